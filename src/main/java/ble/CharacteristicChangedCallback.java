@@ -1,0 +1,48 @@
+package ble;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+
+import ble.statemachine.StateMachine3;
+
+import action.Action;
+
+/**
+ * Forwards a changed characteristic value to the indication listener on the device handler thread.
+ */
+class CharacteristicChangedCallback implements Action {
+
+    final BleDevice bleDevice;
+
+    CharacteristicChangedCallback(BleDevice bleDevice) {
+        this.bleDevice = bleDevice;
+    }
+
+    @Override
+    public void invoke(Object event, Object... args) {
+        BleLog.logExit(bleDevice.logTag, "onCharacteristicChanged", DebugLog.eLogKind.S);
+
+        Class[] paramsClasses = new Class[] { BleCharacteristic.class, byte[].class, StatusInfo.class };
+        // The event is dropped when checkEventArgs rejects the characteristic, value and status
+        // arguments.
+        if (!StateMachine3.checkEventArgs(paramsClasses, args)) {
+            return;
+        }
+
+        final BleCharacteristic characteristic = (BleCharacteristic) args[0];
+        final byte[] value = (byte[]) args[1];
+        final StatusInfo info = (StatusInfo) args[2];
+
+        bleDevice.handler.post(() -> {
+            synchronized (bleDevice.indicationListenerLock) {
+                if (bleDevice.indicationListener != null) {
+                    // This shares onCharacteristicValue with read results, so the listener
+                    // receives changes and reads through one method.
+                    bleDevice.indicationListener.onCharacteristicValue(characteristic, value, info);
+                }
+            }
+        });
+
+        BleLog.logExit(bleDevice.logTag, "onCharacteristicChanged", DebugLog.eLogKind.E);
+    }
+}

@@ -1,0 +1,28 @@
+package com.evdabex.ai;
+
+import java.lang.reflect.Field;
+
+import json.JsonKey;
+
+/**
+ * Convenience class for getting values in {@link JsonKey} annotations.
+ */
+class EnumAnnotationReader {
+    static String getAnnotationValue(Enum<?> en) {
+        String value = null;
+        try {
+            // Enum constants are public fields named by name(), so getField finds each one.
+            Field f = en.getClass().getField(en.name());
+            JsonKey annotation = f.getAnnotation(JsonKey.class);
+            if (annotation != null) {
+                value = annotation.value();
+            }
+        }
+        catch (NoSuchFieldException e) {
+            // ignore
+        }
+
+        // Null when the constant carries no JsonKey.
+        return value;
+    }
+}

@@ -1,0 +1,29 @@
+package disposables;
+
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import java.util.Objects;
+
+/**
+ * Implementations report isDisposed() true once dispose() has run.
+ */
+public interface Disposable {
+    void dispose();
+    boolean isDisposed();
+
+    static Disposable fromRunnable(Runnable run) {
+        Objects.requireNonNull(run, "run is null");
+        return new RunnableDisposable(run);
+    }
+    static Disposable disposed() {
+        return EmptyDisposable.INSTANCE;
+    }
+    /**
+     * Returns a new, not yet disposed instance each call, unlike disposed(), which returns one
+     * shared instance.
+     */
+    static Disposable empty() {
+        return Disposable.fromRunnable(Functions.EMPTY_RUNNABLE);
+    }
+}

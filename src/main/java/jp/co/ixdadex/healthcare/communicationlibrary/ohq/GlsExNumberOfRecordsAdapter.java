@@ -1,0 +1,20 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
+
+import listeners.IntBooleanListener;
+
+/**
+ * Turns the stored-record count and flag into an event, so the device context completes the
+ * request.
+ */
+class GlsExNumberOfRecordsAdapter implements IntBooleanListener {
+
+    final GlsExGetNumberOfStoredRecordsCallback callback;
+    GlsExNumberOfRecordsAdapter(GlsExGetNumberOfStoredRecordsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(int n, boolean notfound) {
+        callback.device.deviceContext.sendEvent("EVT_GLS_EX_ON_GET_NUMBER_OF_STORED_RECORDS", n, notfound);
+    }
+}

@@ -1,0 +1,62 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
+
+import error.ErrorFactory;
+import event.Action;
+
+/**
+ * Callback method called when OHQ SYS command send timed out
+ *
+ */
+class SysTimeoutCallback implements Action {
+
+    /**
+     * A reference to an enclosing instance
+     */
+    private final OHQBleWlpDevice device;
+
+    /**
+     * Constructor
+     * @param device A reference to an enclosing instance
+     */
+    SysTimeoutCallback(final OHQBleWlpDevice device) {
+        this.device = device;
+    }
+
+    /**
+     * Callback called when OHQ SYS command send timed out
+     * @param sender Reference to the object that called the function
+     * @param args Arguments
+     */
+    @Override
+    public void onEvent(Object sender, Object... args) {
+        //Start
+        OhqLog.logMethod(device.tag, "callbackSysTimeout", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.tag, "callbackSysTimeout", DebugLog.eLogKind.M, "SYS command send timeout.");
+
+        // Clear the queues
+        device.sendQueue.clear();
+        // A timeout always empties both queues before reporting.
+        device.responseQueue.clear();
+
+        // Captured before posting, so the report names the command that timed out even if the
+        // field changes before the handler runs.
+        OhqSysCommand sysCommand = device.sysCommand;
+
+        // Calls back on the callback handler
+        device.connection.getCallbackHandler().post(()->{
+            // sysLock keeps sysCallback from changing between the null check and the call.
+            synchronized(device.sysLock) {
+                if (device.sysCallback != null) {
+                    // The caller gets a new error built with code 9 instead of a transport status.
+                    device.sysCallback.onSysResult(sysCommand, ErrorFactory.create(9,
+                            "CallbackIsNoResponse OHQBleWlpDevice.callbackSysTimeout:callback"));
+                }
+            }
+        });
+
+        //End
+        OhqLog.logMethod(device.tag, "callbackSysTimeout", DebugLog.eLogKind.E);
+    }
+}

@@ -1,0 +1,58 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
+
+import error.ErrorFactory;
+import event.Action;
+
+/**
+ * Callback method called when a block size change occurs
+ *
+ */
+class WlBlockSizeChangedCallback implements Action {
+
+    /**
+     * A reference to an enclosing instance
+     */
+    private final OHQBleWlpDevice device;
+
+    /**
+     * Constructor
+     * @param device A reference to an enclosing instance
+     */
+    WlBlockSizeChangedCallback(final OHQBleWlpDevice device) {
+        this.device = device;
+    }
+
+    /**
+     * Callback called when the block size changed
+     * @param sender Reference to the object that called the function
+     * @param args Arguments
+     */
+    @Override
+    public void onEvent(Object sender, Object... args) {
+        OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.M, "WLBlockSize was changed default.");
+
+        // Both queues are emptied before the report, so no queued send or pending response
+        // outlives the block size change.
+        device.sendQueue.clear();
+        device.responseQueue.clear();
+        // Captured now so the posted report names the command that was current when the change
+        // arrived, even if lastCommand changes before the handler runs.
+        OhqWlCommand command = device.lastCommand;
+
+        device.connection.getCallbackHandler().post(() -> {
+            // Holding wlLock keeps wlCallback from being swapped between the null check and the
+            // call.
+            synchronized(device.wlLock) {
+                if (device.wlCallback != null) {
+                    device.wlCallback.onWlResult(command, ErrorFactory.create(27,
+                            "OHQBleWlpDevice.callbackWLBlockSizeChanged:" + "callback BlockLengthChangedError"));
+                }
+            }
+        });
+
+        OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.E);
+    }
+}

@@ -1,0 +1,66 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+
+import ble.BleCharacteristic;
+import event.Action;
+import statemachine.ArgChecker;
+
+/**
+ * Callback method called when WL command send fails
+ *
+ */
+class WlFailCallback implements Action {
+
+    /**
+     * A reference to an enclosing instance
+     */
+    private final OHQBleWlpDevice device;
+
+    /**
+     * Constructor
+     * @param device A reference to an enclosing instance
+     */
+    WlFailCallback(final OHQBleWlpDevice device) {
+        this.device = device;
+    }
+
+    /**
+     * Callback called when a WL command send operation fails
+     * @param sender Reference to the object that called the function
+     * @param args Arguments
+     */
+    @Override
+    public void onEvent(Object sender, Object... args) {
+        OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.tag,"callbackWLFail", DebugLog.eLogKind.M, "WL command send fail.");
+
+        // The args must be the characteristic and its status; on a mismatch the method returns
+        // before the queues are cleared and nothing is reported.
+        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
+            return;
+        }
+
+        device.sendQueue.clear();
+        device.responseQueue.clear();
+
+        // The transport status is passed to the caller unchanged and is not replaced by a new
+        // error.
+        StatusInfo communicatorCode = (StatusInfo) args[1];
+
+        OhqWlCommand command = device.lastCommand;
+
+        // Calls back on the callback handler
+        device.connection.getCallbackHandler().post(()->{
+            // wlLock keeps wlCallback from being swapped between the null check and the call.
+            synchronized(device.wlLock) {
+                if (device.wlCallback != null) {
+                    device.wlCallback.onWlResult(command, communicatorCode);
+                }
+            }
+        });
+
+        OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.E);
+    }
+}

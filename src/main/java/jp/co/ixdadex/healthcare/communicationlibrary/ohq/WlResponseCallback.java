@@ -1,0 +1,57 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+
+import event.Action;
+
+/**
+ * Callback method called when a normal WL command response is received
+ *
+ */
+class WlResponseCallback implements Action {
+
+    /**
+     * A reference to an enclosing instance
+     */
+    private final OHQBleWlpDevice device;
+
+    /**
+     * Constructor
+     * @param device A reference to an enclosing instance
+     */
+    WlResponseCallback(final OHQBleWlpDevice device) {
+        this.device = device;
+    }
+
+    /**
+     * Callback called when a WL response is received
+     * @param sender Reference to the object that called the function
+     * @param args Arguments
+     */
+    @Override
+    public void onEvent(Object sender, Object... args) {
+        OhqLog.logMethodStatus(device.tag, "callbackWLResponse", DebugLog.eLogKind.S);
+
+        // Every response is counted before its callback is posted.
+        device.connection.statistics.wlp.responseCount += 1;
+
+        // The status comes from the command itself, not from the event args, and a normal response
+        // leaves both queues as they are.
+        StatusInfo communicator = device.lastCommand.communicator;
+        // Captured so the posted report names this command even if lastCommand changes before the
+        // handler runs.
+        OhqWlCommand command = device.lastCommand;
+
+        // Calls back on the callback handler
+        device.connection.getCallbackHandler().post(()->{
+            synchronized(device.wlLock) {
+                if (device.wlCallback != null) {
+                    device.wlCallback.onWlResult(command, communicator);
+                }
+            }
+        });
+
+        OhqLog.logMethodStatus(device.tag,"callbackWLResponse", DebugLog.eLogKind.E);
+    }
+}

@@ -1,0 +1,4 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect;
+
+public final class BuildConfig {
+}

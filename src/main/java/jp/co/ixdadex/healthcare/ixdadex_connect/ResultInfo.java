@@ -1,0 +1,91 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect;
+
+/**
+ * Holds a result code, a detail description and a success flag.
+ */
+public class ResultInfo {
+    /** Numeric result code. */
+    private int resultCode;
+    /** Description of the outcome. */
+    private String detailInfo;
+    /** Success flag, set separately from the result code. */
+    private boolean success = false;
+
+    /**
+     * Creates a result with the given code and detail string.
+     *
+     * @param resultStatus numeric result code
+     * @param description  description of the outcome
+     */
+    public ResultInfo(int resultStatus, String description) {
+        // success is not derived from resultStatus. It stays false, whatever the code, until
+        // setSuccess(true) is called.
+        this.resultCode = resultStatus;
+        this.detailInfo = description;
+    }
+
+    /**
+     * Returns the description of the outcome.
+     *
+     * @return detail string
+     */
+    public String getDetailInfo() {
+        return detailInfo;
+    }
+
+    /**
+     * Returns the success flag.
+     *
+     * @return true for success
+     */
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /**
+     * Returns the numeric result code.
+     *
+     * @return result code
+     */
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    /**
+     * Sets the description of the outcome.
+     *
+     * @param detailInfo detail string
+     */
+    public void setDetailInfo(String detailInfo) {
+        this.detailInfo = detailInfo;
+    }
+
+    /**
+     * Sets the success flag.
+     *
+     * @param success true for success
+     */
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    /**
+     * Sets the numeric result code.
+     *
+     * @param resultCode code value
+     */
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    /**
+     * Returns a compact log-friendly representation.
+     *
+     * @return formatted string with result code and detail info
+     */
+    @Override
+    public String toString() {
+        // A null detailInfo prints as "null" rather than throwing.
+        return "ResultInfo:mResultCode = " + this.resultCode + ", mDetailInfo = " + this.detailInfo;
+    }
+}

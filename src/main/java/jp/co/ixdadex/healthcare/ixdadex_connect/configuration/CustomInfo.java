@@ -1,0 +1,129 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/** CustomInfo.java
+ * Definition file : custom settings
+ */
+public class CustomInfo {
+
+    /** Log tag */
+    private static final String logTag = DebugLog.makeTag(CustomInfo.class);
+
+    private String name;
+
+    /**
+     * The array is stored and returned by reference. Every int field is 0 until set, and values
+     * are kept as given, with no ordering or range checks.
+     */
+    private int[] codes;
+
+    private int scale;
+
+    private int minValue;
+
+    private int padding;
+
+    private int maxValue;
+
+    private int offsetY;
+
+    private int offsetX;
+
+    private int flags;
+
+    private int mode;
+
+    private int columnCount;
+
+    private int rowCount;
+
+    public int[] getCodes() {
+        return codes;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public int getMinValue() {
+        return minValue;
+    }
+
+    public int getPadding() {
+        return padding;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
+    }
+
+    public int getOffsetX() {
+        return offsetX;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+    public int getRowCount() {
+        return rowCount;
+    }
+
+
+    void setCodes(int[] codes) {
+        this.codes = codes;
+    }
+
+    void setScale(int scale) {
+        this.scale = scale;
+    }
+
+    void setMinValue(int minValue) {
+        this.minValue = minValue;
+    }
+
+    void setPadding(int padding) {
+        this.padding = padding;
+    }
+
+    void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+}

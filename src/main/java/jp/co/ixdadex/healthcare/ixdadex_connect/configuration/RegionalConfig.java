@@ -1,0 +1,919 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+
+import org.json.JSONObject;
+
+/**
+ * Per-region settings. The blood pressure thresholds start at fixed defaults, and their String
+ * setters restore those same defaults on null or empty input.
+ */
+public class RegionalConfig extends BaseConfig {
+    private static final String logTag10 = DebugLog.describeClass(RegionalConfig.class);
+
+    private String regionCode;
+    private String regionTag;
+    private String countryCode;
+    private String termsDate;
+    private String productCode;
+    private String locale;
+    private int versionCode;
+    private String versionName;
+    private String buildVersion;
+    private String privacyVersion;
+    private String appName;
+    private String deviceName;
+    private String baseVersion;
+    private ArrayList bleSpecs;
+    private int cacheDays;
+    private String dataUrl;
+    private int maxDeviceCount;
+    private int syncInterval;
+    private int retentionDays;
+    private String privacyUrl;
+    private String cloudUrl;
+    private String cloudMandatoryTargetDev;
+    private String pageTitle;
+    private int sortOrder;
+    private Integer stepCount;
+    private ArrayList notificationSettings;
+    private String helpUrl;
+    private String guideUrl;
+    private ArrayList troubleshootingSteps;
+    private ArrayList pairingSteps;
+    private String pairingUrl;
+    /**
+     * These initial values must match the fallbacks in the matching String setters. Change both
+     * together.
+     */
+    private float changeRateLow = 11.3f;
+    private float changeRateHigh = 18.0f;
+    private float diastolicLimit = 85.0f;
+    private float systolicLimit = 135.0f;
+    private float secondaryRate = 9.3f;
+    private float tertiaryRate = 16.0f;
+    private float diastolicMinimum = 70.0f;
+    private float systolicMinimum = 120.0f;
+    private String pairingVideoUrl;
+    private ArrayList deviceGuides;
+    private ArrayList pairingConfigs;
+    private int passwordMinLength;
+    private int passwordMaxLength;
+    private String localizedName;
+    private ArrayList helpMenus;
+    private String minSupportedVersion;
+    private String maxSupportedVersion;
+    private HashMap versionMap;
+    private HashMap titleMap;
+    private HashMap nameMap;
+    private HashMap descriptionMap;
+    private HashMap paramsMap;
+    private ArrayList notificationSettingInfos;
+
+    private boolean cloudEnabled;
+    private int cloudMode;
+    private int cloudMandatory;
+    private int loginMode;
+    private int displayMode;
+
+    private boolean forceUpdateEnabled;
+    private HashMap labelMap;
+
+    private HashMap urlMap;
+    private String faqKey;
+    private ArrayList faqInfos;
+    private String pageUrl;
+    private String regionName;
+    private int regionIndex;
+    private String regionId;
+    private String pairingHint;
+    private HashMap pairingMap;
+    private UserInputRestrictInfo userInputRestrictInfo;
+    private AppSettingDefaultInfo appSettingDefault;
+    private int maxMemberCount;
+    private int scanRetryCount;
+    private ArrayList spAppSettings;
+    private ArrayList genericWebPanelSettings;
+
+    public String getRegionId() {
+        return regionId;
+    }
+
+    void setParamsMap(HashMap argParamsMap) {
+        paramsMap = argParamsMap;
+    }
+
+    /**
+     * Null or empty input restores 70.0. A non-numeric or whitespace-only string throws
+     * NumberFormatException before the assignment, so the previous value stays.
+     */
+    public void setDiastolicMinimum(String diastolicMinimumStr) {
+        if (!TextUtils.isEmpty(diastolicMinimumStr)) {
+            diastolicMinimum = Float.parseFloat(diastolicMinimumStr);
+        } else {
+            diastolicMinimum = 70.0f;
+        }
+    }
+
+    public String getTermsDate() {
+        return termsDate;
+    }
+
+    void setVersionName(String argVersionName) {
+        versionName = argVersionName;
+    }
+
+    void setLabelMap(HashMap argLabelMap) {
+        labelMap = argLabelMap;
+    }
+
+    public String getLocalizedName() {
+        return localizedName;
+    }
+
+    /**
+     * Null or empty input restores 18.0. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setChangeRateHigh(String ratehigh) {
+        if (ratehigh != null && !ratehigh.isEmpty()) {
+            changeRateHigh = Float.parseFloat(ratehigh);
+        } else {
+            changeRateHigh = 18.0f;
+        }
+    }
+
+    void setUrlMap(HashMap argUrlMap) {
+        urlMap = argUrlMap;
+    }
+
+    public int getDisplayModeUnused() {
+        return displayMode;
+    }
+
+    /**
+     * Null or empty input restores 11.3. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setChangeRateLow(String ratelow) {
+        if (ratelow != null && !ratelow.isEmpty()) {
+            changeRateLow = Float.parseFloat(ratelow);
+        } else {
+            changeRateLow = 11.3f;
+        }
+    }
+
+    void setFaqInfos(ArrayList argFaqInfos) {
+        faqInfos = argFaqInfos;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    /**
+     * Null or empty input restores 135.0. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setSystolicLimit(String systoliclimit) {
+        if (systoliclimit != null && !systoliclimit.isEmpty()) {
+            systolicLimit = Float.parseFloat(systoliclimit);
+        } else {
+            systolicLimit = 135.0f;
+        }
+    }
+
+    public void setNotificationSettingInfos(ArrayList argNotificationSettingInfos) {
+        notificationSettingInfos = argNotificationSettingInfos;
+    }
+
+    public String getCloudUrl() {
+        return cloudUrl;
+    }
+
+    /**
+     * Null or empty input restores 85.0. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setDiastolicLimit(String  diastoliclimit) {
+        if (diastoliclimit != null && !diastoliclimit.isEmpty()) {
+            diastolicLimit = Float.parseFloat(diastoliclimit);
+        } else {
+            diastolicLimit = 85.0f;
+        }
+    }
+
+    public void setTroubleshootingSteps(ArrayList argTroubleshootingSteps) {
+        troubleshootingSteps = argTroubleshootingSteps;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public void setSortOrder(int argSortOrder) {
+        sortOrder = argSortOrder;
+    }
+
+    public void setPairingSteps(ArrayList argPairingSteps) {
+        pairingSteps = argPairingSteps;
+    }
+
+    /**
+     * Get ArrayList<GenericWebPanelSettingInfo> filtered to include only those with
+     * a caption of null or a caption representing a date before the current date,
+     * and a footerText of  null or a footerText representing a date after the current date.
+     * @return ArrayList<GenericWebPanelSettingInfo> filtered GenericWebPanelSettings
+     */
+
+    public ArrayList<GenericWebPanelSettingInfo> getActiveGenericWebPanelSettingInfoList() {
+        // The time is read once, so every entry is judged against the same instant.
+        long nowTime = Calendar.getInstance().getTimeInMillis();
+        ArrayList<GenericWebPanelSettingInfo>  infoList = new ArrayList<>();
+
+
+        // genericWebPanelSettings must be set first, and every element must be a
+        // GenericWebPanelSettingInfo.
+        for (GenericWebPanelSettingInfo info : (ArrayList<GenericWebPanelSettingInfo>) genericWebPanelSettings) {
+            // caption holds the start date. A start equal to now still counts as started: a start
+            // of 10:00 with now at 10:00 keeps the entry.
+            if (info.getCaption() != null) {
+                try {
+                    final long startTime = DateUtil.parseDate(info.getCaption()).getTime();
+                    if (nowTime < startTime) {
+                        DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() nowTime < startTime");
+                        continue;
+                    }
+                } catch (ParseException pe) {
+                    // A caption that DateUtil cannot parse drops the entry instead of treating it
+                    // as open-ended.
+                    DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() ParseException1 : " + pe.getMessage());
+                    continue;
+                }
+            }
+            // footerText holds the end date. Now equal to the end still keeps the entry, while one
+            // millisecond later drops it. For example, with 10:00 to 12:00, now at 11:00 keeps the
+            // entry and now at 12:01 drops it.
+            if (info.getFooterText() != null) {
+                try {
+                    final long endTime = DateUtil.parseDate(info.getFooterText()).getTime();
+                    if (nowTime > endTime) {
+                        DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() nowTime > endTime");
+                        continue;
+                    }
+                } catch (ParseException pe) {
+                    // An end date that cannot be parsed also drops the entry.
+                    DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() ParseException2 : " + pe.getMessage());
+                    continue;
+                }
+            }
+
+            // This code is reached when (1) caption = null, or caption represents a date before the current date
+            //                           (2) footerText = null, or footerText represents a date after the current date.
+            infoList.add(info);
+        }
+        return infoList;
+    }
+
+    void setBaseVersion(String argBaseVersion) {
+        baseVersion = argBaseVersion;
+    }
+
+    void setCacheDays(int argCacheDays) {
+        cacheDays = argCacheDays;
+    }
+
+    public ArrayList getNotificationSettings() {
+        return notificationSettings;
+    }
+
+    void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    void setDescriptionMap(HashMap argDescriptionMap) {
+        descriptionMap = argDescriptionMap;
+    }
+
+    public ArrayList getHelpMenus() {
+        return helpMenus;
+    }
+
+    public void setPageTitle(String argPageTitle) {
+        pageTitle = argPageTitle;
+    }
+
+    void setFaqKey(String argFaqKey) {
+        faqKey = argFaqKey;
+    }
+
+    public int getMaxMemberCount() {
+        return maxMemberCount;
+    }
+
+    void setScanRetryCount(int argScanRetryCount) {
+        scanRetryCount = argScanRetryCount;
+    }
+
+    public void setDeviceGuides(ArrayList argDeviceGuides) {
+        deviceGuides = argDeviceGuides;
+    }
+
+    public boolean isForceUpdateEnabled() {
+        return forceUpdateEnabled;
+    }
+
+    public void setCloudMandatory2(int cloudMandatory) {
+        DebugLog.logVerboseLogcat(logTag10, "setCloudMandatory() cloudMandatory:" + cloudMandatory);
+        this.cloudMandatory = cloudMandatory;
+    }
+
+    void setMinSupportedVersion(String argVersion) {
+        minSupportedVersion = argVersion;
+    }
+
+    public boolean isCloudEnabled() {
+        return cloudEnabled;
+    }
+
+    public void setCloudMandatoryTargetDev2(String cloudMandatoryTargetDev) {
+        DebugLog.logVerboseLogcat(logTag10, "setCloudMandatoryTargetDev() cloudMandatoryTargetDev:" + cloudMandatoryTargetDev);
+        this.cloudMandatoryTargetDev = cloudMandatoryTargetDev;
+    }
+
+    void setMaxSupportedVersion(String argVersion) {
+        maxSupportedVersion = argVersion;
+    }
+
+    public int getCloudMode() {
+        return cloudMode;
+    }
+
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
+    }
+
+    void setSpAppSettings(ArrayList argSpAppSettings) {
+        spAppSettings = argSpAppSettings;
+    }
+
+    public int getRetentionDays() {
+        return retentionDays;
+    }
+
+    public void setGuideUrl(String guideUrl) {
+        this.guideUrl = guideUrl;
+    }
+
+    public void setPrivacyVersion(String privacyVersion) { this.privacyVersion = privacyVersion; }
+
+    public String getRegionCode() {
+        return regionCode;
+    }
+
+    void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    void setPasswordMinLength(int passwordMinLength) {
+        this.passwordMinLength = passwordMinLength;
+    }
+
+    public  String getProductCode() {
+        return productCode;
+    }
+
+    void setPairingMap(HashMap argPairingMap) {
+        pairingMap = argPairingMap;
+    }
+
+    void setPasswordMaxLength(int passwordMaxLength) {
+        this.passwordMaxLength = passwordMaxLength;
+    }
+
+    void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setBleSpecs(ArrayList specs) {
+        this.bleSpecs = specs;
+    }
+
+    /**
+     * Null when the value was never set.
+     */
+    public Integer getStepCount() {
+        return stepCount;
+    }
+
+    /**
+     * The title, name, description and params lookups pass the locale field, which stays null
+     * until setLocale runs.
+     */
+    public String getLocalizedTitleJson() {
+        return Utility.resolveLocalizedValue(titleMap, locale);
+    }
+
+    void setRegionIndex(int regionIndex) {
+        this.regionIndex = regionIndex;
+    }
+
+    public void setPairingConfigs(ArrayList pairingConfig) {
+        this.pairingConfigs = pairingConfig;
+    }
+
+    public String getLocalizedNameJson() {
+        return Utility.resolveLocalizedValue(nameMap, locale);
+    }
+
+    void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setPairingHint(String pairingHint) {
+        this.pairingHint = pairingHint;
+    }
+
+    public String getRegionTag() {
+        return regionTag;
+    }
+
+    void setMaxDeviceCount(int maxDeviceCount) {
+        this.maxDeviceCount = maxDeviceCount;
+    }
+
+    public void setPairingVideoUrl(String pairingVideoUrl) {
+        this.pairingVideoUrl = pairingVideoUrl;
+    }
+
+    public String getBuildVersion() {
+        return buildVersion;
+    }
+
+    void setPairingUrl(String pairingUrl) {
+        this.pairingUrl = pairingUrl;
+    }
+
+    public void setLoginMode(int loginMode) {
+        this.loginMode = loginMode;
+    }
+
+    public float getTertiaryRate() {
+        return tertiaryRate;
+    }
+
+    void setSyncInterval(int syncInterval) {
+        this.syncInterval = syncInterval;
+    }
+
+    void setUserInputRestrictInfo(UserInputRestrictInfo userInputRestrictInfo) {
+        this.userInputRestrictInfo = userInputRestrictInfo;
+    }
+
+    public float getSecondaryRate() {
+        return secondaryRate;
+    }
+
+    public void setDataUrl(String dataUrl) {
+        this.dataUrl = dataUrl;
+    }
+
+    public float getSystolicMinimum() {
+        return systolicMinimum;
+    }
+
+    void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public float getDiastolicMinimum() {
+        return diastolicMinimum;
+    }
+
+    void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    /**
+     * Resolved by regionId instead of locale. It is null until setRegionId runs.
+     */
+    public String getLocalizedLabelJson() {
+        return Utility.getLocalizedValueForRegion(labelMap, regionId);
+    }
+
+    void setAppSettingDefault(AppSettingDefaultInfo appSettingDefault) {
+        this.appSettingDefault = appSettingDefault;
+    }
+
+    public HashMap getUrlMap() {
+        return urlMap;
+    }
+
+    void setRegionId(String regionId) {
+        this.regionId = regionId;
+    }
+
+    public String getCloudMandatoryTargetDev() {
+        DebugLog.logVerboseLogcat(logTag10, "geCloudMandatoryTargetDev() mCloudMandatoryTargetDev:" + cloudMandatoryTargetDev);
+        return cloudMandatoryTargetDev;
+    }
+
+    /**
+     * Returns the content of the first FAQ whose title equals faqTitle, ignoring case. faqTitle
+     * must be non-null whenever FAQs are loaded.
+     */
+    public String getFaqAnswer(final String faqTitle) {
+        String faqAnswer = null;
+        if (faqInfos != null) {
+            for (final NotificationFaqInfo faqInfo : (ArrayList<NotificationFaqInfo>) faqInfos) {
+                // compare case-insensitively
+                if (faqTitle.equalsIgnoreCase(faqInfo.getFaqTitle())) {
+                    faqAnswer = faqInfo.getFaqContentText();
+                    if (faqAnswer == null) {
+                        // no answer text, so fall back to the common default
+                        faqAnswer = ConfigManager.getInstance().getRegionCommonConfig2().getLocaleJson();
+                    }
+                    return faqAnswer;
+                }
+            }
+        }
+
+        // Reached only when faqInfos is null or no title matched.
+        if (faqAnswer == null) {
+            // no answer found for faqTitle, so fall back to the common default
+            faqAnswer = ConfigManager.getInstance().getRegionCommonConfig2().getLocaleJson();
+        }
+        return faqAnswer;
+    }
+
+    public void setTermsDate(String termsDate) {
+        this.termsDate = termsDate;
+    }
+
+    public HashMap getParamsMap() {
+        return paramsMap;
+    }
+
+    /**
+     * Returns false, not an exception, when no setting has this key. The list itself must already
+     * be set.
+     */
+    public boolean isNotificationEnabled(String key) {
+        final NotificationSettingInfo notificationSettingInfo = getNotificationSettingInfo(key);
+        return notificationSettingInfo != null && notificationSettingInfo.isEnabled();
+    }
+
+    public void setLocalizedName(String localizedName) {
+        this.localizedName = localizedName;
+    }
+
+    public String getLocalizedParamsJson() {
+        return Utility.resolveLocalizedValue(paramsMap, locale);
+    }
+
+    /**
+     * Linear scan in which the first entry with an equal key wins, so later duplicates are never
+     * returned. notificationSettingInfos must be set, and every entry needs a non-null key. A null
+     * key argument finds nothing.
+     */
+    public NotificationSettingInfo getNotificationSettingInfo(final String key) {
+        for (final NotificationSettingInfo nsi : (ArrayList<NotificationSettingInfo>) notificationSettingInfos) {
+            if (nsi.getKey().equals(key)) return nsi;
+        }
+        return null;
+    }
+
+    void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public ArrayList getNotificationSettingInfos() {
+        return notificationSettingInfos;
+    }
+
+    public void setRegionName(String regionName) {
+        this.regionName = regionName;
+    }
+
+    public float getChangeRateHigh() {
+        return changeRateHigh;
+    }
+
+    public ArrayList getTroubleshootingSteps() {
+        return troubleshootingSteps;
+    }
+
+    public void setCloudUrl(String cloudUrl) {
+        this.cloudUrl = cloudUrl;
+    }
+
+    public float getChangeRateLow() {
+        return changeRateLow;
+    }
+
+    public ArrayList getPairingSteps() {
+        return pairingSteps;
+    }
+
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
+    }
+
+    public float getSystolicLimit() { return systolicLimit; }
+
+    /**
+     * Boxes the int, so this never returns null.
+     */
+    public Integer getCacheDays() {
+        return cacheDays;
+    }
+
+    public void setGenericWebPanelSettings(ArrayList argGenericWebPanelSettings) {
+        genericWebPanelSettings = argGenericWebPanelSettings;
+    }
+
+    public float getDiastolicLimit() {
+        return diastolicLimit;
+    }
+
+    public String getLocalizedDescriptionJson() {
+        return Utility.resolveLocalizedValue(descriptionMap, locale);
+    }
+
+    public void setNotificationSettings(ArrayList selectedNotificationSettings) {
+        this.notificationSettings = selectedNotificationSettings;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getFaqKey() {
+        return faqKey;
+    }
+
+    public void setHelpMenus(ArrayList helpMenus) {
+        this.helpMenus = helpMenus;
+    }
+
+    public String getBaseVersion() {
+        return baseVersion;
+    }
+
+    public ArrayList getDeviceGuides() {
+        return deviceGuides;
+    }
+
+    public void setMaxMemberCount(int maxMemberCount) {
+        this.maxMemberCount = maxMemberCount;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public String getMinSupportedVersion() {
+        return minSupportedVersion;
+    }
+
+    public void setForceUpdateEnabled(boolean argForceUpdateEnabled ) {
+        forceUpdateEnabled = argForceUpdateEnabled;
+    }
+
+    public String getPageTitle() {
+        return pageTitle;
+    }
+
+    public String getMaxSupportedVersion() {
+        return maxSupportedVersion;
+    }
+
+    public void setCloudEnabled(boolean argCloudEnabled ) {
+        this.cloudEnabled = argCloudEnabled;
+    }
+
+    public int getCloudMandatory2() {
+        DebugLog.logVerboseLogcat(logTag10, "getCloudMandatory() mCloudMandatory:" + cloudMandatory);
+        return cloudMandatory;
+    }
+
+    /**
+     * Uses the same time-window filter as getActiveGenericWebPanelSettingInfoList, with
+     * settingLabel as the start and settingIcon as the end. spAppSettings must be set first. The
+     * returned list holds only SpAppSettingInfo entries.
+     */
+    public ArrayList getActiveSpAppSettingInfoList() {
+        long nowTime = Calendar.getInstance().getTimeInMillis();
+        ArrayList<SpAppSettingInfo>  infoList = new ArrayList<>();
+
+        for (SpAppSettingInfo info : (ArrayList<SpAppSettingInfo>) spAppSettings) {
+            if (info.getSettingLabel() != null) {
+                try {
+                    final long startTime = DateUtil.parseDate(info.getSettingLabel()).getTime();
+                    if (nowTime < startTime) {
+                        DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() nowTime < startTime");
+                        continue;
+                    }
+                } catch (ParseException pe) {
+                    // A start date that cannot be parsed drops the entry.
+                    DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() ParseException1 : " + pe.getMessage());
+                    continue;
+                }
+            }
+            if (info.getSettingIcon() != null) {
+                try {
+                    final long endTime = DateUtil.parseDate(info.getSettingIcon()).getTime();
+                    if (nowTime > endTime) {
+                        DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() nowTime > endTime");
+                        continue;
+                    }
+                } catch (ParseException pe) {
+                    // An end date that cannot be parsed drops the entry.
+                    DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() ParseException2 : " + pe.getMessage());
+                    continue;
+                }
+            }
+
+            // This code is reached when (1) label = null, or label represents a date before the current date
+            //                           (2) icon = null, or icon represents a date after the current date.
+            infoList.add(info);
+        }
+        return infoList;
+    }
+
+    void setCloudMode(int cloudMode) {
+        this.cloudMode = cloudMode;
+    }
+
+    public String getHelpUrl() {
+        return helpUrl;
+    }
+
+    public String getPrivacyVersion() { return this.privacyVersion; }
+
+    void setRetentionDays(int retentionDays) {
+        this.retentionDays = retentionDays;
+    }
+
+    public String getGuideUrl() {
+        return guideUrl;
+    }
+
+    public int getPasswordMinLength() {
+        return passwordMinLength;
+    }
+
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public int getPasswordMaxLength() {
+        return passwordMaxLength;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public ArrayList getBleSpecs() {
+        return bleSpecs;
+    }
+
+    public void setStepCount(Integer stepCount) {
+        this.stepCount = stepCount;
+    }
+
+    public int getMaxDeviceCount() {
+        return maxDeviceCount;
+    }
+
+    public ArrayList getPairingConfigs() {
+        return pairingConfigs;
+    }
+
+    void setTitleMap(HashMap titleMap) {
+        this.titleMap = titleMap;
+    }
+
+    public String getPairingUrl() {
+        return pairingUrl;
+    }
+
+    public String getPairingHint() {
+        return pairingHint;
+    }
+
+    void setNameMap(HashMap nameMap) {
+        this.nameMap = nameMap;
+    }
+
+    public int getSyncInterval() {
+        return syncInterval;
+    }
+
+    public String getPairingVideoUrl() {
+        return pairingVideoUrl;
+    }
+
+    public void setRegionTag(String regionTag) {
+        this.regionTag = regionTag;
+    }
+
+    public String getDataUrl() {
+        return dataUrl;
+    }
+
+    public int getLoginMode() {
+        return loginMode;
+    }
+
+    public void setBuildVersion(String argBuildVersion) {
+        buildVersion = argBuildVersion;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public UserInputRestrictInfo getUserInputRestrictInfo() {
+        return userInputRestrictInfo;
+
+    }
+
+    /**
+     * Null or empty input restores 16. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setTertiaryRate(String ratetertiary) {
+        if (!TextUtils.isEmpty(ratetertiary)) {
+            tertiaryRate = Float.parseFloat(ratetertiary);
+        } else {
+            tertiaryRate = 16F;
+        }
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    /**
+     * Reads no state of this object, and passes null as the second argument.
+     */
+    public String getJsonValue(JSONObject jsonValue) {
+        return Utility.getLocalizedJsonString(jsonValue, null);
+    }
+
+    /**
+     * Null or empty input restores 9.3. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setSecondaryRate(String ratesecondary) {
+        if (!TextUtils.isEmpty(ratesecondary)) {
+            secondaryRate = Float.parseFloat(ratesecondary);
+        } else {
+            secondaryRate = 9.3f;
+        }
+    }
+
+    public AppSettingDefaultInfo getAppSettingDefault() {
+        return appSettingDefault;
+    }
+
+    void setVersionMap(HashMap versionMap) {
+        this.versionMap = versionMap;
+    }
+
+    /**
+     * Null or empty input restores 120.0. Non-numeric input throws NumberFormatException and keeps
+     * the old value.
+     */
+    public void setSystolicMinimum(String systolicMinimumStr) {
+        if (!TextUtils.isEmpty(systolicMinimumStr)) {
+            systolicMinimum = Float.parseFloat(systolicMinimumStr);
+        } else {
+            systolicMinimum = 120.0f;
+        }
+    }
+
+}

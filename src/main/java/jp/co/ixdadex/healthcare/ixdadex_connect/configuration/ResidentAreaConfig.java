@@ -1,0 +1,28 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the area list. It stays null until the package-private setter is called.
+ */
+public class ResidentAreaConfig extends BaseConfig {
+
+    // === Member Variable === //
+    private ArrayList areaList;
+
+    // === Constructors === //
+    public ResidentAreaConfig() {
+        super();
+    }
+
+    // === Getter === //
+    public ArrayList getAreaList() {
+        return areaList;
+    }
+
+    // === Setter === //
+    void setAreaList(ArrayList areaList) {
+        this.areaList = areaList;
+    }
+
+}

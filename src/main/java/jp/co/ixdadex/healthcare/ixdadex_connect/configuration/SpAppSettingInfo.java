@@ -1,0 +1,304 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
+
+import java.util.ArrayList;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One app setting entry. The six JSON configs are parsed from strings by their setters;
+ * extraConfig can also be set directly as an object.
+ */
+public class SpAppSettingInfo {
+
+    private static final String logTag = DebugLog.describeClass(SpAppSettingInfo.class);
+
+    private int settingId;
+    private String settingIcon;
+    private String settingName;
+    private String settingLabel;
+    private String settingTitle;
+    private String settingDescription;
+    private String settingKey;
+    private String settingValue;
+    private String settingHint;
+    private String settingUrl;
+    private int settingLevel;
+    /**
+     * Stays null until setSettingFlag is called. After that it holds the boxed int.
+     */
+    private Integer settingFlag;
+    private int settingMin;
+    private int settingMax;
+    private int settingDefault;
+    private int settingStep;
+    private ArrayList settingOptions;
+    private boolean enabled;
+    private JSONObject extraConfig;
+
+
+    /**
+     * These objects stay null until their setter runs. After any successful setter call they are
+     * non-null.
+     */
+    private JSONObject displayConfig;
+    private JSONObject behaviorConfig;
+    private JSONObject networkConfig;
+    private JSONObject storageConfig;
+    private JSONObject notifyConfig;
+    private JSONObject syncConfig;
+
+    public JSONObject getSyncConfig() {
+        return syncConfig;
+    }
+
+    public JSONObject getNotifyConfig() {
+        return notifyConfig;
+    }
+
+    public JSONObject getStorageConfig() {
+        return storageConfig;
+    }
+
+    public JSONObject getNetworkConfig() {
+        return networkConfig;
+    }
+
+    public JSONObject getDisplayConfig() {
+        return displayConfig;
+    }
+
+    public JSONObject getBehaviorConfig() {
+        return behaviorConfig;
+    }
+
+    public int getSettingDefault() {
+        return settingDefault;
+    }
+
+    public int getSettingMin() {
+        return settingMin;
+    }
+
+    public int getSettingMax() {
+        return settingMax;
+    }
+
+    public int getSettingStep() {
+        return settingStep;
+    }
+
+    public String getSettingDescription() {
+        return settingDescription;
+    }
+
+    public String getSettingHint() {
+        return settingHint;
+    }
+
+    public String getSettingIcon() {
+        return settingIcon;
+    }
+
+    public String getSettingLabel() {
+        return settingLabel;
+    }
+
+    public String getSettingName() {
+        return settingName;
+    }
+
+    public String getSettingTitle() {
+        return settingTitle;
+    }
+
+    public int getSettingId() {
+        return settingId;
+    }
+
+    public String getSettingValue() {
+        return settingValue;
+    }
+
+    public int getSettingLevel() {
+        return settingLevel;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public ArrayList getSettingOptions() {
+        return settingOptions;
+    }
+
+    public String getSettingKey() {
+        return settingKey;
+    }
+
+    public String getSettingUrl() {
+        return settingUrl;
+    }
+
+    public JSONObject getExtraConfig() {
+        return extraConfig;
+    }
+
+    // ========== config setter ========== //
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Stores the object as given. Unlike setExtraConfigJson, a null here leaves extraConfig null.
+     */
+    public void setExtraConfig(JSONObject rawConfig) {
+        this.extraConfig = rawConfig;
+    }
+
+
+    public void setSettingDefault(int settingDefault) {
+        this.settingDefault = settingDefault;
+    }
+
+    public void setSettingMin(int settingMin) {
+        this.settingMin = settingMin;
+    }
+
+    public void setSettingMax(int settingMax) {
+        this.settingMax = settingMax;
+    }
+
+    public void setSettingStep(int settingStep) {
+        this.settingStep = settingStep;
+    }
+
+    public void setSettingDescription(String settingDescription) {
+        this.settingDescription = settingDescription;
+    }
+
+    public void setSettingHint(String settingHint) {
+        this.settingHint = settingHint;
+    }
+
+    public void setSettingIcon(String settingIcon) {
+        this.settingIcon = settingIcon;
+    }
+
+    void setSettingName(String settingName) {
+        this.settingName = settingName;
+    }
+
+
+    public void setSettingLabel(String settingLabel) {
+        this.settingLabel = settingLabel;
+    }
+
+    public void setSettingTitle(String settingTitle) {
+        this.settingTitle = settingTitle;
+    }
+
+    void setSettingId(int settingId) {
+        this.settingId = settingId;
+    }
+
+    public void setSettingValue(String settingValue) {
+        this.settingValue = settingValue;
+    }
+
+    public void setSettingFlag(int settingFlagRaw) {
+        this.settingFlag = settingFlagRaw;
+    }
+
+    /**
+     * A null string gives an empty JSONObject, not a null field. Text that fails to parse,
+     * including an empty string, throws JSONException before setExtraConfig runs, so the previous
+     * value stays.
+     */
+    public void setExtraConfigJson(String configJson) throws JSONException {
+        JSONObject extra = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+        this.setExtraConfig(extra);
+    }
+
+    void setSettingKey(String settingKey) {
+        this.settingKey = settingKey;
+    }
+
+    public void setSettingLevel(int settingLevel) {
+        this.settingLevel = settingLevel;
+    }
+
+    /**
+     * Null becomes an empty JSONObject. Text that fails to parse throws JSONException and leaves
+     * the previous behaviorConfig in place.
+     */
+    public void setBehaviorConfig(String configJson) throws JSONException {
+        this.behaviorConfig = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+    }
+
+    /**
+     * Same rule as setBehaviorConfig: null becomes empty, and text that fails to parse throws and
+     * keeps the old value.
+     */
+    public void setDisplayConfig(String configJson) throws JSONException {
+        this.displayConfig = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+    }
+
+    public void setSettingUrl(String settingUrl) {
+        this.settingUrl = settingUrl;
+    }
+
+    public void setSettingOptions(ArrayList settingOptions) {
+        this.settingOptions = settingOptions;
+    }
+
+
+    /**
+     * Same rule as setBehaviorConfig: null becomes empty, and text that fails to parse throws and
+     * keeps the old value.
+     */
+    public void setSyncConfig(String configJson) throws JSONException {
+        this.syncConfig = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+    }
+
+    /**
+     * Same rule as setBehaviorConfig: null becomes empty, and text that fails to parse throws and
+     * keeps the old value.
+     */
+    public void setNotifyConfig(String configJson) throws JSONException {
+        this.notifyConfig = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+    }
+
+    /**
+     * Same rule as setBehaviorConfig: null becomes empty, and text that fails to parse throws and
+     * keeps the old value.
+     */
+    public void setStorageConfig(String configJson) throws JSONException {
+        this.storageConfig = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+    }
+
+    /**
+     * Same rule as setBehaviorConfig: null becomes empty, and text that fails to parse throws and
+     * keeps the old value.
+     */
+    public void setNetworkConfig(String configJson) throws JSONException {
+        this.networkConfig = configJson == null
+                ? new JSONObject()
+                : new JSONObject(configJson);
+    }
+}

@@ -1,0 +1,241 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * Snapshot of input state: flags, touch points, times, velocities and counters. Nothing is
+ * computed here, so values such as the drag deltas are never checked against the start and end
+ * points.
+ */
+public class UserInputInfo {
+    private static final String logTag = DebugLog.describeClass(UserInputInfo.class);
+
+    private boolean inputEnabled;
+    private boolean inputRequired;
+    private boolean inputVisible;
+    private boolean inputFocused;
+    private boolean inputPressed;
+    private boolean inputHovered;
+    private boolean inputSelected;
+    private boolean inputMoving;
+    private boolean inputDragging;
+    private boolean inputTouching;
+    private boolean inputLocked;
+    private boolean inputValid;
+    private boolean inputChanged;
+
+    private int touchCount;
+    private float touchStartX;
+    private float touchEndX;
+    private float touchStartY;
+    private float touchEndY;
+    /**
+     * Times are stored as given. This class fixes no unit and computes no duration from them.
+     */
+    private long touchStartTime;
+    private long touchEndTime;
+
+    private float velocityX;
+    private float velocityY;
+    private float dragDeltaX;
+    private float dragDeltaY;
+
+    private int tapCount;
+    private int swipeCount;
+
+    public void setTouchStartTime(long touchStartTime) {
+        this.touchStartTime = touchStartTime;
+    }
+
+    public void setTouchEndTime(long touchEndTime) {
+        this.touchEndTime = touchEndTime;
+    }
+
+    /**
+     * Enabled, required, locked, visible, changed, focused, pressed and touching can be set only
+     * from this package. The other flags and all numeric fields have public setters.
+     */
+    void setInputEnabled(boolean inputEnabled) {
+        this.inputEnabled = inputEnabled;
+    }
+
+    void setInputRequired(boolean inputRequired) {
+        this.inputRequired = inputRequired;
+    }
+
+    public void setInputHovered(boolean inputHovered) {
+        this.inputHovered = inputHovered;
+    }
+
+    public void setInputDragging(boolean inputDragging) {
+        this.inputDragging = inputDragging;
+    }
+
+    void setInputLocked(boolean inputLocked) {
+        this.inputLocked = inputLocked;
+    }
+
+    public void setInputValid(boolean inputValid) {
+        this.inputValid = inputValid;
+    }
+
+    public void setTouchStartX(float touchStartX) {
+        this.touchStartX = touchStartX;
+    }
+
+    public void setTouchStartY(float touchStartY) {
+        this.touchStartY = touchStartY;
+    }
+
+    void setInputVisible(boolean inputVisible) {
+        this.inputVisible = inputVisible;
+    }
+
+    public void setTouchCount(int touchCount) {
+        this.touchCount = touchCount;
+    }
+
+    public void setInputMoving(boolean inputMoving) {
+        this.inputMoving = inputMoving;
+    }
+
+    public void setDragDeltaX(float dragDeltaX) {
+        this.dragDeltaX = dragDeltaX;
+    }
+
+    public void setDragDeltaY(float dragDeltaY) {
+        this.dragDeltaY = dragDeltaY;
+    }
+
+    void setInputChanged(boolean inputChanged) {
+        this.inputChanged = inputChanged;
+    }
+
+    public void setSwipeCount(int swipeCount) {
+        this.swipeCount = swipeCount;
+    }
+
+    public void setTouchEndX(float touchEndX) {
+        this.touchEndX = touchEndX;
+    }
+
+    public void setTouchEndY(float touchEndY) {
+        this.touchEndY = touchEndY;
+    }
+
+    void setInputFocused(boolean inputFocused) {
+        this.inputFocused = inputFocused;
+    }
+
+    public void setInputSelected(boolean inputSelected) {
+        this.inputSelected = inputSelected;
+    }
+
+    public void setTapCount(int tapCount) {
+        this.tapCount = tapCount;
+    }
+
+    public boolean isInputPressed() {
+        return inputPressed;
+    }
+
+    public boolean isInputTouching() {
+        return inputTouching;
+    }
+
+    public boolean isInputEnabled() {
+        return inputEnabled;
+    }
+
+    public boolean isInputRequired() {
+        return inputRequired;
+    }
+
+    public boolean isInputHovered() {
+        return inputHovered;
+    }
+
+    public boolean isInputDragging() {
+        return inputDragging;
+    }
+
+    public boolean isInputLocked() {
+        return inputLocked;
+    }
+
+    public boolean isInputValid() {
+        return inputValid;
+    }
+
+    public float getTouchStartX() {
+        return touchStartX;
+    }
+
+    public float getTouchStartY() {
+        return touchStartY;
+    }
+
+    public boolean isInputVisible() {
+        return inputVisible;
+    }
+
+    public int getTouchCount() {
+        return touchCount;
+    }
+
+    public boolean isInputMoving() {
+        return inputMoving;
+    }
+
+    public float getDragDeltaX() {
+        return dragDeltaX;
+    }
+
+    public float getDragDeltaY() {
+        return dragDeltaY;
+    }
+
+    public boolean isInputChanged() {
+        return inputChanged;
+    }
+
+    public int getSwipeCount() {
+        return swipeCount;
+    }
+
+    public float getTouchEndX() {
+        return touchEndX;
+    }
+
+    public float getTouchEndY() {
+        return touchEndY;
+    }
+
+    public boolean isInputFocused() {
+        return inputFocused;
+    }
+
+    public boolean isInputSelected() {
+        return inputSelected;
+    }
+
+    public int getTapCount() {
+        return tapCount;
+    }
+
+    public void setVelocityX(float velocityX) {
+        this.velocityX = velocityX;
+    }
+
+    public void setVelocityY(float velocityY) {
+        this.velocityY = velocityY;
+    }
+
+    void setInputPressed(boolean inputPressed) {
+        this.inputPressed = inputPressed;
+    }
+
+    void setInputTouching(boolean inputTouching) {
+        this.inputTouching = inputTouching;
+    }
+}

@@ -1,0 +1,60 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
+
+import android.util.SparseArray;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * Restriction data. The SparseArrays are stored and returned by reference, so changing a returned
+ * array changes this object. restrictCount is set on its own and is not derived from any array's
+ * size.
+ */
+public class UserInputRestrictInfo {
+    private static final String logTag = DebugLog.describeClass(UserInputRestrictInfo.class);
+
+    private int restrictType;
+    private int restrictCount;
+    private SparseArray restrictValues;
+    private SparseArray restrictList;
+    private SparseArray restrictMap;
+
+    public int getRestrictType() {
+        return restrictType;
+    }
+
+    public int getRestrictCount() {
+        return restrictCount;
+    }
+
+    public SparseArray getRestrictValues() {
+        return restrictValues;
+    }
+
+    public SparseArray getRestrictList() {
+        return restrictList;
+    }
+
+    public SparseArray getRestrictMap() {
+        return restrictMap;
+    }
+
+    void setRestrictType(int restrictType) {
+        this.restrictType = restrictType;
+    }
+
+    void setRestrictCount(int restrictCount) {
+        this.restrictCount = restrictCount;
+    }
+
+    void setRestrictValues(SparseArray restrictValues) {
+        this.restrictValues = restrictValues;
+    }
+
+    void setRestrictList(SparseArray restrictList) {
+        this.restrictList = restrictList;
+    }
+
+    void setRestrictMap(SparseArray restrictMap) {
+        this.restrictMap = restrictMap;
+    }
+}

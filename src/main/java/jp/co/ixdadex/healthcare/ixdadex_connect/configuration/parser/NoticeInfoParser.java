@@ -1,0 +1,84 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.BaseDataModel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.NoticeInfoData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.NoticeInfoDataModel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * This class parcing NoticeInfo Config
+ *
+ */
+public class NoticeInfoParser extends BaseConfigParser {
+
+    private static final String TAG = DebugLog.describeClass(NoticeInfoParser.class);
+    private ArrayList noticeInfoList = new ArrayList();
+    private NoticeInfoData currentItem = null;
+    private boolean osSupported;
+    //region constructor
+
+    NoticeInfoParser(InputStream inputStream) {
+        super(inputStream);
+    }//endregion
+
+    @Override
+    void endTag(String startTag) {
+        if (startTag.equals("item")) {
+            // An item is kept only if one of its os elements had id 2 or 3. Both the item and the
+            // flag are reset for the next item.
+            if (osSupported) {
+                noticeInfoList.add(currentItem);
+            }
+            currentItem = null;
+            osSupported = false;
+        }
+    }
+
+    @Override
+    void startTag(String startTag) throws IOException, XmlPullParserException {
+        if (startTag.equals("item")) {
+            currentItem = new NoticeInfoData();
+        } else if (startTag.equals("id")) {
+            // Field tags are read only inside an item, because currentItem is null outside one.
+            currentItem.setNoticeId(readInt());
+        } else if (startTag.equals("open_date")) {
+            currentItem.setNoticeStartTime(readDate());
+        } else if (startTag.equals("end_date")) {
+            currentItem.setNoticeEndTime(readDate());
+        } else if (startTag.equals("os")) {
+            // Any one matching os value within the item is enough. The flag is cleared only at
+            // item end.
+            int id = readInt();
+            if(id == 2 || id == 3){
+                osSupported = true;
+            }
+        }else if (startTag.equals("title")) {
+            currentItem.setNoticeTitle(readText());
+        } else if (startTag.equals("update_date")) {
+            currentItem.setNoticeUpdateTime(readDate());
+        } else if (startTag.equals("warning_flg")) {
+            currentItem.setNoticePriority(readInt());
+        } else if (startTag.equals("content")) {
+            currentItem.setNoticeBody(readText());
+        } else if (startTag.equals("dialog_flg")) {
+            currentItem.setNoticeType(readInt());
+        } else if (startTag.equals("link_url")) {
+            currentItem.setNoticeUrl(readText());
+        }
+    }
+
+    BaseDataModel createDataModel() throws XmlPullParserException {
+        parse();
+
+        NoticeInfoDataModel model = new NoticeInfoDataModel(noticeInfoList);
+        return model;
+    }
+
+
+}// end class

@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * Tab screen
+ */
+public final class ActivityBaseTabBinding {
+}

@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * FAQ screen
+ */
+public final class ActivityFaqBinding {
+}

@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * 心房細動測定情報リスト画面
+ */
+public final class AfibMeasurementInfoListBinding {
+}

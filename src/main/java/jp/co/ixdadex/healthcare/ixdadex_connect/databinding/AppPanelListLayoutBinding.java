@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * App Panel List Layout
+ */
+public final class AppPanelListLayoutBinding {
+}

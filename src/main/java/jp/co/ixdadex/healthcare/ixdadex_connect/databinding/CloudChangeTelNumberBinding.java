@@ -1,0 +1,8 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ *
+ * 電話番号変更入力画面
+ */
+public final class CloudChangeTelNumberBinding {
+}

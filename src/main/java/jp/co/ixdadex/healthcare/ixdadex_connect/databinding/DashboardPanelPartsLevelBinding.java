@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * Holds no views and declares no methods; only its implicit constructor exists.
+ */
+public final class DashboardPanelPartsLevelBinding {
+}

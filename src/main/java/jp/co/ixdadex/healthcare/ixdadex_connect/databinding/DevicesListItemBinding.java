@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * Declares nothing, so callers get no views, inflate or bind.
+ */
+public final class DevicesListItemBinding {
+}

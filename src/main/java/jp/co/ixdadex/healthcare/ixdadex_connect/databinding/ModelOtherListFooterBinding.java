@@ -1,0 +1,8 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * Declares no members, so there is no root or child view.
+ */
+public final class ModelOtherListFooterBinding
+{
+}

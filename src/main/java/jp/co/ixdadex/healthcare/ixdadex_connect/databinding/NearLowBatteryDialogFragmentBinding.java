@@ -1,0 +1,8 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * Declares no members; it binds no views and returns no root.
+ */
+public final class NearLowBatteryDialogFragmentBinding
+{
+}

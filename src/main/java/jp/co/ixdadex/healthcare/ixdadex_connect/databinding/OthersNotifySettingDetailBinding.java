@@ -1,0 +1,8 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
+
+/**
+ * Final and memberless: it binds nothing and exposes no behavior.
+ */
+public final class OthersNotifySettingDetailBinding
+{
+}

@@ -1,0 +1,100 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.model;
+
+/**
+ * Holds one registered device. Every value is stored and returned as given, with no checks. The
+ * ints start at 0, serialId at null and selected at false until set.
+ */
+public class RegisteredEquipment {
+    /** 機器の種類 */
+    private int     equipmentType;
+    /** 機器登録状態ステータス */
+    private int     registrationState = 0;
+    /** 機器登録時のユーザーID */
+    private int     userId;
+    /** シリアルID */
+    private String  serialId;
+    /** 選択情報 */
+    private boolean selected;
+
+    /**
+     * equipmentTypeを取得
+     * @return int : equipmentType
+     */
+    public int getEquipmentType() {
+        return equipmentType;
+    }
+
+    /**
+     * 機器登録状態ステータスを取得
+     * @return int : registrationState
+     */
+    public int getRegistrationState() {
+        return registrationState;
+    }
+
+    /**
+     * 選択情報を確認
+     * @return boolean : true:選択されている false:選択されていない
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /**
+     * シリアルIDを取得
+     * @return String : serialId
+     */
+    public String getSerialId() {
+        return serialId;
+    }
+
+    /**
+     * 機器登録時のユーザーIDを取得
+     * @return int : 機器登録時のユーザーID
+     */
+    public int getUserId() {
+        return userId;
+    }
+
+    /**
+     * EquipmentTypeを設定
+     * @param equipmentType equipmentType
+     */
+    public void setEquipmentType(int equipmentType) {
+        this.equipmentType = equipmentType;
+    }
+
+    /**
+     * RegistrationStateを設定
+     * @param registrationState 機器登録状態ステータス
+     */
+    public void setRegistrationState(int registrationState) {
+        this.registrationState = registrationState;
+    }
+
+    /**
+     * RegisteredEquipmentに選択状態を設定
+     * @param isSelected 選択状態
+     */
+    public void setSelected(boolean isSelected) {
+        // Changes only the selection flag. The registration state and the other fields are left as
+        // they are.
+        selected = isSelected;
+    }
+
+    /**
+     * SerialIdを設定
+     * @param serialId SerialId
+     */
+    public void setSerialId(String serialId) {
+        this.serialId = serialId;
+    }
+
+    /**
+     * 機器登録時のユーザーIDのセット
+     * @param userId 機器登録時のユーザーID
+     */
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,411 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.model;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * 計測値データ
+ */
+public class VitalData implements Cloneable {
+    /** Logcat用 */
+    private static final String logTag = DebugLog.describeClass(VitalData.class);
+
+    private int    indexId;         // インデックスID
+    private int    equipmentId;        // 機器ID
+    private String       serialId;    // シリアルID
+    private int      userId;      // ユーザーID
+    private long         startDate;       // 開始日時
+    private long         endDate;         // 終了日時
+    private long         updateDate;
+    private long         syncDate;
+    private long         measurement;     // 計測値
+    /**
+     * Float.MIN_VALUE is the smallest positive float, not the most negative one. It marks "not yet
+     * converted". A conversion result equal to it is treated as unconverted and recomputed on
+     * every call.
+     */
+    private float        scaledMeasurement; // 単位変換後の計測値 (Float.MIN_VALUEは未変換)
+    private int          unitType;        // 単位種別
+    private int          resultType;
+    private String       comment;
+    private int          seqNum;          // シーケンス番号
+    private long         createDate;
+    private long         modifyDate;
+    private int          flags;
+    private int          state;
+    private int          category;
+    private int          source;
+    private long         serverId;
+    private long         revision;
+    private long         lastUpdate;
+    private String remark;
+    /**
+     * Stays null until getExtraItems is called. equals treats null and an empty list as different.
+     */
+    private ArrayList    extraItems = null;
+    private String memo;
+    private String deviceId = null; // デバイスID
+    private int dataIndex;
+    private int dataStatus;
+
+    /**
+     * Each field goes to the setter on the same line. The pairing is by position, not by name.
+     * scaledMeasurement, state, revision, lastUpdate, remark, extraItems, memo, deviceId,
+     * dataIndex and dataStatus are not copied.
+     */
+    public VitalParseData toParseData() {
+        VitalParseData parseData = new VitalParseData();
+
+        parseData.setEquipmentType(indexId);
+        parseData.setUserNo(equipmentId);
+        parseData.setEquipmentModel(serialId);
+        parseData.setCategory(userId);
+
+        parseData.setStartDateTime(startDate);
+        parseData.setEndDateTime(endDate);
+
+        parseData.setStartNumber(updateDate);
+        parseData.setEndNumber(syncDate);
+        parseData.setMeasureCount(measurement);
+        parseData.setMeasureSource(unitType);
+        parseData.setTimeDiv(resultType);
+        parseData.setTimeZone(comment);
+
+        parseData.setDataFlag(seqNum);
+        parseData.setUpdateTime(modifyDate);
+        parseData.setMeasureDateTime(createDate);
+
+        // flags is sent as the data status. The dataStatus field itself is not passed.
+        parseData.setDataStatus(flags);
+        parseData.setResultCode(category);
+        parseData.setSourceCode(source);
+        parseData.setSequenceNumber(serverId);
+
+        return parseData;
+    }
+
+    /**
+     * 同一レコードか否かの判定
+     * @param other VitalDataオブジェクト
+     * @return true:同一レコードである false:同一レコードではない
+     */
+    public boolean isSameRecord(VitalData other) {
+        // 比較対象が無 なら false
+        if (null == other) {
+            return false;
+        }
+
+        // The record key is equipmentId, serialId, userId, startDate and seqNum. Two null
+        // serialIds match. The measurement and dates other than startDate are ignored, so an
+        // edited value still counts as the same record.
+        return (this.equipmentId == other.equipmentId) && TextUtils.equals(this.serialId, other.serialId)
+                && (this.userId == other.userId) && (this.startDate == other.startDate) && (this.seqNum == other.seqNum);
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public long getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(long endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setSyncDate(long syncDate) {
+        this.syncDate = syncDate;
+    }
+
+    public void setEquipmentId(int equipmentId) {
+        this.equipmentId = equipmentId;
+    }
+
+    public void setUnitType(int unitType) {
+        this.unitType = unitType;
+        // The cached conversion depends on unitType, so it is cleared and the next
+        // getScaledMeasurement call recomputes it.
+        this.scaledMeasurement = Float.MIN_VALUE;   // 未変換に戻す
+    }
+
+    public void setIndexId(int indexId) {
+        this.indexId = indexId;
+    }
+
+    public void setDataStatus(int dataStatus) {
+        this.dataStatus = dataStatus;
+    }
+
+    public void setMeasurement(long measurement) {
+        // Clears the cache for the same reason. The order relative to the assignment does not
+        // matter, because the conversion is lazy.
+        this.scaledMeasurement = Float.MIN_VALUE;   // 未変換に戻す
+        this.measurement = measurement;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public void setSeqNum(int seqNum) {
+        this.seqNum = seqNum;
+    }
+
+    public void setSerialId(String serialId) {
+        this.serialId = serialId;
+    }
+
+    public void setStartDate(long startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setUpdateDate(long updateDate) {
+        this.updateDate = updateDate;
+    }
+
+    public void setDataIndex(int dataIndex) {
+        this.dataIndex = dataIndex;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setCreateDate(long createDate) {
+        this.createDate = createDate;
+    }
+
+    public void setResultType(int resultType) {
+        this.resultType = resultType;
+    }
+
+    public void setModifyDate(long modifyDate) {
+        this.modifyDate = modifyDate;
+    }
+
+    @Override
+    public VitalData clone() {
+        VitalData obj;
+        try {
+            // Object.clone makes a shallow copy. The extraItems list is shared between the clone
+            // and the original.
+            obj = (VitalData) super.clone();
+        } catch ( CloneNotSupportedException e ){
+            // Cloneableをimplementsしているためあり得ないException
+            throw new AssertionError();
+        }
+        return obj;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        final VitalData vitalData = (VitalData) o;
+        // Every field is compared, including the cached scaledMeasurement. A converted and an
+        // unconverted copy of the same data are therefore unequal. Float.compare treats NaN as
+        // equal to NaN and 0.0 as different from -0.0.
+        return indexId == vitalData.indexId &&
+                equipmentId == vitalData.equipmentId &&
+                userId == vitalData.userId &&
+                startDate == vitalData.startDate &&
+                endDate == vitalData.endDate &&
+
+                updateDate == vitalData.updateDate &&
+                syncDate == vitalData.syncDate &&
+                measurement == vitalData.measurement &&
+                Float.compare(vitalData.scaledMeasurement, scaledMeasurement) == 0 &&
+                unitType == vitalData.unitType &&
+                resultType == vitalData.resultType &&
+                seqNum == vitalData.seqNum &&
+                createDate == vitalData.createDate &&
+                modifyDate == vitalData.modifyDate &&
+                flags == vitalData.flags &&
+                state == vitalData.state &&
+                category == vitalData.category &&
+                source == vitalData.source &&
+                serverId == vitalData.serverId &&
+                revision == vitalData.revision &&
+                lastUpdate == vitalData.lastUpdate &&
+                dataIndex == vitalData.dataIndex &&
+                dataStatus == vitalData.dataStatus &&
+
+                Objects.equals(serialId, vitalData.serialId) &&
+                Objects.equals(comment, vitalData.comment) &&
+                Objects.equals(remark, vitalData.remark) &&
+                Objects.equals(extraItems, vitalData.extraItems) &&
+                Objects.equals(memo, vitalData.memo) &&
+                Objects.equals(deviceId, vitalData.deviceId);
+    }
+
+    public long getSyncDate() {
+        return syncDate;
+    }
+
+    public int getEquipmentId() {
+        return equipmentId;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same field set as equals. Keep the two in step when a field is added.
+        return Objects.hash(indexId, equipmentId, serialId, userId,
+                startDate, endDate, updateDate, syncDate,
+                measurement, scaledMeasurement, unitType, resultType, comment,
+                seqNum, createDate, modifyDate, flags, state, category, source,
+                serverId, revision, lastUpdate, remark, extraItems, memo, deviceId, dataIndex, dataStatus);
+    }
+
+    public int getUnitType() {
+        return unitType;
+    }
+
+    /**
+     * 単位種別を考慮した測定値を取得する。
+     * @return 単位種別を反映した結果
+     */
+    public float getScaledMeasurement() {
+        // The value is computed lazily and cached. A unitType of 0 means no conversion, only a
+        // long-to-float cast. That cast loses precision above 2^24; for example, 16777217 becomes
+        // 16777216.0f.
+        if (scaledMeasurement == Float.MIN_VALUE) {
+            if (unitType != 0) {
+                scaledMeasurement = ConvertDataUtil.convertMeasurementValue(measurement, unitType);
+            } else {
+                scaledMeasurement = measurement;
+            }
+
+        }
+        return scaledMeasurement;
+    }
+
+    public int getIndexId() {
+        return indexId;
+    }
+
+    public long getMeasurement() {
+        return measurement;
+    }
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public int getSeqNum() {
+        return seqNum;
+    }
+
+    public String getSerialId() {
+        return serialId;
+    }
+
+    public long getStartDate() {
+        return startDate;
+    }
+
+    public long getUpdateDate() {
+        return updateDate;
+    }
+
+    @Override
+    public String toString() {
+        // Only the record-key fields and the measurement are printed.
+        return "VitalData{" +
+                "mIndexId=" + indexId +
+                ", mEquipmentId=" + equipmentId +
+                ", mSerialId='" + serialId + '\'' +
+                ", mUserId=" + userId +
+                ", mStartDate=" + startDate +
+                ", mSeqNum=" + seqNum +
+                ", mMeasurement=" + measurement +
+                '}';
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public long getCreateDate() {
+        return createDate;
+    }
+
+    public int getResultType() {
+        return resultType;
+    }
+
+    public long getModifyDate() {
+        return modifyDate;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public ArrayList getExtraItems() {
+        // Never returns null. The first call replaces null with an empty list, which changes the
+        // results of equals and hashCode for this object.
+        if (null == extraItems) {
+            extraItems = new ArrayList();
+        }
+        return extraItems;
+    }
+}

@@ -1,0 +1,135 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
+
+import java.io.Serializable;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * Serializable without an explicit serialVersionUID, so adding, removing or retyping a field
+ * changes the computed one. Earlier serialized instances then fail to deserialize.
+ */
+public class UserProfileLogData implements Serializable {
+
+    private static final String logTag = DebugLog.describeClass(UserProfileLogData.class);
+
+    /**
+     * Update date of the User
+     */
+    private long updateDate;
+    /**
+     *  User name of the login
+     */
+    private String userName;
+    /**
+     *  Nickname of the User.
+     */
+    private String nickname;
+    /**
+     * Sex info of the User
+     */
+    private int sex;
+    /**
+     * weight unit.
+     */
+    private int weightUnit;
+    /**
+     *  height unit.
+     */
+    private int heightUnit;
+    /**
+     * Age of the User
+     */
+    private int age;
+    /**
+     * birth date.
+     */
+    private long birthDate;
+
+
+    public UserProfileLogData() {
+
+    }
+
+    /**
+     * Copies only userName, updateDate and age. Nickname, sex, both units and birthDate stay at
+     * null or 0. A null argument yields an object with every field at its default.
+     */
+    public UserProfileLogData(UserProfileLogData userProfileLogData) {
+        if (null != userProfileLogData) {
+            setUserName(userProfileLogData.getUserName());
+            setUpdateDate(userProfileLogData.getUpdateDate());
+            setAge(userProfileLogData.getAge());
+        } else {
+            UserProfileLogData userProfileLogDataLocal = new UserProfileLogData();
+        }
+    }
+
+    /**
+     * The primitive is boxed on return, so this never returns null. It returns 0 when no update
+     * date was set.
+     */
+    public Long getUpdateDate() {
+        return updateDate;
+    }
+
+    public int getWeightUnit() {
+        return weightUnit;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public int getHeightUnit() {
+        return heightUnit;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public long getBirthDate() {
+        return birthDate;
+    }
+
+    public void setUpdateDate(long updateDate) {
+        this.updateDate = updateDate;
+    }
+
+    public void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setHeightUnit(int heightUnit) {
+        this.heightUnit = heightUnit;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public void setBirthDate(long birthDate) {
+        this.birthDate = birthDate;
+    }
+
+}

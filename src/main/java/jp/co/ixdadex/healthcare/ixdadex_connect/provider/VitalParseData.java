@@ -1,0 +1,551 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalDataTimeDiv;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TimeUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+
+/**
+ * Holds one parsed record. Start and end dates are kept twice: as the digit string parsed to a
+ * long, and as the converted time.
+ */
+public class VitalParseData implements Cloneable, Serializable {
+
+    private static final String TAG = DebugLog.describeClass(VitalParseData.class);
+
+    private String equipmentModel;
+    private int category;
+    private long startNumber;
+    private long endNumber;
+    private int equipmentType;
+    private long measureCount;
+    private int measureSource;
+    private int timeDiv;
+    private long measureDateTime;
+    private int userNo;
+    private long startDateTime;
+    private long endDateTime;
+    private String timeZone;
+    private long updateTime;
+    private int dataFlag;
+    private String note;
+    private int dataStatus;
+    private int unitCode;
+    private int resultCode;
+    private int sourceCode;
+    private long sequenceNumber;
+    private String userName = "";
+    private String memo = "";
+    private int dataVersion;
+    private int timeDivIndex;
+
+    private long recordId;
+    private String deviceId;
+    private long serverTime;
+    private String ownerId;
+    private String deviceName;
+    private long modifiedTime;
+    private boolean deleted;
+
+    public void setStartNumber(long number) {
+        this.startNumber = number;
+    }
+
+    public long getStartNumber() {
+        return this.startNumber;
+    }
+
+    public void setUnitCode(int code) {
+        this.unitCode = code;
+    }
+
+    int getUnitCode() {
+        return this.unitCode;
+    }
+
+    public void setTimeZone(String zone) {
+        this.timeZone = zone;
+    }
+
+    public String getTimeZone() {
+        return this.timeZone;
+    }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
+
+    public String getMemo() {
+        return this.memo;
+    }
+
+    /**
+     * Sets start and end to the current second. The zone ID is stored before the dates are parsed
+     * because setStartDate and setEndDate read the timeZone field, unless the equipment maps to
+     * device type 2, which parses in GMT.
+     */
+    public void initToNow() {
+        Calendar calendar = Calendar.getInstance();
+        // The formatted string has second resolution, so milliseconds are dropped to keep the
+        // string and the calendar in agreement.
+        calendar.set(Calendar.MILLISECOND, 0);
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        // The formatter uses the calendar's own zone, so the digits match the zone ID stored
+        // below.
+        sdf.setTimeZone(calendar.getTimeZone());
+        String dateString = sdf.format(calendar.getTime());
+
+        setTimeZone(calendar.getTimeZone().getID());
+        setStartDate(dateString);
+        setEndDate(dateString);
+        setMemo("2");
+    }
+
+    /**
+     * Clears the start and end numbers and times and sets the zone to GMT.
+     */
+    public void reset() {
+        setStartNumber(0);
+        setStartDateTime(0);
+        setEndNumber(0);
+        setEndDateTime(0);
+        setTimeZone("GMT");
+        setMemo("1");
+    }
+
+    public boolean setStartDate(String startDate) {
+        // dates of device type 2 are given in GMT
+        if (Utility.getDeviceTypeCode(equipmentType) == 2) {
+            return setStartDate(startDate, "GMT");
+        } else {
+            return setStartDate(startDate, timeZone);
+        }
+    }
+
+    /**
+     * The raw digits are stored in startNumber before validation. After a false return,
+     * startNumber may already hold the new value, or -1, while startDateTime keeps its old one. A
+     * -1 from parseLongSafe is treated as not numeric.
+     */
+    public boolean setStartDate(String startDate, String setTimeZone) {
+        setStartNumber(Utility.parseLongSafe(startDate));
+        if (-1 == getStartNumber()) {
+            DebugLog.logErrorMessage(TAG, "setStartDate() startDate is not number");
+            return false;
+        }
+        Calendar calendar = TimeUtil.getCalendarWithLongStringAndZone(startDate, setTimeZone);
+        if (calendar == null) {
+            DebugLog.logErrorMessage(TAG, "setStartDate() startDate is not date = " + startDate);
+            return false;
+        }
+        setStartDateTime(TimeUtil.getUnixTimeWithCalendar2(calendar));
+        return true;
+    }
+
+    /**
+     * Uses the same zone rule as setStartDate(String), written out inline, so keep both in step.
+     * Returns false and leaves endDateTime unchanged when the text is not numeric or not a date;
+     * endNumber is overwritten either way.
+     */
+    public boolean setEndDate(String endDate) {
+        setEndNumber(Utility.parseLongSafe(endDate));
+        if (-1 == getEndNumber()) {
+            DebugLog.logErrorMessage(TAG, "setEndDate() endDate is not number");
+            return false;
+        }
+        Calendar calendar;
+        if (Utility.getDeviceTypeCode(equipmentType) == 2) {
+            calendar = TimeUtil.getCalendarWithLongStringAndZone(endDate, "GMT");
+        } else {
+            calendar = TimeUtil.getCalendarWithLongStringAndZone(endDate, timeZone);
+        }
+        if (calendar == null) {
+            DebugLog.logErrorMessage(TAG, "setEndDate() endDate is not date");
+            return false;
+        }
+        setEndDateTime(TimeUtil.getUnixTimeWithCalendar2(calendar));
+        return true;
+    }
+
+    public long getEndNumber() {
+        return this.endNumber;
+    }
+
+    public void setEndNumber(long number) {
+        this.endNumber = number;
+    }
+
+    public void setMeasureDateTime(long dateTime) {
+        this.measureDateTime = dateTime;
+    }
+
+    public long getMeasureDateTime() {
+        return this.measureDateTime;
+    }
+
+    void setMeasureDateTime(Calendar calendar) {
+        this.measureDateTime = TimeUtil.getUnixTimeWithCalendar2(calendar);
+    }
+
+    public long getStartDateTime() {
+        return this.startDateTime;
+    }
+
+    public void setStartDateTime(long dateTime) {
+        this.startDateTime = dateTime;
+    }
+
+    public long getEndDateTime() {
+        return this.endDateTime;
+    }
+
+    public void setEndDateTime(long dateTime) {
+        this.endDateTime = dateTime;
+    }
+
+    public long getSequenceNumber() {
+        return this.sequenceNumber;
+    }
+
+    public void setSequenceNumber(long sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public void setMeasureCount(long count) {
+        this.measureCount = count;
+    }
+
+    public long getMeasureCount() {
+        return this.measureCount;
+    }
+
+    public int getMeasureSource() {
+        return measureSource;
+    }
+
+    public void setMeasureSource(int measureSource) {
+        this.measureSource = measureSource;
+    }
+
+    public void setTimeDiv(int timeDiv) {
+        this.timeDiv = timeDiv;
+    }
+
+    public int getTimeDiv() {
+        return this.timeDiv;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public long getUpdateTime() {
+        return this.updateTime;
+    }
+
+    int getTimeDivIndex() {
+        return this.timeDivIndex;
+    }
+
+    void setTimeDivIndex(int index) {
+        this.timeDivIndex = index;
+    }
+
+    public void setSourceCode(int code) {
+        this.sourceCode = code;
+    }
+
+    public int getSourceCode() {
+        return this.sourceCode;
+    }
+
+    public void setUserNo(int no) {
+        this.userNo = no;
+    }
+
+    public int getUserNo() {
+        return userNo;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getNote() {
+        return this.note;
+    }
+
+    public void setDataStatus(int code) {
+        this.dataStatus = code;
+    }
+
+    int getDataStatus() {
+        return this.dataStatus;
+    }
+
+    public void setDataFlag(int flag) {
+        this.dataFlag = flag;
+    }
+
+    public int getDataFlag() {
+        return this.dataFlag;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public int getCategory() {
+        return this.category;
+    }
+
+    public void setUserName(String name) {
+        this.userName = name;
+    }
+
+    public String getUserName() {
+        return this.userName;
+    }
+
+    public void setResultCode(int code) {
+        this.resultCode = code;
+    }
+
+    public int getResultCode() {
+        return this.resultCode;
+    }
+
+    public void setEquipmentType(int type) {
+        this.equipmentType = type;
+    }
+
+    public int getEquipmentType() {
+        return this.equipmentType;
+    }
+
+    public void setEquipmentModel(String model) {
+        this.equipmentModel = model;
+    }
+
+    public String getEquipmentModel() {
+        return this.equipmentModel;
+    }
+
+    public void setDataVersion(int version) {
+        this.dataVersion = version;
+    }
+
+    public int getDataVersion() {
+        return this.dataVersion;
+    }
+
+    public void setRecordId(long id) {
+        this.recordId = id;
+    }
+
+    public long getRecordId() {
+        return recordId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setServerTime(long time) {
+        this.serverTime = time;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getDeviceName() {
+        return this.deviceName;
+    }
+
+    public void setModifiedTime(long time) {
+        this.modifiedTime = time;
+    }
+
+    public long getModifiedTime() {
+        return this.modifiedTime;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /**
+     * Copies field by field. A field added to the class is not carried over unless it is listed
+     * here. Strings are shared, which is harmless because they are immutable.
+     */
+    public VitalParseData copy() {
+        VitalParseData copyObj = new VitalParseData();
+        copyObj.equipmentModel = this.equipmentModel;
+        copyObj.category = this.category;
+        copyObj.startNumber = this.startNumber;
+        copyObj.endNumber = this.endNumber;
+        copyObj.equipmentType = this.equipmentType;
+        copyObj.measureCount = this.measureCount;
+        copyObj.measureSource = this.measureSource;
+        copyObj.timeDiv = this.timeDiv;
+        copyObj.measureDateTime = this.measureDateTime;
+        copyObj.userNo = this.userNo;
+        copyObj.startDateTime = this.startDateTime;
+        copyObj.endDateTime = this.endDateTime;
+        copyObj.timeZone = this.timeZone;
+        copyObj.updateTime = this.updateTime;
+        copyObj.dataFlag = this.dataFlag;
+        copyObj.note = this.note;
+        copyObj.dataStatus = this.dataStatus;
+        copyObj.resultCode = this.resultCode;
+        copyObj.sourceCode = this.sourceCode;
+        copyObj.sequenceNumber = this.sequenceNumber;
+        copyObj.memo = this.memo;
+        copyObj.dataVersion = this.dataVersion;
+        copyObj.timeDivIndex = this.timeDivIndex;
+        copyObj.recordId = this.recordId;
+        copyObj.deviceId = this.deviceId;
+        copyObj.serverTime = this.serverTime;
+        copyObj.ownerId = this.ownerId;
+        copyObj.deviceName = this.deviceName;
+        copyObj.modifiedTime = this.modifiedTime;
+        copyObj.deleted = this.deleted;
+        return copyObj;
+    }
+
+    /**
+     * Records are matched on user, model, category, start time and data flag only; every other
+     * field may differ. A null argument gives false, and TextUtils.equals treats two null models
+     * as equal.
+     */
+    public boolean isSameData(VitalParseData data) {
+        if (data == null) {
+            return false;
+        }
+        if (this.userNo != data.userNo) {
+            return false;
+        }
+        if(!TextUtils.equals(this.equipmentModel, data.equipmentModel)){
+           return false;
+        }
+        if (this.category != data.category) {
+            return false;
+        }
+        if (this.startDateTime != data.startDateTime) {
+            return false;
+        }
+        if (this.dataFlag != data.dataFlag) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Fields are mapped onto VitalData setters whose names differ from the source fields; the
+     * pairing here is the contract, not the names.
+     */
+    public VitalData toVitalData() {
+        VitalData data = new VitalData();
+        data.setIndexId(this.equipmentType);
+        data.setEquipmentId(this.userNo);
+        data.setSerialId(this.equipmentModel);
+        data.setUserId(this.category);
+        data.setStartDate(this.startDateTime);
+        data.setEndDate(this.endDateTime);
+        data.setUpdateDate(this.startNumber);
+        data.setSyncDate(this.endNumber);
+        // The int cast keeps only the low 32 bits, so a count above Integer.MAX_VALUE wraps.
+        data.setMeasurement((int) measureCount);
+        data.setUnitType(this.measureSource);
+        data.setResultType(this.timeDiv);
+        data.setComment(this.timeZone);
+        data.setDataFlag(this.dataFlag);
+        data.setModifyDate(this.updateTime);
+        data.setCreateDate(this.measureDateTime);
+        data.setFlags(this.dataStatus);
+        data.setCategory(this.resultCode);
+        data.setSource(this.sourceCode);
+        data.setServerId(this.sequenceNumber);
+        return data;
+    }
+
+    /**
+     * Returns null when deviceId is null or empty, so callers must check the result.
+     */
+    public VitalDataTimeDiv toVitalDataTimeDiv() {
+        if (!hasDeviceId()) {
+            return null;
+        }
+        VitalDataTimeDiv timeDiv = new VitalDataTimeDiv();
+        timeDiv.setDivType(equipmentType);
+        timeDiv.setDivIndex(userNo);
+        timeDiv.setDivName(equipmentModel);
+        timeDiv.setDivCount(category);
+        timeDiv.setDivStart(startDateTime);
+        timeDiv.setDivEnd(endDateTime);
+        timeDiv.setDivMid(startNumber);
+        timeDiv.setDivTotal(endNumber);
+        // The int cast keeps only the low 32 bits of measureCount.
+        timeDiv.setDivSum((int) measureCount);
+        timeDiv.setDivLevel(measureSource);
+        timeDiv.setDivMode(this.timeDiv);
+        timeDiv.setDivLabel(timeZone);
+        timeDiv.setDivKind(dataFlag);
+        timeDiv.setDivLimit(updateTime);
+        timeDiv.setDivBase(measureDateTime);
+        timeDiv.setDivCode(dataStatus);
+        timeDiv.setDivBegin(recordId);
+        timeDiv.setDivFinish(serverTime);
+        timeDiv.setDivNote(deviceId);
+        return timeDiv;
+    }
+
+    public boolean hasDeviceId() {
+        return !TextUtils.isEmpty(getDeviceId());
+    }
+
+    /**
+     * Shallow copy through Object.clone; all fields are primitives or strings. If super.clone
+     * throws, the default-constructed instance is returned instead of a copy.
+     */
+    @Override
+    public VitalParseData clone() {
+        VitalParseData cloneObject = new VitalParseData();
+        try {
+            cloneObject = (VitalParseData) super.clone();
+        } catch (CloneNotSupportedException e) {
+            DebugLog.logErrorMessage(TAG, "clone() Exception : " + e);
+        }
+        return cloneObject;
+    }
+}

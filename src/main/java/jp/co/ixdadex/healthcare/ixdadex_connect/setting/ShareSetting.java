@@ -1,0 +1,141 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.setting;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * Setting data for data sharing.
+ */
+public class ShareSetting {
+    /**
+     * Debug Log.
+     */
+    private static final String LOG_TAG = DebugLog.getLogTag(ShareSetting.class);
+
+    /**
+     * Shared Item List.
+     */
+    private ArrayList sharedList;
+
+    /**
+     * Flag for Share Data accept(user select).
+     */
+    private boolean shareEnabled;
+
+    /**
+     * Extra Item Map.
+     */
+    private HashMap extraMap;
+
+    /**
+     * Shared Item Map.
+     */
+    private HashMap sharedMap;
+
+    /**
+     * Extra Item List.
+     */
+    private ArrayList extraList;
+
+    /**
+     * get Shared Item List.
+     * @return Shared Item List.
+     */
+    public ArrayList getSharedList() {
+        // Getters return a new copy, or a new empty collection when the field is unset, so
+        // changing the result never alters this setting.
+        if (sharedList == null) {
+            return new ArrayList();
+        }
+        ArrayList retList = new ArrayList(sharedList);
+        return retList;
+    }
+
+    /**
+     * get Flag for Share Data.
+     * @return Flag for Share Data
+     */
+    public boolean isShareEnabled() {
+        return shareEnabled;
+    }
+
+    /**
+     * get Extra Item Map.
+     * @return Extra Item Map
+     */
+    public HashMap getExtraMap() {
+        if (extraMap == null) {
+            return new HashMap();
+        }
+        return new HashMap(extraMap);
+    }
+
+    /**
+     * get Shared Item Map.
+     * @return shared Item Map.
+     */
+    public HashMap getSharedMap() {
+        if (sharedMap == null) {
+            return new HashMap();
+        }
+        return new HashMap(sharedMap);
+    }
+
+    /**
+     * get Extra Item List.
+     * @return Extra Item List.
+     */
+    public ArrayList getExtraList() {
+        if (extraList == null) {
+            return new ArrayList();
+        }
+        ArrayList retList = new ArrayList(extraList);
+        return retList;
+    }
+
+    /**
+     * set Shared Item List.
+     * @param sharedList Shared Item List.
+     */
+    public void setSharedList(ArrayList sharedList) {
+        // Setters keep the caller's reference without copying it. Later changes by the caller show
+        // up in the copies the getters return.
+        this.sharedList = sharedList;
+    }
+
+    /**
+     * set Flag for Share Data.
+     * @param shareEnabled Flag for Share Data
+     */
+    public void setShareEnabled(boolean shareEnabled) {
+        // shareEnabled stays false until this is called.
+        this.shareEnabled = shareEnabled;
+    }
+
+    /**
+     * set Extra Item Map.
+     * @param extraMap Extra Item Map
+     */
+    public void setExtraMap(HashMap extraMap) {
+        this.extraMap = extraMap;
+    }
+
+    /**
+     * set Shared Item Map.
+     * @param sharedMap shared Item Map.
+     */
+    public void setSharedMap(HashMap sharedMap) {
+        this.sharedMap = sharedMap;
+    }
+
+    /**
+     * set Extra Item List.
+     * @param extraList Extra Item List.
+     */
+    public void setExtraList(ArrayList extraList) {
+        this.extraList = extraList;
+    }
+
+}

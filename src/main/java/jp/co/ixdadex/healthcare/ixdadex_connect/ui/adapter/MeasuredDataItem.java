@@ -1,0 +1,45 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter;
+
+import java.io.Serializable;
+
+/**
+ * data item for the measured data adapter
+ *
+ */
+public class MeasuredDataItem implements Serializable {
+	 /**
+	  * -1 and "" mark unset fields. Strings default to empty rather than null so that equals
+	  * checks on label and value are safe.
+	  */
+	 public String label     = "";
+	 public long   timestamp = -1;
+	 public String value     = "";
+	 public long   endTime   = -1;
+	 public int	   dataType  = -1;
+	 public int    exponent  = -1;
+	 public int    dataValue = -1;
+	 public int    status    = -1;
+	 public int    flags     = -1;
+	 public String note      = "";
+	 public int	   level	 = -1;
+	 
+	 /**
+	  * Fixed at two entries.
+	  */
+	 public int[]  values        = new int[2];
+	 public String memo          = "";
+	public String comment		= "";
+	
+	/**
+	 * Fixed at seven entries.
+	 */
+	public int[] weekFlags		= new int[7];
+
+	public Boolean flag1 = false;
+	public Boolean flag2 = false;
+	public Boolean flag3 = false;
+	public Boolean flag4 = false;
+	public Boolean flag5 = false;
+	public Boolean flag6 = false;
+
+}

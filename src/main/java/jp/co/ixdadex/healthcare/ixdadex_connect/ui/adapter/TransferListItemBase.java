@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter;
+
+/**
+ * Empty abstract base; subclasses inherit nothing beyond Object.
+ */
+public abstract class TransferListItemBase {
+}

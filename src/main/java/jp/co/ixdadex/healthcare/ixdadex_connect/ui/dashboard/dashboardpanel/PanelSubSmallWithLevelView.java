@@ -1,0 +1,89 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.DashboardPanelSubSmallBinding;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.PanelLevelView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * PanelSubSmall with a level container and level indicator added.
+ */
+public class PanelSubSmallWithLevelView extends PanelSubSmall
+{
+    private static final String TAG = DebugLog.makeLogTag(PanelSubSmallWithLevelView.class);
+    /**
+     * Hides PanelSubSmall.binding. initViews below replaces the parent's without calling super, so
+     * only this field is filled, and every getter is overridden to read it.
+     */
+    protected DashboardPanelSubSmallBinding binding;
+
+    public PanelSubSmallWithLevelView(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    protected String getPanelKey()
+    {
+        return TAG;
+    }
+
+    @Override
+    protected void initViews(Context context)
+    {
+        binding = DashboardPanelSubSmallBinding.inflate(LayoutInflater.from(context), this, true);
+    }
+
+    @Override
+    protected ImageView getColorIconView()
+    {
+        return binding.colorIcon;
+    }
+
+    @Override
+    protected TextView getIndexNameView()
+    {
+        return binding.indexNameText;
+    }
+
+    @Override
+    protected LinearLayout getLevelContainer()
+    {
+        return binding.levelContainer;
+    }
+
+    @Override
+    protected PanelLevelView getLevelIndicator()
+    {
+        return binding.levelIndicator;
+    }
+
+    @Override
+    protected TextView getFirstValueView()
+    {
+        return binding.firstValueText;
+    }
+
+    @Override
+    protected TextView getFirstUnitView()
+    {
+        return binding.firstUnitText;
+    }
+
+    @Override
+    protected TextView getSecondValueView()
+    {
+        return binding.secondValueText;
+    }
+
+    @Override
+    protected TextView getSecondUnitView()
+    {
+        return binding.secondUnitText;
+    }
+}

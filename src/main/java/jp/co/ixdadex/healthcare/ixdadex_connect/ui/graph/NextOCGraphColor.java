@@ -1,0 +1,7 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph;
+
+/**
+ * Declares no members.
+ */
+public class NextOCGraphColor {
+}

@@ -1,0 +1,6 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
+
+/**
+ * Declares no members; extending it adds nothing beyond Object.
+ */
+public abstract class AbstractBaseA {}

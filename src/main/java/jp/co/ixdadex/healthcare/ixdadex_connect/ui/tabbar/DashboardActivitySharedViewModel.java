@@ -1,0 +1,97 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.tabbar;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds one-shot events and the pending tab choice, observed through LiveData.
+ */
+public class DashboardActivitySharedViewModel extends ViewModel {
+
+    private final MutableLiveData<Boolean> resetEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> reselectEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> reloadEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> updateEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> refreshFlag = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> pendingTabState = new MutableLiveData<>(false);
+
+    private int pendingTabIndex;
+
+    private boolean hasPendingTab;
+
+    public DashboardActivitySharedViewModel() {
+    }
+
+    public void fireResetEvent() {
+        // The value is always null; observers react to the change notification, not the value.
+        // LiveData requires setValue on the main thread.
+        resetEvent.setValue(null);
+    }
+
+    public void fireReselectEvent() {
+        reselectEvent.setValue(null);
+    }
+
+    public void fireReloadEvent() {
+        reloadEvent.setValue(null);
+    }
+
+    public void fireUpdateEvent() {
+        updateEvent.setValue(null);
+    }
+
+    public void setRefreshFlag(boolean isRefresh) {
+        refreshFlag.setValue(isRefresh);
+    }
+
+    public LiveData<Boolean> getResetEvent() {
+        return resetEvent;
+    }
+
+    public LiveData<Boolean> getReselectEvent() {
+        return reselectEvent;
+    }
+
+    public LiveData<Boolean> getUpdateEvent() {
+        return updateEvent;
+    }
+
+    public LiveData<Boolean> getRefreshFlag() {
+        return refreshFlag;
+    }
+
+    /**
+     * pendingTabState becomes true even when flag is false. Observers should read hasPendingTab()
+     * for the actual flag.
+     */
+    public void setPendingTab(boolean flag, int index) {
+        this.hasPendingTab = flag;
+        this.pendingTabIndex = index;
+        pendingTabState.setValue(true);
+    }
+
+    public boolean hasPendingTab() {
+        return hasPendingTab;
+    }
+
+    public int getPendingTabIndex() {
+        return pendingTabIndex;
+    }
+
+    public LiveData<Boolean> getPendingTabState() {
+        return pendingTabState;
+    }
+
+    /**
+     * Only the LiveData is reset; hasPendingTab and pendingTabIndex keep their last values.
+     */
+    public void clearPendingTab() {
+        pendingTabState.setValue(false);
+    }
+}

@@ -1,0 +1,23 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.textview;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UIUtil;
+
+/**
+ * 判定に使用するフォントスタイル・サイズを反映させるTextView。
+ */
+public class BodyJudgeTextView extends NextOCBaseTextView {
+    protected BodyJudgeTextView() {
+        super(null);
+    }
+
+    /**
+     * The same dimension is passed for both orientations, so the size does not change in
+     * landscape.
+     */
+    @Override
+    protected void applyTextStyle() {
+        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+                R.dimen.card_body_size_vertical, R.dimen.card_body_size_vertical);
+    }
+}

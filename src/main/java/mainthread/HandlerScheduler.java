@@ -1,0 +1,123 @@
+package mainthread;
+
+import android.os.Handler;
+import android.os.Message;
+
+import gd.Disposable;
+import gd.c_2;
+
+import io.reactivex.Scheduler;
+
+import java.util.concurrent.TimeUnit;
+
+import wd.a_2;
+
+final class HandlerScheduler extends Scheduler{
+
+    private final Handler handler;
+
+    HandlerScheduler(Handler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public Worker createWorker() {
+        return new HandlerWorker(handler);
+    }
+
+    @Override
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+        if (run == null) throw new NullPointerException("run == null");
+        if (unit == null) throw new NullPointerException("unit == null");
+
+        run = a_2.s(run);
+
+        ScheduledRunnable scheduledRunnable = new ScheduledRunnable(handler, run);
+
+        handler.postDelayed(scheduledRunnable, unit.toMillis(delay));
+
+        return scheduledRunnable;
+    }
+
+    private static final class ScheduledRunnable implements Runnable,Disposable{
+
+        private final Handler handler;
+        private final Runnable runnable;
+
+        private volatile boolean disposed;
+
+        ScheduledRunnable(Handler handler, Runnable runnable) {
+            this.handler = handler;
+            this.runnable = runnable;
+        }
+
+
+        @Override
+        public void dispose() {
+            disposed = true;
+            handler.removeCallbacks(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+
+        @Override
+        public void run() {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                a_2.q(t);
+            }
+        }
+    }
+
+    private static final class HandlerWorker extends Scheduler.Worker {
+
+        private final Handler handler;
+
+        private volatile boolean disposed;
+
+        HandlerWorker(Handler handler) {
+            this.handler = handler;
+        }
+
+
+        @Override
+        public void dispose() {
+            disposed = true;
+            handler.removeCallbacksAndMessages(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+
+        @Override
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+            if (run == null) throw new NullPointerException("run == null");
+            if (unit == null) throw new NullPointerException("unit == null");
+
+            if (disposed) {
+                return c_2.a();
+            }
+
+            run = a_2.s(run);
+
+            ScheduledRunnable scheduledRunnable = new ScheduledRunnable(handler, run);
+
+            Message message = Message.obtain(handler, scheduledRunnable);
+            message.obj = this; // Used as token for batch disposal of this worker's runnables.
+
+            handler.sendMessageDelayed(message, unit.toMillis(delay));
+
+            if (disposed) {
+                handler.removeCallbacks(scheduledRunnable);
+                return c_2.a();
+            }
+            return scheduledRunnable;
+        }
+    }
+}

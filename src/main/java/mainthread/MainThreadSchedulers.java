@@ -1,0 +1,27 @@
+package mainthread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.scheduler.a_2;
+
+import io.reactivex.Scheduler;
+
+import java.util.concurrent.Callable;
+
+public abstract class MainThreadSchedulers{
+    private static final Scheduler mainThreadScheduler = a_2.d(new Callable<Scheduler>() {
+        @Override
+        public Scheduler call() {
+            return MainHolder.handlerScheduler;
+        }
+    });
+
+    public static Scheduler getMainThreadScheduler() {
+      return a_2.e(mainThreadScheduler);
+    }
+
+    private static abstract class MainHolder{
+        static final Scheduler handlerScheduler = new HandlerScheduler(new Handler(Looper.getMainLooper()));
+    }
+}

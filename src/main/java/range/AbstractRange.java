@@ -1,0 +1,6 @@
+package range;
+
+/**
+ * Declares no members of its own; all behavior comes from RangeSupport.
+ */
+public abstract class AbstractRange extends RangeSupport {}
