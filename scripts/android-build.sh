@@ -38,7 +38,7 @@ res_dirs=(-S "$base/src/main/res")
 for res in "$aars"/*/res; do res_dirs+=(-S "$res"); done
 # R for the packages that import one in the app's code, and for every package whose library classes read one.
 packages=$({ echo com/evdabex/alivecorkitlite app com/google/android/gms/oss/licenses | tr ' ' '\n'
-  grep -rhoa --include='*.class' '[A-Za-z0-9_/]*/R\$[a-z]*' "$target/classes" | sed 's#/R\$.*##'; } \
+  grep -rhoaE --include='*.class' '[a-z][a-z0-9_]*(/[a-z][a-z0-9_]*)+/R\$' "$target/classes" | sed 's#/R\$.*##'; } \
   | grep -v -x -e android -e jp/co/ixdadex/healthcare/ixdadex_connect | sort -u | tr / . | paste -sd:)
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 assets=()
