@@ -3,7 +3,8 @@
 #  1. unpacks every AAR that Maven copied to target/aar-files under target/aars (one folder each) and
 #     puts its classes.jar and libs/*.jar on the class path (unzipped into target/classes);
 #  2. links the app's resources with every AAR's res/ through Debian's aapt, making R for the app package
-#     and for every other package whose code reads an R, and the resource APK Robolectric loads;
+#     and for every other package whose code reads an R (compiled here into target/classes, so that the
+#     first commit's two R.java files can stay out of the build), and the resource APK Robolectric loads;
 #  3. writes com/android/tools/test_config.properties, which tells Robolectric where those are.
 set -euo pipefail
 base=$1
@@ -48,6 +49,8 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$packages" \
   -F "$target/resources.apk"
+find "$target/generated-sources/r" -name R.java > "$target/r-sources.txt"
+javac -nowarn -encoding UTF-8 -d "$target/classes" @"$target/r-sources.txt"
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.apk

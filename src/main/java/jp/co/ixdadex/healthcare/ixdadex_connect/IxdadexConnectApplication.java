@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.Waiter;
 
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 
@@ -61,7 +60,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.function.CooperativeStat
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IxdadexConnectApplication extends Waiter implements Application.ActivityLifecycleCallbacks {
+public class IxdadexConnectApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = DebugLog.describeClass(IxdadexConnectApplication.class);
 

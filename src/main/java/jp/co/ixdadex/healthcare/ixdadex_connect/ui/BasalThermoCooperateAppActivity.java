@@ -107,8 +107,8 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
      */
     private void openFragment2(BaseFragment fragment){
         FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.setCustomAnimations(2130772023, 2130772006,
-                2130772007, 2130772024);
+        transaction.setCustomAnimations(R.anim.slide_in_next, R.anim.slide_out_next,
+                R.anim.slide_in_prev, R.anim.slide_out_prev);
         transaction.b(R.id.container, fragment);
         // for backstack
         transaction.g(null);

@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
             // CLEAR_TOP removes any copy of the target already on the stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
-            overridePendingTransition(2130771996, 2130771997);
+            overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
             startActivity(intent);
         }
     }

@@ -239,7 +239,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
                 intent.putExtra("ecg_display_orientation", displayRotation);
                 int nextScreenId = mViewController.getNextScreenId(mActivity, 41, getFlowId(), 2);
                 mViewController.moveScreen(mActivity, nextScreenId, intent);
-                overridePendingTransition(2130771996, 2130771997);
+                overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                 finish();
             } else {
                 showSystemErrorDialog(2001, null, (dialog, which) -> onSaveFailedDialogClosed(dialog, which), null);

@@ -425,7 +425,7 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
 		if (!singleQuestion) {
-			fragmentTransaction.setCustomAnimations(2130772023, 2130772006, 2130772007, 2130772024);
+			fragmentTransaction.setCustomAnimations(R.anim.slide_in_next, R.anim.slide_out_next, R.anim.slide_in_prev, R.anim.slide_out_prev);
 		}
 		fragmentTransaction.b(R.id.container, newFragment);
 		fragmentTransaction.g(null);

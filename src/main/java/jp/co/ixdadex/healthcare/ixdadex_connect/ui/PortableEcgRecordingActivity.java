@@ -291,7 +291,7 @@ public class PortableEcgRecordingActivity
                                 // Returning here skips the cancel and error path below. When the
                                 // result screen closes, settingsLauncher restarts the measurement.
                                 settingsLauncher.launch(intent);
-                                overridePendingTransition(2130771996, 2130771997);
+                                overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                                 return;
                             }
                             DebugLog.logErrorMessage(logTag28,"onGetEcgRecording() First resume data save error.");

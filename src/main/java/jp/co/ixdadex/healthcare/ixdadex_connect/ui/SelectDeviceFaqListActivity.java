@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.google.android.gms.auth.api.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -363,22 +364,22 @@ public class AppTutorialSlidingView extends ViewGroup {
         };
 
         // スライド
-        slideInNextAnimation = AnimationUtils.loadAnimation(getContext(), 2130772023);
+        slideInNextAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_next);
         slideInNextAnimation.setAnimationListener(incomingAnimationListener);
-        slideOutNextAnimation = AnimationUtils.loadAnimation(getContext(), 2130772006);
+        slideOutNextAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_next);
         slideOutNextAnimation.setAnimationListener(outgoingAnimationListener);
 
         // テキスト
-        textInNextAnimation = AnimationUtils.loadAnimation(getContext(), 2130772028);
+        textInNextAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.text_in_next);
 
         // スライド
-        slideOutPrevAnimation = AnimationUtils.loadAnimation(getContext(), 2130772024);
+        slideOutPrevAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_prev);
         slideOutPrevAnimation.setAnimationListener(outgoingAnimationListener);
-        slideInPrevAnimation = AnimationUtils.loadAnimation(getContext(), 2130772007);
+        slideInPrevAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_prev);
         slideInPrevAnimation.setAnimationListener(incomingAnimationListener);
 
         // テキスト
-        textInPrevAnimation = AnimationUtils.loadAnimation(getContext(), 2130772027);
+        textInPrevAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.text_in_prev);
 
         // The activity must implement ViewPageChangedListener, or this cast throws during
         // construction.

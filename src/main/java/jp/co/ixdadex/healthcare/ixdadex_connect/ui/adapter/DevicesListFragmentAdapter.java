@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;

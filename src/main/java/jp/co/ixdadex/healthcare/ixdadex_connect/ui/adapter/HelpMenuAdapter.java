@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
 import java.util.Date;
 

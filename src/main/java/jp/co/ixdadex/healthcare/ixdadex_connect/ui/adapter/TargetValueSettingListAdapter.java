@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

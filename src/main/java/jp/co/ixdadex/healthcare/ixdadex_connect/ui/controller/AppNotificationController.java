@@ -2078,7 +2078,7 @@ public class AppNotificationController {
                                 ((EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance()
                                         .getDeviceErrorConfigs().get(equipmentId)).getDeviceErrorConfig(errorCode);
                         BaseAlertDialog.Builder builder = new BPImmediateErrorDialogBuilder(activity, config);
-                        builder.setPositiveButton(2131888098, new BaseAlertDialog.OnClickListener() {
+                        builder.setPositiveButton(R.string.notification_button_ok, new BaseAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(BaseAlertDialog dialog) {
                                 dialog.dismiss();
@@ -2943,7 +2943,7 @@ public class AppNotificationController {
 
             // ダイアログの表示を行う。
             BaseAlertDialog.Builder builder = new TransferMonitorDialogBuilder(activity, rt.seqNo);
-            builder.setPositiveButton(2131888098, new BaseAlertDialog.OnClickListener() {
+            builder.setPositiveButton(R.string.notification_button_ok, new BaseAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(BaseAlertDialog dialog) {
                     dialogShowing = false;
@@ -2963,7 +2963,7 @@ public class AppNotificationController {
                 }
             }
             if (isIrPairing) {
-                builder.setNegativeButton(2131888683, new BaseAlertDialog.OnClickListener() {
+                builder.setNegativeButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(BaseAlertDialog dialog) {
                         dialogShowing = false;
@@ -3486,11 +3486,11 @@ public class AppNotificationController {
                         }
                     }
                     if(zeroPointCalibration){
-                        sb.append(" ").append(String.format(context.getResources().getString(2131887772), equipmentIndex));
+                        sb.append(" ").append(String.format(context.getResources().getString(R.string.zero_point_calibration_format), equipmentIndex));
                     }
                 }
 
-                String message = String.format(context.getString(2131888882), sb);
+                String message = String.format(context.getString(R.string.notification_message_format), sb);
 
                 DialogHelper.createDynamicMessageDialog(baseActivity, message, DialogSeeds.DynamicMessageOkOnly, new SubsequenceCallback() {
                     public void call() {
@@ -3595,7 +3595,7 @@ public class AppNotificationController {
             dialogShowing = true;
             // 上記設定項目は、チェックが外されている場合にダイアログを表示
             if (noDialog) {
-                final Toast toast = Toast.makeText(activity, activity.getString(2131887161), Toast.LENGTH_LONG);
+                final Toast toast = Toast.makeText(activity, activity.getString(R.string.notification_toast_message), Toast.LENGTH_LONG);
                 // From API 30, Toast.Callback reports when the toast is hidden, and that continues
                 // the chain.
                 if (android.os.Build.VERSION.SDK_INT >= 30) {

@@ -34,7 +34,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.auth.api.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
 import contentcompat.ColorCompat;
 

@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -965,7 +966,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
                     // Loaded once and reused. The icon fades in over 50 ms after a 350 ms delay
                     // and keeps its final state. Only a visible icon is animated.
                     fadeInAnimation = AnimationUtils.loadAnimation(
-                        IxdadexConnectApplication.getContext(), 2130772003);
+                        IxdadexConnectApplication.getContext(), R.anim.icon_fade_in);
                     fadeInAnimation.setFillAfter(true);
                     fadeInAnimation.setFillEnabled(true);
                     fadeInAnimation.setDuration(50);
@@ -992,7 +993,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
 
             if (fadeOutAnimation == null) {
                 fadeOutAnimation = AnimationUtils.loadAnimation(IxdadexConnectApplication.getContext(),
-                    2130772005);
+                    R.anim.icon_fade_out);
                 fadeOutAnimation.setFillAfter(true);
                 fadeOutAnimation.setFillEnabled(true);
                 fadeOutAnimation.setDuration(50);

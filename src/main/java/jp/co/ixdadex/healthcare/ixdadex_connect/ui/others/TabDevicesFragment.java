@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braze.models.cards.Card;
-import com.google.android.gms.auth.api.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -459,7 +459,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                 DashboardActivity dashboardActivity = (DashboardActivity) TabDevicesFragment.this.getActivity();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 TabDevicesFragment.this.startActivity(intent);
-                dashboardActivity.overridePendingTransition(2130772025, 2130772025);
+                dashboardActivity.overridePendingTransition(R.anim.transition_none, R.anim.transition_none);
             }
         };
         textView.setOnClickListener(onClickListener);
@@ -494,7 +494,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             Intent intent2 = dashboardActivity.getIntent();
             intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
             this.viewController.openScreenWithIntent(dashboardActivity, moveToActivity2, intent);
-            dashboardActivity.overridePendingTransition(2130772025, 2130772026);
+            dashboardActivity.overridePendingTransition(R.anim.transition_none, R.anim.transition_none_exit);
         } else {
             DebugLog.error(logTag82, "next activity not found");
             // Without a next screen the activity is finished, and tracking still runs afterwards.

@@ -1,0 +1,135 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Starts the app in Robolectric, its host here (README: "Start the app"). Not a test: surefire runs it
+ * only when asked with -Dtest=AppStart. -Dapp.start takes an activity class name (".ui.X" or a full name)
+ * or a URI for the URL schemes; without it the manifest's launcher activity starts. Every activity the
+ * screens start in turn is started too, up to -Dapp.steps; each one's texts are printed, and the last
+ * screen is written to target/app-start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        Intent intent = startIntent(app, System.getProperty("app.start", ""));
+        int steps = Integer.getInteger("app.steps", 8);
+        Activity activity = null;
+        for (int step = 0; intent != null && step < steps; step++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            System.out.println("== " + type.getName());
+            printTexts(activity.getWindow().getDecorView());
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent = resolve(app, intent);
+            }
+        }
+        if (activity != null) {
+            screenshot(activity.getWindow().getDecorView(), new File("target/app-start.png"));
+        }
+    }
+
+    private static Intent startIntent(Application app, String start) {
+        String pkg = app.getPackageName();
+        if (start.isEmpty()) {
+            return resolve(app, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        }
+        if (start.contains("://")) {
+            return resolve(app, new Intent(Intent.ACTION_VIEW, Uri.parse(start)));
+        }
+        return new Intent().setComponent(new ComponentName(pkg, start.startsWith(".") ? pkg + start : start));
+    }
+
+    /** Finds the activity whose intent filter in the manifest answers an implicit intent (action, category, scheme). */
+    private static Intent resolve(Application app, Intent intent) {
+        try {
+            Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+            NodeList filters = manifest.getElementsByTagName("intent-filter");
+            for (int i = 0; i < filters.getLength(); i++) {
+                Element filter = (Element) filters.item(i);
+                Element activity = (Element) filter.getParentNode();
+                if (activity.getTagName().equals("activity")
+                        && values(filter, "action").contains(intent.getAction())
+                        && (intent.getCategories() == null || values(filter, "category").containsAll(intent.getCategories()))
+                        && (intent.getData() == null || values(filter, "data").contains(intent.getData().getScheme()))) {
+                    String name = activity.getAttribute("android:name");
+                    return new Intent(intent).setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("No activity of the manifest answers " + intent);
+    }
+
+    private static List<String> values(Element filter, String tag) {
+        List<String> values = new ArrayList<>();
+        NodeList nodes = filter.getElementsByTagName(tag);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element node = (Element) nodes.item(i);
+            values.add(node.getAttribute(tag.equals("data") ? "android:scheme" : "android:name"));
+        }
+        return values;
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void screenshot(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}
