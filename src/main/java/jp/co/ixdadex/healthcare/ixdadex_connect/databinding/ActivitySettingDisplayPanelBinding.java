@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import viewutil.ChildViewFinder;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class ActivitySettingDisplayPanelBinding {
         missingId:
         {
             id = 2131362117;
-            ListButton settingButton = (ListButton) ChildViewFinder.find(rootView, id);
+            ListButton settingButton = (ListButton) ViewLookup.findChildViewById(rootView, id);
             if (settingButton == null) {
                 break missingId;
             }
@@ -77,7 +77,7 @@ public final class ActivitySettingDisplayPanelBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = 2131363556;
-            RecyclerView recyclerView = (RecyclerView) ChildViewFinder.find(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import viewutil.ChildViewFinder;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +65,7 @@ public final class ActivityUserConsentListBinding {
             // The recycler view is the only child lookup, so it is the only ID that can appear in
             // the error message.
             id = 2131363609;
-            RecyclerView recyclerView = (RecyclerView) ChildViewFinder.find(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

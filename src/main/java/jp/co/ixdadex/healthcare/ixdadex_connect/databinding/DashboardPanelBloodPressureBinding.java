@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import views.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,31 +98,31 @@ public final class DashboardPanelBloodPressureBinding {
     // not found, and the throw below reports it.
     missingId: {
       id = 2131361951;
-      ImageView arrowImage = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView arrowImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = 2131362482;
-      LinearLayout contentLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362698;
-      ImageView leadingIcon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView leadingIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (leadingIcon == null) {
         break missingId;
       }
 
       id = 2131362737;
-      CardUnitTextView unitTextPrimary = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView unitTextPrimary = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (unitTextPrimary == null) {
         break missingId;
       }
 
       id = 2131363262;
-      View miniGraphDaysOfWeek = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View miniGraphDaysOfWeek = ViewLookup.findChildViewById(rootView, id);
       if (miniGraphDaysOfWeek == null) {
         break missingId;
       }
@@ -130,13 +130,13 @@ public final class DashboardPanelBloodPressureBinding {
       DashboardPanelMiniGraphDaysOfWeekBinding binding_miniGraphDaysOfWeek = DashboardPanelMiniGraphDaysOfWeekBinding.bind(miniGraphDaysOfWeek);
 
       id = 2131363263;
-      LinearLayout graphLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout graphLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (graphLayout == null) {
         break missingId;
       }
 
       id = 2131363436;
-      ImageView statusIcon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView statusIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
@@ -146,13 +146,13 @@ public final class DashboardPanelBloodPressureBinding {
       RelativeLayout containerLayout = (RelativeLayout) rootView;
 
       id = 2131363439;
-      ConstraintLayout summaryLayout = (ConstraintLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ConstraintLayout summaryLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
       if (summaryLayout == null) {
         break missingId;
       }
 
       id = 2131363447;
-      View partsHeader = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View partsHeader = ViewLookup.findChildViewById(rootView, id);
       if (partsHeader == null) {
         break missingId;
       }
@@ -161,31 +161,31 @@ public final class DashboardPanelBloodPressureBinding {
       DashboardPanelPartsHeaderBinding binding_partsHeader = DashboardPanelPartsHeaderBinding.bind(partsHeader);
 
       id = 2131363473;
-      TextView timeText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView timeText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = 2131363481;
-      TextView titleText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363483;
-      TextView valueText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView valueText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = 2131363659;
-      TextView dateText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView dateText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = 2131363660;
-      CardUnitTextView unitTextSecondary = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView unitTextSecondary = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (unitTextSecondary == null) {
         break missingId;
       }

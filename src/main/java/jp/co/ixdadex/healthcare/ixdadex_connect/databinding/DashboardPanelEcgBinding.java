@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import views.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,19 +100,19 @@ public final class DashboardPanelEcgBinding {
     // not found, and the throw below reports it.
     missingId: {
       id = 2131361928;
-      LinearLayout leftLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout leftLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = 2131361929;
-      LinearLayout rightLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout rightLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = 2131362606;
-      ImageView arrowImage = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView arrowImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
@@ -125,40 +125,40 @@ public final class DashboardPanelEcgBinding {
       // Uses the same id as the blood pressure panel's mini graph. The nested bind throws its own
       // error for missing children.
       id = 2131363262;
-      View miniGraphDaysOfWeek = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View miniGraphDaysOfWeek = ViewLookup.findChildViewById(rootView, id);
       if (miniGraphDaysOfWeek == null) {
         break missingId;
       }
       DashboardPanelMiniGraphDaysOfWeekBinding binding_miniGraphDaysOfWeek = DashboardPanelMiniGraphDaysOfWeekBinding.bind(miniGraphDaysOfWeek);
 
       id = 2131363263;
-      LinearLayout graphLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout graphLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (graphLayout == null) {
         break missingId;
       }
 
       // Uses the id that the blood pressure panel holds as statusIcon; here it fills iconImage.
       id = 2131363436;
-      ImageView iconImage = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131363446;
-      ConstraintLayout summaryLayout = (ConstraintLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ConstraintLayout summaryLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
       if (summaryLayout == null) {
         break missingId;
       }
 
       id = 2131363447;
-      View partsHeader = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View partsHeader = ViewLookup.findChildViewById(rootView, id);
       if (partsHeader == null) {
         break missingId;
       }
       DashboardPanelPartsHeaderBinding binding_partsHeader = DashboardPanelPartsHeaderBinding.bind(partsHeader);
 
       id = 2131363474;
-      TextView titleText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -166,31 +166,31 @@ public final class DashboardPanelEcgBinding {
       // The four judge views are checked from first to fourth, so the earliest missing one is the
       // one reported.
       id = 2131364110;
-      EKGJudgeTextView judgeTextFirst = (EKGJudgeTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      EKGJudgeTextView judgeTextFirst = (EKGJudgeTextView) ViewLookup.findChildViewById(rootView, id);
       if (judgeTextFirst == null) {
         break missingId;
       }
 
       id = 2131364111;
-      EKGJudgeTextView judgeTextSecond = (EKGJudgeTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      EKGJudgeTextView judgeTextSecond = (EKGJudgeTextView) ViewLookup.findChildViewById(rootView, id);
       if (judgeTextSecond == null) {
         break missingId;
       }
 
       id = 2131364112;
-      EKGJudgeTextView judgeTextThird = (EKGJudgeTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      EKGJudgeTextView judgeTextThird = (EKGJudgeTextView) ViewLookup.findChildViewById(rootView, id);
       if (judgeTextThird == null) {
         break missingId;
       }
 
       id = 2131364113;
-      EKGJudgeTextView judgeTextFourth = (EKGJudgeTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      EKGJudgeTextView judgeTextFourth = (EKGJudgeTextView) ViewLookup.findChildViewById(rootView, id);
       if (judgeTextFourth == null) {
         break missingId;
       }
 
       id = 2131364179;
-      CardUnitTextView unitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView unitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import util.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,12 +62,12 @@ public final class DashboardPanelMenstruationBinding {
     // order. Reordering the steps changes which ID an error reports.
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
       id = R.id.incHeader;
-      View incHeader = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View incHeader = ViewLookup.findChildViewById(rootView, id);
       if (incHeader == null) {
         break missingId;
       }
@@ -75,28 +75,28 @@ public final class DashboardPanelMenstruationBinding {
       // exception.
       DashboardPanelPartsHeaderBinding header = DashboardPanelPartsHeaderBinding.bind(incHeader);
       id = R.id.valueText;
-      TextView valueText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView valueText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
       id = R.id.menstruation;
       // judgeText is looked up under R.id.menstruation, not under an ID matching the field name.
-      EKGJudgeTextView judgeText = (EKGJudgeTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      EKGJudgeTextView judgeText = (EKGJudgeTextView) ViewLookup.findChildViewById(rootView, id);
       if (judgeText == null) {
         break missingId;
       }
       id = R.id.primaryUnitText;
-      CardUnitTextView primaryUnitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView primaryUnitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (primaryUnitText == null) {
         break missingId;
       }
       id = R.id.secondaryUnitText;
-      CardUnitTextView secondaryUnitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView secondaryUnitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (secondaryUnitText == null) {
         break missingId;
       }
       id = R.id.unitBarrier;
-      Barrier barrier = (Barrier) DatabaseOpenHelper.findChildViewById(rootView, id);
+      Barrier barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import util.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public final class DashboardPanelMultipleValueHorizontalBinding {
     // order. Reordering the steps changes which ID an error names.
     missingId: {
       id = R.id.miniGraph;
-      View _miniGraph = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View _miniGraph = ViewLookup.findChildViewById(rootView, id);
       if (_miniGraph == null) {
         break missingId;
       }
@@ -81,17 +81,17 @@ public final class DashboardPanelMultipleValueHorizontalBinding {
       // R.id.miniGraphLayout, and both must exist.
       DashboardPanelMiniGraphDaysOfWeekBinding miniGraph = DashboardPanelMiniGraphDaysOfWeekBinding.bind(_miniGraph);
       id = R.id.miniGraphLayout;
-      LinearLayout graphLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout graphLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (graphLayout == null) {
         break missingId;
       }
       id = R.id.icon;
-      ImageView icon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
       id = R.id.incHeader;
-      View incHeader = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View incHeader = ViewLookup.findChildViewById(rootView, id);
       if (incHeader == null) {
         break missingId;
       }
@@ -99,32 +99,32 @@ public final class DashboardPanelMultipleValueHorizontalBinding {
       // before the remaining lookups here run.
       DashboardPanelPartsHeaderBinding header = DashboardPanelPartsHeaderBinding.bind(incHeader);
       id = R.id.horizontalTitleText;
-      TextView titleText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
       id = R.id.horizontalSubtitleText;
-      TextView subtitleText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
       id = R.id.spacer;
-      Space spacer = (Space) DatabaseOpenHelper.findChildViewById(rootView, id);
+      Space spacer = (Space) ViewLookup.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
       id = R.id.horizontalPrimaryUnitText;
-      CardUnitTextView primaryUnitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView primaryUnitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (primaryUnitText == null) {
         break missingId;
       }
       id = R.id.horizontalSecondaryUnitText;
-      CardUnitTextView secondaryUnitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView secondaryUnitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (secondaryUnitText == null) {
         break missingId;
       }
       id = R.id.unitBarrier;
-      Barrier unitBarrier = (Barrier) DatabaseOpenHelper.findChildViewById(rootView, id);
+      Barrier unitBarrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
       if (unitBarrier == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import util.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -63,52 +63,52 @@ public final class DashboardPanelPartsHeaderBinding {
     // first missing one in this order.
     missingId: {
       id = R.id.dateText;
-      CardDateTextView dateText = (CardDateTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardDateTextView dateText = (CardDateTextView) ViewLookup.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
       id = R.id.firstIcon;
-      ImageView firstIcon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView firstIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
       id = R.id.secondIcon;
-      ImageView secondIcon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView secondIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
       id = R.id.thirdIcon;
-      ImageView thirdIcon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView thirdIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
       id = R.id.fourthIcon;
-      ImageView fourthIcon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView fourthIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
       id = R.id.titleText;
-      CardTitleTextView titleText = (CardTitleTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardTitleTextView titleText = (CardTitleTextView) ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
       id = R.id.leftContainer;
-      LinearLayout leftContainer = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout leftContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (leftContainer == null) {
         break missingId;
       }
       id = R.id.frame;
-      FrameLayout frame = (FrameLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
       id = R.id.rightContainer;
-      LinearLayout rightContainer = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout rightContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (rightContainer == null) {
         break missingId;
       }
       id = R.id.secondDateText;
-      CardDateTextView secondDateText = (CardDateTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardDateTextView secondDateText = (CardDateTextView) ViewLookup.findChildViewById(rootView, id);
       if (secondDateText == null) {
         break missingId;
       }

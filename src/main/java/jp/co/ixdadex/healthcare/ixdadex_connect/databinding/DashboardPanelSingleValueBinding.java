@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import util.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,18 +56,18 @@ public final class DashboardPanelSingleValueBinding {
     int id;
     missingId: {
       id = R.id.miniGraph;
-      View _miniGraph = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View _miniGraph = ViewLookup.findChildViewById(rootView, id);
       if (_miniGraph == null) {
         break missingId;
       }
       DashboardPanelMiniGraphDaysOfWeekBinding miniGraph = DashboardPanelMiniGraphDaysOfWeekBinding.bind(_miniGraph);
       id = R.id.miniGraphLayout;
-      LinearLayout graphLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout graphLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (graphLayout == null) {
         break missingId;
       }
       id = R.id.icon;
-      ImageView icon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -77,12 +77,12 @@ public final class DashboardPanelSingleValueBinding {
       RelativeLayout content = (RelativeLayout) rootView;
 
       id = R.id.noteText;
-      ValueNoteTextView noteText = (ValueNoteTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ValueNoteTextView noteText = (ValueNoteTextView) ViewLookup.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
       id = R.id.incHeader;
-      View incHeader = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View incHeader = ViewLookup.findChildViewById(rootView, id);
       if (incHeader == null) {
         break missingId;
       }
@@ -90,12 +90,12 @@ public final class DashboardPanelSingleValueBinding {
       // This layout uses the snake-case ID R.id.value_text, unlike the valueText ID in the
       // menstruation panel.
       id = R.id.value_text;
-      TextView valueText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView valueText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
       id = R.id.unitText;
-      CardUnitTextView unitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView unitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import util.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,28 +61,28 @@ public final class DashboardPanelSpo2Binding {
       // The lookup order sets which missing ID is reported, because id holds the ID being tried
       // when the block is left.
       id = R.id.spo2ValueText;
-      TextView valueText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView valueText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
       id = R.id.spo2UnitText;
-      CardUnitTextView primaryUnitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView primaryUnitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (primaryUnitText == null) {
         break missingId;
       }
       id = R.id.miniGraph;
-      View _miniGraph = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View _miniGraph = ViewLookup.findChildViewById(rootView, id);
       if (_miniGraph == null) {
         break missingId;
       }
       DashboardPanelMiniGraphDaysOfWeekBinding miniGraph = DashboardPanelMiniGraphDaysOfWeekBinding.bind(_miniGraph);
       id = R.id.miniGraphLayout;
-      LinearLayout graphLayout = (LinearLayout) DatabaseOpenHelper.findChildViewById(rootView, id);
+      LinearLayout graphLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
       if (graphLayout == null) {
         break missingId;
       }
       id = R.id.icon;
-      ImageView icon = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class DashboardPanelSpo2Binding {
       RelativeLayout content = (RelativeLayout) rootView;
 
       id = R.id.incHeader;
-      View incHeader = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View incHeader = ViewLookup.findChildViewById(rootView, id);
       if (incHeader == null) {
         break missingId;
       }
@@ -99,12 +99,12 @@ public final class DashboardPanelSpo2Binding {
       // subtitleText is bound to R.id.spo2SecondaryValueText, and secondaryUnitText is bound to
       // R.id.spo2SecondaryUnitText.
       id = R.id.spo2SecondaryValueText;
-      TextView subtitleText = (TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
       id = R.id.spo2SecondaryUnitText;
-      CardUnitTextView secondaryUnitText = (CardUnitTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      CardUnitTextView secondaryUnitText = (CardUnitTextView) ViewLookup.findChildViewById(rootView, id);
       if (secondaryUnitText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,19 +190,19 @@ public final class DashboardPanelSubPartBinding {
     // null, and the error below relies on that.
     missingId: {
       id = R.id.barrier;
-      Barrier barrierFirst = a_2.a(rootView, id);
+      Barrier barrierFirst = ViewLookup.findChildViewById(rootView, id);
       if (barrierFirst == null) {
         break missingId;
       }
 
       id = 2131361994;
-      Barrier barrierSecond = a_2.a(rootView, id);
+      Barrier barrierSecond = ViewLookup.findChildViewById(rootView, id);
       if (barrierSecond == null) {
         break missingId;
       }
 
       id = 2131361995;
-      Barrier barrierThird = a_2.a(rootView, id);
+      Barrier barrierThird = ViewLookup.findChildViewById(rootView, id);
       if (barrierThird == null) {
         break missingId;
       }
@@ -210,13 +210,13 @@ public final class DashboardPanelSubPartBinding {
       // The same id values 2131362736 and 2131362737 also bind textValueFirst and unitTextFirst in
       // DashboardPanelSubSmallBinding.
       id = 2131362736;
-      TextView textViewFirst = a_2.a(rootView, id);
+      TextView textViewFirst = ViewLookup.findChildViewById(rootView, id);
       if (textViewFirst == null) {
         break missingId;
       }
 
       id = 2131362737;
-      CardUnitTextView unitTextFirst = a_2.a(rootView, id);
+      CardUnitTextView unitTextFirst = ViewLookup.findChildViewById(rootView, id);
       if (unitTextFirst == null) {
         break missingId;
       }
@@ -224,109 +224,109 @@ public final class DashboardPanelSubPartBinding {
       // This title id is a CardTitleTextView here, but a CardTitleAutoSizeTextView in
       // DashboardPanelSubSmallBinding.
       id = 2131363009;
-      CardTitleTextView titleText = a_2.a(rootView, id);
+      CardTitleTextView titleText = ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363011;
-      CardBodyPartTextView bodyTextFirst = a_2.a(rootView, id);
+      CardBodyPartTextView bodyTextFirst = ViewLookup.findChildViewById(rootView, id);
       if (bodyTextFirst == null) {
         break missingId;
       }
 
       id = 2131363012;
-      CardBodyPartTextView bodyTextSecond = a_2.a(rootView, id);
+      CardBodyPartTextView bodyTextSecond = ViewLookup.findChildViewById(rootView, id);
       if (bodyTextSecond == null) {
         break missingId;
       }
 
       id = 2131363013;
-      CardBodyPartTextView bodyTextThird = a_2.a(rootView, id);
+      CardBodyPartTextView bodyTextThird = ViewLookup.findChildViewById(rootView, id);
       if (bodyTextThird == null) {
         break missingId;
       }
 
       id = 2131363132;
-      CardUnitTextView unitTextSecond = a_2.a(rootView, id);
+      CardUnitTextView unitTextSecond = ViewLookup.findChildViewById(rootView, id);
       if (unitTextSecond == null) {
         break missingId;
       }
 
       id = 2131363214;
-      FrameLayout frameLayout = a_2.a(rootView, id);
+      FrameLayout frameLayout = ViewLookup.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131363223;
-      View dividerFirst = a_2.a(rootView, id);
+      View dividerFirst = ViewLookup.findChildViewById(rootView, id);
       if (dividerFirst == null) {
         break missingId;
       }
 
       id = 2131363224;
-      View dividerSecond = a_2.a(rootView, id);
+      View dividerSecond = ViewLookup.findChildViewById(rootView, id);
       if (dividerSecond == null) {
         break missingId;
       }
 
       id = 2131363436;
-      ImageView imageView = a_2.a(rootView, id);
+      ImageView imageView = ViewLookup.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131363441;
-      PanelLevelView levelViewFirst = a_2.a(rootView, id);
+      PanelLevelView levelViewFirst = ViewLookup.findChildViewById(rootView, id);
       if (levelViewFirst == null) {
         break missingId;
       }
 
       id = 2131363442;
-      PanelLevelView levelViewSecond = a_2.a(rootView, id);
+      PanelLevelView levelViewSecond = ViewLookup.findChildViewById(rootView, id);
       if (levelViewSecond == null) {
         break missingId;
       }
 
       id = 2131363443;
-      LinearLayout linearLayoutFirst = a_2.a(rootView, id);
+      LinearLayout linearLayoutFirst = ViewLookup.findChildViewById(rootView, id);
       if (linearLayoutFirst == null) {
         break missingId;
       }
 
       id = 2131363444;
-      PanelLevelView levelViewThird = a_2.a(rootView, id);
+      PanelLevelView levelViewThird = ViewLookup.findChildViewById(rootView, id);
       if (levelViewThird == null) {
         break missingId;
       }
 
       id = 2131363445;
-      PanelLevelView levelViewFourth = a_2.a(rootView, id);
+      PanelLevelView levelViewFourth = ViewLookup.findChildViewById(rootView, id);
       if (levelViewFourth == null) {
         break missingId;
       }
 
       id = 2131363448;
-      LinearLayout linearLayoutSecond = a_2.a(rootView, id);
+      LinearLayout linearLayoutSecond = ViewLookup.findChildViewById(rootView, id);
       if (linearLayoutSecond == null) {
         break missingId;
       }
 
       id = 2131363477;
-      TextView textValueFirst = a_2.a(rootView, id);
+      TextView textValueFirst = ViewLookup.findChildViewById(rootView, id);
       if (textValueFirst == null) {
         break missingId;
       }
 
       id = 2131363478;
-      TextView textValueSecond = a_2.a(rootView, id);
+      TextView textValueSecond = ViewLookup.findChildViewById(rootView, id);
       if (textValueSecond == null) {
         break missingId;
       }
 
       id = 2131363479;
-      TextView textValueThird = a_2.a(rootView, id);
+      TextView textValueThird = ViewLookup.findChildViewById(rootView, id);
       if (textValueThird == null) {
         break missingId;
       }
@@ -334,31 +334,31 @@ public final class DashboardPanelSubPartBinding {
       // These two ids also bind textValueSecond and unitTextSecond in
       // DashboardPanelSubSmallBinding.
       id = 2131363659;
-      TextView textValueFourth = a_2.a(rootView, id);
+      TextView textValueFourth = ViewLookup.findChildViewById(rootView, id);
       if (textValueFourth == null) {
         break missingId;
       }
 
       id = 2131363660;
-      CardUnitTextView unitTextThird = a_2.a(rootView, id);
+      CardUnitTextView unitTextThird = ViewLookup.findChildViewById(rootView, id);
       if (unitTextThird == null) {
         break missingId;
       }
 
       id = 2131363996;
-      TextView textValueFifth = a_2.a(rootView, id);
+      TextView textValueFifth = ViewLookup.findChildViewById(rootView, id);
       if (textValueFifth == null) {
         break missingId;
       }
 
       id = 2131363997;
-      CardUnitTextView unitTextFourth = a_2.a(rootView, id);
+      CardUnitTextView unitTextFourth = ViewLookup.findChildViewById(rootView, id);
       if (unitTextFourth == null) {
         break missingId;
       }
 
       id = 2131364210;
-      Barrier barrierFourth = a_2.a(rootView, id);
+      Barrier barrierFourth = ViewLookup.findChildViewById(rootView, id);
       if (barrierFourth == null) {
         break missingId;
       }

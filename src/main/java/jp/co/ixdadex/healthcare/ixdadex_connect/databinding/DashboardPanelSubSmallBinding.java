@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,49 +89,49 @@ public final class DashboardPanelSubSmallBinding {
     // id always holds the last looked-up id, so the error names the child that was absent.
     missingId: {
       id = 2131362736;
-      TextView textValueFirst = a_2.a(rootView, id);
+      TextView textValueFirst = ViewLookup.findChildViewById(rootView, id);
       if (textValueFirst == null) {
         break missingId;
       }
 
       id = 2131362737;
-      CardUnitTextView unitTextFirst = a_2.a(rootView, id);
+      CardUnitTextView unitTextFirst = ViewLookup.findChildViewById(rootView, id);
       if (unitTextFirst == null) {
         break missingId;
       }
 
       id = 2131363009;
-      CardTitleAutoSizeTextView titleText = a_2.a(rootView, id);
+      CardTitleAutoSizeTextView titleText = ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363436;
-      ImageView imageView = a_2.a(rootView, id);
+      ImageView imageView = ViewLookup.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131363449;
-      PanelLevelView levelView = a_2.a(rootView, id);
+      PanelLevelView levelView = ViewLookup.findChildViewById(rootView, id);
       if (levelView == null) {
         break missingId;
       }
 
       id = 2131363450;
-      LinearLayout linearLayout = a_2.a(rootView, id);
+      LinearLayout linearLayout = ViewLookup.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = 2131363659;
-      TextView textValueSecond = a_2.a(rootView, id);
+      TextView textValueSecond = ViewLookup.findChildViewById(rootView, id);
       if (textValueSecond == null) {
         break missingId;
       }
 
       id = 2131363660;
-      CardUnitTextView unitTextSecond = a_2.a(rootView, id);
+      CardUnitTextView unitTextSecond = ViewLookup.findChildViewById(rootView, id);
       if (unitTextSecond == null) {
         break missingId;
       }

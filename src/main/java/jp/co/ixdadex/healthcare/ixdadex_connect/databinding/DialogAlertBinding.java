@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,31 +144,31 @@ public final class DialogAlertBinding {
     // id is assigned before each lookup, so after a break it names the child that came back null.
     missingId: {
       id = 2131362129;
-      Button buttonFirst = a_2.a(rootView, id);
+      Button buttonFirst = ViewLookup.findChildViewById(rootView, id);
       if (buttonFirst == null) {
         break missingId;
       }
 
       id = 2131362133;
-      Button buttonSecond = a_2.a(rootView, id);
+      Button buttonSecond = ViewLookup.findChildViewById(rootView, id);
       if (buttonSecond == null) {
         break missingId;
       }
 
       id = 2131362138;
-      Button buttonThird = a_2.a(rootView, id);
+      Button buttonThird = ViewLookup.findChildViewById(rootView, id);
       if (buttonThird == null) {
         break missingId;
       }
 
       id = 2131362213;
-      LinearLayout linearLayoutFirst = a_2.a(rootView, id);
+      LinearLayout linearLayoutFirst = ViewLookup.findChildViewById(rootView, id);
       if (linearLayoutFirst == null) {
         break missingId;
       }
 
       id = 2131362214;
-      CheckBox checkBox = a_2.a(rootView, id);
+      CheckBox checkBox = ViewLookup.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
@@ -179,67 +179,67 @@ public final class DialogAlertBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = 2131362948;
-      ImageView imageViewFirst = a_2.a(rootView, id);
+      ImageView imageViewFirst = ViewLookup.findChildViewById(rootView, id);
       if (imageViewFirst == null) {
         break missingId;
       }
 
       id = 2131363183;
-      LinearLayout linearLayoutSecond = a_2.a(rootView, id);
+      LinearLayout linearLayoutSecond = ViewLookup.findChildViewById(rootView, id);
       if (linearLayoutSecond == null) {
         break missingId;
       }
 
       id = 2131363184;
-      LinearLayout linearLayoutThird = a_2.a(rootView, id);
+      LinearLayout linearLayoutThird = ViewLookup.findChildViewById(rootView, id);
       if (linearLayoutThird == null) {
         break missingId;
       }
 
       id = 2131363215;
-      ImageView imageViewSecond = a_2.a(rootView, id);
+      ImageView imageViewSecond = ViewLookup.findChildViewById(rootView, id);
       if (imageViewSecond == null) {
         break missingId;
       }
 
       id = 2131363643;
-      ScrollView scrollView = a_2.a(rootView, id);
+      ScrollView scrollView = ViewLookup.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131363732;
-      Space space = a_2.a(rootView, id);
+      Space space = ViewLookup.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = 2131364090;
-      ButtonTextView buttonText = a_2.a(rootView, id);
+      ButtonTextView buttonText = ViewLookup.findChildViewById(rootView, id);
       if (buttonText == null) {
         break missingId;
       }
 
       id = 2131364106;
-      Body2TextView bodyTextFirst = a_2.a(rootView, id);
+      Body2TextView bodyTextFirst = ViewLookup.findChildViewById(rootView, id);
       if (bodyTextFirst == null) {
         break missingId;
       }
 
       id = 2131364107;
-      Body2TextView bodyTextSecond = a_2.a(rootView, id);
+      Body2TextView bodyTextSecond = ViewLookup.findChildViewById(rootView, id);
       if (bodyTextSecond == null) {
         break missingId;
       }
 
       id = 2131364159;
-      Title3RTextView titleText = a_2.a(rootView, id);
+      Title3RTextView titleText = ViewLookup.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131364261;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewLookup.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import viewutil.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Holds typed references to the four child views of one description list row. All four are
@@ -46,19 +46,19 @@ public final class DialogAnalysisDescriptionListItemBinding
         int id;
 
         id = 2131361918;
-        TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
 
         if (titleText != null) {
             id = R.id.container_layout;
-            LinearLayout containerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout containerLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
 
             if (containerLayout != null) {
                 id = R.id.description_text;
-                TextView descriptionText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView descriptionText = (TextView) ViewLookup.findChildViewById(rootView, id);
 
                 if (descriptionText != null) {
                     id = R.id.icon_image;
-                    ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                    ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
 
                     if (iconImage != null) {
                         return new DialogAnalysisDescriptionListItemBinding(

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import viewutil.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Holds typed references to the close button, list, scroll view and title of the analysis-type
@@ -53,16 +53,16 @@ public final class DialogAnalysisTypeDesicriptionBinding
         int id;
 
         id = R.id.close_button;
-        ImageView closeButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        ImageView closeButton = (ImageView) ViewLookup.findChildViewById(rootView, id);
         if (closeButton != null) {
             id = R.id.item_list;
-            RecyclerView itemList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView itemList = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
             if (itemList != null) {
                 id = R.id.scroll_view;
-                NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
+                NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChildViewById(rootView, id);
                 if (scrollView != null) {
                     id = R.id.title_text;
-                    TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                    TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
                     if (titleText != null) {
                         return new DialogAnalysisTypeDesicriptionBinding(
                                 (ConstraintLayout) rootView, closeButton, itemList, scrollView, titleText);

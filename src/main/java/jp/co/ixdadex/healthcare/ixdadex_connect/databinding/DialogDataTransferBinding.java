@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,25 +77,25 @@ public final class DialogDataTransferBinding {
     int id;
     missingId: {
       id = 2131362084;
-      ImageView imageView = a_2.a(rootView, id);
+      ImageView imageView = ViewLookup.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131363608;
-      RecyclerView recyclerView = a_2.a(rootView, id);
+      RecyclerView recyclerView = ViewLookup.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131364073;
-      OGSCTextView messageText = a_2.a(rootView, id);
+      OGSCTextView messageText = ViewLookup.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = 2131364087;
-      Body1TextView bodyText = a_2.a(rootView, id);
+      Body1TextView bodyText = ViewLookup.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }

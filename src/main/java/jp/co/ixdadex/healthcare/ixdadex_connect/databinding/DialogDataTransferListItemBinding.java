@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import views.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,19 +64,19 @@ public final class DialogDataTransferListItemBinding {
     // views are not checked.
     missingId: {
       id = R.id.imageView;
-      ImageView imageView = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.primaryText;
-      OGSCTextView primaryText = (OGSCTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      OGSCTextView primaryText = (OGSCTextView) ViewLookup.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = R.id.secondaryText;
-      OGSCTextView secondaryText = (OGSCTextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      OGSCTextView secondaryText = (OGSCTextView) ViewLookup.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }

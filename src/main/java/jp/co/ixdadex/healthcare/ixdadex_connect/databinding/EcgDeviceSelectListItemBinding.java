@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import views.DatabaseOpenHelper;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,7 @@ public final class EcgDeviceSelectListItemBinding {
     // for the message.
     missingId: {
       id = R.id.image_view;
-      ImageView imageView = (ImageView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewLookup.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class EcgDeviceSelectListItemBinding {
       // The divider field is looked up under the id line, so a failure names line, not divider.
       id = R.id.line;
       // No cast here, so a view of any type under this id is accepted.
-      View divider = DatabaseOpenHelper.findChildViewById(rootView, id);
+      View divider = ViewLookup.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      Body1TextView textView = (Body1TextView) DatabaseOpenHelper.findChildViewById(rootView, id);
+      Body1TextView textView = (Body1TextView) ViewLookup.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

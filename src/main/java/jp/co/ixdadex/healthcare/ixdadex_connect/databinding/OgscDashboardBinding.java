@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,113 +116,113 @@ public final class OgscDashboardBinding
         // the ID that came back null. Each assignment must match the literal passed to the lookup
         // beneath it, or the exception names the wrong view.
         int id = 2131361985;
-        ImageView imageView = ( ImageView )a_2.a( rootView, 2131361985 );
+        ImageView imageView = ( ImageView )ViewLookup.findChildViewById( rootView, 2131361985 );
         if( imageView != null )
         {
             id = 2131361986;
-            ConstraintLayout constraintLayout = ( ConstraintLayout )a_2.a( rootView, 2131361986 );
+            ConstraintLayout constraintLayout = ( ConstraintLayout )ViewLookup.findChildViewById( rootView, 2131361986 );
             if( constraintLayout != null )
             {
                 id = 2131361988;
-                Body2TextView bodyText2Start = ( Body2TextView )a_2.a( rootView, 2131361988 );
+                Body2TextView bodyText2Start = ( Body2TextView )ViewLookup.findChildViewById( rootView, 2131361988 );
                 if( bodyText2Start != null )
                 {
                     id = 2131362406;
-                    LinearLayout linearLayout = ( LinearLayout )a_2.a( rootView, 2131362406 );
+                    LinearLayout linearLayout = ( LinearLayout )ViewLookup.findChildViewById( rootView, 2131362406 );
                     if( linearLayout != null )
                     {
                         id = 2131362714;
-                        ImageButton imageButton = ( ImageButton )a_2.a( rootView, 2131362714 );
+                        ImageButton imageButton = ( ImageButton )ViewLookup.findChildViewById( rootView, 2131362714 );
                         if( imageButton != null )
                         {
                             id = 2131362715;
-                            RelativeLayout relativeLayout = ( RelativeLayout )a_2.a( rootView, 2131362715 );
+                            RelativeLayout relativeLayout = ( RelativeLayout )ViewLookup.findChildViewById( rootView, 2131362715 );
                             if( relativeLayout != null )
                             {
                                 id = 2131362716;
-                                H2TextView headingText = ( H2TextView )a_2.a( rootView, 2131362716 );
+                                H2TextView headingText = ( H2TextView )ViewLookup.findChildViewById( rootView, 2131362716 );
                                 if( headingText != null )
                                 {
                                     id = 2131362717;
-                                    FavoriteContentsView favoriteContents = ( FavoriteContentsView )a_2.a( rootView, 2131362717 );
+                                    FavoriteContentsView favoriteContents = ( FavoriteContentsView )ViewLookup.findChildViewById( rootView, 2131362717 );
                                     if( favoriteContents != null )
                                     {
                                         id = 2131362951;
-                                        ImageView iconImage = ( ImageView )a_2.a( rootView, 2131362951 );
+                                        ImageView iconImage = ( ImageView )ViewLookup.findChildViewById( rootView, 2131362951 );
                                         if( iconImage != null )
                                         {
                                             id = 2131363024;
-                                            CardView cardView = ( CardView )a_2.a( rootView, 2131363024 );
+                                            CardView cardView = ( CardView )ViewLookup.findChildViewById( rootView, 2131363024 );
                                             if( cardView != null )
                                             {
                                                 id = 2131363081;
-                                                ImageButton secondImageButton = ( ImageButton )a_2.a( rootView, 2131363081 );
+                                                ImageButton secondImageButton = ( ImageButton )ViewLookup.findChildViewById( rootView, 2131363081 );
                                                 if( secondImageButton != null )
                                                 {
                                                     id = 2131363082;
-                                                    ConstraintLayout constraintLayout2 = ( ConstraintLayout )a_2.a( rootView, 2131363082 );
+                                                    ConstraintLayout constraintLayout2 = ( ConstraintLayout )ViewLookup.findChildViewById( rootView, 2131363082 );
                                                     if( constraintLayout2 != null )
                                                     {
                                                         id = 2131363083;
-                                                        ImageView secondImageView = ( ImageView )a_2.a( rootView, 2131363083 );
+                                                        ImageView secondImageView = ( ImageView )ViewLookup.findChildViewById( rootView, 2131363083 );
                                                         if( secondImageView != null )
                                                         {
                                                             id = 2131363084;
                                                             // There is no cast here because the separatorView
                                                             // field is typed as plain View, so any view type
                                                             // with this ID is accepted.
-                                                            View separatorView = a_2.a( rootView, 2131363084 );
+                                                            View separatorView = ViewLookup.findChildViewById( rootView, 2131363084 );
                                                             if( separatorView != null )
                                                             {
                                                                 id = 2131363085;
-                                                                H2TextView headingText2 = ( H2TextView )a_2.a( rootView, 2131363085 );
+                                                                H2TextView headingText2 = ( H2TextView )ViewLookup.findChildViewById( rootView, 2131363085 );
                                                                 if( headingText2 != null )
                                                                 {
                                                                     // Both id and the lookup use the same R constant
                                                                     // rather than a literal, so the error message stays
                                                                     // in step with the lookup if that constant changes.
-                                                                    id = R.id_2.layout;
-                                                                    VerticalPanelCollection verticalPanels = ( VerticalPanelCollection )a_2.a( rootView, R.id_2.layout );
+                                                                    id = R.id.layout;
+                                                                    VerticalPanelCollection verticalPanels = ( VerticalPanelCollection )ViewLookup.findChildViewById( rootView, R.id.layout );
                                                                     if( verticalPanels != null )
                                                                     {
                                                                         id = 2131363161;
-                                                                        LinearLayout linearLayout2 = ( LinearLayout )a_2.a( rootView, 2131363161 );
+                                                                        LinearLayout linearLayout2 = ( LinearLayout )ViewLookup.findChildViewById( rootView, 2131363161 );
                                                                         if( linearLayout2 != null )
                                                                         {
                                                                             id = 2131363331;
-                                                                            NestedScrollView scrollContent = ( NestedScrollView )a_2.a( rootView, 2131363331 );
+                                                                            NestedScrollView scrollContent = ( NestedScrollView )ViewLookup.findChildViewById( rootView, 2131363331 );
                                                                             if( scrollContent != null )
                                                                             {
                                                                                 id = 2131363339;
-                                                                                LinearLayoutCompat linearLayoutCompat = ( LinearLayoutCompat )a_2.a( rootView, 2131363339 );
+                                                                                LinearLayoutCompat linearLayoutCompat = ( LinearLayoutCompat )ViewLookup.findChildViewById( rootView, 2131363339 );
                                                                                 if( linearLayoutCompat != null )
                                                                                 {
                                                                                     id = 2131363340;
-                                                                                    Body2TextView bodyText2 = ( Body2TextView )a_2.a( rootView, 2131363340 );
+                                                                                    Body2TextView bodyText2 = ( Body2TextView )ViewLookup.findChildViewById( rootView, 2131363340 );
                                                                                     if( bodyText2 != null )
                                                                                     {
                                                                                         id = 2131363341;
-                                                                                        CaptionTextView captionText = ( CaptionTextView )a_2.a( rootView, 2131363341 );
+                                                                                        CaptionTextView captionText = ( CaptionTextView )ViewLookup.findChildViewById( rootView, 2131363341 );
                                                                                         if( captionText != null )
                                                                                         {
                                                                                             id = 2131363342;
-                                                                                            Body1TextView bodyText = ( Body1TextView )a_2.a( rootView, 2131363342 );
+                                                                                            Body1TextView bodyText = ( Body1TextView )ViewLookup.findChildViewById( rootView, 2131363342 );
                                                                                             if( bodyText != null )
                                                                                             {
                                                                                                 id = 2131363374;
-                                                                                                FrameLayout frameLayout = ( FrameLayout )a_2.a( rootView, 2131363374 );
+                                                                                                FrameLayout frameLayout = ( FrameLayout )ViewLookup.findChildViewById( rootView, 2131363374 );
                                                                                                 if( frameLayout != null )
                                                                                                 {
                                                                                                     id = 2131363496;
-                                                                                                    TextView textView = ( TextView )a_2.a( rootView, 2131363496 );
+                                                                                                    TextView textView = ( TextView )ViewLookup.findChildViewById( rootView, 2131363496 );
                                                                                                     if( textView != null )
                                                                                                     {
                                                                                                         id = 2131363628;
-                                                                                                        ScrollView scrollView = ( ScrollView )a_2.a( rootView, 2131363628 );
+                                                                                                        ScrollView scrollView = ( ScrollView )ViewLookup.findChildViewById( rootView, 2131363628 );
                                                                                                         if( scrollView != null )
                                                                                                         {
                                                                                                             id = 2131363792;
-                                                                                                            SwipeRefreshLayout swipeRefresh = ( SwipeRefreshLayout )a_2.a( rootView, 2131363792 );
+                                                                                                            SwipeRefreshLayout swipeRefresh = ( SwipeRefreshLayout )ViewLookup.findChildViewById( rootView, 2131363792 );
                                                                                                             if( swipeRefresh != null )
                                                                                                             {
                                                                                                                 // Reached only when all 26 lookups returned

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.View;
 
@@ -19,12 +19,12 @@ public final class OgscDashboardTopBarBinding
     }
 
     /**
-     * Requires the toolbar child, and a null from a_2.a throws with its resource name. The root
+     * Requires the toolbar child, and a null from ViewLookup.findChildViewById throws with its resource name. The root
      * itself must be an AppBarLayout, or the cast in the return throws.
      */
     public static OgscDashboardTopBarBinding bind( View rootView )
     {
-        MaterialToolbar toolbar = ( MaterialToolbar )a_2.a( rootView, 2131363378 );
+        MaterialToolbar toolbar = ( MaterialToolbar )ViewLookup.findChildViewById( rootView, 2131363378 );
         if( toolbar == null )
         {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( 2131363378 )) );

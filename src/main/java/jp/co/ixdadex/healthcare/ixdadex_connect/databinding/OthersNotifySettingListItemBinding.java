@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.databinding;
 
-import a7.a_2;
+import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public final class OthersNotifySettingListItemBinding
         // same LinearLayout. This cast runs before the titleText lookup, so a non-LinearLayout
         // root fails with ClassCastException first.
         LinearLayout containerLayout = ( LinearLayout )rootView;
-        Body1TextView titleText = ( Body1TextView )a_2.a( rootView, 2131364074 );
+        Body1TextView titleText = ( Body1TextView )ViewLookup.findChildViewById( rootView, 2131364074 );
         if( titleText == null )
         {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( 2131364074 )) );
