@@ -1,13 +1,13 @@
 package range;
 
-import iteration.IntIterator;
-import markers.IterableMarker;
-import progression.ProgressionMath;
+import kotlin.collections.IntIterator;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A progression of values of type `Int`.
  */
-public class IntProgression implements Iterable, IterableMarker {
+public class IntProgression implements Iterable, KMappedMarker {
 
     /**
      * The first element in the progression.
@@ -36,9 +36,9 @@ public class IntProgression implements Iterable, IterableMarker {
         // toString.
         if (step == Integer.MIN_VALUE) throw new IllegalArgumentException("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
         this.first = first;
-        // The stored last comes from ProgressionMath.lastElement, not from the argument; equals,
+        // The stored last comes from ProgressionUtilKt.getProgressionLastElement, not from the argument; equals,
         // hashCode and iteration use this stored value.
-        this.last = ProgressionMath.lastElement(first, last, step);
+        this.last = ProgressionUtilKt.getProgressionLastElement(first, last, step);
         this.step = step;
     }
 
