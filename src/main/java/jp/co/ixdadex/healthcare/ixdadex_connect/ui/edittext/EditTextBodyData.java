@@ -7,7 +7,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UIUtil;
@@ -28,7 +28,7 @@ public class EditTextBodyData extends OGSCBaseEditView {
         this.setTextColor(Utility.getColorValue(R.color.color_not_entered_text));
         // A failed cursor tint is only logged, and the rest of the style still applies.
         try {
-            EditTextTint.setCursorColor(this, ColorCompat.getColor(this.getContext(), R.color.color_text_box_cursor));
+            EditTextTint.setCursorColor(this, ContextCompat.getColor(this.getContext(), R.color.color_text_box_cursor));
         } catch (EditTextTint.EditTextTintError e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class EditTextBodyData extends OGSCBaseEditView {
         this.setGravity(Gravity.END);
         this.setEms(4);
         this.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        this.setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(this.getContext(), R.color.color_not_entered_text)));
+        this.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.color_not_entered_text)));
         // setTextCursorDrawable exists only from API 29, so older devices keep only the tint set
         // in setupStyle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

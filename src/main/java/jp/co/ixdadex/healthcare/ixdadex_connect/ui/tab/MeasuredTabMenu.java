@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import resources.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -148,7 +147,7 @@ public class MeasuredTabMenu extends LinearLayout {
             } else {
                 this.tabViews[i].setBackgroundColor(0xFFFFFFFF);
                 this.tabViews[i].setTextColor(
-                    ResourceColors.getColor(getResources(), R.color.gray_031, null)
+                    ResourcesCompat.getColor(getResources(), R.color.gray_031, null)
                 );
 
                 this.tabViews[i].invalidate();

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import compat.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,16 +154,16 @@ public class TabbarFragment extends BaseFragment {
             // The menu item is found by the tab's ordinal, so the menu order must match
             // TabbarEnum.
             MenuItem menuItem = bottomNav.getMenu().getItem(tab.ordinal());
-            BadgeDrawable badge = this.bottomNav.d(menuItem.getItemId());
+            BadgeDrawable badge = this.bottomNav.getOrCreateBadge(menuItem.getItemId());
 
             // Badge size and margin come from dimension resources, in pixels.
             final int size = Utility.getPixelDimension(context, R.dimen.mainTabBarBadgeSize);
             badge.setBounds(0, 0, size, size);
             final int margin = Utility.getPixelDimension(context, R.dimen.mainTabBarBadgeMargin);
-            badge.Q(margin);
-            badge.T(margin);
-            badge.O(ColorCompat.getColor(requireContext(), R.color.red_021));
-            badge.W(flag);
+            badge.setHorizontalOffset(margin);
+            badge.setVerticalOffset(margin);
+            badge.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.red_021));
+            badge.setVisible(flag);
         }
     }
 

@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.tabbar;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import pager.FragmentPageAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Serves the given fragment instances as pages by position. The list is kept as passed, not
  * copied.
  */
-public class TabbarViewPagerAdapter extends FragmentPageAdapter {
+public class TabbarViewPagerAdapter extends FragmentStateAdapter {
     private final List<? extends Fragment> fragments;
 
     public TabbarViewPagerAdapter(Fragment fragment, List<? extends Fragment> fragmentList) {

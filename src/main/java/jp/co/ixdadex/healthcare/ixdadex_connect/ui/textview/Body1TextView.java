@@ -21,7 +21,7 @@ public class Body1TextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.body1_font_size_vertical,
                 R.dimen.body1_font_size_land);
     }

@@ -25,7 +25,7 @@ public class Body2TextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.body2_font_size_vertical,
                 R.dimen.body2_font_size_land);
     }

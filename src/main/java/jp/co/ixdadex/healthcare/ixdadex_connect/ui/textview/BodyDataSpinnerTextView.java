@@ -21,7 +21,7 @@ public class BodyDataSpinnerTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyFont(this, UIUtil.Weight.Light,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Light,
                 R.dimen.body_data_font_size_vertical,
                 R.dimen.body_data_font_size_land);
     }

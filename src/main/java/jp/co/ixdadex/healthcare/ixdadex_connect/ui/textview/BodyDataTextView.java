@@ -17,7 +17,7 @@ public class BodyDataTextView extends NextOCBaseTextView {
 
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyFont(this, UIUtil.Weight.Medium,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                 R.dimen.body_data_value_font_size_vertical,
                 R.dimen.body_data_value_font_size_land);
     }

@@ -20,7 +20,7 @@ public class BodyDataUnitTextView extends BodyDataSpinnerTextView {
         super.applyTextStyle();
         // Runs after the parent's style, so where both set the same attribute, the unit dimensions
         // are the ones left in effect.
-        UIUtil.applyFont(this, UIUtil.Weight.Light,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Light,
                 R.dimen.body_data_unit_font_size_vertical,
                 R.dimen.body_data_unit_font_size_land);
     }

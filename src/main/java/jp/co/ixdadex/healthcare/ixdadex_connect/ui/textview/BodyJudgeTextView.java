@@ -17,7 +17,7 @@ public class BodyJudgeTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.card_body_size_vertical, R.dimen.card_body_size_vertical);
     }
 }

@@ -18,7 +18,7 @@ public class BodyPartValueTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.body_part_value_vertical, R.dimen.body_part_value_land);
     }
 }

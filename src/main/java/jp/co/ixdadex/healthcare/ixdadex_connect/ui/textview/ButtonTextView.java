@@ -17,7 +17,7 @@ public class ButtonTextView extends NextOCBaseTextView {
 
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.button_font_size_vertical,
                 R.dimen.button_font_size_land);
     }

@@ -19,7 +19,7 @@ public class CaptionTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.caption_font_size_vertical,
                 R.dimen.caption_font_size_land);
     }

@@ -18,7 +18,7 @@ public class CardBodyPartTextView extends NextOCBaseTextView {
     protected void applyTextStyle() {
         // The reference string joins the left, Arm and right resources in that order. Both
         // orientations use the vertical size.
-        UIUtil.applyMixedFontForText(this,
+        UIUtil.applyFontStyleForString(this,
                 getResources().getString(R.string.IDMH_CARD_BP_PART_left)
                 + getResources().getString(R.string.IDMH_CARD_BP_PART_Arm)
                 + getResources().getString(R.string.IDMH_CARD_BP_PART_right),

@@ -19,7 +19,7 @@ public class CardDateTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.card_date_body_size_vertical, R.dimen.card_date_body_size_vertical);
     }
 }

@@ -44,10 +44,10 @@ public class CardTitleAutoSizeTextView extends AppCompatTextView {
 
     private void applyFontSize(boolean isLarge) {
         if (isLarge) {
-            UIUtil.applyFont(this, UIUtil.Weight.Medium,
+            UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                     R.dimen.card_title_size_large_vertical, R.dimen.card_title_size_large_land);
         } else {
-            UIUtil.applyFont(this, UIUtil.Weight.Medium,
+            UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                     R.dimen.card_title_size_small_vertical, R.dimen.card_title_size_small_land);
         }
     }

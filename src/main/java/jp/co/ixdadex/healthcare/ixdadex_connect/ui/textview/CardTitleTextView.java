@@ -19,7 +19,7 @@ public class CardTitleTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Medium,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                 R.dimen.card_title_vertical, R.dimen.card_title_land);
     }
 }

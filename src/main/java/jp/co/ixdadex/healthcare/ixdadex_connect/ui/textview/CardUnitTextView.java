@@ -19,7 +19,7 @@ public class CardUnitTextView extends NextOCBaseTextView {
     protected void applyTextStyle() {
         // Mixed font with Medium as the first weight and Regular as the second, at the card unit
         // sizes.
-        UIUtil.applyMixedFont(this, UIUtil.Weight.Medium, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyleForText(this, UIUtil.Weight.Medium, UIUtil.Weight.Regular,
                 R.dimen.card_unit_size_vertical, R.dimen.card_unit_size_land);
     }
 }

@@ -20,7 +20,7 @@ public class DescriptionImageTextView extends NextOCBaseTextView {
         // The base applyTextStyle is empty, so the Regular font at the desc_image sizes below is
         // the only styling applied.
         super.applyTextStyle();
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.desc_image_font_size_vertical,
                 R.dimen.desc_image_font_size_land);
     }

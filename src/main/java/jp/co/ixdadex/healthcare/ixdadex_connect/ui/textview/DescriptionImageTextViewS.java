@@ -19,7 +19,7 @@ public class DescriptionImageTextViewS extends NextOCBaseTextView {
     @Override
     protected void applyTextStyle() {
         super.applyTextStyle();
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.desc_image_font_size_s_vertical, R.dimen.desc_image_font_size_s_land);
     }
 }

@@ -62,7 +62,7 @@ public class EKGJudgeTextView extends NextOCBaseTextView {
                 int maxTextPxWidth = maxPxWidth * 2;
 
                 if (UIUtil.measureTextWidth(this, text, textSize) <= maxTextPxWidth) {
-                    if (UIUtil.measureWrappedTextHeight(this, text, textSize, maxPxWidth) <= maxLength) {
+                    if (UIUtil.measureTextHeight(this, text, textSize, maxPxWidth) <= maxLength) {
                         fitPenSize = size;
                         break;
                     }
@@ -83,7 +83,7 @@ public class EKGJudgeTextView extends NextOCBaseTextView {
      */
     private int getPrimaryTextSize(String text) {
         int primaryTextSize;
-        if (UIUtil.isDoubleByteText(text)) {
+        if (!UIUtil.isAsciiPrintable(text)) {
             primaryTextSize = getResources().getDimensionPixelSize(R.dimen.ekg_judge_text_size_double_primary);
         } else {
             primaryTextSize = getResources().getDimensionPixelSize(R.dimen.ekg_judge_text_size_single_primary);
@@ -93,7 +93,7 @@ public class EKGJudgeTextView extends NextOCBaseTextView {
 
     private int getSecondaryTextSize(String text) {
         int secondaryTextSize;
-        if (UIUtil.isDoubleByteText(text)) {
+        if (!UIUtil.isAsciiPrintable(text)) {
             secondaryTextSize = getResources().getDimensionPixelSize(R.dimen.ekg_judge_text_size_double_secondary);
         } else {
             secondaryTextSize = getResources().getDimensionPixelSize(R.dimen.ekg_judge_text_size_single_secondary);
@@ -125,7 +125,7 @@ public class EKGJudgeTextView extends NextOCBaseTextView {
             return;
         }
 
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.ekg_judge_text_size_double_primary,
                 R.dimen.ekg_judge_text_size_single_primary);
 

@@ -22,7 +22,7 @@ public class FootnoteTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.footnote_font_size_vertical,
                 R.dimen.footnote_font_size_land);
     }

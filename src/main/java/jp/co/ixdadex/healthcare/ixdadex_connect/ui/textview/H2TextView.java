@@ -21,7 +21,7 @@ public class H2TextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle(){
-        UIUtil.applyTypography(this, UIUtil.Weight.MediumRegular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.MediumRegular,
                 R.dimen.h2_font_size_vertical,
                 R.dimen.h2_font_size_land);
     }

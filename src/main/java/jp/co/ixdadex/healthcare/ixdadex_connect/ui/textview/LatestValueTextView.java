@@ -18,7 +18,7 @@ public class LatestValueTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.latest_value_vertical, R.dimen.latest_value_land);
     }
 }

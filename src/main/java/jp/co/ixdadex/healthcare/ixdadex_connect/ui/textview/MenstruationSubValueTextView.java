@@ -22,7 +22,7 @@ public class MenstruationSubValueTextView extends NextOCBaseTextView {
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.menstruation_sub_value_font_over_size_vertical));
         } else {
-            UIUtil.applyFont(this, UIUtil.Weight.Regular,
+            UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                     R.dimen.sub_value_font_size_vertical, R.dimen.sub_value_font_size_land);
         }
 

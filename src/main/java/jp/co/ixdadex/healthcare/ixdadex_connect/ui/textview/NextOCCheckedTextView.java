@@ -21,7 +21,7 @@ public class NextOCCheckedTextView extends AppCompatCheckedTextView {
     }
 
     private void applyDefaultStyle() {
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.body1_font_size_vertical,
                 R.dimen.body1_font_size_land);
     }

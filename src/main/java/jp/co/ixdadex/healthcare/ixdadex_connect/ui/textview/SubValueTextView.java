@@ -17,7 +17,7 @@ public class SubValueTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.sub_value_font_size_vertical, R.dimen.sub_value_font_size_land);
     }
 }

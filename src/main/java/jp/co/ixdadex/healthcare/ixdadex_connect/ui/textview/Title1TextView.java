@@ -16,7 +16,7 @@ public class Title1TextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Medium,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                 R.dimen.title1_font_size_vertical, R.dimen.title1_font_size_land);
     }
 }

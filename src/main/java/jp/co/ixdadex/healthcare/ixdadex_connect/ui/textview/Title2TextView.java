@@ -14,7 +14,7 @@ public class Title2TextView extends NextOCBaseTextView {
 
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyFont(this, UIUtil.Weight.Medium,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                 R.dimen.title2_font_size_vertical, R.dimen.title2_font_size_land);
     }
 }

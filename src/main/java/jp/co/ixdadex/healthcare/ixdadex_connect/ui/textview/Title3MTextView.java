@@ -24,7 +24,7 @@ public class Title3MTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyTypography(this, UIUtil.Weight.Medium,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Medium,
                 R.dimen.title3_m_font_size_vertical, R.dimen.title3_m_font_size_vertical);
     }
 }

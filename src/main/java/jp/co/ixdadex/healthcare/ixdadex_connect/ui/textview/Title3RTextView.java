@@ -20,7 +20,7 @@ public class Title3RTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyTypography(this, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(this, UIUtil.Weight.Regular,
                 R.dimen.title3_r_font_size_vertical, R.dimen.title3_r_font_size_land);
     }
 }

@@ -20,7 +20,7 @@ public class ValueNoteTextView extends NextOCBaseTextView {
      */
     @Override
     protected void applyTextStyle() {
-        UIUtil.applyMixedFont(this, UIUtil.Weight.Medium, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyleForText(this, UIUtil.Weight.Medium, UIUtil.Weight.Regular,
                 R.dimen.value_note_font_size_vertical, R.dimen.value_note_font_size_land);
     }
 }
