@@ -1,15 +1,15 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect;
 
-import a5.c_2;
-import a5.d_2;
-import a5.f_2;
-import a5.g1_2;
-import a5.g_2;
-import a5.z_2;
-
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.health.connect.client.records.BasalBodyTemperatureRecord;
+import androidx.health.connect.client.records.BasalMetabolicRateRecord;
+import androidx.health.connect.client.records.BloodPressureRecord;
+import androidx.health.connect.client.records.BodyFatRecord;
+import androidx.health.connect.client.records.HeartRateRecord;
+import androidx.health.connect.client.records.WeightRecord;
+import androidx.health.connect.client.records.metadata.Metadata;
 import androidx.health.connect.client.units.Mass;
 import androidx.health.connect.client.units.Temperature;
 
@@ -100,7 +100,7 @@ public class HealthConnectDataConvertUtility {
         return false;
     }
 
-    public static c_2 toTemperatureRecord(ArrayList<VitalData> vitalDataList) {
+    public static BasalBodyTemperatureRecord toTemperatureRecord(ArrayList<VitalData> vitalDataList) {
         Long measurement = -1L;
         boolean isCelsius = true;
         int userId = 0;
@@ -161,18 +161,18 @@ public class HealthConnectDataConvertUtility {
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
         Float cfTemp = ConvertDataUtil.convertToFloat(measurement, unitType);
-        b5.c_2 metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
+        Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
 
-        // Temperature.a is used for resultType 12288 and Temperature.c for 12304. The number from
+        // Temperature.celsius is used for resultType 12288 and Temperature.fahrenheit for 12304. The number from
         // convertToFloat goes in unchanged either way.
         if (isCelsius) {
-            return HealthConnectFunctionWrapper.createTemperatureRecord(instant, zoneOffset, Temperature.a(cfTemp.doubleValue()), metadata);
+            return HealthConnectFunctionWrapper.createTemperatureRecord(instant, zoneOffset, Temperature.celsius(cfTemp.doubleValue()), metadata);
         } else {
-            return HealthConnectFunctionWrapper.createTemperatureRecord(instant, zoneOffset, Temperature.c(cfTemp.doubleValue()), metadata);
+            return HealthConnectFunctionWrapper.createTemperatureRecord(instant, zoneOffset, Temperature.fahrenheit(cfTemp.doubleValue()), metadata);
         }
     }
 
-    public static d_2 toPowerRecord(ArrayList<VitalData> vitalDataList) {
+    public static BasalMetabolicRateRecord toPowerRecord(ArrayList<VitalData> vitalDataList) {
         int equipmentID = -1;
         long measurement = -1L;
         String timeZoneStr = "";
@@ -210,11 +210,11 @@ public class HealthConnectDataConvertUtility {
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
         Float cfPower = ConvertDataUtil.convertToFloat(measurement, unitType);
-        b5.c_2 metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
+        Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createPowerRecord(instant, zoneOffset, cfPower.doubleValue(), metadata);
     }
 
-    public static f_2 toBloodPressureRecord(ArrayList<VitalData> vitalDataList) {
+    public static BloodPressureRecord toBloodPressureRecord(ArrayList<VitalData> vitalDataList) {
         long diastolic = -1L;
         long systolic = -1L;
         long dateTimeMeasured = -1L;
@@ -257,12 +257,12 @@ public class HealthConnectDataConvertUtility {
         }
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
-        b5.c_2 metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
+        Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         // The long values are widened to double by the wrapper's parameters.
         return HealthConnectFunctionWrapper.createBloodPressureRecord(instant, zoneOffset, systolic, diastolic, metadata);
     }
 
-    public static g_2 toEnergyRecord(ArrayList<VitalData> vitalDataList) {
+    public static BodyFatRecord toEnergyRecord(ArrayList<VitalData> vitalDataList) {
         int dataCatalog = -1;
         long measurement = -1L;
         String timeZoneStr = "";
@@ -298,11 +298,11 @@ public class HealthConnectDataConvertUtility {
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
         Float cfPower = ConvertDataUtil.convertToFloat(measurement, unitType);
-        b5.c_2 metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
+        Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createEnergyRecord(instant, zoneOffset, cfPower.doubleValue(), metadata);
     }
 
-    public static z_2 toStepsRecord(ArrayList<VitalData> vitalDataList) {
+    public static HeartRateRecord toStepsRecord(ArrayList<VitalData> vitalDataList) {
         long measurement = -1L;
         String timeZoneStr = "";
         String deviceSerialId = "";
@@ -340,7 +340,7 @@ public class HealthConnectDataConvertUtility {
         }
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
-        b5.c_2 metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
+        Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         // The step count is passed as the raw value, without convertToFloat.
         return HealthConnectFunctionWrapper.createStepsRecord(instant, zoneOffset, measurement, metadata);
     }
@@ -348,7 +348,7 @@ public class HealthConnectDataConvertUtility {
     /*
      * 体重(Weight)
      */
-    public static g1_2 toWeightRecord(ArrayList<VitalData> vitalDataList) {
+    public static WeightRecord toWeightRecord(ArrayList<VitalData> vitalDataList) {
         long measurement = -1L;
         String timeZoneStr = "";
         String deviceSerialId = "";
@@ -393,7 +393,7 @@ public class HealthConnectDataConvertUtility {
         // An unknown resultType does not return null here. toMass returns its -1.0 fallback and
         // the record is still built.
         Mass massValue = HealthConnectFunctionWrapper.toMass(cfWeight.doubleValue(), resultType);
-        b5.c_2 metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
+        Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createWeightRecord(instant, zoneOffset, massValue, metadata);
     }
 

@@ -1,24 +1,24 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect;
 
-import a5.c1_2;
-import a5.c_2;
-import a5.d_2;
-import a5.f_2;
-import a5.g1_2;
-import a5.g_2;
-import a5.z_2;
-
 import android.content.Context;
 
+import androidx.health.connect.client.HealthConnectClient;
+import androidx.health.connect.client.records.BasalBodyTemperatureRecord;
+import androidx.health.connect.client.records.BasalMetabolicRateRecord;
+import androidx.health.connect.client.records.BloodPressureRecord;
+import androidx.health.connect.client.records.BodyFatRecord;
+import androidx.health.connect.client.records.HeartRateRecord;
+import androidx.health.connect.client.records.StepsRecord;
+import androidx.health.connect.client.records.WeightRecord;
+import androidx.health.connect.client.records.metadata.Device;
+import androidx.health.connect.client.records.metadata.Metadata;
+import androidx.health.connect.client.request.AggregateGroupByDurationRequest;
+import androidx.health.connect.client.time.TimeRangeFilter;
 import androidx.health.connect.client.units.Mass;
+import androidx.health.connect.client.units.Percentage;
 import androidx.health.connect.client.units.Power;
+import androidx.health.connect.client.units.Pressure;
 import androidx.health.connect.client.units.Temperature;
-
-import b5.b_2;
-
-import c5.a_2;
-
-import di.t0_2;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -31,7 +31,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import qi.p_2;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The static methods below only delegate to the single Companion instance, which holds the logic.
@@ -57,10 +58,9 @@ public final class HealthConnectFunctionWrapper {
          * is 2. In that case generic equipment gives 0, equipment of type zero gives 9, and any
          * other equipment gives 3. Any other value gives 0.
          */
-        private b_2 buildDeviceMetadata(int equipmentID, String model) {
+        private Device buildDeviceMetadata(int equipmentID, String model) {
             Context context = IxdadexConnectApplication.getContext();
-            i4.a_2.b_2 clientCompanion = i4.a_2.a;
-            int code = i4.a_2.b_2.d(clientCompanion, context, null, 2, null).h().a(8);
+            int code = HealthConnectClient.getOrCreate(context).getFeatures().getFeatureStatus(8);
             if (code == 2) {
                 if (!Utility.isGenericEquipment(equipmentID)) {
                     if(Utility.isEquipmentTypeZero(equipmentID)) {
@@ -76,46 +76,45 @@ public final class HealthConnectFunctionWrapper {
             }
             DebugLog.logDebugLogcat("GHCTemperature", "metadata manufacturer = " + manufacturerName + " model = " + model + " type = " + code);
             DebugLog.logInfo(logTag, "metadata manufacturer = " + manufacturerName + " model = " + model + " type = " + code);
-            return new b_2(code, manufacturerName, model);
+            return new Device(code, manufacturerName, model);
         }
 
-        public final c_2 createTemperatureRecord(Instant time, ZoneOffset zoneOffset, Temperature temperature, b5.c_2 metadata) {
-            p_2.g(time, "time");
-            p_2.g(zoneOffset, "zoneOffset");
-            p_2.g(temperature, "temperature");
-            p_2.g(metadata, "metadata");
-            return new c_2(time, zoneOffset, metadata, temperature, 4);
+        public final BasalBodyTemperatureRecord createTemperatureRecord(Instant time, ZoneOffset zoneOffset, Temperature temperature, Metadata metadata) {
+            Intrinsics.checkNotNullParameter(time, "time");
+            Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
+            Intrinsics.checkNotNullParameter(temperature, "temperature");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
+            return new BasalBodyTemperatureRecord(time, zoneOffset, metadata, temperature, 4);
         }
 
-        public final d_2 createPowerRecord(Instant time, ZoneOffset zoneOffset, double powerValue, b5.c_2 metadata) {
-            p_2.g(time, "time");
-            p_2.g(zoneOffset, "zoneOffset");
-            p_2.g(metadata, "metadata");
-            Power pw = Power.d.a(powerValue);
-            return new d_2(time, zoneOffset, pw, metadata);
+        public final BasalMetabolicRateRecord createPowerRecord(Instant time, ZoneOffset zoneOffset, double powerValue, Metadata metadata) {
+            Intrinsics.checkNotNullParameter(time, "time");
+            Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
+            Power pw = Power.kilocaloriesPerDay(powerValue);
+            return new BasalMetabolicRateRecord(time, zoneOffset, pw, metadata);
         }
 
 
         /**
          * Both values arrive as long from the converter and use the same pressure unit.
          */
-        public final f_2 createBloodPressureRecord(Instant time, ZoneOffset zoneOffset, double systolicValue, double diastolicValue, b5.c_2 metadata) {
-            p_2.g(time, "time");
-            p_2.g(zoneOffset, "zoneOffset");
-            p_2.g(metadata, "metadata");
+        public final BloodPressureRecord createBloodPressureRecord(Instant time, ZoneOffset zoneOffset, double systolicValue, double diastolicValue, Metadata metadata) {
+            Intrinsics.checkNotNullParameter(time, "time");
+            Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
 
-            androidx.health.connect.client.units.g_2.a_2 pressureUnit = androidx.health.connect.client.units.g_2.c;
-            androidx.health.connect.client.units.g_2 systolic = pressureUnit.a(systolicValue);
-            androidx.health.connect.client.units.g_2 diastolic = pressureUnit.a(diastolicValue);
-            return new f_2(time, zoneOffset, metadata, systolic, diastolic, 0, 0, 96, null);
+            Pressure systolic = Pressure.millimetersOfMercury(systolicValue);
+            Pressure diastolic = Pressure.millimetersOfMercury(diastolicValue);
+            return new BloodPressureRecord(time, zoneOffset, metadata, systolic, diastolic, 0, 0);
         }
 
 
-        public final g_2 createEnergyRecord(Instant time, ZoneOffset zoneOffset, double energy, b5.c_2 metadata) {
-            p_2.g(time, "time");
-            p_2.g(zoneOffset, "zoneOffset");
-            p_2.g(metadata, "metadata");
-            return new g_2(time, zoneOffset, new androidx.health.connect.client.units.d_2(energy), metadata);
+        public final BodyFatRecord createEnergyRecord(Instant time, ZoneOffset zoneOffset, double energy, Metadata metadata) {
+            Intrinsics.checkNotNullParameter(time, "time");
+            Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
+            return new BodyFatRecord(time, zoneOffset, new Percentage(energy), metadata);
         }
 
 
@@ -123,13 +122,13 @@ public final class HealthConnectFunctionWrapper {
          * Start and end are the same instant and offset, and the single sample sits at that
          * instant, so the record spans zero time.
          */
-        public final z_2 createStepsRecord(Instant time, ZoneOffset zoneOffset, long count, b5.c_2 metadata) {
-            p_2.g(time, "time");
-            p_2.g(zoneOffset, "zoneOffset");
-            p_2.g(metadata, "metadata");
+        public final HeartRateRecord createStepsRecord(Instant time, ZoneOffset zoneOffset, long count, Metadata metadata) {
+            Intrinsics.checkNotNullParameter(time, "time");
+            Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
             ArrayList list = new ArrayList();
-            list.add(new z_2.b_2(time, count));
-            return new z_2(time, zoneOffset, time, zoneOffset, list, metadata);
+            list.add(new HeartRateRecord.Sample(time, count));
+            return new HeartRateRecord(time, zoneOffset, time, zoneOffset, list, metadata);
         }
 
 
@@ -137,9 +136,9 @@ public final class HealthConnectFunctionWrapper {
          * Generic equipment is reported with model "OGSC". Other equipment uses its device code,
          * or a null model when getEquipmentInfoById finds nothing.
          */
-        public final b5.c_2 createClientMetadata(int equipmentID, String clientRecordId) {
-            p_2.g(clientRecordId, "clientRecordId");
-            b_2 buildDeviceMetadata;
+        public final Metadata createClientMetadata(int equipmentID, String clientRecordId) {
+            Intrinsics.checkNotNullParameter(clientRecordId, "clientRecordId");
+            Device buildDeviceMetadata;
             if (Utility.isGenericEquipment(equipmentID)) {
                 buildDeviceMetadata = buildDeviceMetadata(equipmentID, "OGSC");
             } else {
@@ -151,24 +150,22 @@ public final class HealthConnectFunctionWrapper {
             // The two branches use different factory calls, but both pass the same device,
             // clientRecordId and 0L.
             if (Utility.isGenericEquipment(equipmentID)) {
-                b5.c_2.a_2 companion = b5.c_2.h;
-                return b5.c_2.a_2.d(companion, clientRecordId, 0L, buildDeviceMetadata, 2, null);
+                return Metadata.manualEntry(clientRecordId, 0L, buildDeviceMetadata);
             } else {
-                b5.c_2.a_2 companion1 = b5.c_2.h;
-                return b5.c_2.a_2.b(companion1, buildDeviceMetadata, clientRecordId, 0L, 4, null);
+                return Metadata.autoRecorded(buildDeviceMetadata, clientRecordId, 0L);
             }
         }
 
 
-        public final a_2 createSleepSessionRecord(Instant startTime, Instant endTime, boolean shouldDisposePeriodically) {
-            p_2.g(endTime, "endTime");
+        public final AggregateGroupByDurationRequest createSleepSessionRecord(Instant startTime, Instant endTime, boolean shouldDisposePeriodically) {
+            Intrinsics.checkNotNullParameter(endTime, "endTime");
             // A null startTime gives a filter bounded only by endTime.
-            e5.a_2 timeRangeFilter = startTime == null ? e5.a_2.e.a(endTime) : e5.a_2.e.b(startTime, endTime);
+            TimeRangeFilter timeRangeFilter = startTime == null ? TimeRangeFilter.before(endTime) : TimeRangeFilter.between(startTime, endTime);
             // true selects a one-hour period, false one day.
             Duration durationFromHours = shouldDisposePeriodically ? Duration.ofHours(1) : Duration.ofDays(1);
-            Set types = t0_2.c(c1_2.h);
-            p_2.d(durationFromHours);
-            return new a_2(types, timeRangeFilter, durationFromHours, null, 8, null);
+            Set types = SetsKt.setOf(StepsRecord.COUNT_TOTAL);
+            Intrinsics.checkNotNull(durationFromHours);
+            return new AggregateGroupByDurationRequest(types, timeRangeFilter, durationFromHours, SetsKt.emptySet());
         }
 
         /**
@@ -176,14 +173,13 @@ public final class HealthConnectFunctionWrapper {
          * through b, never null.
          */
         public final Mass toMass(double value, int resultType) {
-            Mass.a_2 unit = Mass.d;
-            Mass mass = unit.b(-1.0);
+            Mass mass = Mass.kilograms(-1.0);
             switch (resultType){
                 case 8195:
-                    mass = unit.b(value);
+                    mass = Mass.kilograms(value);
                     break;
                 case 8208:
-                    mass = unit.c(value);
+                    mass = Mass.pounds(value);
                     break;
                 default:
                     break;
@@ -191,41 +187,41 @@ public final class HealthConnectFunctionWrapper {
             return mass;
         }
 
-        public final g1_2 createWeightRecord(Instant time, ZoneOffset zoneOffset, Mass weightValue, b5.c_2 metadata) {
-            p_2.g(time, "time");
-            p_2.g(zoneOffset, "zoneOffset");
-            p_2.g(weightValue, "weightValue");
-            p_2.g(metadata, "metadata");
-            return new g1_2(time, zoneOffset, weightValue, metadata);
+        public final WeightRecord createWeightRecord(Instant time, ZoneOffset zoneOffset, Mass weightValue, Metadata metadata) {
+            Intrinsics.checkNotNullParameter(time, "time");
+            Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
+            Intrinsics.checkNotNullParameter(weightValue, "weightValue");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
+            return new WeightRecord(time, zoneOffset, weightValue, metadata);
         }
     }
 
-    public static final c_2 createTemperatureRecord(Instant instant, ZoneOffset zoneOffset, Temperature temperature, b5.c_2 localMetadata) {
+    public static final BasalBodyTemperatureRecord createTemperatureRecord(Instant instant, ZoneOffset zoneOffset, Temperature temperature, Metadata localMetadata) {
         return companion.createTemperatureRecord(instant, zoneOffset, temperature, localMetadata);
     }
 
-    public static final d_2 createPowerRecord(Instant instant, ZoneOffset zoneOffset, double power, b5.c_2 localMetadata) {
+    public static final BasalMetabolicRateRecord createPowerRecord(Instant instant, ZoneOffset zoneOffset, double power, Metadata localMetadata) {
         return companion.createPowerRecord(instant, zoneOffset, power, localMetadata);
     }
 
 
-    public static final f_2 createBloodPressureRecord(Instant instant, ZoneOffset zoneOffset, double systolicValue, double diastolicValue, b5.c_2 localMetadata) {
+    public static final BloodPressureRecord createBloodPressureRecord(Instant instant, ZoneOffset zoneOffset, double systolicValue, double diastolicValue, Metadata localMetadata) {
         return companion.createBloodPressureRecord(instant, zoneOffset, systolicValue, diastolicValue, localMetadata);
     }
 
-    public static final g_2 createEnergyRecord(Instant instant, ZoneOffset zoneOffset, double energy, b5.c_2 localMetadata) {
+    public static final BodyFatRecord createEnergyRecord(Instant instant, ZoneOffset zoneOffset, double energy, Metadata localMetadata) {
         return companion.createEnergyRecord(instant, zoneOffset, energy, localMetadata);
     }
 
-    public static final z_2 createStepsRecord(Instant instant, ZoneOffset zoneOffset, long count, b5.c_2 localMetadata) {
+    public static final HeartRateRecord createStepsRecord(Instant instant, ZoneOffset zoneOffset, long count, Metadata localMetadata) {
         return companion.createStepsRecord(instant, zoneOffset, count, localMetadata);
     }
 
-    public static final b5.c_2 createMetadata(int equipmentId, String clientRecordId) {
+    public static final Metadata createMetadata(int equipmentId, String clientRecordId) {
         return companion.createClientMetadata(equipmentId, clientRecordId);
     }
 
-    public static final a_2 createSleepSessionRecord(Instant startTime, Instant endTime, boolean shouldDisposePeriodically) {
+    public static final AggregateGroupByDurationRequest createSleepSessionRecord(Instant startTime, Instant endTime, boolean shouldDisposePeriodically) {
         return companion.createSleepSessionRecord(startTime, endTime, shouldDisposePeriodically);
     }
 
@@ -233,7 +229,7 @@ public final class HealthConnectFunctionWrapper {
         return companion.toMass(value, resultType);
     }
 
-    public static final g1_2 createWeightRecord(Instant instant, ZoneOffset zoneOffset, Mass weight, b5.c_2 localMetadata){
+    public static final WeightRecord createWeightRecord(Instant instant, ZoneOffset zoneOffset, Mass weight, Metadata localMetadata){
         return companion.createWeightRecord(instant, zoneOffset, weight, localMetadata);
     }
 

@@ -1,11 +1,5 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect;
 
-import a5.d_2;
-import a5.f_2;
-import a5.g1_2;
-import a5.g_2;
-import a5.z_2;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
@@ -15,17 +9,22 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
+import androidx.health.connect.client.HealthConnectClient;
+import androidx.health.connect.client.records.BasalBodyTemperatureRecord;
+import androidx.health.connect.client.records.BasalMetabolicRateRecord;
+import androidx.health.connect.client.records.BloodPressureRecord;
+import androidx.health.connect.client.records.BodyFatRecord;
+import androidx.health.connect.client.records.HeartRateRecord;
+import androidx.health.connect.client.records.WeightRecord;
+import androidx.health.connect.client.request.AggregateGroupByDurationRequest;
+import androidx.health.connect.client.response.InsertRecordsResponse;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import ci.p_2;
-
-import gi.i_2;
-import gi.j_2;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -62,9 +61,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import p7.n_2;
-
-import qi.f0_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 public class HealthConnectManager
 {
@@ -125,11 +126,11 @@ public class HealthConnectManager
      * Created once, in the constructor, from the context passed to the first successful
      * getInstance.
      */
-    private i4.a_2 healthConnectClient = null;
+    private HealthConnectClient healthConnectClient = null;
 
     private HealthConnectManager(@NonNull Context context)
     {
-        healthConnectClient = i4.a_2.i(context);
+        healthConnectClient = HealthConnectClient.getOrCreate(context);
     }
 
     /**
@@ -249,7 +250,7 @@ public class HealthConnectManager
     @Nullable
     public static HealthConnectManager getInstance(@NonNull Context context)
     {
-        int availability = HealthConnectUtility.checkAvailability(context);
+        int availability = HealthConnectUtility.checkAvailability2(context);
         if (3 != availability)
         {
             String logMessage = "getInstance() health connect is unavailable status. so can not connect";
@@ -493,7 +494,7 @@ public class HealthConnectManager
         {
             JournalForHealthConnectData journalData = entry.getKey();
             Object healthConnectRecord = null;
-            // Index 1281 uses toTemperatureRecord and index 260 uses toBodyTemperatureRecord.
+            // Index 1281 uses toTemperatureRecord and index 260 uses toPowerRecord.
             // Index 2 has no case, because it is only read as the second vital of journal index 1.
             switch (journalData.getIndexId())
             {
@@ -501,7 +502,7 @@ public class HealthConnectManager
                     healthConnectRecord = HealthConnectDataConvertUtility.toBloodPressureRecord(entry.getValue());
                     break;
                 case 3:
-                    healthConnectRecord = HealthConnectDataConvertUtility.toPulseRecord(entry.getValue());
+                    healthConnectRecord = HealthConnectDataConvertUtility.toStepsRecord(entry.getValue());
                     break;
                 case 257:
                     healthConnectRecord = HealthConnectDataConvertUtility.toWeightRecord(entry.getValue());
@@ -510,10 +511,10 @@ public class HealthConnectManager
                     healthConnectRecord = HealthConnectDataConvertUtility.toTemperatureRecord(entry.getValue());
                     break;
                 case 259:
-                    healthConnectRecord = HealthConnectDataConvertUtility.toBodyFatRecord(entry.getValue());
+                    healthConnectRecord = HealthConnectDataConvertUtility.toEnergyRecord(entry.getValue());
                     break;
                 case 260:
-                    healthConnectRecord = HealthConnectDataConvertUtility.toBodyTemperatureRecord(entry.getValue());
+                    healthConnectRecord = HealthConnectDataConvertUtility.toPowerRecord(entry.getValue());
                     break;
                 default:
                     String logMessage = "insertDataToGoogleHealthConnect() unavailable index = " + journalData.getIndexId();
@@ -632,37 +633,37 @@ public class HealthConnectManager
 
             for (Integer index : clientRecordMap.keySet())
             {
-                xi.b_2 clazz;
+                KClass clazz;
                 if (index == 1)
                 {
-                    clazz = f0_2.a(f_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(BloodPressureRecord.class);
                 }
                 else if (index == 3)
                 {
-                    clazz = f0_2.a(z_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(HeartRateRecord.class);
                 }
                 else if (index == 257)
                 {
-                    clazz = f0_2.a(g1_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(WeightRecord.class);
                 }
                 else if (index == 259)
                 {
-                    clazz = f0_2.a(g_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(BodyFatRecord.class);
                 }
                 else if (index == 260)
                 {
-                    clazz = f0_2.a(d_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(BasalMetabolicRateRecord.class);
                 }
                 else if (index == 1281)
                 {
-                    clazz = f0_2.a(a5.c_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(BasalBodyTemperatureRecord.class);
                 }
                 else
                 {
-                    clazz = f0_2.a(f_2.class);
+                    clazz = Reflection.getOrCreateKotlinClass(BloodPressureRecord.class);
                 }
 
-                healthConnectClient.f(clazz, insertDeleteDatalist, clientRecordMap.get(index), new FutureResumeCallback(future));
+                healthConnectClient.deleteRecords(clazz, insertDeleteDatalist, clientRecordMap.get(index), new FutureResumeCallback(future));
             }
 
             callback.onComplete();
@@ -705,7 +706,7 @@ public class HealthConnectManager
             DebugLog.logDebugLogcat(TAG,
                                     "SyncHealthConnectWorker doWork() start");
             Context context = getApplicationContext();
-            int availability = HealthConnectUtility.checkAvailability(context);
+            int availability = HealthConnectUtility.checkAvailability2(context);
             // Only availability status 3 continues. Every other status ends the worker before
             // config or permissions are read.
             if (3 != availability)
@@ -715,7 +716,7 @@ public class HealthConnectManager
                 Data data = new Data.Builder()
                 .putString("worker_result", "SyncHealthConnectWorker not available status = " + availability)
                 .build();
-                return Result.b(data);
+                return Result.failure(data);
             }
 
             try
@@ -730,7 +731,7 @@ public class HealthConnectManager
                     .build();
                     DebugLog.logErrorMessage(TAG,
                                              "SyncHealthConnectWorker doWork() config do not have range info");
-                    return Result.b(data);
+                    return Result.failure(data);
                 }
             }
             catch (Exception e)
@@ -742,10 +743,10 @@ public class HealthConnectManager
                 String logMessage = "SyncHealthConnectWorker doWork() config has exception = " + e.getMessage();
                 DebugLog.logErrorMessage(TAG,
                                          logMessage);
-                return Result.b(data);
+                return Result.failure(data);
             }
 
-            i4.a_2 client = i4.a_2.i(context);
+            HealthConnectClient client = HealthConnectClient.getOrCreate(context);
             CompletableFuture<Set<String>> grantedPermissionsCompletableFuture = new CompletableFuture<>();
             Set<String> grantedPermissions = null;
 
@@ -757,14 +758,14 @@ public class HealthConnectManager
             }
             else
             {
-                client.g().d(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
+                client.getPermissionController().getGrantedPermissions(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
                 try
                 {
                     DebugLog.logInfo(TAG,
                                      "SyncHealthConnectWorker doWork() grantedPermissions");
                     DebugLog.logDebugLogcat(TAG,
                                             "SyncHealthConnectWorker doWork() grantedPermissions");
-                    // get() blocks until FutureResumeCallback completes the future. A p_2.b_2
+                    // get() blocks until FutureResumeCallback completes the future. A Result.Failure
                     // result surfaces here as ExecutionException.
                     grantedPermissions = grantedPermissionsCompletableFuture.get();
                 }
@@ -776,7 +777,7 @@ public class HealthConnectManager
                     String logMessage = "SyncHealthConnectWorker doWork() grantedPermissions exception = " + e.getMessage();
                     DebugLog.logErrorMessage(TAG,
                                              logMessage);
-                    return Result.b(data);
+                    return Result.failure(data);
                 }
             }
 
@@ -878,7 +879,7 @@ public class HealthConnectManager
                                                             new CompleteInsertData()
                             {
                                 @Override
-                                public void onComplete(@NonNull d5.a_2 insertDataResult, ArrayList<JournalForHealthConnectData> insertJournalDataList)
+                                public void onComplete(@NonNull InsertRecordsResponse insertDataResult, ArrayList<JournalForHealthConnectData> insertJournalDataList)
                                 {
                                     String logMessage = "SyncHealthConnectWorker() insert onComplete()";
                                     DebugLog.logInfo(TAG,
@@ -899,7 +900,7 @@ public class HealthConnectManager
                                     String logMessage = "SyncHealthConnectWorker onFail exception = " + exception.getMessage();
                                     DebugLog.logDebugLogcat(TAG,
                                                             logMessage);
-                                    return Result.b(data);
+                                    return Result.failure(data);
                                 }
                             });
 
@@ -939,7 +940,7 @@ public class HealthConnectManager
                                         logMessage = "SyncHealthConnectWorker onFailDelete() exception = " + exception;
                                         DebugLog.logErrorMessage(TAG,
                                                                  logMessage);
-                                        return Result.b(data);
+                                        return Result.failure(data);
                                     }
                                 });
                             }
@@ -969,7 +970,7 @@ public class HealthConnectManager
                 }
 
                 // Index -1 is queried after all writes. Any entries still returned make the worker
-                // end with Result.c() instead of Result.d().
+                // end with Result.retry() instead of Result.success().
                 ArrayList<JournalForHealthConnectData> getJournalDataList = journalDataManager.getJournalDataByIndex(-1,
                                                                                                                     0,
                                                                                                                     1000,
@@ -981,10 +982,10 @@ public class HealthConnectManager
                                      logMessage);
                     DebugLog.logVerboseLogcat(TAG,
                                               logMessage);
-                    return Result.c();
+                    return Result.retry();
                 }
 
-                return Result.d();
+                return Result.success();
             }
             else
             {
@@ -993,7 +994,7 @@ public class HealthConnectManager
                 .putString("worker_result", "SyncHealthConnectWorker doWork() granted permissions is null or empty")
                 .build();
 
-                return Result.b(data);
+                return Result.failure(data);
             }
 
         }
@@ -1026,7 +1027,7 @@ public class HealthConnectManager
             DebugLog.logDebugLogcat(TAG,
                                     "AllDataWritingHealthConnectWorker do Work");
             Context context = getApplicationContext();
-            int availability = HealthConnectUtility.checkAvailability(context);
+            int availability = HealthConnectUtility.checkAvailability2(context);
             if (3 != availability)
             {
                 String logMessage = "AllDataWritingHealthConnectWorker doWork() not available status = " + availability;
@@ -1034,7 +1035,7 @@ public class HealthConnectManager
                 Data data = new Data.Builder()
                 .putString("worker_result", "AllDataWritingHealthConnectWorker not available status = " + availability)
                 .build();
-                return Result.b(data);
+                return Result.failure(data);
             }
 
             try
@@ -1047,7 +1048,7 @@ public class HealthConnectManager
                     .build();
                     DebugLog.logErrorMessage(TAG,
                                              "AllDataWritingHealthConnectWorker doWork() config do not have range info");
-                    return Result.b(data);
+                    return Result.failure(data);
                 }
             }
             catch (Exception e)
@@ -1059,10 +1060,10 @@ public class HealthConnectManager
                 String logMessage = "AllDataWritingHealthConnectWorker doWork() config has exception = " + e.getMessage();
                 DebugLog.logErrorMessage(TAG,
                                          logMessage);
-                return Result.b(data);
+                return Result.failure(data);
             }
 
-            i4.a_2 client = i4.a_2.i(context);
+            HealthConnectClient client = HealthConnectClient.getOrCreate(context);
             CompletableFuture<Set<String>> grantedPermissionsCompletableFuture = new CompletableFuture<>();
             Set<String> grantedPermissions = null;
 
@@ -1072,7 +1073,7 @@ public class HealthConnectManager
             }
             else
             {
-                client.g().d(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
+                client.getPermissionController().getGrantedPermissions(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
                 try
                 {
                     DebugLog.logInfo(TAG,
@@ -1089,7 +1090,7 @@ public class HealthConnectManager
                     String logMessage = "AllDataWritingHealthConnectWorker doWork() grantedPermissions exception = " + e.getMessage();
                     DebugLog.logErrorMessage(TAG,
                                              logMessage);
-                    return Result.b(data);
+                    return Result.failure(data);
                 }
             }
 
@@ -1207,7 +1208,7 @@ public class HealthConnectManager
                                                                 new CompleteInsertData()
                                 {
                                     @Override
-                                    public void onComplete(@NonNull d5.a_2 insertDataResult, ArrayList<JournalForHealthConnectData> insertJournalDataList)
+                                    public void onComplete(@NonNull InsertRecordsResponse insertDataResult, ArrayList<JournalForHealthConnectData> insertJournalDataList)
                                     {
                                         String logMessage = "AllDataWritingHealthConnectWorker() insert onComplete()";
                                         DebugLog.logInfo(TAG,
@@ -1226,7 +1227,7 @@ public class HealthConnectManager
                                         String logMessage = "AllDataWritingHealthConnectWorker onFail exception = " + exception.getMessage();
                                         DebugLog.logDebugLogcat(TAG,
                                                                 logMessage);
-                                        return Result.b(data);
+                                        return Result.failure(data);
                                     }
                                 });
 
@@ -1256,7 +1257,7 @@ public class HealthConnectManager
                                             String logMessage = "AllDataWritingHealthConnectWorker onFailDelete() exception = " + exception;
                                             DebugLog.logErrorMessage(TAG,
                                                                      logMessage);
-                                            return Result.b(data);
+                                            return Result.failure(data);
                                         }
                                     });
                                 }
@@ -1291,8 +1292,8 @@ public class HealthConnectManager
                 }
 
                 // Unlike SyncHealthConnectWorker, this worker does not re-query for remaining
-                // journal data before returning Result.d().
-                return Result.d();
+                // journal data before returning Result.success().
+                return Result.success();
             }
             else
             {
@@ -1301,7 +1302,7 @@ public class HealthConnectManager
                 .putString("worker_result", "AllDataWritingHealthConnectWorker doWork() granted permissions is null or empty")
                 .build();
 
-                return Result.b(data);
+                return Result.failure(data);
             }
 
         }
@@ -1346,7 +1347,7 @@ public class HealthConnectManager
             DebugLog.logDebugLogcat(TAG,
                                     "SyncHealthConnectReadStepsWorker doWork() start");
             Context context = getApplicationContext();
-            int availability = HealthConnectUtility.checkAvailability(context);
+            int availability = HealthConnectUtility.checkAvailability2(context);
             if (3 != availability)
             {
                 String logMessage = "SyncHealthConnectReadStepsWorker doWork() not available status = " + availability;
@@ -1358,10 +1359,10 @@ public class HealthConnectManager
                 HealthConnectJournalDataManager journalDataManager = HealthConnectJournalDataManager.getInstance(context);
                 journalDataManager.createVitalDataDbById(513);
 
-                return Result.b(data);
+                return Result.failure(data);
             }
 
-            i4.a_2 client = i4.a_2.i(context);
+            HealthConnectClient client = HealthConnectClient.getOrCreate(context);
             CompletableFuture<Set<String>> grantedPermissionsCompletableFuture = new CompletableFuture<>();
             Set<String> grantedPermissions = null;
 
@@ -1371,7 +1372,7 @@ public class HealthConnectManager
             }
             else
             {
-                client.g().d(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
+                client.getPermissionController().getGrantedPermissions(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
                 try
                 {
                     DebugLog.logInfo(TAG,
@@ -1392,7 +1393,7 @@ public class HealthConnectManager
                     HealthConnectJournalDataManager journalDataManager = HealthConnectJournalDataManager.getInstance(context);
                     journalDataManager.createVitalDataDbById(513);
 
-                    return Result.b(data);
+                    return Result.failure(data);
                 }
             }
 
@@ -1410,7 +1411,7 @@ public class HealthConnectManager
                     .putString("worker_result", "SyncHealthConnectReadStepsWorker doWork() READ_STEPS  permissions is null or empty")
                     .build();
                     journalDataManager.createVitalDataDbById(513);
-                    return Result.b(data);
+                    return Result.failure(data);
                 }
 
                 // oldest readable time: 30 days before the permitted date, truncated to local midnight
@@ -1684,10 +1685,10 @@ public class HealthConnectManager
                             String logMessage = "SyncHealthConnectReadStepsWorker() InterruptedException = " + e.getMessage();
                             DebugLog.logErrorMessage(TAG,
                                                      logMessage);
-                            // An interrupt while waiting leaves the loop at once with Result.a(),
+                            // An interrupt while waiting leaves the loop at once with Result.failure(),
                             // without the createVitalDataDbById(513) call used by the other early
                             // exits.
-                            return Result.a();
+                            return Result.failure();
                         }
 
                     }
@@ -1701,7 +1702,7 @@ public class HealthConnectManager
 
                 DebugLog.logVerboseLogcat(TAG,
                                           "SyncHealthConnectReadStepsWorker() read End.");
-                return Result.d();
+                return Result.success();
             }
             else
             {
@@ -1714,7 +1715,7 @@ public class HealthConnectManager
                 HealthConnectJournalDataManager journalDataManager = HealthConnectJournalDataManager.getInstance(context);
                 journalDataManager.createVitalDataDbById(513);
 
-                return Result.b(data);
+                return Result.failure(data);
 
             }
 
@@ -1722,18 +1723,18 @@ public class HealthConnectManager
     }
 
     // Completes the given future with the result passed to the continuation
-    static class FutureResumeCallback implements gi.e_2
+    static class FutureResumeCallback implements Continuation
     {
         private final CompletableFuture future;
 
         @Override
         public void resumeWith(Object result)
         {
-            // A result of type p_2.b_2 completes the future exceptionally with its b field. Any
+            // A result of type Result.Failure completes the future exceptionally with its exception field. Any
             // other value, including null, completes it normally with that value.
-            if (result instanceof p_2.b_2)
+            if (result instanceof kotlin.Result.Failure)
             {
-                future.completeExceptionally(((p_2.b_2)result).b);
+                future.completeExceptionally(((kotlin.Result.Failure)result).exception);
             }
             else
             {
@@ -1748,9 +1749,9 @@ public class HealthConnectManager
 
         @NonNull
         @Override
-        public i_2 getContext()
+        public CoroutineContext getContext()
         {
-            return j_2.b;
+            return EmptyCoroutineContext.INSTANCE;
         }
     }
 
@@ -1766,12 +1767,12 @@ public class HealthConnectManager
                                 "insertData() start");
         try
         {
-            final CompletableFuture<d5.a_2> insertFuture = new CompletableFuture<>();
-            healthConnectClient.e(records,
+            final CompletableFuture<InsertRecordsResponse> insertFuture = new CompletableFuture<>();
+            healthConnectClient.insertRecords(records,
                                   new HealthConnectManager.FutureResumeCallback(insertFuture));
 
             //get result
-            final d5.a_2 insertDataResult = insertFuture.get();
+            final InsertRecordsResponse insertDataResult = insertFuture.get();
             // onComplete runs only after get() returns. A failure passed to FutureResumeCallback
             // arrives as an ExecutionException and goes to onFail.
             callback.onComplete(insertDataResult,
@@ -1817,7 +1818,7 @@ public class HealthConnectManager
      * From API 34 on, the continuation is resumed synchronously with the set from Utility. Below
      * that, it is handed to the client.
      */
-    public void getGrantedPermissions(Context context, gi.e_2 continuation)
+    public void getGrantedPermissions(Context context, Continuation continuation)
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
         {
@@ -1825,7 +1826,7 @@ public class HealthConnectManager
         }
         else
         {
-            healthConnectClient.g().d(continuation);
+            healthConnectClient.getPermissionController().getGrantedPermissions(continuation);
         }
     }
 
@@ -1840,16 +1841,16 @@ public class HealthConnectManager
 
         try
         {
-            c5.a_2 request = HealthConnectFunctionWrapper.createSleepSessionRecord(startInstant,
+            AggregateGroupByDurationRequest request = HealthConnectFunctionWrapper.createSleepSessionRecord(startInstant,
                                                                                    endInstant,
                                                                                    timeSlicer);
-            final gi.e_2 continuation = new gi.e_2()
+            final Continuation continuation = new Continuation()
             {
                 @NonNull
                 @Override
-                public i_2 getContext()
+                public CoroutineContext getContext()
                 {
-                    return j_2.b;
+                    return EmptyCoroutineContext.INSTANCE;
                 }
 
                 @Override
@@ -1867,7 +1868,7 @@ public class HealthConnectManager
                 }
             };
 
-            healthConnectClient.k(request, continuation);
+            healthConnectClient.aggregateGroupByDuration(request, continuation);
         }
         catch (SecurityException e)
         {
@@ -1886,7 +1887,7 @@ public class HealthConnectManager
      */
     public interface CompleteInsertData
     {
-        void onComplete(@NonNull d5.a_2 insertDataResult, ArrayList<JournalForHealthConnectData> insertJournalDataList);
+        void onComplete(@NonNull InsertRecordsResponse insertDataResult, ArrayList<JournalForHealthConnectData> insertJournalDataList);
         ListenableWorker.Result onFail(Exception exception);
     }
 
@@ -1907,13 +1908,13 @@ public class HealthConnectManager
     }
 
 
-    public void readStepsImmediately(@NonNull n_2 workManager, @NonNull OneTimeWorkRequest workStepsRequest)
+    public void readStepsImmediately(@NonNull WorkManager workManager, @NonNull OneTimeWorkRequest workStepsRequest)
     {
         DebugLog.logInfo(TAG,
                          "readStepsImmediatelyForGoogleHealthConnect() start");
         DebugLog.logDebugLogcat(TAG,
                                 "readStepsImmediatelyForGoogleHealthConnect() start");
-        workManager.d("read_immediately_worker_tag",
+        workManager.enqueueUniqueWork("read_immediately_worker_tag",
                       ExistingWorkPolicy.REPLACE,
                       workStepsRequest);
 
@@ -1930,7 +1931,7 @@ public class HealthConnectManager
         DebugLog.logDebugLogcat(TAG,
                                 "stopAllDataWritingWorker() start");
 
-        n_2.f(context).a("all_data_writing_worker_tag");
+        WorkManager.getInstance(context).cancelAllWorkByTag("all_data_writing_worker_tag");
 
         DebugLog.logDebugLogcat(TAG,
                                 "stopAllDataWritingWorker() end");
@@ -1954,7 +1955,7 @@ public class HealthConnectManager
 
         // This tag must stay equal to the one added in writeImmediatelyForGoogleHealthConnect, or
         // the stop call matches no work.
-        n_2.f(context).a("write_immediately_worker_tag");
+        WorkManager.getInstance(context).cancelAllWorkByTag("write_immediately_worker_tag");
 
         DebugLog.logDebugLogcat(TAG,
                                 "stopWriteImmediatelyWorker() end");
@@ -1976,7 +1977,7 @@ public class HealthConnectManager
         new OneTimeWorkRequest.Builder(HealthConnectManager.SyncHealthConnectWorker.class)
                 .addTag("write_immediately_worker_tag")
                 .build();
-        n_2.f(applicationContext).b(workStepsRequest);
+        WorkManager.getInstance(applicationContext).enqueue(workStepsRequest);
 
         DebugLog.logDebugLogcat(TAG,
                                 "writeImmediatelyForGoogleHealthConnect() end");

@@ -1,12 +1,5 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect;
 
-import a5.c_2;
-import a5.d_2;
-import a5.f_2;
-import a5.g1_2;
-import a5.g_2;
-import a5.z_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import i4.a_2;
+import androidx.health.connect.client.HealthConnectClient;
+import androidx.health.connect.client.permission.HealthPermission;
+import androidx.health.connect.client.records.BasalBodyTemperatureRecord;
+import androidx.health.connect.client.records.BasalMetabolicRateRecord;
+import androidx.health.connect.client.records.BloodPressureRecord;
+import androidx.health.connect.client.records.BodyFatRecord;
+import androidx.health.connect.client.records.HeartRateRecord;
+import androidx.health.connect.client.records.WeightRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import qi.f0_2;
+import kotlin.jvm.internal.Reflection;
 
 public class HealthConnectUtility {
     private static final String logTag = DebugLog.describeClass(HealthConnectUtility.class);
@@ -77,10 +77,10 @@ public class HealthConnectUtility {
         DebugLog.logInfo(logTag, "moveToHealthConnectSettings() start");
         DebugLog.logDebugLogcat(logTag, "moveToHealthConnectSettings() start");
 
-        Intent intent = new Intent(a_2.a());
+        Intent intent = new Intent(HealthConnectClient.getHealthConnectSettingsAction());
 
         // Status 3 opens Health Connect settings, and status 1 does nothing beyond logging.
-        switch (a_2.j(mContext)) {
+        switch (HealthConnectClient.getSdkStatus(mContext)) {
             case 3: // SDK_AVAILABLE
                 mContext.startActivity(intent);
                 break;
@@ -127,19 +127,19 @@ public class HealthConnectUtility {
     public static HashSet getRequestPermissionSet2() {
         DebugLog.logDebugLogcat(logTag, "getRequestPermissionSet() start");
         HashSet <String> permissions = new HashSet<>();
-        permissions.add(y4.a_2.b(f0_2.a(f_2.class)));
-        permissions.add(y4.a_2.b(f0_2.a(z_2.class)));
-        permissions.add(y4.a_2.b(f0_2.a(g1_2.class)));
-        permissions.add(y4.a_2.b(f0_2.a(g_2.class)));
-        permissions.add(y4.a_2.b(f0_2.a(d_2.class)));
-        permissions.add(y4.a_2.b(f0_2.a(c_2.class)));
+        permissions.add(HealthPermission.getWritePermission(Reflection.getOrCreateKotlinClass(BloodPressureRecord.class)));
+        permissions.add(HealthPermission.getWritePermission(Reflection.getOrCreateKotlinClass(HeartRateRecord.class)));
+        permissions.add(HealthPermission.getWritePermission(Reflection.getOrCreateKotlinClass(WeightRecord.class)));
+        permissions.add(HealthPermission.getWritePermission(Reflection.getOrCreateKotlinClass(BodyFatRecord.class)));
+        permissions.add(HealthPermission.getWritePermission(Reflection.getOrCreateKotlinClass(BasalMetabolicRateRecord.class)));
+        permissions.add(HealthPermission.getWritePermission(Reflection.getOrCreateKotlinClass(BasalBodyTemperatureRecord.class)));
         DebugLog.logDebugLogcat(logTag, "getRequestPermissionSet() end");
         return permissions;
     }
 
     public static int checkAvailability2(Context mContext) {
         DebugLog.logDebugLogcat(logTag, "checkAvailability() start");
-        int status = a_2.j(mContext);
+        int status = HealthConnectClient.getSdkStatus(mContext);
         switch (status) {
             case 3:
                 DebugLog.logDebugLogcat(logTag, "checkAvailability() SDK_AVAILABLE");
