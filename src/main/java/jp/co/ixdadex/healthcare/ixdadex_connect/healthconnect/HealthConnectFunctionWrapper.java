@@ -170,7 +170,7 @@ public final class HealthConnectFunctionWrapper {
 
         /**
          * Only resultType 8195 and 8208 use value. Any other type returns the -1.0 mass built
-         * through b, never null.
+         * through kilograms, never null.
          */
         public final Mass toMass(double value, int resultType) {
             Mass mass = Mass.kilograms(-1.0);
