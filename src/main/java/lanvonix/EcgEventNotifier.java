@@ -16,9 +16,6 @@ import ecg.EcgListener;
 import ecg.PdfErrorInfo;
 import ecg.PdfListener;
 
-import logging.LogBuilder;
-import logging.LogFormat;
-
 /**
  * Forwards ECG, PDF and connect-cancel events to listeners on one background thread. Each notify
  * method silently drops the event when its listener is null or an argument is rejected.
@@ -68,8 +65,7 @@ public final class EcgEventNotifier {
             String infoInMethod2 = "[EcgLib]";
             String infoInMethod3 = "a";
             // The code is logged as 16 hex digits, for example 255 becomes 0x00000000000000ff.
-            DebugLog.D(infoInMethod2, infoInMethod3, logKind2, LogBuilder
-                    .create("[notifySavePdf]fail pdfErrorInfo=")
+            DebugLog.debugInMethod(infoInMethod2, infoInMethod3, logKind2, new StringBuilder("[notifySavePdf]fail pdfErrorInfo=")
                     .append(String.format("0x%016x", new Object[]{Long.valueOf(pdfErrorInfo.getCode())}))
                     .toString());
             handler.post(() -> {
@@ -87,7 +83,7 @@ public final class EcgEventNotifier {
         }
         // Null or empty path lists are dropped.
         if (filePathList != null && filePathList.length != 0) {
-            DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifySavePdf]success");
+            DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifySavePdf]success");
             handler.post(() -> dispatchSavePdfSuccess(filePathList));
             return;
         }
@@ -104,7 +100,7 @@ public final class EcgEventNotifier {
             DebugLog.eLogKind logKind2 = DebugLog.eLogKind.S;
             return;
         }
-        DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, LogFormat.format("[notifyFragmentChanged]screenType=", screenType));
+        DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyFragmentChanged]screenType=" + screenType);
         handler.post(() -> {
             dispatchFragmentChanged(screenType);
         });
@@ -120,7 +116,7 @@ public final class EcgEventNotifier {
             DebugLog.eLogKind logKind2 = DebugLog.eLogKind.S;
             return;
         }
-        DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, LogFormat.format("[notifyEvent]eventType=", eventType));
+        DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyEvent]eventType=" + eventType);
         // The handler runs tasks in posting order, so the listener gets event() first, followed by
         // stop, start or pause for 0, 1 or 2.
         handler.post(() -> dispatchEvent(eventType));
@@ -148,7 +144,7 @@ public final class EcgEventNotifier {
             DebugLog.eLogKind logKind2 = DebugLog.eLogKind.S;
             return;
         }
-        DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyConnectCancel]errorInfo=" + errorInfo);
+        DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyConnectCancel]errorInfo=" + errorInfo);
         handler.post(() -> {
             dispatchConnectCancel(errorInfo);
         });
@@ -163,7 +159,7 @@ public final class EcgEventNotifier {
             DebugLog.eLogKind logKind2 = DebugLog.eLogKind.S;
             return;
         }
-        DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[setErrorInfo]errorInfo=" + errorInfo);
+        DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[setErrorInfo]errorInfo=" + errorInfo);
         // Keeps the first error. Later ones are ignored until reset.
         if (this.errorInfo == null) {
             this.errorInfo = errorInfo;
@@ -188,7 +184,7 @@ public final class EcgEventNotifier {
             return;
         }
         errorNotified = true;
-        DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyConnectCancelError]");
+        DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyConnectCancelError]");
         // The error is copied to a local so the posted task delivers it even if reset runs before
         // the task executes.
         StatusInfo statusInfo = this.errorInfo;
@@ -209,7 +205,7 @@ public final class EcgEventNotifier {
             return;
         }
         errorNotified = true;
-        DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyError]");
+        DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyError]");
         StatusInfo statusInfo = this.errorInfo;
         handler.post(() -> dispatchError(statusInfo));
     }
@@ -239,7 +235,7 @@ public final class EcgEventNotifier {
         } else if (orgParam == null || resumeInfo == null) {
             DebugLog.eLogKind logKind2 = DebugLog.eLogKind.S;
         } else {
-            DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyResultRecording]");
+            DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyResultRecording]");
             handler.post(() -> {
                 dispatchRecordingResult(orgParam, resumeInfo);
             });
@@ -252,7 +248,7 @@ public final class EcgEventNotifier {
         } else if (orgParam == null || resumeInfo == null) {
             DebugLog.eLogKind logKind2 = DebugLog.eLogKind.S;
         } else {
-            DebugLog.D("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyUpdateDeviceSetting]");
+            DebugLog.debugInMethod("[EcgLib]", "a", DebugLog.eLogKind.M, "[notifyUpdateDeviceSetting]");
             handler.post(() -> {
                 dispatchUpdateDeviceSetting(orgParam, resumeInfo, devicetype);
             });
@@ -265,7 +261,7 @@ public final class EcgEventNotifier {
      */
     private void dispatchSavePdfSuccess(String[] filePathList) {
         DebugLog.eLogKind logKind = DebugLog.eLogKind.S;
-        LogBuilder.create("onSavePdf#Param filePathList=").append(Arrays.toString(filePathList));
+        new StringBuilder("onSavePdf#Param filePathList=").append(Arrays.toString(filePathList));
         pdfListener.savePdfSuccess(filePathList);
     }
 

@@ -99,7 +99,7 @@ FlagCallback
        @Override
        public final void onFlagResult(Bundle pairedInfo, Boolean isTimeSetting, a_2 statusInfo)
        {
-              DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onSetDeviceSetting]isTimeSetting: " + isTimeSetting);
+              DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onSetDeviceSetting]isTimeSetting: " + isTimeSetting);
               // true maps to setting type 1 and false to 2. onListResult reports type 0.
               int settingType = isTimeSetting.booleanValue() ? 1 : 2;
               ((StreamHandler) listener).onDeviceSetting(pairedInfo, vitalDevice, settingType, statusInfo);
@@ -119,7 +119,7 @@ FlagCallback
        @Override
        public final void onListResult(ArrayList list, Bundle pairedInfo, boolean isKeptConnected, a_2 statusInfo)
        {
-              DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onGetVitalDataCompleted]isKeptConnected: " + isKeptConnected);
+              DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onGetVitalDataCompleted]isKeptConnected: " + isKeptConnected);
               // Once a cancel code is set, the cancel path owns reporting, so late results are
               // dropped.
               if (cancelCode != 0) {
@@ -170,10 +170,10 @@ FlagCallback
                      } else if (bleDevice == null) {
                             result = new a_2(206158430208L, 1);
                      } else {
-                            DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleSetDeviceSetting]");
+                            DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleSetDeviceSetting]");
                             result = bleDevice.m(userIds, pairedInfo, this);
                             if (!result.d()) {
-                                   DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M,
+                                   DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M,
                                           new StringBuilder("[upDateDeviceSetting]OGSCDevice setDeviceSetting call error(")
                                                  .append(result.b()).append(")").toString());
                             } else {
@@ -206,7 +206,7 @@ FlagCallback
        @Override
        public final void onSegmentResult(Bundle pairedInfo, b0_2 device, int result, int readDataNum, a_2 statusInfo)
        {
-              DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onGetVitalData]readDataNum: " + readDataNum);
+              DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onGetVitalData]readDataNum: " + readDataNum);
               if (cancelCode != 0) {
                      return;
               }
@@ -255,7 +255,7 @@ FlagCallback
        @Override
        public final void onRecord(i_2 device, int categoryID, int modelID, Bundle connectedInfo)
        {
-              DebugLog.D(
+              DebugLog.debugInMethod(
                      "[EcgLib]", logTag, DebugLog.eLogKind.S,
                      new StringBuilder().append("[onScan] categoryID[").append(categoryID).append("]、modelID[").append(modelID).append("]").toString());
 
@@ -280,7 +280,7 @@ FlagCallback
        @Override
        public final void onRecordsDone(a_2 statusInfo)
        {
-              DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onStopScan]");
+              DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onStopScan]");
 
               // report the scan result to the stream controller
               StreamHandler handler = (StreamHandler) listener;
@@ -339,7 +339,7 @@ FlagCallback
                      // constructor.
                      Bundle setting = new Bundle();
                      setting.putString("wlpDefinitionFolderPath", parameterFolderPath);
-                     DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleSetDeviceParameter]");
+                     DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleSetDeviceParameter]");
                      result = bleDevice.a(setting);
 
                      if (!result.d())   // parameter setting failed
@@ -348,7 +348,7 @@ FlagCallback
 
                      } else {
 
-                            DebugLog.D(
+                            DebugLog.debugInMethod(
                                     "[EcgLib]", logTag, DebugLog.eLogKind.S,
                                     new StringBuilder().append("[bleConnect]").append("ogscLibConnectMode: ")
                                             .append(0).append(" /timeout: ").append(60).toString()
@@ -379,7 +379,7 @@ FlagCallback
        @Override
        public final void dispatchResult(int previousState, int currentState, int cancelCode, a_2 statusInfo)
        {
-              DebugLog.D(
+              DebugLog.debugInMethod(
                      "[EcgLib]", logTag, DebugLog.eLogKind.S,
                      String.format(Locale.US, "[onConnectStateChange]oldState:[%d] newState:[%d] errorInfo[0x%016x]",
                             Integer.valueOf(previousState), Integer.valueOf(currentState), Long.valueOf(statusInfo.b())
@@ -399,7 +399,7 @@ FlagCallback
        @Override
        public final void onByteResult(byte[] data, a_2 statusInfo)
        {
-              DebugLog.D("[EcgLib]", EcgManager.logTag, DebugLog.eLogKind.S, "[onReceiveTaskCommand]");
+              DebugLog.debugInMethod("[EcgLib]", EcgManager.logTag, DebugLog.eLogKind.S, "[onReceiveTaskCommand]");
 
               if (!statusInfo.d())
               {   // processing failure
@@ -425,21 +425,21 @@ FlagCallback
               // at the end.
               if (data.length == 0)
               {
-                     DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand is null");
+                     DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand is null");
               } else
               {
                      int dataLen = data[0] & 0xff;
                      if (dataLen != data.length)
                      {
-                            DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand data length is incorrect");
+                            DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand data length is incorrect");
                      } else if (dataLen < 3
                             || (data[1] == -80 && data[2] == 1 && dataLen <= 13)
                             || (data[1] == -80 && data[2] == 2 && dataLen <= 6))
                      {
-                            DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand data length is incorrect");
+                            DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand data length is incorrect");
                      } else if (data[dataLen - 1] != computeChecksum(data, dataLen - 1))
                      {
-                            DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand BCC is incorrect");
+                            DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M, "[isSuccessTaskCommand]resTaskCommand BCC is incorrect");
                      } else
                      {
                             byte command1 = data[1];
@@ -504,10 +504,10 @@ FlagCallback
                                           // Cleared before the request so the first-segment rule
                                           // in onSegmentResult applies again to this transfer.
                                           vitalDataReceived = false;
-                                          DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleGetVitalData]parameter: " + 16);
+                                          DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleGetVitalData]parameter: " + 16);
                                           result = bleDevice.c(16, deviceData, this);
                                           if (!result.d()) {
-                                                 DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M,
+                                                 DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M,
                                                         new StringBuilder("[getVitalData]OGSCDevice getVitalData call error(")
                                                                .append(result.b()).append(")").toString());
                                           } else {
@@ -552,7 +552,7 @@ FlagCallback
        @Override
        public final void onBytes(byte[] data)
        {
-              DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onStreaming]");
+              DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onStreaming]");
               for (int index = 0; index < data.length; index++)
               {
                      String.format("0x%02X", Byte.valueOf(data[index]));
@@ -830,7 +830,7 @@ FlagCallback
               a_2 statusInfo = sendTaskCommand(taskCommand, this);
               if (!statusInfo.d())
               {
-                     DebugLog.R("[EcgLib]", logTag, DebugLog.eLogKind.M, new StringBuilder()
+                     DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M, new StringBuilder()
                             .append("[stopStreaming]OGSCDevice sendTaskCommand call error(").append(statusInfo.b())
                             .append(")").toString());
                      return statusInfo;
@@ -880,7 +880,7 @@ FlagCallback
               }
               this.scanStarted = true;
               if (this.listener != null) {
-                     DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleStopScan]");
+                     DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleStopScan]");
                      n_2.M(this);
               }
        }
@@ -902,7 +902,7 @@ FlagCallback
               if (bleDevice == null) {
                      return new a_2(206158430208L, 1);
               }
-              DebugLog.D("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleConnectCancel]");
+              DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleConnectCancel]");
               a_2 statusInfo = bleDevice.n(privacy);
               if (!statusInfo.d())
               {

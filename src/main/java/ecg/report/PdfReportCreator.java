@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 
-import parser.DocumentParser;
+import com.tom_roush.fontbox.ttf.TTFParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -25,38 +25,34 @@ import java.util.Locale;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import pdfobject.PdfArray;
-import pdfobject.PdfDictionary;
-import pdfobject.PdfFloat;
-import pdfobject.PdfName;
-import pdfobject.PdfNumber;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSFloat;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.cos.COSNumber;
 
 import res.ColorRes;
 import res.StringRes;
 
-import geometry.Waiter;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
-import fonts.FontDescriptor;
-import fonts.PdfFont;
-import fonts.PdfPageStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDFontDescriptor;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 
-import logging.LogBuilder;
+import ecg.PdfErrorInfo;
 
-import errors.ErrorInfo;
+import com.tom_roush.harmony.awt.AWTColor;
 
-import color.PdfColor;
+import androidx.core.content.ContextCompat;
 
-import compat.ColorCompat;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
-import document.PdfContentStream;
-import document.PdfDocument;
-import document.PdfPage;
+import com.tom_roush.pdfbox.io.MemoryUsageSetting;
 
-import storage.StreamStorage;
-
-import image.PdfImageFactory;
-
-import charset.PdfCharsets;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
 
 /**
  * Creates the ECG report PDF files.
@@ -76,7 +72,7 @@ public final class PdfReportCreator {
      * fontSize. Example: 2500 units at 8pt give 20pt. Codes are read one at a time from the
      * encoded bytes, and character spacing (Tc) is not included.
      */
-    public final float measureText(String text, PdfFont font, float fontSize) throws IOException {
+    public final float measureText(String text, PDFont font, float fontSize) throws IOException {
         byte[] encoded = font.encode(text);
         ByteArrayInputStream in = new ByteArrayInputStream(encoded);
         float width = 0.0F;
@@ -87,25 +83,25 @@ public final class PdfReportCreator {
     }
 
     // Height of the font bounding box [x1, y1, x2, y2], scaled to 8pt
-    public final float getChartHeight(PdfFont font) {
+    public final float getChartHeight(PDFont font) {
         // Returns 0 when the descriptor or FontBBox is absent. Example: bbox y from -200 to 900
         // gives 1100 / 1000 × 8 = 8.8pt. The result is always scaled to 8pt, whatever size the
         // caller draws at.
-        FontDescriptor fd = font.getFontDescriptor();
+        PDFontDescriptor fd = font.getFontDescriptor();
         if (fd == null) {
             return 0.0F;
         }
-        PdfArray bboxArray = fd.descriptorDictionary.getArray(PdfName.FONT_BBOX);
-        Waiter bbox;
+        COSArray bboxArray = fd.getCOSObject().getCOSArray(COSName.FONT_BBOX);
+        PDRectangle bbox;
         if (bboxArray != null) {
-            bbox = new Waiter(bboxArray);
+            bbox = new PDRectangle(bboxArray);
         } else {
             bbox = null;
         }
         if (bbox == null) {
             return 0.0F;
         }
-        return (((PdfNumber) bbox.array.getObject(3)).floatValue() - ((PdfNumber) bbox.array.getObject(1)).floatValue())
+        return (((COSNumber) bbox.getCOSArray().getObject(3)).floatValue() - ((COSNumber) bbox.getCOSArray().getObject(1)).floatValue())
                 / 1000.0F * 8.0F;
     }
 
@@ -114,19 +110,19 @@ public final class PdfReportCreator {
      * missing descriptor, which puts the baseline on the row top. Example: ascent 800 at 10pt
      * gives 8pt.
      */
-    public final float getFontAscent(PdfFont font, float fontSize) {
+    public final float getFontAscent(PDFont font, float fontSize) {
         if (font == null) {
             return 0.0F;
         }
-        FontDescriptor fd = font.getFontDescriptor();
+        PDFontDescriptor fd = font.getFontDescriptor();
         if (fd == null) {
             return 0.0F;
         }
-        return fd.descriptorDictionary.getFloat(PdfName.ASCENT) / 1000.0F * fontSize;
+        return fd.getCOSObject().getFloat(COSName.ASCENT) / 1000.0F * fontSize;
     }
 
     // Replaces every character the font cannot encode with a space
-    public final String sanitizeText(PdfFont font, String text) {
+    public final String sanitizeText(PDFont font, String text) {
         // Tests one code point at a time. Anything encode rejects becomes one space, so a rejected
         // surrogate pair shrinks from two chars to one. A null text throws.
         StringBuilder safeText = new StringBuilder();
@@ -175,21 +171,21 @@ public final class PdfReportCreator {
             // mkdirs only runs when the directory is missing; an existing directory that is not
             // writable falls through to the next check.
             if (!dir.exists() && !dir.mkdirs()) {
-                DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]error no make dir path:" + destPath);
-                ErrorInfo errorInfo = new ErrorInfo(259L);
+                DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]error no make dir path:" + destPath);
+                PdfErrorInfo errorInfo = new PdfErrorInfo(259L);
                 EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
                 return;
             }
             if (!dir.canWrite()) {
-                DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]error no write path:" + destPath);
-                ErrorInfo errorInfo = new ErrorInfo(259L);
+                DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]error no write path:" + destPath);
+                PdfErrorInfo errorInfo = new PdfErrorInfo(259L);
                 EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
                 return;
             }
         } catch (SecurityException e) {
-            DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE,
-                    LogBuilder.begin("[creatorPDF]SecurityException ").append(e.getMessage()).toString());
-            ErrorInfo errorInfo = new ErrorInfo(259L);
+            DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M,
+                    new StringBuilder("[creatorPDF]SecurityException ").append(e.getMessage()).toString());
+            PdfErrorInfo errorInfo = new PdfErrorInfo(259L);
             EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
             return;
         }
@@ -198,19 +194,19 @@ public final class PdfReportCreator {
         boolean hasFreeSpace;
         try {
             long freeSpace = new File(destPath).getUsableSpace();
-            DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+            DebugLog.eLogKind kind = DebugLog.eLogKind.S;
             // One check for at least 1 MiB (1048576 bytes) covers the whole batch; it is not
             // repeated per file. Any exception counts as no space.
             hasFreeSpace = freeSpace >= 1048576L;
         } catch (Exception e) {
-            DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE,
-                    LogBuilder.begin("[checkFreeSpace]Exception ").append(e.getMessage()).toString());
+            DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M,
+                    new StringBuilder("[checkFreeSpace]Exception ").append(e.getMessage()).toString());
             hasFreeSpace = false;
         }
 
         if (!hasFreeSpace) {
-            DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]no storage space");
-            ErrorInfo errorInfo = new ErrorInfo(257L);
+            DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]no storage space");
+            PdfErrorInfo errorInfo = new PdfErrorInfo(257L);
             EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
             return;
         }
@@ -235,8 +231,8 @@ public final class PdfReportCreator {
             }
 
             if (record == null) {
-                DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]no user No.");
-                ErrorInfo errorInfo = new ErrorInfo(258L);
+                DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]no user No.");
+                PdfErrorInfo errorInfo = new PdfErrorInfo(258L);
                 EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
                 return;
             }
@@ -248,7 +244,7 @@ public final class PdfReportCreator {
             // pattern drawPageBody parses. The page itself then shows no date, because
             // drawPageBody receives null. A present startDate goes into the name verbatim.
             if (startDate == null) {
-                DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]no startDate");
+                DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]no startDate");
                 Locale locale = new Locale(context.getString(StringRes.locale_language));
                 fileName = String.format("%s-ecg-%s.pdf", nowUserNo,
                         new SimpleDateFormat("yyyyMMddHHmmss", locale).format(new Date(System.currentTimeMillis())));
@@ -266,7 +262,7 @@ public final class PdfReportCreator {
                 try {
                     freq = Integer.parseInt(stringValue);
                 } catch (Exception e) {
-                    DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+                    DebugLog.eLogKind kind = DebugLog.eLogKind.S;
                     freq = 0;
                 }
                 // Frequency is data × 10^exponent. Example: data "2500" with exponent -1 gives
@@ -277,60 +273,61 @@ public final class PdfReportCreator {
             }
 
             // A4 media box
-            Waiter mediaBox = new Waiter(0.0F, 0.0F, 0.0F, 0.0F);
+            PDRectangle mediaBox = new PDRectangle(0.0F, 0.0F, 0.0F, 0.0F);
             // A4 in points: 595.27563 × 841.8898 is 210 × 297 mm at 2.8346457pt per mm. Indexes 2
             // and 3 are the upper-right corner, 0 and 1 the lower-left.
-            mediaBox.array.objects.set(2, new PdfFloat(595.27563F));
-            mediaBox.array.objects.set(3, new PdfFloat(841.8898F));
-            mediaBox.array.objects.set(0, new PdfFloat(0.0F));
-            mediaBox.array.objects.set(1, new PdfFloat(0.0F));
-            PdfDocument pdfDocument = new PdfDocument(new StreamStorage());
-            PdfPage page = new PdfPage(mediaBox);
+            mediaBox.getCOSArray().set(2, new COSFloat(595.27563F));
+            mediaBox.getCOSArray().set(3, new COSFloat(841.8898F));
+            mediaBox.getCOSArray().set(0, new COSFloat(0.0F));
+            mediaBox.getCOSArray().set(1, new COSFloat(0.0F));
+            PDDocument pdfDocument = new PDDocument(MemoryUsageSetting.setupMainMemoryOnly());
+            PDPage page = new PDPage(mediaBox);
 
             // Add the page to the page tree and increment the Count of every ancestor
-            PdfDictionary catalogDict = (PdfDictionary) pdfDocument.getDocumentCatalog().catalogDictionary
-                    .getDictionaryObject(PdfName.PAGES);
+            COSDictionary catalogDict = (COSDictionary) pdfDocument.getDocumentCatalog().getCOSObject()
+                    .getDictionaryObject(COSName.PAGES);
             new HashSet<>();
             if (catalogDict == null) {
                 throw new IllegalArgumentException("page tree root cannot be null");
             }
             // A root whose Type is Page is wrapped in a new node with Kids [root] and Count 1, so
             // the new page can be attached beside it.
-            if (PdfName.PAGE.equals(catalogDict.getNameEntry(PdfName.TYPE))) {
-                PdfArray kids = new PdfArray();
-                kids.objects.add(catalogDict);
-                catalogDict = new PdfDictionary();
-                catalogDict.setItem(PdfName.KIDS, kids);
-                catalogDict.setInt(PdfName.COUNT, 1);
+            if (COSName.PAGE.equals(catalogDict.getCOSName(COSName.TYPE))) {
+                COSArray kids = new COSArray();
+                kids.add(catalogDict);
+                catalogDict = new COSDictionary();
+                catalogDict.setItem(COSName.KIDS, kids);
+                catalogDict.setInt(COSName.COUNT, 1);
             }
-            PdfDictionary currentNode = page.pageDictionary;
-            currentNode.setItem(PdfName.PARENT, catalogDict);
-            ((PdfArray) catalogDict.getDictionaryObject(PdfName.KIDS)).objects.add(currentNode);
+            COSDictionary currentNode = page.getCOSObject();
+            currentNode.setItem(COSName.PARENT, catalogDict);
+            ((COSArray) catalogDict.getDictionaryObject(COSName.KIDS)).add(currentNode);
             // Every ancestor reached through Parent or its abbreviated key gets Count + 1,
             // starting with the node the page was just added to. The loop ends at the first node
             // without a parent.
             do {
-                currentNode = (PdfDictionary) currentNode.getEitherObject(PdfName.PARENT, PdfName.PARENT_ABBREVIATION);
+                currentNode = (COSDictionary) currentNode.getDictionaryObject(COSName.PARENT, COSName.P);
                 if (currentNode != null) {
-                    PdfName count = PdfName.COUNT;
+                    COSName count = COSName.COUNT;
                     currentNode.setInt(count, currentNode.getInt(count) + 1);
                 }
             } while (currentNode != null);
 
             try {
-                PdfContentStream contentStream = new PdfContentStream(pdfDocument, page);
+                boolean hasExistingContent = page.hasContents();
+                PDPageContentStream contentStream = new PDPageContentStream(pdfDocument, page);
                 // This only logs a warning; drawing goes on and replaces the existing content.
-                if (contentStream.hasExistingContent) {
+                if (hasExistingContent) {
                     Log.w("PdfBox-Android",
                             "You are overwriting an existing content, you should use the append mode");
                 }
 
                 InputStream is = context.getResources().getAssets().open(sourcePath);
-                DocumentParser parser = new DocumentParser(false);
-                PdfPageStream font = new PdfPageStream(pdfDocument, parser.parse(is));
+                TTFParser parser = new TTFParser(false);
+                PDType0Font font = PDType0Font.load(pdfDocument, parser.parse(is), true);
 
                 // Character spacing for all text of the page
-                contentStream.output.write("-0.3 Tc ".getBytes(PdfCharsets.DEFAULT));
+                contentStream.setCharacterSpacing(-0.3F);
 
                 // Paint order is body, then grid, then waveform, so the trace lies over the grid
                 // lines.
@@ -341,15 +338,15 @@ public final class PdfReportCreator {
                 contentStream.close();
 
                 String filePath = destPath + File.separator + fileName;
-                DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+                DebugLog.eLogKind kind = DebugLog.eLogKind.S;
                 pdfDocument.save(filePath);
                 pdfDocument.close();
                 successPaths.add(filePath);
             } catch (SecurityException e) {
-                DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE,
-                        LogBuilder.begin("[creatorPDF]SecurityException ").append(e.getMessage()).toString());
+                DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M,
+                        new StringBuilder("[creatorPDF]SecurityException ").append(e.getMessage()).toString());
                 // PDF not written
-                ErrorInfo errorInfo = new ErrorInfo(259L);
+                PdfErrorInfo errorInfo = new PdfErrorInfo(259L);
                 EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
                 return;
             } catch (Exception e) {
@@ -358,16 +355,16 @@ public final class PdfReportCreator {
                     // Failures whose message contains "Permission denied" are reported as 259 and
                     // end the batch, like a SecurityException.
                     if (message.contains("Permission denied")) {
-                        DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]SecurityException " + message);
+                        DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]SecurityException " + message);
                         // PDF not written
-                        ErrorInfo errorInfo = new ErrorInfo(259L);
+                        PdfErrorInfo errorInfo = new PdfErrorInfo(259L);
                         EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
                         return;
                     }
-                    DebugLog.log("[EcgLib]", "i", DebugLog.eLogKind.MESSAGE, "[creatorPDF]Exception " + message);
+                    DebugLog.debugInMethod("[EcgLib]", "i", DebugLog.eLogKind.M, "[creatorPDF]Exception " + message);
                 }
                 // Failed to write PDF due to unknown reason
-                ErrorInfo errorInfo = new ErrorInfo(258L);
+                PdfErrorInfo errorInfo = new PdfErrorInfo(258L);
                 EcgEventNotifier.getInstance().notifySavePdfError(destPath, errorInfo);
             }
         }
@@ -381,21 +378,21 @@ public final class PdfReportCreator {
      * The asset is decoded with BitmapFactory on every call; x, y, width and height are in points.
      * The stream is closed even if drawing fails.
      */
-    public final void drawImage(Context context, PdfDocument pdfDocument, PdfContentStream contentStream, float x, float y,
+    public final void drawImage(Context context, PDDocument pdfDocument, PDPageContentStream contentStream, float x, float y,
             float width, float height, String imagePath) throws IOException {
         try (InputStream inputStream = context.getAssets().open(imagePath)) {
-            contentStream.drawImage(PdfImageFactory.fromBitmap(pdfDocument, BitmapFactory.decodeStream(inputStream)), x, y,
+            contentStream.drawImage(LosslessFactory.createFromImage(pdfDocument, BitmapFactory.decodeStream(inputStream)), x, y,
                     width, height);
         }
     }
 
     // Fourth checklist, right column next to the recording position image
-    public final void drawPageOneTable(Context context, PdfDocument pdfDocument, PdfContentStream contentStream,
-            PdfFont font, Bundle record) throws IOException {
+    public final void drawPageOneTable(Context context, PDDocument pdfDocument, PDPageContentStream contentStream,
+            PDFont font, Bundle record) throws IOException {
         // Rows are 5 mm (14.173pt) apart starting at 666.1417 (235 mm). Column one holds numbers
         // 1, 3, 4, 5, 7 and 8; column two holds only 2 and 6.
-        PdfColor BLACK = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor BLUE = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
+        AWTColor BLACK = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor BLUE = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
 
         // Heading
         contentStream.beginText();
@@ -570,12 +567,12 @@ public final class PdfReportCreator {
      * footer. Every y is the top of a row in points; 805.03937 is 284 mm, 13 mm below the page
      * top.
      */
-    public final void drawPageBody(Context context, PdfDocument pdfDocument, PdfContentStream contentStream,
-            PdfFont font, Bundle record, String startDate, String username, String userNo) throws IOException {
-        PdfColor BLACK = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor BLUE = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
-        PdfColor LINE_COLOR_BASIC_INFO = new PdfColor(ColorCompat.getColor(context, ColorRes.report_line));
-        PdfColor MAGENTA_HIGHLIGHT = new PdfColor(ColorCompat.getColor(context, ColorRes.report_badge));
+    public final void drawPageBody(Context context, PDDocument pdfDocument, PDPageContentStream contentStream,
+            PDFont font, Bundle record, String startDate, String username, String userNo) throws IOException {
+        AWTColor BLACK = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor BLUE = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
+        AWTColor LINE_COLOR_BASIC_INFO = new AWTColor(ContextCompat.getColor(context, ColorRes.report_line));
+        AWTColor MAGENTA_HIGHLIGHT = new AWTColor(ContextCompat.getColor(context, ColorRes.report_badge));
 
         // Title
         contentStream.beginText();
@@ -602,7 +599,7 @@ public final class PdfReportCreator {
                 // instead.
                 date = sdf.parse(startDate);
             } catch (ParseException pe) {
-                DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+                DebugLog.eLogKind kind = DebugLog.eLogKind.S;
                 pe.getMessage();
                 date = new Date();
             }
@@ -688,12 +685,9 @@ public final class PdfReportCreator {
             contentStream.lineTo(right, 805.03937F);
             contentStream.curveTo(rightControl, 805.03937F, outerRight, 806.3085F, outerRight, 807.874F);
             contentStream.setNonStrokingColor(MAGENTA_HIGHLIGHT);
-            // The fill has to follow endText; this check throws rather than write f inside a text
+            // The fill has to follow endText; fill() throws rather than write f inside a text
             // object.
-            if (contentStream.inTextMode) {
-                throw new IllegalStateException("Error: fill is not allowed within a text block.");
-            }
-            contentStream.writeOperator("f");
+            contentStream.fill();
             contentStream.beginText();
             contentStream.setFont(font, 8.0F);
             contentStream.setNonStrokingColor(BLACK);
@@ -732,8 +726,8 @@ public final class PdfReportCreator {
         contentStream.endText();
 
         // Basic information
-        PdfColor basicValueColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor basicLabelColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
+        AWTColor basicValueColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor basicLabelColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
         contentStream.beginText();
         contentStream.setFont(font, 8.0F);
         contentStream.setNonStrokingColor(basicLabelColor);
@@ -775,8 +769,8 @@ public final class PdfReportCreator {
                 : numericValue + context.getString(StringRes.numeric_item_unit));
         contentStream.endText();
 
-        PdfColor itemValueColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor itemLabelColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
+        AWTColor itemValueColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor itemLabelColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
         contentStream.beginText();
         contentStream.setFont(font, 10.0F);
         contentStream.setNonStrokingColor(itemLabelColor);
@@ -793,9 +787,9 @@ public final class PdfReportCreator {
         contentStream.endText();
 
         // First checklist
-        PdfColor checklistValueColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor checklistLabelColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
-        PdfColor checklistLineColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_line));
+        AWTColor checklistValueColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor checklistLabelColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
+        AWTColor checklistLineColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_line));
         contentStream.beginText();
         contentStream.setFont(font, 8.0F);
         contentStream.setNonStrokingColor(checklistLabelColor);
@@ -1034,8 +1028,8 @@ public final class PdfReportCreator {
         drawTableSection(context, pdfDocument, contentStream, font, record);
 
         // Third checklist
-        PdfColor sectionValueColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor sectionLabelColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
+        AWTColor sectionValueColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor sectionLabelColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
         contentStream.beginText();
         contentStream.setFont(font, 8.0F);
         contentStream.setNonStrokingColor(sectionLabelColor);
@@ -1115,8 +1109,8 @@ public final class PdfReportCreator {
         drawNoteSection(context, contentStream, font, record, userNo);
 
         // Bottom note and line
-        PdfColor footerTextColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor footerLineColor = new PdfColor(ColorCompat.getColor(context, ColorRes.report_line));
+        AWTColor footerTextColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor footerLineColor = new AWTColor(ContextCompat.getColor(context, ColorRes.report_line));
         contentStream.beginText();
         contentStream.setFont(font, 10.0F);
         contentStream.setNonStrokingColor(footerTextColor);
@@ -1140,10 +1134,10 @@ public final class PdfReportCreator {
      * mm) down to 51.02359 (18 mm). The passes run minor, 5 mm, then 25 mm, so heavier lines are
      * painted over lighter ones.
      */
-    public final void drawGrid(Context context, PdfContentStream contentStream) throws IOException {
-        PdfColor CellDivideColor5 = new PdfColor(ColorCompat.getColor(context, ColorRes.grid_major));
-        PdfColor CellDivideColor5s = new PdfColor(ColorCompat.getColor(context, ColorRes.grid_medium));
-        PdfColor CellDivideColor1 = new PdfColor(ColorCompat.getColor(context, ColorRes.grid_minor));
+    public final void drawGrid(Context context, PDPageContentStream contentStream) throws IOException {
+        AWTColor CellDivideColor5 = new AWTColor(ContextCompat.getColor(context, ColorRes.grid_major));
+        AWTColor CellDivideColor5s = new AWTColor(ContextCompat.getColor(context, ColorRes.grid_medium));
+        AWTColor CellDivideColor1 = new AWTColor(ContextCompat.getColor(context, ColorRes.grid_minor));
 
         contentStream.saveGraphicsState();
 
@@ -1230,7 +1224,7 @@ public final class PdfReportCreator {
      * 2.8346457pt is 1 mm, so 0.56692916 is a 0.2 mm step per sample and 99.2126 is 35 mm between
      * rows.
      */
-    public final void drawWaveform(Context context, PdfContentStream contentStream, Bundle record, float samplingFrequency)
+    public final void drawWaveform(Context context, PDPageContentStream contentStream, Bundle record, float samplingFrequency)
             throws IOException {
         Bundle p = record.getBundle("1086");
         int out_num = p != null ? (int) p.getLong("measurement") : 0;
@@ -1241,7 +1235,7 @@ public final class PdfReportCreator {
 
         // Calibration pulse
         contentStream.saveGraphicsState();
-        contentStream.setStrokingColor(new PdfColor(ColorCompat.getColor(context, ColorRes.calibration_pulse)));
+        contentStream.setStrokingColor(new AWTColor(ContextCompat.getColor(context, ColorRes.calibration_pulse)));
         // The pulse is 10 mm tall at gain 1.0 and scales with the trace. At gain 2.0 it is 20 mm
         // tall and its bottom lands at 504.5669, the first row's baseline.
         float pulseHeight = 28.346458F * scale;
@@ -1258,16 +1252,16 @@ public final class PdfReportCreator {
         contentStream.lineTo(70.86614F, pulseEnd);
         contentStream.stroke();
 
-        contentStream.setStrokingColor(new PdfColor(ColorCompat.getColor(context, ColorRes.waveform)));
+        contentStream.setStrokingColor(new AWTColor(ContextCompat.getColor(context, ColorRes.waveform)));
         Bundle record2 = record.getBundle("1011");
         // Without a "1011" bundle only the pulse is drawn.
         if (record2 == null) {
-            DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+            DebugLog.eLogKind kind = DebugLog.eLogKind.S;
             return;
         }
         long[] array = record2.getLongArray("measurements");
         if (array != null && array.length != 0) {
-            DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+            DebugLog.eLogKind kind = DebugLog.eLogKind.S;
             Arrays.toString(array);
             int exponent = record2.getInt("exponent");
             int displayData_size = array.length;
@@ -1414,14 +1408,14 @@ public final class PdfReportCreator {
             contentStream.stroke();
             return;
         }
-        DebugLog.eLogKind kind = DebugLog.eLogKind.START;
+        DebugLog.eLogKind kind = DebugLog.eLogKind.S;
     }
 
-    public final void drawCommentField(Context context, PdfContentStream contentStream, PdfFont font, Bundle record)
+    public final void drawCommentField(Context context, PDPageContentStream contentStream, PDFont font, Bundle record)
             throws IOException {
-        PdfColor BLACK = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor BLUE = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
-        PdfColor LINE_COLOR_BASIC_INFO = new PdfColor(ColorCompat.getColor(context, ColorRes.report_line));
+        AWTColor BLACK = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor BLUE = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
+        AWTColor LINE_COLOR_BASIC_INFO = new AWTColor(ContextCompat.getColor(context, ColorRes.report_line));
 
         contentStream.beginText();
         contentStream.setFont(font, 8.0F);
@@ -1459,9 +1453,9 @@ public final class PdfReportCreator {
         contentStream.endText();
     }
 
-    public final void drawNoteSection(Context context, PdfContentStream contentStream, PdfFont font, Bundle record,
+    public final void drawNoteSection(Context context, PDPageContentStream contentStream, PDFont font, Bundle record,
             String userNo) throws IOException {
-        PdfColor BLACK = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
+        AWTColor BLACK = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
         StringBuilder jsNotice = new StringBuilder().append(context.getString(StringRes.footer_prefix));
         Bundle p = record.getBundle("1086");
         int detection = 0;
@@ -1518,14 +1512,14 @@ public final class PdfReportCreator {
     }
 
     // Second checklist
-    public final void drawTableSection(Context context, PdfDocument pdfDocument, PdfContentStream contentStream,
-            PdfFont font, Bundle record) throws IOException {
+    public final void drawTableSection(Context context, PDDocument pdfDocument, PDPageContentStream contentStream,
+            PDFont font, Bundle record) throws IOException {
         // Rows sit at 615.1181 (217 mm), 600.9449 and 586.77167, with the free-text row at
         // 572.5984 (202 mm), all 5 mm apart. "1088" holds both the free text and the selected
         // option.
-        PdfColor BLACK = new PdfColor(ColorCompat.getColor(context, ColorRes.report_text));
-        PdfColor BLUE = new PdfColor(ColorCompat.getColor(context, ColorRes.report_label));
-        PdfColor LINE_COLOR_BASIC_INFO = new PdfColor(ColorCompat.getColor(context, ColorRes.report_line));
+        AWTColor BLACK = new AWTColor(ContextCompat.getColor(context, ColorRes.report_text));
+        AWTColor BLUE = new AWTColor(ContextCompat.getColor(context, ColorRes.report_label));
+        AWTColor LINE_COLOR_BASIC_INFO = new AWTColor(ContextCompat.getColor(context, ColorRes.report_line));
 
         // Heading
         contentStream.beginText();

@@ -2,7 +2,7 @@ package com.evdabex.ai;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An AI result that is sent to the client.
@@ -17,25 +17,25 @@ public abstract class AiResult<Result extends Serializable> implements Serializa
     public static final String KARDIA_AI_V2_TAG = "KardiaAI v2";
 
     /**
-     * The JsonKey values set the serialized field names, so renaming a Java field is fine but
+     * The SerializedName values set the serialized field names, so renaming a Java field is fine but
      * changing a key is not.
      */
-    @JsonKey("version_major")
+    @SerializedName("version_major")
     protected String versionMajor;
 
-    @JsonKey("version_minor")
+    @SerializedName("version_minor")
     protected String versionMinor;
 
-    @JsonKey("version_revision")
+    @SerializedName("version_revision")
     protected String versionRevision;
 
-    @JsonKey("result")
+    @SerializedName("result")
     protected Result result;
 
     /**
      * Boxed Boolean, so a missing value stays null rather than becoming false.
      */
-    @JsonKey("inverted")
+    @SerializedName("inverted")
     protected Boolean inverted;
 
     /**

@@ -2,10 +2,10 @@ package com.evdabex.ai;
 
 import java.lang.reflect.Field;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Convenience class for getting values in {@link JsonKey} annotations.
+ * Convenience class for getting values in {@link SerializedName} annotations.
  */
 class EnumAnnotationReader {
     static String getAnnotationValue(Enum<?> en) {
@@ -13,7 +13,7 @@ class EnumAnnotationReader {
         try {
             // Enum constants are public fields named by name(), so getField finds each one.
             Field f = en.getClass().getField(en.name());
-            JsonKey annotation = f.getAnnotation(JsonKey.class);
+            SerializedName annotation = f.getAnnotation(SerializedName.class);
             if (annotation != null) {
                 value = annotation.value();
             }
@@ -22,7 +22,7 @@ class EnumAnnotationReader {
             // ignore
         }
 
-        // Null when the constant carries no JsonKey.
+        // Null when the constant carries no SerializedName.
         return value;
     }
 }

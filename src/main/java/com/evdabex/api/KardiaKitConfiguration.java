@@ -3,9 +3,9 @@ package com.evdabex.api;
 import java.util.Collections;
 import java.util.List;
 
-import json.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
-import date.RhythmClass;
+import java.time.LocalDate;
 
 /**
  * Holds the information associated with a valid API key. <p>Internal use only.
@@ -13,11 +13,11 @@ import date.RhythmClass;
 
 class KardiaKitConfiguration {
 
-    @SerializedField(value = "devices")
+    @SerializedName(value = "devices")
     public final List<EvdaBexDevice> enabledDevices;
-    public final RhythmClass expirationDate;
+    public final LocalDate expirationDate;
 
-    public KardiaKitConfiguration(List<EvdaBexDevice> enabledDevices, RhythmClass expirationDate) {
+    public KardiaKitConfiguration(List<EvdaBexDevice> enabledDevices, LocalDate expirationDate) {
         // Read-only view of the caller's list, not a copy: later changes to that list still show
         // here, and a null list throws.
         this.enabledDevices = Collections.unmodifiableList(enabledDevices);

@@ -1,6 +1,6 @@
 package com.evdabex.api;
 
-import date.RhythmClass;
+import java.time.LocalDate;
 
 abstract class KeyConfigManager {
     protected final String apiKey;
@@ -25,7 +25,7 @@ abstract class KeyConfigManager {
         // This goes through configuration(), so an invalid key throws ApiKeyException here instead
         // of returning. A null expiration date never expires.
         if (configuration().expirationDate != null) {
-            return RhythmClass.now().isAfter(configuration().expirationDate);
+            return LocalDate.now().isAfter(configuration().expirationDate);
         }
         return false;
     }

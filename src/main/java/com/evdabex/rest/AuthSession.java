@@ -1,7 +1,7 @@
 package com.evdabex.rest;
 
-import zd.a_2;
-import zd.m_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Base for a login session that checks, starts and ends authorization.
@@ -10,7 +10,7 @@ public abstract class AuthSession
 {
     public abstract boolean isAuthorized();
 
-    public abstract m_2 authenticateNewSession(String email, String password);
+    public abstract Single authenticateNewSession(String email, String password);
 
-    public abstract a_2 terminateAuth();
+    public abstract Completable terminateAuth();
 }

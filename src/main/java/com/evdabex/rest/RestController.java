@@ -15,7 +15,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-import pe.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -101,10 +101,10 @@ public class RestController
     protected Retrofit.Builder createBaseRetrofitBuilder()
     {
         // Async mode uses OkHttp's own enqueue. Otherwise calls run synchronously, subscribed on
-        // the scheduler from a_2.c().
+        // the scheduler from Schedulers.io().
         RxJava2CallAdapterFactory rxJavaCallAdapterFactory = async
                 ? RxJava2CallAdapterFactory.createAsync()
-                : RxJava2CallAdapterFactory.createWithScheduler(a_2.c());
+                : RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
 
         return new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())

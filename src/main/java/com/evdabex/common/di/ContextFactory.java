@@ -2,11 +2,14 @@ package com.evdabex.common.di;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class ContextFactory implements dagger.internal.c_2 {
+public final class ContextFactory implements Factory<Context> {
   private final ContextModule module;
 
   public ContextFactory(ContextModule module) {
@@ -23,6 +26,6 @@ public final class ContextFactory implements dagger.internal.c_2 {
   }
 
   public static Context provideContext(ContextModule instance) {
-    return (Context) dagger.internal.b_2.d(instance.provideContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideContext());
   }
 }

@@ -1,7 +1,7 @@
 package com.evdabex.ecg.record;
 
 import com.evdabex.ecgcore.MainsFrequency;
-import com.evdabex.ecgcore.SampleRate;
+import com.evdabex.api.SampleRate;
 import com.evdabex.kardia_ai.EnhancedStreamingFilter;
 import com.evdabex.kardia_ai.HeartRateUpdate;
 import com.evdabex.kardia_ai.NotchStreamingFilter;
@@ -57,15 +57,15 @@ public class ACKStreamingFilter {
     private static SampleRate fromHz(int sampleRateHz) {
         switch (sampleRateHz) {
             case 125:
-                return SampleRate.RATE_125_HZ;
+                return SampleRate.SAMPLE_RATE_125_HZ;
             case 250:
-                return SampleRate.RATE_250_HZ;
+                return SampleRate.SAMPLE_RATE_250_HZ;
             case 300:
-                return SampleRate.RATE_300_HZ;
+                return SampleRate.SAMPLE_RATE_300_HZ;
             case 500:
-                return SampleRate.RATE_500_HZ;
+                return SampleRate.SAMPLE_RATE_500_HZ;
             case 600:
-                return SampleRate.RATE_600_HZ;
+                return SampleRate.SAMPLE_RATE_600_HZ;
             default:
                 return null;
         }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.evdabex.common.PublicApi;
-import com.evdabex.ecg.core.util.Waiter;
 import com.evdabex.universal_monitor.ACECGDataStore;
 import com.evdabex.universal_monitor.ECGMonitorCallback;
 import com.evdabex.universal_monitor.LeadState;
@@ -129,12 +128,12 @@ public final class ACKitDataStoreImpl implements ACKitDataStore {
         } catch (Exception e) {
             // App info is optional; keep going without it.
         }
-        Timber.e("Ecg file path : " + Waiter.getEcgDir().getPath());
+        Timber.e("Ecg file path : " + RecordEkgConstants.defaultEcgDir().getPath());
 
         // The monitor gets the stored mainsFrequency and filterType; the mains noise thresholds
         // are not passed to it.
         ACECGDataStore monitor = new ACECGDataStore(
-            Waiter.getEcgDir().getPath(),
+            RecordEkgConstants.defaultEcgDir().getPath(),
             "",
             Build.MODEL,
             appInfo,

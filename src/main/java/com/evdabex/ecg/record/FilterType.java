@@ -1,12 +1,11 @@
 package com.evdabex.ecg.record;
 
-import ci.l_2;
-
 import com.evdabex.common.PublicApi;
 import com.evdabex.universal_monitor.Filter;
 
-import ii.a_2;
-import ii.b_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Type of filter to apply to ECG data
@@ -22,7 +21,7 @@ public enum FilterType {
 
     @PublicApi NOTCH;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<FilterType> getEntries() {
         return entries;
     }
 
@@ -71,7 +70,7 @@ public enum FilterType {
                     return Filter.NOTCH;
                 default:
                     // Reached only if a constant is added here without a matching case.
-                    throw new l_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -104,7 +103,7 @@ public enum FilterType {
     /**
      * Built once from values() during class initialization.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries<FilterType> entries = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
 
 

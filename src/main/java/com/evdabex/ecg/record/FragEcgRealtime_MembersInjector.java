@@ -2,16 +2,18 @@ package com.evdabex.ecg.record;
 
 import com.evdabex.common.di.ProvidesContext;
 
-import wc.a_2;
+import dagger.MembersInjector;
 
-public final class FragEcgRealtime_MembersInjector implements a_2<FragEcgRealtime> {
-  private final re.a_2<AppPreferences> appPreferencesProvider;
+import javax.inject.Provider;
 
-  public FragEcgRealtime_MembersInjector(re.a_2<AppPreferences> appPreferencesProvider) {
+public final class FragEcgRealtime_MembersInjector implements MembersInjector<FragEcgRealtime> {
+  private final Provider<AppPreferences> appPreferencesProvider;
+
+  public FragEcgRealtime_MembersInjector(Provider<AppPreferences> appPreferencesProvider) {
     this.appPreferencesProvider = appPreferencesProvider;
   }
 
-  public static a_2<FragEcgRealtime> create(re.a_2<AppPreferences> appPreferencesProvider) {
+  public static MembersInjector<FragEcgRealtime> create(Provider<AppPreferences> appPreferencesProvider) {
     return new FragEcgRealtime_MembersInjector(appPreferencesProvider);
   }
 

@@ -4,16 +4,18 @@ import android.content.Context;
 
 import com.evdabex.common.di.ProvidesContext;
 
-import wc.a_2;
+import dagger.MembersInjector;
 
-public final class Graph_MembersInjector implements a_2 {
-  private final re.a_2 contextProvider;
+import javax.inject.Provider;
 
-  public Graph_MembersInjector(re.a_2 contextProvider) {
+public final class Graph_MembersInjector implements MembersInjector {
+  private final Provider contextProvider;
+
+  public Graph_MembersInjector(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static a_2 create(re.a_2 contextProvider) {
+  public static MembersInjector create(Provider contextProvider) {
     return new Graph_MembersInjector(contextProvider);
   }
 

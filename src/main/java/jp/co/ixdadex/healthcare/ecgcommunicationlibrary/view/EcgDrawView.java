@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d3.b_2;
+import androidx.core.content.ContextCompat;
 
 import res.ColorRes;
 import res.DimenRes;
@@ -73,11 +73,11 @@ public class EcgDrawView extends View {
      */
     public final void initialize(Context context) {
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(b_2.d(context, ColorRes.ecgWaveform));
+        paint.setColor(ContextCompat.getColor(context, ColorRes.ecgWaveform));
         paint.setAntiAlias(true);
         paint.setStrokeWidth(getResources().getDimension(DimenRes.ecgStrokeWidth));
         paint.setStrokeCap(Paint.Cap.ROUND);
-        Drawable drawable = b_2.g(context, DrawableRes.ecgMarker);
+        Drawable drawable = ContextCompat.getDrawable(context, DrawableRes.ecgMarker);
         // Render the drawable into a bitmap of its intrinsic size
         if (drawable == null) {
             bitmap = null;
@@ -107,7 +107,7 @@ public class EcgDrawView extends View {
             return;
         }
         // Draw ECG background
-        canvas.drawColor(b_2.d(context, ColorRes.ecgDrawBackground));
+        canvas.drawColor(ContextCompat.getColor(context, ColorRes.ecgDrawBackground));
         // Shift horizontally by the current scroll offset
         canvas.translate(-scrollX, 0);
         canvas.drawPath(!useSecondPath ? path : secondPath, paint);

@@ -14,12 +14,10 @@ import java.nio.FloatBuffer;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import d3.b_2;
+import androidx.core.content.ContextCompat;
 
 import res.ColorRes;
 import res.DimenRes;
-
-import logging.LogBuilder;
 
 /**
  * Base view for Scatter scale graphic.
@@ -351,17 +349,17 @@ public abstract class EcgBaseView extends View {
         magnification = 1.0f;
         Resources resources = getResources();
         displayMetrics = resources.getDisplayMetrics();
-        LogBuilder.create("[init]density ").append(displayMetrics.density);
+        new StringBuilder("[init]density ").append(displayMetrics.density);
         boldLineWidth = resources.getDimensionPixelSize(DimenRes.ecg_scale_bold_line_width);
         thinLineWidth = resources.getDimensionPixelSize(DimenRes.ecg_scale_thin_line_width);
         gridSize = resources.getDimension(DimenRes.ecg_scale_grid_size);
         // Five samples per grid square along x.
         xAxisInterval = gridSize / 5.0F;
-        LogBuilder.create("[init]densityDpi ").append(displayMetrics.densityDpi);
-        LogBuilder.create("[init]mBoldLineWidth ").append(boldLineWidth);
-        LogBuilder.create("[init]mThinLineWidth ").append(thinLineWidth);
-        LogBuilder.create("[init]mGridAndLineSize ").append(gridSize);
-        LogBuilder.create("[init]mEcgXAxisInterval ").append(xAxisInterval);
+        new StringBuilder("[init]densityDpi ").append(displayMetrics.densityDpi);
+        new StringBuilder("[init]mBoldLineWidth ").append(boldLineWidth);
+        new StringBuilder("[init]mThinLineWidth ").append(thinLineWidth);
+        new StringBuilder("[init]mGridAndLineSize ").append(gridSize);
+        new StringBuilder("[init]mEcgXAxisInterval ").append(xAxisInterval);
 
         samples = null;
         sampleScale = 0;
@@ -372,17 +370,17 @@ public abstract class EcgBaseView extends View {
         // Grid strokes are rounded to whole pixels, while the trace below keeps the exact thin
         // width.
         normal.setStrokeWidth(Math.round(boldLineWidth));
-        normal.setColor(b_2.d(context, ColorRes.ecg_scale_color_bold_line));
+        normal.setColor(ContextCompat.getColor(context, ColorRes.ecg_scale_color_bold_line));
         boldLinePaint = normal;
 
         Paint easy = new Paint();
         easy.setStrokeWidth(Math.round(thinLineWidth));
-        easy.setColor(b_2.d(context, ColorRes.ecg_scale_color_thin_line));
+        easy.setColor(ContextCompat.getColor(context, ColorRes.ecg_scale_color_thin_line));
         thinLinePaint = easy;
 
         Paint curve = new Paint();
         curve.setStrokeWidth(thinLineWidth);
-        curve.setColor(b_2.d(context, ColorRes.ecg_trace_color));
+        curve.setColor(ContextCompat.getColor(context, ColorRes.ecg_trace_color));
         curve.setStyle(Paint.Style.STROKE);
         curve.setAntiAlias(true);
         curve.setStrokeCap(Paint.Cap.ROUND);

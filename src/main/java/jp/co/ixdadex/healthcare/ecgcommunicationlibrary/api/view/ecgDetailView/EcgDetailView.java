@@ -3,14 +3,12 @@ package jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.ecgDetailView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import d3.b_2;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 
 import res.ColorRes;
-
-import logging.LogFormat;
 
 /**
  * Detail view of an ECG waveform with a selectable vertical scale.<br>
@@ -36,7 +34,7 @@ public class EcgDetailView extends EcgBaseView {
      */
     private void initDetailView(final Context context) {
         setMagnification(1.0f);
-        setBackgroundColor(b_2.d(context, ColorRes.ecg_back_ground_color));
+        setBackgroundColor(ContextCompat.getColor(context, ColorRes.ecg_back_ground_color));
     }
 
     /**
@@ -46,7 +44,7 @@ public class EcgDetailView extends EcgBaseView {
      */
     public void changeScale(final int scaleId) {
         DebugLog.infoInMethod("[EcgLib]", "EcgDetailView", DebugLog.eLogKind.S,
-                LogFormat.concat("changeScaleEcgDetailView#Input scale=", scaleId));
+                "changeScaleEcgDetailView#Input scale=" + scaleId);
 
         // Magnification by scale ID
         switch(scaleId) {

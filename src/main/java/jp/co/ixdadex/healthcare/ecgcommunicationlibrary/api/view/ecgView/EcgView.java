@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.ecgView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import d3.b_2;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 
@@ -26,7 +26,7 @@ public class EcgView extends EcgBaseView {
 
     /** Applies background color for ECG display */
     private void applyBackground(Context context) {
-        int color = b_2.d(context, ColorRes.ecgViewBackground);
+        int color = ContextCompat.getColor(context, ColorRes.ecgViewBackground);
         setBackgroundColor(color);
     }
 

@@ -1,0 +1,20 @@
+package res;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+
+/**
+ * Dimen resource ids used by the ECG code.
+ */
+public final class DimenRes {
+    public static final int ecgDrawMargin = R.dimen.ecgDrawMargin;
+    public static final int ecgDrawSideMargin = R.dimen.ecgDrawSideMargin;
+    public static final int ecgStrokeWidth = R.dimen.ecgStrokeWidth;
+    public static final int ecgViewHeight = R.dimen.ecgViewHeight;
+    public static final int ecg_scale_bold_line_width = R.dimen.ecg_scale_bold_line_width;
+    public static final int ecg_scale_grid_size = R.dimen.ecg_scale_grid_size;
+    public static final int ecg_scale_scatter_scale_1mm = R.dimen.ecg_scale_scatter_scale_1mm;
+    public static final int ecg_scale_thin_line_width = R.dimen.ecg_scale_thin_line_width;
+
+    private DimenRes() {
+    }
+}
