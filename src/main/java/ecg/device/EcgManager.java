@@ -16,17 +16,16 @@ import app.callback.RecordCallback;
 import app.callback.ResultDispatcher;
 
 import app.dortevo.DorteVoController;
-import app.dortevo.DorteVoController.StreamHandler;
 
 import ble.BleErrors;
 
 import lanvonix.EcgEventNotifier;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.b0_2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.i_2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.n_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceOperations;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
-import jp.co.ixdadex.healthcare.communicationlibrary.utility.a_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 /**
  * Singleton that handles every BLE callback for one connection. stopScan, stopStreaming and
@@ -49,16 +48,16 @@ FlagCallback
        public static final Object timeoutLock = new Object();
        public static final Object retryLock = new Object();
 
-       public i_2 bleDevice = null;
+       public OGSCDeviceOperations bleDevice = null;
 
        public final EcgFilterHolder stateHolder;
        public StreamListener listener = null;
        public String deviceId;
 
-       public b0_2 deviceData;
+       public OgscResumeInfo deviceData;
        public String parameterFolderPath;
 
-       public b0_2 vitalDevice;
+       public OgscResumeInfo vitalDevice;
        public int cancelCode;
        public boolean vitalDataReceived;
        public boolean scanStarted;
@@ -97,18 +96,18 @@ FlagCallback
         * device setting completion callback
         */
        @Override
-       public final void onFlagResult(Bundle pairedInfo, Boolean isTimeSetting, a_2 statusInfo)
+       public final void onFlagResult(Bundle pairedInfo, Boolean isTimeSetting, StatusInfo statusInfo)
        {
               DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onSetDeviceSetting]isTimeSetting: " + isTimeSetting);
               // true maps to setting type 1 and false to 2. onListResult reports type 0.
               int settingType = isTimeSetting.booleanValue() ? 1 : 2;
-              ((StreamHandler) listener).onDeviceSetting(pairedInfo, vitalDevice, settingType, statusInfo);
+              listener.onUpdateDeviceSetting(pairedInfo, vitalDevice, settingType, statusInfo);
               // Cancels with code 5. The listener sees state 0 only when the cancel call itself
-              // returns a result whose d() is false.
-              if (!statusInfo.d()) {
+              // returns a result whose isZeroCode() is false.
+              if (!statusInfo.isZeroCode()) {
                      statusInfo = cancelConnect(false, 5);
-                     if (!statusInfo.d()) {
-                            ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                     if (!statusInfo.isZeroCode()) {
+                            listener.onConnect(0, statusInfo);
                      }
               }
        }
@@ -117,7 +116,7 @@ FlagCallback
         * vital data reception completion callback
         */
        @Override
-       public final void onListResult(ArrayList list, Bundle pairedInfo, boolean isKeptConnected, a_2 statusInfo)
+       public final void onListResult(ArrayList list, Bundle pairedInfo, boolean isKeptConnected, StatusInfo statusInfo)
        {
               DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onGetVitalDataCompleted]isKeptConnected: " + isKeptConnected);
               // Once a cancel code is set, the cancel path owns reporting, so late results are
@@ -126,69 +125,69 @@ FlagCallback
                      return;
               }
 
-              if (!statusInfo.d())
+              if (!statusInfo.isZeroCode())
               {
-                     ((StreamHandler) listener).onVitalDataCompleted(statusInfo);
+                     listener.onGetVitalDataCompleted(statusInfo);
 
                      statusInfo = cancelConnect(false, 5);
-                     if (!statusInfo.d()) {
-                            ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                     if (!statusInfo.isZeroCode()) {
+                            listener.onConnect(0, statusInfo);
                      }
 
               } else if (!vitalDataReceived)
               {
-                     a_2 error = new a_2(206158430208L, 12);
-                     ((StreamHandler) listener).onVitalDataCompleted(error);
+                     StatusInfo error = new StatusInfo(206158430208L, 12);
+                     listener.onGetVitalDataCompleted(error);
 
                      statusInfo = cancelConnect(false, 5);
-                     if (!statusInfo.d()) {
-                            ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                     if (!statusInfo.isZeroCode()) {
+                            listener.onConnect(0, statusInfo);
                      }
 
               } else
               {
                      // Only the first element is used. An empty list makes get(0) throw
                      // IndexOutOfBoundsException.
-                     vitalDevice = (b0_2) list.get(0);
+                     vitalDevice = (OgscResumeInfo) list.get(0);
                      // Without a kept connection, the settings are reported with type 0 and no
                      // device setting is sent.
                      if (!isKeptConnected) {
-                            ((StreamHandler) listener).onDeviceSetting(pairedInfo, vitalDevice, 0, statusInfo);
+                            listener.onUpdateDeviceSetting(pairedInfo, vitalDevice, 0, statusInfo);
                             return;
                      }
 
-                     ArrayList userIds = new ArrayList<>(Collections.singletonList(Integer.valueOf(vitalDevice.o())));
-                     a_2 result;
+                     ArrayList userIds = new ArrayList<>(Collections.singletonList(Integer.valueOf(vitalDevice.getUserId())));
+                     StatusInfo result;
                      // Guard order is cancel, then pairedInfo, then listener, then bleDevice. A
-                     // call whose d() is true is replaced by a fresh code 0 result.
+                     // call whose isZeroCode() is true is replaced by a fresh code 0 result.
                      if (cancelCode != 0) {
-                            result = new a_2(206158430208L, 0);
+                            result = new StatusInfo(206158430208L, 0);
                      } else if (pairedInfo == null) {
-                            result = new a_2(206158430208L, 2);
+                            result = new StatusInfo(206158430208L, 2);
                      } else if (listener == null) {
-                            result = new a_2(206158430208L, 1);
+                            result = new StatusInfo(206158430208L, 1);
                      } else if (bleDevice == null) {
-                            result = new a_2(206158430208L, 1);
+                            result = new StatusInfo(206158430208L, 1);
                      } else {
                             DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleSetDeviceSetting]");
-                            result = bleDevice.m(userIds, pairedInfo, this);
-                            if (!result.d()) {
+                            result = bleDevice.startTransfer(userIds, pairedInfo, this);
+                            if (!result.isZeroCode()) {
                                    DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M,
                                           new StringBuilder("[upDateDeviceSetting]OGSCDevice setDeviceSetting call error(")
-                                                 .append(result.b()).append(")").toString());
+                                                 .append(result.getCode()).append(")").toString());
                             } else {
-                                   result = new a_2(206158430208L, 0);
+                                   result = new StatusInfo(206158430208L, 0);
                             }
                      }
                      // On failure the settings are reported with type 0 and the connection is
-                     // cancelled. On success nothing is reported here, because bleDevice.m was
+                     // cancelled. On success nothing is reported here, because bleDevice.startTransfer was
                      // given this object as its callback.
-                     if (!result.d()) {
-                            ((StreamHandler) listener).onDeviceSetting(pairedInfo, vitalDevice, 0, result);
+                     if (!result.isZeroCode()) {
+                            listener.onUpdateDeviceSetting(pairedInfo, vitalDevice, 0, result);
 
                             statusInfo = cancelConnect(false, 5);
-                            if (!statusInfo.d()) {
-                                   ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                            if (!statusInfo.isZeroCode()) {
+                                   listener.onConnect(0, statusInfo);
                             }
                      }
               }
@@ -204,20 +203,20 @@ FlagCallback
         * vital data reception progress callback method.
         */
        @Override
-       public final void onSegmentResult(Bundle pairedInfo, b0_2 device, int result, int readDataNum, a_2 statusInfo)
+       public final void onSegmentResult(Bundle pairedInfo, OgscResumeInfo device, int result, int readDataNum, StatusInfo statusInfo)
        {
               DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onGetVitalData]readDataNum: " + readDataNum);
               if (cancelCode != 0) {
                      return;
               }
 
-              if (!statusInfo.d()) // processing failure
+              if (!statusInfo.isZeroCode()) // processing failure
               {
-                     ((StreamHandler) listener).onVitalData(pairedInfo, device, statusInfo);
+                     listener.onGetVitalData(pairedInfo, device, statusInfo);
 
                      statusInfo = cancelConnect(false, 5);
-                     if (!statusInfo.d()) {
-                            ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                     if (!statusInfo.isZeroCode()) {
+                            listener.onConnect(0, statusInfo);
                      }
 
               } else
@@ -227,18 +226,18 @@ FlagCallback
                      // reports error 12 and cancels the connection.
                      if (!vitalDataReceived && readDataNum != 1)
                      {
-                            a_2 error = new a_2(206158430208L, 12);
-                            ((StreamHandler) listener).onVitalData(pairedInfo, device, error);
+                            StatusInfo error = new StatusInfo(206158430208L, 12);
+                            listener.onGetVitalData(pairedInfo, device, error);
 
                             statusInfo = cancelConnect(false, 5);
-                            if (!statusInfo.d()) {
-                                   ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                            if (!statusInfo.isZeroCode()) {
+                                   listener.onConnect(0, statusInfo);
                             }
                             return;
                      }
                      vitalDataReceived = true;
 
-                     Bundle vitalBundle = pairedInfo.getBundle(String.valueOf(device.o()));
+                     Bundle vitalBundle = pairedInfo.getBundle(String.valueOf(device.getUserId()));
                      if (vitalBundle != null)
                      {
                             Bundle measurementBundle = vitalBundle.getBundle("102f");
@@ -248,12 +247,12 @@ FlagCallback
                                    double doubleValue = measurement * Math.pow(10.0, exponent);
                             }
                      }
-                     ((StreamHandler) listener).onVitalData(pairedInfo, device, statusInfo);
+                     listener.onGetVitalData(pairedInfo, device, statusInfo);
               }
        }
 
        @Override
-       public final void onRecord(i_2 device, int categoryID, int modelID, Bundle connectedInfo)
+       public final void onRecord(OGSCDeviceOperations device, int categoryID, int modelID, Bundle connectedInfo)
        {
               DebugLog.debugInMethod(
                      "[EcgLib]", logTag, DebugLog.eLogKind.S,
@@ -278,26 +277,25 @@ FlagCallback
        }
 
        @Override
-       public final void onRecordsDone(a_2 statusInfo)
+       public final void onRecordsDone(StatusInfo statusInfo)
        {
               DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[onStopScan]");
 
               // report the scan result to the stream controller
-              StreamHandler handler = (StreamHandler) listener;
-              DorteVoController controller = handler.getController();
+              DorteVoController controller = DorteVoController.getInstance();
               // The controller is updated before the cancel check, so the scan outcome reaches it
               // even during a cancel. BLE_ERROR_NOT_READY counts as success here. Errors move the
               // state to 12 and successes to 9. notifyScanStopped is sent only when the mode is 3.
-              if (statusInfo.b() != BleErrors.BLE_ERROR_KIND_SUCCESS && statusInfo.b() != BleErrors.BLE_ERROR_NOT_READY)
+              if (statusInfo.getCode() != BleErrors.BLE_ERROR_KIND_SUCCESS && statusInfo.getCode() != BleErrors.BLE_ERROR_NOT_READY)
               {
-                     String.format("[onScanStop]error errorInfo= 0x%016x", Long.valueOf(statusInfo.b()));
-                     controller.eventNotifier.setErrorInfo(statusInfo);
-                     controller.connectionState.update(12);
+                     String.format("[onScanStop]error errorInfo= 0x%016x", Long.valueOf(statusInfo.getCode()));
+                     controller.dataManager.setErrorInfo(statusInfo);
+                     controller.deviceState.setState(12);
               } else
               {
-                     controller.connectionState.update(9);
-                     if (controller.connectionState.mode == 3) {
-                            controller.eventNotifier.notifyScanStopped(statusInfo);
+                     controller.deviceState.setState(9);
+                     if (controller.deviceState.mode == 3) {
+                            controller.dataManager.notifyConnectCancel(statusInfo);
                      }
               }
 
@@ -307,32 +305,32 @@ FlagCallback
                             Locale.US,
                             "[onStopScan]run cancel(%d). errorInfo 0x%016x",
                             Integer.valueOf(cancelCode),
-                            Long.valueOf(statusInfo.b())
+                            Long.valueOf(statusInfo.getCode())
                      );
                      return;
               }
 
               // After a scan error no connection is attempted, and the controller has already
               // received the error above.
-              if ((statusInfo.b() != BleErrors.BLE_ERROR_KIND_SUCCESS)
-                      && (statusInfo.b() != BleErrors.BLE_ERROR_NOT_READY)
+              if ((statusInfo.getCode() != BleErrors.BLE_ERROR_KIND_SUCCESS)
+                      && (statusInfo.getCode() != BleErrors.BLE_ERROR_NOT_READY)
               )   // scanning failed
               {
-                     String.format("[onStopScan]error errorInfo 0x%016x", Long.valueOf(statusInfo.b()));
+                     String.format("[onStopScan]error errorInfo 0x%016x", Long.valueOf(statusInfo.getCode()));
                      return;
               }
 
-              a_2 result;
+              StatusInfo result;
               if (cancelCode != 0)
               {
-                     result = new a_2(206158430208L, 0);
+                     result = new StatusInfo(206158430208L, 0);
               }
               else if (listener == null)
               {
-                     result = new a_2(206158430208L, 2);
+                     result = new StatusInfo(206158430208L, 2);
               } else if (bleDevice == null)
               {
-                     result = new a_2(206158430208L, 1);
+                     result = new StatusInfo(206158430208L, 1);
               } else
               {
                      // The folder path comes from setConnectionInfo and defaults to "" from the
@@ -340,11 +338,11 @@ FlagCallback
                      Bundle setting = new Bundle();
                      setting.putString("wlpDefinitionFolderPath", parameterFolderPath);
                      DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleSetDeviceParameter]");
-                     result = bleDevice.a(setting);
+                     result = bleDevice.setSettings(setting);
 
-                     if (!result.d())   // parameter setting failed
+                     if (!result.isZeroCode())   // parameter setting failed
                      {
-                            String.format("[connect]BLE Lib setDeviceParameter call error. errorInfo 0x%016x", Long.valueOf(result.b()));
+                            String.format("[connect]BLE Lib setDeviceParameter call error. errorInfo 0x%016x", Long.valueOf(result.getCode()));
 
                      } else {
 
@@ -355,60 +353,60 @@ FlagCallback
                             );
 
                             // connection processing
-                            result = bleDevice.d(0, 60, this);
+                            result = bleDevice.requestDataByIndex(0, 60, this);
 
-                            if (result.d()) // success
+                            if (result.isZeroCode()) // success
                             {
-                                   result = new a_2(206158430208L, 0);
+                                   result = new StatusInfo(206158430208L, 0);
 
                             } else   // connection failed
                             {
-                                   String.format("[connect]BLE Lib connect call error. errorInfo 0x%016x", Long.valueOf(result.b()));
+                                   String.format("[connect]BLE Lib connect call error. errorInfo 0x%016x", Long.valueOf(result.getCode()));
                             }
                      }
               }
-              // A failure from either bleDevice.a or bleDevice.d is reported to the listener as
+              // A failure from either bleDevice.setSettings or bleDevice.requestDataByIndex is reported to the listener as
               // state 0.
-              if (!result.d())   // connection failed
+              if (!result.isZeroCode())   // connection failed
               {
-                     String.format("[onStopScan]error errorInfo 0x%016x", Long.valueOf(statusInfo.b()));
-                     ((StreamHandler) listener).onConnectStateChanged(0, result);
+                     String.format("[onStopScan]error errorInfo 0x%016x", Long.valueOf(statusInfo.getCode()));
+                     listener.onConnect(0, result);
               }
        }
 
        @Override
-       public final void dispatchResult(int previousState, int currentState, int cancelCode, a_2 statusInfo)
+       public final void dispatchResult(int previousState, int currentState, int cancelCode, StatusInfo statusInfo)
        {
               DebugLog.debugInMethod(
                      "[EcgLib]", logTag, DebugLog.eLogKind.S,
                      String.format(Locale.US, "[onConnectStateChange]oldState:[%d] newState:[%d] errorInfo[0x%016x]",
-                            Integer.valueOf(previousState), Integer.valueOf(currentState), Long.valueOf(statusInfo.b())
+                            Integer.valueOf(previousState), Integer.valueOf(currentState), Long.valueOf(statusInfo.getCode())
                      ));
 
               // Both timers are stopped here; otherwise they would later call stopStreaming and
               // cancelConnect on a connection that has already failed.
-              if (!statusInfo.d())   // processing failure
+              if (!statusInfo.isZeroCode())   // processing failure
               {
                      cancelTimeoutTimer();
                      cancelRetryTimer();
               }
 
-              ((StreamHandler) listener).onConnectStateChanged(currentState, statusInfo);
+              listener.onConnect(currentState, statusInfo);
        }
 
        @Override
-       public final void onByteResult(byte[] data, a_2 statusInfo)
+       public final void onByteResult(byte[] data, StatusInfo statusInfo)
        {
               DebugLog.debugInMethod("[EcgLib]", EcgManager.logTag, DebugLog.eLogKind.S, "[onReceiveTaskCommand]");
 
-              if (!statusInfo.d())
+              if (!statusInfo.isZeroCode())
               {   // processing failure
-                     statusInfo.b();
-                     ((StreamHandler) listener).onTaskCommand(data, statusInfo);
+                     statusInfo.getCode();
+                     listener.onTaskCommand(data, statusInfo);
                      statusInfo = cancelConnect(false, 5);
-                     if (!statusInfo.d())
+                     if (!statusInfo.isZeroCode())
                      {
-                            ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                            listener.onConnect(0, statusInfo);
                      }
                      return;
               }
@@ -450,20 +448,20 @@ FlagCallback
                                    // connection.
                                    if (data[13] != 0)
                                    {
-                                          statusInfo = new a_2(206158430208L, 4);
-                                          ((StreamHandler) listener).onTaskCommand(data, statusInfo);
+                                          statusInfo = new StatusInfo(206158430208L, 4);
+                                          listener.onTaskCommand(data, statusInfo);
 
                                           statusInfo = cancelConnect(false, 5);
-                                          if (!statusInfo.d())
+                                          if (!statusInfo.isZeroCode())
                                           {
-                                                 ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                                                 listener.onConnect(0, statusInfo);
                                           }
                                           return;
                                    }
                                    // On success the connection stays open and nothing is
                                    // cancelled.
-                                   statusInfo = new a_2(206158430208L, 0);
-                                   ((StreamHandler) listener).onTaskCommand(data, statusInfo);
+                                   statusInfo = new StatusInfo(206158430208L, 0);
+                                   listener.onTaskCommand(data, statusInfo);
                                    return;
                             }
 
@@ -474,9 +472,9 @@ FlagCallback
                                    // disconnect with the stored code instead of 5.
                                    if (cancelCode != 0)
                                    {   // disconnect within the cancel process
-                                          a_2 cancelResult = cancelConnect(false, cancelCode);
-                                          if (!cancelResult.d()) {
-                                                 ((StreamHandler) listener).onConnectStateChanged(0, cancelResult);
+                                          StatusInfo cancelResult = cancelConnect(false, cancelCode);
+                                          if (!cancelResult.isZeroCode()) {
+                                                 listener.onConnect(0, cancelResult);
                                           }
                                           return;
                                    }
@@ -484,54 +482,54 @@ FlagCallback
                                    // connection.
                                    if (data[6] != 0)
                                    {
-                                          ((StreamHandler) listener).onTaskCommand(data, new a_2(206158430208L, 4));
-                                          a_2 cancelResult = cancelConnect(false, 5);
-                                          if (!cancelResult.d()) {
-                                                 ((StreamHandler) listener).onConnectStateChanged(0, cancelResult);
+                                          listener.onTaskCommand(data, new StatusInfo(206158430208L, 4));
+                                          StatusInfo cancelResult = cancelConnect(false, 5);
+                                          if (!cancelResult.isZeroCode()) {
+                                                 listener.onConnect(0, cancelResult);
                                           }
                                           return;
                                    }
 
                                    // request the vital data
-                                   a_2 result;
+                                   StatusInfo result;
                                    if (cancelCode != 0) {
-                                          result = new a_2(206158430208L, 0);
+                                          result = new StatusInfo(206158430208L, 0);
                                    } else if (listener == null) {
-                                          result = new a_2(206158430208L, 1);
+                                          result = new StatusInfo(206158430208L, 1);
                                    } else if (bleDevice == null) {
-                                          result = new a_2(206158430208L, 1);
+                                          result = new StatusInfo(206158430208L, 1);
                                    } else {
                                           // Cleared before the request so the first-segment rule
                                           // in onSegmentResult applies again to this transfer.
                                           vitalDataReceived = false;
                                           DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleGetVitalData]parameter: " + 16);
-                                          result = bleDevice.c(16, deviceData, this);
-                                          if (!result.d()) {
+                                          result = bleDevice.setEquipmentData(16, deviceData, this);
+                                          if (!result.isZeroCode()) {
                                                  DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M,
                                                         new StringBuilder("[getVitalData]OGSCDevice getVitalData call error(")
-                                                               .append(result.b()).append(")").toString());
+                                                               .append(result.getCode()).append(")").toString());
                                           } else {
-                                                 result = new a_2(206158430208L, 0);
+                                                 result = new StatusInfo(206158430208L, 0);
                                           }
                                    }
-                                   // On success nothing is reported here, because bleDevice.c was
+                                   // On success nothing is reported here, because bleDevice.setEquipmentData was
                                    // given this object as its callback.
-                                   if (result.d())
+                                   if (result.isZeroCode())
                                    {
                                           return;
                                    }
-                                   ((StreamHandler) listener).onVitalData(null, null, result);
+                                   listener.onGetVitalData(null, null, result);
 
                                    statusInfo = cancelConnect(false, 5);
                             } else
                             {
-                                   ((StreamHandler) listener).onTaskCommand(data, new a_2(206158430208L, 5));
+                                   listener.onTaskCommand(data, new StatusInfo(206158430208L, 5));
 
                                    statusInfo = cancelConnect(false, 5);
                             }
-                            if (!statusInfo.d())
+                            if (!statusInfo.isZeroCode())
                             {
-                                   ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                                   listener.onConnect(0, statusInfo);
                             }
                             return;
                      }
@@ -539,13 +537,13 @@ FlagCallback
 
               // Reached for an empty array, a length mismatch, a length that is too short, or a
               // bad checksum.
-              statusInfo = new a_2(206158430208L, 3);
-              ((StreamHandler) listener).onTaskCommand(data, statusInfo);
+              statusInfo = new StatusInfo(206158430208L, 3);
+              listener.onTaskCommand(data, statusInfo);
 
               statusInfo = cancelConnect(false, 5);
-              if (!statusInfo.d())
+              if (!statusInfo.isZeroCode())
               {
-                     ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                     listener.onConnect(0, statusInfo);
               }
        }
 
@@ -572,10 +570,10 @@ FlagCallback
                      e.getMessage();
                      return;
               }
-              a_2 statusInfo;
+              StatusInfo statusInfo;
               if (frame.errorCode == 0)
               {
-                     switch (frame.state)
+                     switch (frame.type)
                      {
                      // Every frame in states 1, 2, 255 and 3 re-arms the 2000 ms retry timer, so
                      // it fires only when frames stop arriving for 2 s. The state timeout (19000,
@@ -585,7 +583,7 @@ FlagCallback
                      case 1:
                      {
                             scheduleRetry();
-                            if (lastFrame == null || lastFrame.state != frame.state)
+                            if (lastFrame == null || lastFrame.type != frame.type)
                                    scheduleTimeout(19000L);
 
                             break;
@@ -594,7 +592,7 @@ FlagCallback
                      case 255:
                      {
                             scheduleRetry();
-                            if (lastFrame == null || lastFrame.state != frame.state)
+                            if (lastFrame == null || lastFrame.type != frame.type)
                                    scheduleTimeout(34000L);
 
                             break;
@@ -602,7 +600,7 @@ FlagCallback
                      case 3:
                      {
                             scheduleRetry();
-                            if (lastFrame == null || lastFrame.state != frame.state)
+                            if (lastFrame == null || lastFrame.type != frame.type)
                                    scheduleTimeout(12000L);
 
                             break;
@@ -622,7 +620,7 @@ FlagCallback
                      boolean isError = false;
                      if (lastFrame == null)
                      {
-                            switch (frame.state)
+                            switch (frame.type)
                             {
                             case 3:
                             case 4:
@@ -634,17 +632,17 @@ FlagCallback
                      }
                      else
                      {
-                            switch (lastFrame.state)
+                            switch (lastFrame.type)
                             {
                             case 0:
-                                   switch (frame.state)
+                                   switch (frame.type)
                                    {
                                    case 3: case 4: isError = true; break;
                                    default: break;
                                    }
                                    break;
                             case 1:
-                                   switch (frame.state)
+                                   switch (frame.type)
                                    {
                                    case 0: case 3: case 4: isError = true; break;
                                    default: break;
@@ -652,14 +650,14 @@ FlagCallback
                                    break;
                             case 2:
                             case 255:
-                                   switch (frame.state)
+                                   switch (frame.type)
                                    {
                                    case 0: case 1: case 4: isError = true; break;
                                    default: break;
                                    }
                                    break;
                             case 3:
-                                   switch (frame.state)
+                                   switch (frame.type)
                                    {
                                    case 3:
                                    case 4:
@@ -670,7 +668,7 @@ FlagCallback
                                    }
                                    break;
                             case 4:
-                                   switch (frame.state) {
+                                   switch (frame.type) {
                                    case 4:
                                           break;
                                    default:
@@ -690,33 +688,33 @@ FlagCallback
                                    sb.append("null");
                             } else
                             {
-                                   sb.append(lastFrame.state);
+                                   sb.append(lastFrame.type);
                             }
-                            sb.append("] state[").append(frame.state).append("]");
+                            sb.append("] state[").append(frame.type).append("]");
 
-                            statusInfo = new a_2(206158430208L, 10);
-                            ((StreamHandler) listener).onStreamingData(frame, statusInfo);
+                            statusInfo = new StatusInfo(206158430208L, 10);
+                            listener.onStreamingData(frame, statusInfo);
 
                             // On a bad sequence, streaming is stopped with code 5. cancelConnect
-                            // runs only if stopStreaming returns a result whose d() is false.
+                            // runs only if stopStreaming returns a result whose isZeroCode() is false.
                             // lastFrame is not updated, so the rejected frame never becomes the
                             // previous state.
-                            if (!stopStreaming(5).d())
+                            if (!stopStreaming(5).isZeroCode())
                             {
                                    statusInfo = cancelConnect(false, 5);
-                                   if (statusInfo.d())
+                                   if (statusInfo.isZeroCode())
                                    {
                                           return;
                                    }
-                                   ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                                   listener.onConnect(0, statusInfo);
                                    return;
                             }
                             return;
                      }
                      // Only accepted frames become the reference for the next transition check.
                      this.lastFrame = frame;
-                     statusInfo = new a_2(206158430208L, 0);
-                     ((StreamHandler) listener).onStreamingData(frame, statusInfo);
+                     statusInfo = new StatusInfo(206158430208L, 0);
+                     listener.onStreamingData(frame, statusInfo);
                      return;
               }
 
@@ -724,25 +722,25 @@ FlagCallback
               switch (frame.errorCode)
               {
               case 22:
-                     statusInfo = new a_2(206158430208L, 7);
+                     statusInfo = new StatusInfo(206158430208L, 7);
                      break;
               case 23:
-                     statusInfo = new a_2(206158430208L, 8);
+                     statusInfo = new StatusInfo(206158430208L, 8);
                      break;
               default:
-                     statusInfo = new a_2(206158430208L, 9);
+                     statusInfo = new StatusInfo(206158430208L, 9);
                      break;
               }
-              ((StreamHandler) listener).onStreamingData(frame, statusInfo);
+              listener.onStreamingData(frame, statusInfo);
 
-              if (!stopStreaming(5).d())
+              if (!stopStreaming(5).isZeroCode())
               {
                      statusInfo = cancelConnect(false, 5);
-                     if (statusInfo.d())
+                     if (statusInfo.isZeroCode())
                      {
                             return;
                      }
-                     ((StreamHandler) listener).onConnectStateChanged(0, statusInfo);
+                     listener.onConnect(0, statusInfo);
                      return;
               }
        }
@@ -759,15 +757,15 @@ FlagCallback
                      @Override
                      public final void run()
                      {
-                            a_2 statusInfo = new a_2(206158430208L, 6);
+                            StatusInfo statusInfo = new StatusInfo(206158430208L, 6);
                             EcgEventNotifier.getInstance().setErrorInfo(statusInfo);
 
-                            if (!EcgManager.this.stopStreaming(5).d())
+                            if (!EcgManager.this.stopStreaming(5).isZeroCode())
                             {
-                                   a_2 cancelResult = EcgManager.this.cancelConnect(false, 5);
-                                   if (!cancelResult.d())
+                                   StatusInfo cancelResult = EcgManager.this.cancelConnect(false, 5);
+                                   if (!cancelResult.isZeroCode())
                                    {
-                                          ((StreamHandler) EcgManager.this.listener).onConnectStateChanged(0, cancelResult);
+                                          EcgManager.this.listener.onConnect(0, cancelResult);
                                    }
                             }
                      }
@@ -780,7 +778,7 @@ FlagCallback
               }
        }
 
-       public final void setConnectionInfo(String deviceId, b0_2 deviceData, String parameterFolderPath)
+       public final void setConnectionInfo(String deviceId, OgscResumeInfo deviceData, String parameterFolderPath)
        {
               // A null or empty deviceId leaves all three previous values in place; the three
               // fields are only ever set together.
@@ -802,7 +800,7 @@ FlagCallback
               }
        }
 
-       public final a_2 stopStreaming(int cancel)
+       public final StatusInfo stopStreaming(int cancel)
        {
               setCancelCode(cancel);
 
@@ -810,7 +808,7 @@ FlagCallback
               // flag is set before the null checks, so a call that fails on a missing listener or
               // device also blocks later attempts.
               if (streamStopped) {
-                     return new a_2(206158430208L, 0);
+                     return new StatusInfo(206158430208L, 0);
               }
               streamStopped = true;
               // stop timers if running
@@ -818,24 +816,24 @@ FlagCallback
               cancelRetryTimer();
 
               if (listener == null) {
-                     return new a_2(206158430208L, 1);
+                     return new StatusInfo(206158430208L, 1);
               }
               if (bleDevice == null) {
-                     return new a_2(206158430208L, 1);
+                     return new StatusInfo(206158430208L, 1);
               }
               // data[0] is 8, the array length, matching the framing that onByteResult checks on
               // responses. The last byte is filled with the checksum of the first 7.
               byte[] taskCommand = new byte[] {8, 48, 2, 0, 0, 0, 0, 0};
               taskCommand[7] = computeChecksum(taskCommand, 7);
-              a_2 statusInfo = sendTaskCommand(taskCommand, this);
-              if (!statusInfo.d())
+              StatusInfo statusInfo = sendTaskCommand(taskCommand, this);
+              if (!statusInfo.isZeroCode())
               {
                      DebugLog.errorInMethod("[EcgLib]", logTag, DebugLog.eLogKind.M, new StringBuilder()
-                            .append("[stopStreaming]OGSCDevice sendTaskCommand call error(").append(statusInfo.b())
+                            .append("[stopStreaming]OGSCDevice sendTaskCommand call error(").append(statusInfo.getCode())
                             .append(")").toString());
                      return statusInfo;
               }
-              return new a_2(206158430208L, 0);
+              return new StatusInfo(206158430208L, 0);
        }
 
        public final void scheduleRetry()
@@ -848,15 +846,15 @@ FlagCallback
                      @Override
                      public final void run()
                      {
-                            a_2 statusInfo = new a_2(206158430208L, 11);
+                            StatusInfo statusInfo = new StatusInfo(206158430208L, 11);
                             EcgEventNotifier.getInstance().setErrorInfo(statusInfo);
 
-                            if (!EcgManager.this.stopStreaming(5).d())
+                            if (!EcgManager.this.stopStreaming(5).isZeroCode())
                             {
-                                   a_2 cancelResult = EcgManager.this.cancelConnect(false, 5);
-                                   if (!cancelResult.d())
+                                   StatusInfo cancelResult = EcgManager.this.cancelConnect(false, 5);
+                                   if (!cancelResult.isZeroCode())
                                    {
-                                          ((StreamHandler) EcgManager.this.listener).onConnectStateChanged(0, cancelResult);
+                                          EcgManager.this.listener.onConnect(0, cancelResult);
                                    }
                             }
                      }
@@ -873,7 +871,7 @@ FlagCallback
        {
               setCancelCode(cancel);
 
-              // Only the first call reaches n_2.M. Later calls return at once, and scanStarted
+              // Only the first call reaches OGSCManager.stopScan. Later calls return at once, and scanStarted
               // stays set until resetState.
               if (this.scanStarted) {
                      return;
@@ -881,35 +879,35 @@ FlagCallback
               this.scanStarted = true;
               if (this.listener != null) {
                      DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleStopScan]");
-                     n_2.M(this);
+                     OGSCManager.stopScan(this);
               }
        }
 
-       public final a_2 cancelConnect(boolean privacy, int cancelCode)
+       public final StatusInfo cancelConnect(boolean privacy, int cancelCode)
        {
               setCancelCode(cancelCode);
 
               // One-shot until resetState, like stopStreaming. The flag is set before the null
-              // checks, so only the first call ever reaches bleDevice.n.
+              // checks, so only the first call ever reaches bleDevice.setEnabled.
               if (connectCancelled)
               {
-                     return new a_2(206158430208L, 0);
+                     return new StatusInfo(206158430208L, 0);
               }
               connectCancelled = true;
               if (listener == null) {
-                     return new a_2(206158430208L, 2);
+                     return new StatusInfo(206158430208L, 2);
               }
               if (bleDevice == null) {
-                     return new a_2(206158430208L, 1);
+                     return new StatusInfo(206158430208L, 1);
               }
               DebugLog.debugInMethod("[EcgLib]", logTag, DebugLog.eLogKind.S, "[bleConnectCancel]");
-              a_2 statusInfo = bleDevice.n(privacy);
-              if (!statusInfo.d())
+              StatusInfo statusInfo = bleDevice.setEnabled(privacy);
+              if (!statusInfo.isZeroCode())
               {
-                     String.format("[connectCancel]BLE Lib connectCancel call error. errorInfo 0x%016x", Long.valueOf(statusInfo.b()));
+                     String.format("[connectCancel]BLE Lib connectCancel call error. errorInfo 0x%016x", Long.valueOf(statusInfo.getCode()));
                      return statusInfo;
               }
-              return new a_2(206158430208L, 0);
+              return new StatusInfo(206158430208L, 0);
        }
 
        /**
@@ -925,7 +923,7 @@ FlagCallback
               return bSum;
        }
 
-       public final a_2 sendTaskCommand(byte[] taskCommand, ByteResultCallback callback)
+       public final StatusInfo sendTaskCommand(byte[] taskCommand, ByteResultCallback callback)
        {
               for (int index = 0; index < taskCommand.length; index++)
               {
@@ -933,7 +931,7 @@ FlagCallback
               }
 
               // bleDevice must be non-null; stopStreaming checks this before calling.
-              return this.bleDevice.l(taskCommand, callback);
+              return this.bleDevice.sendRawData(taskCommand, callback);
        }
 
        /**

@@ -29,7 +29,7 @@ public class MeasureFragment extends Fragment {
         DorteVoController controller = DorteVoController.getInstance();
         DebugLog.eLogKind kind = DebugLog.eLogKind.S;
         // Resets the shared device state to 0 each time this fragment is created.
-        controller.deviceState.changeState(0);
+        controller.deviceState.setState(0);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MeasureFragment extends Fragment {
         controller.sessionActive = true;
         DeviceState state = controller.deviceState;
         // Remember the state at pause time
-        if ((state.connectedDevice = state.state) == 7 && controller.pending.size() > 0) {
+        if ((state.connectedDevice = state.state) == 7 && controller.pendingQueue.size() > 0) {
             // Pending work is handled before leaving only when paused in state 7.
             controller.handlePending();
         }
@@ -84,20 +84,20 @@ public class MeasureFragment extends Fragment {
                 // and unknown states leave the mode unchanged.
                 switch (b) {
                     case 0:
-                        repository.setMode(0);
+                        repository.showPage(0);
                         break;
                     case 2:
-                        repository.setMode(1);
+                        repository.showPage(1);
                         break;
                     case 3:
-                        repository.setMode(2);
+                        repository.showPage(2);
                         break;
                     case 4:
                     case 5:
                     case 6:
                     case 7:
                         if (a != 4 && a != 5 && a != 6) {
-                            repository.setMode(3);
+                            repository.showPage(3);
                         }
                         break;
                     default:
