@@ -2,7 +2,7 @@
 package com.evdabex.api;
 
 public class ApiKeyException extends RuntimeException {
-    private ApiKeyException(String message) {
+    ApiKeyException(String message) {
         super(message);
     }
 

@@ -1,5 +1,7 @@
 // Stand-in for the ECG vendor SDK's entry point (outside code, not served by any registry). It keeps
-// the context and the arguments it is initialized with; the vendor's own key check is not part of it.
+// the context it is given (for the SDK's ECG folder). The API key goes through the SDK's
+// KeyConfigManager: this stand-in can verify no key, so it uses the restrictive manager, initialize
+// throws ApiKeyException and get() stays unavailable.
 package com.evdabex.api;
 
 import android.content.Context;
@@ -8,25 +10,26 @@ import com.evdabex.ecg.record.EvdaBexPdfHelper;
 
 public final class EvdaBexKitLite {
     private static EvdaBexKitLite instance;
+    private static Context appContext;
 
-    private final Context context;
-    private final String apiKey;
-    private final String appName;
-    private final boolean debug;
+    private final KardiaKitConfiguration configuration;
     private final EvdaBexPdfHelper pdfHelper = new EvdaBexPdfHelper();
 
-    private EvdaBexKitLite(Context context, String apiKey, String appName, boolean debug) {
-        this.context = context;
-        this.apiKey = apiKey;
-        this.appName = appName;
-        this.debug = debug;
+    private EvdaBexKitLite(KardiaKitConfiguration configuration) {
+        this.configuration = configuration;
     }
 
     public static synchronized void initialize(Context context, String apiKey, String appName, boolean debug) {
-        instance = new EvdaBexKitLite(context, apiKey, appName, debug);
+        appContext = context;
+        KeyConfigManager keyConfigManager = new KeyConfigManager.Restrictive(apiKey);
+        KardiaKitConfiguration configuration = keyConfigManager.configuration();
+        if (keyConfigManager.isExpired()) {
+            throw new ApiKeyException("Expired API key: " + apiKey);
+        }
+        instance = new EvdaBexKitLite(configuration);
     }
 
-    /** Throws IllegalStateException before initialize. */
+    /** Throws IllegalStateException unless initialize accepted the key. */
     public static synchronized EvdaBexKitLite get() {
         if (instance == null) {
             throw new IllegalStateException("EvdaBexKitLite is not initialized");
@@ -34,8 +37,12 @@ public final class EvdaBexKitLite {
         return instance;
     }
 
-    public Context getContext() {
-        return context;
+    /** The context given to initialize; throws IllegalStateException before it. */
+    public static synchronized Context getAppContext() {
+        if (appContext == null) {
+            throw new IllegalStateException("EvdaBexKitLite.initialize was not called");
+        }
+        return appContext;
     }
 
     public EvdaBexPdfHelper getPdfHelper() {

@@ -9,8 +9,8 @@ public final class RecordEkgConstants {
     private RecordEkgConstants() {
     }
 
-    /** The folder the recordings are written to: "ecg" under the files folder of the initialized SDK. */
+    /** The folder the recordings are written to: "ecg" under the files folder of the context given to EvdaBexKitLite.initialize. */
     public static File defaultEcgDir() {
-        return new File(EvdaBexKitLite.get().getContext().getFilesDir(), "ecg");
+        return new File(EvdaBexKitLite.getAppContext().getFilesDir(), "ecg");
     }
 }

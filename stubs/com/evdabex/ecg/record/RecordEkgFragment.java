@@ -1,7 +1,7 @@
 // Stand-in for the ECG vendor SDK's recording screen (outside code, not served by any registry). When
-// it resumes it records what StandInEcgDevice streams: the raw samples and the samples passed through
-// the SDK's ACKStreamingFilter are written as 16-bit little-endian files in the ECG folder, and the
-// evaluation comes from DeterminationService.
+// it resumes, and only after EvdaBexKitLite accepted its key, it records what StandInEcgDevice
+// streams: the raw samples and the samples passed through the SDK's ACKStreamingFilter are written as
+// 16-bit little-endian files in the ECG folder, and the evaluation comes from DeterminationService.
 package com.evdabex.ecg.record;
 
 import android.os.Bundle;
@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.evdabex.api.EvdaBexEcg;
+import com.evdabex.api.EvdaBexKitLite;
 import com.evdabex.api.RecordingConfiguration;
 
 import java.io.DataOutputStream;
@@ -48,6 +49,12 @@ public class RecordEkgFragment extends Fragment {
     }
 
     void record() {
+        try {
+            EvdaBexKitLite.get();
+        } catch (IllegalStateException e) {
+            notifyError();
+            return;
+        }
         short[] samples = StandInEcgDevice.take();
         if (samples == null) {
             return;
@@ -70,11 +77,7 @@ public class RecordEkgFragment extends Fragment {
                 }
             }
         } catch (IOException e) {
-            for (Object listener : listeners) {
-                if (listener instanceof RecordEkgListener) {
-                    ((RecordEkgListener) listener).onRecordError(RecordingError.UNKNOWN);
-                }
-            }
+            notifyError();
             return;
         }
         EvdaBexEcg ecg = new EvdaBexEcg();
@@ -88,6 +91,14 @@ public class RecordEkgFragment extends Fragment {
         for (Object listener : listeners) {
             if (listener instanceof RecordEkgListener) {
                 ((RecordEkgListener) listener).onRecordCompleted(ecg);
+            }
+        }
+    }
+
+    private void notifyError() {
+        for (Object listener : listeners) {
+            if (listener instanceof RecordEkgListener) {
+                ((RecordEkgListener) listener).onRecordError(RecordingError.UNKNOWN);
             }
         }
     }
