@@ -37,13 +37,13 @@ public class DateTimeRecord {
         if (data.length != 10) return null;
         DateTimeRecord result = new DateTimeRecord();
         int noffs = 2;
-        int year = OHQStpUtilities.i(Arrays.copyOfRange(data, 0, 2),
+        int year = OHQStpUtilities.readUInt16Raw(Arrays.copyOfRange(data, 0, 2),
                 OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
-        int month = OHQStpUtilities.k(data[noffs+0]);
-        int day = OHQStpUtilities.k(data[noffs+1]);
-        int hour = OHQStpUtilities.k(data[noffs+2]);
-        int minute = OHQStpUtilities.k(data[noffs+3]);
-        int second = OHQStpUtilities.k(data[noffs+4]);
+        int month = OHQStpUtilities.readUInt8Raw(data[noffs+0]);
+        int day = OHQStpUtilities.readUInt8Raw(data[noffs+1]);
+        int hour = OHQStpUtilities.readUInt8Raw(data[noffs+2]);
+        int minute = OHQStpUtilities.readUInt8Raw(data[noffs+3]);
+        int second = OHQStpUtilities.readUInt8Raw(data[noffs+4]);
 
         // An out-of-range field, such as month 0 or 13, gives 0001-01-01T00:00 instead of a
         // failure.

@@ -23,13 +23,13 @@ public class DeviceInfo2 {
         if (data == null) return null;
         if (data.length != 7) return null;
         DeviceInfo2 result = new DeviceInfo2();
-        result.id = OHQStpUtilities.i(Arrays.copyOfRange(data, 0, 2),
+        result.id = OHQStpUtilities.readUInt16Raw(Arrays.copyOfRange(data, 0, 2),
                 OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
-        result.type = OHQStpUtilities.k(data[2]);
-        result.level = OHQStpUtilities.k(data[3]);
-        result.status = OHQStpUtilities.k(data[4]);
-        result.count = OHQStpUtilities.k(data[5]);
-        result.checksum = OHQStpUtilities.k(data[6]);
+        result.type = OHQStpUtilities.readUInt8Raw(data[2]);
+        result.level = OHQStpUtilities.readUInt8Raw(data[3]);
+        result.status = OHQStpUtilities.readUInt8Raw(data[4]);
+        result.count = OHQStpUtilities.readUInt8Raw(data[5]);
+        result.checksum = OHQStpUtilities.readUInt8Raw(data[6]);
         return result;
     }
 }

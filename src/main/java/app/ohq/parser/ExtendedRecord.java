@@ -10,11 +10,11 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OHQStpUtilities;
  */
 public class ExtendedRecord {
     public HeaderFlags header = null;
-    public OHQStpUtilities.a_2 firstWord = null;
-    public OHQStpUtilities.a_2 secondWord = null;
-    public OHQStpUtilities.a_2 thirdWord = null;
+    public OHQStpUtilities.SFloat firstWord = null;
+    public OHQStpUtilities.SFloat secondWord = null;
+    public OHQStpUtilities.SFloat thirdWord = null;
     public DeviceInfo2 extraBlock = null;
-    public OHQStpUtilities.a_2 fourthWord = null;
+    public OHQStpUtilities.SFloat fourthWord = null;
     public int index = -1;
     public StatusFlags optional = null;
 
@@ -32,24 +32,24 @@ public class ExtendedRecord {
         // An empty array returns null before any field is set.
         if (data.length < 1) return null;
         header = Arrays.copyOfRange(data, offset, offset + 1);
-        int headerByte = OHQStpUtilities.k(header[0]);
+        int headerByte = OHQStpUtilities.readUInt8Raw(header[0]);
         result.header = new HeaderFlags(headerByte);
         offset += 1;
 
         byte[] value;
         if (data.length < offset + 2) return null;
         value = Arrays.copyOfRange(data, offset, offset + 2);
-        result.firstWord = OHQStpUtilities.f(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.firstWord = OHQStpUtilities.readSFloat(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         if (data.length < offset + 2) return null;
         value = Arrays.copyOfRange(data, offset, offset + 2);
-        result.secondWord = OHQStpUtilities.f(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.secondWord = OHQStpUtilities.readSFloat(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         if (data.length < offset + 2) return null;
         value = Arrays.copyOfRange(data, offset, offset + 2);
-        result.thirdWord = OHQStpUtilities.f(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.thirdWord = OHQStpUtilities.readSFloat(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         // Optional fields follow in bit order 1, 2, 3, 4. Each one is read at the offset left by
@@ -64,14 +64,14 @@ public class ExtendedRecord {
         if (result.header.bit2 == 1) {
             if (data.length < offset + 2) return null;
             value = Arrays.copyOfRange(data, offset, offset + 2);
-            result.fourthWord = OHQStpUtilities.f(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.fourthWord = OHQStpUtilities.readSFloat(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 2;
         }
 
         // index keeps -1 when bit3 is clear.
         if (result.header.bit3 == 1) {
             if (data.length < offset + 1) return null;
-            result.index = OHQStpUtilities.k(data[offset]);
+            result.index = OHQStpUtilities.readUInt8Raw(data[offset]);
             offset += 1;
         }
 
@@ -79,7 +79,7 @@ public class ExtendedRecord {
         if (result.header.bit4 == 1) {
             if (data.length < offset + 2) return null;
             value = Arrays.copyOfRange(data, offset, offset + 2);
-            int optionalInt = OHQStpUtilities.k(value[0]);
+            int optionalInt = OHQStpUtilities.readUInt8Raw(value[0]);
             result.optional = new StatusFlags(optionalInt);
         }
 

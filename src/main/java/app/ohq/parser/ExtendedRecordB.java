@@ -13,7 +13,7 @@ public class ExtendedRecordB {
     public int length = -1;
     public DeviceInfo2 info = null;
     public int optionalWord = -1;
-    public OHQStpUtilities.a_2 block = null;
+    public OHQStpUtilities.SFloat block = null;
     public int lowNibble = -1, highNibble = -1;
     public WideFlags extra = null;
 
@@ -24,7 +24,7 @@ public class ExtendedRecordB {
     public static int readLength(byte[] data) {
         if (data == null) return -1;
         if (data.length < 3) return -1;
-        return OHQStpUtilities.i(Arrays.copyOfRange(data, 1, 3),
+        return OHQStpUtilities.readUInt16Raw(Arrays.copyOfRange(data, 1, 3),
                 OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
     }
 
@@ -40,13 +40,13 @@ public class ExtendedRecordB {
 
         if (data.length < offset + 1) return null;
         header = Arrays.copyOfRange(data, offset, offset + 1);
-        result.flags = new ControlFlags(OHQStpUtilities.k(header[0]));
+        result.flags = new ControlFlags(OHQStpUtilities.readUInt8Raw(header[0]));
         offset += 1;
 
         byte[] value;
         if (data.length < offset + 2) return null;
         value = Arrays.copyOfRange(data, offset, offset + 2);
-        result.length = OHQStpUtilities.i(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.length = OHQStpUtilities.readUInt16Raw(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         if (data.length < offset + 7) return null;
@@ -58,14 +58,14 @@ public class ExtendedRecordB {
         if (result.flags.bit0 != 0) {
             if (data.length < offset + 2) return null;
             value = Arrays.copyOfRange(data, offset, offset + 2);
-            result.optionalWord = OHQStpUtilities.d(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.optionalWord = OHQStpUtilities.readUInt16(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 2;
         }
 
         if (result.flags.bit1 != 0) {
             if (data.length < offset + 2) return null;
             value = Arrays.copyOfRange(data, offset, offset + 2);
-            result.block = OHQStpUtilities.f(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.block = OHQStpUtilities.readSFloat(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 2;
 
             // The nibble byte belongs to the bit1 group; a missing nibble byte makes the whole
@@ -81,7 +81,7 @@ public class ExtendedRecordB {
         if (result.flags.bit3 != 0) {
             if (data.length < offset + 2) return null;
             value = Arrays.copyOfRange(data, offset, offset + 2);
-            result.extra = new WideFlags(OHQStpUtilities.d(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN));
+            result.extra = new WideFlags(OHQStpUtilities.readUInt16(value, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN));
         }
 
         return result;

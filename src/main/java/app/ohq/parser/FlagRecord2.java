@@ -20,11 +20,11 @@ public class FlagRecord2 {
         int offset = 0;
 
         if (data.length < offset + 1) return null;
-        result.flags = new ExtendedFlags9(OHQStpUtilities.k(data[offset]));
+        result.flags = new ExtendedFlags9(OHQStpUtilities.readUInt8Raw(data[offset]));
         offset += 1;
 
         if (data.length < offset + 2) return null;
-        result.first = OHQStpUtilities.i(Arrays.copyOfRange(data, offset, offset + 2), OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.first = OHQStpUtilities.readUInt16Raw(Arrays.copyOfRange(data, offset, offset + 2), OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         // Optional fields are only length-checked and skipped, except the one under bit1.
@@ -44,7 +44,7 @@ public class FlagRecord2 {
         // second keeps -1 when bit1 is clear.
         if (result.flags.bit1 != 0) {
             if (data.length < offset + 1) return null;
-            result.second = OHQStpUtilities.e(data[offset]);
+            result.second = OHQStpUtilities.readUInt8(data[offset]);
             offset += 1;
         }
 

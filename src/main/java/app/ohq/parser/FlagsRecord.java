@@ -15,7 +15,7 @@ public class FlagsRecord {
         if (data == null) return null;
         if (data.length != 2) return null;
         FlagsRecord result = new FlagsRecord();
-        result.flags = new BitFlags6(OHQStpUtilities.d(data, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN));
+        result.flags = new BitFlags6(OHQStpUtilities.readUInt16(data, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN));
         return result;
     }
 }

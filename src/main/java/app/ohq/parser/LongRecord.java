@@ -10,12 +10,12 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OHQStpUtilities;
  */
 public class LongRecord {
     public Flags5 flags = null;
-    public OHQStpUtilities.a_2 first = null;
-    public OHQStpUtilities.a_2 second = null;
+    public OHQStpUtilities.SFloat first = null;
+    public OHQStpUtilities.SFloat second = null;
     public DeviceInfo2 header = null;
     public ValueWithFlag extra = null;
     public long longValue = 0;
-    public OHQStpUtilities.a_2 last = null;
+    public OHQStpUtilities.SFloat last = null;
 
     /**
      * At least 5 bytes are required. Optional fields follow in bit order 0 to 3 and add 7, 2, 3
@@ -29,18 +29,18 @@ public class LongRecord {
 
         if (data.length < offset + 1) return null;
         bytes = Arrays.copyOfRange(data, offset, offset + 1);
-        int flags = OHQStpUtilities.k(bytes[0]);
+        int flags = OHQStpUtilities.readUInt8Raw(bytes[0]);
         result.flags = new Flags5(flags);
         offset += 1;
 
         if (data.length < offset + 2) return null;
         bytes = Arrays.copyOfRange(data, offset, offset + 2);
-        result.first = OHQStpUtilities.f(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.first = OHQStpUtilities.readSFloat(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         if (data.length < offset + 2) return null;
         bytes = Arrays.copyOfRange(data, offset, offset + 2);
-        result.second = OHQStpUtilities.f(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        result.second = OHQStpUtilities.readSFloat(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         offset += 2;
 
         // Fields whose bit is clear keep null, or 0 for longValue.
@@ -54,7 +54,7 @@ public class LongRecord {
         if (result.flags.bit1 == 1) {
             if (data.length < offset + 2) return null;
             bytes = Arrays.copyOfRange(data, offset, offset + 2);
-            int maxi = OHQStpUtilities.i(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            int maxi = OHQStpUtilities.readUInt16Raw(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             result.extra = new ValueWithFlag(maxi);
             offset += 2;
         }
@@ -66,14 +66,14 @@ public class LongRecord {
             byte[] aux = new byte[4];
             System.arraycopy(data, offset, aux, 0, 3);
             aux[3] = 0;
-            result.longValue = OHQStpUtilities.j(aux, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.longValue = OHQStpUtilities.readUInt32(aux, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 3;
         }
 
         if (result.flags.bit3 == 1) {
             if (data.length < offset + 2) return null;
             bytes = Arrays.copyOfRange(data, offset, offset + 2);
-            result.last = OHQStpUtilities.f(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.last = OHQStpUtilities.readSFloat(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 2;
         }
 

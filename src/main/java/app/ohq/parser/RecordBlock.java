@@ -12,7 +12,7 @@ public class RecordBlock {
     public int length = -1;
     public DeviceInfo2 info = null;
     public int count = -1;
-    public OHQStpUtilities.a_2 checksum = null;
+    public OHQStpUtilities.SFloat checksum = null;
     public int flagsLow = -1;
     public int flagsHigh = -1;
 
@@ -25,14 +25,14 @@ public class RecordBlock {
         if (data.length != 15) return null;
         RecordBlock result = new RecordBlock();
 
-        result.header = new ModeFlags(OHQStpUtilities.k(data[0]));
-        result.length = OHQStpUtilities.i(Arrays.copyOfRange(data, 1, 3),
+        result.header = new ModeFlags(OHQStpUtilities.readUInt8Raw(data[0]));
+        result.length = OHQStpUtilities.readUInt16Raw(Arrays.copyOfRange(data, 1, 3),
                 OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         // This slice is always 7 bytes, so info is never null here.
         result.info = DeviceInfo2.parse(Arrays.copyOfRange(data, 3, 10));
-        result.count = OHQStpUtilities.d(Arrays.copyOfRange(data, 10, 12),
+        result.count = OHQStpUtilities.readUInt16(Arrays.copyOfRange(data, 10, 12),
                 OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
-        result.checksum = OHQStpUtilities.f(Arrays.copyOfRange(data, 12, 14),
+        result.checksum = OHQStpUtilities.readSFloat(Arrays.copyOfRange(data, 12, 14),
                 OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
 
         byte flags = data[14];

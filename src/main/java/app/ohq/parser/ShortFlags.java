@@ -27,7 +27,7 @@ public class ShortFlags {
         if (data.length != 2) return null;
         ShortFlags result = new ShortFlags();
 
-        int value = OHQStpUtilities.i(data, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        int value = OHQStpUtilities.readUInt16Raw(data, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         result.bit0 = 1 & value >> 0;
         result.bit1 = 1 & value >> 1;
         result.bit2 = 1 & value >> 2;

@@ -16,7 +16,7 @@ public class StatusByte {
         if (data == null) return null;
         if (data.length != 1) return null;
         StatusByte result = new StatusByte();
-        result.value = OHQStpUtilities.k(data[0]);
+        result.value = OHQStpUtilities.readUInt8Raw(data[0]);
         return result;
     }
 }

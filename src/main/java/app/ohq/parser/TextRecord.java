@@ -9,13 +9,13 @@ public class TextRecord {
     public String text = null;
 
     /**
-     * Null input returns null and g is never called. Any other array, including an empty one, is
-     * passed to g as it is.
+     * Null input returns null and toHex is never called. Any other array, including an empty one, is
+     * passed to toHex as it is.
      */
     public static TextRecord parse(byte[] data) {
         if (data == null) return null;
         TextRecord result = new TextRecord();
-        result.text = OHQStpUtilities.g(data);
+        result.text = OHQStpUtilities.toHex(data);
         return result;
     }
 }

@@ -24,14 +24,14 @@ public class VariableRecord {
         int offset = 0;
 
         if (data.length < offset + 2) return null;
-        int flags = OHQStpUtilities.i(data, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+        int flags = OHQStpUtilities.readUInt16Raw(data, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
         result.flags = new ControlFlags5(flags);
         offset += 2;
 
         if (result.flags.bit0 == 1) {
             if (data.length < offset + 2) return null;
             bytes = Arrays.copyOfRange(data, offset, offset + 2);
-            result.value = OHQStpUtilities.i(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.value = OHQStpUtilities.readUInt16Raw(bytes, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 2;
         }
 
@@ -43,7 +43,7 @@ public class VariableRecord {
             byte[] aux = new byte[4];
             System.arraycopy(data, offset, aux, 0, 3);
             aux[3] = 0;
-            result.longValue = OHQStpUtilities.j(aux, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
+            result.longValue = OHQStpUtilities.readUInt32(aux, OHQStpUtilities.OHQStpByteOrder.LITTLE_ENDIAN);
             offset += 3;
         }
 
