@@ -7,11 +7,11 @@ import java.util.Iterator;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.UtilLogger;
-import callback.Action;
-import callback.ActionWithArg;
-import callback.EventCallback;
-import callback.Guard;
-import callback.TimeoutProvider;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.ActionWithArg;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.TimeoutProvider;
 
 /**
  * <p>Internal use; Composite State class.</p>
@@ -102,7 +102,7 @@ public class CompositeState extends MultiTransactionState {
                     // Priority is applied per action, so each do-action runs at its own priority.
                     android.os.Process.setThreadPriority(doAction.getPriority());
                     try {
-                        doAction.perform(doActivityFlag, event, args);
+                        doAction.execute(doActivityFlag, event, args);
                     } catch (Exception e) {
                         UtilLogger.logUtilException("State", "startDoAction", DebugLog.eLogKind.M, e, name);
                     }
@@ -146,12 +146,12 @@ public class CompositeState extends MultiTransactionState {
     };
 
     @Override
-    protected final void transferList(ArrayList <Transaction> transactionList, ArrayList <Transaction> transitTransactions) {
+    protected final void transferList(ArrayList transactionList, ArrayList transitTransactions) {
         Transaction transaction;
         if (transactionList == null || transactionList.size() <= 0) {
             transaction = null;
         } else {
-            transaction = transactionList.get(0);
+            transaction = (Transaction) transactionList.get(0);
         }
         for (StateMachine2 region : regions) {
             ArrayList <Transaction> transitions = new ArrayList<>();
@@ -181,7 +181,7 @@ public class CompositeState extends MultiTransactionState {
         for (Action entryAction : entryActions) {
             if (entryAction != null) {
                 try {
-                    entryAction.perform(this.context.currentEvent, this.context.currentEventArgs);
+                    entryAction.execute(this.context.currentEvent, this.context.currentEventArgs);
                 } catch (Exception e) {
                     UtilLogger.logUtilException("State", "entryAction", DebugLog.eLogKind.M, e, name);
                 }
@@ -205,7 +205,7 @@ public class CompositeState extends MultiTransactionState {
         for (Action exitAction : exitActions) {
             if (exitAction != null) {
                 try {
-                    exitAction.perform(this.context.currentEvent, this.context.currentEventArgs);
+                    exitAction.execute(this.context.currentEvent, this.context.currentEventArgs);
                 } catch (Exception e) {
                     UtilLogger.logUtilException("State", "exitAction", DebugLog.eLogKind.M, e, name);
                 }
@@ -227,7 +227,7 @@ public class CompositeState extends MultiTransactionState {
             // pendingJoins is never filled; an entry here is not supported
             Iterator <Object> iterator = pendingJoins.iterator();
             if (iterator.hasNext()) {
-                androidx.appcompat.widget.p_2.a(iterator.next());
+                iterator.next();
                 throw null;
             }
 
@@ -248,7 +248,7 @@ public class CompositeState extends MultiTransactionState {
     }
 
     @Override
-    protected final boolean consumeEvent(Object event, ArrayList <Transaction> list) {
+    protected final boolean consumeEvent(Object event, ArrayList list) {
         boolean consumed = false;
         for (StateMachine2 region : regions) {
             ArrayList <Transaction> temp = new ArrayList<>();
@@ -263,10 +263,10 @@ public class CompositeState extends MultiTransactionState {
     }
 
     @Override
-    protected final void forwardList(ArrayList <Transaction> list) {
+    protected final void forwardList(ArrayList list) {
         ArrayList <Transaction> transactions = this.getTransactionList();
         if (transactions != null) {
-            owner.runTransactions(transactions, list);
+            parent.runTransactions(transactions, list);
         }
     }
 
@@ -317,7 +317,7 @@ public class CompositeState extends MultiTransactionState {
         // pendingRegions is never filled; an entry here is not supported
         Iterator <Object> iterator = pendingRegions.iterator();
         if (iterator.hasNext()) {
-            androidx.appcompat.widget.p_2.a(iterator.next());
+            iterator.next();
             new ProxySingleState(region, null);
             throw null;
         }
@@ -325,7 +325,7 @@ public class CompositeState extends MultiTransactionState {
     }
 
     public boolean isTopState() {
-        return owner.rootState == this;
+        return parent.currentState == this;
     }
 
     public final Transaction addEventTransaction(Object event, Guard guard, BaseState nextState, Action action, String caller) {

@@ -2,8 +2,8 @@ package ble.statemachine;
 
 import java.util.ArrayList;
 
-import callbacks.Action;
-import callbacks.Guard;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.Guard;
 
 /**
  * This class has functions as branch of TrState Machine.
@@ -30,7 +30,7 @@ public final class ConditionalState extends BaseState {
     protected ArrayList getEventList(Object evId) {
         // Branches on the owner context's current event and arguments, ignoring evId.
         // getTransactionList picks the branch the same way.
-        if (guard.evaluate(context.currentEvent, context.currentEventArgs)) {
+        if (guard.check(context.currentEvent, context.currentEventArgs)) {
             return trueTransaction.getTransitionPath();
         } else {
             return falseTransaction.getTransitionPath();
@@ -39,7 +39,7 @@ public final class ConditionalState extends BaseState {
 
     @Override
     protected ArrayList getTransactionList() {
-        if (guard.evaluate(context.currentEvent, context.currentEventArgs)) {
+        if (guard.check(context.currentEvent, context.currentEventArgs)) {
             return trueTransaction.getTransitionPath();
         } else {
             return falseTransaction.getTransitionPath();

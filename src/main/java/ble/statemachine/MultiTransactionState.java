@@ -2,8 +2,8 @@ package ble.statemachine;
 
 import java.util.ArrayList;
 
-import callbacks.Action;
-import callbacks.Guard;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.Guard;
 
 /**
  * State class that has plural transactions.

@@ -2,7 +2,7 @@ package ble.statemachine;
 
 import java.util.ArrayList;
 
-import callbacks.Action;
+import ble.statemachine.function.Action;
 
 /**
  * State class that has only one transaction.

@@ -2,8 +2,6 @@ package ble.statemachine;
 
 import java.util.ArrayList;
 
-import exceptions.StateMachineException;
-
 /**
  * A region. It holds its states and the current one, plus a root transition state used to enter
  * the first real state.

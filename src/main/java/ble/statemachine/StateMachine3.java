@@ -9,8 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.UtilLogger;
-import exception.StateMachineException;
-import callback.EventCallback;
+import ble.statemachine.function.EventCallback;
 
 /**
  * <p>Public statemachine class.</p>

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.UtilLogger;
-import callback.Action;
-import callback.Guard;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.Guard;
 
 public class Transaction {
 
@@ -40,7 +40,7 @@ public class Transaction {
         for (Action action : actions) {
             if (action != null) {
                 try {
-                    action.perform(this.source.getContext().currentEvent, this.source.getContext().currentEventArgs);
+                    action.execute(this.source.getContext().currentEvent, this.source.getContext().currentEventArgs);
                 } catch (Exception e) {
                     String targetName = target == null ? null : target.name;
                     String stateName = source == null ? null : source.name;

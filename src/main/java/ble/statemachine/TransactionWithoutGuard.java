@@ -1,6 +1,6 @@
 package ble.statemachine;
 
-import callback.Action;
+import ble.statemachine.function.Action;
 
 public class TransactionWithoutGuard extends Transaction  {
     protected TransactionWithoutGuard(BaseState sourceState, BaseState targetState, Action action, String caller) {
