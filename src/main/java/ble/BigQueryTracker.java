@@ -6,7 +6,7 @@ import bigquery.BigQueryRecord;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import status.EventLog;
+import ble.support.EventLog;
 import status.InstanceCode;
 
 /**
@@ -24,7 +24,7 @@ public class BigQueryTracker extends StatusInfo {
             BleLog.logStart(BigQueryTracker.logTag, DebugLog.eLogKind.S);
 
             BleLog.logWarning(BigQueryTracker.logTag, "insertCallback:onError", DebugLog.eLogKind.M, "onError in bigQueryCallback is Called with Error:" + error);
-            logger.log("onError in bigQueryCallback is Called with Error:" + error);
+            logger.add("onError in bigQueryCallback is Called with Error:" + error);
 
             // logging
             BleLog.logStart(BigQueryTracker.logTag, DebugLog.eLogKind.E);
@@ -37,7 +37,7 @@ public class BigQueryTracker extends StatusInfo {
 
             BleLog.logEntry(BigQueryTracker.logTag, "insertCallback:onSuccess", DebugLog.eLogKind.M, "onSuccess in bigQueryCallback is Called");
 
-            logger.log("onSuccess in bigQueryCallback is Called");
+            logger.add("onSuccess in bigQueryCallback is Called");
             // logging
             BleLog.logStart(BigQueryTracker.logTag, DebugLog.eLogKind.E);
         }
@@ -141,19 +141,19 @@ public class BigQueryTracker extends StatusInfo {
                         // ユーザーとパスワードが設定されている場合はそれを使用する
                         BigQueryREST.insert(this.context, dataType, dataCategory, dataName, this.pendingRecord, this.insertCallback, userId, password);
 
-                        logger.log("BigQueryREST insert is Called with setting UserId and Password");
+                        logger.add("BigQueryREST insert is Called with setting UserId and Password");
                     } else {
                         // ユーザーとパスワードが設定されていない場合は、引数のものをそのまま使用する
                         BigQueryREST.insert(this.context, dataType, dataCategory, dataName, this.pendingRecord, this.insertCallback, userIdForLog, password2);
 
-                        logger.log("BigQueryREST insert is Called");
+                        logger.add("BigQueryREST insert is Called");
                     }
                 } else {
                     // bigquery送信状態が無効の場合
                     // logging
                     BleLog.logEntry(logTag, "sendBigQuery", DebugLog.eLogKind.M, "BigQueryREST insert isn't Called");
 
-                    logger.log("BigQueryREST insert isn't Called");
+                    logger.add("BigQueryREST insert isn't Called");
                 }
                 // This runs whether or not tracking was enabled, so each context gets a single
                 // send attempt.
@@ -177,7 +177,7 @@ public class BigQueryTracker extends StatusInfo {
         // send on any instance.
         synchronized (BigQueryTracker.class) {
             this.pendingRecord.putRecord(record, fieldName);		//put field data.
-            logger.log("comTracking.putField is Called");
+            logger.add("comTracking.putField is Called");
         }
     }
 
@@ -195,7 +195,7 @@ public class BigQueryTracker extends StatusInfo {
         if (this.context != null) {
             BigQueryREST.setTankingMaxSize(this.context, customerId, database, tableName, maxSize);
             isClassCall = true;
-            logger.log("BigQueryREST setTankingMaxSize is Called");
+            logger.add("BigQueryREST setTankingMaxSize is Called");
         }
 
         // logging

@@ -22,7 +22,7 @@ import java.util.UUID;
 import ble.callback.GattEventListener;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import util.EventLog;
+import ble.support.EventLog;
 import util.ReflectionHelper;
 
 /**
@@ -303,7 +303,7 @@ public class BleGattClient {
                      IllegalArgumentException | InvocationTargetException |
                      NullPointerException | SecurityException e) {
                 BleLog.logException(tag, "setAlias", DebugLog.eLogKind.M, e, "setAlias exception. ", e.getMessage());
-                errorLog.log("setAlias exception");
+                errorLog.add("setAlias exception");
             }
         }
         BleLog.logEntry(tag, "setAlias", DebugLog.eLogKind.E, result);
@@ -369,7 +369,7 @@ public class BleGattClient {
             result = (Boolean) ReflectionHelper.invoke(service, "setPasskey", type, param);
         } catch (IllegalAccessException | NoSuchMethodException | IllegalArgumentException | InvocationTargetException | NullPointerException e) {
             BleLog.logException(tag, "setPasskey", DebugLog.eLogKind.M, e, "setPasskey exception. ", e.getMessage());
-            errorLog.log("setPasskey exception");
+            errorLog.add("setPasskey exception");
         }
         BleLog.logEntry(tag, "setPasskey", DebugLog.eLogKind.E, result);
         return result;
@@ -472,7 +472,7 @@ public class BleGattClient {
                      IllegalArgumentException | InvocationTargetException |
                      NullPointerException | SecurityException e) {
                 BleLog.logException(tag, "cancelBond", DebugLog.eLogKind.M, e, "cancelBondProcess exception. ", e.getMessage());
-                errorLog.log("cancelBondProcess exception");
+                errorLog.add("cancelBondProcess exception");
             }
         }
         BleLog.logEntry(tag, "cancelBond", DebugLog.eLogKind.E, result);
@@ -622,7 +622,7 @@ public class BleGattClient {
                      IllegalArgumentException | InvocationTargetException |
                      NullPointerException e) {
                 BleLog.logException(tag, "getAlias", DebugLog.eLogKind.M, e, "getAlias exception. ", e.getMessage());
-                errorLog.log("getAlias exception");
+                errorLog.add("getAlias exception");
             }
         }
         BleLog.logEntry(tag, "getAlias", DebugLog.eLogKind.E, alias);
@@ -755,7 +755,7 @@ public class BleGattClient {
                      IllegalArgumentException | InvocationTargetException |
                      NullPointerException e) {
                 BleLog.logException(tag, "refreshGatt", DebugLog.eLogKind.M, e, "refreshGatt exception. ", e.getMessage());
-                errorLog.log("refreshGatt exception");
+                errorLog.add("refreshGatt exception");
             }
         }
         BleLog.logEntry(tag, "refreshGatt", DebugLog.eLogKind.M, result);
@@ -780,7 +780,7 @@ public class BleGattClient {
                 result = (Boolean) ReflectionHelper.invoke(device, "removeBond", null, null);
             } catch (IllegalAccessException | NoSuchMethodException | IllegalArgumentException | InvocationTargetException | NullPointerException | SecurityException e) {
                 BleLog.logWarning(tag, "removeBond", DebugLog.eLogKind.M, "removeBond exception. ", e.getMessage());
-                errorLog.log("removeBond exception");
+                errorLog.add("removeBond exception");
             }
         }
         BleLog.logEntry(tag, "removeBond", DebugLog.eLogKind.E, result);

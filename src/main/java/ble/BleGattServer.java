@@ -21,11 +21,8 @@ import java.util.UUID;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import rf.EventLog;
+import ble.support.EventLog;
 
-import te.BleCharacteristicUuids;
-import te.BleUuids;
-import te.ClientConfigUuid;
 
 /**
  * To provide access to a Bluetooth LE GATT Server
@@ -294,7 +291,7 @@ public class BleGattServer {
     private void cancelConnections(BluetoothGattServer server) {
         BleLog.logStart("BLEGattServer", DebugLog.eLogKind.S);
         if (server != null) {
-            eventLog.getDeviceDetailsWithKey("cancelGattServerConnections");
+            eventLog.add("cancelGattServerConnections");
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager == null) {
                 BleLog.logWarning("BLEGattServer", "cancelGattServerConnections", DebugLog.eLogKind.M, "bluetoothManager is null");
@@ -382,7 +379,7 @@ public class BleGattServer {
      */
     private BluetoothGattService makeCtsService() {
         BleLog.logStart("BLEGattServer", DebugLog.eLogKind.S);
-        eventLog.getDeviceDetailsWithKey("makeCTSService");
+        eventLog.add("makeCTSService");
 
         BluetoothGattService CtsService = new BluetoothGattService(BleUuids.CTS_SERVICE,
         BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -411,7 +408,7 @@ public class BleGattServer {
      */
     private BluetoothGattService makeCansService() {
         BleLog.logStart("BLEGattServer", DebugLog.eLogKind.S);
-        eventLog.getDeviceDetailsWithKey("makeCANSService");
+        eventLog.add("makeCANSService");
 
         BluetoothGattService CansService = new BluetoothGattService(BleUuids.CANS_SERVICE,
         BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -550,7 +547,7 @@ public class BleGattServer {
             }
             try {
                 BleLog.logSimple("BLEGattServer", DebugLog.eLogKind.M, "notifyDevice:", device);
-                eventLog.getDeviceDetailsWithKey("notifyCharacteristicChanged:device");
+                eventLog.add("notifyCharacteristicChanged:device");
                 // cansServer is not null-checked here. If stop() ran after the characteristic
                 // lookup, the NullPointerException is caught below and logged, and nothing is
                 // sent.
@@ -586,7 +583,7 @@ public class BleGattServer {
                     if (state == BluetoothProfile.STATE_CONNECTED) {
                         try {
                             BleLog.logSimple("BLEGattServer", DebugLog.eLogKind.M, "notifyDevice:", d, "state:", state);
-                            eventLog.getDeviceDetailsWithKey("notifyCharacteristicChanged:allDevice");
+                            eventLog.add("notifyCharacteristicChanged:allDevice");
                             synchronized (cansLock) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     cansServer.notifyCharacteristicChanged(d, notifyCharacteristic, false, value);

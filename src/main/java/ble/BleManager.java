@@ -27,10 +27,12 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.PriorityQueue;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import ble.broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import result.ResultFactory;
+
 import ble.callback.BluetoothStateCallback;
 import ble.callback.MessageCallback;
-import ble.result.BleResult;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.FinalState;
@@ -42,7 +44,6 @@ import ble.statemachine.function.ActionWithArg;
 import ble.statemachine.function.EventCallback;
 import ble.statemachine.function.Guard;
 import ble.statemachine.function.TimeoutProvider;
-import ble.support.BundleBuilder;
 import ble.support.EventLog;
 
 /**
@@ -652,7 +653,7 @@ public class BleManager {
      */
     private final EventCallback eventCallback = new EventCallback() {
         @Override
-        public void onResult(Object obj, EIssueEventResult eIssueEventResult) {
+        public void onEventResult(Object obj, EIssueEventResult eIssueEventResult) {
             if (eIssueEventResult == EIssueEventResult.SUCCESS) {
                 BleManager.this.eventTrace.add("eventCallback:change");
                 BleLog.logEntry("BLEManager", "eventCallback", DebugLog.eLogKind.M, "change:", BleManager.this.stateMachine, "/", obj);
@@ -714,7 +715,7 @@ public class BleManager {
         intentFilter2.addAction("ACTION_DEVICE_DISCONNECTED");
         intentFilter2.addAction("ACTION_DEVICE_CONNECTING");
         intentFilter2.addAction("ACTION_DEVICE_CONNECTED");
-        BroadcastRegistry.getInstance(this.context).registerReceiver(this.deviceStateReceiver, intentFilter2);
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.deviceStateReceiver, intentFilter2);
         // Scanner and server are created with the receivers. State machine actions use them
         // without null checks.
         this.scanner = BleScanner.create(this.deviceFoundCallback);
@@ -949,9 +950,9 @@ public class BleManager {
         BleLog.logStart("BLEManager", DebugLog.eLogKind.S);
         // Merges onto a copy of the defaults. Only keys the defaults already hold are written
         // back. The full merged bundle still goes to BleDevice.
-        Bundle bundleMergeBundle = BundleUtils.mergeBundle(BundleBuilder.copyOf(configDefaults), bundle, Boolean.FALSE, Boolean.TRUE);
+        Bundle bundleMergeBundle = BundleUtils.mergeBundle(BundleUtils.copy(configDefaults), bundle, Boolean.FALSE, Boolean.TRUE);
         Bundle bundle2 = configDefaults;
-        bundle2.putAll(BundleBuilder.filterKeys(bundleMergeBundle, bundle2.keySet()));
+        bundle2.putAll(BundleUtils.filterKeys(bundleMergeBundle, bundle2.keySet()));
         BleDevice.setDefaultParameters(bundleMergeBundle);
         BleLog.logSimple("BLEManager", DebugLog.eLogKind.M, configDefaults);
         BleLog.logStart("BLEManager", DebugLog.eLogKind.E);
@@ -995,15 +996,15 @@ public class BleManager {
         BleLog.logEntry("BLEManager", "startScan", DebugLog.eLogKind.S, strArr, ",", strArr2, ",", Integer.valueOf(i));
         if (!isBluetoothSupported()) {
             BleLog.logWarning("BLEManager", "startScan", DebugLog.eLogKind.M, "bluetooth unsupported");
-            return BleResult.fromCode(1, "BluetoothUnsupported BLEManager.startScan");
+            return ResultFactory.create(1, "BluetoothUnsupported BLEManager.startScan");
         }
         // A duration of 0 is accepted. Only negative durations are rejected.
         if (i < 0 || messageCallback == null) {
             BleLog.logWarning("BLEManager", "startScan", DebugLog.eLogKind.M, "illegal argument");
-            return BleResult.fromCode(4, "IllegalArgument BLEManager.startScan");
+            return ResultFactory.create(4, "IllegalArgument BLEManager.startScan");
         }
         // Scan duration is given in seconds and passed on in milliseconds
-        StatusInfo statusInfoFromCode = issueEventSync("CMD_START_SCAN", strArr, strArr2, Integer.valueOf(i * 1000), messageCallback).booleanValue() ? BleResult.fromCode(0) : BleResult.fromCode(2, "BluetoothStateIsOFF BLEManager.startScan");
+        StatusInfo statusInfoFromCode = issueEventSync("CMD_START_SCAN", strArr, strArr2, Integer.valueOf(i * 1000), messageCallback).booleanValue() ? ResultFactory.create(0) : ResultFactory.create(2, "BluetoothStateIsOFF BLEManager.startScan");
         BleLog.logEntry("BLEManager", "startScan", DebugLog.eLogKind.E, statusInfoFromCode);
         return statusInfoFromCode;
     }

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import ble.callback.MessageCallback;
-import ble.common.BleResult;
+import result.ResultFactory;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
@@ -148,7 +148,7 @@ public class BleScanObject {
 							data.putString("bdAddress", device.getAddress());
 							data.putByteArray("datas", datas);
 							data.putBundle("parseDatas", parseDatas);
-							((MessageCallback)((Entry<MessageCallback, BleScanObject>)entry).getKey()).onMessage(bleDevice, rssi, data, BleResult.fromCode(0));
+							((MessageCallback)((Entry<MessageCallback, BleScanObject>)entry).getKey()).onMessage(bleDevice, rssi, data, ResultFactory.create(0));
 						}
 					});
 				}
@@ -237,7 +237,7 @@ public class BleScanObject {
 
 			getHandler().post(new Runnable() {
 				public void run() {
-					serviceUuid.onMessage((BleDevice)null, 0, (Bundle)null, BleResult.fromCode(resultCode));
+					serviceUuid.onMessage((BleDevice)null, 0, (Bundle)null, ResultFactory.create(resultCode));
 				}
 			});
 		} else {
@@ -247,7 +247,7 @@ public class BleScanObject {
 					scanObject.cancelTimeout();
 					getHandler().post(new Runnable() {
 						public void run() {
-							((MessageCallback)entry.getKey()).onMessage((BleDevice)null, 0, (Bundle)null, BleResult.fromCode(resultCode));
+							((MessageCallback)entry.getKey()).onMessage((BleDevice)null, 0, (Bundle)null, ResultFactory.create(resultCode));
 						}
 					});
 				}
@@ -269,7 +269,7 @@ public class BleScanObject {
 			scanObjects.remove(serviceUuid);
 			getHandler().post(new Runnable() {
 				public void run() {
-					serviceUuid.onMessage((BleDevice)null, 0, (Bundle)null, BleResult.fromCode(resultCode));
+					serviceUuid.onMessage((BleDevice)null, 0, (Bundle)null, ResultFactory.create(resultCode));
 				}
 			});
 		}

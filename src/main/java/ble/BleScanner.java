@@ -21,7 +21,7 @@ import java.util.UUID;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import tracing.EventLog;
+import ble.support.EventLog;
 
 /**
  * Wraps the platform LE scanner and parses raw advertisement payloads into a Bundle.
@@ -45,7 +45,7 @@ abstract class BleScanner {
 	 */
 	protected static Bundle parseAdvertisePacket(byte[] advertisePacket) {
 		BleLog.logStart("BLEScanner", DebugLog.eLogKind.S);
-		tracer.record("parseAdvertisePacket");
+		tracer.add("parseAdvertisePacket");
 		Bundle result = new Bundle();
 		if(advertisePacket == null) {
 			return result;
@@ -189,7 +189,7 @@ abstract class BleScanner {
 				// The mode is logged only when it changes between calls.
 				if(this.scanMode != scanMode) {
 					BleLog.logEntry("BLENewScanner", "startScan", DebugLog.eLogKind.M, "bleScanMode=", Integer.valueOf(bleScanMode));
-					this.tracer2.record("bleScanMode=" + bleScanMode);
+					this.tracer2.add("bleScanMode=" + bleScanMode);
 					this.scanMode = scanMode;
 				}
 
@@ -203,7 +203,7 @@ abstract class BleScanner {
 					BleLog.logWarning("BLENewScanner", "startScan", DebugLog.eLogKind.M, "bluetoothLeScanner is null.");
 				}
 
-				this.tracer2.record("newStartScan");
+				this.tracer2.add("newStartScan");
 			}
 
 			BleLog.logStart("BLENewScanner", DebugLog.eLogKind.E);
@@ -221,7 +221,7 @@ abstract class BleScanner {
 					BleLog.logWarning("BLENewScanner", "stopScan", DebugLog.eLogKind.M, "bluetoothLeScanner is null.");
 				}
 
-				this.tracer2.record("newStopScan");
+				this.tracer2.add("newStopScan");
 			}
 
 			BleLog.logStart("BLENewScanner", DebugLog.eLogKind.E);

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import ble.common.BleUuids;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 /**

@@ -2,7 +2,7 @@ package ble;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 class CacheGattActionCallback implements Action {
 
@@ -14,7 +14,7 @@ class CacheGattActionCallback implements Action {
 
     // Queues the GATT request for the given event so it can be replayed later
     @Override
-    public void invoke(Object event, Object... args) {
+    public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "cacheGattAction", DebugLog.eLogKind.S);
 
         Runnable gattAction = null;
@@ -22,15 +22,15 @@ class CacheGattActionCallback implements Action {
         // string built at runtime falls through to "unknown event".
         if (event == "EVT_READ_DESCRIPTOR") {
             // The replay passes a null event and the original args array, captured by reference.
-            gattAction = () -> bleDevice.callReadDescriptorAction.invoke(null, args);
+            gattAction = () -> bleDevice.callReadDescriptorAction.execute(null, args);
         } else if (event == "EVT_WRITE_DESCRIPTOR") {
-            gattAction = () -> bleDevice.callWriteDescriptorAction.invoke(null, args);
+            gattAction = () -> bleDevice.callWriteDescriptorAction.execute(null, args);
         } else if (event == "EVT_READ_CHARACTERISTIC") {
-            gattAction = () -> bleDevice.callReadCharacteristicAction.invoke(null, args);
+            gattAction = () -> bleDevice.callReadCharacteristicAction.execute(null, args);
         } else if (event == "EVT_WRITE_CHARACTERISTIC") {
-            gattAction = () -> bleDevice.callWriteCharacteristicAction.invoke(null, args);
+            gattAction = () -> bleDevice.callWriteCharacteristicAction.execute(null, args);
         } else if (event == "EVT_SET_NOTIFICATION") {
-            gattAction = () -> bleDevice.callSetNotificationAction.invoke(null, args);
+            gattAction = () -> bleDevice.callSetNotificationAction.execute(null, args);
         } else {
             BleLog.logWarning(bleDevice.logTag, "cacheGattAction", DebugLog.eLogKind.M,
                     "unknown event : " + event);

@@ -5,7 +5,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Forwards a changed characteristic value to the indication listener on the device handler thread.
@@ -19,7 +19,7 @@ class CharacteristicChangedCallback implements Action {
     }
 
     @Override
-    public void invoke(Object event, Object... args) {
+    public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "onCharacteristicChanged", DebugLog.eLogKind.S);
 
         Class[] paramsClasses = new Class[] { BleCharacteristic.class, byte[].class, StatusInfo.class };

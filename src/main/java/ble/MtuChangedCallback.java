@@ -5,7 +5,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Forwards an MTU change and its status to the indication listener on the device handler thread.
@@ -19,7 +19,7 @@ class MtuChangedCallback implements Action {
     }
 
     @Override
-    public void invoke(Object event, Object... args) {
+    public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "onMtuChanged", DebugLog.eLogKind.S);
 
         Class[] paramsClasses = new Class[] { Integer.class, StatusInfo.class };

@@ -7,9 +7,11 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.statemachine.CompositeState;
 
-import bleutil.BleResult;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import action.Action;
+import result.ResultFactory;
+
+import ble.statemachine.function.Action;
 
 /**
  * Maps the current top state to a device-state report, records timings and sends intents. It
@@ -24,11 +26,11 @@ class NotifyStateCallback implements Action {
     }
 
     @Override
-    public void invoke(Object event, Object... args) {
+    public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "notifyState", DebugLog.eLogKind.S);
         // Taken before any branch overwrites mtuSize; it is reported as the previous value.
         int oldMtu = bleDevice.mtuSize;
-        StatusInfo info = BleResult.fromCode(0);
+        StatusInfo info = ResultFactory.create(0);
         CompositeState nextState = null;
         // Only the first matching top state counts. If none matches, nextState stays null, nothing
         // is reported and waitingState becomes null.
@@ -38,20 +40,20 @@ class NotifyStateCallback implements Action {
             // The disconnect intent and time are skipped while autoConnect is set. It is reset
             // below, so the next idle transition sends them.
             if (!bleDevice.autoConnect) {
-                a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_DISCONNECTED"));
+                LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_DISCONNECTED"));
                 bleDevice.deviceState.time.disconnectedTime = bleDevice.nowMillis();
             }
 
             bleDevice.autoConnect = false;
             // Result code 6 arriving 25-35 s after the connection is reported as code 37
-            if (bleDevice.lastError != null && bleDevice.lastError.getCode() == BleResult.fromCode(6).getCode()) {
+            if (bleDevice.lastError != null && bleDevice.lastError.getCode() == ResultFactory.create(6).getCode()) {
                 long nowTime = System.currentTimeMillis();
                 // Integer division gives whole seconds: 24,999 ms is 24 (outside the window) and
                 // 35,999 ms is 35 (inside). With gattConnectedTime at 0, the value is far above
                 // 35.
                 long elapsedTime = (nowTime - BleDevice.gattConnectedTime) / 1000;
                 if (25 <= elapsedTime && elapsedTime <= 35) {
-                    bleDevice.lastError = BleResult.fromCodeWithMessage(37, "BLEDevice.notifyState.callback disconnectAfter25-35sec");
+                    bleDevice.lastError = ResultFactory.create(37, "BLEDevice.notifyState.callback disconnectAfter25-35sec");
                 }
             }
 
@@ -63,17 +65,17 @@ class NotifyStateCallback implements Action {
             bleDevice.deviceState.time.connectingTime = bleDevice.nowMillis();
             nextState = bleDevice.connectingState;
             bleDevice.mtuSize = 32;
-            a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_CONNECTING"));
+            LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_CONNECTING"));
         } else if (bleDevice.connectedState.isTopState()) {
             bleDevice.deviceState.time.connectedTime = bleDevice.nowMillis();
             nextState = bleDevice.connectedState;
             bleDevice.mtuSize = 48;
-            a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_CONNECTED"));
+            LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_CONNECTED"));
         } else if (bleDevice.disconnectingState.isTopState()) {
             bleDevice.deviceState.time.disconnectingTime = bleDevice.nowMillis();
             nextState = bleDevice.disconnectingState;
             bleDevice.mtuSize = 64;
-            a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_DISCONNECTING"));
+            LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_DISCONNECTING"));
         }
 
         // Reports only when a previous waiting state exists and differs, so the first notification

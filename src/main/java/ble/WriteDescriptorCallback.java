@@ -5,9 +5,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.statemachine.StateMachine3;
 
-import bleutil.ClientConfigUuid;
-
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Forwards a descriptor write result to the indication listener. For the client configuration
@@ -22,7 +20,7 @@ class WriteDescriptorCallback implements Action {
     }
 
     @Override
-    public void invoke(Object event, Object... args) {
+    public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "onWriteDescriptor", DebugLog.eLogKind.S);
 
         // The event is dropped when checkEventArgs rejects a descriptor plus status pair.

@@ -73,4 +73,20 @@ public abstract class BundleUtils {
 		new_base.putAll(new_update);
 		return new_base;
 	}
+
+	/** A new Bundle holding the same entries as bundle. */
+	public static Bundle copy(Bundle bundle) {
+		return new Bundle(bundle);
+	}
+
+	/** A new Bundle holding only the entries of bundle whose key is in keys. */
+	public static Bundle filterKeys(Bundle bundle, java.util.Set<String> keys) {
+		Bundle result = new Bundle(bundle);
+		for (String key : bundle.keySet()) {
+			if (!keys.contains(key)) {
+				result.remove(key);
+			}
+		}
+		return result;
+	}
 }

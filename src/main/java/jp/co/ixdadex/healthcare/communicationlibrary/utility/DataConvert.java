@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.utility;
 import android.nfc.FormatException;
 import android.os.Bundle;
 
-import bundle.BundleRecord;
+import bigquery.BigQueryRecord;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -248,7 +248,7 @@ public abstract class DataConvert {
             // under strKeyName.
             String strValue = bundle.get(strKey).toString();
 
-            BundleRecord br = new BundleRecord();
+            BigQueryRecord br = new BigQueryRecord();
             br.putString(strValue, strDataName);
             br.putString(strKey, strKeyName);
             listBundleRecord.add(br);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import callback.Waiter;
+import bigquery.BigQueryRecord;
 import status.StatusCode;
 
 /**
@@ -140,7 +140,7 @@ public class StatusInfo
         UtilLogger.logUtilWithSubTag(logTag, "sendBigQuery", DebugLog.eLogKind.M, new Object[] { "not support" });
     }
 
-    public void onReply(Waiter w, String arg) {
+    public void onReply(BigQueryRecord w, String arg) {
     }
 
     public void setContext(Context context) {

@@ -86,7 +86,7 @@ public abstract class UtilLogger {
      * @param args arguments
      */
     public static void logUtilQuiet(final String methodName, final DebugLog.eLogKind logKind, final Object... args) {
-        // Forwards to quietInMethod with no tag.
-        DebugLog.quietInMethod(LIB_TAG, methodName, logKind, args);
+        // Forwards to verboseInMethod with no tag.
+        DebugLog.verboseInMethod(LIB_TAG, methodName, logKind, args);
     }
 }
