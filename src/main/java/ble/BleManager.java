@@ -455,26 +455,26 @@ public class BleManager {
 
     /**
      * Entry action of SERVER_STARTUP. Each enabled server is started, followed by
-     * recallAfter(500). With both flags false, nothing starts, and the completion transition goes
+     * sleep(500). With both flags false, nothing starts, and the completion transition goes
      * straight to SERVER_RUNNING.
      */
     private final ActionWithArg startServerAction = new ActionWithArg() {
         @Override
-        public void execute(ActionWithArg.ActionContext actionContext, Object obj, Object... objArr) {
+        public void execute(ActionWithArg.ActionArgs actionContext, Object obj, Object... objArr) {
             BleLog.logExit("BLEManager", "startServer", DebugLog.eLogKind.S);
             // Clears a reset armed before startup, so the new server is not broken again at once.
             BleManager.this.serverResetPending = false;
             if (BleManager.configDefaults.getBoolean("bleCTSServerEnabled")) {
                 BleManager.this.gattServer.startServers(1);
-                actionContext.recallAfter(500L);
+                actionContext.sleep(500L);
             }
             // Stops before the second server if the context was stopped while waiting.
-            if (actionContext.isStopped()) {
+            if (actionContext.isStopRequested()) {
                 return;
             }
             if (BleManager.configDefaults.getBoolean("bleCANSServerEnabled")) {
                 BleManager.this.gattServer.startServers(2);
-                actionContext.recallAfter(500L);
+                actionContext.sleep(500L);
             }
             BleLog.logExit("BLEManager", "startServer", DebugLog.eLogKind.E);
         }
@@ -842,7 +842,7 @@ public class BleManager {
         BleLog.logStart("BLEManager", DebugLog.eLogKind.S, obj);
         EIssueEventResult eIssueEventResultIssueEventSync = getStateMachine().issueEventSync(obj, objArr);
         boolean z = eIssueEventResultIssueEventSync == EIssueEventResult.SUCCESS;
-        this.eventCallback.onResult(obj, eIssueEventResultIssueEventSync);
+        this.eventCallback.onEventResult(obj, eIssueEventResultIssueEventSync);
         BleLog.logStart("BLEManager", DebugLog.eLogKind.E, Boolean.valueOf(z));
         return Boolean.valueOf(z);
     }
@@ -887,9 +887,9 @@ public class BleManager {
         compositeState2.addEventTransaction("EVT_DEVICE_CONNECTING", null, null, this.countUpDeviceAction, null);
         compositeState2.addEventTransaction("EVT_DEVICE_DISCONNECTED", null, null, this.countDownDeviceAction, null);
         compositeState2.addEventTransaction("EVT_DEVICE_CONNECTED", null, null, this.countUpConnectAction, null);
-        compositeState2.addEventTransaction("CMD_ADD_DEVICE", null, null, this.addConnectionDeviceAction, null).withAction(this.execNextConnectAction);
-        compositeState2.addEventTransaction("CMD_REMOVE_DEVICE", null, null, this.removeConnectionDeviceAction, null).withAction(this.execNextConnectAction);
-        compositeState2.addEventTransaction("CMD_TRANSIT_DEVICE", null, null, this.transitToConnectedAction, null).withAction(this.execNextConnectAction);
+        compositeState2.addEventTransaction("CMD_ADD_DEVICE", null, null, this.addConnectionDeviceAction, null).addAction(this.execNextConnectAction);
+        compositeState2.addEventTransaction("CMD_REMOVE_DEVICE", null, null, this.removeConnectionDeviceAction, null).addAction(this.execNextConnectAction);
+        compositeState2.addEventTransaction("CMD_TRANSIT_DEVICE", null, null, this.transitToConnectedAction, null).addAction(this.execNextConnectAction);
         compositeState6.addEventTransaction("CMD_SEND_NOTIFICATION", null, null, this.sendNotificationAction, null);
         // When the last device disconnects, the server is broken and later restarted.
         compositeState6.addTransaction(this.canResetServerCondition, compositeState7, null, null);

@@ -128,7 +128,7 @@ public class BleScanObject {
 				final BleScanObject value = (BleScanObject)entry.getValue();
 				if(value != null && value.matches(key, localName)) {
 					// bleDevice may be null and is still delivered to the callback.
-					BleDevice bleDevice = BleDevice.setErrConnectTimeoutAction(device, localName, rssi, context);
+					BleDevice bleDevice = BleDevice.getInstance(device, localName, rssi, context);
 					if(bleDevice != null) {
 						if(parseDatas.containsKey("MSD")) {
 							// alias is the hex of the manufacturer data, or empty when the packet

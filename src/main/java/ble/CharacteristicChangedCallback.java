@@ -38,7 +38,7 @@ class CharacteristicChangedCallback implements Action {
                 if (bleDevice.indicationListener != null) {
                     // This shares onCharacteristicValue with read results, so the listener
                     // receives changes and reads through one method.
-                    bleDevice.indicationListener.onCharacteristicValue(characteristic, value, info);
+                    bleDevice.indicationListener.onSessionData(characteristic, value, info);
                 }
             }
         });

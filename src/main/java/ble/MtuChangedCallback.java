@@ -36,7 +36,7 @@ class MtuChangedCallback implements Action {
         bleDevice.handler.post(() -> {
             synchronized (bleDevice.indicationListenerLock) {
                 if (bleDevice.indicationListener != null) {
-                    bleDevice.indicationListener.onMtuChanged(mtu, info);
+                    bleDevice.indicationListener.onSessionStep(mtu, info);
                 }
             }
         });

@@ -28,20 +28,20 @@ class NotifyStateCallback implements Action {
     @Override
     public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "notifyState", DebugLog.eLogKind.S);
-        // Taken before any branch overwrites mtuSize; it is reported as the previous value.
-        int oldMtu = bleDevice.mtuSize;
+        // Taken before any branch overwrites state; it is reported as the previous value.
+        int oldState = bleDevice.state;
         StatusInfo info = ResultFactory.create(0);
         CompositeState nextState = null;
         // Only the first matching top state counts. If none matches, nextState stays null, nothing
         // is reported and waitingState becomes null.
         if (bleDevice.idleState.isTopState()) {
             nextState = bleDevice.idleState;
-            bleDevice.mtuSize = 16;
+            bleDevice.state = 16;
             // The disconnect intent and time are skipped while autoConnect is set. It is reset
             // below, so the next idle transition sends them.
             if (!bleDevice.autoConnect) {
                 LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_DISCONNECTED"));
-                bleDevice.deviceState.time.disconnectedTime = bleDevice.nowMillis();
+                bleDevice.deviceState.time.disconnectEndMs = bleDevice.nowMillis();
             }
 
             bleDevice.autoConnect = false;
@@ -62,36 +62,36 @@ class NotifyStateCallback implements Action {
             // lastError may be null, which skips the result record below.
             info = bleDevice.lastError;
         } else if (bleDevice.connectingState.isTopState()) {
-            bleDevice.deviceState.time.connectingTime = bleDevice.nowMillis();
+            bleDevice.deviceState.time.beginMs = bleDevice.nowMillis();
             nextState = bleDevice.connectingState;
-            bleDevice.mtuSize = 32;
+            bleDevice.state = 32;
             LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_CONNECTING"));
         } else if (bleDevice.connectedState.isTopState()) {
-            bleDevice.deviceState.time.connectedTime = bleDevice.nowMillis();
+            bleDevice.deviceState.time.connectStartMs = bleDevice.nowMillis();
             nextState = bleDevice.connectedState;
-            bleDevice.mtuSize = 48;
+            bleDevice.state = 48;
             LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_CONNECTED"));
         } else if (bleDevice.disconnectingState.isTopState()) {
-            bleDevice.deviceState.time.disconnectingTime = bleDevice.nowMillis();
+            bleDevice.deviceState.time.connectEndMs = bleDevice.nowMillis();
             nextState = bleDevice.disconnectingState;
-            bleDevice.mtuSize = 64;
+            bleDevice.state = 64;
             LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_DISCONNECTING"));
         }
 
         // Reports only when a previous waiting state exists and differs, so the first notification
         // after a null waiting state only sets it.
         if (bleDevice.waitingState != null && nextState != null && bleDevice.waitingState != nextState) {
-            BleLog.logEntry(bleDevice.logTag, "notifyState", DebugLog.eLogKind.M, bleDevice.mtuSize, " <- ", oldMtu);
-            int newMtu = bleDevice.mtuSize;
+            BleLog.logEntry(bleDevice.logTag, "notifyState", DebugLog.eLogKind.M, bleDevice.state, " <- ", oldState);
+            int newState = bleDevice.state;
             if (bleDevice.idleState.isTopState() && info != null) {
                 info.setContext(bleDevice.context);
-                bleDevice.deviceState.result.status = info;
+                bleDevice.deviceState.result.result = info;
                 bleDevice.deviceState.result.connectMode = bleDevice.connectMode;
-                bleDevice.deviceState.peripheral.rssi = bleDevice.createTime;
+                bleDevice.deviceState.peripheral.rssi = bleDevice.rssi;
                 bleDevice.deviceState.peripheral.msd = bleDevice.alias;
                 // The alias is used once: it is cleared after being copied into the record.
                 bleDevice.alias = null;
-                bleDevice.deviceState.result.advertiseCount = bleDevice.advertiseCount;
+                bleDevice.deviceState.result.advertise = bleDevice.advertiseCount;
                 info.onReply(bleDevice.deviceState.toRecord(), "ble");
             }
 
@@ -102,7 +102,7 @@ class NotifyStateCallback implements Action {
                 public void run() {
                     synchronized (bleDevice.connectionListenerLock) {
                         if (bleDevice.connectionListener != null) {
-                            bleDevice.connectionListener.onDeviceStateChange(oldMtu, newMtu, -1, statusInfo);
+                            bleDevice.connectionListener.onResult(oldState, newState, -1, statusInfo);
                         } else {
                             BleLog.logNote(bleDevice.logTag, "notifyState", DebugLog.eLogKind.M,
                                     "mOnDeviceStateChangeCallback is null");

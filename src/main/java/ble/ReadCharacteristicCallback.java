@@ -38,7 +38,7 @@ class ReadCharacteristicCallback implements Action {
                 if (bleDevice.indicationListener != null) {
                     // Reads share onCharacteristicValue with change notifications, so the listener
                     // cannot tell them apart by method.
-                    bleDevice.indicationListener.onCharacteristicValue(characteristic, value, info);
+                    bleDevice.indicationListener.onSessionData(characteristic, value, info);
                 }
             }
         });

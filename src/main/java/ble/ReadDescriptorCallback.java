@@ -37,7 +37,7 @@ class ReadDescriptorCallback implements Action {
             // receives nothing.
             synchronized (bleDevice.indicationListenerLock) {
                 if (bleDevice.indicationListener != null) {
-                    bleDevice.indicationListener.onReadDescriptor(descriptor, value, info);
+                    bleDevice.indicationListener.onPacket(descriptor, value, info);
                 }
             }
         });

@@ -36,7 +36,7 @@ class WriteCharacteristicCallback implements Action {
                 // The listener is checked when the posted task runs, not when the write result
                 // arrives.
                 if (bleDevice.indicationListener != null) {
-                    bleDevice.indicationListener.onWriteCharacteristic(characteristic, info);
+                    bleDevice.indicationListener.onSessionStart(characteristic, info);
                 }
             }
         });

@@ -37,7 +37,7 @@ class WriteDescriptorCallback implements Action {
         bleDevice.handler.post(() -> {
             synchronized (bleDevice.indicationListenerLock) {
                 if (bleDevice.indicationListener != null) {
-                    bleDevice.indicationListener.onWriteDescriptor(descriptor, info);
+                    bleDevice.indicationListener.onSessionError(descriptor, info);
                 }
             }
         });
@@ -51,7 +51,7 @@ class WriteDescriptorCallback implements Action {
             bleDevice.handler.post(() -> {
                 synchronized (bleDevice.indicationListenerLock) {
                     if (bleDevice.indicationListener != null) {
-                        bleDevice.indicationListener.onSetNotification(characteristic, info);
+                        bleDevice.indicationListener.onSessionEnd(characteristic, info);
                     }
                 }
             });
