@@ -2,6 +2,7 @@
 // registry serves: a named-field record that BigQueryREST uploads.
 package bigquery;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +31,38 @@ public class BigQueryRecord {
     }
 
     public void putRecordArray(BigQueryRecord[] value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putBoolean(boolean value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putDouble(double value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putBigDecimal(BigDecimal value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putCalendar(Calendar value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putBooleanArray(boolean[] value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putDoubleArray(double[] value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putBigDecimalArray(BigDecimal[] value, String key) {
+        fields.put(key, value);
+    }
+
+    public void putStringArray(String[] value, String key) {
         fields.put(key, value);
     }
 

@@ -1,31 +1,33 @@
 package caldeza;
 
-import zd.b_2;
-import zd.n_2;
-import zd.o_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public final class SourceAdapter extends zd.a_2 {
+public final class SourceAdapter extends Completable {
 
-    final o_2 source;
+    final SingleSource<?> source;
 
-    public SourceAdapter(o_2 source) {
+    public SourceAdapter(SingleSource<?> source) {
         this.source = source;
     }
 
     @Override
-    protected void c(b_2 observer) {
-        source.a(new SourceObserver(observer));
+    protected void subscribeActual(CompletableObserver observer) {
+        source.subscribe(new SourceObserver(observer));
 
     }
 
-    static final class SourceObserver implements n_2 {
-        final b_2 downstream;
+    static final class SourceObserver implements SingleObserver<Object> {
+        final CompletableObserver downstream;
 
-        SourceObserver(b_2 observer){this.downstream = observer;}
+        SourceObserver(CompletableObserver observer){this.downstream = observer;}
 
         @Override
-        public void b(ae.b_2 d) {
-            downstream.b(d);
+        public void onSubscribe(Disposable d) {
+            downstream.onSubscribe(d);
         }
 
         @Override

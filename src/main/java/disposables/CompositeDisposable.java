@@ -4,17 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import exceptions.CompositeException;
-import exceptions.ExceptionHelper;
-import util.DisposableSet;
-import util.Preconditions;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.OpenHashSet;
 
 /**
  * Holds disposables until it is disposed. After that, any item passed to add is disposed at once
  * and rejected.
  */
 public final class CompositeDisposable implements Disposable, DisposableContainer {
-    DisposableSet set;
+    OpenHashSet<Disposable> set;
 
     volatile boolean disposed;
 
@@ -30,7 +31,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (disposed) {
             return;
         }
-        DisposableSet disposables;
+        OpenHashSet<Disposable> disposables;
 
         synchronized (this) {
             if (disposed) {
@@ -60,10 +61,10 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 return false;
             }
 
-            DisposableSet set = this.set;
+            OpenHashSet<Disposable> set = this.set;
             // The set is created lazily on the first add.
             if (set == null) {
-                set = new DisposableSet();
+                set = new OpenHashSet<>();
                 this.set = set;
             }
             set.add(disposable);
@@ -83,7 +84,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 return false;
             }
 
-            DisposableSet set = this.set;
+            OpenHashSet<Disposable> set = this.set;
             if (set != null && set.remove(disposable)) {
                 return true;
             }
@@ -106,19 +107,19 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      * Disposes every item even if some throw. Fatal errors propagate at once, a single error is
      * rethrown through wrapOrThrow, and several are wrapped in a CompositeException.
      */
-    void disposeResources(DisposableSet set) {
+    void disposeResources(OpenHashSet<Disposable> set) {
         if (set == null) {
             return;
         }
         List<Throwable> errors = null;
 
-        for (Object o : set.toArray())
+        for (Object o : set.keys())
         {
             if (o instanceof Disposable) {
                 try {
                     ((Disposable)o).dispose();
                 } catch (Throwable e) {
-                    ExceptionHelper.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     if (errors == null) {
                         errors = new ArrayList<>();
                     }
@@ -129,7 +130,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
         if (errors != null) {
             if (errors.size() == 1) {
-                throw Preconditions.wrapOrThrow(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
             throw new CompositeException(errors);
         }

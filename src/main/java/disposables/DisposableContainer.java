@@ -1,5 +1,7 @@
 package disposables;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * In CompositeDisposable, remove only detaches an item, while delete also disposes it.
  */

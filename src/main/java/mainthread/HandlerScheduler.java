@@ -3,14 +3,14 @@ package mainthread;
 import android.os.Handler;
 import android.os.Message;
 
-import gd.Disposable;
-import gd.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import wd.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 final class HandlerScheduler extends Scheduler{
 
@@ -30,7 +30,7 @@ final class HandlerScheduler extends Scheduler{
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = a_2.s(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduledRunnable = new ScheduledRunnable(handler, run);
 
@@ -68,7 +68,7 @@ final class HandlerScheduler extends Scheduler{
             try {
                 runnable.run();
             } catch (Throwable t) {
-                a_2.q(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -101,10 +101,10 @@ final class HandlerScheduler extends Scheduler{
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                return c_2.a();
+                return Disposables.disposed();
             }
 
-            run = a_2.s(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(handler, run);
 
@@ -115,7 +115,7 @@ final class HandlerScheduler extends Scheduler{
 
             if (disposed) {
                 handler.removeCallbacks(scheduledRunnable);
-                return c_2.a();
+                return Disposables.disposed();
             }
             return scheduledRunnable;
         }

@@ -3,14 +3,14 @@ package mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.scheduler.a_2;
+import app.scheduler.SchedulerHooks;
 
 import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
 public abstract class MainThreadSchedulers{
-    private static final Scheduler mainThreadScheduler = a_2.d(new Callable<Scheduler>() {
+    private static final Scheduler mainThreadScheduler = SchedulerHooks.initScheduler(new Callable<Scheduler>() {
         @Override
         public Scheduler call() {
             return MainHolder.handlerScheduler;
@@ -18,7 +18,7 @@ public abstract class MainThreadSchedulers{
     });
 
     public static Scheduler getMainThreadScheduler() {
-      return a_2.e(mainThreadScheduler);
+      return SchedulerHooks.onScheduler(mainThreadScheduler);
     }
 
     private static abstract class MainHolder{

@@ -1,19 +1,19 @@
 package app.observer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import exceptions.ExceptionHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import fuseable.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueDisposable;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
-import observers.SingleContext;
+import io.reactivex.rxjava3.core.Observer;
 
-import plugins.ErrorHandler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
- * A base implementation of {@link SingleContext}, primarily
+ * A base implementation of {@link Observer}, primarily
  * used internally by operators.
  * <p>It allows for remembering and invoking the {@link Disposable} upstream.
  * <p>
@@ -24,10 +24,10 @@ import plugins.ErrorHandler;
  * @param <R>  the result type sent to downstream
  */
 public abstract
-class BaseObserver<T, R> implements SingleContext<R>, QueueDisposable<R> {
+class BaseObserver<T, R> implements Observer<R>, QueueDisposable<R> {
 
     /** The downstream subscriber. */
-    protected final SingleContext<? super R> downstream;
+    protected final Observer<? super R> downstream;
 
     /** The upstream disposable. */
     protected Disposable upstream;
@@ -45,7 +45,7 @@ class BaseObserver<T, R> implements SingleContext<R>, QueueDisposable<R> {
      * Creates a BaseObserver by wrapping the given downstream subscriber.
      * @param downstream the downstream subscriber, not null (not verified)
      */
-    public BaseObserver(SingleContext<? super R> downstream) {
+    public BaseObserver(Observer<? super R> downstream) {
         this.downstream = downstream;
     }
 
@@ -80,7 +80,7 @@ class BaseObserver<T, R> implements SingleContext<R>, QueueDisposable<R> {
      * loaded it into {@link #queueDisposable}.
      * <p>
      * This method is called before the {@link #downstream}'s
-     * {@link SingleContext#onSubscribe(Disposable)} is called.
+     * {@link Observer#onSubscribe(Disposable)} is called.
      * @return if {@code true}, the {@code downstream.onSubscribe(this)} is called.
      */
     protected boolean beforeDownstream() {
@@ -89,7 +89,7 @@ class BaseObserver<T, R> implements SingleContext<R>, QueueDisposable<R> {
 
     /**
      * Called by {@link #onSubscribe(Disposable)} after having called
-     * the {@link #downstream}'s {@link SingleContext#onSubscribe(Disposable)} with this
+     * the {@link #downstream}'s {@link Observer#onSubscribe(Disposable)} with this
      * instance as the parameter.
      */
     protected void afterSubscribe() {
@@ -98,14 +98,14 @@ class BaseObserver<T, R> implements SingleContext<R>, QueueDisposable<R> {
 
     /**
      * Convenience method to report an exception to the {@link #downstream}
-     * {@link SingleContext} after disposing the {@link #upstream}
+     * {@link Observer} after disposing the {@link #upstream}
      * {@link Disposable} and marking this instance as done.
      * @param t the exception to report
      */
     protected final void fail(Throwable t) {
         // Fatal errors are thrown at once instead of being delivered. Upstream is disposed before
         // onError so it stops producing.
-        ExceptionHelper.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         // Requires onSubscribe to have stored upstream first; dispose and isDisposed have the same
         // precondition.
         upstream.dispose();
@@ -137,7 +137,7 @@ class BaseObserver<T, R> implements SingleContext<R>, QueueDisposable<R> {
         // A second terminal error cannot reach downstream, so it goes to the global ErrorHandler
         // instead.
         if (done) {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -1,25 +1,25 @@
 package app.observer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import exceptions.CompositeException;
-import exceptions.ExceptionHelper;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import function.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import observers.SingleObserver2;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import plugins.ErrorHandler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * The AtomicReference holds the upstream Disposable. The DISPOSED marker means disposed or
  * terminated.
  */
-public final class ConsumerObserver<T> extends AtomicReference<Disposable> implements SingleObserver2<T>, Disposable {
+public final class ConsumerObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
   /** The onSuccess consumer. */
    final Consumer<? super T> onSuccessConsumer;
   /** The onError consumer. */
@@ -47,7 +47,7 @@ public final class ConsumerObserver<T> extends AtomicReference<Disposable> imple
 
   @Override
   public void onSubscribe(Disposable d) {
-    DisposableHelper.j(this, d);
+    DisposableHelper.setOnce(this, d);
   }
 
   @Override
@@ -58,8 +58,8 @@ public final class ConsumerObserver<T> extends AtomicReference<Disposable> imple
     try {
       onSuccessConsumer.accept(value);
     } catch (Throwable ex) {
-      ExceptionHelper.throwIfFatal(ex);
-      ErrorHandler.onError(ex);
+      Exceptions.throwIfFatal(ex);
+      RxJavaPlugins.onError(ex);
     }
   }
 
@@ -69,9 +69,9 @@ public final class ConsumerObserver<T> extends AtomicReference<Disposable> imple
     try {
       onErrorConsumer.accept(e);
     } catch (Throwable ex) {
-      ExceptionHelper.throwIfFatal(ex);
+      Exceptions.throwIfFatal(ex);
       // CompositeException keeps both the original error and the error thrown by the consumer.
-      ErrorHandler.onError(new CompositeException(e, ex));
+      RxJavaPlugins.onError(new CompositeException(e, ex));
     }
   }
 

@@ -1,23 +1,23 @@
 package app.observer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import observers.SingleObserver2;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 /**
  * Forwards success and error to downstream. The upstream Disposable goes into the shared parent
  * reference instead of downstream.
  */
-public final class SingleObserverWrapper<T> implements SingleObserver2<T> {
+public final class SingleObserverWrapper<T> implements SingleObserver<T> {
 
     final AtomicReference<Disposable> parent;
-    final SingleObserver2<? super T> downstream;
+    final SingleObserver<? super T> downstream;
 
-    public SingleObserverWrapper(AtomicReference<Disposable> disposable, SingleObserver2<? super T> downstream) {
+    public SingleObserverWrapper(AtomicReference<Disposable> disposable, SingleObserver<? super T> downstream) {
         parent = disposable;
         this.downstream = downstream;
     }
@@ -26,7 +26,7 @@ public final class SingleObserverWrapper<T> implements SingleObserver2<T> {
     public void onSubscribe(Disposable d) {
         // downstream never receives onSubscribe from this wrapper. Disposal goes through whoever
         // holds parent.
-        DisposableHelper.e(this.parent, d);
+        DisposableHelper.replace(this.parent, d);
     }
 
     public void onError(Throwable ex) {

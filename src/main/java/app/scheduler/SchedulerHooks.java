@@ -1,8 +1,8 @@
 package app.scheduler;
 
-import errors.ThrowableHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Scheduler;
 
@@ -31,12 +31,12 @@ public abstract class SchedulerHooks {
    * @return the result value
    */
   static <T, R> R applyHook(Function<T, R> f, T value) {
-    // Any Throwable from the hook, checked or not, goes through ThrowableHelper.wrap, since this
+    // Any Throwable from the hook, checked or not, goes through ExceptionHelper.wrapOrThrow, since this
     // method declares no checked exceptions.
     try {
       return f.apply(value);
     } catch (Throwable ex) {
-      throw ThrowableHelper.wrap(ex);
+      throw ExceptionHelper.wrapOrThrow(ex);
     }
   }
 
@@ -65,14 +65,14 @@ public abstract class SchedulerHooks {
   static Scheduler callCallable(Callable<Scheduler> s) {
     try {
       // The NullPointerException thrown below is inside the try block, so it also passes through
-      // ThrowableHelper.wrap.
+      // ExceptionHelper.wrapOrThrow.
       Scheduler scheduler = s.call();
       if (scheduler == null) {
         throw new NullPointerException("Scheduler Callable returned null");
       }
       return scheduler;
     } catch (Throwable ex) {
-      throw ThrowableHelper.wrap(ex);
+      throw ExceptionHelper.wrapOrThrow(ex);
     }
   }
 

@@ -1,10 +1,10 @@
 package reactive.single;
 
-import reactive.SingleBase;
-import reactive.SingleContext;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
- * Combines SingleBase with SingleContext and declares no members of its own.
+ * Combines Observable with Observer and declares no members of its own.
  */
-public abstract class BaseSingle extends SingleBase implements SingleContext {
+public abstract class BaseSingle extends Observable implements Observer {
 }

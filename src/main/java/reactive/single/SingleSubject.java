@@ -3,17 +3,17 @@ package reactive.single;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.Disposable;
-import plugins.ErrorHandler;
-import reactive.SingleObserver2;
-import reactive.SingleSource;
-import util.Preconditions;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 /**
  * A single-value subject. It terminates at most once, with either a value or an error, and replays
  * that outcome to every later subscriber.
  */
-public final class SingleSubject extends SingleSource implements SingleObserver2 {
+public final class SingleSubject extends Single implements SingleObserver {
 
     static final SingleDisposable[] empty = new SingleDisposable[0];
 
@@ -38,7 +38,7 @@ public final class SingleSubject extends SingleSource implements SingleObserver2
     }
 
     @Override
-    protected void subscribeActual(SingleObserver2 observer2) {
+    protected void subscribeActual(SingleObserver observer2) {
         SingleDisposable md = new SingleDisposable(observer2, this);
         // onSubscribe runs before add, so the observer may dispose during it. The isDisposed check
         // after add then removes it again.
@@ -69,10 +69,10 @@ public final class SingleSubject extends SingleSource implements SingleObserver2
 
     @Override
     public void onSuccess(Object v) {
-        Preconditions.checkNotNull(v, "onSuccess called with a null value.");
+        ExceptionHelper.nullCheck(v, "onSuccess called with a null value.");
 
         // Only the first terminal call wins. Later onSuccess calls are dropped, and later onError
-        // calls go to ErrorHandler.
+        // calls go to RxJavaPlugins.
         if (once.compareAndSet(false, true)) {
             value = v;
 
@@ -86,7 +86,7 @@ public final class SingleSubject extends SingleSource implements SingleObserver2
 
     @Override
     public void onError(Throwable e) {
-        Preconditions.checkNotNull(e, "onError called with a null Throwable.");
+        ExceptionHelper.nullCheck(e, "onError called with a null Throwable.");
 
         if (once.compareAndSet(false, true)) {
             error = e;
@@ -95,7 +95,7 @@ public final class SingleSubject extends SingleSource implements SingleObserver2
                 md.observer.onError(e);
             }
         } else {
-            ErrorHandler.onError(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -160,10 +160,10 @@ public final class SingleSubject extends SingleSource implements SingleObserver2
 
     static final class SingleDisposable extends AtomicReference<SingleSubject> implements Disposable {
 
-        final SingleObserver2 observer;
+        final SingleObserver observer;
 
 
-        SingleDisposable(SingleObserver2 observer, SingleSubject parent) {
+        SingleDisposable(SingleObserver observer, SingleSubject parent) {
             this.observer = observer;
             lazySet(parent);
         }

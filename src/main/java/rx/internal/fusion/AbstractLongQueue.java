@@ -2,7 +2,7 @@ package rx.internal.fusion;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import fuseable.QueueSubscription;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
 /**
  * Base class for fuseable queue subscriptions that do not accept

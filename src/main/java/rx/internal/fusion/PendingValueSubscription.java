@@ -2,7 +2,7 @@ package rx.internal.fusion;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import reactive.Subscriber;
+import org.reactivestreams.Subscriber;
 
 /**
  * A Subscription and AtomicInteger that supports a singular

@@ -4,9 +4,9 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fuseable.QueueSubscription;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
-import reactive.Subscriber;
+import org.reactivestreams.Subscriber;
 
 /**
  * States: 0 value not yet taken, 1 taken or cleared, 2 cancelled.
@@ -46,6 +46,11 @@ implements QueueSubscription {
 	
 	@Override
 	public boolean offer(Object value) {
+		throw new UnsupportedOperationException("Should not be called!");
+	}
+
+	@Override
+	public boolean offer(Object v1, Object v2) {
 		throw new UnsupportedOperationException("Should not be called!");
 	}
 	

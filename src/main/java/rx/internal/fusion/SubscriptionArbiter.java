@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backpressure.RequestMath;
+import io.reactivex.internal.util.BackpressureHelper;
 
-import reactive.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Arbitrates requests and cancellation for a single Subscription that may be swapped 
@@ -93,7 +93,7 @@ implements Subscription {
 				// Example: 5 outstanding, 3 newly requested and 6 produced meanwhile leaves 2.
 				long u = this.produced;
 				if (u != Long.MAX_VALUE) {
-					u = RequestMath.addCap(u, r);
+					u = BackpressureHelper.addCap(u, r);
 					if (u != Long.MAX_VALUE) {
 						u -= pr;
 						// Producing more than was requested is reported and clamped to 0.
@@ -112,12 +112,12 @@ implements Subscription {
 					// A new Subscription receives the whole outstanding amount, not just the
 					// latest request.
 					if (u != 0L) {
-						requestAmount = RequestMath.addCap(requestAmount, u);
+						requestAmount = BackpressureHelper.addCap(requestAmount, u);
 						requestTarget = pendingTarget;
 					}
 				} else 
 				if (a != null && r != 0L) {
-					requestAmount = RequestMath.addCap(requestAmount, r);
+					requestAmount = BackpressureHelper.addCap(requestAmount, r);
 					requestTarget = a;
 				}
 			}
@@ -175,7 +175,7 @@ implements Subscription {
 				}
 				drainLoop();
 			} else {
-				RequestMath.add(missed, n);
+				BackpressureHelper.add(missed, n);
 				drain();
 			}
 		}
@@ -226,7 +226,7 @@ implements Subscription {
 		if (get() == 0 && compareAndSet(0, 1)) {
 			long r = produced;
 			if (r != Long.MAX_VALUE) {
-				r = RequestMath.addCap(r, n);
+				r = BackpressureHelper.addCap(r, n);
 				// Reaching Long.MAX_VALUE switches to unbounded, which also turns produced into a
 				// no-op.
 				if (r == Long.MAX_VALUE) {
@@ -245,7 +245,7 @@ implements Subscription {
 			return;
 		}
 		// Contended: park the amount in requested for the running drain to forward.
-		RequestMath.add(requested, n);
+		BackpressureHelper.add(requested, n);
 		drain();
 	}
 

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.sonic.tracking;
 
-import bqrecord.BQRecord;
+import bigquery.BigQueryRecord;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -9,12 +9,12 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * Converts public fields into a BQRecord keyed by field name, so renaming a field changes the
+ * Converts public fields into a BigQueryRecord keyed by field name, so renaming a field changes the
  * record key.
  */
 public class BaseTrackingData {
-    public BQRecord toBQRecord() {
-        BQRecord record = new BQRecord();
+    public BigQueryRecord toBQRecord() {
+        BigQueryRecord record = new BigQueryRecord();
 
         // getFields returns inherited public fields too, in no guaranteed order.
         for (Field field: this.getClass().getFields()) {
@@ -52,9 +52,9 @@ public class BaseTrackingData {
                             // the whole field is skipped.
                             Method method = componentType.getMethod("toBQRecord");
                             int length = Array.getLength(obj);
-                            BQRecord[] array = new BQRecord[length];
+                            BigQueryRecord[] array = new BigQueryRecord[length];
                             for (int i = 0; i < length; i++) {
-                                array[i] = (BQRecord)method.invoke(Array.get(obj, i));
+                                array[i] = (BigQueryRecord)method.invoke(Array.get(obj, i));
                             }
                             record.putRecordArray(array, key);
                         }
@@ -89,7 +89,7 @@ public class BaseTrackingData {
                                 // Nested objects such as TrackingData.Sonic are converted
                                 // recursively through their own toBQRecord.
                                 Method method = type.getMethod("toBQRecord");
-                                record.putRecord((BQRecord) method.invoke(obj), key);
+                                record.putRecord((BigQueryRecord) method.invoke(obj), key);
                             }
                         }
                     }
