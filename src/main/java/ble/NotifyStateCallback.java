@@ -7,9 +7,11 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.statemachine.CompositeState;
 
-import bleutil.BleResult;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import action.Action;
+import result.ResultFactory;
+
+import ble.statemachine.function.Action;
 
 /**
  * Maps the current top state to a device-state report, records timings and sends intents. It
@@ -24,34 +26,34 @@ class NotifyStateCallback implements Action {
     }
 
     @Override
-    public void invoke(Object event, Object... args) {
+    public void execute(Object event, Object... args) {
         BleLog.logExit(bleDevice.logTag, "notifyState", DebugLog.eLogKind.S);
-        // Taken before any branch overwrites mtuSize; it is reported as the previous value.
-        int oldMtu = bleDevice.mtuSize;
-        StatusInfo info = BleResult.fromCode(0);
+        // Taken before any branch overwrites state; it is reported as the previous value.
+        int oldState = bleDevice.state;
+        StatusInfo info = ResultFactory.create(0);
         CompositeState nextState = null;
         // Only the first matching top state counts. If none matches, nextState stays null, nothing
         // is reported and waitingState becomes null.
         if (bleDevice.idleState.isTopState()) {
             nextState = bleDevice.idleState;
-            bleDevice.mtuSize = 16;
+            bleDevice.state = 16;
             // The disconnect intent and time are skipped while autoConnect is set. It is reset
             // below, so the next idle transition sends them.
             if (!bleDevice.autoConnect) {
-                a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_DISCONNECTED"));
-                bleDevice.deviceState.time.disconnectedTime = bleDevice.nowMillis();
+                LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_DISCONNECTED"));
+                bleDevice.deviceState.time.disconnectEndMs = bleDevice.nowMillis();
             }
 
             bleDevice.autoConnect = false;
             // Result code 6 arriving 25-35 s after the connection is reported as code 37
-            if (bleDevice.lastError != null && bleDevice.lastError.getCode() == BleResult.fromCode(6).getCode()) {
+            if (bleDevice.lastError != null && bleDevice.lastError.getCode() == ResultFactory.create(6).getCode()) {
                 long nowTime = System.currentTimeMillis();
                 // Integer division gives whole seconds: 24,999 ms is 24 (outside the window) and
                 // 35,999 ms is 35 (inside). With gattConnectedTime at 0, the value is far above
                 // 35.
                 long elapsedTime = (nowTime - BleDevice.gattConnectedTime) / 1000;
                 if (25 <= elapsedTime && elapsedTime <= 35) {
-                    bleDevice.lastError = BleResult.fromCodeWithMessage(37, "BLEDevice.notifyState.callback disconnectAfter25-35sec");
+                    bleDevice.lastError = ResultFactory.create(37, "BLEDevice.notifyState.callback disconnectAfter25-35sec");
                 }
             }
 
@@ -60,36 +62,36 @@ class NotifyStateCallback implements Action {
             // lastError may be null, which skips the result record below.
             info = bleDevice.lastError;
         } else if (bleDevice.connectingState.isTopState()) {
-            bleDevice.deviceState.time.connectingTime = bleDevice.nowMillis();
+            bleDevice.deviceState.time.beginMs = bleDevice.nowMillis();
             nextState = bleDevice.connectingState;
-            bleDevice.mtuSize = 32;
-            a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_CONNECTING"));
+            bleDevice.state = 32;
+            LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_CONNECTING"));
         } else if (bleDevice.connectedState.isTopState()) {
-            bleDevice.deviceState.time.connectedTime = bleDevice.nowMillis();
+            bleDevice.deviceState.time.connectStartMs = bleDevice.nowMillis();
             nextState = bleDevice.connectedState;
-            bleDevice.mtuSize = 48;
-            a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_CONNECTED"));
+            bleDevice.state = 48;
+            LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_CONNECTED"));
         } else if (bleDevice.disconnectingState.isTopState()) {
-            bleDevice.deviceState.time.disconnectingTime = bleDevice.nowMillis();
+            bleDevice.deviceState.time.connectEndMs = bleDevice.nowMillis();
             nextState = bleDevice.disconnectingState;
-            bleDevice.mtuSize = 64;
-            a6.a_2.b(bleDevice.context).d(new Intent("ACTION_DEVICE_DISCONNECTING"));
+            bleDevice.state = 64;
+            LocalBroadcastManager.getInstance(bleDevice.context).sendBroadcast(new Intent("ACTION_DEVICE_DISCONNECTING"));
         }
 
         // Reports only when a previous waiting state exists and differs, so the first notification
         // after a null waiting state only sets it.
         if (bleDevice.waitingState != null && nextState != null && bleDevice.waitingState != nextState) {
-            BleLog.logEntry(bleDevice.logTag, "notifyState", DebugLog.eLogKind.M, bleDevice.mtuSize, " <- ", oldMtu);
-            int newMtu = bleDevice.mtuSize;
+            BleLog.logEntry(bleDevice.logTag, "notifyState", DebugLog.eLogKind.M, bleDevice.state, " <- ", oldState);
+            int newState = bleDevice.state;
             if (bleDevice.idleState.isTopState() && info != null) {
                 info.setContext(bleDevice.context);
-                bleDevice.deviceState.result.status = info;
+                bleDevice.deviceState.result.result = info;
                 bleDevice.deviceState.result.connectMode = bleDevice.connectMode;
-                bleDevice.deviceState.peripheral.rssi = bleDevice.createTime;
+                bleDevice.deviceState.peripheral.rssi = bleDevice.rssi;
                 bleDevice.deviceState.peripheral.msd = bleDevice.alias;
                 // The alias is used once: it is cleared after being copied into the record.
                 bleDevice.alias = null;
-                bleDevice.deviceState.result.advertiseCount = bleDevice.advertiseCount;
+                bleDevice.deviceState.result.advertise = bleDevice.advertiseCount;
                 info.onReply(bleDevice.deviceState.toRecord(), "ble");
             }
 
@@ -100,7 +102,7 @@ class NotifyStateCallback implements Action {
                 public void run() {
                     synchronized (bleDevice.connectionListenerLock) {
                         if (bleDevice.connectionListener != null) {
-                            bleDevice.connectionListener.onDeviceStateChange(oldMtu, newMtu, -1, statusInfo);
+                            bleDevice.connectionListener.onResult(oldState, newState, -1, statusInfo);
                         } else {
                             BleLog.logNote(bleDevice.logTag, "notifyState", DebugLog.eLogKind.M,
                                     "mOnDeviceStateChangeCallback is null");
