@@ -67,7 +67,7 @@ public class BleDevice {
     final CompositeState disconnectingState;
     CompositeState waitingState = null;
 
-    private final BluetoothDevice device;
+    private final BluetoothDevice mBluetoothDevice;
     private final StateMachine3 stateMachine;
     private final BleGattClient gattClient;
     private final Bundle parameters = new Bundle(defaultParameters);
@@ -176,7 +176,7 @@ public class BleDevice {
     };
 
     private BleDevice(BluetoothDevice device, Context context) {
-        this.device = device;
+        this.mBluetoothDevice = device;
         this.context = context;
         this.logTag = "BLEDevice(" + device.getAddress() + ")";
         HandlerThread thread = new HandlerThread(logTag);
@@ -236,6 +236,18 @@ public class BleDevice {
      * advertisement. Returns null for a null device.
      */
     public static synchronized BleDevice getInstance(BluetoothDevice device, String localName, int rssi, Context context) {
+        BleDevice bleDevice = get(device, context);
+        if (bleDevice == null) {
+            return null;
+        }
+        bleDevice.rssi = rssi;
+        bleDevice.advertiseCount++;
+        bleDevice.deviceState.peripheral.deviceName = localName == null ? "" : localName;
+        return bleDevice;
+    }
+
+    /** The device for an address, created on first use. Returns null for a null device. */
+    static synchronized BleDevice get(BluetoothDevice device, Context context) {
         if (device == null || context == null) {
             return null;
         }
@@ -244,9 +256,6 @@ public class BleDevice {
             bleDevice = new BleDevice(device, context.getApplicationContext() != null ? context.getApplicationContext() : context);
             instances.put(device.getAddress(), bleDevice);
         }
-        bleDevice.rssi = rssi;
-        bleDevice.advertiseCount++;
-        bleDevice.deviceState.peripheral.deviceName = localName == null ? "" : localName;
         return bleDevice;
     }
 
@@ -255,8 +264,25 @@ public class BleDevice {
         defaultParameters.putAll(bundle);
     }
 
+    /** The defaults for the given keys; unknown keys are left out. */
+    public static synchronized Bundle getParameter(List<String> keys) {
+        return BundleUtils.filterKeys(defaultParameters, new java.util.HashSet<>(keys));
+    }
+
+    /** This device's parameters for the given keys; unknown keys are left out. */
+    public Bundle getDeviceParameter(List<String> keys) {
+        synchronized (parameters) {
+            return BundleUtils.filterKeys(parameters, new java.util.HashSet<>(keys));
+        }
+    }
+
+    /** 16 idle, 32 connecting, 48 connected, 64 disconnecting. */
+    public int getDeviceState() {
+        return state;
+    }
+
     public String getAddress() {
-        return device.getAddress();
+        return mBluetoothDevice.getAddress();
     }
 
     public String getName() {
@@ -347,6 +373,22 @@ public class BleDevice {
         }
         BleDescriptor[] descriptors = characteristic.getDescriptorsByUuid(new UUID[]{descriptorUuid});
         return descriptors.length > 0 ? descriptors[0] : null;
+    }
+
+    public StatusInfo readDescriptor(BleDescriptor descriptor) {
+        return request("EVT_READ_DESCRIPTOR", descriptor);
+    }
+
+    public StatusInfo readDescriptorByUuid(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid) {
+        return readDescriptor(findDescriptorByUuid(serviceUuid, characteristicUuid, descriptorUuid));
+    }
+
+    public StatusInfo writeDescriptor(BleDescriptor descriptor, byte[] value) {
+        return request("EVT_WRITE_DESCRIPTOR", descriptor, value);
+    }
+
+    public StatusInfo writeDescriptorByUuid(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid, byte[] value) {
+        return writeDescriptor(findDescriptorByUuid(serviceUuid, characteristicUuid, descriptorUuid), value);
     }
 
     public StatusInfo readCharacteristic(BleCharacteristic characteristic) {

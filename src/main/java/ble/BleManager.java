@@ -977,6 +977,22 @@ public class BleManager {
         return this.bluetoothState;
     }
 
+    /** The configuration values for the given keys; unknown keys are left out. */
+    public static synchronized Bundle getParameter(List<String> keys) {
+        return BundleUtils.filterKeys(configDefaults, new java.util.HashSet<>(keys));
+    }
+
+    /** The device with this address, or null without a Bluetooth adapter. */
+    public BleDevice getBleDevice(String address) {
+        BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
+        return bluetoothAdapter == null ? null : BleDevice.get(bluetoothAdapter.getRemoteDevice(address), this.context);
+    }
+
+    /** Notifies the characteristic's value to every client of the GATT server. */
+    public void sendNotification(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+        issueEventAsyncWithLog("CMD_SEND_NOTIFICATION", serviceUuid, characteristicUuid, value, null);
+    }
+
     public void setBluetoothStateCallback(BluetoothStateCallback bluetoothStateCallback) {
         BleLog.logSimple("BLEManager", DebugLog.eLogKind.S);
         issueEventAsyncWithLog("CMD_SET_BLUETOOTH_STATE_CALLBACK", bluetoothStateCallback);

@@ -2,13 +2,13 @@ package jp.co.ixdadex.healthcare.oc.device.ohq.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import devicecomm.sdk.core.link.common.ble.CharacteristicHandle;
+import ble.BleCharacteristic;
 import devicecomm.sdk.core.link.common.util.Logger;
 
 import java.util.UUID;
 
 /**
- * Thin wrapper over a CharacteristicHandle; every getter delegates to it. Each convert call builds
+ * Thin wrapper over a BleCharacteristic; every getter delegates to it. Each convert call builds
  * a new wrapper, and this class does not override equals, so two wrappers of one handle are not
  * equal.
  */
@@ -16,13 +16,13 @@ public class BLECharacteristic {
 
     private static final String TAG = BLECharacteristic.class.getSimpleName();
 
-    private CharacteristicHandle mCharacteristic = null;
+    private BleCharacteristic mCharacteristic = null;
 
 
     /**
      * constructor
      */
-    public BLECharacteristic(CharacteristicHandle characteristic) {
+    public BLECharacteristic(BleCharacteristic characteristic) {
         // A null handle is accepted here, but every instance getter would then throw
         // NullPointerException. convert never builds such a wrapper.
         this.mCharacteristic = characteristic;
@@ -35,7 +35,7 @@ public class BLECharacteristic {
      * @return
      */
     public static BLECharacteristic convert(
-            CharacteristicHandle characteristic) {
+            BleCharacteristic characteristic) {
         Logger.v(TAG, "convert Start");
         BLECharacteristic bleCharacteristic = null;
         // Null maps to null rather than to an empty wrapper, so callers must null-check the
@@ -56,7 +56,7 @@ public class BLECharacteristic {
      * @return
      */
     public static BLECharacteristic[] convert(
-            CharacteristicHandle[] characteristic) {
+            BleCharacteristic[] characteristic) {
         Logger.v(TAG, "convert[] Start");
         // The result keeps the input's length and order, and null elements stay null. A null array
         // throws NullPointerException.
@@ -74,7 +74,7 @@ public class BLECharacteristic {
      * @param characteristic
      * @return
      */
-    public static CharacteristicHandle getNewBLECharacteristic(
+    public static BleCharacteristic getNewBLECharacteristic(
             BLECharacteristic characteristic) {
 
         if (characteristic == null) {
@@ -92,7 +92,7 @@ public class BLECharacteristic {
      * @return BLEDescriptor 配列
      */
     public BLEDescriptor[] getBleDescriptor(UUID[] uuidArray) {
-        return BLEDescriptor.convert(mCharacteristic.getDescriptors(uuidArray));
+        return BLEDescriptor.convert(mCharacteristic.getDescriptorsByUuid(uuidArray));
     }
 
     /**
@@ -110,7 +110,7 @@ public class BLECharacteristic {
      * @return BluetoothGattCharacteristic
      */
     public BluetoothGattCharacteristic getBluetoothGattCharacteristic() {
-        return mCharacteristic.getBluetoothGattCharacteristic();
+        return mCharacteristic.getCharacteristic();
     }
 
     /**
@@ -131,7 +131,7 @@ public class BLECharacteristic {
      * @return String UUID
      */
     public String getUuid() {
-        return mCharacteristic.getUuid();
+        return mCharacteristic.getUuidString();
     }
 
     /**

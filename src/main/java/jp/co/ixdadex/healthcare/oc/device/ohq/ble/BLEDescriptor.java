@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.oc.device.ohq.ble;
 
-import devicecomm.sdk.core.link.common.ble.DescriptorHandle;
+import ble.BleDescriptor;
 import devicecomm.sdk.core.link.common.util.Logger;
 
 /**
@@ -14,7 +14,7 @@ public class BLEDescriptor {
      * Instance getters dereference this without a check, so a wrapper built with null throws
      * NullPointerException on use. convert never builds one.
      */
-    private DescriptorHandle mDescriptor = null;
+    private BleDescriptor mDescriptor = null;
 
 
 
@@ -22,7 +22,7 @@ public class BLEDescriptor {
      * constructor
      *
      */
-    public BLEDescriptor(DescriptorHandle descriptor) {
+    public BLEDescriptor(BleDescriptor descriptor) {
         this.mDescriptor = descriptor;
     }
 
@@ -32,7 +32,7 @@ public class BLEDescriptor {
      * @param descriptor
      * @return
      */
-    public static BLEDescriptor convert(DescriptorHandle descriptor) {
+    public static BLEDescriptor convert(BleDescriptor descriptor) {
         Logger.v(TAG, "convert Start");
         BLEDescriptor bleDescriptor = null;
         // Null maps to null, not to an empty wrapper.
@@ -51,7 +51,7 @@ public class BLEDescriptor {
      * @param descriptor
      * @return
      */
-    public static BLEDescriptor[] convert(DescriptorHandle[] descriptor) {
+    public static BLEDescriptor[] convert(BleDescriptor[] descriptor) {
         Logger.v(TAG, "convert[] Start");
         // Keeps the input's length and order, and null elements stay null. A null array throws
         // NullPointerException.
@@ -69,7 +69,7 @@ public class BLEDescriptor {
      * @param descriptor
      * @return
      */
-    public static DescriptorHandle getNewBLEDescriptor(BLEDescriptor descriptor) {
+    public static BleDescriptor getNewBLEDescriptor(BLEDescriptor descriptor) {
         if (descriptor == null) {
             return null;
         }
@@ -92,7 +92,7 @@ public class BLEDescriptor {
      * @return　String UUID値
      */
     public String getUuid() {
-        return mDescriptor.getUuid();
+        return mDescriptor.getUuidString();
     }
 
     /**

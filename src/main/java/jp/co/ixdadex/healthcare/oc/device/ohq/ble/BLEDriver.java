@@ -3,12 +3,12 @@ package jp.co.ixdadex.healthcare.oc.device.ohq.ble;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 
-import devicecomm.sdk.core.link.common.ble.BleDevice;
-import devicecomm.sdk.core.link.common.ble.CharacteristicHandle;
-import devicecomm.sdk.core.link.common.ble.DescriptorHandle;
-import devicecomm.sdk.core.link.common.ble.listener.DeviceStateChangeListener;
-import devicecomm.sdk.core.link.common.ble.listener.GattCommunicationListener;
-import devicecomm.sdk.core.link.common.util.ErrorResult;
+import ble.BleDevice;
+import ble.BleCharacteristic;
+import ble.BleDescriptor;
+import ble.callback.ReadingCallback;
+import ble.callback.SessionCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -90,7 +90,7 @@ public class BLEDriver {
      */
     public static void setParameter(Bundle parameter) {
 
-        BleDevice.setParameter(parameter);
+        BleDevice.setDefaultParameters(parameter);
     }
 
     /**
@@ -102,7 +102,7 @@ public class BLEDriver {
      */
     public OCLErrorInfo connect(int mode, int timeout) {
 
-        return OCLErrorInfo.convert(mBleDevice.connect(mode, timeout));
+        return OCLErrorInfo.convert(mBleDevice.connectWithServices(mode, timeout, null));
     }
 
     /**
@@ -117,7 +117,7 @@ public class BLEDriver {
     public OCLErrorInfo connect(int mode, byte[] ssid, int timeout) {
 
         // ssid is not used, so this behaves exactly like connect(mode, timeout).
-        return OCLErrorInfo.convert(mBleDevice.connect(mode, timeout));
+        return OCLErrorInfo.convert(mBleDevice.connectWithServices(mode, timeout, null));
     }
 
     /**
@@ -170,7 +170,7 @@ public class BLEDriver {
      */
     public String getLocalName() {
 
-        return mBleDevice.getLocalName();
+        return mBleDevice.getName();
     }
 
     /**
@@ -181,7 +181,7 @@ public class BLEDriver {
      */
     public BLEService[] getServices(UUID[] uuidArray) {
 
-        return BLEService.convert(mBleDevice.getServices(uuidArray));
+        return BLEService.convert(mBleDevice.findServices(uuidArray));
 
     }
 
@@ -195,7 +195,7 @@ public class BLEDriver {
     public OCLErrorInfo readCharacteristic(UUID serviceUuid, UUID characteristicUuid) {
 
         return OCLErrorInfo.convert(
-                mBleDevice.readCharacteristic(serviceUuid,
+                mBleDevice.readCharacteristicByUuid(serviceUuid,
                         characteristicUuid));
     }
 
@@ -226,7 +226,7 @@ public class BLEDriver {
                                        UUID characteristicUuid, UUID descriptorUuid) {
 
         return OCLErrorInfo.convert(
-                mBleDevice.readDescriptor(serviceUuid,
+                mBleDevice.readDescriptorByUuid(serviceUuid,
                         characteristicUuid,
                         descriptorUuid));
     }
@@ -255,7 +255,7 @@ public class BLEDriver {
 
         // A null handle from the search becomes a null result, not an exception.
         return BLECharacteristic.convert(
-                mBleDevice.searchCharacteristic(serviceUuid,
+                mBleDevice.findCharacteristicByUuid(serviceUuid,
                         characteristicUuid));
     }
 
@@ -270,7 +270,7 @@ public class BLEDriver {
     public BLEDescriptor searchBLEDescriptor(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid) {
 
         return BLEDescriptor.convert(
-                mBleDevice.searchDescriptor(serviceUuid,
+                mBleDevice.findDescriptorByUuid(serviceUuid,
                         characteristicUuid,
                         descriptorUuid));
     }
@@ -295,7 +295,7 @@ public class BLEDriver {
      */
     public OCLErrorInfo setNotificationValue(UUID serviceUuid, UUID characteristicUuid, boolean enable) {
 
-        return OCLErrorInfo.convert(mBleDevice.setNotificationValue(serviceUuid, characteristicUuid, enable));
+        return OCLErrorInfo.convert(mBleDevice.setNotificationValueByUuid(serviceUuid, characteristicUuid, enable));
     }
 
     /**
@@ -324,7 +324,7 @@ public class BLEDriver {
 
         // Every GATT listener setter registers this one shared dispatcher, which forwards each
         // event kind to its own field. Setting one kind therefore does not displace the others.
-        mBleDevice.setGattCommunicationListener(mOnGattCommunicationListener);
+        mBleDevice.setIndicationListener(mOnGattCommunicationListener);
 
         // The dispatcher reads this field when each event arrives. Null makes it drop
         // characteristic-changed events only.
@@ -343,7 +343,7 @@ public class BLEDriver {
      * @param listener リスナー
      */
     public void setOnCharacteristicWriteListener(BLEOnCharacteristicWriteListener listener) {
-        mBleDevice.setGattCommunicationListener(mOnGattCommunicationListener);
+        mBleDevice.setIndicationListener(mOnGattCommunicationListener);
 
         mOnCharacteristicWriteListener = listener;
     }
@@ -360,7 +360,7 @@ public class BLEDriver {
      */
     public void setOnDescriptorChangedListener(BLEOnDescriptorChangedListener listener) {
 
-        mBleDevice.setGattCommunicationListener(mOnGattCommunicationListener);
+        mBleDevice.setIndicationListener(mOnGattCommunicationListener);
         mOnDescriptorChangedListener = listener;
     }
 
@@ -375,7 +375,7 @@ public class BLEDriver {
      * @param listener リスナー
      */
     public void setOnDescriptorWriteListener(BLEOnDescriptorWriteListener listener) {
-        mBleDevice.setGattCommunicationListener(mOnGattCommunicationListener);
+        mBleDevice.setIndicationListener(mOnGattCommunicationListener);
 
         mOnDescriptorWriteListener = listener;
     }
@@ -389,18 +389,18 @@ public class BLEDriver {
 
         // Unlike the GATT listeners, no field holds this. Each call registers a new wrapper that
         // captures the listener, and a null listener yields a wrapper that drops every event.
-        DeviceStateChangeListener cbListener = new DeviceStateChangeListener() {
+        ReadingCallback cbListener = new ReadingCallback() {
 
             @Override
-            public void onDeviceStateChange(int device,
-                                            int state, int event, ErrorResult info) {
+            public void onResult(int device,
+                                            int state, int event, StatusInfo info) {
                 if (listener != null) {
                     listener.onDeviceStateChangeListener(device, state, event, OCLErrorInfo.convert(info));
                 }
             }
         };
 
-        mBleDevice.setDeviceStateChangeListener(cbListener);
+        mBleDevice.setConnectionListener(cbListener);
 
     }
 
@@ -415,7 +415,7 @@ public class BLEDriver {
      * @param listener リスナー
      */
     public void setOnNotificationSetListener(BLEOnNotificationSetListener listener) {
-        mBleDevice.setGattCommunicationListener(mOnGattCommunicationListener);
+        mBleDevice.setIndicationListener(mOnGattCommunicationListener);
         mOnNotificationSetListener = listener;
     }
 
@@ -435,7 +435,7 @@ public class BLEDriver {
             int writeType) {
 
         // writeType takes the values defined by BLEWriteType.
-        return OCLErrorInfo.convert(mBleDevice.writeCharacteristic(serviceUuid, characteristicUuid, data, writeType));
+        return OCLErrorInfo.convert(mBleDevice.writeCharacteristicByUuid(serviceUuid, characteristicUuid, data, writeType));
     }
 
     /**
@@ -470,7 +470,7 @@ public class BLEDriver {
             UUID serviceUuid, UUID characteristicUuid,
             UUID descriptorUuid, byte[] data) {
 
-        return OCLErrorInfo.convert(mBleDevice.writeDescriptor(serviceUuid, characteristicUuid, descriptorUuid, data));
+        return OCLErrorInfo.convert(mBleDevice.writeDescriptorByUuid(serviceUuid, characteristicUuid, descriptorUuid, data));
     }
 
     /**
@@ -490,14 +490,14 @@ public class BLEDriver {
     }
 
     /**
-     * GattCommunicationListener
+     * SessionCallback
      */
-    private GattCommunicationListener mOnGattCommunicationListener = new GattCommunicationListener() {
+    private SessionCallback mOnGattCommunicationListener = new SessionCallback() {
 
         @Override
-        public void onCharacteristicChanged(CharacteristicHandle characteristic,
+        public void onSessionData(BleCharacteristic characteristic,
                                             byte[] data,
-                                            ErrorResult info) {
+                                            StatusInfo info) {
 
             // Listener fields are read per event, so a newly set listener applies from the next
             // event, and a null field drops the event.
@@ -513,8 +513,8 @@ public class BLEDriver {
         }
 
         @Override
-        public void onCharacteristicWrite(CharacteristicHandle characteristic,
-                                          ErrorResult info) {
+        public void onSessionStart(BleCharacteristic characteristic,
+                                          StatusInfo info) {
 
             if (mOnCharacteristicWriteListener != null) {
                 mOnCharacteristicWriteListener.onCharacteristicWriteListener(
@@ -525,9 +525,9 @@ public class BLEDriver {
         }
 
         @Override
-        public void onDescriptorChanged(DescriptorHandle descriptor,
+        public void onPacket(BleDescriptor descriptor,
                                         byte[] data,
-                                        ErrorResult info) {
+                                        StatusInfo info) {
 
             if (mOnDescriptorChangedListener != null) {
                 mOnDescriptorChangedListener.onDescriptorChangedListener(
@@ -538,8 +538,8 @@ public class BLEDriver {
         }
 
         @Override
-        public void onDescriptorWrite(DescriptorHandle descriptor,
-                                      ErrorResult info) {
+        public void onSessionError(BleDescriptor descriptor,
+                                      StatusInfo info) {
 
             if (mOnDescriptorWriteListener != null) {
                 mOnDescriptorWriteListener.onDescriptorWriteListener(
@@ -548,9 +548,14 @@ public class BLEDriver {
             }
         }
 
+        /** MTU changes are not passed on by this layer. */
         @Override
-        public void onNotificationSet(CharacteristicHandle characteristic,
-                                      ErrorResult info) {
+        public void onSessionStep(int mtu, StatusInfo info) {
+        }
+
+        @Override
+        public void onSessionEnd(BleCharacteristic characteristic,
+                                      StatusInfo info) {
 
             if (mOnNotificationSetListener != null) {
                 mOnNotificationSetListener.onNotificationSetListener(

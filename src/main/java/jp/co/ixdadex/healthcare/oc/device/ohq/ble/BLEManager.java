@@ -3,11 +3,11 @@ package jp.co.ixdadex.healthcare.oc.device.ohq.ble;
 import android.content.Context;
 import android.os.Bundle;
 
-import devicecomm.sdk.core.link.common.ble.BleDevice;
-import devicecomm.sdk.core.link.common.ble.BleManagerHandle;
-import devicecomm.sdk.core.link.common.ble.listener.BluetoothStateListener;
-import devicecomm.sdk.core.link.common.ble.listener.ScanCallback;
-import devicecomm.sdk.core.link.common.util.ErrorResult;
+import ble.BleDevice;
+import ble.BleManager;
+import ble.callback.BluetoothStateCallback;
+import ble.callback.MessageCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import devicecomm.sdk.core.link.common.util.Logger;
 
 import java.util.HashMap;
@@ -21,24 +21,24 @@ public class BLEManager {
 
     private static final String TAG = BLEManager.class.getSimpleName();
     private static BLEManager sInstance;
-    private BleManagerHandle mBleManager = null;
+    private BleManager mBleManager = null;
     /**
-     * Keeps the ScanCallback made for each listener, so stopScan can hand the link layer the same
+     * Keeps the MessageCallback made for each listener, so stopScan can hand the link layer the same
      * callback object that startScan registered. Lookup uses the listener's equals and hashCode.
      */
-    private HashMap<BLEOnScanListener, ScanCallback> mListenerMap = new HashMap<BLEOnScanListener, ScanCallback>();
+    private HashMap<BLEOnScanListener, MessageCallback> mListenerMap = new HashMap<BLEOnScanListener, MessageCallback>();
 
     /**
      * コンストラクタ
      */
-    private BLEManager(BleManagerHandle manager) {
+    private BLEManager(BleManager manager) {
         Logger.v(TAG, "BLEManager Start");
         this.mBleManager = manager;
         // Registered once for the singleton. The field is read at each state change, so the
         // listener can be set, replaced or cleared later without registering again.
-        mBleManager.setBluetoothStateListener(new BluetoothStateListener() {
+        mBleManager.setBluetoothStateCallback(new BluetoothStateCallback() {
             @Override
-            public void onBluetoothStateChange(int state) {
+            public void onStateChanged(int state) {
                 if (mBLEOnBluetoothStateChangeListener != null) {
                     mBLEOnBluetoothStateChangeListener.onBluetoothStateChangeListener(state);
                 }
@@ -58,7 +58,7 @@ public class BLEManager {
         // The context is used only on the first call. Later calls return the existing instance and
         // ignore their argument.
         if (sInstance == null) {
-            sInstance = new BLEManager(BleManagerHandle.getInstance(context));
+            sInstance = new BLEManager(BleManager.getOrCreateInstance(context));
         }
         Logger.v(TAG, "getInstance End");
         return sInstance;
@@ -70,23 +70,23 @@ public class BLEManager {
      * @param scanListener
      * @return
      */
-    private ScanCallback getNewBLEOnScanListener(final BLEOnScanListener scanListener) {
+    private MessageCallback getNewBLEOnScanListener(final BLEOnScanListener scanListener) {
         if (scanListener == null) {
             return null;
         }
-        ScanCallback callback = null;
+        MessageCallback callback = null;
         // Reusing the stored callback means repeated startScan calls with one listener pass the
         // same callback object, not a new one each time.
         if(mListenerMap.containsKey(scanListener)) {
             callback = mListenerMap.get(scanListener);
         }else {
-            callback = new ScanCallback() {
+            callback = new MessageCallback() {
                 @Override
-                public void onScan(
+                public void onMessage(
                         BleDevice discoveries,
                         int event,
                         Bundle advertiseData,
-                        ErrorResult errorCode) {
+                        StatusInfo errorCode) {
                     // Each scan result is wrapped in a new BLEDriver. The advertise Bundle is
                     // passed through unchanged.
                     scanListener.onScanListener(
@@ -109,7 +109,7 @@ public class BLEManager {
      */
     public static Bundle getParameter(List<String> keys) {
 
-        return BleManagerHandle.getParameter(keys);
+        return BleManager.getParameter(keys);
     }
 
     /**
@@ -119,7 +119,7 @@ public class BLEManager {
      */
     public static void setParameter(Bundle parameter) {
 
-        BleManagerHandle.setParameter(parameter);
+        BleManager.updateConfig(parameter);
     }
 
     /**
@@ -158,7 +158,7 @@ public class BLEManager {
      * @return　デバイス
      */
     public BLEDriver retrieve(String address) {
-        return BLEDriver.convert(mBleManager.retrieve(address));
+        return BLEDriver.convert(mBleManager.getBleDevice(address));
     }
 
     /**
@@ -202,7 +202,7 @@ public class BLEManager {
      * @param listener     スキャン結果を受け取るリスナー
      * @return OCL Error Code
      */
-    public ErrorResult startScan(String[] serviceUuids, String[] deviceNames, int scanMode, BLEOnScanListener listener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] deviceNames, int scanMode, BLEOnScanListener listener) {
 
         // A null listener reaches the link layer as a null callback.
         return mBleManager.startScan(serviceUuids, deviceNames, scanMode, getNewBLEOnScanListener(listener));
@@ -213,7 +213,7 @@ public class BLEManager {
      * アドバタイズバックグランドスキャンの停止
      */
     public void stopScan(BLEOnScanListener listener) {
-        ScanCallback callback = null;
+        MessageCallback callback = null;
         if (listener != null) {
             // Removing the entry means the next startScan with this listener builds a fresh
             // callback. A null listener, or one never passed to startScan, gives stopScan a null

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.oc.device.ohq.ble;
 
-import devicecomm.sdk.core.link.common.ble.ServiceHandle;
+import ble.BleService;
 import devicecomm.sdk.core.link.common.util.Logger;
 
 import java.util.UUID;
@@ -12,9 +12,9 @@ public class BLEService {
 	 * Public and mutable. The getters read it on each call, so reassigning it redirects an
 	 * existing wrapper.
 	 */
-	public ServiceHandle mService = null;
+	public BleService mService = null;
 
-	protected BLEService(ServiceHandle service) {
+	protected BLEService(BleService service) {
 		mService = service;
 	}
 
@@ -25,7 +25,7 @@ public class BLEService {
 	 * 
 	 * @return	成功時コンバートインスタンス
 	 */
-	protected static BLEService convert(ServiceHandle service) {
+	protected static BLEService convert(BleService service) {
 		Logger.v(TAG, "convert Start");
 		BLEService instance = null;
 		if (service == null) {
@@ -43,7 +43,7 @@ public class BLEService {
      * @param service
      * @return
      */
-    public static BLEService[] convert(ServiceHandle[] service) {
+    public static BLEService[] convert(BleService[] service) {
         Logger.v(TAG, "convert[] Start");
         // Same length and order as the input, with null elements left null. A null array throws
         // NullPointerException.

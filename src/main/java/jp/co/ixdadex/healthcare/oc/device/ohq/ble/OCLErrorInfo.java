@@ -1,25 +1,26 @@
 package jp.co.ixdadex.healthcare.oc.device.ohq.ble;
 
-import sdk.device.core.common.base.util.ErrorResult;
-import sdk.device.core.common.tracking.ComTracking;
+import bigquery.BigQueryRecord;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 /**
  * エラー情報クラス<br>
  * <br>
  *
  */
-public class OCLErrorInfo extends ErrorResult {
+public class OCLErrorInfo extends StatusInfo {
 
     /**
      * ラップするエラー情報
      */
-    ErrorResult mErrorInfo = null;
+    StatusInfo mErrorInfo = null;
 
     /**
      * コンストラクタ
      */
     public OCLErrorInfo() {
-        //none
+        super(0, 0);
     }
 
     /**
@@ -27,7 +28,7 @@ public class OCLErrorInfo extends ErrorResult {
      * @param errorCode long型エラーコード
      */
     public OCLErrorInfo(final long errorCode) {
-        super(errorCode);
+        super(errorCode, 0);
     }
 
     /**
@@ -43,11 +44,11 @@ public class OCLErrorInfo extends ErrorResult {
      * コンストラクタ
      * @param errorInfo ErrorResultオブジェクト
      */
-    public OCLErrorInfo(final ErrorResult errorInfo) {
+    public OCLErrorInfo(final StatusInfo errorInfo) {
         // Only the error code is copied into this object. errorInfo must not be null, or
-        // getErrorCode() throws NullPointerException; convert() checks for null before calling
+        // getCode() throws NullPointerException; convert() checks for null before calling
         // this.
-        super(errorInfo.getErrorCode());
+        super(errorInfo.getCode(), 0);
         mErrorInfo = errorInfo;
     }
 
@@ -56,7 +57,7 @@ public class OCLErrorInfo extends ErrorResult {
      * @param errorResult ErrorResultオブジェクト
      * @return OCLErrorInfo OCLErrorInfoオブジェクト(引数がnullの場合はnull)
      */
-    public static OCLErrorInfo convert(final ErrorResult errorResult) {
+    public static OCLErrorInfo convert(final StatusInfo errorResult) {
         // A null input gives null, not a wrapper with nothing inside.
         if (null == errorResult) {
             return null;
@@ -89,9 +90,9 @@ public class OCLErrorInfo extends ErrorResult {
      * @param strErrMsg エラーメッセージ
      */
     @Override
-    public void setComTracking(ComTracking errorTracking, String strErrMsg) {
+    public void onReply(BigQueryRecord errorTracking, String strErrMsg) {
         if (null != mErrorInfo) {
-            mErrorInfo.setComTracking(errorTracking, strErrMsg);
+            mErrorInfo.onReply(errorTracking, strErrMsg);
         }
     }
 
@@ -104,12 +105,12 @@ public class OCLErrorInfo extends ErrorResult {
      * @return 結果(ラップしたエラー情報が無い場合はfalse)
      */
     @Override
-    public boolean setTankingMaxSize(String appDspNm, String info, String osVersion, int maxNum) {
+    public boolean checkSupport(String appDspNm, String info, String osVersion, int maxNum) {
         // Returns false when nothing is wrapped. Callers get the same false when the wrapped
         // object refuses, so they cannot tell the two cases apart.
         boolean ret = false;
         if (null != mErrorInfo) {
-            ret = mErrorInfo.setTankingMaxSize(appDspNm, info, osVersion, maxNum);
+            ret = mErrorInfo.checkSupport(appDspNm, info, osVersion, maxNum);
         }
         return ret;
     }
