@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.oc.device.utility;
 
-import sdk.device.core.common.base.util.Logger;
+import devicecomm.sdk.core.link.common.util.Logger;
 
 /**
  * ログ出力クラス<br>
