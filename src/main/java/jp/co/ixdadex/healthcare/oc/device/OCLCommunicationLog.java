@@ -31,7 +31,7 @@ public class OCLCommunicationLog extends CommunicationLog {
     public static OCLCommunicationLog convert(CommunicationLog communicationLog) {
         // A null argument throws NullPointerException here, unlike OCLTimeSetting.convert, which
         // returns null.
-        return new OCLCommunicationLog(communicationLog.getUserId(),
-                communicationLog.getLog(), communicationLog.getCommunicationStartTime(), communicationLog.getLogAcquisitionTime());
+        return new OCLCommunicationLog(communicationLog.getType(),
+                communicationLog.getData(), communicationLog.getStartTime(), communicationLog.getEndTime());
     }
 }

@@ -19,7 +19,7 @@ public class OCLTimeSetting extends TimeSetting {
         }
         // Only the set time and the is-setting flag are copied across.
         OCLTimeSetting oclSetting = new OCLTimeSetting();
-        oclSetting.setSetTime(setting.getSetTime());
+        oclSetting.setTime(setting.getTime());
         oclSetting.setIsSetting(setting.getIsSetting());
         return oclSetting;
     }

@@ -293,7 +293,7 @@ public class OGSCEquipment {
 
 		if (oCLtimeSettingInfo != null) {
 			InnerCLtimeSettingInfo = new TimeSetting();
-			InnerCLtimeSettingInfo.setSetTime(oCLtimeSettingInfo.getSetTime());
+			InnerCLtimeSettingInfo.setTime(oCLtimeSettingInfo.getTime());
 			InnerCLtimeSettingInfo.setIsSetting(oCLtimeSettingInfo.getIsSetting());
 		}
 		return OCLErrorInfo.convert(mOGSCDevice.getVitalDataCompleted(vitalData, InnerCLtimeSettingInfo));
@@ -312,7 +312,7 @@ public class OGSCEquipment {
 
 		if (oCLtimeSettingInfo != null) {
 			InnerCLtimeSettingInfo = new TimeSetting();
-			InnerCLtimeSettingInfo.setSetTime(oCLtimeSettingInfo.getSetTime());
+			InnerCLtimeSettingInfo.setTime(oCLtimeSettingInfo.getTime());
 			InnerCLtimeSettingInfo.setIsSetting(oCLtimeSettingInfo.getIsSetting());
 		}
 		return OCLErrorInfo.convert(mOGSCDevice.getVitalDataCompleted(vitalData, InnerCLtimeSettingInfo, result));

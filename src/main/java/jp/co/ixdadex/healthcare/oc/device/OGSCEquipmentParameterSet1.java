@@ -1,7 +1,5 @@
 package jp.co.ixdadex.healthcare.oc.device;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constants.EquipmentParameterSet1;
-
 /**
  * 機器接続用パラメータ1
  * 
@@ -29,7 +27,7 @@ public enum OGSCEquipmentParameterSet1 {
 	 * @param parameter パラメータ
 	 * @return OGSC用パラメータ
 	 */
-	protected static EquipmentParameterSet1 convert(
+	protected static jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1 convert(
 			OGSCEquipmentParameterSet1 parameter) {
 		// Null maps to null, which the connect overloads without parameter sets rely on.
 		if (parameter == null) {
@@ -39,13 +37,13 @@ public enum OGSCEquipmentParameterSet1 {
 		// becomes null.
 		switch (parameter) {
 		case PATTERN_0:
-			return EquipmentParameterSet1.PATTERN_0;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1.PATTERN_0;
 		case PATTERN_1:
-			return EquipmentParameterSet1.PATTERN_1;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1.PATTERN_1;
 		case PATTERN_2:
-			return EquipmentParameterSet1.PATTERN_2;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1.PATTERN_2;
 		case PATTERN_3:
-			return EquipmentParameterSet1.PATTERN_3;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1.PATTERN_3;
 		default:
 			break;
 		}

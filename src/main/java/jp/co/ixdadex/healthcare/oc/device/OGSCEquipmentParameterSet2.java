@@ -1,7 +1,5 @@
 package jp.co.ixdadex.healthcare.oc.device;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constants.EquipmentParameterSet2;
-
 /**
  * 機器接続用パラメータ2
  * 
@@ -25,7 +23,7 @@ public enum OGSCEquipmentParameterSet2 {
 	 * @param parameter パラメータ
 	 * @return OGSC用パラメータ
 	 */
-	protected static EquipmentParameterSet2 convert(OGSCEquipmentParameterSet2 parameter) {
+	protected static jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2 convert(OGSCEquipmentParameterSet2 parameter) {
 		// Null maps to null, which the connect overloads without parameter sets rely on.
 		if (parameter == null) {
 			return null;
@@ -33,11 +31,11 @@ public enum OGSCEquipmentParameterSet2 {
 		// Constants map by name; an unlisted constant falls to default and becomes null.
 		switch (parameter) {
 		case PATTERN_0:
-			return EquipmentParameterSet2.PATTERN_0;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2.PATTERN_0;
 		case PATTERN_1:
-			return EquipmentParameterSet2.PATTERN_1;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2.PATTERN_1;
 		case PATTERN_2:
-			return EquipmentParameterSet2.PATTERN_2;
+			return jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2.PATTERN_2;
 
 		default:
 			break;
