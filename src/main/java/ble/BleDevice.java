@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,6 +212,9 @@ public class BleDevice {
                     (event, args) -> lastError = (StatusInfo) args[0], null);
         }
         disconnectingState.addEventTransaction("EVT_GATT_DISCONNECTED", null, idleState, null, null);
+        // Without a live link (cancelled while queued or connecting) no disconnect callback comes.
+        disconnectingState.addTransaction((event, args) -> gattClient.getCachedConnectionState() != BluetoothProfile.STATE_CONNECTED,
+                idleState, null, null);
         for (String request : new String[]{"EVT_READ_CHARACTERISTIC", "EVT_WRITE_CHARACTERISTIC", "EVT_READ_DESCRIPTOR",
                 "EVT_WRITE_DESCRIPTOR", "EVT_SET_NOTIFICATION"}) {
             connectingState.addEventTransaction(request, null, null, cacheGattAction, null);

@@ -1,0 +1,91 @@
+package ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+
+import ble.statemachine.StateMachine3;
+import result.ResultFactory;
+
+/**
+ * Connection states a BleDevice reports to its connection listener, and the reason it gives when
+ * it falls back to idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleDeviceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> reports = new ArrayList<>();
+
+    private BleDevice connectingDevice(String address) throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BleManager.getOrCreateInstance(app);
+        BleDevice device = BleDevice.getInstance(adapter.getRemoteDevice(address), "dev", -40, app);
+        device.setConnectionListener((oldState, newState, event, status) -> {
+            synchronized (reports) {
+                reports.add(oldState + ">" + newState + (status == null ? "" : ":" + (status.getCode() & 0xFFFFFFFFL)));
+                reports.notifyAll();
+            }
+        });
+        assertEquals(0, device.connectWithServices(0, -1, null).getCode());
+        awaitReports(1);
+        return device;
+    }
+
+    private void awaitReports(int count) throws InterruptedException {
+        synchronized (reports) {
+            long end = System.currentTimeMillis() + 5000;
+            while (reports.size() < count && System.currentTimeMillis() < end) {
+                reports.wait(100);
+            }
+        }
+    }
+
+    private static StateMachine3 machine(BleDevice device) throws Exception {
+        Field field = BleDevice.class.getDeclaredField("stateMachine");
+        field.setAccessible(true);
+        return (StateMachine3) field.get(device);
+    }
+
+    @Test
+    public void cancelWhileWaitingForTheConnectionSlotFallsBackToIdleWithTheReason() throws Exception {
+        BleDevice device = connectingDevice("00:11:22:33:55:01");
+        StatusInfo reason = ResultFactory.create(9, "timeout");
+
+        assertEquals(0, device.connectCancel(reason).getCode());
+        awaitReports(3);
+        assertEquals(List.of("16>32:0", "32>64:0", "64>16:9"), reports);
+        assertEquals(16, device.getDeviceState());
+    }
+
+    @Test
+    public void linkLossTwentyFiveToThirtyFiveSecondsAfterConnectingIsReportedAsCode37() throws Exception {
+        BleDevice early = connectingDevice("00:11:22:33:55:02");
+        BleDevice.gattConnectedTime = System.currentTimeMillis() - 10_000;
+        machine(early).issueEventSync("EVT_GATT_DISCONNECTED", ResultFactory.create(0));
+        awaitReports(2);
+        assertEquals("32>16:6", reports.get(1));
+
+        reports.clear();
+        BleDevice late = connectingDevice("00:11:22:33:55:03");
+        BleDevice.gattConnectedTime = System.currentTimeMillis() - 30_000;
+        machine(late).issueEventSync("EVT_GATT_DISCONNECTED", ResultFactory.create(0));
+        awaitReports(2);
+        assertEquals("32>16:37", reports.get(1));
+    }
+}
