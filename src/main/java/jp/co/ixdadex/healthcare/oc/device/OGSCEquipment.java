@@ -2,21 +2,22 @@ package jp.co.ixdadex.healthcare.oc.device;
 
 import android.os.Bundle;
 
-import lib.common.core.base.util.error.ErrorResult;
 
 import java.util.ArrayList;
+
+import app.callback.BundleCallback;
+import app.callback.BundleResultCallback;
+import app.callback.CompletionCallback;
+import app.callback.CountCallback;
+import app.callback.DeviceListener;
+import app.callback.ResultDispatcher;
+import app.callback.StringCallback;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.CommunicationLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.NotificationSetting;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.TimeSetting;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnConnectStateChangeListener;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnGetCommunicateLogListener;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnGetDeviceSettingListener;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnGetProductIndexListener;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnGetVitalDataCompletedListener;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnGetVitalDataListener;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.listener.OnSetNotificationSettingListener;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.oc.device.ohq.ble.OCLErrorInfo;
 
 /**
@@ -69,10 +70,10 @@ public class OGSCEquipment {
 			OGSCEquipmentParameterSet1 parameter1, OGSCEquipmentParameterSet2 parameter2) {
 		// The wrapper checks for a null listener when each event arrives, so a null listener is
 		// allowed and its events are dropped.
-		OnConnectStateChangeListener stateChangeObj = new OnConnectStateChangeListener() {
+		ResultDispatcher stateChangeObj = new ResultDispatcher() {
 			@Override
-			public void onConnectStateChange(int pairedEquipment, int state,
-					int causal, ErrorResult errorResult) {
+			public void dispatchResult(int pairedEquipment, int state,
+					int causal, StatusInfo errorResult) {
 				if (stateChange != null) {
 					stateChange.onConnectStateChangeListener(
 							pairedEquipment, state, causal,
@@ -82,9 +83,9 @@ public class OGSCEquipment {
 		};
 		// Each log goes through OCLCommunicationLog.convert, which throws if the library hands
 		// over a null log.
-		OnGetCommunicateLogListener communicateLogObj = new OnGetCommunicateLogListener() {
+		DeviceListener communicateLogObj = new DeviceListener() {
 			@Override
-			public void onGetCommunicateLog(CommunicationLog communicateLogLocal) {
+			public void onDevice(CommunicationLog communicateLogLocal) {
 				if (communicateLog != null) {
 					communicateLog.onGetCommunicateLogListener(
 							OCLCommunicationLog.convert(communicateLogLocal));
@@ -148,10 +149,10 @@ public class OGSCEquipment {
 			OGSCEquipmentParameterSet1 parameter1,
 			OGSCEquipmentParameterSet2 parameter2) {
 		// These wrappers match the overload without a UUID; keep the two in step.
-		OnConnectStateChangeListener stateChangeObj = new OnConnectStateChangeListener() {
+		ResultDispatcher stateChangeObj = new ResultDispatcher() {
 			@Override
-			public void onConnectStateChange(int pairedEquipment, int state,
-					int causal, ErrorResult errorResult) {
+			public void dispatchResult(int pairedEquipment, int state,
+					int causal, StatusInfo errorResult) {
 				if (stateChange != null) {
 					stateChange.onConnectStateChangeListener(
 							pairedEquipment, state, causal,
@@ -159,9 +160,9 @@ public class OGSCEquipment {
 				}
 			}
 		};
-		OnGetCommunicateLogListener communicateLogObj = new OnGetCommunicateLogListener() {
+		DeviceListener communicateLogObj = new DeviceListener() {
 			@Override
-			public void onGetCommunicateLog(CommunicationLog communicateLogLocal) {
+			public void onDevice(CommunicationLog communicateLogLocal) {
 				if (communicateLog != null) {
 					communicateLog.onGetCommunicateLogListener(
 							OCLCommunicationLog.convert(communicateLogLocal));
@@ -197,9 +198,9 @@ public class OGSCEquipment {
 	 */
 	public OCLErrorInfo getDeviceSetting(final  OGSCOnGetDeviceSettingListener getDeviceSettingListener) {
 		// A null listener is allowed; the setting result is then dropped.
-		OnGetDeviceSettingListener getDeviceSettingListenerObj = new OnGetDeviceSettingListener() {
+		BundleCallback getDeviceSettingListenerObj = new BundleCallback() {
 			@Override
-			public void onGetDeviceSetting(Bundle deviceSettingInfo, ErrorResult errorResult) {
+			public void onBundleReceived(Bundle deviceSettingInfo, StatusInfo errorResult) {
 				if (getDeviceSettingListener != null) {
 					getDeviceSettingListener.onGetDeviceSettingListener(
 							deviceSettingInfo,
@@ -228,9 +229,9 @@ public class OGSCEquipment {
 	 */
 	public OCLErrorInfo getProductIndex(final  OGSCOnGetProductIndexListener getProductIndexListener) {
 		// A null listener is allowed; the product index is then dropped.
-		OnGetProductIndexListener getProductIndexListenerObj = new OnGetProductIndexListener() {
+		StringCallback getProductIndexListenerObj = new StringCallback() {
 			@Override
-			public void onGetProductIndex(String productIndex, ErrorResult errorResult) {
+			public void onStringReceived(String productIndex, StatusInfo errorResult) {
 				if (getProductIndexListener != null) {
 					getProductIndexListener.onGetProductIndexListener(
 							productIndex,
@@ -256,18 +257,18 @@ public class OGSCEquipment {
 			OGSCOnGetVitalDataListener onGetVitalDataListener,
 			OGSCOnGetVitalDataCompletedListener onGetVitalDataCompletedListener) {
 		// The Bundle passes through unchanged; only the error is converted.
-		OnGetVitalDataListener InnerOnGetVitalDataListener = new OnGetVitalDataListener() {
+		BundleResultCallback InnerOnGetVitalDataListener = new BundleResultCallback() {
 			@Override
-			public void onGetVitalData(Bundle vitalData, ErrorResult errorResult) {
+			public void onBundleResult(Bundle vitalData, StatusInfo errorResult) {
 				if (onGetVitalDataListener != null){
 					onGetVitalDataListener.onGetVitalDataListener(vitalData,OCLErrorInfo.convert(errorResult));
 				}
 			}
 		};
-		OnGetVitalDataCompletedListener InnerOnGetVitalDataCompletedListener = new OnGetVitalDataCompletedListener() {
+		CountCallback InnerOnGetVitalDataCompletedListener = new CountCallback() {
 			@Override
-			public int onGetVitalDataCompleted(Bundle vitalData,
-											   TimeSetting timeSettingInfo, boolean check,ErrorResult errorResult) {
+			public int countItems(Bundle vitalData,
+											   TimeSetting timeSettingInfo, boolean check,StatusInfo errorResult) {
 				// With no completion listener, 0 is returned to the library.
 				if (onGetVitalDataCompletedListener != null){
 					// A null time setting stays null after convert.
@@ -362,9 +363,9 @@ public class OGSCEquipment {
 			notificationSettingL.add((NotificationSetting)v);
 		}
 		// A null listener is allowed; the result is then dropped.
-		OnSetNotificationSettingListener OCLListener = new OnSetNotificationSettingListener() {
+		CompletionCallback OCLListener = new CompletionCallback() {
 			@Override
-			public void onSetNotificationSetting(ErrorResult errorResult) {
+			public void onComplete(StatusInfo errorResult) {
 				if (notificationSettingListener != null) {
 					notificationSettingListener.onSetNotificationSetting(
 							OCLErrorInfo.convert(errorResult));
