@@ -61,6 +61,10 @@ public class BleManagerQueueTest {
 
     @Test
     public void queueStartsOneConnectAtATimeByPriorityUpToTheLimit() throws Exception {
+        // A fresh manager, whatever an earlier test in this JVM left behind.
+        Field instance = BleManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         manager = BleManager.getOrCreateInstance(app);
