@@ -2,9 +2,9 @@ package jp.co.ixdadex.healthcare.oc.device.ohq;
 
 import android.os.Bundle;
 
-import lib.internal.comm.device.core.ble.BleDevice;
-import lib.internal.comm.device.core.ble.CharacteristicHandle;
-import lib.internal.comm.device.core.ble.DescriptorHandle;
+import ble.BleDevice;
+import ble.BleCharacteristic;
+import ble.BleDescriptor;
 import lib.internal.comm.device.core.ohq.DeviceInterface;
 import lib.internal.comm.device.core.ohq.NotificationSettingData;
 import lib.internal.comm.device.core.ohq.OhqBleDevice;
@@ -15,8 +15,8 @@ import lib.internal.comm.device.core.ohq.callback.DeviceDetailsCallback;
 import lib.internal.comm.device.core.ohq.callback.DeviceStateCallback;
 import lib.internal.comm.device.core.ohq.callback.SysCommandResponseCallback;
 import lib.internal.comm.device.core.ohq.callback.WlCommandResponseCallback;
-import lib.internal.comm.device.core.util.ErrorResult;
-import lib.internal.comm.device.core.util.Logger;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+import devicecomm.sdk.core.link.common.util.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
         // wrapper types and then forwards to whichever listener field is current.
         mOhqBleDevice.setCharacteristicCallback(new CharacteristicCallback() {
             @Override
-            public void onCharacteristicChanged(CharacteristicHandle characteristicHandle,
-                    byte[] data, ErrorResult errorResult) {
+            public void onCharacteristicChanged(BleCharacteristic characteristicHandle,
+                    byte[] data, StatusInfo errorResult) {
                 // Every forwarder checks for null first, because any listener may still be unset
                 // or may have been cleared by passing null to its setter.
                 if (mCharChangListener != null) {
@@ -82,8 +82,8 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
                 }
             }
             @Override
-            public void onCharacteristicWrite(CharacteristicHandle characteristicHandle,
-                    ErrorResult errorResult) {
+            public void onCharacteristicWrite(BleCharacteristic characteristicHandle,
+                    StatusInfo errorResult) {
                 if (mCharWriteListener != null) {
                     mCharWriteListener.onCharacteristicWriteListener(
                             BLECharacteristic.convert(characteristicHandle),
@@ -91,8 +91,8 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
                 }
             }
             @Override
-            public void onDescriptorChanged(DescriptorHandle descriptorHandle,
-                    byte[] data, ErrorResult errorResult) {
+            public void onDescriptorChanged(BleDescriptor descriptorHandle,
+                    byte[] data, StatusInfo errorResult) {
                 if (mDescriptorChangedListener != null) {
                     mDescriptorChangedListener.onDescriptorChangedListener(
                             BLEDescriptor.convert(descriptorHandle), data,
@@ -100,8 +100,8 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
                 }
             }
             @Override
-            public void onDescriptorWrite(DescriptorHandle descriptorHandle,
-                    ErrorResult errorResult) {
+            public void onDescriptorWrite(BleDescriptor descriptorHandle,
+                    StatusInfo errorResult) {
                 if (mDescriptorWriteListener != null) {
                     mDescriptorWriteListener.onDescriptorWriteListener(
                             BLEDescriptor.convert(descriptorHandle),
@@ -109,8 +109,8 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
                 }
             }
             @Override
-            public void onNotificationSet(CharacteristicHandle characteristicHandle,
-                    ErrorResult errorResult) {
+            public void onNotificationSet(BleCharacteristic characteristicHandle,
+                    StatusInfo errorResult) {
                 if (mNotificationSetListener != null) {
                     mNotificationSetListener.onNotificationSetListener(
                             BLECharacteristic.convert(characteristicHandle),
@@ -124,7 +124,7 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
         mOhqBleDevice.setWlCommandResponseCallback(new WlCommandResponseCallback() {
             @Override
             public void onReceiveResponseCommand(WlCommandData wlCommand,
-                    ErrorResult errorResult) {
+                    StatusInfo errorResult) {
                 if (mOHQOnReceiveWlCommandListener != null) {
                     mOHQOnReceiveWlCommandListener.onReceiveResponseCommandListener(
                             OHQWlCommand.convert(wlCommand),
@@ -138,7 +138,7 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
         mOhqBleDevice.setSysCommandResponseCallback(new SysCommandResponseCallback() {
             @Override
             public void onReceiveResponseSysCommand(SysCommandData sysCommand,
-                    ErrorResult errorResult) {
+                    StatusInfo errorResult) {
                 if (mOHQOnReceiveSysCommandListener != null) {
                     mOHQOnReceiveSysCommandListener.onReceiveResponseSysCommandListener(
                             OHQSysCommand.convert(sysCommand),
@@ -150,7 +150,7 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
         mOhqBleDevice.setDeviceStateCallback(new DeviceStateCallback() {
             @Override
             public void onDeviceStateChange(int oldState, int oldWlCommandState,
-                    int newState, ErrorResult errorResult) {
+                    int newState, StatusInfo errorResult) {
                 // State values are passed through as plain ints. Only the error result is
                 // converted.
                 if (mOHQOnDeviceStateChangeListener != null) {
@@ -285,7 +285,7 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
         // NullPointerException happens when the details arrive, not here.
         mOhqBleDevice.getDeviceDetails(new DeviceDetailsCallback() {
             @Override
-            public void onGetDeviceDetails(Bundle bundle, ErrorResult errorResult) {
+            public void onGetDeviceDetails(Bundle bundle, StatusInfo errorResult) {
                 listener.onGetDeviceDetailsListener(bundle, OCLErrorInfo.convert(errorResult));
             }
         });

@@ -9,8 +9,8 @@ import lib.internal.comm.device.core.ohq.OhqBleDevice;
 import lib.internal.comm.device.core.ohq.callback.BluetoothStateCallback;
 import lib.internal.comm.device.core.ohq.callback.ScanCallback;
 import lib.internal.comm.device.core.ohq.constant.ManagerBase;
-import lib.internal.comm.device.core.util.ErrorResult;
-import lib.internal.comm.device.core.util.Logger;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
+import devicecomm.sdk.core.link.common.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class OHQBleManager extends ManagerBase {
             sc = new ScanCallback() {
                 @Override
                 public void onScan(DeviceInterface deviceInterface, int state, Bundle adv,
-                        ErrorResult errorResult) {
+                        StatusInfo errorResult) {
                     // convert goes through the driver cache, so repeated scan results for one
                     // device hand out the same driver object.
                     scanListener.onScanListener(convert(deviceInterface), state,
