@@ -5919,7 +5919,7 @@ public class ConfigDatabaseManager
                     database.delete("EQUIPMENT_WEBLINKURLLIST", null, null);
                     // Reset cache so that latest data is fetched
                     cache = null;
-                    insertDeviceListConfig(database, (DeviceListConfigDataModel) base);
+                    replaceEquipmentTables(database, (DeviceListConfigDataModel) base);
                     continue;
                 }
                 if (base instanceof IndexNameListDataModel) {

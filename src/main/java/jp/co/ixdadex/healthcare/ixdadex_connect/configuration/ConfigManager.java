@@ -2781,7 +2781,7 @@ public class ConfigManager implements ManageServerApiListener {
      */
     public boolean isDeviceTypeExist(String deviceType) {
         if (deviceListConfigDataModel != null) {
-            for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoDataList()) {
+            for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoList()) {
                 if (equipmentInfoData.getDeviceType().startsWith(deviceType)) {
                     return true;
                 }

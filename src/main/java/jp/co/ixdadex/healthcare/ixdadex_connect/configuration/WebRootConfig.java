@@ -112,7 +112,7 @@ public class WebRootConfig extends BaseConfig {
         SettingManager settingManager = SettingManager.getInstance();
         int residentAreaId = settingManager.getSettingData(IxdadexConnectApplication.getContext()).getResidentAreaId();
         ConfigManager configManager = ConfigManager.getInstance();
-        ResidentAreaInfo info = configManager.getResidentAreaInfo2(residentAreaId);
+        ResidentAreaInfo info = configManager.getResidentAreaInfo(residentAreaId);
         String residenceCode = null;
 
         // With no area info found, residenceCode stays null and is formatted as the text "null".

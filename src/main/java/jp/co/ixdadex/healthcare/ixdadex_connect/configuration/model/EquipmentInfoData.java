@@ -89,6 +89,8 @@ public class EquipmentInfoData {
      * No field is derived from another, so each setter affects only its own field.
      */
     private Integer regionId;
+    private Integer registScanMinTimeout;
+    private Integer measurementPosition;
 
     /**
      * Leaves every field at its declared default.
@@ -577,4 +579,20 @@ public class EquipmentInfoData {
         this.remoteId = remoteId;
     }
 
+
+    public Integer getRegistScanMinTimeout() {
+        return this.registScanMinTimeout;
+    }
+
+    public void setRegistScanMinTimeout(Integer registScanMinTimeout) {
+        this.registScanMinTimeout = registScanMinTimeout;
+    }
+
+    public Integer getMeasurementPosition() {
+        return this.measurementPosition;
+    }
+
+    public void setMeasurementPosition(Integer measurementPosition) {
+        this.measurementPosition = measurementPosition;
+    }
 }

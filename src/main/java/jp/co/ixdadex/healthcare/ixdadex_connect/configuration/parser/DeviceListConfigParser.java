@@ -159,8 +159,8 @@ class DeviceListConfigParser extends BaseConfigParser {
         // resident area code is "JP". In that case the help URL is read from the deviceHelpJapan
         // tag instead.
         if(confMgr != null && settingMgr != null && context != null) {
-            String dbCode = settingMgr.getUserSettingData(context).getResidentAreaCode();
-            ResidentAreaInfo residentAreaData = confMgr.getResidentAreaInfo2(dbCode);
+            int dbCode = settingMgr.getUserSetting(context).getResidentAreaCode();
+            ResidentAreaInfo residentAreaData = confMgr.getResidentAreaInfo(dbCode);
             if(residentAreaData != null && residentAreaData.getAreaCode().equals("JP")) {
                 helpKey = "deviceHelpJapan";
             }
@@ -348,7 +348,7 @@ class DeviceListConfigParser extends BaseConfigParser {
                 EquipmentLanguageData data = new EquipmentLanguageData();
                 // The help URL is localized for each language code and stored as that row's locale
                 // name.
-                locName = localizeText(helpUrl, lang);
+                locName = replaceLanguage(helpUrl, lang);
                 data.setSortOrder(equipmentInfo.getEquipmentId());
                 data.setLocaleName(locName);
                 data.setLanguageCode(lang);
@@ -358,12 +358,12 @@ class DeviceListConfigParser extends BaseConfigParser {
                 	measurementErrorHelp = "";
                     data.setDisplayName("");
                 } else {
-                    data.setDisplayName(localizeText(measurementErrorHelp, lang));
+                    data.setDisplayName(replaceLanguage(measurementErrorHelp, lang));
                 }
                 if (TextUtils.isEmpty(deviceScanErrorHelp)) {
                     data.setDescription("");
                 } else {
-                    data.setDescription(localizeText(deviceScanErrorHelp, lang));
+                    data.setDescription(replaceLanguage(deviceScanErrorHelp, lang));
                 }
                 languages.add(data);
                 // Only a web link block closed within this device sets ecgWebLinkPending. That
@@ -384,7 +384,7 @@ class DeviceListConfigParser extends BaseConfigParser {
                     data2.setWebLinkUrl(lang);
                     data2.setWebLinkOrder(data1.getWebLinkOrder());
                     String strLabel = data1.getWebLinkLabel();
-                    data2.setWebLinkLabel(localizeText(strLabel, lang));
+                    data2.setWebLinkLabel(replaceLanguage(strLabel, lang));
                     webLinkUrls.add(data2);
                 }
             }
@@ -403,7 +403,7 @@ class DeviceListConfigParser extends BaseConfigParser {
                     data2.setCause(data1.getCause());
                     String notifyErrorItemUrl = data1.getRemedy();
                     DebugLog.logDebugLogcat(logTag, "parseEndTagForDevice() notifyErrorItemUrl = " + notifyErrorItemUrl);
-                    data2.setRemedy(localizeText(notifyErrorItemUrl, lang));
+                    data2.setRemedy(replaceLanguage(notifyErrorItemUrl, lang));
                     measurementDeviceErrors.add(data2);
                 }
             }
@@ -692,29 +692,29 @@ class DeviceListConfigParser extends BaseConfigParser {
             customConfig = new EquipmentCustomConfigData();
             customConfig.setEquipmentType(equipmentInfo.getEquipmentId());
             customConfig.setEquipmentName(targetOs);
-            customConfig.setImageUrl(readAttr("ver"));
+            customConfig.setImageUrl(readStringFromAttribute("ver"));
         } else if (tagName.equals("bleConnectionTimeOut")) {
-            customConfig.setMinValue(readInteger());
+            customConfig.setMinValue(readIntFromText());
         } else if (tagName.equals("bleFirstConnectionWaitTimeOut")) {
-            customConfig.setMaxValue(readInteger());
+            customConfig.setMaxValue(readIntFromText());
         } else if (tagName.equals("bleSystemCommunicationTimeOut")) {
-            customConfig.setDefaultValue(readInteger());
+            customConfig.setDefaultValue(readIntFromText());
         } else if (tagName.equals("bleSystemCommunicationRetryCount")) {
-            customConfig.setStepValue(readInteger());
+            customConfig.setStepValue(readIntFromText());
         } else if (tagName.equals("bleCommunicationPreparationTimeOut")) {
-            customConfig.setStartValue(readInteger());
+            customConfig.setStartValue(readIntFromText());
         } else if (tagName.equals("bleDuplicateConnection")) {
-            customConfig.setEndValue(readBool());
+            customConfig.setEndValue(readBoolFromText());
         } else if (tagName.equals("ogscWlCommandSendTimeOut")) {
-            customConfig.setUnitCode(readInteger());
+            customConfig.setUnitCode(readIntFromText());
         } else if (tagName.equals("ogscWlCommandSendRetryCount")) {
-            customConfig.setColorCode(readInteger());
+            customConfig.setColorCode(readIntFromText());
         } else if (tagName.equals("ogscConnectionCancelDelayTime")) {
-            customConfig.setTypeCode(readInteger());
+            customConfig.setTypeCode(readIntFromText());
         } else if (tagName.equals("ogscTimeUpdateRule")) {
-            customConfig.setModeCode(readInteger());
+            customConfig.setModeCode(readIntFromText());
         } else if (tagName.equals("bgBleTime")) {
-            customConfig.setSettingsText(readText());
+            customConfig.setSettingsText(readStringFromText());
         }
     }
 
@@ -727,151 +727,151 @@ class DeviceListConfigParser extends BaseConfigParser {
     private void handleDeviceStart(String tagName)
             throws IOException, XmlPullParserException {
         if (tagName.equals("displayName")) {
-            equipmentInfo.setDisplayName(readText());
+            equipmentInfo.setDeviceCode(readStringFromText());
         } else if (tagName.equals("groupingName")) {
-            equipmentInfo.setGroupingName(readText());
+            equipmentInfo.setDeviceName(readStringFromText());
         } else if (tagName.equals("displaySubName")) {
-            equipmentInfo.setDisplaySubName(readText());
+            equipmentInfo.setDeviceKey(readStringFromText());
         } else if (tagName.equals("deviceType")) {
-            equipmentInfo.setDeviceType(readText());
+            equipmentInfo.setDetailText(readStringFromText());
         } else if (tagName.equals("category")) {
-            equipmentInfo.setCategory(readNullableInteger());
+            equipmentInfo.setMinVersion(readIntFromTextWithEmpty());
         } else if (tagName.equals("subCategory")) {
-            equipmentInfo.setSubCategory(readNullableInteger());
+            equipmentInfo.setMaxVersion(readIntFromTextWithEmpty());
         } else if (tagName.equals("variety")) {
-            equipmentInfo.setVariety(readString());
+            equipmentInfo.setUpdateText(readStringOrEmpty());
         } else if (tagName.equals("standard")) {
-            String valueStandard = readText();
+            String valueStandard = readStringFromText();
             // Example: "GLP" maps to 2 and "WLP" to 1. Matching is case-sensitive, and an
             // unrecognized value leaves the standard unchanged.
             if (valueStandard.equals("GLP")) {
-                equipmentInfo.setStandard(2);
+                equipmentInfo.setFlagOne(2);
             } else if (valueStandard.equals("WLP")) {
-                equipmentInfo.setStandard(1);
+                equipmentInfo.setFlagOne(1);
             } else if (valueStandard.equals("BLP")) {
-                equipmentInfo.setStandard(3);
+                equipmentInfo.setFlagOne(3);
             } else if (valueStandard.equals("OCR")) {
-                equipmentInfo.setStandard(4);
+                equipmentInfo.setFlagOne(4);
             } else if (valueStandard.equals("BLPK")) {
-                equipmentInfo.setStandard(5);
+                equipmentInfo.setFlagOne(5);
             } else if (valueStandard.equals("SONIC")) {
-                equipmentInfo.setStandard(6);
+                equipmentInfo.setFlagOne(6);
             } else if (valueStandard.equals("PLXP")) {
-                equipmentInfo.setStandard(7);
+                equipmentInfo.setFlagOne(7);
             } else if (valueStandard.equals("ACK")) {
-                equipmentInfo.setStandard(8);
+                equipmentInfo.setFlagOne(8);
             } else if (valueStandard.equals("ACK-SONIC")) {
-                equipmentInfo.setStandard(9);
+                equipmentInfo.setFlagOne(9);
             }
         } else if (tagName.equals("sonicLibraryModelId")) {
-            equipmentInfo.setSonicLibraryModelId(readInteger());
+            equipmentInfo.setFlagTwo(readIntFromText());
         } else if (tagName.equals("measurementUnits")) {
-            equipmentInfo.setMeasurementUnits(readNullableInteger());
+            equipmentInfo.setFlagThree(readIntFromTextWithEmpty());
         } else if (tagName.equals("decimalPoints")) {
-            equipmentInfo.setDecimalPoints(readInteger());
+            equipmentInfo.setFlagFour(readIntFromText());
         } else if (tagName.equals("measurementPosition")) {
-            equipmentInfo.setMeasurementPosition(readNullableInteger());
+            equipmentInfo.setMeasurementPosition(readIntFromTextWithEmpty());
         } else if (tagName.equals("measurementType")) {
-            equipmentInfo.setMeasurementType(readNullableInteger());
+            equipmentInfo.setFlagSix(readIntFromTextWithEmpty());
         } else if (tagName.equals("sonicTranserTimeout")) {
-            equipmentInfo.setSonicTransferTimeout(readInteger());
+            equipmentInfo.setFlagSeven(readIntFromText());
         } else if (tagName.equals("sonicScreenTransitionWaitTimeout")) {
-            equipmentInfo.setSonicScreenTransitionWaitTimeout(readInteger());
+            equipmentInfo.setFlagEight(readIntFromText());
         } else if (tagName.equals("restrictedDeviceType")) {
-            equipmentInfo.setRestrictedDeviceType(readText());
+            equipmentInfo.setIconUrl(readStringFromText());
         } else if (tagName.equals("duplicateDataMonitoringInterval")) {
-            equipmentInfo.setDuplicateDataMonitoringInterval(readInteger());
+            equipmentInfo.setGroupNumber(readIntFromText());
         } else if (tagName.equals("webLinkUrls")) {
             inWebLinkUrls = true;
         } else if (tagName.equals("maxID")) {
-            equipmentInfo.setMaxId(readInteger());
+            equipmentInfo.setOrderNumber(readIntFromText());
         } else if (tagName.equals("deviceRegist")) {
-            equipmentInfo.setDeviceRegist(readInteger());
+            equipmentInfo.setFlagFive(readIntFromText());
         } else if (tagName.equals("registrationType")) {
-            equipmentInfo.setRegistrationType(readText());
+            equipmentInfo.setSubtitleText(readStringFromText());
         } else if (tagName.equals("classifiedDeviceID")) {
-            equipmentInfo.setClassifiedDeviceId(readNullableInteger());
+            equipmentInfo.setSizeValue(readIntFromTextWithEmpty());
         } else if (tagName.equals("internalClassifiedDeviceID")) {
-            equipmentInfo.setInternalClassifiedDeviceId(readNullableInteger());
+            equipmentInfo.setColorValue(readIntFromTextWithEmpty());
         } else if (tagName.equals("bleScanLocalName")) {
-            equipmentInfo.setBleScanLocalName(readText());
+            equipmentInfo.setLinkUrl(readStringFromText());
         } else if (tagName.equals("bgBle")) {
-            equipmentInfo.setBgBle(readBool());
+            equipmentInfo.setWeightValue(readBoolFromText());
         } else if (tagName.equals("bgBleRetryMax")) {
-            equipmentInfo.setBgBleRetryMax(readInteger());
+            equipmentInfo.setThresholdValue(readIntFromText());
         } else if (tagName.equals("indexInfo")) {
-            equipmentInfo.setIndexInfo(readText());
+            equipmentInfo.setModeName(readStringFromText());
         } else if (tagName.equals("registScanMaxTimeout")) {
-            equipmentInfo.setCategoryId(readInteger());
+            equipmentInfo.setCategoryId(readIntFromText());
         } else if (tagName.equals("registScanMinTimeout")) {
-            equipmentInfo.setTypeId(readInteger());
+            equipmentInfo.setRegistScanMinTimeout(readIntFromText());
         } else if (tagName.equals("deviceScanTimeout")) {
-            equipmentInfo.setDeviceScanTimeout(readInteger());
+            equipmentInfo.setCountryId(readIntFromText());
         } else if (tagName.equals("deviceConnectTimeout")) {
-            equipmentInfo.setDeviceConnectTimeout(readInteger());
+            equipmentInfo.setRegionId(readIntFromText());
         } else if (tagName.equals("pinCodeInput")) {
-            equipmentInfo.setPinCodeInput(readBool());
+            equipmentInfo.setLanguageId(readBoolFromText());
         } else if (tagName.equals("bleChipName")) {
-            equipmentInfo.setBleChipName(readText());
+            equipmentInfo.setImageUrl(readStringFromText());
         } else if (tagName.equals("sspMode")) {
-            equipmentInfo.setSspMode(readText());
+            equipmentInfo.setHelpText(readStringFromText());
         } else if (tagName.equals("levelInfo")) {
-            equipmentInfo.setLevelInfo(readText());
+            equipmentInfo.setNameText(readStringFromText());
         } else if (tagName.equals(helpKey)) {
-            String os = readOptAttr("os");
+            String os = readStringFromAttributeOrNull("os");
             /*
              * If os value is not set, the entry is treated as common to all OSes
              */
             if ((os == null) || (os.equals("Android"))) {
-                helpUrl = readText();
+                helpUrl = readStringFromText();
             }
         } else if (tagName.equals("measurementErrorHelp")) {
-            String os = readOptAttr("os");
+            String os = readStringFromAttributeOrNull("os");
             /*
              * If os value is not set, the entry is treated as common to all OSes
              */
             if ((os == null) || (os.equals("Android"))) {
-                measurementErrorHelp = readText();
+                measurementErrorHelp = readStringFromText();
             }
     	} else if (tagName.equals("deviceScanErrorHelp")) {
-            deviceScanErrorHelp = readText();
+            deviceScanErrorHelp = readStringFromText();
     	} else if (tagName.equals("language")) {
             inLanguage = true;
         } else if (tagName.equals("otherDeviceTypes")) {
             inOtherDeviceTypes = true;
         } else if (tagName.equals("order")) {
-            equipmentInfo.setModelId(readInteger());
+            equipmentInfo.setModelId(readIntFromText());
         } else if (tagName.equals("userInput")) {
             // A userInput block yields one entry, stored when userInput closes. The child tags
             // below write to it and must be nested inside it.
             userInputInfo = new EquipmentUserInputInfoData();
             userInputInfo.setInputCategory(equipmentInfo.getEquipmentId());
         } else if (tagName.equals("frequency")) {
-            userInputInfo.setUserInputId(readInteger());
+            userInputInfo.setUserInputId(readIntFromText());
         } else if (tagName.equals("birthDay")) {
-            userInputInfo.setInputStatus(readInteger());
+            userInputInfo.setInputStatus(readIntFromText());
         } else if (tagName.equals("birthDaySkip")) {
-            userInputInfo.setInputSource(readInteger());
+            userInputInfo.setInputSource(readIntFromText());
         } else if (tagName.equals("genderSkip")) {
-            userInputInfo.setInputEnabled(readInteger());
+            userInputInfo.setInputEnabled(readIntFromText());
         } else if (tagName.equals("height")) {
-            userInputInfo.setInputLevel(readInteger());
+            userInputInfo.setInputLevel(readIntFromText());
         } else if (tagName.equals("weight")) {
-            userInputInfo.setInputMinLength(readInteger());
+            userInputInfo.setInputMinLength(readIntFromText());
         } else if (tagName.equals("gender")) {
-            userInputInfo.setInputSortOrder(readInteger());
+            userInputInfo.setInputSortOrder(readIntFromText());
         } else if (tagName.equals("walkStride")) {
-            userInputInfo.setInputVisible(readInteger());
+            userInputInfo.setInputVisible(readIntFromText());
         } else if (tagName.equals("userArea")) {
-            userInputInfo.setInputWidth(readInteger());
+            userInputInfo.setInputWidth(readIntFromText());
         } else if (tagName.equals("bcmMeasurementMode")) {
-            userInputInfo.setInputHeight(readInteger());
+            userInputInfo.setInputHeight(readIntFromText());
         } else if (tagName.equals("bodyTemperatureAlarm")) {
-            userInputInfo.setInputDepth(readInteger());
+            userInputInfo.setInputDepth(readIntFromText());
         } else if (tagName.equals("weightReductionTarget")) {
-            userInputInfo.setInputWeight(readInteger());
+            userInputInfo.setInputWeight(readIntFromText());
         } else if (tagName.equals("pairingGuidanceSelection")) {
-            userInputInfo.setInputCount(readInteger());
+            userInputInfo.setInputCount(readIntFromText());
         } else if (tagName.equals("userInputRange")) {
             tagPlace = TAG_PLACE.USER_INPUT_RANGE;
         } else if (tagName.equals("setting")) {
@@ -883,7 +883,7 @@ class DeviceListConfigParser extends BaseConfigParser {
             // The section attribute defaults to 0 and applies to every index in this block. It
             // keeps its value until the next vitalData tag.
             tagPlace = TAG_PLACE.VITAL_DATA;
-            vitalSection = readAttrIntOrDefault("section", 0);
+            vitalSection = readIntFromAttributeOrDefault("section", 0);
         } else if (tagName.equals("ecgTutorialMovie")) {
             tagPlace = TAG_PLACE.ECG_TUTORIAL_MOVIE;
         } else if (tagName.equals("checkNearBatteryLow")) {
@@ -891,32 +891,32 @@ class DeviceListConfigParser extends BaseConfigParser {
         } else if (tagName.equals("webLinkForEvdaBexSDK")) {
             tagPlace = TAG_PLACE.ECG_WEB_LINK;
         } else if (tagName.equals("restrictedDeviceType")) {
-            equipmentInfo.setRestrictedDeviceType(readText());
+            equipmentInfo.setIconUrl(readStringFromText());
         } else if (tagName.equals("regulatoryInformation")) {
-            equipmentInfo.setRegulatoryInformation(readText());
+            equipmentInfo.setShortName(readStringFromText());
         } else if (tagName.equals("unitConvert")) {
             tagPlace = TAG_PLACE.UNIT_CONVERT;
         } else if (tagName.equals("targetOS")) {
             tagPlace = TAG_PLACE.TARGET_OS;
-            targetOs = readAttr("type");
+            targetOs = readStringFromAttribute("type");
         } else if (inLanguage) {
-            languageCodes.add(readText());
+            languageCodes.add(readStringFromText());
         } else if (inOtherDeviceTypes) {
-            String type = readOptAttr("code");
+            String type = readStringFromAttributeOrNull("code");
             // A child without a code attribute produces no row.
             if (type != null) {
                 EquipmentOtherDeviceTypesInfoData data =
                         new EquipmentOtherDeviceTypesInfoData();
                 data.setTypeName(type);
-                data.setTypeCode(readText());
+                data.setTypeCode(readStringFromText());
                 data.setTypeId(equipmentInfo.getEquipmentId());
                 otherDeviceTypes.add(data);
             }
         } else if (inWebLinkUrls) {
             // The id attribute becomes the link order and the device ID becomes the link ID. Kept
             // entries are expanded per language code when the device closes.
-            Integer id = readAttrInteger("id");
-            String os = readOptAttr("os");
+            Integer id = readIntFromAttributeWithEmpty("id");
+            String os = readStringFromAttributeOrNull("os");
             /*
              * If os value is not set, the entry is treated as common to all OSes
              */
@@ -924,11 +924,11 @@ class DeviceListConfigParser extends BaseConfigParser {
                 EquipmentWebLinkUrlData data = new EquipmentWebLinkUrlData();
                 data.setWebLinkId(equipmentInfo.getEquipmentId());
                 data.setWebLinkOrder(id);
-                data.setWebLinkLabel(readText());
+                data.setWebLinkLabel(readStringFromText());
                 pendingWebLinkUrls.add(data);
             }
         } else if (tagName.equals("weightAccuracy")) {
-            Integer weightAccuracy = readInteger();
+            Integer weightAccuracy = readIntFromText();
             // weightAccuracy must be exactly 0 or 1; a missing value or any other value aborts the
             // whole parse.
             if (weightAccuracy == null ||
@@ -937,133 +937,133 @@ class DeviceListConfigParser extends BaseConfigParser {
             			logTag, "parseStartTagForDevice() XmlPullParserException");
                 throw new XmlPullParserException("parseStartTagForDevice() parse error");
             }
-            equipmentInfo.setWeightAccuracy(weightAccuracy);
+            equipmentInfo.setVersionCode(weightAccuracy);
         } else if (tagName.equals("ocr")) {
-            String ocr = readText();
+            String ocr = readStringFromText();
             // A value rejected by OcrInfoData.checkInputData2 aborts the whole parse.
             if (!OcrInfoData.checkInputData2(ocr)) {
             	DebugLog.logErrorMessage(
             			logTag, "parseStartTagForDevice() XmlPullParserException");
                 throw new XmlPullParserException("parseStartTagForDevice() parse error");
             }
-            equipmentInfo.setOcr(ocr);
+            equipmentInfo.setVendorName(ocr);
         } else if (tagName.equals("levelType")) {
-            equipmentInfo.setLevelType(readNumber());
+            equipmentInfo.setUnitId(readIntFromTextOrMax());
         } else if (tagName.equals("levelGraphIndex")) {
-            equipmentInfo.setLevelGraphIndex(readString());
+            equipmentInfo.setTitleText(readStringOrEmpty());
         } else if (tagName.equals("seqcheck")) {
-            String strSeqNo = readRawText();
+            String strSeqNo = readStringOrNo();
             // Only "Yes", in any case, gives 1; any other text gives 0.
             if (strSeqNo.equalsIgnoreCase("Yes")) {
-                equipmentInfo.setSeqcheck(1);
+                equipmentInfo.setPriorityValue(1);
             } else {
-                equipmentInfo.setSeqcheck(0);
+                equipmentInfo.setPriorityValue(0);
             }
         } else if (tagName.equals("isAfibDevice")) {
-            String strAfibDevice = readText();
+            String strAfibDevice = readStringFromText();
             if (strAfibDevice.equalsIgnoreCase("Yes")) {
-                equipmentInfo.setAfibDevice(1);
+                equipmentInfo.setSequenceValue(1);
             } else {
-                equipmentInfo.setAfibDevice(0);
+                equipmentInfo.setSequenceValue(0);
             }
         } else if (tagName.equals("afibDeviceType")) {
             Integer afibDeviceType = null;
             // A read error or non-numeric text leaves the type null instead of aborting the parse.
             try {
-                String strAfibDeviceType = readString();
+                String strAfibDeviceType = readStringOrEmpty();
                 afibDeviceType = Integer.valueOf(strAfibDeviceType);
             } catch (XmlPullParserException | IOException | NumberFormatException e) {
                 // Missing or invalid value leaves the type null
             }
-            equipmentInfo.setAfibDeviceType(afibDeviceType);
+            equipmentInfo.setDeviceOrder(afibDeviceType);
         } else if (tagName.equals("hasPpwData")) {
-            String strHasPpwData = readString();
+            String strHasPpwData = readStringOrEmpty();
             // An absent or empty value gives 0, the same as any text other than "Yes".
             if (!TextUtils.isEmpty(strHasPpwData) && strHasPpwData.equalsIgnoreCase("Yes")) {
-                equipmentInfo.setHasPpwData(1);
+                equipmentInfo.setStatusCode(1);
             } else {
-                equipmentInfo.setHasPpwData(0);
+                equipmentInfo.setStatusCode(0);
             }
         } else if (tagName.equals("hasPpiData")) {
-            String strHasPpiData = readString();
+            String strHasPpiData = readStringOrEmpty();
             if (!TextUtils.isEmpty(strHasPpiData) && strHasPpiData.equalsIgnoreCase("Yes")) {
-                equipmentInfo.setHasPpiData(1);
+                equipmentInfo.setLastSeenValue(1);
             } else {
-                equipmentInfo.setHasPpiData(0);
+                equipmentInfo.setLastSeenValue(0);
             }
         } else if (tagName.equals("bleAPIVersion")) {
-            equipmentInfo.setBleApiVersion(readString());
+            equipmentInfo.setExtraKey(readStringOrEmpty());
         } else if (tagName.equals("folderName")) {
-        	equipmentInfo.setFolderName(readText());
+        	equipmentInfo.setAlternateName(readStringFromText());
         } else if (tagName.equals("filePrefix")) {
-        	equipmentInfo.setFilePrefix(readText());
+        	equipmentInfo.setExtraName(readStringFromText());
         } else if (tagName.equals("devdefault")) {
             // The ecg child tags below write to this entry and must be nested inside devdefault.
             // The entry is stored when devdefault closes.
             deviceDefault = new EquipmentDeviceDefaultData();
             deviceDefault.setDeviceId(equipmentInfo.getEquipmentId());
         } else if (tagName.equals("ecgDevice")) {
-            deviceDefault.setDefaultMax(readInteger());
+            deviceDefault.setDefaultMax(readIntFromText());
         } else if (tagName.equals("ecgLeadsConfig")) {
-            deviceDefault.setDefaultMin(readInteger());
+            deviceDefault.setDefaultMin(readIntFromText());
         } else if (tagName.equals("ecgFilterType")) {
-            deviceDefault.setDefaultMid(readInteger());
+            deviceDefault.setDefaultMid(readIntFromText());
         } else if (tagName.equals("ecgDuration")) {
-            deviceDefault.setDeviceModel(readText());
+            deviceDefault.setDeviceModel(readStringFromText());
         } else if (tagName.equals("overwriteRegistrationMessage")) {
-            equipmentInfo.setOverwriteRegistrationMessage(readText());
+            equipmentInfo.setLongName(readStringFromText());
         } else if (tagName.equals("automaticTransitionForPairing")) {
-            equipmentInfo.setAutomaticTransitionForPairing(readInteger());
+            equipmentInfo.setPairingCount(readIntFromText());
         } else if (tagName.equals("lcdType")) {
-            equipmentInfo.setLcdType(readNullableInteger());
+            equipmentInfo.setConnectionType(readIntFromTextWithEmpty());
         } else if (tagName.equals("bleScanLocalNameForPairing")) {
-            equipmentInfo.setBleScanLocalNameForPairing(readText());
+            equipmentInfo.setBannerUrl(readStringFromText());
         } else if (tagName.equals("continuousRegistration")) {
-            String strContinuousRegistration = readString();
+            String strContinuousRegistration = readStringOrEmpty();
             // Only "OFF", in any case, turns continuous registration off; any other value,
             // including an empty one, gives 1.
             if (strContinuousRegistration.equalsIgnoreCase("OFF")) {
-                equipmentInfo.setContinuousRegistration(0);
+                equipmentInfo.setActiveState(0);
             } else {
-                equipmentInfo.setContinuousRegistration(1);
+                equipmentInfo.setActiveState(1);
             }
         } else if (tagName.equals("isWeightFilteringDevice")) {
-            equipmentInfo.setWeightFilteringDevice(readBool());
+            equipmentInfo.setRetryCount(readBoolFromText());
         } else if (tagName.equals("weightFilteringSetting")) {
         	tagPlace = TAG_PLACE.WEIGHT_FILTERING_SETTING;
         } else if (tagName.equals("isWeightReductionTargetResetDevice")) {
-        	equipmentInfo.setWeightReductionTargetResetDevice(readBool());
+        	equipmentInfo.setErrorCount(readBoolFromText());
         } else if (tagName.equals("deviceModelClasses")) {
-        	String deviceModelClasses = readString();
+        	String deviceModelClasses = readStringOrEmpty();
         	// The value must be non-empty and accepted by DeviceModelClasses.isBpModel; otherwise
         	// the parse aborts.
         	if (TextUtils.isEmpty(deviceModelClasses) || !DeviceModelClasses.isBpModel(deviceModelClasses)) {
         		DebugLog.logErrorMessage(logTag, "parseStartTagForDevice() XmlPullParserException");
         		throw new XmlPullParserException("parseStartTagForDevice() parse error");
         	}
-        	equipmentInfo.setDeviceModelClasses(deviceModelClasses);
+        	equipmentInfo.setSettingCode(deviceModelClasses);
         } else if (tagName.equals("displayDiffAndLastTime")) {
-            String strDisplayDiffAndLastTime = readString();
+            String strDisplayDiffAndLastTime = readStringOrEmpty();
             if (!TextUtils.isEmpty(strDisplayDiffAndLastTime) && strDisplayDiffAndLastTime.equalsIgnoreCase("Yes")) {
-                equipmentInfo.setDisplayDiffAndLastTime(1);
+                equipmentInfo.setRemoteId(1);
             } else {
-                equipmentInfo.setDisplayDiffAndLastTime(0);
+                equipmentInfo.setRemoteId(0);
             }
         } else if (tagName.equals("salesArea")) {
-            String salesArea = readString();
+            String salesArea = readStringOrEmpty();
             validateSalesArea(salesArea);
-            equipmentInfo.setSalesArea(salesArea);
+            equipmentInfo.setSettingsKey(salesArea);
         } else if (tagName.equals("monitoringMeasurementError")) {
             // Read failures are absorbed here and give 0, so this tag never aborts the parse.
             try {
-                String strMonitoringMeasurementError = readString();
+                String strMonitoringMeasurementError = readStringOrEmpty();
                 if (!TextUtils.isEmpty(strMonitoringMeasurementError) && strMonitoringMeasurementError.equalsIgnoreCase("Yes")) {
-                    equipmentInfo.setMonitoringMeasurementError(1);
+                    equipmentInfo.setDisplayCount(1);
                 } else {
-                    equipmentInfo.setMonitoringMeasurementError(0);
+                    equipmentInfo.setDisplayCount(0);
                 }
             } catch (XmlPullParserException | IOException e) {
-                equipmentInfo.setMonitoringMeasurementError(0);
+                equipmentInfo.setDisplayCount(0);
             }
         } else if (tagName.equals("measurementDeviceError")) {
             tagPlace = TAG_PLACE.MONITORING_DEVICE_ERROR;
@@ -1081,7 +1081,7 @@ class DeviceListConfigParser extends BaseConfigParser {
         // order writes to the item opened by one of the tags below, so it must come inside such an
         // item.
         if (tagName.equals("order")) {
-            displaySetting.setFontSize(readInteger());
+            displaySetting.setFontSize(readIntFromText());
         } else if (tagName.equals("bodyfatPercentage") ||
                    tagName.equals("builtfatPercentageLevel") ||
                    tagName.equals("skeletalMuscleRate") ||
@@ -1106,15 +1106,15 @@ class DeviceListConfigParser extends BaseConfigParser {
             displaySetting.setDisplayOrder(idpair.primaryId);
             displaySetting.setBrightness(idpair.secondaryId);
         } else if (tagName.equals("display")) {
-            displaySetting.setUnitType(readDisplayValue());
+            displaySetting.setUnitType(readOnOffFromText());
         } else if (tagName.equals("edit")) {
-            displaySetting.setLineCount(readDisplayValue());
+            displaySetting.setLineCount(readOnOffFromText());
         } else if (tagName.equals("default")) {
-            displaySetting.setLayout(readDisplayValue());
+            displaySetting.setLayout(readOnOffFromText());
         } else if (tagName.equals("displayMsgId")) {
-            displayMsgId = readString();
+            displayMsgId = readStringOrEmpty();
         } else if (tagName.equals("isSortable")) {
-            displaySetting.setTheme(readFlag());
+            displaySetting.setTheme(readYesFromTextWithoutException());
         }
     }
 
@@ -1145,19 +1145,19 @@ class DeviceListConfigParser extends BaseConfigParser {
             // under gender or bcmMeasurementMode, they are ignored.
             switch (userInputType) {
                 case BIRTH_DAY:
-                    userInputInfo.setInputDescription(readText());
+                    userInputInfo.setInputDescription(readStringFromText());
                     break;
                 case HEIGHT:
-                    userInputInfo.setInputHint(readText());
+                    userInputInfo.setInputHint(readStringFromText());
                     break;
                 case WEIGHT:
-                    userInputInfo.setInputPlaceholder(readText());
+                    userInputInfo.setInputPlaceholder(readStringFromText());
                     break;
                 case WALK_STRIDE:
-                    userInputInfo.setInputFormat(readText());
+                    userInputInfo.setInputFormat(readStringFromText());
                     break;
                 case USER_AREA:
-                    userInputInfo.setInputY(readInteger());
+                    userInputInfo.setInputY(readIntFromText());
                     break;
                 default:
                     break;
@@ -1165,19 +1165,19 @@ class DeviceListConfigParser extends BaseConfigParser {
         } else if (tagName.equals("max")) {
             switch (userInputType) {
                 case BIRTH_DAY:
-                    userInputInfo.setInputTitle(readText());
+                    userInputInfo.setInputTitle(readStringFromText());
                     break;
                 case HEIGHT:
-                    userInputInfo.setInputLabel(readText());
+                    userInputInfo.setInputLabel(readStringFromText());
                     break;
                 case WEIGHT:
-                    userInputInfo.setInputPattern(readText());
+                    userInputInfo.setInputPattern(readStringFromText());
                     break;
                 case WALK_STRIDE:
-                    userInputInfo.setInputUnit(readText());
+                    userInputInfo.setInputUnit(readStringFromText());
                     break;
                 case USER_AREA:
-                    userInputInfo.setInputX(readInteger());
+                    userInputInfo.setInputX(readIntFromText());
                     break;
                 default:
                     break;
@@ -1185,13 +1185,13 @@ class DeviceListConfigParser extends BaseConfigParser {
         } else if (tagName.equals("unit")) {
             switch (userInputType) {
                 case HEIGHT:
-                    userInputInfo.setInputUnitId(readNullableInteger());
+                    userInputInfo.setInputMaxLength(readIntFromTextWithEmpty());
                     break;
                 case WEIGHT:
-                    userInputInfo.setInputRequired(readNullableInteger());
+                    userInputInfo.setInputRequired(readIntFromTextWithEmpty());
                     break;
                 case WALK_STRIDE:
-                    userInputInfo.setInputDefault(readNullableInteger());
+                    userInputInfo.setInputDefault(readIntFromTextWithEmpty());
                     break;
                 default:
                     break;
@@ -1216,22 +1216,22 @@ class DeviceListConfigParser extends BaseConfigParser {
         // Each child tag fills one field; unknown tags are ignored.
         switch (tagName) {
             case "batteryType":
-                nearLowBattery.setThresholdLevel(readNumber());
+                nearLowBattery.setThresholdLevel(readIntFromTextOrMax());
                 break;
             case "nearBatteryLowThreshold":
-                nearLowBattery.setWarningLevel(readNumber());
+                nearLowBattery.setWarningLevel(readIntFromTextOrMax());
                 break;
             case "monitoringIndex":
-                nearLowBattery.setLowBatteryMessage(readString());
+                nearLowBattery.setLowBatteryMessage(readStringOrEmpty());
                 break;
             case "notificationInterval":
-                nearLowBattery.setCriticalLevel(readNumber());
+                nearLowBattery.setCriticalLevel(readIntFromTextOrMax());
                 break;
             case "batteryAlertMsgNo":
-                nearLowBattery.setIconPath(readString());
+                nearLowBattery.setIconPath(readStringOrEmpty());
                 break;
             case "notifyNearBatteryLow":
-                nearLowBattery.setLowBatteryTitle(readString());
+                nearLowBattery.setLowBatteryTitle(readStringOrEmpty());
                 break;
             default:
                 break;
@@ -1250,9 +1250,9 @@ class DeviceListConfigParser extends BaseConfigParser {
         // NONE, and the order and unit tags that follow it are then ignored. The code is reset
         // when name closes, so order and unit count only inside a name tag.
         if (tagName.equals("name")) {
-            settingCode = toSettingCode(readAttr("id"));
+            settingCode = toSettingCode(readStringFromAttribute("id"));
         } else if (tagName.equals("order")) {
-            Integer order = readInteger();
+            Integer order = readIntFromText();
             switch (settingCode) {
             case USER_ID:
                 settingOrder.setHeightOrder(order);
@@ -1315,7 +1315,7 @@ class DeviceListConfigParser extends BaseConfigParser {
             // Only Walk Stride reads a unit; a unit tag under any other setting is left unread.
             switch (settingCode) {
             case WALKSTRIDE:
-                settingOrder.setPulseOrder(readNullableInteger());
+                settingOrder.setPulseOrder(readIntFromTextWithEmpty());
                 break;
             default:
                 break;
@@ -1340,14 +1340,14 @@ class DeviceListConfigParser extends BaseConfigParser {
         // the meantime. toUnit must therefore be nested in fromUnit; a toUnit outside one gets a
         // null source unit. Each toUnit gives one row, stored when toUnit closes.
         if (tagName.equals("fromUnit")) {
-            fromUnitId = readAttrInt("id");
+            fromUnitId = readIntFromAttribute("id");
         } else if (tagName.equals("toUnit")) {
             unitConvert = new EquipmentUnitConvertData();
             unitConvert.setUnitId(equipmentInfo.getEquipmentId());
             unitConvert.setSourceUnit(fromUnitId);
-            unitConvert.setTargetUnit(readAttrInt("id"));
+            unitConvert.setTargetUnit(readIntFromAttribute("id"));
         } else if (tagName.equals("formula")) {
-            unitConvert.setUnitName(readText());
+            unitConvert.setUnitName(readStringFromText());
         }
     }
 
@@ -1362,7 +1362,7 @@ class DeviceListConfigParser extends BaseConfigParser {
         // order and the display, edit, default and unit tags write to the item opened by weight,
         // heightAndWalkingStride or distance, so they must be nested in one of them.
         if (tagName.equals("order")) {
-            unitSetting.setTemperatureUnit(readInteger());
+            unitSetting.setTemperatureUnit(readIntFromText());
         } else if (tagName.equals("weight") ||
                    tagName.equals("heightAndWalkingStride") ||
                    tagName.equals("distance")) {
@@ -1372,13 +1372,13 @@ class DeviceListConfigParser extends BaseConfigParser {
             Integer unitId = unitIdFor(tagName);
             unitSetting.setHeightUnit(unitId);
         } else if (tagName.equals("display")) {
-            unitSetting.setGlucoseUnit(readDisplayValue());
+            unitSetting.setGlucoseUnit(readOnOffFromText());
         } else if (tagName.equals("edit")) {
-            unitSetting.setBodyFatUnit(readDisplayValue());
+            unitSetting.setBodyFatUnit(readOnOffFromText());
         } else if (tagName.equals("default")) {
-            unitSetting.setBmiUnit(readDisplayValue());
+            unitSetting.setBmiUnit(readOnOffFromText());
         } else if (tagName.equals("unit")) {
-            unitSetting.setPressureUnit(readNullableInteger());
+            unitSetting.setPressureUnit(readIntFromTextWithEmpty());
         }
     }
 
@@ -1396,8 +1396,8 @@ class DeviceListConfigParser extends BaseConfigParser {
 
             ecgVideoUrl = new EquipmentEcgVideoUrlData();
             ecgVideoUrl.setEcgId(equipmentInfo.getEquipmentId());
-            ecgVideoUrl.setVideoUrl(readOptAttr("item"));
-            ecgVideoUrl.setThumbnailUrl(readString());
+            ecgVideoUrl.setVideoUrl(readStringFromAttributeOrNull("item"));
+            ecgVideoUrl.setThumbnailUrl(readStringOrEmpty());
             ecgVideoUrls.add(ecgVideoUrl);
         }
     }
@@ -1416,11 +1416,11 @@ class DeviceListConfigParser extends BaseConfigParser {
             vitalDataInfo = new EquipmentVitalDataInfoData();
             vitalDataInfo.setVitalType(equipmentInfo.getEquipmentId());
             vitalDataInfo.setVitalFlag(vitalSection);
-            vitalDataInfo.setVitalValue(readAttrInt("id"));
+            vitalDataInfo.setVitalValue(readIntFromAttribute("id"));
         } else if (tagName.equals("unit")) {
-            vitalDataInfo.setVitalUnit(readNullableInteger());
+            vitalDataInfo.setVitalUnit(readIntFromTextWithEmpty());
         } else if (tagName.equals("order")) {
-            vitalDataInfo.setVitalTimestamp(readInteger());
+            vitalDataInfo.setVitalTimestamp(readIntFromText());
         }
     }
 
@@ -1432,7 +1432,7 @@ class DeviceListConfigParser extends BaseConfigParser {
      */
     private void handleEcgWebLinkStart(String tagName)
             throws IOException, XmlPullParserException {
-        String os = readOptAttr("os");
+        String os = readStringFromAttributeOrNull("os");
         /*
          * If os value is not set, the entry is treated as common to all OSes
          */
@@ -1447,43 +1447,43 @@ class DeviceListConfigParser extends BaseConfigParser {
             }
             switch (tagName) {
                 case "defaultURL":
-                    ecgWebLink.setWebUrl(readString());
+                    ecgWebLink.setWebUrl(readStringOrEmpty());
                     break;
                 case "bluetoothError":
-                    ecgWebLink.setContactUrl(readString());
+                    ecgWebLink.setContactUrl(readStringOrEmpty());
                     break;
                 case "unreadable":
-                    ecgWebLink.setFaqUrl(readString());
+                    ecgWebLink.setFaqUrl(readStringOrEmpty());
                     break;
                 case "locationPermission":
-                    ecgWebLink.setFooterText(readString());
+                    ecgWebLink.setFooterText(readStringOrEmpty());
                     break;
                 case "microphoneAccess":
-                    ecgWebLink.setAppUrl(readString());
+                    ecgWebLink.setAppUrl(readStringOrEmpty());
                     break;
                 case "electricalInterference":
-                    ecgWebLink.setHelpUrl(readString());
+                    ecgWebLink.setHelpUrl(readStringOrEmpty());
                     break;
                 case "nfcOn":
-                    ecgWebLink.setNoticeUrl(readString());
+                    ecgWebLink.setNoticeUrl(readStringOrEmpty());
                     break;
                 case "tooShort":
-                    ecgWebLink.setShareUrl(readString());
+                    ecgWebLink.setShareUrl(readStringOrEmpty());
                     break;
                 case "replaceBattery":
-                    ecgWebLink.setPrivacyUrl(readString());
+                    ecgWebLink.setPrivacyUrl(readStringOrEmpty());
                     break;
                 case "triangleSingleLead":
-                    ecgWebLink.setCopyrightText(readString());
+                    ecgWebLink.setCopyrightText(readStringOrEmpty());
                     break;
                 case "kardiaMobileSingleLead":
-                    ecgWebLink.setHeaderText(readString());
+                    ecgWebLink.setHeaderText(readStringOrEmpty());
                     break;
                 case "triangleSixLead":
-                    ecgWebLink.setButtonLabel(readString());
+                    ecgWebLink.setButtonLabel(readStringOrEmpty());
                     break;
                 case "triangleNotFound":
-                    ecgWebLink.setTermsUrl(readString());
+                    ecgWebLink.setTermsUrl(readStringOrEmpty());
                     break;
                 default:
                     break;
@@ -1510,28 +1510,28 @@ class DeviceListConfigParser extends BaseConfigParser {
             // The id, dlgMsgId and dlgNotificationMsgId attributes must be present and non-empty,
             // and the text must be accepted by Utility.isValidUrl2. Any failure aborts the whole
             // parse rather than skipping the item.
-            String title = readAttr("id");
+            String title = readStringFromAttribute("id");
             if (TextUtils.isEmpty(title)) {
                 throw new XmlPullParserException("parseStartTagMeasurementDeviceErrorSetting() parse ATTR_ID is null or empty");
             }
             measurementDeviceError.setTitle(title);
             measurementDeviceError.setDescription("");
 
-            String solution = readAttr("dlgMsgId");
+            String solution = readStringFromAttribute("dlgMsgId");
             if (TextUtils.isEmpty(solution)) {
                 throw new XmlPullParserException("parseStartTagMeasurementDeviceErrorSetting() parse ATTR_DLG_MSG_ID is null or empty");
             }
             measurementDeviceError.setSolution(solution);
 
-            String cause = readAttr("dlgNotificationMsgId");
+            String cause = readStringFromAttribute("dlgNotificationMsgId");
             if (TextUtils.isEmpty(cause)) {
                 throw new XmlPullParserException("parseStartTagMeasurementDeviceErrorSetting() parse ATTR_DLG_NOTIFICATION_MSG_ID is null or empty");
             }
             measurementDeviceError.setCause(cause);
 
             // The tag text is the URL of the notify error item
-            String url = readText();
-            if (TextUtils.isEmpty(url) || !Utility.isValidUrl2(url)) {
+            String url = readStringFromText();
+            if (TextUtils.isEmpty(url) || !Utility.isValidUrl(url)) {
                 DebugLog.logErrorMessage(logTag, "parseStartTagMeasurementDeviceErrorSetting() XmlPullParserException");
                 throw new XmlPullParserException("parseStartTagMeasurementDeviceErrorSetting() parse url is null or empty");
             }
@@ -1571,21 +1571,21 @@ class DeviceListConfigParser extends BaseConfigParser {
 	        case "unit":
 	            // The id attribute of unit selects which field the text goes into. For any other
 	            // id the text is left unread.
-	            int unit = readAttrInt("id");
+	            int unit = readIntFromAttribute("id");
 	            switch (unit) {
 	                case 8195:
-	                	weightFiltering.setFilterMode(readString());
+	                	weightFiltering.setFilterMode(readStringOrEmpty());
 	                    break;
 
 	                case 8208:
-	                	weightFiltering.setFilterLabel(readString());
+	                	weightFiltering.setFilterLabel(readStringOrEmpty());
 	                    break;
 	                default:
 	                    break;
 	            }
 	            break;
 	        case "default":
-	        	weightFiltering.setFilterUpperLimit(readDisplayValue());
+	        	weightFiltering.setFilterUpperLimit(readOnOffFromText());
 	            break;
             default:
                 break;
@@ -1674,7 +1674,7 @@ class DeviceListConfigParser extends BaseConfigParser {
      * @param tagName      tag name
      */
     @Override
-    void handleEndTag(String tagName) throws XmlPullParserException {
+    void onEndTag(String tagName) throws XmlPullParserException {
         // End tags are routed by the current block. Each block's handler recognizes its own
         // closing tag and returns to the enclosing block. End tags in NONE are ignored.
         switch (tagPlace) {
@@ -1744,7 +1744,7 @@ class DeviceListConfigParser extends BaseConfigParser {
      * @param tagName      tag name
      */
     @Override
-    void handleStartTag(String tagName) throws IOException, XmlPullParserException {
+    void onStartTag(String tagName) throws IOException, XmlPullParserException {
         switch (tagPlace) {
             case NONE:
                 // At the root level, only accept device tag
@@ -1752,7 +1752,7 @@ class DeviceListConfigParser extends BaseConfigParser {
                     equipmentInfo = new EquipmentInfoData();
                     // Every per-device row below copies this ID, so it must be set before any
                     // child tag is handled.
-                    equipmentInfo.setEquipmentId(readIdAttribute("id"));
+                    equipmentInfo.setEquipmentId(readHexFromAttribute("id"));
                     tagPlace = TAG_PLACE.DEVICE;
                 }
                 break;
@@ -1808,7 +1808,7 @@ class DeviceListConfigParser extends BaseConfigParser {
      * DeviceListConfigDataModel constructor.
      */
     BaseDataModel buildDataModel() throws XmlPullParserException {
-        finishParsing();
+        parseDocument();
         // Build result
         return new DeviceListConfigDataModel(devices, languages, userInputs,
                 settings, displaySettings, displaySettingNames, unitSettings, unitSettingNames,

@@ -126,7 +126,7 @@ class RegionConfigParser extends BaseConfigParser {
 		// then reads the Japan-specific elements instead of the generic ones.
 		// appHelpCooperationTag is not swapped.
 		if (null != configMgr && null != setMgr && null != context) {
-			ResidentAreaInfo area = configMgr.getResidentAreaInfo2(setMgr.getUserSetting(context).getResidentAreaId());
+			ResidentAreaInfo area = configMgr.getResidentAreaInfo(setMgr.getUserSetting(context).getResidentAreaId());
 			if (null != area && area.getAreaCode().equals("JP")) {
 				appHelpTag = "appHelpJapan";
 				appHelpFromDialogTag = "appHelpJapanFromDialog";
