@@ -2967,8 +2967,8 @@ public class ConfigDatabaseManager
                     regionalConfigStatement.bindNull(40);
                 }
 
-                if (null != regionalConfigData.getNocturnalKpaMax()) {
-                    regionalConfigStatement.bindString(41, regionalConfigData.getNocturnalKpaMax());
+                if (null != regionalConfigData.getStepFormat()) {
+                    regionalConfigStatement.bindString(41, regionalConfigData.getStepFormat());
                 } else {
                     regionalConfigStatement.bindNull(41);
                 }

@@ -30,7 +30,7 @@ public class RegionalConfigData {
 	 * Boxed max values are null until set. Unboxing one before it is set throws
 	 * NullPointerException.
 	 */
-	private Integer weightMaxValue;
+	private String weightMaxValue;
 
 	private Integer heightUnitId;
 
@@ -99,7 +99,7 @@ public class RegionalConfigData {
 
 	private String supportUrl;
 
-	private String supportLevel;
+	private Integer supportLevel;
 
 	private String privacyUrl;
 
@@ -203,7 +203,7 @@ public class RegionalConfigData {
 		return heightMaxValue;
 	}
 
-	public String getSupportLevel() {
+	public Integer getSupportLevel() {
 		return supportLevel;
 	}
 
@@ -337,7 +337,7 @@ public class RegionalConfigData {
 		return bodyFatUnit;
 	}
 
-	public Integer getWeightMaxValue() {
+	public String getWeightMaxValue() {
 		return weightMaxValue;
 	}
 
@@ -534,7 +534,7 @@ public class RegionalConfigData {
 		this.heightMaxValue = heightMaxValue;
 	}
 
-	public void setSupportLevel( String supportLevel ) {
+	public void setSupportLevel( Integer supportLevel ) {
 		this.supportLevel = supportLevel;
 	}
 
@@ -592,6 +592,10 @@ public class RegionalConfigData {
 
 	public void setFaqUrl( String faqUrl ) {
 		this.faqUrl = faqUrl;
+	}
+
+	public String getHelpTitle() {
+		return helpTitle;
 	}
 
 	public void setHelpTitle( String helpTitle ) {
@@ -682,7 +686,7 @@ public class RegionalConfigData {
 		this.syncInterval = syncInterval;
 	}
 
-	public void setWeightMaxValue( Integer weightMaxValue ) {
+	public void setWeightMaxValue( String weightMaxValue ) {
 		this.weightMaxValue = weightMaxValue;
 	}
 

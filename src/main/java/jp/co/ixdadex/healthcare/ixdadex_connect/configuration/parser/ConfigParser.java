@@ -336,7 +336,7 @@ public class ConfigParser {
             in = new FileInputStream(configFilePath);
             RegionalInfoConfigParser parser = new RegionalInfoConfigParser(in);
 
-            dataModel = (RegionalConfigDataModel)parser.createDataModel();
+            dataModel = (RegionalConfigDataModel)parser.toDataModel();
         } catch (IOException e) {
             throw new XmlPullParserException("parse error for :" + e.getMessage());
         } finally {

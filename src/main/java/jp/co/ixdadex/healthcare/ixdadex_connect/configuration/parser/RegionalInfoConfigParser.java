@@ -240,7 +240,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                 expandedData.setId(notificationFaqData.getId());
                 // The URL read from appHelpFromDialog is resolved per language here, not when the
                 // tag is read.
-                expandedData.setUrl(getLanguageValue(notificationFaqData.getUrl(), expandLanguage));
+                expandedData.setUrl(replaceLanguage(notificationFaqData.getUrl(), expandLanguage));
                 expandedData.setLanguage(expandLanguage);
                 expandList.add(expandedData);
             }
@@ -266,13 +266,13 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         }
         for (String commonLanguageCode : commonLanguageList) {
             RegionalLanguageData item = new RegionalLanguageData();
-            item.setLanguage(commonLanguageCode);
+            item.setLanguageName(commonLanguageCode);
             // Every field starts as an empty string, so a language found in only one of the two
             // lists still has no unset fields from this method.
             item.setLanguageCode("");
-            item.setTermsOfUseBody("");
+            item.setLocalName("");
             item.setLocalCode("");
-            item.setTermsOfUseCloudBody("");
+            item.setNativeName("");
             item.setFlagUrl("");
             item.setIconUrl("");
             item.setDisplayOrder("");
@@ -280,21 +280,21 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                 // Terms bodies, flag URL and icon URL come only from <language> entries. Map.get
                 // returns null for a language without a "<lang>_body", so these bodies can be null
                 // rather than "".
-                item.setTermsOfUseBody(termsOfUse.get(commonLanguageCode));
-                item.setTermsOfUseCloudBody(termsOfUseCloud.get(commonLanguageCode));
-                item.setFlagUrl(getLanguageValue(source.getFlagUrl(), commonLanguageCode));
-                item.setIconUrl(getLanguageValue(source.getIconUrl(), commonLanguageCode));
+                item.setLocalName(termsOfUse.get(commonLanguageCode));
+                item.setNativeName(termsOfUseCloud.get(commonLanguageCode));
+                item.setFlagUrl(replaceLanguage(source.getFlagUrl(), commonLanguageCode));
+                item.setIconUrl(replaceLanguage(source.getIconUrl(), commonLanguageCode));
             }
             if (contentLanguages.contains(commonLanguageCode)) {
                 // Language code, local code and display order come only from <contentLanguage>
                 // entries. In the example above, "de" gets these fields and keeps "" for the
                 // terms, flag and icon.
-                item.setLanguageCode(getLanguageValue(source.getLanguageCode(), commonLanguageCode));
+                item.setLanguageCode(replaceLanguage(source.getLanguageCode(), commonLanguageCode));
                 // The local code stays "" when no termsOfUseCVer text was read.
                 if (source.getLocalCode() != null) {
-                    item.setLocalCode(getLanguageValue(source.getLocalCode(), commonLanguageCode));
+                    item.setLocalCode(replaceLanguage(source.getLocalCode(), commonLanguageCode));
                 }
-                item.setDisplayOrder(getLanguageValue(source.getDisplayOrder(), commonLanguageCode));
+                item.setDisplayOrder(replaceLanguage(source.getDisplayOrder(), commonLanguageCode));
             }
             list.add(item);
         }
@@ -319,8 +319,8 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                 RegionalUserConsentLinkUrlData item = new RegionalUserConsentLinkUrlData();
                 // Url and title are copied unchanged. Only the link text is resolved per language.
                 item.setUrl(source.getUrl());
-                item.setLanguage(languageCode);
-                item.setLinkText(getLanguageValue(source.getLinkText(), languageCode));
+                item.setName(languageCode);
+                item.setLinkText(replaceLanguage(source.getLinkText(), languageCode));
                 item.setTitle(source.getTitle());
                 list.add(item);
             }
@@ -422,7 +422,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             DebugLog.logVerboseLogcat(LOG_TAG, "checkMessageId() msgId = " + id);
             boolean isContains = false;
             for (SecretQuestionLanguageConfigData data : secretQuestionLanguages) {
-                if (id.equals(data.getMessageId())) {
+                if (id.equals(data.getLanguageCode())) {
                     isContains = true;
                     break;
                 }
@@ -443,7 +443,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
     BaseDataModel toDataModel() throws XmlPullParserException {
         // Parsing has to finish first. The expansion and list building below read the complete
         // collected state.
-        parse();
+        parseDocument();
 
         // Runs exactly once, after every urlList item and notificationFaqLanguage item has been
         // read.
@@ -469,7 +469,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
      * @throws XmlPullParserException XMLフォーマットエラー
      */
     @Override
-    void parseEndTag(String name) throws XmlPullParserException {
+    void onEndTag(String name) throws XmlPullParserException {
         // 終了タグに応じた処理を呼び出す.
         if (name.equals("termsOfUse") || name.equals("termsOfUse_Cloud") || name.equals("secretQuestionString")
                 || name.equals("commStateEmailTitle") || name.equals("commStateEmailBody")) {
@@ -601,7 +601,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                 }
                 RegionalSpAppSettingConfigData regionalSpAppSettingConfigData = new RegionalSpAppSettingConfigData();
                 regionalSpAppSettingConfigData.setSettingOrder(applicationId);
-                regionalSpAppSettingConfigData.setContentUuid(contentUuid);
+                regionalSpAppSettingConfigData.setSettingIconUrl(contentUuid);
                 regionalSpAppSettingConfigData.setSettingTitle(panelUrl);
                 regionalSpAppSettingConfigData.setSettingFooter(webUrl);
                 regionalSpAppSettingConfigData.setSettingSubtitle(triggerIndexList);
@@ -675,16 +675,16 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                 // languageForMigration order. [en, fr] gives en/Success, fr/Success, en/Failure,
                 // fr/Failure. The languages must be read before this end tag.
                 RegionalLanguageForMigrationFaqData languageForMigrationFaqData = new RegionalLanguageForMigrationFaqData();
-                languageForMigrationFaqData.setUrl(getLanguageValue(migrationSuccessUrl, language));
-                languageForMigrationFaqData.setResultType("Success");
-                languageForMigrationFaqData.setLanguage(language);
+                languageForMigrationFaqData.setFaqTitle(replaceLanguage(migrationSuccessUrl, language));
+                languageForMigrationFaqData.setFaqAnswer("Success");
+                languageForMigrationFaqData.setFaqQuestion(language);
                 migrationFaqList.add(languageForMigrationFaqData);
             }
             for (String language : migrationFaqLanguages) {
                 RegionalLanguageForMigrationFaqData languageForMigrationFaqData = new RegionalLanguageForMigrationFaqData();
-                languageForMigrationFaqData.setUrl(getLanguageValue(migrationFailureUrl, language));
-                languageForMigrationFaqData.setResultType("Failure");
-                languageForMigrationFaqData.setLanguage(language);
+                languageForMigrationFaqData.setFaqTitle(replaceLanguage(migrationFailureUrl, language));
+                languageForMigrationFaqData.setFaqAnswer("Failure");
+                languageForMigrationFaqData.setFaqQuestion(language);
                 migrationFaqList.add(languageForMigrationFaqData);
             }
 
@@ -928,12 +928,12 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
      * @throws XmlPullParserException XMLフォーマットエラー
      */
     @Override
-    void parseStartTag(String name) throws IOException, XmlPullParserException {
+    void onStartTag(String name) throws IOException, XmlPullParserException {
         // 開始タグに応じた処理を呼び出す.
         if (name.equals("residentArea")) {
             // residentArea is stored through setMinAge. The consent check and the range and
             // consent builders read it back through getMinAge.
-            config.setMinAge(readInteger());
+            config.setMinAge(readIntFromText());
             return;
         }
         if (name.equals("language")) {
@@ -945,53 +945,53 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("contact")) {
-            config.setMaxAgeLabel(readText());
+            config.setMaxAgeLabel(readStringFromText());
             return;
         }
         if (name.equals("infoUrl")) {
-            languageData.setFlagUrl(readText());
+            languageData.setFlagUrl(readStringFromText());
             return;
         }
         if (name.equals("infoData")) {
-            languageData.setIconUrl(readText());
+            languageData.setIconUrl(readStringFromText());
             return;
         }
         if (name.equals("residentArea")) {
-            config.setMinAge(readInteger());
+            config.setMinAge(readIntFromText());
             return;
         }
         if (name.equals("cloudUrl")) {
-            config.setSupportUrl(readText());
+            config.setSupportUrl(readStringFromText());
             return;
         }
         if (name.equals("dspSharingUrl")) {
-            config.setPrivacyUrl(readText());
+            config.setPrivacyUrl(readStringFromText());
             return;
         }
         if (name.equals("appID")) {
-            config.setTermsUrl(readText());
+            config.setTermsUrl(readStringFromText());
             return;
         }
         if (name.equals("appKey")) {
-            config.setFaqUrl(readText());
+            config.setFaqUrl(readStringFromText());
             return;
         }
         if (name.equals("timeout")) {
-            config.setAppVersionMin(readInteger());
+            config.setAppVersionMin(readIntFromText());
             return;
         }
         if (name.equals("accountType")) {
-            config.setSyncInterval(readInteger());
+            config.setSyncInterval(readIntFromText());
             return;
         }
         if (name.equals("countryCode")) {
-            config.setHelpUrl(readText());
+            config.setHelpUrl(readStringFromText());
             return;
         }
         if (name.equals("dispSkipButton")) {
             // Anything other than "No", including an empty value, gives 1. The Yes/No tags below
             // instead give 1 only for "Yes".
-            if (readText().equalsIgnoreCase("No")) {
+            if (readStringFromText().equalsIgnoreCase("No")) {
                 config.setRetryCount(0);
             } else {
                 config.setRetryCount(1);
@@ -999,7 +999,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("syncManualData")) {
-            if (readText().equalsIgnoreCase("Yes")) {
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
                 config.setTimeoutSeconds(1);
             } else {
                 config.setTimeoutSeconds(0);
@@ -1007,7 +1007,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("syncOcrData")) {
-            if (readText().equalsIgnoreCase("Yes")) {
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
                 config.setPageSize(1);
             } else {
                 config.setPageSize(0);
@@ -1015,11 +1015,11 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("noteForPasswordReset")) {
-            config.setContactEmail(readText());
+            config.setContactEmail(readStringFromText());
             return;
         }
         if (name.equals("noteForEmailVerification")) {
-            config.setCopyrightText(readText());
+            config.setCopyrightText(readStringFromText());
             return;
         }
         if (name.equals("termsOfUse")) {
@@ -1041,13 +1041,13 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("termsOfUseVer")) {
             // The ver attribute goes to config. The element text becomes the language code source,
             // which is resolved per content language in buildLanguageDataList.
-            config.setLicenseText(getAttribute("ver"));
-            languageData.setLanguageCode(readText());
+            config.setLicenseText(readStringFromAttribute("ver"));
+            languageData.setLanguageCode(readStringFromText());
             return;
         }
         if (name.equals("termsOfUseCVer")) {
-            config.setBannerText(getAttribute("ver"));
-            languageData.setLocalCode(readText());
+            config.setBannerText(readStringFromAttribute("ver"));
+            languageData.setLocalCode(readStringFromText());
             return;
         }
 
@@ -1059,23 +1059,23 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             if (multiLanguageTag != null) {
                 switch (multiLanguageTag) {
                     case TERMS_OF_USE:
-                        termsOfUseBodies.put(language, readText());
+                        termsOfUseBodies.put(language, readStringFromText());
                         return;
 
                     case TARMS_OF_USE_CLOUD:
-                        termsOfUseCloudBodies.put(language, readText());
+                        termsOfUseCloudBodies.put(language, readStringFromText());
                         return;
 
                     case SECRET_QUESTION_STRING: {
                         SecretQuestionLanguageConfigData secretQuestion = new SecretQuestionLanguageConfigData();
-                        secretQuestion.setLanguage(language);
+                        secretQuestion.setQuestion(language);
                         // Uses the id of the enclosing secretQuestionString. It stays in force
                         // until the next secretQuestionString starts.
-                        secretQuestion.setMessageId(messageId);
-                        secretQuestion.setQuestionDetail(readText());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) messageId = " + secretQuestion.getMessageId());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) language = " + secretQuestion.getLanguage());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) QuestionDetail = " + secretQuestion.getQuestionDetail());
+                        secretQuestion.setLanguageCode(messageId);
+                        secretQuestion.setHint(readStringFromText());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) messageId = " + secretQuestion.getLanguageCode());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) language = " + secretQuestion.getQuestion());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) QuestionDetail = " + secretQuestion.getHint());
                         secretQuestionLanguages.add(secretQuestion);
                         return;
                     }
@@ -1084,11 +1084,11 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                         // A title always adds a new entry. The body can only join it when
                         // commStateEmailTitle comes before commStateEmailBody.
                         RegionalLanguageDataForCommunicationSituationData situation = new RegionalLanguageDataForCommunicationSituationData();
-                        situation.setLanguageId(language);
-                        situation.setTitle(readText());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LanguageId = " + situation.getLanguageId());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) Title = " + situation.getTitle());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LetterBody = " + situation.getLetterBody());
+                        situation.setSituationTitle(language);
+                        situation.setSituationBody(readStringFromText());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LanguageId = " + situation.getSituationTitle());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) Title = " + situation.getSituationBody());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LetterBody = " + situation.getSituationNote());
                         communicationSituationLanguages.add(situation);
                         return;
                     }
@@ -1098,23 +1098,23 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                         for (RegionalLanguageDataForCommunicationSituationData existing : communicationSituationLanguages) {
                             // Attaches the body to the first entry already created for the same
                             // language.
-                            if (existing.getLanguageId().equals(language)) {
-                                existing.setLetterBody(readText());
-                                DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LanguageId = " + existing.getLanguageId());
-                                DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) Title = " + existing.getTitle());
-                                DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LetterBody = " + existing.getLetterBody());
+                            if (existing.getSituationTitle().equals(language)) {
+                                existing.setSituationNote(readStringFromText());
+                                DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LanguageId = " + existing.getSituationTitle());
+                                DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) Title = " + existing.getSituationBody());
+                                DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LetterBody = " + existing.getSituationNote());
                                 return;
                             }
                         }
                         // With no title for this language yet, an entry with only a body is
                         // created.
                         RegionalLanguageDataForCommunicationSituationData situation = new RegionalLanguageDataForCommunicationSituationData();
-                        situation.setLanguageId(language);
-                        situation.setLetterBody(readText());
+                        situation.setSituationTitle(language);
+                        situation.setSituationNote(readStringFromText());
                         communicationSituationLanguages.add(situation);
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LanguageId = " + situation.getLanguageId());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) Title = " + situation.getTitle());
-                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LetterBody = " + situation.getLetterBody());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LanguageId = " + situation.getSituationTitle());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) Title = " + situation.getSituationBody());
+                        DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SUFFIX_BODY) LetterBody = " + situation.getSituationNote());
                         return;
                     }
 
@@ -1127,34 +1127,34 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         }
 
         if (name.equals("privacyPolicyVer")) {
-            config.setDateFormat(getAttribute("ver"));
-            languageData.setDisplayOrder(readText());
+            config.setDateFormat(readStringFromAttribute("ver"));
+            languageData.setDisplayOrder(readStringFromText());
             return;
         }
         if (name.equals("userConsentVer")) {
-            config.setContactLabel(getAttribute("ver"));
+            config.setContactLabel(readStringFromAttribute("ver"));
             // msgId is optional, so the value stored may be null.
-            config.setCopyrightFormat(getOptionalAttribute("msgId"));
+            config.setCopyrightFormat(readStringFromAttributeOrNull("msgId"));
             return;
         }
         if (name.equals("consentItem")) {
-            consentId = getAttribute("id");
-            consentOrder = getIntAttribute("order");
-            consentLogType = getAttribute("logType");
+            consentId = readStringFromAttribute("id");
+            consentOrder = readIntFromAttribute("order");
+            consentLogType = readStringFromAttribute("logType");
             return;
         }
         if (name.equals("consentText")) {
-            consentText = readText();
+            consentText = readStringFromText();
             return;
         }
         if (name.equals("consentType")) {
-            consentType = readText();
+            consentType = readStringFromText();
             return;
         }
         if (name.equals("consentUrl")) {
             // msgId is optional, so the consent link title may be null.
-            consentUrlMsgId = getOptionalAttribute("msgId");
-            consentUrl = readTextValue();
+            consentUrlMsgId = readStringFromAttributeOrNull("msgId");
+            consentUrl = readStringOrEmpty();
             return;
         }
         if (name.equals("privacyPolicy")) {
@@ -1162,7 +1162,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             try {
                 // A missing needAgree attribute leaves the empty string, which counts as not "Yes"
                 // and gives 0.
-                needAgree = getAttribute("needAgree");
+                needAgree = readStringFromAttribute("needAgree");
             } catch (XmlPullParserException e) {
                 // needAgree属性が無い場合は空文字のまま
             }
@@ -1173,7 +1173,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             }
             // privacyPolicyVer writes the same display order source. Whichever of the two tags
             // comes later wins.
-            languageData.setDisplayOrder(readText());
+            languageData.setDisplayOrder(readStringFromText());
             return;
         }
         if (name.equals("userInputDefault")) {
@@ -1194,10 +1194,10 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // combined at the end tag.
             switch (userTag) {
                 case USER_INPUT_DEFAULT:
-                    config.setBannerLimit(readNumber());
+                    config.setBannerLimit(readHexFromText());
                     return;
                 case USER_SELECT_UNIT:
-                    config.setCacheDays(readNumber());
+                    config.setCacheDays(readHexFromText());
                     return;
                 case USER_INPUT_RANGE:
                     return;
@@ -1209,10 +1209,10 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("weight")) {
             switch (userTag) {
                 case USER_INPUT_DEFAULT:
-                    config.setLogLimit(readNumber());
+                    config.setLogLimit(readHexFromText());
                     return;
                 case USER_SELECT_UNIT:
-                    config.setLogRetentionDays(readNumber());
+                    config.setLogRetentionDays(readHexFromText());
                     return;
                 case USER_INPUT_RANGE:
                     return;
@@ -1233,133 +1233,133 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("default")) {
             // default, unit, min and max are collected in any container. They are consumed only by
             // the range end tags for height, weight and walkstride.
-            defaultValue = readText();
+            defaultValue = readStringFromText();
             return;
         }
         if (name.equals("unit")) {
-            unit = readNumber();
+            unit = readHexFromText();
             return;
         }
         if (name.equals("min")) {
-            min = readText();
+            min = readStringFromText();
             return;
         }
         if (name.equals("max")) {
-            max = readText();
+            max = readStringFromText();
             return;
         }
         if (name.equals("distance")) {
-            config.setCacheLimit(readNumber());
+            config.setCacheLimit(readHexFromText());
             return;
         }
         if (name.equals("bloodPressure")) {
-            config.setBatchSize(readNumber());
+            config.setBatchSize(readHexFromText());
             return;
         }
         if (name.equals("bloodGlucose")) {
-            config.setMaxDevices(readNumber());
+            config.setMaxDevices(readHexFromText());
             return;
         }
         if (name.equals("firstday")) {
-            config.setMaxUsers(readInteger());
+            config.setMaxUsers(readIntFromText());
             return;
         }
         if (name.equals("networkSetting")) {
-            config.setHeightUnitId(readInteger());
+            config.setHeightUnitId(readIntFromText());
             return;
         }
         if (name.equals("temperature")) {
-            config.setBmiUnitId(readNumber());
+            config.setBmiUnitId(readHexFromText());
             return;
         }
         if (name.equals("bloodPressureKpaMin")) {
-            config.setBodyFatFormat(readText());
+            config.setBodyFatFormat(readStringFromText());
             return;
         }
         if (name.equals("bloodPressureKpaMax")) {
-            config.setBodyFatUnit(readText());
+            config.setBodyFatUnit(readStringFromText());
             return;
         }
         if (name.equals("bloodPressureMmhgMin")) {
-            config.setWaistFormat(readText());
+            config.setWaistFormat(readStringFromText());
             return;
         }
         if (name.equals("bloodPressureMmhgMax")) {
-            config.setWaistUnit(readText());
+            config.setWaistUnit(readStringFromText());
             return;
         }
         if (name.equals("nocturnalBloodPressureKpaMin")) {
-            config.setHipFormat(readText());
+            config.setHipFormat(readStringFromText());
             return;
         }
         if (name.equals("nocturnalBloodPressureKpaMax")) {
-            config.setStepFormat(readText());
+            config.setStepFormat(readStringFromText());
             return;
         }
         if (name.equals("nocturnalBloodPressureMmhgMin")) {
-            config.setSleepFormat(readText());
+            config.setSleepFormat(readStringFromText());
             return;
         }
         if (name.equals("nocturnalBloodPressureMmhgMax")) {
-            config.setSleepUnit(readText());
+            config.setSleepUnit(readStringFromText());
             return;
         }
         if (name.equals("secretQuestion1")) {
             // May be a comma-separated list of message ids. checkMessageIds splits it.
-            config.setCalorieFormat(readText());
+            config.setCalorieFormat(readStringFromText());
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SECRET_QUESTION1)  = " + config.getCalorieFormat());
             return;
         }
         if (name.equals("secretQuestion2")) {
-            config.setCalorieUnit(readText());
+            config.setCalorieUnit(readStringFromText());
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SECRET_QUESTION2)  = " + config.getCalorieUnit());
             return;
         }
         if (name.equals("secretQuestionString")) {
             // Sets the message id for the "<lang>_body" entries that follow.
-            messageId = getAttribute("id");
+            messageId = readStringFromAttribute("id");
             multiLanguageTag = ENUM_TAG_MULTI_LANGUAGE.SECRET_QUESTION_STRING;
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag(TAG_SECRET_QUESTION_STRING) mMessageId = " + messageId);
             return;
         }
         if (name.equals("startUpUrl")) {
-            config.setBmiFormat(readText());
+            config.setBmiFormat(readStringFromText());
             return;
         }
         if (name.equals("backup")) {
-            config.setMaxRecords(readInteger());
+            config.setMaxRecords(readIntFromText());
             return;
         }
         if (name.equals("mailAttachedType")) {
-            config.setStrideUnitId(readInteger());
+            config.setStrideUnitId(readIntFromText());
             return;
         }
         if (name.equals("contactEmailBodyResId")) {
-            config.setWeightFormat(readText());
+            config.setWeightFormat(readStringFromText());
             return;
         }
         if (name.equals("disableReviewInduce")) {
-            if (readText().equalsIgnoreCase("Yes")) {
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
                 config.setHeightMaxValue(1);
             } else
                 config.setHeightMaxValue(0);
             return;
         }
         if (name.equals("commState")) {
-            if (readText().equalsIgnoreCase("Yes")) {
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
                 config.setBodyFatMaxValue(1);
             } else
                 config.setBodyFatMaxValue(0);
             return;
         }
         if (name.equals("commStateContact")) {
-            config.setWaistMaxValue(readText());
+            config.setWaistMaxValue(readStringFromText());
             return;
         }
         if (name.equals("checkAgree")) {
             String checkAgreeValue = "";
             // Exactly "ON" is accepted, case-sensitively. "on" is stored as "OFF".
-            if (readTextValue().equals("ON"))
+            if (readStringOrEmpty().equals("ON"))
                 checkAgreeValue = "ON";
             else
                 checkAgreeValue = "OFF";
@@ -1373,11 +1373,11 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // entry. Each such entry must carry a "default" attribute. A child whose name matches
             // a tag handled above is consumed by that branch instead. If several entries say
             // "Yes", the last one becomes the default.
-            String isDefault = getAttribute("default");
-            String language = readText();
+            String isDefault = readStringFromAttribute("default");
+            String language = readStringFromText();
             languages.add(language);
             if (isDefault.equalsIgnoreCase("Yes")) {
-                config.setDefaultLanguage(language);
+                config.setRegionCode(language);
             }
             return;
         }
@@ -1386,28 +1386,28 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (inContentLanguage) {
             // Same rules as <language>, but the entries feed the content language list and the
             // default content language.
-            String isDefault = getAttribute("default");
-            String language = readText();
+            String isDefault = readStringFromAttribute("default");
+            String language = readStringFromText();
             contentLanguages.add(language);
             if (isDefault.equalsIgnoreCase("Yes")) {
-                config.setDefaultContentLanguage(language);
+                config.setRegionName(language);
             }
             return;
         }
 
         if (name.equals("contactBleLibUUID")) {
-            if (readText().equalsIgnoreCase("Yes")) {
-                config.setContactBleLibUuid(1);
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
+                config.setHipMaxValue(1);
             } else {
-                config.setContactBleLibUuid(0);
+                config.setHipMaxValue(0);
             }
             return;
         }
         if (name.equals("manualInput")) {
-            if (readText().equalsIgnoreCase("Yes")) {
-                config.setManualInput(1);
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
+                config.setStepMaxValue(1);
             } else {
-                config.setManualInput(0);
+                config.setStepMaxValue(0);
             }
             return;
         }
@@ -1415,9 +1415,9 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // Resets the per-entry fields with their defaults. Without a <order> tag, contentOrder
             // stays Integer.MAX_VALUE. JavaScript access defaults to allowed and the item map
             // starts empty.
-            applicationId = getIntAttribute("id");
+            applicationId = readIntFromAttribute("id");
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mId = " + applicationId);
-            contentUuid = getAttribute("uuid");
+            contentUuid = readStringFromAttribute("uuid");
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentUuid = " + contentUuid);
             triggerIndexList = null;
             titles = null;
@@ -1437,7 +1437,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("jsAccess")) {
             // Exactly "Allow" gives 1. jsAccess must come before the jsItem tags, because an item
             // without Allow or Deny takes the value in force when that item is read.
-            if (getAttribute("default").equals("Allow")) {
+            if (readStringFromAttribute("default").equals("Allow")) {
                 jsAccess = 1;
             } else {
                 jsAccess = 0;
@@ -1447,12 +1447,12 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("jsItem")) {
             // Items for another OS are skipped without their text being read. Items with no os
             // attribute apply to Android.
-            String os = getOptionalAttribute("os");
+            String os = readStringFromAttributeOrNull("os");
             if (os != null && !os.equals("Android")) {
                 return;
             }
-            String id = getAttribute("id");
-            String access = readTextValue();
+            String id = readStringFromAttribute("id");
+            String access = readStringOrEmpty();
             if (TextUtils.isEmpty(id)) {
                 throw new XmlPullParserException("jsItem id is empty");
             }
@@ -1473,39 +1473,39 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // Inside spAppSetting the URL is always read. Inside webViewSetting it is read only
             // while webViewFlag is set. sourceType is 0 until either container is seen.
             if (sourceType == 0) {
-                panelUrl = readText();
+                panelUrl = readStringFromText();
             } else if (sourceType == 1 && webViewFlag) {
-                panelUrl = readText();
+                panelUrl = readStringFromText();
             }
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mPanelUrl = " + panelUrl);
             return;
         }
         if (name.equals("webUrl")) {
             if (sourceType == 0) {
-                webUrl = readText();
+                webUrl = readStringFromText();
             } else if (sourceType == 1 && webViewFlag) {
-                webUrl = readText();
+                webUrl = readStringFromText();
             }
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mWebUrl = " + webUrl);
             return;
         }
         if (name.equals("indexOfDisplayTrigger")) {
-            triggerIndexList = readText();
+            triggerIndexList = readStringFromText();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mTriggerIndexList = " + triggerIndexList);
             return;
         }
         if (name.equals("index")) {
-            index = readNumber();
+            index = readHexFromText();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mIndex = " + index);
             return;
         }
         if (name.equals("alarmNotificationUrl")) {
-            alarmNotificationUrl = readTextValue();
+            alarmNotificationUrl = readStringOrEmpty();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mAlarmNotificationUrl = " + alarmNotificationUrl);
             return;
         }
         if (name.equals("order")) {
-            contentOrder = readOrder();
+            contentOrder = readIntFromTextOrMax();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentOrder = " + contentOrder);
             return;
         }
@@ -1518,7 +1518,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (inTitle) {
             // Keys are lowercased with Locale.US so the result does not depend on the device
             // locale. "EN" and "en" therefore land in the same key, and the later one wins.
-            titles.put(name.toLowerCase(Locale.US), readText());
+            titles.put(name.toLowerCase(Locale.US), readStringFromText());
             return;
         }
         if (name.equals("overview")) {
@@ -1529,16 +1529,16 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         // <overview> 内の言語別概要
         if (inOverview) {
             // Same keying as titles. Text is read with readTextValue rather than readText.
-            overviews.put(name.toLowerCase(Locale.US), readTextValue());
+            overviews.put(name.toLowerCase(Locale.US), readStringOrEmpty());
             return;
         }
         if (name.equals("contentsCategory")) {
-            contentsCategory = readListText();
+            contentsCategory = readStringOrHex();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentContentsCategory = " + contentsCategory);
             return;
         }
         if (name.equals("magnificationRatio")) {
-            magnificationRatio = readInteger();
+            magnificationRatio = readIntFromText();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentMagnificationRatio = " + magnificationRatio);
             // The allowed range is 1..3 inclusive. 0 or 4 fails the parse.
             if (magnificationRatio < 1 || magnificationRatio > 3) {
@@ -1549,7 +1549,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("addFavoriteContentAutomatically")) {
             // Matched case-sensitively. "yes" gives 0, unlike AndroidAvailable, which ignores
             // case.
-            if (readTextValue().equals("Yes")) {
+            if (readStringOrEmpty().equals("Yes")) {
                 addFavorite = 1;
             } else {
                 addFavorite = 0;
@@ -1558,17 +1558,17 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("needCloud")) {
-            needCloud = readFlag();
+            needCloud = readYesFromTextWithoutException();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentNeedCloud = " + needCloud);
             return;
         }
         if (name.equals("isPaidContent")) {
-            isPaidContent = readFlag();
+            isPaidContent = readYesFromTextWithoutException();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentIsPaidContent = " + isPaidContent);
             return;
         }
         if (name.equals("serviceStartDate")) {
-            serviceStartDate = readText();
+            serviceStartDate = readStringFromText();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentServiceStartDate = " + serviceStartDate);
             try {
                 // The date is only validated here. The raw text is what gets stored.
@@ -1581,7 +1581,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("serviceEndDate")) {
-            serviceEndDate = readText();
+            serviceEndDate = readStringFromText();
             DebugLog.logVerboseLogcat(LOG_TAG, "parseStartTag() mContentServiceEndDate = " + serviceEndDate);
             try {
                 Date endDate = DateUtil.parseSlashDateTime(serviceEndDate);
@@ -1595,8 +1595,8 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("panel")) {
             // Same resets as application, except that the JavaScript access fields are not
             // touched.
-            panelId = getIntAttribute("id");
-            contentUuid = getAttribute("uuid");
+            panelId = readIntFromAttribute("id");
+            contentUuid = readStringFromAttribute("uuid");
             triggerIndexList = null;
             titles = null;
             magnificationRatio = null;
@@ -1620,7 +1620,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         }
         if (name.equals("AndroidAvailable")) {
             // Applies to whichever application or panel is currently open.
-            if (readTextValue().equalsIgnoreCase("Yes")) {
+            if (readStringOrEmpty().equalsIgnoreCase("Yes")) {
                 androidAvailable = 1;
             } else
                 androidAvailable = 0;
@@ -1629,30 +1629,30 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("AndroidPanelUrl")) {
             // Not gated by sourceType. This overrides any panelUrl read earlier in the same entry,
             // and whichever tag comes last wins.
-            panelUrl = readTextValue();
+            panelUrl = readStringOrEmpty();
             return;
         }
         if (name.equals("AndroidWebUrl")) {
-            webUrl = readTextValue();
+            webUrl = readStringOrEmpty();
             return;
         }
         if (name.equals("userInputInfoVisible")) {
-            if (readTextValue().equalsIgnoreCase("Yes")) {
+            if (readStringOrEmpty().equalsIgnoreCase("Yes")) {
                 config.setSleepMaxValue(1);
             } else
                 config.setSleepMaxValue(0);
             return;
         }
         if (name.equals("frequencyInput")) {
-            config.setCalorieLabel(readText());
+            config.setCalorieLabel(readStringFromText());
             return;
         }
         if (name.equals("frequencyDefault")) {
-            config.setMinAgeLabel(readText());
+            config.setMinAgeLabel(readStringFromText());
             return;
         }
         if (name.equals("deviceNotDisp")) {
-            String deviceNotDisp = readText();
+            String deviceNotDisp = readStringFromText();
             String[] list = null;
             if (!TextUtils.isEmpty(deviceNotDisp)) {
                 list = deviceNotDisp.split(",");
@@ -1674,14 +1674,14 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("functionEnabled")) {
-            if (readText().equalsIgnoreCase("Yes")) {
+            if (readStringFromText().equalsIgnoreCase("Yes")) {
                 config.setTermsVersion(1);
             } else
                 config.setTermsVersion(0);
             return;
         }
         if (name.equals("functionCode")) {
-            config.setFaqVersion(readInteger());
+            config.setFaqVersion(readIntFromText());
             return;
         }
         if (name.equals("historyTaking")) {
@@ -1693,27 +1693,27 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("view")) {
-            viewId = getAttribute("id");
-            faProperty = getOptionalAttribute("fa_property");
-            amplitudeProperty = getOptionalAttribute("amplitude_property");
-            amplitudeArrayProperty = getOptionalAttribute("amplitude_array_property");
-            brazeProperty = getOptionalAttribute("braze_property");
-            brazeArrayProperty = getOptionalAttribute("braze_array_property");
-            viewOrder = getIntAttribute("order");
+            viewId = readStringFromAttribute("id");
+            faProperty = readStringFromAttributeOrNull("fa_property");
+            amplitudeProperty = readStringFromAttributeOrNull("amplitude_property");
+            amplitudeArrayProperty = readStringFromAttributeOrNull("amplitude_array_property");
+            brazeProperty = readStringFromAttributeOrNull("braze_property");
+            brazeArrayProperty = readStringFromAttributeOrNull("braze_array_property");
+            viewOrder = readIntFromAttribute("order");
             return;
         }
         if (name.equals("navigationTitle")) {
-            navigationTitle = readText();
+            navigationTitle = readStringFromText();
             return;
         }
         if (name.equals("question")) {
-            question = readTextValue();
+            question = readStringOrEmpty();
             return;
         }
         if (name.equals("qaType")) {
             // Exactly "multiple" gives 1. The value stays in force for later answers until the
             // next qaType.
-            if (readText().equals("multiple")) {
+            if (readStringFromText().equals("multiple")) {
                 qaType = 1;
             } else {
                 qaType = 0;
@@ -1735,9 +1735,9 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             user.setUserCountry(question);
             user.setUserWeightGoal(qaType);
 
-            String answerId = getAttribute("id");
-            Integer order = getIntAttribute("order");
-            String type = getOptionalAttribute("type");
+            String answerId = readStringFromAttribute("id");
+            Integer order = readIntFromAttribute("order");
+            String type = readStringFromAttributeOrNull("type");
 
             user.setUserZipCode(answerId);
             user.setUserAge(order);
@@ -1754,7 +1754,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                     user.setUserLevel(0);
                 }
             }
-            user.setUserMail(readText());
+            user.setUserMail(readStringFromText());
 
             // Answers outside historyTaking and purposeOfUse are built but not stored.
             switch (pouType) {
@@ -1775,39 +1775,39 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             return;
         }
         if (name.equals("cloudMandatory")) {
-            config.setSupportLevel(readInteger());
+            config.setSupportLevel(readIntFromText());
             return;
         }
         if (name.equals("cloudMandatoryTargetDev")) {
-            config.setPrivacyFormat(readText());
+            config.setPrivacyFormat(readStringFromText());
             return;
         }
         if (name.equals("devicePortalSiteUrl")) {
-            config.setLicenseTitle(readTextValue());
+            config.setLicenseTitle(readStringOrEmpty());
             return;
         }
         if (name.equals("migrationExecution")) {
-            migrationExecution = readFlagValue();
+            migrationExecution = readBoolFromText();
             return;
         }
         if (name.equals("migrationStartDate")) {
-            migrationStartDate = readText();
+            migrationStartDate = readStringFromText();
             return;
         }
         if (name.equals("migrationEndDate")) {
-            migrationEndDate = readText();
+            migrationEndDate = readStringFromText();
             return;
         }
         if (name.equals("migrationSuccessFuncUrl")) {
-            migrationSuccessUrl = readText();
+            migrationSuccessUrl = readStringFromText();
             return;
         }
         if (name.equals("migrationFailureFuncUrl")) {
-            migrationFailureUrl = readText();
+            migrationFailureUrl = readStringFromText();
             return;
         }
         if (name.equals("migrationPrivacyPolicyVer")) {
-            migrationPrivacyPolicyVer = readText();
+            migrationPrivacyPolicyVer = readStringFromText();
             return;
         }
         if (name.equals("languageForMigration")) {
@@ -1818,7 +1818,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (inLanguageForMigration) {
             // Every child tag of languageForMigration is read as one language code, whatever its
             // name.
-            migrationFaqLanguages.add(readText());
+            migrationFaqLanguages.add(readStringFromText());
             return;
         }
         if (name.equals("messageList")) {
@@ -1833,8 +1833,8 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // Devices outside messageList and deviceRegistrationCompleted are skipped without
             // their text being read.
             if (inMessageList && inDeviceRegistrationCompleted) {
-                int deviceId = getIntAttribute("id");
-                String deviceMessage = readText();
+                int deviceId = readIntFromAttribute("id");
+                String deviceMessage = readStringFromText();
                 deviceRegistCompleteMsgs.add(new RegionalDeviceRegistCompleteMsgData(deviceId, deviceMessage));
             }
             return;
@@ -1865,14 +1865,14 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             // Any tag inside an open tracker's events or userProperties is stored under its own
             // name. Tag names already handled by earlier branches, such as title, order or index,
             // never reach this point.
-            String value = readTextValue();
+            String value = readStringOrEmpty();
             // A comma in contentName fails the parse.
             if (name.equals("contentName") && value.contains(",")) {
                 throw new XmlPullParserException("parseToDataModel() invalid contentName value:" + value);
             }
             // User property values are validated even when empty. Empty values then pass
             // validation but are not stored.
-            if (trackingItem == TRACKING_ITEM.USER_PROPERTIES && !TrackingUtility.isValidPropertyValue(value, 24)) {
+            if (trackingItem == TRACKING_ITEM.USER_PROPERTIES && !TrackingUtility.isValidName(value, 24)) {
                 throw new XmlPullParserException("parseToDataModel() invalid " + name + " value:" + value);
             }
             if (!TextUtils.isEmpty(value)) {
@@ -1924,18 +1924,18 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (inNotificationSetting) {
             if (name.equals("category")) {
                 // Every notificationItem takes the id of the enclosing category.
-                categoryId = getIntegerAttribute("id");
+                categoryId = readIntFromAttribute("id");
                 inCategory = true;
                 return;
             }
             if (inCategory && name.equals("notificationItem")) {
                 // An empty id fails the parse. Yes/No is matched without regard to case.
-                String id = getAttribute("id");
+                String id = readStringFromAttribute("id");
                 if (id.isEmpty()) {
                     throw new XmlPullParserException("notificationItem id is empty");
                 }
                 Integer enabled = 0;
-                if (readTextValue().equalsIgnoreCase("Yes")) {
+                if (readStringOrEmpty().equalsIgnoreCase("Yes")) {
                     enabled = 1;
                 }
                 RegionalNotificationSettingData data = new RegionalNotificationSettingData();
@@ -1952,17 +1952,17 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             if (inUrlList && name.equals("appHelpFromDialog")) {
                 // Entries for another OS are skipped. Entries with no os attribute apply to
                 // Android.
-                String os = getOptionalAttribute("os");
+                String os = readStringFromAttributeOrNull("os");
                 if (os != null && !os.equals("Android")) {
                     return;
                 }
                 RegionalNotificationFaqData faq = new RegionalNotificationFaqData();
-                String id = getAttribute("id");
+                String id = readStringFromAttribute("id");
                 if (id.isEmpty()) {
                     throw new XmlPullParserException("appHelpFromDialog id is empty");
                 }
                 faq.setId(id);
-                faq.setUrl(readTextValue());
+                faq.setUrl(readStringOrEmpty());
                 notificationFaqs.add(faq);
                 return;
             }
@@ -1972,7 +1972,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
             }
             if (inNotificationFaqLanguage && name.equals("item")) {
                 // These language codes drive expandNotificationFaqs after parsing.
-                notificationFaqLanguages.add(readText());
+                notificationFaqLanguages.add(readStringFromText());
             }
         }
     }
