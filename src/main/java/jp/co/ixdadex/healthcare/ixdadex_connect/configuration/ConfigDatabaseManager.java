@@ -4130,7 +4130,7 @@ public class ConfigDatabaseManager
 
             // Only the units in this returned list get a DEFINE_HEAD row. UPDATE_INFO has already
             // been written for every unit by this point.
-            ArrayList<UpdateInfoData> updateInfoList = ConfigManager.getInstance().checkConfigUpdate2(updateInfoDataModel);
+            ArrayList<UpdateInfoData> updateInfoList = ConfigManager.getInstance().checkConfigUpdate(updateInfoDataModel);
             for(UpdateInfoData updateInfoData2 : updateInfoList){
 
                 infoKind = updateInfoData2.getUpdateId();
@@ -5990,16 +5990,16 @@ public class ConfigDatabaseManager
                 }
                 if (base instanceof UpdateInfoDataModel) {
                     database.delete("UPDATE_INFO", null, null);
-                    updateEquipments = insertUpdateInfo(database, (UpdateInfoDataModel) base);
+                    updateEquipments = replaceUpdateInfo(database, (UpdateInfoDataModel) base);
                     // Equipment Guide Information
-                    if (!((UpdateInfoDataModel) base).getEquipmentGuideInfoList().isEmpty()) {
+                    if (!((UpdateInfoDataModel) base).getTerminalList().isEmpty()) {
                         database.delete("EQUIPMENTGUIDE_INFO", null, null);
-                        saveEquipmentGuideInfo(database, ((UpdateInfoDataModel) base).getEquipmentGuideInfoList());
+                        saveEquipmentGuideInfo(database, ((UpdateInfoDataModel) base).getTerminalList());
                     }
                     // Equipment Top Information
-                    if (!((UpdateInfoDataModel) base).getEquipmentTopInfoList().isEmpty()) {
+                    if (!((UpdateInfoDataModel) base).getExtraList().isEmpty()) {
                         database.delete("EQUIPMENTTOP_INFO", null, null);
-                        saveEquipmentTopInfo(database, ((UpdateInfoDataModel) base).getEquipmentTopInfoList());
+                        saveEquipmentTopInfo(database, ((UpdateInfoDataModel) base).getExtraList());
                     }
                     continue;
                 }

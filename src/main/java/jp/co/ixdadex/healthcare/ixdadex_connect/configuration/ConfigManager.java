@@ -460,9 +460,9 @@ public class ConfigManager implements ManageServerApiListener {
                 mFileInfoCheckSum = Utility.getCheckSum(mFile);
             }
             String UpdateInfoCheckSum = null;
-            for (UpdateInfoData infoData : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUpdateInfoDataList()) {
-                if (this.fileUrl.equals(infoData.getFileUrl())) {
-                    UpdateInfoCheckSum = infoData.getCheckSum();
+            for (UpdateInfoData infoData : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
+                if (this.fileUrl.equals(infoData.getDownloadUrl())) {
+                    UpdateInfoCheckSum = infoData.getChecksum();
                     break;
                 }
             }
@@ -1006,7 +1006,7 @@ public class ConfigManager implements ManageServerApiListener {
 
             String version = "";
             if (updateInfoDataModel != null) {
-                version = updateInfoDataModel.getVersion();
+                version = updateInfoDataModel.getVersion2();
             }
             // -1 and 0 clear the pending download size and the force flag, keeping only the new
             // version.
@@ -1191,7 +1191,7 @@ public class ConfigManager implements ManageServerApiListener {
                 return;
             }
 
-            String versionString = updateInfoDataModel.getVersion();
+            String versionString = updateInfoDataModel.getVersion2();
             // A result of 1 from checkUpdateInfoVersion switches to the other update info file,
             // unless this already is that follow-up file (the "next" key). Its download is handled
             // later by its own UpdateTask.
@@ -1282,12 +1282,12 @@ public class ConfigManager implements ManageServerApiListener {
                 // forceUpdate becomes 2 for a required app update with mandatory 1, and 1 for a
                 // required optional one. It stays 0 when none is required. A later kind-17 entry
                 // that needs no update leaves the value unchanged.
-                if ((updateInfoDataModel.getUpdateInfoDataList() != null) && (updateInfoDataModel.getUpdateInfoDataList().size() > 0)) {
-                    for (UpdateInfoData data : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUpdateInfoDataList()) {
-                        if (data.getInfoKind().intValue() == 17) {
-                            mandatory = data.getMandatory();
+                if ((updateInfoDataModel.getUnitList() != null) && (updateInfoDataModel.getUnitList().size() > 0)) {
+                    for (UpdateInfoData data : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
+                        if (data.getUpdateId().intValue() == 17) {
+                            mandatory = data.getForceUpdate();
                             if (Utility.isAppUpdateRequired(context,
-                                    data.getAppVersionFrom(), data.getAppVersionTo())) {
+                                    data.getMinOsVersion(), data.getReleaseDate())) {
                                 if (mandatory.intValue() == 1) {
                                     forceUpdate = 2;
                                 } else {
@@ -1305,17 +1305,17 @@ public class ConfigManager implements ManageServerApiListener {
 
                     for (UpdateInfoData updateInfoData : mGetConfigList) {
                         DebugLog.verbose("UpdateTask", "processUpdateInfo() UpdateInfoData.getFileUrl = "
-                                + updateInfoData.getFileUrl());
+                                + updateInfoData.getDownloadUrl());
                         DebugLog.verbose("UpdateTask", "processUpdateInfo() UpdateInfoData.size = "
-                                + updateInfoData.getSize());
+                                + updateInfoData.getUpdateType());
                         DebugLog.verbose("UpdateTask", "processUpdateInfo() UpdateInfoData.getInfoKind = "
-                                + updateInfoData.getInfoKind());
-                        size += updateInfoData.getSize().intValue();
+                                + updateInfoData.getUpdateId());
+                        size += updateInfoData.getUpdateType().intValue();
                     }
                 }
 
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
-                        + "mUpdateInfoDataModel.getVersion = " + updateInfoDataModel.getVersion());
+                        + "mUpdateInfoDataModel.getVersion = " + updateInfoDataModel.getVersion2());
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
                         + "mandatory = " + mandatory);
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
@@ -1326,7 +1326,7 @@ public class ConfigManager implements ManageServerApiListener {
                 updateManageInfo.setStatus(4);
 
                 SettingManager.getInstance().setConfigUpdateDate(context, Calendar.getInstance());
-                String version = updateInfoDataModel.getVersion();
+                String version = updateInfoDataModel.getVersion2();
                 int initsize = size;
                 // For a mandatory app update the stored size is -1 instead of the byte total.
                 if (forceUpdate == 2) {
@@ -1386,26 +1386,26 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 if (null != mGetConfigList) {
                     for (UpdateInfoData updateInfoData : mGetConfigList) {
-                        String configFileUrl = updateInfoData.getFileUrl();
+                        String configFileUrl = updateInfoData.getDownloadUrl();
                         UpdateManageInfo configUpdateInfo = new UpdateManageInfo(configFileUrl,
                                 null, 1);
                         updateManageInfoMap.put(configFileUrl, configUpdateInfo);
 
-                        int infoKeyCode = updateInfoData.getInfoKeyCode();
+                        int infoKeyCode = updateInfoData.getVersionCodeOrDefault();
                         if (infoKeyCode > -1) {
                             // Keys combine infoKind and infoKeyCode as kind + code * 1000, so
                             // several files of one kind get separate keys. For kind 11 with key
                             // code 3 the key is 3011, and key % 1000 gives 11 back in
                             // createSavedPath and in the result collectors.
-                            updateTypeFileUrlMap.put((updateInfoData.getInfoKind().intValue() + infoKeyCode * 1000), configFileUrl);
+                            updateTypeFileUrlMap.put((updateInfoData.getUpdateId().intValue() + infoKeyCode * 1000), configFileUrl);
                         } else {
-                            updateTypeFileUrlMap.put(updateInfoData.getInfoKind(), configFileUrl);
+                            updateTypeFileUrlMap.put(updateInfoData.getUpdateId(), configFileUrl);
                         }
                     }
 
                     for (UpdateInfoData updateInfoData : mGetConfigList) {
 
-                        String configFileUrl = updateInfoData.getFileUrl();
+                        String configFileUrl = updateInfoData.getDownloadUrl();
                         mUpdateFileUrlSaveFolderMap.put(configFileUrl, createSavedPath(configFileUrl));
                     }
                 }
@@ -2553,7 +2553,7 @@ public class ConfigManager implements ManageServerApiListener {
      */
     ArrayList<UpdateInfoData> checkConfigUpdate(UpdateInfoDataModel mUpdateInfoDataModel) {
         ArrayList<UpdateInfoData> mGetConfigList = new ArrayList<UpdateInfoData>();
-        if ((null == mUpdateInfoDataModel) || (null == mUpdateInfoDataModel.getUpdateInfoDataList())) {
+        if ((null == mUpdateInfoDataModel) || (null == mUpdateInfoDataModel.getUnitList())) {
             DebugLog.debug(TAG, "checkConfigUpdate() end updateInfoDataModel is null");
             return mGetConfigList;
         }
@@ -2561,7 +2561,7 @@ public class ConfigManager implements ManageServerApiListener {
 
         long totalSize = 0;
         UpdateInfoData swapUpdateInfoData = null;
-        for (UpdateInfoData updateInfoData : (ArrayList<UpdateInfoData>) mUpdateInfoDataModel.getUpdateInfoDataList()) {
+        for (UpdateInfoData updateInfoData : (ArrayList<UpdateInfoData>) mUpdateInfoDataModel.getUnitList()) {
             boolean isVersionNew = true;
             boolean isDeviceTypeExist = false;
             boolean isAndroidTarget = false;
@@ -2570,7 +2570,7 @@ public class ConfigManager implements ManageServerApiListener {
             String currentVersion = null;
             BaseConfig baseConfig;
 
-            switch (updateInfoData.getInfoKind().intValue()) {
+            switch (updateInfoData.getUpdateId().intValue()) {
                 case 1:
                     // Kind 1 is downloaded only in batch mode. It has no local version, so it is
                     // always a target then.
@@ -2580,13 +2580,13 @@ public class ConfigManager implements ManageServerApiListener {
                     if (this.batchDownload) {
                         break;
                     }
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getEquipmentConfig();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 17: {
-                    String os = updateInfoData.getOs();
+                    String os = updateInfoData.getOsType();
                     // Kind 17 needs os to be exactly "Android". Kind 28 below also accepts a null
                     // os.
                     isAndroidTarget = (os != null) && os.equals("Android");
@@ -2594,11 +2594,11 @@ public class ConfigManager implements ManageServerApiListener {
                         break;
                     }
                     currentVersion = getAppUpdateMessageConfig().getVersion();
-                    Integer mandatory = updateInfoData.getMandatory();
+                    Integer mandatory = updateInfoData.getForceUpdate();
                     // A mandatory value of 0 means optional (level 1). null or any other value is
                     // treated as mandatory (level 2).
                     appUpdateLevel = ((mandatory != null) && (mandatory.intValue() == 0)) ? 1 : 2;
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), true);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), true);
                     isDeviceTypeExist = true;
                     break;
                 }
@@ -2606,31 +2606,31 @@ public class ConfigManager implements ManageServerApiListener {
                     if (this.batchDownload) {
                         break;
                     }
-                    String os = updateInfoData.getOs();
+                    String os = updateInfoData.getOsType();
                     isAndroidTarget = (os == null) || os.equals("Android");
                     if (!isAndroidTarget) {
                         break;
                     }
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getWebRootConfig();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     isDeviceTypeExist = true;
                     break;
                 }
                 case 14:
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getAppHelpConfig();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 15: {
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getTerminalCustomConfigForVersionCheck();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     // The server lists models comma-separated, so commas in Build.MODEL are turned
                     // into "_" before comparing. For example, "Foo,Bar" becomes "Foo_Bar".
                     String model = Pattern.compile(",").matcher(Build.MODEL).replaceAll("_");
-                    String[] updateModel = updateInfoData.getDeviceModels().split(",");
+                    String[] updateModel = updateInfoData.getVersionName().split(",");
                     for (int i = 0; i < updateModel.length; i++) {
                         if (model.equals(updateModel[i])) {
                             isDeviceTypeExist = true;
@@ -2640,16 +2640,16 @@ public class ConfigManager implements ManageServerApiListener {
                     break;
                 }
                 case 11: {
-                    String os = updateInfoData.getOs();
+                    String os = updateInfoData.getOsType();
                     isAndroidTarget = (os != null) && os.equals("Android");
                     if (!isAndroidTarget) {
                         break;
                     }
-                    int deviceType = updateInfoData.getDeviceType();
+                    int deviceType = updateInfoData.getVersionCodeOrDefault();
                     // A negative device type or a missing database leaves the entry out.
                     if ((deviceType >= 0) && databaseManager.isDatabaseExist()) {
                         currentVersion = databaseManager.getVersionByDeviceType(11, deviceType);
-                        isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                        isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                         isDeviceTypeExist = true;
                     }
                     break;
@@ -2664,8 +2664,8 @@ public class ConfigManager implements ManageServerApiListener {
                     if (this.batchDownload) {
                         break;
                     }
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
-                    switch (updateInfoData.getInfoKind().intValue()) {
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
+                    switch (updateInfoData.getUpdateId().intValue()) {
                         case 8:
                             baseConfig = getResidentAreaConfig();
                             break;
@@ -2700,15 +2700,15 @@ public class ConfigManager implements ManageServerApiListener {
             // returns -1 or gives detail info. Otherwise the local copy counts as current.
             boolean isUpdateTarget = isDeviceTypeExist;
             if (isDeviceTypeExist && (null != currentVersion)) {
-                ResultInfo resultInfo = Utility.compareVersion(currentVersion, updateInfoData.getVersion());
+                ResultInfo resultInfo = Utility.compareVersion(currentVersion, updateInfoData.getPackageName());
                 if ((resultInfo.getDetailInfo() == null) && (resultInfo.getResultCode() != -1)) {
                     isUpdateTarget = false;
                 }
             }
             // totalSize counts every entry for this app version and OS, whether or not it is newer
             // than the local copy. Summing into a long keeps a large total from overflowing int.
-            if (isVersionNew && ((updateInfoData.getOs() == null) || isAndroidTarget)) {
-                totalSize += (long) updateInfoData.getSize().intValue();
+            if (isVersionNew && ((updateInfoData.getOsType() == null) || isAndroidTarget)) {
+                totalSize += (long) updateInfoData.getUpdateType().intValue();
             }
             // At most one app update entry (kind 17) is downloaded, and it is added last. A
             // mandatory entry (level 2) replaces the held one and the old one goes to mSwapList.
@@ -2742,7 +2742,7 @@ public class ConfigManager implements ManageServerApiListener {
         // update info saved later no longer holds them.
         if (null != swapUpdateInfoData) {
             mGetConfigList.add(swapUpdateInfoData);
-            mUpdateInfoDataModel.getUpdateInfoDataList().removeAll(mSwapList);
+            mUpdateInfoDataModel.getUnitList().removeAll(mSwapList);
         }
         return mGetConfigList;
     }

@@ -31,6 +31,7 @@ public class UpdateInfoData {
     private String	downloadUrl;  // Update location URL
     private String	checksum;     // Checksum
     private Integer	updateType;      // Update type
+    private String osType;        // Target OS
 
     /**
      * Default constructor
@@ -264,4 +265,12 @@ public class UpdateInfoData {
         this.updateType = updateType;
     }
 
+
+    public String getOsType() {
+        return osType;
+    }
+
+    public void setOsType(String osType) {
+        this.osType = osType;
+    }
 }

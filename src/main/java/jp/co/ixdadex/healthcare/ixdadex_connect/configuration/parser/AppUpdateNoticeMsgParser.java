@@ -32,20 +32,20 @@ class AppUpdateNoticeMsgParser extends BaseConfigParser {
      * value, wherever it appears.
      */
     @Override
-    void endTag(String startTag) {
+    void onEndTag(String startTag) {
     }
 
     @Override
-    void startTag(String startTag) throws IOException, XmlPullParserException {
+    void onStartTag(String startTag) throws IOException, XmlPullParserException {
 
         DebugLog.logDebugLogcat(TAG, "parseStartTag() tag = " + startTag);
 
         if (startTag.equals("language")) {
             // Locale.US keeps lowercasing independent of the device locale, so "IT" always becomes
             // "it".
-            language = readText().toLowerCase(Locale.US);
+            language = readStringFromText().toLowerCase(Locale.US);
         } else if (startTag.equals("letterBody")) {
-            noticeMsgData.setMessage(readText());
+            noticeMsgData.setMessage(readStringFromText());
         }
 
         // skip else contain
@@ -53,7 +53,7 @@ class AppUpdateNoticeMsgParser extends BaseConfigParser {
     }
 
     BaseDataModel createDataModel() throws XmlPullParserException {
-        parse();
+        parseDocument();
         // language is null if no language tag was read.
         AppUpdateNoticeMsgDataModel model = new AppUpdateNoticeMsgDataModel(language, noticeMsgData);
         return model;

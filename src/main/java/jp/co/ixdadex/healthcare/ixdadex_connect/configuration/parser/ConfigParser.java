@@ -92,7 +92,7 @@ public class ConfigParser {
             in = new FileInputStream(configFilePath);
             CategoryNameListConfigParser parser = new CategoryNameListConfigParser(in);
 
-            dataModel = (CategoryNameListConfigDataModel)parser.createDataModel();
+            dataModel = (CategoryNameListConfigDataModel)parser.parse();
         } catch (IOException e) {
             throw new XmlPullParserException("parse error for :" + e.getMessage());
         } finally {
@@ -125,7 +125,7 @@ public class ConfigParser {
             in = new FileInputStream(configFilePath);
             CooperateAppConfigParser parser = new CooperateAppConfigParser(in);
 
-            dataModel = (CooperateAppDataModel)parser.createDataModel();
+            dataModel = (CooperateAppDataModel)parser.parse();
         } catch (IOException e) {
             throw new XmlPullParserException("parse error for :" + e.getMessage());
         } finally {
@@ -190,7 +190,7 @@ public class ConfigParser {
             in = new FileInputStream(configFilePath);
             IndexNameListConfigParser parser = new IndexNameListConfigParser(in);
 
-            dataModel = (IndexNameListDataModel)parser.createDataModel();
+            dataModel = (IndexNameListDataModel)parser.parse();
         } catch (IOException e) {
             throw new XmlPullParserException("parse error for :" + e.getMessage());
         } finally {
@@ -304,7 +304,7 @@ public class ConfigParser {
             // does not decide the result.
             RegionConfigParser parser = new RegionConfigParser(in, areaCode);
 
-            dataModel = (RegionCommonConfigDataModel)parser.createDataModel();
+            dataModel = (RegionCommonConfigDataModel)parser.buildDataModel();
         } catch (IOException e) {
             throw new XmlPullParserException("parse error for :" + e.getMessage());
         } finally {

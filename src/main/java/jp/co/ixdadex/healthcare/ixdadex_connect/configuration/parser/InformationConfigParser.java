@@ -49,7 +49,7 @@ class InformationConfigParser extends BaseConfigParser {
     }//endregion
 
     @Override
-    void endTag(String startTag) {
+    void onEndTag(String startTag) {
         if (startTag.equals("file")) {
             // Help and guide files already recorded their entries at each device end, so only the
             // place is reset here. Any other file adds one head entry unless its name was unknown
@@ -122,11 +122,11 @@ class InformationConfigParser extends BaseConfigParser {
     }
 
     @Override
-    void startTag(String startTag) throws IOException, XmlPullParserException {
+    void onStartTag(String startTag) throws IOException, XmlPullParserException {
         if (startTag.equals("device")) {
-            deviceId = getAttributeInt("id");
+            deviceId = readIntFromAttribute("id");
         } else if (startTag.equals("file")) {
-            fileType = UpdateInfoConfigParser.convertConfigUpdateType2(getAttributeString("name"));
+            fileType = UpdateInfoConfigParser.convertConfigUpdateType2(readStringFromAttribute("name"));
 
             // Codes come from convertConfigUpdateType2: 13 is DevHelpDL, 11 is DevGuide, 5 is
             // Device or deviceList. Unknown names give -1 and fall to default, so the unboxing
@@ -149,16 +149,16 @@ class InformationConfigParser extends BaseConfigParser {
             }
 
         } else if (startTag.equals("fileVer")) {
-            fileVer = readText();
+            fileVer = readStringFromText();
         } else if(startTag.equals("device")){
-            deviceId = getAttributeInt("id");
+            deviceId = readIntFromAttribute("id");
         } else if(startTag.equals("deviceType")){
-            deviceType = readText();
+            deviceType = readStringFromText();
         }
     }
 
     BaseDataModel createDataModel() throws XmlPullParserException {
-        parse();
+        parseDocument();
 
         InformationDataModel model = new InformationDataModel(defineHeadList, helpInfoList, guideInfoList, topInfoList);
         return model;

@@ -28,7 +28,7 @@ public class NoticeInfoParser extends BaseConfigParser {
     }//endregion
 
     @Override
-    void endTag(String startTag) {
+    void onEndTag(String startTag) {
         if (startTag.equals("item")) {
             // An item is kept only if one of its os elements had id 2 or 3. Both the item and the
             // flag are reset for the next item.
@@ -41,40 +41,40 @@ public class NoticeInfoParser extends BaseConfigParser {
     }
 
     @Override
-    void startTag(String startTag) throws IOException, XmlPullParserException {
+    void onStartTag(String startTag) throws IOException, XmlPullParserException {
         if (startTag.equals("item")) {
             currentItem = new NoticeInfoData();
         } else if (startTag.equals("id")) {
             // Field tags are read only inside an item, because currentItem is null outside one.
-            currentItem.setNoticeId(readInt());
+            currentItem.setNoticeId(readIntFromText());
         } else if (startTag.equals("open_date")) {
-            currentItem.setNoticeStartTime(readDate());
+            currentItem.setNoticeStartTime(readUnixTimeFromText());
         } else if (startTag.equals("end_date")) {
-            currentItem.setNoticeEndTime(readDate());
+            currentItem.setNoticeEndTime(readUnixTimeFromText());
         } else if (startTag.equals("os")) {
             // Any one matching os value within the item is enough. The flag is cleared only at
             // item end.
-            int id = readInt();
+            int id = readIntFromText();
             if(id == 2 || id == 3){
                 osSupported = true;
             }
         }else if (startTag.equals("title")) {
-            currentItem.setNoticeTitle(readText());
+            currentItem.setNoticeTitle(readStringFromText());
         } else if (startTag.equals("update_date")) {
-            currentItem.setNoticeUpdateTime(readDate());
+            currentItem.setNoticeUpdateTime(readUnixTimeFromText());
         } else if (startTag.equals("warning_flg")) {
-            currentItem.setNoticePriority(readInt());
+            currentItem.setNoticePriority(readIntFromText());
         } else if (startTag.equals("content")) {
-            currentItem.setNoticeBody(readText());
+            currentItem.setNoticeBody(readStringFromText());
         } else if (startTag.equals("dialog_flg")) {
-            currentItem.setNoticeType(readInt());
+            currentItem.setNoticeType(readIntFromText());
         } else if (startTag.equals("link_url")) {
-            currentItem.setNoticeUrl(readText());
+            currentItem.setNoticeUrl(readStringFromText());
         }
     }
 
     BaseDataModel createDataModel() throws XmlPullParserException {
-        parse();
+        parseDocument();
 
         NoticeInfoDataModel model = new NoticeInfoDataModel(noticeInfoList);
         return model;

@@ -286,11 +286,11 @@ class RegionConfigParser extends BaseConfigParser {
 	}
 
 	/**
-	 * deserialize() must run first, because the build steps read the URLs and tag lists filled
+	 * parseDocument() must run first, because the build steps read the URLs and tag lists filled
 	 * during parsing. buildLanguages() rewrites mFaqs, so it must run before the model is built.
 	 */
 	BaseDataModel buildDataModel() throws XmlPullParserException {
-		deserialize();
+		parseDocument();
 		buildLanguages();
 		buildCloudLanguages();
 		buildOcrLanguages();
@@ -362,37 +362,37 @@ class RegionConfigParser extends BaseConfigParser {
 		if (localName.equals("language")) {
 			inLanguageSection = true;
 		} else if (localName.equals(appHelpTag)) {
-			String os = getAttributeValue("os");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				appHelpUrl = replaceLocale(readText(), locale);
+				appHelpUrl = replaceLanguage(readStringFromText(), locale);
 			}
 		} else if (localName.equals("languageForCloudHelp")) {
 			inCloudHelpLanguage = true;
 		} else if (localName.equals(cloudHelpTag)) {
-			String os = getAttributeValue("os");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				cloudHelpUrl = replaceLocale(readText(), locale);
+				cloudHelpUrl = replaceLanguage(readStringFromText(), locale);
 			}
 		} else if (localName.equals("languageForOcrHelp")) {
 			inOcrHelpLanguage = true;
 		} else if (localName.equals(ocrHelpTag)) {
-			String os = getAttributeValue("os");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				ocrHelpUrl = replaceLocale(readText(), locale);
+				ocrHelpUrl = replaceLanguage(readStringFromText(), locale);
 			}
 		} else if (localName.equals(appHelpFromDialogTag)) {
 			// The id is read before the os filter, but an entry is stored only for Android.
-			Integer faq = getIntegerAttribute("id");
-			String os = getAttributeValue("os");
+			Integer faq = readIntFromAttributeWithEmpty("id");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				String faqValue = replaceLocale(readText(), locale);
+				String faqValue = replaceLanguage(readStringFromText(), locale);
 				RegionCommonFaqData faqData = new RegionCommonFaqData();
 				faqData.setFaqId(faq);
 				faqData.setFaqAnswer(faqValue);
 				mFaqs.add(faqData);
 			}
 		} else if (localName.equals("helpMenu")) {
-			currentHelpMenuId = getAttributeText("id");
+			currentHelpMenuId = readStringFromAttribute("id");
 
 			// The id must be non-empty and must not match a menu that already has stored items.
 			// Both errors abort parsing.
@@ -409,30 +409,30 @@ class RegionConfigParser extends BaseConfigParser {
 			}
 
 		} else if (currentHelpMenuId != null && localName.equals("helpItem")) {
-			String os = getAttributeValue("os");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
 				mCurrentHelpMenu = new RegionCommonHelpMenuData();
 				mCurrentHelpMenu.setTitle(currentHelpMenuId);
 
-				String itemid = getAttributeText("id");
+				String itemid = readStringFromAttribute("id");
 				if(itemid.isEmpty()){
 					throw new XmlPullParserException("itemId is empty");
 				}
 				mCurrentHelpMenu.setUrl(itemid);
-				Integer order = getIntegerAttribute("order");
+				Integer order = readIntFromAttributeWithEmpty("order");
 				mCurrentHelpMenu.setSortOrder(order);
-				String msgId = getAttributeText("msgId");
+				String msgId = readStringFromAttribute("msgId");
 				if(msgId.isEmpty()){
 					throw new XmlPullParserException("msgId is empty");
 				}
 				mCurrentHelpMenu.setDescription(msgId);
-				String iconName = readElementText();
+				String iconName = readStringOrEmpty();
 				mCurrentHelpMenu.setIconName(iconName);
 
 				mHelpMenu.add(mCurrentHelpMenu);
 			}
 		} else if (localName.equals("afibHelp")) {
-			String afibHelpId = getAttributeText("id");
+			String afibHelpId = readStringFromAttribute("id");
 			if(afibHelpId.isEmpty()){
 				throw new XmlPullParserException("afibHelpId is empty");
 			}
@@ -440,7 +440,7 @@ class RegionConfigParser extends BaseConfigParser {
 			RegionCommonAfibHelpMenuData afibHelpMenu = new RegionCommonAfibHelpMenuData();
 			afibHelpMenu.setAfibHelpTitle(afibHelpId);
 
-			String afibHelpBody = readElementText();
+			String afibHelpBody = readStringOrEmpty();
 			// An afibHelp with empty text is dropped and never reaches the language expansion.
 			if(afibHelpBody.isEmpty()){
 				DebugLog.logWarning("AFIB_TEST", "afibHelp afibHelpId is empty ");
@@ -450,42 +450,42 @@ class RegionConfigParser extends BaseConfigParser {
 			afibHelpMenu.setAfibHelpBody(afibHelpBody);
 			mAfibHelpMenu.add(afibHelpMenu);
 		} else if (localName.equals("storagePeriodForPpwData")) {
-			mDeviceData.setDeviceType(readNumberText());
+			mDeviceData.setDeviceType(readHexFromText());
 
 		} else if (localName.equals("storagePeriodForPpiData")){
-			mDeviceData.setDeviceCode(readNumberText());
+			mDeviceData.setDeviceCode(readHexFromText());
 
 		} else if (localName.equals("languageForAfibHelp")) {
 			inAfibHelpLanguage = true;
 		} else if (inAfibHelpLanguage && localName.equals("item")) {
-			String tag = readText();
+			String tag = readStringFromText();
 			afibHelpMenuLanguageTags.add(tag);
 
 		} else if (localName.equals("sendMail")) {
-			mConfigData.setConfigId(readIntegerText());
+			mConfigData.setConfigId(readIntFromText());
 		} else if (localName.equals("fromUnit")) {
 			// Formulas take their unit ids from the enclosing fromUnit and toUnit elements. The
 			// ids are null when no such element is open, because the end tags reset them.
-			fromUnit = parseIntAttribute("id");
+			fromUnit = readIntFromAttribute("id");
 		} else if (localName.equals("toUnit")) {
-			toUnit = parseIntAttribute("id");
+			toUnit = readIntFromAttribute("id");
 		} else if (localName.equals("formula")) {
 			RegionCommonUnitConvertData unitConvert = new RegionCommonUnitConvertData();
-			unitConvert.setUnitName(readText());
+			unitConvert.setUnitName(readStringFromText());
 			unitConvert.setFromUnitId(fromUnit);
 			unitConvert.setToUnitId(toUnit);
 			mUnits.add(unitConvert);
 		} else if (localName.equals("noSync")) {
 			RegionCommonDeviceSettingData info = new RegionCommonDeviceSettingData();
-			info.setDeviceId(parseIntAttribute("id"));
+			info.setDeviceId(readIntFromAttribute("id"));
 			info.setSyncMode(0);
 			mNoSyncs.add(info);
 		} else if (localName.equals("index")) {
 			// The id of the enclosing index element is stored through setGraphMin, and the unit id
 			// through setGraphMax.
-			graphIndex = parseIntAttribute("id");
+			graphIndex = readIntFromAttribute("id");
 		} else if (localName.equals("unit")) {
-			graphUnit = parseIntAttribute("id");
+			graphUnit = readIntFromAttribute("id");
 			mGraphSettingDataset = new RegionCommonGraphSettingData();
 			mGraphSettingDataset.setGraphMin(graphIndex);
 			mGraphSettingDataset.setGraphMax(graphUnit);
@@ -493,23 +493,23 @@ class RegionConfigParser extends BaseConfigParser {
 		} else if (localName.equals("yaxis_min")) {
 			// yaxis_min and yaxis_max are valid only inside a unit element. mGraphSettingDataset
 			// is null elsewhere.
-			mGraphSettingDataset.setGraphXLabel(readText());
+			mGraphSettingDataset.setGraphXLabel(readStringFromText());
 		} else if (localName.equals("yaxis_max")) {
-			mGraphSettingDataset.setGraphYLabel(readText());
+			mGraphSettingDataset.setGraphYLabel(readStringFromText());
 		} else if (localName.equals(graphHelpTag)) {
-			Integer graphId = parseIntAttribute("id");
-			String os = getAttributeValue("os");
+			Integer graphId = readIntFromAttribute("id");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				String graphHelpValue = readElementText();
+				String graphHelpValue = readStringOrEmpty();
 				RegionCommonGraphHelpData graph = new RegionCommonGraphHelpData();
 				graph.setGraphHelpId(graphId);
 				graph.setGraphHelpText(graphHelpValue);
 				mGraphHelps.add(graph);
 			}
 		} else if (localName.equals(notificationFuncTag)) {
-			String os = getAttributeValue("os");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				notificationFuncUrl = replaceLocale(readText(), locale);
+				notificationFuncUrl = replaceLanguage(readStringFromText(), locale);
 			}
 		} else if (localName.equals("whiteList")) {
 			inWhiteList = true;
@@ -517,50 +517,50 @@ class RegionConfigParser extends BaseConfigParser {
 			// commStateOs holds the os of the most recent commStateInfo and applies to the
 			// elements that follow it. It starts as "", so these values are ignored before any
 			// commStateInfo appears. A commStateInfo without os applies them.
-			commStateOs = getAttributeValue("os");
+			commStateOs = readStringFromAttributeOrNull("os");
 		} else if (localName.equals("errorCodeList")) {
 			if (commStateOs == null || commStateOs.equals("Android")) {
-				mConfigData.setConfigName(readText());
+				mConfigData.setConfigName(readStringFromText());
 			}
 		} else if (localName.equals("detectionCount1")) {
 			if (commStateOs == null || commStateOs.equals("Android")) {
-				mConfigData.setConfigVersion(readIntegerText());
+				mConfigData.setConfigVersion(readIntFromText());
 			}
 		} else if (localName.equals("detectionCount2")) {
 			if (commStateOs == null || commStateOs.equals("Android")) {
-				mConfigData.setConfigTimeout(readIntegerText());
+				mConfigData.setConfigTimeout(readIntFromText());
 			}
 		} else if (localName.equals("errorCountDay")) {
 			if (commStateOs == null || commStateOs.equals("Android")) {
-				mConfigData.setConfigMaxRetry(readIntegerText());
+				mConfigData.setConfigMaxRetry(readIntFromText());
 			}
 		} else if (localName.equals("intervalDay")) {
 			if (commStateOs == null || commStateOs.equals("Android")) {
-				mConfigData.setConfigInterval(readIntegerText());
+				mConfigData.setConfigInterval(readIntFromText());
 			}
 		} else if (localName.equals("resultDisplayTime")) {
-			mUrlSchemeData.setUrlScheme(readIntegerText());
+			mUrlSchemeData.setUrlScheme(readIntFromText());
 		} else if (localName.equals("symptoms_order")) {
 			// symptoms_order is stored without resource-id validation, unlike the _8010T orders.
-			mEcgData.setEcgTitle(readText());
+			mEcgData.setEcgTitle(readStringFromText());
 		} else if (localName.equals("symptoms_order_8010T")) {
-			String strings = readText();
+			String strings = readStringFromText();
 			validateStringResIds(strings);
 			mEcgData.setEcgBody(strings);
 		} else if (localName.equals("situation_order_8010T")) {
-			String strings = readText();
+			String strings = readStringFromText();
 			validateStringResIds(strings);
 			mEcgData.setEcgHelp(strings);
 		} else if (localName.equals("posture_order_8010T")) {
-			String strings = readText();
+			String strings = readStringFromText();
 			validateStringResIds(strings);
 			mEcgData.setEcgFooter(strings);
 		} else if (localName.equals("positions_order_8010T")) {
-			String strings = readText();
+			String strings = readStringFromText();
 			validateStringResIds(strings);
 			mEcgData.setEcgLabel(strings);
 		} else if (inLanguageSection == true) {
-			String tag = readText();
+			String tag = readStringFromText();
 
 			if(currentHelpMenuId != null) {
 				helpMenuLanguageTags.add(tag);
@@ -568,25 +568,25 @@ class RegionConfigParser extends BaseConfigParser {
 				helpLanguageTags.add(tag);
 			}
 		} else if (inCloudHelpLanguage == true) {
-			String tag = readText();
+			String tag = readStringFromText();
 			cloudLanguageTags.add(tag);
 		} else if (inOcrHelpLanguage == true) {
-			String tag = readText();
+			String tag = readStringFromText();
 			ocrLanguageTags.add(tag);
 		} else if (inWhiteList == true){
-			String tag = readText();
+			String tag = readStringFromText();
 			whiteListUrlTags.add(tag);
 		} else if (localName.equals(appHelpCooperationTag)) {
-			String os = getAttributeValue("os");
+			String os = readStringFromAttributeOrNull("os");
 			if(os == null || os.equals("Android")) {
-				appHelpCooperationUrl = replaceLocale(readText(), locale);
+				appHelpCooperationUrl = replaceLanguage(readStringFromText(), locale);
 			}
 		} else if (localName.equals("rangeForGoogleHelthConnect")) {
 			inGhcRange = true;
 		} else if (inGhcRange == true && localName.equals("ghcIndex")) {
-			Integer ghcIndex = parseIntAttribute("id");
-			Integer ghcWriteMin = getIntegerAttribute("writeMin");
-			Integer ghcWriteMax = getIntegerAttribute("writeMax");
+			Integer ghcIndex = readIntFromAttribute("id");
+			Integer ghcWriteMin = readIntFromAttributeWithEmpty("writeMin");
+			Integer ghcWriteMax = readIntFromAttributeWithEmpty("writeMax");
 			// All three attributes are required, and a missing one aborts parsing.
 			if(ghcIndex == null || ghcWriteMin == null || ghcWriteMax == null){
 				throw new XmlPullParserException("range for google health connect value is null");

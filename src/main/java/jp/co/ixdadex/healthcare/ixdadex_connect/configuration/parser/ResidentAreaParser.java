@@ -64,13 +64,13 @@ class ResidentAreaParser extends BaseConfigParser {
 	void onStartTag(String localName) throws IOException, XmlPullParserException {
 		if (localName.equals("residentArea")) {
 			areaData = new ResidentAreaData();
-			areaId = getIntegerAttribute("ID");
+			areaId = readIntFromAttributeWithEmpty("ID");
 			areaData.setAreaId(areaId);
 		} else if (localName.equals("fileVer")) {
-			ver = readText();
+			ver = readStringFromText();
 		} else if (localName.equals("deviceCategory")) {
 			cateInfo = new ResidentAreaCategoryInfoData();
-			categoryCode = parseIntAttribute("category");
+			categoryCode = readIntFromAttribute("category");
 			// The area id goes into setCategoryCode and the category attribute into setSortOrder.
 			// For example, category 3 in area 1 gives code 1 and order 3.
 			cateInfo.setCategoryCode(areaId);
@@ -80,13 +80,13 @@ class ResidentAreaParser extends BaseConfigParser {
 			eqInfo.setModel(areaId);
 			eqInfo.setRevision(categoryCode);
 		} else if (localName.equals("areaName")) {
-			areaData.setAreaName(readText());
+			areaData.setAreaName(readStringFromText());
 		} else if (localName.equals("areaCode")) {
-			areaData.setAreaCode(readText());
+			areaData.setAreaCode(readStringFromText());
 		} else if (localName.equals("categoryOrder")) {
-			cateInfo.setMaxCount(readIntegerText());
+			cateInfo.setMaxCount(readIntFromText());
 		} else if (localName.equals("registrationMode")) {
-			String mode = readElementText();
+			String mode = readStringOrEmpty();
 			// Only "ScanDevice" gives 1. Any other text, or none, gives 0.
 			if (mode != null && mode.equals("ScanDevice")) {
 				cateInfo.setMinCount(1);
@@ -94,7 +94,7 @@ class ResidentAreaParser extends BaseConfigParser {
 				cateInfo.setMinCount(0);
 			}
 		} else if (localName.equals("scanLocalName")) {
-        	String label = readElementText();
+        	String label = readStringOrEmpty();
         	if (label != null) {
         		cateInfo.setLabel(label);
         	}
@@ -103,7 +103,7 @@ class ResidentAreaParser extends BaseConfigParser {
 			// 5. For example, 200 becomes 5.
 			Integer sv = 5;
 			try {
-				sv = readIntegerText();
+				sv = readIntFromText();
 				if(sv < 0 || sv > 120 ) sv = 5;
 			} catch (XmlPullParserException e) {
 				DebugLog.logWarning(TAG, "scanRetention value is unavailable exception = "+ e);
@@ -115,7 +115,7 @@ class ResidentAreaParser extends BaseConfigParser {
 			Integer customBpRegistrationFlow;
 			try {
 				// Only "Yes", in any case, gives 1. Other text or a read failure gives 0.
-				customBpRegistrationFlow = "Yes".equalsIgnoreCase(readElementText()) ? 1 : 0;
+				customBpRegistrationFlow = "Yes".equalsIgnoreCase(readStringOrEmpty()) ? 1 : 0;
 			} catch (XmlPullParserException e) {
 				customBpRegistrationFlow = 0;
 				DebugLog.logWarning(TAG, "customBpRegistrationFlow value is unavailable exception = "+ e);
@@ -125,9 +125,9 @@ class ResidentAreaParser extends BaseConfigParser {
 			}
 			cateInfo.setLevel(customBpRegistrationFlow);
 		} else if (localName.equals("id")) {
-			eqInfo.setKind(readIntegerText());
+			eqInfo.setKind(readIntFromText());
 		} else if (localName.equals("order")) {
-			eqInfo.setSeries(readIntegerText());
+			eqInfo.setSeries(readIntFromText());
 
 		} else if (localName.equals("showDeviceCategoryList")) {
 			inDeviceCategoryList = true;
@@ -135,7 +135,7 @@ class ResidentAreaParser extends BaseConfigParser {
 			// showListView counts only inside showDeviceCategoryList. Text other than Yes or No
 			// leaves the area's sort order unchanged.
 			if (inDeviceCategoryList == true) {
-				String propValue = readElementText();
+				String propValue = readStringOrEmpty();
 				if (propValue.equalsIgnoreCase("Yes")) {
 					areaData.setSortOrder(1);
 
@@ -147,7 +147,7 @@ class ResidentAreaParser extends BaseConfigParser {
 	}
 
 	BaseDataModel buildDataModel() throws XmlPullParserException {
-		deserialize();
+		parseDocument();
 		return new ResidentAreaDataModel(residentAreas, ca, eq, ver);
 	}
 }

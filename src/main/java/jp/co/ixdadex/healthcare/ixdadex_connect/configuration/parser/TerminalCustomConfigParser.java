@@ -62,7 +62,7 @@ class TerminalCustomConfigParser extends BaseConfigParser {
 
 
 	@Override
-	void onEndElement(String name) {
+	void onEndTag(String name) {
 		// Closing osVer adds the entry in document order and clears currentConfig. Any value
 		// element after this and before the next osVer then finds a null config.
 		if(name.equals(TAG_OSVER)) {
@@ -78,52 +78,52 @@ class TerminalCustomConfigParser extends BaseConfigParser {
 
 
 	@Override
-	void onStartElement(String name) throws IOException, XmlPullParserException {
+	void onStartTag(String name) throws IOException, XmlPullParserException {
 		if(name.equals(TAG_TERMINAL)) {
 			// A later terminal element overwrites this value for the devices that follow and for
 			// the model.
-			terminalName = readText();
+			terminalName = readStringFromText();
 		} else if(name.equals(TAG_OSVER)) {
 			currentConfig = new TerminalCustomConfigData();
-			currentConfig.setTerminalName(readAttribute(ATTR_VER));
+			currentConfig.setTerminalName(readStringFromAttribute(ATTR_VER));
 		} else if(name.equals(TAG_SVR_CALL_INTERVAL)) {
-			currentConfig.setVolumeLevel(readInt());
+			currentConfig.setVolumeLevel(readIntFromText());
 		} else if(name.equals(TAG_SVR_RETRY_COUNT)) {
-			currentConfig.setBrightnessLevel(readInt());
+			currentConfig.setBrightnessLevel(readIntFromText());
 		} else if(name.equals(TAG_COEX_CONNECTION_LIMIT)) {
-			currentConfig.setSleepTimer(readInt());
+			currentConfig.setSleepTimer(readIntFromText());
 		} else if(name.equals(TAG_NOTIFY_DELAY_TIME)) {
-			currentConfig.setVibrationLevel(readInt());
+			currentConfig.setVibrationLevel(readIntFromText());
 		} else if(name.equals(TAG_OPT_TIME_OUT)) {
-			currentConfig.setSoundLevel(readFlag());
+			currentConfig.setSoundLevel(readOnOffFromText());
 		} else if(name.equals(TAG_CONNECT_DISCON)) {
-			currentConfig.setBacklightTime(readInt());
+			currentConfig.setBacklightTime(readIntFromText());
 		} else if (name.equals(TAG_BLE_GUARD_TIMEOUT)) {
-			currentConfig.setAutoOffTime(readInt());
+			currentConfig.setAutoOffTime(readIntFromText());
 		} else if (name.equals(TAG_BLE_ADV_SET_GUARDTIME)) {
-			currentConfig.setUnitSystem(readFlag());
+			currentConfig.setUnitSystem(readOnOffFromText());
 		} else if (name.equals(TAG_NETWORK_RETRY_COUNT)) {
-			currentConfig.setDateFormat(readFlag());
+			currentConfig.setDateFormat(readOnOffFromText());
 		} else if (name.equals(TAG_BLE_SVC_INTERVAL)) {
-			currentConfig.setTimeFormat(readFlag());
+			currentConfig.setTimeFormat(readOnOffFromText());
 		} else if (name.equals(TAG_BLE_SVC_RETRY_COUNT)) {
-			currentConfig.setLanguageId(readInt());
+			currentConfig.setLanguageId(readIntFromText());
 		} else if (name.equals(TAG_MTU_SIZE)) {
-			currentConfig.setScreenSaver(readText());
+			currentConfig.setScreenSaver(readStringFromText());
 		} else if (name.equals(TAG_MTU_SLEEP)) {
-			currentConfig.setPowerSaveMode(readInt());
+			currentConfig.setPowerSaveMode(readIntFromText());
 		} else if (name.equals(TAG_MTU_RETRY_COUNT)) {
-			currentConfig.setWallpaper(readText());
+			currentConfig.setWallpaper(readStringFromText());
 		} else if (name.equals(TAG_SVC_RETRY_COUNT)) {
-			currentConfig.setRingtone(readText());
+			currentConfig.setRingtone(readStringFromText());
 		} else if (name.equals(TAG_BLE_FILE_THREAD_DEC)) {
-			currentConfig.setRingVolume(readFlag());
+			currentConfig.setRingVolume(readOnOffFromText());
 		} else if (name.equals(TAG_BLE_REUSE_CACHE)) {
-			currentConfig.setThemeName(readText());
+			currentConfig.setThemeName(readStringFromText());
 		} else if (name.equals(TAG_BLE_SVC_THREAD_DEC)) {
-			currentConfig.setFontSize(readFlag());
+			currentConfig.setFontSize(readOnOffFromText());
 		} else if (name.equals(TAG_BLE_MTU_THREAD_DEC)) {
-			currentConfig.setFontName(readText());
+			currentConfig.setFontName(readStringFromText());
 		} else if(name.equals(TAG_DEVICE)) {
 			deviceSetting = new VarietyDefaultSettingInfoData();
 			// The name comes from the most recent terminal element, so terminal must appear before
@@ -131,12 +131,12 @@ class TerminalCustomConfigParser extends BaseConfigParser {
 			// the enclosing osVer.
 			deviceSetting.setName(terminalName);
 			deviceSetting.setValue(currentConfig.getTerminalName());
-			deviceSetting.setCategory(readAttribute(ATTR_VARIETY));
+			deviceSetting.setCategory(readStringFromAttribute(ATTR_VARIETY));
 		} else if(name.equals(TAG_OLD_DATA_MIN)) {
 			// Only valid between a device start and its end; outside one, deviceSetting is null.
-			deviceSetting.setMinValue(readOptionalInt());
+			deviceSetting.setMinValue(readIntFromTextWithEmpty());
 		} else if(name.equals(TAG_OLD_DATA_MAX)) {
-			deviceSetting.setMaxValue(readOptionalInt());
+			deviceSetting.setMaxValue(readIntFromTextWithEmpty());
 		}
 	}
 

@@ -30,7 +30,7 @@ class UnitNameListParser extends BaseConfigParser {
 
 
 	@Override
-	void onEndElement(String name) {
+	void onEndTag(String name) {
 		if(name.equals(TAG_UNIT)) {
 			// A unit without a unitName child is still added, with only its id set.
 			unitList.add(currentUnit);
@@ -40,13 +40,13 @@ class UnitNameListParser extends BaseConfigParser {
 
 
 	@Override
-	void onStartElement(String name) throws IOException, XmlPullParserException {
+	void onStartTag(String name) throws IOException, XmlPullParserException {
 		if(name.equals(TAG_UNIT)) {
 			currentUnit = new UnitInfoData();
-			currentUnit.setUnitId(getAttributeValue(ATTR_ID));
+			currentUnit.setUnitId(readHexFromAttribute(ATTR_ID));
 		} else if(name.equals(TAG_UNITNAME)) {
 			// unitName must be nested in a unit element; outside one, currentUnit is null.
-			currentUnit.setUnitName(readText());
+			currentUnit.setUnitName(readStringFromText());
 		}
 	}
 

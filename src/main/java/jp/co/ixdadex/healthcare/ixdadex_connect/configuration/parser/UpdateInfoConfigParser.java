@@ -50,7 +50,7 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
     }//endregion
 
     @Override
-    void endTag(String startTag) {
+    void onEndTag(String startTag) {
 
         if (startTag.equals("app")) {
             // An app is recorded only under a known file type; otherwise currentInfo stays until
@@ -90,17 +90,17 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
     }
 
     @Override
-    void startTag(String startTag) throws IOException, XmlPullParserException {
+    void onStartTag(String startTag) throws IOException, XmlPullParserException {
 
 
         if (startTag.equals("fileVer")) {
-            fileVer = readText();
+            fileVer = readStringFromText();
         } else if (startTag.equals("Dltime")) {
-            downloadTime = readInt();
+            downloadTime = readIntFromText();
         } else if (startTag.equals("CacheClearVer")) {
             // Parsing also writes settings. The cache clear version is updated only when settings
             // exist and the value differs from the stored priority.
-            Integer clearVer = readInt();
+            Integer clearVer = readIntFromText();
 
             if (clearVer != null) {
                 AppManageSetting setting = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext());
@@ -115,30 +115,30 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
         } else if (startTag.equals("app")) {
             currentInfo = new UpdateInfoData();
         } else if (startTag.equals("device")) {
-            deviceType = getAttributeInt("type");
+            deviceType = readIntFromAttribute("type");
         } else if (startTag.equals("os") || startTag.equals("targetOS")) {
-            osType = getAttributeString("type");
+            osType = readStringFromAttribute("type");
         } else if (startTag.equals("file")) {
-            fileType = convertConfigUpdateType2(getAttributeString("name"));
+            fileType = convertConfigUpdateType2(readStringFromAttribute("name"));
         } else if (startTag.equals("terminal")) {
-            terminalType = getAttributeString("type");
+            terminalType = readStringFromAttribute("type");
         } else if (startTag.equals("fileUrl") || startTag.equals("newFileUrl")
                 || startTag.equals("deviceimage") || startTag.equals("deviceGuideFiles")) {
             // All four tags write the same download URL, so the last one inside the app wins.
             // These setters need an open app, because currentInfo is null before the first one.
-            currentInfo.setDownloadUrl(readText());
+            currentInfo.setDownloadUrl(readStringFromText());
         } else if (startTag.equals("minVer")) {
-            currentInfo.setMinOsVersion(readText());
+            currentInfo.setMinOsVersion(readStringFromText());
         } else if (startTag.equals("maxVer")) {
-            currentInfo.setReleaseDate(readText());
+            currentInfo.setReleaseDate(readStringFromText());
         } else if (startTag.equals("latestFileVer")) {
-            currentInfo.setPackageName(readText());
+            currentInfo.setPackageName(readStringFromText());
         } else if (startTag.equals("mandatory")) {
-            currentInfo.setForceUpdate(readBoolean());
+            currentInfo.setForceUpdate(readBoolFromText());
         } else if (startTag.equals("calculate")) {
-            currentInfo.setChecksum(readText());
+            currentInfo.setChecksum(readStringFromText());
         } else if (startTag.equals("size")) {
-            Integer size = readSize();
+            Integer size = readIntFromTextForSize();
             currentInfo.setUpdateType(size);
         }
     }
@@ -186,7 +186,7 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
 
                 // Make data
                 for (String path : localGuideFolderPathList) {
-                    EquipmentGuideInfoData guideData = new EquipmentGuideInfoData(updateInfoData.getDeviceId(), path);
+                    EquipmentGuideInfoData guideData = new EquipmentGuideInfoData(updateInfoData.getVersionCode(), path);
                     guideInfoList.add(guideData);
                 }
 
@@ -200,7 +200,7 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
                 }
 
                 DebugLog.logVerboseLogcat(TAG, "createDataFromUpdateInfo() save path : " + topFileUrl);
-                EquipmentTopInfoData topInfoData = new EquipmentTopInfoData(updateInfoData.getDeviceId(), topFileUrl);
+                EquipmentTopInfoData topInfoData = new EquipmentTopInfoData(updateInfoData.getVersionCode(), topFileUrl);
                 topInfoList.add(topInfoData);
 
                 DebugLog.logVerboseLogcat(TAG, "Guidance Size:" + guideInfoList.size() + " TopInfo Size:" + topInfoList.size());
@@ -218,7 +218,7 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
                 }
 
                 // Make data
-                EquipmentHelpInfoData helpData = new EquipmentHelpInfoData(updateInfoData.getDeviceId(), localHelpFolderPath2);
+                EquipmentHelpInfoData helpData = new EquipmentHelpInfoData(updateInfoData.getVersionCode(), localHelpFolderPath2);
                 helpInfoList.add(helpData);
                 break;
 
@@ -284,7 +284,7 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
     }
 
     BaseDataModel createDataModel() throws XmlPullParserException {
-        parse();
+        parseDocument();
 
         // fileVer and downloadTime keep the last value read and are null if their tags never
         // appear.
