@@ -8,6 +8,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Definition file : application help elements
  */
 public class AppHelpConfig extends BaseConfig {
+    private HashMap<String,String> helpInfo;
+    private String version;
 
     /** Log tag */
     private static final String logTag2 = DebugLog.makeTag(AppHelpConfig.class);
@@ -24,5 +26,21 @@ public class AppHelpConfig extends BaseConfig {
 
     void setHelpMap(HashMap helpMap) {
         this.helpMap = helpMap;
+    }
+
+    public void setHelpInfo(HashMap<String,String> helpInfo) {
+        this.helpInfo = helpInfo;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public HashMap<String,String> getHelpInfo() {
+        return helpInfo;
+    }
+
+    public String getVersion() {
+        return version;
     }
 }

@@ -6,6 +6,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Definition file : default settings
  */
 public class AppSettingDefaultInfo {
+    private int bloodGlucoseUnit;
+    private int bloodPressureUnit;
+    private int distanceUnit;
+    private int firstDay;
+    private int heightUnit;
+    private int networkSetting;
+    private int temperatureUnit;
+    private int weightUnit;
 
     /** Log tag */
     private static final String logTag = DebugLog.makeTag(AppSettingDefaultInfo.class);
@@ -100,5 +108,37 @@ public class AppSettingDefaultInfo {
 
     void setDefaultSettingTwo(int defaultSettingTwo) {
         this.defaultSettingTwo = defaultSettingTwo;
+    }
+
+    public void setBloodGlucoseUnit(int bloodGlucoseUnit) {
+        this.bloodGlucoseUnit = bloodGlucoseUnit;
+    }
+
+    public void setBloodPressureUnit(int bloodPressureUnit) {
+        this.bloodPressureUnit = bloodPressureUnit;
+    }
+
+    public void setDistanceUnit(int distanceUnit) {
+        this.distanceUnit = distanceUnit;
+    }
+
+    public void setFirstDay(int firstDay) {
+        this.firstDay = firstDay;
+    }
+
+    public void setHeightUnit(int heightUnit) {
+        this.heightUnit = heightUnit;
+    }
+
+    public void setNetworkSetting(int networkSetting) {
+        this.networkSetting = networkSetting;
+    }
+
+    public void setTemperatureUnit(int temperatureUnit) {
+        this.temperatureUnit = temperatureUnit;
+    }
+
+    public void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
     }
 }

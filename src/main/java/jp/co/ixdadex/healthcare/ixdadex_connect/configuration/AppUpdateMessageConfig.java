@@ -11,6 +11,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Definition file : List of update messages
  */
 public class AppUpdateMessageConfig extends BaseConfig {
+    private int appUpdateState;
 
     /** Log tag */
     private static final String logTag3 = DebugLog.makeTag(AppUpdateMessageConfig.class);
@@ -54,5 +55,9 @@ public class AppUpdateMessageConfig extends BaseConfig {
 
     void setMessages(HashMap messages) {
         this.messages = messages;
+    }
+
+    public void setAppUpdateState(int appUpdateState) {
+        this.appUpdateState = appUpdateState;
     }
 }

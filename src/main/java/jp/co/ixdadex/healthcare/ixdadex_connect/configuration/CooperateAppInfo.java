@@ -10,6 +10,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Definition file : cooperating application
  */
 public class CooperateAppInfo {
+    private int applicationType;
+    private String targetOsMaxVersion;
 
     /** Log tag */
     private static final String logTag = DebugLog.makeTag(CooperateAppInfo.class);
@@ -227,5 +229,13 @@ public class CooperateAppInfo {
 
     void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public void setApplicationType(int applicationType) {
+        this.applicationType = applicationType;
+    }
+
+    public void setTargetOsMaxVersion(String targetOsMaxVersion) {
+        this.targetOsMaxVersion = targetOsMaxVersion;
     }
 }

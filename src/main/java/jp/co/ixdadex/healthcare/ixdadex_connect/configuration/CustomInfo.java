@@ -6,6 +6,18 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Definition file : custom settings
  */
 public class CustomInfo {
+    private int[] bgInterval;
+    private int communicationPreparationTimeout;
+    private int connectionCancelDelayTime;
+    private int connectionTimeout;
+    private int duplicateConnection;
+    private int firstConnectionTimeout;
+    private String osVersion;
+    private int systemCommunicationRetryCount;
+    private int systemCommunicationTimeout;
+    private int timeUpdateRule;
+    private int wlCommandSendRetryCount;
+    private int wlCommandSendTimeout;
 
     /** Log tag */
     private static final String logTag = DebugLog.makeTag(CustomInfo.class);
@@ -125,5 +137,53 @@ public class CustomInfo {
 
     void setName(String name) {
         this.name = name;
+    }
+
+    public void setBgInterval(int[] bgInterval) {
+        this.bgInterval = bgInterval;
+    }
+
+    public void setCommunicationPreparationTimeout(int communicationPreparationTimeout) {
+        this.communicationPreparationTimeout = communicationPreparationTimeout;
+    }
+
+    public void setConnectionCancelDelayTime(int connectionCancelDelayTime) {
+        this.connectionCancelDelayTime = connectionCancelDelayTime;
+    }
+
+    public void setConnectionTimeout(int connectionTimeout) {
+        this.connectionTimeout = connectionTimeout;
+    }
+
+    public void setDuplicateConnection(int duplicateConnection) {
+        this.duplicateConnection = duplicateConnection;
+    }
+
+    public void setFirstConnectionTimeout(int firstConnectionTimeout) {
+        this.firstConnectionTimeout = firstConnectionTimeout;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setSystemCommunicationRetryCount(int systemCommunicationRetryCount) {
+        this.systemCommunicationRetryCount = systemCommunicationRetryCount;
+    }
+
+    public void setSystemCommunicationTimeout(int systemCommunicationTimeout) {
+        this.systemCommunicationTimeout = systemCommunicationTimeout;
+    }
+
+    public void setTimeUpdateRule(int timeUpdateRule) {
+        this.timeUpdateRule = timeUpdateRule;
+    }
+
+    public void setWlCommandSendRetryCount(int wlCommandSendRetryCount) {
+        this.wlCommandSendRetryCount = wlCommandSendRetryCount;
+    }
+
+    public void setWlCommandSendTimeout(int wlCommandSendTimeout) {
+        this.wlCommandSendTimeout = wlCommandSendTimeout;
     }
 }

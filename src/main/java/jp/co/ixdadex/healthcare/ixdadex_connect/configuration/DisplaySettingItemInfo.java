@@ -11,6 +11,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Definition file : display setting item
  */
 public class DisplaySettingItemInfo {
+    private int defaultEdit;
+    private HashMap displaySettingNames;
+    private boolean editable;
+    private int orderId;
+    private int settingId;
+    private int sortable;
 
     /** Log tag */
     private static final String logTag = DebugLog.makeTag(DisplaySettingItemInfo.class);
@@ -134,5 +140,29 @@ public class DisplaySettingItemInfo {
 
     void setGroupId(int groupId) {
         this.groupId = groupId;
+    }
+
+    public void setDefaultEdit(int defaultEdit) {
+        this.defaultEdit = defaultEdit;
+    }
+
+    public void setDisplaySettingNames(HashMap displaySettingNames) {
+        this.displaySettingNames = displaySettingNames;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setOrderId(int orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setSettingId(int settingId) {
+        this.settingId = settingId;
+    }
+
+    public void setSortable(int sortable) {
+        this.sortable = sortable;
     }
 }

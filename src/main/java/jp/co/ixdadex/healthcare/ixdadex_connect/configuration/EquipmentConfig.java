@@ -8,6 +8,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Holds the equipment entries for lookup by id. Setting the list is limited to this package.
  */
 public class EquipmentConfig extends BaseConfig {
+    private String configVersion;
 
     private ArrayList equipmentInfoList;
 
@@ -36,5 +37,9 @@ public class EquipmentConfig extends BaseConfig {
 
     void setEquipmentInfoList(ArrayList equipmentInfoList) {
         this.equipmentInfoList = equipmentInfoList;
+    }
+
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
     }
 }

@@ -11,6 +11,68 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * only classes in this package can change those fields. Any caller can use the public setters.
  */
 public class EquipmentInfo {
+    private boolean afibDevice;
+    private int afibDeviceType;
+    private int automaticTransitionForPairing;
+    private boolean background;
+    private int bgRetryMax;
+    private String bleApiVersion;
+    private String bleChipName;
+    private String bleScanLocalName;
+    private String bleScanLocalNameForPairing;
+    private int classifiedId;
+    private int continuousRegistration;
+    private int decimalPoints;
+    private int deviceConnectTimeout;
+    private EquipmentDeviceDefaultData deviceDefaultData;
+    private String deviceModelClasses;
+    private int deviceRegist;
+    private HashMap deviceScanErrorHelpUrls;
+    private int deviceScanTimeout;
+    private boolean displayDiffAndLastTime;
+    private String displayName;
+    private String displaySubname;
+    private int duplicateDataMonitoringInterval;
+    private String groupName;
+    private HashMap guidanceFileUrls;
+    private String guideFilePrefix;
+    private String guideFolderName;
+    private int hasPpiData;
+    private int hasPpwData;
+    private int[] indexInfo;
+    private int internalClassifiedId;
+    private HashMap languageHelpUrls;
+    private int lcdType;
+    private int[] levelGraphIndex;
+    private int[] levelInfo;
+    private Integer levelType;
+    private int maxId;
+    private int measurementPosition;
+    private int measurementType;
+    private int measurementUnits;
+    private int monitoringMeasurementError;
+    private String overwriteRegistrationMessage;
+    private boolean pinCodeInput;
+    private int registScanMaxTimeout;
+    private int registScanMinTimeout;
+    private String registrationType;
+    private String regulatoryInformation;
+    private String restrictedDeviceType;
+    private String salesArea;
+    private int seqCheck;
+    private SettingItemInfo settingItemInfo;
+    private int sonicLibraryModelId;
+    private int sonicScreenTransitionWaitTimeout;
+    private int sonicTransferTimeout;
+    private String sspMode;
+    private int standard;
+    private int subCategory;
+    private UserInputInfo userInputInfo;
+    private String varietyName;
+    private ArrayList vitalDataItems;
+    private int weightAccuracy;
+    private int weightFilteringDevice;
+    private int weightReductionTargetResetDevice;
 
     private String productCode;
 
@@ -713,5 +775,253 @@ public class EquipmentInfo {
     
     public void setTotalLevels(int totalLevel){
         this.totalLevels = totalLevel;
+    }
+
+    public void setAfibDevice(boolean afibDevice) {
+        this.afibDevice = afibDevice;
+    }
+
+    public void setAfibDeviceType(int afibDeviceType) {
+        this.afibDeviceType = afibDeviceType;
+    }
+
+    public void setAutomaticTransitionForPairing(int automaticTransitionForPairing) {
+        this.automaticTransitionForPairing = automaticTransitionForPairing;
+    }
+
+    public void setBackground(boolean background) {
+        this.background = background;
+    }
+
+    public void setBgRetryMax(int bgRetryMax) {
+        this.bgRetryMax = bgRetryMax;
+    }
+
+    public void setBleApiVersion(String bleApiVersion) {
+        this.bleApiVersion = bleApiVersion;
+    }
+
+    public void setBleChipName(String bleChipName) {
+        this.bleChipName = bleChipName;
+    }
+
+    public void setBleScanLocalName(String bleScanLocalName) {
+        this.bleScanLocalName = bleScanLocalName;
+    }
+
+    public void setBleScanLocalNameForPairing(String bleScanLocalNameForPairing) {
+        this.bleScanLocalNameForPairing = bleScanLocalNameForPairing;
+    }
+
+    public void setClassifiedId(int classifiedId) {
+        this.classifiedId = classifiedId;
+    }
+
+    public void setContinuousRegistration(int continuousRegistration) {
+        this.continuousRegistration = continuousRegistration;
+    }
+
+    public void setDecimalPoints(int decimalPoints) {
+        this.decimalPoints = decimalPoints;
+    }
+
+    public void setDeviceConnectTimeout(int deviceConnectTimeout) {
+        this.deviceConnectTimeout = deviceConnectTimeout;
+    }
+
+    public void setDeviceDefaultData(EquipmentDeviceDefaultData deviceDefaultData) {
+        this.deviceDefaultData = deviceDefaultData;
+    }
+
+    public void setDeviceModelClasses(String deviceModelClasses) {
+        this.deviceModelClasses = deviceModelClasses;
+    }
+
+    public void setDeviceRegist(int deviceRegist) {
+        this.deviceRegist = deviceRegist;
+    }
+
+    public void setDeviceScanErrorHelpUrls(HashMap deviceScanErrorHelpUrls) {
+        this.deviceScanErrorHelpUrls = deviceScanErrorHelpUrls;
+    }
+
+    public void setDeviceScanTimeout(int deviceScanTimeout) {
+        this.deviceScanTimeout = deviceScanTimeout;
+    }
+
+    public void setDisplayDiffAndLastTime(boolean displayDiffAndLastTime) {
+        this.displayDiffAndLastTime = displayDiffAndLastTime;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setDisplaySubname(String displaySubname) {
+        this.displaySubname = displaySubname;
+    }
+
+    public void setDuplicateDataMonitoringInterval(int duplicateDataMonitoringInterval) {
+        this.duplicateDataMonitoringInterval = duplicateDataMonitoringInterval;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGuidanceFileUrls(HashMap guidanceFileUrls) {
+        this.guidanceFileUrls = guidanceFileUrls;
+    }
+
+    public void setGuideFilePrefix(String guideFilePrefix) {
+        this.guideFilePrefix = guideFilePrefix;
+    }
+
+    public void setGuideFolderName(String guideFolderName) {
+        this.guideFolderName = guideFolderName;
+    }
+
+    public void setHasPpiData(int hasPpiData) {
+        this.hasPpiData = hasPpiData;
+    }
+
+    public void setHasPpwData(int hasPpwData) {
+        this.hasPpwData = hasPpwData;
+    }
+
+    public void setIndexInfo(int[] indexInfo) {
+        this.indexInfo = indexInfo;
+    }
+
+    public void setInternalClassifiedId(int internalClassifiedId) {
+        this.internalClassifiedId = internalClassifiedId;
+    }
+
+    public void setLanguageHelpUrls(HashMap languageHelpUrls) {
+        this.languageHelpUrls = languageHelpUrls;
+    }
+
+    public void setLcdType(int lcdType) {
+        this.lcdType = lcdType;
+    }
+
+    public void setLevelGraphIndex(int[] levelGraphIndex) {
+        this.levelGraphIndex = levelGraphIndex;
+    }
+
+    public void setLevelInfo(int[] levelInfo) {
+        this.levelInfo = levelInfo;
+    }
+
+    public void setLevelType(Integer levelType) {
+        this.levelType = levelType;
+    }
+
+    public void setMaxId(int maxId) {
+        this.maxId = maxId;
+    }
+
+    public void setMeasurementPosition(int measurementPosition) {
+        this.measurementPosition = measurementPosition;
+    }
+
+    public void setMeasurementType(int measurementType) {
+        this.measurementType = measurementType;
+    }
+
+    public void setMeasurementUnits(int measurementUnits) {
+        this.measurementUnits = measurementUnits;
+    }
+
+    public void setMonitoringMeasurementError(int monitoringMeasurementError) {
+        this.monitoringMeasurementError = monitoringMeasurementError;
+    }
+
+    public void setOverwriteRegistrationMessage(String overwriteRegistrationMessage) {
+        this.overwriteRegistrationMessage = overwriteRegistrationMessage;
+    }
+
+    public void setPinCodeInput(boolean pinCodeInput) {
+        this.pinCodeInput = pinCodeInput;
+    }
+
+    public void setRegistScanMaxTimeout(int registScanMaxTimeout) {
+        this.registScanMaxTimeout = registScanMaxTimeout;
+    }
+
+    public void setRegistScanMinTimeout(int registScanMinTimeout) {
+        this.registScanMinTimeout = registScanMinTimeout;
+    }
+
+    public void setRegistrationType(String registrationType) {
+        this.registrationType = registrationType;
+    }
+
+    public void setRegulatoryInformation(String regulatoryInformation) {
+        this.regulatoryInformation = regulatoryInformation;
+    }
+
+    public void setRestrictedDeviceType(String restrictedDeviceType) {
+        this.restrictedDeviceType = restrictedDeviceType;
+    }
+
+    public void setSalesArea(String salesArea) {
+        this.salesArea = salesArea;
+    }
+
+    public void setSeqCheck(int seqCheck) {
+        this.seqCheck = seqCheck;
+    }
+
+    public void setSettingItemInfo(SettingItemInfo settingItemInfo) {
+        this.settingItemInfo = settingItemInfo;
+    }
+
+    public void setSonicLibraryModelId(int sonicLibraryModelId) {
+        this.sonicLibraryModelId = sonicLibraryModelId;
+    }
+
+    public void setSonicScreenTransitionWaitTimeout(int sonicScreenTransitionWaitTimeout) {
+        this.sonicScreenTransitionWaitTimeout = sonicScreenTransitionWaitTimeout;
+    }
+
+    public void setSonicTransferTimeout(int sonicTransferTimeout) {
+        this.sonicTransferTimeout = sonicTransferTimeout;
+    }
+
+    public void setSspMode(String sspMode) {
+        this.sspMode = sspMode;
+    }
+
+    public void setStandard(int standard) {
+        this.standard = standard;
+    }
+
+    public void setSubCategory(int subCategory) {
+        this.subCategory = subCategory;
+    }
+
+    public void setUserInputInfo(UserInputInfo userInputInfo) {
+        this.userInputInfo = userInputInfo;
+    }
+
+    public void setVarietyName(String varietyName) {
+        this.varietyName = varietyName;
+    }
+
+    public void setVitalDataItems(ArrayList vitalDataItems) {
+        this.vitalDataItems = vitalDataItems;
+    }
+
+    public void setWeightAccuracy(int weightAccuracy) {
+        this.weightAccuracy = weightAccuracy;
+    }
+
+    public void setWeightFilteringDevice(int weightFilteringDevice) {
+        this.weightFilteringDevice = weightFilteringDevice;
+    }
+
+    public void setWeightReductionTargetResetDevice(int weightReductionTargetResetDevice) {
+        this.weightReductionTargetResetDevice = weightReductionTargetResetDevice;
     }
 }

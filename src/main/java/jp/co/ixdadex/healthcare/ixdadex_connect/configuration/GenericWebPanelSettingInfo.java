@@ -12,6 +12,26 @@ import org.json.JSONObject;
  * getters return the stored object itself, so edits by callers change this instance.
  */
 public class GenericWebPanelSettingInfo {
+    private int addFavorite;
+    private String amplitudeEvents;
+    private String amplitudeUserProperties;
+    private String brazeEvents;
+    private String brazeUserProperties;
+    private int contentOrder;
+    private String contentOverview;
+    private String contentTitle;
+    private String contentUuid;
+    private String contentsCategory;
+    private String firebaseEvents;
+    private String firebaseUserProperties;
+    private int isPaidContent;
+    private int magnificationRatio;
+    private int needCloud;
+    private int panelId;
+    private String panelUrl;
+    private String serviceEndDate;
+    private String serviceStartDate;
+    private String webUrl;
 
     private JSONObject layoutSettings;
     private JSONObject graphSettings;
@@ -271,5 +291,85 @@ public class GenericWebPanelSettingInfo {
         } else {
             this.footerSettings = new JSONObject();
         }
+    }
+
+    public void setAddFavorite(int addFavorite) {
+        this.addFavorite = addFavorite;
+    }
+
+    public void setAmplitudeEvents(String amplitudeEvents) {
+        this.amplitudeEvents = amplitudeEvents;
+    }
+
+    public void setAmplitudeUserProperties(String amplitudeUserProperties) {
+        this.amplitudeUserProperties = amplitudeUserProperties;
+    }
+
+    public void setBrazeEvents(String brazeEvents) {
+        this.brazeEvents = brazeEvents;
+    }
+
+    public void setBrazeUserProperties(String brazeUserProperties) {
+        this.brazeUserProperties = brazeUserProperties;
+    }
+
+    public void setContentOrder(int contentOrder) {
+        this.contentOrder = contentOrder;
+    }
+
+    public void setContentOverview(String contentOverview) {
+        this.contentOverview = contentOverview;
+    }
+
+    public void setContentTitle(String contentTitle) {
+        this.contentTitle = contentTitle;
+    }
+
+    public void setContentUuid(String contentUuid) {
+        this.contentUuid = contentUuid;
+    }
+
+    public void setContentsCategory(String contentsCategory) {
+        this.contentsCategory = contentsCategory;
+    }
+
+    public void setFirebaseEvents(String firebaseEvents) {
+        this.firebaseEvents = firebaseEvents;
+    }
+
+    public void setFirebaseUserProperties(String firebaseUserProperties) {
+        this.firebaseUserProperties = firebaseUserProperties;
+    }
+
+    public void setIsPaidContent(int isPaidContent) {
+        this.isPaidContent = isPaidContent;
+    }
+
+    public void setMagnificationRatio(int magnificationRatio) {
+        this.magnificationRatio = magnificationRatio;
+    }
+
+    public void setNeedCloud(int needCloud) {
+        this.needCloud = needCloud;
+    }
+
+    public void setPanelId(int panelId) {
+        this.panelId = panelId;
+    }
+
+    public void setPanelUrl(String panelUrl) {
+        this.panelUrl = panelUrl;
+    }
+
+    public void setServiceEndDate(String serviceEndDate) {
+        this.serviceEndDate = serviceEndDate;
+    }
+
+    public void setServiceStartDate(String serviceStartDate) {
+        this.serviceStartDate = serviceStartDate;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
     }
 }

@@ -7,6 +7,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * check that min stays below max.
  */
 public class GraphSettingInfo {
+    private float yAxisMax;
+    private float yAxisMin;
     
     private float minValue;
     
@@ -27,5 +29,13 @@ public class GraphSettingInfo {
     }
     void setMinValue(float min){
         minValue = min;
+    }
+
+    public void setYAxisMax(float yAxisMax) {
+        this.yAxisMax = yAxisMax;
+    }
+
+    public void setYAxisMin(float yAxisMin) {
+        this.yAxisMin = yAxisMin;
     }
 }

@@ -7,6 +7,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * ensures minimum, default and maximum are in order. Unset values read 0.
  */
 public class HeightInputInfo {
+    private float maxHeight;
+    private float minHeight;
     
     private float minimumHeight;
     
@@ -42,4 +44,12 @@ public class HeightInputInfo {
         this.maximumHeight = maximumHeight;
     }
     
+
+    public void setMaxHeight(float maxHeight) {
+        this.maxHeight = maxHeight;
+    }
+
+    public void setMinHeight(float minHeight) {
+        this.minHeight = minHeight;
+    }
 }

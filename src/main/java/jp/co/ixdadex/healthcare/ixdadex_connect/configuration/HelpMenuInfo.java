@@ -5,6 +5,10 @@ import java.util.HashMap;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
 public class HelpMenuInfo {
+    private String itemId;
+    private int itemOrder;
+    private String messageId;
+    private HashMap<String,String> urlMap;
     private String menuId;
     private String title;
     private String url;
@@ -63,5 +67,21 @@ public class HelpMenuInfo {
      */
     public void setSortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public void setItemOrder(int itemOrder) {
+        this.itemOrder = itemOrder;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setUrlMap(HashMap<String,String> urlMap) {
+        this.urlMap = urlMap;
     }
 }

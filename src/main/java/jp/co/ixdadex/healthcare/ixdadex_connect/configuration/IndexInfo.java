@@ -9,6 +9,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 public class IndexInfo{
+    private HashMap indexMessageIds;
+    private boolean panelEnabled;
 
     private final static String logTag = DebugLog.describeClass(IndexInfo.class);
 
@@ -93,5 +95,13 @@ public class IndexInfo{
     
     void setInitialized(boolean initialized){
         this.initialized = initialized;
+    }
+
+    public void setIndexMessageIds(HashMap indexMessageIds) {
+        this.indexMessageIds = indexMessageIds;
+    }
+
+    public void setPanelEnabled(boolean panelEnabled) {
+        this.panelEnabled = panelEnabled;
     }
 }

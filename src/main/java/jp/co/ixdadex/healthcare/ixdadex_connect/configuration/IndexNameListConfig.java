@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 import java.util.ArrayList;
 
 public class IndexNameListConfig extends BaseConfig{
+    private ArrayList<IndexInfo> indexInfoList;
 
     private ArrayList indexNames;
 
@@ -15,5 +16,9 @@ public class IndexNameListConfig extends BaseConfig{
      */
     void setIndexNames(ArrayList indexNames) {
         this.indexNames = indexNames;
+    }
+
+    public void setIndexInfoList(ArrayList<IndexInfo> indexInfoList) {
+        this.indexInfoList = indexInfoList;
     }
 }

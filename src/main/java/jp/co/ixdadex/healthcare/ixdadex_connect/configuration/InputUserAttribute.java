@@ -7,6 +7,16 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * converts its value.
  */
 public class InputUserAttribute {
+    private String accountId;
+    private int agreedNotification;
+    private int airPresent;
+    private String birthdate;
+    private int category;
+    private String country;
+    private String countryId;
+    private String freeEntry;
+    private String nicknameKana;
+    private String otherTerminalFlg;
 
     private static final String logTag = DebugLog.describeClass(InputUserAttribute.class);
 
@@ -137,5 +147,45 @@ public class InputUserAttribute {
 
     public void setAccountType(int accountType) {
         this.accountType = accountType;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setAgreedNotification(int agreedNotification) {
+        this.agreedNotification = agreedNotification;
+    }
+
+    public void setAirPresent(int airPresent) {
+        this.airPresent = airPresent;
+    }
+
+    public void setBirthdate(String birthdate) {
+        this.birthdate = birthdate;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
+    }
+
+    public void setFreeEntry(String freeEntry) {
+        this.freeEntry = freeEntry;
+    }
+
+    public void setNicknameKana(String nicknameKana) {
+        this.nicknameKana = nicknameKana;
+    }
+
+    public void setOtherTerminalFlg(String otherTerminalFlg) {
+        this.otherTerminalFlg = otherTerminalFlg;
     }
 }

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 public class NotificationFaqInfo {
+    private String helpId;
+    private HashMap<String,String> urlMap;
     
     private String faqTitle;
     
@@ -34,4 +36,20 @@ public class NotificationFaqInfo {
         this.faqContents = hashMap;
     }
     
+
+    public void setHelpId(String helpId) {
+        this.helpId = helpId;
+    }
+
+    public void setUrlMap(HashMap<String,String> urlMap) {
+        this.urlMap = urlMap;
+    }
+
+    public String getHelpId() {
+        return helpId;
+    }
+
+    public HashMap<String,String> getUrlMap() {
+        return urlMap;
+    }
 }

@@ -14,6 +14,33 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * configuration package can set those values.
  */
 public class RegionCommonConfig extends BaseConfig {
+    private ArrayList afibHelpList;
+    private HashMap<String,String> appHelpCooperationUrl;
+    private HashMap<String,String> appHelpUrl;
+    private HashMap<String,String> cloudFaqUrl;
+    private String configVersion;
+    private int detectionCount1;
+    private int detectionCount2;
+    private int[] deviceDataIds;
+    private String errorCodeList;
+    private int errorCountDay;
+    private SparseArray<HashMap<String,String>> faqUrl;
+    private SparseArray<String> graphHelpUrl;
+    private SparseArray<SparseArray<GraphSettingInfo>> graphSetting;
+    private HashMap<String,ArrayList<HelpMenuInfo>> helpMenuItems;
+    private int intervalDay;
+    private HashMap<String,String> notificationFuncUrl;
+    private HashMap<String,String> ocrFaqUrl;
+    private String positionsOrder8010T;
+    private String postureOrder8010T;
+    private Integer resultDisplayTime;
+    private int sendMailCount;
+    private String situationOrder8010T;
+    private int storagePeriodPpiData;
+    private int storagePeriodPpwData;
+    private String symptomsOrder;
+    private String symptomsOrder8010T;
+    private ArrayList<String> whiteList;
     private static final String logTag9 = DebugLog.describeClass(RegionCommonConfig.class);
 
     private HashMap localeMap;
@@ -510,5 +537,113 @@ public class RegionCommonConfig extends BaseConfig {
      */
     void setSupportedDevices(ArrayList argSupportedDevice) {
         this.supportedDevices = argSupportedDevice;
+    }
+
+    public void setAfibHelpList(ArrayList afibHelpList) {
+        this.afibHelpList = afibHelpList;
+    }
+
+    public void setAppHelpCooperationUrl(HashMap<String,String> appHelpCooperationUrl) {
+        this.appHelpCooperationUrl = appHelpCooperationUrl;
+    }
+
+    public void setAppHelpUrl(HashMap<String,String> appHelpUrl) {
+        this.appHelpUrl = appHelpUrl;
+    }
+
+    public void setCloudFaqUrl(HashMap<String,String> cloudFaqUrl) {
+        this.cloudFaqUrl = cloudFaqUrl;
+    }
+
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
+    }
+
+    public void setDetectionCount1(int detectionCount1) {
+        this.detectionCount1 = detectionCount1;
+    }
+
+    public void setDetectionCount2(int detectionCount2) {
+        this.detectionCount2 = detectionCount2;
+    }
+
+    public void setDeviceDataIds(int[] deviceDataIds) {
+        this.deviceDataIds = deviceDataIds;
+    }
+
+    public void setErrorCodeList(String errorCodeList) {
+        this.errorCodeList = errorCodeList;
+    }
+
+    public void setErrorCountDay(int errorCountDay) {
+        this.errorCountDay = errorCountDay;
+    }
+
+    public void setFaqUrl(SparseArray<HashMap<String,String>> faqUrl) {
+        this.faqUrl = faqUrl;
+    }
+
+    public void setGraphHelpUrl(SparseArray<String> graphHelpUrl) {
+        this.graphHelpUrl = graphHelpUrl;
+    }
+
+    public void setGraphSetting(SparseArray<SparseArray<GraphSettingInfo>> graphSetting) {
+        this.graphSetting = graphSetting;
+    }
+
+    public void setHelpMenuItems(HashMap<String,ArrayList<HelpMenuInfo>> helpMenuItems) {
+        this.helpMenuItems = helpMenuItems;
+    }
+
+    public void setIntervalDay(int intervalDay) {
+        this.intervalDay = intervalDay;
+    }
+
+    public void setNotificationFuncUrl(HashMap<String,String> notificationFuncUrl) {
+        this.notificationFuncUrl = notificationFuncUrl;
+    }
+
+    public void setOcrFaqUrl(HashMap<String,String> ocrFaqUrl) {
+        this.ocrFaqUrl = ocrFaqUrl;
+    }
+
+    public void setPositionsOrder8010T(String positionsOrder8010T) {
+        this.positionsOrder8010T = positionsOrder8010T;
+    }
+
+    public void setPostureOrder8010T(String postureOrder8010T) {
+        this.postureOrder8010T = postureOrder8010T;
+    }
+
+    public void setResultDisplayTime(Integer resultDisplayTime) {
+        this.resultDisplayTime = resultDisplayTime;
+    }
+
+    public void setSendMailCount(int sendMailCount) {
+        this.sendMailCount = sendMailCount;
+    }
+
+    public void setSituationOrder8010T(String situationOrder8010T) {
+        this.situationOrder8010T = situationOrder8010T;
+    }
+
+    public void setStoragePeriodPpiData(int storagePeriodPpiData) {
+        this.storagePeriodPpiData = storagePeriodPpiData;
+    }
+
+    public void setStoragePeriodPpwData(int storagePeriodPpwData) {
+        this.storagePeriodPpwData = storagePeriodPpwData;
+    }
+
+    public void setSymptomsOrder(String symptomsOrder) {
+        this.symptomsOrder = symptomsOrder;
+    }
+
+    public void setSymptomsOrder8010T(String symptomsOrder8010T) {
+        this.symptomsOrder8010T = symptomsOrder8010T;
+    }
+
+    public void setWhiteList(ArrayList<String> whiteList) {
+        this.whiteList = whiteList;
     }
 }

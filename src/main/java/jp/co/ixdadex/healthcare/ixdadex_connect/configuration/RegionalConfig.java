@@ -18,6 +18,57 @@ import org.json.JSONObject;
  * setters restore those same defaults on null or empty input.
  */
 public class RegionalConfig extends BaseConfig {
+    private AppSettingDefaultInfo appSettingDefaultInfo;
+    private String appTermsVersion;
+    private String bloodPressureKpaMax;
+    private String bloodPressureKpaMin;
+    private String bloodPressureMmhgMax;
+    private String bloodPressureMmhgMin;
+    private int cloudAccountType;
+    private String cloudAppId;
+    private String cloudAppKey;
+    private String cloudCountryCode;
+    private int cloudDispSkipButton;
+    private String cloudTermsVersion;
+    private int cloudTimeout;
+    private int communicationSituation;
+    private String communicationSituationContactEmail;
+    private int contactBleLibUuid;
+    private String contactEmail;
+    private String contactEmailBodyResId;
+    private String defaultContentLanguage;
+    private String defaultLanguage;
+    private String deviceNotDisp;
+    private String devicePortalSiteUrl;
+    private int disableReviewInduce;
+    private String dspSharingUrl;
+    private String frequencyDefault;
+    private String frequencyInput;
+    private int inputUserAttributesCode;
+    private boolean inputUserAttributesEnable;
+    private int mailAttachedType;
+    private int manualInput;
+    private String marketingInfoAgree;
+    private String migrationEndDate;
+    private int migrationExecution;
+    private String migrationPrivacyPolicyVer;
+    private String migrationStartDate;
+    private String nocturnalBloodPressureKpaMax;
+    private String nocturnalBloodPressureKpaMin;
+    private String nocturnalBloodPressureMmhgMax;
+    private String nocturnalBloodPressureMmhgMin;
+    private String noteForEmailVerification;
+    private String noteForPasswordReset;
+    private int privacyPolicyNeedAgree;
+    private String privacyPolicyVersion;
+    private String secretQuestion1;
+    private String secretQuestion2;
+    private String startupUrl;
+    private int syncManualData;
+    private int syncOcrData;
+    private String userConsentVersion;
+    private String userConsentVersionThisAppMsgId;
+    private int userInputInfoVisible;
     private static final String logTag10 = DebugLog.describeClass(RegionalConfig.class);
 
     private String regionCode;
@@ -916,4 +967,215 @@ public class RegionalConfig extends BaseConfig {
         }
     }
 
+    public void setAppSettingDefaultInfo(AppSettingDefaultInfo appSettingDefaultInfo) {
+        this.appSettingDefaultInfo = appSettingDefaultInfo;
+    }
+
+    public void setAppTermsVersion(String appTermsVersion) {
+        this.appTermsVersion = appTermsVersion;
+    }
+
+    public void setBloodPressureKpaMax(String bloodPressureKpaMax) {
+        this.bloodPressureKpaMax = bloodPressureKpaMax;
+    }
+
+    public void setBloodPressureKpaMin(String bloodPressureKpaMin) {
+        this.bloodPressureKpaMin = bloodPressureKpaMin;
+    }
+
+    public void setBloodPressureMmhgMax(String bloodPressureMmhgMax) {
+        this.bloodPressureMmhgMax = bloodPressureMmhgMax;
+    }
+
+    public void setBloodPressureMmhgMin(String bloodPressureMmhgMin) {
+        this.bloodPressureMmhgMin = bloodPressureMmhgMin;
+    }
+
+    public void setCloudAccountType(int cloudAccountType) {
+        this.cloudAccountType = cloudAccountType;
+    }
+
+    public void setCloudAppId(String cloudAppId) {
+        this.cloudAppId = cloudAppId;
+    }
+
+    public void setCloudAppKey(String cloudAppKey) {
+        this.cloudAppKey = cloudAppKey;
+    }
+
+    public void setCloudCountryCode(String cloudCountryCode) {
+        this.cloudCountryCode = cloudCountryCode;
+    }
+
+    public void setCloudDispSkipButton(int cloudDispSkipButton) {
+        this.cloudDispSkipButton = cloudDispSkipButton;
+    }
+
+    public void setCloudMandatory(int cloudMandatory) {
+        this.cloudMandatory = cloudMandatory;
+    }
+
+    public void setCloudMandatoryTargetDev(String cloudMandatoryTargetDev) {
+        this.cloudMandatoryTargetDev = cloudMandatoryTargetDev;
+    }
+
+    public void setCloudTermsVersion(String cloudTermsVersion) {
+        this.cloudTermsVersion = cloudTermsVersion;
+    }
+
+    public void setCloudTimeout(int cloudTimeout) {
+        this.cloudTimeout = cloudTimeout;
+    }
+
+    public void setCommunicationSituation(int communicationSituation) {
+        this.communicationSituation = communicationSituation;
+    }
+
+    public void setCommunicationSituationContactEmail(String communicationSituationContactEmail) {
+        this.communicationSituationContactEmail = communicationSituationContactEmail;
+    }
+
+    public void setContactBleLibUuid(int contactBleLibUuid) {
+        this.contactBleLibUuid = contactBleLibUuid;
+    }
+
+    public void setContactEmail(String contactEmail) {
+        this.contactEmail = contactEmail;
+    }
+
+    public void setContactEmailBodyResId(String contactEmailBodyResId) {
+        this.contactEmailBodyResId = contactEmailBodyResId;
+    }
+
+    public void setDefaultContentLanguage(String defaultContentLanguage) {
+        this.defaultContentLanguage = defaultContentLanguage;
+    }
+
+    public void setDefaultLanguage(String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
+    }
+
+    public void setDeviceNotDisp(String deviceNotDisp) {
+        this.deviceNotDisp = deviceNotDisp;
+    }
+
+    public void setDevicePortalSiteUrl(String devicePortalSiteUrl) {
+        this.devicePortalSiteUrl = devicePortalSiteUrl;
+    }
+
+    public void setDisableReviewInduce(int disableReviewInduce) {
+        this.disableReviewInduce = disableReviewInduce;
+    }
+
+    public void setDspSharingUrl(String dspSharingUrl) {
+        this.dspSharingUrl = dspSharingUrl;
+    }
+
+    public void setFrequencyDefault(String frequencyDefault) {
+        this.frequencyDefault = frequencyDefault;
+    }
+
+    public void setFrequencyInput(String frequencyInput) {
+        this.frequencyInput = frequencyInput;
+    }
+
+    public void setInputUserAttributesCode(int inputUserAttributesCode) {
+        this.inputUserAttributesCode = inputUserAttributesCode;
+    }
+
+    public void setInputUserAttributesEnable(boolean inputUserAttributesEnable) {
+        this.inputUserAttributesEnable = inputUserAttributesEnable;
+    }
+
+    public void setMailAttachedType(int mailAttachedType) {
+        this.mailAttachedType = mailAttachedType;
+    }
+
+    public void setManualInput(int manualInput) {
+        this.manualInput = manualInput;
+    }
+
+    public void setMarketingInfoAgree(String marketingInfoAgree) {
+        this.marketingInfoAgree = marketingInfoAgree;
+    }
+
+    public void setMigrationEndDate(String migrationEndDate) {
+        this.migrationEndDate = migrationEndDate;
+    }
+
+    public void setMigrationExecution(int migrationExecution) {
+        this.migrationExecution = migrationExecution;
+    }
+
+    public void setMigrationPrivacyPolicyVer(String migrationPrivacyPolicyVer) {
+        this.migrationPrivacyPolicyVer = migrationPrivacyPolicyVer;
+    }
+
+    public void setMigrationStartDate(String migrationStartDate) {
+        this.migrationStartDate = migrationStartDate;
+    }
+
+    public void setNocturnalBloodPressureKpaMax(String nocturnalBloodPressureKpaMax) {
+        this.nocturnalBloodPressureKpaMax = nocturnalBloodPressureKpaMax;
+    }
+
+    public void setNocturnalBloodPressureKpaMin(String nocturnalBloodPressureKpaMin) {
+        this.nocturnalBloodPressureKpaMin = nocturnalBloodPressureKpaMin;
+    }
+
+    public void setNocturnalBloodPressureMmhgMax(String nocturnalBloodPressureMmhgMax) {
+        this.nocturnalBloodPressureMmhgMax = nocturnalBloodPressureMmhgMax;
+    }
+
+    public void setNocturnalBloodPressureMmhgMin(String nocturnalBloodPressureMmhgMin) {
+        this.nocturnalBloodPressureMmhgMin = nocturnalBloodPressureMmhgMin;
+    }
+
+    public void setNoteForEmailVerification(String noteForEmailVerification) {
+        this.noteForEmailVerification = noteForEmailVerification;
+    }
+
+    public void setNoteForPasswordReset(String noteForPasswordReset) {
+        this.noteForPasswordReset = noteForPasswordReset;
+    }
+
+    public void setPrivacyPolicyNeedAgree(int privacyPolicyNeedAgree) {
+        this.privacyPolicyNeedAgree = privacyPolicyNeedAgree;
+    }
+
+    public void setPrivacyPolicyVersion(String privacyPolicyVersion) {
+        this.privacyPolicyVersion = privacyPolicyVersion;
+    }
+
+    public void setSecretQuestion1(String secretQuestion1) {
+        this.secretQuestion1 = secretQuestion1;
+    }
+
+    public void setSecretQuestion2(String secretQuestion2) {
+        this.secretQuestion2 = secretQuestion2;
+    }
+
+    public void setStartupUrl(String startupUrl) {
+        this.startupUrl = startupUrl;
+    }
+
+    public void setSyncManualData(int syncManualData) {
+        this.syncManualData = syncManualData;
+    }
+
+    public void setSyncOcrData(int syncOcrData) {
+        this.syncOcrData = syncOcrData;
+    }
+
+    public void setUserConsentVersion(String userConsentVersion) {
+        this.userConsentVersion = userConsentVersion;
+    }
+
+    public void setUserConsentVersionThisAppMsgId(String userConsentVersionThisAppMsgId) {
+        this.userConsentVersionThisAppMsgId = userConsentVersionThisAppMsgId;
+    }
+
+    public void setUserInputInfoVisible(int userInputInfoVisible) {
+        this.userInputInfoVisible = userInputInfoVisible;
+    }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
  * Holds the communication situation list, which stays null until the package-private setter runs.
  */
 public class RegionalLanguageDataForCommunicationSituationConfig extends BaseConfig {
+    private ArrayList<RegionalLanguageDataForCommunicationSituationInfo> infoList;
 
     private ArrayList communicationSituations;
 
@@ -15,5 +16,9 @@ public class RegionalLanguageDataForCommunicationSituationConfig extends BaseCon
 
     void setCommunicationSituations(ArrayList communicationSituations) {
         this.communicationSituations = communicationSituations;
+    }
+
+    public void setInfoList(ArrayList<RegionalLanguageDataForCommunicationSituationInfo> infoList) {
+        this.infoList = infoList;
     }
 }

@@ -7,6 +7,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * this package can fill them in.
  */
 public class RegionalLanguageDataForCommunicationSituationInfo {
+    private String languageCode;
+    private String letterBody;
 
     private static final String logTag = DebugLog.describeClass(RegionalLanguageDataForCommunicationSituationInfo.class);
 
@@ -38,5 +40,13 @@ public class RegionalLanguageDataForCommunicationSituationInfo {
 
     void setMessage(String message) {
         this.message = message;
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    public void setLetterBody(String letterBody) {
+        this.letterBody = letterBody;
     }
 }

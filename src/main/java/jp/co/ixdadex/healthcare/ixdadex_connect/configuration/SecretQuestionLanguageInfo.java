@@ -7,6 +7,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * package sets them.
  */
 public class SecretQuestionLanguageInfo {
+    private String languageCode;
+    private String msgId;
+    private String questionDetail;
     private static final String logTag = DebugLog.describeClass(SecretQuestionLanguageInfo.class);
 
     private String question;
@@ -36,4 +39,16 @@ public class SecretQuestionLanguageInfo {
     }
 
     void setHint(String hint) { this.hint = hint; }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setQuestionDetail(String questionDetail) {
+        this.questionDetail = questionDetail;
+    }
 }

@@ -12,6 +12,30 @@ import org.json.JSONObject;
  * extraConfig can also be set directly as an object.
  */
 public class SpAppSettingInfo {
+    private String alarmNotificationUrl;
+    private int applicationId;
+    private int contentAddFavorite;
+    private String contentAmplitudeEvents;
+    private String contentAmplitudeUserProperties;
+    private String contentBrazeEvents;
+    private String contentBrazeUserProperties;
+    private String contentContentsCategory;
+    private String contentFirebaseEvents;
+    private String contentFirebaseUserProperties;
+    private int contentIsPaidContent;
+    private int contentMagnificationRatio;
+    private int contentNeedCloud;
+    private int contentOrder;
+    private String contentOverview;
+    private String contentServiceEndDate;
+    private String contentServiceStartDate;
+    private String contentTitle;
+    private String contentUuid;
+    private int indexId;
+    private boolean jsAccessDefault;
+    private String jsAccessItems;
+    private String panelUrl;
+    private String webUrl;
 
     private static final String logTag = DebugLog.describeClass(SpAppSettingInfo.class);
 
@@ -300,5 +324,101 @@ public class SpAppSettingInfo {
         this.networkConfig = configJson == null
                 ? new JSONObject()
                 : new JSONObject(configJson);
+    }
+
+    public void setAlarmNotificationUrl(String alarmNotificationUrl) {
+        this.alarmNotificationUrl = alarmNotificationUrl;
+    }
+
+    public void setApplicationId(int applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public void setContentAddFavorite(int contentAddFavorite) {
+        this.contentAddFavorite = contentAddFavorite;
+    }
+
+    public void setContentAmplitudeEvents(String contentAmplitudeEvents) {
+        this.contentAmplitudeEvents = contentAmplitudeEvents;
+    }
+
+    public void setContentAmplitudeUserProperties(String contentAmplitudeUserProperties) {
+        this.contentAmplitudeUserProperties = contentAmplitudeUserProperties;
+    }
+
+    public void setContentBrazeEvents(String contentBrazeEvents) {
+        this.contentBrazeEvents = contentBrazeEvents;
+    }
+
+    public void setContentBrazeUserProperties(String contentBrazeUserProperties) {
+        this.contentBrazeUserProperties = contentBrazeUserProperties;
+    }
+
+    public void setContentContentsCategory(String contentContentsCategory) {
+        this.contentContentsCategory = contentContentsCategory;
+    }
+
+    public void setContentFirebaseEvents(String contentFirebaseEvents) {
+        this.contentFirebaseEvents = contentFirebaseEvents;
+    }
+
+    public void setContentFirebaseUserProperties(String contentFirebaseUserProperties) {
+        this.contentFirebaseUserProperties = contentFirebaseUserProperties;
+    }
+
+    public void setContentIsPaidContent(int contentIsPaidContent) {
+        this.contentIsPaidContent = contentIsPaidContent;
+    }
+
+    public void setContentMagnificationRatio(int contentMagnificationRatio) {
+        this.contentMagnificationRatio = contentMagnificationRatio;
+    }
+
+    public void setContentNeedCloud(int contentNeedCloud) {
+        this.contentNeedCloud = contentNeedCloud;
+    }
+
+    public void setContentOrder(int contentOrder) {
+        this.contentOrder = contentOrder;
+    }
+
+    public void setContentOverview(String contentOverview) {
+        this.contentOverview = contentOverview;
+    }
+
+    public void setContentServiceEndDate(String contentServiceEndDate) {
+        this.contentServiceEndDate = contentServiceEndDate;
+    }
+
+    public void setContentServiceStartDate(String contentServiceStartDate) {
+        this.contentServiceStartDate = contentServiceStartDate;
+    }
+
+    public void setContentTitle(String contentTitle) {
+        this.contentTitle = contentTitle;
+    }
+
+    public void setContentUuid(String contentUuid) {
+        this.contentUuid = contentUuid;
+    }
+
+    public void setIndexId(int indexId) {
+        this.indexId = indexId;
+    }
+
+    public void setJsAccessDefault(boolean jsAccessDefault) {
+        this.jsAccessDefault = jsAccessDefault;
+    }
+
+    public void setJsAccessItems(String jsAccessItems) {
+        this.jsAccessItems = jsAccessItems;
+    }
+
+    public void setPanelUrl(String panelUrl) {
+        this.panelUrl = panelUrl;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
     }
 }

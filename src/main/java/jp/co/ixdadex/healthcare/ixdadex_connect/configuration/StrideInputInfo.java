@@ -6,6 +6,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Stride length and width as floats. Both read 0.0 until the package-private setters run.
  */
 public class StrideInputInfo {
+    private float maxStride;
+    private float minStride;
 
     private static final String logTag = DebugLog.describeClass(StrideInputInfo.class);
 
@@ -28,5 +30,13 @@ public class StrideInputInfo {
 
     void setStrideWidth(float width) {
         this.strideWidth = width;
+    }
+
+    public void setMaxStride(float maxStride) {
+        this.maxStride = maxStride;
+    }
+
+    public void setMinStride(float minStride) {
+        this.minStride = minStride;
     }
 }

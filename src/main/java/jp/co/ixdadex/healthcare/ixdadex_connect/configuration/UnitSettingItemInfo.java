@@ -9,6 +9,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * values are filled in from this package.
  */
 public class UnitSettingItemInfo {
+    private int defaultEdit;
+    private HashMap displayNameMap;
+    private int displayOrder;
+    private boolean editable;
+    private int settingId;
 
     private static final String logTag = DebugLog.describeClass(UnitSettingItemInfo.class);
 
@@ -44,4 +49,23 @@ public class UnitSettingItemInfo {
         this.itemMaxValue = maxValue;
     }
 
+    public void setDefaultEdit(int defaultEdit) {
+        this.defaultEdit = defaultEdit;
+    }
+
+    public void setDisplayNameMap(HashMap displayNameMap) {
+        this.displayNameMap = displayNameMap;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setSettingId(int settingId) {
+        this.settingId = settingId;
+    }
 }

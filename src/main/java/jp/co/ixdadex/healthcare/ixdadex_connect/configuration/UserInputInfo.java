@@ -8,6 +8,32 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * points.
  */
 public class UserInputInfo {
+    private int areaMax;
+    private int areaMin;
+    private long birthdayMax;
+    private long birthdayMin;
+    private float heightMax;
+    private float heightMin;
+    private int heightUnit;
+    private boolean isArea;
+    private boolean isAthleteMeasurementMode;
+    private boolean isBirthSkip;
+    private boolean isBirthday;
+    private boolean isBodyTemperatureAlarm;
+    private boolean isFrequency;
+    private boolean isGender;
+    private boolean isGenderSkip;
+    private boolean isHeight;
+    private boolean isPairingGuidanceSelection;
+    private boolean isStride;
+    private boolean isWeight;
+    private boolean isWeightReductionTarget;
+    private float strideMax;
+    private float strideMin;
+    private int strideUnit;
+    private float weightMax;
+    private float weightMin;
+    private int weightUnit;
     private static final String logTag = DebugLog.describeClass(UserInputInfo.class);
 
     private boolean inputEnabled;
@@ -237,5 +263,109 @@ public class UserInputInfo {
 
     void setInputTouching(boolean inputTouching) {
         this.inputTouching = inputTouching;
+    }
+
+    public void setAreaMax(int areaMax) {
+        this.areaMax = areaMax;
+    }
+
+    public void setAreaMin(int areaMin) {
+        this.areaMin = areaMin;
+    }
+
+    public void setBirthdayMax(long birthdayMax) {
+        this.birthdayMax = birthdayMax;
+    }
+
+    public void setBirthdayMin(long birthdayMin) {
+        this.birthdayMin = birthdayMin;
+    }
+
+    public void setHeightMax(float heightMax) {
+        this.heightMax = heightMax;
+    }
+
+    public void setHeightMin(float heightMin) {
+        this.heightMin = heightMin;
+    }
+
+    public void setHeightUnit(int heightUnit) {
+        this.heightUnit = heightUnit;
+    }
+
+    public void setIsArea(boolean isArea) {
+        this.isArea = isArea;
+    }
+
+    public void setIsAthleteMeasurementMode(boolean isAthleteMeasurementMode) {
+        this.isAthleteMeasurementMode = isAthleteMeasurementMode;
+    }
+
+    public void setIsBirthSkip(boolean isBirthSkip) {
+        this.isBirthSkip = isBirthSkip;
+    }
+
+    public void setIsBirthday(boolean isBirthday) {
+        this.isBirthday = isBirthday;
+    }
+
+    public void setIsBodyTemperatureAlarm(boolean isBodyTemperatureAlarm) {
+        this.isBodyTemperatureAlarm = isBodyTemperatureAlarm;
+    }
+
+    public void setIsFrequency(boolean isFrequency) {
+        this.isFrequency = isFrequency;
+    }
+
+    public void setIsGender(boolean isGender) {
+        this.isGender = isGender;
+    }
+
+    public void setIsGenderSkip(boolean isGenderSkip) {
+        this.isGenderSkip = isGenderSkip;
+    }
+
+    public void setIsHeight(boolean isHeight) {
+        this.isHeight = isHeight;
+    }
+
+    public void setIsPairingGuidanceSelection(boolean isPairingGuidanceSelection) {
+        this.isPairingGuidanceSelection = isPairingGuidanceSelection;
+    }
+
+    public void setIsStride(boolean isStride) {
+        this.isStride = isStride;
+    }
+
+    public void setIsWeight(boolean isWeight) {
+        this.isWeight = isWeight;
+    }
+
+    public void setIsWeightReductionTarget(boolean isWeightReductionTarget) {
+        this.isWeightReductionTarget = isWeightReductionTarget;
+    }
+
+    public void setStrideMax(float strideMax) {
+        this.strideMax = strideMax;
+    }
+
+    public void setStrideMin(float strideMin) {
+        this.strideMin = strideMin;
+    }
+
+    public void setStrideUnit(int strideUnit) {
+        this.strideUnit = strideUnit;
+    }
+
+    public void setWeightMax(float weightMax) {
+        this.weightMax = weightMax;
+    }
+
+    public void setWeightMin(float weightMin) {
+        this.weightMin = weightMin;
+    }
+
+    public void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
     }
 }

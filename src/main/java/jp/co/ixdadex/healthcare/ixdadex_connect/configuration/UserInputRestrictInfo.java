@@ -10,6 +10,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * size.
  */
 public class UserInputRestrictInfo {
+    private SparseArray additionalRestrictArray;
+    private SparseArray heightRestrictArray;
+    private int heightUnit;
+    private SparseArray weightRestrictArray;
+    private int weightUnit;
     private static final String logTag = DebugLog.describeClass(UserInputRestrictInfo.class);
 
     private int restrictType;
@@ -56,5 +61,25 @@ public class UserInputRestrictInfo {
 
     void setRestrictMap(SparseArray restrictMap) {
         this.restrictMap = restrictMap;
+    }
+
+    public void setAdditionalRestrictArray(SparseArray additionalRestrictArray) {
+        this.additionalRestrictArray = additionalRestrictArray;
+    }
+
+    public void setHeightRestrictArray(SparseArray heightRestrictArray) {
+        this.heightRestrictArray = heightRestrictArray;
+    }
+
+    public void setHeightUnit(int heightUnit) {
+        this.heightUnit = heightUnit;
+    }
+
+    public void setWeightRestrictArray(SparseArray weightRestrictArray) {
+        this.weightRestrictArray = weightRestrictArray;
+    }
+
+    public void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
     }
 }

@@ -8,6 +8,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  *
  */
 public class VitalDataItemInfo {
+    private int displayOrder;
+    private int indexId;
+    private int inputUnit;
+    private int section;
     private static final String TAG = DebugLog.describeClass(VitalDataItemInfo.class);
 
     private int itemValue;
@@ -42,4 +46,20 @@ public class VitalDataItemInfo {
     }
 
     public void setItemIndex( int index ) { itemIndex = index; }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public void setIndexId(int indexId) {
+        this.indexId = indexId;
+    }
+
+    public void setInputUnit(int inputUnit) {
+        this.inputUnit = inputUnit;
+    }
+
+    public void setSection(int section) {
+        this.section = section;
+    }
 }

@@ -20,6 +20,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  *
  */
 public class WebRootConfig extends BaseConfig {
+    private String configVersion;
+    private ArrayList webPanelUrls;
 
     // constant -------------------------------------------------------------------------------------
     /** ClassName */
@@ -162,4 +164,11 @@ public class WebRootConfig extends BaseConfig {
         this.entries = entries;
     }
 
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
+    }
+
+    public void setWebPanelUrls(ArrayList webPanelUrls) {
+        this.webPanelUrls = webPanelUrls;
+    }
 }

@@ -6,6 +6,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Weight input ParamInfo
  */
 public class WeightInputInfo {
+    private float defaultWeight;
+    private float maxWeight;
+    private float minWeight;
 
     // ---------------------------------------------------------------------------------
     // constant
@@ -60,5 +63,17 @@ public class WeightInputInfo {
 
     void setMuscleMass(float muscleMass) {
         this.muscleMass = muscleMass;
+    }
+
+    public void setDefaultWeight(float defaultWeight) {
+        this.defaultWeight = defaultWeight;
+    }
+
+    public void setMaxWeight(float maxWeight) {
+        this.maxWeight = maxWeight;
+    }
+
+    public void setMinWeight(float minWeight) {
+        this.minWeight = minWeight;
     }
 }

@@ -6,6 +6,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * 連携可能アプリリスト表示情報設定項目クラス
  */
 public class CooperateAppLanguageData {
+    private String bundleId;
+    private String name;
     // ---------------------------------------------------------------------------------
     // constant
     /** ClassName */
@@ -68,5 +70,21 @@ public class CooperateAppLanguageData {
      */
     public void setRegionCode(String code) {
         this.regionCode = code;
+    }
+
+    public void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBundleId() {
+        return bundleId;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -7,6 +7,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * below the upper one, and either limit may be null.
  */
 public class EquipmentWeightFilteringSettingData {
+    private int defaultValue;
+    private int equipmentId;
+    private String thresholdKg;
+    private String thresholdLbStone;
     private static final String logTag = DebugLog.describeClass(EquipmentWeightFilteringSettingData.class);
 
     private Integer filterUpperLimit;
@@ -44,5 +48,21 @@ public class EquipmentWeightFilteringSettingData {
 
     public void setFilterLabel(String filterLabel) {
         this.filterLabel = filterLabel;
+    }
+
+    public void setDefaultValue(int defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public void setEquipmentId(int equipmentId) {
+        this.equipmentId = equipmentId;
+    }
+
+    public void setThresholdKg(String thresholdKg) {
+        this.thresholdKg = thresholdKg;
+    }
+
+    public void setThresholdLbStone(String thresholdLbStone) {
+        this.thresholdLbStone = thresholdLbStone;
     }
 }

@@ -6,6 +6,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Data class holding Index Language Data
  */
 public class IndexLanguageData {
+    private int indexId;
+    private String indexName;
     private static final String logTag = DebugLog.describeClass(IndexLanguageData.class);
 
     private Integer languageId;
@@ -52,4 +54,19 @@ public class IndexLanguageData {
         this.languageFlag = languageFlag;
     }
 
+    public void setIndexId(int indexId) {
+        this.indexId = indexId;
+    }
+
+    public void setIndexName(String indexName) {
+        this.indexName = indexName;
+    }
+
+    public int getIndexId() {
+        return indexId;
+    }
+
+    public String getIndexName() {
+        return indexName;
+    }
 }

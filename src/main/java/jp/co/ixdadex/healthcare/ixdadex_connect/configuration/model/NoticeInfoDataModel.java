@@ -8,6 +8,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Data class holding NoticeInfo Data
  */
 public class NoticeInfoDataModel extends BaseDataModel implements Cloneable {
+    private String languageCode;
     private static final String logTag = DebugLog.describeClass(NoticeInfoDataModel.class);
 
     private ArrayList noticeList;
@@ -34,5 +35,13 @@ public class NoticeInfoDataModel extends BaseDataModel implements Cloneable {
 
     public void setNoticeDate(String noticeDate) {
         this.noticeDate = noticeDate;
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    public String getLanguageCode() {
+        return languageCode;
     }
 }
