@@ -63,8 +63,8 @@ public class ContentsAppInfo {
         this.tag = info.getSettingIcon();
         this.configJson = info.getDisplayConfig();
         this.extraJson = info.getBehaviorConfig();
-        this.actionJson = info.getDisplayOrDefaultConfigPlaceholder();
-        this.styleJson = info.getStorageConfigPlaceholder();
+        this.actionJson = info.getNetworkConfig();
+        this.styleJson = info.getStorageConfig();
         this.layoutJson = info.getNotifyConfig();
         this.metaJson = info.getSyncConfig();
         this.selected = info.isEnabled();

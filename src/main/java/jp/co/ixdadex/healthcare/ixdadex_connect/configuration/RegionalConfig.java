@@ -299,7 +299,7 @@ public class RegionalConfig extends BaseConfig {
             // of 10:00 with now at 10:00 keeps the entry.
             if (info.getCaption() != null) {
                 try {
-                    final long startTime = DateUtil.parseDate(info.getCaption()).getTime();
+                    final long startTime = DateUtil.parseSlashDateTime(info.getCaption()).getTime();
                     if (nowTime < startTime) {
                         DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() nowTime < startTime");
                         continue;
@@ -316,7 +316,7 @@ public class RegionalConfig extends BaseConfig {
             // entry and now at 12:01 drops it.
             if (info.getFooterText() != null) {
                 try {
-                    final long endTime = DateUtil.parseDate(info.getFooterText()).getTime();
+                    final long endTime = DateUtil.parseSlashDateTime(info.getFooterText()).getTime();
                     if (nowTime > endTime) {
                         DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() nowTime > endTime");
                         continue;
@@ -591,7 +591,7 @@ public class RegionalConfig extends BaseConfig {
                     faqAnswer = faqInfo.getFaqContentText();
                     if (faqAnswer == null) {
                         // no answer text, so fall back to the common default
-                        faqAnswer = ConfigManager.getInstance().getRegionCommonConfig2().getLocaleJson();
+                        faqAnswer = ConfigManager.getInstance().getRegionCommonConfig().getLocaleJson();
                     }
                     return faqAnswer;
                 }
@@ -601,7 +601,7 @@ public class RegionalConfig extends BaseConfig {
         // Reached only when faqInfos is null or no title matched.
         if (faqAnswer == null) {
             // no answer found for faqTitle, so fall back to the common default
-            faqAnswer = ConfigManager.getInstance().getRegionCommonConfig2().getLocaleJson();
+            faqAnswer = ConfigManager.getInstance().getRegionCommonConfig().getLocaleJson();
         }
         return faqAnswer;
     }
@@ -773,7 +773,7 @@ public class RegionalConfig extends BaseConfig {
         for (SpAppSettingInfo info : (ArrayList<SpAppSettingInfo>) spAppSettings) {
             if (info.getSettingLabel() != null) {
                 try {
-                    final long startTime = DateUtil.parseDate(info.getSettingLabel()).getTime();
+                    final long startTime = DateUtil.parseSlashDateTime(info.getSettingLabel()).getTime();
                     if (nowTime < startTime) {
                         DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() nowTime < startTime");
                         continue;
@@ -786,7 +786,7 @@ public class RegionalConfig extends BaseConfig {
             }
             if (info.getSettingIcon() != null) {
                 try {
-                    final long endTime = DateUtil.parseDate(info.getSettingIcon()).getTime();
+                    final long endTime = DateUtil.parseSlashDateTime(info.getSettingIcon()).getTime();
                     if (nowTime > endTime) {
                         DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() nowTime > endTime");
                         continue;
