@@ -1718,18 +1718,18 @@ public class ConfigDatabaseManager
                     // code. bindString needs each result to be non-null.
                     ecgWebLinkStatement.bindLong(1,  ecgWebLinkDataRow.getLinkId());
                     ecgWebLinkStatement.bindString(2, lang);
-                    ecgWebLinkStatement.bindString(3, replaceLanguage2(ecgWebLinkDataRow.getWebUrl(), lang));
-                    ecgWebLinkStatement.bindString(4, replaceLanguage2(ecgWebLinkDataRow.getAppUrl(), lang));
-                    ecgWebLinkStatement.bindString(5, replaceLanguage2(ecgWebLinkDataRow.getHelpUrl(), lang));
-                    ecgWebLinkStatement.bindString(6, replaceLanguage2(ecgWebLinkDataRow.getShareUrl(), lang));
-                    ecgWebLinkStatement.bindString(7, replaceLanguage2(ecgWebLinkDataRow.getFaqUrl(), lang));
-                    ecgWebLinkStatement.bindString(8, replaceLanguage2(ecgWebLinkDataRow.getNoticeUrl(), lang));
-                    ecgWebLinkStatement.bindString(9, replaceLanguage2(ecgWebLinkDataRow.getContactUrl(), lang));
-                    ecgWebLinkStatement.bindString(10, replaceLanguage2(ecgWebLinkDataRow.getTermsUrl(), lang));
-                    ecgWebLinkStatement.bindString(11, replaceLanguage2(ecgWebLinkDataRow.getPrivacyUrl(), lang));
-                    ecgWebLinkStatement.bindString(12, replaceLanguage2(ecgWebLinkDataRow.getFooterText(), lang));
-                    ecgWebLinkStatement.bindString(13, replaceLanguage2(ecgWebLinkDataRow.getCopyrightText(), lang));
-                    ecgWebLinkStatement.bindString(14, replaceLanguage2(ecgWebLinkDataRow.getButtonLabel(), lang));
+                    ecgWebLinkStatement.bindString(3, replaceLanguage(ecgWebLinkDataRow.getWebUrl(), lang));
+                    ecgWebLinkStatement.bindString(4, replaceLanguage(ecgWebLinkDataRow.getAppUrl(), lang));
+                    ecgWebLinkStatement.bindString(5, replaceLanguage(ecgWebLinkDataRow.getHelpUrl(), lang));
+                    ecgWebLinkStatement.bindString(6, replaceLanguage(ecgWebLinkDataRow.getShareUrl(), lang));
+                    ecgWebLinkStatement.bindString(7, replaceLanguage(ecgWebLinkDataRow.getFaqUrl(), lang));
+                    ecgWebLinkStatement.bindString(8, replaceLanguage(ecgWebLinkDataRow.getNoticeUrl(), lang));
+                    ecgWebLinkStatement.bindString(9, replaceLanguage(ecgWebLinkDataRow.getContactUrl(), lang));
+                    ecgWebLinkStatement.bindString(10, replaceLanguage(ecgWebLinkDataRow.getTermsUrl(), lang));
+                    ecgWebLinkStatement.bindString(11, replaceLanguage(ecgWebLinkDataRow.getPrivacyUrl(), lang));
+                    ecgWebLinkStatement.bindString(12, replaceLanguage(ecgWebLinkDataRow.getFooterText(), lang));
+                    ecgWebLinkStatement.bindString(13, replaceLanguage(ecgWebLinkDataRow.getCopyrightText(), lang));
+                    ecgWebLinkStatement.bindString(14, replaceLanguage(ecgWebLinkDataRow.getButtonLabel(), lang));
 
                     // This log call runs once per language code, so an entry with three codes logs
                     // three times.
@@ -1742,7 +1742,7 @@ public class ConfigDatabaseManager
                     if (recordingHudHelpKM == null) {
                         ecgWebLinkStatement.bindNull(15);
                     } else {
-                        ecgWebLinkStatement.bindString(15, replaceLanguage2(ecgWebLinkDataRow.getHeaderText(), lang));
+                        ecgWebLinkStatement.bindString(15, replaceLanguage(ecgWebLinkDataRow.getHeaderText(), lang));
                     }
 
                     ecgWebLinkStatement.executeUpdateDelete();
@@ -1964,7 +1964,7 @@ public class ConfigDatabaseManager
 
 		// Sorting by VIEW_ORDER then ANSWER_ORDER keeps each question's answers together and in
 		// display order.
-		return createUserAttributesAnswerInfoList2(querySt);
+		return createUserAttributesAnswerInfoList(querySt);
 	}
 
 	/**
@@ -2032,7 +2032,7 @@ public class ConfigDatabaseManager
 				" from REGIONAL_INPUT_POU_INFO" +
 				" order by VIEW_ORDER";
 
-		return createUserAttributesQuestionInfoList2(querySt);
+		return createUserAttributesQuestionInfoList(querySt);
 	}
 
 	/**
@@ -4392,7 +4392,7 @@ public class ConfigDatabaseManager
      */
     private ArrayList createSpAppSettingInfoList() {
         ArrayList result = new ArrayList();
-        SQLiteDatabase database = openHelper.getReadableDb();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
         String sql = "select APPLICATION_ID,PANEL_URL,WEB_URL,INDEX_ID,ALARM_NOTIFICATION_URL,INDEX_OF_DISPLAY_TRIGGER,CONTENT_UUID,CONTENT_ORDER,CONTENT_TITLE,CONTENT_OVERVIEW,CONTENT_CONTENTS_CATEGORY,CONTENT_MAGNIFICATION_RATIO,CONTENT_ADD_FAVORITE,CONTENT_NEED_CLOUD,CONTENT_IS_PAID_CONTENT,CONTENT_FIREBASE_EVENTS,CONTENT_FIREBASE_USER_PROPERTIES,CONTENT_AMPLITUDE_EVENTS,CONTENT_AMPLITUDE_USER_PROPERTIES,CONTENT_BRAZE_EVENTS,CONTENT_BRAZE_USER_PROPERTIES,CONTENT_SERVICE_START_DATE,CONTENT_SERVICE_END_DATE,JS_ACCESS_DEFAULT,JS_ACCESS_ITEMS from REGIONAL_SP_APPLICATION_CONFIG order by APPLICATION_ID";
         String[] args = new String[0];
         Cursor cursor = null;
@@ -4503,7 +4503,7 @@ public class ConfigDatabaseManager
     private SparseArray loadStrideInputInfos(int regionId) {
         SparseArray<StrideInputInfo> strideInputInfos = new SparseArray<>();
 
-        SQLiteDatabase db = openHelper.getReadableDb();
+        SQLiteDatabase db = openHelper.getReadableDatabase();
         String query = "select STRIDE_RANGEUNIT,STRIDE_RANGEMIN,STRIDE_RANGEMAX from REGIONAL_STRIDE_CONFIG where AREA_ID =?";
         String[] selectionArgs = {String.valueOf(regionId)};
 
@@ -4551,7 +4551,7 @@ public class ConfigDatabaseManager
             return;
         }
 
-        SQLiteDatabase db = openHelper.getReadableDb();
+        SQLiteDatabase db = openHelper.getReadableDatabase();
 
         String query = "select EQUIPMENT_ID,TYPE from EQUIPMENT_INFO order by DISPLAY_ORDER";
 
@@ -4626,7 +4626,7 @@ public class ConfigDatabaseManager
      */
     private String getDisplaySettingMessageId(int equipment_id, int setting_id) {
         String result = null;
-        SQLiteDatabase db = openHelper.getReadableDb();
+        SQLiteDatabase db = openHelper.getReadableDatabase();
         String query = "select MESSAGE_ID from EQUIPMENT_DISPLAYSETTING_MESSAGE_ID where EQUIPMENT_ID =? and SETTING_ID =?";
         String[] selectionArgs = {String.valueOf(equipment_id), String.valueOf(setting_id)};
 
@@ -4649,7 +4649,7 @@ public class ConfigDatabaseManager
      */
     private ArrayList createAfibHelpList() {
         ArrayList list = new ArrayList();
-        SQLiteDatabase mDb = openHelper.getReadableDb();
+        SQLiteDatabase mDb = openHelper.getReadableDatabase();
         String query = "select HELP_ID,LANGUAGE_CODE,URL from REGIONCOMMON_AFIB_HELP_URL";
         String[] selectionArgs = new String[0];
 
@@ -4710,7 +4710,7 @@ public class ConfigDatabaseManager
      */
     private ArrayList getUnitSettingItemInfoList(int equipment_id) {
         ArrayList unitSettingItemInfoList = new ArrayList();
-        SQLiteDatabase mDb = openHelper.getReadableDb();
+        SQLiteDatabase mDb = openHelper.getReadableDatabase();
         String query = "select SETTING_ID,IS_DISPLAY,DISPLAY_ORDER,IS_EDIT,DEFAULT_EDIT from EQUIPMENT_UNITSETTING where EQUIPMENT_ID =?";
         String[] selectionArgs = {String.valueOf(equipment_id)};
 
@@ -4748,7 +4748,7 @@ public class ConfigDatabaseManager
      */
     private HashMap getUnitSettingLanguageMap(int equipment_id, int setting_id) {
         HashMap languageMap = new HashMap();
-        SQLiteDatabase mDb = openHelper.getReadableDb();
+        SQLiteDatabase mDb = openHelper.getReadableDatabase();
         String query = "select LANGUAGE_CODE,DISPLAYSETTING_NAME from EQUIPMENT_UNITSETTINGLANGUAGE where EQUIPMENT_ID =? AND SETTING_ID =?";
         String[] selectionArgs = {String.valueOf(equipment_id), String.valueOf(setting_id)};
 
@@ -4773,7 +4773,7 @@ public class ConfigDatabaseManager
      */
     private ArrayList createUserAttributesAnswerInfoList(String query) {
         ArrayList list = new ArrayList();
-        SQLiteDatabase mDb = openHelper.getReadableDb();
+        SQLiteDatabase mDb = openHelper.getReadableDatabase();
         String[] selectionArgs = new String[0];
 
         Cursor cursor = null;
@@ -4828,7 +4828,7 @@ public class ConfigDatabaseManager
      */
     private ArrayList createUserAttributesQuestionInfoList(String query) {
         ArrayList list = new ArrayList();
-        SQLiteDatabase mDb = openHelper.getReadableDb();
+        SQLiteDatabase mDb = openHelper.getReadableDatabase();
         String[] selectionArgs = new String[0];
 
         Cursor cursor = null;
@@ -4871,7 +4871,7 @@ public class ConfigDatabaseManager
 
     private ArrayList getUserConsentLinkUrlList() {
         String query = "select LANGUAGE_CODE,CONSENT_ID,CONSENT_URL,CONSENT_URL_TITLE_MSG_ID from REGIONAL_USERCONSENT_LINK_URL";
-        return queryUserConsentLinkUrls(query);
+        return getRegionalUserConsentLinkUrlList(query);
     }
 
     /**
@@ -4881,7 +4881,7 @@ public class ConfigDatabaseManager
     private HashMap getCooperateAppNameMap(String bundleId) {
         HashMap nameMap = new HashMap();
 
-        SQLiteDatabase mDb = openHelper.getReadableDb();
+        SQLiteDatabase mDb = openHelper.getReadableDatabase();
         String query = "select LANGUAGE_CODE,APP_NAME from COOPERATEAPP_LANGUAGE where BUNDLE_ID =?";
         String[] selectionArgs = new String[]{bundleId};
         Cursor cursor = null;
@@ -4902,7 +4902,7 @@ public class ConfigDatabaseManager
 
     private ArrayList getUserConsentConfigList() {
         String query = "select AREA_ID,CONSENT_ID,CONSENT_TERMS_TYPE,CONSENT_TEXT,CONSENT_TYPE,CONSENT_ORDER from REGIONAL_USERCONSENT_CONFIG order by CONSENT_ORDER";
-        return queryUserConsentConfigs(query);
+        return getRegionalUserConsentList(query);
     }
 
     /**
@@ -4915,7 +4915,7 @@ public class ConfigDatabaseManager
         // Returned even when no row matches, so callers receive a CustomInfo left as its
         // constructor made it rather than null.
         CustomInfo data = new CustomInfo();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         // First lookup is for this exact Android SDK level, for example "33" for SDK_INT 33.
         String[] whereArgs = new String[]{String.valueOf(equipmentId),
@@ -5019,7 +5019,7 @@ public class ConfigDatabaseManager
 
         // With no matching row every flag and bound stays as UserInputInfo's constructor sets it.
         UserInputInfo data = new UserInputInfo();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(equipmentId)};
         Cursor cursor = null;
@@ -5100,7 +5100,7 @@ public class ConfigDatabaseManager
         // Keyed by language code. If two rows share a code, the one read later wins, and the query
         // sets no order.
         HashMap guidanceFileUrls = new HashMap();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(equipmentId)};
         Cursor cursor = null;
@@ -5134,7 +5134,7 @@ public class ConfigDatabaseManager
         // Items keep the row order returned by the query, which has no ORDER BY. Callers that need
         // display order must sort by it.
         ArrayList vitalDataItems = new ArrayList();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(equipmentId)};
         Cursor cursor = null;
@@ -5180,7 +5180,7 @@ public class ConfigDatabaseManager
     private HashMap loadDeviceScanErrorHelpUrls( int equipmentId ) {
         // Keyed by language code; a repeated code keeps the later row's URL.
         HashMap deviceScanErrorHelpUrls = new HashMap();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(equipmentId)};
         Cursor cursor = null;
@@ -5213,7 +5213,7 @@ public class ConfigDatabaseManager
         // Keyed by unit type, so each unit holds at most one entry. A later row with the same unit
         // replaces the earlier one.
         SparseArray weightInputInfos = new SparseArray();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(weightAreaId)};
         Cursor cursor = null;
@@ -5223,9 +5223,9 @@ public class ConfigDatabaseManager
                 unitType = cursor.getInt( WEIGHT_INPUT_INFO_RANGE_UNIT );
                 // The stored bounds are text, converted by convertUnitStringToFloat2 according to
                 // the unit just read. The unit must therefore be read before these three columns.
-                minWeight = convertUnitStringToFloat2(unitType, cursor.getString(WEIGHT_INPUT_INFO_RANGEMIN));
-                maxWeight = convertUnitStringToFloat2(unitType, cursor.getString(WEIGHT_INPUT_INFO_RANGEMAX));
-                defaultWeight = convertUnitStringToFloat2(unitType, cursor.getString(WEIGHT_INPUT_INFO_WEIGHT_DEFAULT));
+                minWeight = convertUnitStringToFloat(unitType, cursor.getString(WEIGHT_INPUT_INFO_RANGEMIN));
+                maxWeight = convertUnitStringToFloat(unitType, cursor.getString(WEIGHT_INPUT_INFO_RANGEMAX));
+                defaultWeight = convertUnitStringToFloat(unitType, cursor.getString(WEIGHT_INPUT_INFO_WEIGHT_DEFAULT));
 
                 WeightInputInfo weightInputInfo = new WeightInputInfo();
                 weightInputInfo.setMinWeight( minWeight );
@@ -5259,7 +5259,7 @@ public class ConfigDatabaseManager
         // The query sorts by IS_SORTABLE and then DISPLAY_ORDER, both ascending, so the list comes
         // back in that order.
         ArrayList displaySettingItems = new ArrayList();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(equipmentId)};
 
@@ -5324,7 +5324,7 @@ public class ConfigDatabaseManager
         // Keyed by language code. An empty map means no names are stored for this equipment and
         // setting pair.
         HashMap names = new HashMap();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(equipmentId), String.valueOf(settingId)};
         Cursor cursor = null;
@@ -5348,6 +5348,19 @@ public class ConfigDatabaseManager
      * @param [in]  context : the context
      * @return void
      */
+    /**
+     * Wipes the config database (area change): closes it and deletes the file. The helper
+     * creates it again on the next open.
+     */
+    public void resetDatabase() {
+        openHelper.close();
+        deleteConfigDatabase(context);
+    }
+
+    public void closeDatabase() {
+        openHelper.close();
+    }
+
     public static void deleteConfigDatabase( Context context ) {
         // Only this one file is removed; no other file next to it is touched.
         File file = context.getDatabasePath("OGSC_CONFIG.db");
@@ -5367,7 +5380,7 @@ public class ConfigDatabaseManager
     private boolean createGenericWebPanelInfoList(ArrayList genericWebPanelInfos) {
         // The return value is inverted: true means reading failed. Entries added before a failure
         // stay in the caller's list.
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
             // No ORDER BY, so which row counts as first for a panel id follows the table's natural
@@ -5433,7 +5446,7 @@ public class ConfigDatabaseManager
     private ArrayList loadInputHtItems() {
         // The query orders rows by VIEW_ORDER and then ANSWER_ORDER, so answers of one view arrive
         // together and in their order.
-        ArrayList inputHtItems = createUserAttributesAnswerInfoList2(selectQueryInputHtItems);
+        ArrayList inputHtItems = createUserAttributesAnswerInfoList(selectQueryInputHtItems);
 
         return inputHtItems;
     }
@@ -5473,7 +5486,7 @@ public class ConfigDatabaseManager
     private ArrayList loadDistinctInputHtItems() {
         // The query selects distinct question columns ordered by VIEW_ORDER, so each question
         // appears once, in view order.
-        ArrayList inputHtItems = createUserAttributesQuestionInfoList2(selectQueryDistinctInputHtItems);
+        ArrayList inputHtItems = createUserAttributesQuestionInfoList(selectQueryDistinctInputHtItems);
 
         return inputHtItems;
     }
@@ -5491,7 +5504,7 @@ public class ConfigDatabaseManager
 
         // Keyed by unit type; a second row with the same unit overwrites the first.
         SparseArray heightInputInfos = new SparseArray();
-        SQLiteDatabase database = openHelper.getReadableDatabase_2();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
 
         String[] whereArgs = new String[]{String.valueOf(heightAreaId)};
         Cursor cursor = null;
@@ -5501,9 +5514,9 @@ public class ConfigDatabaseManager
                 unitType = cursor.getInt( HEIGHT_INPUT_INFO_RANGE_UNIT );
                 // The unit is read first because each bound is converted according to it, the same
                 // way as for weight.
-                minHeight = convertUnitStringToFloat2(unitType, cursor.getString(HEIGHT_INPUT_INFO_RANGEMIN));
-                maxHeight = convertUnitStringToFloat2(unitType, cursor.getString(HEIGHT_INPUT_INFO_RANGEMAX));
-                defaultHeight = convertUnitStringToFloat2(unitType, cursor.getString(HEIGHT_INPUT_INFO_HEIGHT_DEFAULT));
+                minHeight = convertUnitStringToFloat(unitType, cursor.getString(HEIGHT_INPUT_INFO_RANGEMIN));
+                maxHeight = convertUnitStringToFloat(unitType, cursor.getString(HEIGHT_INPUT_INFO_RANGEMAX));
+                defaultHeight = convertUnitStringToFloat(unitType, cursor.getString(HEIGHT_INPUT_INFO_HEIGHT_DEFAULT));
 
                 HeightInputInfo heightInputInfo = new HeightInputInfo();
                 heightInputInfo.setMinHeight( minHeight );
@@ -5609,11 +5622,11 @@ public class ConfigDatabaseManager
                 }
                 IndexInfo indexInfo = new IndexInfo();
                 // Use message IDs when available, otherwise the localized names
-                HashMap messageIds = getIndexMessageIds(indexId);
+                HashMap messageIds = getIndexLanguageMessageIds(indexId);
                 // Exactly one of the two is set: message IDs take precedence, and names are filled
                 // only when no message IDs exist.
                 if (messageIds.isEmpty()) {
-                    indexInfo.setIndexNames(getIndexNames(indexId));
+                    indexInfo.setIndexNames(getIndexLanguageNames(indexId));
                 } else {
                     indexInfo.setIndexMessageIds(messageIds);
                 }
@@ -5629,7 +5642,7 @@ public class ConfigDatabaseManager
         }
         IndexNameListConfig indexNameListConfig = new IndexNameListConfig();
         indexNameListConfig.setIndexInfoList(indexInfoList);
-        indexNameListConfig.setVersion(getConfigVersion(19));
+        indexNameListConfig.setVersion(selectConfigVersion2(19));
         return indexNameListConfig;
     }
 
@@ -5779,7 +5792,7 @@ public class ConfigDatabaseManager
         // Model Definition configuration list
         SparseArray<ModelDefinitionConfig> modelDefinitionConfigList = new SparseArray<ModelDefinitionConfig>();
         // Initialize type to equipment ID map
-        createTypeIdMap2 ();
+        createTypeIdMap();
         // Return empty list in case cache is not available
         if (cache == null) {
             DebugLog.logDebugLogcat(logTag, "createModelDefinitionConfig() return Empty modelDefinitionConfigList");
@@ -5838,7 +5851,7 @@ public class ConfigDatabaseManager
                     definitionBundle.putBundle(section, sectionBundle);
                     // Set again on every row for this equipment ID, so the value comes from the
                     // last row processed for that ID.
-                    modelDefinitionInfo.setName(getConfigFileVersion(3,
+                    modelDefinitionInfo.setName(selectConfigVersionWithEquipmentId(3,
                             deviceId));
                 }
             }
@@ -5974,18 +5987,18 @@ public class ConfigDatabaseManager
                     database.delete("RESIDENTAREA_CONFIG", null, null);
                     database.delete("RESIDENTAREACATEGORY_INFO", null, null);
                     database.delete("RESIDENTAREAEQUIPMENT_INFO", null, null);
-                    insertResidentAreaConfig(database, (ResidentAreaDataModel) base);
+                    replaceResidentAreaConfigs(database, (ResidentAreaDataModel) base);
                     continue;
                 }
                 if (base instanceof TerminalCustomConfigDataModel) {
                     database.delete("TERMINALCUSTOM_CONFIG", null, null);
                     database.delete("VARIETY_DEFAULT_SETTING_INFO", null, null);
-                    insertTerminalCustomConfig(database, (TerminalCustomConfigDataModel) base);
+                    replaceTerminalCustomConfigs(database, (TerminalCustomConfigDataModel) base);
                     continue;
                 }
                 if (base instanceof UnitNameListDataModel) {
                     database.delete("UNIT_INFO", null, null);
-                    insertUnitNameList(database, (UnitNameListDataModel) base);
+                    replaceUnitNames(database, (UnitNameListDataModel) base);
                     continue;
                 }
                 if (base instanceof UpdateInfoDataModel) {
@@ -6032,7 +6045,7 @@ public class ConfigDatabaseManager
                 }
                 if (base instanceof WebRootDataModel) {
                     database.delete("WEB_ROOT_CONFIG", null, null);
-                    insertWebRootConfig(database, (WebRootDataModel) base);
+                    replaceWebRoots(database, (WebRootDataModel) base);
                     continue;
                 }
                 if (base instanceof RegionCommonGuideCodeHelpDataModel) {
@@ -6094,7 +6107,7 @@ public class ConfigDatabaseManager
         // Groups notices by LANGUAGE_CODE. Because rows come ordered by UPDATE_DATE descending,
         // each language's list stays newest first. A NULL language code becomes the null key of
         // the HashMap. An empty table gives an empty map, never null.
-        SQLiteDatabase database = openHelper.getReadableCipherDatabase();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
         Cursor cursor = null;
         HashMap noticeMessageHashMap = new HashMap<String, ArrayList<NoticeMessageConfig>>();
 
@@ -6173,7 +6186,7 @@ public class ConfigDatabaseManager
         // decides which map of that config receives the file path. Rows come ordered by
         // LOCALFILE_PATH. So the list-valued maps (Advertise, Tutorial) keep path order, and in
         // the single-valued maps the row with the greatest path wins for each language.
-        SQLiteDatabase database = openHelper.getReadableCipherDatabase();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
         Cursor cursor = null;
         SparseArray<PairingGuidanceConfig> pairingGuidanceConfigs = new SparseArray<>();
 
@@ -6265,7 +6278,7 @@ public class ConfigDatabaseManager
 
                 // Runs once per row, so the value stored is the one fetched for the equipment's
                 // last row.
-                pairingGuidanceConfig.setConfigVersion(getConfigFileVersion(11, equipmentId));
+                pairingGuidanceConfig.setConfigVersion(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
         } catch (Throwable e) {
             throw e;
@@ -6287,7 +6300,7 @@ public class ConfigDatabaseManager
         // finally block closes whatever is still open, including the last one. Tables with no rows
         // leave their defaults: 0 for the counts, "" for errorCodeList, null for resultDisplayTime
         // and the ECG orders, and empty maps and lists.
-        SQLiteDatabase database = openHelper.getReadableCipherDatabase();
+        SQLiteDatabase database = openHelper.getReadableDatabase();
         HashMap<String,String> appHelpUrl = new HashMap<String, String>();
         HashMap<String,String> notificationFuncUrl = new HashMap<String, String>();
         HashMap<String,String> cloudFaqUrl = new HashMap<String, String>();
@@ -6427,8 +6440,8 @@ public class ConfigDatabaseManager
                 minValue = cursor.getString(2);
                 maxValue = cursor.getString(3);
 
-                yaxisMin = convertUnitStringToFloat2(unitId, minValue);
-                yaxisMax = convertUnitStringToFloat2(unitId, maxValue);
+                yaxisMin = convertUnitStringToFloat(unitId, minValue);
+                yaxisMax = convertUnitStringToFloat(unitId, maxValue);
 
                 // Two-level lookup: INDEX_ID, then UNIT_ID. A repeated (index, unit) pair reuses
                 // the same GraphSettingInfo, so the later row's min and max replace the earlier
@@ -6620,7 +6633,7 @@ public class ConfigDatabaseManager
         }
 
         // Runs after every cursor of this method has been closed.
-        ArrayList afibListArray = createAfibHelpList2();
+        ArrayList afibListArray = createAfibHelpList();
 
         String configVersion = selectConfigVersion2(10);
 
@@ -6802,9 +6815,9 @@ public class ConfigDatabaseManager
                 String userConsentVersionThisAppMsgId = cursor.getString(63);
 
                 // These three lookups run once per matching row, not once per call.
-                parArray = createHeightRestrictArray(areaId);
-                parArray2 = createWeightRestrictArray(areaId);
-                parArray3 = createAdditionalRestrictArray(areaId);
+                parArray = loadHeightInputInfos(areaId);
+                parArray2 = loadWeightInputInfos(areaId);
+                parArray3 = loadStrideInputInfos(areaId);
 
                 UserInputRestrictInfo userInputRestrictInfo = new UserInputRestrictInfo();
                 userInputRestrictInfo.setHeightUnit(heightUnit);
@@ -6937,14 +6950,14 @@ public class ConfigDatabaseManager
         }
 
         //Create Others
-        ArrayList spList = createSpAppSettingInfoList2();
+        ArrayList spList = createSpAppSettingInfoList();
 
         // Genericwebpanel list.
         ArrayList genericWebPanelList = new ArrayList<>();
         // A true result signals that building the list failed and, like a query failure above,
         // forces cloud on. This part and everything below run even when the queries in the try
         // failed.
-        boolean isException = createGenericWebPanelInfoList2(genericWebPanelList);
+        boolean isException = createGenericWebPanelInfoList(genericWebPanelList);
         if (isException) {
             DebugLog.logErrorMessage(logTag, "createGenericWebPaneSettinglInfoList() isException = " + isException);
             config.setCloudEnabled(true);
@@ -7026,8 +7039,8 @@ public class ConfigDatabaseManager
                 disp = cursor.getInt(3);
 
                 // Two extra lookups per area row, made while this cursor is still open.
-                equipCategory = createEquipmentCategoryInfo(areaId);
-                ArrayList subAreaList = createSubResidentAreaList(areaId);
+                equipCategory = getResidentCategoryInfo(areaId);
+                ArrayList subAreaList = getCategoryInfoList(areaId);
 
                 ResidentAreaInfo residentAreaInfo = new ResidentAreaInfo();
                 residentAreaInfo.setAreaId(areaId);
@@ -7272,9 +7285,9 @@ public class ConfigDatabaseManager
 
 					ConfigVersionData version = new ConfigVersionData();
 					// Columns are looked up by name, so this loop does not depend on select order.
-					version.infoKind = cursor.getString(cursor.getColumnIndex("INFO_KIND"));
-					version.fileVersion = cursor.getString(cursor.getColumnIndex("FILE_VERSION"));
-					version.equipmentId = cursor.getString(cursor.getColumnIndex("EQUIPMENT_ID"));
+					version.version = cursor.getString(cursor.getColumnIndex("INFO_KIND"));
+					version.path = cursor.getString(cursor.getColumnIndex("FILE_VERSION"));
+					version.date = cursor.getString(cursor.getColumnIndex("EQUIPMENT_ID"));
 					items.add(version);
 				}
 			}
@@ -7645,7 +7658,7 @@ public class ConfigDatabaseManager
 		// rolls back, so any exception leaves no partial tables.
 		db.beginTransaction();
 		try {
-			openHelper.createConfigTable3(db);
+			openHelper.createConfigTable(db);
 			db.setTransactionSuccessful();
 
 			DebugLog.logInfo(logTag, "createConfigTable() : Successful");
@@ -7933,7 +7946,7 @@ public class ConfigDatabaseManager
 	}
 
     VarietyDefaultSettingConfig createVarietyDefaultSettingConfig(final String terminal, final String osVersion) {
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
         VarietyDefaultSettingConfig varietyDefaultSettingConfig = new VarietyDefaultSettingConfig();
         // terminal is only checked for being empty. The query filters on OS_VERSION alone, so rows
         // for every terminal with that version are returned. If either argument is empty, the
@@ -7974,7 +7987,7 @@ public class ConfigDatabaseManager
     WebRootConfig createWebRootConfig() {
         WebRootConfig rootConfig = new WebRootConfig();
         ArrayList arrayList = new ArrayList();
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
 
         Cursor cursor = null;
         try {
@@ -8020,7 +8033,7 @@ public class ConfigDatabaseManager
     }
 
     EquipmentConfig createEquipmentConfig() {
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
         EquipmentConfig equipmentConfig = new EquipmentConfig();
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
@@ -8110,7 +8123,7 @@ public class ConfigDatabaseManager
                 // These per-equipment lookups run while the outer cursor is still open. Each row
                 // therefore costs extra queries.
                 UserInputInfo userInputInfo = loadUserInputInfo(equipmentId);
-                SettingItemInfo settingItemInfo = loadSettingItemInfo(equipmentId);
+                SettingItemInfo settingItemInfo = getEquipmentSettingOrder(equipmentId);
                 ArrayList vitalDataItems = loadVitalDataItems(equipmentId);
                 CustomInfo customInfo = loadCustomInfo(equipmentId);
 
@@ -8253,7 +8266,7 @@ public class ConfigDatabaseManager
     }
 
     public void deleteDefineDatabaseForUpdate() {
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
         // The number of kinds must equal the number of "?" placeholders in the delete below, which
         // is six. Kinds not listed keep their DEFINE_HEAD rows.
         String[] infoKinds = new String[]{String.valueOf(1), String.valueOf(9), String.valueOf(16), String.valueOf(17), String.valueOf(22), String.valueOf(23)};
@@ -8269,7 +8282,7 @@ public class ConfigDatabaseManager
     }
 
     SparseArray createEquipmentImageConfig() {
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
         SparseArray sparseArray = new SparseArray();
         Cursor cursor = null;
         try {
@@ -8293,7 +8306,7 @@ public class ConfigDatabaseManager
                 imagePathMap.put(languageCode, localFilePath);
                 // The version is looked up again for every row of the same equipment. It is
                 // overwritten each time with the result for kind 11 and that id.
-                equipmentImageConfig.setConfigVersion(getConfigFileVersion(11, equipmentId));
+                equipmentImageConfig.setConfigVersion(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
         } catch (Throwable th) {
             if (cursor != null) {
@@ -8306,7 +8319,7 @@ public class ConfigDatabaseManager
     }
 
     void deleteDefineDatabaseExcludeInitial() {
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
         // There are sixteen kinds, matching the sixteen placeholders below. Any DEFINE_HEAD kind
         // left out of this list survives the delete.
         String[] infoKinds = new String[]{String.valueOf(12), String.valueOf(14), String.valueOf(9), String.valueOf(10), String.valueOf(1), String.valueOf(21), String.valueOf(5), String.valueOf(3), String.valueOf(19), String.valueOf(16), String.valueOf(6), String.valueOf(15), String.valueOf(20), String.valueOf(22), String.valueOf(17), String.valueOf(7)};
@@ -8324,7 +8337,7 @@ public class ConfigDatabaseManager
     public HashMap createEquipmentMeasurementDeviceErrorConfigMap() {
         DebugLog.debug(TAG, "createEquipmentMeasurementDeviceErrorConfigMap() start");
         HashMap hashMap = new HashMap();
-        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase_2();
+        SQLiteDatabase readableDatabase = this.openHelper.getReadableDatabase();
         // A missing table gives an empty map, never null.
         if (!tableExists(readableDatabase, "EQUIPMENT_MEASUREMENT_DEVICE_ERROR")) {
             DebugLog.debug(TAG, "createEquipmentMeasurementDeviceErrorConfigMap() EQUIPMENT_MEASUREMENT_DEVICE_ERROR table is not exist.");

@@ -168,7 +168,7 @@ public class ConfigManager implements ManageServerApiListener {
             }
 
             try {
-                databaseManager.saveConfigData(updateDataModels);
+                databaseManager.insertConfig(updateDataModels);
             } catch (SQLException e) {
                 clearNoticeMessageTask();
                 DebugLog.error("NoticeMessageTask", "run() SQLException " + e.getMessage());
@@ -739,7 +739,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                     if (WebRootDataList.size() != 0) {
                         // The web root model reuses the version already stored for type 28.
-                        String webrootKey = databaseManager.getVersion(28);
+                        String webrootKey = databaseManager.selectConfigVersion2(28);
 
                         mWebRootDataModel = new WebRootDataModel(webrootKey, WebRootDataList);
                         updateDataModels.add(mWebRootDataModel);
@@ -985,7 +985,7 @@ public class ConfigManager implements ManageServerApiListener {
 
             HashSet updatedTypeSet;
             try {
-                updatedTypeSet = databaseManager.saveConfigData(updateDataModels);    //コンフィグデータモデルをDBに保存
+                updatedTypeSet = databaseManager.insertConfig(updateDataModels);    //コンフィグデータモデルをDBに保存
             } catch (SQLiteDiskIOException e) {
                 DebugLog.error("UpdateTask", "afterConfigDownload() SQLiteDiskIOException " + e.getMessage());
                 e.printStackTrace();
@@ -1020,9 +1020,9 @@ public class ConfigManager implements ManageServerApiListener {
             modelDefinitionConfigs = null;   // 機器定義のキャッシュのクリア
             // The return value is not kept, so the cache stays null until the next
             // getModelDefinitionConfig call.
-            databaseManager.getModelDefinitionConfigs();
+            databaseManager.loadModelDefinitionConfigs();
 
-            equipmentConfig = databaseManager.getEquipmentConfig();
+            equipmentConfig = databaseManager.createEquipmentConfig();
 
             // The notice executor is created here, before the callback below, so
             // callbackAfterUpdateProcess holds back the completion while notices are still
@@ -1256,7 +1256,7 @@ public class ConfigManager implements ManageServerApiListener {
                                 new CopyOnWriteArrayList<BaseDataModel>();
                         updateDataModels.add(updateInfoDataModel);
                         try {
-                            databaseManager.saveConfigData(updateDataModels);
+                            databaseManager.insertConfig(updateDataModels);
                         } catch (SQLiteDiskIOException e) {
                             DebugLog.error("UpdateTask", "processUpdateInfo() SQLiteDiskIOException " + e.getMessage());
                             e.printStackTrace();
@@ -1835,7 +1835,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     private void loadResidentAreaConfig() {
-        mResidentAreaConfig = databaseManager.getResidentAreaConfig();
+        mResidentAreaConfig = databaseManager.createResidentAreaConfig2();
     }
 
     /**
@@ -2042,8 +2042,8 @@ public class ConfigManager implements ManageServerApiListener {
         try {
             // clearConfigData runs first, so the saved models replace all stored config data
             // instead of being added to it.
-            databaseManager.clearConfigData();
-            databaseManager.saveConfigData(updateDataModels);
+            databaseManager.deleteDefineDatabase();
+            databaseManager.insertConfig(updateDataModels);
         } catch (SQLiteDiskIOException e) {                //DB空き容量不足
             DebugLog.error(TAG, "extractBatchDlFile() SQLiteDiskIOException " + e.getMessage());
             e.printStackTrace();
@@ -2260,15 +2260,15 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     private HashMap getMeasurementErrorConfigs() {
-        if ((measurementErrorConfigs == null) && databaseManager.isDatabaseExist()) {
-            measurementErrorConfigs = databaseManager.getMeasurementErrorConfig();
+        if ((measurementErrorConfigs == null) && databaseManager.isDatabaseFileExisting()) {
+            measurementErrorConfigs = databaseManager.createEquipmentMeasurementDeviceErrorConfigMap();
         }
         return measurementErrorConfigs;
     }
 
     private HashMap getMeasurementErrorConfigsWithLang() {
-        if ((measurementErrorConfigsWithLang == null) && databaseManager.isDatabaseExist()) {
-            measurementErrorConfigsWithLang = databaseManager.getMeasurementErrorConfigWithLang();
+        if ((measurementErrorConfigsWithLang == null) && databaseManager.isDatabaseFileExisting()) {
+            measurementErrorConfigsWithLang = databaseManager.getEquipmentMeasurementErrorConfigMap();
         }
         return measurementErrorConfigsWithLang;
     }
@@ -2647,8 +2647,8 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                     int deviceType = updateInfoData.getVersionCodeOrDefault();
                     // A negative device type or a missing database leaves the entry out.
-                    if ((deviceType >= 0) && databaseManager.isDatabaseExist()) {
-                        currentVersion = databaseManager.getVersionByDeviceType(11, deviceType);
+                    if ((deviceType >= 0) && databaseManager.isDatabaseFileExisting()) {
+                        currentVersion = databaseManager.selectConfigVersionWithEquipmentId(11, deviceType);
                         isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                         isDeviceTypeExist = true;
                     }
@@ -2755,8 +2755,8 @@ public class ConfigManager implements ManageServerApiListener {
             DebugLog.error(TAG, "createVarietyDefaultSettingConfig() The device classification name to be narrowed down is null or an empty string. return is null");
             return null;
         }
-        if ((this.varietyDefaultSettingConfig == null) && (databaseManager.isDatabaseExist())) {
-            this.varietyDefaultSettingConfig = databaseManager.getVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
+        if ((this.varietyDefaultSettingConfig == null) && (databaseManager.isDatabaseFileExisting())) {
+            this.varietyDefaultSettingConfig = databaseManager.createVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
         }
         if (varietyDefaultSettingConfig != null) {
             if (varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList() == null) {
@@ -2788,7 +2788,7 @@ public class ConfigManager implements ManageServerApiListener {
             }
         } else {
             ArrayList deviceListData = getEquipmentConfig().getEquipmentInfoList();
-            equipmentConfig = databaseManager.getEquipmentConfig();
+            equipmentConfig = databaseManager.createEquipmentConfig();
             for (EquipmentInfo equipmentInfo : (ArrayList<EquipmentInfo>) deviceListData) {
                 if (equipmentInfo.getDeviceType().startsWith(deviceType)) {
                     return true;
@@ -2799,8 +2799,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public WebRootConfig getWebRootConfig() {
-        if ((webRootConfig == null) && (databaseManager.isDatabaseExist())) {
-            webRootConfig = databaseManager.getWebRootConfig();
+        if ((webRootConfig == null) && (databaseManager.isDatabaseFileExisting())) {
+            webRootConfig = databaseManager.createWebRootConfig();
         }
 
         String logStr = "getWegRootConfig() mWebRootConfig=" + webRootConfig;
@@ -2811,11 +2811,11 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public boolean isDatabaseExist() {
-        return databaseManager.isDatabaseExist();
+        return databaseManager.isDatabaseFileExisting();
     }
 
     public EquipmentWeightFilteringSettingData getEquipmentWeightFilteringSettingData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentWeightFilteringSettingData(deviceCategoryCode);
+        return databaseManager.getWeightFilteringSettingData(deviceCategoryCode);
     }
 
     /**
@@ -2878,7 +2878,7 @@ public class ConfigManager implements ManageServerApiListener {
                 try {
                     // An existing database skips extraction. Only the update from the bundled
                     // archive for the Utility.isAreaIdRussia area may still run.
-                    if (!reInitializeFlag && databaseManager.isDatabaseExist()) {
+                    if (!reInitializeFlag && databaseManager.isDatabaseFileExisting()) {
                         int resultCode = 0;
                         DebugLog.verbose(TAG, "Database exist");
                         if (Utility.isAreaIdRussia()
@@ -3028,15 +3028,15 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 try {
                     if (!reInitializeFlag) {
-                        databaseManager.createDatabase();
+                        databaseManager.createConfigTable2();
                     }
-                    databaseManager.saveConfigData(initDataModels);
+                    databaseManager.insertConfig(initDataModels);
                 } catch (SQLiteDiskIOException e) {
                     e.printStackTrace();
                     // On first install a failed save deletes the database, so isDatabaseExist is
                     // false and the next start installs again.
                     if (!reInitializeFlag) {
-                        ConfigDatabaseManager.deleteDatabase(context);
+                        ConfigDatabaseManager.deleteConfigDatabase(context);
                     }
                     clearAfterInitProcess(701, reInitializeFlag);
                     DebugLog.error(TAG, "initialize() SQLiteDiskIOException Memory full Error. return ResultCode = 701");
@@ -3044,7 +3044,7 @@ public class ConfigManager implements ManageServerApiListener {
                 } catch (SQLException e) {
                     e.printStackTrace();
                     if (!reInitializeFlag) {
-                        ConfigDatabaseManager.deleteDatabase(context);
+                        ConfigDatabaseManager.deleteConfigDatabase(context);
                     }
                     clearAfterInitProcess(700, reInitializeFlag);
                     DebugLog.error(TAG, "initialize() SQLException Database Error. return ResultCode = 700");
@@ -3052,7 +3052,7 @@ public class ConfigManager implements ManageServerApiListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!reInitializeFlag) {
-                        ConfigDatabaseManager.deleteDatabase(context);
+                        ConfigDatabaseManager.deleteConfigDatabase(context);
                     }
                     clearAfterInitProcess(1000, reInitializeFlag);
                     DebugLog.error(TAG, "initialize() SQLException Undefined exception : " + e.getMessage());
@@ -3093,7 +3093,7 @@ public class ConfigManager implements ManageServerApiListener {
         } else {
 
             if (!reInitializeFlag) {
-                ConfigDatabaseManager.deleteDatabase(context);  // DBファイルを削除
+                ConfigDatabaseManager.deleteConfigDatabase(context);  // DBファイルを削除
                 File delConfig = new File(this.context.getFilesDir().getPath() + this.context.getString(2131951779));
                 Utility.deleteFile(delConfig);
             }
@@ -3125,7 +3125,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
             }
             // A database that cannot be opened turns success into 700.
-            boolean isDbNotExist = !(this.databaseManager.openDatabase());
+            boolean isDbNotExist = !(this.databaseManager.checkOpenDatabase());
             if (isDbNotExist) {
                 DebugLog.error(TAG, "clearAfterInitProcess() " + "Config database open failed. return ResultCode = " + 700);
                 resultCode = 700;
@@ -3169,7 +3169,7 @@ public class ConfigManager implements ManageServerApiListener {
 
     public boolean isEquipmentInfoMissing() {
         boolean isEquipmentInfoMissing = true;
-        if (databaseManager.hasTableData("EQUIPMENT_INFO")) {
+        if (databaseManager.hasTable("EQUIPMENT_INFO")) {
             isEquipmentInfoMissing = false;
         }
         return isEquipmentInfoMissing;
@@ -3208,7 +3208,7 @@ public class ConfigManager implements ManageServerApiListener {
         } else if (listener == null) {
             DebugLog.error(TAG, "updateConfig() listener is null. return ResultCode = 2");
             return 2;
-        } else if (!(databaseManager.isDatabaseExist())) {
+        } else if (!(databaseManager.isDatabaseFileExisting())) {
             DebugLog.error(TAG, "updateConfig() table is not exist. return ResultCode = 7");
             return 7;
         } else if ((!updateTypeList.contains(0))
@@ -3238,7 +3238,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                 CopyOnWriteArrayList<BaseDataModel> updateDataModels = new CopyOnWriteArrayList<BaseDataModel>();
                 updateDataModels.add(mCategoryAndNameDataModel);
-                this.databaseManager.saveConfigData(updateDataModels);
+                this.databaseManager.insertConfig(updateDataModels);
                 loadResidentAreaConfig();
             } catch (XmlPullParserException e) {
                 DebugLog.error(TAG, "XmlPullParserException() " + e.getMessage());
@@ -3422,8 +3422,8 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 try {
-                    databaseManager.clearConfigData();
-                    databaseManager.saveConfigData(updateDataModels);
+                    databaseManager.deleteDefineDatabase();
+                    databaseManager.insertConfig(updateDataModels);
                 } catch (SQLiteDiskIOException e) {                //DB空き容量不足
                     DebugLog.error(TAG, "extractBatchDlFile() SQLiteDiskIOException " + e.getMessage());
                     e.printStackTrace();
@@ -3474,7 +3474,7 @@ public class ConfigManager implements ManageServerApiListener {
     public AppHelpConfig getAppHelpConfig() {
         if (this.appHelpConfig == null) {
             this.appHelpConfig = new AppHelpConfig();
-            String version = databaseManager.getVersion(14);
+            String version = databaseManager.selectConfigVersion2(14);
             this.appHelpConfig.setVersion(version);
             String appHelpRoot = this.context.getFilesDir().getPath() + this.context.getString(2131951775);
             File[] files = new File(appHelpRoot).listFiles();
@@ -3517,8 +3517,8 @@ public class ConfigManager implements ManageServerApiListener {
      * The app update state is worked out only when an update message exists.
      */
     public AppUpdateMessageConfig getAppUpdateMessageConfig() {
-        if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            appUpdateMessageConfig = databaseManager.getAppUpdateMessageConfig();
+        if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            appUpdateMessageConfig = databaseManager.loadAppUpdateMessage();
 
             if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getUpdateMessage() != null) && (!this.appUpdateMessageConfig.getUpdateMessage().isEmpty())) {
                 // アプリ強制アップデート通知バージョンチェック
@@ -3537,12 +3537,12 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public CategoryNameListConfig getCategoryNameListConfig() {
-        if ((categoryNameListConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            categoryNameListConfig = databaseManager.getCategoryNameListConfig();
+        if ((categoryNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            categoryNameListConfig = databaseManager.loadCategoryNameList();
 
             // An empty category list falls back to the default list.
             if ((categoryNameListConfig.getCategoryNameList() == null) || (categoryNameListConfig.getCategoryNameList().size() == 0)) {
-                categoryNameListConfig = databaseManager.getDefaultCategoryNameListConfig();
+                categoryNameListConfig = databaseManager.loadCategoryMessageList();
             }
         }
 
@@ -3550,15 +3550,15 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public CooperateAppConfig getCooperateAppConfig() {
-        if ((cooperateAppConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            cooperateAppConfig = databaseManager.getCooperateAppConfig();
+        if ((cooperateAppConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            cooperateAppConfig = databaseManager.loadCooperateAppConfig();
         }
 
         return cooperateAppConfig;
     }
 
     public EquipmentDeviceDefaultData getEquipmentDeviceDefaultData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentDeviceDefaultData(deviceCategoryCode);
+        return databaseManager.loadEquipmentDeviceDefault(deviceCategoryCode);
     }
 
     public String getInterfaceDeviceDescription(int interfaceDeviceID) {
@@ -3573,12 +3573,12 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public EquipmentEcgWebLinkData getEquipmentEcgWebLinkData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentEcgWebLinkData(deviceCategoryCode);
+        return databaseManager.getEcgWebLinkData(deviceCategoryCode);
     }
 
     public EquipmentConfig getEquipmentConfig() {
-        if ((equipmentConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            equipmentConfig = databaseManager.getEquipmentConfig();
+        if ((equipmentConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            equipmentConfig = databaseManager.createEquipmentConfig();
         }
 
         return equipmentConfig;
@@ -3596,8 +3596,8 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if (this.databaseManager.isDatabaseExist()) {
-            SparseArray dbImageConfigs = databaseManager.getEquipmentImageConfigs();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
                 String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
@@ -3622,8 +3622,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public SparseArray getEquipmentImageConfigs() {
-        if (this.databaseManager.isDatabaseExist()) {
-            SparseArray dbImageConfigs = databaseManager.getEquipmentImageConfigs();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
                 String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
@@ -3743,8 +3743,8 @@ public class ConfigManager implements ManageServerApiListener {
 
     public ArrayList getEquipmentWebLinkUrlDataList() {
         DebugLog.info(TAG, "getEquipmentWebLinkUrlDataList()");
-        if ((databaseManager.isDatabaseExist())) {
-            return databaseManager.getEquipmentWebLinkUrlDataList();
+        if ((databaseManager.isDatabaseFileExisting())) {
+            return databaseManager.getEquipmentWebLinkUrlList();
         }
         DebugLog.error(TAG, "getEquipmentWebLinkUrlDataList() " + "Config database does not exist. return null");
         return null;
@@ -3756,8 +3756,8 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if ((guideCodeHelpPaths == null) && (this.databaseManager.isDatabaseExist())) {
-            guideCodeHelpPaths = databaseManager.getGuideCodeHelpPaths();
+        if ((guideCodeHelpPaths == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            guideCodeHelpPaths = databaseManager.getRegionGuideHelpInfoMap();
         }
 
         String path = null;
@@ -3789,8 +3789,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public IndexNameListConfig getIndexNameListConfig() {
-        if ((indexNameListConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            indexNameListConfig = databaseManager.getIndexNameListConfig();
+        if ((indexNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            indexNameListConfig = databaseManager.createIndexNameListConfig();
         }
 
         return indexNameListConfig;
@@ -3811,8 +3811,8 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if ((modelDefinitionConfigs == null) && (this.databaseManager.isDatabaseExist())) {
-            modelDefinitionConfigs = databaseManager.getModelDefinitionConfigs();
+        if ((modelDefinitionConfigs == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            modelDefinitionConfigs = databaseManager.loadModelDefinitionConfigs();
         }
 
         String version = null;
@@ -3830,7 +3830,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public EquipmentNearLowBatteryData getEquipmentNearLowBatteryData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentNearLowBatteryData(deviceCategoryCode);
+        return databaseManager.getNearLowBatteryData(deviceCategoryCode);
     }
 
     /**
@@ -3847,8 +3847,8 @@ public class ConfigManager implements ManageServerApiListener {
 
         ArrayList returnList = null;
         synchronized (noticeMessageLock) {
-            if ((noticeMessageConfigs == null) && (this.databaseManager.isDatabaseExist())) {
-                noticeMessageConfigs = databaseManager.getNoticeMessageConfigs();
+            if ((noticeMessageConfigs == null) && (this.databaseManager.isDatabaseFileExisting())) {
+                noticeMessageConfigs = databaseManager.getNoticeMessages();
             }
 
             if (noticeMessageConfigs != null) {
@@ -3908,7 +3908,7 @@ public class ConfigManager implements ManageServerApiListener {
      * @return device type, or null when the config database does not exist
      */
     public String getOtherDeviceType(String deviceName, int interfaceType) {
-        if (databaseManager.isDatabaseExist()) {
+        if (databaseManager.isDatabaseFileExisting()) {
             return databaseManager.getOtherDeviceType(deviceName, interfaceType);
         } else {
             DebugLog.error(TAG, "getOtherDeviceType() Config database does not exist. return null");
@@ -3927,7 +3927,7 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if (this.databaseManager.isDatabaseExist()) {
+        if (this.databaseManager.isDatabaseFileExisting()) {
             pairingGuidanceConfigs = databaseManager.getPairingGuidanceConfigs();
         }
 
@@ -3943,7 +3943,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public SparseArray getPairingGuidanceConfigs() {
-        if (this.databaseManager.isDatabaseExist()) {
+        if (this.databaseManager.isDatabaseFileExisting()) {
             return databaseManager.getPairingGuidanceConfigs();
         }
 
@@ -3951,9 +3951,9 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public RegionCommonConfig getRegionCommonConfig() {
-        if (this.databaseManager.isDatabaseExist()) {
+        if (this.databaseManager.isDatabaseFileExisting()) {
 
-            mRegionCommonConfig = databaseManager.getRegionCommonConfig();
+            mRegionCommonConfig = databaseManager.loadRegionCommonConfig();
         }
 
         String logStr = "getRegionCommonConfig() mRegionCommonConfig=" + mRegionCommonConfig;
@@ -3964,19 +3964,19 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public RegionalConfig getRegionalConfig() {
-        if ((mRegionalConfig == null) && (this.databaseManager.isDatabaseExist())) {
+        if ((mRegionalConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
 
             int resIdentAreaId = SettingManager.getInstance().getAppManageSetting(this.context).getResidentAreaId();
 
-            mRegionalConfig = databaseManager.getRegionalConfig(resIdentAreaId);
+            mRegionalConfig = databaseManager.createRegionalConfig2(resIdentAreaId);
         }
 
         return mRegionalConfig;
     }
 
     public RegionalLanguageDataForCommunicationSituationConfig getRegionalLanguageDataForCommunicationSituationConfig() {
-        if (this.databaseManager.isDatabaseExist()) {
-            regionalLanguageConfig = databaseManager.getRegionalLanguageConfig();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            regionalLanguageConfig = databaseManager.createLanguageDataForCommunicationSituationConfig();
         }
 
         return regionalLanguageConfig;
@@ -4033,8 +4033,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public SecretQuestionLanguageConfig getSecretQuestionLanguageConfig() {
-        if (this.databaseManager.isDatabaseExist()) {
-            mSecretQuestionLanguageConfig = databaseManager.getSecretQuestionLanguageConfig();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            mSecretQuestionLanguageConfig = databaseManager.createSecretQuestionLanguageConfig2();
         }
 
         return mSecretQuestionLanguageConfig;
@@ -4045,10 +4045,10 @@ public class ConfigManager implements ManageServerApiListener {
      * device type is missing; the other only when the version is missing.
      */
     public TerminalCustomConfig getTerminalCustomConfig() {
-        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseExist())) {
+        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             String maker = android.os.Build.MODEL;
             String deviceVersion = String.valueOf(Build.VERSION.SDK_INT);
-            this.terminalCustomConfig = databaseManager.getTerminalCustomConfig(maker, deviceVersion);
+            this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
         if ((terminalCustomConfig != null) && (terminalCustomConfig.getDeviceType() == null)) {
@@ -4085,10 +4085,10 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public TerminalCustomConfig getTerminalCustomConfigForVersionCheck() {
-        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseExist())) {
+        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             String maker = android.os.Build.MODEL;
             String deviceVersion = String.valueOf(Build.VERSION.SDK_INT);
-            this.terminalCustomConfig = databaseManager.getTerminalCustomConfig(maker, deviceVersion);
+            this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
         if ((terminalCustomConfig != null) && (terminalCustomConfig.getVersion() == null)) {
@@ -4105,8 +4105,8 @@ public class ConfigManager implements ManageServerApiListener {
      * @return UnitNameListConfig
      */
     public UnitNameListConfig getUnitNameListConfig() {
-        if ((unitNameListConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            unitNameListConfig = databaseManager.getUnitNameListConfig();
+        if ((unitNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            unitNameListConfig = databaseManager.loadUnitNameList();
         }
 
         return unitNameListConfig;
@@ -4118,8 +4118,8 @@ public class ConfigManager implements ManageServerApiListener {
      * @return Update information
      */
     public UpdateInfo getUpdateInfo() {
-        if (this.databaseManager.isDatabaseExist()) {
-            updateInfo = databaseManager.getUpdateInfo();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            updateInfo = databaseManager.loadUpdateInfo();
         }
 
         String logStr = "getUpdateInfo() mUpdateInfo=" + updateInfo;
