@@ -150,7 +150,7 @@ public class ConfigManager implements ManageServerApiListener {
             CopyOnWriteArrayList<BaseDataModel> updateDataModels =
                     new CopyOnWriteArrayList<BaseDataModel>();
             try {
-                NoticeInfoDataModel model = configParser.parseNoticeInfo(savedPath);
+                NoticeInfoDataModel model = configParser.parseNoticeInfoListConfig(savedPath);
 
                 // 言語ごとにデータモデルを作成し、リストで保持
                 for (String language : targetList) {
@@ -318,7 +318,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (resultCode != 0) {
                     UpdateManageInfo updateManageInfo = updateManageInfoMap.get(this.fileUrl);
                     if (null != updateManageInfo) {
-                        updateManageInfo.setStatus(4);
+                        updateManageInfo.setUpdateCode(4);
                     }
                     callbackAfterUpdateProcess(new ResultInfo(resultCode, null));
                 }
@@ -341,7 +341,7 @@ public class ConfigManager implements ManageServerApiListener {
                 String savedPath = createSavedPath(this.fileUrl);
                 savedPath = savedPath + "/" + fileName;
                 try {
-                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentArea(savedPath);
+                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentAreaConfig(savedPath);
                     updateDataModels.add(mCategoryAndNameDataModel);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
@@ -379,7 +379,7 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.debug("UpdateTask", "run() update info isAreaIdRussia = true.");
                     final UpdateManageInfo updateInfo_oldFile =
                             updateManageInfoMap.get(this.fileUrl);
-                    updateInfo_oldFile.setStatus(4);
+                    updateInfo_oldFile.setUpdateCode(4);
                     callbackAfterUpdateProcess(new ResultInfo(0, null));
                     return;
                 }
@@ -404,7 +404,7 @@ public class ConfigManager implements ManageServerApiListener {
                 savedPath = savedPath + "/" + fileName;
 
                 try {
-                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentArea(savedPath);
+                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentAreaConfig(savedPath);
 
                     // A result of 1 from checkResidentAreaVersion stops the update. The entry is
                     // closed and 310 is reported instead of saving the model.
@@ -414,7 +414,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                         UpdateManageInfo info = updateManageInfoMap.get(fileUrl);
                         if (info != null) {
-                            info.setStatus(4);
+                            info.setUpdateCode(4);
                         }
 
                         callbackAfterUpdateProcess(resultInfo);
@@ -479,8 +479,8 @@ public class ConfigManager implements ManageServerApiListener {
                 // Only when retryGetConfigFile gives up is the file failed with 302. Otherwise the
                 // new download brings a new task.
                 if (retryGetConfigFile(this.fileUrl)) {
-                    updateManageInfo.setResultInfo(new ResultInfo(302, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(302, null));
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
 
@@ -511,7 +511,7 @@ public class ConfigManager implements ManageServerApiListener {
                         UpdateManageInfo updateManageInfo_zipFile =
                                 updateManageInfoMap.get(this.fileUrl);
                         if (null != updateManageInfo_zipFile) {
-                            updateManageInfo_zipFile.setStatus(4);
+                            updateManageInfo_zipFile.setUpdateCode(4);
                         }
                         callbackAfterUpdateProcess(new ResultInfo(resultCode, null));
 
@@ -573,11 +573,11 @@ public class ConfigManager implements ManageServerApiListener {
                     // Out of space is told apart only by the exception message. It gives 703 for
                     // zip errors and 701 for I/O errors; anything else gives 702.
                     if ((e.getMessage() != null) && (e.getMessage().contains("No space left on device"))) {
-                        updateManageInfo.setResultInfo(new ResultInfo(703, null));
+                        updateManageInfo.setResult(new ResultInfo(703, null));
                     } else {
-                        updateManageInfo.setResultInfo(new ResultInfo(702, null));
+                        updateManageInfo.setResult(new ResultInfo(702, null));
                     }
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
                     return;
@@ -585,11 +585,11 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.error("UpdateTask", "run() IOException" + e.getMessage());
                     e.printStackTrace();
                     if ((e.getMessage() != null) && (e.getMessage().contains("No space left on device"))) {
-                        updateManageInfo.setResultInfo(new ResultInfo(701, null));
+                        updateManageInfo.setResult(new ResultInfo(701, null));
                     } else {
-                        updateManageInfo.setResultInfo(new ResultInfo(702, null));
+                        updateManageInfo.setResult(new ResultInfo(702, null));
                     }
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
                     return;
@@ -647,18 +647,18 @@ public class ConfigManager implements ManageServerApiListener {
                                 mBaseDataModel = configParser.parseBatchDownload(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf("Term_Commu_Set") != -1) {
-                                mBaseDataModel = configParser.parseTerminalCustom(checkKey);
+                                mBaseDataModel = configParser.parseTerminalCustomConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(equipmentListKey) != -1) {
                                 mBaseDataModel = configParser.parseEquipmentList(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(modelDefinitionKey) != -1) {
-                                DeviceListConfigDataModel mDeviceListConfigDataModel = configParser.parseDeviceList(checkKey);
+                                DeviceListConfigDataModel mDeviceListConfigDataModel = configParser.parseDeviceListConfig(checkKey);
                                 mBaseDataModel = mDeviceListConfigDataModel;
                                 deviceListConfigDataModel = mDeviceListConfigDataModel;
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(residentAreaKey) != -1) {
-                                mBaseDataModel = configParser.parseResidentArea(checkKey);
+                                mBaseDataModel = configParser.parseResidentAreaConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(areaoriginalKey) != -1) {
                                 // This parser needs the current area code. Without area info the
@@ -669,19 +669,19 @@ public class ConfigManager implements ManageServerApiListener {
                                 if (mResidentAreaInfo == null) {
                                     DebugLog.error("UpdateTask", "Unsuccessful of get AreaInfo.");
 
-                                    updateManageInfo.setResultInfo(new ResultInfo(303, null));
-                                    updateManageInfo.setStatus(4);
+                                    updateManageInfo.setResult(new ResultInfo(303, null));
+                                    updateManageInfo.setUpdateCode(4);
                                     cancelAfterUpdateError();
                                     return;
                                 }
 
-                                mBaseDataModel = configParser.parseAreaOriginal(checkKey, mResidentAreaInfo.getAreaCode());
+                                mBaseDataModel = configParser.parseRegionCommonConfig(checkKey, mResidentAreaInfo.getAreaCode());
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(pairingGuidanceKey) != -1) {
                                 mBaseDataModel = configParser.parsePairingGuidance(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(regionalKey) != -1) {
-                                mBaseDataModel = configParser.parseRegional(checkKey);
+                                mBaseDataModel = configParser.parseRegionalInfoConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(limitedExchangeKey) != -1) {
                                 mBaseDataModel = configParser.parseLimitedExchangeLanguage(checkKey);
@@ -756,8 +756,8 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.error("UpdateTask", "run() XmlPullParserException" + e.getMessage());
                     e.printStackTrace();
 
-                    updateManageInfo.setResultInfo(new ResultInfo(303, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(303, null));
+                    updateManageInfo.setUpdateCode(4);
                     cancelAfterUpdateError();
                     return;
                 }
@@ -782,18 +782,18 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.debug("UpdateTask", "mUpdateManageInfoMap() updateManageInfo is null");
                     return;
                 }
-                ResultInfo resultInfo = otherManageInfo.getResultInfo();
+                ResultInfo resultInfo = otherManageInfo.getResult();
                 if ((resultInfo != null) && (resultInfo.getResultCode() != 0)) {
-                    updateManageInfo.setResultInfo(new ResultInfo(1, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(1, null));
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
 
                     DebugLog.verbose("UpdateTask", "run() end mUpdateManageInfoMap contains failure");
                     return;
-                } else if ((otherManageInfo.getStatus() != 4) && (otherManageInfo != updateManageInfo)) {
-                    updateManageInfo.setResultInfo(new ResultInfo(0, null));
-                    updateManageInfo.setStatus(4);
+                } else if ((otherManageInfo.getUpdateCode() != 4) && (otherManageInfo != updateManageInfo)) {
+                    updateManageInfo.setResult(new ResultInfo(0, null));
+                    updateManageInfo.setUpdateCode(4);
 
                     DebugLog.verbose("UpdateTask", "run() end mUpdateManageInfoMap contains not complete");
                     return;
@@ -811,8 +811,8 @@ public class ConfigManager implements ManageServerApiListener {
             if (cancelled) {
                 UpdateManageInfo Info = updateManageInfoMap.get(fileUrl);
                 if (null != Info) {
-                    Info.setStatus(4);
-                    Info.setResultInfo(new ResultInfo(1, null));
+                    Info.setUpdateCode(4);
+                    Info.setResult(new ResultInfo(1, null));
                 }
 
                 DebugLog.verbose("UpdateTask", "checkCancel() end true");
@@ -896,8 +896,8 @@ public class ConfigManager implements ManageServerApiListener {
 
             // tmpフォルダへのコピーの失敗チェック
             if (!resultFlag) {
-                updateManageInfo.setResultInfo(new ResultInfo(702, null));
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setResult(new ResultInfo(702, null));
+                updateManageInfo.setUpdateCode(4);
 
                 cancelAfterUpdateError();
 
@@ -923,8 +923,8 @@ public class ConfigManager implements ManageServerApiListener {
                         File tmpDir = new File(findPath);
                         Utility.copyFolder(tmpTmpDir, tmpDir);
                     }
-                    updateManageInfo.setResultInfo(new ResultInfo(702, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(702, null));
+                    updateManageInfo.setUpdateCode(4);
                     cancelAfterUpdateError();
 
                     DebugLog.verbose("UpdateTask", "afterConfigDownload() end file move failure");
@@ -963,8 +963,8 @@ public class ConfigManager implements ManageServerApiListener {
                         resultFlag = Utility.copyFolder(tmpTmpDir, tmpDir);
                     }
                     if (resultFlag) {
-                        updateManageInfo.setResultInfo(new ResultInfo(702, null));
-                        updateManageInfo.setStatus(4);
+                        updateManageInfo.setResult(new ResultInfo(702, null));
+                        updateManageInfo.setUpdateCode(4);
                         cancelAfterUpdateError();
                     }
                     return;
@@ -989,16 +989,16 @@ public class ConfigManager implements ManageServerApiListener {
             } catch (SQLiteDiskIOException e) {
                 DebugLog.error("UpdateTask", "afterConfigDownload() SQLiteDiskIOException " + e.getMessage());
                 e.printStackTrace();
-                updateManageInfo.setResultInfo(new ResultInfo(701, null));
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setResult(new ResultInfo(701, null));
+                updateManageInfo.setUpdateCode(4);
 
                 cancelAfterUpdateError();
                 return;
             } catch (SQLException e) {
                 DebugLog.error("UpdateTask", "afterConfigDownload() SQLException " + e.getMessage());
                 e.printStackTrace();
-                updateManageInfo.setResultInfo(new ResultInfo(700, null));
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setResult(new ResultInfo(700, null));
+                updateManageInfo.setUpdateCode(4);
 
                 cancelAfterUpdateError();
                 return;
@@ -1029,9 +1029,9 @@ public class ConfigManager implements ManageServerApiListener {
             // pending. The last NoticeMessageTask then reports it through clearNoticeMessageTask.
             HashMap updatedNoticeLanguageMap = createNoticeFileDownloadMap();
 
-            updateManageInfo.setStatus(4);
-            updateManageInfo.setResultInfo(new ResultInfo(0, null));
-            callbackAfterUpdateProcess(updateManageInfo.getResultInfo());
+            updateManageInfo.setUpdateCode(4);
+            updateManageInfo.setResult(new ResultInfo(0, null));
+            callbackAfterUpdateProcess(updateManageInfo.getResult());
             getNoticeFile(updatedNoticeLanguageMap);
         }
 
@@ -1146,7 +1146,7 @@ public class ConfigManager implements ManageServerApiListener {
             String filePath = String.valueOf(context.getFilesDir()) + context.getString(2131951819);
             filePath = filePath + updateInfoUrl;
 
-            UpdateInfoDataModel mUpdateInfoDataModel = configParser.parseUpdateInfo(filePath);
+            UpdateInfoDataModel mUpdateInfoDataModel = configParser.parseUpdateInfoConfig(filePath);
 
             return mUpdateInfoDataModel;
         }
@@ -1173,8 +1173,8 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.error("UpdateTask", "processUpdateInfo() "
                         + "XmlPullParserException:" + e.getMessage());
                 if (retryGetConfigFile(oldUrl)) {
-                    updateManageInfo.setStatus(4);
-                    updateManageInfo.setResultInfo(new ResultInfo(303, null));
+                    updateManageInfo.setUpdateCode(4);
+                    updateManageInfo.setResult(new ResultInfo(303, null));
 
                     cancelAfterUpdateError();
                     DebugLog.error("UpdateTask", "processUpdateInfo() XmlPullParserException over mRetryCount");
@@ -1205,8 +1205,8 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 // The entry is stored again under the new URL and its type key becomes 23, so
                 // completeGetConfigFile and createSavedPath find it by the new URL.
-                updateManageInfo.setFileUrl(transUrl);
-                updateManageInfo.setStatus(1);
+                updateManageInfo.setUpdateName(transUrl);
+                updateManageInfo.setUpdateCode(1);
 
                 updateManageInfoMap.put(transUrl, updateManageInfo);
                 updateManageInfoMap.remove(oldUrl);
@@ -1219,8 +1219,8 @@ public class ConfigManager implements ManageServerApiListener {
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error("UpdateTask", "processUpdateInfo() Network is not Success. resultCode:" + resultCode);
-                    updateManageInfo.setResultInfo(new ResultInfo(resultCode, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(resultCode, null));
+                    updateManageInfo.setUpdateCode(4);
                     cancelAfterUpdateError();
 
                     return;
@@ -1260,16 +1260,16 @@ public class ConfigManager implements ManageServerApiListener {
                         } catch (SQLiteDiskIOException e) {
                             DebugLog.error("UpdateTask", "processUpdateInfo() SQLiteDiskIOException " + e.getMessage());
                             e.printStackTrace();
-                            updateManageInfo.setResultInfo(new ResultInfo(701, null));
-                            updateManageInfo.setStatus(4);
+                            updateManageInfo.setResult(new ResultInfo(701, null));
+                            updateManageInfo.setUpdateCode(4);
 
                             cancelAfterUpdateError();
                             return;
                         } catch (SQLException e) {
                             DebugLog.error("UpdateTask", "processUpdateInfo() SQLException " + e.getMessage());
                             e.printStackTrace();
-                            updateManageInfo.setResultInfo(new ResultInfo(700, null));
-                            updateManageInfo.setStatus(4);
+                            updateManageInfo.setResult(new ResultInfo(700, null));
+                            updateManageInfo.setUpdateCode(4);
 
                             cancelAfterUpdateError();
                             return;
@@ -1323,7 +1323,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
                         + "size.size = " + size);
 
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setUpdateCode(4);
 
                 SettingManager.getInstance().setConfigUpdateDate(context, Calendar.getInstance());
                 String version = updateInfoDataModel.getVersion2();
@@ -1370,7 +1370,7 @@ public class ConfigManager implements ManageServerApiListener {
                     updateInfo = null;
                     appUpdateMessageConfig = null;
                     terminalCustomConfig = null;
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setUpdateCode(4);
                     DebugLog.verbose("UpdateTask", "processUpdateInfo() end config no update");
                     callbackAfterUpdateProcess(new ResultInfo(300, null));
                     return;
@@ -1428,8 +1428,8 @@ public class ConfigManager implements ManageServerApiListener {
                             DebugLog.debug("UpdateTask", "processUpdateInfo() updateManageInfo is null");
                             break;
                         }
-                        updateManageInfo_error.setResultInfo(new ResultInfo(resultCode, null));
-                        updateManageInfo_error.setStatus(4);
+                        updateManageInfo_error.setResult(new ResultInfo(resultCode, null));
+                        updateManageInfo_error.setUpdateCode(4);
 
                     }
 
@@ -1767,7 +1767,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "isUpdateManageInfoProcessed() updateManageInfo is null");
                 break;
             }
-            int status = updateManageInfo.getStatus();
+            int status = updateManageInfo.getUpdateCode();
             if ((status == 1) || (status == 2) || (status == 3)) {
                 isUpdateManageInfoProcessed = true;
                 break;
@@ -1813,8 +1813,8 @@ public class ConfigManager implements ManageServerApiListener {
 
             // Status 1 and a null result put the entry back among the pending ones, so the
             // collectors wait for the new download.
-            updateManageInfo.setStatus(1);
-            updateManageInfo.setResultInfo(null);
+            updateManageInfo.setUpdateCode(1);
+            updateManageInfo.setResult(null);
 
             this.retryCount++;
 
@@ -1998,15 +1998,15 @@ public class ConfigManager implements ManageServerApiListener {
                 String filePath = (String) itr.next();
 
                 if (filePath.indexOf(residentAreaKey) != -1) {
-                    mBaseDataModel = configParser.parseResidentArea(filePath);
+                    mBaseDataModel = configParser.parseResidentAreaConfig(filePath);
                 } else if (filePath.indexOf(modelDefinitionKey) != -1) {
-                    mBaseDataModel = configParser.parseDeviceList(filePath);
+                    mBaseDataModel = configParser.parseDeviceListConfig(filePath);
                 } else if (filePath.indexOf(areaoriginalKey) != -1) {
-                    mBaseDataModel = configParser.parseAreaOriginal(filePath, areaCode);
+                    mBaseDataModel = configParser.parseRegionCommonConfig(filePath, areaCode);
                 } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
                     mBaseDataModel = configParser.parsePairingGuidance(filePath);
                 } else if (filePath.indexOf(regionalKey) != -1) {
-                    mBaseDataModel = configParser.parseRegional(filePath);
+                    mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                 } else if (filePath.indexOf(limitedExchangeKey) != -1) {
                     mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
                 } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
@@ -2372,12 +2372,12 @@ public class ConfigManager implements ManageServerApiListener {
                 continue;
             }
             if (resultInfo != null) {
-                updateManageInfo.setResultInfo(resultInfo);
+                updateManageInfo.setResult(resultInfo);
             }
-            if (updateManageInfo.getStatus() != 4) {
+            if (updateManageInfo.getUpdateCode() != 4) {
                 allComplete = false;
             }
-            resultArray.put(updateType % 1000, updateManageInfo.getResultInfo());
+            resultArray.put(updateType % 1000, updateManageInfo.getResult());
         }
         return allComplete;
     }
@@ -2442,9 +2442,9 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "cancelAfterUpdateError() updateManageInfo is null");
                 break;
             }
-            int status = value.getStatus();
+            int status = value.getUpdateCode();
             if (status == 1) {
-                value.setStatus(3);
+                value.setUpdateCode(3);
                 if (!cancelRequested) {
                     ManageServerApi.getInstance(context).cancelGetConfigFile();
                     cancelRequested = true;
@@ -2468,8 +2468,8 @@ public class ConfigManager implements ManageServerApiListener {
                         DebugLog.debug(TAG, "cancelAfterUpdateError() mUpdateManageInfoMap is null");
                         break;
                     }
-                    if (value.getFileUrl().equals(entry.getValue())) {
-                        ResultInfo resultInfo = value.getResultInfo();
+                    if (value.getUpdateName().equals(entry.getValue())) {
+                        ResultInfo resultInfo = value.getResult();
                         // A cancelled update never reports 0. Such results are changed to 1 in
                         // place.
                         if (resultInfo.getResultCode() == 0) {
@@ -2931,7 +2931,7 @@ public class ConfigManager implements ManageServerApiListener {
                             String informationKey = context.getString(2131951794);
                             for (String filePath : filePathList) {
                                 if (filePath.indexOf(informationKey) != -1) {
-                                    InformationDataModel model = configParser.parseInformation(filePath);
+                                    InformationDataModel model = configParser.parseInformationConfig(filePath);
                                     if (model != null) {
                                         if (reInitializeFlag) {
                                             model.resetVersion();
@@ -3234,7 +3234,7 @@ public class ConfigManager implements ManageServerApiListener {
         if (updateTypeList.contains(24) || updateTypeList.contains(26)) { //地域切り替えの場合
             DebugLog.debug(TAG, "updateTypeList.contains(Constants.CONFIG_UPDATE_TYPE_INIT_AREA)");
             try {
-                ResidentAreaDataModel mCategoryAndNameDataModel = this.configParser.parseDefaultResidentArea();
+                ResidentAreaDataModel mCategoryAndNameDataModel = this.configParser.parseResidentAreaConfigLocal();
 
                 CopyOnWriteArrayList<BaseDataModel> updateDataModels = new CopyOnWriteArrayList<BaseDataModel>();
                 updateDataModels.add(mCategoryAndNameDataModel);
@@ -3380,15 +3380,15 @@ public class ConfigManager implements ManageServerApiListener {
                         String filePath = (String) itr.next();
 
                         if (filePath.indexOf(residentAreaKey) != -1) {
-                            mBaseDataModel = configParser.parseResidentArea(filePath);
+                            mBaseDataModel = configParser.parseResidentAreaConfig(filePath);
                         } else if (filePath.indexOf(modelDefinitionKey) != -1) {
-                            mBaseDataModel = configParser.parseDeviceList(filePath);
+                            mBaseDataModel = configParser.parseDeviceListConfig(filePath);
                         } else if (filePath.indexOf(areaoriginalKey) != -1) {
-                            mBaseDataModel = configParser.parseAreaOriginal(filePath, "RU");
+                            mBaseDataModel = configParser.parseRegionCommonConfig(filePath, "RU");
                         } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
                             mBaseDataModel = configParser.parsePairingGuidance(filePath);
                         } else if (filePath.indexOf(regionalKey) != -1) {
-                            mBaseDataModel = configParser.parseRegional(filePath);
+                            mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                         } else if (filePath.indexOf(limitedExchangeKey) != -1) {
                             mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
                         } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
@@ -3677,7 +3677,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "completeGetConfigFile() updateManageInfo is null");
                 break;
             }
-            if ((value.getResultInfo() != null) && (value.getResultInfo().getResultCode() != 0)) {
+            if ((value.getResult() != null) && (value.getResult().getResultCode() != 0)) {
                 isUpdateManageInfoSuccess = false;
             }
         }
@@ -3685,34 +3685,34 @@ public class ConfigManager implements ManageServerApiListener {
         // Once any entry has failed, a later successful download is still marked failed with code
         // 1, and no task is started for it.
         if (!isUpdateManageInfoSuccess) {
-            updateManageInfo.setResultInfo(new ResultInfo(1, null));
-            updateManageInfo.setStatus(4);
+            updateManageInfo.setResult(new ResultInfo(1, null));
+            updateManageInfo.setUpdateCode(4);
         } else {
-            updateManageInfo.setResultInfo(resultInfo);
+            updateManageInfo.setResult(resultInfo);
             if (resultInfo.getResultCode() == 0) {
-                updateManageInfo.setStatus(2);
+                updateManageInfo.setUpdateCode(2);
             } else if (resultInfo.getResultCode() == 311) {
                 ResultInfo newResultInfo = new ResultInfo(resultInfo.getResultCode(), null);
 
                 UpdateManageInfo updateManageInfo_oldFile = updateManageInfoMap.get(fileUrl);
                 if (null != updateManageInfo_oldFile) {
-                    updateManageInfo_oldFile.setStatus(4);
+                    updateManageInfo_oldFile.setUpdateCode(4);
                 }
                 callbackAfterUpdateProcess(newResultInfo);
 
                 return;
             } else {
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setUpdateCode(4);
             }
         }
 
-        if (updateManageInfo.getResultInfo().getResultCode() == 0) {
+        if (updateManageInfo.getResult().getResultCode() == 0) {
             // updateTaskLock keeps two completions from building and submitting their tasks at the
             // same time.
             synchronized (updateTaskLock) {
 
                 UpdateTask task = new UpdateTask(fileUrl);
-                updateManageInfo.setTask(task);
+                updateManageInfo.setCallback(task);
                 updateExecutor.submit(task);
             }
         } else {
@@ -4074,7 +4074,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "cancelUpdateConfig() updateManageInfo is null");
                 return;
             }
-            int status = value.getStatus();
+            int status = value.getUpdateCode();
             if ((status == 1) || (status == 2)) {
                 cancelled = true;
 
