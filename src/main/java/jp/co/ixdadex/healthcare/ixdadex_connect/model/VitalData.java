@@ -112,6 +112,11 @@ public class VitalData implements Cloneable {
         this.category = category;
     }
 
+    /** The inverse of toParseData, which sends seqNum as the data flag. */
+    public void setDataFlag(int dataFlag) {
+        this.seqNum = dataFlag;
+    }
+
     public void setFlags(int flags) {
         this.flags = flags;
     }

@@ -156,6 +156,14 @@ public class VitalParseData implements Cloneable, Serializable {
      * Returns false and leaves endDateTime unchanged when the text is not numeric or not a date;
      * endNumber is overwritten either way.
      */
+    public boolean setStartDate3(String startDate) {
+        return setStartDate(startDate);
+    }
+
+    public boolean setEndDate2(String endDate) {
+        return setEndDate(endDate);
+    }
+
     public boolean setEndDate(String endDate) {
         setEndNumber(Utility.parseLongSafe(endDate));
         if (-1 == getEndNumber()) {
