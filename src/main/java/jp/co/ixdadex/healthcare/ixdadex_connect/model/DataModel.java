@@ -40,6 +40,15 @@ public class DataModel {
         return vitalDataList;
     }
 
+    /** Callers read the vital data list under these names too. */
+    public ArrayList getDataList() {
+        return vitalDataList;
+    }
+
+    public ArrayList getVitalData() {
+        return vitalDataList;
+    }
+
     public void setVitalDataList(ArrayList arrayList) {
         this.vitalDataList = arrayList;
     }

@@ -6,10 +6,14 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
+import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -211,8 +215,27 @@ public class VitalDataManager extends DatabaseManagerBase {
      */
     public synchronized ArrayList<VitalData> getVitalDataList(Condition condition) {
         ArrayList<VitalData> list = new ArrayList<>();
-        if (openDatabase(0) != 0) {
+        Cursor cursor = getVitalDataCursor(condition);
+        if (cursor == null) {
             return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                list.add(readVitalData(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * The rows of getVitalDataList as a cursor (INDEX_ID followed by the table's columns), or null when no
+     * table of the condition's indexes is stored. The caller closes it.
+     */
+    public synchronized Cursor getVitalDataCursor(Condition condition) {
+        if (condition == null || openDatabase(0) != 0) {
+            return null;
         }
         VitalTableRegistry registry = VitalTableRegistry.getInstance();
         if (!registry.hasTable(1)) {
@@ -249,7 +272,7 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
         }
         if (sql.length() == 0) {
-            return list;
+            return null;
         }
         String direction = condition.getSortOrder() == 0 ? " desc" : " asc";
         sql.append(" order by START_DATE_LOCAL").append(direction).append(", SEQUENCE_NUMBER").append(direction);
@@ -258,15 +281,7 @@ public class VitalDataManager extends DatabaseManagerBase {
             args.add(String.valueOf(condition.getEndIndex() - condition.getStartIndex() + 1));
             args.add(String.valueOf(condition.getStartIndex()));
         }
-        Cursor cursor = database.rawQuery(sql.toString(), args.toArray(new String[0]));
-        try {
-            while (cursor.moveToNext()) {
-                list.add(readVitalData(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return database.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 
     public ArrayList<VitalData> queryVitalDataList(Condition condition) {
@@ -420,6 +435,445 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     public boolean hasIndexData(int indexId) {
         return hasVitalData(indexId);
+    }
+
+    /** getVitalDataList wrapped in a DataModel, which the screens read with getVitalDataList/getDataList. */
+    public DataModel getVitalData(Condition condition) {
+        DataModel dataModel = new DataModel();
+        dataModel.setCondition(condition);
+        dataModel.setVitalDataList(getVitalDataList(condition));
+        return dataModel;
+    }
+
+    public DataModel getDataModel(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    /** The DataModel of every stored record (Condition type 1). */
+    public DataModel getDataModel() {
+        return getVitalData(new Condition(1));
+    }
+
+    public DataModel findDataModel(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel getDataModelByCondition(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel search(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel searchVitalData(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel queryVitalData(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel getVitalDataResult(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    /** The first record of getVitalParseDataList, or null. */
+    public VitalParseData getVitalParseData(Condition condition) {
+        ArrayList<VitalParseData> list = getVitalParseDataList(condition);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public Cursor queryVitalDataCursor(Condition condition, boolean newestFirst) {
+        return getVitalDataCursor(condition);
+    }
+
+    public Cursor getVitalDataWithUri(Condition condition, Uri uri) {
+        return getVitalDataCursor(condition);
+    }
+
+    /**
+     * The not-deleted records of the given indexes, newest START_DATE_UTC first, START_DATE_UTC as column 0;
+     * null when none of the tables is stored.
+     */
+    public synchronized Cursor queryVitalData(int[] indexIds, int mode) {
+        if (indexIds == null || openDatabase(0) != 0) {
+            return null;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        StringBuilder sql = new StringBuilder();
+        for (int indexId : indexIds) {
+            if (!registry.containsTable(1, indexId)) {
+                continue;
+            }
+            if (sql.length() > 0) {
+                sql.append(" union all ");
+            }
+            sql.append("select START_DATE_UTC, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, SEQUENCE_NUMBER, DATA_VALUE, ")
+                    .append(indexId).append(" as INDEX_ID from VITAL_").append(indexId).append(" where DELETE_FLAG=0");
+        }
+        if (sql.length() == 0) {
+            return null;
+        }
+        sql.append(" order by START_DATE_UTC desc");
+        return database.rawQuery(sql.toString(), null);
+    }
+
+    public Cursor queryCursorByEquipment(int[] indexIds, int mode) {
+        return queryVitalData(indexIds, mode);
+    }
+
+    /** The latest not-deleted record of that index, or null. */
+    public VitalData getLatestVitalData(int indexId, Long before) {
+        Condition condition = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setIndexList(new int[]{indexId});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        for (VitalData data : getVitalDataList(condition)) {
+            if (before == null || data.getStartDate() < before) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** Stores the rows, marked synced when syncFlag is 1 (rows that came from the cloud). */
+    public int registerVitalData(ArrayList vitalDataList, int syncFlag) {
+        return storeRows(vitalDataList, syncFlag);
+    }
+
+    /** Stores an ECG recording's rows and its correction rows together. */
+    public int registerVitalData(ArrayList vitalDataList, ArrayList correctionList) {
+        ArrayList<Object> all = new ArrayList<>(vitalDataList == null ? new ArrayList<>() : vitalDataList);
+        if (correctionList != null) {
+            all.addAll(correctionList);
+        }
+        return storeRows(all, 0);
+    }
+
+    public int insertVitalData(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int insertVitalDataList(ArrayList vitalDataList, int syncFlag) {
+        return storeRows(vitalDataList, syncFlag);
+    }
+
+    public int saveVitalParseData(ArrayList vitalDataList, int syncFlag) {
+        return storeRows(vitalDataList, syncFlag);
+    }
+
+    public int saveVitalDataFromCloud(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 1);
+    }
+
+    public int saveVitalData(ArrayList vitalDataList, boolean sync) {
+        return saveVitalDataList(vitalDataList, sync);
+    }
+
+    public int saveVitalData(int deviceId, ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int updateVitalData(ArrayList vitalDataList, boolean sync) {
+        return saveVitalDataList(vitalDataList, sync);
+    }
+
+    public int updateVitalDataList(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int updateVitalDataList(ArrayList vitalDataList, boolean sync) {
+        return saveVitalDataList(vitalDataList, sync);
+    }
+
+    /**
+     * Parses a device transfer bundle into VitalParseData rows; null when the bundle is invalid.
+     */
+    public ArrayList parseVitalData(int deviceId, Bundle data) {
+        VitalDataParser parser = new VitalDataParser();
+        if (parser.initializeLibraryBundle2(data) != 0) {
+            return null;
+        }
+        ArrayList<Object> rows = new ArrayList<>();
+        while (parser.hasNextBundle()) {
+            ArrayList next = parser.getNextLibraryBundle2(deviceId);
+            if (next == null) {
+                return null;
+            }
+            rows.addAll(next);
+        }
+        return rows;
+    }
+
+    /** Parses a device transfer bundle and stores its rows; 2 when the bundle is invalid. */
+    public int saveVitalData(int deviceId, String serialId, Bundle data, int[] errorCounts) {
+        ArrayList rows = parseVitalData(deviceId, data);
+        if (rows == null) {
+            return 2;
+        }
+        return storeRows(rows, 0);
+    }
+
+    public int deleteVitalData(int mode, String serialId, ArrayList vitalDataList) {
+        return deleteVitalData(vitalDataList);
+    }
+
+    /**
+     * The stored rows with the key of parseData except the sequence number (device, serial, user, start UTC),
+     * from the table of that index, or of every stored index when recordType is 65535.
+     */
+    public synchronized ArrayList<VitalParseData> findVitalData(VitalParseData parseData, int recordType) {
+        ArrayList<VitalParseData> found = new ArrayList<>();
+        if (parseData == null || openDatabase(0) != 0) {
+            return found;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = VitalTableRegistry.getInstance().getTableNames(1);
+        if (tables == null) {
+            return found;
+        }
+        for (String table : tables) {
+            int indexId = Integer.parseInt(table.substring(6));
+            if (recordType != 65535 && indexId != recordType) {
+                continue;
+            }
+            Cursor cursor = database.rawQuery("select " + indexId + " as INDEX_ID, * from " + table
+                    + " where DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_UTC=?", new String[]{
+                    String.valueOf(parseData.getUserNo()), parseData.getEquipmentModel() == null ? "" : parseData.getEquipmentModel(),
+                    String.valueOf(parseData.getCategory()), String.valueOf(parseData.getStartDateTime())});
+            try {
+                while (cursor.moveToNext()) {
+                    found.add(readVitalData(cursor).toParseData());
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return found;
+    }
+
+    /** Whether a record of that sequence number, start time and value is already stored. */
+    public synchronized boolean isDuplicateVital(int sequence, Calendar startTime, long value, int step) {
+        if (startTime == null || openDatabase(0) != 0) {
+            return false;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return false;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select count(*) from " + table
+                    + " where SEQUENCE_NUMBER=? and START_DATE_UTC=? and DATA_VALUE=? and DELETE_FLAG=0", new String[]{
+                    String.valueOf(sequence), String.valueOf(startTime.getTimeInMillis()), String.valueOf(value)});
+            try {
+                if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+                    return true;
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return false;
+    }
+
+    public boolean hasDataForTypes(int[] indexIds) {
+        return hasVitalData(indexIds);
+    }
+
+    public boolean existsVitalData(int[] indexIds) {
+        return hasVitalData(indexIds);
+    }
+
+    public boolean existsVitalData(int deviceId, int indexId) {
+        return hasVitalData(indexId);
+    }
+
+    public boolean checkDataType(int indexId) {
+        return hasVitalData(indexId);
+    }
+
+    public boolean isSelectableDataType(int[] indexIds) {
+        return hasVitalData(indexIds);
+    }
+
+    /** Whether a weight (index 0x0101) record is stored. */
+    public boolean hasWeightTransferData() {
+        return hasVitalData(0x0101);
+    }
+
+    /** Whether the table of that index stands in the database. */
+    public synchronized boolean isIndexSupported(int indexId) {
+        if (openDatabase(0) != 0) {
+            return false;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        return registry.containsTable(1, indexId);
+    }
+
+    public boolean isAnyIndexSupported(int[] indexIds) {
+        for (int indexId : indexIds) {
+            if (isIndexSupported(indexId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether OGSC_VITAL.db can be opened. */
+    public boolean isDatabaseReady() {
+        return openDatabase(0) == 0;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Equipment settings (EquipmentSettingDatabaseManager)
+    // ---------------------------------------------------------------------------------------------
+
+    private EquipmentSettingDatabaseManager equipment() {
+        return EquipmentSettingDatabaseManager.getInstance(context);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSetting(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSetting5(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingData(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingDataList(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingList(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettings(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingsByCondition(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> queryEquipmentSettings(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> searchEquipmentSettings(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> selectEquipmentSettingData(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> findLogData(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    /** The last-written setting of each registered device; null when none. */
+    public EquipmentSettingData[] getAllEquipmentSettingData() {
+        return equipment().getDevmodelRegdateList2();
+    }
+
+    public EquipmentSettingData[] getEquipmentSettingDataList() {
+        return equipment().getDevmodelRegdateList2();
+    }
+
+    public Cursor queryEquipmentSettingCursor(EquipmentSettingCondition condition) {
+        return equipment().getOldestEquipmentSetting2(condition);
+    }
+
+    /** Stores the settings a device transfer bundle holds; 0 on success, 2 when the bundle is invalid. */
+    public int registerEquipment(int equipmentId, String serialId, Bundle settings) {
+        try {
+            equipment().saveEquipmentSetting2(equipmentId, serialId, settings, 0);
+            return 0;
+        } catch (IllegalArgumentException e) {
+            DebugLog.logErrorMessage(logTag, "registerEquipment() " + e);
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
+    }
+
+    public int registerEquipmentSettings(int equipmentId, String serialId, Bundle settings) {
+        return registerEquipment(equipmentId, serialId, settings);
+    }
+
+    public int saveEquipmentSetting(int equipmentId, String serialId, Bundle settings) {
+        return registerEquipment(equipmentId, serialId, settings);
+    }
+
+    public int updateEquipmentSetting(int equipmentId, String serialId, Bundle settings) {
+        return registerEquipment(equipmentId, serialId, settings);
+    }
+
+    /** Inserts or overwrites the given setting rows. */
+    public int updateEquipmentSetting(ArrayList settings) {
+        try {
+            return equipment().saveEquipmentSettingProcess2(settings);
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
+    }
+
+    public int updateEquipmentSettingData(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int updateEquipmentSettingList(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int insertEquipmentSetting(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int insertEquipmentSettings(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int saveEquipmentSettings(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    /** Turns the cloud sync flag of the OCR settings on or off. */
+    public void setOcrCloudSync(boolean enableSync) {
+        equipment().updateOcrSyncFlag2(enableSync);
+    }
+
+    public int runPatchForUpdateSyncFlag() {
+        return equipment().clearSyncFlag2();
+    }
+
+    public int runPatchForHuaweiBgTransferDisable() {
+        return equipment().disableBackgroundTransfer();
     }
 
     // ---------------------------------------------------------------------------------------------
