@@ -465,6 +465,16 @@ public class Condition {
         this.deviceList = list;
     }
 
+    /** The device list under the name most callers use (DeviceInfo entries). */
+    @SuppressWarnings("unchecked")
+    public ArrayList<DeviceInfo> getDeviceInfoList() {
+        return (ArrayList<DeviceInfo>) getDeviceList();
+    }
+
+    public void setDeviceInfoList(ArrayList list) {
+        setDeviceList(list);
+    }
+
     /**
      * Returns the internal array. Changing its elements changes equals() and hashCode() for this
      * condition.

@@ -153,4 +153,16 @@ public class DeviceInfo {
         result = 31 * result + Arrays.hashCode(mIndexList);
         return result;
     }
+
+    // The same fields under the names callers use: device id = equipment id, device user = user id,
+    // index ids (vital types) = index list.
+    public int getDeviceId() { return mEquipmentId; }
+    public int getUserIndex() { return mUserId; }
+    public int[] getIndexIds() { return mIndexList; }
+    public void setIndexIds(int[] value) { setIndexList(value); }
+    public void setIndexIdList(int[] value) { setIndexList(value); }
+    public void setVitalTypes(int[] value) { setIndexList(value); }
+    public void setDeviceId(int value) { setEquipmentId(value); }
+    public void setDeviceSerialId(String value) { setSerialId(value); }
+    public void setDeviceUserId(int value) { setUserId(value); }
 }

@@ -413,4 +413,51 @@ public class VitalData implements Cloneable {
         }
         return extraItems;
     }
+
+    // Callers read and write these fields under the names of the table's columns (see VitalDataManager):
+    // START_DATE_LOCAL = updateDate, END_DATE_LOCAL = syncDate, EXPONENT = unitType, UNIT_ID = resultType,
+    // TIMEZONE_ID = comment, TRANSFER_START_DATE = createDate, UPDATE_DATE_UTC = modifyDate, DELETE_FLAG = flags,
+    // RESERVE_2 = category, RESERVE_3 = source; the time-div rows are the extra items.
+    public int getIndex() { return indexId; }
+    public int getDataType() { return indexId; }
+    public long getValue() { return measurement; }
+    public long getDataValue() { return measurement; }
+    public String getDeviceSerialId() { return serialId; }
+    public int getDeviceUserId() { return userId; }
+    public int getUserNumber() { return userId; }
+    public int getUserNumberInDevice() { return userId; }
+    public int getSequenceNumber() { return seqNum; }
+    public long getStartDateUtc() { return startDate; }
+    public long getStartDateLocal() { return updateDate; }
+    public long getEndDateLocal() { return syncDate; }
+    public int getExponent() { return unitType; }
+    public int getScale() { return unitType; }
+    public int getUnit() { return resultType; }
+    public int getUnitId() { return resultType; }
+    public int getUnitCode() { return resultType; }
+    public String getTimeZone() { return comment; }
+    public String getTimezoneId() { return comment; }
+    public String getTimeZoneId() { return comment; }
+    public long getTransferDate() { return createDate; }
+    public int getDataSource() { return source; }
+    public int getMeasurementMode() { return category; }
+    public ArrayList getMetaData() { return extraItems; }
+    public ArrayList getTimeDivList() { return getExtraItems(); }
+    public void setDeviceId(int equipmentId) { this.equipmentId = equipmentId; }
+    public void setDeviceSerialId(String serialId) { this.serialId = serialId; }
+    public void setDeviceUserId(int userId) { this.userId = userId; }
+    public void setStartDateUtc(long startDate) { this.startDate = startDate; }
+    public void setEndDateUtc(long endDate) { this.endDate = endDate; }
+    public void setStartDateLocal(long startDateLocal) { this.updateDate = startDateLocal; }
+    public void setEndDateLocal(long endDateLocal) { this.syncDate = endDateLocal; }
+    public void setDataValue(long value) { this.measurement = value; }
+    public void setExponent(int exponent) { this.unitType = exponent; }
+    public void setUnitId(int unitId) { this.resultType = unitId; }
+    public void setTimezoneId(String timezoneId) { this.comment = timezoneId; }
+    public void setUpdateDateUtc(long updateDateUtc) { this.modifyDate = updateDateUtc; }
+    public void setTransferStartDate(long transferStartDate) { this.createDate = transferStartDate; }
+    public void setDeleteFlag(int deleteFlag) { this.flags = deleteFlag; }
+    public void setReserve2(int reserve2) { this.category = reserve2; }
+    public void setStepReserve2(int reserve2) { this.category = reserve2; }
+    public void setReserve3(int reserve3) { this.source = reserve3; }
 }

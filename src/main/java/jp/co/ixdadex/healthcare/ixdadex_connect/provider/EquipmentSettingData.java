@@ -318,4 +318,24 @@ public class EquipmentSettingData implements Parcelable {
     public void setUserId(int data) {
         userId = data;
     }
+
+    // The same fields under the names callers use, paired as the select list of
+    // EquipmentSettingDatabaseManager.readSettingData pairs them: DEVICE_ID = deviceType, DEVICE_DATA_ID =
+    // settingFlag, DATA_VALUE = settingValue, EXPONENT = unitId, UNIT_ID = dataId.
+    public int getEquipmentId() { return deviceType; }
+    public int getDeviceId() { return deviceType; }
+    public void setEquipmentId(int data) { setDeviceType(data); }
+    public String getSerialId() { return deviceSerialId; }
+    public String getSerialNumber() { return deviceSerialId; }
+    public void setSerialId(String data) { setDeviceSerialId(data); }
+    public int getUserNumber() { return userId; }
+    public int getSettingId() { return settingFlag; }
+    public String getValue() { return settingValue; }
+    public String getDataValue() { return settingValue; }
+    public void setValue(String data) { setSettingValue(data); }
+    public void setDataValue(String data) { setSettingValue(data); }
+    public int getExponent() { return unitId; }
+    public int getUnit() { return dataId; }
+    public long getUpdateTime() { return updateDateUtc; }
+    public void setUpdateTime(long data) { setUpdateDateUtc(data); }
 }
