@@ -16,7 +16,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -738,6 +740,110 @@ public class VitalDataManager extends DatabaseManagerBase {
     /** Whether OGSC_VITAL.db can be opened. */
     public boolean isDatabaseReady() {
         return openDatabase(0) == 0;
+    }
+
+    /** The column list of a vital table row as the measured-data list reads it ("tbl." prefixed, ending in a comma). */
+    public String getSelectColumns() {
+        return "tbl.DEVICE_ID,tbl.DEVICE_SERIAL_ID,tbl.DEVICE_USER_ID,tbl.START_DATE_UTC,tbl.SEQUENCE_NUMBER,tbl.END_DATE_UTC,tbl.START_DATE_LOCAL,tbl.END_DATE_LOCAL,tbl.TIMEZONE_ID,tbl.DATA_VALUE,tbl.EXPONENT,tbl.UNIT_ID,tbl._id,tbl.TRANSFER_START_DATE,tbl.UPDATE_DATE_UTC,tbl.DELETE_FLAG,tbl.RESERVE_2,tbl.DEVICE_TYPE,";
+    }
+
+    /**
+     * Moves a measurement to a new time in every vital table: the rows of the record (device = count, serial =
+     * name, user = level, START_DATE_LOCAL = timeFrom) get the new local date, timeTo as UTC start and end,
+     * label as zone and timeLast as update time, and are due for sync again.
+     */
+    public int updateVitalDataDateTime(IndexDataInfo info, String localDate) {
+        return moveRecord(null, info, localDate, false);
+    }
+
+    /** As updateVitalDataDateTime, only in the tables of indexes whose device type is listed. */
+    public int updateVitalDataByTypes(ArrayList<Integer> deviceTypes, IndexDataInfo info, String localDate) {
+        return moveRecord(deviceTypes, info, localDate, false);
+    }
+
+    /**
+     * As updateVitalDataByTypes, but the rows at the old time stay, marked deleted, and copies are stored at
+     * the new time, so the deletion is synced too.
+     */
+    public int updateVitalDataWithDeleteFlag(ArrayList<Integer> deviceTypes, IndexDataInfo info, String localDate) {
+        return moveRecord(deviceTypes, info, localDate, true);
+    }
+
+    private synchronized int moveRecord(ArrayList<Integer> deviceTypes, IndexDataInfo info, String localDate,
+                                        boolean keepDeleted) {
+        long newLocal;
+        try {
+            newLocal = Long.parseLong(localDate);
+        } catch (NumberFormatException e) {
+            return 1000;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return 0;
+        }
+        String where = "DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_LOCAL=? and DELETE_FLAG=0";
+        String[] whereArgs = {String.valueOf(info.getCount()), info.getName() == null ? "" : info.getName(),
+                String.valueOf(info.getLevel()), String.valueOf(info.getTimeFrom())};
+        ContentValues moved = new ContentValues();
+        moved.put("START_DATE_LOCAL", newLocal);
+        moved.put("END_DATE_LOCAL", newLocal);
+        moved.put("START_DATE_UTC", info.getTimeTo());
+        moved.put("END_DATE_UTC", info.getTimeTo());
+        moved.put("TIMEZONE_ID", info.getLabel() == null ? "" : info.getLabel());
+        moved.put("UPDATE_DATE_UTC", info.getTimeLast());
+        moved.put("SYNC_FLAG", 0);
+        database.beginTransaction();
+        try {
+            for (String table : tables) {
+                int indexId = Integer.parseInt(table.substring(6));
+                if (deviceTypes != null && !deviceTypes.contains(Utility.getDeviceTypeCode(indexId))) {
+                    continue;
+                }
+                if (!keepDeleted) {
+                    database.update(table, moved, where, whereArgs);
+                    continue;
+                }
+                ArrayList<ContentValues> copies = new ArrayList<>();
+                Cursor cursor = database.rawQuery("select * from " + table + " where " + where, whereArgs);
+                try {
+                    while (cursor.moveToNext()) {
+                        ContentValues copy = new ContentValues();
+                        android.database.DatabaseUtils.cursorRowToContentValues(cursor, copy);
+                        copy.remove("_id");
+                        copy.putAll(moved);
+                        copies.add(copy);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                ContentValues deleted = new ContentValues();
+                deleted.put("DELETE_FLAG", 1);
+                deleted.put("SYNC_FLAG", 0);
+                deleted.put("UPDATE_DATE_UTC", info.getTimeLast());
+                database.update(table, deleted, where, whereArgs);
+                for (ContentValues copy : copies) {
+                    database.replace(table, null, copy);
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "moveRecord() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "moveRecord() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
