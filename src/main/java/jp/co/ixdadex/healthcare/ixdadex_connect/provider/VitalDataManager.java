@@ -1,0 +1,1098 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.database.sqlite.SQLiteFullException;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
+
+/**
+ * Reads and writes the measurements of OGSC_VITAL.db (one VITAL_&lt;index id&gt; table per index, made on first
+ * use and kept in VitalTableRegistry) and the terms-agreement history of OGSC_LOG.db.
+ *
+ * Columns and fields are paired as VitalParseData.toVitalData / VitalData.toParseData pair them:
+ * DEVICE_ID = userNo, DEVICE_SERIAL_ID = equipmentModel, DEVICE_USER_ID = category, START_DATE_UTC =
+ * startDateTime, END_DATE_UTC = endDateTime, START_DATE_LOCAL = startNumber, END_DATE_LOCAL = endNumber,
+ * DATA_VALUE = measureCount, EXPONENT = measureSource, UNIT_ID = timeDiv, TIMEZONE_ID = timeZone,
+ * SEQUENCE_NUMBER = dataFlag, UPDATE_DATE_UTC = updateTime, TRANSFER_START_DATE = measureDateTime,
+ * DELETE_FLAG = dataStatus, DEVICE_TYPE = note, RESERVE_2 = resultCode, RESERVE_3 = sourceCode.
+ *
+ * Result codes: 0 success, 11 a record with the same key is already stored, 700 the database could not be
+ * opened or an SQL error, 701 disk I/O failure or a full disk.
+ */
+public class VitalDataManager extends DatabaseManagerBase {
+
+    private static final String logTag = DebugLog.describeClass(VitalDataManager.class);
+
+    private static VitalDataManager instance;
+
+    /** Helper of OGSC_LOG.db (terms-agreement history). */
+    private final LogDatabaseOpenHelper logHelper;
+
+    private static final String KEY_WHERE = "DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_UTC=? and SEQUENCE_NUMBER=?";
+
+    private VitalDataManager(Context context) {
+        super();
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.openHelper = new VitalDatabaseOpenHelper(this.context);
+        this.logHelper = new LogDatabaseOpenHelper(this.context);
+    }
+
+    public static synchronized VitalDataManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new VitalDataManager(context);
+        }
+        return instance;
+    }
+
+    public static VitalDataManager getManager(Context context) {
+        return getInstance(context);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Measurements
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Stores each VitalParseData row in the table of its index. A row whose key (device, serial, user, start
+     * UTC, sequence number) is already stored is replaced, so a row with dataStatus 1 marks the stored record
+     * deleted.
+     */
+    public synchronized int saveVitalDataList(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int saveVitalDataList(ArrayList vitalDataList, boolean sync) {
+        return storeRows(vitalDataList, sync ? 0 : 1);
+    }
+
+    /** Stores the rows already marked synced, so they are not sent to the cloud. */
+    public int saveVitalDataNoSync(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 1);
+    }
+
+    public int registerVitalData(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int insertVitalParseDataList(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int updateVitalParseDataList(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int updateVitalParseData(VitalParseData vitalData) {
+        ArrayList<VitalParseData> list = new ArrayList<>();
+        list.add(vitalData);
+        return storeRows(list, 0);
+    }
+
+    private synchronized int storeRows(ArrayList rows, int syncFlag) {
+        if (rows == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        database.beginTransaction();
+        try {
+            for (Object row : rows) {
+                VitalParseData data = (VitalParseData) row;
+                String table = ensureTable(database, data.getEquipmentType());
+                ContentValues values = new ContentValues();
+                values.put("DEVICE_ID", data.getUserNo());
+                values.put("DEVICE_SERIAL_ID", data.getEquipmentModel() == null ? "" : data.getEquipmentModel());
+                values.put("DEVICE_USER_ID", data.getCategory());
+                values.put("START_DATE_UTC", data.getStartDateTime());
+                values.put("SEQUENCE_NUMBER", data.getDataFlag());
+                values.put("DEVICE_TYPE", data.getNote() == null ? "" : data.getNote());
+                values.put("END_DATE_UTC", data.getEndDateTime());
+                values.put("TRANSFER_START_DATE", data.getMeasureDateTime());
+                values.put("START_DATE_LOCAL", data.getStartNumber());
+                values.put("END_DATE_LOCAL", data.getEndNumber());
+                values.put("TIMEZONE_ID", data.getTimeZone() == null ? "" : data.getTimeZone());
+                values.put("DATA_VALUE", data.getMeasureCount());
+                values.put("EXPONENT", data.getMeasureSource());
+                values.put("UNIT_ID", data.getTimeDiv());
+                values.put("SYNC_FLAG", syncFlag);
+                values.put("UPDATE_DATE_UTC", data.getUpdateTime());
+                values.put("LINKAGE_FLAG", new byte[0]);
+                values.put("DELETE_FLAG", data.getDataStatus());
+                values.put("RESERVE_2", data.getResultCode());
+                values.put("RESERVE_3", data.getSourceCode());
+                if (database.replace(table, null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "storeRows() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "storeRows() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Makes the VITAL_&lt;index&gt; table on first use and records it in the registry. */
+    private String ensureTable(SQLiteDatabase db, int indexId) {
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(db);
+        }
+        if (!registry.containsTable(1, indexId)) {
+            ((VitalDatabaseOpenHelper) openHelper).createIndexDataTable2(db, indexId);
+            registry.addTable(1, indexId, "VITAL_" + indexId);
+        }
+        return "VITAL_" + indexId;
+    }
+
+    /**
+     * Returns 11 when a not-deleted record with the key of one of the rows to insert (dataStatus 0) is
+     * already stored, 0 otherwise.
+     */
+    public int checkDuplicateVitalData(ArrayList vitalDataList) {
+        if (vitalDataList == null) {
+            return 0;
+        }
+        int result = openDatabase(0);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        for (Object row : vitalDataList) {
+            VitalParseData data = (VitalParseData) row;
+            if (data.getDataStatus() != 0 || !registry.containsTable(1, data.getEquipmentType())) {
+                continue;
+            }
+            Cursor cursor = database.rawQuery("select count(*) from VITAL_" + data.getEquipmentType()
+                    + " where " + KEY_WHERE + " and DELETE_FLAG=0", new String[]{
+                    String.valueOf(data.getUserNo()), data.getEquipmentModel() == null ? "" : data.getEquipmentModel(),
+                    String.valueOf(data.getCategory()), String.valueOf(data.getStartDateTime()),
+                    String.valueOf(data.getDataFlag())});
+            try {
+                if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+                    return 11;
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return 0;
+    }
+
+    public int checkDuplicate(ArrayList vitalDataList) {
+        return checkDuplicateVitalData(vitalDataList);
+    }
+
+    /**
+     * The not-deleted records of the condition's devices and indexes (every stored index when the condition
+     * names no device), with START_DATE_LOCAL between its start and end times; newest first when its sort
+     * order is 0. Start and end index, when set, pick that range of the sorted rows.
+     */
+    public synchronized ArrayList<VitalData> getVitalDataList(Condition condition) {
+        ArrayList<VitalData> list = new ArrayList<>();
+        Cursor cursor = getVitalDataCursor(condition);
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                list.add(readVitalData(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * The rows of getVitalDataList as a cursor (INDEX_ID followed by the table's columns), or null when no
+     * table of the condition's indexes is stored. The caller closes it.
+     */
+    public synchronized Cursor getVitalDataCursor(Condition condition) {
+        if (condition == null || openDatabase(0) != 0) {
+            return null;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        StringBuilder sql = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        for (int[] indexAndDevice : selectedIndexes(condition)) {
+            int indexId = indexAndDevice[0];
+            if (!registry.containsTable(1, indexId)) {
+                continue;
+            }
+            if (sql.length() > 0) {
+                sql.append(" union all ");
+            }
+            sql.append("select ").append(indexId).append(" as INDEX_ID, * from VITAL_").append(indexId)
+                    .append(" where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+            args.add(String.valueOf(condition.getStartTime()));
+            args.add(String.valueOf(condition.getEndTime()));
+            DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
+            if (device != null) {
+                if (device.getEquipmentId() >= 0) {
+                    sql.append(" and DEVICE_ID=?");
+                    args.add(String.valueOf(device.getEquipmentId()));
+                }
+                if (device.getSerialId() != null) {
+                    sql.append(" and DEVICE_SERIAL_ID=?");
+                    args.add(device.getSerialId());
+                }
+                if (device.getUserId() >= 0) {
+                    sql.append(" and DEVICE_USER_ID=?");
+                    args.add(String.valueOf(device.getUserId()));
+                }
+            }
+        }
+        if (sql.length() == 0) {
+            return null;
+        }
+        String direction = condition.getSortOrder() == 0 ? " desc" : " asc";
+        sql.append(" order by START_DATE_LOCAL").append(direction).append(", SEQUENCE_NUMBER").append(direction);
+        if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
+            sql.append(" limit ? offset ?");
+            args.add(String.valueOf(condition.getEndIndex() - condition.getStartIndex() + 1));
+            args.add(String.valueOf(condition.getStartIndex()));
+        }
+        return database.rawQuery(sql.toString(), args.toArray(new String[0]));
+    }
+
+    public ArrayList<VitalData> queryVitalDataList(Condition condition) {
+        return getVitalDataList(condition);
+    }
+
+    /** The records of getVitalDataList as VitalParseData. */
+    public ArrayList<VitalParseData> getVitalParseDataList(Condition condition) {
+        ArrayList<VitalParseData> list = new ArrayList<>();
+        for (VitalData data : getVitalDataList(condition)) {
+            list.add(data.toParseData());
+        }
+        return list;
+    }
+
+    /** Pairs of (index id, position in the condition's device list, or -1 for any device). */
+    private ArrayList<int[]> selectedIndexes(Condition condition) {
+        ArrayList<int[]> pairs = new ArrayList<>();
+        ArrayList devices = condition.getDeviceList();
+        if (devices == null || devices.isEmpty()) {
+            String[] tables = VitalTableRegistry.getInstance().getTableNames(1);
+            if (tables != null) {
+                for (String table : tables) {
+                    pairs.add(new int[]{Integer.parseInt(table.substring(6)), -1});
+                }
+            }
+            return pairs;
+        }
+        for (int i = 0; i < devices.size(); i++) {
+            int[] indexes = ((DeviceInfo) devices.get(i)).getIndexList();
+            if (indexes == null) {
+                continue;
+            }
+            for (int indexId : indexes) {
+                pairs.add(new int[]{indexId, i});
+            }
+        }
+        return pairs;
+    }
+
+    private VitalData readVitalData(Cursor cursor) {
+        VitalData data = new VitalData();
+        data.setIndexId(cursor.getInt(cursor.getColumnIndexOrThrow("INDEX_ID")));
+        data.setEquipmentId(cursor.getInt(cursor.getColumnIndexOrThrow("DEVICE_ID")));
+        data.setSerialId(cursor.getString(cursor.getColumnIndexOrThrow("DEVICE_SERIAL_ID")));
+        data.setUserId(cursor.getInt(cursor.getColumnIndexOrThrow("DEVICE_USER_ID")));
+        data.setStartDate(cursor.getLong(cursor.getColumnIndexOrThrow("START_DATE_UTC")));
+        data.setEndDate(cursor.getLong(cursor.getColumnIndexOrThrow("END_DATE_UTC")));
+        data.setUpdateDate(cursor.getLong(cursor.getColumnIndexOrThrow("START_DATE_LOCAL")));
+        data.setSyncDate(cursor.getLong(cursor.getColumnIndexOrThrow("END_DATE_LOCAL")));
+        data.setMeasurement(cursor.getLong(cursor.getColumnIndexOrThrow("DATA_VALUE")));
+        data.setUnitType(cursor.getInt(cursor.getColumnIndexOrThrow("EXPONENT")));
+        data.setResultType(cursor.getInt(cursor.getColumnIndexOrThrow("UNIT_ID")));
+        data.setComment(cursor.getString(cursor.getColumnIndexOrThrow("TIMEZONE_ID")));
+        data.setSeqNum(cursor.getInt(cursor.getColumnIndexOrThrow("SEQUENCE_NUMBER")));
+        data.setModifyDate(cursor.getLong(cursor.getColumnIndexOrThrow("UPDATE_DATE_UTC")));
+        data.setCreateDate(cursor.getLong(cursor.getColumnIndexOrThrow("TRANSFER_START_DATE")));
+        data.setFlags(cursor.getInt(cursor.getColumnIndexOrThrow("DELETE_FLAG")));
+        data.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_2")));
+        data.setSource(cursor.getInt(cursor.getColumnIndexOrThrow("RESERVE_3")));
+        data.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        return data;
+    }
+
+    /**
+     * Marks the given records deleted (DELETE_FLAG 1) and due for sync (SYNC_FLAG 0).
+     */
+    public synchronized int deleteVitalData(ArrayList vitalDataList) {
+        ContentValues values = new ContentValues();
+        values.put("DELETE_FLAG", 1);
+        values.put("SYNC_FLAG", 0);
+        values.put("UPDATE_DATE_UTC", System.currentTimeMillis());
+        return changeRecords(vitalDataList, values);
+    }
+
+    /** Removes the given records from their tables. */
+    public synchronized int physicalDeleteVital(ArrayList vitalDataList) {
+        return changeRecords(vitalDataList, null);
+    }
+
+    private int changeRecords(ArrayList vitalDataList, ContentValues values) {
+        if (vitalDataList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        database.beginTransaction();
+        try {
+            for (Object row : vitalDataList) {
+                VitalData data = row instanceof VitalParseData ? ((VitalParseData) row).toVitalData() : (VitalData) row;
+                if (!registry.containsTable(1, data.getIndexId())) {
+                    continue;
+                }
+                String[] key = {String.valueOf(data.getEquipmentId()), data.getSerialId() == null ? "" : data.getSerialId(),
+                        String.valueOf(data.getUserId()), String.valueOf(data.getStartDate()),
+                        String.valueOf(data.getSeqNum())};
+                if (values == null) {
+                    database.delete("VITAL_" + data.getIndexId(), KEY_WHERE, key);
+                } else {
+                    database.update("VITAL_" + data.getIndexId(), values, KEY_WHERE, key);
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "changeRecords() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "changeRecords() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Whether a not-deleted record of that index is stored. */
+    public boolean hasVitalData(int indexId) {
+        return hasVitalData(new int[]{indexId});
+    }
+
+    /** Whether a not-deleted record of any of those indexes is stored. */
+    public synchronized boolean hasVitalData(int[] indexIds) {
+        if (indexIds == null || openDatabase(0) != 0) {
+            return false;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        for (int indexId : indexIds) {
+            if (!registry.containsTable(1, indexId)) {
+                continue;
+            }
+            Cursor cursor = database.rawQuery("select count(*) from VITAL_" + indexId + " where DELETE_FLAG=0", null);
+            try {
+                if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+                    return true;
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return false;
+    }
+
+    public boolean hasIndexData(int indexId) {
+        return hasVitalData(indexId);
+    }
+
+    /** getVitalDataList wrapped in a DataModel, which the screens read with getVitalDataList/getDataList. */
+    public DataModel getVitalData(Condition condition) {
+        DataModel dataModel = new DataModel();
+        dataModel.setCondition(condition);
+        dataModel.setVitalDataList(getVitalDataList(condition));
+        return dataModel;
+    }
+
+    public DataModel getDataModel(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    /** The DataModel of every stored record (Condition type 1). */
+    public DataModel getDataModel() {
+        return getVitalData(new Condition(1));
+    }
+
+    public DataModel findDataModel(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel getDataModelByCondition(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel search(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel searchVitalData(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel queryVitalData(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    public DataModel getVitalDataResult(Condition condition) {
+        return getVitalData(condition);
+    }
+
+    /** The first record of getVitalParseDataList, or null. */
+    public VitalParseData getVitalParseData(Condition condition) {
+        ArrayList<VitalParseData> list = getVitalParseDataList(condition);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public Cursor queryVitalDataCursor(Condition condition, boolean newestFirst) {
+        return getVitalDataCursor(condition);
+    }
+
+    public Cursor getVitalDataWithUri(Condition condition, Uri uri) {
+        return getVitalDataCursor(condition);
+    }
+
+    /**
+     * The not-deleted records of the given indexes, newest START_DATE_UTC first, START_DATE_UTC as column 0;
+     * null when none of the tables is stored.
+     */
+    public synchronized Cursor queryVitalData(int[] indexIds, int mode) {
+        if (indexIds == null || openDatabase(0) != 0) {
+            return null;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        StringBuilder sql = new StringBuilder();
+        for (int indexId : indexIds) {
+            if (!registry.containsTable(1, indexId)) {
+                continue;
+            }
+            if (sql.length() > 0) {
+                sql.append(" union all ");
+            }
+            sql.append("select START_DATE_UTC, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, SEQUENCE_NUMBER, DATA_VALUE, ")
+                    .append(indexId).append(" as INDEX_ID from VITAL_").append(indexId).append(" where DELETE_FLAG=0");
+        }
+        if (sql.length() == 0) {
+            return null;
+        }
+        sql.append(" order by START_DATE_UTC desc");
+        return database.rawQuery(sql.toString(), null);
+    }
+
+    public Cursor queryCursorByEquipment(int[] indexIds, int mode) {
+        return queryVitalData(indexIds, mode);
+    }
+
+    /** The latest not-deleted record of that index, or null. */
+    public VitalData getLatestVitalData(int indexId, Long before) {
+        Condition condition = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setIndexList(new int[]{indexId});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        for (VitalData data : getVitalDataList(condition)) {
+            if (before == null || data.getStartDate() < before) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** Stores the rows, marked synced when syncFlag is 1 (rows that came from the cloud). */
+    public int registerVitalData(ArrayList vitalDataList, int syncFlag) {
+        return storeRows(vitalDataList, syncFlag);
+    }
+
+    /** Stores an ECG recording's rows and its correction rows together. */
+    public int registerVitalData(ArrayList vitalDataList, ArrayList correctionList) {
+        ArrayList<Object> all = new ArrayList<>(vitalDataList == null ? new ArrayList<>() : vitalDataList);
+        if (correctionList != null) {
+            all.addAll(correctionList);
+        }
+        return storeRows(all, 0);
+    }
+
+    public int insertVitalData(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int insertVitalDataList(ArrayList vitalDataList, int syncFlag) {
+        return storeRows(vitalDataList, syncFlag);
+    }
+
+    public int saveVitalParseData(ArrayList vitalDataList, int syncFlag) {
+        return storeRows(vitalDataList, syncFlag);
+    }
+
+    public int saveVitalDataFromCloud(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 1);
+    }
+
+    public int saveVitalData(ArrayList vitalDataList, boolean sync) {
+        return saveVitalDataList(vitalDataList, sync);
+    }
+
+    public int saveVitalData(int deviceId, ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int updateVitalData(ArrayList vitalDataList, boolean sync) {
+        return saveVitalDataList(vitalDataList, sync);
+    }
+
+    public int updateVitalDataList(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 0);
+    }
+
+    public int updateVitalDataList(ArrayList vitalDataList, boolean sync) {
+        return saveVitalDataList(vitalDataList, sync);
+    }
+
+    /**
+     * Parses a device transfer bundle into VitalParseData rows; null when the bundle is invalid.
+     */
+    public ArrayList parseVitalData(int deviceId, Bundle data) {
+        VitalDataParser parser = new VitalDataParser();
+        if (parser.initializeLibraryBundle2(data) != 0) {
+            return null;
+        }
+        ArrayList<Object> rows = new ArrayList<>();
+        while (parser.hasNextBundle()) {
+            ArrayList next = parser.getNextLibraryBundle2(deviceId);
+            if (next == null) {
+                return null;
+            }
+            rows.addAll(next);
+        }
+        return rows;
+    }
+
+    /** Parses a device transfer bundle and stores its rows; 2 when the bundle is invalid. */
+    public int saveVitalData(int deviceId, String serialId, Bundle data, int[] errorCounts) {
+        ArrayList rows = parseVitalData(deviceId, data);
+        if (rows == null) {
+            return 2;
+        }
+        return storeRows(rows, 0);
+    }
+
+    public int deleteVitalData(int mode, String serialId, ArrayList vitalDataList) {
+        return deleteVitalData(vitalDataList);
+    }
+
+    /**
+     * The stored rows with the key of parseData except the sequence number (device, serial, user, start UTC),
+     * from the table of that index, or of every stored index when recordType is 65535.
+     */
+    public synchronized ArrayList<VitalParseData> findVitalData(VitalParseData parseData, int recordType) {
+        ArrayList<VitalParseData> found = new ArrayList<>();
+        if (parseData == null || openDatabase(0) != 0) {
+            return found;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = VitalTableRegistry.getInstance().getTableNames(1);
+        if (tables == null) {
+            return found;
+        }
+        for (String table : tables) {
+            int indexId = Integer.parseInt(table.substring(6));
+            if (recordType != 65535 && indexId != recordType) {
+                continue;
+            }
+            Cursor cursor = database.rawQuery("select " + indexId + " as INDEX_ID, * from " + table
+                    + " where DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_UTC=?", new String[]{
+                    String.valueOf(parseData.getUserNo()), parseData.getEquipmentModel() == null ? "" : parseData.getEquipmentModel(),
+                    String.valueOf(parseData.getCategory()), String.valueOf(parseData.getStartDateTime())});
+            try {
+                while (cursor.moveToNext()) {
+                    found.add(readVitalData(cursor).toParseData());
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return found;
+    }
+
+    /** Whether a record of that sequence number, start time and value is already stored. */
+    public synchronized boolean isDuplicateVital(int sequence, Calendar startTime, long value, int step) {
+        if (startTime == null || openDatabase(0) != 0) {
+            return false;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return false;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select count(*) from " + table
+                    + " where SEQUENCE_NUMBER=? and START_DATE_UTC=? and DATA_VALUE=? and DELETE_FLAG=0", new String[]{
+                    String.valueOf(sequence), String.valueOf(startTime.getTimeInMillis()), String.valueOf(value)});
+            try {
+                if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+                    return true;
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return false;
+    }
+
+    public boolean hasDataForTypes(int[] indexIds) {
+        return hasVitalData(indexIds);
+    }
+
+    public boolean existsVitalData(int[] indexIds) {
+        return hasVitalData(indexIds);
+    }
+
+    public boolean existsVitalData(int deviceId, int indexId) {
+        return hasVitalData(indexId);
+    }
+
+    public boolean checkDataType(int indexId) {
+        return hasVitalData(indexId);
+    }
+
+    public boolean isSelectableDataType(int[] indexIds) {
+        return hasVitalData(indexIds);
+    }
+
+    /** Whether a weight (index 0x0101) record is stored. */
+    public boolean hasWeightTransferData() {
+        return hasVitalData(0x0101);
+    }
+
+    /** Whether the table of that index stands in the database. */
+    public synchronized boolean isIndexSupported(int indexId) {
+        if (openDatabase(0) != 0) {
+            return false;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        return registry.containsTable(1, indexId);
+    }
+
+    public boolean isAnyIndexSupported(int[] indexIds) {
+        for (int indexId : indexIds) {
+            if (isIndexSupported(indexId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether OGSC_VITAL.db can be opened. */
+    public boolean isDatabaseReady() {
+        return openDatabase(0) == 0;
+    }
+
+    /** The column list of a vital table row as the measured-data list reads it ("tbl." prefixed, ending in a comma). */
+    public String getSelectColumns() {
+        return "tbl.DEVICE_ID,tbl.DEVICE_SERIAL_ID,tbl.DEVICE_USER_ID,tbl.START_DATE_UTC,tbl.SEQUENCE_NUMBER,tbl.END_DATE_UTC,tbl.START_DATE_LOCAL,tbl.END_DATE_LOCAL,tbl.TIMEZONE_ID,tbl.DATA_VALUE,tbl.EXPONENT,tbl.UNIT_ID,tbl._id,tbl.TRANSFER_START_DATE,tbl.UPDATE_DATE_UTC,tbl.DELETE_FLAG,tbl.RESERVE_2,tbl.DEVICE_TYPE,";
+    }
+
+    /**
+     * Moves a measurement to a new time in every vital table: the rows of the record (device = count, serial =
+     * name, user = level, START_DATE_LOCAL = timeFrom) get the new local date, timeTo as UTC start and end,
+     * label as zone and timeLast as update time, and are due for sync again.
+     */
+    public int updateVitalDataDateTime(IndexDataInfo info, String localDate) {
+        return moveRecord(null, info, localDate, false);
+    }
+
+    /** As updateVitalDataDateTime, only in the tables of indexes whose device type is listed. */
+    public int updateVitalDataByTypes(ArrayList<Integer> deviceTypes, IndexDataInfo info, String localDate) {
+        return moveRecord(deviceTypes, info, localDate, false);
+    }
+
+    /**
+     * As updateVitalDataByTypes, but the rows at the old time stay, marked deleted, and copies are stored at
+     * the new time, so the deletion is synced too.
+     */
+    public int updateVitalDataWithDeleteFlag(ArrayList<Integer> deviceTypes, IndexDataInfo info, String localDate) {
+        return moveRecord(deviceTypes, info, localDate, true);
+    }
+
+    private synchronized int moveRecord(ArrayList<Integer> deviceTypes, IndexDataInfo info, String localDate,
+                                        boolean keepDeleted) {
+        long newLocal;
+        try {
+            newLocal = Long.parseLong(localDate);
+        } catch (NumberFormatException e) {
+            return 1000;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return 0;
+        }
+        String where = "DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_LOCAL=? and DELETE_FLAG=0";
+        String[] whereArgs = {String.valueOf(info.getCount()), info.getName() == null ? "" : info.getName(),
+                String.valueOf(info.getLevel()), String.valueOf(info.getTimeFrom())};
+        ContentValues moved = new ContentValues();
+        moved.put("START_DATE_LOCAL", newLocal);
+        moved.put("END_DATE_LOCAL", newLocal);
+        moved.put("START_DATE_UTC", info.getTimeTo());
+        moved.put("END_DATE_UTC", info.getTimeTo());
+        moved.put("TIMEZONE_ID", info.getLabel() == null ? "" : info.getLabel());
+        moved.put("UPDATE_DATE_UTC", info.getTimeLast());
+        moved.put("SYNC_FLAG", 0);
+        database.beginTransaction();
+        try {
+            for (String table : tables) {
+                int indexId = Integer.parseInt(table.substring(6));
+                if (deviceTypes != null && !deviceTypes.contains(Utility.getDeviceTypeCode(indexId))) {
+                    continue;
+                }
+                if (!keepDeleted) {
+                    database.update(table, moved, where, whereArgs);
+                    continue;
+                }
+                ArrayList<ContentValues> copies = new ArrayList<>();
+                Cursor cursor = database.rawQuery("select * from " + table + " where " + where, whereArgs);
+                try {
+                    while (cursor.moveToNext()) {
+                        ContentValues copy = new ContentValues();
+                        android.database.DatabaseUtils.cursorRowToContentValues(cursor, copy);
+                        copy.remove("_id");
+                        copy.putAll(moved);
+                        copies.add(copy);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                ContentValues deleted = new ContentValues();
+                deleted.put("DELETE_FLAG", 1);
+                deleted.put("SYNC_FLAG", 0);
+                deleted.put("UPDATE_DATE_UTC", info.getTimeLast());
+                database.update(table, deleted, where, whereArgs);
+                for (ContentValues copy : copies) {
+                    database.replace(table, null, copy);
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "moveRecord() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "moveRecord() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Equipment settings (EquipmentSettingDatabaseManager)
+    // ---------------------------------------------------------------------------------------------
+
+    private EquipmentSettingDatabaseManager equipment() {
+        return EquipmentSettingDatabaseManager.getInstance(context);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSetting(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSetting5(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingData(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingDataList(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingList(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettings(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> getEquipmentSettingsByCondition(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> queryEquipmentSettings(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> searchEquipmentSettings(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> selectEquipmentSettingData(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    public ArrayList<EquipmentSettingData> findLogData(EquipmentSettingCondition condition) {
+        return equipment().getEquipmentSetting5(condition);
+    }
+
+    /** The last-written setting of each registered device; null when none. */
+    public EquipmentSettingData[] getAllEquipmentSettingData() {
+        return equipment().getDevmodelRegdateList2();
+    }
+
+    public EquipmentSettingData[] getEquipmentSettingDataList() {
+        return equipment().getDevmodelRegdateList2();
+    }
+
+    public Cursor queryEquipmentSettingCursor(EquipmentSettingCondition condition) {
+        return equipment().getOldestEquipmentSetting2(condition);
+    }
+
+    /** Stores the settings a device transfer bundle holds; 0 on success, 2 when the bundle is invalid. */
+    public int registerEquipment(int equipmentId, String serialId, Bundle settings) {
+        try {
+            equipment().saveEquipmentSetting2(equipmentId, serialId, settings, 0);
+            return 0;
+        } catch (IllegalArgumentException e) {
+            DebugLog.logErrorMessage(logTag, "registerEquipment() " + e);
+            return 2;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
+    }
+
+    public int registerEquipmentSettings(int equipmentId, String serialId, Bundle settings) {
+        return registerEquipment(equipmentId, serialId, settings);
+    }
+
+    public int saveEquipmentSetting(int equipmentId, String serialId, Bundle settings) {
+        return registerEquipment(equipmentId, serialId, settings);
+    }
+
+    public int updateEquipmentSetting(int equipmentId, String serialId, Bundle settings) {
+        return registerEquipment(equipmentId, serialId, settings);
+    }
+
+    /** Inserts or overwrites the given setting rows. */
+    public int updateEquipmentSetting(ArrayList settings) {
+        try {
+            return equipment().saveEquipmentSettingProcess2(settings);
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            return 701;
+        } catch (SQLException e) {
+            return 700;
+        }
+    }
+
+    public int updateEquipmentSettingData(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int updateEquipmentSettingList(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int insertEquipmentSetting(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int insertEquipmentSettings(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    public int saveEquipmentSettings(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    /** Turns the cloud sync flag of the OCR settings on or off. */
+    public void setOcrCloudSync(boolean enableSync) {
+        equipment().updateOcrSyncFlag2(enableSync);
+    }
+
+    public int runPatchForUpdateSyncFlag() {
+        return equipment().clearSyncFlag2();
+    }
+
+    public int runPatchForHuaweiBgTransferDisable() {
+        return equipment().disableBackgroundTransfer();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Terms-agreement history (OGSC_LOG.db)
+    // ---------------------------------------------------------------------------------------------
+
+    /** Version of the latest not-deleted agreement of that terms type, or null when none is stored. */
+    public synchronized String getAgreementVersion(String termsType) {
+        String[] latest = latestAgreement(termsType);
+        return latest == null ? null : latest[0];
+    }
+
+    public String getAgreedVersion(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getTermsAgreeVersion(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getStringValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getSettingValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getConfigValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    /** Agreement date (ms) of the latest not-deleted agreement of that terms type, or null. */
+    public synchronized String getConsentDate(String termsType) {
+        String[] latest = latestAgreement(termsType);
+        return latest == null ? null : latest[1];
+    }
+
+    private String[] latestAgreement(String termsType) {
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = logHelper.getReadableDatabase();
+            cursor = db.rawQuery("select TERMS_VERSION, AGREE_DATE from TERMS_AGREE_HISTORY_LOG"
+                    + " where TERMS_TYPE=? and DELETE_FLAG=0 order by AGREE_DATE desc, _ID desc limit 1", new String[]{termsType});
+            if (cursor.moveToFirst()) {
+                return new String[]{cursor.getString(0), String.valueOf(cursor.getLong(1))};
+            }
+            return null;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "latestAgreement() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Stores agreement rows (TermsAgreeHistoryLogData); a row with the same type, identifier and date is replaced. */
+    public synchronized int insertTermsAgreeHistoryLog(ArrayList dataList) {
+        if (dataList == null) {
+            return 0;
+        }
+        SQLiteDatabase db;
+        try {
+            db = logHelper.getWritableDatabase();
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "insertTermsAgreeHistoryLog() SQLException = " + e.getMessage());
+            return 700;
+        }
+        db.beginTransaction();
+        try {
+            for (Object row : dataList) {
+                TermsAgreeHistoryLogData data = (TermsAgreeHistoryLogData) row;
+                ContentValues values = new ContentValues();
+                values.put("TERMS_TYPE", data.getTermsType());
+                values.put("TERMS_VERSION", data.getTermsVersion());
+                values.put("IDENTIFIER", data.getIdentifier());
+                values.put("APP_VERSION", data.getAppVersion());
+                values.put("COUNTRY_CODE", data.getCountryCode());
+                values.put("AGREE_DATE", data.getAgreeDate());
+                values.put("SYNC_FLAG", data.getSyncFlag());
+                values.put("DELETE_FLAG", data.getDeleteFlag());
+                if (db.replace("TERMS_AGREE_HISTORY_LOG", null, values) < 0) {
+                    return 700;
+                }
+            }
+            db.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "insertTermsAgreeHistoryLog() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "insertTermsAgreeHistoryLog() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public int insertTermsAgreeHistory(ArrayList dataList) {
+        return insertTermsAgreeHistoryLog(dataList);
+    }
+
+    public int saveTermsAgreeHistory(ArrayList dataList) {
+        return insertTermsAgreeHistoryLog(dataList);
+    }
+
+    public int saveTermsAgreeHistoryLogs(ArrayList dataList) {
+        return insertTermsAgreeHistoryLog(dataList);
+    }
+}
