@@ -1474,4 +1474,284 @@ public class DebugLog
             }
         }
     }
+
+    /* **************************************************************
+     * Other forms the callers use for the members above
+     * ************************************************************** */
+
+    /** Same as describeClass(clazz). */
+    public static String getTag(Class<?> clazz)
+    {
+        return describeClass(clazz);
+    }
+
+    /** Same as describeClass(clazz). */
+    public static String makeTag(Class<?> clazz)
+    {
+        return describeClass(clazz);
+    }
+
+    /** Same as describeClass(clazz). */
+    public static String createTag(Class<?> clazz)
+    {
+        return describeClass(clazz);
+    }
+
+    /** Same as describeClass(clazz). */
+    public static String makeLogTag(Class<?> clazz)
+    {
+        return describeClass(clazz);
+    }
+
+    /** Same as describeClass(clazz). */
+    public static String getLogTag(Class<?> clazz)
+    {
+        return describeClass(clazz);
+    }
+
+    /** Same as describeClass(clazz). */
+    public static String s(Class<?> clazz)
+    {
+        return describeClass(clazz);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void debug(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void d(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void logDebug(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void lifecycle(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void logLifecycle(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void O(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logDebugLogcat(tract, message). */
+    public static void a(String tract, String... message)
+    {
+        logDebugLogcat(tract, message);
+    }
+
+    /** Same as logInfoLogcat(tract, message). */
+    public static void info(String tract, String... message)
+    {
+        logInfoLogcat(tract, message);
+    }
+
+    /** Same as logInfoLogcat(tract, message). */
+    public static void writeLog(String tract, String... message)
+    {
+        logInfoLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void verbose(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void trace(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void logVerbose(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void detail(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void logTrace(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void v(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logVerboseLogcat(tract, message). */
+    public static void logV(String tract, String... message)
+    {
+        logVerboseLogcat(tract, message);
+    }
+
+    /** Same as logWarning(tract, message). */
+    public static void warn(String tract, String... message)
+    {
+        logWarning(tract, message);
+    }
+
+    /** Same as logWarning(tract, message). */
+    public static void warning(String tract, String... message)
+    {
+        logWarning(tract, message);
+    }
+
+    /** Same as logWarning(tract, message). */
+    public static void logWarn(String tract, String... message)
+    {
+        logWarning(tract, message);
+    }
+
+    /** Same as logErrorMessage(tract, message). */
+    public static void error(String tract, String... message)
+    {
+        logErrorMessage(tract, message);
+    }
+
+    /** Same as logErrorMessage(tract, message). */
+    public static void errorMessage(String tract, String... message)
+    {
+        logErrorMessage(tract, message);
+    }
+
+    /** Same as logErrorMessage(tract, message). */
+    public static void dbgErr(String tract, String... message)
+    {
+        logErrorMessage(tract, message);
+    }
+
+    /** Same as logErrorMessage(tract, message). */
+    public static void e(String tract, String... message)
+    {
+        logErrorMessage(tract, message);
+    }
+
+    /** Same as logErrorMessage(tract, message). */
+    public static void n(String tract, String... message)
+    {
+        logErrorMessage(tract, message);
+    }
+
+    /** Same as logErrorMessage(tract, message). */
+    public static void b(String tract, String... message)
+    {
+        logErrorMessage(tract, message);
+    }
+
+    /** Same as logUser(tract, message). */
+    public static void logOperation(String tract, String... message)
+    {
+        logUser(tract, message);
+    }
+
+    /** Same as logUser(tract, message). */
+    public static void action(String tract, String... message)
+    {
+        logUser(tract, message);
+    }
+
+    /** Same as logUser(tract, message). */
+    public static void operation(String tract, String... message)
+    {
+        logUser(tract, message);
+    }
+
+    /** Same as logUser(tract, message). */
+    public static void event(String tract, String... message)
+    {
+        logUser(tract, message);
+    }
+
+    /** Same as logUser(tract, message). */
+    public static void logEvent(String tract, String... message)
+    {
+        logUser(tract, message);
+    }
+
+    /** Same as logDatabase(strs). */
+    public static void logSql(String... strs)
+    {
+        logDatabase(strs);
+    }
+
+    /** Same as logDatabase(strs). */
+    public static void logDb(String... strs)
+    {
+        logDatabase(strs);
+    }
+
+    /**
+     * Writes a message at the given android.util.Log priority (VERBOSE 2 ... ERROR 6).
+     * @param priority - The priority of the entry
+     * @param tract - The category of the entry
+     * @param message - the string containing the message
+     */
+    public static void log(int priority, String tract, String... message)
+    {
+        if (priority >= Log.ERROR)
+        {
+            logErrorMessage(tract, message);
+        }
+        else if (priority >= Log.WARN)
+        {
+            logWarning(tract, message);
+        }
+        else if (priority >= Log.INFO)
+        {
+            logInfoLogcat(tract, message);
+        }
+        else if (priority >= Log.DEBUG)
+        {
+            logDebugLogcat(tract, message);
+        }
+        else
+        {
+            logVerboseLogcat(tract, message);
+        }
+    }
+
+    /** Same as log(priority, tract, message). */
+    public static void record(int priority, String tract, String... message)
+    {
+        log(priority, tract, message);
+    }
+
+    /** Same as log(priority, tract, message). */
+    public static void writeLog(int priority, String tract, String... message)
+    {
+        log(priority, tract, message);
+    }
+
+    /** Same as log(priority, tract, message). */
+    public static void print(int priority, String tract, String... message)
+    {
+        log(priority, tract, message);
+    }
 }

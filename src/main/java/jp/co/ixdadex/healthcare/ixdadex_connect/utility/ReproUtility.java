@@ -37,7 +37,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
  * trackActivity do not lock.
  */
 public class ReproUtility {
-    private static final String logTag = DebugLog.a(ReproUtility.class);
+    private static final String logTag = DebugLog.describeClass(ReproUtility.class);
 
     /**
      * Loaded once and then kept for the life of the process. A null load leaves the field null, so
@@ -219,9 +219,9 @@ public class ReproUtility {
 
         // Only whether the token is empty is logged, never its value. The sender id is read only
         // for this log.
-        DebugLog.d(new String[]{logTag, "Repro token  = " + (TextUtils.isEmpty(appToken) ? "empty" : "set")});
-        DebugLog.d(new String[]{logTag, "Repro senderId  = " + senderId});
-        DebugLog.d(new String[]{logTag, "Repro getDeviceID  = " + Repro.getDeviceID()});
+        DebugLog.d(logTag, "Repro token  = " + (TextUtils.isEmpty(appToken) ? "empty" : "set"));
+        DebugLog.d(logTag, "Repro senderId  = " + senderId);
+        DebugLog.d(logTag, "Repro getDeviceID  = " + Repro.getDeviceID());
         // Called before setup so the setting is in place when the SDK starts.
         Repro.disableInAppMessageOnActive();
         Repro.setup(application, appToken);

@@ -285,7 +285,7 @@ public class TrackingUtility {
                 }
                 initScreenMap();
                 if (screenMap == null) {
-                    DebugLog.error("sendScreenEventInternal() screen maps is null");
+                    DebugLog.error(logTag, "sendScreenEventInternal() screen maps is null");
                     return;
                 }
                 int screenEventNo = getScreenEventNo(context, object, bundle);
@@ -2891,7 +2891,7 @@ public class TrackingUtility {
 
                 initScreenMap();
                 if (screenMap == null) {
-                    DebugLog.error("sendDynamicCalledScreenEvent() screen maps is null");
+                    DebugLog.error(logTag, "sendDynamicCalledScreenEvent() screen maps is null");
                     return;
                 }
 

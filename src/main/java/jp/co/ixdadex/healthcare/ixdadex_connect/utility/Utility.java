@@ -61,7 +61,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import d3.b_2;
+import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -200,18 +200,19 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import q3.w2_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 import ble.BleErrors;
 import cloud.CloudErrorCodes;
-import f3.h_2;
+import androidx.core.content.res.ResourcesCompat;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import q3.w0_2;
-import q3.y1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 
 /**
  * ユーティリティクラス
@@ -932,8 +933,8 @@ public class Utility {
 	 */
 	public static void setActivityStatusBarColor(Activity activity, int statusBarColor) {
 		final Window window = activity.getWindow();
-		w2_2 windowInsetsControllerCompat = new w2_2(window, window.getDecorView());
-		windowInsetsControllerCompat.c(true);
+		WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, window.getDecorView());
+		windowInsetsControllerCompat.setAppearanceLightStatusBars(true);
 		// let the window draw the system bar backgrounds
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		// The color takes effect only because the flag above lets the window draw the system bar
@@ -990,7 +991,7 @@ public class Utility {
 
 		//Progress Bar
 		ProgressBar dialog_progress = new ProgressBar( mContext );
-		int picto_main_media = b_2.d( mContext, R.color.color_picto_main_media );
+		int picto_main_media = ContextCompat.getColor( mContext, R.color.color_picto_main_media );
 		dialog_progress.setIndeterminateTintList( ColorStateList.valueOf( picto_main_media ) );
 
 		//Text
@@ -998,7 +999,7 @@ public class Utility {
 		// The text gets only left padding, which separates it from the spinner. The outer layout
 		// supplies the padding on all sides.
 		dialog_text.setPadding( (int) mContext.getResources().getDimension( R.dimen.default_padding ), 0, 0, 0 );
-		int primary_text_color = b_2.d( mContext, R.color.color_primary_text );
+		int primary_text_color = ContextCompat.getColor( mContext, R.color.color_primary_text );
 		dialog_text.setTextColor( primary_text_color );
 		dialog_text.setText( message );
 
@@ -1122,16 +1123,16 @@ public class Utility {
 				// an earlier one.
 				switch (defGroup) {
 					case "Target_SYS":
-						targetBpSys = getTargetBpConvertedValue(value, temp.getAge(), unit, 1);
+						targetBpSys = getTargetBpConvertedValue2(value, temp.getAge(), unit, 1);
 						break;
 					case "Target_DIA":
-						targetBpDia = getTargetBpConvertedValue(value, temp.getAge(), unit, 2);
+						targetBpDia = getTargetBpConvertedValue2(value, temp.getAge(), unit, 2);
 						break;
 					case "Target_Nocturnal_SYS":
-						targetNoctSys = getTargetBpConvertedValue(value, temp.getAge(), unit, 1);
+						targetNoctSys = getTargetBpConvertedValue2(value, temp.getAge(), unit, 1);
 						break;
 					case "Target_Nocturnal_DIA":
-						targetNoctDia = getTargetBpConvertedValue(value, temp.getAge(), unit, 2);
+						targetNoctDia = getTargetBpConvertedValue2(value, temp.getAge(), unit, 2);
 						break;
 				}
 			}
@@ -1140,19 +1141,19 @@ public class Utility {
 
 		// no target value acquired: use the default value
 		if (targetBpSys <= 0) {
-			targetBpSys = getBpDefaultValue(_context, "Target_SYS");
+			targetBpSys = getBpDefaultValue2(_context, "Target_SYS");
 		}
 
 		if (targetBpDia <= 0) {
-			targetBpDia = getBpDefaultValue(_context, "Target_DIA");
+			targetBpDia = getBpDefaultValue2(_context, "Target_DIA");
 		}
 
 		if (targetNoctSys <= 0) {
-			targetNoctSys = getBpDefaultValue(_context, "Target_Nocturnal_SYS");
+			targetNoctSys = getBpDefaultValue2(_context, "Target_Nocturnal_SYS");
 		}
 
 		if (targetNoctDia <= 0) {
-			targetNoctDia = getBpDefaultValue(_context, "Target_Nocturnal_DIA");
+			targetNoctDia = getBpDefaultValue2(_context, "Target_Nocturnal_DIA");
 		}
 		// The nocturnal pair is returned only for the two nocturnal setting items; every other
 		// item gets the regular pair. All four values are resolved regardless.
@@ -1249,7 +1250,7 @@ public class Utility {
 		boolean hasEquipment = false;
 		ArrayList<EquipmentSettingData> eqpSettingDataList = null;
 		if (checkRegistered) {
-			eqpSettingDataList = getAllEquipmentSettingDataList(appContext);
+			eqpSettingDataList = getAllEquipmentSettingDataList2(appContext);
 		} else {
 			eqpSettingDataList = getRegisteredEquipmentSettings(appContext);
 		}
@@ -1455,7 +1456,7 @@ public class Utility {
 		};
 		boolean isExist = false;
 		for(int[] type: deviceTypes){
-			isExist = checkExistEquipment(util, false, type);
+			isExist = checkExistEquipment2(util, false, type);
 			if(isExist) break;
 		}
 		return isExist;
@@ -1583,7 +1584,7 @@ public class Utility {
 		return flagValue == 10000;
 	}
 
-	public static boolean isStillRegisteredDevice(Context context, int equipmentId, String uniqueId) {
+	public static boolean isStillRegisteredDevice2(Context context, int equipmentId, String uniqueId) {
 		// registered flag condition
 		SparseArray<String> conditions = new SparseArray<>();
 		// The query returns rows under the registered-flag condition. The loop below additionally
@@ -2446,7 +2447,7 @@ public class Utility {
 	 * @param dir
 	 * @return boolean
 	 */
-	static public boolean deleteDirectory2(File dir) {
+	static public boolean deleteDirectory(File dir) {
 		boolean result = false;
 
 		if (dir == null) {
@@ -2465,7 +2466,7 @@ public class Utility {
 			File[] files = dir.listFiles();
 			if (files != null) {
 				for (File insideDir : files) {
-					result = deleteDirectory2(insideDir);
+					result = deleteDirectory(insideDir);
 					if (!result) {
 						DebugLog.logErrorMessage(logTag, "deleteDirectory() end result:" + result + " directory:" + dir);
 						return result;
@@ -2479,6 +2480,12 @@ public class Utility {
 
 		return result;
 	}
+
+	/** Deletes a file, or a directory with its contents: same as deleteDirectory(file). */
+	static public boolean deleteFile(File file) {
+		return deleteDirectory(file);
+	}
+
 
 	public static ArrayList getSpContentsAppInfoList() {
 		ArrayList contentsAppInfoList = new ArrayList();
@@ -2697,7 +2704,7 @@ public class Utility {
     /**
      *最新の EquipmentSettingDataを取得
      */
-    public static EquipmentSettingData getLatestEquipmentSettingData2(int type) {
+    public static EquipmentSettingData getLatestEquipmentSettingData(int type) {
         EquipmentSettingData esData = null;
 
         EquipmentConfig config = ConfigManager.getInstance().getEquipmentConfig();
@@ -3352,7 +3359,7 @@ public class Utility {
      * @param oldVersion 旧バージョン
      * @return 判定結果
      */
-    public static ResultInfo checkUpdateInfoVersion2(Context context, String oldVersion) {
+    public static ResultInfo checkUpdateInfoVersion(Context context, String oldVersion) {
         ResultInfo result;
 
         String currentVersion = getAppVersion(context);
@@ -3936,6 +3943,12 @@ public class Utility {
         sb.append(str);
         return sb.toString();
     }
+
+    /** Same as toPaddedHexString(num, digit). */
+    public static String toRadixString(long num, int digit) {
+        return toPaddedHexString(num, digit);
+    }
+
 
     /**
      * Check whether the application version is within a range
@@ -4774,6 +4787,12 @@ public class Utility {
 		return  installId;
 	}
 
+	/** getOrCreateInstallId on the SettingManager instance. */
+	public static String getOrCreateInstallId() {
+		return getOrCreateInstallId(SettingManager.getInstance());
+	}
+
+
 	public static String getOrCreateDeviceUuid() {
 		SettingManager settingManager = SettingManager.getInstance();
 		String deviceUuid = settingManager.getAppSetting(IxdadexConnectApplication.getContext()).getDeviceUuid();
@@ -4949,7 +4968,7 @@ public class Utility {
 		return isDefaultConnectionReady();
 	}
 
-	public static boolean isValidUrl(String url) {
+	public static boolean isValidUrl2(String url) {
 		if (TextUtils.isEmpty(url)) {
 			DebugLog.logWarning(logTag, "isValidUrl() url is null or empty");
 			return false;
@@ -5172,7 +5191,7 @@ public class Utility {
 
 
 	public static String getDefaultLocalizedText(HashMap info) {
-		return getLocalizedText(info, null);
+		return getLocalizedValue(info, null);
 	}
 
 	public static int countTrueValues(HashMap map) {
@@ -5543,6 +5562,12 @@ public class Utility {
 
         return value;
     }
+
+    //言語別の値を抽出 (no extra key)
+    public static String getLocalizedValue(HashMap param) {
+        return getLocalizedValue(param, null);
+    }
+
 
     //JSONから言語別の値を抽出
     public static String getLocalizedJsonValue(JSONObject json, String key) {
@@ -7028,6 +7053,12 @@ public class Utility {
         return null;
     }
 
+    /** Same as jsonStringToBundle2(data). */
+    public static Bundle jsonStringToBundle(String data) {
+        return jsonStringToBundle2(data);
+    }
+
+
     /**
      * DBのポータブル心電計データの不正データを訂正する
      */
@@ -8018,6 +8049,32 @@ public class Utility {
         }, 2000L);
     }
 
+    /** Same as disableViewTemporarily(view). */
+    public static void handleClick(View view) {
+        disableViewTemporarily(view);
+    }
+
+    /** Same as disableViewTemporarily(view). */
+    public static void onViewClicked(View view) {
+        disableViewTemporarily(view);
+    }
+
+    /** Same as disableViewTemporarily(view). */
+    public static void handleViewClick(View view) {
+        disableViewTemporarily(view);
+    }
+
+    /** Same as disableViewTemporarily(view). */
+    public static void onViewClick(View view) {
+        disableViewTemporarily(view);
+    }
+
+    /** Same as disableViewTemporarily(view). */
+    public static void preventMultiTap(View view) {
+        disableViewTemporarily(view);
+    }
+
+
     /**
      * 短時間画面操作無効化
      * MenuItem 無効化後、2秒間後に強制的に再有効化する
@@ -8130,6 +8187,22 @@ public class Utility {
 
         return ret;
     }
+
+    /**
+     * int配列をInteger型のリストに変換する
+     * @param data int array (null gives an empty list)
+     * @return list of the values in order
+     */
+    public static ArrayList<Integer> int2Integer(int[] data) {
+        ArrayList<Integer> list = new ArrayList<>();
+        if (data != null) {
+            for (int value : data) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
+
 
     /**
      * 引数のfloatの値を元に、float配列を文字列
@@ -8308,6 +8381,12 @@ public class Utility {
         DebugLog.logErrorMessage(logTag, "getEquipmentInfo() failed to get equipment info. device id = " + deviceId);
         return null;
     }
+
+    /** Same as getEquipmentInfoById(deviceId). */
+    public static EquipmentInfo getEquipmentInfo(int deviceId) {
+        return getEquipmentInfoById(deviceId);
+    }
+
 
     /**
      * 登録済み機器のうち、カテゴリ6の機器IDを取得する
@@ -8549,6 +8628,12 @@ public class Utility {
             return null;
         }
     }
+
+    /** Same as getRegisteredEquipmentSettings(ctx). */
+    public static ArrayList getRegisteredEquipmentList(Context ctx) {
+        return getRegisteredEquipmentSettings(ctx);
+    }
+
 
     /**
      * 登録済みの機器設定のうち、機器種別が一致するものを取得する
@@ -8794,7 +8879,7 @@ public class Utility {
      */
     public static boolean isAllContentsAppUuidSet() {
         // An empty list returns true.
-        for (ContentsAppInfo contentsAppInfo : (ArrayList<ContentsAppInfo>) getContentsAppInfoList()) {
+        for (ContentsAppInfo contentsAppInfo : (ArrayList<ContentsAppInfo>) getContentsAppInfoList2()) {
             if (contentsAppInfo.getUuid() == null) {
                 DebugLog.logDebugLogcat(logTag, "ieExistContentsAppInfo() Uuid is null ");
                 return false;
@@ -8846,9 +8931,9 @@ public class Utility {
      * @param isMenuItemExist true: insetの上端をそのまま使用, false: ActionBarの高さを使用
      */
     public static void applyWindowInsetsWithActionBar (View rootView, Context context, boolean isMenuItemExist) {
-        w0_2.v0(rootView, (view, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (view, windowInsets) -> {
             // insetTypeを実行し、結果に対応するinsetの値を取得する
-            g3.f_2 insets = windowInsets.f(y1_2.n_2.h());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             // viewのマージンを補正する
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -8865,12 +8950,12 @@ public class Utility {
             }
 
             // These margins replace any margins set in the layout; they are not added to them.
-            mlp.leftMargin = insets.a;
-            mlp.bottomMargin = insets.d;
-            mlp.rightMargin = insets.c;
+            mlp.leftMargin = insets.left;
+            mlp.bottomMargin = insets.bottom;
+            mlp.rightMargin = insets.right;
             // When false, the top margin is the action bar height instead of the top inset.
             if (isMenuItemExist) {
-                mlp.topMargin = insets.b;
+                mlp.topMargin = insets.top;
 
             } else {
                 // Actionbarの高さで設定する
@@ -8883,7 +8968,7 @@ public class Utility {
             if (context instanceof BaseActivity) {
                 ((BaseActivity)context).setWindowInsetsInfo (actionBarHeight, insets);
             }
-            return y1_2.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 
@@ -8901,12 +8986,12 @@ public class Utility {
         }
         // The layout params must be MarginLayoutParams, or the cast throws ClassCastException.
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        g3.f_2 insets = windowInsetsInfo.insets;
-        mlp.leftMargin = insets.a;
-        mlp.bottomMargin = insets.d;
-        mlp.rightMargin = insets.c;
+        Insets insets = windowInsetsInfo.insets;
+        mlp.leftMargin = insets.left;
+        mlp.bottomMargin = insets.bottom;
+        mlp.rightMargin = insets.right;
         // The top margin uses the stored inset, never the action bar height.
-        mlp.topMargin = insets.b;
+        mlp.topMargin = insets.top;
         view.setLayoutParams(mlp);
     }
 
@@ -8918,18 +9003,18 @@ public class Utility {
     public static void applyWindowInsetsMargins (View view) {
         // The top margin is left as it is; only the left, right and bottom margins follow the
         // insets.
-        w0_2.v0(view, (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
             // insetTypeを実行し、結果に対応するinsetの値を取得する
-            g3.f_2 insets = windowInsets.f(y1_2.n_2.h());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             // viewのマージンを補正する
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            mlp.leftMargin = insets.a;
-            mlp.bottomMargin = insets.d;
-            mlp.rightMargin = insets.c;
+            mlp.leftMargin = insets.left;
+            mlp.bottomMargin = insets.bottom;
+            mlp.rightMargin = insets.right;
             v.setLayoutParams(mlp);
 
-            return y1_2.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 
@@ -10056,7 +10141,7 @@ public class Utility {
 
 
 
-    public static void cancelShareAppSetting(Context context, String bundleID) {
+    public static void cancelShareAppSetting2(Context context, String bundleID) {
         // Does nothing when the setting is already false. Otherwise it clears the state and adds
         // the share item before showing the notification.
         if (!getBooleanSettingValue(context, bundleID)) {
@@ -10266,7 +10351,7 @@ public class Utility {
 
 
     public static boolean isDeviceRegistered(Context context, int equipmentID) {
-        ArrayList<EquipmentSettingData> settings = getAllEquipmentSettingDataList(context);
+        ArrayList<EquipmentSettingData> settings = getAllEquipmentSettingDataList2(context);
         if (settings == null) {
             DebugLog.error(logTag, "isRegisterdDevice() AllEquipmentSettingDataList is null");
             return false;
@@ -10292,7 +10377,7 @@ public class Utility {
         boolean isEquipmentSettingExist = false;
         boolean result = true;
 
-        for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) getEquipmentData(context, equipmentId, serialId)) {
+        for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) getEquipmentData5(context, equipmentId, serialId)) {
             // Only type-35 rows with value "0" for this user are switched to "1". A failed update
             // makes the result false, but the loop still handles the remaining rows.
             if (data.getSettingType() == 35 && data.getSettingValue().equals("0") && data.getUserId() == userId) {
@@ -10569,7 +10654,7 @@ public class Utility {
         return 0;
     }
 
-    public static void checkAddDeleteContents(Context context) {
+    public static void checkAddDeleteContents2(Context context) {
         ContentsInfo contentsInfo;
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
         if (regionalConfig == null || regionalConfig.isError()) {
@@ -10579,8 +10664,8 @@ public class Utility {
         // Migration and the delete check run before the region checks, so the settings read below
         // reflect them.
         migrateTempContentsPanel(context);
-        checkDeleteContents(context);
-        ArrayList<ContentsAppInfo> contentsConfigInfoList = getContentsAppInfoList();
+        checkDeleteContents2(context);
+        ArrayList<ContentsAppInfo> contentsConfigInfoList = getContentsAppInfoList2();
         for (ContentsAppInfo contentsInfo2 : contentsConfigInfoList) {
             ArrayList<Integer> regionIds = contentsInfo2.getRegionIds();
             // Region id 0 is skipped before 65534 is checked, so a list holding both is skipped.
@@ -10672,7 +10757,7 @@ public class Utility {
     }
 
 
-    public static AnimatedImageDrawable getGifAnimationDrawable(Context context, ImageView imageView, int animationImageSrcId) {
+    public static AnimatedImageDrawable getGifAnimationDrawable2(Context context, ImageView imageView, int animationImageSrcId) {
         AnimatedImageDrawable gifDrawable2 = null;
         // ImageDecoder needs API level 28 or higher.
         ImageDecoder.Source source = ImageDecoder.createSource(context.getResources(), animationImageSrcId);
@@ -10797,7 +10882,7 @@ public class Utility {
     }
 
     public static boolean hasAnyTargetDevice(Context context) {
-        ArrayList<EquipmentSettingData> settings = getAllEquipmentSettingDataList(context);
+        ArrayList<EquipmentSettingData> settings = getAllEquipmentSettingDataList2(context);
         // A missing settings list counts as no target device.
         if (settings == null) {
             DebugLog.error(logTag, "");
@@ -10823,7 +10908,7 @@ public class Utility {
 	 *
 	 * @return true, if successful
 	 */
-	public static boolean copyFolder2(final File from, final File to) {
+	public static boolean copyFolder(final File from, final File to) {
 		FileOutputStream fileOutputStream = null;
 		FileInputStream fileInputStream = null;
 		File src;
@@ -10864,7 +10949,7 @@ public class Utility {
 			for (int i = 0; i < filecount; i++) {
 				src = new File(from, filelist[i]);
 				dest = new File(to, filelist[i]);
-				result = copyFolder2(src, dest);
+				result = copyFolder(src, dest);
 				// The first failing child stops the loop, and false is returned for the whole
 				// tree.
 				if (result == false) {
@@ -10942,6 +11027,12 @@ public class Utility {
 
 		return null;
 	}
+
+	/** Same as getEquipmentNameById(iId). */
+	public static String getEquipmentName(int iId) {
+		return getEquipmentNameById(iId);
+	}
+
 
 	/**
 	 * 許可済みのHealth Connectパーミッションを取得する
@@ -11209,7 +11300,7 @@ public class Utility {
 		// requested size. Width and height must be positive or createBitmap throws. At 4 bytes per
 		// pixel, 100 x 100 takes 40,000 bytes.
 		Bitmap bmBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Drawable dwDrawable = h_2.f(context.getResources(), idDrawableResource, null);
+        Drawable dwDrawable = ResourcesCompat.getDrawable(context.getResources(), idDrawableResource, null);
 		if (dwDrawable != null) {
 			Canvas cvCanvas = new Canvas();
 			cvCanvas.setBitmap(bmBitmap);
@@ -11313,7 +11404,7 @@ public class Utility {
 		int displayType = 2;
 		EquipmentCategoryInfo category = null;
 		for (ResidentAreaInfo info : areaList) {
-			if (info.getAreaCode() == iResidentArea) {
+			if (String.valueOf(iResidentArea).equals(info.getAreaCode())) {
 				displayType = info.getDisplayType();
 				category = info.getEquipmentCategoryInfo();
 				break;
