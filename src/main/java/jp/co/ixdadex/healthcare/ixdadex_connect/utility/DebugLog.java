@@ -1665,34 +1665,34 @@ public class DebugLog
         logErrorMessage(tract, message);
     }
 
-    /** Same as logUser(tract, message). */
+    /** Same as logUser(tract, message...). */
     public static void logOperation(String tract, String... message)
     {
-        logUser(tract, message);
+        logUser(tract, joinStrings(message));
     }
 
-    /** Same as logUser(tract, message). */
+    /** Same as logUser(tract, message...). */
     public static void action(String tract, String... message)
     {
-        logUser(tract, message);
+        logUser(tract, joinStrings(message));
     }
 
-    /** Same as logUser(tract, message). */
+    /** Same as logUser(tract, message...). */
     public static void operation(String tract, String... message)
     {
-        logUser(tract, message);
+        logUser(tract, joinStrings(message));
     }
 
-    /** Same as logUser(tract, message). */
+    /** Same as logUser(tract, message...). */
     public static void event(String tract, String... message)
     {
-        logUser(tract, message);
+        logUser(tract, joinStrings(message));
     }
 
-    /** Same as logUser(tract, message). */
+    /** Same as logUser(tract, message...). */
     public static void logEvent(String tract, String... message)
     {
-        logUser(tract, message);
+        logUser(tract, joinStrings(message));
     }
 
     /** Same as logDatabase(strs). */

@@ -65,7 +65,7 @@ import net.lingala.zip4j.model.enums.CompressionLevel;
 import net.lingala.zip4j.model.enums.CompressionMethod;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
-import nj.a_2;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Builds and launches support and ECG mail intents with device and settings reports, picks the
@@ -831,19 +831,19 @@ public class MailUtil {
         try {
             // The archive is created in the default ECG directory under zipFileName. Entries use
             // DEFLATE at ultra level with AES-256 encryption.
-            a_2 zipFile = new a_2(RecordEkgConstants.defaultEcgDir().getPath() + "/" + zipFileName);
+            ZipFile zipFile = new ZipFile(RecordEkgConstants.defaultEcgDir().getPath() + "/" + zipFileName);
             ZipParameters parameters = new ZipParameters();
-            parameters.y(true);
+            parameters.setEncryptFiles(true);
             parameters.setCompressionMethod(CompressionMethod.DEFLATE);
             parameters.setCompressionLevel(CompressionLevel.ULTRA);
             parameters.setEncryptionMethod(EncryptionMethod.AES);
             parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
-            zipFile.r(password.toCharArray());
+            zipFile.setPassword(password.toCharArray());
             for (File addFile : addFileList) {
-                zipFile.a(addFile, parameters);
+                zipFile.addFile(addFile, parameters);
             }
 
-            return zipFile.h();
+            return zipFile.getFile();
         } catch (Exception e) {
             DebugLog.logErrorMessage(logTag, "createZipPassword() Exception : " + e.getMessage());
         }

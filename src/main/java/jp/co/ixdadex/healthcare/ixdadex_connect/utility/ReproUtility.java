@@ -63,7 +63,7 @@ public class ReproUtility {
         }
         // 機種リスト取得
         if (equipmentInfoList == null) {
-            equipmentInfoList = ConfigManager.E().i().b();
+            equipmentInfoList = ConfigManager.getInstance().i().b();
         }
         if (equipmentInfoList == null || equipmentInfoList.isEmpty()) {
             DebugLog.b(logTag, new String[]{"getDeviceModel() failed to get equipment info list"});
@@ -88,7 +88,7 @@ public class ReproUtility {
 
     private synchronized static void getActivityMonitorMeasurementCount() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         if (measurementBundle == null) {
             measurementBundle = new Bundle();
@@ -111,12 +111,12 @@ public class ReproUtility {
             if (measurementCount > 0) {
                 cursorVital.moveToFirst();
                 DebugLog.d(logTag, new String[]{"getBloodPressureMeasurementCount() cursorVital.getLong(0) = " + cursorVital.getLong(0)});
-                Calendar calAt = TimeUtil.a(cursorVital.getLong(0));
+                Calendar calAt = TimeUtil.getCalendarDate(cursorVital.getLong(0));
                 Date date = new Date(calAt.getTimeInMillis());
                 Repro.setDateUserProfile(context.getString(R.string.repro_userProfile_10), date);
                 // The date is formatted in UTC as yyyyMMdd'T'HHmmss'Z', so 09:30:00 UTC becomes
                 // ...T093000Z.
-                String str = TimeUtil.b(date, "yyyyMMdd'T'HHmmss'Z'", "UTC");
+                String str = TimeUtil.formatDateWithZone(date, "yyyyMMdd'T'HHmmss'Z'", "UTC");
                 measurementBundle.putString("Measurement_Last_Date_ActivityMonitor", str);
             }
             cursorVital.close();
@@ -162,7 +162,7 @@ public class ReproUtility {
     public static void initRepro(Activity activity) {
         DebugLog.a(logTag, new String[]{"Repro init()  start "});
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         // The activity serves only as the source of the resource strings. The SDK is set up with
         // the application.
@@ -179,7 +179,7 @@ public class ReproUtility {
         }
 
         // sharedPreferenceから国コードを取得
-        int valAt = SettingManager.d().f(context).W();
+        int valAt = SettingManager.getInstance().f(context).W();
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaId = " + valAt});
 
@@ -187,8 +187,8 @@ public class ReproUtility {
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaCode = " + countryName});
 
-        FirebaseAnalyticsManager.a(context).d(countryName);
-        FirebaseAnalyticsManager.a(context).k(countryName);
+        FirebaseAnalyticsManager.getInstance(context).d(countryName);
+        FirebaseAnalyticsManager.getInstance(context).k(countryName);
 
         // Only for area id 1013, the Repro profile gets a fixed name. Firebase has already
         // received the LocationCode name above, because the override comes after those calls.
@@ -208,7 +208,7 @@ public class ReproUtility {
 
     private synchronized static void sendTrackRegisterCategory0(String str) {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_13), str);
     }
@@ -229,14 +229,14 @@ public class ReproUtility {
 
     private synchronized static void sendTrackRegisterCategory1(String str) {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_14), str);
     }
 
     private synchronized static void sendTrackRegisterCategory2(String str) {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_15), str);
     }
@@ -309,18 +309,18 @@ public class ReproUtility {
                 FirebaseAnalyticsManager.p("Dashboard");
                 screenName = FirebaseAnalyticsManager.l("Dashboard");
             }
-            FirebaseAnalyticsManager.a(context).b(screenName, measurementBundle);
+            FirebaseAnalyticsManager.getInstance(context).b(screenName, measurementBundle);
         }
     }
 
     public synchronized static void sendReminderSettingValue() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         String propertyName = context.getString(R.string.repro_userProfile_46);
         String value = "NOTSET";
 
-        ArrayList<ReminderItem> reminderSettingList = SettingManager.d().f(context).V();
+        ArrayList<ReminderItem> reminderSettingList = SettingManager.getInstance().f(context).V();
         // A null or empty reminder list reports "NOTSET".
         if (reminderSettingList != null && reminderSettingList.size() != 0) {
             // どのlabelが存在するのか。
@@ -386,7 +386,7 @@ public class ReproUtility {
      * which must already be set.
      */
     public synchronized static void sendTrackAppVersion() {
-        String versionName = Utility.i(IxdadexConnectApplication.d());
+        String versionName = Utility.i(IxdadexConnectApplication.getContext());
         DebugLog.d(logTag, new String[]{"sendTrackAppVersion() ver =" + versionName});
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_38), versionName);
     }
@@ -397,7 +397,7 @@ public class ReproUtility {
 
         // Each panel must have at least one DeviceDisplayInfo with a non-empty b() array, because
         // index 0 is read without a check. The first panel whose id is 61443 (0xF003) is used.
-        ArrayList<PanelInfo> panelList = SettingManager.d().n(context).a();
+        ArrayList<PanelInfo> panelList = SettingManager.getInstance().n(context).a();
         for (PanelInfo info : panelList) {
             deviceDispInfo = (DeviceDisplayInfo) info.c().get(0);
             if (deviceDispInfo.b()[0] == 61443) {
@@ -425,10 +425,10 @@ public class ReproUtility {
 
     public synchronized static void sendTrackCloud() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         String cloudStatus;
-        String accessToken = SettingManager.d().k(context).u();
+        String accessToken = SettingManager.getInstance().k(context).u();
         // "ON" exactly when the stored access token is non-empty.
         if(!TextUtils.isEmpty(accessToken)) {
             cloudStatus = "ON";
@@ -437,14 +437,14 @@ public class ReproUtility {
         }
         DebugLog.d(logTag, new String[]{"sendTrackCloud() status = " + cloudStatus});
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_31), cloudStatus);
-        FirebaseAnalyticsManager.a(context).f(cloudStatus);
+        FirebaseAnalyticsManager.getInstance(context).f(cloudStatus);
     }
 
     public synchronized static void sendTrackExternalAppLinks() {
         boolean isConnectGoogleFit, isConnectShealth;
 
         // 連携アプリとの連携有無の取得
-        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.d().s(context).c();
+        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.getInstance().s(context).c();
 
         // 読み込み
         String shealth = "com.sec.android.app.shealth";
@@ -479,7 +479,7 @@ public class ReproUtility {
     // アプリ起動時にアプリの言語設定を元に言語コードを設定
     public synchronized static void sendTrackLangCode() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
 
         String langCode;
@@ -532,10 +532,10 @@ public class ReproUtility {
 
     public synchronized static void sendTrackManualInputType() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
 
-        int valAt = SettingManager.d().f(context).P();
+        int valAt = SettingManager.getInstance().f(context).P();
         // A value of 0 sends nothing. A value of 1 reports 1, and any other non-zero value reports
         // 2.
         if(valAt == 0) {
@@ -567,7 +567,7 @@ public class ReproUtility {
             return;
         }
 
-        if (ConfigManager.E().n().j() == 2) {
+        if (ConfigManager.getInstance().n().j() == 2) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() AccountType is Phone number."});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), notSet);
@@ -575,7 +575,7 @@ public class ReproUtility {
             return;
         }
 
-        CloudSetting cloudSetting = SettingManager.d().k(context);
+        CloudSetting cloudSetting = SettingManager.getInstance().k(context);
         int status = cloudSetting.v();
         if (status == -1 || status == 0 || status == 3) {   // 未ログイン
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() Not signed in (" + cloudSetting.v() + ")"});
@@ -645,7 +645,7 @@ public class ReproUtility {
      */
     public synchronized static void sendTrackGenericPanel() {
         PanelInfo genericWebPanel = null;
-        ArrayList<PanelInfo> panelList = SettingManager.d().n(context).a();
+        ArrayList<PanelInfo> panelList = SettingManager.getInstance().n(context).a();
         for (PanelInfo info : panelList) {
             DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.c().get(0);
             if (info2.b()[0] == 61445) { // ID 0xF005
@@ -677,7 +677,7 @@ public class ReproUtility {
 
     public synchronized static void sendTrackPushMessageReproAgreement() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         // アプリ通知
         String restErr = Utility.o(context);
@@ -690,7 +690,7 @@ public class ReproUtility {
         }
         DebugLog.d(logTag, new String[]{"sendTrackPushMessageReproAgreement() end notificationFlag = " + restErr});
 
-        FirebaseAnalyticsManager.a(context).e(result);
+        FirebaseAnalyticsManager.getInstance(context).e(result);
         sendTrackPushAgreement(result);
     }
 
@@ -726,7 +726,7 @@ public class ReproUtility {
             return;
         }
 
-        CloudSetting cloudSetting = SettingManager.d().k(context);
+        CloudSetting cloudSetting = SettingManager.getInstance().k(context);
         int valAt = cloudSetting.v();
         if  (valAt == -1 || valAt == 0 || valAt == 3) {
             DebugLog.a(logTag, new String[]{"sendTrackSecretQuestion() Not signed in (" + cloudSetting.v() + ")"});
@@ -736,7 +736,7 @@ public class ReproUtility {
             return;
         } else {
             String secretQuestion = "OFF";
-            CloudServerApi server = CloudServerApi.a(context);
+            CloudServerApi server = CloudServerApi.getInstance(context);
             boolean err = server.f();
             if(!err) {
                 secretQuestion = "ON";
@@ -750,14 +750,14 @@ public class ReproUtility {
 
     public synchronized static void sendTrackShareApp() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
 
         // 連携アプリとの連携有無の取得
         int connected = 0;
 
         // 読み込み
-        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.d().s(context).c();
+        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.getInstance().s(context).c();
         // Counts the entries whose value is true. A null or empty map reports 0.
         if(sortedExternalAppsMap != null && sortedExternalAppsMap.size() > 0) {
             for (Map.Entry<String, Boolean> entry: sortedExternalAppsMap.entrySet())  {
@@ -773,18 +773,18 @@ public class ReproUtility {
 
     public synchronized static boolean isTrackingEnabled() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
 
         // Tracking counts as enabled exactly when this stored string is non-null and non-empty.
         // Every track method returns early otherwise.
-        String strAt = SettingManager.d().f(context).f();
+        String strAt = SettingManager.getInstance().f(context).f();
         if (strAt == null || strAt.isEmpty()) return false;
         return true;
     }
 
     public synchronized static void sendTrackStartDate() {
-        Date date = new Date(TrackingUtility.g().a());
+        Date date = new Date(TrackingUtility.getInstance().getSessionStartTime());
         Repro.setDateUserProfile(context.getString(R.string.repro_userProfile_54), date);
     }
 
@@ -802,13 +802,13 @@ public class ReproUtility {
         if (!isTrackingEnabled()) return;
 
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
 
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() name = " + text});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.d().f(context).W();
+        int areaId = SettingManager.getInstance().f(context).W();
 
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() areaId = " + areaId});
 
@@ -834,7 +834,7 @@ public class ReproUtility {
         // finally falls back to "".
         if (type != -1) {
             String dataArea = DataUtil.b();
-            str = ConfigManager.E().a(dataArea, type);
+            str = ConfigManager.getInstance().a(dataArea, type);
             if (str == null) {
                 str = getDeviceModel(type);
                 if (str == null) {
@@ -887,7 +887,7 @@ public class ReproUtility {
         // The first-time flag is written only after the event and the start date have been sent. A
         // missing resource returns before z(...), so the event is retried on every call until it
         // succeeds.
-        if (SettingManager.d().p(context).a() == false) {
+        if (SettingManager.getInstance().p(context).a() == false) {
             strId = context.getResources().getIdentifier(text + "5", "string", context.getPackageName());
 
             if (strId == 0) {
@@ -911,12 +911,12 @@ public class ReproUtility {
             // the first-time event.
             sendTrackStartDate();
 
-            SettingManager.d().z(context, true);
+            SettingManager.getInstance().z(context, true);
         }
 
         switch(deviceCategory) {
             case 0:
-                if (SettingManager.d().p(context).c() == false) {
+                if (SettingManager.getInstance().p(context).c() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -936,11 +936,11 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.d().B(context, true);
+                    SettingManager.getInstance().B(context, true);
                 }
                 break;
             case 1:
-                if (SettingManager.d().p(context).d() == false) {
+                if (SettingManager.getInstance().p(context).d() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -960,11 +960,11 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.d().C(context, true);
+                    SettingManager.getInstance().C(context, true);
                 }
                 break;
             case 2:
-                if (SettingManager.d().p(context).b() == false) {
+                if (SettingManager.getInstance().p(context).b() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -984,7 +984,7 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.d().A(context, true);
+                    SettingManager.getInstance().A(context, true);
                 }
                 break;
             default:
@@ -1021,7 +1021,7 @@ public class ReproUtility {
 
     private synchronized static void getPastWeekBloodPressureCount() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         if (measurementBundle == null) {
             measurementBundle = new Bundle();
@@ -1081,7 +1081,7 @@ public class ReproUtility {
 
     private synchronized static void getBloodPressureMeasurementCount() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         if (measurementBundle == null) {
             measurementBundle = new Bundle();
@@ -1102,10 +1102,10 @@ public class ReproUtility {
             if (measurementCount > 0) {
                 cursorVital.moveToFirst();
                 DebugLog.d(logTag, new String[]{"getBloodPressureMeasurementCount() cursorVital.getLong(0) = " + cursorVital.getLong(0)});
-                Calendar calAt = TimeUtil.a(cursorVital.getLong(0));
+                Calendar calAt = TimeUtil.getCalendarDate(cursorVital.getLong(0));
                 Date date = new Date(calAt.getTimeInMillis());
                 Repro.setDateUserProfile(context.getString(R.string.repro_userProfile_9), date);
-                String str1 = TimeUtil.b(date, "yyyyMMdd'T'HHmmss'Z'", "UTC");
+                String str1 = TimeUtil.formatDateWithZone(date, "yyyyMMdd'T'HHmmss'Z'", "UTC");
                 measurementBundle.putString("Measurement_Last_Date_BPM", str1);
 
                 int[] measurementInfo2 = {
@@ -1143,7 +1143,7 @@ public class ReproUtility {
 
     private synchronized static void getBodyCompositionMonitorMeasurementCount() {
         if (context == null) {
-            context = IxdadexConnectApplication.d();
+            context = IxdadexConnectApplication.getContext();
         }
         if (measurementBundle == null) {
             measurementBundle = new Bundle();
@@ -1166,10 +1166,10 @@ public class ReproUtility {
             if (measurementCount > 0) {
                 cursorVital.moveToFirst();
                 DebugLog.d(logTag, new String[]{"getBloodPressureMeasurementCount() cursorVital.getLong(0) = " + cursorVital.getLong(0)});
-                Calendar calAt = TimeUtil.a(cursorVital.getLong(0));
+                Calendar calAt = TimeUtil.getCalendarDate(cursorVital.getLong(0));
                 Date date = new Date(calAt.getTimeInMillis());
                 Repro.setDateUserProfile(context.getString(R.string.repro_userProfile_11), date);
-                String str1 = TimeUtil.b(date, "yyyyMMdd'T'HHmmss'Z'", "UTC");
+                String str1 = TimeUtil.formatDateWithZone(date, "yyyyMMdd'T'HHmmss'Z'", "UTC");
                 measurementBundle.putString("Measurement_Last_Date_BCM", str1);
             }
             cursorVital.close();
@@ -1209,7 +1209,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"track() name = " + str});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.d().f(context).W();
+        int areaId = SettingManager.getInstance().f(context).W();
 
         DebugLog.d(logTag, new String[]{"track() areaId = " + areaId});
 
@@ -1233,7 +1233,7 @@ public class ReproUtility {
         // getDeviceModel, then "".
         if (type != -1) {
             String strArea = DataUtil.b();
-            str1 = ConfigManager.E().a(strArea, type);
+            str1 = ConfigManager.getInstance().a(strArea, type);
             if (str1 == null) {
                 str1 = getDeviceModel(type);
                 if (str1 == null) {

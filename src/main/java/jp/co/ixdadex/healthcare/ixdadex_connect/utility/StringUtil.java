@@ -46,6 +46,14 @@ public class StringUtil
 		
 		return retVal;
 	}
+
+	/**
+	 * convertArrayToCommaString と同じ (same as convertArrayToCommaString(target)).
+	 */
+	public static String join(String[] target)
+	{
+		return convertArrayToCommaString(target);
+	}
 	
 	/**
 	 * 整数値（Long）の配列をコンマ区切りの文字列に変換します。

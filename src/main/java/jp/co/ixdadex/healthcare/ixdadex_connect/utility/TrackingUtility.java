@@ -285,7 +285,7 @@ public class TrackingUtility {
                 }
                 initScreenMap();
                 if (screenMap == null) {
-                    DebugLog.error(logTag, "sendScreenEventInternal() screen maps is null");
+                    DebugLog.error(TAG, "sendScreenEventInternal() screen maps is null");
                     return;
                 }
                 int screenEventNo = getScreenEventNo(context, object, bundle);
@@ -472,7 +472,7 @@ public class TrackingUtility {
 
     public static String hashToken(String accessToken) {
         String secretToken = accessToken + "HASH_SALT_PLACEHOLDER";
-        Hasher hasher = Hashing.b().newHasher();
+        Hasher hasher = Hashing.sha256().newHasher();
         hasher.putString(secretToken, Charsets.UTF_8);
         HashCode hashedToken = hasher.hash();
         return hashedToken.toString();
@@ -1092,7 +1092,7 @@ public class TrackingUtility {
 
         int firstDays = -1;
         if (sharedPreferences.contains("Complete_First_Register_Device_Date")) {
-            firstDays = TimeUtil.getElapsedDays(sharedPreferences.getLong("Complete_First_Register_Device_Date", 0));
+            firstDays = TimeUtil.getDaysElapsed(sharedPreferences.getLong("Complete_First_Register_Device_Date", 0));
         }
         AmplitudeManager.getInstance(context).setFirstRegisterDeviceDays(firstDays);
         BrazeManager.getInstance(context).setFirstRegisterDeviceDays(firstDays);
@@ -1206,7 +1206,7 @@ public class TrackingUtility {
 
     public static void sendHashId(Context context) {
         String token = Utility.getUserIdentifier() + "HASH_SALT_PLACEHOLDER";
-        Hasher hasher = Hashing.b().newHasher();
+        Hasher hasher = Hashing.sha256().newHasher();
         hasher.putString(token, Charsets.UTF_8);
         HashCode hashedToken = hasher.hash();
 
@@ -1426,7 +1426,7 @@ public class TrackingUtility {
             }
             // 4時から12時までの測定を朝の測定とする
             long measuredDate = vData.getMeasuredDate();
-            long midnight = TimeUtil.getStartOfDay(measuredDate);
+            long midnight = TimeUtil.getDayStartMillis(measuredDate);
             boolean isMorning = measuredDate >= midnight + 14400000L && measuredDate < midnight + 43200000L;
 
             if (vData.getDataType() == 1) {
@@ -1570,7 +1570,7 @@ public class TrackingUtility {
         if (!allData.isEmpty()) {
             long firstBpCallTime = SettingManager.getInstance().getUserSetting(IxdadexConnectApplication.getAppContext()).getFirstBpClassificationTime();
             if (firstBpCallTime == -1 || allData.get(0).getMeasuredDate() < firstBpCallTime) {
-                long firstDay = TimeUtil.getStartOfDay(allData.get(0).getMeasuredDate());
+                long firstDay = TimeUtil.getDayStartMillis(allData.get(0).getMeasuredDate());
                 Condition firstWeekCondition = new Condition(4);
                 firstWeekCondition.setDeviceInfoList(infoList);
                 firstWeekCondition.setEndDate(604799999L + firstDay);
@@ -1593,7 +1593,7 @@ public class TrackingUtility {
             if (now > endOfDay) {
                 now = endOfDay;
             }
-            long lastWeek = TimeUtil.getStartOfDay(now) - 518400000L;
+            long lastWeek = TimeUtil.getDayStartMillis(now) - 518400000L;
 
             Condition lastWeekCondition = new Condition(4);
             lastWeekCondition.setDeviceInfoList(infoList);
@@ -1730,7 +1730,7 @@ public class TrackingUtility {
             }
             // 4時から12時までの測定を朝の測定とする
             long measuredDate = vData.getMeasuredDate();
-            long midnight = TimeUtil.getStartOfDay(measuredDate);
+            long midnight = TimeUtil.getDayStartMillis(measuredDate);
             boolean isMorning = measuredDate >= midnight + 14400000L && measuredDate < midnight + 43200000L;
 
             if (vData.getDataType() == 1) {
@@ -2107,7 +2107,7 @@ public class TrackingUtility {
         if (sharedPreferences.contains("Complete_First_Time_CD_Device_Measured_Date")) {
             long firstRegisterTime = sharedPreferences.getLong("Complete_First_Time_CD_Device_Measured_Date", 0);
             if (firstRegisterTime != -1) {
-                firstDays = TimeUtil.getElapsedDays(firstRegisterTime);
+                firstDays = TimeUtil.getDaysElapsed(firstRegisterTime);
             }
         }
         AmplitudeManager.getInstance(context).setFirstCdDeviceMeasuredDays(firstDays);
@@ -2129,7 +2129,7 @@ public class TrackingUtility {
             endTime = now;
         }
         // 直近7日間を対象とする
-        long startTime = TimeUtil.getStartOfDay(endTime) - 518400000L;
+        long startTime = TimeUtil.getDayStartMillis(endTime) - 518400000L;
         int[] devices = new int[]{262, 292};
         Condition sqlCondition = new Condition(4);
         ArrayList<DeviceInfo> infoList = new ArrayList<>();
@@ -2891,7 +2891,7 @@ public class TrackingUtility {
 
                 initScreenMap();
                 if (screenMap == null) {
-                    DebugLog.error(logTag, "sendDynamicCalledScreenEvent() screen maps is null");
+                    DebugLog.error(TAG, "sendDynamicCalledScreenEvent() screen maps is null");
                     return;
                 }
 

@@ -406,6 +406,12 @@ public class UnitConvertUtil
         return convertLbUsingLimit(value, false);
     }
 
+    /** Same as convertLb(value): kg to lb. */
+    public static float convertLb2(float value) {
+        return convertLb(value);
+    }
+
+
     /**
      *  Convert kg units into lb units.
      *
@@ -547,6 +553,12 @@ public class UnitConvertUtil
     public static float convertKgFromLb(float value) {
         return convertKgFromLbUsingTruncate(value, false);
     }
+
+    /** Same as convertKgFromLb(value): lb to kg. */
+    public static float convertLbToKg(float value) {
+        return convertKgFromLb(value);
+    }
+
 
     /**
      *  Convert lb units into kg units.
@@ -745,6 +757,12 @@ public class UnitConvertUtil
         return (long) Math.floor((long)(value * 10.0f) * 62137.0f / 100000.0f) / 10.0f;
     }
 
+    /** Same as convertMileFromKm(value). */
+    public static float convertMileFromKm2(float value) {
+        return convertMileFromKm(value);
+    }
+
+
     /**
      *  Convert Celsius into Fahrenheit, rounded to the second decimal place.
      *
@@ -764,6 +782,12 @@ public class UnitConvertUtil
         return ((long)(value * 1000.0f) * 9L / 5L + 32005L) / 10L / 100.0f;
     }
 
+    /** Same as convertFahrenheitTwoDecimals(value): Celsius to Fahrenheit, two decimals. */
+    public static float convertCelsiusFromFahrenheit2(float value) {
+        return convertFahrenheitTwoDecimals(value);
+    }
+
+
     /**
      *  Convert Celsius into Fahrenheit, rounded to the first decimal place.
      *
@@ -780,6 +804,12 @@ public class UnitConvertUtil
         // Same scheme with 50 for rounding at tenths: 36.5 gives 97750, so 97.7.
         return ((long)(value * 1000.0f) * 9L / 5L + 32050L) / 100L / 10.0f;
     }
+
+    /** Same as convertFahrenheitOneDecimal(value): Celsius to Fahrenheit, one decimal. */
+    public static float convertFahrenheitFromCelsius(float value) {
+        return convertFahrenheitOneDecimal(value);
+    }
+
 
     public static float divideByHundredThousand(float value) {
         return value / 100000.0f;

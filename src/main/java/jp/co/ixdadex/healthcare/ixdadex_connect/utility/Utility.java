@@ -870,7 +870,7 @@ public class Utility {
 		// including the reverse pair, uses the general converter, which also takes the original
 		// unit code.
 		if (orgHandlerType == 20483 && tergetHandlerType == 20496) {
-			result = UnitConvertUtil.convertMmHg2( convertValue );
+			result = UnitConvertUtil.convertMmHg( convertValue );
 		} else {
 			result = ConvertDataUtil.convertBpValue( convertValue, orgHandlerType, tergetHandlerType, orgUnitCode );
 		}
@@ -1698,7 +1698,7 @@ public class Utility {
 			default:
 				maxValue = BigDecimal.valueOf(880.0);
 				minValue = BigDecimal.valueOf(5.0);
-				convertValue = BigDecimal.valueOf(UnitConvertUtil.stonePoundsToLb(data));
+				convertValue = BigDecimal.valueOf(UnitConvertUtil.convertStonePoundsToLb(data));
 				if (maxValue.compareTo(convertValue) > -1 &&
 						convertValue.compareTo(minValue) > -1) {
 					valid = true;
@@ -5053,13 +5053,13 @@ public class Utility {
 					}
 					int weightUnit = userSetting.getWeightUnit();
 					if (weightUnit == 8208) {
-						weightValue = UnitConvertUtil.convertWeightToPound(weightValue, true);
+						weightValue = UnitConvertUtil.convertLbUsingLimit(weightValue, true);
 					} else if (weightUnit == 8224) {
-						weightValue = UnitConvertUtil.convertWeightToStone(InputWeightData.normalizeWeight(weightValue), true);
+						weightValue = UnitConvertUtil.convertStone(InputWeightData.normalizeWeight(weightValue));
 					}
 					// The repaired weight is kept in the user's weight unit and stored with
 					// exponent -2, matching the scaling read at the top of the loop.
-					settingData.setSettingValue(String.valueOf(UnitConvertUtil.round(weightValue, -2)));
+					settingData.setSettingValue(String.valueOf(UnitConvertUtil.roundToScaledInt(weightValue, -2)));
 					settingData.setExponent(-2);
 					updateList.add(settingData);
 				} else if (settingData.getSettingFlag() == 17) {
@@ -9366,10 +9366,10 @@ public class Utility {
         long minimumMillis;
 
         Calendar maximum = (Calendar) beforeDate.clone();
-        TimeUtil.clearTime(maximum);
+        TimeUtil.resetToStartOfDay(maximum);
         maximumMillis = maximum.getTimeInMillis();
         Calendar minimum = (Calendar) afterDate.clone();
-        TimeUtil.clearTime(minimum);
+        TimeUtil.resetToStartOfDay(minimum);
         minimumMillis = minimum.getTimeInMillis();
 
         long diff = maximumMillis - minimumMillis;
@@ -9720,7 +9720,7 @@ public class Utility {
                 break;
             case 4160:
                 // (体)Kg→lb
-                result = UnitConvertUtil.convertKgToLb(value);
+                result = UnitConvertUtil.convertLb(value);
                 break;
             default:
                 break;
@@ -10505,7 +10505,7 @@ public class Utility {
             // Never null; an empty list is returned when no messages are configured.
             return activeMessages;
         }
-        long now = TimeUtil.toMillis(new Date());
+        long now = TimeUtil.getUnixTimeWithDate2(new Date());
         for (NoticeMessageConfig message : messages) {
             long receiveStartDate = message.getStartDate();
             long receiveEndDate = message.getEndDate();
