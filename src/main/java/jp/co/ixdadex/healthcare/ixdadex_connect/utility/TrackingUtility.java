@@ -2448,12 +2448,12 @@ public class TrackingUtility {
             } else if (!hashedToken.equals(SettingManager.getInstance().getAppManageSetting(context).getLatestHashedToken())) {
                 errorType = "WRONG_TOKEN_ERROR_TYPE04";
             } else {
-                long expireTime = OgscCloud.getTokenExpireTime();
+                long expireTime = OgscCloud.getUserId();
                 if (expireTime == 0) {
                     errorType = "WRONG_TOKEN_ERROR_TYPE08";
                 } else if (System.currentTimeMillis() > expireTime) {
                     errorType = "WRONG_TOKEN_ERROR_TYPE05";
-                } else if (System.currentTimeMillis() >= expireTime - OgscCloudUser.TOKEN_REFRESH_MARGIN) {
+                } else if (System.currentTimeMillis() >= expireTime - OgscCloudUser.refreshMarginMs) {
                     errorType = "WRONG_TOKEN_ERROR_TYPE06";
                 } else {
                     errorType = "WRONG_TOKEN_ERROR_TYPE07";

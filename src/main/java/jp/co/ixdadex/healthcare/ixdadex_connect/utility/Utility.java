@@ -2481,6 +2481,29 @@ public class Utility {
 		return result;
 	}
 
+	/**
+	 * ファイルの内容を文字列で取得する
+	 * @param file file to read (UTF-8 text)
+	 * @return the whole content, or null when it cannot be read
+	 */
+	public static String readFile(File file) {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			DebugLog.logErrorMessage(logTag, "readFile() IOException : " + e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * OSバージョンが5.1以上か判定する
+	 * @return true on Android 5.1 (API 22) or later
+	 */
+	public static boolean isOsVersion51OrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+	}
+
+
 	/** Deletes a file, or a directory with its contents: same as deleteDirectory(file). */
 	static public boolean deleteFile(File file) {
 		return deleteDirectory(file);
