@@ -667,6 +667,16 @@ public class NotificationUtil {
         nm.notify(id,buildImportantNotification(context, text));
     }
 
+    /** Same as setNotification(context, id). */
+    public static void setNotification2(Context context, int id) {
+        setNotification(context, id);
+    }
+
+    /** Same as setNotification(context, id): ids 4 and 5 are the agreement/update notices. */
+    public static void showAgreementNotification(Context context, int id) {
+        setNotification(context, id);
+    }
+
     /**
      * Alert types and the setting key each one is checked and timed under. Several types share a
      * key. The three weight and body fat loss types share one push setting and one last-notified

@@ -8807,7 +8807,7 @@ public class Utility {
      * 設定値を保存し、トラッキング設定に反映する
      * @param value 設定値
      */
-    public static void updateTrackingSetting(int value) {
+    public static void updateEquipmentSettingAndTracking(int value) {
         Context context = IxdadexConnectApplication.getTopContext();
         // The value is stored before reloadSetting and applySetting run.
         SettingManager.getInstance().setTrackingSetting(context, value);
