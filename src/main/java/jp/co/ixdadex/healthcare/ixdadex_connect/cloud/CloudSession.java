@@ -94,22 +94,22 @@ class CloudSession {
         // Parse from OgscCloudUser.
         CloudSession cloudSession = new CloudSession();
         cloudSession.appId = OgscCloud.getAppId();
-        cloudSession.baseUrl = OgscCloud.getBaseUrl();
+        cloudSession.baseUrl = OgscCloud.getServerUrl();
         cloudSession.userId = user.getUserId();
-        cloudSession.username = user.getUsername();
-        cloudSession.mail = user.getMail();
-        cloudSession.emailAddressVerified = user.isEmailAddressVerified();
-        cloudSession.pendingEmailAddress = user.getPendingEmailAddress();
-        cloudSession.phone = user.getPhone();
-        cloudSession.phoneNumberVerified = user.isPhoneNumberVerified();
-        cloudSession.pendingPhoneNumber = user.getPendingPhoneNumber();
+        cloudSession.username = user.getLoginName();
+        cloudSession.mail = user.getEmail();
+        cloudSession.emailAddressVerified = user.isEmailVerified();
+        cloudSession.pendingEmailAddress = user.getPendingEmail();
+        cloudSession.phone = user.getPhoneNumber();
+        cloudSession.phoneNumberVerified = user.isPhoneVerified();
+        cloudSession.pendingPhoneNumber = user.getPendingPhone();
         cloudSession.country = user.getCountry();
         cloudSession.displayName = user.getDisplayName();
 
         // Access Token, Refresh Token and Expire time are taken from the current user of
         // OgscCloud instead when it is the same user with a later expire time; the given
         // user is then updated with them.
-        OgscCloudUser currentUser = OgscCloud.getCurrentUser();
+        OgscCloudUser currentUser = OgscCloud.getUser();
         if (currentUser != null) {
             // The same instance is skipped because it already holds its own tokens. A current user
             // with a null id never matches.
@@ -153,8 +153,8 @@ class CloudSession {
      */
     private static String decrypt(final String encrypted) {
 
-        String encKey = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_key);
-        String encIV = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_iv);
+        String encKey = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_key);
+        String encIV = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_iv);
 
         // Null or empty input returns null before any cipher work, so a stored empty value reads
         // back as absent.
@@ -194,8 +194,8 @@ class CloudSession {
      */
     private static String encrypt(final String decrypted) {
 
-        String encKey = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_key);
-        String encIV = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_iv);
+        String encKey = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_key);
+        String encIV = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_iv);
 
         if (decrypted == null || TextUtils.isEmpty(decrypted)) {
             return null;

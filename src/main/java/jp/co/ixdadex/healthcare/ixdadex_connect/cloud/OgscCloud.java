@@ -177,7 +177,7 @@ public class OgscCloud {
         if (preferences == null) {
             return null;
         }
-        return CloudSession.deserialize(preferences.getString("user_credentials", null));
+        return CloudSession.fromJson(preferences.getString("user_credentials", null));
     }
 
     /**
@@ -189,7 +189,7 @@ public class OgscCloud {
         if (cloud != null) {
             OgscCloudUser currentUser = cloud.user;
             if (currentUser != null) {
-                currentUser.clear();
+                currentUser.clearTokens();
             }
             OgscCloud.instance.user = null;
         }
@@ -225,9 +225,9 @@ public class OgscCloud {
         OgscCloud cloud = OgscCloud.instance;
         if (cloud != null && currentUser != null) {
             cloud.user = currentUser;
-            saveCredentials(currentUser.getCredentials());
+            saveCredentials(currentUser.toCredentials());
         } else {
-            TrackingUtility.sendEvent(5, OgscCloudUser.getTrackingData());
+            TrackingUtility.sendWrongTokenError(5, OgscCloudUser.getCurrentUser());
         }
     }
 
@@ -239,7 +239,7 @@ public class OgscCloud {
         SharedPreferences preferences = getPreferences();
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("user_credentials", session.serialize());
+            editor.putString("user_credentials", session.toJson());
             editor.apply();
         }
     }

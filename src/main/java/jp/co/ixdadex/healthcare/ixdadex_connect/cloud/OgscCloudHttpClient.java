@@ -460,7 +460,7 @@ abstract class OgscCloudHttpClient {
                 // getCurrentUser is read for the report before clearSession runs, so the report
                 // still sees the user. The exception is thrown after both steps.
                 if (errorCode != null && errorCode.equals("WRONG_TOKEN")) {
-                    TrackingUtility.sendWrongTokenError2(1, OgscCloudUser.getCurrentUser());
+                    TrackingUtility.sendWrongTokenError(1, OgscCloudUser.getCurrentUser());
                     OgscCloudUser.clearSession();
                 }
                 throw new OgscCloudForbiddenException(responseBody);

@@ -21,6 +21,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudFor
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudNotFoundException;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudUnauthorizedException;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudUndefinedException;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -137,7 +138,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
             accessToken = OgscCloud.getUser().getAccessToken();
             userId = OgscCloud.getUser().userId;
         }
-        final HttpResponse response = OgscCloudHttpClient.getBodyStatus(accessToken, Utility.getOrCreateInstallId(), userId, paginationKey);
+        final HttpResponse response = OgscCloudHttpClient.getBodyStatus(accessToken, Utility.getOrCreateInstallId(SettingManager.getInstance()), userId, paginationKey);
         // Any status other than 200 returns null, so callers can tell an error from an empty ""
         // result.
         if (response.getStatusCode() != 200) {
@@ -222,7 +223,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
         } else if (errorCode.equals("WRONG_TOKEN")) {
             // A rejected token ends the session before the exception is thrown, so callers must
             // log in again.
-            TrackingUtility.sendWrongTokenError2(2, getCurrentUser());
+            TrackingUtility.sendWrongTokenError(2, getCurrentUser());
             OgscCloudUser.clearSession();
             throw new OgscCloudForbiddenException(message);
         } else if (errorCode.equals("REQUIRED_PARAMETER")) {
@@ -379,14 +380,14 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
         OgscCloud.checkInitialized();
         CloudSession credentials = OgscCloud.loadCredentials();
         if (credentials == null) {
-            TrackingUtility.sendCredentialsError(1);
+            TrackingUtility.sendSignOutCredentialsError(1);
             throw new OgscCloudUserCredentialsNotFoundException("User credentials has not stored.");
         } else if (!credentials.isComplete()) {
-            TrackingUtility.sendCredentialsError(2);
+            TrackingUtility.sendSignOutCredentialsError(2);
             OgscCloud.clearCredentials();
             throw new OgscCloudUserCredentialsNotFoundException("Stored UserCredentials is broken.");
         } else if (!OgscCloud.getServerUrl().equals(credentials.getBaseUrl()) || !OgscCloud.getAppId().equals(credentials.getAppId())) {
-            TrackingUtility.sendCredentialsError(3);
+            TrackingUtility.sendSignOutCredentialsError(3);
             OgscCloud.clearCredentials();
             throw new OgscCloudUserCredentialsNotFoundException("User credentials has not stored.");
         } else {
@@ -404,7 +405,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
             access_token = OgscCloud.getUser().getAccessToken();
             userId = OgscCloud.getUser().userId;
         }
-        OgscCloudHttpClient.updateBodyStatus(access_token, Utility.getOrCreateInstallId(), userId, userListParam);
+        OgscCloudHttpClient.updateBodyStatus(access_token, Utility.getOrCreateInstallId(SettingManager.getInstance()), userId, userListParam);
     }
 
     public static void deleteAccount() throws IOException, OgscCloudBadRequestException, OgscCloudConflictException, OgscCloudForbiddenException, OgscCloudNotFoundException, OgscCloudUnauthorizedException, OgscCloudUndefinedException {
@@ -788,7 +789,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
                     setRefreshToken(refreshTokenNew);
                     setAccessToken(accessToken);
                     OgscCloud.saveCredentials(toCredentials());
-                    TrackingUtility.saveLatestAccessToken2(IxdadexConnectApplication.getContext());
+                    TrackingUtility.saveLatestAccessToken(IxdadexConnectApplication.getContext());
                 } catch (JSONException e) {
                     throw new OgscCloudIllegalBaseObjectFormatException(e.getMessage());
                 }

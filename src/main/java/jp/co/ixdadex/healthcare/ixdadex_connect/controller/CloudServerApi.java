@@ -252,16 +252,16 @@ public class CloudServerApi {
                 } catch (Exception e) {
                     // A failed refresh or update replaces the success code with the converted
                     // cloud error, but dispatch still happens.
-                    result.setResultCode(convertCloudErrorToResultCode2(e));
+                    result.setResultCode(convertCloudErrorToResultCode(e));
                 }
             }
         }
         // The completion is dispatched on every path, including failures, so the listener always
         // receives a result.
         MainController.getInstance2(context).dispatchResendVerifyPhoneNoComplete(result);
-        DebugLog.logMessages(logTag, "completeResendVerifyPhoneNo() resultCode = " + result.getResultCode());
+        DebugLog.logInfoLogcat(logTag, "completeResendVerifyPhoneNo() resultCode = " + result.getResultCode());
 
-        DebugLog.logDebug(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
+        DebugLog.logDebugLogcat(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
     }
 
     /**
@@ -270,7 +270,7 @@ public class CloudServerApi {
      * @return 0 on success, otherwise an error code
      */
     private int setVitalDataFromCloudEcg2(JSONObject jsonObject) {
-        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
+        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
         int ret;
 
         JSONObject measureBody;
@@ -503,8 +503,8 @@ public class CloudServerApi {
             return 212;
         }
 
-        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
-        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
+        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
+        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
         return ret;
     }
 
@@ -607,7 +607,7 @@ public class CloudServerApi {
 						String timeZone = measureListObj.getString("timeZone");
 						// timezone
 						if(TextUtils.isEmpty(timeZone)){
-							DebugLog.logCloudWarning(logTag, "setVitalDataFromCloudReferenceApi() TimeZone is Empty.");
+							DebugLog.logWarning(logTag, "setVitalDataFromCloudReferenceApi() TimeZone is Empty.");
 							FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("cloud_download", equipmentId);
 						}
 
@@ -782,7 +782,7 @@ public class CloudServerApi {
 										try {
 											innerParseDataFromJson.setMeasureValue(jsonDataArray.getLong(0));
 										} catch (JSONException e) {
-											DebugLog.logCloudWarning(logTag, "setVitalDataFromCloudReferenceApi(2) JSONException : " + e.getMessage());
+											DebugLog.logWarning(logTag, "setVitalDataFromCloudReferenceApi(2) JSONException : " + e.getMessage());
 										}
 										innerParseDataFromJson.setDataStartTime(jsonDataArray.getLong(1));
 										innerParseDataFromJson.setDataEndTime(jsonDataArray.getLong(2));
@@ -874,7 +874,7 @@ public class CloudServerApi {
 										// A save failure aborts the whole response, and vitalList
 										// is never inserted.
 										if (resultCode != 0) {
-											DebugLog.logCloudError(logTag, "setVitalDataFromCloudReferenceApi() return ResultCode = " + resultCode);
+											DebugLog.logErrorMessage(logTag, "setVitalDataFromCloudReferenceApi() return ResultCode = " + resultCode);
 											return resultCode;
 										}
 									}
@@ -900,7 +900,7 @@ public class CloudServerApi {
 											// storeGenericVitalData below.
 											loadInfo = mgr.insertActivityData(tempVitalList);
 										} catch (SQLiteException e) {
-											DebugLog.logCloudError(logTag, "setVitalDataFromCloudReferenceApi() SQLiteException : " + e.getMessage());
+											DebugLog.logErrorMessage(logTag, "setVitalDataFromCloudReferenceApi() SQLiteException : " + e.getMessage());
 											e.printStackTrace();
 											// 700 reports a database failure. As with the other
 											// early returns, nothing in vitalList is inserted.
@@ -930,7 +930,7 @@ public class CloudServerApi {
 				// none of them stored.
 				resultCode = VitalDataManager.getInstance(context).insertVitalDataList(vitalList, 1);
 				if (resultCode != 0) {
-					DebugLog.logCloudError(logTag, "setVitalDataFromCloudReferenceApi() return ResultCode = " + resultCode);
+					DebugLog.logErrorMessage(logTag, "setVitalDataFromCloudReferenceApi() return ResultCode = " + resultCode);
 					return resultCode;
 				}
 			}
@@ -1076,7 +1076,7 @@ public class CloudServerApi {
 			String loginId = SettingManager.getInstance().getCloudSetting2(context).getLoginId();
 			// signInCloudWithToken is called here, as a side effect of the test, only when a
 			// non-empty login ID is stored and no user was given.
-			if (loginId != null && !loginId.isEmpty() && signInCloudWithToken(loginId, false) == null) {
+			if (loginId != null && !loginId.isEmpty() && signInCloudWithTokenRetry2(loginId, false) == null) {
 				// signIn error.
 				// Retry within 1 day
 				long loginErrDateMs = SettingManager.getInstance().getCloudSignInRetryMaxErrorDate(context);
@@ -1177,9 +1177,9 @@ public class CloudServerApi {
                     root.put("lastSyncDate", lastSyncDate);
                 }
 
-                resultCode = checkTransferInternalError(
+                resultCode = checkTransferInternalError2(
                         OgscCloud.createServerCodeEntry("synchronizeMeasureData")
-                                .addArgument(OgscCloudServerCodeEntryArgument.of(root)).execute());
+                                .execute(OgscCloudServerCodeEntryArgument.of(root)).getBody());
                 // Local logs are removed only after the server returns 0. Any other result leaves
                 // them in place for the next attempt.
                 if (resultCode != 0) {
@@ -1329,7 +1329,7 @@ public class CloudServerApi {
                 count += dataList.size();
             }
 
-            dataList = getVitalDataForDivided();
+            dataList = getVitalDataForDivided2();
             if (dataList != null) {
                 count += dataList.size();
             }
@@ -1684,8 +1684,8 @@ public class CloudServerApi {
 
         // Compare prefecture information
         UserSetting userSetting = SettingManager.getInstance().getUserSetting( context );
-        long cloudPrefectureCode = user.getLongWithDefault( "key_user_s_prefecture_id_update_time", 0 );
-        boolean hasCloudPrefectureCode = user.hasKey( "key_user_s_prefecture_id" );
+        long cloudPrefectureCode = user.getLongOrDefault( "key_user_s_prefecture_id_update_time", 0 );
+        boolean hasCloudPrefectureCode = user.has( "key_user_s_prefecture_id" );
         long appPrefectureCode = userSetting.getCreateTime();
         // A cloud value only counts as present when the key exists and its update time is above 0.
         // A missing key or a zero time is passed as "no cloud value".
@@ -1719,8 +1719,8 @@ public class CloudServerApi {
         }
 
         // Compare gender information
-        long cloudGender = user.getLongWithDefault( "key_user_s_gender_update_time", 0 );
-        boolean hasCloudGender = user.hasKey( "key_user_s_gender" );
+        long cloudGender = user.getLongOrDefault( "key_user_s_gender_update_time", 0 );
+        boolean hasCloudGender = user.has( "key_user_s_gender" );
         long appGender = userSetting.getBirthDate();
         boolean isSyncGender = hasCloudGender && ( cloudGender > 0 );
         SyncDirection genderDirection = decideSyncDirection( isSyncGender, cloudGender, appGender, updateTime );
@@ -1746,8 +1746,8 @@ public class CloudServerApi {
         }
 
         // Compare birthday information
-        long cloudBirthday = user.getLongWithDefault( "key_user_s_birthday_update_time", 0 );
-        boolean hasCloudBirthday = user.hasKey( "key_user_s_birthday" );
+        long cloudBirthday = user.getLongOrDefault( "key_user_s_birthday_update_time", 0 );
+        boolean hasCloudBirthday = user.has( "key_user_s_birthday" );
         long appBirthday = userSetting.getRegisterTime();
         boolean isSyncBirthday = hasCloudBirthday && ( cloudBirthday > 0 );
         SyncDirection birthdayDirection = decideSyncDirection( isSyncBirthday, cloudBirthday, appBirthday, updateTime );
@@ -1774,9 +1774,9 @@ public class CloudServerApi {
         }
 
         // Compare height information
-        long cloudHeight = user.getLongWithDefault( "key_user_s_height_update_time", 0 );
-        boolean hasCloudHeight = user.hasKey( "key_user_s_height" );
-        boolean hasCloudHeightUnit = user.hasKey( "key_user_s_height_saved_unit" );
+        long cloudHeight = user.getLongOrDefault( "key_user_s_height_update_time", 0 );
+        boolean hasCloudHeight = user.has( "key_user_s_height" );
+        boolean hasCloudHeightUnit = user.has( "key_user_s_height_saved_unit" );
         long appHeightTime = userSetting.getGoalTime();
         double appHeight = 0;
         SyncDirection heightDirection = decideSyncDirection( hasCloudHeight && ( hasCloudHeightUnit && cloudHeight > 0 ), cloudHeight, appHeightTime, updateTime );
@@ -1818,7 +1818,7 @@ public class CloudServerApi {
                 isUpdated = true;
                 break;
             case DOWNLOAD:
-                float newHeightCm = ( float ) user.getDoubleWithDefault( "key_user_s_height", 0.0 );
+                float newHeightCm = ( float ) user.getDouble( "key_user_s_height", 0.0 );
                 int newHeightUnit = user.getInt( "key_user_s_height_saved_unit" );
                 SettingManager.getInstance().updateHeight2( context, newHeightCm, newHeightUnit, cloudHeight );
                 break;
@@ -1828,9 +1828,9 @@ public class CloudServerApi {
         }
 
         // Compare weight information
-        long cloudWeight = user.getLongWithDefault( "key_user_s_weight_update_time", 0 );
-        boolean hasCloudWeight = user.hasKey( "key_user_s_weight" );
-        boolean hasCloudWeightUnit = user.hasKey( "key_user_s_weight_saved_unit" );
+        long cloudWeight = user.getLongOrDefault( "key_user_s_weight_update_time", 0 );
+        boolean hasCloudWeight = user.has( "key_user_s_weight" );
+        boolean hasCloudWeightUnit = user.has( "key_user_s_weight_saved_unit" );
         long appWeightTime = userSetting.getActivityTime();
         double appWeight = 0;
         SyncDirection weightDirection = decideSyncDirection( hasCloudWeight && ( hasCloudWeightUnit && cloudWeight > 0 ), cloudWeight, appWeightTime, updateTime );
@@ -1863,7 +1863,7 @@ public class CloudServerApi {
                 isUpdated = true;
                 break;
             case DOWNLOAD:
-                float newWeightKg = ( float ) user.getDoubleWithDefault( "key_user_s_weight", 0.0 );
+                float newWeightKg = ( float ) user.getDouble( "key_user_s_weight", 0.0 );
                 int newWeightUnit = user.getInt( "key_user_s_weight_saved_unit" );
                 SettingManager.getInstance().updateWeight3( context, newWeightKg, newWeightUnit, cloudWeight );
                 // This flag is set only when weight comes down from the cloud. No other field sets
@@ -1876,9 +1876,9 @@ public class CloudServerApi {
         }
 
         // Compare stride information
-        long cloudStride = user.getLongWithDefault( "key_user_s_stride_update_time", 0 );
-        boolean hasCloudStride = user.hasKey( "key_user_s_stride" );
-        boolean hasCloudStrideUnit = user.hasKey( "key_user_s_stride_saved_unit" );
+        long cloudStride = user.getLongOrDefault( "key_user_s_stride_update_time", 0 );
+        boolean hasCloudStride = user.has( "key_user_s_stride" );
+        boolean hasCloudStrideUnit = user.has( "key_user_s_stride_saved_unit" );
         long appStrideTime = userSetting.getTargetTime();
         SyncDirection strideDirection = decideSyncDirection( hasCloudStride && ( hasCloudStrideUnit && cloudStride > 0 ), cloudStride, appStrideTime, updateTime );
         switch ( strideDirection ) {
@@ -1899,7 +1899,7 @@ public class CloudServerApi {
                 }
                 break;
             case DOWNLOAD:
-                float newStride = ( float ) user.getDoubleWithDefault( "key_user_s_stride", 0.0 );
+                float newStride = ( float ) user.getDouble( "key_user_s_stride", 0.0 );
                 int newStrideUnit = user.getInt( "key_user_s_stride_saved_unit" );
                 SettingManager.getInstance().updateStride( context, newStride, newStrideUnit, cloudStride );
                 break;
@@ -1911,9 +1911,9 @@ public class CloudServerApi {
         // induce setting
         ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting2( context ).getReviewSetting();
         // cloud
-        int cloudParamVersion = user.getIntWithDefault( "key_a_app_manage_s_induce_version", -1 );
-        boolean cloudParamDone = user.getBooleanWithDefault( "key_a_app_manage_s_induce_done", Boolean.FALSE );
-        long cloudParamStart = user.getLongWithDefault( "key_a_app_manage_s_induce_start_date", -1 );
+        int cloudParamVersion = user.getIntOrDefault( "key_a_app_manage_s_induce_version", -1 );
+        boolean cloudParamDone = user.getBoolean( "key_a_app_manage_s_induce_done", Boolean.FALSE );
+        long cloudParamStart = user.getLongOrDefault( "key_a_app_manage_s_induce_start_date", -1 );
         // app
         int appParamVersion = reviewInduceSetting.getVersion();
         boolean appParamDone = reviewInduceSetting.isDone();
@@ -1969,7 +1969,7 @@ public class CloudServerApi {
 
         // When the stored value differs, the cloud value is copied into the local settings. The
         // local value is never uploaded.
-        String cloudCreateAccountVersion = user.getStringWithDefault( "createAccountFlow", "" );
+        String cloudCreateAccountVersion = user.getStringOrDefault( "createAccountFlow", "" );
         if ( cloudCreateAccountVersion != null ) {
             if ( !cloudCreateAccountVersion.equals( cloudSetting.getSecretValue() ) ) {
                 SettingManager.getInstance().setCreateAccountFlowVersion( context, cloudCreateAccountVersion );
@@ -1982,7 +1982,7 @@ public class CloudServerApi {
         regionalUserConsentConfig.setConsentText( "Application_ToU" );
         regionalUserConsentConfig.setConsentStatus( 1 );
         final ArrayList list1 = VitalDataManager.getInstance( context ).getConsentRecords( "Application_ToU" );
-        final String cloudConsentHistory1 = user.getStringWithDefault( "ogsc_agree_to_app_term_of_use_2", null );
+        final String cloudConsentHistory1 = user.getStringOrDefault( "ogsc_agree_to_app_term_of_use_2", null );
         // The merged history is compared with the cloud string, and any difference is uploaded. A
         // null cloud history never equals it, so it is always uploaded. equals is called on the
         // merged string, which must therefore not be null.
@@ -1998,7 +1998,7 @@ public class CloudServerApi {
         regionalUserConsentConfig2.setConsentText( "Privacy_Policy" );
         regionalUserConsentConfig2.setConsentStatus( 1 );
         final ArrayList list2 = VitalDataManager.getInstance( context ).getConsentRecords( "Privacy_Policy" );
-        final String cloudConsentHistory2 = user.getStringWithDefault( "ogsc_agree_to_privacy_policy_2", null );
+        final String cloudConsentHistory2 = user.getStringOrDefault( "ogsc_agree_to_privacy_policy_2", null );
         final String appConsentHistory2 = buildAgreeHistoryString( regionalUserConsentConfig2, cloudConsentHistory2, list2 );
         // Compare according to consent time
         if ( !appConsentHistory2.equals( cloudConsentHistory2 ) ) {
@@ -2013,7 +2013,7 @@ public class CloudServerApi {
             for ( Iterator localIterator = list3.iterator(); localIterator.hasNext(); ) {
                 final RegionalUserConsentConfig regionalUserConsentConfig3 = ( RegionalUserConsentConfig ) localIterator.next();
                 final ArrayList list4 = VitalDataManager.getInstance( context ).getConsentRecords( regionalUserConsentConfig3.getConsentText() );
-                final String cloudUserConsentHistory = user.getStringWithDefault( regionalUserConsentConfig3.getConsentTitle(), null );
+                final String cloudUserConsentHistory = user.getStringOrDefault( regionalUserConsentConfig3.getConsentTitle(), null );
                 final String appUserConsentHistory = buildAgreeHistoryString( regionalUserConsentConfig3, cloudUserConsentHistory, list4 );
                 // Compare according to consent time
                 if ( !appUserConsentHistory.equals( cloudUserConsentHistory ) ) {
@@ -2028,7 +2028,7 @@ public class CloudServerApi {
         final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting2( context );
         final Set<String> appSelectedTags = appManageSetting.getSelectedTags();
         final String appShareCode = appManageSetting.getShareCode();// in App
-        final String cloudCompareString = user.getStringWithDefault( userAttributes, null );
+        final String cloudCompareString = user.getStringOrDefault( userAttributes, null );
         final int compare = Utility.compareFirmwareVersion( appShareCode, cloudCompareString );
         // With no tags selected, attributes built without tags are uploaded on every sync,
         // whatever the comparison result is.
@@ -2044,9 +2044,9 @@ public class CloudServerApi {
         if ( Utility.findContentsAppInfo( "5df1b69d-1d30-4147-99bf-81f55d6e30ac" ) != null ) {
             // ogsc_MED_function_status
             final String strStatusUpdTime = "ogsc_MED_function_status";
-            final long   llStatusCloudSec = getUpdateUtc( user.getStringWithDefault( strStatusUpdTime, null ) );
+            final long   llStatusCloudSec = getUpdateUtcForMedFunctionStatus( user.getStringOrDefault( strStatusUpdTime, null ) );
             final String strStatusString  = userSetting.getSessionId();
-            final long   llStatusAppSec   = getUpdateUtc( strStatusString );
+            final long   llStatusAppSec   = getUpdateUtcForMedFunctionStatus( strStatusString );
             // A parsed time of 0 is treated as empty. The app string is uploaded when the cloud is
             // empty, or when the app time is later and above 0. A later cloud time is never copied
             // into the app.
@@ -2065,9 +2065,9 @@ public class CloudServerApi {
 
             // ogsc_MED_displayed_on_home_view
             final String strDisplayedUpdTime = "ogsc_MED_displayed_on_home_view";
-            final long   llDisplayedCloudSec = getUpdateUtc( user.getStringWithDefault( strDisplayedUpdTime, null ) );
+            final long   llDisplayedCloudSec = getUpdateUtcForMedFunctionStatus( user.getStringOrDefault( strDisplayedUpdTime, null ) );
             final String strDisplayedString  = userSetting.getNickname();
-            final long   llDisplayedAppSec   = getUpdateUtc( strDisplayedString );
+            final long   llDisplayedAppSec   = getUpdateUtcForMedFunctionStatus( strDisplayedString );
             // Same rule as the status field: upload only when the cloud is empty or the app's time
             // is later.
             if( 0 ==llDisplayedCloudSec ) {
@@ -2094,7 +2094,7 @@ public class CloudServerApi {
             try {
                 user.updateProfile( null, cloudField );
             } catch ( Exception e ) {
-                resultCode = convertCloudErrorToResultCode2( e );
+                resultCode = convertCloudErrorToResultCode( e );
             }
         }
 
@@ -2110,7 +2110,7 @@ public class CloudServerApi {
         } catch ( Exception e ) {
             // A failure here overwrites any code from the profile upload, but a success does not
             // reset it to 0. The method therefore returns the code of the last step that failed.
-            resultCode = convertCloudErrorToResultCode2( e );
+            resultCode = convertCloudErrorToResultCode( e );
         }
 
         // Sync progress advances on every path that gets this far, including when the upload or
@@ -2179,8 +2179,8 @@ public class CloudServerApi {
         // Send information on API to synchronize device arrangement information in Cloud.
         JSONObject tResultJsonObject = OgscCloud
                 .createServerCodeEntry("synchronizeDeviceConfData")
-                .setArgument(OgscCloudServerCodeEntryArgument.of(tApiParam))
-                .execute();
+                .execute(OgscCloudServerCodeEntryArgument.of(tApiParam))
+                .getBody();
         // A server-side error code is returned before progress advances or anything is written
         // locally.
         int tResultCode = checkTransferInternalError2(tResultJsonObject);
@@ -2279,7 +2279,7 @@ public class CloudServerApi {
         }
         
         // Call the method to update transfer reminder from Cloud
-        tResultCode = updateTransferReminderFromCloud2();
+        tResultCode = updateTransferReminderFromCloud();
         if (0 != tResultCode) {
             DebugLog.logErrorMessage(logTag,
                     "syncDeviceData() Failed update transfer reminder from cloud data resultCode : "
@@ -2501,8 +2501,8 @@ public class CloudServerApi {
 
         // Cloud sync. Get the count of the daily data
         JSONObject tResultJsonObject = OgscCloud.createServerCodeEntry("synchronizeDeviceConfData")
-                .setArgument(OgscCloudServerCodeEntryArgument.of(tApiParam))
-                .execute();
+                .execute(OgscCloudServerCodeEntryArgument.of(tApiParam))
+                .getBody();
         // Any non-zero result code yields 0, so failure cannot be told apart from nothing to
         // synchronize.
         int tResultCode = checkTransferInternalError2(tResultJsonObject);
@@ -4012,20 +4012,20 @@ public class CloudServerApi {
 				DebugLog.info(logTag, "updateCloudSettingUserInfo() phoneNumber = " + phoneNumber);
 			}
 		}else {
-			String emailAddress = cloudUser.getEmailAddress();
+			String emailAddress = cloudUser.getEmail();
 
 			if ((emailAddress != null) && (0 != emailAddress.length())) {
 				settings.setEmailAddress(context, emailAddress);
 			}
 
-			String pendingChangingEmailAddress = cloudUser.getPendingEmailAddress();
+			String pendingChangingEmailAddress = cloudUser.getPendingEmail();
 			// The pending address is stored even when null or empty, unlike the e-mail address
 			// above.
 			SettingManager.getInstance().setPendingEmailAddress(context, pendingChangingEmailAddress);
-			settings.setEmailVerified(context, cloudUser.getEmailVerified());
-			DebugLog.debug(logTag, "[CHECKMAIL] updateCloudSettingUserInfo() email : " + cloudUser.getEmailAddress());
-			DebugLog.debug(logTag, "[CHECKMAIL] updateCloudSettingUserInfo() pending : " + cloudUser.getPendingEmailAddress());
-			DebugLog.debug(logTag, "[CHECKMAIL] updateCloudSettingUserInfo() verified : " + cloudUser.getEmailVerified());
+			settings.setEmailVerified(context, cloudUser.isEmailVerified());
+			DebugLog.debug(logTag, "[CHECKMAIL] updateCloudSettingUserInfo() email : " + cloudUser.getEmail());
+			DebugLog.debug(logTag, "[CHECKMAIL] updateCloudSettingUserInfo() pending : " + cloudUser.getPendingEmail());
+			DebugLog.debug(logTag, "[CHECKMAIL] updateCloudSettingUserInfo() verified : " + cloudUser.isEmailVerified());
 		}
 		String accessToken = cloudUser.getAccessToken();
 		// An empty token keeps the previously saved one.
@@ -4261,7 +4261,7 @@ public class CloudServerApi {
 	 */
 	private int getAuthenticationResultCode(JSONObject jsonObj) {
 		DebugLog.info(logTag, "checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
-		DebugLog.trace(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
+		DebugLog.logVerboseLogcat(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
 
 		int resultCode = 0;
 		try {
@@ -4270,7 +4270,7 @@ public class CloudServerApi {
 			boolean blnResult = returnedValue.getBoolean("result");
 			if (blnResult) {
 				resultCode = 0;
-				DebugLog.trace(logTag,
+				DebugLog.logVerboseLogcat(logTag,
 						"checkAuthenticationCloudSecretQuestionError() return resultCode = "
 						+ resultCode
 				);
@@ -4382,7 +4382,7 @@ public class CloudServerApi {
         DebugLog.debug(logTag, "checkCloudServerCodeError() jsonObj = " + jsonObj);
         DebugLog.debug(logTag, "checkCloudServerCodeError() jsonObj.length() = " + jsonObj.length());
         strArr[1] = "checkCloudServerCodeError() jsonObj = " + jsonObj;
-        DebugLog.verbose(strArr);
+        DebugLog.logCloud(strArr);
         int resultCode = 0;
         if (jsonObj.length() == 0) {
             DebugLog.verbose(logTag, "checkCloudServerCodeError() return resultCode = " + 0);
@@ -4428,7 +4428,7 @@ public class CloudServerApi {
                                 errorResultCode = 214;
                             }
                         } else if (errorCode.equals("WRONG_TOKEN")) {
-                            TrackingUtility.trackCloudError(3, OgscCloudUser.getCurrentUserId());
+                            TrackingUtility.sendWrongTokenError(3, OgscCloudUser.getCurrentUser());
                             errorResultCode = 203;
                         } else if (errorCode.equals("REQUIRED_PARAMETER")) {
                             errorResultCode = 208;
@@ -4589,7 +4589,7 @@ public class CloudServerApi {
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
-                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
+                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 return 212;
             }
@@ -4597,12 +4597,12 @@ public class CloudServerApi {
             // transferStartDate is taken from the last element of the pending list, so it depends
             // on the order the query returns.
             vitalSyncJsonObj.put("transferStartDate", ((VitalData) vitalDataForEcg.get(vitalDataForEcg.size() - 1)).getTransferDate());
-            OgscCloudServerCodeEntry synchronizeMeasureData = OgscCloud.getServerCodeEntry("synchronizeMeasureData");
+            OgscCloudServerCodeEntry synchronizeMeasureData = OgscCloud.createServerCodeEntry("synchronizeMeasureData");
             DebugLog.info("ECG_CLOUD", "vitalSyncJsonObj.toString()=" + vitalSyncJsonObj.toString());
-            JSONObject jsonObj = synchronizeMeasureData.execute(OgscCloudServerCodeEntryArgument.create(vitalSyncJsonObj)).getResult();
+            JSONObject jsonObj = synchronizeMeasureData.execute(OgscCloudServerCodeEntryArgument.of(vitalSyncJsonObj)).getBody();
             int resultCode2 = checkTransferInternalError2(jsonObj);
             if (resultCode2 != 0) {
-                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
+                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 return resultCode2;
             }
@@ -4633,14 +4633,14 @@ public class CloudServerApi {
             // synced. The result of updateSyncedVitalData is kept in resultCode, and any non-zero
             // value ends the upload.
             if (!(this.vitalDataList == null || this.vitalDataList.size() <= 0 || (resultCode = vitalDataManager.updateSyncedVitalData(filterPending(this.vitalDataList), 0, filterByKey(vitalDataForEcg, String.valueOf(uploadId), 1))) == 0)) {
-                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
+                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 return resultCode;
             }
         }
         ArrayList listSync = getPendingList();
         if (listSync == null || listSync.size() <= 0) {
-            DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
+            DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             DebugLog.info("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             return resultCode;
         }
@@ -4666,7 +4666,7 @@ public class CloudServerApi {
         String str = logTag;
         strArr[0] = str;
         strArr[1] = "getVitalDataForDivided() vitalDataList.size = " + vitalDataList.size();
-        DebugLog.verbose(strArr);
+        DebugLog.logCloud(strArr);
         DebugLog.debug(str, "getVitalDataForDivided() End vitalDataList.size = " + vitalDataList.size());
         ArrayList ecgWaveMiMsList = new ArrayList();
         ArrayList otherDataList = new ArrayList();
@@ -4723,7 +4723,7 @@ public class CloudServerApi {
      * its uuid is excluded from resend, and the loop goes on. A missing or empty wave file or
      * archive aborts the whole run with 702.
      */
-    private int uploadEcgWave2(UploadCollector uploadCollector) {
+    private int uploadEcgWave2(DownloadResultCollector uploadCollector) {
         VitalDataManager vitalDataManager = VitalDataManager.getInstance(this.context);
         ArrayList cloudFileSyncDataList = vitalDataManager.getCloudFileSyncDataList(1);
         if (cloudFileSyncDataList == null || cloudFileSyncDataList.size() <= 0) {
@@ -4743,7 +4743,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag, "Not exist oer file : " + uuid);
                     if (!EcgUtil.createOerFile(this.context, cloudFileSyncData.getEquipmentId(), cloudFileSyncData.getSerialId(), cloudFileSyncData.getUserIndex(), cloudFileSyncData.getDataType(), cloudFileSyncData.getMeasureTime())) {
                         DebugLog.debug(logTag, "Create oer file unsuccessful : " + uuid);
-                        uploadCollector.addResult("file_not_found", cloudFileSyncData, "3");
+                        uploadCollector.addLog("file_not_found", cloudFileSyncData, "3");
                         exclusionList.add(uuid);
                         DebugLog.info("FileSyncResend", "uploadEcgWave() add exclusionList uuid = " + uuid);
                         continue;
@@ -4751,14 +4751,14 @@ public class CloudServerApi {
                 }
             } else if (!EcgUtil.existsAtcFile(uuid)) {
                 DebugLog.debug(logTag, "Not exist atc file : " + uuid);
-                uploadCollector.addResult("file_not_found", cloudFileSyncData, "4");
+                uploadCollector.addLog("file_not_found", cloudFileSyncData, "4");
                 exclusionList.add(uuid);
                 DebugLog.info("FileSyncResend", "uploadEcgWave() add exclusionList uuid = " + uuid);
                 continue;
             }
             File file = EcgUtil.getWaveFile(cloudFileSyncData.getUuid(), cloudFileSyncData.getServiceGroupKey());
             if (file == null || !file.exists() || file.length() <= 0) {
-                uploadCollector.addResult("archive_error", cloudFileSyncData, "5");
+                uploadCollector.addLog("archive_error", cloudFileSyncData, "5");
                 return 702;
             }
             uploadFileList.add(file);
@@ -4768,7 +4768,7 @@ public class CloudServerApi {
             if (!TextUtils.isEmpty(serviceGroupKey) && uploadFileList.size() > 0) {
                 File zipFile = EcgUtil.createArchive(uploadFileList, serviceGroupKey);
                 if (zipFile == null || !zipFile.exists() || zipFile.length() <= 0) {
-                    uploadCollector.addResult("archive_error", cloudFileSyncData, "6");
+                    uploadCollector.addLog("archive_error", cloudFileSyncData, "6");
                     return 702;
                 }
                 result = uploadEcgWaveFile2(zipFile, serviceGroupKey, cloudFileSyncData, uploadCollector);
@@ -4785,7 +4785,7 @@ public class CloudServerApi {
                 if (result != 0) {
                     return result;
                 }
-                uploadCollector.addResult("sync_successful", cloudFileSyncData, "7");
+                uploadCollector.addLog("sync_successful", cloudFileSyncData, "7");
             }
             // The local wave file is removed once its vital data is marked deleted. This happens
             // whether or not an upload was made in this pass.
@@ -4799,11 +4799,11 @@ public class CloudServerApi {
         // The exclusion list is sent once, after every record has been handled. A failure is
         // converted into a result code, while the uploads already done stay in place.
         try {
-            OgscCloudUser.putFileResendExclusionList(exclusionList);
+            OgscCloudUser.sendUserList(exclusionList);
             return result;
         } catch (Exception e) {
             DebugLog.error(logTag, e.getMessage() + " : putFileResendExclusionList()  unsuccessful.");
-            result = convertCloudErrorToResultCode2(e);
+            result = convertCloudErrorToResultCode(e);
             return result;
         }
     }
@@ -4907,7 +4907,7 @@ public class CloudServerApi {
             final CloudFileSyncData data, final DownloadResultCollector collector) {
         int resultCode = 0;
         OgscCloudObject cloudObj = OgscCloudUser.getCurrentUser().openBucket(
-                Constants.vitalSyncKey).getObject(objectId);
+                Constants.vitalSyncKey).createObject(objectId);
         try {
             cloudObj.upload(file, "application/zip");
         } catch (IOException e){
@@ -4918,7 +4918,7 @@ public class CloudServerApi {
             collector.addLog("api_error", data, "8_resultCode=" + resultCode);
         } catch (OgscCloudAppException ex) {
 
-            resultCode = convertCloudErrorToResultCode2(ex);
+            resultCode = convertCloudErrorToResultCode(ex);
             String errcode;
             String category;
 
@@ -6580,7 +6580,7 @@ public class CloudServerApi {
                 } catch (Exception e) {
                     // A failed refresh or update is reported as the converted cloud error code,
                     // not thrown.
-                    resultInfo.setResultCode(convertCloudErrorToResultCode2(e));
+                    resultInfo.setResultCode(convertCloudErrorToResultCode(e));
                 }
             }
         }
@@ -6981,7 +6981,7 @@ public class CloudServerApi {
             SettingManager.getInstance().setCreateAccountFlowVersion(this.context, createAccountFlow);
             resultCode = 0;
         } catch (Exception e) {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
         // Pending state is cleared only after a fully successful sign-in.
         if (resultCode == 0) {
@@ -7012,7 +7012,7 @@ public class CloudServerApi {
             DebugLog.logVerboseLogcat(logTag, "signInCloudWithToken() access token refreshed");
             resultCode = 0;
         } catch (Exception e) {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
             DebugLog.logErrorMessage(logTag, "signInCloudWithToken() getMessage : " + e.getMessage());
             e.printStackTrace();
         }
@@ -7201,7 +7201,7 @@ public class CloudServerApi {
 
             DebugLog.debug(logTag, "syncCloudData() user.getEmail() = " + user.getEmail());
             DebugLog.debug(logTag, "syncCloudData() user.getPendingEmail() = " + user.getPendingEmail());
-            DebugLog.debug(logTag, "syncCloudData() user.getUsername() = " + user.getUsername());
+            DebugLog.debug(logTag, "syncCloudData() user.getLoginName() = " + user.getLoginName());
             // The token is logged only as "****" or null, so its value never reaches the log.
             DebugLog.debug(logTag, "syncCloudData() user.getAccessToken() = " + (user.getAccessToken() != null ? "****" : null));
             DebugLog.debug(logTag, "syncCloudData() user.isEmailVerified() = " + user.isEmailVerified());
@@ -7269,8 +7269,8 @@ public class CloudServerApi {
 
                     resultCode = checkEcgFileResend();
                     if (0 != resultCode) {
-                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
-                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
+                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
+                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
                     }
                 }
 
@@ -7282,11 +7282,11 @@ public class CloudServerApi {
             // ECG vital sync failures are only logged. Its counts still go into
             // syncCategoryCounter.
             try {
-                resultCode = syncEcgVitalData2(false, syncCategoryCounter);
+                resultCode = syncEcgVitalData(false, syncCategoryCounter);
 
                 if (resultCode != 0) {
-                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
-                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
+                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7378,7 +7378,7 @@ public class CloudServerApi {
                 throw new InterruptedException();
             }
 
-            resultCode = syncLogData2();
+            resultCode = syncLogData();
             if (resultCode != 0) {
                 applyCode(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
                 DebugLog.error(logTag, "syncLogData() LogTerms and LogUserProfile sync failure. return resultCode = " + resultCode);
@@ -7422,7 +7422,7 @@ public class CloudServerApi {
 
         } catch (Exception e) {
             // Any other exception is mapped to a result code by convertCloudErrorToResultCode2.
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
 
@@ -7511,7 +7511,7 @@ public class CloudServerApi {
             }
 
             // Device data sync
-            resultCode = syncDeviceData();
+            resultCode = syncDeviceData2();
             if (resultCode != 0) {
                 notifyMainWithCode(new ResultInfo(resultCode, null), requestId);
                 DebugLog.error(LOG_TAG, "syncCloudFirst() syncDeviceData return resultCode = " + resultCode);
@@ -7530,8 +7530,8 @@ public class CloudServerApi {
 
                 resultCode = syncEcgVitalData(true, null);
                 if (resultCode != 0) {
-                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
-                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
+                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7582,9 +7582,9 @@ public class CloudServerApi {
                         DebugLog.debug(LOG_TAG, "syncCloudFirst() referenceVitalJsonObj = " + referenceVitalJsonObj.toString());
 
                         OgscCloudServerCodeEntry serverCodeEntry = OgscCloud.createServerCodeEntry("measureData");
-                        json = serverCodeEntry.execute(OgscCloudServerCodeEntryArgument.of(referenceVitalJsonObj)).getResult();
+                        json = serverCodeEntry.execute(OgscCloudServerCodeEntryArgument.of(referenceVitalJsonObj)).getBody();
                         // if error then return
-                        resultCode = checkTransferInternalError(json);
+                        resultCode = checkTransferInternalError2(json);
                         // Every early return inside the try notifies the caller itself and
                         // returns, so the notification after the catch blocks runs only on the
                         // normal path or after an exception.
@@ -7607,9 +7607,9 @@ public class CloudServerApi {
             referenceVitalJsonObj = createMenstruationReferenceJson();
             if (referenceVitalJsonObj != null) {
                 OgscCloudServerCodeEntry serverCodeEntryMeasureData = OgscCloud.createServerCodeEntry("measureData");
-                JSONObject jsonMeasureData = serverCodeEntryMeasureData.execute(OgscCloudServerCodeEntryArgument.of(referenceVitalJsonObj)).getResult();
+                JSONObject jsonMeasureData = serverCodeEntryMeasureData.execute(OgscCloudServerCodeEntryArgument.of(referenceVitalJsonObj)).getBody();
                 // if error then return
-                resultCode = checkTransferInternalError(jsonMeasureData);
+                resultCode = checkTransferInternalError2(jsonMeasureData);
                 if (resultCode != 0) {
 
                     notifyMainWithCode(new ResultInfo(resultCode, null), requestId);
@@ -7618,7 +7618,7 @@ public class CloudServerApi {
                 }
 
                 // set Vital data to SQLite from cloud
-                setVitalDataFromCloudReferenceApi(jsonMeasureData.getJSONObject("returnedValue"));
+                setVitalDataFromCloudReferenceApi2(jsonMeasureData.getJSONObject("returnedValue"));
             }
 
             // Progress advances here even when no menstruation request was built, so the step
@@ -7628,9 +7628,9 @@ public class CloudServerApi {
             referenceVitalJsonObj = buildEmptyJson();
             if (referenceVitalJsonObj != null) {
                 OgscCloudServerCodeEntry serverCodeEntryMeasureData = OgscCloud.createServerCodeEntry("measureData");
-                JSONObject jsonMeasureData = serverCodeEntryMeasureData.execute(OgscCloudServerCodeEntryArgument.of(referenceVitalJsonObj)).getResult();
+                JSONObject jsonMeasureData = serverCodeEntryMeasureData.execute(OgscCloudServerCodeEntryArgument.of(referenceVitalJsonObj)).getBody();
                 // if error then return
-                resultCode = checkTransferInternalError(jsonMeasureData);
+                resultCode = checkTransferInternalError2(jsonMeasureData);
                 if (resultCode != 0) {
 
                     notifyMainWithCode(new ResultInfo(resultCode, null), requestId);
@@ -7639,7 +7639,7 @@ public class CloudServerApi {
                 }
 
                 // set Vital data to SQLite from cloud
-                setVitalDataFromCloudReferenceApi(jsonMeasureData.getJSONObject("returnedValue"));
+                setVitalDataFromCloudReferenceApi2(jsonMeasureData.getJSONObject("returnedValue"));
             }
 
             this.advanceSyncProgress();
@@ -7685,27 +7685,27 @@ public class CloudServerApi {
 
         // The checks run in this order and the first failure wins: e-mail 216, user name 218,
         // password 205. Nothing is sent to the cloud when any of them fails.
-        if (!OgscCloudUser.isValidEmailAddress(mailAddress)) {
+        if (!OgscCloudUser.isEmailValid(mailAddress)) {
             resultCode = 216;
             DebugLog.error(LOG_TAG, "createAccountWithEmailAddress() MailAddress is invalid.");
             applyUserSettings(new ResultInfo(resultCode, null), null);
             return;
         }
-        else if (!OgscCloudUser.isValidUserName(userName)) {
+        else if (!OgscCloudUser.isValidUsername(userName)) {
             resultCode = 218;
             DebugLog.error(LOG_TAG, "createAccountWithEmailAddress() UserName is invalid.");
             applyUserSettings(new ResultInfo(resultCode, null), null);
             return;
         }
-        else if (!OgscCloudUser.isValidPassword(password)) {
+        else if (!OgscCloudUser.isPasswordValid(password)) {
             resultCode = 205;
             DebugLog.error(LOG_TAG, "createAccountWithEmailAddress() Password is invalid.");
             applyUserSettings(new ResultInfo(resultCode, null), null);
             return;
         }
 
-        OgscCloudUser.Builder builder = OgscCloudUser.newBuilder(userName);
-        builder.setEmailAddress(mailAddress);
+        OgscCloudUser.Builder builder = OgscCloudUser.builderWithUserName(userName);
+        builder.withEmail(mailAddress);
         OgscCloudUser ogscUser = builder.build();
 
         try {
@@ -7803,27 +7803,27 @@ public class CloudServerApi {
 
         // The checks run in this order and the first failure wins: phone 217, user name 218,
         // password 205. Results here go through applyUserProfile, not applyUserSettings.
-        if (!OgscCloudUser.isValidPhoneNumber(phoneNo)) {
+        if (!OgscCloudUser.isPhoneValid(phoneNo)) {
             resultCode = 217;
             DebugLog.error(LOG_TAG, "createAccountWithPhoneNo() PhoneNumber is invalid.");
             applyUserProfile(new ResultInfo(resultCode, null), null);
             return;
         }
-        else if (!OgscCloudUser.isValidUserName(userName)) {
+        else if (!OgscCloudUser.isValidUsername(userName)) {
             resultCode = 218;
             DebugLog.error(LOG_TAG, "createAccountWithPhoneNo() UserName is invalid.");
             applyUserProfile(new ResultInfo(resultCode, null), null);
             return;
         }
-        else if (!OgscCloudUser.isValidPassword(password)) {
+        else if (!OgscCloudUser.isPasswordValid(password)) {
             resultCode = 205;
             DebugLog.error(LOG_TAG, "createAccountWithPhoneNo() Password is invalid.");
             applyUserProfile(new ResultInfo(resultCode, null), null);
             return;
         }
 
-        OgscCloudUser.Builder builder = OgscCloudUser.newBuilder(userName);
-        builder.setPhoneNumber(phoneNo);
+        OgscCloudUser.Builder builder = OgscCloudUser.builderWithUserName(userName);
+        builder.withPhone(phoneNo);
         OgscCloudUser ogscUser = builder.build();
 
         try {
@@ -7923,7 +7923,7 @@ public class CloudServerApi {
         // Uploading happens only outside the cloud sync flow. The first sync passes true and only
         // downloads.
         if (!isFromCloudSync) {
-            resultCode = uploadEcgVitalData(counter);
+            resultCode = uploadEcgVitalData2(counter);
             if(resultCode != 0) {
                 return resultCode;
             }
@@ -7931,7 +7931,7 @@ public class CloudServerApi {
             DownloadResultCollector collectLogResult = new DownloadResultCollector("upload");
             // Upload waveData
             try {
-                resultCode = uploadEcgWave(collectLogResult);
+                resultCode = uploadEcgWave2(collectLogResult);
             } catch (Exception e) {
                 DebugLog.error(LOG_TAG, "uploadEcgWave() Exception : " + e.getMessage());
 
@@ -7973,15 +7973,15 @@ public class CloudServerApi {
 
         // Create server code entry for cloud api
         OgscCloudServerCodeEntry entry = OgscCloud.createServerCodeEntry("getIncrementalMeasureData");
-        JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getResult();
-        resultCode = checkTransferInternalError(json);
+        JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getBody();
+        resultCode = checkTransferInternalError2(json);
         if (resultCode != 0) {
-            DebugLog.log(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
+            DebugLog.logInbound(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
             return resultCode;
         }
         
         JSONObject jsonReturn = json.getJSONObject("returnedValue");
-        resultCode = setVitalDataFromCloudEcg(jsonReturn);
+        resultCode = setVitalDataFromCloudEcg2(jsonReturn);
         if (resultCode != 0)  {
             return resultCode;
         }
@@ -8041,15 +8041,15 @@ public class CloudServerApi {
 
             }
 
-            json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getResult();
+            json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getBody();
 
-            resultCode = checkTransferInternalError(json);
+            resultCode = checkTransferInternalError2(json);
             if (resultCode != 0) {
                 return resultCode;
             }
 
             jsonReturn = json.getJSONObject("returnedValue");
-            resultCode = setVitalDataFromCloudEcg(jsonReturn);
+            resultCode = setVitalDataFromCloudEcg2(jsonReturn);
             if(resultCode != 0) {
                 return resultCode;
             }
@@ -8130,8 +8130,8 @@ public class CloudServerApi {
         String paginationKey = null;
 
         OgscCloudServerCodeEntry entry = OgscCloud.createServerCodeEntry("synchronizeLoggingData");
-        JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getResult();
-        resultCode = checkTransferInternalError(json);
+        JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getBody();
+        resultCode = checkTransferInternalError2(json);
         if (resultCode != 0) {
 
             DebugLog.error(LOG_TAG, "syncLogData() entry.execute return resultCode = " + resultCode);
@@ -8156,7 +8156,7 @@ public class CloudServerApi {
 
         JSONObject jsonReturn = json.getJSONObject("returnedValue");
 
-        resultCode = saveLogDataToLocal(jsonReturn);
+        resultCode = saveLogDataToLocal2(jsonReturn);
         if (resultCode != 0) {
             DebugLog.error(LOG_TAG, "syncLogData() saveLogDataFromCloud return resultCode = " + resultCode);
             return resultCode;
@@ -8203,7 +8203,7 @@ public class CloudServerApi {
         entryArgument.put("countOnlyFlag", 1);
 
         JSONObject resultObject = OgscCloud.createServerCodeEntry("synchronizeLoggingData")
-                .withArgument(OgscCloudServerCodeEntryArgument.of(entryArgument)).execute();
+                .execute(OgscCloudServerCodeEntryArgument.of(entryArgument)).getBody();
 
         int resultCode = checkTransferInternalError2(resultObject);
         // Any error is reported as a count of 0, so callers cannot tell a failure from an empty
@@ -8249,8 +8249,8 @@ public class CloudServerApi {
                 JSONObject jsonObj = null;
 
                 jsonObj = OgscCloud.createServerCodeEntry("synchronizeMeasureData")
-                        .withArgument(OgscCloudServerCodeEntryArgument.of(detailObj))
-                        .execute();
+                        .execute(OgscCloudServerCodeEntryArgument.of(detailObj))
+                        .getBody();
                 resultCode = checkTransferInternalError2(jsonObj);
                 if (resultCode != 0) {
                     DebugLog.logErrorMessage(logTag, "syncVitalData() entry.execute return resultCode = " + resultCode);
@@ -8334,8 +8334,8 @@ public class CloudServerApi {
             // The request is sent even when nothing was queued locally. In that case the argument
             // carries at most lastSyncDate and no deviceCategoryList.
             resultObject = OgscCloud.createServerCodeEntry("synchronizeMeasureData")
-                                    .withArgument(OgscCloudServerCodeEntryArgument.of(entryArgument))
-                                    .execute();
+                                    .execute(OgscCloudServerCodeEntryArgument.of(entryArgument))
+                                    .getBody();
             resultCode = checkTransferInternalError2(resultObject);
 
             if (resultCode != 0) {
@@ -8411,8 +8411,8 @@ public class CloudServerApi {
         entryArgument.put("countOnlyFlag", 1);
 
         JSONObject resultObject = OgscCloud.createServerCodeEntry("synchronizeMeasureData")
-                                           .withArgument(OgscCloudServerCodeEntryArgument.of(entryArgument))
-                                           .execute();
+                                           .execute(OgscCloudServerCodeEntryArgument.of(entryArgument))
+                                           .getBody();
         int resultCode = checkTransferInternalError2(resultObject);
         if (resultCode != 0) {
             DebugLog.logErrorMessage(logTag,
@@ -8508,7 +8508,7 @@ public class CloudServerApi {
         String file_name = "ecg_download_file.zip";
         OgscCloudUser currentUser = OgscCloudUser.getCurrentUser();
         OgscCloudObject object;
-        object = currentUser.openBucket(Constants.dataKey).getObject(key);
+        object = currentUser.openBucket(Constants.dataKey).createObject(key);
 
         // mkdir creates only the last directory level, so the default ECG directory must already
         // exist.
@@ -8533,7 +8533,7 @@ public class CloudServerApi {
             results.addLog("api_error", entry, "12_resultCode=" + code);
 
         }catch (OgscCloudAppException e) {
-            int cloudExceptionErrorCode = convertCloudErrorToResultCode2(e);
+            int cloudExceptionErrorCode = convertCloudErrorToResultCode(e);
             String errorCode = "ERR_S000003_0006";
             String message = "その他ダウンロードエラー";
             // Result codes are grouped into analytics error codes. Codes not listed keep the
@@ -8642,9 +8642,9 @@ public class CloudServerApi {
             detailObj.put("clientApp", "OMRONconnectApp");
 
             jsonObj = OgscCloud.createServerCodeEntry("updateProfile")
-                    .withArgument(OgscCloudServerCodeEntryArgument.of(detailObj))
-                    .execute();
-            resultCode = checkCloudServerCodeError2(jsonObj);
+                    .execute(OgscCloudServerCodeEntryArgument.of(detailObj))
+                    .getBody();
+            resultCode = checkCloudServerCodeError(jsonObj);
             // The locale is filled in only when the user has none, and only after updateProfile.
             // If that update throws, the catch replaces the profile result code.
             if (isLocaleSet(currentUser) == false) {
@@ -8653,7 +8653,7 @@ public class CloudServerApi {
                 currentUser.updateUserFields(fields);
             }
         } catch (Exception e) {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
         completeUpdateCloudUser(new ResultInfo(resultCode, null), currentUser, en_mail);
@@ -8697,7 +8697,7 @@ public class CloudServerApi {
                 TrackingUtility.sendSignOutErrorType02(13);
             }
         } catch (Exception e) {
-            convertCloudErrorToResultCode2(e);
+            convertCloudErrorToResultCode(e);
         }
         return accessToken;
     }
@@ -8707,7 +8707,7 @@ public class CloudServerApi {
         // An invalid name is rejected with 218 before any cloud or login work.
         if (!OgscCloudUser.isValidUsername(loginName)) {
             resultCode = 218;
-            completeUpdateCloudLoginName2(new ResultInfo(resultCode, null), null);
+            completeUpdateCloudLoginName(new ResultInfo(resultCode, null), null);
             DebugLog.logErrorMessage(logTag, "updateCloudLoginName() UserName is invalid. return resultCode = " +
                                              resultCode);
             return;
@@ -8725,7 +8725,7 @@ public class CloudServerApi {
             // With no user but checkLoginState reporting 1, success is reported with a null user
             // and no update is made.
             if (checkLoginState(currentUser) == 1) {
-                completeUpdateCloudLoginName2(new ResultInfo(0, null), null);
+                completeUpdateCloudLoginName(new ResultInfo(0, null), null);
                 return;
             }
             currentUser = OgscCloudUser.getCurrentUser();
@@ -8733,7 +8733,7 @@ public class CloudServerApi {
         if (currentUser == null) {
             resultCode = 203;
             TrackingUtility.sendSignOutErrorType02(8);
-            completeUpdateCloudLoginName2(new ResultInfo(resultCode, null), null);
+            completeUpdateCloudLoginName(new ResultInfo(resultCode, null), null);
             DebugLog.logErrorMessage(logTag, "updateCloudLoginName() Login user is null. return resultCode = " +
                                      resultCode);
             return;
@@ -8752,10 +8752,10 @@ public class CloudServerApi {
             }
             currentUser.updateProfile(loginNameField, null);
         } catch (Exception e) {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
-        completeUpdateCloudLoginName2(new ResultInfo(resultCode, null), currentUser);
+        completeUpdateCloudLoginName(new ResultInfo(resultCode, null), currentUser);
         DebugLog.logCloud(logTag, "updateCloudLoginName() resultCode = " + resultCode);
         DebugLog.logVerboseLogcat(logTag, "updateCloudLoginName() end return resultCode = " + resultCode);
     }
@@ -8832,7 +8832,7 @@ public class CloudServerApi {
         {
             // Any failure in either cloud call becomes a converted result code. Otherwise the code
             // stays 0.
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
         applyUserFlags(new ResultInfo(resultCode, null), user);
@@ -8903,7 +8903,7 @@ public class CloudServerApi {
 
                 return;
             }
-            userFields.putField("securityQuestions", secQuestion);
+            userFields.setJsonObject("securityQuestions", secQuestion);
             boolean localeSet = isLocaleSet(user);
             // Unlike the phone update, the missing locale goes into the same field update as the
             // security questions, so only one call is made.
@@ -8917,7 +8917,7 @@ public class CloudServerApi {
         }
         catch (Exception e)
         {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
         completeCloudUserRegistration(new ResultInfo(resultCode, null), user);
@@ -8953,7 +8953,7 @@ public class CloudServerApi {
 
             OgscCloudServerCodeEntry entry = OgscCloud.createServerCodeEntry("getIncrementalMeasureData");
             OgscCloudServerCodeEntryArgument arguw = OgscCloudServerCodeEntryArgument.of(jsonParam);
-            JSONObject jsonObj = entry.execute(arguw).getJson();
+            JSONObject jsonObj = entry.execute(arguw).getBody();
             resultCode = checkTransferInternalError2(jsonObj);
             if (resultCode == 0)
             {
@@ -9193,7 +9193,7 @@ public class CloudServerApi {
 
             DebugLog.logVerboseLogcat(logTag, "authenticationCloudSecretQuestion() jsonObj = ****");
 
-            JSONObject responseJson = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonObj)).getJson();
+            JSONObject responseJson = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonObj)).getBody();
             DebugLog.logVerboseLogcat(logTag, "authenticationCloudSecretQuestion() responseJson = " + responseJson);
             // The server response is mapped to a result code by getAuthenticationResultCode. A
             // thrown error is mapped by convertCloudErrorToResultCode2 instead.
@@ -9201,7 +9201,7 @@ public class CloudServerApi {
         }
         catch (Exception e)
         {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
         applyStatus(new ResultInfo(resultCode, null));
 
@@ -9291,7 +9291,7 @@ public class CloudServerApi {
         }
         catch (Exception cloudExp)
         {
-            resultCode = convertCloudErrorToResultCode2(cloudExp);
+            resultCode = convertCloudErrorToResultCode(cloudExp);
         }
 
         DebugLog.logCloud(logTag, "checkEcgFileResend() return resultCode = " + resultCode);
@@ -9348,7 +9348,7 @@ public class CloudServerApi {
             } catch (Exception e) {
                 // Any failure, including in the refresh, is converted to a result code. In that
                 // case the state change stays false unless it was already set before the failure.
-                resultCode = convertCloudErrorToResultCode2(e);
+                resultCode = convertCloudErrorToResultCode(e);
             }
         } else {
             TrackingUtility.sendSignOutErrorType02(7);
@@ -9376,7 +9376,7 @@ public class CloudServerApi {
             // A login result of 1 ends the operation as a success without contacting the server.
             if (loginResult == 1) {
                 ResultInfo resultInfo = new ResultInfo(0, null);
-                completeVerifyPhoneNo2(resultInfo);
+                completeVerifyPhoneNo(resultInfo);
                 return;
             }
             currentUser = OgscCloudUser.getCurrentUser();
@@ -9386,7 +9386,7 @@ public class CloudServerApi {
             try {
                 currentUser.verifyPhoneNumber(phoneNumber);
             } catch (Exception e) {
-                resultCode = convertCloudErrorToResultCode2(e);
+                resultCode = convertCloudErrorToResultCode(e);
             }
             // Equipment setting tracking is updated only when verification succeeded.
             if (resultCode == 0) {
@@ -9397,12 +9397,12 @@ public class CloudServerApi {
             TrackingUtility.sendSignOutErrorType02(1);
             resultCode = 203;
             ResultInfo resultInfo = new ResultInfo(resultCode, null);
-            completeVerifyPhoneNo2(resultInfo);
+            completeVerifyPhoneNo(resultInfo);
             DebugLog.logErrorMessage(logTag, "verifyPhoneNo() Login user is null. return resultCode = " + resultCode);
             return;
         }
         ResultInfo resultInfo = new ResultInfo(resultCode, null);
-        completeVerifyPhoneNo2(resultInfo);
+        completeVerifyPhoneNo(resultInfo);
         DebugLog.logCloud(logTag, "completeVerifyPhoneNo() resultCode = " + resultCode);
         DebugLog.logVerboseLogcat(logTag, "verifyPhoneNo() end return resultCode = " + resultCode);
     }
@@ -9453,7 +9453,7 @@ public class CloudServerApi {
                     return;
                 }
 
-                ArrayList dataList = getVitalData4();
+                ArrayList dataList = getVitalData();
                 if (dataList != null && dataList.size() > 0) {
                     result = new ResultInfo(0, null);
                     applyFlag(result, true);
@@ -9506,7 +9506,7 @@ public class CloudServerApi {
             }
 
         } catch (Exception e) {
-            int resultCode = convertCloudErrorToResultCode2(e);
+            int resultCode = convertCloudErrorToResultCode(e);
             result = new ResultInfo(resultCode, null);
             applyFlag(result, false);
             DebugLog.logCloud(logTag, "checkSyncCloudData() return resultCode = " + resultCode);
@@ -9536,7 +9536,7 @@ public class CloudServerApi {
             DebugLog.logCloud(logTag, "checkSyncLocalData() Device data is not synchronized");
             return true;
         }
-        ArrayList vitalData = getVitalData4();
+        ArrayList vitalData = getVitalData();
         if ((vitalData != null) && (vitalData.size() > 0)) {
             DebugLog.logCloud(logTag, "checkSyncLocalData() Vital data is not synchronized");
             return true;
@@ -9576,8 +9576,8 @@ public class CloudServerApi {
 
         boolean bRet = false;
         try {
-            if (user.hasAttribute("securityQuestions")) {
-                JSONObject object = user.getJsonAttribute("securityQuestions");
+            if (user.has("securityQuestions")) {
+                JSONObject object = user.getJsonObject("securityQuestions");
                 // Exactly two entries are required; any other count counts as missing questions.
                 if (object.length() != 2) {
                     bRet = true;
@@ -9680,7 +9680,7 @@ public class CloudServerApi {
             try {
                 OgscCloudUser.deleteUserData();
             } catch (Exception e) {
-                resultCode = convertCloudErrorToResultCode2(e);
+                resultCode = convertCloudErrorToResultCode(e);
             }
 
         } else {
@@ -9722,7 +9722,7 @@ public class CloudServerApi {
                 // The server entry is called with empty arguments, and its reply must contain
                 // "returnedValue". If that is absent, getJSONObject throws and the catch converts
                 // the error.
-                JSONObject responseJson = OgscCloud.createServerCodeEntry("withdrawUser").execute(OgscCloudServerCodeEntryArgument.of(arguments)).getResponse();
+                JSONObject responseJson = OgscCloud.createServerCodeEntry("withdrawUser").execute(OgscCloudServerCodeEntryArgument.of(arguments)).getBody();
                 DebugLog.logVerboseLogcat(logTag, "cloudDeleteAccount() responseJson = " + responseJson);
                 JSONObject item = responseJson.getJSONObject("returnedValue");
                 DebugLog.logVerboseLogcat(logTag, "cloudDeleteAccount() item = " + item);
@@ -9748,7 +9748,7 @@ public class CloudServerApi {
                     return;
                 }
             } catch (Exception e) {
-                resultCode = convertCloudErrorToResultCode2(e);
+                resultCode = convertCloudErrorToResultCode(e);
             }
 
         } else {
@@ -9788,7 +9788,7 @@ public class CloudServerApi {
             try {
                 OgscCloudUser.deleteAccount();
             } catch (Exception e) {
-                resultCode = convertCloudErrorToResultCode2(e);
+                resultCode = convertCloudErrorToResultCode(e);
             }
 
         } else {
@@ -9837,7 +9837,7 @@ public class CloudServerApi {
         try {
             OgscCloudUser.sendNotification(mailAddress, OgscCloudUser.NotificationMethod.EMAIL);
         } catch (Exception e) {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
         ResultInfo re = new ResultInfo(resultCode, null);
@@ -9863,7 +9863,7 @@ public class CloudServerApi {
         try {
             OgscCloudUser.sendNotification(phoneNumber, OgscCloudUser.NotificationMethod.SMS);
         } catch (Exception e) {
-            resultCode = convertCloudErrorToResultCode2(e);
+            resultCode = convertCloudErrorToResultCode(e);
         }
 
         ResultInfo re = new ResultInfo(resultCode, null);
@@ -9892,9 +9892,9 @@ public class CloudServerApi {
          */
         public void addLog(String state, CloudFileSyncData cloudFileSyncData, String location) {
             if ("sync_successful".equals(state)) {
-                DebugLog.logDebugLogcat(CloudServerApi.getLogTag(), "addErrLog() Direction[" + direction + "] : " + state + " , " + location);
+                DebugLog.logDebugLogcat(CloudServerApi.logTag, "addErrLog() Direction[" + direction + "] : " + state + " , " + location);
             } else {
-                DebugLog.logErrorMessage(CloudServerApi.getLogTag(), "addErrLog() Direction[" + direction + "] : " + state + " , " + location);
+                DebugLog.logErrorMessage(CloudServerApi.logTag, "addErrLog() Direction[" + direction + "] : " + state + " , " + location);
             }
 
             // The log fields carry sync data rather than what their names say. The id holds the
@@ -9914,18 +9914,18 @@ public class CloudServerApi {
             }
             log.setErrorMessage(direction);
             log.setDeviceSerialId(state);
-            log.setDeviceId("(a_" + Utility.getAppVersion(CloudServerApi.getContext(CloudServerApi.this)) + ")" + location);
+            log.setDeviceId("(a_" + Utility.getAppVersion(CloudServerApi.this.context) + ")" + location);
 
             // A previous entry is looked up by install id, additional info, update date and
             // direction. Its sync type holds the attempt count, so this entry's count is one more
             // than that.
-            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.getContext(CloudServerApi.this)).getEcgFileSyncLog(Utility.getOrCreateInstallId(), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
+            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
             int updateCount = 1;
             // With no previous entry, a success is never recorded. Only a first failure or a first
             // non-start creates an entry.
             if (prevLog == null) {
                 if ("sync_successful".equals(state)) {
-                    DebugLog.logDebugLogcat(CloudServerApi.getLogTag(), "addErrLog() no error sync_successful");
+                    DebugLog.logDebugLogcat(CloudServerApi.logTag, "addErrLog() no error sync_successful");
                     return;
                 }
             } else {
@@ -9933,11 +9933,11 @@ public class CloudServerApi {
                 // Failures stop being recorded after the fifth attempt. A previous count of 5
                 // gives 6 here, which is dropped. A success is still recorded at any count.
                 if (!"sync_successful".equals(state) && updateCount > 5) {
-                    DebugLog.logErrorMessage(CloudServerApi.getLogTag(), "addErrLog() updateCount over max");
+                    DebugLog.logErrorMessage(CloudServerApi.logTag, "addErrLog() updateCount over max");
                     return;
                 } else if ("sync_not_started".equals(state)) {
                     if (!"sync_successful".equals(prevLog.getDeviceSerialId())) {
-                        DebugLog.logDebugLogcat(CloudServerApi.getLogTag(), "addErrLog() no update. current(" + prevLog.getDeviceSerialId() + ")");
+                        DebugLog.logDebugLogcat(CloudServerApi.logTag, "addErrLog() no update. current(" + prevLog.getDeviceSerialId() + ")");
                         return;
                     }
                 }

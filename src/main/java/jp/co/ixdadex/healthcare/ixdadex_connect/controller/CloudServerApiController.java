@@ -218,7 +218,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).updateCloudEmailAddress(emailAddress);
+                CloudServerApi.getInstance(context).updateCloudEmailAddress4(emailAddress);
             }
         });
 
@@ -253,7 +253,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).updateCloudLoginName(loginName);
+                CloudServerApi.getInstance(context).updateCloudLoginName4(loginName);
             }
         });
 
@@ -355,7 +355,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).verifyPhoneNo(verifyCode);
+                CloudServerApi.getInstance(context).verifyPhoneNo4(verifyCode);
             }
         });
 
@@ -415,7 +415,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).checkEmailVerificationState();
+                CloudServerApi.getInstance(context).checkEmailVerificationState4();
             }
         });
 
@@ -445,7 +445,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).checkSyncCloudData();
+                CloudServerApi.getInstance(context).checkSyncCloudData4();
             }
         });
 
@@ -694,7 +694,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resendPhoneVerificationCode();
+                CloudServerApi.getInstance(context).resendPhoneVerificationCode4();
             }
         });
 
@@ -720,7 +720,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resendVerificationEmail();
+                CloudServerApi.getInstance(context).resendVerificationEmail3();
             }
         });
 
@@ -790,7 +790,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resetCloudPasswordWithPhoneNo(phoneNo);
+                CloudServerApi.getInstance(context).resetCloudPasswordWithPhoneNo4(phoneNo);
             }
         });
 
@@ -873,7 +873,7 @@ public class CloudServerApiController {
             @Override
             public void run() {
                 // The token is always passed with true as the second argument.
-                CloudServerApi.getInstance(context).signInCloudWithToken(token, true);
+                CloudServerApi.getInstance(context).signInCloudWithTokenRetry2(token, true);
             }
         });
 

@@ -264,6 +264,9 @@ public class MainController implements SessionCallback {
 		DebugLog.logInit(LOG_TAG, "getInstance() end");
 		return sInstance;
 	}
+	public static MainController getInstance2(Context context) {
+		return getInstance(context);
+	}
 	/**
 	 * Get instance of MainController
 	 * @param noService boolean

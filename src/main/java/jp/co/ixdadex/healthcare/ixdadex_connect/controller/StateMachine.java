@@ -981,7 +981,7 @@ public class StateMachine {
         // transitTo does not lock currentState. A forwarding call already inside
         // synchronized(currentState) finishes on the state object it locked, and only later calls
         // reach the new state.
-        DebugLog.logDebugMessage(LOG_TAG, "transit() newstate:" + newState);
+        DebugLog.logDebugLogcat(LOG_TAG, "transit() newstate:" + newState);
         // An enum key absent from stateMap would set currentState to null, after which every
         // forwarding method throws NullPointerException. The constructor maps all four STATE
         // values.
