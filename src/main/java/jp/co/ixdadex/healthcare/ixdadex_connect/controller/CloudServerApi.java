@@ -7595,7 +7595,7 @@ public class CloudServerApi {
                             return;
                         }
                         // set Vital data to SQLite from cloud
-                        this.setVitalDataFromCloudReferenceApi(json.getJSONObject("returnedValue"));
+                        this.setVitalDataFromCloudReferenceApi2(json.getJSONObject("returnedValue"));
                     }
                     // advance sync progress
                     this.advanceSyncProgress();
@@ -7748,11 +7748,11 @@ public class CloudServerApi {
                         return;
                     }
 
-                    ogscUser.putObject("securityQuestions", securityQuestionsObject);
+                    ogscUser.setJsonObject("securityQuestions", securityQuestionsObject);
              }
              // In the e-mail flow the account flow type is always sent. In the phone flow it is
              // sent only when supported.
-             ogscUser.put("createAccountFlow", "TYPE_FY2021Q3");
+             ogscUser.setString("createAccountFlow", "TYPE_FY2021Q3");
              ogscUser.signUp(password);
 
             // The flow version is stored only when sign-up returned without throwing.
@@ -7857,11 +7857,11 @@ public class CloudServerApi {
                      return;
                  }
 
-                 ogscUser.putObject("securityQuestions", securityQuestionObj);
+                 ogscUser.setJsonObject("securityQuestions", securityQuestionObj);
             }
 
             if (Utility.isCreateAccountFlowSupported()) {
-                ogscUser.put("createAccountFlow", "TYPE_FY2021Q3");
+                ogscUser.setString("createAccountFlow", "TYPE_FY2021Q3");
                 // The flow version is stored before sign-up, so it stays stored even if sign-up
                 // then fails.
                 SettingManager.getInstance().setCreateAccountFlowVersion(context, "TYPE_FY2021Q3");

@@ -129,7 +129,7 @@ public class ManageServerApi {
     }
 
     // Get Definition File
-    public int getConfigFile2(HashMap downloadMap, final String headerKey, final String headerValue, final ManageServerApiListener listener) {
+    public int getConfigFile(HashMap downloadMap, final String headerKey, final String headerValue, final ManageServerApiListener listener) {
         DebugLog.info(logTag, "getConfigFile() downloadMap=" + downloadMap, ",listener=" + listener);
         int resultCode = 0;
         if (downloadMap == null || downloadMap.isEmpty() ||
