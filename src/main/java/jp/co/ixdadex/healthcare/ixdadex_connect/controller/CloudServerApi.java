@@ -402,7 +402,7 @@ public class CloudServerApi {
                             // Every concept in an ECG measurement must map to category 16. A
                             // single other concept rejects the whole payload with 1000.
                             if (category != 16) {
-                                DebugLog.logError("ECG_CLOUD", "setVitalDataFromCloudEcg() category is not ECG : " + category);
+                                DebugLog.logErrorMessage("ECG_CLOUD", "setVitalDataFromCloudEcg() category is not ECG : " + category);
                                 return 1000;
                             }
 
@@ -498,7 +498,7 @@ public class CloudServerApi {
                 return ret;
             }
         } catch (JSONException e) {
-            DebugLog.logError(logTag,"setVitalDataFromCloudEcg() JSONException : " + e.getMessage());
+            DebugLog.logErrorMessage(logTag,"setVitalDataFromCloudEcg() JSONException : " + e.getMessage());
             // Any missing or mistyped JSON field ends parsing with 212, and nothing is saved.
             return 212;
         }

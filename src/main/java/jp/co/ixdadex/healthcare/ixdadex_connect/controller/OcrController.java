@@ -69,7 +69,7 @@ public class OcrController {
 			if (!existsFile.exists()) {
 
 				if ( !existsFile.mkdir() ) {
-					DebugLog.logError(TAG, "OcrController() mkdir failed ");
+					DebugLog.logErrorMessage(TAG, "OcrController() mkdir failed ");
 					return;
 				}
 			}
@@ -96,12 +96,12 @@ public class OcrController {
 			dictionaryPath = dicFile;
 		}
 		catch (IOException ioe) {
-			DebugLog.logError(TAG, "OcrController() IOException 01 " + ioe.getMessage());
+			DebugLog.logErrorMessage(TAG, "OcrController() IOException 01 " + ioe.getMessage());
 			// The existence check above would accept a truncated file on the next run, so a
 			// partial copy is deleted here.
 			boolean res = new File(dicFile).delete();
 			if (!res) {
-				DebugLog.logError(TAG, "OcrController() delete failed ");
+				DebugLog.logErrorMessage(TAG, "OcrController() delete failed ");
 			}
 		}
 		finally {
@@ -114,7 +114,7 @@ public class OcrController {
 				}
 			}
 			catch (IOException ioe) {
-				DebugLog.logError(TAG, "OcrController() IOException 02 " + ioe.getMessage());
+				DebugLog.logErrorMessage(TAG, "OcrController() IOException 02 " + ioe.getMessage());
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class OcrController {
 		// Each side of the preview must be at least 16 pixels.
 		if ( width < 16 || height < 16 ) {
 
-			DebugLog.logError(TAG, "setParameters size error");
+			DebugLog.logErrorMessage(TAG, "setParameters size error");
 			return false;
 		}
 
@@ -161,7 +161,7 @@ public class OcrController {
 		// and -90 gives 90, because Java's % keeps the sign. Only right angles are accepted.
 		int angle = (360 - (orientation % 360)) % 360;
 		if ( angle != 0 && angle != 90 && angle != 180 && angle != 270 ) {
-			DebugLog.logError(TAG, "setParameters() Unsupported camera orientation.");
+			DebugLog.logErrorMessage(TAG, "setParameters() Unsupported camera orientation.");
 
 			return false;
 		}
@@ -169,7 +169,7 @@ public class OcrController {
 		EquipmentInfo equipmentData = Utility.getEquipmentInfoById(equipmentId);
 		if ( equipmentData == null ) {
 
-			DebugLog.logError(TAG, "equipmentData is null");
+			DebugLog.logErrorMessage(TAG, "equipmentData is null");
 			return false;
 		}
 
