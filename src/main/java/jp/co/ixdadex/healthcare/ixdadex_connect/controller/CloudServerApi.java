@@ -3028,7 +3028,7 @@ public class CloudServerApi {
                         jsonArray.put(String.valueOf(vitalData.getSequenceNumber()));
 
                         if (Constants.blePrimaryIndices.contains(vitalData.getIndexId())) {
-                            JSONArray childJsonArray = buildVitalDataArray(vitalData);
+                            JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                             String tmpString = Utility.toUnicodeEscape(vitalData.getStringData());
                             if (TextUtils.isEmpty(tmpString)) {
@@ -3037,7 +3037,7 @@ public class CloudServerApi {
                             jsonArray.put(tmpString);
 
                         } else if (vitalData.getValueList().size() > 0) {
-                            JSONArray childJsonArray = buildVitalDataArray(vitalData);
+                            JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
 
@@ -3157,7 +3157,7 @@ public class CloudServerApi {
                         }
 
                         if (Constants.blePrimaryIndices.contains(vitalData.getIndexId())) {
-                            JSONArray childJsonArray = buildVitalDataArray(vitalData);
+                            JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
 
                             jsonArray.put(childJsonArray);
 
@@ -3201,7 +3201,7 @@ public class CloudServerApi {
                             }
 
                         } else if (vitalData.getValueList().size() > 0) {
-                            JSONArray childJsonArray = buildVitalDataArray(vitalData);
+                            JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
 
@@ -6535,7 +6535,7 @@ public class CloudServerApi {
 					}
 				}
 				// Called once for each syncList element, after all of its device entries.
-				onSyncItemProcessed();
+				advanceSyncProgress();
 			}
 			// The change is announced and the last sync date is stored only after every entry has
 			// been handled.
@@ -6957,12 +6957,12 @@ public class CloudServerApi {
      */
     public void setCredentials(String loginName, String password) {
         if (!OgscCloudUser.isEmailValid(loginName) && !OgscCloudUser.isPhoneValid(loginName) && !OgscCloudUser.isValidUsername(loginName)) {
-            applyUserResult(new ResultInfo(218, null), null);
+            completeSignInCloudWithLoginName(new ResultInfo(218, null), null);
             DebugLog.logErrorMessage(logTag, "signInCloudWithLoginName() missed username and email input error. return resultCode = " + 218);
             return;
         }
         if (!OgscCloudUser.isPasswordValid(password)) {
-            applyUserResult(new ResultInfo(205, null), null);
+            completeSignInCloudWithLoginName(new ResultInfo(205, null), null);
             DebugLog.logErrorMessage(logTag, "signInCloudWithLoginName() Password is invalid. return resultCode = " + 205);
             return;
         }
@@ -6989,7 +6989,7 @@ public class CloudServerApi {
         }
         // The user passed on can be non-null together with an error code, when login succeeded but
         // a later step threw. It is null when login itself threw.
-        applyUserResult(new ResultInfo(resultCode, null), ogscCloudUser);
+        completeSignInCloudWithLoginName(new ResultInfo(resultCode, null), ogscCloudUser);
         DebugLog.logCloud(logTag, "signInCloudWithLoginName() resultCode = " + resultCode);
         DebugLog.logVerboseLogcat(logTag, "signInCloudWithLoginName() end return resultCode = " + resultCode);
     }
@@ -7059,7 +7059,7 @@ public class CloudServerApi {
         }
         // Without notify, the caller gets only the returned user, and no result is dispatched.
         if (notify) {
-            applyUserInfo(new ResultInfo(resultCode, null), currentUser);
+            completeSignInCloudWithToken(new ResultInfo(resultCode, null), currentUser);
             DebugLog.logCloud(logTag, "completeSignInCloudWithToken resultCode = " + resultCode);
             DebugLog.logVerboseLogcat(logTag, "signInCloudWithTokenRetry() end return resultCode = " + resultCode);
         }
@@ -7178,7 +7178,7 @@ public class CloudServerApi {
                 // A result of 1 ends the sync as success with code 0. In that case the last sync
                 // date and the access token are not updated.
                 if (checkLoginState(user) == 1) {
-                    applyCode(new ResultInfo(0, null), requestCode);
+                    completeSyncCloud(new ResultInfo(0, null), requestCode);
                     return;
                 }
                 user = OgscCloudUser.getCurrentUser();
@@ -7187,14 +7187,14 @@ public class CloudServerApi {
             if (user == null) {
                 TrackingUtility.trackCloudSyncError(16);
                 resultCode = 203;
-                applyCode(new ResultInfo(resultCode, null), requestCode);
+                completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData() Login user is null. return resultCode = " + resultCode);
                 return;
             }
 
             if (UpdateUtility.isFirmwareUpdating()) {
                 resultCode = 221;
-                applyCode(new ResultInfo(resultCode, null), requestCode);
+                completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData return resultCode = " + resultCode);
                 return;
             }
@@ -7216,10 +7216,10 @@ public class CloudServerApi {
             retryCount2 = 0;
             downloadCount = getSyncItemCount(false);
 
-            resultCode = syncUserInfo();
+            resultCode = syncCloudUserInfoInternal();
 
             if (resultCode != 0) {
-                applyCode(new ResultInfo(resultCode, null), requestCode);
+                completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData() User information synchronization failure. return resultCode = " + resultCode);
                 return;
             }
@@ -7234,7 +7234,7 @@ public class CloudServerApi {
 
             resultCode = syncDeviceData2();
             if (resultCode != 0) {
-                applyCode(new ResultInfo(resultCode, null), requestCode);
+                completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData() Device information synchronization failure. return resultCode = " + resultCode);
                 return;
             }
@@ -7267,7 +7267,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag, "syncCloudData() isEcgRegistered = " + isEcgRegistered);
                     DebugLog.info(logTag, "syncCloudData() isEcgRegistered = " + isEcgRegistered);
 
-                    resultCode = checkEcgFileResend();
+                    resultCode = getSyncCode();
                     if (0 != resultCode) {
                         DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
                         DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
@@ -7344,7 +7344,7 @@ public class CloudServerApi {
             } catch (JSONException ignore) {}
 
             if (resultCode != 0) {
-                applyCode(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
+                completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
                 DebugLog.error(logTag, "syncCloudData() Vital data sync failure. return resultCode = " + resultCode);
                 return;
             }
@@ -7366,7 +7366,7 @@ public class CloudServerApi {
 
             // PPW/PPI failures are only logged, and the sync goes on to the log data.
             try {
-                resultCode = syncPpwPpiData();
+                resultCode = syncVitalDataPerDevice();
                 if (resultCode != 0) {
                     DebugLog.error(logTag, "syncCloudData() syncPpwPpiData failure. return resultCode = " + resultCode);
                 }
@@ -7380,7 +7380,7 @@ public class CloudServerApi {
 
             resultCode = syncLogData();
             if (resultCode != 0) {
-                applyCode(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
+                completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
                 DebugLog.error(logTag, "syncLogData() LogTerms and LogUserProfile sync failure. return resultCode = " + resultCode);
                 return;
             } else {
@@ -7395,7 +7395,7 @@ public class CloudServerApi {
 
                 resultCode = syncBinaryData();
                 if (resultCode != 0) {
-                    applyCode(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
+                    completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
                     DebugLog.error(logTag, "syncBinaryDataLog() Binary data log upload failure. return resultCode = " + resultCode);
                     return;
                 }
@@ -7433,7 +7433,7 @@ public class CloudServerApi {
 
         // Paths that returned early have already reported their own result and never reach this
         // line.
-        applyCode(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
+        completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
         if (resultCode == 0) {
             // The latest access token is saved only after a successful sync.
             TrackingUtility.saveLatestAccessToken2(context);
@@ -8768,13 +8768,13 @@ public class CloudServerApi {
         // the config re-initialisation below.
         if ((phoneNo == null) || (phoneNo.isEmpty()))
         {
-            applyUserFlags(new ResultInfo(208, null), user);
+            completeUpdateCloudPhoneNo(new ResultInfo(208, null), user);
             DebugLog.logErrorMessage(logTag, "updateCloudEmailAddress() Email Address is null. return resultCode = " + 208);
             return;
         }
         else if (OgscCloudUser.isPhoneValid(phoneNo) == false)
         {
-            applyUserFlags(new ResultInfo(217, null), user);
+            completeUpdateCloudPhoneNo(new ResultInfo(217, null), user);
             DebugLog.logErrorMessage(logTag, "updateCloudPhoneNo() PhoneNumber is invalid. return resultCode = " + 217);
             return;
         }
@@ -8797,7 +8797,7 @@ public class CloudServerApi {
             // number.
             if(loginStatus == 1)
             {
-                applyUserFlags(new ResultInfo(0, null), user);
+                completeUpdateCloudPhoneNo(new ResultInfo(0, null), user);
                 return;
             }
             user = OgscCloudUser.getCurrentUser();
@@ -8806,7 +8806,7 @@ public class CloudServerApi {
         {
             // Login user is null
             TrackingUtility.sendSignOutErrorType02(9);
-            applyUserFlags(new ResultInfo(203, null), user);
+            completeUpdateCloudPhoneNo(new ResultInfo(203, null), user);
             DebugLog.logErrorMessage(logTag, "updateCloudPhoneNo() Login user is null. return resultCode = " + 203);
             return;
         }
@@ -8835,7 +8835,7 @@ public class CloudServerApi {
             resultCode = convertCloudErrorToResultCode(e);
         }
 
-        applyUserFlags(new ResultInfo(resultCode, null), user);
+        completeUpdateCloudPhoneNo(new ResultInfo(resultCode, null), user);
         DebugLog.logCloud(logTag, "updateCloudPhoneNo() resultCode = " + resultCode);
         DebugLog.logVerboseLogcat(logTag, "updateCloudPhoneNo() end return resultCode = " + resultCode);
     }
@@ -8857,7 +8857,7 @@ public class CloudServerApi {
             int loginStatus = checkLoginState(user);
             if(loginStatus == 1)
             {
-                completeCloudUserRegistration(new ResultInfo(0, null), user);
+                completeUpdateCloudSecurityInfo(new ResultInfo(0, null), user);
                 return;
             }
             user = OgscCloudUser.getCurrentUser();
@@ -8867,7 +8867,7 @@ public class CloudServerApi {
         {
             // Login user is null
             TrackingUtility.sendSignOutErrorType02(10);
-            completeCloudUserRegistration(new ResultInfo(203, null), user);
+            completeUpdateCloudSecurityInfo(new ResultInfo(203, null), user);
             DebugLog.logCloud(logTag, "updateCloudSecretQuestion() Login user is null. return resultCode = " + 203);
             return;
         }
@@ -8884,7 +8884,7 @@ public class CloudServerApi {
             if ((question1 == null) || (answer1 == null) || (question2 == null) || (answer2 == null))
             {
                 // SecretQuestion is null
-                completeCloudUserRegistration(new ResultInfo(223, null), null);
+                completeUpdateCloudSecurityInfo(new ResultInfo(223, null), null);
                 DebugLog.logErrorMessage(logTag, "updateCloudSecretQuestion() end result = " + 223);
 
                 return;
@@ -8898,7 +8898,7 @@ public class CloudServerApi {
             if (secQuestion == null)
             {
                 // SecretQuestion is not correct
-                completeCloudUserRegistration(new ResultInfo(223, null), null);
+                completeUpdateCloudSecurityInfo(new ResultInfo(223, null), null);
                 DebugLog.logErrorMessage(logTag, "updateCloudSecretQuestion() end result = " + 223);
 
                 return;
@@ -8920,7 +8920,7 @@ public class CloudServerApi {
             resultCode = convertCloudErrorToResultCode(e);
         }
 
-        completeCloudUserRegistration(new ResultInfo(resultCode, null), user);
+        completeUpdateCloudSecurityInfo(new ResultInfo(resultCode, null), user);
         DebugLog.logCloud(logTag, "updateCloudSecretQuestion() resultCode = " + resultCode);
         DebugLog.logVerboseLogcat(logTag, "updateCloudSecretQuestion() end return resultCode = " + resultCode);
     }

@@ -388,7 +388,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).authenticationCloudSecretQuestion(question1, answer1, question2, answer2, question3, answer3);
+                CloudServerApi.getInstance(context).saveAccount(question1, answer1, question2, answer2, question3, answer3);
             }
         });
 
@@ -464,7 +464,7 @@ public class CloudServerApiController {
 
         DebugLog.logVerboseLogcat(TAG, "checkSyncLocalData() start");
         DebugLog.logCloud(TAG, "checkSyncLocalData() start");
-        boolean isSynced = CloudServerApi.getInstance(context).checkSyncLocalData(includeRangeCheckFlag);
+        boolean isSynced = CloudServerApi.getInstance(context).hasUnsyncedLocalData(includeRangeCheckFlag);
 
         if (isSynced) {
             DebugLog.logVerboseLogcat(TAG, "checkSyncLocalData() There is UnSynced data");
@@ -493,7 +493,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).cloudDeleteAccount();
+                CloudServerApi.getInstance(context).cancelSync();
             }
         });
 
@@ -637,7 +637,7 @@ public class CloudServerApiController {
             @Override
             public void run() {
 
-                String resultToken = CloudServerApi.getInstance(context).getAccessToken();
+                String resultToken = CloudServerApi.getInstance(context).accessToken2();
                 // The callback runs on the syncExecutor thread, not on the caller's thread.
                 callback.getAccessTokenCallBack(resultToken);
 
@@ -659,7 +659,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).downloadSyncData(requestId, startDate, endDate);
+                CloudServerApi.getInstance(context).getEcgVitalAndWaveSpecify(requestId, startDate, endDate);
 
             }
         });
@@ -674,7 +674,7 @@ public class CloudServerApiController {
 
         DebugLog.logVerboseLogcat(TAG, "isLogin() start");
         DebugLog.logCloud(TAG, "isLogin() start");
-        return CloudServerApi.getInstance(context).isLogin();
+        return CloudServerApi.getInstance(context).hasCloudUser();
     }
 
     /**
@@ -755,7 +755,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resetCloudPasswordWithEmailAddress(mailAddress);
+                CloudServerApi.getInstance(context).createAccountWithEmailAddress4(mailAddress);
             }
         });
 
@@ -838,7 +838,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).signInCloudWithLoginName(loginName, password);
+                CloudServerApi.getInstance(context).setCredentials(loginName, password);
             }
         });
 
