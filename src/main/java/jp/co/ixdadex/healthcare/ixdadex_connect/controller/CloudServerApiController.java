@@ -60,7 +60,7 @@ public class CloudServerApiController {
      * stay. Every queued task calls CloudServerApi.getInstance(context) when it runs, not when it
      * is submitted. So tasks that run after this call work against a newly obtained instance.
      */
-    public static void clearInstance() {
+    public static void clearRegionalCache() {
         DebugLog.logVerboseLogcat(TAG, "clearCloudServerApiInstance() start");
         DebugLog.logCloud(TAG, "clearCloudServerApiInstance()");
         CloudServerApi.clearInstance();

@@ -95,7 +95,7 @@ public class ManageServerApi {
      * result code 1 to its listener. URLs without a future are skipped here but are still dropped
      * by the clears below.
      */
-    public void cancelAll() {
+    public void cancelGetConfigFile() {
         // When canceling the process
         Iterator iterator = listenerMap.entrySet().iterator();
         while (iterator.hasNext()) {
