@@ -26,7 +26,7 @@ public interface State {
 	 */
 	int getStatus();
 
-	int getSyncState();
+	int getSyncStatus();
 
 	int getRegisteredCount();
 
@@ -42,7 +42,7 @@ public interface State {
 
 	double getProgressRate();
 
-	int getMeasuredDataCount(Condition cond);
+	int deleteVitalData4(Condition cond);
 
 	void onCloudFileSynced(int result, CloudFileSyncData data);
 
@@ -84,32 +84,32 @@ public interface State {
 	 * Mirrors the controller method of the same name. That method returns 2 for a negative id or a
 	 * null handler, and replaces a timeout outside 120000–1200000 ms.
 	 */
-	int startThermometerTransfer(int equipmentId, Handler handler, boolean pending, int timeoutMs);
+	int startThermometerTransfer4(int equipmentId, Handler handler, boolean pending, int timeoutMs);
 
-	boolean checkBluetoothState(boolean firstSearch);
+	boolean checkBluetoothEnabled(boolean firstSearch);
 
-	int checkDeviceByCode(String deviceSerialId);
+	int getEquipmentByCode(String deviceSerialId);
 
-	int getDevicePairingState();
+	int getConnectionState();
 
-	int removeDevices(HashSet macAddresses, int userId);
+	int removeEquipmentsByIds(HashSet macAddresses, int userId);
 
-	int hasDevice(String serialId);
+	int hasEquipment(String serialId);
 
-	int importVitalRecords(Condition cond, Uri uri);
+	int importVitalData(Condition cond, Uri uri);
 
 	int exportVitalData(Condition cond, Uri uri);
 
 	int checkEquipmentByCode(String deviceSerialId);
-	int getEquipmentInfoByCode(String deviceSerialId);
-	int getEquipmentCount();
+	int findEquipment(String deviceSerialId);
+	int getEquipmentCount(int equipmentId);
 	int removeEquipments(int[] equipmentIds);
 
-	int resolveEquipmentCode(String macAddr);
+	int getEquipmentName(String macAddr);
 
-	int requestEquipmentInfo(String deviceSerialId);
-	int selectEquipment(String deviceSerialId);
-	int updateEquipment(String deviceType, String deviceSerialId, String macAddr, String nickname);
+	int getEquipmentType(String deviceSerialId);
+	int updateCloudPhoneNo(String deviceSerialId);
+	int checkAccount(String deviceType, String deviceSerialId, String macAddr, String nickname);
 
 	int getCurrentUserId();
 	int getUserCount();
@@ -126,14 +126,14 @@ public interface State {
 	int queryVitalDataList(Condition cond);
 	int addEquipment(String act, String deviceSegment, String serialId, String macAddr, String user, String pairingInfo, String deviceParams);
 	int saveEquipmentSetting(String act, String fnc, String macAddr, String deviceParams, String bundle, String list);
-	int addEquipmentList(int res, String deviceSegment, ArrayList deviceList, int option);
+	int registerEquipmentList(int res, String deviceSegment, ArrayList deviceList, int option);
 	int deleteEquipment(int result);
 	int updateEquipmentName(int result, String deviceSerialId, int unitId, int dispNo);
-	int deleteEquipmentSettings(EquipmentSettingCondition cond);
-	int getEquipmentSetting(int userId);
+	int getEquipmentListCount();
+	int getEquipmentSetting(EquipmentSettingCondition cond);
 	void setEquipmentMap(SparseArray map);
-	void notifyEquipmentSettingList(SparseArray settings, int result, String deviceType);
-	void notifyDataTransferProgress(int equipmentId, long current, long total);
+	void updateEquipmentMap(SparseArray settings, int result, String deviceType);
+	void onSyncProgress(int equipmentId, long current, long total);
 	int addVitalData(VitalData vital);
 	int saveVitalData(int result, String deviceType, int accountNumber, int section, ArrayList vitals);
 	int registerEquipment(String act, String fnc, String macAddr, String deviceParams, String bundle, String list, String user);
@@ -146,8 +146,8 @@ public interface State {
 	int deleteVitalRecord(Condition cond);
 	int queryVitalCount(Condition cond);
 	int queryVitalDataCount(Condition cond);
-	int resolveEquipmentInfo(int result, String segment, int option);
-	int getEquipmentCountById(int equipmentId);
-	int cancelEquipmentSearch(int equipmentId);
+	int getSettingValue(int result, String segment, int option);
+	int getEquipmentModel(int equipmentId);
+	int getEquipmentSetting4(int equipmentId);
 	int getEquipmentIdByName(String macAddr, String segment);
 }

@@ -44,49 +44,49 @@ public class StateBoot implements State {
      * identical across states so a caller's single check covers all of them.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int createAccountWithPhoneNo(String mailAddress, String judgmentValue, String category, String phoneNo, String languageItem, String password, String birthDate) {
+    public int registerEquipment(String mailAddress, String judgmentValue, String category, String phoneNo, String languageItem, String password, String birthDate) {
         DebugLog.logErrorMessage(TAG, "createAccountWithPhoneNo() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentRegistration(int seqNo, Bundle equipBundle) {
+    public int handleEquipmentBundle(int seqNo, Bundle equipBundle) {
         DebugLog.logErrorMessage(TAG, "startEquipmentRegistration() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int syncCloudFirst(int syncKind) {
+    public int deleteEquipment(int syncKind) {
         DebugLog.logErrorMessage(TAG, "syncCloudFirst() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateCloudSecretQuestion(String mailAddress, String loginNo, String accountActive, String status) {
+    public int checkAccount(String mailAddress, String loginNo, String accountActive, String status) {
         DebugLog.logErrorMessage(TAG, "updateCloudSecretQuestion() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentScanForEasyPairing(int[] equipIds) {
+    public int removeEquipments(int[] equipIds) {
         DebugLog.logErrorMessage(TAG, "startEquipmentScanForEasyPairing() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getVitalDataForWebView(Condition where) {
+    public int countVitalData(Condition where) {
         DebugLog.logErrorMessage(TAG, "getVitalDataForWebView() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int authenticationCloudSecretQuestion(String equipCode, String phoneNo, String birthDay, String birthMonth, String status, String userId) {
+    public int saveEquipmentSetting(String equipCode, String phoneNo, String birthDay, String birthMonth, String status, String userId) {
         DebugLog.logErrorMessage(TAG, "authenticationCloudSecretQuestion() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resetCloudPasswordWithPhoneNo(String phoneNo) {
+    public int findEquipment(String phoneNo) {
         DebugLog.logErrorMessage(TAG, "resetCloudPasswordWithPhoneNo() state error");
         return 1000;
     }
@@ -96,31 +96,31 @@ public class StateBoot implements State {
      * code.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public boolean isLogin() {
+    public boolean isTransferring() {
         DebugLog.logErrorMessage(TAG, "isLogin() state error");
         return false;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateEquipmentSetting(int seqNo, String userId, int kind, int type, ArrayList settingList) {
+    public int saveVitalData(int seqNo, String userId, int kind, int type, ArrayList settingList) {
         DebugLog.logErrorMessage(TAG, "updateEquipmentSetting() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopAllEquipmentBgTransfer() {
+    public int getConnectionState() {
         DebugLog.logErrorMessage(TAG, "stopAllEquipmentBgTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentDataTransferSpecifySeqNo(int seqNo, String userId, int kind, int type) {
+    public int updateEquipmentName(int seqNo, String userId, int kind, int type) {
         DebugLog.logErrorMessage(TAG, "startEquipmentDataTransferSpecifySeqNo() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateLocalEquipmentSetting(int seqNo, String userId, int kind, ArrayList settingList) {
+    public int updateEquipmentList(int seqNo, String userId, int kind, ArrayList settingList) {
         DebugLog.logErrorMessage(TAG, "updateLocalEquipmentSetting() state error");
         return 1000;
     }
@@ -130,12 +130,12 @@ public class StateBoot implements State {
      * no sign that nothing happened.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void setInterruptDownloadWaveVital(int percent, CloudFileSyncData syncData) {
+    public void onCloudFileSynced(int percent, CloudFileSyncData syncData) {
         DebugLog.logErrorMessage(TAG, "setInterruptDownloadWaveVital() start");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startAllEquipmentDataTransfer(int loginKind) {
+    public int getEquipmentCount(int loginKind) {
         DebugLog.logErrorMessage(TAG, "startAllEquipmentDataTransfer() state error");
         return 1000;
     }
@@ -145,7 +145,7 @@ public class StateBoot implements State {
      * straight to the config manager.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void initialize(boolean scanEnabled) {
+    public void setScanEnabled(boolean scanEnabled) {
         // The transit must come before the config manager call. A completeInitialize arriving
         // while initialize() runs then reaches StateInit, which dispatches it. StateBoot would
         // only log it. A repeated initialize() during that time is also answered by StateInit
@@ -157,7 +157,7 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentDataTransfer(int OperationType, String eQNetAddress, int seqNo, int loginKind, Bundle equipBundle) {
+    public int sendEquipmentSetting(int OperationType, String eQNetAddress, int seqNo, int loginKind, Bundle equipBundle) {
         DebugLog.logErrorMessage(TAG, "startEquipmentDataTransfer() state error");
         return 1000;
     }
@@ -169,24 +169,24 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void getEcgVitalAndWaveSpecify(int percent, long timestamp, long equipId) {
+    public void onSyncProgress(int percent, long timestamp, long equipId) {
         DebugLog.logErrorMessage(TAG, "getEcgVitalAndWaveSpecify() start");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int deleteVitalData(VitalData vitalData) {
+    public int addVitalData(VitalData vitalData) {
         DebugLog.logErrorMessage(TAG, "deleteVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetVitalData(Condition where) {
+    public int queryVitalCount(Condition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateCloudEmailAddress(String mailAddress) {
+    public int getEquipmentName(String mailAddress) {
         DebugLog.logErrorMessage(TAG, "updateCloudEmailAddress() state error");
         return 1000;
     }
@@ -201,19 +201,19 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int selectEquipmentUser(int seqNo, String userId, int userNo) {
+    public int setEquipmentUnit(int seqNo, String userId, int userNo) {
         DebugLog.logErrorMessage(TAG, "selectEquipmentUser() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int verifyPhoneNo(String verificationCode) {
+    public int getEquipmentType(String verificationCode) {
         DebugLog.logErrorMessage(TAG, "verifyPhoneNo() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopEquipmentDataTransfer(int seqNo, String userId) {
+    public int setEquipmentNickname(int seqNo, String userId) {
         DebugLog.logErrorMessage(TAG, "stopEquipmentDataTransfer() state error");
         return 1000;
     }
@@ -223,7 +223,7 @@ public class StateBoot implements State {
      * tracking even though the controller is not initialized.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void completeBackgroundDataTransfer(ResultInfo result, int statusMask, String userId) {
+    public void onResult(ResultInfo result, int statusMask, String userId) {
         // A null result is tolerated and skipped. Only a result code of 0 sends the app-status
         // event; any other code sends nothing.
         if (result != null && result.getResultCode() == 0) {
@@ -238,7 +238,7 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelUpdateEquipmentSetting(int seqNo, String userId, int settingKind) {
+    public int getSettingValue(int seqNo, String userId, int settingKind) {
         DebugLog.logErrorMessage(TAG, "cancelUpdateEquipmentSetting() state error");
         return 1000;
     }
@@ -248,23 +248,23 @@ public class StateBoot implements State {
      * stored, so its contents are lost.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void completeUpdateConfig(SparseArray map) {
+    public void setEquipmentMap(SparseArray map) {
         DebugLog.logErrorMessage(TAG, "completeUpdateConfig() state error");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getVitalData(Condition where) {
+    public int countVitalRecords(Condition where) {
         DebugLog.logErrorMessage(TAG, "getVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void completeUpdateConfigSize(SparseArray map, int updateMode, String userId) {
+    public void updateEquipmentMap(SparseArray map, int updateMode, String userId) {
         DebugLog.logErrorMessage(TAG, "completeUpdateConfig(size) state error");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int syncCloudUserInfo() {
+    public int getUserCount() {
         DebugLog.logErrorMessage(TAG, "syncCloudUserInfo() state error");
         return 1000;
     }
@@ -304,31 +304,31 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateConfigForRussia() {
+    public int getCurrentUserId() {
         DebugLog.logErrorMessage(TAG, "updateConfigForRussia() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int syncCloudData(int syncKind) {
+    public int getEquipmentSetting4(int syncKind) {
         DebugLog.logErrorMessage(TAG, "syncCloudData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resendVerificationEmail() {
+    public int getDeviceCount() {
         DebugLog.logErrorMessage(TAG, "resendVerificationEmail() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int signInCloudWithLoginName(String loginName, String password) {
+    public int getEquipmentIdByName(String loginName, String password) {
         DebugLog.logErrorMessage(TAG, "signInCloudWithLoginName() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetEquipmentSetting(EquipmentSettingCondition where) {
+    public int queryEquipmentSettings(EquipmentSettingCondition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetEquipmentSetting() state error");
         return 1000;
     }
@@ -340,13 +340,13 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startThermometerTransfer(int seqNo, Handler handler, boolean dialogFlag, int loginKind) {
+    public int startThermometerTransfer4(int seqNo, Handler handler, boolean dialogFlag, int loginKind) {
         DebugLog.logErrorMessage(TAG, "startThermometerTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelEquipmentRegistration(int seqNo) {
+    public int getEquipmentModel(int seqNo) {
         DebugLog.logErrorMessage(TAG, "cancelEquipmentRegistration() state error");
         return 1000;
     }
@@ -360,67 +360,67 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int signInCloudWithToken(String token) {
+    public int getEquipmentByCode(String token) {
         DebugLog.logErrorMessage(TAG, "signInCloudWithToken() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetEcgVitalData(Condition where) {
+    public int deleteVitalData4(Condition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopEquipmentScanForEasyPairing() {
+    public int getSyncStatus() {
         DebugLog.logErrorMessage(TAG, "startEquipmentScanForEasyPairing() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int createAccountWithEmailAddress(String userId, String equipCode, String unitId, String equipSerial, String equipModel, String confirmNo, String registCode) {
+    public int addEquipment(String userId, String equipCode, String unitId, String equipSerial, String equipModel, String confirmNo, String registCode) {
         DebugLog.logErrorMessage(TAG, "createAccountWithEmailAddress() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getEcgCorrectedVitalData(Condition where) {
+    public int queryVitalDataList(Condition where) {
         DebugLog.logErrorMessage(TAG, "getEcgCorrectedVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getEcgVitalData(Condition where) {
+    public int deleteVitalRecord(Condition where) {
         DebugLog.logErrorMessage(TAG, "getEcgVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateConfigData(HashSet updateSet, int loginKind) {
+    public int removeEquipmentsByIds(HashSet updateSet, int loginKind) {
         DebugLog.logErrorMessage(TAG, "updateConfigData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resetCloudPasswordWithEmailAddress(String mailAddress) {
+    public int hasEquipment(String mailAddress) {
         DebugLog.logErrorMessage(TAG, "resetCloudPasswordWithEmailAddress() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getVitalDataTimeDiv(Condition condition, Uri saveUri) {
+    public int importVitalData(Condition condition, Uri saveUri) {
         DebugLog.logErrorMessage(TAG, "getVitalDataTimeDiv() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetVitalDataForWebView(Condition where) {
+    public int queryVitalDataCount(Condition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startAllEquipmentBgTransfer() {
+    public int getEquipmentListCount() {
         DebugLog.logErrorMessage(TAG, "startAllEquipmentBgTransfer() state error");
         return 1000;
     }
@@ -446,25 +446,25 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int removeEquipment(int seqNo, String userId, int settingKind) {
+    public int getEquipmentValue(int seqNo, String userId, int settingKind) {
         DebugLog.logErrorMessage(TAG, "removeEquipment() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resendPhoneVerificationCode() {
+    public int getRegisteredCount() {
         DebugLog.logErrorMessage(TAG, "resendPhoneVerificationCode() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int selectRegistDevice(int seqNo, String userId, Bundle equipmentBundle) {
+    public int updateEquipmentBundle(int seqNo, String userId, Bundle equipmentBundle) {
         DebugLog.logErrorMessage(TAG, "selectRegistDevice() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentScanRegistration(String equipCode) {
+    public int checkEquipmentByCode(String equipCode) {
         DebugLog.logErrorMessage(TAG, "startEquipmentRegistration() state error");
         return 1000;
     }
@@ -476,19 +476,19 @@ public class StateBoot implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopAllEquipmentDataTransfer(Bundle bundle) {
+    public int updateUserSettings(Bundle bundle) {
         DebugLog.logErrorMessage(TAG, "stopAllEquipmentDataTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateCloudLoginName(String loginName) {
+    public int getUserSetting(String loginName) {
         DebugLog.logErrorMessage(TAG, "updateCloudLoginName() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cloudDeleteAccount() {
+    public int getNetworkState() {
         DebugLog.logErrorMessage(TAG, "cloudDeleteAccount() state error");
         return 1000;
     }
@@ -498,25 +498,25 @@ public class StateBoot implements State {
      * needing a sync.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public boolean checkSyncLocalData(boolean checkSyncCloudData) {
+    public boolean checkBluetoothEnabled(boolean checkSyncCloudData) {
         DebugLog.logErrorMessage(TAG, "checkSyncLocalData() state error");
         return false;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int checkSyncCloudData() {
+    public int getScanResultCount() {
         DebugLog.logErrorMessage(TAG, "checkSyncCloudData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopThermometerTransfer() {
+    public int getPairingState() {
         DebugLog.logErrorMessage(TAG, "stopThermometerTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int checkEmailVerificationState() {
+    public int getStatus() {
         DebugLog.logErrorMessage(TAG, "checkEmailVerificationState() state error");
         return 1000;
     }

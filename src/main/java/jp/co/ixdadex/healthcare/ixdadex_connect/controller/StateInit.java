@@ -43,49 +43,49 @@ public class StateInit implements State {
      * rejected until completeInitialize moves to STATE_WAIT.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int createAccountWithPhoneNo(String mailAddress, String judgmentValue, String category, String phoneNo, String languageItem, String password, String birthDate) {
+    public int registerEquipment(String mailAddress, String judgmentValue, String category, String phoneNo, String languageItem, String password, String birthDate) {
         DebugLog.logErrorMessage(TAG, "createAccountWithPhoneNo() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentRegistration(int seqNo, Bundle equipBundle) {
+    public int handleEquipmentBundle(int seqNo, Bundle equipBundle) {
         DebugLog.logErrorMessage(TAG, "startEquipmentRegistration() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int syncCloudFirst(int syncKind) {
+    public int deleteEquipment(int syncKind) {
         DebugLog.logErrorMessage(TAG, "syncCloudFirst() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateCloudSecretQuestion(String mailAddress, String loginNo, String accountActive, String status) {
+    public int checkAccount(String mailAddress, String loginNo, String accountActive, String status) {
         DebugLog.logErrorMessage(TAG, "updateCloudSecretQuestion() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentScanForEasyPairing(int[] equipIds) {
+    public int removeEquipments(int[] equipIds) {
         DebugLog.logErrorMessage(TAG, "startEquipmentScanForEasyPairing() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getVitalDataForWebView(Condition where) {
+    public int countVitalData(Condition where) {
         DebugLog.logErrorMessage(TAG, "getVitalDataForWebView() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int authenticationCloudSecretQuestion(String equipCode, String phoneNo, String birthDay, String birthMonth, String status, String userId) {
+    public int saveEquipmentSetting(String equipCode, String phoneNo, String birthDay, String birthMonth, String status, String userId) {
         DebugLog.logErrorMessage(TAG, "authenticationCloudSecretQuestion() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resetCloudPasswordWithPhoneNo(String phoneNo) {
+    public int findEquipment(String phoneNo) {
         DebugLog.logErrorMessage(TAG, "resetCloudPasswordWithPhoneNo() state error");
         return 1000;
     }
@@ -94,31 +94,31 @@ public class StateInit implements State {
      * Answers false during initialization rather than a refusal code.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public boolean isLogin() {
+    public boolean isTransferring() {
         DebugLog.logErrorMessage(TAG, "isLogin() state error");
         return false;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateEquipmentSetting(int seqNo, String userId, int kind, int type, ArrayList settingList) {
+    public int saveVitalData(int seqNo, String userId, int kind, int type, ArrayList settingList) {
         DebugLog.logErrorMessage(TAG, "updateEquipmentSetting() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopAllEquipmentBgTransfer() {
+    public int getConnectionState() {
         DebugLog.logErrorMessage(TAG, "stopAllEquipmentBgTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentDataTransferSpecifySeqNo(int seqNo, String userId, int kind, int type) {
+    public int updateEquipmentName(int seqNo, String userId, int kind, int type) {
         DebugLog.logErrorMessage(TAG, "startEquipmentDataTransferSpecifySeqNo() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateLocalEquipmentSetting(int seqNo, String userId, int kind, ArrayList settingList) {
+    public int updateEquipmentList(int seqNo, String userId, int kind, ArrayList settingList) {
         DebugLog.logErrorMessage(TAG, "updateLocalEquipmentSetting() state error");
         return 1000;
     }
@@ -128,12 +128,12 @@ public class StateInit implements State {
      * was ignored.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void setInterruptDownloadWaveVital(int percent, CloudFileSyncData syncData) {
+    public void onCloudFileSynced(int percent, CloudFileSyncData syncData) {
         DebugLog.logErrorMessage(TAG, "setInterruptDownloadWaveVital() start");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startAllEquipmentDataTransfer(int loginKind) {
+    public int getEquipmentCount(int loginKind) {
         DebugLog.logErrorMessage(TAG, "startAllEquipmentDataTransfer() state error");
         return 1000;
     }
@@ -143,13 +143,13 @@ public class StateInit implements State {
      * that entered this state stays in effect.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void initialize(boolean scanEnabled) {
+    public void setScanEnabled(boolean scanEnabled) {
         // Initialization is already running; report success right away
         MainController.getInstance(this.context).dispatchInitializeComplete(new ResultInfo(0, null));
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentDataTransfer(int OperationType, String eQNetAddress, int seqNo, int loginKind, Bundle equipBundle) {
+    public int sendEquipmentSetting(int OperationType, String eQNetAddress, int seqNo, int loginKind, Bundle equipBundle) {
         DebugLog.logErrorMessage(TAG, "startEquipmentDataTransfer() state error");
         return 1000;
     }
@@ -161,24 +161,24 @@ public class StateInit implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void getEcgVitalAndWaveSpecify(int percent, long timestamp, long equipId) {
+    public void onSyncProgress(int percent, long timestamp, long equipId) {
         DebugLog.logErrorMessage(TAG, "getEcgVitalAndWaveSpecify() start");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int deleteVitalData(VitalData vitalData) {
+    public int addVitalData(VitalData vitalData) {
         DebugLog.logErrorMessage(TAG, "deleteVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetVitalData(Condition where) {
+    public int queryVitalCount(Condition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateCloudEmailAddress(String mailAddress) {
+    public int getEquipmentName(String mailAddress) {
         DebugLog.logErrorMessage(TAG, "updateCloudEmailAddress() state error");
         return 1000;
     }
@@ -193,19 +193,19 @@ public class StateInit implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int selectEquipmentUser(int seqNo, String userId, int userNo) {
+    public int setEquipmentUnit(int seqNo, String userId, int userNo) {
         DebugLog.logErrorMessage(TAG, "selectEquipmentUser() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int verifyPhoneNo(String verificationCode) {
+    public int getEquipmentType(String verificationCode) {
         DebugLog.logErrorMessage(TAG, "verifyPhoneNo() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopEquipmentDataTransfer(int seqNo, String userId) {
+    public int setEquipmentNickname(int seqNo, String userId) {
         DebugLog.logErrorMessage(TAG, "stopEquipmentDataTransfer() state error");
         return 1000;
     }
@@ -214,12 +214,12 @@ public class StateInit implements State {
      * Unlike StateBoot, no tracking event is sent here, even for a successful result.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void completeBackgroundDataTransfer(ResultInfo result, int statusMask, String userId) {
+    public void onResult(ResultInfo result, int statusMask, String userId) {
         DebugLog.logErrorMessage(TAG, "completeBackgroundDataTransfer() state error");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelUpdateEquipmentSetting(int seqNo, String userId, int settingKind) {
+    public int getSettingValue(int seqNo, String userId, int settingKind) {
         DebugLog.logErrorMessage(TAG, "cancelUpdateEquipmentSetting() state error");
         return 1000;
     }
@@ -229,23 +229,23 @@ public class StateInit implements State {
      * stored.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void completeUpdateConfig(SparseArray map) {
+    public void setEquipmentMap(SparseArray map) {
         DebugLog.logErrorMessage(TAG, "completeUpdateConfig() state error");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getVitalData(Condition where) {
+    public int countVitalRecords(Condition where) {
         DebugLog.logErrorMessage(TAG, "getVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public void completeUpdateConfigSize(SparseArray map, int updateMode, String userId) {
+    public void updateEquipmentMap(SparseArray map, int updateMode, String userId) {
         DebugLog.logErrorMessage(TAG, "completeUpdateConfig(size) state error");
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int syncCloudUserInfo() {
+    public int getUserCount() {
         DebugLog.logErrorMessage(TAG, "syncCloudUserInfo() state error");
         return 1000;
     }
@@ -303,30 +303,30 @@ public class StateInit implements State {
      * return value goes back unchanged, so this call can return codes other than 1000.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateConfigForRussia() {
+    public int getCurrentUserId() {
         return StateMachine.getInstance(this.context).getConfigManagerController().updateConfigForRussia();
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int syncCloudData(int syncKind) {
+    public int getEquipmentSetting4(int syncKind) {
         DebugLog.logErrorMessage(TAG, "syncCloudData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resendVerificationEmail() {
+    public int getDeviceCount() {
         DebugLog.logErrorMessage(TAG, "resendVerificationEmail() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int signInCloudWithLoginName(String loginName, String password) {
+    public int getEquipmentIdByName(String loginName, String password) {
         DebugLog.logErrorMessage(TAG, "signInCloudWithLoginName() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetEquipmentSetting(EquipmentSettingCondition where) {
+    public int queryEquipmentSettings(EquipmentSettingCondition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetEquipmentSetting() state error");
         return 1000;
     }
@@ -338,13 +338,13 @@ public class StateInit implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startThermometerTransfer(int seqNo, Handler handler, boolean dialogFlag, int loginKind) {
+    public int startThermometerTransfer4(int seqNo, Handler handler, boolean dialogFlag, int loginKind) {
         DebugLog.logErrorMessage(TAG, "startThermometerTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelEquipmentRegistration(int seqNo) {
+    public int getEquipmentModel(int seqNo) {
         DebugLog.logErrorMessage(TAG, "cancelEquipmentRegistration() state error");
         return 1000;
     }
@@ -358,37 +358,37 @@ public class StateInit implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int signInCloudWithToken(String token) {
+    public int getEquipmentByCode(String token) {
         DebugLog.logErrorMessage(TAG, "signInCloudWithToken() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetEcgVitalData(Condition where) {
+    public int deleteVitalData4(Condition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopEquipmentScanForEasyPairing() {
+    public int getSyncStatus() {
         DebugLog.logErrorMessage(TAG, "startEquipmentScanForEasyPairing() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int createAccountWithEmailAddress(String userId, String equipCode, String unitId, String equipSerial, String equipModel, String confirmNo, String registCode) {
+    public int addEquipment(String userId, String equipCode, String unitId, String equipSerial, String equipModel, String confirmNo, String registCode) {
         DebugLog.logErrorMessage(TAG, "createAccountWithEmailAddress() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getEcgCorrectedVitalData(Condition where) {
+    public int queryVitalDataList(Condition where) {
         DebugLog.logErrorMessage(TAG, "getEcgCorrectedVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getEcgVitalData(Condition where) {
+    public int deleteVitalRecord(Condition where) {
         DebugLog.logErrorMessage(TAG, "getEcgVitalData() state error");
         return 1000;
     }
@@ -398,30 +398,30 @@ public class StateInit implements State {
      * given, and its result is returned unchanged.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateConfigData(HashSet updateSet, int loginKind) {
+    public int removeEquipmentsByIds(HashSet updateSet, int loginKind) {
         return StateMachine.getInstance(this.context).getConfigManagerController().updateConfigData(updateSet, loginKind);
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resetCloudPasswordWithEmailAddress(String mailAddress) {
+    public int hasEquipment(String mailAddress) {
         DebugLog.logErrorMessage(TAG, "resetCloudPasswordWithEmailAddress() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int getVitalDataTimeDiv(Condition condition, Uri saveUri) {
+    public int importVitalData(Condition condition, Uri saveUri) {
         DebugLog.logErrorMessage(TAG, "getVitalDataTimeDiv() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cancelGetVitalDataForWebView(Condition where) {
+    public int queryVitalDataCount(Condition where) {
         DebugLog.logErrorMessage(TAG, "cancelGetVitalData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startAllEquipmentBgTransfer() {
+    public int getEquipmentListCount() {
         DebugLog.logErrorMessage(TAG, "startAllEquipmentBgTransfer() state error");
         return 1000;
     }
@@ -447,25 +447,25 @@ public class StateInit implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int removeEquipment(int seqNo, String userId, int settingKind) {
+    public int getEquipmentValue(int seqNo, String userId, int settingKind) {
         DebugLog.logErrorMessage(TAG, "removeEquipment() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int resendPhoneVerificationCode() {
+    public int getRegisteredCount() {
         DebugLog.logErrorMessage(TAG, "resendPhoneVerificationCode() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int selectRegistDevice(int seqNo, String userId, Bundle equipmentBundle) {
+    public int updateEquipmentBundle(int seqNo, String userId, Bundle equipmentBundle) {
         DebugLog.logErrorMessage(TAG, "selectRegistDevice() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int startEquipmentScanRegistration(String equipCode) {
+    public int checkEquipmentByCode(String equipCode) {
         DebugLog.logErrorMessage(TAG, "startEquipmentScanRegistration() state error");
         return 1000;
     }
@@ -477,19 +477,19 @@ public class StateInit implements State {
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopAllEquipmentDataTransfer(Bundle bundle) {
+    public int updateUserSettings(Bundle bundle) {
         DebugLog.logErrorMessage(TAG, "stopAllEquipmentDataTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int updateCloudLoginName(String loginName) {
+    public int getUserSetting(String loginName) {
         DebugLog.logErrorMessage(TAG, "updateCloudLoginName() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int cloudDeleteAccount() {
+    public int getNetworkState() {
         DebugLog.logErrorMessage(TAG, "cloudDeleteAccount() state error");
         return 1000;
     }
@@ -499,25 +499,25 @@ public class StateInit implements State {
      * needing a sync during initialization.
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public boolean checkSyncLocalData(boolean checkSyncCloudData) {
+    public boolean checkBluetoothEnabled(boolean checkSyncCloudData) {
         DebugLog.logErrorMessage(TAG, "checkSyncLocalData() state error");
         return false;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int checkSyncCloudData() {
+    public int getScanResultCount() {
         DebugLog.logErrorMessage(TAG, "checkSyncCloudData() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int stopThermometerTransfer() {
+    public int getPairingState() {
         DebugLog.logErrorMessage(TAG, "stopThermometerTransfer() state error");
         return 1000;
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
-    public int checkEmailVerificationState() {
+    public int getStatus() {
         DebugLog.logErrorMessage(TAG, "checkEmailVerificationState() state error");
         return 1000;
     }

@@ -94,7 +94,7 @@ public class StateWait implements State {
     }
 
     @Override
-    public int deleteEquipmentSettings(EquipmentSettingCondition condition) {
+    public int getEquipmentSetting(EquipmentSettingCondition condition) {
         return StateMachine.getInstance(context).getProviderController().deleteEquipmentSettings(condition);
     }
 
@@ -297,12 +297,12 @@ public class StateWait implements State {
     }
 
     @Override
-    public int getEquipmentSettingBundle(int status, String serialId, Bundle outBundle) {
+    public int updateEquipmentBundle(int status, String serialId, Bundle outBundle) {
         return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentSettingBundle(status, serialId, outBundle);
     }
 
     @Override
-    public int getEquipmentSettingValue(int status, String serialId, int unit) {
+    public int getEquipmentValue(int status, String serialId, int unit) {
         return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentSettingValue(status, serialId, unit);
     }
 
@@ -317,7 +317,7 @@ public class StateWait implements State {
     }
 
     @Override
-    public int updateEquipmentSettings(int status, Bundle bundle) {
+    public int handleEquipmentBundle(int status, Bundle bundle) {
         return StateMachine.getInstance(context).getDataTransferServiceController().updateEquipmentSettings(status, bundle);
     }
 
@@ -372,7 +372,7 @@ public class StateWait implements State {
     }
 
     @Override
-    public int executeCloudRequest(String parameter) {
+    public int updateCloudPhoneNo(String parameter) {
         return StateMachine.getInstance(context).getCloudServerApiController().executeCloudRequest(parameter);
     }
 
