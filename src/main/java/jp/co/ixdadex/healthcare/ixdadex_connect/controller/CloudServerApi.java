@@ -942,7 +942,7 @@ public class CloudServerApi {
 
 				if (Utility.isGenericEquipment(equipmentIdId)
 						&& (deviceCurrentDataVersion != 0xFFFF && deviceCurrentDataVersion != 5)) {
-					StateMachine.getInstance(context).getCommonController().notifyCloudDataReceived(context, 10000, "0000000000000000", 1);
+					StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
 				} else {
 					if (Utility.isUserIndexRangeA(equipmentIdId)) {
 						// User Index Range A
@@ -6919,11 +6919,11 @@ public class CloudServerApi {
                             // with a fixed serial, once per saved entry. Group equipment reports
                             // its own ID, serial and user number.
                             if (Utility.isGenericEquipment(savedData.getUserNo()) && deviceCategory != 5) {
-                                StateMachine.getInstance(this.context).getCommonController().onGenericEquipmentDataReceived(this.context, 10000, "0000000000000000", 1);
+                                StateMachine.getInstance(this.context).getCommonController().addPanelInfoInternal2(this.context, 10000, "0000000000000000", 1);
                                 continue;
                             }
                             if (Utility.isUserIndexRangeA(savedData.getUserNo())) {
-                                StateMachine.getInstance(this.context).getCommonController().onEquipmentDataReceived(this.context, savedData.getUserNo(), savedData.getEquipmentModel(), savedData.getCategory());
+                                StateMachine.getInstance(this.context).getCommonController().addPanelInfo2(this.context, savedData.getUserNo(), savedData.getEquipmentModel(), savedData.getCategory());
                             }
                         }
                         savedList.clear();
@@ -7601,7 +7601,7 @@ public class CloudServerApi {
                     this.advanceSyncProgress();
                 }
 
-                StateMachine.getInstance(context).getProviderController().applyChanges();
+                StateMachine.getInstance(context).getProviderController().flushVitalData();
             }
 
             referenceVitalJsonObj = createMenstruationReferenceJson();
@@ -7646,7 +7646,7 @@ public class CloudServerApi {
 
             // Changes from the reference requests are applied once more after the last one. The
             // loop above applies only the per-device results.
-            StateMachine.getInstance(context).getProviderController().applyChanges();
+            StateMachine.getInstance(context).getProviderController().flushVitalData();
 
         } catch (InterruptedException e) {
             resultCode = 1;

@@ -1526,7 +1526,7 @@ public class MainController implements SessionCallback {
 
 
 			StateMachine stateMachine = StateMachine.getInstance(context);
-			stateMachine.getCommonController().deletePanelInfo(context, deviceDisplayInfo.getDeviceType(), deviceDisplayInfo.getDeviceName(), deviceDisplayInfo.getModelCode());
+			stateMachine.getCommonController().deletePanelInfo2(context, deviceDisplayInfo.getDeviceType(), deviceDisplayInfo.getDeviceName(), deviceDisplayInfo.getModelCode());
 			break;
 
 		}
@@ -2258,7 +2258,7 @@ public class MainController implements SessionCallback {
 	public void addEcgPanel(Context context, int equipmentId, String serialId, int equipmentCategory) {
 		DebugLog.logInit(LOG_TAG, "addEcgPanel() start");
 		StateMachine stateMachine = StateMachine.getInstance(context);
-		stateMachine.getCommonController().addPanelInfo(context, equipmentId, serialId, equipmentCategory);
+		stateMachine.getCommonController().addPanelInfo2(context, equipmentId, serialId, equipmentCategory);
 		DebugLog.logInbound(2, LOG_TAG, "addEcgPanel() equipmentId=" + equipmentId
 														, " serialId=" + serialId
 														, " userId=" + equipmentCategory);
@@ -2313,7 +2313,7 @@ public class MainController implements SessionCallback {
 	public void addOcrPanel(Context context, int equipmentId, String serialId, int equipmentCategory) {
 		DebugLog.logInit(LOG_TAG, "addOcrPanel() start");
 		StateMachine stateMachine = StateMachine.getInstance(context);
-		stateMachine.getCommonController().addPanelInfo(context, equipmentId, serialId, equipmentCategory);
+		stateMachine.getCommonController().addPanelInfo2(context, equipmentId, serialId, equipmentCategory);
 		DebugLog.logInbound(2, LOG_TAG, "addOcrPanel() equipmentId=" + equipmentId
 														, " serialId=" + serialId
 														, " userId=" + equipmentCategory);
@@ -2368,7 +2368,7 @@ public class MainController implements SessionCallback {
 	public void addSonicPanel(Context context, int equipmentId, String serialId, int equipmentCategory) {
 		DebugLog.logInit(LOG_TAG, "addSonicPanel() start");
 		StateMachine stateMachine = StateMachine.getInstance(context);
-		stateMachine.getCommonController().addPanelInfo(context, equipmentId, serialId, equipmentCategory);
+		stateMachine.getCommonController().addPanelInfo2(context, equipmentId, serialId, equipmentCategory);
 		DebugLog.logInbound(2, LOG_TAG, "addSonicPanel() equipmentId=" + equipmentId
 														, " serialId=" + serialId
 														, " userId=" + equipmentCategory);

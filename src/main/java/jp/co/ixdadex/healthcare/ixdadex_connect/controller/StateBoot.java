@@ -153,7 +153,7 @@ public class StateBoot implements State {
         StateMachine.getInstance(this.context).transitTo(StateMachine.STATE.STATE_INIT);
         // The StateMachine is fetched again rather than cached, so both calls use whatever
         // singleton getInstance returns at that moment.
-        StateMachine.getInstance(this.context).getConfigManagerController().initialize(scanEnabled);
+        StateMachine.getInstance(this.context).getConfigManagerController().startConfigUpdate(scanEnabled);
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State

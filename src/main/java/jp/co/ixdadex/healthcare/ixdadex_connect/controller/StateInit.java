@@ -304,7 +304,7 @@ public class StateInit implements State {
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
     public int getCurrentUserId() {
-        return StateMachine.getInstance(this.context).getConfigManagerController().updateConfigForRussia();
+        return StateMachine.getInstance(this.context).getConfigManagerController().updateConfigForRussia3();
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
@@ -399,7 +399,7 @@ public class StateInit implements State {
      */
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
     public int removeEquipmentsByIds(HashSet updateSet, int loginKind) {
-        return StateMachine.getInstance(this.context).getConfigManagerController().updateConfigData(updateSet, loginKind);
+        return StateMachine.getInstance(this.context).getConfigManagerController().updateConfigData2(updateSet, loginKind);
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State

@@ -186,7 +186,7 @@ public class StateNotAvailable implements State {
         // flushed. The completion dispatch runs for every result code.
         if (resultInfo.getResultCode() == 0) {
             StateMachine.getInstance(context).getCommonController()
-                    .onEquipmentRegistered(context, userNo, modelCode, reqValue);
+                    .addPanelInfo2(context, userNo, modelCode, reqValue);
             StateMachine.getInstance(context).getProviderController().flushVitalData();
         }
         MainController.getInstance2(context).dispatchEquipmentRegistrationComplete(
@@ -203,7 +203,7 @@ public class StateNotAvailable implements State {
         // dispatch always runs.
         if (resultInfo.getResultCode() == 0) {
             StateMachine.getInstance(context).getCommonController()
-                    .onEquipmentRemoved(context, userNo, modelCode, reqValue);
+                    .deletePanelInfo2(context, userNo, modelCode, reqValue);
         }
         MainController.getInstance2(context).dispatchEquipmentRemoveComplete(
                 resultInfo, userNo, modelCode, reqValue);

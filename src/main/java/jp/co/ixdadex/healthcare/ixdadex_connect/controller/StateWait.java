@@ -55,67 +55,67 @@ public class StateWait implements State {
      */
     @Override
     public int deleteVitalData4(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().deleteVitalData(condition);
+        return StateMachine.getInstance(context).getProviderController().cancelGetVitalDataAsCursor(condition);
     }
 
     @Override
     public int countVitalData(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().countVitalData(condition);
+        return StateMachine.getInstance(context).getProviderController().getVitalDataList(condition);
     }
 
     @Override
     public int addVitalData(VitalData vitalData) {
-        return StateMachine.getInstance(context).getProviderController().addVitalData(vitalData);
+        return StateMachine.getInstance(context).getProviderController().deleteVitalData3(vitalData);
     }
 
     @Override
     public int exportVitalData(Condition condition, Uri dstUri) {
-        return StateMachine.getInstance(context).getProviderController().exportVitalData(condition, dstUri);
+        return StateMachine.getInstance(context).getProviderController().getVitalDataWithUri(condition, dstUri);
     }
 
     @Override
     public int importVitalData(Condition condition, Uri srcUri) {
-        return StateMachine.getInstance(context).getProviderController().importVitalData(condition, srcUri);
+        return StateMachine.getInstance(context).getProviderController().getVitalDataTimeDiv2(condition, srcUri);
     }
 
     @Override
     public int queryVitalDataList(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().queryVitalDataList(condition);
+        return StateMachine.getInstance(context).getProviderController().getEcgCorrectedVitalData3(condition);
     }
 
     @Override
     public int queryVitalDataCount(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().queryVitalDataCount(condition);
+        return StateMachine.getInstance(context).getProviderController().cancelGetVitalDataAsModel(condition);
     }
 
     @Override
     public int queryEquipmentSettings(EquipmentSettingCondition condition) {
-        return StateMachine.getInstance(context).getProviderController().queryEquipmentSettings(condition);
+        return StateMachine.getInstance(context).getProviderController().cancelGetEquipmentSetting3(condition);
     }
 
     @Override
     public int getEquipmentSetting(EquipmentSettingCondition condition) {
-        return StateMachine.getInstance(context).getProviderController().deleteEquipmentSettings(condition);
+        return StateMachine.getInstance(context).getProviderController().getEquipmentSetting3(condition);
     }
 
     @Override
     public int queryVitalCount(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().queryVitalCount(condition);
+        return StateMachine.getInstance(context).getProviderController().cancelGetVitalData3(condition);
     }
 
     @Override
     public int countVitalRecords(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().countVitalRecords(condition);
+        return StateMachine.getInstance(context).getProviderController().getVitalData3(condition);
     }
 
     @Override
     public int deleteVitalRecord(Condition condition) {
-        return StateMachine.getInstance(context).getProviderController().deleteVitalRecord(condition);
+        return StateMachine.getInstance(context).getProviderController().getEcgVitalData3(condition);
     }
 
     @Override
     public int getCurrentUserId() {
-        return StateMachine.getInstance(context).getConfigManagerController().getCurrentUserId();
+        return StateMachine.getInstance(context).getConfigManagerController().updateConfigForRussia3();
     }
 
     /**
@@ -129,12 +129,12 @@ public class StateWait implements State {
 
     @Override
     public double getProgressRate() {
-        return StateMachine.getInstance(context).getSonicDataTransferController().getProgressRate();
+        return StateMachine.getInstance(context).getSonicDataTransferController().getTemperature();
     }
 
     @Override
     public int sendEquipmentSetting(int equipmentId, String serialId, int unitValue, int healthType, Bundle bundle) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().sendEquipmentSetting(equipmentId, serialId, unitValue, healthType, bundle);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentDataTransfer2(equipmentId, serialId, unitValue, healthType, bundle);
     }
 
     /**
@@ -148,12 +148,12 @@ public class StateWait implements State {
 
     @Override
     public void onSyncProgress(int maxRetryCount, long errorCount, long successCount) {
-        StateMachine.getInstance(context).getCloudServerApiController().onSyncProgress(maxRetryCount, errorCount, successCount);
+        StateMachine.getInstance(context).getCloudServerApiController().downloadSyncData(maxRetryCount, errorCount, successCount);
     }
 
     @Override
     public void onCloudFileSynced(int status, CloudFileSyncData cloudFileSyncData) {
-        StateMachine.getInstance(context).getCloudServerApiController().onCloudFileSynced(status, cloudFileSyncData);
+        StateMachine.getInstance(context).getCloudServerApiController().setInterruptDownloadWaveVital2(status, cloudFileSyncData);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class StateWait implements State {
         // Data-changed is signalled only for result code 0. The dispatch below still runs for
         // every result code.
         if (resultInfo.getResultCode() == 0) {
-            StateMachine.getInstance(context).getProviderController().notifyDataChanged();
+            StateMachine.getInstance(context).getProviderController().flushVitalData();
         }
         executor.submit(new Runnable() {
             @Override
@@ -200,8 +200,8 @@ public class StateWait implements State {
         if (resultInfo.getResultCode() == 0) {
             // The common controller records the new equipment before the provider signals changed
             // data, so observers see the registration already applied.
-            StateMachine.getInstance(context).getCommonController().onEquipmentRegistered(context, apiResultCode, serialId, unit);
-            StateMachine.getInstance(context).getProviderController().notifyDataChanged();
+            StateMachine.getInstance(context).getCommonController().addPanelInfo2(context, apiResultCode, serialId, unit);
+            StateMachine.getInstance(context).getProviderController().flushVitalData();
         }
 
         MainController.getInstance2(context).dispatchEquipmentRegistrationComplete(resultInfo, apiResultCode, serialId, unit);
@@ -214,7 +214,7 @@ public class StateWait implements State {
     @Override
     public void completeEquipmentRemove(ResultInfo resultInfo, int apiResultCode, String serialId, int unit) {
         if (resultInfo.getResultCode() == 0) {
-            StateMachine.getInstance(context).getCommonController().onEquipmentRemoved(context, apiResultCode, serialId, unit);
+            StateMachine.getInstance(context).getCommonController().deletePanelInfo2(context, apiResultCode, serialId, unit);
 
             // The reminder alarm is cancelled only when Utility.isType2EquipmentUnsupported
             // accepts the api result code.
@@ -248,148 +248,148 @@ public class StateWait implements State {
 
     @Override
     public int registerEquipment(String serialId, String categoryCode, String typeCode, String firmRevision, String bdAddress, String localName, String userId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().registerEquipment(serialId, categoryCode, typeCode, firmRevision, bdAddress, localName, userId);
+        return StateMachine.getInstance(context).getCloudServerApiController().createAccountWithPhoneNo2(serialId, categoryCode, typeCode, firmRevision, bdAddress, localName, userId);
     }
 
     @Override
     public int getEquipmentCount(int unit) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentCount(unit);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startAllEquipmentDataTransfer2(unit);
     }
 
     @Override
     public int getDeviceCount() {
-        return StateMachine.getInstance(context).getCloudServerApiController().getDeviceCount();
+        return StateMachine.getInstance(context).getCloudServerApiController().resendVerificationEmail2();
     }
 
     @Override
     public int getEquipmentListCount() {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentListCount();
+        return StateMachine.getInstance(context).getDataTransferServiceController().startAllEquipmentBgTransfer2();
     }
 
     @Override
     public int getEquipmentModel(int status) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentModel(status);
+        return StateMachine.getInstance(context).getDataTransferServiceController().cancelEquipmentRegistration2(status);
     }
 
     @Override
     public int getSyncStatus() {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getSyncStatus();
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentScanForEasyPairing2();
     }
 
     @Override
     public int getConnectionState() {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getConnectionState();
+        return StateMachine.getInstance(context).getDataTransferServiceController().stopAllEquipmentBgTransfer2();
     }
 
     @Override
     public int getPairingState() {
-        return StateMachine.getInstance(context).getSonicDataTransferController().getPairingState();
+        return StateMachine.getInstance(context).getSonicDataTransferController().stopThermometerTransfer();
     }
 
     @Override
     public int getRegisteredCount() {
-        return StateMachine.getInstance(context).getCloudServerApiController().getRegisteredCount();
+        return StateMachine.getInstance(context).getCloudServerApiController().resendPhoneVerificationCode2();
     }
 
     @Override
     public int getEquipmentSetting4(int userId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().getEquipmentSetting(userId);
+        return StateMachine.getInstance(context).getCloudServerApiController().syncCloudData2(userId);
     }
 
     @Override
     public int updateEquipmentBundle(int status, String serialId, Bundle outBundle) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentSettingBundle(status, serialId, outBundle);
+        return StateMachine.getInstance(context).getDataTransferServiceController().selectRegistDevice2(status, serialId, outBundle);
     }
 
     @Override
     public int getEquipmentValue(int status, String serialId, int unit) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getEquipmentSettingValue(status, serialId, unit);
+        return StateMachine.getInstance(context).getDataTransferServiceController().removeEquipment2(status, serialId, unit);
     }
 
     @Override
     public int setEquipmentNickname(int status, String nickname) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().setEquipmentNickname(status, nickname);
+        return StateMachine.getInstance(context).getDataTransferServiceController().stopEquipmentDataTransfer2(status, nickname);
     }
 
     @Override
     public int setEquipmentUnit(int status, String serialId, int unitMode) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().setEquipmentUnit(status, serialId, unitMode);
+        return StateMachine.getInstance(context).getDataTransferServiceController().selectEquipmentUser2(status, serialId, unitMode);
     }
 
     @Override
     public int handleEquipmentBundle(int status, Bundle bundle) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().updateEquipmentSettings(status, bundle);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentRegistration2(status, bundle);
     }
 
     @Override
     public int addEquipment(String equipmentId, String categoryCode, String typeCode, String firmRevision, String bdAddress, String localName, String userId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().addEquipment(equipmentId, categoryCode, typeCode, firmRevision, bdAddress, localName, userId);
+        return StateMachine.getInstance(context).getCloudServerApiController().createAccountWithEmailAddress2(equipmentId, categoryCode, typeCode, firmRevision, bdAddress, localName, userId);
     }
 
     @Override
     public int deleteEquipment(int maxRetryCount) {
-        return StateMachine.getInstance(context).getCloudServerApiController().deleteEquipment(maxRetryCount);
+        return StateMachine.getInstance(context).getCloudServerApiController().syncCloudFirst2(maxRetryCount);
     }
 
     @Override
     public int hasEquipment(String serialId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().hasEquipment(serialId);
+        return StateMachine.getInstance(context).getCloudServerApiController().resetCloudPasswordWithEmailAddress2(serialId);
     }
 
     @Override
     public int updateEquipmentList(int status, String serialId, int unit, ArrayList data) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().updateEquipmentList(status, serialId, unit, data);
+        return StateMachine.getInstance(context).getDataTransferServiceController().updateLocalEquipmentSetting2(status, serialId, unit, data);
     }
 
     @Override
     public int registerEquipmentList(int status, String serialId, ArrayList data, int unit) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().registerEquipmentList(status, serialId, data, unit);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentDataTransferForUsers(status, serialId, data, unit);
     }
 
     @Override
     public int updateEquipmentName(int maxRetryCount, String localName, int unit, int apiResultCode) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().updateEquipmentName(maxRetryCount, localName, unit, apiResultCode);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentDataTransferWithCount(maxRetryCount, localName, unit, apiResultCode);
     }
 
     @Override
     public int checkEquipmentByCode(String bdAddress) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().checkEquipmentByCode(bdAddress);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentScanRegistration2(bdAddress);
     }
 
     @Override
     public int getEquipmentType(String typeCode) {
-        return StateMachine.getInstance(context).getCloudServerApiController().getEquipmentType(typeCode);
+        return StateMachine.getInstance(context).getCloudServerApiController().verifyPhoneNo2(typeCode);
     }
 
     @Override
     public int getEquipmentName(String bdAddress) {
-        return StateMachine.getInstance(context).getCloudServerApiController().getEquipmentName(bdAddress);
+        return StateMachine.getInstance(context).getCloudServerApiController().updateCloudEmailAddress2(bdAddress);
     }
 
     @Override
     public int getUserSetting(String bundleKey) {
-        return StateMachine.getInstance(context).getCloudServerApiController().getUserSetting(bundleKey);
+        return StateMachine.getInstance(context).getCloudServerApiController().updateCloudLoginName2(bundleKey);
     }
 
     @Override
     public int updateCloudPhoneNo(String parameter) {
-        return StateMachine.getInstance(context).getCloudServerApiController().executeCloudRequest(parameter);
+        return StateMachine.getInstance(context).getCloudServerApiController().updateCloudPhoneNo2(parameter);
     }
 
     @Override
     public int updateUserSettings(Bundle bundle) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().updateUserSettings(bundle);
+        return StateMachine.getInstance(context).getDataTransferServiceController().stopAllEquipmentDataTransfer(bundle);
     }
 
 
     @Override
     public int saveVitalData(int key, String bdAddress, int index, int infoType, ArrayList dataList) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().saveVitalData(key, bdAddress, index, infoType, dataList);
+        return StateMachine.getInstance(context).getDataTransferServiceController().updateEquipmentSetting2(key, bdAddress, index, infoType, dataList);
     }
 
     @Override
     public boolean checkBluetoothEnabled(boolean promptUser) {
-        return StateMachine.getInstance(context).getCloudServerApiController().checkBluetoothEnabled(promptUser);
+        return StateMachine.getInstance(context).getCloudServerApiController().checkSyncLocalData2(promptUser);
     }
 
     /**
@@ -401,7 +401,7 @@ public class StateWait implements State {
         if (info.getResultCode() == 0) {
             // The provider change is signalled before dispatch, so listeners reacting to
             // completion can read the new data.
-            StateMachine.getInstance(context).getProviderController().notifyDataChanged();
+            StateMachine.getInstance(context).getProviderController().flushVitalData();
             MainController.getInstance2(context).dispatchEquipmentDataTransferComplete(info, status, serialId, true);
         } else {
             // Every failure is first passed to the communication-situation check, whatever its
@@ -437,43 +437,43 @@ public class StateWait implements State {
 
     @Override
     public int getSettingValue(int type, String userId, int valueType) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().getSettingValue(type, userId, valueType);
+        return StateMachine.getInstance(context).getDataTransferServiceController().cancelUpdateEquipmentSetting2(type, userId, valueType);
     }
 
     @Override
     public int getUserCount() {
-        return StateMachine.getInstance(context).getCloudServerApiController().getUserCount();
+        return StateMachine.getInstance(context).getCloudServerApiController().syncCloudUserInfo2();
     }
 
     @Override
     public int getStatus() {
-        return StateMachine.getInstance(context).getCloudServerApiController().getStatus();
+        return StateMachine.getInstance(context).getCloudServerApiController().checkEmailVerificationState2();
     }
 
     @Override
     public int getNetworkState() {
-        return StateMachine.getInstance(context).getCloudServerApiController().getNetworkState();
+        return StateMachine.getInstance(context).getCloudServerApiController().cloudDeleteAccount2();
     }
 
     @Override
     public int getScanResultCount() {
-        return StateMachine.getInstance(context).getCloudServerApiController().getScanResultCount();
+        return StateMachine.getInstance(context).getCloudServerApiController().checkSyncCloudData2();
     }
 
     @Override
     public int removeEquipments(int[] status) {
-        return StateMachine.getInstance(context).getDataTransferServiceController().removeEquipments(status);
+        return StateMachine.getInstance(context).getDataTransferServiceController().startEquipmentScanForEasyPairingByIds(status);
     }
 
     @Override
     public boolean isTransferring() {
         DebugLog.logErrorMessage(TAG, "isLogin() state error");
-        return StateMachine.getInstance(context).getCloudServerApiController().isTransferring();
+        return StateMachine.getInstance(context).getCloudServerApiController().isLogin2();
     }
 
     @Override
     public int removeEquipmentsByIds(HashSet keys, int apiResultCode) {
-        return StateMachine.getInstance(context).getConfigManagerController().removeEquipmentsByIds(keys, apiResultCode);
+        return StateMachine.getInstance(context).getConfigManagerController().updateConfigData2(keys, apiResultCode);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class StateWait implements State {
     @Override
     public void updateEquipmentMap(SparseArray map, int unit, String userId) {
         MainController.getInstance2(context).dispatchUpdateConfigDataSizeComplete(map, unit, userId);
-        StateMachine.getInstance(context).getConfigManagerController().finishConfigUpdate();
+        StateMachine.getInstance(context).getConfigManagerController().completeUpdateConfig2();
     }
 
     /**
@@ -498,31 +498,31 @@ public class StateWait implements State {
     @Override
     public void setEquipmentMap(SparseArray map) {
         MainController.getInstance2(context).onUpdateConfigComplete(map);
-        StateMachine.getInstance(context).getConfigManagerController().finishConfigUpdate();
+        StateMachine.getInstance(context).getConfigManagerController().completeUpdateConfig2();
     }
 
     @Override
     public int findEquipment(String serialId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().findEquipment(serialId);
+        return StateMachine.getInstance(context).getCloudServerApiController().resetCloudPasswordWithPhoneNo2(serialId);
     }
 
     @Override
     public int checkAccount(String bdAddress, String startDate, String endDate, String userId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().checkAccount(bdAddress, startDate, endDate, userId);
+        return StateMachine.getInstance(context).getCloudServerApiController().updateCloudSecretQuestion2(bdAddress, startDate, endDate, userId);
     }
 
     @Override
     public int getEquipmentIdByName(String bdAddress, String localName) {
-        return StateMachine.getInstance(context).getCloudServerApiController().getEquipmentIdByName(bdAddress, localName);
+        return StateMachine.getInstance(context).getCloudServerApiController().signInCloudWithLoginName2(bdAddress, localName);
     }
 
     @Override
     public int getEquipmentByCode(String serialId) {
-        return StateMachine.getInstance(context).getCloudServerApiController().getEquipmentByCode(serialId);
+        return StateMachine.getInstance(context).getCloudServerApiController().signInCloudWithToken2(serialId);
     }
 
     @Override
     public int saveEquipmentSetting(String startDate, String serialId, String categoryCode, String typeCode, String firmRevision, String bdAddress) {
-        return StateMachine.getInstance(context).getCloudServerApiController().saveEquipmentSetting(startDate, serialId, categoryCode, typeCode, firmRevision, bdAddress);
+        return StateMachine.getInstance(context).getCloudServerApiController().authenticationCloudSecretQuestion2(startDate, serialId, categoryCode, typeCode, firmRevision, bdAddress);
     }
 }
