@@ -6378,7 +6378,7 @@ public class CloudServerApi {
 									}
 								} else if(action == 7) {
 									DebugLog.debug(logTag, "Delete only exist SakuraONE, one of the Devices.");
-									MainController.getInstance2(context).removeEquipment3(panelData1.getEquipmentId(),
+									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
 									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
@@ -6392,7 +6392,7 @@ public class CloudServerApi {
 								}
 								else if(action == 11) {
 									DebugLog.debug(logTag, "Delete only exist HCG-8010T, one of the Devices.");
-									MainController.getInstance2(context).removeEquipment3(panelData1.getEquipmentId(),
+									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
 									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
@@ -6417,14 +6417,14 @@ public class CloudServerApi {
 												int ecgEqType = EcgUtil.getEcgDeviceType(settingData.getEquipmentId());
 												if (ecgEqType == 1) {
 													DebugLog.debug(logTag, "Delete exist SakuraONE, one of the Devices.");
-													returnCode = MainController.getInstance2(context).removeEquipment3(settingData.getEquipmentId(),
+													returnCode = MainController.getInstance2(context).removeEquipment(settingData.getEquipmentId(),
 															settingData.getDeviceSerialId(), settingData.getUserNumberInDevice());
 													break;
 												}
 											}
 										}else {
 											DebugLog.debug(logTag, "Delete exist SakuraONE.");
-											returnCode = MainController.getInstance2(context).removeEquipment3(ecgOldEquipmentId,
+											returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 													ecgOldDeviceSerialId, ecgOldUserNumber);
 											// The only ECG device was replaced, so the selection
 											// is cleared.
@@ -6450,7 +6450,7 @@ public class CloudServerApi {
 									if((ecgOldEquipmentId != -1)&&(ecgOldDeviceSerialId != null)&&
 											(ecgOldUserNumber != -1)){
 										DebugLog.debug(logTag, "Delete exist Kardia add new Cloud Kardia.");
-										returnCode = MainController.getInstance2(context).removeEquipment3(ecgOldEquipmentId,
+										returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 												ecgOldDeviceSerialId, ecgOldUserNumber);
 										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
@@ -6475,14 +6475,14 @@ public class CloudServerApi {
 												int ecgEqType = EcgUtil.getEcgDeviceType(settingData.getEquipmentId());
 												if (ecgEqType == 4) {
 													DebugLog.debug(logTag, "Delete exist HCG-8010T, one of the Devices.");
-													returnCode = MainController.getInstance2(context).removeEquipment3(settingData.getEquipmentId(),
+													returnCode = MainController.getInstance2(context).removeEquipment(settingData.getEquipmentId(),
 															settingData.getDeviceSerialId(), settingData.getUserNumberInDevice());
 													break;
 												}
 											}
 										}else {
 											DebugLog.debug(logTag, "Delete exist HCG-8010T.");
-											returnCode = MainController.getInstance2(context).removeEquipment3(ecgOldEquipmentId,
+											returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 													ecgOldDeviceSerialId, ecgOldUserNumber);
 											SettingManager.getInstance().updateEcgDeviceSelectedId(context, -1);
 										}
@@ -6498,12 +6498,12 @@ public class CloudServerApi {
 									if((ecgOldEquipmentId != -1)&&(ecgOldDeviceSerialId != null)&&
 											(ecgOldUserNumber != -1)){
 										DebugLog.debug(logTag, "Delete exist HCG8011B add new Cloud HCG8011B.");
-										returnCode = MainController.getInstance2(context).removeEquipment3(ecgOldEquipmentId,
+										returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 												ecgOldDeviceSerialId, ecgOldUserNumber);
 
 										// Action 14 adds the device here explicitly, both when
 										// replacing and when adding.
-										StateMachine.getInstance(context).getEquipmentController().addEquipment(context, panelData1.getEquipmentId()
+										StateMachine.getInstance(context).getCommonController().addPanelInfo2(context, panelData1.getEquipmentId()
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
 
@@ -6512,7 +6512,7 @@ public class CloudServerApi {
 											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
 										}
 									}else{
-										StateMachine.getInstance(context).getEquipmentController().addEquipment(context, panelData1.getEquipmentId()
+										StateMachine.getInstance(context).getCommonController().addPanelInfo2(context, panelData1.getEquipmentId()
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
 										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
@@ -7523,7 +7523,7 @@ public class CloudServerApi {
             }
             // This refresh runs after user and device data are synced and before the ECG and
             // measurement data requests.
-            StateMachine.getInstance(context).getCommonController().refresh(context);
+            StateMachine.getInstance(context).getCommonController().updatePanelInfoForCloud(context);
 
             // Ecg sync; a failure here is only logged
             try {

@@ -902,7 +902,7 @@ public class CloudServerApiController {
                 // During the migration, a sync is queued only while checkSyncLocalData3(true)
                 // reports unsynced local data. Once it reports none, this returns 0 early.
                 if (SettingManager.getInstance().getAppSetting(context).isOhcMigrating()) {
-                    boolean isSyncAlready = MainController.getInstance2(context).checkSyncLocalData3(true);
+                    boolean isSyncAlready = MainController.getInstance2(context).checkSyncLocalData(true);
                     DebugLog.logDebugLogcat(TAG, "syncCloudData() ohc migration isSyncAlready = " + isSyncAlready);
                     DebugLog.logCloud(TAG, "syncCloudData() ohc migration isSyncAlready = " + isSyncAlready);
                     if (!isSyncAlready) {

@@ -829,7 +829,7 @@ public class DataTransferServiceController {
 
                     StateMachine stateMachine = StateMachine.getInstance(context);
                     synchronized(stateMachine) {
-                        stateMachine.notifyDataTransferError(type, key, transferEventType, transferErrorType, errorDetail, dataTransferStatus);
+                        stateMachine.notifyEquipmentConnectState(type, key, transferEventType, transferErrorType, errorDetail, dataTransferStatus);
                     }
                 }
             });
@@ -883,7 +883,7 @@ public class DataTransferServiceController {
                     StateMachine stateMachine = StateMachine.getInstance(context);
                     synchronized(stateMachine) {
                         // Routed to completeLogin, not to a data-transfer completion.
-                        stateMachine.completeLogin(result, bgCount, key);
+                        stateMachine.onResult(result, bgCount, key);
                     }
                 }
             });

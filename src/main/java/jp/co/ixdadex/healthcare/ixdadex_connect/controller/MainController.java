@@ -392,7 +392,7 @@ public class MainController implements SessionCallback {
 	public synchronized int updateConfigForRussia() {
 		DebugLog.logInit(LOG_TAG, "updateConfigForRussia() start");
 		DebugLog.logInbound(1, LOG_TAG, "updateConfigForRussia() ");
-		int resultCode = sStateMachine.updateConfigForRussia();
+		int resultCode = sStateMachine.getCurrentUserId();
 		DebugLog.logInit(LOG_TAG, "updateConfigForRussia() end");
 		DebugLog.logInbound(2, LOG_TAG, "updateConfigForRussia() return ResultCode = " + resultCode);
 		return resultCode;
@@ -1743,7 +1743,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInbound(1, LOG_TAG, "selectEquipmentUser() equipmentId=" + equipmentID
 													+ " serialId=" + serialID
 													+ " userId=" + userId);
-		int resultCode = sStateMachine.selectEquipmentUser(equipmentID,
+		int resultCode = sStateMachine.setEquipmentUnit(equipmentID,
 				serialID, userId);
 		DebugLog.logInit(LOG_TAG, "selectEquipmentUser() end");
 		DebugLog.logInbound(2, LOG_TAG, "selectEquipmentUser() return ResultCode = " + resultCode);
@@ -2297,7 +2297,7 @@ public class MainController implements SessionCallback {
 		HashSet updateTypeList = new HashSet();
 		updateTypeList.add(22);
 		updateConfigData(updateTypeList, -1);
-		int resultCode = sStateMachine.startEquipmentDataTransferSpecifySeqNo(equipmentId, serialId, userList, timeout);
+		int resultCode = sStateMachine.updateEquipmentList(equipmentId, serialId, userList, timeout);
 		DebugLog.logInit(LOG_TAG, "startEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "startEquipmentDataTransfer() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2352,7 +2352,7 @@ public class MainController implements SessionCallback {
 		HashSet updateTypeList = new HashSet();
 		updateTypeList.add(22);
 		updateConfigData(updateTypeList, -1);
-		int resultCode = sStateMachine.startMultiEquipmentDataTransfer(equipmentId, serialId,userId, timeout);
+		int resultCode = sStateMachine.startEquipmentDataTransferSpecifySeqNo(equipmentId, serialId,userId, timeout);
 		DebugLog.logInit(LOG_TAG, "startEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "startMultiEquipmentDataTransfer() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2811,7 +2811,7 @@ public class MainController implements SessionCallback {
 	 */
 	public synchronized void stopAllEquipmentDataTransfer(Bundle bundle) {
 		DebugLog.logInit(LOG_TAG, "stopAllEquipmentDataTransfer() start");
-		sStateMachine.startEquipmentScan(bundle);
+		sStateMachine.updateUserSettings(bundle);
 		DebugLog.logInit(LOG_TAG, "stopAllEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "stopAllEquipmentDataTransfer()");
 	}
@@ -2823,7 +2823,7 @@ public class MainController implements SessionCallback {
 	public synchronized int cancelGetVitalDataForWeb(Condition condition) {
 		DebugLog.logInit(LOG_TAG, "cancelGetVitalDataForWeb() start");
 		DebugLog.logInbound(1, LOG_TAG, "cancelGetVitalDataForWeb() condition=" + condition);
-		int resultCode = sStateMachine.cancelVitalDataForWeb(condition);
+		int resultCode = sStateMachine.cancelGetVitalData(condition);
 		DebugLog.logInit(LOG_TAG, "cancelGetVitalDataForWeb() end");
 		DebugLog.logInbound(2, LOG_TAG, "cancelGetVitalDataForWeb() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2854,7 +2854,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInit(LOG_TAG, "stopEquipmentDataTransfer() start");
 		DebugLog.logInbound(1, LOG_TAG, "stopEquipmentDataTransfer() equipmentId=" + equipmentId
 													+ " serialId=" + serialId);
-		int resultCode = sStateMachine.getEquipmentData(equipmentId, serialId);
+		int resultCode = sStateMachine.setEquipmentNickname(equipmentId, serialId);
 		DebugLog.logInit(LOG_TAG, "stopEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "stopEquipmentDataTransfer() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2886,7 +2886,7 @@ public class MainController implements SessionCallback {
 	 * @param endTimestamp End time
 	 */
 	public synchronized void setSyncTimestamps(int equipmentCategory, long startTimestamp, long endTimestamp) {
-		sStateMachine.setSyncTimestamps(equipmentCategory, startTimestamp, endTimestamp);
+		sStateMachine.getEcgVitalAndWaveSpecify(equipmentCategory, startTimestamp, endTimestamp);
 	}
 	/**
 	 * Stop scan registering equipment.
@@ -2900,7 +2900,7 @@ public class MainController implements SessionCallback {
 		// Same config refresh as in updateEquipmentSetting. It runs even though this call only
 		// stops the scan.
 		updateConfigData(updateTypeList, -1);
-		int resultCode = sStateMachine.stopEquipmentScanForEasyPairing();
+		int resultCode = sStateMachine.startEasyPairingScan();
 		DebugLog.logInit(LOG_TAG, "stopEquipmentScanForEasyPairing() end");
 		DebugLog.logInbound(2, LOG_TAG, "stopEquipmentScanForEasyPairing() return ResultCode = " + resultCode);
 		return resultCode;
@@ -3281,7 +3281,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInit(LOG_TAG, "getVitalData() with uri start");
 		DebugLog.logInbound(1, LOG_TAG, "getVitalData() with uri condition=" + condition
 													+ " uri=" + uri);
-		int resultCode = sStateMachine.getVitalDataWithUri(condition, uri);
+		int resultCode = sStateMachine.getVitalDataByUri(condition, uri);
 		DebugLog.logInit(LOG_TAG, "getVitalData() with uri end");
 		DebugLog.logInbound(2, LOG_TAG, "getVitalData() with uri return ResultCode = " + resultCode);
 		return resultCode;
@@ -3325,7 +3325,7 @@ public class MainController implements SessionCallback {
 	public synchronized int queryVitalData(Condition condition) {
 		DebugLog.logInit(LOG_TAG, "getVitalData() start");
 		DebugLog.logInbound(1, LOG_TAG, "getVitalData() condition=" + condition);
-		int resultCode = sStateMachine.queryVitalData(condition);
+		int resultCode = sStateMachine.getVitalDataForWebView(condition);
 		DebugLog.logInit(LOG_TAG, "getVitalData() end");
 		DebugLog.logInbound(2, LOG_TAG, "getVitalData() return ResultCode = " + resultCode);
 		return resultCode;
