@@ -69,7 +69,7 @@ public class OcrController {
 			if (!existsFile.exists()) {
 
 				if ( !existsFile.mkdir() ) {
-					DebugLog.logError(TAG, "OcrController() mkdir failed ");
+					DebugLog.logErrorMessage(TAG, "OcrController() mkdir failed ");
 					return;
 				}
 			}
@@ -77,7 +77,7 @@ public class OcrController {
 				existsFile = new File(dicFile);
 				if ( existsFile.exists() ) {
 					dictionaryPath = dicFile;
-					DebugLog.logDebug(TAG, "OcrController() dicFile is exists ");
+					DebugLog.logDebugLogcat(TAG, "OcrController() dicFile is exists ");
 					return;
 				}
 			}
@@ -96,12 +96,12 @@ public class OcrController {
 			dictionaryPath = dicFile;
 		}
 		catch (IOException ioe) {
-			DebugLog.logError(TAG, "OcrController() IOException 01 " + ioe.getMessage());
+			DebugLog.logErrorMessage(TAG, "OcrController() IOException 01 " + ioe.getMessage());
 			// The existence check above would accept a truncated file on the next run, so a
 			// partial copy is deleted here.
 			boolean res = new File(dicFile).delete();
 			if (!res) {
-				DebugLog.logError(TAG, "OcrController() delete failed ");
+				DebugLog.logErrorMessage(TAG, "OcrController() delete failed ");
 			}
 		}
 		finally {
@@ -114,7 +114,7 @@ public class OcrController {
 				}
 			}
 			catch (IOException ioe) {
-				DebugLog.logError(TAG, "OcrController() IOException 02 " + ioe.getMessage());
+				DebugLog.logErrorMessage(TAG, "OcrController() IOException 02 " + ioe.getMessage());
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class OcrController {
 		// Each side of the preview must be at least 16 pixels.
 		if ( width < 16 || height < 16 ) {
 
-			DebugLog.logError(TAG, "setParameters size error");
+			DebugLog.logErrorMessage(TAG, "setParameters size error");
 			return false;
 		}
 
@@ -161,7 +161,7 @@ public class OcrController {
 		// and -90 gives 90, because Java's % keeps the sign. Only right angles are accepted.
 		int angle = (360 - (orientation % 360)) % 360;
 		if ( angle != 0 && angle != 90 && angle != 180 && angle != 270 ) {
-			DebugLog.logError(TAG, "setParameters() Unsupported camera orientation.");
+			DebugLog.logErrorMessage(TAG, "setParameters() Unsupported camera orientation.");
 
 			return false;
 		}
@@ -169,7 +169,7 @@ public class OcrController {
 		EquipmentInfo equipmentData = Utility.getEquipmentInfoById(equipmentId);
 		if ( equipmentData == null ) {
 
-			DebugLog.logError(TAG, "equipmentData is null");
+			DebugLog.logErrorMessage(TAG, "equipmentData is null");
 			return false;
 		}
 
@@ -189,17 +189,17 @@ public class OcrController {
 		// The bottom edge
 		scanArea[3] = scanArea[2] + scanAreaSize.y;
 
-		DebugLog.logDebug(TAG, "OCR size check. preview size 1 = "+scanArea[2]);
-		DebugLog.logDebug(TAG, "OCR size check. preview size 2 = "+scanAreaSize.y);
+		DebugLog.logDebugLogcat(TAG, "OCR size check. preview size 1 = "+scanArea[2]);
+		DebugLog.logDebugLogcat(TAG, "OCR size check. preview size 2 = "+scanAreaSize.y);
 		// A negative value means the scan area extends below the preview.
-		DebugLog.logDebug(TAG, "OCR size check. preview size 3 = "+(height-scanAreaSize.y-scanArea[2]));
+		DebugLog.logDebugLogcat(TAG, "OCR size check. preview size 3 = "+(height-scanAreaSize.y-scanArea[2]));
 
 		OcrInfo ocrData = equipmentData.getOcrInfo();
 
 		colorMode = ocrData.getCharaColor();
 		targetMode = ocrData.getTargetMode();
-		DebugLog.logDebug(TAG, "setParameters()  area = " + scanArea[0] + ", "+ scanArea[1] + ", "+ scanArea[2] + ", "+ scanArea[3]);
-		DebugLog.logDebug(TAG, "setParameters()  color = " + colorMode + ", target" + targetMode);
+		DebugLog.logDebugLogcat(TAG, "setParameters()  area = " + scanArea[0] + ", "+ scanArea[1] + ", "+ scanArea[2] + ", "+ scanArea[3]);
+		DebugLog.logDebugLogcat(TAG, "setParameters()  color = " + colorMode + ", target" + targetMode);
 
 		return true;
 	}
@@ -314,7 +314,7 @@ public class OcrController {
 		// Parameter.
 		if( (yuv420sp == null) || (yuv420sp.length < width * height) ){
 			// A null buffer, or one shorter than the Y plane, yields null.
-			DebugLog.logWarn(TAG, "convertYuvToBitmap() return Null");
+			DebugLog.logWarning(TAG, "convertYuvToBitmap() return Null");
 			return null;
 		}
 		// Convert to RGB.
@@ -340,7 +340,7 @@ public class OcrController {
 	public byte[] rotateYuv2( byte[] yuvData, int width, int height, int angle ) {
 
 		if( (yuvData == null) || (yuvData.length < width * height) ) {
-			DebugLog.logWarn(TAG, "rotateYuv() return Null");
+			DebugLog.logWarning(TAG, "rotateYuv() return Null");
 			return null;
 		}
 		byte[] dstData = new byte[ width * height * 3 / 2 ];
