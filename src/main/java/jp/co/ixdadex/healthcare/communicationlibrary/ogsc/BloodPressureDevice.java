@@ -7,9 +7,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import action.Action;
+import ble.statemachine.function.Action;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import listeners.SessionListener;
 import app.ohq.parser.ExtendedRecord;
@@ -33,7 +33,7 @@ public class BloodPressureDevice extends OgscStpDevice {
      *
      * @param ohqDevice OHQ デバイス情報
      */
-    protected BloodPressureDevice(OhqTransport ohqDevice) {
+    protected BloodPressureDevice(OhqSession ohqDevice) {
         // The 2 passed to the superclass is used as it stands.
         super(ohqDevice, 2);
         OgscLog.logStateWithTag("OGSCBlpDevice", DebugLog.eLogKind.SE);
@@ -69,7 +69,7 @@ public class BloodPressureDevice extends OgscStpDevice {
                 @Override
                 public void onSessionState(boolean success) {
                     if (!success) {
-                        reportCommunicationError(ResultFactory.createError(18,
+                        reportCommunicationError(ResultFactory.create(18,
                                 "GetBloodPressureMeasurementFailed OGSCBlpDevice.getMeasurement:callback.listener:onFinish"));
                     } else {
                         postEvent("EVT_ON_FINISH_GET_MEASUREMENT", Boolean.TRUE);
@@ -81,14 +81,14 @@ public class BloodPressureDevice extends OgscStpDevice {
                     postEvent("EVT_ON_GET_MEASUREMENT", flags, record);
                 }
             };
-            OhqTransport ohq = BloodPressureDevice.this.ohqDevice;
+            OhqSession ohq = BloodPressureDevice.this.ohqDevice;
             boolean r = ohq.requestMeasurement(listener).isSuccess();
             // If the request is not accepted, error 1 is reported at once and no events follow
             // from this call.
             if (!r) {
                 OgscLog.logWarningWithMethod("OGSCBlpDevice", "getMeasurement",
                         DebugLog.eLogKind.M, "getMeasurement can not executed.");
-                BloodPressureDevice.this.reportCommunicationError(ResultFactory.createError(1,
+                BloodPressureDevice.this.reportCommunicationError(ResultFactory.create(1,
                                                       "BlsGetMeasurementFailed OGSCBlpDevice.getMeasurement:callback"));
             }
 
@@ -113,7 +113,7 @@ public class BloodPressureDevice extends OgscStpDevice {
             } else {
                 OgscLog.logWarningWithMethod("OGSCBlpDevice", "onGetMeasurement",
                         DebugLog.eLogKind.M, "VitalData is illegal.");
-                BloodPressureDevice.this.reportCommunicationError(ResultFactory.createError(1,
+                BloodPressureDevice.this.reportCommunicationError(ResultFactory.create(1,
                                                       "VitalDataIsIllegal OGSCBlpDevice.onGetMeasurement:callback"));
 
             }

@@ -9,7 +9,7 @@ import app.callback.BundleCallback;
 
 import bundle.BundleBuilder;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

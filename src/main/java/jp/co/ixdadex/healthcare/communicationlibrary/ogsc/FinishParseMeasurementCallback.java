@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import result.ResultFactory;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import action.Action;
+import ble.statemachine.function.Action;
 import app.callback.CountCallback;
 import app.callback.ProgressCallback;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;

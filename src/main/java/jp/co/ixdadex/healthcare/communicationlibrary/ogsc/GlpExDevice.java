@@ -11,7 +11,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import action.Action;
+import ble.statemachine.function.Action;
 import app.ohq.parser.DeviceInfo2;
 import app.ohq.parser.RecordBlock;
 import ble.statemachine.CompositeState;

@@ -9,7 +9,7 @@ import app.callback.FlagCallback;
 import app.callback.ProgressCallback;
 import app.callback.StringCallback;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

@@ -5,7 +5,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import app.callback.CompletionCallback;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import app.callback.ResultDispatcher;
 import error.BleErrors;
-import event.Action;
+import ble.statemachine.function.Action;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import result.ResultFactory;
@@ -28,7 +28,7 @@ class NotifyStateCallback implements Action{
     public void execute(Object event, Object... args) {
         OgscLog.logEndWithMethod(this.device.logTag, "notifyState", DebugLog.eLogKind.S);
 
-        StatusInfo lastResult = ResultFactory.fromCode(0);
+        StatusInfo lastResult = ResultFactory.create(0);
         // Both start from the stored step, so the step stays the same when none of the checked
         // states is active.
         int connectionStepCurrent = this.device.connectionStep;
@@ -103,7 +103,7 @@ class NotifyStateCallback implements Action{
             // The event is compared by reference, so only the identical string instance triggers
             // the replaced result.
             if (connectionStepNew == 3 && event == "INNER_EVT_TERM_SINGLE_ACCESS") {
-                lastResult = ResultFactory.fromCodeAndMessage(33, "TermSingleAccessForStreamingNotify OGSCWlpDevice.notifyState");
+                lastResult = ResultFactory.create(33, "TermSingleAccessForStreamingNotify OGSCWlpDevice.notifyState");
             }
             // Captured into locals because the task runs later, after connectionStep has been
             // overwritten below.

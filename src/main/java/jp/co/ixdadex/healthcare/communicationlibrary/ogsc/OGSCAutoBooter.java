@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
-import tracing.EventLog;
+import ble.support.EventLog;
 import workmanagement.WorkScheduler;
 
 /**

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData$EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
@@ -28,8 +28,8 @@ import result.ResultFactory;
 
 import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
-import statemachine.StateMachine;
-import statemachine.StateMachineUtils;
+import ble.statemachine.StateMachine3;
+import ble.statemachine.StateMachine3;
 
 /**
  * Glucose profile device. Reading measurements runs three states in order: stored record count,
@@ -71,7 +71,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "checkNumberOfStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
                 return;
             }
             if (!((Boolean) args[1]).booleanValue()) {
@@ -134,7 +134,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "checkNumberOfUnsentStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
                 return;
             }
             if (!((Boolean) args[1]).booleanValue()) {
@@ -199,7 +199,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "onGetMeasurement", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{ShortFlags.class, MeasurementRecord.class, MeasurementContext.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{ShortFlags.class, MeasurementRecord.class, MeasurementContext.class}, args)) {
                 return;
             }
             ShortFlags shortFlags = (ShortFlags) args[0];
@@ -401,7 +401,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildDeviceSettingStates(StateMachine machine) {
+    protected void buildDeviceSettingStates(StateMachine3 machine) {
         // Reading device settings only needs the stored count, then ends.
         CompositeState recordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         FinalState endState = new FinalState(machine, "END_READING_DEVICE_SETTING");
@@ -409,7 +409,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildReadMeasurementStates(StateMachine machine) {
+    protected void buildReadMeasurementStates(StateMachine3 machine) {
         CompositeState storedRecordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         CompositeState unsentRecordCountState = new CompositeState(machine, this.unsentRecordCountCallback, null, null, "GETTING_NUMBER_OF_UNSENT_STORED_RECORDS");
         CompositeState measurementState = new CompositeState(machine, this.measurementCallback, null, null, "GETTING_MEASUREMENT");

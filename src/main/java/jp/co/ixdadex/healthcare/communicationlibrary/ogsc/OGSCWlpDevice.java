@@ -10,8 +10,8 @@ import java.util.Calendar;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSysCommand;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqCommand;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.constant.OHQProtocol;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
@@ -27,8 +27,8 @@ import errors.BleErrors;
 import ble.statemachine.StateMachine3;
 import support.ProtocolConverter;
 
-import action.Action;
-import action.ActionWithArg;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.ActionWithArg;
 import android.os.Build;
 import android.os.HandlerThread;
 import androidx.appcompat.widget.p_2;
@@ -47,11 +47,11 @@ import ble.statemachine.EmptyMultiState;
 import ble.statemachine.FinalState;
 import ble.statemachine.MultiTransactionState;
 import ble.statemachine.StateMachine2;
-import common.ErrorResults;
+import result.ResultFactory;
 import common.FirmwareUpdateKeys;
-import eventargs.EventArgsUtil;
-import eventlog.EventLog;
-import fsm.Guard;
+import ble.statemachine.StateMachine3;
+import ble.support.EventLog;
+import ble.statemachine.function.Guard;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
@@ -69,9 +69,9 @@ import result.ResultFactory;
 import sequence.SequenceWait;
 import service.ServiceNames;
 import support.Checksum;
-import transition.EventCallback;
-import transition.TimeoutProvider;
-import wlp.ErrorFactory;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.TimeoutProvider;
+import result.ResultFactory;
 import wlp.WlpCharacteristics;
 
 /**
@@ -91,7 +91,7 @@ import wlp.WlpCharacteristics;
  * ones the device reported on connect. Settings are Bundles keyed by user number as a string. User
  * "0" is kept out of the DCI merge and holds the time setting and the force-update flag.
  *
- * Device operations over an OhqTransport. Per-session fields are reset by initKeepVariables; the
+ * Device operations over an OhqSession. Per-session fields are reset by initKeepVariables; the
  * handler, state machine and read buffers are kept across that reset.
  *
  * OGSC device wrapper.
@@ -248,7 +248,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
     private long accessStartNanos = 0;
 
-    private OhqCommand accessCommand = null;
+    private OhqWlCommand accessCommand = null;
     /**
      * Obtained device details
      */
@@ -361,7 +361,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final listeners.StatusListener wlResponseListener = new listeners.StatusListener() {
         @Override
-        public void onStatus(OhqCommand wlCommand, StatusInfo statusInfo) {
+        public void onStatus(OhqWlCommand wlCommand, StatusInfo statusInfo) {
             OgscLog.logStateWithTag(OGSCWlpDevice.this.logTag, DebugLog.eLogKind.S, wlCommand, ",", statusInfo);
             OGSCWlpDevice.this.notifyEvent("EVT_WL_COM_RES", statusInfo,
                     wlCommand);
@@ -373,7 +373,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final listeners.ResultListener sysResponseListener = new listeners.ResultListener() {
         @Override
-        public void onResult(OhqSysCommand sysCommand, StatusInfo statusInfo) {
+        public void onResult(SysCommand sysCommand, StatusInfo statusInfo) {
             OgscLog.logStateWithTag(OGSCWlpDevice.this.logTag, DebugLog.eLogKind.S, sysCommand, ",", statusInfo);
             OGSCWlpDevice.this.notifyEvent("EVT_SYS_COM_RES", statusInfo, sysCommand);
             OgscLog.logStateWithTag(OGSCWlpDevice.this.logTag, DebugLog.eLogKind.E);
@@ -434,7 +434,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      *
      * Starts as a zero code, so the first end command is built as if the previous step succeeded.
      */
-    StatusInfo lastResult = ResultFactory.createStatus(0);
+    StatusInfo lastResult = ResultFactory.create(0);
 
     int activeCommandCount = 0;
 
@@ -450,7 +450,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private final statemachine.Action finalizeCallback = new statemachine.Action() {
 
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "finalize", DebugLog.eLogKind.S);
 
             // An event whose arguments are not a single StatusInfo returns here without reporting,
@@ -489,7 +489,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
         @SuppressWarnings("unused")
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setDeviceParameter", DebugLog.eLogKind.S);
             Bundle communicateDefinitionBundle;
 
@@ -618,7 +618,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private final statemachine.Action setArgConnectCallback = new statemachine.Action() {
         @SuppressWarnings("unused")
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setArgConnect", DebugLog.eLogKind.S);
             if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, byte[].class,
                     Integer.class, app.callback.ResultDispatcher.class, app.callback.DeviceListener.class}, args)) {
@@ -651,7 +651,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private final statemachine.Action connectCommandCallback = new statemachine.Action() {
 
         @Override
-        public void run(Object arg0, Object... arg1) {
+        public void execute(Object arg0, Object... arg1) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "connect", DebugLog.eLogKind.S);
             if (!StateMachine3.checkEventArgs(new Class[]{Integer.class,
                     byte[].class, Integer.class,
@@ -693,7 +693,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private final statemachine.Action disconnectCallback = new statemachine.Action() {
 
         @Override
-        public void run(Object arg0x, Object... arg1x) {
+        public void execute(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "disconnect", DebugLog.eLogKind.S);
 
             // The disconnect is driven with the result last saved by setErrInfo, or with code 0 if
@@ -709,7 +709,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private final statemachine.Action setCancelFlagCallback = new statemachine.Action() {
         @SuppressWarnings("unused")
         @Override
-        public void run(Object arg0x, Object... arg1x) {
+        public void execute(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "setCancelFlag", DebugLog.eLogKind.S);
             if (!StateMachine3.checkEventArgs(new Class[]{Integer.class}, arg1x)) {
                 return;
@@ -745,14 +745,14 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
         @SuppressWarnings("unused")
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "removeReqWlCommandList", DebugLog.eLogKind.S);
 
-            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqCommand.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqWlCommand.class}, args)) {
                 return;
             }
 
-            OhqCommand ohqWlCommand = (OhqCommand) args[1];
+            OhqWlCommand ohqWlCommand = (OhqWlCommand) args[1];
             synchronized (OGSCWlpDevice.this.commandList) {
                 // The command is removed by equals(). A command that is not in the list leaves it
                 // unchanged.
@@ -769,14 +769,14 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     @SuppressWarnings("unused")
     private final statemachine.Action removeSysCommandCallback = new statemachine.Action() {
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "removeReqSysCommandList", DebugLog.eLogKind.S);
 
-            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqSysCommand.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, SysCommand.class}, args)) {
                 return;
             }
 
-            OhqSysCommand ohqSysCommand = (OhqSysCommand) args[1];
+            SysCommand ohqSysCommand = (SysCommand) args[1];
             synchronized (OGSCWlpDevice.this.pendingCallbacks) {
                 OGSCWlpDevice.this.pendingCallbacks.remove(ohqSysCommand);
             }
@@ -791,16 +791,16 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private final statemachine.Action onReceiveWlCommandCallback = new statemachine.Action() {
 
         @SuppressWarnings("unused")
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "onReceiveWlCommand", DebugLog.eLogKind.S);
             Object[] interruptFlag;
 
-            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqCommand.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqWlCommand.class}, args)) {
                 return;
             }
 
             StatusInfo resultStatus = (StatusInfo) args[0];
-            OhqCommand ohqWlCommand = (OhqCommand) args[1];
+            OhqWlCommand ohqWlCommand = (OhqWlCommand) args[1];
 
             if (resultStatus != null && ohqWlCommand != null) {
                 byte[] responsePacketData;
@@ -867,7 +867,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
                 // The error event keeps its two-argument shape, a code-1 status plus the command,
                 // even though the command may be null here.
                 interruptFlag = new Object[2];
-                interruptFlag[0] = ResultFactory.createStatusWithMessage(1,
+                interruptFlag[0] = ResultFactory.create(1,
                         "ReceiveWlCommandFailed" + " " + "OGSCWlpDevice.onReceiveWlCommand");
                 interruptFlag[1] = ohqWlCommand;
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_WL_COM_RES_ERROR", interruptFlag);
@@ -887,11 +887,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "onReceiveSysCommand", DebugLog.eLogKind.S);
-            if(!EventArgsUtil.checkEventArgs(new Class[]{StatusInfo.class, OhqSysCommand.class}, args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, SysCommand.class}, args)){
                 return;
             }
             StatusInfo iryErrorInfo = (StatusInfo)args[0];
-            OhqSysCommand sysCommand = (OhqSysCommand)args[1];
+            SysCommand sysCommand = (SysCommand)args[1];
             if (iryErrorInfo != null && sysCommand != null) {
                 Object[] responsePacketData = new Object[2];
                 responsePacketData[0] = "responsePacketData:";
@@ -953,7 +953,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "sendAuthentication", DebugLog.eLogKind.S);
-            OhqSysCommand setArgs = OGSCWlpDevice.this.createSetBleValueCommand();
+            SysCommand setArgs = OGSCWlpDevice.this.createSetBleValueCommand();
             // A failed send is handed to the communicator once. No retry happens here.
             StatusInfo iryErrorInfo = OGSCWlpDevice.this.sendSysCommand(setArgs);
             if (!iryErrorInfo.isZeroCode()) {
@@ -976,11 +976,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "receiveAuthenticationStatus", DebugLog.eLogKind.S);
-            Class[] vary = new Class[]{StatusInfo.class, OhqSysCommand.class};
-            if(!EventArgsUtil.checkEventArgs(vary, args)){
+            Class[] vary = new Class[]{StatusInfo.class, SysCommand.class};
+            if(!StateMachine3.checkEventArgs(vary, args)){
                 return;
             }
-            byte[] responseData = ((OhqSysCommand) args[1]).getResponseData();
+            byte[] responseData = ((SysCommand) args[1]).getResponseData();
             // Only a response starting with 0xa0, 0x01 is read as an authentication status, and
             // the status byte is at index 3. The response must be at least 4 bytes long.
             if (responseData[0] == (byte)0xa0 && responseData[1] == 1) {
@@ -1051,7 +1051,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.S);
             // Keep-alive sends a fresh product index request and does not wait for its reply here.
-            OhqCommand command = OGSCWlpDevice.this.createGetProductIndexCommand();
+            OhqWlCommand command = OGSCWlpDevice.this.createGetProductIndexCommand();
             OGSCWlpDevice.this.communicator.getStatus().sendCommand(command);
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.E);
         }
@@ -1069,7 +1069,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
     private final callback.Action resetKeepAliveTimeAction = new callback.Action() {
         @Override
-        public void run(Object p1, Object... p2) {
+        public void execute(Object p1, Object... p2) {
             // This is the entry action of KEEPING_ALIVE_LIMITED, so the count restarts at 0 each
             // time that state is entered.
             keepAliveTime = 0;
@@ -1090,7 +1090,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setArgGetSerialID", DebugLog.eLogKind.S);
-            if(!EventArgsUtil.checkEventArgs(new Class[]{StringCallback.class},args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{StringCallback.class},args)){
                 return;
             }
             OGSCWlpDevice.this.connectionCallback = (StringCallback)args[0];
@@ -1143,10 +1143,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "storeProductIndex", DebugLog.eLogKind.S);
-            if(!EventArgsUtil.checkEventArgs(new Class[]{StatusInfo.class, OhqCommand.class},args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqWlCommand.class},args)){
                 return;
             }
-            OhqCommand command = (OhqCommand)args[1];
+            OhqWlCommand command = (OhqWlCommand)args[1];
             // The raw product index bytes are kept in nonce. checkProductIndexHandler depends on
             // this having run first. If it has not, nonce is still null.
             OGSCWlpDevice.this.nonce = command.getData();
@@ -1233,7 +1233,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setArgGetDeviceSetting", DebugLog.eLogKind.S);
             // If the arguments do not match, the earlier list and callback stay in place.
-            if(!EventArgsUtil.checkEventArgs(new Class[]{ArrayList.class, BundleCallback.class},args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{ArrayList.class, BundleCallback.class},args)){
                 return;
             }
             OGSCWlpDevice.this.deviceSettingList = (ArrayList)args[0];
@@ -1319,7 +1319,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
 					int readSize = Math.min(sendSize, maxSize);
 
-					OhqCommand command = createSingleAccessReadCommand(readAddress + forcePointer, readSize);
+					OhqWlCommand command = createSingleAccessReadCommand(readAddress + forcePointer, readSize);
 					statusInfo = sendCommand(command);
 					if (!statusInfo.isZeroCode()) {
 						OgscLog.logWarningWithMethod(logTag, "readReadIndex", DebugLog.eLogKind.M, "fail send command.");
@@ -1349,11 +1349,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 			OgscLog.logWithMethod(logTag, "storeReadIndex", DebugLog.eLogKind.S);
 
 			// args[0] is the status and args[1] is the response command whose data is appended.
-			if (!StateMachine3.checkEventArgs(new Class[] {StatusInfo.class, OhqCommand.class}, args)) {
+			if (!StateMachine3.checkEventArgs(new Class[] {StatusInfo.class, OhqWlCommand.class}, args)) {
 				// do not execute on error
 				return;
 			}
-			OhqCommand command = (OhqCommand)args[1] ;
+			OhqWlCommand command = (OhqWlCommand)args[1] ;
 			byte[] combineData = null;
 			byte[] addData = command.getData();
 			if (addData == null) {
@@ -1646,7 +1646,7 @@ label1:
 						continue;
 					}
 					for (Iterator j = measurementCommands.iterator(); j.hasNext();) {
-						OhqCommand command = (OhqCommand) j.next();
+						OhqWlCommand command = (OhqWlCommand) j.next();
 
 						statusInfo = sendCommand(command);
 						if (!statusInfo.isZeroCode()) {
@@ -1938,7 +1938,7 @@ label1:
             if (notifySettingCommands.isEmpty()) {
                 OgscLog.logWarningWithMethod(logTag, "writeNotifySetting", DebugLog.eLogKind.M,
                         "no mNotifySettingCommands.");
-                issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.fromCodeWithMessage(
+                issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(
                         1, "NoNotifySettingCommands OGSCWlpDevice.writeNotifySetting"));
                 return;
             }
@@ -1995,7 +1995,7 @@ label1:
 
             // Builds the task command from the buffer stored by setSendTaskCommandHandler, so that
             // handler must run first.
-            final OhqCommand cmd = createTaskCommand(responseBuffer);
+            final OhqWlCommand cmd = createTaskCommand(responseBuffer);
             final StatusInfo ret = sendWlCommand(cmd);
 
             if (!ret.isZeroCode()) {
@@ -2015,7 +2015,7 @@ label1:
 
             // lastResult is set before the event is issued, so the event handling can read it. The
             // event carries a single null argument.
-            lastResult = ErrorFactory.fromCodeWithMessage(4,
+            lastResult = ResultFactory.create(4,
                     "WlBlockLengthChanged OGSCWlpDevice.issueFrameLengthErrorEvent");
             issueEvent("INNER_EVT_WL_COM_RES_ERROR", new Object[]{null});
 
@@ -2033,14 +2033,14 @@ label1:
             // Reset first, so an empty command list or a null head command leaves the flag false.
             // The early return on an empty list skips the end log.
             initialized = false;
-            final OhqCommand cmd;
+            final OhqWlCommand cmd;
             synchronized (commandList) {
                 if (commandList.size() == 0) {
                     return;
                 }
                 // Only the head of the request list is checked, read while holding the list's
                 // lock.
-                cmd = (OhqCommand)commandList.get(0);
+                cmd = (OhqWlCommand)commandList.get(0);
             }
             if (cmd != null) {
                 final int requestCode = cmd.getRequestCode();
@@ -2115,7 +2115,7 @@ label1:
 
     private final Guard isCompletedWlResponse                         = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             boolean result;
             synchronized (commandList) {
                 // True once every queued WL request has been removed from commandList.
@@ -2129,7 +2129,7 @@ label1:
 
     private final Guard isCompletedSysResponse                        = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             boolean result;
             synchronized (pendingCallbacks) {
                 // True once no system-command callbacks remain pending.
@@ -2143,7 +2143,7 @@ label1:
 
     private final Guard sentAccessStartBleValue                       = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             final boolean result = accessStarted;
             OgscLog.logWithMethod(logTag, "sentAccessStartBleValue", DebugLog.eLogKind.SE,
                     result);
@@ -2153,7 +2153,7 @@ label1:
 
     private final Guard sentAccessStart                               = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // True only with authentication data and when checkWlExRequest did not match the head
             // request.
             final boolean result = hasAuthenticationData() && !initialized;
@@ -2164,7 +2164,7 @@ label1:
 
     private final Guard isUserCancel                                  = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // Any non-zero active command count counts as a user cancel.
             final boolean result = activeCommandCount != 0;
             OgscLog.logWithMethod(logTag, "isUserCancel", DebugLog.eLogKind.SE, result);
@@ -2174,7 +2174,7 @@ label1:
 
     private final Guard isEndKeepingAliveLimited                      = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             boolean result = true;
             // Without authentication data the result is always true.
             if (hasAuthenticationData()) {
@@ -2201,7 +2201,7 @@ label1:
 
     private final Guard hasSerialID                                   = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // A serial ID is present only when the path is non-null and non-empty.
             final boolean result = deviceDefinitionPath != null && !deviceDefinitionPath.isEmpty();
             OgscLog.logWithMethod(logTag, "hasSerialID", DebugLog.eLogKind.SE, result);
@@ -2211,7 +2211,7 @@ label1:
 
     private final Guard hasSerialIDCallback                           = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             final boolean result = connectionCallback != null;
             OgscLog.logWithMethod(logTag, "hasSerialIDCallback", DebugLog.eLogKind.SE,
                     result);
@@ -2221,7 +2221,7 @@ label1:
 
     private final Guard hasDeviceSettingCallback                      = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             final boolean result = deviceSettingCallback != null;
             OgscLog.logWithMethod(logTag, "hasDeviceSettingCallback", DebugLog.eLogKind.SE,
                     result);
@@ -2243,7 +2243,7 @@ label1:
 
     private final Guard hasMeasurementCallback                        = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // Either the measurement callback or the list callback is enough.
             final boolean result = (measurementCallback != null || listCallback != null);
             OgscLog.logWithMethod(logTag, "hasMeasurementCallback", DebugLog.eLogKind.SE,
@@ -2254,7 +2254,7 @@ label1:
 
     private final Guard keepConnectionCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             if ( !deviceInfo2.getBoolean("keep_connection_support")) {
                 OgscLog.logWithMethod(logTag, "isKeepConnection", DebugLog.eLogKind.SE, false);
                 return false;
@@ -2304,7 +2304,7 @@ label1:
 
     private final Guard wlIdSupportCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             if ( !deviceInfo2.getBoolean("wl_id_support")) {
                 OgscLog.logWithMethod(logTag, "isSupportWLID", DebugLog.eLogKind.SE, false);
                 return false;
@@ -2334,7 +2334,7 @@ label1:
 
     private final Guard firmwareUpdateCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean enabled = deviceInfo2.getBoolean("firmware_update_support");
             OgscLog.logWithMethod(logTag, "needGetDeviceDetails", DebugLog.eLogKind.SE, enabled);
             return enabled;
@@ -2343,7 +2343,7 @@ label1:
 
     private final Guard hasReadIndexCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean ret = false;
             // An empty connectResult counts the same as null.
             if (connectResult != null && !connectResult.isEmpty()) {
@@ -2357,7 +2357,7 @@ label1:
 
     private final Guard measurementCompletedCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             OgscLog.logWithMethod(logTag, "isCompletedReadingMeasurement", DebugLog.eLogKind.S);
             boolean ret = false;
             boolean isEmptyFlag;
@@ -2379,7 +2379,7 @@ label1:
 
     private final Guard cancelSuccessCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             
             // Arguments that do not pass checkEventArgs for a single Integer count as a failed
             // cancel. Only the value 1 counts as success.
@@ -2401,7 +2401,7 @@ label1:
 
     private final Guard authenticationNeededCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean ret = false;
             // Only the WLP1COM pairing protocol requires authentication.
             if (communicator.getProtocol() == OHQProtocol.OHQLIB_PROTOCOL_WLP1COM_PAIR) {
@@ -2415,7 +2415,7 @@ label1:
 
     private final Guard authenticationCompletedCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean ret = false;
             // Only COMPLETED passes; INIT, REJECT and WAIT all count as not authenticated.
             if (pairingStatus == OGSCParingStatus.OGSC_AUTHENTICATION_COMPLETED) {
@@ -2467,7 +2467,7 @@ label1:
 
     private final EventCallback eventCallback = new EventCallback() {
         @Override
-        public void onResult(Object event, EIssueEventResult result) {
+        public void onEventResult(Object event, EIssueEventResult result) {
             if (result == EIssueEventResult.SUCCESS) {
                 sequencer.add("eventCallback:change");
                 OgscLog.logWithMethod(logTag, "eventCallback", DebugLog.eLogKind.M, "change:", stateMachine, "/",
@@ -2488,7 +2488,7 @@ label1:
      */
     private long accumulatedTime = 0;
 
-    /** OhqSysCommand list for sys command of analyze */
+    /** SysCommand list for sys command of analyze */
     private ArrayList sysCommandList = new ArrayList();
 
     private StateMachine3 deviceInfo = null;
@@ -2592,23 +2592,23 @@ label1:
         return bundle;
     }
 
-    private OhqCommand createEndCommand(boolean result, boolean hasMoreData) {
+    private OhqWlCommand createEndCommand(boolean result, boolean hasMoreData) {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         byte[] data;
-        OhqCommand command;
+        OhqWlCommand command;
         int sendWaitTime;
 
         // A true result pairs the ENDOK wait key with createStartCommand, and a false result pairs
         // ENDERR with createAllAddressCommand. hasMoreData is passed on in both cases.
         if (result) {
             sendWaitTime = getWaitTime("func_ENDOK_command", 10);
-            data = OhqCommand.createStartCommand(hasMoreData);
+            data = OhqWlCommand.createStartCommand(hasMoreData);
         } else {
             sendWaitTime = getWaitTime("func_ENDERR_command", 10);
-            data = OhqCommand.createAllAddressCommand(hasMoreData);
+            data = OhqWlCommand.createAllAddressCommand(hasMoreData);
         }
 
-        command = new OhqCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
+        command = new OhqWlCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
         command.setRequest(data);
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -2684,11 +2684,11 @@ label1:
         OgscLog.logStateWithTag( logTag, DebugLog.eLogKind.E);
     }
 
-    private OhqCommand createGetProductIndexCommand() {
+    private OhqWlCommand createGetProductIndexCommand() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         int sendWaitTime = getWaitTime("func_GETPRODUCTINDEX_command", 5);
-        OhqCommand command = new OhqCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-        command.setRequest(OhqCommand.createReadCommand(true));
+        OhqWlCommand command = new OhqWlCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
+        command.setRequest(OhqWlCommand.createReadCommand(true));
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return command;
@@ -3331,7 +3331,7 @@ label1:
         }
 
         // アクセス終了コマンド送信
-        OhqCommand command = createEndCommand((lastResult.isZeroCode() && (activeCommandCount != 2)), true);
+        OhqWlCommand command = createEndCommand((lastResult.isZeroCode() && (activeCommandCount != 2)), true);
         error_info = sendCommand(command);
 
         if (!error_info.isZeroCode()) {
@@ -3389,7 +3389,7 @@ label1:
 
         // On failure the communicate error event is raised here, and the status is still returned
         // so the caller can stop.
-        OhqCommand command = createGetProductIndexCommand();
+        OhqWlCommand command = createGetProductIndexCommand();
         StatusInfo error_info = sendCommand(command);
 
         if (!error_info.isZeroCode()) {
@@ -3556,7 +3556,7 @@ label1:
      * @param size 読み出しサイズ(0～255)
      * @return 生成したコマンド。引数異常の場合はnull
      */
-    private OhqCommand createSingleAccessReadCommand(int address, int size) {
+    private OhqWlCommand createSingleAccessReadCommand(int address, int size) {
         // Logging output
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
@@ -3578,8 +3578,8 @@ label1:
             // The wait time falls back to 5 when the definition gives none for this function.
             int waitTime = getWaitTime("func_READMEMORYAREA_command", 5);
             // getInt gives 0 retries if the model section had no retry count.
-            OhqCommand command = new OhqCommand(waitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-            command.setAccessData(OhqCommand.createAccessData(addressBytes, null, sizeByte, true));
+            OhqWlCommand command = new OhqWlCommand(waitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
+            command.setAccessData(OhqWlCommand.createAccessData(addressBytes, null, sizeByte, true));
 
             // Logging the output
             OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -3606,7 +3606,7 @@ label1:
             OgscLog.logWarningWithMethod(logTag, "sendSysCommand", DebugLog.eLogKind.M, "sysCommand is null.");
             // A null command returns code 2 without touching the controller. This is the path
             // taken by the create methods that return null.
-            return ResultFactory.createWithMessage(2, "SysCommandIsNULL OGSCWlpDevice.sendSysCommand");
+            return ResultFactory.create(2, "SysCommandIsNULL OGSCWlpDevice.sendSysCommand");
         }
         StatusInfo error_info = communicator.getController().sendSysCommand(command);
         // Only successful sends are recorded. The list is guarded by its own monitor.
@@ -3680,7 +3680,7 @@ label1:
 
         if (null == wlCommand) {
             LoggingUtility.logError(logTag, "sendWlCommand", DebugLog.eLogKind.M, "wlCommand is null.");
-            errorInfo = ResultFactory.createWithMessage(2, "WlCommandIsNULL OGSCWlpDevice.sendWlCommand");
+            errorInfo = ResultFactory.create(2, "WlCommandIsNULL OGSCWlpDevice.sendWlCommand");
             return errorInfo;
         }
 
@@ -3736,7 +3736,7 @@ label1:
 
         int totalLength = 0;
         for (Object obj: this.sysCommandList) {
-            OhqSysCommand command = (OhqSysCommand) obj;
+            SysCommand command = (SysCommand) obj;
             totalLength += command.toBytes().length;
         }
         byte[] date = new byte[totalLength];
@@ -3744,7 +3744,7 @@ label1:
 
         byte[] temp = null;
         for (Object obj: this.sysCommandList) {
-            OhqSysCommand command = (OhqSysCommand) obj;
+            SysCommand command = (SysCommand) obj;
             temp = command.toBytes();
             System.arraycopy(temp, 0, date, start, temp.length);
             start += temp.length;
@@ -4180,7 +4180,7 @@ label1:
         StatusInfo retInfo = null;
         if (null == writeIndexBinary || writeIndexBinary.length == 0) {
             LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeIndexBinary is null.");
-            retInfo = ResultFactory.createWithMessage(
+            retInfo = ResultFactory.create(
                     11, "WriteIndexBinaryIsNULL OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
             return retInfo;
@@ -4189,7 +4189,7 @@ label1:
         byte[] reversedIndexBinary = this.convertIndexData(writeIndexBinary);
         if (null == reversedIndexBinary) {
             LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "reverse data error.");
-            retInfo = ResultFactory.createWithMessage(11,
+            retInfo = ResultFactory.create(11,
                     "ReverseDataError OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
             return retInfo;
@@ -4205,7 +4205,7 @@ label1:
         // below.
         if (wordSizeInBytes <= 0) {
             LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "wordSizeInBytes is illegal.");
-            retInfo = ResultFactory.createWithMessage(
+            retInfo = ResultFactory.create(
                     12, "WordSizeInBytesError OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
             return retInfo;
@@ -5282,7 +5282,7 @@ label1:
 		return nonce != null;
 	}
 
-	private StatusInfo checkResultCode(OhqCommand res) {
+	private StatusInfo checkResultCode(OhqWlCommand res) {
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 		StatusInfo result;
 		byte statusCode = res.getResultCode();
@@ -5293,9 +5293,9 @@ label1:
 			// 0xE8 is mapped through getResultErrorCode. Any other non-zero code is passed on as
 			// an unsigned value from 0 to 255.
 			if (statusCode == (byte)0xE8) {
-				result = ResultFactory.createError(getResultErrorCode(res), "SettingReflectError OGSCWlpDevice.checkResultCode");
+				result = ResultFactory.create(getResultErrorCode(res), "SettingReflectError OGSCWlpDevice.checkResultCode");
 			} else {
-				result = ErrorResults.fromResultCode(statusCode & 0xff, "OtherCheckRusltError OGSCWlpDevice.checkResultCode");
+				result = ResultFactory.create(statusCode & 0xff, "OtherCheckRusltError OGSCWlpDevice.checkResultCode");
 			}
 		}
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -5448,14 +5448,14 @@ label1:
 			errorInfo = ResultFactory.create(0);
 		} else if (communicator.getOhqDevice() == null) {
 			OgscLog.logWarningWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.M, "OHQDevice is null.");
-			errorInfo = ResultFactory.createError(16, "OHQDeviceIsNull OGSCWlpDevice.setDeviceParameter");
+			errorInfo = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.setDeviceParameter");
 		} else {
 			if (issueEventWithResult("CMD_SET_DEVICE_PARAMETER", params)) {
 				errorInfo = ResultFactory.create(0);
 				OgscLog.logDetailWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.E, errorInfo);
 			} else {
 				OgscLog.logErrorWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.M, "can not call.");
-				errorInfo = ResultFactory.createError(16, "CannotCallEvent OGSCWlpDevice.setDeviceParameter");
+				errorInfo = ResultFactory.create(16, "CannotCallEvent OGSCWlpDevice.setDeviceParameter");
 			}
 		}
 		return errorInfo;
@@ -5471,17 +5471,17 @@ label1:
 		StatusInfo result;
 		if (communicator.getOhqDevice() == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
-			result = ResultFactory.createError(16, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataWithResume");
+			result = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataWithResume");
 		} else if (arrayList == null || OgscResumeInfo.hasInvalidItem(arrayList) || callback == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null.");
-			result = ResultFactory.createError(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCWlpDevice.getVitalDataWithResume");
+			result = ResultFactory.create(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCWlpDevice.getVitalDataWithResume");
 		} else {
 			if (issueEventWithResult("CMD_READ_MEASUREMENT_RSM", i, arrayList, callback)) {
 				result = ResultFactory.create(0);
 				OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.E, "errorInfo:", result);
 			} else {
 				OgscLog.logErrorWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "can not call.");
-				result = ResultFactory.createError(16, "CannotCallEvent OGSCWlpDevice.getVitalDataWithResume");
+				result = ResultFactory.create(16, "CannotCallEvent OGSCWlpDevice.getVitalDataWithResume");
 			}
 		}
 		return result;
@@ -5669,55 +5669,55 @@ label1:
      * is always 0x10, even when the arguments are also bad.
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo getVitalData(ArrayList userIds, Bundle requestHint, BundleResultCallback vitalDataCallback, CountCallback completedCallback, Boolean aborted) {
-        AppLogger.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.S, userIds, ",", aborted);
-        AppLogger.logWithTag(logTag, DebugLog.eLogKind.S, requestHint);
+        OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.S, userIds, ",", aborted);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.S, requestHint);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalData");
+            OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalData");
         } else if (vitalDataCallback != null && completedCallback != null && userIds != null && !userIds.isEmpty()) {
             // Every element must be a non-null Integer, because the cast throws for anything else.
             // All ids are checked before anything is issued, so one negative id rejects the whole
             // request with code 2 and no event goes out.
             for (Object userId : userIds) {
                 if ((Integer) userId < 0) {
-                    AppLogger.logWarningWithMethod("OGSCWlpDevice", "getVitalData", DebugLog.eLogKind.M, "userIds is illegal.");
-                    return ResultFactory.createError(2, "UserIdsIsIllegal OGSCWlpDevice.getVitalData");
+                    OgscLog.logWarningWithMethod("OGSCWlpDevice", "getVitalData", DebugLog.eLogKind.M, "userIds is illegal.");
+                    return ResultFactory.create(2, "UserIdsIsIllegal OGSCWlpDevice.getVitalData");
                 }
             }
 
             // userIds, requestHint and aborted are passed on unchanged. requestHint is never
             // checked for null here.
             if (!this.issueEventWithResult("CMD_READ_MEASUREMENT", userIds, requestHint, vitalDataCallback, completedCallback, aborted)) {
-                AppLogger.logErrorWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "can not call.");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getVitalData");
+                OgscLog.logErrorWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "can not call.");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getVitalData");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         } else {
-            AppLogger.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null or empty.");
-            return ResultFactory.createError(2, "VitalDataCallbackOrCompletedCallbackOrUserIdsIsNULL OGSCWlpDevice.getVitalData");
+            OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null or empty.");
+            return ResultFactory.create(2, "VitalDataCallbackOrCompletedCallbackOrUserIdsIsNULL OGSCWlpDevice.getVitalData");
         }
     }
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo setNotification(StringCallback productIndexHandler) {
-        AppLogger.logStateWithTag(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getProductIndex");
+            OgscLog.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getProductIndex");
         }
         if (productIndexHandler == null) {
-            AppLogger.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.getProductIndex");
+            OgscLog.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.getProductIndex");
         }
         if (!this.issueEventWithResult("CMD_GET_SERIAL_ID", productIndexHandler)) {
-            AppLogger.logErrorWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "can not call.");
-            return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getProductIndex");
+            OgscLog.logErrorWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "can not call.");
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getProductIndex");
         } else {
             jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-            AppLogger.logDetailWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
@@ -5731,21 +5731,21 @@ label1:
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo sendList(ArrayList commands, BundleCallback sendListCallback) {
-        AppLogger.logStateWithTag(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getDeviceSetting");
         }
         if (sendListCallback == null) {
-            AppLogger.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.getDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.getDeviceSetting");
         }
         if (!this.issueEventWithResult("CMD_GET_DEVICE_SETTING", commands, sendListCallback)) {
-            AppLogger.logErrorWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "can not call.");
-            return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getDeviceSetting");
+            OgscLog.logErrorWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "can not call.");
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getDeviceSetting");
         } else {
             jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-            AppLogger.logDetailWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
@@ -5754,11 +5754,11 @@ label1:
      * isFirst is only logged here and does not change which event is sent.
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo getVitalDataCompletedInternal(Bundle parameter, TimeSetting timeSetting, boolean isFirst) {
-        AppLogger.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.S, timeSetting, ",", isFirst);
-        AppLogger.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
+        OgscLog.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.S, timeSetting, ",", isFirst);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataCompleted");
+            OgscLog.logWarningWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataCompleted");
         } else {
             // A null parameter or timeSetting is replaced with an empty Bundle or a default
             // TimeSetting, so the event never gets null for those two. Commands and the completion
@@ -5772,11 +5772,11 @@ label1:
             }
 
             if (!this.issueEventWithResult("CMD_SET_DEVICE_SETTING", null, parameter, timeSetting, null)) {
-                AppLogger.logErrorWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "can not call");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getVitalDataCompleted");
+                OgscLog.logErrorWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "can not call");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getVitalDataCompleted");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         }
@@ -5784,10 +5784,10 @@ label1:
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo sendSingle(ByteCallback callback) {
-        AppLogger.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.S, callback);
+        OgscLog.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.S, callback);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.setStreamingCallback");
+            OgscLog.logWarningWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.setStreamingCallback");
         } else {
             // The callback is stored before the listener is changed, so connection matches the
             // latest call even if setStreamingListener reports an error.
@@ -5802,7 +5802,7 @@ label1:
                 statusInfo = communicator.getStatus().setStreamingListener(streamListener);
             }
 
-            AppLogger.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
@@ -5810,36 +5810,36 @@ label1:
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo sendRawData(byte[] command, ByteResultCallback sendRawDataCallback) {
         // Logged under the sendTaskCommand label. The entry log uses eLogKind.M, not S.
-        AppLogger.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, command, ",", sendRawDataCallback);
+        OgscLog.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, command, ",", sendRawDataCallback);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.sendTaskCommand");
+            OgscLog.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.sendTaskCommand");
         } else if (command != null && sendRawDataCallback != null) {
             if (!this.issueEventWithResult("CMD_SEND_TASK_COMMAND", command, sendRawDataCallback)) {
-                AppLogger.logErrorWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "can not call");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.sendTaskCommand");
+                OgscLog.logErrorWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "can not call");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.sendTaskCommand");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         } else {
-            AppLogger.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "TaskCommandOrCallbackIsNULL OGSCWlpDevice.sendTaskCommand");
+            OgscLog.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "TaskCommandOrCallbackIsNULL OGSCWlpDevice.sendTaskCommand");
         }
     }
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo startTransfer(ArrayList commands, Bundle parameter, FlagCallback completionHandler) {
-        AppLogger.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.S, commands, ",", completionHandler);
-        AppLogger.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
+        OgscLog.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.S, commands, ",", completionHandler);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.setDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.setDeviceSetting");
         }
         if (completionHandler == null) {
-            AppLogger.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.setDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.setDeviceSetting");
         }
         if (parameter == null) {
             parameter = new Bundle();
@@ -5848,33 +5848,33 @@ label1:
         // path.
         TimeSetting timeSetting = new TimeSetting();
         if (!this.issueEventWithResult("CMD_SET_DEVICE_SETTING", commands, parameter, timeSetting, completionHandler)) {
-            AppLogger.logErrorWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "can not call");
-            return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.setDeviceSetting");
+            OgscLog.logErrorWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "can not call");
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.setDeviceSetting");
         } else {
             jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-            AppLogger.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo setEnabled(boolean force) {
-        AppLogger.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.S, force);
+        OgscLog.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.S, force);
         if (!OGSCManager.checkBluetoothPermission()) {
-            AppLogger.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
-            return ResultFactory.createError(35, "InsufficientBTPermission OGSCWlpDevice.connectCancel");
+            OgscLog.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
+            return ResultFactory.create(35, "InsufficientBTPermission OGSCWlpDevice.connectCancel");
         } else if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.connectCancel");
+            OgscLog.logWarningWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.connectCancel");
         } else {
             // The flag is sent as a boxed Integer: true becomes 1 and false becomes 2.
             Object object = force ? 1 : 2;
             if (!this.issueEventWithResult("CMD_DISCONNECT", object)) {
-                AppLogger.logErrorWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "can not call.");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.connectCancel");
+                OgscLog.logErrorWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "can not call.");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.connectCancel");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         }
@@ -5892,16 +5892,16 @@ label1:
      * connectCallback (2). deviceCallback may be null.
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo connectWithKey(int method, byte[] key, int reserve, ResultDispatcher connectCallback, DeviceListener deviceCallback) {
-        AppLogger.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.S, method, ",", reserve);
+        OgscLog.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.S, method, ",", reserve);
         if (!OGSCManager.checkBluetoothPermission()) {
-            AppLogger.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
-            return ResultFactory.createError(35, "InsufficientBTPermission OGSCWlpDevice.connect");
+            OgscLog.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
+            return ResultFactory.create(35, "InsufficientBTPermission OGSCWlpDevice.connect");
         } else if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.connect");
+            OgscLog.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.connect");
         } else if (connectCallback == null) {
-            AppLogger.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.connect");
+            OgscLog.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.connect");
         } else {
             // A null key is replaced with the shared static authKey array, so every connect
             // without a key hands out that same array instance.
@@ -5910,11 +5910,11 @@ label1:
             }
 
             if (!this.issueEventWithResult("CMD_CONNECT", method, key, reserve, connectCallback, deviceCallback)) {
-                AppLogger.logErrorWithMethod(logTag, "connect", DebugLog.eLogKind.M, "can not call.");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.connect");
+                OgscLog.logErrorWithMethod(logTag, "connect", DebugLog.eLogKind.M, "can not call.");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.connect");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         }

@@ -140,7 +140,7 @@ public class OgscMemoryMapAnalyzer  {
 
         if (null == memoryMap) {
             // Status 12 is used for all configuration errors in this class.
-            retState = ResultFactory.createWithMessage(12,"MemoryMapIsNULL "  +TAG +".setSettingInfoWriteIndexUnsentWithVitalDataIndexID");
+            retState = ResultFactory.create(12,"MemoryMapIsNULL "  +TAG +".setSettingInfoWriteIndexUnsentWithVitalDataIndexID");
             OgscLog.logWarningWithMethod(TAG, "setSettingInfoWriteIndexUnsentWithVitalDataIndexID", DebugLog.eLogKind.M, "memoryMap error.");
             return retState;
         }
@@ -166,7 +166,7 @@ public class OgscMemoryMapAnalyzer  {
             OgscLog.logWarningWithMethod(TAG, "setSettingInfoWriteIndexUnsentWithVitalDataIndexID", DebugLog.eLogKind.M, "bitLayout error.");
             // A missing bit layout is an error, unlike a missing offset, because the offset was
             // already found.
-            retState = ResultFactory.createWithMessage(12,"BitLayoutError "  +TAG +".setSettingInfoWriteIndexUnsendWithVitalDataIndexID");
+            retState = ResultFactory.create(12,"BitLayoutError "  +TAG +".setSettingInfoWriteIndexUnsendWithVitalDataIndexID");
             return retState;
         }
 
@@ -189,7 +189,7 @@ public class OgscMemoryMapAnalyzer  {
                 OgscLog.logStateWithTag(TAG, DebugLog.eLogKind.M, "Long clearValue = ", value);
             } catch (NumberFormatException e) {
                 OgscLog.logWarningWithMethod(TAG, "setSettingInfoWriteIndexUnsentWithVitalDataIndexID", DebugLog.eLogKind.M, "convert Hex error.");
-                retState = ResultFactory.createWithMessage(12,"CovertHexError "  +TAG +".setSettingInfoWriteIndexUnsendWithVitalDataIndexID");
+                retState = ResultFactory.create(12,"CovertHexError "  +TAG +".setSettingInfoWriteIndexUnsendWithVitalDataIndexID");
                 return retState;
             }
         } else {
@@ -222,7 +222,7 @@ public class OgscMemoryMapAnalyzer  {
             // first, so nothing is written on failure.
             if (writeAddr >= buffer.length) {
                 OgscLog.logWarningWithMethod(TAG, "setSettingInfoWriteIndexUnsentWithVitalDataIndexID", DebugLog.eLogKind.M, "index error.");
-                retState = ResultFactory.createWithMessage(12,"IndexError "  +TAG +".setSettingInfoWriteIndexUnsendWithVitalDataIndexID");
+                retState = ResultFactory.create(12,"IndexError "  +TAG +".setSettingInfoWriteIndexUnsendWithVitalDataIndexID");
                 return retState;
             }
 
@@ -284,7 +284,7 @@ public class OgscMemoryMapAnalyzer  {
         // byteData is overwritten only in the last step.
         if (null == byteData) {
             OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "byteData is null.");
-            retState = ResultFactory.createWithMessage(2,"ByteDataIsNULL " + TAG +".setValueToByteData");
+            retState = ResultFactory.create(2,"ByteDataIsNULL " + TAG +".setValueToByteData");
             return retState;
         }
 
@@ -296,7 +296,7 @@ public class OgscMemoryMapAnalyzer  {
         Bundle memoryMap = getMemoryMap();
         if (null == memoryMap) {
             OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "memoryMap is null.");
-            retState = ResultFactory.createWithMessage(12,"MemoryMapIsNULL " + TAG +".setValueToByteData");
+            retState = ResultFactory.create(12,"MemoryMapIsNULL " + TAG +".setValueToByteData");
             return retState;
         }
 
@@ -330,7 +330,7 @@ public class OgscMemoryMapAnalyzer  {
                     value = getValueWithFunction(function, byteData, value);
                 } catch (Exception e) {
                     OgscLog.logWithMethodAndThrowable(TAG, "setValueToByteData", DebugLog.eLogKind.M, e, e.getMessage());
-                    retState = ResultFactory.createWithMessage(12, "GetValueWithFunctonError " + TAG + ".setValueToByteData");
+                    retState = ResultFactory.create(12, "GetValueWithFunctonError " + TAG + ".setValueToByteData");
                     return retState;
                 }
             }
@@ -342,7 +342,7 @@ public class OgscMemoryMapAnalyzer  {
                     value = getValueWithCalculateList(calculate, byteData, value);
                 } catch (Exception e) {
                     OgscLog.logWithMethodAndThrowable(TAG, "setValueToByteData", DebugLog.eLogKind.M, e, e.getMessage());
-                    retState = ResultFactory.createWithMessage(12, "GetValueWithCalculateMapsError " + TAG + ".setValueToByteData");
+                    retState = ResultFactory.create(12, "GetValueWithCalculateMapsError " + TAG + ".setValueToByteData");
                     return retState;
                 }
             }
@@ -408,7 +408,7 @@ public class OgscMemoryMapAnalyzer  {
                 case OUT_OF_RANGE_ACT_DEFAULT_VALUE:
                     if (!writeSettingMap.containsKey(KEY_DEFAULT_VALUE)) {
                         OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "defaultValue is illegal");
-                        retState = ResultFactory.createWithMessage(12, "DefaultValueIsIllegal " + TAG + ".setValueToByteData");
+                        retState = ResultFactory.create(12, "DefaultValueIsIllegal " + TAG + ".setValueToByteData");
                         return retState;
                     }
                     // The default value replaces writeValue and is written without range checking.
@@ -427,12 +427,12 @@ public class OgscMemoryMapAnalyzer  {
                 case OUT_OF_RANGE_ACT_NO_CHANGE_VALUE_NG:
                     OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "NoChangeValueNG");
                     // データ変更しない状態でNG
-                    retState = ResultFactory.createWithMessage(13, "NoChangeValueNG " + TAG + ".setValueToByteData");
+                    retState = ResultFactory.create(13, "NoChangeValueNG " + TAG + ".setValueToByteData");
                     return retState;
 
                 default:
                     OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "outOfRangeAct error.");
-                    retState = ResultFactory.createWithMessage(12, "OutOfRangeActError " + TAG+ ".setValueToByteData");
+                    retState = ResultFactory.create(12, "OutOfRangeActError " + TAG+ ".setValueToByteData");
                     return retState;
 
             }
@@ -445,7 +445,7 @@ public class OgscMemoryMapAnalyzer  {
         // data.
         if (InputByteData.length < (byteOffset + size)) {
             OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "set byteOffset size error.");
-            retState = ResultFactory.createWithMessage(12, "SetBytOffsetSizeError " + TAG+ ".setValueToByteData");
+            retState = ResultFactory.create(12, "SetBytOffsetSizeError " + TAG+ ".setValueToByteData");
             return retState;
         }
 
@@ -501,7 +501,7 @@ public class OgscMemoryMapAnalyzer  {
             // replaces characters 3 to 5, i.e. bits 4 down to 2. Other bits of the field are kept
             // as read.
             OgscLog.logWarningWithMethod(TAG, "setValueToByteData", DebugLog.eLogKind.M, "set bit error.");
-            retState = ResultFactory.createWithMessage(12, "SetBitError " + TAG + ".setValueToByteData");
+            retState = ResultFactory.create(12, "SetBitError " + TAG + ".setValueToByteData");
             return retState;
         }
 
@@ -3158,7 +3158,7 @@ public class OgscMemoryMapAnalyzer  {
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.S, date, ",", dateMap, ",", byteData);
         StatusInfo status = ResultFactory.create(0);
         if (date == null) {
-            StatusInfo error = ResultFactory.createWithMessage(2, "DateIsNULL OGSCMemoryMapAnalyzer.setDateToByteData");
+            StatusInfo error = ResultFactory.create(2, "DateIsNULL OGSCMemoryMapAnalyzer.setDateToByteData");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "date is null.");
             return error;
         }
@@ -3281,7 +3281,7 @@ public class OgscMemoryMapAnalyzer  {
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.S);
         StatusInfo status = ResultFactory.create(0);
         if (byteData == null) {
-            StatusInfo error = ResultFactory.createWithMessage(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "byteData is null.");
             return error;
         }
@@ -3291,32 +3291,32 @@ public class OgscMemoryMapAnalyzer  {
         System.arraycopy(byteData, 0, copyData, 0, byteData.length);
         Bundle memoryMap = getMemoryMap();
         if (memoryMap == null) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "MemoryMapIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "MemoryMapIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "memoryMap error.");
             return error;
         }
         // Layout values default to -1 so an absent key fails the check below.
         int blockNum = getIntValue(memoryMap, "index_setting_info_num_of_blocks", -1);
         if (blockNum < 0) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "blockNum error.");
             return error;
         }
         int indexSize = getIntValue(memoryMap, "index_setting_pointer_unsend_size", -1);
         if (indexSize < 0) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "indexSize error.");
             return error;
         }
         int blockSize = getIntValue(memoryMap, String.format(Locale.US, "index_setting_info_block_%d_size", Long.valueOf(blockNum)), -1);
         if (blockSize < 0) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "BlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "BlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "blockSize error.");
             return error;
         }
         int blockAddressOffset = getIntValue(memoryMap, String.format(Locale.US, "index_setting_info_block_%d_address_offset", Long.valueOf(blockNum)), -1);
         if (blockAddressOffset < 0) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "BlockAddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "BlockAddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "blockAddressOffset error.");
             return error;
         }
@@ -3324,7 +3324,7 @@ public class OgscMemoryMapAnalyzer  {
         // Unlike the other layout values, a word size of 0 is rejected, since it would make the
         // offset check meaningless.
         if (wordSize <= 0) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "WordSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "WordSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "wordSize error.");
             return error;
         }
@@ -3332,7 +3332,7 @@ public class OgscMemoryMapAnalyzer  {
         // example, an offset of 4 words at 2 bytes per word, a 10-byte block and a 2-byte index
         // need byteData.length == 8 + 10 + 2 = 20.
         if ((blockAddressOffset * wordSize) + blockSize + indexSize != byteData.length) {
-            StatusInfo error = ResultFactory.createWithMessage(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+            StatusInfo error = ResultFactory.create(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "indexSize error.");
             return error;
         }
@@ -3340,7 +3340,7 @@ public class OgscMemoryMapAnalyzer  {
         for (String userKey : setting.keySet()) {
             Bundle deviceSetting = setting.getBundle(userKey);
             if (deviceSetting == null) {
-                StatusInfo error = ResultFactory.createWithMessage(13, "GetDeviceSettingError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                StatusInfo error = ResultFactory.create(13, "GetDeviceSettingError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "get deviceSetting error: ", userKey);
                 return error;
             }
@@ -3353,7 +3353,7 @@ public class OgscMemoryMapAnalyzer  {
                 for (String settingKey : deviceSetting.keySet()) {
                     Bundle settingInfo = deviceSetting.getBundle(settingKey);
                     if (settingInfo == null) {
-                        StatusInfo error = ResultFactory.createWithMessage(13, "GetSettingInfoError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                        StatusInfo error = ResultFactory.create(13, "GetSettingInfoError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                         OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "get settingInfo error: ", settingKey);
                         return error;
                     }
@@ -3365,7 +3365,7 @@ public class OgscMemoryMapAnalyzer  {
                     if (settingMap != null) {
                         Bundle valueMap = settingMap.getBundle("value");
                         if (valueMap == null) {
-                            StatusInfo error = ResultFactory.createWithMessage(13, "GetValueMapError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                            StatusInfo error = ResultFactory.create(13, "GetValueMapError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "get valueMap error: ", settingKey);
                             return error;
                         }
@@ -3373,7 +3373,7 @@ public class OgscMemoryMapAnalyzer  {
                         int type = settingMap.getInt("type", 0);
                         String string = settingInfo.getString("data");
                         if (string == null) {
-                            StatusInfo error = ResultFactory.createWithMessage(13, "GetValueError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                            StatusInfo error = ResultFactory.create(13, "GetValueError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "get settingInfo map error: ", settingKey);
                             return error;
                         }
@@ -3387,7 +3387,7 @@ public class OgscMemoryMapAnalyzer  {
                                 value = sFloat.mantissa;
                                 exponent = sFloat.exponent;
                             } catch (NullPointerException | FormatException e) {
-                                StatusInfo error = ResultFactory.createWithMessage(13, "ConvertStringToSFloat16Error OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                                StatusInfo error = ResultFactory.create(13, "ConvertStringToSFloat16Error OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                 OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, e, e.getMessage());
                                 return error;
                             }
@@ -3396,7 +3396,7 @@ public class OgscMemoryMapAnalyzer  {
                                 // Non-SFloat settings arrive as hex text, e.g. "1A" becomes 26.
                                 value = Long.parseLong(string, 16);
                             } catch (NumberFormatException e2) {
-                                StatusInfo error = ResultFactory.createWithMessage(13, "convertHexError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                                StatusInfo error = ResultFactory.create(13, "convertHexError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                 OgscLog.logWithMethodAndThrowable("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, e2, e2.getMessage());
                                 return error;
                             }
@@ -3413,7 +3413,7 @@ public class OgscMemoryMapAnalyzer  {
                                     try {
                                         value = Long.parseLong(convertedString);
                                     } catch (NumberFormatException e3) {
-                                        StatusInfo error = ResultFactory.createWithMessage(12, "convertMapParseError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                                        StatusInfo error = ResultFactory.create(12, "convertMapParseError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                         OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "convertMap error: ", settingKey);
                                         return error;
                                     }
@@ -3441,7 +3441,7 @@ public class OgscMemoryMapAnalyzer  {
                                 toUnit = Integer.parseInt(settingMap.getString("unit", "0000"), 16);
                                 OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, "toUnit = " + toUnit);
                             } catch (NumberFormatException e4) {
-                                StatusInfo error = ResultFactory.createWithMessage(12, "SetValueError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                                StatusInfo error = ResultFactory.create(12, "SetValueError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "convert Hex error: ", settingKey);
                                 return error;
                             }
@@ -3451,7 +3451,7 @@ public class OgscMemoryMapAnalyzer  {
                             OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, "toExponent = ", Integer.valueOf(toExponent));
                             Long converted = convertUnit(Long.valueOf(value), fromExponent, toExponent, fromUnit, toUnit);
                             if (converted == null) {
-                                StatusInfo error = ResultFactory.createWithMessage(13, "convertUnitError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
+                                StatusInfo error = ResultFactory.create(13, "convertUnitError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "convertUnit error: ", settingKey);
                                 return error;
                             }
@@ -3492,7 +3492,7 @@ public class OgscMemoryMapAnalyzer  {
     if (memoryMap == null) {
       //memoryMap error.
       retStatus =
-          ResultFactory.createWithMessage(12,
+          ResultFactory.create(12,
               "MemoryMapIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
@@ -3502,7 +3502,7 @@ public class OgscMemoryMapAnalyzer  {
 
     if (byteData == null) {
       retStatus =
-          ResultFactory.createWithMessage(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
+          ResultFactory.create(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
           "byteData is null.");
@@ -3517,7 +3517,7 @@ public class OgscMemoryMapAnalyzer  {
     // last block.
     if (numOfBytes < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12,
+          ResultFactory.create(12,
               "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
@@ -3530,7 +3530,7 @@ public class OgscMemoryMapAnalyzer  {
         getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
     if (startAddressOffset < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
+          ResultFactory.create(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
           "address error.");
@@ -3551,7 +3551,7 @@ public class OgscMemoryMapAnalyzer  {
     // here.
     if (lastBlockSize < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12,
+          ResultFactory.create(12,
               "BlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
@@ -3572,7 +3572,7 @@ public class OgscMemoryMapAnalyzer  {
           "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
           "address offset error.");
-      return ResultFactory.createWithMessage(12,
+      return ResultFactory.create(12,
           "LastBlockAddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
     }
 
@@ -3582,7 +3582,7 @@ public class OgscMemoryMapAnalyzer  {
       // unsent size 4, last block at word offset 5 with 2-byte words, and size 6 give 4 + 5 * 2 +
       // 6 = 20 bytes.
       retStatus =
-          ResultFactory.createWithMessage(9, "ReadIndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
+          ResultFactory.create(9, "ReadIndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
           "read index size error.");
@@ -3593,7 +3593,7 @@ public class OgscMemoryMapAnalyzer  {
         getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
     if (startAddressOffset < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "UnsendSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
+          ResultFactory.create(12, "UnsendSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
           DebugLog.eLogKind.M,
           "unsent size error.");
@@ -3632,7 +3632,7 @@ public class OgscMemoryMapAnalyzer  {
       // bytes, or a missing size (-1 - 2 = -3), fails here.
       if (checkBytes < 0) {
         retStatus =
-            ResultFactory.createWithMessage(12,
+            ResultFactory.create(12,
                 "IndexSettingInfoBlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
         OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexCheckSum",
             DebugLog.eLogKind.M, "size error.");
@@ -3700,7 +3700,7 @@ public class OgscMemoryMapAnalyzer  {
     Bundle memoryMap = getMemoryMap();
     if (memoryMap == null) {
       retStatus =
-          ResultFactory.createWithMessage(12,
+          ResultFactory.create(12,
               "MemoryMapIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsent",
@@ -3728,7 +3728,7 @@ public class OgscMemoryMapAnalyzer  {
         getIntSetting(memoryMap, "index_setting_info_num_of_blocks", -1);
     if (numOfBytes < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
+          ResultFactory.create(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M,
           "address error.");
@@ -3739,7 +3739,7 @@ public class OgscMemoryMapAnalyzer  {
         getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
     if (startAddressOffset < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
+          ResultFactory.create(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M,
@@ -3755,7 +3755,7 @@ public class OgscMemoryMapAnalyzer  {
         "index_setting_info_block_%d_size", (long) numOfBytes), -1);
     if (lastBlockSize < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12,
+          ResultFactory.create(12,
               "IndexSettingInfoBlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M, "block size error.");
@@ -3775,7 +3775,7 @@ public class OgscMemoryMapAnalyzer  {
     // check byteData size.
     if ((startAddressOffset + (lastBlockSize + lastBlockAddressOffset * bytesPerWord)) != byteData.length) {
       retStatus =
-          ResultFactory.createWithMessage(9,
+          ResultFactory.create(9,
               "ReadIndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M,
@@ -3784,7 +3784,7 @@ public class OgscMemoryMapAnalyzer  {
     }
     if (getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1) < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "UnsendSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
+          ResultFactory.create(12, "UnsendSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M, "unsent size error.");
       return retStatus;
@@ -3907,7 +3907,7 @@ public class OgscMemoryMapAnalyzer  {
         getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
     if (startAddressOffset < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
+          ResultFactory.create(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
           DebugLog.eLogKind.M,
@@ -3924,7 +3924,7 @@ public class OgscMemoryMapAnalyzer  {
         "index_setting_info_block_%d_size", (long) numOfBytes), -1);
     if (lastBlockSize < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12,
+          ResultFactory.create(12,
               "IndexSettingInfoBlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
@@ -3949,7 +3949,7 @@ public class OgscMemoryMapAnalyzer  {
     // check byteData size.
     if ((startAddressOffset + (lastBlockSize + lastBlockAddressOffset * bytesPerWord)) != byteData.length) {
       retStatus =
-          ResultFactory.createWithMessage(9,
+          ResultFactory.create(9,
               "ReadIndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
@@ -3960,7 +3960,7 @@ public class OgscMemoryMapAnalyzer  {
 
     if (getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1) < 0) {
       retStatus =
-          ResultFactory.createWithMessage(12, "UnsendSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
+          ResultFactory.create(12, "UnsendSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
           DebugLog.eLogKind.M,
@@ -4611,7 +4611,7 @@ public class OgscMemoryMapAnalyzer  {
 		Bundle memoryMap = getMemoryMap();
 		if (memoryMap == null) {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "memory map is null.");
-			return ResultFactory.createWithMessage(12, "MemoryMapIsNULL OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(12, "MemoryMapIsNULL OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 		// the entire byte size of read index data
 		int indexSize;
@@ -4625,7 +4625,7 @@ public class OgscMemoryMapAnalyzer  {
 		blockNum = getIntSetting(memoryMap, "index_setting_info_num_of_blocks", -1);
 		if (blockNum < 0) {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "block num error.");
-			return ResultFactory.createWithMessage(12, "ByteSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(12, "ByteSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 		OgscLog.logWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, "blockNum = ", blockNum);
 
@@ -4637,7 +4637,7 @@ public class OgscMemoryMapAnalyzer  {
 		unsendSize = getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
 		if (unsendSize < 0) {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "pointer unsent size error.");
-			return ResultFactory.createWithMessage(12, "UnsendSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(12, "UnsendSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 
 		/*
@@ -4658,7 +4658,7 @@ public class OgscMemoryMapAnalyzer  {
 				Locale.US, "index_setting_info_block_%d_size", blockNum), -1);
 		if (blockSize < 0) {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "block size error.");
-			return ResultFactory.createWithMessage(12, "WordSizeInByteSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(12, "WordSizeInByteSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 		OgscLog.logWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, "blockSize = ", blockSize);
 
@@ -4668,7 +4668,7 @@ public class OgscMemoryMapAnalyzer  {
 				Locale.US, "index_setting_info_block_%d_address_offset", blockNum), -1);
 		if (addressOffset < 0) {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "address offset error.");
-			return ResultFactory.createWithMessage(12, "AddressOffsetSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(12, "AddressOffsetSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 		OgscLog.logWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, "addressOffset = ", addressOffset);
 
@@ -4684,7 +4684,7 @@ public class OgscMemoryMapAnalyzer  {
 			// while bad settings return status 12.
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M,
 					"read index size error: indexSize", " != ", byteData.length);
-			return ResultFactory.createWithMessage(9, "ReadIndexSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(9, "ReadIndexSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 
 		//Unsent size used as the start of the blocks
@@ -4692,7 +4692,7 @@ public class OgscMemoryMapAnalyzer  {
 		unsentSize = getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
 		if (unsentSize < 0) {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "unsentSize error.");
-			return ResultFactory.createWithMessage(12, "UnsendSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+			return ResultFactory.create(12, "UnsendSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 		OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, "unsentSize = ", unsentSize);
 
@@ -4722,7 +4722,7 @@ public class OgscMemoryMapAnalyzer  {
 					Locale.US, "index_setting_info_block_%d_address_offset", blockCnt), -1);
 			if (addressOffsetInByte < 0) {
 				OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "addressOffset error.");
-				return ResultFactory.createWithMessage(12, "AddressOffSetErrorForCheckSum OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+				return ResultFactory.create(12, "AddressOffSetErrorForCheckSum OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 			}
 			//Convert the word address to a byte offset
 			addressOffsetInByte = addressOffsetInByte  * wordSize;
@@ -4735,7 +4735,7 @@ public class OgscMemoryMapAnalyzer  {
 					Locale.US, "index_setting_info_block_%d_size", blockCnt), -1);
 			if (targetIndexBlockSize < 0) {
 					OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "size error.");
-					return ResultFactory.createWithMessage(12, "IndexSettiingInfoBloackSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+					return ResultFactory.create(12, "IndexSettiingInfoBloackSizeError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 			}
 			//Gets a byte array for this block.
 			byte[] targetIndexBlockData = new byte[targetIndexBlockSize];
@@ -4759,7 +4759,7 @@ public class OgscMemoryMapAnalyzer  {
 					// The first checksum failure ends the check with status 10, and later blocks
 					// are not examined.
 					OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "checkSettingReadIndex", DebugLog.eLogKind.M, "check sum error.");
-					return ResultFactory.createWithMessage(10, "CheckSumError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+					return ResultFactory.create(10, "CheckSumError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 			}
 			/*
 			check SBCC value
@@ -4772,7 +4772,7 @@ public class OgscMemoryMapAnalyzer  {
 		}
 		//Occurred an error?
 		if (isCheckSBCCError) {
-				res = ResultFactory.createWithMessage(17, "CheckSBCCError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
+				res = ResultFactory.create(17, "CheckSBCCError OGSCMemoryMapAnalyzer.checkSettingReadIndex");
 		}
 		OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.E, res);
 		return res;

@@ -7,8 +7,8 @@ import app.ohq.parser.VariableRecord;
 
 import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
-import statemachine.StateMachine;
-import statemachine.StateMachineUtil;
+import ble.statemachine.StateMachine3;
+import ble.statemachine.StateMachine3;
 
 import android.os.Bundle;
 
@@ -18,14 +18,14 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import listeners.DeleteListener;
 import listeners.IntBooleanListener;
 import listeners.RecordListener;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 import result.ResultFactory;
 
@@ -85,7 +85,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
         @Override
         public void execute(Object state, Object... event) {
             OgscLog.logWithMethod("OGSCPlxpDevice", "checkNumberOfStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{Integer.class, Boolean.class}, event)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, event)) {
                 return;
             }
             // On a failed count the base value stays. Reading still continues, because this runs
@@ -137,7 +137,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
             OgscLog.logWithMethod("OGSCPlxpDevice", "onGetMeasurement", DebugLog.eLogKind.S);
             // Malformed event arguments are dropped silently, while null records are reported as a
             // communication error.
-            if (!StateMachineUtil.checkEventArgs(new Class[]{VariableRecord.class, LongRecord.class}, event)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{VariableRecord.class, LongRecord.class}, event)) {
                 return;
             }
             VariableRecord variableRecord = (VariableRecord)event[0];
@@ -181,7 +181,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
         }
     };
 
-    protected OgscPlxpDevice(OhqTransport transport) {
+    protected OgscPlxpDevice(OhqSession transport) {
         super(transport, 5);
         OgscLog.logStateWithTag("OGSCPlxpDevice", DebugLog.eLogKind.SE);
     }
@@ -284,14 +284,14 @@ public class OgscPlxpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildDeviceSettingStates(StateMachine sm) {
+    protected void buildDeviceSettingStates(StateMachine3 sm) {
         CompositeState compositeState = new CompositeState(sm, this.makeSettingCallback, null, null, "MAKING_DEVICE_SETTING_PROFILE");
         FinalState finalState = new FinalState(sm, "END_READING_DEVICE_SETTING");
         compositeState.addTransaction(null, finalState, null, null);
     }
 
     @Override
-    protected void buildReadMeasurementStates(StateMachine sm) {
+    protected void buildReadMeasurementStates(StateMachine3 sm) {
         // The order is count, then measurements, then delete, then end. Failures are reported
         // through reportCommunicationError, not by a transition.
         CompositeState compositeState = new CompositeState(sm, this.getStoredRecordsCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");

@@ -26,17 +26,17 @@ import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.EmptyMultiState;
 import ble.statemachine.FinalState;
-import fsm.Region;
-import fsm.StateMachine;
-import handlers.Action;
-import handlers.EventCallback;
-import handlers.Guard;
-import handlers.TimeoutProvider;
+import ble.statemachine.StateMachine2;
+import ble.statemachine.StateMachine3;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.TimeoutProvider;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.CommandFactory;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.constant.OHQProtocol;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
@@ -53,9 +53,9 @@ import app.ohq.parser.StatusByte;
 import app.ohq.parser.TextRecord;
 import app.ohq.parser.Utf8Record;
 import results.ProfileConverter;
-import results.ResultFactory;
+import result.ResultFactory;
 import support.BundleBuilder;
-import support.EventLog;
+import ble.support.EventLog;
 
 /**
  * Base device driver for one connection. Public calls become state-machine commands, transport and
@@ -114,7 +114,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
   private String wlpDefinitionFolder = null;
   private int[] readCounts = null;
   private int[] userIdList = null;
-  protected OhqTransport communicator;
+  protected OhqSession communicator;
   private int connectionState;
   protected int connectionId;
   private boolean cancelFlag = false;
@@ -199,7 +199,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "finalize", DebugLog.eLogKind.S, new Object[0]);
       // Arguments that fail the type check skip both reporting and the reset.
-      if (!StateMachine.checkEventArgs(new Class[] { StatusInfo.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { StatusInfo.class }, args)) {
         return;
       }
       StatusInfo status = (StatusInfo)args[0];
@@ -213,7 +213,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setDeviceParameter", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { Bundle.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { Bundle.class }, args)) {
         return;
       }
       Bundle bundle = (Bundle)args[0];
@@ -242,7 +242,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setArgConnect", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { Integer.class, Integer.class, ResultDispatcher.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { Integer.class, Integer.class, ResultDispatcher.class }, args)) {
         return;
       }
       // connectionId takes args[0], the profile argument; args[1] is used only by connectAction.
@@ -258,7 +258,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "connect", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { Integer.class, Integer.class, ResultDispatcher.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { Integer.class, Integer.class, ResultDispatcher.class }, args)) {
         return;
       }
       int profileOut = ProfileConverter.convert((Integer)args[0]);
@@ -300,7 +300,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logEndWithMethod("OGSCStpDevice", "setErrInfo", DebugLog.eLogKind.S);
-      if (!StateMachine.checkEventArgs(new Class[] { StatusInfo.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { StatusInfo.class }, args)) {
         return;
       }
       Object obj0 = args[0];
@@ -329,7 +329,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setArgGetSerialId", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { StringCallback.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { StringCallback.class }, args)) {
         return;
       }
       OgscStpDevice.this.productIndexCallback = ((StringCallback)args[0]);
@@ -361,7 +361,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
         else {
           OgscLog.logErrorWithMethod("OGSCStpDevice", "getSystemId", DebugLog.eLogKind.M, new Object[] { "SystemID is not found" });
           OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-            ResultFactory.createWithMessage(
+            ResultFactory.create(
             1, "SystemIDIsNotFound OGSCStpDevice.createActions.getSystemId")
           });
         }
@@ -374,7 +374,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "onGetSystemId", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { TextRecord.class, Boolean.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { TextRecord.class, Boolean.class }, args)) {
         return;
       }
       TextRecord value = (TextRecord)args[0];
@@ -382,7 +382,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       if (!result) {
         OgscLog.logErrorWithMethod("OGSCStpDevice", "onGetSystemId", DebugLog.eLogKind.M, new Object[] { "SystemID can not got" });
         OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-          ResultFactory.createWithMessage(
+          ResultFactory.create(
           1, "FailedToGetSystemID OGSCStpDevice.createActions.onGetSystemId")
         });
         return;
@@ -417,7 +417,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
         else {
           OgscLog.logErrorWithMethod("OGSCStpDevice", "getSerialNumber", DebugLog.eLogKind.M, new Object[] { "serialNumber is not found" });
           OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-            ResultFactory.createWithMessage(
+            ResultFactory.create(
             1, "SerialNumberIsNotFound OGSCStpDevice.createActions.getSystemId")
           });
         }
@@ -430,7 +430,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "onGetSerialNumber", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { Utf8Record.class, Boolean.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { Utf8Record.class, Boolean.class }, args)) {
         return;
       }
       Utf8Record serialNumber = (Utf8Record)args[0];
@@ -438,7 +438,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       if (!result) {
         OgscLog.logErrorWithMethod("OGSCStpDevice", "onGetSerialNumber", DebugLog.eLogKind.M, new Object[] { "SerialNumber can not got" });
         OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-          ResultFactory.createWithMessage(
+          ResultFactory.create(
           1, "FailedToGetSerialNumber OGSCStpDevice.createActions.onGetSystemId")
         });
         return;
@@ -477,7 +477,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setArgGetDeviceSetting", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { ArrayList.class, BundleCallback.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { ArrayList.class, BundleCallback.class }, args)) {
         return;
       }
       OgscStpDevice.this.userIds = ((ArrayList)args[0]);
@@ -516,7 +516,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setArgReadMeasurement", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { ArrayList.class, Bundle.class, BundleResultCallback.class, CountCallback.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { ArrayList.class, Bundle.class, BundleResultCallback.class, CountCallback.class }, args)) {
         return;
       }
       OgscStpDevice.this.userIds = ((ArrayList)args[0]);
@@ -547,7 +547,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setArgReadMeasurementRsm", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { ArrayList.class, ProgressCallback.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { ArrayList.class, ProgressCallback.class }, args)) {
         return;
       }
       ArrayList inResumeInfoList = (ArrayList)args[0];
@@ -611,7 +611,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
           else {
             OgscLog.logErrorWithMethod("OGSCStpDevice", "notifyTime", DebugLog.eLogKind.M, new Object[] { "error occurred in ctsNotifyTime:onGet." });
             OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-              ResultFactory.createWithMessage(
+              ResultFactory.create(
               1, "CTSNotifyTimeFailed OGSCStpDevice.onGet")
             });
           }
@@ -625,7 +625,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
           else {
             OgscLog.logErrorWithMethod("OGSCStpDevice", "notifyTime", DebugLog.eLogKind.M, new Object[] { "error occurred in ctsNotifyTime:onEnable." });
             OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-              ResultFactory.createWithMessage(
+              ResultFactory.create(
               1, "CTSNotifyTimeFailed OGSCStpDevice.onEnable")
             });
           }
@@ -718,7 +718,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "onGetBatteryLevel", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { StatusByte.class, Boolean.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { StatusByte.class, Boolean.class }, args)) {
         return;
       }
       boolean result = ((Boolean)args[1]).booleanValue();
@@ -726,7 +726,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
         OgscLog.logErrorWithMethod("OGSCStpDevice", "onGetBatteryLevel", DebugLog.eLogKind.M, new Object[] { "BatteryLevel can not got" });
 
         OgscStpDevice.this.postEvent("INNER_EVT_COMMUNICATE_ERROR", new Object[] {
-          ResultFactory.createWithMessage(
+          ResultFactory.create(
           1, "GetBatteryLevelFailed OGSCStpDevice.createActions.onGetBatteryLevel")
         });
         return;
@@ -743,7 +743,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     public void execute(Object event, Object... args)
     {
       OgscLog.logWithMethod("OGSCStpDevice", "getVitalDataTimeout", DebugLog.eLogKind.S, new Object[0]);
-      OgscStpDevice.this.reportCommunicationError(ResultFactory.createWithMessage(1, "GetVitalDataTimeout OGSCStpDevice.getVitalDataTimeout"));
+      OgscStpDevice.this.reportCommunicationError(ResultFactory.create(1, "GetVitalDataTimeout OGSCStpDevice.getVitalDataTimeout"));
       OgscLog.logWithMethod("OGSCStpDevice", "getVitalDataTimeout", DebugLog.eLogKind.E, new Object[0]);
     }
   };
@@ -752,7 +752,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     @Override
     public void execute(Object event, Object... args) {
       OgscLog.logWithMethod("OGSCStpDevice", "setArgSetDeviceSetting", DebugLog.eLogKind.S, new Object[0]);
-      if (!StateMachine.checkEventArgs(new Class[] { ArrayList.class, FlagCallback.class }, args)) {
+      if (!StateMachine3.checkEventArgs(new Class[] { ArrayList.class, FlagCallback.class }, args)) {
         return;
       }
       OgscStpDevice.this.userIds = ((ArrayList)args[0]);
@@ -935,7 +935,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       return 20000;
     }
   };
-  private StateMachine stateMachine = null;
+  private StateMachine3 stateMachine = null;
   private CompositeState disconnectedState = null;
   private CompositeState connectingState = null;
   private CompositeState connectedState = null;
@@ -943,7 +943,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
   private final EventCallback eventCallback = new EventCallback()
   {
     @Override
-    public void onResult(Object event, EIssueEventResult result) {
+    public void onEventResult(Object event, EIssueEventResult result) {
       // Used only for trace and log: SUCCESS means the event caused a transition, anything else
       // means the state was kept.
       if (result == EIssueEventResult.SUCCESS)
@@ -959,7 +959,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     }
   };
 
-  protected OgscStpDevice(OhqTransport in_communicator, int in_profile)
+  protected OgscStpDevice(OhqSession in_communicator, int in_profile)
   {
     OgscLog.logStateWithTag("OGSCStpDevice", DebugLog.eLogKind.S);
     this.profile = in_profile;
@@ -999,7 +999,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
   {
     OgscLog.logStateWithTag("OGSCStpDevice", DebugLog.eLogKind.S);
 
-    this.stateMachine = new StateMachine("OGSC:");
+    this.stateMachine = new StateMachine3("OGSC:");
     // Entering DISCONNECTED reports the session and resets per-session fields.
     this.disconnectedState = new CompositeState(this.stateMachine, this.stateNotifier, null, null, "DISCONNECTED").addEntryAction(this.finalizeAction);
 
@@ -1014,7 +1014,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
 
     CompositeState communication = new CompositeState(this.connectedState.addRegion(), null, null, null, "COMMUNICATION");
 
-    Region communicationRegion = communication.addRegion();
+    StateMachine2 communicationRegion = communication.addRegion();
     // Entering WAITING_REQUEST clears the request callbacks, so a callback left from one command
     // cannot steer the next one.
     CompositeState waitingRequest = new CompositeState(communicationRegion, this.clearCallbackAction, null, null, "WAITING_REQUEST");
@@ -1028,21 +1028,21 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     ConditionalState branchOnFinishReadMeasurement = new ConditionalState(communicationRegion, "BRANCH_ON_FINISH_READ_MEASUREMENT");
     ConditionalState branchOnSetDeviceSetting = new ConditionalState(communicationRegion, "BRANCH_ON_SET_DEVICE_SETTING");
 
-    Region productIndexRegion = gettingProductIndex.addRegion();
+    StateMachine2 productIndexRegion = gettingProductIndex.addRegion();
     ConditionalState branchGetProductIndex = new ConditionalState(productIndexRegion, "BRANCH_GET_PRODUCT_INDEX");
     CompositeState gettingSystemId = new CompositeState(productIndexRegion, this.getSystemIdAction, null, null, "GETTING_SYSTEM_ID");
     ConditionalState branchGetSerialNumber = new ConditionalState(productIndexRegion, "BRANCH_GET_SERIAL_NUMBER");
     CompositeState gettingSerialNumber = new CompositeState(productIndexRegion, this.getSerialNumberAction, null, null, "GETTING_SERIAL_NUMBER");
     FinalState endGettingProductIndex = new FinalState(productIndexRegion, "END_GETTING_PRODUCT_INDEX");
 
-    Region deviceSettingRegion = gettingDeviceSetting.addRegion();
+    StateMachine2 deviceSettingRegion = gettingDeviceSetting.addRegion();
     ConditionalState branchDeviceSetting = new ConditionalState(deviceSettingRegion, "BRANCH_DEVICE_SETTING");
     CompositeState gettingDeviceSettingProfile = new CompositeState(deviceSettingRegion, null, null, null, "GETTING_DEVICE_SETTING_PROFILE");
     FinalState endGettingDeviceSetting = new FinalState(deviceSettingRegion, "END_GETTING_DEVICE_SETTING");
 
     buildDeviceSettingStates(gettingDeviceSettingProfile.addRegion());
 
-    Region readingMeasurementRegion = readingMeasurement.addRegion();
+    StateMachine2 readingMeasurementRegion = readingMeasurement.addRegion();
     ConditionalState branchReadMeasurement = new ConditionalState(readingMeasurementRegion, "BRANCH_READ_MEASUREMENT");
     CompositeState enablingCurrentTime = new CompositeState(readingMeasurementRegion, this.notifyTimeAction, null, null, "ENABLING_CURRENT_TIME");
     ConditionalState branchOnNotifyTime = new ConditionalState(readingMeasurementRegion, "BRANCH_ON_NOTIFY_TIME");
@@ -1053,7 +1053,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
 
     buildReadMeasurementStates(readingMeasurementProfile.addRegion());
 
-    Region settingDeviceSettingRegion = settingDeviceSetting.addRegion();
+    StateMachine2 settingDeviceSettingRegion = settingDeviceSetting.addRegion();
     CompositeState enablingCurrentTimeDevice = new CompositeState(settingDeviceSettingRegion, this.notifyTimeAction, null, null, "ENABLING_CURRENT_TIME_DEVICE");
     ConditionalState branchWaitNotifyTimeDevice = new ConditionalState(settingDeviceSettingRegion, "BRANCH_WAIT_NOTIFY_TIME_DEVICE");
     CompositeState settingCurrentTimeDevice = new CompositeState(settingDeviceSettingRegion, this.setTimeAction, null, null, "SETTING_CURRENT_TIME_DEVICE");
@@ -1424,7 +1424,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
    * synchronized so concurrent first calls create one worker thread and one machine. The thread
    * starts first so that actions run at start can post callbacks.
    */
-  private synchronized StateMachine getStateMachine() {
+  private synchronized StateMachine3 getStateMachine() {
     if (this.stateMachine == null) {
       startWorkerThread();
       createStateMachine();
@@ -1434,9 +1434,9 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
 
   protected abstract void initCommunication();
 
-  protected abstract void buildDeviceSettingStates(Region region);
+  protected abstract void buildDeviceSettingStates(StateMachine2 region);
 
-  protected abstract void buildReadMeasurementStates(Region region);
+  protected abstract void buildReadMeasurementStates(StateMachine2 region);
 
   /**
    * Subclass hook; true keeps the measurement stage active with no vital callback.
@@ -1582,7 +1582,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "setDeviceParameter", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.setDeviceParameter");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.setDeviceParameter");
       return ret;
     }
 
@@ -1596,7 +1596,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (!issueCommand("CMD_SET_DEVICE_PARAMETER", new Object[] { parameter })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "setDeviceParameter", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.setDeviceParameter");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.setDeviceParameter");
       return ret;
     }
     StatusInfo ret = ResultFactory.create(0);
@@ -1614,14 +1614,14 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      status = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.getVitalDataWithResume");
+      status = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.getVitalDataWithResume");
       return status;
     }
 
     // Duplicate user IDs are rejected with code 2, like a null list or callback.
     if ((resumeInfoList == null) || (OgscResumeInfo.hasDuplicateUserIds(resumeInfoList)) ||
       (vitalDataResumeCallback == null)) {
-      status = ResultFactory.createWithMessage(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCStpDevice.getVitalDataWithResume");
+      status = ResultFactory.create(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCStpDevice.getVitalDataWithResume");
 
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "argument is null." });
       return status;
@@ -1629,7 +1629,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (!issueCommand("CMD_READ_MEASUREMENT_RSM", new Object[] { resumeInfoList, vitalDataResumeCallback })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      status = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.getVitalDataWithResume");
+      status = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.getVitalDataWithResume");
       return status;
     }
 
@@ -1667,14 +1667,14 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.getVitalData");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.getVitalData");
       return ret;
     }
 
     if ((vitalDataCallback == null) || (vitalDataCompletedCallback == null)) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "argument is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(2, "VitalDataCallbackOrCompletedCallbackIsNULL OGSCStpDevice.getVitalData");
+      StatusInfo ret = ResultFactory.create(2, "VitalDataCallbackOrCompletedCallbackIsNULL OGSCStpDevice.getVitalData");
       return ret;
     }
 
@@ -1684,7 +1684,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
         if (userId.intValue() < 0) {
           OgscLog.logErrorWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "userIds is illegal." });
 
-          StatusInfo ret = ResultFactory.createWithMessage(2, "UserIdsIsIllegal OGSCStpDevice.getVitalData");
+          StatusInfo ret = ResultFactory.create(2, "UserIdsIsIllegal OGSCStpDevice.getVitalData");
           return ret;
         }
       }
@@ -1694,7 +1694,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (!issueCommand("CMD_READ_MEASUREMENT", new Object[] { userIds, requestIds, vitalDataCallback, vitalDataCompletedCallback })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.getVitalData");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.getVitalData");
       return ret;
     }
     StatusInfo ret = ResultFactory.create(0);
@@ -1717,21 +1717,21 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (!OGSCManager.checkBluetoothPermission()) {
       OgscLog.logRecordWithTag("OGSCStpDevice", DebugLog.eLogKind.M, new Object[] { "BluetoothPermission is insufficient." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(35, "InsufficientBTPermission OGSCStpDevice.connectCancel");
+      StatusInfo ret = ResultFactory.create(35, "InsufficientBTPermission OGSCStpDevice.connectCancel");
       return ret;
     }
 
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "connectCancel", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.connectCancel");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.connectCancel");
       return ret;
     }
 
     if (!issueCommand("CMD_DISCONNECT", new Object[0])) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "connectCancel", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.connectCancel");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.connectCancel");
       return ret;
     }
     StatusInfo ret = ResultFactory.create(0);
@@ -1747,21 +1747,21 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getProductIndex", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.getProductIndex");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.getProductIndex");
       return ret;
     }
 
     if (productIndexCallback == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getProductIndex", DebugLog.eLogKind.M, new Object[] { "argument is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(2, "CallbackIsNULL OGSCStpDevice.getProductIndex");
+      StatusInfo ret = ResultFactory.create(2, "CallbackIsNULL OGSCStpDevice.getProductIndex");
       return ret;
     }
 
     if (!issueCommand("CMD_GET_PRODUCT_INDEX", new Object[] { productIndexCallback })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "getProductIndex", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.getProductIndex");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.getProductIndex");
       return ret;
     }
 
@@ -1778,21 +1778,21 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getDeviceSetting", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.getDeviceSetting");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.getDeviceSetting");
       return ret;
     }
 
     if (deviceSettingCallback == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "getDeviceSetting", DebugLog.eLogKind.M, new Object[] { "callback is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(2, "CallbackIsNULL OGSCStpDevice.getDeviceSetting");
+      StatusInfo ret = ResultFactory.create(2, "CallbackIsNULL OGSCStpDevice.getDeviceSetting");
       return ret;
     }
 
     if (!issueCommand("CMD_GET_DEVICE_SETTING", new Object[] { userIds, deviceSettingCallback })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "getDeviceSetting", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.getDeviceSetting");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.getDeviceSetting");
       return ret;
     }
 
@@ -1825,21 +1825,21 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "setDeviceSetting", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.setDeviceSetting");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.setDeviceSetting");
       return ret;
     }
 
     if (flagCallback == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "setDeviceSetting", DebugLog.eLogKind.M, new Object[] { "callback is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(2, "CallbackIsNULL OGSCStpDevice.setDeviceSetting");
+      StatusInfo ret = ResultFactory.create(2, "CallbackIsNULL OGSCStpDevice.setDeviceSetting");
       return ret;
     }
 
     if (!issueCommand("CMD_SET_DEVICE_SETTING", new Object[] { userIds, flagCallback })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "setDeviceSetting", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.setDeviceSetting");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.setDeviceSetting");
       return ret;
     }
 
@@ -1927,28 +1927,28 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (!OGSCManager.checkBluetoothPermission()) {
       OgscLog.logRecordWithTag("OGSCStpDevice", DebugLog.eLogKind.M, new Object[] { "BluetoothPermission is insufficient." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(35, "InsufficientBTPermission OGSCStpDevice.connect");
+      StatusInfo ret = ResultFactory.create(35, "InsufficientBTPermission OGSCStpDevice.connect");
       return ret;
     }
 
     if (this.ohqDevice == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "connect", DebugLog.eLogKind.M, new Object[] { "OHQDevice is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(1, "OHQStpDeviceIsNull OGSCStpDevice.connect");
+      StatusInfo ret = ResultFactory.create(1, "OHQStpDeviceIsNull OGSCStpDevice.connect");
       return ret;
     }
 
     if (callback == null) {
       OgscLog.logErrorWithMethod("OGSCStpDevice", "connect", DebugLog.eLogKind.M, new Object[] { "argument is null." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(2, "StateChangeCallbackIsNULL OGSCStpDevice.connect");
+      StatusInfo ret = ResultFactory.create(2, "StateChangeCallbackIsNULL OGSCStpDevice.connect");
       return ret;
     }
 
     if (!issueCommand("CMD_CONNECT", new Object[] { Integer.valueOf(profile), Integer.valueOf(settingIds), callback })) {
       OgscLog.logWarningWithMethod("OGSCStpDevice", "connect", DebugLog.eLogKind.M, new Object[] { "can not call." });
 
-      StatusInfo ret = ResultFactory.createWithMessage(16, "CannotCallEvent OGSCStpDevice.connect");
+      StatusInfo ret = ResultFactory.create(16, "CannotCallEvent OGSCStpDevice.connect");
       return ret;
     }
     StatusInfo ret = ResultFactory.create(0);

@@ -10,11 +10,11 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqCommand;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
-import status.ResultFactory;
+import result.ResultFactory;
 
 /**
  * Builds read-memory commands for each user's vital data indexes, pairs each response with the
@@ -122,8 +122,8 @@ public class OgscWlpMeasurement {
      * returns null, and commands registered before it stay in measurementCommands.
      */
     private ArrayList makeMeasurementCommands(VitalDataIndexInfo vitalDataIndexInfo) {
-        ArrayList<OhqCommand> commands = null;
-        ArrayList<OhqCommand> allCommands;
+        ArrayList<OhqWlCommand> commands = null;
+        ArrayList<OhqWlCommand> allCommands;
 
         OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.S, "vitalDataIndex:", vitalDataIndexInfo.vitalDataIndex);
         commands = vitalDataIndexInfo.makeCommands();
@@ -195,8 +195,8 @@ public class OgscWlpMeasurement {
      * when a command can't be built.
      */
     private ArrayList makeSubMeasurementCommands(VitalDataIndexInfo vitalDataIndexInfo) {
-        ArrayList<OhqCommand> commands;
-        ArrayList<OhqCommand> allCommands = new ArrayList<>();
+        ArrayList<OhqWlCommand> commands;
+        ArrayList<OhqWlCommand> allCommands = new ArrayList<>();
 
         OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.S, "vitalDataIndex:", vitalDataIndexInfo.vitalDataIndex);
 
@@ -254,7 +254,7 @@ public class OgscWlpMeasurement {
         synchronized(measurementCommands) {
             Iterator it = commands.iterator();
             while ( it.hasNext() ) {
-                OhqCommand command = (OhqCommand) it.next();
+                OhqWlCommand command = (OhqWlCommand) it.next();
                 PendingCommand pendingCommand = new PendingCommand();
                 pendingCommand.infoRef = vitalDataIndexInfo;
                 pendingCommand.command = command;
@@ -269,7 +269,7 @@ public class OgscWlpMeasurement {
      * object returns null and leaves the queue unchanged. If the bytes can't be converted, the
      * head also stays queued. Bytes are appended to the owning info before the entry is removed.
      */
-    private VitalDataIndexInfo dequeueMeasurementInfo(OhqCommand wlCommand) {
+    private VitalDataIndexInfo dequeueMeasurementInfo(OhqWlCommand wlCommand) {
         OgscLog.logStateWithTag(LOG_TAG,DebugLog.eLogKind.S);
 
         if (wlCommand == null) {
@@ -318,7 +318,7 @@ public class OgscWlpMeasurement {
      * blocks that became complete, possibly none. Each pass cuts one main block and ratio blocks
      * from every sub index, so a main block is emitted only together with all its sub blocks.
      */
-    public ArrayList getMeasurementBlocks(OhqCommand resCommand) {
+    public ArrayList getMeasurementBlocks(OhqWlCommand resCommand) {
         OgscLog.logStateWithTag(LOG_TAG,DebugLog.eLogKind.S, "resCommand:", resCommand);
 
         VitalDataIndexInfo vitalDataIndexInfo = this.dequeueMeasurementInfo(resCommand);
@@ -374,7 +374,7 @@ public class OgscWlpMeasurement {
     public ArrayList getMeasurementCommands(Integer vitalDataIndex) {
         OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.S, "vitalDataIndex:", vitalDataIndex);
 
-        ArrayList<OhqCommand> commands;
+        ArrayList<OhqWlCommand> commands;
         VitalDataIndexInfo vitalDataIndexInfo = findVitalDataIndexInfo(vitalDataIndex);
         if (vitalDataIndexInfo == null) {
             OgscLog.logStateWithTag(LOG_TAG,DebugLog.eLogKind.E, "fail get VitalDataIndexInfo.");
@@ -903,8 +903,8 @@ public class OgscWlpMeasurement {
          * One call ends when the list empties, at a gap between pointers, or once the reads reach
          * blockSize times ratio words.
          */
-        private ArrayList<OhqCommand> makeCommands() {
-            ArrayList<OhqCommand> commands = new ArrayList<OhqCommand>();
+        private ArrayList<OhqWlCommand> makeCommands() {
+            ArrayList<OhqWlCommand> commands = new ArrayList<OhqWlCommand>();
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.S, vitalDataIndex);
 
             if (unsentPointers.size() == 0){
@@ -1104,7 +1104,7 @@ public class OgscWlpMeasurement {
                 // leaves the field as it was.
                 nextReadStartAddress = nextAddress;
 
-                OhqCommand command;
+                OhqWlCommand command;
                 if (extendedCommandSize > 0) {
                     command = createExtendedReadCommand(readStartAddress, currentReadSize * wordSizeInBytes);
                 } else {
@@ -1395,7 +1395,7 @@ public class OgscWlpMeasurement {
          * {0x00,0x01,0x23,0x45}. Returns null when size is negative or above 0x7FFFFFF0; the
          * address is not range-checked.
          */
-        private OhqCommand createExtendedReadCommand(int address, int size) {
+        private OhqWlCommand createExtendedReadCommand(int address, int size) {
 
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.S);
 
@@ -1422,8 +1422,8 @@ public class OgscWlpMeasurement {
 
             int timeout = getWaitTimeSeconds("func_READMEMORYAREA_command", 5);
             int retryCount = context.configBundle.getInt("ogscWlCommandSendRetryCount");
-            OhqCommand command = new OhqCommand(timeout, retryCount);
-            command.setRequest(OhqCommand.makeExReadMemoryAreaRequest(addressArray, sizeArray));
+            OhqWlCommand command = new OhqWlCommand(timeout, retryCount);
+            command.setRequest(OhqWlCommand.makeExReadMemoryAreaRequest(addressArray, sizeArray));
 
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.E);
 
@@ -1435,7 +1435,7 @@ public class OgscWlpMeasurement {
          * 0x012345 gives {0x01,0x23,0x45}. The size is one byte, 0 to 255 bytes, and anything
          * outside these ranges gives null.
          */
-        private OhqCommand createReadCommand(int address, int size) {
+        private OhqWlCommand createReadCommand(int address, int size) {
 
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.S);
 
@@ -1457,8 +1457,8 @@ public class OgscWlpMeasurement {
 
             int timeout = getWaitTimeSeconds("func_READMEMORYAREA_command", 5);
             int retryCount = context.configBundle.getInt("ogscWlCommandSendRetryCount");
-            OhqCommand command = new OhqCommand(timeout, retryCount);
-            command.setRequest(OhqCommand.makeReadMemoryAreaRequest(addressArray, null, dataSize, true));
+            OhqWlCommand command = new OhqWlCommand(timeout, retryCount);
+            command.setRequest(OhqWlCommand.makeReadMemoryAreaRequest(addressArray, null, dataSize, true));
 
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.E);
 
@@ -1694,7 +1694,7 @@ public class OgscWlpMeasurement {
      * Links a sent command to the info whose binary receives the response.
      */
     private class PendingCommand {
-        private OhqCommand command;
+        private OhqWlCommand command;
         private VitalDataIndexInfo infoRef;
 
         private PendingCommand() {

@@ -17,7 +17,7 @@ import ble.statemachine.StateMachine3;
 
 import result.ResultFactory;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.
@@ -93,7 +93,7 @@ class ParseMeasurementCallback implements Action {
                 result = device.parseOneBlockVitalData(blockData, dataCompatible);
                 if (!dataCompatible[0]) {
                     OgscLog.i(device.logTag, "parseMeasurement(postOGSCHandler2)", DebugLog.eLogKind.M, "ErrorCheckData");
-                    status = ResultFactory.createWithMessage(10, "ParseMeasurement(postOGSCHandler2)Error OGSCWlpDevice.parseMeasurement:callback");
+                    status = ResultFactory.create(10, "ParseMeasurement(postOGSCHandler2)Error OGSCWlpDevice.parseMeasurement:callback");
                     // Incompatible data still produces a callback, with an empty bundle and the
                     // error status.
                     result = new Bundle();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import bundle.BundleBuilder;
 import app.callback.CountCallback;
 import app.callback.ProgressCallback;
-import event.Action;
+import ble.statemachine.function.Action;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 

@@ -10,7 +10,7 @@ import app.callback.FlagCallback;
 
 import bundle.BundleBuilder;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

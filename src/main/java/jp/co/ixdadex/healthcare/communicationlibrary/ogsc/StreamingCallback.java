@@ -7,7 +7,7 @@ import app.callback.ByteCallback;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

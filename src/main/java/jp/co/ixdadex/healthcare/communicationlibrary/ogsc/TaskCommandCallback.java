@@ -8,7 +8,7 @@ import app.callback.ByteResultCallback;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Internal class.

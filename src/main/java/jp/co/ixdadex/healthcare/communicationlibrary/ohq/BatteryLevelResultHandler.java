@@ -6,7 +6,7 @@ import ble.statemachine.StateMachine3;
 
 import app.ohq.parser.StatusByte;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Delivers a battery result to the listener once, then clears it; it also marks the device

@@ -4,7 +4,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Ends the pending BLS request by passing the error flag and then clearing the request, so later
@@ -19,7 +19,7 @@ class BlsFinishMeasurementCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "blsOnFinishMeasurement", DebugLog.eLogKind.S);
 
         // check the argument

@@ -7,7 +7,7 @@ import ble.statemachine.StateMachine3;
 import app.ohq.parser.FlagsRecord;
 import app.ohq.parser.ExtendedRecord;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Delivers one measurement record from the event args to the pending BLS request. The request
@@ -22,7 +22,7 @@ class BlsGetMeasurementCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "blsOnGetMeasurement", DebugLog.eLogKind.S);
 
         // check the argument

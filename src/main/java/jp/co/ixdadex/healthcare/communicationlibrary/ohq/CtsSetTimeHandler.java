@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Starts a time write and keeps the caller's listener until a result or an immediate failure

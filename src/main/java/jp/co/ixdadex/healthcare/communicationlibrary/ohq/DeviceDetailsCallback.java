@@ -5,7 +5,7 @@ import android.os.Bundle;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import event.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when the device details are received
@@ -32,7 +32,7 @@ class DeviceDetailsCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         // The event args are ignored; the details and status come from fields the device set
         // before raising this event.
         OhqLog.logMethod(device.tag,"onGetDeviceDetails", DebugLog.eLogKind.S);

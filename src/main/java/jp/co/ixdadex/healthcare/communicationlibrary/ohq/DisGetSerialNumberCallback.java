@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 class DisGetSerialNumberCallback implements Action{
 
@@ -16,7 +16,7 @@ class DisGetSerialNumberCallback implements Action{
         this.device = device;
     }
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "disGetSerialNumberString", DebugLog.eLogKind.S);
         // check the argument
         if (StateMachine3.checkEventArgs(new Class[]{ValueListener.class}, ev)) {

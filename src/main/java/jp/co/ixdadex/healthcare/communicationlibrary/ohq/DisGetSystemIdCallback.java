@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 class DisGetSystemIdCallback implements Action {
 
@@ -17,7 +17,7 @@ class DisGetSystemIdCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "disGetSystemId", DebugLog.eLogKind.S);
 
         // check the argument

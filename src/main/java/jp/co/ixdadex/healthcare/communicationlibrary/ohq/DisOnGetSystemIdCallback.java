@@ -6,7 +6,7 @@ import ble.statemachine.StateMachine3;
 
 import app.ohq.parser.TextRecord;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Completes a pending system ID read with the record and flag from the event. It then clears the
@@ -21,7 +21,7 @@ class DisOnGetSystemIdCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "disOnGetSystemId", DebugLog.eLogKind.S);
         // check the argument
         if (StateMachine3.checkEventArgs(new Class[]{TextRecord.class, Boolean.class}, ev)) {

@@ -4,7 +4,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Ends the pending GLS Ex measurement by passing the flag and then clearing the listener, so later
@@ -18,7 +18,7 @@ class GlsExOnFinishMeasurementCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExOnFinishMeasurement", DebugLog.eLogKind.S);
 
         // check the argument

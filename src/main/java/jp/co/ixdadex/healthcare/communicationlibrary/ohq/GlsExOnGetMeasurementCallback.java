@@ -6,7 +6,7 @@ import app.ohq.parser.RecordBlock;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Passes each record block to the pending listener and keeps it set, since only the finish event
@@ -21,7 +21,7 @@ class GlsExOnGetMeasurementCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExOnGetMeasurement", DebugLog.eLogKind.S);
 
         // check the argument

@@ -4,7 +4,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Completes the pending count request held in the shared field, then clears it, so a repeated
@@ -19,7 +19,7 @@ class GlsExOnGetNumberOfStoredRecordsCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExOnGetNumberOfStoredRecords", DebugLog.eLogKind.S);
 
         // check the argument

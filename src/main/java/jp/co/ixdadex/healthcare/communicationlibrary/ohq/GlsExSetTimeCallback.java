@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Setting the time has no adapter, unlike the other requests. The boolean from setTime is the
@@ -23,7 +23,7 @@ class GlsExSetTimeCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExSetTime", DebugLog.eLogKind.S);
 
         // check the argument

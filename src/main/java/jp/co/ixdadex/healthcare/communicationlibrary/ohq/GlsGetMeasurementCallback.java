@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 class GlsGetMeasurementCallback implements Action {
 
@@ -18,7 +18,7 @@ class GlsGetMeasurementCallback implements Action {
 
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsGetMeasurement", DebugLog.eLogKind.S);
 
         // check the argument

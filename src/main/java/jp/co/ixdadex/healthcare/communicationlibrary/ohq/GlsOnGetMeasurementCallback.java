@@ -8,7 +8,7 @@ import app.ohq.parser.FlagRecord2;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Passes each GLS record to the pending listener without clearing it. Only the finish event ends
@@ -23,7 +23,7 @@ class GlsOnGetMeasurementCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsOnGetMeasurement", DebugLog.eLogKind.S);
 
         // check the argument

@@ -4,7 +4,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Completes a pending stored-record count with the values from the event and clears the listener,
@@ -19,7 +19,7 @@ class GlsOnGetNumberOfStoredRecordsCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsOnGetNumberOfStoredRecords", DebugLog.eLogKind.S);
 
         // check the argument

@@ -19,22 +19,22 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.WeakReferenceCache;
 
-import actions.Action;
-import actions.ActionWithArg;
-import actions.ConditionCheck;
-import actions.EventCallback;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.ActionWithArg;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.EventCallback;
 import ble.BleCharacteristic;
 import ble.BleDescriptor;
 import ble.BleDevice;
 import ble.BleManager;
 import ble.callback.ReadingCallback;
 import ble.callback.SessionCallback;
-import error.ErrorFactory;
-import gatt.BleCharacteristicUuids;
-import gatt.BleUuids;
+import result.ResultFactory;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 import listeners.ProgressListener;
 import logging.BundleBuilder;
-import logging.EventLog;
+import ble.support.EventLog;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.EmptyMultiState;
@@ -46,7 +46,7 @@ import ble.statemachine.StateMachine3;
 /**
  * BLEデバイスクラス
  */
-public class OHQBleDevice implements OhqTransport {
+public class OHQBleDevice implements OhqSession {
     /*package*/ final String logTag;
 
     /**
@@ -67,7 +67,7 @@ public class OHQBleDevice implements OhqTransport {
     /**
      * 切断理由　エラーオブジェクト
      */
-    StatusInfo cancelReason = ErrorFactory.create(0);
+    StatusInfo cancelReason = ResultFactory.create(0);
 
     protected BleDevice bleDevice;
     protected BleManager bleManager = null;
@@ -588,7 +588,7 @@ public class OHQBleDevice implements OhqTransport {
 
     private final Action setParamAction = new Action() {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "setDeviceParameter", DebugLog.eLogKind.S);
 
@@ -620,7 +620,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action initAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "initialize", DebugLog.eLogKind.S);
 
@@ -632,7 +632,7 @@ public class OHQBleDevice implements OhqTransport {
             wlpHandler.initDevice();
 
             // 切断理由をNO_ERRにする。
-            cancelReason = ErrorFactory.create(0);
+            cancelReason = ResultFactory.create(0);
 
             // BQ計測
             connectionInfo = new TrackingData2();
@@ -647,7 +647,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action setErrAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs) {
+        public void execute(Object aEvent, Object... aArgs) {
             OhqLog.logMethod(logTag, "setErrInfo", DebugLog.eLogKind.S);
 
             // On mismatched arguments, the previous cancelReason is kept.
@@ -668,7 +668,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action finalizeAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "finalize", DebugLog.eLogKind.S);
 
@@ -711,7 +711,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action bleConnectAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "bleConnect", DebugLog.eLogKind.S);
 
@@ -794,7 +794,7 @@ public class OHQBleDevice implements OhqTransport {
     private final ActionWithArg readNameAction = new ActionWithArg() {
 
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object aEvent, Object... aArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object aEvent, Object... aArgs) {
             OhqLog.logMethodStatus(logTag, "readDeviceName", DebugLog.eLogKind.S);
 
             BleCharacteristic characteristics = bleDevice.findCharacteristicByUuid(
@@ -818,7 +818,7 @@ public class OHQBleDevice implements OhqTransport {
      */
     private final Action changeAliasAction = new Action() {
         @Override
-        public void run(Object aEvent, Object... aArgs) {
+        public void execute(Object aEvent, Object... aArgs) {
             OhqLog.logMethodStatus(logTag, "changeAliasName", DebugLog.eLogKind.S);
 
             BleCharacteristic characteristics = bleDevice.findCharacteristicByUuid(
@@ -864,7 +864,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action updateErrAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs) {
+        public void execute(Object aEvent, Object... aArgs) {
             OhqLog.logMethodStatus(logTag, "updateDisconnectErrInfo", DebugLog.eLogKind.S);
 
             // In any WLP protocol, the reason stored by setErrAction stays unchanged.
@@ -880,7 +880,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action bleConnectCancelAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "bleConnectCancel", DebugLog.eLogKind.S);
 
@@ -896,7 +896,7 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logMethodStatus(logTag, "bleConnectCancel", DebugLog.eLogKind.E);
         }};
 
-    private final ConditionCheck isWlpCondition = new ConditionCheck()
+    private final Guard isWlpCondition = new Guard()
     {
         @Override
         public boolean check(Object aEvent, Object... aArgs)
@@ -907,7 +907,7 @@ public class OHQBleDevice implements OhqTransport {
             return (protocol != OHQProtocol.OHQLIB_PROTOCOL_STP);
         }};
 
-    private final ConditionCheck isDeviceNameCondition = new ConditionCheck()
+    private final Guard isDeviceNameCondition = new Guard()
     {
         @Override
         public boolean check(Object aEvent, Object... aArgs)
@@ -1017,14 +1017,14 @@ public class OHQBleDevice implements OhqTransport {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S, aParams);
         // Error code 12 is returned when the machine does not accept CMD_SET_DEVICE_PARAMETER in
         // its current state.
-        StatusInfo retStatusInfo = ErrorFactory.create(0);
+        StatusInfo retStatusInfo = ResultFactory.create(0);
 
         boolean status = issueEventWithCallback("CMD_SET_DEVICE_PARAMETER",
                 aParams);
         if (status) {
             OhqLog.logTag(logTag, DebugLog.eLogKind.M, params);
         } else {
-            retStatusInfo = ErrorFactory.createWithMessage(12,
+            retStatusInfo = ResultFactory.create(12,
                     "EventCannotCall OHQBleDevice.setDeviceParameter");
             OhqLog.logTag(logTag, DebugLog.eLogKind.M, "can not update");
         }
@@ -1042,7 +1042,7 @@ public class OHQBleDevice implements OhqTransport {
         OhqLog.logMethodInfo(logTag, "connect", DebugLog.eLogKind.M,
                 "Param : ", params);
 
-        StatusInfo retStatusInfo = ErrorFactory.create(0);
+        StatusInfo retStatusInfo = ResultFactory.create(0);
         boolean status;
         // connectType is normalized so any nonzero value becomes 1 (for example, 2 becomes 1). A 0
         // result means only that CMD_CONNECT was accepted. The connection outcome arrives later
@@ -1052,7 +1052,7 @@ public class OHQBleDevice implements OhqTransport {
                 idData, protocol, timeout);
         if (!status) {
             OhqLog.logMethodTrace(logTag, "connect", DebugLog.eLogKind.M, "can not call");
-            retStatusInfo = ErrorFactory.createWithMessage(12,
+            retStatusInfo = ResultFactory.create(12,
                     "EventCannotCall OHQBleDevice.connect");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
@@ -1073,14 +1073,14 @@ public class OHQBleDevice implements OhqTransport {
 
         // A null reason becomes code 0.
         if (aCancelReason == null) {
-            aCancelReason = ErrorFactory.create(0);
+            aCancelReason = ResultFactory.create(0);
         }
 
-        StatusInfo ret = ErrorFactory.create(0);
+        StatusInfo ret = ResultFactory.create(0);
         boolean isSuccess = issueEventWithCallback("CMD_CONNECT_CANCEL", aCancelReason);
         if (!isSuccess) {
             OhqLog.logMethodTrace(logTag, "connectCancel", DebugLog.eLogKind.M, "can not call");
-            ret = ErrorFactory.createWithMessage(12, "EventCannotCall OHQBleDevice.connectCancel");
+            ret = ResultFactory.create(12, "EventCannotCall OHQBleDevice.connectCancel");
         }
 
         OhqLog.logMethodInfo(logTag, "connectCancel", DebugLog.eLogKind.E, ret);

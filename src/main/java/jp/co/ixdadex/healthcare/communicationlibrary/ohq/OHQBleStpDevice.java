@@ -23,17 +23,17 @@ import ble.BleService;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.FinalState;
-import statemachine.StateMachineUtils;
+import ble.statemachine.StateMachine3;
 
-import behaviors.Action;
-import behaviors.Guard;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.Guard;
 
-import constants.BleResult;
-import constants.BleUuids;
+import result.ResultFactory;
+import ble.BleUuids;
 
 import app.ohq.parser.Utf8Record;
 
-import errors.ErrorFactory;
+import result.ResultFactory;
 
 /**
  * Device front end for the standard BLE profiles. It binds the DIS, CTS, BAS, BLS, GLS, GLS-Ex and
@@ -43,7 +43,7 @@ import errors.ErrorFactory;
  */
 public class OHQBleStpDevice implements CommandFactory {
     final String ohqBleStpDeviceLabel;
-    final OhqDeviceContext deviceContext;
+    final OHQBleDevice deviceContext;
     private OhqGlsSigManager stpServices;
     OHQSigDis disSignal = null;
     OHQSigCts ctsSignal = null;
@@ -72,7 +72,7 @@ public class OHQBleStpDevice implements CommandFactory {
     private String serialNumber = null;
     private final Action createStpServiceHandler = new Action() {
         @Override
-        public void a(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "createStpService", DebugLog.eLogKind.S);
             // The wrappers are built once per lifetime of stpServices. Re-entering the state keeps
@@ -152,7 +152,7 @@ public class OHQBleStpDevice implements CommandFactory {
 
     private final Action getGlsExSerialNumberHandler = new Action() {
         @Override
-        public void a(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "getGlsExSerialNumber", DebugLog.eLogKind.S);
 
@@ -192,13 +192,13 @@ public class OHQBleStpDevice implements CommandFactory {
     private final Action serialNumberReceivedHandler = new Action() {
 
         @Override
-        public void a(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "saveSerialNumber", DebugLog.eLogKind.S);
 
             // A malformed event is ignored and serialNumber keeps its earlier value, which is null
             // after getGlsExSerialNumber. The end-of-method log is skipped on this path.
-            if (!StateMachineUtils.checkEventArgs(
+            if (!StateMachine3.checkEventArgs(
                     new Class[] {Utf8Record.class, Boolean.class}, args)) {
                 return;
             }
@@ -220,7 +220,7 @@ public class OHQBleStpDevice implements CommandFactory {
     private final Action saveSerialNumberHandler = new Action() {
 
         @Override
-        public void a(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "saveSerialNumber", DebugLog.eLogKind.S);
 
@@ -240,7 +240,7 @@ public class OHQBleStpDevice implements CommandFactory {
     private final Action cancelByGlsExAuthenticationFailedHandler = new Action() {
 
         @Override
-        public void a(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "cancelByGlsExAuthenticationFailed", DebugLog.eLogKind.S);
 
@@ -248,11 +248,11 @@ public class OHQBleStpDevice implements CommandFactory {
             // returned no success, giving 52. A serial that was read but not accepted gives 53.
             if (serialNumber == null) {
                 deviceContext.bleDevice.cancel(
-                        ErrorFactory.createError(52,
+                        ResultFactory.create(52,
                                 "GetSerialNumberStringError OHQBleStpDevice.cancelByGlsExAuthenticationFailed:callback"));
             } else {
                 deviceContext.bleDevice.cancel(
-                        ErrorFactory.createError(53,
+                        ResultFactory.create(53,
                                 "GlsExAuthenticationError OHQBleStpDevice.cancelByGlsExAuthenticationFailed:callback"));
             }
 
@@ -264,7 +264,7 @@ public class OHQBleStpDevice implements CommandFactory {
 
     private final Action deleteStpServiceHandler = new Action() {
         @Override
-        public void a(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "deleteStpService", DebugLog.eLogKind.S);
 
@@ -416,14 +416,14 @@ public class OHQBleStpDevice implements CommandFactory {
      */
     private final Guard isGlsExAvailable = new Guard() {
         @Override
-        public boolean a(Object sender, Object... args) {
+        public boolean check(Object sender, Object... args) {
             return (glsExSignal != null);
         }
     };
 
     private final Guard isRegisteredSerialNumberCheck = new Guard() {
         @Override
-        public boolean a(Object sender, Object... args) {
+        public boolean check(Object sender, Object... args) {
             // Same key as saveSerialNumberHandler. Each device id keeps its own stored serial.
             String key = "OHQBleStpDeviceKey" + deviceContext.bleDevice.getDeviceId();
             String loaded = deviceContext.loadString(key);
@@ -443,7 +443,7 @@ public class OHQBleStpDevice implements CommandFactory {
     private final Guard isPairingModeCheck = new Guard() {
 
         @Override
-        public boolean a(Object sender, Object... args) {
+        public boolean check(Object sender, Object... args) {
             OhqLog.logMethodStatus(ohqBleStpDeviceLabel,
                     "isPairingMode", DebugLog.eLogKind.SE);
 
@@ -458,7 +458,7 @@ public class OHQBleStpDevice implements CommandFactory {
      * The label carries the device name, so each log line from this instance can be traced to its
      * device.
      */
-    protected OHQBleStpDevice(OhqDeviceContext ohqDeviceContext) {
+    protected OHQBleStpDevice(OHQBleDevice ohqDeviceContext) {
         ohqBleStpDeviceLabel = "OHQBleStpDevice(" +
                 ohqDeviceContext.getDeviceName() +
                 ")";
@@ -472,7 +472,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo basNotifyBatteryLevel(DeviceStateListener devicestatecallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (basSignal != null)) {
@@ -482,7 +482,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     devicestatecallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.basNotifyBatteryLevel");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -492,7 +492,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "basNotifyBatteryLevel",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.basNotifyBatteryLevel");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -512,7 +512,7 @@ public class OHQBleStpDevice implements CommandFactory {
                 bleDate.getHour(), ":", bleDate.getMinute(),
                 ":", bleDate.getSecond());
 
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (ctsSignal != null)) {
@@ -523,7 +523,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.ctsSetTime");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -533,7 +533,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "ctsSetTime",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.ctsSetTime");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -544,7 +544,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo plxsGetNumberOfStoredRecords(IntBooleanListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (plxsSignal != null)) {
@@ -554,7 +554,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.plxsGetNumberOfStoredRecords");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -564,7 +564,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "plxsGetNumberOfStoredRecords",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.plxsGetNumberOfStoredRecords");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -575,7 +575,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo ctsNotifyTime(ConnectionListener intcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (ctsSignal != null)) {
@@ -585,7 +585,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     intcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.ctsNotifyTime");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -595,7 +595,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "ctsNotifyTime",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.ctsNotifyTime");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -610,7 +610,7 @@ public class OHQBleStpDevice implements CommandFactory {
             IntBooleanListener resultcallback) {
 
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (glsSignal != null)) {
@@ -621,7 +621,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.glsGetNumberOfStoredRecords");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -631,7 +631,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "glsGetNumberOfStoredRecords",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.glsGetNumberOfStoredRecords");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -642,7 +642,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo blsGetMeasurement(SessionListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (blsSignal != null)) {
@@ -652,7 +652,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.blsGetMeasurement");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -662,7 +662,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "blsGetMeasurement",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.blsGetMeasurement");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -675,7 +675,7 @@ public class OHQBleStpDevice implements CommandFactory {
             IntBooleanListener resultcallback) {
 
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (glsExSignal != null)) {
@@ -685,7 +685,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.glsExGetNumberOfStoredRecords");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -695,7 +695,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "glsExGetNumberOfStoredRecords",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.glsExGetNumberOfStoredRecords");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -706,7 +706,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo basGetBatteryLevel(DeviceStateListener devicestatecallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (basSignal != null)) {
@@ -716,7 +716,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     devicestatecallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.basGetBatteryLevel");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -726,7 +726,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "basGetBatteryLevel",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.basGetBatteryLevel");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -737,7 +737,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo plxsGetMeasurement(RecordListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (plxsSignal != null)) {
@@ -747,7 +747,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.plxsGetMeasurement");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -757,7 +757,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "plxsGetMeasurement",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.plxsGetMeasurement");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -771,7 +771,7 @@ public class OHQBleStpDevice implements CommandFactory {
             ResponseListener resultcallback) {
 
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (glsExSignal != null)) {
@@ -782,7 +782,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.glsExGetMeasurement");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -792,7 +792,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "glsExGetMeasurement",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.glsExGetMeasurement");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -812,7 +812,7 @@ public class OHQBleStpDevice implements CommandFactory {
                 bleDate.getHour(), ":", bleDate.getMinute(),
                 ":", bleDate.getSecond());
 
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (glsExSignal != null)) {
@@ -823,7 +823,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.glsExSetTime");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -833,7 +833,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "glsExSetTime",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.glsExSetTime");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -846,7 +846,7 @@ public class OHQBleStpDevice implements CommandFactory {
     public StatusInfo glsGetMeasurement(int interval,
                                         DataListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (glsSignal != null)) {
@@ -857,7 +857,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.glsGetMeasurement");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -867,7 +867,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "glsGetMeasurement",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.glsGetMeasurement");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -878,7 +878,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo plxsDeleteStoredRecords(DeleteListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (plxsSignal != null)) {
@@ -888,7 +888,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.plsxDeleteStoredRecords");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -898,7 +898,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "plxsDeleteStoredRecords",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.plsxDeleteStoredRecords");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -909,7 +909,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo disGetSerialNumberString(ValueListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (disSignal != null)) {
@@ -919,7 +919,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     resultcallback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.disGetSerialNumberString");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -929,7 +929,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "disGetSystemId",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.disGetSerialNumberString");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -940,7 +940,7 @@ public class OHQBleStpDevice implements CommandFactory {
     @Override
     public StatusInfo disGetSystemId(ItemListener iemCollback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
-        StatusInfo statusInfo = ErrorFactory.createStatus(0);
+        StatusInfo statusInfo = ResultFactory.create(0);
 
         if ((stpServices != null) &&
                 (disSignal != null)) {
@@ -950,7 +950,7 @@ public class OHQBleStpDevice implements CommandFactory {
                     iemCollback);
 
             if (!result) {
-                statusInfo = ErrorFactory.createError(12,
+                statusInfo = ResultFactory.create(12,
                         "EventCannotCall OHQBleStpDevice.disGetSystemId");
 
                 OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.M, "can not update.");
@@ -960,7 +960,7 @@ public class OHQBleStpDevice implements CommandFactory {
             OhqLog.logMethodError("OHQBleStpDevice", "disGetSystemId",
                     eLogKind.M, "not have the service.");
 
-            return ErrorFactory.createError(11,
+            return ResultFactory.create(11,
                     "NotHaveService OHQBleStpDevice.disGetSystemId");
         }
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.E, statusInfo);
@@ -1173,13 +1173,13 @@ public class OHQBleStpDevice implements CommandFactory {
                         DebugLog.eLogKind.M,
                         "not get BatteryLevel.");
 
-                statusInfo.setCodeAndMessage(BleResult.fromCode(13).getCode(),
+                statusInfo.setCodeAndMessage(ResultFactory.create(13).getCode(),
                         "NotGetBatteryLevel OHQBleStpDevice.updateDisconnectError");
                 return statusInfo;
             }
         }
         else if ((statusInfo.getCode() ==
-                BleResult.fromCode(6).getCode()) &&
+                ResultFactory.create(6).getCode()) &&
                 (plxsSignal != null)) {
 
             if (plxsMeasurementRequest != null) {

@@ -49,25 +49,25 @@ import ble.statemachine.ConditionalState;
 import ble.statemachine.EmptyMultiState;
 import ble.statemachine.FinalState;
 import ble.statemachine.MultiTransactionState;
-import statemachine.Region;
-import statemachine.StateMachineUtil;
+import ble.statemachine.StateMachine2;
+import ble.statemachine.StateMachine3;
 
-import transition.Action;
-import transition.ActionWithArg;
-import transition.Guard;
-import transition.TimeoutProvider;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.ActionWithArg;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.TimeoutProvider;
 
-import gatt.BleCharacteristicUuids;
-import gatt.BleResult;
-import gatt.BleUuids;
-import gatt.ClientConfigUuid;
+import ble.BleCharacteristicUuids;
+import result.ResultFactory;
+import ble.BleUuids;
+import ble.ClientConfigUuid;
 
 import common.DeviceInfoKey;
-import common.ErrorFactory;
+import result.ResultFactory;
 
-public class OHQBleWlpDevice implements OhqConnection {
+public class OHQBleWlpDevice implements OhqDevice {
     final String logTag;
-    OhqDeviceContext connection;
+    OHQBleDevice connection;
     private BleDevice bleConnection;
     private ArrayList deviceInfoKeys;
     StatusInfo readDeviceInfoResult;
@@ -145,7 +145,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         }
     };
     final ArrayList sysCommandQueue = new ArrayList<>();
-    OhqSysCommand currentSysCommand = null;
+    SysCommand currentSysCommand = null;
     private int sysRetryCount = 0;
     final ArrayList wlCommandQueue = new ArrayList<>();
     OhqWlCommand currentWlCommand = null;
@@ -166,7 +166,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     private CompositeState useCheckState = null;
     private final Action retryAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initWLCommandState", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.setWlCommandState(0);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initWLCommandState", DebugLog.eLogKind.E);
@@ -174,7 +174,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action initWlCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initWLCommand", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.currentWlCommand = null;
             OHQBleWlpDevice.this.wlRetryCount = 0;
@@ -186,7 +186,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action initSysCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initSysCommand", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.currentSysCommand = null;
             OHQBleWlpDevice.this.sysRetryCount = 0;
@@ -195,9 +195,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action addWlCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "addWLCommandList", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{OhqWlCommand.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{OhqWlCommand.class}, lArgs)) {
                 return;
             }
             OHQBleWlpDevice.this.wlCommandQueue.add((OhqWlCommand) lArgs[0]);
@@ -206,7 +206,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action clearReqCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "clearReqCommandList", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.wlCommandQueue.clear();
             OHQBleWlpDevice.this.sysCommandQueue.clear();
@@ -215,9 +215,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action openStreamingAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "openStreaming", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{ByteArrayCallback.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{ByteArrayCallback.class}, lArgs)) {
                 return;
             }
             OHQBleWlpDevice.this.streamingCallback = (ByteArrayCallback) lArgs[0];
@@ -228,18 +228,18 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action addSysCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "addSysCommandList", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{OhqSysCommand.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{SysCommand.class}, lArgs)) {
                 return;
             }
-            OHQBleWlpDevice.this.sysCommandQueue.add((OhqSysCommand) lArgs[0]);
+            OHQBleWlpDevice.this.sysCommandQueue.add((SysCommand) lArgs[0]);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "addSysCommandList", DebugLog.eLogKind.E);
         }
     };
     private final Action parseWlCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "parseWLCommand", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.currentWlCommand = (OhqWlCommand) OHQBleWlpDevice.this.wlCommandQueue.remove(0);
             if (OHQBleWlpDevice.this.currentWlCommand == null) {
@@ -268,7 +268,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action initWlSendAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initWLSend", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.wlSendPosition = 0;
             OHQBleWlpDevice.this.wlRetryCount++;
@@ -279,7 +279,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action writeComOutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "writeComOut", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.wlSendPosition >= OHQBleWlpDevice.this.wlResponseCharUuids.size()) {
                 OHQBleWlpDevice.this.setWlCommandState(2);
@@ -308,7 +308,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action readComIn1Action = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "readComIn1", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(0)) == null) {
                 OHQBleWlpDevice.this.bleConnection.readCharacteristicByUuid(OHQBleWlpDevice.this.wlServiceUuid,
@@ -319,7 +319,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action readMissComInAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "readMissComIn", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.connection.connectionInfo.statistics.readMissCount += 1L;
             for (int i = 0; i < OHQBleWlpDevice.this.wlResponseCharUuids.size(); i++) {
@@ -335,9 +335,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action storeBlockAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeBlock", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return;
             }
             BleCharacteristic characteristic = (BleCharacteristic) lArgs[0];
@@ -353,9 +353,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action storeWLExBlockAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeWlExBlock", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return;
             }
             BleCharacteristic characteristic = (BleCharacteristic) lArgs[0];
@@ -371,7 +371,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action requestMtuDefaultAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "requestMtuDefault", DebugLog.eLogKind.E);
             byte[] responsedData = (byte[]) OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(0));
             int newBlockSize = 16;
@@ -386,9 +386,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action joinWlCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.S);
-            StatusInfo errInfo = ErrorFactory.fromCode(0);
+            StatusInfo errInfo = ResultFactory.create(0);
             byte[] firstBlock = (byte[]) OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(0));
             byte[] response = null;
             byte[] joinedData = null;
@@ -405,7 +405,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                         System.arraycopy(block, 0, joinedData, offset, block.length);
                     } catch (Exception e) {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "command size error ", e.getMessage());
-                        errInfo = ErrorFactory.withDetail(4, "WlCommandSizeError OHQBleWlpDevice.joinWLCommand:callback");
+                        errInfo = ResultFactory.create(4, "WlCommandSizeError OHQBleWlpDevice.joinWLCommand:callback");
                         joinedData = null;
                         break;
                     }
@@ -415,29 +415,29 @@ public class OHQBleWlpDevice implements OhqConnection {
                     joinedData = Arrays.copyOfRange(joinedData, 0, Math.min(frameLength, offset));
                     if (offset < frameLength) {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "frame length check error");
-                        errInfo = ErrorFactory.withDetail(4, "FrameLenghtCheckError OHQBleWlpDevice.joinWLCommand:callback");
+                        errInfo = ResultFactory.create(4, "FrameLenghtCheckError OHQBleWlpDevice.joinWLCommand:callback");
                         joinedData = null;
                     }
                 }
             } else {
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "Data Error");
-                errInfo = ErrorFactory.withDetail(4, "CannotGetPacketSize OHQBleWlpDevice.joinWLCommand:callback");
+                errInfo = ResultFactory.create(4, "CannotGetPacketSize OHQBleWlpDevice.joinWLCommand:callback");
             }
             if (joinedData != null) {
                 byte[] commandData = OHQBleWlpDevice.this.removeCrc32(joinedData);
                 if (commandData == null) {
                     OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "wlCommand CRC32 check error");
-                    errInfo = ErrorFactory.withDetail(11, "CRC32Error OHQBleWlpDevice.joinWLCommand:callback");
+                    errInfo = ResultFactory.create(11, "CRC32Error OHQBleWlpDevice.joinWLCommand:callback");
                     response = commandData;
                 } else if (!OhqWlCommand.checkBcc(commandData)) {
                     OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "wlCommand bcc check error");
-                    errInfo = ErrorFactory.withDetail(2, "WlCommandBccCheckError OHQBleWlpDevice.joinWLCommand:callback");
+                    errInfo = ResultFactory.create(2, "WlCommandBccCheckError OHQBleWlpDevice.joinWLCommand:callback");
                 } else {
                     response = commandData;
                 }
                 OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "response = 0x", DataConvert.bytesToHex(response));
                 if (response != null && !OHQBleWlpDevice.this.currentWlCommand.checkResponse(response)) {
-                    errInfo = ErrorFactory.withDetail(26, "NotMatchWLCommandHeader OHQBleWlpDevice.joinWLCommand:callback");
+                    errInfo = ResultFactory.create(26, "NotMatchWLCommandHeader OHQBleWlpDevice.joinWLCommand:callback");
                 }
             }
             OHQBleWlpDevice.this.currentWlCommand.result = errInfo;
@@ -446,9 +446,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action joinWlExCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.S);
-            StatusInfo errInfo = ErrorFactory.fromCode(0);
+            StatusInfo errInfo = ResultFactory.create(0);
             byte[] block0;
             if (OHQBleWlpDevice.this.wlExBlockList.size() != 0) {
                 block0 = (byte[]) OHQBleWlpDevice.this.wlExBlockList.get(0);
@@ -471,7 +471,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                 if (remainSize > availableSize) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                             "wlExCommand frame length check error");
-                    errInfo = ErrorFactory.withDetail(34,
+                    errInfo = ResultFactory.create(34,
                             "WLExCommandFrameLengthCheckError OHQBleWlpDevice.joinWlExCommand:callback");
                     command = null;
                 } else {
@@ -480,7 +480,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                     } catch (OutOfMemoryError e) {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                                 "wlExCommand(block) Unable to allocate memory");
-                        errInfo = ErrorFactory.withDetail(11,
+                        errInfo = ResultFactory.create(11,
                                 "WLExCommandUnableToAllocateMemory OHQBleWlpDevice.joinWlExCommand:callback");
                         command = null;
                     }
@@ -491,7 +491,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                         if (frameData.length < 9) {
                             OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                                     "wlExCommand(block) frame length check error");
-                            errInfo = ErrorFactory.withDetail(30,
+                            errInfo = ResultFactory.create(30,
                                     "WLExCommandFrameLangthCheckSmallError OHQBleWlpDevice.joinWlExCommand:callback");
                             command = null;
                             break;
@@ -499,7 +499,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                         if (!OhqWlCommand.checkSum(frameData)) {
                             OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                                     "wlExCommand(block) checkSum error");
-                            errInfo = ErrorFactory.withDetail(31,
+                            errInfo = ResultFactory.create(31,
                                     "WLExCommandCheckSumError OHQBleWlpDevice.joinWlExCommand:callback");
                             command = null;
                             break;
@@ -507,7 +507,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                         if (currentSeq != (frameData[5] << 8 & 0xff00) + (frameData[6] & 0xff)) {
                             OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                                     "wlExCommand(block) sequence number check error");
-                            errInfo = ErrorFactory.withDetail(32,
+                            errInfo = ResultFactory.create(32,
                                     "WLExCommandSequenceNumberCheckError OHQBleWlpDevice.joinWlExCommand:callback");
                             command = null;
                             break;
@@ -527,7 +527,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                         } catch (Exception e) {
                             OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                                     "command size error ", e.getMessage());
-                            errInfo = ErrorFactory.withDetail(34, "WLExFrameLengthError OHQBleWlpDevice.joinWlExCommand:callback");
+                            errInfo = ResultFactory.create(34, "WLExFrameLengthError OHQBleWlpDevice.joinWlExCommand:callback");
                             command = null;
                             break;
                         }
@@ -536,26 +536,26 @@ public class OHQBleWlpDevice implements OhqConnection {
             } else {
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                         "wlExCommand(block0) frame length check error");
-                errInfo = ErrorFactory.withDetail(30, "WLExCommandFrameLengthOverError OHQBleWlpDevice.joinWlExCommand:callback");
+                errInfo = ResultFactory.create(30, "WLExCommandFrameLengthOverError OHQBleWlpDevice.joinWlExCommand:callback");
             }
             if (command != null && copiedSize < remainSize) {
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand frame length check error");
-                errInfo = ErrorFactory.withDetail(34, "WLExCommandFrameLengthCheckError OHQBleWlpDevice.joinWlExCommand:callback");
+                errInfo = ResultFactory.create(34, "WLExCommandFrameLengthCheckError OHQBleWlpDevice.joinWlExCommand:callback");
                 command = null;
             }
             if (command != null && !OhqWlCommand.checkBcc(command)) {
                 OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand bcc check error");
-                errInfo = ErrorFactory.withDetail(35, "WLExCommandBCCCheckError OHQBleWlpDevice.joinWlExCommand:callback");
+                errInfo = ResultFactory.create(35, "WLExCommandBCCCheckError OHQBleWlpDevice.joinWlExCommand:callback");
                 command = null;
             }
             if (command != null) {
                 if (!OHQBleWlpDevice.this.currentWlCommand.checkResponse(command)) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand header check error");
-                    errInfo = ErrorFactory.withDetail(36, "NotMatchWLExCommandHeader OHQBleWlpDevice.joinWlExCommand:callback");
+                    errInfo = ResultFactory.create(36, "NotMatchWLExCommandHeader OHQBleWlpDevice.joinWlExCommand:callback");
                 } else if (OHQBleWlpDevice.this.currentWlCommand.getResult() != 0) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand result error:0x",
                             DataConvert.byteToHex(OHQBleWlpDevice.this.currentWlCommand.getResult()));
-                    errInfo = ErrorFactory.withDetail(37, "WLExCommandResultError OHQBleWlpDevice.joinWlExCommand:callback");
+                    errInfo = ResultFactory.create(37, "WLExCommandResultError OHQBleWlpDevice.joinWlExCommand:callback");
                 }
             }
             OHQBleWlpDevice.this.currentWlCommand.result = errInfo;
@@ -564,42 +564,42 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action wlResponseAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action wlResponseBrokenAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action wlExTimeoutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "wlExTimeout", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.currentWlCommand.result = ErrorFactory.withDetail(9, "WlExResponseTimeout OHQBleWlpDevice.wlExResponseTimeout:callback");
+            OHQBleWlpDevice.this.currentWlCommand.result = ResultFactory.create(9, "WlExResponseTimeout OHQBleWlpDevice.wlExResponseTimeout:callback");
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "wlExTimeout", DebugLog.eLogKind.E);
         }
     };
     private final Action wlTimeoutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action wlFailAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action wlBlockSizeChangedAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action setSysCommandAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "setSysCommand", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.currentSysCommand = (OhqSysCommand) OHQBleWlpDevice.this.sysCommandQueue.remove(0);
+            OHQBleWlpDevice.this.currentSysCommand = (SysCommand) OHQBleWlpDevice.this.sysCommandQueue.remove(0);
             if (OHQBleWlpDevice.this.currentSysCommand == null) {
                 return;
             }
@@ -608,7 +608,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final ActionWithArg doEnableSystemComAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "doEnableSystemCom", DebugLog.eLogKind.S);
             UUID charUuid = BleCharacteristicUuids.SYSTEM_COM;
             BleDescriptor descriptor = OHQBleWlpDevice.this.bleConnection.findDescriptorByUuid(OHQBleWlpDevice.this.wlServiceUuid,
@@ -628,7 +628,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action initSysSendAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initSysSend", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.sysRetryCount++;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initSysSend", DebugLog.eLogKind.E);
@@ -636,7 +636,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action writeSystemComAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "writeSystemCom", DebugLog.eLogKind.S);
             byte[] commandData = OHQBleWlpDevice.this.currentSysCommand.getCommandData();
             StatusInfo errorInfo = OHQBleWlpDevice.this.bleConnection.writeCharacteristicWithHookByUuid(OHQBleWlpDevice.this.wlServiceUuid,
@@ -649,36 +649,36 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action sysResponseAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action sysTimeoutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action sysFailAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action bleConnectCancelForOtherAppAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "bleConnectCancelForOtherApp", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.connection.connectionInfo.otherAppCount += 1L;
             Bundle parameter = new Bundle();
             parameter.putBoolean("bleForcedRemovebondForDisconnectTimeout", false);
             parameter.putInt("bleDoneDisconnectTimeout", 1);
             OHQBleWlpDevice.this.bleConnection.setDeviceParameter(parameter);
-            StatusInfo errorInfo = ErrorFactory.withDetail(25, "ConnectingOtherAppError OHQBleWlpDevice.bleConnectCancelForOtherApp:callback");
+            StatusInfo errorInfo = ResultFactory.create(25, "ConnectingOtherAppError OHQBleWlpDevice.bleConnectCancelForOtherApp:callback");
             OHQBleWlpDevice.this.bleConnection.connectCancel(errorInfo);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "bleConnectCancelForOtherApp", DebugLog.eLogKind.E);
         }
     };
     private final Action bleConnectCancelForEncryptionAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "bleConnectCancelForEncryption", DebugLog.eLogKind.S);
             StatusInfo errorInfo = (StatusInfo) lArgs[1];
             OHQBleWlpDevice.this.bleConnection.connectCancel(errorInfo);
@@ -687,12 +687,12 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action streamingAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action requestConnectPriorityAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "requestConnectPriority", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.requestConnectionPriority(1);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "requestConnectPriority", DebugLog.eLogKind.E);
@@ -700,7 +700,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final ActionWithArg requestMtuAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "requestMtu", DebugLog.eLogKind.S);
             if (16 != OHQBleWlpDevice.this.connection.getIntParam("ohqMtuSize") && OHQBleWlpDevice.this.wlCommandCharUuids.size() == 1) {
                 int mtu = OHQBleWlpDevice.this.connection.getIntParam("ohqMtuSize");
@@ -712,9 +712,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action updateBlockLengthAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "updateBlockLength", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{Integer.class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, StatusInfo.class}, lArgs)) {
                 return;
             }
             Integer mtu = (Integer) lArgs[0];
@@ -732,9 +732,9 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action storeDeviceInformationAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "storeDeviceInformation", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return;
             }
             BleCharacteristic characteristic = (BleCharacteristic) lArgs[0];
@@ -781,12 +781,12 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action sendTransactionAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "sendTransaction", DebugLog.eLogKind.S);
             SecureRandom rand = new SecureRandom();
             byte[] originTransactionId = new byte[4];
             rand.nextBytes(originTransactionId);
-            byte[] command = OhqSysCommand.createTransactionCommand(originTransactionId);
+            byte[] command = SysCommand.createTransactionCommand(originTransactionId);
             StatusInfo errorInfo = OHQBleWlpDevice.this.bleConnection.writeCharacteristicByUuid(OHQBleWlpDevice.this.wlServiceUuid,
                     BleCharacteristicUuids.SYSTEM_COM, command, 1);
             if (!errorInfo.isSuccess()) {
@@ -799,10 +799,10 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action cancelByTransactionFailedAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByTransactionFailed", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "CheckEventError OHQBleWlpDevice.cancelByTransactionFailed:callback"));
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "CheckEventError OHQBleWlpDevice.cancelByTransactionFailed:callback"));
                 return;
             }
             byte[] responsedData = (byte[]) lArgs[1];
@@ -814,14 +814,14 @@ public class OHQBleWlpDevice implements OhqConnection {
                     OHQBleWlpDevice.this.cancelByTransaction();
                 }
             } else {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "errInfoOrValueIsNULL OHQBleWlpDevice.cancelByTransactionFailed:callback"));
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "errInfoOrValueIsNULL OHQBleWlpDevice.cancelByTransactionFailed:callback"));
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByTransactionFailed", DebugLog.eLogKind.E);
         }
     };
     private final Action cancelByTransactionTimeoutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByTransactionTimeout", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.cancelByTransaction();
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByTransactionTimeout", DebugLog.eLogKind.E);
@@ -829,7 +829,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final ActionWithArg sendUseCheckCommandAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "sendUseCheckCommand", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.connection.getBooleanParam("ohqUseCheckFlag", false)) {
                 byte[] randomArrays = DataConvert.longToBytes(OHQBleWlpDevice.this.createRandom().nextInt(1048575),
@@ -854,7 +854,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action enableBlockCom1Action = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "enableBlockCom1", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid,
                     (UUID) OHQBleWlpDevice.this.wlResponseCharUuids.get(0), true);
@@ -863,7 +863,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action enableBlockCom2Action = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "enableBlockCom2", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid,
                     (UUID) OHQBleWlpDevice.this.wlResponseCharUuids.get(1), true);
@@ -872,7 +872,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action enableBlockCom3Action = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "enableBlockCom3", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid,
                     (UUID) OHQBleWlpDevice.this.wlResponseCharUuids.get(2), true);
@@ -881,7 +881,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action enableBlockCom4Action = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "enableBlockCom4", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid,
                     (UUID) OHQBleWlpDevice.this.wlResponseCharUuids.get(3), true);
@@ -890,7 +890,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action enableSystemComAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "enableSystemCom", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid, BleCharacteristicUuids.SYSTEM_COM, true);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "enableSystemCom", DebugLog.eLogKind.E);
@@ -898,7 +898,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action disableSystemComAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "disableSystemCom", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid, BleCharacteristicUuids.SYSTEM_COM, false);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "disableSystemCom", DebugLog.eLogKind.E);
@@ -906,7 +906,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action resetSysComCountAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "resetSysComCount", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.sysRetryCount = 0;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "resetSysComCount", DebugLog.eLogKind.E);
@@ -914,7 +914,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final ActionWithArg sendConfirmEncryptionAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "sendConfirmEncryption", DebugLog.eLogKind.S);
             int systemCommunicationRetryCount = OHQBleWlpDevice.this.connection.getIntParam("bleSystemCommunicationRetryCount");
             if (OHQBleWlpDevice.this.sysRetryCount < systemCommunicationRetryCount) {
@@ -926,7 +926,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                     OHQBleWlpDevice.this.bleConnection.connectCancel(errorInfo);
                 }
             } else {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(20,
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(20,
                         "SendConfirmEncryptionRetryMax OHQBleWlpDevice.sendConfirmEncryption:callback"));
             }
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "sendConfirmEncryption", DebugLog.eLogKind.E);
@@ -934,7 +934,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final ActionWithArg sendRegisterUserAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "sendRegisterUser", DebugLog.eLogKind.S);
             int systemCommunicationRetryCount = OHQBleWlpDevice.this.connection.getIntParam("bleSystemCommunicationRetryCount");
             if (OHQBleWlpDevice.this.sysRetryCount < systemCommunicationRetryCount) {
@@ -954,17 +954,17 @@ public class OHQBleWlpDevice implements OhqConnection {
                     OHQBleWlpDevice.this.bleConnection.connectCancel(errorInfo);
                 }
             } else {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(20, "SendRegisterUserRetryMax OHQBleWlpDevice.sendRegisterUser:callback"));
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(20, "SendRegisterUserRetryMax OHQBleWlpDevice.sendRegisterUser:callback"));
             }
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "sendRegisterUser", DebugLog.eLogKind.E);
         }
     };
     private final Action cancelByRegisterFailedAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "CheckEventError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "CheckEventError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                 return;
             }
             byte[] value = (byte[]) lArgs[1];
@@ -976,30 +976,30 @@ public class OHQBleWlpDevice implements OhqConnection {
                     byte result = value[1];
                     if (result == 1) {
                         OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M, "Failure By Com mode");
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(9, "ComModeError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(9, "ComModeError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                     } else if (result == 2) {
                         OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M, "Failure By HardWare");
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(10, "HardWareError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(10, "HardWareError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                     } else if (result == 4) {
                         OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M,
                                 "Failure By Encryption Unfinished");
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(13,
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(13,
                                 "EncryptionUnfinishedError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                     } else {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M,
                                 "Failure By Other : ", DataConvert.bytesToHex(value));
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(38, "OtherError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(38, "OtherError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                     }
                 }
             } else {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "errInfoOrValueIsNULL OHQBleWlpDevice.cancelByRegisterFailed:callback"));
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "errInfoOrValueIsNULL OHQBleWlpDevice.cancelByRegisterFailed:callback"));
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.E);
         }
     };
     private final ActionWithArg sendAuthenticateUserAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "sendAuthenticateUser", DebugLog.eLogKind.S);
             int systemCommunicationRetryCount = OHQBleWlpDevice.this.connection.getIntParam("bleSystemCommunicationRetryCount");
             if (OHQBleWlpDevice.this.sysRetryCount < systemCommunicationRetryCount) {
@@ -1019,7 +1019,7 @@ public class OHQBleWlpDevice implements OhqConnection {
                     OHQBleWlpDevice.this.bleConnection.connectCancel(errorInfo);
                 }
             } else {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(20,
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(20,
                         "SendAuthenticateUserRetryMax OHQBleWlpDevice.sendAuthenticateUser:callback"));
             }
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "sendAuthenticateUser", DebugLog.eLogKind.E);
@@ -1027,10 +1027,10 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action cancelByAuthenticateFailedAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByAuthenticateFailed", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "CheckEventError OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "CheckEventError OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
                 return;
             }
             byte[] responsedData = (byte[]) lArgs[1];
@@ -1043,48 +1043,48 @@ public class OHQBleWlpDevice implements OhqConnection {
                     if (result == 1) {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "cancelByAuthenticateFailed", DebugLog.eLogKind.M,
                                 "Failure By Registration");
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(8,
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(8,
                                 "AuthenticationRegistrationUnfinished OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
                     } else if (result == 3) {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "cancelByAuthenticateFailed", DebugLog.eLogKind.M,
                                 "Failure By HardWare");
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(10,
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(10,
                                 "HardWareError OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
                     } else if (result == 4) {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "cancelByAuthenticateFailed", DebugLog.eLogKind.M,
                                 "Failure By Encryption Unfinished");
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(13,
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(13,
                                 "EncryptionUnfinishedError OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
                     } else {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "cancelByAuthenticateFailed", DebugLog.eLogKind.M,
                                 "Failure By Other : " + DataConvert.bytesToHex(responsedData));
-                        OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(15,
+                        OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(15,
                                 "OtherError OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
                     }
                 }
             } else {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "errInfoOrValueIsNULL OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "errInfoOrValueIsNULL OHQBleWlpDevice.cancelByAuthenticateFailed:callback"));
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cancelByAuthenticateFailed", DebugLog.eLogKind.E);
         }
     };
     private final Action settingWLTimeoutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "settingWLTimeout", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.bleConnection.connectCancel(BleResult.withDetail(19, "settingWLTimeout OHQBleWlpDevice.settingWLTimeout:callback"));
+            OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(19, "settingWLTimeout OHQBleWlpDevice.settingWLTimeout:callback"));
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "settingWLTimeout", DebugLog.eLogKind.E);
         }
     };
     private final Action cntWLTimeoutAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OHQBleWlpDevice.this.connection.connectionInfo.statistics.timeoutCount += 1L;
         }
     };
     private final Action cntWLResponseBrokenAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cntWLResponseBroken", DebugLog.eLogKind.S);
             OHQBleWlpDevice.this.connection.connectionInfo.statistics.brokenCount += 1L;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cntWLResponseBroken", DebugLog.eLogKind.E);
@@ -1092,21 +1092,21 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action initSetDeviceDetailsKeyAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initSetDeviceDetailsKey", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BundleListener.class, ArrayList.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BundleListener.class, ArrayList.class}, lArgs)) {
                 return;
             }
             OHQBleWlpDevice.this.deviceDetailsCallback = (BundleListener) lArgs[0];
             OHQBleWlpDevice.this.deviceInfoBundle = new Bundle();
-            OHQBleWlpDevice.this.readDeviceInfoResult = ErrorFactory.fromCode(0);
+            OHQBleWlpDevice.this.readDeviceInfoResult = ResultFactory.create(0);
             OHQBleWlpDevice.this.deviceInfoKeys = (ArrayList) lArgs[1];
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "initSetDeviceDetailsKey", DebugLog.eLogKind.E);
         }
     };
     private final Action readDeviceInformationAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "readDeviceInformation", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.deviceInfoKeys.contains(DeviceInfoKey.HEX_INFO)) {
                 OHQBleWlpDevice.this.readDeviceInfoResult = OHQBleWlpDevice.this.bleConnection.readCharacteristicByUuid(
@@ -1128,12 +1128,12 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action deviceDetailsAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
         }
     };
     private final Action selectWlCommandCharacteristicAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "selectWLCommandCharacteristic", DebugLog.eLogKind.S);
             UUID primaryService = BleUuids.WL_SERVICE;
             UUID secondaryService = BleUuids.WL_SERVICE_SECONDARY;
@@ -1184,16 +1184,16 @@ public class OHQBleWlpDevice implements OhqConnection {
                     return;
                 }
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "selectWLCommandCharacteristic", DebugLog.eLogKind.M, "no wl characteristic");
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "oWlCharacteristic OHQBleWlpDevice.selectWLCommandCharacteristic:callback"));
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "oWlCharacteristic OHQBleWlpDevice.selectWLCommandCharacteristic:callback"));
                 return;
             }
             OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "selectWLCommandCharacteristic", DebugLog.eLogKind.M, "no wl services");
-            OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(11, "NoWlServices OHQBleWlpDevice.selectWLCommandCharacteristic:callback"));
+            OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(11, "NoWlServices OHQBleWlpDevice.selectWLCommandCharacteristic:callback"));
         }
     };
     private final ActionWithArg waitWakeUpDeviceAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "waitWakeUpDevice", DebugLog.eLogKind.S);
             actionArgs.sleep(OHQBleWlpDevice.this.connection.getIntParam("ohqWaitWakeupDeviceTime"));
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "waitWakeUpDevice", DebugLog.eLogKind.E);
@@ -1201,10 +1201,10 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final ActionWithArg checkTransferSizeAction = new ActionWithArg() {
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "checkTransferSize", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.getTimeout() + OHQCustomPairing.getPacketHeaderSize() < OHQCustomPairing.getMaxCommandSize() + 1) {
-                OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.fromCode(47));
+                OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(47));
                 actionArgs.sleep(30000L);
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "checkTransferSize", DebugLog.eLogKind.E);
@@ -1212,7 +1212,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action startEncryptionAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "startEncryption", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.bleConnection.getConnectMode() == 0) {
                 OHQBleWlpDevice.this.ltk = null;
@@ -1221,20 +1221,20 @@ public class OHQBleWlpDevice implements OhqConnection {
                 byte[] storedLtk = OHQBleWlpDevice.this.loadDataFromInnerStorage(fileName);
                 if (storedLtk == null) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "startEncryption", DebugLog.eLogKind.M, "cannot load LTK.");
-                    OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ErrorFactory.withDetail(50, "CannotLoadLTK OHQBleWlpDevice.startEncryption:callback"));
+                    OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ResultFactory.create(50, "CannotLoadLTK OHQBleWlpDevice.startEncryption:callback"));
                     return;
                 }
                 OHQBleWlpDevice.this.ltk = LtkCrypto.decrypt(OHQBleWlpDevice.this.connection.getContext(), storedLtk);
                 if (OHQBleWlpDevice.this.ltk == null) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "startEncryption", DebugLog.eLogKind.M, "cannot decrypt LTK.");
-                    OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ErrorFactory.withDetail(51, "CannotDecryptLTK OHQBleWlpDevice.startEncryption:callback"));
+                    OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ResultFactory.create(51, "CannotDecryptLTK OHQBleWlpDevice.startEncryption:callback"));
                     return;
                 }
             }
             OHQBleWlpDevice.this.customPairing = new OHQCustomPairing(OHQBleWlpDevice.this.bleConnection, OHQBleWlpDevice.this.ltk);
             if (OHQBleWlpDevice.this.customPairing == null) {
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "startEncryption", DebugLog.eLogKind.M, "mOhqCustomPairing is null.");
-                OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ErrorFactory.withDetail(14, "mOhqCustomPairingIsNull OHQBleWlpDevice.startEncryption:callback"));
+                OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ResultFactory.create(14, "mOhqCustomPairingIsNull OHQBleWlpDevice.startEncryption:callback"));
             } else {
                 StatusInfo errorInfo = OHQBleWlpDevice.this.customPairing.startEncryption(OHQBleWlpDevice.this.encryptionCallback);
                 if (!errorInfo.isSuccess()) {
@@ -1246,18 +1246,18 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action afterEncryptionAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "afterEncryption", DebugLog.eLogKind.S);
-            if (StateMachineUtil.checkEventArgs(new Class[]{byte[].class, StatusInfo.class}, lArgs)
+            if (StateMachine3.checkEventArgs(new Class[]{byte[].class, StatusInfo.class}, lArgs)
                     && OHQBleWlpDevice.this.customPairing != null) {
                 byte[] value = (byte[]) lArgs[0];
                 StatusInfo errorInfo = (StatusInfo) lArgs[1];
                 if (errorInfo == null) {
-                    OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(40, "ErrorInfoIsNull OHQBleWlpDevice.afterEncryption:callback"));
+                    OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(40, "ErrorInfoIsNull OHQBleWlpDevice.afterEncryption:callback"));
                 } else if (!errorInfo.isSuccess()) {
                     OHQBleWlpDevice.this.bleConnection.connectCancel(errorInfo);
                 } else if (value == null) {
-                    OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(40, "LTKIsNull OHQBleWlpDevice.afterEncryption:callback"));
+                    OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(40, "LTKIsNull OHQBleWlpDevice.afterEncryption:callback"));
                 } else {
                     OHQBleWlpDevice.this.ltk = (byte[]) lArgs[0];
                 }
@@ -1268,13 +1268,13 @@ public class OHQBleWlpDevice implements OhqConnection {
     };
     private final Action storeLtkAction = new Action() {
         @Override
-        public void run(Object context, Object... lArgs) {
+        public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.ltk != null) {
                 byte[] encrypted = LtkCrypto.encrypt(OHQBleWlpDevice.this.connection.getContext(), OHQBleWlpDevice.this.ltk);
                 if (encrypted == null) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.M, "cannot encrypt LTK.");
-                    OHQBleWlpDevice.this.bleConnection.connectCancel(ErrorFactory.withDetail(51, "CannotEncryptLTK OHQBleWlpDevice.storeLtk:callback"));
+                    OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(51, "CannotEncryptLTK OHQBleWlpDevice.storeLtk:callback"));
                 } else {
                     String fileName = OHQBleWlpDevice.this.bleConnection.getAddress() + "LTK";
                     StatusInfo errorInfo = OHQBleWlpDevice.this.storeDataToInnerStorage(fileName, encrypted, 0);
@@ -1293,7 +1293,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return false;
             }
             boolean ret = true;
@@ -1332,7 +1332,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isRegistered", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return false;
             }
             boolean ret = true;
@@ -1355,7 +1355,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isAuthenticated", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return false;
             }
             boolean ret = true;
@@ -1450,7 +1450,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isWriteFail", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, lArgs)) {
                 return false;
             }
             StatusInfo errorInfo = (StatusInfo) lArgs[1];
@@ -1462,7 +1462,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isWriteSuccess", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, lArgs)) {
                 return false;
             }
             StatusInfo errorInfo = (StatusInfo) lArgs[1];
@@ -1592,7 +1592,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isGattSuccessTransaction", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "isGattSuccessTransaction", DebugLog.eLogKind.E, "eventArgs not match.");
                 return false;
             }
@@ -1640,7 +1640,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isDeviceInformation", DebugLog.eLogKind.S);
-            if (!StateMachineUtil.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, lArgs)) {
                 return false;
             }
             BleCharacteristic characteristic = (BleCharacteristic) lArgs[0];
@@ -1830,7 +1830,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         }
     };
 
-    protected OHQBleWlpDevice(OhqDeviceContext connection) {
+    protected OHQBleWlpDevice(OHQBleDevice connection) {
         this.logTag = "OHQBleWlpDevice(" + connection.getDeviceName() + ")";
         this.connection = connection;
         this.bleConnection = connection.bleDevice;
@@ -1840,7 +1840,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     }
 
     private void setupWlp1ComPairStates(CompositeState parent) {
-        Region region = parent.addRegion();
+        StateMachine2 region = parent.addRegion();
         MultiTransactionState checkingTransferSize = new CompositeState(region, null, checkTransferSizeAction, null, "CHECKING_TRANSFER_SIZE");
         CompositeState enablingSystem = new CompositeState(region, enableSystemComAction, null, null, "ENABLING_SYSTEM_COM");
         CompositeState enablingBlock1 = new CompositeState(region, enableBlockCom1Action, null, null, "ENABLING_BLOCK_COM_1");
@@ -1857,7 +1857,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     }
 
     private void setupWlp4ComStates(CompositeState parent) {
-        Region region = parent.addRegion();
+        StateMachine2 region = parent.addRegion();
         CompositeState enablingBlock1 = new CompositeState(region, enableBlockCom1Action, null, null, "ENABLING_BLOCK_COM_1");
         CompositeState enablingSystem = new CompositeState(region, enableSystemComAction, null, null, "ENABLING_SYSTEM_COM");
         CompositeState confirmingWlUser = new CompositeState(region, resetSysComCountAction, null, null, "CONFIRMING_WL_USER");
@@ -1869,7 +1869,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         ConditionalState useCheckResult = new ConditionalState(region, "BRANCH_USE_CHECK_RESULT");
         CompositeState useCheckFailed = new CompositeState(region, null, null, null, "USE_CHECK_FAILED");
         FinalState end = new FinalState(region, "END_SETTING_WLP4COM");
-        Region region2 = confirmingWlUser.addRegion();
+        StateMachine2 region2 = confirmingWlUser.addRegion();
         CompositeState confirmingEncryption = new CompositeState(region2, null, sendConfirmEncryptionAction, null, "CONFIRMING_ENCRYPTION");
         ConditionalState branchEncrypted = new ConditionalState(region2, "BRANCH_ENCRYPTED");
         CompositeState registeringUser = new CompositeState(region2, null, sendRegisterUserAction, null, "REGISTERING_USER");
@@ -1984,14 +1984,14 @@ public class OHQBleWlpDevice implements OhqConnection {
 
     private StatusInfo storeDataToInnerStorage(String filename, byte[] data, int mode) {
         OhqLog.logMethod(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.S, "file name:", filename, ",data:", DataConvert.bytesToHex(data));
-        StatusInfo errorInfo = ErrorFactory.fromCode(0);
+        StatusInfo errorInfo = ResultFactory.create(0);
         if (filename == null) {
             OhqLog.logMethodError(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.M, "file name is null.");
-            return ErrorFactory.withDetail(50, "FileNameIsNull OHQBleWlpDevice.storeDataToInnerStorage");
+            return ResultFactory.create(50, "FileNameIsNull OHQBleWlpDevice.storeDataToInnerStorage");
         }
         if (data == null) {
             OhqLog.logMethodError(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.M, "data is null.");
-            return ErrorFactory.withDetail(50, "DataIsNull OHQBleWlpDevice.storeDataToInnerStorage");
+            return ResultFactory.create(50, "DataIsNull OHQBleWlpDevice.storeDataToInnerStorage");
         }
         Context context = connection.getContext();
         if (context != null) {
@@ -2002,15 +2002,15 @@ public class OHQBleWlpDevice implements OhqConnection {
                     fos.close();
                 } else {
                     OhqLog.logMethodError(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.M, "fos is null.");
-                    errorInfo = ErrorFactory.withDetail(50, "FosIsNull OHQBleWlpDevice.storeDataToInnerStorage");
+                    errorInfo = ResultFactory.create(50, "FosIsNull OHQBleWlpDevice.storeDataToInnerStorage");
                 }
             } catch (Exception e) {
                 OhqLog.logMethodError(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.M, "openFileOutput error ", e.getMessage());
-                errorInfo = ErrorFactory.withDetail(50, "OpenFileOutputError OHQBleWlpDevice.storeDataToInnerStorage");
+                errorInfo = ResultFactory.create(50, "OpenFileOutputError OHQBleWlpDevice.storeDataToInnerStorage");
             }
         } else {
             OhqLog.logMethodError(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.M, "context is null.");
-            errorInfo = ErrorFactory.withDetail(50, "ContextIsNull OHQBleWlpDevice.storeDataToInnerStorage");
+            errorInfo = ResultFactory.create(50, "ContextIsNull OHQBleWlpDevice.storeDataToInnerStorage");
         }
         OhqLog.logMethodStatus(logTag, "storeDataToInnerStorage", DebugLog.eLogKind.E, errorInfo);
         return errorInfo;
@@ -2049,7 +2049,7 @@ public class OHQBleWlpDevice implements OhqConnection {
         bleConnectParam.putBoolean("bleForcedRemovebondForDisconnectTimeout", false);
         bleConnectParam.putInt("bleDoneDisconnectTimeout", 1);
         bleConnection.setDeviceParameter(bleConnectParam);
-        bleConnection.connectCancel(ErrorFactory.withDetail(46, "TransactionError OHQBleWlpDevice.cancelByTransaction"));
+        bleConnection.connectCancel(ResultFactory.create(46, "TransactionError OHQBleWlpDevice.cancelByTransaction"));
         OhqLog.logMethodStatus(logTag, "cancelByTransaction", DebugLog.eLogKind.E);
     }
 
@@ -2078,7 +2078,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     }
 
     private void setupTransactionStates(CompositeState parent) {
-        Region region = parent.addRegion();
+        StateMachine2 region = parent.addRegion();
         CompositeState waitingTransaction = new CompositeState(region, sendTransactionAction, null, null, "WAITING_TRANSACTION");
         ConditionalState branchTransactionResult = new ConditionalState(region, "BRANCH_TRANSACTION_RESULT");
         CompositeState transactionFailed = new CompositeState(region, null, null, null, "TRANSACTION_FAILED");
@@ -2090,7 +2090,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     }
 
     private void setupWlp1ComStates(CompositeState parent) {
-        Region region = parent.addRegion();
+        StateMachine2 region = parent.addRegion();
         CompositeState enablingBlock1 = new CompositeState(region, enableBlockCom1Action, null, null, "ENABLING_BLOCK_COM_1");
         CompositeState enablingSystem = new CompositeState(region, enableSystemComAction, null, null, "ENABLING_SYSTEM_COM");
         MultiTransactionState waitWakeup = new CompositeState(region, null, waitWakeUpDeviceAction, null, "WAIT_WAKEUP");
@@ -2105,10 +2105,10 @@ public class OHQBleWlpDevice implements OhqConnection {
 
     protected void setupWlCommandStates(CompositeState wlSetting) {
         currentState = wlSetting;
-        Region region = wlSetting.addRegion();
+        StateMachine2 region = wlSetting.addRegion();
         CompositeState wlpModeCommand = new CompositeState(region, clearReqCommandAction, null, null, "WLP_MODE_COMMAND");
         CompositeState getDeviceDetails = new CompositeState(region, initSetDeviceDetailsKeyAction, null, null, "GET_DEVICE_DETAILS");
-        Region region2 = wlpModeCommand.addRegion();
+        StateMachine2 region2 = wlpModeCommand.addRegion();
         CompositeState waitWlCommand = new CompositeState(region2, retryAction, null, null, "WAIT_WL_COMMAND")
                 .addEntryAction(initWlCommandAction).addEntryAction(initSysCommandAction);
         CompositeState wlCommandSending = new CompositeState(region2, initWlSendAction, null, null, "WL_COMMAND_SENDING");
@@ -2122,20 +2122,20 @@ public class OHQBleWlpDevice implements OhqConnection {
         ConditionalState branchCheckWlResponseBroken = new ConditionalState(region2, "BRANCH_CHECK_WL_RESPONSE_BROKEN");
         ConditionalState branchRetryWlCommandForBccError = new ConditionalState(region2, "BRANCH_RETRY_WL_COMMAND_FOR_BCC_ERROR");
         ConditionalState branchCheckStoreLtk = new ConditionalState(region2, "BRANCH_CHECK_STORE_LTK");
-        Region region3 = wlCommandSending.addRegion();
+        StateMachine2 region3 = wlCommandSending.addRegion();
         CompositeState writingComOut = new CompositeState(region3, writeComOutAction, null, null, "WRITING_COM_OUT");
-        Region region4 = wlCommandReceiving.addRegion();
+        StateMachine2 region4 = wlCommandReceiving.addRegion();
         CompositeState receivingComIn = new CompositeState(region4, null, null, null, "RECEIVING_COM_IN");
         ConditionalState branchReadCompleted = new ConditionalState(region4, "BRANCH_READ_COMPLETED");
         ConditionalState branchCheckResponseLength = new ConditionalState(region4, "BRANCH_CHECK_RESPONSE_LENGTH");
         CompositeState readingMissComIn = new CompositeState(region4, readMissComInAction, null, null, "READING_MISS_COM_IN");
         FinalState endWlCommandReceiving = new FinalState(region4, "END_WL_COMMAND_RECEIVING");
-        Region region5 = wlExCommandReceiving.addRegion();
+        StateMachine2 region5 = wlExCommandReceiving.addRegion();
         CompositeState receivingComInEx = new CompositeState(region5, null, null, null, "RECEIVING_COM_IN_EX");
         FinalState endWlExCommandReceiving = new FinalState(region5, "END_WL_EX_COMMAND_RECEIVING");
-        Region region6 = sysCommandSending.addRegion();
+        StateMachine2 region6 = sysCommandSending.addRegion();
         CompositeState writingSystemCom = new CompositeState(region6, writeSystemComAction, null, null, "WRITING_SYSTEM_COM");
-        Region region7 = getDeviceDetails.addRegion();
+        StateMachine2 region7 = getDeviceDetails.addRegion();
         CompositeState readingDeviceInformation = new CompositeState(region7, readDeviceInformationAction, null, null, "READING_DEVICE_INFORMATION");
         FinalState endGetDeviceDetails = new FinalState(region7, "END_GET_DEVICE_DETAILS");
         MultiTransactionState wlExCommandReceivingState = wlExCommandReceiving;
@@ -2268,10 +2268,10 @@ public class OHQBleWlpDevice implements OhqConnection {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S);
         StatusInfo ret;
         if (connection.issueEvent("CMD_GET_DEVICE_DETAILS", cb, key)) {
-            ret = ErrorFactory.fromCode(0);
+            ret = ResultFactory.create(0);
         } else {
             OhqLog.logTagTrace(logTag, "getDeviceDetailsWithKey", DebugLog.eLogKind.M, "illegal call");
-            ret = ErrorFactory.withDetail(12, "EventCannotCall OHQBleWlpDevice.getDeviceDetailsWithKey");
+            ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.getDeviceDetailsWithKey");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
         return ret;
@@ -2282,10 +2282,10 @@ public class OHQBleWlpDevice implements OhqConnection {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S);
         StatusInfo ret;
         if (connection.issueEvent("CMD_CLEAR_COMMAND_LIST")) {
-            ret = ErrorFactory.fromCode(0);
+            ret = ResultFactory.create(0);
         } else {
             OhqLog.logMethodError(logTag, "clearReqCommandList", DebugLog.eLogKind.M, "illegal call");
-            ret = ErrorFactory.withDetail(12, "EventCannotCall OHQBleWlpDevice.clearReqCommandList");
+            ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.clearReqCommandList");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
         return ret;
@@ -2301,29 +2301,29 @@ public class OHQBleWlpDevice implements OhqConnection {
     }
 
     @Override
-    public StatusInfo readData(OhqSysCommand command) {
+    public StatusInfo readData(SysCommand command) {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S);
         if (command != null && command.getCommandData() != null) {
             if (command.getCommandData().length > 20) {
                 OhqLog.logMethodError(logTag, "sendSysCommand", DebugLog.eLogKind.M, "ohqSysCommand request size is too long");
-                return ErrorFactory.withDetail(1, "OhqSysCommandRequestIsTooLong OHQBleWlpDevice.sendSysCommand");
+                return ResultFactory.create(1, "OhqSysCommandRequestIsTooLong OHQBleWlpDevice.sendSysCommand");
             }
             OhqLog.logTag(logTag, DebugLog.eLogKind.M, "request = 0x", DataConvert.bytesToHex(command.getCommandData()));
             StatusInfo ret;
             if (connection.issueEvent("CMD_SEND_SYS_COMMAND", command)) {
-                ret = ErrorFactory.fromCode(0);
+                ret = ResultFactory.create(0);
             } else if (currentState.isActive()) {
                 OhqLog.logTagTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "communication busy");
-                ret = ErrorFactory.withDetail(12, "CommunicationBusy OHQBleWlpDevice.sendSysCommand");
+                ret = ResultFactory.create(12, "CommunicationBusy OHQBleWlpDevice.sendSysCommand");
             } else {
                 OhqLog.logTagTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "illegal mode");
-                ret = ErrorFactory.withDetail(12, "EventCannotCall OHQBleWlpDevice.sendSysCommand");
+                ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.sendSysCommand");
             }
             OhqLog.logTag(logTag, DebugLog.eLogKind.E);
             return ret;
         }
         OhqLog.logTagTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "argument is null");
-        return ErrorFactory.withDetail(8, "OhqSysCommandIsNULL OHQBleWlpDevice.sendSysCommand");
+        return ResultFactory.create(8, "OhqSysCommandIsNULL OHQBleWlpDevice.sendSysCommand");
     }
 
     @Override
@@ -2352,10 +2352,10 @@ public class OHQBleWlpDevice implements OhqConnection {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S);
         StatusInfo ret;
         if (connection.issueEvent("CMD_OPEN_STREAMING", callback)) {
-            ret = ErrorFactory.fromCode(0);
+            ret = ResultFactory.create(0);
         } else {
             OhqLog.logTagTrace(logTag, "setOnStreamingCallback", DebugLog.eLogKind.M, "illegal call");
-            ret = ErrorFactory.withDetail(12, "EventCannotCall OHQBleWlpDevice.setOnStreamingCallback");
+            ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.setOnStreamingCallback");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
         return ret;
@@ -2366,26 +2366,26 @@ public class OHQBleWlpDevice implements OhqConnection {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S);
         if (command == null) {
             OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand is null");
-            return ErrorFactory.withDetail(8, "OhqWlCommandIsNULL OHQBleWlpDevice.sendWlCommand");
+            return ResultFactory.create(8, "OhqWlCommandIsNULL OHQBleWlpDevice.sendWlCommand");
         }
         if (command.getRequest() == null) {
             OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand request is null");
-            return ErrorFactory.withDetail(8, "OhqWlCommandRequestIsNULL OHQBleWlpDevice.sendWlCommand");
+            return ResultFactory.create(8, "OhqWlCommandRequestIsNULL OHQBleWlpDevice.sendWlCommand");
         }
         if (command.getRequest().length > getTimeout()) {
             OhqLog.logMethodError(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand request is long " + command.getRequest().length);
-            return ErrorFactory.withDetail(1, "OhqWlCommandRequestIsTooLong OHQBleWlpDevice.sendWlCommand");
+            return ResultFactory.create(1, "OhqWlCommandRequestIsTooLong OHQBleWlpDevice.sendWlCommand");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.M, "request = 0x", DataConvert.bytesToHex(command.getRequest()));
         StatusInfo ret;
         if (connection.issueEvent("CMD_SEND_WL_COMMAND", command)) {
-            ret = ErrorFactory.fromCode(0);
+            ret = ResultFactory.create(0);
         } else if (currentState.isActive()) {
             OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "communication busy");
-            ret = ErrorFactory.withDetail(12, "CommunicationBusy OHQBleWlpDevice.sendWlCommand");
+            ret = ResultFactory.create(12, "CommunicationBusy OHQBleWlpDevice.sendWlCommand");
         } else {
             OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "illegal mode");
-            ret = ErrorFactory.withDetail(12, "EventCannotCall OHQBleWlpDevice.sendWlCommand");
+            ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.sendWlCommand");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
         return ret;
@@ -2489,7 +2489,7 @@ public class OHQBleWlpDevice implements OhqConnection {
     protected void setupWlSetting(CompositeState wlSetting) {
         wlSetting.addEntryAction(selectWlCommandCharacteristicAction);
         wlSetting.addDoAction(waitWakeUpDeviceAction);
-        Region region = wlSetting.addRegion();
+        StateMachine2 region = wlSetting.addRegion();
         MultiTransactionState changingConnectionPriority = new CompositeState(region, requestConnectPriorityAction, null, null, "CHANGE_CONNECTION_PRIORITY");
         CompositeState changingMtu = new CompositeState(region, null, requestMtuAction, null, "CHANGE_MTU");
         MultiTransactionState wlSettingJunction = new EmptyMultiState(region, "WL_SETTING_JUNCTION");

@@ -21,14 +21,14 @@ import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueE
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
-import handlers.Action;
-import handlers.EventCallback;
-import handlers.Guard;
-import handlers.TimeoutProvider;
-import logging.EventLog;
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
-import errors.ErrorFactory;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.TimeoutProvider;
+import ble.support.EventLog;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
+import result.ResultFactory;
 
 /**
  * Drives the custom pairing handshake on the pairing characteristic through a state machine, and
@@ -81,7 +81,7 @@ public class OHQCustomPairing implements ByteTransform {
   /**
    * Stays at code 0 unless an error action stores a status; IDLE entry resets it to 0.
    */
-  private StatusInfo lastError = ErrorFactory.create(0);
+  private StatusInfo lastError = ResultFactory.create(0);
 
   private static final String EVT_END_ENCRYPTION = "EVT_END_ENCRYPTION";
   private static final String EVT_ON_WRITE_CHARACTERISTIC = "EVT_ON_WRITE_CHARACTERISTIC";
@@ -150,7 +150,7 @@ public class OHQCustomPairing implements ByteTransform {
     @Override
     public void execute(Object target, Object... args) {
       OhqLog.logMethodStatus(logTag, "finalize", DebugLog.eLogKind.S);
-      lastError = ErrorFactory.create(0);
+      lastError = ResultFactory.create(0);
       if (nativeHandle != 0) {
         nativeOmsecShutdown(nativeHandle);
         nativeHandle = 0;
@@ -242,7 +242,7 @@ public class OHQCustomPairing implements ByteTransform {
       if (out == null) {
         OhqLog.logMethodError(logTag, "sendPairingRequest", DebugLog.eLogKind.M,
                 "make pairing req error");
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 39, "NativeOmsecGetPairingReqError " +
                         "OHQCustomPairing.sendPairingRequest.callback"));
         return;
@@ -285,7 +285,7 @@ public class OHQCustomPairing implements ByteTransform {
       else if (StateMachine3.checkEventArgs(new Class[]{ByteArrayListener.class}, args)) {
         // initial
       } else {
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 45, "EventArgsError " +
                         "OHQCustomPairing.sendStartEncRequest.callback"));
         return;
@@ -295,7 +295,7 @@ public class OHQCustomPairing implements ByteTransform {
       if (out == null) {
         OhqLog.logMethodError(logTag, "sendStartEncRequest", DebugLog.eLogKind.M,
                 "make start enc req error");
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 40, "NativeOmsecGetStartEncReqError " +
                         "OHQCustomPairing.sendStartEncRequest.callback"));
         return;
@@ -323,7 +323,7 @@ public class OHQCustomPairing implements ByteTransform {
       StatusInfo err;
       if(!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class},
           args)) {
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 45, "EventArgsError " +
                         "OHQCustomPairing.sendChallengeRequest.callback"));
         return;
@@ -339,7 +339,7 @@ public class OHQCustomPairing implements ByteTransform {
       if (out == null) {
         OhqLog.logMethodError(logTag, "sendChallengeRequest", DebugLog.eLogKind.M,
                 "make challenge req error");
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 41, "NativeOmsecGetChallengeReqError " +
                         "OHQCustomPairing.sendChallengeRequest.callback"));
         return;
@@ -366,7 +366,7 @@ public class OHQCustomPairing implements ByteTransform {
       OhqLog.logMethodStatus(logTag, "getLtk", DebugLog.eLogKind.S);
       if(!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class},
           args)) {
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 45, "EventArgsError " +
                         "OHQCustomPairing.getLtk.callback"));
         return;
@@ -379,7 +379,7 @@ public class OHQCustomPairing implements ByteTransform {
       if (out == null) {
         OhqLog.logMethodError(logTag, "getLtk", DebugLog.eLogKind.M,
                 "make ltk error");
-        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ErrorFactory.createWithMessage(
+        dispatchEventWithCallback(EVT_CRYPTO_ERROR, ResultFactory.create(
                 42, "NativeOmsecGetLtkError " +
                         "OHQCustomPairing.getLtk.callback"));
         return;
@@ -410,7 +410,7 @@ public class OHQCustomPairing implements ByteTransform {
 
       // The listener is removed so later indications no longer feed the handshake states.
       device.setIndicationListener(null);
-      StatusInfo err = ErrorFactory.create(0);
+      StatusInfo err = ResultFactory.create(0);
       // The listener receives the ltk field itself, not a copy. The call is posted to the handler
       // thread, so it runs after this action returns.
       notifyCallback(ltk, err);
@@ -460,14 +460,14 @@ public class OHQCustomPairing implements ByteTransform {
           // Reason 0x26 maps to code 49; any other reason maps to code 48 with the reason in the
           // message. The byte is signed, so e.g. 0x80 is shown as -128.
           if (value[1] == 0x26) { //Just Works
-            lastError = ErrorFactory.createWithMessage(
+            lastError = ResultFactory.create(
                                        49,
                                        "AlreadyJustWorks " +
                                        "OHQCustomPairing.setPairingError.callback");
             OhqLog.logMethodError(logTag, "setPairingError", DebugLog.eLogKind.M,
                                   "AlreadyJustWorks OHQCustomPairing.setPairingError.callback");
           } else { // other pairing err
-            lastError = ErrorFactory.createWithMessage(
+            lastError = ResultFactory.create(
                                        48,
                                        "CustomPairingFault(" + value[1] + ") " +
                                        "OHQCustomPairing.setPairingError.callback");
@@ -733,7 +733,7 @@ public class OHQCustomPairing implements ByteTransform {
   protected EventLog eventLog = new EventLog();
   protected EventCallback eventCallback = new EventCallback() {
     @Override
-    public void onResult(Object event, final EIssueEventResult result) {
+    public void onEventResult(Object event, final EIssueEventResult result) {
       if (result == EIssueEventResult.SUCCESS) {
         eventLog.add("eventCallback:change");
         OhqLog.logMethodStatus("OHQCustomPairing", "eventCallback", DebugLog.eLogKind.M,
@@ -844,15 +844,15 @@ public class OHQCustomPairing implements ByteTransform {
    */
   public StatusInfo startEncryption(ByteArrayListener callback) {
     OhqLog.logTag(logTag, DebugLog.eLogKind.E);
-    StatusInfo err = ErrorFactory.create(0);
+    StatusInfo err = ResultFactory.create(0);
     if (callback == null) {
-      err = ErrorFactory.createWithMessage(
+      err = ResultFactory.create(
               8, "CallbackIsNull " +
                       "OHQCustomPairing.startEncryption");
     } else {
       if(!issueEvent(CMD_START_ENCRYPTION, callback)) {
         OhqLog.logTagTrace(logTag, DebugLog.eLogKind.M, "can not call");
-        err = ErrorFactory.createWithMessage(
+        err = ResultFactory.create(
                 12, "EventCannotCall " +
                         "OHQCustomPairing.startEncryption");
       }
@@ -867,10 +867,10 @@ public class OHQCustomPairing implements ByteTransform {
    */
   public StatusInfo cancelEncryption() {
     OhqLog.logTag(logTag, DebugLog.eLogKind.E);
-    StatusInfo err = ErrorFactory.create(0);
+    StatusInfo err = ResultFactory.create(0);
     if(!issueEvent(CMD_CANCEL_ENCRYPTION)) {
       OhqLog.logTagTrace(logTag, DebugLog.eLogKind.M, "can not call");
-      err = ErrorFactory.createWithMessage(
+      err = ResultFactory.create(
               12, "EventCannotCall " +
                       "OHQCustomPairing.cancelEncryption");
     }

@@ -5,8 +5,8 @@ import listeners.ValueListener;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
 import app.ohq.parser.TextRecord;
 import app.ohq.parser.Utf8Record;

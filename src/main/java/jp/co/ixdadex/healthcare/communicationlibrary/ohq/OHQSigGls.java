@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
 import app.ohq.parser.ExtendedRecordB;
 import app.ohq.parser.FlagRecord2;

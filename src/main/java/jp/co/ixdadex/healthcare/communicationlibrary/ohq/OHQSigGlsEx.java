@@ -8,8 +8,8 @@ import java.util.Arrays;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
 import records.DateTimeBytes;
 import app.ohq.parser.RecordBlock;

@@ -8,8 +8,8 @@ import java.util.UUID;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
 import app.ohq.parser.LongRecord;
 import app.ohq.parser.VariableRecord;

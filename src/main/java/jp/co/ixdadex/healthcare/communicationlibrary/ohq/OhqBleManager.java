@@ -35,23 +35,23 @@ import ble.callback.BluetoothStateCallback;
 import ble.callback.MessageCallback;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
-import ble.statemachine.Region;
+import ble.statemachine.StateMachine2;
 import ble.statemachine.StateMachine;
 
 import listeners.OnBluetoothStateChangeCallback;
 import listeners.ScanListener;
 
-import actions.Action;
-import actions.EventCallback;
-import actions.Guard;
-import actions.TimeoutProvider;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.TimeoutProvider;
 
 import support.BundleBuilder;
-import support.EventLog;
+import ble.support.EventLog;
 
-import gatt.BleUuids;
+import ble.BleUuids;
 
-import errors.ErrorFactory;
+import result.ResultFactory;
 
 /**
  * Singleton that serves scan listeners through the platform BLE layer and filters advertisements
@@ -73,7 +73,7 @@ public class OhqBleManager {
      */
     private static OhqBleManager instance;
 
-    private StateMachine stateMachine = null;
+    private StateMachine3 stateMachine = null;
 
     private EventLog eventTrace = new EventLog();
 
@@ -159,7 +159,7 @@ public class OhqBleManager {
 
     private final Guard isScreenOnCondition = new Guard() {
         @Override
-        public boolean evaluate(Object observed, Object... args) {
+        public boolean check(Object observed, Object... args) {
             // Evaluated by the start-up branch to choose between SCREEN_ON and SCREEN_OFF.
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isScreenOn();
@@ -253,7 +253,7 @@ public class OhqBleManager {
         return instance;
     }
 
-    private synchronized StateMachine getStateMachine() {
+    private synchronized StateMachine3 getStateMachine() {
         if (stateMachine == null) {
             initStateMachine();
         }
@@ -265,7 +265,7 @@ public class OhqBleManager {
 
         // stateMachine is assigned before start(), so a reentrant getStateMachine() on this thread
         // returns it instead of building a second machine.
-        StateMachine machine = stateMachine = new StateMachine(TAG);
+        StateMachine3 machine = stateMachine = new StateMachine3(TAG);
         //branch state for screen
         ConditionalState branchForScreen = new ConditionalState(machine, "BRANCH_SCREEN_STATE");
 
@@ -276,7 +276,7 @@ public class OhqBleManager {
 
         CompositeState screenOff = new CompositeState(stateMachine, null, null, null, "SCREEN_OFF");
 
-        Region screenOffRegion = screenOff.addRegion();
+        StateMachine2 screenOffRegion = screenOff.addRegion();
         // SHALLOW holds the wake lock from its entry to its exit. DEEP recomputes the scan mode on
         // entry.
         CompositeState shallowState = new CompositeState(screenOffRegion, acquireWakeLockAction, null, releaseWakeLockAction, "SHALLOW");
@@ -303,7 +303,7 @@ public class OhqBleManager {
     private void postEvent(Object event, Object... parameters) {
         OhqLog.logTagEntry(TAG, eLogKind.S, event);
         eventTrace.add(String.valueOf(event));
-        StateMachine machine = getStateMachine();
+        StateMachine3 machine = getStateMachine();
         machine.issueEventAsync(event, eventCallback, parameters);
         OhqLog.logTagEntry(TAG, eLogKind.E);
     }
@@ -1082,7 +1082,7 @@ public class OhqBleManager {
         // A null listener fails with code 8 before any scan state is touched.
         if (scanListener == null) {
             OhqLog.logMethodError(TAG, "startScan", eLogKind.M, "scanListener is null");
-            result = ErrorFactory.createError(8, "ScanListenerIsNULL OHQBleManager.startScan");
+            result = ResultFactory.create(8, "ScanListenerIsNULL OHQBleManager.startScan");
             return result;
         }
 

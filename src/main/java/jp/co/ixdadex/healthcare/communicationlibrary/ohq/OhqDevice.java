@@ -28,7 +28,7 @@ public interface OhqDevice {
 	 * 
 	 * @return reading status
 	 */
-	public StatusInfo readData(OhqSysCommand syscmd);
+	public StatusInfo readData(SysCommand syscmd);
 	
 	/**
 	 * Send data to device

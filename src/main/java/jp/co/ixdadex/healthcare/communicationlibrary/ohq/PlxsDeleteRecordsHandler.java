@@ -6,7 +6,7 @@ import ble.statemachine.StateMachine3;
 
 import listeners.DeleteListener;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Requests deletion of stored records, holding the caller's listener until the result or an

@@ -4,7 +4,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Ends a measurement session: reports the final flag and clears the request, so later measurements

@@ -2,7 +2,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import listeners.RecordListener;
 
-import actions.Action;
+import ble.statemachine.function.Action;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 

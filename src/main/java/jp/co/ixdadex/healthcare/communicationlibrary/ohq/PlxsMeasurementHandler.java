@@ -7,7 +7,7 @@ import ble.statemachine.StateMachine3;
 import app.ohq.parser.VariableRecord;
 import app.ohq.parser.LongRecord;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Forwards each measurement with its status to the pending request; clearing the request is left

@@ -6,7 +6,7 @@ import ble.statemachine.StateMachine3;
 
 import app.ohq.parser.Utf8Record;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Delivers a serial number read result to the pending request on the handler thread, then clears

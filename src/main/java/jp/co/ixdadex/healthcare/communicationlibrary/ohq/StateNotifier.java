@@ -2,7 +2,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import actions.Action;
+import ble.statemachine.function.Action;
 import ble.statemachine.CompositeState;
 
 /**
@@ -19,7 +19,7 @@ class StateNotifier implements Action {
     }
 
     @Override
-    public void run(Object event, Object... params)
+    public void execute(Object event, Object... params)
     {
         OhqLog.logMethodStatus(owner.logTag, "notifyState", DebugLog.eLogKind.S);
 

@@ -4,8 +4,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when streaming data is received
@@ -32,12 +32,12 @@ class StreamingCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         OhqLog.logMethodStatus(device.tag, "onStreaming", DebugLog.eLogKind.S);
 
         // The args have the same three-part shape as a SYS response; on a mismatch the method
         // returns without writing the end log line.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
             return;
         }
         byte[] response = (byte[]) args[1];

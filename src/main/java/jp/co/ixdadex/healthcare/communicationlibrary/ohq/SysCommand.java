@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import errors.ErrorFactory;
+import result.ResultFactory;
 
 /**
  * This class generates and send Command Operation.
@@ -210,7 +210,7 @@ public class SysCommand {
         OhqLog.logTagEntry("OHQSysCommand", DebugLog.eLogKind.S);
         byte resultCode = (byte)0xFF;
         // With no response stored, the result stays error 17.
-        jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo errorInfo = ErrorFactory.createErrorInfo(17, "InitialUnknownError OHQSysCommand.getResErrorInfo");
+        jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo errorInfo = ResultFactory.create(17, "InitialUnknownError OHQSysCommand.getResErrorInfo");
         synchronized(this) {
 
             if(responseData != null) {
@@ -227,28 +227,28 @@ public class SysCommand {
                 // value, including negative bytes, maps to 17.
                 switch(resultCode) {
                     case 0x00:
-                        errorInfo = ErrorFactory.createStatusInfo(0);
+                        errorInfo = ResultFactory.create(0);
                         break;
                     case 0x03:
-                        errorInfo = ErrorFactory.createErrorInfo(18, "ResultCodeIllegalParameterID OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(18, "ResultCodeIllegalParameterID OHQSysCommand.getResErrorInfo");
                         break;
                     case 0x04:
-                        errorInfo = ErrorFactory.createErrorInfo(19, "ResultCodeOutOfRangeData OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(19, "ResultCodeOutOfRangeData OHQSysCommand.getResErrorInfo");
                         break;
                     case 0x05:
-                        errorInfo = ErrorFactory.createErrorInfo(20, "ResultCodeEquipmentFault OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(20, "ResultCodeEquipmentFault OHQSysCommand.getResErrorInfo");
                         break;
                     case 0x0d:
-                        errorInfo = ErrorFactory.createErrorInfo(21, "ResultCodeIllegalCRCParameterID OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(21, "ResultCodeIllegalCRCParameterID OHQSysCommand.getResErrorInfo");
                         break;
                     case 0x18:
-                        errorInfo = ErrorFactory.createErrorInfo(22, "ResultCodeSTPMode OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(22, "ResultCodeSTPMode OHQSysCommand.getResErrorInfo");
                         break;
                     case 0x19:
-                        errorInfo = ErrorFactory.createErrorInfo(23, "ResultCodeBLEAccessStartNoReceived OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(23, "ResultCodeBLEAccessStartNoReceived OHQSysCommand.getResErrorInfo");
                         break;
                     default:
-                        errorInfo = ErrorFactory.createErrorInfo(17, "UnknownError OHQSysCommand.getResErrorInfo");
+                        errorInfo = ResultFactory.create(17, "UnknownError OHQSysCommand.getResErrorInfo");
                         break;
                 }
             }
@@ -305,13 +305,13 @@ public class SysCommand {
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo verifyCRC(int checkCRC) {
         OhqLog.logTagEntry("OHQSysCommand", DebugLog.eLogKind.S);
-        jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo errorInfo = ErrorFactory.createStatusInfo(0);
+        jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo errorInfo = ResultFactory.create(0);
         synchronized(this) {
             // Both the command and the response must be set before any CRC check; otherwise error
             // 11 is returned.
             if (commandData == null || responseData == null) {
                 OhqLog.logMethodError("OHQSysCommand", "verifyCRC", DebugLog.eLogKind.M, "commandData is null");
-                return ErrorFactory.createErrorInfo(11, "ResCommandPacketDataIsNULL OHQSysCommand.verifyCRC");
+                return ResultFactory.create(11, "ResCommandPacketDataIsNULL OHQSysCommand.verifyCRC");
             }
 
             byte[] headerRead = {0};
@@ -330,7 +330,7 @@ public class SysCommand {
                 int crc = DataConvert.bytesToUnsignedShort(readCRC, DataConvert.DataConvertByteOrder.LITTLE_ENDIAN);
                 if (checkCRC != crc) {
                     OhqLog.logMethodError("OHQSysCommand", "verifyCRC", DebugLog.eLogKind.M, "CRC Error");
-                    return ErrorFactory.createErrorInfo(24, "ErrorSysComInvalidCRC OHQSysCommand.verifyCRC");
+                    return ResultFactory.create(24, "ErrorSysComInvalidCRC OHQSysCommand.verifyCRC");
                 }
             }
         }

@@ -4,8 +4,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when OHQ SYS command send fails
@@ -32,14 +32,14 @@ class SysFailCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         // Start
         OhqLog.logMethod(device.tag, "callbackSysFail", DebugLog.eLogKind.S);
         OhqLog.logMethodInfo(device.tag, "callbackSysFail", DebugLog.eLogKind.M, "SYS command send fail.");
 
         // The args must be the characteristic followed by its status; on a mismatch the method
         // returns before the queues are touched and no result is posted.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
             return;
         }
 
@@ -52,7 +52,7 @@ class SysFailCallback implements Action {
 
         // Captured before posting so the handler reports the command that failed even if
         // sysCommand is replaced first.
-        OhqSysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.sysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{

@@ -5,8 +5,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when a OHQ SYS command response is received
@@ -33,13 +33,13 @@ class SysResponseCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         //Start
         OhqLog.logMethodStatus(device.tag, "callbackSysResponse", DebugLog.eLogKind.S);
 
         // The args are expected to be the characteristic, the raw response bytes and the status;
         // if they do not match, nothing is stored and nothing is reported.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
             return;
         }
         byte[] response = (byte[]) args[1];
@@ -61,7 +61,7 @@ class SysResponseCallback implements Action {
 
         // Captured before posting so the handler reports this command even if sysCommand is
         // replaced meanwhile.
-        OhqSysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.sysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{

@@ -2,8 +2,8 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import error.ErrorFactory;
-import event.Action;
+import result.ResultFactory;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when OHQ SYS command send timed out
@@ -30,7 +30,7 @@ class SysTimeoutCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         //Start
         OhqLog.logMethod(device.tag, "callbackSysTimeout", DebugLog.eLogKind.S);
         OhqLog.logMethodInfo(device.tag, "callbackSysTimeout", DebugLog.eLogKind.M, "SYS command send timeout.");
@@ -42,7 +42,7 @@ class SysTimeoutCallback implements Action {
 
         // Captured before posting, so the report names the command that timed out even if the
         // field changes before the handler runs.
-        OhqSysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.sysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
@@ -50,7 +50,7 @@ class SysTimeoutCallback implements Action {
             synchronized(device.sysLock) {
                 if (device.sysCallback != null) {
                     // The caller gets a new error built with code 9 instead of a transport status.
-                    device.sysCallback.onSysResult(sysCommand, ErrorFactory.create(9,
+                    device.sysCallback.onSysResult(sysCommand, ResultFactory.create(9,
                             "CallbackIsNoResponse OHQBleWlpDevice.callbackSysTimeout:callback"));
                 }
             }

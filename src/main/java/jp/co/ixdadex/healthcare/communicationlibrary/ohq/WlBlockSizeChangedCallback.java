@@ -2,8 +2,8 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import error.ErrorFactory;
-import event.Action;
+import result.ResultFactory;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when a block size change occurs
@@ -30,7 +30,7 @@ class WlBlockSizeChangedCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.S);
         OhqLog.logMethodInfo(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.M, "WLBlockSize was changed default.");
 
@@ -47,7 +47,7 @@ class WlBlockSizeChangedCallback implements Action {
             // call.
             synchronized(device.wlLock) {
                 if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command, ErrorFactory.create(27,
+                    device.wlCallback.onWlResult(command, ResultFactory.create(27,
                             "OHQBleWlpDevice.callbackWLBlockSizeChanged:" + "callback BlockLengthChangedError"));
                 }
             }

@@ -4,8 +4,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when WL command send fails
@@ -32,13 +32,13 @@ class WlFailCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.S);
         OhqLog.logMethodInfo(device.tag,"callbackWLFail", DebugLog.eLogKind.M, "WL command send fail.");
 
         // The args must be the characteristic and its status; on a mismatch the method returns
         // before the queues are cleared and nothing is reported.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
             return;
         }
 

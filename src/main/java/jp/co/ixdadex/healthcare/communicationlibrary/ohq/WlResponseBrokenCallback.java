@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import event.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when an error occurs in a WL command response
@@ -30,7 +30,7 @@ class WlResponseBrokenCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         OhqLog.logMethod(device.tag,"callbackWLResponseBroken", DebugLog.eLogKind.S);
 
         // A broken response empties both queues, unlike a normal response, so nothing queued

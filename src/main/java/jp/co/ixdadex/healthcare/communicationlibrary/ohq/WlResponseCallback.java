@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import event.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when a normal WL command response is received
@@ -30,7 +30,7 @@ class WlResponseCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         OhqLog.logMethodStatus(device.tag, "callbackWLResponse", DebugLog.eLogKind.S);
 
         // Every response is counted before its callback is posted.

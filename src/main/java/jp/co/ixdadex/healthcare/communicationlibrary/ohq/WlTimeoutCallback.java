@@ -2,8 +2,8 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import error.ErrorFactory;
-import event.Action;
+import result.ResultFactory;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when WL command send timed out
@@ -30,7 +30,7 @@ class WlTimeoutCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         OhqLog.logMethod(device.tag,"callbackWLTimeout", DebugLog.eLogKind.S);
         OhqLog.logMethodInfo(device.tag,"callbackWLTimeout", DebugLog.eLogKind.M, "WL command send timeout.");
 
@@ -47,7 +47,7 @@ class WlTimeoutCallback implements Action {
             synchronized(device.wlLock) {
                 if (device.wlCallback != null) {
                     // A new error with code 9 is reported, the same code the SYS timeout uses.
-                    device.wlCallback.onWlResult(command, ErrorFactory.create(9,
+                    device.wlCallback.onWlResult(command, ResultFactory.create(9,
                             "CallbackIsNoResponse OHQBleWlpDevice.callbackWLTimeout:callback"));
                 }
             }
