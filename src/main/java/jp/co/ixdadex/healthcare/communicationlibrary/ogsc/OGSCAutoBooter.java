@@ -116,7 +116,7 @@ public class OGSCAutoBooter {
          */
         protected static void init(Context context) {
             OgscLog.logWithTag("ScanPendingIntentReceiver", DebugLog.eLogKind.S);
-            tracer.log("initScanPendingIntentReceiver");
+            tracer.add("initScanPendingIntentReceiver");
 
             // Scanner creation
             scanner = new PendingIntentScanner(context);
@@ -140,7 +140,7 @@ public class OGSCAutoBooter {
          */
         private static boolean restartScan() {
 
-            tracer.log("reStartScan");
+            tracer.add("reStartScan");
 
             // stop the scan already set with the pending intent
             scanner.stopScan(scanIntent);
@@ -169,7 +169,7 @@ public class OGSCAutoBooter {
          */
         protected static boolean addFilterAndScan(String deviceAddress) {
             OgscLog.logWithTag("ScanPendingIntentReceiver", DebugLog.eLogKind.S, deviceAddress);
-            tracer.log("startScanForRestore");
+            tracer.add("startScanForRestore");
 
             if (scanner == null) {
                 return false;
@@ -202,7 +202,7 @@ public class OGSCAutoBooter {
         protected static boolean removeFilterAndScan(String deviceAddress) {
             OgscLog.logWithTag("ScanPendingIntentReceiver", DebugLog.eLogKind.S, deviceAddress);
 
-            tracer.log("stopScanForRestore");
+            tracer.add("stopScanForRestore");
 
             if (scanner == null) {
                 // A missing scanner means no scan can be running.
@@ -268,7 +268,7 @@ public class OGSCAutoBooter {
          */
         public PeriodicWorker(Context context, WorkerParameters params) {
             super(context, params);
-            tracer.log("PeriodicWorker");
+            tracer.add("PeriodicWorker");
             OgscLog.logWithTag("PeriodicWorker", DebugLog.eLogKind.SE);
         }
 
@@ -278,7 +278,7 @@ public class OGSCAutoBooter {
          */
         protected static void init(Context context) {
             OgscLog.logWithTag("PeriodicWorker", DebugLog.eLogKind.S);
-            tracer.log("initPeriodicWorker");
+            tracer.add("initPeriodicWorker");
 
             // Executes start processing at 15 minute intervals
             PeriodicWorkRequest.Builder builder =
@@ -295,7 +295,7 @@ public class OGSCAutoBooter {
          */
         protected static void startWorker() {
             OgscLog.logWithTag("PeriodicWorker", DebugLog.eLogKind.S);
-            tracer.log("startWorker");
+            tracer.add("startWorker");
 
             // Start only once
             if (appContext != null) {
@@ -313,7 +313,7 @@ public class OGSCAutoBooter {
                                 break;
                             default:
                                 OgscLog.logWithTag("PeriodicWorker", DebugLog.eLogKind.M,"already enqueued");
-                                tracer.log("already enqueued");
+                                tracer.add("already enqueued");
                                 return; // 現在処理中ないしはWaiting(queue)のJOBがある場合は次のJOBをEnqueueしてはいけない
                         }
                     }
@@ -324,7 +324,7 @@ public class OGSCAutoBooter {
                     OgscLog.logWarningWithMethod("PeriodicWorker", "startWorker", DebugLog.eLogKind.M, e.getMessage());
                 }
 
-                tracer.log("enqueue");
+                tracer.add("enqueue");
                 // The same request object built in init is reused for every enqueue.
                 WorkScheduler.getInstance(appContext).enqueue(workRequest);
             } else {
@@ -338,10 +338,10 @@ public class OGSCAutoBooter {
          */
         protected static void stopWorker() {
             OgscLog.logWithTag("PeriodicWorker", DebugLog.eLogKind.S);
-            tracer.log("stopWorker");
+            tracer.add("stopWorker");
 
             if (appContext != null) {
-                tracer.log("cancelAllWorkByTag");
+                tracer.add("cancelAllWorkByTag");
                 // Cancels every request carrying the tag, including any enqueued twice.
                 WorkScheduler.getInstance(appContext)
                         .cancelAllWorkByTag("PeriodicWorkerOGSC");
@@ -464,7 +464,7 @@ public class OGSCAutoBooter {
                     // the new scan.
                     leScanner.stopScan(pendingIntent);
                 } catch (Exception e) {
-                    tracer.log("exception occurrence.");
+                    tracer.add("exception occurrence.");
                     OgscLog.logWarningWithMethod("BluetoothScannerForPendingIntent", "stopScan", DebugLog.eLogKind.E, e.getMessage());
                 }
             }

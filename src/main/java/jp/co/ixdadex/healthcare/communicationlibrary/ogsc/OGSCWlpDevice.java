@@ -5421,7 +5421,7 @@ label1:
 		Bundle converted = new Bundle();
 		// The MTU is copied only when positive, so a missing or non-positive value leaves the key
 		// out.
-		int mtuSize = getIntValue(ohqParameter, "ohqMtuSize", -1);
+		int mtuSize = getIntFromBundle(ohqParameter, "ohqMtuSize", -1);
 		if (mtuSize > 0) {
 			converted.putInt("ohqMtuSize", mtuSize);
 		}

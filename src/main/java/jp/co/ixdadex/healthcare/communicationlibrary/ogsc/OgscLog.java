@@ -164,4 +164,21 @@ public abstract class OgscLog {
         // Goes to DebugLog.warnInMethod, at warn level.
         DebugLog.warnInMethod(TAG, logname, logType, log);
     }
+
+    // Short forms (debug, error, info, verbose, warn) with the method name, as the callbacks call them.
+    public static void d(String clazz, String method, DebugLog.eLogKind logKind, Object ... log) {
+        DebugLog.debug(TAG, clazz, method, logKind, log);
+    }
+    public static void e(String clazz, String method, DebugLog.eLogKind logKind, Object ... log) {
+        DebugLog.error(TAG, clazz, method, logKind, log);
+    }
+    public static void i(String clazz, String method, DebugLog.eLogKind logKind, Object ... log) {
+        DebugLog.info(TAG, clazz, method, logKind, log);
+    }
+    public static void v(String clazz, String method, DebugLog.eLogKind logKind, Object ... log) {
+        DebugLog.verbose(TAG, clazz, method, logKind, log);
+    }
+    public static void w(String clazz, String method, DebugLog.eLogKind logKind, Object ... log) {
+        DebugLog.warn(TAG, clazz, method, logKind, log);
+    }
 }

@@ -3296,31 +3296,31 @@ public class OgscMemoryMapAnalyzer  {
             return error;
         }
         // Layout values default to -1 so an absent key fails the check below.
-        int blockNum = getIntValue(memoryMap, "index_setting_info_num_of_blocks", -1);
+        int blockNum = getIntSetting(memoryMap, "index_setting_info_num_of_blocks", -1);
         if (blockNum < 0) {
             StatusInfo error = ResultFactory.create(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "blockNum error.");
             return error;
         }
-        int indexSize = getIntValue(memoryMap, "index_setting_pointer_unsend_size", -1);
+        int indexSize = getIntSetting(memoryMap, "index_setting_pointer_unsend_size", -1);
         if (indexSize < 0) {
             StatusInfo error = ResultFactory.create(12, "IndexSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "indexSize error.");
             return error;
         }
-        int blockSize = getIntValue(memoryMap, String.format(Locale.US, "index_setting_info_block_%d_size", Long.valueOf(blockNum)), -1);
+        int blockSize = getIntSetting(memoryMap, String.format(Locale.US, "index_setting_info_block_%d_size", Long.valueOf(blockNum)), -1);
         if (blockSize < 0) {
             StatusInfo error = ResultFactory.create(12, "BlockSizeError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "blockSize error.");
             return error;
         }
-        int blockAddressOffset = getIntValue(memoryMap, String.format(Locale.US, "index_setting_info_block_%d_address_offset", Long.valueOf(blockNum)), -1);
+        int blockAddressOffset = getIntSetting(memoryMap, String.format(Locale.US, "index_setting_info_block_%d_address_offset", Long.valueOf(blockNum)), -1);
         if (blockAddressOffset < 0) {
             StatusInfo error = ResultFactory.create(12, "BlockAddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "blockAddressOffset error.");
             return error;
         }
-        int wordSize = getIntValue(memoryMap, "word_size_in_bytes", -1);
+        int wordSize = getIntSetting(memoryMap, "word_size_in_bytes", -1);
         // Unlike the other layout values, a word size of 0 is rejected, since it would make the
         // offset check meaningless.
         if (wordSize <= 0) {

@@ -1184,7 +1184,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     // record sets skipTimeout, which suppresses the next check once.
     readingMeasurement.addTimedTransactionWithListener(this.isNeedTimeout, null, this.getVitalDataTimeoutAction, this.timeoutGetVitalData, this.timeoutGetVitalData, this.eventCallback, "TIMEOUT_GET_VITAL_DATA");
 
-    this.stateMachine.start();
+    this.stateMachine.start3();
     OgscLog.logStateWithTag("OGSCStpDevice", DebugLog.eLogKind.E);
   }
 

@@ -35,7 +35,7 @@ class DeviceDetailsCallback implements Action {
     public void execute(Object sender, Object... args) {
         // The event args are ignored; the details and status come from fields the device set
         // before raising this event.
-        OhqLog.logMethod(device.tag,"onGetDeviceDetails", DebugLog.eLogKind.S);
+        OhqLog.logMethod(device.logTag,"onGetDeviceDetails", DebugLog.eLogKind.S);
 
         // Both fields are read now so the handler delivers this pair even if they are overwritten
         // before it runs.
@@ -49,6 +49,6 @@ class DeviceDetailsCallback implements Action {
             }
         });
 
-        OhqLog.logMethod(device.tag,"onGetDeviceDetails", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"onGetDeviceDetails", DebugLog.eLogKind.E);
     }
 }

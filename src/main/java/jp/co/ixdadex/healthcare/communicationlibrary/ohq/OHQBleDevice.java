@@ -292,7 +292,7 @@ public class OHQBleDevice implements OhqSession {
 
         // DISCONNECTING
         disconnectingState.addEventTransaction("EVT_BLE_DISCONNECTED", null, disconnectEnd, setErrAction, null)
-            .withAction(updateErrAction);
+            .addAction(updateErrAction);
         // On the disconnected path, setErrAction runs before updateErrAction, so in STP mode the
         // STP handler may replace the reason just stored.
         disconnectEnd.addTransaction(null, disconnectedState, finalizeAction, null);
@@ -379,14 +379,20 @@ public class OHQBleDevice implements OhqSession {
     protected void dispatchEvent(Object aEvent, Object... aParam)
     {
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S, aEvent);
-        eventLog.append(String.valueOf(aEvent));
+        eventLog.add(String.valueOf(aEvent));
         ensureStateMachine().issueEventAsync(aEvent, null, aParam);
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
+    }
+    protected void sendEvent(Object aEvent, Object... aParam) {
+        dispatchEvent(aEvent, aParam);
+    }
+    protected Handler getHandler() {
+        return callbackHandler;
     }
     protected void dispatchEventWithCallback(Object aEvent, Object... aParam)
     {
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S, aEvent);
-        eventLog.append(String.valueOf(aEvent));
+        eventLog.add(String.valueOf(aEvent));
         ensureStateMachine().issueEventAsync(aEvent, eventCallback, aParam);
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
     }
@@ -577,10 +583,10 @@ public class OHQBleDevice implements OhqSession {
         @Override
         public void onEventResult(Object event, EIssueEventResult result) {
             if (result == EIssueEventResult.SUCCESS) {
-                eventLog.append("eventCallback:change");
+                eventLog.add("eventCallback:change");
                 OhqLog.logMethodStatus("OHQBleDevice", "eventCallback", DebugLog.eLogKind.M, "change:", OHQBleDevice.this.stateMachine, "/", event);
             } else {
-                eventLog.append("eventCallback:keep");
+                eventLog.add("eventCallback:keep");
                 OhqLog.logMethodStatus("OHQBleDevice", "eventCallback", DebugLog.eLogKind.M, "keep:", OHQBleDevice.this.stateMachine, "/", event);
             }
         }

@@ -83,7 +83,7 @@ public class OHQBleStpDevice implements CommandFactory {
                         deviceContext.bleDevice);
 
                 // Connection mode 0 maps to 0 and every other mode maps to 1.
-                int pairingMode = deviceContext.bleDevice.getConnectionMode() == 0
+                int pairingMode = deviceContext.bleDevice.getConnectMode() == 0
                         ? 0
                         : 1;
 
@@ -227,7 +227,7 @@ public class OHQBleStpDevice implements CommandFactory {
             // The key is the fixed prefix plus the device id. It must match the key built in
             // isRegisteredSerialNumberCheck or the stored serial is never found.
             String key = "OHQBleStpDeviceKey" +
-                    deviceContext.bleDevice.getDeviceId();
+                    deviceContext.bleDevice.getAddress();
 
             deviceContext.storeInformation(key, serialNumber);
 
@@ -247,11 +247,11 @@ public class OHQBleStpDevice implements CommandFactory {
             // The error code tells the two failures apart. A null serial means the read failed or
             // returned no success, giving 52. A serial that was read but not accepted gives 53.
             if (serialNumber == null) {
-                deviceContext.bleDevice.cancel(
+                deviceContext.bleDevice.connectCancel(
                         ResultFactory.create(52,
                                 "GetSerialNumberStringError OHQBleStpDevice.cancelByGlsExAuthenticationFailed:callback"));
             } else {
-                deviceContext.bleDevice.cancel(
+                deviceContext.bleDevice.connectCancel(
                         ResultFactory.create(53,
                                 "GlsExAuthenticationError OHQBleStpDevice.cancelByGlsExAuthenticationFailed:callback"));
             }
@@ -425,7 +425,7 @@ public class OHQBleStpDevice implements CommandFactory {
         @Override
         public boolean check(Object sender, Object... args) {
             // Same key as saveSerialNumberHandler. Each device id keeps its own stored serial.
-            String key = "OHQBleStpDeviceKey" + deviceContext.bleDevice.getDeviceId();
+            String key = "OHQBleStpDeviceKey" + deviceContext.bleDevice.getAddress();
             String loaded = deviceContext.loadString(key);
             // A serial left null by a failed read never equals a loaded string, so that case
             // always counts as not registered.
@@ -449,7 +449,7 @@ public class OHQBleStpDevice implements CommandFactory {
 
             // Connection mode 0 is pairing mode, the same test that picks the pairing flag for
             // OhqGlsSigManager.
-            return (deviceContext.bleDevice.getConnectionMode() == 0);
+            return (deviceContext.bleDevice.getConnectMode() == 0);
         }
 
     };
@@ -1203,7 +1203,7 @@ public class OHQBleStpDevice implements CommandFactory {
 
         uuids[0] = serviceId;
 
-        BleService[] bleServices = deviceContext.bleDevice.getServices(uuids);
+        BleService[] bleServices = deviceContext.bleDevice.findServices(uuids);
 
         if ((bleServices != null) &&
                 (bleServices.length > 0)) {

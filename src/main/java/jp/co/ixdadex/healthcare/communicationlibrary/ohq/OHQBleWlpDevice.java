@@ -109,13 +109,13 @@ public class OHQBleWlpDevice implements OhqDevice {
             }
             if (sbn == null) {
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "mNotificationServiceReceiver", DebugLog.eLogKind.M, "StatusBarNotification is null");
-                OHQBleWlpDevice.this.connection.eventLog.record("StatusBarNotification is null");
+                OHQBleWlpDevice.this.connection.eventLog.add("StatusBarNotification is null");
                 return;
             }
             String packageName = sbn.getPackageName();
             if (packageName == null) {
                 OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "mNotificationServiceReceiver", DebugLog.eLogKind.M, "packageName is null");
-                OHQBleWlpDevice.this.connection.eventLog.record("packageName is null");
+                OHQBleWlpDevice.this.connection.eventLog.add("packageName is null");
                 return;
             }
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "mNotificationServiceReceiver", DebugLog.eLogKind.M, "packageName:", packageName);
@@ -2252,13 +2252,13 @@ public class OHQBleWlpDevice implements OhqDevice {
 
     protected void unregisterReceivers() {
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
-        connection.eventLog.record("unregisterReceiver");
+        connection.eventLog.add("unregisterReceiver");
         try {
             connection.getContext().unregisterReceiver(phoneSmsReceiver);
             LocalBroadcaster.getInstance(connection.getContext()).unregisterReceiver(notificationReceiver);
         } catch (Exception exp) {
             OhqLog.logTag("OHQBleWlpDevice", DebugLog.eLogKind.M, exp.getMessage());
-            connection.eventLog.record("unregisterReceiver:Exception");
+            connection.eventLog.add("unregisterReceiver:Exception");
         }
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
     }
@@ -2488,7 +2488,7 @@ public class OHQBleWlpDevice implements OhqDevice {
 
     protected void setupWlSetting(CompositeState wlSetting) {
         wlSetting.addEntryAction(selectWlCommandCharacteristicAction);
-        wlSetting.addDoAction(waitWakeUpDeviceAction);
+        wlSetting.addDoActivity(waitWakeUpDeviceAction);
         StateMachine2 region = wlSetting.addRegion();
         MultiTransactionState changingConnectionPriority = new CompositeState(region, requestConnectPriorityAction, null, null, "CHANGE_CONNECTION_PRIORITY");
         CompositeState changingMtu = new CompositeState(region, null, requestMtuAction, null, "CHANGE_MTU");

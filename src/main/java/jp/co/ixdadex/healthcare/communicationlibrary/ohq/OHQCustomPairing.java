@@ -539,7 +539,7 @@ public class OHQCustomPairing implements ByteTransform {
         ret = false; // error
       }
 
-      if (ret && !((c.getUuidString().compareToIgnoreCase(
+      if (ret && !((c.getUuid().compareToIgnoreCase(
                     BleCharacteristicUuids.PAIRING_CHARACTERISTIC.toString()) == 0) &&
                    value.length != 0 && (byte)0xF0 == value[0]) ) {
         ret = false; // not a success response
@@ -570,7 +570,7 @@ public class OHQCustomPairing implements ByteTransform {
 
       ret = (err == null || !err.isZeroCode());
       if (!ret) {
-        if ((c.getUuidString().compareToIgnoreCase(
+        if ((c.getUuid().compareToIgnoreCase(
               BleCharacteristicUuids.PAIRING_CHARACTERISTIC.toString()) == 0) &&
             value.length > 0 && (byte)0xFF == value[0]) {
           ret = true; //pairing err
@@ -662,11 +662,11 @@ public class OHQCustomPairing implements ByteTransform {
     // the native context.
     pairing.addEventTransaction(CMD_CANCEL_ENCRYPTION, null, idle, null, null);
     pairing.addEventTransaction(EVT_ON_WRITE_CHARACTERISTIC, isGattErrorCondition, idle,
-                                setErrorAction, null).setFailureAction(notifyErrorAction);
+                                setErrorAction, null).addAction(notifyErrorAction);
     pairing.addEventTransaction(EVT_ON_CHARACTERISTIC_CHANGED, isPairingErrorCondition, idle,
-                                setPairingErrorAction, null).setFailureAction(notifyErrorAction);
+                                setPairingErrorAction, null).addAction(notifyErrorAction);
     pairing.addEventTransaction(EVT_CRYPTO_ERROR, null, idle,
-                                setErrorAction, null).setFailureAction(notifyErrorAction);
+                                setErrorAction, null).addAction(notifyErrorAction);
 
     pairing.addEventTransaction(EVT_END_ENCRYPTION, null, encrypted, null, null);
     encrypted.addEventTransaction(CMD_CANCEL_ENCRYPTION, null, idle, null, null);

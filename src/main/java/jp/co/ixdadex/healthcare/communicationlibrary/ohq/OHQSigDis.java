@@ -93,7 +93,7 @@ public class OHQSigDis extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
+    boolean ret = gatt.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
                                 BleCharacteristicUuids.SERIAL_NUMBER_STRING,//Serial Number String
                                 callback);
     // The read was not queued, so no response will come. Reset the state here, or every later
@@ -127,7 +127,7 @@ public class OHQSigDis extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
+    boolean ret = gatt.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
                                 BleCharacteristicUuids.SYSTEM_ID,//System ID
                                 callback);
     if(!ret){

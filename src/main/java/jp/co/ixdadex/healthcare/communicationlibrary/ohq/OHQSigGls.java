@@ -107,7 +107,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       };
     }
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.GLUCOSE_MEASUREMENT,//Glucose Measurement
             enable,
             null,
@@ -134,7 +134,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       };
     }
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.GLUCOSE_MEASUREMENT_CONTEXT,//Glucose Measurement Context
             enable,
             null,
@@ -156,7 +156,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.RECORD_ACCESS_CONTROL_POINT,//Record Access Control Point
             true,
             null,
@@ -337,7 +337,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.readCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.readCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.GLUCOSE_FEATURE,//Glucose Feature
             callback);
 
@@ -355,7 +355,7 @@ public class OHQSigGls extends GattBasedCommunicator {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
     byte[] data = OHQSigRacp.createNumberOfStoredRecordsRequest(requestValue);
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.RECORD_ACCESS_CONTROL_POINT,//Record Access control Point
             data,
             null);
@@ -370,7 +370,7 @@ public class OHQSigGls extends GattBasedCommunicator {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
     byte[] data = OHQSigRacp.createReportStoredRecordsRequest(requestValue);
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.RECORD_ACCESS_CONTROL_POINT,//Record Access control Point
             data,
             null);

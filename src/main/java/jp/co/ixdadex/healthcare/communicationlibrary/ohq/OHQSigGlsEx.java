@@ -90,7 +90,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
       };
     }
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.setNotification(BleUuids.GLS_EX_SERVICE,
             BleCharacteristicUuids.GLS_EX_RESPONSE,
             enable,
             null,
@@ -179,7 +179,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
     // write it is rolled back, and the next request reuses the same ID.
     sequenceNumber = nextSequence(sequenceNumber);
 
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
                                 BleCharacteristicUuids.GLS_EX_REQUEST,//Request Command Characteristic
                                 data,
                                 null);
@@ -200,7 +200,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
     byte[] data = Command.buildTotalRecordCountRequest(sequenceNumber);
 
     sequenceNumber = nextSequence(sequenceNumber);
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
             BleCharacteristicUuids.GLS_EX_REQUEST,//Request Command Characteristic
             data,
             null);
@@ -299,7 +299,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
 
     state = GLS_EX_STATE.SETTING_DATE_TIME;
 
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
                                 BleCharacteristicUuids.GLS_EX_DATE_TIME,
                                 DateTimeBytes.encode(dateTime),
                                 null);

@@ -1226,6 +1226,17 @@ public class OhqBleManager {
             return this;
         }
 
+        public FilterBuilder withStreamingMode(Boolean streamingMode) {
+            synchronized (settings) {
+                settings.putBoolean("STREAMING_MODE", streamingMode);
+            }
+            return this;
+        }
+
+        public Bundle build2() {
+            return settings;
+        }
+
         public FilterBuilder withCategoryFilter(List customCategoryFilter) {
             OhqLog.logTagEntry(TAG, eLogKind.S);
 

@@ -49,4 +49,10 @@ public abstract class OhqLog {
     public static void logTagTrace(String name, DebugLog.eLogKind kind, Object ... args) {
         DebugLog.warnInMethod("[OHQ]", name, kind, args);
     }
+    public static void log(String name, String method, DebugLog.eLogKind kind, Object ... args) {
+        logMethod(name, method, kind, args);
+    }
+    public static void logMessage(String name, String method, DebugLog.eLogKind kind, Object ... args) {
+        logMethodInfo(name, method, kind, args);
+    }
 }

@@ -33,7 +33,7 @@ class StreamingCallback implements Action {
      */
     @Override
     public void execute(Object sender, Object... args) {
-        OhqLog.logMethodStatus(device.tag, "onStreaming", DebugLog.eLogKind.S);
+        OhqLog.logMethodStatus(device.logTag, "onStreaming", DebugLog.eLogKind.S);
 
         // The args have the same three-part shape as a SYS response; on a mismatch the method
         // returns without writing the end log line.
@@ -49,7 +49,7 @@ class StreamingCallback implements Action {
             // forwarded.
             final byte[] verifiedResponse = device.verifyAndStripCrc(response);
             if (verifiedResponse == null) {
-                OhqLog.logMethodTrace(device.tag, "onStreaming", DebugLog.eLogKind.M, "stream response CRC32 check error");
+                OhqLog.logMethodTrace(device.logTag, "onStreaming", DebugLog.eLogKind.M, "stream response CRC32 check error");
                 device.connection.statistics.wlp.crcErrorCount += 1;   // count the CRC32 check error
                 return;
             }
@@ -62,7 +62,7 @@ class StreamingCallback implements Action {
                 }
             });
 
-            OhqLog.logMethodStatus(device.tag, "onStreaming", DebugLog.eLogKind.E);
+            OhqLog.logMethodStatus(device.logTag, "onStreaming", DebugLog.eLogKind.E);
         }
     }
 }

@@ -34,8 +34,8 @@ class SysFailCallback implements Action {
     @Override
     public void execute(Object sender, Object... args) {
         // Start
-        OhqLog.logMethod(device.tag, "callbackSysFail", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag, "callbackSysFail", DebugLog.eLogKind.M, "SYS command send fail.");
+        OhqLog.logMethod(device.logTag, "callbackSysFail", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag, "callbackSysFail", DebugLog.eLogKind.M, "SYS command send fail.");
 
         // The args must be the characteristic followed by its status; on a mismatch the method
         // returns before the queues are touched and no result is posted.
@@ -64,6 +64,6 @@ class SysFailCallback implements Action {
         });
 
         //End
-        OhqLog.logMethod(device.tag, "callbackSysFail", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag, "callbackSysFail", DebugLog.eLogKind.E);
     }
 }

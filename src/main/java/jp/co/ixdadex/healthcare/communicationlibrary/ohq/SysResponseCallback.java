@@ -35,7 +35,7 @@ class SysResponseCallback implements Action {
     @Override
     public void execute(Object sender, Object... args) {
         //Start
-        OhqLog.logMethodStatus(device.tag, "callbackSysResponse", DebugLog.eLogKind.S);
+        OhqLog.logMethodStatus(device.logTag, "callbackSysResponse", DebugLog.eLogKind.S);
 
         // The args are expected to be the characteristic, the raw response bytes and the status;
         // if they do not match, nothing is stored and nothing is reported.
@@ -47,7 +47,7 @@ class SysResponseCallback implements Action {
 
         if (communicator.isZeroCode()) {
             // When response is successful
-            OhqLog.logMethod(device.tag, "callbackSysResponse", DebugLog.eLogKind.M, "response = 0x", DataConvert.bytesToHex(response));
+            OhqLog.logMethod(device.logTag, "callbackSysResponse", DebugLog.eLogKind.M, "response = 0x", DataConvert.bytesToHex(response));
 
             // The bytes are stored only on a zero status; otherwise the SYS command keeps whatever
             // response data it held before.
@@ -73,6 +73,6 @@ class SysResponseCallback implements Action {
         });
 
         //End
-        OhqLog.logMethodStatus(device.tag, "callbackSysResponse", DebugLog.eLogKind.E);
+        OhqLog.logMethodStatus(device.logTag, "callbackSysResponse", DebugLog.eLogKind.E);
     }
 }

@@ -32,8 +32,8 @@ class SysTimeoutCallback implements Action {
     @Override
     public void execute(Object sender, Object... args) {
         //Start
-        OhqLog.logMethod(device.tag, "callbackSysTimeout", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag, "callbackSysTimeout", DebugLog.eLogKind.M, "SYS command send timeout.");
+        OhqLog.logMethod(device.logTag, "callbackSysTimeout", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag, "callbackSysTimeout", DebugLog.eLogKind.M, "SYS command send timeout.");
 
         // Clear the queues
         device.sendQueue.clear();
@@ -57,6 +57,6 @@ class SysTimeoutCallback implements Action {
         });
 
         //End
-        OhqLog.logMethod(device.tag, "callbackSysTimeout", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag, "callbackSysTimeout", DebugLog.eLogKind.E);
     }
 }

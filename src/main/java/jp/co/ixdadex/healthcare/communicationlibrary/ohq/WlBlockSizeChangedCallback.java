@@ -31,8 +31,8 @@ class WlBlockSizeChangedCallback implements Action {
      */
     @Override
     public void execute(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.M, "WLBlockSize was changed default.");
+        OhqLog.logMethod(device.logTag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.M, "WLBlockSize was changed default.");
 
         // Both queues are emptied before the report, so no queued send or pending response
         // outlives the block size change.
@@ -53,6 +53,6 @@ class WlBlockSizeChangedCallback implements Action {
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.E);
     }
 }

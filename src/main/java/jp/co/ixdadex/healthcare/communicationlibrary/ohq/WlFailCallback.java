@@ -33,8 +33,8 @@ class WlFailCallback implements Action {
      */
     @Override
     public void execute(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag,"callbackWLFail", DebugLog.eLogKind.M, "WL command send fail.");
+        OhqLog.logMethod(device.logTag,"callbackWLFail", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag,"callbackWLFail", DebugLog.eLogKind.M, "WL command send fail.");
 
         // The args must be the characteristic and its status; on a mismatch the method returns
         // before the queues are cleared and nothing is reported.
@@ -61,6 +61,6 @@ class WlFailCallback implements Action {
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLFail", DebugLog.eLogKind.E);
     }
 }

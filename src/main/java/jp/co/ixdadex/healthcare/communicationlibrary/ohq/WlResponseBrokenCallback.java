@@ -31,7 +31,7 @@ class WlResponseBrokenCallback implements Action {
      */
     @Override
     public void execute(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLResponseBroken", DebugLog.eLogKind.S);
+        OhqLog.logMethod(device.logTag,"callbackWLResponseBroken", DebugLog.eLogKind.S);
 
         // A broken response empties both queues, unlike a normal response, so nothing queued
         // behind it is sent.
@@ -54,6 +54,6 @@ class WlResponseBrokenCallback implements Action {
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLResponseBroken", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLResponseBroken", DebugLog.eLogKind.E);
     }
 }

@@ -31,7 +31,7 @@ class WlResponseCallback implements Action {
      */
     @Override
     public void execute(Object sender, Object... args) {
-        OhqLog.logMethodStatus(device.tag, "callbackWLResponse", DebugLog.eLogKind.S);
+        OhqLog.logMethodStatus(device.logTag, "callbackWLResponse", DebugLog.eLogKind.S);
 
         // Every response is counted before its callback is posted.
         device.connection.statistics.wlp.responseCount += 1;
@@ -52,6 +52,6 @@ class WlResponseCallback implements Action {
             }
         });
 
-        OhqLog.logMethodStatus(device.tag,"callbackWLResponse", DebugLog.eLogKind.E);
+        OhqLog.logMethodStatus(device.logTag,"callbackWLResponse", DebugLog.eLogKind.E);
     }
 }

@@ -31,8 +31,8 @@ class WlTimeoutCallback implements Action {
      */
     @Override
     public void execute(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLTimeout", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag,"callbackWLTimeout", DebugLog.eLogKind.M, "WL command send timeout.");
+        OhqLog.logMethod(device.logTag,"callbackWLTimeout", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag,"callbackWLTimeout", DebugLog.eLogKind.M, "WL command send timeout.");
 
         // Both queues are emptied before the report so nothing queued behind the timed-out command
         // is sent.
@@ -53,6 +53,6 @@ class WlTimeoutCallback implements Action {
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLTimeout", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLTimeout", DebugLog.eLogKind.E);
     }
 }

@@ -188,4 +188,11 @@ public class StatusInfo
         }
         return ret;
     }
+
+    /**
+     * Success test as the device layer calls it: the low 32 bits of the code are zero.
+     */
+    public boolean isSuccess() {
+        return isZeroCode();
+    }
 }
