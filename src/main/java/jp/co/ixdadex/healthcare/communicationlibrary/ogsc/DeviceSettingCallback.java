@@ -7,7 +7,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import app.callback.BundleCallback;
 
-import bundle.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 
 import ble.statemachine.function.Action;
 
@@ -32,7 +32,7 @@ class DeviceSettingCallback implements Action {
         // Without connectResult the callback still fires, with a null bundle and the current
         // status.
         if (device.connectResult != null) {
-            bundle = device.filterUserSettings(BundleBuilder.build(device.connectResult));
+            bundle = device.filterUserSettings(BundleUtils.copy(device.connectResult));
         }
         final StatusInfo status = device.lastResult;
         final Bundle b = bundle;

@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 
 import app.callback.RecordCallback;
 import app.callback.SessionCallback;
-import listeners.ScanCallback2;
-import listeners.StateCallback;
+import listeners.PacketListener;
+import listeners.OnBluetoothStateChangeCallback;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
@@ -45,22 +45,22 @@ public abstract class OGSCManager {
      * Keyed by the caller's RecordCallback, so each callback owns at most one scan listener at a
      * time.
      */
-    private static final HashMap<RecordCallback, ScanCallback2> sListenersForScan = new HashMap<>();
+    private static final HashMap<RecordCallback, PacketListener> sListenersForScan = new HashMap<>();
     /**
      * Keyed by device uuid, so the same listener instance can be looked up again to stop that
      * device's scan.
      */
-    private static final HashMap<String, ScanCallback2> sListenersForScanMaintenance = new HashMap<>();
+    private static final HashMap<String, PacketListener> sListenersForScanMaintenance = new HashMap<>();
     private static SessionCallback sMonitorCallback = null;
     private static OGSCAutoBooter sOGSCAutoBooter = null;
     /**
      * Registered on the handler thread during initialize. startMonitoring takes the class lock
      * again here, which works because Java monitors are reentrant.
      */
-    private static final StateCallback sOhqBluetoothStateCallback = new StateCallback() {
+    private static final OnBluetoothStateChangeCallback sOhqBluetoothStateCallback = new OnBluetoothStateChangeCallback() {
 
         @Override
-        public void onStateChanged(final int state) {
+        public void onBluetoothStateChange(final int state) {
             OgscLog.logWithTag(OGSCManager.COMPONENT_NAME, DebugLog.eLogKind.M, Integer.valueOf(state));
             synchronized (OGSCManager.class) {
                 OGSCManager.sMonitorCallback.onStatus(state);
@@ -92,12 +92,12 @@ public abstract class OGSCManager {
      * Returns the listener already stored for this callback. A second scan with the same callback
      * therefore reuses the first listener and the filter it captured.
      */
-    private static ScanCallback2 makeScanListener(final RecordCallback callback, final DeviceFilter deviceFilter) {
-        ScanCallback2 listener = getScanListener(callback);
+    private static PacketListener makeScanListener(final RecordCallback callback, final DeviceFilter deviceFilter) {
+        PacketListener listener = getScanListener(callback);
         if (listener != null) {
             return listener;
         }
-        ScanCallback2 listener2 = new ScanCallback2() {
+        PacketListener listener2 = new PacketListener() {
             // Sessions whose packet has been posted but not yet handled. The runnable removes the
             // session again on every path except the final onRecordsDone path.
             private final List<OhqSession> mSeenSessions = new ArrayList();
@@ -199,14 +199,14 @@ public abstract class OGSCManager {
      * Reuses the stored listener for this uuid, so restarting monitoring after a Bluetooth state
      * change does not create a second one.
      */
-    private static ScanCallback2 makeMonitoringListener(final String uuid) {
+    private static PacketListener makeMonitoringListener(final String uuid) {
         OgscLog.logStateWithTag(COMPONENT_NAME, DebugLog.eLogKind.S, uuid);
-        ScanCallback2 listener = getMonitoringListener(uuid);
+        PacketListener listener = getMonitoringListener(uuid);
         if (listener != null) {
             OgscLog.logStateWithTag(COMPONENT_NAME, DebugLog.eLogKind.E);
             return listener;
         }
-        ScanCallback2 listener2 = new ScanCallback2() {
+        PacketListener listener2 = new PacketListener() {
             private boolean mOgscManagerOnScanFlag = false;
 
             @Override
@@ -380,7 +380,7 @@ public abstract class OGSCManager {
                         sOGSCAutoBooter = new OGSCAutoBooter(context);
                     }
                     sOGSCAutoBooter.startDeviceScan(bdAddress);
-                    ScanCallback2 listener = makeMonitoringListener(uuid);
+                    PacketListener listener = makeMonitoringListener(uuid);
                     OhqBleManager.getInstance(null).startScan(new String[]{bdAddress}, null, 0, listener);
                     OgscLog.logDetailWithMethod(COMPONENT_NAME, "startMonitoring", DebugLog.eLogKind.E, uuid);
                     bool = true;
@@ -397,7 +397,7 @@ public abstract class OGSCManager {
                 OgscLog.logErrorWithMethod(COMPONENT_NAME, "startScan", DebugLog.eLogKind.M, "OGSCManager is uninitialized.");
                 statusInfo = ResultFactory.create(32, "OGSCManagerIsUninitialized OGSCManager.startScan");
             } else {
-                ScanCallback2 listener = makeScanListener(callback, deviceFilter);
+                PacketListener listener = makeScanListener(callback, deviceFilter);
                 StatusInfo result = OhqBleManager.getInstance(null).startScan(deviceFilter.localNames, deviceFilter.addresses, deviceFilter.bundles, strongestCount, listener);
                 // On failure the listener is forgotten, so a retry with the same callback builds a
                 // new one.
@@ -526,7 +526,7 @@ public abstract class OGSCManager {
                     editor.commit();
                     // This fetches the stored listener, so stopScan receives the same instance
                     // passed to startScan. The map entry is removed only after that lookup.
-                    ScanCallback2 listener = makeMonitoringListener(uuid);
+                    PacketListener listener = makeMonitoringListener(uuid);
                     OhqBleManager.getInstance(null).stopScan(listener);
                     removeMonitoringListener(uuid);
                     // The stored error indexes go back to -1, so the next monitoring session
@@ -548,17 +548,17 @@ public abstract class OGSCManager {
                 // Looks up the listener stored for this callback. An unknown callback yields a
                 // new, unstored listener. The map entry itself is removed only when the scan
                 // reports its end.
-                ScanCallback2 listener = makeScanListener(callback, null);
+                PacketListener listener = makeScanListener(callback, null);
                 OhqBleManager.getInstance(null).stopScan(listener);
             }
         }
     }
 
-    private static void putScanListener(ScanCallback2 scanCallback2, RecordCallback callback) {
+    private static void putScanListener(PacketListener scanCallback2, RecordCallback callback) {
         sListenersForScan.put(callback, scanCallback2);
     }
 
-    private static void putMonitoringListener(String uuid, ScanCallback2 scanCallback2) {
+    private static void putMonitoringListener(String uuid, PacketListener scanCallback2) {
         sListenersForScanMaintenance.put(uuid, scanCallback2);
     }
 
@@ -678,11 +678,11 @@ public abstract class OGSCManager {
         }
     }
 
-    private static ScanCallback2 getMonitoringListener(String uuid) {
+    private static PacketListener getMonitoringListener(String uuid) {
         return sListenersForScanMaintenance.get(uuid);
     }
 
-    private static ScanCallback2 getScanListener(RecordCallback callback) {
+    private static PacketListener getScanListener(RecordCallback callback) {
         return sListenersForScan.get(callback);
     }
 

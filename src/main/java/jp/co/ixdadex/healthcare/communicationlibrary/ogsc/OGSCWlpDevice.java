@@ -21,7 +21,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import app.callback.StringCallback;
 import app.callback.BundleResultCallback;
 import codes.ResultCode;
-import common.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import app.midafen.DeviceDefinitionParser;
 import errors.BleErrors;
 import ble.statemachine.StateMachine3;
@@ -501,10 +501,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             // The merge runs on a copy, so settings only changes through the filtered putAll
             // below. Only keys that settings already holds are written back. New keys from the
             // response reach bleConnection through combinedSettings but are not kept in settings.
-            Bundle settingsBundle = BundleBuilder.copy(OGSCWlpDevice.this.settings);
+            Bundle settingsBundle = BundleUtils.copy(OGSCWlpDevice.this.settings);
             Bundle combinedSettings = BundleUtils.mergeBundle(settingsBundle, parseResponse, false, true);
 
-            OGSCWlpDevice.this.settings.putAll(BundleBuilder.filterKeys
+            OGSCWlpDevice.this.settings.putAll(BundleUtils.filterKeys
                     (combinedSettings, OGSCWlpDevice.this.settings.keySet()));
 
             OGSCWlpDevice.this.bleConnection.parseResponse(combinedSettings);
@@ -571,7 +571,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
                 // The copy is stored in settings first, and "model" and "memory_map" are added to
                 // that same object afterwards, so the stored entry holds them as well. Parsing
                 // below reads communicateDefinitionBundle, which never receives these two keys.
-                Bundle definitionBundle = BundleBuilder.copy(communicateDefinitionBundle);
+                Bundle definitionBundle = BundleUtils.copy(communicateDefinitionBundle);
                 OGSCWlpDevice.this.settings.
                         putBundle("ogscEquipmentDefinitionInfo", definitionBundle);
 
@@ -3634,13 +3634,13 @@ label1:
      * @return single access write command
      */
     private OhqWlCommand createWriteMemoryCommand(int address, int size, byte[] data) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         // The address must fit in 20 bits (1048575 is 0xFFFFF) and the size in one byte. Otherwise
         // null is returned, which sendWlCommand reports as error code 2.
         if (!((0 <= address) && (0 <= size) && (null != data)
                 && (1048575 >= address) && (255 >= size))) {
-            LoggingUtility.logError(logTag, "createSingleAccessWriteCommand", DebugLog.eLogKind.M, "illegal argument.", " address:",
+            OgscLog.logErrorWithMethod(logTag, "createSingleAccessWriteCommand", DebugLog.eLogKind.M, "illegal argument.", " address:",
                     address, " ,size:", size, " ,data:", data);
             return null;
         }
@@ -3653,7 +3653,7 @@ label1:
         }
 
         byte sizeBinary = (byte) (size & 0xFF);
-        LoggingUtility.log(logTag, DebugLog.eLogKind.M, "address:", addressBinary, " ,size:",
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "address:", addressBinary, " ,size:",
                 sizeBinary, " ,data:", data);
 
         int timeout = getWaitTime("func_WRITEMEMORYAREA_command", 5);
@@ -3663,7 +3663,7 @@ label1:
         byte[] data1 = OhqWlCommand.buildWriteData(addressBinary, data, sizeBinary, false);
         wlCommand.setData(data1);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
     }
 
@@ -3675,11 +3675,11 @@ label1:
      * @return error information
      */
     private StatusInfo sendWlCommand(OhqWlCommand wlCommand) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         StatusInfo errorInfo;
 
         if (null == wlCommand) {
-            LoggingUtility.logError(logTag, "sendWlCommand", DebugLog.eLogKind.M, "wlCommand is null.");
+            OgscLog.logErrorWithMethod(logTag, "sendWlCommand", DebugLog.eLogKind.M, "wlCommand is null.");
             errorInfo = ResultFactory.create(2, "WlCommandIsNULL OGSCWlpDevice.sendWlCommand");
             return errorInfo;
         }
@@ -3693,7 +3693,7 @@ label1:
             }
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return errorInfo;
     }
 
@@ -3705,10 +3705,10 @@ label1:
      * @return single task command
      */
     private OhqWlCommand createTaskCommand(byte[] taskCommand) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         if (null == taskCommand) {
-            LoggingUtility.logError(logTag, "createTaskCommand", DebugLog.eLogKind.M, "taskCommand binary is null.");
+            OgscLog.logErrorWithMethod(logTag, "createTaskCommand", DebugLog.eLogKind.M, "taskCommand binary is null.");
             return null;
         }
 
@@ -3717,7 +3717,7 @@ label1:
                 deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
         wlCommand.setData(taskCommand);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
     }
 
@@ -3727,7 +3727,7 @@ label1:
      * computed as a checksum over the bytes of all sys commands.
      */
     private void updateSequenceNumber() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         // The bytes of all sys commands are joined in list order and checksummed; an empty list
         // checksums a zero-length array. toBytes is called twice per command, so it must return
         // the same length both times, or the copy throws ArrayIndexOutOfBoundsException or leaves
@@ -3751,7 +3751,7 @@ label1:
         }
         this.sequenceNumber = Checksum.calculate(date);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -3762,7 +3762,7 @@ label1:
      * @return Reflected setting id (21 to 25 for the first reflected block, else 26)
      */
     private int getReflectedSettingId(OhqWlCommand sysCommand) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         // The result comes only from the low five bits of response byte 1, and only when the
         // result code is 1; byte 0 is just logged. The lowest set bit wins, so byte 1 = 0x06 gives
         // 22. Any other result code, or none of the five bits set, gives 26. With result code 1,
@@ -3770,7 +3770,7 @@ label1:
         int settingId = 26;
 
         if (1 == sysCommand.getResultCode()) {
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "SettingReflectedBlock:",
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "SettingReflectedBlock:",
                     "Block0:", sysCommand.getResponseData()[0] & 1, "Block1:", sysCommand.getResponseData()[0] & 2,
                     "Block2:", sysCommand.getResponseData()[0] & 4, "Block3:", sysCommand.getResponseData()[0] & 8);
             boolean isReflected0 = (sysCommand.getResponseData()[1] & 1) != 0;
@@ -3794,7 +3794,7 @@ label1:
             }
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return settingId;
     }
 
@@ -3808,7 +3808,7 @@ label1:
      */
     private void setEquipmentParameterSets(OGSCEquipmentParameterSet1 parameterSet1,
             OGSCEquipmentParameterSet2 parameterSet2) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         // An unsupported pattern leaves the current one in place, which is PATTERN_0 by default.
         if (OGSCEquipmentParameterSet1.isSupported(parameterSet1, this.communicator)) {
@@ -3819,7 +3819,7 @@ label1:
             this.equipmentParameterSet2 = parameterSet2;
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -3830,7 +3830,7 @@ label1:
      * @return adjusted time
      */
     private int getAdjustedTime() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         int sumDiffTime = 0;
         int adjustTime = 1000;
         // Without preferences, the default 1000 is returned at once.
@@ -3844,7 +3844,7 @@ label1:
         int i = 0;
         for (; i < 5; i++) {
             long diffTime = preferences.getLong(String.format(Locale.US, "time_setting_diff_%d", i), -1);
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "diffTime[", i, "]:", diffTime);
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "diffTime[", i, "]:", diffTime);
             if (diffTime < 0) {
                 break;
             }
@@ -3857,9 +3857,9 @@ label1:
                 adjustTime = 5000;
             }
         }
-        LoggingUtility.log(logTag, DebugLog.eLogKind.M, "adjustTime:", adjustTime);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "adjustTime:", adjustTime);
 
-        LoggingUtility.log(logTag, DebugLog.eLogKind.E);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.E);
         return adjustTime;
     }
 
@@ -3868,14 +3868,14 @@ label1:
      * 
      */
     private void updatePairingUserIds() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("updatePairingUserId");
         ArrayList userIds = null;
 
         // Without a user list, IDs are probed from 1 upward until getUserSettings returns an empty
         // result, so the first gap ends the list.
         if (null == deviceSettingList) {
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "userIDs is nil.");
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "userIDs is nil.");
             userIds = new ArrayList();
             for (Integer userId = 1;
                     commandParser.getUserSettings(userId).size() != 0;
@@ -3891,7 +3891,7 @@ label1:
         String key = String.format(Locale.US, "%04x", 0x24);
         for (Object obj : userIds) {
             Integer id = (Integer) obj;
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "pairing userId=", id);
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "pairing userId=", id);
             String userId = id.toString();
             Bundle appUserSetting = cachedBundle.getBundle(userId);
             if (null == appUserSetting) {
@@ -3905,7 +3905,7 @@ label1:
             appUserSetting.putBundle(key, data);
             cachedBundle.putBundle(userId, appUserSetting);
         }
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -3916,14 +3916,14 @@ label1:
      * @return block size
      */
     private int getBlockSize(int blockNo) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         Bundle infoBundle = this.getInfoBundle();
 
         String key = String.format(Locale.US, "index_setting_info_block_%d_size", blockNo);
         // A missing block size key reads as 0 from Bundle.getInt.
         int blockSize = infoBundle.getInt(key);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E, blockSize);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E, blockSize);
         return blockSize;
     }
 
@@ -3932,7 +3932,7 @@ label1:
      * 
      */
     private void updateSettingWithDci() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("updateSettingWithDCI");
 
         // These keys are lowercase hex without padding ("1013", "1b"), unlike the four-digit
@@ -3972,8 +3972,8 @@ label1:
             }
 
             // app settings that equal the device settings are dropped
-            if (BundleUtils.isEqual(BundleBuilder.filterKeys(appUserSetting, deviceUserSetting.keySet()),
-                    BundleBuilder.filterKeys(deviceUserSetting, appUserSetting.keySet()))) {
+            if (BundleUtils.isEqual(BundleUtils.filterKeys(appUserSetting, deviceUserSetting.keySet()),
+                    BundleUtils.filterKeys(deviceUserSetting, appUserSetting.keySet()))) {
                 // Only keys present on both sides are compared. Once the device keys are removed,
                 // the app bundle keeps only settings the device did not report.
                 for (String key : deviceUserSetting.keySet()) {
@@ -4016,7 +4016,7 @@ label1:
                 if (0 == this.connectArg) {
                     long preferenceDciValue = OgscPreferences.getLong(this.deviceDefinitionPath,
                             "dci" + userNo, 4294967295L) + 1;
-                    LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "DCI=(app:", dciValue,
+                    OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "DCI=(app:", dciValue,
                             " ,lib:", preferenceDciValue, ", device:",
                             settingdciValue, ")");
 
@@ -4025,7 +4025,7 @@ label1:
                     // stored, the default 4294967295 becomes 4294967296, which is above any DCI
                     // that fits in 32 bits, so the device cannot win.
                     if (settingdciValue >= Math.max(dciValue, preferenceDciValue)) {
-                        LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win device.");
+                        OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win device.");
                         // drop the app settings that the device already holds
                         for (String key : deviceUserSetting.keySet()) {
                             appUserSetting.remove(key);
@@ -4034,21 +4034,21 @@ label1:
                     }
                 }
 
-                mergedAppUserSetting = BundleBuilder.copy(appUserSetting);
-                mergedDeviceUserSetting = BundleBuilder.copy(dciBundle);
+                mergedAppUserSetting = BundleUtils.copy(appUserSetting);
+                mergedDeviceUserSetting = BundleUtils.copy(dciBundle);
                 // The cap keeps the DCI within 32 bits. A device DCI of 41 is written as 42, but
                 // 4294967295 stays 4294967295.
                 mergedDeviceUserSetting.putString("data",
                         String.format(Locale.US, "%d", Math.min(settingdciValue + 1, 0xffffffffL))); // device DCI + 1, so app(lib) wins.
                 mergedAppUserSetting.putBundle(keyDCI, mergedDeviceUserSetting);
                 cachedBundle.putBundle(userNo, mergedAppUserSetting);
-                LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib).");
+                OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib).");
             } else {
-                LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib), because DCI is not supported.");
+                OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib), because DCI is not supported.");
             }
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -4059,7 +4059,7 @@ label1:
     private Bundle createDefaultDeviceInfo() {
         // This runs from a field initializer, before the constructor assigns the final logTag, so
         // the class name is passed as the tag.
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("wl_id_support", true);
@@ -4073,7 +4073,7 @@ label1:
         bundle.putInt("ogscWlCommandSendRetryCount", 3);
         bundle.putInt("ogscConnectionCancelDelayTime", 0);
 
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.E);
         return bundle;
     }
 
@@ -4081,7 +4081,7 @@ label1:
      * update time setting
      */
     private void updateTimeSetting() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("updateTimeSetting");
 
         String updateTime;
@@ -4143,8 +4143,8 @@ label1:
             this.deviceSettingSource.setUpdateFlag(true);
         }
 
-        LoggingUtility.log(logTag, DebugLog.eLogKind.M, "updateRule:", updateRule, " ,forceFlag:", forceFlag, " ,updateTime:", updateTime);
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "updateRule:", updateRule, " ,forceFlag:", forceFlag, " ,updateTime:", updateTime);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -4153,14 +4153,14 @@ label1:
      * @return default SETTINGS bundle
      */
     private Bundle createDefaultSettingsBundle() {
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
         Bundle bundle = new Bundle();
         bundle.putBundle("ogscEquipmentDefinitionInfo", new Bundle());
         bundle.putStringArrayList("ogscGACustomDimensionInfo", new ArrayList());
         bundle.putBoolean("ogscForcedAllTransferForDebug", false);
         bundle.putInt("ogscAuthenticationTimeout", 30000);
         bundle.putInt("ogscKeepAliveTimeLimit", 60000);
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.E);
         return bundle;
     }
 
@@ -4175,11 +4175,11 @@ label1:
         // splitting any run longer than the payload limit into several write commands. Blocks are
         // numbered from 1 to index_setting_info_num_of_blocks. The first failed send raises
         // INNER_EVT_COMMUNICATE_ERROR and returns, and chunks already sent stay written.
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         StatusInfo errorInfo = ResultFactory.create(0);
         StatusInfo retInfo = null;
         if (null == writeIndexBinary || writeIndexBinary.length == 0) {
-            LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeIndexBinary is null.");
+            OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeIndexBinary is null.");
             retInfo = ResultFactory.create(
                     11, "WriteIndexBinaryIsNULL OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
@@ -4188,7 +4188,7 @@ label1:
 
         byte[] reversedIndexBinary = this.convertIndexData(writeIndexBinary);
         if (null == reversedIndexBinary) {
-            LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "reverse data error.");
+            OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "reverse data error.");
             retInfo = ResultFactory.create(11,
                     "ReverseDataError OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
@@ -4204,7 +4204,7 @@ label1:
         // A zero or negative word size is rejected because the address offset is divided by it
         // below.
         if (wordSizeInBytes <= 0) {
-            LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "wordSizeInBytes is illegal.");
+            OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "wordSizeInBytes is illegal.");
             retInfo = ResultFactory.create(
                     12, "WordSizeInBytesError OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
@@ -4213,7 +4213,7 @@ label1:
 
         ArrayList updateBlocks = this.getUpdateBlocks();
 
-        LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeMaxSize:", writeMaxSize,
+        OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeMaxSize:", writeMaxSize,
                 " ,blockNum:", (blockNum + 1));
         int baseAddress = userAddres.getInt("index_setting_write_address");
         // Bytes counted by index_setting_pointer_unsend_size are added to the first run.
@@ -4244,7 +4244,7 @@ label1:
             byte[] writeData = new byte[writeSize];
             System.arraycopy(reversedIndexBinary, addressOffset, writeData, 0, writeSize);
 
-            LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "write to blockNo[", (i - 1), "]",
+            OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "write to blockNo[", (i - 1), "]",
                     " ,address:0x", Integer.toHexString(baseAddress + addressOffset),
                     " ,size:", writeSize,
                     " ,data:", writeData);
@@ -4257,13 +4257,13 @@ label1:
                 errorInfo = this.sendWlCommand(this.createWriteMemoryCommand(baseAddress + addressOffset, temp,
                         Arrays.copyOfRange(writeData, writePointer, writePointer + temp)));
                 if (!errorInfo.isZeroCode()) {
-                    LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "fail send command.");
+                    OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "fail send command.");
                     this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", errorInfo);
                     return errorInfo;
                 }
-                LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
+                OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
                         "writeSize:", temp);
-                LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
+                OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
                         "writePointer:", writePointer);
 
                 // The device address advances in words, not bytes. For example, a 64-byte chunk
@@ -4281,7 +4281,7 @@ label1:
             writeSize = 0;
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E, "errorInfo:", errorInfo);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E, "errorInfo:", errorInfo);
         return errorInfo;
     }
 
@@ -4291,7 +4291,7 @@ label1:
      * @return delay time to disconnection, in millisecond
      */
     private long getDelayTimeSendAccessEnd() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("getDelayTimeSendAccessEnd");
         // -1 is returned when there is no time setting source or no last calendar.
         long delay = -1;
@@ -4310,7 +4310,7 @@ label1:
                 delay = 5000;
             }
 
-            LoggingUtility.log(logTag, DebugLog.eLogKind.E, delay);
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.E, delay);
             return delay;
         }
 
@@ -5342,7 +5342,7 @@ label1:
 	 */
 	final Bundle filterUserSettings(Bundle bundle) {
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-		Bundle userSettings = BundleBuilder.copy(bundle);
+		Bundle userSettings = BundleUtils.copy(bundle);
 		Bundle filteredBundle = new Bundle();
 		if (deviceSettingList != null) {
 			Iterator<Integer> iterator = deviceSettingList.iterator();
@@ -5595,7 +5595,7 @@ label1:
 			systemBundle.putBundle(String.format(Locale.US, "%x", Integer.valueOf(30)), dataSubDevice);
 		}
 
-		Bundle result = BundleBuilder.copy(bundle);
+		Bundle result = BundleUtils.copy(bundle);
 		result.putBundle("0", systemBundle);
 		return result;
 	}

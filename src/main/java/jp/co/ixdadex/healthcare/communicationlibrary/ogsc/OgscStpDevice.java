@@ -54,7 +54,7 @@ import app.ohq.parser.TextRecord;
 import app.ohq.parser.Utf8Record;
 import results.ProfileConverter;
 import result.ResultFactory;
-import support.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import ble.support.EventLog;
 
 /**
@@ -1241,7 +1241,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       OgscLog.logStateWithTag("OGSCStpDevice", DebugLog.eLogKind.E, new Object[] { "deviceSetting is null." });
       return new Bundle();
     }
-    Bundle output = BundleBuilder.copy(deviceSetting);
+    Bundle output = BundleUtils.copy(deviceSetting);
     Bundle retBundle = new Bundle();
     if (this.userIds != null) {
       for (Iterator localIterator = this.userIds.iterator(); localIterator.hasNext(); )

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import bundle.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import app.callback.CountCallback;
 import app.callback.ProgressCallback;
 import ble.statemachine.function.Action;
@@ -30,7 +30,7 @@ class ReadMeasurementCallback implements Action {
         // Only a zero (success) result sends the cached measurements, after filterUserSettings;
         // any other result sends a null bundle to the listener.
         if (this.device.lastResult.isZeroCode()) {
-            sendBundle = this.device.filterUserSettings(BundleBuilder.build(this.device.cachedBundle));
+            sendBundle = this.device.filterUserSettings(BundleUtils.copy(this.device.cachedBundle));
         } else {
             sendBundle = null;
         }

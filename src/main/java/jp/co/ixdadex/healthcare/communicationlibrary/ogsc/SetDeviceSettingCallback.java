@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import app.callback.CountCallback;
 import app.callback.FlagCallback;
 
-import bundle.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 
 import ble.statemachine.function.Action;
 
@@ -38,7 +38,7 @@ class SetDeviceSettingCallback implements Action {
         // A bundle is delivered only when the last result has a zero code and a cached bundle
         // exists; otherwise the callback receives null.
         if (device.lastResult.isZeroCode() && (device.cachedBundle != null)) {
-            bundle = device.filterUserSettings(BundleBuilder.build(device.cachedBundle));
+            bundle = device.filterUserSettings(BundleUtils.copy(device.cachedBundle));
         }
 
         FlagCallback flagCallback = null;

@@ -33,7 +33,7 @@ import result.ResultFactory;
 import ble.BleCharacteristicUuids;
 import ble.BleUuids;
 import listeners.ProgressListener;
-import logging.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import ble.support.EventLog;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
@@ -159,7 +159,7 @@ public class OHQBleDevice implements OhqSession {
         OhqLog.logTagEntry("OHQBleDevice", DebugLog.eLogKind.S);
 
         // Copied so that per-device changes never reach the shared defaults.
-        this.params = BundleBuilder.copy(defaultParams);
+        this.params = BundleUtils.copy(defaultParams);
         this.logTag = "OHQBleDevice("+aBleDevice.getAddress()+")";
 
         bleDevice = aBleDevice;
@@ -337,8 +337,8 @@ public class OHQBleDevice implements OhqSession {
     {
         OhqLog.logTag("OHQBleDevice", DebugLog.eLogKind.S, aDefaults);
         final Bundle defaultParams = OHQBleDevice.defaultParams;
-        Bundle newBundle = BundleUtils.mergeBundle(BundleBuilder.copy(defaultParams), aDefaults, false, true);
-        defaultParams.putAll(BundleBuilder.filterKeys(newBundle, defaultParams.keySet()));
+        Bundle newBundle = BundleUtils.mergeBundle(BundleUtils.copy(defaultParams), aDefaults, false, true);
+        defaultParams.putAll(BundleUtils.filterKeys(newBundle, defaultParams.keySet()));
         BleDevice.setDefaultParameters(newBundle);
         OhqLog.logTag("OHQBleDevice", DebugLog.eLogKind.E);
     }
@@ -605,11 +605,11 @@ public class OHQBleDevice implements OhqSession {
 
             Bundle dest = (Bundle) aArgs[0];
             // The merge is done on a copy outside the lock. Only the write-back holds paramLock.
-            Bundle currentParam = BundleBuilder.copy(params);
+            Bundle currentParam = BundleUtils.copy(params);
             Bundle newParameters = BundleUtils.mergeBundle(currentParam, dest, false, true);
             synchronized (paramLock) {
                 // Keys that are not already in params are dropped from this device's params.
-                params.putAll(BundleBuilder.filterKeys(newParameters, params.keySet()));
+                params.putAll(BundleUtils.filterKeys(newParameters, params.keySet()));
             }
             // The BLE layer receives the whole merged bundle, unknown keys included.
             bleDevice.setDeviceParameter(newParameters);
@@ -707,7 +707,7 @@ public class OHQBleDevice implements OhqSession {
             // connection starts from the current defaults.
             synchronized (paramLock) {
                 params.clear();
-                params.putAll(BundleBuilder.copy(defaultParams));
+                params.putAll(BundleUtils.copy(defaultParams));
             }
             wlpHandler.afterFinalize();
 

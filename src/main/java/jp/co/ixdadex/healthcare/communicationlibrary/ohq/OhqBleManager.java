@@ -39,14 +39,14 @@ import ble.statemachine.StateMachine2;
 import ble.statemachine.StateMachine;
 
 import listeners.OnBluetoothStateChangeCallback;
-import listeners.ScanListener;
+import listeners.PacketListener;
 
 import ble.statemachine.function.Action;
 import ble.statemachine.function.EventCallback;
 import ble.statemachine.function.Guard;
 import ble.statemachine.function.TimeoutProvider;
 
-import support.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import ble.support.EventLog;
 
 import ble.BleUuids;
@@ -347,10 +347,10 @@ public class OhqBleManager {
 
         // Merges into a copy so that settings keep only their own keys. Unknown keys are dropped
         // from settings, but they still reach BleManager.updateConfig in the merged bundle.
-        Bundle mergeBundle = BundleBuilder.copy(settings);
+        Bundle mergeBundle = BundleUtils.copy(settings);
         mergeBundle = BundleUtils.mergeBundle(mergeBundle, bundle, false, true);
         //use only settings keys
-        settings.putAll(BundleBuilder.retainKeys(mergeBundle, settings.keySet()));
+        settings.putAll(BundleUtils.filterKeys(mergeBundle, settings.keySet()));
 
         BleManager.updateConfig(mergeBundle);
 
@@ -491,7 +491,7 @@ public class OhqBleManager {
             // Data type 3 reads only the flags byte, so it needs no further length check.
             case 3: {
                 // Any sequence number condition lets this data type pass
-                ret = !BundleBuilder.filterMatching(new ArrayList<>(filter.keySet()),
+                ret = !BundleUtils.filterMatching(new ArrayList<>(filter.keySet()),
                         new ArrayList<>(Collections.singletonList("NOT_EQUAL_SEQUENCE_NO"))).isEmpty();
 
                 if (!ret && filter.containsKey("INVALID_TIME")) {
@@ -1048,10 +1048,10 @@ public class OhqBleManager {
      * Initiates scanning for specific services.
      *
      * @param serviceUuids ServiceUuid acquisition scan filter
-     * @param scanListener ScanListener
+     * @param scanListener PacketListener
      * @return StatusInfo Result
      */
-    public StatusInfo startScan(String[] serviceUuids, String[] localNames, int scanMode, ScanListener scanListener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] localNames, int scanMode, PacketListener scanListener) {
         return startScan(serviceUuids, localNames, (Bundle) null, scanMode, scanListener);
     }
 
@@ -1060,10 +1060,10 @@ public class OhqBleManager {
      *
      * @param serviceUuids ServiceUuid acquisition scan filter
      * @param filter       Bundle container describing the scan filter
-     * @param scanListener ScanListener
+     * @param scanListener PacketListener
      * @return StatusInfo Result
      */
-    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle filter, int scanMode, ScanListener scanListener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle filter, int scanMode, PacketListener scanListener) {
         return startScan(serviceUuids, localNames, filter != null ? new Bundle[]{filter} : null, scanMode, scanListener);
     }
 
@@ -1072,11 +1072,11 @@ public class OhqBleManager {
      *
      * @param serviceUuids ServiceUuid acquisition scan filter
      * @param filter       Bundle array describing the scan filter
-     * @param scanListener ScanListener
+     * @param scanListener PacketListener
      * @return StatusInfo Result
      */
 
-    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle[] filter, int scanMode, ScanListener scanListener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle[] filter, int scanMode, PacketListener scanListener) {
         OhqLog.logMethodInfo(TAG, "startScan", eLogKind.S, serviceUuids, ",", localNames, ",", filter, ",", scanMode, ",", scanListener);
         StatusInfo result;
         // A null listener fails with code 8 before any scan state is touched.
@@ -1088,7 +1088,7 @@ public class OhqBleManager {
 
         List filterList = null;
         if (filter != null) {
-            filterList = BundleBuilder.copyAll(Arrays.asList(filter));
+            filterList = BundleUtils.copyAll(Arrays.asList(filter));
         }
 
         synchronized (scanListenerMap) {
@@ -1124,7 +1124,7 @@ public class OhqBleManager {
      *
      * @param scanListener Registered scanListener
      */
-    public void stopScan(ScanListener scanListener) {
+    public void stopScan(PacketListener scanListener) {
         OhqLog.logMethodInfo(TAG, "stopScan", eLogKind.S, scanListener);
 
         if (scanListener != null) {
@@ -1139,7 +1139,7 @@ public class OhqBleManager {
                         public void onMessage(BleDevice bleDevice, int returnCode, Bundle returnBundle, StatusInfo error) {
                             handler.post(() -> {
                                 OhqLog.logMethod(TAG, "stopScan:scanListener.onScan", eLogKind.S, "null", ",", returnCode, ",", returnBundle, ",", error);
-                                scanListener.onScan(null, returnCode, returnBundle, error);
+                                scanListener.onPacket(null, returnCode, returnBundle, error);
                                 OhqLog.logMethod(TAG, "stopScan:scanListener.onScan", eLogKind.E);
                             });
 

@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
-import listeners.ScanListener;
+import listeners.PacketListener;
 
 import android.os.Bundle;
 
@@ -19,11 +19,11 @@ import ble.callback.MessageCallback;
  */
 class ScanDispatcher implements MessageCallback {
     final OhqBleManager outer;
-    final ScanListener scanListener;
+    final PacketListener scanListener;
     final List filters;
     private final List seenDevices; // devices whose advertisement is being handled
 
-    ScanDispatcher(OhqBleManager outer, ScanListener scanListener, List filters) {
+    ScanDispatcher(OhqBleManager outer, PacketListener scanListener, List filters) {
         this.outer = outer;
         this.scanListener = scanListener;
         this.filters = filters;
@@ -80,7 +80,7 @@ class ScanDispatcher implements MessageCallback {
                         }
                     }
                     OhqLog.logMethod(OhqBleManager.TAG, "startScan:scanListener.onScan", eLogKind.S, (ohqDevice != null) ? ohqDevice.getDeviceName() : "null", ",", returnCode, ",", error);
-                    scanListener.onScan(ohqDevice, returnCode, returnBundle, error);
+                    scanListener.onPacket(ohqDevice, returnCode, returnBundle, error);
                     OhqLog.logMethod(OhqBleManager.TAG, "startScan:scanListener.onScan", eLogKind.E);
 
                 }

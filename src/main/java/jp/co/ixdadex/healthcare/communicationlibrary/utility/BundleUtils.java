@@ -89,4 +89,27 @@ public abstract class BundleUtils {
 		}
 		return result;
 	}
+
+	/** The keys that start with one of the given prefixes, in their order. */
+	public static java.util.List<String> filterMatching(java.util.List<String> keys, java.util.List<String> prefixes) {
+		java.util.List<String> result = new java.util.ArrayList<>();
+		for (String key : keys) {
+			for (String prefix : prefixes) {
+				if (key.startsWith(prefix)) {
+					result.add(key);
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	/** A new list holding a copy of each Bundle. */
+	public static java.util.List<Bundle> copyAll(java.util.List<Bundle> bundles) {
+		java.util.List<Bundle> result = new java.util.ArrayList<>();
+		for (Bundle bundle : bundles) {
+			result.add(copy(bundle));
+		}
+		return result;
+	}
 }
