@@ -39,13 +39,13 @@ class DeviceDetailsCallback implements Action {
 
         // Both fields are read now so the handler delivers this pair even if they are overwritten
         // before it runs.
-        final Bundle deviceDetails = device.deviceDetails;
-        final StatusInfo deviceDetailsStatus = device.deviceDetailsStatus;
+        final Bundle deviceDetails = device.deviceInfoBundle;
+        final StatusInfo deviceDetailsStatus = device.readDeviceInfoResult;
 
         device.connection.getCallbackHandler().post(()->{
             // Unlike the WL and SYS callbacks, this check and call are not held under a lock.
             if (device.deviceDetailsCallback != null) {
-                device.deviceDetailsCallback.onDeviceDetails(deviceDetails, deviceDetailsStatus);
+                device.deviceDetailsCallback.onBundle(deviceDetails, deviceDetailsStatus);
             }
         });
 

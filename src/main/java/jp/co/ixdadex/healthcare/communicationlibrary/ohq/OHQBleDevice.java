@@ -688,7 +688,7 @@ public class OHQBleDevice implements OhqSession {
             if (cancelReason != null && deviceInfo != null) {
                 OhqLog.logMethodInfo(logTag, "finalize", DebugLog.eLogKind.M,
                         "broadcast detected : (actionUuid:", deviceInfo.actionUuidCount, ", aclConnected:", deviceInfo.aclConnectedCount);
-                connectionInfo.wlCommandCounts.interferenceCount = wlpHandler.getInterferenceCount();
+                connectionInfo.interferenceCount = wlpHandler.getInterferenceCount();
                 connectionInfo.connectionCounts.aclConnectedCount = deviceInfo.aclConnectedCount;
                 connectionInfo.connectionCounts.actionUuidCount = deviceInfo.actionUuidCount;
                 // makeBqRecord runs while params still hold the values used during this

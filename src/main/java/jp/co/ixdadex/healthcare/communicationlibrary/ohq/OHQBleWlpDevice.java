@@ -150,8 +150,8 @@ public class OHQBleWlpDevice implements OhqDevice {
     final ArrayList wlCommandQueue = new ArrayList<>();
     OhqWlCommand currentWlCommand = null;
     private int wlRetryCount = 0;
-    private final Map wlBlockMap = new HashMap<>();
-    private final Map wlResponseBlockMap = new HashMap<>();
+    final Map wlBlockMap = new HashMap<>();
+    final Map wlResponseBlockMap = new HashMap<>();
     private final ArrayList wlExBlockList = new ArrayList<>();
     protected int blockSize = 16;
     private byte[] transactionId = null;
@@ -162,6 +162,8 @@ public class OHQBleWlpDevice implements OhqDevice {
     private final ArrayList wlResponseCharUuids = new ArrayList<>();
     private UUID wlStreamCharUuid = null;
     private boolean crcEnabled = false;
+    /** Connections cancelled because another app held the device; read into the BQ record at finalize. */
+    private long interferenceCount = 0;
     private CompositeState currentState = null;
     private CompositeState useCheckState = null;
     private final Action retryAction = new Action() {
@@ -262,7 +264,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                 OHQBleWlpDevice.this.wlBlockMap.put((UUID) OHQBleWlpDevice.this.wlCommandCharUuids.get(block), commandBlock);
                 block++;
             }
-            OHQBleWlpDevice.this.connection.connectionInfo.statistics.successCount += 1L;
+            OHQBleWlpDevice.this.connection.connectionInfo.wlCommandCounts.requestCount += 1L;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "parseWLCommand", DebugLog.eLogKind.E);
         }
     };
@@ -321,7 +323,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         @Override
         public void execute(Object context, Object... lArgs) {
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "readMissComIn", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.connection.connectionInfo.statistics.readMissCount += 1L;
+            OHQBleWlpDevice.this.connection.connectionInfo.wlCommandCounts.rspLossCount += 1L;
             for (int i = 0; i < OHQBleWlpDevice.this.wlResponseCharUuids.size(); i++) {
                 if (OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(i)) == null) {
                     OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "readMissComIn", DebugLog.eLogKind.M, "re-read miss blockComIn[", i, "]");
@@ -440,7 +442,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                     errInfo = ResultFactory.create(26, "NotMatchWLCommandHeader OHQBleWlpDevice.joinWLCommand:callback");
                 }
             }
-            OHQBleWlpDevice.this.currentWlCommand.result = errInfo;
+            OHQBleWlpDevice.this.currentWlCommand.communicator = errInfo;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.E);
         }
     };
@@ -558,43 +560,23 @@ public class OHQBleWlpDevice implements OhqDevice {
                     errInfo = ResultFactory.create(37, "WLExCommandResultError OHQBleWlpDevice.joinWlExCommand:callback");
                 }
             }
-            OHQBleWlpDevice.this.currentWlCommand.result = errInfo;
+            OHQBleWlpDevice.this.currentWlCommand.communicator = errInfo;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.E);
         }
     };
-    private final Action wlResponseAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
-    private final Action wlResponseBrokenAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
+    private final Action wlResponseAction = new WlResponseCallback(this);
+    private final Action wlResponseBrokenAction = new WlResponseBrokenCallback(this);
     private final Action wlExTimeoutAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "wlExTimeout", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.currentWlCommand.result = ResultFactory.create(9, "WlExResponseTimeout OHQBleWlpDevice.wlExResponseTimeout:callback");
+            OHQBleWlpDevice.this.currentWlCommand.communicator = ResultFactory.create(9, "WlExResponseTimeout OHQBleWlpDevice.wlExResponseTimeout:callback");
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "wlExTimeout", DebugLog.eLogKind.E);
         }
     };
-    private final Action wlTimeoutAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
-    private final Action wlFailAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
-    private final Action wlBlockSizeChangedAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
+    private final Action wlTimeoutAction = new WlTimeoutCallback(this);
+    private final Action wlFailAction = new WlFailCallback(this);
+    private final Action wlBlockSizeChangedAction = new WlBlockSizeChangedCallback(this);
     private final Action setSysCommandAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
@@ -647,26 +629,14 @@ public class OHQBleWlpDevice implements OhqDevice {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "writeSystemCom", DebugLog.eLogKind.E);
         }
     };
-    private final Action sysResponseAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
-    private final Action sysTimeoutAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
-    private final Action sysFailAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
+    private final Action sysResponseAction = new SysResponseCallback(this);
+    private final Action sysTimeoutAction = new SysTimeoutCallback(this);
+    private final Action sysFailAction = new SysFailCallback(this);
     private final Action bleConnectCancelForOtherAppAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "bleConnectCancelForOtherApp", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.connection.connectionInfo.otherAppCount += 1L;
+            OHQBleWlpDevice.this.interferenceCount += 1L;
             Bundle parameter = new Bundle();
             parameter.putBoolean("bleForcedRemovebondForDisconnectTimeout", false);
             parameter.putInt("bleDoneDisconnectTimeout", 1);
@@ -685,11 +655,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "bleConnectCancelForEncryption", DebugLog.eLogKind.E);
         }
     };
-    private final Action streamingAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
+    private final Action streamingAction = new StreamingCallback(this);
     private final Action requestConnectPriorityAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
@@ -1079,14 +1045,14 @@ public class OHQBleWlpDevice implements OhqDevice {
     private final Action cntWLTimeoutAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
-            OHQBleWlpDevice.this.connection.connectionInfo.statistics.timeoutCount += 1L;
+            OHQBleWlpDevice.this.connection.connectionInfo.wlCommandCounts.timeoutCount += 1L;
         }
     };
     private final Action cntWLResponseBrokenAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cntWLResponseBroken", DebugLog.eLogKind.S);
-            OHQBleWlpDevice.this.connection.connectionInfo.statistics.brokenCount += 1L;
+            OHQBleWlpDevice.this.connection.connectionInfo.wlCommandCounts.responseBrokenCount += 1L;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "cntWLResponseBroken", DebugLog.eLogKind.E);
         }
     };
@@ -1126,11 +1092,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "readDeviceInformation", DebugLog.eLogKind.E);
         }
     };
-    private final Action deviceDetailsAction = new Action() {
-        @Override
-        public void execute(Object context, Object... lArgs) {
-        }
-    };
+    private final Action deviceDetailsAction = new DeviceDetailsCallback(this);
     private final Action selectWlCommandCharacteristicAction = new Action() {
         @Override
         public void execute(Object context, Object... lArgs) {
@@ -1385,7 +1347,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "checkWLResponseBroken", DebugLog.eLogKind.SE, OHQBleWlpDevice.this.wlRetryCount);
-            return !OHQBleWlpDevice.this.currentWlCommand.result.isSuccess();
+            return !OHQBleWlpDevice.this.currentWlCommand.communicator.isSuccess();
         }
     };
     private final Guard canRetrySendSysCommandGuard = new Guard() {
@@ -2513,5 +2475,9 @@ public class OHQBleWlpDevice implements OhqDevice {
         settingWLP1ComPairState.addTransaction(null, endSettingWL, null, null);
         settingWLP4Com.addTransaction(null, endSettingWL, null, null);
         wlSetting.addTimedTransaction(null, null, settingWLTimeoutAction, connectTimeoutProvider, null, connection.timerHandler, "TIMEOUT_SETTING_WL");
+    }
+
+    long getInterferenceCount() {
+        return interferenceCount;
     }
 }

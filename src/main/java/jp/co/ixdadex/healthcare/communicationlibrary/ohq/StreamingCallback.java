@@ -47,18 +47,18 @@ class StreamingCallback implements Action {
         if (response != null) {
             // A null return marks a CRC32 mismatch; that frame is only counted and is never
             // forwarded.
-            final byte[] verifiedResponse = device.verifyAndStripCrc(response);
+            final byte[] verifiedResponse = device.removeCrc32(response);
             if (verifiedResponse == null) {
                 OhqLog.logMethodTrace(device.logTag, "onStreaming", DebugLog.eLogKind.M, "stream response CRC32 check error");
-                device.connection.statistics.wlp.crcErrorCount += 1;   // count the CRC32 check error
+                device.connection.connectionInfo.wlCommandCounts.responseBrokenCount += 1;   // count the CRC32 check error
                 return;
             }
             // calls the callback on the appropriate handler thread
             device.connection.getCallbackHandler().post(()-> {
                 // Stream data is delivered only while no WL command is outstanding, and
                 // lastCommand is read when the handler runs, not when the data arrived.
-                if (device.streamingCallback != null && device.lastCommand == null) {
-                    device.streamingCallback.onStreamData(verifiedResponse, communicator);
+                if (device.streamingCallback != null && device.currentWlCommand == null) {
+                    device.streamingCallback.onBytes(verifiedResponse, communicator);
                 }
             });
 

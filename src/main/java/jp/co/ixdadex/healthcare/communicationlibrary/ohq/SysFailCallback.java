@@ -44,21 +44,21 @@ class SysFailCallback implements Action {
         }
 
         // Clear the queues
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // The transport's own status is passed through unchanged as the SYS result.
         StatusInfo communicatorCode = (StatusInfo) args[1];
 
         // Captured before posting so the handler reports the command that failed even if
         // sysCommand is replaced first.
-        SysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.currentSysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.sysLock) {
-                if (device.sysCallback != null) {
-                    device.sysCallback.onSysResult(sysCommand, communicatorCode);
+            synchronized(device.eventLock) {
+                if (device.eventCallback != null) {
+                    device.eventCallback.onResult(sysCommand, communicatorCode);
                 }
             }
         });

@@ -51,23 +51,23 @@ class SysResponseCallback implements Action {
 
             // The bytes are stored only on a zero status; otherwise the SYS command keeps whatever
             // response data it held before.
-            device.sysCommand.setResponseData(response);
+            device.currentSysCommand.setResponseData(response);
         } else {
             // On a non-zero status the queues are emptied, but the caller is still called back
             // with that status.
-            device.sendQueue.clear();
-            device.responseQueue.clear();
+            device.wlBlockMap.clear();
+            device.wlResponseBlockMap.clear();
         }
 
         // Captured before posting so the handler reports this command even if sysCommand is
         // replaced meanwhile.
-        SysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.currentSysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.sysLock) {
-                if (device.sysCallback != null) {
-                    device.sysCallback.onSysResult(sysCommand, communicator);
+            synchronized(device.eventLock) {
+                if (device.eventCallback != null) {
+                    device.eventCallback.onResult(sysCommand, communicator);
                 }
             }
         });

@@ -36,21 +36,21 @@ class SysTimeoutCallback implements Action {
         OhqLog.logMethodInfo(device.logTag, "callbackSysTimeout", DebugLog.eLogKind.M, "SYS command send timeout.");
 
         // Clear the queues
-        device.sendQueue.clear();
+        device.wlBlockMap.clear();
         // A timeout always empties both queues before reporting.
-        device.responseQueue.clear();
+        device.wlResponseBlockMap.clear();
 
         // Captured before posting, so the report names the command that timed out even if the
         // field changes before the handler runs.
-        SysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.currentSysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
             // sysLock keeps sysCallback from changing between the null check and the call.
-            synchronized(device.sysLock) {
-                if (device.sysCallback != null) {
+            synchronized(device.eventLock) {
+                if (device.eventCallback != null) {
                     // The caller gets a new error built with code 9 instead of a transport status.
-                    device.sysCallback.onSysResult(sysCommand, ResultFactory.create(9,
+                    device.eventCallback.onResult(sysCommand, ResultFactory.create(9,
                             "CallbackIsNoResponse OHQBleWlpDevice.callbackSysTimeout:callback"));
                 }
             }

@@ -36,18 +36,18 @@ class WlBlockSizeChangedCallback implements Action {
 
         // Both queues are emptied before the report, so no queued send or pending response
         // outlives the block size change.
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
         // Captured now so the posted report names the command that was current when the change
         // arrived, even if lastCommand changes before the handler runs.
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         device.connection.getCallbackHandler().post(() -> {
             // Holding wlLock keeps wlCallback from being swapped between the null check and the
             // call.
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command, ResultFactory.create(27,
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command, ResultFactory.create(27,
                             "OHQBleWlpDevice.callbackWLBlockSizeChanged:" + "callback BlockLengthChangedError"));
                 }
             }

@@ -42,21 +42,21 @@ class WlFailCallback implements Action {
             return;
         }
 
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // The transport status is passed to the caller unchanged and is not replaced by a new
         // error.
         StatusInfo communicatorCode = (StatusInfo) args[1];
 
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
             // wlLock keeps wlCallback from being swapped between the null check and the call.
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command, communicatorCode);
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command, communicatorCode);
                 }
             }
         });

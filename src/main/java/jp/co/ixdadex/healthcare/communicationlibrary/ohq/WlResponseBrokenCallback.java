@@ -35,21 +35,21 @@ class WlResponseBrokenCallback implements Action {
 
         // A broken response empties both queues, unlike a normal response, so nothing queued
         // behind it is sent.
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // The status reported is whatever the command already carries; the event args are not
         // read.
-        StatusInfo communicator = device.lastCommand.communicator;
+        StatusInfo communicator = device.currentWlCommand.communicator;
 
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
             // wlLock keeps wlCallback from changing between the null check and the call.
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command,communicator);
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command,communicator);
                 }
             }
         });

@@ -34,20 +34,20 @@ class WlResponseCallback implements Action {
         OhqLog.logMethodStatus(device.logTag, "callbackWLResponse", DebugLog.eLogKind.S);
 
         // Every response is counted before its callback is posted.
-        device.connection.statistics.wlp.responseCount += 1;
+        device.connection.connectionInfo.wlCommandCounts.responseCount += 1;
 
         // The status comes from the command itself, not from the event args, and a normal response
         // leaves both queues as they are.
-        StatusInfo communicator = device.lastCommand.communicator;
+        StatusInfo communicator = device.currentWlCommand.communicator;
         // Captured so the posted report names this command even if lastCommand changes before the
         // handler runs.
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command, communicator);
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command, communicator);
                 }
             }
         });

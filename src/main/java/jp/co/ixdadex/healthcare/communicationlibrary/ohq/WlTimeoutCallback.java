@@ -36,18 +36,18 @@ class WlTimeoutCallback implements Action {
 
         // Both queues are emptied before the report so nothing queued behind the timed-out command
         // is sent.
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // Captured now, so the handler reports this command even if lastCommand is replaced first.
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
                     // A new error with code 9 is reported, the same code the SYS timeout uses.
-                    device.wlCallback.onWlResult(command, ResultFactory.create(9,
+                    device.stateCallback.onStatus(command, ResultFactory.create(9,
                             "CallbackIsNoResponse OHQBleWlpDevice.callbackWLTimeout:callback"));
                 }
             }
