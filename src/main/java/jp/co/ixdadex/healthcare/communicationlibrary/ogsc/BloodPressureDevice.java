@@ -123,7 +123,7 @@ public class BloodPressureDevice extends OgscStpDevice {
     };
 
     private void analyzeVitalData(FlagsRecord flags, ExtendedRecord record) {
-        PerformanceTrace.mark("analyzeVitalData");
+        trace.add("analyzeVitalData");
         OgscLog.logStateWithTag("OGSCBlpDevice", DebugLog.eLogKind.S);
 
         // When header.status is 1, the user comes from record.index: 0 maps to 255, and 255 drops

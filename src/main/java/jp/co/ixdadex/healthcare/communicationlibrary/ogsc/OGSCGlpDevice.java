@@ -350,7 +350,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
      */
     private void analyzeVitalData(ShortFlags shortFlags, MeasurementRecord record, MeasurementContext auxFlag) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
-        PerformanceTrace.mark("analyzeVitalData");
+        trace.add("analyzeVitalData");
         int sequenceNo = record.length;
         Bundle measurementBundle = new Bundle();
 

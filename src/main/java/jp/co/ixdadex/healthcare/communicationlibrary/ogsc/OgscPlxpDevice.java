@@ -21,7 +21,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentD
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import listeners.DeleteListener;
+import listeners.BooleanListener;
 import listeners.IntBooleanListener;
 import listeners.RecordListener;
 
@@ -159,7 +159,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
             // When no record asked for deletion, the completion event is still posted so the
             // machine reaches its final state.
             if (OgscPlxpDevice.this.needsDelete) {
-                if (!OgscPlxpDevice.this.ohqDevice.deleteStoredRecords(new DeleteListener() {
+                if (!OgscPlxpDevice.this.ohqDevice.deleteStoredRecords(new BooleanListener() {
                     @Override
                     public void onDelete(boolean status) {
                         if (status) {
@@ -194,7 +194,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
     private void analyzeVitalData(VariableRecord variableRecord, LongRecord vitalData) {
         Calendar timeStamp;
         OgscLog.logStateWithTag("OGSCPlxpDevice", DebugLog.eLogKind.S, variableRecord, vitalData);
-        PerformanceTrace.trace("analyzeVitalData");
+        trace.add("analyzeVitalData");
         Bundle oneData = new Bundle();
         oneData.putInt("sequenceNo", 0);
         if (vitalData.flags.bit1 == 1 && variableRecord.flags.bit0 == 1) {

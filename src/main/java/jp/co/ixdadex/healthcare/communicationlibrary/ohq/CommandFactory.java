@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 import listeners.BooleanListener;
 import listeners.ConnectionListener;
 import listeners.DataListener;
-import listeners.DeleteListener;
+import listeners.BooleanListener;
 import listeners.DeviceStateListener;
 import listeners.IntBooleanListener;
 import listeners.ItemListener;
@@ -45,6 +45,6 @@ public interface CommandFactory {
 	StatusInfo basNotifyBatteryLevel(DeviceStateListener listener);
 	StatusInfo disGetSerialNumberString(final ValueListener listener);
 	StatusInfo ctsNotifyTime(ConnectionListener listener);
-	StatusInfo plxsDeleteStoredRecords(DeleteListener listener);
+	StatusInfo plxsDeleteStoredRecords(BooleanListener listener);
 	StatusInfo blsGetMeasurement(SessionListener listener);
 }

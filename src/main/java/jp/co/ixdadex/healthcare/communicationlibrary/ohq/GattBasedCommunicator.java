@@ -1,16 +1,16 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
-import trace.EventTrace;
+import ble.support.EventLog;
 
 public abstract class GattBasedCommunicator {
     protected final GattOperations gatt;
-    protected EventTrace helper;
+    protected EventLog helper;
 
     /**
-     * Each communicator gets its own EventTrace. The gatt reference is fixed for its lifetime.
+     * Each communicator gets its own EventLog. The gatt reference is fixed for its lifetime.
      */
     protected GattBasedCommunicator(GattOperations obj) {
-        helper = new EventTrace();
+        helper = new EventLog();
         gatt = obj;
     }
 }

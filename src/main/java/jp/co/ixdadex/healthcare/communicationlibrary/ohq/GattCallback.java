@@ -32,7 +32,7 @@ class GattCallback implements SessionCallback {
         OhqLog.logTagEntry(gatt.tag, DebugLog.eLogKind.S);
         // Handlerのスレッドでコールバックを実行する
         gatt.handler.post(() -> {
-            String uuid = device.getService().getUuidString()+device.getUuidString();
+            String uuid = device.getService().getUuid()+device.getUuidString();
             // WriteCharacteristicの完了を確認
             synchronized (gatt.writeCallbacks) {
                 // The callback is removed under the lock, so each write callback fires at most
@@ -58,7 +58,7 @@ class GattCallback implements SessionCallback {
         OhqLog.logTagEntry(gatt.tag, DebugLog.eLogKind.S);
         // Handlerのスレッドでコールバックを実行する
         gatt.handler.post(() -> {
-            String uuid = device.getService().getUuidString()+device.getUuidString();
+            String uuid = device.getService().getUuid()+device.getUuidString();
             // StartNotificationまたはStopNotificationの完了を確認
             synchronized (gatt.notifyCallbacks) {
                 // This event completes setNotification; the notify callback is one-shot.
@@ -77,7 +77,7 @@ class GattCallback implements SessionCallback {
         OhqLog.logTagEntry(gatt.tag, DebugLog.eLogKind.S);
         // Handlerのスレッドでコールバックを実行する
         gatt.handler.post(() -> {
-            String uuid = device.getService().getUuidString()+device.getUuidString();
+            String uuid = device.getService().getUuid()+device.getUuidString();
 
             // リードまたはインディケーションの受信コールバックを実行
             synchronized (gatt.indicationCallbacks) {

@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 import listeners.ConnectionListener;
 import listeners.DataListener;
 import listeners.DatabaseColumns;
-import listeners.DeleteListener;
+import listeners.BooleanListener;
 import listeners.DeviceStateListener;
 import listeners.IntBooleanListener;
 import listeners.ItemListener;
@@ -63,7 +63,7 @@ public class OHQBleStpDevice implements CommandFactory {
     ResponseListener glsExMeasurementRequest = null;
     RecordListener plxsMeasurementRequest = null;
     IntBooleanListener storedRecordsRequest = null;
-    DeleteListener plxsDeleteRecordsRequest = null;
+    BooleanListener plxsDeleteRecordsRequest = null;
     /**
      * Read with basSignal when choosing whether to cancel a BLS request and whether a disconnect
      * means the battery level was missed.
@@ -876,7 +876,7 @@ public class OHQBleStpDevice implements CommandFactory {
     }
 
     @Override
-    public StatusInfo plxsDeleteStoredRecords(DeleteListener resultcallback) {
+    public StatusInfo plxsDeleteStoredRecords(BooleanListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
         StatusInfo statusInfo = ResultFactory.create(0);
 

@@ -46,7 +46,7 @@ public class OHQSigBas extends GattBasedCommunicator
     {
         OhqLog.logTagEntry("OHQSigBas", DebugLog.eLogKind.S);
     	
-    	helper.trace("callOnGet");
+    	helper.add("callOnGet");
     	if (state == BAS_STATE.GETTING)
     	{
         	if (!receiptOK || (statusByte == null))
@@ -72,7 +72,7 @@ public class OHQSigBas extends GattBasedCommunicator
     {
         OhqLog.logTagEntry("OHQSigBas", DebugLog.eLogKind.S);
     	
-    	helper.trace("callOnNotify");
+    	helper.add("callOnNotify");
     	if (state == BAS_STATE.NOTIFYING)
     	{
         	if (!receiptOK || (statusByte == null))

@@ -100,7 +100,7 @@ public class OHQSigBls extends GattBasedCommunicator
     {
         OhqLog.logTagEntry("OHQSigBls", DebugLog.eLogKind.S);
     	
-    	helper.trace("onFeature");
+    	helper.add("onFeature");
         if (state != BLS_STATE.READING_FEATURE)
         {
             return;
@@ -131,7 +131,7 @@ public class OHQSigBls extends GattBasedCommunicator
     {
         OhqLog.logTagEntry("OHQSigBls", DebugLog.eLogKind.S);
     	
-    	helper.trace("onMeasurement");
+    	helper.add("onMeasurement");
     	if (state != BLS_STATE.READING_MEASUREMENT)
     	{
     		return;

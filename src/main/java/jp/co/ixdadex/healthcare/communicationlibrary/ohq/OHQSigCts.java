@@ -48,7 +48,7 @@ public class OHQSigCts extends GattBasedCommunicator
     private synchronized void completeNotify(boolean receiptOK)
     {
         OhqLog.logTagEntry("OHQSigCts", DebugLog.eLogKind.S);
-    	helper.trace("callOnNotify");
+    	helper.add("callOnNotify");
     	if (state == CTS_STATE.NOTIFYING)
     	{
         	if (notifyCallback != null)
@@ -67,7 +67,7 @@ public class OHQSigCts extends GattBasedCommunicator
     private synchronized void onNotifyChange(final DateTimeRecord dateTimeRecord, boolean receiptOK)
     {
         OhqLog.logTagEntry("OHQSigCts", DebugLog.eLogKind.S);
-    	helper.trace("callOnNotifyChange");
+    	helper.add("callOnNotifyChange");
         if (!receiptOK || (dateTimeRecord == null))
         {
             receiptOK = false;
@@ -87,7 +87,7 @@ public class OHQSigCts extends GattBasedCommunicator
     private synchronized void completeSet(boolean receiptOK)
     {
         OhqLog.logTagEntry("OHQSigCts", DebugLog.eLogKind.S);
-        helper.trace("callOnSet");
+        helper.add("callOnSet");
     	if (state == CTS_STATE.SETTING)
     	{
         	if (setCallback != null)

@@ -31,7 +31,7 @@ public class OHQSigDis extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigDis", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onGetSerialNumber");
+    helper.add("onGetSerialNumber");
 
     // A response that arrives when no read is pending is dropped, and no listener is called.
     if (state == DIS_STATE.GETTING) {
@@ -55,7 +55,7 @@ public class OHQSigDis extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigDis", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onGetSystemId");
+    helper.add("onGetSystemId");
 
     if (state == DIS_STATE.GETTING) {
       if (systemId == null) {

@@ -171,7 +171,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onFeature");
+    helper.add("onFeature");
 
     // A late feature response is ignored unless a read is still waiting for it.
     if (state != GLS_STATE.READING_FEATURE) {
@@ -199,7 +199,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onMeasurement");
+    helper.add("onMeasurement");
 
     if (state != GLS_STATE.READING_MEASUREMENT) {
       return;
@@ -224,7 +224,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onMeasurementContext");
+    helper.add("onMeasurementContext");
 
     if (state != GLS_STATE.READING_MEASUREMENT) {
       return;
@@ -269,7 +269,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onRecordAccessPoint");
+    helper.add("onRecordAccessPoint");
 
     OHQSigRacp.RacpResponse response = OHQSigRacp.parseResponse(data);
 

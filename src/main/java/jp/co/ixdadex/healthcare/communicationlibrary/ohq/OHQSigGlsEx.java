@@ -104,7 +104,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
   private void handleNumberOfStoredRecords(Command.CommandResponse response, boolean tr)
   {
     OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.S);
-    CallbackTrace.trace("onReportNumberOfStoredRecord");
+    helper.add("onReportNumberOfStoredRecord");
 
     boolean result = false;
     int recordCount = 0;
@@ -123,7 +123,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
   private void handleStoredRecord(Command.CommandResponse response, boolean tr)
   {
     OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.S);
-    CallbackTrace.trace("onReportStoredRecord");
+    helper.add("onReportStoredRecord");
 
     if (tr && response != null) {
       // The ID is checked before the end marker. So when the last ID sent was 0xFF, a frame that
@@ -146,7 +146,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onResponse");
+    helper.add("onResponse");
 
     // This is built even from null bytes. Its fields are then zero or null, so every check in the
     // handlers fails.

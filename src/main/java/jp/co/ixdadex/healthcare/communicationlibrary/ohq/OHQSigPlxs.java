@@ -1,6 +1,6 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
-import listeners.DeleteListener;
+import listeners.BooleanListener;
 import listeners.IntBooleanListener;
 import listeners.RecordListener;
 
@@ -19,7 +19,7 @@ import app.ohq.parser.VariableRecord;
  * read followed by measurement notifications and/or stored records, a record count, or delete-all.
  * Subclasses decide which measurements are passed on and handle record responses.
  */
-public abstract class OHQSigPlxs extends OHQSigBle {
+public abstract class OHQSigPlxs extends GattBasedCommunicator {
     /**
      * A mode of 0 selects pairing, as handleFeature treats it. The constructor probes which UUID
      * set the device answers to.
@@ -56,7 +56,7 @@ public abstract class OHQSigPlxs extends OHQSigBle {
      */
     private RecordListener featureCallback = null;
     private IntBooleanListener recordCountCallback = null;
-    private DeleteListener deleteCallback = null;
+    private BooleanListener deleteCallback = null;
 
     /**
      * The delete listener is called at most once and then dropped. Resetting state to NONE lets
@@ -200,7 +200,7 @@ public abstract class OHQSigPlxs extends OHQSigBle {
         OhqLog.logTagEntry("OHQSigPlxs", DebugLog.eLogKind.S);
         boolean started = false;
 
-        OhqHelper.logEvent("onFeature");
+        helper.add("onFeature");
         // A feature response arriving outside READING_FEATURE is dropped without finishing
         // anything.
         if (state != PLX_STATE.READING_FEATURE) {
@@ -261,7 +261,7 @@ public abstract class OHQSigPlxs extends OHQSigBle {
     private synchronized void handleMeasurement(final byte[] data, final boolean success) {
         OhqLog.logTagEntry("OHQSigPlxs", DebugLog.eLogKind.S);
 
-        OhqHelper.logEvent("onMeasurement");
+        helper.add("onMeasurement");
         // Notifications are still handled in READING_FEATURE, READING_MEASUREMENT and both
         // record-reading states.
         if ((state == PLX_STATE.NONE) || (state == PLX_STATE.GETTING_NUMBER_OF_STORED_RECORDS) || (state == PLX_STATE.DELETING_STORED_RECORDS)) {
@@ -298,7 +298,7 @@ public abstract class OHQSigPlxs extends OHQSigBle {
      */
     private synchronized void handleRacpResponse(byte[] data, boolean success) {
         OhqLog.logTagEntry("OHQSigPlxs", DebugLog.eLogKind.S);
-        OhqHelper.logEvent("onRecordAccessPoint");
+        helper.add("onRecordAccessPoint");
         OHQSigRacp.RacpResponse response = OHQSigRacp.parseResponse(data);
         // The response is parsed once before dispatch. Responses arriving in NONE, READING_FEATURE
         // or READING_MEASUREMENT are ignored.
@@ -433,7 +433,7 @@ public abstract class OHQSigPlxs extends OHQSigBle {
      *
      * @param callback result call back
      */
-    public synchronized boolean deleteStoredRecords(final DeleteListener callback) {
+    public synchronized boolean deleteStoredRecords(final BooleanListener callback) {
         // Returns false while another operation runs or if the request cannot be written. On false
         // the listener is dropped and never called.
         OhqLog.logTagEntry("OHQSigPlxs", DebugLog.eLogKind.S);

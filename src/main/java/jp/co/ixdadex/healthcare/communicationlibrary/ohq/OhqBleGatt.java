@@ -69,7 +69,7 @@ public class OhqBleGatt implements GattOperations {
         }
         // The key is the service UUID string followed by the characteristic UUID string.
         // GattCallback builds the same key to find the callback.
-        String uuid = ch.getService().getUuidString() + ch.getUuidString();
+        String uuid = ch.getService().getUuid() + ch.getUuidString();
         // The callback is registered before the request is sent, so a completion that arrives
         // right away finds it. A pending callback for the same key is replaced.
         if (callback != null) {
@@ -100,7 +100,7 @@ public class OhqBleGatt implements GattOperations {
         if (ch == null) {
             return false;
         }
-        String uuid = ch.getService().getUuidString() + ch.getUuidString();
+        String uuid = ch.getService().getUuid() + ch.getUuidString();
         // This callback reports once that the enable or disable request has completed.
         if (notification != null) {
             synchronized (notifyCallbacks) {
@@ -143,7 +143,7 @@ public class OhqBleGatt implements GattOperations {
         if (ch == null) {
             return false;
         }
-        String uuid = ch.getService().getUuidString() + ch.getUuidString();
+        String uuid = ch.getService().getUuid() + ch.getUuidString();
         if (callback != null) {
             synchronized (writeCallbacks) {
                 writeCallbacks.put(uuid, callback);

@@ -4,7 +4,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import listeners.DeleteListener;
+import listeners.BooleanListener;
 
 import ble.statemachine.function.Action;
 
@@ -26,14 +26,14 @@ class PlxsDeleteRecordsHandler implements Action {
         OhqLog.log(device.ohqBleStpDeviceLabel, "plxsDeleteStoredRecords",
                 DebugLog.eLogKind.S);
 
-        // Needs a DeleteListener argument; otherwise nothing is requested and no listener is
+        // Needs a BooleanListener argument; otherwise nothing is requested and no listener is
         // stored.
-        if(!StateMachine3.checkEventArgs(new Class<?>[]{DeleteListener.class}, eventArgs))
+        if(!StateMachine3.checkEventArgs(new Class<?>[]{BooleanListener.class}, eventArgs))
             return;
 
         // Set before the request is issued so the result event finds it; an earlier unanswered
         // listener is replaced.
-        device.plxsDeleteRecordsRequest = (DeleteListener) eventArgs[0];
+        device.plxsDeleteRecordsRequest = (BooleanListener) eventArgs[0];
         final PlxsDeleteRecordsListener listener = new PlxsDeleteRecordsListener(this);
         // Report a failure on the handler thread when the request could not be issued
         if (device.plxsSignal == null || !device.plxsSignal.deleteStoredRecords(listener)) {

@@ -1,11 +1,11 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
-import listeners.DeleteListener;
+import listeners.BooleanListener;
 
 /**
  * Feeds the delete-stored-records outcome back into the device context as an event.
  */
-class PlxsDeleteRecordsListener implements DeleteListener {
+class PlxsDeleteRecordsListener implements BooleanListener {
 
     final PlxsDeleteRecordsHandler handler;
 

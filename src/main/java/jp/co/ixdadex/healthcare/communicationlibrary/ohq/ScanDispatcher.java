@@ -56,7 +56,7 @@ class ScanDispatcher implements MessageCallback {
                     // new dispatcher.
                     outer.scanListenerMap.remove(scanListener);
                 }
-                DatabaseOpenHelper ohqDevice = DatabaseOpenHelper.getInstance(bleDevice, outer.context);
+                OHQBleDevice ohqDevice = OHQBleDevice.getInstance(bleDevice, outer.context);
                 // A known device with retry count 4 is ignored whatever the filters say. A null
                 // device skips the filters.
                 if (ohqDevice != null && ohqDevice.getRetryCount() == 4) {

@@ -322,7 +322,7 @@ public class SysCommand {
             // Only parameter commands are CRC-checked. Every other command returns status 0
             // without inspecting the response.
             if (headerRead[0] == (byte)0x31 && subcommandNumberRead[0] == (byte)0x01) {
-                crcChecker.trace("verifyCRC");
+                crcChecker.add("verifyCRC");
                 byte[] readCRC = {0, 0};
                 // Response bytes 2 and 3 are read little-endian, so 0x34 0x12 gives 0x1234. The
                 // response must hold at least 4 bytes.
@@ -346,5 +346,5 @@ public class SysCommand {
 
     private final int maxSize;
     private final int retryLimit;
-    private trace.EventTrace crcChecker = new trace.EventTrace();
+    private ble.support.EventLog crcChecker = new ble.support.EventLog();
 }

@@ -19,8 +19,8 @@ class TrackingData2 {
     static class ConnectionCounts {
         int aclConnectedCount = 0;
         int actionUuidCount = 0;
-        bigquery.BqRecord toBqRecord() {
-            bigquery.BqRecord record = new bigquery.BqRecord();
+        bigquery.BigQueryRecord toBigQueryRecord() {
+            bigquery.BigQueryRecord record = new bigquery.BigQueryRecord();
             record.putLong(aclConnectedCount, "cntAclConnected");
             record.putLong(actionUuidCount, "cntActionUuid");
             return record;
@@ -38,19 +38,19 @@ class TrackingData2 {
          */
         long mtu = 20;
 
-        bigquery.BqRecord toBqRecord() {
-            bigquery.BqRecord record = new bigquery.BqRecord();
+        bigquery.BigQueryRecord toBigQueryRecord() {
+            bigquery.BigQueryRecord record = new bigquery.BigQueryRecord();
             record.putLong(requestCount, "requestCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.requestCnt is ", requestCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.requestCnt is ", requestCount, ".");
             record.putLong(responseCount, "responseCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseCnt is ", responseCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseCnt is ", responseCount, ".");
             record.putLong(timeoutCount, "timeoutCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.timeoutCnt is ", timeoutCount, ".");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseBrokenCnt is ", responseBrokenCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.timeoutCnt is ", timeoutCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseBrokenCnt is ", responseBrokenCount, ".");
             record.putLong(rspLossCount, "rspLossCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.rspLossCnt is ", rspLossCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.rspLossCnt is ", rspLossCount, ".");
             record.putLong(mtu, "mtu");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.mtu is ", mtu, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.mtu is ", mtu, ".");
             return record;
         }
     }
@@ -62,8 +62,8 @@ class TrackingData2 {
     WlCommandCounts wlCommandCounts = new WlCommandCounts();
     long interferenceCount = 0;
 
-    bigquery.BqRecord makeBqRecord() {
-        bigquery.BqRecord bqRecord = new bigquery.BqRecord();
+    bigquery.BigQueryRecord makeBigQueryRecord() {
+        bigquery.BigQueryRecord bqRecord = new bigquery.BigQueryRecord();
 
         Bundle params = new Bundle();
         // secondaryParams is merged after primaryParams, so the secondary value wins when both
@@ -75,16 +75,16 @@ class TrackingData2 {
         if (params.size() > 0) {
             ArrayList recordList = DataConvert.bundleToRecords(
                     params, "key", "value");
-            // toArray with a BqRecord array throws ArrayStoreException if any converted element is
-            // not a BqRecord.
+            // toArray with a BigQueryRecord array throws ArrayStoreException if any converted element is
+            // not a BigQueryRecord.
             bqRecord.putRecordArray(Arrays.asList(
-                    recordList.toArray()).toArray(new bigquery.BqRecord[recordList.size()]), "param");
+                    recordList.toArray()).toArray(new bigquery.BigQueryRecord[recordList.size()]), "param");
         }
 
         bqRecord.putString(version, "version");
-        OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.version is ", version, ".");
-        bqRecord.putRecord(connectionCounts.toBqRecord(), "peripheral");
-        bqRecord.putRecord(wlCommandCounts.toBqRecord(), "wlCommand");
+        OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.version is ", version, ".");
+        bqRecord.putRecord(connectionCounts.toBigQueryRecord(), "peripheral");
+        bqRecord.putRecord(wlCommandCounts.toBigQueryRecord(), "wlCommand");
         bqRecord.putLong(interferenceCount, "interferenceCnt");
         return bqRecord;
     }
