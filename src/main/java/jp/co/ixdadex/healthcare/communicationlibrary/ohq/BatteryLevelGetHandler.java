@@ -32,7 +32,7 @@ class BatteryLevelGetHandler implements Action {
         device.finished = false;
         final BatteryLevelListener listener = new BatteryLevelListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.basSignal == null || !device.basSignal.getBatteryLevel(listener)) {
+        if (device.basSignal == null || !device.basSignal.startGet(listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.basBatteryRequest != null) {
                     // Failure is reported with a null status, so listeners must handle null before

@@ -35,7 +35,7 @@ class BatteryLevelNotifyHandler implements Action {
         device.finished = false;
         final BatteryLevelNotifyListener listener = new BatteryLevelNotifyListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.basSignal == null || !device.basSignal.notifyBatteryLevel(listener)) {
+        if (device.basSignal == null || !device.basSignal.startNotify(listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.basBatteryRequest != null) {
                     // On failure the status is null and the listener is dropped.

@@ -32,7 +32,7 @@ class BlsMeasurementHandler implements Action {
         device.blsRequest = (SessionListener) eventArgs[0];
         final BlsMeasurementListener listener = new BlsMeasurementListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.blsSignal == null || !device.blsSignal.getMeasurement(listener)) {
+        if (device.blsSignal == null || !device.blsSignal.readFeature(listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.blsRequest != null) {
                     // An immediate failure is reported as a session end with false and no data

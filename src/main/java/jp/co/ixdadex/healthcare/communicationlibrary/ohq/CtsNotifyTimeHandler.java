@@ -32,7 +32,7 @@ class CtsNotifyTimeHandler implements Action {
         device.ctsNotifyRequest = (ConnectionListener) eventArgs[0];
         final CtsNotifyListener listener = new CtsNotifyListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.ctsSignal == null || !device.ctsSignal.notifyTime(listener)) {
+        if (device.ctsSignal == null || !device.ctsSignal.startNotify(listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.ctsNotifyRequest != null) {
                     // An immediate failure uses onConnectionError(false), the same callback that

@@ -38,7 +38,7 @@ class CtsSetTimeHandler implements Action {
         device.ctsSetTimeRequest = (BooleanListener) eventArgs[1];
         final CtsSetTimeListener listener = new CtsSetTimeListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.ctsSignal == null || !device.ctsSignal.setTime(dateTime, listener)) {
+        if (device.ctsSignal == null || !device.ctsSignal.startSet(dateTime, listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.ctsSetTimeRequest != null) {
                     device.ctsSetTimeRequest.onResult(false);

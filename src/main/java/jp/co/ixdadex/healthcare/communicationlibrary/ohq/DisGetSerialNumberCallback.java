@@ -27,7 +27,7 @@ class DisGetSerialNumberCallback implements Action{
             DisSerialNumberAdapter sa = new DisSerialNumberAdapter(this);
             // Short-circuits to false when no DIS signal is present, which takes the failure path
             // below.
-            boolean rst =  device.disSignal != null && device.disSignal.getSerialNumberString( sa );
+            boolean rst =  device.disSignal != null && device.disSignal.requestSerialNumber( sa );
             // Error
             if( ! rst ) {
                 // On a failed start, the listener gets a null value and false on the handler's

@@ -28,7 +28,7 @@ class DisGetSystemIdCallback implements Action {
             // get system-id.
             DisSystemIdAdapter sa = new DisSystemIdAdapter(this);
             // A missing DIS signal counts as a failed start.
-            boolean rst =  device.disSignal != null && device.disSignal.getSystemId( sa );
+            boolean rst =  device.disSignal != null && device.disSignal.requestSystemId( sa );
             // Error
             if( ! rst ) {
                 // On a failed start, the listener gets a null record and false on the handler's

@@ -29,7 +29,7 @@ class GlsExGetMeasurementCallback implements Action {
             // get measurement
             GlsExMeasurementAdapter sa = new GlsExMeasurementAdapter(this);
             // A null GLS Ex signal counts as a failed start. The timeout is passed on unchanged.
-            boolean rst = device.glsExSignal != null && device.glsExSignal.getMeasurement(timeout ,sa);
+            boolean rst = device.glsExSignal != null && device.glsExSignal.readMeasurements(timeout ,sa);
             // Error
             if( !rst) {
                 // A failed start is reported later on the handler's thread with onResult(false),

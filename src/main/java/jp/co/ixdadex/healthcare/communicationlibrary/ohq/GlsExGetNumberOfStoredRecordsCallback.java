@@ -29,7 +29,7 @@ class GlsExGetNumberOfStoredRecordsCallback implements Action {
             GlsExNumberOfRecordsAdapter sa = new GlsExNumberOfRecordsAdapter(this);
             // No timeout is passed, unlike the GLS count. A null GLS Ex signal counts as a failed
             // start.
-            boolean rst =  device.glsExSignal != null && device.glsExSignal.getNumberOfStoredRecords(sa);
+            boolean rst =  device.glsExSignal != null && device.glsExSignal.getRecordCount(sa);
             // Error
             if( !rst) {
                 // aborted

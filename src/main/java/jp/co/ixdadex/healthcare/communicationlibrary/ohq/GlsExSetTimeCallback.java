@@ -31,7 +31,7 @@ class GlsExSetTimeCallback implements Action {
             LocalDateTime timeStamp = (LocalDateTime) ev[0];
             device.glsExSetTimeRequest = (BooleanListener) ev[1];
             // set time.
-            boolean rst = device.glsExSignal != null && device.glsExSignal.setTime(timeStamp);
+            boolean rst = device.glsExSignal != null && device.glsExSignal.setDateTime(timeStamp);
             // The result is posted whether or not setTime succeeded, and the listener is then
             // cleared. A missing GLS Ex signal reports false.
             device.deviceContext.getHandler().post(() -> {

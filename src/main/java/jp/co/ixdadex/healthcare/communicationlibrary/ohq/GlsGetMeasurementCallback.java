@@ -31,7 +31,7 @@ class GlsGetMeasurementCallback implements Action {
             GlsGetMeasurementAdapter sa = new GlsGetMeasurementAdapter(this);
             // A null GLS signal is treated like a request that failed to start. The timeout is
             // passed on unchanged.
-            boolean rst = device.glsSignal != null && device.glsSignal.getMeasurement(timeoutValue, sa);
+            boolean rst = device.glsSignal != null && device.glsSignal.readFeature(timeoutValue, sa);
             if( !rst) {
                 // The failure is reported later on the handler's thread, never inside this call,
                 // and the listener is then cleared.

@@ -1126,7 +1126,7 @@ public class OHQBleDevice implements OhqSession {
     }
 
     @Override
-    public synchronized OhqSettings getSettings() {
+    public synchronized CommandFactory getSettings() {
         OhqLog.logTag(logTag, DebugLog.eLogKind.SE);
         return stpHandler;
     }

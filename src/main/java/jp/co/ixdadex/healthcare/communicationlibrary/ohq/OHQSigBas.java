@@ -55,7 +55,7 @@ public class OHQSigBas extends GattBasedCommunicator
         	}
         	if (getCallback != null)
         	{
-        		getCallback.onDeviceState(statusByte, receiptOK);
+        		getCallback.onStateChanged(statusByte, receiptOK);
         		getCallback = null;
         	}
     		state = BAS_STATE.NONE;
@@ -81,7 +81,7 @@ public class OHQSigBas extends GattBasedCommunicator
         	}
         	if (notifyCallback != null)
         	{
-        		notifyCallback.onDeviceState(statusByte, receiptOK);
+        		notifyCallback.onStateChanged(statusByte, receiptOK);
         	}
     		state = BAS_STATE.NONE;
     	}

@@ -13,7 +13,7 @@ import listeners.ProgressListener;
  */
 public interface OhqSession {
     // 設定値を取得する
-    OhqSettings getSettings();
+    CommandFactory getSettings();
 
     // リトライ回数設定を取得する
     int getRetryCount();

@@ -33,7 +33,7 @@ class PlxsFinishMeasurementHandler implements Action {
         // otherwise ignored.
         device.deviceContext.getHandler().post(() -> {
             if (device.plxsMeasurementRequest != null) {
-                device.plxsMeasurementRequest.onFinishMeasurement(state);
+                device.plxsMeasurementRequest.onResult(state);
                 device.plxsMeasurementRequest = null;
             } else {
                 OhqLog.logMessage(device.ohqBleStpDeviceLabel, "plxsOnFinishMeasurement",

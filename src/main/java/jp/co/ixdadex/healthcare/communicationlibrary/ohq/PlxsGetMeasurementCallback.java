@@ -15,7 +15,7 @@ class PlxsGetMeasurementCallback implements Action {
 	}
 
 	@Override
-	public void onPlxsGetMeasurement(Object sender, Object... params) {
+	public void execute(Object sender, Object... params) {
 		OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "plxsGetMeasurement", DebugLog.eLogKind.S);
 		// If the arguments fail the RecordListener check, this returns without posting anything,
 		// so the listener is never called.

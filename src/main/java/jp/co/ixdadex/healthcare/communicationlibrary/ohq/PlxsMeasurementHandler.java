@@ -39,7 +39,7 @@ class PlxsMeasurementHandler implements Action {
             // The field is read when the posted task runs, so a request that replaced it in
             // between receives this measurement.
             if (device.plxsMeasurementRequest != null) {
-                device.plxsMeasurementRequest.onGetMeasurement(variable, status);
+                device.plxsMeasurementRequest.onRecord(variable, status);
             } else {
                 OhqLog.logMessage(device.ohqBleStpDeviceLabel, "plsOnGetMeasurement",
                         DebugLog.eLogKind.M, "mPlxsMeasurementListener is null");

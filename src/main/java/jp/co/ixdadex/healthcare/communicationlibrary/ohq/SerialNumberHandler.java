@@ -36,7 +36,7 @@ class SerialNumberHandler implements Action {
 
         device.deviceContext.getHandler().post(() -> {
             if (device.serialNumberRequest != null) {
-                device.serialNumberRequest.onGetSerialNumber(serial, isDeviceInformationServiceNotFounded);
+                device.serialNumberRequest.onValue(serial, isDeviceInformationServiceNotFounded);
                 device.serialNumberRequest = null;
             } else {
                 OhqLog.logMessage(device.ohqBleStpDeviceLabel, "disOnGetSerialNumberString",
