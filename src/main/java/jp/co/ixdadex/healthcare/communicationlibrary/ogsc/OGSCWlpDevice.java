@@ -1108,15 +1108,15 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             if (!OGSCWlpDevice.this.commandParser.hasAllBundles()) {
                 OgscLog.logWarningWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.M, "memoryMap is null.");
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(12, "MemoryMapIsNULL OGSCWlpDevice.checkMemoryMap"));
-                args.delay(5000L);
+                args.sleep(5000L);
             } else if (OGSCWlpDevice.this.bundle == null || OGSCWlpDevice.this.bundle.isEmpty()) {
                 OgscLog.logWarningWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.M, "deviceDefinition memory_map section is null.");
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(12, "DeviceDefinitionMemoryMapSectionIsNULL OGSCWlpDevice.checkMemoryMap"));
-                args.delay(5000L);
+                args.sleep(5000L);
             } else if (OGSCWlpDevice.this.deviceInfo2 == null || OGSCWlpDevice.this.deviceInfo2.isEmpty()) {
                 OgscLog.logWarningWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.M, "deviceDefinition model section is null.");
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(12, "DeviceDefinitionModelSectionIsNULL OGSCWlpDevice.checkMemoryMap"));
-                args.delay(5000L);
+                args.sleep(5000L);
             }
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.E);
         }

@@ -198,7 +198,7 @@ public class OHQBleDevice implements OhqSession {
             return null;
         }
 
-        OHQBleDevice ohqBleDevice = (OHQBleDevice) deviceCache.get2(aBleDevice.getAddress());
+        OHQBleDevice ohqBleDevice = (OHQBleDevice) deviceCache.get(aBleDevice.getAddress());
         if (ohqBleDevice != null) {
             OhqLog.logTag("OHQBleDevice", DebugLog.eLogKind.M, "reuse OHQBleDevice(", aBleDevice.getAddress(), ")");
         } else { // その他省略：生成
@@ -258,7 +258,7 @@ public class OHQBleDevice implements OhqSession {
         FinalState connected = new FinalState(con, "END_CONNECTING");
 
         // The handlers fill in their sub-states here, which must happen before start3.
-        wlpHandler.setSettingState(settingWlState);
+        wlpHandler.setupWlSetting(settingWlState);
         stpHandler.buildGlsExSetting(settingStpState);
 
         // CONNECTED
@@ -268,7 +268,7 @@ public class OHQBleDevice implements OhqSession {
         stpModeState = new CompositeState(acon, null, null, null, "STP_MODE");
 
         stpHandler.registerEventHandlers(stpModeState);
-        wlpHandler.setWlpModeState(wlpModeState);
+        wlpHandler.setupWlCommandStates(wlpModeState);
 
         // DISCONNECTED
         disconnectedState.addEventTransaction("CMD_CONNECT", null, connectingState, initAction, null);
@@ -499,7 +499,7 @@ public class OHQBleDevice implements OhqSession {
             // Session callbacks reach wlpHandler only while SETTING_WL or WLP_MODE reports
             // isTopState(). Outside those states they are dropped, except onSessionData.
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionError(serviceDesc, status);
+                wlpHandler.notifyWriteDescriptor(serviceDesc, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -511,7 +511,7 @@ public class OHQBleDevice implements OhqSession {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionStart(sc, status);
+                wlpHandler.notifyWriteCharacteristic(sc, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -523,7 +523,7 @@ public class OHQBleDevice implements OhqSession {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionStep(progress, status);
+                wlpHandler.notifyMtuChanged(progress, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -535,7 +535,7 @@ public class OHQBleDevice implements OhqSession {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionEnd(sc, status);
+                wlpHandler.notifySetNotification(sc, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -547,10 +547,10 @@ public class OHQBleDevice implements OhqSession {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             // Runs for every notification before routing, whatever the current state.
-            byte[] newData = wlpHandler.processCharacteristicValue(sc, data);
+            byte[] newData = wlpHandler.encryptIfNeeded(sc, data);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionData(sc, newData, error);
+                wlpHandler.notifyCharacteristicChanged(sc, newData, error);
 
             } else {
                 // Outside the WL states, data becomes an event so READING_DEVICE_NAME can see it.
@@ -568,7 +568,7 @@ public class OHQBleDevice implements OhqSession {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onPacket(descriptor, data, error);
+                wlpHandler.notifyDescriptorChanged(descriptor, data, error);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -635,7 +635,7 @@ public class OHQBleDevice implements OhqSession {
             OHQAppDetector.getInstance(context).addAddress(bleDevice.getAddress(), OHQAppDetector.DetectionType.BROADCAST_ACL_CONNECTED);
 
             // WLP上位用　初期化
-            wlpHandler.initDevice();
+            wlpHandler.resetState();
 
             // 切断理由をNO_ERRにする。
             cancelReason = ResultFactory.create(0);
@@ -678,7 +678,7 @@ public class OHQBleDevice implements OhqSession {
         {
             OhqLog.logMethodStatus(logTag, "finalize", DebugLog.eLogKind.S);
 
-            wlpHandler.stopDevice();
+            wlpHandler.unregisterReceivers();
 
             // ブロードキャスト検出結果の取得(ACTION_UUID, ACL_CONNECTED)
             OHQAppDetector.getInstance(context).addDevice(bleDevice.getAddress());
@@ -698,7 +698,7 @@ public class OHQBleDevice implements OhqSession {
             OHQAppDetector.getInstance(context).resetDevice(bleDevice.getAddress());
 
             // WLP上位用　切断時動作
-            wlpHandler.releaseResources();
+            wlpHandler.deleteCryptor();
 
             OHQAppDetector.getInstance(context).removeAddress(bleDevice.getAddress(), OHQAppDetector.DetectionType.BROADCAST_ACTION_UUID);
             OHQAppDetector.getInstance(context).removeAddress(bleDevice.getAddress(), OHQAppDetector.DetectionType.BROADCAST_ACL_CONNECTED);
@@ -709,7 +709,7 @@ public class OHQBleDevice implements OhqSession {
                 params.clear();
                 params.putAll(BundleUtils.copy(defaultParams));
             }
-            wlpHandler.afterFinalize();
+            wlpHandler.resetBlockLength();
 
             OhqLog.logMethodStatus(logTag, "finalize", DebugLog.eLogKind.E);
         }};
@@ -747,7 +747,7 @@ public class OHQBleDevice implements OhqSession {
                 }
 
                 //スクリーニングに使用するサービスUUID
-                serviceUuidList = wlpHandler.getServiceUuidList();
+                serviceUuidList = wlpHandler.createServiceCheckers();
 
                 // Worked cases: WLP1COM waits for pair confirm; WLP4COM and WLP4COM_WLP1COM do
                 // not. WLP1COM_PAIR with custom pairing skips createBond. Without custom pairing
@@ -812,7 +812,7 @@ public class OHQBleDevice implements OhqSession {
 
             bleDevice.readCharacteristicByUuid(BleUuids.serviceUuid, BleCharacteristicUuids.deviceName);
             // Allows 3000 ms (3 s) for the read result.
-            actionArgs.setTimeout(3000L);
+            actionArgs.sleep(3000L);
 
             OhqLog.logMethodStatus(logTag, "readDeviceName", DebugLog.eLogKind.E);
         }
@@ -963,7 +963,7 @@ public class OHQBleDevice implements OhqSession {
             if (advManufacturerSpecificData.length >= 3 &&
                     (0x08 == advManufacturerSpecificData[2] || 0x09 == advManufacturerSpecificData[2] || 0x0A == advManufacturerSpecificData[2])) {
                 protocol = OHQProtocol.OHQLIB_PROTOCOL_WLP1COM_PAIR;
-            } else if (wlpHandler.isPairingRequired()) {
+            } else if (wlpHandler.hasStoredLtk()) {
                 protocol = OHQProtocol.OHQLIB_PROTOCOL_WLP1COM_PAIR;
             }
         }

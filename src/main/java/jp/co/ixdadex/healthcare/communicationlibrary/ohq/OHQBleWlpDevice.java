@@ -601,7 +601,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             byte[] oldValue = descriptor.getValue();
             if (oldValue == null || Arrays.equals(oldValue, BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
                 OHQBleWlpDevice.this.bleConnection.setNotificationValueByUuid(OHQBleWlpDevice.this.wlServiceUuid, charUuid, true);
-                while (!actionArgs.isInterrupted()) {
+                while (!actionArgs.isStopRequested()) {
                     actionArgs.sleep(1000L);
                 }
             }
@@ -909,7 +909,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                 System.arraycopy(OHQBleWlpDevice.this.connection.connectData, 0, command, 1, OHQBleWlpDevice.this.connection.connectData.length);
                 if (OHQBleWlpDevice.this.sysRetryCount == 0) {
                     actionArgs.sleep(OHQBleWlpDevice.this.connection.getDefaultIntParam("ohqUserRegistrationDelayTime", 50));
-                    if (actionArgs.isInterrupted()) {
+                    if (actionArgs.isStopRequested()) {
                         return;
                     }
                 }
@@ -974,7 +974,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                 System.arraycopy(OHQBleWlpDevice.this.connection.connectData, 0, command, 1, OHQBleWlpDevice.this.connection.connectData.length);
                 if (OHQBleWlpDevice.this.sysRetryCount == 0) {
                     actionArgs.sleep(OHQBleWlpDevice.this.connection.getDefaultIntParam("ohqUserAuthenticationDelayTime", 50));
-                    if (actionArgs.isInterrupted()) {
+                    if (actionArgs.isStopRequested()) {
                         return;
                     }
                 }
@@ -1859,14 +1859,14 @@ public class OHQBleWlpDevice implements OhqDevice {
         branchRegistered.setTransactions(isRegisteredGuard, endConfirmWlUser, null, null, confirmFailed, cancelByRegisterFailedAction, null);
         authenticatingUser.addEventTransaction("EVT_ON_CHARACTERISTIC_CHANGED", isGattSuccessAuthenticateUserGuard, branchAuthenticated, null, null);
         branchAuthenticated.setTransactions(isAuthenticatedGuard, endConfirmWlUser, null, null, confirmFailed, cancelByAuthenticateFailedAction, null);
-        confirmingEncryption.addTimedTransaction(null, confirmingEncryption, null, systemComTimeoutProvider, systemComTimeoutProvider,
-                connection.timerHandler, "TIMEOUT_SYSTEM_COM");
-        registeringUser.addTimedTransaction(null, registeringUser, null, systemComTimeoutProvider, systemComTimeoutProvider,
-                connection.timerHandler, "TIMEOUT_SYSTEM_COM");
-        authenticatingUser.addTimedTransaction(null, authenticatingUser, null, systemComTimeoutProvider, systemComTimeoutProvider,
-                connection.timerHandler, "TIMEOUT_SYSTEM_COM");
-        parent.addTimedTransaction(null, null, settingWLTimeoutAction, connectTimeoutProvider, null, connection.timerHandler, "TIMEOUT_SETTING_WL");
-        useChecking.addTimedTransaction(null, useCheckingState, null, useCheckTimeoutProvider, null, connection.timerHandler,
+        confirmingEncryption.addTimedTransactionWithListener(null, confirmingEncryption, null, systemComTimeoutProvider, systemComTimeoutProvider,
+                connection.eventCallback, "TIMEOUT_SYSTEM_COM");
+        registeringUser.addTimedTransactionWithListener(null, registeringUser, null, systemComTimeoutProvider, systemComTimeoutProvider,
+                connection.eventCallback, "TIMEOUT_SYSTEM_COM");
+        authenticatingUser.addTimedTransactionWithListener(null, authenticatingUser, null, systemComTimeoutProvider, systemComTimeoutProvider,
+                connection.eventCallback, "TIMEOUT_SYSTEM_COM");
+        parent.addTimedTransactionWithListener(null, null, settingWLTimeoutAction, connectTimeoutProvider, null, connection.eventCallback, "TIMEOUT_SETTING_WL");
+        useChecking.addTimedTransactionWithListener(null, useCheckingState, null, useCheckTimeoutProvider, null, connection.eventCallback,
                 "TIMEOUT_USE_CHECK_COMMAND_SENDING");
         useCheckState = useChecking;
     }
@@ -2047,8 +2047,8 @@ public class OHQBleWlpDevice implements OhqDevice {
         FinalState end = new FinalState(region, "END_TRANSACTION");
         waitingTransaction.addEventTransaction("EVT_ON_CHARACTERISTIC_CHANGED", isSystemComResGuard, branchTransactionResult, null, null);
         branchTransactionResult.setTransactions(isGattSuccessTransactionGuard, end, null, null, transactionFailed, cancelByTransactionFailedAction, null);
-        waitingTransaction.addTimedTransaction(null, transactionFailed, cancelByTransactionTimeoutAction, transactionTimeoutProvider, null,
-                connection.timerHandler, "TIMEOUT_TRANSACTION");
+        waitingTransaction.addTimedTransactionWithListener(null, transactionFailed, cancelByTransactionTimeoutAction, transactionTimeoutProvider, null,
+                connection.eventCallback, "TIMEOUT_TRANSACTION");
     }
 
     private void setupWlp1ComStates(CompositeState parent) {
@@ -2142,14 +2142,14 @@ public class OHQBleWlpDevice implements OhqDevice {
         readingDeviceInformation.addTransaction(isErrGetDeviceDetailsGuard, endGetDeviceDetails, null, null);
         readingDeviceInformation.addEventTransaction("EVT_ON_CHARACTERISTIC_CHANGED", isDeviceInformationGuard, readingDeviceInformation,
                 storeDeviceInformationAction, null);
-        writingComOut.addTimedTransaction(null, branchRetryWlCommand, cntWLTimeoutAction, wlCommandSendingTimeoutProvider, null,
-                connection.timerHandler, "TIMEOUT_WL_COMMAND_SENDING");
-        receivingComIn.addTimedTransaction(null, readingMissComIn, null, wlCommandReceivingTimeoutProvider, null,
-                connection.timerHandler, "TIMEOUT_WL_COMMAND_RECEIVING");
-        receivingComInEx.addTimedTransaction(null, endWlExCommandReceiving, wlExTimeoutAction, wlCommandReceivingTimeoutProvider, null,
-                connection.timerHandler, "TIMEOUT_WL_EX_COMMAND_RECEIVING");
-        writingSystemCom.addTimedTransaction(null, branchRetrySysCommand, null, sysCommandSendingTimeoutProvider, null,
-                connection.timerHandler, "TIMEOUT_SYS_COMMAND_SENDING");
+        writingComOut.addTimedTransactionWithListener(null, branchRetryWlCommand, cntWLTimeoutAction, wlCommandSendingTimeoutProvider, null,
+                connection.eventCallback, "TIMEOUT_WL_COMMAND_SENDING");
+        receivingComIn.addTimedTransactionWithListener(null, readingMissComIn, null, wlCommandReceivingTimeoutProvider, null,
+                connection.eventCallback, "TIMEOUT_WL_COMMAND_RECEIVING");
+        receivingComInEx.addTimedTransactionWithListener(null, endWlExCommandReceiving, wlExTimeoutAction, wlCommandReceivingTimeoutProvider, null,
+                connection.eventCallback, "TIMEOUT_WL_EX_COMMAND_RECEIVING");
+        writingSystemCom.addTimedTransactionWithListener(null, branchRetrySysCommand, null, sysCommandSendingTimeoutProvider, null,
+                connection.eventCallback, "TIMEOUT_SYS_COMMAND_SENDING");
     }
 
     protected void resetState() {
@@ -2474,7 +2474,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         settingWLP1ComState.addTransaction(null, endSettingWL, null, null);
         settingWLP1ComPairState.addTransaction(null, endSettingWL, null, null);
         settingWLP4Com.addTransaction(null, endSettingWL, null, null);
-        wlSetting.addTimedTransaction(null, null, settingWLTimeoutAction, connectTimeoutProvider, null, connection.timerHandler, "TIMEOUT_SETTING_WL");
+        wlSetting.addTimedTransactionWithListener(null, null, settingWLTimeoutAction, connectTimeoutProvider, null, connection.eventCallback, "TIMEOUT_SETTING_WL");
     }
 
     long getInterferenceCount() {
