@@ -190,8 +190,8 @@ public class DeviceFilter {
             ArrayList<Bundle> bundles = new ArrayList<>();
             switch (type) {
             case 0:
-                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withPairingMode(true).build2());
-                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withStreamingMode(false).build2());
+                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withPairingMode(true).build());
+                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withStreamingMode(false).build());
                 break;
             case 1:
                 if (resumeInfos != null) {
@@ -218,26 +218,26 @@ public class DeviceFilter {
                         if (resumeFilter == null) {
                             resumeFilter = new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder();
                         }
-                        resumeFilter.withNotEqualSequenceNo(userId, resume);
+                        resumeFilter.withSequenceNo(userId, resume);
                     }
                     // Added only when at least one user contributed a sequence number.
                     if (resumeFilter != null) {
                         resumeFilter.withInvalidTime(true);
                         resumeFilter.withForcedTransfer(true);
-                        bundles.add(resumeFilter.build2());
+                        bundles.add(resumeFilter.build());
                     }
                 }
-                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withStreamingMode(false).build2());
+                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withStreamingMode(false).build());
                 break;
             case 2:
-                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withStreamingMode(true).build2());
+                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withStreamingMode(true).build());
                 break;
             default:
                 throw new IllegalArgumentException();
             }
             // The category bundle always comes after the mode bundles.
             if (!conditions.isEmpty()) {
-                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withCategoryFilter(conditions).build2());
+                bundles.add(new jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.FilterBuilder().withCategoryFilter(conditions).build());
             }
             DeviceFilter deviceFilter = new DeviceFilter(localNames.toArray(new String[localNames.size()]), address
                     , bundles.toArray(new Bundle[bundles.size()])

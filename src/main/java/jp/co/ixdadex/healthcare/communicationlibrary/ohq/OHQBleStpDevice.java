@@ -2,7 +2,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import listeners.ConnectionListener;
 import listeners.DataListener;
-import listeners.DatabaseColumns;
+import listeners.BooleanListener;
 import listeners.BooleanListener;
 import listeners.DeviceStateListener;
 import listeners.IntBooleanListener;
@@ -55,11 +55,11 @@ public class OHQBleStpDevice implements CommandFactory {
     ItemListener systemIdRequest = null;
     ValueListener serialNumberRequest = null;
     ConnectionListener ctsNotifyRequest = null;
-    DatabaseColumns ctsSetTimeRequest = null;
+    BooleanListener ctsSetTimeRequest = null;
     DeviceStateListener basBatteryRequest = null;
     SessionListener blsRequest = null;
     DataListener glsMeasurementRequest = null;
-    DatabaseColumns glsExSetTimeRequest = null;
+    BooleanListener glsExSetTimeRequest = null;
     ResponseListener glsExMeasurementRequest = null;
     RecordListener plxsMeasurementRequest = null;
     IntBooleanListener storedRecordsRequest = null;
@@ -501,7 +501,7 @@ public class OHQBleStpDevice implements CommandFactory {
     }
 
     @Override
-    public StatusInfo ctsSetTime(LocalDateTime bleDate, DatabaseColumns resultcallback) {
+    public StatusInfo ctsSetTime(LocalDateTime bleDate, BooleanListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
 
         // bleDate is read for logging before any other check, so it must not be null.
@@ -801,7 +801,7 @@ public class OHQBleStpDevice implements CommandFactory {
     }
 
     @Override
-    public StatusInfo glsExSetTime(LocalDateTime bleDate, DatabaseColumns resultcallback) {
+    public StatusInfo glsExSetTime(LocalDateTime bleDate, BooleanListener resultcallback) {
         OhqLog.logTag(ohqBleStpDeviceLabel, eLogKind.S);
 
         // bleDate is read for logging before any other check, so it must not be null.

@@ -36,7 +36,7 @@ import ble.callback.MessageCallback;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.StateMachine2;
-import ble.statemachine.StateMachine;
+import ble.statemachine.StateMachine3;
 
 import listeners.OnBluetoothStateChangeCallback;
 import listeners.PacketListener;
@@ -1224,17 +1224,6 @@ public class OhqBleManager {
             }
             OhqLog.logTagEntry(TAG, eLogKind.E);
             return this;
-        }
-
-        public FilterBuilder withStreamingMode(Boolean streamingMode) {
-            synchronized (settings) {
-                settings.putBoolean("STREAMING_MODE", streamingMode);
-            }
-            return this;
-        }
-
-        public Bundle build2() {
-            return settings;
         }
 
         public FilterBuilder withCategoryFilter(List customCategoryFilter) {
