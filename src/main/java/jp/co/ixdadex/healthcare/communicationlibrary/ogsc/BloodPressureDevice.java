@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import ble.statemachine.function.Action;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import listeners.SessionListener;
@@ -47,7 +47,7 @@ public class BloodPressureDevice extends OgscStpDevice {
         public void execute(Object state, Object... args) {
             OgscLog.logWithMethod("OGSCBlpDevice", "makeDeviceSetting", DebugLog.eLogKind.S);
 
-            putDeviceSettingInt(OCLEquipmentData.EquipmentDataUser.ID1.ordinal(),
+            putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(),
                                 4111,
                                 0);
 

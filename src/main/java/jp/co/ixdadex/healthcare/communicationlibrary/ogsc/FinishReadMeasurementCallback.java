@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import ble.statemachine.function.Action;
 import app.callback.CountCallback;
 import app.callback.ProgressCallback;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import result.ResultFactory;
@@ -47,7 +47,7 @@ class FinishReadMeasurementCallback implements Action {
 
         // Battery level is written to the common equipment data only when it has been read.
         if (device.batteryLevel != null) {
-            device.putDeviceSettingInt(OCLEquipmentData.EquipmentDataUser.COMMON.ordinal(),
+            device.putDeviceSettingInt(EquipmentDataUser.COMMON.ordinal(),
                                        4129,
                                        device.batteryLevel.level);
         }

@@ -18,7 +18,7 @@ import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
 import ble.statemachine.StateMachine2;
 import ble.statemachine.StateMachine3;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
@@ -75,7 +75,7 @@ public class GlpExDevice extends OgscStpDevice
                 }
             };
 
-            boolean request = ohqDevice.glsExGetNumberOfStoredRecords( callback ).isExecuted();
+            boolean request = ohqDevice.glsExGetNumberOfStoredRecords( callback ).isSuccess();
 
             // false means the request was not started. It is reported as a communication error
             // with code 1.
@@ -134,14 +134,14 @@ public class GlpExDevice extends OgscStpDevice
                 if ( storedRecordCount > 0 ) {
                     /** stored records exist */
                     putDeviceSettingInt(
-                            OCLEquipmentData.EquipmentDataUser.ID1.ordinal(),
+                            EquipmentDataUser.ID1.ordinal(),
                             4111,
                             2 );
                 }
                 else {
                     /** no stored records */
                     putDeviceSettingInt(
-                            OCLEquipmentData.EquipmentDataUser.ID1.ordinal(),
+                            EquipmentDataUser.ID1.ordinal(),
                             4111,
                             0 );
                 }
@@ -179,7 +179,7 @@ public class GlpExDevice extends OgscStpDevice
             // Local wall-clock time of the phone, with no zone or offset attached.
             LocalDateTime now = LocalDateTime.now();
 
-            boolean request = ohqDevice.glsExSetDateTime( now, callback ).isExecuted();
+            boolean request = ohqDevice.glsExSetTime( now, callback ).isSuccess();
 
             if ( !request ) {
                 OgscLog.logWarningWithMethod( "OGSCGlpExDevice", "glsExSetDateTime", DebugLog.eLogKind.M,
@@ -253,7 +253,7 @@ public class GlpExDevice extends OgscStpDevice
             // The last sequence number is kept in the setting bundle under "data" as a decimal
             // string.
             BaseBundle elementBundle = getSettingDataBundle(
-                    OCLEquipmentData.EquipmentDataUser.ID1.ordinal(),
+                    EquipmentDataUser.ID1.ordinal(),
                     562069505 );
 
             if ( elementBundle != null ) {
@@ -317,7 +317,7 @@ public class GlpExDevice extends OgscStpDevice
                 /**
                  *  execute GlsExGetMeasurement
                  */
-                boolean request = ohqDevice.glsExGetMeasurement( lastSequenceNumber, callback ).isExecuted();
+                boolean request = ohqDevice.glsExGetMeasurement( lastSequenceNumber, callback ).isSuccess();
                 if ( !request ) {
                     OgscLog.logWarningWithMethod( "OGSCGlpExDevice", "getMeasurement", DebugLog.eLogKind.M,
                             "glsExGetMeasurement can not executed." );
@@ -571,7 +571,7 @@ public class GlpExDevice extends OgscStpDevice
         // The exponent shift depends on header.status. For example, mantissa 120 with exponent -5
         // and status 0 gives exponent 0 under unit 24577.
         DataConvert.SFloat measurementData = new DataConvert.SFloat( vitalData.checksum.mantissa, vitalData.checksum.exponent );
-        if ( vitalData.header.status != 0 ) {
+        if ( vitalData.header.bit2 != 0 ) {
             unit = 24593;
             measurementData.exponent = measurementData.exponent + 3;
         }
@@ -601,7 +601,7 @@ public class GlpExDevice extends OgscStpDevice
         oneVitalData.putBundle( "0904", bundleElementTemp );
 
         bundleElementTemp = new Bundle();
-        bundleElementTemp.putLong( "measurement", vitalData.header.extendedValue );
+        bundleElementTemp.putLong( "measurement", vitalData.header.mode );
         bundleElementTemp.putInt( "exponent", 0 );
         bundleElementTemp.putInt( "unit", 0 );
         oneVitalData.putBundle( "0902", bundleElementTemp );
@@ -620,7 +620,7 @@ public class GlpExDevice extends OgscStpDevice
     {
         OgscLog.logStateWithTag( "OGSCGlpExDevice", DebugLog.eLogKind.S );
 
-        performanceTrace.mark( "analyzeVitalData" );
+        trace.add( "analyzeVitalData" );
 
         // vitalData.length is used as the record's sequence number, both here and in
         // buildVitalDataBundle.
@@ -629,7 +629,7 @@ public class GlpExDevice extends OgscStpDevice
         Bundle oneUserVitalData = new Bundle();
         // The record is keyed by the ordinal of ID1 as a string, matching the user index used for
         // the stored settings.
-        oneUserVitalData.putBundle( Integer.toString( OCLEquipmentData.EquipmentDataUser.ID1.ordinal() ), bundleElementTemp );
+        oneUserVitalData.putBundle( Integer.toString( EquipmentDataUser.ID1.ordinal() ), bundleElementTemp );
 
         /** check missing vital data */
         /** first sequence number */

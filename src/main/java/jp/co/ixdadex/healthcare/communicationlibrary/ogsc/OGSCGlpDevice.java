@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import ble.statemachine.function.Action;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData$EquipmentDataUser;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
@@ -82,9 +82,9 @@ public class OGSCGlpDevice extends OgscStpDevice {
                 // Records setting 4111 as 2 when the device holds any record and 0 otherwise,
                 // including when the count is negative.
                 if (OGSCGlpDevice.this.storedRecordCount > 0) {
-                    OGSCGlpDevice.this.putDeviceSettingInt(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 4111, 2);
+                    OGSCGlpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 2);
                 } else {
-                    OGSCGlpDevice.this.putDeviceSettingInt(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 4111, 0);
+                    OGSCGlpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 0);
                 }
             }
 
@@ -99,7 +99,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             int recordNumber = -1;
             // Reads the resume value saved by finishMeasurementCallback under the same setting key
             // 562069505.
-            BaseBundle unsentRecordCountBundle = OGSCGlpDevice.this.getSettingDataBundle(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 562069505);
+            BaseBundle unsentRecordCountBundle = OGSCGlpDevice.this.getSettingDataBundle(EquipmentDataUser.ID1.ordinal(), 562069505);
             if (unsentRecordCountBundle != null) {
                 String unsentRecordCountStr = unsentRecordCountBundle.getString("data");
                 if (unsentRecordCountStr != null) {
@@ -363,7 +363,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         }
 
         Bundle vitalDataBundle = new Bundle();
-        vitalDataBundle.putBundle(Integer.toString(OCLEquipmentData$EquipmentDataUser.ID1.ordinal()), measurementBundle);
+        vitalDataBundle.putBundle(Integer.toString(EquipmentDataUser.ID1.ordinal()), measurementBundle);
         // The first sequence number is kept once per session, and the last is the largest seen.
         if (this.firstSequenceNo == -1) {
             this.firstSequenceNo = sequenceNo;

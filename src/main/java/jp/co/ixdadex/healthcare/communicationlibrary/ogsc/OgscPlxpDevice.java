@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
@@ -50,7 +50,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
             OgscLog.logWithMethod("OGSCPlxpDevice", "makeDeviceSetting", DebugLog.eLogKind.S);
             // Uses the same ID1 ordinal that analyzeVitalData uses as the key of the vital-data
             // bundle.
-            OgscPlxpDevice.this.putDeviceSettingInt(OCLEquipmentData.EquipmentDataUser.ID1.ordinal(), 4111, 0);
+            OgscPlxpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 0);
             OgscLog.logEndWithMethod("OGSCPlxpDevice", "makeDeviceSetting", DebugLog.eLogKind.E);
         }
     };
@@ -266,7 +266,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
             OgscLog.logErrorWithMethod("OGSCPlxpDevice", "analyzeVitalData", DebugLog.eLogKind.M, "No DeviceAndSensorStatus.");
         }
         Bundle vitalBundle = new Bundle();
-        vitalBundle.putBundle(Integer.toString(OCLEquipmentData.EquipmentDataUser.ID1.ordinal()), oneData);
+        vitalBundle.putBundle(Integer.toString(EquipmentDataUser.ID1.ordinal()), oneData);
         // Called once per delivered record. The count is still the base value if the device's
         // count was not received.
         callOnGetVitalDataCallback(vitalBundle, this.storedRecordCount);

@@ -32,7 +32,7 @@ import ble.statemachine.function.Action;
 import ble.statemachine.function.EventCallback;
 import ble.statemachine.function.Guard;
 import ble.statemachine.function.TimeoutProvider;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.CommandFactory;
@@ -493,7 +493,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       if (OgscStpDevice.this.batteryLevel != null) {
         // The battery level is added to the shared setting bundle before filtering, under the
         // COMMON user slot.
-        OgscStpDevice.this.putDeviceSettingInt(OCLEquipmentData.EquipmentDataUser.COMMON.ordinal(), 4129, OgscStpDevice.this.batteryLevel.value);
+        OgscStpDevice.this.putDeviceSettingInt(EquipmentDataUser.COMMON.ordinal(), 4129, OgscStpDevice.this.batteryLevel.value);
       }
       BundleCallback callback = OgscStpDevice.this.deviceSettingCallback;
       Bundle bundle = OgscStpDevice.this.filterUserBundle(OgscStpDevice.this.deviceSettingBundle);

@@ -293,7 +293,7 @@ public class OhqBleManager {
         // traced through eventCallback.
         shallowState.addTimedTransactionWithListener(null, deepState, null, screenOffTimeoutProvider, null, eventCallback, null);
 
-        stateMachine.start();
+        stateMachine.start3();
     }
 
     /**
