@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import app.callback.ResultDispatcher;
-import error.BleErrors;
+import ble.BleErrors;
 import ble.statemachine.function.Action;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;

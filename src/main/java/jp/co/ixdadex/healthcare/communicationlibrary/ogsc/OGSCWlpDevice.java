@@ -23,7 +23,7 @@ import app.callback.BundleResultCallback;
 import codes.ResultCode;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import app.midafen.DeviceDefinitionParser;
-import errors.BleErrors;
+import ble.BleErrors;
 import ble.statemachine.StateMachine3;
 import support.ProtocolConverter;
 

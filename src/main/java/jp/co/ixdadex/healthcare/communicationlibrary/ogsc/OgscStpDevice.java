@@ -21,7 +21,7 @@ import app.callback.FlagCallback;
 import app.callback.ProgressCallback;
 import app.callback.ResultDispatcher;
 import app.callback.StringCallback;
-import errors.BleErrors;
+import ble.BleErrors;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.EmptyMultiState;
