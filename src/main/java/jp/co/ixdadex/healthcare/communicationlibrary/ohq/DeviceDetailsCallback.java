@@ -5,7 +5,7 @@ import android.os.Bundle;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import event.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when the device details are received
@@ -32,23 +32,23 @@ class DeviceDetailsCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         // The event args are ignored; the details and status come from fields the device set
         // before raising this event.
-        OhqLog.logMethod(device.tag,"onGetDeviceDetails", DebugLog.eLogKind.S);
+        OhqLog.logMethod(device.logTag,"onGetDeviceDetails", DebugLog.eLogKind.S);
 
         // Both fields are read now so the handler delivers this pair even if they are overwritten
         // before it runs.
-        final Bundle deviceDetails = device.deviceDetails;
-        final StatusInfo deviceDetailsStatus = device.deviceDetailsStatus;
+        final Bundle deviceDetails = device.deviceInfoBundle;
+        final StatusInfo deviceDetailsStatus = device.readDeviceInfoResult;
 
         device.connection.getCallbackHandler().post(()->{
             // Unlike the WL and SYS callbacks, this check and call are not held under a lock.
             if (device.deviceDetailsCallback != null) {
-                device.deviceDetailsCallback.onDeviceDetails(deviceDetails, deviceDetailsStatus);
+                device.deviceDetailsCallback.onBundle(deviceDetails, deviceDetailsStatus);
             }
         });
 
-        OhqLog.logMethod(device.tag,"onGetDeviceDetails", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"onGetDeviceDetails", DebugLog.eLogKind.E);
     }
 }

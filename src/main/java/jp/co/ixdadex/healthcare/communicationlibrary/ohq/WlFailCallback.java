@@ -4,8 +4,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when WL command send fails
@@ -32,35 +32,35 @@ class WlFailCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag,"callbackWLFail", DebugLog.eLogKind.M, "WL command send fail.");
+    public void execute(Object sender, Object... args) {
+        OhqLog.logMethod(device.logTag,"callbackWLFail", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag,"callbackWLFail", DebugLog.eLogKind.M, "WL command send fail.");
 
         // The args must be the characteristic and its status; on a mismatch the method returns
         // before the queues are cleared and nothing is reported.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
             return;
         }
 
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // The transport status is passed to the caller unchanged and is not replaced by a new
         // error.
         StatusInfo communicatorCode = (StatusInfo) args[1];
 
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
             // wlLock keeps wlCallback from being swapped between the null check and the call.
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command, communicatorCode);
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command, communicatorCode);
                 }
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLFail", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLFail", DebugLog.eLogKind.E);
     }
 }
