@@ -106,6 +106,16 @@ public class IxdadexConnectApplication extends Application implements Applicatio
 
     private static BaseActivity currentActivity;
 
+    private static IxdadexConnectApplication instance;
+
+    /** Launch-source and migration flags that the screens read when they are created. */
+    public static boolean launchedByApp = false;
+    public static boolean launchedFromApp = false;
+    public static boolean returnResultMode = false;
+    public static boolean isSyncFlag = false;
+    public static boolean dataMigrated = false;
+    public static boolean migrationNotNow = false;
+
     /**
      * Both outcomes clear the callback first, so each connect2() reports at most once. A failed
      * connection always cancels the sharing setting, while a successful one cancels it only when
@@ -191,6 +201,59 @@ public class IxdadexConnectApplication extends Application implements Applicatio
      */
     public static Context getContext() {
         return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context d() {
+        return appContext;
+    }
+
+    public static Context h() {
+        return appContext;
+    }
+
+    public static IxdadexConnectApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * The BaseActivity on top, or the application context while there is none.
+     */
+    public static Context getTopContext() {
+        return currentActivity != null ? currentActivity : appContext;
+    }
+
+    /**
+     * The BaseActivity started last; null before any starts or after a DashboardActivity is
+     * destroyed.
+     */
+    public static BaseActivity getLastActivity() {
+        return currentActivity;
+    }
+
+    public static boolean isForeground() {
+        return isInForeground();
+    }
+
+    /**
+     * Initialization logs go to the debug log file only in a debuggable build.
+     */
+    public static boolean isInitLogEnabled() {
+        return appContext != null
+                && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Sets the foreground state again from the number of started activities.
+     */
+    public static void updateAppState() {
+        if (instance == null) {
+            return;
+        }
+        appStatus = instance.startedActivityCount > 0 ? AppStatus.FOREGROUND : AppStatus.BACKGROUND;
     }
 
     /**
@@ -420,6 +483,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         registerActivityLifecycleCallbacks(this);
         // keep the context so as not to use getApplication()
         appContext = this;
+        instance = this;
 
         // SQLCipher library loading
         System.loadLibrary("sqlcipher");

@@ -314,8 +314,8 @@ public class AfibListActivity extends BaseActivity {
 
         bundle.putSerializable("measured_info", indexDataInfo);
         intentNext.putExtras(bundle);
-        int requestCode = mViewController.getRequestCode(mActivity, 210, getFlowId(), 2);
-        mViewController.moveActivity(mActivity, requestCode, intentNext);
+        int requestCode = mViewController.getMoveToActivity2(mActivity, 210, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, requestCode, intentNext);
     }
 
     @Override

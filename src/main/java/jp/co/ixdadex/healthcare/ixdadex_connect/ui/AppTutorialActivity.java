@@ -187,7 +187,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                 intentPinCode.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // Restart the start flow when the country has changed
-                mViewController.startFlow( mActivity, 1, intentPinCode);
+                mViewController.openScreenWithIntent( mActivity, 1, intentPinCode);
             }
         }else{
             lastLocale = Locale.getDefault();
@@ -274,7 +274,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                     intentGetStarted.putExtra("is_urlscheme", ((intent != null)? intent.getBooleanExtra("is_urlscheme", false): false));
 
                     // get next flow ID
-                    int flowId = mViewController.getNextFlowId( mActivity,
+                    int flowId = mViewController.getMoveToActivity2( mActivity,
                             2, ((BaseActivity) mActivity).getFlowId(), 2);
 
                     // -1 means there is no next flow, so the tutorial just closes.
@@ -284,7 +284,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                     } else {
                         // Go to the next flow
                         AppTutorialActivity.slideIndex = 0;
-                        mViewController.startFlow( mActivity, flowId, intentGetStarted);
+                        mViewController.openScreenWithIntent( mActivity, flowId, intentGetStarted);
                     }
 
                     DebugLog.logUser(logTag, "mClickListener onClick() End");

@@ -387,7 +387,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         }
 
         // -1 means the flow has no next screen for this event, so the screen just closes.
-        int nextScreenId = mViewController.getNextScreenId(mActivity, 110, getFlowId(), eventId);
+        int nextScreenId = mViewController.getMoveToActivity2(mActivity, 110, getFlowId(), eventId);
         if (nextScreenId == -1) {
             finish();
             return;
@@ -414,7 +414,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         if(isMoveFromChangeAddress) {
             intent.putExtra(CloudChangeTelNumberActivity.EXTRA_MOVE_FROM_CHANGE_ADDRESS, true);
         }
-        mViewController.moveToScreen(mActivity, nextScreenId, intent);
+        mViewController.openScreenWithIntent(mActivity, nextScreenId, intent);
 
         // The screen finishes only when a return URI was passed on. Otherwise it stays in the back
         // stack under the next screen.

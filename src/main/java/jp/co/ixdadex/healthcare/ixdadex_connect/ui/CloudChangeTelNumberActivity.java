@@ -126,7 +126,7 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
 
         // 112 is passed as the id of the current screen. -1 means there is no next screen for this
         // flow and state, so this screen just closes.
-        int nextActivity = mViewController.getNextScreenId(mActivity,
+        int nextActivity = mViewController.getMoveToActivity2(mActivity,
                 112, getFlowId(), flowState);
 
         if (nextActivity == -1) {
@@ -160,7 +160,7 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
             intent.putExtra(CloudChangeAddressActivity.EXTRA_MOVE_FROM_CHANGE_PHONE_NUMBER, true);
         }
 
-        mViewController.moveToScreen(mActivity, nextActivity, intent);
+        mViewController.openScreenWithIntent(mActivity, nextActivity, intent);
     }
 
     private void showSendSmsConfirmDialog() {

@@ -129,7 +129,7 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
 
         // 109 is passed as the id of the current screen. -1 means no next screen, so this screen
         // just closes.
-        int nextActivity = mViewController.getNextScreenId(mActivity,
+        int nextActivity = mViewController.getMoveToActivity2(mActivity,
                 109, getFlowId(), flowState);
 
         if (nextActivity == -1) {
@@ -148,7 +148,7 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
             isUrlScheme = callIntent.getBooleanExtra("is_urlscheme", false);
         }
         intent.putExtra("is_urlscheme", isUrlScheme);
-        mViewController.moveToScreen(mActivity, nextActivity, intent);
+        mViewController.openScreenWithIntent(mActivity, nextActivity, intent);
     }
 
     private void showInfoDialog(String message) {

@@ -402,7 +402,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 		// 102 identifies this screen to the view controller. A result of -1 means there is no next
 		// screen, so the activity finishes. Request codes used are 2 (email), 3 (phone) and 4
 		// (already registered).
-		int screenId = mViewController.getNextScreenId(mActivity, 102, flowId, requestCode);
+		int screenId = mViewController.getMoveToActivity2(mActivity, 102, flowId, requestCode);
 		if (screenId == -1) {
 			finish();
 		} else {
@@ -428,7 +428,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
             intent.putExtra("is_urlscheme",isUrlScheme);
             intent.putExtra("is_after_initialize",isAfterInitialize);
 
-			mViewController.startNextScreen(mActivity, screenId, intent);
+			mViewController.openScreenWithIntent(mActivity, screenId, intent);
 		}
 	}
 
@@ -616,7 +616,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 					// When already registered
 					if (alreadyRegistered == true) {
 						int flowId = getFlowId();
-						int screenId = mViewController.getNextScreenId(mActivity, 102, flowId, 4);
+						int screenId = mViewController.getMoveToActivity2(mActivity, 102, flowId, 4);
 						if (screenId == -1) {
 							finish();
 						} else {
@@ -639,7 +639,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 							intent.putExtra("is_urlscheme",isUrlScheme);
 							intent.putExtra("is_after_initialize",isAfterInitialize);
 
-							mViewController.startNextScreen(mActivity, screenId, intent);
+							mViewController.openScreenWithIntent(mActivity, screenId, intent);
 						}
 					} else if (accountType == 2) {
 						phone = getPhoneText();

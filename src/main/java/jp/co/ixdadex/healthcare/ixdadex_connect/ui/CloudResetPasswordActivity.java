@@ -419,7 +419,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
 
         // The next screen depends on the flow and the result code. -1 means there is none, and
         // this screen just closes.
-        int nextActId = mViewController.getNextActivityId(mActivity, 103,
+        int nextActId = mViewController.getMoveToActivity2(mActivity, 103,
                 getFlowId(), resultCode);
 
         if (nextActId != -1) {
@@ -445,7 +445,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
             intent.putExtra("is_urlscheme", isUrlScheme);
             intent.putExtra("is_after_initialize", isAfterInitialize);
 
-            mViewController.startNextActivity(mActivity, nextActId, intent);
+            mViewController.openScreenWithIntent(mActivity, nextActId, intent);
         } else {
             finish();
         }

@@ -97,7 +97,7 @@ public class CloudResultQuestionActivity extends OptionMenuActivity {
                 public void onClick(View v) {
                     Utility.handleViewClick(v);
 
-                    int nextActId = mViewController.getNextActivityId(mActivity, 117,
+                    int nextActId = mViewController.getMoveToActivity2(mActivity, 117,
                             getFlowId(), 3);
 
                     // -1 means there is no next screen for this flow, and the screen just closes.
@@ -119,7 +119,7 @@ public class CloudResultQuestionActivity extends OptionMenuActivity {
                         }
                         intent.putExtra("is_urlscheme", isUrlScheme);
 
-                        mViewController.startNextActivity(mActivity, nextActId, intent);
+                        mViewController.openScreenWithIntent(mActivity, nextActId, intent);
                     } else {
                         finish();
                     }

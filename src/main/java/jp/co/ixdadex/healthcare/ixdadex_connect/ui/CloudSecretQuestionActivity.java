@@ -450,7 +450,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 			progressDialog = null;
 		}
 
-		int nextActivityId = mViewController.getNextActivityId(mActivity, 115, getFlowId(), screen);
+		int nextActivityId = mViewController.getMoveToActivity2(mActivity, 115, getFlowId(), screen);
 		// With no next screen for this flow, the activity just closes. The progress dialog has
 		// already been dismissed above either way.
 		if (nextActivityId == -1) {
@@ -478,7 +478,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 		}
 		intent.putExtra("is_urlscheme", is_urlscheme);
 		intent.putExtra("is_after_initialize", is_after_initialize);
-		mViewController.startNextActivity(mActivity, nextActivityId, intent);
+		mViewController.openScreenWithIntent(mActivity, nextActivityId, intent);
 	}
 	}
 
@@ -731,7 +731,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 				if (result.getResultCode() == 0) {
 					DebugLog.detail(logTag, "completeUpdateCloudSecretQuestion() result.getResultCode() = " + result.getResultCode());
 					// 画面遷移
-					int nextActivityId = mViewController.getNextActivityId(mActivity, 115, getFlowId(), 4);
+					int nextActivityId = mViewController.getMoveToActivity2(mActivity, 115, getFlowId(), 4);
 					if (nextActivityId == -1) {
 						finish();
 					}
@@ -752,7 +752,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 						if (Utility.isSpecialRegion() && authType == 2) {
 							intent.putExtra("as_phone", true);
 						}
-						mViewController.startNextActivity(mActivity, nextActivityId, intent);
+						mViewController.openScreenWithIntent(mActivity, nextActivityId, intent);
 					}
 				}
                 else {

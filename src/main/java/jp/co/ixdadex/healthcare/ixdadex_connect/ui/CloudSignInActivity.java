@@ -374,7 +374,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     // The next view is resolved from screen 104 with event 3. A result of -1 means
                     // there is no next view, and the screen finishes. The URL-scheme and
                     // after-initialize extras are passed on unchanged.
-                    int nextViewId = mViewController.getNextViewId(mActivity, 104, getFlowId(), 3);
+                    int nextViewId = mViewController.getMoveToActivity2(mActivity, 104, getFlowId(), 3);
                     if (nextViewId == -1) {
                         finish();
                     } else {
@@ -390,7 +390,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         }
                         nextIntent.putExtra("is_urlscheme", isUrlscheme);
                         nextIntent.putExtra("is_after_initialize", isAfterInitialize);
-                        mViewController.startView(mActivity, nextViewId, nextIntent);
+                        mViewController.openScreenWithIntent(mActivity, nextViewId, nextIntent);
                     }
                     DebugLog.event(TAG, "onClick() End - ForgotPass Button Clicked");
                 }
@@ -410,7 +410,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     Utility.hideKeyboard(view);
                     // This works like the forgot-password handler, but is resolved from screen 116
                     // with event 2.
-                    int nextViewId = mViewController.getNextViewId(mActivity, 116, getFlowId(), 2);
+                    int nextViewId = mViewController.getMoveToActivity2(mActivity, 116, getFlowId(), 2);
                     if (nextViewId == -1) {
                         finish();
                     } else {
@@ -426,7 +426,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         }
                         nextIntent.putExtra("is_urlscheme", isUrlscheme);
                         nextIntent.putExtra("is_after_initialize", isAfterInitialize);
-                        mViewController.startView(mActivity, nextViewId, nextIntent);
+                        mViewController.openScreenWithIntent(mActivity, nextViewId, nextIntent);
                     }
                     DebugLog.event(TAG, "onClick() End - ForgotUserName Button Clicked");
                 }
@@ -571,14 +571,14 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                                 }
                                 isBackReturned = BaseActivity.backReturnUri(CloudSignInActivity.this, params);
                             }
-                            nextViewId = mViewController.getNextViewId(mActivity, 104, getFlowId(), state);
+                            nextViewId = mViewController.getMoveToActivity2(mActivity, 104, getFlowId(), state);
                         } else {
                             setFlowId(76);
-                            nextViewId = mViewController.getNextViewId(mActivity, 41, 76, 2);
+                            nextViewId = mViewController.getMoveToActivity2(mActivity, 41, 76, 2);
                             nextIntentToComplete.putExtra("FROM_DEEPLINK", true);
                         }
                     } else {
-                        nextViewId = mViewController.getNextViewId(mActivity, 104, getFlowId(), state);
+                        nextViewId = mViewController.getMoveToActivity2(mActivity, 104, getFlowId(), state);
                     }
 
                     String createAccountGuid = intent.getStringExtra("contents_uuid_need_cloud");
@@ -625,7 +625,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         if (!TextUtils.isEmpty(returnUri) && !returnUri.startsWith("omronconnect://")) {
                             nextIntentToComplete.putExtra("RETURN_URI", returnUri);
                         }
-                        mViewController.startView(mActivity, nextViewId, nextIntentToComplete);
+                        mViewController.openScreenWithIntent(mActivity, nextViewId, nextIntentToComplete);
                         // This screen finishes after starting the next view only when a return URI
                         // was given. Without one, it stays behind the next view unless the flags
                         // above cleared the task.

@@ -358,7 +358,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 
 		Intent intent;
 		// A value of -1 means there is no next screen, so the activity only finishes.
-		int activityId = mViewController.getNextActivityId(mActivity, 105, getFlowId(), 2);
+		int activityId = mViewController.getMoveToActivity2(mActivity, 105, getFlowId(), 2);
 		if ((!rc) && (activityId != -1)) {
 			intent = new Intent();
 			intent.putExtra("flow_id", getFlowId());

@@ -236,7 +236,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     mActivity.finish();
                     return;
                 }
-                int nextScreenId = mViewController.getNextScreenId(mActivity, 106, getFlowId(), 2);
+                int nextScreenId = mViewController.getMoveToActivity2(mActivity, 106, getFlowId(), 2);
                 if (nextScreenId == -1) {
                     finish();
                 } else {
@@ -244,7 +244,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     nextScreenIntent.putExtra("flow_id", getFlowId());
                     nextScreenIntent.putExtra("is_urlscheme", isUrlScheme);
 
-                    mViewController.startScreen(mActivity, nextScreenId, nextScreenIntent);
+                    mViewController.openScreenWithIntent(mActivity, nextScreenId, nextScreenIntent);
                 }
                 DebugLog.info(logTag, "onClick() End - Agree Button Clicked");
             }

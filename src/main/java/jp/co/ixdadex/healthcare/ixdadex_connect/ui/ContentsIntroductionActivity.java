@@ -177,9 +177,9 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
                     intent.putExtra("contents_uuid_need_cloud", contentsUuid);
 
                     BaseActivity activity = ContentsIntroductionActivity.this;
-                    int newPanelId = activity.mViewController.createPanel(activity.mActivity, 196, 114, 2);
+                    int newPanelId = activity.mViewController.getMoveToActivity2(activity.mActivity, 196, 114, 2);
                     activity = ContentsIntroductionActivity.this;
-                    activity.mViewController.showPanel(activity.mActivity, newPanelId, intent);
+                    activity.mViewController.openScreenWithIntent(activity.mActivity, newPanelId, intent);
                 } else {
                     //コンテンツ連携の状態を更新
                     String debugMessage = Utility.buildDebugInfo(9, contentsUuid, hiddenCopy);
@@ -194,9 +194,9 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
                         intent.putExtra("flow_id", 112);
                         intent.putExtra("tab_index", TabbarFragment.TabbarEnum.CONTENTS);
                         BaseActivity activity = ContentsIntroductionActivity.this;
-                        int newPanelId = activity.mViewController.createPanel(activity.mActivity, 200, 112, 2);
+                        int newPanelId = activity.mViewController.getMoveToActivity2(activity.mActivity, 200, 112, 2);
                         activity = ContentsIntroductionActivity.this;
-                        activity.mViewController.showPanel(activity.mActivity, newPanelId, intent);
+                        activity.mViewController.openScreenWithIntent(activity.mActivity, newPanelId, intent);
 
                         TrackingUtility.getInstance().sendDeleteContentEvent(contentsUuid);
                         finish();

@@ -430,8 +430,8 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
                 Intent intent = new Intent();
 
                 intent.putExtra("flow_id", 112);
-                int newPanelId = mViewController.createPanel(mActivity, 196, 112, 2);
-                mViewController.showPanel(mActivity, newPanelId, intent);
+                int newPanelId = mViewController.getMoveToActivity2(mActivity, 196, 112, 2);
+                mViewController.openScreenWithIntent(mActivity, newPanelId, intent);
             }
         });
     }

@@ -273,7 +273,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
         int stackId = -1;
 
         if (flowId > 0) {
-            stackId = mViewController.getTransitionTarget(mActivity, 197, flowId, 0);
+            stackId = mViewController.getMoveToActivity2(mActivity, 197, flowId, 0);
         }
 
         if (stackId == -1)
@@ -286,7 +286,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("tab_index", TabbarFragment.TabbarEnum.CONTENTS);
 
-            mViewController.transitionTo(mActivity, stackId, intent);
+            mViewController.openScreenWithIntent(mActivity, stackId, intent);
         }
     }
 

@@ -657,10 +657,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 }
                             }
                             intent.putExtra("graph_tab_period", period);
-                            int moveToId = mViewController.getMoveToId(this, 41, flowId, moveType);
+                            int moveToId = mViewController.getMoveToActivity2(this, 41, flowId, moveType);
                             if (moveToId != -1) {
                                 intent.putExtra("flow_id", flowId);
-                                mViewController.moveTo(this, moveToId, intent);
+                                mViewController.openScreenWithIntent(this, moveToId, intent);
                                 return;
                             }
                         }
@@ -670,7 +670,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // When no panel shows the index, the graph opens with just that index. Index 4115 or
             // 4143 goes to flow 95 as in the panel path.
             int flowId2 = (indexId != 4115 && indexId != 4143) ? 8 : 95;
-            int moveToId2 = mViewController.getMoveToId(this, 41, flowId2, 2);
+            int moveToId2 = mViewController.getMoveToActivity2(this, 41, flowId2, 2);
             if (moveToId2 != -1) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("flow_id", flowId2);
@@ -679,7 +679,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("panel_info", indexDataInfo2);
                 intent2.putExtras(bundle2);
-                mViewController.moveTo(this, moveToId2, intent2);
+                mViewController.openScreenWithIntent(this, moveToId2, intent2);
                 return;
             }
         } catch (Exception e6) {
@@ -849,14 +849,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             intent.putExtra("webview_app_url", queryParameter2);
         }
-        int moveToId = mViewController.getMoveToId(this, 41, 91, 2);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 91, 2);
         Intent intent3 = getIntent();
         boolean z5 = false;
         if (intent3 != null) {
             z5 = intent3.getBooleanExtra("is_urlscheme", false);
         }
         intent.putExtra("is_urlscheme", z5);
-        mViewController.moveTo(this, moveToId, intent);
+        mViewController.openScreenWithIntent(this, moveToId, intent);
         return true;
     }
 
@@ -882,13 +882,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         Intent intent = new Intent();
         intent.putExtra("start_url", queryParameter);
         intent.putExtra("flow_id", 91);
-        int moveToId = mViewController.getMoveToId(this, 41, 91, 3);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 91, 3);
         Intent intent2 = getIntent();
         if (intent2 != null) {
             z5 = intent2.getBooleanExtra("is_urlscheme", false);
         }
         intent.putExtra("is_urlscheme", z5);
-        mViewController.moveTo(this, moveToId, intent);
+        mViewController.openScreenWithIntent(this, moveToId, intent);
         return true;
     }
 
@@ -1210,8 +1210,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             Intent intent2 = new Intent();
             intent2.putExtra("flow_id", 112);
-            int moveToId2 = mViewController.getMoveToId(this, 41, 112, 3);
-            mViewController.moveTo(this, moveToId2, intent2);
+            int moveToId2 = mViewController.getMoveToActivity2(this, 41, 112, 3);
+            mViewController.openScreenWithIntent(this, moveToId2, intent2);
             return;
         }
         if ("cloudregistration".equals(host) || "cloudsync".equals(host)) {
@@ -1231,8 +1231,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             } else {
                 Intent intent3 = new Intent();
                 intent3.putExtra("flow_id", 115);
-                int moveToId3 = mViewController.getMoveToId(this, 41, 115, 2);
-                mViewController.moveTo(this, moveToId3, intent3);
+                int moveToId3 = mViewController.getMoveToActivity2(this, 41, 115, 2);
+                mViewController.openScreenWithIntent(this, moveToId3, intent3);
                 return;
             }
         }
@@ -1530,11 +1530,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (Utility.isSoundWaveEquipment(this.errDialogEquipmentId)) {
                         intent.putExtra("help_url", tempUrl[0]);
                     }
-                    int moveToId = mViewController.getMoveToId(this, 52, 12, 2);
+                    int moveToId = mViewController.getMoveToActivity2(this, 52, 12, 2);
                     if (-1 != moveToId) {
                         Intent intent2 = getIntent();
                         intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
-                        mViewController.moveTo(this, moveToId, intent);
+                        mViewController.openScreenWithIntent(this, moveToId, intent);
                     } else {
                         DebugLog.logDebug(str, "onClick() no moveto activity");
                     }
@@ -1568,18 +1568,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("help_from_id", 3);
         intent.putExtra("help_url", str);
-        int moveToId = mViewController.getMoveToId(this, 41, getFlowId(), 2);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, getFlowId(), 2);
         if (-1 != moveToId) {
             Intent intent2 = getIntent();
             intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
-            mViewController.moveTo(this, moveToId, intent);
+            mViewController.openScreenWithIntent(this, moveToId, intent);
         }
     }
 
     @Override
     public void onBleSettingConfirmed() {
         Intent intent = new Intent();
-        mViewController.moveTo(this, 199, intent);
+        mViewController.openScreenWithIntent(this, 199, intent);
     }
 
     public boolean handleInputUserAttribute(Uri deepLinkUri) {
@@ -1657,7 +1657,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 } else {
                     intent.putExtra("flow_id", 123);
                 }
-                mViewController.moveTo(this.mActivity, 185, intent);
+                mViewController.openScreenWithIntent(this.mActivity, 185, intent);
                 return z5;
             }
             if (!isReturnUriEmpty) {
@@ -1722,7 +1722,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void onLocationSettingConfirmed() {
         Intent intent = new Intent();
-        mViewController.moveTo(this, 199, intent);
+        mViewController.openScreenWithIntent(this, 199, intent);
     }
 
     public void requestAddDataTransferItem(int i6, String str, int i7, String str2) {
@@ -3286,8 +3286,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         setFlowId(98);
         Intent intent = new Intent();
         intent.putExtra("flow_id", getFlowId());
-        int moveToId = mViewController.getMoveToId(this.mActivity, 41, getFlowId(), 3);
-        mViewController.moveTo(this.mActivity, moveToId, intent);
+        int moveToId = mViewController.getMoveToActivity2(this.mActivity, 41, getFlowId(), 3);
+        mViewController.openScreenWithIntent(this.mActivity, moveToId, intent);
     }
 
     public void openIncompleteRegistration(Uri deepLinkUri, boolean isFromDeepLink) {
@@ -3299,8 +3299,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             intent.putExtra("RETURN_URI", queryParameter);
         }
         intent.putExtra("FROM_DEEPLINK", isFromDeepLink);
-        int moveToId = mViewController.getMoveToId(this.mActivity, 41, getFlowId(), 2);
-        mViewController.moveTo(this.mActivity, moveToId, intent);
+        int moveToId = mViewController.getMoveToActivity2(this.mActivity, 41, getFlowId(), 2);
+        mViewController.openScreenWithIntent(this.mActivity, moveToId, intent);
     }
 
     public void openCloudSignIn(Uri deepLink, boolean isFromResendEmail, boolean fromIncompleteRegi) {
@@ -3317,8 +3317,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             intent.putExtra("RETURN_URI", queryParameter);
         }
         intent.putExtra("FROM_SIGNIN_TO_RESEND", isFromResendEmail);
-        int moveToId = mViewController.getMoveToId(this.mActivity, 41, getFlowId(), 2);
-        mViewController.moveTo(this.mActivity, moveToId, intent);
+        int moveToId = mViewController.getMoveToActivity2(this.mActivity, 41, getFlowId(), 2);
+        mViewController.openScreenWithIntent(this.mActivity, moveToId, intent);
     }
 
     /**
@@ -3327,13 +3327,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     public void moveToThermometerLinking(boolean fromRegistFinish) {
         setFlowId(106);
-        int moveToId = mViewController.getMoveToId(this, 41, 106, 2);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 106, 2);
         if (-1 != moveToId) {
             Intent intent = new Intent();
             Intent intent2 = getIntent();
             intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
             intent.putExtra("by_registered", fromRegistFinish);
-            mViewController.moveTo(this, moveToId, intent);
+            mViewController.openScreenWithIntent(this, moveToId, intent);
             return;
         }
         DebugLog.logDebug(TAG, "onClick() cannot found moveto activity ID");

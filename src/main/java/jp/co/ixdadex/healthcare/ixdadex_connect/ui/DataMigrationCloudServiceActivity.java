@@ -62,7 +62,7 @@ public class DataMigrationCloudServiceActivity extends OptionMenuActivity {
 			@Override
 			public void onClick( View view ) {
 				BaseActivity activity = DataMigrationCloudServiceActivity.this;
-				int toActivity = activity.mViewController.getTransitionActivity( activity.mActivity, 193, activity.getFlowId(), 2 );
+				int toActivity = activity.mViewController.getMoveToActivity2( activity.mActivity, 193, activity.getFlowId(), 2 );
 				// -1 means no transition for this flow; the tap is logged and ignored.
 				if( toActivity == -1 ) {
 					DebugLog.logError( getLogTag(), "setOnClickListener() toActivity = " + toActivity );
@@ -72,7 +72,7 @@ public class DataMigrationCloudServiceActivity extends OptionMenuActivity {
 				intent.putExtra( "flow_id", DataMigrationCloudServiceActivity.this.getFlowId() );
 				// Flags the next screen as part of the data migration flow.
 				intent.putExtra( "for_data_migration", true );
-				activity.mViewController.moveToActivity( activity.mActivity, toActivity, intent );
+				activity.mViewController.openScreenWithIntent( activity.mActivity, toActivity, intent );
 			}
 		} );
 	}

@@ -176,11 +176,11 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
                     boolean isUrlScheme = intent != null ? intent.getBooleanExtra("is_urlscheme",false) : false;
                     nextIntent.putExtra("is_urlscheme", isUrlScheme);
                     // Generate the ID of the screen to move next
-                    int nextId = mViewController.getNextScreenId(mActivity, 41, getFlowId(), 2);
+                    int nextId = mViewController.getMoveToActivity2(mActivity, 41, getFlowId(), 2);
                     // -1 means no next screen for this flow, so the tap has no further effect.
                     if (nextId != -1) {
                         // Display the next screen
-                        mViewController.showNextScreen(mActivity, nextId, nextIntent);
+                        mViewController.openScreenWithIntent(mActivity, nextId, nextIntent);
                     }
                     DebugLog.logUser(logTag, "moveToFaq() End - Details Button Clicked");
                 }

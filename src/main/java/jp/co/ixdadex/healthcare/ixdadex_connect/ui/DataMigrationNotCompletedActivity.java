@@ -87,7 +87,7 @@ public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
                     FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendTapEventWithParams("OHE_New_App_Available_Not_Now", null);
                     // The flags are written before finish(), so whatever reads them next sees the
                     // postponement.
-                    IxdadexConnectApplication.migrationPostponed = true;
+                    IxdadexConnectApplication.migrationNotNow = true;
                     // Not installed, despite being in the application integration period
                     SettingManager.getInstance().setMigrationAppInstalled(mActivity, false);
                     // display the determination reset

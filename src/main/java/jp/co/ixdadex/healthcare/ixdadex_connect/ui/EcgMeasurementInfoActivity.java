@@ -1195,15 +1195,15 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         intent.putExtra("ecg_data_model", ecgData);
         intent.putExtra("ecg_result_mode", isMeasurementComplete);
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
-        int viewId = mViewController.getNextViewId(mActivity, 172, getFlowId(), 2);
-        mViewController.goNextView(mActivity, viewId, intent);
+        int viewId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, viewId, intent);
     }
 
     protected void goNextInput(Intent intent) {
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
-        int viewId = mViewController.getNextViewId(mActivity, 172, getFlowId(), 2);
-        mViewController.goNextView(mActivity, viewId, intent);
+        int viewId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, viewId, intent);
     }
 
     protected void showWaveLoadError() {
@@ -1772,8 +1772,8 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DebugLog.logUser(TAG, "onClick() Start - Positive Button Clicked");
-                    int viewId = mViewController.getNextViewId(mActivity, 172, getFlowId(), 2);
-                    mViewController.goNextView(mActivity, viewId, intent);
+                    int viewId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+                    mViewController.openScreenWithIntent(mActivity, viewId, intent);
                     DebugLog.logUser(TAG, "onClick() End - Positive Button Clicked");
                 }
             },

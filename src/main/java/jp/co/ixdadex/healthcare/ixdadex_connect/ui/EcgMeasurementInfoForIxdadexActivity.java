@@ -355,7 +355,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 @Override
                 public void onClick(View v) {
                     Utility.preventDoubleTap(v);
-                    int flowId = mViewController.getScreenId(mActivity, 44, 27, 2);
+                    int flowId = mViewController.getMoveToActivity2(mActivity, 44, 27, 2);
                     // -1 means there is no destination screen, so this screen closes.
                     if (flowId == -1) {
                         finish();
@@ -372,7 +372,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     intent.putExtra("measured_info",
                             dataInfo);
                     intent.putExtra("flow_id", getFlowId());
-                    mViewController.startScreen(mActivity, flowId, intent);
+                    mViewController.openScreenWithIntent(mActivity, flowId, intent);
                 }
             });
             dateHeaderView.setBackgroundColor(getColor(2131099705));
@@ -942,8 +942,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     protected void launchFlow(Intent intent) {
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
-        int flowId = mViewController.getScreenId(mActivity, 206, getFlowId(), 2);
-        mViewController.startScreen(mActivity, flowId, intent);
+        int flowId = mViewController.getMoveToActivity2(mActivity, 206, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, flowId, intent);
     }
 
     @Override
@@ -954,8 +954,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         intent.putExtra("ecg_data_model", ecgData);
         intent.putExtra("ecg_result_mode", isMeasurementComplete);
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
-        int flowId = mViewController.getScreenId(mActivity, 172, getFlowId(), 2);
-        mViewController.startScreen(mActivity, flowId, intent);
+        int flowId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, flowId, intent);
     }
 
     /**

@@ -1167,8 +1167,8 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
             sendIntent.putExtra("flow_id", getFlowId());
             sendIntent.putExtra("ecg_select_data", selectedEcgData);
             sendIntent.putExtra("ecg_output_mode", outputMode);
-            int code = mViewController.getTransitionCode(mActivity, 176, getFlowId(), 2);
-            mViewController.startTransition(mActivity, code, sendIntent);
+            int code = mViewController.getMoveToActivity2(mActivity, 176, getFlowId(), 2);
+            mViewController.openScreenWithIntent(mActivity, code, sendIntent);
         }
     }
 
@@ -1193,9 +1193,9 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
             if (!EcgUtil.isKardiaDevice(ecgData.getEquipmentCode())) {
                 flow = 2;
             }
-            int code = mViewController.getTransitionCode(mActivity, 176, getFlowId(), flow);
+            int code = mViewController.getMoveToActivity2(mActivity, 176, getFlowId(), flow);
             // 画面遷移.
-            mViewController.startTransition(mActivity, code, sendIntent);
+            mViewController.openScreenWithIntent(mActivity, code, sendIntent);
             isDetailLaunched = true;
         }
     }

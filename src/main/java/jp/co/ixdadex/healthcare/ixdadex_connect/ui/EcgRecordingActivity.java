@@ -237,8 +237,8 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
                 intent.putExtra("ecg_data_model", ecgData);
                 intent.putExtra("ecg_select_device_id", deviceId);
                 intent.putExtra("ecg_display_orientation", displayRotation);
-                int nextScreenId = mViewController.getNextScreenId(mActivity, 41, getFlowId(), 2);
-                mViewController.moveScreen(mActivity, nextScreenId, intent);
+                int nextScreenId = mViewController.getMoveToActivity2(mActivity, 41, getFlowId(), 2);
+                mViewController.openScreenWithIntent(mActivity, nextScreenId, intent);
                 overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                 finish();
             } else {
@@ -334,8 +334,8 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         intent.putExtra("flow_id", this.getFlowId());
         intent.putExtra("ecg_select_device_id", deviceId);
         
-        int nextScreenId = mViewController.getNextScreenId(mActivity, 173, getFlowId(), 2);
-        mViewController.moveScreen(this, nextScreenId, intent);
+        int nextScreenId = mViewController.getMoveToActivity2(mActivity, 173, getFlowId(), 2);
+        mViewController.openScreenWithIntent(this, nextScreenId, intent);
     }
 
     private RecordEkgFragment createRecordFragment() {

@@ -346,12 +346,12 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
         if (EcgUtil.isOhqEcgEquipment(selectDeviceId)) {
             intent.putExtra("ecg_recording_serialId", serialId);
             intent.putExtra("ecg_recording_userId", userId);
-            requestCode = mViewController.getRequestCode(mActivity, 41, getFlowId(), 3);
+            requestCode = mViewController.getMoveToActivity2(mActivity, 41, getFlowId(), 3);
         } else {
-            requestCode = mViewController.getRequestCode(mActivity, 41, getFlowId(), 2);
+            requestCode = mViewController.getMoveToActivity2(mActivity, 41, getFlowId(), 2);
         }
 
-        mViewController.startScreen(mActivity, requestCode, intent);
+        mViewController.openScreenWithIntent(mActivity, requestCode, intent);
         // The tutorial finishes after handing off, so it is not returned to.
         finish();
     }

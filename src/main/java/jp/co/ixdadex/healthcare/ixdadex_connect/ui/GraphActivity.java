@@ -575,7 +575,7 @@ public class GraphActivity extends BaseActivity
                         (String) regionCommonConfig.getHelpAnchorMap().get(type, ""));
             }
 
-            int request_code = mViewController.getRequestCode(this,
+            int request_code = mViewController.getMoveToActivity2(this,
                     46,
                     10,
                     2);
@@ -583,7 +583,7 @@ public class GraphActivity extends BaseActivity
             MaintenanceIntent.putExtra("is_urlscheme", (intent != null) ? intent
                     .getBooleanExtra("is_urlscheme", false) : false);
 
-            mViewController.startScreen(this, request_code, MaintenanceIntent);
+            mViewController.openScreenWithIntent(this, request_code, MaintenanceIntent);
             return true;
         case R.id.menu_item_settings:
             // 設定メニューの表示
@@ -620,14 +620,14 @@ public class GraphActivity extends BaseActivity
             settingsIntent.putExtras(settingsbundle);
             settingsIntent.putExtra("flow_id", getFlowId());
 
-            request_code = mViewController.getRequestCode(this,
+            request_code = mViewController.getMoveToActivity2(this,
                     46,
                     getFlowId(),
                     3);
             settingsIntent.putExtra("is_urlscheme", (intent != null) ? intent
                     .getBooleanExtra("is_urlscheme", false) : false);
 
-            mViewController.startScreen(this, request_code, settingsIntent);
+            mViewController.openScreenWithIntent(this, request_code, settingsIntent);
             return true;
         case R.id.menu_item_export:
             // エクスポートメニューの表示
@@ -638,14 +638,14 @@ public class GraphActivity extends BaseActivity
             graphIntent.putExtras(bundle);
             graphIntent.putExtra("flow_id", getFlowId());
             
-            request_code = mViewController.getRequestCode(this,
+            request_code = mViewController.getMoveToActivity2(this,
                     46,
                     getFlowId(),
                     4);
             graphIntent.putExtra("is_urlscheme", (intent != null) ? intent
                     .getBooleanExtra("is_urlscheme", false) : false);
 
-            mViewController.startScreen(this, request_code, graphIntent);
+            mViewController.openScreenWithIntent(this, request_code, graphIntent);
             return true;
         case R.id.menu_item_view_screen:
             // チュートリアルの表示
@@ -682,14 +682,14 @@ public class GraphActivity extends BaseActivity
             graphdetailIntent.putExtras(graphbundle);
             graphdetailIntent.putExtra("flow_id", getFlowId());
             
-            request_code = mViewController.getRequestCode(this,
+            request_code = mViewController.getMoveToActivity2(this,
                 46,
                 getFlowId(),
                 2);
             graphdetailIntent.putExtra("is_urlscheme", (intent != null) ? intent
                 .getBooleanExtra("is_urlscheme", false) : false);
 
-            mViewController.startScreen(this, request_code, graphdetailIntent);
+            mViewController.openScreenWithIntent(this, request_code, graphdetailIntent);
             return true;
         case android.R.id.home:
             // A pending return URI takes over navigation. Only without one does the screen finish.

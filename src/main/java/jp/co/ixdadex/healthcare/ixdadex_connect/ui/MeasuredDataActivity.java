@@ -2067,7 +2067,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         intent.putExtra("indicate_local_day", localDay);
         intent.putExtra("flow_id", getFlowId());
 
-        nextScreen = mViewController.getNextScreenId(mActivity, 44, getFlowId(), 2);
+        nextScreen = mViewController.getMoveToActivity2(mActivity, 44, getFlowId(), 2);
         if(nextScreen == -1) {
             finish();
             return;
@@ -2075,7 +2075,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         Intent intentActivity = getIntent();
         boolean isUrlscheme = intentActivity != null ? intentActivity.getBooleanExtra("is_urlscheme", false) : false;
         intent.putExtra("is_urlscheme", isUrlscheme);
-        mViewController.startScreen(mActivity, nextScreen, intent);
+        mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
 
     }
 
@@ -2137,7 +2137,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
 
             if(Utility.isListScreenPosition(indexInfo.getName(), position, isSingleSection) || isSpecialItem(position, isSingleSection)) {
 
-                nextScreenId = mViewController.getNextScreenId(mActivity, 44, 27, 2);
+                nextScreenId = mViewController.getMoveToActivity2(mActivity, 44, 27, 2);
                 if(nextScreenId == -1) {
                     finish();
                 }
@@ -2151,7 +2151,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                     Intent iActivity = getIntent();
                     boolean isUrlscheme = iActivity != null ? iActivity.getBooleanExtra("is_urlscheme", false) : false;
                     intent.putExtra("is_urlscheme", isUrlscheme);
-                    mViewController.startScreen(mActivity, nextScreenId, intent);
+                    mViewController.openScreenWithIntent(mActivity, nextScreenId, intent);
                 }
             }
             else {

@@ -975,7 +975,7 @@ public  class MeasuredDataListActivity extends BaseActivity
             Intent addDataIntent = new Intent();
             addDataIntent.putExtra("flow_id",flowId);
 
-            int moveToView = mViewController.getMoveToView(selfActivity, 42, flowId, 3);
+            int moveToView = mViewController.getMoveToActivity2(selfActivity, 42, flowId, 3);
             if (moveToView == -1) {
                 DebugLog.logDebugLogcat(logTag,"customButtonClickEvent() no moveto activity");
             } else {
@@ -986,7 +986,7 @@ public  class MeasuredDataListActivity extends BaseActivity
                 // Passes firstInitData on and then clears it, so the automatic jump for an empty
                 // first result happens only once.
                 addDataIntent.putExtra("isFirstInitData", firstInitData);
-                mViewController.moveTo(selfActivity, moveToView, addDataIntent);
+                mViewController.openScreenWithIntent(selfActivity, moveToView, addDataIntent);
                 firstInitData = false;
 
             }
@@ -1299,7 +1299,7 @@ public  class MeasuredDataListActivity extends BaseActivity
         // CLEAR_TOP removes the screens above the target. The error code is reset to -1 so a later
         // dialog click takes the default branch.
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mViewController.moveTo(this,41,returnIntent);
+        mViewController.openScreenWithIntent(this,41,returnIntent);
         mSystemErrorCode = -1;
         finish();
     }
@@ -1659,13 +1659,13 @@ public  class MeasuredDataListActivity extends BaseActivity
             }
             intent.putExtra("next_start_date_local", nextStartDateLocal);
         }
-        int moveToView = mViewController.getMoveToView(selfActivity, 42, getFlowId(), 2);
+        int moveToView = mViewController.getMoveToActivity2(selfActivity, 42, getFlowId(), 2);
         if (moveToView == -1) {
             finish();
         } else {
             Intent launchIntent = getIntent();
             intent.putExtra("is_urlscheme", launchIntent != null ? launchIntent.getBooleanExtra("is_urlscheme", false) : false);
-            mViewController.moveTo(selfActivity, moveToView, intent);
+            mViewController.openScreenWithIntent(selfActivity, moveToView, intent);
             findViewById(R.id.noDataView).setVisibility(View.GONE);
         }
         DebugLog.logUser(logTag, "onItemClick() End - data list clicked");

@@ -643,13 +643,13 @@ public class PortableEcgRecordingActivity
                 intent.putExtra("ecg_select_device_id", deviceId);
 
                 /** View transition managed by ViewController */
-                int viewId = mViewController.getViewId(
+                int viewId = mViewController.getMoveToActivity2(
                         mActivity,
                         173,
                         getFlowId(),
                         2
                 );
-                mViewController.startView(PortableEcgRecordingActivity.this, viewId, intent);
+                mViewController.openScreenWithIntent(PortableEcgRecordingActivity.this, viewId, intent);
 
                 bottomSheet.dismiss();
             }

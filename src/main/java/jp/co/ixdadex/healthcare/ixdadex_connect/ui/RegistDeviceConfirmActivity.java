@@ -308,13 +308,13 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     Intent intent = new Intent();
                     intent.putExtra( "flow_id", getFlowId() );
-                    int prevFlowId = mViewController.getNextScreenId(mActivity, 9, getFlowId(), 3 );
+                    int prevFlowId = mViewController.getMoveToActivity2(mActivity, 9, getFlowId(), 3 );
                     if ( prevFlowId == -1 )
                     {
                         RegistDeviceConfirmActivity.this.finish();
                         return;
                     }
-                    mViewController.moveToScreen( mActivity, prevFlowId, intent );
+                    mViewController.openScreenWithIntent( mActivity, prevFlowId, intent );
                     return;
                 }
                 RegistDeviceConfirmActivity.this.finish();
@@ -1683,7 +1683,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                     DebugLog.debug( "EasyPairing_TEST", "moveToEasyPairingGuidance() equipmentId = " + deviceId );
 
-                    mViewController.moveToScreen( mActivity, 11, intent );
+                    mViewController.openScreenWithIntent( mActivity, 11, intent );
 
                     return true;
                 }
@@ -1736,7 +1736,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         }
         if ( moveToEasyPairingGuidance2( returnIntent ) == false )
         {
-            int nextScreenId = mViewController.getNextScreenId( mActivity, 9, getFlowId(), 2 );
+            int nextScreenId = mViewController.getMoveToActivity2( mActivity, 9, getFlowId(), 2 );
 
             if ( nextScreenId == -1 )
             {
@@ -1757,7 +1757,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                 returnIntent.putExtra( "is_urlscheme", reUpdateFlag );
 
-                mViewController.moveToScreen( mActivity, nextScreenId, returnIntent );
+                mViewController.openScreenWithIntent( mActivity, nextScreenId, returnIntent );
             }
 
             if ( flowId == 111 )
@@ -1814,14 +1814,14 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     Intent intent = new Intent();
                     intent.putExtra( "flow_id", getFlowId() );
-                    int nextScreenId = mViewController.getNextScreenId( mActivity, 9, getFlowId(), 3 );
+                    int nextScreenId = mViewController.getMoveToActivity2( mActivity, 9, getFlowId(), 3 );
 
                     if ( nextScreenId == -1 )
                     {
                         this.finish();
                     }
                     else {
-                        mViewController.moveToScreen( mActivity, nextScreenId, intent );
+                        mViewController.openScreenWithIntent( mActivity, nextScreenId, intent );
                     }
                     return true;
                 }

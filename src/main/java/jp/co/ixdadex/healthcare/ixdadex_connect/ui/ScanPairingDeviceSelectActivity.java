@@ -624,7 +624,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             // This path always opens page "101" of the next screen.
             intent.putExtra("tutorial_page_count", "101");
 
-            mViewController.startNextActivity(mActivity, 11, intent);
+            mViewController.openScreenWithIntent(mActivity, 11, intent);
             if (mRegisterEquipmentModal != null) {
                 closeEasyPairingModal(false);
             }
@@ -696,7 +696,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         intent.putExtra("tutorial_page_count", tutorialPageCount);
         intent.putExtra("easy_pairing_flag", true);
         
-        mViewController.startNextActivity(mActivity, 11, intent);
+        mViewController.openScreenWithIntent(mActivity, 11, intent);
 
         // From here on, further connect states and the user-selection callback no longer start a
         // second transition, and onDestroy keeps the registration running.
@@ -921,7 +921,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 intent.putExtra("flow_id", getFlowId());
                 intent.putExtra("category_id", category_id);
                 
-                int activityId = mViewController.getNextActivityId(mActivity,
+                int activityId = mViewController.getMoveToActivity2(mActivity,
                         165, getFlowId(), 3);
                 // With no next screen configured (-1), this screen closes instead.
                 if (activityId == -1) {
@@ -936,7 +936,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 }
                 intent.putExtra("is_urlscheme", isUrlScheme);
 
-                mViewController.startNextActivity(mActivity, activityId, intent);
+                mViewController.openScreenWithIntent(mActivity, activityId, intent);
     
                 closeEasyPairingModal(false);
             }
@@ -1445,10 +1445,10 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             if (getFlowId() == 20) {
                 intent.putExtra("tab_index", TabbarFragment.TabbarEnum.DEVICES);
             }
-            int activityId = mViewController.getNextActivityId(mActivity,
+            int activityId = mViewController.getMoveToActivity2(mActivity,
                     165, getFlowId(), 0);
             DebugLog.debug(TAG, "goBack() toActivity = " + activityId);
-            mViewController.startNextActivity(mActivity, activityId, intent);
+            mViewController.openScreenWithIntent(mActivity, activityId, intent);
         }
     }
     
@@ -1516,7 +1516,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         ViewController.setSelectedEquipmentId(dataInfo.equipmentId);
         
         ViewController viewController = new ViewController();
-        int activityId = viewController.getNextActivityId(mActivity,
+        int activityId = viewController.getMoveToActivity2(mActivity,
                 165, getFlowId(), 2);
         if (activityId == -1) {
             DebugLog.error(TAG, "onClick() toActivity = -1");
@@ -1530,7 +1530,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         }
         intent.putExtra("is_urlscheme", isUrlScheme);
 
-        viewController.startNextActivity(mActivity, activityId, intent);
+        viewController.openScreenWithIntent(mActivity, activityId, intent);
 
     }
     
@@ -1670,13 +1670,13 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                     intent.putExtra("device_id", deviceInfo.equipmentId);
                                     
                                     int activityId =
-                                            mViewController.getNextActivityId(
+                                            mViewController.getMoveToActivity2(
                                                     mActivity,
                                                     8,
                                                     getFlowId(), 2);
                                     
                                     if (activityId != -1) {
-                                        mViewController.startNextActivity(mActivity, activityId, intent);
+                                        mViewController.openScreenWithIntent(mActivity, activityId, intent);
                                     }
                                     DebugLog.info(TAG,
                                             "onItemClick() End - devices list clicked");

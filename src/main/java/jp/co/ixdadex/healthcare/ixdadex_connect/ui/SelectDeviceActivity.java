@@ -249,7 +249,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         if (id == -1) {
                             Intent intent = new Intent();
                             intent.putExtra("flow_id", getFlowId());
-                            int nextScreen = mViewController.getNextScreenId(mActivity, 7, getFlowId(), 3);
+                            int nextScreen = mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 3);
 
                             // A next screen id of -1 means there is nowhere to go, so this screen
                             // closes.
@@ -264,7 +264,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                                 }
                                 intent.putExtra("category_id", categoryId);
                                 intent.putExtra("is_urlscheme", isUrlScheme);
-                                mViewController.startScreen(mActivity, nextScreen, intent);
+                                mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                             }
                         } else {
                             // Service binding 22 is released before going on to a device screen.
@@ -276,7 +276,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                             intent.putExtra("flow_id", getFlowId());
                             intent.putExtra("device_id", deviceItemList.getDeviceId(position));
                             intent.putExtra("returnUrl", getIntent().getStringExtra("returnUrl"));
-                            int nextScreen = mViewController.getNextScreenId(mActivity, 7, getFlowId(), 2);
+                            int nextScreen = mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 2);
 
                             if (nextScreen == -1) {
                                 SelectDeviceActivity.this.finish();
@@ -300,7 +300,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                                 );
 
                                 intent.putExtra("is_urlscheme", isUrlScheme);
-                                mViewController.startScreen(mActivity, nextScreen, intent);
+                                mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                             }
                         }
                         DebugLog.trace(logTag, "onItemClick() End - model list clicked");
@@ -341,7 +341,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 intent.putExtra("flow_id", getFlowId());
                 intent.putExtra("category_id", categoryId);
 
-                int nextScreen = mViewController.getNextScreenId(mActivity, 7, getFlowId(), 4);
+                int nextScreen = mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 4);
 
                 if (nextScreen == -1) {
                     SelectDeviceActivity.this.finish();
@@ -353,7 +353,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         isUrlScheme = launchIntent.getBooleanExtra("is_urlscheme", false);
                     }
                     intent.putExtra("is_urlscheme", isUrlScheme);
-                    mViewController.startScreen(mActivity, nextScreen, intent);
+                    mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                 }
             }
         });
@@ -524,9 +524,9 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                                 intent.putExtra("flow_id", getFlowId());
                                 intent.putExtra("device_id", deviceInfo.deviceId);
 
-                                int nextScreen = mViewController.getNextScreenId(mActivity, 8, getFlowId(), 2);
+                                int nextScreen = mViewController.getMoveToActivity2(mActivity, 8, getFlowId(), 2);
                                 if (nextScreen != -1) {
-                                    mViewController.startScreen(mActivity, nextScreen, intent);
+                                    mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                                 }
 
                                 DebugLog.trace(logTag, "onItemClick() End - devices list clicked");
@@ -714,7 +714,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         intent.putExtra("easy_pairing_flag", true);
         intent.putExtra("tutorial_page_count", "101");
 
-        this.mViewController.startScreen(mActivity, 11, intent);
+        this.mViewController.openScreenWithIntent(mActivity, 11, intent);
 
         // While this flag is set, the user-selection and connect-state callbacks return, so
         // registration is not started twice.
@@ -798,7 +798,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
             intent.putExtra("tutorial_page_count", state_name);
             intent.putExtra("easy_pairing_flag", true);
-            this.mViewController.startScreen(mActivity, 11, intent);
+            this.mViewController.openScreenWithIntent(mActivity, 11, intent);
 
             this.isRegistrationLaunched = true;
 
@@ -946,7 +946,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             if (getFlowId() == 20){
                 intent.putExtra("tab_index", TabbarFragment.TabbarEnum.DEVICES);
             }
-            nextScreen = this.mViewController.getNextScreenId(mActivity, 7, getFlowId(), 0);
+            nextScreen = this.mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 0);
 
             Intent launchIntent = this.getIntent();
             boolean isUrlScheme = false;
@@ -954,7 +954,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 isUrlScheme = launchIntent.getBooleanExtra("is_urlscheme", false);
             }
             intent.putExtra("is_urlscheme", isUrlScheme);
-            this.mViewController.startScreen(mActivity, nextScreen, intent);
+            this.mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
             isEndFlow = true;
         } else {
             // When launched with an app name, the result is handed back through UrlSchemeActivity.

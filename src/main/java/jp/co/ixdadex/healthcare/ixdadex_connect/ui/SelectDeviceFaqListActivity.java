@@ -507,7 +507,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         intent2.putExtra("guidance_parameter", "help");// パラメーター付加
 
                         int nextId =
-                                mViewController.getNextScreenId(mActivity,
+                                mViewController.getMoveToActivity2(mActivity,
                                         52,
                                         getFlowId(),
                                         2);
@@ -524,7 +524,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                                 intent3 !=null && intent3.getBooleanExtra("is_urlscheme", false));
 
                         // Moves to the next screen.
-                        mViewController.moveToScreen(mActivity, nextId, intent2);
+                        mViewController.openScreenWithIntent(mActivity, nextId, intent2);
                         return;
                     }
 
@@ -536,7 +536,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         intent.putExtra("list_state", LIST_DEFAULT);
 
                         int nextId =
-                                mViewController.getNextScreenId(mActivity,
+                                mViewController.getMoveToActivity2(mActivity,
                                         41,
                                         getFlowId(),
                                         2);
@@ -550,7 +550,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                                 intent2 !=null && intent2.getBooleanExtra("is_urlscheme", false));
 
                         // Moves to the next screen.
-                        mViewController.moveToScreen(mActivity, nextId, intent);
+                        mViewController.openScreenWithIntent(mActivity, nextId, intent);
                         return;
                     }
 
@@ -564,7 +564,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
 
 
                         int nextId =
-                                mViewController.getNextScreenId(mActivity,
+                                mViewController.getMoveToActivity2(mActivity,
                                         41,
                                         getFlowId(),
                                         2);
@@ -578,7 +578,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                                 intent2 !=null && intent2.getBooleanExtra("is_urlscheme", false));
 
                         // Moves to the next screen.
-                        mViewController.moveToScreen(mActivity, nextId, intent);
+                        mViewController.openScreenWithIntent(mActivity, nextId, intent);
                         return;
                     }
 
@@ -603,7 +603,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     intent.putExtra("help_menu", 6);
 
                     int nextId =
-                            mViewController.getNextScreenId(mActivity,
+                            mViewController.getMoveToActivity2(mActivity,
                                     60,
                                     getFlowId(),
                                     2);
@@ -617,7 +617,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                             intent2 !=null && intent2.getBooleanExtra("is_urlscheme", false));
 
                     // Moves to the next screen.
-                    mViewController.moveToScreen(mActivity,
+                    mViewController.openScreenWithIntent(mActivity,
                             nextId,
                             intent);
             }

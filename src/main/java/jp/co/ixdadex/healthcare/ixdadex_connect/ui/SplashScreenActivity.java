@@ -878,7 +878,7 @@ public class SplashScreenActivity extends BaseActivity
         // also asks for the blood pressure diary shortcut.
         if (-1 != mExtraAppNo && isWebApp) {
             mViewController = new ViewController();
-            viewInfoId = mViewController.getViewInfoId(mActivity, 41, 27, 2);
+            viewInfoId = mViewController.getMoveToActivity2(mActivity, 41, 27, 2);
             vitalDataSharingIntent.putExtra("flow_id", 27);
             vitalDataSharingIntent.putExtra("webview_app_id", mExtraAppNo);
             vitalDataSharingIntent.putExtra("webview_app_url", mUrl);
@@ -886,7 +886,7 @@ public class SplashScreenActivity extends BaseActivity
                 vitalDataSharingIntent.putExtra("launch_shortcut_blood_pressure_diary", true);
             }
         } else {
-            viewInfoId = mViewController.getViewInfoId(mActivity, 1, 0, 2);
+            viewInfoId = mViewController.getMoveToActivity2(mActivity, 1, 0, 2);
         }
 
         // get data Intent
@@ -939,7 +939,7 @@ public class SplashScreenActivity extends BaseActivity
 
             // A view id of -1 skips navigation, but the splash screen still finishes.
             if (-1 != viewInfoId) {
-                mViewController.moveToView(mActivity, viewInfoId, vitalDataSharingIntent);
+                mViewController.openScreenWithIntent(mActivity, viewInfoId, vitalDataSharingIntent);
             }
 
             mActivity.finish();

@@ -85,7 +85,7 @@ public class CloudConfirmFragment extends CloudBaseFragment {
 
                     // Returns -1 when no next screen exists for screen 101, this flow and the
                     // state.
-                    int nextFlowId = viewController.getNextFlowId(getActivity(), 101, flowId, cloudState);
+                    int nextFlowId = viewController.getMoveToActivity2(getActivity(), 101, flowId, cloudState);
 
                     // No next screen: close this one
                     if (nextFlowId == -1) {
@@ -98,7 +98,7 @@ public class CloudConfirmFragment extends CloudBaseFragment {
                         intent.putExtra("flow_id", flowId);
                         Intent startIntent = getActivity().getIntent();
                         intent.putExtra("is_urlscheme", (startIntent != null) ? startIntent.getBooleanExtra("is_urlscheme", false) : false);
-                        viewController.startNextFlow(getActivity(), nextFlowId, intent);
+                        viewController.openScreenWithIntent(getActivity(), nextFlowId, intent);
                     }
                 }
             });
@@ -131,14 +131,14 @@ public class CloudConfirmFragment extends CloudBaseFragment {
                             if (cloudSetting != null && cloudSetting.getCloudUseState() == 0) {
                                 SettingManager.getInstance().setCloudUseState(getActivity(), 1);
                             }
-                            int nextFlowId = viewController.getNextFlowId(getActivity(), 101, flowId, 3);
+                            int nextFlowId = viewController.getMoveToActivity2(getActivity(), 101, flowId, 3);
 
                             if (nextFlowId != -1) {
                                 Intent intent = new Intent();
                                 intent.putExtra("flow_id", flowId);
                                 Intent startIntent = getActivity().getIntent();
                                 intent.putExtra("is_urlscheme", (startIntent != null) ? startIntent.getBooleanExtra("is_urlscheme", false) : false);
-                                viewController.startNextFlow(getActivity(), nextFlowId, intent);
+                                viewController.openScreenWithIntent(getActivity(), nextFlowId, intent);
                             }
                         }
                         // Runs on every path, including after startNextFlow, so the hosting

@@ -58,7 +58,7 @@ public class CloudServiceAppealFragment extends CloudBaseFragment {
         DebugLog.logVerboseLogcat(TAG11, "moveToSelect() Start. eventId = " + eventId);
 
         // The target is resolved from the current flow and the event.
-        int nextAcitivity = viewController.getMoveToActivity(getActivity(), 164, flowId, eventId);
+        int nextAcitivity = viewController.getMoveToActivity2(getActivity(), 164, flowId, eventId);
 
         // -1 means there is no next screen, so the hosting activity is finished instead.
         if (nextAcitivity == -1) {

@@ -1521,8 +1521,8 @@ public class AppNotificationController {
             intent.putExtra("setting_equipment_serial_id", ti.serialId);
 
             ViewController vc = new ViewController();
-            int req = vc.getRequestCode(activity, 41, activity.getFlowId(), 2);
-            vc.moveToActivity(activity, req, intent);
+            int req = vc.getMoveToActivity2(activity, 41, activity.getFlowId(), 2);
+            vc.openScreenWithIntent(activity, req, intent);
             // Only clears the dialog flag. proceedToNext is not called, so no further entry is
             // shown from here.
             dialogShowing = false;
@@ -1747,7 +1747,7 @@ public class AppNotificationController {
                     intent.putExtra("hide_input_menu", true);
                     intent.putExtra("re_register_from_dashboard", true);
                     SettingManager.getInstance().getRegistrationSetting().setRegistrationMode(1);
-                    viewController.moveToActivity(activity, 10, intent);
+                    viewController.openScreenWithIntent(activity, 10, intent);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -3254,15 +3254,15 @@ public class AppNotificationController {
                             if (EcgUtil.isEcgPanel(panelCode)
                                     && dataType == 16) {
                                 intentResult.putExtra("undated_view_type_key", 0);
-                                requestCode = viewController.getRequestCode(activity, 41, nextFlowId, 3);
+                                requestCode = viewController.getMoveToActivity2(activity, 41, nextFlowId, 3);
                             } else {
-                                requestCode = viewController.getRequestCode(activity, 41, nextFlowId, 2);
+                                requestCode = viewController.getMoveToActivity2(activity, 41, nextFlowId, 2);
                             }
                             // -1 means there is no destination, so nothing opens.
                             if (requestCode == -1) {
                                 DebugLog.info(logTag, "onClick() no move to activity");
                             } else {
-                                viewController.moveToActivity(activity, requestCode, intentResult);
+                                viewController.openScreenWithIntent(activity, requestCode, intentResult);
                             }
                         }
                     }

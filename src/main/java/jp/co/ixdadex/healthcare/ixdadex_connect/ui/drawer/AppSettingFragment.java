@@ -85,7 +85,7 @@ public class AppSettingFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("flow_id", ((DashboardActivity)getActivity()).getFlowId());
 
-        int nextFlowId = viewController.getNextFlowId(getActivity(), 41, ((DashboardActivity)getActivity()).getFlowId(), OFFSET_CLOUD_STATE_NEXT);
+        int nextFlowId = viewController.getMoveToActivity2(getActivity(), 41, ((DashboardActivity)getActivity()).getFlowId(), OFFSET_CLOUD_STATE_NEXT);
 
         if (nextFlowId == -1) {
             getActivity().finish();
@@ -97,7 +97,7 @@ public class AppSettingFragment extends BaseFragment {
             }
             Intent startIntent = getActivity().getIntent();
             intent.putExtra("is_urlscheme", (startIntent != null) ? startIntent.getBooleanExtra("is_urlscheme", false) : false);
-            viewController.startNextFlow(getActivity(), nextFlowId, intent);
+            viewController.openScreenWithIntent(getActivity(), nextFlowId, intent);
         }
     }
 

@@ -162,14 +162,14 @@ public class ContactUsMenuFragment extends BaseFragment {
                             helpMenuIntent = new Intent();
                             helpMenuIntent.putExtra("flow_id", ((DashboardActivity) getActivity()).getFlowId());
                             helpMenuIntent.putExtra("help_menu", position);
-                            siteId = viewController.getNextScreenId(getActivity(), 41,
+                            siteId = viewController.getMoveToActivity2(getActivity(), 41,
                                     ((DashboardActivity) getActivity()).getFlowId(), 2);
                         } else if (getActivity() instanceof RegistrationHelpActivity) {
                             ((RegistrationHelpActivity) getActivity()).setFlowId(21);
                             helpMenuIntent = new Intent();
                             helpMenuIntent.putExtra("flow_id", ((RegistrationHelpActivity) getActivity()).getFlowId());
                             helpMenuIntent.putExtra("help_menu", position);
-                            siteId = viewController.getNextScreenId(getActivity(), 41,
+                            siteId = viewController.getMoveToActivity2(getActivity(), 41,
                                     ((RegistrationHelpActivity) getActivity()).getFlowId(), 2);
                         }
                         if (siteId != -1) {
@@ -181,7 +181,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                                 from_url_scheme = newintent.getBooleanExtra("is_urlscheme", false);
                             }
                             helpMenuIntent.putExtra("is_urlscheme", from_url_scheme);
-                            viewController.startScreen(getActivity(), siteId,
+                            viewController.openScreenWithIntent(getActivity(), siteId,
                                     helpMenuIntent);
                         }
                         break;

@@ -522,7 +522,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                     intent.putExtra("scan_local_name", makerName);
                 }
                 // The screen transition destination from the setting and division
-                nextType = viewController.getNextType(
+                nextType = viewController.getMoveToActivity2(
                         getActivity(),
                         41,
                         20,
@@ -546,7 +546,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                         isUrlSchedme = actIntent.getBooleanExtra("is_urlscheme", false);
                     }
                     intent.putExtra("is_urlscheme", isUrlSchedme);
-                    viewController.startNextScreen(
+                    viewController.openScreenWithIntent(
                             getActivity(),
                             nextType,
                             intent);
@@ -577,7 +577,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                 bundle.putSerializable("setting_equipment_info", mRegisteredEquipmentInfo);
                 intent.putExtras(bundle);
                 intent.putExtra("flow_id", ((DashboardActivity)getActivity()).getFlowId());
-                nextType = viewController.getNextType(
+                nextType = viewController.getMoveToActivity2(
                         getActivity(),
                         41,
                         ((DashboardActivity)getActivity()).getFlowId(),
@@ -596,7 +596,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                         isUrlSchedme = actIntent.getBooleanExtra("is_urlscheme", false);
                     }
                     intent.putExtra("is_urlscheme", isUrlSchedme);
-                    viewController.startNextScreen(
+                    viewController.openScreenWithIntent(
                             getActivity(),
                             nextType,
                             intent);

@@ -126,7 +126,7 @@ public class HelpMenuFragment extends BaseFragment {
                             intent.putExtra("list_state", 0);
                             intent.putExtra("help_menu", position);
                             intent.putExtra("flow_id", ((DashboardActivity)getActivity()).getFlowId());
-                            flowId = viewController.getTransitionId(getActivity(),
+                            flowId = viewController.getMoveToActivity2(getActivity(),
                                     41,
                                     ((DashboardActivity)getActivity()).getFlowId(),
                                     2);
@@ -137,7 +137,7 @@ public class HelpMenuFragment extends BaseFragment {
                             intent.putExtra("list_state", 0);
                             intent.putExtra("help_menu", position);
                             intent.putExtra("flow_id", ((RegistrationHelpActivity) getActivity()).getFlowId());
-                            flowId = viewController.getTransitionId(getActivity(),
+                            flowId = viewController.getMoveToActivity2(getActivity(),
                                     41,
                                     ((RegistrationHelpActivity) getActivity()).getFlowId(),
                                     2);
@@ -151,7 +151,7 @@ public class HelpMenuFragment extends BaseFragment {
                                 isUrlScheme = iPassed.getBooleanExtra("is_urlscheme", false);
                             }
                             intent.putExtra("is_urlscheme", isUrlScheme);
-                            viewController.startTransition(getActivity(), flowId, intent);
+                            viewController.openScreenWithIntent(getActivity(), flowId, intent);
                         }
                         break;
                     case 2:
@@ -160,7 +160,7 @@ public class HelpMenuFragment extends BaseFragment {
 
                             intent = new Intent();
                             intent.putExtra("flow_id", ((DashboardActivity)getActivity()).getFlowId());
-                            flowId = viewController.getTransitionId(getActivity(),
+                            flowId = viewController.getMoveToActivity2(getActivity(),
                                     41,
                                     ((DashboardActivity)getActivity()).getFlowId(),
                                     2);
@@ -169,7 +169,7 @@ public class HelpMenuFragment extends BaseFragment {
 
                             intent = new Intent();
                             intent.putExtra("flow_id", ((RegistrationHelpActivity) getActivity()).getFlowId());
-                            flowId = viewController.getTransitionId(getActivity(),
+                            flowId = viewController.getMoveToActivity2(getActivity(),
                                     41,
                                     ((RegistrationHelpActivity) getActivity()).getFlowId(),
                                     2);
@@ -181,7 +181,7 @@ public class HelpMenuFragment extends BaseFragment {
                                 isUrlScheme = iPassed.getBooleanExtra("is_urlscheme", false);
                             }
                             intent.putExtra("is_urlscheme", isUrlScheme);
-                        viewController.startTransition(getActivity(), flowId, intent);
+                        viewController.openScreenWithIntent(getActivity(), flowId, intent);
                         }
                         break;
                     case 5:
@@ -201,7 +201,7 @@ public class HelpMenuFragment extends BaseFragment {
                             intent.putExtra("list_state", 0);
                             intent.putExtra("help_menu", position);
                             intent.putExtra("flow_id", ((DashboardActivity) getActivity()).getFlowId());
-                            flowId = viewController.getTransitionId(getActivity(),
+                            flowId = viewController.getMoveToActivity2(getActivity(),
                                     41,
                                     ((DashboardActivity) getActivity()).getFlowId(),
                                     2);
@@ -239,13 +239,13 @@ public class HelpMenuFragment extends BaseFragment {
                                     intent.putExtra("help_menu", 6);
                                     intent.putExtra("device_id", deviceId);
                                     intent.putExtra("device_display_name", DataUtil.getDeviceDisplayName(deviceId));
-                                    flowId = viewController.getTransitionId(getActivity(),
+                                    flowId = viewController.getMoveToActivity2(getActivity(),
                                             60,
                                             ((RegistrationHelpActivity) getActivity()).getFlowId(),
                                             2);
                                 }
                             } else {
-                                flowId = viewController.getTransitionId(getActivity(),
+                                flowId = viewController.getMoveToActivity2(getActivity(),
                                         41,
                                         ((RegistrationHelpActivity) getActivity()).getFlowId(),
                                         2);
@@ -258,7 +258,7 @@ public class HelpMenuFragment extends BaseFragment {
                                 isUrlScheme = iPassed.getBooleanExtra("is_urlscheme", false);
                             }
                             intent.putExtra("is_urlscheme", isUrlScheme);
-                            viewController.startTransition(getActivity(), flowId, intent);
+                            viewController.openScreenWithIntent(getActivity(), flowId, intent);
                         }
                         break;
                     case 15:
@@ -372,7 +372,7 @@ public class HelpMenuFragment extends BaseFragment {
             intent = new Intent();
             intent.putExtra("flow_id", ((DashboardActivity)getActivity()).getFlowId());
             intent.putExtra("help_menu", type);
-            flowId = viewController.getTransitionId(getActivity(),
+            flowId = viewController.getMoveToActivity2(getActivity(),
                     41,
                     ((DashboardActivity)getActivity()).getFlowId(),
                     type == 14 ? 3 : 2);
@@ -382,7 +382,7 @@ public class HelpMenuFragment extends BaseFragment {
             intent = new Intent();
             intent.putExtra("flow_id", ((RegistrationHelpActivity) getActivity()).getFlowId());
             intent.putExtra("help_menu", type);
-            flowId = viewController.getTransitionId(getActivity(),
+            flowId = viewController.getMoveToActivity2(getActivity(),
                     41,
                     ((RegistrationHelpActivity) getActivity()).getFlowId(),
                     type == 14 ? 3 : 2);
@@ -394,7 +394,7 @@ public class HelpMenuFragment extends BaseFragment {
                 isUrlScheme = iPassed.getBooleanExtra("is_urlscheme", false);
             }
             intent.putExtra("is_urlscheme", isUrlScheme);
-            viewController.startTransition(getActivity(), flowId, intent);
+            viewController.openScreenWithIntent(getActivity(), flowId, intent);
         }
     }
 

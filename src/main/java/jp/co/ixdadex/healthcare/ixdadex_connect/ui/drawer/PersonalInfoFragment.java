@@ -95,7 +95,7 @@ public class PersonalInfoFragment extends BaseFragment {
                             dashboardCallbacks.onSectionSelected(result);
                             return;
                         }
-                        viewController.moveScreen(getActivity(), Integer.valueOf(109), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(109), intent);
                         break;
                     case 2:
                         if (!MainController.getInstance(getActivity()).isNetworkConnected()) {
@@ -106,34 +106,34 @@ public class PersonalInfoFragment extends BaseFragment {
                         // userType 2 selects the phone-type array in onResume, and here it opens a
                         // different screen than other id types.
                         if (userType == 2) {
-                            viewController.moveScreen(getActivity(), Integer.valueOf(112), intent);
+                            viewController.openScreenWithIntent(getActivity(), Integer.valueOf(112), intent);
                         } else {
-                            viewController.moveScreen(getActivity(), Integer.valueOf(110), intent);
+                            viewController.openScreenWithIntent(getActivity(), Integer.valueOf(110), intent);
                         }
                         break;
                     case 3:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(115), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(115), intent);
                         break;
                     case 4:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(103), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(103), intent);
                         break;
                     case 5:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(118), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(118), intent);
                         break;
                     case 8:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(77), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(77), intent);
                         break;
                     case 9:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(72), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(72), intent);
                         break;
                     case 10:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(73), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(73), intent);
                         break;
                     case 11:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(76), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(76), intent);
                         break;
                     case 12:
-                        viewController.moveScreen(getActivity(), Integer.valueOf(74), intent);
+                        viewController.openScreenWithIntent(getActivity(), Integer.valueOf(74), intent);
                         break;
                     default:
                         break;

@@ -97,7 +97,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         startClickCooldown();
 
         // -1 means there is no next screen for this flow, so the activity is closed instead.
-        int nextPreScreenId = viewController.getNextScreenId(
+        int nextPreScreenId = viewController.getMoveToActivity2(
                 getActivity(), 41, 92, 2);
         if (nextPreScreenId == -1) {
             getActivity().finish();
@@ -107,7 +107,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
             Intent hasUrlSchemeIntent = getActivity().getIntent();
             boolean isUrlScheme = hasUrlSchemeIntent != null ? hasUrlSchemeIntent.getBooleanExtra("is_urlscheme", false) : false;
             intent.putExtra("is_urlscheme", isUrlScheme);
-            viewController.moveScreen(this.getActivity(), Integer.valueOf(nextPreScreenId), intent);
+            viewController.openScreenWithIntent(this.getActivity(), Integer.valueOf(nextPreScreenId), intent);
         }
     }
 
@@ -167,7 +167,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         if (regionCommonConfig != null && regionCommonConfig.getUrlAnchorInfo() != null) {
             intent.putExtra("url_anchor_info", regionCommonConfig.getUrlAnchorInfo());
         }
-        int nextPreScreenId = viewController.getNextScreenId(getActivity(), 41,
+        int nextPreScreenId = viewController.getMoveToActivity2(getActivity(), 41,
                 92, 3);
         if (nextPreScreenId == -1) {
             getActivity().finish();
@@ -175,7 +175,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
             Intent hasUrlSchemeIntent = getActivity().getIntent();
             boolean isUrlScheme = (hasUrlSchemeIntent != null) ? hasUrlSchemeIntent.getBooleanExtra("is_urlscheme", false) : false;
             intent.putExtra("is_urlscheme", isUrlScheme);
-            viewController.moveScreen(getActivity(), Integer.valueOf(nextPreScreenId), intent);
+            viewController.openScreenWithIntent(getActivity(), Integer.valueOf(nextPreScreenId), intent);
         }
     }
 
@@ -188,7 +188,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
 
         // Same routing as onAddReminderClicked, but reminder_seq is added to identify the row's
         // reminder. The add path sends no seq.
-        int nextPreScreenId = viewController.getNextScreenId(
+        int nextPreScreenId = viewController.getMoveToActivity2(
                 getActivity(), 41, 92, 2);
         if (nextPreScreenId == -1) {
             getActivity().finish();
@@ -201,7 +201,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
             Intent hasUrlSchemeIntent = getActivity().getIntent();
             boolean isUrlScheme = hasUrlSchemeIntent != null ? hasUrlSchemeIntent.getBooleanExtra("is_urlscheme", false) : false;
             intent.putExtra("is_urlscheme", isUrlScheme);
-            viewController.moveScreen(this.getActivity(), Integer.valueOf(nextPreScreenId), intent);
+            viewController.openScreenWithIntent(this.getActivity(), Integer.valueOf(nextPreScreenId), intent);
         }
     }
 

@@ -98,7 +98,7 @@ public class TutorialMainView extends GuidanceBaseView
 				}
 
 				// -1 means no view follows this one in the flow, so the activity simply finishes.
-				int className = viewController.getNextViewId(activity, 18,
+				int className = viewController.getMoveToActivity2(activity, 18,
 						((BaseActivity) activity).getFlowId(), 2);
 
 				if(className == -1)
@@ -109,7 +109,7 @@ public class TutorialMainView extends GuidanceBaseView
 				{
 					Intent uRLIntent = activity.getIntent();
 					intent.putExtra("is_urlscheme", (uRLIntent != null) ? uRLIntent.getBooleanExtra("is_urlscheme", false) : false);
-					viewController.showView(activity, className, intent);
+					viewController.openScreenWithIntent(activity, className, intent);
 				}
 			}
 			else
@@ -127,7 +127,7 @@ public class TutorialMainView extends GuidanceBaseView
 				intent.putExtra("input_user_information", ((BaseActivity)activity).getInputUserInformation());
 				Intent actvIntent = activity.getIntent();
 				intent.putExtra("is_urlscheme", (actvIntent != null) ? actvIntent.getBooleanExtra("is_urlscheme", false) : false);
-				viewController.showView(activity, className, intent);
+				viewController.openScreenWithIntent(activity, className, intent);
 			}
 
 			DebugLog.logUser(logTag, "onClick() End - Next Button Clicked");

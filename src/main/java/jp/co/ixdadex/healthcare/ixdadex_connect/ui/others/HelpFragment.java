@@ -108,7 +108,7 @@ public class HelpFragment extends DialogFragment {
                 intent.putExtra("list_state", 0);
                 intent.putExtra("flow_id", dashboardActivity.getFlowId());
                 boolean isUrlScheme = false;
-                int nextViewId = HelpFragment.this.viewController.getNextViewId(HelpFragment.this.getActivity(), 41, dashboardActivity.getFlowId(), 2);
+                int nextViewId = HelpFragment.this.viewController.getMoveToActivity2(HelpFragment.this.getActivity(), 41, dashboardActivity.getFlowId(), 2);
                 // -1 means the controller has no next view for this flow, so nothing is started.
                 if (nextViewId != -1) {
                     Intent sourceIntent = HelpFragment.this.getActivity().getIntent();
@@ -118,7 +118,7 @@ public class HelpFragment extends DialogFragment {
                         isUrlScheme = sourceIntent.getBooleanExtra("is_urlscheme", false);
                     }
                     intent.putExtra("is_urlscheme", isUrlScheme);
-                    HelpFragment.this.viewController.moveToView(HelpFragment.this.getActivity(), nextViewId, intent);
+                    HelpFragment.this.viewController.openScreenWithIntent(HelpFragment.this.getActivity(), nextViewId, intent);
                 }
             }
         }

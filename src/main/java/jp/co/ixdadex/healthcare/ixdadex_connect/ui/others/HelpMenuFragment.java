@@ -79,7 +79,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                 pattern = 3;
             }
             intent.putExtra("help_menu", menu);
-            nextViewId = this.viewController.getNextViewId(getActivity(), 41, baseActivity.getFlowId(), pattern);
+            nextViewId = this.viewController.getMoveToActivity2(getActivity(), 41, baseActivity.getFlowId(), pattern);
         } else {
             intent = null;
         }
@@ -87,7 +87,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
             Intent sourceIntent = getActivity().getIntent();
             boolean isUrlScheme = sourceIntent != null ? sourceIntent.getBooleanExtra("is_urlscheme", false) : false;
             intent.putExtra("is_urlscheme", isUrlScheme);
-            this.viewController.moveToView(getActivity(), nextViewId, intent);
+            this.viewController.openScreenWithIntent(getActivity(), nextViewId, intent);
         }
     }
 
@@ -188,7 +188,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     intent.putExtra("list_state", 0);
                     intent.putExtra("help_menu", position);
                     intent.putExtra("flow_id", baseActivity.getFlowId());
-                    nextViewId = this.viewController.getNextViewId(getActivity(), 41, baseActivity.getFlowId(), 2);
+                    nextViewId = this.viewController.getMoveToActivity2(getActivity(), 41, baseActivity.getFlowId(), 2);
                 } else {
                     nextViewId = -1;
                     intent = null;
@@ -197,7 +197,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     Intent sourceIntent = getActivity().getIntent();
                     boolean isUrlScheme = sourceIntent != null ? sourceIntent.getBooleanExtra("is_urlscheme", false) : false;
                     intent.putExtra("is_urlscheme", isUrlScheme);
-                    this.viewController.moveToView(getActivity(), nextViewId, intent);
+                    this.viewController.openScreenWithIntent(getActivity(), nextViewId, intent);
                 }
                 break;
             case 2:
@@ -205,7 +205,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     baseActivity.setFlowId(73);
                     intent = new Intent();
                     intent.putExtra("flow_id", baseActivity.getFlowId());
-                    nextViewId = this.viewController.getNextViewId(getActivity(), 41, baseActivity.getFlowId(), 2);
+                    nextViewId = this.viewController.getMoveToActivity2(getActivity(), 41, baseActivity.getFlowId(), 2);
                 } else {
                     nextViewId = -1;
                     intent = null;
@@ -214,7 +214,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     Intent sourceIntent = getActivity().getIntent();
                     boolean isUrlScheme = sourceIntent != null ? sourceIntent.getBooleanExtra("is_urlscheme", false) : false;
                     intent.putExtra("is_urlscheme", isUrlScheme);
-                    this.viewController.moveToView(getActivity(), nextViewId, intent);
+                    this.viewController.openScreenWithIntent(getActivity(), nextViewId, intent);
                 }
                 break;
             // Positions 3, 4, 10, 11 and any value not listed do nothing.
@@ -244,7 +244,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     intent.putExtra("list_state", 0);
                     intent.putExtra("help_menu", position);
                     intent.putExtra("flow_id", baseActivity.getFlowId());
-                    nextViewId = this.viewController.getNextViewId(getActivity(), 41, baseActivity.getFlowId(), 2);
+                    nextViewId = this.viewController.getMoveToActivity2(getActivity(), 41, baseActivity.getFlowId(), 2);
                 } else if (getActivity() instanceof RegistrationHelpActivity) {
                     // The registration-help host also carries the static device, category and list
                     // state.
@@ -274,10 +274,10 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                         intent.putExtra("help_menu", 6);
                         intent.putExtra("device_id", deviceId);
                         intent.putExtra("device_display_name", DataUtil.getEquipmentName(deviceId));
-                        nextViewId = this.viewController.getNextViewId(getActivity(), 60, registrationHelpActivity.getFlowId(), 2);
+                        nextViewId = this.viewController.getMoveToActivity2(getActivity(), 60, registrationHelpActivity.getFlowId(), 2);
                     } else {
                         // No device chosen: flow 22 continues from screen 41.
-                        nextViewId = this.viewController.getNextViewId(getActivity(), 41, registrationHelpActivity.getFlowId(), 2);
+                        nextViewId = this.viewController.getMoveToActivity2(getActivity(), 41, registrationHelpActivity.getFlowId(), 2);
                     }
                 } else {
                     nextViewId = -1;
@@ -287,7 +287,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     Intent sourceIntent = getActivity().getIntent();
                     boolean isUrlScheme = sourceIntent != null ? sourceIntent.getBooleanExtra("is_urlscheme", false) : false;
                     intent.putExtra("is_urlscheme", isUrlScheme);
-                    this.viewController.moveToView(getActivity(), nextViewId, intent);
+                    this.viewController.openScreenWithIntent(getActivity(), nextViewId, intent);
                 }
                 break;
             case 9:

@@ -698,9 +698,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 					FirebaseAnalyticsManager.getInstance(context.getApplicationContext()).logSonicStart();
 					int nextActivity = 2;
 					Intent intent = new Intent();
-					nextActivity = viewController.getNextActivityId(requireActivity(), 41, 77,
+					nextActivity = viewController.getMoveToActivity2(requireActivity(), 41, 77,
 							nextActivity);
-					viewController.moveToActivity(requireActivity(), nextActivity, intent);
+					viewController.openScreenWithIntent(requireActivity(), nextActivity, intent);
 					scheduleFabBackgroundReset();
 				}
 				return;
@@ -745,7 +745,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 								intent.putExtra("re_register_from_dashboard", true);
 								SettingManager.getInstance().getFlowSetting().setFlowType(1);
 
-								viewController.moveToActivity(requireActivity(), 10, intent);
+								viewController.openScreenWithIntent(requireActivity(), 10, intent);
 							}
 						}, null, null).show();
 					}
@@ -754,9 +754,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 						int nextActivity = 2;
 						Intent intent = new Intent();
-						nextActivity = viewController.getNextActivityId(requireActivity(), 41, 78,
+						nextActivity = viewController.getMoveToActivity2(requireActivity(), 41, 78,
 								nextActivity);
-						viewController.moveToActivity(requireActivity(), nextActivity, intent);
+						viewController.openScreenWithIntent(requireActivity(), nextActivity, intent);
 						scheduleFabBackgroundReset();
 					}
 				}
@@ -943,9 +943,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 						}
 
 						int nextActivity = 2;
-						nextActivity = viewController.getNextActivityId(requireActivity(), 41,
+						nextActivity = viewController.getMoveToActivity2(requireActivity(), 41,
 								77, nextActivity);
-						viewController.moveToActivity(requireActivity(), nextActivity, intent);
+						viewController.openScreenWithIntent(requireActivity(), nextActivity, intent);
 					}
 				});
 				sonicFab.setVisibility(View.VISIBLE);
@@ -1013,7 +1013,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 										DebugLog.warn(TAG, "createFloatingButton() : Thread return. Fragment not attached to Activity.");
 										return;
 									}
-									viewController.moveToActivity(requireActivity(), 10, intent);
+									viewController.openScreenWithIntent(requireActivity(), 10, intent);
 								}
 							}, null, null).show();
 						}
@@ -1027,9 +1027,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 							}
 
 							int nextActivity = 2;
-							nextActivity = viewController.getNextActivityId(requireActivity(), 41, 78,
+							nextActivity = viewController.getMoveToActivity2(requireActivity(), 41, 78,
 									nextActivity);
-							viewController.moveToActivity(requireActivity(), nextActivity, intent);
+							viewController.openScreenWithIntent(requireActivity(), nextActivity, intent);
 						}
 	        		}
 	        	});
@@ -1473,8 +1473,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			DebugLog.info(TAG, "moveMigrationFlow() move to ohc migration flow");
 			ViewController viewController = new ViewController();
 			int nextActivity = 2;
-			nextActivity = viewController.getNextActivityId(activity, 41, 116, nextActivity);
-			viewController.moveActivity(activity, nextActivity);
+			nextActivity = viewController.getMoveToActivity2(activity, 41, 116, nextActivity);
+			viewController.openScreen(activity, nextActivity);
 		}else{
 			if (IxdadexConnectApplication.migrationNotNow) {
 				DebugLog.info(TAG, "moveMigrationFlow() NotNow = true");
@@ -1515,7 +1515,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 
 			ViewController viewController = new ViewController();
-			int nextActivity = viewController.getNextActivityId(activity, 41, 109, connectStatus);
+			int nextActivity = viewController.getMoveToActivity2(activity, 41, 109, connectStatus);
 			// An id of -1 means there is no next screen, so the flow stops here.
 			if (nextActivity == -1) {
 				DebugLog.error(TAG, "onResume() toActivity = ACTIVITY_ID_INIT");
@@ -1523,7 +1523,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 			Intent intent = new Intent();
 			intent.putExtra("flow_id", 7);
-			viewController.moveToActivity(activity, nextActivity, intent);
+			viewController.openScreenWithIntent(activity, nextActivity, intent);
 		}
 	}
 

@@ -618,11 +618,11 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 }
                 if(Utility.canOpenContents(info)) {
                     ViewController viewController = new ViewController();
-                    int flow = viewController.getNextActivityId(UrlSchemeActivity.this, 41, 27, 2);
+                    int flow = viewController.getMoveToActivity2(UrlSchemeActivity.this, 41, 27, 2);
                     intent.putExtra("flow_id", 27);
                     intent.putExtra("webview_app_id", info.getType());
                     intent.putExtra("webview_app_uuid", uuid);
-                    viewController.startNextActivity(UrlSchemeActivity.this, flow, intent);
+                    viewController.openScreenWithIntent(UrlSchemeActivity.this, flow, intent);
                 } else {
                     BaseFunction.setApplicationId(info.getType());
                     intent.putExtra("flow_id", 7);

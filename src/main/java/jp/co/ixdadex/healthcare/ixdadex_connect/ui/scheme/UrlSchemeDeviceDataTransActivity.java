@@ -205,7 +205,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                             regEquipInfo.setType(transferredEquipmentId);
                             extras.putSerializable("setting_equipment_info",regEquipInfo);
                             registeredIntent.putExtras(extras);
-                            int targetActivityId = mViewController.getMoveToActivity(
+                            int targetActivityId = mViewController.getMoveToActivity2(
                                    UrlSchemeDeviceDataTransActivity.this,52,
                                         12,2);
                             // -1 means there is no target screen. Nothing opens, but

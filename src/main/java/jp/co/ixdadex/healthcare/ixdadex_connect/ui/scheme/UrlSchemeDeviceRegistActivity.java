@@ -348,7 +348,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 				input.putExtra("appName", appName);
 				
 				// -1 means no next screen; this closes without returning a result code.
-				int sc = viewController.getNextScreenId(this, 8, 20, 2);
+				int sc = viewController.getMoveToActivity2(this, 8, 20, 2);
 				if(sc == -1){
 					finish();
 					return;
@@ -356,7 +356,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 				Intent startIntent = getIntent();
 				boolean bln = (startIntent != null) ? startIntent.getBooleanExtra("is_urlscheme", false ) : false;
 				input.putExtra("is_urlscheme", bln);
-				viewController.startScreen(this, sc, input);
+				viewController.openScreenWithIntent(this, sc, input);
 				return;
 			}
 		}

@@ -1,0 +1,773 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
+import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloudUser;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.SpAppSettingInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.ErrorDetail;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+
+/**
+ * Base of the app's screens. It holds what every screen shares: the flow id the screen was
+ * started with ("flow_id" extra), the screen-flow controller, the last system error code and its
+ * dialog, the action bar's up navigation and custom buttons, and the controller events (every
+ * screen is a MainController EventListener while it is shown; the default handlers do nothing).
+ */
+public class BaseActivity extends AppCompatActivity implements EventListener {
+
+    private static final String TAG = DebugLog.describeClass(BaseActivity.class);
+
+    /** Called back by DialogHelper users once a dialog has been closed. */
+    public interface DialogCallback {
+        void call();
+    }
+
+    /** Result of asking the user to switch Bluetooth on. */
+    public interface BluetoothOnListener {
+        void onBluetoothEnabled();
+
+        void onBluetoothDeclined();
+    }
+
+    /** Tab tutorials shown on the dashboard tabs. */
+    public enum TabTutorialType {
+        TAB_TUTORIAL_TYPE_HOME,
+        TAB_TUTORIAL_TYPE_CONTENTS,
+        TAB_TUTORIAL_TYPE_CONTENTS_LIBRARY,
+        TAB_TUTORIAL_TYPE_DEVICES
+    }
+
+    /** Whether the screens under this one are to be removed when it closes. */
+    public static class ActivityRemoveFlag {
+        private boolean removeFlag = false;
+
+        public void setRemoveFlag(boolean removeFlag) {
+            this.removeFlag = removeFlag;
+        }
+
+        public boolean isRemoveFlag() {
+            return removeFlag;
+        }
+    }
+
+    /** Window insets last applied to the content, with the action bar height. */
+    public static class WindowInsetsInfo {
+        public int actionBarHeight;
+        public Insets insets;
+
+        public WindowInsetsInfo(int actionBarHeight, Insets insets) {
+            this.actionBarHeight = actionBarHeight;
+            this.insets = insets;
+        }
+    }
+
+    /** Retries of a web page load, shared by the web screens. */
+    public static int mRetryCount = 0;
+    /** Web app panels of the regional config before the last change. */
+    public static ArrayList<SpAppSettingInfo> mSpPanelOldList = null;
+    /** Set when the dashboard was opened from a deep link; sDeepLinkUri is that link. */
+    public static boolean sIsDeepLink = false;
+    public static Uri sDeepLinkUri = null;
+    /** The screen created last. */
+    public static Activity sActivity = null;
+    public static boolean mIsCreatedWeightAddFilterActivity = false;
+    /** Non-null once the start-up of the splash screen has completed. */
+    public static Object sStartUpCompleted = null;
+    public static BroadcastReceiver sLocationTrackingReceiver = null;
+    public static BroadcastReceiver sBLETrackingReceiver = null;
+    /** Guards the agreement screens against being started twice. */
+    public static boolean sPreventMultipleStarts = false;
+    public static String sFirstNoticeMessege = null;
+
+    /** Request id of the cloud sync started in the foreground, -1 when none. */
+    private static int sFgCloudRequestId = -1;
+    /** True while a registration goes on with a further device. */
+    private static boolean sFlowContinueRegistration = false;
+    /** Serial ids of devices registered through the URL scheme. */
+    private static ArrayList<String> sUrlSchemeRegistrationDeviceSerialIds = new ArrayList<>();
+
+    public BaseActivity mActivity;
+    public ViewController mViewController;
+    public int mSystemErrorCode = -1;
+    public Dialog mSystemErrorDialog = null;
+    public ArrayList<Dialog> mSystemErrorDialogList = new ArrayList<>();
+    public ResultInfo mResultInfo = null;
+    public InputStruct mInputStruct = null;
+    public boolean mIsPause = false;
+    public ActivityRemoveFlag mActivityRemoveFlag = new ActivityRemoveFlag();
+    public WindowInsetsInfo mWindowInsetsInfo = null;
+    protected boolean mApplicationError = false;
+
+    private int mFlowId = 0;
+    private int mPrevFlowId = 0;
+    private boolean mBackButtonEnabled = true;
+    private boolean mActionButtonLocked = false;
+    private final SparseArray<View> mCustomActionBarButtons = new SparseArray<>();
+    private BluetoothOnListener mBluetoothOnListener = null;
+    private ActivityResultLauncher<Intent> mBluetoothLauncher;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        sActivity = this;
+        mViewController = new ViewController();
+        Intent intent = getIntent();
+        if (intent != null) {
+            mFlowId = intent.getIntExtra("flow_id", 0);
+            if (intent.hasExtra("input_user_information")) {
+                mInputStruct = (InputStruct) intent.getSerializableExtra("input_user_information");
+            }
+        }
+        mBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    BluetoothOnListener listener = mBluetoothOnListener;
+                    mBluetoothOnListener = null;
+                    if (listener == null) {
+                        return;
+                    }
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        listener.onBluetoothEnabled();
+                    } else {
+                        listener.onBluetoothDeclined();
+                    }
+                });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mIsPause = false;
+        MainController.getInstance(getApplicationContext()).registerEventListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        mIsPause = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MainController.getInstance(getApplicationContext()).unregisterEventListener(this);
+        if (mSystemErrorDialog != null && mSystemErrorDialog.isShowing()) {
+            mSystemErrorDialog.dismiss();
+        }
+        if (sActivity == this) {
+            sActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    /** The action bar's up button goes back like the back key. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            if (mBackButtonEnabled) {
+                getOnBackPressedDispatcher().onBackPressed();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    // ---- flow ----
+
+    public int getFlowId() {
+        return mFlowId;
+    }
+
+    public void setFlowId(int flowId) {
+        mFlowId = flowId;
+    }
+
+    public int getPrevFlowId() {
+        return mPrevFlowId;
+    }
+
+    public void setPrevFlowId(int prevFlowId) {
+        mPrevFlowId = prevFlowId;
+    }
+
+    public boolean isFlowContinueRegistration() {
+        return sFlowContinueRegistration;
+    }
+
+    public void setFlowContinueRegistration(boolean flowContinueRegistration) {
+        sFlowContinueRegistration = flowContinueRegistration;
+    }
+
+    public InputStruct getInputUserInformation() {
+        return mInputStruct;
+    }
+
+    public void setApplicationError(boolean applicationError) {
+        mApplicationError = applicationError;
+    }
+
+    /** Launcher through which ViewController starts the next screen; null means startActivity. */
+    public ActivityResultLauncher<Intent> getActivityResultLauncher() {
+        return null;
+    }
+
+    public void setWindowInsetsInfo(int actionBarHeight, Insets insets) {
+        mWindowInsetsInfo = new WindowInsetsInfo(actionBarHeight, insets);
+    }
+
+    /** Ends the application: every screen of the task is finished. */
+    public void onAppFinish() {
+        DebugLog.logUser(TAG, "onAppFinish()");
+        finishAffinity();
+    }
+
+    /** Opens the dashboard over a cleared task and closes this screen. */
+    public void goDashboard() {
+        Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("flow_id", 0);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * When the screen was reached from a deep link that carries a "returnUri", opens that URI
+     * (with the given parameters appended as query "param" values) and closes the activity.
+     *
+     * @return true when the return URI was opened
+     */
+    public static boolean backReturnUri(Activity activity, ArrayList<String> params) {
+        if (!sIsDeepLink || sDeepLinkUri == null) {
+            return false;
+        }
+        String returnUri = sDeepLinkUri.getQueryParameter("returnUri");
+        sIsDeepLink = false;
+        sDeepLinkUri = null;
+        if (returnUri == null || returnUri.isEmpty()) {
+            return false;
+        }
+        Uri.Builder builder = Uri.parse(returnUri).buildUpon();
+        if (params != null) {
+            for (String param : params) {
+                builder.appendQueryParameter("param", param);
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            DebugLog.logErrorMessage(TAG, "backReturnUri() no activity for " + returnUri);
+        }
+        activity.finish();
+        return true;
+    }
+
+    // ---- system error dialogs ----
+
+    /**
+     * Shows the message of a system error code (and its device detail code), with an OK button
+     * and, when given, a details button.
+     */
+    public void showSystemErrorDialog(int errorCode, String detail,
+                                      DialogInterface.OnClickListener okListener,
+                                      DialogInterface.OnClickListener detailsListener) {
+        mSystemErrorCode = errorCode;
+        showSystemErrorDialog(SystemErrorCode.getErrorMessage(this, errorCode, detail), okListener, detailsListener);
+    }
+
+    public void showSystemErrorDialog(String message, DialogInterface.OnClickListener okListener) {
+        showSystemErrorDialog(message, okListener, null);
+    }
+
+    private void showSystemErrorDialog(String message, DialogInterface.OnClickListener okListener,
+                                       DialogInterface.OnClickListener detailsListener) {
+        if (isFinishing()) {
+            return;
+        }
+        if (mSystemErrorDialog != null && mSystemErrorDialog.isShowing()) {
+            mSystemErrorDialog.dismiss();
+        }
+        DialogInterface.OnClickListener ok = okListener != null ? okListener
+                : (dialog, which) -> dialog.dismiss();
+        mSystemErrorDialog = DialogHelper.createSystemErrorDialog(this, ok, detailsListener, message);
+        mSystemErrorDialogList.add(mSystemErrorDialog);
+        mSystemErrorDialog.show();
+    }
+
+    /**
+     * Asks the user to update the app. Type 2 is a forced update: its only button opens the
+     * store and ends the app. Otherwise the user may go on, and callback runs after the dialog.
+     */
+    public void showVersionUpDialog(int type) {
+        showVersionUpDialog(type, null);
+    }
+
+    public void showVersionUpDialog(int type, final DialogCallback callback) {
+        if (isFinishing()) {
+            return;
+        }
+        DialogInterface.OnClickListener updateListener = (dialog, which) -> {
+            dialog.dismiss();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+            try {
+                startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                DebugLog.logErrorMessage(TAG, "showVersionUpDialog() no store");
+            }
+            if (type == 2) {
+                onAppFinish();
+            } else if (callback != null) {
+                callback.call();
+            }
+        };
+        DialogInterface.OnClickListener laterListener = null;
+        if (type != 2) {
+            laterListener = (dialog, which) -> {
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.call();
+                }
+            };
+        }
+        String message = SystemErrorCode.getErrorMessage(this, 3004, null);
+        Dialog dialog = DialogHelper.createMessageDialog(this, updateListener, laterListener, message,
+                type == 2 ? DialogSeeds.VersionUpForce : DialogSeeds.VersionUpNormal);
+        dialog.show();
+    }
+
+    // ---- action bar ----
+
+    /** Shows the up button; actionBarItemCount is the number of items the screen adds. */
+    public void setupNavigation(int actionBarItemCount) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+    }
+
+    public void setupNavigationWithTitle(String title) {
+        setupNavigation(0);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+    }
+
+    public void setBackButtonEnabled(boolean enabled) {
+        mBackButtonEnabled = enabled;
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    /** Adds an image button (the drawable resId) at the end of the action bar. */
+    public void createCustomActionBarButton(ActionBar actionBar, int resId, int buttonId) {
+        createCustomActionBarButton(actionBar, resId, buttonId, true);
+    }
+
+    /** Adds a button at the end of the action bar: the drawable resId, or the text resId. */
+    public void createCustomActionBarButton(ActionBar actionBar, int resId, int buttonId, boolean isImage) {
+        View button;
+        if (isImage) {
+            ImageView imageView = new ImageView(this);
+            imageView.setImageResource(resId);
+            button = imageView;
+        } else {
+            TextView textView = new TextView(this);
+            textView.setText(resId);
+            textView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+            button = textView;
+        }
+        addCustomActionBarButton(actionBar, button, buttonId);
+    }
+
+    /** Adds a text button in the given color at the end of the action bar. */
+    public void createCustomActionBarTextButton(ActionBar actionBar, int textResId, int colorResId, int buttonId) {
+        TextView textView = new TextView(this);
+        textView.setText(textResId);
+        textView.setTextColor(ContextCompat.getColor(this, colorResId));
+        addCustomActionBarButton(actionBar, textView, buttonId);
+    }
+
+    private void addCustomActionBarButton(ActionBar actionBar, View button, int buttonId) {
+        if (actionBar == null) {
+            return;
+        }
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        button.setPadding(padding, 0, padding, 0);
+        button.setOnClickListener(v -> {
+            if (mActionButtonLocked || !v.isEnabled()) {
+                return;
+            }
+            mActionButtonLocked = true;
+            customActionBarButtonClickEvent();
+        });
+        mCustomActionBarButtons.put(buttonId, button);
+        LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.HORIZONTAL);
+        container.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+        for (int i = 0; i < mCustomActionBarButtons.size(); i++) {
+            View view = mCustomActionBarButtons.valueAt(i);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.addView(view, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(container, new ActionBar.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
+    /** Alpha 1.0 enables the button; any lower alpha shows it disabled. */
+    public void setEnabledCustomActionBarButton(int buttonId, float alpha) {
+        View button = mCustomActionBarButtons.get(buttonId);
+        if (button != null) {
+            button.setAlpha(alpha);
+            button.setEnabled(alpha >= 1.0f);
+        }
+    }
+
+    public boolean isSetCustomActionBarButton(int buttonId) {
+        return mCustomActionBarButtons.get(buttonId) != null;
+    }
+
+    /** Accepts the next tap of a custom action bar button again. */
+    public void releaseActionButtonEvent() {
+        mActionButtonLocked = false;
+    }
+
+    /** A custom action bar button was tapped. Screens with such buttons override this. */
+    protected void customActionBarButtonClickEvent() {
+        releaseActionButtonEvent();
+    }
+
+    // ---- notifications, agreements, tracking ----
+
+    public void dispAllNotification(BaseActivity activity) {
+        dispAllNotification(activity, false);
+    }
+
+    /** Refreshes the app notifications and shows the first one pending on the given screen. */
+    public void dispAllNotification(BaseActivity activity, boolean isJingle) {
+        AppNotificationController controller = AppNotificationController.getInstance();
+        controller.checkNotifications(activity);
+        controller.dispNotificationIfAny2(activity, null);
+    }
+
+    /** True when a newer app term of use waits for the user's agreement. */
+    public boolean isUpdateTermApp() {
+        return isNotificationPending(AppNotificationController.ID.APP_TERM_OF_USE);
+    }
+
+    /** True when a newer privacy policy waits for the user's agreement. */
+    public boolean isUpdatePrivacyPolicy() {
+        return isNotificationPending(AppNotificationController.ID.PRIVACY_POLICY);
+    }
+
+    /** True when a newer user consent waits for the user's agreement. */
+    public boolean isUpdateUserConsent() {
+        return isNotificationPending(AppNotificationController.ID.USER_CONSENT);
+    }
+
+    private boolean isNotificationPending(AppNotificationController.ID id) {
+        AppNotificationController.AppNotificationBase notification = AppNotificationController.getInstance().getNotification(id);
+        return notification != null && notification.isToBeDisplayed();
+    }
+
+    /** Reports an agreement, with whether it came through the URL scheme. */
+    public void sendTrackingAgreementEvent(String eventName, boolean isUrlScheme, boolean isUpdate, Bundle params) {
+        Bundle bundle = params != null ? new Bundle(params) : new Bundle();
+        bundle.putBoolean("is_urlscheme", isUrlScheme);
+        bundle.putBoolean("is_update", isUpdate);
+        jp.co.ixdadex.healthcare.ixdadex_connect.service.FirebaseAnalyticsManager.getInstance(getApplicationContext())
+                .sendEvent2("agreement", eventName, bundle);
+    }
+
+    /**
+     * True when notifications may be posted: the user allows the app's notifications.
+     *
+     * @param notificationType kind of notification, null for any
+     */
+    public static boolean isNotificationEnable(Integer notificationType) {
+        return NotificationManagerCompat.from(IxdadexConnectApplication.getContext()).areNotificationsEnabled();
+    }
+
+    /** True when a notification tap may open the home screen: the splash screen is not showing. */
+    public static boolean isPossibleHomeScreenFromNotification() {
+        return !IxdadexConnectApplication.isSplashScreenActive();
+    }
+
+    // ---- cloud and registration ----
+
+    public static int getFgCloudRequestId() {
+        return sFgCloudRequestId;
+    }
+
+    public static void setFgCloudRequestId(int requestId) {
+        sFgCloudRequestId = requestId;
+    }
+
+    /** Starts a cloud sync whose completion comes back as completeSyncCloudDataFg. */
+    public void fgSyncCloudData() {
+        int requestId = (int) (System.currentTimeMillis() & 0x7fffffff);
+        if (MainController.getInstance(getApplicationContext()).syncCloudData(requestId) == 0) {
+            setFgCloudRequestId(requestId);
+        }
+    }
+
+    public static ArrayList<String> getUrlSchemeRegistrationDeviceSerialId() {
+        return sUrlSchemeRegistrationDeviceSerialIds;
+    }
+
+    /** Adds a serial id; null clears the list. */
+    public static void addUrlSchemeRegistrationDeviceSerialId(String serialId) {
+        if (serialId == null) {
+            sUrlSchemeRegistrationDeviceSerialIds.clear();
+        } else if (!sUrlSchemeRegistrationDeviceSerialIds.contains(serialId)) {
+            sUrlSchemeRegistrationDeviceSerialIds.add(serialId);
+        }
+    }
+
+    /** Asks the user to switch Bluetooth on unless it is on already. */
+    public void launchBluetoothON(BluetoothOnListener listener) {
+        if (Utility.isBluetoothEnabled()) {
+            listener.onBluetoothEnabled();
+            return;
+        }
+        mBluetoothOnListener = listener;
+        mBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+    }
+
+    // ---- EventListener: screens override what they wait for ----
+
+    @Override
+    public void completeInitialize(ResultInfo result) {
+    }
+
+    @Override
+    public void notifyProgress(ConfigManager.DESCFILE_DOWNLOADSTATUS taskType, int progress, int allProgress) {
+    }
+
+    @Override
+    public void updatePanelInfo() {
+    }
+
+    @Override
+    public void notifyEquipmentScan(ResultInfo result, String equipmentName, int scanResult) {
+    }
+
+    @Override
+    public void notifyEquipmentScanForEasyPairing(ResultInfo result, String sourceName, int equipmentId, int cancelResult, Boolean cancelReason, int progress) {
+    }
+
+    @Override
+    public void notifyEquipmentConnectState(int equipmentId,String serialNo,int status, int dataCount, ErrorDetail errorDetail, int callId) {
+    }
+
+    @Override
+    public void notifyEquipmentUserSelection(int equipmentId,String serialNo, ArrayList userList,Bundle eventInfo) {
+    }
+
+    @Override
+    public void notifyCloudSyncProgress(ConfigManager.CLOUDSYNC_STATUS mode, int progress, int dataType) {
+    }
+
+    @Override
+    public void completeSignInCloudWithLoginName(ResultInfo result, OgscCloudUser cloudData) {
+    }
+
+    @Override
+    public void completeSignInCloudWithToken(ResultInfo result, OgscCloudUser ogscCloudUserInfo) {
+    }
+
+    @Override
+    public void completeCreateAccountWithEmailAddress(ResultInfo result) {
+    }
+
+    @Override
+    public void completeCreateAccountWithPhoneNo(ResultInfo result) {
+    }
+
+    @Override
+    public void completeRsendVerifyEmail(ResultInfo result) {
+    }
+
+    @Override
+    public void completeResetCloudPasswordWithEmailAddress(ResultInfo result) {
+    }
+
+    @Override
+    public void completeRsendVerifyPhoneNo(ResultInfo result) {
+    }
+
+    @Override
+    public void completeVerifyPhoneNo(ResultInfo result) {
+    }
+
+    @Override
+    public void completeResetCloudPasswordWithPhoneNo(ResultInfo result) {
+    }
+
+    @Override
+    public void completeSyncCloudUserInfo(ResultInfo result) {
+    }
+
+    @Override
+    public void completeSyncCloudFirst(ResultInfo result, int dataType) {
+    }
+
+    @Override
+    public void completeSyncCloudDataFg(ResultInfo result, int dataType) {
+    }
+
+    @Override
+    public void completeSyncCloudData(ResultInfo result, int dataType) {
+    }
+
+    @Override
+    public void completeCheckSyncCloudData(ResultInfo result, boolean bCloudSyncData) {
+    }
+
+    @Override
+    public void completeUpdateConfigData(SparseArray result) {
+    }
+
+    @Override
+    public void completeUpdateConfigData(SparseArray result, int progress, String description) {
+    }
+
+    @Override
+    public void completeCheckEmailVerificationState(ResultInfo result, boolean verified) {
+    }
+
+    @Override
+    public void completeUpdateCloudLoginName(ResultInfo result) {
+    }
+
+    @Override
+    public void completeUpdateCloudEmailAddress(ResultInfo result) {
+    }
+
+    @Override
+    public void completeUpdateCloudPhoneNo(ResultInfo result) {
+    }
+
+    @Override
+    public void completeUpdateCloudSecretQuestion(ResultInfo result) {
+    }
+
+    @Override
+    public void completeCloudDeleteAccount(ResultInfo result) {
+    }
+
+    @Override
+    public void completeAuthenticationCloudSecretQuestion(ResultInfo result) {
+    }
+
+    @Override
+    public void completeDownloadEcgWaveFile(ResultInfo result,int measureDate) {
+    }
+
+    @Override
+    public void completeGetVitalData(ResultInfo result, Cursor vitalDataCursor) {
+    }
+
+    @Override
+    public void completeGetVitalData(ResultInfo result, DataModel vitalDataModel) {
+    }
+
+    @Override
+    public void completeGetVitalDataForWebView(ResultInfo result, ArrayList vitalDataList) {
+    }
+
+    @Override
+    public void completeDeleteVitalData(ResultInfo result) {
+    }
+
+    @Override
+    public void completeGetCorrectVitalData(ResultInfo result, Cursor vitalDataCursor) {
+    }
+
+    @Override
+    public void completeGetVitalDataTimeDiv(ResultInfo result, Cursor vitalDataCursor) {
+    }
+
+    @Override
+    public void completeEquipmentRegistration(ResultInfo result, int equipmentId, String serialNo, int regStatus) {
+    }
+
+    @Override
+    public void completeEquipmentRemove(ResultInfo result, int equipmentId, String serialNo, int regStatus) {
+    }
+
+    @Override
+    public void completeEquipmentSettingUpdate(ResultInfo result, int equipmentId, String serialNo, int value) {
+    }
+
+    @Override
+    public void completeLocalEquipmentSettingUpdate(ResultInfo result, int equipmentId, String serialNo, int value) {
+    }
+
+    @Override
+    public void completeGetEquipmentSetting(ResultInfo result, ArrayList equipmentSettingList) {
+    }
+
+    @Override
+    public void completeEquipmentDataTransfer(ResultInfo result, int equipmentId, String serialNo, boolean transferResult) {
+    }
+
+    @Override
+    public void completeThermometerTransfer(ResultInfo result, int thermometerCheckCode) {
+    }
+
+}
