@@ -268,9 +268,9 @@ public abstract class AbstractDevicePairingActivity extends BaseActivity {
         // ActionBarの設定
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(8);
-            actionBar.F(false);
-            actionBar.I( R.string.ScreenEasyPairingCenterMessage );
+            actionBar.setDisplayOptions(8);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setTitle( R.string.ScreenEasyPairingCenterMessage );
         }
 
         // Views are bound only for the default layout. With the alternate layout they stay null,

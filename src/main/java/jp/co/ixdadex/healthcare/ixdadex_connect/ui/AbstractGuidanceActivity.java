@@ -135,9 +135,9 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 
 		// ガイダンスのフラグメントを生成
 		Fragment fragment = createGuidanceView(count);
-		getSupportFragmentManager().n()
-				.b(R.id.container, fragment)
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, fragment)
+				.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -190,9 +190,9 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 
 		// ガイダンスのフラグメントを生成
 		Fragment fragment = createGuidanceView(count);
-		getSupportFragmentManager().n()
-				.b(R.id.container, fragment)
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, fragment)
+				.commitAllowingStateLoss();
 		super.onRestart();
 		DebugLog.logInfo(TAG, "onRestart() End");
 	}
@@ -223,8 +223,8 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 
 		// ガイダンスのフラグメントを生成
 		Fragment fragment = createGuidanceView(count);
-		getSupportFragmentManager().n()
-				.b(R.id.container, fragment)
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, fragment)
+				.commitAllowingStateLoss();
 	}
 }

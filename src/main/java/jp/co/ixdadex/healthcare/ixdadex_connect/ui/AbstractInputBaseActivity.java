@@ -49,13 +49,13 @@ public abstract class AbstractInputBaseActivity extends BaseActivity {
         DebugLog.logInfo( TAG, "addFragmentToStack() Start" );
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.n();
-        ft.p( R.id.container, fragment );
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace( R.id.container, fragment );
         // If the transaction throws IllegalStateException, it is only printed and the fragment is
         // not shown.
-        ft.u( 0 );
+        ft.setTransition( 0 );
         try {
-            ft.i();
+            ft.commitAllowingStateLoss();
         }
         catch( IllegalStateException e ) {
            e.printStackTrace();
@@ -77,9 +77,9 @@ public abstract class AbstractInputBaseActivity extends BaseActivity {
         // ActionBar の初期化
         ActionBar actionBar = getSupportActionBar();
         if( actionBar != null ) {
-            actionBar.I( getTitleResId() );
-            actionBar.E( R.drawable.icon_cancel );
-            actionBar.y( true );
+            actionBar.setTitle( getTitleResId() );
+            actionBar.setHomeAsUpIndicator( R.drawable.icon_cancel );
+            actionBar.setDisplayHomeAsUpEnabled( true );
             int flowId = getFlowId();
             // Only flow id 17 gets the extra Next text button in the action bar.
             if( flowId == 17 ) {

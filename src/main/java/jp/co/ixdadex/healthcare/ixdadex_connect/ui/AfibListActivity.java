@@ -261,7 +261,7 @@ public class AfibListActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(rootView,this,true);
         ActionBar actBar = getSupportActionBar();
         if (actBar != null) {
-            actBar.o();
+            actBar.hide();
         }
 
         MaterialToolbar toolbar = ( (AppBarLayout)this.findViewById(R.id_2.app_bar)).findViewById(R.id_2.tool_bar);

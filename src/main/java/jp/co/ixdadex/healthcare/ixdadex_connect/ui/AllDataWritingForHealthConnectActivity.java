@@ -384,7 +384,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                             // Replace the running animation with its static image
                             if (animationDrawable != null) {
                                 animationDrawable.stop();
-                                animationImage.setImageDrawable(g.a_2.b(getApplicationContext(), R.drawable.obsl_health_connect_loading_animation_static));
+                                animationImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getApplicationContext(), R.drawable.obsl_health_connect_loading_animation_static));
                             }
                         }
                         catch (IllegalStateException e){

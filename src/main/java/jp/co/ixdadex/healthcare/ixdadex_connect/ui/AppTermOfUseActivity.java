@@ -118,8 +118,8 @@ public class AppTermOfUseActivity extends BaseActivity {
         this.errorDialog = null;
         if (getSupportActionBar() != null) {
             if (getFlowId() == 5) {
-                getSupportActionBar().z(8);
-                getSupportActionBar().F(false);
+                getSupportActionBar().setDisplayOptions(8);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
             setupNavigation(1);
         }

@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
         // restored in onResume.
         AppTutorialActivity.slideIndex = 0;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o();
+            getSupportActionBar().hide();
         }
         // Stays true from here until onDestroy.
         AppTutorialActivity.running = true;
@@ -95,8 +96,8 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
         pageDotImages.add((ImageView)slideContainer.findViewById(2131363020));
 
         // Provide tutorial image sizes to AppTutorialSlideView
-        float width = f3.h_2.f(getResources(), imageResIds[0], null).getIntrinsicWidth();
-        float height = f3.h_2.f(getResources(), imageResIds[0], null).getIntrinsicHeight();
+        float width = ResourcesCompat.getDrawable(getResources(), imageResIds[0], null).getIntrinsicWidth();
+        float height = ResourcesCompat.getDrawable(getResources(), imageResIds[0], null).getIntrinsicHeight();
 
         // Create the AppTutorialSlideView
         slidingView = new AppTutorialSlidingView(getApplicationContext(), this, width, height, pageDotImages);
@@ -146,7 +147,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                 linearLayout.setVisibility(View.GONE);
             } else {
                 // Otherwise, give the linear layout an appropriate background
-                linearLayout.setBackground(f3.h_2.f(pictureLayout.getResources(), 2131231647, null));
+                linearLayout.setBackground(ResourcesCompat.getDrawable(pictureLayout.getResources(), 2131231647, null));
 
                 // Set the select image view resource to one of the select titles in titleResIds array
                 selectImageView.setText(pictureLayout.getResources().getString(titleResIds[i]));

@@ -62,7 +62,7 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
                 }else if( (state == 2) || (state == 3)){
                     BasalThermoCooperateAppActivity.this.state = 1;
                     listFragment.updateActionBar();
-                    getSupportFragmentManager().W0();
+                    getSupportFragmentManager().popBackStack();
                 }
                 DebugLog.logUser(logTag, "handleOnBackPressed() End");
             }
@@ -94,7 +94,7 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
         // back button.
         if (item.getItemId() == android.R.id.home) {
             // 端末戻るボタン対応
-            getOnBackPressedDispatcher().g();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         DebugLog.logUser(logTag, "onOptionsItemSelected() End");
@@ -106,15 +106,15 @@ public class BasalThermoCooperateAppActivity extends BaseActivity
      * IllegalStateException, it is only logged and the fragment is not shown.
      */
     private void openFragment2(BaseFragment fragment){
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_next, R.anim.slide_out_next,
                 R.anim.slide_in_prev, R.anim.slide_out_prev);
-        transaction.b(R.id.container, fragment);
+        transaction.add(R.id.container, fragment);
         // for backstack
-        transaction.g(null);
+        transaction.addToBackStack(null);
 
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             DebugLog.logErrorMessage(logTag, "openFragment() commitAllowingStateLoss " + e.getMessage());
         }

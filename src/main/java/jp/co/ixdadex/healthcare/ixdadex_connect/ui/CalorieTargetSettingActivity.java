@@ -26,7 +26,7 @@ public class CalorieTargetSettingActivity extends BaseActivity {
         setContentView(R.layout.equipment_calorie_target_detail_setting);
 
         if (null != getSupportActionBar()) {
-            getSupportActionBar().e(R.string.msg0000702);
+            getSupportActionBar().setTitle(R.string.msg0000702);
         }
 
         // The fragment is added only on first creation. After a recreation the fragment manager
@@ -34,12 +34,12 @@ public class CalorieTargetSettingActivity extends BaseActivity {
         // container.
         if (savedInstanceState == null) {
             final CloudConfirmFragment fragment = new CloudConfirmFragment();
-            final FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.container, fragment);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
             try {
                 // An IllegalStateException from the commit is logged and swallowed, so onCreate
                 // still runs to the end.
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.error(logTag, new String[] {"onCreate() commitAllowingStateLoss " + e.getMessage()});
             }

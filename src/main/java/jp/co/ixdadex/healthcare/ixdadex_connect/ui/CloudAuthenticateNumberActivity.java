@@ -159,26 +159,26 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
             // action bar settings.
-            actionBar.J("");
+            actionBar.setTitle("");
             // Elevation
             actionBar.setElevation(0);
 
             // Navigation buttons are shown only when signed in. The title comes from the "appName"
             // extra, and elevation is raised only when that title is present.
             if (true == ViewController.isSignedIn()) {
-                actionBar.y(true);
-                actionBar.F(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
 
                 String appName = getIntent().getStringExtra("appName");
                 if (!TextUtils.isEmpty(appName)) {
-                    actionBar.J(appName);
+                    actionBar.setTitle(appName);
                     // Elevation
                     actionBar.setElevation(4.0F);
                 }
 
             } else {
-                actionBar.y(false);
-                actionBar.F(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setHomeButtonEnabled(false);
             }
         }
 

@@ -66,10 +66,10 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         Utility.applyWindowInsetsWithActionBar(container,this, true);
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.I(R.string.STRID_OMRONCONNECTA_0000_813);
-            actionBar.D(0);
-            actionBar.E(R.drawable.common_btn_close_am);
-            actionBar.y(true); //close Button
+            actionBar.setTitle(R.string.STRID_OMRONCONNECTA_0000_813);
+            actionBar.setElevation(0);
+            actionBar.setHomeAsUpIndicator(R.drawable.common_btn_close_am);
+            actionBar.setDisplayHomeAsUpEnabled(true); //close Button
             //OK button
             createCustomActionBarButton(actionBar, R.string.STRID_OMRONCONNECTA_0000_654, 1, false);
             //Disable OK button by default

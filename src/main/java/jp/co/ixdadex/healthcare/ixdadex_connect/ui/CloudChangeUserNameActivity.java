@@ -211,10 +211,10 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.I(R.string.str_user_name_2);
-            actionBar.D(0f);
-            actionBar.E(R.drawable.appbar_button_close_icon);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.str_user_name_2);
+            actionBar.setElevation(0f);
+            actionBar.setHomeAsUpIndicator(R.drawable.appbar_button_close_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             createCustomActionBarButton(actionBar, R.string.str_ok_button, 1, false);
             // Starts dimmed. buttonEnabled keeps its default false until updateOkButtonState runs.

@@ -48,33 +48,33 @@ public class CloudConfirmActivity extends OptionMenuActivity {
         if (null != getSupportActionBar()) {
             // The URL-scheme check comes first, so it wins over is_webview when both apply.
             if (ViewController.isFromUrlScheme()) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().h(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
 
                 // 呼び出し元アプリ名が指定されていればタイトルに表示する
                 final String appDisplayName = getIntent().getStringExtra("appName");
                 // isEmpty treats both null and "" as missing, so the default title stays in those
                 // cases.
                 if (!TextUtils.isEmpty(appDisplayName)) {
-                    getSupportActionBar().a(appDisplayName);
+                    getSupportActionBar().setTitle(appDisplayName);
                 }
 
             } else if (isWebView) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().h(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
 
             } else {
-                getSupportActionBar().d(false);
-                getSupportActionBar().h(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
         }
 
         if (savedInstanceState == null) {
             final CloudConfirmFragment fragment = new CloudConfirmFragment();
-            final FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.container, fragment);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.error(logTag, new String[] {"onCreate() commitAllowingStateLoss " + e.getMessage()});
             }

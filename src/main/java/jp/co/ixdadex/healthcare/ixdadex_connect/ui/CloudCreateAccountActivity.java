@@ -546,7 +546,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 		Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container),this, true);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().J("");
+			getSupportActionBar().setTitle("");
 			getSupportActionBar().setElevation(0);
 		}
 

@@ -258,10 +258,10 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (null != getSupportActionBar()) {
-            getSupportActionBar().I(R.string.setting_option_delete_account);
+            getSupportActionBar().setTitle(R.string.setting_option_delete_account);
             if (getFlowId() == 17) {
-                getSupportActionBar().E(R.drawable.ic_ixdadex_logo);
-                getSupportActionBar().y(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ixdadex_logo);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 

@@ -101,12 +101,12 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
         Utility.setNotchPadding(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("");
-            getSupportActionBar().D(0);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setElevation(0);
 
             if (getFlowId() == 17) {
-                getSupportActionBar().E(2131230952);
-                getSupportActionBar().y(true);
+                getSupportActionBar().setHomeAsUpIndicator(2131230952);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 

@@ -59,8 +59,8 @@ public class CloudResultQuestionActivity extends OptionMenuActivity {
         Utility.setNotchPadding(findViewById(2131362265), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("");
-            getSupportActionBar().D(0);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setElevation(0);
         }
 
         DebugLog.logDebug(logTag, "onCreate() getFlowId() =  " + getFlowId());

@@ -124,7 +124,7 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
         int sourceType = 1;
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().J("");
+            getSupportActionBar().setTitle("");
             getSupportActionBar().setElevation(0f);
         }
 
@@ -142,12 +142,12 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
             selectFragment.setSourceType(applicationId);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.p(R.id.container, selectFragment);
+            fragmentTransaction.replace(R.id.container, selectFragment);
 
             // An IllegalStateException is only logged, and the screen continues without the new
             // fragment.
             try {
-                fragmentTransaction.i();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (final IllegalStateException exception) {
                 DebugLog.logErrorMessage(tag, "onCreate() commitAllowingStateLoss " + exception.getMessage());
             }
@@ -183,10 +183,10 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
                 if (actionBar != null) {
                     String appName = getIntent().getStringExtra("appName");
                     if (!TextUtils.isEmpty(appName)) {
-                        actionBar.J(appName);
+                        actionBar.setTitle(appName);
                     }
-                    actionBar.y(true);
-                    actionBar.F(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setHomeButtonEnabled(true);
                     setBackButtonEnabled(true);
                 }
             } else if (flowId == 98) {
@@ -197,9 +197,9 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     if(!Utility.isCloudMandatory2()) {
-                        actionBar.y(true);
+                        actionBar.setDisplayHomeAsUpEnabled(true);
 
-                        actionBar.F(true);
+                        actionBar.setHomeButtonEnabled(true);
                         createCustomActionBarButton(actionBar, R.string.app_02_00_001402, 1, false);
                         setBackButtonEnabled(false);
                     }
@@ -208,9 +208,9 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     // アクションバーの表示設定
-                    actionBar.y(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
 
-                    actionBar.F(false);
+                    actionBar.setHomeButtonEnabled(false);
                     if(!Utility.isCloudMandatory2()) {
                         setBackButtonEnabled(false);
                         createCustomActionBarButton(actionBar, R.string.app_02_00_001402, 1, false);

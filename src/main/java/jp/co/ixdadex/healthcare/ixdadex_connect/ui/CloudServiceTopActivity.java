@@ -159,7 +159,7 @@ public class CloudServiceTopActivity extends OptionMenuActivity {
         // Set action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J("");
+            actionBar.setTitle("");
             actionBar.setElevation(0f);
             if (ViewController.isSignedIn()) {
                 // Sign in 済みの場合はアクションバーを表示する
@@ -167,15 +167,15 @@ public class CloudServiceTopActivity extends OptionMenuActivity {
                 // A title from "appName" also sets elevation 4. Without one the bar keeps
                 // elevation 0.
                 if (!TextUtils.isEmpty(appName)) {
-                    actionBar.J(appName);
+                    actionBar.setTitle(appName);
                     actionBar.setElevation(4f);
                 }
-                actionBar.y(true);
-                actionBar.F(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             } else {
                 // When not signed in, the skip button is added only if cloud is not mandatory.
-                actionBar.y(false);
-                actionBar.F(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setHomeButtonEnabled(false);
                 if(!Utility.isCloudMandatory2()){
                     createCustomActionBarButton(actionBar, R.string.app_02_00_001402, 1, false);
                 }

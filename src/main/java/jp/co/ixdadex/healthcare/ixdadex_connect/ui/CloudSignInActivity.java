@@ -208,11 +208,11 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("");
-            getSupportActionBar().D(0.0F);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setElevation(0.0F);
             if (isLaunchedByApp) {
-                getSupportActionBar().y(false);
-                getSupportActionBar().F(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
         }
 
@@ -768,9 +768,9 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
             setContentView(R.layout.cloud_webview_activity);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().F(true);
-                getSupportActionBar().I(R.string.front_ccting_network_error_webview_title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(R.string.front_ccting_network_error_webview_title);
             }
 
             webView = findViewById(R.id.webview);

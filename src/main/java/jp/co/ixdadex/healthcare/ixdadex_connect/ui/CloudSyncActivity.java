@@ -53,7 +53,7 @@ public class CloudSyncActivity extends BaseActivity implements
   public void completeCheckSyncCloudData(ResultInfo resultInfo, boolean isSynchronized) {
     // The result is delivered only when the container holds a CloudSyncFragment; otherwise it is
     // dropped.
-    Fragment fragment = getSupportFragmentManager().f0(R.id.container);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
     if (fragment != null) {
       if (fragment instanceof CloudSyncFragment) {
@@ -66,7 +66,7 @@ public class CloudSyncActivity extends BaseActivity implements
   @Override
   public void completeSyncCloudData(ResultInfo resultInfo, int from) {
     DebugLog.logCloud(logTag, "completeSyncCloudData() Start");
-    Fragment fragment = getSupportFragmentManager().f0(R.id.container);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
     if (fragment != null) {
       if (fragment instanceof CloudSyncFragment) {
@@ -105,7 +105,7 @@ public class CloudSyncActivity extends BaseActivity implements
         break;
     }
     // ステータス毎に進捗通知
-    Fragment fragment = getSupportFragmentManager().f0(R.id.container);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
     if (fragment != null) {
       if (fragment instanceof CloudSyncFragment) {
@@ -140,45 +140,45 @@ public class CloudSyncActivity extends BaseActivity implements
 
     //TitleBarHandler
     if (null != getSupportActionBar()) {
-      getSupportActionBar().J("");
-      getSupportActionBar().D(0.0f);
+      getSupportActionBar().setTitle("");
+      getSupportActionBar().setElevation(0.0f);
       // 状態に応じて分岐(ログイン済みとそれ以外)
       if (ViewController.isSignedIn()) {
         // サインイン済みタイトルバー設定
-        getSupportActionBar().y(true);
-        getSupportActionBar().F(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         String appName = getIntent().getStringExtra("appName");
         // The title defaults to the empty string set above and is replaced only when a non-empty
         // app name is passed.
         if (!TextUtils.isEmpty((appName))) {
-          getSupportActionBar().J(appName);
-          getSupportActionBar().D(4f);
+          getSupportActionBar().setTitle(appName);
+          getSupportActionBar().setElevation(4f);
         }
       } else {
         // Webから遷移時
         if (webViewMode) {
-          getSupportActionBar().y(true);
-          getSupportActionBar().F(true);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+          getSupportActionBar().setHomeButtonEnabled(true);
         } else if (launchedFromApp) {
-          getSupportActionBar().y(false);
-          getSupportActionBar().F(false);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+          getSupportActionBar().setHomeButtonEnabled(false);
         } else {
-          getSupportActionBar().y(false);
-          getSupportActionBar().F(false);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+          getSupportActionBar().setHomeButtonEnabled(false);
         }
       }
     }
     // 最初のみ、CloudSyncFragment作成
     if (savedInstanceState == null) {
       CloudSyncFragment fragment = new CloudSyncFragment();
-      FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-      fragmentTransaction.p(R.id.container, fragment);
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.replace(R.id.container, fragment);
 
       // An IllegalStateException from the transaction is only logged, so onCreate still finishes
       // and the arguments below are still set.
       try {
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
       } catch (IllegalStateException e) {
         DebugLog.logErrorMessage(logTag, "onCreate() commitAllowingStateLoss " + e.getMessage());
       }

@@ -197,10 +197,10 @@ public class CloudSyncFirstActivity extends BaseActivity
 
 		//タイトルとメニューバーを非表示にする
 		if(getSupportActionBar() != null){
-			getSupportActionBar().y(false);
-			getSupportActionBar().F(false);
-			getSupportActionBar().J("");
-			getSupportActionBar().D(0);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setHomeButtonEnabled(false);
+			getSupportActionBar().setTitle("");
+			getSupportActionBar().setElevation(0);
 		}
 
 		//Flow IDが設定されていなければ、既定のフローを設定する。

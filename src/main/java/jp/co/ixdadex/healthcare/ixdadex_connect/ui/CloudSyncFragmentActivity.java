@@ -34,8 +34,8 @@ public class CloudSyncFragmentActivity extends OptionMenuActivity {
 
 		setFlowId(71);
 		if(getSupportActionBar()!=null) {
-			getSupportActionBar().y(true);
-            getSupportActionBar().F(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		// Account type 2 gets no option menu on this screen. Other types keep the menu as the base
@@ -50,12 +50,12 @@ public class CloudSyncFragmentActivity extends OptionMenuActivity {
 			CloudServiceAppealFragment cloudServiceAppealFragment = new CloudServiceAppealFragment();
 
 			FragmentManager manager = getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = manager.n();
-			fragmentTransaction.p(R.id.container, cloudServiceAppealFragment);
+			FragmentTransaction fragmentTransaction = manager.beginTransaction();
+			fragmentTransaction.replace(R.id.container, cloudServiceAppealFragment);
 			// An IllegalStateException here is only logged, so the screen still opens, just
 			// without the fragment.
 			try {
-				fragmentTransaction.i();
+				fragmentTransaction.commitAllowingStateLoss();
 			} catch (IllegalStateException e) {
 				DebugLog.logErrorMessage(logTag, "onCreate() commitAllowingStateLoss " + e.getMessage());
 			}

@@ -168,10 +168,10 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
 
         if (getSupportActionBar() != null) {
             if (getFlowId() == 5) {
-                getSupportActionBar().b(View.GONE);
-                getSupportActionBar().h(false);
+                getSupportActionBar().setDisplayOptions(View.GONE);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
-            getSupportActionBar().e(R.string.msg0020024);
+            getSupportActionBar().setTitle(R.string.msg0020024);
         }
 
         // クラウド連携同意画面チェックボックス対応
@@ -292,8 +292,8 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
         if( getFlowId() != 5 ) {
             if( 1 == (displayMode = ConfigManager.getInstance().getRegionalConfig().getCloudTermsDisplayMode() ) ) {
                 if( null != getSupportActionBar() ) {
-                    getSupportActionBar().d( R.drawable.cancel );
-                    getSupportActionBar().d( true );
+                    getSupportActionBar().setHomeAsUpIndicator( R.drawable.cancel );
+                    getSupportActionBar().setDisplayHomeAsUpEnabled( true );
                     setOptionMenuEnabled(false);
                 }
                 agreeButton.setVisibility( View.GONE );

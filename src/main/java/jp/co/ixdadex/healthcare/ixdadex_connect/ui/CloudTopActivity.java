@@ -38,8 +38,8 @@ public class CloudTopActivity extends OptionMenuActivity {
 
 
 		if (getSupportActionBar()!=null) {
-			getSupportActionBar().J("");
-			getSupportActionBar().D(0.0F);
+			getSupportActionBar().setTitle("");
+			getSupportActionBar().setElevation(0.0F);
 		}
 
 		Button logInTab = findViewById(R.id.logined_log_in_button);

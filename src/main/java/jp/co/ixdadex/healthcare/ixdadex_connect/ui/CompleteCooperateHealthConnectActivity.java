@@ -62,7 +62,7 @@ public class CompleteCooperateHealthConnectActivity extends BaseActivity
         setTitle(R.string.CDXX_CL_19_100);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // The layout must contain this button. If the view is missing, the next line throws.
         final Button okButton = this.findViewById(2131362154);

@@ -56,8 +56,8 @@ public class CompleteInputHistoryTakingActivity extends BaseActivity
 		ActionBar appActionBar = getSupportActionBar();
 
 		if (appActionBar != null) {
-			appActionBar.y(false);
-			appActionBar.F(false);
+			appActionBar.setDisplayHomeAsUpEnabled(false);
+			appActionBar.setHomeButtonEnabled(false);
 		}
 
 		setupNavigation(1);

@@ -38,8 +38,8 @@ public class ContactUsActivity extends BaseActivity
         ActionBar appActionBar = getSupportActionBar();
 
         if (appActionBar != null) {
-            appActionBar.y(true);
-            appActionBar.F(true);
+            appActionBar.setDisplayHomeAsUpEnabled(true);
+            appActionBar.setHomeButtonEnabled(true);
         }
 
         // Only on a fresh start. After recreation the restored fragment is reused instead of a
@@ -47,12 +47,12 @@ public class ContactUsActivity extends BaseActivity
         if (savedInstanceState == null) {
             ContactUsMenuFragment contactUsMenuFragment = new ContactUsMenuFragment();
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = manager.n();
-            fragmentTransaction.p(R.id.container, contactUsMenuFragment);
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, contactUsMenuFragment);
             // An IllegalStateException is only logged, which leaves the container empty rather
             // than crashing.
             try {
-                fragmentTransaction.i();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.logErrorMessage(logTag, "onCreate() commitAllowingStateLoss " + e.getMessage());
             }

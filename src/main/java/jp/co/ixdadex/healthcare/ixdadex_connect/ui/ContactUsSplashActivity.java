@@ -37,17 +37,17 @@ public class ContactUsSplashActivity extends AppCompatActivity  implements BaseF
         ActionBar appActionBar = getSupportActionBar();
 
         if (appActionBar != null) {
-            appActionBar.y(true);
-            appActionBar.F(true);
+            appActionBar.setDisplayHomeAsUpEnabled(true);
+            appActionBar.setHomeButtonEnabled(true);
         }
 
         if (savedInstanceState == null) {
             ContactUsMenuFragment contactUsMenuFragment = new ContactUsMenuFragment();
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = manager.n();
-            fragmentTransaction.p(R.id.container, contactUsMenuFragment);
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, contactUsMenuFragment);
             try {
-                fragmentTransaction.i();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.logErrorMessage(logTag, "onCreate() commitAllowingStateLoss " + e.getMessage());
             }

@@ -85,7 +85,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o();
+            actionBar.hide();
         }
 
         // All three inputs are required. If any is missing, the screen closes before any state is

@@ -65,7 +65,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.o();
+            actionBar.hide();
         }
         setupToolbar();
 

@@ -126,9 +126,9 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
 
     if( getSupportActionBar() != null)
     {
-      getSupportActionBar().y( true );
-      getSupportActionBar().C( true );
-      getSupportActionBar().I( R.string.IDCMN100 );
+      getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+      getSupportActionBar().setDisplayShowTitleEnabled( true );
+      getSupportActionBar().setTitle( R.string.IDCMN100 );
     }
 
     setContentView( R.layout.activity_cooperate );

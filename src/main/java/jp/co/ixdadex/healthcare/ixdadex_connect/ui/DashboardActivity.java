@@ -1226,7 +1226,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     showCannotMoveDialog(null);
                 }
                 setFlowId(14);
-                getSupportFragmentManager().n().p(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 Intent intent3 = new Intent();
@@ -1253,7 +1253,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2) {
                 showCannotMoveDialog(data);
                 setFlowId(14);
-                getSupportFragmentManager().n().p(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 openCloudSignIn(data, false, false);
@@ -1771,8 +1771,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void resetActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.o();
-            supportActionBar.H(false);
+            supportActionBar.hide();
+            supportActionBar.setDisplayShowCustomEnabled(false);
         }
     }
 
@@ -1813,10 +1813,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 resetActionBar();
                 Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStackImmediate();
                     return;
                 }
-                getSupportFragmentManager().W0();
+                getSupportFragmentManager().popBackStack();
                 return;
             }
         } else {
@@ -1891,10 +1891,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
-                getSupportFragmentManager().Y0();
+                getSupportFragmentManager().popBackStackImmediate();
                 return;
             }
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         DebugLog.logOperation(str, "onBackPressed() End - Back key pressed");
@@ -2489,7 +2489,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logDebug(str, "### others position: " + item);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         setPrevFlowId(3);
-        FragmentTransaction transaction = supportFragmentManager.n();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         switch (item) {
             case USERPROFILE:
                 this.isFirstLaunch = false;
@@ -2498,68 +2498,68 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // Deep links and taps on the menu take different transaction calls to show the
                 // item.
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
+                    transaction.replace(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
                 } else {
-                    transaction.b(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
+                    transaction.add(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case APPSETTING:
                 this.isFirstLaunch = false;
                 setFlowId(18);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - App Setting Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
+                    transaction.replace(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
                 } else {
-                    transaction.b(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
+                    transaction.add(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case ABOUT_THIS_APP:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - About This App Clicked");
-                supportFragmentManager.n().b(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).g(null).i();
+                supportFragmentManager.beginTransaction().add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case HELP:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Help Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.replace(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 } else {
-                    transaction.b(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case CONTACT_US:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - CONTACT_US Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
+                    transaction.replace(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
                 } else {
-                    transaction.b(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
+                    transaction.add(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case OUTPUT_FILE:
                 DebugLog.outputLogFile();
                 break;
             case CONNECTAPPS:
                 this.isFirstLaunch = false;
-                supportFragmentManager.n().g(null).p(R.id.container, CooperateAppFragment.newInstance(item.getPosition())).i();
+                supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.container, CooperateAppFragment.newInstance(item.getPosition())).commitAllowingStateLoss();
                 break;
             case CLOUD:
                 this.isFirstLaunch = false;
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Cloud Clicked");
                 CloudBaseFragment cloudFragment = SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2 ? CloudSyncFragment.newInstance(item.getPosition()) : CloudServiceAppealFragment.newInstance(item.getPosition());
-                supportFragmentManager.n().p(R.id.container, cloudFragment).g(null).i();
+                supportFragmentManager.beginTransaction().replace(R.id.container, cloudFragment).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case REMINDER:
                 this.isFirstLaunch = false;
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Reminder Clicked");
-                supportFragmentManager.n().p(R.id.container, ReminderFragment.newInstance(item.getPosition())).g(null).i();
+                supportFragmentManager.beginTransaction().replace(R.id.container, ReminderFragment.newInstance(item.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 break;
             default:
                 break;
@@ -2639,14 +2639,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.dataTransferViewModel = (DataTransferViewModel) new ViewModelProvider(this).get(DataTransferViewModel.class);
         observeViewModels();
         SettingManager.getInstance().isSetupCompleted();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TabbarFragment newTabbarFragment = TabbarFragment.newInstance(this);
         this.tabbarFragment = newTabbarFragment;
-        transaction.p(R.id.container, newTabbarFragment);
-        transaction.g(null);
+        transaction.replace(R.id.container, newTabbarFragment);
+        transaction.addToBackStack(null);
         // The commit may throw IllegalStateException. It is logged so that onCreate carries on.
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e6) {
             DebugLog.logError(TAG, "onCreate() tabbar created issued.");
             e6.printStackTrace();
@@ -2928,9 +2928,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStackImmediate();
                 } else {
-                    getSupportFragmentManager().W0();
+                    getSupportFragmentManager().popBackStack();
                 }
                 return true;
             }

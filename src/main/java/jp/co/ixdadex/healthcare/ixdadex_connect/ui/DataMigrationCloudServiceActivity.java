@@ -45,9 +45,9 @@ public class DataMigrationCloudServiceActivity extends OptionMenuActivity {
 
 		// Action bar setup is skipped when there is none.
 		if( getSupportActionBar() != null ) {
-			getSupportActionBar().I( 2131953030 );
-			getSupportActionBar().y( false );
-			getSupportActionBar().F( false );
+			getSupportActionBar().setTitle( 2131953030 );
+			getSupportActionBar().setDisplayHomeAsUpEnabled( false );
+			getSupportActionBar().setHomeButtonEnabled( false );
 		}
 		setContentView( 2131558570 );
 

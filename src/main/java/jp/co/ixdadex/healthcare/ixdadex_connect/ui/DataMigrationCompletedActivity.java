@@ -111,9 +111,9 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
 
         // Action bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(R.string.MID_COMMON_TITLE_CLOUDLINKAGE);
-            getSupportActionBar().y(false);
-            getSupportActionBar().F(false);
+            getSupportActionBar().setTitle(R.string.MID_COMMON_TITLE_CLOUDLINKAGE);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         setContentView(R.layout.activity_dms_completed);

@@ -75,9 +75,9 @@ public class DataMigrationCompletedForOhcActivity extends BaseActivity {
                 // is no intent.
                 appName = intent.getStringExtra("appName");
             }
-            getSupportActionBar().J(appName);
-            getSupportActionBar().y(false);
-            getSupportActionBar().F(false);
+            getSupportActionBar().setTitle(appName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         setContentView(R.layout.activity_dms_completed_ohc);

@@ -53,9 +53,9 @@ public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
 
         // Action bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(R.string.ENTERPRICE_TITLE);
-            getSupportActionBar().y(false);
-            getSupportActionBar().F(false);
+            getSupportActionBar().setTitle(R.string.ENTERPRICE_TITLE);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         setContentView(R.layout.activity_dms_not_complete);

@@ -33,7 +33,7 @@ public class DeviceHowToScanActivity extends BaseActivity {
         setFlowId(13);
 
         if (null != getSupportActionBar()) {
-            getSupportActionBar().I(R.string.IDS_MD0004_H_TXT_01_PG);
+            getSupportActionBar().setTitle(R.string.IDS_MD0004_H_TXT_01_PG);
         }
 
         String url = "";

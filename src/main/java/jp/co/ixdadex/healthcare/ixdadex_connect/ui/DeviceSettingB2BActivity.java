@@ -69,9 +69,9 @@ public class DeviceSettingB2BActivity extends BaseActivity {
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.J(this.equipmentName);
-            ab.E(R.drawable.navigation_back_icon);
-            ab.y(true);
+            ab.setTitle(this.equipmentName);
+            ab.setHomeAsUpIndicator(R.drawable.navigation_back_icon);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         setContentView(R.layout.sys_act_device_setting_b2b);
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
@@ -88,13 +88,13 @@ public class DeviceSettingB2BActivity extends BaseActivity {
         fragmentParam.setExtras(this.settingsMap);
         EquipmentSettingB2BView settingView = EquipmentSettingB2BView.newInstance(fragmentParam, this.settingItems);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fmTransaction = fm.n();
-        fmTransaction.p(R.id.container, settingView);
-        fmTransaction.u(0);
-        fmTransaction.g(null);
+        FragmentTransaction fmTransaction = fm.beginTransaction();
+        fmTransaction.replace(R.id.container, settingView);
+        fmTransaction.setTransition(0);
+        fmTransaction.addToBackStack(null);
         // An IllegalStateException here is only printed, so the activity keeps running.
         try {
-            fmTransaction.i();
+            fmTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

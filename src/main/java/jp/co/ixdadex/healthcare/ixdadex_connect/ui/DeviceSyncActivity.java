@@ -708,9 +708,9 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(8);
+            actionBar.setDisplayOptions(8);
 
-            actionBar.F(false);
+            actionBar.setHomeButtonEnabled(false);
 
             setupNavigation(1);
         }

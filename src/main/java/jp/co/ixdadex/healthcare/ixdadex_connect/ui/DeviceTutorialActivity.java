@@ -42,7 +42,7 @@ public class DeviceTutorialActivity extends AbstractGuidanceActivity {
         setContentView(R.layout.sys_act_device_tutorial);
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(R.string.idSetting_GuidanceOfUse);
+            getSupportActionBar().setTitle(R.string.idSetting_GuidanceOfUse);
         }
         PairingGuidanceConfig pairingGuidance = null;
         if (this.mInputStruct != null) {
@@ -85,8 +85,8 @@ public class DeviceTutorialActivity extends AbstractGuidanceActivity {
             int currentPage = getWebViewPageCount();
             TutorialMainView tutorialMainView = TutorialMainView.newInstance(this, currentPage);
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fmTransaction = fm.n();
-            fmTransaction.b(R.id.container, tutorialMainView).i();
+            FragmentTransaction fmTransaction = fm.beginTransaction();
+            fmTransaction.add(R.id.container, tutorialMainView).commitAllowingStateLoss();
         }
     }
 }

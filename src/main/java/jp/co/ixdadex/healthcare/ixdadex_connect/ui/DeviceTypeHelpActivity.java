@@ -48,7 +48,7 @@ public class DeviceTypeHelpActivity extends OptionMenuActivity
         
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().I(R.string.MID_DEVICE_HELP);
+            getSupportActionBar().setTitle(R.string.MID_DEVICE_HELP);
         }
 
         // Read the category id from the intent

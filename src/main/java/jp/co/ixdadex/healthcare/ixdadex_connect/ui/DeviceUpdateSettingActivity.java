@@ -247,9 +247,9 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // Action Bar Settings
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().F(true);
-                getSupportActionBar().I(R.string.Registration_Txt_RegisterDeviceTitle);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(R.string.Registration_Txt_RegisterDeviceTitle);
             }
             // Generate WebView instance
             webView = (WebView) findViewById(R.id.web_view);

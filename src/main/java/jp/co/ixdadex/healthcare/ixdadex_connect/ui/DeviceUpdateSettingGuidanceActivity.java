@@ -113,7 +113,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().I(R.string.MID_SETTING_UPDATE_GUIDANCE_TITLE);
+            getSupportActionBar().setTitle(R.string.MID_SETTING_UPDATE_GUIDANCE_TITLE);
         }
         
         setSettingsVisible(false);
@@ -655,7 +655,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         {
             // Show guidance
             settingGuidanceView = DeviceSettingGuidanceView.create(this, getWebViewPageCount2());
-            getSupportFragmentManager().n().b(R.id.container, settingGuidanceView).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, settingGuidanceView).commitAllowingStateLoss();
 
             // Automatically start the setting update
             if (checkBlePermission6() && enableBluetoothIfNeeded())

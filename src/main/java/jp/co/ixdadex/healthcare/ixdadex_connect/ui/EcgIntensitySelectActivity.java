@@ -70,8 +70,8 @@ public class EcgIntensitySelectActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(this.findViewById(R.id.container), this, true);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(getResources().getString(R.string.IDS_BP_HEADER_SETTING));
-            actionBar.y(true);
+            actionBar.setTitle(getResources().getString(R.string.IDS_BP_HEADER_SETTING));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         option1Container = findViewById(R.id.option1_container);

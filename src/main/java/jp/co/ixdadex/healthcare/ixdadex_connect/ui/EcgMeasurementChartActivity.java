@@ -525,7 +525,7 @@ public class EcgMeasurementChartActivity extends BaseActivity {
         this.setContentView(R.layout.activity_evdabex_measurement_chart);
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.F(true);
+        actionBar.setHomeButtonEnabled(true);
         
         bindViews();
 

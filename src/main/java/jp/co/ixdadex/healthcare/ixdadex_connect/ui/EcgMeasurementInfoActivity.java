@@ -1271,12 +1271,12 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         if (!isMeasurementComplete) {
             // Display back button and label of view.
             if (actionBar != null) {
-                actionBar.J(getResources().getString(2131952532));
-                actionBar.y(true);
+                actionBar.setTitle(getResources().getString(2131952532));
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else if (actionBar != null) {
             // Hide back button and label of view.
-            actionBar.o();
+            actionBar.hide();
         }
         dateText.setText(DateUtil.formatDateTime(ecgData.getMeasureDate()));
         boolean isSubLabelEmpty;
@@ -1810,7 +1810,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FullScreenIndicatorFragment.TAG);
         if (fragment != null) {
             ((FullScreenIndicatorFragment) fragment).dismiss();
-            fragmentTransaction.o(fragment).h();
+            fragmentTransaction.remove(fragment).commit();
         }
     }
 

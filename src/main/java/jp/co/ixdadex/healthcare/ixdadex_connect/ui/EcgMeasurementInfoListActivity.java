@@ -1042,7 +1042,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         // init Action bar
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o();
+            actionBar.hide();
         }
 
         AppBarLayout appLayout = findViewById(R.id.app_bar);

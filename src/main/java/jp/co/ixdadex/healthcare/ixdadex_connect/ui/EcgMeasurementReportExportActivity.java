@@ -538,9 +538,9 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(getResources()
+            actionBar.setTitle(getResources()
                     .getString(R.string.MW_ECG_HISTORY_EXPORT));
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
 
@@ -680,19 +680,19 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
     }
 
     private void showMailConfirmFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Bundle args = new Bundle();
         Fragment fragment = EcgExportMailConfirmFragment.newInstance();
         fragment.setArguments(args);
 
-        transaction.q(R.id.container, fragment, "EcgExportMailConfirmFragmentTag");
-        transaction.u(0);
-        transaction.g(null);
+        transaction.replace(R.id.container, fragment, "EcgExportMailConfirmFragmentTag");
+        transaction.setTransition(0);
+        transaction.addToBackStack(null);
         // The controls are hidden (j = 0) only after a successful commit. If the commit throws
         // IllegalStateException, they stay as they were.
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
             updateActionLayout(0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -766,7 +766,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
      * if present and does nothing when none is shown.
      */
     private void showProgress(boolean showed) {
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (showed) {
             String title = getString(R.string.MESSAGE_PRINTING);
             FullScreenIndicatorFragment newFragment = new FullScreenIndicatorFragment(this, title);
@@ -775,7 +775,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             Fragment progress = getSupportFragmentManager().findFragmentByTag(FullScreenIndicatorFragment.TAG);
             if (progress != null) {
                 ((FullScreenIndicatorFragment) progress).dismiss();
-                transaction.o(progress).h();
+                transaction.remove(progress).commit();
             }
         }
     }
@@ -790,7 +790,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
     }
 
     @Override public void onCancelMail() {
-        getSupportFragmentManager().W0();
+        getSupportFragmentManager().popBackStack();
         updateActionLayout(1);
     }
 
@@ -816,7 +816,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                 // j == 0 means the mail confirmation screen covers the controls, so back returns
                 // to them instead of leaving.
                 if (j == 0) {
-                    getSupportFragmentManager().W0();
+                    getSupportFragmentManager().popBackStack();
                     updateActionLayout(1);
                 } else {
                     finish();

@@ -47,8 +47,8 @@ public class EcgMemoActivity extends BaseActivity {
         if(actionBar != null) {
             final String STR_ECG_MEASUREMENT_MEMO_INPUT = getResources().getString(
                     R.string.ecg_measurement_memo_input );
-            actionBar.J( STR_ECG_MEASUREMENT_MEMO_INPUT );
-            actionBar.y(true);
+            actionBar.setTitle( STR_ECG_MEASUREMENT_MEMO_INPUT );
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         memoInput = findViewById(R.id.memo);
 

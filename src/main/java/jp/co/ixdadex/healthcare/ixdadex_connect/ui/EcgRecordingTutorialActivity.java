@@ -179,10 +179,10 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
 
     private void initViews() {
         if (null != getSupportActionBar()) {
-            getSupportActionBar().z(8);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayOptions(8);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().I(R.string.IDH_CONNECT_08_TEXT);
+            getSupportActionBar().setTitle(R.string.IDH_CONNECT_08_TEXT);
         }
         nextButton = findViewById(R.id.activity_ecg_next_btn_id);
         webView = findViewById(R.id.activity_ecg_video_id);
@@ -312,10 +312,10 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
     public void setStep(int currentStep) {
 
         if (currentStep == 0 && getSupportActionBar() != null) {
-            getSupportActionBar().z(8);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayOptions(8);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().I(R.string.IDH_CONNECT_08_TEXT);
+            getSupportActionBar().setTitle(R.string.IDH_CONNECT_08_TEXT);
         }
 
         // currentStep is used directly as a View visibility value, so callers pass View.VISIBLE,
@@ -373,7 +373,7 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
             // Resumes the WebView that was paused when the fragment opened.
             webView.onResume();
             this.setStep(View.VISIBLE);
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
 
             return true;
         }
@@ -389,7 +389,7 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
             inFragment = false;
             webView.onResume();
             this.setStep(View.VISIBLE);
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
             DebugLog.logUser(logTag,"handleOnBackPressed() End");
         } else {
             webView.destroy();
@@ -598,22 +598,22 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
 
     private void showCautionInfoFragment() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(8);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayOptions(8);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().I(R.string.IDH_CONNECT_04_117_TEXT);
+            getSupportActionBar().setTitle(R.string.IDH_CONNECT_04_117_TEXT);
         }
-        FragmentTransaction fragTran = getSupportFragmentManager().n();
+        FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
 
         EcgKardiaCautionInfoFragment fragment = new EcgKardiaCautionInfoFragment();
-        fragTran.p(R.id.fragment_container, fragment);
-        fragTran.u(0);
-        fragTran.g(null);
+        fragTran.replace(R.id.fragment_container, fragment);
+        fragTran.setTransition(0);
+        fragTran.addToBackStack(null);
         // Set before the commit, so back and up pop this fragment instead of finishing; it stays
         // true even if the commit throws below.
         inFragment = true;
         try {
-            fragTran.i();
+            fragTran.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -661,19 +661,19 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
 
     private void showSoundCommunicationFragment() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(8);
-            getSupportActionBar().y(true);
-            getSupportActionBar().I(R.string.IDH_CONNECT_95_055_TEXT);
+            getSupportActionBar().setDisplayOptions(8);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.IDH_CONNECT_95_055_TEXT);
         }
-        FragmentTransaction fragTran = getSupportFragmentManager().n();
+        FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
 
         EcgSoundCommunicationFragment fragment = new EcgSoundCommunicationFragment();
-        fragTran.p(R.id.fragment_container, fragment);
-        fragTran.u(0);
-        fragTran.g(null);
+        fragTran.replace(R.id.fragment_container, fragment);
+        fragTran.setTransition(0);
+        fragTran.addToBackStack(null);
         inFragment = true;
         try {
-            fragTran.i();
+            fragTran.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

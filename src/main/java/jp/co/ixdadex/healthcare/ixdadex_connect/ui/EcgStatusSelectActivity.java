@@ -468,8 +468,8 @@ public class EcgStatusSelectActivity extends BaseActivity {
         public void setupActionBar() {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.I(titleResId);
-                actionBar.y(true);
+                actionBar.setTitle(titleResId);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             TextView mainTitle = findViewById(R.id.main_title);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "DIN_Next_LT_Pro_Regular.ttf");

@@ -322,8 +322,8 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(getResources().getString(R.string.ecg_symptoms));
-            actionBar.y(true);
+            actionBar.setTitle(getResources().getString(R.string.ecg_symptoms));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         symptomContainer = findViewById(R.id.container);

@@ -45,8 +45,8 @@ public class EmailVerificationSendDoneActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, callback);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(false);
-            getSupportActionBar().F(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         setTitle(R.string.msgU0204333);

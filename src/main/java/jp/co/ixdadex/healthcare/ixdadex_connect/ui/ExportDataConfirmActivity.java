@@ -34,9 +34,9 @@ public class ExportDataConfirmActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(containerView, this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(R.string.msgS0201033);
+            getSupportActionBar().setTitle(R.string.msgS0201033);
 
-            getSupportActionBar().E(R.drawable.util_icon_close);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.util_icon_close);
         }
 
         // Get Intent

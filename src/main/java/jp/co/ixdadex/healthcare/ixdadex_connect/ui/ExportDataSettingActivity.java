@@ -843,8 +843,8 @@ public class ExportDataSettingActivity extends BaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.I(2131952760);
-            actionBar.E(2131231447);
+            actionBar.setTitle(2131952760);
+            actionBar.setHomeAsUpIndicator(2131231447);
         }
 
         Intent intent = getIntent();

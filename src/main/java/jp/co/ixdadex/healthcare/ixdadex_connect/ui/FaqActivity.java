@@ -493,9 +493,9 @@ public class FaqActivity extends BaseActivity {
         if (actionBar != null) {
             // The click on this custom back button arrives in customActionBarButtonClickEvent.
             createCustomActionBarButton(actionBar, R.drawable.util_icon_back, 2);
-            actionBar.I(R.string.msgZ9990029_GuideAndSupport);
-            actionBar.y(false);
-            actionBar.F(false);
+            actionBar.setTitle(R.string.msgZ9990029_GuideAndSupport);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
         }
     }
 

@@ -36,14 +36,14 @@ public class FaqAllActivity extends BaseActivity {
         if (savedInstanceState == null) {
             DebugLog.logUser(LOG_TAG, "onNavigationOthersSelected() - Help Clicked");
             getSupportFragmentManager()
-                    .n()
-                    .p(R.id.container,
+                    .beginTransaction()
+                    .replace(R.id.container,
                             HelpMenuFragment.newInstanceWithMode(OthersMenuItems.HELP.getIndex(),
                                     -1, -1,
                                     -1,
                                     HelpMenuFragment.TYPE_HELP.MODE_HELP))
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
         }
 
     }
@@ -84,8 +84,8 @@ public class FaqAllActivity extends BaseActivity {
     private void exitFaqAll() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        if (fragmentManager.n0() != 0) {
-            fragmentManager.W0();
+        if (fragmentManager.getBackStackEntryCount() != 0) {
+            fragmentManager.popBackStack();
         }
         finish();
     }

@@ -297,9 +297,9 @@ public class GraphActivity extends BaseActivity
                 }
             }
             // アクションバータイトル
-            mActionBar.J(indexName);
-            mActionBar.B(false);
-            mActionBar.y(true);
+            mActionBar.setTitle(indexName);
+            mActionBar.setDisplayShowHomeEnabled(false);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
             
             // グラフコンテナ
             mGraphContainer = (LinearLayout) findViewById(R.id.graph_container_ll);
@@ -957,12 +957,12 @@ public class GraphActivity extends BaseActivity
         if ((mDataKind == 0) || (mDataKind == 1)) {
             if(mDataKind == 0) {
                 if (isSubVitalExist()) {
-                    mActionBar.J(getString(2131954298));
+                    mActionBar.setTitle(getString(2131954298));
                 } else {
-                    mActionBar.J(getString(2131954297));
+                    mActionBar.setTitle(getString(2131954297));
                 }
             } else {
-                mActionBar.J(getString(2131954299));
+                mActionBar.setTitle(getString(2131954299));
             }
         }
     }

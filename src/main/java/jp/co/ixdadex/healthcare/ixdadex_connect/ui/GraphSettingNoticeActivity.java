@@ -113,10 +113,10 @@ public class GraphSettingNoticeActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.y(false);
-            actionBar.F(false);
-            actionBar.I(R.string.IDS_CM_BODY_SELECT_DEVICE_SETTING_STRING);
-            actionBar.z(View.GONE);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setTitle(R.string.IDS_CM_BODY_SELECT_DEVICE_SETTING_STRING);
+            actionBar.setDisplayOptions(View.GONE);
 
             // Display save button.
             createCustomActionBarButton(actionBar, R.string.IDS_HWMD_TOPBAR_B_B_SAVE_STRING, 1);

@@ -37,7 +37,7 @@ public class GroupCodeStartActivateActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(2131952789);
+            getSupportActionBar().setTitle(2131952789);
         }
 
         final Intent intent = getIntent();

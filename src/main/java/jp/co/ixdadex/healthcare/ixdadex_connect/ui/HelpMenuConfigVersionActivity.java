@@ -66,7 +66,7 @@ public class HelpMenuConfigVersionActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("定義ファイルバージョン");
+            getSupportActionBar().setTitle("定義ファイルバージョン");
         }
         // versionMap is assigned before the table is filled.
         versionMap = Utility.getApiNameMap();

@@ -97,7 +97,7 @@ public class HelpMenuTestActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("テスト用(OGSC2018-1767)");
+            getSupportActionBar().setTitle("テスト用(OGSC2018-1767)");
         }
 
         EditText input;

@@ -82,7 +82,7 @@ public class InputGroupCodeActivity extends BaseActivity implements TextWatcher 
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(2131952789);
+            getSupportActionBar().setTitle(2131952789);
         }
 
         inputField = findViewById(R.id.input_field);

@@ -1518,8 +1518,8 @@ public class InputMainActivity extends OptionMenuActivity
                 // Reads navigationEnabled when the runnable runs on the UI thread, not when it is
                 // posted.
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().F(navigationEnabled);
-                    getSupportActionBar().y(navigationEnabled);
+                    getSupportActionBar().setHomeButtonEnabled(navigationEnabled);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(navigationEnabled);
                 }
             }
         });

@@ -423,14 +423,14 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 	private void openNewFragment2(int type, int questionIdx, boolean removeAll, boolean isFirst, boolean isNewMeasurement){
 		InputUserAttrFragment newFragment = InputUserAttrFragment.newInstance(type, questionIdx, removeAll, isFirst, singleQuestion, isNewMeasurement);
 
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (!singleQuestion) {
 			fragmentTransaction.setCustomAnimations(R.anim.slide_in_next, R.anim.slide_out_next, R.anim.slide_in_prev, R.anim.slide_out_prev);
 		}
-		fragmentTransaction.b(R.id.container, newFragment);
-		fragmentTransaction.g(null);
+		fragmentTransaction.add(R.id.container, newFragment);
+		fragmentTransaction.addToBackStack(null);
 		try {
-		    fragmentTransaction.i();
+		    fragmentTransaction.commitAllowingStateLoss();
         }
         catch (IllegalStateException e) {
 		    DebugLog.logErrorMessage(logTag, "openNewFragment() commitAllowingStateLoss " +
@@ -462,7 +462,7 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				// Routes the Up button through the back dispatcher, so it follows handleBackPress.
-				getOnBackPressedDispatcher().g();
+				getOnBackPressedDispatcher().onBackPressed();
 				break;
 			default:
 				DebugLog.logUser(logTag, "onOptionsItemSelected() End");
@@ -533,14 +533,14 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		else {
 			// In sequence mode the current answer is saved even when going back.
 			finishFragment(fragment);
-			if (getSupportFragmentManager().n0() > 1) {
+			if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 				fragmentStack.pop();
 				InputUserAttrFragment trackFragment = fragmentStack.peek();
 				// Keeps questionIndex in step with the popped fragment.
 				--questionIndex;
 				trackFragment.setupActionBar();
 
-				getSupportFragmentManager().W0();
+				getSupportFragmentManager().popBackStack();
 				if (trackFragment.getAttrType() == 0) {
 					TrackingUtility.getInstance().sendMedicalQuestionScreen(trackFragment.getIndex());
 				}

@@ -49,7 +49,7 @@ public class LicenseShowActivity extends BaseActivity {
             licenseFileName = intent.getStringExtra("license_file_name");
             ActionBar actionBarLocal = getSupportActionBar();
             if (null != actionBarLocal) {
-                actionBarLocal.J(licenseName);
+                actionBarLocal.setTitle(licenseName);
             }
         }
         // Both extras are required. If either is missing, a system error dialog is shown and the

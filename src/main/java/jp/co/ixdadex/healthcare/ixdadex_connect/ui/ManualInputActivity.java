@@ -74,9 +74,9 @@ public class ManualInputActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(getResources().getString(R.string.bpw20_50_ot_title_manual_input));
-            actionBar.E(R.drawable.common_close_btn);
-            actionBar.y(true);
+            actionBar.setTitle(getResources().getString(R.string.bpw20_50_ot_title_manual_input));
+            actionBar.setHomeAsUpIndicator(R.drawable.common_close_btn);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // setupList and the dialogs below use mActivity, so it must be set first.

@@ -232,7 +232,7 @@ public class MeasuredDataDetailListActivity extends BaseActivity
 		// display vital data name.
 		if(getSupportActionBar() != null)
 		{
-			getSupportActionBar().J(vitalDataName);
+			getSupportActionBar().setTitle(vitalDataName);
 		}
 
 		setContentView(R.layout.menstruation_list);

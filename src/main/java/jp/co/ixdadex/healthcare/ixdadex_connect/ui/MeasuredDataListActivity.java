@@ -735,19 +735,19 @@ public  class MeasuredDataListActivity extends BaseActivity
 
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.J(title);
+            actionBar.setTitle(title);
             // Screen 61442 always gets the custom button. Screens 1 to 3 get it only for regional
             // type 1, where it opens manual input.
             if( screenCode == 61442) {
-                actionBar.z(8);
-                actionBar.y(true);
+                actionBar.setDisplayOptions(8);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 createCustomActionBarButton(actionBar,R.drawable.ic_viewdata,2);
             } else {
                 if( ConfigManager.getInstance().getRegionalConfig().getRegionType() == 1 ) {
                     // 手入力のみカスタムのアクションバーボタンを出す
                     if (screenCode == 1 || screenCode == 2 || screenCode == 3) {
-                        actionBar.z(8);
-                        actionBar.y(true);
+                        actionBar.setDisplayOptions(8);
+                        actionBar.setDisplayHomeAsUpEnabled(true);
                         createCustomActionBarButton(actionBar,R.drawable.ic_viewdata,2);
                     }
                 }

@@ -104,15 +104,15 @@ public class MenstruationStartActivity extends BaseActivity
 		if (actionBar != null)
 		{
 			// Set the title
-			actionBar.z(ActionBar.DISPLAY_SHOW_TITLE);
-			actionBar.y(true);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 			// Set custom button
 			createCustomActionBarTextButton(actionBar, R.string.common_str_operation_apply,
 					R.color.button_positive, R.drawable.bg_textbutton_ripple);
 
 			setupNavigation(1);
-			actionBar.E(R.drawable.ticker_b_p);
+			actionBar.setHomeAsUpIndicator(R.drawable.ticker_b_p);
 		}
 
 		setContentView(R.layout.menstruation_date_edit);

@@ -222,8 +222,8 @@ public class NavigationDrawerFragment extends BaseFragment {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			// アクションバーのリターンアイコン表示をする
-			actionBar.d(true);
-			actionBar.h(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 
 		// ドロワーメニュー制御のための設定

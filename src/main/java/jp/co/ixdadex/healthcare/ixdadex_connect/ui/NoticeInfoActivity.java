@@ -97,7 +97,7 @@ public class NoticeInfoActivity extends BaseActivity {
             return;
         }
 
-        actionBar.I(2131953006);
+        actionBar.setTitle(2131953006);
 
         String content = null;
         // A URL extra takes priority over the config. Content is only read when no URL extra was

@@ -41,7 +41,7 @@ public class NoticeInfoListActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.settings_container), this, true);
 
         NoticeInfoListFragment listFragment = NoticeInfoListFragment.newInstance();
-        getSupportFragmentManager().n().p(R.id.container, listFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment).commitAllowingStateLoss();
     }
 
     @Override

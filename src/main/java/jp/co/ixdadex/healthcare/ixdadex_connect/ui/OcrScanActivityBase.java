@@ -497,7 +497,7 @@ public class OcrScanActivityBase
      * Shows the permission dialog if camera permission is missing, otherwise the camera error dialog
      */
     protected void checkCameraPermission() {
-        if (d3.e_2.b(this, "android.permission.CAMERA") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             DialogHelper.createCameraPermissionDialog(this, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int which) {
                     DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - NoCameraPermission");
@@ -1019,9 +1019,9 @@ public class OcrScanActivityBase
         this.fromUrlScheme = intent.getBooleanExtra("from_url_scheme_tag_name", true);
         if (this.fromUrlScheme) {
             if (this.getSupportActionBar() != null) {
-                this.getSupportActionBar().y(true);
-                this.getSupportActionBar().F(true);
-                this.getSupportActionBar().J((CharSequence)UrlSchemeParam.TITLE);
+                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                this.getSupportActionBar().setHomeButtonEnabled(true);
+                this.getSupportActionBar().setTitle((CharSequence)UrlSchemeParam.TITLE);
             }
         }
         else {
@@ -1109,7 +1109,7 @@ public class OcrScanActivityBase
             if (supportActionBar != null) {
                 // The value returned by the action bar is subtracted from the bottom margin to
                 // size the blank spacer in URL-scheme mode.
-                blankHeight = dimensionPixelSize - supportActionBar.m();
+                blankHeight = dimensionPixelSize - supportActionBar.getHeight();
             }
             else {
                 blankHeight = dimensionPixelSize;

@@ -212,7 +212,7 @@ public class PINCocdeGuidanceActivity extends OptionMenuActivity {
         setContentView(R.layout.pincode_guidance);
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(2131952369);
+            getSupportActionBar().setTitle(2131952369);
         }
         Intent intent = getIntent();
         if (intent != null) {

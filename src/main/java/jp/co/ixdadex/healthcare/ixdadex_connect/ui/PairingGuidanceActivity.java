@@ -603,7 +603,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         }
 
         mainView = PairingMainView.newInstance(this, webViewPageCount);
-        getSupportFragmentManager().n().b(com.evdabex.alivecorkitlite.R.id.container, mainView).i();
+        getSupportFragmentManager().beginTransaction().add(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
 
         if (isFirst)
         {
@@ -737,8 +737,8 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                         {
                             if (getSupportActionBar() != null)
                             {
-                                getSupportActionBar().F(true);
-                                getSupportActionBar().y(true);
+                                getSupportActionBar().setHomeButtonEnabled(true);
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             }
                         }
                     });
@@ -764,8 +764,8 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             {
                 if (getSupportActionBar() != null)
                 {
-                    getSupportActionBar().F(showBackAction);
-                    getSupportActionBar().y(showBackAction);
+                    getSupportActionBar().setHomeButtonEnabled(showBackAction);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(showBackAction);
                 }
             }
         });

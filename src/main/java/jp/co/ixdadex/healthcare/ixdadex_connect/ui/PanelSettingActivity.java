@@ -92,7 +92,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
 
     // ヘッダーバー設定
     if (getSupportActionBar() != null) {
-      getSupportActionBar().I(2131954140);
+      getSupportActionBar().setTitle(2131954140);
     }
 
     setFragmentCache(false);

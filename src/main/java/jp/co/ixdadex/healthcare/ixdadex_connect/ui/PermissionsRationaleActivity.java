@@ -26,7 +26,7 @@ public class PermissionsRationaleActivity extends HelpMenuActivity {
 
     // ヘッダ設定
     if (getSupportActionBar() != null) {
-      getSupportActionBar().I(2131953671);
+      getSupportActionBar().setTitle(2131953671);
     }
 
     // helpMenuId is assigned before setupHelpContent is called.

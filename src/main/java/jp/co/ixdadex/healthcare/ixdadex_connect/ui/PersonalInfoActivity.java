@@ -30,11 +30,11 @@ public class PersonalInfoActivity extends DashboardActivity {
 
     // Places the personal info fragment, opened at the user-profile entry, in the container.
     getSupportFragmentManager()
-        .n()
-        .p(R.id.container,
+        .beginTransaction()
+        .replace(R.id.container,
             PersonalInfoFragment.newInstance(OthersMenuItems.USERPROFILE.getIndex())
         )
-        .i();
+        .commitAllowingStateLoss();
   }
 
   @Override

@@ -157,20 +157,20 @@ public class PrivacyPolicyActivity extends BaseActivity
             final int flowId = getFlowId();
             if (flowId == 5)
             {
-                actionBar.z(View.GONE);
-                actionBar.F( false);
+                actionBar.setDisplayOptions(View.GONE);
+                actionBar.setHomeButtonEnabled( false);
             }
             else if (flowId == 74)
             {
-                actionBar.E(2131230952);
-                actionBar.y( true);
+                actionBar.setHomeAsUpIndicator(2131230952);
+                actionBar.setDisplayHomeAsUpEnabled( true);
             }
 
             setupNavigation(1);
 
             if (flowId == 74)
             {
-                actionBar.I(2131953671);
+                actionBar.setTitle(2131953671);
             }
         }
 

@@ -221,7 +221,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 			String appName = UrlSchemeParam.appName;
 			if (!TextUtils.isEmpty(appName)) {
-				getSupportActionBar().J(appName);
+				getSupportActionBar().setTitle(appName);
 			}
 		}
 

@@ -347,17 +347,17 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if ( !TextUtils.isEmpty( appName ) )
             {
-                getSupportActionBar().J( appName );
+                getSupportActionBar().setTitle( appName );
             }
 
             if( sonicDeviceRegist )
             {
-                getSupportActionBar().E( 2131231450 );
+                getSupportActionBar().setHomeAsUpIndicator( 2131231450 );
             }
 
             if ( flowId == 111 )
             {
-                getSupportActionBar().E( 2131231450 );
+                getSupportActionBar().setHomeAsUpIndicator( 2131231450 );
 
                 setOptionMenuVisible( false );
             }

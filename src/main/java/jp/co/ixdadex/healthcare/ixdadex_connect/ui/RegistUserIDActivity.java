@@ -172,12 +172,12 @@ public class RegistUserIDActivity extends AbstractDevicePairingActivity {
             backAllowed = false;
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(8);
+            getSupportActionBar().setDisplayOptions(8);
             if (easyPairingFlag) {
-                getSupportActionBar().y(backAllowed);
-                getSupportActionBar().F(backAllowed);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(backAllowed);
+                getSupportActionBar().setHomeButtonEnabled(backAllowed);
             } else {
-                getSupportActionBar().F(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
             setupNavigation(1);
         }   // end: if
@@ -214,8 +214,8 @@ public class RegistUserIDActivity extends AbstractDevicePairingActivity {
                 if(null != userIdList) {
                     Collections.sort(userIdList, new UserIdComparator());
                 }
-                getSupportFragmentManager().n().b(R.id.container,
-                        RegistUserIdView.newInstance(this, userIdList)).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.container,
+                        RegistUserIdView.newInstance(this, userIdList)).commitAllowingStateLoss();
             }
         } else {
             DebugLog.logErrorMessage(TAG10, "Intent is null");

@@ -128,7 +128,7 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         }   // end: if
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(2131952368);
+            getSupportActionBar().setTitle(2131952368);
         }
         setContentView(2131558959);
 
@@ -214,10 +214,10 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         // else gets help.
         if (this.menuItem == OthersMenuItems.CONTACT_US) {
             fragment = ContactUsMenuFragment.newInstance(0);
-            fm.n().p(R.id.linearLayout1, fragment).i();
+            fm.beginTransaction().replace(R.id.linearLayout1, fragment).commitAllowingStateLoss();
         } else {
             fragment = HelpMenuFragment.newInstance(-1, listState, selectedCategoryId, deviceId);
-            fm.n().p(R.id.linearLayout1, fragment).i();
+            fm.beginTransaction().replace(R.id.linearLayout1, fragment).commitAllowingStateLoss();
         }
     }   // end: onStart()
 

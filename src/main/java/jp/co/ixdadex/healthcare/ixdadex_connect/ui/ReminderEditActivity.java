@@ -86,13 +86,13 @@ public class ReminderEditActivity extends BaseActivity {
             // A reminderSeq of -1 means a new reminder; any other value is the seq of a stored
             // one.
             if (reminderSeq == -1) {
-                actionBar.J(getResources().getString(2131952810));
+                actionBar.setTitle(getResources().getString(2131952810));
             } else {
-                actionBar.J(getResources().getString(2131952812));
+                actionBar.setTitle(getResources().getString(2131952812));
             }
 
-            actionBar.E(2131230952);
-            actionBar.y(true);
+            actionBar.setHomeAsUpIndicator(2131230952);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             createCustomActionBarButton(actionBar, 2131953831, 1, false);
             setEnabledCustomActionBarButton(1, 0.3F); // 初期は無効っぽい表現

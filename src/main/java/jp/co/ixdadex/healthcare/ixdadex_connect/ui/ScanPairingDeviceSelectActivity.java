@@ -901,8 +901,8 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             DebugLog.error(TAG, "onCreate() url is null");
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().C(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             setupNavigation(1);
         }
         
@@ -1110,9 +1110,9 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                         // onCreate are no longer on screen.
                         setContentView(2131558738);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().y(true);
-                            getSupportActionBar().F(true);
-                            getSupportActionBar().I(2131951969);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                            getSupportActionBar().setHomeButtonEnabled(true);
+                            getSupportActionBar().setTitle(2131951969);
                         }
 
                         mWebView = (WebView) findViewById(2131362872);

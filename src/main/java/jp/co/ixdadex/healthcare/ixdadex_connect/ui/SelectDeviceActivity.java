@@ -183,7 +183,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             // The title uses the app name read just above. The read further below assigns the same
             // extra again.
             if (TextUtils.isEmpty(appName) == false) {
-                getSupportActionBar().J(appName);
+                getSupportActionBar().setTitle(appName);
             }
         }
 
@@ -321,7 +321,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 ScrollingAnimationArrowHandle.hideArrow(arrowView);
             }
         });
-        getSupportActionBar().g(visible -> handleScrollArrow(arrowView, selectDeviceListView, visible));
+        getSupportActionBar().addOnMenuVisibilityListener(visible -> handleScrollArrow(arrowView, selectDeviceListView, visible));
 
         // Launch type 2 resets the previous flow id to 0.
         if (ViewController.getLaunchType() == 2) {
@@ -1236,9 +1236,9 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
             // Display of ActionBar
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().F(true);
-                getSupportActionBar().I(2131951969);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(2131951969);
             }
 
             // Set up webView

@@ -133,7 +133,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
         // Gets the Action Bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.I(2131953664);
+            actionBar.setTitle(2131953664);
 
             // Creates the Action Bar button.
             createCustomActionBarButton(actionBar, 2131230952, 2);

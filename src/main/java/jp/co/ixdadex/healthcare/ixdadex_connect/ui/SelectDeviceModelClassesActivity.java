@@ -133,9 +133,9 @@ public class SelectDeviceModelClassesActivity extends OptionMenuActivity impleme
                 appName = extras.getString("appName");
             }
             if (appName != null && !appName.isEmpty()) {
-                getSupportActionBar().J(appName);
+                getSupportActionBar().setTitle(appName);
             } else {
-                getSupportActionBar().I(R.string.com_strj_Select_deviceType_title);
+                getSupportActionBar().setTitle(R.string.com_strj_Select_deviceType_title);
             }
         }
         // カテゴリID取得

@@ -131,7 +131,7 @@ public class SelectOtherDeviceActivity extends OptionMenuActivity {
                 appName = extras.getString("appName");
             }
             if (!TextUtils.isEmpty(appName)) {
-                getSupportActionBar().J(appName);
+                getSupportActionBar().setTitle(appName);
             }
         }
 
@@ -219,7 +219,7 @@ public class SelectOtherDeviceActivity extends OptionMenuActivity {
         });
 // 下矢印のスクロールバンパーの設定
         if (getSupportActionBar() != null) {
-            getSupportActionBar().g(visible -> SelectOtherDeviceActivity.this.updateScrollArrow(arrow, scroll_list_view, visible));
+            getSupportActionBar().addOnMenuVisibilityListener(visible -> SelectOtherDeviceActivity.this.updateScrollArrow(arrow, scroll_list_view, visible));
         }
 
         // Pending category 3 resets the previous flow id to 0.

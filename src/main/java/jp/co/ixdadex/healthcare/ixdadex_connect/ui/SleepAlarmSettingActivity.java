@@ -29,18 +29,18 @@ public class SleepAlarmSettingActivity extends BaseActivity{
 		setContentView(R.layout.equipment_sleep_alarm_switch);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().e(R.string.msg0000702);
+			getSupportActionBar().setTitle(R.string.msg0000702);
 		}
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores it, and adding it again would stack a second copy.
 		if (savedInstanceState == null) {
 			CloudConfirmFragment fragment = new CloudConfirmFragment();
 			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-			trans.b(R.id.container, fragment);
+			trans.add(R.id.container, fragment);
 			// An IllegalStateException from the transaction is only logged, which leaves the
 			// container empty.
 			try {
-				trans.b();
+				trans.commitAllowingStateLoss();
 			} catch (IllegalStateException e) {
 				DebugLog.printLog(TAG, new String[] { "onCreate() commitAllowingStateLoss " + e.getMessage() });
 			}

@@ -136,9 +136,9 @@ public class SpO2TransferActivity extends OptionMenuActivity {
 
         // Set up the toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J(getString(R.string.ONBO_SPO2_MEASUREMENT_TITLE));
+            getSupportActionBar().setTitle(getString(R.string.ONBO_SPO2_MEASUREMENT_TITLE));
 
-            getSupportActionBar().E(R.drawable.i_close);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.i_close);
         }
 
         // Check whether the transferring is executed from URL Scheme

@@ -61,7 +61,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewBaseActivi
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.function.BaseFunction;
 
-import n3.g_2;
+import androidx.core.splashscreen.SplashScreen;
 
 /**
  * Splash Screen
@@ -309,7 +309,7 @@ public class SplashScreenActivity extends BaseActivity
     {
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
         {
-            g_2.c(this).d(splashScreenViewProvider -> splashScreenViewProvider.b());
+            SplashScreen.installSplashScreen(this).setOnExitAnimationListener(splashScreenViewProvider -> splashScreenViewProvider.remove());
         }
 
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(getApplicationContext());
@@ -492,7 +492,7 @@ public class SplashScreenActivity extends BaseActivity
         setContentView(2131558972);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o();
+            getSupportActionBar().hide();
         }
 
         Window window = getWindow();

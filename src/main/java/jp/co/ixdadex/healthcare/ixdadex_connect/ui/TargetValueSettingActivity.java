@@ -75,11 +75,11 @@ public class TargetValueSettingActivity extends BaseTargetSettingActivity implem
         if (actionBar != null) {
 
             if (appSettingItems.getTitleResId() != 0) {
-                actionBar.I(
+                actionBar.setTitle(
                         appSettingItems.getTitleResId());
             }
-            actionBar.z(8);
-            actionBar.y(true);
+            actionBar.setDisplayOptions(8);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             createCustomActionBarButton(actionBar, R.string.STRING_MAIN_DONE_B0005, 1);
         }
 

@@ -384,8 +384,8 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(2131954312);
-            getSupportActionBar().E(2131231447);
+            getSupportActionBar().setTitle(2131954312);
+            getSupportActionBar().setHomeAsUpIndicator(2131231447);
         }
 
         Intent intent = getIntent();

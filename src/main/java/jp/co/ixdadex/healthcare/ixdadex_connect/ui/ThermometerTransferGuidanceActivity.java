@@ -33,8 +33,8 @@ public class ThermometerTransferGuidanceActivity extends OptionMenuActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(2131954312);
-            getSupportActionBar().E(2131231447);
+            getSupportActionBar().setTitle(2131954312);
+            getSupportActionBar().setHomeAsUpIndicator(2131231447);
         }
 
         setContentView(2131558985);

@@ -81,8 +81,8 @@ public class UndatedListActivity extends BaseActivity {
                 // undated ECG list
                 case 0:
                 {
-                    actionBar.J(getResources().getString(R.string.ecg_undated_measurement));
-                    actionBar.y(true);
+                    actionBar.setTitle(getResources().getString(R.string.ecg_undated_measurement));
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     // Shown before the request and hidden in completeGetCorrectVitalData, whatever
                     // the result.
                     showProgress(true);

@@ -375,8 +375,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
                     final ActionBar acBar = getSupportActionBar();
                     if (acBar != null) {
-                        acBar.y(false);
-                        acBar.F(false);
+                        acBar.setDisplayHomeAsUpEnabled(false);
+                        acBar.setHomeButtonEnabled(false);
                     }
                     mSystemErrorCode = SystemErrorCode.toErrorCode(resultCode);
                     DebugLog.logVerboseLogcat(TAG,
@@ -730,8 +730,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         ActionBar aBar = getSupportActionBar();
         if (aBar != null) {
             setupNavigation(1);
-            aBar.y(false);
-            aBar.F(false);
+            aBar.setDisplayHomeAsUpEnabled(false);
+            aBar.setHomeButtonEnabled(false);
 
             // 最初から戻るボタンを非表示にする
             if ((flowId == 0 && !isUrlSchemeEntry) || flowId == -1 || (isFromSplash && !isUrlSchemeEntry)) {

@@ -215,8 +215,8 @@ public class UserConsentActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (getFlowId() == 5) {
-                actionBar.z(8);
-                actionBar.F(false);
+                actionBar.setDisplayOptions(8);
+                actionBar.setHomeButtonEnabled(false);
             }
             setupNavigation(1);
         }

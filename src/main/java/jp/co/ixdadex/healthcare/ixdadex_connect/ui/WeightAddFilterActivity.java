@@ -192,8 +192,8 @@ public class WeightAddFilterActivity extends BaseActivity {
 
     private void initViews() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(8);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayOptions(8);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         backButton = (Button) findViewById(R.id.back_button);
@@ -265,7 +265,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                 String resolutionInfo = ConfigManager.getInstance().getSystemErrorConfig().getResolutionInfo(mSystemErrorCode);
                 DialogInterface.OnClickListener onClickSettingListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
-                        WeightAddFilterActivity.this.getOnBackPressedDispatcher().g();
+                        WeightAddFilterActivity.this.getOnBackPressedDispatcher().onBackPressed();
                     }
                 };
 
@@ -275,7 +275,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                     DialogInterface.OnClickListener onClickFaqListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            WeightAddFilterActivity.this.getOnBackPressedDispatcher().g();
+                            WeightAddFilterActivity.this.getOnBackPressedDispatcher().onBackPressed();
                             moveToFaq(mSystemErrorCode);
 
                         }
@@ -751,13 +751,13 @@ public class WeightAddFilterActivity extends BaseActivity {
             } else {
                 // back to filter guidance
                 isFirstFragment = true;
-                getSupportFragmentManager().W0();
+                getSupportFragmentManager().popBackStack();
                 setNextButtonEnabled(true);
             }
             setBackButtonVisible(false);
         } else if (fragment instanceof WeightThresholdDescriptionFragment) {
             // back to measurement
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
             // Brings back the buttons that were hidden when the threshold step opened.
             setBackButtonVisible(true);
             setNextButtonVisible(true);
@@ -770,14 +770,14 @@ public class WeightAddFilterActivity extends BaseActivity {
      */
     public void showNextFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        FragmentTransaction ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AppNotificationController.ANFilteringTransfer an = (AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance()
                 .getNotification(AppNotificationController.ID.FILTERING_TRANSFER);
         if (fragment instanceof WeightAddFilterGuidanceFragment) {
             // next to weight measurement
             isFirstFragment = false;
             an.setActive(true);
-            ft.p(R.id.container, new WeightMeasurementFragment());
+            ft.replace(R.id.container, new WeightMeasurementFragment());
             // set next button
             setNextButtonEnabled(false);
         } else if (fragment instanceof WeightMeasurementFragment) {
@@ -790,7 +790,7 @@ public class WeightAddFilterActivity extends BaseActivity {
             WeightThresholdDescriptionFragment weightThresholdDescriptionFragment = new WeightThresholdDescriptionFragment();
             // Passes the ID of the device that delivered the data.
             weightThresholdDescriptionFragment.setEquipmentId(equipmentId);
-            ft.p(R.id.container, weightThresholdDescriptionFragment);
+            ft.replace(R.id.container, weightThresholdDescriptionFragment);
         } else if (fragment instanceof WeightThresholdDescriptionFragment) {
             an.setActive(false);
             finish();
@@ -798,13 +798,13 @@ public class WeightAddFilterActivity extends BaseActivity {
         } else {
             // next to weight add filter guidance
             an.setActive(true);
-            ft.p(R.id.container, new WeightAddFilterGuidanceFragment());
+            ft.replace(R.id.container, new WeightAddFilterGuidanceFragment());
             isFirstFragment = true;
         }
-        ft.u(FragmentTransaction.TRANSIT_NONE);
-        ft.g(null);
+        ft.setTransition(FragmentTransaction.TRANSIT_NONE);
+        ft.addToBackStack(null);
         try {
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             DebugLog.logE(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
             ex.printStackTrace();

@@ -417,7 +417,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 // "section_number" argument. Other versions start an activity with flow_id 14.
                 if(2 == SettingManager.getInstance().getCloudSetting(context).getVersion()) {  // cloud connection v2
                     CloudSyncFragment cloudSync = CloudSyncFragment.newInstance(fragment.getArguments().getInt("section_number"));
-                    context.getSupportFragmentManager().n().p(R.id.container, cloudSync).g(null).i();
+                    context.getSupportFragmentManager().beginTransaction().replace(R.id.container, cloudSync).addToBackStack(null).commitAllowingStateLoss();
                 } else {
 					intent.putExtra("flow_id", 14);
 					int moveTo = viewController.getMoveToActivity2(context, 55, 115, 2);
@@ -725,7 +725,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
         public void bindValue() {
             // Read-only mode changes the title colour here, and isEnabled disables the row.
             if (readOnly) {
-                titleView.setTextColor(f3.h_2.d(fragment.getResources(), R.color.m_blk, null));
+                titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(fragment.getResources(), R.color.m_blk, null));
             }
             if (weight <= 0) {
                 showNotSet();

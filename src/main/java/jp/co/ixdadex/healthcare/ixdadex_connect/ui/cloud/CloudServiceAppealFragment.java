@@ -199,8 +199,8 @@ public class CloudServiceAppealFragment extends CloudBaseFragment {
         if (!ViewController.isSignedIn()) {
             ActionBar ab = getActionBarOrNull();
             if (ab != null) {
-                ab.J("");
-                ab.L();
+                ab.setTitle("");
+                ab.show();
             }
         }
 

@@ -539,8 +539,8 @@ public class CloudSyncFragment extends CloudBaseFragment {
 
             ActionBar actionBar = getActionBarOrNull();
             if(actionBar != null) {
-                actionBar.J("");
-                actionBar.L();
+                actionBar.setTitle("");
+                actionBar.show();
             }
         }
 

@@ -1167,7 +1167,7 @@ public class AppNotificationController {
                 dialog = builder.create();
             }
 
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             if (null != dialog) {
                 // Blood pressure error alerts are tracked with the values from setTrackingValues;
@@ -1405,7 +1405,7 @@ public class AppNotificationController {
 
         @Override
         public boolean display(final BaseActivity activity) {
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             Calendar calendar = Calendar.getInstance();
             long nowTime = calendar.getTimeInMillis();
@@ -2093,7 +2093,7 @@ public class AppNotificationController {
                         });
                         BaseAlertDialog alertDialog = builder.create();
                         if (alertDialog != null) {
-                            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+                            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             dialogShowing = true;
                             TrackingUtility.getInstance().trackBpImmediateError(errorCode);
                             alertDialog.show(ft, tag);
@@ -3015,7 +3015,7 @@ public class AppNotificationController {
             BaseAlertDialog dialog = builder.create();
             // If the builder yields no dialog, display returns false and dispatch moves on.
             if (null != dialog) {
-                FragmentTransaction ft = activity.getSupportFragmentManager().p();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 dialogShowing = true;
                 TrackingUtility.trackTransMonitorShown(activity);
                 dialog.show(ft, tag);
@@ -3123,7 +3123,7 @@ public class AppNotificationController {
                             // Information flag 9 is set on both the old-reminder and the
                             // introduction path.
                             SettingManager.getInstance().setInformationFlag(activity, 9);
-                            dashboardActivity.getSupportFragmentManager().p().p(R.id.container, ReminderFragment.newInstance(0)).g(null).i();
+                            dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
                         }
@@ -3147,7 +3147,7 @@ public class AppNotificationController {
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
                             Utility.preventDoubleClick(v);
-                            dashboardActivity.getSupportFragmentManager().p().p(R.id.container, ReminderFragment.newInstance(0)).g(null).i();
+                            dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
                         }

@@ -54,7 +54,7 @@ public class SettingDisplayMainPanelActivity extends BaseActivity implements Ite
             return;
         }
         setupNavigationWithTitle(getString(2131954630));
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -74,12 +74,12 @@ public class SettingDisplayPanelActivity extends BaseActivity implements ItemTou
         createCustomActionBarTextButton(actionBar, 2131953648,
                 2131100924, 2131166708);
 
-        actionBar.I(2131954140);
-        actionBar.E(2131231449);
+        actionBar.setTitle(2131954140);
+        actionBar.setHomeAsUpIndicator(2131231449);
         actionBar.setElevation(0.0f);
 
-        actionBar.y(true);
-        actionBar.F(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     @Override

@@ -75,13 +75,13 @@ public class BaseAlertDialog extends DialogFragment {
   @Override
   public int show(FragmentTransaction transaction, String tag) {
     // When show() throws IllegalStateException, the fragment is still added to the same
-    // transaction. The result of transaction.i() is returned instead.
+    // transaction. The result of transaction.commitAllowingStateLoss() is returned instead.
     try {
       return super.show(transaction, tag);
     } catch (IllegalStateException e) {
       DebugLog.error(TAG, "show has exception = " + e);
       transaction.add(this, tag);
-      return transaction.i();
+      return transaction.commitAllowingStateLoss();
     }
   }
 

@@ -106,7 +106,7 @@ public class NearLowBatteryDialog extends DialogFragment {
                 if (previousDialog != null) {
                     NearLowBatteryDialog dialog = (NearLowBatteryDialog) previousDialog;
                     dialog.dismiss();
-                    transaction.o(previousDialog).h();
+                    transaction.remove(previousDialog).commit();
                 }
 
                 // callback is optional and runs after the dialog is dismissed.

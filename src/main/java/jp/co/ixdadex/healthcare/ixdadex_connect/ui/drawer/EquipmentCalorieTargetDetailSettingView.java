@@ -243,7 +243,7 @@ public class EquipmentCalorieTargetDetailSettingView extends
                         // sees the new values. The negative button does nothing, so the screen
                         // stays open for editing.
                         EquipmentCalorieTargetDetailSettingView.this.applyToActivity();
-                        getFragmentManager().e();
+                        getFragmentManager().popBackStack();
                         if (getActivity() instanceof DeviceSettingActivity) {
                             ((DeviceSettingActivity)getActivity()).refreshView();
                         }

@@ -206,7 +206,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // アクションバーのタイトル設定
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.msg0000704);
+            actionBar.setTitle(R.string.msg0000704);
         }
 
         return rootView;

@@ -250,7 +250,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         // アクションバーのタイトル設定
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.msg0000883);
+            actionBar.setTitle(R.string.msg0000883);
         }
 
         this.setHasOptionsMenu(true);

@@ -124,7 +124,7 @@ public class EcgDeviceSelectFragment extends DialogFragment
         });
         applyTypeface();
         dialog.getWindow().setGravity(Gravity.CENTER);
-        dialog.getWindow().setBackgroundDrawable(g.a_2.b(activity, 2131231069));
+        dialog.getWindow().setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, 2131231069));
         return dialog;
     }
 

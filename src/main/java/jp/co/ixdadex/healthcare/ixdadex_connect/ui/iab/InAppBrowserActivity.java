@@ -145,15 +145,15 @@ public class InAppBrowserActivity extends BaseActivity implements InAppBrowserIn
             inAppBrowserMain.setArguments(bundle);
 
             // トランザクション開始
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // 表示用Fragmentの変更
-            transaction.p(R.id.layout_webview_main, inAppBrowserMain);
+            transaction.replace(R.id.layout_webview_main, inAppBrowserMain);
 
             // A failed commit is only logged, and the container stays empty.
             try {
                 // トランザクションのコミット
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.logErrorMessage(InAppBrowserActivity.logTag, "onCreate() commitAllowingStateLoss " + e.getMessage());
             }

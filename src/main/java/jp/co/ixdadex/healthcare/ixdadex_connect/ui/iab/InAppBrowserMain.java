@@ -721,8 +721,8 @@ public class InAppBrowserMain extends BaseFragment {
             return;
         }
 
-        actionBar.J("");
-        actionBar.y(true);
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -756,7 +756,7 @@ public class InAppBrowserMain extends BaseFragment {
             return;
         }
 
-        actionBar.J(title);
+        actionBar.setTitle(title);
     }
 
     /**

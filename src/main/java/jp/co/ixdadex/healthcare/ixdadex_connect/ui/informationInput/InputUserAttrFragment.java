@@ -411,13 +411,13 @@ public class InputUserAttrFragment extends BaseFragment {
                 setupActivityNavigation(1);
             } else if (isOptional()){
                 setupActivityNavigation(1);
-                actionBar.y(true);
-                actionBar.F(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             } else {
-                actionBar.J("");
+                actionBar.setTitle("");
                 actionBar.setElevation(0.0f); // Remove action bar shadow.
-                actionBar.y(false);
-                actionBar.F(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setHomeButtonEnabled(false);
             }
         }
     }

@@ -121,8 +121,8 @@ public class AppSettingFragment extends BaseFragment {
 
           final ActionBar actionBar = getActionBarOrNull();
           if (actionBar != null) {
-              actionBar.I(R.string.FEME03010_TXT_SETTING);
-              actionBar.L();
+              actionBar.setTitle(R.string.FEME03010_TXT_SETTING);
+              actionBar.show();
           }
 
           // Change the status bar color to match base color
@@ -206,18 +206,18 @@ public class AppSettingFragment extends BaseFragment {
                           // Navigation is skipped when the fragment has no arguments; newInstance
                           // always sets them.
                           if (AppSettingFragment.this.getArguments() != null) {
-                              getActivity().getSupportFragmentManager().n()
-                                      .p(R.id.container, ReminderFragment.newInstance(
+                              getActivity().getSupportFragmentManager().beginTransaction()
+                                      .replace(R.id.container, ReminderFragment.newInstance(
                                               AppSettingFragment.this.getArguments().getInt("section_number")))
-                                      .g(null).i();
+                                      .addToBackStack(null).commitAllowingStateLoss();
                           }
                       } else if (item == AppSettingItems.NOTIFY) {
                           ((DashboardActivity) getActivity()).setFlowId(92);
                           if (AppSettingFragment.this.getArguments() != null) {
-                              getActivity().getSupportFragmentManager().n()
-                                      .p(R.id.container, NotifySettingFragment.newInstance(
+                              getActivity().getSupportFragmentManager().beginTransaction()
+                                      .replace(R.id.container, NotifySettingFragment.newInstance(
                                               AppSettingFragment.this.getArguments().getInt("section_number")))
-                                      .g(null).i();
+                                      .addToBackStack(null).commitAllowingStateLoss();
                           }
                       } else if (item == AppSettingItems.COOPERATE_HEALTH_CONNECT) {
                               HealthConnectUtility.startHealthConnectAccess(viewController, activity);

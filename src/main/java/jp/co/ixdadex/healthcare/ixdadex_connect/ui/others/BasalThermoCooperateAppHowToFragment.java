@@ -53,10 +53,10 @@ public class BasalThermoCooperateAppHowToFragment extends BaseFragment {
     public void updateActionBar() {
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.I(2131954402);
-            actionBar.E(2131230870);
-            actionBar.y(true);
-            actionBar.F(true);
+            actionBar.setTitle(2131954402);
+            actionBar.setHomeAsUpIndicator(2131230870);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 

@@ -97,8 +97,8 @@ public class BasalThermoCooperateAppListFragment extends BaseFragment {
         int strId = showAddEntry ? 2131954399 : 2131954400;
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.I(strId);
-            actionBar.E(2131230952);
+            actionBar.setTitle(strId);
+            actionBar.setHomeAsUpIndicator(2131230952);
         }
     }
 

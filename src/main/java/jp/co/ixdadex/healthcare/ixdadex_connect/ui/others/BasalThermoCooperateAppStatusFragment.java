@@ -157,10 +157,10 @@ public class BasalThermoCooperateAppStatusFragment extends BaseFragment {
         ActionBar actionBar = getActionBarOrNull();
 
         if (actionBar != null) {
-            actionBar.J(actionTitle);
-            actionBar.E(2131231447);
-            actionBar.y(true);
-            actionBar.F(true);
+            actionBar.setTitle(actionTitle);
+            actionBar.setHomeAsUpIndicator(2131231447);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 

@@ -78,7 +78,7 @@ public class ContactUsMenuFragment extends BaseFragment {
 				// After detach getActivity() returns null, and the key press is then ignored.
 				if( null != getActivity() ) {
 					if( getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0 ) {
-						getActivity().getSupportFragmentManager().W0();
+						getActivity().getSupportFragmentManager().popBackStack();
 						return;
 					}
 					ContactUsMenuFragment.this.goBack();
@@ -100,9 +100,9 @@ public class ContactUsMenuFragment extends BaseFragment {
 
 		ActionBar actionBar = getActionBarOrNull();
 		if( null != actionBar ) {
-			actionBar.I( R.string.other_menu_help );
+			actionBar.setTitle( R.string.other_menu_help );
 
-			actionBar.L();
+			actionBar.show();
 		}
 
 		//Set the status bar color

@@ -190,8 +190,8 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
 		ActionBar actionBar = getActionBarOrNull();
 
 		if( null != actionBar ) {
-			actionBar.I( R.string.other_menu_connectApps );
-			actionBar.L();
+			actionBar.setTitle( R.string.other_menu_connectApps );
+			actionBar.show();
 		}
 
 		setHasOptionsMenu( true );

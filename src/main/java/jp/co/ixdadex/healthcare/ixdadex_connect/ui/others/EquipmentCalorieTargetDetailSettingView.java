@@ -318,7 +318,7 @@ public class EquipmentCalorieTargetDetailSettingView extends EquipmentSettingBas
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         applySettings();
-                        getParentFragmentManager().W0();
+                        getParentFragmentManager().popBackStack();
                         if (getActivity() instanceof DeviceSettingActivity) {
                             ((DeviceSettingActivity) getActivity()).updateActionBarState();
                         }

@@ -126,7 +126,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                     ((DashboardActivity) HelpMenuFragment.this.getActivity()).handleBackPressed();
                 } else if (HelpMenuFragment.this.getActivity() != null) {
                     if (HelpMenuFragment.this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                        HelpMenuFragment.this.getActivity().getSupportFragmentManager().W0();
+                        HelpMenuFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         HelpMenuFragment.this.finishActivity();
                     }
@@ -148,8 +148,8 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
             if (TYPE_HELP.MODE_ABOUT_THIS_APP == mode) {
                 titleId = 2131953765;
             }
-            actionBar.I(titleId);
-            actionBar.L();
+            actionBar.setTitle(titleId);
+            actionBar.show();
         }
         Utility.setStatusBarColor(requireActivity(), d3.b_2.d(requireContext(), 2131099704));
         String[] stringArray = TYPE_HELP.MODE_ABOUT_THIS_APP == mode ? getResources().getStringArray(2130903087) : getResources().getStringArray(2130903088);

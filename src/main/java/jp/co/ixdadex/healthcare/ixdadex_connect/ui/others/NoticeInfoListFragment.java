@@ -529,11 +529,11 @@ public class NoticeInfoListFragment extends BaseFragment {
         // ActionBarを取得
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.I(R.string.nav_menu_caution);
-            actionBar.v(new ColorDrawable(ContextCompat.getColor(getActivity(),
+            actionBar.setTitle(R.string.nav_menu_caution);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(),
                     R.color.action_bar_bg_color_idd)));
-            actionBar.D(0);
-            actionBar.L();
+            actionBar.setElevation(0);
+            actionBar.show();
         }
 
         // Runs even without an action bar; requireActivity and requireContext throw if the

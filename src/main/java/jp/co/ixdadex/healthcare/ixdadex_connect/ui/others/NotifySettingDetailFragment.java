@@ -157,8 +157,8 @@ public class NotifySettingDetailFragment extends BaseFragment
 
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.I(this.settingItems.getMessageResId());
-            actionBar.L();
+            actionBar.setTitle(this.settingItems.getMessageResId());
+            actionBar.show();
         }
 
         // リストの生成

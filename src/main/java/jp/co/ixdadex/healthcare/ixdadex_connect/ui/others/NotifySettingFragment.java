@@ -75,10 +75,10 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
         ActionBar actionBar = getActionBarOrNull();
         if(actionBar != null) {
             setupActivityNavigation(1);
-            actionBar.I(R.string.message_notify_configure);
-            actionBar.E(R.drawable.ic_back_white);
+            actionBar.setTitle(R.string.message_notify_configure);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_white);
             actionBar.setElevation(8.0f);
-            actionBar.L();
+            actionBar.show();
         }
         setHasOptionsMenu(true);
         Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.dashboard_item_bg));
@@ -202,10 +202,10 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
             if (getActivity() instanceof DashboardActivity) {
                 ((DashboardActivity) getActivity()).setFlowId(92);
             }
-            getActivity().getSupportFragmentManager().n()
-                    .p(R.id.container, NotifySettingDetailFragment.newInstance(item, getArguments().getInt(SECTION_NUMBER)))
-                    .g(null)
-                    .i();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, NotifySettingDetailFragment.newInstance(item, getArguments().getInt(SECTION_NUMBER)))
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
         } else {
             DebugLog.logErrorMessage(TAG, "getActivity is null.");
         }

@@ -144,9 +144,9 @@ public class PersonalInfoFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_user_profile, container, false);
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.I(R.string.DETAIL_USER_PROFILE);
+            actionBar.setTitle(R.string.DETAIL_USER_PROFILE);
             actionBar.setElevation(0.0f);
-            actionBar.L();
+            actionBar.show();
         }
         Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.dashboard_item_bg));
         return rootView;

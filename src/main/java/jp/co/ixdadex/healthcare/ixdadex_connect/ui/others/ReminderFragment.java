@@ -349,8 +349,8 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         // アクションバー
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.I(R.string.MSG_REMINDER_SETTING);
-            actionBar.L();
+            actionBar.setTitle(R.string.MSG_REMINDER_SETTING);
+            actionBar.show();
         }
 
         // オプションメニューの表示

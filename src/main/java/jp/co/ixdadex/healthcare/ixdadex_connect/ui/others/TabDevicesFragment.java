@@ -833,7 +833,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         this.rootView = inflate;
         ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
-            actionBar.o();
+            actionBar.hide();
         }
         this.deviceLayout = (LinearLayout) this.rootView.findViewById(2131363175);
         this.otherDeviceLayout = (LinearLayout) this.rootView.findViewById(2131361981);

@@ -2027,9 +2027,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Spanned spanned = Html.fromHtml(xi, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
 		ActionBar actionBar = getSupportActionBar();
 		if( actionBar != null ){
-			actionBar.J(spanned);
-			actionBar.o();
-			actionBar.H(false);
+			actionBar.setTitle(spanned);
+			actionBar.hide();
+			actionBar.setDisplayShowCustomEnabled(false);
 		}
 		Utility.setStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.cachetteAppColor));
 

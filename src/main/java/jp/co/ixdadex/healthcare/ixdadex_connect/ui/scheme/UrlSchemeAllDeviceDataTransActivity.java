@@ -179,9 +179,9 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
 
         // Set title bar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().J(o_appName);
-            getSupportActionBar().C(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(o_appName);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         // Set only when the single registered device has an excluded serial; with two or more

@@ -1103,10 +1103,10 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         mAppName = intent.getStringExtra("appName");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             //タイトルの設定
-            getSupportActionBar().J(mAppName);
-            getSupportActionBar().C(true);
+            getSupportActionBar().setTitle(mAppName);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         statusTextView = (TextView) findViewById(2131364039);

@@ -90,12 +90,12 @@ public class UrlSchemeCooperateAppActivity extends BaseActivity implements Adapt
         }
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().y(true);
-            this.getSupportActionBar().C(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
             if (appName != null && !appName.isEmpty()) {
-                this.getSupportActionBar().J(appName);
+                this.getSupportActionBar().setTitle(appName);
             } else {
-                this.getSupportActionBar().I(2131952370);
+                this.getSupportActionBar().setTitle(2131952370);
             }
         }
 

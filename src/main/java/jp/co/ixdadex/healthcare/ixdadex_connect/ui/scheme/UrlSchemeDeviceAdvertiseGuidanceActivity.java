@@ -90,7 +90,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J(UrlSchemeParam.title);
+            getSupportActionBar().setTitle(UrlSchemeParam.title);
         }
 
         Intent intent = getIntent();
@@ -450,9 +450,9 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                     Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), mActivity,true);
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().y(true);
-                        getSupportActionBar().F(true);
-                        getSupportActionBar().I(R.string.screen_title_top);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                        getSupportActionBar().setTitle(R.string.screen_title_top);
                     }
                     WebView webView = findViewById(R.id.webView);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

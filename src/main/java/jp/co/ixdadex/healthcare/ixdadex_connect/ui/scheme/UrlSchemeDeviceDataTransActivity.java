@@ -250,9 +250,9 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
 
                             Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), mActivity, true);
                             if (getSupportActionBar() != null) {
-                                getSupportActionBar().y(true);
-                                getSupportActionBar().F(true);
-                                getSupportActionBar().J(appName);
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                getSupportActionBar().setHomeButtonEnabled(true);
+                                getSupportActionBar().setTitle(appName);
                             }
 
                             webView = findViewById(R.id.webView1);
@@ -1004,13 +1004,13 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         if (getSupportActionBar() != null) {
             boolean showGuidance = startIntent.getBooleanExtra("show_guidance", true);
             if (showGuidance) {
-                getSupportActionBar().y(false);
-                getSupportActionBar().I(R.string.msg_guidance_title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setTitle(R.string.msg_guidance_title);
             } else {
-                getSupportActionBar().y(true);
-                getSupportActionBar().J(appName);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(appName);
             }
-            getSupportActionBar().C(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         // When Bluetooth is not ready, Android 12 and later shows the scan notice first if

@@ -108,9 +108,9 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
 
         if (!deleteMode) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().C(true);
-                getSupportActionBar().J(UrlSchemeParam.title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(UrlSchemeParam.title);
             }
 
             setContentView(R.layout.activity_devices_list_screen);

@@ -91,9 +91,9 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		this.category = getIntent().getStringExtra("category");
 
 		if (null != getSupportActionBar()) {
-			getSupportActionBar().y(true);
-			getSupportActionBar().C(true);
-			getSupportActionBar().J(appName);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setTitle(appName);
 		}
 
 		viewController = new ViewController();

@@ -325,7 +325,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
     setContentView(R.layout.activity_url_scheme_first_boot);
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().o();
+      getSupportActionBar().hide();
     }
 
     residentArea = getIntent().getStringExtra("residentArea");

@@ -81,13 +81,13 @@ public class UrlSchemeReminderActivity extends BaseActivity{
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             ReminderFragment fragment = new ReminderFragment();
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.p(R.id.container, fragment);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container, fragment);
 
             // A failure here is only logged, so onCreate goes on and the action bar is still set
             // up.
             try {
-                ft.i();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.logErrorMessage(logTag, "onCreate() commitAllowingStateLoss " + e.getMessage());
             }
@@ -96,9 +96,9 @@ public class UrlSchemeReminderActivity extends BaseActivity{
         //ActionBarをタイトル付きで表示
         //Show ActionBar with title
         ActionBar actionBar = getSupportActionBar();
-        actionBar.I(R.string.IDS_CM_H_REMINDER);
-        actionBar.y(true);
-        actionBar.C(true);
+        actionBar.setTitle(R.string.IDS_CM_H_REMINDER);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
 
     }
@@ -143,7 +143,7 @@ public class UrlSchemeReminderActivity extends BaseActivity{
             case android.R.id.home:
                 // Home is routed through the back dispatcher, so it takes the same flow reset and
                 // finish path as the back key.
-                getOnBackPressedDispatcher().g();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -153,9 +153,9 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
         // The title is the caller's app name when one is given, otherwise a fixed string resource.
         if ( getSupportActionBar() != null ) {
             if((appName == null)||(appName.isEmpty())){
-                getSupportActionBar().I(R.string.IDS_OC_H_DEVICE_REGISTER);
+                getSupportActionBar().setTitle(R.string.IDS_OC_H_DEVICE_REGISTER);
             }else {
-                getSupportActionBar().J(appName);
+                getSupportActionBar().setTitle(appName);
             }
         }
         ArrayList<CategoryInfo> categoryList = ConfigManager.getInstance().getCategoryConfig().getCategoryList();

@@ -92,8 +92,8 @@ public class UrlSchemeThermometerTransferGuidanceActivity extends OptionMenuActi
         if ( getSupportActionBar() != null ) {
 
             /*アプリ名表示 */
-            getSupportActionBar().J(UrlSchemeParam.appName);
-            getSupportActionBar().E(R.drawable.icon_actionbar_close);
+            getSupportActionBar().setTitle(UrlSchemeParam.appName);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_actionbar_close);
         }
 
         setContentView(R.layout.thermo_transfer_guidance_screen);

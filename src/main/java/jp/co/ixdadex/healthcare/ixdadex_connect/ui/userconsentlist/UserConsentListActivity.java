@@ -76,7 +76,7 @@ public class UserConsentListActivity extends BaseActivity {
             DebugLog.logErrorMessage(TAG, "setupTitle is null");
             return;
         }
-        this.getSupportActionBar().J(title);
+        this.getSupportActionBar().setTitle(title);
     }
 
     @Override

@@ -62,7 +62,7 @@ import net.lingala.zip4j.model.enums.CompressionLevel;
 import net.lingala.zip4j.model.enums.CompressionMethod;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
-import nj.a_2;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Connect機能ECG共通のUtilクラス
@@ -989,9 +989,9 @@ public class EcgUtil {
 		File downloadfile = new File(basedir.getPath(),getFileNameWithoutExtension(file));
 		try {
 			//ZIPファイルの展開
-			a_2 zipFile = new a_2(file);
-			zipFile.r(Utility.getPassword("FixedPassword").toCharArray());
-			zipFile.f(downloadfile.getPath());
+			ZipFile zipFile = new ZipFile(file);
+			zipFile.setPassword(Utility.getPassword("FixedPassword").toCharArray());
+			zipFile.extractAll(downloadfile.getPath());
 			ArrayList unzipList = new ArrayList();
 			// ファイルを解凍出来たことを確認
 			if(downloadfile.exists() && downloadfile.isDirectory()) {
@@ -1296,12 +1296,12 @@ public class EcgUtil {
 			// parameters are set.
 			parameters.setCompressionMethod(CompressionMethod.DEFLATE);
 
-			a_2 zipFile = new a_2(deletefileA);
+			ZipFile zipFile = new ZipFile(deletefileA);
 			// Each source file is deleted inside the loop, so a ZipException partway through
 			// leaves the earlier files already deleted.
 			for (int i = 0; i < wavefile.size(); i++) {
 				File file = (File) wavefile.get(i);
-				zipFile.a(file , parameters);
+				zipFile.addFile(file , parameters);
 				//zip化したらもとのファイルを削除
 				file.delete();
 			}
@@ -2205,8 +2205,8 @@ public class EcgUtil {
 			// AES encryption with a 256-bit key strength.
 			parameters.setEncryptionMethod(EncryptionMethod.AES);
 			parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
-			a_2 zipFile = new a_2(zipFileEntity);
-			zipFile.r(Utility.getPassword("FixedPassword").toCharArray());
+			ZipFile zipFile = new ZipFile(zipFileEntity);
+			zipFile.setPassword(Utility.getPassword("FixedPassword").toCharArray());
 			File ecgDir = new File(RecordEkgConstants.defaultEcgDir().getPath());
 			if(ecgDir.listFiles().length > 0){
 				for(File file : ecgDir.listFiles()){
@@ -2214,7 +2214,7 @@ public class EcgUtil {
 					// contains the UUID is included, such as ecg-<uuid>.atc,
 					// ecg-enhanced-<uuid>.atc and ecg-<uuid>.oer.
 					if(file.getName().contains(uuid)){
-						zipFile.a(file, parameters);
+						zipFile.addFile(file, parameters);
 					}
 				}
 			}
