@@ -127,7 +127,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
             TextView selectImageView = (TextView) pictureLayout.findViewById(2131363849);
 
             // Get deselectImageView - a TextView
-            TextView deselectImageView =  (TextView) pictureLayout.findViewById(com.google.android.gms.auth.api.R.id.text2);
+            TextView deselectImageView =  (TextView) pictureLayout.findViewById(R.id.text2);
 
             // Use software rendering for selectImageView
             selectImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -211,10 +211,6 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
         return super.onOptionsItemSelected(item);
     }
 
-    protected String getLogTag() {
-        return TAG;
-    }
-
     // ---- flow ----
 
     public int getFlowId() {

@@ -52,7 +52,7 @@ public class PINCocdeGuidanceActivity extends OptionMenuActivity {
     private void createWebView(){
 
         PairingGuidanceConfig  config = ConfigManager.getInstance()
-                .getPairingGuidanceConfig2(mInputStruct.deviceId);
+                .getPairingGuidanceConfig2(mInputStruct.equipmentId);
         String url = null;
         if (config != null) {
 
@@ -249,7 +249,7 @@ public class PINCocdeGuidanceActivity extends OptionMenuActivity {
      * OptionMenuActivity uses this when the intent has no device_id.
      */
     public int getDeviceId () {
-        return mInputStruct.deviceId;
+        return mInputStruct.equipmentId;
     }
 
     public void showPinCodeDialog() {

@@ -34,70 +34,70 @@ public class StateParam {
         private int kind = 0;
         /**
          * version is the only field whose default is not zero: a builder that never calls
-         * withVersion produces version 1.
+         * version() produces version 1.
          */
         private int version = 1;
         private int tag = 0;
         private int code = 0;
 
         /**
-         * state has no with* method and is the only value a caller must supply.
+         * state has no builder method and is the only value a caller must supply.
          */
         public StateParamBuilder(int val) {
             state = val;
         }
 
-        public StateParamBuilder withPage(int val) {
+        public StateParamBuilder page(int val) {
             page = val;
             return this;
         }
 
-        public StateParamBuilder withKind(int val) {
+        public StateParamBuilder kind(int val) {
             kind = val;
             return this;
         }
 
-        public StateParamBuilder withCount(int val) {
+        public StateParamBuilder count(int val) {
             count = val;
             return this;
         }
 
-        public StateParamBuilder withIndex(int val) {
+        public StateParamBuilder index(int val) {
             index = val;
             return this;
         }
 
-        public StateParamBuilder withSize(int val) {
+        public StateParamBuilder size(int val) {
             size = val;
             return this;
         }
 
-        public StateParamBuilder withMode(int val) {
+        public StateParamBuilder mode(int val) {
             mode = val;
             return this;
         }
 
-        public StateParamBuilder withLevel(int val) {
+        public StateParamBuilder level(int val) {
             level = val;
             return this;
         }
 
-        public StateParamBuilder withOffset(int val) {
+        public StateParamBuilder offset(int val) {
             offset = val;
             return this;
         }
 
-        public StateParamBuilder withVersion(int val) {
+        public StateParamBuilder version(int val) {
             version = val;
             return this;
         }
 
-        public StateParamBuilder withTag(int val) {
+        public StateParamBuilder tag(int val) {
             tag = val;
             return this;
         }
 
-        public StateParamBuilder withCode(int val) {
+        public StateParamBuilder code(int val) {
             code = val;
             return this;
         }

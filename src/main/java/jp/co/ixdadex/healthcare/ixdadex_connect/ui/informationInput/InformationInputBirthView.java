@@ -61,7 +61,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 				inputData = new InputStruct();
 	            // 設定からデータ取得
 	            UserSetting settingData = SettingManager.getInstance().getUserSettelemt(getActivity());
-	            inputData.setBirthDate(settingData.getBirthDate());
+	            inputData.setDateString(String.valueOf(settingData.getBirthDate()));
 			}
         } else {
         	// Next(次へ)ボタンを押した場合
@@ -75,7 +75,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 					// If the host is not an InputMainActivity, the cast fails, a warning is logged
 					// and the screen does not advance.
 					try {
-	                	inputData.updateBirthDate();
+	                	inputData.updateDateString();
 	                    ((InputMainActivity)getActivity()).proceedToNext(inputData, false);
 	                } catch (ClassCastException e){
 	                	// 例外処理
@@ -128,8 +128,8 @@ public class InformationInputBirthView extends InformationInputBaseView  {
         // nothing. Unchanged input is saved and the screen closes; changed input goes through the
         // discard dialog.
         if (((BaseActivity) getActivity()).getFlowId() == 17) {
-        	if(null != inputData.birthDate){
-				if(!inputData.birthDate.isEmpty()){
+        	if(null != inputData.dateString){
+				if(!inputData.dateString.isEmpty()){
 					if(!settingChanged){
 						DebugLog.logDebugLogcat(logTag, "customButtonClickEvent() no change setting return");
 						resultData();
@@ -150,7 +150,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 	@Override
 	protected void resultData() {
 
-		SettingManager.getInstance().saveBirthDate(getActivity(), inputData.birthDate);
+		SettingManager.getInstance().saveBirthDate(getActivity(), inputData.dateString);
 	}
 
     /**
@@ -160,7 +160,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
     	try {
     		// The birth date is cleared before moving on, so the next step gets no birth date from
     		// this screen.
-    		inputData.birthDate = null;
+    		inputData.dateString = null;
 		    ((InputMainActivity) getActivity()).proceedToNext(inputData, false);
 		} catch (ClassCastException e){
 			// 例外処理
@@ -226,7 +226,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 			    birthDayTextView.invalidate();
 			    // Runs after the year, month and day fields are updated, so it sees the confirmed
 			    // values.
-			    inputData.updateBirthDate();
+			    inputData.updateDateString();
 
 				DebugLog.logUser(logTag, "onClick() End - OK Button Clicked");
 			}

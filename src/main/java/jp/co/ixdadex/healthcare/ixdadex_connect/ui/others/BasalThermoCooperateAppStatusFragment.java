@@ -113,7 +113,7 @@ public class BasalThermoCooperateAppStatusFragment extends BaseFragment {
 
         // set weight values to have a space below the cancel button when the bottom of the button
         // is located higher than the bottom of the screen
-        final View scrollBottom = rootView.findViewById(com.google.android.gms.auth.api.R.id.bottom);
+        final View scrollBottom = rootView.findViewById(R.id.bottom);
         final Space lowerSpace = (Space) rootView.findViewById(2131363783);
         // The space is reset to zero height on every bind, so a previous adjustment does not skew
         // the next measurement.

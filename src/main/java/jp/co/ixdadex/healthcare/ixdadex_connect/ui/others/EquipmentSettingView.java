@@ -766,11 +766,11 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
         TextView label = (TextView) rootView5.findViewById(2131363574);
         if (fromEcgRecording) {
             rootView5.findViewById(2131363144).setVisibility(View.GONE);
-            rootView5.findViewById(com.google.android.gms.auth.api.R.id.line1).setVisibility(View.GONE);
+            rootView5.findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.line1).setVisibility(View.GONE);
             label.setVisibility(View.GONE);
         } else {
             rootView5.findViewById(2131363144).setVisibility(View.VISIBLE);
-            rootView5.findViewById(com.google.android.gms.auth.api.R.id.line1).setVisibility(View.VISIBLE);
+            rootView5.findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.line1).setVisibility(View.VISIBLE);
             label.setVisibility(View.VISIBLE);
             label.setOnClickListener(this::onDeleteClicked);
         }

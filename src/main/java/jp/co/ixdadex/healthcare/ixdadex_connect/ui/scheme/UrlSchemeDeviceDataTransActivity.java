@@ -641,8 +641,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         }
     }
 
-    @Override
-    protected String getLogTag() {
+    static String getLogTag() {
         return TAG;
     }
 
