@@ -401,7 +401,7 @@ public class GoogleFitClient {
         }
         // This one JournalData decides the data source for the whole batch, and every entry's
         // point goes into that single DataSet.
-        JournalData journalData = (JournalData) indexVitalDataListMap.h(0);
+        JournalData journalData = (JournalData) indexVitalDataListMap.keyAt(0);
         DataSource dataSource = createDataSource(context, journalData);
         if (dataSource == null) {
             DebugLog.logErrorMessage(LOG_TAG, "insertFitnessData() dataSource is null. return ResultCode = 506");

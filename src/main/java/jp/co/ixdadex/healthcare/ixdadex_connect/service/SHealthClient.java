@@ -31,7 +31,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Only the blood pressure (1) and weight (257) groups are mapped.
  */
 public class SHealthClient {
-    private static final String logTag = DebugLog.s(SHealthClient.class);
+    private static final String logTag = DebugLog.describeClass(SHealthClient.class);
 
     /**
      * Mapping between indexId and SHealth DataType
@@ -66,11 +66,11 @@ public class SHealthClient {
 
         // Connect to SHealth via SHealthConnection
         // Prepare objects (HDM and HDR)
-        this.connection = SHealthConnection.d();
+        this.connection = SHealthConnection.getInstance();
         // All three SDK helpers share the store object that connection.b() returns.
-        this.permission = new SHealthPermission(this.connection.b());
-        this.deviceManager = new HealthDeviceManager(this.connection.b());
-        this.dataResolver = new HealthDataResolver(this.connection.b(), null);
+        this.permission = new SHealthPermission(this.connection.getHealthDataStore());
+        this.deviceManager = new HealthDeviceManager(this.connection.getHealthDataStore());
+        this.dataResolver = new HealthDataResolver(this.connection.getHealthDataStore(), null);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SHealthClient {
         // The seed joins two record fields with an underscore. For example, "X" and 3 give "X_3".
         // The same seed must be produced for reading and registering, or a second device is
         // registered.
-        return String.format("%s_%s", vitalData.f(), String.valueOf(vitalData.i()));
+        return String.format("%s_%s", vitalData.getSerialId(), String.valueOf(vitalData.getIndexId()));
     }
 
     /**
@@ -113,12 +113,12 @@ public class SHealthClient {
      */
     private long getTimeOffset(final JournalData vitalData) {
         long timeOffset = 0L;
-        String timezoneId = vitalData.h();
+        String timezoneId = vitalData.getTimezoneId();
         if (!TextUtils.isEmpty(timezoneId)) {
             TimeZone timeZone = TimeZone.getTimeZone(timezoneId);
             // The offset is taken at the record's own time, so daylight saving is reflected. For
             // example, a zone at UTC+9 gives 32400000 ms.
-            timeOffset = timeZone.getOffset(vitalData.g());
+            timeOffset = timeZone.getOffset(vitalData.getStartDateUtc());
         }
         return timeOffset;
     }
@@ -162,9 +162,9 @@ public class SHealthClient {
         // Get dataType and deviceUuid
         JournalData firstVitalData = (JournalData) vitalDataList.get(0);
 
-        String dataType = dataTypeOf2(firstVitalData.d());
+        String dataType = dataTypeOf2(firstVitalData.getCooperateCondition());
         if (TextUtils.isEmpty(dataType)) {
-            DebugLog.n(logTag, "deleteHealthData() dataType is null. return ResultCode = 510");
+            DebugLog.logErrorMessage(logTag, "deleteHealthData() dataType is null. return ResultCode = 510");
             return 510;
         }
 
@@ -172,7 +172,7 @@ public class SHealthClient {
         // returns 510.
         String deviceUuid = readDeviceUuid2(firstVitalData);
         if (TextUtils.isEmpty(deviceUuid)) {
-            DebugLog.n(logTag, "deleteHealthData() deviceUuid is null. return ResultCode = 510");
+            DebugLog.logErrorMessage(logTag, "deleteHealthData() deviceUuid is null. return ResultCode = 510");
             return 510;
         }
 
@@ -201,12 +201,12 @@ public class SHealthClient {
             try {
                 // await() blocks the calling thread until S Health answers.
                 HealthResultHolder.BaseResult deleteResult = this.dataResolver.delete(request).await();
-                DebugLog.O(logTag, "deleteHealthData() Delete status: " + deleteResult.getStatus() + " count: " + deleteResult.getCount());
+                DebugLog.logInfoLogcat(logTag, "deleteHealthData() Delete status: " + deleteResult.getStatus() + " count: " + deleteResult.getCount());
             } catch (IllegalArgumentException e) {
-                DebugLog.n(logTag, "deleteHealthData() Invalid data! - " + e.getMessage());
+                DebugLog.logErrorMessage(logTag, "deleteHealthData() Invalid data! - " + e.getMessage());
             } catch (SecurityException | IllegalStateException e) {
                 // Permission or connection errors stop the loop. Groups already sent stay deleted.
-                DebugLog.n(logTag, "deleteHealthData() Delete error! - " + e.getMessage());
+                DebugLog.logErrorMessage(logTag, "deleteHealthData() Delete error! - " + e.getMessage());
                 result = 510;
                 break;
             }
@@ -223,9 +223,9 @@ public class SHealthClient {
      */
     private HealthDevice createDevice2(final JournalData vitalData) {
         // Device information
-        String customName = String.valueOf(DataUtil.o(vitalData.b()));
+        String customName = String.valueOf(DataUtil.getEquipmentKind(vitalData.getUserId()));
         String seed = createDeviceSeed(vitalData);
-        String model = DataUtil.u(vitalData.b());
+        String model = DataUtil.getEquipmentName(vitalData.getUserId());
         // The builder values and the seed identify this device in S Health. The same seed must be
         // reused for lookups.
         HealthDevice.Builder builder = new HealthDevice.Builder()
@@ -238,7 +238,7 @@ public class SHealthClient {
             // If build fails, this returns null. registerDeviceUuid2 then returns an empty uuid.
             return builder.build();
         } catch (IllegalStateException e) {
-            DebugLog.n(logTag, "createDevice() build - " + e.getMessage());
+            DebugLog.logErrorMessage(logTag, "createDevice() build - " + e.getMessage());
             return null;
         }
     }
@@ -276,7 +276,7 @@ public class SHealthClient {
                 deviceUuid = device.getUuid();
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
-            DebugLog.n(logTag, "readDeviceUuid() getDeviceBySeed - " + e.getMessage());
+            DebugLog.logErrorMessage(logTag, "readDeviceUuid() getDeviceBySeed - " + e.getMessage());
         }
         return deviceUuid;
     }
@@ -293,7 +293,7 @@ public class SHealthClient {
             try {
                 deviceUuid = this.deviceManager.registerDevice(device);
             } catch (IllegalArgumentException | IllegalStateException e) {
-                DebugLog.n(logTag, "registerDeviceUuid() registerDevice - " + e.getMessage());
+                DebugLog.logErrorMessage(logTag, "registerDeviceUuid() registerDevice - " + e.getMessage());
             }
         }
         return deviceUuid;
@@ -320,7 +320,7 @@ public class SHealthClient {
                 break;
 
             default:
-                DebugLog.n(logTag, "dataTypeOf() Not supported. indexId: " + indexId);
+                DebugLog.logErrorMessage(logTag, "dataTypeOf() Not supported. indexId: " + indexId);
                 break;
         }
         return dataType;
@@ -334,7 +334,7 @@ public class SHealthClient {
     public ArrayList getAvailableTypes() {
         ArrayList<Integer> availableTypes = new ArrayList();
         // With no permission map or an empty one, an empty list is returned.
-        Map availablePermissions = this.permission.f();
+        Map availablePermissions = this.permission.getAcquiredPermissionMap();
 
         // Loop through all available data types to see which types
         // have granted read permissions
@@ -344,7 +344,7 @@ public class SHealthClient {
                 // Keys here are only 1 and 257, so dataType is never null.
                 String dataType = dataTypeOf2(indexId);
 
-                if (this.permission.c(availablePermissions, dataType)) {
+                if (this.permission.isPermissionAcquired(availablePermissions, dataType)) {
                     // Have read permission for data type
                     availableTypes.add(indexId);
                 }
@@ -363,17 +363,17 @@ public class SHealthClient {
         int result = 0;
 
         // Get dataType and deviceUuid
-        JournalData firstVitalData = (JournalData) dataMap.h(0);
-        String dataType = dataTypeOf2(firstVitalData.d());
+        JournalData firstVitalData = (JournalData) dataMap.keyAt(0);
+        String dataType = dataTypeOf2(firstVitalData.getCooperateCondition());
         if (TextUtils.isEmpty(dataType)) {
-            DebugLog.n(logTag, "insertHealthData() dataType is null. return ResultCode = 509");
+            DebugLog.logErrorMessage(logTag, "insertHealthData() dataType is null. return ResultCode = 509");
             return 509;
         }
 
         // Unlike delete, this registers the device if S Health does not know it yet.
         String deviceUuid = getDeviceUuid(firstVitalData);
         if (TextUtils.isEmpty(deviceUuid)) {
-            DebugLog.n(logTag, "insertHealthData() deviceUuid is null. return ResultCode = 509");
+            DebugLog.logErrorMessage(logTag, "insertHealthData() deviceUuid is null. return ResultCode = 509");
             return 509;
         }
 
@@ -388,7 +388,7 @@ public class SHealthClient {
             if (healthData != null) {
                 healthDataList.add(healthData);
             } else {
-                DebugLog.n(logTag, "insertHealthData() healthData is null. return ResultCode = 509");
+                DebugLog.logErrorMessage(logTag, "insertHealthData() healthData is null. return ResultCode = 509");
                 return 509;
             }
         }
@@ -401,11 +401,11 @@ public class SHealthClient {
                     .build();
             request.addHealthData(healthDataList);
             HealthResultHolder.BaseResult insertResult = this.dataResolver.insert(request).await();
-            DebugLog.O(logTag, "insertHealthData() Insert status: " + insertResult.getStatus() + " count: " + insertResult.getCount());
+            DebugLog.logInfoLogcat(logTag, "insertHealthData() Insert status: " + insertResult.getStatus() + " count: " + insertResult.getCount());
         } catch (IllegalArgumentException e) {
-            DebugLog.n(logTag, "insertHealthData() Invalid data! - " + e.getMessage());
+            DebugLog.logErrorMessage(logTag, "insertHealthData() Invalid data! - " + e.getMessage());
         } catch (SecurityException | IllegalStateException e) {
-            DebugLog.n(logTag, "insertHealthData() Insert error! - " + e.getMessage());
+            DebugLog.logErrorMessage(logTag, "insertHealthData() Insert error! - " + e.getMessage());
             result = 509;
         }
 
@@ -424,7 +424,7 @@ public class SHealthClient {
 
         // An empty group gives null, and insertHealthData2 turns that into 509.
         if (vitalDataList.isEmpty()) {
-            DebugLog.n(logTag, "createHealthData() vitalDataList is empty.");
+            DebugLog.logErrorMessage(logTag, "createHealthData() vitalDataList is empty.");
             return null;
         }
 
@@ -452,11 +452,11 @@ public class SHealthClient {
      */
     private void setCommonProps(final HealthData healthData, final VitalData vitalData) {
         // Set common properties
-        long startTime = vitalData.s();
+        long startTime = vitalData.getStartDate();
         // time_offset is in milliseconds at start_time. It is 0 when no timezone id is present.
         healthData.putLong("start_time", startTime);
         long timeOffset = 0L;
-        String timezoneId = vitalData.u();
+        String timezoneId = vitalData.getTimeZone();
         if (!TextUtils.isEmpty(timezoneId)) {
             TimeZone timeZone = TimeZone.getTimeZone(timezoneId);
             timeOffset = timeZone.getOffset(startTime);
@@ -478,8 +478,8 @@ public class SHealthClient {
         float diastolic = 0F;
         float pulse;
         for (VitalData vitalData : vitalDataList) {
-            float value = ConvertDataUtil.e(vitalData.l(), vitalData.i());
-            switch (vitalData.k()) {
+            float value = ConvertDataUtil.convertToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
+            switch (vitalData.getIndexId()) {
                 case 1:
                     healthData.putFloat("systolic", value);
                     systolic = value;
@@ -497,7 +497,7 @@ public class SHealthClient {
                     break;
 
                 default:
-                    DebugLog.O(logTag, "setPropsBloodPressure() vitalData.getIndexId(): default case");
+                    DebugLog.logInfoLogcat(logTag, "setPropsBloodPressure() vitalData.getIndexId(): default case");
                     break;
             }
         }
@@ -518,8 +518,8 @@ public class SHealthClient {
 
         // Only index ids 257, 259 and 261 are written. Any others are logged and ignored.
         for (VitalData vitalData : vitalDataList) {
-            float value = ConvertDataUtil.e(vitalData.l(), vitalData.i());
-            switch (vitalData.k()) {
+            float value = ConvertDataUtil.convertToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
+            switch (vitalData.getIndexId()) {
                 case 257:
                     healthData.putFloat("weight", value);
                     break;
@@ -533,7 +533,7 @@ public class SHealthClient {
                     break;
 
                 default:
-                    DebugLog.O(logTag, "setPropsWeight() vitalData.getIndexId(): default case");
+                    DebugLog.logInfoLogcat(logTag, "setPropsWeight() vitalData.getIndexId(): default case");
                     break;
             }
         }
@@ -555,7 +555,7 @@ public class SHealthClient {
 
         Long[] startTimes = new Long[count];
         for (int pos = 0; pos < count; pos++) {
-            startTimes[pos] = vitalDataList.get(pos).g();
+            startTimes[pos] = vitalDataList.get(pos).getStartDateUtc();
         }
         // Matches any of the group's start times, combined below with the exact offset.
         HealthDataResolver.Filter startTimeFilter = HealthDataResolver.Filter.in("start_time", startTimes);

@@ -129,7 +129,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        StateMachine.getInstance(context).getCommonController().E();
+                        StateMachine.getInstance(context).getCommonController().waitDashboardCreating2();
                         int seqNo = receiveIntent.getExtras().getInt(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_LABEL);
                         String mApplicationId = receiveIntent.getExtras().getString(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_APPLICATIONID);
                         String mTitle = receiveIntent.getExtras().getString(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE);
@@ -172,7 +172,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // it, a matching device is registered, and the recent-data check fails.
                         if (seqNo == 90) {
                             reminderFlag = false;
-                            if (!ConfigManager.getInstance().getRegionalConfig().d0(TRANSFER_MONITORING)) {
+                            if (!ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled(TRANSFER_MONITORING)) {
                                 return;
                             }
                             // Only continue when a matching equipment is registered.
@@ -193,8 +193,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     mParam.putInt("hour",hour);
                                     mParam.putInt("minute",minute);
 
-                                    AppNotificationController controller = AppNotificationController.i();
-                                    controller.w(
+                                    AppNotificationController controller = AppNotificationController.getInstance();
+                                    controller.setNotificationWithBundle(
                                             AppNotificationController.ID.REMINDER_TRANS_MONITOR,
                                             true,
                                             mParam
@@ -210,9 +210,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     // the controller is given the activity and no system
                                     // notification is posted.
                                     if (activity instanceof DashboardActivity &&
-                                            activity.isHomeTab(activity.getSupportFragmentManager().f0(R.id.container)) &&
+                                            activity.isHomeTab(activity.getSupportFragmentManager().findFragmentById(R.id.container)) &&
                                             status == IxdadexConnectApplication.AppStatus.FOREGROUND) {
-                                        controller.f(activity);
+                                        controller.dispNotifications(activity);
                                         return;
                                     }
                                     found = true;
@@ -254,21 +254,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.health_care_icon);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "IxdadexConnect_Medication");
-                        builder.H(System.currentTimeMillis());
-                        builder.A(R.drawable.medication_notification_ic).r(largeIcon).c();
-                        builder.r(largeIcon);
-                        builder.l(mTitle);
-                        builder.k(mMessage);
-                        builder.g("alarm");
+                        builder.setWhen(System.currentTimeMillis());
+                        builder.setSmallIcon(R.drawable.medication_notification_ic).setLargeIcon(largeIcon).build();
+                        builder.setLargeIcon(largeIcon);
+                        builder.setContentTitle(mTitle);
+                        builder.setContentText(mMessage);
+                        builder.setCategory("alarm");
 
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (mNotificationManager == null) {
                             DebugLog.logErrorMessage(TAG, "onReceive() notificationManager is null.");
                             return;
                         }
-                        builder.o(2);
-                        builder.j(activity);
-                        builder.f(true);
+                        builder.setPriority(2);
+                        builder.setContentIntent(activity);
+                        builder.setAutoCancel(true);
 
                         // Changes specific to Android OS 8
                         NotificationChannel channel = new NotificationChannel("IxdadexConnect_Medication",
@@ -279,7 +279,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         mNotificationManager.createNotificationChannel(channel);
                         // The tag plus mKey identify the notification, so a later alarm with the
                         // same key replaces the earlier one.
-                        mNotificationManager.notify("notification_tag_reminder", mKey, builder.c());
+                        mNotificationManager.notify("notification_tag_reminder", mKey, builder.build());
 
                         // Rescheduling happens only after posting, and the transfer-monitoring
                         // alarm is never rescheduled here.
