@@ -118,18 +118,18 @@ public class HealthConnectDataConvertUtility {
         // entry that had one.
         for (VitalData vd : vitalDataList) {
             equipmentID = vd.getEquipmentId();
-            switch (vd.getDataType()) {
+            switch (vd.getIndexId()) {
                 case 1281:
                 case 1282:
-                    measurement = vd.getValue();
+                    measurement = vd.getMeasurement();
                     if (TextUtils.isEmpty(timeZoneStr)) {
                         timeZoneStr = vd.getTimeZone();
                     }
-                    dateTimeMeasured = vd.getMeasuredDateTime();
+                    dateTimeMeasured = vd.getStartDate();
                     unitType = vd.getUnitType();
                     userId = vd.getUserId();
-                    deviceSerialId = vd.getDeviceSerialId();
-                    sequence = vd.getSequence();
+                    deviceSerialId = vd.getSerialId();
+                    sequence = vd.getSeqNum();
                     resultType = vd.getResultType();
                     // clientRecordIdのデータ種別は1282の場合も1281とする
                     dataCatalog = 1281;
@@ -187,18 +187,18 @@ public class HealthConnectDataConvertUtility {
         // type 260.
         for (VitalData vd : vitalDataList) {
             equipmentID = vd.getEquipmentId();
-            switch (vd.getDataType()) {
+            switch (vd.getIndexId()) {
                 case 260:
-                    dataCatalog = vd.getDataType();
-                    measurement = vd.getValue();
+                    dataCatalog = vd.getIndexId();
+                    measurement = vd.getMeasurement();
                     if (TextUtils.isEmpty(timeZoneStr)) {
                         timeZoneStr = vd.getTimeZone();
                     }
-                    dateTimeMeasured = vd.getMeasuredDateTime();
+                    dateTimeMeasured = vd.getStartDate();
                     unitType = vd.getUnitType();
                     userId = vd.getUserId();
-                    deviceSerialId = vd.getDeviceSerialId();
-                    sequence = vd.getSequence();
+                    deviceSerialId = vd.getSerialId();
+                    sequence = vd.getSeqNum();
                     break;
             }
         }
@@ -230,21 +230,21 @@ public class HealthConnectDataConvertUtility {
         // supplies diastolic alone.
         for (VitalData vd : vitalDataList) {
             equipmentID = vd.getEquipmentId();
-            switch (vd.getDataType()) {
+            switch (vd.getIndexId()) {
                 case 1: // 収縮期血圧
-                    dataCatalog = vd.getDataType();
-                    systolic = vd.getValue();
+                    dataCatalog = vd.getIndexId();
+                    systolic = vd.getMeasurement();
                     if (TextUtils.isEmpty(timeZoneStr)) {
                         timeZoneStr = vd.getTimeZone();
                     }
-                    dateTimeMeasured = vd.getMeasuredDateTime();
+                    dateTimeMeasured = vd.getStartDate();
                     userId = vd.getUserId();
-                    deviceSerialId = vd.getDeviceSerialId();
-                    sequence = vd.getSequence();
+                    deviceSerialId = vd.getSerialId();
+                    sequence = vd.getSeqNum();
                     break;
 
                 case 2: // 拡張期血圧
-                    diastolic = vd.getValue();
+                    diastolic = vd.getMeasurement();
                     break;
 
             }
@@ -275,18 +275,18 @@ public class HealthConnectDataConvertUtility {
 
         for (VitalData vd : vitalDataList) {
             equipmentID = vd.getEquipmentId();
-            switch (vd.getDataType()) {
+            switch (vd.getIndexId()) {
                 case 259:
-                    dataCatalog = vd.getDataType();
-                    measurement = vd.getValue();
+                    dataCatalog = vd.getIndexId();
+                    measurement = vd.getMeasurement();
                     if (TextUtils.isEmpty(timeZoneStr)) {
                         timeZoneStr = vd.getTimeZone();
                     }
-                    dateTimeMeasured = vd.getMeasuredDateTime();
+                    dateTimeMeasured = vd.getStartDate();
                     unitType = vd.getUnitType();
                     userId = vd.getUserId();
-                    deviceSerialId = vd.getDeviceSerialId();
-                    sequence = vd.getSequence();
+                    deviceSerialId = vd.getSerialId();
+                    sequence = vd.getSeqNum();
                     break;
             }
         }
@@ -317,19 +317,19 @@ public class HealthConnectDataConvertUtility {
         for (VitalData vd : vitalDataList) {
             equipmentID = vd.getEquipmentId();
             userId = vd.getUserId();
-            deviceSerialId = vd.getDeviceSerialId();
-            sequence = vd.getSequence();
-            switch (vd.getDataType()) {
+            deviceSerialId = vd.getSerialId();
+            sequence = vd.getSeqNum();
+            switch (vd.getIndexId()) {
                 case 3:
-                    dataCatalog = vd.getDataType();
-                    measurement = vd.getValue();
+                    dataCatalog = vd.getIndexId();
+                    measurement = vd.getMeasurement();
                     if (TextUtils.isEmpty(timeZoneStr)) {
                         timeZoneStr = vd.getTimeZone();
                     }
-                    dateTimeMeasured = vd.getMeasuredDateTime();
+                    dateTimeMeasured = vd.getStartDate();
                     userId = vd.getUserId();
-                    deviceSerialId = vd.getDeviceSerialId();
-                    sequence = vd.getSequence();
+                    deviceSerialId = vd.getSerialId();
+                    sequence = vd.getSeqNum();
                     break;
 
             }
@@ -364,19 +364,19 @@ public class HealthConnectDataConvertUtility {
         // mass unit stay paired.
         for (VitalData vd : vitalDataList) {
             equipmentID = vd.getEquipmentId();
-            switch (vd.getDataType()) {
+            switch (vd.getIndexId()) {
                 case 257: // 体重
-                    dataCatalog = vd.getDataType();
-                    measurement = vd.getValue();
+                    dataCatalog = vd.getIndexId();
+                    measurement = vd.getMeasurement();
                     if (TextUtils.isEmpty(timeZoneStr)) {
                         timeZoneStr = vd.getTimeZone();
                     }
-                    dateTimeMeasured = vd.getMeasuredDateTime();
+                    dateTimeMeasured = vd.getStartDate();
                     resultType = vd.getResultType();
                     unitType = vd.getUnitType();
                     userId = vd.getUserId();
-                    deviceSerialId = vd.getDeviceSerialId();
-                    sequence = vd.getSequence();
+                    deviceSerialId = vd.getSerialId();
+                    sequence = vd.getSeqNum();
                     break;
 
             }

@@ -53,7 +53,7 @@ public class DeviceEventReceiver extends BroadcastReceiver {
                 if (setting.isEnabledForGuests()) {
                     TrackingUtility trackingUtility = TrackingUtility.getInstance();
                     // 起動通知（ON）で送信
-                    trackingUtility.sendNotificationToggle(true);
+                    trackingUtility.sendNotificationSetting(true);
                     DataTransferWorker.startAllEquipmentBgTransfer5(context);
                 }
             }

@@ -46,7 +46,7 @@ public class EMailVerificationAlarmReceiver extends BroadcastReceiver {
                 || action.equals(Intent.ACTION_DATE_CHANGED)) {
             if (Utility.isNeedEmailVerification2(context) == true) {
                 // 再設定指定
-                EMailVerificationAlarmManager.getInstance().setAlarm(false);
+                EMailVerificationAlarmManager.getInstance().resetAlarms(false);
             }
         }
         else if (action.equals("ACTION_EMAIL_VERIFICATION")) {

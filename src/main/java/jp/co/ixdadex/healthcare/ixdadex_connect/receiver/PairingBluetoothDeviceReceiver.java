@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
@@ -85,7 +85,7 @@ public class PairingBluetoothDeviceReceiver extends BroadcastReceiver {
         boolean isGrantedLocationPermission = false;
         // Fine location is checked only on API 30 exactly, not on earlier or later levels.
         if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.R) &&
-                (PermissionCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             isGrantedLocationPermission = true;
         }
         boolean bleConnectPermission = false;
@@ -93,7 +93,7 @@ public class PairingBluetoothDeviceReceiver extends BroadcastReceiver {
         // higher, both flags stay false and the method returns before the device is read.
         if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.R) &&
                 (Build.VERSION.SDK_INT <= 33)) {
-            if (PermissionCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 bleConnectPermission = true;
             }
         }

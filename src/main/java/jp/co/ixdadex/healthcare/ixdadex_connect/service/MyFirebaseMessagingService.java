@@ -31,24 +31,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "IxdadexConnect_Repro");
 
         // 受信したリモート メッセージを表示するための notification を作成
-        builder.H(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
 
         // ステータスバーアイコン
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), 2131231233);
-        builder.A(2131231291).setLargeIcon(largeIcon).c();
+        builder.setSmallIcon(2131231291).setLargeIcon(largeIcon).build();
         builder.setLargeIcon(largeIcon);
 
         // title
-        builder.l(title);
+        builder.setContentTitle(title);
 
         // body
-        builder.k(body);
+        builder.setContentText(body);
 
         // タップ時に自動キャンセル
-        builder.f(true);
+        builder.setAutoCancel(true);
 
         // 通知カテゴリ
-        builder.g(NotificationCompat.CATEGORY_ALARM);
+        builder.setCategory(NotificationCompat.CATEGORY_ALARM);
 
         // タップ時の遷移先Intent作成
         if (! TextUtils.isEmpty(url)) {
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 flag = 0;
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, flag);
-            builder.j(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
         return builder;
     }
@@ -90,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             DebugLog.logVerboseLogcat(LOG_TAG, "onMessageReceived() Message data payload: " + message.getData());
 
             //リモート メッセージに通知ペイロードが含まれるかチェック
-            if (message.a() == null) {
+            if (message.getNotification() == null) {
                 // A message without a notification payload shows nothing.
                 DebugLog.logErrorMessage(LOG_TAG, "onMessageReceived() RemoteMessage Notification is null.");
                 return;
@@ -105,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 url = message.getData().get("OGSCFirebaseUrl");
             }
             NotificationCompat.Builder builder = createNotificationBuilder(context
-                                , message.a().c()
-                                , message.a().a()
+                                , message.getNotification().getTitle()
+                                , message.getNotification().getBody()
                                 , url);
             // 受信したリモート メッセージを表示するための notification を発行
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -124,13 +124,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The channel is created on every message. Re-creating an existing ID only updates
                 // its name and description.
                 notificationManager.createNotificationChannel(channel);
-                notificationManager.notify(TAG, ID, builder.c());
+                notificationManager.notify(TAG, ID, builder.build());
             }
         }
     }
 
     @Override
-    public void k(String newFcmToken) {
+    public void onNewToken(String newFcmToken) {
         DebugLog.logVerboseLogcat(LOG_TAG, "onNewToken() new FCM token: " + newFcmToken);
         // The token argument is only logged, and registration goes through BrazeManager with the
         // application context.

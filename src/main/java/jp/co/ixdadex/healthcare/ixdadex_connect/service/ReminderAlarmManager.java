@@ -29,7 +29,7 @@ public class ReminderAlarmManager {
     /**
      * Log tag computed once from this class and shared by every log call here.
      */
-    private static final String logTag = DebugLog.s(ReminderAlarmManager.class);
+    private static final String logTag = DebugLog.describeClass(ReminderAlarmManager.class);
 
     private static ReminderAlarmManager instance = null;
     private ReminderAlarmManager() {
@@ -61,8 +61,8 @@ public class ReminderAlarmManager {
 
         // If Utility.z rejects the target day for this reminder, neither the main alarm nor the
         // 15-minute alarm is set.
-        if (!Utility.z(timerCalendar, reminderItem)) {
-            DebugLog.O(logTag, "addAlarm() this reminder is not exist setting day of the week. reminder seq is " + reminderItem.f());
+        if (!Utility.isReminderOnToday(timerCalendar, reminderItem)) {
+            DebugLog.logVerboseLogcat(logTag, "addAlarm() this reminder is not exist setting day of the week. reminder seq is " + reminderItem.getSeq());
             return;
         }
 
@@ -70,19 +70,19 @@ public class ReminderAlarmManager {
         // reference minute counts as passed. Skipping affects only the main alarm; the 15-minute
         // alarm below is still evaluated.
         if (pollDays == 0) {
-            if (reminderItem.a() < hour) {
-                DebugLog.O(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.f());
+            if (reminderItem.getHour() < hour) {
+                DebugLog.logVerboseLogcat(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.getSeq());
                 skip = true;
-            } else if (reminderItem.a() == hour) {
-                if (reminderItem.d() <= minute) {
-                    DebugLog.O(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.f());
+            } else if (reminderItem.getHour() == hour) {
+                if (reminderItem.getMinute() <= minute) {
+                    DebugLog.logVerboseLogcat(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.getSeq());
                     skip = true;
                 }
             }
         }
 
-        timerCalendar.set(Calendar.HOUR_OF_DAY, reminderItem.a());
-        timerCalendar.set(Calendar.MINUTE, reminderItem.d());
+        timerCalendar.set(Calendar.HOUR_OF_DAY, reminderItem.getHour());
+        timerCalendar.set(Calendar.MINUTE, reminderItem.getMinute());
         timerCalendar.set(Calendar.SECOND, 0);
 
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -98,21 +98,21 @@ public class ReminderAlarmManager {
                 // update below runs only after a successful setExact.
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, timerCalendar.getTimeInMillis(), pendingIntent);
 
-                SettingManager settingManager = SettingManager.k0();
-                boolean isEnabled = settingManager.A(context).r0();
+                SettingManager settingManager = SettingManager.getInstance();
+                boolean isEnabled = settingManager.getAppSettingData(context).isExactAlarmSet();
                 if (!isEnabled) {
-                    settingManager.f3(context, true);
+                    settingManager.setExactAlarmSet(context, true);
                 }
-                DebugLog.O(logTag, "addAlarm() setExact() completed.");
+                DebugLog.logVerboseLogcat(logTag, "addAlarm() setExact() completed.");
 
             } catch (SecurityException e) {
-                DebugLog.n(logTag, "addAlarm() SecurityException : " + e.toString());
+                DebugLog.logErrorMessage(logTag, "addAlarm() SecurityException : " + e.toString());
             }
         }
 
         //15分追加タイマーの更新
-        if(ConfigManager.f1().r1().d0("transfer_monitoring")
-                && reminderItem.b() == 1 && reminderItem.h()){
+        if(ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled("transfer_monitoring")
+                && reminderItem.getLabel() == 1 && reminderItem.isEnabledTransMon()){
 
             // The clone is needed so the main trigger time is not shifted.
             Calendar tmpTimerCalendar = (Calendar) timerCalendar.clone();
@@ -125,12 +125,12 @@ public class ReminderAlarmManager {
             // ends the method, and the main alarm above has already been handled.
             if (pollDays == 0) {
                 if (hour < now.get(Calendar.HOUR_OF_DAY)) {
-                    DebugLog.O(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.f());
+                    DebugLog.logVerboseLogcat(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.getSeq());
                     return;
                 } else {
                     if (hour == now.get(Calendar.HOUR_OF_DAY)) {
                         if (minute <= now.get(Calendar.MINUTE)) {
-                            DebugLog.O(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.f());
+                            DebugLog.logVerboseLogcat(logTag, "addAlarm() this reminder is over time. reminder seq is " + reminderItem.getSeq());
                             return;
                         }
                     }
@@ -140,17 +140,17 @@ public class ReminderAlarmManager {
             //データ生成
             ReminderItem reminderItemForTimer15Minutes = new ReminderItem();
 
-            int pendingIntentReminderSeq = reminderItem.f();
-            reminderItemForTimer15Minutes.m( 0x5a);
-            reminderItemForTimer15Minutes.n(context.getResources().getString( R.string.String_Check_the_measurement) );
+            int pendingIntentReminderSeq = reminderItem.getSeq();
+            reminderItemForTimer15Minutes.setLabel( 0x5a);
+            reminderItemForTimer15Minutes.setMessage(context.getResources().getString( R.string.String_Check_the_measurement) );
             // The child sequence is the parent sequence + 1000 + pollDays. For example, seq 12 on
             // day offset 2 gives 1014. cancelAlarm rebuilds the same value to cancel it.
-            reminderItemForTimer15Minutes.q(pendingIntentReminderSeq + 1000 + pollDays);
-            reminderItemForTimer15Minutes.l(reminderItem.a());
-            reminderItemForTimer15Minutes.o(reminderItem.d());
-            reminderItemForTimer15Minutes.p(reminderItem.e());
-            reminderItemForTimer15Minutes.j(reminderItem.g());
-            reminderItemForTimer15Minutes.k(reminderItem.h());
+            reminderItemForTimer15Minutes.setSeq(pendingIntentReminderSeq + 1000 + pollDays);
+            reminderItemForTimer15Minutes.setHour(reminderItem.getHour());
+            reminderItemForTimer15Minutes.setMinute(reminderItem.getMinute());
+            reminderItemForTimer15Minutes.setRepeat(reminderItem.getRepeat());
+            reminderItemForTimer15Minutes.setEnabled(reminderItem.isEnabled());
+            reminderItemForTimer15Minutes.setEnabledTransMon(reminderItem.isEnabledTransMon());
 
             int triggerDayOfWeek = tmpTimerCalendar.get(Calendar.DAY_OF_WEEK);
 
@@ -161,15 +161,15 @@ public class ReminderAlarmManager {
             try{
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, tmpTimerCalendar.getTimeInMillis(), pendingIntent);
 
-                SettingManager settingManager = SettingManager.k0();
-                boolean isEnabled = settingManager.A(context).r0();
+                SettingManager settingManager = SettingManager.getInstance();
+                boolean isEnabled = settingManager.getAppSettingData(context).isExactAlarmSet();
                 if(!isEnabled){
-                    settingManager.f3(context, true);
+                    settingManager.setExactAlarmSet(context, true);
                 }
-                DebugLog.O(logTag, "addAlarm() +15minutes setExact() completed.");
+                DebugLog.logVerboseLogcat(logTag, "addAlarm() +15minutes setExact() completed.");
 
             } catch(SecurityException e){
-                DebugLog.n(logTag, "addAlarm() SecurityException : " + e.getMessage());
+                DebugLog.logErrorMessage(logTag, "addAlarm() SecurityException : " + e.getMessage());
             }
 
 
@@ -203,23 +203,23 @@ public class ReminderAlarmManager {
         Intent intent = new Intent(context, AlarmReceiver.class);
 
         int appId = getAppId(reminderItem);
-        DebugLog.O(logTag, "createPendingIntent() setAppId: " + appId);
+        DebugLog.logVerboseLogcat(logTag, "createPendingIntent() setAppId: " + appId);
 
         // reminder labelを設定
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_LABEL, reminderItem.b());
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_LABEL, reminderItem.getLabel());
         // A non-negative parentReminderSeq replaces the item's own sequence in the key extra. The
         // request code below still uses the item's own sequence.
         if(0 <= parentReminderSeq){
             intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, parentReminderSeq);
         }else {
-            intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, reminderItem.f());
+            intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, reminderItem.getSeq());
         }
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_APPLICATIONID, String.valueOf(appId));
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.F2(context,reminderItem.b()));
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MESSAGE, reminderItem.c());
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, ReminderManager.e(reminderItem.b(), appId));
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_HOUR, reminderItem.a());
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MINUTE, reminderItem.d());
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getLabel()));
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MESSAGE, reminderItem.getMessage());
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, ReminderManager.getLabelText(reminderItem.getLabel(), appId));
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_HOUR, reminderItem.getHour());
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MINUTE, reminderItem.getMinute());
 
         intent.setAction(alarmAction);
 
@@ -228,9 +228,9 @@ public class ReminderAlarmManager {
         // From Android 12 (S), a mutability flag is required. FLAG_UPDATE_CURRENT replaces the
         // extras of an existing intent with the same request code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.f(), dayOfWeek), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.getSeq(), dayOfWeek), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.f(), dayOfWeek), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.getSeq(), dayOfWeek), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return pendingIntent;
@@ -252,18 +252,18 @@ public class ReminderAlarmManager {
         intent.setAction(getAlarmAction(context));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.f(), dayOfWeek), intent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.getSeq(), dayOfWeek), intent, PendingIntent.FLAG_IMMUTABLE);
         }
-        return PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.f(), dayOfWeek), intent, 0);
+        return PendingIntent.getBroadcast(context, makeRequestCode(reminderItem.getSeq(), dayOfWeek), intent, 0);
     }
 
     /**
-     * Returns 1 only when b() is 0 and Utility.A() is true; otherwise it returns -1. The result is
+     * Returns 1 only when b() is 0 and Utility.hasSpAppSettings() is true; otherwise it returns -1. The result is
      * sent as a string extra and passed to ReminderManager.e.
      */
     private int getAppId(final ReminderItem reminderItem) {
-        final boolean isEnabled = Utility.A();
-        if (reminderItem.b() == 0 && isEnabled) {
+        final boolean isEnabled = Utility.hasSpAppSettings();
+        if (reminderItem.getLabel() == 0 && isEnabled) {
             return 1;
         }
         return -1;
@@ -303,8 +303,8 @@ public class ReminderAlarmManager {
     public void setAlarmOneWeek(final Context context, final ReminderItem reminderItem) {
 
         // Returns without scheduling anything when g() is false.
-        if(!reminderItem.g()) {
-            DebugLog.O(logTag, "setAlarm1Week() this reminder is enable false. remind seq is " + reminderItem.f());
+        if(!reminderItem.isEnabled()) {
+            DebugLog.logVerboseLogcat(logTag, "setAlarm1Week() this reminder is enable false. remind seq is " + reminderItem.getSeq());
             return;
         }
 
@@ -322,7 +322,7 @@ public class ReminderAlarmManager {
      */
     public void setAllAlarms(final Context context) {
 
-        final ArrayList<ReminderItem> items = ReminderManager.a().c(context);
+        final ArrayList<ReminderItem> items = ReminderManager.getInstance().getReminders(context);
         // A null list means nothing to schedule; cancelAllAlarms treats it the same way.
         if (items == null) return;
 
@@ -337,7 +337,7 @@ public class ReminderAlarmManager {
      */
     public void cancelAllAlarms(final Context context) {
 
-        final ArrayList<ReminderItem> items = ReminderManager.a().c(context);
+        final ArrayList<ReminderItem> items = ReminderManager.getInstance().getReminders(context);
         if (items == null) return;
 
         for (final ReminderItem item : items) {
@@ -357,11 +357,11 @@ public class ReminderAlarmManager {
         for (int index = 0; index <= 7; index++) {
             alarmManager.cancel(createPendingIntentForDay(context, reminderItem, index));
 
-            if(reminderItem.b() == 1 && reminderItem.h()){
+            if(reminderItem.getLabel() == 1 && reminderItem.isEnabledTransMon()){
                 tmpReminderItem = new ReminderItem();
                 // The child sequence must match the one built in addAlarm2 (seq + 1000 + day
                 // offset).
-                tmpReminderItem.q(reminderItem.f() + 1000 + index);
+                tmpReminderItem.setSeq(reminderItem.getSeq() + 1000 + index);
                 alarmManager.cancel(createPendingIntentForDay(context, tmpReminderItem, index));
             }
 

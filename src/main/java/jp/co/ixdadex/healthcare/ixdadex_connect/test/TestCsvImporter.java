@@ -1,9 +1,9 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.test;
 
-import ii.a_2;
-import ii.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import qi.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TestCsvImporter {
     public static final Companion companion = new Companion(null);
@@ -30,7 +30,7 @@ public final class TestCsvImporter {
         DATA_PERIOD,
         META_DATA_VALUES;
 
-        private static final a_2 entries = b_2.a(values());
+        private static final EnumEntries<EcgColumn> entries = EnumEntriesKt.enumEntries(values());
     }
 
     private enum Column {
@@ -50,14 +50,14 @@ public final class TestCsvImporter {
         DATA_PERIOD,
         META_DATA_VALUES;
 
-        private static final a_2 entries = b_2.a(values());
+        private static final EnumEntries<Column> entries = EnumEntriesKt.enumEntries(values());
     }
 
     public static final class Companion {
         /**
          * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

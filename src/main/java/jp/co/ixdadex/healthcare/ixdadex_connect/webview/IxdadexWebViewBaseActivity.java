@@ -43,7 +43,7 @@ import org.json.JSONObject;
  *
  */
 public class IxdadexWebViewBaseActivity extends BaseActivity {
-    private static final String TAG = DebugLog.makeTag(IxdadexWebViewBaseActivity.class);
+    private static final String TAG = DebugLog.describeClass(IxdadexWebViewBaseActivity.class);
 
     public WebView mainWebView;                         // WebView for implementation
     private String loadURL;                             // URL for WebView implementation

@@ -99,11 +99,11 @@ public class RequestDSPWebViewActivity extends BaseActivity{
         // set the ActionBar
         final ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.z(ActionBar.DISPLAY_SHOW_TITLE);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
             final int actionBarItemCount = 1;
             setupNavigation(actionBarItemCount);
-            actionBar.J("");
-            actionBar.y(true);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mWebView = findViewById(R.id.webview_dsp_request_join);
@@ -350,7 +350,7 @@ public class RequestDSPWebViewActivity extends BaseActivity{
     private void setTitleString(String title) {
         final ActionBar actionBar = getSupportActionBar();
         if(null != actionBar) {
-            actionBar.J(title);
+            actionBar.setTitle(title);
         }
     }
 }

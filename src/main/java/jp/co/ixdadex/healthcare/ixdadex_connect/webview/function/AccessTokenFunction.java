@@ -40,7 +40,7 @@ public class AccessTokenFunction extends BaseFunction {
             // CloudServerApiController.getAccessToken2()が返却するアクセストークンを取得する
             CloudServerApiController.GetAccessTokenCallBack callback = new CloudServerApiController.GetAccessTokenCallBack() {
                 @Override
-                public void onResponseFinished(final String accessToken) {
+                public void getAccessTokenCallBack(final String accessToken) {
                     // The token itself is never written to the log; only whether one arrived.
                     DebugLog.logVerboseLogcat(TAG, "getAccessToken() accessToken = " + (accessToken != null ? "****" : null));
                     // アクセストークンがある場合

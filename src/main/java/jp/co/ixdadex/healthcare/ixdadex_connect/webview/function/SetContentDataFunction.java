@@ -62,8 +62,8 @@ public class SetContentDataFunction extends BaseFunction {
         }
         // The same subtitle gives a different key after each new session id.
         sessionId += subTitle;
-        Hasher hasher = Hashing.b().newHasher();
-        hasher.putString(sessionId, Charsets.c);
+        Hasher hasher = Hashing.sha256().newHasher();
+        hasher.putString(sessionId, Charsets.UTF_8);
         HashCode hashCode = hasher.hash();
         if(hashCode == null) {
             return new ResultKey(LA_PARAMETER_ERROR, null);

@@ -70,7 +70,7 @@ public class WebServiceNameFunction extends BaseFunction {
             // Null means the stored entry for this id is already identical, so the write is
             // skipped.
             if (updatedJSONAraay != null) {
-                SettingManager.getInstance().setWebServiceNameList(IxdadexConnectApplication.getContext(), updatedJSONAraay);
+                SettingManager.getInstance().updateWebServiceNameList2(IxdadexConnectApplication.getContext(), updatedJSONAraay);
             }
         } catch (JSONException e) {
             DebugLog.logErrorMessage(TAG, "jsonParse() JSONException");
