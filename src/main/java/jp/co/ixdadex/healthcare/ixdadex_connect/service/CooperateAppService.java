@@ -183,7 +183,7 @@ public class CooperateAppService extends IntentService {
                 }
             }
             synchronized (this) {
-                googleFitClient.insertFitnessData2(getApplicationContext(), insertData,
+                googleFitClient.insertFitnessData(getApplicationContext(), insertData,
                         new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object o) {
@@ -455,7 +455,7 @@ public class CooperateAppService extends IntentService {
                 }
             }
             synchronized (this) {
-                googleFitClient.deleteFitnessData2(getApplicationContext(), deleteData,
+                googleFitClient.deleteFitnessData(getApplicationContext(), deleteData,
                         new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object o) {

@@ -3,6 +3,9 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 
 /**
  * Holds data transfer management data.
@@ -349,5 +352,273 @@ public class DataTransferManageData
 
     public void setDone(boolean done) {
         this.done = done;
+    }
+
+    // The transfer code reads the fields above under these names: the main event is the event
+    // id/type (1 register, 5 setting, 7 transfer, 8 background, 13/14 select/easy pairing), the
+    // equipment id is the device id, extras hold the input info, itemList the current settings,
+    // subList the settings to update, dataList the user ids, indices the category ids, options the
+    // local names, ratio the BLE API version and started the second transfer.
+    private boolean easyPairing;
+    private boolean sequenceSpecify;
+    private boolean fastTransfer;
+    private boolean completed;
+    private boolean vitalDataSaved;
+    private boolean ecgCancelDisconnectSuccess;
+    private boolean cancelled;
+    private boolean interrupted;
+    private boolean rescan;
+    private int scanTimeout;
+    private int resultCode;
+    private int transferTrigger;
+    private int userInfoId                      = -1;
+    private int equipmentUserNumber             = -1;
+    private String localName;
+    private String communicationStartTime;
+    private HashMap userEquivalentMap;
+    private Object selectedDevice;
+
+    public int getEventId() {
+        return mainEvent;
+    }
+
+    public int getEventType() {
+        return mainEvent;
+    }
+
+    public int getEquipmentType() {
+        return mainEvent;
+    }
+
+    public int getTransferType() {
+        return mainEvent;
+    }
+
+    public int getTransferSize() {
+        return mainEvent;
+    }
+
+    public boolean isBackgroundTransfer() {
+        return mainEvent == 8;
+    }
+
+    public boolean isBackground() {
+        return mainEvent == 8;
+    }
+
+    public boolean isAutoTransfer() {
+        return mainEvent == 8;
+    }
+
+    public int getDeviceId() {
+        return equipmentId;
+    }
+
+    public String getDeviceSerialId() {
+        return serialId;
+    }
+
+    public int getUserIndex() {
+        return userId;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        DeviceInfo info = new DeviceInfo();
+        info.setEquipmentId(equipmentId);
+        info.setSerialId(serialId);
+        info.setUserId(userId);
+        return info;
+    }
+
+    public int getTransferInfo() {
+        return mainEvent;
+    }
+
+    public void setInputInfo(Bundle inputInfo) {
+        extras = inputInfo;
+    }
+
+    public Bundle getInputInfo() {
+        return extras;
+    }
+
+    public Bundle getOptionalInfo() {
+        return extras;
+    }
+
+    public void setCurrentSettingList(ArrayList list) {
+        itemList = list;
+    }
+
+    public ArrayList getEquipmentSettingDataList() {
+        return itemList;
+    }
+
+    public void setUpdateData(ArrayList list) {
+        subList = list;
+    }
+
+    public ArrayList getUpdateEquipmentSettingDataList() {
+        return subList;
+    }
+
+    public void setUserIdList(ArrayList list) {
+        dataList = list;
+    }
+
+    public ArrayList getDeviceUserIdList() {
+        return dataList;
+    }
+
+    public void setCategoryIds(int[] categoryIds) {
+        indices = categoryIds;
+    }
+
+    public int[] getCategoryIds() {
+        return indices;
+    }
+
+    public void setLocalNameMulti(String[] localNames) {
+        options = localNames;
+    }
+
+    public String[] getLocalNames() {
+        return options;
+    }
+
+    public void setBleApiVersion(float version) {
+        ratio = version;
+    }
+
+    public float getBleApiVersion() {
+        return ratio;
+    }
+
+    public void setSecondTransferStarted(boolean started) {
+        this.started = started;
+    }
+
+    public boolean isSecondTransferStarted() {
+        return started;
+    }
+
+    public void setScanLocalName(String localName) {
+        this.localName = localName;
+    }
+
+    public void setLocalName(String localName) {
+        this.localName = localName;
+    }
+
+    public String getClassifiedDeviceId() {
+        return localName;
+    }
+
+    public void setEasyPairing(boolean easyPairing) {
+        this.easyPairing = easyPairing;
+    }
+
+    public boolean isEasyPairing() {
+        return easyPairing;
+    }
+
+    public void setSequenceSpecify(boolean sequenceSpecify) {
+        this.sequenceSpecify = sequenceSpecify;
+    }
+
+    public boolean isSpecifySequenceNumber() {
+        return sequenceSpecify;
+    }
+
+    public void setFastTransfer(boolean fastTransfer) {
+        this.fastTransfer = fastTransfer;
+    }
+
+    public boolean isFastTransfer() {
+        return fastTransfer;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public boolean hasData() {
+        return vitalDataSaved;
+    }
+
+    public void setVitalDataSaved(boolean saved) {
+        this.vitalDataSaved = saved;
+    }
+
+    public void setEcgCancelDisconnectSuccess(boolean success) {
+        this.ecgCancelDisconnectSuccess = success;
+    }
+
+    public boolean isNormalCancel() {
+        return ecgCancelDisconnectSuccess;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public boolean isInterrupted() {
+        return interrupted;
+    }
+
+    public boolean isRescan() {
+        return rescan;
+    }
+
+    public void setScanTimeout(int scanTimeout) {
+        this.scanTimeout = scanTimeout;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setTransferTrigger(int transferTrigger) {
+        this.transferTrigger = transferTrigger;
+    }
+
+    public int getTransferOption() {
+        return transferTrigger;
+    }
+
+    public void setUserInfoId(int userInfoId) {
+        this.userInfoId = userInfoId;
+    }
+
+    public int getUserInfoId() {
+        return userInfoId;
+    }
+
+    public void setEquipmentUserNumber(int number) {
+        this.equipmentUserNumber = number;
+    }
+
+    public int getEquipmentUserNumber() {
+        return equipmentUserNumber;
+    }
+
+    public void setCommunicationStartTime(String startTime) {
+        this.communicationStartTime = startTime;
+    }
+
+    public void setUserEquivalentMap(HashMap map) {
+        this.userEquivalentMap = map;
+    }
+
+    public HashMap getUserEquivalentMap() {
+        return userEquivalentMap;
+    }
+
+    public Object getSelectedDevice() {
+        return selectedDevice;
     }
 }

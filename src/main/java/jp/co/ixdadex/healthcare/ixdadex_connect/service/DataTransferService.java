@@ -156,7 +156,7 @@ public class DataTransferService extends Service {
         if (saveLogThread != null) {
             DebugLog.trace(TAG, "onDestroy() SaveLogThread finish");
             
-            saveLogThread.finish();
+            saveLogThread.requestStop();
             
             try {
                 saveLogThread.join();
@@ -441,7 +441,7 @@ public class DataTransferService extends Service {
                         " equipmentId=" + equipmentId, " serialId=" + serialId });
                 DebugLog.trace(TAG, "completeEquipmentDataTransfer() ResultInfo[code=" + ret.getResultCode(),
                         " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId);
-                listener.completeEquipmentDataTransfer(ret, equipmentId, serialId);
+                listener.completeEquipmentDataTransfer(ret, equipmentId, serialId, null);
                 return;
             
             case 8:
@@ -1577,7 +1577,7 @@ public class DataTransferService extends Service {
         // sent directly, using the context saved in onCreate.
         if (null != listener) {
             // If listener is set, notify only
-            listener.onStopForegroundRequested();
+            listener.resumeBackgroundTransfer();
         } else {
             // listenerが設定されていない場合はフォアグラウンドサービスを停止する
             stopForegroundService2(appContext);

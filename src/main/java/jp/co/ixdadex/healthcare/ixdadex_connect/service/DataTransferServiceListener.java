@@ -15,13 +15,13 @@ public interface DataTransferServiceListener
     /**
      * Parameter order differs across these callbacks. Here equipmentId comes before serialId.
      */
-    void onResult(final ResultInfo result, final int equipmentId, final String serialId);
+    void completeBackgroundDataTransfer(final ResultInfo result, final int equipmentId, final String serialId);
 
     /**
-     * serialId comes before equipmentId here, the reverse of onResult(). The int values are passed
+     * serialId comes before equipmentId here, the reverse of completeBackgroundDataTransfer(). The int values are passed
      * positionally, so swapped arguments still compile.
      */
-    void onFailure(final int message,
+    void notifyDataTransferEvent(final int message,
                    final String serialId,
                    final int equipmentId,
                    final int userId,
@@ -31,9 +31,9 @@ public interface DataTransferServiceListener
                    final boolean isBlAddrOnly,
                    final boolean isBpWakeUp);
 
-    void onComplete();
+    void resumeBackgroundTransfer();
 
-    void onManageDataReady(final ResultInfo result,
+    void completeEquipmentDataTransfer(final ResultInfo result,
                            final int equipmentId,
                            final String serialId,
                            final DataTransferManageData manageData);
@@ -42,7 +42,7 @@ public interface DataTransferServiceListener
      * The order here is serialId, userId, then equipmentId. duppedHasValued is a boxed Boolean, so
      * implementations must allow for null before unboxing it.
      */
-    void onRecordsSaved(final ResultInfo result,
+    void notifyEquipmentScanResult(final ResultInfo result,
                         final String serialId,
                         final int userId,
                         final int equipmentId,

@@ -40,7 +40,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import org.json.JSONObject;
 
-import scheduler.WorkScheduler;
+import androidx.work.WorkManager;
 
 /**
  * WorkManager worker that turns queued actions into messages for a DataTransferManager running on
@@ -229,7 +229,7 @@ public class DataTransferWorker extends Worker {
     // If join is interrupted, the reference is still cleared.
     if (saveLogThread != null) {
       DebugLog.logTransfer(tag, "onStopped() SaveLogThread finish");
-      saveLogThread.finish();
+      saveLogThread.requestStop();
       try {
         saveLogThread.join();
       } catch (InterruptedException e) {
@@ -296,7 +296,7 @@ public class DataTransferWorker extends Worker {
    */
   @Override
   public ListenableWorker.Result doWork() {
-    ListenableWorker.Result ret = ListenableWorker.Result.d();
+    ListenableWorker.Result ret = ListenableWorker.Result.success();
     Bundle data = null;
     int actionId = 0;
     int timeout;
@@ -310,8 +310,8 @@ public class DataTransferWorker extends Worker {
 
     // アプリ状態が-1の場合は処理を止める
     if (SettingManager.getInstance().getAppSettings(context).getAppStatus() == -1) {
-      q();
-      return ListenableWorker.Result.a();
+      stop();
+      return ListenableWorker.Result.failure();
     }
 
     // Actionキーを取得し、その値から渡すBundleデータを取得し、tempWorkDataのデータを削除
@@ -334,7 +334,7 @@ public class DataTransferWorker extends Worker {
           data.putString("connect_action", actionKey);
         } else {
           DebugLog.errorMessage(tag, "doWork() unknown key or sTmpWorkData is empty:" + actionKey);
-          return ListenableWorker.Result.a();
+          return ListenableWorker.Result.failure();
         }
       }
       // Each Bundle is consumed exactly once. A second request carrying the same key would be
@@ -571,7 +571,7 @@ public class DataTransferWorker extends Worker {
   public static boolean isWorkerMonitoringRunning2() {
     boolean running = false;
     try {
-      List<WorkInfo> workInfos = (List<WorkInfo>) WorkScheduler.getInstance(IxdadexConnectApplication.getContext()).getWorkInfosByTag("PERIODIC_WORK_TAG").get();
+      List<WorkInfo> workInfos = (List<WorkInfo>) WorkManager.getInstance(IxdadexConnectApplication.getContext()).getWorkInfosByTag("PERIODIC_WORK_TAG").get();
       for (WorkInfo workInfo : workInfos) {
         WorkInfo.State state = workInfo.getState();
         if (state != WorkInfo.State.CANCELLED) {
@@ -867,7 +867,7 @@ public class DataTransferWorker extends Worker {
   private void stopForegroundIfNotTransferring() {
     // 通信中のタスクが無い場合のみ停止する
     if (!serviceHandler.existConnectingTask()) {
-      q();
+      stop();
     }
   }
 
@@ -1129,7 +1129,7 @@ public class DataTransferWorker extends Worker {
         .setInputData(data)
         .build();
 
-    WorkScheduler.getInstance(IxdadexConnectApplication.getContext()).enqueue(workRequest);
+    WorkManager.getInstance(IxdadexConnectApplication.getContext()).enqueue(workRequest);
     return 0;
   }
 
@@ -1177,7 +1177,7 @@ public class DataTransferWorker extends Worker {
         .setInputData(dataBuilder.build())
         .build();
 
-    WorkScheduler.getInstance(IxdadexConnectApplication.getContext()).enqueue(workRequest);
+    WorkManager.getInstance(IxdadexConnectApplication.getContext()).enqueue(workRequest);
   }
 
   public static int stopAllEquipmentBgTransfer5(final Context context) {
@@ -1299,7 +1299,7 @@ public class DataTransferWorker extends Worker {
     }
 
     if (null != serviceListener) {
-      serviceListener.stopForegroundService();
+      serviceListener.resumeBackgroundTransfer();
     } else {
       stopForegroundService2(context);
     }
@@ -1438,7 +1438,7 @@ public class DataTransferWorker extends Worker {
    */
   public static void cancelWorkerMonitoring2() {
     DebugLog.logVerbose(tag, "cancelWorkerMonitoring()");
-    WorkScheduler.getInstance(IxdadexConnectApplication.getContext()).cancelAllWorkByTag("PERIODIC_WORK_TAG");
+    WorkManager.getInstance(IxdadexConnectApplication.getContext()).cancelAllWorkByTag("PERIODIC_WORK_TAG");
   }
 
   ///////////////////////////////////////////////////////////////////////////////////////////////

@@ -12,7 +12,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Single consumer that saves queued log bundles through VitalDataManager, one at a time.
  */
 public class SaveLogThread extends Thread {
-    private static final String logTag = DebugLog.s(SaveLogThread.class);
+    private static final String logTag = DebugLog.describeClass(SaveLogThread.class);
 
 	private boolean stopRequested;
 	private Context context;
@@ -53,7 +53,7 @@ public class SaveLogThread extends Thread {
 
 	@Override
 	public void run() {
-		VitalDataManager vitalDataManager = VitalDataManager.J(context);
+		VitalDataManager vitalDataManager = VitalDataManager.getInstance(context);
 		// Any stop request made before run() begins is cleared here.
 		this.stopRequested = false;
 
@@ -64,10 +64,10 @@ public class SaveLogThread extends Thread {
 				// A failed save is only logged, and the bundle is not retried.
 				if(result != 0) {
 					//  保存失敗
-					DebugLog.n(logTag, "run() failed save log");
+					DebugLog.logErrorMessage(logTag, "run() failed save log");
 				}
 			} catch (InterruptedException e1) {
-				DebugLog.k(logTag, "run() InterruptedException = " + e1.getMessage());
+				DebugLog.logWarning(logTag, "run() InterruptedException = " + e1.getMessage());
 				e1.printStackTrace();
 				// An interrupt ends the thread. Bundles still queued are left unsaved.
 				break;

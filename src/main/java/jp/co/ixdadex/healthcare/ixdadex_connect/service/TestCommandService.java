@@ -11,7 +11,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TestCommand;
  * Runs TestCommand on the IntentService worker thread, one intent at a time.
  */
 public class TestCommandService extends IntentService {
-    private static final String logTag = DebugLog.s(TestCommandService.class);
+    private static final String logTag = DebugLog.describeClass(TestCommandService.class);
 
     /**
      * コンストラクタ
@@ -28,14 +28,14 @@ public class TestCommandService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // A null intent is possible when the system restarts the service. It is ignored.
         if(intent == null) {
-            DebugLog.n(logTag, "onHandleIntent() intent is null.") ;
+            DebugLog.logErrorMessage(logTag, "onHandleIntent() intent is null.") ;
             return;
         }
 
         Bundle bundle =intent.getExtras();
         // Without extras there is no command to run.
         if(bundle == null) {
-            DebugLog.n(logTag, "onHandleIntent() extras is null.") ;
+            DebugLog.logErrorMessage(logTag, "onHandleIntent() extras is null.") ;
             return;
         }
 

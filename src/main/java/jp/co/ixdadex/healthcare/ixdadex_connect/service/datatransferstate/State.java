@@ -2323,7 +2323,7 @@ public abstract class State {
                 " beforeConnectState=" + beforeConnectState,
                 " afterConnectState=" + afterConnectState,
                 " errorDetail.errorCode=" + errorDetail.getErrorCode());
-        listener.onEquipmentConnectStateChanged(manageData.getEquipmentId(), manageData.getSerialId(),
+        listener.notifyDataTransferEvent(manageData.getEquipmentId(), manageData.getSerialId(),
                 beforeConnectState, afterConnectState, errorDetail, manageData.getEventType(),
                 manageData.getTransferOption(), manageData.isSpecifySequenceNumber(), manageData.isAutoTransfer());
         if (afterConnectState == 2) {
@@ -2375,7 +2375,7 @@ public abstract class State {
         int rssi = msg.arg1;
         DebugLog.logTransfer(logTag, "executeNotifyEquipmentScanCallBack() localName =" + localName + " categoryID ="
                 + categoryId + "modelID =" + modelId + ", rssi = " + rssi);
-        listener.onEquipmentScanned(new ResultInfo(0, uuid), localName, categoryId, modelId, pairingMode, rssi, isRescan);
+        listener.notifyEquipmentScanResult(new ResultInfo(0, uuid), localName, categoryId, modelId, pairingMode, rssi, isRescan);
     }
 
     /**
