@@ -62,20 +62,24 @@ public class DataTransferControlData
     /** Counter for messaging. */
     private int counter = 0;
 
+    private BgRetryInfo retryInfo = null;
+
+    private Object selectedDevice = null;
+
     /**
      * Update the OGSC device operations object.
      *
      * @param o OGSC device operations object
      */
-    public void setOgscOperations( OGSCDeviceOperations o ) {
+    public void setDeviceOperations( OGSCDeviceOperations o ) {
         ogscOperations = o;
     }
 
-    public void setSelectionBundle( Bundle b ) {
+    public void setPassedDatabaseChangedIncrements( Bundle b ) {
         selectionBundle = b;
     }
 
-    public void setUserSelectionList( ArrayList l ) {
+    public void setRegisteredUserIdList( ArrayList l ) {
         userSelectionList = l;
     }
 
@@ -90,7 +94,7 @@ public class DataTransferControlData
         DebugLog.logDebugLogcat(logTag, "setResultInfo() "
                                         + (result != null ? "ResultCode = " + result.getResultCode() + ", DetailInfo = " + result.getDetailInfo() : "resultInfo = null"));
 
-        // The first non-null result stays until null is passed or reset() runs. Later non-null
+        // The first non-null result stays until null is passed or clear() runs. Later non-null
         // results are logged but dropped, so a caller that wants a newer result must pass null
         // first.
         if (resultInfo == null ||
@@ -105,16 +109,16 @@ public class DataTransferControlData
      *
      * @param t Message object
      */
-    public void setMessage( final Message t )
+    public void setScanSuccessMessage( final Message t )
     {
         message = t;
     }
 
     /**
      * A second message under the same key replaces the first. The current message set by
-     * setMessage() is not changed.
+     * setScanSuccessMessage() is not changed.
      */
-    public void putMessage( final String key,
+    public void putScanResult( final String key,
                             final Message message )
     {
         messageMap.put(key, message);
@@ -125,7 +129,7 @@ public class DataTransferControlData
      *
      * @param t Terminal configuration
      */
-    public void setTerminalConfig( final TerminalCustomConfig t )
+    public void setTerminalCustomConfig( final TerminalCustomConfig t )
     {
         terminalConfig = t;
     }
@@ -135,7 +139,7 @@ public class DataTransferControlData
      *
      * @param t Key
      */
-    public void setKey( final String t )
+    public void setTimeZone( final String t )
     {
         key = t;
     }
@@ -145,7 +149,7 @@ public class DataTransferControlData
      *
      * @param t Serial ID
      */
-    public void setSerialId( final String t )
+    public void setUserHashId( final String t )
     {
         serialId = t;
     }
@@ -154,9 +158,9 @@ public class DataTransferControlData
      * Add the data to the equipment holding information.
      * @param d Equipment holding information.
      */
-    public void addSettingData( final EquipmentSettingData d )
+    public void addEquipmentSettingData( final EquipmentSettingData d )
     {
-        // Null and duplicate entries are accepted. reset() does not empty this list, so entries
+        // Null and duplicate entries are accepted. clear() does not empty this list, so entries
         // build up across operations.
         settingDataList.add(d);
     }
@@ -165,7 +169,7 @@ public class DataTransferControlData
      * Clears the per-operation fields only. settingDataList, selectionBundle, timestamp and
      * counter keep their values.
      */
-    public void reset()
+    public void clear()
     {
         message = null;
         messageMap.clear();
@@ -184,18 +188,18 @@ public class DataTransferControlData
     }
 
     /**
-     * Nothing here resets the counter, not even reset(). It wraps to a negative value after
+     * Nothing here resets the counter, not even clear(). It wraps to a negative value after
      * Integer.MAX_VALUE.
      */
-    public void incrementCounter() {
+    public void setDatabaseError() {
         counter++;
     }
 
-    public int getCounter() {
+    public int getInconsistentDataCount() {
         return counter;
     }
 
-    public Bundle getTransferSettings() {
+    public Bundle getEquipmentDefinitionInfo() {
         return transferSettings;
     }
 
@@ -209,26 +213,26 @@ public class DataTransferControlData
         return equipmentInfo;
     }
 
-    public long getTimestamp()
+    public long getCommunicationStartTime()
     {
         return timestamp;
     }
 
-    public Bundle getDataBundle()
+    public Bundle getCommunicationInfo()
     {
         return dataBundle;
     }
 
-    public OGSCDeviceOperations getOgscOperations()
+    public OGSCDeviceOperations getDeviceOperations()
     {
         return ogscOperations;
     }
 
-    public Bundle getSelectionBundle() {
+    public Bundle getPassedDatabaseChangedIncrements() {
         return selectionBundle;
     }
 
-    public ArrayList getUserSelectionList() {
+    public ArrayList getRegisteredUserIdList() {
         return userSelectionList;
     }
 
@@ -250,7 +254,7 @@ public class DataTransferControlData
      *
      * @return Message object
      */
-    public Message getMessage()
+    public Message getScanSuccessMessage()
     {
         return message;
     }
@@ -268,7 +272,7 @@ public class DataTransferControlData
      *
      * @return Terminal configuration
      */
-    public TerminalCustomConfig getTerminalConfig()
+    public TerminalCustomConfig getTerminalCustomConfig()
     {
         return terminalConfig;
     }
@@ -278,7 +282,7 @@ public class DataTransferControlData
      *
      * @return Key
      */
-    public String getKey()
+    public String getTimeZone()
     {
         return key;
     }
@@ -288,7 +292,7 @@ public class DataTransferControlData
      *
      * @return Serial ID
      */
-    public String getSerialId()
+    public String getUserHashId()
     {
         return serialId;
     }
@@ -298,7 +302,7 @@ public class DataTransferControlData
      *
      * @return Equipment set data holding
      */
-    public ArrayList getSettingDataList()
+    public ArrayList getEquipmentSetting()
     {
         // Returns the live list rather than a copy. Callers that add or remove entries change the
         // held data.
@@ -308,13 +312,13 @@ public class DataTransferControlData
     /**
      * Drops the current message and every keyed message. All other fields keep their values.
      */
-    public void clearMessage()
+    public void clearScanSuccessMessage()
     {
         message = null;
         messageMap.clear();
     }
 
-    public boolean isFlag()
+    public boolean isSequenceCompleted()
     {
         return flag;
     }
@@ -328,12 +332,12 @@ public class DataTransferControlData
         message = (Message)messageMap.get(key);
     }
 
-    public void setFlag( final boolean f )
+    public void setTransferCompleted( final boolean f )
     {
         flag = f;
     }
 
-    public void setTransferSettings( Bundle bundle ) {
+    public void setEquipmentDefinitionInfo( Bundle bundle ) {
         transferSettings = bundle;
     }
 
@@ -347,13 +351,45 @@ public class DataTransferControlData
         equipmentInfo = info;
     }
 
-    public void setTimestamp( final long timestamp )
+    public void setCommunicationStartTime( final long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void setDataBundle( final Bundle bundle )
+    public void setMeasurementData( final Bundle bundle )
     {
         dataBundle = bundle;
+    }
+
+    // The message of the scan result chosen for connection is the one the states connect to and
+    // read the advertised equipment from.
+    public Message getConnectTargetMessage()
+    {
+        return message;
+    }
+
+    public Message getEquipment()
+    {
+        return message;
+    }
+
+    public OGSCDeviceOperations getOgscEquipment()
+    {
+        return ogscOperations;
+    }
+
+    public EquipmentInfo getEquipmentConfig()
+    {
+        return equipmentInfo;
+    }
+
+    public void setRetryInfo(final BgRetryInfo info)
+    {
+        retryInfo = info;
+    }
+
+    public void setSelectedDevice(final Object device)
+    {
+        selectedDevice = device;
     }
 }

@@ -140,7 +140,7 @@ public class DataTransferThread implements Runnable
                     }
                 }
 
-                stateMachine.executeResultCallback2(resultInfo);
+                stateMachine.executeResultCallback(resultInfo);
                 // Cleared after the callback so that the next event does not report this event's
                 // result.
                 controlData.setResultInfo(null);
@@ -813,7 +813,7 @@ public class DataTransferThread implements Runnable
             DebugThreadLog.logError(TAG,
                     "run() InterruptedException = " + e.getMessage());
             e.printStackTrace();
-            stateMachine.executeResultCallback2(new ResultInfo(1000, null));
+            stateMachine.executeResultCallback(new ResultInfo(1000, null));
         }
     }
 

@@ -93,4 +93,33 @@ public class SettingInfo {
         this.userId = userId;
     }
 
+    // The value of one device setting item as State builds and converts it: the value text, its
+    // unit (null when the item has none) and its decimal exponent.
+    private String data = null;
+    private Integer unit = null;
+    private int exponent = 0;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public Integer getUnit() {
+        return unit;
+    }
+
+    public void setUnit(Integer unit) {
+        this.unit = unit;
+    }
+
+    public int getExponent() {
+        return exponent;
+    }
+
+    public void setExponent(int exponent) {
+        this.exponent = exponent;
+    }
 }

@@ -658,13 +658,13 @@ public abstract class State {
     private int updateEquipmentSettingData() {
         ArrayList updateList = stateMachine.getManageData().getUpdateEquipmentSettingDataList();
         if (updateList.size() == 0) {
-            DebugThreadLog.logDebug(logTag, "updateEquipmentSetting() UpdateEquipmentSettingDataList is empty");
+            DebugThreadLog.logDebug(logTag, "updateEquipmentSetting6() UpdateEquipmentSettingDataList is empty");
             return 0;
         }
         int result = VitalDataManager.getInstance(context).updateEquipmentSetting(updateList);
         if (result != 0) {
             if (2 == result) {
-                DebugThreadLog.logError(logTag, "updateEquipmentSetting() ParameterError.");
+                DebugThreadLog.logError(logTag, "updateEquipmentSetting6() ParameterError.");
                 result = 1000;
             }
             stateMachine.reportResult(new ResultInfo(result, null));
@@ -2009,8 +2009,8 @@ public abstract class State {
      * @param msg メッセージ
      * @return 実行結果
      */
-    protected int selectRegistDevice(Message msg) {
-        DebugThreadLog.logError(logTag, "selectRegistDevice() base function call. return = 1");
+    protected int selectRegistDevice5(Message msg) {
+        DebugThreadLog.logError(logTag, "selectRegistDevice5() base function call. return = 1");
         return 1;
     }
 
@@ -2020,7 +2020,7 @@ public abstract class State {
      * @param customConfig Terminal Customization
      * @param equipmentId 機器ID
      */
-    protected void setBleManagerParameter(TerminalCustomConfig customConfig, int equipmentId) {
+    protected void setBleManagerParameter2(TerminalCustomConfig customConfig, int equipmentId) {
         // Manager-wide parameters. Negative config values mean not configured and are not sent.
         // OGSC equipment sends them to OGSCManager, other equipment to both OHQ classes.
         Bundle ogscBundle = new Bundle();
@@ -2093,8 +2093,8 @@ public abstract class State {
             OhqBleManager.applyParameters(ogscBundle);
             OhqBleDriver.updateDefaultParams(ogscBundle);
         }
-        DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleManager.setParameter()");
-        DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleDriver.setParameter()");
+        DebugLog.logTransfer(logTag, "setBleManagerParameter2() OHQBleManager.setParameter()");
+        DebugLog.logTransfer(logTag, "setBleManagerParameter2() OHQBleDriver.setParameter()");
     }
 
     /**
@@ -2102,14 +2102,14 @@ public abstract class State {
      *
      * @return 実行結果
      */
-    protected int startConnect() {
+    protected int startConnect2() {
         // 設定更新中は待機する
         while (ConfigManager.isUpdating()) {
             try {
                 Thread.sleep(500L);
-                DebugThreadLog.logDebug(logTag, "startConnect() Thread.sleep......... ");
+                DebugThreadLog.logDebug(logTag, "startConnect2() Thread.sleep......... ");
             } catch (InterruptedException e) {
-                DebugThreadLog.logError(logTag, "startConnect() InterruptedException = " + e.getMessage());
+                DebugThreadLog.logError(logTag, "startConnect2() InterruptedException = " + e.getMessage());
             }
         }
         int profile = 0;
@@ -2122,7 +2122,7 @@ public abstract class State {
         DataTransferControlData controlData = stateMachine.getControlData();
         Message connectTarget = controlData.getConnectTargetMessage();
         DebugThreadLog.logDebug(logTag,
-                "startConnect() connect target = " + connectTarget.getData().getBundle("advertise_data"));
+                "startConnect2() connect target = " + connectTarget.getData().getBundle("advertise_data"));
         // Registration of product category 9 puts the worker into registration mode before
         // connecting.
         if ((1 == manageData.getEventType() || 13 == manageData.getEventType())
@@ -2139,7 +2139,7 @@ public abstract class State {
             equipmentInfo = getEquipmentInfoFromAdvertise(connectTarget.getData().getBundle("advertise_data"));
             if (equipmentInfo == null) {
                 stateMachine.reportResult(new ResultInfo(1000, null));
-                DebugThreadLog.logError(logTag, "startConnect() equipmentInfo is null. return = 5");
+                DebugThreadLog.logError(logTag, "startConnect2() equipmentInfo is null. return = 5");
                 return 5;
             }
             controlData.setEquipmentInfo(equipmentInfo);
@@ -2155,7 +2155,7 @@ public abstract class State {
                 profile = 2;
             } else {
                 if (7 != standard) {
-                    DebugThreadLog.logError(logTag, "startConnect() invalid equipement standard. return = 5");
+                    DebugThreadLog.logError(logTag, "startConnect2() invalid equipement standard. return = 5");
                     stateMachine.reportResult(new ResultInfo(1000, null));
                     return 5;
                 }
@@ -2175,10 +2175,10 @@ public abstract class State {
         } else {
             deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqTransport) connectTarget.obj);
         }
-        DebugLog.logTransfer(logTag, "startConnect() create OGSCEquipment() profile[" + profile + "]");
+        DebugLog.logTransfer(logTag, "startConnect2() create OGSCEquipment() profile[" + profile + "]");
         StatusInfo errorInfo = setBleDeviceParameter(deviceOperations);
         if (!errorInfo.isSuccess()) {
-            DebugThreadLog.logError(logTag, "startConnect() failed setBleDeviceParameter. return = 5");
+            DebugThreadLog.logError(logTag, "startConnect2() failed setBleDeviceParameter. return = 5");
             stateMachine.reportResult(new ResultInfo(101, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
             return 5;
         }
@@ -2203,7 +2203,7 @@ public abstract class State {
                 }
             }
             if (userHash == null) {
-                DebugThreadLog.logError(logTag, "startConnect() get user hash id is failed. return = 5");
+                DebugThreadLog.logError(logTag, "startConnect2() get user hash id is failed. return = 5");
                 stateMachine.reportResult(new ResultInfo(1000, null));
                 return 5;
             }
@@ -2219,7 +2219,7 @@ public abstract class State {
             if (userHashId == null || userHashId.isEmpty()) {
                 userHashId = UUID.randomUUID().toString().replaceAll("-", "");
                 if (manager.setUserHashId(context, userHashId) != 0) {
-                    DebugThreadLog.logError(logTag, "startConnect() regist user hash id is failed. return = 5");
+                    DebugThreadLog.logError(logTag, "startConnect2() regist user hash id is failed. return = 5");
                     stateMachine.reportResult(new ResultInfo(1000, null));
                     return 5;
                 }
@@ -2247,7 +2247,7 @@ public abstract class State {
             }
         }
         int connectTimeout = equipmentInfo.getConnectTimeout();
-        DebugLog.logTransfer(logTag, "startConnect() OGSCEquipment.connect() : mode = " + mode + ", connectTimeout = "
+        DebugLog.logTransfer(logTag, "startConnect2() OGSCEquipment.connect() : mode = " + mode + ", connectTimeout = "
                 + connectTimeout + ", userHashId = " + (userHashId != null ? "****" : "null"));
         BleSetting bleSetting = new BleSetting(context);
         String uuid = connectTarget.getData().getBundle("advertise_data").getString("uuid");
@@ -2271,13 +2271,13 @@ public abstract class State {
                 : OGSCEquipmentParameterSet2.PATTERN_1 : OGSCEquipmentParameterSet2.PATTERN_0;
         // The state changes to waiting for connection before connect() is called. A failed connect
         // returns 5 without changing the state back.
-        stateMachine.transit(StateMachine.STATE.STATE_WAIT_CONNECT);
+        stateMachine.transit2(StateMachine.STATE.STATE_WAIT_CONNECT);
         StatusInfo connectErrorInfo = deviceOperations.connect(mode, userHash, connectTimeout,
                 stateMachine.getScanner(), stateMachine.getPairing(), code1, code2);
-        DebugLog.logTransfer(logTag, "startConnect() OGSCEquipment.connect() : errorCode = 0x"
+        DebugLog.logTransfer(logTag, "startConnect2() OGSCEquipment.connect() : errorCode = 0x"
                 + Long.toHexString(connectErrorInfo.getErrorCode()));
         if (!connectErrorInfo.isSuccess()) {
-            DebugThreadLog.logError(logTag, "startConnect() failed connect. return = 5");
+            DebugThreadLog.logError(logTag, "startConnect2() failed connect. return = 5");
             stateMachine.reportResult(new ResultInfo(101, Utility.toRadixString(connectErrorInfo.getErrorCode(), 16)));
             return 5;
         }
@@ -2285,7 +2285,7 @@ public abstract class State {
         DataTransferWorker.startDisconnectControl();
         // デバイスに接続する為のハンドルを保持する。
         controlData.setDeviceOperations(deviceOperations);
-        DebugLog.logTransfer(logTag, "startConnect() return = 0");
+        DebugLog.logTransfer(logTag, "startConnect2() return = 0");
         return 0;
     }
 
@@ -2295,8 +2295,8 @@ public abstract class State {
      */
     abstract void runState();
 
-    protected int startEquipmentBgTransfer(Message msg) {
-        DebugThreadLog.logError(logTag, "startEquipmentBgTransfer() base function call. return = 1");
+    protected int startEquipmentBgTransfer2(Message msg) {
+        DebugThreadLog.logError(logTag, "startEquipmentBgTransfer2() base function call. return = 1");
         return 1;
     }
 
@@ -2304,9 +2304,9 @@ public abstract class State {
      * The listener is told first. The state machine then follows: after-state 2 sets 1,
      * after-state 3 sets 2, and any other value leaves it unchanged.
      */
-    protected void notifyEquipmentConnectState(Message msg) {
+    protected void executeNotifyEquipmentConnectState2(Message msg) {
         DataTransferManageData manageData = stateMachine.getManageData();
-        DataTransferServiceListener listener = stateMachine.getServiceListener();
+        DataTransferServiceListener listener = stateMachine.getListener();
         if (listener == null) {
             DebugThreadLog.logWarning(logTag,
                     "executeNotifyEquipmentConnectState() No device connection status change notification");
@@ -2327,21 +2327,21 @@ public abstract class State {
                 beforeConnectState, afterConnectState, errorDetail, manageData.getEventType(),
                 manageData.getTransferOption(), manageData.isSpecifySequenceNumber(), manageData.isAutoTransfer());
         if (afterConnectState == 2) {
-            stateMachine.setConnectState(1);
+            stateMachine.setTransferStatus(1);
             return;
         }
         if (afterConnectState == 3) {
-            stateMachine.setConnectState(2);
+            stateMachine.setTransferStatus(2);
         }
     }
 
-    protected int startEquipmentDataTransfer(Message msg) {
-        DebugThreadLog.logError(logTag, "startEquipmentDataTransfer() base function call. return = 1");
+    protected int startEquipmentDataTransfer6(Message msg) {
+        DebugThreadLog.logError(logTag, "startEquipmentDataTransfer6() base function call. return = 1");
         return 1;
     }
 
-    protected void notifyEquipmentScanCallBack(Message msg) {
-        DataTransferServiceListener listener = stateMachine.getServiceListener();
+    protected void executeNotifyEquipmentScanCallBack2(Message msg) {
+        DataTransferServiceListener listener = stateMachine.getListener();
         if (listener == null) {
             DebugThreadLog.logWarning(logTag,
                     "executeNotifyEquipmentScanCallBack() No device connection status change notification");
@@ -2383,7 +2383,7 @@ public abstract class State {
      *
      * @return 実行結果
      */
-    protected int startGetVitalData() {
+    protected int startGetVitalData2() {
         // PPW/PPI equipment is read in two passes. isSecondTransferStarted selects which group of
         // users this pass sends.
         DataTransferControlData controlData = stateMachine.getControlData();
@@ -2424,7 +2424,7 @@ public abstract class State {
                 }
                 // アプリのユーザ情報と一致するユーザがいない場合は中断する
                 if (userList.size() == 1) {
-                    DebugThreadLog.logError(logTag, "startGetVitalData() failed only User id = 0. return = 4");
+                    DebugThreadLog.logError(logTag, "startGetVitalData2() failed only User id = 0. return = 4");
                     stateMachine.reportResult(new ResultInfo(105, null));
                     controlData.setRetryInfo(null);
                     return 4;
@@ -2438,8 +2438,8 @@ public abstract class State {
                 && !userList.contains(manageData.getUserId())) {
             userList.add(Integer.valueOf(manageData.getUserId()));
         }
-        stateMachine.transit(StateMachine.STATE.STATE_WAIT_DATA_TRANSFER);
-        DebugLog.logTransfer(logTag, "startGetVitalData() OGSCEquipment.getVitalData() : userList = " + userList
+        stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DATA_TRANSFER);
+        DebugLog.logTransfer(logTag, "startGetVitalData2() OGSCEquipment.getVitalData() : userList = " + userList
                 + ", settingData = " + (settingData != null ? (Object) settingData : "null"));
         StatusInfo errorInfo;
         if (Utility.isOgscEquipment(manageData.getEquipmentId(), manageData)) {
@@ -2464,7 +2464,7 @@ public abstract class State {
                         resume.addAll(resumeInfos);
                         continue;
                     }
-                    DebugThreadLog.logError(logTag, "startGetVitalData() failed create ogscResume. return = 4");
+                    DebugThreadLog.logError(logTag, "startGetVitalData2() failed create ogscResume. return = 4");
                     stateMachine.reportResult(new ResultInfo(109, null));
                     controlData.setRetryInfo(null);
                     return 4;
@@ -2476,17 +2476,17 @@ public abstract class State {
             errorInfo = deviceOperations.startSession(userList, settingData, stateMachine.getDataReceiver(),
                     stateMachine.getSettingGetter());
         }
-        DebugLog.logTransfer(logTag, "startGetVitalData() OGSCEquipment.getVitalData() : errorCode = 0x"
+        DebugLog.logTransfer(logTag, "startGetVitalData2() OGSCEquipment.getVitalData() : errorCode = 0x"
                 + Long.toHexString(errorInfo.getErrorCode()));
         if (!errorInfo.isSuccess()) {
-            DebugThreadLog.logError(logTag, "startGetVitalData() failed get vital data. return = 4");
+            DebugThreadLog.logError(logTag, "startGetVitalData2() failed get vital data. return = 4");
             stateMachine.reportResult(new ResultInfo(104, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
             controlData.setRetryInfo(null);
             return 4;
         }
         // Retry info is cleared on every exit from this method, success or failure.
         controlData.setRetryInfo(null);
-        DebugLog.logTransfer(logTag, "startGetVitalData() return = 0");
+        DebugLog.logTransfer(logTag, "startGetVitalData2() return = 0");
         return 0;
     }
 
@@ -2505,12 +2505,12 @@ public abstract class State {
      * @param scanTimeout スキャンタイムアウト（-1は機器情報の値）
      * @return 実行結果
      */
-    protected int startScan(int eventType, int equipmentId, String serialId, int scanTimeout) {
+    protected int startScan3(int eventType, int equipmentId, String serialId, int scanTimeout) {
         // Manager parameters are applied before each scan. A scanTimeout of -1 means the
         // equipment's own timeout.
         DataTransferControlData controlData = stateMachine.getControlData();
         EquipmentInfo equipmentInfo = controlData.getEquipmentInfo();
-        setBleManagerParameter(controlData.getTerminalCustomConfig(), equipmentId);
+        setBleManagerParameter2(controlData.getTerminalCustomConfig(), equipmentId);
         int timeout = -1 == scanTimeout ? equipmentInfo.getScanTimeout() : scanTimeout;
         DataTransferManageData manageData = stateMachine.getManageData();
         boolean isOgsc = Utility.isOgscEquipment(equipmentId, manageData);
@@ -2536,7 +2536,7 @@ public abstract class State {
                 if (manageData.isSpecifySequenceNumber() || eventType == 8) {
                     resumeList = createOgscResumeList(manageData.getEquipmentSettingDataList(), -1);
                     if (resumeList == null) {
-                        DebugThreadLog.logError(logTag, "startScan() failed create ogscResume. return = 5");
+                        DebugThreadLog.logError(logTag, "startScan3() failed create ogscResume. return = 5");
                         stateMachine.reportResult(new ResultInfo(109, null));
                         return 5;
                     }
@@ -2557,7 +2557,7 @@ public abstract class State {
             } else {
                 ArrayList dataList = manageData.getEquipmentSettingDataList();
                 boolean isCallSeq = manageData.isSpecifySequenceNumber();
-                DebugLog.logVerboseLogcat(logTag, "startScan() Specify Sequence Num : " + isCallSeq);
+                DebugLog.logVerboseLogcat(logTag, "startScan3() Specify Sequence Num : " + isCallSeq);
                 if (isCallSeq || eventType == 8) {
                     // INVALID_TIME is set for every product category except 2.
                     if (equipmentInfo.getProductCategory() != 2) {
@@ -2570,7 +2570,7 @@ public abstract class State {
                     for (int index = 0; index < settingMap.size(); index++) {
                         int id = settingMap.keyAt(index);
                         userIdList.add(Integer.valueOf(id));
-                        DebugThreadLog.logDebug(logTag, "startScan() id = " + id);
+                        DebugThreadLog.logDebug(logTag, "startScan3() id = " + id);
                         if (id != 0) {
                             resumeUsers.add(Integer.valueOf(id));
                         }
@@ -2580,7 +2580,7 @@ public abstract class State {
                         for (Integer did : (ArrayList<Integer>) eqlibUserList) {
                             int id = did;
                             if (resumeUsers.contains(did)) {
-                                DebugThreadLog.logDebug(logTag, "startScan() id2 = " + id);
+                                DebugThreadLog.logDebug(logTag, "startScan3() id2 = " + id);
                                 userIdList.add(did);
                             }
                         }
@@ -2609,7 +2609,7 @@ public abstract class State {
                                     sequenceKey = "NOT_EQUAL_SEQUENCE_NO_4";
                                     break;
                                 default:
-                                    DebugLog.logVerboseLogcat(logTag, "startScan() userId: default case");
+                                    DebugLog.logVerboseLogcat(logTag, "startScan3() userId: default case");
                                     sequenceKey = null;
                                     break;
                                 }
@@ -2621,7 +2621,7 @@ public abstract class State {
                     }
                 }
                 DebugThreadLog.logWarning(logTag,
-                        "startScan() Do not apply MSD filter because it is not background transfer" + scanSettings.toString());
+                        "startScan3() Do not apply MSD filter because it is not background transfer" + scanSettings.toString());
                 // Local names given in the manage data take precedence, and then no uuid is used.
                 // Otherwise the stored local name (7) and uuid (5) are used.
                 localNames = manageData.getLocalNames();
@@ -2644,7 +2644,7 @@ public abstract class State {
             }
             // At least one of local name or uuid is needed to filter the scan.
             if (localNames == null && uuids == null) {
-                DebugThreadLog.logError(logTag, "startScan() failed get local name and mac address. return = 5");
+                DebugThreadLog.logError(logTag, "startScan3() failed get local name and mac address. return = 5");
                 stateMachine.reportResult(new ResultInfo(1000, null));
                 return 5;
             }
@@ -2657,17 +2657,17 @@ public abstract class State {
                     localNames[0] = localNames[0].replaceFirst("BLESmart", "^BLE[s|S]mart");
                 }
             }
-            DebugLog.logTransfer(logTag, "startScan() OHQBleManager.startScan():uuid = "
+            DebugLog.logTransfer(logTag, "startScan3() OHQBleManager.startScan():uuid = "
                     + (uuids != null ? uuids[0] : "null") + ", localName = "
                     + (localNames != null ? localNames[0] : "null") + ", scanTimeout = " + timeout);
             errorInfo = OhqBleManager.getInstance(context).startScan(uuids, localNames, scanSettings, timeout,
                     stateMachine.getUserSelector());
         }
         if (errorInfo == null) {
-            DebugLog.logTransfer(logTag, "startScan() OHQBleManager.startScan():errorInfo = null");
+            DebugLog.logTransfer(logTag, "startScan3() OHQBleManager.startScan():errorInfo = null");
         } else {
             DebugLog.logTransfer(logTag,
-                    "startScan() OHQBleManager.startScan():errorCode = 0x" + Long.toHexString(errorInfo.getErrorCode()));
+                    "startScan3() OHQBleManager.startScan():errorCode = 0x" + Long.toHexString(errorInfo.getErrorCode()));
         }
         // The registration timeout alarm is set only after the scan has actually started.
         if (errorInfo != null && errorInfo.isSuccess()) {
@@ -2676,10 +2676,10 @@ public abstract class State {
                 DataTransferAlarmKey alarmKey = new DataTransferAlarmKey(0, equipmentId);
                 alarmManager.setAlarm(context, alarmKey, equipmentInfo.getRegistrationTimeout());
             }
-            DebugLog.logTransfer(logTag, "startScan() return = 0");
+            DebugLog.logTransfer(logTag, "startScan3() return = 0");
             return 0;
         }
-        DebugThreadLog.logError(logTag, "startScan() start scan is failed. return = 5");
+        DebugThreadLog.logError(logTag, "startScan3() start scan is failed. return = 5");
         // A null result from the scan call is reported as 1000.
         long errorCode = errorInfo != null ? errorInfo.getErrorCode() : 1000L;
         stateMachine.reportResult(toResultInfoFromErrorCode(errorCode));
@@ -2695,7 +2695,7 @@ public abstract class State {
      * @param resumeList OGSCResumeInfoリスト
      * @return 実行結果
      */
-    protected int finishGetVitalData(Bundle settingData, boolean beforeCompleted, OgscTimeSetting timeSetting,
+    protected int finishGetVitalData2(Bundle settingData, boolean beforeCompleted, OgscTimeSetting timeSetting,
                                      ArrayList resumeList) {
         // Runs in two phases. With beforeCompleted true, the app's data is merged into the
         // settings the device sent, and those settings go back to the device with the completion
@@ -2715,7 +2715,7 @@ public abstract class State {
         }
         if (beforeCompleted) {
             if (settingData == null) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData() setting data is null(waitCompleted=false). return = 4");
+                DebugThreadLog.logError(logTag, "finishGetVitalData2() setting data is null(waitCompleted=false). return = 4");
                 return 4;
             }
             int eventType = manageData.getEventType();
@@ -2777,7 +2777,7 @@ public abstract class State {
                 } else if (eventType == 7 || eventType == 8) {
                     isSkipUpdateWeight = false;
                 } else {
-                    DebugThreadLog.logError(logTag, "finishGetVitalData() No matching DataTransferManageData. return = 4");
+                    DebugThreadLog.logError(logTag, "finishGetVitalData2() No matching DataTransferManageData. return = 4");
                     return 4;
                 }
                 mergeEquipmentSetting(settingData, createMergeUserSetting(isSkipUpdateWeight));
@@ -2804,7 +2804,7 @@ public abstract class State {
             OgscTimeSetting completedTimeSetting = new OgscTimeSetting();
             completedTimeSetting.setTime(Calendar.getInstance());
             completedTimeSetting.setSetting(false);
-            DebugLog.logDebugLogcat(logTag, "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() settingData = "
+            DebugLog.logDebugLogcat(logTag, "finishGetVitalData2() OGSCEquipment.getVitalDataCompleted() settingData = "
                     + settingData + ", SetTime = " + completedTimeSetting.getTime()
                     + ", isSetting = " + completedTimeSetting.isSetting());
             StatusInfo errorInfo;
@@ -2828,13 +2828,13 @@ public abstract class State {
             }
             if (errorInfo == null) {
                 DebugThreadLog.logError(logTag,
-                        "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() is null. return = 4");
+                        "finishGetVitalData2() OGSCEquipment.getVitalDataCompleted() is null. return = 4");
                 return 4;
             }
-            DebugLog.logTransfer(logTag, "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() : errorCode = 0x"
+            DebugLog.logTransfer(logTag, "finishGetVitalData2() OGSCEquipment.getVitalDataCompleted() : errorCode = 0x"
                     + Long.toHexString(errorInfo.getErrorCode()));
             if (!errorInfo.isSuccess()) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData() failed get vital data completed. return = 4");
+                DebugThreadLog.logError(logTag, "finishGetVitalData2() failed get vital data completed. return = 4");
                 stateMachine.reportResult(new ResultInfo(104, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
                 return 4;
             }
@@ -2842,11 +2842,11 @@ public abstract class State {
                 AnalyticsUtil.sendTransferEvent(VitalDataManager.getInstance(context).getTransferSummary(
                         controlData.getEquipmentInfo().getEquipmentId(), controlData.getCommunicationInfo()));
             }
-            stateMachine.transit(StateMachine.STATE.STATE_WAIT_COMPLETE_GET_DATA);
+            stateMachine.transit2(StateMachine.STATE.STATE_WAIT_COMPLETE_GET_DATA);
         } else {
             if (settingData == null) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData() setting data is null(waitCompleted=true). return = 5");
-                stateMachine.transit(StateMachine.STATE.STATE_WAIT_DISCONNECT);
+                DebugThreadLog.logError(logTag, "finishGetVitalData2() setting data is null(waitCompleted=true). return = 5");
+                stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                 return 5;
             }
             // This must run before the rest of the second phase. It records the communication
@@ -2855,7 +2855,7 @@ public abstract class State {
             mergeEquipmentSettingInd(settingData, 0, createMergeLastTransferDate());
             if (1 != manageData.getEventType() && 13 != manageData.getEventType()) {
                 if (7 == manageData.getEventType()) {
-                    DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] settingData = " + settingData.toString());
+                    DebugThreadLog.logDebug(logTag, "finishGetVitalData2() [false] settingData = " + settingData.toString());
                     // Manual transfer of passkey equipment that has no PIN code stored: a PIN held
                     // in TempStorePinCode for this serial is saved for user 0, then consumed and
                     // removed so it is used only once.
@@ -2873,7 +2873,7 @@ public abstract class State {
                     }
                 } else {
                     DebugThreadLog.logDebug(logTag,
-                            "finishGetVitalData() [false] else settingData = " + settingData.toString());
+                            "finishGetVitalData2() [false] else settingData = " + settingData.toString());
                 }
             } else {
                 Bundle inputInfo = manageData.getInputInfo();
@@ -3012,12 +3012,12 @@ public abstract class State {
             // The time zone ID is stored for user 0 only when the device time was set in this
             // session. An empty ID is reported to analytics but still stored.
             if (timeSetting != null && timeSetting.isSetting()) {
-                DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] timeSetting = " + timeSetting.isSetting());
+                DebugThreadLog.logDebug(logTag, "finishGetVitalData2() [false] timeSetting = " + timeSetting.isSetting());
                 SparseArray array = new SparseArray<>();
                 SettingInfo info = new SettingInfo();
                 String id = Calendar.getInstance().getTimeZone().getID();
                 if (TextUtils.isEmpty(id)) {
-                    DebugLog.logWarningMessage(logTag, "finishGetVitalData() TimeZone is Empty.");
+                    DebugLog.logWarningMessage(logTag, "finishGetVitalData2() TimeZone is Empty.");
                     FirebaseAnalyticsManager.getInstance(context).sendTimeZoneError("system", manageData.getEquipmentId());
                 }
                 info.setData(id);
@@ -3033,8 +3033,8 @@ public abstract class State {
             if (5 == manageData.getEventType()) {
                 int result = updateEquipmentSettingData();
                 if (result != 0) {
-                    DebugThreadLog.logError(logTag, "finishGetVitalData() failed update equipment setting. return = " + result);
-                    stateMachine.transit(StateMachine.STATE.STATE_WAIT_DISCONNECT);
+                    DebugThreadLog.logError(logTag, "finishGetVitalData2() failed update equipment setting. return = " + result);
+                    stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                     return result;
                 }
             }
@@ -3054,8 +3054,8 @@ public abstract class State {
             }
             int saveResult = saveEquipmentSetting(manageData.getEquipmentId(), manageData.getSerialId(), settingData);
             if (saveResult != 0) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData() failed save equipment setting. return = " + saveResult);
-                stateMachine.transit(StateMachine.STATE.STATE_WAIT_DISCONNECT);
+                DebugThreadLog.logError(logTag, "finishGetVitalData2() failed save equipment setting. return = " + saveResult);
+                stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                 return saveResult;
             }
             // Device-side changes are written back only after a successful save, and never for
@@ -3078,25 +3078,25 @@ public abstract class State {
             // disconnect follows only after the second pass.
             if (Utility.isPpwPpiEquipment(manageData.getEquipmentId()) && !manageData.isSecondTransferStarted()
                     && (manageData.getEventType() == 7 || manageData.getEventType() == 8)) {
-                DebugLog.logDebugLogcat(logTag, "finishGetVitalData() 1st Done.\u30012nd Start");
+                DebugLog.logDebugLogcat(logTag, "finishGetVitalData2() 1st Done.\u30012nd Start");
                 manageData.setSecondTransferStarted(true);
-                int result = startGetVitalData();
+                int result = startGetVitalData2();
                 if (result != 0) {
-                    DebugLog.logErrorMessage(logTag, "finishGetVitalData() startGetVitalData error : " + result);
+                    DebugLog.logErrorMessage(logTag, "finishGetVitalData2() startGetVitalData error : " + result);
                     return result;
                 }
             } else {
-                DebugLog.logDebugLogcat(logTag, "finishGetVitalData() DataTransfer completed");
+                DebugLog.logDebugLogcat(logTag, "finishGetVitalData2() DataTransfer completed");
                 controlData.setTransferCompleted(true);
-                stateMachine.transit(StateMachine.STATE.STATE_WAIT_DISCONNECT);
+                stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
             }
         }
-        DebugLog.logTransfer(logTag, "finishGetVitalData() return = 0");
+        DebugLog.logTransfer(logTag, "finishGetVitalData2() return = 0");
         return 0;
     }
 
-    protected int startScanForEasyPairing(Message msg) {
-        DebugThreadLog.logError(logTag, "startScanForEasyPairing() base function call. return = 1");
+    protected int startScanForEasyPairing2(Message msg) {
+        DebugThreadLog.logError(logTag, "startScanForEasyPairing2() base function call. return = 1");
         return 1;
     }
 
@@ -3104,18 +3104,18 @@ public abstract class State {
      * Model definition info is mandatory only for standard 1 while definitions are in use. The
      * control data changes only on success.
      */
-    protected boolean getConfig(int equipmentId) {
+    protected boolean getConfig2(int equipmentId) {
         TerminalCustomConfig terminalCustomConfig = ConfigManager.getInstance().getTerminalCustomConfig();
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
         if (equipmentInfo == null) {
-            DebugThreadLog.logError(logTag, "getConfig() get equipment info is failed");
+            DebugThreadLog.logError(logTag, "getConfig2() get equipment info is failed");
             return false;
         }
         Bundle modelDefinitionInfo;
         if (!Utility.isModelDefinitionUnused()) {
             modelDefinitionInfo = getModelDefinitionInfo(equipmentId);
             if (modelDefinitionInfo == null && 1 == equipmentInfo.getStandard()) {
-                DebugThreadLog.logError(logTag, "getConfig() get model/protocol info is failed");
+                DebugThreadLog.logError(logTag, "getConfig2() get model/protocol info is failed");
                 return false;
             }
         } else {
@@ -3128,13 +3128,13 @@ public abstract class State {
         return true;
     }
 
-    protected int stopEquipmentDataTransfer(Message msg) {
-        DebugThreadLog.logError(logTag, "stopEquipmentDataTransfer() base function call. return = 1");
+    protected int stopEquipmentDataTransfer6(Message msg) {
+        DebugThreadLog.logError(logTag, "stopEquipmentDataTransfer6() base function call. return = 1");
         return 1;
     }
 
-    protected int updateEquipmentSetting(Message msg) {
-        DebugThreadLog.logError(logTag, "updateEquipmentSetting() base function call. return = 1");
+    protected int updateEquipmentSetting6(Message msg) {
+        DebugThreadLog.logError(logTag, "updateEquipmentSetting6() base function call. return = 1");
         return 1;
     }
 
@@ -3215,8 +3215,8 @@ public abstract class State {
         return array;
     }
 
-    protected int interrupt(Message msg) {
-        DebugThreadLog.logError(logTag, "interrupt() base function call. return = 1");
+    protected int interrupt2(Message msg) {
+        DebugThreadLog.logError(logTag, "interrupt2() base function call. return = 1");
         return 1;
     }
 
@@ -3224,18 +3224,18 @@ public abstract class State {
         return completed;
     }
 
-    protected int cancel(Message msg) {
-        DebugThreadLog.logError(logTag, "cancel() base function call. return = 1");
+    protected int cancel2(Message msg) {
+        DebugThreadLog.logError(logTag, "cancel2() base function call. return = 1");
         return 1;
     }
 
-    protected int cancelEquipmentRegistration(Message msg) {
-        DebugThreadLog.logError(logTag, "cancelEquipmentRegistration() base function call. return = 1");
+    protected int cancelEquipmentRegistration5(Message msg) {
+        DebugThreadLog.logError(logTag, "cancelEquipmentRegistration5() base function call. return = 1");
         return 1;
     }
 
-    protected int cancelUpdateEquipmentSetting(Message msg) {
-        DebugThreadLog.logError(logTag, "cancelUpdateEquipmentSetting() base function call. return = 1");
+    protected int cancelUpdateEquipmentSetting5(Message msg) {
+        DebugThreadLog.logError(logTag, "cancelUpdateEquipmentSetting5() base function call. return = 1");
         return 1;
     }
 
@@ -3246,7 +3246,7 @@ public abstract class State {
      * @param callEvent 受け付けているイベント
      * @return インデックス（受付不可の場合-1）
      */
-    protected int checkAcceptCancel(DataTransferManageData manageData, int callEvent) {
+    protected int checkAcceptCancel2(DataTransferManageData manageData, int callEvent) {
         // Returns -1 when the event type has no list or the call event is not in it.
         ArrayList eventIndexes = (ArrayList) cancelEventIndexes.get(manageData.getEventType());
         int cancelEventIndexNumber;
@@ -3256,13 +3256,13 @@ public abstract class State {
             cancelEventIndexNumber = -1;
         }
         DebugLog.logTransfer(logTag,
-                "checkAcceptCancel() return Cancel event index number. return cancelEventIndexNumber = "
+                "checkAcceptCancel2() return Cancel event index number. return cancelEventIndexNumber = "
                 + cancelEventIndexNumber);
         return cancelEventIndexNumber;
     }
 
-    protected int onCommunicateLog(Message msg) {
-        DebugThreadLog.logError(logTag, "onCommunicateLog() base function call. return = 1");
+    protected int onCommunicateLog2(Message msg) {
+        DebugThreadLog.logError(logTag, "onCommunicateLog2() base function call. return = 1");
         return 1;
     }
 
@@ -3272,34 +3272,34 @@ public abstract class State {
      * @param callEvent 受け付けているイベント
      * @return インデックス（受付不可の場合-1）
      */
-    protected int checkAcceptInterruptEventCancel(int callEvent) {
+    protected int checkAcceptInterruptEventCancel2(int callEvent) {
         // Index 0 of the run queue is the running event and the interrupting one sits at index 1.
         // Fewer than two entries means there is nothing to check.
         ArrayList runQueue = stateMachine.getRunQueue();
         if (1 >= runQueue.size()) {
-            DebugThreadLog.logDebug(logTag, "checkAcceptInterruptEventCancel() interrupt event not exist. return = -1");
+            DebugThreadLog.logDebug(logTag, "checkAcceptInterruptEventCancel2() interrupt event not exist. return = -1");
             return -1;
         }
-        int cancelEventIndexNumber = checkAcceptCancel((DataTransferManageData) runQueue.get(1), callEvent);
+        int cancelEventIndexNumber = checkAcceptCancel2((DataTransferManageData) runQueue.get(1), callEvent);
         DebugThreadLog.logDebug(logTag,
-                "checkAcceptInterruptEventCancel() return cancelEventIndexNumber = " + cancelEventIndexNumber);
+                "checkAcceptInterruptEventCancel2() return cancelEventIndexNumber = " + cancelEventIndexNumber);
         return cancelEventIndexNumber;
     }
 
-    protected int onConnectStateCancel(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateCancel() base function call. return = 1");
+    protected int onConnectStateCancel2(Message msg) {
+        DebugThreadLog.logError(logTag, "onConnectStateCancel2() base function call. return = 1");
         return 1;
     }
 
-    protected int onConnectStateConnected(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateConnected() base function call. return = 1");
+    protected int onConnectStateConnected2(Message msg) {
+        DebugThreadLog.logError(logTag, "onConnectStateConnected2() base function call. return = 1");
         return 1;
     }
 
     abstract boolean checkEventAccepted(int event);
 
-    protected int onConnectStateConnecting(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateConnecting() base function call. return = 1");
+    protected int onConnectStateConnecting2(Message msg) {
+        DebugThreadLog.logError(logTag, "onConnectStateConnecting2() base function call. return = 1");
         return 1;
     }
 
@@ -3310,12 +3310,12 @@ public abstract class State {
      * @param isNormalCancel 不正呼び出しエラーでも処理を継続する場合true
      * @return 実行結果
      */
-    protected int connectCancel(int cancelEventNumber, boolean isNormalCancel) {
+    protected int connectCancel2(int cancelEventNumber, boolean isNormalCancel) {
         // ECG equipment cancels with the normal-cancel flag stored in the manage data, not with
         // the isNormalCancel parameter. That parameter only decides whether ILLEGAL_CALL is
         // tolerated, and a tolerated call returns 0 with no result reported and no transition.
         DataTransferManageData manageData = stateMachine.getManageData();
-        int cancelEventIndexNumber = checkAcceptCancel(manageData, cancelEventNumber);
+        int cancelEventIndexNumber = checkAcceptCancel2(manageData, cancelEventNumber);
         if (-1 != cancelEventIndexNumber) {
             OGSCDeviceOperations deviceOperations = stateMachine.getControlData().getDeviceOperations();
             StatusInfo errorInfo;
@@ -3326,34 +3326,34 @@ public abstract class State {
             } else {
                 errorInfo = deviceOperations.connectCancel();
             }
-            DebugLog.logTransfer(logTag, "connectCancel() OGSCEquipment.connectCancel() : errorCode = 0x"
+            DebugLog.logTransfer(logTag, "connectCancel2() OGSCEquipment.connectCancel() : errorCode = 0x"
                     + Long.toHexString(errorInfo.getErrorCode()));
             if (errorInfo.isSuccess()) {
                 stateMachine.reportResult(new ResultInfo(1, null));
                 // Index 2 in the cancel list leads to the disconnect state that goes on to the
                 // next work; every other accepted index only disconnects.
                 if (2 == cancelEventIndexNumber) {
-                    stateMachine.transit(StateMachine.STATE.STATE_WAIT_DISCONNECT_AND_NEXT);
+                    stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT_AND_NEXT);
                 } else {
-                    stateMachine.transit(StateMachine.STATE.STATE_WAIT_DISCONNECT);
+                    stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                 }
-                DebugLog.logTransfer(logTag, "connectCancel() return = 0");
+                DebugLog.logTransfer(logTag, "connectCancel2() return = 0");
                 return 0;
             }
             if (isNormalCancel && OhqErrors.ILLEGAL_CALL == errorInfo.getErrorCode()) {
-                DebugLog.logTransfer(logTag, "connectCancel() illegal call but continue. return = 0");
+                DebugLog.logTransfer(logTag, "connectCancel2() illegal call but continue. return = 0");
                 return 0;
             }
             stateMachine.reportResult(new ResultInfo(1000, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
-            DebugThreadLog.logError(logTag, "connectCancel() Lib ErrorCode = " + errorInfo.getErrorCode() + ", return = 5");
+            DebugThreadLog.logError(logTag, "connectCancel2() Lib ErrorCode = " + errorInfo.getErrorCode() + ", return = 5");
             return 5;
         }
-        DebugThreadLog.logError(logTag, "connectCancel() return = 6");
+        DebugThreadLog.logError(logTag, "connectCancel2() return = 6");
         return 6;
     }
 
-    protected int onConnectStateUnconnected(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateUnconnected() base function call. return = 1");
+    protected int onConnectStateUnconnected2(Message msg) {
+        DebugThreadLog.logError(logTag, "onConnectStateUnconnected2() base function call. return = 1");
         return 1;
     }
 
@@ -3397,8 +3397,8 @@ public abstract class State {
         return settingData;
     }
 
-    protected int onDeviceSetting(Message msg) {
-        DebugThreadLog.logError(logTag, "onDeviceSetting() base function call. return = 1");
+    protected int onDeviceSetting2(Message msg) {
+        DebugThreadLog.logError(logTag, "onDeviceSetting2() base function call. return = 1");
         return 1;
     }
 
@@ -3418,8 +3418,8 @@ public abstract class State {
         return new ResultInfo(result, Utility.toRadixString(errorCode, 16));
     }
 
-    protected int onGetVitalData(Message msg) {
-        DebugThreadLog.logError(logTag, "onGetVitalData() base function call. return = 1");
+    protected int onGetVitalData2(Message msg) {
+        DebugThreadLog.logError(logTag, "onGetVitalData2() base function call. return = 1");
         return 1;
     }
 
@@ -3453,43 +3453,43 @@ public abstract class State {
         return new ResultInfo(result, Utility.toRadixString(errorCode, 16));
     }
 
-    protected int onGetVitalDataCompleted(Message msg) {
-        DebugThreadLog.logError(logTag, "onGetVitalDataCompleted() base function call. return = 1");
+    protected int onGetVitalDataCompleted2(Message msg) {
+        DebugThreadLog.logError(logTag, "onGetVitalDataCompleted2() base function call. return = 1");
         return 1;
     }
 
-    protected int onProductIndex(Message msg) {
-        DebugThreadLog.logError(logTag, "onProductIndex() base function call. return = 1");
+    protected int onProductIndex2(Message msg) {
+        DebugThreadLog.logError(logTag, "onProductIndex2() base function call. return = 1");
         return 1;
     }
 
-    protected int onScanFailure(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanFailure() base function call. return = 1");
+    protected int onScanFailure2(Message msg) {
+        DebugThreadLog.logError(logTag, "onScanFailure2() base function call. return = 1");
         return 1;
     }
 
-    protected int onScanStop(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanStop() base function call. return = 1");
+    protected int onScanStop2(Message msg) {
+        DebugThreadLog.logError(logTag, "onScanStop2() base function call. return = 1");
         return 1;
     }
 
-    protected int onScanSuccess(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanSuccess() base function call. return = 1");
+    protected int onScanSuccess2(Message msg) {
+        DebugThreadLog.logError(logTag, "onScanSuccess2() base function call. return = 1");
         return 1;
     }
 
-    protected int onScanTimeout(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanTimeout() base function call. return = 1");
+    protected int onScanTimeout2(Message msg) {
+        DebugThreadLog.logError(logTag, "onScanTimeout2() base function call. return = 1");
         return 1;
     }
 
-    protected int onTimerWaitPendingConnect(Message msg) {
-        DebugThreadLog.logError(logTag, "onTimerWaitPendingConnect() base function call. return = 1");
+    protected int onTimerWaitPendingConnect2(Message msg) {
+        DebugThreadLog.logError(logTag, "onTimerWaitPendingConnect2() base function call. return = 1");
         return 1;
     }
 
-    protected int onTimerWaitScan(Message msg) {
-        DebugThreadLog.logError(logTag, "onTimerWaitScan() base function call. return = 1");
+    protected int onTimerWaitScan2(Message msg) {
+        DebugThreadLog.logError(logTag, "onTimerWaitScan2() base function call. return = 1");
         return 1;
     }
 
@@ -3514,8 +3514,8 @@ public abstract class State {
         return origin;
     }
 
-    protected int registerEquipment(Message msg) {
-        DebugThreadLog.logError(logTag, "registerEquipment() base function call. return = 1");
+    protected int registerEquipment4(Message msg) {
+        DebugThreadLog.logError(logTag, "registerEquipment4() base function call. return = 1");
         return 1;
     }
 
@@ -3548,10 +3548,10 @@ public abstract class State {
      * @param cancelEventNumber 受け付けているイベント番号
      * @return 実行結果
      */
-    protected int scanCancel(int cancelEventNumber) {
+    protected int scanCancel2(int cancelEventNumber) {
         // Always returns 0, even when the cancel is not accepted. On acceptance the cancel result
         // is reported before the scan is stopped.
-        int cancelEventIndexNumber = checkAcceptCancel(stateMachine.getManageData(), cancelEventNumber);
+        int cancelEventIndexNumber = checkAcceptCancel2(stateMachine.getManageData(), cancelEventNumber);
         if (-1 != cancelEventIndexNumber) {
             stateMachine.reportResult(new ResultInfo(1, null));
             if (Utility.isOgscEquipment(stateMachine.getManageData().getEquipmentId(), stateMachine.getManageData())) {
@@ -3559,24 +3559,24 @@ public abstract class State {
             } else {
                 OhqBleManager.getInstance(context).stopScan(stateMachine.getUserSelector());
             }
-            DebugLog.logTransfer(logTag, "scanCancel() OHQBleManager.stopScan()");
+            DebugLog.logTransfer(logTag, "scanCancel2() OHQBleManager.stopScan()");
             // Index 2 continues after the scan stops; every other accepted index finishes.
             if (2 == cancelEventIndexNumber) {
-                stateMachine.transit(StateMachine.STATE.STATE_WAIT_STOP_SCAN_AND_CONTINUE);
+                stateMachine.transit2(StateMachine.STATE.STATE_WAIT_STOP_SCAN_AND_CONTINUE);
             } else {
-                stateMachine.transit(StateMachine.STATE.STATE_WAIT_STOP_SCAN_AND_FINISH);
+                stateMachine.transit2(StateMachine.STATE.STATE_WAIT_STOP_SCAN_AND_FINISH);
             }
         }
         return 0;
     }
 
-    protected int scanRegisterEquipment(Message msg) {
-        DebugThreadLog.logError(logTag, "scanRegisterEquipment() base function call. return = 1");
+    protected int scanRegisterEquipment3(Message msg) {
+        DebugThreadLog.logError(logTag, "scanRegisterEquipment3() base function call. return = 1");
         return 1;
     }
 
-    protected int selectEquipmentUser(Message msg) {
-        DebugThreadLog.logError(logTag, "selectEquipmentUser() base function call. return = 1");
+    protected int selectEquipmentUser6(Message msg) {
+        DebugThreadLog.logError(logTag, "selectEquipmentUser6() base function call. return = 1");
         return 1;
     }
 }
