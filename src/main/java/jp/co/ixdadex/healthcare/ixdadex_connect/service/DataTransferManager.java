@@ -1503,7 +1503,7 @@ public class DataTransferManager extends Handler{
         DebugLog.debug(logTag, "startAllEquipmentBgTransfer() isStopForegroundService : " + isStopForegroundService);
         DebugLog.info(logTag, "startAllEquipmentBgTransfer() isStopForegroundService : " + isStopForegroundService);
         if (isStopForegroundService) {
-            DataTransferWorker.stopForegroundService(context);
+            DataTransferWorker.stopForegroundService2(context);
             return;
         }
         DataTransferWorker.startWorkerMonitoring2();
@@ -2041,7 +2041,7 @@ public class DataTransferManager extends Handler{
                     continue;
                 }
 
-                DataTransferManageData runningData = task.getLastManageData();
+                DataTransferManageData runningData = task.getLastEvent2();
                 // Only the first unfinished easy pairing task is considered. If it is past
                 // scanning (main event other than 14), the new scan is refused. Equal category ids
                 // make the request a no-op, and different ones restart the scan through event 11.
@@ -2135,7 +2135,7 @@ public class DataTransferManager extends Handler{
                     continue;
                 }
 
-                DataTransferManageData runningData = task.getLastManageData();
+                DataTransferManageData runningData = task.getLastEvent2();
                 if (runningData.getMainEvent() == 13 && !runningData.isEasyPairing()) {
                     DebugLog.debug(logTag, "scanRegisterEquipment() Already running");
                     return;
@@ -2230,11 +2230,11 @@ public class DataTransferManager extends Handler{
                     dataTransferThread = easyPairingTask;
                 } else {
                     // take over the scan results of the easy pairing task
-                    for (Object entryObject : easyPairingTask.getScanController().getScanResultMap().entrySet()) {
+                    for (Object entryObject : easyPairingTask.getControlData().getMessageMap().entrySet()) {
                         // The easy pairing task's scan results are copied into the scan
                         // registration task so the selected device is known there.
                         Map.Entry entry = (Map.Entry) entryObject;
-                        dataTransferThread.getScanController().putScanResult((String) entry.getKey(),
+                        dataTransferThread.getControlData().putScanResult((String) entry.getKey(),
                                 (Message) entry.getValue());
                     }
                 }
@@ -3285,7 +3285,7 @@ public class DataTransferManager extends Handler{
                     continue;
                 }
 
-                duplicationProcess = TransferEventJudge.judge2(task.getLastManageData(), manageData);
+                duplicationProcess = TransferEventJudge.judge2(task.getLastEvent2(), manageData);
 
                 DebugLog.verbose(logTag, "requestDuplication() duplicationProcess : " + duplicationProcess);
 

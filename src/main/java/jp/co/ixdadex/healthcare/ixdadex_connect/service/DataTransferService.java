@@ -134,7 +134,7 @@ public class DataTransferService extends Service {
         // thread's loop, then drop the receivers and alarms. That way no late alarm or user switch
         // can restart work after teardown.
         if (transferManager != null) {
-            ThreadPoolExecutor executor=transferManager.getExecutor();
+            ThreadPoolExecutor executor=transferManager.getThreadPoolExecutor();
             if (executor != null){
                 DebugLog.trace(TAG, "onDestroy() thread shutdown");
                 executor.shutdownNow();
@@ -148,7 +148,7 @@ public class DataTransferService extends Service {
         unregisterTimerReceiver(this);
         
         if (DataTransferAlarmManager.getInstance() != null) {
-            DataTransferAlarmManager.getInstance().cancelAll(appContext);
+            DataTransferAlarmManager.getInstance().cancelAllAlarms(appContext);
         }
         
         // finish() asks the log thread to end, and join() blocks the main thread until it has. An
@@ -360,7 +360,7 @@ public class DataTransferService extends Service {
         
         // The current static listener is pushed to the manager on every command. A listener set
         // before the manager existed therefore still reaches it.
-        transferManager.setListener(listener);
+        transferManager.setServiceListener(listener);
         
         // スレッドのLooper生成を待つ
         int totalSleepTime = 0;
@@ -1150,7 +1150,7 @@ public class DataTransferService extends Service {
         if (listenerArg != null) {
             listener = listenerArg;
             if (transferManager != null) {
-                transferManager.setListener(listenerArg);
+                transferManager.setServiceListener(listenerArg);
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class DataTransferService extends Service {
             return false;
         }
         
-        boolean isCom = transferManager.isCommunicating();
+        boolean isCom = transferManager.existConnectingTask();
         
         DebugLog.debug(TAG, new String[] { "isCommunicatingDevice() isCommunicatingDevice = " + isCom });
         return isCom;
@@ -1399,7 +1399,7 @@ public class DataTransferService extends Service {
                     context.startService(postIntent);
                 }
             } catch (RuntimeException e) {
-                FirebaseAnalyticsManager.getInstance(context).logException(1, e, this);
+                FirebaseAnalyticsManager.getInstance(context).sendBroadcastReceivedError(1, e, this);
             }
         }
     }
@@ -1411,7 +1411,7 @@ public class DataTransferService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         
-        transferManager.isCommunicating();
+        transferManager.existConnectingTask();
     }
     
     public static void setBleCtsServerEnabled(boolean isEnable) {
@@ -1535,7 +1535,7 @@ public class DataTransferService extends Service {
     private void stopForegroundAndSelf() {
         // The stop is skipped while any device is communicating. The service then stays in the
         // foreground, and osVersionError remains set until onDestroy.
-        boolean comunicating = transferManager.isCommunicating();
+        boolean comunicating = transferManager.existConnectingTask();
         
         // 通信中の機器がない場合のみ停止する
         if (comunicating == false) {

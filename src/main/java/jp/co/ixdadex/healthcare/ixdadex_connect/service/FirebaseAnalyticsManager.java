@@ -2967,6 +2967,13 @@ public class FirebaseAnalyticsManager {
     }
 
     /**
+     * A device reported no time zone id; sent as a developer error naming the source and device.
+     */
+    public void sendTimeZoneError(String source, int equipmentId) {
+        sendDeveloperErrorDetail("TimeZone", "TimeZoneError", String.valueOf(equipmentId), source, "", "TimeZone is Empty");
+    }
+
+    /**
      * 原因箇所が明確な場合の詳細情報ログ
      * @param trigger Action
      * @param classification 処理分類

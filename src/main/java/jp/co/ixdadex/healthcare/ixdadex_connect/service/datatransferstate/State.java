@@ -2084,7 +2084,7 @@ public abstract class State {
         }
         // The tracking key is sent only to turn tracking off; otherwise the library keeps its own
         // setting.
-        if (FirebaseAnalyticsManager.getInstance(context).isTrackingDisabled()) {
+        if (FirebaseAnalyticsManager.getInstance(context).isBlockedArea()) {
             ogscBundle.putBoolean("bleEnableTracking", false);
         }
         if (Utility.isOgscEquipment(equipmentId, stateMachine.getManageData())) {
@@ -2127,7 +2127,7 @@ public abstract class State {
         // connecting.
         if ((1 == manageData.getEventType() || 13 == manageData.getEventType())
                 && controlData.getEquipmentInfo().getProductCategory() == 9) {
-            DataTransferWorker.setRegistrationMode(true);
+            DataTransferWorker.setBleCtsServerEnabled(true);
         }
         EquipmentInfo equipmentInfo = controlData.getEquipmentInfo();
         int eventType = manageData.getEventType();
@@ -2282,7 +2282,7 @@ public abstract class State {
             return 5;
         }
         // 切断制御処理を開始する。
-        DataTransferWorker.startDisconnectControl();
+        DataTransferWorker.startExplicitWorker2();
         // デバイスに接続する為のハンドルを保持する。
         controlData.setDeviceOperations(deviceOperations);
         DebugLog.logTransfer(logTag, "startConnect2() return = 0");
@@ -2471,7 +2471,7 @@ public abstract class State {
                 }
                 resume.add(new OgscResumeInfo(id));
             }
-            errorInfo = deviceOperations.startRead(0, resume, stateMachine.getReadListener());
+            errorInfo = deviceOperations.startRead(0, resume, stateMachine.getSettingUpdater());
         } else {
             errorInfo = deviceOperations.startSession(userList, settingData, stateMachine.getDataReceiver(),
                     stateMachine.getSettingGetter());
@@ -2822,7 +2822,7 @@ public abstract class State {
                         && !Utility.isPpwPpiEquipment(controlData.getEquipmentInfo().getEquipmentId())) {
                     userIdList.add(0, zero);
                 }
-                errorInfo = deviceOperations.completeRead(userIdList, settingData, stateMachine.getCompletionListener());
+                errorInfo = deviceOperations.completeRead(userIdList, settingData, stateMachine.getSettingGetter());
             } else {
                 errorInfo = deviceOperations.getVitalDataCompleted(settingData);
             }
@@ -3067,9 +3067,9 @@ public abstract class State {
                 int equipmentId = manageData.getEquipmentId();
                 String serialId = manageData.getSerialId();
                 if (Utility.isTransferReminderEnabled(context, equipmentId, serialId)) {
-                    TransferReminderAlarmManager.getInstance(context).setAlarm(equipmentId, serialId, null);
+                    TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId, null);
                 } else {
-                    TransferReminderAlarmManager.getInstance(context).cancelAlarm(equipmentId, serialId);
+                    TransferReminderAlarmManager.getInstance(context).cancelAlarm3(equipmentId, serialId);
                 }
             }
             CommunicationSituationUtility.clear();
@@ -3275,7 +3275,7 @@ public abstract class State {
     protected int checkAcceptInterruptEventCancel2(int callEvent) {
         // Index 0 of the run queue is the running event and the interrupting one sits at index 1.
         // Fewer than two entries means there is nothing to check.
-        ArrayList runQueue = stateMachine.getRunQueue();
+        ArrayList runQueue = stateMachine.getDataList();
         if (1 >= runQueue.size()) {
             DebugThreadLog.logDebug(logTag, "checkAcceptInterruptEventCancel2() interrupt event not exist. return = -1");
             return -1;
@@ -3539,7 +3539,7 @@ public abstract class State {
         saveSource.putLong("start_time", logData.getStartTime() != null ? logData.getStartTime().getTimeInMillis() : 0L);
         saveSource.putLong("log_time", logData.getLogTime().getTimeInMillis());
         saveSource.putByteArray("binary_data", logData.getBinaryData());
-        SaveLogThread.requestSave(saveSource);
+        SaveLogThread.enqueue(saveSource);
     }
 
     /**

@@ -265,11 +265,11 @@ public class StateMachine {
                     break;
 
                 case 513:
-                    ret = currentState.onTimeoutPendingConnect(message);
+                    ret = currentState.onTimerWaitScan2(message);
                     break;
 
                 case 514:
-                    ret = currentState.onTimeoutConnectRetry(message);
+                    ret = currentState.onTimerWaitPendingConnect2(message);
                     break;
 
                 default:
