@@ -2567,11 +2567,11 @@ public class ConfigDatabaseManager
             // columns. The value is unboxed into int only on the non-null branch of the
             // conditional. A null getDeviceData() throws NullPointerException here.
             int periodPPWData = regionCommonConfigDataModel.getDeviceData()
-                    .getStoragePeriodPpwData() == null ? 0 : regionCommonConfigDataModel
-                    .getDeviceData().getStoragePeriodPpwData();
+                    .getDeviceType() == null ? 0 : regionCommonConfigDataModel
+                    .getDeviceData().getDeviceType();
             int periodPPIData = regionCommonConfigDataModel.getDeviceData()
-                    .getStoragePeriodPpiData() == null ? 0 : regionCommonConfigDataModel
-                    .getDeviceData().getStoragePeriodPpiData();
+                    .getDeviceCode() == null ? 0 : regionCommonConfigDataModel
+                    .getDeviceData().getDeviceCode();
             insertRegionDevice.bindLong(1, periodPPWData);
             insertRegionDevice.bindLong(2, periodPPIData);
             insertRegionDevice.executeUpdateDelete();
