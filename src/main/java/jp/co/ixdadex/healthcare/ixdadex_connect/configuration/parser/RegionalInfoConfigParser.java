@@ -1197,7 +1197,7 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
                     config.setBannerLimit(readHexFromText());
                     return;
                 case USER_SELECT_UNIT:
-                    config.setCacheDays(readHexFromText());
+                    config.setLogRetentionDays(readHexFromText());
                     return;
                 case USER_INPUT_RANGE:
                     return;
@@ -1209,10 +1209,10 @@ public class RegionalInfoConfigParser extends BaseConfigParser {
         if (name.equals("weight")) {
             switch (userTag) {
                 case USER_INPUT_DEFAULT:
-                    config.setLogLimit(readHexFromText());
+                    config.setCacheDays(readHexFromText());
                     return;
                 case USER_SELECT_UNIT:
-                    config.setLogRetentionDays(readHexFromText());
+                    config.setLogLimit(readHexFromText());
                     return;
                 case USER_INPUT_RANGE:
                     return;
