@@ -6278,7 +6278,7 @@ public class ConfigDatabaseManager
 
                 // Runs once per row, so the value stored is the one fetched for the equipment's
                 // last row.
-                pairingGuidanceConfig.setConfigVersion(selectConfigVersionWithEquipmentId(11, equipmentId));
+                pairingGuidanceConfig.setName(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
         } catch (Throwable e) {
             throw e;
@@ -6648,7 +6648,7 @@ public class ConfigDatabaseManager
         regionCommonConfig.setGraphSetting(unitSettingSparseArray);
         regionCommonConfig.setGraphHelpUrl(graphHelpUrl);
         regionCommonConfig.setDeviceDataIds(deviceDataIdBuf);
-        regionCommonConfig.setConfigVersion(configVersion);
+        regionCommonConfig.setName(configVersion);
         regionCommonConfig.setWhiteList(whitelistArray);
         regionCommonConfig.setErrorCodeList(errorCodeList);
         regionCommonConfig.setDetectionCount1(detectionCount1);
@@ -8012,7 +8012,7 @@ public class ConfigDatabaseManager
         // The version is read only after the cursor is closed, so only one cursor is open at a
         // time.
         String configVersion = selectConfigVersion2(28);
-        rootConfig.setConfigVersion(configVersion);
+        rootConfig.setName(configVersion);
         rootConfig.setWebPanelUrls(arrayList);
 
         return rootConfig;
@@ -8260,7 +8260,7 @@ public class ConfigDatabaseManager
         cursor.close();
         // The version and list are set only on success. The error path above returns the config
         // without either.
-        equipmentConfig.setConfigVersion(selectConfigVersion2(5));
+        equipmentConfig.setName(selectConfigVersion2(5));
         equipmentConfig.setEquipmentInfoList(arrayList);
         return equipmentConfig;
     }
@@ -8306,7 +8306,7 @@ public class ConfigDatabaseManager
                 imagePathMap.put(languageCode, localFilePath);
                 // The version is looked up again for every row of the same equipment. It is
                 // overwritten each time with the result for kind 11 and that id.
-                equipmentImageConfig.setConfigVersion(selectConfigVersionWithEquipmentId(11, equipmentId));
+                equipmentImageConfig.setName(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
         } catch (Throwable th) {
             if (cursor != null) {

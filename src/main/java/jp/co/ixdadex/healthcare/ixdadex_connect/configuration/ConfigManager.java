@@ -408,7 +408,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                     // A result of 1 from checkResidentAreaVersion stops the update. The entry is
                     // closed and 310 is reported instead of saving the model.
-                    if (Utility.checkResidentAreaVersion(context, mCategoryAndNameDataModel.getVersion()).getResultCode() == 1) {
+                    if (Utility.checkResidentAreaVersion(context, mCategoryAndNameDataModel.getRegionName()).getResultCode() == 1) {
                         setUpdating(true);
                         ResultInfo resultInfo = new ResultInfo(310, null);
 
@@ -1233,7 +1233,7 @@ public class ConfigManager implements ManageServerApiListener {
                 UpdateInfo dbUpdateInfo = getUpdateInfo();
                 String dbVersionString = null;
                 if (dbUpdateInfo != null) {
-                    dbVersionString = dbUpdateInfo.getVersion();
+                    dbVersionString = dbUpdateInfo.getUpdateVersion();
                 }
                 ResultInfo resultInfo = Utility.compareVersion(dbVersionString, versionString);
 
@@ -1685,11 +1685,11 @@ public class ConfigManager implements ManageServerApiListener {
      */
     private boolean isUpdateExpired() {
         UpdateInfo mUpdateInfo = getUpdateInfo();
-        if ((mUpdateInfo != null) && (mUpdateInfo.getDownloadInterval() != -1)) {
+        if ((mUpdateInfo != null) && (mUpdateInfo.getUpdateStatus() != -1)) {
             Calendar currentCalendar = Calendar.getInstance();
             Calendar updateCalendar = SettingManager.getInstance().getAppManageSetting(this.context).getConfigUpdateDate();
             Calendar settingCalendar = (Calendar) updateCalendar.clone();
-            settingCalendar.add(Calendar.MINUTE, mUpdateInfo.getDownloadInterval());
+            settingCalendar.add(Calendar.MINUTE, mUpdateInfo.getUpdateStatus());
 
             if (currentCalendar.before(settingCalendar) && currentCalendar.after(updateCalendar)) {
                 DebugLog.verbose(TAG, "isUpdateExpired() config update unexpired");
@@ -2525,15 +2525,15 @@ public class ConfigManager implements ManageServerApiListener {
      */
     private int checkAppUpdateInfo() {
         UpdateInfo mUpdateInfo = getUpdateInfo();
-        if ((mUpdateInfo == null) || (null == mUpdateInfo.getUpdateDetailInfoList())) {
+        if ((mUpdateInfo == null) || (null == mUpdateInfo.getUpdateList())) {
             DebugLog.info(TAG, "checkAppUpdateInfo() If the update information list is null, no update is required");
             return 0;
         }
 
-        for (UpdateDetailInfo updateDetailInfo : (ArrayList<UpdateDetailInfo>) mUpdateInfo.getUpdateDetailInfoList()) {
-            if ((updateDetailInfo.getInfoKind() == 17)
-                    && Utility.isAppUpdateRequired(context, updateDetailInfo.getAppVersionFrom(), updateDetailInfo.getAppVersionTo())) {
-                if (updateDetailInfo.isMandatory()) {
+        for (UpdateDetailInfo updateDetailInfo : (ArrayList<UpdateDetailInfo>) mUpdateInfo.getUpdateList()) {
+            if ((updateDetailInfo.getDetailId() == 17)
+                    && Utility.isAppUpdateRequired(context, updateDetailInfo.getDetailUrl(), updateDetailInfo.getDetailDate())) {
+                if (updateDetailInfo.isDetailRead()) {
                     DebugLog.info(TAG, "getAppUpdateInfo() end AppUpdate is mandatory ");
                     return 2;
                 } else {
@@ -2582,7 +2582,7 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getEquipmentConfig();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 17: {
@@ -2593,7 +2593,7 @@ public class ConfigManager implements ManageServerApiListener {
                     if (!isAndroidTarget) {
                         break;
                     }
-                    currentVersion = getAppUpdateMessageConfig().getVersion();
+                    currentVersion = getAppUpdateMessageConfig().getName();
                     Integer mandatory = updateInfoData.getForceUpdate();
                     // A mandatory value of 0 means optional (level 1). null or any other value is
                     // treated as mandatory (level 2).
@@ -2613,20 +2613,20 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getWebRootConfig();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 }
                 case 14:
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getAppHelpConfig();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 15: {
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getTerminalCustomConfigForVersionCheck();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     // The server lists models comma-separated, so commas in Build.MODEL are turned
                     // into "_" before comparing. For example, "Foo,Bar" becomes "Foo_Bar".
                     String model = Pattern.compile(",").matcher(Build.MODEL).replaceAll("_");
@@ -2688,7 +2688,7 @@ public class ConfigManager implements ManageServerApiListener {
                             baseConfig = getCategoryNameListConfig();
                             break;
                     }
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 }
@@ -2804,7 +2804,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getWegRootConfig() mWebRootConfig=" + webRootConfig;
-        logStr += (webRootConfig != null) ? " Version=" + webRootConfig.getVersion() : "null";
+        logStr += (webRootConfig != null) ? " Version=" + webRootConfig.getName() : "null";
 
         DebugLog.info(TAG, logStr);
         return webRootConfig;
@@ -3529,7 +3529,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getAppUpdateMessageConfig() mAppUpdateMessageConfig=" + appUpdateMessageConfig;
-        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getVersion() + " UpdateInfo=" + appUpdateMessageConfig.getUpdateInfo() + " UpdateMessage=" + appUpdateMessageConfig.getUpdateMessage() : "null";
+        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getName() + " UpdateInfo=" + appUpdateMessageConfig.getUpdateInfo() + " UpdateMessage=" + appUpdateMessageConfig.getUpdateMessage() : "null";
 
         DebugLog.info(TAG, logStr);
 
@@ -3614,7 +3614,7 @@ public class ConfigManager implements ManageServerApiListener {
         } else {
             EquipmentImageConfig imageConfig = (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
             DebugLog.info(TAG, "getEquipmentImageConfig() mEquipmentImageConfig.get(" + equipmentId + ")=" + imageConfig
-                    + " Version=" + imageConfig.getVersion()
+                    + " Version=" + imageConfig.getName()
                     + " ImageFilePath=" + imageConfig.getImageFilePath() + " ImageTopScreenFilePath=" + imageConfig.getImageTopScreenFilePath());
 
             return (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
@@ -3818,7 +3818,7 @@ public class ConfigManager implements ManageServerApiListener {
         String version = null;
         if (modelDefinitionConfigs != null) {
             DebugLog.verbose(TAG, "getModelDefinitionConig() mModelDefinitionConfig:" + modelDefinitionConfigs.get(equipmentId));
-            version = (modelDefinitionConfigs.get(equipmentId) != null) ? ((ModelDefinitionConfig) modelDefinitionConfigs.get(equipmentId)).getVersion() : null;
+            version = (modelDefinitionConfigs.get(equipmentId) != null) ? ((ModelDefinitionConfig) modelDefinitionConfigs.get(equipmentId)).getName() : null;
 
             DebugLog.info(TAG, "getModelDefinitionConfig() mModelDefinitionConfig=" + modelDefinitionConfigs.get(equipmentId) + " Version=" + version);
 
@@ -3936,7 +3936,7 @@ public class ConfigManager implements ManageServerApiListener {
             return new PairingGuidanceConfig();
         } else {
             DebugLog.info(TAG, "getPairingGuidanceConfig() mPairingGuidanceConfigList.get(" + equipmentId + "=" + pairingGuidanceConfigs.get(equipmentId)
-                    + " Version=" + ((PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId)).getVersion());
+                    + " Version=" + ((PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId)).getName());
 
             return (PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId);
         }
@@ -3957,7 +3957,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getRegionCommonConfig() mRegionCommonConfig=" + mRegionCommonConfig;
-        logStr += (mRegionCommonConfig != null) ? " Version=" + mRegionCommonConfig.getVersion() : "null";
+        logStr += (mRegionCommonConfig != null) ? " Version=" + mRegionCommonConfig.getName() : "null";
 
         DebugLog.info(TAG, logStr);
         return mRegionCommonConfig;
@@ -4056,7 +4056,7 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
         String logStr = "getTerminalCustomConfig() mTerminalCustomConfig=" + terminalCustomConfig;
-        logStr += (this.terminalCustomConfig != null) ? " Version=" + this.terminalCustomConfig.getVersion() : "null";
+        logStr += (this.terminalCustomConfig != null) ? " Version=" + this.terminalCustomConfig.getName() : "null";
         DebugLog.info(TAG, logStr);
 
         return terminalCustomConfig;
@@ -4091,7 +4091,7 @@ public class ConfigManager implements ManageServerApiListener {
             this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
-        if ((terminalCustomConfig != null) && (terminalCustomConfig.getVersion() == null)) {
+        if ((terminalCustomConfig != null) && (terminalCustomConfig.getName() == null)) {
             DebugLog.error(TAG, "getTerminalCustomConfigForVersionCheck() Version information cannot be obtained normally. return is null");
             return null;
         }
@@ -4123,7 +4123,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getUpdateInfo() mUpdateInfo=" + updateInfo;
-        logStr += (updateInfo != null) ? " DownloadInterval=" + updateInfo.getDownloadInterval() + " Version=" + updateInfo.getVersion() : "null";
+        logStr += (updateInfo != null) ? " DownloadInterval=" + updateInfo.getUpdateStatus() + " Version=" + updateInfo.getUpdateVersion() : "null";
 
         DebugLog.info(TAG, logStr);
 

@@ -8,7 +8,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Holds the equipment entries for lookup by id. Setting the list is limited to this package.
  */
 public class EquipmentConfig extends BaseConfig {
-    private String configVersion;
 
     private ArrayList equipmentInfoList;
 
@@ -39,7 +38,4 @@ public class EquipmentConfig extends BaseConfig {
         this.equipmentInfoList = equipmentInfoList;
     }
 
-    public void setConfigVersion(String configVersion) {
-        this.configVersion = configVersion;
-    }
 }

@@ -18,7 +18,6 @@ public class RegionCommonConfig extends BaseConfig {
     private HashMap<String,String> appHelpCooperationUrl;
     private HashMap<String,String> appHelpUrl;
     private HashMap<String,String> cloudFaqUrl;
-    private String configVersion;
     private int detectionCount1;
     private int detectionCount2;
     private int[] deviceDataIds;
@@ -555,9 +554,6 @@ public class RegionCommonConfig extends BaseConfig {
         this.cloudFaqUrl = cloudFaqUrl;
     }
 
-    public void setConfigVersion(String configVersion) {
-        this.configVersion = configVersion;
-    }
 
     public void setDetectionCount1(int detectionCount1) {
         this.detectionCount1 = detectionCount1;

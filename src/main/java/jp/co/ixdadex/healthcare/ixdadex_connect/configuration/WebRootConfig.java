@@ -20,7 +20,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  *
  */
 public class WebRootConfig extends BaseConfig {
-    private String configVersion;
     private ArrayList webPanelUrls;
 
     // constant -------------------------------------------------------------------------------------
@@ -164,9 +163,6 @@ public class WebRootConfig extends BaseConfig {
         this.entries = entries;
     }
 
-    public void setConfigVersion(String configVersion) {
-        this.configVersion = configVersion;
-    }
 
     public void setWebPanelUrls(ArrayList webPanelUrls) {
         this.webPanelUrls = webPanelUrls;
