@@ -16,6 +16,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -983,6 +984,161 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // User profile log (USER_PROFILE_LOG in OGSC_VITAL.db). UserProfileLogData carries PROFILE_TYPE as
+    // userName, DATA_VALUE as updateDate, EXPONENT as sex, UNIT_ID as age, IDENTIFIER as nickname and
+    // UPDATE_DATE_UTC as birthDate, as Utility.getUserProfileLogData and the cloud download fill them.
+    // ---------------------------------------------------------------------------------------------
+
+    /** The latest not-deleted profile entry of that type, or null. */
+    public synchronized UserProfileLogData getUserProfileLog(String profileType) {
+        ArrayList<UserProfileLogData> list = readProfiles("PROFILE_TYPE=? and DELETE_FLAG=0", new String[]{profileType});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public UserProfileLogData getUserProfile(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getUserProfileData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getUserProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData findProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData selectUserProfile(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    /** The latest not-deleted entry of each profile type. */
+    public synchronized ArrayList<UserProfileLogData> getUserProfileDataList() {
+        ArrayList<UserProfileLogData> latest = new ArrayList<>();
+        ArrayList<String> types = new ArrayList<>();
+        for (UserProfileLogData data : readProfiles("DELETE_FLAG=0", null)) {
+            if (!types.contains(data.getUserName())) {
+                types.add(data.getUserName());
+                latest.add(data);
+            }
+        }
+        return latest;
+    }
+
+    /** The not-deleted entries of that profile type, newest first. */
+    public synchronized ArrayList<UserProfileLogData> getVitalDataList(String profileType) {
+        return readProfiles("PROFILE_TYPE=? and DELETE_FLAG=0", new String[]{profileType});
+    }
+
+    private ArrayList<UserProfileLogData> readProfiles(String where, String[] args) {
+        ArrayList<UserProfileLogData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        Cursor cursor = database.rawQuery("select PROFILE_TYPE, DATA_VALUE, EXPONENT, UNIT_ID, IDENTIFIER, UPDATE_DATE_UTC,"
+                + " SYNC_FLAG, DELETE_FLAG from USER_PROFILE_LOG where " + where + " order by UPDATE_DATE_UTC desc, _id desc", args);
+        try {
+            while (cursor.moveToNext()) {
+                UserProfileLogData data = new UserProfileLogData();
+                data.setUserName(cursor.getString(0));
+                data.setUpdateDate(cursor.getLong(1));
+                data.setSex(cursor.getInt(2));
+                data.setAge(cursor.getInt(3));
+                data.setNickname(cursor.getString(4));
+                data.setBirthDate(cursor.getLong(5));
+                data.setHeightUnit(cursor.getInt(6));
+                data.setWeightUnit(cursor.getInt(7));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Stores profile entries; an entry with the same type, identifier and update time is replaced. Entries from
+     * the cloud (synced true) are stored as synced, local ones as due for upload.
+     */
+    public synchronized int saveUserProfileLogs(ArrayList profileList, boolean synced) {
+        if (profileList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        database.beginTransaction();
+        try {
+            for (Object row : profileList) {
+                UserProfileLogData data = (UserProfileLogData) row;
+                ContentValues values = new ContentValues();
+                values.put("PROFILE_TYPE", data.getUserName());
+                values.put("DATA_VALUE", data.getUpdateDate());
+                values.put("EXPONENT", data.getSex());
+                values.put("UNIT_ID", data.getAge());
+                values.put("IDENTIFIER", data.getNickname() == null ? Utility.getOrCreateInstallId(SettingManager.getInstance()) : data.getNickname());
+                values.put("UPDATE_DATE_UTC", data.getBirthDate() > 0 ? data.getBirthDate() : System.currentTimeMillis());
+                values.put("SYNC_FLAG", synced ? 1 : 0);
+                values.put("DELETE_FLAG", data.getWeightUnit());
+                if (database.replace("USER_PROFILE_LOG", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int saveUserProfileLogData(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int saveUserProfileLogDataList(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int updateProfileLogs(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int updateUserProfileData(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    /** Stores a profile value (one decimal: EXPONENT -1) with its unit as a new entry of that type. */
+    public int saveUserProfile(String profileType, float value, int unit) {
+        UserProfileLogData data = new UserProfileLogData();
+        data.setUserName(profileType);
+        data.setUpdateDate(Math.round(value * 10));
+        data.setSex(-1);
+        data.setAge(unit);
+        data.setBirthDate(System.currentTimeMillis());
+        ArrayList<UserProfileLogData> list = new ArrayList<>();
+        list.add(data);
+        return saveUserProfileLogs(list, false);
+    }
+
+    public int saveVitalData(String profileType, float value, int unit) {
+        return saveUserProfile(profileType, value, unit);
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Terms-agreement history (OGSC_LOG.db)
     // ---------------------------------------------------------------------------------------------
 
@@ -1009,6 +1165,10 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     public String getSettingValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getUserProfileValue(String termsType) {
         return getAgreementVersion(termsType);
     }
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -249,7 +250,7 @@ public class VitalDatabaseOpenHelper extends EncryptedDbHelper {
         final boolean userProfile = DatabaseMaintenance.tableExists(db, "USER_PROFILE_LOG");
         if (userProfile) {
             //Replacing the identifier of the stored profiles with the installation id.
-            db.execSQL("update USER_PROFILE_LOG set IDENTIFIER='" + Utility.getOrCreateInstallId()
+            db.execSQL("update USER_PROFILE_LOG set IDENTIFIER='" + Utility.getOrCreateInstallId(SettingManager.getInstance())
                     + "' where IDENTIFIER='" + Utility.getOrCreateInstallId2() + "';");
             //Resetting SYNC_FLAG on all profile rows.
             db.execSQL("update USER_PROFILE_LOG set SYNC_FLAG=" + "0;");
