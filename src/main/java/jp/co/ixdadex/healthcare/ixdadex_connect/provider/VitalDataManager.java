@@ -12,6 +12,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
@@ -844,6 +845,93 @@ public class VitalDataManager extends DatabaseManagerBase {
             return 700;
         } finally {
             database.endTransaction();
+        }
+    }
+
+    /**
+     * One AverageData per local day of the condition's range (START_DATE_LOCAL from its start time up to its end
+     * time, oldest first): the mean of that day's not-deleted values of the index, each scaled by its exponent,
+     * or 0 for a day without values.
+     */
+    public synchronized ArrayList<AverageData> getDailyAverages(int indexId, Condition condition) {
+        ArrayList<AverageData> list = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            list.add(new AverageData(indexId, day[0], day[1], dayAverage(indexId, day[0], day[1]), 0f, 0f, 0f));
+        }
+        return list;
+    }
+
+    public ArrayList<AverageData> getAverageDataList(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getAverageListByType(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getAverageListForType(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getIndexAverageList(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    /** Daily averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
+    public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
+        ArrayList<AverageData> list = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            list.add(new AverageData(1, day[0], day[1], 0f, dayAverage(1, day[0], day[1]),
+                    dayAverage(2, day[0], day[1]), dayAverage(3, day[0], day[1])));
+        }
+        return list;
+    }
+
+    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per day of the condition's range. */
+    private static ArrayList<long[]> days(Condition condition) {
+        ArrayList<long[]> days = new ArrayList<>();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        format.setLenient(false);
+        Calendar day = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
+        try {
+            day.setTime(format.parse(String.valueOf(condition.getStartTime())));
+            end.setTime(format.parse(String.valueOf(condition.getEndTime())));
+        } catch (java.text.ParseException e) {
+            return days;
+        }
+        while (day.before(end)) {
+            long start = Long.parseLong(format.format(day.getTime()));
+            day.add(Calendar.DAY_OF_YEAR, 1);
+            days.add(new long[]{start, Long.parseLong(format.format(day.getTime()))});
+        }
+        return days;
+    }
+
+    private float dayAverage(int indexId, long dayStart, long dayEnd) {
+        if (openDatabase(0) != 0) {
+            return 0f;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        if (!registry.containsTable(1, indexId)) {
+            return 0f;
+        }
+        Cursor cursor = database.rawQuery("select DATA_VALUE, EXPONENT from VITAL_" + indexId
+                + " where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<?",
+                new String[]{String.valueOf(dayStart), String.valueOf(dayEnd)});
+        try {
+            double sum = 0;
+            int count = 0;
+            while (cursor.moveToNext()) {
+                sum += cursor.getLong(0) * Math.pow(10, cursor.getInt(1));
+                count++;
+            }
+            return count == 0 ? 0f : (float) (sum / count);
+        } finally {
+            cursor.close();
         }
     }
 
