@@ -118,7 +118,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         database.beginTransaction();
         try {
             for (Object row : rows) {
-                VitalParseData data = (VitalParseData) row;
+                VitalParseData data = row instanceof VitalData ? ((VitalData) row).toParseData() : (VitalParseData) row;
                 String table = ensureTable(database, data.getEquipmentType());
                 ContentValues values = new ContentValues();
                 values.put("DEVICE_ID", data.getUserNo());
@@ -935,6 +935,66 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    /** The not-deleted records not yet sent to the cloud (SYNC_FLAG 0), oldest first. */
+    public ArrayList<VitalData> getUnsyncedVitalDataList() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getUnsyncedList() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getPendingVitalData() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getPendingSyncList() {
+        return readUnsynced(0);
+    }
+
+    /** The deleted records whose deletion is not yet sent to the cloud. */
+    public ArrayList<VitalData> getDeletedList() {
+        return readUnsynced(1);
+    }
+
+    private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
+        ArrayList<VitalData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return list;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select " + table.substring(6) + " as INDEX_ID, * from " + table
+                    + " where SYNC_FLAG=0 and DELETE_FLAG=? order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(readVitalData(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Marks the given records sent to the cloud (SYNC_FLAG 1). */
+    public synchronized int markSynced(ArrayList vitalDataList) {
+        ContentValues values = new ContentValues();
+        values.put("SYNC_FLAG", 1);
+        return changeRecords(vitalDataList, values);
+    }
+
+    public int updateDeletedDataList(ArrayList vitalDataList) {
+        return markSynced(vitalDataList);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Equipment settings (EquipmentSettingDatabaseManager)
     // ---------------------------------------------------------------------------------------------
@@ -1288,6 +1348,57 @@ public class VitalDataManager extends DatabaseManagerBase {
                 cursor.close();
             }
         }
+    }
+
+    /** The not-deleted agreements of that terms type, oldest first. */
+    public synchronized ArrayList<TermsAgreeHistoryLogData> getConsentRecords(String termsType) {
+        ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = logHelper.getReadableDatabase();
+            cursor = db.rawQuery("select TERMS_TYPE, TERMS_VERSION, IDENTIFIER, APP_VERSION, COUNTRY_CODE, AGREE_DATE,"
+                    + " SYNC_FLAG, DELETE_FLAG from TERMS_AGREE_HISTORY_LOG where TERMS_TYPE=? and DELETE_FLAG=0"
+                    + " order by AGREE_DATE, _ID", new String[]{termsType});
+            while (cursor.moveToNext()) {
+                TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
+                data.setTermsType(cursor.getString(0));
+                data.setTermsVersion(cursor.getString(1));
+                data.setIdentifier(cursor.getString(2));
+                data.setAppVersion(cursor.getString(3));
+                data.setCountryCode(cursor.getString(4));
+                data.setAgreeDate(cursor.getLong(5));
+                data.setSyncFlag(cursor.getInt(6));
+                data.setDeleteFlag(cursor.getInt(7));
+                list.add(data);
+            }
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getConsentRecords() SQLException = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Records the agreement to that version of the terms type now, by this installation. */
+    public int setConfigValue(String termsType, String version) {
+        TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
+        data.setTermsType(termsType);
+        data.setTermsVersion(version);
+        data.setIdentifier(Utility.getOrCreateInstallId(SettingManager.getInstance()));
+        data.setAgreeDate(System.currentTimeMillis());
+        ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
+        list.add(data);
+        return insertTermsAgreeHistoryLog(list);
+    }
+
+    public int updateAgreement(String termsType, String version) {
+        return setConfigValue(termsType, version);
+    }
+
+    public String getSpAppSetting(String termsType) {
+        return getAgreementVersion(termsType);
     }
 
     /** Stores agreement rows (TermsAgreeHistoryLogData); a row with the same type, identifier and date is replaced. */
