@@ -102,7 +102,7 @@ public class VitalDataContentProvider extends ContentProvider {
 		// Check firstBootFlag
 		Context context = getContext();
 		boolean _fbFlag = false;
-		_fbFlag = SettingManager.getInstance().getAppSettings(context).isFirstBootCompleted();
+		_fbFlag = SettingManager.getInstance().getAppManageSetting(context).isFirstBootCompleted();
 		if(!_fbFlag) {
 			// not first boot
 			DebugLog.verbose(logTag, "query() FirstBoot is Not Completed end");
@@ -134,9 +134,9 @@ public class VitalDataContentProvider extends ContentProvider {
 			callerPackage = selectionArgs[0];
 			callerToken = selectionArgs[1];
 
-			resultCode = Authenticator.activate2(getContext(), callerPackage, callerToken, null);
+			resultCode = Authenticator.activate(getContext(), callerPackage, callerToken, null);
 			if(resultCode == 0){
-				resultCode = Authenticator.checkShareSetting2(getContext(), callerPackage);
+				resultCode = Authenticator.checkShareSetting(getContext(), callerPackage);
 			}
 
 			cursor = new MatrixCursor(new String[] {"result"});
@@ -168,11 +168,11 @@ public class VitalDataContentProvider extends ContentProvider {
 								if (!transferDone) {
 
 									// Stop background transfer
-									MainController.getInstance2(getContext()).stopAllEquipmentBgTransfer3();
+									MainController.getInstance(getContext()).stopAllEquipmentBgTransfer();
 
 									Bundle data = new Bundle();
 									data.putBoolean("stop_bg_transfer_resume_timer", true);
-									MainController.getInstance2(getContext()).stopAllEquipmentDataTransfer2(data);
+									MainController.getInstance(getContext()).stopAllEquipmentDataTransfer(data);
 
 									// Wait for the transfer to stop
 									synchronized (this) {
@@ -229,7 +229,7 @@ public class VitalDataContentProvider extends ContentProvider {
 					}
 					if (!transferDone) {
 						// Stop background transfer
-						resultCode = MainController.getInstance2(getContext()).stopAllEquipmentBgTransfer3();
+						resultCode = MainController.getInstance(getContext()).stopAllEquipmentBgTransfer();
 						if (resultCode != 0) {
 							DebugLog.error(logTag, "query() stopAllEquipmentBgTransfer result is not Success");
 							resultCode = -10000;
@@ -237,7 +237,7 @@ public class VitalDataContentProvider extends ContentProvider {
 							return touCursor;
 						}
 						// Stop data transfer
-						MainController.getInstance2(getContext()).stopAllEquipmentDataTransfer2(null);
+						MainController.getInstance(getContext()).stopAllEquipmentDataTransfer(null);
 
 						// Wait for the transfer to stop
 						synchronized (this) {
@@ -280,11 +280,11 @@ public class VitalDataContentProvider extends ContentProvider {
 		case URI_PATTRN_GETVITAL_M:
 			if (!Utility.isUnrestrictedSettingBasic()) {
 				// A listed caller is only served in cooperation status 2 or 102
-				for (CooperateAppInfo cooperateAppInfo : ConfigManager.getInstance().
-						getCooperateAppConfig().getCooperateAppList()) {
+				for (CooperateAppInfo cooperateAppInfo : (ArrayList<CooperateAppInfo>) ConfigManager.getInstance().
+						getCooperateAppConfig().getInstalledApps()) {
 					if (cooperateAppInfo.getPackageName().equals(callerPackage)) {
-						if (cooperateAppInfo.getCooperationStatus() != 2
-								&& cooperateAppInfo.getCooperationStatus() != 102) {
+						if (cooperateAppInfo.getMinVersion() != 2
+								&& cooperateAppInfo.getMinVersion() != 102) {
 							return null;
 						}
 						break;
@@ -461,7 +461,7 @@ public class VitalDataContentProvider extends ContentProvider {
 							"StartDateLocal",  "EndDateLocal",  "Measurement", "Exponent", "Unit", "TimeZone",  "SeqNum", "EquipmentId",
 							"MetaDataList", "Reserve3", "MeasurementMode"});
 				}
-				ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+				ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 				HashMap<Integer, String> cateModelMap
 						= new HashMap<Integer, String>();
 				for (EquipmentInfo equipmentInfo : equipmentList) {
@@ -565,11 +565,11 @@ public class VitalDataContentProvider extends ContentProvider {
 		case URI_PATTRN_SETDEVICE:
 			if (!Utility.isUnrestrictedSettingBasic()) {
 				// A listed caller is only served in cooperation status 2 or 102
-				for (CooperateAppInfo cooperateAppInfo : ConfigManager.getInstance().
-						getCooperateAppConfig().getCooperateAppList()) {
+				for (CooperateAppInfo cooperateAppInfo : (ArrayList<CooperateAppInfo>) ConfigManager.getInstance().
+						getCooperateAppConfig().getInstalledApps()) {
 					if (cooperateAppInfo.getPackageName().equals(callerPackage)) {
-						if (cooperateAppInfo.getCooperationStatus() != 2
-								&& cooperateAppInfo.getCooperationStatus() != 102) {
+						if (cooperateAppInfo.getMinVersion() != 2
+								&& cooperateAppInfo.getMinVersion() != 102) {
 							return null;
 						}
 						break;
@@ -612,11 +612,11 @@ public class VitalDataContentProvider extends ContentProvider {
 		case URI_PATTRN_SETDEVICEEX:
 			if (!Utility.isUnrestrictedSettingBasic()) {
 				// A listed caller is only served in cooperation status 2 or 102
-				for (CooperateAppInfo cooperateAppInfo : ConfigManager.getInstance().
-						getCooperateAppConfig().getCooperateAppList()) {
+				for (CooperateAppInfo cooperateAppInfo : (ArrayList<CooperateAppInfo>) ConfigManager.getInstance().
+						getCooperateAppConfig().getInstalledApps()) {
 					if (cooperateAppInfo.getPackageName().equals(callerPackage)) {
-						if (cooperateAppInfo.getCooperationStatus() != 2
-								&& cooperateAppInfo.getCooperationStatus() != 102) {
+						if (cooperateAppInfo.getMinVersion() != 2
+								&& cooperateAppInfo.getMinVersion() != 102) {
 							return null;
 						}
 						break;

@@ -604,6 +604,11 @@ public class AppManageSetting {
     void setHealthy(boolean healthy) {
         this.healthy = healthy;
     }
+    /** SettingManager loads key_first_boot_completed into enabledForGuests. */
+    public boolean isFirstBootCompleted() {
+        return enabledForGuests;
+    }
+
     public boolean isEnabledForGuests() {
         return enabledForGuests;
     }

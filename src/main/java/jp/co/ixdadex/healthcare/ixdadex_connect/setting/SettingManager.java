@@ -5382,6 +5382,17 @@ public class SettingManager {
     }
 
     /**
+     * Records in app_manage_setting that the privacy policy has been agreed (set when a partner app
+     * activates after the agreement was checked).
+     */
+    synchronized public void setPrivacyPolicyAgreed(Context context, boolean agreed) {
+        SharedPreferences.Editor editor =
+            context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("key_privacy_policy_agreed", agreed);
+        editor.apply();
+    }
+
+    /**
      * Update first boot completed
      *
      * @param	context	Context.
