@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.DataBackupController;
-import jp.co.ixdadex.healthcare.ixdadex_connect.EquipmentInfoCode;
+import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
@@ -582,8 +582,8 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         // IllegalArgumentException without touching the database. Every entry gets the same update
         // time and the config's additional info and sync flag.
         LibraryBundleReader bundleReader = new LibraryBundleReader();
-        bundleReader.initialize(deviceType);
-        if (bundleReader.hasNext(src) != 0) {
+        bundleReader.setEquipmentType(deviceType);
+        if (bundleReader.initialize(src) != 0) {
             DebugLog.logErrorMessage(logTag12, "saveEquipmentSetting() invalid Bundle data");
             throw new IllegalArgumentException();
         }
@@ -598,7 +598,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         ArrayList<EquipmentSettingData> enabledSettings = new ArrayList<>();
         // get value from library Bundle
-        while ((bundleReader.advancePosition())) {
+        while ((bundleReader.hasNext())) {
             EquipmentSettingData setting = bundleReader.parseNext(deviceType, deviceId);
             if (setting == null) {
                 DebugLog.logErrorMessage(logTag12, "saveEquipmentSetting() failed to parse");
@@ -830,7 +830,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
             // In modes 1 and 3 a DEVICE_DATA_ID 1 value is not taken from the caller. An existing
             // row keeps its stored value, and a new row is written with "0". This applies to
             // equipment in Utility.isUserIndexRangeA and to equipment whose category is not in
-            // EXCLUDED_CATEGORY_IDS.
+            // Constants.categoryCodes.
             if (((mode == 1) || (mode == 3)) && (equipmentSetting.getSettingFlag() == 1)) {
                 int equipmentId = equipmentSetting.getDeviceType();
                 if (Utility.isUserIndexRangeA(equipmentId)) {
@@ -839,7 +839,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
                     // find the category of the equipment
                     int categoryId = -1;
                     // An equipment id missing from the config list keeps category -1. It is then
-                    // judged by whether -1 is in EXCLUDED_CATEGORY_IDS.
+                    // judged by whether -1 is in Constants.categoryCodes.
                     ArrayList<EquipmentInfo> equipmentList =
                             ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
                     for (EquipmentInfo info : equipmentList) {
@@ -848,7 +848,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
                             break;
                         }
                     }
-                    isUpEnableSettingValue = !EquipmentInfoCode.EXCLUDED_CATEGORY_IDS.contains(categoryId);
+                    isUpEnableSettingValue = !Constants.categoryCodes.contains(categoryId);
                 }
             }
             /*********** STEP #0: Query EquipmentSetting **************/
