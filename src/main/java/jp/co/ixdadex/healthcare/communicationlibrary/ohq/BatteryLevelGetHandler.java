@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Starts a one-off battery level read and holds the caller's listener until answered.
@@ -32,7 +32,7 @@ class BatteryLevelGetHandler implements Action {
         device.finished = false;
         final BatteryLevelListener listener = new BatteryLevelListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.basSignal == null || !device.basSignal.getBatteryLevel(listener)) {
+        if (device.basSignal == null || !device.basSignal.startGet(listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.basBatteryRequest != null) {
                     // Failure is reported with a null status, so listeners must handle null before

@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 class DisGetSystemIdCallback implements Action {
 
@@ -17,7 +17,7 @@ class DisGetSystemIdCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "disGetSystemId", DebugLog.eLogKind.S);
 
         // check the argument
@@ -28,7 +28,7 @@ class DisGetSystemIdCallback implements Action {
             // get system-id.
             DisSystemIdAdapter sa = new DisSystemIdAdapter(this);
             // A missing DIS signal counts as a failed start.
-            boolean rst =  device.disSignal != null && device.disSignal.getSystemId( sa );
+            boolean rst =  device.disSignal != null && device.disSignal.requestSystemId( sa );
             // Error
             if( ! rst ) {
                 // On a failed start, the listener gets a null record and false on the handler's

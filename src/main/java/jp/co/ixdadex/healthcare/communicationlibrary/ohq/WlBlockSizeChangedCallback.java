@@ -2,8 +2,8 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import error.ErrorFactory;
-import event.Action;
+import result.ResultFactory;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when a block size change occurs
@@ -30,29 +30,29 @@ class WlBlockSizeChangedCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.M, "WLBlockSize was changed default.");
+    public void execute(Object sender, Object... args) {
+        OhqLog.logMethod(device.logTag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.M, "WLBlockSize was changed default.");
 
         // Both queues are emptied before the report, so no queued send or pending response
         // outlives the block size change.
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
         // Captured now so the posted report names the command that was current when the change
         // arrived, even if lastCommand changes before the handler runs.
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         device.connection.getCallbackHandler().post(() -> {
             // Holding wlLock keeps wlCallback from being swapped between the null check and the
             // call.
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command, ErrorFactory.create(27,
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command, ResultFactory.create(27,
                             "OHQBleWlpDevice.callbackWLBlockSizeChanged:" + "callback BlockLengthChangedError"));
                 }
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLBlockSizeChanged", DebugLog.eLogKind.E);
     }
 }

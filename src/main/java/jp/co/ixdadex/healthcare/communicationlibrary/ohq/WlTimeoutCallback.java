@@ -2,8 +2,8 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import error.ErrorFactory;
-import event.Action;
+import result.ResultFactory;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when WL command send timed out
@@ -30,29 +30,29 @@ class WlTimeoutCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLTimeout", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag,"callbackWLTimeout", DebugLog.eLogKind.M, "WL command send timeout.");
+    public void execute(Object sender, Object... args) {
+        OhqLog.logMethod(device.logTag,"callbackWLTimeout", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag,"callbackWLTimeout", DebugLog.eLogKind.M, "WL command send timeout.");
 
         // Both queues are emptied before the report so nothing queued behind the timed-out command
         // is sent.
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // Captured now, so the handler reports this command even if lastCommand is replaced first.
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
                     // A new error with code 9 is reported, the same code the SYS timeout uses.
-                    device.wlCallback.onWlResult(command, ErrorFactory.create(9,
+                    device.stateCallback.onStatus(command, ResultFactory.create(9,
                             "CallbackIsNoResponse OHQBleWlpDevice.callbackWLTimeout:callback"));
                 }
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLTimeout", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLTimeout", DebugLog.eLogKind.E);
     }
 }

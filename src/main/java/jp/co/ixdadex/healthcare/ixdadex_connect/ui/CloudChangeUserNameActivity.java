@@ -129,7 +129,7 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
 
         // 109 is passed as the id of the current screen. -1 means no next screen, so this screen
         // just closes.
-        int nextActivity = mViewController.getNextScreenId(mActivity,
+        int nextActivity = mViewController.getMoveToActivity2(mActivity,
                 109, getFlowId(), flowState);
 
         if (nextActivity == -1) {
@@ -148,7 +148,7 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
             isUrlScheme = callIntent.getBooleanExtra("is_urlscheme", false);
         }
         intent.putExtra("is_urlscheme", isUrlScheme);
-        mViewController.moveToScreen(mActivity, nextActivity, intent);
+        mViewController.openScreenWithIntent(mActivity, nextActivity, intent);
     }
 
     private void showInfoDialog(String message) {
@@ -211,10 +211,10 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.I(R.string.str_user_name_2);
-            actionBar.D(0f);
-            actionBar.E(R.drawable.appbar_button_close_icon);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.str_user_name_2);
+            actionBar.setElevation(0f);
+            actionBar.setHomeAsUpIndicator(R.drawable.appbar_button_close_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             createCustomActionBarButton(actionBar, R.string.str_ok_button, 1, false);
             // Starts dimmed. buttonEnabled keeps its default false until updateOkButtonState runs.

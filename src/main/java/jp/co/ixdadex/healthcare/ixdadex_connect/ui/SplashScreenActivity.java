@@ -61,7 +61,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewBaseActivi
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.function.BaseFunction;
 
-import n3.g_2;
+import androidx.core.splashscreen.SplashScreen;
 
 /**
  * Splash Screen
@@ -309,7 +309,7 @@ public class SplashScreenActivity extends BaseActivity
     {
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
         {
-            g_2.c(this).d(splashScreenViewProvider -> splashScreenViewProvider.b());
+            SplashScreen.installSplashScreen(this).setOnExitAnimationListener(splashScreenViewProvider -> splashScreenViewProvider.remove());
         }
 
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(getApplicationContext());
@@ -492,7 +492,7 @@ public class SplashScreenActivity extends BaseActivity
         setContentView(2131558972);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o();
+            getSupportActionBar().hide();
         }
 
         Window window = getWindow();
@@ -878,7 +878,7 @@ public class SplashScreenActivity extends BaseActivity
         // also asks for the blood pressure diary shortcut.
         if (-1 != mExtraAppNo && isWebApp) {
             mViewController = new ViewController();
-            viewInfoId = mViewController.getViewInfoId(mActivity, 41, 27, 2);
+            viewInfoId = mViewController.getMoveToActivity2(mActivity, 41, 27, 2);
             vitalDataSharingIntent.putExtra("flow_id", 27);
             vitalDataSharingIntent.putExtra("webview_app_id", mExtraAppNo);
             vitalDataSharingIntent.putExtra("webview_app_url", mUrl);
@@ -886,7 +886,7 @@ public class SplashScreenActivity extends BaseActivity
                 vitalDataSharingIntent.putExtra("launch_shortcut_blood_pressure_diary", true);
             }
         } else {
-            viewInfoId = mViewController.getViewInfoId(mActivity, 1, 0, 2);
+            viewInfoId = mViewController.getMoveToActivity2(mActivity, 1, 0, 2);
         }
 
         // get data Intent
@@ -939,7 +939,7 @@ public class SplashScreenActivity extends BaseActivity
 
             // A view id of -1 skips navigation, but the splash screen still finishes.
             if (-1 != viewInfoId) {
-                mViewController.moveToView(mActivity, viewInfoId, vitalDataSharingIntent);
+                mViewController.openScreenWithIntent(mActivity, viewInfoId, vitalDataSharingIntent);
             }
 
             mActivity.finish();
