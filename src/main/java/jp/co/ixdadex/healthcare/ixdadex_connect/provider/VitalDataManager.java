@@ -12,10 +12,12 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -116,7 +118,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         database.beginTransaction();
         try {
             for (Object row : rows) {
-                VitalParseData data = (VitalParseData) row;
+                VitalParseData data = row instanceof VitalData ? ((VitalData) row).toParseData() : (VitalParseData) row;
                 String table = ensureTable(database, data.getEquipmentType());
                 ContentValues values = new ContentValues();
                 values.put("DEVICE_ID", data.getUserNo());
@@ -846,6 +848,153 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    /**
+     * One AverageData per local day of the condition's range (START_DATE_LOCAL from its start time up to its end
+     * time, oldest first): the mean of that day's not-deleted values of the index, each scaled by its exponent,
+     * or 0 for a day without values.
+     */
+    public synchronized ArrayList<AverageData> getDailyAverages(int indexId, Condition condition) {
+        ArrayList<AverageData> list = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            list.add(new AverageData(indexId, day[0], day[1], dayAverage(indexId, day[0], day[1]), 0f, 0f, 0f));
+        }
+        return list;
+    }
+
+    public ArrayList<AverageData> getAverageDataList(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getAverageListByType(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getAverageListForType(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getIndexAverageList(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    /** Daily averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
+    public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
+        ArrayList<AverageData> list = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            list.add(new AverageData(1, day[0], day[1], 0f, dayAverage(1, day[0], day[1]),
+                    dayAverage(2, day[0], day[1]), dayAverage(3, day[0], day[1])));
+        }
+        return list;
+    }
+
+    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per day of the condition's range. */
+    private static ArrayList<long[]> days(Condition condition) {
+        ArrayList<long[]> days = new ArrayList<>();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        format.setLenient(false);
+        Calendar day = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
+        try {
+            day.setTime(format.parse(String.valueOf(condition.getStartTime())));
+            end.setTime(format.parse(String.valueOf(condition.getEndTime())));
+        } catch (java.text.ParseException e) {
+            return days;
+        }
+        while (day.before(end)) {
+            long start = Long.parseLong(format.format(day.getTime()));
+            day.add(Calendar.DAY_OF_YEAR, 1);
+            days.add(new long[]{start, Long.parseLong(format.format(day.getTime()))});
+        }
+        return days;
+    }
+
+    private float dayAverage(int indexId, long dayStart, long dayEnd) {
+        if (openDatabase(0) != 0) {
+            return 0f;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        if (!registry.containsTable(1, indexId)) {
+            return 0f;
+        }
+        Cursor cursor = database.rawQuery("select DATA_VALUE, EXPONENT from VITAL_" + indexId
+                + " where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<?",
+                new String[]{String.valueOf(dayStart), String.valueOf(dayEnd)});
+        try {
+            double sum = 0;
+            int count = 0;
+            while (cursor.moveToNext()) {
+                sum += cursor.getLong(0) * Math.pow(10, cursor.getInt(1));
+                count++;
+            }
+            return count == 0 ? 0f : (float) (sum / count);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The not-deleted records not yet sent to the cloud (SYNC_FLAG 0), oldest first. */
+    public ArrayList<VitalData> getUnsyncedVitalDataList() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getUnsyncedList() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getPendingVitalData() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getPendingSyncList() {
+        return readUnsynced(0);
+    }
+
+    /** The deleted records whose deletion is not yet sent to the cloud. */
+    public ArrayList<VitalData> getDeletedList() {
+        return readUnsynced(1);
+    }
+
+    private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
+        ArrayList<VitalData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return list;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select " + table.substring(6) + " as INDEX_ID, * from " + table
+                    + " where SYNC_FLAG=0 and DELETE_FLAG=? order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(readVitalData(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Marks the given records sent to the cloud (SYNC_FLAG 1). */
+    public synchronized int markSynced(ArrayList vitalDataList) {
+        ContentValues values = new ContentValues();
+        values.put("SYNC_FLAG", 1);
+        return changeRecords(vitalDataList, values);
+    }
+
+    public int updateDeletedDataList(ArrayList vitalDataList) {
+        return markSynced(vitalDataList);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Equipment settings (EquipmentSettingDatabaseManager)
     // ---------------------------------------------------------------------------------------------
@@ -983,6 +1132,161 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // User profile log (USER_PROFILE_LOG in OGSC_VITAL.db). UserProfileLogData carries PROFILE_TYPE as
+    // userName, DATA_VALUE as updateDate, EXPONENT as sex, UNIT_ID as age, IDENTIFIER as nickname and
+    // UPDATE_DATE_UTC as birthDate, as Utility.getUserProfileLogData and the cloud download fill them.
+    // ---------------------------------------------------------------------------------------------
+
+    /** The latest not-deleted profile entry of that type, or null. */
+    public synchronized UserProfileLogData getUserProfileLog(String profileType) {
+        ArrayList<UserProfileLogData> list = readProfiles("PROFILE_TYPE=? and DELETE_FLAG=0", new String[]{profileType});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public UserProfileLogData getUserProfile(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getUserProfileData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getUserProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData findProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData selectUserProfile(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    /** The latest not-deleted entry of each profile type. */
+    public synchronized ArrayList<UserProfileLogData> getUserProfileDataList() {
+        ArrayList<UserProfileLogData> latest = new ArrayList<>();
+        ArrayList<String> types = new ArrayList<>();
+        for (UserProfileLogData data : readProfiles("DELETE_FLAG=0", null)) {
+            if (!types.contains(data.getUserName())) {
+                types.add(data.getUserName());
+                latest.add(data);
+            }
+        }
+        return latest;
+    }
+
+    /** The not-deleted entries of that profile type, newest first. */
+    public synchronized ArrayList<UserProfileLogData> getVitalDataList(String profileType) {
+        return readProfiles("PROFILE_TYPE=? and DELETE_FLAG=0", new String[]{profileType});
+    }
+
+    private ArrayList<UserProfileLogData> readProfiles(String where, String[] args) {
+        ArrayList<UserProfileLogData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        Cursor cursor = database.rawQuery("select PROFILE_TYPE, DATA_VALUE, EXPONENT, UNIT_ID, IDENTIFIER, UPDATE_DATE_UTC,"
+                + " SYNC_FLAG, DELETE_FLAG from USER_PROFILE_LOG where " + where + " order by UPDATE_DATE_UTC desc, _id desc", args);
+        try {
+            while (cursor.moveToNext()) {
+                UserProfileLogData data = new UserProfileLogData();
+                data.setUserName(cursor.getString(0));
+                data.setUpdateDate(cursor.getLong(1));
+                data.setSex(cursor.getInt(2));
+                data.setAge(cursor.getInt(3));
+                data.setNickname(cursor.getString(4));
+                data.setBirthDate(cursor.getLong(5));
+                data.setHeightUnit(cursor.getInt(6));
+                data.setWeightUnit(cursor.getInt(7));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Stores profile entries; an entry with the same type, identifier and update time is replaced. Entries from
+     * the cloud (synced true) are stored as synced, local ones as due for upload.
+     */
+    public synchronized int saveUserProfileLogs(ArrayList profileList, boolean synced) {
+        if (profileList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        database.beginTransaction();
+        try {
+            for (Object row : profileList) {
+                UserProfileLogData data = (UserProfileLogData) row;
+                ContentValues values = new ContentValues();
+                values.put("PROFILE_TYPE", data.getUserName());
+                values.put("DATA_VALUE", data.getUpdateDate());
+                values.put("EXPONENT", data.getSex());
+                values.put("UNIT_ID", data.getAge());
+                values.put("IDENTIFIER", data.getNickname() == null ? Utility.getOrCreateInstallId(SettingManager.getInstance()) : data.getNickname());
+                values.put("UPDATE_DATE_UTC", data.getBirthDate() > 0 ? data.getBirthDate() : System.currentTimeMillis());
+                values.put("SYNC_FLAG", synced ? 1 : 0);
+                values.put("DELETE_FLAG", data.getWeightUnit());
+                if (database.replace("USER_PROFILE_LOG", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int saveUserProfileLogData(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int saveUserProfileLogDataList(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int updateProfileLogs(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int updateUserProfileData(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    /** Stores a profile value (one decimal: EXPONENT -1) with its unit as a new entry of that type. */
+    public int saveUserProfile(String profileType, float value, int unit) {
+        UserProfileLogData data = new UserProfileLogData();
+        data.setUserName(profileType);
+        data.setUpdateDate(Math.round(value * 10));
+        data.setSex(-1);
+        data.setAge(unit);
+        data.setBirthDate(System.currentTimeMillis());
+        ArrayList<UserProfileLogData> list = new ArrayList<>();
+        list.add(data);
+        return saveUserProfileLogs(list, false);
+    }
+
+    public int saveVitalData(String profileType, float value, int unit) {
+        return saveUserProfile(profileType, value, unit);
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Terms-agreement history (OGSC_LOG.db)
     // ---------------------------------------------------------------------------------------------
 
@@ -1009,6 +1313,10 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     public String getSettingValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getUserProfileValue(String termsType) {
         return getAgreementVersion(termsType);
     }
 
@@ -1040,6 +1348,57 @@ public class VitalDataManager extends DatabaseManagerBase {
                 cursor.close();
             }
         }
+    }
+
+    /** The not-deleted agreements of that terms type, oldest first. */
+    public synchronized ArrayList<TermsAgreeHistoryLogData> getConsentRecords(String termsType) {
+        ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = logHelper.getReadableDatabase();
+            cursor = db.rawQuery("select TERMS_TYPE, TERMS_VERSION, IDENTIFIER, APP_VERSION, COUNTRY_CODE, AGREE_DATE,"
+                    + " SYNC_FLAG, DELETE_FLAG from TERMS_AGREE_HISTORY_LOG where TERMS_TYPE=? and DELETE_FLAG=0"
+                    + " order by AGREE_DATE, _ID", new String[]{termsType});
+            while (cursor.moveToNext()) {
+                TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
+                data.setTermsType(cursor.getString(0));
+                data.setTermsVersion(cursor.getString(1));
+                data.setIdentifier(cursor.getString(2));
+                data.setAppVersion(cursor.getString(3));
+                data.setCountryCode(cursor.getString(4));
+                data.setAgreeDate(cursor.getLong(5));
+                data.setSyncFlag(cursor.getInt(6));
+                data.setDeleteFlag(cursor.getInt(7));
+                list.add(data);
+            }
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getConsentRecords() SQLException = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Records the agreement to that version of the terms type now, by this installation. */
+    public int setConfigValue(String termsType, String version) {
+        TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
+        data.setTermsType(termsType);
+        data.setTermsVersion(version);
+        data.setIdentifier(Utility.getOrCreateInstallId(SettingManager.getInstance()));
+        data.setAgreeDate(System.currentTimeMillis());
+        ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
+        list.add(data);
+        return insertTermsAgreeHistoryLog(list);
+    }
+
+    public int updateAgreement(String termsType, String version) {
+        return setConfigValue(termsType, version);
+    }
+
+    public String getSpAppSetting(String termsType) {
+        return getAgreementVersion(termsType);
     }
 
     /** Stores agreement rows (TermsAgreeHistoryLogData); a row with the same type, identifier and date is replaced. */
