@@ -246,7 +246,7 @@ public class TrackingUtility {
      */
     public static int updateUseDeviceProperty(Context context) {
         try {
-            ArrayList<EquipmentSettingData> equipmentList = Utility.getEquipmentSettingList(context);
+            ArrayList<EquipmentSettingData> equipmentList = Utility.getAllEquipmentSettingDataList2(context);
             if (equipmentList != null) {
                 for (EquipmentSettingData equipmentData : equipmentList) {
                     if (equipmentData.getReferenceEquipmentId() == 0 && equipmentData.getEquipmentId() > 0) {
@@ -1205,7 +1205,7 @@ public class TrackingUtility {
     }
 
     public static void sendHashId(Context context) {
-        String token = Utility.getUserIdentifier() + "HASH_SALT_PLACEHOLDER";
+        String token = Utility.getOrCreateInstallId() + "HASH_SALT_PLACEHOLDER";
         Hasher hasher = Hashing.sha256().newHasher();
         hasher.putString(token, Charsets.UTF_8);
         HashCode hashedToken = hasher.hash();
@@ -1249,7 +1249,7 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
         String needGroup = null;
 
-        String userUuid = Utility.getUserUuid(SettingManager.getInstance());
+        String userUuid = Utility.getOrCreateInstallId(SettingManager.getInstance());
         byte[] uuidBytes = userUuid.getBytes(Charset.forName("UTF-8"));
 
         // 末尾2バイトの最下位ビットでA～Dのグループに振り分ける
@@ -1298,7 +1298,7 @@ public class TrackingUtility {
     public static void sendCoopAppUsageProperty() {
         Context context = IxdadexConnectApplication.getAppContext();
         HashMap usageMap = SettingManager.getInstance().getAppManageSetting(context).getCoopAppUsageMap();
-        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfo();
+        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfoList();
         for (ContentsAppInfo content : allContents) {
             if (Utility.isCooperateApp(content)) {
                 String uuidKey = content.getUuid();
@@ -1359,7 +1359,7 @@ public class TrackingUtility {
                 textValue = "NOTSET";
                 inputUserSetting.add("NOTSET");
             } else {
-                textValue = Utility.joinValues(inputUserSetting);
+                textValue = Utility.joinWithComma(inputUserSetting);
             }
             String keyForCheck = inputUserAttribute.getFirebaseKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
@@ -1652,7 +1652,7 @@ public class TrackingUtility {
         ArrayList<ContentsInfo> contentList = SettingManager.getInstance().getContentsSetting(context).getDisplayedContents();
         for (ContentsInfo content : contentList) {
             if (content.isDisplayed()) {
-                ContentsAppInfo contentAppInfo = Utility.getContentsAppInfo(content.getUuid());
+                ContentsAppInfo contentAppInfo = Utility.findContentsAppInfo(content.getUuid());
                 if (contentAppInfo != null) {
                     try {
                         String keyName = new JSONObject(contentAppInfo.getNameJson()).getString("en-gb");
@@ -1857,7 +1857,7 @@ public class TrackingUtility {
                     }
                 }
                 ArrayList panels = SettingManager.getInstance().getDashboardSetting(context).getPanelList();
-                if (!Utility.isSamePanels(dashboardPanelList, panels)) {
+                if (!Utility.isSamePanelList(dashboardPanelList, panels)) {
                     sendErrorTrackingPanel(String.format("%s device, %s panel but only showing %s panel",
                             Integer.valueOf(equipmentList.size()), Integer.valueOf(dashboardPanelList.size()),
                             Integer.valueOf(panels.size())));
@@ -2332,7 +2332,7 @@ public class TrackingUtility {
         HashMap usageMap = SettingManager.getInstance().getAppManageSetting(context).getUsedAppMap();
         ArrayList<ContentsInfo> contents = SettingManager.getInstance().getContentsSetting(context).getContents();
         int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
-        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfo();
+        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfoList();
         for (ContentsAppInfo content : allContents) {
             if (!Utility.isCooperateApp(content)) {
                 String key = content.getUuid();
@@ -2348,7 +2348,7 @@ public class TrackingUtility {
                 }
                 if (contentsUsed && usageMap.containsKey(key)) {
                     usageStatus = TRK_PROP_USED.NO;
-                    if ((Boolean) usageMap.get(key) && Utility.isContentAvailable(content) && dashboardOn) {
+                    if ((Boolean) usageMap.get(key) && Utility.isContentsAppAvailable(content) && dashboardOn) {
                         usageStatus = TRK_PROP_USED.YES;
                     }
                 }
@@ -2983,7 +2983,7 @@ public class TrackingUtility {
         Bundle bundle = new Bundle();
         bundle.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
-                options, Utility.getAppVersion(context), Utility.getLatestAppVersion(), bundle);
+                options, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
 
         AmplitudeManager.getInstance(context).sendSimpleEvent(amplitudeEventName);
         BrazeManager.getInstance(context).logEvent(eventNameForBraze);
@@ -2994,6 +2994,12 @@ public class TrackingUtility {
         AmplitudeManager.getInstance(context).sendCancelBlePairing();
         BrazeManager.getInstance(context).logEvent("Cancel Events BLE Pairing");
     }
+
+    /** sendCancelBlePairing on the instance. */
+    public static void sendCancelBlePairingEvent() {
+        getInstance().sendCancelBlePairing();
+    }
+
 
     public String getPackageName(int equipmentId) {
         String packageName = DataUtil.getPackageName(equipmentId);
@@ -3084,6 +3090,12 @@ public class TrackingUtility {
         }
     }
 
+    /** sendDashboardContent on the instance. */
+    public static void sendContentTap(boolean isDashboard, String contentUuid, Context context) {
+        getInstance().sendDashboardContent(isDashboard, contentUuid, context);
+    }
+
+
     public void sendCloudSignOutDialog() {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendCloudSignOutDialog();
@@ -3155,6 +3167,12 @@ public class TrackingUtility {
         }
         AmplitudeManager.getInstance(context).sendEvent(eventName, eventProperties);
     }
+
+    /** sendEventTrackingNotify on the instance. */
+    public static void sendEventTrackingNotify2(String eventName, int equipmentId) {
+        getInstance().sendEventTrackingNotify(eventName, equipmentId);
+    }
+
 
     public void sendSettingsFlags(boolean isFTUE, boolean isBravo, boolean isBettier, boolean isJcp, boolean isMergin) {
         Context context = IxdadexConnectApplication.getAppContext();
@@ -3471,7 +3489,7 @@ public class TrackingUtility {
             return "";
         }
 
-        ContentsAppInfo contentsAppInfo = Utility.getContentsAppInfo(contentUuid);
+        ContentsAppInfo contentsAppInfo = Utility.findContentsAppInfo(contentUuid);
         if (contentsAppInfo == null) {
             return "";
         }
@@ -3569,6 +3587,11 @@ public class TrackingUtility {
         }
     }
 
+    /** sendFirstRegisterDeviceViewEvent on the instance. */
+    public static void sendFirstRegisterDeviceView(boolean isAppInit, int equipmentId, int categoryType, String eventName) {
+        getInstance().sendFirstRegisterDeviceViewEvent(isAppInit, equipmentId, categoryType, eventName);
+    }
+
     public synchronized void sendAppVersionUpTap(boolean isForcedVersionUp, boolean isAppUpdateActivity) {
         String eventName;
         String eventNameForAmplitude;
@@ -3588,7 +3611,7 @@ public class TrackingUtility {
         Bundle bundle = new Bundle();
         bundle.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
-                eventName, Utility.getAppVersion(context), Utility.getLatestAppVersion(), bundle);
+                eventName, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
         AmplitudeManager.getInstance(context).sendSimpleEvent(eventNameForAmplitude);
     }
 
