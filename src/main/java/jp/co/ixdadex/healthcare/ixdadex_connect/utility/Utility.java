@@ -2509,6 +2509,12 @@ public class Utility {
 		return deleteDirectory(file);
 	}
 
+	/** Same as deleteDirectory(file). */
+	static public boolean deleteFiles(File file) {
+		return deleteDirectory(file);
+	}
+
+
 
 	public static ArrayList getSpContentsAppInfoList() {
 		ArrayList contentsAppInfoList = new ArrayList();
@@ -5750,6 +5756,11 @@ public class Utility {
         return isOcr;
     }
 
+    /** Same as isOcrCategory(equipmentId). */
+    public static boolean isOcrDevice(int equipmentId) {
+        return isOcrCategory(equipmentId);
+    }
+
     public static boolean isFunctionEnabledDevice(int equipmentId) {
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
         return (EquipmentId.FUNCTION_TARGET_LIST.contains(equipmentId) || isHbf4Device(equipmentId))
@@ -8410,6 +8421,12 @@ public class Utility {
         return getEquipmentInfoById(deviceId);
     }
 
+    /** Same as getEquipmentInfoById(deviceId). */
+    public static EquipmentInfo findEquipmentInfo(int deviceId) {
+        return getEquipmentInfoById(deviceId);
+    }
+
+
 
     /**
      * 登録済み機器のうち、カテゴリ6の機器IDを取得する
@@ -8517,6 +8534,12 @@ public class Utility {
         DebugLog.logVerboseLogcat(logTag, "getRegisteredDeviceCategoryType cate:" + category + " type:" + type);
         return category + "_" + type;
     }
+
+    /** Same as getRegisteredDeviceCategoryType(device). */
+    public static String getDeviceCategory(int device) {
+        return getRegisteredDeviceCategoryType(device);
+    }
+
 
     /**
      * @param deviceInfoList 登録済み機器設定リスト
@@ -12007,6 +12030,12 @@ public class Utility {
 	public static boolean isSamsungHealthPackage(String packageName) {
 		return "com.sec.android.app.shealth".equals(packageName);
 	}
+
+	/** Same as isSamsungHealthPackage(packageName). */
+	public static boolean isSHealthPackage(String packageName) {
+		return isSamsungHealthPackage(packageName);
+	}
+
 
 	/**
 	 * (静的メソッド)デフォルトの血圧目標値のプロファイルログデータを保存する。
