@@ -100,7 +100,7 @@ public class AnalyticsUtil
             //deviceName
             firebaseParamBundle.putString("Device_Name", deviceId);
             //lotNumber
-            firebaseParamBundle.putString("Lot_Number", Utility.convertLotNumber(lotNumber));
+            firebaseParamBundle.putString("Lot_Number", Utility.restoreSegment(lotNumber));
             //receivedSerialDay
             firebaseParamBundle.putInt("Serial_Day", receivedSerialDay);
             //value
@@ -123,7 +123,7 @@ public class AnalyticsUtil
             //deviceName
             firebaseParamBundle.putString("Device_Name", deviceId);
             //lotNumber
-            firebaseParamBundle.putString("Lot_Number", Utility.convertLotNumber(lotNumber));
+            firebaseParamBundle.putString("Lot_Number", Utility.restoreSegment(lotNumber));
             //receivedSerialDay
             firebaseParamBundle.putInt("Received_Serial_Day", receivedSerialDay);
             //latestSerialDay
@@ -438,7 +438,7 @@ public class AnalyticsUtil
 
         if (null == deviceName)
         {
-            deviceName = Utility.getDefaultDeviceName(equipmentId);
+            deviceName = Utility.getDeviceName(equipmentId);
         }
 
         // Nothing is sent or reset while no empty transfer was counted. The counter is cleared

@@ -107,7 +107,7 @@ public class MailUtil {
         intent = new Intent(Intent.ACTION_SEND);
         // The MIME type must be set before queryIntentActivities, because it decides which apps
         // match. Private space uses a generic application type.
-        if (Utility.isPrivateSpace(fragment.getContext())) {
+        if (Utility.isPrivateSpace2(fragment.getContext())) {
             intent.setType("application/*");
         } else {
             intent.setType("application/zip");
@@ -314,7 +314,7 @@ public class MailUtil {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         }
 
-        if (Utility.isPrivateSpace(activity.getApplicationContext())) {
+        if (Utility.isPrivateSpace2(activity.getApplicationContext())) {
             intent.setType("application/*");
         } else {
             if(nativeApp) {
@@ -389,7 +389,7 @@ public class MailUtil {
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        TrackingUtility.getInstance().sendEcgHistoryMailOutput();
+        TrackingUtility.getInstance().sendOutputEcgMail();
         // Request code 100 identifies this send in the caller's onActivityResult.
         activity.startActivityForResult(intent, 100);
     }

@@ -1920,7 +1920,7 @@ public class Utility {
 										// whole method return null, not a partial condition.
 										int indexNameMaster = Integer.parseInt(s);
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
 											intIndex[i] = indexNameMaster;
 											i++;
 										}
@@ -1931,7 +1931,7 @@ public class Utility {
 									List<Integer> indexDataList = new ArrayList<Integer>();
 									for (IndexInfo indexInfo : db_indexList) {
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
 											indexDataList.add(indexInfo.getIndexId());
 										}
 									}
@@ -2020,7 +2020,7 @@ public class Utility {
 									for (String s : tempIndex) {
 										int indexNameMaster = Integer.parseInt(s);
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
 											intIndex[i] = indexNameMaster;
 											i++;
 										}
@@ -2031,7 +2031,7 @@ public class Utility {
 									List<Integer> indexDataList = new ArrayList<Integer>();
 									for (IndexInfo indexInfo : db_indexList) {
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
 											indexDataList.add(indexInfo.getIndexId());
 										}
 									}
