@@ -9,9 +9,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData$EquipmentDataUser;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
@@ -28,8 +28,8 @@ import result.ResultFactory;
 
 import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
-import statemachine.StateMachine;
-import statemachine.StateMachineUtils;
+import ble.statemachine.StateMachine3;
+import ble.statemachine.StateMachine3;
 
 /**
  * Glucose profile device. Reading measurements runs three states in order: stored record count,
@@ -71,7 +71,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "checkNumberOfStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
                 return;
             }
             if (!((Boolean) args[1]).booleanValue()) {
@@ -82,9 +82,9 @@ public class OGSCGlpDevice extends OgscStpDevice {
                 // Records setting 4111 as 2 when the device holds any record and 0 otherwise,
                 // including when the count is negative.
                 if (OGSCGlpDevice.this.storedRecordCount > 0) {
-                    OGSCGlpDevice.this.putDeviceSettingInt(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 4111, 2);
+                    OGSCGlpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 2);
                 } else {
-                    OGSCGlpDevice.this.putDeviceSettingInt(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 4111, 0);
+                    OGSCGlpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 0);
                 }
             }
 
@@ -99,7 +99,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             int recordNumber = -1;
             // Reads the resume value saved by finishMeasurementCallback under the same setting key
             // 562069505.
-            BaseBundle unsentRecordCountBundle = OGSCGlpDevice.this.getSettingDataBundle(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 562069505);
+            BaseBundle unsentRecordCountBundle = OGSCGlpDevice.this.getSettingDataBundle(EquipmentDataUser.ID1.ordinal(), 562069505);
             if (unsentRecordCountBundle != null) {
                 String unsentRecordCountStr = unsentRecordCountBundle.getString("data");
                 if (unsentRecordCountStr != null) {
@@ -134,7 +134,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "checkNumberOfUnsentStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
                 return;
             }
             if (!((Boolean) args[1]).booleanValue()) {
@@ -199,7 +199,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "onGetMeasurement", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{ShortFlags.class, MeasurementRecord.class, MeasurementContext.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{ShortFlags.class, MeasurementRecord.class, MeasurementContext.class}, args)) {
                 return;
             }
             ShortFlags shortFlags = (ShortFlags) args[0];
@@ -350,7 +350,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
      */
     private void analyzeVitalData(ShortFlags shortFlags, MeasurementRecord record, MeasurementContext auxFlag) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
-        PerformanceTrace.mark("analyzeVitalData");
+        trace.add("analyzeVitalData");
         int sequenceNo = record.length;
         Bundle measurementBundle = new Bundle();
 
@@ -363,7 +363,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         }
 
         Bundle vitalDataBundle = new Bundle();
-        vitalDataBundle.putBundle(Integer.toString(OCLEquipmentData$EquipmentDataUser.ID1.ordinal()), measurementBundle);
+        vitalDataBundle.putBundle(Integer.toString(EquipmentDataUser.ID1.ordinal()), measurementBundle);
         // The first sequence number is kept once per session, and the last is the largest seen.
         if (this.firstSequenceNo == -1) {
             this.firstSequenceNo = sequenceNo;
@@ -401,7 +401,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildDeviceSettingStates(StateMachine machine) {
+    protected void buildDeviceSettingStates(StateMachine3 machine) {
         // Reading device settings only needs the stored count, then ends.
         CompositeState recordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         FinalState endState = new FinalState(machine, "END_READING_DEVICE_SETTING");
@@ -409,7 +409,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildReadMeasurementStates(StateMachine machine) {
+    protected void buildReadMeasurementStates(StateMachine3 machine) {
         CompositeState storedRecordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         CompositeState unsentRecordCountState = new CompositeState(machine, this.unsentRecordCountCallback, null, null, "GETTING_NUMBER_OF_UNSENT_STORED_RECORDS");
         CompositeState measurementState = new CompositeState(machine, this.measurementCallback, null, null, "GETTING_MEASUREMENT");

@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Setting the time has no adapter, unlike the other requests. The boolean from setTime is the
@@ -23,7 +23,7 @@ class GlsExSetTimeCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExSetTime", DebugLog.eLogKind.S);
 
         // check the argument
@@ -31,7 +31,7 @@ class GlsExSetTimeCallback implements Action {
             LocalDateTime timeStamp = (LocalDateTime) ev[0];
             device.glsExSetTimeRequest = (BooleanListener) ev[1];
             // set time.
-            boolean rst = device.glsExSignal != null && device.glsExSignal.setTime(timeStamp);
+            boolean rst = device.glsExSignal != null && device.glsExSignal.setDateTime(timeStamp);
             // The result is posted whether or not setTime succeeded, and the listener is then
             // cleared. A missing GLS Ex signal reports false.
             device.deviceContext.getHandler().post(() -> {

@@ -46,7 +46,7 @@ public class OHQSigBas extends GattBasedCommunicator
     {
         OhqLog.logTagEntry("OHQSigBas", DebugLog.eLogKind.S);
     	
-    	helper.trace("callOnGet");
+    	helper.add("callOnGet");
     	if (state == BAS_STATE.GETTING)
     	{
         	if (!receiptOK || (statusByte == null))
@@ -55,7 +55,7 @@ public class OHQSigBas extends GattBasedCommunicator
         	}
         	if (getCallback != null)
         	{
-        		getCallback.onDeviceState(statusByte, receiptOK);
+        		getCallback.onStateChanged(statusByte, receiptOK);
         		getCallback = null;
         	}
     		state = BAS_STATE.NONE;
@@ -72,7 +72,7 @@ public class OHQSigBas extends GattBasedCommunicator
     {
         OhqLog.logTagEntry("OHQSigBas", DebugLog.eLogKind.S);
     	
-    	helper.trace("callOnNotify");
+    	helper.add("callOnNotify");
     	if (state == BAS_STATE.NOTIFYING)
     	{
         	if (!receiptOK || (statusByte == null))
@@ -81,7 +81,7 @@ public class OHQSigBas extends GattBasedCommunicator
         	}
         	if (notifyCallback != null)
         	{
-        		notifyCallback.onDeviceState(statusByte, receiptOK);
+        		notifyCallback.onStateChanged(statusByte, receiptOK);
         	}
     		state = BAS_STATE.NONE;
     	}

@@ -5,8 +5,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when a OHQ SYS command response is received
@@ -33,13 +33,13 @@ class SysResponseCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         //Start
-        OhqLog.logMethodStatus(device.tag, "callbackSysResponse", DebugLog.eLogKind.S);
+        OhqLog.logMethodStatus(device.logTag, "callbackSysResponse", DebugLog.eLogKind.S);
 
         // The args are expected to be the characteristic, the raw response bytes and the status;
         // if they do not match, nothing is stored and nothing is reported.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
             return;
         }
         byte[] response = (byte[]) args[1];
@@ -47,32 +47,32 @@ class SysResponseCallback implements Action {
 
         if (communicator.isZeroCode()) {
             // When response is successful
-            OhqLog.logMethod(device.tag, "callbackSysResponse", DebugLog.eLogKind.M, "response = 0x", DataConvert.bytesToHex(response));
+            OhqLog.logMethod(device.logTag, "callbackSysResponse", DebugLog.eLogKind.M, "response = 0x", DataConvert.bytesToHex(response));
 
             // The bytes are stored only on a zero status; otherwise the SYS command keeps whatever
             // response data it held before.
-            device.sysCommand.setResponseData(response);
+            device.currentSysCommand.setResponseData(response);
         } else {
             // On a non-zero status the queues are emptied, but the caller is still called back
             // with that status.
-            device.sendQueue.clear();
-            device.responseQueue.clear();
+            device.wlBlockMap.clear();
+            device.wlResponseBlockMap.clear();
         }
 
         // Captured before posting so the handler reports this command even if sysCommand is
         // replaced meanwhile.
-        OhqSysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.currentSysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.sysLock) {
-                if (device.sysCallback != null) {
-                    device.sysCallback.onSysResult(sysCommand, communicator);
+            synchronized(device.eventLock) {
+                if (device.eventCallback != null) {
+                    device.eventCallback.onResult(sysCommand, communicator);
                 }
             }
         });
 
         //End
-        OhqLog.logMethodStatus(device.tag, "callbackSysResponse", DebugLog.eLogKind.E);
+        OhqLog.logMethodStatus(device.logTag, "callbackSysResponse", DebugLog.eLogKind.E);
     }
 }

@@ -3,7 +3,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import event.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Callback method called when an error occurs in a WL command response
@@ -30,30 +30,30 @@ class WlResponseBrokenCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
-        OhqLog.logMethod(device.tag,"callbackWLResponseBroken", DebugLog.eLogKind.S);
+    public void execute(Object sender, Object... args) {
+        OhqLog.logMethod(device.logTag,"callbackWLResponseBroken", DebugLog.eLogKind.S);
 
         // A broken response empties both queues, unlike a normal response, so nothing queued
         // behind it is sent.
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // The status reported is whatever the command already carries; the event args are not
         // read.
-        StatusInfo communicator = device.lastCommand.communicator;
+        StatusInfo communicator = device.currentWlCommand.communicator;
 
-        OhqWlCommand command = device.lastCommand;
+        OhqWlCommand command = device.currentWlCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
             // wlLock keeps wlCallback from changing between the null check and the call.
-            synchronized(device.wlLock) {
-                if (device.wlCallback != null) {
-                    device.wlCallback.onWlResult(command,communicator);
+            synchronized(device.stateCallbackLock) {
+                if (device.stateCallback != null) {
+                    device.stateCallback.onStatus(command,communicator);
                 }
             }
         });
 
-        OhqLog.logMethod(device.tag,"callbackWLResponseBroken", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag,"callbackWLResponseBroken", DebugLog.eLogKind.E);
     }
 }

@@ -168,10 +168,10 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
 
         if (getSupportActionBar() != null) {
             if (getFlowId() == 5) {
-                getSupportActionBar().b(View.GONE);
-                getSupportActionBar().h(false);
+                getSupportActionBar().setDisplayOptions(View.GONE);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
-            getSupportActionBar().e(R.string.msg0020024);
+            getSupportActionBar().setTitle(R.string.msg0020024);
         }
 
         // クラウド連携同意画面チェックボックス対応
@@ -236,7 +236,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     mActivity.finish();
                     return;
                 }
-                int nextScreenId = mViewController.getNextScreenId(mActivity, 106, getFlowId(), 2);
+                int nextScreenId = mViewController.getMoveToActivity2(mActivity, 106, getFlowId(), 2);
                 if (nextScreenId == -1) {
                     finish();
                 } else {
@@ -244,7 +244,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     nextScreenIntent.putExtra("flow_id", getFlowId());
                     nextScreenIntent.putExtra("is_urlscheme", isUrlScheme);
 
-                    mViewController.startScreen(mActivity, nextScreenId, nextScreenIntent);
+                    mViewController.openScreenWithIntent(mActivity, nextScreenId, nextScreenIntent);
                 }
                 DebugLog.info(logTag, "onClick() End - Agree Button Clicked");
             }
@@ -292,8 +292,8 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
         if( getFlowId() != 5 ) {
             if( 1 == (displayMode = ConfigManager.getInstance().getRegionalConfig().getCloudTermsDisplayMode() ) ) {
                 if( null != getSupportActionBar() ) {
-                    getSupportActionBar().d( R.drawable.cancel );
-                    getSupportActionBar().d( true );
+                    getSupportActionBar().setHomeAsUpIndicator( R.drawable.cancel );
+                    getSupportActionBar().setDisplayHomeAsUpEnabled( true );
                     setOptionMenuEnabled(false);
                 }
                 agreeButton.setVisibility( View.GONE );
