@@ -421,6 +421,24 @@ public class AnalyticsUtil
         }
     }
 
+    /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
+    public static void sendSystemError(int aErrorCode, String aErrorDetail, int aValue)
+    {
+        sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
+    }
+
+    /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
+    public static void logSystemError(int aErrorCode, String aErrorDetail, int aValue)
+    {
+        sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
+    }
+
+    /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
+    public static void sendErrorEvent(int aErrorCode, String aErrorDetail, int aValue)
+    {
+        sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
+    }
+
     /**
      * Sends the number of measurement history transfers received with no data.
      * 

@@ -1257,4 +1257,10 @@ public class ReproUtility {
 
     }
 
+    /** Same as track(str, type, conte). */
+    public static void track2(String str, int type, Context conte) {
+        track(str, type, conte);
+    }
+
+
 }

@@ -6991,7 +6991,13 @@ public class Utility {
             DebugLog.logErrorMessage(logTag, "Utility getAllEquipmentSettingDataList() getEquipmentSetting " + e.getMessage());
             return null;
         }
-    }    
+    }
+
+    /** Same as getAllEquipmentSettingDataList2(context). */
+    public static ArrayList<EquipmentSettingData> getEquipmentSettingList(Context context) {
+        return getAllEquipmentSettingDataList2(context);
+    }
+    
 	
     /**
      * Get Equipment data methods method. This method gets equipment data by the passed parameter.
@@ -9017,6 +9023,12 @@ public class Utility {
             return WindowInsetsCompat.CONSUMED;
         });
     }
+
+    /** Same as applyWindowInsetsWithActionBar(rootView, context, isMenuItemExist). */
+    public static void setupContainerView (View rootView, Context context, boolean isMenuItemExist) {
+        applyWindowInsetsWithActionBar(rootView, context, isMenuItemExist);
+    }
+
 
     /**
      * edge to edge 対応
