@@ -3328,6 +3328,17 @@ public class Utility {
         return isActive;
     }
 
+    /** Same as isNetworkActive2(context). */
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkActive2(context);
+    }
+
+    /** Same as isNetworkActive2(context). */
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkActive2(context);
+    }
+
+
     /**
      * 心電機器が転送できないユーザーであることの判定
      *
@@ -4996,6 +5007,12 @@ public class Utility {
 		}
 		return isDefaultConnectionReady();
 	}
+
+	/** Same as isConnectionReady(context). */
+	public static boolean isDeviceConnectionReady(Context context) {
+		return isConnectionReady(context);
+	}
+
 
 	public static boolean isValidUrl2(String url) {
 		if (TextUtils.isEmpty(url)) {
