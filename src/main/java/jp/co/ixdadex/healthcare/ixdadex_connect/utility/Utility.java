@@ -4032,6 +4032,12 @@ public class Utility {
         return false;
     }
 
+    /** Same as checkVersionInRange2(context, currentVer, standardVer, checkThreeDig). */
+    public static boolean isTargetAppVersion(Context context, String currentVer, String standardVer, boolean checkThreeDig) {
+        return checkVersionInRange2(context, currentVer, standardVer, checkThreeDig);
+    }
+
+
     /**
      * decide whether or not there is display mode match
      *
@@ -6002,6 +6008,12 @@ public class Utility {
 
         return resultString;
     }
+
+    /** Same as restoreSegment(targetStr): the lot number as sent to analytics. */
+    public static String formatLotNumber(String targetStr) {
+        return restoreSegment(targetStr);
+    }
+
 
     // 秒数を時分秒に換算して日時の数値に加算する
     public static long addDurationToDateTime(long startTime, long durationSecond){
@@ -8130,6 +8142,12 @@ public class Utility {
     public static void preventMultiTap(View view) {
         disableViewTemporarily(view);
     }
+
+    /** Same as disableViewTemporarily(view). */
+    public static void hideKeyboard(View view) {
+        disableViewTemporarily(view);
+    }
+
 
 
     /**
