@@ -5011,7 +5011,7 @@ public class Utility {
 			// In OGSC mode, only connection state 2 counts as ready.
 			return OGSCManager.getConnectionState() == 2;
 		}
-		return isDefaultConnectionReady();
+		return isBluetoothEnabled();
 	}
 
 	/** Same as isConnectionReady(context). */
@@ -5038,7 +5038,7 @@ public class Utility {
 	 */
 	public static int updateActivityTrackerData(Context context, boolean isAutoSync) {
 		ArrayList<EquipmentSettingData> updateList = new ArrayList<EquipmentSettingData>();
-		ArrayList<EquipmentSettingData> equipmentList = getAllEquipmentSettingList(context);
+		ArrayList<EquipmentSettingData> equipmentList = getAllEquipmentSettingDataList2(context);
 		for (EquipmentSettingData equipmentData : equipmentList) {
 			int deviceType = equipmentData.getDeviceType();
 			String serialId = equipmentData.getDeviceSerialId();
@@ -8493,6 +8493,12 @@ public class Utility {
         }
         return null;
     }
+
+    /** Same as getRegisteredPoDeviceId(): the registered category-6 equipment id. */
+    public static Integer getRegisteredDeviceIdOfType6() {
+        return getRegisteredPoDeviceId();
+    }
+
 
     /**
      * 指定したデータキーで機器設定を検索する
