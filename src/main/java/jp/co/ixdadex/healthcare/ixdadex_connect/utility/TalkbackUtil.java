@@ -624,11 +624,11 @@ public class TalkbackUtil {
     }
 
     public static String formatDateLong(Date date) {
-        return DateUtil.formatDate(date, IxdadexConnectApplication.getContext().getString(2131951872));
+        return DateUtil.formatDateWithPattern(date, IxdadexConnectApplication.getContext().getString(2131951872));
     }
 
     public static String formatDateShort(Date date) {
-        return DateUtil.formatDate(date, IxdadexConnectApplication.getContext().getString(2131951863));
+        return DateUtil.formatDateWithPattern(date, IxdadexConnectApplication.getContext().getString(2131951863));
     }
 
     /**
