@@ -4176,7 +4176,7 @@ public class CloudServerApi {
 			// reach the cloud.
 			if (result == 0) {
 				TrackingUtility.trackBpTargetUpdate(context);
-				CloudServerApiController.getInstance(context).requestSync(CloudServerApiController.getSyncRequestType());
+				CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
 			} else {
 				DebugLog.warn(logTag, "updateIncompleteBPTarget() can not update ProfileData");
 			}
@@ -6977,7 +6977,7 @@ public class CloudServerApi {
                 ogscCloudUser.updateUserFields(ogscCloudUserFields);
             }
             // A missing createAccountFlow field is stored as an empty string.
-            String createAccountFlow = ogscCloudUser.getStringField("createAccountFlow", "");
+            String createAccountFlow = ogscCloudUser.getStringOrDefault("createAccountFlow", "");
             SettingManager.getInstance().setCreateAccountFlowVersion(this.context, createAccountFlow);
             resultCode = 0;
         } catch (Exception e) {
@@ -9872,6 +9872,28 @@ public class CloudServerApi {
         DebugLog.logVerboseLogcat(logTag, "resetCloudPasswordWithPhoneNo() end return resultCode = " + resultCode);
     }
 
+    /**
+     * Collects the file-sync entries whose sync state is to be written again, each with the state
+     * found for it and the place in the sync that found it.
+     */
+    static class FileSyncStatusCollector {
+        private final String direction;
+        private final ArrayList<CloudFileSyncData> updateList = new ArrayList<CloudFileSyncData>();
+
+        FileSyncStatusCollector(String direction) {
+            this.direction = direction;
+        }
+
+        void add(String state, CloudFileSyncData cloudFileSyncData, String location) {
+            DebugLog.logDebugLogcat(logTag, "FileSyncStatusCollector.add() Direction[" + direction + "] : " + state + " , " + location);
+            updateList.add(cloudFileSyncData);
+        }
+
+        ArrayList<CloudFileSyncData> getUpdateList() {
+            return updateList;
+        }
+    }
+
     class DownloadResultCollector {
         /**
          * Captured once at construction, so every log added through one collector shares the same
@@ -9904,7 +9926,7 @@ public class CloudServerApi {
             // and location.
             EcgFileSyncLogData log = new EcgFileSyncLogData();
             log.setSyncLogId(startTime);
-            log.setFileName(Utility.getOrCreateInstallId());
+            log.setFileName(Utility.getOrCreateInstallId(SettingManager.getInstance()));
             log.setFilePath(cloudFileSyncData.getAdditionalInfo());
             log.setFileSize(cloudFileSyncData.getUpdateDateUtc());
             if (direction == "upload") {
@@ -9919,7 +9941,7 @@ public class CloudServerApi {
             // A previous entry is looked up by install id, additional info, update date and
             // direction. Its sync type holds the attempt count, so this entry's count is one more
             // than that.
-            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
+            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(SettingManager.getInstance()), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
             int updateCount = 1;
             // With no previous entry, a success is never recorded. Only a first failure or a first
             // non-start creates an entry.
