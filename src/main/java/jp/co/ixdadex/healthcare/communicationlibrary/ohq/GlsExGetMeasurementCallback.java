@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 class GlsExGetMeasurementCallback implements Action {
 
@@ -17,7 +17,7 @@ class GlsExGetMeasurementCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExGetMeasurement", DebugLog.eLogKind.S);
 
         // check the argument
@@ -29,7 +29,7 @@ class GlsExGetMeasurementCallback implements Action {
             // get measurement
             GlsExMeasurementAdapter sa = new GlsExMeasurementAdapter(this);
             // A null GLS Ex signal counts as a failed start. The timeout is passed on unchanged.
-            boolean rst = device.glsExSignal != null && device.glsExSignal.getMeasurement(timeout ,sa);
+            boolean rst = device.glsExSignal != null && device.glsExSignal.readMeasurements(timeout ,sa);
             // Error
             if( !rst) {
                 // A failed start is reported later on the handler's thread with onResult(false),

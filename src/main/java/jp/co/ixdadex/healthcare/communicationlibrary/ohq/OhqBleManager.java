@@ -35,23 +35,23 @@ import ble.callback.BluetoothStateCallback;
 import ble.callback.MessageCallback;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
-import ble.statemachine.Region;
-import ble.statemachine.StateMachine;
+import ble.statemachine.StateMachine2;
+import ble.statemachine.StateMachine3;
 
 import listeners.OnBluetoothStateChangeCallback;
-import listeners.ScanListener;
+import listeners.PacketListener;
 
-import actions.Action;
-import actions.EventCallback;
-import actions.Guard;
-import actions.TimeoutProvider;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.TimeoutProvider;
 
-import support.BundleBuilder;
-import support.EventLog;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
+import ble.support.EventLog;
 
-import gatt.BleUuids;
+import ble.BleUuids;
 
-import errors.ErrorFactory;
+import result.ResultFactory;
 
 /**
  * Singleton that serves scan listeners through the platform BLE layer and filters advertisements
@@ -73,7 +73,7 @@ public class OhqBleManager {
      */
     private static OhqBleManager instance;
 
-    private StateMachine stateMachine = null;
+    private StateMachine3 stateMachine = null;
 
     private EventLog eventTrace = new EventLog();
 
@@ -159,7 +159,7 @@ public class OhqBleManager {
 
     private final Guard isScreenOnCondition = new Guard() {
         @Override
-        public boolean evaluate(Object observed, Object... args) {
+        public boolean check(Object observed, Object... args) {
             // Evaluated by the start-up branch to choose between SCREEN_ON and SCREEN_OFF.
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isScreenOn();
@@ -253,7 +253,7 @@ public class OhqBleManager {
         return instance;
     }
 
-    private synchronized StateMachine getStateMachine() {
+    private synchronized StateMachine3 getStateMachine() {
         if (stateMachine == null) {
             initStateMachine();
         }
@@ -265,7 +265,7 @@ public class OhqBleManager {
 
         // stateMachine is assigned before start(), so a reentrant getStateMachine() on this thread
         // returns it instead of building a second machine.
-        StateMachine machine = stateMachine = new StateMachine(TAG);
+        StateMachine3 machine = stateMachine = new StateMachine3(TAG);
         //branch state for screen
         ConditionalState branchForScreen = new ConditionalState(machine, "BRANCH_SCREEN_STATE");
 
@@ -276,7 +276,7 @@ public class OhqBleManager {
 
         CompositeState screenOff = new CompositeState(stateMachine, null, null, null, "SCREEN_OFF");
 
-        Region screenOffRegion = screenOff.addRegion();
+        StateMachine2 screenOffRegion = screenOff.addRegion();
         // SHALLOW holds the wake lock from its entry to its exit. DEEP recomputes the scan mode on
         // entry.
         CompositeState shallowState = new CompositeState(screenOffRegion, acquireWakeLockAction, null, releaseWakeLockAction, "SHALLOW");
@@ -293,7 +293,7 @@ public class OhqBleManager {
         // traced through eventCallback.
         shallowState.addTimedTransactionWithListener(null, deepState, null, screenOffTimeoutProvider, null, eventCallback, null);
 
-        stateMachine.start();
+        stateMachine.start3();
     }
 
     /**
@@ -303,7 +303,7 @@ public class OhqBleManager {
     private void postEvent(Object event, Object... parameters) {
         OhqLog.logTagEntry(TAG, eLogKind.S, event);
         eventTrace.add(String.valueOf(event));
-        StateMachine machine = getStateMachine();
+        StateMachine3 machine = getStateMachine();
         machine.issueEventAsync(event, eventCallback, parameters);
         OhqLog.logTagEntry(TAG, eLogKind.E);
     }
@@ -347,10 +347,10 @@ public class OhqBleManager {
 
         // Merges into a copy so that settings keep only their own keys. Unknown keys are dropped
         // from settings, but they still reach BleManager.updateConfig in the merged bundle.
-        Bundle mergeBundle = BundleBuilder.copy(settings);
+        Bundle mergeBundle = BundleUtils.copy(settings);
         mergeBundle = BundleUtils.mergeBundle(mergeBundle, bundle, false, true);
         //use only settings keys
-        settings.putAll(BundleBuilder.retainKeys(mergeBundle, settings.keySet()));
+        settings.putAll(BundleUtils.filterKeys(mergeBundle, settings.keySet()));
 
         BleManager.updateConfig(mergeBundle);
 
@@ -491,7 +491,7 @@ public class OhqBleManager {
             // Data type 3 reads only the flags byte, so it needs no further length check.
             case 3: {
                 // Any sequence number condition lets this data type pass
-                ret = !BundleBuilder.filterMatching(new ArrayList<>(filter.keySet()),
+                ret = !BundleUtils.filterMatching(new ArrayList<>(filter.keySet()),
                         new ArrayList<>(Collections.singletonList("NOT_EQUAL_SEQUENCE_NO"))).isEmpty();
 
                 if (!ret && filter.containsKey("INVALID_TIME")) {
@@ -1048,10 +1048,10 @@ public class OhqBleManager {
      * Initiates scanning for specific services.
      *
      * @param serviceUuids ServiceUuid acquisition scan filter
-     * @param scanListener ScanListener
+     * @param scanListener PacketListener
      * @return StatusInfo Result
      */
-    public StatusInfo startScan(String[] serviceUuids, String[] localNames, int scanMode, ScanListener scanListener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] localNames, int scanMode, PacketListener scanListener) {
         return startScan(serviceUuids, localNames, (Bundle) null, scanMode, scanListener);
     }
 
@@ -1060,10 +1060,10 @@ public class OhqBleManager {
      *
      * @param serviceUuids ServiceUuid acquisition scan filter
      * @param filter       Bundle container describing the scan filter
-     * @param scanListener ScanListener
+     * @param scanListener PacketListener
      * @return StatusInfo Result
      */
-    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle filter, int scanMode, ScanListener scanListener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle filter, int scanMode, PacketListener scanListener) {
         return startScan(serviceUuids, localNames, filter != null ? new Bundle[]{filter} : null, scanMode, scanListener);
     }
 
@@ -1072,23 +1072,23 @@ public class OhqBleManager {
      *
      * @param serviceUuids ServiceUuid acquisition scan filter
      * @param filter       Bundle array describing the scan filter
-     * @param scanListener ScanListener
+     * @param scanListener PacketListener
      * @return StatusInfo Result
      */
 
-    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle[] filter, int scanMode, ScanListener scanListener) {
+    public StatusInfo startScan(String[] serviceUuids, String[] localNames, Bundle[] filter, int scanMode, PacketListener scanListener) {
         OhqLog.logMethodInfo(TAG, "startScan", eLogKind.S, serviceUuids, ",", localNames, ",", filter, ",", scanMode, ",", scanListener);
         StatusInfo result;
         // A null listener fails with code 8 before any scan state is touched.
         if (scanListener == null) {
             OhqLog.logMethodError(TAG, "startScan", eLogKind.M, "scanListener is null");
-            result = ErrorFactory.createError(8, "ScanListenerIsNULL OHQBleManager.startScan");
+            result = ResultFactory.create(8, "ScanListenerIsNULL OHQBleManager.startScan");
             return result;
         }
 
         List filterList = null;
         if (filter != null) {
-            filterList = BundleBuilder.copyAll(Arrays.asList(filter));
+            filterList = BundleUtils.copyAll(Arrays.asList(filter));
         }
 
         synchronized (scanListenerMap) {
@@ -1124,7 +1124,7 @@ public class OhqBleManager {
      *
      * @param scanListener Registered scanListener
      */
-    public void stopScan(ScanListener scanListener) {
+    public void stopScan(PacketListener scanListener) {
         OhqLog.logMethodInfo(TAG, "stopScan", eLogKind.S, scanListener);
 
         if (scanListener != null) {
@@ -1139,7 +1139,7 @@ public class OhqBleManager {
                         public void onMessage(BleDevice bleDevice, int returnCode, Bundle returnBundle, StatusInfo error) {
                             handler.post(() -> {
                                 OhqLog.logMethod(TAG, "stopScan:scanListener.onScan", eLogKind.S, "null", ",", returnCode, ",", returnBundle, ",", error);
-                                scanListener.onScan(null, returnCode, returnBundle, error);
+                                scanListener.onPacket(null, returnCode, returnBundle, error);
                                 OhqLog.logMethod(TAG, "stopScan:scanListener.onScan", eLogKind.E);
                             });
 

@@ -20,6 +20,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  *
  */
 public class WebRootConfig extends BaseConfig {
+    private String configVersion;
+    private ArrayList webPanelUrls;
 
     // constant -------------------------------------------------------------------------------------
     /** ClassName */
@@ -112,7 +114,7 @@ public class WebRootConfig extends BaseConfig {
         SettingManager settingManager = SettingManager.getInstance();
         int residentAreaId = settingManager.getSettingData(IxdadexConnectApplication.getContext()).getResidentAreaId();
         ConfigManager configManager = ConfigManager.getInstance();
-        ResidentAreaInfo info = configManager.getResidentAreaInfo2(residentAreaId);
+        ResidentAreaInfo info = configManager.getResidentAreaInfo(residentAreaId);
         String residenceCode = null;
 
         // With no area info found, residenceCode stays null and is formatted as the text "null".
@@ -162,4 +164,11 @@ public class WebRootConfig extends BaseConfig {
         this.entries = entries;
     }
 
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
+    }
+
+    public void setWebPanelUrls(ArrayList webPanelUrls) {
+        this.webPanelUrls = webPanelUrls;
+    }
 }

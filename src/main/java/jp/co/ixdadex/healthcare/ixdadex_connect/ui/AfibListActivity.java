@@ -261,7 +261,7 @@ public class AfibListActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(rootView,this,true);
         ActionBar actBar = getSupportActionBar();
         if (actBar != null) {
-            actBar.o();
+            actBar.hide();
         }
 
         MaterialToolbar toolbar = ( (AppBarLayout)this.findViewById(R.id_2.app_bar)).findViewById(R.id_2.tool_bar);
@@ -314,8 +314,8 @@ public class AfibListActivity extends BaseActivity {
 
         bundle.putSerializable("measured_info", indexDataInfo);
         intentNext.putExtras(bundle);
-        int requestCode = mViewController.getRequestCode(mActivity, 210, getFlowId(), 2);
-        mViewController.moveActivity(mActivity, requestCode, intentNext);
+        int requestCode = mViewController.getMoveToActivity2(mActivity, 210, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, requestCode, intentNext);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
 
         // 112 is passed as the id of the current screen. -1 means there is no next screen for this
         // flow and state, so this screen just closes.
-        int nextActivity = mViewController.getNextScreenId(mActivity,
+        int nextActivity = mViewController.getMoveToActivity2(mActivity,
                 112, getFlowId(), flowState);
 
         if (nextActivity == -1) {
@@ -160,7 +160,7 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
             intent.putExtra(CloudChangeAddressActivity.EXTRA_MOVE_FROM_CHANGE_PHONE_NUMBER, true);
         }
 
-        mViewController.moveToScreen(mActivity, nextActivity, intent);
+        mViewController.openScreenWithIntent(mActivity, nextActivity, intent);
     }
 
     private void showSendSmsConfirmDialog() {
@@ -274,10 +274,10 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-			actionBar.I(R.string.str_tel_number);
-			actionBar.D(0f);
-            actionBar.E(R.drawable.appbar_button_close_icon);
-            actionBar.y(true);
+			actionBar.setTitle(R.string.str_tel_number);
+			actionBar.setElevation(0f);
+            actionBar.setHomeAsUpIndicator(R.drawable.appbar_button_close_icon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             createCustomActionBarButton(actionBar, R.string.str_ok_button, 1, false);
             // Starts dimmed. buttonEnabled keeps its default false until updateOkButtonState runs.

@@ -197,10 +197,10 @@ public class CloudSyncFirstActivity extends BaseActivity
 
 		//タイトルとメニューバーを非表示にする
 		if(getSupportActionBar() != null){
-			getSupportActionBar().y(false);
-			getSupportActionBar().F(false);
-			getSupportActionBar().J("");
-			getSupportActionBar().D(0);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setHomeButtonEnabled(false);
+			getSupportActionBar().setTitle("");
+			getSupportActionBar().setElevation(0);
 		}
 
 		//Flow IDが設定されていなければ、既定のフローを設定する。
@@ -358,7 +358,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 
 		Intent intent;
 		// A value of -1 means there is no next screen, so the activity only finishes.
-		int activityId = mViewController.getNextActivityId(mActivity, 105, getFlowId(), 2);
+		int activityId = mViewController.getMoveToActivity2(mActivity, 105, getFlowId(), 2);
 		if ((!rc) && (activityId != -1)) {
 			intent = new Intent();
 			intent.putExtra("flow_id", getFlowId());
