@@ -2291,9 +2291,9 @@ public class CloudServerApi {
         cachedList = null;
         // These sends run only when every step above returned 0, after the last page.
         DebugLog.logCloud(logTag, "syncDeviceData() sendNotNotificationTargetUser Start");
-        TrackingUtility.sendNotNotificationTargetUser();
+        TrackingUtility.sendNotNotificationTarget();
         TrackingUtility.sendUnreadMessageBadge(context);
-        TrackingUtility.sendNotificationSettingStatus(context);
+        TrackingUtility.getInstance().sendNotificationStatus();
 
         DebugLog.logCloud(logTag, "syncDeviceData() return resultCode = " + tResultCode);
         DebugLog.logVerboseLogcat(logTag, "syncDeviceData() end return resultCode = " + tResultCode);
@@ -4003,7 +4003,7 @@ public class CloudServerApi {
 			settings.setUserId(context, cloudUser.getUserId());
 		}
 
-		Utility.storeCloudUser(cloudUser);
+		Utility.updateCloudUserSettings(cloudUser);
 		// 電話番号認証の場合
 		if(Utility.getAuthenticationType() == 2) {
 			String phoneNumber = cloudUser.getPhoneNumber();
@@ -4131,7 +4131,7 @@ public class CloudServerApi {
 				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 						null, "Target_SYS");
 				// The default is converted into the unit of the newly created record.
-				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_SYS"), userProfileData.getUnit()));
 				userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 				bpProfileDataList.add(userProfileData);
@@ -4141,7 +4141,7 @@ public class CloudServerApi {
 			if ((!updateDataTypes.contains("Target_DIA"))) {
 				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 						null, "Target_DIA");
-				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_DIA"), userProfileData.getUnit()));
 				userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 				bpProfileDataList.add(userProfileData);
@@ -4153,7 +4153,7 @@ public class CloudServerApi {
 				if ((!updateDataTypes.contains("Target_Nocturnal_SYS"))) {
 					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 							null, "Target_Nocturnal_SYS");
-					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_SYS"), userProfileData.getUnit()));
 					userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 					bpProfileDataList.add(userProfileData);
@@ -4163,7 +4163,7 @@ public class CloudServerApi {
 				if ((!updateDataTypes.contains("Target_Nocturnal_DIA"))) {
 					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 							null, "Target_Nocturnal_DIA");
-					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_DIA"), userProfileData.getUnit()));
 					userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 					bpProfileDataList.add(userProfileData);
@@ -4483,7 +4483,7 @@ public class CloudServerApi {
                         || !Utility.isTransferReminderEnabled(context, equipment.getEquipmentId(), equipment.getSerialId())) {
                     continue;
                 }
-                EquipmentSettingData transferSetting = Utility.getEquipmentSetting(context, equipment.getEquipmentId(),
+                EquipmentSettingData transferSetting = Utility.getRegisteredEquipmentSettingByType(context, equipment.getEquipmentId(),
                         equipment.getSerialId(), 11);
                 int equipmentId = transferSetting.getEquipmentId();
                 String serialId = transferSetting.getSerialId();
@@ -4652,7 +4652,7 @@ public class CloudServerApi {
      * EcgUtil.NON_SYNC_INDEXES and caps the result at 201 entries.
      */
     private ArrayList getVitalDataForDivided2() {
-        Condition condition = Utility.createVitalDataCondition(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
+        Condition condition = Utility.createWrapperCondition2(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
         condition.setDividedData(true);
         condition.setExcludeDeleted(true);
         condition.setMaxCount(201);
@@ -4835,7 +4835,7 @@ public class CloudServerApi {
      */
     private ArrayList getPendingList() {
         DebugLog.debug("ECG_CLOUD", "getVitalDataNotSyncEcg() Start ");
-        Condition condition = Utility.createVitalDataCondition(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
+        Condition condition = Utility.createWrapperCondition2(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
         condition.setDividedData(false);
         condition.setExcludeDeleted(true);
         condition.setEcgData(true);
@@ -5897,7 +5897,7 @@ public class CloudServerApi {
 										DebugLog.debug(logTag, "setDeviceSettingFromCloud() deviceSerialId    ="+deviceSerialId);
 										DebugLog.debug(logTag, "setDeviceSettingFromCloud() userNumberInDevice="+userNumberInDevice);
 
-										if (Utility.isOcrSerialId(deviceSerialId))
+										if (Utility.isOcrCategoryName(deviceSerialId))
 										{
 											if (value.equals("0"))
 											{
@@ -7192,7 +7192,7 @@ public class CloudServerApi {
                 return;
             }
 
-            if (UpdateUtility.isFirmwareUpdating()) {
+            if (UpdateUtility.getUpdated()) {
                 resultCode = 221;
                 completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData return resultCode = " + resultCode);
@@ -7350,7 +7350,7 @@ public class CloudServerApi {
             }
 
             DebugLog.debug(logTag, "syncCloudData() User Weight Update : " + userWeightUpdated);
-            EquipmentSettingData info = Utility.getEquipmentSetting(context, 1);
+            EquipmentSettingData info = Utility.getRegisteredEquipmentSettingByType(context, 1);
             // Stored user weight data is reset only when the weight changed during this sync and
             // equipment setting 1 exists.
             if (userWeightUpdated && info != null) {

@@ -92,7 +92,7 @@ public class CommonController {
      */
     private void notifyDeviceState(final Context context, int newEquipmentId, String newSerialId,
             int newUserId) {
-        String newDeviceModel = Utility.getDeviceModel(newEquipmentId);
+        String newDeviceModel = Utility.findDeviceModel(newEquipmentId);
         DeviceDisplayInfo oldDeviceDisplayInfo;
 
         if (newDeviceModel != null) {
@@ -113,7 +113,7 @@ public class CommonController {
                         continue;
                     } else {
                         // 機器モデルが一致している場合は削除
-                        String model = Utility.getDeviceModel(oldDeviceDisplayInfo.getEquipmentId());
+                        String model = Utility.findDeviceModel(oldDeviceDisplayInfo.getEquipmentId());
                         if (newDeviceModel.equals(model)) {
                             // Goes through the controller held by StateMachine, so that instance's
                             // listener is the one notified. Every panel of the old device is
@@ -155,7 +155,7 @@ public class CommonController {
         boolean ocrSupport = Utility.isOcrSupported();
         // Panels of an OCR serial are kept only when OCR is supported; otherwise they are deleted
         // like any other.
-        if (Utility.isOcrSerialId(serialId) && ocrSupport) {
+        if (Utility.isOcrCategoryName(serialId) && ocrSupport) {
             DebugLog.info(logArr[0], "deletePanelInfo() do not delete panel");
             return;
         }

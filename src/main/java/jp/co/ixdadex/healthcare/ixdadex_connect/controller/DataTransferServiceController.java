@@ -762,13 +762,13 @@ public class DataTransferServiceController {
                     result.setSuccess(ret);
 
                     // This runs on every completion, including skipped and canceled ones.
-                    TrackingUtility.getInstance().removeContentUuid(key);
+                    TrackingUtility.getInstance().removeUuid(key);
 
                     // Reset the tracking uuid and tracking status after an all-equipment transfer
                     if(ret) {
                         // Done before the state machine is notified, and only after an
                         // all-equipment transfer.
-                        TrackingUtility.getInstance().resetRandomUuid();
+                        TrackingUtility.getInstance().resetCommonUuid();
                         TrackingUtility.getInstance().setTrackingEnabled(false);
                     }
 

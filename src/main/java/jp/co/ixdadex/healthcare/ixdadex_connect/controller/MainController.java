@@ -244,7 +244,7 @@ public class MainController implements SessionCallback {
 			calendar.setTimeInMillis(lastSentTime);
 			calendar.add(Calendar.DATE, 7);
 			if (now > calendar.getTimeInMillis()) {
-				AnalyticsUtil.sendChecksumError(IxdadexConnectApplication.getContext());
+				AnalyticsUtil.sendCheckSumError2(IxdadexConnectApplication.getContext());
 			}
 		}
 		DebugLog.logInit(LOG_TAG, "checkSendIntervalCheckSumError() end");
@@ -577,7 +577,7 @@ public class MainController implements SessionCallback {
 		// the caller's updateApp, then ", ", then the list summary.
 		contentsSetting.updateContentsList(newList);
 
-		String updateTrigger = Utility.buildContentsListString2(20, newList);
+		String updateTrigger = Utility.buildContentsListString(20, newList);
 		updateTrigger = updateApp + ", " + updateTrigger;
 		SettingManager.getInstance().saveContentsList(context, newList, updateTrigger);
 		DebugLog.logInit(LOG_TAG, "updateContentsInfo() end");
@@ -823,7 +823,7 @@ public class MainController implements SessionCallback {
 			// successful transfer onward.
 			if (settingManager.getAppSetting(context).isTransferTracked() != true) {
 				if (settingManager.isFirstTransfer(context)) {
-					long sessionTime = TrackingUtility.getInstance().getSessionTime();
+					long sessionTime = TrackingUtility.getInstance().getSessionStartTime();
 					AmplitudeManager.getInstance(context).setSessionTime(sessionTime);
 					BrazeManager.getInstance(context).setSessionTime(sessionTime);
 				}
@@ -900,7 +900,7 @@ public class MainController implements SessionCallback {
 				// Result code 1 and validity error details are not tracked as transfer errors.
 				if (result.getResultCode() != 1 && !CommunicationSituationUtility.isValidityErrorCode(
 						result.getDetailInfo())) {
-					TrackingUtility.getInstance().trackDataTransferError(equipmentId, result, isBackground);
+					TrackingUtility.getInstance().sendErrorEventsBleDataTransfer(equipmentId, result, isBackground);
 				}
 			}
 		}
@@ -955,7 +955,7 @@ public class MainController implements SessionCallback {
 				ArrayList<DeviceDisplayInfo> displayInfoList = panelInfo.getDeviceInfoList();
 				DeviceDisplayInfo deviceInfo = displayInfoList.get(0);
 				// OCR panels are recognized by device name, and only their type is changed.
-				if (Utility.isOCRDevice(deviceInfo.getDeviceName())) {
+				if (Utility.isOcrCategoryName(deviceInfo.getDeviceName())) {
 					deviceInfo.setDeviceType(equipmentId);
 					isChanged = true;
 				}
@@ -1210,7 +1210,7 @@ public class MainController implements SessionCallback {
 				}
 			}
 			DebugLog.logVerboseLogcat(LOG_TAG, "completeEquipmentRemove() sendNotNotificationTargetUser start");
-			TrackingUtility.sendNotNotificationTargetUser();
+			TrackingUtility.sendNotNotificationTarget();
 			Utility.refreshEquipmentState(IxdadexConnectApplication.getContext());
 			// serialId must be non-empty here. A null or empty serial makes
 			// stopMonitoringWithSerialId stop every monitored device.
@@ -1957,7 +1957,7 @@ public class MainController implements SessionCallback {
 		if (resultInfo.getResultCode() == 0) {
 			Context context = IxdadexConnectApplication.getContext();
 			Utility.refreshEquipmentSettings(context);
-			ArrayList registeredEquipmentList  = Utility.getRegisteredEquipmentSettingList(context);
+			ArrayList registeredEquipmentList  = Utility.getRegisteredEquipmentSettings(context);
 
 			if (registeredEquipmentList == null || registeredEquipmentList.isEmpty()) {
 				DebugLog.logWarning(LOG_TAG, "completeSyncCloudData() registeredEquipmentList is null or empty");
@@ -2943,7 +2943,7 @@ public class MainController implements SessionCallback {
 		}
 
 		DebugLog.logVerboseLogcat(LOG_TAG, "checkCorrectedDateExist() search corrected date exist categoryId:" + equipmentInfo.getCategoryId());
-		resultCode =  Utility.countCorrectedData(context, condition);
+		resultCode =  Utility.getCorrectedDateExistCount2(context, condition);
 
 		// Remember that corrected data exists for this category
 		if (resultCode > 0) {

@@ -230,7 +230,7 @@ public class StateNotAvailable implements State {
                     || ViewController.isSignedIn()) {
                 // not tracking
             } else {
-                TrackingUtility.getInstance().sendBleDataTransferErrorEvent(userNo, result, true);
+                TrackingUtility.getInstance().sendErrorEventsBleDataTransfer(userNo, result, true);
             }
         }
     }

@@ -413,7 +413,7 @@ public class StateWait implements State {
             if (info.getResultCode() != 1
                     && !CommunicationSituationUtility.isValidityErrorCode2(info.getDetailInfo())
                     && !ViewController.isSignedIn()) {
-                TrackingUtility.getInstance().sendBleDataTransferErrorEvent(status, info, true);
+                TrackingUtility.getInstance().sendErrorEventsBleDataTransfer(status, info, true);
             }
 
             // The class name of the first app task's top activity decides whether a background

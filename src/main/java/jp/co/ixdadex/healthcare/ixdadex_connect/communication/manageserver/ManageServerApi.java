@@ -69,7 +69,7 @@ public class ManageServerApi {
             DebugLog.debug(logTag, "checkNetworkState(1) resultCode = " + resultCode);
             return resultCode;
         }
-        if (Utility.isNetworkAvailable(this.context)) {
+        if (Utility.isNetworkActive2(this.context)) {
             resultCode = 0;
         } else {
             resultCode = 602;
