@@ -593,7 +593,7 @@ public class DataTransferServiceController {
      */
     private DataTransferServiceListener listener = new DataTransferServiceListener() {
         @Override
-        public void onRecordsSaved(ResultInfo resultInfo, final String key, final int equipmentType, final int equipmentCategory, final Boolean isConnectable, final int rssi, boolean isFromEasyPairing) {
+        public void notifyEquipmentScanResult(ResultInfo resultInfo, final String key, final int equipmentType, final int equipmentCategory, final Boolean isConnectable, final int rssi, boolean isFromEasyPairing) {
 
             executor.submit(new Runnable() {
                 @Override
@@ -683,7 +683,7 @@ public class DataTransferServiceController {
         }
 
         @Override
-        public void onManageDataReady(final ResultInfo result, final int equipmentType, final String key, final DataTransferManageData manageData) {
+        public void completeEquipmentDataTransfer(final ResultInfo result, final int equipmentType, final String key, final DataTransferManageData manageData) {
 
             executor.submit(new Runnable() {
                 @Override
@@ -782,7 +782,7 @@ public class DataTransferServiceController {
         }
 
         @Override
-        public void onFailure(final int type, final String key, final int transferEventType, final int transferErrorType, final ErrorDetail errorDetail, final int dataTransferStatus, final int resultCode, final boolean isFromOnPaused, final boolean isFromAppManager) {
+        public void notifyDataTransferEvent(final int type, final String key, final int transferEventType, final int transferErrorType, final ErrorDetail errorDetail, final int dataTransferStatus, final int resultCode, final boolean isFromOnPaused, final boolean isFromAppManager) {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -836,7 +836,7 @@ public class DataTransferServiceController {
         }
 
         @Override
-        public void onResult(final ResultInfo result, final int bgCount, final String key) {
+        public void completeBackgroundDataTransfer(final ResultInfo result, final int bgCount, final String key) {
 
             executor.submit(new Runnable() {
                 @Override
@@ -890,7 +890,7 @@ public class DataTransferServiceController {
         }
 
         @Override
-        public void onComplete() {
+        public void resumeBackgroundTransfer() {
             // Delegates to the outer method, so the work is queued behind pending tasks instead of
             // running on the caller's thread.
             DataTransferServiceController.this.resumeBackgroundTransfer();
