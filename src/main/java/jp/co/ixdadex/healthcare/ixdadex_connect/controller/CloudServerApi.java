@@ -3922,7 +3922,7 @@ public class CloudServerApi {
 	 */
 	private void collectVitalData(VitalData targetValueData, ArrayList existingList) {
 		//同じVitalDatetimeのデータをすべて取得する
-		Condition cond = Utility.createCondition(null, null,
+		Condition cond = Utility.createWrapperCondition2(null, null,
 				-1L, -1L, -1, 0, -1, null, -1,
 				1, false);
 		cond.setAllDevices(true);
@@ -4048,7 +4048,7 @@ public class CloudServerApi {
 		}
 
 		//すべてのVitalDataを取得
-		Condition cond = Utility.createCondition(null, String.join(",", local_dataCodes),
+		Condition cond = Utility.createWrapperCondition2(null, String.join(",", local_dataCodes),
 				-1L, -1L, -1, 0,
 				-1, new ArrayList(cloudDataType), -1, 1, false);
 		ArrayList vitalDataList = VitalDataManager.getInstance(context).getVitalDataList(cond);
@@ -4483,7 +4483,7 @@ public class CloudServerApi {
                         || !Utility.isTransferReminderEnabled(context, equipment.getEquipmentId(), equipment.getSerialId())) {
                     continue;
                 }
-                EquipmentSettingData transferSetting = Utility.getRegisteredEquipmentSettingByType(context, equipment.getEquipmentId(),
+                EquipmentSettingData transferSetting = Utility.getEquipmentSetting(context, equipment.getEquipmentId(),
                         equipment.getSerialId(), 11);
                 int equipmentId = transferSetting.getEquipmentId();
                 String serialId = transferSetting.getSerialId();
@@ -5068,7 +5068,7 @@ public class CloudServerApi {
         Cursor cursor = null;
         try{
 
-            cursor = VitalDataManager.getInstance(context).queryVitalData(condition);
+            cursor = VitalDataManager.getInstance(context).getVitalDataCursor(condition);
             if (cursor.moveToFirst())
             {
                 // Only the first matching row is checked, and a DELETE_FLAG of exactly 1 means

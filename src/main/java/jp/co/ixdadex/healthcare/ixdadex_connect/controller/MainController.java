@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.work.b_2;
+import androidx.work.Data;
 
 import app.callback.SessionCallback;
 
@@ -2728,7 +2728,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInbound(1, LOG_TAG, "DataTransferWorker");
 
 		// start worker
-		DataTransferWorker.enqueue(new b_2.a_2().a());
+		DataTransferWorker.enqueueWorkRequest(new Data.Builder().build());
 		DebugLog.logInit(LOG_TAG, "startWorker() end");
 	}
 	/**

@@ -108,7 +108,7 @@ public class SonicDataTransferController {
 
 		// The time is formatted as yyyyMMddHHmmss and parsed into a 14-digit number, so these
 		// values sort in time order.
-		long timeValue = Long.parseLong(DateUtil.formatDate(date, "yyyyMMddHHmmss"));		// 04-06,測定時刻
+		long timeValue = Long.parseLong(DateUtil.formatDateWithPattern(date, "yyyyMMddHHmmss"));		// 04-06,測定時刻
 
 		String timeZone = cal.getTimeZone().getID();			// TimeZone
 
