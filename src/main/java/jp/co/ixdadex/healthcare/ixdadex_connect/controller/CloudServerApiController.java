@@ -606,7 +606,7 @@ public class CloudServerApiController {
             @Override
             public void run() {
 
-                CloudServerApi.getInstance(context).downloadEcgWaveData(localRequestId, info);
+                CloudServerApi.getInstance(context).syncCloudFiles(localRequestId, info);
                 // This removes the id once the download call returns, whatever state the entry was
                 // in.
                 futures.remove(localRequestId);
