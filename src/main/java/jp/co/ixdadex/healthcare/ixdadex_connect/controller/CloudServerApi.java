@@ -353,8 +353,8 @@ public class CloudServerApi {
                         // StringIndexOutOfBoundsException, which the JSONException handler below
                         // does not catch. Index 0 of the returned array is used as the absolute
                         // date.
-                        long[] startMeasureDateLong = DateUtil.parseDateWithTimeZone(measureDeviceDateFrom.substring(0, 14) , timeZone);
-                        long[] endMeasureDateLong = DateUtil.parseDateWithTimeZone(measureDeviceDateTo.substring(0, 14) , timeZone);
+                        long[] startMeasureDateLong = DateUtil.computeTimestamps(measureDeviceDateFrom.substring(0, 14) , timeZone);
+                        long[] endMeasureDateLong = DateUtil.computeTimestamps(measureDeviceDateTo.substring(0, 14) , timeZone);
 
                         long userUpdatedDate = measureBody.getLong("userUpdateDate");
                         int deleteFlag = measureBody.getInt("deleteFlag");
@@ -4739,7 +4739,7 @@ public class CloudServerApi {
             if (EcgUtil.isOerEquipment(cloudFileSyncData.getEquipmentId())) {
                 // For OER equipment a missing file is first regenerated from the stored
                 // measurement. Only a failed regeneration excludes the uuid.
-                if (!EcgUtil.existsOerFile(uuid)) {
+                if (!EcgUtil.isExistOerFromUUID(uuid)) {
                     DebugLog.debug(logTag, "Not exist oer file : " + uuid);
                     if (!EcgUtil.createOerFile(this.context, cloudFileSyncData.getEquipmentId(), cloudFileSyncData.getSerialId(), cloudFileSyncData.getUserIndex(), cloudFileSyncData.getDataType(), cloudFileSyncData.getMeasureTime())) {
                         DebugLog.debug(logTag, "Create oer file unsuccessful : " + uuid);
@@ -4749,7 +4749,7 @@ public class CloudServerApi {
                         continue;
                     }
                 }
-            } else if (!EcgUtil.existsAtcFile(uuid)) {
+            } else if (!EcgUtil.isExistAtcFromUUID(uuid)) {
                 DebugLog.debug(logTag, "Not exist atc file : " + uuid);
                 uploadCollector.addLog("file_not_found", cloudFileSyncData, "4");
                 exclusionList.add(uuid);
@@ -4766,7 +4766,7 @@ public class CloudServerApi {
             // Upload happens only when the record has a service group key. Without one the record
             // is neither uploaded nor marked as synced.
             if (!TextUtils.isEmpty(serviceGroupKey) && uploadFileList.size() > 0) {
-                File zipFile = EcgUtil.createArchive(uploadFileList, serviceGroupKey);
+                File zipFile = EcgUtil.createEcgCloudZipFile(uploadFileList, serviceGroupKey);
                 if (zipFile == null || !zipFile.exists() || zipFile.length() <= 0) {
                     uploadCollector.addLog("archive_error", cloudFileSyncData, "6");
                     return 702;
@@ -5687,7 +5687,7 @@ public class CloudServerApi {
 			spO2EquipmentUpdateTime = 0;
 		}
 
-		EquipmentSettingData ecgData = EcgUtil.getFirstEcgEquipmentSetting();
+		EquipmentSettingData ecgData = EcgUtil.getRegisteredEcgSettingData();
 		if (ecgData != null){
 			ecgRegisteredEquipmentId = ecgData.getEquipmentId();
 			ecgData.getDeviceSerialId();
@@ -5702,7 +5702,7 @@ public class CloudServerApi {
 
 		// This is read once before the loop, so ECG devices added or removed during this sync are
 		// not reflected in it.
-		ArrayList ecgEqData =  EcgUtil.getEcgEquipmentSettings(context);
+		ArrayList ecgEqData =  EcgUtil.getRegisteredEcgDevices(context);
 		int returnCode = 0;
 		try {
 			// The value must be held as a Long for this cast.
@@ -6107,7 +6107,7 @@ public class CloudServerApi {
 											// The title decides the model-specific action numbers
 											// below. An unmatched title falls back to 0 for delete
 											// and 1 for add.
-											String cUuidType = EcgUtil.findEcgEquipment(equipmentId).getTitle();
+											String cUuidType = EcgUtil.getEcgEquipmentInfo(equipmentId).getTitle();
 											if (value.equals("0")) {
 												if (oldValue.equals("1")) {
 													panelData.setEquipmentId(equipmentId);
@@ -6381,13 +6381,13 @@ public class CloudServerApi {
 									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 								} else if(action == 8){
 									DebugLog.debug(logTag, "Delete only exist Kardia, one of the Devices.");
 									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete Kardia Device Only.");
 								}
 								else if(action == 11) {
@@ -6395,7 +6395,7 @@ public class CloudServerApi {
 									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete HCG-8011T Device Only.");
 
 								}else if(action == 13){
@@ -6403,7 +6403,7 @@ public class CloudServerApi {
 									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete HCG-8011B Device Only.");
 								}else if(action == 9){
 									if((ecgOldEquipmentId != -1)&&(ecgOldDeviceSerialId != null)&&
@@ -6436,9 +6436,9 @@ public class CloudServerApi {
 									// The count is read after the removal. Selection and
 									// measurement display are updated only when more than one ECG
 									// device remains.
-									if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+									if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 										SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-										EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+										EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									}
 
 									SettingManager.getInstance().setEcgLandScapeTutorialShowCheckFlag(context,false);
@@ -6452,14 +6452,14 @@ public class CloudServerApi {
 										DebugLog.debug(logTag, "Delete exist Kardia add new Cloud Kardia.");
 										returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 												ecgOldDeviceSerialId, ecgOldUserNumber);
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 									}else{
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 										SettingManager.getInstance().setEcgKardiaGuidanceCheckFlag(context,false);
 										DebugLog.debug(logTag, "Add Kardia Device.");
@@ -6489,9 +6489,9 @@ public class CloudServerApi {
 									}else{
 										DebugLog.debug(logTag, "Add New add HCG-8010 Device.");
 									}
-									if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+									if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 										SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-										EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+										EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									}
 								}
 								else if(action == 14){
@@ -6507,17 +6507,17 @@ public class CloudServerApi {
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
 
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 									}else{
 										StateMachine.getInstance(context).getCommonController().addPanelInfo2(context, panelData1.getEquipmentId()
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 										DebugLog.debug(logTag, "Add HCG8011B Device.");
 									}
@@ -8519,7 +8519,7 @@ public class CloudServerApi {
         File fileZip = new File(ecgDownloadDir.getPath(), file_name);
         try {
             object.download(fileZip);
-            EcgUtil.unzipAndMoveEcgFile(fileZip, key);
+            EcgUtil.unZipAndMoveFile(fileZip, key);
             // Listeners are notified before the success log is added.
             notifyResultWithCode(new ResultInfo(0, null), syncTrigger);
             results.addLog("sync_successful", entry, "11");

@@ -689,7 +689,7 @@ public class MainController implements SessionCallback {
 				ArrayList<DeviceDisplayInfo> displayInfoList = panelInfo.getDeviceInfoList();
 				DeviceDisplayInfo deviceInfo = displayInfoList.get(0);
 
-				int selectType = EcgUtil.getEcgDeviceSelectType(deviceInfo.getDeviceType());
+				int selectType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(deviceInfo.getDeviceType());
 
 				// Panels whose ECG select type is 3 or 2 get the new equipment ID.
 				if (selectType == 3 || selectType == 2) {
@@ -1215,7 +1215,7 @@ public class MainController implements SessionCallback {
 			// serialId must be non-empty here. A null or empty serial makes
 			// stopMonitoringWithSerialId stop every monitored device.
 			stopMonitoringWithSerialId(serialId);
-			if (EcgUtil.hasEcgEquipment(equipmentId)) {
+			if (EcgUtil.isEcgEquipment(equipmentId)) {
 				SettingManager.getInstance().clearEcgSetting(equipmentId);
 			}
 		}
