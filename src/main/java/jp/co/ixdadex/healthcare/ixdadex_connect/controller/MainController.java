@@ -267,6 +267,18 @@ public class MainController implements SessionCallback {
 	public static MainController getInstance2(Context context) {
 		return getInstance(context);
 	}
+	public int getVitalData2(Condition condition) {
+		return getVitalData(condition);
+	}
+	public void registerEventListener2(EventListener eventListener) {
+		registerEventListener(eventListener);
+	}
+	public void unregisterEventListener2(EventListener eventListener) {
+		unregisterEventListener(eventListener);
+	}
+	public void initializeOgscManagerLibrary2(OGSCManagerInitializedListener listener) {
+		initializeOgscManagerLibrary(listener);
+	}
 	/**
 	 * Get instance of MainController
 	 * @param noService boolean
