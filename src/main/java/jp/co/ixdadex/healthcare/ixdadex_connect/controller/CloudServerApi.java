@@ -284,7 +284,7 @@ public class CloudServerApi {
         ArrayList<VitalParseData> parseList;
         int category;
 
-        allEquipmentList = ConfigManager.getInstance().getEquipmentSettings().getEquipmentList();
+        allEquipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
         try {
 
             ArrayList<VitalParseData> syncList = new ArrayList<>();

@@ -93,7 +93,7 @@ public class ConfigManagerController {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                ConfigManager.getInstance().cancelUpdateConfig2();
+                ConfigManager.getInstance().cancelUpdateConfig();
             }
         });
     }
@@ -105,7 +105,7 @@ public class ConfigManagerController {
      */
     void completeUpdateConfig2() {
         int forceUpdateCode = 0;
-        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
         ArrayList<Integer> infoList = new ArrayList<>();
         if (updateInfo != null) {
             Iterator<UpdateDetailInfo> it = updateInfo.getUpdateList().iterator();
@@ -202,7 +202,7 @@ public class ConfigManagerController {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                ConfigManager.getInstance().initialize2(updateListener, flag);
+                ConfigManager.getInstance().initialize(updateListener, flag);
             }
         });
         return 0;
@@ -221,7 +221,7 @@ public class ConfigManagerController {
             @Override
             public void run() {
                 try {
-                    int returnCode = ConfigManager.getInstance().updateConfig2(keys, type, updateListener);
+                    int returnCode = ConfigManager.getInstance().updateConfig(keys, type, updateListener);
                     // A nonzero code means no listener callback will report these keys, so each
                     // key gets a ResultInfo with that code here. Keys must be Integer values.
                     if (returnCode != 0) {
@@ -255,7 +255,7 @@ public class ConfigManagerController {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                int returnCode = ConfigManager.getInstance().updateConfigForRussia2();
+                int returnCode = ConfigManager.getInstance().updateConfigForRussia();
                 DebugLog.logDebugLogcat(logTag, "updateConfigForRussia() result = " + returnCode);
                 SparseArray resultArray = new SparseArray();
                 resultArray.put(0, new ResultInfo(returnCode, null));
