@@ -284,7 +284,7 @@ public class CloudServerApi {
         ArrayList<VitalParseData> parseList;
         int category;
 
-        allEquipmentList = ConfigManager.getInstance().getEquipmentSettings().getEquipmentList();
+        allEquipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
         try {
 
             ArrayList<VitalParseData> syncList = new ArrayList<>();
@@ -353,8 +353,8 @@ public class CloudServerApi {
                         // StringIndexOutOfBoundsException, which the JSONException handler below
                         // does not catch. Index 0 of the returned array is used as the absolute
                         // date.
-                        long[] startMeasureDateLong = DateUtil.parseDateWithTimeZone(measureDeviceDateFrom.substring(0, 14) , timeZone);
-                        long[] endMeasureDateLong = DateUtil.parseDateWithTimeZone(measureDeviceDateTo.substring(0, 14) , timeZone);
+                        long[] startMeasureDateLong = DateUtil.computeTimestamps(measureDeviceDateFrom.substring(0, 14) , timeZone);
+                        long[] endMeasureDateLong = DateUtil.computeTimestamps(measureDeviceDateTo.substring(0, 14) , timeZone);
 
                         long userUpdatedDate = measureBody.getLong("userUpdateDate");
                         int deleteFlag = measureBody.getInt("deleteFlag");
@@ -2291,9 +2291,9 @@ public class CloudServerApi {
         cachedList = null;
         // These sends run only when every step above returned 0, after the last page.
         DebugLog.logCloud(logTag, "syncDeviceData() sendNotNotificationTargetUser Start");
-        TrackingUtility.sendNotNotificationTargetUser();
+        TrackingUtility.sendNotNotificationTarget();
         TrackingUtility.sendUnreadMessageBadge(context);
-        TrackingUtility.sendNotificationSettingStatus(context);
+        TrackingUtility.getInstance().sendNotificationStatus();
 
         DebugLog.logCloud(logTag, "syncDeviceData() return resultCode = " + tResultCode);
         DebugLog.logVerboseLogcat(logTag, "syncDeviceData() end return resultCode = " + tResultCode);
@@ -3922,7 +3922,7 @@ public class CloudServerApi {
 	 */
 	private void collectVitalData(VitalData targetValueData, ArrayList existingList) {
 		//同じVitalDatetimeのデータをすべて取得する
-		Condition cond = Utility.createCondition(null, null,
+		Condition cond = Utility.createWrapperCondition2(null, null,
 				-1L, -1L, -1, 0, -1, null, -1,
 				1, false);
 		cond.setAllDevices(true);
@@ -4003,7 +4003,7 @@ public class CloudServerApi {
 			settings.setUserId(context, cloudUser.getUserId());
 		}
 
-		Utility.storeCloudUser(cloudUser);
+		Utility.updateCloudUserSettings(cloudUser);
 		// 電話番号認証の場合
 		if(Utility.getAuthenticationType() == 2) {
 			String phoneNumber = cloudUser.getPhoneNumber();
@@ -4048,7 +4048,7 @@ public class CloudServerApi {
 		}
 
 		//すべてのVitalDataを取得
-		Condition cond = Utility.createCondition(null, String.join(",", local_dataCodes),
+		Condition cond = Utility.createWrapperCondition2(null, String.join(",", local_dataCodes),
 				-1L, -1L, -1, 0,
 				-1, new ArrayList(cloudDataType), -1, 1, false);
 		ArrayList vitalDataList = VitalDataManager.getInstance(context).getVitalDataList(cond);
@@ -4131,7 +4131,7 @@ public class CloudServerApi {
 				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 						null, "Target_SYS");
 				// The default is converted into the unit of the newly created record.
-				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_SYS"), userProfileData.getUnit()));
 				userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 				bpProfileDataList.add(userProfileData);
@@ -4141,7 +4141,7 @@ public class CloudServerApi {
 			if ((!updateDataTypes.contains("Target_DIA"))) {
 				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 						null, "Target_DIA");
-				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_DIA"), userProfileData.getUnit()));
 				userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 				bpProfileDataList.add(userProfileData);
@@ -4153,7 +4153,7 @@ public class CloudServerApi {
 				if ((!updateDataTypes.contains("Target_Nocturnal_SYS"))) {
 					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 							null, "Target_Nocturnal_SYS");
-					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_SYS"), userProfileData.getUnit()));
 					userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 					bpProfileDataList.add(userProfileData);
@@ -4163,7 +4163,7 @@ public class CloudServerApi {
 				if ((!updateDataTypes.contains("Target_Nocturnal_DIA"))) {
 					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 							null, "Target_Nocturnal_DIA");
-					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_DIA"), userProfileData.getUnit()));
 					userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 					bpProfileDataList.add(userProfileData);
@@ -4176,7 +4176,7 @@ public class CloudServerApi {
 			// reach the cloud.
 			if (result == 0) {
 				TrackingUtility.trackBpTargetUpdate(context);
-				CloudServerApiController.getInstance(context).requestSync(CloudServerApiController.getSyncRequestType());
+				CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
 			} else {
 				DebugLog.warn(logTag, "updateIncompleteBPTarget() can not update ProfileData");
 			}
@@ -4652,7 +4652,7 @@ public class CloudServerApi {
      * EcgUtil.NON_SYNC_INDEXES and caps the result at 201 entries.
      */
     private ArrayList getVitalDataForDivided2() {
-        Condition condition = Utility.createVitalDataCondition(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
+        Condition condition = Utility.createWrapperCondition2(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
         condition.setDividedData(true);
         condition.setExcludeDeleted(true);
         condition.setMaxCount(201);
@@ -4739,7 +4739,7 @@ public class CloudServerApi {
             if (EcgUtil.isOerEquipment(cloudFileSyncData.getEquipmentId())) {
                 // For OER equipment a missing file is first regenerated from the stored
                 // measurement. Only a failed regeneration excludes the uuid.
-                if (!EcgUtil.existsOerFile(uuid)) {
+                if (!EcgUtil.isExistOerFromUUID(uuid)) {
                     DebugLog.debug(logTag, "Not exist oer file : " + uuid);
                     if (!EcgUtil.createOerFile(this.context, cloudFileSyncData.getEquipmentId(), cloudFileSyncData.getSerialId(), cloudFileSyncData.getUserIndex(), cloudFileSyncData.getDataType(), cloudFileSyncData.getMeasureTime())) {
                         DebugLog.debug(logTag, "Create oer file unsuccessful : " + uuid);
@@ -4749,7 +4749,7 @@ public class CloudServerApi {
                         continue;
                     }
                 }
-            } else if (!EcgUtil.existsAtcFile(uuid)) {
+            } else if (!EcgUtil.isExistAtcFromUUID(uuid)) {
                 DebugLog.debug(logTag, "Not exist atc file : " + uuid);
                 uploadCollector.addLog("file_not_found", cloudFileSyncData, "4");
                 exclusionList.add(uuid);
@@ -4766,7 +4766,7 @@ public class CloudServerApi {
             // Upload happens only when the record has a service group key. Without one the record
             // is neither uploaded nor marked as synced.
             if (!TextUtils.isEmpty(serviceGroupKey) && uploadFileList.size() > 0) {
-                File zipFile = EcgUtil.createArchive(uploadFileList, serviceGroupKey);
+                File zipFile = EcgUtil.createEcgCloudZipFile(uploadFileList, serviceGroupKey);
                 if (zipFile == null || !zipFile.exists() || zipFile.length() <= 0) {
                     uploadCollector.addLog("archive_error", cloudFileSyncData, "6");
                     return 702;
@@ -4835,7 +4835,7 @@ public class CloudServerApi {
      */
     private ArrayList getPendingList() {
         DebugLog.debug("ECG_CLOUD", "getVitalDataNotSyncEcg() Start ");
-        Condition condition = Utility.createVitalDataCondition(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
+        Condition condition = Utility.createWrapperCondition2(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
         condition.setDividedData(false);
         condition.setExcludeDeleted(true);
         condition.setEcgData(true);
@@ -5068,7 +5068,7 @@ public class CloudServerApi {
         Cursor cursor = null;
         try{
 
-            cursor = VitalDataManager.getInstance(context).queryVitalData(condition);
+            cursor = VitalDataManager.getInstance(context).getVitalDataCursor(condition);
             if (cursor.moveToFirst())
             {
                 // Only the first matching row is checked, and a DELETE_FLAG of exactly 1 means
@@ -5687,7 +5687,7 @@ public class CloudServerApi {
 			spO2EquipmentUpdateTime = 0;
 		}
 
-		EquipmentSettingData ecgData = EcgUtil.getFirstEcgEquipmentSetting();
+		EquipmentSettingData ecgData = EcgUtil.getRegisteredEcgSettingData();
 		if (ecgData != null){
 			ecgRegisteredEquipmentId = ecgData.getEquipmentId();
 			ecgData.getDeviceSerialId();
@@ -5702,7 +5702,7 @@ public class CloudServerApi {
 
 		// This is read once before the loop, so ECG devices added or removed during this sync are
 		// not reflected in it.
-		ArrayList ecgEqData =  EcgUtil.getEcgEquipmentSettings(context);
+		ArrayList ecgEqData =  EcgUtil.getRegisteredEcgDevices(context);
 		int returnCode = 0;
 		try {
 			// The value must be held as a Long for this cast.
@@ -5897,7 +5897,7 @@ public class CloudServerApi {
 										DebugLog.debug(logTag, "setDeviceSettingFromCloud() deviceSerialId    ="+deviceSerialId);
 										DebugLog.debug(logTag, "setDeviceSettingFromCloud() userNumberInDevice="+userNumberInDevice);
 
-										if (Utility.isOcrSerialId(deviceSerialId))
+										if (Utility.isOcrCategoryName(deviceSerialId))
 										{
 											if (value.equals("0"))
 											{
@@ -6107,7 +6107,7 @@ public class CloudServerApi {
 											// The title decides the model-specific action numbers
 											// below. An unmatched title falls back to 0 for delete
 											// and 1 for add.
-											String cUuidType = EcgUtil.findEcgEquipment(equipmentId).getTitle();
+											String cUuidType = EcgUtil.getEcgEquipmentInfo(equipmentId).getTitle();
 											if (value.equals("0")) {
 												if (oldValue.equals("1")) {
 													panelData.setEquipmentId(equipmentId);
@@ -6381,13 +6381,13 @@ public class CloudServerApi {
 									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 								} else if(action == 8){
 									DebugLog.debug(logTag, "Delete only exist Kardia, one of the Devices.");
 									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete Kardia Device Only.");
 								}
 								else if(action == 11) {
@@ -6395,7 +6395,7 @@ public class CloudServerApi {
 									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete HCG-8011T Device Only.");
 
 								}else if(action == 13){
@@ -6403,7 +6403,7 @@ public class CloudServerApi {
 									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete HCG-8011B Device Only.");
 								}else if(action == 9){
 									if((ecgOldEquipmentId != -1)&&(ecgOldDeviceSerialId != null)&&
@@ -6436,9 +6436,9 @@ public class CloudServerApi {
 									// The count is read after the removal. Selection and
 									// measurement display are updated only when more than one ECG
 									// device remains.
-									if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+									if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 										SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-										EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+										EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									}
 
 									SettingManager.getInstance().setEcgLandScapeTutorialShowCheckFlag(context,false);
@@ -6452,14 +6452,14 @@ public class CloudServerApi {
 										DebugLog.debug(logTag, "Delete exist Kardia add new Cloud Kardia.");
 										returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 												ecgOldDeviceSerialId, ecgOldUserNumber);
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 									}else{
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 										SettingManager.getInstance().setEcgKardiaGuidanceCheckFlag(context,false);
 										DebugLog.debug(logTag, "Add Kardia Device.");
@@ -6489,9 +6489,9 @@ public class CloudServerApi {
 									}else{
 										DebugLog.debug(logTag, "Add New add HCG-8010 Device.");
 									}
-									if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+									if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 										SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-										EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+										EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									}
 								}
 								else if(action == 14){
@@ -6507,17 +6507,17 @@ public class CloudServerApi {
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
 
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 									}else{
 										StateMachine.getInstance(context).getCommonController().addPanelInfo2(context, panelData1.getEquipmentId()
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 										DebugLog.debug(logTag, "Add HCG8011B Device.");
 									}
@@ -6977,7 +6977,7 @@ public class CloudServerApi {
                 ogscCloudUser.updateUserFields(ogscCloudUserFields);
             }
             // A missing createAccountFlow field is stored as an empty string.
-            String createAccountFlow = ogscCloudUser.getStringField("createAccountFlow", "");
+            String createAccountFlow = ogscCloudUser.getStringOrDefault("createAccountFlow", "");
             SettingManager.getInstance().setCreateAccountFlowVersion(this.context, createAccountFlow);
             resultCode = 0;
         } catch (Exception e) {
@@ -7192,7 +7192,7 @@ public class CloudServerApi {
                 return;
             }
 
-            if (UpdateUtility.isFirmwareUpdating()) {
+            if (UpdateUtility.getUpdated()) {
                 resultCode = 221;
                 completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData return resultCode = " + resultCode);
@@ -7350,7 +7350,7 @@ public class CloudServerApi {
             }
 
             DebugLog.debug(logTag, "syncCloudData() User Weight Update : " + userWeightUpdated);
-            EquipmentSettingData info = Utility.getEquipmentSetting(context, 1);
+            EquipmentSettingData info = Utility.getRegisteredEquipmentSettingByType(context, 1);
             // Stored user weight data is reset only when the weight changed during this sync and
             // equipment setting 1 exists.
             if (userWeightUpdated && info != null) {
@@ -8519,7 +8519,7 @@ public class CloudServerApi {
         File fileZip = new File(ecgDownloadDir.getPath(), file_name);
         try {
             object.download(fileZip);
-            EcgUtil.unzipAndMoveEcgFile(fileZip, key);
+            EcgUtil.unZipAndMoveFile(fileZip, key);
             // Listeners are notified before the success log is added.
             notifyResultWithCode(new ResultInfo(0, null), syncTrigger);
             results.addLog("sync_successful", entry, "11");
@@ -9872,6 +9872,28 @@ public class CloudServerApi {
         DebugLog.logVerboseLogcat(logTag, "resetCloudPasswordWithPhoneNo() end return resultCode = " + resultCode);
     }
 
+    /**
+     * Collects the file-sync entries whose sync state is to be written again, each with the state
+     * found for it and the place in the sync that found it.
+     */
+    static class FileSyncStatusCollector {
+        private final String direction;
+        private final ArrayList<CloudFileSyncData> updateList = new ArrayList<CloudFileSyncData>();
+
+        FileSyncStatusCollector(String direction) {
+            this.direction = direction;
+        }
+
+        void add(String state, CloudFileSyncData cloudFileSyncData, String location) {
+            DebugLog.logDebugLogcat(logTag, "FileSyncStatusCollector.add() Direction[" + direction + "] : " + state + " , " + location);
+            updateList.add(cloudFileSyncData);
+        }
+
+        ArrayList<CloudFileSyncData> getUpdateList() {
+            return updateList;
+        }
+    }
+
     class DownloadResultCollector {
         /**
          * Captured once at construction, so every log added through one collector shares the same
@@ -9904,7 +9926,7 @@ public class CloudServerApi {
             // and location.
             EcgFileSyncLogData log = new EcgFileSyncLogData();
             log.setSyncLogId(startTime);
-            log.setFileName(Utility.getOrCreateInstallId());
+            log.setFileName(Utility.getOrCreateInstallId(SettingManager.getInstance()));
             log.setFilePath(cloudFileSyncData.getAdditionalInfo());
             log.setFileSize(cloudFileSyncData.getUpdateDateUtc());
             if (direction == "upload") {
@@ -9919,7 +9941,7 @@ public class CloudServerApi {
             // A previous entry is looked up by install id, additional info, update date and
             // direction. Its sync type holds the attempt count, so this entry's count is one more
             // than that.
-            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
+            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(SettingManager.getInstance()), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
             int updateCount = 1;
             // With no previous entry, a success is never recorded. Only a first failure or a first
             // non-start creates an entry.
