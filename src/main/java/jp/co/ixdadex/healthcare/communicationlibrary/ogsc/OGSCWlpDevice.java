@@ -48,7 +48,7 @@ import ble.statemachine.FinalState;
 import ble.statemachine.MultiTransactionState;
 import ble.statemachine.StateMachine2;
 import result.ResultFactory;
-import common.FirmwareUpdateKeys;
+import common.DeviceInfoKey;
 import ble.statemachine.StateMachine3;
 import ble.support.EventLog;
 import ble.statemachine.function.Guard;
@@ -67,7 +67,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.ResultInfo;
 import machine.State;
 import result.ResultFactory;
 import sequence.SequenceWait;
-import service.ServiceNames;
+import common.DeviceInfoKey;
 import support.Checksum;
 import ble.statemachine.function.EventCallback;
 import ble.statemachine.function.TimeoutProvider;
@@ -1197,7 +1197,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
                      add(key);
                 }
             };
-            OGSCWlpDevice.this.communicator.getStatus().requestDeviceInformation(OGSCWlpDevice.this.detailsListener, keyList);
+            OGSCWlpDevice.this.communicator.getStatus().sendBatch(OGSCWlpDevice.this.detailsListener, keyList);
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "getDeviceID", DebugLog.eLogKind.E);
         }
     };
@@ -2836,10 +2836,10 @@ label1:
         // Only WLP4COM gets its own service name. Every other protocol, including the pairing one,
         // uses STANDARD.
         if (communicator.getProtocol() == OHQProtocol.OHQLIB_PROTOCOL_WLP4COM) {
-            name = ServiceNames.WLP4COM;
+            name = DeviceInfoKey.FIRST_TEXT_INFO;
         }
         else {
-            name = ServiceNames.STANDARD;
+            name = DeviceInfoKey.HEX_INFO;
         }
 
         return name;
@@ -5580,16 +5580,16 @@ label1:
 
 		// Both firmware strings must be present; if either is missing, neither entry is added.
 		if (deviceInfo2.getBoolean("firmware_update_support")
-				&& deviceDetails.getString(FirmwareUpdateKeys.firmwareDataKey, null) != null
-				&& deviceDetails.getString(FirmwareUpdateKeys.firmwareSubDataKey, null) != null) {
+				&& deviceDetails.getString(DeviceInfoKey.SECOND_TEXT_INFO, null) != null
+				&& deviceDetails.getString(DeviceInfoKey.THIRD_TEXT_INFO, null) != null) {
 			Bundle dataDevice = new Bundle();
-			dataDevice.putString("data", deviceDetails.getString(FirmwareUpdateKeys.firmwareDataKey));
+			dataDevice.putString("data", deviceDetails.getString(DeviceInfoKey.SECOND_TEXT_INFO));
 			dataDevice.putInt("exponent", 0);
 			dataDevice.putInt("unit", 0);
 			systemBundle.putBundle(String.format(Locale.US, "%x", Integer.valueOf(29)), dataDevice);
 
 			Bundle dataSubDevice = new Bundle();
-			dataSubDevice.putString("data", deviceDetails.getString(FirmwareUpdateKeys.firmwareSubDataKey));
+			dataSubDevice.putString("data", deviceDetails.getString(DeviceInfoKey.THIRD_TEXT_INFO));
 			dataSubDevice.putInt("exponent", 0);
 			dataSubDevice.putInt("unit", 0);
 			systemBundle.putBundle(String.format(Locale.US, "%x", Integer.valueOf(30)), dataSubDevice);
