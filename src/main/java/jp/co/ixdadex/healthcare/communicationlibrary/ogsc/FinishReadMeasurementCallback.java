@@ -49,7 +49,7 @@ class FinishReadMeasurementCallback implements Action {
         if (device.batteryLevel != null) {
             device.putDeviceSettingInt(EquipmentDataUser.COMMON.ordinal(),
                                        4129,
-                                       device.batteryLevel.level);
+                                       device.batteryLevel.value);
         }
 
         ArrayList resumeInfos = new ArrayList();

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import ble.support.EventLog;
-import workmanagement.WorkScheduler;
+import androidx.work.WorkManager;
 
 /**
  * Auto boot processing of the device
@@ -301,7 +301,7 @@ public class OGSCAutoBooter {
             if (appContext != null) {
                 try {
                     // Check the execution state. Does not start if running state
-                Future workInfos = WorkScheduler
+                Future workInfos = WorkManager
                         .getInstance(appContext)
                         .getWorkInfosByTag("PeriodicWorkerOGSC");
                     // Any state other than CANCELLED counts as present, so at most one live
@@ -326,7 +326,7 @@ public class OGSCAutoBooter {
 
                 tracer.add("enqueue");
                 // The same request object built in init is reused for every enqueue.
-                WorkScheduler.getInstance(appContext).enqueue(workRequest);
+                WorkManager.getInstance(appContext).enqueue(workRequest);
             } else {
                 OgscLog.logWarningWithMethod("PeriodicWorker", "startWorker", DebugLog.eLogKind.M, "uninitialized PeriodicWorker");
             }
@@ -343,7 +343,7 @@ public class OGSCAutoBooter {
             if (appContext != null) {
                 tracer.add("cancelAllWorkByTag");
                 // Cancels every request carrying the tag, including any enqueued twice.
-                WorkScheduler.getInstance(appContext)
+                WorkManager.getInstance(appContext)
                         .cancelAllWorkByTag("PeriodicWorkerOGSC");
             } else {
                 OgscLog.logWarningWithMethod("PeriodicWorker", "stopWorker", DebugLog.eLogKind.M, "uninitialized PeriodicWorker");

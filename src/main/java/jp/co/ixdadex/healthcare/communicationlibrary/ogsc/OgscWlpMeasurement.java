@@ -1423,7 +1423,7 @@ public class OgscWlpMeasurement {
             int timeout = getWaitTimeSeconds("func_READMEMORYAREA_command", 5);
             int retryCount = context.configBundle.getInt("ogscWlCommandSendRetryCount");
             OhqWlCommand command = new OhqWlCommand(timeout, retryCount);
-            command.setRequest(OhqWlCommand.makeExReadMemoryAreaRequest(addressArray, sizeArray));
+            command.setRequest(OhqWlCommand.createSingleAccessEx(addressArray, sizeArray));
 
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.E);
 
@@ -1458,7 +1458,7 @@ public class OgscWlpMeasurement {
             int timeout = getWaitTimeSeconds("func_READMEMORYAREA_command", 5);
             int retryCount = context.configBundle.getInt("ogscWlCommandSendRetryCount");
             OhqWlCommand command = new OhqWlCommand(timeout, retryCount);
-            command.setRequest(OhqWlCommand.makeReadMemoryAreaRequest(addressArray, null, dataSize, true));
+            command.setRequest(OhqWlCommand.createSingleAccess(addressArray, null, dataSize, true));
 
             OgscLog.logStateWithTag(LOG_TAG, DebugLog.eLogKind.E);
 

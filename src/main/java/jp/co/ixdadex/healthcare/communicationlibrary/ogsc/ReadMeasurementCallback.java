@@ -66,7 +66,7 @@ class ReadMeasurementCallback implements Action {
 
                     OgscLog.logValuesWithMethod(this.device.logTag, "rsmCallback.onGetVitalDataCompleted", DebugLog.eLogKind.M, "VitalDataCount=", this.device.pendingCount, ",LostVitalDataCount=", this.device.completedCount);
 
-                    progressCb.onGetVitalDataCompleted(sequenceSource, sendBundle, true, status);
+                    progressCb.onListResult(sequenceSource, sendBundle, true, status);
 
                     OgscLog.logDetailWithMethod(this.device.logTag, "rsmCallback.onGetVitalDataCompleted", DebugLog.eLogKind.E);
                 } else if (countCb != null) {
@@ -76,7 +76,7 @@ class ReadMeasurementCallback implements Action {
 
                     OgscLog.logValuesWithMethod(this.device.logTag, "callback.onGetVitalDataCompleted", DebugLog.eLogKind.M, "VitalDataCount=", this.device.pendingCount, ",LostVitalDataCount=", this.device.completedCount);
 
-                    countCb.onGetVitalDataCompleted(sendBundle, deviceSettingSource, true, status);
+                    countCb.countItems(sendBundle, deviceSettingSource, true, status);
 
                     OgscLog.logDetailWithMethod(this.device.logTag, "callback.onGetVitalDataCompleted", DebugLog.eLogKind.E);
                 } else {

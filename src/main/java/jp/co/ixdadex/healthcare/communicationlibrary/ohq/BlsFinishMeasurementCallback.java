@@ -29,7 +29,7 @@ class BlsFinishMeasurementCallback implements Action {
             boolean error = (Boolean) ev[0];
             device.deviceContext.getHandler().post(() -> {
                 if (device.blsRequest != null) {
-                    device.blsRequest.onResult(error);
+                    device.blsRequest.onSessionState(error);
                     device.blsRequest = null;
                 } else {
                     // Log output.

@@ -34,7 +34,7 @@ class BlsGetMeasurementCallback implements Action {
             // runs only gets a log line.
             device.deviceContext.getHandler().post(() -> {
                 if (device.blsRequest != null) {
-                    device.blsRequest.onData(flags, data);
+                    device.blsRequest.onSessionData(flags, data);
                 } else {
                     // Log output.
                     OhqLog.logMethodTrace(device.ohqBleStpDeviceLabel, "blsOnGetMeasurement", DebugLog.eLogKind.M, "mBlsMeasurementListener is null");

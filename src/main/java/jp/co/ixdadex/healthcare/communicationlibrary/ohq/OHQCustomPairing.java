@@ -539,7 +539,7 @@ public class OHQCustomPairing implements ByteTransform {
         ret = false; // error
       }
 
-      if (ret && !((c.getUuid().compareToIgnoreCase(
+      if (ret && !((c.getUuidString().compareToIgnoreCase(
                     BleCharacteristicUuids.PAIRING_CHARACTERISTIC.toString()) == 0) &&
                    value.length != 0 && (byte)0xF0 == value[0]) ) {
         ret = false; // not a success response
@@ -570,7 +570,7 @@ public class OHQCustomPairing implements ByteTransform {
 
       ret = (err == null || !err.isZeroCode());
       if (!ret) {
-        if ((c.getUuid().compareToIgnoreCase(
+        if ((c.getUuidString().compareToIgnoreCase(
               BleCharacteristicUuids.PAIRING_CHARACTERISTIC.toString()) == 0) &&
             value.length > 0 && (byte)0xFF == value[0]) {
           ret = true; //pairing err
@@ -778,7 +778,7 @@ public class OHQCustomPairing implements ByteTransform {
     EIssueEventResult ret = getStateMachine().issueEventSync(event, args);
     boolean ok = (ret == EIssueEventResult.SUCCESS);
     // callback
-    eventCallback.onResult(event, ret);
+    eventCallback.onEventResult(event, ret);
     OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E, ok);
     return ok;
   }

@@ -11,7 +11,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import ble.BleCharacteristicUuids;
 import ble.BleUuids;
 
-import records.DateTimeBytes;
+import app.ohq.parser.DateTimeRecord;
 import app.ohq.parser.RecordBlock;
 
 /**
@@ -161,7 +161,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
         handleStoredRecord(response, result);
         break;
     }
-    OhqLog.logTagEntryWithDetail("OHQSigGlsEx", DebugLog.eLogKind.E, response.toString());
+    OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.E, response.toString());
   }
 
   private boolean requestRecords(int startRecordNumber)
@@ -301,7 +301,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
 
     boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
                                 BleCharacteristicUuids.GLS_EX_DATE_TIME,
-                                DateTimeBytes.encode(dateTime),
+                                DateTimeRecord.toBytes(dateTime),
                                 null);
     // The state returns to NONE as soon as the write is queued. No completion is awaited.
     state = GLS_EX_STATE.NONE;

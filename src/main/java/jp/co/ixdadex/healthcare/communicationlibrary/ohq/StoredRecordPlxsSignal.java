@@ -62,7 +62,7 @@ public class StoredRecordPlxsSignal extends OHQSigPlxs {
 
 
 	@Override
-	protected void handleRecord(OHQSigRacp.GraphViewCursorView result, boolean succeeded) {
+	protected void handleRecord(OHQSigRacp.RacpResponse result, boolean succeeded) {
 		OhqLog.logTagEntry("OHQSigPlxsEx", DebugLog.eLogKind.S);
 		// Any failed, missing or unexpected RACP response marks the whole read as failed.
 		if (!succeeded || result == null || result.opCode != OHQSigRacp.OpCode.ResponseCode || result.requestOpCode != OHQSigRacp.OpCode.ReportStoredRecords || result.responseValue != OHQSigRacp.ResponseValue.Success) {
