@@ -42,7 +42,7 @@ import ble.BleDevice;
 import ble.BleService;
 import ble.BleServiceChecker;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
@@ -88,7 +88,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                 if (eventList != null && action != null) {
                     Iterator iterator = eventList.iterator();
                     if (iterator.hasNext()) {
-                        androidx.appcompat.widget.p_2.a(iterator.next());
+                        iterator.next();
                         throw null;
                     }
                 }
@@ -124,7 +124,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                 if (eventList != null) {
                     Iterator iterator = eventList.iterator();
                     if (iterator.hasNext()) {
-                        androidx.appcompat.widget.p_2.a(iterator.next());
+                        iterator.next();
                         throw null;
                     }
                 }
@@ -326,7 +326,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             OHQBleWlpDevice.this.connection.connectionInfo.wlCommandCounts.rspLossCount += 1L;
             for (int i = 0; i < OHQBleWlpDevice.this.wlResponseCharUuids.size(); i++) {
                 if (OHQBleWlpDevice.this.wlResponseBlockMap.get(OHQBleWlpDevice.this.wlResponseCharUuids.get(i)) == null) {
-                    OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "readMissComIn", DebugLog.eLogKind.M, "re-read miss blockComIn[", i, "]");
+                    OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "readMissComIn", DebugLog.eLogKind.M, "re-read miss blockComIn[", i, "]");
                     OHQBleWlpDevice.this.bleConnection.readCharacteristicByUuid(OHQBleWlpDevice.this.wlServiceUuid,
                             (UUID) OHQBleWlpDevice.this.wlResponseCharUuids.get(i));
                     break;
@@ -348,7 +348,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             if (characteristic != null && responsedData != null) {
                 OHQBleWlpDevice.this.wlResponseBlockMap.put(characteristic.getCharacteristic().getUuid(), responsedData);
             } else {
-                OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "storeBlock", DebugLog.eLogKind.M, "read miss");
+                OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "storeBlock", DebugLog.eLogKind.M, "read miss");
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeBlock", DebugLog.eLogKind.E);
         }
@@ -366,7 +366,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             if (characteristic != null && responsedData != null) {
                 OHQBleWlpDevice.this.wlExBlockList.add(responsedData);
             } else {
-                OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "storeWlExBlock", DebugLog.eLogKind.M, "read miss");
+                OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "storeWlExBlock", DebugLog.eLogKind.M, "read miss");
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeWlExBlock", DebugLog.eLogKind.E);
         }
@@ -428,11 +428,11 @@ public class OHQBleWlpDevice implements OhqDevice {
             if (joinedData != null) {
                 byte[] commandData = OHQBleWlpDevice.this.removeCrc32(joinedData);
                 if (commandData == null) {
-                    OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "wlCommand CRC32 check error");
+                    OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "wlCommand CRC32 check error");
                     errInfo = ResultFactory.create(11, "CRC32Error OHQBleWlpDevice.joinWLCommand:callback");
                     response = commandData;
                 } else if (!OhqWlCommand.checkBcc(commandData)) {
-                    OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "wlCommand bcc check error");
+                    OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "joinWLCommand", DebugLog.eLogKind.M, "wlCommand bcc check error");
                     errInfo = ResultFactory.create(2, "WlCommandBccCheckError OHQBleWlpDevice.joinWLCommand:callback");
                 } else {
                     response = commandData;
@@ -499,7 +499,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                             break;
                         }
                         if (!OhqWlCommand.checkSum(frameData)) {
-                            OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
+                            OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M,
                                     "wlExCommand(block) checkSum error");
                             errInfo = ResultFactory.create(31,
                                     "WLExCommandCheckSumError OHQBleWlpDevice.joinWlExCommand:callback");
@@ -546,7 +546,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                 command = null;
             }
             if (command != null && !OhqWlCommand.checkBcc(command)) {
-                OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand bcc check error");
+                OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand bcc check error");
                 errInfo = ResultFactory.create(35, "WLExCommandBCCCheckError OHQBleWlpDevice.joinWlExCommand:callback");
                 command = null;
             }
@@ -554,9 +554,9 @@ public class OHQBleWlpDevice implements OhqDevice {
                 if (!OHQBleWlpDevice.this.currentWlCommand.checkResponse(command)) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand header check error");
                     errInfo = ResultFactory.create(36, "NotMatchWLExCommandHeader OHQBleWlpDevice.joinWlExCommand:callback");
-                } else if (OHQBleWlpDevice.this.currentWlCommand.getResult() != 0) {
+                } else if (OHQBleWlpDevice.this.currentWlCommand.getResultCode() != 0) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "joinWlExCommand", DebugLog.eLogKind.M, "wlExCommand result error:0x",
-                            DataConvert.byteToHex(OHQBleWlpDevice.this.currentWlCommand.getResult()));
+                            DataConvert.byteToHex(OHQBleWlpDevice.this.currentWlCommand.getResultCode()));
                     errInfo = ResultFactory.create(37, "WLExCommandResultError OHQBleWlpDevice.joinWlExCommand:callback");
                 }
             }
@@ -739,7 +739,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                             DataConvert.bytesToHex(value));
                     OHQBleWlpDevice.this.deviceInfoKeys.remove(key);
                 } else {
-                    OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "storeDeviceInformation", DebugLog.eLogKind.M, "ignore ", uuid);
+                    OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "storeDeviceInformation", DebugLog.eLogKind.M, "ignore ", uuid);
                 }
             }
             OhqLog.logMethod(OHQBleWlpDevice.this.logTag, "storeDeviceInformation", DebugLog.eLogKind.E);
@@ -941,13 +941,13 @@ public class OHQBleWlpDevice implements OhqDevice {
                 } else {
                     byte result = value[1];
                     if (result == 1) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M, "Failure By Com mode");
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M, "Failure By Com mode");
                         OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(9, "ComModeError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                     } else if (result == 2) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M, "Failure By HardWare");
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M, "Failure By HardWare");
                         OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(10, "HardWareError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
                     } else if (result == 4) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M,
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "cancelByRegisterFailed", DebugLog.eLogKind.M,
                                 "Failure By Encryption Unfinished");
                         OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(13,
                                 "EncryptionUnfinishedError OHQBleWlpDevice.cancelByRegisterFailed:callback"));
@@ -1186,7 +1186,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                     OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ResultFactory.create(50, "CannotLoadLTK OHQBleWlpDevice.startEncryption:callback"));
                     return;
                 }
-                OHQBleWlpDevice.this.ltk = LtkCrypto.decrypt(OHQBleWlpDevice.this.connection.getContext(), storedLtk);
+                OHQBleWlpDevice.this.ltk = KeyStoreHelper.decrypt(OHQBleWlpDevice.this.connection.getContext(), storedLtk);
                 if (OHQBleWlpDevice.this.ltk == null) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "startEncryption", DebugLog.eLogKind.M, "cannot decrypt LTK.");
                     OHQBleWlpDevice.this.encryptionCallback.onBytes(null, ResultFactory.create(51, "CannotDecryptLTK OHQBleWlpDevice.startEncryption:callback"));
@@ -1224,7 +1224,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                     OHQBleWlpDevice.this.ltk = (byte[]) lArgs[0];
                 }
             }
-            OHQBleWlpDevice.this.bleConnection.setDeviceCallback(OHQBleWlpDevice.this.connection.deviceCallback);
+            OHQBleWlpDevice.this.bleConnection.setIndicationListener(OHQBleWlpDevice.this.connection.gattCallback);
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "afterEncryption", DebugLog.eLogKind.E);
         }
     };
@@ -1233,7 +1233,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         public void execute(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.ltk != null) {
-                byte[] encrypted = LtkCrypto.encrypt(OHQBleWlpDevice.this.connection.getContext(), OHQBleWlpDevice.this.ltk);
+                byte[] encrypted = KeyStoreHelper.encrypt(OHQBleWlpDevice.this.connection.getContext(), OHQBleWlpDevice.this.ltk);
                 if (encrypted == null) {
                     OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.M, "cannot encrypt LTK.");
                     OHQBleWlpDevice.this.bleConnection.connectCancel(ResultFactory.create(51, "CannotEncryptLTK OHQBleWlpDevice.storeLtk:callback"));
@@ -1246,7 +1246,7 @@ public class OHQBleWlpDevice implements OhqDevice {
                     }
                 }
             } else {
-                OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.M, "LTK is none.");
+                OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.M, "LTK is none.");
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "storeLtk", DebugLog.eLogKind.E);
         }
@@ -1265,16 +1265,16 @@ public class OHQBleWlpDevice implements OhqDevice {
                 byte result = responsedData[1];
                 if (result != 0) {
                     if (result == 1) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M, "Encryption Failure By Cancel");
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M, "Encryption Failure By Cancel");
                         ret = false;
                     } else if (result == 8) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M,
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M,
                                 "Encryption Failure By Loss Info iPhone5");
                     } else if (result == 15) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M, "Encryption Failure By Time Out");
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M, "Encryption Failure By Time Out");
                         ret = false;
                     } else if (result == 23) {
-                        OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M,
+                        OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M,
                                 "Encryption Failure By Loss Info iPhone4S");
                     } else {
                         OhqLog.logMethodError(OHQBleWlpDevice.this.logTag, "isEncrypted", DebugLog.eLogKind.M,
@@ -1302,7 +1302,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             StatusInfo errorInfo = (StatusInfo) lArgs[2];
             if (errorInfo != null && errorInfo.isSuccess() && responsedData != null) {
                 if (responsedData[1] != 0) {
-                    OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "isRegistered", DebugLog.eLogKind.M, "result = ", responsedData[1]);
+                    OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "isRegistered", DebugLog.eLogKind.M, "result = ", responsedData[1]);
                     ret = false;
                 }
             } else {
@@ -1325,7 +1325,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             StatusInfo errorInfo = (StatusInfo) lArgs[2];
             if (errorInfo != null && errorInfo.isSuccess() && responsedData != null) {
                 if (responsedData[1] != 0) {
-                    OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "isAuthenticated", DebugLog.eLogKind.M, "result = ", responsedData[1]);
+                    OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "isAuthenticated", DebugLog.eLogKind.M, "result = ", responsedData[1]);
                     ret = false;
                 }
             } else {
@@ -1340,7 +1340,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         @Override
         public boolean check(Object context, Object... lArgs) {
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "canRetrySendWLCommand", DebugLog.eLogKind.SE, OHQBleWlpDevice.this.wlRetryCount);
-            return OHQBleWlpDevice.this.wlRetryCount < OHQBleWlpDevice.this.currentWlCommand.getRetryLimit();
+            return OHQBleWlpDevice.this.wlRetryCount < OHQBleWlpDevice.this.currentWlCommand.getResendLimit();
         }
     };
     private final Guard checkWlResponseBrokenGuard = new Guard() {
@@ -1493,7 +1493,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             int maxSize = OHQBleWlpDevice.this.getTimeout();
             boolean ret = true;
             if (requestSize > maxSize) {
-                OhqLog.logTagTrace(OHQBleWlpDevice.this.logTag, "checkResponseLength", DebugLog.eLogKind.M, "wl request size is too long");
+                OhqLog.logMethodTrace(OHQBleWlpDevice.this.logTag, "checkResponseLength", DebugLog.eLogKind.M, "wl request size is too long");
             } else {
                 int blockCount = OHQBleWlpDevice.this.getWlBlockCount();
                 int totalResponseLen = 0;
@@ -1739,7 +1739,7 @@ public class OHQBleWlpDevice implements OhqDevice {
             boolean ret = false;
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isAccessEndForWlp1ComPair", DebugLog.eLogKind.S);
             if (OHQBleWlpDevice.this.customPairing != null && OHQBleWlpDevice.this.currentWlCommand.getResponseCode() == 143
-                    && OHQBleWlpDevice.this.currentWlCommand.getResult() == 0 && OHQBleWlpDevice.this.bleConnection.getConnectMode() == 0) {
+                    && OHQBleWlpDevice.this.currentWlCommand.getResultCode() == 0 && OHQBleWlpDevice.this.bleConnection.getConnectMode() == 0) {
                 ret = true;
             }
             OhqLog.logMethodStatus(OHQBleWlpDevice.this.logTag, "isAccessEndForWlp1ComPair", DebugLog.eLogKind.E, ret);
@@ -1770,7 +1770,7 @@ public class OHQBleWlpDevice implements OhqDevice {
     private final TimeoutProvider wlCommandSendingTimeoutProvider = new TimeoutProvider() {
         @Override
         public int get() {
-            return OHQBleWlpDevice.this.currentWlCommand.getTimeoutSeconds() * 1000;
+            return OHQBleWlpDevice.this.currentWlCommand.getSendLimit() * 1000;
         }
     };
     private final TimeoutProvider sysCommandSendingTimeoutProvider = new TimeoutProvider() {
@@ -2217,7 +2217,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         connection.eventLog.add("unregisterReceiver");
         try {
             connection.getContext().unregisterReceiver(phoneSmsReceiver);
-            LocalBroadcaster.getInstance(connection.getContext()).unregisterReceiver(notificationReceiver);
+            LocalBroadcastManager.getInstance(connection.getContext()).unregisterReceiver(notificationReceiver);
         } catch (Exception exp) {
             OhqLog.logTag("OHQBleWlpDevice", DebugLog.eLogKind.M, exp.getMessage());
             connection.eventLog.add("unregisterReceiver:Exception");
@@ -2232,7 +2232,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         if (connection.issueEvent("CMD_GET_DEVICE_DETAILS", cb, key)) {
             ret = ResultFactory.create(0);
         } else {
-            OhqLog.logTagTrace(logTag, "getDeviceDetailsWithKey", DebugLog.eLogKind.M, "illegal call");
+            OhqLog.logMethodTrace(logTag, "getDeviceDetailsWithKey", DebugLog.eLogKind.M, "illegal call");
             ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.getDeviceDetailsWithKey");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
@@ -2275,16 +2275,16 @@ public class OHQBleWlpDevice implements OhqDevice {
             if (connection.issueEvent("CMD_SEND_SYS_COMMAND", command)) {
                 ret = ResultFactory.create(0);
             } else if (currentState.isActive()) {
-                OhqLog.logTagTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "communication busy");
+                OhqLog.logMethodTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "communication busy");
                 ret = ResultFactory.create(12, "CommunicationBusy OHQBleWlpDevice.sendSysCommand");
             } else {
-                OhqLog.logTagTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "illegal mode");
+                OhqLog.logMethodTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "illegal mode");
                 ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.sendSysCommand");
             }
             OhqLog.logTag(logTag, DebugLog.eLogKind.E);
             return ret;
         }
-        OhqLog.logTagTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "argument is null");
+        OhqLog.logMethodTrace(logTag, "sendSysCommand", DebugLog.eLogKind.M, "argument is null");
         return ResultFactory.create(8, "OhqSysCommandIsNULL OHQBleWlpDevice.sendSysCommand");
     }
 
@@ -2316,7 +2316,7 @@ public class OHQBleWlpDevice implements OhqDevice {
         if (connection.issueEvent("CMD_OPEN_STREAMING", callback)) {
             ret = ResultFactory.create(0);
         } else {
-            OhqLog.logTagTrace(logTag, "setOnStreamingCallback", DebugLog.eLogKind.M, "illegal call");
+            OhqLog.logMethodTrace(logTag, "setOnStreamingCallback", DebugLog.eLogKind.M, "illegal call");
             ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.setOnStreamingCallback");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
@@ -2327,11 +2327,11 @@ public class OHQBleWlpDevice implements OhqDevice {
     public StatusInfo execute(OhqWlCommand command) {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S);
         if (command == null) {
-            OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand is null");
+            OhqLog.logMethodTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand is null");
             return ResultFactory.create(8, "OhqWlCommandIsNULL OHQBleWlpDevice.sendWlCommand");
         }
         if (command.getRequest() == null) {
-            OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand request is null");
+            OhqLog.logMethodTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "ohqWlCommand request is null");
             return ResultFactory.create(8, "OhqWlCommandRequestIsNULL OHQBleWlpDevice.sendWlCommand");
         }
         if (command.getRequest().length > getTimeout()) {
@@ -2343,10 +2343,10 @@ public class OHQBleWlpDevice implements OhqDevice {
         if (connection.issueEvent("CMD_SEND_WL_COMMAND", command)) {
             ret = ResultFactory.create(0);
         } else if (currentState.isActive()) {
-            OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "communication busy");
+            OhqLog.logMethodTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "communication busy");
             ret = ResultFactory.create(12, "CommunicationBusy OHQBleWlpDevice.sendWlCommand");
         } else {
-            OhqLog.logTagTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "illegal mode");
+            OhqLog.logMethodTrace(logTag, "sendWlCommand", DebugLog.eLogKind.M, "illegal mode");
             ret = ResultFactory.create(12, "EventCannotCall OHQBleWlpDevice.sendWlCommand");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);

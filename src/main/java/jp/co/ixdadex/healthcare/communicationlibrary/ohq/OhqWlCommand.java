@@ -624,6 +624,13 @@ public class OhqWlCommand implements Cloneable {
     }
     
     /**
+     * The status byte of the matched response (byte 2), as the device layers compare it.
+     */
+    public byte getResultCode() {
+        return (byte) getStatusCode();
+    }
+
+    /**
      * getRequestCode function
      * The function to get request code.
      *
