@@ -150,7 +150,7 @@ public class ConfigManager implements ManageServerApiListener {
             CopyOnWriteArrayList<BaseDataModel> updateDataModels =
                     new CopyOnWriteArrayList<BaseDataModel>();
             try {
-                NoticeInfoDataModel model = configParser.parseNoticeInfo(savedPath);
+                NoticeInfoDataModel model = configParser.parseNoticeInfoListConfig(savedPath);
 
                 // 言語ごとにデータモデルを作成し、リストで保持
                 for (String language : targetList) {
@@ -168,7 +168,7 @@ public class ConfigManager implements ManageServerApiListener {
             }
 
             try {
-                databaseManager.saveConfigData(updateDataModels);
+                databaseManager.insertConfig(updateDataModels);
             } catch (SQLException e) {
                 clearNoticeMessageTask();
                 DebugLog.error("NoticeMessageTask", "run() SQLException " + e.getMessage());
@@ -318,7 +318,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (resultCode != 0) {
                     UpdateManageInfo updateManageInfo = updateManageInfoMap.get(this.fileUrl);
                     if (null != updateManageInfo) {
-                        updateManageInfo.setStatus(4);
+                        updateManageInfo.setUpdateCode(4);
                     }
                     callbackAfterUpdateProcess(new ResultInfo(resultCode, null));
                 }
@@ -341,7 +341,7 @@ public class ConfigManager implements ManageServerApiListener {
                 String savedPath = createSavedPath(this.fileUrl);
                 savedPath = savedPath + "/" + fileName;
                 try {
-                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentArea(savedPath);
+                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentAreaConfig(savedPath);
                     updateDataModels.add(mCategoryAndNameDataModel);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
@@ -379,7 +379,7 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.debug("UpdateTask", "run() update info isAreaIdRussia = true.");
                     final UpdateManageInfo updateInfo_oldFile =
                             updateManageInfoMap.get(this.fileUrl);
-                    updateInfo_oldFile.setStatus(4);
+                    updateInfo_oldFile.setUpdateCode(4);
                     callbackAfterUpdateProcess(new ResultInfo(0, null));
                     return;
                 }
@@ -404,7 +404,7 @@ public class ConfigManager implements ManageServerApiListener {
                 savedPath = savedPath + "/" + fileName;
 
                 try {
-                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentArea(savedPath);
+                    ResidentAreaDataModel mCategoryAndNameDataModel = configParser.parseResidentAreaConfig(savedPath);
 
                     // A result of 1 from checkResidentAreaVersion stops the update. The entry is
                     // closed and 310 is reported instead of saving the model.
@@ -414,7 +414,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                         UpdateManageInfo info = updateManageInfoMap.get(fileUrl);
                         if (info != null) {
-                            info.setStatus(4);
+                            info.setUpdateCode(4);
                         }
 
                         callbackAfterUpdateProcess(resultInfo);
@@ -460,9 +460,9 @@ public class ConfigManager implements ManageServerApiListener {
                 mFileInfoCheckSum = Utility.getCheckSum(mFile);
             }
             String UpdateInfoCheckSum = null;
-            for (UpdateInfoData infoData : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUpdateInfoDataList()) {
-                if (this.fileUrl.equals(infoData.getFileUrl())) {
-                    UpdateInfoCheckSum = infoData.getCheckSum();
+            for (UpdateInfoData infoData : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
+                if (this.fileUrl.equals(infoData.getDownloadUrl())) {
+                    UpdateInfoCheckSum = infoData.getChecksum();
                     break;
                 }
             }
@@ -479,8 +479,8 @@ public class ConfigManager implements ManageServerApiListener {
                 // Only when retryGetConfigFile gives up is the file failed with 302. Otherwise the
                 // new download brings a new task.
                 if (retryGetConfigFile(this.fileUrl)) {
-                    updateManageInfo.setResultInfo(new ResultInfo(302, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(302, null));
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
 
@@ -511,7 +511,7 @@ public class ConfigManager implements ManageServerApiListener {
                         UpdateManageInfo updateManageInfo_zipFile =
                                 updateManageInfoMap.get(this.fileUrl);
                         if (null != updateManageInfo_zipFile) {
-                            updateManageInfo_zipFile.setStatus(4);
+                            updateManageInfo_zipFile.setUpdateCode(4);
                         }
                         callbackAfterUpdateProcess(new ResultInfo(resultCode, null));
 
@@ -573,11 +573,11 @@ public class ConfigManager implements ManageServerApiListener {
                     // Out of space is told apart only by the exception message. It gives 703 for
                     // zip errors and 701 for I/O errors; anything else gives 702.
                     if ((e.getMessage() != null) && (e.getMessage().contains("No space left on device"))) {
-                        updateManageInfo.setResultInfo(new ResultInfo(703, null));
+                        updateManageInfo.setResult(new ResultInfo(703, null));
                     } else {
-                        updateManageInfo.setResultInfo(new ResultInfo(702, null));
+                        updateManageInfo.setResult(new ResultInfo(702, null));
                     }
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
                     return;
@@ -585,11 +585,11 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.error("UpdateTask", "run() IOException" + e.getMessage());
                     e.printStackTrace();
                     if ((e.getMessage() != null) && (e.getMessage().contains("No space left on device"))) {
-                        updateManageInfo.setResultInfo(new ResultInfo(701, null));
+                        updateManageInfo.setResult(new ResultInfo(701, null));
                     } else {
-                        updateManageInfo.setResultInfo(new ResultInfo(702, null));
+                        updateManageInfo.setResult(new ResultInfo(702, null));
                     }
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
                     return;
@@ -647,18 +647,18 @@ public class ConfigManager implements ManageServerApiListener {
                                 mBaseDataModel = configParser.parseBatchDownload(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf("Term_Commu_Set") != -1) {
-                                mBaseDataModel = configParser.parseTerminalCustom(checkKey);
+                                mBaseDataModel = configParser.parseTerminalCustomConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(equipmentListKey) != -1) {
                                 mBaseDataModel = configParser.parseEquipmentList(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(modelDefinitionKey) != -1) {
-                                DeviceListConfigDataModel mDeviceListConfigDataModel = configParser.parseDeviceList(checkKey);
+                                DeviceListConfigDataModel mDeviceListConfigDataModel = configParser.parseDeviceListConfig(checkKey);
                                 mBaseDataModel = mDeviceListConfigDataModel;
                                 deviceListConfigDataModel = mDeviceListConfigDataModel;
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(residentAreaKey) != -1) {
-                                mBaseDataModel = configParser.parseResidentArea(checkKey);
+                                mBaseDataModel = configParser.parseResidentAreaConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(areaoriginalKey) != -1) {
                                 // This parser needs the current area code. Without area info the
@@ -669,19 +669,19 @@ public class ConfigManager implements ManageServerApiListener {
                                 if (mResidentAreaInfo == null) {
                                     DebugLog.error("UpdateTask", "Unsuccessful of get AreaInfo.");
 
-                                    updateManageInfo.setResultInfo(new ResultInfo(303, null));
-                                    updateManageInfo.setStatus(4);
+                                    updateManageInfo.setResult(new ResultInfo(303, null));
+                                    updateManageInfo.setUpdateCode(4);
                                     cancelAfterUpdateError();
                                     return;
                                 }
 
-                                mBaseDataModel = configParser.parseAreaOriginal(checkKey, mResidentAreaInfo.getAreaCode());
+                                mBaseDataModel = configParser.parseRegionCommonConfig(checkKey, mResidentAreaInfo.getAreaCode());
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(pairingGuidanceKey) != -1) {
                                 mBaseDataModel = configParser.parsePairingGuidance(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(regionalKey) != -1) {
-                                mBaseDataModel = configParser.parseRegional(checkKey);
+                                mBaseDataModel = configParser.parseRegionalInfoConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(limitedExchangeKey) != -1) {
                                 mBaseDataModel = configParser.parseLimitedExchangeLanguage(checkKey);
@@ -739,7 +739,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                     if (WebRootDataList.size() != 0) {
                         // The web root model reuses the version already stored for type 28.
-                        String webrootKey = databaseManager.getVersion(28);
+                        String webrootKey = databaseManager.selectConfigVersion2(28);
 
                         mWebRootDataModel = new WebRootDataModel(webrootKey, WebRootDataList);
                         updateDataModels.add(mWebRootDataModel);
@@ -756,8 +756,8 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.error("UpdateTask", "run() XmlPullParserException" + e.getMessage());
                     e.printStackTrace();
 
-                    updateManageInfo.setResultInfo(new ResultInfo(303, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(303, null));
+                    updateManageInfo.setUpdateCode(4);
                     cancelAfterUpdateError();
                     return;
                 }
@@ -782,18 +782,18 @@ public class ConfigManager implements ManageServerApiListener {
                     DebugLog.debug("UpdateTask", "mUpdateManageInfoMap() updateManageInfo is null");
                     return;
                 }
-                ResultInfo resultInfo = otherManageInfo.getResultInfo();
+                ResultInfo resultInfo = otherManageInfo.getResult();
                 if ((resultInfo != null) && (resultInfo.getResultCode() != 0)) {
-                    updateManageInfo.setResultInfo(new ResultInfo(1, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(1, null));
+                    updateManageInfo.setUpdateCode(4);
 
                     cancelAfterUpdateError();
 
                     DebugLog.verbose("UpdateTask", "run() end mUpdateManageInfoMap contains failure");
                     return;
-                } else if ((otherManageInfo.getStatus() != 4) && (otherManageInfo != updateManageInfo)) {
-                    updateManageInfo.setResultInfo(new ResultInfo(0, null));
-                    updateManageInfo.setStatus(4);
+                } else if ((otherManageInfo.getUpdateCode() != 4) && (otherManageInfo != updateManageInfo)) {
+                    updateManageInfo.setResult(new ResultInfo(0, null));
+                    updateManageInfo.setUpdateCode(4);
 
                     DebugLog.verbose("UpdateTask", "run() end mUpdateManageInfoMap contains not complete");
                     return;
@@ -811,8 +811,8 @@ public class ConfigManager implements ManageServerApiListener {
             if (cancelled) {
                 UpdateManageInfo Info = updateManageInfoMap.get(fileUrl);
                 if (null != Info) {
-                    Info.setStatus(4);
-                    Info.setResultInfo(new ResultInfo(1, null));
+                    Info.setUpdateCode(4);
+                    Info.setResult(new ResultInfo(1, null));
                 }
 
                 DebugLog.verbose("UpdateTask", "checkCancel() end true");
@@ -896,8 +896,8 @@ public class ConfigManager implements ManageServerApiListener {
 
             // tmpフォルダへのコピーの失敗チェック
             if (!resultFlag) {
-                updateManageInfo.setResultInfo(new ResultInfo(702, null));
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setResult(new ResultInfo(702, null));
+                updateManageInfo.setUpdateCode(4);
 
                 cancelAfterUpdateError();
 
@@ -923,8 +923,8 @@ public class ConfigManager implements ManageServerApiListener {
                         File tmpDir = new File(findPath);
                         Utility.copyFolder(tmpTmpDir, tmpDir);
                     }
-                    updateManageInfo.setResultInfo(new ResultInfo(702, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(702, null));
+                    updateManageInfo.setUpdateCode(4);
                     cancelAfterUpdateError();
 
                     DebugLog.verbose("UpdateTask", "afterConfigDownload() end file move failure");
@@ -963,8 +963,8 @@ public class ConfigManager implements ManageServerApiListener {
                         resultFlag = Utility.copyFolder(tmpTmpDir, tmpDir);
                     }
                     if (resultFlag) {
-                        updateManageInfo.setResultInfo(new ResultInfo(702, null));
-                        updateManageInfo.setStatus(4);
+                        updateManageInfo.setResult(new ResultInfo(702, null));
+                        updateManageInfo.setUpdateCode(4);
                         cancelAfterUpdateError();
                     }
                     return;
@@ -985,20 +985,20 @@ public class ConfigManager implements ManageServerApiListener {
 
             HashSet updatedTypeSet;
             try {
-                updatedTypeSet = databaseManager.saveConfigData(updateDataModels);    //コンフィグデータモデルをDBに保存
+                updatedTypeSet = databaseManager.insertConfig(updateDataModels);    //コンフィグデータモデルをDBに保存
             } catch (SQLiteDiskIOException e) {
                 DebugLog.error("UpdateTask", "afterConfigDownload() SQLiteDiskIOException " + e.getMessage());
                 e.printStackTrace();
-                updateManageInfo.setResultInfo(new ResultInfo(701, null));
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setResult(new ResultInfo(701, null));
+                updateManageInfo.setUpdateCode(4);
 
                 cancelAfterUpdateError();
                 return;
             } catch (SQLException e) {
                 DebugLog.error("UpdateTask", "afterConfigDownload() SQLException " + e.getMessage());
                 e.printStackTrace();
-                updateManageInfo.setResultInfo(new ResultInfo(700, null));
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setResult(new ResultInfo(700, null));
+                updateManageInfo.setUpdateCode(4);
 
                 cancelAfterUpdateError();
                 return;
@@ -1006,7 +1006,7 @@ public class ConfigManager implements ManageServerApiListener {
 
             String version = "";
             if (updateInfoDataModel != null) {
-                version = updateInfoDataModel.getVersion();
+                version = updateInfoDataModel.getVersion2();
             }
             // -1 and 0 clear the pending download size and the force flag, keeping only the new
             // version.
@@ -1020,18 +1020,18 @@ public class ConfigManager implements ManageServerApiListener {
             modelDefinitionConfigs = null;   // 機器定義のキャッシュのクリア
             // The return value is not kept, so the cache stays null until the next
             // getModelDefinitionConfig call.
-            databaseManager.getModelDefinitionConfigs();
+            databaseManager.loadModelDefinitionConfigs();
 
-            equipmentConfig = databaseManager.getEquipmentConfig();
+            equipmentConfig = databaseManager.createEquipmentConfig();
 
             // The notice executor is created here, before the callback below, so
             // callbackAfterUpdateProcess holds back the completion while notices are still
             // pending. The last NoticeMessageTask then reports it through clearNoticeMessageTask.
             HashMap updatedNoticeLanguageMap = createNoticeFileDownloadMap();
 
-            updateManageInfo.setStatus(4);
-            updateManageInfo.setResultInfo(new ResultInfo(0, null));
-            callbackAfterUpdateProcess(updateManageInfo.getResultInfo());
+            updateManageInfo.setUpdateCode(4);
+            updateManageInfo.setResult(new ResultInfo(0, null));
+            callbackAfterUpdateProcess(updateManageInfo.getResult());
             getNoticeFile(updatedNoticeLanguageMap);
         }
 
@@ -1146,7 +1146,7 @@ public class ConfigManager implements ManageServerApiListener {
             String filePath = String.valueOf(context.getFilesDir()) + context.getString(2131951819);
             filePath = filePath + updateInfoUrl;
 
-            UpdateInfoDataModel mUpdateInfoDataModel = configParser.parseUpdateInfo(filePath);
+            UpdateInfoDataModel mUpdateInfoDataModel = configParser.parseUpdateInfoConfig(filePath);
 
             return mUpdateInfoDataModel;
         }
@@ -1173,8 +1173,8 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.error("UpdateTask", "processUpdateInfo() "
                         + "XmlPullParserException:" + e.getMessage());
                 if (retryGetConfigFile(oldUrl)) {
-                    updateManageInfo.setStatus(4);
-                    updateManageInfo.setResultInfo(new ResultInfo(303, null));
+                    updateManageInfo.setUpdateCode(4);
+                    updateManageInfo.setResult(new ResultInfo(303, null));
 
                     cancelAfterUpdateError();
                     DebugLog.error("UpdateTask", "processUpdateInfo() XmlPullParserException over mRetryCount");
@@ -1191,7 +1191,7 @@ public class ConfigManager implements ManageServerApiListener {
                 return;
             }
 
-            String versionString = updateInfoDataModel.getVersion();
+            String versionString = updateInfoDataModel.getVersion2();
             // A result of 1 from checkUpdateInfoVersion switches to the other update info file,
             // unless this already is that follow-up file (the "next" key). Its download is handled
             // later by its own UpdateTask.
@@ -1205,8 +1205,8 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 // The entry is stored again under the new URL and its type key becomes 23, so
                 // completeGetConfigFile and createSavedPath find it by the new URL.
-                updateManageInfo.setFileUrl(transUrl);
-                updateManageInfo.setStatus(1);
+                updateManageInfo.setUpdateName(transUrl);
+                updateManageInfo.setUpdateCode(1);
 
                 updateManageInfoMap.put(transUrl, updateManageInfo);
                 updateManageInfoMap.remove(oldUrl);
@@ -1219,8 +1219,8 @@ public class ConfigManager implements ManageServerApiListener {
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error("UpdateTask", "processUpdateInfo() Network is not Success. resultCode:" + resultCode);
-                    updateManageInfo.setResultInfo(new ResultInfo(resultCode, null));
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setResult(new ResultInfo(resultCode, null));
+                    updateManageInfo.setUpdateCode(4);
                     cancelAfterUpdateError();
 
                     return;
@@ -1256,20 +1256,20 @@ public class ConfigManager implements ManageServerApiListener {
                                 new CopyOnWriteArrayList<BaseDataModel>();
                         updateDataModels.add(updateInfoDataModel);
                         try {
-                            databaseManager.saveConfigData(updateDataModels);
+                            databaseManager.insertConfig(updateDataModels);
                         } catch (SQLiteDiskIOException e) {
                             DebugLog.error("UpdateTask", "processUpdateInfo() SQLiteDiskIOException " + e.getMessage());
                             e.printStackTrace();
-                            updateManageInfo.setResultInfo(new ResultInfo(701, null));
-                            updateManageInfo.setStatus(4);
+                            updateManageInfo.setResult(new ResultInfo(701, null));
+                            updateManageInfo.setUpdateCode(4);
 
                             cancelAfterUpdateError();
                             return;
                         } catch (SQLException e) {
                             DebugLog.error("UpdateTask", "processUpdateInfo() SQLException " + e.getMessage());
                             e.printStackTrace();
-                            updateManageInfo.setResultInfo(new ResultInfo(700, null));
-                            updateManageInfo.setStatus(4);
+                            updateManageInfo.setResult(new ResultInfo(700, null));
+                            updateManageInfo.setUpdateCode(4);
 
                             cancelAfterUpdateError();
                             return;
@@ -1282,12 +1282,12 @@ public class ConfigManager implements ManageServerApiListener {
                 // forceUpdate becomes 2 for a required app update with mandatory 1, and 1 for a
                 // required optional one. It stays 0 when none is required. A later kind-17 entry
                 // that needs no update leaves the value unchanged.
-                if ((updateInfoDataModel.getUpdateInfoDataList() != null) && (updateInfoDataModel.getUpdateInfoDataList().size() > 0)) {
-                    for (UpdateInfoData data : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUpdateInfoDataList()) {
-                        if (data.getInfoKind().intValue() == 17) {
-                            mandatory = data.getMandatory();
+                if ((updateInfoDataModel.getUnitList() != null) && (updateInfoDataModel.getUnitList().size() > 0)) {
+                    for (UpdateInfoData data : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
+                        if (data.getUpdateId().intValue() == 17) {
+                            mandatory = data.getForceUpdate();
                             if (Utility.isAppUpdateRequired(context,
-                                    data.getAppVersionFrom(), data.getAppVersionTo())) {
+                                    data.getMinOsVersion(), data.getReleaseDate())) {
                                 if (mandatory.intValue() == 1) {
                                     forceUpdate = 2;
                                 } else {
@@ -1305,17 +1305,17 @@ public class ConfigManager implements ManageServerApiListener {
 
                     for (UpdateInfoData updateInfoData : mGetConfigList) {
                         DebugLog.verbose("UpdateTask", "processUpdateInfo() UpdateInfoData.getFileUrl = "
-                                + updateInfoData.getFileUrl());
+                                + updateInfoData.getDownloadUrl());
                         DebugLog.verbose("UpdateTask", "processUpdateInfo() UpdateInfoData.size = "
-                                + updateInfoData.getSize());
+                                + updateInfoData.getUpdateType());
                         DebugLog.verbose("UpdateTask", "processUpdateInfo() UpdateInfoData.getInfoKind = "
-                                + updateInfoData.getInfoKind());
-                        size += updateInfoData.getSize().intValue();
+                                + updateInfoData.getUpdateId());
+                        size += updateInfoData.getUpdateType().intValue();
                     }
                 }
 
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
-                        + "mUpdateInfoDataModel.getVersion = " + updateInfoDataModel.getVersion());
+                        + "mUpdateInfoDataModel.getVersion = " + updateInfoDataModel.getVersion2());
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
                         + "mandatory = " + mandatory);
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
@@ -1323,10 +1323,10 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.info("UpdateTask", "processUpdateInfo() "
                         + "size.size = " + size);
 
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setUpdateCode(4);
 
                 SettingManager.getInstance().setConfigUpdateDate(context, Calendar.getInstance());
-                String version = updateInfoDataModel.getVersion();
+                String version = updateInfoDataModel.getVersion2();
                 int initsize = size;
                 // For a mandatory app update the stored size is -1 instead of the byte total.
                 if (forceUpdate == 2) {
@@ -1370,7 +1370,7 @@ public class ConfigManager implements ManageServerApiListener {
                     updateInfo = null;
                     appUpdateMessageConfig = null;
                     terminalCustomConfig = null;
-                    updateManageInfo.setStatus(4);
+                    updateManageInfo.setUpdateCode(4);
                     DebugLog.verbose("UpdateTask", "processUpdateInfo() end config no update");
                     callbackAfterUpdateProcess(new ResultInfo(300, null));
                     return;
@@ -1386,26 +1386,26 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 if (null != mGetConfigList) {
                     for (UpdateInfoData updateInfoData : mGetConfigList) {
-                        String configFileUrl = updateInfoData.getFileUrl();
+                        String configFileUrl = updateInfoData.getDownloadUrl();
                         UpdateManageInfo configUpdateInfo = new UpdateManageInfo(configFileUrl,
                                 null, 1);
                         updateManageInfoMap.put(configFileUrl, configUpdateInfo);
 
-                        int infoKeyCode = updateInfoData.getInfoKeyCode();
+                        int infoKeyCode = updateInfoData.getVersionCodeOrDefault();
                         if (infoKeyCode > -1) {
                             // Keys combine infoKind and infoKeyCode as kind + code * 1000, so
                             // several files of one kind get separate keys. For kind 11 with key
                             // code 3 the key is 3011, and key % 1000 gives 11 back in
                             // createSavedPath and in the result collectors.
-                            updateTypeFileUrlMap.put((updateInfoData.getInfoKind().intValue() + infoKeyCode * 1000), configFileUrl);
+                            updateTypeFileUrlMap.put((updateInfoData.getUpdateId().intValue() + infoKeyCode * 1000), configFileUrl);
                         } else {
-                            updateTypeFileUrlMap.put(updateInfoData.getInfoKind(), configFileUrl);
+                            updateTypeFileUrlMap.put(updateInfoData.getUpdateId(), configFileUrl);
                         }
                     }
 
                     for (UpdateInfoData updateInfoData : mGetConfigList) {
 
-                        String configFileUrl = updateInfoData.getFileUrl();
+                        String configFileUrl = updateInfoData.getDownloadUrl();
                         mUpdateFileUrlSaveFolderMap.put(configFileUrl, createSavedPath(configFileUrl));
                     }
                 }
@@ -1428,8 +1428,8 @@ public class ConfigManager implements ManageServerApiListener {
                             DebugLog.debug("UpdateTask", "processUpdateInfo() updateManageInfo is null");
                             break;
                         }
-                        updateManageInfo_error.setResultInfo(new ResultInfo(resultCode, null));
-                        updateManageInfo_error.setStatus(4);
+                        updateManageInfo_error.setResult(new ResultInfo(resultCode, null));
+                        updateManageInfo_error.setUpdateCode(4);
 
                     }
 
@@ -1767,7 +1767,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "isUpdateManageInfoProcessed() updateManageInfo is null");
                 break;
             }
-            int status = updateManageInfo.getStatus();
+            int status = updateManageInfo.getUpdateCode();
             if ((status == 1) || (status == 2) || (status == 3)) {
                 isUpdateManageInfoProcessed = true;
                 break;
@@ -1813,8 +1813,8 @@ public class ConfigManager implements ManageServerApiListener {
 
             // Status 1 and a null result put the entry back among the pending ones, so the
             // collectors wait for the new download.
-            updateManageInfo.setStatus(1);
-            updateManageInfo.setResultInfo(null);
+            updateManageInfo.setUpdateCode(1);
+            updateManageInfo.setResult(null);
 
             this.retryCount++;
 
@@ -1835,7 +1835,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     private void loadResidentAreaConfig() {
-        mResidentAreaConfig = databaseManager.getResidentAreaConfig();
+        mResidentAreaConfig = databaseManager.createResidentAreaConfig2();
     }
 
     /**
@@ -1998,15 +1998,15 @@ public class ConfigManager implements ManageServerApiListener {
                 String filePath = (String) itr.next();
 
                 if (filePath.indexOf(residentAreaKey) != -1) {
-                    mBaseDataModel = configParser.parseResidentArea(filePath);
+                    mBaseDataModel = configParser.parseResidentAreaConfig(filePath);
                 } else if (filePath.indexOf(modelDefinitionKey) != -1) {
-                    mBaseDataModel = configParser.parseDeviceList(filePath);
+                    mBaseDataModel = configParser.parseDeviceListConfig(filePath);
                 } else if (filePath.indexOf(areaoriginalKey) != -1) {
-                    mBaseDataModel = configParser.parseAreaOriginal(filePath, areaCode);
+                    mBaseDataModel = configParser.parseRegionCommonConfig(filePath, areaCode);
                 } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
                     mBaseDataModel = configParser.parsePairingGuidance(filePath);
                 } else if (filePath.indexOf(regionalKey) != -1) {
-                    mBaseDataModel = configParser.parseRegional(filePath);
+                    mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                 } else if (filePath.indexOf(limitedExchangeKey) != -1) {
                     mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
                 } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
@@ -2042,8 +2042,8 @@ public class ConfigManager implements ManageServerApiListener {
         try {
             // clearConfigData runs first, so the saved models replace all stored config data
             // instead of being added to it.
-            databaseManager.clearConfigData();
-            databaseManager.saveConfigData(updateDataModels);
+            databaseManager.deleteDefineDatabase();
+            databaseManager.insertConfig(updateDataModels);
         } catch (SQLiteDiskIOException e) {                //DB空き容量不足
             DebugLog.error(TAG, "extractBatchDlFile() SQLiteDiskIOException " + e.getMessage());
             e.printStackTrace();
@@ -2260,15 +2260,15 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     private HashMap getMeasurementErrorConfigs() {
-        if ((measurementErrorConfigs == null) && databaseManager.isDatabaseExist()) {
-            measurementErrorConfigs = databaseManager.getMeasurementErrorConfig();
+        if ((measurementErrorConfigs == null) && databaseManager.isDatabaseFileExisting()) {
+            measurementErrorConfigs = databaseManager.createEquipmentMeasurementDeviceErrorConfigMap();
         }
         return measurementErrorConfigs;
     }
 
     private HashMap getMeasurementErrorConfigsWithLang() {
-        if ((measurementErrorConfigsWithLang == null) && databaseManager.isDatabaseExist()) {
-            measurementErrorConfigsWithLang = databaseManager.getMeasurementErrorConfigWithLang();
+        if ((measurementErrorConfigsWithLang == null) && databaseManager.isDatabaseFileExisting()) {
+            measurementErrorConfigsWithLang = databaseManager.getEquipmentMeasurementErrorConfigMap();
         }
         return measurementErrorConfigsWithLang;
     }
@@ -2372,12 +2372,12 @@ public class ConfigManager implements ManageServerApiListener {
                 continue;
             }
             if (resultInfo != null) {
-                updateManageInfo.setResultInfo(resultInfo);
+                updateManageInfo.setResult(resultInfo);
             }
-            if (updateManageInfo.getStatus() != 4) {
+            if (updateManageInfo.getUpdateCode() != 4) {
                 allComplete = false;
             }
-            resultArray.put(updateType % 1000, updateManageInfo.getResultInfo());
+            resultArray.put(updateType % 1000, updateManageInfo.getResult());
         }
         return allComplete;
     }
@@ -2442,9 +2442,9 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "cancelAfterUpdateError() updateManageInfo is null");
                 break;
             }
-            int status = value.getStatus();
+            int status = value.getUpdateCode();
             if (status == 1) {
-                value.setStatus(3);
+                value.setUpdateCode(3);
                 if (!cancelRequested) {
                     ManageServerApi.getInstance(context).cancelGetConfigFile();
                     cancelRequested = true;
@@ -2468,8 +2468,8 @@ public class ConfigManager implements ManageServerApiListener {
                         DebugLog.debug(TAG, "cancelAfterUpdateError() mUpdateManageInfoMap is null");
                         break;
                     }
-                    if (value.getFileUrl().equals(entry.getValue())) {
-                        ResultInfo resultInfo = value.getResultInfo();
+                    if (value.getUpdateName().equals(entry.getValue())) {
+                        ResultInfo resultInfo = value.getResult();
                         // A cancelled update never reports 0. Such results are changed to 1 in
                         // place.
                         if (resultInfo.getResultCode() == 0) {
@@ -2553,7 +2553,7 @@ public class ConfigManager implements ManageServerApiListener {
      */
     ArrayList<UpdateInfoData> checkConfigUpdate(UpdateInfoDataModel mUpdateInfoDataModel) {
         ArrayList<UpdateInfoData> mGetConfigList = new ArrayList<UpdateInfoData>();
-        if ((null == mUpdateInfoDataModel) || (null == mUpdateInfoDataModel.getUpdateInfoDataList())) {
+        if ((null == mUpdateInfoDataModel) || (null == mUpdateInfoDataModel.getUnitList())) {
             DebugLog.debug(TAG, "checkConfigUpdate() end updateInfoDataModel is null");
             return mGetConfigList;
         }
@@ -2561,7 +2561,7 @@ public class ConfigManager implements ManageServerApiListener {
 
         long totalSize = 0;
         UpdateInfoData swapUpdateInfoData = null;
-        for (UpdateInfoData updateInfoData : (ArrayList<UpdateInfoData>) mUpdateInfoDataModel.getUpdateInfoDataList()) {
+        for (UpdateInfoData updateInfoData : (ArrayList<UpdateInfoData>) mUpdateInfoDataModel.getUnitList()) {
             boolean isVersionNew = true;
             boolean isDeviceTypeExist = false;
             boolean isAndroidTarget = false;
@@ -2570,7 +2570,7 @@ public class ConfigManager implements ManageServerApiListener {
             String currentVersion = null;
             BaseConfig baseConfig;
 
-            switch (updateInfoData.getInfoKind().intValue()) {
+            switch (updateInfoData.getUpdateId().intValue()) {
                 case 1:
                     // Kind 1 is downloaded only in batch mode. It has no local version, so it is
                     // always a target then.
@@ -2580,13 +2580,13 @@ public class ConfigManager implements ManageServerApiListener {
                     if (this.batchDownload) {
                         break;
                     }
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getEquipmentConfig();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 17: {
-                    String os = updateInfoData.getOs();
+                    String os = updateInfoData.getOsType();
                     // Kind 17 needs os to be exactly "Android". Kind 28 below also accepts a null
                     // os.
                     isAndroidTarget = (os != null) && os.equals("Android");
@@ -2594,11 +2594,11 @@ public class ConfigManager implements ManageServerApiListener {
                         break;
                     }
                     currentVersion = getAppUpdateMessageConfig().getVersion();
-                    Integer mandatory = updateInfoData.getMandatory();
+                    Integer mandatory = updateInfoData.getForceUpdate();
                     // A mandatory value of 0 means optional (level 1). null or any other value is
                     // treated as mandatory (level 2).
                     appUpdateLevel = ((mandatory != null) && (mandatory.intValue() == 0)) ? 1 : 2;
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), true);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), true);
                     isDeviceTypeExist = true;
                     break;
                 }
@@ -2606,31 +2606,31 @@ public class ConfigManager implements ManageServerApiListener {
                     if (this.batchDownload) {
                         break;
                     }
-                    String os = updateInfoData.getOs();
+                    String os = updateInfoData.getOsType();
                     isAndroidTarget = (os == null) || os.equals("Android");
                     if (!isAndroidTarget) {
                         break;
                     }
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getWebRootConfig();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     isDeviceTypeExist = true;
                     break;
                 }
                 case 14:
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getAppHelpConfig();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 15: {
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getTerminalCustomConfigForVersionCheck();
                     currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
                     // The server lists models comma-separated, so commas in Build.MODEL are turned
                     // into "_" before comparing. For example, "Foo,Bar" becomes "Foo_Bar".
                     String model = Pattern.compile(",").matcher(Build.MODEL).replaceAll("_");
-                    String[] updateModel = updateInfoData.getDeviceModels().split(",");
+                    String[] updateModel = updateInfoData.getVersionName().split(",");
                     for (int i = 0; i < updateModel.length; i++) {
                         if (model.equals(updateModel[i])) {
                             isDeviceTypeExist = true;
@@ -2640,16 +2640,16 @@ public class ConfigManager implements ManageServerApiListener {
                     break;
                 }
                 case 11: {
-                    String os = updateInfoData.getOs();
+                    String os = updateInfoData.getOsType();
                     isAndroidTarget = (os != null) && os.equals("Android");
                     if (!isAndroidTarget) {
                         break;
                     }
-                    int deviceType = updateInfoData.getDeviceType();
+                    int deviceType = updateInfoData.getVersionCodeOrDefault();
                     // A negative device type or a missing database leaves the entry out.
-                    if ((deviceType >= 0) && databaseManager.isDatabaseExist()) {
-                        currentVersion = databaseManager.getVersionByDeviceType(11, deviceType);
-                        isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
+                    if ((deviceType >= 0) && databaseManager.isDatabaseFileExisting()) {
+                        currentVersion = databaseManager.selectConfigVersionWithEquipmentId(11, deviceType);
+                        isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                         isDeviceTypeExist = true;
                     }
                     break;
@@ -2664,8 +2664,8 @@ public class ConfigManager implements ManageServerApiListener {
                     if (this.batchDownload) {
                         break;
                     }
-                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getAppVersionFrom(), updateInfoData.getAppVersionTo(), false);
-                    switch (updateInfoData.getInfoKind().intValue()) {
+                    isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
+                    switch (updateInfoData.getUpdateId().intValue()) {
                         case 8:
                             baseConfig = getResidentAreaConfig();
                             break;
@@ -2700,15 +2700,15 @@ public class ConfigManager implements ManageServerApiListener {
             // returns -1 or gives detail info. Otherwise the local copy counts as current.
             boolean isUpdateTarget = isDeviceTypeExist;
             if (isDeviceTypeExist && (null != currentVersion)) {
-                ResultInfo resultInfo = Utility.compareVersion(currentVersion, updateInfoData.getVersion());
+                ResultInfo resultInfo = Utility.compareVersion(currentVersion, updateInfoData.getPackageName());
                 if ((resultInfo.getDetailInfo() == null) && (resultInfo.getResultCode() != -1)) {
                     isUpdateTarget = false;
                 }
             }
             // totalSize counts every entry for this app version and OS, whether or not it is newer
             // than the local copy. Summing into a long keeps a large total from overflowing int.
-            if (isVersionNew && ((updateInfoData.getOs() == null) || isAndroidTarget)) {
-                totalSize += (long) updateInfoData.getSize().intValue();
+            if (isVersionNew && ((updateInfoData.getOsType() == null) || isAndroidTarget)) {
+                totalSize += (long) updateInfoData.getUpdateType().intValue();
             }
             // At most one app update entry (kind 17) is downloaded, and it is added last. A
             // mandatory entry (level 2) replaces the held one and the old one goes to mSwapList.
@@ -2742,7 +2742,7 @@ public class ConfigManager implements ManageServerApiListener {
         // update info saved later no longer holds them.
         if (null != swapUpdateInfoData) {
             mGetConfigList.add(swapUpdateInfoData);
-            mUpdateInfoDataModel.getUpdateInfoDataList().removeAll(mSwapList);
+            mUpdateInfoDataModel.getUnitList().removeAll(mSwapList);
         }
         return mGetConfigList;
     }
@@ -2755,8 +2755,8 @@ public class ConfigManager implements ManageServerApiListener {
             DebugLog.error(TAG, "createVarietyDefaultSettingConfig() The device classification name to be narrowed down is null or an empty string. return is null");
             return null;
         }
-        if ((this.varietyDefaultSettingConfig == null) && (databaseManager.isDatabaseExist())) {
-            this.varietyDefaultSettingConfig = databaseManager.getVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
+        if ((this.varietyDefaultSettingConfig == null) && (databaseManager.isDatabaseFileExisting())) {
+            this.varietyDefaultSettingConfig = databaseManager.createVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
         }
         if (varietyDefaultSettingConfig != null) {
             if (varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList() == null) {
@@ -2781,14 +2781,14 @@ public class ConfigManager implements ManageServerApiListener {
      */
     public boolean isDeviceTypeExist(String deviceType) {
         if (deviceListConfigDataModel != null) {
-            for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoDataList()) {
+            for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoList()) {
                 if (equipmentInfoData.getDeviceType().startsWith(deviceType)) {
                     return true;
                 }
             }
         } else {
             ArrayList deviceListData = getEquipmentConfig().getEquipmentInfoList();
-            equipmentConfig = databaseManager.getEquipmentConfig();
+            equipmentConfig = databaseManager.createEquipmentConfig();
             for (EquipmentInfo equipmentInfo : (ArrayList<EquipmentInfo>) deviceListData) {
                 if (equipmentInfo.getDeviceType().startsWith(deviceType)) {
                     return true;
@@ -2799,8 +2799,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public WebRootConfig getWebRootConfig() {
-        if ((webRootConfig == null) && (databaseManager.isDatabaseExist())) {
-            webRootConfig = databaseManager.getWebRootConfig();
+        if ((webRootConfig == null) && (databaseManager.isDatabaseFileExisting())) {
+            webRootConfig = databaseManager.createWebRootConfig();
         }
 
         String logStr = "getWegRootConfig() mWebRootConfig=" + webRootConfig;
@@ -2811,11 +2811,11 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public boolean isDatabaseExist() {
-        return databaseManager.isDatabaseExist();
+        return databaseManager.isDatabaseFileExisting();
     }
 
     public EquipmentWeightFilteringSettingData getEquipmentWeightFilteringSettingData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentWeightFilteringSettingData(deviceCategoryCode);
+        return databaseManager.getWeightFilteringSettingData(deviceCategoryCode);
     }
 
     /**
@@ -2878,7 +2878,7 @@ public class ConfigManager implements ManageServerApiListener {
                 try {
                     // An existing database skips extraction. Only the update from the bundled
                     // archive for the Utility.isAreaIdRussia area may still run.
-                    if (!reInitializeFlag && databaseManager.isDatabaseExist()) {
+                    if (!reInitializeFlag && databaseManager.isDatabaseFileExisting()) {
                         int resultCode = 0;
                         DebugLog.verbose(TAG, "Database exist");
                         if (Utility.isAreaIdRussia()
@@ -2931,7 +2931,7 @@ public class ConfigManager implements ManageServerApiListener {
                             String informationKey = context.getString(2131951794);
                             for (String filePath : filePathList) {
                                 if (filePath.indexOf(informationKey) != -1) {
-                                    InformationDataModel model = configParser.parseInformation(filePath);
+                                    InformationDataModel model = configParser.parseInformationConfig(filePath);
                                     if (model != null) {
                                         if (reInitializeFlag) {
                                             model.resetVersion();
@@ -3028,15 +3028,15 @@ public class ConfigManager implements ManageServerApiListener {
                 }
                 try {
                     if (!reInitializeFlag) {
-                        databaseManager.createDatabase();
+                        databaseManager.createConfigTable2();
                     }
-                    databaseManager.saveConfigData(initDataModels);
+                    databaseManager.insertConfig(initDataModels);
                 } catch (SQLiteDiskIOException e) {
                     e.printStackTrace();
                     // On first install a failed save deletes the database, so isDatabaseExist is
                     // false and the next start installs again.
                     if (!reInitializeFlag) {
-                        ConfigDatabaseManager.deleteDatabase(context);
+                        ConfigDatabaseManager.deleteConfigDatabase(context);
                     }
                     clearAfterInitProcess(701, reInitializeFlag);
                     DebugLog.error(TAG, "initialize() SQLiteDiskIOException Memory full Error. return ResultCode = 701");
@@ -3044,7 +3044,7 @@ public class ConfigManager implements ManageServerApiListener {
                 } catch (SQLException e) {
                     e.printStackTrace();
                     if (!reInitializeFlag) {
-                        ConfigDatabaseManager.deleteDatabase(context);
+                        ConfigDatabaseManager.deleteConfigDatabase(context);
                     }
                     clearAfterInitProcess(700, reInitializeFlag);
                     DebugLog.error(TAG, "initialize() SQLException Database Error. return ResultCode = 700");
@@ -3052,7 +3052,7 @@ public class ConfigManager implements ManageServerApiListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!reInitializeFlag) {
-                        ConfigDatabaseManager.deleteDatabase(context);
+                        ConfigDatabaseManager.deleteConfigDatabase(context);
                     }
                     clearAfterInitProcess(1000, reInitializeFlag);
                     DebugLog.error(TAG, "initialize() SQLException Undefined exception : " + e.getMessage());
@@ -3093,7 +3093,7 @@ public class ConfigManager implements ManageServerApiListener {
         } else {
 
             if (!reInitializeFlag) {
-                ConfigDatabaseManager.deleteDatabase(context);  // DBファイルを削除
+                ConfigDatabaseManager.deleteConfigDatabase(context);  // DBファイルを削除
                 File delConfig = new File(this.context.getFilesDir().getPath() + this.context.getString(2131951779));
                 Utility.deleteFile(delConfig);
             }
@@ -3125,7 +3125,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
             }
             // A database that cannot be opened turns success into 700.
-            boolean isDbNotExist = !(this.databaseManager.openDatabase());
+            boolean isDbNotExist = !(this.databaseManager.checkOpenDatabase());
             if (isDbNotExist) {
                 DebugLog.error(TAG, "clearAfterInitProcess() " + "Config database open failed. return ResultCode = " + 700);
                 resultCode = 700;
@@ -3169,7 +3169,7 @@ public class ConfigManager implements ManageServerApiListener {
 
     public boolean isEquipmentInfoMissing() {
         boolean isEquipmentInfoMissing = true;
-        if (databaseManager.hasTableData("EQUIPMENT_INFO")) {
+        if (databaseManager.hasTable("EQUIPMENT_INFO")) {
             isEquipmentInfoMissing = false;
         }
         return isEquipmentInfoMissing;
@@ -3208,7 +3208,7 @@ public class ConfigManager implements ManageServerApiListener {
         } else if (listener == null) {
             DebugLog.error(TAG, "updateConfig() listener is null. return ResultCode = 2");
             return 2;
-        } else if (!(databaseManager.isDatabaseExist())) {
+        } else if (!(databaseManager.isDatabaseFileExisting())) {
             DebugLog.error(TAG, "updateConfig() table is not exist. return ResultCode = 7");
             return 7;
         } else if ((!updateTypeList.contains(0))
@@ -3234,11 +3234,11 @@ public class ConfigManager implements ManageServerApiListener {
         if (updateTypeList.contains(24) || updateTypeList.contains(26)) { //地域切り替えの場合
             DebugLog.debug(TAG, "updateTypeList.contains(Constants.CONFIG_UPDATE_TYPE_INIT_AREA)");
             try {
-                ResidentAreaDataModel mCategoryAndNameDataModel = this.configParser.parseDefaultResidentArea();
+                ResidentAreaDataModel mCategoryAndNameDataModel = this.configParser.parseResidentAreaConfigLocal();
 
                 CopyOnWriteArrayList<BaseDataModel> updateDataModels = new CopyOnWriteArrayList<BaseDataModel>();
                 updateDataModels.add(mCategoryAndNameDataModel);
-                this.databaseManager.saveConfigData(updateDataModels);
+                this.databaseManager.insertConfig(updateDataModels);
                 loadResidentAreaConfig();
             } catch (XmlPullParserException e) {
                 DebugLog.error(TAG, "XmlPullParserException() " + e.getMessage());
@@ -3380,15 +3380,15 @@ public class ConfigManager implements ManageServerApiListener {
                         String filePath = (String) itr.next();
 
                         if (filePath.indexOf(residentAreaKey) != -1) {
-                            mBaseDataModel = configParser.parseResidentArea(filePath);
+                            mBaseDataModel = configParser.parseResidentAreaConfig(filePath);
                         } else if (filePath.indexOf(modelDefinitionKey) != -1) {
-                            mBaseDataModel = configParser.parseDeviceList(filePath);
+                            mBaseDataModel = configParser.parseDeviceListConfig(filePath);
                         } else if (filePath.indexOf(areaoriginalKey) != -1) {
-                            mBaseDataModel = configParser.parseAreaOriginal(filePath, "RU");
+                            mBaseDataModel = configParser.parseRegionCommonConfig(filePath, "RU");
                         } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
                             mBaseDataModel = configParser.parsePairingGuidance(filePath);
                         } else if (filePath.indexOf(regionalKey) != -1) {
-                            mBaseDataModel = configParser.parseRegional(filePath);
+                            mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                         } else if (filePath.indexOf(limitedExchangeKey) != -1) {
                             mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
                         } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
@@ -3422,8 +3422,8 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 try {
-                    databaseManager.clearConfigData();
-                    databaseManager.saveConfigData(updateDataModels);
+                    databaseManager.deleteDefineDatabase();
+                    databaseManager.insertConfig(updateDataModels);
                 } catch (SQLiteDiskIOException e) {                //DB空き容量不足
                     DebugLog.error(TAG, "extractBatchDlFile() SQLiteDiskIOException " + e.getMessage());
                     e.printStackTrace();
@@ -3474,7 +3474,7 @@ public class ConfigManager implements ManageServerApiListener {
     public AppHelpConfig getAppHelpConfig() {
         if (this.appHelpConfig == null) {
             this.appHelpConfig = new AppHelpConfig();
-            String version = databaseManager.getVersion(14);
+            String version = databaseManager.selectConfigVersion2(14);
             this.appHelpConfig.setVersion(version);
             String appHelpRoot = this.context.getFilesDir().getPath() + this.context.getString(2131951775);
             File[] files = new File(appHelpRoot).listFiles();
@@ -3517,8 +3517,8 @@ public class ConfigManager implements ManageServerApiListener {
      * The app update state is worked out only when an update message exists.
      */
     public AppUpdateMessageConfig getAppUpdateMessageConfig() {
-        if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            appUpdateMessageConfig = databaseManager.getAppUpdateMessageConfig();
+        if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            appUpdateMessageConfig = databaseManager.loadAppUpdateMessage();
 
             if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getUpdateMessage() != null) && (!this.appUpdateMessageConfig.getUpdateMessage().isEmpty())) {
                 // アプリ強制アップデート通知バージョンチェック
@@ -3537,12 +3537,12 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public CategoryNameListConfig getCategoryNameListConfig() {
-        if ((categoryNameListConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            categoryNameListConfig = databaseManager.getCategoryNameListConfig();
+        if ((categoryNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            categoryNameListConfig = databaseManager.loadCategoryNameList();
 
             // An empty category list falls back to the default list.
             if ((categoryNameListConfig.getCategoryNameList() == null) || (categoryNameListConfig.getCategoryNameList().size() == 0)) {
-                categoryNameListConfig = databaseManager.getDefaultCategoryNameListConfig();
+                categoryNameListConfig = databaseManager.loadCategoryMessageList();
             }
         }
 
@@ -3550,15 +3550,15 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public CooperateAppConfig getCooperateAppConfig() {
-        if ((cooperateAppConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            cooperateAppConfig = databaseManager.getCooperateAppConfig();
+        if ((cooperateAppConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            cooperateAppConfig = databaseManager.loadCooperateAppConfig();
         }
 
         return cooperateAppConfig;
     }
 
     public EquipmentDeviceDefaultData getEquipmentDeviceDefaultData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentDeviceDefaultData(deviceCategoryCode);
+        return databaseManager.loadEquipmentDeviceDefault(deviceCategoryCode);
     }
 
     public String getInterfaceDeviceDescription(int interfaceDeviceID) {
@@ -3573,12 +3573,12 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public EquipmentEcgWebLinkData getEquipmentEcgWebLinkData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentEcgWebLinkData(deviceCategoryCode);
+        return databaseManager.getEcgWebLinkData(deviceCategoryCode);
     }
 
     public EquipmentConfig getEquipmentConfig() {
-        if ((equipmentConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            equipmentConfig = databaseManager.getEquipmentConfig();
+        if ((equipmentConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            equipmentConfig = databaseManager.createEquipmentConfig();
         }
 
         return equipmentConfig;
@@ -3596,8 +3596,8 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if (this.databaseManager.isDatabaseExist()) {
-            SparseArray dbImageConfigs = databaseManager.getEquipmentImageConfigs();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
                 String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
@@ -3622,8 +3622,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public SparseArray getEquipmentImageConfigs() {
-        if (this.databaseManager.isDatabaseExist()) {
-            SparseArray dbImageConfigs = databaseManager.getEquipmentImageConfigs();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
                 String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
@@ -3677,7 +3677,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "completeGetConfigFile() updateManageInfo is null");
                 break;
             }
-            if ((value.getResultInfo() != null) && (value.getResultInfo().getResultCode() != 0)) {
+            if ((value.getResult() != null) && (value.getResult().getResultCode() != 0)) {
                 isUpdateManageInfoSuccess = false;
             }
         }
@@ -3685,34 +3685,34 @@ public class ConfigManager implements ManageServerApiListener {
         // Once any entry has failed, a later successful download is still marked failed with code
         // 1, and no task is started for it.
         if (!isUpdateManageInfoSuccess) {
-            updateManageInfo.setResultInfo(new ResultInfo(1, null));
-            updateManageInfo.setStatus(4);
+            updateManageInfo.setResult(new ResultInfo(1, null));
+            updateManageInfo.setUpdateCode(4);
         } else {
-            updateManageInfo.setResultInfo(resultInfo);
+            updateManageInfo.setResult(resultInfo);
             if (resultInfo.getResultCode() == 0) {
-                updateManageInfo.setStatus(2);
+                updateManageInfo.setUpdateCode(2);
             } else if (resultInfo.getResultCode() == 311) {
                 ResultInfo newResultInfo = new ResultInfo(resultInfo.getResultCode(), null);
 
                 UpdateManageInfo updateManageInfo_oldFile = updateManageInfoMap.get(fileUrl);
                 if (null != updateManageInfo_oldFile) {
-                    updateManageInfo_oldFile.setStatus(4);
+                    updateManageInfo_oldFile.setUpdateCode(4);
                 }
                 callbackAfterUpdateProcess(newResultInfo);
 
                 return;
             } else {
-                updateManageInfo.setStatus(4);
+                updateManageInfo.setUpdateCode(4);
             }
         }
 
-        if (updateManageInfo.getResultInfo().getResultCode() == 0) {
+        if (updateManageInfo.getResult().getResultCode() == 0) {
             // updateTaskLock keeps two completions from building and submitting their tasks at the
             // same time.
             synchronized (updateTaskLock) {
 
                 UpdateTask task = new UpdateTask(fileUrl);
-                updateManageInfo.setTask(task);
+                updateManageInfo.setCallback(task);
                 updateExecutor.submit(task);
             }
         } else {
@@ -3743,8 +3743,8 @@ public class ConfigManager implements ManageServerApiListener {
 
     public ArrayList getEquipmentWebLinkUrlDataList() {
         DebugLog.info(TAG, "getEquipmentWebLinkUrlDataList()");
-        if ((databaseManager.isDatabaseExist())) {
-            return databaseManager.getEquipmentWebLinkUrlDataList();
+        if ((databaseManager.isDatabaseFileExisting())) {
+            return databaseManager.getEquipmentWebLinkUrlList();
         }
         DebugLog.error(TAG, "getEquipmentWebLinkUrlDataList() " + "Config database does not exist. return null");
         return null;
@@ -3756,8 +3756,8 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if ((guideCodeHelpPaths == null) && (this.databaseManager.isDatabaseExist())) {
-            guideCodeHelpPaths = databaseManager.getGuideCodeHelpPaths();
+        if ((guideCodeHelpPaths == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            guideCodeHelpPaths = databaseManager.getRegionGuideHelpInfoMap();
         }
 
         String path = null;
@@ -3789,8 +3789,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public IndexNameListConfig getIndexNameListConfig() {
-        if ((indexNameListConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            indexNameListConfig = databaseManager.getIndexNameListConfig();
+        if ((indexNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            indexNameListConfig = databaseManager.createIndexNameListConfig();
         }
 
         return indexNameListConfig;
@@ -3811,8 +3811,8 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if ((modelDefinitionConfigs == null) && (this.databaseManager.isDatabaseExist())) {
-            modelDefinitionConfigs = databaseManager.getModelDefinitionConfigs();
+        if ((modelDefinitionConfigs == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            modelDefinitionConfigs = databaseManager.loadModelDefinitionConfigs();
         }
 
         String version = null;
@@ -3830,7 +3830,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public EquipmentNearLowBatteryData getEquipmentNearLowBatteryData(int deviceCategoryCode) {
-        return databaseManager.getEquipmentNearLowBatteryData(deviceCategoryCode);
+        return databaseManager.getNearLowBatteryData(deviceCategoryCode);
     }
 
     /**
@@ -3847,8 +3847,8 @@ public class ConfigManager implements ManageServerApiListener {
 
         ArrayList returnList = null;
         synchronized (noticeMessageLock) {
-            if ((noticeMessageConfigs == null) && (this.databaseManager.isDatabaseExist())) {
-                noticeMessageConfigs = databaseManager.getNoticeMessageConfigs();
+            if ((noticeMessageConfigs == null) && (this.databaseManager.isDatabaseFileExisting())) {
+                noticeMessageConfigs = databaseManager.getNoticeMessages();
             }
 
             if (noticeMessageConfigs != null) {
@@ -3908,7 +3908,7 @@ public class ConfigManager implements ManageServerApiListener {
      * @return device type, or null when the config database does not exist
      */
     public String getOtherDeviceType(String deviceName, int interfaceType) {
-        if (databaseManager.isDatabaseExist()) {
+        if (databaseManager.isDatabaseFileExisting()) {
             return databaseManager.getOtherDeviceType(deviceName, interfaceType);
         } else {
             DebugLog.error(TAG, "getOtherDeviceType() Config database does not exist. return null");
@@ -3927,7 +3927,7 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        if (this.databaseManager.isDatabaseExist()) {
+        if (this.databaseManager.isDatabaseFileExisting()) {
             pairingGuidanceConfigs = databaseManager.getPairingGuidanceConfigs();
         }
 
@@ -3943,7 +3943,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public SparseArray getPairingGuidanceConfigs() {
-        if (this.databaseManager.isDatabaseExist()) {
+        if (this.databaseManager.isDatabaseFileExisting()) {
             return databaseManager.getPairingGuidanceConfigs();
         }
 
@@ -3951,9 +3951,9 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public RegionCommonConfig getRegionCommonConfig() {
-        if (this.databaseManager.isDatabaseExist()) {
+        if (this.databaseManager.isDatabaseFileExisting()) {
 
-            mRegionCommonConfig = databaseManager.getRegionCommonConfig();
+            mRegionCommonConfig = databaseManager.loadRegionCommonConfig();
         }
 
         String logStr = "getRegionCommonConfig() mRegionCommonConfig=" + mRegionCommonConfig;
@@ -3964,19 +3964,19 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public RegionalConfig getRegionalConfig() {
-        if ((mRegionalConfig == null) && (this.databaseManager.isDatabaseExist())) {
+        if ((mRegionalConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
 
             int resIdentAreaId = SettingManager.getInstance().getAppManageSetting(this.context).getResidentAreaId();
 
-            mRegionalConfig = databaseManager.getRegionalConfig(resIdentAreaId);
+            mRegionalConfig = databaseManager.createRegionalConfig2(resIdentAreaId);
         }
 
         return mRegionalConfig;
     }
 
     public RegionalLanguageDataForCommunicationSituationConfig getRegionalLanguageDataForCommunicationSituationConfig() {
-        if (this.databaseManager.isDatabaseExist()) {
-            regionalLanguageConfig = databaseManager.getRegionalLanguageConfig();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            regionalLanguageConfig = databaseManager.createLanguageDataForCommunicationSituationConfig();
         }
 
         return regionalLanguageConfig;
@@ -4033,8 +4033,8 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public SecretQuestionLanguageConfig getSecretQuestionLanguageConfig() {
-        if (this.databaseManager.isDatabaseExist()) {
-            mSecretQuestionLanguageConfig = databaseManager.getSecretQuestionLanguageConfig();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            mSecretQuestionLanguageConfig = databaseManager.createSecretQuestionLanguageConfig2();
         }
 
         return mSecretQuestionLanguageConfig;
@@ -4045,10 +4045,10 @@ public class ConfigManager implements ManageServerApiListener {
      * device type is missing; the other only when the version is missing.
      */
     public TerminalCustomConfig getTerminalCustomConfig() {
-        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseExist())) {
+        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             String maker = android.os.Build.MODEL;
             String deviceVersion = String.valueOf(Build.VERSION.SDK_INT);
-            this.terminalCustomConfig = databaseManager.getTerminalCustomConfig(maker, deviceVersion);
+            this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
         if ((terminalCustomConfig != null) && (terminalCustomConfig.getDeviceType() == null)) {
@@ -4074,7 +4074,7 @@ public class ConfigManager implements ManageServerApiListener {
                 DebugLog.debug(TAG, "cancelUpdateConfig() updateManageInfo is null");
                 return;
             }
-            int status = value.getStatus();
+            int status = value.getUpdateCode();
             if ((status == 1) || (status == 2)) {
                 cancelled = true;
 
@@ -4085,10 +4085,10 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public TerminalCustomConfig getTerminalCustomConfigForVersionCheck() {
-        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseExist())) {
+        if ((this.terminalCustomConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             String maker = android.os.Build.MODEL;
             String deviceVersion = String.valueOf(Build.VERSION.SDK_INT);
-            this.terminalCustomConfig = databaseManager.getTerminalCustomConfig(maker, deviceVersion);
+            this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
         if ((terminalCustomConfig != null) && (terminalCustomConfig.getVersion() == null)) {
@@ -4105,8 +4105,8 @@ public class ConfigManager implements ManageServerApiListener {
      * @return UnitNameListConfig
      */
     public UnitNameListConfig getUnitNameListConfig() {
-        if ((unitNameListConfig == null) && (this.databaseManager.isDatabaseExist())) {
-            unitNameListConfig = databaseManager.getUnitNameListConfig();
+        if ((unitNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
+            unitNameListConfig = databaseManager.loadUnitNameList();
         }
 
         return unitNameListConfig;
@@ -4118,8 +4118,8 @@ public class ConfigManager implements ManageServerApiListener {
      * @return Update information
      */
     public UpdateInfo getUpdateInfo() {
-        if (this.databaseManager.isDatabaseExist()) {
-            updateInfo = databaseManager.getUpdateInfo();
+        if (this.databaseManager.isDatabaseFileExisting()) {
+            updateInfo = databaseManager.loadUpdateInfo();
         }
 
         String logStr = "getUpdateInfo() mUpdateInfo=" + updateInfo;

@@ -66,10 +66,10 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         Utility.applyWindowInsetsWithActionBar(container,this, true);
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.I(R.string.STRID_OMRONCONNECTA_0000_813);
-            actionBar.D(0);
-            actionBar.E(R.drawable.common_btn_close_am);
-            actionBar.y(true); //close Button
+            actionBar.setTitle(R.string.STRID_OMRONCONNECTA_0000_813);
+            actionBar.setElevation(0);
+            actionBar.setHomeAsUpIndicator(R.drawable.common_btn_close_am);
+            actionBar.setDisplayHomeAsUpEnabled(true); //close Button
             //OK button
             createCustomActionBarButton(actionBar, R.string.STRID_OMRONCONNECTA_0000_654, 1, false);
             //Disable OK button by default
@@ -387,7 +387,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         }
 
         // -1 means the flow has no next screen for this event, so the screen just closes.
-        int nextScreenId = mViewController.getNextScreenId(mActivity, 110, getFlowId(), eventId);
+        int nextScreenId = mViewController.getMoveToActivity2(mActivity, 110, getFlowId(), eventId);
         if (nextScreenId == -1) {
             finish();
             return;
@@ -414,7 +414,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         if(isMoveFromChangeAddress) {
             intent.putExtra(CloudChangeTelNumberActivity.EXTRA_MOVE_FROM_CHANGE_ADDRESS, true);
         }
-        mViewController.moveToScreen(mActivity, nextScreenId, intent);
+        mViewController.openScreenWithIntent(mActivity, nextScreenId, intent);
 
         // The screen finishes only when a return URI was passed on. Otherwise it stays in the back
         // stack under the next screen.

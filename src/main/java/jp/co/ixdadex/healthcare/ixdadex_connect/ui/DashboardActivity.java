@@ -657,10 +657,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 }
                             }
                             intent.putExtra("graph_tab_period", period);
-                            int moveToId = mViewController.getMoveToId(this, 41, flowId, moveType);
+                            int moveToId = mViewController.getMoveToActivity2(this, 41, flowId, moveType);
                             if (moveToId != -1) {
                                 intent.putExtra("flow_id", flowId);
-                                mViewController.moveTo(this, moveToId, intent);
+                                mViewController.openScreenWithIntent(this, moveToId, intent);
                                 return;
                             }
                         }
@@ -670,7 +670,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // When no panel shows the index, the graph opens with just that index. Index 4115 or
             // 4143 goes to flow 95 as in the panel path.
             int flowId2 = (indexId != 4115 && indexId != 4143) ? 8 : 95;
-            int moveToId2 = mViewController.getMoveToId(this, 41, flowId2, 2);
+            int moveToId2 = mViewController.getMoveToActivity2(this, 41, flowId2, 2);
             if (moveToId2 != -1) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("flow_id", flowId2);
@@ -679,7 +679,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("panel_info", indexDataInfo2);
                 intent2.putExtras(bundle2);
-                mViewController.moveTo(this, moveToId2, intent2);
+                mViewController.openScreenWithIntent(this, moveToId2, intent2);
                 return;
             }
         } catch (Exception e6) {
@@ -849,14 +849,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             intent.putExtra("webview_app_url", queryParameter2);
         }
-        int moveToId = mViewController.getMoveToId(this, 41, 91, 2);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 91, 2);
         Intent intent3 = getIntent();
         boolean z5 = false;
         if (intent3 != null) {
             z5 = intent3.getBooleanExtra("is_urlscheme", false);
         }
         intent.putExtra("is_urlscheme", z5);
-        mViewController.moveTo(this, moveToId, intent);
+        mViewController.openScreenWithIntent(this, moveToId, intent);
         return true;
     }
 
@@ -882,13 +882,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         Intent intent = new Intent();
         intent.putExtra("start_url", queryParameter);
         intent.putExtra("flow_id", 91);
-        int moveToId = mViewController.getMoveToId(this, 41, 91, 3);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 91, 3);
         Intent intent2 = getIntent();
         if (intent2 != null) {
             z5 = intent2.getBooleanExtra("is_urlscheme", false);
         }
         intent.putExtra("is_urlscheme", z5);
-        mViewController.moveTo(this, moveToId, intent);
+        mViewController.openScreenWithIntent(this, moveToId, intent);
         return true;
     }
 
@@ -1210,8 +1210,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             Intent intent2 = new Intent();
             intent2.putExtra("flow_id", 112);
-            int moveToId2 = mViewController.getMoveToId(this, 41, 112, 3);
-            mViewController.moveTo(this, moveToId2, intent2);
+            int moveToId2 = mViewController.getMoveToActivity2(this, 41, 112, 3);
+            mViewController.openScreenWithIntent(this, moveToId2, intent2);
             return;
         }
         if ("cloudregistration".equals(host) || "cloudsync".equals(host)) {
@@ -1226,13 +1226,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     showCannotMoveDialog(null);
                 }
                 setFlowId(14);
-                getSupportFragmentManager().n().p(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 Intent intent3 = new Intent();
                 intent3.putExtra("flow_id", 115);
-                int moveToId3 = mViewController.getMoveToId(this, 41, 115, 2);
-                mViewController.moveTo(this, moveToId3, intent3);
+                int moveToId3 = mViewController.getMoveToActivity2(this, 41, 115, 2);
+                mViewController.openScreenWithIntent(this, moveToId3, intent3);
                 return;
             }
         }
@@ -1253,7 +1253,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2) {
                 showCannotMoveDialog(data);
                 setFlowId(14);
-                getSupportFragmentManager().n().p(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 openCloudSignIn(data, false, false);
@@ -1530,11 +1530,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (Utility.isSoundWaveEquipment(this.errDialogEquipmentId)) {
                         intent.putExtra("help_url", tempUrl[0]);
                     }
-                    int moveToId = mViewController.getMoveToId(this, 52, 12, 2);
+                    int moveToId = mViewController.getMoveToActivity2(this, 52, 12, 2);
                     if (-1 != moveToId) {
                         Intent intent2 = getIntent();
                         intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
-                        mViewController.moveTo(this, moveToId, intent);
+                        mViewController.openScreenWithIntent(this, moveToId, intent);
                     } else {
                         DebugLog.logDebug(str, "onClick() no moveto activity");
                     }
@@ -1568,18 +1568,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("help_from_id", 3);
         intent.putExtra("help_url", str);
-        int moveToId = mViewController.getMoveToId(this, 41, getFlowId(), 2);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, getFlowId(), 2);
         if (-1 != moveToId) {
             Intent intent2 = getIntent();
             intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
-            mViewController.moveTo(this, moveToId, intent);
+            mViewController.openScreenWithIntent(this, moveToId, intent);
         }
     }
 
     @Override
     public void onBleSettingConfirmed() {
         Intent intent = new Intent();
-        mViewController.moveTo(this, 199, intent);
+        mViewController.openScreenWithIntent(this, 199, intent);
     }
 
     public boolean handleInputUserAttribute(Uri deepLinkUri) {
@@ -1657,7 +1657,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 } else {
                     intent.putExtra("flow_id", 123);
                 }
-                mViewController.moveTo(this.mActivity, 185, intent);
+                mViewController.openScreenWithIntent(this.mActivity, 185, intent);
                 return z5;
             }
             if (!isReturnUriEmpty) {
@@ -1722,7 +1722,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void onLocationSettingConfirmed() {
         Intent intent = new Intent();
-        mViewController.moveTo(this, 199, intent);
+        mViewController.openScreenWithIntent(this, 199, intent);
     }
 
     public void requestAddDataTransferItem(int i6, String str, int i7, String str2) {
@@ -1771,8 +1771,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void resetActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.o();
-            supportActionBar.H(false);
+            supportActionBar.hide();
+            supportActionBar.setDisplayShowCustomEnabled(false);
         }
     }
 
@@ -1813,10 +1813,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 resetActionBar();
                 Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStackImmediate();
                     return;
                 }
-                getSupportFragmentManager().W0();
+                getSupportFragmentManager().popBackStack();
                 return;
             }
         } else {
@@ -1891,10 +1891,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
-                getSupportFragmentManager().Y0();
+                getSupportFragmentManager().popBackStackImmediate();
                 return;
             }
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         DebugLog.logOperation(str, "onBackPressed() End - Back key pressed");
@@ -2489,7 +2489,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logDebug(str, "### others position: " + item);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         setPrevFlowId(3);
-        FragmentTransaction transaction = supportFragmentManager.n();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         switch (item) {
             case USERPROFILE:
                 this.isFirstLaunch = false;
@@ -2498,68 +2498,68 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // Deep links and taps on the menu take different transaction calls to show the
                 // item.
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
+                    transaction.replace(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
                 } else {
-                    transaction.b(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
+                    transaction.add(R.id.container, PersonalInfoFragment.newInstance(item.getPosition()));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case APPSETTING:
                 this.isFirstLaunch = false;
                 setFlowId(18);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - App Setting Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
+                    transaction.replace(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
                 } else {
-                    transaction.b(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
+                    transaction.add(R.id.container, AppSettingFragment.newInstance(item.getPosition()));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case ABOUT_THIS_APP:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - About This App Clicked");
-                supportFragmentManager.n().b(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).g(null).i();
+                supportFragmentManager.beginTransaction().add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case HELP:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Help Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.replace(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 } else {
-                    transaction.b(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case CONTACT_US:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - CONTACT_US Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.p(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
+                    transaction.replace(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
                 } else {
-                    transaction.b(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
+                    transaction.add(R.id.container, ContactUsMenuFragment.newInstance(item.getPosition()));
                 }
-                transaction.g(null).i();
+                transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case OUTPUT_FILE:
                 DebugLog.outputLogFile();
                 break;
             case CONNECTAPPS:
                 this.isFirstLaunch = false;
-                supportFragmentManager.n().g(null).p(R.id.container, CooperateAppFragment.newInstance(item.getPosition())).i();
+                supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.container, CooperateAppFragment.newInstance(item.getPosition())).commitAllowingStateLoss();
                 break;
             case CLOUD:
                 this.isFirstLaunch = false;
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Cloud Clicked");
                 CloudBaseFragment cloudFragment = SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2 ? CloudSyncFragment.newInstance(item.getPosition()) : CloudServiceAppealFragment.newInstance(item.getPosition());
-                supportFragmentManager.n().p(R.id.container, cloudFragment).g(null).i();
+                supportFragmentManager.beginTransaction().replace(R.id.container, cloudFragment).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case REMINDER:
                 this.isFirstLaunch = false;
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Reminder Clicked");
-                supportFragmentManager.n().p(R.id.container, ReminderFragment.newInstance(item.getPosition())).g(null).i();
+                supportFragmentManager.beginTransaction().replace(R.id.container, ReminderFragment.newInstance(item.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 break;
             default:
                 break;
@@ -2639,14 +2639,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.dataTransferViewModel = (DataTransferViewModel) new ViewModelProvider(this).get(DataTransferViewModel.class);
         observeViewModels();
         SettingManager.getInstance().isSetupCompleted();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TabbarFragment newTabbarFragment = TabbarFragment.newInstance(this);
         this.tabbarFragment = newTabbarFragment;
-        transaction.p(R.id.container, newTabbarFragment);
-        transaction.g(null);
+        transaction.replace(R.id.container, newTabbarFragment);
+        transaction.addToBackStack(null);
         // The commit may throw IllegalStateException. It is logged so that onCreate carries on.
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e6) {
             DebugLog.logError(TAG, "onCreate() tabbar created issued.");
             e6.printStackTrace();
@@ -2928,9 +2928,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStackImmediate();
                 } else {
-                    getSupportFragmentManager().W0();
+                    getSupportFragmentManager().popBackStack();
                 }
                 return true;
             }
@@ -3286,8 +3286,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         setFlowId(98);
         Intent intent = new Intent();
         intent.putExtra("flow_id", getFlowId());
-        int moveToId = mViewController.getMoveToId(this.mActivity, 41, getFlowId(), 3);
-        mViewController.moveTo(this.mActivity, moveToId, intent);
+        int moveToId = mViewController.getMoveToActivity2(this.mActivity, 41, getFlowId(), 3);
+        mViewController.openScreenWithIntent(this.mActivity, moveToId, intent);
     }
 
     public void openIncompleteRegistration(Uri deepLinkUri, boolean isFromDeepLink) {
@@ -3299,8 +3299,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             intent.putExtra("RETURN_URI", queryParameter);
         }
         intent.putExtra("FROM_DEEPLINK", isFromDeepLink);
-        int moveToId = mViewController.getMoveToId(this.mActivity, 41, getFlowId(), 2);
-        mViewController.moveTo(this.mActivity, moveToId, intent);
+        int moveToId = mViewController.getMoveToActivity2(this.mActivity, 41, getFlowId(), 2);
+        mViewController.openScreenWithIntent(this.mActivity, moveToId, intent);
     }
 
     public void openCloudSignIn(Uri deepLink, boolean isFromResendEmail, boolean fromIncompleteRegi) {
@@ -3317,8 +3317,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             intent.putExtra("RETURN_URI", queryParameter);
         }
         intent.putExtra("FROM_SIGNIN_TO_RESEND", isFromResendEmail);
-        int moveToId = mViewController.getMoveToId(this.mActivity, 41, getFlowId(), 2);
-        mViewController.moveTo(this.mActivity, moveToId, intent);
+        int moveToId = mViewController.getMoveToActivity2(this.mActivity, 41, getFlowId(), 2);
+        mViewController.openScreenWithIntent(this.mActivity, moveToId, intent);
     }
 
     /**
@@ -3327,13 +3327,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     public void moveToThermometerLinking(boolean fromRegistFinish) {
         setFlowId(106);
-        int moveToId = mViewController.getMoveToId(this, 41, 106, 2);
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 106, 2);
         if (-1 != moveToId) {
             Intent intent = new Intent();
             Intent intent2 = getIntent();
             intent.putExtra("is_urlscheme", intent2 != null ? intent2.getBooleanExtra("is_urlscheme", false) : false);
             intent.putExtra("by_registered", fromRegistFinish);
-            mViewController.moveTo(this, moveToId, intent);
+            mViewController.openScreenWithIntent(this, moveToId, intent);
             return;
         }
         DebugLog.logDebug(TAG, "onClick() cannot found moveto activity ID");

@@ -53,9 +53,9 @@ public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
 
         // Action bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(R.string.ENTERPRICE_TITLE);
-            getSupportActionBar().y(false);
-            getSupportActionBar().F(false);
+            getSupportActionBar().setTitle(R.string.ENTERPRICE_TITLE);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         setContentView(R.layout.activity_dms_not_complete);
@@ -87,7 +87,7 @@ public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
                     FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendTapEventWithParams("OHE_New_App_Available_Not_Now", null);
                     // The flags are written before finish(), so whatever reads them next sees the
                     // postponement.
-                    IxdadexConnectApplication.migrationPostponed = true;
+                    IxdadexConnectApplication.migrationNotNow = true;
                     // Not installed, despite being in the application integration period
                     SettingManager.getInstance().setMigrationAppInstalled(mActivity, false);
                     // display the determination reset

@@ -1167,7 +1167,7 @@ public class AppNotificationController {
                 dialog = builder.create();
             }
 
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             if (null != dialog) {
                 // Blood pressure error alerts are tracked with the values from setTrackingValues;
@@ -1405,7 +1405,7 @@ public class AppNotificationController {
 
         @Override
         public boolean display(final BaseActivity activity) {
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             Calendar calendar = Calendar.getInstance();
             long nowTime = calendar.getTimeInMillis();
@@ -1521,8 +1521,8 @@ public class AppNotificationController {
             intent.putExtra("setting_equipment_serial_id", ti.serialId);
 
             ViewController vc = new ViewController();
-            int req = vc.getRequestCode(activity, 41, activity.getFlowId(), 2);
-            vc.moveToActivity(activity, req, intent);
+            int req = vc.getMoveToActivity2(activity, 41, activity.getFlowId(), 2);
+            vc.openScreenWithIntent(activity, req, intent);
             // Only clears the dialog flag. proceedToNext is not called, so no further entry is
             // shown from here.
             dialogShowing = false;
@@ -1747,7 +1747,7 @@ public class AppNotificationController {
                     intent.putExtra("hide_input_menu", true);
                     intent.putExtra("re_register_from_dashboard", true);
                     SettingManager.getInstance().getRegistrationSetting().setRegistrationMode(1);
-                    viewController.moveToActivity(activity, 10, intent);
+                    viewController.openScreenWithIntent(activity, 10, intent);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -2093,7 +2093,7 @@ public class AppNotificationController {
                         });
                         BaseAlertDialog alertDialog = builder.create();
                         if (alertDialog != null) {
-                            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+                            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             dialogShowing = true;
                             TrackingUtility.getInstance().trackBpImmediateError(errorCode);
                             alertDialog.show(ft, tag);
@@ -3015,7 +3015,7 @@ public class AppNotificationController {
             BaseAlertDialog dialog = builder.create();
             // If the builder yields no dialog, display returns false and dispatch moves on.
             if (null != dialog) {
-                FragmentTransaction ft = activity.getSupportFragmentManager().p();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 dialogShowing = true;
                 TrackingUtility.trackTransMonitorShown(activity);
                 dialog.show(ft, tag);
@@ -3123,7 +3123,7 @@ public class AppNotificationController {
                             // Information flag 9 is set on both the old-reminder and the
                             // introduction path.
                             SettingManager.getInstance().setInformationFlag(activity, 9);
-                            dashboardActivity.getSupportFragmentManager().p().p(R.id.container, ReminderFragment.newInstance(0)).g(null).i();
+                            dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
                         }
@@ -3147,7 +3147,7 @@ public class AppNotificationController {
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
                             Utility.preventDoubleClick(v);
-                            dashboardActivity.getSupportFragmentManager().p().p(R.id.container, ReminderFragment.newInstance(0)).g(null).i();
+                            dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
                         }
@@ -3254,15 +3254,15 @@ public class AppNotificationController {
                             if (EcgUtil.isEcgPanel(panelCode)
                                     && dataType == 16) {
                                 intentResult.putExtra("undated_view_type_key", 0);
-                                requestCode = viewController.getRequestCode(activity, 41, nextFlowId, 3);
+                                requestCode = viewController.getMoveToActivity2(activity, 41, nextFlowId, 3);
                             } else {
-                                requestCode = viewController.getRequestCode(activity, 41, nextFlowId, 2);
+                                requestCode = viewController.getMoveToActivity2(activity, 41, nextFlowId, 2);
                             }
                             // -1 means there is no destination, so nothing opens.
                             if (requestCode == -1) {
                                 DebugLog.info(logTag, "onClick() no move to activity");
                             } else {
-                                viewController.moveToActivity(activity, requestCode, intentResult);
+                                viewController.openScreenWithIntent(activity, requestCode, intentResult);
                             }
                         }
                     }
