@@ -10,6 +10,7 @@ import java.util.Locale;
 import ble.statemachine.function.Action;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.CommandFactory;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import listeners.SessionListener;
 import app.ohq.parser.ExtendedRecord;
@@ -81,8 +82,8 @@ public class BloodPressureDevice extends OgscStpDevice {
                     postEvent("EVT_ON_GET_MEASUREMENT", flags, record);
                 }
             };
-            OhqSession ohq = BloodPressureDevice.this.ohqDevice;
-            boolean r = ohq.requestMeasurement(listener).isSuccess();
+            CommandFactory ohq = BloodPressureDevice.this.ohqDevice;
+            boolean r = ohq.blsGetMeasurement(listener).isSuccess();
             // If the request is not accepted, error 1 is reported at once and no events follow
             // from this call.
             if (!r) {
@@ -129,7 +130,7 @@ public class BloodPressureDevice extends OgscStpDevice {
         // When header.status is 1, the user comes from record.index: 0 maps to 255, and 255 drops
         // the record. Any other status means user 1.
         int userId;
-        if (record.header.status == 1) {
+        if (record.header.bit3 == 1) {
             userId = record.index;
             if (userId == 0) {
                 userId = 255;
@@ -145,7 +146,7 @@ public class BloodPressureDevice extends OgscStpDevice {
             Bundle data = new Bundle();
             // sequenceNo is always 0 for these records.
             data.putInt("sequenceNo", 0);
-            if (record.header.type == 1) {
+            if (record.header.bit1 == 1) {
                 // A year, month or day of 0 counts as an invalid timestamp, and the record is
                 // dropped.
                 if ((record.extraBlock == null) || (record.extraBlock.id == 0) || (record.extraBlock.type == 0)
@@ -166,30 +167,30 @@ public class BloodPressureDevice extends OgscStpDevice {
                 data.putString("endDate", formatter.format(ts.getTime()));
 
                 // All three pressure values share the unit chosen by header.id.
-                int unit = (record.header.id == 0) ? 20496 : 20483;
+                int unit = (record.header.bit0 == 0) ? 20496 : 20483;
 
                 Bundle systolic = new Bundle();
-                systolic.putLong("measurement", record.firstWord.value);
+                systolic.putLong("measurement", record.firstWord.mantissa);
                 systolic.putInt("exponent", record.firstWord.exponent);
                 systolic.putInt("unit", unit);
                 data.putBundle("0001", systolic);
 
                 Bundle diastolic = new Bundle();
-                diastolic.putLong("measurement", record.secondWord.value);
+                diastolic.putLong("measurement", record.secondWord.mantissa);
                 diastolic.putInt("exponent", record.secondWord.exponent);
                 diastolic.putInt("unit", unit);
                 data.putBundle("0002", diastolic);
 
                 Bundle map = new Bundle();
-                map.putLong("measurement", record.thirdWord.value);
+                map.putLong("measurement", record.thirdWord.mantissa);
                 map.putInt("exponent", record.thirdWord.exponent);
                 map.putInt("unit", unit);
                 data.putBundle("0010", map);
 
                 // The fourth value is included only when header.level is 1.
-                if (record.header.level == 1) {
+                if (record.header.bit2 == 1) {
                     Bundle hr = new Bundle();
-                    hr.putLong("measurement", record.fourthWord.value);
+                    hr.putLong("measurement", record.fourthWord.mantissa);
                     hr.putInt("exponent", record.fourthWord.exponent);
                     hr.putInt("unit", 61600);
                     data.putBundle("0003", hr);
@@ -197,10 +198,10 @@ public class BloodPressureDevice extends OgscStpDevice {
 
                 // Optional items are added only when header.count is 1, and then only for each
                 // flag that is set.
-                if (record.header.count == 1) {
-                    if (flags.flags.bodyMovement == 1) {
+                if (record.header.bit4 == 1) {
+                    if (flags.flags.bit0 == 1) {
                         Bundle ic = new Bundle();
-                        ic.putLong("measurement", record.optional.bodyMovement);
+                        ic.putLong("measurement", record.optional.bit0);
                         ic.putInt("exponent", 0);
                         ic.putInt("unit", 0);
                         data.putBundle("000e", ic);
@@ -208,10 +209,10 @@ public class BloodPressureDevice extends OgscStpDevice {
                         data.putBundle("0007", (Bundle) ic.clone());
                     }
 
-                    if (flags.flags.cuffFit == 1) {
+                    if (flags.flags.bit1 == 1) {
                         int value;
                         // Inverted: a cuffFit of 0 reports 1, and any other value reports 0.
-                        if (record.optional.cuffFit == 0) {
+                        if (record.optional.bit1 == 0) {
                             value = 1;
                         } else {
                             value = 0;
@@ -224,26 +225,26 @@ public class BloodPressureDevice extends OgscStpDevice {
                         data.putBundle("0008", (Bundle) mt.clone());
                     }
 
-                    if (flags.flags.irregularPulse == 1) {
+                    if (flags.flags.bit2 == 1) {
                         Bundle ic = new Bundle();
-                        ic.putLong("measurement", record.optional.irregularPulse);
+                        ic.putLong("measurement", record.optional.bit2);
                         ic.putInt("exponent", 0);
                         ic.putInt("unit", 0);
                         data.putBundle("000d", ic);
                         data.putBundle("0006", (Bundle) ic.clone());
                     }
 
-                    if (flags.flags.pulseRateRange == 1) {
+                    if (flags.flags.bit3 == 1) {
                         Bundle ic = new Bundle();
-                        ic.putLong("measurement", record.optional.pulseRateRange);
+                        ic.putLong("measurement", record.optional.mode);
                         ic.putInt("exponent", 0);
                         ic.putInt("unit", 0);
                         data.putBundle("0011", ic);
                     }
 
-                    if (flags.flags.measurementPosition == 1) {
+                    if (flags.flags.bit4 == 1) {
                         Bundle ic = new Bundle();
-                        ic.putLong("measurement", record.optional.measurementPosition);
+                        ic.putLong("measurement", record.optional.bit5);
                         ic.putInt("exponent", 0);
                         ic.putInt("unit", 0);
                         data.putBundle("0012", ic);
@@ -274,7 +275,7 @@ public class BloodPressureDevice extends OgscStpDevice {
         // callback.
         CompositeState st1 = new CompositeState(machine, this.deviceSettingCallback2, null, null, "MAKING_DEVICE_SETTING_PROFILE");
         FinalState st2 = new FinalState(machine, "END_READING_DEVICE_SETTING");
-        st1.addTransition(null, st2, null, null);
+        st1.addTransaction(null, st2, null, null);
     }
 
     @Override

@@ -351,7 +351,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       // A non-zero return means the read was not issued, so no listener reply will come. The ID is
       // then derived from the address and reported as a success; if there is no usable address,
       // the session fails.
-      StatusInfo status = OgscStpDevice.this.ohqDevice.readSystemId(listener);
+      StatusInfo status = OgscStpDevice.this.ohqDevice.disGetSystemId(listener);
       if (!status.isZeroCode()) {
         TextRecord systemId = new TextRecord();
         systemId.text = OgscStpDevice.this.makeSystemId();
@@ -407,7 +407,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       };
       // Same fallback as the system-ID read: a serial number that cannot be requested is replaced
       // by the address-derived ID.
-      StatusInfo status = OgscStpDevice.this.ohqDevice.readSerialNumber(listener);
+      StatusInfo status = OgscStpDevice.this.ohqDevice.disGetSerialNumberString(listener);
       if (!status.isZeroCode()) {
         Utf8Record serialNumber = new Utf8Record();
         serialNumber.text = OgscStpDevice.this.makeSystemId();
@@ -631,7 +631,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
           }
         }
       };
-      StatusInfo status = OgscStpDevice.this.ohqDevice.enableCurrentTimeNotification(listener);
+      StatusInfo status = OgscStpDevice.this.ohqDevice.ctsNotifyTime(listener);
       if (!status.isZeroCode()) {
         // The state leaves through INNER_EVT_NO_SERVICE instead of waiting for a listener reply.
         OgscStpDevice.this.postEvent("INNER_EVT_NO_SERVICE", new Object[0]);
@@ -656,7 +656,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       };
       // Writes the phone's local time with no zone information.
       LocalDateTime deviceTime = LocalDateTime.now();
-      StatusInfo status = OgscStpDevice.this.ohqDevice.writeCurrentTime(deviceTime, listener);
+      StatusInfo status = OgscStpDevice.this.ohqDevice.ctsSetTime(deviceTime, listener);
       if (!status.isZeroCode()) {
         OgscLog.logErrorWithMethod("OGSCStpDevice", "onNotifyTime", DebugLog.eLogKind.M, new Object[] { "no CTS service." });
       }
@@ -679,7 +679,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
         }
       };
       LocalDateTime deviceTime = LocalDateTime.now();
-      StatusInfo status = OgscStpDevice.this.ohqDevice.writeCurrentTime(deviceTime, listener);
+      StatusInfo status = OgscStpDevice.this.ohqDevice.ctsSetTime(deviceTime, listener);
       if (!status.isZeroCode()) {
         // If the write is not issued, the listener never fires, so completion is posted here to
         // keep SETTING_CURRENT_TIME from waiting.
@@ -702,8 +702,8 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       StatusInfo status;
       // Subclasses choose which read method is used.
       if (OgscStpDevice.this.isBatteryLevelByCharacteristic()) {
-        status = OgscStpDevice.this.ohqDevice.readBatteryLevelByCharacteristic(listener); } else {
-        status = OgscStpDevice.this.ohqDevice.readBatteryLevel(listener);
+        status = OgscStpDevice.this.ohqDevice.basGetBatteryLevel(listener); } else {
+        status = OgscStpDevice.this.ohqDevice.basNotifyBatteryLevel(listener);
       }
       // No event is posted on failure. batteryLevel stays null and is left out of the device
       // setting.
@@ -1503,7 +1503,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     if (result == EIssueEventResult.SUCCESS) {
       resultBool = true;
     }
-    this.eventCallback.onResult(event, result);
+    this.eventCallback.onEventResult(event, result);
     OgscLog.logStateWithTag("OGSCStpDevice", DebugLog.eLogKind.E, new Object[] { Boolean.valueOf(resultBool) });
     return resultBool;
   }

@@ -40,17 +40,17 @@ class OgscTrackingData
          *
          * @return BigQueryRecord. Tracking data monitor record
          */
-        BigQueryRecord makeBigQueryRecord() {
+        BigQueryRecord makeBQRecord() {
             // Field names in the record must stay as written, because they are the keys stored in
             // the monitor record.
             BigQueryRecord r = new BigQueryRecord();
 
             r.putLong(this.parityError, "parityError");
-            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                     "ogsc.monitor.parityError is ", this.parityError, ".");
             r.putString(this.parityErrorBinary, "parityErrorBinary");
             r.putLong(this.checkSumError, "checkSumError");
-            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                     "ogsc.monitor.checkSumError is ", this.checkSumError, ".");
             // Converts the list to an array sized to the list. An empty list gives an empty array
             // rather than leaving the field out.
@@ -105,7 +105,7 @@ class OgscTrackingData
      *
      * @return BigQueryRecord. Tracking data record
      */
-    BigQueryRecord makeBigQueryRecord()
+    BigQueryRecord makeBQRecord()
     {
         BigQueryRecord r = new BigQueryRecord();
         // Works on a copy so that removing keys below never changes this.extras itself.
@@ -130,54 +130,54 @@ class OgscTrackingData
         }
 
         r.putString(this.version, "version");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.version is ", this.version, ".");
 
         // param1 and param2 are written only when set, and the stored value is the enum ordinal.
         // Reordering the enum constants changes the recorded numbers.
         if ( this.equipmentParameterSet1 != null ) {
             r.putLong(this.equipmentParameterSet1.ordinal(), "param1");
-            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                     "ogsc.param1 is ", equipmentParameterSet1.ordinal(), ".");
         }
 
         if ( this.equipmentParameterSet2 != null ) {
             r.putLong(this.equipmentParameterSet2.ordinal(), "param2");
-            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+            OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                     "ogsc.param2 is ", this.equipmentParameterSet2.ordinal(), ".");
         }
 
         r.putString(this.deviceName, "deviceName");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.deviceName is ", this.deviceName, ".");
 
         r.putBoolean(this.cancel, "cancel");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.cancel is ", this.cancel, ".");
 
         // Formats the code as 16 zero-padded hex digits and also overwrites errorCodeText on every
         // call. For example, 255 gives "0x00000000000000ff" and -1 gives "0xffffffffffffffff".
         this.errorCodeText = String.format("0x%016x", this.errorCode);
         r.putString(this.errorCodeText, "errorCode");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.errorCode is ", this.errorCodeText, ".");
 
         // The monitor record is nested under "monitor" rather than flattened into this record.
-        r.putRecord(this.monitor.makeBigQueryRecord(), "monitor");
+        r.putRecord(this.monitor.makeBQRecord(), "monitor");
         r.putString(this.transferMode, "transferMode");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.transferMode is ", this.transferMode, ".");
 
         r.putString(this.errorMessage, "errorMessage");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.errorMessage is ", this.errorMessage, ".");
 
         r.putString(this.wlpPointer, "wlpPointer");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.wlpPointer is ", this.wlpPointer, ".");
 
         r.putString(this.transferCount, "transferCount");
-        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M,
+        OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
                 "ogsc.transferCount is ", this.transferCount, ".");
 
         return r;

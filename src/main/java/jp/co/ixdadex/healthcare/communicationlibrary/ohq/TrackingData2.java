@@ -19,7 +19,7 @@ class TrackingData2 {
     static class ConnectionCounts {
         int aclConnectedCount = 0;
         int actionUuidCount = 0;
-        bigquery.BigQueryRecord toBigQueryRecord() {
+        bigquery.BigQueryRecord toBqRecord() {
             bigquery.BigQueryRecord record = new bigquery.BigQueryRecord();
             record.putLong(aclConnectedCount, "cntAclConnected");
             record.putLong(actionUuidCount, "cntActionUuid");
@@ -38,19 +38,19 @@ class TrackingData2 {
          */
         long mtu = 20;
 
-        bigquery.BigQueryRecord toBigQueryRecord() {
+        bigquery.BigQueryRecord toBqRecord() {
             bigquery.BigQueryRecord record = new bigquery.BigQueryRecord();
             record.putLong(requestCount, "requestCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.requestCnt is ", requestCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.requestCnt is ", requestCount, ".");
             record.putLong(responseCount, "responseCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseCnt is ", responseCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseCnt is ", responseCount, ".");
             record.putLong(timeoutCount, "timeoutCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.timeoutCnt is ", timeoutCount, ".");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseBrokenCnt is ", responseBrokenCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.timeoutCnt is ", timeoutCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.responseBrokenCnt is ", responseBrokenCount, ".");
             record.putLong(rspLossCount, "rspLossCnt");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.rspLossCnt is ", rspLossCount, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.rspLossCnt is ", rspLossCount, ".");
             record.putLong(mtu, "mtu");
-            OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.wlCommand.mtu is ", mtu, ".");
+            OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.mtu is ", mtu, ".");
             return record;
         }
     }
@@ -62,7 +62,7 @@ class TrackingData2 {
     WlCommandCounts wlCommandCounts = new WlCommandCounts();
     long interferenceCount = 0;
 
-    bigquery.BigQueryRecord makeBigQueryRecord() {
+    bigquery.BigQueryRecord makeBqRecord() {
         bigquery.BigQueryRecord bqRecord = new bigquery.BigQueryRecord();
 
         Bundle params = new Bundle();
@@ -82,9 +82,9 @@ class TrackingData2 {
         }
 
         bqRecord.putString(version, "version");
-        OhqLog.logMethodEvent("OHQTrackingData", "makeBigQueryRecord", DebugLog.eLogKind.M, "ohq.version is ", version, ".");
-        bqRecord.putRecord(connectionCounts.toBigQueryRecord(), "peripheral");
-        bqRecord.putRecord(wlCommandCounts.toBigQueryRecord(), "wlCommand");
+        OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.version is ", version, ".");
+        bqRecord.putRecord(connectionCounts.toBqRecord(), "peripheral");
+        bqRecord.putRecord(wlCommandCounts.toBqRecord(), "wlCommand");
         bqRecord.putLong(interferenceCount, "interferenceCnt");
         return bqRecord;
     }
