@@ -52,7 +52,7 @@ import app.ohq.parser.DateTimeRecord;
 import app.ohq.parser.StatusByte;
 import app.ohq.parser.TextRecord;
 import app.ohq.parser.Utf8Record;
-import results.ProfileConverter;
+import support.ProtocolConverter;
 import result.ResultFactory;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import ble.support.EventLog;
@@ -261,7 +261,7 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
       if (!StateMachine3.checkEventArgs(new Class[] { Integer.class, Integer.class, ResultDispatcher.class }, args)) {
         return;
       }
-      int profileOut = ProfileConverter.convert((Integer)args[0]);
+      int profileOut = ProtocolConverter.toCommType((Integer)args[0]);
       int index = ((Integer)args[1]).intValue();
       // A non-zero status means no connection attempt started. The posted error is handled after
       // this transition, in CONNECTING.
