@@ -121,8 +121,8 @@ class FinishReadMeasurementCallback implements Action {
         });
         // Checked only after the callback has been handed to postToHandler. The communicator is
         // completed only in state 3.
-        if (device.communicator.getState() == 3) {
-            device.communicator.complete(device.errorInfo);
+        if (device.communicator.getRetryCount() == 3) {
+            device.communicator.handleResponse(device.errorInfo);
         }
         OgscLog.logEndWithMethod("OGSCStpDevice", "onFinishReadMeasurement", DebugLog.eLogKind.E);
     }

@@ -56,7 +56,7 @@ class NotifyStateCallback implements Action{
             // store the device information once the device is idle again
             if (lastResult.isZeroCode() && 0 == this.device.activeCommandCount && this.device.deviceDefinitionPath != null) {
                 Bundle deviceInfo = new Bundle();
-                deviceInfo.putString("bdaddr", this.device.communicator.getAddress());
+                deviceInfo.putString("bdaddr", this.device.communicator.getDeviceName());
                 int deviceType = 0;
                 deviceInfo.putInt("profile", deviceType);
                 if (this.device.cachedBundle != null) {

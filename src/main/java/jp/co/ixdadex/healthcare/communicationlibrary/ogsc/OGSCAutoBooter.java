@@ -356,7 +356,7 @@ public class OGSCAutoBooter {
             OgscLog.logWithTag("PeriodicWorker", DebugLog.eLogKind.SE);
 
             // no periodic work is done here
-            return ListenableWorker.Result.d();
+            return ListenableWorker.Result.success();
         }
     }
 

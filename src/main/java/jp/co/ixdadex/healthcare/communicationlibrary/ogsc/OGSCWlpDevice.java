@@ -3608,7 +3608,7 @@ label1:
             // taken by the create methods that return null.
             return ResultFactory.create(2, "SysCommandIsNULL OGSCWlpDevice.sendSysCommand");
         }
-        StatusInfo error_info = communicator.getController().sendSysCommand(command);
+        StatusInfo error_info = communicator.getStatus().readData(command);
         // Only successful sends are recorded. The list is guarded by its own monitor.
         if (error_info.isZeroCode()) {
             // 送信中コマンドとして保存
@@ -5446,7 +5446,7 @@ label1:
 		if (params == null) {
 			OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "parameter is null.");
 			errorInfo = ResultFactory.create(0);
-		} else if (communicator.getOhqDevice() == null) {
+		} else if (communicator.getStatus() == null) {
 			OgscLog.logWarningWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.M, "OHQDevice is null.");
 			errorInfo = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.setDeviceParameter");
 		} else {
@@ -5469,7 +5469,7 @@ label1:
 	public StatusInfo setRecordList(int i, ArrayList arrayList, ProgressCallback callback) {
 		OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.S, "parameter:", i, ", resumeInfos:", arrayList);
 		StatusInfo result;
-		if (communicator.getOhqDevice() == null) {
+		if (communicator.getStatus() == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
 			result = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataWithResume");
 		} else if (arrayList == null || OgscResumeInfo.hasInvalidItem(arrayList) || callback == null) {
