@@ -1,14 +1,14 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
 
-import parser.DateTime;
-import parser.MeasurementFlags;
+import app.ohq.parser.DeviceInfo2;
+import app.ohq.parser.Flags5;
 import app.ohq.parser.LongRecord;
 import app.ohq.parser.VariableRecord;
 
 import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
 import ble.statemachine.StateMachine3;
-import ble.statemachine.StateMachine3;
+import ble.statemachine.StateMachine2;
 
 import android.os.Bundle;
 
@@ -58,7 +58,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
         @Override
         public void execute(Object state, Object... event) {
             OgscLog.logWithMethod("OGSCPlxpDevice", "getNumberOfStoredRecords", DebugLog.eLogKind.S);
-            if (OgscPlxpDevice.this.ohqDevice.getNumberOfStoredRecords(new IntBooleanListener() {
+            if (OgscPlxpDevice.this.ohqDevice.plxsGetNumberOfStoredRecords(new IntBooleanListener() {
                 @Override
                 public void onResult(int count, boolean status) {
                     OgscPlxpDevice.this.postEvent("EVT_ON_GET_NUMBER_OF_STORED_RECORDS", Integer.valueOf(count), Boolean.valueOf(status));
@@ -102,7 +102,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
         @Override
         public void execute(Object state, Object... event) {
             OgscLog.logWithMethod("OGSCPlxpDevice", "getMeasurement", DebugLog.eLogKind.S);
-            if (OgscPlxpDevice.this.ohqDevice.getMeasurement(new RecordListener() {
+            if (OgscPlxpDevice.this.ohqDevice.plxsGetMeasurement(new RecordListener() {
                 @Override
                 public void onRecord(VariableRecord setVitalData, LongRecord vitalData) {
                     // Called once per record. The machine stays in GETTING_MEASUREMENT and handles
@@ -159,9 +159,9 @@ public class OgscPlxpDevice extends OgscStpDevice {
             // When no record asked for deletion, the completion event is still posted so the
             // machine reaches its final state.
             if (OgscPlxpDevice.this.needsDelete) {
-                if (!OgscPlxpDevice.this.ohqDevice.deleteStoredRecords(new BooleanListener() {
+                if (!OgscPlxpDevice.this.ohqDevice.plxsDeleteStoredRecords(new BooleanListener() {
                     @Override
-                    public void onDelete(boolean status) {
+                    public void onResult(boolean status) {
                         if (status) {
                             OgscPlxpDevice.this.postEvent("EVT_ON_DELETE_STORED_RECORDS", true);
                             return;
@@ -204,14 +204,14 @@ public class OgscPlxpDevice extends OgscStpDevice {
             data.putInt("exponent", 0);
             data.putInt("unit", 0);
             oneData.putBundle("0604", data);
-            if (vitalData.extra.flag == 1) {
+            if (vitalData.extra.bit9 == 1) {
                 this.needsDelete = true;
             }
         } else {
             OgscLog.logErrorWithMethod("OGSCPlxpDevice", "analyzeVitalData", DebugLog.eLogKind.M, "No MeasurementStatus.");
         }
         if (variableRecord.flags.bit3 == 1) {
-            MeasurementFlags flags = vitalData.flags;
+            Flags5 flags = vitalData.flags;
             // Records without a usable time stamp are skipped
             if (flags.bit0 != 1 || flags.bit4 != 0) {
                 // needsDelete may already have been set above for this record, even though no
@@ -221,9 +221,9 @@ public class OgscPlxpDevice extends OgscStpDevice {
                 OgscLog.logStateWithTag("OGSCPlxpDevice", DebugLog.eLogKind.E);
                 return;
             } else {
-                DateTime tm = vitalData.header;
+                DeviceInfo2 tm = vitalData.header;
                 // Calendar months are zero-based, so a stored month of 1 becomes 0 (January).
-                timeStamp = new GregorianCalendar(tm.year, tm.month - 1, tm.day, tm.hour, tm.minute, tm.second);
+                timeStamp = new GregorianCalendar(tm.id, tm.type - 1, tm.level, tm.status, tm.count, tm.checksum);
             }
         } else {
             // Without a time-stamp field, the record is dated with the current local time.
@@ -235,20 +235,20 @@ public class OgscPlxpDevice extends OgscStpDevice {
         oneData.putString("startDate", dateFormat.format(timeStamp.getTime()));
         oneData.putString("endDate", dateFormat.format(timeStamp.getTime()));
         Bundle data2 = new Bundle();
-        data2.putLong("measurement", vitalData.first.value);
+        data2.putLong("measurement", vitalData.first.mantissa);
         data2.putInt("exponent", vitalData.first.exponent);
         data2.putInt("unit", 61584);
         oneData.putBundle("0601", data2);
         Bundle data3 = new Bundle();
-        data3.putLong("measurement", vitalData.second.value);
+        data3.putLong("measurement", vitalData.second.mantissa);
         data3.putInt("exponent", vitalData.second.exponent);
         data3.putInt("unit", 61600);
         oneData.putBundle("0602", data3);
         // Both flags must be set. Otherwise the field is left out of the bundle rather than filled
         // with zero.
-        if (vitalData.flags.bit3 == 1 && variableRecord.flags.bit4 == 1) {
+        if (vitalData.flags.bit3 == 1 && variableRecord.flags.bit6 == 1) {
             Bundle data4 = new Bundle();
-            data4.putLong("measurement", vitalData.last.value);
+            data4.putLong("measurement", vitalData.last.mantissa);
             data4.putInt("exponent", vitalData.last.exponent);
             data4.putInt("unit", 61584);
             oneData.putBundle("0603", data4);
@@ -258,7 +258,7 @@ public class OgscPlxpDevice extends OgscStpDevice {
         if (vitalData.flags.bit2 == 1 && variableRecord.flags.bit1 == 1) {
             Bundle data5 = new Bundle();
             // Same masking as the status field: only bits present in both values are kept.
-            data5.putLong("measurement", vitalData.value2 & variableRecord.value2);
+            data5.putLong("measurement", vitalData.longValue & variableRecord.longValue);
             data5.putInt("exponent", 0);
             data5.putInt("unit", 0);
             oneData.putBundle("0605", data5);
@@ -284,14 +284,14 @@ public class OgscPlxpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildDeviceSettingStates(StateMachine3 sm) {
+    protected void buildDeviceSettingStates(StateMachine2 sm) {
         CompositeState compositeState = new CompositeState(sm, this.makeSettingCallback, null, null, "MAKING_DEVICE_SETTING_PROFILE");
         FinalState finalState = new FinalState(sm, "END_READING_DEVICE_SETTING");
         compositeState.addTransaction(null, finalState, null, null);
     }
 
     @Override
-    protected void buildReadMeasurementStates(StateMachine3 sm) {
+    protected void buildReadMeasurementStates(StateMachine2 sm) {
         // The order is count, then measurements, then delete, then end. Failures are reported
         // through reportCommunicationError, not by a transition.
         CompositeState compositeState = new CompositeState(sm, this.getStoredRecordsCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");

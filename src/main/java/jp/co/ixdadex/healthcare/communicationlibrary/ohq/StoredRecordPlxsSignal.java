@@ -21,10 +21,10 @@ public class StoredRecordPlxsSignal extends OHQSigPlxs {
 	 */
 	@Override
 	protected boolean acceptMeasurement(VariableRecord feature, LongRecord spo2pr, byte[] rawValue) {
-		if (spo2pr.flags.measurementStatusPresent == 1 && feature.supportedFeatures.measurementStatusSupported == 1) {
+		if (spo2pr.flags.bit1 == 1 && feature.flags.bit0 == 1) {
 			// For a live measurement, only the first in a session is accepted, because
 			// dataReceived stays set after it.
-			if (spo2pr.measurementStatus.dataFromStorage == 0) {
+			if (spo2pr.extra.bit9 == 0) {
 				if (this.dataReceived) return false;
 				this.dataReceived = true;
 				OhqLog.logTagEntry("OHQSigPlxsEx", DebugLog.eLogKind.M, "measurement is received.");
