@@ -145,7 +145,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                 RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
                 AppTermOfUseActivity.this.termVersion = regionalConfig.getAppTermsVersion();
                 AppNotificationController instance = AppNotificationController.getInstance();
-                instance.setNotificationRequired(false);
+                instance.setDialogShowing(false);
                 Intent intent = AppTermOfUseActivity.this.getIntent();
                 String str = "";
                 if (intent != null) {
@@ -157,7 +157,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                     // A pending privacy policy or user consent update only marks the notification
                     // as agreed. The stored version is not written and no tracking event is sent.
                     if (AppTermOfUseActivity.this.isUpdatePrivacyPolicy() || AppTermOfUseActivity.this.isUpdateUserConsent()) {
-                        ((AppNotificationController.ANAppTermOfUse) instance.getNotification(AppNotificationController.ID.APP_TERM_OF_USE)).setAgreed(true);
+                        ((AppNotificationController.ANAppTermOfUse) instance.getNotification(AppNotificationController.ID.APP_TERM_OF_USE)).setTermOfUseChecked(true);
                         sendTracking = false;
                     } else {
                         sendTracking = true;

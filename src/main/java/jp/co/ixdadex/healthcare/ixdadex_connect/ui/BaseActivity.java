@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -42,6 +43,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabHomeFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabOthersFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -136,6 +141,8 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
     public boolean mIsPause = false;
     public ActivityRemoveFlag mActivityRemoveFlag = new ActivityRemoveFlag();
     public WindowInsetsInfo mWindowInsetsInfo = null;
+    /** The tab fragment shown in the container (dashboard). */
+    public Fragment mFragmentSelected = null;
     protected boolean mApplicationError = false;
 
     private int mFlowId = 0;
@@ -248,6 +255,60 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
     /** Launcher through which ViewController starts the next screen; null means startActivity. */
     public ActivityResultLauncher<Intent> getActivityResultLauncher() {
         return null;
+    }
+
+    /** Launcher the app notifications start their screens with. */
+    public ActivityResultLauncher<Intent> getLauncher() {
+        return getActivityResultLauncher();
+    }
+
+    public boolean isPaused() {
+        return mIsPause;
+    }
+
+    public boolean isHomeTab(Fragment fragment) {
+        return fragment instanceof TabHomeFragment;
+    }
+
+    public boolean isDevicesTab(Fragment fragment) {
+        return fragment instanceof TabDevicesFragment;
+    }
+
+    public boolean isContentsTab(Fragment fragment) {
+        return fragment instanceof TabContentsFragment;
+    }
+
+    public boolean isOthersTab(Fragment fragment) {
+        return fragment instanceof TabOthersFragment;
+    }
+
+    /** The latest vital data is wanted on screen; the dashboard requests it. */
+    public void onRequestLatestVitalData() {
+    }
+
+    /** Opens the FAQ page of the first help URL configured for the error code. */
+    public void moveToFaq(int errorCode) {
+        String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(errorCode);
+        if (urlList == null || urlList.isEmpty()) {
+            DebugLog.logDebugLogcat(TAG, "moveToFaq() not found error url : " + errorCode);
+            return;
+        }
+        moveToFaqFromUrl(urlList.split(",")[0]);
+    }
+
+    /** Opens the help screen (flow 21) on the given FAQ URL. */
+    public void moveToFaqFromUrl(String url) {
+        setFlowId(21);
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", getFlowId());
+        intent.putExtra("help_from_id", 3);
+        intent.putExtra("help_url", url);
+        int activityId = mViewController.getMoveToActivity2(this, 41, getFlowId(), 2);
+        if (activityId != -1) {
+            Intent current = getIntent();
+            intent.putExtra("is_urlscheme", current != null && current.getBooleanExtra("is_urlscheme", false));
+            mViewController.openScreenWithIntent(this, activityId, intent);
+        }
     }
 
     public void setWindowInsetsInfo(int actionBarHeight, Insets insets) {

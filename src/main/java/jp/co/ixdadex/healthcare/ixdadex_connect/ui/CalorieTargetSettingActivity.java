@@ -54,7 +54,7 @@ public class CalorieTargetSettingActivity extends BaseActivity {
             case android.R.id.home:
                 // Up returns to the calling app only when the screen was started by a URL scheme.
                 // Otherwise the base class handles it.
-                if (ViewController.isFromUrlScheme()) {
+                if (ViewController.isUrlSchemeRunning()) {
                     this.returnToUrlSchemeActivity(1);
                     finish();
                     return true;

@@ -35,7 +35,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
                 || (getFlowId() == 0)) {
             setFlowId(7);
         }
-        if (ViewController.isFromUrlScheme()) {
+        if (ViewController.isUrlSchemeRunning()) {
             // A start from a URL scheme always resets the previous flow id to 0.
             setPrevFlowId(0);
         }
@@ -47,7 +47,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
 
         if (null != getSupportActionBar()) {
             // The URL-scheme check comes first, so it wins over is_webview when both apply.
-            if (ViewController.isFromUrlScheme()) {
+            if (ViewController.isUrlSchemeRunning()) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -88,7 +88,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (ViewController.isFromUrlScheme()) {
+                if (ViewController.isUrlSchemeRunning()) {
                     this.returnToUrlSchemeActivity(1);
                     finish();
                     return true;
@@ -109,7 +109,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
         DebugLog.trace(logTag, "onBackPressed() Start");
         // Back acts only for a URL-scheme start or a WebView start. super.onBackPressed() is never
         // called, so in every other case the key does nothing.
-        if (ViewController.isFromUrlScheme()) {
+        if (ViewController.isUrlSchemeRunning()) {
             this.returnToUrlSchemeActivity(1);
             finish();
         }

@@ -212,7 +212,7 @@ public class PrivacyPolicyActivity extends BaseActivity
                 AppNotificationController.ANAppTermOfUse appTerm       = (AppNotificationController.ANAppTermOfUse) ac.getNotification( AppNotificationController.ID.APP_TERM_OF_USE);
                 AppNotificationController.ANPrivacyPolicy privacyPolicy = (AppNotificationController.ANPrivacyPolicy) ac.getNotification( AppNotificationController.ID.PRIVACY_POLICY);
 
-                ac.setEnabled(false);
+                ac.setDialogShowing(false);
                 boolean isUrlScheme = false;
                 Bundle paramBundle = null;
                 String agreedTermsVer = "";
@@ -230,12 +230,12 @@ public class PrivacyPolicyActivity extends BaseActivity
                     if (isUpdateUserConsent())
                     {
                         //Version tracking skip when updating user consent
-                        privacyPolicy.setAgreed(true);
+                        privacyPolicy.setPrivacyPolicyChecked(true);
                         skipVersionTracking = true;
                     }
                     else
                     {
-                        if (appTerm.isAgreementRequired())
+                        if (appTerm.isToBeDisplayed())
                         {
                             agreedTermsVer = VitalDataManager.getInstance(mActivity).getStringValue( "Application_ToU");
                             // The placeholder keeps Previous_Agreed_Version non-empty in the
@@ -273,10 +273,10 @@ public class PrivacyPolicyActivity extends BaseActivity
                     FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendTapEventWithParams("App_Privacy_Policy_Agree", null);
                     if (!skipVersionTracking)
                     {
-                        if (appTerm.isAgreementRequired())
+                        if (appTerm.isToBeDisplayed())
                         {
                             //update Tracking
-                            appTerm.setAgreed(false);
+                            appTerm.setTermOfUseChecked(false);
                             paramBundle = new Bundle();
                             paramBundle.putString("Previous_Agreed_Version", agreedTermsVer);
                             paramBundle.putString("Target_Agreed_Version", appTermOfUseVersion);
@@ -807,7 +807,7 @@ public class PrivacyPolicyActivity extends BaseActivity
         // The terms-of-use record is added only when its agreement is required. The privacy policy
         // record is always added. The insert result is returned, and callers treat nonzero as
         // failure.
-        if (appTerm.isAgreementRequired()){
+        if (appTerm.isToBeDisplayed()){
             TermsAgreeHistoryLogData termsAgreeHistoryLogData = new TermsAgreeHistoryLogData();
             termsAgreeHistoryLogData.setTermsType("Application_ToU");
             termsAgreeHistoryLogData.setTermsVersion(appTermOfUseVersion);

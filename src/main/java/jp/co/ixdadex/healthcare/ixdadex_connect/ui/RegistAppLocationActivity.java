@@ -413,7 +413,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 		AppNotificationController.ANUpdateApp updateNotification
 				= (AppNotificationController.ANUpdateApp) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.UPDATE_APP);
 		// The update-app notification is disabled before the config size check starts.
-		updateNotification.setEnabled(false);
+		updateNotification.setToBeDisplayed(false);
 
 		isClicking = true;
 		checkConfigSize();
@@ -558,9 +558,9 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 				AppNotificationController subNotificationCtl;
 				// Pending notifications are shown first. Navigation happens only in their
 				// completion callback.
-				subNotificationCtl = AppNotificationController.getInstance(null);
-				subNotificationCtl.setActivity((BaseActivity)mActivity);
-				subNotificationCtl.showNotifications((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
+				subNotificationCtl = AppNotificationController.getRegisterLocationInstance(null);
+				subNotificationCtl.checkNotifications((BaseActivity)mActivity);
+				subNotificationCtl.dispNotificationIfAny2((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
 					@Override
 					public void call() {
 						// -1 sends goToNextScreen down the direct-screen branch instead of the
@@ -658,9 +658,9 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 				// local notification update info!!
 				AppNotificationController subNotificationCtl;
-				subNotificationCtl = AppNotificationController.getInstance(null);
-				subNotificationCtl.setActivity((BaseActivity)mActivity);
-				subNotificationCtl.showNotifications((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
+				subNotificationCtl = AppNotificationController.getRegisterLocationInstance(null);
+				subNotificationCtl.checkNotifications((BaseActivity)mActivity);
+				subNotificationCtl.dispNotificationIfAny2((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
 					@Override
 					public void call() {
 						goToNextScreen();

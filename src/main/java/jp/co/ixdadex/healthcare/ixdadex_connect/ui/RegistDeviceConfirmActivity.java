@@ -140,7 +140,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                 if( resultCode == 4 )
                 {
-                    mViewController.setOcrUpdated( true );
+                    mViewController.setBpOverride( true );
 
                     // When the user already accepted the overwrite dialog, the existing OCR entry
                     // is replaced rather than a new one added.
@@ -188,7 +188,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                         setUserInputFromTimestamp();
 
-                        mViewController.setEcgUpdated( true );
+                        mViewController.setEcgOverride( true );
 
                         boolean reUpdateFlag;
                         Intent eqReceivedIntent = getIntent();
@@ -203,7 +203,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                         if ( reUpdateFlag == true )
                         {
-                            mViewController.setUrlSchemeFlag( true );
+                            ViewController.setUrlSchemeRunning( true );
                         }
 
                         goToNextScreen( intent );
@@ -256,7 +256,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                                 finish();
                             }
                         } else {
-                            mViewController.setOcrUpdated( true );
+                            mViewController.setBpOverride( true );
 
                             Intent intent = new Intent();
                             addFlowExtras( intent );
@@ -697,7 +697,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                                 // matching result codes 6 and 5 above.
                                 String ecgDeviceType = EcgUtil.getVarietyInfo( deviceId ) == 2 ? "ACK-KM1" : "ACK-KM6";
                                 registerDeviceFlow( returnIntent, ecgDeviceType );
-                                mViewController.setEcgUpdated( true );
+                                mViewController.setEcgOverride( true );
                             }
                         }
                     }
@@ -1188,7 +1188,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if ( !serial_id.equals( "OCR" ) )
             {
-                mViewController.setEcgUpdated( true );
+                mViewController.setEcgOverride( true );
             }
 
             addFlowExtras( returnIntent );
@@ -1699,7 +1699,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
      */
     private void goToNextScreen( final Intent returnIntent )
     {
-        ViewController.setEquipmentId( deviceId );
+        ViewController.setDeviceId( deviceId );
 
         returnIntent.putExtra( "flow_id", getFlowId() );
 
@@ -1718,7 +1718,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if ( deviceUpdate )
             {
-                mViewController.setOcrUpdated( true );
+                mViewController.setBpOverride( true );
             }
         }
 

@@ -1513,7 +1513,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         intent.putExtra("fromScanPairingDeviceSelectActivity", true);
         
         // The selected equipment id is stored statically so the next screen can read it.
-        ViewController.setSelectedEquipmentId(dataInfo.equipmentId);
+        ViewController.setDeviceId(dataInfo.equipmentId);
         
         ViewController viewController = new ViewController();
         int activityId = viewController.getMoveToActivity2(mActivity,

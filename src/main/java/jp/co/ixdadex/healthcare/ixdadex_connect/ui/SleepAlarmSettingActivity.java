@@ -68,7 +68,7 @@ public class SleepAlarmSettingActivity extends BaseActivity{
 
 			// When the screen was started from a URL scheme, home returns to that caller and
 			// finishes. In every other case BaseActivity handles the item.
-			if (ViewController.isLaunchedFromUrlScheme() == true) {
+			if (ViewController.isUrlSchemeRunning() == true) {
 				// URLスキームから起動された場合は、URLスキームの起動元に戻る
 				returnToUrlSchemeActivity(1);
 				finish();

@@ -178,7 +178,7 @@ public class SplashScreenActivity extends BaseActivity
                             DebugLog.logDebugLogcat(LOG_TAG, "completeUpdateConfigData() ResultCode :" + resultCode);
                             // Launches from a URL scheme get no error dialog; the URL scheme
                             // screen receives result -108 instead.
-                            if (ViewController.isUrlScheme()) {
+                            if (ViewController.isUrlSchemeRunning()) {
                                 launchUrlScheme(-108);
                                 return;
                             }
@@ -264,19 +264,19 @@ public class SplashScreenActivity extends BaseActivity
                         return;
                     }
 
-                    AppNotificationController controller = AppNotificationController.getInstance(
+                    AppNotificationController controller = AppNotificationController.getSplashScreenInstance(
                             new AppNotificationController.SubsequenceCallback() {
                                 @Override
                                 public void call() {
                                     moveToActivity2();
                                 }
                             });
-                    controller.setActivity((BaseActivity) mActivity);
+                    controller.checkNotifications((BaseActivity) mActivity);
                     // While the update-app notification is shown, the flow continues only through
                     // the callback given to getInstance, which calls moveToActivity2. The confirm
                     // screen is not opened.
-                    if (controller.isNotificationRequired(SplashScreenActivity.this, AppNotificationController.ID.UPDATE_APP)) {
-                        controller.showNotification((BaseActivity) mActivity);
+                    if (controller.isNotificationReady(SplashScreenActivity.this, AppNotificationController.ID.UPDATE_APP)) {
+                        controller.dispNotifications((BaseActivity) mActivity);
                         return;
                     }
 
@@ -321,7 +321,7 @@ public class SplashScreenActivity extends BaseActivity
         Utility.loadFontScale();
         EcgUtil.initialize();
 
-        if(ViewController.isUrlScheme())
+        if(ViewController.isUrlSchemeRunning())
         {
             // This is read only for URL scheme launches, with 1 when the extra is missing, and
             // passed on as registMax.
@@ -426,7 +426,7 @@ public class SplashScreenActivity extends BaseActivity
             DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() deleteDatabase ");
             // In non-guest mode an existing config and its settings are wiped on every launch,
             // except for URL scheme launches.
-            if (configFile.exists() && !ViewController.isUrlScheme()) {
+            if (configFile.exists() && !ViewController.isUrlSchemeRunning()) {
                 DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() deleteDatabase configFile.exists()");
                 final File tmpDir = new File(getFilesDir().getPath() + getString(2131951819));
                 final File initDir = new File(getFilesDir().getPath() + getString(2131951779));
@@ -652,10 +652,10 @@ public class SplashScreenActivity extends BaseActivity
         IxdadexConnectApplication.flagP = false;
 
         AppNotificationController anc = AppNotificationController.getInstance();
-        anc.setShowing(false);
+        anc.setDialogShowing(false);
 
         AppNotificationController.ANConfigNotUpdated anConfigNotUpdated = (AppNotificationController.ANConfigNotUpdated) anc.getNotification(AppNotificationController.ID.CONFIG_NOT_UPDATED);
-        anConfigNotUpdated.clear();
+        anConfigNotUpdated.reset();
 
         // Both error states wait on their dialogs, so the timer and initialization start only when
         // neither is set.
@@ -721,8 +721,8 @@ public class SplashScreenActivity extends BaseActivity
 
         // Both agree flags are reset each time initialization reports back, before the result is
         // checked.
-        termOfUse.setAgreeFlag(false);
-        privacyPolicy.setAgreeFlag(false);
+        termOfUse.setTermOfUseChecked(false);
+        privacyPolicy.setPrivacyPolicyChecked(false);
         if (mIsInitialSetup) {
             // On a first run, region 1 sets the region flag, and startup is marked complete before
             // the result code is checked.
@@ -866,7 +866,7 @@ public class SplashScreenActivity extends BaseActivity
 
         int viewInfoId;
 
-        if (ViewController.isUrlScheme()) {
+        if (ViewController.isUrlSchemeRunning()) {
             vitalDataSharingIntent.putExtra("flow_id", 1);
             vitalDataSharingIntent.putExtra("registMax", mRegistMax);
             vitalDataSharingIntent.putExtra("is_urlscheme", true);
@@ -913,7 +913,7 @@ public class SplashScreenActivity extends BaseActivity
             bundle.putInt("hour", hour);
             bundle.putInt("minute", minute);
             AppNotificationController controller = AppNotificationController.getInstance();
-            controller.setNotification(AppNotificationController.ID.REMINDER_TRANS_MONITOR,true,bundle);
+            controller.setNotificationWithBundle(AppNotificationController.ID.REMINDER_TRANS_MONITOR,true,bundle);
         }
 
         // This overwrites the is_urlscheme value put above with the one from the launching intent,
@@ -1062,7 +1062,7 @@ public class SplashScreenActivity extends BaseActivity
         //on close dialog
         AppNotificationController anc = AppNotificationController.getInstance();
         AppNotificationController.ANUpdateApp anUpdateApp = (AppNotificationController.ANUpdateApp) anc.getNotification(AppNotificationController.ID.UPDATE_APP);
-        anUpdateApp.setUpdateFlag(false);
+        anUpdateApp.setUpdateState(false);
         DebugLog.logDebugLogcat(LOG_TAG, "moveToActivity() mExtraAppNo = " + mExtraAppNo);
         DebugLog.logDebugLogcat(LOG_TAG, "moveToActivity() mUrl = " + mUrl);
 

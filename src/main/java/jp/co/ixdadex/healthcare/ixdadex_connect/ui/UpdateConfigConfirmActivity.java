@@ -586,9 +586,9 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 if (isUrlSchemeEntry && SettingManager.getInstance().getAppManageSetting(UpdateConfigConfirmActivity.this).isEnabledForGuests()) {
                     mActivityRemoveFlag.setRemoveFlag(false);
                     setResult(RESULT_OK);
-                    AppNotificationController controller = AppNotificationController.getInstance(null);
-                    controller.setActivity(UpdateConfigConfirmActivity.this);
-                    controller.checkAppNotification(UpdateConfigConfirmActivity.this, new AppNotificationController.SubsequenceCallback() {
+                    AppNotificationController controller = AppNotificationController.getUpdateConfigInstance(null);
+                    controller.checkNotifications(UpdateConfigConfirmActivity.this);
+                    controller.dispNotificationIfAny2(UpdateConfigConfirmActivity.this, new AppNotificationController.SubsequenceCallback() {
                         @Override
                         public void call() {
                             proceedToNextScreen();

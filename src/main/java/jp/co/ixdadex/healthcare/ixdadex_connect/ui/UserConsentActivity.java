@@ -251,8 +251,8 @@ public class UserConsentActivity extends BaseActivity {
 
         // Outside flow 5 both documents are always required. In flow 5 each is required only while
         // its notification is active.
-        isTermOfUseRequired = getFlowId() != 5 || torNotificationInfo.isActive();
-        isPrivacyPolicyRequired = getFlowId() != 5 || ppNotificationInfo.isActive();
+        isTermOfUseRequired = getFlowId() != 5 || torNotificationInfo.isToBeDisplayed();
+        isPrivacyPolicyRequired = getFlowId() != 5 || ppNotificationInfo.isToBeDisplayed();
         consentConfigs = new ArrayList();
         // Each item is rebuilt as a new object, so checkbox state set here or by the adapter stays
         // off the configs held by ConfigManager.
@@ -355,7 +355,7 @@ public class UserConsentActivity extends BaseActivity {
 
                 boolean nextScreenOpened = false;
                 // This runs before the save, so it stays applied even if the save fails.
-                ctrl.setNotificationActive(false);
+                ctrl.setDialogShowing(false);
 
                 // Saving user agreement to db
                 if (saveAgreements() != 0) {
@@ -368,11 +368,11 @@ public class UserConsentActivity extends BaseActivity {
                 String residentArea = "";
                 // Move to other screen according to flowID.
                 if (getFlowId() == 5) {
-                    if (torNotificationInfo.isActive()) {
-                        torNotificationInfo.setActive(false);
+                    if (torNotificationInfo.isToBeDisplayed()) {
+                        torNotificationInfo.setToBeDisplayed(false);
                     }
-                    if (ppNotificationInfo.isActive()) {
-                        ppNotificationInfo.setActive(false);
+                    if (ppNotificationInfo.isToBeDisplayed()) {
+                        ppNotificationInfo.setToBeDisplayed(false);
                     }
 
                     Intent returnIntent = new Intent();

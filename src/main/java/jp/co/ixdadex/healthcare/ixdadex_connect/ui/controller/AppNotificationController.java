@@ -1739,7 +1739,7 @@ public class AppNotificationController {
                     // OK starts re-registration and leaves the chain. Cancel and the negative
                     // button go on to the next entry.
                     dashboardActivity.prepareReRegistration();
-                    ViewController.setReRegisterEquipmentId(device.getEquipmentId());
+                    ViewController.setDeviceId(device.getEquipmentId());
                     Intent intent = new Intent();
                     intent.putExtra("flow_id", 20);
                     intent.putExtra("device_id", device.getEquipmentId());
@@ -4094,7 +4094,7 @@ public class AppNotificationController {
         public boolean display(final BaseActivity activity) {
             Intent intent = new Intent(activity, PrivacyPolicyActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 256);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             // Inside the config-update flow, the result returns through that activity's launcher
@@ -4195,7 +4195,7 @@ public class AppNotificationController {
 
             Intent intent = new Intent(activity, UserConsentActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 259);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             if (activity instanceof UpdateConfigConfirmActivity) {
@@ -4303,7 +4303,7 @@ public class AppNotificationController {
 
             Intent intent = new Intent(activity, AppTermOfUseActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 255);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             if (activity instanceof UpdateConfigConfirmActivity) {

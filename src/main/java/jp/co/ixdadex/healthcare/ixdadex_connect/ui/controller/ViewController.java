@@ -1224,6 +1224,119 @@ public class ViewController {
     }
 
     /**
+     * Flags and values the screens share while a flow runs; callers set and read them through
+     * these accessors.
+     */
+    private static boolean urlSchemeRunning = false;
+    private static boolean returnPending = false;
+    private static boolean processing = false;
+    private static boolean transferActive = false;
+    private static boolean deviceTypeSpecified = false;
+    private static boolean continuousRegistration = false;
+    private static boolean restrictedMode = false;
+    private static boolean screenTransitioning = false;
+    private static boolean simpleMode = false;
+    private static boolean simplePairing = false;
+    private static boolean regionFree = false;
+    private static boolean initialSetting = false;
+    private static boolean initialSettingDone = false;
+    private static boolean tutorialShown = false;
+    private static boolean taskClearRequired = false;
+    private static boolean displayNamePreferred = false;
+    private static int launchType = 0;
+    private static int prevFlowId = 0;
+
+    /** True while a URL scheme request is being handled. */
+    public static boolean isUrlSchemeRunning() {
+        return urlSchemeRunning;
+    }
+
+    public static void setUrlSchemeRunning(boolean running) {
+        urlSchemeRunning = running;
+    }
+
+    public static void setReturnPending(boolean pending) {
+        returnPending = pending;
+    }
+
+    public static void setProcessing(boolean value) {
+        processing = value;
+    }
+
+    public static void setTransferActive(boolean active) {
+        transferActive = active;
+    }
+
+    public static void setDeviceTypeSpecified(boolean specified) {
+        deviceTypeSpecified = specified;
+    }
+
+    /** How the device registration was launched by a URL scheme request (0: not by one). */
+    public static void setLock(int type) {
+        launchType = type;
+    }
+
+    public static int getLaunchType() {
+        return launchType;
+    }
+
+    public static boolean isContinuousRegistration() {
+        return continuousRegistration;
+    }
+
+    public static void setContinuousRegistration(boolean continuous) {
+        continuousRegistration = continuous;
+    }
+
+    public static boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    public static boolean isScreenTransitioning() {
+        return screenTransitioning;
+    }
+
+    public static boolean isSimpleMode() {
+        return simpleMode;
+    }
+
+    public static boolean isSimplePairing() {
+        return simplePairing;
+    }
+
+    public static boolean isRegionFree() {
+        return regionFree;
+    }
+
+    public static boolean isInitialSetting() {
+        return initialSetting;
+    }
+
+    public static boolean isInitialSettingDone() {
+        return initialSettingDone;
+    }
+
+    public static boolean isTutorialShown() {
+        return tutorialShown;
+    }
+
+    public static boolean isTaskClearRequired() {
+        return taskClearRequired;
+    }
+
+    public static boolean isDisplayNamePreferred() {
+        return displayNamePreferred;
+    }
+
+    public static boolean isDisplayNameMode() {
+        return displayNamePreferred;
+    }
+
+    public static int getPrevFlowId() {
+        return prevFlowId;
+    }
+
+    /**
      * Returns the next screen id for the current screen, its result code and the slot dataIndexId
      * (0 to 4). It returns -1 in two cases: no row matches the key, or the row's slot is -1.
      * dataIndexId outside 0 to 4 throws ArrayIndexOutOfBoundsException from the array read. Each

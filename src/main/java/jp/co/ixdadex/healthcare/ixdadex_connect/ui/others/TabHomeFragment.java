@@ -735,7 +735,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 						}
 						DialogHelper.createReRegisterDialog(context, deviceName, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								ViewController.setSelectedDeviceId(data.getDeviceId());
+								ViewController.setDeviceId(data.getDeviceId());
 
 								Intent intent = new Intent();
 								intent.putExtra("flow_id", 20);
@@ -1000,7 +1000,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 							}
 							DialogHelper.createReRegisterDialog(context, deviceName, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									ViewController.setSelectedDeviceId(data.getDeviceId());
+									ViewController.setDeviceId(data.getDeviceId());
 									Intent intent = new Intent();
 									intent.putExtra("flow_id", 20);
 									intent.putExtra("device_id", data.getDeviceId());

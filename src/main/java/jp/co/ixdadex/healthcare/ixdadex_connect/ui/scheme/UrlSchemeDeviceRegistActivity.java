@@ -339,7 +339,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 				HashSet<Integer> updateTypes = new HashSet<Integer>();
 				updateTypes.add(22);
 				MainController.getInstance(getApplicationContext()).updateDeviceSettings(updateTypes, equipment_id);
-				ViewController.setRegistEquipmentId(equipment_id);
+				ViewController.setDeviceId(equipment_id);
 
 				ViewController.setLock( 4 );
 				Intent input = new Intent();
