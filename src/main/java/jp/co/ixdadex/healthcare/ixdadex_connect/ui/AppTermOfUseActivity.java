@@ -206,7 +206,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                     // The cooperation extras are copied only for a signed-in URL-scheme start with
                     // a non-empty residentArea, so the next screen can return through returnUrl.
                     if (ViewController.isSignedIn() && !TextUtils.isEmpty(residentArea)) {
-                        intentToNotification.putExtra("returnUrl", UrlSchemeParam.RETURN_URL);
+                        intentToNotification.putExtra("returnUrl", UrlSchemeParam.returnUrl);
                         if (bundle != null) {
                             intentToNotification.putExtra("residentArea", bundle.getString("residentArea"));
                             intentToNotification.putExtra("deviceType", bundle.getString("deviceType"));

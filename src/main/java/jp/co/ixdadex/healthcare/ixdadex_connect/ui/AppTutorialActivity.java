@@ -214,7 +214,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
     protected void onPause() {
         DebugLog.logInfo(logTag, "onPause() Start");
         if(slidingView!=null){
-            slidingView.pause();
+            slidingView.stopAutoScroll();
         }
         super.onPause();
         DebugLog.logInfo(logTag, "onPause() End");

@@ -15,7 +15,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloudUser;
@@ -257,6 +260,23 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
         return null;
     }
 
+    /** Adds the common footer under the list, so that its last row clears the screen bottom. */
+    public void addFooterView(ListView listView) {
+        View footer = getLayoutInflater().inflate(R.layout.common_list_footer, listView, false);
+        listView.addFooterView(footer, null, false);
+    }
+
+    /**
+     * Result of checking that a web page can be reached before it is shown in webView; the
+     * screens that show web pages override this.
+     */
+    public void resultHttpConnect(ResultInfo result, String url, WebView webView) {
+    }
+
+    /** Cancels the data transfer of the device being registered; pairing screens do it. */
+    public void cancelDataTransfer() {
+    }
+
     /** Launcher the app notifications start their screens with. */
     public ActivityResultLauncher<Intent> getLauncher() {
         return getActivityResultLauncher();
@@ -374,6 +394,31 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
                                       DialogInterface.OnClickListener detailsListener) {
         mSystemErrorCode = errorCode;
         showSystemErrorDialog(SystemErrorCode.getErrorMessage(this, errorCode, detail), okListener, detailsListener);
+    }
+
+    /** As above, for an error met while registering a device of the given registration type. */
+    public void showSystemErrorDialog(int errorCode, String detail,
+                                      DialogInterface.OnClickListener okListener,
+                                      DialogInterface.OnClickListener detailsListener, int registType) {
+        DebugLog.logDebugLogcat(TAG, "showSystemErrorDialog() registType = " + registType);
+        showSystemErrorDialog(errorCode, detail, okListener, detailsListener);
+    }
+
+    /** As above, with the buttons of the given dialog seeds (e.g. a retry button). */
+    public void showSystemErrorDialog(int errorCode, String detail,
+                                      DialogInterface.OnClickListener okListener,
+                                      DialogInterface.OnClickListener detailsListener, DialogSeeds seeds) {
+        mSystemErrorCode = errorCode;
+        if (isFinishing()) {
+            return;
+        }
+        if (mSystemErrorDialog != null && mSystemErrorDialog.isShowing()) {
+            mSystemErrorDialog.dismiss();
+        }
+        mSystemErrorDialog = DialogHelper.createMessageDialog(this, okListener, detailsListener,
+                SystemErrorCode.getErrorMessage(this, errorCode, detail), seeds);
+        mSystemErrorDialogList.add(mSystemErrorDialog);
+        mSystemErrorDialog.show();
     }
 
     public void showSystemErrorDialog(String message, DialogInterface.OnClickListener okListener) {

@@ -72,7 +72,7 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
             // to retry.
             switch (errorCode) {
                 default:
-                    String activeScheme = UrlSchemeParam.activeScheme;
+                    String activeScheme = UrlSchemeParam.host;
                     if (activeScheme != null && !activeScheme.isEmpty()) {
                         finish();
                     }
@@ -94,7 +94,7 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
             // Behaves the same as okListener. It is the listener used for resend-failure errors.
             switch (errorCode) {
                 default:
-                    String activeScheme = UrlSchemeParam.activeScheme;
+                    String activeScheme = UrlSchemeParam.host;
                     if (activeScheme != null && !activeScheme.isEmpty()) {
                         finish();
                     }

@@ -138,10 +138,10 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 			dialog.dismiss();
 
 			// For every code except 5023, a screen opened through a URL scheme (non-empty
-			// UrlSchemeParam.urlScheme) is closed. Otherwise the screen stays so the input can be
+			// UrlSchemeParam.host) is closed. Otherwise the screen stays so the input can be
 			// corrected.
 			if (errorCode != 5023) {
-				String urlScheme = UrlSchemeParam.urlScheme;
+				String urlScheme = UrlSchemeParam.host;
 				if (urlScheme != null && !urlScheme.isEmpty()) {
 					finish();
 				}

@@ -237,7 +237,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 						isInitInstall = intent.getBooleanExtra("is_after_initialize", false);
 					}
 					//UrlSchemeから起動された場合
-					if (BaseFunction.isWebViewFlow || UrlSchemeParam.isUrlSchemeFlow()) {
+					if (BaseFunction.isWebViewFlow || UrlSchemeParam.isUrlSchemeLaunch()) {
 						moveToNextOnWebView();
 					} else {
 						returnToFlow();

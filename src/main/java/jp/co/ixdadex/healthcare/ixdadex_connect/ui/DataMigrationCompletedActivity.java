@@ -197,7 +197,7 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
                 if (0 == resultCode) {
                     // A pending non-empty URL scheme parameter routes through UrlSchemeActivity
                     // instead of the plain deep link.
-                    if (null != UrlSchemeParam.urlScheme && !UrlSchemeParam.urlScheme.isEmpty()) {
+                    if (null != UrlSchemeParam.host && !UrlSchemeParam.host.isEmpty()) {
                         // Go to Dashboard with URL Scheme
                         startUrlSchemeActivity(0);
                     } else {

@@ -285,7 +285,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         returnIntent.setClass(getApplicationContext(), UrlSchemeActivity.class);
 
         // If an external cooperation app is supported by partner site, display external cooperation app navigation process.
-        if (UrlSchemeParam.cooperateGuide != null && UrlSchemeParam.cooperateGuide.equals("on")) {
+        if (UrlSchemeParam.cooperateFlag != null && UrlSchemeParam.cooperateFlag.equals("on")) {
             CooperateAppConfig config = ConfigManager.getInstance().getCooperateAppConfig();
             // Only if the application information exists, and if the application is registered, guide for the external cooperation app
             if (config != null && config.getInstalledApps() != null && config.getInstalledApps().size() > 0) {
@@ -670,7 +670,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
                         scheduleReturn(returnTime);
                     }
                 } else {
-                    String bundleId = UrlSchemeParam.callerPackage;
+                    String bundleId = UrlSchemeParam.bundleId;
                     // Callers whose package matches this prefix get a no-data notice. All other
                     // callers get the update and delete buttons.
                     if (!TextUtils.isEmpty(bundleId) && bundleId.startsWith("jp.co.mti.bbt.ixdadex")) {

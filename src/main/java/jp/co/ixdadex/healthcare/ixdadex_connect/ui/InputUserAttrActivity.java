@@ -249,7 +249,7 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		else {
 			// In WebView flows, or when launched by URL scheme, navigation is handed to
 			// moveToNextOnWebView.
-			if(!BaseFunction.isWebViewFlow && !UrlSchemeParam.isLaunchedByUrlScheme()) {
+			if(!BaseFunction.isWebViewFlow && !UrlSchemeParam.isUrlSchemeLaunch()) {
 				Intent argIntent = getIntent();
 				boolean isUrlScheme = false;
 				if (argIntent != null) {
@@ -277,12 +277,12 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 				if (getFlowId() == 14) {
 					intent.putExtra("item_position", OthersMenuItems.CLOUD);
 					if (ViewController.isSignedIn()) {
-						intent.putExtra("appName", UrlSchemeParam.callerAppName);
+						intent.putExtra("appName", UrlSchemeParam.appName);
 					}
 				} else if (getFlowId() == 115) {
 					intent.putExtra("item_position", OthersMenuItems.USERPROFILE);
 					if (ViewController.isSignedIn()) {
-						intent.putExtra("appName", UrlSchemeParam.callerAppName);
+						intent.putExtra("appName", UrlSchemeParam.appName);
 					}
 				} else if (getFlowId() == 71) {
 					intent.putExtra("item_position", OthersMenuItems.CONNECTAPPS);

@@ -1021,7 +1021,7 @@ public class OcrScanActivityBase
             if (this.getSupportActionBar() != null) {
                 this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 this.getSupportActionBar().setHomeButtonEnabled(true);
-                this.getSupportActionBar().setTitle((CharSequence)UrlSchemeParam.TITLE);
+                this.getSupportActionBar().setTitle((CharSequence)UrlSchemeParam.appName);
             }
         }
         else {

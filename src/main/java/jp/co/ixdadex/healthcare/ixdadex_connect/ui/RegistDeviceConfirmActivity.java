@@ -1546,7 +1546,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         returnIntent.putExtra( "registNum", registNum );
         returnIntent.setClass( getApplicationContext(), UrlSchemeActivity.class );
 
-        String cooperateCheck = UrlSchemeParam.cooperateCheck;
+        String cooperateCheck = UrlSchemeParam.cooperateFlag;
         if( ( cooperateCheck != null ) && ( cooperateCheck.equals( "on" ) ) )
         {
             CooperateAppConfig coopConfig = ConfigManager.getInstance().getCooperateAppConfig();

@@ -497,7 +497,7 @@ public class SplashScreenActivity extends BaseActivity
 
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(d3.b_2.d(getApplicationContext(), 2131099807));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099807));
 
         Intent pushIntent = getIntent();
         mExtraAppNo = -1;
@@ -998,7 +998,7 @@ public class SplashScreenActivity extends BaseActivity
         // The timer is restarted for the size check; in initial setup this is the 990000 ms wait.
         startCompleteTimer();
 
-        mDialog = Utility.createProgressDialog(this, 2131953888);
+        mDialog = Utility.createProgressDialogFromResId(this, 2131953888);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
         mDialog.show();
@@ -1183,7 +1183,7 @@ public class SplashScreenActivity extends BaseActivity
                     // First tick: show the progress dialog and wait for the real timeout
                     if (!SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isEnabledForGuests()
                             || mIsInitialSetup || mIsReinitializing) {
-                        mDialog = Utility.createProgressDialog(mActivity, 2131953841);
+                        mDialog = Utility.createProgressDialogFromResId(mActivity, 2131953841);
                         mDialog.setCanceledOnTouchOutside(false);
                         mDialog.setCancelable(false);
                         mDialog.show();

@@ -222,7 +222,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 // The URL-scheme parameters are forwarded only when residentArea is present and
                 // non-empty.
                 if (TextUtils.isEmpty(intent.getStringExtra("residentArea")) == false) {
-                    intentRegistStart.putExtra("returnUrl", UrlSchemeParam.RETURN_URL);
+                    intentRegistStart.putExtra("returnUrl", UrlSchemeParam.returnUrl);
                     if (data != null) {
                         intentRegistStart.putExtra("residentArea", data.getString("residentArea"));
                         intentRegistStart.putExtra("deviceType", data.getString("deviceType"));
@@ -232,7 +232,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     }
                 }
                 intentRegistStart.putExtra("flow_id", flow_id);
-                intentRegistStart.putExtra("appName", UrlSchemeParam.APP_NAME);
+                intentRegistStart.putExtra("appName", UrlSchemeParam.appName);
                 Intent it = getIntent();
                 // UrlScheme経由からの起動かどうかのフラグ
                 isUrlscheme = (it !=null) ? it.getBooleanExtra("is_urlscheme", false) : false;
@@ -400,7 +400,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
      * @param resultArray result
      */
     @Override
-    public void completeUpdateConfigData(final SparseArray<ResultInfo> resultArray) {
+    public void completeUpdateConfigData(final SparseArray result) {
+        @SuppressWarnings("unchecked") final SparseArray<ResultInfo> resultArray = result;
         // A null array or a null first entry is dropped without touching the progress dialog.
         if (resultArray == null || resultArray.valueAt(0) == null) {
             DebugLog.logErrorMessage(TAG, "completeUpdateConfigData() resultArray is null");

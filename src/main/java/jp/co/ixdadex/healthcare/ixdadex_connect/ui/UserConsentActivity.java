@@ -394,7 +394,7 @@ public class UserConsentActivity extends BaseActivity {
                     // A signed-in user who arrived with a residentArea extra goes straight to
                     // device registration with the return URL and forwarded extras.
                     if (ViewController.isSignedIn() && !TextUtils.isEmpty(residentArea)) {
-                        intentRegist.putExtra("returnUrl", UrlSchemeParam.RETURN_URL);
+                        intentRegist.putExtra("returnUrl", UrlSchemeParam.returnUrl);
                         if (extras != null) {
                             intentRegist.putExtra("residentArea", extras.getString("residentArea"));
                             intentRegist.putExtra("deviceType", extras.getString("deviceType"));

@@ -317,7 +317,7 @@ public class WeightAddFilterActivity extends BaseActivity {
         intent.putExtra("resultMsg", resultMsg);
         intent.setClass(this.getApplicationContext(), UrlSchemeActivity.class);
 
-        String connected = UrlSchemeParam.connect;
+        String connected = UrlSchemeParam.cooperateFlag;
         if (connected != null && connected.equals("on")) {
             CooperateAppConfig cooperateAppConfig = ConfigManager.getInstance().getCooperateAppConfig();
             if (cooperateAppConfig != null && cooperateAppConfig.getAppInfoList() != null && cooperateAppConfig.getAppInfoList().size() > 0) {

@@ -529,6 +529,16 @@ public class AppNotificationController {
     }
 
     /**
+     * Updates the notification state for the screen on top, when there is one.
+     */
+    public void checkNotification() {
+        BaseActivity a = IxdadexConnectApplication.getCurrentActivity();
+        if (a != null) {
+            checkNotifications(a);
+        }
+    }
+
+    /**
      * いずれかの通知処理が走るまで通知の状態を更新します。
      * @param a 対象アクティビティー
      */

@@ -1424,7 +1424,7 @@ public class ViewController {
                         // Example: signed out, area type 0, first category with zero equipment.
                         // This gives index 1 and version 0, and the dashboard page-20 row with
                         // version 0 sends slot 2 to 8 instead of 7.
-                        if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getEquipments().length == 0) {
+                        if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getIds().length == 0) {
                             deviceListFlag = zeroFlag;
                         }
                     } else if (!isSignedIn() && areaType == 1) {
@@ -1435,7 +1435,7 @@ public class ViewController {
                         area = areaSecondary;
                     } else {
                         area = areaDefault;
-                        if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getEquipments().length != 0) {
+                        if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getIds().length != 0) {
                             deviceListFlag = oneFlag;
                         } else {
                             deviceListFlag = zeroFlag;
@@ -1463,7 +1463,7 @@ public class ViewController {
                         break;
                     }
                 }
-                if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getEquipments().length == 0) {
+                if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getIds().length == 0) {
                     deviceListFlag = zeroFlag;
                 }
                 // falls through
@@ -1487,7 +1487,7 @@ public class ViewController {
                     area = areaSecondary;
                 } else {
                     area = areaDefault;
-                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getEquipments().length != 0) {
+                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getIds().length != 0) {
                         deviceListFlag = oneFlag;
                     } else {
                         deviceListFlag = zeroFlag;
@@ -1524,7 +1524,7 @@ public class ViewController {
                 // type first, category count second.
                 if (!isSignedIn() && areaType == 0) {
                     area = areaDefault;
-                    if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getEquipments().length == 0) {
+                    if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getIds().length == 0) {
                         deviceListFlag = zeroFlag;
                     }
                 } else if (!isSignedIn() && areaType == 1) {
@@ -1533,7 +1533,7 @@ public class ViewController {
                     area = areaSecondary;
                 } else {
                     area = areaDefault;
-                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getEquipments().length != 0) {
+                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getIds().length != 0) {
                         deviceListFlag = oneFlag;
                     } else {
                         deviceListFlag = zeroFlag;
@@ -1571,8 +1571,8 @@ public class ViewController {
                     Iterator<EquipmentCategoryInfo> iterator = equipmentCategoryList.iterator();
                     while (iterator.hasNext()) {
                         EquipmentCategoryInfo categoryInfo = iterator.next();
-                        if (categoryInfo.getCategoryId() == categoryId) {
-                            if (categoryInfo.getEquipments().length == 0) {
+                        if (categoryInfo.getId() == categoryId) {
+                            if (categoryInfo.getIds().length == 0) {
                                 deviceListFlag = zeroFlag;
                             } else {
                                 deviceListFlag = oneFlag;

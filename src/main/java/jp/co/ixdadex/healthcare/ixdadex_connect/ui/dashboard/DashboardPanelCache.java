@@ -46,7 +46,7 @@ public class DashboardPanelCache {
         lruCache.put(panelId, panel);
     }
 
-    public void clearCache2() {
+    public void clear() {
         String methodNameClearCache = "clearCache()\u3000Start";
         DebugLog.logDebugLogcat(logTag, methodNameClearCache);
 

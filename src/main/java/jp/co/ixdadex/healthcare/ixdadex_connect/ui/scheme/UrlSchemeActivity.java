@@ -294,7 +294,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
         UrlSchemeParam.appName = appName;
         UrlSchemeParam.cooperateFlag = cooperateFlag;
-        UrlSchemeParam.cooperateBundleId = cooperateBundleId;
+        UrlSchemeParam.bundleId = cooperateBundleId;
         uuid = uri.getQueryParameter("uuid");
 
         intent.putExtra("appName", UrlSchemeParam.appName );
@@ -693,7 +693,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             if(!Utility.isCommunicationAvailable(this)) {
                 return -507;
             }
-            UrlSchemeParam.req = req;
+            UrlSchemeParam.requestParameter = req;
         } catch (Exception e) {
             DebugLog.error(tag, "Exception :"+e.getMessage());
             return -310;
@@ -704,10 +704,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private void clearUrlSchemeParam() {
         UrlSchemeParam.appName = null;
         UrlSchemeParam.returnUrl = null;
-        UrlSchemeParam.cooperateBundleId = null;
+        UrlSchemeParam.bundleId = null;
         UrlSchemeParam.cooperateFlag = null;
         UrlSchemeParam.host = null;
-        UrlSchemeParam.req = null;
+        UrlSchemeParam.requestParameter = null;
     }
 
 

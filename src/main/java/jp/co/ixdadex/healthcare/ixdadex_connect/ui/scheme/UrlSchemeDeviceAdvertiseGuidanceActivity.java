@@ -90,7 +90,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(UrlSchemeParam.title);
+            getSupportActionBar().setTitle(UrlSchemeParam.appName);
         }
 
         Intent intent = getIntent();

@@ -110,7 +110,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowTitleEnabled(true);
-                getSupportActionBar().setTitle(UrlSchemeParam.title);
+                getSupportActionBar().setTitle(UrlSchemeParam.appName);
             }
 
             setContentView(R.layout.activity_devices_list_screen);

@@ -87,7 +87,7 @@ public class UserConsentListActivity extends BaseActivity {
         setContentView(binding.getRoot());
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
         viewModel = new ViewModelProvider(this,
-                ViewModelProvider.Factory.from(UserConsentListViewModel.FACTORY))
+                UserConsentListViewModel.FACTORY)
                 .get(UserConsentListViewModel.class);
         setupRecyclerView();
         observeViewModel();

@@ -85,17 +85,17 @@ public class UserConsentListAdapter extends ListAdapter<RegionalUserConsentLinkU
     }
 
     /**
-     * a treats two configs as the same when their link labels are equal. b treats them as the same
+     * areItemsTheSame treats two configs as the same when their link labels are equal. areContentsTheSame treats them as the same
      * only when they are one object, so an equal-labelled copy is always rebound.
      */
     public static class UserConsentListAdapterDiffUtil extends DiffUtil.ItemCallback<RegionalUserConsentLinkUrlConfig> {
         @Override
-        public boolean a(@NonNull RegionalUserConsentLinkUrlConfig oldItem, @NonNull RegionalUserConsentLinkUrlConfig newItem) {
+        public boolean areItemsTheSame(@NonNull RegionalUserConsentLinkUrlConfig oldItem, @NonNull RegionalUserConsentLinkUrlConfig newItem) {
             return this.hasEqualKey(oldItem, newItem);
         }
 
         @Override
-        public boolean b(@NonNull RegionalUserConsentLinkUrlConfig oldItem, @NonNull RegionalUserConsentLinkUrlConfig newItem) {
+        public boolean areContentsTheSame(@NonNull RegionalUserConsentLinkUrlConfig oldItem, @NonNull RegionalUserConsentLinkUrlConfig newItem) {
             return this.isSameInstance(oldItem, newItem);
         }
 

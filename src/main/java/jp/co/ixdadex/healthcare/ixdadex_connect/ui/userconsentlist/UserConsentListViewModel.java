@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.userconsentlist;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.List;
 
@@ -11,7 +12,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalUserConsentLinkUrlConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import x5.e_2;
 
 public class UserConsentListViewModel extends ViewModel {
 
@@ -19,10 +19,14 @@ public class UserConsentListViewModel extends ViewModel {
      * The regional config is read once, when the view model is created. Later config changes do
      * not reach an existing instance.
      */
-    static final e_2 FACTORY = new e_2(UserConsentListViewModel.class, extras -> {
+    static final ViewModelProvider.Factory FACTORY = new ViewModelProvider.Factory() {
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
         RegionalConfig config = ConfigManager.getInstance().getRegionalConfig();
-        return new UserConsentListViewModel(config);
-    });
+        return (T) new UserConsentListViewModel(config);
+        }
+    };
     private final RegionalConfig config;
     private final MutableLiveData<String> titleLiveData;
 

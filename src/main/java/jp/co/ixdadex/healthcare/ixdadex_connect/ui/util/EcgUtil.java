@@ -1816,6 +1816,20 @@ public class EcgUtil {
 	}
 
 	/**
+	 * ECG機器であるか返す (isEcgEquipment).
+	 */
+	public static boolean isEcgDevice(int equipmentId){
+		return isEcgEquipment(equipmentId);
+	}
+
+	/**
+	 * The tables above are filled when the class loads; this makes sure it has loaded.
+	 */
+	public static void initialize(){
+		DebugLog.logDebugLogcat(logTag, "initialize() enabledEcgTypes = " + enabledEcgTypes);
+	}
+
+	/**
 	 * 機器のデバイス種別がECGデバイスであるか返す.
 	 *
 	 * @param [in] equipmentId 機器ID
