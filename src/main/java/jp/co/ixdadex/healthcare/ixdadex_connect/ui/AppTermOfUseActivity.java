@@ -371,7 +371,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                                 break;
                         }
                         if (willOverride) {
-                            intent = WebViewUtil.createIntentForLinkPair(urlUri, accessUri);
+                            intent = WebViewUtil.createIntentForLink(urlUri, accessUri);
                         }
                         if (intent != null) {
                             try {
@@ -403,7 +403,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                                 break;
                         }
                         if (willOverride) {
-                            intent = WebViewUtil.createIntentForLinkPair(urlUri, accessUri);
+                            intent = WebViewUtil.createIntentForLink(urlUri, accessUri);
                         }
                         if (intent != null) {
                             try {

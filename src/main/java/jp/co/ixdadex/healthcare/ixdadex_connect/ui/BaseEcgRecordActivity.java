@@ -60,7 +60,7 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Get ECG equipment settings list
-        ecgList = EcgUtil.getEcgEquipmentSettings(this);
+        ecgList = EcgUtil.getRegisteredEcgDevices(this);
         // Disable backgroud transfer
         MainController.getInstance(this).stopAllEquipmentBgTransfer();
         // These flags are passed to stopAllEquipmentDataTransfer along with the stop request.
@@ -172,7 +172,7 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
         // For type 1, rotation 90 keeps sensor landscape and any other rotation fixes reverse
         // landscape and sets landscapeLocked. Type 4 keeps the current orientation, and every
         // other type allows full user rotation.
-        int ecgType = EcgUtil.getEcgDbTypeByEquipmentId(deviceId);
+        int ecgType = EcgUtil.getEcgDbTypeFromEquipmentId(deviceId);
 
         switch(ecgType) {
             case 1: {

@@ -126,7 +126,7 @@ public class CloudServiceTopActivity extends OptionMenuActivity {
 
             if (equipmentList != null) {
                 for (EquipmentSettingData equipmentSetting : equipmentList) {
-                    if (EcgUtil.hasEcgEquipment(equipmentSetting.getEquipmentId())) {
+                    if (EcgUtil.isEcgEquipment(equipmentSetting.getEquipmentId())) {
                         hasEcgDevice = true;
                         break;
                     }

@@ -756,7 +756,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
             }
             // When connections are not permitted, the page is blocked only if setting 6 equals 1.
             if (!Utility.isConnectionPermitted(IxdadexConnectApplication.getInstance())
-                    && DataUtil.getSettingValue(6) == 1) {
+                    && DataUtil.getAppSettingValue(6) == 1) {
                 mSystemErrorCode = 1004;
                 AnalyticsUtil.logSystemError(1004, TAG, 8);
                 showSystemErrorDialog(mSystemErrorCode, null, okClickListener, null);
@@ -806,7 +806,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     // SAME, ANCHOR_INSIDE and UNDER_URL stay inside the WebView. Anything else is
                     // handed to an external app and blocked here by returning true. If no app can
                     // handle it, the link is logged and dropped.
-                    switch (WebViewUtil.compareUrl(targetUri, baseUri)) {
+                    switch (WebViewUtil.checkLinkType(targetUri, baseUri)) {
                         case SAME:
                         case ANCHOR_INSIDE:
                         case UNDER_URL:
@@ -819,7 +819,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     Intent externalIntent = null;
 
                     if (isOutside) {
-                        externalIntent = WebViewUtil.createExternalIntent(targetUri, baseUri);
+                        externalIntent = WebViewUtil.createIntentForLink(targetUri, baseUri);
                     }
 
                     if (externalIntent != null) {
@@ -843,7 +843,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     Uri baseUri = Uri.parse(baseUrl);
                     boolean isOutside = false;
 
-                    switch (WebViewUtil.compareUrl(targetUri, baseUri)) {
+                    switch (WebViewUtil.checkLinkType(targetUri, baseUri)) {
                         case SAME:
                         case ANCHOR_INSIDE:
                         case UNDER_URL:
@@ -856,7 +856,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     Intent externalIntent = null;
 
                     if (isOutside) {
-                        externalIntent = WebViewUtil.createExternalIntent(targetUri, baseUri);
+                        externalIntent = WebViewUtil.createIntentForLink(targetUri, baseUri);
                     }
 
                     if (externalIntent != null) {

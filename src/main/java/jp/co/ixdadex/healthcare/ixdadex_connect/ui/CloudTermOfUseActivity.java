@@ -564,7 +564,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     // Same-page links, including anchors, return false so the WebView loads them
                     // itself. Any other URL returns true and is handed to an external app; if no
                     // intent is built or no app handles it, the link is not opened at all.
-                    switch (WebViewUtil.compareUrl(uri, targetUri)) {
+                    switch (WebViewUtil.checkLinkType(uri, targetUri)) {
                         case SAME:          // 同一ドメイン+同一パス
                         case ANCHOR_INSIDE: // 同一ドメイン+同一パス+アンカー
                             isLoad = false;
@@ -578,7 +578,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     // 以降のcondition文のifではactivityの起動を行う。
                     Intent intent = null;
                     if (isLoad) {
-                        intent = WebViewUtil.createExternalIntent(uri, targetUri);
+                        intent = WebViewUtil.createIntentForLink(uri, targetUri);
                     }
 
                     if (intent != null) {
@@ -606,7 +606,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     boolean isLoad = false;
                     // Same rule as the request-based overload: stay in the WebView only for the
                     // same page or an anchor in it, otherwise hand off and return true.
-                    switch (WebViewUtil.compareUrl(uri, targetUri)) {
+                    switch (WebViewUtil.checkLinkType(uri, targetUri)) {
                         case SAME:          // 同一ドメイン+同一パス
                         case ANCHOR_INSIDE: // 同一ドメイン+同一パス+アンカー
                             isLoad = false;
@@ -620,7 +620,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                     // 以降のcondition文のifではactivityの起動を行う。
                     Intent intent = null;
                     if (isLoad) {
-                        intent = WebViewUtil.createExternalIntent(uri, targetUri);
+                        intent = WebViewUtil.createIntentForLink(uri, targetUri);
                     }
 
                     if (intent != null) {

@@ -843,7 +843,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (!TextUtils.isEmpty(queryParameter2)) {
             // A target URL is optional. When present it must be on the whitelist, or the whole
             // link is rejected.
-            if (!WebViewUtil.isWhiteListed(queryParameter2)) {
+            if (!WebViewUtil.isWhiteListUrl2(queryParameter2)) {
                 DebugLog.logError(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
                 return false;
             }
@@ -875,7 +875,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             InAppBrowserMain.openExternal(this, queryParameter);
             return false;
         }
-        if (!WebViewUtil.isWhiteListed(queryParameter)) {
+        if (!WebViewUtil.isWhiteListUrl2(queryParameter)) {
             DebugLog.logWarn(TAG, "actionWeView() Not on the whitelist. [" + queryParameter + "]");
             return false;
         }

@@ -80,7 +80,7 @@ public class DeviceTypeHelpActivity extends OptionMenuActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url)
             {
-                if (WebViewUtil.isAllowedUrl(url))
+                if (WebViewUtil.isWhiteListUrl2(url))
                 {
                     // Returning false lets this WebView load the allowed URL itself.
                     return false;
@@ -106,7 +106,7 @@ public class DeviceTypeHelpActivity extends OptionMenuActivity
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request)
             {
                 Uri clickedUrl = request.getUrl();
-                if (WebViewUtil.isAllowedUrl(clickedUrl.toString()))
+                if (WebViewUtil.isWhiteListUrl2(clickedUrl.toString()))
                 {
                     return false;
                 }

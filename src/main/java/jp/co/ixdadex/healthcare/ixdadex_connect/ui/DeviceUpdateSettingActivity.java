@@ -975,7 +975,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
                             Intent intent = null;
                             if (bListener) {
-                                intent = WebViewUtil.createIntentForLinkPair(requestUri, baseUrl);
+                                intent = WebViewUtil.createIntentForLink(requestUri, baseUrl);
                             }
 
                             if (intent != null) {
@@ -1019,7 +1019,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
                             if (bListener) {
                                 // Links outside the base URL are opened by another app
-                                intent = WebViewUtil.createIntentForLinkPair(requestUri, baseUrl);
+                                intent = WebViewUtil.createIntentForLink(requestUri, baseUrl);
                             }
 
                             if (intent != null) {

@@ -2486,7 +2486,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 final String screenName = isMeasurementComplete ?
                     "ecg_measurement_flow" : "ecg_measurement_list_view";
 
-                EquipmentInfo info = EcgUtil.getEquipmentInfo(selectedDeviceId);
+                EquipmentInfo info = EcgUtil.getEcgEquipmentInfo(selectedDeviceId);
                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                     .sendFileNotFoundError("detected_waveform_display_error",
                         "ogsc_inspection", info.getModelName(), screenName,

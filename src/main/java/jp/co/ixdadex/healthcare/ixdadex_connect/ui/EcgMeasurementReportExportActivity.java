@@ -573,12 +573,12 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                     s = 0;
                     t = 0;
                 } else {
-                    if (!charSequence.toString().equals(EcgUtil.removeUnsupportedChars(charSequence))) {
+                    if (!charSequence.toString().equals(EcgUtil.removeUnsupportedCharacters(charSequence))) {
                         r = true;
                         s = start;
                         t -= before;
 
-                        e.setText(EcgUtil.removeUnsupportedChars(charSequence));
+                        e.setText(EcgUtil.removeUnsupportedCharacters(charSequence));
                     }
                 }
             }

@@ -341,7 +341,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
     private RecordEkgFragment createRecordFragment() {
         // TRIANGLE starts with six leads and every other device with a single lead. setLeads below
         // replaces this with the lead code configured for deviceId.
-        EvdaBexDevice recordDevice = EcgUtil.toEvdaBexDevice(EcgUtil.getEcgDeviceSelectType(deviceId));
+        EvdaBexDevice recordDevice = EcgUtil.toEvdaBexDevice(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(deviceId));
         LeadConfiguration leadConfiguration = recordDevice == EvdaBexDevice.TRIANGLE ? LeadConfiguration.SIX : LeadConfiguration.SINGLE;
         RecordingConfiguration recordingConfiguration = new RecordingConfiguration(recordDevice, leadConfiguration);
         int recordingDeviceIndex;
@@ -520,7 +520,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         int equipmentSetting = -1;
         String serial = null;
         int deviceType = -1;
-        final ArrayList<EquipmentSettingData> ecgEquipmentSettingsList = EcgUtil.getEcgEquipmentSettings(mActivity);
+        final ArrayList<EquipmentSettingData> ecgEquipmentSettingsList = EcgUtil.getRegisteredEcgDevices(mActivity);
         if (ecgEquipmentSettingsList != null) {
             for (final EquipmentSettingData bean : ecgEquipmentSettingsList) {
                 if (deviceId == bean.getEquipmentId()) {

@@ -99,7 +99,7 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
         initViews();
         // Only types 1 to 4 are handled. Any other value loads no video and gives the next button
         // no listener.
-        int dbType = EcgUtil.getEcgDbTypeByEquipmentId(selectDeviceId);
+        int dbType = EcgUtil.getEcgDbTypeFromEquipmentId(selectDeviceId);
         switch (dbType) {
             case 3:
                 boolean kmFlag = SettingManager.getInstance().getEcgKM6MeasurementFlag2(mActivity);

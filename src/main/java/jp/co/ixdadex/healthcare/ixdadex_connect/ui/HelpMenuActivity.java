@@ -593,7 +593,7 @@ public class HelpMenuActivity extends BaseActivity {
 
                 Intent i = null;
                 if (ret) {
-                    i = WebViewUtil.createIntentForLinkPair(target, base);
+                    i = WebViewUtil.createIntentForLink(target, base);
                 }
 
                 if (i != null) {
@@ -629,7 +629,7 @@ public class HelpMenuActivity extends BaseActivity {
                 }
                 Intent i = null;
                 if (ret) {
-                    i = WebViewUtil.createIntentForLinkPair(target, base);
+                    i = WebViewUtil.createIntentForLink(target, base);
                 }
 
                 if (i != null) {

@@ -270,9 +270,9 @@ public class InputMainActivity extends OptionMenuActivity
         }
         else if (Utility.isOcrCategory(inputStruct.weightUnit)) {
             finishWithSkipResult();
-        } else if ((EcgUtil.getEcgDeviceSelectType(inputStruct.weightUnit) == 2)
-                || (EcgUtil.getEcgDeviceSelectType(inputStruct.weightUnit) == 3)) {
-            finishWithResult(EcgUtil.getEcgDeviceSelectType(inputStruct.weightUnit));
+        } else if ((EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 2)
+                || (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 3)) {
+            finishWithResult(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit));
         } else {
             startNextFlowView();
         }
@@ -1053,9 +1053,9 @@ public class InputMainActivity extends OptionMenuActivity
 
         if (Utility.isOcrCategory(inputStruct.weightUnit)) {
             finishWithSkipResult();
-        } else if ((EcgUtil.getEcgDeviceSelectType(inputStruct.weightUnit) == 3)
-                || (EcgUtil.getEcgDeviceSelectType(inputStruct.weightUnit) == 2)) {
-            finishWithResult(EcgUtil.getEcgDeviceSelectType(inputStruct.weightUnit));
+        } else if ((EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 3)
+                || (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 2)) {
+            finishWithResult(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit));
         } else if (ecgDuplicationRegistration == true) {
             inputStruct = DataUtil.fillInputStructFromSetting(inputStruct, this.userInputInfo);
             mViewController.setEcgPending(true);
@@ -1239,7 +1239,7 @@ public class InputMainActivity extends OptionMenuActivity
         int settingScreenPattern = 3;
 
         // Check type of ECG/Pulse device
-        int ecgDeviceType = EcgUtil.getEcgDeviceSelectType(deviceId);
+        int ecgDeviceType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(deviceId);
         // ECG types 2 and 3 use setting screen pattern 2; other devices use pattern 3.
         if ((ecgDeviceType == 2) ||
                 (ecgDeviceType == 3)) {

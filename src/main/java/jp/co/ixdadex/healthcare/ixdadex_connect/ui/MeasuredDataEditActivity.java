@@ -1055,7 +1055,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
 
                                 int errorCode;
                                 // ECG equipment (device code 16)
-                                if (EcgUtil.hasEcgEquipment(measuredInfo.getCount()) &&
+                                if (EcgUtil.isEcgEquipment(measuredInfo.getCount()) &&
                                         equipmentInfo != null &&
                                         equipmentInfo.getTimeout() == 16) {
                                     errorCode = updateVitalData2();
@@ -1081,7 +1081,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
                                     Intent intent = new Intent();
                                     intent.putExtras(bundle);
                                     intent.putExtra("flow_id", getFlowId());
-                                    if (EcgUtil.hasEcgEquipment(measuredInfo.getCount()) &&
+                                    if (EcgUtil.isEcgEquipment(measuredInfo.getCount()) &&
                                             equipmentInfo != null &&
                                             equipmentInfo.getTimeout() == 16) {
                                         // The ECG case answers with result code 8 instead of

@@ -1426,7 +1426,7 @@ public  class MeasuredDataListActivity extends BaseActivity
         // array wins, and ties keep the earlier device. Both arrays come back empty when no device
         // qualifies.
         for (EquipmentSettingData data : arrayList) {
-            EquipmentInfo eqInfo = DataUtil.findEquipmentInfo(data.getDeviceType());
+            EquipmentInfo eqInfo = DataUtil.getEquipmentInfo(data.getDeviceType());
             int[] indexIds = (eqInfo != null) ? eqInfo.getDisplayIndices() : null;
 
             if ( containsType(indexIds,indexId) == false ) continue;

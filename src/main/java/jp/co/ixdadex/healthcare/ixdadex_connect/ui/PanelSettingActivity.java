@@ -344,7 +344,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
     for (PanelInfo info : (ArrayList<PanelInfo>) panelInfo) {
       ArrayList panelprofilist = info.getDisplayInfoList();
       int equipid = ((DeviceDisplayInfo) panelprofilist.get(0)).getDeviceType();
-      if (EcgUtil.hasEcgEquipment(equipid)) {
+      if (EcgUtil.isEcgEquipment(equipid)) {
         for (int code : ((DeviceDisplayInfo) panelprofilist.get(0)).getIndexCodes()) {
           if (code == 4143 || code == 4115) {
             QRScode = equipid;
@@ -362,13 +362,13 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
     // ECG groups with select type 2 or 3 are left out of category sorting. qrsPanel is still
     // captured before that check.
     for (PanelGroup group : (ArrayList<PanelGroup>) panelGroup) {
-      if (EcgUtil.hasEcgEquipment(group.getDeviceId())) {
+      if (EcgUtil.isEcgEquipment(group.getDeviceId())) {
         if (QRScode != -1) {
           if (QRScode == group.getDeviceId()) {
             qrsPanel = group;
           }
         }
-        int ecgType = EcgUtil.getEcgDeviceSelectType(group.getDeviceId());
+        int ecgType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(group.getDeviceId());
         if (ecgType != 3 && ecgType != 2) {
           target_arry.add(group);
         }
@@ -718,7 +718,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
             || profile.getModelCode() != item.getSlotIndex()) {
           continue;
         }
-        if (EcgUtil.hasEcgEquipment(profile.getDeviceType())) {
+        if (EcgUtil.isEcgEquipment(profile.getDeviceType())) {
           for (int code : profile.getIndexCodes()) {
             if (code == item.getIconType()) {
               return item;
@@ -775,7 +775,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
           || profile.getModelCode() != item.getSlotIndex()) {
         continue;
       }
-      if (EcgUtil.hasEcgEquipment(profile.getDeviceType())) {
+      if (EcgUtil.isEcgEquipment(profile.getDeviceType())) {
         for (int code : profile.getIndexCodes()) {
           if (code == item.getIconType()) {
             return panel;

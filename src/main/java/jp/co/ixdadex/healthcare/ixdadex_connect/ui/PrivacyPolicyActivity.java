@@ -595,7 +595,7 @@ public class PrivacyPolicyActivity extends BaseActivity
                         }
                         Intent intent = null;
                         if (bOpenWebView){
-                            intent = WebViewUtil.createIntentForLinkPair(fromPageUrl, toPageUrl);
+                            intent = WebViewUtil.createIntentForLink(fromPageUrl, toPageUrl);
                         }
                         if (intent != null) {
                             try {
@@ -624,7 +624,7 @@ public class PrivacyPolicyActivity extends BaseActivity
                         }
                         Intent intent = null;
                         if (bOpenWebView){
-                            intent = WebViewUtil.createIntentForLinkPair(fromPageUrl, toPageUrl);
+                            intent = WebViewUtil.createIntentForLink(fromPageUrl, toPageUrl);
                         }
                         if (intent != null) {
                             try {

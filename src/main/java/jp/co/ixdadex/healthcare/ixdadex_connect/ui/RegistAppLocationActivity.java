@@ -539,7 +539,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 					// クリックフラグ
 					isClicking = false;
-					ResultInfo rs = ConvertDataUtil.extractResultInfo(result);
+					ResultInfo rs = ConvertDataUtil.selectResultInfo(result);
 					mSystemErrorCode = SystemErrorCode.toErrorCode(rs.getResultCode());
 
 					AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 4);
@@ -621,7 +621,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 					isClicking = false;
 
 					// エラー情報取得解析
-					ResultInfo rs = ConvertDataUtil.extractResultInfo(result);
+					ResultInfo rs = ConvertDataUtil.selectResultInfo(result);
 					mSystemErrorCode = SystemErrorCode.toErrorCode(rs.getResultCode());
 
 					AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 4);

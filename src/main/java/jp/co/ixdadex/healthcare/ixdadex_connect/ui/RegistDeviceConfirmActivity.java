@@ -516,7 +516,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest request )
             {
-                if ( !WebViewUtil.isAllowedUrl( request.getUrl().toString() ) )
+                if ( !WebViewUtil.isWhiteListUrl2( request.getUrl().toString() ) )
                 {
                     mSystemErrorCode = 3014;
                     AnalyticsUtil.sendSystemError( 3014, logTag, 1 );
@@ -529,7 +529,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final String url )
             {
-                if ( !WebViewUtil.isAllowedUrl( url ) ) {
+                if ( !WebViewUtil.isWhiteListUrl2( url ) ) {
                     mSystemErrorCode = 3014;
                     AnalyticsUtil.sendSystemError( 3014, logTag, 1 );
                     showSystemErrorDialog( mSystemErrorCode, null, errorDialogListener, null );
@@ -657,7 +657,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             return;
                         }
                     }
-                    else if( EcgUtil.isEcgDevice( deviceId ) )
+                    else if( EcgUtil.isEcgEquipment( deviceId ) )
                     {
 
                         ArrayList infoList = Utility.getEcgEquipmentSettingList(mActivity);
@@ -1661,7 +1661,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 int equipType = equipmentInfo.getEquipmentType();
                 if( Utility.isEasyPairingSupported( equipType ) )
                 {
-                    InputStruct inputStruct = DataUtil.createInputStruct();
+                    InputStruct inputStruct = DataUtil.createDefaultInputStruct();
                     inputStruct.equipmentId = deviceId;
                     intent.putExtra( "input_user_information", inputStruct );
                     intent.putExtra( "easy_pairing_flag", true );

@@ -823,7 +823,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                         // URLs outside the allow list are blocked with error 3014. Returning true
                         // keeps the WebView from loading them. Both overloads are kept so older
                         // and newer WebView versions check the same way.
-                        if (!WebViewUtil.isAllowedUrl(
+                        if (!WebViewUtil.isWhiteListUrl2(
                                 request.getUrl().toString())) {
                             // true = 失敗
                             mSystemErrorCode = 3014;
@@ -838,7 +838,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        if (!WebViewUtil.isAllowedUrl(url)) {
+                        if (!WebViewUtil.isWhiteListUrl2(url)) {
                             // true = 失敗
                             mSystemErrorCode = 3014;
                             AnalyticsUtil.sendSystemError(
@@ -1152,7 +1152,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 // base URL stay in the WebView. All others are handed to an
                                 // external app and not loaded here, even when no intent can be
                                 // built.
-                                switch (WebViewUtil.checkUrlType(uri, targetUri)) {
+                                switch (WebViewUtil.checkLinkType(uri, targetUri)) {
                                 case SAME:
                                 case ANCHOR_INSIDE:
                                 case UNDER_URL:
@@ -1162,7 +1162,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                     break;
                                 }
                                 if (isScheme) {
-                                    intent = WebViewUtil.createExternalIntent(
+                                    intent = WebViewUtil.createIntentForLink(
                                             uri, targetUri);
                                 }
                                 if (intent != null) {
@@ -1181,7 +1181,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 Uri targetUri = Uri.parse(mBaseUrl);
                                 Intent intent = null;
                                 boolean isScheme = false;
-                                switch (WebViewUtil.checkUrlType(uri, targetUri)) {
+                                switch (WebViewUtil.checkLinkType(uri, targetUri)) {
                                 case SAME:
                                 case ANCHOR_INSIDE:
                                 case UNDER_URL:
@@ -1191,7 +1191,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                     break;
                                 }
                                 if (isScheme) {
-                                    intent = WebViewUtil.createExternalIntent(
+                                    intent = WebViewUtil.createIntentForLink(
                                             uri, targetUri);
                                 }
                                 if (intent != null) {
@@ -1606,7 +1606,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 mEasyPairingDeviceInfo = selected;
                 // A fresh input struct is made for each direct registration.
                 // notifyEquipmentUserSelection later fills it.
-                mInputStruct = DataUtil.createInputStruct();
+                mInputStruct = DataUtil.createDefaultInputStruct();
                 
                 int ret1 = MainController.getInstance(getApplicationContext()).startDirectRegistration(
                         selected.equipmentId, selected.localName, DataUtil.convertInputStruct(mInputStruct));
@@ -1683,7 +1683,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 }
                             });
                     mRegisterEquipmentModal.setScanDeviceList(mEasyPairingDeviceList);
-                    mInputStruct = DataUtil.createInputStruct();
+                    mInputStruct = DataUtil.createDefaultInputStruct();
                     mRegisterEquipmentModal.setInputStruct(mInputStruct);
                     mRegisterEquipmentModal.setModalDismissListener(new DialogInterface.OnDismissListener() {
                         
@@ -2045,7 +2045,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(final WebView view,
                                         final WebResourceRequest request) {
-                                    if (!WebViewUtil.isAllowedUrl(
+                                    if (!WebViewUtil.isWhiteListUrl2(
                                             request.getUrl().toString())) {
                                         // true = 失敗
                                         mSystemErrorCode = 3014;
@@ -2061,7 +2061,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                    if (!WebViewUtil.isAllowedUrl(url)) {
+                                    if (!WebViewUtil.isWhiteListUrl2(url)) {
                                         // true = 失敗
                                         mSystemErrorCode = 3014;
                                         AnalyticsUtil

@@ -535,7 +535,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         SelectDeviceActivity.this.registerModal.setDeviceList(SelectDeviceActivity.this.scanDeviceList);
                         // A fresh input struct is created with each modal. The user-selection and
                         // connect-state callbacks return while it is null.
-                        SelectDeviceActivity.this.mInputStruct = DataUtil.createInputStruct();
+                        SelectDeviceActivity.this.mInputStruct = DataUtil.createDefaultInputStruct();
                         SelectDeviceActivity.this.registerModal.setInputStruct(SelectDeviceActivity.this.mInputStruct);
                         SelectDeviceActivity.this.registerModal.setDismissListener(new DialogInterface.OnDismissListener() {
                             // Dismissing clears the scanned list so that modal indexes start again
@@ -1223,7 +1223,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 return;
             } else if (!Utility.isSignedIn(IxdadexConnectApplication.h())) {
                 // When not signed in, the page is refused only if setting 6 equals 1.
-                if (DataUtil.getSettingValue(6) == 1) {
+                if (DataUtil.getAppSettingValue(6) == 1) {
                     SelectDeviceActivity.this.mSystemErrorCode = 1004;
                     AnalyticsUtil.sendSystemError(SelectDeviceActivity.this.mSystemErrorCode, logTag, 9);
                     SelectDeviceActivity.this.showSystemErrorDialog(SelectDeviceActivity.this.mSystemErrorCode, null, SelectDeviceActivity.this.retryListener, null);
@@ -1275,7 +1275,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                     // Links at, anchored in, or under the help URL stay in the WebView. Any other
                     // link is handed to an external app. Returning true keeps the WebView from
                     // loading it, even when no app can open it.
-                    switch (WebViewUtil.compareUrl(url, principalUrl)) {
+                    switch (WebViewUtil.checkLinkType(url, principalUrl)) {
                         case SAME:
                         case ANCHOR_INSIDE:
                         case UNDER_URL:
@@ -1287,7 +1287,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                     Intent i = null;
                     if (isOpenExternalApp) {
-                        i = WebViewUtil.createExternalIntent(url, principalUrl);
+                        i = WebViewUtil.createIntentForLink(url, principalUrl);
                     }
                     if (i != null) {
                         try {
@@ -1305,7 +1305,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                     Uri principalUrl = Uri.parse(SelectDeviceActivity.this.helpUrl);
 
                     boolean isOpenExternalApp = false;
-                    switch (WebViewUtil.compareUrl(url, principalUrl)) {
+                    switch (WebViewUtil.checkLinkType(url, principalUrl)) {
                         case SAME:
                         case ANCHOR_INSIDE:
                         case UNDER_URL:
@@ -1317,7 +1317,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                     Intent i = null;
                     if (isOpenExternalApp) {
-                        i = WebViewUtil.createExternalIntent(url, principalUrl);
+                        i = WebViewUtil.createIntentForLink(url, principalUrl);
                     }
                     if (i != null) {
                         try {

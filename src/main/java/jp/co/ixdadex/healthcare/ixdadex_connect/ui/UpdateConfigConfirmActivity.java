@@ -473,7 +473,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     }
 
                     // ResultInfoを取得
-                    ResultInfo result = ConvertDataUtil.getErrorResultInfo(resultArray);
+                    ResultInfo result = ConvertDataUtil.selectResultInfo(resultArray);
                     mSystemErrorCode = SystemErrorCode.toErrorCode(result.getResultCode());
                     String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(mSystemErrorCode);
                     // When help URLs exist for the error, the dialog gets detailsListener first,
@@ -813,7 +813,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
                 // A warning is shown first when Wi-Fi is down and setting 6 is 1. Declining or
                 // cancelling re-enables the buttons.
-                if (!Utility.isWifiConnected(IxdadexConnectApplication.getContext()) && DataUtil.getSettingValue(6) == 1) {
+                if (!Utility.isWifiConnected(IxdadexConnectApplication.getContext()) && DataUtil.getAppSettingValue(6) == 1) {
                     // ネットワーク未接続の警告ダイアログを表示
                     DialogInterface.OnClickListener posiListener = new DialogInterface.OnClickListener() {
 

@@ -286,7 +286,7 @@ public class AppSettingListAdapter extends BaseAdapter  implements CompoundButto
                             // second field; otherwise the two values from getGeoLocation are used
                             // in their place.
                             if (weightLogData.getUpdateDate() > 0) {
-                                weightValue = ConvertDataUtil.convertToFloat(weightLogData.getUpdateDate().longValue(), weightLogData.getSex());
+                                weightValue = ConvertDataUtil.convertLongToFloat(weightLogData.getUpdateDate().longValue(), weightLogData.getSex());
                                 weightHeight = weightLogData.getAge();
                             } else {
                                 float[] locationValue = Utility.getGeoLocation(fragment.getContext());

@@ -311,7 +311,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         if (weightUnit == 8224) {
                             floatArray = InputWeightData.splitStoneAndPound(weight);
                         } else {
-                            floatArray = ConvertDataUtil.toStoneAndPound(weight, weightUnit);
+                            floatArray = ConvertDataUtil.toWeightPair(weight, weightUnit);
                         }
                         int stone = (int) floatArray[0];
                         // The pound part is rounded to a whole number and 14 is carried into the

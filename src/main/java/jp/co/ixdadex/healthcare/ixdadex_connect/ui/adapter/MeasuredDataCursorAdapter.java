@@ -997,7 +997,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		// The indicator is shown when no pair icon took the slot, or when mode bit 4 applies, and
 		// never for OCR, generic or ECG equipment.
 		if( ( !hasPairIcon || modeBit4 ) &&
-				!Utility.isOcrCategory( equipmentId ) && !Utility.isGenericEquipment( equipmentId ) && !EcgUtil.hasEcgEquipment( equipmentId ) ) {
+				!Utility.isOcrCategory( equipmentId ) && !Utility.isGenericEquipment( equipmentId ) && !EcgUtil.isEcgEquipment( equipmentId ) ) {
 			setIndicatorImage( String.valueOf( getVitalValue( 6, tableRows, subC ) ), vitalData37, holder, isSavedItem );
 		}
 		
@@ -1244,7 +1244,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			int code;
 			// The parse runs only when the equipment checks are all false; short-circuiting keeps
 			// code unassigned otherwise.
-			if( Utility.isOcrCategory( equipmentId ) || Utility.isGenericEquipment( equipmentId ) || EcgUtil.hasEcgEquipment( equipmentId )
+			if( Utility.isOcrCategory( equipmentId ) || Utility.isGenericEquipment( equipmentId ) || EcgUtil.isEcgEquipment( equipmentId )
 					|| ( code = parseIndexCode( String.valueOf( getVitalValue( 6, tableRows, subC ) ) ) ) == 0
 					|| code == Integer.MIN_VALUE ) {
 				hasValidIndexCode = false;
@@ -1636,7 +1636,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 						}
 						else {
 							float value = ConvertDataUtil.applyExponent( dataValue, exponent );
-							float[] regiValue = ConvertDataUtil.toStoneAndPound( value, unitFlag );
+							float[] regiValue = ConvertDataUtil.toWeightPair( value, unitFlag );
 							
 							integer = DataUtil.formatWithUnit( regiValue[0], 8224 );
 							fraction = DataUtil.formatWithUnit( regiValue[1], 8208 );							
@@ -1728,7 +1728,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 
 			String levelKey;
 			if( isFlagEnabled && Utility.isOddCodeInRange275To287( type[i] ) ) {
-				int levelIndexCode = DataUtil.getLvIndexId2( type[i] );
+				int levelIndexCode = DataUtil.getLvIndexId( type[i] );
 				levelKey = "VITAL_" + String.valueOf( levelIndexCode );
 				if( tableRows.containsKey( levelKey ) ) {
 					if( isTypeVisible( subC, type[i] ) ) {
@@ -1744,7 +1744,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 
 					// This local shadows the indexCode field; the field itself is still
 					// overwritten by formatValue.
-					int indexCode = DataUtil.getLvIndexId2( type[i] );
+					int indexCode = DataUtil.getLvIndexId( type[i] );
 					levelKey = "VITAL_" + String.valueOf( indexCode );
 					if( tableRows.containsKey( levelKey ) ) {
 						// A missing value also blanks its level label.
@@ -1978,7 +1978,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		if( dataValue != Integer.MIN_VALUE ) {
 			float value = ConvertDataUtil.applyExponent( dataValue, exponent );
-			displayText.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), ConvertDataUtil.convertUnit( value, unit, unitCode, 1 ) ) );
+			displayText.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), ConvertDataUtil.convertValue2( value, unit, unitCode, 1 ) ) );
 		}
 		else {
 			displayText.append( PanelUtils.getPlaceholderText( indexCode ) );
@@ -1988,7 +1988,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		if( diastole != Integer.MIN_VALUE ) {
 			float value = ConvertDataUtil.applyExponent( diastole, exponent );
-			displayText.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), ConvertDataUtil.convertUnit( value, unit, unitCode, 2 ) ) );
+			displayText.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), ConvertDataUtil.convertValue2( value, unit, unitCode, 2 ) ) );
 		}
 		else {
 			displayText.append( PanelUtils.getPlaceholderText( indexCode ) );
@@ -2065,7 +2065,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		if( dataValue != Integer.MIN_VALUE ) {
 			float inputValue = ConvertDataUtil.applyExponent( dataValue, exponent );
-			float value = ConvertDataUtil.convertUnit( inputValue, deviceUnit, unitCode, primitiveIndexCode );
+			float value = ConvertDataUtil.convertValue2( inputValue, deviceUnit, unitCode, primitiveIndexCode );
 			
 			UnitFigures unit;
 			// 305 looks up its figure by code and unit; all other types by unit flag only.
@@ -2197,7 +2197,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		if( indexCode == 2305 ) {
 			if( dataValue != Integer.MIN_VALUE ) {
 				float value = ConvertDataUtil.applyExponent( dataValue, exponent );
-				value = ConvertDataUtil.convertUnit( value, deviceUnit, unitCode, indexCode );
+				value = ConvertDataUtil.convertValue2( value, deviceUnit, unitCode, indexCode );
 				// Sub values 1 and 2 replace the number with fixed texts and return without a
 				// unit.
 				if( sub3Value == 1 )
@@ -2223,7 +2223,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 				// Only the same unit or the two listed conversion pairs produce a number; any
 				// other pair shows no number but still gets the unit appended.
 				if( deviceUnit == unitFlag ) {
-					float converted = ConvertDataUtil.convertUnit( value, deviceUnit, unitFlag, indexCode );
+					float converted = ConvertDataUtil.convertValue2( value, deviceUnit, unitFlag, indexCode );
 					displayTxt.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), converted ) );
 				}
 				else if( deviceUnit == 4099 && unitFlag == 4112 ) {
@@ -2271,7 +2271,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 					text = IxdadexConnectApplication.getContext().getResources().getString( 2131953832 );
 				}
 				else {
-					float converted = ConvertDataUtil.convertUnit( value, deviceUnit, unitCode, indexCode );
+					float converted = ConvertDataUtil.convertValue2( value, deviceUnit, unitCode, indexCode );
 					text = String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), converted );
 					addUnit = true;
 				}
@@ -2286,7 +2286,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		else if( dataValue != Integer.MIN_VALUE ) {
 			float inputValue = ConvertDataUtil.applyExponent( dataValue, exponent );
 			
-			float value = ConvertDataUtil.convertUnit( inputValue, deviceUnit, unitCode, indexCode );
+			float value = ConvertDataUtil.convertValue2( inputValue, deviceUnit, unitCode, indexCode );
 
 			UnitFigures unit = null;
 			if( indexCode == 302 )
@@ -2380,7 +2380,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 						if( unitFlag == 8224 ) {
 							DebugLog.logVerboseLogcat( logTag, "Convert lbs -> st" );
 
-							float[] floatValArray = ConvertDataUtil.toStoneAndPound( actualValue, 8208 );
+							float[] floatValArray = ConvertDataUtil.toWeightPair( actualValue, 8208 );
 							String strInteger = DataUtil.formatWithUnit( floatValArray[0], 8224 );
 							String strFraction = DataUtil.formatWithUnit( floatValArray[1], 8208 );
 							
@@ -2407,7 +2407,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 								regiValue = InputWeightData.splitIntegerFraction( inputValue );
 							}
 							else {
-								regiValue = ConvertDataUtil.toStoneAndPound( inputValue, deviceUnit );
+								regiValue = ConvertDataUtil.toWeightPair( inputValue, deviceUnit );
 							}
 							
 							String integer = DataUtil.formatWithUnit( regiValue[0], 8224 );

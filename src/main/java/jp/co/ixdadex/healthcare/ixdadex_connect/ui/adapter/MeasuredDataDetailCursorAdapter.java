@@ -243,7 +243,7 @@ public class MeasuredDataDetailCursorAdapter extends CursorAdapter {
 
                // The value is converted from its stored unit to the display unit before it is
                // formatted.
-               fDataValue = ConvertDataUtil.convertUnit(fDataValue, unitId, unitType, dataType);
+               fDataValue = ConvertDataUtil.convertValue2(fDataValue, unitId, unitType, dataType);
                
                
                format = UnitFigures.findUnitFigureByFlag(unitType).getFormat();

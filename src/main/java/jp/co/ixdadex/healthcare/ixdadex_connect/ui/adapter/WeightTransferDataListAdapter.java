@@ -85,7 +85,7 @@ public class WeightTransferDataListAdapter extends BaseAdapter {
         // Built for every row from a localized pattern and the default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat(context.getResources().getString(R.string.IDCM_FORMAT_DAY_M_D_M), Locale.getDefault());
         holder.dateView.setText( dateFormat.format(((WeightTransferDataListDialog.ItemModel) items.get(position)).getVitalData().getTimeStamp()));
-        float value = ConvertDataUtil.convertToFloat(((WeightTransferDataListDialog.ItemModel) items.get(position)).getVitalData().getValue(), ((WeightTransferDataListDialog.ItemModel) items.get(position)).getVitalData().getExponent());
+        float value = ConvertDataUtil.convertLongToFloat(((WeightTransferDataListDialog.ItemModel) items.get(position)).getVitalData().getValue(), ((WeightTransferDataListDialog.ItemModel) items.get(position)).getVitalData().getExponent());
         float [] target = new float[2];
         // The value goes into slot 0 when unit is 8195 and into slot 1 otherwise. The other slot
         // stays 0.

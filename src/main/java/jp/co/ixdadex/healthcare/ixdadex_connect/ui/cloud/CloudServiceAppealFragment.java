@@ -151,7 +151,7 @@ public class CloudServiceAppealFragment extends CloudBaseFragment {
         ArrayList<EquipmentSettingData> equipment_list  = Utility.getRegisteredEquipmentSettings(getActivity());
         if (equipment_list != null) {
             for (EquipmentSettingData equipmentSettingData : equipment_list) {
-                if (EcgUtil.hasEcgEquipment(equipmentSettingData.getDeviceType())) {
+                if (EcgUtil.isEcgEquipment(equipmentSettingData.getDeviceType())) {
                     is_ecg_availabe = true;
                     break;
                 }

@@ -1619,7 +1619,7 @@ public class ViewController {
                 // This runs after the blood-pressure check and overwrites pairingStep with
                 // stepEight, so an ECG match takes precedence over stepFour. As above, ecgPending
                 // or ecgOverride alone forces this branch, whatever the device is.
-                if (EcgUtil.isEcgDevice(deviceId) && userInputInfo != null && !regionGroupOne
+                if (EcgUtil.isEcgEquipment(deviceId) && userInputInfo != null && !regionGroupOne
                         && !userInputInfo.isInputSkipped() && !userInputInfo.isInputCompleted() || ecgPending || ecgOverride) {
                     pairingStep = stepEight;
                     if (resultCode == 1) {
@@ -1670,15 +1670,15 @@ public class ViewController {
             case 15:
             case 16:
             case 17:
-                pairingStep = DataUtil.getPairingType(deviceId);
-                pinCodeFlag = DataUtil.getPinCodeFlag(deviceId);
+                pairingStep = DataUtil.getEquipmentValue(deviceId);
+                pinCodeFlag = DataUtil.getEquipmentFlag(deviceId);
                 accountMode = 0;
                 break;
             // Only resultCode 1 brings in the pairing type and category. Any other result keeps
             // offset 0 and size 0, matching the page-20 row for screen 18.
             case 18:
                 if (resultCode == 1) {
-                    pairingStep = DataUtil.getPairingType(deviceId);
+                    pairingStep = DataUtil.getEquipmentValue(deviceId);
                     category = Utility.isPrimaryRegion() ? categoryPrimary : categoryOther;
                 }
                 accountMode = 0;

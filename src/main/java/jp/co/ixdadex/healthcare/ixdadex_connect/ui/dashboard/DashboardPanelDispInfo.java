@@ -861,7 +861,7 @@ public class DashboardPanelDispInfo {
             dataTypes.addAll( DataUtil.getSubIndexIds( deviceType ) );
             ArrayList<Integer> levelIdList = new ArrayList<>();
             for( int dataType : dataTypes ) {
-                int levelIndexId = DataUtil.getLvIndexId2( dataType );
+                int levelIndexId = DataUtil.getLvIndexId( dataType );
                 // Data types whose level index id is zero or negative have no level and add no
                 // entry. They are therefore not needed for the size check below.
                 if( levelIndexId > 0 ) {
@@ -902,7 +902,7 @@ public class DashboardPanelDispInfo {
         if( rows == null || rows.isEmpty() ) {
             return;
         }
-        int levelIndexId = DataUtil.getLvIndexId2( getDeviceType() );
+        int levelIndexId = DataUtil.getLvIndexId( getDeviceType() );
         // The result is -1 when no row has the level index id, the first matching measurement if
         // it is positive, and 0 otherwise.
         setLevelValue( findLevelValue( rows, levelIndexId ) );
@@ -934,7 +934,7 @@ public class DashboardPanelDispInfo {
             }
             // Only index ids 303 and 305 also accept their level index id as a match. For any
             // other id, -1 is used as the level id.
-            int lvIndexId = ( indexId == 303 || indexId == 305 ) ? DataUtil.getLvIndexId2( indexId ) : -1;
+            int lvIndexId = ( indexId == 303 || indexId == 305 ) ? DataUtil.getLvIndexId( indexId ) : -1;
             for( int index : indices ) {
                 if( index != indexId && index != lvIndexId ) {
                     continue;

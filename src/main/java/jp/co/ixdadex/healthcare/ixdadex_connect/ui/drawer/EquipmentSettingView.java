@@ -924,7 +924,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                                     if (settingDataList.get(index).getExponent() == 0) {
                                         weightTarget = Float.parseFloat(settingDataList.get(index).getSettingValue());
                                     } else {
-                                        weightTarget = ConvertDataUtil.convertToFloat(Integer.parseInt(settingDataList.get(index).getSettingValue()), settingDataList.get(index).getExponent());
+                                        weightTarget = ConvertDataUtil.convertLongToFloat(Integer.parseInt(settingDataList.get(index).getSettingValue()), settingDataList.get(index).getExponent());
                                     }
                                     weightTargetUnit = settingDataList.get(index).getUnit();
                                 }

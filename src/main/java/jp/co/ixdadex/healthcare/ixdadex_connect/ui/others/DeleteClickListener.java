@@ -38,7 +38,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         }
         // ECG devices reset the ECG sync time even when named "OCR". The OCR reset applies only to
         // devices that are not ECG.
-        if (EcgUtil.isEcgDevice(settingView.equipmentInfo.getType())) {
+        if (EcgUtil.isEcgEquipment(settingView.equipmentInfo.getType())) {
             SettingManager.getInstance().setLastSyncTime(settingView.getActivity(), 0L, "typeEcg");
         } else if ( ("OCR").equals(settingView.equipmentInfo.getName()) ) {
             SettingManager.getInstance().setLastSyncTime(settingView.getActivity(), 0L, "typeOcr");

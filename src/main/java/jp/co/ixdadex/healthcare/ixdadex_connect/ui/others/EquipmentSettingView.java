@@ -786,7 +786,7 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
                     .getType()).getPairingMode());
             // For ECG devices, the BLE and sender blocks are hidden unless the pairing type is 1
             // or 4. Non-ECG devices keep them unless the screen was opened from ECG recording.
-            boolean senderButtonsGone = (EcgUtil.isEcgDevice(equipmentInfo.getType()))
+            boolean senderButtonsGone = (EcgUtil.isEcgEquipment(equipmentInfo.getType()))
                     && paringTypeEcgSettinView != 1
                     && paringTypeEcgSettinView != 4;
 

@@ -1210,7 +1210,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
 
                 } else {
 
-                    if (EcgUtil.getEcgDbTypeByEquipmentId(equipmentId)
+                    if (EcgUtil.getEcgDbTypeFromEquipmentId(equipmentId)
                             == 3) {
                         //心電計の場合
                         hasEcgDevice = true;

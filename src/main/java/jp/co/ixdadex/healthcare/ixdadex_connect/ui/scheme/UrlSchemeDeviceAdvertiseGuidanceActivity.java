@@ -149,7 +149,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                     if (Utility.isUserIndexRangeA(deviceType)) {
                         foundB2C = true;
                     } else {
-                        int ecgDbType = EcgUtil.getEcgDbTypeByEquipmentId(deviceType);
+                        int ecgDbType = EcgUtil.getEcgDbTypeFromEquipmentId(deviceType);
                         if (ecgDbType == 3 || ecgDbType == 2) {
                             foundKardia = true;
                         } else {
@@ -495,7 +495,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                             }
 
                             if (bOverride) {
-                                externalLinkIntent = WebViewUtil.createIntentForLinkPair(link, currentUrl);
+                                externalLinkIntent = WebViewUtil.createIntentForLink(link, currentUrl);
                             } else {
                                 externalLinkIntent = null;
                             }
@@ -532,7 +532,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                             }
 
                             if (bOverride) {
-                                externalLinkIntent = WebViewUtil.createIntentForLinkPair(link, currentUrl);
+                                externalLinkIntent = WebViewUtil.createIntentForLink(link, currentUrl);
                             }
                             if (externalLinkIntent != null) {
                                 try {

@@ -304,7 +304,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                     }
                                     Intent intent = null;
                                     if (!ownWebView) {
-                                        intent = WebViewUtil.createIntentForLinkPair(currentUrl, targetUrl);
+                                        intent = WebViewUtil.createIntentForLink(currentUrl, targetUrl);
                                     }
                                     if (intent != null) {
                                         try {
@@ -336,7 +336,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                     }
                                     Intent intent = null;
                                     if (!ownWebView) {
-                                        intent = WebViewUtil.createIntentForLinkPair(currentUrl, targetUrl);
+                                        intent = WebViewUtil.createIntentForLink(currentUrl, targetUrl);
                                     }
                                     if (intent != null) {
                                         try {

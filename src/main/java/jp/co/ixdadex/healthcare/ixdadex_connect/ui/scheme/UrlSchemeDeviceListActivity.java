@@ -313,7 +313,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                             if (Utility.hasEquipmentWithType6(equipmentId)) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendStmDeviceRegistrationEvent(equipmentInfo.getType(), "delete");
-                            } else if (EcgUtil.getEcgDbTypeByEquipmentId(equipmentInfo.getType()) == 3) {
+                            } else if (EcgUtil.getEcgDbTypeFromEquipmentId(equipmentInfo.getType()) == 3) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendUserOperationStatus("ecg_device_registration",
                                                 "device_registration",

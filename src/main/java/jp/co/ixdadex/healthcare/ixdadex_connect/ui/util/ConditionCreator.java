@@ -89,7 +89,7 @@ public class ConditionCreator {
             useType = 2;
         } else if (Utility.isDateTimeDevice(info.getCompanyId())) {
             useType = 1;
-        } else if (EcgUtil.isEcgDevice(info.getCompanyId())) {
+        } else if (EcgUtil.isEcgEquipment(info.getCompanyId())) {
             useType = 3;
         } else {
             useType = 0;

@@ -2138,7 +2138,7 @@ public class DataUtil {
 					if (info.getTimeout() == 2) {
 						bundle.putInt("age", inputStruct.age);
 					}
-					if (EcgUtil.hasEcgEquipment(inputStruct.weightUnit)) {
+					if (EcgUtil.isEcgEquipment(inputStruct.weightUnit)) {
 						bundle.putString("ecg_frequency_value", inputStruct.nameText);
 					}
 				}

@@ -577,9 +577,9 @@ public class ExportCsvUtil {
 		for (VitalData vitalData : list) {
 			if ((date == vitalData.getUpdateDate()) && deviceID.equals(vitalData.getSerialId()) && (user == vitalData.getUserId())) {
 				if (vitalData.getIndexId() == 0x501) {
-					measurement = ConvertDataUtil.convertMeasurement(vitalData.getMeasurement(), vitalData.getUnitType());
+					measurement = ConvertDataUtil.convertLongToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
 				} else if (vitalData.getIndexId() == 0x502) {
-					float secondValue = ConvertDataUtil.convertMeasurement(vitalData.getMeasurement(), vitalData.getUnitType());
+					float secondValue = ConvertDataUtil.convertLongToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
 					int valueType;
 					// A 0x502 value of zero or less falls back to the 0x501 value (0 if none was
 					// seen) and takes the first label. A positive one replaces it and takes the
@@ -609,7 +609,7 @@ public class ExportCsvUtil {
 							if (unitFigures == null) {
 								return "";
 							}
-							float value = ConvertDataUtil.convertUnit(measurement, vitalData.getResultType(), appSetting, vitalData.getIndexId());
+							float value = ConvertDataUtil.convertValue2(measurement, vitalData.getResultType(), appSetting, vitalData.getIndexId());
 							// Removing ',' drops the grouping flag from the format, and Locale.US
 							// keeps '.' as the decimal mark whatever the device locale.
 							valueStr = String.format(Locale.US, unitFigures.getFormat().replaceAll(",", ""), value);
@@ -652,9 +652,9 @@ public class ExportCsvUtil {
 						indexId = 0x1306;
 					}
 				} else if (vitalData.getIndexId() == 0x1302) {
-					float scoreValue  = ConvertDataUtil.convertMeasurement(vitalData.getMeasurement(), vitalData.getUnitType());
+					float scoreValue  = ConvertDataUtil.convertLongToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
 					int appSetting = DataUtil.getAppSettingValue(9);
-					scoreValue = ConvertDataUtil.convertUnit(scoreValue, vitalData.getResultType(), appSetting, vitalData.getIndexId());
+					scoreValue = ConvertDataUtil.convertValue2(scoreValue, vitalData.getResultType(), appSetting, vitalData.getIndexId());
 					// judgeValueRange results -1 and 1 select the low and high texts; anything
 					// else is formatted.
 					int rangeValue = Utility.judgeValueRange(scoreValue, appSetting);
@@ -1239,7 +1239,7 @@ public class ExportCsvUtil {
 				if (item.getMeasurement() == Integer.MIN_VALUE) {
 					measurementStr = "-";
 				} else {
-					float value = ConvertDataUtil.convertMeasurement(item.getMeasurement(), item
+					float value = ConvertDataUtil.convertLongToFloat(item.getMeasurement(), item
 							.getUnitType());
 					// For result type 8224, value*10/140*100 is rounded half up and divided by
 					// 100: 64.3 gives 459.29, then 459, then 4.59. Only 0x0123 uses the value
@@ -1308,9 +1308,9 @@ public class ExportCsvUtil {
 			return null;
 		}
 		if (item.getMeasurement() != Integer.MIN_VALUE) {
-			m = ConvertDataUtil.convertMeasurement(item.getMeasurement(), item.getUnitType());
+			m = ConvertDataUtil.convertLongToFloat(item.getMeasurement(), item.getUnitType());
 			if (item.getIndexId() == 0x240) {
-				m = ConvertDataUtil.convertMeasurement(item.getMeasurement(),
+				m = ConvertDataUtil.convertLongToFloat(item.getMeasurement(),
 						item.getUnitType());
 			}
 			// Same arithmetic as the 8224 result type path, but here 0x0123, 0x0129 and 0x0128 use
@@ -1350,16 +1350,16 @@ public class ExportCsvUtil {
 					} else if (scaledValue > 4200) {
 						measurementStr = IxdadexConnectApplication.getContext().getResources().getString(2131953832);
 					} else {
-						m = ConvertDataUtil.convertUnit(m, item.getResultType(), unitType, item.getIndexId());
+						m = ConvertDataUtil.convertValue2(m, item.getResultType(), unitType, item.getIndexId());
 						measurementStr = String.format(Locale.US, unitFigures.getFormat().replaceAll(",", ""), m);
 					}
 				} else if (item.getIndexId() == 0x5) {
-					m = ConvertDataUtil.convertUnit(m, item.getResultType(), unitType, item.getIndexId());
+					m = ConvertDataUtil.convertValue2(m, item.getResultType(), unitType, item.getIndexId());
 					// .2f becomes .0f, so index 5 is written with no decimals.
 					measurementStr = String.format(unitFigures.getFormat().replace(".2f", ".0f"), m);
 				}
 				else {
-					m = ConvertDataUtil.convertUnit(m, item.getResultType(), unitType, item.getIndexId());
+					m = ConvertDataUtil.convertValue2(m, item.getResultType(), unitType, item.getIndexId());
 					measurementStr = String.format(Locale.US, unitFigures.getFormat().replaceAll(",", ""), m);
 				}
 			}

@@ -322,7 +322,7 @@ public class PanelConfig {
 				ecgExist = false;
 				// For an ECG device type that already has a group with the same device id, this
 				// info is neither grouped nor kept.
-				if (EcgUtil.hasEcgEquipment(deviceType)) {
+				if (EcgUtil.isEcgEquipment(deviceType)) {
 					for (int k = 0; k < mPanelUnitList.size(); k++) {
 						if (((PanelGroup)mPanelUnitList.get(k)).getDeviceId() == deviceType) {
 							ecgExist = true;

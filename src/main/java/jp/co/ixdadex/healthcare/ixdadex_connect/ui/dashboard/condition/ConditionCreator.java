@@ -95,7 +95,7 @@ public class ConditionCreator {
         if(Utility.isUserIndexRangeA(deviceDisplayInfo.getDeviceType()))
             return 1;
 
-        if(EcgUtil.hasEcgEquipment(deviceDisplayInfo.getDeviceType()))
+        if(EcgUtil.isEcgEquipment(deviceDisplayInfo.getDeviceType()))
             return 3;
 
         return 0;

@@ -77,7 +77,7 @@ public class EcgPanelDataHolder extends DashboardPanelDataHolder
         // Assumes the display info list has at least one entry. The device type of the first entry
         // decides whether ECG data is loaded.
         int eqId = ((DeviceDisplayInfo) getPanelModel().getDisplayInfoList().get(0)).getDeviceType();
-        if (EcgUtil.hasEcgEquipment(eqId))
+        if (EcgUtil.isEcgEquipment(eqId))
         {
             // When the device type has no ECG equipment, the value list is left untouched.
             this.dispInfo.setValueList(loadEcgData(dataModel));

@@ -1251,7 +1251,7 @@ public class GraphData {
         if (graphDataContainer.indexId == 4866) {
           float decimalValue = (float) ConvertDataUtil.toDecimalValue(graphDataContainer.value, graphDataContainer.exponent);
           int unitSetting = DataUtil.getUnitSetting(9);
-          if (Utility.judgeValueRange(ConvertDataUtil.convertUnit(decimalValue, graphDataContainer.unitId, unitSetting, 4866), unitSetting) != 0) {
+          if (Utility.judgeValueRange(ConvertDataUtil.convertValue2(decimalValue, graphDataContainer.unitId, unitSetting, 4866), unitSetting) != 0) {
             continue;
           }
         }

@@ -56,7 +56,7 @@ public class GraphPlotPageLineWithClass extends GraphPlotPageLine {
         // Only data types 303 and 305 get a second level-graph index from getLvIndexId2. Every
         // other type uses -1, so only dataType itself is matched below.
         if ((dataType == 303) || (dataType == 305)) {
-            dataTypeLvIndex = DataUtil.getLvIndexId2(dataType);
+            dataTypeLvIndex = DataUtil.getLvIndexId(dataType);
         } else {
             dataTypeLvIndex = -1;
         }
