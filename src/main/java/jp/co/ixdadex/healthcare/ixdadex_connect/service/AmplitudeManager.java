@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import d8.a_2;
-import d8.j_2;
-import d8.k_2;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
+import com.amplitude.api.TrackingOptions;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AmplitudeManager {
     /**
      * 未送信データ保持する領域
      */
-    private j_2 unsentIdentify   = new j_2();
+    private Identify unsentIdentify   = new Identify();
 
     /**
      * Stays 0 until init() reads it. 0 is treated as a blocked area.
@@ -76,12 +76,12 @@ public class AmplitudeManager {
     private synchronized void flushUnsentIdentify() {
 
         synchronized (unsentIdentify) {
-            if (unsentIdentify.e().length() > 0) {
-                DebugLog.logVerboseLogcat(TAG, "send UnsentIdentify values : " + unsentIdentify.e());
-                a_2.a().w(unsentIdentify);
-                // A fresh buffer replaces the one just handed to w(), so the same queued values
-                // are never handed over twice. Nothing is handed over while e() has zero length.
-                unsentIdentify = new j_2();
+            if (unsentIdentify.getUserPropertiesOperations().length() > 0) {
+                DebugLog.logVerboseLogcat(TAG, "send UnsentIdentify values : " + unsentIdentify.getUserPropertiesOperations());
+                Amplitude.getInstance().identify(unsentIdentify);
+                // A fresh buffer replaces the one just handed to identify(), so the same queued values
+                // are never handed over twice. Nothing is handed over while its operations are empty.
+                unsentIdentify = new Identify();
             }
         }
     }
@@ -635,12 +635,12 @@ public class AmplitudeManager {
      * Amplitude クライアントにオプションを設定
      */
     private void initAmplitudeClient() {
-        // The options are handed to Z() before enableLogging calls z(), keeping that order on
+        // The options are handed to setTrackingOptions() before enableLogging calls initialize(), keeping that order on
         // every enable.
-        k_2 dBuilder = new k_2();
-        // Chained calls on k_2, applied before the builder is handed to Z().
-        dBuilder.b().c().d();
-        a_2.a().Z(dBuilder);
+        TrackingOptions dBuilder = new TrackingOptions();
+        // Chained calls on TrackingOptions, applied before the options are handed to setTrackingOptions().
+        dBuilder.disableCity().disableIpAddress().disableLatLng();
+        Amplitude.getInstance().setTrackingOptions(dBuilder);
     }
 
     public synchronized void sendOsPushNotificationProperty() {
@@ -751,7 +751,7 @@ public class AmplitudeManager {
     };
 
     public boolean isTrackingReady() {
-        return !TextUtils.isEmpty(a_2.a().s());
+        return !TextUtils.isEmpty(Amplitude.getInstance().getUserId());
     }
 
     /**
@@ -1379,15 +1379,15 @@ public class AmplitudeManager {
 
     public synchronized void enableLogging(boolean customerLogEnabled) {
 
-        // Enabling runs the client setup and z() every time it is called, even if logging is
+        // Enabling runs the client setup and initialize() every time it is called, even if logging is
         // already on.
         if (customerLogEnabled) {
             String amplitudeDeviceID = Utility.getTrackingDeviceId();
             initAmplitudeClient();
-            a_2.a().z(appContext, "YOUR_AMPLITUDE_API_KEY", amplitudeDeviceID);
+            Amplitude.getInstance().initialize(appContext, "YOUR_AMPLITUDE_API_KEY", amplitudeDeviceID);
             DebugLog.logVerboseLogcat(TAG, "enableLogging() Amplitude initialize enter.");
         } else {
-            // Disabling when logging was never enabled returns before q(false), so loggingEnabled
+            // Disabling when logging was never enabled returns before enableLogging(false), so loggingEnabled
             // stays false and q is not called.
             if (loggingEnabled) {
                 DebugLog.logVerboseLogcat(TAG, "enableLogging() Amplitude Logging disable.");
@@ -1396,9 +1396,9 @@ public class AmplitudeManager {
                 return;
             }
         }
-        // loggingEnabled is set only after q() has been called, so every send gate sees the new
+        // loggingEnabled is set only after enableLogging() has been called, so every send gate sees the new
         // state only once the client has been told.
-        a_2.a().q(customerLogEnabled);
+        Amplitude.getInstance().enableLogging(customerLogEnabled);
         loggingEnabled = customerLogEnabled;
     }
 
@@ -1409,7 +1409,7 @@ public class AmplitudeManager {
         } else {
             DebugLog.logVerboseLogcat(TAG, "sendEvent() param is null.");
         }
-        a_2.a().E(eventName, eventParams);
+        Amplitude.getInstance().logEvent(eventName, eventParams);
         return true;
     }
 
@@ -1420,7 +1420,7 @@ public class AmplitudeManager {
         if (!isLoggingEnabled()) {
             return false;
         }
-        a_2.a().E(eventName, null);
+        Amplitude.getInstance().logEvent(eventName, null);
         return true;
     }
 
@@ -1466,9 +1466,9 @@ public class AmplitudeManager {
             if (isSameValueSaved(propertyName, property + PROP_VALUE_SEPARATOR + today)) {
                 DebugLog.logVerboseLogcat(TAG, "sendUserProperty() " + propertyName + " not sent because it has the same value.");
             } else {
-                j_2 eventProperty = new j_2();
-                eventProperty.l(propertyName, property);
-                a_2.a().w(eventProperty);
+                Identify eventProperty = new Identify();
+                eventProperty.set(propertyName, property);
+                Amplitude.getInstance().identify(eventProperty);
                 saveLocalProperty(propertyName, property + PROP_VALUE_SEPARATOR + today);
                 DebugLog.logVerboseLogcat(TAG, "sendUserProperty() " + propertyName + " has been sent.");
                 DebugLog.logInfo(TAG, "sendUserProperty() " + propertyName + "set SharedPreference.");
@@ -1501,7 +1501,7 @@ public class AmplitudeManager {
             DebugLog.logVerboseLogcat(TAG,  "No tracking. (sendEvent)");
             return;
         }
-        a_2.a().E(eventName, eventParams);
+        Amplitude.getInstance().logEvent(eventName, eventParams);
     }
 
     public synchronized void sendUserPropertyInt(String propertyName, int property) {
@@ -1519,7 +1519,7 @@ public class AmplitudeManager {
 
         flushUnsentIdentify();
 
-        j_2 eventProperty;
+        Identify eventProperty;
         LocalDate today = LocalDate.now();
         String valueStr = String.valueOf(property);
         // The int is compared by its decimal text plus the date, for example "42###" followed by
@@ -1527,9 +1527,9 @@ public class AmplitudeManager {
         if (isSameValueSaved(propertyName, valueStr + PROP_VALUE_SEPARATOR + today)) {
             DebugLog.logVerboseLogcat(TAG, "sendUserProperty() " + propertyName + " not sent because it has the same value.");
         } else {
-            eventProperty = new j_2();
-            eventProperty.j(propertyName, property);
-            a_2.a().w(eventProperty);
+            eventProperty = new Identify();
+            eventProperty.set(propertyName, property);
+            Amplitude.getInstance().identify(eventProperty);
             saveLocalProperty(propertyName, valueStr + PROP_VALUE_SEPARATOR + today);
             DebugLog.logVerboseLogcat(TAG, "sendUserProperty() " + propertyName + " has been sent.");
             DebugLog.logInfo(TAG, "sendUserProperty() " + propertyName + "set SharedPreference.");
@@ -1561,9 +1561,9 @@ public class AmplitudeManager {
         if (isSameValueSaved(propertyName, strObj + PROP_VALUE_SEPARATOR + today)) {
             DebugLog.logVerboseLogcat(TAG, "sendUserProperty() " + propertyName + " not sent because it has the same value.");
         } else {
-            j_2 eventProperty = new j_2();
-            eventProperty.t(propertyName, property);
-            a_2.a().w(eventProperty);
+            Identify eventProperty = new Identify();
+            eventProperty.set(propertyName, property);
+            Amplitude.getInstance().identify(eventProperty);
             saveLocalProperty(propertyName, strObj + PROP_VALUE_SEPARATOR + today);
             DebugLog.logVerboseLogcat(TAG, "sendUserProperty() " + propertyName + " has been sent.");
             DebugLog.logInfo(TAG, "sendUserProperty() " + propertyName + "set SharedPreference.");
@@ -1582,7 +1582,7 @@ public class AmplitudeManager {
         flushUnsentIdentify();
 
         String valueStr;
-        j_2 eventProperty = new j_2();
+        Identify eventProperty = new Identify();
         if (param instanceof int[]) {
             int[] arg = (int[]) param;
             valueStr = Utility.intArrayToString(arg);
@@ -1592,104 +1592,104 @@ public class AmplitudeManager {
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.r(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof Integer) {
             Integer arg = (Integer) param;
             valueStr = String.valueOf(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.j(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof String) {
             String arg = (String) param;
             valueStr = arg;
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.l(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof String[]) {
             String[] arg = (String[]) param;
             valueStr = Utility.stringArrayToString(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.t(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof Boolean) {
             Boolean arg = (Boolean) param;
             valueStr = String.valueOf(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.o(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof boolean[]) {
             boolean[] arg = (boolean[]) param;
             valueStr = Utility.booleanArrayToString(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.u(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof Double) {
             Double arg = (Double) param;
             valueStr = String.valueOf(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.h(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof double[]) {
             double[] arg = (double[]) param;
             valueStr = Utility.doubleArrayToString(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.p(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof Float) {
             Float arg = (Float) param;
             valueStr = String.valueOf(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.i(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof float[]) {
             float[] arg = (float[]) param;
             valueStr = Utility.floatArrayToString(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.q(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof Long) {
             Long arg = (Long) param;
             valueStr = String.valueOf(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.k(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof long[]) {
             long[] arg = (long[]) param;
             valueStr = Utility.longArrayToString(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.s(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof JSONObject) {
             JSONObject arg = (JSONObject) param;
             valueStr = arg.toString();
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.n(key, arg);
+            eventProperty.set(key, arg);
         } else if (param instanceof JSONArray) {
             JSONArray arg = (JSONArray) param;
             valueStr = arg.toString();
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
-            eventProperty.m(key, arg);
+            eventProperty.set(key, arg);
         } else {
             // Unsupported types are neither sent nor saved.
             DebugLog.logErrorMessage(TAG, "sendUserProperty() : " + param.getClass().getSimpleName() + " is Not support class");
             return false;
         }
-        a_2.a().w(eventProperty);
+        Amplitude.getInstance().identify(eventProperty);
         saveLocalProperty(key, valueStr);
         return true;
     }
@@ -1780,17 +1780,17 @@ public class AmplitudeManager {
 
             if (value instanceof String) {
                 valueString = (String) value;
-                unsentIdentify.l(key, (String) value);
+                unsentIdentify.set(key, (String) value);
             } else if (value instanceof String[]) {
                 String[] strArr = (String[]) value;
                 valueString = Utility.stringArrayToString(strArr);
-                unsentIdentify.t(key, strArr);
+                unsentIdentify.set(key, strArr);
             } else if (value instanceof Integer) {
                 valueString = String.valueOf(((Integer) value).intValue());
-                unsentIdentify.j(key, (Integer) value);
+                unsentIdentify.set(key, (Integer) value);
             } else if (value instanceof JSONObject) {
                 valueString = ((JSONObject)value).toString();
-                unsentIdentify.n(key, (JSONObject) value);
+                unsentIdentify.set(key, (JSONObject) value);
             }
             if (valueString != null) {
                 // Saved without the "###date" suffix, so the dated comparison in the typed senders
