@@ -1266,7 +1266,7 @@ public class AmplitudeManager {
                     contentUuidsArray = TrackingUtility.getInstance().getContentNames(TrackingUtility.TRACKER.AMPLITUDE, appContext,null);
                 }
                 try {
-                    contentNames = StringUtil.joinStrings(contentUuidsArray);
+                    contentNames = StringUtil.join(contentUuidsArray);
                     // No content names give an empty Active_Contents string rather than a missing
                     // key.
                     if (contentNames == null) {

@@ -93,6 +93,13 @@ public class CloudRetryAlarmManager {
     }
 
     /**
+     * Index of the shortest retry time.
+     */
+    public int getShortRetryInterval() {
+        return 0;
+    }
+
+    /**
      * Returns the next index of retry time.
      * If it is the last one, it will return the maximum value.
      */

@@ -368,6 +368,7 @@ public class DataTransferManageData
     private boolean cancelled;
     private boolean interrupted;
     private boolean rescan;
+    private boolean trackingSkipped;
     private int scanTimeout;
     private int resultCode;
     private int transferTrigger;
@@ -588,6 +589,14 @@ public class DataTransferManageData
 
     public int getTransferOption() {
         return transferTrigger;
+    }
+
+    public int getAllTransferFlag() {
+        return transferTrigger;
+    }
+
+    public boolean isTrackingSkipped() {
+        return trackingSkipped;
     }
 
     public void setUserInfoId(int userInfoId) {

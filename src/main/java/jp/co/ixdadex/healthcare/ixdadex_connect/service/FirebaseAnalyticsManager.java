@@ -854,7 +854,7 @@ public class FirebaseAnalyticsManager {
         // category alone is the event name.
         String key = buildEventKey(category, aLabel);
         DebugLog.debug(logTag, "sendEvent() key = " + key);
-        DebugLog.track(logTag, "sendEvent() key = " + key);
+        DebugLog.logInfoLogcat(logTag, "sendEvent() key = " + key);
         if (aBundle != null) {
             DebugLog.debug(logTag, "sendEvent() param = " + aBundle.toString());
         }
@@ -1959,10 +1959,10 @@ public class FirebaseAnalyticsManager {
 
         // キーのログ
         DebugLog.debug(logTag, "sendUserProperty() key = " + key);
-        DebugLog.track(logTag, "sendUserProperty() key = " + key);
+        DebugLog.logInfoLogcat(logTag, "sendUserProperty() key = " + key);
 
         // 値が上限を超えた場合は後半をイリプシスに変換する
-        value = StringUtil.ellipsize(value, userPropertyMaxLength,"\u2026");
+        value = StringUtil.truncateWithSuffix(value, userPropertyMaxLength,"\u2026");
 
         // プロパティログ
         DebugLog.debug(logTag, "sendUserProperty() value = " + value);
@@ -2490,7 +2490,7 @@ public class FirebaseAnalyticsManager {
     public void sendLogEvent2(String category, Bundle aBundle) {
 
         DebugLog.debug(logTag, "sendLogEvent() key = " + category);
-        DebugLog.track(logTag, "sendLogEvent() key = " + category);
+        DebugLog.logInfoLogcat(logTag, "sendLogEvent() key = " + category);
 
         // The category is used as the event name as is, without a label suffix.
         FirebaseAnalytics.getInstance(appContext).logEvent(category, aBundle);
@@ -2964,13 +2964,6 @@ public class FirebaseAnalyticsManager {
             // 例外検知時
             DebugLog.error(logTag, "sendDevShowConfigUpdate() has exception = " + e);
         }
-    }
-
-    /**
-     * A device reported no time zone id; sent as a developer error naming the source and device.
-     */
-    public void sendTimeZoneError(String source, int equipmentId) {
-        sendDeveloperErrorDetail("TimeZone", "TimeZoneError", String.valueOf(equipmentId), source, "", "TimeZone is Empty");
     }
 
     /**

@@ -246,7 +246,7 @@ public abstract class State {
                     tmp.put(4101, setinfo);
                     SettingInfo ageInfo = new SettingInfo();
                     // Age is computed from the raw birthday string, not from the padded one.
-                    ageInfo.setData(Integer.toString(Utility.calcAge(birthday)));
+                    ageInfo.setData(Integer.toString(Utility.calcAge2(birthday)));
                     ageInfo.setExponent(0);
                     ageInfo.setUnit(61568);
                     tmp.put(4131, ageInfo);
@@ -1396,21 +1396,21 @@ public abstract class State {
                                     int pound = (int) ((weight - stoneValue) * 100.0F);
                                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update st  = " + stone);
                                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update lbs = " + pound);
-                                    weight = UnitConvertUtil.convertStLbToKg(new float[]{stoneValue, pound});
+                                    weight = UnitConvertUtil.convertStonePoundsToKg(new float[]{stoneValue, pound});
                                 }
                             } else if (userUnit == 8208) {
                                 if (unit == 8195) {
-                                    weight = UnitConvertUtil.convertKgToLb(weight);
+                                    weight = UnitConvertUtil.convertLb(weight);
                                 } else {
                                     int stone = (int) (double) weight;
                                     float stoneValue = stone;
                                     int pound = (int) ((weight - stoneValue) * 100.0F);
                                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update st  = " + stone);
                                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update lbs = " + pound);
-                                    weight = UnitConvertUtil.convertStLbToLb(new float[]{stoneValue, pound});
+                                    weight = UnitConvertUtil.convertStonePoundsToLb(new float[]{stoneValue, pound});
                                 }
                             } else if (unit == 8195) {
-                                weight = UnitConvertUtil.convertKgToSt(weight);
+                                weight = UnitConvertUtil.convertStone(weight);
                             } else {
                                 weight = InputWeightData.normalizeStone(UnitConvertUtil.convertLbToSt(weight));
                             }
@@ -1466,13 +1466,13 @@ public abstract class State {
                                 float stone = Float.parseFloat(parts[0]);
                                 float pound = Float.parseFloat(parts[1]);
                                 info.setData(String.format(Locale.US, "%.2f",
-                                        UnitConvertUtil.convertStLbToKgPrecise(new float[]{stone, pound}, true)));
+                                        UnitConvertUtil.convertStonePoundsToKgUsingLimit(new float[]{stone, pound}, true)));
                                 info.setUnit(targetUnit);
                                 return info;
                             }
                         } else if (unit == 8208) {
                             info.setData(String.format(Locale.US, "%.2f",
-                                    Float.valueOf(UnitConvertUtil.convertLbToKgPrecise(Float.parseFloat(value), true))));
+                                    Float.valueOf(UnitConvertUtil.convertKgFromLbUsingTruncate(Float.parseFloat(value), true))));
                             info.setUnit(targetUnit);
                             return info;
                         }
@@ -3017,8 +3017,8 @@ public abstract class State {
                 SettingInfo info = new SettingInfo();
                 String id = Calendar.getInstance().getTimeZone().getID();
                 if (TextUtils.isEmpty(id)) {
-                    DebugLog.logWarningMessage(logTag, "finishGetVitalData2() TimeZone is Empty.");
-                    FirebaseAnalyticsManager.getInstance(context).sendTimeZoneError("system", manageData.getEquipmentId());
+                    DebugLog.logWarning(logTag, "finishGetVitalData2() TimeZone is Empty.");
+                    FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("system", manageData.getEquipmentId());
                 }
                 info.setData(id);
                 info.setUnit(zero);
