@@ -413,10 +413,10 @@ public class DataTransferService extends Service {
         switch (arg1) {
             case 2:
                 DebugLog.info("completeEquipmentRemove() ResultInfo[code=" + ret.getResultCode(), " detail=" +
-                        ret.getDetail(), "]" + " equipmentId=" + equipmentId, " serialId=" + serialId,
+                        ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId, " serialId=" + serialId,
                         " userId=" + userId);
                 DebugLog.trace(TAG, "completeEquipmentRemove() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "] equipmentId=" + equipmentId, " userId=" + userId);
+                        " detail=" + ret.getDetailInfo(), "] equipmentId=" + equipmentId, " userId=" + userId);
                 
                 // 削除に成功した場合はCTSサーバ設定を更新する
                 if (ret.getResultCode() == 0) {
@@ -428,47 +428,47 @@ public class DataTransferService extends Service {
             
             case 5:
                 DebugLog.info(TAG, new String[] { "completeEquipmentSettingUpdate() ResultInfo[code=" +
-                        ret.getResultCode(), " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId,
+                        ret.getResultCode(), " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId,
                         " serialId=" + serialId, " userId=" + userId });
                 DebugLog.trace(TAG, "completeEquipmentSettingUpdate() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId, " userId=" + userId);
+                        " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId, " userId=" + userId);
                 listener.completeEquipmentSettingUpdate(ret, equipmentId, serialId, userId);
                 return;
             
             case 7:
                 DebugLog.info(TAG, new String[] { "completeEquipmentDataTransfer() ResultInfo[code=" +
-                        ret.getResultCode(), " detail=" + ret.getDetail(), "]" +
+                        ret.getResultCode(), " detail=" + ret.getDetailInfo(), "]" +
                         " equipmentId=" + equipmentId, " serialId=" + serialId });
                 DebugLog.trace(TAG, "completeEquipmentDataTransfer() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId);
+                        " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId);
                 listener.completeEquipmentDataTransfer(ret, equipmentId, serialId, null);
                 return;
             
             case 8:
                 DebugLog.info(TAG, new String[] { "completeBackgroundDataTransfer() ResultInfo[code=" +
-                        ret.getResultCode(), " detail=" + ret.getDetail(), "]" +
+                        ret.getResultCode(), " detail=" + ret.getDetailInfo(), "]" +
                         " equipmentId=" + equipmentId, " serialId=" + serialId });
                 DebugLog.trace(TAG, "completeBackgroundDataTransfer() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId);
+                        " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId);
                 listener.completeBackgroundDataTransfer(ret, equipmentId, serialId);
                 return;
             
             case 17:
                 DebugLog.info("completeLocalEquipmentSettingUpdate() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId, " serialId=" + serialId,
+                        " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId, " serialId=" + serialId,
                         " userId=" + userId);
                 DebugLog.trace(TAG, "completeLocalEquipmentSettingUpdate() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId, " userId=" + userId);
+                        " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId, " userId=" + userId);
                 listener.completeLocalEquipmentSettingUpdate(ret, equipmentId, serialId, userId);
                 return;
             
             case 1:
             case 18:
                 DebugLog.info(TAG, new String[] { "completeEquipmentRegistration() ResultInfo[code=" +
-                        ret.getResultCode(), " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId,
+                        ret.getResultCode(), " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId,
                         " serialId=" + serialId, " userId=" + userId });
                 DebugLog.trace(TAG, "completeEquipmentRegistration() ResultInfo[code=" + ret.getResultCode(),
-                        " detail=" + ret.getDetail(), "]" + " equipmentId=" + equipmentId, " userId=" + userId);
+                        " detail=" + ret.getDetailInfo(), "]" + " equipmentId=" + equipmentId, " userId=" + userId);
                 listener.completeEquipmentRegistration(ret, equipmentId, serialId, userId);
                 return;
             

@@ -144,9 +144,7 @@ abstract class TransferEventJudge {
         // If there is a difference of ID or the equipment you are using.return 1, otherwise return 0.
         int diff = 0;
         if(before.getEquipmentId() != after.getEquipmentId()) { diff = 1; }
-        // A null before user ID always counts as a difference, even when the after user ID is null
-        // too.
-        if(before.getUserId() == null || !before.getUserId().equals(after.getUserId())) { diff = 1; }
+        if(before.getUserId() != after.getUserId()) { diff = 1; }
         return diff;
     }
 }
