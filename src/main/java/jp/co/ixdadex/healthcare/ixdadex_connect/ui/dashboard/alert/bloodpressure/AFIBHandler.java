@@ -49,7 +49,7 @@ public class AFIBHandler extends BasicDetectHandler {
                     // Id 51 reads the pulse-interval key, and the only other id left, 35, reads
                     // "bp_afib".
                     String indexId = vd.getIndexId() == 51 ? "bp_pulse_interval_disorder" : "bp_afib";
-                    isSupported = ConfigManager.getInstance().getRegionalConfig().isEnabled(indexId);
+                    isSupported = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled(indexId);
                 }
             }
         }

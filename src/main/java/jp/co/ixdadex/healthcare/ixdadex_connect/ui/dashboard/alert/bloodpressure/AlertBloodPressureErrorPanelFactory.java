@@ -218,7 +218,7 @@ public class AlertBloodPressureErrorPanelFactory {
             // Only getVitalDataDetect() is searched. The first record with index id 51 ends the
             // loop, so further matches change nothing, and an empty list leaves isInvalidPulse
             // false.
-            for (VitalData vd : dataPattern.getVitalDataDetect()) {
+            for (VitalData vd : (java.util.List<VitalData>) dataPattern.getVitalDataDetect()) {
                 if (vd.getIndexId() == 51) {
                     isInvalidPulse = true;
                     break;

@@ -2150,32 +2150,32 @@ public class AlertBloodPressureNotificationInfoFactory {
         }});
     }};
 
-    private static final String TAG;
+    private static final String TAG = logTag;
 
-    static final int[] VALUE_TABLE;
+    static final int[] VALUE_TABLE = errorCodes;
 
     /**
      * Declared raw, so entries are not type-checked. The builders here return raw LinkedHashMaps
      * with String pattern keys and AlertNotificationInfoCreator values.
      */
-    static final HashMap CREATOR_MAP;
+    static final HashMap CREATOR_MAP = buildPatternCreatorMap();
 
     /**
      * These are the flag combinations built by getNotificationMsgId. The position of a match, not
      * its value, selects the map in MSG_ID_MAPS_FOR_TYPE_35 or MSG_ID_MAPS_FOR_TYPE_51.
      */
-    static final int[] DETECT_PATTERN_FLAGS;
+    static final int[] DETECT_PATTERN_FLAGS = errorCodes;
 
     /**
      * Keyed by the pattern index from getNotificationMsgId and used when the reference reading has
      * type 35. Each value maps a push pattern id to a message id.
      */
-    static final HashMap MSG_ID_MAPS_FOR_TYPE_35;
+    static final HashMap MSG_ID_MAPS_FOR_TYPE_35 = arrhythmiaMsgMaps;
 
     /**
      * Same layout as MSG_ID_MAPS_FOR_TYPE_35, used when the reference reading has type 51.
      */
-    static final HashMap MSG_ID_MAPS_FOR_TYPE_51;
+    static final HashMap MSG_ID_MAPS_FOR_TYPE_51 = alternateMessageIdsByCode;
 
     /**
      * <pre>
@@ -2568,64 +2568,64 @@ public class AlertBloodPressureNotificationInfoFactory {
         // iteration order. If convertPattern returns a key that is already present, put only
         // replaces the value with the same creator. LinkedHashMap keeps that key in its first
         // position, so the map simply ends up with fewer entries.
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0Alt), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And7), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern01), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern02), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern03), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And6And7), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern04), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And6And10), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And6And11), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And6And12), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern05), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern06), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern07), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And10), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And11), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(pattern0And12), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern08), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern09), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern10), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern11), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern12), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern13), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern14), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern15), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern16), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern17), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern18), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern19), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern20), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern21), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern22), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern23), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern24), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern25), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern26), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern27), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern28), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern29), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern30), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern31), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern32), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern33), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern34), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern35), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern36), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern37), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern38), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern39), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern40), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern41), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern42), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern43), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern44), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern45), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern46), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern47), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern48), afibCreator);
-        afibPatternMap.put(BloodPressurePattern.convertPattern(afibPattern49), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0Alt), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And7), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern01), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern02), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern03), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And6And7), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern04), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And6And10), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And6And11), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And6And12), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern05), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern06), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern07), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And10), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And11), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(pattern0And12), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern08), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern09), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern10), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern11), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern12), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern13), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern14), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern15), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern16), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern17), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern18), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern19), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern20), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern21), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern22), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern23), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern24), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern25), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern26), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern27), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern28), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern29), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern30), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern31), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern32), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern33), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern34), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern35), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern36), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern37), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern38), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern39), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern40), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern41), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern42), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern43), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern44), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern45), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern46), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern47), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern48), afibCreator);
+        afibPatternMap.put(BloodPressurePattern.toDetectKey(afibPattern49), afibCreator);
         return afibPatternMap;
     }
 
@@ -2882,7 +2882,7 @@ public class AlertBloodPressureNotificationInfoFactory {
         LinkedHashMap allPatternMap = buildAllPatternCreatorMap();
         patternCreatorMap.putAll(allPatternMap);
 
-        LinkedHashMap multiMeasurementErrorBpChangeRatePatternMap = buildBpChangeRatePatternMap();
+        LinkedHashMap multiMeasurementErrorBpChangeRatePatternMap = buildBodyMotionCuffPostureBpChangeRateMap();
         patternCreatorMap.putAll(multiMeasurementErrorBpChangeRatePatternMap);
 
         LinkedHashMap multiMeasurementErrorPatterns = createMultiMeasurementErrorCreators();
@@ -3041,7 +3041,7 @@ public class AlertBloodPressureNotificationInfoFactory {
 
         // This map is merged last, so for any key it shares with the entries above, its creator is
         // the one that stays.
-        final LinkedHashMap patternMap = buildAfibPatternMap();
+        final LinkedHashMap patternMap = buildAfibPatternCreatorMap();
         patternCreatorMap.putAll(patternMap);
 
         return patternCreatorMap;
@@ -3237,7 +3237,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             // this map.
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, messageId);
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, messageId);
-            info.setNotifications(map);
+            info.setNotifications((HashMap) map);
             return info;
         }
     }
@@ -3255,7 +3255,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             // id.
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, messageId);
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, messageId);
-            info.setNotifications(map);
+            info.setNotifications((HashMap) map);
             return info;
         }
     }
@@ -3271,7 +3271,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             int messageId = 2131953334;
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, messageId);
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, messageId);
-            info.setNotifications(map);
+            info.setNotifications((HashMap) map);
             return info;
         }
     }
@@ -3287,7 +3287,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             int messageId = 2131953343;
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, messageId);
             map.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, messageId);
-            info.setNotifications(map);
+            info.setNotifications((HashMap) map);
             return info;
         }
     }
@@ -3303,7 +3303,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             HashMap hashMap = new HashMap();
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(msgId));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(msgId));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3481,7 +3481,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(AlertBloodPressureNotificationInfoFactory.getIdResourceStringForAfib(dataPattern, true)));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(AlertBloodPressureNotificationInfoFactory.getIdResourceStringForAfib(dataPattern, false)));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getBpChangeRateMsgId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3501,7 +3501,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(2131953348));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(2131953347));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getBpChangeRateMsgId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3521,7 +3521,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(2131953344));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(2131953343));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getBpChangeRateMsgId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3541,7 +3541,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(2131953342));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(2131953341));
             hashMap.put(AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getBpChangeRateMsgId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3551,8 +3551,8 @@ public class AlertBloodPressureNotificationInfoFactory {
      * PushSettingType values.
      */
     public static AlertErrorNotificationInfo.PushSettingType getPushSettingType() {
-        boolean fIsMultiMeasErrAlertOn = AlertSettingUtil.isAlertSettingOn(IxdadexConnectApplication.getAppContext(), "bp_detection_error");
-        boolean fIsAfibBpVariabilityAlertOn = AlertSettingUtil.isAlertSettingOn(IxdadexConnectApplication.getAppContext(), "bp_change_rate");
+        boolean fIsMultiMeasErrAlertOn = AlertSettingUtil.isAlertPushNotifyOn(IxdadexConnectApplication.getAppContext(), "bp_detection_error");
+        boolean fIsAfibBpVariabilityAlertOn = AlertSettingUtil.isAlertPushNotifyOn(IxdadexConnectApplication.getAppContext(), "bp_change_rate");
         return fIsMultiMeasErrAlertOn ? fIsAfibBpVariabilityAlertOn ? AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON : AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF : fIsAfibBpVariabilityAlertOn ? AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON : AlertErrorNotificationInfo.PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_OFF;
     }
 
@@ -3567,22 +3567,22 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
         // If any of the four keys was detected more than once, the multi-detection message is
         // chosen regardless of the others.
-        boolean allAtMostOnce = dataPattern.getDetectCount(7).intValue() <= 1 && dataPattern.getDetectCount(9).intValue() <= 1 && dataPattern.getDetectCount(8).intValue() <= 1 && dataPattern.getDetectCount(6).intValue() <= 1;
+        boolean allAtMostOnce = dataPattern.getDetectKeyCount(7).intValue() <= 1 && dataPattern.getDetectKeyCount(9).intValue() <= 1 && dataPattern.getDetectKeyCount(8).intValue() <= 1 && dataPattern.getDetectKeyCount(6).intValue() <= 1;
         if (!allAtMostOnce) {
             return withBpChangeRate ? 2131953342 : 2131953341;
         }
         // Single detections are checked in priority order: 7, then 9 or 8, then 6. With counts
         // 7:0, 9:1 and 6:1, the key 9 message is returned. With withBpChangeRate true, all
         // single-detection cases share one id.
-        if (dataPattern.getDetectCount(7).intValue() == 1) {
+        if (dataPattern.getDetectKeyCount(7).intValue() == 1) {
             return withBpChangeRate ? 2131953336 : 2131953331;
         }
-        boolean key9Once = dataPattern.getDetectCount(9).intValue() == 1;
-        boolean key8Once = dataPattern.getDetectCount(8).intValue() == 1;
+        boolean key9Once = dataPattern.getDetectKeyCount(9).intValue() == 1;
+        boolean key8Once = dataPattern.getDetectKeyCount(8).intValue() == 1;
         if (key9Once || key8Once) {
             return withBpChangeRate ? 2131953336 : 2131953333;
         }
-        if (dataPattern.getDetectCount(6).intValue() == 1) {
+        if (dataPattern.getDetectKeyCount(6).intValue() == 1) {
             return withBpChangeRate ? 2131953336 : 2131953332;
         }
         // All four counts at zero returns -1, the same result as a null pattern.
@@ -3604,7 +3604,7 @@ public class AlertBloodPressureNotificationInfoFactory {
         int targetTypeCount = 0;
         int type6Count = 0;
         ArrayList<VitalData> vitalDataList = new ArrayList();
-        vitalDataList.addAll(dataPattern.getVitalDataList());
+        vitalDataList.addAll(dataPattern.getVitalDataDetect());
         for (VitalData candidate : vitalDataList) {
             // This picks the reference reading. It is the first type 35 or 51 item with value 1
             // that has a qualifying reading of another type in the same measurement. Types 6 and 7
@@ -3613,7 +3613,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             // with value 1, and found stays false.
             if ((candidate.getDataType() == 35 || candidate.getDataType() == 51) && candidate.getValue() == 1) {
                 for (VitalData other : vitalDataList) {
-                    if (candidate.getDataType() != other.getDataType() && candidate.isSameMeasurement(other)) {
+                    if (candidate.getDataType() != other.getDataType() && candidate.isSameRecord(other)) {
                         int otherType = other.getDataType();
                         if (otherType != 6) {
                             if (otherType != 7) {
@@ -3639,7 +3639,7 @@ public class AlertBloodPressureNotificationInfoFactory {
         // exists and every item in the list shares its measurement.
         boolean allSameMeasurement = found;
         while (sameIterator.hasNext()) {
-            if (!((VitalData) sameIterator.next()).isSameMeasurement(baseData)) {
+            if (!((VitalData) sameIterator.next()).isSameRecord(baseData)) {
                 allSameMeasurement = false;
             }
         }
@@ -3707,9 +3707,9 @@ public class AlertBloodPressureNotificationInfoFactory {
         while (parseIterator.hasNext()) {
             convertedList.add(((VitalParseData) parseIterator.next()).toVitalData());
         }
-        VitalData sysData = AlertController.findVitalDataByType(convertedList, 1);
-        VitalData diaData = AlertController.findVitalDataByType(convertedList, 2);
-        AlertPanelKey alertPanelKey = AlertController.getBpPanelKey(new ArrayList(), sysData, diaData);
+        VitalData sysData = AlertController.getNewestVitalData(convertedList, 1);
+        VitalData diaData = AlertController.getNewestVitalData(convertedList, 2);
+        AlertPanelKey alertPanelKey = AlertController.detectBpChange(new ArrayList(), sysData, diaData);
         // High readings set 4, low readings set 2, and mixed high and low set 1. A null panel key
         // or any other key adds no BP flag.
         if (alertPanelKey != null) {
@@ -3807,15 +3807,15 @@ public class AlertBloodPressureNotificationInfoFactory {
                 // only readings from target devices. The same type 4 reading therefore supports at
                 // most one of the two keys.
                 if (detectKey == 8) {
-                    if (Utility.isTargetDevice(vitalData.getDeviceId())) {
+                    if (Utility.isSpotArmDevice(vitalData.getEquipmentId())) {
                         continue;
                     }
                 } else if (detectKey == 9) {
-                    if (!Utility.isTargetDevice(vitalData.getDeviceId())) {
+                    if (!Utility.isSpotArmDevice(vitalData.getEquipmentId())) {
                         continue;
                     }
                 }
-                if (vitalData.isSameMeasurement(baseData)) {
+                if (vitalData.isSameRecord(baseData)) {
                     return true;
                 }
             }
@@ -3830,7 +3830,7 @@ public class AlertBloodPressureNotificationInfoFactory {
      */
     public static class WristPatternCreator implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             // A new map is built on every call, so separately returned infos never share one
@@ -3838,20 +3838,20 @@ public class AlertBloodPressureNotificationInfoFactory {
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_20_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_20_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
 
     public static class SpotArmPatternCreator implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_20_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_20_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3867,7 +3867,7 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
@@ -3875,7 +3875,7 @@ public class AlertBloodPressureNotificationInfoFactory {
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_19_ANDROID));
             // With an index outside 10 to 12, this value is -1.
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3886,13 +3886,13 @@ public class AlertBloodPressureNotificationInfoFactory {
      */
     public static class AfibMultiMeasurementErrorPatternCreator implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_29_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_29_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3907,14 +3907,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_30_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_29_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3929,14 +3929,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_23_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_20_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3951,14 +3951,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_27_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_24_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3973,14 +3973,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(2131953529));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_28_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -3994,14 +3994,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(2131953529));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_28_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4013,26 +4013,26 @@ public class AlertBloodPressureNotificationInfoFactory {
      */
     public static class MeasurementErrorCreatorPattern3and41_44 implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_28_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_28_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
 
     public static class MeasurementErrorCreatorPattern13and25 implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_28_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_28_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4044,13 +4044,13 @@ public class AlertBloodPressureNotificationInfoFactory {
      */
     public static class BpChangeRateHighPatternCreator implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_13_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_13_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4061,13 +4061,13 @@ public class AlertBloodPressureNotificationInfoFactory {
      */
     public static class BpChangeRateLowPatternCreator implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_14_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_14_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4078,13 +4078,13 @@ public class AlertBloodPressureNotificationInfoFactory {
      */
     public static class BpChangeRatePatternCreator implements AlertNotificationInfoCreator {
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_15_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_15_ANDROID));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4099,14 +4099,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_23_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_22_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4121,14 +4121,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_23_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_20_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }
@@ -4142,14 +4142,14 @@ public class AlertBloodPressureNotificationInfoFactory {
         }
 
         @Override
-        public AlertErrorNotificationInfo createNotificationInfo(DataPattern dataPattern) {
+        public AlertErrorNotificationInfo create(DataPattern dataPattern) {
             AlertErrorNotificationInfo alertErrorNotificationInfo = new AlertErrorNotificationInfo();
             alertErrorNotificationInfo.setDataPattern(dataPattern);
             HashMap hashMap = new HashMap();
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_ON, Integer.valueOf(R.string.Message_23_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_ON_AND_BP_CHANGE_RATE_OFF, Integer.valueOf(R.string.Message_19_ANDROID));
             hashMap.put(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON, Integer.valueOf(getMessageId()));
-            alertErrorNotificationInfo.setMessageIdMap(hashMap);
+            alertErrorNotificationInfo.setNotifications(hashMap);
             return alertErrorNotificationInfo;
         }
     }

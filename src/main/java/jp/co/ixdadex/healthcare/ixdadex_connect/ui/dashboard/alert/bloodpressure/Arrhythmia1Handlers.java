@@ -47,12 +47,12 @@ public class Arrhythmia1Handlers extends BasicDetectHandler {
             Condition condition = new Condition(15,
                     startPeriod,
                     detectParams.getVitalData().getStartDate());
-            List<VitalData> result = VitalDataManager.getInstance(context).getVitalDataList(6, null, condition);
+            List<VitalData> result = VitalDataManager.getInstance(context).getVitalDataList(condition);
             for (VitalData vitalData : result) {
                 // Any other record with measurement 1 in the window suppresses the alert. Null
                 // entries are skipped, and an empty result lets the alert fire. isSameRecord stops
                 // the record under test from blocking its own alert.
-                if (vitalData != null
+                if (vitalData != null && vitalData.getIndexId() == 6
                         && vitalData.getMeasurement() == 1
                         && !vitalData.isSameRecord(detectParams.getVitalData())) {
                     // 上記以外の場合、アラートを発生させないと判断する

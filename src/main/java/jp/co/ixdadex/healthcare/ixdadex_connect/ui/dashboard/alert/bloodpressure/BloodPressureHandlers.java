@@ -290,7 +290,7 @@ public class BloodPressureHandlers extends BaseAlertHandler
         }
 
         //Let the pattern handler chain pick the handler for the data pattern
-        BasePatternHandler temHandler = (BasePatternHandler) ((BasePatternHandler) patternHandlers.get(0)).handlePattern(dataPattern);
+        BasePatternHandler temHandler = (BasePatternHandler) ((BasePatternHandler) patternHandlers.get(0)).handle(dataPattern);
         // The first pattern handler is cast to BasePatternHandler, so the list must start with
         // one. The result feeds all three info getters.
         currentPatternHandler = temHandler;

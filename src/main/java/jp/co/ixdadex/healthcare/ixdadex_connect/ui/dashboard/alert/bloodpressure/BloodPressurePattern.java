@@ -357,6 +357,229 @@ public class BloodPressurePattern {
     public static final String WITHIN_NORMAL_AROUND_HYPERTENSION_IN_SLEEPING_AWAKE = DataPattern.createPatternId2(0, 5, 9, 11);
     public static final String WITHIN_NORMAL_AROUND_HYPERTENSION_IN_SLEEPING_OTHER_DATETIME = DataPattern.createPatternId2(0, 5, 9, 12);
 
+
+    /**
+     * Pattern ids under the names the alert factories use. Each name lists the detect result codes
+     * of DataPattern.getPatternId in ascending order (0 AFIB, 3 arrhythmia, 4 and 5 arrhythmia in
+     * the dialog chain, 6 body motion, 7 cuff, 8 wrist, 9 spot arm, 10 high, 11 low and 12 changed
+     * blood pressure change rate), so pattern0And6And10 is the id of codes 0, 6 and 10.
+     */
+    public static final String pattern0 = DataPattern.createPatternId2(0);
+    public static final String pattern3 = DataPattern.createPatternId2(3);
+    public static final String pattern6 = DataPattern.createPatternId2(6);
+    public static final String pattern7 = DataPattern.createPatternId2(7);
+    public static final String pattern8 = DataPattern.createPatternId2(8);
+    public static final String pattern9 = DataPattern.createPatternId2(9);
+    public static final String pattern10 = DataPattern.createPatternId2(10);
+    public static final String pattern11 = DataPattern.createPatternId2(11);
+    public static final String pattern12 = DataPattern.createPatternId2(12);
+    public static final String pattern0And6 = DataPattern.createPatternId2(0, 6);
+    public static final String pattern0And7 = DataPattern.createPatternId2(0, 7);
+    public static final String pattern0And8 = DataPattern.createPatternId2(0, 8);
+    public static final String pattern0And9 = DataPattern.createPatternId2(0, 9);
+    public static final String pattern0And10 = DataPattern.createPatternId2(0, 10);
+    public static final String pattern0And11 = DataPattern.createPatternId2(0, 11);
+    public static final String pattern0And12 = DataPattern.createPatternId2(0, 12);
+    public static final String pattern3And6 = DataPattern.createPatternId2(3, 6);
+    public static final String pattern3And7 = DataPattern.createPatternId2(3, 7);
+    public static final String pattern3And8 = DataPattern.createPatternId2(3, 8);
+    public static final String pattern3And9 = DataPattern.createPatternId2(3, 9);
+    public static final String pattern3And10 = DataPattern.createPatternId2(3, 10);
+    public static final String pattern3And11 = DataPattern.createPatternId2(3, 11);
+    public static final String pattern3And12 = DataPattern.createPatternId2(3, 12);
+    public static final String pattern6And7 = DataPattern.createPatternId2(6, 7);
+    public static final String pattern6And8 = DataPattern.createPatternId2(6, 8);
+    public static final String pattern6And9 = DataPattern.createPatternId2(6, 9);
+    public static final String pattern6And10 = DataPattern.createPatternId2(6, 10);
+    public static final String pattern6And11 = DataPattern.createPatternId2(6, 11);
+    public static final String pattern6And12 = DataPattern.createPatternId2(6, 12);
+    public static final String pattern7And8 = DataPattern.createPatternId2(7, 8);
+    public static final String pattern7And9 = DataPattern.createPatternId2(7, 9);
+    public static final String pattern7And10 = DataPattern.createPatternId2(7, 10);
+    public static final String pattern7And11 = DataPattern.createPatternId2(7, 11);
+    public static final String pattern7And12 = DataPattern.createPatternId2(7, 12);
+    public static final String pattern8And10 = DataPattern.createPatternId2(8, 10);
+    public static final String pattern8And11 = DataPattern.createPatternId2(8, 11);
+    public static final String pattern8And12 = DataPattern.createPatternId2(8, 12);
+    public static final String pattern9And10 = DataPattern.createPatternId2(9, 10);
+    public static final String pattern9And11 = DataPattern.createPatternId2(9, 11);
+    public static final String pattern9And12 = DataPattern.createPatternId2(9, 12);
+    public static final String pattern0And6And7 = DataPattern.createPatternId2(0, 6, 7);
+    public static final String pattern0And6And8 = DataPattern.createPatternId2(0, 6, 8);
+    public static final String pattern0And6And9 = DataPattern.createPatternId2(0, 6, 9);
+    public static final String pattern0And6And10 = DataPattern.createPatternId2(0, 6, 10);
+    public static final String pattern0And6And11 = DataPattern.createPatternId2(0, 6, 11);
+    public static final String pattern0And6And12 = DataPattern.createPatternId2(0, 6, 12);
+    public static final String pattern0And7And8 = DataPattern.createPatternId2(0, 7, 8);
+    public static final String pattern0And7And9 = DataPattern.createPatternId2(0, 7, 9);
+    public static final String pattern0And7And10 = DataPattern.createPatternId2(0, 7, 10);
+    public static final String pattern0And7And11 = DataPattern.createPatternId2(0, 7, 11);
+    public static final String pattern0And7And12 = DataPattern.createPatternId2(0, 7, 12);
+    public static final String pattern0And8And10 = DataPattern.createPatternId2(0, 8, 10);
+    public static final String pattern0And8And11 = DataPattern.createPatternId2(0, 8, 11);
+    public static final String pattern0And8And12 = DataPattern.createPatternId2(0, 8, 12);
+    public static final String pattern0And9And10 = DataPattern.createPatternId2(0, 9, 10);
+    public static final String pattern0And9And11 = DataPattern.createPatternId2(0, 9, 11);
+    public static final String pattern0And9And12 = DataPattern.createPatternId2(0, 9, 12);
+    public static final String pattern3And6And7 = DataPattern.createPatternId2(3, 6, 7);
+    public static final String pattern3And6And8 = DataPattern.createPatternId2(3, 6, 8);
+    public static final String pattern3And6And9 = DataPattern.createPatternId2(3, 6, 9);
+    public static final String pattern3And6And10 = DataPattern.createPatternId2(3, 6, 10);
+    public static final String pattern3And6And11 = DataPattern.createPatternId2(3, 6, 11);
+    public static final String pattern3And6And12 = DataPattern.createPatternId2(3, 6, 12);
+    public static final String pattern3And7And8 = DataPattern.createPatternId2(3, 7, 8);
+    public static final String pattern3And7And9 = DataPattern.createPatternId2(3, 7, 9);
+    public static final String pattern3And7And10 = DataPattern.createPatternId2(3, 7, 10);
+    public static final String pattern3And7And11 = DataPattern.createPatternId2(3, 7, 11);
+    public static final String pattern3And7And12 = DataPattern.createPatternId2(3, 7, 12);
+    public static final String pattern3And8And10 = DataPattern.createPatternId2(3, 8, 10);
+    public static final String pattern3And8And11 = DataPattern.createPatternId2(3, 8, 11);
+    public static final String pattern3And8And12 = DataPattern.createPatternId2(3, 8, 12);
+    public static final String pattern3And9And10 = DataPattern.createPatternId2(3, 9, 10);
+    public static final String pattern3And9And11 = DataPattern.createPatternId2(3, 9, 11);
+    public static final String pattern3And9And12 = DataPattern.createPatternId2(3, 9, 12);
+    public static final String pattern6And7And8 = DataPattern.createPatternId2(6, 7, 8);
+    public static final String pattern6And7And9 = DataPattern.createPatternId2(6, 7, 9);
+    public static final String pattern6And7And10 = DataPattern.createPatternId2(6, 7, 10);
+    public static final String pattern6And7And11 = DataPattern.createPatternId2(6, 7, 11);
+    public static final String pattern6And7And12 = DataPattern.createPatternId2(6, 7, 12);
+    public static final String pattern6And8And10 = DataPattern.createPatternId2(6, 8, 10);
+    public static final String pattern6And8And11 = DataPattern.createPatternId2(6, 8, 11);
+    public static final String pattern6And8And12 = DataPattern.createPatternId2(6, 8, 12);
+    public static final String pattern6And9And10 = DataPattern.createPatternId2(6, 9, 10);
+    public static final String pattern6And9And11 = DataPattern.createPatternId2(6, 9, 11);
+    public static final String pattern6And9And12 = DataPattern.createPatternId2(6, 9, 12);
+    public static final String pattern7And8And10 = DataPattern.createPatternId2(7, 8, 10);
+    public static final String pattern7And8And11 = DataPattern.createPatternId2(7, 8, 11);
+    public static final String pattern7And8And12 = DataPattern.createPatternId2(7, 8, 12);
+    public static final String pattern7And9And10 = DataPattern.createPatternId2(7, 9, 10);
+    public static final String pattern7And9And11 = DataPattern.createPatternId2(7, 9, 11);
+    public static final String pattern7And9And12 = DataPattern.createPatternId2(7, 9, 12);
+    public static final String pattern0And6And7And8 = DataPattern.createPatternId2(0, 6, 7, 8);
+    public static final String pattern0And6And7And9 = DataPattern.createPatternId2(0, 6, 7, 9);
+    public static final String pattern0And6And7And10 = DataPattern.createPatternId2(0, 6, 7, 10);
+    public static final String pattern0And6And7And11 = DataPattern.createPatternId2(0, 6, 7, 11);
+    public static final String pattern0And6And7And12 = DataPattern.createPatternId2(0, 6, 7, 12);
+    public static final String pattern0And7And8And10 = DataPattern.createPatternId2(0, 7, 8, 10);
+    public static final String pattern0And7And8And11 = DataPattern.createPatternId2(0, 7, 8, 11);
+    public static final String pattern0And7And8And12 = DataPattern.createPatternId2(0, 7, 8, 12);
+    public static final String pattern0And7And9And10 = DataPattern.createPatternId2(0, 7, 9, 10);
+    public static final String pattern0And7And9And11 = DataPattern.createPatternId2(0, 7, 9, 11);
+    public static final String pattern0And7And9And12 = DataPattern.createPatternId2(0, 7, 9, 12);
+    public static final String pattern3And6And7And8 = DataPattern.createPatternId2(3, 6, 7, 8);
+    public static final String pattern3And6And7And9 = DataPattern.createPatternId2(3, 6, 7, 9);
+    public static final String pattern3And6And7And10 = DataPattern.createPatternId2(3, 6, 7, 10);
+    public static final String pattern3And6And7And11 = DataPattern.createPatternId2(3, 6, 7, 11);
+    public static final String pattern3And6And7And12 = DataPattern.createPatternId2(3, 6, 7, 12);
+    public static final String pattern3And6And8And10 = DataPattern.createPatternId2(3, 6, 8, 10);
+    public static final String pattern3And6And8And11 = DataPattern.createPatternId2(3, 6, 8, 11);
+    public static final String pattern3And6And8And12 = DataPattern.createPatternId2(3, 6, 8, 12);
+    public static final String pattern3And6And9And10 = DataPattern.createPatternId2(3, 6, 9, 10);
+    public static final String pattern3And6And9And11 = DataPattern.createPatternId2(3, 6, 9, 11);
+    public static final String pattern3And6And9And12 = DataPattern.createPatternId2(3, 6, 9, 12);
+    public static final String pattern3And7And8And10 = DataPattern.createPatternId2(3, 7, 8, 10);
+    public static final String pattern3And7And8And11 = DataPattern.createPatternId2(3, 7, 8, 11);
+    public static final String pattern3And7And8And12 = DataPattern.createPatternId2(3, 7, 8, 12);
+    public static final String pattern3And7And9And10 = DataPattern.createPatternId2(3, 7, 9, 10);
+    public static final String pattern3And7And9And11 = DataPattern.createPatternId2(3, 7, 9, 11);
+    public static final String pattern3And7And9And12 = DataPattern.createPatternId2(3, 7, 9, 12);
+    public static final String pattern6And7And8And10 = DataPattern.createPatternId2(6, 7, 8, 10);
+    public static final String pattern6And7And8And11 = DataPattern.createPatternId2(6, 7, 8, 11);
+    public static final String pattern6And7And8And12 = DataPattern.createPatternId2(6, 7, 8, 12);
+    public static final String pattern6And7And9And10 = DataPattern.createPatternId2(6, 7, 9, 10);
+    public static final String pattern6And7And9And11 = DataPattern.createPatternId2(6, 7, 9, 11);
+    public static final String pattern6And7And9And12 = DataPattern.createPatternId2(6, 7, 9, 12);
+    public static final String pattern0And6And7And8And10 = DataPattern.createPatternId2(0, 6, 7, 8, 10);
+    public static final String pattern0And6And7And8And11 = DataPattern.createPatternId2(0, 6, 7, 8, 11);
+    public static final String pattern0And6And7And8And12 = DataPattern.createPatternId2(0, 6, 7, 8, 12);
+    public static final String pattern0And6And7And9And10 = DataPattern.createPatternId2(0, 6, 7, 9, 10);
+    public static final String pattern0And6And7And9And11 = DataPattern.createPatternId2(0, 6, 7, 9, 11);
+    public static final String pattern0And6And7And9And12 = DataPattern.createPatternId2(0, 6, 7, 9, 12);
+    public static final String pattern3And6And7And8And10 = DataPattern.createPatternId2(3, 6, 7, 8, 10);
+    public static final String pattern3And6And7And8And11 = DataPattern.createPatternId2(3, 6, 7, 8, 11);
+    public static final String pattern3And6And7And8And12 = DataPattern.createPatternId2(3, 6, 7, 8, 12);
+    public static final String pattern3And6And7And9And10 = DataPattern.createPatternId2(3, 6, 7, 9, 10);
+    public static final String pattern3And6And7And9And11 = DataPattern.createPatternId2(3, 6, 7, 9, 11);
+    public static final String pattern3And6And7And9And12 = DataPattern.createPatternId2(3, 6, 7, 9, 12);
+    /** AFIB alone; the same id as pattern0. */
+    public static final String pattern0Alt = pattern0;
+
+    /** Single detect results of the dialog chain (Arrhythmia1Handlers 4, Arrhythmia2Handlers 5, 6 to 9). */
+    public static final String ARRHYTHMIA1 = DataPattern.createPatternId2(4);
+    public static final String ARRHYTHMIA2 = DataPattern.createPatternId2(5);
+    /** Both arrhythmia results together. */
+    public static final String ARRHYTHMIA3 = DataPattern.createPatternId2(4, 5);
+    public static final String BODY_MOTION = DataPattern.createPatternId2(6);
+    public static final String CUFF = DataPattern.createPatternId2(7);
+    public static final String WRIST = DataPattern.createPatternId2(8);
+    public static final String SPOT_ARM = DataPattern.createPatternId2(9);
+
+    /**
+     * Two or more of body motion, cuff, wrist and spot arm. With the "9," suffixes the dialog
+     * factory adds and its own 8, 9 entry, these cover every such combination.
+     */
+    public static final String MULTI_DETECT_1 = DataPattern.createPatternId2(6, 7, 8);
+    public static final String MULTI_DETECT_2 = DataPattern.createPatternId2(6, 7, 8, 9);
+    public static final String MULTI_DETECT_3 = DataPattern.createPatternId2(6, 7);
+    public static final String MULTI_DETECT_4 = DataPattern.createPatternId2(6, 8);
+    public static final String MULTI_DETECT_5 = DataPattern.createPatternId2(6, 9);
+    public static final String MULTI_DETECT_6 = DataPattern.createPatternId2(7, 8);
+    public static final String MULTI_DETECT_7 = DataPattern.createPatternId2(7, 9);
+
+    /**
+     * The other AFIB patterns (code 0) the notification factory registers: AFIB with body motion,
+     * cuff, wrist or spot arm and with a change rate (10 to 12), then AFIB with arrhythmia (3).
+     */
+    public static final String afibPattern01 = DataPattern.createPatternId2(0, 6);
+    public static final String afibPattern02 = DataPattern.createPatternId2(0, 7, 10);
+    public static final String afibPattern03 = DataPattern.createPatternId2(0, 7, 11);
+    public static final String afibPattern04 = DataPattern.createPatternId2(0, 7, 12);
+    public static final String afibPattern05 = DataPattern.createPatternId2(0, 8);
+    public static final String afibPattern06 = DataPattern.createPatternId2(0, 8, 10);
+    public static final String afibPattern07 = DataPattern.createPatternId2(0, 8, 11);
+    public static final String afibPattern08 = DataPattern.createPatternId2(0, 8, 12);
+    public static final String afibPattern09 = DataPattern.createPatternId2(0, 9);
+    public static final String afibPattern10 = DataPattern.createPatternId2(0, 9, 10);
+    public static final String afibPattern11 = DataPattern.createPatternId2(0, 9, 11);
+    public static final String afibPattern12 = DataPattern.createPatternId2(0, 9, 12);
+    public static final String afibPattern13 = DataPattern.createPatternId2(0, 6, 7, 10);
+    public static final String afibPattern14 = DataPattern.createPatternId2(0, 6, 7, 11);
+    public static final String afibPattern15 = DataPattern.createPatternId2(0, 6, 7, 12);
+    public static final String afibPattern16 = DataPattern.createPatternId2(0, 6, 8);
+    public static final String afibPattern17 = DataPattern.createPatternId2(0, 6, 8, 10);
+    public static final String afibPattern18 = DataPattern.createPatternId2(0, 6, 8, 11);
+    public static final String afibPattern19 = DataPattern.createPatternId2(0, 6, 8, 12);
+    public static final String afibPattern20 = DataPattern.createPatternId2(0, 6, 9);
+    public static final String afibPattern21 = DataPattern.createPatternId2(0, 6, 9, 10);
+    public static final String afibPattern22 = DataPattern.createPatternId2(0, 6, 9, 11);
+    public static final String afibPattern23 = DataPattern.createPatternId2(0, 6, 9, 12);
+    public static final String afibPattern24 = DataPattern.createPatternId2(0, 7, 8);
+    public static final String afibPattern25 = DataPattern.createPatternId2(0, 7, 8, 10);
+    public static final String afibPattern26 = DataPattern.createPatternId2(0, 7, 8, 11);
+    public static final String afibPattern27 = DataPattern.createPatternId2(0, 7, 8, 12);
+    public static final String afibPattern28 = DataPattern.createPatternId2(0, 7, 9);
+    public static final String afibPattern29 = DataPattern.createPatternId2(0, 7, 9, 10);
+    public static final String afibPattern30 = DataPattern.createPatternId2(0, 7, 9, 11);
+    public static final String afibPattern31 = DataPattern.createPatternId2(0, 7, 9, 12);
+    public static final String afibPattern32 = DataPattern.createPatternId2(0, 6, 7, 8);
+    public static final String afibPattern33 = DataPattern.createPatternId2(0, 6, 7, 8, 10);
+    public static final String afibPattern34 = DataPattern.createPatternId2(0, 6, 7, 8, 11);
+    public static final String afibPattern35 = DataPattern.createPatternId2(0, 6, 7, 8, 12);
+    public static final String afibPattern36 = DataPattern.createPatternId2(0, 6, 7, 9);
+    public static final String afibPattern37 = DataPattern.createPatternId2(0, 6, 7, 9, 10);
+    public static final String afibPattern38 = DataPattern.createPatternId2(0, 6, 7, 9, 11);
+    public static final String afibPattern39 = DataPattern.createPatternId2(0, 6, 7, 9, 12);
+    public static final String afibPattern40 = DataPattern.createPatternId2(0, 3);
+    public static final String afibPattern41 = DataPattern.createPatternId2(0, 3, 6);
+    public static final String afibPattern42 = DataPattern.createPatternId2(0, 3, 7);
+    public static final String afibPattern43 = DataPattern.createPatternId2(0, 3, 8);
+    public static final String afibPattern44 = DataPattern.createPatternId2(0, 3, 9);
+    public static final String afibPattern45 = DataPattern.createPatternId2(0, 3, 6, 7);
+    public static final String afibPattern46 = DataPattern.createPatternId2(0, 3, 6, 8);
+    public static final String afibPattern47 = DataPattern.createPatternId2(0, 3, 6, 9);
+    public static final String afibPattern48 = DataPattern.createPatternId2(0, 3, 7, 8);
+    public static final String afibPattern49 = DataPattern.createPatternId2(0, 3, 7, 9);
+
     /**
      * Appends the fixed suffix "NDetectInNData," to the given id, so "X" becomes
      * "XNDetectInNData,". The trailing comma is part of every key this produces, and trimming it

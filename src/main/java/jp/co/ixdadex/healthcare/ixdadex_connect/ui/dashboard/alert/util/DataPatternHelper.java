@@ -31,7 +31,7 @@ public class DataPatternHelper {
         }
         Integer  result = 4 ;
         ArrhythmiaHandlers arrhythmiaHandlers = new ArrhythmiaHandlers();
-        List<VitalData> vitalDataArrayList = pattern.getVitalDataList();
+        List<VitalData> vitalDataArrayList = pattern.getVitalDataDetect();
         VitalData ecgData = null;
         for(VitalData data : vitalDataArrayList){
             DetectParam param = new DetectParam(data);
@@ -47,7 +47,7 @@ public class DataPatternHelper {
             Arrhythmia2Handlers arrhythmia2Handlers = new Arrhythmia2Handlers();
             // Detect is called only on arrhythmia1Handlers, so arrhythmia2Handlers is reached only
             // through this link.
-            arrhythmia1Handlers.setNext(arrhythmia2Handlers);
+            arrhythmia1Handlers.setNextHandler(arrhythmia2Handlers);
             MeasureDataDetect measureDataDetect = arrhythmia1Handlers.detect(new DetectParam(ecgData));
             if(measureDataDetect.getIndex()!=-1){
                 result = measureDataDetect.getIndex();
@@ -77,7 +77,7 @@ public class DataPatternHelper {
 
             }
         }
-        result.setDetectKeys(newDetectKeys);
+        result.setDetectKeys((HashMap) newDetectKeys);
         return  result;
     }
 }
