@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import colors.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class EcgMiniGraph extends View {
         // The dot radius reuses the column width dimension.
         float radius = Utility.getPixelDimension(getContext(), R.dimen.mini_graph_column_width);
 
-        int color = ColorCompat.getColor(getContext(), this.data.get(idx));
+        int color = ContextCompat.getColor(getContext(), this.data.get(idx));
 
         paint.setColor(color);
 

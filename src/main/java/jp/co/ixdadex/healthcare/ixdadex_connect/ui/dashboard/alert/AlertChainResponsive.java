@@ -61,7 +61,7 @@ public class AlertChainResponsive {
 	private AlertErrorNotificationInfo getNotificationInfo() {
 		AlertErrorNotificationInfo info = null;
 		if (null != this.notificationHandler) {
-			info = this.notificationHandler.getAlertNotificationInfo();
+			info = this.notificationHandler.getNotificationInfo();
 		}
 		return info;
 	}
@@ -69,7 +69,7 @@ public class AlertChainResponsive {
 	private AlertErrorDialogInfo getDialogInfo() {
 		AlertErrorDialogInfo info = null;
 		if (null != this.dialogHandler) {
-			info = this.dialogHandler.getAlertDialogInfo();
+			info = this.dialogHandler.getDialogInfo();
 		} else {
 			DebugLog.logErrorMessage(tag, "getAlertDialogInfo() mAlertDialogHandler is null");
 		}
@@ -79,7 +79,7 @@ public class AlertChainResponsive {
 	private AlertErrorPanelInfo getPanelInfo() {
 		AlertErrorPanelInfo info = null;
 		if (null != this.panelHandler) {
-			info = this.panelHandler.getAlertPanelInfo();
+			info = this.panelHandler.getPanelInfo();
 		} else {
 			DebugLog.logErrorMessage(tag, "getAlertPanelInfo() mAlertPanelHandler is null");
 		}
@@ -95,15 +95,15 @@ public class AlertChainResponsive {
 				instance = new AlertChainResponsive();
 				// Create Alert Notification Chain Objects
 				ArrayList alertNotificationHandlers = new ArrayList();
-				alertNotificationHandlers.add(BloodPressureHandlers.createNotificationHandler());
+				alertNotificationHandlers.add(BloodPressureHandlers.createNotificationHandlers());
 				instance.setNotificationHandlers(alertNotificationHandlers);
 				// Create Alert Dialog Chain Objects
 				ArrayList alertDialogHandlers = new ArrayList();
-				alertDialogHandlers.add(BloodPressureHandlers.createDialogHandler());
+				alertDialogHandlers.add(BloodPressureHandlers.createDialogHandlers());
 				instance.setDialogHandlers(alertDialogHandlers);
 				// Create Alert Panel Chain Objects
 				ArrayList alertPanelHandlers = new ArrayList();
-				alertPanelHandlers.add(BloodPressureHandlers.createPanelHandler());
+				alertPanelHandlers.add(BloodPressureHandlers.createErrorPanelHandlers());
 				instance.setPanelHandlers(alertPanelHandlers);
 			} // End of synchronized block with instanceLock object
 		}
@@ -118,7 +118,7 @@ public class AlertChainResponsive {
 	private void dispatchPattern(DataPattern pattern) {
 		for (Iterator i = dialogHandlers.iterator(); i.hasNext(); ) {
 			BaseAlertHandler handler = (BaseAlertHandler) i.next();
-			handler.setDataPattern(pattern);
+			handler.applyPattern(pattern);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class AlertChainResponsive {
 		int row = -1;
 		EquipmentInfo ei = Utility.getEquipmentInfo(bpVitalData.getEquipmentId());
 		if (null != ei) {
-			equipmentCategory = ei.getCategory();
+			equipmentCategory = ei.getCategoryId();
 		}
 
 		// Equipment category 3 uses data type 51 instead of 35
@@ -169,10 +169,10 @@ public class AlertChainResponsive {
 		if (null != pattern) {
 			double aftpPatternCount = 0.0;
 			if (35 == bloodDataType) {
-				aftpPatternCount = pattern.getAfibCount();
+				aftpPatternCount = pattern.getCountDetected();
 			}
 			else if (51 == bloodDataType) {
-				aftpPatternCount = pattern.getPulseIntervalDisorderCount();
+				aftpPatternCount = pattern.getCountSkipped();
 			}
 			if (isAutologon) {
 				if (35 == bloodDataType) {
@@ -218,7 +218,7 @@ public class AlertChainResponsive {
 		synchronized (dialogLock) {
 			for (Iterator i = dialogHandlers.iterator(); i.hasNext(); ) {
 				handler = (BaseAlertHandler) i.next();
-				handler.reset();
+				handler.prepareHandler();
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class AlertChainResponsive {
 		synchronized (notificationLock) {
 			for (Iterator i = notificationHandlers.iterator(); i.hasNext(); ) {
 				handler = (BaseAlertHandler) i.next();
-				handler.reset();
+				handler.prepareHandler();
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class AlertChainResponsive {
 		synchronized (panelLock) {
 			for (Iterator i = panelHandlers.iterator(); i.hasNext(); ) {
 				handler = (BaseAlertHandler) i.next();
-				handler.reset();
+				handler.prepareHandler();
 			}
 		}
 	}
@@ -273,21 +273,21 @@ public class AlertChainResponsive {
 					// the first eligible record of type 35 or 51 decides the flag
 					int recordDataType = vitalData.getDataType();
 					if (((35 == recordDataType) || (51 == recordDataType))
-							&& (!Utility.isTargetEquipment(vitalData.getEquipmentId()) || (vitalData.getMeasurementType() != 0))) {
+							&& (!Utility.isTargetEquipment(vitalData.getEquipmentId()) || (vitalData.getMeasurementMode() != 0))) {
 						isAlert = (1 == vitalData.getValue());
 						break;
 					}
 				}
-				alertHandlerParam.setIrregularDetected(isAlert);
-				alertHandlerParam.setIrregularAlert(isAlert);
+				alertHandlerParam.setExcluded(isAlert);
+				alertHandlerParam.setNotifying(isAlert);
 				alertHandlerParam.setCheckAll(true);
 				// Only the head is called; later handlers are reached through setNextHandler. The
 				// returned handler is kept so getDialogInfo can read its info.
-				dialogHandler = handler.handle(alertHandlerParam);
+				dialogHandler = handler.handle2(alertHandlerParam);
 
 				// Runs after handle so it receives the pattern the head holds after processing,
 				// with the alert setting check enabled.
-				handleAfibPulseAlert(data, handler.getDataPattern(), true);
+				handleAfibPulseAlert(data, handler.getPattern(), true);
 				info = getDialogInfo();
 			}
 		}
@@ -311,7 +311,7 @@ public class AlertChainResponsive {
 				// Handlers receive the result of clone() rather than the caller's object.
 				DataPattern newPattern = pattern.clone();
 				dispatchPattern(newPattern);
-				dialogHandler = ((BaseAlertHandler) dialogHandlers.get(0)).handlePattern();
+				dialogHandler = ((BaseAlertHandler) dialogHandlers.get(0)).createHandler();
 				info = getDialogInfo();
 			} else {
 				DebugLog.logErrorMessage(tag, "handlePatternDialog() mDialogHandlers is empty");
@@ -335,7 +335,7 @@ public class AlertChainResponsive {
 				HandlerParam alertHandlerParam = new HandlerParam(alertDataList, alertNotifyType);
 				// The notify type is carried in the parameter; unlike the dialog and panel paths,
 				// no irregular flags are set.
-				notificationHandler = ((BaseAlertHandler) notificationHandlers.get(0)).handle(alertHandlerParam);
+				notificationHandler = ((BaseAlertHandler) notificationHandlers.get(0)).handle2(alertHandlerParam);
 				info = getNotificationInfo();
 			}
 		}
@@ -370,26 +370,26 @@ public class AlertChainResponsive {
 				int recordDataType = vitalData.getDataType();
 				if (((35 == recordDataType) || (51 == recordDataType))
 						&& (!Utility.isTargetEquipment(vitalData.getEquipmentId())
-						|| (vitalData.getMeasurementType() != 0))) {
+						|| (vitalData.getMeasurementMode() != 0))) {
 					isAlert = (1 == vitalData.getValue());
 					break;
 				}
 			}
-			alertHandlerParam.setIrregularDetected(isAlert);
-			alertHandlerParam.setIrregularAlert(isAlert);
+			alertHandlerParam.setExcluded(isAlert);
+			alertHandlerParam.setNotifying(isAlert);
 			alertHandlerParam.setCheckAll(true);
 
-			panelHandler = handler.handle(alertHandlerParam);
+			panelHandler = handler.handle2(alertHandlerParam);
 
 			// Passes false, so the type 35 alert setting is not checked and no type 35 panel is
 			// saved here.
-			handleAfibPulseAlert(alertDataList, handler.getDataPattern(), false);
+			handleAfibPulseAlert(alertDataList, handler.getPattern(), false);
 
 			info = getPanelInfo();
 			if (null != info) {
 				DataPattern pattern = info.getDataPattern();
 				if (null != pattern) {
-					String str = pattern.getAlertClasses();
+					String str = pattern.getPatternId();
 					// Alert classes are read as a comma list, e.g. "2,0" gives ["2", "0"]. Only
 					// the first "0" is acted on, then the loop stops.
 					String[] arr = str.split(",");
@@ -401,7 +401,7 @@ public class AlertChainResponsive {
 							VitalData vitalData = (VitalData)alertDataList.get(0);
 							EquipmentInfo ei = Utility.getEquipmentInfo(vitalData.getEquipmentId());
 							if (null != ei) {
-								int equipmentCategory = ei.getCategory();
+								int equipmentCategory = ei.getCategoryId();
 								if (1 == equipmentCategory || 2 == equipmentCategory) {
 									info = null;
 								}

@@ -99,7 +99,7 @@ public class AlertController {
     public static void saveAlertPanel(AlertPanelKey  alertPanelKey, int indexId, boolean bVisible,
                                       ArrayList values, ArrayList unitIds, boolean bSave) {
         if (indexId != 35) {
-            ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(IxdadexConnectApplication.getContext()));
+            ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(IxdadexConnectApplication.getContext()));
             AlertPanelInfo alertPanelInfo = null;
             for (AlertPanelInfo info : panels) {
                 if (info.getPanelKey() == alertPanelKey) {
@@ -118,7 +118,7 @@ public class AlertController {
                 panels.add(alertPanelInfo);
             }
             if (bSave) {
-                SettingManager.getInstance().setAlertPanelList(IxdadexConnectApplication.getContext(), panels);
+                SettingManager.getInstance().updateAlertPanelInfo(IxdadexConnectApplication.getContext(), panels);
             }
         }
 
@@ -176,7 +176,7 @@ public class AlertController {
                                                ArrayList values, ArrayList unitIds, boolean bSave,
                                                AlertErrorPanelInfo alertErrorPanelInfo) {
         if (indexId != 35) {
-            ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(IxdadexConnectApplication.getContext()));
+            ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(IxdadexConnectApplication.getContext()));
             AlertPanelInfo alertPanelInfo = null;
             for (AlertPanelInfo info : panels) {
                 if (info.getPanelKey() == alertPanelKey) {
@@ -196,7 +196,7 @@ public class AlertController {
                 panels.add(alertPanelInfo);
             }
             if (bSave) {
-                SettingManager.getInstance().setAlertPanelList(IxdadexConnectApplication.getContext(), panels);
+                SettingManager.getInstance().updateAlertPanelInfo(IxdadexConnectApplication.getContext(), panels);
             }
         }
 
@@ -226,7 +226,7 @@ public class AlertController {
             DebugLog.logErrorMessage(TAG,"hiddenAlertErrorPanel(): context is null");
             return;
         }
-        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
         ArrayList<AlertPanelInfo> newPanels = new ArrayList<>();
         boolean changed = false;
 
@@ -239,7 +239,7 @@ public class AlertController {
         }
 
         if (changed) {
-            SettingManager.getInstance().setAlertPanelList(context, newPanels);
+            SettingManager.getInstance().updateAlertPanelInfo(context, newPanels);
         }
     }
     /**
@@ -247,7 +247,7 @@ public class AlertController {
      * lists.
      */
     private void removePanel(AlertPanelKey panelKey) {
-        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
         ArrayList<AlertPanelInfo> panelList = new ArrayList<>();
         boolean changed = false;
 
@@ -259,7 +259,7 @@ public class AlertController {
             }
         }
         if (changed) {
-            SettingManager.getInstance().setAlertPanelList(context, panelList);
+            SettingManager.getInstance().updateAlertPanelInfo(context, panelList);
         }
         ArrayList<AlertPanelInfo> setPanels = new ArrayList<>(SettingManager.getInstance().getPendingAlertPanelList());
         ArrayList<AlertPanelInfo> panelInfos = new ArrayList<>();
@@ -280,7 +280,7 @@ public class AlertController {
      * Removes the AFIB panel along with all blood pressure panels, from the saved list only.
      */
     private void removeRateChangePanels() {
-        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
 
         if (panelList.size() > 0) {
             ArrayList<AlertPanelInfo> finalList = new ArrayList<>();
@@ -294,12 +294,12 @@ public class AlertController {
                 }
             }
             if (changed) {
-                SettingManager.getInstance().setAlertPanelList(context, finalList);
+                SettingManager.getInstance().updateAlertPanelInfo(context, finalList);
             }
         }
     }
     private void removeWeightGainPanels() {
-        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
 
         if (panelList.size() > 0) {
             ArrayList<AlertPanelInfo> finalList = new ArrayList<>();
@@ -313,7 +313,7 @@ public class AlertController {
                 }
             }
             if (changed) {
-                SettingManager.getInstance().setAlertPanelList(context, finalList);
+                SettingManager.getInstance().updateAlertPanelInfo(context, finalList);
             }
         }
     }
@@ -325,7 +325,7 @@ public class AlertController {
         removeWeightGainPanelSetting();
     }
     private void removeWeightLossPanels() {
-        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
 
         if (panelList.size() > 0) {
             ArrayList<AlertPanelInfo> finalList = new ArrayList<>();
@@ -339,7 +339,7 @@ public class AlertController {
                 }
             }
             if (changed) {
-                SettingManager.getInstance().setAlertPanelList(context, finalList);
+                SettingManager.getInstance().updateAlertPanelInfo(context, finalList);
             }
         }
     }
@@ -351,7 +351,7 @@ public class AlertController {
         removeWeightLossPanelSetting();
     }
     public static void clearAfibPanelsFromContext(Context context) {
-        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panelList = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
 
         if (panelList.size() > 0) {
             ArrayList<AlertPanelInfo> finalList = new ArrayList<>();
@@ -365,7 +365,7 @@ public class AlertController {
             }
 
             if (changed) {
-                SettingManager.getInstance().setAlertPanelList(context, finalList);
+                SettingManager.getInstance().updateAlertPanelInfo(context, finalList);
             }
         }
     }
@@ -937,7 +937,7 @@ public class AlertController {
     }
     private AlertPanelInfo findPanelInfo(AlertPanelKey panelKey) {
         AlertPanelInfo panelInfo = null;
-        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
 
         for (AlertPanelInfo info : panels) {
             if (info.getPanelKey() == panelKey) {
@@ -1133,7 +1133,7 @@ public class AlertController {
             return;
         }
 
-        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelList(context));
+        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
         AlertPanelInfo existingPanel = null;
 
         try {
@@ -1154,7 +1154,7 @@ public class AlertController {
             existingPanel.setAlertErrorPanelInfo(errorInfo);
             panels.add(existingPanel);
         }
-        SettingManager.getInstance().setAlertPanelList(context, panels);
+        SettingManager.getInstance().updateAlertPanelInfo(context, panels);
     }
     public Integer[] getPanelIcons() {
         return (Integer[]) panelIconMap.get(currentKey);
@@ -1294,7 +1294,7 @@ public class AlertController {
     public void checkBpDetectionError(List vitalList) {
         AlertErrorPanelInfo info = AlertChainResponsive.getInstance().handlePanelAlert(vitalList);
 
-        if (null != info && null != info.getDataPattern() && !info.getDataPattern().getDataList().isEmpty()) {
+        if (null != info && null != info.getDataPattern() && !info.getDataPattern().getVitalDataDetect().isEmpty()) {
             upsertErrorPanel(1, info);
         } else {
             removeBloodPressureErrorPanel();
@@ -1511,9 +1511,9 @@ public class AlertController {
         // The check type stored here is the one checkAlertsByIndex reads back.
         if (!isAfibUserCheck) {
             SettingManager.getInstance().setAlertCheckType(IxdadexConnectApplication.getContext(), 1);
-            dialogController.showBloodPressureAlertGuide(transfer);
+            dialogController.showBpGuidanceDialog(transfer);
         }
-        dialogController.showAfibDialog(afibPanelInfo, transfer, bVisible);
+        dialogController.showBpAfibDialog(afibPanelInfo, transfer, bVisible);
 
         // The pending AFIB entry is kept when no transfer happened, so the check runs again later.
         if (transfer) {
@@ -1552,7 +1552,7 @@ public class AlertController {
 
         if (!isPanelUserCheck) {
             SettingManager.getInstance().setAlertCheckType(IxdadexConnectApplication.getContext(), 1);
-            dialogController.showBloodPressureAlertGuide(transfer);
+            dialogController.showBpGuidanceDialog(transfer);
         }
         processShowDialog2(bpPanelInfo, true, transfer);
     }
@@ -1565,7 +1565,7 @@ public class AlertController {
         if (!isShowError) {
             return;
         }
-        dialogController.showDetectionErrorDialog(transfer);
+        dialogController.showPendingErrorDialogs(transfer);
     }
     /**
      * AFIB panels reopen their dialog as transferred but not visible. Other panels open only when
@@ -1573,9 +1573,9 @@ public class AlertController {
      */
     public void onPanelClosed(AlertPanelInfo alertPanelInfo, AlertPanelKey panelKey) {
         if (panelKey == AlertPanelKey.BP_AFIB_DISORDERED_PULSE_RATE) {
-            dialogController.showAfibDialog(alertPanelInfo, true, false);
+            dialogController.showBpAfibDialog(alertPanelInfo, true, false);
         } else if (alertPanelInfo != null && alertPanelInfo.getDataPattern2() != null) {
-            dialogController.showDataPatternDialog(alertPanelInfo.getDataPattern2(), true, false, false);
+            dialogController.showMeasurementErrorDialog(alertPanelInfo.getDataPattern2(), true, false, false);
         }
     }
     /**
@@ -1622,9 +1622,9 @@ public class AlertController {
                         // Check type 1 leads to the blood pressure guide and 2 to the weight
                         // guide, matching the values set by the panel checks below.
                         if (checkType == 1) {
-                            dialogController.showBloodPressureAlertGuide(transfer);
+                            dialogController.showBpGuidanceDialog(transfer);
                         } else if (checkType == 2) {
-                            dialogController.showWeightAlertGuide(transfer);
+                            dialogController.showWeightAlertGuidanceDialog(transfer);
                         }
                     }
                     checkBpRatePanel(transfer);
@@ -1648,7 +1648,7 @@ public class AlertController {
             return;
         }
 
-        long executeTimestamp = SettingManager.getInstance().getAlertExecuteTime(context, AlertPanelKey.WEIGHT_GAIN);
+        long executeTimestamp = SettingManager.getInstance().getAlertDialogDisplayTime(context, AlertPanelKey.WEIGHT_GAIN);
 
         // The dialog is skipped and the pending entry dropped while the current time is not yet
         // past the stored execute time.
@@ -1686,7 +1686,7 @@ public class AlertController {
 
         if (!isDialogUserSelected) {
             SettingManager.getInstance().setAlertCheckType(IxdadexConnectApplication.getContext(), 2);
-            dialogController.showWeightAlertGuide(transfer);
+            dialogController.showWeightAlertGuidanceDialog(transfer);
         }
         updateAfterTransfer(weightPanelInfo, transfer);
     }
@@ -1701,7 +1701,7 @@ public class AlertController {
         }
 
         // All three loss variants share the WEIGHT_BODY_FAT_LOSS execute time.
-        long executeTimestamp = SettingManager.getInstance().getAlertExecuteTime(context, AlertPanelKey.WEIGHT_BODY_FAT_LOSS);
+        long executeTimestamp = SettingManager.getInstance().getAlertDialogDisplayTime(context, AlertPanelKey.WEIGHT_BODY_FAT_LOSS);
 
         if (Long.compare(DateUtil.getCurrentCalendar().getTimeInMillis(), executeTimestamp) <= 0) {
             removeWeightLossPanelSetting();
@@ -1741,7 +1741,7 @@ public class AlertController {
 
         if (!isPanelUserCheck) {
             SettingManager.getInstance().setAlertCheckType(IxdadexConnectApplication.getContext(), 2);
-            dialogController.showWeightAlertGuide(transfer);
+            dialogController.showWeightAlertGuidanceDialog(transfer);
         }
 
         // When several loss variants are pending, the combined one is shown first, then weight

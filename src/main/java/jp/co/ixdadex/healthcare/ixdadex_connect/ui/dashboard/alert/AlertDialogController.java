@@ -121,7 +121,7 @@ public class AlertDialogController {
      * guidance as shown so it is not offered again.
      */
     private void disableBpAlerts(AppNotificationController controller, BaseAlertDialog dialog) {
-        SettingManager.getInstance().setAlertGuidanceType(IxdadexConnectApplication.getContext(), -1);
+        SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
 
         removeBpErrorPanels();
 
@@ -132,21 +132,21 @@ public class AlertDialogController {
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_detection_error", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_afib", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_pulse_interval_disorder", false);
-        SettingManager.getInstance().setBpAlertGuidanceShown(IxdadexConnectApplication.getContext(), true);
+        SettingManager.getInstance().updateBpAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), true);
         dialog.dismiss();
     }
 
     private void dismissBpGuidance(BaseAlertDialog dialog) {
-        SettingManager.getInstance().setAlertGuidanceType(IxdadexConnectApplication.getContext(), -1);
+        SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
         removeBpGuidancePanels();
-        SettingManager.getInstance().setBpAlertGuidanceShown(IxdadexConnectApplication.getContext(), true);
+        SettingManager.getInstance().updateBpAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), true);
         dialog.dismiss();
     }
 
     private void dismissWeightGuidance(BaseAlertDialog dialog) {
-        SettingManager.getInstance().setAlertGuidanceType(IxdadexConnectApplication.getContext(), -1);
+        SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
         removeWeightGuidancePanels();
-        SettingManager.getInstance().setWeightAlertGuidanceShown(IxdadexConnectApplication.getContext(), true);
+        SettingManager.getInstance().updateWeightAlertGuidanceDialogFlag2(IxdadexConnectApplication.getContext(), true);
         dialog.dismiss();
     }
 
@@ -156,7 +156,7 @@ public class AlertDialogController {
      * skipped.
      */
     private void disableWeightAlerts(AppNotificationController controller, BaseAlertDialog dialog) {
-        SettingManager.getInstance().setAlertGuidanceType(IxdadexConnectApplication.getContext(), -1);
+        SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
         removeShownPanels();
 
         controller.getDialog(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setShowRequested(false);
@@ -180,7 +180,7 @@ public class AlertDialogController {
             AlertSettingUtil.saveNotifySetting2(IxdadexConnectApplication.getContext(), appAlertNotifySetting1);
         }
 
-        SettingManager.getInstance().setWeightAlertGuidanceShown(IxdadexConnectApplication.getContext(), true);
+        SettingManager.getInstance().updateWeightAlertGuidanceDialogFlag2(IxdadexConnectApplication.getContext(), true);
         dialog.dismiss();
     }
 
@@ -209,7 +209,7 @@ public class AlertDialogController {
         if (alertInfo == null || TextUtils.isEmpty(alertInfo.getType())) {
             return;
         }
-        ArrayList<AlertErrorDialogInfo> alertInfos = SettingManager.getInstance().getAlertErrorDialogInfos();
+        ArrayList<AlertErrorDialogInfo> alertInfos = SettingManager.getInstance().getPendingInfoList();
         AlertErrorDialogInfo item = null;
         // Only the first entry with an equal type is updated, and the loop stops there.
         for (AlertErrorDialogInfo alertInfoItem : alertInfos) {
@@ -225,7 +225,7 @@ public class AlertDialogController {
             alertErrorDialogInfo.copyFrom(alertInfo);
             alertInfos.add(alertInfo);
         }
-        SettingManager.getInstance().setAlertErrorDialogInfos(alertInfos);
+        SettingManager.getInstance().setAlertDialogInfoList(alertInfos);
     }
 
     /**
@@ -305,7 +305,7 @@ public class AlertDialogController {
      * detect keys.
      */
     private AlertErrorDialogInfo createErrorInfo(DataPattern pattern) {
-        return pattern != null ? AlertChainResponsive.getInstance().handlePatternDialog2(pattern) : null;
+        return pattern != null ? AlertChainResponsive.getInstance().handlePatternDialog(pattern) : null;
     }
 
     private void initFaqLinkMap() {
@@ -445,7 +445,7 @@ public class AlertDialogController {
         });
         dialogBuilder.setIconResId(info.getTitleResId());
 
-        List<String> faqTextList = new ArrayList<>();
+        List<CharSequence> faqTextList = new ArrayList<>();
         for (Object resId : info.getFaqStrings()) {
             faqTextList.add(Utility.getStringSafe((Integer) resId));
         }
@@ -477,7 +477,7 @@ public class AlertDialogController {
                                            boolean markShown) {
         // Returns before anything is requested when the region disables detection errors or the
         // context cannot start dialogs.
-        if (!ConfigManager.getInstance().getRegionalConfig().isFunctionEnabled("bp_detection_error")) {
+        if (!ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error")) {
             DebugLog.logDebugLogcat(TAG, "flagBPDetectionError is false");
             return;
         }
@@ -532,7 +532,7 @@ public class AlertDialogController {
         });
         dialogBuilder.setIconResId(alertErrorDialogInfo.getTitleResId());
 
-        List<String> faqTextList = new ArrayList<>();
+        List<CharSequence> faqTextList = new ArrayList<>();
         for (Object resId : alertErrorDialogInfo.getFaqStrings()) {
             faqTextList.add(Utility.getStringSafe((Integer) resId));
         }
@@ -554,7 +554,7 @@ public class AlertDialogController {
         // Until the BP guidance has been seen, it is requested alongside the error dialog, with
         // guidance type 1.
         if (!SettingManager.getInstance().getAlertGuidanceStatus(IxdadexConnectApplication.getContext()).isBpAlertGuidanceShown()) {
-            SettingManager.getInstance().setAlertGuidanceType(IxdadexConnectApplication.getContext(), 1);
+            SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), 1);
             showBpGuidanceDialog(showNow);
         }
 
@@ -567,7 +567,7 @@ public class AlertDialogController {
     public void showPendingErrorDialogs(boolean showNow) {
         // Any stored entry not yet shown and holding a pattern is shown again with the checkbox
         // and persisted shown state.
-        ArrayList<AlertErrorDialogInfo> shownArray = SettingManager.getInstance().getAlertErrorDialogInfos();
+        ArrayList<AlertErrorDialogInfo> shownArray = SettingManager.getInstance().getPendingInfoList();
         for (AlertErrorDialogInfo alertInfo : shownArray) {
             if (!alertInfo.isShown() && alertInfo.getDataPattern() != null) {
                 showMeasurementErrorDialog(alertInfo.getDataPattern(), showNow, true, true);

@@ -326,7 +326,7 @@ public class AlertPanelLayout extends LinearLayout {
      */
     public void updatePanels(int indexId) {
         // Works on a copy of the settings list. An empty list clears every panel.
-        ArrayList<AlertPanelInfo> alertPanelInfos = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList(getContext()));
+        ArrayList<AlertPanelInfo> alertPanelInfos = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(getContext()));
         if (alertPanelInfos.isEmpty()) {
             clearPanels();
             return;

@@ -112,9 +112,9 @@ public class ActivityCaloriesPanelDataHolder extends DashboardPanelDataHolder {
     }
 
     @Override
-    public void updateDispInfo2(DataModel dataModel) {
+    public void updateDispInfo(DataModel dataModel) {
         // drawType is set after super.updateDispInfo2, so the base call cannot override it.
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
 
         // 通常描画パネルタイプ
         getPanelModel().drawType = 1;

@@ -110,8 +110,8 @@ public class BasalBodyTemperaturePanelDataHolder extends DashboardPanelDataHolde
     }
 
     @Override
-    public void updateDispInfo2(DataModel dataModel) {
-        super.updateDispInfo2(dataModel);
+    public void updateDispInfo(DataModel dataModel) {
+        super.updateDispInfo(dataModel);
 
         // 通常描画パネルタイプ
         getPanelModel().drawType = 1;

@@ -100,7 +100,7 @@ public class BasePanelDataHolder extends DashboardPanelDataHolder {
      * @param dataModel データ
      */
     @Override
-    public void updateDispInfo2(DataModel dataModel) {
+    public void updateDispInfo(DataModel dataModel) {
         // 対象タイプのデータが一つも無い場合はリストを空にする
         int[] dataTypes = getDataTypes();
         boolean isNoData = true;
@@ -115,7 +115,7 @@ public class BasePanelDataHolder extends DashboardPanelDataHolder {
         if (isNoData) {
             dataModel.setVitalDataList(new ArrayList<VitalData>());
         }
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         // Correction runs after the base update, so it changes the model but not what super
         // already read from it.
         correctData2(dataModel);

@@ -30,8 +30,8 @@ public class BloodGlucosePanelDataHolder extends DashboardPanelDataHolder {
      * This only sets the normal draw type, 1. The base class does all the data handling.
      */
     @Override
-    public void updateDispInfo2(DataModel dataModel) {
-        super.updateDispInfo2(dataModel);
+    public void updateDispInfo(DataModel dataModel) {
+        super.updateDispInfo(dataModel);
 
         // 通常描画パネルタイプ
         getPanelModel().drawType = 1;

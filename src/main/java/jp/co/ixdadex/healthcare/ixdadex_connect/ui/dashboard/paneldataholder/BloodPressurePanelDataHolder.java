@@ -119,8 +119,8 @@ public class BloodPressurePanelDataHolder  extends DashboardPanelDataHolder {
     }
 
     @Override
-    public void updateDispInfo2(DataModel dataModel) {
-        super.updateDispInfo2(dataModel);
+    public void updateDispInfo(DataModel dataModel) {
+        super.updateDispInfo(dataModel);
 
         // 血圧用描画パネルタイプ
         getPanelModel().drawType = 5;

@@ -171,9 +171,9 @@ public class BodyFatPanelDataHolder extends BasePanelDataHolder
     }
 
     @Override
-    public void updateDispInfo2(final DataModel dataModel)
+    public void updateDispInfo(final DataModel dataModel)
     {
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         resetValues();
         applyModel(dataModel);
     }

@@ -110,9 +110,9 @@ public class BodyTemperaturePanelDataHolder extends DashboardPanelDataHolder
     }
 
     @Override
-    public void updateDispInfo2(final DataModel dataModel)
+    public void updateDispInfo(final DataModel dataModel)
     {
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         // Set after the base update, so this count is the one left on the panel model.
         getPanelModel().itemCount = 1;
         applyTemperatureData(dataModel);

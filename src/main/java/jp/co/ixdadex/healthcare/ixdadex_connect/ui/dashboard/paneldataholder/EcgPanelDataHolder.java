@@ -85,9 +85,9 @@ public class EcgPanelDataHolder extends DashboardPanelDataHolder
     }
 
     @Override
-    public void updateDispInfo2(final DataModel dataModel)
+    public void updateDispInfo(final DataModel dataModel)
     {
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         applyEcgData(dataModel);
     }
 }

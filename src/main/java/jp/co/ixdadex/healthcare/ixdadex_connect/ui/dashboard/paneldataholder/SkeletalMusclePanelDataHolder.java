@@ -289,9 +289,9 @@ public class SkeletalMusclePanelDataHolder extends BasePanelDataHolder
     }
 
     @Override
-    public void updateDispInfo2(final DataModel dataModel)
+    public void updateDispInfo(final DataModel dataModel)
     {
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         resetValues();
         // The fallback runs before the vital list. A registered device therefore keeps the panel
         // highlighted even when the list is empty, while data entries can still fill the fields.

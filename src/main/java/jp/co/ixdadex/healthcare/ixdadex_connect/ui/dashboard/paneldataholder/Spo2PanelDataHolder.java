@@ -95,9 +95,9 @@ public class Spo2PanelDataHolder extends DashboardPanelDataHolder
     }
 
     @Override
-    public void updateDispInfo2(final DataModel dataModel)
+    public void updateDispInfo(final DataModel dataModel)
     {
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         // Five here, where the other panels shown set 1. It is set after the base update, so this
         // value is the one kept.
         getPanelModel().itemCount = 5;

@@ -211,9 +211,9 @@ public class StepsPanelDataHolder extends DashboardPanelDataHolder
     }
 
     @Override
-    public void updateDispInfo2(final DataModel dataModel)
+    public void updateDispInfo(final DataModel dataModel)
     {
-        super.updateDispInfo2(dataModel);
+        super.updateDispInfo(dataModel);
         getPanelModel().itemCount = 1;
         applyStepsData(dataModel);
     }

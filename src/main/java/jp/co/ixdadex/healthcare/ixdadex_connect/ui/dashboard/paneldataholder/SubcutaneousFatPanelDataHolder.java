@@ -127,8 +127,8 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
     // ------- Public -------
 
     @Override
-    public void updateDispInfo2(DataModel model) {
-        super.updateDispInfo2(model);
+    public void updateDispInfo(DataModel model) {
+        super.updateDispInfo(model);
 
         // Must run before checkDeviceDisplay, which does nothing once connected is already true.
         resetValues();

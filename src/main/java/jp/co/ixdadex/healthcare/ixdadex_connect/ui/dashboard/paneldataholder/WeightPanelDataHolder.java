@@ -90,10 +90,10 @@ public class WeightPanelDataHolder extends DashboardPanelDataHolder {
     // ------- Public -------
 
     @Override
-    public void updateDispInfo2(DataModel model) {
+    public void updateDispInfo(DataModel model) {
 
         // displayMode is set after the base update, so 1 replaces whatever the base set.
-        super.updateDispInfo2(model);
+        super.updateDispInfo(model);
 
         // 表示方法の変更
         getPanelModel().displayMode = 1;

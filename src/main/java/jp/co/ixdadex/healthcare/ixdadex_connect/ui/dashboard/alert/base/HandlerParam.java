@@ -16,6 +16,7 @@ public class HandlerParam {
     private boolean excluded = false;
     private boolean notifying = false;
     private boolean suppressed = false;
+    private boolean checkAll = false;
     private List items;
 
 
@@ -69,5 +70,9 @@ public class HandlerParam {
 
     public void setSuppressed(boolean suppressed) {
         this.suppressed = suppressed;
+    }
+
+    public void setCheckAll(boolean checkAll) {
+        this.checkAll = checkAll;
     }
 }
