@@ -81,7 +81,7 @@ public class CloudEventReceiver extends BroadcastReceiver {
                 MainController mainCtrl = MainController.getInstance2(context);
                 // With nothing left to sync the alarm is still re-armed, but at getMaxTimeIndex()
                 // instead of the next step.
-                if (!mainCtrl.checkSyncLocalData3(false)) {
+                if (!mainCtrl.checkSyncLocalData(false)) {
                     // 未同期データがない場合
 
                     // 既存のPendingIntentをクリア
@@ -177,7 +177,7 @@ public class CloudEventReceiver extends BroadcastReceiver {
         // The ID is stored before syncCloudData3 runs, so any retry triggered meanwhile already
         // fails the -1 check above.
         MainController mainCtrl = MainController.getInstance2(context);
-        int ret = mainCtrl.syncCloudData3(getRunningSyncId());
+        int ret = mainCtrl.syncCloudData(getRunningSyncId());
         // Only a return of 0 counts as started; any other value clears the ID so the next alarm
         // can try again.
         if (ret != 0) {

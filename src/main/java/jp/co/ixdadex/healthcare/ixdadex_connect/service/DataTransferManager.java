@@ -48,7 +48,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import org.json.JSONObject;
 
-import bluetooth.BleErrors;
+import ble.BleErrors;
 
 /**
  * This class manages client requests.
@@ -1212,7 +1212,7 @@ public class DataTransferManager extends Handler{
                 "startEquipmentBgDataTransfer param "
                         + " SerialId : " + serialId);
 
-        StateMachine.STATE state = MainController.getInstance2(context).getState2();
+        StateMachine.STATE state = MainController.getInstance2(context).getState();
         if (state == StateMachine.STATE.STATE_BOOT ||
                 state == StateMachine.STATE.STATE_INIT) {
             DebugLog.error(logTag, "startEquipmentBgDataTransfer() MainControllerState is not wait " +
@@ -1414,7 +1414,7 @@ public class DataTransferManager extends Handler{
         DebugLog.info(logTag, "startAllEquipmentBgTransfer()");
 
         // In STATE_BOOT or STATE_INIT the request is dropped with no callback and no alarm.
-        StateMachine.STATE state = MainController.getInstance2(context).getState2();
+        StateMachine.STATE state = MainController.getInstance2(context).getState();
         if (state == StateMachine.STATE.STATE_BOOT ||
                 state == StateMachine.STATE.STATE_INIT) {
             DebugLog.error(logTag,
@@ -2438,7 +2438,7 @@ public class DataTransferManager extends Handler{
         updateSet.add(22);
 
         MainController mainController = MainController.getInstance2(context);
-        int ret = mainController.updateConfigData3(updateSet, 0);
+        int ret = mainController.updateConfigData(updateSet, 0);
 
         DebugLog.debug(logTag,
                 "configSizeCheck() End -  item list clicked ret : " + ret);

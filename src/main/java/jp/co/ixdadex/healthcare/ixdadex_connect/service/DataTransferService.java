@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import thirdparty.library.common.core.util.logging.Logger;
+import devicecomm.sdk.core.link.common.util.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -110,7 +110,7 @@ public class DataTransferService extends Service {
         
         DebugLog.debug(TAG, new String[] { "onCreate() end" });
         
-        DebugLog.writeLog(2, new String[] { TAG, "onCreate()" });
+        DebugLog.writeLog(2, TAG, "onCreate()");
     }
 
     /**

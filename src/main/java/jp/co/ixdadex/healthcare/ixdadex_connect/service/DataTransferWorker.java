@@ -407,7 +407,7 @@ public class DataTransferWorker extends Worker {
     } else if ("ACTION_WORKER_MONITORING".equals(action)) {
       // In STATE_WAIT the controller is treated as healthy. In any other state it is
       // reinitialized, and BG transfer restarts once initialization completes.
-      if (MainController.getInstance2(context).getState2() == StateMachine.STATE.STATE_WAIT) {
+      if (MainController.getInstance2(context).getState() == StateMachine.STATE.STATE_WAIT) {
         DebugLog.logVerbose(tag, "doWork() Monitoring nothing unusual.");
       } else {
         DebugLog.logVerbose(tag, "doWork() Monitoring Worker reboot run.");
@@ -419,7 +419,7 @@ public class DataTransferWorker extends Worker {
             startAllEquipmentBgTransfer5(context);
           }
         };
-        MainController.getInstance2(context).initialize3(false);
+        MainController.getInstance2(context).initialize(false);
       }
       return ret;
     } else {

@@ -84,7 +84,7 @@ class ScanStopPendingState extends State {
      * @return result
      */
     @Override
-    protected int cancelEquipmentRegistration(Message msg) {
+    protected int cancelEquipmentRegistration5(Message msg) {
         DebugThreadLog.logInfo(logTag24, "cancelEquipmentRegistration() start");
         if (-1 != checkAcceptCancel2(stateMachine.getManageData(), msg.what)) {
             stateMachine.reportResult(new ResultInfo(1, null));
@@ -101,7 +101,7 @@ class ScanStopPendingState extends State {
      * @return result
      */
     @Override
-    protected int cancelUpdateEquipmentSetting(Message msg) {
+    protected int cancelUpdateEquipmentSetting5(Message msg) {
         DebugThreadLog.logInfo(logTag24, "cancelUpdateEquipmentSetting() start");
         if (-1 != checkAcceptCancel2(stateMachine.getManageData(), msg.what)) {
             stateMachine.reportResult(new ResultInfo(1, null));

@@ -21,7 +21,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import bleerror.BleErrors;
+import ble.BleErrors;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.CommunicationLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceCreator;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceOperations;

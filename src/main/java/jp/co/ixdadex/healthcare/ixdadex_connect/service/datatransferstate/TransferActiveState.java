@@ -88,7 +88,7 @@ class TransferActiveState extends State {
      * @return result
      */
     @Override
-    protected int cancelEquipmentRegistration(Message msg) {
+    protected int cancelEquipmentRegistration5(Message msg) {
         DebugThreadLog.logInfo(logTag25, "cancelEquipmentRegistration() start");
 
         int index = checkAcceptInterruptEventCancel2(msg.what);
@@ -107,7 +107,7 @@ class TransferActiveState extends State {
      * @return result
      */
     @Override
-    protected int cancelUpdateEquipmentSetting(Message msg) {
+    protected int cancelUpdateEquipmentSetting5(Message msg) {
         DebugThreadLog.logInfo(logTag25, "cancelUpdateEquipmentSetting() start");
 
         int index = checkAcceptInterruptEventCancel2(msg.what);
