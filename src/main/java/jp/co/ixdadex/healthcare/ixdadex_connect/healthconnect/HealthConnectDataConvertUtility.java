@@ -160,7 +160,7 @@ public class HealthConnectDataConvertUtility {
         }
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
-        Float cfTemp = ConvertDataUtil.convertToFloat(measurement, unitType);
+        Float cfTemp = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
 
         // Temperature.celsius is used for resultType 12288 and Temperature.fahrenheit for 12304. The number from
@@ -209,7 +209,7 @@ public class HealthConnectDataConvertUtility {
 
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
-        Float cfPower = ConvertDataUtil.convertToFloat(measurement, unitType);
+        Float cfPower = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createPowerRecord(instant, zoneOffset, cfPower.doubleValue(), metadata);
     }
@@ -297,7 +297,7 @@ public class HealthConnectDataConvertUtility {
 
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
-        Float cfPower = ConvertDataUtil.convertToFloat(measurement, unitType);
+        Float cfPower = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         Metadata metadata = HealthConnectFunctionWrapper.createMetadata(equipmentID, createClientRecordId(dataCatalog, equipmentID, deviceSerialId, userId, dateTimeMeasured, sequence));
         return HealthConnectFunctionWrapper.createEnergyRecord(instant, zoneOffset, cfPower.doubleValue(), metadata);
     }
@@ -389,7 +389,7 @@ public class HealthConnectDataConvertUtility {
 
         Instant instant = Instant.ofEpochMilli(dateTimeMeasured);
         ZoneOffset zoneOffset = getZoneOffset(timeZoneStr);
-        Float cfWeight = ConvertDataUtil.convertToFloat(measurement, unitType);
+        Float cfWeight = ConvertDataUtil.convertLongToFloat(measurement, unitType);
         // An unknown resultType does not return null here. toMass returns its -1.0 fallback and
         // the record is still built.
         Mass massValue = HealthConnectFunctionWrapper.toMass(cfWeight.doubleValue(), resultType);

@@ -568,7 +568,7 @@ public class HealthConnectManager
                 range = defaultRanges.get(vitalData.getIndexId());
             }
 
-            float value = ConvertDataUtil.convertToFloatValue(vitalData.getMeasurement(),
+            float value = ConvertDataUtil.convertLongToFloat(vitalData.getMeasurement(),
                                                               vitalData.getUnitType());
 
             // range is read without a null check, so every vital index id that can reach this

@@ -478,7 +478,7 @@ public class SHealthClient {
         float diastolic = 0F;
         float pulse;
         for (VitalData vitalData : vitalDataList) {
-            float value = ConvertDataUtil.convertToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
+            float value = ConvertDataUtil.convertLongToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
             switch (vitalData.getIndexId()) {
                 case 1:
                     healthData.putFloat("systolic", value);
@@ -518,7 +518,7 @@ public class SHealthClient {
 
         // Only index ids 257, 259 and 261 are written. Any others are logged and ignored.
         for (VitalData vitalData : vitalDataList) {
-            float value = ConvertDataUtil.convertToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
+            float value = ConvertDataUtil.convertLongToFloat(vitalData.getMeasurement(), vitalData.getUnitType());
             switch (vitalData.getIndexId()) {
                 case 257:
                     healthData.putFloat("weight", value);
