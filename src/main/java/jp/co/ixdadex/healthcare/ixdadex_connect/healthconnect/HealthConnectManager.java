@@ -146,7 +146,7 @@ public class HealthConnectManager
         Condition condition = new Condition(4);
         ArrayList<DeviceInfo> deviceList = new ArrayList<>();
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setEquipmentId(journalData.getEquipmentId());
+        deviceInfo.setEquipmentId(journalData.getDeviceId());
         deviceInfo.setSerialId(journalData.getSerialId());
         deviceInfo.setUserId(journalData.getUserId());
         deviceInfo.setIndexList(getIndexIdSet(journalData));
@@ -158,8 +158,8 @@ public class HealthConnectManager
         condition.setEndTime(journalData.getStartDateUtc() + 1);
         // Start and end index are both the entry's data index, which narrows the query to that
         // single record.
-        condition.setStartIndex(journalData.getDataIndex());
-        condition.setEndIndex(journalData.getDataIndex());
+        condition.setStartIndex(journalData.getSequenceNumber());
+        condition.setEndIndex(journalData.getSequenceNumber());
         condition.setUnit(1);
 
         DebugLog.logInfo(TAG,
@@ -188,11 +188,11 @@ public class HealthConnectManager
                 // The same journal entry always gives the same id, and duplicate entries are not
                 // merged.
                 String clientRecordId = HealthConnectDataConvertUtility.createClientRecordId(journalData.getIndexId(),
-                                                                                             journalData.getEquipmentId(),
+                                                                                             journalData.getDeviceId(),
                                                                                              journalData.getSerialId(),
                                                                                              journalData.getUserId(),
                                                                                              journalData.getStartDateUtc(),
-                                                                                             journalData.getDataIndex());
+                                                                                             journalData.getSequenceNumber());
                 if (deleteClientRecordList != null)
                 {
                     deleteClientRecordList.add(clientRecordId);
@@ -227,9 +227,9 @@ public class HealthConnectManager
 
         int[] indexIdsSet = null;
 
-        String packageName = journalData.getPackageName();
+        String packageName = journalData.getBundleId();
         int index = journalData.getIndexId();
-        if (Utility.isGoogleHealthPackage(packageName))
+        if (Utility.isHealthConnectPackage(packageName))
         {
             String logMessage = "getIndexIdSet() is GoogleHealthConnect";
             DebugLog.logDebugLogcat(TAG,

@@ -92,7 +92,7 @@ public class CooperateAppService extends IntentService {
         // the run with the error flag so Fit is retried. An empty list ends it without error, and
         // finishExport still runs the S Health export.
         synchronized (this) {
-            ArrayList journalDataList = JournalDataManager.getInstance(this).getJournalData2(100, "com.google.android.apps.fitness");
+            ArrayList journalDataList = JournalDataManager.getInstance(this).getJournalData(100, "com.google.android.apps.fitness");
             if (journalDataList == null) {
                 DebugLog.logErrorMessage(logTag, "exportDataToFit() journalDataList is null.");
                 finishExport(true);
@@ -262,12 +262,12 @@ public class CooperateAppService extends IntentService {
             // Apps that failed in this run are skipped, so a failure leads to the retry path
             // rather than a restart. The batch limits of 100 and 50 can leave rows behind that
             // this check finds.
-            for( String packageId : JournalDataManager.SUPPORTED_APP_FLAGS.keySet()) {
+            for( String packageId : (java.util.Set<String>) JournalDataManager.SUPPORTED_APP_FLAGS.keySet()) {
                 if (exportApps.contains(packageId)) {
                     continue;
                 }
 
-                ArrayList journalDataList = journalDataManager.getJournalData2(1, packageId);
+                ArrayList journalDataList = journalDataManager.getJournalData(1, packageId);
                 if ((journalDataList != null) && (journalDataList.size() > 0)) {
                     isNextExportExist = true;
                     break;
@@ -328,7 +328,7 @@ public class CooperateAppService extends IntentService {
      * or delete. Reads up to 50 rows per call.
      */
     private int exportDataToSHealth2() {
-        ArrayList journalDataList = JournalDataManager.getInstance(this).getJournalData2(
+        ArrayList journalDataList = JournalDataManager.getInstance(this).getJournalData(
                 50, "com.sec.android.app.shealth");
         if (journalDataList == null) {
             DebugLog.logErrorMessage(logTag, "exportDataToSHealth() "
@@ -540,7 +540,7 @@ public class CooperateAppService extends IntentService {
             journalDataIds[i] = journalData.getDeviceId();
         }
 
-        JournalDataManager.getInstance(this).deleteJournalData4(journalDataIds);
+        JournalDataManager.getInstance(this).deleteJournalData(journalDataIds);
     }
 
     /**
