@@ -881,7 +881,7 @@ public class DataTransferThread implements Runnable
                         final Context context = IxdadexConnectApplication.getContext();
 
                         SettingManager m_SM = SettingManager.getInstance();
-                        synchronized (SettingManager.getSyncObject()) {
+                        synchronized (SettingManager.getLock()) {
                             // update functional information
                             String serialId = vitalData.getString("serialId");
 
@@ -937,7 +937,7 @@ public class DataTransferThread implements Runnable
                     final Context context = IxdadexConnectApplication.getContext();
 
                     SettingManager m_SM = SettingManager.getInstance();
-                    synchronized (SettingManager.getSyncObject()) {
+                    synchronized (SettingManager.getLock()) {
                         // update functional information
                         String serialId = vitalData.getString("serialId");
 
