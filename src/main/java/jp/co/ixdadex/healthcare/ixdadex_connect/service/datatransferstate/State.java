@@ -658,13 +658,13 @@ public abstract class State {
     private int updateEquipmentSettingData() {
         ArrayList updateList = stateMachine.getManageData().getUpdateEquipmentSettingDataList();
         if (updateList.size() == 0) {
-            DebugThreadLog.logDebug(logTag, "updateEquipmentSetting6() UpdateEquipmentSettingDataList is empty");
+            DebugThreadLog.logDebug(logTag, "updateEquipmentSetting() UpdateEquipmentSettingDataList is empty");
             return 0;
         }
         int result = VitalDataManager.getInstance(context).updateEquipmentSetting(updateList);
         if (result != 0) {
             if (2 == result) {
-                DebugThreadLog.logError(logTag, "updateEquipmentSetting6() ParameterError.");
+                DebugThreadLog.logError(logTag, "updateEquipmentSetting() ParameterError.");
                 result = 1000;
             }
             stateMachine.reportResult(new ResultInfo(result, null));
@@ -2010,7 +2010,7 @@ public abstract class State {
      * @return 実行結果
      */
     protected int selectRegistDevice5(Message msg) {
-        DebugThreadLog.logError(logTag, "selectRegistDevice5() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "selectRegistDevice() base function call. return = 1");
         return 1;
     }
 
@@ -2093,8 +2093,8 @@ public abstract class State {
             OhqBleManager.applyParameters(ogscBundle);
             OhqBleDriver.updateDefaultParams(ogscBundle);
         }
-        DebugLog.logTransfer(logTag, "setBleManagerParameter2() OHQBleManager.setParameter()");
-        DebugLog.logTransfer(logTag, "setBleManagerParameter2() OHQBleDriver.setParameter()");
+        DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleManager.setParameter()");
+        DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleDriver.setParameter()");
     }
 
     /**
@@ -2107,9 +2107,9 @@ public abstract class State {
         while (ConfigManager.isUpdating()) {
             try {
                 Thread.sleep(500L);
-                DebugThreadLog.logDebug(logTag, "startConnect2() Thread.sleep......... ");
+                DebugThreadLog.logDebug(logTag, "startConnect() Thread.sleep......... ");
             } catch (InterruptedException e) {
-                DebugThreadLog.logError(logTag, "startConnect2() InterruptedException = " + e.getMessage());
+                DebugThreadLog.logError(logTag, "startConnect() InterruptedException = " + e.getMessage());
             }
         }
         int profile = 0;
@@ -2122,7 +2122,7 @@ public abstract class State {
         DataTransferControlData controlData = stateMachine.getControlData();
         Message connectTarget = controlData.getConnectTargetMessage();
         DebugThreadLog.logDebug(logTag,
-                "startConnect2() connect target = " + connectTarget.getData().getBundle("advertise_data"));
+                "startConnect() connect target = " + connectTarget.getData().getBundle("advertise_data"));
         // Registration of product category 9 puts the worker into registration mode before
         // connecting.
         if ((1 == manageData.getEventType() || 13 == manageData.getEventType())
@@ -2139,7 +2139,7 @@ public abstract class State {
             equipmentInfo = getEquipmentInfoFromAdvertise(connectTarget.getData().getBundle("advertise_data"));
             if (equipmentInfo == null) {
                 stateMachine.reportResult(new ResultInfo(1000, null));
-                DebugThreadLog.logError(logTag, "startConnect2() equipmentInfo is null. return = 5");
+                DebugThreadLog.logError(logTag, "startConnect() equipmentInfo is null. return = 5");
                 return 5;
             }
             controlData.setEquipmentInfo(equipmentInfo);
@@ -2155,7 +2155,7 @@ public abstract class State {
                 profile = 2;
             } else {
                 if (7 != standard) {
-                    DebugThreadLog.logError(logTag, "startConnect2() invalid equipement standard. return = 5");
+                    DebugThreadLog.logError(logTag, "startConnect() invalid equipement standard. return = 5");
                     stateMachine.reportResult(new ResultInfo(1000, null));
                     return 5;
                 }
@@ -2175,10 +2175,10 @@ public abstract class State {
         } else {
             deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqTransport) connectTarget.obj);
         }
-        DebugLog.logTransfer(logTag, "startConnect2() create OGSCEquipment() profile[" + profile + "]");
+        DebugLog.logTransfer(logTag, "startConnect() create OGSCEquipment() profile[" + profile + "]");
         StatusInfo errorInfo = setBleDeviceParameter(deviceOperations);
         if (!errorInfo.isSuccess()) {
-            DebugThreadLog.logError(logTag, "startConnect2() failed setBleDeviceParameter. return = 5");
+            DebugThreadLog.logError(logTag, "startConnect() failed setBleDeviceParameter. return = 5");
             stateMachine.reportResult(new ResultInfo(101, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
             return 5;
         }
@@ -2203,7 +2203,7 @@ public abstract class State {
                 }
             }
             if (userHash == null) {
-                DebugThreadLog.logError(logTag, "startConnect2() get user hash id is failed. return = 5");
+                DebugThreadLog.logError(logTag, "startConnect() get user hash id is failed. return = 5");
                 stateMachine.reportResult(new ResultInfo(1000, null));
                 return 5;
             }
@@ -2219,7 +2219,7 @@ public abstract class State {
             if (userHashId == null || userHashId.isEmpty()) {
                 userHashId = UUID.randomUUID().toString().replaceAll("-", "");
                 if (manager.setUserHashId(context, userHashId) != 0) {
-                    DebugThreadLog.logError(logTag, "startConnect2() regist user hash id is failed. return = 5");
+                    DebugThreadLog.logError(logTag, "startConnect() regist user hash id is failed. return = 5");
                     stateMachine.reportResult(new ResultInfo(1000, null));
                     return 5;
                 }
@@ -2247,7 +2247,7 @@ public abstract class State {
             }
         }
         int connectTimeout = equipmentInfo.getConnectTimeout();
-        DebugLog.logTransfer(logTag, "startConnect2() OGSCEquipment.connect() : mode = " + mode + ", connectTimeout = "
+        DebugLog.logTransfer(logTag, "startConnect() OGSCEquipment.connect() : mode = " + mode + ", connectTimeout = "
                 + connectTimeout + ", userHashId = " + (userHashId != null ? "****" : "null"));
         BleSetting bleSetting = new BleSetting(context);
         String uuid = connectTarget.getData().getBundle("advertise_data").getString("uuid");
@@ -2274,10 +2274,10 @@ public abstract class State {
         stateMachine.transit2(StateMachine.STATE.STATE_WAIT_CONNECT);
         StatusInfo connectErrorInfo = deviceOperations.connect(mode, userHash, connectTimeout,
                 stateMachine.getScanner(), stateMachine.getPairing(), code1, code2);
-        DebugLog.logTransfer(logTag, "startConnect2() OGSCEquipment.connect() : errorCode = 0x"
+        DebugLog.logTransfer(logTag, "startConnect() OGSCEquipment.connect() : errorCode = 0x"
                 + Long.toHexString(connectErrorInfo.getErrorCode()));
         if (!connectErrorInfo.isSuccess()) {
-            DebugThreadLog.logError(logTag, "startConnect2() failed connect. return = 5");
+            DebugThreadLog.logError(logTag, "startConnect() failed connect. return = 5");
             stateMachine.reportResult(new ResultInfo(101, Utility.toRadixString(connectErrorInfo.getErrorCode(), 16)));
             return 5;
         }
@@ -2285,7 +2285,7 @@ public abstract class State {
         DataTransferWorker.startExplicitWorker2();
         // デバイスに接続する為のハンドルを保持する。
         controlData.setDeviceOperations(deviceOperations);
-        DebugLog.logTransfer(logTag, "startConnect2() return = 0");
+        DebugLog.logTransfer(logTag, "startConnect() return = 0");
         return 0;
     }
 
@@ -2296,7 +2296,7 @@ public abstract class State {
     abstract void runState();
 
     protected int startEquipmentBgTransfer2(Message msg) {
-        DebugThreadLog.logError(logTag, "startEquipmentBgTransfer2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "startEquipmentBgTransfer() base function call. return = 1");
         return 1;
     }
 
@@ -2336,7 +2336,7 @@ public abstract class State {
     }
 
     protected int startEquipmentDataTransfer6(Message msg) {
-        DebugThreadLog.logError(logTag, "startEquipmentDataTransfer6() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "startEquipmentDataTransfer() base function call. return = 1");
         return 1;
     }
 
@@ -2424,7 +2424,7 @@ public abstract class State {
                 }
                 // アプリのユーザ情報と一致するユーザがいない場合は中断する
                 if (userList.size() == 1) {
-                    DebugThreadLog.logError(logTag, "startGetVitalData2() failed only User id = 0. return = 4");
+                    DebugThreadLog.logError(logTag, "startGetVitalData() failed only User id = 0. return = 4");
                     stateMachine.reportResult(new ResultInfo(105, null));
                     controlData.setRetryInfo(null);
                     return 4;
@@ -2439,7 +2439,7 @@ public abstract class State {
             userList.add(Integer.valueOf(manageData.getUserId()));
         }
         stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DATA_TRANSFER);
-        DebugLog.logTransfer(logTag, "startGetVitalData2() OGSCEquipment.getVitalData() : userList = " + userList
+        DebugLog.logTransfer(logTag, "startGetVitalData() OGSCEquipment.getVitalData() : userList = " + userList
                 + ", settingData = " + (settingData != null ? (Object) settingData : "null"));
         StatusInfo errorInfo;
         if (Utility.isOgscEquipment(manageData.getEquipmentId(), manageData)) {
@@ -2464,7 +2464,7 @@ public abstract class State {
                         resume.addAll(resumeInfos);
                         continue;
                     }
-                    DebugThreadLog.logError(logTag, "startGetVitalData2() failed create ogscResume. return = 4");
+                    DebugThreadLog.logError(logTag, "startGetVitalData() failed create ogscResume. return = 4");
                     stateMachine.reportResult(new ResultInfo(109, null));
                     controlData.setRetryInfo(null);
                     return 4;
@@ -2476,17 +2476,17 @@ public abstract class State {
             errorInfo = deviceOperations.startSession(userList, settingData, stateMachine.getDataReceiver(),
                     stateMachine.getSettingGetter());
         }
-        DebugLog.logTransfer(logTag, "startGetVitalData2() OGSCEquipment.getVitalData() : errorCode = 0x"
+        DebugLog.logTransfer(logTag, "startGetVitalData() OGSCEquipment.getVitalData() : errorCode = 0x"
                 + Long.toHexString(errorInfo.getErrorCode()));
         if (!errorInfo.isSuccess()) {
-            DebugThreadLog.logError(logTag, "startGetVitalData2() failed get vital data. return = 4");
+            DebugThreadLog.logError(logTag, "startGetVitalData() failed get vital data. return = 4");
             stateMachine.reportResult(new ResultInfo(104, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
             controlData.setRetryInfo(null);
             return 4;
         }
         // Retry info is cleared on every exit from this method, success or failure.
         controlData.setRetryInfo(null);
-        DebugLog.logTransfer(logTag, "startGetVitalData2() return = 0");
+        DebugLog.logTransfer(logTag, "startGetVitalData() return = 0");
         return 0;
     }
 
@@ -2536,7 +2536,7 @@ public abstract class State {
                 if (manageData.isSpecifySequenceNumber() || eventType == 8) {
                     resumeList = createOgscResumeList(manageData.getEquipmentSettingDataList(), -1);
                     if (resumeList == null) {
-                        DebugThreadLog.logError(logTag, "startScan3() failed create ogscResume. return = 5");
+                        DebugThreadLog.logError(logTag, "startScan() failed create ogscResume. return = 5");
                         stateMachine.reportResult(new ResultInfo(109, null));
                         return 5;
                     }
@@ -2557,7 +2557,7 @@ public abstract class State {
             } else {
                 ArrayList dataList = manageData.getEquipmentSettingDataList();
                 boolean isCallSeq = manageData.isSpecifySequenceNumber();
-                DebugLog.logVerboseLogcat(logTag, "startScan3() Specify Sequence Num : " + isCallSeq);
+                DebugLog.logVerboseLogcat(logTag, "startScan() Specify Sequence Num : " + isCallSeq);
                 if (isCallSeq || eventType == 8) {
                     // INVALID_TIME is set for every product category except 2.
                     if (equipmentInfo.getProductCategory() != 2) {
@@ -2570,7 +2570,7 @@ public abstract class State {
                     for (int index = 0; index < settingMap.size(); index++) {
                         int id = settingMap.keyAt(index);
                         userIdList.add(Integer.valueOf(id));
-                        DebugThreadLog.logDebug(logTag, "startScan3() id = " + id);
+                        DebugThreadLog.logDebug(logTag, "startScan() id = " + id);
                         if (id != 0) {
                             resumeUsers.add(Integer.valueOf(id));
                         }
@@ -2580,7 +2580,7 @@ public abstract class State {
                         for (Integer did : (ArrayList<Integer>) eqlibUserList) {
                             int id = did;
                             if (resumeUsers.contains(did)) {
-                                DebugThreadLog.logDebug(logTag, "startScan3() id2 = " + id);
+                                DebugThreadLog.logDebug(logTag, "startScan() id2 = " + id);
                                 userIdList.add(did);
                             }
                         }
@@ -2609,7 +2609,7 @@ public abstract class State {
                                     sequenceKey = "NOT_EQUAL_SEQUENCE_NO_4";
                                     break;
                                 default:
-                                    DebugLog.logVerboseLogcat(logTag, "startScan3() userId: default case");
+                                    DebugLog.logVerboseLogcat(logTag, "startScan() userId: default case");
                                     sequenceKey = null;
                                     break;
                                 }
@@ -2621,7 +2621,7 @@ public abstract class State {
                     }
                 }
                 DebugThreadLog.logWarning(logTag,
-                        "startScan3() Do not apply MSD filter because it is not background transfer" + scanSettings.toString());
+                        "startScan() Do not apply MSD filter because it is not background transfer" + scanSettings.toString());
                 // Local names given in the manage data take precedence, and then no uuid is used.
                 // Otherwise the stored local name (7) and uuid (5) are used.
                 localNames = manageData.getLocalNames();
@@ -2644,7 +2644,7 @@ public abstract class State {
             }
             // At least one of local name or uuid is needed to filter the scan.
             if (localNames == null && uuids == null) {
-                DebugThreadLog.logError(logTag, "startScan3() failed get local name and mac address. return = 5");
+                DebugThreadLog.logError(logTag, "startScan() failed get local name and mac address. return = 5");
                 stateMachine.reportResult(new ResultInfo(1000, null));
                 return 5;
             }
@@ -2657,17 +2657,17 @@ public abstract class State {
                     localNames[0] = localNames[0].replaceFirst("BLESmart", "^BLE[s|S]mart");
                 }
             }
-            DebugLog.logTransfer(logTag, "startScan3() OHQBleManager.startScan():uuid = "
+            DebugLog.logTransfer(logTag, "startScan() OHQBleManager.startScan():uuid = "
                     + (uuids != null ? uuids[0] : "null") + ", localName = "
                     + (localNames != null ? localNames[0] : "null") + ", scanTimeout = " + timeout);
             errorInfo = OhqBleManager.getInstance(context).startScan(uuids, localNames, scanSettings, timeout,
                     stateMachine.getUserSelector());
         }
         if (errorInfo == null) {
-            DebugLog.logTransfer(logTag, "startScan3() OHQBleManager.startScan():errorInfo = null");
+            DebugLog.logTransfer(logTag, "startScan() OHQBleManager.startScan():errorInfo = null");
         } else {
             DebugLog.logTransfer(logTag,
-                    "startScan3() OHQBleManager.startScan():errorCode = 0x" + Long.toHexString(errorInfo.getErrorCode()));
+                    "startScan() OHQBleManager.startScan():errorCode = 0x" + Long.toHexString(errorInfo.getErrorCode()));
         }
         // The registration timeout alarm is set only after the scan has actually started.
         if (errorInfo != null && errorInfo.isSuccess()) {
@@ -2676,10 +2676,10 @@ public abstract class State {
                 DataTransferAlarmKey alarmKey = new DataTransferAlarmKey(0, equipmentId);
                 alarmManager.setAlarm(context, alarmKey, equipmentInfo.getRegistrationTimeout());
             }
-            DebugLog.logTransfer(logTag, "startScan3() return = 0");
+            DebugLog.logTransfer(logTag, "startScan() return = 0");
             return 0;
         }
-        DebugThreadLog.logError(logTag, "startScan3() start scan is failed. return = 5");
+        DebugThreadLog.logError(logTag, "startScan() start scan is failed. return = 5");
         // A null result from the scan call is reported as 1000.
         long errorCode = errorInfo != null ? errorInfo.getErrorCode() : 1000L;
         stateMachine.reportResult(toResultInfoFromErrorCode(errorCode));
@@ -2715,7 +2715,7 @@ public abstract class State {
         }
         if (beforeCompleted) {
             if (settingData == null) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData2() setting data is null(waitCompleted=false). return = 4");
+                DebugThreadLog.logError(logTag, "finishGetVitalData() setting data is null(waitCompleted=false). return = 4");
                 return 4;
             }
             int eventType = manageData.getEventType();
@@ -2777,7 +2777,7 @@ public abstract class State {
                 } else if (eventType == 7 || eventType == 8) {
                     isSkipUpdateWeight = false;
                 } else {
-                    DebugThreadLog.logError(logTag, "finishGetVitalData2() No matching DataTransferManageData. return = 4");
+                    DebugThreadLog.logError(logTag, "finishGetVitalData() No matching DataTransferManageData. return = 4");
                     return 4;
                 }
                 mergeEquipmentSetting(settingData, createMergeUserSetting(isSkipUpdateWeight));
@@ -2804,7 +2804,7 @@ public abstract class State {
             OgscTimeSetting completedTimeSetting = new OgscTimeSetting();
             completedTimeSetting.setTime(Calendar.getInstance());
             completedTimeSetting.setSetting(false);
-            DebugLog.logDebugLogcat(logTag, "finishGetVitalData2() OGSCEquipment.getVitalDataCompleted() settingData = "
+            DebugLog.logDebugLogcat(logTag, "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() settingData = "
                     + settingData + ", SetTime = " + completedTimeSetting.getTime()
                     + ", isSetting = " + completedTimeSetting.isSetting());
             StatusInfo errorInfo;
@@ -2828,13 +2828,13 @@ public abstract class State {
             }
             if (errorInfo == null) {
                 DebugThreadLog.logError(logTag,
-                        "finishGetVitalData2() OGSCEquipment.getVitalDataCompleted() is null. return = 4");
+                        "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() is null. return = 4");
                 return 4;
             }
-            DebugLog.logTransfer(logTag, "finishGetVitalData2() OGSCEquipment.getVitalDataCompleted() : errorCode = 0x"
+            DebugLog.logTransfer(logTag, "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() : errorCode = 0x"
                     + Long.toHexString(errorInfo.getErrorCode()));
             if (!errorInfo.isSuccess()) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData2() failed get vital data completed. return = 4");
+                DebugThreadLog.logError(logTag, "finishGetVitalData() failed get vital data completed. return = 4");
                 stateMachine.reportResult(new ResultInfo(104, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
                 return 4;
             }
@@ -2845,7 +2845,7 @@ public abstract class State {
             stateMachine.transit2(StateMachine.STATE.STATE_WAIT_COMPLETE_GET_DATA);
         } else {
             if (settingData == null) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData2() setting data is null(waitCompleted=true). return = 5");
+                DebugThreadLog.logError(logTag, "finishGetVitalData() setting data is null(waitCompleted=true). return = 5");
                 stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                 return 5;
             }
@@ -2855,7 +2855,7 @@ public abstract class State {
             mergeEquipmentSettingInd(settingData, 0, createMergeLastTransferDate());
             if (1 != manageData.getEventType() && 13 != manageData.getEventType()) {
                 if (7 == manageData.getEventType()) {
-                    DebugThreadLog.logDebug(logTag, "finishGetVitalData2() [false] settingData = " + settingData.toString());
+                    DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] settingData = " + settingData.toString());
                     // Manual transfer of passkey equipment that has no PIN code stored: a PIN held
                     // in TempStorePinCode for this serial is saved for user 0, then consumed and
                     // removed so it is used only once.
@@ -2873,7 +2873,7 @@ public abstract class State {
                     }
                 } else {
                     DebugThreadLog.logDebug(logTag,
-                            "finishGetVitalData2() [false] else settingData = " + settingData.toString());
+                            "finishGetVitalData() [false] else settingData = " + settingData.toString());
                 }
             } else {
                 Bundle inputInfo = manageData.getInputInfo();
@@ -3012,12 +3012,12 @@ public abstract class State {
             // The time zone ID is stored for user 0 only when the device time was set in this
             // session. An empty ID is reported to analytics but still stored.
             if (timeSetting != null && timeSetting.isSetting()) {
-                DebugThreadLog.logDebug(logTag, "finishGetVitalData2() [false] timeSetting = " + timeSetting.isSetting());
+                DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] timeSetting = " + timeSetting.isSetting());
                 SparseArray array = new SparseArray<>();
                 SettingInfo info = new SettingInfo();
                 String id = Calendar.getInstance().getTimeZone().getID();
                 if (TextUtils.isEmpty(id)) {
-                    DebugLog.logWarning(logTag, "finishGetVitalData2() TimeZone is Empty.");
+                    DebugLog.logWarning(logTag, "finishGetVitalData() TimeZone is Empty.");
                     FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("system", manageData.getEquipmentId());
                 }
                 info.setData(id);
@@ -3033,7 +3033,7 @@ public abstract class State {
             if (5 == manageData.getEventType()) {
                 int result = updateEquipmentSettingData();
                 if (result != 0) {
-                    DebugThreadLog.logError(logTag, "finishGetVitalData2() failed update equipment setting. return = " + result);
+                    DebugThreadLog.logError(logTag, "finishGetVitalData() failed update equipment setting. return = " + result);
                     stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                     return result;
                 }
@@ -3054,7 +3054,7 @@ public abstract class State {
             }
             int saveResult = saveEquipmentSetting(manageData.getEquipmentId(), manageData.getSerialId(), settingData);
             if (saveResult != 0) {
-                DebugThreadLog.logError(logTag, "finishGetVitalData2() failed save equipment setting. return = " + saveResult);
+                DebugThreadLog.logError(logTag, "finishGetVitalData() failed save equipment setting. return = " + saveResult);
                 stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                 return saveResult;
             }
@@ -3078,25 +3078,25 @@ public abstract class State {
             // disconnect follows only after the second pass.
             if (Utility.isPpwPpiEquipment(manageData.getEquipmentId()) && !manageData.isSecondTransferStarted()
                     && (manageData.getEventType() == 7 || manageData.getEventType() == 8)) {
-                DebugLog.logDebugLogcat(logTag, "finishGetVitalData2() 1st Done.\u30012nd Start");
+                DebugLog.logDebugLogcat(logTag, "finishGetVitalData() 1st Done.\u30012nd Start");
                 manageData.setSecondTransferStarted(true);
                 int result = startGetVitalData2();
                 if (result != 0) {
-                    DebugLog.logErrorMessage(logTag, "finishGetVitalData2() startGetVitalData error : " + result);
+                    DebugLog.logErrorMessage(logTag, "finishGetVitalData() startGetVitalData error : " + result);
                     return result;
                 }
             } else {
-                DebugLog.logDebugLogcat(logTag, "finishGetVitalData2() DataTransfer completed");
+                DebugLog.logDebugLogcat(logTag, "finishGetVitalData() DataTransfer completed");
                 controlData.setTransferCompleted(true);
                 stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
             }
         }
-        DebugLog.logTransfer(logTag, "finishGetVitalData2() return = 0");
+        DebugLog.logTransfer(logTag, "finishGetVitalData() return = 0");
         return 0;
     }
 
     protected int startScanForEasyPairing2(Message msg) {
-        DebugThreadLog.logError(logTag, "startScanForEasyPairing2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "startScanForEasyPairing() base function call. return = 1");
         return 1;
     }
 
@@ -3108,14 +3108,14 @@ public abstract class State {
         TerminalCustomConfig terminalCustomConfig = ConfigManager.getInstance().getTerminalCustomConfig();
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
         if (equipmentInfo == null) {
-            DebugThreadLog.logError(logTag, "getConfig2() get equipment info is failed");
+            DebugThreadLog.logError(logTag, "getConfig() get equipment info is failed");
             return false;
         }
         Bundle modelDefinitionInfo;
         if (!Utility.isModelDefinitionUnused()) {
             modelDefinitionInfo = getModelDefinitionInfo(equipmentId);
             if (modelDefinitionInfo == null && 1 == equipmentInfo.getStandard()) {
-                DebugThreadLog.logError(logTag, "getConfig2() get model/protocol info is failed");
+                DebugThreadLog.logError(logTag, "getConfig() get model/protocol info is failed");
                 return false;
             }
         } else {
@@ -3129,12 +3129,12 @@ public abstract class State {
     }
 
     protected int stopEquipmentDataTransfer6(Message msg) {
-        DebugThreadLog.logError(logTag, "stopEquipmentDataTransfer6() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "stopEquipmentDataTransfer() base function call. return = 1");
         return 1;
     }
 
     protected int updateEquipmentSetting6(Message msg) {
-        DebugThreadLog.logError(logTag, "updateEquipmentSetting6() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "updateEquipmentSetting() base function call. return = 1");
         return 1;
     }
 
@@ -3216,7 +3216,7 @@ public abstract class State {
     }
 
     protected int interrupt2(Message msg) {
-        DebugThreadLog.logError(logTag, "interrupt2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "interrupt() base function call. return = 1");
         return 1;
     }
 
@@ -3225,17 +3225,17 @@ public abstract class State {
     }
 
     protected int cancel2(Message msg) {
-        DebugThreadLog.logError(logTag, "cancel2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "cancel() base function call. return = 1");
         return 1;
     }
 
     protected int cancelEquipmentRegistration5(Message msg) {
-        DebugThreadLog.logError(logTag, "cancelEquipmentRegistration5() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "cancelEquipmentRegistration() base function call. return = 1");
         return 1;
     }
 
     protected int cancelUpdateEquipmentSetting5(Message msg) {
-        DebugThreadLog.logError(logTag, "cancelUpdateEquipmentSetting5() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "cancelUpdateEquipmentSetting() base function call. return = 1");
         return 1;
     }
 
@@ -3256,13 +3256,13 @@ public abstract class State {
             cancelEventIndexNumber = -1;
         }
         DebugLog.logTransfer(logTag,
-                "checkAcceptCancel2() return Cancel event index number. return cancelEventIndexNumber = "
+                "checkAcceptCancel() return Cancel event index number. return cancelEventIndexNumber = "
                 + cancelEventIndexNumber);
         return cancelEventIndexNumber;
     }
 
     protected int onCommunicateLog2(Message msg) {
-        DebugThreadLog.logError(logTag, "onCommunicateLog2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onCommunicateLog() base function call. return = 1");
         return 1;
     }
 
@@ -3277,29 +3277,29 @@ public abstract class State {
         // Fewer than two entries means there is nothing to check.
         ArrayList runQueue = stateMachine.getDataList();
         if (1 >= runQueue.size()) {
-            DebugThreadLog.logDebug(logTag, "checkAcceptInterruptEventCancel2() interrupt event not exist. return = -1");
+            DebugThreadLog.logDebug(logTag, "checkAcceptInterruptEventCancel() interrupt event not exist. return = -1");
             return -1;
         }
         int cancelEventIndexNumber = checkAcceptCancel2((DataTransferManageData) runQueue.get(1), callEvent);
         DebugThreadLog.logDebug(logTag,
-                "checkAcceptInterruptEventCancel2() return cancelEventIndexNumber = " + cancelEventIndexNumber);
+                "checkAcceptInterruptEventCancel() return cancelEventIndexNumber = " + cancelEventIndexNumber);
         return cancelEventIndexNumber;
     }
 
     protected int onConnectStateCancel2(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateCancel2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onConnectStateCancel() base function call. return = 1");
         return 1;
     }
 
     protected int onConnectStateConnected2(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateConnected2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onConnectStateConnected() base function call. return = 1");
         return 1;
     }
 
     abstract boolean checkEventAccepted(int event);
 
     protected int onConnectStateConnecting2(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateConnecting2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onConnectStateConnecting() base function call. return = 1");
         return 1;
     }
 
@@ -3326,7 +3326,7 @@ public abstract class State {
             } else {
                 errorInfo = deviceOperations.connectCancel();
             }
-            DebugLog.logTransfer(logTag, "connectCancel2() OGSCEquipment.connectCancel() : errorCode = 0x"
+            DebugLog.logTransfer(logTag, "connectCancel() OGSCEquipment.connectCancel() : errorCode = 0x"
                     + Long.toHexString(errorInfo.getErrorCode()));
             if (errorInfo.isSuccess()) {
                 stateMachine.reportResult(new ResultInfo(1, null));
@@ -3337,23 +3337,23 @@ public abstract class State {
                 } else {
                     stateMachine.transit2(StateMachine.STATE.STATE_WAIT_DISCONNECT);
                 }
-                DebugLog.logTransfer(logTag, "connectCancel2() return = 0");
+                DebugLog.logTransfer(logTag, "connectCancel() return = 0");
                 return 0;
             }
             if (isNormalCancel && OhqErrors.ILLEGAL_CALL == errorInfo.getErrorCode()) {
-                DebugLog.logTransfer(logTag, "connectCancel2() illegal call but continue. return = 0");
+                DebugLog.logTransfer(logTag, "connectCancel() illegal call but continue. return = 0");
                 return 0;
             }
             stateMachine.reportResult(new ResultInfo(1000, Utility.toRadixString(errorInfo.getErrorCode(), 16)));
-            DebugThreadLog.logError(logTag, "connectCancel2() Lib ErrorCode = " + errorInfo.getErrorCode() + ", return = 5");
+            DebugThreadLog.logError(logTag, "connectCancel() Lib ErrorCode = " + errorInfo.getErrorCode() + ", return = 5");
             return 5;
         }
-        DebugThreadLog.logError(logTag, "connectCancel2() return = 6");
+        DebugThreadLog.logError(logTag, "connectCancel() return = 6");
         return 6;
     }
 
     protected int onConnectStateUnconnected2(Message msg) {
-        DebugThreadLog.logError(logTag, "onConnectStateUnconnected2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onConnectStateUnconnected() base function call. return = 1");
         return 1;
     }
 
@@ -3398,7 +3398,7 @@ public abstract class State {
     }
 
     protected int onDeviceSetting2(Message msg) {
-        DebugThreadLog.logError(logTag, "onDeviceSetting2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onDeviceSetting() base function call. return = 1");
         return 1;
     }
 
@@ -3419,7 +3419,7 @@ public abstract class State {
     }
 
     protected int onGetVitalData2(Message msg) {
-        DebugThreadLog.logError(logTag, "onGetVitalData2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onGetVitalData() base function call. return = 1");
         return 1;
     }
 
@@ -3454,42 +3454,42 @@ public abstract class State {
     }
 
     protected int onGetVitalDataCompleted2(Message msg) {
-        DebugThreadLog.logError(logTag, "onGetVitalDataCompleted2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onGetVitalDataCompleted() base function call. return = 1");
         return 1;
     }
 
     protected int onProductIndex2(Message msg) {
-        DebugThreadLog.logError(logTag, "onProductIndex2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onProductIndex() base function call. return = 1");
         return 1;
     }
 
     protected int onScanFailure2(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanFailure2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onScanFailure() base function call. return = 1");
         return 1;
     }
 
     protected int onScanStop2(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanStop2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onScanStop() base function call. return = 1");
         return 1;
     }
 
     protected int onScanSuccess2(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanSuccess2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onScanSuccess() base function call. return = 1");
         return 1;
     }
 
     protected int onScanTimeout2(Message msg) {
-        DebugThreadLog.logError(logTag, "onScanTimeout2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onScanTimeout() base function call. return = 1");
         return 1;
     }
 
     protected int onTimerWaitPendingConnect2(Message msg) {
-        DebugThreadLog.logError(logTag, "onTimerWaitPendingConnect2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onTimerWaitPendingConnect() base function call. return = 1");
         return 1;
     }
 
     protected int onTimerWaitScan2(Message msg) {
-        DebugThreadLog.logError(logTag, "onTimerWaitScan2() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "onTimerWaitScan() base function call. return = 1");
         return 1;
     }
 
@@ -3515,7 +3515,7 @@ public abstract class State {
     }
 
     protected int registerEquipment4(Message msg) {
-        DebugThreadLog.logError(logTag, "registerEquipment4() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "registerEquipment() base function call. return = 1");
         return 1;
     }
 
@@ -3559,7 +3559,7 @@ public abstract class State {
             } else {
                 OhqBleManager.getInstance(context).stopScan(stateMachine.getUserSelector());
             }
-            DebugLog.logTransfer(logTag, "scanCancel2() OHQBleManager.stopScan()");
+            DebugLog.logTransfer(logTag, "scanCancel() OHQBleManager.stopScan()");
             // Index 2 continues after the scan stops; every other accepted index finishes.
             if (2 == cancelEventIndexNumber) {
                 stateMachine.transit2(StateMachine.STATE.STATE_WAIT_STOP_SCAN_AND_CONTINUE);
@@ -3571,12 +3571,12 @@ public abstract class State {
     }
 
     protected int scanRegisterEquipment3(Message msg) {
-        DebugThreadLog.logError(logTag, "scanRegisterEquipment3() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "scanRegisterEquipment() base function call. return = 1");
         return 1;
     }
 
     protected int selectEquipmentUser6(Message msg) {
-        DebugThreadLog.logError(logTag, "selectEquipmentUser6() base function call. return = 1");
+        DebugThreadLog.logError(logTag, "selectEquipmentUser() base function call. return = 1");
         return 1;
     }
 }
