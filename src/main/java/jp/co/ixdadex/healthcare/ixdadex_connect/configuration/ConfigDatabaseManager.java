@@ -7046,9 +7046,9 @@ public class ConfigDatabaseManager
                 residentAreaInfo.setAreaId(areaId);
                 residentAreaInfo.setAreaName(areaName);
                 residentAreaInfo.setAreaCode(areaCode);
-                residentAreaInfo.setDispSeq(disp);
-                residentAreaInfo.setSubAreaList(subAreaList);
-                residentAreaInfo.setEquipmentCategory(equipCategory);
+                residentAreaInfo.setDisplayOrder(disp);
+                residentAreaInfo.setSubAreas(subAreaList);
+                residentAreaInfo.setCategory(equipCategory);
                 residentAreaList.add(residentAreaInfo);
             }
         } catch (SQLiteException e) {
@@ -7967,7 +7967,7 @@ public class ConfigDatabaseManager
                 varietyDefaultSettingInfo.setVarietyName(cursor.getString(2));
                 varietyDefaultSettingInfo.setDeviceRegisterMethod(cursor.isNull(3) ? null : Integer.valueOf(cursor.getInt(3)));
                 varietyDefaultSettingInfo.setDataTransferMethod(cursor.isNull(4) ? null : Integer.valueOf(cursor.getInt(4)));
-                varietyDefaultSettingConfig.addVarietyDefaultSettingInfo(varietyDefaultSettingInfo);
+                varietyDefaultSettingConfig.addSettingInfo(varietyDefaultSettingInfo);
             }
         } catch (Throwable th) {
             // cursor is still null when rawQuery itself throws. In that case there is nothing to
@@ -8298,10 +8298,10 @@ public class ConfigDatabaseManager
                     equipmentImageConfig = new EquipmentImageConfig();
                     sparseArray.put(equipmentId, equipmentImageConfig);
                 }
-                HashMap imagePathMap = equipmentImageConfig.getImagePathMap();
+                HashMap imagePathMap = equipmentImageConfig.getTopScreenUrlMap();
                 if (imagePathMap == null) {
                     imagePathMap = new HashMap();
-                    equipmentImageConfig.setImagePathMap(imagePathMap);
+                    equipmentImageConfig.setTopScreenUrlMap(imagePathMap);
                 }
                 imagePathMap.put(languageCode, localFilePath);
                 // The version is looked up again for every row of the same equipment. It is

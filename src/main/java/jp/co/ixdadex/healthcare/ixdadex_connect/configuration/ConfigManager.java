@@ -2391,9 +2391,9 @@ public class ConfigManager implements ManageServerApiListener {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
                 if (updateTypes.contains(22)) {
-                    listener.completeUpdateConfigSize(resultArray, -1, "");
+                    listener.onFailure(resultArray, -1, "");
                 } else {
-                    listener.completeUpdateConfig(resultArray);
+                    listener.onSuccess(resultArray);
                 }
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2416,7 +2416,7 @@ public class ConfigManager implements ManageServerApiListener {
         if (collectResultInfos(resultInfo, resultArray) && noticeInfoExecutor == null) {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
-                listener.completeUpdateConfigSize(resultArray, size, version);
+                listener.onFailure(resultArray, size, version);
                 String detail = "";
                 if (resultArray.size() != 0) {
                     detail = " VaueAt(0) UpdateType= " + resultArray.keyAt(0) + " ResultCode="
@@ -2489,9 +2489,9 @@ public class ConfigManager implements ManageServerApiListener {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
                 if (updateTypes.contains(22)) {
-                    listener.completeUpdateConfigSize(resultArray, -1, "");
+                    listener.onFailure(resultArray, -1, "");
                 } else {
-                    listener.completeUpdateConfig(resultArray);
+                    listener.onSuccess(resultArray);
                 }
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2759,12 +2759,12 @@ public class ConfigManager implements ManageServerApiListener {
             this.varietyDefaultSettingConfig = databaseManager.createVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
         }
         if (varietyDefaultSettingConfig != null) {
-            if (varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList() == null) {
+            if (varietyDefaultSettingConfig.getSettingInfos() == null) {
                 DebugLog.error(TAG, "getVarietyDefaultSettingInfo() Default information for each device class is null. return is null");
                 return null;
             }
             VarietyDefaultSettingInfo resultInfo = null;
-            for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList()) {
+            for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getSettingInfos()) {
                 if (item.getDeviceClassifyName().equals(deviceClassifyName)) {
                     resultInfo = item;
                 }
@@ -3259,7 +3259,7 @@ public class ConfigManager implements ManageServerApiListener {
             // The listener passed in is added only further down, so this branch reports only to
             // listeners registered before.
             for (UpdateResultListener updateListener : this.resultListeners) {
-                updateListener.completeUpdateConfig(resultInfos);
+                updateListener.onSuccess(resultInfos);
             }
 
             DebugLog.info(TAG, "updateConfig() Process Success. return ResultCode = " + resultCode);
@@ -3270,7 +3270,7 @@ public class ConfigManager implements ManageServerApiListener {
             resultInfos.put(22, new ResultInfo(0, null));
 
             for (UpdateResultListener updateListener : this.resultListeners) {
-                updateListener.completeUpdateConfigSize(resultInfos, -1, "");
+                updateListener.onFailure(resultInfos, -1, "");
             }
 
             DebugLog.info(TAG, "updateConfig() Process Success. return ResultCode = " + 0);
@@ -3520,7 +3520,7 @@ public class ConfigManager implements ManageServerApiListener {
         if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             appUpdateMessageConfig = databaseManager.loadAppUpdateMessage();
 
-            if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getUpdateMessage() != null) && (!this.appUpdateMessageConfig.getUpdateMessage().isEmpty())) {
+            if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getMessage() != null) && (!this.appUpdateMessageConfig.getMessage().isEmpty())) {
                 // アプリ強制アップデート通知バージョンチェック
                 int checkResult = checkAppUpdateInfo();
 
@@ -3529,7 +3529,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getAppUpdateMessageConfig() mAppUpdateMessageConfig=" + appUpdateMessageConfig;
-        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getName() + " UpdateInfo=" + appUpdateMessageConfig.getUpdateInfo() + " UpdateMessage=" + appUpdateMessageConfig.getUpdateMessage() : "null";
+        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getName() + " UpdateInfo=" + appUpdateMessageConfig.getCode() + " UpdateMessage=" + appUpdateMessageConfig.getMessage() : "null";
 
         DebugLog.info(TAG, logStr);
 
@@ -3541,7 +3541,7 @@ public class ConfigManager implements ManageServerApiListener {
             categoryNameListConfig = databaseManager.loadCategoryNameList();
 
             // An empty category list falls back to the default list.
-            if ((categoryNameListConfig.getCategoryNameList() == null) || (categoryNameListConfig.getCategoryNameList().size() == 0)) {
+            if ((categoryNameListConfig.getCategoryNames() == null) || (categoryNameListConfig.getCategoryNames().size() == 0)) {
                 categoryNameListConfig = databaseManager.loadCategoryMessageList();
             }
         }
@@ -3600,10 +3600,10 @@ public class ConfigManager implements ManageServerApiListener {
             SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
-                String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
+                String imagePath = context.getFilesDir() + context.getString(2131951776, p.extractImageKey());
                 File file = new File(imagePath);
                 if (file.isFile()) {
-                    p.setImageFilePath(imagePath);
+                    p.setImageKey(imagePath);
                 }
             }
             equipmentImageConfigs = dbImageConfigs;
@@ -3615,7 +3615,7 @@ public class ConfigManager implements ManageServerApiListener {
             EquipmentImageConfig imageConfig = (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
             DebugLog.info(TAG, "getEquipmentImageConfig() mEquipmentImageConfig.get(" + equipmentId + ")=" + imageConfig
                     + " Version=" + imageConfig.getName()
-                    + " ImageFilePath=" + imageConfig.getImageFilePath() + " ImageTopScreenFilePath=" + imageConfig.getImageTopScreenFilePath());
+                    + " ImageFilePath=" + imageConfig.getImageKey() + " ImageTopScreenFilePath=" + imageConfig.getTopScreenUrl());
 
             return (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
         }
@@ -3626,10 +3626,10 @@ public class ConfigManager implements ManageServerApiListener {
             SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
-                String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
+                String imagePath = context.getFilesDir() + context.getString(2131951776, p.extractImageKey());
                 File file = new File(imagePath);
                 if (file.isFile()) {
-                    p.setImageFilePath(imagePath);
+                    p.setImageKey(imagePath);
                 }
             }
             equipmentImageConfigs = dbImageConfigs;
@@ -3990,10 +3990,10 @@ public class ConfigManager implements ManageServerApiListener {
             loadResidentAreaConfig();
         }
 
-        if ((this.mResidentAreaConfig != null) && (this.mResidentAreaConfig.getResidentAreaInfoList() != null)) {
+        if ((this.mResidentAreaConfig != null) && (this.mResidentAreaConfig.getAreaList() != null)) {
             this.locale = Locale.getDefault();
-            synchronized (this.mResidentAreaConfig.getResidentAreaInfoList()) {
-                Collections.sort(this.mResidentAreaConfig.getResidentAreaInfoList());
+            synchronized (this.mResidentAreaConfig.getAreaList()) {
+                Collections.sort(this.mResidentAreaConfig.getAreaList());
             }
         }
         return this.mResidentAreaConfig;
@@ -4011,12 +4011,12 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        ArrayList areaDataList = residentAreaConfig.getResidentAreaInfoList();
+        ArrayList areaDataList = residentAreaConfig.getAreaList();
 
         ResidentAreaInfo othersArea = null;
         String othersAreaName = context.getString(2131951785);
         for (ResidentAreaInfo residentAreaInfo : (ArrayList<ResidentAreaInfo>) areaDataList) {
-            if (residentAreaInfo.getResidentAreaId() == residentAreaId) {
+            if (residentAreaInfo.getAreaId() == residentAreaId) {
                 return residentAreaInfo;
             } else if (residentAreaInfo.getAreaCode().equals(othersAreaName)) {
                 othersArea = residentAreaInfo;

@@ -9,8 +9,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 public class EquipmentImageConfig extends BaseConfig {
-    private String imageFilePath;
-    private HashMap imagePathMap;
 
     private static final String logTag6 = DebugLog.describeClass(EquipmentImageConfig.class);
 
@@ -60,21 +58,5 @@ public class EquipmentImageConfig extends BaseConfig {
 
     void setTopScreenUrlMap(HashMap topScreenUrlMap) {
         this.topScreenUrlMap = topScreenUrlMap;
-    }
-
-    public void setImageFilePath(String imageFilePath) {
-        this.imageFilePath = imageFilePath;
-    }
-
-    public void setImagePathMap(HashMap imagePathMap) {
-        this.imagePathMap = imagePathMap;
-    }
-
-    public String getImageFilePath() {
-        return imageFilePath;
-    }
-
-    public HashMap getImagePathMap() {
-        return imagePathMap;
     }
 }

@@ -1178,4 +1178,9 @@ public class RegionalConfig extends BaseConfig {
     public void setUserInputInfoVisible(int userInputInfoVisible) {
         this.userInputInfoVisible = userInputInfoVisible;
     }
+
+    /** Notice-message URL per language code (REGIONAL_LANGUAGE.NOTICEMESSAGE_URL). */
+    public HashMap getNoticeInfoUrlMap() {
+        return labelMap;
+    }
 }

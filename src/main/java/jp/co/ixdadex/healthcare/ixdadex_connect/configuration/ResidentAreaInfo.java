@@ -10,9 +10,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * the same name but different codes or ids count as equal.
  */
 public class ResidentAreaInfo implements Comparable<ResidentAreaInfo>{
-    private int dispSeq;
-    private EquipmentCategoryInfo equipmentCategory;
-    private ArrayList subAreaList;
 
     private static final String logTag = DebugLog.describeClass(ResidentAreaInfo.class);
 
@@ -101,17 +98,5 @@ public class ResidentAreaInfo implements Comparable<ResidentAreaInfo>{
 
     void setDisplayOrder(int displayOrder) {
         this.displayOrder = displayOrder;
-    }
-
-    public void setDispSeq(int dispSeq) {
-        this.dispSeq = dispSeq;
-    }
-
-    public void setEquipmentCategory(EquipmentCategoryInfo equipmentCategory) {
-        this.equipmentCategory = equipmentCategory;
-    }
-
-    public void setSubAreaList(ArrayList subAreaList) {
-        this.subAreaList = subAreaList;
     }
 }
