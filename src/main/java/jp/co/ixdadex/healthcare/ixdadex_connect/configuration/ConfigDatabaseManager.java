@@ -8182,8 +8182,8 @@ public class ConfigDatabaseManager
                 equipmentInfo.setRegistScanMinTimeout(registScanMinTimeout);
                 equipmentInfo.setDeviceScanTimeout(deviceScanTimeout);
                 equipmentInfo.setDeviceConnectTimeout(deviceConnectTimeout);
-                equipmentInfo.setUserInputInfo(userInputInfo);
-                equipmentInfo.setSettingItemInfo(settingItemInfo);
+                equipmentInfo.setUserInput(userInputInfo);
+                equipmentInfo.setSettingItem(settingItemInfo);
                 equipmentInfo.setVitalDataItems(vitalDataItems);
                 equipmentInfo.setCustomInfo(customInfo);
                 equipmentInfo.setIndexInfo(indexInfoValues);
@@ -8195,7 +8195,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setSspMode(sspMode);
                 equipmentInfo.setGroupName(groupName);
                 equipmentInfo.setLevelInfo(levelInfoValues);
-                equipmentInfo.setLevelGraphIndex(levelGraphIndexValues);
+                equipmentInfo.setLevelGraphIndices(levelGraphIndexValues);
                 equipmentInfo.setWeightAccuracy(weightAccuracy);
                 equipmentInfo.setOcrInfo(ocrInfo);
                 equipmentInfo.setLevelType(levelType);
@@ -8223,7 +8223,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setBleScanLocalNameForPairing(bleScanLocalNameForPairing);
                 equipmentInfo.setContinuousRegistration(continuousRegistration);
                 equipmentInfo.setWeightFilteringDevice(weightFilteringDevice);
-                equipmentInfo.setDeviceDefaultData(equipmentDeviceDefault);
+                equipmentInfo.setDefaultData(equipmentDeviceDefault);
                 equipmentInfo.setWeightReductionTargetResetDevice(weightReductionTargetResetDevice);
                 equipmentInfo.setDeviceModelClasses(deviceModelClasses);
                 equipmentInfo.setDisplayDiffAndLastTime(displayDiffAndLastTime);

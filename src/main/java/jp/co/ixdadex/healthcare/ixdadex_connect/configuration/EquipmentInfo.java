@@ -24,7 +24,6 @@ public class EquipmentInfo {
     private int continuousRegistration;
     private int decimalPoints;
     private int deviceConnectTimeout;
-    private EquipmentDeviceDefaultData deviceDefaultData;
     private String deviceModelClasses;
     private int deviceRegist;
     private HashMap deviceScanErrorHelpUrls;
@@ -43,7 +42,6 @@ public class EquipmentInfo {
     private int internalClassifiedId;
     private HashMap languageHelpUrls;
     private int lcdType;
-    private int[] levelGraphIndex;
     private int[] levelInfo;
     private Integer levelType;
     private int maxId;
@@ -60,14 +58,12 @@ public class EquipmentInfo {
     private String restrictedDeviceType;
     private String salesArea;
     private int seqCheck;
-    private SettingItemInfo settingItemInfo;
     private int sonicLibraryModelId;
     private int sonicScreenTransitionWaitTimeout;
     private int sonicTransferTimeout;
     private String sspMode;
     private int standard;
     private int subCategory;
-    private UserInputInfo userInputInfo;
     private String varietyName;
     private ArrayList vitalDataItems;
     private int weightAccuracy;
@@ -829,9 +825,6 @@ public class EquipmentInfo {
         this.deviceConnectTimeout = deviceConnectTimeout;
     }
 
-    public void setDeviceDefaultData(EquipmentDeviceDefaultData deviceDefaultData) {
-        this.deviceDefaultData = deviceDefaultData;
-    }
 
     public void setDeviceModelClasses(String deviceModelClasses) {
         this.deviceModelClasses = deviceModelClasses;
@@ -905,9 +898,6 @@ public class EquipmentInfo {
         this.lcdType = lcdType;
     }
 
-    public void setLevelGraphIndex(int[] levelGraphIndex) {
-        this.levelGraphIndex = levelGraphIndex;
-    }
 
     public void setLevelInfo(int[] levelInfo) {
         this.levelInfo = levelInfo;
@@ -973,9 +963,6 @@ public class EquipmentInfo {
         this.seqCheck = seqCheck;
     }
 
-    public void setSettingItemInfo(SettingItemInfo settingItemInfo) {
-        this.settingItemInfo = settingItemInfo;
-    }
 
     public void setSonicLibraryModelId(int sonicLibraryModelId) {
         this.sonicLibraryModelId = sonicLibraryModelId;
@@ -1001,9 +988,6 @@ public class EquipmentInfo {
         this.subCategory = subCategory;
     }
 
-    public void setUserInputInfo(UserInputInfo userInputInfo) {
-        this.userInputInfo = userInputInfo;
-    }
 
     public void setVarietyName(String varietyName) {
         this.varietyName = varietyName;
