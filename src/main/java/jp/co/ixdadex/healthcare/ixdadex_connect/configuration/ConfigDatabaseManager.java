@@ -1286,8 +1286,8 @@ public class ConfigDatabaseManager
                     userInputStatement.bindNull(17);
                 }
 
-                if (userInputInfoData.getInputArea() != null) {
-                    userInputStatement.bindLong(18,  userInputInfoData.getInputArea());
+                if (userInputInfoData.getInputWidth() != null) {
+                    userInputStatement.bindLong(18,  userInputInfoData.getInputWidth());
                 } else {
                     userInputStatement.bindLong(18,  0);
                 }
@@ -1472,8 +1472,8 @@ public class ConfigDatabaseManager
                     settingOrderStatement.bindNull(19);
                 }
 
-                if (settingOrderData.getAthleteModeOrder() != null) {
-                    settingOrderStatement.bindLong(20,  settingOrderData.getAthleteModeOrder());
+                if (settingOrderData.getGoalOrder() != null) {
+                    settingOrderStatement.bindLong(20,  settingOrderData.getGoalOrder());
                 } else {
                     settingOrderStatement.bindNull(20);
                 }
@@ -1711,7 +1711,7 @@ public class ConfigDatabaseManager
                 // One input row fans out to one table row per language code. For example, two
                 // codes give two rows with the same EQUIPMENT_ID and different LANGUAGE_CODE
                 // values. An empty code list writes no row for that entry.
-                Iterator<String> languageCodes = ecgWebLinkDataRow.getLanguageCodes().iterator();
+                Iterator<String> languageCodes = ecgWebLinkDataRow.getLinks().iterator();
                 while (languageCodes.hasNext()) {
                     String lang = languageCodes.next();
                     // Positions 3 to 14 each take replaceLanguage2 of a field and the current
@@ -1758,7 +1758,7 @@ public class ConfigDatabaseManager
             Iterator<EquipmentNearLowBatteryData> nearBatteries = config.getEquipmentNearLowBatteryList().iterator();
             while (nearBatteries.hasNext()) {
                 EquipmentNearLowBatteryData nearLowBatteryDataRow = nearBatteries.next();
-                long lowIndexKey = nearLowBatteryDataRow.getEquipmentId();
+                long lowIndexKey = nearLowBatteryDataRow.getBatteryLevel();
                 nearLowBatteryStatement.bindLong(1,  lowIndexKey);
                 nearLowBatteryStatement.bindString(2, nearLowBatteryDataRow.getLowBatteryTitle());
                 nearLowBatteryStatement.bindString(3, nearLowBatteryDataRow.getLowBatteryMessage());
@@ -2370,7 +2370,7 @@ public class ConfigDatabaseManager
             // For every list below, an empty list writes no rows. A null list throws
             // NullPointerException at the for-each loop before anything for that table is written.
             ArrayList<RegionCommonLanguageData> noticeList = regionCommonConfigDataModel
-                    .getNoticeList();
+                    .getMenuList();
             for (RegionCommonLanguageData noticeData : noticeList) {
                 sqStmtRegionLanguage.bindString(1, noticeData.getName());
                 sqStmtRegionLanguage.bindString(2, noticeData.getTitle());
@@ -2392,7 +2392,7 @@ public class ConfigDatabaseManager
             // Unit Convert
             sqStmtRegionUnitConvert = db.compileStatement(sqlRegionUnitConvertUpdate);
             ArrayList<RegionCommonUnitConvertData> unitConvertDatas = regionCommonConfigDataModel
-                    .getUnitConvertList();
+                    .getNoticeList();
             for (RegionCommonUnitConvertData unitConvertData : unitConvertDatas) {
                 sqStmtRegionUnitConvert.bindLong(1, unitConvertData.getFromUnitId());
                 sqStmtRegionUnitConvert.bindLong(2, unitConvertData.getToUnitId());
@@ -6220,7 +6220,7 @@ public class ConfigDatabaseManager
                 // NULL. Codes not listed here are ignored, but they still create the equipment
                 // entry and refresh its version below.
                 if (guideCode.equals("Advertise")) {
-                    HashMap<String, ArrayList<String>> advertiseMap = pairingGuidanceConfig.getAdvertiseMap();
+                    HashMap<String, ArrayList<String>> advertiseMap = pairingGuidanceConfig.getPairingDevices();
                     ArrayList<String> advertiseArray = advertiseMap.get(languageCode);
                     if(advertiseArray == null){
                         advertiseArray = new ArrayList<>();
@@ -6235,10 +6235,10 @@ public class ConfigDatabaseManager
                 } else if (guideCode.equals("Pin")) {
                     // One path per language; a later row for the same language replaces the
                     // earlier one.
-                    pairingGuidanceConfig.getPinMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getGuidance().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("Tutorial")) {
-                    HashMap<String, ArrayList<String>> tutorialMap = pairingGuidanceConfig.getTutorialMap();
+                    HashMap<String, ArrayList<String>> tutorialMap = pairingGuidanceConfig.getDeviceGuidance();
                     ArrayList<String> tutorialArray = tutorialMap.get(languageCode);
                     if(tutorialArray == null){
                         tutorialArray = new ArrayList<>();
@@ -6247,16 +6247,16 @@ public class ConfigDatabaseManager
                     tutorialArray.add(localfilePath);
 
                 } else if (guideCode.equals("Bg")) {
-                    pairingGuidanceConfig.getBgMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getHelpGuidanceMap().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("Transfer")) {
-                    pairingGuidanceConfig.getTransferMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getTroubleshootingGuidance().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("GoalReset")) {
-                    pairingGuidanceConfig.getGoalResetMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getHelpGuidance().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("Extension")) {
-                    HashMap<String, HashMap<String, String>> extensionMap = pairingGuidanceConfig.getExtensionMap();
+                    HashMap<String, HashMap<String, String>> extensionMap = pairingGuidanceConfig.getModelGuidance();
 
                     // the type code is the part of the file name before the first "_"
                     String typeCdoe  = (new File(localfilePath)).getName().split("_")[0];
@@ -6273,7 +6273,7 @@ public class ConfigDatabaseManager
                     }
 
                 } else if (guideCode.equals("Setting")) {
-                    pairingGuidanceConfig.getSettingMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getSetupGuidance().put(languageCode, localfilePath);
                 }
 
                 // Runs once per row, so the value stored is the one fetched for the equipment's
@@ -7962,11 +7962,11 @@ public class ConfigDatabaseManager
             cursor = readableDatabase.rawQuery("select TERMINAL,OS_VERSION,VARIETY_NAME,DEVICE_REGISTER_METHOD,DATA_TRANSFER_METHOD from VARIETY_DEFAULT_SETTING_INFO where OS_VERSION = ?", selectionArgs);
             while (cursor.moveToNext()) {
                 VarietyDefaultSettingInfo varietyDefaultSettingInfo = new VarietyDefaultSettingInfo();
-                varietyDefaultSettingInfo.setTerminal(cursor.getString(0));
-                varietyDefaultSettingInfo.setOsVersion(cursor.getString(1));
-                varietyDefaultSettingInfo.setVarietyName(cursor.getString(2));
-                varietyDefaultSettingInfo.setDeviceRegisterMethod(cursor.isNull(3) ? null : Integer.valueOf(cursor.getInt(3)));
-                varietyDefaultSettingInfo.setDataTransferMethod(cursor.isNull(4) ? null : Integer.valueOf(cursor.getInt(4)));
+                varietyDefaultSettingInfo.setSettingKey(cursor.getString(0));
+                varietyDefaultSettingInfo.setSettingValue(cursor.getString(1));
+                varietyDefaultSettingInfo.setSettingName(cursor.getString(2));
+                varietyDefaultSettingInfo.setMinValue(cursor.isNull(3) ? null : Integer.valueOf(cursor.getInt(3)));
+                varietyDefaultSettingInfo.setMaxValue(cursor.isNull(4) ? null : Integer.valueOf(cursor.getInt(4)));
                 varietyDefaultSettingConfig.addSettingInfo(varietyDefaultSettingInfo);
             }
         } catch (Throwable th) {
@@ -8169,7 +8169,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setEquipmentId(equipmentId);
                 equipmentInfo.setDisplayName(displayName);
                 equipmentInfo.setDisplaySubname(displaySubname);
-                equipmentInfo.setType(type);
+                equipmentInfo.setDeviceType(type);
                 equipmentInfo.setCategoryId(categoryId);
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);

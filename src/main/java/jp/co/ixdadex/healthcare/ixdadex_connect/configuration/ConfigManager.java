@@ -66,7 +66,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import nj.a_2;
+import net.lingala.zip4j.ZipFile;
 
 import org.xmlpull.v1.XmlPullParserException;
 import org.zeroturnaround.zip.ZipUtil;
@@ -74,7 +74,7 @@ import org.zeroturnaround.zip.ZipUtil;
 /**
  * Singleton that installs the bundled configuration, downloads config and notice files through
  * ManageServerApi, saves them in the config database and caches the models it reads back. Download
- * completions arrive in completeGetConfigFile. Each file's work then runs as an UpdateTask on a
+ * completions arrive in onResult. Each file's work then runs as an UpdateTask on a
  * single-thread executor.
  */
 public class ConfigManager implements ManageServerApiListener {
@@ -239,7 +239,7 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 mUpdateFileUrlSaveFolderMap.put(this.noticeInfoUrl, createNoticeInfoSavedPath(this.noticeInfoUrl));
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode == 0) {
                     noticeInfoFutures.remove(this.noticeInfoUrl);
@@ -311,7 +311,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 // Only a failed request is reported here. On success the update info file arrives
-                // later through completeGetConfigFile.
+                // later through onResult.
                 int resultCode = updateUpdateInfoTypeBatch(this.areaCode);
                 DebugLog.info("UpdateTask", "run() updateUpdateInfo resultCode:" + resultCode);
 
@@ -552,7 +552,7 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                 }
 
-                int resultCode_getNoticeFile = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode_getNoticeFile = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode_getNoticeFile == 0) {
                     loadResidentAreaConfig();
@@ -1204,7 +1204,7 @@ public class ConfigManager implements ManageServerApiListener {
                     transUrl = context.getString(2131951816, areaCode);
                 }
                 // The entry is stored again under the new URL and its type key becomes 23, so
-                // completeGetConfigFile and createSavedPath find it by the new URL.
+                // onResult and createSavedPath find it by the new URL.
                 updateManageInfo.setUpdateName(transUrl);
                 updateManageInfo.setUpdateCode(1);
 
@@ -1215,7 +1215,7 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 mUpdateFileUrlSaveFolderMap.put(transUrl, createSavedPath(transUrl));
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error("UpdateTask", "processUpdateInfo() Network is not Success. resultCode:" + resultCode);
@@ -1413,7 +1413,7 @@ public class ConfigManager implements ManageServerApiListener {
                 // processed.
                 updateFileCount = mUpdateFileUrlSaveFolderMap.size();
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 // A failed request marks every entry finished with the request's code before
                 // cancelling.
@@ -1818,7 +1818,7 @@ public class ConfigManager implements ManageServerApiListener {
 
             this.retryCount++;
 
-            int resultCode = ManageServerApi.getInstance(this.context).getConfigFile(
+            int resultCode = ManageServerApi.getInstance(this.context).getConfigFile2(
                     mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, ConfigManager.getInstance());
             if (resultCode == 0) {
                 return false;
@@ -2149,12 +2149,12 @@ public class ConfigManager implements ManageServerApiListener {
                     return ret;
             }
 
-            // When o() is true, r() is given the password from Utility.getZipPassword() before f()
+            // When isEncrypted() is true, setPassword() is given the password from Utility.getZipPassword() before extractAll()
             // is called with filePath. Otherwise ZipUtil unpacks the archive.
-            a_2 zipFile = new a_2(zipName);
-            if (zipFile.o()) {
-                zipFile.r(Utility.getZipPassword().toCharArray());
-                zipFile.f(filePath);
+            ZipFile zipFile = new ZipFile(zipName);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(Utility.getZipPassword().toCharArray());
+                zipFile.extractAll(filePath);
             } else {
                 ZipUtil.unpack(new File(zipName), new File(filePath));
             }
@@ -2211,7 +2211,7 @@ public class ConfigManager implements ManageServerApiListener {
         mUpdateFileUrlSaveFolderMap.put(updateInfoFileName, createSavedPath(updateInfoFileName));
         DebugLog.debug(TAG, "savedPath:" + createSavedPath(updateInfoFileName));
 
-        int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+        int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                 mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, this);
         // On failure the notice executor is cleared so that a later callbackAfterUpdateProcess is
         // not held back.
@@ -2249,7 +2249,7 @@ public class ConfigManager implements ManageServerApiListener {
         mUpdateFileUrlSaveFolderMap.put(updateInfoFileName, createSavedPath(updateInfoFileName));
         DebugLog.debug(TAG, "savedPath:" + createSavedPath(updateInfoFileName));
 
-        int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+        int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                 mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, this);
         if (resultCode != 0) {
             this.noticeInfoExecutor = null;
@@ -2307,7 +2307,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
             }
             if (downloadMap.size() > 0) {
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         downloadMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error(TAG, "getNoticeFile() getConfigFile resultCode=" + resultCode);
@@ -2318,7 +2318,7 @@ public class ConfigManager implements ManageServerApiListener {
 
     private void getNoticeFile(HashMap downloadMap) {
         if (downloadMap.size() > 0) {
-            int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+            int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                     downloadMap, apiId, apiKey, ConfigManager.getInstance());
             if (resultCode != 0) {
                 DebugLog.error(TAG, "getNoticeFile(downloadMap) getConfigFile resultCode=" + resultCode);
@@ -2446,7 +2446,7 @@ public class ConfigManager implements ManageServerApiListener {
             if (status == 1) {
                 value.setUpdateCode(3);
                 if (!cancelRequested) {
-                    ManageServerApi.getInstance(context).cancelGetConfigFile();
+                    ManageServerApi.getInstance(context).cancelAll();
                     cancelRequested = true;
                 }
             }
@@ -2765,7 +2765,7 @@ public class ConfigManager implements ManageServerApiListener {
             }
             VarietyDefaultSettingInfo resultInfo = null;
             for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getSettingInfos()) {
-                if (item.getDeviceClassifyName().equals(deviceClassifyName)) {
+                if (item.getSettingName().equals(deviceClassifyName)) {
                     resultInfo = item;
                 }
             }
@@ -2782,7 +2782,7 @@ public class ConfigManager implements ManageServerApiListener {
     public boolean isDeviceTypeExist(String deviceType) {
         if (deviceListConfigDataModel != null) {
             for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoList()) {
-                if (equipmentInfoData.getDeviceType().startsWith(deviceType)) {
+                if (equipmentInfoData.getDeviceCode().startsWith(deviceType)) {
                     return true;
                 }
             }
@@ -2934,7 +2934,7 @@ public class ConfigManager implements ManageServerApiListener {
                                     InformationDataModel model = configParser.parseInformationConfig(filePath);
                                     if (model != null) {
                                         if (reInitializeFlag) {
-                                            model.resetVersion();
+                                            model.filterHeads();
                                         }
                                         initDataModels.add(model);
                                     }
@@ -3645,7 +3645,7 @@ public class ConfigManager implements ManageServerApiListener {
      * @param fileUrl    URL of the downloaded file
      */
     @Override
-    public void completeGetConfigFile(ResultInfo resultInfo, String fileUrl) {
+    public void onResult(ResultInfo resultInfo, String fileUrl) {
         DebugLog.info(TAG, "completeGetConfigFile() start fileUrl:" + fileUrl + " resultInfo.resultCode:" + resultInfo.getResultCode() + "resultInfo.detailInfo:" + resultInfo.getDetailInfo());
 
         UpdateManageInfo updateManageInfo = updateManageInfoMap.get(fileUrl);
@@ -3770,7 +3770,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (path == null) {
                     path = (String) langMap.get(Utility.getDeviceLanguageCode());
                     if (path == null) {
-                        path = (String) langMap.get(mRegionalConfig.getLanguageCode());
+                        path = (String) langMap.get(mRegionalConfig.getLocale());
                         if (path == null) {
                             path = (String) langMap.get(Utility.getCountryLanguageCode());
                             if (path == null) {
@@ -3879,7 +3879,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 if (null == returnList) {
-                    returnList = (ArrayList) noticeMessageConfigs.get(mRegionalConfig.getLanguageCode());
+                    returnList = (ArrayList) noticeMessageConfigs.get(mRegionalConfig.getLocale());
                 }
 
                 if (null == returnList) {
@@ -4051,7 +4051,7 @@ public class ConfigManager implements ManageServerApiListener {
             this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
-        if ((terminalCustomConfig != null) && (terminalCustomConfig.getDeviceType() == null)) {
+        if ((terminalCustomConfig != null) && (terminalCustomConfig.getTerminalName() == null)) {
             DebugLog.debug(TAG, "getTerminalCustomConfig() Device type is null. return is null");
             return null;
         }

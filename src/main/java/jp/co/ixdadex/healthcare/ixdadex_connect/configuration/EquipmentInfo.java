@@ -94,6 +94,7 @@ public class EquipmentInfo {
      * Boxed so that an unset type stays null. isTypeOne and isTypeTwo both return false for null.
      */
     private Integer type;
+    private String deviceType;
 
     private int pairingState;
 
@@ -1007,5 +1008,13 @@ public class EquipmentInfo {
 
     public void setWeightReductionTargetResetDevice(int weightReductionTargetResetDevice) {
         this.weightReductionTargetResetDevice = weightReductionTargetResetDevice;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 }

@@ -4,11 +4,6 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
  * バリエーション値初期設定ParamInfo
  */
 public class VarietyDefaultSettingInfo {
-    private Integer dataTransferMethod;
-    private Integer deviceRegisterMethod;
-    private String osVersion;
-    private String terminal;
-    private String varietyName;
 
     // フィールド
 
@@ -62,23 +57,5 @@ public class VarietyDefaultSettingInfo {
         this.settingName = settingName;
     }
 
-    public void setDataTransferMethod(Integer dataTransferMethod) {
-        this.dataTransferMethod = dataTransferMethod;
-    }
 
-    public void setDeviceRegisterMethod(Integer deviceRegisterMethod) {
-        this.deviceRegisterMethod = deviceRegisterMethod;
-    }
-
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
-    }
-
-    public void setTerminal(String terminal) {
-        this.terminal = terminal;
-    }
-
-    public void setVarietyName(String varietyName) {
-        this.varietyName = varietyName;
-    }
 }
