@@ -1872,7 +1872,7 @@ public class ConfigDatabaseManager
 	 *
 	 * @return the result list
 	 */
-	private ArrayList<Object> loadRegionalNotificationConfig() {
+	private ArrayList loadRegionalNotificationConfig() {
 		//Create query
 		String querySt = "select " +
 				"NOTIFICATION_ID," +
@@ -2523,7 +2523,7 @@ public class ConfigDatabaseManager
                 stmtHelpMenu.clearBindings();
 
                 // REGIONCOMMON_HELP_URL
-                for (Map.Entry<String, String> urlEntry : helpMenuData.getExtras().entrySet()) {
+                for (Map.Entry<String, String> urlEntry : ((HashMap<String, String>) helpMenuData.getExtras()).entrySet()) {
                     stmtHelpUrl.bindString(1, urlEntry.getKey());
                     stmtHelpUrl.bindString(2, helpMenuData.getTitle());
                     stmtHelpUrl.bindString(3, helpMenuData.getUrl());
@@ -2552,7 +2552,7 @@ public class ConfigDatabaseManager
                 // This follows the same pattern but with no parent row. Each map entry becomes one
                 // row keyed by the entry's key plus the item's title, and an item with an empty
                 // map writes nothing.
-                for (Map.Entry<String, String> urlEntry : helpMenuData.getAfibHelpItems().entrySet()) {
+                for (Map.Entry<String, String> urlEntry : ((HashMap<String, String>) helpMenuData.getAfibHelpItems()).entrySet()) {
                     statementAfibHelpUrl.bindString(1, urlEntry.getKey());
                     statementAfibHelpUrl.bindString(2, helpMenuData.getAfibHelpTitle());
                     statementAfibHelpUrl.bindString(3, urlEntry.getValue());
@@ -4143,7 +4143,7 @@ public class ConfigDatabaseManager
                 uiStatement.bindString(2,packageName);
                 // For unit rows, DL_INTERVAL gets the default value and EQUIPMENT_ID gets the
                 // version code. The kind 22 row below fills these two columns the other way round.
-                uiStatement.bindLong(3,(long)BaseDataModel.DEFAULT_VALUE.intValue());
+                uiStatement.bindLong(3,(long)BaseDataModel.UNSET.intValue());
                 uiStatement.bindLong(4,(long)versionCode);
                 uiStatement.executeUpdateDelete();
                 uiStatement.clearBindings();
@@ -4159,9 +4159,9 @@ public class ConfigDatabaseManager
                 equipmentId = intValue.intValue();
                 uiStatement.bindLong(3,(long)equipmentId);
             } else {
-                uiStatement.bindLong(3,(long)BaseDataModel.DEFAULT_VALUE.intValue());
+                uiStatement.bindLong(3,(long)BaseDataModel.UNSET.intValue());
             }
-            uiStatement.bindLong(4,(long)BaseDataModel.DEFAULT_VALUE.intValue());
+            uiStatement.bindLong(4,(long)BaseDataModel.UNSET.intValue());
             uiStatement.executeUpdateDelete();
             uiStatement.clearBindings();
             // The finally block closes both statements after this value has been computed.
@@ -4435,7 +4435,7 @@ public class ConfigDatabaseManager
                 configInfo.setApplicationId(applicationId);
                 configInfo.setPanelUrl(panelUrl);
                 configInfo.setWebUrl(webUrl);
-                configInfo.setIndexOfDisplayTrigger(Utility.parseIndexList(indexOfDisplayTrigger));
+                configInfo.setIndexOfDisplayTrigger(Utility.parseIndexList(indexOfDisplayTrigger, false));
                 configInfo.setIndexId(indexId);
                 configInfo.setAlarmNotificationUrl(alarmNotificationUrl);
                 configInfo.setContentUuid(contentUuid);
@@ -5626,9 +5626,9 @@ public class ConfigDatabaseManager
                 // Exactly one of the two is set: message IDs take precedence, and names are filled
                 // only when no message IDs exist.
                 if (messageIds.isEmpty()) {
-                    indexInfo.setIndexNames(getIndexLanguageNames(indexId));
+                    indexInfo.setLocalizedIndexNames(getIndexLanguageNames(indexId));
                 } else {
-                    indexInfo.setIndexMessageIds(messageIds);
+                    indexInfo.setMessageIdMap(messageIds);
                 }
                 indexInfo.setIndexId(indexId);
                 indexInfo.setPanelEnabled(panelEnabled);
@@ -5642,7 +5642,7 @@ public class ConfigDatabaseManager
         }
         IndexNameListConfig indexNameListConfig = new IndexNameListConfig();
         indexNameListConfig.setIndexInfoList(indexInfoList);
-        indexNameListConfig.setVersion(selectConfigVersion2(19));
+        indexNameListConfig.setName(selectConfigVersion2(19));
         return indexNameListConfig;
     }
 
@@ -6061,7 +6061,7 @@ public class ConfigDatabaseManager
                 // Do this just once. So delete table here
                 database.delete("MODELDEFINITION_CONFIG", null, null);
                 for (DefinitionDataModel definition : definitionDataModelList) {
-                    if (definition.isValid()) {
+                    if (definition.isEnabled()) {
                         saveDefinitions(database, definition);
                     }
                 }
@@ -8364,10 +8364,10 @@ public class ConfigDatabaseManager
                 if (equipmentMeasurementDeviceErrorConfig != null) {
                     EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig deviceErrorConfig = new EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig();
                     String notifyErrorItemId = cursor.getString(1);
-                    deviceErrorConfig.setNotifyErrorItemId(notifyErrorItemId);
-                    deviceErrorConfig.setMsgId(cursor.getString(2));
-                    deviceErrorConfig.setDlgMsgId(cursor.getString(3));
-                    deviceErrorConfig.setNotifyErrorItemUrl(cursor.getString(4));
+                    deviceErrorConfig.setErrorId(notifyErrorItemId);
+                    deviceErrorConfig.setErrorMessage(cursor.getString(2));
+                    deviceErrorConfig.setErrorDetail(cursor.getString(3));
+                    deviceErrorConfig.setNotifyErrorUrl(cursor.getString(4));
                     equipmentMeasurementDeviceErrorConfig.putDeviceErrorConfig(notifyErrorItemId, deviceErrorConfig);
                 }
             }

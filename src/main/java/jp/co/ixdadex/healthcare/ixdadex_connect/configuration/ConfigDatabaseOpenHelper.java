@@ -669,7 +669,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
                 // that row is left out of the new table. For example, "12" becomes 12, while "x"
                 // or null drops the row.
                 try {
-                    indexLanguageData.setLanguageId(cursor.getString(0));
+                    indexLanguageData.setLanguageCode(cursor.getString(0));
                     indexLanguageData.setIndexId(Integer.parseInt(cursor.getString(2)));
                     indexLanguageData.setIndexName(cursor.getString(3));
                 } catch (NumberFormatException e) {
@@ -707,7 +707,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
                 DebugLog.logVerboseLogcat(logTag, "indexLanguageData.setIndexId()    = " + idata.getIndexId());
                 DebugLog.logVerboseLogcat(logTag, "indexLanguageData.setIndexName()  = " + idata.getIndexName());
 
-                sqLiteStatement.bindString(1,idata.getLanguageId());
+                sqLiteStatement.bindString(1,idata.getLanguageCode());
                 sqLiteStatement.bindLong(2,idata.getIndexId());
                 sqLiteStatement.bindString(3,idata.getIndexName());
                 // Every migrated row belongs to EQUIPMENT_ID 0.

@@ -9,7 +9,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 public class IndexInfo{
-    private HashMap indexMessageIds;
     private boolean panelEnabled;
 
     private final static String logTag = DebugLog.describeClass(IndexInfo.class);
@@ -95,10 +94,6 @@ public class IndexInfo{
     
     void setInitialized(boolean initialized){
         this.initialized = initialized;
-    }
-
-    public void setIndexMessageIds(HashMap indexMessageIds) {
-        this.indexMessageIds = indexMessageIds;
     }
 
     public void setPanelEnabled(boolean panelEnabled) {

@@ -43,6 +43,7 @@ public class RegionCommonConfig extends BaseConfig {
     private static final String logTag9 = DebugLog.describeClass(RegionCommonConfig.class);
 
     private HashMap localeMap;
+    private HashMap rangeForGoogleHealthConnect;
     private HashMap regionNameMap;
     private Integer minAppVersion;
     private Integer maxAppVersion;
@@ -641,5 +642,9 @@ public class RegionCommonConfig extends BaseConfig {
 
     public void setWhiteList(ArrayList<String> whiteList) {
         this.whiteList = whiteList;
+    }
+
+    public void setRangeForGoogleHealthConnect(HashMap rangeForGoogleHealthConnect) {
+        this.rangeForGoogleHealthConnect = rangeForGoogleHealthConnect;
     }
 }
