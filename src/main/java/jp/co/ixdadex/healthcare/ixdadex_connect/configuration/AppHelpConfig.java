@@ -12,7 +12,7 @@ public class AppHelpConfig extends BaseConfig {
     private String version;
 
     /** Log tag */
-    private static final String logTag2 = DebugLog.makeTag(AppHelpConfig.class);
+    private static final String logTag2 = DebugLog.describeClass(AppHelpConfig.class);
 
     /**
      * Help entries from the definition file. The map is null until setHelpMap runs, and only this

@@ -16,7 +16,7 @@ public class AppSettingDefaultInfo {
     private int weightUnit;
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(AppSettingDefaultInfo.class);
+    private static final String logTag = DebugLog.describeClass(AppSettingDefaultInfo.class);
 
     /**
      * Default setting values from the definition file. Every value is 0 until set and is stored

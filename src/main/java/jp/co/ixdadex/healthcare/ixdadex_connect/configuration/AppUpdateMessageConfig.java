@@ -14,7 +14,7 @@ public class AppUpdateMessageConfig extends BaseConfig {
     private int appUpdateState;
 
     /** Log tag */
-    private static final String logTag3 = DebugLog.makeTag(AppUpdateMessageConfig.class);
+    private static final String logTag3 = DebugLog.describeClass(AppUpdateMessageConfig.class);
 
     /** Message code */
     private int code;

@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 public class BaseConfig {
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(BaseConfig.class);
+    private static final String logTag = DebugLog.describeClass(BaseConfig.class);
 
     /** Name */
     private String name;

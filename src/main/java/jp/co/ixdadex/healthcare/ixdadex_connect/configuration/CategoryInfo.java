@@ -13,7 +13,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 public class CategoryInfo {
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(CategoryInfo.class);
+    private static final String logTag = DebugLog.describeClass(CategoryInfo.class);
 
     /** Identifier */
     private int id;

@@ -404,7 +404,7 @@ public class ConfigDatabaseManager
     private static final int CONTENT_SERVICE_START_DATE = 19;
     private static final int CONTENT_SERVICE_END_DATE = 20;
 
-    private static final String TAG = DebugLog.makeTag(ConfigDatabaseManager.class);
+    private static final String TAG = DebugLog.describeClass(ConfigDatabaseManager.class);
     private ConcurrentHashMap cacheMap;
 
     /**
@@ -4453,8 +4453,8 @@ public class ConfigDatabaseManager
                 configInfo.setContentAmplitudeUserProperties(contentAmplitudeUserProperties);
                 configInfo.setContentBrazeEvents(contentBrazeEvents);
                 configInfo.setContentBrazeUserProperties(contentBrazeUserProperties);
-                configInfo.setContentServiceStartDate(contentServiceStartDate);
-                configInfo.setContentServiceEndDate(contentServiceEndDate);
+                configInfo.setSettingLabel(contentServiceStartDate);
+                configInfo.setSettingIcon(contentServiceEndDate);
                 configInfo.setJsAccessDefault(isJsAccessExec);
                 configInfo.setJsAccessItems(jsAccessItems);
 
@@ -5419,8 +5419,8 @@ public class ConfigDatabaseManager
                 genericWebPanelInfo.setAmplitudeUserProperties(cursor.getString(CONTENT_AMPLITUDE_USER_PROPERTIES));
                 genericWebPanelInfo.setBrazeEvents(cursor.getString(CONTENT_BRAZE_EVENTS));
                 genericWebPanelInfo.setBrazeUserProperties(cursor.getString(CONTENT_BRAZE_USER_PROPERTIES));
-                genericWebPanelInfo.setServiceStartDate(cursor.getString(CONTENT_SERVICE_START_DATE));
-                genericWebPanelInfo.setServiceEndDate(cursor.getString(CONTENT_SERVICE_END_DATE));
+                genericWebPanelInfo.setCaption(cursor.getString(CONTENT_SERVICE_START_DATE));
+                genericWebPanelInfo.setFooterText(cursor.getString(CONTENT_SERVICE_END_DATE));
                 genericWebPanelInfos.add(genericWebPanelInfo);
             }
             return false;
@@ -7139,7 +7139,7 @@ public class ConfigDatabaseManager
             DebugLog.logErrorMessage(logTag, "checkOpenDatabase() SQLiteException : " + e.getMessage());
             isDataBaseOpen = false;
         }
-        DebugLog.logInfoMessage(logTag, "checkOpenDatabase() isDataBaseOpen : " + isDataBaseOpen);
+        DebugLog.logInfoLogcat(logTag, "checkOpenDatabase() isDataBaseOpen : " + isDataBaseOpen);
         return isDataBaseOpen;
     }
 
@@ -7235,17 +7235,17 @@ public class ConfigDatabaseManager
 					terminalCustomConfig.setTerminalFlags(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalMode(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalCount(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalSettings(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalSettings(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalOrder(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalIndex(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalState(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalState(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalLevel(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalExtras(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalExtras(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalCode(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalStatus(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalGroup(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta2(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalMeta2(Utility.jsonStringToBundle2(cursor.getString(column++)));
 				}
 			}
 			finally {
@@ -7323,7 +7323,7 @@ public class ConfigDatabaseManager
 		// the first one is used. A NULL FILE_VERSION comes back as null.
 		String fileVersion = "000_000_00000";
 		if (helper == null) {
-			DebugLog.logDebug(logTag,
+			DebugLog.logDebugLogcat(logTag,
 					"selectConfigVersionWithEquipmentId() return to noneVersion : " + "000_000_00000");
 			return "000_000_00000";
 		}

@@ -72,7 +72,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentInfoTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_INFO(EQUIPMENT_ID integer not null,_ID integer primary key autoincrement,DISPLAY_NAME text not null,DISPLAY_SUBNAME text,TYPE text not null,CATEGORY_ID integer not null,VARIETY_NAME text ,STANDARD integer not null,MAX_ID text not null,DEVICE_REGIST integer not null,CLASSIFIED_ID integer not null,INTERNALCLASSIFIED_ID integer not null,BLESCAN_LOCALNAME text not null,BACKGROUND integer not null,INDEX_INFO text not null,DISPLAY_ORDER integer not null,REGISTSCAN_MAXTIMEOUT integer not null,REGISTSCAN_MINTIMEOUT integer not null,DEVICESCAN_TIMEOUT integer not null,DEVICECONNECT_TIMEOUT integer not null,PIN_CODE_INPUT integer not null,BLE_CHIP_NAME text ,SSP_MODE text ,GROUP_NAME text ,LEVEL_INFO text ,WEIGHT_ACCURACY integer ,OCR_INFO text ,LEVEL_TYPE integer ,REGISTRATION_TYPE text ,SEQ_CHECK integer not null default 0 ,AFIB_DEVICE integer not null default 0,GUIDE_FOLDERNAME text ,GUIDE_FILEPREFIX text ,SUB_CATEGORY integer not null default 0,BG_RETRY_MAX integer not null default 5,SONIC_LIBRARY_MODEL_ID integer not null default -1,MEASURMENT_UNITS integer not null default 0,DECIMAL_POINTS integer not null default -1,MEASUREMENT_POSITION integer not null default 0,MEASUREMENT_TYPE integer not null default -1,SONIC_TRANSFER_TIMEOUT integer not null default -1,SONIC_SCREEN_TRANSITION_WAIT_TIMEOUT integer not null default -1,RESTRICTED_DEVICE_TYPE text ,DUPLICATE_DATA_MONITORING_INTERVAL integer default -1,UTILITY_FREQUENCY integer not null default 0,REGULATORY_INFORMATION text ,OVERWRITE_REGISTRATION_MESSAGE text ,AUTOMATIC_TRANSITION_FOR_PAIRING integer not null default 0 ,LCD_TYPE integer not null default 0 ,BLE_SCAN_LOCAL_NAME_FOR_PAIRING text ,CONTINUOUS_REGISTRATION integer not null default 0 ,WEIGHT_FILTERING_DEVICE integer not null default 0 ,WEIGHT_REDUCTION_TARGET_RESET_DEVICE integer not null default 0 ,DEVICE_MODEL_CLASSES text ,DISPLAY_DIFF_AND_LAST_TIME integer not null default 0 ,SALES_AREA text ,MONITORING_MEASUREMENT_ERROR integer not null default 0 ,LEVEL_GRAPH_INDEX text,AFIB_DEVICE_TYPE integer not null default 0 ,HAS_PPW_DATA integer not null default 0 ,HAS_PPI_DATA integer not null default 0 ,BLE_API_VERSION text ,unique(EQUIPMENT_ID,CATEGORY_ID));";
-        DebugLog.logSql(logTag, "createEquipmentInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -82,7 +82,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionCommonOcrFaqTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONCOMMON_OCR_FAQ(LANGUAGE_CODE text not null unique,_ID integer primary key autoincrement,FAQ_URL text not null);";
-        DebugLog.logSql(logTag, "createRegionCommonOcrFaqTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonOcrFaqTable()", sql);
         db.execSQL(sql);
     }
 
@@ -93,7 +93,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentLanguageTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_LANGUAGE(LANGUAGE_CODE text not null,_ID integer primary key autoincrement,EQUIPMENT_ID integer not null,GUIDANCEFILE_URL text not null,MEASUREMENT_ERROR_HELP_URL text not null,DEVICE_SCAN_ERROR_HELP_URL text not null,unique(EQUIPMENT_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createEquipmentLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentLanguageTable()", sql);
         db.execSQL(sql);
     }
 
@@ -102,7 +102,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionCommonRangeForGoogleHealthConnect(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONCOMMON_RANGE_FOR_GOOGLE_HEALTH_CONNECT(INDEX_ID integer not null,WRITE_MIN integer not null,WRITE_MAX integer not null,unique(INDEX_ID));";
-        DebugLog.logSql(logTag, "createRegionCommonRangeForGoogleHealthConnect()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonRangeForGoogleHealthConnect()", sql);
         db.execSQL(sql);
     }
 
@@ -120,7 +120,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionCommonUnitConvertTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONCOMMON_UNITCONVERT(FROM_UNITID integer not null,_ID integer primary key autoincrement,TO_UNITID integer not null,FORMULA text not null,unique(FROM_UNITID,TO_UNITID));";
-        DebugLog.logSql(logTag, "createRegionCommonUnitConvertTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonUnitConvertTable()", sql);
         db.execSQL(sql);
     }
 
@@ -130,7 +130,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentSettingOrderTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_SETTINGORDER(EQUIPMENT_ID integer not null unique,_ID integer primary key autoincrement,AREA_ORDER integer,USERID_ORDER integer,STRIDE_ORDER integer,STRIDE_UNIT integer,DISPLAYSETTING_ORDER integer,UNITSETTING_ORDER integer,SLEEP_ALARM_ORDER integer,SLEEP_FORMAT_TIME_ORDER integer,SLEEP_AUTO_LIGHTING_ORDER integer,BODY_TEMPERATURE_ALARM_ORDER integer,BODY_TEMPERATURE_BUZZER_ORDER integer,BODY_TEMPERATURE_BACKLIGHT_ORDER integer,WEIGHT_REDUCTION_TARGET_ORDER integer,ACTIVITY_CONSUMPTION_CALORIE_TARGET_ORDER integer,ECG_FILTER_TYPE_ORDER integer,ECG_RECORDING_DURATION_ORDER integer,ECG_FREQUENCY_ORDER integer,WEIGHT_FILTERING_ORDER integer,ATHLETE_MEASUREMENT_MODE_ORDER integer);";
-        DebugLog.logSql(logTag, "createEquipmentSettingOrderTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentSettingOrderTable()", sql);
         db.execSQL(sql);
     }
 
@@ -139,7 +139,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionCommonUrlSchemeTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONCOMMON_URLSCHEME(COMMON_TEXT text not null unique,_ID integer primary key autoincrement,RESULT_DISPLAY_TIME integer not null);";
-        DebugLog.logSql(logTag, "createRegionCommonUrlSchemeTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonUrlSchemeTable()", sql);
         db.execSQL(sql);
     }
 
@@ -149,7 +149,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionCommonWhiteListTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONCOMMON_WHITELIST(WHITE_LIST_URL text not null,unique(WHITE_LIST_URL));";
-        DebugLog.logSql(logTag, "createRegionCommonWhiteListTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonWhiteListTable()", sql);
         db.execSQL(sql);
     }
 
@@ -158,7 +158,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentTopInfoTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENTTOP_INFO(EQUIPMENT_ID integer not null,LANGUAGE_CODE text not null,_ID integer primary key autoincrement,LOCALFILE_PATH text not null,unique(EQUIPMENT_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createEquipmentTopInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentTopInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -170,7 +170,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_CONFIG(AREA_ID integer not null unique,_ID integer primary key autoincrement,CONTACT_EMAIL text not null,CLOUD_URL text,CLOUD_APPID text,CLOUD_APPKEY text,CLOUD_TIMEOUT integer,APPTERMS_VERSION text,CLOUDTERMS_VERSION text,HEIGHT_UNIT integer not null,WEIGHT_UNIT integer not null,SELECT_DISTANCE_UNIT text not null,SELECT_WEIGHT_UNIT text not null,SELECT_HEIGHT_UNIT text not null,SELECT_BLOODPRESSURE_UNIT text not null,SELECT_BLOODGLUCOSE_UNIT text not null,SELECT_FIRSTDAY text not null,SYNC_INTERVAL text,DEFAULT_LANGUAGE text,SELECT_NETWORK_SETTING text not null,CLOUD_COUNTRY_CODE text,CLOUD_ACCOUNT_TYPE integer,MAIL_ATTACHED_TYPE integer,PRIVACYPOLICY_VERSION text,DEFAULT_CONTENT_LANGUAGE text,PRIVACYPOLICY_NEED_AGREE integer,CONTACTEMAIL_BODY_RESID text,STARTUP_URL text,SELECT_BTEMPERATURE_UNIT text not null, BLOOD_PRESSURE_KPA_MIN text , BLOOD_PRESSURE_KPA_MAX text , BLOOD_PRESSURE_MMHG_MIN text , BLOOD_PRESSURE_MMHG_MAX text , SECRET_QUESTION_1 text , SECRET_QUESTION_2 text , DISABLE_REVIEW_INDUCE integer not null,MARKETING_INFO_AGREE text , COMMUNICATION_SITUATION integer not null default 0 , COMMUNICATION_SITUATION_CONTACT_EMAIL text , CLOUD_DISP_SKIP_BUTTON integer not null default 1, NOCTURNAL_BLOOD_PRESSURE_KPA_MIN text, NOCTURNAL_BLOOD_PRESSURE_KPA_MAX text, NOCTURNAL_BLOOD_PRESSURE_MMHG_MIN text, NOCTURNAL_BLOOD_PRESSURE_MMHG_MAX text, CONTACT_BLE_LIB_UUID integer not null default 0, MANUAL_INPUT integer not null,SYNC_MANUAL_DATA integer not null,USER_INPUT_INFO_VISIBLE text,FREQUENCY_INPUT text,FREQUENCY_DEFAULT text,DEVICE_NOT_DISP text,SYNC_OCR_DATA integer not null default 0,CLOUD_MANDATORY integer not null  default 0,CLOUD_MANDATORY_TARGET_DEV text,INPUT_USER_ATTRIBUTES_ENABLE integer not null default 0,INPUT_USER_ATTRIBUTES_CODE integer not null default 0,MIGRATION_EXECUTION integer not null default 0,MIGRATION_START_DATE text,MIGRATION_END_DATE text,MIGRATION_PRIVACY_POLICY_VER text,NOTE_FOR_PASSWORD_RESET text,NOTE_FOR_EMAIL_VERIFICATION text,USERCONSENT_VERSION text,DEVICE_PORTAL_SITE_URL text,DSP_SHARING_URL text,USERCONSENT_VERSION_THIS_APP_MSG_ID text);";
-        DebugLog.logSql(logTag, "createRegionalConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -180,7 +180,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentUnitConvertTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_UNITCONVERT(EQUIPMENT_ID integer not null,FROM_UNITID integer not null,_ID integer primary key autoincrement,TO_UNITID integer not null,FORMULA text not null,unique(EQUIPMENT_ID,FROM_UNITID,TO_UNITID));";
-        DebugLog.logSql(logTag, "createEquipmentUnitConvertTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentUnitConvertTable()", sql);
         db.execSQL(sql);
     }
 
@@ -189,7 +189,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalDeviceRegistCompleteMsgTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_DEVICEREGIST_COMPLETE_MSG(_ID integer primary key autoincrement,EQUIPMENT_ID integer not null,MESSAGE_ID text not null,unique(EQUIPMENT_ID));";
-        DebugLog.logSql(logTag, "createRegionalDeviceRegistCompleteMsgTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalDeviceRegistCompleteMsgTable()", sql);
         db.execSQL(sql);
     }
 
@@ -198,13 +198,13 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentUnitSettingLanguageTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_UNITSETTINGLANGUAGE(EQUIPMENT_ID integer not null,SETTING_ID integer not null,LANGUAGE_CODE text not null,_ID integer primary key autoincrement,DISPLAYSETTING_NAME text not null,unique(EQUIPMENT_ID,SETTING_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createEquipmentUnitSettingLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentUnitSettingLanguageTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionalGenericWebPanelConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_GENERIC_WEB_PANEL_CONFIG(PANEL_ID integer,_ID integer primary key autoincrement,PANEL_URL text,WEB_URL text,INDEX_OF_DISPLAY_TRIGGER text,CONTENT_UUID text\u3000unique,CONTENT_ORDER integer,CONTENT_TITLE text,CONTENT_OVERVIEW text,CONTENT_CONTENTS_CATEGORY text,CONTENT_MAGNIFICATION_RATIO integer,CONTENT_ADD_FAVORITE integer,CONTENT_NEED_CLOUD integer,CONTENT_IS_PAID_CONTENT integer,CONTENT_FIREBASE_EVENTS text,CONTENT_FIREBASE_USER_PROPERTIES text,CONTENT_AMPLITUDE_EVENTS text,CONTENT_AMPLITUDE_USER_PROPERTIES text,CONTENT_BRAZE_EVENTS text,CONTENT_BRAZE_USER_PROPERTIES text,CONTENT_SERVICE_START_DATE text,CONTENT_SERVICE_END_DATE text);";
-        DebugLog.logSql(logTag, "createRegionalGenericWebPanelConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalGenericWebPanelConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -213,7 +213,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalHeightConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_HEIGHT_CONFIG(AREA_ID integer not null,HEIGHT_RANGEUNIT integer not null,_ID integer primary key autoincrement,HEIGHT_RANGEMIN text not null,HEIGHT_RANGEMAX text not null,HEIGHT_DEFAULT text not null,unique(AREA_ID,HEIGHT_RANGEUNIT));";
-        DebugLog.logSql(logTag, "createRegionalHeightConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalHeightConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -222,7 +222,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentUnitSettingTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_UNITSETTING(EQUIPMENT_ID integer not null,SETTING_ID integer not null,_ID integer primary key autoincrement,INPUT_UNIT integer,IS_DISPLAY integer not null,DISPLAY_ORDER integer not null,IS_EDIT integer not null,DEFAULT_EDIT integer not null,unique(EQUIPMENT_ID,SETTING_ID));";
-        DebugLog.logSql(logTag, "createEquipmentUnitSettingTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentUnitSettingTable()", sql);
         db.execSQL(sql);
     }
 
@@ -231,7 +231,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalLanguageCommunicationSituationConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_LANGUAGE_COMMUNICATION_SITUATION_CONFIG(LANGUAGE_CODE text not null unique,_ID integer primary key autoincrement,TITLE text,LETTER_BODY text);";
-        DebugLog.logSql(logTag, "createRegionalLanguageCommunicationSituationConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalLanguageCommunicationSituationConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -241,7 +241,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentUserInputInfoTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_USERINPUTINFO(EQUIPMENT_ID integer not null unique,_ID integer primary key autoincrement,IS_BIRTHDAY integer not null, BIRTHDAY_MAX text,BIRTHDAY_MIN text,IS_HEIGHT integer not null,HEIGHT_MAX integer,HEIGHT_MIN integer,HEIGHT_UNIT integer,IS_WEIGHT integer not null,WEIGHT_MAX integer,WEIGHT_MIN integer,WEIGHT_UNIT integer,IS_GENDER integer not null,IS_STRIDE integer not null,STRIDE_MAX integer,STRIDE_MIN integer,STRIDE_UNIT integer,IS_AREA integer,AREA_MAX integer,AREA_MIN integer,IS_BODY_TEMPERATURE_ALARM integer,IS_WEIGHT_REDUCTION_TARGET integer,IS_PAIRING_GUIDANCE_SELECTION integer,IS_BIRTH_SKIP integer not null,IS_FREQUENCY integer not null,IS_GENDER_SKIP integer,IS_ATHLETE_MEASUREMENT_MODE integer);";
-        DebugLog.logSql(logTag, "createEquipmentUserInputInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentUserInputInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -251,7 +251,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalLanguageTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_LANGUAGE(LANGUAGE_CODE text not null unique,_ID integer primary key autoincrement,APPTERMS_URL text not null,APPTERMS_UPDATEMSG text not null,CLOUDTERMS_URL text,CLOUDTERMS_UPDATEMSG text,NOTICEMESSAGE_URL text not null,NOTICEMESSAGE_DOWNLOAD text not null,PRIVACYPOLICY_URL text not null);";
-        DebugLog.logSql(logTag, "createRegionalLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalLanguageTable()", sql);
         db.execSQL(sql);
     }
 
@@ -261,7 +261,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentVitalDataInfoTable(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_VITALDATAINFO(EQUIPMENT_ID integer not null,INDEX_ID integer not null,_ID integer primary key autoincrement,INPUT_UNIT integer,DISPLAY_ORDER integer not null,SECTION integer not null default 0,unique(EQUIPMENT_ID,INDEX_ID));";
-        DebugLog.logSql(logTag, "createEquipmentVitalDataInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentVitalDataInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -270,7 +270,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalMigrationFaqTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_MIGRATION_FAQ(LANGUAGE_CODE text not null,_ID integer primary key autoincrement,URL_TYPE text not null,FAQ_URL text not null,unique(LANGUAGE_CODE,URL_TYPE));";
-        DebugLog.logSql(logTag, "createRegionalMigrationFaqTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalMigrationFaqTable()", sql);
         db.execSQL(sql);
     }
 
@@ -279,7 +279,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createEquipmentWebLinkUrlDataList(SQLiteDatabase db) {
         String sql = "create table if not exists EQUIPMENT_WEBLINKURLLIST(EQUIPMENT_ID integer not null,LANGUAGE_CODE text not null,ERROR_CODE integer not null,URL text not null,unique(EQUIPMENT_ID,LANGUAGE_CODE,ERROR_CODE));";
-        DebugLog.logSql(logTag, "createEquipmentWebLinkUrlDataList()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentWebLinkUrlDataList()", sql);
         db.execSQL(sql);
     }
 
@@ -288,7 +288,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalNotificationConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_NOTIFICATION_CONFIG(NOTIFICATION_ID text not null,_ID integer primary key autoincrement,CATEGORY_ID integer not null,NOTIFICATION_ON integer not null, unique(NOTIFICATION_ID,CATEGORY_ID));";
-        DebugLog.logSql(logTag, "createRegionalNotificationConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalNotificationConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -297,7 +297,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createGroupCodeConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists GROUPCODE_CONFIG(GROUP_CODE text not null,BUNDLE_ID text not null,_ID integer primary key autoincrement,unique(GROUP_CODE,BUNDLE_ID));";
-        DebugLog.logSql(logTag, "createGroupCodeConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createGroupCodeConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -306,7 +306,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalNotificationFaqTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_NOTIFICATION_FAQ(FAQ_ID text not null,_ID integer primary key autoincrement,LANGUAGE_CODE text not null,FAQ_URL text not null, unique(FAQ_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createRegionalNotificationFaqTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalNotificationFaqTable()", sql);
         db.execSQL(sql);
     }
 
@@ -336,7 +336,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalSpAppSettingConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_SP_APPLICATION_CONFIG(APPLICATION_ID integer not null unique,PANEL_URL text,_ID integer primary key autoincrement,WEB_URL text,INDEX_ID integer,ALARM_NOTIFICATION_URL text,INDEX_OF_DISPLAY_TRIGGER text,CONTENT_UUID text\u3000unique,CONTENT_ORDER integer,CONTENT_TITLE text,CONTENT_OVERVIEW text,CONTENT_CONTENTS_CATEGORY text,CONTENT_MAGNIFICATION_RATIO integer,CONTENT_ADD_FAVORITE integer,CONTENT_NEED_CLOUD integer,CONTENT_IS_PAID_CONTENT integer,CONTENT_FIREBASE_EVENTS text,CONTENT_FIREBASE_USER_PROPERTIES text,CONTENT_AMPLITUDE_EVENTS text,CONTENT_AMPLITUDE_USER_PROPERTIES text,CONTENT_BRAZE_EVENTS text,CONTENT_BRAZE_USER_PROPERTIES text,CONTENT_SERVICE_START_DATE text,CONTENT_SERVICE_END_DATE text,JS_ACCESS_DEFAULT integer not null default 0,JS_ACCESS_ITEMS text);";
-        DebugLog.logSql(logTag, "createRegionalSpAppSettingConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalSpAppSettingConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -352,7 +352,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createGroupInfoConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists GROUPINFO_CONFIG(GROUP_CODE text not null,_ID integer primary key autoincrement,GROUP_CONTRACT_STARTDATE text not null,GROUP_CONTRACT_ENDDATE text not null,unique(GROUP_CODE));";
-        DebugLog.logSql(logTag, "createGroupInfoConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createGroupInfoConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -361,7 +361,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalStrideConfigTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_STRIDE_CONFIG(AREA_ID integer not null,STRIDE_RANGEUNIT integer not null,_ID integer primary key autoincrement,STRIDE_RANGEMIN text not null,STRIDE_RANGEMAX text not null,unique(AREA_ID,STRIDE_RANGEUNIT));";
-        DebugLog.logSql(logTag, "createRegionalStrideConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalStrideConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -385,7 +385,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalUserConsentLinkURLTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_USERCONSENT_LINK_URL(_ID integer primary key autoincrement,LANGUAGE_CODE text not null,CONSENT_ID text not null,CONSENT_URL text not null, CONSENT_URL_TITLE_MSG_ID text, unique(CONSENT_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createRegionalUserConsentLinkURLTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalUserConsentLinkURLTable()", sql);
         db.execSQL(sql);
     }
 
@@ -400,7 +400,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
      */
     private void createRegionalUserConsentTable(SQLiteDatabase db) {
         String sql = "create table if not exists REGIONAL_USERCONSENT_CONFIG(AREA_ID integer not null,_ID integer primary key autoincrement,CONSENT_ID text not null,CONSENT_TERMS_TYPE text not null,CONSENT_TEXT text not null,CONSENT_TYPE integer not null,CONSENT_ORDER integer not null, unique(AREA_ID,CONSENT_TERMS_TYPE));";
-        DebugLog.logSql(logTag, "createRegionalUserConsentTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalUserConsentTable()", sql);
         db.execSQL(sql);
     }
 
@@ -416,14 +416,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createIndexInfoTable(SQLiteDatabase db) {
         // One row per INDEX_ID. PANEL_ENABLED is required.
         String sql = "create table if not exists INDEX_INFO(INDEX_ID integer not null unique,_ID integer primary key autoincrement,PANEL_ENABLED integer not null);";
-        DebugLog.logSql(logTag, "createIndexInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createIndexInfoTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionalWeightConfigTable(SQLiteDatabase db) {
         // One range per area and weight unit. The bounds and default are stored as text.
         String sql = "create table if not exists REGIONAL_WEIGHT_CONFIG(AREA_ID integer not null,WEIGHT_RANGEUNIT integer not null,_ID integer primary key autoincrement,WEIGHT_RANGEMIN text not null,WEIGHT_RANGEMAX text not null,WEIGHT_DEFAULT text not null,unique(AREA_ID,WEIGHT_RANGEUNIT));";
-        DebugLog.logSql(logTag, "createRegionalWeightConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalWeightConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -443,7 +443,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createIndexLanguageMessageIdTable(SQLiteDatabase db) {
         // At most one message id per index and equipment.
         String sql = "create table if not exists INDEX_LANGUAGE_MESSAGE_ID(_ID integer primary key autoincrement,INDEX_ID integer not null,EQUIPMENT_ID integer not null,MESSAGE_ID text not null,unique(INDEX_ID,EQUIPMENT_ID));";
-        DebugLog.logSql(logTag, "createIndexLanguageMessageIdTable()", sql);
+        DebugLog.logDatabase(logTag, "createIndexLanguageMessageIdTable()", sql);
         db.execSQL(sql);
     }
 
@@ -451,7 +451,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One row per category and area. SCAN_RETENTION defaults to 5 here and in updatedb38,
         // while REGISTRATION_MODE and BLESCAN_LOCALNAME must be supplied on insert.
         String sql = "create table if not exists RESIDENTAREACATEGORY_INFO(AREA_ID integer not null,_ID integer primary key autoincrement,CATEGORY_ID integer not null,CATEGORY_ORDER integer not null,REGISTRATION_MODE integer not null,BLESCAN_LOCALNAME text not null,CUSTOM_BP_REGISTRATION_FLOW integer not null default 0 ,SCAN_RETENTION integer not null default 5 ,unique(CATEGORY_ID,AREA_ID));";
-        DebugLog.logSql(logTag, "createResidentAreaCateogoryInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createResidentAreaCateogoryInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -474,7 +474,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One name per language, index and equipment. Rows carried over by updatedb9 all have
         // EQUIPMENT_ID 0.
         String sql = "create table if not exists INDEX_LANGUAGE(LANGUAGE_CODE text not null,_ID integer primary key autoincrement,INDEX_ID integer not null,INDEX_NAME text not null,EQUIPMENT_ID integer not null,unique(LANGUAGE_CODE,INDEX_ID,EQUIPMENT_ID));";
-        DebugLog.logSql(logTag, "createIndexLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createIndexLanguageTable()", sql);
         db.execSQL(sql);
     }
 
@@ -482,7 +482,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One row per AREA_ID. SHOW_LIST_VIEW has no default here, but upgraded files get one from
         // updatedb16.
         String sql = "create table if not exists RESIDENTAREA_CONFIG(AREA_ID integer not null unique,_ID integer primary key autoincrement,AREA_NAME text not null,AREA_CODE text not null,SHOW_LIST_VIEW integer not null);";
-        DebugLog.logSql(logTag, "createResidentAreaConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createResidentAreaConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -502,14 +502,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // Same column layout as REGIONAL_INPUT_POU_INFO. There is no unique constraint, so
         // repeated inserts add rows.
         String sql = "create table if not exists REGIONAL_INPUT_HT_INFO(_ID integer primary key autoincrement,VIEW_ID text not null,FA_PROPERTY text ,AMPLITUDE_PROPERTY text ,AMPLITUDE_ARRAY_PROPERTY text ,BRAZE_PROPERTY text ,BRAZE_ARRAY_PROPERTY text ,VIEW_ORDER integer not null,TITLE_RES_ID text not null,QUESTION_RES_ID text not null,QUESTION_TYPE integer not null default 0,ANSWER_ID text not null,ANSWER_ORDER integer not null,ANSWER_TYPE integer not null default 0,ANSWER_RES_ID text not null);";
-        DebugLog.logSql(logTag, "createInputHTInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createInputHTInfoTable()", sql);
         db.execSQL(sql);
     }
 
     private void createResidentEquipmentInfoTable(SQLiteDatabase db) {
         // One row per equipment, category and area.
         String sql = "create table if not exists RESIDENTAREAEQUIPMENT_INFO(AREA_ID integer not null,CATEGORY_ID integer not null,_ID integer primary key autoincrement,EQUIPMENT_ID integer not null,DISPLAY_ORDER integer not null,unique(EQUIPMENT_ID,CATEGORY_ID,AREA_ID));";
-        DebugLog.logSql(logTag, "createResidentEquipmentInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createResidentEquipmentInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -534,7 +534,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // LANGUAGE_CODE is nullable. SQLite treats nulls in a unique constraint as distinct, so
         // rows with a null language never conflict with each other.
         String sql = "create table if not exists SECRET_QUESTION_LANGUAGE(MSG_ID integer not null,LANGUAGE_CODE text,_ID integer primary key autoincrement,QUESTION_DETAIL text,unique(MSG_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createSecretQuestionLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createSecretQuestionLanguageTable()", sql);
         db.execSQL(sql);
     }
 
@@ -580,14 +580,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createInputUserAttributesTable(SQLiteDatabase db) {
         // Same column layout as REGIONAL_INPUT_HT_INFO. There is no unique constraint.
         String sql = "create table if not exists REGIONAL_INPUT_POU_INFO(_ID integer primary key autoincrement,VIEW_ID text not null,FA_PROPERTY text ,AMPLITUDE_PROPERTY text ,AMPLITUDE_ARRAY_PROPERTY text ,BRAZE_PROPERTY text ,BRAZE_ARRAY_PROPERTY text ,VIEW_ORDER integer not null,TITLE_RES_ID text not null,QUESTION_RES_ID text not null,QUESTION_TYPE integer not null default 0,ANSWER_ID text not null,ANSWER_ORDER integer not null,ANSWER_TYPE integer not null default 0,ANSWER_RES_ID text not null);";
-        DebugLog.logSql(logTag, "createInputUserAttributesTable()", sql);
+        DebugLog.logDatabase(logTag, "createInputUserAttributesTable()", sql);
         db.execSQL(sql);
     }
 
     private void createTerminalCustomConfigTable(SQLiteDatabase db) {
         // One row per terminal and OS version pair.
         String sql = "create table if not exists TERMINALCUSTOM_CONFIG(TERMINAL text not null,OS_VERSION text not null,_ID integer primary key autoincrement,BLEUNSTABLECONNECTION_TIMEOUT integer,BLEUNSTABLECONNECTIONRETRY_COUNT integer,BLECONNECTION_LIMIT integer,BLEPARALLELCONNECTION_LIMIT integer,BLEOSMESSAGE_FROMBLUETOOTH integer,BLECONNECTIONOPTIMIZATION_TIMEOUT integer,BLEGUARD_TIMEOUT integer,BLECALLCREATEBOND_FLAG integer,BLECALLCREATEBOND_DETAILS text,BLECALLCREATEBOND_LIMIT integer,BLECALLREMOVEBOND_FLAG integer,BLECALLREMOVEBOND_DETAILS text,BLECALLREFRESH_FLAG integer,BLECALLREFRESH_DETAILS text,OHQBLOCKCOMWRITE_TIMEINTERVAL integer,AUTOPAIRING_FLAG integer,AUTOPAIRING_DETAILS text,AUTOPINCODEINPUT_FLAG integer,AUTOPINCODEINPUT_DETAILS text,unique(TERMINAL,OS_VERSION));";
-        DebugLog.logSql(logTag, "createTerminalCustomConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createTerminalCustomConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -623,14 +623,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createModelDefinitionTable(SQLiteDatabase db) {
         // One value per type, section and key.
         String sql = "create table if not exists MODELDEFINITION_CONFIG(TYPE text not null,SECTION_NAME text not null,_ID integer primary key autoincrement,DEFINITION_KEY text not null,DEFINITION_VALUE text not null,unique(TYPE,SECTION_NAME,DEFINITION_KEY));";
-        DebugLog.logSql(logTag, "createModelDefinitionTable()", sql);
+        DebugLog.logDatabase(logTag, "createModelDefinitionTable()", sql);
         db.execSQL(sql);
     }
 
     private void createUnitInfoTable(SQLiteDatabase db) {
         // One name per UNIT_ID.
         String sql = "create table if not exists UNIT_INFO(UNIT_ID integer not null unique,_ID integer primary key autoincrement,UNIT_NAME text not null);";
-        DebugLog.logSql(logTag, "createUnitInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createUnitInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -731,14 +731,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // The unique key includes nullable columns. A row with null in any of them never
         // conflicts, so REPLACE adds a new row instead of overwriting one.
         String sql = "create table if not exists UPDATE_INFO(INFO_KIND integer not null,DEVICE_MODEL text,EQUIPMENT_ID integer,OS_TYPE text,MIN_VERSION text,MAX_VERSION text,_ID integer primary key autoincrement,LATEST_VERSION text,FILE_URL text not null,MANDATORY integer,CHECK_SUM text not null,unique(INFO_KIND,DEVICE_MODEL,EQUIPMENT_ID,OS_TYPE,MIN_VERSION,MAX_VERSION));";
-        DebugLog.logSql(logTag, "createUpdateInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createUpdateInfoTable()", sql);
         db.execSQL(sql);
     }
 
     private void createAppUpdateMessageConfigTable(SQLiteDatabase db) {
         // One update message per language code.
         String sql = "create table if not exists APPUPDATEMESSAGE_CONFIG(LANGUAGE_CODE text not null unique,_ID integer primary key autoincrement,UPDATE_MESSAGE text not null);";
-        DebugLog.logSql(logTag, "createAppUpdateMesssageConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createAppUpdateMesssageConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -750,14 +750,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createVarietyDefaultSettingTable(SQLiteDatabase db) {
         // One row per terminal, OS version and variety.
         String sql = "create table if not exists VARIETY_DEFAULT_SETTING_INFO(_ID integer primary key autoincrement,TERMINAL text not null,OS_VERSION text not null,VARIETY_NAME text not null,DEVICE_REGISTER_METHOD integer ,DATA_TRANSFER_METHOD integer ,unique(TERMINAL,OS_VERSION,VARIETY_NAME));";
-        DebugLog.logSql(logTag, "createVarietyDefaultSettingTable()", sql);
+        DebugLog.logDatabase(logTag, "createVarietyDefaultSettingTable()", sql);
         db.execSQL(sql);
     }
 
     private void createCategoryNameListConfigMessageIdTable(SQLiteDatabase db) {
         // One message id per CATEGORY_ID.
         String sql = "create table if not exists CATEGORYNAMELIST_MESSAGE_ID(_ID integer primary key autoincrement,CATEGORY_ID integer not null,MESSAGE_ID text not null,unique(CATEGORY_ID));";
-        DebugLog.logSql(logTag, "createCategoryNameListConfigMessageIdTable()", sql);
+        DebugLog.logDatabase(logTag, "createCategoryNameListConfigMessageIdTable()", sql);
         db.execSQL(sql);
     }
 
@@ -765,28 +765,28 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One notice per id and language. The dates are stored as integers. WARNING_FLAG defaults
         // to 0 and DIALOG_FLAG to 1, the same defaults updatedb25 gives existing rows.
         String sql = "create table if not exists NOTICE_INFO(NOTICE_ID integer not null,LANGUAGE_CODE text not null,_ID integer primary key autoincrement,OPEN_DATE integer not null,END_DATE integer not null,TITLE text,UPDATE_DATE integer not null,WARNING_FLAG integer not null default 0,CONTENT text,DIALOG_FLAG integer not null default 1,LINK_URL text,unique(NOTICE_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createNoticeInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createNoticeInfoTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionalWebRootConfigTable(SQLiteDatabase db) {
         // There is no unique constraint, so the same ROOT_TYPE can appear in several rows.
         String sql = "create table if not exists WEB_ROOT_CONFIG(_ID integer primary key autoincrement,ROOT_TYPE text not null,FILE_URL text);";
-        DebugLog.logSql(logTag, "createRegionalWebRootConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionalWebRootConfigTable()", sql);
         db.execSQL(sql);
     }
 
     private void createCategoryNameListConfigTable(SQLiteDatabase db) {
         // One category name per category and language.
         String sql = "create table if not exists CATEGORYNAMELIST_CONFIG(LANGUAGE_CODE text not null,_ID integer primary key autoincrement,CATEGORY_ID integer not null,CATEGORY_NAME text not null,unique(CATEGORY_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createCategoryNameListConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createCategoryNameListConfigTable()", sql);
         db.execSQL(sql);
     }
 
     private void createOtherDeviceTypesInfoTable(SQLiteDatabase db) {
         // There is no _ID column. One value per area code and equipment.
         String sql = "create table if not exists EQUIPMENTOTHERDEVICETYPES_INFO(AREA_CODE text not null,EQUIPMENT_ID integer not null,OTHER_DEVICE_TYPE text not null,unique(AREA_CODE,EQUIPMENT_ID));";
-        DebugLog.logSql(logTag, "createOtherDeviceTypesInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createOtherDeviceTypesInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -798,7 +798,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createProtocolDefinitionTable(SQLiteDatabase db) {
         // Same layout and key as MODELDEFINITION_CONFIG.
         String sql = "create table if not exists PROTOCOLDEFINITION_CONFIG(TYPE text not null,SECTION_NAME text not null,_ID integer primary key autoincrement,DEFINITION_KEY text not null,DEFINITION_VALUE text not null,unique(TYPE,SECTION_NAME,DEFINITION_KEY));";
-        DebugLog.logSql(logTag, "createProtocolDefinitionTable()", sql);
+        DebugLog.logDatabase(logTag, "createProtocolDefinitionTable()", sql);
         db.execSQL(sql);
     }
 
@@ -842,14 +842,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // COOPERATION_FOR_MC defaults to 0. There is no unique constraint, so each insert adds a
         // row.
         String sql = "create table if not exists COOPERATEAPP_COMMON_CONFIG(_ID integer primary key autoincrement,COOPERATION_FOR_MC integer not null default 0);";
-        DebugLog.logSql(logTag, "createCooperateAppCommonCOnfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createCooperateAppCommonCOnfigTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonAfibHelpUrlTable(SQLiteDatabase db) {
         // There is no _ID column. One URL per language and help id.
         String sql = "create table if not exists REGIONCOMMON_AFIB_HELP_URL(LANGUAGE_CODE text not null,HELP_ID text not null,URL text not null,unique(LANGUAGE_CODE,HELP_ID));";
-        DebugLog.logSql(logTag, "createRegionCommonAfibHelpUrlTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonAfibHelpUrlTable()", sql);
         db.execSQL(sql);
     }
 
@@ -895,14 +895,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One row per bundle id and app id. SP_APP_ID is NOT NULL with no default here, so inserts
         // must supply it; updatedb31 gives existing rows 0.
         String sql = "create table if not exists COOPERATEAPP_CONFIG(BUNDLE_ID text not null,APP_ID text not null,_ID integer primary key autoincrement,IMAGE_FILE text,INSTALL_URL text,OPEN_URL text,TARGETOS_MINVERSION text not null,TARGETOS_MAXVERSION text,DISPLAY_ORDER integer not null,APP_TYPE integer not null,FINGER_PRINT text,URL_SCHEME text,DELETE_FLG integer,TERMS_OF_USE text,SUPPORT_CATEGORY text,TRANSITION_URL_FOR_COOPERATION text,SP_APP_ID integer not null,unique(BUNDLE_ID,APP_ID));";
-        DebugLog.logSql(logTag, "createCooperateAppConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createCooperateAppConfigTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonCloudFaqTable(SQLiteDatabase db) {
         // One FAQ URL per language code.
         String sql = "create table if not exists REGIONCOMMON_CLOUD_FAQ(LANGUAGE_CODE text not null unique,_ID integer primary key autoincrement,FAQ_URL text not null);";
-        DebugLog.logSql(logTag, "createRegionCommonCloudFaqTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonCloudFaqTable()", sql);
         db.execSQL(sql);
     }
 
@@ -925,14 +925,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createCooperateAppLanguageTable(SQLiteDatabase db) {
         // One app name per bundle and language. updatedb3 relies on this key for its REPLACE.
         String sql = "create table if not exists COOPERATEAPP_LANGUAGE(LANGUAGE_CODE text not null,_ID integer primary key autoincrement,BUNDLE_ID text not null,APP_NAME text not null,unique(BUNDLE_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createCooperateAppLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createCooperateAppLanguageTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonConfigTable(SQLiteDatabase db) {
         // One row per COMMON_TEXT. Only SENDMAIL_COUNT is required among the numbers.
         String sql = "create table if not exists REGIONCOMMON_CONFIG(COMMON_TEXT text not null unique,_ID integer primary key autoincrement,SENDMAIL_COUNT integer not null , ERROR_CODE_LIST text ,DETECTION_COUNT1 integer ,DETECTION_COUNT2 integer ,ERROR_COUNT_DAY integer ,INTERVAL_DAY integer);";
-        DebugLog.logSql(logTag, "createRegionCommonConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -950,14 +950,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createCooperateAppSchemesTable(SQLiteDatabase db) {
         // The scheme text is unique, so adding the same scheme twice conflicts.
         String sql = "create table if not exists COOPERATEAPP_SCHEMES(COOPERATEAPP_SCHEME text not null,_ID integer not null primary key autoincrement,unique(COOPERATEAPP_SCHEME));";
-        DebugLog.logSql(logTag, "createCooperateAppSchemesTable()", sql);
+        DebugLog.logDatabase(logTag, "createCooperateAppSchemesTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonDeviceSettingTable(SQLiteDatabase db) {
         // One sync flag per DEVICE_DATA_ID.
         String sql = "create table if not exists REGIONCOMMON_DEVICESETTING(DEVICE_DATA_ID integer not null unique,_ID integer primary key autoincrement,IS_SYNC integer not null);";
-        DebugLog.logSql(logTag, "createRegionCommonDeviceSettingTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonDeviceSettingTable()", sql);
         db.execSQL(sql);
     }
 
@@ -974,14 +974,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createDefineHeadTable(SQLiteDatabase db) {
         // One version row per info kind and equipment. The version is stored as text.
         String sql = "create table if not exists DEFINE_HEAD(INFO_KIND integer not null,_ID integer primary key autoincrement,FILE_VERSION text not null,DL_INTERVAL integer,EQUIPMENT_ID integer not null,unique(INFO_KIND,EQUIPMENT_ID));";
-        DebugLog.logSql(logTag, "createDefineHeadTable()", sql);
+        DebugLog.logDatabase(logTag, "createDefineHeadTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonDeviceTable(SQLiteDatabase db) {
         // No _ID, no key: the table holds whatever rows are inserted, duplicates included.
         String sql = "create table if not exists REGIONCOMMON_DEVICE(STORAGE_PERIOD_PPW_DATA integer not null,STORAGE_PERIOD_PPI_DATA integer not null);";
-        DebugLog.logSql(logTag, "createRegionCommonDeviceTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonDeviceTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1020,7 +1020,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One row per COMMON_TEXT. The four *_8010T columns have no default here, but updatedb37
         // gives older rows one.
         String sql = "create table if not exists REGIONCOMMON_ECG(COMMON_TEXT text not null unique,_ID integer primary key autoincrement,SYMPTOMS_ORDER integer not null,SYMPTOMS_ORDER_8010T text not null,SITUATION_ORDER_8010T text not null,POSTURE_ORDER_8010T text not null,POSITIONS_ORDER_8010T text not null);";
-        DebugLog.logSql(logTag, "createRegionCommonEcgTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonEcgTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1034,7 +1034,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createRegionCommonFaqTable(SQLiteDatabase db) {
         // One FAQ URL per error code and language.
         String sql = "create table if not exists REGIONCOMMON_FAQ(ERROR_CODE integer not null,LANGUAGE_CODE text not null,_ID integer primary key autoincrement,FAQ_URL text not null,unique(ERROR_CODE,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createRegionCommonFaqTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonFaqTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1067,7 +1067,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createRegionCommonGraphHelpTable(SQLiteDatabase db) {
         // One URL per GRAPHHELP_ID.
         String sql = "create table if not exists REGIONCOMMON_GRAPHHELP(GRAPHHELP_ID integer not null unique,_ID integer primary key autoincrement,GRAPHHELP_URL text not null);";
-        DebugLog.logSql(logTag, "createRegionCommonGraphHelpTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonGraphHelpTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1099,7 +1099,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createRegionCommonGraphSettingTable(SQLiteDatabase db) {
         // One Y-axis range per index and unit. The bounds are stored as text.
         String sql = "create table if not exists REGIONCOMMON_GRAPHSETTING(INDEX_ID integer not null,UNIT_ID integer not null,_ID integer primary key autoincrement,YAXIS_MIN text not null,YAXIS_MAX text not null,unique(INDEX_ID,UNIT_ID));";
-        DebugLog.logSql(logTag, "createRegionCommonGraphSettingTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonGraphSettingTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1176,7 +1176,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // Unique on LOCALFILE_PATH alone, so one path can belong to only one guide code and
         // language.
         String sql = "create table if not exists REGIONCOMMON_GUIDECODE_HELP_INFO(LOCALFILE_PATH text not null,_ID integer primary key autoincrement,GUIDE_CODE text not null,LANGUAGE_CODE text not null,unique(LOCALFILE_PATH));";
-        DebugLog.logSql(logTag, "createRegionCommonGuideCodeHelpInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonGuideCodeHelpInfoTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1210,7 +1210,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createEquipmentCustomConfigTable(SQLiteDatabase db) {
         // One row per equipment, OS version and OS type.
         String sql = "create table if not exists EQUIPMENT_CUSTOMCONFIG(EQUIPMENT_ID integer not null,OS_TYPE text not null,OS_VERSION text not null,_ID integer primary key autoincrement,CONNECTION_TIMEOUT integer not null,FIRSTCONNECTION_TIMEOUT integer not null,SYSTEMCOMMUNICATION_TIMEOUT integer not null,SYSTEMCOMMUNICATION_RETRYCOUNT integer not null,COMMUNICATIONPREPARATION_TIMEOUT integer not null,DUPLICATE_CONNECTION integer not null,WLCOMMANDSEND_TIMEOUT integer not null,WLCOMMANDSEND_RETRYCOUNT integer not null,CONNECTIONCANCELDELAY_TIME integer not null,TIMEUPDATE_RULE integer not null,BG_INTERVAL text,unique(EQUIPMENT_ID,OS_VERSION,OS_TYPE));";
-        DebugLog.logSql(logTag, "createEquipmentCustomConfigTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentCustomConfigTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1254,7 +1254,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createEquipmentDisplaySettingLanguageTable(SQLiteDatabase db) {
         // One display name per equipment, setting and language.
         String sql = "create table if not exists EQUIPMENT_DISPLAYSETTINGLANGUAGE(EQUIPMENT_ID integer not null,SETTING_ID integer not null,LANGUAGE_CODE text not null,_ID integer primary key autoincrement,DISPLAYSETTING_NAME text not null,unique(EQUIPMENT_ID,SETTING_ID,LANGUAGE_CODE));";
-        DebugLog.logSql(logTag, "createEquipmentDisplaySettingLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentDisplaySettingLanguageTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1290,7 +1290,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createRegionCommonHelpMenuTable(SQLiteDatabase db) {
         // There is no _ID column. One row per menu and item.
         String sql = "create table if not exists REGIONCOMMON_HELP_MENU(MENU_ID text not null,ITEM_ID text not null,ITEM_ORDER integer not null,MSG_ID text not null,unique(MENU_ID,ITEM_ID));";
-        DebugLog.logSql(logTag, "createRegionCommonHelpMenuTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonHelpMenuTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1314,7 +1314,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createEquipmentDisplaySettingMessageIdTable(SQLiteDatabase db) {
         // The unique key includes MESSAGE_ID, so one setting can carry several message ids.
         String sql = "create table if not exists EQUIPMENT_DISPLAYSETTING_MESSAGE_ID(EQUIPMENT_ID integer not null,SETTING_ID integer not null,_ID integer primary key autoincrement,MESSAGE_ID text not null,unique(EQUIPMENT_ID,SETTING_ID,MESSAGE_ID));";
-        DebugLog.logSql(logTag, "createEquipmentDisplaySettingMessageIdTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentDisplaySettingMessageIdTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1337,14 +1337,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
         // One row per equipment and setting. ORDER_ID has no default here, so inserts must supply
         // it; updatedb34 gives older rows -1.
         String sql = "create table if not exists EQUIPMENT_DISPLAYSETTING(EQUIPMENT_ID integer not null,SETTING_ID integer not null,_ID integer primary key autoincrement,IS_DISPLAY integer not null,DISPLAY_ORDER integer not null,IS_EDIT integer not null,DEFAULT_EDIT integer not null,IS_SORTABLE integer not null default -1,ORDER_ID integer not null,unique(EQUIPMENT_ID,SETTING_ID));";
-        DebugLog.logSql(logTag, "createEquipmentDisplaySettingTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentDisplaySettingTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonHelpUrlTable(SQLiteDatabase db) {
         // There is no _ID column. URL is nullable.
         String sql = "create table if not exists REGIONCOMMON_HELP_URL(LANGUAGE_CODE text not null,MENU_ID text not null,ITEM_ID text not null,URL text,unique(LANGUAGE_CODE,MENU_ID,ITEM_ID));";
-        DebugLog.logSql(logTag, "createRegionCommonHelpUrlTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonHelpUrlTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1358,14 +1358,14 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     private void createEquipmentGuideInfoTable(SQLiteDatabase db) {
         // Unique on path and equipment, so the same file may serve several equipments.
         String sql = "create table if not exists EQUIPMENTGUIDE_INFO(EQUIPMENT_ID integer not null,GUIDE_CODE text not null,LANGUAGE_CODE text not null,_ID integer primary key autoincrement,LOCALFILE_PATH text not null,unique(LOCALFILE_PATH,EQUIPMENT_ID));";
-        DebugLog.logSql(logTag, "createEquipmentGuideInfoTable()", sql);
+        DebugLog.logDatabase(logTag, "createEquipmentGuideInfoTable()", sql);
         db.execSQL(sql);
     }
 
     private void createRegionCommonLanguageTable(SQLiteDatabase db) {
         // One row per language code. The last two URLs are nullable.
         String sql = "create table if not exists REGIONCOMMON_LANGUAGE(LANGUAGE_CODE text not null unique,_ID integer primary key autoincrement,APPHELP_URL text not null,NOTIFICATION_FUNC_URL text,APPHELP_COOPERATION_URL text);";
-        DebugLog.logSql(logTag, "createRegionCommonLanguageTable()", sql);
+        DebugLog.logDatabase(logTag, "createRegionCommonLanguageTable()", sql);
         db.execSQL(sql);
     }
 
@@ -1489,7 +1489,7 @@ public class ConfigDatabaseOpenHelper extends SQLiteOpenHelper {
     void createConfigTable(SQLiteDatabase db) {
         // A null database is reported as an SQLiteException before any table is touched.
         if (db == null) {
-            DebugLog.logErrorLogcat(logTag, "createConfigTable() NullPointerException db is null");
+            DebugLog.logErrorMessage(logTag, "createConfigTable() NullPointerException db is null");
             throw new SQLiteException("createConfigTable() NullPointerException");
         }
         // Every statement uses "if not exists". Running this on an existing file skips the tables

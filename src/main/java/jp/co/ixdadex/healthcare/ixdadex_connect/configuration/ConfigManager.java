@@ -79,7 +79,7 @@ import org.zeroturnaround.zip.ZipUtil;
  */
 public class ConfigManager implements ManageServerApiListener {
 
-    private static final String TAG = DebugLog.makeTag(ConfigManager.class);
+    private static final String TAG = DebugLog.describeClass(ConfigManager.class);
 
     /**
      * Parses one downloaded notice file and stores one copy for every language whose notice URL

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 2) into one field set. sourceKind is 0 only before a constructor body runs.
  */
 public class ContentsAppInfo {
-    private static final String logTag = DebugLog.makeTag(ContentsAppInfo.class);
+    private static final String logTag = DebugLog.describeClass(ContentsAppInfo.class);
 
     private int type;
     private Integer id;

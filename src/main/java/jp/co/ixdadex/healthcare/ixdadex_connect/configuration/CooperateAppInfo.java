@@ -14,7 +14,7 @@ public class CooperateAppInfo {
     private String targetOsMaxVersion;
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(CooperateAppInfo.class);
+    private static final String logTag = DebugLog.describeClass(CooperateAppInfo.class);
 
     private String appId;
 

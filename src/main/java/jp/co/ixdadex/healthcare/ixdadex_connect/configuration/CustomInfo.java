@@ -20,7 +20,7 @@ public class CustomInfo {
     private int wlCommandSendTimeout;
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(CustomInfo.class);
+    private static final String logTag = DebugLog.describeClass(CustomInfo.class);
 
     private String name;
 

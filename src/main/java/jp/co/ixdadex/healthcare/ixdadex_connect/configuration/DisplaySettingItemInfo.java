@@ -19,7 +19,7 @@ public class DisplaySettingItemInfo {
     private int sortable;
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(DisplaySettingItemInfo.class);
+    private static final String logTag = DebugLog.describeClass(DisplaySettingItemInfo.class);
 
     private int id;
 

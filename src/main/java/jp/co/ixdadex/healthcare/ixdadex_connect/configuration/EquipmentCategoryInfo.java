@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 public class EquipmentCategoryInfo {
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(EquipmentCategoryInfo.class);
+    private static final String logTag = DebugLog.describeClass(EquipmentCategoryInfo.class);
 
     private int level;
 

@@ -29,8 +29,6 @@ public class GenericWebPanelSettingInfo {
     private int needCloud;
     private int panelId;
     private String panelUrl;
-    private String serviceEndDate;
-    private String serviceStartDate;
     private String webUrl;
 
     private JSONObject layoutSettings;
@@ -361,13 +359,7 @@ public class GenericWebPanelSettingInfo {
         this.panelUrl = panelUrl;
     }
 
-    public void setServiceEndDate(String serviceEndDate) {
-        this.serviceEndDate = serviceEndDate;
-    }
 
-    public void setServiceStartDate(String serviceStartDate) {
-        this.serviceStartDate = serviceStartDate;
-    }
 
     public void setWebUrl(String webUrl) {
         this.webUrl = webUrl;

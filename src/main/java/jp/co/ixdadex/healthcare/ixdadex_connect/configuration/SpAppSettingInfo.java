@@ -13,6 +13,7 @@ import org.json.JSONObject;
  */
 public class SpAppSettingInfo {
     private String alarmNotificationUrl;
+    private int[] indexOfDisplayTrigger;
     private int applicationId;
     private int contentAddFavorite;
     private String contentAmplitudeEvents;
@@ -27,8 +28,6 @@ public class SpAppSettingInfo {
     private int contentNeedCloud;
     private int contentOrder;
     private String contentOverview;
-    private String contentServiceEndDate;
-    private String contentServiceStartDate;
     private String contentTitle;
     private String contentUuid;
     private int indexId;
@@ -386,13 +385,7 @@ public class SpAppSettingInfo {
         this.contentOverview = contentOverview;
     }
 
-    public void setContentServiceEndDate(String contentServiceEndDate) {
-        this.contentServiceEndDate = contentServiceEndDate;
-    }
 
-    public void setContentServiceStartDate(String contentServiceStartDate) {
-        this.contentServiceStartDate = contentServiceStartDate;
-    }
 
     public void setContentTitle(String contentTitle) {
         this.contentTitle = contentTitle;
@@ -420,5 +413,9 @@ public class SpAppSettingInfo {
 
     public void setWebUrl(String webUrl) {
         this.webUrl = webUrl;
+    }
+
+    public void setIndexOfDisplayTrigger(int[] indexOfDisplayTrigger) {
+        this.indexOfDisplayTrigger = indexOfDisplayTrigger;
     }
 }

@@ -10,7 +10,7 @@ public class EquipmentDisplaySettingLanguageData {
     
 	/** ログ管理用タグ **/
 	@SuppressWarnings("unused")
-	private static final String logTag = DebugLog.getTag(EquipmentDisplaySettingLanguageData.class);
+	private static final String logTag = DebugLog.describeClass(EquipmentDisplaySettingLanguageData.class);
 	
 	/** 言語ID **/
 	private Integer languageId;

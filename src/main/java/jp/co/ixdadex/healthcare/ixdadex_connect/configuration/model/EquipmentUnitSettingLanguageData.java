@@ -10,7 +10,7 @@ public class EquipmentUnitSettingLanguageData {
     
 	/** ログ管理用タグ **/
 	@SuppressWarnings("unused")
-	private static final String logTag = DebugLog.getTag(EquipmentUnitSettingLanguageData.class);
+	private static final String logTag = DebugLog.describeClass(EquipmentUnitSettingLanguageData.class);
 	
 	/** 言語ID **/
 	private Integer languageId;
