@@ -4129,4 +4129,8 @@ public class ConfigManager implements ManageServerApiListener {
 
         return updateInfo;
     }
+
+    public boolean isUpdating() {
+        return updating;
+    }
 }

@@ -1017,4 +1017,24 @@ public class EquipmentInfo {
     public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
     }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getRegistrationType() {
+        return registrationType;
+    }
+
+    public int getStandard() {
+        return standard;
+    }
+
+    public int getSubCategory() {
+        return subCategory;
+    }
+
+    public Integer getType() {
+        return type;
+    }
 }

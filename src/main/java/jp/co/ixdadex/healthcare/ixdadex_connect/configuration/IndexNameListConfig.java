@@ -21,4 +21,8 @@ public class IndexNameListConfig extends BaseConfig{
     public void setIndexInfoList(ArrayList<IndexInfo> indexInfoList) {
         this.indexInfoList = indexInfoList;
     }
+
+    public ArrayList<IndexInfo> getIndexInfoList() {
+        return indexInfoList;
+    }
 }

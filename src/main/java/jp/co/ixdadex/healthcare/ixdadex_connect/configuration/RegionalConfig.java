@@ -1183,4 +1183,8 @@ public class RegionalConfig extends BaseConfig {
     public HashMap getNoticeInfoUrlMap() {
         return labelMap;
     }
+
+    public String getAppTermsVersion() {
+        return appTermsVersion;
+    }
 }

@@ -62,4 +62,8 @@ public class VitalDataItemInfo {
     public void setSection(int section) {
         this.section = section;
     }
+
+    public int getItemIndex() {
+        return itemIndex;
+    }
 }
