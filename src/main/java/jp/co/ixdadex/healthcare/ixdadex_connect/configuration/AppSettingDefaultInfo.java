@@ -141,4 +141,36 @@ public class AppSettingDefaultInfo {
     public void setWeightUnit(int weightUnit) {
         this.weightUnit = weightUnit;
     }
+
+    public int getDefaultNetworkSetting() {
+        return networkSetting;
+    }
+
+    public int getDefaultFirstDayOfWeek() {
+        return firstDay;
+    }
+
+    public int getDefaultDistanceUnit() {
+        return distanceUnit;
+    }
+
+    public int getDefaultWeightUnit() {
+        return weightUnit;
+    }
+
+    public int getDefaultHeightUnit() {
+        return heightUnit;
+    }
+
+    public int getDefaultBloodPressureUnit() {
+        return bloodPressureUnit;
+    }
+
+    public int getDefaultBloodGlucoseUnit() {
+        return bloodGlucoseUnit;
+    }
+
+    public int getDefaultTemperatureUnit() {
+        return temperatureUnit;
+    }
 }

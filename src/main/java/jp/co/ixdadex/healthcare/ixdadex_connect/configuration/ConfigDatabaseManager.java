@@ -6848,7 +6848,7 @@ public class ConfigDatabaseManager
                 config.setAppTermsVersion(appTermsVersion);
                 config.setCloudTermsVersion(cloudTermsVersion);
                 config.setUserInputRestrictInfo(userInputRestrictInfo);
-                config.setAppSettingDefaultInfo(defaultInfo);
+                config.setAppSettingDefault(defaultInfo);
                 config.setSyncInterval(syncInterval);
                 config.setContactEmail(contactEmail);
                 config.setDefaultLanguage(defaultLanguage);

@@ -18,7 +18,6 @@ import org.json.JSONObject;
  * setters restore those same defaults on null or empty input.
  */
 public class RegionalConfig extends BaseConfig {
-    private AppSettingDefaultInfo appSettingDefaultInfo;
     private String appTermsVersion;
     private String bloodPressureKpaMax;
     private String bloodPressureKpaMin;
@@ -965,10 +964,6 @@ public class RegionalConfig extends BaseConfig {
         } else {
             systolicMinimum = 120.0f;
         }
-    }
-
-    public void setAppSettingDefaultInfo(AppSettingDefaultInfo appSettingDefaultInfo) {
-        this.appSettingDefaultInfo = appSettingDefaultInfo;
     }
 
     public void setAppTermsVersion(String appTermsVersion) {
