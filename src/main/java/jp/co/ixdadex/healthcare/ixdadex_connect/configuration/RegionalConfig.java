@@ -470,7 +470,7 @@ public class RegionalConfig extends BaseConfig {
      * until setLocale runs.
      */
     public String getLocalizedTitleJson() {
-        return Utility.resolveLocalizedValue(titleMap, locale);
+        return Utility.getLocalizedValue(titleMap, locale);
     }
 
     void setRegionIndex(int regionIndex) {
@@ -482,7 +482,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedNameJson() {
-        return Utility.resolveLocalizedValue(nameMap, locale);
+        return Utility.getLocalizedValue(nameMap, locale);
     }
 
     void setAppName(String appName) {
@@ -557,7 +557,7 @@ public class RegionalConfig extends BaseConfig {
      * Resolved by regionId instead of locale. It is null until setRegionId runs.
      */
     public String getLocalizedLabelJson() {
-        return Utility.getLocalizedValueForRegion(labelMap, regionId);
+        return Utility.getLocalizedValue(labelMap, regionId);
     }
 
     void setAppSettingDefault(AppSettingDefaultInfo appSettingDefault) {
@@ -627,7 +627,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedParamsJson() {
-        return Utility.resolveLocalizedValue(paramsMap, locale);
+        return Utility.getLocalizedValue(paramsMap, locale);
     }
 
     /**
@@ -700,7 +700,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedDescriptionJson() {
-        return Utility.resolveLocalizedValue(descriptionMap, locale);
+        return Utility.getLocalizedValue(descriptionMap, locale);
     }
 
     public void setNotificationSettings(ArrayList selectedNotificationSettings) {
@@ -931,7 +931,7 @@ public class RegionalConfig extends BaseConfig {
      * Reads no state of this object, and passes null as the second argument.
      */
     public String getJsonValue(JSONObject jsonValue) {
-        return Utility.getLocalizedJsonString(jsonValue, null);
+        return Utility.getLocalizedJsonValue(jsonValue, null);
     }
 
     /**
@@ -1181,5 +1181,17 @@ public class RegionalConfig extends BaseConfig {
 
     public String getAppTermsVersion() {
         return appTermsVersion;
+    }
+
+    public String getCloudClientId() {
+        return cloudAppId;
+    }
+
+    public String getCloudClientSecret() {
+        return cloudAppKey;
+    }
+
+    public int getPrivacyPolicyCheck() {
+        return privacyPolicyNeedAgree;
     }
 }

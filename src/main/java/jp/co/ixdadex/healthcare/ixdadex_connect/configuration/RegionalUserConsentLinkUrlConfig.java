@@ -23,7 +23,7 @@ public class RegionalUserConsentLinkUrlConfig {
      * separate defaultLinkUrl is not read here.
      */
     public String getLocalizedUrl() {
-        return Utility.resolveLocalizedValue(linkUrlMap, null);
+        return Utility.getLocalizedValue(linkUrlMap, null);
     }
 
     public String getDefaultLinkUrl() {
