@@ -8169,7 +8169,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setEquipmentId(equipmentId);
                 equipmentInfo.setDisplayName(displayName);
                 equipmentInfo.setDisplaySubname(displaySubname);
-                equipmentInfo.setDeviceType(type);
+                equipmentInfo.setModelImageName(type);
                 equipmentInfo.setCategoryId(categoryId);
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);

@@ -94,7 +94,6 @@ public class EquipmentInfo {
      * Boxed so that an unset type stays null. isTypeOne and isTypeTwo both return false for null.
      */
     private Integer type;
-    private String deviceType;
 
     private int pairingState;
 
@@ -1010,12 +1009,9 @@ public class EquipmentInfo {
         this.weightReductionTargetResetDevice = weightReductionTargetResetDevice;
     }
 
+    /** The TYPE column (model name); the same value getModelImageName returns. */
     public String getDeviceType() {
-        return deviceType;
-    }
-
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
+        return modelImageName;
     }
 
     public String getDisplayName() {
