@@ -5267,6 +5267,12 @@ public class Utility {
 		return true;
 	}
 
+    /** Same as isCreateOrSignInFlow(flowId). */
+    public static boolean isCreateOrSignInFlow2(int flowId) {
+        return isCreateOrSignInFlow(flowId);
+    }
+
+
 	public static NoticeMessageConfig getNoticeMessageConfig(int noticeId) {
 		ArrayList configList = ConfigManager.getInstance().getNoticeMessageConfigList(getLocaleCode());
 		if (configList != null && configList.size() != 0) {
