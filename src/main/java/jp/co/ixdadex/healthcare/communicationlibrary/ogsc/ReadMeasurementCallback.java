@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import bundle.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import app.callback.CountCallback;
 import app.callback.ProgressCallback;
-import event.Action;
+import ble.statemachine.function.Action;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
@@ -30,7 +30,7 @@ class ReadMeasurementCallback implements Action {
         // Only a zero (success) result sends the cached measurements, after filterUserSettings;
         // any other result sends a null bundle to the listener.
         if (this.device.lastResult.isZeroCode()) {
-            sendBundle = this.device.filterUserSettings(BundleBuilder.build(this.device.cachedBundle));
+            sendBundle = this.device.filterUserSettings(BundleUtils.copy(this.device.cachedBundle));
         } else {
             sendBundle = null;
         }
@@ -66,7 +66,7 @@ class ReadMeasurementCallback implements Action {
 
                     OgscLog.logValuesWithMethod(this.device.logTag, "rsmCallback.onGetVitalDataCompleted", DebugLog.eLogKind.M, "VitalDataCount=", this.device.pendingCount, ",LostVitalDataCount=", this.device.completedCount);
 
-                    progressCb.onGetVitalDataCompleted(sequenceSource, sendBundle, true, status);
+                    progressCb.onListResult(sequenceSource, sendBundle, true, status);
 
                     OgscLog.logDetailWithMethod(this.device.logTag, "rsmCallback.onGetVitalDataCompleted", DebugLog.eLogKind.E);
                 } else if (countCb != null) {
@@ -76,7 +76,7 @@ class ReadMeasurementCallback implements Action {
 
                     OgscLog.logValuesWithMethod(this.device.logTag, "callback.onGetVitalDataCompleted", DebugLog.eLogKind.M, "VitalDataCount=", this.device.pendingCount, ",LostVitalDataCount=", this.device.completedCount);
 
-                    countCb.onGetVitalDataCompleted(sendBundle, deviceSettingSource, true, status);
+                    countCb.countItems(sendBundle, deviceSettingSource, true, status);
 
                     OgscLog.logDetailWithMethod(this.device.logTag, "callback.onGetVitalDataCompleted", DebugLog.eLogKind.E);
                 } else {

@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import events.Action;
+import ble.statemachine.function.Action;
 
 class GlsExGetNumberOfStoredRecordsCallback implements Action {
 
@@ -17,7 +17,7 @@ class GlsExGetNumberOfStoredRecordsCallback implements Action {
     }
 
     @Override
-    public void invoke(Object sender, Object... ev) {
+    public void execute(Object sender, Object... ev) {
         OhqLog.logMethodStatus(device.ohqBleStpDeviceLabel, "glsExGetNumberOfStoredRecords", DebugLog.eLogKind.S);
 
         // check the argument
@@ -29,7 +29,7 @@ class GlsExGetNumberOfStoredRecordsCallback implements Action {
             GlsExNumberOfRecordsAdapter sa = new GlsExNumberOfRecordsAdapter(this);
             // No timeout is passed, unlike the GLS count. A null GLS Ex signal counts as a failed
             // start.
-            boolean rst =  device.glsExSignal != null && device.glsExSignal.getNumberOfStoredRecords(sa);
+            boolean rst =  device.glsExSignal != null && device.glsExSignal.getRecordCount(sa);
             // Error
             if( !rst) {
                 // aborted

@@ -19,22 +19,22 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.WeakReferenceCache;
 
-import actions.Action;
-import actions.ActionWithArg;
-import actions.ConditionCheck;
-import actions.EventCallback;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.ActionWithArg;
+import ble.statemachine.function.Guard;
+import ble.statemachine.function.EventCallback;
 import ble.BleCharacteristic;
 import ble.BleDescriptor;
 import ble.BleDevice;
 import ble.BleManager;
 import ble.callback.ReadingCallback;
 import ble.callback.SessionCallback;
-import error.ErrorFactory;
-import gatt.BleCharacteristicUuids;
-import gatt.BleUuids;
+import result.ResultFactory;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 import listeners.ProgressListener;
-import logging.BundleBuilder;
-import logging.EventLog;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
+import ble.support.EventLog;
 import ble.statemachine.CompositeState;
 import ble.statemachine.ConditionalState;
 import ble.statemachine.EmptyMultiState;
@@ -46,7 +46,7 @@ import ble.statemachine.StateMachine3;
 /**
  * BLEデバイスクラス
  */
-public class OHQBleDevice implements OhqTransport {
+public class OHQBleDevice implements OhqSession {
     /*package*/ final String logTag;
 
     /**
@@ -67,7 +67,7 @@ public class OHQBleDevice implements OhqTransport {
     /**
      * 切断理由　エラーオブジェクト
      */
-    StatusInfo cancelReason = ErrorFactory.create(0);
+    StatusInfo cancelReason = ResultFactory.create(0);
 
     protected BleDevice bleDevice;
     protected BleManager bleManager = null;
@@ -159,7 +159,7 @@ public class OHQBleDevice implements OhqTransport {
         OhqLog.logTagEntry("OHQBleDevice", DebugLog.eLogKind.S);
 
         // Copied so that per-device changes never reach the shared defaults.
-        this.params = BundleBuilder.copy(defaultParams);
+        this.params = BundleUtils.copy(defaultParams);
         this.logTag = "OHQBleDevice("+aBleDevice.getAddress()+")";
 
         bleDevice = aBleDevice;
@@ -198,7 +198,7 @@ public class OHQBleDevice implements OhqTransport {
             return null;
         }
 
-        OHQBleDevice ohqBleDevice = (OHQBleDevice) deviceCache.get2(aBleDevice.getAddress());
+        OHQBleDevice ohqBleDevice = (OHQBleDevice) deviceCache.get(aBleDevice.getAddress());
         if (ohqBleDevice != null) {
             OhqLog.logTag("OHQBleDevice", DebugLog.eLogKind.M, "reuse OHQBleDevice(", aBleDevice.getAddress(), ")");
         } else { // その他省略：生成
@@ -258,7 +258,7 @@ public class OHQBleDevice implements OhqTransport {
         FinalState connected = new FinalState(con, "END_CONNECTING");
 
         // The handlers fill in their sub-states here, which must happen before start3.
-        wlpHandler.setSettingState(settingWlState);
+        wlpHandler.setupWlSetting(settingWlState);
         stpHandler.buildGlsExSetting(settingStpState);
 
         // CONNECTED
@@ -268,7 +268,7 @@ public class OHQBleDevice implements OhqTransport {
         stpModeState = new CompositeState(acon, null, null, null, "STP_MODE");
 
         stpHandler.registerEventHandlers(stpModeState);
-        wlpHandler.setWlpModeState(wlpModeState);
+        wlpHandler.setupWlCommandStates(wlpModeState);
 
         // DISCONNECTED
         disconnectedState.addEventTransaction("CMD_CONNECT", null, connectingState, initAction, null);
@@ -292,7 +292,7 @@ public class OHQBleDevice implements OhqTransport {
 
         // DISCONNECTING
         disconnectingState.addEventTransaction("EVT_BLE_DISCONNECTED", null, disconnectEnd, setErrAction, null)
-            .withAction(updateErrAction);
+            .addAction(updateErrAction);
         // On the disconnected path, setErrAction runs before updateErrAction, so in STP mode the
         // STP handler may replace the reason just stored.
         disconnectEnd.addTransaction(null, disconnectedState, finalizeAction, null);
@@ -337,8 +337,8 @@ public class OHQBleDevice implements OhqTransport {
     {
         OhqLog.logTag("OHQBleDevice", DebugLog.eLogKind.S, aDefaults);
         final Bundle defaultParams = OHQBleDevice.defaultParams;
-        Bundle newBundle = BundleUtils.mergeBundle(BundleBuilder.copy(defaultParams), aDefaults, false, true);
-        defaultParams.putAll(BundleBuilder.filterKeys(newBundle, defaultParams.keySet()));
+        Bundle newBundle = BundleUtils.mergeBundle(BundleUtils.copy(defaultParams), aDefaults, false, true);
+        defaultParams.putAll(BundleUtils.filterKeys(newBundle, defaultParams.keySet()));
         BleDevice.setDefaultParameters(newBundle);
         OhqLog.logTag("OHQBleDevice", DebugLog.eLogKind.E);
     }
@@ -379,14 +379,20 @@ public class OHQBleDevice implements OhqTransport {
     protected void dispatchEvent(Object aEvent, Object... aParam)
     {
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S, aEvent);
-        eventLog.append(String.valueOf(aEvent));
+        eventLog.add(String.valueOf(aEvent));
         ensureStateMachine().issueEventAsync(aEvent, null, aParam);
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
+    }
+    protected void sendEvent(Object aEvent, Object... aParam) {
+        dispatchEvent(aEvent, aParam);
+    }
+    protected Handler getHandler() {
+        return callbackHandler;
     }
     protected void dispatchEventWithCallback(Object aEvent, Object... aParam)
     {
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S, aEvent);
-        eventLog.append(String.valueOf(aEvent));
+        eventLog.add(String.valueOf(aEvent));
         ensureStateMachine().issueEventAsync(aEvent, eventCallback, aParam);
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
     }
@@ -493,7 +499,7 @@ public class OHQBleDevice implements OhqTransport {
             // Session callbacks reach wlpHandler only while SETTING_WL or WLP_MODE reports
             // isTopState(). Outside those states they are dropped, except onSessionData.
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionError(serviceDesc, status);
+                wlpHandler.notifyWriteDescriptor(serviceDesc, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -505,7 +511,7 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionStart(sc, status);
+                wlpHandler.notifyWriteCharacteristic(sc, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -517,7 +523,7 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionStep(progress, status);
+                wlpHandler.notifyMtuChanged(progress, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -529,7 +535,7 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionEnd(sc, status);
+                wlpHandler.notifySetNotification(sc, status);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -541,10 +547,10 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             // Runs for every notification before routing, whatever the current state.
-            byte[] newData = wlpHandler.processCharacteristicValue(sc, data);
+            byte[] newData = wlpHandler.encryptIfNeeded(sc, data);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onSessionData(sc, newData, error);
+                wlpHandler.notifyCharacteristicChanged(sc, newData, error);
 
             } else {
                 // Outside the WL states, data becomes an event so READING_DEVICE_NAME can see it.
@@ -562,7 +568,7 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
 
             if(settingWlState.isTopState() || wlpModeState.isTopState()) {
-                wlpHandler.onPacket(descriptor, data, error);
+                wlpHandler.notifyDescriptorChanged(descriptor, data, error);
             }
 
             OhqLog.logTagEntry(logTag, DebugLog.eLogKind.E);
@@ -577,10 +583,10 @@ public class OHQBleDevice implements OhqTransport {
         @Override
         public void onEventResult(Object event, EIssueEventResult result) {
             if (result == EIssueEventResult.SUCCESS) {
-                eventLog.append("eventCallback:change");
+                eventLog.add("eventCallback:change");
                 OhqLog.logMethodStatus("OHQBleDevice", "eventCallback", DebugLog.eLogKind.M, "change:", OHQBleDevice.this.stateMachine, "/", event);
             } else {
-                eventLog.append("eventCallback:keep");
+                eventLog.add("eventCallback:keep");
                 OhqLog.logMethodStatus("OHQBleDevice", "eventCallback", DebugLog.eLogKind.M, "keep:", OHQBleDevice.this.stateMachine, "/", event);
             }
         }
@@ -588,7 +594,7 @@ public class OHQBleDevice implements OhqTransport {
 
     private final Action setParamAction = new Action() {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "setDeviceParameter", DebugLog.eLogKind.S);
 
@@ -599,11 +605,11 @@ public class OHQBleDevice implements OhqTransport {
 
             Bundle dest = (Bundle) aArgs[0];
             // The merge is done on a copy outside the lock. Only the write-back holds paramLock.
-            Bundle currentParam = BundleBuilder.copy(params);
+            Bundle currentParam = BundleUtils.copy(params);
             Bundle newParameters = BundleUtils.mergeBundle(currentParam, dest, false, true);
             synchronized (paramLock) {
                 // Keys that are not already in params are dropped from this device's params.
-                params.putAll(BundleBuilder.filterKeys(newParameters, params.keySet()));
+                params.putAll(BundleUtils.filterKeys(newParameters, params.keySet()));
             }
             // The BLE layer receives the whole merged bundle, unknown keys included.
             bleDevice.setDeviceParameter(newParameters);
@@ -620,7 +626,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action initAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "initialize", DebugLog.eLogKind.S);
 
@@ -629,10 +635,10 @@ public class OHQBleDevice implements OhqTransport {
             OHQAppDetector.getInstance(context).addAddress(bleDevice.getAddress(), OHQAppDetector.DetectionType.BROADCAST_ACL_CONNECTED);
 
             // WLP上位用　初期化
-            wlpHandler.initDevice();
+            wlpHandler.resetState();
 
             // 切断理由をNO_ERRにする。
-            cancelReason = ErrorFactory.create(0);
+            cancelReason = ResultFactory.create(0);
 
             // BQ計測
             connectionInfo = new TrackingData2();
@@ -647,7 +653,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action setErrAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs) {
+        public void execute(Object aEvent, Object... aArgs) {
             OhqLog.logMethod(logTag, "setErrInfo", DebugLog.eLogKind.S);
 
             // On mismatched arguments, the previous cancelReason is kept.
@@ -668,11 +674,11 @@ public class OHQBleDevice implements OhqTransport {
     private final Action finalizeAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "finalize", DebugLog.eLogKind.S);
 
-            wlpHandler.stopDevice();
+            wlpHandler.unregisterReceivers();
 
             // ブロードキャスト検出結果の取得(ACTION_UUID, ACL_CONNECTED)
             OHQAppDetector.getInstance(context).addDevice(bleDevice.getAddress());
@@ -682,7 +688,7 @@ public class OHQBleDevice implements OhqTransport {
             if (cancelReason != null && deviceInfo != null) {
                 OhqLog.logMethodInfo(logTag, "finalize", DebugLog.eLogKind.M,
                         "broadcast detected : (actionUuid:", deviceInfo.actionUuidCount, ", aclConnected:", deviceInfo.aclConnectedCount);
-                connectionInfo.wlCommandCounts.interferenceCount = wlpHandler.getInterferenceCount();
+                connectionInfo.interferenceCount = wlpHandler.getInterferenceCount();
                 connectionInfo.connectionCounts.aclConnectedCount = deviceInfo.aclConnectedCount;
                 connectionInfo.connectionCounts.actionUuidCount = deviceInfo.actionUuidCount;
                 // makeBqRecord runs while params still hold the values used during this
@@ -692,7 +698,7 @@ public class OHQBleDevice implements OhqTransport {
             OHQAppDetector.getInstance(context).resetDevice(bleDevice.getAddress());
 
             // WLP上位用　切断時動作
-            wlpHandler.releaseResources();
+            wlpHandler.deleteCryptor();
 
             OHQAppDetector.getInstance(context).removeAddress(bleDevice.getAddress(), OHQAppDetector.DetectionType.BROADCAST_ACTION_UUID);
             OHQAppDetector.getInstance(context).removeAddress(bleDevice.getAddress(), OHQAppDetector.DetectionType.BROADCAST_ACL_CONNECTED);
@@ -701,9 +707,9 @@ public class OHQBleDevice implements OhqTransport {
             // connection starts from the current defaults.
             synchronized (paramLock) {
                 params.clear();
-                params.putAll(BundleBuilder.copy(defaultParams));
+                params.putAll(BundleUtils.copy(defaultParams));
             }
-            wlpHandler.afterFinalize();
+            wlpHandler.resetBlockLength();
 
             OhqLog.logMethodStatus(logTag, "finalize", DebugLog.eLogKind.E);
         }};
@@ -711,7 +717,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action bleConnectAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "bleConnect", DebugLog.eLogKind.S);
 
@@ -741,7 +747,7 @@ public class OHQBleDevice implements OhqTransport {
                 }
 
                 //スクリーニングに使用するサービスUUID
-                serviceUuidList = wlpHandler.getServiceUuidList();
+                serviceUuidList = wlpHandler.createServiceCheckers();
 
                 // Worked cases: WLP1COM waits for pair confirm; WLP4COM and WLP4COM_WLP1COM do
                 // not. WLP1COM_PAIR with custom pairing skips createBond. Without custom pairing
@@ -794,7 +800,7 @@ public class OHQBleDevice implements OhqTransport {
     private final ActionWithArg readNameAction = new ActionWithArg() {
 
         @Override
-        public void run(ActionWithArg.ActionArgs actionArgs, Object aEvent, Object... aArgs) {
+        public void execute(ActionWithArg.ActionArgs actionArgs, Object aEvent, Object... aArgs) {
             OhqLog.logMethodStatus(logTag, "readDeviceName", DebugLog.eLogKind.S);
 
             BleCharacteristic characteristics = bleDevice.findCharacteristicByUuid(
@@ -806,7 +812,7 @@ public class OHQBleDevice implements OhqTransport {
 
             bleDevice.readCharacteristicByUuid(BleUuids.serviceUuid, BleCharacteristicUuids.deviceName);
             // Allows 3000 ms (3 s) for the read result.
-            actionArgs.setTimeout(3000L);
+            actionArgs.sleep(3000L);
 
             OhqLog.logMethodStatus(logTag, "readDeviceName", DebugLog.eLogKind.E);
         }
@@ -818,7 +824,7 @@ public class OHQBleDevice implements OhqTransport {
      */
     private final Action changeAliasAction = new Action() {
         @Override
-        public void run(Object aEvent, Object... aArgs) {
+        public void execute(Object aEvent, Object... aArgs) {
             OhqLog.logMethodStatus(logTag, "changeAliasName", DebugLog.eLogKind.S);
 
             BleCharacteristic characteristics = bleDevice.findCharacteristicByUuid(
@@ -864,7 +870,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action updateErrAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs) {
+        public void execute(Object aEvent, Object... aArgs) {
             OhqLog.logMethodStatus(logTag, "updateDisconnectErrInfo", DebugLog.eLogKind.S);
 
             // In any WLP protocol, the reason stored by setErrAction stays unchanged.
@@ -880,7 +886,7 @@ public class OHQBleDevice implements OhqTransport {
     private final Action bleConnectCancelAction = new Action()
     {
         @Override
-        public void run(Object aEvent, Object... aArgs)
+        public void execute(Object aEvent, Object... aArgs)
         {
             OhqLog.logMethodStatus(logTag, "bleConnectCancel", DebugLog.eLogKind.S);
 
@@ -896,7 +902,7 @@ public class OHQBleDevice implements OhqTransport {
             OhqLog.logMethodStatus(logTag, "bleConnectCancel", DebugLog.eLogKind.E);
         }};
 
-    private final ConditionCheck isWlpCondition = new ConditionCheck()
+    private final Guard isWlpCondition = new Guard()
     {
         @Override
         public boolean check(Object aEvent, Object... aArgs)
@@ -907,7 +913,7 @@ public class OHQBleDevice implements OhqTransport {
             return (protocol != OHQProtocol.OHQLIB_PROTOCOL_STP);
         }};
 
-    private final ConditionCheck isDeviceNameCondition = new ConditionCheck()
+    private final Guard isDeviceNameCondition = new Guard()
     {
         @Override
         public boolean check(Object aEvent, Object... aArgs)
@@ -957,7 +963,7 @@ public class OHQBleDevice implements OhqTransport {
             if (advManufacturerSpecificData.length >= 3 &&
                     (0x08 == advManufacturerSpecificData[2] || 0x09 == advManufacturerSpecificData[2] || 0x0A == advManufacturerSpecificData[2])) {
                 protocol = OHQProtocol.OHQLIB_PROTOCOL_WLP1COM_PAIR;
-            } else if (wlpHandler.isPairingRequired()) {
+            } else if (wlpHandler.hasStoredLtk()) {
                 protocol = OHQProtocol.OHQLIB_PROTOCOL_WLP1COM_PAIR;
             }
         }
@@ -1017,14 +1023,14 @@ public class OHQBleDevice implements OhqTransport {
         OhqLog.logTag(logTag, DebugLog.eLogKind.S, aParams);
         // Error code 12 is returned when the machine does not accept CMD_SET_DEVICE_PARAMETER in
         // its current state.
-        StatusInfo retStatusInfo = ErrorFactory.create(0);
+        StatusInfo retStatusInfo = ResultFactory.create(0);
 
         boolean status = issueEventWithCallback("CMD_SET_DEVICE_PARAMETER",
                 aParams);
         if (status) {
             OhqLog.logTag(logTag, DebugLog.eLogKind.M, params);
         } else {
-            retStatusInfo = ErrorFactory.createWithMessage(12,
+            retStatusInfo = ResultFactory.create(12,
                     "EventCannotCall OHQBleDevice.setDeviceParameter");
             OhqLog.logTag(logTag, DebugLog.eLogKind.M, "can not update");
         }
@@ -1042,7 +1048,7 @@ public class OHQBleDevice implements OhqTransport {
         OhqLog.logMethodInfo(logTag, "connect", DebugLog.eLogKind.M,
                 "Param : ", params);
 
-        StatusInfo retStatusInfo = ErrorFactory.create(0);
+        StatusInfo retStatusInfo = ResultFactory.create(0);
         boolean status;
         // connectType is normalized so any nonzero value becomes 1 (for example, 2 becomes 1). A 0
         // result means only that CMD_CONNECT was accepted. The connection outcome arrives later
@@ -1052,7 +1058,7 @@ public class OHQBleDevice implements OhqTransport {
                 idData, protocol, timeout);
         if (!status) {
             OhqLog.logMethodTrace(logTag, "connect", DebugLog.eLogKind.M, "can not call");
-            retStatusInfo = ErrorFactory.createWithMessage(12,
+            retStatusInfo = ResultFactory.create(12,
                     "EventCannotCall OHQBleDevice.connect");
         }
         OhqLog.logTag(logTag, DebugLog.eLogKind.E);
@@ -1073,14 +1079,14 @@ public class OHQBleDevice implements OhqTransport {
 
         // A null reason becomes code 0.
         if (aCancelReason == null) {
-            aCancelReason = ErrorFactory.create(0);
+            aCancelReason = ResultFactory.create(0);
         }
 
-        StatusInfo ret = ErrorFactory.create(0);
+        StatusInfo ret = ResultFactory.create(0);
         boolean isSuccess = issueEventWithCallback("CMD_CONNECT_CANCEL", aCancelReason);
         if (!isSuccess) {
             OhqLog.logMethodTrace(logTag, "connectCancel", DebugLog.eLogKind.M, "can not call");
-            ret = ErrorFactory.createWithMessage(12, "EventCannotCall OHQBleDevice.connectCancel");
+            ret = ResultFactory.create(12, "EventCannotCall OHQBleDevice.connectCancel");
         }
 
         OhqLog.logMethodInfo(logTag, "connectCancel", DebugLog.eLogKind.E, ret);
@@ -1120,7 +1126,7 @@ public class OHQBleDevice implements OhqTransport {
     }
 
     @Override
-    public synchronized OhqSettings getSettings() {
+    public synchronized CommandFactory getSettings() {
         OhqLog.logTag(logTag, DebugLog.eLogKind.SE);
         return stpHandler;
     }

@@ -4,8 +4,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when OHQ SYS command send fails
@@ -32,38 +32,38 @@ class SysFailCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
+    public void execute(Object sender, Object... args) {
         // Start
-        OhqLog.logMethod(device.tag, "callbackSysFail", DebugLog.eLogKind.S);
-        OhqLog.logMethodInfo(device.tag, "callbackSysFail", DebugLog.eLogKind.M, "SYS command send fail.");
+        OhqLog.logMethod(device.logTag, "callbackSysFail", DebugLog.eLogKind.S);
+        OhqLog.logMethodInfo(device.logTag, "callbackSysFail", DebugLog.eLogKind.M, "SYS command send fail.");
 
         // The args must be the characteristic followed by its status; on a mismatch the method
         // returns before the queues are touched and no result is posted.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, StatusInfo.class}, args)) {
             return;
         }
 
         // Clear the queues
-        device.sendQueue.clear();
-        device.responseQueue.clear();
+        device.wlBlockMap.clear();
+        device.wlResponseBlockMap.clear();
 
         // The transport's own status is passed through unchanged as the SYS result.
         StatusInfo communicatorCode = (StatusInfo) args[1];
 
         // Captured before posting so the handler reports the command that failed even if
         // sysCommand is replaced first.
-        OhqSysCommand sysCommand = device.sysCommand;
+        SysCommand sysCommand = device.currentSysCommand;
 
         // Calls back on the callback handler
         device.connection.getCallbackHandler().post(()->{
-            synchronized(device.sysLock) {
-                if (device.sysCallback != null) {
-                    device.sysCallback.onSysResult(sysCommand, communicatorCode);
+            synchronized(device.eventLock) {
+                if (device.eventCallback != null) {
+                    device.eventCallback.onResult(sysCommand, communicatorCode);
                 }
             }
         });
 
         //End
-        OhqLog.logMethod(device.tag, "callbackSysFail", DebugLog.eLogKind.E);
+        OhqLog.logMethod(device.logTag, "callbackSysFail", DebugLog.eLogKind.E);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.work.b_2;
+import androidx.work.Data;
 
 import app.callback.SessionCallback;
 
@@ -244,7 +244,7 @@ public class MainController implements SessionCallback {
 			calendar.setTimeInMillis(lastSentTime);
 			calendar.add(Calendar.DATE, 7);
 			if (now > calendar.getTimeInMillis()) {
-				AnalyticsUtil.sendChecksumError(IxdadexConnectApplication.getContext());
+				AnalyticsUtil.sendCheckSumError2(IxdadexConnectApplication.getContext());
 			}
 		}
 		DebugLog.logInit(LOG_TAG, "checkSendIntervalCheckSumError() end");
@@ -263,6 +263,21 @@ public class MainController implements SessionCallback {
 		}
 		DebugLog.logInit(LOG_TAG, "getInstance() end");
 		return sInstance;
+	}
+	public static MainController getInstance2(Context context) {
+		return getInstance(context);
+	}
+	public int getVitalData2(Condition condition) {
+		return getVitalData(condition);
+	}
+	public void registerEventListener2(EventListener eventListener) {
+		registerEventListener(eventListener);
+	}
+	public void unregisterEventListener2(EventListener eventListener) {
+		unregisterEventListener(eventListener);
+	}
+	public void initializeOgscManagerLibrary2(OGSCManagerInitializedListener listener) {
+		initializeOgscManagerLibrary(listener);
 	}
 	/**
 	 * Get instance of MainController
@@ -389,7 +404,7 @@ public class MainController implements SessionCallback {
 	public synchronized int updateConfigForRussia() {
 		DebugLog.logInit(LOG_TAG, "updateConfigForRussia() start");
 		DebugLog.logInbound(1, LOG_TAG, "updateConfigForRussia() ");
-		int resultCode = sStateMachine.updateConfigForRussia();
+		int resultCode = sStateMachine.getCurrentUserId();
 		DebugLog.logInit(LOG_TAG, "updateConfigForRussia() end");
 		DebugLog.logInbound(2, LOG_TAG, "updateConfigForRussia() return ResultCode = " + resultCode);
 		return resultCode;
@@ -574,7 +589,7 @@ public class MainController implements SessionCallback {
 		// the caller's updateApp, then ", ", then the list summary.
 		contentsSetting.updateContentsList(newList);
 
-		String updateTrigger = Utility.buildContentsListString2(20, newList);
+		String updateTrigger = Utility.buildContentsListString(20, newList);
 		updateTrigger = updateApp + ", " + updateTrigger;
 		SettingManager.getInstance().saveContentsList(context, newList, updateTrigger);
 		DebugLog.logInit(LOG_TAG, "updateContentsInfo() end");
@@ -686,7 +701,7 @@ public class MainController implements SessionCallback {
 				ArrayList<DeviceDisplayInfo> displayInfoList = panelInfo.getDeviceInfoList();
 				DeviceDisplayInfo deviceInfo = displayInfoList.get(0);
 
-				int selectType = EcgUtil.getEcgDeviceSelectType(deviceInfo.getDeviceType());
+				int selectType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(deviceInfo.getDeviceType());
 
 				// Panels whose ECG select type is 3 or 2 get the new equipment ID.
 				if (selectType == 3 || selectType == 2) {
@@ -820,7 +835,7 @@ public class MainController implements SessionCallback {
 			// successful transfer onward.
 			if (settingManager.getAppSetting(context).isTransferTracked() != true) {
 				if (settingManager.isFirstTransfer(context)) {
-					long sessionTime = TrackingUtility.getInstance().getSessionTime();
+					long sessionTime = TrackingUtility.getInstance().getSessionStartTime();
 					AmplitudeManager.getInstance(context).setSessionTime(sessionTime);
 					BrazeManager.getInstance(context).setSessionTime(sessionTime);
 				}
@@ -897,7 +912,7 @@ public class MainController implements SessionCallback {
 				// Result code 1 and validity error details are not tracked as transfer errors.
 				if (result.getResultCode() != 1 && !CommunicationSituationUtility.isValidityErrorCode(
 						result.getDetailInfo())) {
-					TrackingUtility.getInstance().trackDataTransferError(equipmentId, result, isBackground);
+					TrackingUtility.getInstance().sendErrorEventsBleDataTransfer(equipmentId, result, isBackground);
 				}
 			}
 		}
@@ -952,7 +967,7 @@ public class MainController implements SessionCallback {
 				ArrayList<DeviceDisplayInfo> displayInfoList = panelInfo.getDeviceInfoList();
 				DeviceDisplayInfo deviceInfo = displayInfoList.get(0);
 				// OCR panels are recognized by device name, and only their type is changed.
-				if (Utility.isOCRDevice(deviceInfo.getDeviceName())) {
+				if (Utility.isOcrCategoryName(deviceInfo.getDeviceName())) {
 					deviceInfo.setDeviceType(equipmentId);
 					isChanged = true;
 				}
@@ -1207,12 +1222,12 @@ public class MainController implements SessionCallback {
 				}
 			}
 			DebugLog.logVerboseLogcat(LOG_TAG, "completeEquipmentRemove() sendNotNotificationTargetUser start");
-			TrackingUtility.sendNotNotificationTargetUser();
+			TrackingUtility.sendNotNotificationTarget();
 			Utility.refreshEquipmentState(IxdadexConnectApplication.getContext());
 			// serialId must be non-empty here. A null or empty serial makes
 			// stopMonitoringWithSerialId stop every monitored device.
 			stopMonitoringWithSerialId(serialId);
-			if (EcgUtil.hasEcgEquipment(equipmentId)) {
+			if (EcgUtil.isEcgEquipment(equipmentId)) {
 				SettingManager.getInstance().clearEcgSetting(equipmentId);
 			}
 		}
@@ -1523,7 +1538,7 @@ public class MainController implements SessionCallback {
 
 
 			StateMachine stateMachine = StateMachine.getInstance(context);
-			stateMachine.getCommonController().deletePanelInfo(context, deviceDisplayInfo.getDeviceType(), deviceDisplayInfo.getDeviceName(), deviceDisplayInfo.getModelCode());
+			stateMachine.getCommonController().deletePanelInfo2(context, deviceDisplayInfo.getDeviceType(), deviceDisplayInfo.getDeviceName(), deviceDisplayInfo.getModelCode());
 			break;
 
 		}
@@ -1740,7 +1755,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInbound(1, LOG_TAG, "selectEquipmentUser() equipmentId=" + equipmentID
 													+ " serialId=" + serialID
 													+ " userId=" + userId);
-		int resultCode = sStateMachine.selectEquipmentUser(equipmentID,
+		int resultCode = sStateMachine.setEquipmentUnit(equipmentID,
 				serialID, userId);
 		DebugLog.logInit(LOG_TAG, "selectEquipmentUser() end");
 		DebugLog.logInbound(2, LOG_TAG, "selectEquipmentUser() return ResultCode = " + resultCode);
@@ -1954,7 +1969,7 @@ public class MainController implements SessionCallback {
 		if (resultInfo.getResultCode() == 0) {
 			Context context = IxdadexConnectApplication.getContext();
 			Utility.refreshEquipmentSettings(context);
-			ArrayList registeredEquipmentList  = Utility.getRegisteredEquipmentSettingList(context);
+			ArrayList registeredEquipmentList  = Utility.getRegisteredEquipmentSettings(context);
 
 			if (registeredEquipmentList == null || registeredEquipmentList.isEmpty()) {
 				DebugLog.logWarning(LOG_TAG, "completeSyncCloudData() registeredEquipmentList is null or empty");
@@ -2255,7 +2270,7 @@ public class MainController implements SessionCallback {
 	public void addEcgPanel(Context context, int equipmentId, String serialId, int equipmentCategory) {
 		DebugLog.logInit(LOG_TAG, "addEcgPanel() start");
 		StateMachine stateMachine = StateMachine.getInstance(context);
-		stateMachine.getCommonController().addPanelInfo(context, equipmentId, serialId, equipmentCategory);
+		stateMachine.getCommonController().addPanelInfo2(context, equipmentId, serialId, equipmentCategory);
 		DebugLog.logInbound(2, LOG_TAG, "addEcgPanel() equipmentId=" + equipmentId
 														, " serialId=" + serialId
 														, " userId=" + equipmentCategory);
@@ -2294,7 +2309,7 @@ public class MainController implements SessionCallback {
 		HashSet updateTypeList = new HashSet();
 		updateTypeList.add(22);
 		updateConfigData(updateTypeList, -1);
-		int resultCode = sStateMachine.startEquipmentDataTransferSpecifySeqNo(equipmentId, serialId, userList, timeout);
+		int resultCode = sStateMachine.updateEquipmentList(equipmentId, serialId, userList, timeout);
 		DebugLog.logInit(LOG_TAG, "startEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "startEquipmentDataTransfer() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2310,7 +2325,7 @@ public class MainController implements SessionCallback {
 	public void addOcrPanel(Context context, int equipmentId, String serialId, int equipmentCategory) {
 		DebugLog.logInit(LOG_TAG, "addOcrPanel() start");
 		StateMachine stateMachine = StateMachine.getInstance(context);
-		stateMachine.getCommonController().addPanelInfo(context, equipmentId, serialId, equipmentCategory);
+		stateMachine.getCommonController().addPanelInfo2(context, equipmentId, serialId, equipmentCategory);
 		DebugLog.logInbound(2, LOG_TAG, "addOcrPanel() equipmentId=" + equipmentId
 														, " serialId=" + serialId
 														, " userId=" + equipmentCategory);
@@ -2349,7 +2364,7 @@ public class MainController implements SessionCallback {
 		HashSet updateTypeList = new HashSet();
 		updateTypeList.add(22);
 		updateConfigData(updateTypeList, -1);
-		int resultCode = sStateMachine.startMultiEquipmentDataTransfer(equipmentId, serialId,userId, timeout);
+		int resultCode = sStateMachine.startEquipmentDataTransferSpecifySeqNo(equipmentId, serialId,userId, timeout);
 		DebugLog.logInit(LOG_TAG, "startEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "startMultiEquipmentDataTransfer() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2365,7 +2380,7 @@ public class MainController implements SessionCallback {
 	public void addSonicPanel(Context context, int equipmentId, String serialId, int equipmentCategory) {
 		DebugLog.logInit(LOG_TAG, "addSonicPanel() start");
 		StateMachine stateMachine = StateMachine.getInstance(context);
-		stateMachine.getCommonController().addPanelInfo(context, equipmentId, serialId, equipmentCategory);
+		stateMachine.getCommonController().addPanelInfo2(context, equipmentId, serialId, equipmentCategory);
 		DebugLog.logInbound(2, LOG_TAG, "addSonicPanel() equipmentId=" + equipmentId
 														, " serialId=" + serialId
 														, " userId=" + equipmentCategory);
@@ -2725,7 +2740,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInbound(1, LOG_TAG, "DataTransferWorker");
 
 		// start worker
-		DataTransferWorker.enqueue(new b_2.a_2().a());
+		DataTransferWorker.enqueueWorkRequest(new Data.Builder().build());
 		DebugLog.logInit(LOG_TAG, "startWorker() end");
 	}
 	/**
@@ -2808,7 +2823,7 @@ public class MainController implements SessionCallback {
 	 */
 	public synchronized void stopAllEquipmentDataTransfer(Bundle bundle) {
 		DebugLog.logInit(LOG_TAG, "stopAllEquipmentDataTransfer() start");
-		sStateMachine.startEquipmentScan(bundle);
+		sStateMachine.updateUserSettings(bundle);
 		DebugLog.logInit(LOG_TAG, "stopAllEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "stopAllEquipmentDataTransfer()");
 	}
@@ -2820,7 +2835,7 @@ public class MainController implements SessionCallback {
 	public synchronized int cancelGetVitalDataForWeb(Condition condition) {
 		DebugLog.logInit(LOG_TAG, "cancelGetVitalDataForWeb() start");
 		DebugLog.logInbound(1, LOG_TAG, "cancelGetVitalDataForWeb() condition=" + condition);
-		int resultCode = sStateMachine.cancelVitalDataForWeb(condition);
+		int resultCode = sStateMachine.cancelGetVitalData(condition);
 		DebugLog.logInit(LOG_TAG, "cancelGetVitalDataForWeb() end");
 		DebugLog.logInbound(2, LOG_TAG, "cancelGetVitalDataForWeb() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2851,7 +2866,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInit(LOG_TAG, "stopEquipmentDataTransfer() start");
 		DebugLog.logInbound(1, LOG_TAG, "stopEquipmentDataTransfer() equipmentId=" + equipmentId
 													+ " serialId=" + serialId);
-		int resultCode = sStateMachine.getEquipmentData(equipmentId, serialId);
+		int resultCode = sStateMachine.setEquipmentNickname(equipmentId, serialId);
 		DebugLog.logInit(LOG_TAG, "stopEquipmentDataTransfer() end");
 		DebugLog.logInbound(2, LOG_TAG, "stopEquipmentDataTransfer() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2883,7 +2898,7 @@ public class MainController implements SessionCallback {
 	 * @param endTimestamp End time
 	 */
 	public synchronized void setSyncTimestamps(int equipmentCategory, long startTimestamp, long endTimestamp) {
-		sStateMachine.setSyncTimestamps(equipmentCategory, startTimestamp, endTimestamp);
+		sStateMachine.getEcgVitalAndWaveSpecify(equipmentCategory, startTimestamp, endTimestamp);
 	}
 	/**
 	 * Stop scan registering equipment.
@@ -2897,7 +2912,7 @@ public class MainController implements SessionCallback {
 		// Same config refresh as in updateEquipmentSetting. It runs even though this call only
 		// stops the scan.
 		updateConfigData(updateTypeList, -1);
-		int resultCode = sStateMachine.stopEquipmentScanForEasyPairing();
+		int resultCode = sStateMachine.startEasyPairingScan();
 		DebugLog.logInit(LOG_TAG, "stopEquipmentScanForEasyPairing() end");
 		DebugLog.logInbound(2, LOG_TAG, "stopEquipmentScanForEasyPairing() return ResultCode = " + resultCode);
 		return resultCode;
@@ -2940,7 +2955,7 @@ public class MainController implements SessionCallback {
 		}
 
 		DebugLog.logVerboseLogcat(LOG_TAG, "checkCorrectedDateExist() search corrected date exist categoryId:" + equipmentInfo.getCategoryId());
-		resultCode =  Utility.countCorrectedData(context, condition);
+		resultCode =  Utility.getCorrectedDateExistCount2(context, condition);
 
 		// Remember that corrected data exists for this category
 		if (resultCode > 0) {
@@ -3278,7 +3293,7 @@ public class MainController implements SessionCallback {
 		DebugLog.logInit(LOG_TAG, "getVitalData() with uri start");
 		DebugLog.logInbound(1, LOG_TAG, "getVitalData() with uri condition=" + condition
 													+ " uri=" + uri);
-		int resultCode = sStateMachine.getVitalDataWithUri(condition, uri);
+		int resultCode = sStateMachine.getVitalDataByUri(condition, uri);
 		DebugLog.logInit(LOG_TAG, "getVitalData() with uri end");
 		DebugLog.logInbound(2, LOG_TAG, "getVitalData() with uri return ResultCode = " + resultCode);
 		return resultCode;
@@ -3322,7 +3337,7 @@ public class MainController implements SessionCallback {
 	public synchronized int queryVitalData(Condition condition) {
 		DebugLog.logInit(LOG_TAG, "getVitalData() start");
 		DebugLog.logInbound(1, LOG_TAG, "getVitalData() condition=" + condition);
-		int resultCode = sStateMachine.queryVitalData(condition);
+		int resultCode = sStateMachine.getVitalDataForWebView(condition);
 		DebugLog.logInit(LOG_TAG, "getVitalData() end");
 		DebugLog.logInbound(2, LOG_TAG, "getVitalData() return ResultCode = " + resultCode);
 		return resultCode;

@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
         // restored in onResume.
         AppTutorialActivity.slideIndex = 0;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o();
+            getSupportActionBar().hide();
         }
         // Stays true from here until onDestroy.
         AppTutorialActivity.running = true;
@@ -95,8 +96,8 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
         pageDotImages.add((ImageView)slideContainer.findViewById(2131363020));
 
         // Provide tutorial image sizes to AppTutorialSlideView
-        float width = f3.h_2.f(getResources(), imageResIds[0], null).getIntrinsicWidth();
-        float height = f3.h_2.f(getResources(), imageResIds[0], null).getIntrinsicHeight();
+        float width = ResourcesCompat.getDrawable(getResources(), imageResIds[0], null).getIntrinsicWidth();
+        float height = ResourcesCompat.getDrawable(getResources(), imageResIds[0], null).getIntrinsicHeight();
 
         // Create the AppTutorialSlideView
         slidingView = new AppTutorialSlidingView(getApplicationContext(), this, width, height, pageDotImages);
@@ -126,7 +127,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
             TextView selectImageView = (TextView) pictureLayout.findViewById(2131363849);
 
             // Get deselectImageView - a TextView
-            TextView deselectImageView =  (TextView) pictureLayout.findViewById(com.google.android.gms.auth.api.R.id.text2);
+            TextView deselectImageView =  (TextView) pictureLayout.findViewById(R.id.text2);
 
             // Use software rendering for selectImageView
             selectImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -146,7 +147,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                 linearLayout.setVisibility(View.GONE);
             } else {
                 // Otherwise, give the linear layout an appropriate background
-                linearLayout.setBackground(f3.h_2.f(pictureLayout.getResources(), 2131231647, null));
+                linearLayout.setBackground(ResourcesCompat.getDrawable(pictureLayout.getResources(), 2131231647, null));
 
                 // Set the select image view resource to one of the select titles in titleResIds array
                 selectImageView.setText(pictureLayout.getResources().getString(titleResIds[i]));
@@ -187,7 +188,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                 intentPinCode.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // Restart the start flow when the country has changed
-                mViewController.startFlow( mActivity, 1, intentPinCode);
+                mViewController.openScreenWithIntent( mActivity, 1, intentPinCode);
             }
         }else{
             lastLocale = Locale.getDefault();
@@ -213,7 +214,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
     protected void onPause() {
         DebugLog.logInfo(logTag, "onPause() Start");
         if(slidingView!=null){
-            slidingView.pause();
+            slidingView.stopAutoScroll();
         }
         super.onPause();
         DebugLog.logInfo(logTag, "onPause() End");
@@ -274,7 +275,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                     intentGetStarted.putExtra("is_urlscheme", ((intent != null)? intent.getBooleanExtra("is_urlscheme", false): false));
 
                     // get next flow ID
-                    int flowId = mViewController.getNextFlowId( mActivity,
+                    int flowId = mViewController.getMoveToActivity2( mActivity,
                             2, ((BaseActivity) mActivity).getFlowId(), 2);
 
                     // -1 means there is no next flow, so the tutorial just closes.
@@ -284,7 +285,7 @@ public class AppTutorialActivity extends BaseActivity implements AppTutorialSlid
                     } else {
                         // Go to the next flow
                         AppTutorialActivity.slideIndex = 0;
-                        mViewController.startFlow( mActivity, flowId, intentGetStarted);
+                        mViewController.openScreenWithIntent( mActivity, flowId, intentGetStarted);
                     }
 
                     DebugLog.logUser(logTag, "mClickListener onClick() End");

@@ -35,7 +35,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
                 || (getFlowId() == 0)) {
             setFlowId(7);
         }
-        if (ViewController.isFromUrlScheme()) {
+        if (ViewController.isUrlSchemeRunning()) {
             // A start from a URL scheme always resets the previous flow id to 0.
             setPrevFlowId(0);
         }
@@ -47,34 +47,34 @@ public class CloudConfirmActivity extends OptionMenuActivity {
 
         if (null != getSupportActionBar()) {
             // The URL-scheme check comes first, so it wins over is_webview when both apply.
-            if (ViewController.isFromUrlScheme()) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().h(true);
+            if (ViewController.isUrlSchemeRunning()) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
 
                 // 呼び出し元アプリ名が指定されていればタイトルに表示する
                 final String appDisplayName = getIntent().getStringExtra("appName");
                 // isEmpty treats both null and "" as missing, so the default title stays in those
                 // cases.
                 if (!TextUtils.isEmpty(appDisplayName)) {
-                    getSupportActionBar().a(appDisplayName);
+                    getSupportActionBar().setTitle(appDisplayName);
                 }
 
             } else if (isWebView) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().h(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
 
             } else {
-                getSupportActionBar().d(false);
-                getSupportActionBar().h(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
         }
 
         if (savedInstanceState == null) {
             final CloudConfirmFragment fragment = new CloudConfirmFragment();
-            final FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.container, fragment);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 DebugLog.error(logTag, new String[] {"onCreate() commitAllowingStateLoss " + e.getMessage()});
             }
@@ -88,7 +88,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (ViewController.isFromUrlScheme()) {
+                if (ViewController.isUrlSchemeRunning()) {
                     this.returnToUrlSchemeActivity(1);
                     finish();
                     return true;
@@ -109,7 +109,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
         DebugLog.trace(logTag, "onBackPressed() Start");
         // Back acts only for a URL-scheme start or a WebView start. super.onBackPressed() is never
         // called, so in every other case the key does nothing.
-        if (ViewController.isFromUrlScheme()) {
+        if (ViewController.isUrlSchemeRunning()) {
             this.returnToUrlSchemeActivity(1);
             finish();
         }

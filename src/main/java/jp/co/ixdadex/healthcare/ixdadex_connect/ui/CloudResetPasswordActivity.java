@@ -101,12 +101,12 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
         Utility.setNotchPadding(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("");
-            getSupportActionBar().D(0);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setElevation(0);
 
             if (getFlowId() == 17) {
-                getSupportActionBar().E(2131230952);
-                getSupportActionBar().y(true);
+                getSupportActionBar().setHomeAsUpIndicator(2131230952);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -419,7 +419,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
 
         // The next screen depends on the flow and the result code. -1 means there is none, and
         // this screen just closes.
-        int nextActId = mViewController.getNextActivityId(mActivity, 103,
+        int nextActId = mViewController.getMoveToActivity2(mActivity, 103,
                 getFlowId(), resultCode);
 
         if (nextActId != -1) {
@@ -445,7 +445,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
             intent.putExtra("is_urlscheme", isUrlScheme);
             intent.putExtra("is_after_initialize", isAfterInitialize);
 
-            mViewController.startNextActivity(mActivity, nextActId, intent);
+            mViewController.openScreenWithIntent(mActivity, nextActId, intent);
         } else {
             finish();
         }

@@ -247,9 +247,9 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // Action Bar Settings
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().F(true);
-                getSupportActionBar().I(R.string.Registration_Txt_RegisterDeviceTitle);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(R.string.Registration_Txt_RegisterDeviceTitle);
             }
             // Generate WebView instance
             webView = (WebView) findViewById(R.id.web_view);
@@ -975,7 +975,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
                             Intent intent = null;
                             if (bListener) {
-                                intent = WebViewUtil.createIntentForLinkPair(requestUri, baseUrl);
+                                intent = WebViewUtil.createIntentForLink(requestUri, baseUrl);
                             }
 
                             if (intent != null) {
@@ -1019,7 +1019,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
                             if (bListener) {
                                 // Links outside the base URL are opened by another app
-                                intent = WebViewUtil.createIntentForLinkPair(requestUri, baseUrl);
+                                intent = WebViewUtil.createIntentForLink(requestUri, baseUrl);
                             }
 
                             if (intent != null) {

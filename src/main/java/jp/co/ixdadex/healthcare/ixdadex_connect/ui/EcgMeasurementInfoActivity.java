@@ -1195,15 +1195,15 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         intent.putExtra("ecg_data_model", ecgData);
         intent.putExtra("ecg_result_mode", isMeasurementComplete);
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
-        int viewId = mViewController.getNextViewId(mActivity, 172, getFlowId(), 2);
-        mViewController.goNextView(mActivity, viewId, intent);
+        int viewId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, viewId, intent);
     }
 
     protected void goNextInput(Intent intent) {
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
-        int viewId = mViewController.getNextViewId(mActivity, 172, getFlowId(), 2);
-        mViewController.goNextView(mActivity, viewId, intent);
+        int viewId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+        mViewController.openScreenWithIntent(mActivity, viewId, intent);
     }
 
     protected void showWaveLoadError() {
@@ -1271,12 +1271,12 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         if (!isMeasurementComplete) {
             // Display back button and label of view.
             if (actionBar != null) {
-                actionBar.J(getResources().getString(2131952532));
-                actionBar.y(true);
+                actionBar.setTitle(getResources().getString(2131952532));
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else if (actionBar != null) {
             // Hide back button and label of view.
-            actionBar.o();
+            actionBar.hide();
         }
         dateText.setText(DateUtil.formatDateTime(ecgData.getMeasureDate()));
         boolean isSubLabelEmpty;
@@ -1772,8 +1772,8 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DebugLog.logUser(TAG, "onClick() Start - Positive Button Clicked");
-                    int viewId = mViewController.getNextViewId(mActivity, 172, getFlowId(), 2);
-                    mViewController.goNextView(mActivity, viewId, intent);
+                    int viewId = mViewController.getMoveToActivity2(mActivity, 172, getFlowId(), 2);
+                    mViewController.openScreenWithIntent(mActivity, viewId, intent);
                     DebugLog.logUser(TAG, "onClick() End - Positive Button Clicked");
                 }
             },
@@ -1810,7 +1810,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FullScreenIndicatorFragment.TAG);
         if (fragment != null) {
             ((FullScreenIndicatorFragment) fragment).dismiss();
-            fragmentTransaction.o(fragment).h();
+            fragmentTransaction.remove(fragment).commit();
         }
     }
 
@@ -2486,7 +2486,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 final String screenName = isMeasurementComplete ?
                     "ecg_measurement_flow" : "ecg_measurement_list_view";
 
-                EquipmentInfo info = EcgUtil.getEquipmentInfo(selectedDeviceId);
+                EquipmentInfo info = EcgUtil.getEcgEquipmentInfo(selectedDeviceId);
                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                     .sendFileNotFoundError("detected_waveform_display_error",
                         "ogsc_inspection", info.getModelName(), screenName,

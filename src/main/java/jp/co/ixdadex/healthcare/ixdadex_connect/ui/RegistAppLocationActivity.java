@@ -221,7 +221,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 			String appName = UrlSchemeParam.appName;
 			if (!TextUtils.isEmpty(appName)) {
-				getSupportActionBar().J(appName);
+				getSupportActionBar().setTitle(appName);
 			}
 		}
 
@@ -413,7 +413,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 		AppNotificationController.ANUpdateApp updateNotification
 				= (AppNotificationController.ANUpdateApp) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.UPDATE_APP);
 		// The update-app notification is disabled before the config size check starts.
-		updateNotification.setEnabled(false);
+		updateNotification.setToBeDisplayed(false);
 
 		isClicking = true;
 		checkConfigSize();
@@ -539,7 +539,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 					// クリックフラグ
 					isClicking = false;
-					ResultInfo rs = ConvertDataUtil.extractResultInfo(result);
+					ResultInfo rs = ConvertDataUtil.selectResultInfo(result);
 					mSystemErrorCode = SystemErrorCode.toErrorCode(rs.getResultCode());
 
 					AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 4);
@@ -558,9 +558,9 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 				AppNotificationController subNotificationCtl;
 				// Pending notifications are shown first. Navigation happens only in their
 				// completion callback.
-				subNotificationCtl = AppNotificationController.getInstance(null);
-				subNotificationCtl.setActivity((BaseActivity)mActivity);
-				subNotificationCtl.showNotifications((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
+				subNotificationCtl = AppNotificationController.getRegisterLocationInstance(null);
+				subNotificationCtl.checkNotifications((BaseActivity)mActivity);
+				subNotificationCtl.dispNotificationIfAny2((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
 					@Override
 					public void call() {
 						// -1 sends goToNextScreen down the direct-screen branch instead of the
@@ -621,7 +621,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 					isClicking = false;
 
 					// エラー情報取得解析
-					ResultInfo rs = ConvertDataUtil.extractResultInfo(result);
+					ResultInfo rs = ConvertDataUtil.selectResultInfo(result);
 					mSystemErrorCode = SystemErrorCode.toErrorCode(rs.getResultCode());
 
 					AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 4);
@@ -658,9 +658,9 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 				// local notification update info!!
 				AppNotificationController subNotificationCtl;
-				subNotificationCtl = AppNotificationController.getInstance(null);
-				subNotificationCtl.setActivity((BaseActivity)mActivity);
-				subNotificationCtl.showNotifications((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
+				subNotificationCtl = AppNotificationController.getRegisterLocationInstance(null);
+				subNotificationCtl.checkNotifications((BaseActivity)mActivity);
+				subNotificationCtl.dispNotificationIfAny2((BaseActivity)mActivity, new AppNotificationController.SubsequenceCallback() {
 					@Override
 					public void call() {
 						goToNextScreen();

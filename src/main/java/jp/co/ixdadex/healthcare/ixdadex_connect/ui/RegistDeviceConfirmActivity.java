@@ -140,7 +140,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                 if( resultCode == 4 )
                 {
-                    mViewController.setOcrUpdated( true );
+                    mViewController.setBpOverride( true );
 
                     // When the user already accepted the overwrite dialog, the existing OCR entry
                     // is replaced rather than a new one added.
@@ -188,7 +188,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                         setUserInputFromTimestamp();
 
-                        mViewController.setEcgUpdated( true );
+                        mViewController.setEcgOverride( true );
 
                         boolean reUpdateFlag;
                         Intent eqReceivedIntent = getIntent();
@@ -203,7 +203,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                         if ( reUpdateFlag == true )
                         {
-                            mViewController.setUrlSchemeFlag( true );
+                            ViewController.setUrlSchemeRunning( true );
                         }
 
                         goToNextScreen( intent );
@@ -256,7 +256,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                                 finish();
                             }
                         } else {
-                            mViewController.setOcrUpdated( true );
+                            mViewController.setBpOverride( true );
 
                             Intent intent = new Intent();
                             addFlowExtras( intent );
@@ -308,13 +308,13 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     Intent intent = new Intent();
                     intent.putExtra( "flow_id", getFlowId() );
-                    int prevFlowId = mViewController.getNextScreenId(mActivity, 9, getFlowId(), 3 );
+                    int prevFlowId = mViewController.getMoveToActivity2(mActivity, 9, getFlowId(), 3 );
                     if ( prevFlowId == -1 )
                     {
                         RegistDeviceConfirmActivity.this.finish();
                         return;
                     }
-                    mViewController.moveToScreen( mActivity, prevFlowId, intent );
+                    mViewController.openScreenWithIntent( mActivity, prevFlowId, intent );
                     return;
                 }
                 RegistDeviceConfirmActivity.this.finish();
@@ -347,17 +347,17 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if ( !TextUtils.isEmpty( appName ) )
             {
-                getSupportActionBar().J( appName );
+                getSupportActionBar().setTitle( appName );
             }
 
             if( sonicDeviceRegist )
             {
-                getSupportActionBar().E( 2131231450 );
+                getSupportActionBar().setHomeAsUpIndicator( 2131231450 );
             }
 
             if ( flowId == 111 )
             {
-                getSupportActionBar().E( 2131231450 );
+                getSupportActionBar().setHomeAsUpIndicator( 2131231450 );
 
                 setOptionMenuVisible( false );
             }
@@ -516,7 +516,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest request )
             {
-                if ( !WebViewUtil.isAllowedUrl( request.getUrl().toString() ) )
+                if ( !WebViewUtil.isWhiteListUrl2( request.getUrl().toString() ) )
                 {
                     mSystemErrorCode = 3014;
                     AnalyticsUtil.sendSystemError( 3014, logTag, 1 );
@@ -529,7 +529,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final String url )
             {
-                if ( !WebViewUtil.isAllowedUrl( url ) ) {
+                if ( !WebViewUtil.isWhiteListUrl2( url ) ) {
                     mSystemErrorCode = 3014;
                     AnalyticsUtil.sendSystemError( 3014, logTag, 1 );
                     showSystemErrorDialog( mSystemErrorCode, null, errorDialogListener, null );
@@ -657,7 +657,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             return;
                         }
                     }
-                    else if( EcgUtil.isEcgDevice( deviceId ) )
+                    else if( EcgUtil.isEcgEquipment( deviceId ) )
                     {
 
                         ArrayList infoList = Utility.getEcgEquipmentSettingList(mActivity);
@@ -697,7 +697,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                                 // matching result codes 6 and 5 above.
                                 String ecgDeviceType = EcgUtil.getVarietyInfo( deviceId ) == 2 ? "ACK-KM1" : "ACK-KM6";
                                 registerDeviceFlow( returnIntent, ecgDeviceType );
-                                mViewController.setEcgUpdated( true );
+                                mViewController.setEcgOverride( true );
                             }
                         }
                     }
@@ -1188,7 +1188,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if ( !serial_id.equals( "OCR" ) )
             {
-                mViewController.setEcgUpdated( true );
+                mViewController.setEcgOverride( true );
             }
 
             addFlowExtras( returnIntent );
@@ -1546,7 +1546,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         returnIntent.putExtra( "registNum", registNum );
         returnIntent.setClass( getApplicationContext(), UrlSchemeActivity.class );
 
-        String cooperateCheck = UrlSchemeParam.cooperateCheck;
+        String cooperateCheck = UrlSchemeParam.cooperateFlag;
         if( ( cooperateCheck != null ) && ( cooperateCheck.equals( "on" ) ) )
         {
             CooperateAppConfig coopConfig = ConfigManager.getInstance().getCooperateAppConfig();
@@ -1661,7 +1661,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 int equipType = equipmentInfo.getEquipmentType();
                 if( Utility.isEasyPairingSupported( equipType ) )
                 {
-                    InputStruct inputStruct = DataUtil.createInputStruct();
+                    InputStruct inputStruct = DataUtil.createDefaultInputStruct();
                     inputStruct.equipmentId = deviceId;
                     intent.putExtra( "input_user_information", inputStruct );
                     intent.putExtra( "easy_pairing_flag", true );
@@ -1683,7 +1683,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                     DebugLog.debug( "EasyPairing_TEST", "moveToEasyPairingGuidance() equipmentId = " + deviceId );
 
-                    mViewController.moveToScreen( mActivity, 11, intent );
+                    mViewController.openScreenWithIntent( mActivity, 11, intent );
 
                     return true;
                 }
@@ -1699,7 +1699,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
      */
     private void goToNextScreen( final Intent returnIntent )
     {
-        ViewController.setEquipmentId( deviceId );
+        ViewController.setDeviceId( deviceId );
 
         returnIntent.putExtra( "flow_id", getFlowId() );
 
@@ -1718,7 +1718,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if ( deviceUpdate )
             {
-                mViewController.setOcrUpdated( true );
+                mViewController.setBpOverride( true );
             }
         }
 
@@ -1736,7 +1736,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         }
         if ( moveToEasyPairingGuidance2( returnIntent ) == false )
         {
-            int nextScreenId = mViewController.getNextScreenId( mActivity, 9, getFlowId(), 2 );
+            int nextScreenId = mViewController.getMoveToActivity2( mActivity, 9, getFlowId(), 2 );
 
             if ( nextScreenId == -1 )
             {
@@ -1757,7 +1757,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                 returnIntent.putExtra( "is_urlscheme", reUpdateFlag );
 
-                mViewController.moveToScreen( mActivity, nextScreenId, returnIntent );
+                mViewController.openScreenWithIntent( mActivity, nextScreenId, returnIntent );
             }
 
             if ( flowId == 111 )
@@ -1814,14 +1814,14 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     Intent intent = new Intent();
                     intent.putExtra( "flow_id", getFlowId() );
-                    int nextScreenId = mViewController.getNextScreenId( mActivity, 9, getFlowId(), 3 );
+                    int nextScreenId = mViewController.getMoveToActivity2( mActivity, 9, getFlowId(), 3 );
 
                     if ( nextScreenId == -1 )
                     {
                         this.finish();
                     }
                     else {
-                        mViewController.moveToScreen( mActivity, nextScreenId, intent );
+                        mViewController.openScreenWithIntent( mActivity, nextScreenId, intent );
                     }
                     return true;
                 }

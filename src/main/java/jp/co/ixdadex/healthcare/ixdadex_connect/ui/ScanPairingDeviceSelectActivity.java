@@ -624,7 +624,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             // This path always opens page "101" of the next screen.
             intent.putExtra("tutorial_page_count", "101");
 
-            mViewController.startNextActivity(mActivity, 11, intent);
+            mViewController.openScreenWithIntent(mActivity, 11, intent);
             if (mRegisterEquipmentModal != null) {
                 closeEasyPairingModal(false);
             }
@@ -696,7 +696,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         intent.putExtra("tutorial_page_count", tutorialPageCount);
         intent.putExtra("easy_pairing_flag", true);
         
-        mViewController.startNextActivity(mActivity, 11, intent);
+        mViewController.openScreenWithIntent(mActivity, 11, intent);
 
         // From here on, further connect states and the user-selection callback no longer start a
         // second transition, and onDestroy keeps the registration running.
@@ -823,7 +823,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                         // URLs outside the allow list are blocked with error 3014. Returning true
                         // keeps the WebView from loading them. Both overloads are kept so older
                         // and newer WebView versions check the same way.
-                        if (!WebViewUtil.isAllowedUrl(
+                        if (!WebViewUtil.isWhiteListUrl2(
                                 request.getUrl().toString())) {
                             // true = 失敗
                             mSystemErrorCode = 3014;
@@ -838,7 +838,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        if (!WebViewUtil.isAllowedUrl(url)) {
+                        if (!WebViewUtil.isWhiteListUrl2(url)) {
                             // true = 失敗
                             mSystemErrorCode = 3014;
                             AnalyticsUtil.sendSystemError(
@@ -901,8 +901,8 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             DebugLog.error(TAG, "onCreate() url is null");
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().C(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             setupNavigation(1);
         }
         
@@ -921,7 +921,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 intent.putExtra("flow_id", getFlowId());
                 intent.putExtra("category_id", category_id);
                 
-                int activityId = mViewController.getNextActivityId(mActivity,
+                int activityId = mViewController.getMoveToActivity2(mActivity,
                         165, getFlowId(), 3);
                 // With no next screen configured (-1), this screen closes instead.
                 if (activityId == -1) {
@@ -936,7 +936,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 }
                 intent.putExtra("is_urlscheme", isUrlScheme);
 
-                mViewController.startNextActivity(mActivity, activityId, intent);
+                mViewController.openScreenWithIntent(mActivity, activityId, intent);
     
                 closeEasyPairingModal(false);
             }
@@ -1110,9 +1110,9 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                         // onCreate are no longer on screen.
                         setContentView(2131558738);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().y(true);
-                            getSupportActionBar().F(true);
-                            getSupportActionBar().I(2131951969);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                            getSupportActionBar().setHomeButtonEnabled(true);
+                            getSupportActionBar().setTitle(2131951969);
                         }
 
                         mWebView = (WebView) findViewById(2131362872);
@@ -1152,7 +1152,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 // base URL stay in the WebView. All others are handed to an
                                 // external app and not loaded here, even when no intent can be
                                 // built.
-                                switch (WebViewUtil.checkUrlType(uri, targetUri)) {
+                                switch (WebViewUtil.checkLinkType(uri, targetUri)) {
                                 case SAME:
                                 case ANCHOR_INSIDE:
                                 case UNDER_URL:
@@ -1162,7 +1162,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                     break;
                                 }
                                 if (isScheme) {
-                                    intent = WebViewUtil.createExternalIntent(
+                                    intent = WebViewUtil.createIntentForLink(
                                             uri, targetUri);
                                 }
                                 if (intent != null) {
@@ -1181,7 +1181,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 Uri targetUri = Uri.parse(mBaseUrl);
                                 Intent intent = null;
                                 boolean isScheme = false;
-                                switch (WebViewUtil.checkUrlType(uri, targetUri)) {
+                                switch (WebViewUtil.checkLinkType(uri, targetUri)) {
                                 case SAME:
                                 case ANCHOR_INSIDE:
                                 case UNDER_URL:
@@ -1191,7 +1191,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                     break;
                                 }
                                 if (isScheme) {
-                                    intent = WebViewUtil.createExternalIntent(
+                                    intent = WebViewUtil.createIntentForLink(
                                             uri, targetUri);
                                 }
                                 if (intent != null) {
@@ -1445,10 +1445,10 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             if (getFlowId() == 20) {
                 intent.putExtra("tab_index", TabbarFragment.TabbarEnum.DEVICES);
             }
-            int activityId = mViewController.getNextActivityId(mActivity,
+            int activityId = mViewController.getMoveToActivity2(mActivity,
                     165, getFlowId(), 0);
             DebugLog.debug(TAG, "goBack() toActivity = " + activityId);
-            mViewController.startNextActivity(mActivity, activityId, intent);
+            mViewController.openScreenWithIntent(mActivity, activityId, intent);
         }
     }
     
@@ -1513,10 +1513,10 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         intent.putExtra("fromScanPairingDeviceSelectActivity", true);
         
         // The selected equipment id is stored statically so the next screen can read it.
-        ViewController.setSelectedEquipmentId(dataInfo.equipmentId);
+        ViewController.setDeviceId(dataInfo.equipmentId);
         
         ViewController viewController = new ViewController();
-        int activityId = viewController.getNextActivityId(mActivity,
+        int activityId = viewController.getMoveToActivity2(mActivity,
                 165, getFlowId(), 2);
         if (activityId == -1) {
             DebugLog.error(TAG, "onClick() toActivity = -1");
@@ -1530,7 +1530,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         }
         intent.putExtra("is_urlscheme", isUrlScheme);
 
-        viewController.startNextActivity(mActivity, activityId, intent);
+        viewController.openScreenWithIntent(mActivity, activityId, intent);
 
     }
     
@@ -1606,7 +1606,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 mEasyPairingDeviceInfo = selected;
                 // A fresh input struct is made for each direct registration.
                 // notifyEquipmentUserSelection later fills it.
-                mInputStruct = DataUtil.createInputStruct();
+                mInputStruct = DataUtil.createDefaultInputStruct();
                 
                 int ret1 = MainController.getInstance(getApplicationContext()).startDirectRegistration(
                         selected.equipmentId, selected.localName, DataUtil.convertInputStruct(mInputStruct));
@@ -1670,20 +1670,20 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                     intent.putExtra("device_id", deviceInfo.equipmentId);
                                     
                                     int activityId =
-                                            mViewController.getNextActivityId(
+                                            mViewController.getMoveToActivity2(
                                                     mActivity,
                                                     8,
                                                     getFlowId(), 2);
                                     
                                     if (activityId != -1) {
-                                        mViewController.startNextActivity(mActivity, activityId, intent);
+                                        mViewController.openScreenWithIntent(mActivity, activityId, intent);
                                     }
                                     DebugLog.info(TAG,
                                             "onItemClick() End - devices list clicked");
                                 }
                             });
                     mRegisterEquipmentModal.setScanDeviceList(mEasyPairingDeviceList);
-                    mInputStruct = DataUtil.createInputStruct();
+                    mInputStruct = DataUtil.createDefaultInputStruct();
                     mRegisterEquipmentModal.setInputStruct(mInputStruct);
                     mRegisterEquipmentModal.setModalDismissListener(new DialogInterface.OnDismissListener() {
                         
@@ -2045,7 +2045,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(final WebView view,
                                         final WebResourceRequest request) {
-                                    if (!WebViewUtil.isAllowedUrl(
+                                    if (!WebViewUtil.isWhiteListUrl2(
                                             request.getUrl().toString())) {
                                         // true = 失敗
                                         mSystemErrorCode = 3014;
@@ -2061,7 +2061,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                    if (!WebViewUtil.isAllowedUrl(url)) {
+                                    if (!WebViewUtil.isWhiteListUrl2(url)) {
                                         // true = 失敗
                                         mSystemErrorCode = 3014;
                                         AnalyticsUtil

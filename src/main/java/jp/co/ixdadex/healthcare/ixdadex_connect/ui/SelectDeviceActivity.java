@@ -183,7 +183,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             // The title uses the app name read just above. The read further below assigns the same
             // extra again.
             if (TextUtils.isEmpty(appName) == false) {
-                getSupportActionBar().J(appName);
+                getSupportActionBar().setTitle(appName);
             }
         }
 
@@ -249,7 +249,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         if (id == -1) {
                             Intent intent = new Intent();
                             intent.putExtra("flow_id", getFlowId());
-                            int nextScreen = mViewController.getNextScreenId(mActivity, 7, getFlowId(), 3);
+                            int nextScreen = mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 3);
 
                             // A next screen id of -1 means there is nowhere to go, so this screen
                             // closes.
@@ -264,7 +264,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                                 }
                                 intent.putExtra("category_id", categoryId);
                                 intent.putExtra("is_urlscheme", isUrlScheme);
-                                mViewController.startScreen(mActivity, nextScreen, intent);
+                                mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                             }
                         } else {
                             // Service binding 22 is released before going on to a device screen.
@@ -276,7 +276,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                             intent.putExtra("flow_id", getFlowId());
                             intent.putExtra("device_id", deviceItemList.getDeviceId(position));
                             intent.putExtra("returnUrl", getIntent().getStringExtra("returnUrl"));
-                            int nextScreen = mViewController.getNextScreenId(mActivity, 7, getFlowId(), 2);
+                            int nextScreen = mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 2);
 
                             if (nextScreen == -1) {
                                 SelectDeviceActivity.this.finish();
@@ -300,7 +300,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                                 );
 
                                 intent.putExtra("is_urlscheme", isUrlScheme);
-                                mViewController.startScreen(mActivity, nextScreen, intent);
+                                mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                             }
                         }
                         DebugLog.trace(logTag, "onItemClick() End - model list clicked");
@@ -321,7 +321,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 ScrollingAnimationArrowHandle.hideArrow(arrowView);
             }
         });
-        getSupportActionBar().g(visible -> handleScrollArrow(arrowView, selectDeviceListView, visible));
+        getSupportActionBar().addOnMenuVisibilityListener(visible -> handleScrollArrow(arrowView, selectDeviceListView, visible));
 
         // Launch type 2 resets the previous flow id to 0.
         if (ViewController.getLaunchType() == 2) {
@@ -341,7 +341,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 intent.putExtra("flow_id", getFlowId());
                 intent.putExtra("category_id", categoryId);
 
-                int nextScreen = mViewController.getNextScreenId(mActivity, 7, getFlowId(), 4);
+                int nextScreen = mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 4);
 
                 if (nextScreen == -1) {
                     SelectDeviceActivity.this.finish();
@@ -353,7 +353,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         isUrlScheme = launchIntent.getBooleanExtra("is_urlscheme", false);
                     }
                     intent.putExtra("is_urlscheme", isUrlScheme);
-                    mViewController.startScreen(mActivity, nextScreen, intent);
+                    mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                 }
             }
         });
@@ -524,9 +524,9 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                                 intent.putExtra("flow_id", getFlowId());
                                 intent.putExtra("device_id", deviceInfo.deviceId);
 
-                                int nextScreen = mViewController.getNextScreenId(mActivity, 8, getFlowId(), 2);
+                                int nextScreen = mViewController.getMoveToActivity2(mActivity, 8, getFlowId(), 2);
                                 if (nextScreen != -1) {
-                                    mViewController.startScreen(mActivity, nextScreen, intent);
+                                    mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
                                 }
 
                                 DebugLog.trace(logTag, "onItemClick() End - devices list clicked");
@@ -535,7 +535,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         SelectDeviceActivity.this.registerModal.setDeviceList(SelectDeviceActivity.this.scanDeviceList);
                         // A fresh input struct is created with each modal. The user-selection and
                         // connect-state callbacks return while it is null.
-                        SelectDeviceActivity.this.mInputStruct = DataUtil.createInputStruct();
+                        SelectDeviceActivity.this.mInputStruct = DataUtil.createDefaultInputStruct();
                         SelectDeviceActivity.this.registerModal.setInputStruct(SelectDeviceActivity.this.mInputStruct);
                         SelectDeviceActivity.this.registerModal.setDismissListener(new DialogInterface.OnDismissListener() {
                             // Dismissing clears the scanned list so that modal indexes start again
@@ -714,7 +714,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         intent.putExtra("easy_pairing_flag", true);
         intent.putExtra("tutorial_page_count", "101");
 
-        this.mViewController.startScreen(mActivity, 11, intent);
+        this.mViewController.openScreenWithIntent(mActivity, 11, intent);
 
         // While this flag is set, the user-selection and connect-state callbacks return, so
         // registration is not started twice.
@@ -798,7 +798,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
             intent.putExtra("tutorial_page_count", state_name);
             intent.putExtra("easy_pairing_flag", true);
-            this.mViewController.startScreen(mActivity, 11, intent);
+            this.mViewController.openScreenWithIntent(mActivity, 11, intent);
 
             this.isRegistrationLaunched = true;
 
@@ -946,7 +946,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             if (getFlowId() == 20){
                 intent.putExtra("tab_index", TabbarFragment.TabbarEnum.DEVICES);
             }
-            nextScreen = this.mViewController.getNextScreenId(mActivity, 7, getFlowId(), 0);
+            nextScreen = this.mViewController.getMoveToActivity2(mActivity, 7, getFlowId(), 0);
 
             Intent launchIntent = this.getIntent();
             boolean isUrlScheme = false;
@@ -954,7 +954,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 isUrlScheme = launchIntent.getBooleanExtra("is_urlscheme", false);
             }
             intent.putExtra("is_urlscheme", isUrlScheme);
-            this.mViewController.startScreen(mActivity, nextScreen, intent);
+            this.mViewController.openScreenWithIntent(mActivity, nextScreen, intent);
             isEndFlow = true;
         } else {
             // When launched with an app name, the result is handed back through UrlSchemeActivity.
@@ -1223,7 +1223,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 return;
             } else if (!Utility.isSignedIn(IxdadexConnectApplication.h())) {
                 // When not signed in, the page is refused only if setting 6 equals 1.
-                if (DataUtil.getSettingValue(6) == 1) {
+                if (DataUtil.getAppSettingValue(6) == 1) {
                     SelectDeviceActivity.this.mSystemErrorCode = 1004;
                     AnalyticsUtil.sendSystemError(SelectDeviceActivity.this.mSystemErrorCode, logTag, 9);
                     SelectDeviceActivity.this.showSystemErrorDialog(SelectDeviceActivity.this.mSystemErrorCode, null, SelectDeviceActivity.this.retryListener, null);
@@ -1236,9 +1236,9 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
             // Display of ActionBar
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().F(true);
-                getSupportActionBar().I(2131951969);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(2131951969);
             }
 
             // Set up webView
@@ -1275,7 +1275,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                     // Links at, anchored in, or under the help URL stay in the WebView. Any other
                     // link is handed to an external app. Returning true keeps the WebView from
                     // loading it, even when no app can open it.
-                    switch (WebViewUtil.compareUrl(url, principalUrl)) {
+                    switch (WebViewUtil.checkLinkType(url, principalUrl)) {
                         case SAME:
                         case ANCHOR_INSIDE:
                         case UNDER_URL:
@@ -1287,7 +1287,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                     Intent i = null;
                     if (isOpenExternalApp) {
-                        i = WebViewUtil.createExternalIntent(url, principalUrl);
+                        i = WebViewUtil.createIntentForLink(url, principalUrl);
                     }
                     if (i != null) {
                         try {
@@ -1305,7 +1305,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                     Uri principalUrl = Uri.parse(SelectDeviceActivity.this.helpUrl);
 
                     boolean isOpenExternalApp = false;
-                    switch (WebViewUtil.compareUrl(url, principalUrl)) {
+                    switch (WebViewUtil.checkLinkType(url, principalUrl)) {
                         case SAME:
                         case ANCHOR_INSIDE:
                         case UNDER_URL:
@@ -1317,7 +1317,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                     Intent i = null;
                     if (isOpenExternalApp) {
-                        i = WebViewUtil.createExternalIntent(url, principalUrl);
+                        i = WebViewUtil.createIntentForLink(url, principalUrl);
                     }
                     if (i != null) {
                         try {

@@ -65,7 +65,7 @@ import net.lingala.zip4j.model.enums.CompressionLevel;
 import net.lingala.zip4j.model.enums.CompressionMethod;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
-import nj.a_2;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Builds and launches support and ECG mail intents with device and settings reports, picks the
@@ -107,7 +107,7 @@ public class MailUtil {
         intent = new Intent(Intent.ACTION_SEND);
         // The MIME type must be set before queryIntentActivities, because it decides which apps
         // match. Private space uses a generic application type.
-        if (Utility.isPrivateSpace(fragment.getContext())) {
+        if (Utility.isPrivateSpace2(fragment.getContext())) {
             intent.setType("application/*");
         } else {
             intent.setType("application/zip");
@@ -314,7 +314,7 @@ public class MailUtil {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         }
 
-        if (Utility.isPrivateSpace(activity.getApplicationContext())) {
+        if (Utility.isPrivateSpace2(activity.getApplicationContext())) {
             intent.setType("application/*");
         } else {
             if(nativeApp) {
@@ -389,7 +389,7 @@ public class MailUtil {
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        TrackingUtility.getInstance().sendEcgHistoryMailOutput();
+        TrackingUtility.getInstance().sendOutputEcgMail();
         // Request code 100 identifies this send in the caller's onActivityResult.
         activity.startActivityForResult(intent, 100);
     }
@@ -831,19 +831,19 @@ public class MailUtil {
         try {
             // The archive is created in the default ECG directory under zipFileName. Entries use
             // DEFLATE at ultra level with AES-256 encryption.
-            a_2 zipFile = new a_2(RecordEkgConstants.defaultEcgDir().getPath() + "/" + zipFileName);
+            ZipFile zipFile = new ZipFile(RecordEkgConstants.defaultEcgDir().getPath() + "/" + zipFileName);
             ZipParameters parameters = new ZipParameters();
-            parameters.y(true);
+            parameters.setEncryptFiles(true);
             parameters.setCompressionMethod(CompressionMethod.DEFLATE);
             parameters.setCompressionLevel(CompressionLevel.ULTRA);
             parameters.setEncryptionMethod(EncryptionMethod.AES);
             parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
-            zipFile.r(password.toCharArray());
+            zipFile.setPassword(password.toCharArray());
             for (File addFile : addFileList) {
-                zipFile.a(addFile, parameters);
+                zipFile.addFile(addFile, parameters);
             }
 
-            return zipFile.h();
+            return zipFile.getFile();
         } catch (Exception e) {
             DebugLog.logErrorMessage(logTag, "createZipPassword() Exception : " + e.getMessage());
         }

@@ -529,6 +529,16 @@ public class AppNotificationController {
     }
 
     /**
+     * Updates the notification state for the screen on top, when there is one.
+     */
+    public void checkNotification() {
+        BaseActivity a = IxdadexConnectApplication.getCurrentActivity();
+        if (a != null) {
+            checkNotifications(a);
+        }
+    }
+
+    /**
      * いずれかの通知処理が走るまで通知の状態を更新します。
      * @param a 対象アクティビティー
      */
@@ -1167,7 +1177,7 @@ public class AppNotificationController {
                 dialog = builder.create();
             }
 
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             if (null != dialog) {
                 // Blood pressure error alerts are tracked with the values from setTrackingValues;
@@ -1405,7 +1415,7 @@ public class AppNotificationController {
 
         @Override
         public boolean display(final BaseActivity activity) {
-            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
             Calendar calendar = Calendar.getInstance();
             long nowTime = calendar.getTimeInMillis();
@@ -1521,8 +1531,8 @@ public class AppNotificationController {
             intent.putExtra("setting_equipment_serial_id", ti.serialId);
 
             ViewController vc = new ViewController();
-            int req = vc.getRequestCode(activity, 41, activity.getFlowId(), 2);
-            vc.moveToActivity(activity, req, intent);
+            int req = vc.getMoveToActivity2(activity, 41, activity.getFlowId(), 2);
+            vc.openScreenWithIntent(activity, req, intent);
             // Only clears the dialog flag. proceedToNext is not called, so no further entry is
             // shown from here.
             dialogShowing = false;
@@ -1739,7 +1749,7 @@ public class AppNotificationController {
                     // OK starts re-registration and leaves the chain. Cancel and the negative
                     // button go on to the next entry.
                     dashboardActivity.prepareReRegistration();
-                    ViewController.setReRegisterEquipmentId(device.getEquipmentId());
+                    ViewController.setDeviceId(device.getEquipmentId());
                     Intent intent = new Intent();
                     intent.putExtra("flow_id", 20);
                     intent.putExtra("device_id", device.getEquipmentId());
@@ -1747,7 +1757,7 @@ public class AppNotificationController {
                     intent.putExtra("hide_input_menu", true);
                     intent.putExtra("re_register_from_dashboard", true);
                     SettingManager.getInstance().getRegistrationSetting().setRegistrationMode(1);
-                    viewController.moveToActivity(activity, 10, intent);
+                    viewController.openScreenWithIntent(activity, 10, intent);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -2093,7 +2103,7 @@ public class AppNotificationController {
                         });
                         BaseAlertDialog alertDialog = builder.create();
                         if (alertDialog != null) {
-                            FragmentTransaction ft = activity.getSupportFragmentManager().p();
+                            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             dialogShowing = true;
                             TrackingUtility.getInstance().trackBpImmediateError(errorCode);
                             alertDialog.show(ft, tag);
@@ -3015,7 +3025,7 @@ public class AppNotificationController {
             BaseAlertDialog dialog = builder.create();
             // If the builder yields no dialog, display returns false and dispatch moves on.
             if (null != dialog) {
-                FragmentTransaction ft = activity.getSupportFragmentManager().p();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 dialogShowing = true;
                 TrackingUtility.trackTransMonitorShown(activity);
                 dialog.show(ft, tag);
@@ -3123,7 +3133,7 @@ public class AppNotificationController {
                             // Information flag 9 is set on both the old-reminder and the
                             // introduction path.
                             SettingManager.getInstance().setInformationFlag(activity, 9);
-                            dashboardActivity.getSupportFragmentManager().p().p(R.id.container, ReminderFragment.newInstance(0)).g(null).i();
+                            dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
                         }
@@ -3147,7 +3157,7 @@ public class AppNotificationController {
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
                             Utility.preventDoubleClick(v);
-                            dashboardActivity.getSupportFragmentManager().p().p(R.id.container, ReminderFragment.newInstance(0)).g(null).i();
+                            dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
                         }
@@ -3254,15 +3264,15 @@ public class AppNotificationController {
                             if (EcgUtil.isEcgPanel(panelCode)
                                     && dataType == 16) {
                                 intentResult.putExtra("undated_view_type_key", 0);
-                                requestCode = viewController.getRequestCode(activity, 41, nextFlowId, 3);
+                                requestCode = viewController.getMoveToActivity2(activity, 41, nextFlowId, 3);
                             } else {
-                                requestCode = viewController.getRequestCode(activity, 41, nextFlowId, 2);
+                                requestCode = viewController.getMoveToActivity2(activity, 41, nextFlowId, 2);
                             }
                             // -1 means there is no destination, so nothing opens.
                             if (requestCode == -1) {
                                 DebugLog.info(logTag, "onClick() no move to activity");
                             } else {
-                                viewController.moveToActivity(activity, requestCode, intentResult);
+                                viewController.openScreenWithIntent(activity, requestCode, intentResult);
                             }
                         }
                     }
@@ -4094,7 +4104,7 @@ public class AppNotificationController {
         public boolean display(final BaseActivity activity) {
             Intent intent = new Intent(activity, PrivacyPolicyActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 256);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             // Inside the config-update flow, the result returns through that activity's launcher
@@ -4195,7 +4205,7 @@ public class AppNotificationController {
 
             Intent intent = new Intent(activity, UserConsentActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 259);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             if (activity instanceof UpdateConfigConfirmActivity) {
@@ -4303,7 +4313,7 @@ public class AppNotificationController {
 
             Intent intent = new Intent(activity, AppTermOfUseActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 255);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             if (activity instanceof UpdateConfigConfirmActivity) {

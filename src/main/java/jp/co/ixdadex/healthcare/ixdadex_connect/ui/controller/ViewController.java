@@ -1224,6 +1224,119 @@ public class ViewController {
     }
 
     /**
+     * Flags and values the screens share while a flow runs; callers set and read them through
+     * these accessors.
+     */
+    private static boolean urlSchemeRunning = false;
+    private static boolean returnPending = false;
+    private static boolean processing = false;
+    private static boolean transferActive = false;
+    private static boolean deviceTypeSpecified = false;
+    private static boolean continuousRegistration = false;
+    private static boolean restrictedMode = false;
+    private static boolean screenTransitioning = false;
+    private static boolean simpleMode = false;
+    private static boolean simplePairing = false;
+    private static boolean regionFree = false;
+    private static boolean initialSetting = false;
+    private static boolean initialSettingDone = false;
+    private static boolean tutorialShown = false;
+    private static boolean taskClearRequired = false;
+    private static boolean displayNamePreferred = false;
+    private static int launchType = 0;
+    private static int prevFlowId = 0;
+
+    /** True while a URL scheme request is being handled. */
+    public static boolean isUrlSchemeRunning() {
+        return urlSchemeRunning;
+    }
+
+    public static void setUrlSchemeRunning(boolean running) {
+        urlSchemeRunning = running;
+    }
+
+    public static void setReturnPending(boolean pending) {
+        returnPending = pending;
+    }
+
+    public static void setProcessing(boolean value) {
+        processing = value;
+    }
+
+    public static void setTransferActive(boolean active) {
+        transferActive = active;
+    }
+
+    public static void setDeviceTypeSpecified(boolean specified) {
+        deviceTypeSpecified = specified;
+    }
+
+    /** How the device registration was launched by a URL scheme request (0: not by one). */
+    public static void setLock(int type) {
+        launchType = type;
+    }
+
+    public static int getLaunchType() {
+        return launchType;
+    }
+
+    public static boolean isContinuousRegistration() {
+        return continuousRegistration;
+    }
+
+    public static void setContinuousRegistration(boolean continuous) {
+        continuousRegistration = continuous;
+    }
+
+    public static boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    public static boolean isScreenTransitioning() {
+        return screenTransitioning;
+    }
+
+    public static boolean isSimpleMode() {
+        return simpleMode;
+    }
+
+    public static boolean isSimplePairing() {
+        return simplePairing;
+    }
+
+    public static boolean isRegionFree() {
+        return regionFree;
+    }
+
+    public static boolean isInitialSetting() {
+        return initialSetting;
+    }
+
+    public static boolean isInitialSettingDone() {
+        return initialSettingDone;
+    }
+
+    public static boolean isTutorialShown() {
+        return tutorialShown;
+    }
+
+    public static boolean isTaskClearRequired() {
+        return taskClearRequired;
+    }
+
+    public static boolean isDisplayNamePreferred() {
+        return displayNamePreferred;
+    }
+
+    public static boolean isDisplayNameMode() {
+        return displayNamePreferred;
+    }
+
+    public static int getPrevFlowId() {
+        return prevFlowId;
+    }
+
+    /**
      * Returns the next screen id for the current screen, its result code and the slot dataIndexId
      * (0 to 4). It returns -1 in two cases: no row matches the key, or the row's slot is -1.
      * dataIndexId outside 0 to 4 throws ArrayIndexOutOfBoundsException from the array read. Each
@@ -1311,7 +1424,7 @@ public class ViewController {
                         // Example: signed out, area type 0, first category with zero equipment.
                         // This gives index 1 and version 0, and the dashboard page-20 row with
                         // version 0 sends slot 2 to 8 instead of 7.
-                        if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getEquipments().length == 0) {
+                        if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getIds().length == 0) {
                             deviceListFlag = zeroFlag;
                         }
                     } else if (!isSignedIn() && areaType == 1) {
@@ -1322,7 +1435,7 @@ public class ViewController {
                         area = areaSecondary;
                     } else {
                         area = areaDefault;
-                        if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getEquipments().length != 0) {
+                        if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getIds().length != 0) {
                             deviceListFlag = oneFlag;
                         } else {
                             deviceListFlag = zeroFlag;
@@ -1350,7 +1463,7 @@ public class ViewController {
                         break;
                     }
                 }
-                if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getEquipments().length == 0) {
+                if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getIds().length == 0) {
                     deviceListFlag = zeroFlag;
                 }
                 // falls through
@@ -1374,7 +1487,7 @@ public class ViewController {
                     area = areaSecondary;
                 } else {
                     area = areaDefault;
-                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getEquipments().length != 0) {
+                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getIds().length != 0) {
                         deviceListFlag = oneFlag;
                     } else {
                         deviceListFlag = zeroFlag;
@@ -1411,7 +1524,7 @@ public class ViewController {
                 // type first, category count second.
                 if (!isSignedIn() && areaType == 0) {
                     area = areaDefault;
-                    if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getEquipments().length == 0) {
+                    if (equipmentCategoryList.isEmpty() || equipmentCategoryList.get(0).getIds().length == 0) {
                         deviceListFlag = zeroFlag;
                     }
                 } else if (!isSignedIn() && areaType == 1) {
@@ -1420,7 +1533,7 @@ public class ViewController {
                     area = areaSecondary;
                 } else {
                     area = areaDefault;
-                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getEquipments().length != 0) {
+                    if (!equipmentCategoryList.isEmpty() && equipmentCategoryList.get(0).getIds().length != 0) {
                         deviceListFlag = oneFlag;
                     } else {
                         deviceListFlag = zeroFlag;
@@ -1458,8 +1571,8 @@ public class ViewController {
                     Iterator<EquipmentCategoryInfo> iterator = equipmentCategoryList.iterator();
                     while (iterator.hasNext()) {
                         EquipmentCategoryInfo categoryInfo = iterator.next();
-                        if (categoryInfo.getCategoryId() == categoryId) {
-                            if (categoryInfo.getEquipments().length == 0) {
+                        if (categoryInfo.getId() == categoryId) {
+                            if (categoryInfo.getIds().length == 0) {
                                 deviceListFlag = zeroFlag;
                             } else {
                                 deviceListFlag = oneFlag;
@@ -1506,7 +1619,7 @@ public class ViewController {
                 // This runs after the blood-pressure check and overwrites pairingStep with
                 // stepEight, so an ECG match takes precedence over stepFour. As above, ecgPending
                 // or ecgOverride alone forces this branch, whatever the device is.
-                if (EcgUtil.isEcgDevice(deviceId) && userInputInfo != null && !regionGroupOne
+                if (EcgUtil.isEcgEquipment(deviceId) && userInputInfo != null && !regionGroupOne
                         && !userInputInfo.isInputSkipped() && !userInputInfo.isInputCompleted() || ecgPending || ecgOverride) {
                     pairingStep = stepEight;
                     if (resultCode == 1) {
@@ -1557,15 +1670,15 @@ public class ViewController {
             case 15:
             case 16:
             case 17:
-                pairingStep = DataUtil.getPairingType(deviceId);
-                pinCodeFlag = DataUtil.getPinCodeFlag(deviceId);
+                pairingStep = DataUtil.getEquipmentValue(deviceId);
+                pinCodeFlag = DataUtil.getEquipmentFlag(deviceId);
                 accountMode = 0;
                 break;
             // Only resultCode 1 brings in the pairing type and category. Any other result keeps
             // offset 0 and size 0, matching the page-20 row for screen 18.
             case 18:
                 if (resultCode == 1) {
-                    pairingStep = DataUtil.getPairingType(deviceId);
+                    pairingStep = DataUtil.getEquipmentValue(deviceId);
                     category = Utility.isPrimaryRegion() ? categoryPrimary : categoryOther;
                 }
                 accountMode = 0;

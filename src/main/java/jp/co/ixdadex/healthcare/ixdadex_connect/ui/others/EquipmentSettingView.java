@@ -766,11 +766,11 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
         TextView label = (TextView) rootView5.findViewById(2131363574);
         if (fromEcgRecording) {
             rootView5.findViewById(2131363144).setVisibility(View.GONE);
-            rootView5.findViewById(com.google.android.gms.auth.api.R.id.line1).setVisibility(View.GONE);
+            rootView5.findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.line1).setVisibility(View.GONE);
             label.setVisibility(View.GONE);
         } else {
             rootView5.findViewById(2131363144).setVisibility(View.VISIBLE);
-            rootView5.findViewById(com.google.android.gms.auth.api.R.id.line1).setVisibility(View.VISIBLE);
+            rootView5.findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.line1).setVisibility(View.VISIBLE);
             label.setVisibility(View.VISIBLE);
             label.setOnClickListener(this::onDeleteClicked);
         }
@@ -786,7 +786,7 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
                     .getType()).getPairingMode());
             // For ECG devices, the BLE and sender blocks are hidden unless the pairing type is 1
             // or 4. Non-ECG devices keep them unless the screen was opened from ECG recording.
-            boolean senderButtonsGone = (EcgUtil.isEcgDevice(equipmentInfo.getType()))
+            boolean senderButtonsGone = (EcgUtil.isEcgEquipment(equipmentInfo.getType()))
                     && paringTypeEcgSettinView != 1
                     && paringTypeEcgSettinView != 4;
 

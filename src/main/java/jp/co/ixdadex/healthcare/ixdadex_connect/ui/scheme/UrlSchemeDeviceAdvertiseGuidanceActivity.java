@@ -90,7 +90,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J(UrlSchemeParam.title);
+            getSupportActionBar().setTitle(UrlSchemeParam.appName);
         }
 
         Intent intent = getIntent();
@@ -149,7 +149,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                     if (Utility.isUserIndexRangeA(deviceType)) {
                         foundB2C = true;
                     } else {
-                        int ecgDbType = EcgUtil.getEcgDbTypeByEquipmentId(deviceType);
+                        int ecgDbType = EcgUtil.getEcgDbTypeFromEquipmentId(deviceType);
                         if (ecgDbType == 3 || ecgDbType == 2) {
                             foundKardia = true;
                         } else {
@@ -450,9 +450,9 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                     Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), mActivity,true);
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().y(true);
-                        getSupportActionBar().F(true);
-                        getSupportActionBar().I(R.string.screen_title_top);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setHomeButtonEnabled(true);
+                        getSupportActionBar().setTitle(R.string.screen_title_top);
                     }
                     WebView webView = findViewById(R.id.webView);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -495,7 +495,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                             }
 
                             if (bOverride) {
-                                externalLinkIntent = WebViewUtil.createIntentForLinkPair(link, currentUrl);
+                                externalLinkIntent = WebViewUtil.createIntentForLink(link, currentUrl);
                             } else {
                                 externalLinkIntent = null;
                             }
@@ -532,7 +532,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                             }
 
                             if (bOverride) {
-                                externalLinkIntent = WebViewUtil.createIntentForLinkPair(link, currentUrl);
+                                externalLinkIntent = WebViewUtil.createIntentForLink(link, currentUrl);
                             }
                             if (externalLinkIntent != null) {
                                 try {

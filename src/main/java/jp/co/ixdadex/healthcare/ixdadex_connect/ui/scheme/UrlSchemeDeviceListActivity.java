@@ -108,9 +108,9 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
 
         if (!deleteMode) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
-                getSupportActionBar().C(true);
-                getSupportActionBar().J(UrlSchemeParam.title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(UrlSchemeParam.appName);
             }
 
             setContentView(R.layout.activity_devices_list_screen);
@@ -313,7 +313,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                             if (Utility.hasEquipmentWithType6(equipmentId)) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendStmDeviceRegistrationEvent(equipmentInfo.getType(), "delete");
-                            } else if (EcgUtil.getEcgDbTypeByEquipmentId(equipmentInfo.getType()) == 3) {
+                            } else if (EcgUtil.getEcgDbTypeFromEquipmentId(equipmentInfo.getType()) == 3) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendUserOperationStatus("ecg_device_registration",
                                                 "device_registration",

@@ -76,7 +76,7 @@ public class UserConsentListActivity extends BaseActivity {
             DebugLog.logErrorMessage(TAG, "setupTitle is null");
             return;
         }
-        this.getSupportActionBar().J(title);
+        this.getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UserConsentListActivity extends BaseActivity {
         setContentView(binding.getRoot());
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
         viewModel = new ViewModelProvider(this,
-                ViewModelProvider.Factory.from(UserConsentListViewModel.FACTORY))
+                UserConsentListViewModel.FACTORY)
                 .get(UserConsentListViewModel.class);
         setupRecyclerView();
         observeViewModel();
