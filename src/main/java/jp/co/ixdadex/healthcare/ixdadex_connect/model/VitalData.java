@@ -460,4 +460,5 @@ public class VitalData implements Cloneable {
     public void setReserve2(int reserve2) { this.category = reserve2; }
     public void setStepReserve2(int reserve2) { this.category = reserve2; }
     public void setReserve3(int reserve3) { this.source = reserve3; }
+    public void setRevision(long revision) { this.revision = revision; }
 }

@@ -179,4 +179,15 @@ public class JournalData {
      * @param indexId indexId
      */
     public void setIndexId(int indexId) { this.indexId = indexId;}
+
+    /** Row id (_id) of the JOURNAL_DATA entry. */
+    private int id;
+
+    public void setId(int id) { this.id = id; }
+
+    // The serial and user under the column names JournalDatabaseManager uses.
+    public String getDeviceSerialId() { return serialId; }
+    public void setDeviceSerialId(String serialId) { this.serialId = serialId; }
+    public int getDeviceUserId() { return userId; }
+    public void setDeviceUserId(int userId) { this.userId = userId; }
 }

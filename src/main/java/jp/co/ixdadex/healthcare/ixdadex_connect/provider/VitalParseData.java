@@ -156,6 +156,16 @@ public class VitalParseData implements Cloneable, Serializable {
      * Returns false and leaves endDateTime unchanged when the text is not numeric or not a date;
      * endNumber is overwritten either way.
      */
+    /** The transfer's communication start is the row's TRANSFER_START_DATE (measureDateTime). */
+    public void setCommunicationStartTime(Calendar communicationStartTime) {
+        setMeasureDateTime(communicationStartTime.getTimeInMillis());
+    }
+
+    /** A divided (time-div) chunk's start, which toVitalDataTimeDiv hands on as the division's begin. */
+    public void setDividedDateTime(long dividedDateTime) {
+        setRecordId(dividedDateTime);
+    }
+
     public boolean setStartDate3(String startDate) {
         return setStartDate(startDate);
     }
