@@ -54,10 +54,10 @@ public class ReviewInduceSetting {
             this.shownDates = new ArrayList<>();
             // write data to preferences
             SettingManager setting = SettingManager.getInstance();
-            setting.setReviewInduceVersion(context, this.version);
-            setting.setReviewInduceDone(context, this.done);
-            setting.setReviewInduceStartTime(context, this.startTime);
-            setting.setReviewInduceShownDates(context, this.shownDates);
+            setting.updateReviewInduceVersion(context, this.version);
+            setting.updateReviewInduceDone2(context, this.done);
+            setting.updateReviewInduceStartDate2(context, this.startTime);
+            setting.updateReviewInduceShowGraphDates(context, this.shownDates);
         }
     }
 
@@ -208,7 +208,7 @@ public class ReviewInduceSetting {
         // The first call stores today's midnight, so isStarting2 is true on that same day.
         if (this.startTime == -1) {  // first step : データーがない(null)場合
             this.startTime = today;
-            SettingManager.getInstance().setReviewInduceStartTime(IxdadexConnectApplication.getAppContext(), this.startTime);
+            SettingManager.getInstance().updateReviewInduceStartDate2(IxdadexConnectApplication.getAppContext(), this.startTime);
         }
 
         // is starting ?
@@ -245,7 +245,7 @@ public class ReviewInduceSetting {
                 shownDates.add(Long.valueOf(date));
             }
         }
-        SettingManager.getInstance().setReviewInduceShownDates(IxdadexConnectApplication.getAppContext(), shownDates);
+        SettingManager.getInstance().updateReviewInduceShowGraphDates(IxdadexConnectApplication.getAppContext(), shownDates);
     }
 
     //====================================================
@@ -280,7 +280,7 @@ public class ReviewInduceSetting {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         this.startTime  = calendar.getTimeInMillis();
-        SettingManager.getInstance().setReviewInduceStartTime(IxdadexConnectApplication.getAppContext(), this.startTime);
+        SettingManager.getInstance().updateReviewInduceStartDate2(IxdadexConnectApplication.getAppContext(), this.startTime);
     }
 
 }
