@@ -1034,6 +1034,31 @@ public class SettingManager {
 
     private static SettingManager mThis = null;
 
+    // The same readers under the names most callers use.
+    public AppManageSetting getAppManageSetting2(Context context) {
+        return getAppManageSetting(context);
+    }
+
+    public PanelSetting getPanelSetting2(Context context) {
+        return getPanelSetting(context);
+    }
+
+    public GraphSetting getGraphSetting(Context context) {
+        return getGraphSetting2(context);
+    }
+
+    public CloudSetting getCloudSetting(Context context) {
+        return getCloudSetting2(context);
+    }
+
+    public ShareSetting getShareSetting(Context context) {
+        return getShareSetting2(context);
+    }
+
+    private CloudSetting getNewCloudSetting2(Context context) {
+        return getNewCloudSetting(context);
+    }
+
     public synchronized AppManageSetting getAppManageSetting(Context context) {
 
         // A null context yields a default-filled instance and leaves the cache untouched.
@@ -2168,7 +2193,7 @@ public class SettingManager {
 
         // The cached setting is replaced before saving, so getShareSetting2 returns the new map
         // without rereading.
-        saveShareSetting2(context, "key_share_setting_list", newShareList);
+        saveShareSetting(context, "key_share_setting_list", newShareList);
 
         DebugLog.logInbound(Log.VERBOSE, logTag,
                 "updateShareSettingList() result=SUCCESS");
@@ -2977,7 +3002,7 @@ public class SettingManager {
     {
         // This method is not synchronized itself. It forwards both arguments unchanged to
         // updateBackgroundRestriction2.
-        updateBackgroundRestriction2(context, ignoreCloudRefresh);
+        updateBackgroundRestriction(context, ignoreCloudRefresh);
     }
 
 
@@ -5100,7 +5125,7 @@ public class SettingManager {
             }
             if (isUpdateNeeded) {
                 getPanelSetting(context).setPanelInfos(list);
-                updatePanelInfo(context, list);
+                updatePanelInfo3(context, list);
             }
         }
     }
@@ -5425,7 +5450,7 @@ public class SettingManager {
             DebugLog.logVerboseLogcat(logTag, "reminder dialog display kbn is " + dialogDisplayKbn);
 
             if (dialogDisplayKbn != 9) {
-                SettingManager.getInstance().updateReminderIntroductionFlag(context, 9);
+                SettingManager.getInstance().updateReminderIntroductionFlag2(context, 9);
             }
         }
 
@@ -7247,7 +7272,7 @@ public class SettingManager {
         // The cloud sync starts only after the answers have been handed to apply(), and only when
         // sync is enabled, available for this context, and allowed by history taking. If any of
         // the three is false, the answers stay local.
-        boolean isHistoryTakingAllowSync = getHistoryTakingAllowSync();
+        boolean isHistoryTakingAllowSync = getHistoryTakingAllowSync2();
         if (Utility.isCloudSyncEnabled() && Utility.isCloudSyncAvailable(context) && isHistoryTakingAllowSync) {
             // Questionnaire response sync
             MainController mainController = MainController.getInstance(context);
@@ -7326,13 +7351,13 @@ public class SettingManager {
                     PanelInfo panelInfo = (PanelInfo) panelIterator.next();
 
                     //Add PanelInfo list
-                    updatePanelInfoList = addPanelInfoToList(panelInfo, updatePanelInfoList);
+                    updatePanelInfoList = addPanelInfo3(panelInfo, updatePanelInfoList);
                 }
             }
             this.panelSetting.setPanelInfos(updatePanelInfoList);
 
             //Update panel list
-            if (updatePanelSetting(context, updatePanelInfoList) == 0) {
+            if (updatePanelSetting3(context, updatePanelInfoList) == 0) {
                 getInstance().updateMigratePanelInfoListCompleted_2022_3rd(context, true);
             }
         } while (false);
@@ -8395,13 +8420,13 @@ public class SettingManager {
         PanelInfo newPanelInfo = new PanelInfo(panelInfo.getPanelType(), panelInfo.getPanelCategory(), panelInfo.getPanelCode(), panelInfo.getPanelKey(), panelInfo.getPanelState(), panelInfo.getPanelGroup(), panelInfo.getPanelOrder(), newDeviceDisplayInfoList);
 
         // Added
-        ArrayList newPanelInfoList = addPanelInfoToList(newPanelInfo, oldPanelInfoList);
+        ArrayList newPanelInfoList = addPanelInfo3(newPanelInfo, oldPanelInfoList);
 
         // updated list
         panelSetting.setPanelInfos(newPanelInfoList);
 
         // save
-        updatePanelSetting(context, newPanelInfoList);
+        updatePanelSetting3(context, newPanelInfoList);
 
         return 0;
     }
@@ -8507,7 +8532,7 @@ public class SettingManager {
         newGraphSettingExtra.setInfos(copyInfos);
         this.graphSetting = newGraphSettingExtra;
         // The cache and the file receive the same array.
-        updateGraphSetting2(context, copyInfos);
+        updateGraphSetting(context, copyInfos);
         DebugLog.logInbound(2, logTag, "updateGraphUnitId() result=SUCCESS");
         return 0;
     }
@@ -8773,7 +8798,7 @@ public class SettingManager {
             }
         }
         // Only the kept panels reach processDeleteMenstruationRecord2.
-        processDeleteMenstruationRecord2(arrayList2);
+        processDeleteMenstruationRecord(arrayList2);
         return arrayList2;
     }
     /**
@@ -8834,7 +8859,7 @@ public class SettingManager {
         }
         newGraphSettingExtra.setInfos(copyInfos);
         this.graphSetting = newGraphSettingExtra;
-        updateGraphSetting2(context, copyInfos);
+        updateGraphSetting(context, copyInfos);
         DebugLog.logInbound(2, logTag, "updateGraphYAxisRangeMatrix() result=SUCCESS");
         return 0;
     }
@@ -9011,7 +9036,7 @@ public class SettingManager {
             }
         }
 
-        saveShareSettingList2(context, "key_group_code_list", arrayList);
+        saveShareSettingList(context, "key_group_code_list", arrayList);
         // Read again because the local copy was taken before getShareSetting2 could fill the
         // field.
         shareSetting2 = this.shareSetting;
@@ -9032,7 +9057,7 @@ public class SettingManager {
         hashMap2.putAll(hashMap);
         newShareSetting.setExtraMap(hashMap2);
         this.shareSetting = newShareSetting;
-        saveShareSetting2(context, "key_own_app_agree_list", hashMap2);
+        saveShareSetting(context, "key_own_app_agree_list", hashMap2);
         DebugLog.logInbound(2, logTag, "updateOwnAppAgreeList() result=SUCCESS");
         return 0;
     }
@@ -9097,7 +9122,7 @@ public class SettingManager {
         this.settingMap = null;
         // Kept after the clears. Each apply is queued in call order, so a value this stores in one
         // of these files is not erased by them.
-        updateCompletedMigrationNotifications2(context, true);
+        updateCompletedMigrationNotifications(context, true);
     }
 
     /**
@@ -9483,7 +9508,7 @@ public class SettingManager {
                 //******************************
                 // <create GraphInfo>
                 //******************************
-                createGraphInfo2(tmpGraphInfoSArray, aGraphInfoStr);
+                createGraphInfo(tmpGraphInfoSArray, aGraphInfoStr);
             }
 
             // member変数に保存
@@ -9530,7 +9555,7 @@ public class SettingManager {
         //******************************
         // <update data>
         //******************************
-        saveWebViewAlarmSettingList2(context, webviewAlarmSettingList);
+        saveWebViewAlarmSettingList(context, webviewAlarmSettingList);
 
         //******************************
         // <ログ>
