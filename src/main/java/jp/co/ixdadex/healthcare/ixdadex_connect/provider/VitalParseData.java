@@ -566,4 +566,43 @@ public class VitalParseData implements Cloneable, Serializable {
         }
         return cloneObject;
     }
+
+    // The same fields under the column names of the vital tables, paired as toVitalData and VitalDataManager
+    // pair them: INDEX = equipmentType, DEVICE_ID = userNo, DEVICE_SERIAL_ID = equipmentModel, DEVICE_USER_ID =
+    // category, START/END_DATE_UTC = start/endDateTime, START/END_DATE_LOCAL = start/endNumber, DATA_VALUE =
+    // measureCount, EXPONENT = measureSource, UNIT_ID = timeDiv, TIMEZONE_ID = timeZone, SEQUENCE_NUMBER =
+    // dataFlag, TRANSFER_START_DATE = measureDateTime, UPDATE_DATE_UTC = updateTime, DELETE_FLAG = dataStatus.
+    public int getIndexId() { return equipmentType; }
+    public void setIndexId(int indexId) { this.equipmentType = indexId; }
+    public int getIndexCode() { return equipmentType; }
+    public int getDataType() { return equipmentType; }
+    public void setDataType(int indexId) { this.equipmentType = indexId; }
+    public int getVitalType() { return equipmentType; }
+    public void setVitalType(int indexId) { this.equipmentType = indexId; }
+    public int getEquipmentId() { return userNo; }
+    public void setEquipmentId(int equipmentId) { this.userNo = equipmentId; }
+    public int getDeviceType() { return userNo; }
+    public String getSerialId() { return equipmentModel; }
+    public void setSerialId(String serialId) { this.equipmentModel = serialId; }
+    public String getDeviceSerialId() { return equipmentModel; }
+    public void setDeviceSerialId(String serialId) { this.equipmentModel = serialId; }
+    public void setUserId(int userId) { this.category = userId; }
+    public int getDeviceUserId() { return category; }
+    public void setDeviceUserId(int userId) { this.category = userId; }
+    public long getStartDateUtc() { return startDateTime; }
+    public void setStartDateUtc(long startDateUtc) { this.startDateTime = startDateUtc; }
+    public void setEndDateUtc(long endDateUtc) { this.endDateTime = endDateUtc; }
+    public void setStartDateLocal(long startDateLocal) { this.startNumber = startDateLocal; }
+    public void setEndDateLocal(long endDateLocal) { this.endNumber = endDateLocal; }
+    public long getValue() { return measureCount; }
+    public void setValue(long value) { this.measureCount = value; }
+    public long getMeasureValue() { return measureCount; }
+    public void setMeasureValue(long value) { this.measureCount = value; }
+    public void setDataValue(long value) { this.measureCount = value; }
+    public void setUnit(int unitId) { this.timeDiv = unitId; }
+    public String getTimezoneId() { return timeZone; }
+    public void setTimezoneId(String timezoneId) { this.timeZone = timezoneId; }
+    public long getTransferStartDate() { return measureDateTime; }
+    public void setDeleteFlag(int deleteFlag) { this.dataStatus = deleteFlag; }
+    public void setSeqNum(int seqNum) { this.dataFlag = seqNum; }
 }
