@@ -189,4 +189,12 @@ public class ReminderItem {
     public void setSlot(final int value) {
         this.slot = value;
     }
+
+    // The reminder's number, message and repeat days under the names its callers use.
+    public int getSeq() { return getSlot(); }
+    public void setSeq(final int value) { setSlot(value); }
+    public String getMessage() { return getLabel(); }
+    public void setMessage(final String value) { setLabel(value); }
+    public LinkedHashMap getRepeat() { return getDays(); }
+    public void setRepeat(final LinkedHashMap value) { setDays(value); }
 }
