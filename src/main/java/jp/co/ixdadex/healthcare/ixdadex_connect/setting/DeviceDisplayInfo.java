@@ -489,4 +489,13 @@ public class DeviceDisplayInfo implements Cloneable {
         // constructors or create.
         this.modelCode = userId;
     }
+
+    // The same fields under the names callers use: equipment (model) id, serial (device identifier
+    // name), user id and index ids.
+    public int getEquipmentId() { return deviceType; }
+    public int getEquipmentType() { return deviceType; }
+    public int getDeviceId() { return deviceType; }
+    public String getSerialId() { return deviceName; }
+    public int getUserId() { return modelCode; }
+    public int[] getIndexIds() { return indexCodes; }
 }

@@ -502,6 +502,10 @@ public class PanelInfo {
      * getDisplayInfoList.
      * @return infoList List of display information.
      */
+    public ArrayList getDeviceDisplayInfoList() {
+        return getDisplayInfoList();
+    }
+
     public ArrayList getDisplayInfoList() {
         // Returns the live list, not a copy. Changes made through it change this panel, and
         // getPanelId reads its first entry.
