@@ -614,6 +614,10 @@ public class EcgData implements Serializable {
         return pending;
     }
 
+    public int getEquipmentId() {
+        return getEquipmentCode();
+    }
+
     public int getEquipmentCode() {
         return equipmentCode;
     }
