@@ -145,7 +145,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                 RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
                 AppTermOfUseActivity.this.termVersion = regionalConfig.getAppTermsVersion();
                 AppNotificationController instance = AppNotificationController.getInstance();
-                instance.setNotificationRequired(false);
+                instance.setDialogShowing(false);
                 Intent intent = AppTermOfUseActivity.this.getIntent();
                 String str = "";
                 if (intent != null) {
@@ -157,7 +157,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                     // A pending privacy policy or user consent update only marks the notification
                     // as agreed. The stored version is not written and no tracking event is sent.
                     if (AppTermOfUseActivity.this.isUpdatePrivacyPolicy() || AppTermOfUseActivity.this.isUpdateUserConsent()) {
-                        ((AppNotificationController.ANAppTermOfUse) instance.getNotification(AppNotificationController.ID.APP_TERM_OF_USE)).setAgreed(true);
+                        ((AppNotificationController.ANAppTermOfUse) instance.getNotification(AppNotificationController.ID.APP_TERM_OF_USE)).setTermOfUseChecked(true);
                         sendTracking = false;
                     } else {
                         sendTracking = true;
@@ -206,7 +206,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                     // The cooperation extras are copied only for a signed-in URL-scheme start with
                     // a non-empty residentArea, so the next screen can return through returnUrl.
                     if (ViewController.isSignedIn() && !TextUtils.isEmpty(residentArea)) {
-                        intentToNotification.putExtra("returnUrl", UrlSchemeParam.RETURN_URL);
+                        intentToNotification.putExtra("returnUrl", UrlSchemeParam.returnUrl);
                         if (bundle != null) {
                             intentToNotification.putExtra("residentArea", bundle.getString("residentArea"));
                             intentToNotification.putExtra("deviceType", bundle.getString("deviceType"));
@@ -371,7 +371,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                                 break;
                         }
                         if (willOverride) {
-                            intent = WebViewUtil.createIntentForLinkPair(urlUri, accessUri);
+                            intent = WebViewUtil.createIntentForLink(urlUri, accessUri);
                         }
                         if (intent != null) {
                             try {
@@ -403,7 +403,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                                 break;
                         }
                         if (willOverride) {
-                            intent = WebViewUtil.createIntentForLinkPair(urlUri, accessUri);
+                            intent = WebViewUtil.createIntentForLink(urlUri, accessUri);
                         }
                         if (intent != null) {
                             try {

@@ -15,7 +15,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -25,11 +27,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloudUser;
@@ -42,6 +46,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabHomeFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabOthersFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -136,6 +144,8 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
     public boolean mIsPause = false;
     public ActivityRemoveFlag mActivityRemoveFlag = new ActivityRemoveFlag();
     public WindowInsetsInfo mWindowInsetsInfo = null;
+    /** The tab fragment shown in the container (dashboard). */
+    public Fragment mFragmentSelected = null;
     protected boolean mApplicationError = false;
 
     private int mFlowId = 0;
@@ -250,6 +260,77 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
         return null;
     }
 
+    /** Adds the common footer under the list, so that its last row clears the screen bottom. */
+    public void addFooterView(ListView listView) {
+        View footer = getLayoutInflater().inflate(R.layout.common_list_footer, listView, false);
+        listView.addFooterView(footer, null, false);
+    }
+
+    /**
+     * Result of checking that a web page can be reached before it is shown in webView; the
+     * screens that show web pages override this.
+     */
+    public void resultHttpConnect(ResultInfo result, String url, WebView webView) {
+    }
+
+    /** Cancels the data transfer of the device being registered; pairing screens do it. */
+    public void cancelDataTransfer() {
+    }
+
+    /** Launcher the app notifications start their screens with. */
+    public ActivityResultLauncher<Intent> getLauncher() {
+        return getActivityResultLauncher();
+    }
+
+    public boolean isPaused() {
+        return mIsPause;
+    }
+
+    public boolean isHomeTab(Fragment fragment) {
+        return fragment instanceof TabHomeFragment;
+    }
+
+    public boolean isDevicesTab(Fragment fragment) {
+        return fragment instanceof TabDevicesFragment;
+    }
+
+    public boolean isContentsTab(Fragment fragment) {
+        return fragment instanceof TabContentsFragment;
+    }
+
+    public boolean isOthersTab(Fragment fragment) {
+        return fragment instanceof TabOthersFragment;
+    }
+
+    /** The latest vital data is wanted on screen; the dashboard requests it. */
+    public void onRequestLatestVitalData() {
+    }
+
+    /** Opens the FAQ page of the first help URL configured for the error code. */
+    public void moveToFaq(int errorCode) {
+        String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(errorCode);
+        if (urlList == null || urlList.isEmpty()) {
+            DebugLog.logDebugLogcat(TAG, "moveToFaq() not found error url : " + errorCode);
+            return;
+        }
+        moveToFaqFromUrl(urlList.split(",")[0]);
+    }
+
+    /** Opens the help screen (flow 21) on the given FAQ URL. */
+    public void moveToFaqFromUrl(String url) {
+        setFlowId(21);
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", getFlowId());
+        intent.putExtra("help_from_id", 3);
+        intent.putExtra("help_url", url);
+        int activityId = mViewController.getMoveToActivity2(this, 41, getFlowId(), 2);
+        if (activityId != -1) {
+            Intent current = getIntent();
+            intent.putExtra("is_urlscheme", current != null && current.getBooleanExtra("is_urlscheme", false));
+            mViewController.openScreenWithIntent(this, activityId, intent);
+        }
+    }
+
     public void setWindowInsetsInfo(int actionBarHeight, Insets insets) {
         mWindowInsetsInfo = new WindowInsetsInfo(actionBarHeight, insets);
     }
@@ -313,6 +394,31 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
                                       DialogInterface.OnClickListener detailsListener) {
         mSystemErrorCode = errorCode;
         showSystemErrorDialog(SystemErrorCode.getErrorMessage(this, errorCode, detail), okListener, detailsListener);
+    }
+
+    /** As above, for an error met while registering a device of the given registration type. */
+    public void showSystemErrorDialog(int errorCode, String detail,
+                                      DialogInterface.OnClickListener okListener,
+                                      DialogInterface.OnClickListener detailsListener, int registType) {
+        DebugLog.logDebugLogcat(TAG, "showSystemErrorDialog() registType = " + registType);
+        showSystemErrorDialog(errorCode, detail, okListener, detailsListener);
+    }
+
+    /** As above, with the buttons of the given dialog seeds (e.g. a retry button). */
+    public void showSystemErrorDialog(int errorCode, String detail,
+                                      DialogInterface.OnClickListener okListener,
+                                      DialogInterface.OnClickListener detailsListener, DialogSeeds seeds) {
+        mSystemErrorCode = errorCode;
+        if (isFinishing()) {
+            return;
+        }
+        if (mSystemErrorDialog != null && mSystemErrorDialog.isShowing()) {
+            mSystemErrorDialog.dismiss();
+        }
+        mSystemErrorDialog = DialogHelper.createMessageDialog(this, okListener, detailsListener,
+                SystemErrorCode.getErrorMessage(this, errorCode, detail), seeds);
+        mSystemErrorDialogList.add(mSystemErrorDialog);
+        mSystemErrorDialog.show();
     }
 
     public void showSystemErrorDialog(String message, DialogInterface.OnClickListener okListener) {
