@@ -97,4 +97,7 @@ public class RegisteredEquipment {
     public void setUserId(int userId) {
         this.userId = userId;
     }
+
+    /** The equipment id under the name callers use. */
+    public int getEquipmentId() { return equipmentType; }
 }

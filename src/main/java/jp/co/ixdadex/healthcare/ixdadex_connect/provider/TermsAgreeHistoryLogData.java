@@ -94,4 +94,9 @@ public class TermsAgreeHistoryLogData {
         this.termsVersion = termsVersion;
     }
 
+
+    // The version and agreement date under the names callers use.
+    public String getVersion() { return termsVersion; }
+    public void setVersion(String version) { this.termsVersion = version; }
+    public long getAgreeDateTime() { return agreeDate; }
 }

@@ -132,4 +132,11 @@ public class UserProfileLogData implements Serializable {
         this.birthDate = birthDate;
     }
 
+
+    // The profile entry under the names of its USER_PROFILE_LOG columns (see VitalDataManager): PROFILE_TYPE =
+    // userName, DATA_VALUE = updateDate, UNIT_ID = age, UPDATE_DATE_UTC = birthDate.
+    public String getDataType() { return userName; }
+    public void setValue(long value) { this.updateDate = value; }
+    public int getUnit() { return age; }
+    public void setUpdateDateTime(long updateDateTime) { this.birthDate = updateDateTime; }
 }
