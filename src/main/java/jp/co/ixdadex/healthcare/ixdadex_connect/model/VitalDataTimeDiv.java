@@ -188,4 +188,21 @@ public class VitalDataTimeDiv {
     public void setDivLevel(int divLevel) {
         this.divLevel = divLevel;
     }
+
+    // The same fields under the column names of a time-div row, paired as VitalParseData.toVitalDataTimeDiv
+    // pairs them: index = divType, DEVICE_ID = divIndex, DEVICE_SERIAL_ID = divName, DEVICE_USER_ID = divCount,
+    // START/END_DATE_UTC = divStart/divEnd, SEQUENCE_NUMBER = divKind, ACTUAL_START_DATE_UTC = divBegin.
+    public int getIndexId() { return divType; }
+    public int getDeviceId() { return divIndex; }
+    public void setDeviceId(int deviceId) { this.divIndex = deviceId; }
+    public String getDeviceSerialId() { return divName; }
+    public void setDeviceSerialId(String serialId) { this.divName = serialId; }
+    public int getDeviceUserId() { return divCount; }
+    public void setDeviceUserId(int userId) { this.divCount = userId; }
+    public long getStartDateUtc() { return divStart; }
+    public void setStartDateUtc(long startDateUtc) { this.divStart = startDateUtc; }
+    public void setEndDateUtc(long endDateUtc) { this.divEnd = endDateUtc; }
+    public int getSeqNum() { return divKind; }
+    public void setSeqNum(int seqNum) { this.divKind = seqNum; }
+    public void setActualStartDateUtc(long actualStartDateUtc) { this.divBegin = actualStartDateUtc; }
 }
