@@ -465,6 +465,23 @@ public class Condition {
         this.deviceList = list;
     }
 
+    /** Epoch-millisecond bounds of the start date (START_DATE_UTC), under the names callers use. */
+    public void setStartDate(long millis) {
+        this.startMillis = millis;
+    }
+
+    public void setDateFrom(long millis) {
+        this.startMillis = millis;
+    }
+
+    public void setEndDate(long millis) {
+        this.endMillis = millis;
+    }
+
+    public void setDateTo(long millis) {
+        this.endMillis = millis;
+    }
+
     /** The device list under the name most callers use (DeviceInfo entries). */
     @SuppressWarnings("unchecked")
     public ArrayList<DeviceInfo> getDeviceInfoList() {

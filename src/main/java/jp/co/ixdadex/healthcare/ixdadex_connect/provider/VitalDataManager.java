@@ -214,8 +214,9 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /**
      * The not-deleted records of the condition's devices and indexes (every stored index when the condition
-     * names no device), with START_DATE_LOCAL between its start and end times; newest first when its sort
-     * order is 0. Start and end index, when set, pick that range of the sorted rows.
+     * names no device), with START_DATE_LOCAL between its start and end times and, where set, START_DATE_UTC
+     * between its start and end milliseconds; newest first when its sort order is 0. Start and end index,
+     * when set, pick that range of the sorted rows.
      */
     public synchronized ArrayList<VitalData> getVitalDataList(Condition condition) {
         ArrayList<VitalData> list = new ArrayList<>();
@@ -259,6 +260,14 @@ public class VitalDataManager extends DatabaseManagerBase {
                     .append(" where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
+            if (condition.getStartMillis() > 0) {
+                sql.append(" and START_DATE_UTC>=?");
+                args.add(String.valueOf(condition.getStartMillis()));
+            }
+            if (condition.getEndMillis() > 0) {
+                sql.append(" and START_DATE_UTC<=?");
+                args.add(String.valueOf(condition.getEndMillis()));
+            }
             DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
             if (device != null) {
                 if (device.getEquipmentId() >= 0) {
