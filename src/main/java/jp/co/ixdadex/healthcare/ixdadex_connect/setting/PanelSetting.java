@@ -142,9 +142,9 @@ public class PanelSetting {
         ArrayList result = null;
 
         DebugLog.logDebugLogcat(TAG, "updateDisplayDevice() sPanelUpdateLockObject BEFORE");
-        // Both update methods hold CommonController.sPanelUpdateLockObject from copying the panels
+        // Both update methods hold CommonController.panelUpdateLock from copying the panels
         // until saving them, so neither can save over the other midway.
-        synchronized (CommonController.sPanelUpdateLockObject) {
+        synchronized (CommonController.panelUpdateLock) {
             DebugLog.logDebugLogcat(TAG, "updateDisplayDevice() sPanelUpdateLockObject START");
 
             newPanelInfos = getPanelInfoCopies();
@@ -188,7 +188,7 @@ public class PanelSetting {
         ArrayList newPanelInfos = null;
         DebugLog.logDebugLogcat(TAG, "updateDisplayInfoForDevice() sPanelUpdateLockObject BEFORE");
 
-        synchronized (CommonController.sPanelUpdateLockObject) {
+        synchronized (CommonController.panelUpdateLock) {
             DebugLog.logDebugLogcat(TAG, "updateDisplayInfoForDevice() sPanelUpdateLockObject START");
             newPanelInfos = getPanelInfoCopies();
             for (PanelInfo panelInfo : (ArrayList<PanelInfo>)newPanelInfos) {

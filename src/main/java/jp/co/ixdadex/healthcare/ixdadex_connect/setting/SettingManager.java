@@ -5111,9 +5111,9 @@ public class SettingManager {
         // The application context is used, so this needs no caller-supplied context.
         Context context = IxdadexConnectApplication.getAppContext();
         // The method itself is not synchronized on this instance. The panel list is read, checked
-        // and written back while holding CommonController.panelLock, so other holders of that lock
+        // and written back while holding CommonController.panelUpdateLock, so other holders of that lock
         // cannot change it in between.
-        synchronized (CommonController.panelLock) {
+        synchronized (CommonController.panelUpdateLock) {
             ArrayList list = getPanelSetting(context).getPanelInfos();
             boolean isUpdateNeeded = false;
             // The loop does not stop at the first entry that needs an update. The whole list is
