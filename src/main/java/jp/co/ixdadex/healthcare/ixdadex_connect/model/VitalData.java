@@ -322,7 +322,7 @@ public class VitalData implements Cloneable {
         // 16777216.0f.
         if (scaledMeasurement == Float.MIN_VALUE) {
             if (unitType != 0) {
-                scaledMeasurement = ConvertDataUtil.convertMeasurementValue(measurement, unitType);
+                scaledMeasurement = ConvertDataUtil.convertLongToFloat(measurement, unitType);
             } else {
                 scaledMeasurement = measurement;
             }

@@ -858,9 +858,9 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /**
-     * One AverageData per local day of the condition's range (START_DATE_LOCAL from its start time up to its end
-     * time, oldest first): the mean of that day's not-deleted values of the index, each scaled by its exponent,
-     * or 0 for a day without values.
+     * One AverageData per period of the condition's range (START_DATE_LOCAL from its start time up to its end
+     * time, oldest first; a period is getSequence() days, one day by default): the mean of that period's
+     * not-deleted values of the index, each scaled by its exponent, or 0 for a period without values.
      */
     public synchronized ArrayList<AverageData> getDailyAverages(int indexId, Condition condition) {
         ArrayList<AverageData> list = new ArrayList<>();
@@ -886,7 +886,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getDailyAverages(indexId, condition);
     }
 
-    /** Daily averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
+    /** Per-period averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
     public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
         ArrayList<AverageData> list = new ArrayList<>();
         for (long[] day : days(condition)) {
@@ -896,7 +896,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         return list;
     }
 
-    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per day of the condition's range. */
+    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per period of the condition's range. */
     private static ArrayList<long[]> days(Condition condition) {
         ArrayList<long[]> days = new ArrayList<>();
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
@@ -909,9 +909,12 @@ public class VitalDataManager extends DatabaseManagerBase {
         } catch (java.text.ParseException e) {
             return days;
         }
+        // A condition groups its range in periods of getSequence() days (1 by default; the weekly condition
+        // of type 14 keeps its group size there).
+        int periodDays = Math.max(1, condition.getSequence());
         while (day.before(end)) {
             long start = Long.parseLong(format.format(day.getTime()));
-            day.add(Calendar.DAY_OF_YEAR, 1);
+            day.add(Calendar.DAY_OF_YEAR, periodDays);
             days.add(new long[]{start, Long.parseLong(format.format(day.getTime()))});
         }
         return days;
