@@ -166,6 +166,15 @@ public class VitalParseData implements Cloneable, Serializable {
         setRecordId(dividedDateTime);
     }
 
+    /** Start and end as epoch milliseconds (START/END_DATE_UTC), as the cloud records carry them. */
+    public void setStartDate(long startDateUtc) {
+        setStartDateTime(startDateUtc);
+    }
+
+    public void setEndDate(long endDateUtc) {
+        setEndDateTime(endDateUtc);
+    }
+
     public boolean setStartDate3(String startDate) {
         return setStartDate(startDate);
     }

@@ -108,7 +108,7 @@ public class PanelSetting {
      *  Get panel information copies.
      *  @return Panel information copies (ArrayList).
      */
-    public ArrayList getPanelInfoCopies() {
+    public ArrayList<PanelInfo> getPanelInfoCopies() {
         // Copies each stored panel, so callers can change the result without touching the stored
         // list. A null entry in the stored list becomes a null entry here.
         ArrayList panelInfoCopies = new ArrayList();
