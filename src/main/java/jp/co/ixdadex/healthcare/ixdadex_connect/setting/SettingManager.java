@@ -11676,6 +11676,15 @@ public class SettingManager {
         return result;
     }
 
+    /** Saves the panel list to panel_setting (updatePanelSetting2) under the names its callers use. */
+    public int savePanelInfoList(Context context, ArrayList panelInfoList) {
+        return updatePanelSetting2(context, panelInfoList);
+    }
+
+    public int storePanelInfoList(Context context, ArrayList panelInfoList) {
+        return updatePanelSetting2(context, panelInfoList);
+    }
+
     /**
      * パネル情報を保存する
      *
