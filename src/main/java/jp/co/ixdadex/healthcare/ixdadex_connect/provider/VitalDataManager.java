@@ -26,7 +26,8 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 /**
  * Reads and writes the measurements of OGSC_VITAL.db (one VITAL_&lt;index id&gt; table per index, made on first
- * use and kept in VitalTableRegistry) and the terms-agreement history of OGSC_LOG.db.
+ * use and kept in VitalTableRegistry), its user profile log (USER_PROFILE_LOG) and the terms-agreement history
+ * of OGSC_LOG.db; equipment settings are read and written through EquipmentSettingDatabaseManager.
  *
  * Columns and fields are paired as VitalParseData.toVitalData / VitalData.toParseData pair them:
  * DEVICE_ID = userNo, DEVICE_SERIAL_ID = equipmentModel, DEVICE_USER_ID = category, START_DATE_UTC =
