@@ -1009,6 +1009,114 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // Cloud file sync (CLOUD_FILE_SYNC in OGSC_VITAL.db, made on first use)
+    // ---------------------------------------------------------------------------------------------
+
+    /** The file-sync entries in that cloud sync status. */
+    public synchronized ArrayList<CloudFileSyncData> getCloudFileSyncDataList(int syncStatus) {
+        ArrayList<CloudFileSyncData> list = new ArrayList<>();
+        if (openDatabase(1) != 0) {
+            return list;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
+                + " SEQUENCE_NUMBER, START_DATE_LOCAL, CLOUD_UPLOAD_ID, CLOUD_DOWNLOAD_ID, CLOUD_SYNC_STATUS,"
+                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where CLOUD_SYNC_STATUS=? order by _id",
+                new String[]{String.valueOf(syncStatus)});
+        try {
+            while (cursor.moveToNext()) {
+                CloudFileSyncData data = new CloudFileSyncData();
+                data.setIndexId(cursor.getInt(0));
+                data.setDeviceId(cursor.getInt(1));
+                data.setDeviceSerialId(cursor.getString(2));
+                data.setDeviceUserId(cursor.getInt(3));
+                data.setStartDateUtc(cursor.getLong(4));
+                data.setSequenceNumber(cursor.getInt(5));
+                data.setStartDateLocal(cursor.getLong(6));
+                data.setCloudUploadId(cursor.getString(7));
+                data.setCloudDownloadId(cursor.getString(8));
+                data.setCloudSyncStatus(cursor.getInt(9));
+                data.setUpdateDateUtc(cursor.getLong(10));
+                data.setAdditionalInfo(cursor.getString(11));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
+        return getCloudFileSyncDataList(syncStatus);
+    }
+
+    public ArrayList<CloudFileSyncData> getFileSyncListByStatus(int syncStatus) {
+        return getCloudFileSyncDataList(syncStatus);
+    }
+
+    /** Stores file-sync entries; an entry with the same record key (index, device, serial, user, start, sequence) is replaced. */
+    public synchronized int updateCloudFileSyncData(ArrayList fileSyncList) {
+        if (fileSyncList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        database.beginTransaction();
+        try {
+            for (Object row : fileSyncList) {
+                CloudFileSyncData data = (CloudFileSyncData) row;
+                ContentValues values = new ContentValues();
+                values.put("INDEX_ID", data.getIndexId());
+                values.put("DEVICE_ID", data.getDeviceId());
+                values.put("DEVICE_SERIAL_ID", data.getDeviceSerialId() == null ? "" : data.getDeviceSerialId());
+                values.put("DEVICE_USER_ID", data.getDeviceUserId());
+                values.put("START_DATE_UTC", data.getStartDateUtc());
+                values.put("SEQUENCE_NUMBER", data.getSequenceNumber());
+                values.put("START_DATE_LOCAL", data.getStartDateLocal());
+                values.put("CLOUD_UPLOAD_ID", data.getCloudUploadId());
+                values.put("CLOUD_DOWNLOAD_ID", data.getCloudDownloadId());
+                values.put("CLOUD_SYNC_STATUS", data.getCloudSyncStatus());
+                values.put("UPDATE_DATE_UTC", data.getUpdateDateUtc());
+                values.put("ADDITIONAL_INFO", data.getAdditionalInfo());
+                if (database.replace("CLOUD_FILE_SYNC", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int updateFileSyncData(ArrayList fileSyncList) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    /** As updateCloudFileSyncData; the flag does not change what is stored. */
+    public int updateSyncStatus(ArrayList fileSyncList, boolean flag) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    /** Stores records from the cloud (with that sync flag) and then their file-sync entries. */
+    public int saveCloudVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
+        int result = storeRows(vitalDataList, syncFlag);
+        if (result != 0) {
+            return result;
+        }
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Equipment settings (EquipmentSettingDatabaseManager)
     // ---------------------------------------------------------------------------------------------
 
