@@ -26,7 +26,8 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 /**
  * Reads and writes the measurements of OGSC_VITAL.db (one VITAL_&lt;index id&gt; table per index, made on first
- * use and kept in VitalTableRegistry) and the terms-agreement history of OGSC_LOG.db.
+ * use and kept in VitalTableRegistry), its user profile log (USER_PROFILE_LOG) and the terms-agreement history
+ * of OGSC_LOG.db; equipment settings are read and written through EquipmentSettingDatabaseManager.
  *
  * Columns and fields are paired as VitalParseData.toVitalData / VitalData.toParseData pair them:
  * DEVICE_ID = userNo, DEVICE_SERIAL_ID = equipmentModel, DEVICE_USER_ID = category, START_DATE_UTC =
@@ -214,8 +215,9 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /**
      * The not-deleted records of the condition's devices and indexes (every stored index when the condition
-     * names no device), with START_DATE_LOCAL between its start and end times; newest first when its sort
-     * order is 0. Start and end index, when set, pick that range of the sorted rows.
+     * names no device), with START_DATE_LOCAL between its start and end times and, where set, START_DATE_UTC
+     * between its start and end milliseconds; newest first when its sort order is 0. Start and end index,
+     * when set, pick that range of the sorted rows.
      */
     public synchronized ArrayList<VitalData> getVitalDataList(Condition condition) {
         ArrayList<VitalData> list = new ArrayList<>();
@@ -259,6 +261,14 @@ public class VitalDataManager extends DatabaseManagerBase {
                     .append(" where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
+            if (condition.getStartMillis() > 0) {
+                sql.append(" and START_DATE_UTC>=?");
+                args.add(String.valueOf(condition.getStartMillis()));
+            }
+            if (condition.getEndMillis() > 0) {
+                sql.append(" and START_DATE_UTC<=?");
+                args.add(String.valueOf(condition.getEndMillis()));
+            }
             DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
             if (device != null) {
                 if (device.getEquipmentId() >= 0) {
@@ -849,9 +859,9 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /**
-     * One AverageData per local day of the condition's range (START_DATE_LOCAL from its start time up to its end
-     * time, oldest first): the mean of that day's not-deleted values of the index, each scaled by its exponent,
-     * or 0 for a day without values.
+     * One AverageData per period of the condition's range (START_DATE_LOCAL from its start time up to its end
+     * time, oldest first; a period is getSequence() days, one day by default): the mean of that period's
+     * not-deleted values of the index, each scaled by its exponent, or 0 for a period without values.
      */
     public synchronized ArrayList<AverageData> getDailyAverages(int indexId, Condition condition) {
         ArrayList<AverageData> list = new ArrayList<>();
@@ -877,7 +887,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getDailyAverages(indexId, condition);
     }
 
-    /** Daily averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
+    /** Per-period averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
     public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
         ArrayList<AverageData> list = new ArrayList<>();
         for (long[] day : days(condition)) {
@@ -887,7 +897,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         return list;
     }
 
-    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per day of the condition's range. */
+    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per period of the condition's range. */
     private static ArrayList<long[]> days(Condition condition) {
         ArrayList<long[]> days = new ArrayList<>();
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
@@ -900,9 +910,12 @@ public class VitalDataManager extends DatabaseManagerBase {
         } catch (java.text.ParseException e) {
             return days;
         }
+        // A condition groups its range in periods of getSequence() days (1 by default; the weekly condition
+        // of type 14 keeps its group size there).
+        int periodDays = Math.max(1, condition.getSequence());
         while (day.before(end)) {
             long start = Long.parseLong(format.format(day.getTime()));
-            day.add(Calendar.DAY_OF_YEAR, 1);
+            day.add(Calendar.DAY_OF_YEAR, periodDays);
             days.add(new long[]{start, Long.parseLong(format.format(day.getTime()))});
         }
         return days;
@@ -993,6 +1006,114 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     public int updateDeletedDataList(ArrayList vitalDataList) {
         return markSynced(vitalDataList);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Cloud file sync (CLOUD_FILE_SYNC in OGSC_VITAL.db, made on first use)
+    // ---------------------------------------------------------------------------------------------
+
+    /** The file-sync entries in that cloud sync status. */
+    public synchronized ArrayList<CloudFileSyncData> getCloudFileSyncDataList(int syncStatus) {
+        ArrayList<CloudFileSyncData> list = new ArrayList<>();
+        if (openDatabase(1) != 0) {
+            return list;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
+                + " SEQUENCE_NUMBER, START_DATE_LOCAL, CLOUD_UPLOAD_ID, CLOUD_DOWNLOAD_ID, CLOUD_SYNC_STATUS,"
+                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where CLOUD_SYNC_STATUS=? order by _id",
+                new String[]{String.valueOf(syncStatus)});
+        try {
+            while (cursor.moveToNext()) {
+                CloudFileSyncData data = new CloudFileSyncData();
+                data.setIndexId(cursor.getInt(0));
+                data.setDeviceId(cursor.getInt(1));
+                data.setDeviceSerialId(cursor.getString(2));
+                data.setDeviceUserId(cursor.getInt(3));
+                data.setStartDateUtc(cursor.getLong(4));
+                data.setSequenceNumber(cursor.getInt(5));
+                data.setStartDateLocal(cursor.getLong(6));
+                data.setCloudUploadId(cursor.getString(7));
+                data.setCloudDownloadId(cursor.getString(8));
+                data.setCloudSyncStatus(cursor.getInt(9));
+                data.setUpdateDateUtc(cursor.getLong(10));
+                data.setAdditionalInfo(cursor.getString(11));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
+        return getCloudFileSyncDataList(syncStatus);
+    }
+
+    public ArrayList<CloudFileSyncData> getFileSyncListByStatus(int syncStatus) {
+        return getCloudFileSyncDataList(syncStatus);
+    }
+
+    /** Stores file-sync entries; an entry with the same record key (index, device, serial, user, start, sequence) is replaced. */
+    public synchronized int updateCloudFileSyncData(ArrayList fileSyncList) {
+        if (fileSyncList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        database.beginTransaction();
+        try {
+            for (Object row : fileSyncList) {
+                CloudFileSyncData data = (CloudFileSyncData) row;
+                ContentValues values = new ContentValues();
+                values.put("INDEX_ID", data.getIndexId());
+                values.put("DEVICE_ID", data.getDeviceId());
+                values.put("DEVICE_SERIAL_ID", data.getDeviceSerialId() == null ? "" : data.getDeviceSerialId());
+                values.put("DEVICE_USER_ID", data.getDeviceUserId());
+                values.put("START_DATE_UTC", data.getStartDateUtc());
+                values.put("SEQUENCE_NUMBER", data.getSequenceNumber());
+                values.put("START_DATE_LOCAL", data.getStartDateLocal());
+                values.put("CLOUD_UPLOAD_ID", data.getCloudUploadId());
+                values.put("CLOUD_DOWNLOAD_ID", data.getCloudDownloadId());
+                values.put("CLOUD_SYNC_STATUS", data.getCloudSyncStatus());
+                values.put("UPDATE_DATE_UTC", data.getUpdateDateUtc());
+                values.put("ADDITIONAL_INFO", data.getAdditionalInfo());
+                if (database.replace("CLOUD_FILE_SYNC", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int updateFileSyncData(ArrayList fileSyncList) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    /** As updateCloudFileSyncData; the flag does not change what is stored. */
+    public int updateSyncStatus(ArrayList fileSyncList, boolean flag) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    /** Stores records from the cloud (with that sync flag) and then their file-sync entries. */
+    public int saveCloudVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
+        int result = storeRows(vitalDataList, syncFlag);
+        if (result != 0) {
+            return result;
+        }
+        return updateCloudFileSyncData(fileSyncList);
     }
 
     // ---------------------------------------------------------------------------------------------
