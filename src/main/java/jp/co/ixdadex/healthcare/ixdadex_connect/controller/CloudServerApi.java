@@ -1658,7 +1658,7 @@ public class CloudServerApi {
             if ( name != null && email != null ) {
                 if ( !name.equals( email ) ) {
                     // Email Address is different, changed Cloud Setting.
-                    SettingManager.getInstance().updateEmailAddress2( context, email );
+                    SettingManager.getInstance().updateEmailAddress( context, email );
                 }
             }
 
@@ -1738,7 +1738,7 @@ public class CloudServerApi {
                 }
                 break;
             case DOWNLOAD:
-                SettingManager.getInstance().updateGender2( context, user.getInt( "key_user_s_gender" ), cloudGender );
+                SettingManager.getInstance().updateGender( context, user.getInt( "key_user_s_gender" ), cloudGender );
                 break;
             default:
                 // nothing to do
@@ -1909,7 +1909,7 @@ public class CloudServerApi {
         }
 
         // induce setting
-        ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting2( context ).getReviewSetting();
+        ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting( context ).getReviewSetting();
         // cloud
         int cloudParamVersion = user.getIntOrDefault( "key_a_app_manage_s_induce_version", -1 );
         boolean cloudParamDone = user.getBoolean( "key_a_app_manage_s_induce_done", Boolean.FALSE );
@@ -1923,7 +1923,7 @@ public class CloudServerApi {
         // with equal versions are done and start merged field by field.
         if ( cloudParamVersion > appParamVersion ) {
             //  adopt cloud all
-            SettingManager.getInstance().updateReviewInduceVersion2( context, cloudParamVersion );
+            SettingManager.getInstance().updateReviewInduceVersion( context, cloudParamVersion );
             SettingManager.getInstance().updateReviewInduceDone2( context, cloudParamDone );
             SettingManager.getInstance().updateReviewInduceStartDate2( context, cloudParamStart );
             DebugLog.logDebugLogcat( logTag, "syncCloudUserInfoInternal() use all cloud Version=" + cloudParamVersion );
@@ -2025,7 +2025,7 @@ public class CloudServerApi {
 
         //// Upload "User Attributes"
         final String userAttributes = "ogsc_input_user_attributes";
-        final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting2( context );
+        final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting( context );
         final Set<String> appSelectedTags = appManageSetting.getSelectedTags();
         final String appShareCode = appManageSetting.getShareCode();// in App
         final String cloudCompareString = user.getStringOrDefault( userAttributes, null );
@@ -4997,7 +4997,7 @@ public class CloudServerApi {
      */
     private void clearPending() {
 
-        long time = SettingManager.getInstance().getCloudResetPasswordSendMailDate2(context);
+        long time = SettingManager.getInstance().getCloudResetPasswordSendMailDate(context);
         long currentTime = 0;
 
         if(time != 0) {
@@ -5625,7 +5625,7 @@ public class CloudServerApi {
             return;
         }
         // 保存
-        SettingManager.getInstance().updateAccessToken2(context,name);
+        SettingManager.getInstance().updateAccessToken(context,name);
     }
 
 	// Panel actions: 0 delete, 1 add, 2/4/6 replace (OCR, sonic, SpO2), 3/5 replace equipment id,
@@ -7436,7 +7436,7 @@ public class CloudServerApi {
         completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
         if (resultCode == 0) {
             // The latest access token is saved only after a successful sync.
-            TrackingUtility.saveLatestAccessToken2(context);
+            TrackingUtility.saveLatestAccessToken(context);
         }
 
         DebugLog.info(logTag, "syncCloudData return resultCode = " + resultCode);
@@ -7964,7 +7964,7 @@ public class CloudServerApi {
 
         // This local shadows the field of the same name and holds the largest retrieval date seen
         // across all pages.
-        long lastSyncDate = SettingManager.getInstance().getCloudSetting(context).getLastSyncDateOfVitalEcg();
+        long lastSyncDate = SettingManager.getInstance().getCloudSetting2(context).getLastSyncDateOfVitalEcg();
         // Zero or a negative value means no earlier ECG sync, so lastRetrievalDate is left out and
         // the server is asked for everything.
         if (lastSyncDate > 0) {
@@ -8099,7 +8099,7 @@ public class CloudServerApi {
             throw new InterruptedException();
         }
 
-        long lastSyncDateOfLog = SettingManager.getInstance().getCloudSetting(context).getLastSyncDateOfLog();
+        long lastSyncDateOfLog = SettingManager.getInstance().getCloudSetting2(context).getLastSyncDateOfLog();
         if (lastSyncDateOfLog > 0) {
             DebugLog.verbose(LOG_TAG, "syncLogData() put lastSyncDate=" + lastSyncDateOfLog);
             jsonReq.put("lastSyncDate", lastSyncDateOfLog);

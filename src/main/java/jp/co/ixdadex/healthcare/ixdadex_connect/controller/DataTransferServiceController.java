@@ -263,7 +263,7 @@ public class DataTransferServiceController {
             public void run() {
                 int ret;
 
-                ret = DataTransferWorker.removeEquipment(context, equipmentType, key, userIndex);
+                ret = DataTransferWorker.removeEquipment5(context, equipmentType, key, userIndex);
                 if(ret != 0) {
                     // To notify APP_MANAGER the error
                     MainController.getInstance2(context).dispatchEquipmentRemoveComplete(new ResultInfo(ret, null),

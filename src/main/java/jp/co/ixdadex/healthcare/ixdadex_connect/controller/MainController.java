@@ -802,7 +802,7 @@ public class MainController implements SessionCallback {
 			VitalDataManager vitalDataManager = VitalDataManager.getInstance(context);
 			ArrayList vitalDataList = vitalDataManager.getVitalData(condition).getDataList();
 			if (vitalDataList != null && vitalDataList.size() >= 1) {
-				if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3) {
+				if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3) {
 					if (result.getResultCode() == 0) {
 						Integer requestId = CloudServerApiController.nextRequestId();
 						int resultCode = syncCloudData(requestId);
@@ -813,7 +813,7 @@ public class MainController implements SessionCallback {
 				}
 			}
 		} else {
-			if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3 && result.getResultCode()
+			if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3 && result.getResultCode()
 					== 0) {
 				Integer requestId = CloudServerApiController.nextRequestId();
 				int resultCode = syncCloudData(requestId);
@@ -1020,7 +1020,7 @@ public class MainController implements SessionCallback {
 															, " listener=" + listener);
 		}
 
-		if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
+		if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
 				== 0) {
 			Integer requestId = CloudServerApiController.nextRequestId();
 			int resultCode = syncCloudData(requestId);
@@ -1155,7 +1155,7 @@ public class MainController implements SessionCallback {
 															, " userId=" + userId
 															, " listener="+listener);
 		}
-		if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
+		if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
 				== 0) {
 			Integer requestId = CloudServerApiController.nextRequestId();
 			int resultCode = syncCloudData(requestId);
@@ -1297,7 +1297,7 @@ public class MainController implements SessionCallback {
 															, " userId=" + userId
 															, " listener=" + listener);
 		}
-		if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
+		if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
 				== 0) {
 			Integer requestId = CloudServerApiController.nextRequestId();
 			int resultCode = syncCloudData(requestId);
@@ -1570,7 +1570,7 @@ public class MainController implements SessionCallback {
 				if (SettingManager.getInstance().getAppSetting(sContext).isTrackingEnabled()) {
 					TrackingUtility.getInstance().trackAccessLog(true);
 				}
-				DataTransferWorker.startAllEquipmentDataTransfer(sContext,-1, true);
+				DataTransferWorker.startAllEquipmentDataTransfer5(sContext,-1, true);
 			}
 		}
 
@@ -1733,7 +1733,7 @@ public class MainController implements SessionCallback {
 				DebugLog.logInbound(3, LOG_TAG, "updatePanelInfo()");
 			}
 		}
-		if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3) {
+		if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3) {
 			Integer requestId = CloudServerApiController.nextRequestId();
 			int resultCode = syncCloudData(requestId);
 			if (resultCode == 0) {
@@ -1768,7 +1768,7 @@ public class MainController implements SessionCallback {
 	 */
 	public void onSaveOcrVitalComplete(ResultInfo resultInfo) {
 		DebugLog.logInit(LOG_TAG, "completeSaveOcrVital() start");
-		if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
+		if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
 				== 0) {
 			Integer requestId = CloudServerApiController.nextRequestId();
 			int resultCode = syncCloudData(requestId);
@@ -1847,7 +1847,7 @@ public class MainController implements SessionCallback {
 	public synchronized void syncCloudFileData(int requestId, CloudFileSyncData _cloudFileSyncData) {
 		DebugLog.logInit(LOG_TAG, "syncCloudData() start");
 		DebugLog.logInbound(1, LOG_TAG, "syncCloudData() requestId=" + requestId);
-		CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext());
+		CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext());
 		// Nothing is started unless the cloud status is 3 and the version is 2. No result reaches
 		// the caller in either case.
 		if (cloudSetting.getStatus() == 3 && cloudSetting.getVersion() == 2) {
@@ -2168,7 +2168,7 @@ public class MainController implements SessionCallback {
 					// matches. The first such entry ends the search for this key.
 					if (userIdValue == equipmentSettingData.getUserId()) {
 						DebugLog.logDebugLogcat(LOG_TAG, "onMonitoringDeviceStatusChange() push local notification errorId = " + errorCode);
-						NotificationUtil.createNotificationAfterTransfer(IxdadexConnectApplication.getContext(), equipmentSettingData.getDeviceId(), 2, errorCode, equipmentId, NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
+						NotificationUtil.createNotificationAfterTransfer2(IxdadexConnectApplication.getContext(), equipmentSettingData.getDeviceId(), 2, errorCode, equipmentId, NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
 						break;
 					}
 				}
@@ -2182,7 +2182,7 @@ public class MainController implements SessionCallback {
 
 		// Here the sync is started before listeners are told, the reverse of most completion
 		// handlers.
-		if (SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
+		if (SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext()).getStatus() == 3 && resultInfo.getResultCode()
 				== 0) {
 			Integer requestId = CloudServerApiController.nextRequestId();
 			int resultCode = syncCloudData(requestId);
@@ -3058,7 +3058,7 @@ public class MainController implements SessionCallback {
 	public int syncCloudData(int requestId) {
 		DebugLog.logInit(LOG_TAG, "syncCloudData() start");
 		DebugLog.logInbound(1, LOG_TAG, "syncCloudData() requestId=" + requestId);
-		CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(IxdadexConnectApplication.getContext());
+		CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting2(IxdadexConnectApplication.getContext());
 		int resultCode;
 		// Unlike most request methods, this one is not synchronized, and it is called from the
 		// completion handlers. Callers record the request ID only when 0 comes back.
