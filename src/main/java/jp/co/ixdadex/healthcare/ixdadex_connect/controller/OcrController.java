@@ -238,7 +238,7 @@ public class OcrController {
 		// A non-zero native result returns 101 and leaves results untouched.
 		if ( DotOCR(dstData, previewWidth, previewHeight, scanArea, colorMode, chars, pdfCode, result, targetMode, dictionaryPath) != 0 ) {
 
-			DebugLog.logWithLevel(Log.VERBOSE, TAG, "startDetection() return ResultCode = 101");
+			DebugLog.logInbound(Log.VERBOSE, TAG, "startDetection() return ResultCode = 101");
 			return 101;
 		}
 
@@ -278,7 +278,7 @@ public class OcrController {
 		results[1] = Integer.parseInt(stringBufTmp[1]);
 		results[2] = Integer.parseInt(stringBufTmp[2]);
 
-		DebugLog.logWithLevel(Log.VERBOSE, TAG, "startDetection() return ResultCode = 0");
+		DebugLog.logInbound(Log.VERBOSE, TAG, "startDetection() return ResultCode = 0");
 		return 0;
 	}
 
@@ -296,7 +296,7 @@ public class OcrController {
 		else {
 			scanAreaSize = OcrController.scanAreaLarge;
 		}
-		DebugLog.logWithLevel(Log.VERBOSE, TAG, "setScanAreaSize() equipmentId:"+ equipmentId +", return scanAreaSize:"+scanAreaSize);
+		DebugLog.logInbound(Log.VERBOSE, TAG, "setScanAreaSize() equipmentId:"+ equipmentId +", return scanAreaSize:"+scanAreaSize);
 
 		return scanAreaSize;
 	}
