@@ -100,7 +100,7 @@ public class AnalyticsUtil
             //deviceName
             firebaseParamBundle.putString("Device_Name", deviceId);
             //lotNumber
-            firebaseParamBundle.putString("Lot_Number", Utility.convertLotNumber(lotNumber));
+            firebaseParamBundle.putString("Lot_Number", Utility.restoreSegment(lotNumber));
             //receivedSerialDay
             firebaseParamBundle.putInt("Serial_Day", receivedSerialDay);
             //value
@@ -123,7 +123,7 @@ public class AnalyticsUtil
             //deviceName
             firebaseParamBundle.putString("Device_Name", deviceId);
             //lotNumber
-            firebaseParamBundle.putString("Lot_Number", Utility.convertLotNumber(lotNumber));
+            firebaseParamBundle.putString("Lot_Number", Utility.restoreSegment(lotNumber));
             //receivedSerialDay
             firebaseParamBundle.putInt("Received_Serial_Day", receivedSerialDay);
             //latestSerialDay
@@ -421,6 +421,24 @@ public class AnalyticsUtil
         }
     }
 
+    /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
+    public static void sendSystemError(int aErrorCode, String aErrorDetail, int aValue)
+    {
+        sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
+    }
+
+    /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
+    public static void logSystemError(int aErrorCode, String aErrorDetail, int aValue)
+    {
+        sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
+    }
+
+    /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
+    public static void sendErrorEvent(int aErrorCode, String aErrorDetail, int aValue)
+    {
+        sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
+    }
+
     /**
      * Sends the number of measurement history transfers received with no data.
      * 
@@ -438,7 +456,7 @@ public class AnalyticsUtil
 
         if (null == deviceName)
         {
-            deviceName = Utility.getDefaultDeviceName(equipmentId);
+            deviceName = Utility.getDeviceName(equipmentId);
         }
 
         // Nothing is sent or reset while no empty transfer was counted. The counter is cleared

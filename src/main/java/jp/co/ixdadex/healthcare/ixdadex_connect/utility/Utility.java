@@ -1920,7 +1920,7 @@ public class Utility {
 										// whole method return null, not a partial condition.
 										int indexNameMaster = Integer.parseInt(s);
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
 											intIndex[i] = indexNameMaster;
 											i++;
 										}
@@ -1931,7 +1931,7 @@ public class Utility {
 									List<Integer> indexDataList = new ArrayList<Integer>();
 									for (IndexInfo indexInfo : db_indexList) {
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
 											indexDataList.add(indexInfo.getIndexId());
 										}
 									}
@@ -2020,7 +2020,7 @@ public class Utility {
 									for (String s : tempIndex) {
 										int indexNameMaster = Integer.parseInt(s);
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexNameMaster != 294 && indexNameMaster != 295 && indexNameMaster != 296 && indexNameMaster != 297) {
 											intIndex[i] = indexNameMaster;
 											i++;
 										}
@@ -2031,7 +2031,7 @@ public class Utility {
 									List<Integer> indexDataList = new ArrayList<Integer>();
 									for (IndexInfo indexInfo : db_indexList) {
 										// indexes 294 to 297 are left out when hiding is enabled
-										if (!isEnablePoint3 || !isIndexHidingEnabled() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
+										if (!isEnablePoint3 || !isPharmaceuticalAffairsBodyComposition2() || indexInfo.getIndexId() != 294 && indexInfo.getIndexId() != 295 && indexInfo.getIndexId() != 296 && indexInfo.getIndexId() != 297) {
 											indexDataList.add(indexInfo.getIndexId());
 										}
 									}
@@ -2508,6 +2508,12 @@ public class Utility {
 	static public boolean deleteFile(File file) {
 		return deleteDirectory(file);
 	}
+
+	/** Same as deleteDirectory(file). */
+	static public boolean deleteFiles(File file) {
+		return deleteDirectory(file);
+	}
+
 
 
 	public static ArrayList getSpContentsAppInfoList() {
@@ -3322,6 +3328,17 @@ public class Utility {
         return isActive;
     }
 
+    /** Same as isNetworkActive2(context). */
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkActive2(context);
+    }
+
+    /** Same as isNetworkActive2(context). */
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkActive2(context);
+    }
+
+
     /**
      * 心電機器が転送できないユーザーであることの判定
      *
@@ -4014,6 +4031,12 @@ public class Utility {
         DebugLog.logVerboseLogcat(logTag, "checkVersionInRange() currentVer out of range");
         return false;
     }
+
+    /** Same as checkVersionInRange2(context, currentVer, standardVer, checkThreeDig). */
+    public static boolean isTargetAppVersion(Context context, String currentVer, String standardVer, boolean checkThreeDig) {
+        return checkVersionInRange2(context, currentVer, standardVer, checkThreeDig);
+    }
+
 
     /**
      * decide whether or not there is display mode match
@@ -4988,8 +5011,14 @@ public class Utility {
 			// In OGSC mode, only connection state 2 counts as ready.
 			return OGSCManager.getConnectionState() == 2;
 		}
-		return isDefaultConnectionReady();
+		return isBluetoothEnabled();
 	}
+
+	/** Same as isConnectionReady(context). */
+	public static boolean isDeviceConnectionReady(Context context) {
+		return isConnectionReady(context);
+	}
+
 
 	public static boolean isValidUrl2(String url) {
 		if (TextUtils.isEmpty(url)) {
@@ -5009,7 +5038,7 @@ public class Utility {
 	 */
 	public static int updateActivityTrackerData(Context context, boolean isAutoSync) {
 		ArrayList<EquipmentSettingData> updateList = new ArrayList<EquipmentSettingData>();
-		ArrayList<EquipmentSettingData> equipmentList = getAllEquipmentSettingList(context);
+		ArrayList<EquipmentSettingData> equipmentList = getAllEquipmentSettingDataList2(context);
 		for (EquipmentSettingData equipmentData : equipmentList) {
 			int deviceType = equipmentData.getDeviceType();
 			String serialId = equipmentData.getDeviceSerialId();
@@ -5750,6 +5779,11 @@ public class Utility {
         return isOcr;
     }
 
+    /** Same as isOcrCategory(equipmentId). */
+    public static boolean isOcrDevice(int equipmentId) {
+        return isOcrCategory(equipmentId);
+    }
+
     public static boolean isFunctionEnabledDevice(int equipmentId) {
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
         return (EquipmentId.FUNCTION_TARGET_LIST.contains(equipmentId) || isHbf4Device(equipmentId))
@@ -5974,6 +6008,12 @@ public class Utility {
 
         return resultString;
     }
+
+    /** Same as restoreSegment(targetStr): the lot number as sent to analytics. */
+    public static String formatLotNumber(String targetStr) {
+        return restoreSegment(targetStr);
+    }
+
 
     // 秒数を時分秒に換算して日時の数値に加算する
     public static long addDurationToDateTime(long startTime, long durationSecond){
@@ -6980,7 +7020,13 @@ public class Utility {
             DebugLog.logErrorMessage(logTag, "Utility getAllEquipmentSettingDataList() getEquipmentSetting " + e.getMessage());
             return null;
         }
-    }    
+    }
+
+    /** Same as getAllEquipmentSettingDataList2(context). */
+    public static ArrayList<EquipmentSettingData> getEquipmentSettingList(Context context) {
+        return getAllEquipmentSettingDataList2(context);
+    }
+    
 	
     /**
      * Get Equipment data methods method. This method gets equipment data by the passed parameter.
@@ -8097,6 +8143,12 @@ public class Utility {
         disableViewTemporarily(view);
     }
 
+    /** Same as disableViewTemporarily(view). */
+    public static void hideKeyboard(View view) {
+        disableViewTemporarily(view);
+    }
+
+
 
     /**
      * 短時間画面操作無効化
@@ -8410,6 +8462,12 @@ public class Utility {
         return getEquipmentInfoById(deviceId);
     }
 
+    /** Same as getEquipmentInfoById(deviceId). */
+    public static EquipmentInfo findEquipmentInfo(int deviceId) {
+        return getEquipmentInfoById(deviceId);
+    }
+
+
 
     /**
      * 登録済み機器のうち、カテゴリ6の機器IDを取得する
@@ -8435,6 +8493,12 @@ public class Utility {
         }
         return null;
     }
+
+    /** Same as getRegisteredPoDeviceId(): the registered category-6 equipment id. */
+    public static Integer getRegisteredDeviceIdOfType6() {
+        return getRegisteredPoDeviceId();
+    }
+
 
     /**
      * 指定したデータキーで機器設定を検索する
@@ -8517,6 +8581,12 @@ public class Utility {
         DebugLog.logVerboseLogcat(logTag, "getRegisteredDeviceCategoryType cate:" + category + " type:" + type);
         return category + "_" + type;
     }
+
+    /** Same as getRegisteredDeviceCategoryType(device). */
+    public static String getDeviceCategory(int device) {
+        return getRegisteredDeviceCategoryType(device);
+    }
+
 
     /**
      * @param deviceInfoList 登録済み機器設定リスト
@@ -8994,6 +9064,12 @@ public class Utility {
             return WindowInsetsCompat.CONSUMED;
         });
     }
+
+    /** Same as applyWindowInsetsWithActionBar(rootView, context, isMenuItemExist). */
+    public static void setupContainerView (View rootView, Context context, boolean isMenuItemExist) {
+        applyWindowInsetsWithActionBar(rootView, context, isMenuItemExist);
+    }
+
 
     /**
      * edge to edge 対応
@@ -12007,6 +12083,12 @@ public class Utility {
 	public static boolean isSamsungHealthPackage(String packageName) {
 		return "com.sec.android.app.shealth".equals(packageName);
 	}
+
+	/** Same as isSamsungHealthPackage(packageName). */
+	public static boolean isSHealthPackage(String packageName) {
+		return isSamsungHealthPackage(packageName);
+	}
+
 
 	/**
 	 * (静的メソッド)デフォルトの血圧目標値のプロファイルログデータを保存する。
