@@ -95,7 +95,7 @@ public class ManageServerApi {
      * result code 1 to its listener. URLs without a future are skipped here but are still dropped
      * by the clears below.
      */
-    public void cancelGetConfigFile() {
+    public void cancelAll() {
         // When canceling the process
         Iterator iterator = listenerMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -129,7 +129,7 @@ public class ManageServerApi {
     }
 
     // Get Definition File
-    public int getConfigFile(HashMap downloadMap, final String headerKey, final String headerValue, final ManageServerApiListener listener) {
+    public int getConfigFile2(HashMap downloadMap, final String headerKey, final String headerValue, final ManageServerApiListener listener) {
         DebugLog.info(logTag, "getConfigFile() downloadMap=" + downloadMap, ",listener=" + listener);
         int resultCode = 0;
         if (downloadMap == null || downloadMap.isEmpty() ||
