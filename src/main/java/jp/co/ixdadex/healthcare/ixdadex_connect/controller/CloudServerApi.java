@@ -342,7 +342,7 @@ public class CloudServerApi {
                             // Processing continues, and the empty zone is still passed to
                             // parseDateWithTimeZone.
                             DebugLog.logWarning(logTag, "setVitalDataFromCloudEcg() TimeZone is Empty.");
-                            FirebaseAnalyticsManager.getInstance(context).sendTimeZoneEmptyEvent("cloud_download",equipmentCode);
+                            FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("cloud_download",equipmentCode);
                         }
 
                         // add ECG
@@ -4503,7 +4503,7 @@ public class CloudServerApi {
                             DebugLog.debug(logTag,
                                     "updateTransferReminderFromCloud() update TransferReminder equipmentId : " + equipmentId
                                     + " serialId : " + serialId);
-                            TransferReminderAlarmManager.getInstance(context).setTransferReminder(equipmentId, serialId,
+                            TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId,
                                     newTransferDate);
                             break;
                         }
@@ -4514,7 +4514,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag,
                             "updateTransferReminderFromCloud() New set TransferReminder equipmentId : " + equipmentId
                             + " serialId : " + serialId);
-                    TransferReminderAlarmManager.getInstance(context).setTransferReminder(equipmentId, serialId,
+                    TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId,
                             newTransferDate);
                 }
             }
@@ -4532,7 +4532,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag,
                             "updateTransferReminderFromCloud() Cancel old TransferReminder equipmentId : "
                             + oldSetting.getEquipmentId() + " serialId : " + oldSetting.getSerialId());
-                    TransferReminderAlarmManager.getInstance(context).cancelTransferReminder(oldSetting.getEquipmentId(),
+                    TransferReminderAlarmManager.getInstance(context).cancelAlarm3(oldSetting.getEquipmentId(),
                             oldSetting.getSerialId());
                 }
             }
@@ -4542,7 +4542,7 @@ public class CloudServerApi {
         for (EquipmentSettingData oldSetting : (ArrayList<EquipmentSettingData>) oldTransferSettings) {
             DebugLog.debug(logTag, "updateTransferReminderFromCloud() Cancel TransferReminder equipmentId : "
                     + oldSetting.getEquipmentId() + " serialId : " + oldSetting.getSerialId());
-            TransferReminderAlarmManager.getInstance(context).cancelTransferReminder(oldSetting.getEquipmentId(),
+            TransferReminderAlarmManager.getInstance(context).cancelAlarm3(oldSetting.getEquipmentId(),
                     oldSetting.getSerialId());
         }
         return 0;
@@ -6362,17 +6362,17 @@ public class CloudServerApi {
 								if(action == 2){
 									// Old OCR data is deleted by equipment id under the serial
 									// "OCR".
-									returnCode = DataTransferWorker.deleteEquipmentData(context, ocrOldEquipmentId, "OCR", 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, ocrOldEquipmentId, "OCR", 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
 								} else if(action == 4){
-									returnCode = DataTransferWorker.deleteEquipmentData(context, sonicOldEquipmentId, sonicOldDeviceSerialId, 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, sonicOldEquipmentId, sonicOldDeviceSerialId, 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
 								}else if(action == 6){
-									returnCode = DataTransferWorker.deleteEquipmentData(context, spO2OldEquipmentId, spO2OldDeviceSerialId, 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, spO2OldEquipmentId, spO2OldDeviceSerialId, 1);
 									if(returnCode != 0){
 										return returnCode;
 									}

@@ -837,7 +837,7 @@ public class MainController implements SessionCallback {
 				if (settingManager.isFirstTransfer(context)) {
 					long sessionTime = TrackingUtility.getInstance().getSessionStartTime();
 					AmplitudeManager.getInstance(context).setSessionTime(sessionTime);
-					BrazeManager.getInstance(context).setSessionTime(sessionTime);
+					BrazeManager.setSavedTime(sessionTime);
 				}
 				settingManager.setTransferTracked(context, true);
 			} else {
@@ -896,16 +896,16 @@ public class MainController implements SessionCallback {
 					// first pair is sent, even when that transfer was not the first one.
 					if (settingManager.getAppSetting(context).isTransferEventSent() != true) {
 						if (settingManager.isFirstTransfer(context)) {
-							BrazeManager.getInstance(context).logDataTransferEvent("Complete First Data Transfer Background", equipmentId, true, appStatus);
-							BrazeManager.getInstance(context).logDataTransferEvent("Complete First Data Transfer", equipmentId, true, appStatus);
+							BrazeManager.getInstance(context).sendEventWithCategoryBg("Complete First Data Transfer Background", equipmentId, true, appStatus);
+							BrazeManager.getInstance(context).sendEventWithCategoryBg("Complete First Data Transfer", equipmentId, true, appStatus);
 						} else {
-							BrazeManager.getInstance(context).logDataTransferEvent("Complete Data Transfer Background", equipmentId, true, appStatus);
-							BrazeManager.getInstance(context).logDataTransferEvent("Complete Data Transfer", equipmentId, true, appStatus);
+							BrazeManager.getInstance(context).sendEventWithCategoryBg("Complete Data Transfer Background", equipmentId, true, appStatus);
+							BrazeManager.getInstance(context).sendEventWithCategoryBg("Complete Data Transfer", equipmentId, true, appStatus);
 						}
 						settingManager.setTransferEventSent(context, true);
 					} else {
-						BrazeManager.getInstance(context).logDataTransferEvent("Complete Data Transfer Background", equipmentId, true, appStatus);
-						BrazeManager.getInstance(context).logDataTransferEvent("Complete Data Transfer", equipmentId, true, appStatus);
+						BrazeManager.getInstance(context).sendEventWithCategoryBg("Complete Data Transfer Background", equipmentId, true, appStatus);
+						BrazeManager.getInstance(context).sendEventWithCategoryBg("Complete Data Transfer", equipmentId, true, appStatus);
 					}
 				}
 			} else {
@@ -1871,11 +1871,11 @@ public class MainController implements SessionCallback {
 		// CloudEventReceiver belongs to the retry alarm path. An ID in cloudRequestIds was started
 		// by this controller after a local change. Any other ID belongs to a caller and is
 		// forwarded to the event listeners.
-		if (CloudEventReceiver.getRequestId() == requestId) {
+		if (CloudEventReceiver.getRunningSyncId() == requestId) {
 			// The receiver's ID is reset to -1 first, so this match is used only once.
-			CloudEventReceiver.setRequestId(-1);
+			CloudEventReceiver.setRunningSyncId(-1);
 			// Set the retry interval
-			cloudRetryAlarmManager = CloudRetryAlarmManager.getInstanceIfExists();
+			cloudRetryAlarmManager = CloudRetryAlarmManager.peekInstance();
 			// Without an existing retry alarm manager the method returns here. For this request
 			// the equipment refresh and startAlarm at the end are then skipped.
 			if (cloudRetryAlarmManager == null) {
@@ -1889,9 +1889,9 @@ public class MainController implements SessionCallback {
 			if (flagTally == true) {
                 retryInterval = cloudRetryAlarmManager.getShortRetryInterval();
 			} else {
-                retryInterval = cloudRetryAlarmManager.getDefaultRetryInterval();
+                retryInterval = cloudRetryAlarmManager.peekNextTimeIndex();
 			}
-			cloudRetryAlarmManager.setRetryInterval(retryInterval);
+			cloudRetryAlarmManager.setTimeIndex(retryInterval);
 		} else {
 			// A request this controller started itself is only removed from the list. Listeners
 			// never see its completion, but the web view panels and the retry interval below are
@@ -1951,16 +1951,16 @@ public class MainController implements SessionCallback {
 			// Unlike the alarm path, this branch obtains the manager through getInstance and calls
 			// setup before using it.
 			cloudRetryAlarmManager = CloudRetryAlarmManager.getInstance();
-			cloudRetryAlarmManager.setup(IxdadexConnectApplication.getContext());
+			cloudRetryAlarmManager.cancelOneShotAlarm(IxdadexConnectApplication.getContext());
 			boolean flagTally = false;
 			flagTally = checkSyncLocalData(false);
 			// Remaining local data sets a retry interval of 0; otherwise the default interval
 			// applies.
 			if (flagTally == true) {
-				cloudRetryAlarmManager.setRetryInterval(0);
+				cloudRetryAlarmManager.setTimeIndex(0);
 			} else {
-				retryInterval = cloudRetryAlarmManager.getDefaultRetryInterval();
-				cloudRetryAlarmManager.setRetryInterval(retryInterval);
+				retryInterval = cloudRetryAlarmManager.peekNextTimeIndex();
+				cloudRetryAlarmManager.setTimeIndex(retryInterval);
 			}
 		}
 		// A successful sync can change equipment settings, so monitoring is stopped for every
@@ -1985,7 +1985,7 @@ public class MainController implements SessionCallback {
 		}
 		// cloudRetryAlarmManager is set on both branches by this point. The alarm branch returned
 		// early when it was null, and the other branch assigned it from getInstance.
-		cloudRetryAlarmManager.startAlarm(IxdadexConnectApplication.getContext());
+		cloudRetryAlarmManager.startOneShotAlarm2(IxdadexConnectApplication.getContext());
 
 		DebugLog.logInit(LOG_TAG, "completeSyncCloudData() end");
 	}

@@ -290,7 +290,7 @@ public class StateInit implements State {
         }
         // Runs only on success and after the move to STATE_WAIT. On failure the return above skips
         // it, so the worker's callback is neither run nor cleared here.
-        DataTransferWorker.runAndClearCallback();
+        DataTransferWorker.executeInitializeCallback();
     }
 
     @Override // jp.co.ixdadex.healthcare.ixdadex_connect.controller.State
