@@ -153,8 +153,8 @@ class CloudSession {
      */
     private static String decrypt(final String encrypted) {
 
-        String encKey = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_key);
-        String encIV = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_iv);
+        String encKey = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_key);
+        String encIV = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_iv);
 
         // Null or empty input returns null before any cipher work, so a stored empty value reads
         // back as absent.
@@ -194,8 +194,8 @@ class CloudSession {
      */
     private static String encrypt(final String decrypted) {
 
-        String encKey = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_key);
-        String encIV = IxdadexConnectApplication.getContext().getResources().getString(R.string.encode_dvc_inf_iv);
+        String encKey = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_key);
+        String encIV = IxdadexConnectApplication.getInstance().getResources().getString(R.string.encode_dvc_inf_iv);
 
         if (decrypted == null || TextUtils.isEmpty(decrypted)) {
             return null;
