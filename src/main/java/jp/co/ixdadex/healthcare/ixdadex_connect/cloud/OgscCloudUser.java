@@ -21,7 +21,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudFor
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudNotFoundException;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudUnauthorizedException;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.exception.app.OgscCloudUndefinedException;
-import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -138,7 +137,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
             accessToken = OgscCloud.getUser().getAccessToken();
             userId = OgscCloud.getUser().userId;
         }
-        final HttpResponse response = OgscCloudHttpClient.getBodyStatus(accessToken, Utility.getOrCreateInstallId(SettingManager.getInstance()), userId, paginationKey);
+        final HttpResponse response = OgscCloudHttpClient.getBodyStatus(accessToken, Utility.getOrCreateInstallId(), userId, paginationKey);
         // Any status other than 200 returns null, so callers can tell an error from an empty ""
         // result.
         if (response.getStatusCode() != 200) {
@@ -405,7 +404,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
             access_token = OgscCloud.getUser().getAccessToken();
             userId = OgscCloud.getUser().userId;
         }
-        OgscCloudHttpClient.updateBodyStatus(access_token, Utility.getOrCreateInstallId(SettingManager.getInstance()), userId, userListParam);
+        OgscCloudHttpClient.updateBodyStatus(access_token, Utility.getOrCreateInstallId(), userId, userListParam);
     }
 
     public static void deleteAccount() throws IOException, OgscCloudBadRequestException, OgscCloudConflictException, OgscCloudForbiddenException, OgscCloudNotFoundException, OgscCloudUnauthorizedException, OgscCloudUndefinedException {

@@ -9926,7 +9926,7 @@ public class CloudServerApi {
             // and location.
             EcgFileSyncLogData log = new EcgFileSyncLogData();
             log.setSyncLogId(startTime);
-            log.setFileName(Utility.getOrCreateInstallId(SettingManager.getInstance()));
+            log.setFileName(Utility.getOrCreateInstallId());
             log.setFilePath(cloudFileSyncData.getAdditionalInfo());
             log.setFileSize(cloudFileSyncData.getUpdateDateUtc());
             if (direction == "upload") {
@@ -9941,7 +9941,7 @@ public class CloudServerApi {
             // A previous entry is looked up by install id, additional info, update date and
             // direction. Its sync type holds the attempt count, so this entry's count is one more
             // than that.
-            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(SettingManager.getInstance()), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
+            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
             int updateCount = 1;
             // With no previous entry, a success is never recorded. Only a first failure or a first
             // non-start creates an entry.
