@@ -261,7 +261,7 @@ public class CloudServerApi {
         MainController.getInstance2(context).dispatchResendVerifyPhoneNoComplete(result);
         DebugLog.logInfoLogcat(logTag, "completeResendVerifyPhoneNo() resultCode = " + result.getResultCode());
 
-        DebugLog.logDebugLogcat(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
+        DebugLog.logDebug(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
     }
 
     /**
@@ -270,7 +270,7 @@ public class CloudServerApi {
      * @return 0 on success, otherwise an error code
      */
     private int setVitalDataFromCloudEcg2(JSONObject jsonObject) {
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
         int ret;
 
         JSONObject measureBody;
@@ -503,8 +503,8 @@ public class CloudServerApi {
             return 212;
         }
 
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
         return ret;
     }
 

@@ -46,7 +46,7 @@ public class CommonController {
     /**
      * Log tag
      */
-    private static final String TAG = DebugLog.describeClass(CommonController.class);
+    private static final String TAG = DebugLog.getTag(CommonController.class);
 
     // Lock for updating the panels on Dashboard
     public final static Object panelUpdateLock = new Object();
@@ -238,7 +238,7 @@ public class CommonController {
                     if(Utility.isHealthHabitAppId(appId)) {
                         // 健康習慣が属性データ由来の場合は除外
                         if(!Utility.isAttributeDataSource(appsettingInfo.getDataSource())) {
-                            DebugLog.logInfoLogcat(TAG, "deletePanelInfoSync()  appId = " + appId);
+                            DebugLog.operation(TAG, "deletePanelInfoSync()  appId = " + appId);
                             // Health habit panels are stored under a key derived from the app id.
                             // For app id 5 the key is equipment id Integer.MAX_VALUE minus 5
                             // (2147483642), a serial of sixteen zeros followed by 5, and user id
@@ -369,7 +369,7 @@ public class CommonController {
         // Only the first display info of each panel and its first index id are checked. The
         // display info keeps its user id; only equipment and serial id change. Stops after the
         // first panel re-pointed.
-        DebugLog.logInbound(1, TAG, "deletePanelInfo() equipmentId=" + nextEquipment.getEquipmentId());
+        DebugLog.log(1, TAG, "deletePanelInfo() equipmentId=" + nextEquipment.getEquipmentId());
         int deviceId;
         boolean replaced = false;
 
@@ -413,7 +413,7 @@ public class CommonController {
      */
     private boolean replacePanelEquipment(Context context, EquipmentSettingData nextEquipment, int deleteEquipmentId, String deleteSerialId, int deleteUserId) {
 
-        DebugLog.logInbound(1, TAG, "deletePanelInfo() equipmentId=" + nextEquipment.getEquipmentId());
+        DebugLog.log(1, TAG, "deletePanelInfo() equipmentId=" + nextEquipment.getEquipmentId());
         int deviceId;
         boolean replaced = false;
 
@@ -635,7 +635,7 @@ public class CommonController {
      * @param userId target user id
      */
     public void addPanelInfo2(final Context context, final int equipmentId, final String serialId, final int userId) {
-        DebugLog.logInfoLogcat(TAG, "addPanelInfo() equipmentId :" + equipmentId + " userId" + userId);
+        DebugLog.operation(TAG, "addPanelInfo() equipmentId :" + equipmentId + " userId" + userId);
         DebugLog.info(TAG, "addPanelInfo() equipmentId=" + equipmentId + " serialId=" + serialId + " userId=" + userId);
 
         executor.execute(new Runnable() {
@@ -659,7 +659,7 @@ public class CommonController {
      * @param userId ユーザID
      */
     public void addPanelInfoB2b2(final Context context, final int equipmentId, final String serialId, final int userId) {
-        DebugLog.logInfoLogcat(TAG, "addPaddPanelInfoB2banelInfo() equipmentId :" + equipmentId + " userId" + userId);
+        DebugLog.operation(TAG, "addPaddPanelInfoB2banelInfo() equipmentId :" + equipmentId + " userId" + userId);
         DebugLog.info(TAG, "addPanelInfoB2b() equipmentId=" + equipmentId + " serialId=" + serialId + " userId=" + userId);
         executor.execute(new Runnable() {
 
@@ -680,7 +680,7 @@ public class CommonController {
                         // Any panel already showing this equipment id, whatever its serial or user
                         // id, stops the add.
                         if (deviceDisplayInfo.getEquipmentId() == equipmentId) {
-                            DebugLog.logInfoLogcat(TAG, "addPanelInfo() already exists.");
+                            DebugLog.operation(TAG, "addPanelInfo() already exists.");
                             DebugLog.info(TAG, "addPanelInfo() already exists.");
 
                             return;
@@ -707,7 +707,7 @@ public class CommonController {
      * @param userId ユーザID
      */
     public void addPanelInfoInternal2(Context context, int equipmentId, String serialId, int userId) {
-        DebugLog.logInfoLogcat(TAG, "addPanelInfoInternal() equipmentId :" + equipmentId + " userId" + userId);
+        DebugLog.operation(TAG, "addPanelInfoInternal() equipmentId :" + equipmentId + " userId" + userId);
         DebugLog.info(TAG, "addPanelInfoInternal() equipmentId=" + equipmentId + " serialId=" + serialId + " userId="
                 + userId);
 
@@ -797,7 +797,7 @@ public class CommonController {
                 // A false result stops before any panel is added, although addEcgPanelDevice above
                 // may already have run.
                 if (!providerController.setVitalDataFlag(equipmentId, serialId, userId)) {
-                    DebugLog.logInbound(2, TAG, "addPanelInfoInternal() device info is invalid.");
+                    DebugLog.log(2, TAG, "addPanelInfoInternal() device info is invalid.");
                     return;
                 }
             } else {
@@ -954,7 +954,7 @@ public class CommonController {
      * @return false if the device is a B2B device or the equipment config is missing
      */
     public boolean addPanelInfoSync2(Context context, int equipmentId, String serialId, int userId) {
-        DebugLog.logInfoLogcat(TAG, "addPanelInfoSync() equipmentId :" + equipmentId + " userId" + userId);
+        DebugLog.operation(TAG, "addPanelInfoSync() equipmentId :" + equipmentId + " userId" + userId);
         DebugLog.info(TAG, "addPanelInfoSync() equipmentId=" + equipmentId + " serialId=" + serialId + " userId="
                 + userId);
 

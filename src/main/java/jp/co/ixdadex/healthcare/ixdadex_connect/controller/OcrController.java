@@ -77,7 +77,7 @@ public class OcrController {
 				existsFile = new File(dicFile);
 				if ( existsFile.exists() ) {
 					dictionaryPath = dicFile;
-					DebugLog.logDebugLogcat(TAG, "OcrController() dicFile is exists ");
+					DebugLog.logDebug(TAG, "OcrController() dicFile is exists ");
 					return;
 				}
 			}
@@ -189,17 +189,17 @@ public class OcrController {
 		// The bottom edge
 		scanArea[3] = scanArea[2] + scanAreaSize.y;
 
-		DebugLog.logDebugLogcat(TAG, "OCR size check. preview size 1 = "+scanArea[2]);
-		DebugLog.logDebugLogcat(TAG, "OCR size check. preview size 2 = "+scanAreaSize.y);
+		DebugLog.logDebug(TAG, "OCR size check. preview size 1 = "+scanArea[2]);
+		DebugLog.logDebug(TAG, "OCR size check. preview size 2 = "+scanAreaSize.y);
 		// A negative value means the scan area extends below the preview.
-		DebugLog.logDebugLogcat(TAG, "OCR size check. preview size 3 = "+(height-scanAreaSize.y-scanArea[2]));
+		DebugLog.logDebug(TAG, "OCR size check. preview size 3 = "+(height-scanAreaSize.y-scanArea[2]));
 
 		OcrInfo ocrData = equipmentData.getOcrInfo();
 
 		colorMode = ocrData.getCharaColor();
 		targetMode = ocrData.getTargetMode();
-		DebugLog.logDebugLogcat(TAG, "setParameters()  area = " + scanArea[0] + ", "+ scanArea[1] + ", "+ scanArea[2] + ", "+ scanArea[3]);
-		DebugLog.logDebugLogcat(TAG, "setParameters()  color = " + colorMode + ", target" + targetMode);
+		DebugLog.logDebug(TAG, "setParameters()  area = " + scanArea[0] + ", "+ scanArea[1] + ", "+ scanArea[2] + ", "+ scanArea[3]);
+		DebugLog.logDebug(TAG, "setParameters()  color = " + colorMode + ", target" + targetMode);
 
 		return true;
 	}
@@ -314,7 +314,7 @@ public class OcrController {
 		// Parameter.
 		if( (yuv420sp == null) || (yuv420sp.length < width * height) ){
 			// A null buffer, or one shorter than the Y plane, yields null.
-			DebugLog.logWarning(TAG, "convertYuvToBitmap() return Null");
+			DebugLog.logWarn(TAG, "convertYuvToBitmap() return Null");
 			return null;
 		}
 		// Convert to RGB.
@@ -340,7 +340,7 @@ public class OcrController {
 	public byte[] rotateYuv2( byte[] yuvData, int width, int height, int angle ) {
 
 		if( (yuvData == null) || (yuvData.length < width * height) ) {
-			DebugLog.logWarning(TAG, "rotateYuv() return Null");
+			DebugLog.logWarn(TAG, "rotateYuv() return Null");
 			return null;
 		}
 		byte[] dstData = new byte[ width * height * 3 / 2 ];
