@@ -4261,7 +4261,7 @@ public class CloudServerApi {
 	 */
 	private int getAuthenticationResultCode(JSONObject jsonObj) {
 		DebugLog.info(logTag, "checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
-		DebugLog.logVerboseLogcat(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
+		DebugLog.trace(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
 
 		int resultCode = 0;
 		try {
@@ -4270,7 +4270,7 @@ public class CloudServerApi {
 			boolean blnResult = returnedValue.getBoolean("result");
 			if (blnResult) {
 				resultCode = 0;
-				DebugLog.logVerboseLogcat(logTag,
+				DebugLog.trace(logTag,
 						"checkAuthenticationCloudSecretQuestionError() return resultCode = "
 						+ resultCode
 				);
@@ -4589,7 +4589,7 @@ public class CloudServerApi {
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 return 212;
             }
@@ -4602,7 +4602,7 @@ public class CloudServerApi {
             JSONObject jsonObj = synchronizeMeasureData.execute(OgscCloudServerCodeEntryArgument.of(vitalSyncJsonObj)).getBody();
             int resultCode2 = checkTransferInternalError2(jsonObj);
             if (resultCode2 != 0) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 return resultCode2;
             }
@@ -4633,14 +4633,14 @@ public class CloudServerApi {
             // synced. The result of updateSyncedVitalData is kept in resultCode, and any non-zero
             // value ends the upload.
             if (!(this.vitalDataList == null || this.vitalDataList.size() <= 0 || (resultCode = vitalDataManager.updateSyncedVitalData(filterPending(this.vitalDataList), 0, filterByKey(vitalDataForEcg, String.valueOf(uploadId), 1))) == 0)) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 return resultCode;
             }
         }
         ArrayList listSync = getPendingList();
         if (listSync == null || listSync.size() <= 0) {
-            DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
+            DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             DebugLog.info("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             return resultCode;
         }
@@ -7269,8 +7269,8 @@ public class CloudServerApi {
 
                     resultCode = getSyncCode();
                     if (0 != resultCode) {
-                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
-                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
+                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
+                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
                     }
                 }
 
@@ -7285,8 +7285,8 @@ public class CloudServerApi {
                 resultCode = syncEcgVitalData(false, syncCategoryCounter);
 
                 if (resultCode != 0) {
-                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
-                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
+                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7530,8 +7530,8 @@ public class CloudServerApi {
 
                 resultCode = syncEcgVitalData(true, null);
                 if (resultCode != 0) {
-                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
-                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
+                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7976,7 +7976,7 @@ public class CloudServerApi {
         JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getBody();
         resultCode = checkTransferInternalError2(json);
         if (resultCode != 0) {
-            DebugLog.logInbound(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
+            DebugLog.log(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
             return resultCode;
         }
         
