@@ -69,7 +69,7 @@ public class ManageServerApi {
             DebugLog.debug(logTag, "checkNetworkState(1) resultCode = " + resultCode);
             return resultCode;
         }
-        if (Utility.isNetworkActive2(this.context)) {
+        if (Utility.isNetworkAvailable(this.context)) {
             resultCode = 0;
         } else {
             resultCode = 602;
