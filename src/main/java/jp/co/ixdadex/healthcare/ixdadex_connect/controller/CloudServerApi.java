@@ -3734,13 +3734,13 @@ public class CloudServerApi {
         // All three regional values must be present; otherwise the cloud client is not initialized
         // and no error is raised.
         if (regionalConfig != null
-                && regionalConfig.getBaseVersion() != null
-                && regionalConfig.getPageUrl() != null
-                && regionalConfig.getAppName() != null) {
+                && regionalConfig.getCloudClientId() != null
+                && regionalConfig.getCloudClientSecret() != null
+                && regionalConfig.getCloudUrl() != null) {
             OgscCloud.initialize(context.getApplicationContext(),
-                    regionalConfig.getBaseVersion(),
-                    regionalConfig.getPageUrl(),
-                    regionalConfig.getAppName());
+                    regionalConfig.getCloudClientId(),
+                    regionalConfig.getCloudClientSecret(),
+                    regionalConfig.getCloudUrl());
         }
     }
 
@@ -3751,12 +3751,12 @@ public class CloudServerApi {
 		if (instance == null){
 			instance = new CloudServerApi(context);
 			final RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-			if(regionalConfig != null && regionalConfig.getCloudServerUrl() != null
+			if(regionalConfig != null && regionalConfig.getCloudUrl() != null
 					&& regionalConfig.getCloudClientId() != null && regionalConfig.getCloudClientSecret() != null) {
 				// The application context is passed so the cloud layer does not hold the caller's
 				// context.
-				OgscCloud.initialize(context.getApplicationContext(), regionalConfig.getCloudServerUrl(),
-						regionalConfig.getCloudClientId(), regionalConfig.getCloudClientSecret());
+				OgscCloud.initialize(context.getApplicationContext(), regionalConfig.getCloudClientId(),
+						regionalConfig.getCloudClientSecret(), regionalConfig.getCloudUrl());
 			}
 		}
 
