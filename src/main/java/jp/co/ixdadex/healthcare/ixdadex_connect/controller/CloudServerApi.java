@@ -261,7 +261,7 @@ public class CloudServerApi {
         MainController.getInstance2(context).dispatchResendVerifyPhoneNoComplete(result);
         DebugLog.logInfoLogcat(logTag, "completeResendVerifyPhoneNo() resultCode = " + result.getResultCode());
 
-        DebugLog.logDebugLogcat(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
+        DebugLog.logDebug(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
     }
 
     /**
@@ -270,7 +270,7 @@ public class CloudServerApi {
      * @return 0 on success, otherwise an error code
      */
     private int setVitalDataFromCloudEcg2(JSONObject jsonObject) {
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
         int ret;
 
         JSONObject measureBody;
@@ -342,7 +342,7 @@ public class CloudServerApi {
                             // Processing continues, and the empty zone is still passed to
                             // parseDateWithTimeZone.
                             DebugLog.logWarning(logTag, "setVitalDataFromCloudEcg() TimeZone is Empty.");
-                            FirebaseAnalyticsManager.getInstance(context).sendTimeZoneEmptyEvent("cloud_download",equipmentCode);
+                            FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("cloud_download",equipmentCode);
                         }
 
                         // add ECG
@@ -503,8 +503,8 @@ public class CloudServerApi {
             return 212;
         }
 
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
         return ret;
     }
 
@@ -1658,7 +1658,7 @@ public class CloudServerApi {
             if ( name != null && email != null ) {
                 if ( !name.equals( email ) ) {
                     // Email Address is different, changed Cloud Setting.
-                    SettingManager.getInstance().updateEmailAddress2( context, email );
+                    SettingManager.getInstance().updateEmailAddress( context, email );
                 }
             }
 
@@ -1738,7 +1738,7 @@ public class CloudServerApi {
                 }
                 break;
             case DOWNLOAD:
-                SettingManager.getInstance().updateGender2( context, user.getInt( "key_user_s_gender" ), cloudGender );
+                SettingManager.getInstance().updateGender( context, user.getInt( "key_user_s_gender" ), cloudGender );
                 break;
             default:
                 // nothing to do
@@ -1909,7 +1909,7 @@ public class CloudServerApi {
         }
 
         // induce setting
-        ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting2( context ).getReviewSetting();
+        ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting( context ).getReviewSetting();
         // cloud
         int cloudParamVersion = user.getIntOrDefault( "key_a_app_manage_s_induce_version", -1 );
         boolean cloudParamDone = user.getBoolean( "key_a_app_manage_s_induce_done", Boolean.FALSE );
@@ -1923,7 +1923,7 @@ public class CloudServerApi {
         // with equal versions are done and start merged field by field.
         if ( cloudParamVersion > appParamVersion ) {
             //  adopt cloud all
-            SettingManager.getInstance().updateReviewInduceVersion2( context, cloudParamVersion );
+            SettingManager.getInstance().updateReviewInduceVersion( context, cloudParamVersion );
             SettingManager.getInstance().updateReviewInduceDone2( context, cloudParamDone );
             SettingManager.getInstance().updateReviewInduceStartDate2( context, cloudParamStart );
             DebugLog.logDebugLogcat( logTag, "syncCloudUserInfoInternal() use all cloud Version=" + cloudParamVersion );
@@ -2025,7 +2025,7 @@ public class CloudServerApi {
 
         //// Upload "User Attributes"
         final String userAttributes = "ogsc_input_user_attributes";
-        final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting2( context );
+        final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting( context );
         final Set<String> appSelectedTags = appManageSetting.getSelectedTags();
         final String appShareCode = appManageSetting.getShareCode();// in App
         final String cloudCompareString = user.getStringOrDefault( userAttributes, null );
@@ -3734,13 +3734,13 @@ public class CloudServerApi {
         // All three regional values must be present; otherwise the cloud client is not initialized
         // and no error is raised.
         if (regionalConfig != null
-                && regionalConfig.getBaseVersion() != null
-                && regionalConfig.getPageUrl() != null
-                && regionalConfig.getAppName() != null) {
+                && regionalConfig.getCloudClientId() != null
+                && regionalConfig.getCloudClientSecret() != null
+                && regionalConfig.getCloudUrl() != null) {
             OgscCloud.initialize(context.getApplicationContext(),
-                    regionalConfig.getBaseVersion(),
-                    regionalConfig.getPageUrl(),
-                    regionalConfig.getAppName());
+                    regionalConfig.getCloudClientId(),
+                    regionalConfig.getCloudClientSecret(),
+                    regionalConfig.getCloudUrl());
         }
     }
 
@@ -3751,12 +3751,12 @@ public class CloudServerApi {
 		if (instance == null){
 			instance = new CloudServerApi(context);
 			final RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-			if(regionalConfig != null && regionalConfig.getCloudServerUrl() != null
+			if(regionalConfig != null && regionalConfig.getCloudUrl() != null
 					&& regionalConfig.getCloudClientId() != null && regionalConfig.getCloudClientSecret() != null) {
 				// The application context is passed so the cloud layer does not hold the caller's
 				// context.
-				OgscCloud.initialize(context.getApplicationContext(), regionalConfig.getCloudServerUrl(),
-						regionalConfig.getCloudClientId(), regionalConfig.getCloudClientSecret());
+				OgscCloud.initialize(context.getApplicationContext(), regionalConfig.getCloudClientId(),
+						regionalConfig.getCloudClientSecret(), regionalConfig.getCloudUrl());
 			}
 		}
 
@@ -4261,7 +4261,7 @@ public class CloudServerApi {
 	 */
 	private int getAuthenticationResultCode(JSONObject jsonObj) {
 		DebugLog.info(logTag, "checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
-		DebugLog.logVerboseLogcat(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
+		DebugLog.trace(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
 
 		int resultCode = 0;
 		try {
@@ -4270,7 +4270,7 @@ public class CloudServerApi {
 			boolean blnResult = returnedValue.getBoolean("result");
 			if (blnResult) {
 				resultCode = 0;
-				DebugLog.logVerboseLogcat(logTag,
+				DebugLog.trace(logTag,
 						"checkAuthenticationCloudSecretQuestionError() return resultCode = "
 						+ resultCode
 				);
@@ -4503,7 +4503,7 @@ public class CloudServerApi {
                             DebugLog.debug(logTag,
                                     "updateTransferReminderFromCloud() update TransferReminder equipmentId : " + equipmentId
                                     + " serialId : " + serialId);
-                            TransferReminderAlarmManager.getInstance(context).setTransferReminder(equipmentId, serialId,
+                            TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId,
                                     newTransferDate);
                             break;
                         }
@@ -4514,7 +4514,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag,
                             "updateTransferReminderFromCloud() New set TransferReminder equipmentId : " + equipmentId
                             + " serialId : " + serialId);
-                    TransferReminderAlarmManager.getInstance(context).setTransferReminder(equipmentId, serialId,
+                    TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId,
                             newTransferDate);
                 }
             }
@@ -4532,7 +4532,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag,
                             "updateTransferReminderFromCloud() Cancel old TransferReminder equipmentId : "
                             + oldSetting.getEquipmentId() + " serialId : " + oldSetting.getSerialId());
-                    TransferReminderAlarmManager.getInstance(context).cancelTransferReminder(oldSetting.getEquipmentId(),
+                    TransferReminderAlarmManager.getInstance(context).cancelAlarm3(oldSetting.getEquipmentId(),
                             oldSetting.getSerialId());
                 }
             }
@@ -4542,7 +4542,7 @@ public class CloudServerApi {
         for (EquipmentSettingData oldSetting : (ArrayList<EquipmentSettingData>) oldTransferSettings) {
             DebugLog.debug(logTag, "updateTransferReminderFromCloud() Cancel TransferReminder equipmentId : "
                     + oldSetting.getEquipmentId() + " serialId : " + oldSetting.getSerialId());
-            TransferReminderAlarmManager.getInstance(context).cancelTransferReminder(oldSetting.getEquipmentId(),
+            TransferReminderAlarmManager.getInstance(context).cancelAlarm3(oldSetting.getEquipmentId(),
                     oldSetting.getSerialId());
         }
         return 0;
@@ -4589,7 +4589,7 @@ public class CloudServerApi {
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 return 212;
             }
@@ -4602,7 +4602,7 @@ public class CloudServerApi {
             JSONObject jsonObj = synchronizeMeasureData.execute(OgscCloudServerCodeEntryArgument.of(vitalSyncJsonObj)).getBody();
             int resultCode2 = checkTransferInternalError2(jsonObj);
             if (resultCode2 != 0) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 return resultCode2;
             }
@@ -4633,14 +4633,14 @@ public class CloudServerApi {
             // synced. The result of updateSyncedVitalData is kept in resultCode, and any non-zero
             // value ends the upload.
             if (!(this.vitalDataList == null || this.vitalDataList.size() <= 0 || (resultCode = vitalDataManager.updateSyncedVitalData(filterPending(this.vitalDataList), 0, filterByKey(vitalDataForEcg, String.valueOf(uploadId), 1))) == 0)) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 return resultCode;
             }
         }
         ArrayList listSync = getPendingList();
         if (listSync == null || listSync.size() <= 0) {
-            DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
+            DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             DebugLog.info("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             return resultCode;
         }
@@ -4997,7 +4997,7 @@ public class CloudServerApi {
      */
     private void clearPending() {
 
-        long time = SettingManager.getInstance().getCloudResetPasswordSendMailDate2(context);
+        long time = SettingManager.getInstance().getCloudResetPasswordSendMailDate(context);
         long currentTime = 0;
 
         if(time != 0) {
@@ -5625,7 +5625,7 @@ public class CloudServerApi {
             return;
         }
         // 保存
-        SettingManager.getInstance().updateAccessToken2(context,name);
+        SettingManager.getInstance().updateAccessToken(context,name);
     }
 
 	// Panel actions: 0 delete, 1 add, 2/4/6 replace (OCR, sonic, SpO2), 3/5 replace equipment id,
@@ -6362,17 +6362,17 @@ public class CloudServerApi {
 								if(action == 2){
 									// Old OCR data is deleted by equipment id under the serial
 									// "OCR".
-									returnCode = DataTransferWorker.deleteEquipmentData(context, ocrOldEquipmentId, "OCR", 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, ocrOldEquipmentId, "OCR", 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
 								} else if(action == 4){
-									returnCode = DataTransferWorker.deleteEquipmentData(context, sonicOldEquipmentId, sonicOldDeviceSerialId, 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, sonicOldEquipmentId, sonicOldDeviceSerialId, 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
 								}else if(action == 6){
-									returnCode = DataTransferWorker.deleteEquipmentData(context, spO2OldEquipmentId, spO2OldDeviceSerialId, 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, spO2OldEquipmentId, spO2OldDeviceSerialId, 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
@@ -7269,8 +7269,8 @@ public class CloudServerApi {
 
                     resultCode = getSyncCode();
                     if (0 != resultCode) {
-                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
-                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
+                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
+                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
                     }
                 }
 
@@ -7285,8 +7285,8 @@ public class CloudServerApi {
                 resultCode = syncEcgVitalData(false, syncCategoryCounter);
 
                 if (resultCode != 0) {
-                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
-                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
+                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7436,7 +7436,7 @@ public class CloudServerApi {
         completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
         if (resultCode == 0) {
             // The latest access token is saved only after a successful sync.
-            TrackingUtility.saveLatestAccessToken2(context);
+            TrackingUtility.saveLatestAccessToken(context);
         }
 
         DebugLog.info(logTag, "syncCloudData return resultCode = " + resultCode);
@@ -7530,8 +7530,8 @@ public class CloudServerApi {
 
                 resultCode = syncEcgVitalData(true, null);
                 if (resultCode != 0) {
-                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
-                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
+                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7964,7 +7964,7 @@ public class CloudServerApi {
 
         // This local shadows the field of the same name and holds the largest retrieval date seen
         // across all pages.
-        long lastSyncDate = SettingManager.getInstance().getCloudSetting(context).getLastSyncDateOfVitalEcg();
+        long lastSyncDate = SettingManager.getInstance().getCloudSetting2(context).getLastSyncDateOfVitalEcg();
         // Zero or a negative value means no earlier ECG sync, so lastRetrievalDate is left out and
         // the server is asked for everything.
         if (lastSyncDate > 0) {
@@ -7976,7 +7976,7 @@ public class CloudServerApi {
         JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getBody();
         resultCode = checkTransferInternalError2(json);
         if (resultCode != 0) {
-            DebugLog.logInbound(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
+            DebugLog.log(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
             return resultCode;
         }
         
@@ -8099,7 +8099,7 @@ public class CloudServerApi {
             throw new InterruptedException();
         }
 
-        long lastSyncDateOfLog = SettingManager.getInstance().getCloudSetting(context).getLastSyncDateOfLog();
+        long lastSyncDateOfLog = SettingManager.getInstance().getCloudSetting2(context).getLastSyncDateOfLog();
         if (lastSyncDateOfLog > 0) {
             DebugLog.verbose(LOG_TAG, "syncLogData() put lastSyncDate=" + lastSyncDateOfLog);
             jsonReq.put("lastSyncDate", lastSyncDateOfLog);
@@ -9926,7 +9926,7 @@ public class CloudServerApi {
             // and location.
             EcgFileSyncLogData log = new EcgFileSyncLogData();
             log.setSyncLogId(startTime);
-            log.setFileName(Utility.getOrCreateInstallId(SettingManager.getInstance()));
+            log.setFileName(Utility.getOrCreateInstallId());
             log.setFilePath(cloudFileSyncData.getAdditionalInfo());
             log.setFileSize(cloudFileSyncData.getUpdateDateUtc());
             if (direction == "upload") {
@@ -9941,7 +9941,7 @@ public class CloudServerApi {
             // A previous entry is looked up by install id, additional info, update date and
             // direction. Its sync type holds the attempt count, so this entry's count is one more
             // than that.
-            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(SettingManager.getInstance()), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
+            EcgFileSyncLogData prevLog = VitalDataManager.getInstance(CloudServerApi.this.context).getEcgFileSyncLog(Utility.getOrCreateInstallId(), cloudFileSyncData.getAdditionalInfo(), cloudFileSyncData.getUpdateDateUtc(), direction);
             int updateCount = 1;
             // With no previous entry, a success is never recorded. Only a first failure or a first
             // non-start creates an entry.
