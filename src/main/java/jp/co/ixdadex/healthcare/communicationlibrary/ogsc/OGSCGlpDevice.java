@@ -19,8 +19,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import listeners.DataListener;
 import listeners.IntBooleanListener;
 
-import parser.MeasurementContext;
-import parser.MeasurementRecord;
+import app.ohq.parser.FlagRecord2;
+import app.ohq.parser.ExtendedRecordB;
 import app.ohq.parser.ShortFlags;
 import app.ohq.parser.WideFlags;
 
@@ -29,7 +29,7 @@ import result.ResultFactory;
 import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
 import ble.statemachine.StateMachine3;
-import ble.statemachine.StateMachine3;
+import ble.statemachine.StateMachine2;
 
 /**
  * Glucose profile device. Reading measurements runs three states in order: stored record count,
@@ -59,7 +59,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             };
             // Index 0 asks for the count of all stored records. The reply arrives as
             // EVT_ON_GET_NUMBER_OF_STORED_RECORDS, and that event drives the next state.
-            if (!OGSCGlpDevice.this.ohqDevice.requestNumberOfStoredRecords(0, listener).isSuccess()) {
+            if (!OGSCGlpDevice.this.ohqDevice.glsGetNumberOfStoredRecords(0, listener).isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCGlpDevice", "getNumberOfStoredRecords", DebugLog.eLogKind.M, "request number of stored data " + "can not executed");
                 OGSCGlpDevice.this.reportCommunicationError(ResultFactory.create(1, "GlsGetNumberOfStoredRecordsFailed" + " OGSCGlpDevice.getNumberOfStoredRecords:" + "callback"));
             }
@@ -122,7 +122,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
                     OGSCGlpDevice.this.postEvent("EVT_ON_GET_NUMBER_OF_UNSENT_STORED_RECORDS", value, result);
                 }
             };
-            if (!OGSCGlpDevice.this.ohqDevice.requestNumberOfStoredRecords(index, listener).isSuccess()) {
+            if (!OGSCGlpDevice.this.ohqDevice.glsGetNumberOfStoredRecords(index, listener).isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCGlpDevice", "getNumberOfUnsentStoredRecords", DebugLog.eLogKind.M, "request number of stored data " + "can not executed");
                 OGSCGlpDevice.this.reportCommunicationError(ResultFactory.create(1, "GlsGetNumberOfStoredRecordsFailed" + " OGSCGlpDevice.getNumberOfUnsentStoredRecords" + ":callback"));
             }
@@ -177,7 +177,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
                 }
 
                 @Override
-                public void onData(ShortFlags flags, MeasurementRecord record, MeasurementContext context) {
+                public void onData(ShortFlags flags, ExtendedRecordB record, FlagRecord2 context) {
                     OGSCGlpDevice.this.postEvent("EVT_ON_GET_MEASUREMENT", flags, record, context);
                 }
             };
@@ -187,7 +187,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             if (OGSCGlpDevice.this.nextRecordIndex == 0) {
                 OGSCGlpDevice.this.putDeviceSettingInt(1, 562069505, OGSCGlpDevice.this.unsentRecordCount);
                 OGSCGlpDevice.this.postEvent("EVT_ON_FINISH_GET_MEASUREMENT", true);
-            } else if (!OGSCGlpDevice.this.ohqDevice.requestMeasurements(OGSCGlpDevice.this.unsentRecordCount, listener).isSuccess()) {
+            } else if (!OGSCGlpDevice.this.ohqDevice.glsGetMeasurement(OGSCGlpDevice.this.unsentRecordCount, listener).isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCGlpDevice", "getMeasurement", DebugLog.eLogKind.M, "getMeasurement can not executed.");
                 OGSCGlpDevice.this.reportCommunicationError(ResultFactory.create(1, "GlsGetMeasurementFailed" + " OGSCGlpDevice.getMeasurement:callback"));
             }
@@ -199,12 +199,12 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "onGetMeasurement", DebugLog.eLogKind.S);
-            if (!StateMachine3.checkEventArgs(new Class[]{ShortFlags.class, MeasurementRecord.class, MeasurementContext.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{ShortFlags.class, ExtendedRecordB.class, FlagRecord2.class}, args)) {
                 return;
             }
             ShortFlags shortFlags = (ShortFlags) args[0];
-            MeasurementRecord bloodRecord = (MeasurementRecord) args[1];
-            MeasurementContext auxFlag = (MeasurementContext) args[2];
+            ExtendedRecordB bloodRecord = (ExtendedRecordB) args[1];
+            FlagRecord2 auxFlag = (FlagRecord2) args[2];
             // A record missing any part is reported as an error and not analysed, so the sequence
             // tracking skips it.
             if (shortFlags != null && bloodRecord != null && auxFlag != null) {
@@ -249,7 +249,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.SE);
     }
 
-    private Bundle buildAuxiliaryBundle(MeasurementContext auxFlag) {
+    private Bundle buildAuxiliaryBundle(FlagRecord2 auxFlag) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
         Bundle auxiliaryBundle = new Bundle();
         Bundle measurementBundle = null;
@@ -267,7 +267,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         return auxiliaryBundle;
     }
 
-    private Bundle buildMeasurementBundle(ShortFlags flags, MeasurementRecord record) {
+    private Bundle buildMeasurementBundle(ShortFlags flags, ExtendedRecordB record) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
         Bundle measurementBundle = new Bundle();
         // The sequence number comes from record.length, the same value analyzeVitalData tracks.
@@ -348,7 +348,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
      * Converts one record into a bundle keyed by the ID1 ordinal and updates the sequence tracking
      * before handing it on.
      */
-    private void analyzeVitalData(ShortFlags shortFlags, MeasurementRecord record, MeasurementContext auxFlag) {
+    private void analyzeVitalData(ShortFlags shortFlags, ExtendedRecordB record, FlagRecord2 auxFlag) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
         trace.add("analyzeVitalData");
         int sequenceNo = record.length;
@@ -401,7 +401,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildDeviceSettingStates(StateMachine3 machine) {
+    protected void buildDeviceSettingStates(StateMachine2 machine) {
         // Reading device settings only needs the stored count, then ends.
         CompositeState recordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         FinalState endState = new FinalState(machine, "END_READING_DEVICE_SETTING");
@@ -409,7 +409,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildReadMeasurementStates(StateMachine3 machine) {
+    protected void buildReadMeasurementStates(StateMachine2 machine) {
         CompositeState storedRecordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         CompositeState unsentRecordCountState = new CompositeState(machine, this.unsentRecordCountCallback, null, null, "GETTING_NUMBER_OF_UNSENT_STORED_RECORDS");
         CompositeState measurementState = new CompositeState(machine, this.measurementCallback, null, null, "GETTING_MEASUREMENT");
