@@ -194,7 +194,7 @@ public class OgscMemoryMapAnalyzer  {
             }
         } else {
             // 食事マークが有る場合は指定の値で書き込み
-            value = getValueWithBitLayout(eatingMark, bitLayout);
+            value = resolveParityValue(eatingMark, bitLayout);
         }
 
         // One byte per 8 layout characters: a 16-character layout writes 2 bytes. A layout shorter
@@ -471,7 +471,7 @@ public class OgscMemoryMapAnalyzer  {
         String tmpWriteAreaHexStr;
         try {
             // 書き込み対象位置のバイトデータをHex文字列に変換
-            tmpWriteAreaHexStr = DataConvert.convertToHexStr(bytes);
+            tmpWriteAreaHexStr = DataConvert.bytesToHex(bytes);
         } catch (Exception e) {
             OgscLog.logWithMethodAndThrowable(TAG, "setValueToByteData", DebugLog.eLogKind.M, e, e.getMessage());
             // A hex conversion failure returns status 13 without a message, unlike the other
@@ -3383,7 +3383,7 @@ public class OgscMemoryMapAnalyzer  {
                         // SFloat.
                         if (type == 0) {
                             try {
-                                DataConvert.SFloat sFloat = DataConvert.convertStringToSFloat16(string);
+                                DataConvert.SFloat sFloat = DataConvert.parseSFloat(string);
                                 value = sFloat.mantissa;
                                 exponent = sFloat.exponent;
                             } catch (NullPointerException | FormatException e) {
@@ -3617,7 +3617,7 @@ public class OgscMemoryMapAnalyzer  {
       if (offsetOfBytes < 0) {
         retStatus =
             ResultFactory
-                .createWithMessage(12, "EachBlockAddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
+                .create(12, "EachBlockAddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
         OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
             "setSettingInfoWriteIndexCheckSum",
             DebugLog.eLogKind.M,
@@ -3649,7 +3649,7 @@ public class OgscMemoryMapAnalyzer  {
         if (offset + j >= checkSumTarget.length) {
           retStatus =
               ResultFactory
-                  .createWithMessage(12, "OutOfRangeAddress OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
+                  .create(12, "OutOfRangeAddress OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexCheckSum");
           OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
               "setSettingInfoWriteIndexCheckSum",
               DebugLog.eLogKind.M,
@@ -3711,7 +3711,7 @@ public class OgscMemoryMapAnalyzer  {
     if (byteData == null) {
       retStatus =
           ResultFactory
-              .createWithMessage(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
+              .create(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M,
@@ -3767,7 +3767,7 @@ public class OgscMemoryMapAnalyzer  {
     if (lastBlockAddressOffset < 0) {
       retStatus =
           ResultFactory
-              .createWithMessage(12, "AddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
+              .create(12, "AddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsend");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsent",
           DebugLog.eLogKind.M, "address offset error.");
       return retStatus;
@@ -3869,7 +3869,7 @@ public class OgscMemoryMapAnalyzer  {
       //memoryMap error.
       retStatus =
           ResultFactory
-              .createWithMessage(12, "MemoryMapIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
+              .create(12, "MemoryMapIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
           DebugLog.eLogKind.M,
           "memoryMap error.");
@@ -3878,7 +3878,7 @@ public class OgscMemoryMapAnalyzer  {
     if (byteData == null) {
       retStatus =
           ResultFactory
-              .createWithMessage(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
+              .create(2, "ByteDataIsNULL OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
           DebugLog.eLogKind.M,
           "byteData is null.");
@@ -3895,7 +3895,7 @@ public class OgscMemoryMapAnalyzer  {
     if (numOfBytes < 0) {
       retStatus =
           ResultFactory
-              .createWithMessage(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
+              .create(12, "BlockNumError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
           DebugLog.eLogKind.M,
           "address error.");
@@ -3938,7 +3938,7 @@ public class OgscMemoryMapAnalyzer  {
     if (lastBlockAddressOffset < 0) {
       retStatus =
           ResultFactory
-              .createWithMessage(12, "AddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
+              .create(12, "AddressOffsetError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndexUnsentWithMainVitalDataIndex");
       OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer",
           "setSettingInfoWriteIndexUnsentWithMainVitalDataIndex",
           DebugLog.eLogKind.M,
@@ -5108,7 +5108,7 @@ public class OgscMemoryMapAnalyzer  {
 			OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "parseVitalData", DebugLog.eLogKind.M, "binaryData length error.");
 			return null;
 		}
-		Bundle userData = parseUserVitalData(vitalDataIndexConvertFormat, byteData, prevUserData);
+		Bundle userData = parseVitalData(vitalDataIndexConvertFormat, byteData, prevUserData);
 		if (userData == null) {
 			OgscLog.logWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, "userData is null.");
 			return null;
