@@ -412,6 +412,14 @@ public class BleDevice {
         return writeCharacteristic(findCharacteristicByUuid(serviceUuid, characteristicUuid), value, writeType);
     }
 
+    /** As writeCharacteristicByUuid, with the value passed through hook first when one is given. */
+    public StatusInfo writeCharacteristicWithHookByUuid(UUID serviceUuid, UUID characteristicUuid, byte[] value, int writeType,
+            ble.callback.ByteTransform hook) {
+        BleCharacteristic characteristic = findCharacteristicByUuid(serviceUuid, characteristicUuid);
+        byte[] data = (hook != null && characteristic != null) ? hook.transform(characteristic, value) : value;
+        return writeCharacteristic(characteristic, data, writeType);
+    }
+
     public StatusInfo setNotificationValue(BleCharacteristic characteristic, boolean enable) {
         return request("EVT_SET_NOTIFICATION", characteristic, enable);
     }

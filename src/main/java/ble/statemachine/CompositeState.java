@@ -324,6 +324,22 @@ public class CompositeState extends MultiTransactionState {
         return region;
     }
 
+    /**
+     * True while this state is the current state of its region, each enclosing composite state
+     * is current in its own region, and the machine runs.
+     */
+    public final boolean isActive() {
+        BaseState state = this;
+        while (state != null) {
+            StateMachine2 region = state.parent;
+            if (region.currentState != state) {
+                return false;
+            }
+            state = region.context;
+        }
+        return getContext().isActive();
+    }
+
     public boolean isTopState() {
         return parent.currentState == this;
     }

@@ -1776,7 +1776,7 @@ public class OHQBleWlpDevice implements OhqDevice {
     private final TimeoutProvider sysCommandSendingTimeoutProvider = new TimeoutProvider() {
         @Override
         public int get() {
-            return OHQBleWlpDevice.this.currentSysCommand.getTimeoutSeconds() * 1000;
+            return OHQBleWlpDevice.this.currentSysCommand.getMaxSize() * 1000;
         }
     };
     private final TimeoutProvider useCheckTimeoutProvider = new TimeoutProvider() {
