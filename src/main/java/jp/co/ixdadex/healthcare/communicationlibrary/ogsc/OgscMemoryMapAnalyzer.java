@@ -13,7 +13,7 @@ import result.ResultFactory;
 import android.nfc.FormatException;
 import android.os.BaseBundle;
 import android.os.Parcelable;
-import bundles.BundleUtility;
+
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -3172,7 +3172,7 @@ public class OgscMemoryMapAnalyzer  {
         Bundle yearMap = dateMap.getBundle("year");
         if (yearMap != null) {
             // getYear() counts from 1900, so it is shifted back to the full year before writing.
-            status = setValueToByteData(date.getYear() + 1900L, yearMap, byteData);
+            status = setValueToBytes(date.getYear() + 1900L, yearMap, byteData);
             if (!status.isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "yearMap error.");
                 return status;
@@ -3181,7 +3181,7 @@ public class OgscMemoryMapAnalyzer  {
         Bundle monthMap = dateMap.getBundle("month");
         if (monthMap != null) {
             // getMonth() is 0-based, so January (0) is written as 1.
-            status = setValueToByteData(date.getMonth() + 1L, monthMap, byteData);
+            status = setValueToBytes(date.getMonth() + 1L, monthMap, byteData);
             if (!status.isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "monthMap error.");
                 return status;
@@ -3189,7 +3189,7 @@ public class OgscMemoryMapAnalyzer  {
         }
         Bundle dayMap = dateMap.getBundle("day");
         if (dayMap != null) {
-            status = setValueToByteData(date.getDate(), dayMap, byteData);
+            status = setValueToBytes(date.getDate(), dayMap, byteData);
             if (!status.isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "dayMap error.");
                 return status;
@@ -3197,7 +3197,7 @@ public class OgscMemoryMapAnalyzer  {
         }
         Bundle hourMap = dateMap.getBundle("hour");
         if (hourMap != null) {
-            status = setValueToByteData(date.getHours(), hourMap, byteData);
+            status = setValueToBytes(date.getHours(), hourMap, byteData);
             if (!status.isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "hourMap error.");
                 return status;
@@ -3205,7 +3205,7 @@ public class OgscMemoryMapAnalyzer  {
         }
         Bundle minuteMap = dateMap.getBundle("minute");
         if (minuteMap != null) {
-            status = setValueToByteData(date.getMinutes(), minuteMap, byteData);
+            status = setValueToBytes(date.getMinutes(), minuteMap, byteData);
             if (!status.isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "minuteMap error.");
                 return status;
@@ -3213,7 +3213,7 @@ public class OgscMemoryMapAnalyzer  {
         }
         Bundle secondMap = dateMap.getBundle("second");
         if (secondMap != null) {
-            status = setValueToByteData(date.getSeconds(), secondMap, byteData);
+            status = setValueToBytes(date.getSeconds(), secondMap, byteData);
             if (!status.isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setDateToByteData", eLogKind.M, "secondMap error.");
                 return status;
@@ -3239,7 +3239,7 @@ public class OgscMemoryMapAnalyzer  {
             OgscLog.logWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, "no sequence number bit layout.");
             return 0;
         }
-        int maxValue = getMaxValueFromBitLayout(string);
+        int maxValue = createUseBitMask(string);
         OgscLog.logWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, "maxSequenceNumber(" + sequenceNumberIndex + ") = " + maxValue);
         OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.E);
         return maxValue;
@@ -3369,7 +3369,7 @@ public class OgscMemoryMapAnalyzer  {
                             OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "get valueMap error: ", settingKey);
                             return error;
                         }
-                        BundleUtility.dump(valueMap);
+                        OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, valueMap);
                         int type = settingMap.getInt("type", 0);
                         String string = settingInfo.getString("data");
                         if (string == null) {
@@ -3449,13 +3449,13 @@ public class OgscMemoryMapAnalyzer  {
                             // use "exponent". Both default to 0.
                             int toExponent = 1 == this.formatVersion ? settingMap.getInt("index", 0) : settingMap.getInt("exponent", 0);
                             OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", eLogKind.M, "toExponent = ", Integer.valueOf(toExponent));
-                            Long converted = convertUnit(Long.valueOf(value), fromExponent, toExponent, fromUnit, toUnit);
+                            Long converted = scaleValue(Long.valueOf(value), fromExponent, toExponent, fromUnit, toUnit);
                             if (converted == null) {
                                 StatusInfo error = ResultFactory.create(13, "convertUnitError OGSCMemoryMapAnalyzer.setSettingInfoWriteIndex");
                                 OgscLog.logWarningWithMethod("OGSCMemoryMapAnalyzer", "setSettingInfoWriteIndex", eLogKind.M, "convertUnit error: ", settingKey);
                                 return error;
                             }
-                            status = setValueToByteData(converted.longValue(), valueMap, copyData);
+                            status = setValueToBytes(converted.longValue(), valueMap, copyData);
                         }
                         // A failure from either the date or the unit path stops the loop before
                         // later settings are written.
@@ -5170,10 +5170,10 @@ public class OgscMemoryMapAnalyzer  {
 		OCLJsonParser oclParser = new OCLJsonParser();
 		// Selectors 0 to 3 fill the four bundles. These must be set before parsing vital data,
 		// reading setting info or checking the read index. formatVersion defaults to 1.
-		memoryMap2 = oclParser.parseByEquipmentName(equipmentName, 0);
-		cacheBundle = oclParser.parseByEquipmentName(equipmentName, 1);
-		convertMap = oclParser.parseByEquipmentName(equipmentName, 2);
-		bundleCache = oclParser.parseByEquipmentName(equipmentName, 3);
+		memoryMap2 = oclParser.loadResource(equipmentName, 0);
+		cacheBundle = oclParser.loadResource(equipmentName, 1);
+		convertMap = oclParser.loadResource(equipmentName, 2);
+		bundleCache = oclParser.loadResource(equipmentName, 3);
 		formatVersion = bundleCache.getInt("formatVersion",1);
 		OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.E);
 	}
@@ -5182,10 +5182,10 @@ public class OgscMemoryMapAnalyzer  {
 		OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.S);
 		OgscLog.logWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.M, mapData);
 		OCLJsonParser oclParser = new OCLJsonParser();
-		memoryMap2 = oclParser.parseRawData(mapData, 0);
-		cacheBundle = oclParser.parseRawData(mapData, 1);
-		convertMap = oclParser.parseRawData(mapData, 2);
-		bundleCache = oclParser.parseRawData(mapData, 3);
+		memoryMap2 = oclParser.loadFile(mapData, 0);
+		cacheBundle = oclParser.loadFile(mapData, 1);
+		convertMap = oclParser.loadFile(mapData, 2);
+		bundleCache = oclParser.loadFile(mapData, 3);
 		formatVersion = bundleCache.getInt("formatVersion",1);
 		OgscLog.logStateWithTag("OGSCMemoryMapAnalyzer", DebugLog.eLogKind.E);
 	}
