@@ -165,7 +165,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final ArrayList pendingCallbacks = new ArrayList<>();
 
-    private final statemachine.Action commandCallback2 = new IgnoreErrorCallback(this);
+    private final Action commandCallback2 = new IgnoreErrorCallback(this);
 
     app.callback.ResultDispatcher commandCallback;
 
@@ -447,7 +447,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback when finishing state
      */
-    private final statemachine.Action finalizeCallback = new statemachine.Action() {
+    private final Action finalizeCallback = new Action() {
 
         @Override
         public void execute(Object sender, Object... args) {
@@ -481,11 +481,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         }
     };
 
-    private final statemachine.Action stateEnterAction = new NotifyStateCallback(this);
+    private final Action stateEnterAction = new NotifyStateCallback(this);
     /**
      * Callback of setDeviceParameter
      */
-    private final statemachine.Action setDeviceParameterCallback = new statemachine.Action() {
+    private final Action setDeviceParameterCallback = new Action() {
 
         @SuppressWarnings("unused")
         @Override
@@ -615,7 +615,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setArgConnect()
      */
-    private final statemachine.Action setArgConnectCallback = new statemachine.Action() {
+    private final Action setArgConnectCallback = new Action() {
         @SuppressWarnings("unused")
         @Override
         public void execute(Object sender, Object... args) {
@@ -648,7 +648,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of connect()
      */
-    private final statemachine.Action connectCommandCallback = new statemachine.Action() {
+    private final Action connectCommandCallback = new Action() {
 
         @Override
         public void execute(Object arg0, Object... arg1) {
@@ -690,7 +690,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of disconnect()
      */
-    private final statemachine.Action disconnectCallback = new statemachine.Action() {
+    private final Action disconnectCallback = new Action() {
 
         @Override
         public void execute(Object arg0x, Object... arg1x) {
@@ -706,7 +706,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setCancelFlag()
      */
-    private final statemachine.Action setCancelFlagCallback = new statemachine.Action() {
+    private final Action setCancelFlagCallback = new Action() {
         @SuppressWarnings("unused")
         @Override
         public void execute(Object arg0x, Object... arg1x) {
@@ -724,7 +724,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setErrInfo()
      */
-    private final statemachine.Action setErrInfoCallback = new statemachine.Action() {
+    private final Action setErrInfoCallback = new Action() {
         public  void run(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "setErrInfo", DebugLog.eLogKind.S);
             // There is no argument check here, so at least one argument must be supplied. A first
@@ -741,7 +741,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of clearing request wl_command list
      */
-    private final statemachine.Action removeWlCommandCallback = new statemachine.Action() {
+    private final Action removeWlCommandCallback = new Action() {
 
         @SuppressWarnings("unused")
         @Override
@@ -767,7 +767,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      * Callback of clearing request sys_command list
      */
     @SuppressWarnings("unused")
-    private final statemachine.Action removeSysCommandCallback = new statemachine.Action() {
+    private final Action removeSysCommandCallback = new Action() {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "removeReqSysCommandList", DebugLog.eLogKind.S);
@@ -788,7 +788,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of onReceiveWlCommand()
      */
-    private final statemachine.Action onReceiveWlCommandCallback = new statemachine.Action() {
+    private final Action onReceiveWlCommandCallback = new Action() {
 
         @SuppressWarnings("unused")
         public void execute(Object sender, Object... args) {
@@ -1067,7 +1067,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         }
     };
 
-    private final callback.Action resetKeepAliveTimeAction = new callback.Action() {
+    private final Action resetKeepAliveTimeAction = new Action() {
         @Override
         public void execute(Object p1, Object... p2) {
             // This is the entry action of KEEPING_ALIVE_LIMITED, so the count restarts at 0 each
@@ -2229,7 +2229,7 @@ label1:
         }
     };
 
-    private final callback.Guard hasDeviceSettingCallback2 = new callback.Guard() {
+    private final Guard hasDeviceSettingCallback2 = new Guard() {
 
         @Override
         public boolean check(Object p1, Object... p2) {
@@ -2427,7 +2427,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider keepAliveTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider keepAliveTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             OgscLog.logEndWithMethod(logTag, "timeoutKeepAlive", DebugLog.eLogKind.SE);
@@ -2436,7 +2436,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider delayDisconnectTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider delayDisconnectTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             OgscLog.logEndWithMethod(logTag, "timeoutDelayDisconnect", DebugLog.eLogKind.SE);
@@ -2445,7 +2445,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider authenticationTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider authenticationTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             // Unlike the cancel delay, this read passes no default value.
