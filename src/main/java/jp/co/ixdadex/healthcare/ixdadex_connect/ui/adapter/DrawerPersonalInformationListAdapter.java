@@ -328,14 +328,14 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         String unitLabel_st = null;
                         String unitLabel_lb = null;
 
-                        UnitFigures figures = UnitFigures.fromUnit(8224);
-                        if ((figures != null) && (figures.getUnitLabelId() != -1)) {
-                            unitLabel_st = IxdadexConnectApplication.getInstance().getResources().getString(figures.getUnitLabelId());
+                        UnitFigures figures = UnitFigures.findUnitFigureByFlag(8224);
+                        if ((figures != null) && (figures.getNameResId() != -1)) {
+                            unitLabel_st = IxdadexConnectApplication.getInstance().getResources().getString(figures.getNameResId());
                         }
 
-                        figures = UnitFigures.fromUnit(8208);
-                        if ((figures != null) && (figures.getUnitLabelId() != -1)) {
-                            unitLabel_lb = IxdadexConnectApplication.getInstance().getResources().getString(figures.getUnitLabelId());
+                        figures = UnitFigures.findUnitFigureByFlag(8208);
+                        if ((figures != null) && (figures.getNameResId() != -1)) {
+                            unitLabel_lb = IxdadexConnectApplication.getInstance().getResources().getString(figures.getNameResId());
                         }
 
                         buf.append(stone);
@@ -365,7 +365,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             weightUnit = appWeightUnit;
                         }
 
-                        UnitFigures figuresWeight = UnitFigures.fromUnit(weightUnit);
+                        UnitFigures figuresWeight = UnitFigures.findUnitFigureByFlag(weightUnit);
                         String str;
                         // Unit 8195 shows one decimal, e.g. 34.5; unit 8208 shows whole numbers,
                         // e.g. 35. Any other unit reads its pattern from figuresWeight, so
