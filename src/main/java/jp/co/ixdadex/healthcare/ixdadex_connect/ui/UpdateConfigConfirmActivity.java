@@ -296,7 +296,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         isUpdating = true;
 
         // 進捗ダイアログを表示する。
-        progressDialog = DialogHelper.createConfigUpdateProgressDialog(this);
+        progressDialog = DialogHelper.createProgressDialog(this);
 
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

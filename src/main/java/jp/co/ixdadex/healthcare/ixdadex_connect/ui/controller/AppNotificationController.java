@@ -635,7 +635,7 @@ public class AppNotificationController {
 
         final DashboardActivity dashboard = (DashboardActivity) activity;
 
-        AlertDialog canceledShareAppDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.ShareAppSettingCanceled, new DialogInterface.OnClickListener() {
+        AlertDialog canceledShareAppDialog = DialogHelper.createDialog(activity, DialogSeeds.ShareAppSettingCanceled, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -2598,7 +2598,7 @@ public class AppNotificationController {
         @Override
         public boolean display(final BaseActivity activity) {
             // B2Bパネルメッセージダイアログ（キャンセル不可）の生成
-            AlertDialog mInformationDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.B2BPanelMessage, new DialogInterface.OnClickListener() {
+            AlertDialog mInformationDialog = DialogHelper.createDialog(activity, DialogSeeds.B2BPanelMessage, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     DebugLog.trace(logTag, "mInformationDialog onClick");
                     SettingManager.getInstance().setB2BPanelPending(IxdadexConnectApplication.getAppContext(), false);
@@ -4024,7 +4024,7 @@ public class AppNotificationController {
          */
         @Override
         public boolean display(final BaseActivity activity) {
-            AlertDialog informationDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.NotExistContentsInfo, new DialogInterface.OnClickListener() {
+            AlertDialog informationDialog = DialogHelper.createDialog(activity, DialogSeeds.NotExistContentsInfo, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dismissNotification(activity);

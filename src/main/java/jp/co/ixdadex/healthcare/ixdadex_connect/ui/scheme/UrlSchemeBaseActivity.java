@@ -148,7 +148,7 @@ public class UrlSchemeBaseActivity extends AppCompatActivity implements EventLis
 
         return DialogHelper
                 .createUpdateDialog(activity,
-                        DialogHelper.buildTitle(activity, 2131952720,
+                        DialogHelper.buildTitleBodyFromResourceTitle(activity, 2131952720,
                                 TextUtils.isEmpty(s_titleMessage)
                                         ? getString(2131954877)
                                         : s_titleMessage),

@@ -481,6 +481,26 @@ public class DialogHelper {
         return dialog;
     }
 
+    /** The dialog of the seeds (see createSeedsDialog). */
+    public static AlertDialog createDialog(Context context,
+                                           DialogSeeds dialogSeeds,
+                                           DialogInterface.OnClickListener positiveListener,
+                                           DialogInterface.OnClickListener negativeListener) {
+        return createSeedsDialog(context, dialogSeeds, positiveListener, negativeListener);
+    }
+
+    /** As createDialog, cancelable by back and by an outside tap only when cancelable is true. */
+    public static AlertDialog createDialog(Context context,
+                                           DialogSeeds dialogSeeds,
+                                           DialogInterface.OnClickListener positiveListener,
+                                           DialogInterface.OnClickListener negativeListener,
+                                           boolean cancelable) {
+        AlertDialog dialog = createSeedsDialog(context, dialogSeeds, positiveListener, negativeListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        return dialog;
+    }
+
     public static AlertDialog createOcrVitalSaveConfirmationDialog(Context context, DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnDismissListener onDismiss, String paramBp1, String paramBp2, String paramPulse) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         DialogSeeds dialogSeed = DialogSeeds.OcrVitalSaveConfirmation;
