@@ -372,12 +372,12 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         // UnitFigures.fromUnit must return a value for it.
                         if (weightUnit == 8195) {
                             // 0.1 rounding
-                            str = String.format("%.1f", InputWeightData.roundWeight(weight, weightUnit));
+                            str = String.format("%.1f", InputWeightData.parseWeight(weight, weightUnit));
                         } else if (weightUnit == 8208) {
                             // Rounding
-                            str = String.format("%.0f", InputWeightData.roundWeight(weight, weightUnit));
+                            str = String.format("%.0f", InputWeightData.parseWeight(weight, weightUnit));
                         } else {
-                            str = String.format(figuresWeight.getFormat(), InputWeightData.roundWeight(weight, weightUnit));
+                            str = String.format(figuresWeight.getFormat(), InputWeightData.parseWeight(weight, weightUnit));
                         }
                         item = str + " " + unit; //35lb, 34.5kg
                     }
