@@ -22,9 +22,9 @@ import androidx.work.WorkInfo;
 
 import com.evdabex.alivecorkitlite.R;
 
-import gi.e_2;
-import gi.i_2;
-import gi.j_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import p7.n_2;
+import androidx.work.WorkManager;
 
 /**
  * Screen that fetches all stored vital data for the granted Health Connect types, saves it as
@@ -142,19 +142,19 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
         HealthConnectManager manager = HealthConnectManager.getInstance3(context);
 
         // Get Permissions
-        e_2 getPermissionsContinuation = new e_2() {
+        Continuation getPermissionsContinuation = new Continuation() {
             @Override
-            public i_2 getContext() {
-                return j_2.b;
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
             }
 
             @Override
             public void resumeWith(Object result) {
-                final n_2 workManager = n_2.f(getApplicationContext());
+                final WorkManager workManager = WorkManager.getInstance(getApplicationContext());
                 UUID allDataWritingUuid = app.getAllDataWritingUuid();
 
                 if (allDataWritingUuid != null) {
-                    Future<WorkInfo> workInfoFuture = workManager.g(allDataWritingUuid);
+                    Future<WorkInfo> workInfoFuture = workManager.getWorkInfoById(allDataWritingUuid);
 
                     try {
                         // Blocks this callback's thread until WorkManager returns the job's info.
@@ -171,7 +171,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                                 @Override
                                 public void run() {
                                     LiveData<WorkInfo> getAllDataWritingWorkInfo =
-                                            workManager.h(allDataWritingUuid);
+                                            workManager.getWorkInfoByIdLiveData(allDataWritingUuid);
                                     getAllDataWritingWorkInfo.observe(
                                             AllDataWritingForHealthConnectActivity.this,
                                             AllDataWritingForHealthConnectActivity.this);
@@ -223,7 +223,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                             DebugLog.logDebugLogcat(logTag, "onCompleteJournalDataCreate()");
                             DebugLog.logInfo(logTag, "onCompleteJournalDataCreate()");
 
-                            final n_2 workManager = n_2.f(getApplicationContext());
+                            final WorkManager workManager = WorkManager.getInstance(getApplicationContext());
 
                             Data allDataWritingInputData =
                                     new Data.Builder()
@@ -239,14 +239,14 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                             // The job is enqueued before its id is stored. The stored id is what
                             // lets a reopened screen find and reattach to this run in the
                             // permission callback.
-                            workManager.b(writingAllDataWorkRequest);
+                            workManager.enqueue(writingAllDataWorkRequest);
                             app.setAllDataWritingUuid(writingAllDataWorkRequest.getId());
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     LiveData<WorkInfo> getAllDataWritingWorkInfo =
-                                            workManager.h(writingAllDataWorkRequest.getId());
+                                            workManager.getWorkInfoByIdLiveData(writingAllDataWorkRequest.getId());
 
                                     getAllDataWritingWorkInfo.observe(
                                             AllDataWritingForHealthConnectActivity.this,

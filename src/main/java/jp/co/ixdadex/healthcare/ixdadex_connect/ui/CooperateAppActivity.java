@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -205,7 +205,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
         // registered.
         if (fitReceiver != null)
         {
-            LocalBroadcaster.getInstance(this ).unregisterReceiver( fitReceiver );
+            LocalBroadcastManager.getInstance(this ).unregisterReceiver( fitReceiver );
         }
 
         super.onDestroy();
@@ -471,7 +471,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
         if (fitReceiver == null)
         {
             fitReceiver = createFitReceiver( );
-            LocalBroadcaster.getInstance(this ).registerReceiver(fitReceiver,
+            LocalBroadcastManager.getInstance(this ).registerReceiver(fitReceiver,
                     new IntentFilter("fitNotifyIntent"));
         }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.GoogleFitClient;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.shealth.SHealthConnection;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.shealth.SHealthPermission;
@@ -93,7 +93,7 @@ public abstract class CooperateAppBaseActivity extends BaseActivity
     protected void onDestroy() {
         if (resultReceiver != null)
         {
-            LocalBroadcaster.getInstance(this ).unregisterReceiver( resultReceiver );
+            LocalBroadcastManager.getInstance(this ).unregisterReceiver( resultReceiver );
         }
         if (sHealthConnection != null)
         {

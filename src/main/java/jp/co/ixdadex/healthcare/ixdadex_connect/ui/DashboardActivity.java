@@ -43,7 +43,7 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 
-import colorutil.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.evdabex.alivecorkitlite.R;
 
@@ -1811,7 +1811,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // Off a tab root with an empty back stack, back does nothing.
             if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 resetActionBar();
-                Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
+                Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
                     getSupportFragmentManager().popBackStackImmediate();
                     return;
@@ -1882,7 +1882,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         Utility.blockClick();
         resetActionBar();
-        Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
+        Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
         DebugLog.logOperation(str, "onOptionsItemSelected() Home(Back) Button Clicked");
         if (BaseActivity.backReturnUri(this, null)) {
             DebugLog.logInfo(str, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");
@@ -2919,7 +2919,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             Utility.blockClick();
             resetActionBar();
-            Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
+            Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
             DebugLog.logOperation(TAG, "onOptionsItemSelected() Home(Back) Button Clicked");
             if (BaseActivity.backReturnUri(this, null)) {
                 DebugLog.logInfo(TAG, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -583,7 +585,7 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
         private class FullscreenContainer extends FrameLayout {
             public FullscreenContainer(Context context) {
                 super(context);
-                setBackgroundColor(ColorCompat.ColorCompat.getColor(context, android.R.color.black));
+                setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
             }
 
             @Override

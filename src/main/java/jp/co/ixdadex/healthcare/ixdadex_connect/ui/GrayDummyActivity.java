@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -19,7 +21,6 @@ import com.evdabex.alivecorkitlite.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -42,10 +43,10 @@ public class GrayDummyActivity extends BaseActivity {
             // The receiver acts only on Android 11 with fine location, or Android 12 and 13 with
             // Bluetooth connect. On any other version broadcasts are ignored and only the timer
             // closes the screen.
-            isPermissionFine = ((Build.VERSION.SDK_INT == Build.VERSION_CODES.R) && (ColorCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED));
+            isPermissionFine = ((Build.VERSION.SDK_INT == Build.VERSION_CODES.R) && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED));
             // Retrieve permission (Android 12 and 13 only).
             final boolean isPermissionBluetooth;
-            isPermissionBluetooth = ((Build.VERSION.SDK_INT > Build.VERSION_CODES.R) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) && (ColorCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED));
+            isPermissionBluetooth = ((Build.VERSION.SDK_INT > Build.VERSION_CODES.R) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED));
             // Process when it has a permit (Android 11 to 13 only).
             if (isPermissionFine || isPermissionBluetooth) {
                 String action = intent.getAction();

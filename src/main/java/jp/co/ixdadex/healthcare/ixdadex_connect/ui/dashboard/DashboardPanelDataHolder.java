@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.evdabex.alivecorkitlite.R;
 
-import graph.GraphViewYAxis;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -503,8 +503,8 @@ public class DashboardPanelDataHolder
 
         final Resources res = context.getResources();
 
-        this.dispInfo.setBackgroundColor(GraphViewYAxis.getColor(res, R.color.white, null));
-        this.dispInfo.setTextColor(GraphViewYAxis.getColor(res, R.color.black, null));
+        this.dispInfo.setBackgroundColor(ResourcesCompat.getColor(res, R.color.white, null));
+        this.dispInfo.setTextColor(ResourcesCompat.getColor(res, R.color.black, null));
         this.dispInfo.setConnected(false);
 
         // 表示対象となるDeviceDisplayInfoを取得

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import compat.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +200,7 @@ public class BaseAlertDialog extends DialogFragment {
     }
 
     if (this.params.textColor != null)
-      binding.titleText.setTextColor(ColorCompat.getColor(binding.getRoot().getContext(), this.params.textColor));
+      binding.titleText.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), this.params.textColor));
 
     //サブタイトルを設定する
     if (this.params.subtitle != null) {

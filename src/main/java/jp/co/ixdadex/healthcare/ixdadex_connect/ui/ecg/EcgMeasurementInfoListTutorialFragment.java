@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg;
 
+import androidx.core.content.ContextCompat;
+
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -36,7 +38,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
-import contentcompat.ColorCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -159,7 +160,7 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 		ConstraintLayout backgroundLayout = dialog.findViewById(2131363216);
 
 		// 400 ms fade of the background from the first color to the second.
-		ValueAnimator backgroundColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ColorCompat.getColor(hostActivity, 2131099922), ColorCompat.getColor(hostActivity, 2131099712));
+		ValueAnimator backgroundColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ContextCompat.getColor(hostActivity, 2131099922), ContextCompat.getColor(hostActivity, 2131099712));
 		backgroundColorAnimator.setDuration(400);
 		backgroundColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -181,10 +182,10 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 						}
 						Utility.markStartTime();
 						if (firstStep) {
-							mainImage.setImageDrawable(ColorCompat.getDrawable(hostActivity, 2131231468));
+							mainImage.setImageDrawable(ContextCompat.getDrawable(hostActivity, 2131231468));
 							confirmButton.setText(2131954027);
-							titleView.setText(ColorCompat.getString(hostActivity, 2131954660));
-							descriptionView.setText(ColorCompat.getString(hostActivity, 2131954661));
+							titleView.setText(hostActivity.getString(2131954660));
+							descriptionView.setText(hostActivity.getString(2131954661));
 
 							firstPanel.setVisibility(View.INVISIBLE);
 							secondPanel.setVisibility(View.VISIBLE);

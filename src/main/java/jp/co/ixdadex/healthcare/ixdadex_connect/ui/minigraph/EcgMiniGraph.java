@@ -1,11 +1,12 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import colors.ColorCompat;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
  * Draws one dot per entry, vertically centred in a slot of width/count. Each entry is passed to
- * ColorCompat.getColor as a colour resource, and -1 draws nothing.
+ * ContextCompat.getColor as a colour resource, and -1 draws nothing.
  */
 public class EcgMiniGraph extends View {
     private final Paint       paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,7 +31,7 @@ public class EcgMiniGraph extends View {
         // The dot radius reuses the column width dimension.
         float radius = Utility.getPixelDimension(getContext(), R.dimen.mini_graph_column_width);
 
-        int color = ColorCompat.getColor(getContext(), this.data.get(idx));
+        int color = ContextCompat.getColor(getContext(), this.data.get(idx));
 
         paint.setColor(color);
 

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import java.util.ArrayList;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.FragmentTabOthersBinding;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
@@ -79,7 +80,7 @@ public class TabOthersFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Utility.setActivityStatusBarColor(activity, ColorCompat.getColor(activity.getApplicationContext(), R.color.common_setting));
+        Utility.setActivityStatusBarColor(activity, ContextCompat.getColor(activity.getApplicationContext(), R.color.common_setting));
         binding = FragmentTabOthersBinding.inflate(inflater, container, false);
 
         menuItems = DrawerMenuItems.getDefaultItems();

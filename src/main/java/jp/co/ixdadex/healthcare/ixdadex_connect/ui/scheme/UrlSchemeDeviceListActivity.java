@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.evdabex.alivecorkitlite.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
@@ -365,7 +366,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                 TextView footerText = footerView.findViewById(R.id.tv_tell_us);
                 footerText.setText(R.string.msg_device_highend);
                 footerText.setGravity(Gravity.START);
-                footerText.setTextColor(ColorCompat.getColor(mActivity, R.color.clr_blue_boot_messeage));
+                footerText.setTextColor(ContextCompat.getColor(mActivity, R.color.clr_blue_boot_messeage));
                 if (listView.getFooterViewsCount() == 0) {
                     listView.addFooterView(footerView);
                     addedFooter = footerView;

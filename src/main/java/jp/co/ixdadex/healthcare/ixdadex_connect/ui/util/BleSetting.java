@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.util;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.ColorCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -959,7 +960,7 @@ public class BleSetting {
         item.setVisibility(View.GONE);
         item2.setVisibility(View.GONE);
 
-        dialogTitleTextView.setTextColor(ColorCompat.getColor(activity, R.color.Black));
+        dialogTitleTextView.setTextColor(ContextCompat.getColor(activity, R.color.Black));
         dialogTitleTextView.setTextSize(22);
         builder.setCustomTitle(dialogView);
 
