@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import d.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class BaseFragment extends Fragment {
      * BLUETOOTH_SCAN permission, it registers a grant listener and launches the notice screen
      * through the waiter. In every other case it requests Bluetooth on directly.
      */
-    public void showRequestBLEDialog2(final BaseActivity.DialogCallback callback, b_2 waiter){
+    public void showRequestBLEDialog2(final BaseActivity.DialogCallback callback, ActivityResultLauncher<Intent> waiter){
         if(context instanceof DashboardActivity) {
             bluetoothRequested = false;
             if(Build.VERSION.SDK_INT >= 31 && waiter != null) {
@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment {
                     });
 
                     Intent pushDialog = new Intent(getContext(), BleScanNoticeActivity.class);
-                    waiter.a(pushDialog);
+                    waiter.launch(pushDialog);
                 } else {
                     requestBluetoothOn(callback);
                 }

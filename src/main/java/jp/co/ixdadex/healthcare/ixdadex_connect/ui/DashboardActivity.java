@@ -165,7 +165,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewBaseActivi
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewInterface;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 
-import scheduling.WorkScheduler;
+import androidx.work.WorkManager;
 
 public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener {
     private static final String TAG = DebugLog.getTag(DashboardActivity.class);
@@ -2097,14 +2097,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (!z5 && isHomeTabInEditMode() && !this.dataTransferViewModel.isMultiTransfer()) {
                 HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(this);
                 if (healthConnectManager != null) {
-                    final WorkScheduler workScheduler = WorkScheduler.getInstance(getApplicationContext());
+                    final WorkManager workScheduler = WorkManager.getInstance(getApplicationContext());
                     Data inputData = new Data.Builder().putBoolean("key_time_slicer", false).putBoolean("key_need_equipment_vital_data_flag", false).build();
                     final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HealthConnectManager.SyncHealthConnectReadStepsWorker.class).setInputData(inputData).addTag("read_immediately_worker_tag").build();
                     DebugLog.logVerbose(TAG, "completeEquipmentDataTransfer() Start reading Health Connect steps.");
                     healthConnectManager.enqueueWork(workScheduler, workRequest);
                     // LiveData observe must run on the main thread, hence the hop to the UI
                     // thread.
-                    runOnUiThread(() -> workScheduler.getWorkInfoLiveData(workRequest.getId()).observe(this, this));
+                    runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
                 } else {
                     DebugLog.logError(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
                 }

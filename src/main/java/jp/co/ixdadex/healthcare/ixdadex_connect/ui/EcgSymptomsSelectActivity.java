@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import compat.DrawableResources;
+import androidx.core.content.ContextCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -212,7 +212,7 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
                 final CheckBox checkBox =  findViewById(R.id.symptom_none_checkbox);
                 row.setVisibility(View.VISIBLE);
                 // 画像切り替え
-                Drawable drawIcon = DrawableResources.getDrawable(this, R.drawable.icon_no_appearance);
+                Drawable drawIcon = ContextCompat.getDrawable(this, R.drawable.icon_no_appearance);
                 if (drawIcon != null) {
                     icon.setImageDrawable(drawIcon);
                 }

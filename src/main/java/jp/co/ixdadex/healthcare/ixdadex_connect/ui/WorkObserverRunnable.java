@@ -1,8 +1,8 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
-import androidx.work.c_2;
+import androidx.work.WorkRequest;
 
-import work.WorkInfoSource;
+import androidx.work.WorkManager;
 
 /**
  * Each run() registers a new observer for the same request.
@@ -10,8 +10,8 @@ import work.WorkInfoSource;
 class WorkObserverRunnable implements Runnable {
 
 	final DashboardActivity activity;
-	final WorkInfoSource source;
-	final c_2 request;
+	final WorkManager source;
+	final WorkRequest request;
 
 	/**
 	 * Constructor.
@@ -20,7 +20,7 @@ class WorkObserverRunnable implements Runnable {
 	 * @param source work info source
 	 * @param request work request
 	 */
-	WorkObserverRunnable( final DashboardActivity activity, final WorkInfoSource source, final c_2 request ) {
+	WorkObserverRunnable( final DashboardActivity activity, final WorkManager source, final WorkRequest request ) {
 		this.activity = activity;
 		this.source = source;
 		this.request = request;
@@ -31,7 +31,7 @@ class WorkObserverRunnable implements Runnable {
 		// Create the observer
 		WorkInfoObserver observer = new WorkInfoObserver( this );
 		// Observe the work info of the request
-		source.getWorkInfoLiveData( request.a() )
+		source.getWorkInfoByIdLiveData( request.getId() )
 				.observe( (DashboardActivity) activity.mActivity, observer );
 	}
 }

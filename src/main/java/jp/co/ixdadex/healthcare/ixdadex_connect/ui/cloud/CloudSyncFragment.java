@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
 
-import d3.b_2;
+import androidx.core.content.ContextCompat;
 
-import f3.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -191,7 +191,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
         // The source must be a decimal resource ID, as in the img tag of the notice markup. Any
         // other text makes parseInt throw NumberFormatException.
         int id = Integer.parseInt(source);
-        Drawable drawable = h_2.f(getResources(), id, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), id, null);
         // Html.ImageGetter drawables are drawn within their bounds, so the intrinsic size is set
         // here.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -544,7 +544,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
             }
         }
 
-        Utility.setActivityStatusBarColor(requireActivity(), b_2.d(requireContext(), R.color.blue_BG));
+        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.blue_BG));
         // A new view never starts in the syncing state. showSyncAnimation or startCloudSync sets
         // the flag again when needed.
         isSyncing = false;

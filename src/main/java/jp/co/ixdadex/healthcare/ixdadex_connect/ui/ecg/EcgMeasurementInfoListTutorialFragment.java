@@ -42,7 +42,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import viewcompat.WindowSupport;
+import androidx.core.view.WindowCompat;
 
 /**
  * Two-step tutorial dialog. The first confirm tap switches to step 2 and the second tap dismisses
@@ -116,7 +116,7 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 			// The window draws behind the system bars, so onCreateView later offsets the content
 			// by the status bar height.
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-			WindowSupport.setDecorFitsSystemWindows(window, false);
+			WindowCompat.setDecorFitsSystemWindows(window, false);
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		} else {

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import f3.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CharacterUtil;
@@ -197,7 +197,7 @@ public class UIUtil {
         customDefaultFont = Typeface.DEFAULT;
         // Any exception leaves Typeface.DEFAULT as the fallback.
         try {
-            customDefaultFont = h_2.h(context, 2131296258);
+            customDefaultFont = ResourcesCompat.getFont(context, 2131296258);
         } catch (Exception e) {
         }
 
@@ -292,7 +292,7 @@ public class UIUtil {
         // Use the system font, falling back to the default typeface
         customDefaultFont = Typeface.DEFAULT;
         try {
-            customDefaultFont = h_2.h(context, 2131296258);
+            customDefaultFont = ResourcesCompat.getFont(context, 2131296258);
         } catch (Exception e) {
         }
 
