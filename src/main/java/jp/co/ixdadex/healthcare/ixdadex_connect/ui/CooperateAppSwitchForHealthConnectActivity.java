@@ -245,7 +245,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
         });
 
         // 権限要求結果を受け取った後、許可済み権限を改めて取得する。
-        permissionLauncher = registerForActivityResult(i4.c_2.b(), given -> {
+        permissionLauncher = registerForActivityResult(androidx.health.connect.client.PermissionController.createRequestPermissionResultContract(), given -> {
                 checkHealthConnectPermissions((Set<String>) given);
         });
 
