@@ -383,7 +383,7 @@ public class AfibListActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
 
                 AFibListItemDecoration rcvItemDecoration = (AFibListItemDecoration) new AFibListItemDecoration(adapter);
-                recyclerView.h(rcvItemDecoration);
+                recyclerView.addItemDecoration(rcvItemDecoration);
 
 
                 // Detection days in the last 7 and the last 28 calendar days.

@@ -332,7 +332,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
             public void run() {
                 if(workInfo != null) {
                     WorkInfo.State state = workInfo.getState();
-                    Data data = workInfo.a();
+                    Data data = workInfo.getOutputData();
 
                     if (state == WorkInfo.State.ENQUEUED) {
                         // Do nothing.

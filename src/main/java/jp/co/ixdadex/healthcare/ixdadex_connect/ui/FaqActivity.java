@@ -471,7 +471,7 @@ public class FaqActivity extends BaseActivity {
     private void handleActivityResult(ActivityResult result) {
         // Only RESULT_OK is passed on: this screen reports OK and closes. Any other result leaves
         // the FAQ list showing.
-        if (result.b() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -194,7 +194,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 	 *         false 閉じている
 	 */
 	public boolean isDrawerOpen() {
-		return drawerLayout != null && drawerLayout.h(drawerView);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 			}
 		});
 
-		this.drawerLayout.a(drawerToggle);
+		this.drawerLayout.addDrawerListener(drawerToggle);
 
 	}
 
@@ -365,7 +365,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 		}
 
 		if (item.getItemId() == android.R.id.home) {
-			if (drawerLayout.h(drawerListView)) {
+			if (drawerLayout.isDrawerOpen(drawerListView)) {
 
 				drawerLayout.closeDrawers();
 			} else {

@@ -87,7 +87,7 @@ public class DataTransferDialog extends DialogFragment {
         Drawable divider = ResourcesCompat.getDrawable(this.getResources(), R.drawable.line, null);
         if (divider != null) {
             DividerItemDecorator dividerItemDecoration = new DividerItemDecorator(divider);
-            binding.recyclerView.h(dividerItemDecoration);
+            binding.recyclerView.addItemDecoration(dividerItemDecoration);
         }
         // With no item animator, the frequent notifyItemChanged calls from progress updates redraw
         // rows in place without the default change animation.

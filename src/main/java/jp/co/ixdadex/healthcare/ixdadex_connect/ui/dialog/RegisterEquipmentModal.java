@@ -317,7 +317,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                     }
                 }
                 int maxHeight = (int) ((double) screenHeight * 0.95d);
-                BottomSheetBehavior.from(bottomSheet).U0(maxHeight);
+                BottomSheetBehavior.from(bottomSheet).setPeekHeight(maxHeight);
                 // The scan layout gets the same maximum height as the sheet.
                 View scanView = findViewById(R.id.scan_progress_layout);
                 ViewGroup.LayoutParams scanViewLayoutParams = scanView.getLayoutParams();

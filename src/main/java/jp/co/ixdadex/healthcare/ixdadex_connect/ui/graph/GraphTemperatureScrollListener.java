@@ -79,8 +79,8 @@ public abstract class GraphTemperatureScrollListener extends RecyclerView.OnScro
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int ItemCount = this.layoutManager.a();
-        int LastVisibleItem = this.layoutManager.o2();
+        int ItemCount = this.layoutManager.getItemCount();
+        int LastVisibleItem = this.layoutManager.findLastVisibleItemPosition();
 
         // When the last item is reached, remember its position and restart the offset
         if (LastVisibleItem == ItemCount - 1) {

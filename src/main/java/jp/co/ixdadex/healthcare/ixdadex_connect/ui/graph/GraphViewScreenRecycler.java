@@ -236,7 +236,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         recyclerView = new RecyclerView(IxdadexConnectApplication.getContext());
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(IxdadexConnectApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.N1(false);
+        layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         // The side padding keeps items clear of the caption views. With clipping off, items are
         // still drawn under those areas while scrolling.
@@ -251,7 +251,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // initialize item list to recyclerview
         recyclerAdapter = new GraphRecyclerAdapter(itemList, graphDraw, pageIndex);
         recyclerView.setAdapter(recyclerAdapter);
-        recyclerView.l1(recyclerAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(recyclerAdapter.getItemCount() - 1);
 
         // set touch event.
         touchListener = new GraphRecyclerTouchListener();
@@ -387,9 +387,9 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
     private GraphScrollPosition getCurrentScrollPosition() {
         GraphScrollPosition sp = new GraphScrollPosition();
         // View position-->Index to be displayed.
-        final int idx = layoutManager.n2();
+        final int idx = layoutManager.findFirstVisibleItemPosition();
         int offset;
-        View view = layoutManager.S(idx);
+        View view = layoutManager.findViewByPosition(idx);
 
         if (view == null) {
             offset = 0;
@@ -443,7 +443,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         }
 
         // set restored position.
-        this.layoutManager.O2(sp.getPosition(), sp.getOffset());
+        this.layoutManager.scrollToPositionWithOffset(sp.getPosition(), sp.getOffset());
 
         // Update time-range.
         updateTimeRange2(sp);
@@ -712,7 +712,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
     public void reset() {
 
         if (recyclerView != null) {
-            recyclerView.y1();
+            recyclerView.stopScroll();
         }
     }
 
@@ -765,8 +765,8 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
             touchListener.unlock();
         }
         if (recyclerView != null) {
-            recyclerView.c1(scrollListener);
-            recyclerView.b1(touchListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.removeOnItemTouchListener(touchListener);
         }
     }
 
@@ -780,8 +780,8 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
             touchListener.lock();
         }
         if (recyclerView != null) {
-            recyclerView.l(scrollListener);
-            recyclerView.k(touchListener);
+            recyclerView.addOnScrollListener(scrollListener);
+            recyclerView.addOnItemTouchListener(touchListener);
         }
     }
 

@@ -222,7 +222,7 @@ public class GraphViewScreenTemperature extends GraphViewScreen
 
         LinearLayoutManager mTimerMng = new LinearLayoutManager(IxdadexConnectApplication.getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        mTimerMng.N1(false);
+        mTimerMng.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(mTimerMng);
         // Right padding equal to footerView's width, with clipping off, lets the last page scroll
         // clear of the footer while children still draw into the padding.
@@ -237,10 +237,10 @@ public class GraphViewScreenTemperature extends GraphViewScreen
         recyclerView.setAdapter(recyclerAdapter);
         // Called with the last adapter index; swapItemList3 repeats the same call after replacing
         // items.
-        recyclerView.l1(recyclerAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(recyclerAdapter.getItemCount() - 1);
 
         // Recycler View Listener
-        recyclerView.l(createScrollListener());
+        recyclerView.addOnScrollListener(createScrollListener());
 
         leftLayout = new LinearLayout(IxdadexConnectApplication.getContext());
         leftLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -539,7 +539,7 @@ public class GraphViewScreenTemperature extends GraphViewScreen
                         pageHelper.invalidate();
                         recyclerAdapter.setItems(itemList);
                         dataSwapped = true;
-                        recyclerView.l1(recyclerAdapter.getItemCount() - 1);
+                        recyclerView.scrollToPosition(recyclerAdapter.getItemCount() - 1);
                         setElapsedDaysText(elapsedDays);
                         // Replays the offset saved by setScrollPosition and shows the label with
                         // no animation delay.
