@@ -1173,8 +1173,8 @@ public class AppNotificationController {
             // The builder is turned into a dialog only once. A second display while the dialog is
             // still held reuses it.
             if (dialog == null && builder != null) {
-                builder.setOnDismissListener((BaseAlertDialog dialog) -> onDialogDismissed(activity, dialog));
-                dialog = builder.create();
+                builder.addDismissListener((BaseAlertDialog dialog) -> onDialogDismissed(activity, dialog));
+                dialog = builder.build();
             }
 
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -2094,14 +2094,14 @@ public class AppNotificationController {
                                 dialog.dismiss();
                             }
                         });
-                        builder.setOnDismissListener(new BaseAlertDialog.OnDismissListener() {
+                        builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                             @Override
                             public void onDismiss(BaseAlertDialog dialog) {
                                 dialog.isChecked();
                                 dismissNotification(activity);
                             }
                         });
-                        BaseAlertDialog alertDialog = builder.create();
+                        BaseAlertDialog alertDialog = builder.build();
                         if (alertDialog != null) {
                             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             dialogShowing = true;
@@ -2973,7 +2973,7 @@ public class AppNotificationController {
                 }
             }
             if (isIrPairing) {
-                builder.setNegativeButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
+                builder.setCancelButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(BaseAlertDialog dialog) {
                         dialogShowing = false;
@@ -3000,7 +3000,7 @@ public class AppNotificationController {
             }
 
             // ダイアログが閉じられた場合
-            builder.setOnDismissListener(new BaseAlertDialog.OnDismissListener() {
+            builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                 @Override
                 public void onDismiss(BaseAlertDialog dialog) {
                     // Checking the box turns off transfer monitoring on every reminder, not only
@@ -3022,7 +3022,7 @@ public class AppNotificationController {
                 }
             });
 
-            BaseAlertDialog dialog = builder.create();
+            BaseAlertDialog dialog = builder.build();
             // If the builder yields no dialog, display returns false and dispatch moves on.
             if (null != dialog) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
