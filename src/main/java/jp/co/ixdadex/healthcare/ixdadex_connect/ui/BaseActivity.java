@@ -45,6 +45,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
@@ -61,7 +63,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * dialog, the action bar's up navigation and custom buttons, and the controller events (every
  * screen is a MainController EventListener while it is shown; the default handlers do nothing).
  */
-public class BaseActivity extends AppCompatActivity implements EventListener {
+public class BaseActivity extends AppCompatActivity implements EventListener, TutorialDialogFragment.CallbackListener {
 
     private static final String TAG = DebugLog.describeClass(BaseActivity.class);
 
@@ -647,6 +649,52 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
     /** True when a notification tap may open the home screen: the splash screen is not showing. */
     public static boolean isPossibleHomeScreenFromNotification() {
         return !IxdadexConnectApplication.isSplashScreenActive();
+    }
+
+    // ---- tutorials ----
+
+    /** The setting-screen parameter of a tutorial page; screens with tutorials override it. */
+    public int getTutorialParam(int tutorialType) {
+        return 0;
+    }
+
+    public boolean isShowingTutorial() {
+        return getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG) != null;
+    }
+
+    public void showTutorialDialog(int tutorialType) {
+        if (isShowingTutorial()) {
+            return;
+        }
+        TutorialDialogFragment.newInstance(tutorialType, getTutorialParam(tutorialType))
+                .showIn(getSupportFragmentManager());
+    }
+
+    public void showTutorialDialog(int tutorialType, String url) {
+        if (isShowingTutorial()) {
+            return;
+        }
+        TutorialDialogFragment.newInstanceWithUrl(tutorialType, getTutorialParam(tutorialType), url)
+                .showIn(getSupportFragmentManager());
+    }
+
+    @Override
+    public void onShowTutorial() {
+    }
+
+    @Override
+    public void onDismissTutorial() {
+    }
+
+    /**
+     * Hands the result of a URL scheme request back to UrlSchemeActivity, which returns it to the
+     * calling application.
+     */
+    public void returnToUrlSchemeActivity(int result) {
+        Intent intent = new Intent(getApplicationContext(), UrlSchemeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("result", result);
+        startActivity(intent);
     }
 
     // ---- cloud and registration ----
