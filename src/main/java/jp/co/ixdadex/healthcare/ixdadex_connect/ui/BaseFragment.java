@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
 
     /* Override Fragment Lifecycles */
     @Override
-    public final void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         onAttachContext2(context);
     }
