@@ -28,7 +28,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PersonalInfoActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.PersonalInformationListAdapter;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -63,7 +63,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * data.
      */
     private void showUserProfile() {
-        ((DashboardActivity) getActivity()).selectOthersMenuItem(DrawerMenuItems.USERPROFILE);
+        ((DashboardActivity) getActivity()).selectOthersMenuItem(OthersMenuItems.USERPROFILE);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 
