@@ -1,7 +1,5 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.evdabex.alivecorkitlite.R;
 
+import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionCommonConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
@@ -82,7 +81,7 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
             actionBar.show();
         }
         setHasOptionsMenu(true);
-        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.dashboard_item_bg));
+        Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.dashboard_item_bg));
         return rootView;
     }
 

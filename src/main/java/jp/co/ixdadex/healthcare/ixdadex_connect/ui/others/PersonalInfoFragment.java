@@ -1,7 +1,5 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +16,7 @@ import com.evdabex.alivecorkitlite.R;
 
 import java.util.ArrayList;
 
+import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
@@ -149,7 +148,7 @@ public class PersonalInfoFragment extends BaseFragment {
             actionBar.setElevation(0.0f);
             actionBar.show();
         }
-        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.dashboard_item_bg));
+        Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.dashboard_item_bg));
         return rootView;
     }
 

@@ -1,7 +1,5 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
-import androidx.core.content.ContextCompat;
-
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
+import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -357,7 +356,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         // オプションメニューの表示
         setHasOptionsMenu(true);
         
-        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.common_text_blue));
+        Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.common_text_blue));
 
 
         // View を返却
