@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import graph.GraphViewYAxis;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -86,8 +86,8 @@ public class AppTutorialSlidingView extends ViewGroup {
         this.imageRatioWidth = imageRatioWidth;
         this.imageRatioHeight = imageRatioHeight;
         indicators = indicatorList;
-        selectedIndicator = GraphViewYAxis.getDrawable(this.activity.getResources(), 2131231969, null);
-        unselectedIndicator = GraphViewYAxis.getDrawable(this.activity.getResources(), 2131231970, null);
+        selectedIndicator = ResourcesCompat.getDrawable(this.activity.getResources(), 2131231969, null);
+        unselectedIndicator = ResourcesCompat.getDrawable(this.activity.getResources(), 2131231970, null);
         init();
     }
 

@@ -192,6 +192,11 @@ public enum DrawerMenuItems {
         return id;
     }
 
+    /** The item's position key (its id), as the fragments opened for it receive it. */
+    public int getPosition() {
+        return id;
+    }
+
     /**
      * ドロワーメニューの選択状態時のアイコンリソースを返す
      * 

@@ -328,14 +328,14 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         String unitLabel_st = null;
                         String unitLabel_lb = null;
 
-                        UnitFigures figures = UnitFigures.fromUnit(8224);
-                        if ((figures != null) && (figures.getUnitLabelId() != -1)) {
-                            unitLabel_st = IxdadexConnectApplication.getInstance().getResources().getString(figures.getUnitLabelId());
+                        UnitFigures figures = UnitFigures.findUnitFigureByFlag(8224);
+                        if ((figures != null) && (figures.getNameResId() != -1)) {
+                            unitLabel_st = IxdadexConnectApplication.getInstance().getResources().getString(figures.getNameResId());
                         }
 
-                        figures = UnitFigures.fromUnit(8208);
-                        if ((figures != null) && (figures.getUnitLabelId() != -1)) {
-                            unitLabel_lb = IxdadexConnectApplication.getInstance().getResources().getString(figures.getUnitLabelId());
+                        figures = UnitFigures.findUnitFigureByFlag(8208);
+                        if ((figures != null) && (figures.getNameResId() != -1)) {
+                            unitLabel_lb = IxdadexConnectApplication.getInstance().getResources().getString(figures.getNameResId());
                         }
 
                         buf.append(stone);
@@ -365,19 +365,19 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             weightUnit = appWeightUnit;
                         }
 
-                        UnitFigures figuresWeight = UnitFigures.fromUnit(weightUnit);
+                        UnitFigures figuresWeight = UnitFigures.findUnitFigureByFlag(weightUnit);
                         String str;
                         // Unit 8195 shows one decimal, e.g. 34.5; unit 8208 shows whole numbers,
                         // e.g. 35. Any other unit reads its pattern from figuresWeight, so
                         // UnitFigures.fromUnit must return a value for it.
                         if (weightUnit == 8195) {
                             // 0.1 rounding
-                            str = String.format("%.1f", InputWeightData.roundWeight(weight, weightUnit));
+                            str = String.format("%.1f", InputWeightData.parseWeight(weight, weightUnit));
                         } else if (weightUnit == 8208) {
                             // Rounding
-                            str = String.format("%.0f", InputWeightData.roundWeight(weight, weightUnit));
+                            str = String.format("%.0f", InputWeightData.parseWeight(weight, weightUnit));
                         } else {
-                            str = String.format(figuresWeight.getFormat(), InputWeightData.roundWeight(weight, weightUnit));
+                            str = String.format(figuresWeight.getFormat(), InputWeightData.parseWeight(weight, weightUnit));
                         }
                         item = str + " " + unit; //35lb, 34.5kg
                     }

@@ -84,17 +84,17 @@ public class TabOthersAdapter extends BaseAdapter {
         }
 
         TextView txtview = (TextView)view.findViewById(R.id.tab_others_title);
-        // menuItems must hold OthersMenuItems, or these casts fail.
-        txtview.setText(((OthersMenuItems)menuItems.get(position)).getTitleResId());
+        // menuItems must hold DrawerMenuItems, or these casts fail.
+        txtview.setText(((DrawerMenuItems)menuItems.get(position)).getTitleResId());
         // The text color is set on every call, so recycled rows always use the same color.
         txtview.setTextColor(ResourcesCompat.getColor(
                 context.getResources(), R.color.black_textColor, null));
         ImageView imageview = (ImageView)view.findViewById(R.id.tab_others_img);
-        imageview.setImageResource(((OthersMenuItems)menuItems.get(position)).getIconResId());
+        imageview.setImageResource(((DrawerMenuItems)menuItems.get(position)).getIconResId());
 
         // Compared by reference. Only the user profile row touches the appeal mark, which is shown
         // when either appeal check is true.
-        if( OthersMenuItems.USERPROFILE == menuItems.get(position)) {
+        if( DrawerMenuItems.USERPROFILE == menuItems.get(position)) {
             View imgAppeal = view.findViewById(R.id.iv_others_user_profile_appealmark);
             if((Utility.isNeedCloudAppeal(context))
                 || (Utility.isCloudAppealRequired(context))) {

@@ -159,7 +159,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 	 */
 	public boolean checkCurrentWeight(final boolean show) {
 		// 再検証
-        float current = currentWeight.getValue();
+        float current = currentWeight.currentValue();
         if (currentWeight.getUnit() == 8195) {
             // initialCurrentWeight was captured in kg without rounding, while the kg field shows
             // one decimal. Both sides are rounded the same way before comparing, e.g. 65.04
@@ -179,8 +179,8 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 		// For stone the text is "st.lb" from currentWeightText, e.g. "10.05". That method also
 		// writes "0" into any empty field, so the pounds field parsed below is never empty.
 		final float currentWeight = Float.parseFloat(weightText);
-		final float max = EquipmentWeightTargetDetailSettingView.currentWeight.getMaxValue();
-		final float min = EquipmentWeightTargetDetailSettingView.currentWeight.getMinValue();
+		final float max = EquipmentWeightTargetDetailSettingView.currentWeight.maxValue();
+		final float min = EquipmentWeightTargetDetailSettingView.currentWeight.minValue();
 		boolean error = false;
 		// The range applies only when both bounds are non-negative; otherwise no error is raised
 		// here.
@@ -196,15 +196,15 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 	    	switch (unit) {
 			case 8195:
 				if (error) {
-					minString = InputWeightData.formatValue(min, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000803);
-					maxString = InputWeightData.formatValue(max, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000803);
+					minString = InputWeightData.formatWeight(min, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000803);
+					maxString = InputWeightData.formatWeight(max, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000803);
 				}
 				break;
 
 			case 8208:
 				if (error) {
-					minString = InputWeightData.formatValue(min, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000804);
-					maxString = InputWeightData.formatValue(max, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000804);
+					minString = InputWeightData.formatWeight(min, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000804);
+					maxString = InputWeightData.formatWeight(max, EquipmentWeightTargetDetailSettingView.currentWeight.unit) + getResources().getString(R.string.msg0000804);
 				}
 				break;
 
@@ -219,8 +219,8 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 				// is in range.
 				if (error || Integer.parseInt(subCurrentWeightText) >= 14) {
 					error = true;
-					int[] maxArray = InputWeightData.toStoneAndPounds(InputWeightData.toStoneValue(EquipmentWeightTargetDetailSettingView.currentWeight.getMaxValue()));
-					int[] minArray = InputWeightData.toStoneAndPounds(InputWeightData.toStoneValue(EquipmentWeightTargetDetailSettingView.currentWeight.getMinValue()));
+					int[] maxArray = InputWeightData.toStonePounds(InputWeightData.splitIntegerFraction(EquipmentWeightTargetDetailSettingView.currentWeight.maxValue()));
+					int[] minArray = InputWeightData.toStonePounds(InputWeightData.splitIntegerFraction(EquipmentWeightTargetDetailSettingView.currentWeight.minValue()));
 					minString = String.valueOf(minArray[0]) + getResources().getString(R.string.msg0000805) + " " + String.valueOf(minArray[1]) + getResources().getString(R.string.msg0000804);
 					maxString = String.valueOf(maxArray[0]) + getResources().getString(R.string.msg0000805) + " " + String.valueOf(maxArray[1]) + getResources().getString(R.string.msg0000804);
 				}
@@ -246,7 +246,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 	public boolean checkTargetWeight() {
 		boolean isValid = true;
 		// 再検証
-		float target = targetWeight.getValue();
+		float target = targetWeight.currentValue();
 		// Same one-decimal rounding as in checkCurrentWeight, applied only when the unit is kg.
 		float initial = currentWeight.getUnit() == 8195 ?
                 (float) (Math.round((double) (initialTargetWeight * 10)) / 10.0) : initialTargetWeight;
@@ -256,8 +256,8 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 		((DeviceSettingActivity) getActivity()).isChanged = true;
 		((DeviceSettingActivity) getActivity()).isEdited = true;
 		// メッセージ表示用：現在体重
-		float dispWeight = Float.valueOf(String.valueOf(convertedWeight.getValue()));
-		float weightValue = currentWeight.getValue();
+		float dispWeight = Float.valueOf(String.valueOf(convertedWeight.currentValue()));
+		float weightValue = currentWeight.currentValue();
 
 		// lbの場合、現在体重は、小数点以下を切り捨てとする。
 		if (currentWeight.getUnit() == 8208) {
@@ -313,8 +313,8 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 		// A saved text from saveWeightReduction takes precedence over the user setting. In that
 		// case the target also uses savedUnit and ignores the unit argument.
 		if (savedWeightText != null) {
-			currentWeight.setValue(Float.parseFloat(savedWeightText), savedUnit);
-			targetWeight.setValue(targetReduction, savedUnit);
+			currentWeight.setWeight(Float.parseFloat(savedWeightText), savedUnit);
+			targetWeight.setWeight(targetReduction, savedUnit);
 		} else {
 			float value = userSetting.getWeight();
 			int settingUnit = userSetting.getWeightUnit();
@@ -324,15 +324,15 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 				value = DataUtil.getDefaultWeight(unit);
                 settingUnit = unit;
 			}
-			currentWeight.setValue(value, settingUnit);
-            targetWeight.setValue(targetReduction, unit);
+			currentWeight.setWeight(value, settingUnit);
+            targetWeight.setWeight(targetReduction, unit);
 		}
 		// Both values are converted to kg before the initial values are captured, so those values
 		// are in kg.
-		currentWeight.changeUnit(8195);
-		targetWeight.changeUnit(8195);
-        initialCurrentWeight = currentWeight.getValue();
-        initialTargetWeight = targetWeight.getValue();
+		currentWeight.setUnit(8195);
+		targetWeight.setUnit(8195);
+        initialCurrentWeight = currentWeight.currentValue();
+        initialTargetWeight = targetWeight.currentValue();
 
 		heightData.clear();
 		heightData.setValue(userSetting.getHeight() , userSetting.getHeightUnit());
@@ -355,7 +355,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 
 
 		EditText weightInput = (EditText) contentView.findViewById(R.id.edit_current_weight);
-		weightInput.setText(String.valueOf(currentWeight.getValue()));
+		weightInput.setText(String.valueOf(currentWeight.currentValue()));
 
 		// Event for text focus change
 		weightInput.setOnFocusChangeListener(focusChangeListener);
@@ -482,21 +482,21 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 
 			switch (position) {
 			case 1:
-                currentWeight.changeUnit(8208);
+                currentWeight.setUnit(8208);
                 frameLayout.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 frameTargetLayout.setVisibility(View.GONE);
                 targetTextView.setVisibility(View.GONE);
 				break;
 			case 2:
-                currentWeight.changeUnit(8224);
+                currentWeight.setUnit(8224);
                 frameLayout.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
                 frameTargetLayout.setVisibility(View.VISIBLE);
                 targetTextView.setVisibility(View.VISIBLE);
 				break;
 			case 0:
-                currentWeight.changeUnit(8195);
+                currentWeight.setUnit(8195);
                 frameLayout.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 frameTargetLayout.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 				break;
 			}
 			// The target always follows the current weight's unit.
-			targetWeight.changeUnit(currentWeight.getUnit());
+			targetWeight.setUnit(currentWeight.getUnit());
 			configureCurrentWeightEdit(contentView, currentWeight.getUnit());
             configureTargetWeightEdit(contentView, currentWeight.getUnit());
 			// Change selected item
@@ -542,7 +542,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 		case 8195:
 			currentEdit.setFilters(new InputFilter[] {
 					new InputNumberFilter(3, 1)});
-			String currentWeightText = InputWeightData.formatValue(currentWeight.getValue(), currentWeight.unit);
+			String currentWeightText = InputWeightData.formatWeight(currentWeight.currentValue(), currentWeight.unit);
 			currentEdit.setText(currentWeightText);
 			break;
 
@@ -550,7 +550,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 		case 8208:
 			currentEdit.setFilters(new InputFilter[] {
 					new InputNumberFilter(3)});
-			currentWeightText = InputWeightData.formatValue(currentWeight.getValue(), currentWeight.unit);
+			currentWeightText = InputWeightData.formatWeight(currentWeight.currentValue(), currentWeight.unit);
 			currentEdit.setText(currentWeightText);
 			break;
 
@@ -560,7 +560,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 					new InputNumberFilter(2)});
 			currentSubEdit.setFilters(new InputFilter[] {
 					new InputNumberFilter(2)});
-			final int[] currentWeightInputs = InputWeightData.toStoneAndPounds(currentWeight.stoneValue);
+			final int[] currentWeightInputs = InputWeightData.toStonePounds(currentWeight.stonePounds);
 			currentEdit.setText(String.valueOf(currentWeightInputs[0]));
 			currentSubEdit.setText(String.valueOf(currentWeightInputs[1]));
 			break;
@@ -590,7 +590,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             case 8195:
                 targetEdit.setFilters(new InputFilter[] {
                         new InputNumberFilter(3, 1)});
-                String targetWeightText = InputWeightData.formatValue(targetWeight.getValue(), targetWeight.unit);
+                String targetWeightText = InputWeightData.formatWeight(targetWeight.currentValue(), targetWeight.unit);
                 targetEdit.setText(targetWeightText);
                 break;
 
@@ -598,7 +598,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             case 8208:
                 targetEdit.setFilters(new InputFilter[] {
                         new InputNumberFilter(3)});
-                targetWeightText = InputWeightData.formatValue(targetWeight.getValue(), targetWeight.unit);
+                targetWeightText = InputWeightData.formatWeight(targetWeight.currentValue(), targetWeight.unit);
                 targetEdit.setText(targetWeightText);
                 break;
 
@@ -608,7 +608,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
                         new InputNumberFilter(2)});
                 targetSubEdit.setFilters(new InputFilter[] {
                         new InputNumberFilter(2)});
-                final int[] targetWeightInputs = InputWeightData.toStoneAndPounds(targetWeight.stoneValue);
+                final int[] targetWeightInputs = InputWeightData.toStonePounds(targetWeight.stonePounds);
                 targetEdit.setText(String.valueOf(targetWeightInputs[0]));
                 targetSubEdit.setText(String.valueOf(targetWeightInputs[1]));
                 break;
@@ -630,14 +630,14 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             // 単位kg・lb
             case 8195:
             case 8208:
-                currentWeight.setValueText(currentEdit.getText().toString());
-                targetWeight.setValueText(targetEdit.getText().toString());
+                currentWeight.setWeightText(currentEdit.getText().toString());
+                targetWeight.setWeightText(targetEdit.getText().toString());
                 break;
 
             // 単位st
             case 8224:
-                currentWeight.setValueText(currentEdit.getText().toString() + "." + currentSubEdit.getText().toString());
-                targetWeight.setValueText(targetEdit.getText().toString() + "." + targetSubEdit.getText().toString());
+                currentWeight.setWeightText(currentEdit.getText().toString() + "." + currentSubEdit.getText().toString());
+                targetWeight.setWeightText(targetEdit.getText().toString() + "." + targetSubEdit.getText().toString());
                 break;
             default:
                 break;
@@ -705,10 +705,10 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
                 oldEdit.setText(weight);
             } else {
                 float value = Float.valueOf(weight);
-                currentWeight.setValue(value, currentWeight.getUnit());
+                currentWeight.setWeight(value, currentWeight.getUnit());
 
                 // A zero weight skips recalculation of the target and hint.
-                if (currentWeight.getValue() != 0) {
+                if (currentWeight.currentValue() != 0) {
                     updateTargetDisplay(currentWeight.getUnit());
                 }
             }
@@ -741,9 +741,9 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 
             // In stone mode updateTargetDisplay rebuilds currentWeight from both fields, so this
             // value is overwritten when it is non-zero.
-            currentWeight.setValue(value, currentWeight.getUnit());
+            currentWeight.setWeight(value, currentWeight.getUnit());
 
-            if (currentWeight.getValue() != 0) {
+            if (currentWeight.currentValue() != 0) {
                 updateTargetDisplay(currentWeight.getUnit());
             }
         }
@@ -776,10 +776,10 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
                 // converted to stone.
                 final float weight = calcTargetValue(R.id.edit_target_weight, R.id.edit_target_weight_lbs, currentWeight.getUnit());
                 if (currentWeight.getUnit() != 8224) {
-                    targetWeight.setValue(weight, currentWeight.getUnit());
+                    targetWeight.setWeight(weight, currentWeight.getUnit());
                 } else {
-                    targetWeight.setValue(weight, 8208);
-                    targetWeight.changeUnit(8224);
+                    targetWeight.setWeight(weight, 8208);
+                    targetWeight.setUnit(8224);
                 }
 
             }
@@ -887,8 +887,8 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
         final String unitLabel = unitLabels.get(targetUnit);
         EditText currentEdit = (EditText) contentView.findViewById(R.id.edit_current_weight);
         EditText targetEdit = (EditText) contentView.findViewById(R.id.edit_target_weight);
-        targetWeight.changeUnit(targetUnit);
-        float targetWeightValue = targetWeight.getValue();
+        targetWeight.setUnit(targetUnit);
+        float targetWeightValue = targetWeight.currentValue();
 
         // A target below the height-based lower limit becomes -1, so clampTarget raises it to the
         // lower bound.
@@ -905,7 +905,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 
             /* kg: lower weight rounded to one decimal place */
             text = String.valueOf(Float.parseFloat(currentEdit.getText().toString()));
-            currentWeight.setValue(Float.parseFloat(currentEdit.getText().toString()), targetUnit);
+            currentWeight.setWeight(Float.parseFloat(currentEdit.getText().toString()), targetUnit);
             float weight = 0;
             if (!text.isEmpty()) {
                 weight =  Float.valueOf(text);
@@ -917,28 +917,28 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             /* Add unit label*/
             bmiText += " " + unitLabel;
             weightText = text + " " + unitLabel;
-            convertedWeight.setValue(lowerWeight, targetUnit);
+            convertedWeight.setWeight(lowerWeight, targetUnit);
             float target = clampTarget(targetWeightValue, weight, lowerWeight);
             target = (float) (Math.round(target * 10.0) / 10.0);
             targetEdit.setText(String.valueOf(target));
-            targetWeight.setValue(target, targetUnit);
+            targetWeight.setWeight(target, targetUnit);
         } else if (targetUnit == 8208) {
             /* Convert lbs -> kg */
             text = String.valueOf(currentEdit.getText().toString());
-            currentWeight.setValue(Float.parseFloat(currentEdit.getText().toString()), targetUnit);
-            currentWeight.changeUnit(8195);
-            convertedWeight.setValue((float) EquipmentHJA405TStrategy.calcLowerLimitWeight(currentWeight.getValue(), height), 8195);
+            currentWeight.setWeight(Float.parseFloat(currentEdit.getText().toString()), targetUnit);
+            currentWeight.setUnit(8195);
+            convertedWeight.setWeight((float) EquipmentHJA405TStrategy.calcLowerLimitWeight(currentWeight.currentValue(), height), 8195);
 
             /* Change to lb */
-            convertedWeight.changeUnit(targetUnit);
+            convertedWeight.setUnit(targetUnit);
             // The lower limit is computed in kg, converted to lb and rounded to a whole pound,
             // e.g. 120.4 gives 120.
-            int bmi = Math.round(convertedWeight.getValue());
+            int bmi = Math.round(convertedWeight.currentValue());
             bmiText = String.valueOf(bmi) + " " + unitLabel;
             weightText = text + " " + unitLabel;
 
-            currentWeight.changeUnit(targetUnit);
-            currentWeightValue = currentWeight.getValue();
+            currentWeight.setUnit(targetUnit);
+            currentWeightValue = currentWeight.currentValue();
 
             targetEdit.setText(String.valueOf(clampTarget(targetWeightValue, currentWeightValue, bmi)));
 
@@ -957,28 +957,28 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             }
             // Stone input is reduced to total pounds, e.g. 10 st 5 lb gives 10 * 14 + 5 = 145.
             currentWeightValue = weightInt * 14 + weightSubInt;
-            currentWeight.setValue(currentWeightValue, 8208);
+            currentWeight.setWeight(currentWeightValue, 8208);
             // Convert to kg
-            currentWeight.changeUnit(8195);
-            convertedWeight.setValue((float) EquipmentHJA405TStrategy.calcLowerLimitWeight(currentWeight.getValue(), height), 8195);
+            currentWeight.setUnit(8195);
+            convertedWeight.setWeight((float) EquipmentHJA405TStrategy.calcLowerLimitWeight(currentWeight.currentValue(), height), 8195);
 
             /* Change st to label */
-            convertedWeight.changeUnit(8208);
-            int bmi = Math.round(convertedWeight.getValue());
+            convertedWeight.setUnit(8208);
+            int bmi = Math.round(convertedWeight.currentValue());
             // The lower bound in pounds is shown as stone and pounds, e.g. 131 gives 131 / 14 = 9
             // st and 131 % 14 = 5 lbs.
             bmiText = String.valueOf(bmi / 14) + " st " + bmi % 14 + " lbs";
             weightText = weightInt + " st " + weightSubInt + " lbs";
 
-            targetWeight.changeUnit(8208);
-            float weightValue = clampTarget(targetWeight.getValue(), currentWeightValue, bmi);
+            targetWeight.setUnit(8208);
+            float weightValue = clampTarget(targetWeight.currentValue(), currentWeightValue, bmi);
             // The cast applies to weightValue before the division, e.g. 145.6 becomes 145, which
             // gives 10 st and 5 lb.
             int weightIntValue = (int) weightValue / 14;
             int weightSubIntValue = (int) weightValue % 14;
-            targetWeight.changeUnit(8224);
-            currentWeight.changeUnit(8224);
-            convertedWeight.changeUnit(8224);
+            targetWeight.setUnit(8224);
+            currentWeight.setUnit(8224);
+            convertedWeight.setUnit(8224);
 
             targetEdit.setText(String.valueOf(weightIntValue));
             targetSubEdit.setText(String.valueOf(weightSubIntValue));
@@ -991,11 +991,11 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
         // back in the unit it had.
         int currentUnit = currentWeight.getUnit();
         if (currentUnit != 8195) {
-            currentWeight.changeUnit(8195);
+            currentWeight.setUnit(8195);
         }
-        float currentWeightKg = currentWeight.getValue();
+        float currentWeightKg = currentWeight.currentValue();
         if (currentUnit != 8195) {
-            currentWeight.changeUnit(currentUnit);
+            currentWeight.setUnit(currentUnit);
         }
         TextView textView = (TextView) contentView.findViewById(R.id.text_hint);
         // With false no dialog is shown, but the call still sets the activity's edit flags when
@@ -1003,7 +1003,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
         if (!this.checkCurrentWeight(false)) {
             // 現在体重が範囲外の場合
             errorString = String.format(contentView.getResources().getString(R.string.msg2020034),
-                    currentWeight.getMinValue() + unitLabel, currentWeight.getMaxValue() + unitLabel);
+                    currentWeight.minValue() + unitLabel, currentWeight.maxValue() + unitLabel);
             textView.setText(errorString);
             setTargetVisibility(contentView, false);
         } else if (!EquipmentHJA405TStrategy.isBelowLowerLimit(currentWeightKg, height)) {
@@ -1014,7 +1014,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
             setTargetVisibility(contentView, true);
         } else {
             // 現在体重が下限を下回る場合
-            targetWeight.setValue(-1, targetUnit);
+            targetWeight.setWeight(-1, targetUnit);
             errorString = contentView.getResources().getString(R.string.msg0010065);
             textView.setText(errorString);
             setTargetVisibility(contentView, false);
@@ -1046,7 +1046,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
      * @return 現在の体重値
      */
     private float currentWeightInKg() {
-        return DataUtil.convertWeight(currentWeight.getValue(), currentWeight.getUnit(), 8195);
+        return DataUtil.convertWeight(currentWeight.currentValue(), currentWeight.getUnit(), 8195);
     }
 
     /**
@@ -1095,19 +1095,19 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 
 		// The text and unit are kept before converting to kg, so onCreateView restores them in the
 		// unit that was displayed.
-		savedWeightText = String.valueOf(currentWeight.getValue());
+		savedWeightText = String.valueOf(currentWeight.currentValue());
 		savedState = 0;
 		savedUnit = currentWeight.getUnit();
 
 			// 現在体重をkgに変換
-			currentWeight.changeUnit(8195);
+			currentWeight.setUnit(8195);
 
 			// currentWeight stays in kg after this method; the unit is not put back.
-			float currentWeightInKg = currentWeight.getValue();
+			float currentWeightInKg = currentWeight.currentValue();
 			// Math.abs(-2) is 2; the matching -2 is passed to setWeightTarget alongside the scaled
 			// value.
 			int units = UnitConvertUtil.toScaledInt(currentWeightInKg, Math.abs(-2));
-			float targetWeightValue = targetWeight.getValue();
+			float targetWeightValue = targetWeight.currentValue();
 			int targetUnit = targetWeight.getUnit();
 			((DeviceSettingActivity) getActivity()).setWeightTarget(units,
 					-2,

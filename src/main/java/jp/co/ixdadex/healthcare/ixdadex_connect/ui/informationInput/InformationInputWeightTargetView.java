@@ -194,8 +194,8 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
      */
     private void checkTargetWeightRange()
     {
-        float m_lowerLimit = Float.valueOf(String.valueOf(lowerLimitData.getValue()));
-        float m_upperLimit = weightData.getValue();
+        float m_lowerLimit = Float.valueOf(String.valueOf(lowerLimitData.currentValue()));
+        float m_upperLimit = weightData.currentValue();
         //LBSだけ概数に変換
         if (weightData.getUnit() == 8208) {
             // In lbs the bounds are floored to match the integer target shown by
@@ -203,7 +203,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             m_lowerLimit = (float) Math.floor(m_lowerLimit);
             m_upperLimit = (float) Math.floor(m_upperLimit);
         }
-        float m_targetWeight = targetWeightData.getValue();
+        float m_targetWeight = targetWeightData.currentValue();
         // 測定値と目標体重の比較
         DebugLog.info(TAG, "checkInputTarget = " + m_targetWeight);
         // The target must lie within [lower, upper] for Next to be enabled.
@@ -344,11 +344,11 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         weightData.clear();
         // The screen always starts in 8195, and the stored weight is read in that unit.
         inputData.ageMin = 8195;
-        weightData.convertUnit(8195);
-        targetWeightData.convertUnit(8195);
+        weightData.setUnit(8195);
+        targetWeightData.setUnit(8195);
         if (inputData.strideValue > 0)
         {
-            weightData.setValue(inputData.strideValue, inputData.ageMin);
+            weightData.setWeight(inputData.strideValue, inputData.ageMin);
         }
         else
         {
@@ -379,7 +379,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
             if ((inputData.strideValue != -1) && (inputData.ageMin != -1))
             {
-                weightData.setValue(inputData.strideValue, inputData.ageMin);
+                weightData.setWeight(inputData.strideValue, inputData.ageMin);
             }
             else if(inputData.strideValue != -1)
             {
@@ -407,8 +407,8 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         targetWeightData.clear();
         // The target starts equal to the current weight. showTargetWeight then clamps it to the
         // standard weight range.
-        float m_targetWeight = weightData.getValue();
-        targetWeightData.setValue(m_targetWeight, inputData.ageMin);
+        float m_targetWeight = weightData.currentValue();
+        targetWeightData.setWeight(m_targetWeight, inputData.ageMin);
 
         Spinner m_weightSpinner = (Spinner) getView().findViewById(R.id.weightSpinner);
         ArrayAdapter<CharSequence> m_weightAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.weight_units, R.layout.custom_weight_spinner_layout);
@@ -528,9 +528,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         // 体重のvalue
         float m_userWeight = Float.parseFloat(m_settingWeightText);
         // 体重の最大値
-        float m_targetMaxWeight = weightData.getMaxValue();
+        float m_targetMaxWeight = weightData.maxValue();
         // 体重の最小値
-        float m_targetMinWeight = weightData.getMinValue();
+        float m_targetMinWeight = weightData.minValue();
 
 
         // -1の時点で入力不能の状態
@@ -557,9 +557,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         {
             if (!isOk) {
                 // エラーメッセージ表示
-                m_popTextMinValue = InputWeightData.format(m_targetMinWeight, weightData.displayUnit);
+                m_popTextMinValue = InputWeightData.format(m_targetMinWeight, weightData.unit);
                 m_popTextMinValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_KG_UNIT);
-                m_popTextMaxValue = InputWeightData.format(m_targetMaxWeight, weightData.displayUnit);
+                m_popTextMaxValue = InputWeightData.format(m_targetMaxWeight, weightData.unit);
                 m_popTextMaxValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_KG_UNIT);
             }
         }
@@ -567,9 +567,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         {
             if (!isOk) {
                 // エラーメッセージ表示
-                m_popTextMinValue = InputWeightData.format(m_targetMinWeight, weightData.displayUnit);
+                m_popTextMinValue = InputWeightData.format(m_targetMinWeight, weightData.unit);
                 m_popTextMinValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_LBS_UNIT);
-                m_popTextMaxValue = InputWeightData.format(m_targetMaxWeight, weightData.displayUnit);
+                m_popTextMaxValue = InputWeightData.format(m_targetMaxWeight, weightData.unit);
                 m_popTextMaxValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_LBS_UNIT);
             }
         }
@@ -677,7 +677,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             // The fields are saved in the old display unit before ageMin changes. The data is then
             // converted to the new unit and shown again. Reversing this order would parse the
             // fields as the new unit.
-            saveWeightValues(weightData.displayUnit);
+            saveWeightValues(weightData.unit);
             if (position == 0)
             {
                 inputData.ageMin = 8195;
@@ -702,9 +702,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                 m_weightFrame2.setVisibility(View.VISIBLE);
                 m_weightSpinnerText2.setVisibility(View.VISIBLE);
             }
-            weightData.convertUnit(inputData.ageMin);
-            targetWeightData.convertUnit(inputData.ageMin);
-            inputData.strideValue = weightData.getValue();
+            weightData.setUnit(inputData.ageMin);
+            targetWeightData.setUnit(inputData.ageMin);
+            inputData.strideValue = weightData.currentValue();
             inputData.ageMin = weightData.getUnit();
             showWeight(inputData.ageMin);
             showTargetWeight(inputData.ageMin);
@@ -745,14 +745,14 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             try {
                 if (isWeightInRange(true)) {
                     // 入力値を保持
-                    saveWeightValues(weightData.displayUnit);
+                    saveWeightValues(weightData.unit);
 
-                    weightData.convertUnit(8195);
-                    targetWeightData.convertUnit(8195);
+                    weightData.setUnit(8195);
+                    targetWeightData.setUnit(8195);
 
                     // Both values are converted to 8195 first, so the difference is taken in one
                     // unit. It is then stored through unit -3.
-                    float m_buff = (float)EquipmentHJA405TStrategy.calcWeightDifference( weightData.getValue(), targetWeightData.getValue());
+                    float m_buff = (float)EquipmentHJA405TStrategy.calcWeightDifference( weightData.currentValue(), targetWeightData.currentValue());
                     inputData.stepCount = UnitConvertUtil.convertToUnitValue(m_buff, -3);
                     inputData.goalSteps = -3;
 
@@ -825,13 +825,13 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             // 目標体重のUIを初期化
              if(inputData.ageMin != 8224)
             {
-                if(weightData.getValue() != 0.0f)
+                if(weightData.currentValue() != 0.0f)
                 {
                     updateTargetWeight(weightData.getUnit());
                 }
                 // Once the weight differs from the user-setting weight, the stored BMI no longer
                 // applies.
-                if(initialTarget != weightData.getValue())
+                if(initialTarget != weightData.currentValue())
                 {
                     useSettingValue = false;
                 }
@@ -868,11 +868,11 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             }
 
             // 目標体重のUIを初期化
-            if(weightData.getValue() != 0.0f)
+            if(weightData.currentValue() != 0.0f)
             {
                 updateTargetWeight(weightData.getUnit());
             }
-            if(initialTarget != weightData.getValue())
+            if(initialTarget != weightData.currentValue())
             {
                 useSettingValue = false;
             }
@@ -917,12 +917,12 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             float m_targetValue = getInputWeight(R.id.targetWeightValueKg, R.id.targetWeightValueLbs, weightData.getUnit());
             if (weightData.getUnit() != 8224)
             {
-                targetWeightData.setValue(m_targetValue, weightData.getUnit());
+                targetWeightData.setWeight(m_targetValue, weightData.getUnit());
             }
             else
             {
-                targetWeightData.setValue(m_targetValue, 8208);
-                targetWeightData.convertUnit(8224);
+                targetWeightData.setWeight(m_targetValue, 8208);
+                targetWeightData.setUnit(8224);
             }
             // Each target edit re-checks the range and may disable Next.
             checkTargetWeightRange();
@@ -948,11 +948,11 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             // weightData is converted to 8195 only to read the value, then restored, so its
             // display unit is unchanged for the caller.
             if(m_whichuint != 8195){
-                weightData.convertUnit(8195);
+                weightData.setUnit(8195);
             }
-            float m_targetWeight = weightData.getValue();
+            float m_targetWeight = weightData.currentValue();
             if(m_whichuint != 8195) {
-                weightData.convertUnit(m_whichuint);
+                weightData.setUnit(m_whichuint);
             }
 
             return EquipmentHJA405TStrategy.isLowBmi(m_targetWeight,heightCm);
@@ -991,7 +991,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
         if(unit == 8195)
         {
-            String weightStr = InputWeightData.format(weightData.getValue(), weightData.displayUnit);
+            String weightStr = InputWeightData.format(weightData.currentValue(), weightData.unit);
             // Filters are set before setText, because setText runs the new text through the active
             // filters.
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3, 1)});
@@ -1001,7 +1001,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         else if(unit == 8208)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3)});
-            m_weightInputTxt_Kg.setText(InputWeightData.format(weightData.getValue(), weightData.displayUnit));
+            m_weightInputTxt_Kg.setText(InputWeightData.format(weightData.currentValue(), weightData.unit));
         }
 
         else if(unit == 8224)
@@ -1034,16 +1034,16 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         if( unit == 8195 || unit == 8208)
         {
             // 測定値の保持
-            weightData.setValueText(m_weightInputTxt_KgUnit.getText().toString());
+            weightData.setWeightText(m_weightInputTxt_KgUnit.getText().toString());
             // 目標体重の保持
-            targetWeightData.setValueText(m_targetWeightInputTxt_KgUnit.getText().toString());
+            targetWeightData.setWeightText(m_targetWeightInputTxt_KgUnit.getText().toString());
         }
         else if(unit == 8224)
         {
             // 測定値の保持
-            weightData.setValueText(m_weightInputTxt_KgUnit.getText().toString() + "." + m_weightInputTxt_LbsUnit.getText().toString());
+            weightData.setWeightText(m_weightInputTxt_KgUnit.getText().toString() + "." + m_weightInputTxt_LbsUnit.getText().toString());
             // 目標体重の保持
-            targetWeightData.setValueText(m_targetWeightInputTxt_KgUnit.getText().toString() + "." + m_targetWeightInputTxt_LbsUnit.getText().toString());
+            targetWeightData.setWeightText(m_targetWeightInputTxt_KgUnit.getText().toString() + "." + m_targetWeightInputTxt_LbsUnit.getText().toString());
         }
 
     }
@@ -1062,12 +1062,12 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         if(unit == 8195)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3, 1)});
-            m_weightInputTxt_Kg.setText(InputWeightData.format(targetWeightData.getValue(), targetWeightData.displayUnit));
+            m_weightInputTxt_Kg.setText(InputWeightData.format(targetWeightData.currentValue(), targetWeightData.unit));
         }
         else if(unit == 8208)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3)});
-            m_weightInputTxt_Kg.setText(InputWeightData.format(targetWeightData.getValue(), targetWeightData.displayUnit));
+            m_weightInputTxt_Kg.setText(InputWeightData.format(targetWeightData.currentValue(), targetWeightData.unit));
         }
         else if(unit == 8224)
         {
@@ -1118,9 +1118,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                 if(!(m_popEditText1.getText().subSequence(0, 1).toString().equals(".")))
                 {
                     // 測定値の保持
-                    weightData.setValue(Float.parseFloat(m_popEditText1.getText().toString()), 8195);
+                    weightData.setWeight(Float.parseFloat(m_popEditText1.getText().toString()), 8195);
                     // 入力データに値を保持
-                    inputData.strideValue = weightData.getValue();
+                    inputData.strideValue = weightData.currentValue();
                     inputData.ageMin = weightData.getUnit();
 
                     // 目標体重入力チェック
@@ -1130,9 +1130,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                         {
                             m_afterEnabled = true;
                             // 目標体重アクセス
-                            targetWeightData.setValue(Float.parseFloat(m_targetHeightKg.getText().toString()), inputData.ageMin);
+                            targetWeightData.setWeight(Float.parseFloat(m_targetHeightKg.getText().toString()), inputData.ageMin);
                             // 目標体重の変換値を保持
-                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.getValue(), -3);
+                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.currentValue(), -3);
                             inputData.targetUnit = -3;
                         }
                     }
@@ -1154,34 +1154,34 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                     m_afterEnabled = true;
                     // 測定値の保持
                     EditText m_weight = (EditText) (getView().findViewById(R.id.inputWeightTxt));
-                    weightData.convertUnit(inputData.ageMin);
-                    weightData.setValueText(m_weight.getText().toString() + "." + m_popEditText1.getText().toString());
+                    weightData.setUnit(inputData.ageMin);
+                    weightData.setWeightText(m_weight.getText().toString() + "." + m_popEditText1.getText().toString());
                     // 入力データに値を保持
-                    inputData.strideValue = weightData.getValue();
+                    inputData.strideValue = weightData.currentValue();
                     inputData.ageMin = weightData.getUnit();
                     // 目標体重入力チェック
                     if (m_targetWeightLbs.getText().length() != 0 && Float.parseFloat(m_targetWeightLbs.getText().toString()) != 0) {
                         if(!(m_targetWeightLbs.getText().subSequence(0, 1).toString().equals("."))) {
                             // 目標体重アクセス
-                            targetWeightData.convertUnit(inputData.ageMin);
+                            targetWeightData.setUnit(inputData.ageMin);
                             // 目標体重へのアクセス
                             if(m_targetWeightLbs.getText().length() == 0)
                             {
                                 // 入力値がそのまま目標体重値になる
-                                targetWeightData.setValueText(m_targetHeightKg.getText().toString() + ".0");
+                                targetWeightData.setWeightText(m_targetHeightKg.getText().toString() + ".0");
                             }
                             else if (m_targetWeightLbs.getText().length() == 1)
                             {
                                 // 入力値がそのまま目標体重値になる
-                                targetWeightData.setValueText(m_targetHeightKg.getText().toString() + ".0" + m_targetWeightLbs.getText().toString());
+                                targetWeightData.setWeightText(m_targetHeightKg.getText().toString() + ".0" + m_targetWeightLbs.getText().toString());
                             }
                             else
                             {
                                 // 入力値がそのまま目標体重値になる
-                                targetWeightData.setValueText(m_targetHeightKg.getText().toString() + "." + m_targetWeightLbs.getText().toString());
+                                targetWeightData.setWeightText(m_targetHeightKg.getText().toString() + "." + m_targetWeightLbs.getText().toString());
                             }
                             // 目標体重の変換値を保持
-                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.getValue(), -3);
+                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.currentValue(), -3);
                             inputData.targetUnit = -3;
                         }
                     }
@@ -1207,8 +1207,8 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         String m_unit_str = (String) unitLabels.get(unit);
         EditText m_targetWeightTxtView = (EditText) getView().findViewById(R.id.inputWeightTxt);
         EditText m_targetWeightEditKg = (EditText) getView().findViewById(R.id.targetWeightValueKg);
-        targetWeightData.convertUnit(unit);
-        float m_currentResult = targetWeightData.getValue();
+        targetWeightData.setUnit(unit);
+        float m_currentResult = targetWeightData.currentValue();
         double m_targetHeight;
 
         String m_unit_text_standardWeight;
@@ -1233,7 +1233,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                 return;
             }
             m_weightLbs = String.valueOf(Float.parseFloat(m_targetWeightTxtView.getText().toString()));
-            weightData.setValue(Float.parseFloat(m_targetWeightTxtView.getText().toString()), unit);
+            weightData.setWeight(Float.parseFloat(m_targetWeightTxtView.getText().toString()), unit);
             float m_targetLbsKg = 0f;
             if(!m_weightLbs.isEmpty())
             {
@@ -1245,31 +1245,31 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
             m_unit_text_standardWeight = Float.toString(m_standardWeightKg) + m_unit_str;
             m_unit_text_weight = m_weightLbs + m_unit_str;
-            lowerLimitData.setValue(m_standardWeightKg, unit);
+            lowerLimitData.setWeight(m_standardWeightKg, unit);
             // The target is clamped between the standard weight and the current weight, then
             // rounded to one decimal. With weight 70.0, standard 65.0 and target 72.3, the result
             // is 70.0.
             float ret = (float) (Math.round(clampTargetWeight(m_currentResult, m_targetLbsKg, m_standardWeightKg) * 10.0) / 10.0);// 四捨五入
             m_targetWeightEditKg.setText(String.valueOf(ret));
-            targetWeightData.setValue(ret, unit);
+            targetWeightData.setWeight(ret, unit);
         }
 
         // 単位選択がLbsの場合
         else if(unit == 8208){
             m_weightLbs = String.valueOf(m_targetWeightTxtView.getText().toString());
-            weightData.setValue(Float.parseFloat(m_targetWeightTxtView.getText().toString()), unit);
-            weightData.convertUnit(8195);
+            weightData.setWeight(Float.parseFloat(m_targetWeightTxtView.getText().toString()), unit);
+            weightData.setUnit(8195);
             // The standard weight is computed in 8195, then converted to lbs and rounded to a
             // whole number. The target is shown truncated to an integer, so a clamp result of
             // 150.7 displays as "150".
-            double standardWeightLbs = EquipmentHJA405TStrategy.calcStandardWeight(weightData.getValue(), m_targetHeight);
-            lowerLimitData.setValue((float) standardWeightLbs, 8195);
-            lowerLimitData.convertUnit(unit);
-            int m_decimalData = Math.round(lowerLimitData.getValue());
+            double standardWeightLbs = EquipmentHJA405TStrategy.calcStandardWeight(weightData.currentValue(), m_targetHeight);
+            lowerLimitData.setWeight((float) standardWeightLbs, 8195);
+            lowerLimitData.setUnit(unit);
+            int m_decimalData = Math.round(lowerLimitData.currentValue());
             m_unit_text_standardWeight = String.valueOf(m_decimalData) + m_unit_str;
             m_unit_text_weight = m_weightLbs + m_unit_str;
-            weightData.convertUnit(unit);
-            m_targetWeightEditKg.setText(String.valueOf((int)clampTargetWeight(m_currentResult, weightData.getValue(), m_decimalData)));
+            weightData.setUnit(unit);
+            m_targetWeightEditKg.setText(String.valueOf((int)clampTargetWeight(m_currentResult, weightData.currentValue(), m_decimalData)));
         }
         // 単位選択がStone:Lbsの場合
         else {
@@ -1291,16 +1291,16 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             }
 
             float m_weightLbsValue = m_weightStone * 14 + m_weightLb;
-            weightData.setValue(m_weightLbsValue, 8208);
-            weightData.convertUnit(8195);
-            double m_standardWeightLbs = EquipmentHJA405TStrategy.calcStandardWeight(weightData.getValue(), m_targetHeight);
-            lowerLimitData.setValue((float) m_standardWeightLbs, 8195);
-            lowerLimitData.convertUnit(8208);
-            float m_decimalData = Math.round(lowerLimitData.getValue());
-            targetWeightData.convertUnit(8208);
+            weightData.setWeight(m_weightLbsValue, 8208);
+            weightData.setUnit(8195);
+            double m_standardWeightLbs = EquipmentHJA405TStrategy.calcStandardWeight(weightData.currentValue(), m_targetHeight);
+            lowerLimitData.setWeight((float) m_standardWeightLbs, 8195);
+            lowerLimitData.setUnit(8208);
+            float m_decimalData = Math.round(lowerLimitData.currentValue());
+            targetWeightData.setUnit(8208);
             // The clamp runs in whole pounds against the current weight in pounds and the rounded
             // standard weight.
-            int m_comKg = (int)clampTargetWeight(targetWeightData.getValue(), m_weightLbsValue, m_decimalData);
+            int m_comKg = (int)clampTargetWeight(targetWeightData.currentValue(), m_weightLbsValue, m_decimalData);
 
             // Splits whole pounds into stone and lb. For example, 145 lb gives 145 / 14 = 10 st
             // and 145 % 14 = 5 lb.
@@ -1308,9 +1308,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             int m_standardWeightLbs_lb = m_comKg % 14;
             // All three data objects are converted back to 8224, so callers see the same unit they
             // passed in.
-            targetWeightData.convertUnit(8224);
-            weightData.convertUnit(8224);
-            lowerLimitData.convertUnit(8224);
+            targetWeightData.setUnit(8224);
+            weightData.setUnit(8224);
+            lowerLimitData.setUnit(8224);
             m_targetWeightEditKg.setText(String.valueOf(m_standardWeightLbs_st));
             m_targetWeightEditLbs.setText(String.valueOf(m_standardWeightLbs_lb));
             m_unit_text_standardWeight = "";
@@ -1328,7 +1328,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         if(isWeightInRange(false)){
             if(bmiOverFlag) {
                 // 目標体重と適正体重入れ替え
-                targetWeightData.setValue(-1F, unit);
+                targetWeightData.setWeight(-1F, unit);
 
                 message.setText(getResources().getString(R.string.IDS_JPN_SK_097));
                 setTargetWeightVisible(false);
@@ -1341,7 +1341,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         } else {
             // The range message shows weightData's min and max with the current unit suffix. For
             // st:lb the suffix is empty.
-            message.setText(String.format(getResources().getString(R.string.IDS_JPN_SK_085), weightData.getMinValue() + m_unit_str, weightData.getMaxValue() + m_unit_str));
+            message.setText(String.format(getResources().getString(R.string.IDS_JPN_SK_085), weightData.minValue() + m_unit_str, weightData.maxValue() + m_unit_str));
             setTargetWeightVisible(false);
             enableNextButton(false);
         }

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,7 +20,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.evdabex.alivecorkitlite.R;
 
-import compat.ColorCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect.HealthConnectUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
@@ -127,7 +128,7 @@ public class AppSettingFragment extends BaseFragment {
 
           // Change the status bar color to match base color
           Utility.setActivityStatusBarColor(activity,
-                     ColorCompat.getColor(activity, R.color.blue_background));
+                     ContextCompat.getColor(activity, R.color.blue_background));
 
           // create interface controller
           viewController = new ViewController();

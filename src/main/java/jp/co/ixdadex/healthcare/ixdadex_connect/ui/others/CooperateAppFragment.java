@@ -33,7 +33,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSettingActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppTermActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.CooperateAppFragmentAdapter;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -253,7 +253,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
 	}
 
 	private void openConnectApps() {
-		((DashboardActivity)getActivity()).selectOthersMenuItem( OthersMenuItems.CONNECTAPPS );
+		((DashboardActivity)getActivity()).selectOthersMenuItem( DrawerMenuItems.CONNECTAPPS );
 
 		// Create Condition object for Init Sync
 		this.condition = DataUtil.createDeviceCondition();

@@ -397,11 +397,11 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 		if (unitType == 8195) {
 			edittext_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3, 1)});
-			edittext_weight_value.setText( InputWeightData.formatValue( weightData.currentValue(), weightData.unit ) );
+			edittext_weight_value.setText( InputWeightData.formatWeight( weightData.currentValue(), weightData.unit ) );
 
 		} else if (unitType == 8208) {
 			edittext_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3)});
-			edittext_weight_value.setText( InputWeightData.formatValue( weightData.currentValue(), weightData.unit ) );
+			edittext_weight_value.setText( InputWeightData.formatWeight( weightData.currentValue(), weightData.unit ) );
 		} else if (unitType == 8224) {
 			edittext_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 			weight_lbs_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
@@ -452,11 +452,11 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 		if (unitType == 8195) {
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3, 1)});
-			edittext_target_weight_value.setText( InputWeightData.formatValue( targetWeightData.currentValue(), targetWeightData.unit ) );
+			edittext_target_weight_value.setText( InputWeightData.formatWeight( targetWeightData.currentValue(), targetWeightData.unit ) );
 
 		} else if (unitType == 8208) {
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3)});
-			edittext_target_weight_value.setText( InputWeightData.formatValue( targetWeightData.currentValue(), targetWeightData.unit ) );
+			edittext_target_weight_value.setText( InputWeightData.formatWeight( targetWeightData.currentValue(), targetWeightData.unit ) );
 		} else if (unitType == 8224) {
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 			edittext_target_weight_lbs.setFilters(new InputFilter[] { new InputNumberFilter(2)});
@@ -993,8 +993,8 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		float checkWeight;
 
 		if(isMessage) {
-			String weightMaxValue = InputWeightData.formatValue( weightData.maxValue(), weightData.unit );
-			String weightMinValue = InputWeightData.formatValue( weightData.minValue(), weightData.unit );
+			String weightMaxValue = InputWeightData.formatWeight( weightData.maxValue(), weightData.unit );
+			String weightMinValue = InputWeightData.formatWeight( weightData.minValue(), weightData.unit );
 
 			str_cancel = weightMinValue + getResources().getString(R.string.IDS_DME_ACT_KG);
 			str_save = weightMaxValue + getResources().getString(R.string.IDS_DME_ACT_KG);
@@ -1040,10 +1040,10 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		switch(selection) {
 			case 8195:
 				if(isError1 == true) {
-					str_cancel = InputWeightData.formatValue( minVal, weightData.unit );
+					str_cancel = InputWeightData.formatWeight( minVal, weightData.unit );
 					str_cancel += getResources().getString(R.string.IDS_DME_ACT_KG);
 
-					str_save = InputWeightData.formatValue( maxVal, weightData.unit );
+					str_save = InputWeightData.formatWeight( maxVal, weightData.unit );
 					str_save += getResources().getString(R.string.IDS_DME_ACT_KG);
 					isError2 = true;
 
@@ -1055,10 +1055,10 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 			case 8208:
 				if( isError1 == true) {
-					str_cancel = InputWeightData.formatValue( minVal, weightData.unit );
+					str_cancel = InputWeightData.formatWeight( minVal, weightData.unit );
 					str_cancel += getResources().getString(R.string.IDS_DME_ACT_LB);
 
-					str_save = InputWeightData.formatValue( maxVal, weightData.unit );
+					str_save = InputWeightData.formatWeight( maxVal, weightData.unit );
 					str_save += getResources().getString(R.string.IDS_DME_ACT_LB);
 					isError2 = true;
 				}

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +18,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.evdabex.alivecorkitlite.R;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionCommonConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
@@ -81,7 +82,7 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
             actionBar.show();
         }
         setHasOptionsMenu(true);
-        Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.dashboard_item_bg));
+        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.dashboard_item_bg));
         return rootView;
     }
 

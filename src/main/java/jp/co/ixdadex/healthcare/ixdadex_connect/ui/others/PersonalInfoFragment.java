@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +18,6 @@ import com.evdabex.alivecorkitlite.R;
 
 import java.util.ArrayList;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
@@ -27,7 +28,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.PersonalInfoActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.PersonalInformationListAdapter;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -62,7 +63,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * data.
      */
     private void showUserProfile() {
-        ((DashboardActivity) getActivity()).selectOthersMenuItem(OthersMenuItems.USERPROFILE);
+        ((DashboardActivity) getActivity()).selectOthersMenuItem(DrawerMenuItems.USERPROFILE);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 
@@ -148,7 +149,7 @@ public class PersonalInfoFragment extends BaseFragment {
             actionBar.setElevation(0.0f);
             actionBar.show();
         }
-        Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.dashboard_item_bg));
+        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.dashboard_item_bg));
         return rootView;
     }
 

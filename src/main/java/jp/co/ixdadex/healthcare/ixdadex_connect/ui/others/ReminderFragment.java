@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -356,7 +357,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         // オプションメニューの表示
         setHasOptionsMenu(true);
         
-        Utility.setActivityStatusBarColor(requireActivity(), ColorCompat.getColor(requireContext(), R.color.common_text_blue));
+        Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.common_text_blue));
 
 
         // View を返却

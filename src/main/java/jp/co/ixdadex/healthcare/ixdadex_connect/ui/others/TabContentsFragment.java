@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,7 +45,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import java.util.ArrayList;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ContentsAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.GenericWebPanelSettingInfo;
@@ -774,7 +775,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         
     	rootView =  inflater.inflate( R.layout.home_contents_view, container, false );
-        Utility.setStatusBarColor( requireActivity(), ColorCompat.getColor( requireContext(), R.color.status_bar_color ) );
+        Utility.setStatusBarColor( requireActivity(), ContextCompat.getColor( requireContext(), R.color.status_bar_color ) );
         
         contentsContainer = (LinearLayout) rootView.findViewById( R.id.contents_container );
         

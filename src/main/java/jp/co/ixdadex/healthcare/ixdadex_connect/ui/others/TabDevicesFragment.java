@@ -74,7 +74,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.FaqActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.LocationNoticeActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DeviceContentCardAdapter;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppCautionController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tabbar.TabbarFragment;
@@ -548,7 +548,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             // chains into requestEquipmentSetting().
             this.requestType = 1;
         }
-        ((DashboardActivity) getActivity()).setSelectedMenu(OthersMenuItems.DEVICES);
+        ((DashboardActivity) getActivity()).setSelectedMenu(DrawerMenuItems.DEVICES);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.others;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,13 +17,12 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import java.util.ArrayList;
 
-import compat.ColorCompat;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.FragmentTabOthersBinding;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TabOthersAdapter;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -38,7 +39,7 @@ public class TabOthersFragment extends BaseFragment {
      * The host activity must implement this, or onAttachContext2 throws ClassCastException.
      */
     public interface NavigationOtherCallbacks {
-        void onOthersMenuItemSelected(OthersMenuItems itemType);
+        void onOthersMenuItemSelected(DrawerMenuItems itemType);
     }
     private NavigationOtherCallbacks callbacks;
     private FragmentTabOthersBinding binding;
@@ -79,10 +80,10 @@ public class TabOthersFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Utility.setActivityStatusBarColor(activity, ColorCompat.getColor(activity.getApplicationContext(), R.color.common_setting));
+        Utility.setActivityStatusBarColor(activity, ContextCompat.getColor(activity.getApplicationContext(), R.color.common_setting));
         binding = FragmentTabOthersBinding.inflate(inflater, container, false);
 
-        menuItems = OthersMenuItems.getOthersMenuList();
+        menuItems = DrawerMenuItems.getDefaultItems();
         TabOthersAdapter adapter = new TabOthersAdapter(getActivity(), menuItems);
         binding.listView.setAdapter(adapter);
         // The first row starts out checked.
@@ -101,10 +102,10 @@ public class TabOthersFragment extends BaseFragment {
         setupToolbar(view);
     }
 
-    public void selectItem(OthersMenuItems itemType) {
+    public void selectItem(DrawerMenuItems itemType) {
         // Choosing OUTPUT_FILE leaves the previously checked row highlighted, but the callback
         // still fires.
-        if (itemType != OthersMenuItems.OUTPUT_FILE) {
+        if (itemType != DrawerMenuItems.OUTPUT_FILE) {
             binding.listView.setItemChecked(menuItems.indexOf(itemType), true);
         }
         if (callbacks != null) {
@@ -115,7 +116,7 @@ public class TabOthersFragment extends BaseFragment {
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Temporarily disables the list so rapid repeated taps are ignored.
         Utility.disableViewTemporarily(parent);
-        OthersMenuItems othersMenuItems = (OthersMenuItems) menuItems.get(position);
+        DrawerMenuItems othersMenuItems = (DrawerMenuItems) menuItems.get(position);
         selectItem(othersMenuItems);
     }
 
