@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evdabex.alivecorkitlite.R;
 
-import compat.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2568,8 +2568,8 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			dateText.setText( listActivity.getResources().getString( 2131954152 ) );
 		
 		// Colors are reset first because a recycled row may have been greyed.
-		value.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
-		dateText.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
+		value.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
+		dateText.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
 		
 		if( codeId == 1 ) {
 			value.setText( formatBloodPressure( c, position ) );
@@ -2599,8 +2599,8 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 						
 						if( serial2.equals( serial1 ) && date1 == date2 ) {
 							IxdadexConnectApplication.getContext().getTheme();
-							value.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
-							dateText.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
+							value.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
+							dateText.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
 							break;
 						}
 					}
@@ -2717,8 +2717,8 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		else
 			dateText.setText( listActivity.getResources().getString( 2131954152 ) );
 		
-		value.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
-		dateText.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
+		value.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
+		dateText.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), R.color.black, null ) );
 
 		ImageView iconImage = (ImageView)row.findViewById( 2131363250 );
 		if( equipmentId == 99999L ) {
@@ -2740,8 +2740,8 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 				
 				if( serial2.equals( serial1 ) && date1 == date2 ) {
 					IxdadexConnectApplication.getContext().getTheme();
-					value.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
-					dateText.setTextColor( ResourceColors.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
+					value.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
+					dateText.setTextColor( ResourcesCompat.getColor( IxdadexConnectApplication.getContext().getResources(), 2131099932, null ) );
 					break;
 				}
 			}

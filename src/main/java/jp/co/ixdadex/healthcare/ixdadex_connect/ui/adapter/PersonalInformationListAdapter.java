@@ -324,7 +324,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
          * view.
          */
         public void showNotSet() {
-            valueView.setTextColor(d3.b_2.d(IxdadexConnectApplication.getContext(), R.color.m_lgt_gray));
+            valueView.setTextColor(androidx.core.content.ContextCompat.getColor(IxdadexConnectApplication.getContext(), R.color.m_lgt_gray));
             valueView.setText(IxdadexConnectApplication.getContext().getString(R.string.IDMR_TEXT_NO_SETTING));
         }
     }

@@ -81,7 +81,7 @@ public class InformationInputBaseView extends BaseFragment {
        // Only flows 20 and 1 get this action bar call.
        if (getActionBarOrNull() != null && (flowId == 20
                || flowId == 1)) {
-           getActionBarOrNull().I(2131952369);
+           getActionBarOrNull().setTitle(2131952369);
        }
 
         // Tapping the action bar title triggers the custom button event

@@ -38,8 +38,8 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
 		// Action bar setup is skipped when the host has no action bar.
 		if (getActionBarOrNull() != null) {
         	setupActivityNavigation(1);
-      	getActionBarOrNull().y(true);
-      	getActionBarOrNull().F(true);
+      	getActionBarOrNull().setDisplayHomeAsUpEnabled(true);
+      	getActionBarOrNull().setHomeButtonEnabled(true);
       	}
 
 		View mContentsArea = getView().findViewById(R.id.contentsArea);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evdabex.alivecorkitlite.R;
 
-import f3.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
@@ -146,7 +146,7 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 
         secondOption.setSelected(true);
         secondOption.setAlpha(1f);
-        secondOptionTextView.setTextColor(h_2.d(getResources(), R.color.gender_text_color_selected, null));
+        secondOptionTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gender_text_color_selected, null));
         secondOptionTextView.setAlpha(1f);
         secondOptionLayout.setBackgroundResource(R.drawable.input_gender_select_background);
     }
@@ -158,7 +158,7 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 
         firstOption.setSelected(true);
         firstOption.setAlpha(1f);
-        firstOptionTextView.setTextColor(h_2.d(getResources(), R.color.gender_text_color_selected, null));
+        firstOptionTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gender_text_color_selected, null));
         firstOptionTextView.setAlpha(1f);
         firstOptionLayout.setBackgroundResource(R.drawable.input_gender_select_background);
     }
@@ -170,7 +170,7 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 
         secondOption.setSelected(false);
         secondOption.setAlpha(0.4f);
-        secondOptionTextView.setTextColor(h_2.d(getResources(), R.color.gender_text_color, null));
+        secondOptionTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gender_text_color, null));
         secondOptionTextView.setAlpha(0.4f);
         secondOptionLayout.setBackgroundResource(0);
     }
@@ -182,7 +182,7 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 
         firstOption.setSelected(false);
         firstOption.setAlpha(0.4f);
-        firstOptionTextView.setTextColor(h_2.d(getResources(), R.color.gender_text_color, null));
+        firstOptionTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gender_text_color, null));
         firstOptionTextView.setAlpha(0.4f);
         firstOptionLayout.setBackgroundResource(0);
     }

@@ -22,4 +22,5 @@ public class RegisteredInfo implements Serializable {
 	public Boolean deleted = false;
 	public Boolean locked = false;
 	public int status = -1;
+	public String imagePath = null;
 }

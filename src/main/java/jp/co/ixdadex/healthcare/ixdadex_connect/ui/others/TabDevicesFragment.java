@@ -194,11 +194,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(2131364294);
         TextView textView5 = (TextView) inflate.findViewById(2131363853);
         final View selectedIndicator = inflate.findViewById(2131363666);
-        textView.setText(registeredInfo.displayName);
-        NearLowBatteryController nearLowBatteryController = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.deviceId, registeredInfo.equipmentName);
+        textView.setText(registeredInfo.detail);
+        NearLowBatteryController nearLowBatteryController = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label);
         Context context = this.context;
-        int deviceId = registeredInfo.deviceId;
-        String equipmentName = registeredInfo.equipmentName;
+        int deviceId = registeredInfo.registrationId;
+        String equipmentName = registeredInfo.label;
         // An active transfer takes priority over the low battery notice. Low battery shows only
         // when its alert is enabled for that device.
         if (DataTransferManager.isTransferring(context, deviceId, equipmentName)) {
@@ -216,7 +216,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             textView2.setVisibility(0);
             textView2.setText(registeredInfo.description);
         }
-        if (Utility.isTransferDateHidden(registeredInfo.equipmentName)) {
+        if (Utility.isTransferDateHidden(registeredInfo.label)) {
             textView3.setVisibility(8);
             textView4.setVisibility(8);
         } else {
@@ -226,10 +226,10 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             boolean isEmpty = TextUtils.isEmpty(linkedId);
             // Another device with no linked id shows an empty date. Otherwise lastTransferDate is
             // parsed as milliseconds since the epoch.
-            if (Utility.isOtherDevice(registeredInfo.deviceId) && isEmpty) {
+            if (Utility.isOtherDevice(registeredInfo.registrationId) && isEmpty) {
                 textView4.setText("");
             } else {
-                textView4.setText(simpleDateFormat.format(new Date(Long.parseLong(registeredInfo.lastTransferDate))));
+                textView4.setText(simpleDateFormat.format(new Date(Long.parseLong(registeredInfo.tag))));
             }
         }
         if (imageView != null) {
@@ -278,12 +278,12 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                     selectedIndicator.setVisibility(0);
                     // The shared equipmentInfo is updated in place and passed to the next screen
                     // as a serializable extra.
-                    TabDevicesFragment.this.equipmentInfo.setType(registeredInfo.deviceId);
-                    TabDevicesFragment.this.equipmentInfo.setName(registeredInfo.equipmentName);
-                    TabDevicesFragment.this.equipmentInfo.setCount(registeredInfo.userNumber);
+                    TabDevicesFragment.this.equipmentInfo.setType(registeredInfo.registrationId);
+                    TabDevicesFragment.this.equipmentInfo.setName(registeredInfo.label);
+                    TabDevicesFragment.this.equipmentInfo.setCount(registeredInfo.kind);
                     int screenType = 2;
                     // Other devices open screen type 3; all others open type 2.
-                    if (Utility.isOtherDevice(registeredInfo.deviceId)) {
+                    if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                         screenType = 3;
                     }
                     Intent intent = new Intent();
@@ -291,7 +291,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                     bundle.putSerializable("setting_equipment_info", TabDevicesFragment.this.equipmentInfo);
                     intent.putExtras(bundle);
                     intent.putExtra("flow_id", ((DashboardActivity) TabDevicesFragment.this.getActivity()).getFlowId());
-                    intent.putExtra("ecg_select_device_id", registeredInfo.deviceId);
+                    intent.putExtra("ecg_select_device_id", registeredInfo.registrationId);
                     int moveToActivity2 = TabDevicesFragment.this.viewController.getMoveToActivity2(TabDevicesFragment.this.getActivity(), 41, ((DashboardActivity) TabDevicesFragment.this.getActivity()).getFlowId(), screenType);
                     // When no next screen exists, the hosting activity is finished.
                     if (moveToActivity2 == -1) {
@@ -405,10 +405,10 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
      * field is equal.
      */
     private boolean compareRegisteredInfo(RegisteredInfo registeredInfo, RegisteredInfo registeredInfo2) {
-        if (registeredInfo.deviceId == registeredInfo2.deviceId && registeredInfo.equipmentName.equals(registeredInfo2.equipmentName) && registeredInfo.displayName.equals(registeredInfo2.displayName) && registeredInfo.description.equals(registeredInfo2.description) && registeredInfo.userNumber == registeredInfo2.userNumber && registeredInfo.lastTransferDate.equals(registeredInfo2.lastTransferDate) && registeredInfo.equipmentKey == registeredInfo2.equipmentKey) {
+        if (registeredInfo.registrationId == registeredInfo2.registrationId && registeredInfo.label.equals(registeredInfo2.label) && registeredInfo.detail.equals(registeredInfo2.detail) && registeredInfo.description.equals(registeredInfo2.description) && registeredInfo.kind == registeredInfo2.kind && registeredInfo.tag.equals(registeredInfo2.tag) && registeredInfo.level == registeredInfo2.level) {
             // Same data: the entries differ only if the low battery notice changed.
-            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.deviceId, registeredInfo.equipmentName).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.deviceId, registeredInfo.equipmentName);
-            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.deviceId, registeredInfo2.equipmentName).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.deviceId, registeredInfo2.equipmentName);
+            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.registrationId, registeredInfo.label);
+            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.registrationId, registeredInfo2.label).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.registrationId, registeredInfo2.label);
             return lowBattery != lowBattery2;
         }
         return true;
@@ -649,9 +649,9 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // fields of those rows.
                         if (settingData.getDataType() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
                             RegisteredInfo registeredInfo = new RegisteredInfo();
-                            registeredInfo.deviceId = settingData.getDeviceId();
-                            registeredInfo.userNumber = settingData.getUserNumber();
-                            registeredInfo.equipmentName = settingData.getEquipmentName();
+                            registeredInfo.registrationId = settingData.getDeviceId();
+                            registeredInfo.kind = settingData.getUserNumber();
+                            registeredInfo.label = settingData.getEquipmentName();
                             if (TabDevicesFragment.this.registeredEquipmentList != null) {
                                 Iterator iterator = TabDevicesFragment.this.registeredEquipmentList.iterator();
                                 while (iterator.hasNext()) {
@@ -659,14 +659,14 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                     // The equipment key is taken from the first registered
                                     // equipment matching device id, equipment name and user
                                     // number. With no match the row keeps its default key.
-                                    if (equipment.getDeviceId() == registeredInfo.deviceId && equipment.getEquipmentName().equals(registeredInfo.equipmentName) && equipment.getUserNumber() == registeredInfo.userNumber) {
-                                        registeredInfo.equipmentKey = equipment.getEquipmentKey();
+                                    if (equipment.getDeviceId() == registeredInfo.registrationId && equipment.getEquipmentName().equals(registeredInfo.label) && equipment.getUserNumber() == registeredInfo.kind) {
+                                        registeredInfo.level = equipment.getEquipmentKey();
                                         break;
                                     }
                                 }
                             }
                             if (imageConfigs != null) {
-                                EquipmentImageConfig equipmentImageConfig = (EquipmentImageConfig) imageConfigs.get(registeredInfo.deviceId);
+                                EquipmentImageConfig equipmentImageConfig = (EquipmentImageConfig) imageConfigs.get(registeredInfo.registrationId);
                                 if (equipmentImageConfig != null) {
                                     registeredInfo.imagePath = equipmentImageConfig.getImagePath();
                                 }
@@ -684,8 +684,8 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                     // Display names match on device id only. Every row of that
                                     // device gets the name, and a later type-4 record overwrites
                                     // an earlier one.
-                                    if (registeredInfo.deviceId == settingData.getDeviceId()) {
-                                        registeredInfo.displayName = settingData.getValue();
+                                    if (registeredInfo.registrationId == settingData.getDeviceId()) {
+                                        registeredInfo.detail = settingData.getValue();
                                     }
                                 }
                             }
@@ -697,11 +697,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                     // Other devices take the link setting's last sync time for
                                     // every type-11 record, whatever device the record belongs to.
                                     // Other rows need both device id and equipment name to match.
-                                    if (Utility.isOtherDevice(registeredInfo.deviceId)) {
-                                        registeredInfo.lastTransferDate = String.valueOf(SettingManager.getInstance().getLinkSetting(TabDevicesFragment.this.getActivity()).getLastSyncTime());
-                                    } else if (registeredInfo.deviceId == settingData.getDeviceId()
-                                            && registeredInfo.equipmentName.equals(settingData.getEquipmentName())) {
-                                        registeredInfo.lastTransferDate = settingData.getValue();
+                                    if (Utility.isOtherDevice(registeredInfo.registrationId)) {
+                                        registeredInfo.tag = String.valueOf(SettingManager.getInstance().getLinkSetting(TabDevicesFragment.this.getActivity()).getLastSyncTime());
+                                    } else if (registeredInfo.registrationId == settingData.getDeviceId()
+                                            && registeredInfo.label.equals(settingData.getEquipmentName())) {
+                                        registeredInfo.tag = settingData.getValue();
                                     }
                                 }
                             }
@@ -711,7 +711,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         TabDevicesFragment.this.equipmentInfo = Utility.filterEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         Utility.sortEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
-                            if (Utility.isOtherDevice(registeredInfo.deviceId)) {
+                            if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                 otherDeviceList.add(registeredInfo);
                             } else {
                                 deviceList.add(registeredInfo);

@@ -31,7 +31,7 @@ public class AFibListItemDecoration extends RecyclerView.ItemDecoration {
         // No children are laid out when the list is empty, so there is no header to draw.
         if (topChild == null) return;
 
-        int topChildPosition = recyclerView.f0(topChild);
+        int topChildPosition = recyclerView.getChildAdapterPosition(topChild);
         // Skip drawing when the top child has no adapter position, for example while it is being
         // removed or animated.
         if (topChildPosition == RecyclerView.NO_POSITION) {
@@ -60,7 +60,7 @@ public class AFibListItemDecoration extends RecyclerView.ItemDecoration {
         if (nextHeader == null) {
             return;
         }
-        int nextHeaderPosition = recyclerView.f0(nextHeader);
+        int nextHeaderPosition = recyclerView.getChildAdapterPosition(nextHeader);
         if (nextHeaderPosition == RecyclerView.NO_POSITION) {
             return;
         }
