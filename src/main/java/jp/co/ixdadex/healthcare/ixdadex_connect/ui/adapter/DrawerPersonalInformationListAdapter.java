@@ -215,7 +215,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.drawer_personal_information_list_divider, null);
             TextView dividerText = view.findViewById(R.id.text);
             dividerText.setText(items[position]);
-            dividerText.setTextColor(ResourcesCompat.a(fragment.getResources(), R.color.app_color, null));
+            dividerText.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.app_color, null));
         } else {
             // Show list item
             view = inflater.inflate(R.layout.drawer_personal_information_list_item, null);
@@ -264,7 +264,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             intArray = UnitConvertUtil.cmToFeetAndInch(height);
                         } else if (heightUnit == 4160) {
                             // Convert the data for DB to the integer number ft (feet) and in (inch).
-                            intArray = InputHeightData.toFeetAndInch(height);
+                            intArray = InputHeightData.toFeetInches(height);
                         }
                         final int feet = intArray[0];
                         final int inch = intArray[1];
@@ -296,7 +296,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                     if (readOnly) {
                         // In read-only mode the weight title is greyed, and isEnabled also turns
                         // this row off.
-                        text.setTextColor(ResourcesCompat.a(fragment.getResources(), R.color.gray, null));
+                        text.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.gray, null));
                     }
                     if (weight <= 0) {
                         nonInput = true;
@@ -309,7 +309,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         //Convert weight to st & lb
                         float[] floatArray;
                         if (weightUnit == 8224) {
-                            floatArray = InputWeightData.splitStoneAndPound(weight);
+                            floatArray = InputWeightData.splitIntegerFraction(weight);
                         } else {
                             floatArray = ConvertDataUtil.toWeightPair(weight, weightUnit);
                         }
@@ -412,10 +412,10 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
 
                         //Check limit for input stride
                         InputStrideData strideData = new InputStrideData();
-                        strideData.initialize();
-                        strideData.setStride(stride, strideUnit);
-                        float max = strideData.getMaximum();
-                        float min = strideData.getMinimum();
+                        strideData.load();
+                        strideData.setValue(stride, strideUnit);
+                        float max = strideData.getMax();
+                        float min = strideData.getMin();
 
                         // The InputStrideData limits apply only when both are set and its unit
                         // matches the one just chosen. Otherwise fixed bounds apply: 30 to 120 for

@@ -106,10 +106,10 @@ public class NavigationDrawerMenuAdapter extends BaseAdapter {
         // menu_text_color and the normal icon.
         if (isSelected) {
             // Check the current selection
-            textView.setTextColor(ResourcesCompat.b(context.getResources(), R.color.app_color, null));
+            textView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.app_color, null));
             iconResID = menuItems.get(position).getSelectedIconResId();
         } else {
-            textView.setTextColor(ResourcesCompat.b(context.getResources(), R.color.menu_text_color, null));
+            textView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.menu_text_color, null));
             iconResID = menuItems.get(position).getIconResId();
         }
 

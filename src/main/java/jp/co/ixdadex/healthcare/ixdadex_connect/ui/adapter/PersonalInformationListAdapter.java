@@ -672,7 +672,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 if (altHeightUnit == 4098) {
                     fraction = UnitConvertUtil.toFeetAndInch(height);
                 } else if (altHeightUnit == 4160) {
-                    fraction = InputHeightData.splitFeetAndInch(height);
+                    fraction = InputHeightData.toFeetInches(height);
                 }
                 feet = fraction[0];
                 inch = fraction[1];
@@ -736,7 +736,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
             if ((appWeightUnit == 8224) || ((appWeightUnit == -1) && (weightUnit == 8224))) {
                 float[] lbOz;
                 if (weightUnit == 8224) {
-                    lbOz = InputWeightData.splitCompoundWeight(weight);
+                    lbOz = InputWeightData.splitIntegerFraction(weight);
                 } else {
                     lbOz = ConvertDataUtil.toCompoundWeight(weight, weightUnit);
                 }

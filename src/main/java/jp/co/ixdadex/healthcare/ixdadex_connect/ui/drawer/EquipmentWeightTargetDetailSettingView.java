@@ -307,8 +307,8 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 				container, false);
 		final UserSetting userSetting = SettingManager.getInstance().getUserSetting(getActivity());
 
-		currentWeight.clear();
-		targetWeight.clear();
+		currentWeight.loadDefaults();
+		targetWeight.loadDefaults();
 		int unit = args.getInt("WEIGHT_UNIT_REDUCTION_TARGET_KEY", 8195);
 		// A saved text from saveWeightReduction takes precedence over the user setting. In that
 		// case the target also uses savedUnit and ignores the unit argument.
@@ -334,9 +334,9 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
         initialCurrentWeight = currentWeight.currentValue();
         initialTargetWeight = targetWeight.currentValue();
 
-		heightData.clear();
+		heightData.load();
 		heightData.setValue(userSetting.getHeight() , userSetting.getHeightUnit());
-		heightData.changeUnit(4098);
+		heightData.setUnit(4098);
 		height = heightData.getValue();
 		// Set listeners to current weight unit spinner
 		final Spinner weightUnitSpinner

@@ -47,7 +47,7 @@ public class InformationActivieMeterConfirmView extends InformationInputBaseView
                     // InputMainActivity, sexCode stays unchanged.
                     InputMainActivity activity = (InputMainActivity) getActivity();
                     inputData.sexCode = 1;
-                    activity.goToNextScreen(inputData, false);
+                    activity.onNextClicked2(inputData, false);
                 } catch (ClassCastException e) {
                     DebugLog.logWarning(getLogTag(), "no listener activity");
                 }
@@ -56,7 +56,7 @@ public class InformationActivieMeterConfirmView extends InformationInputBaseView
                 try {
                     InputMainActivity activity = (InputMainActivity) getActivity();
                     inputData.sexCode = 2;
-                    activity.goToNextScreen(inputData, false);
+                    activity.onNextClicked2(inputData, false);
                 } catch (ClassCastException e) {
                     DebugLog.logWarning(getLogTag(), "no listener activity");
                 }

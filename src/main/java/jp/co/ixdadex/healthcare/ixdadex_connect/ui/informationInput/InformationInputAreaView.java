@@ -83,7 +83,7 @@ public class InformationInputAreaView extends InformationInputBaseView {
                 // If the host is not an InputMainActivity, the tap is only logged and nothing
                 // navigates.
                 try {
-                    ((InputMainActivity) getActivity()).goToNextScreen(inputData, false);
+                    ((InputMainActivity) getActivity()).onNextClicked2(inputData, false);
                 } catch (ClassCastException e) {
                     DebugLog.logWarning(getLogTag(), "no listener activity");
                 }

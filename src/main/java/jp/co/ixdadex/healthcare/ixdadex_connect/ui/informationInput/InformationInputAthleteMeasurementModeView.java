@@ -76,7 +76,7 @@ public class InformationInputAthleteMeasurementModeView extends InformationInput
             InputMainActivity inputMainActivity =(InputMainActivity) getActivity();
             // getActivity() may be null once the fragment is detached; then the tap does nothing.
             if (inputMainActivity != null) {
-                inputMainActivity.goToNextScreen(inputData, false);
+                inputMainActivity.onNextClicked2(inputData, false);
             }
         } catch (ClassCastException e) {
             DebugLog.logWarning(logTag62, "onClick() - InputMainActivity ClassCastException");

@@ -111,7 +111,7 @@ public class InformationInputBaseView extends BaseFragment {
         // Under any other host the cast fails, is only logged, and inputData stays null.
         try {
             InputMainActivity mainActivity = (InputMainActivity) getActivity();
-            inputData = mainActivity.getInputData();
+            inputData = mainActivity.getInputStruct();
         } catch (ClassCastException e) {
             DebugLog.logVerboseLogcat(logTag59, "onViewCreated() exception");
         }
@@ -301,7 +301,7 @@ public class InformationInputBaseView extends BaseFragment {
                     getActivity().finish();
                 } else {
                     ((InputMainActivity) InformationInputBaseView.this.getActivity())
-                            .goToNextScreen(inputData, true);
+                            .onNextClicked2(inputData, true);
                 }
             }
         }, new android.content.DialogInterface.OnClickListener() {

@@ -76,7 +76,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 					// and the screen does not advance.
 					try {
 	                	inputData.updateDateString();
-	                    ((InputMainActivity)getActivity()).proceedToNext(inputData, false);
+	                    ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
 	                } catch (ClassCastException e){
 	                	// 例外処理
 	                	DebugLog.logWarning(logTag, "no listener activity");
@@ -161,7 +161,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
     		// The birth date is cleared before moving on, so the next step gets no birth date from
     		// this screen.
     		inputData.dateString = null;
-		    ((InputMainActivity) getActivity()).proceedToNext(inputData, false);
+		    ((InputMainActivity) getActivity()).onNextClicked2(inputData, false);
 		} catch (ClassCastException e){
 			// 例外処理
 			DebugLog.logWarning(logTag, "no listener activity");

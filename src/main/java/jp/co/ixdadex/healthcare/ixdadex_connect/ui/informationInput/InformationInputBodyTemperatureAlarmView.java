@@ -74,7 +74,7 @@ public class InformationInputBodyTemperatureAlarmView extends InformationInputBa
 			Utility.disableViewTemporarily(view);
 
           try {
-              ((InputMainActivity)getActivity()).proceedToNext(inputData, false);
+              ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
                 } catch (ClassCastException e){
                 	// 例外処理
                 	DebugLog.logWarning(logTag, "no listener activity");
@@ -109,7 +109,7 @@ public class InformationInputBodyTemperatureAlarmView extends InformationInputBa
 				inputData.alarmEnabled = 0;
 
                 try {
-                    ((InputMainActivity)getActivity()).proceedToNext(inputData, false);
+                    ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
                 } catch (ClassCastException e){
                     // 例外処理
                     DebugLog.logWarning(logTag, "no listener activity");

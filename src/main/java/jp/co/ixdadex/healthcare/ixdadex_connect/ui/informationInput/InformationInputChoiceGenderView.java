@@ -237,7 +237,7 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 			// The selection is cleared before navigating, so the next screen receives -1. The
 			// value stays -1 even if the cast below fails.
 			inputData.regionCode = -1;
-			( (InputMainActivity)(getActivity()) ).moveToNextInput(inputData, false);
+			( (InputMainActivity)(getActivity()) ).onNextClicked2(inputData, false);
 		} catch (ClassCastException e) {
 			// If the host is not an InputMainActivity, nothing happens beyond this log.
 			DebugLog.logWarning(logTag66, "no listener activity");
@@ -294,7 +294,7 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 						return;
 					}
 					try {
-						( (InputMainActivity)(getActivity()) ).moveToNextInput(inputData, false);
+						( (InputMainActivity)(getActivity()) ).onNextClicked2(inputData, false);
 					} catch (ClassCastException e) {
 						DebugLog.logWarning(logTag66, "no listener activity");
 					}

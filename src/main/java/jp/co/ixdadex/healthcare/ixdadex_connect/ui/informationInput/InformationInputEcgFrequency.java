@@ -75,7 +75,7 @@ public class InformationInputEcgFrequency extends InformationInputBaseView {
                 	// The value is set before the cast, so it remains stored even if the host is
                 	// not an InputMainActivity and no navigation happens.
                 	inputData.nameText = "50";
-					( (InputMainActivity)(getActivity()) ).moveToNextInput(inputData, false);
+					( (InputMainActivity)(getActivity()) ).onNextClicked2(inputData, false);
 				} catch (ClassCastException e) {
 					DebugLog.logWarning(logTag67, "no listener activity");
 				}
@@ -100,7 +100,7 @@ public class InformationInputEcgFrequency extends InformationInputBaseView {
 				try {
 					// Same as the 50 Hz handler, but stores "60".
 					inputData.nameText = "60";
-					( (InputMainActivity)(getActivity()) ).moveToNextInput(inputData, false);
+					( (InputMainActivity)(getActivity()) ).onNextClicked2(inputData, false);
 				} catch (ClassCastException e) {
 					DebugLog.logWarning(logTag67, "no listener activity");
 				}

@@ -105,11 +105,11 @@ public class InformationInputHeightView extends InformationInputBaseView {
 						heightData.setValue(userSetting.getHeightCm(), userSetting.getStepGoal());
 
 						//Select desired height unit for current region
-						heightData.convertUnit(heightUnit);
+						heightData.setUnit(heightUnit);
 
 						//Update input data.
 						inputData.heightValue = heightData.getValue();
-						inputData.flagZ = heightData.getFlag();
+						inputData.flagZ = heightData.getUnit();
 					}else{
 
 						//Update input data.
@@ -122,14 +122,14 @@ public class InformationInputHeightView extends InformationInputBaseView {
 					if(heightUnit != -1){
 
 						//Initialize with no value.
-						heightData.reset();
+						heightData.load();
 
 						//Select desired height unit for current region
-						heightData.convertUnit(heightUnit);
+						heightData.setUnit(heightUnit);
 
 						//Update input data.
 						inputData.heightValue = heightData.getValue();
-						inputData.flagZ = heightData.getFlag();
+						inputData.flagZ = heightData.getUnit();
 					}
 				}
 			}
@@ -141,7 +141,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 		}
 
 		//Initialize with no value.
-		heightData.reset();
+		heightData.load();
 
 		//Check if the user data persists
 		if (inputData.heightValue != -1.0F && inputData.flagZ != -1) {
@@ -150,7 +150,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 			heightData.setValue(inputData.heightValue, inputData.flagZ);
 		} else {
 			//Otherwise store the default unit flag to the inputData.
-			inputData.flagZ = heightData.getFlag();
+			inputData.flagZ = heightData.getUnit();
 		}
 		Spinner spinner = (Spinner) getView().findViewById(R.id.input_unit_spinner_height);
 		spinner.setAdapter(BodyDataAdapter.create(getActivity(), R.array.height_metric_unit));
@@ -301,10 +301,10 @@ public class InformationInputHeightView extends InformationInputBaseView {
 		EditText heightFraction = (EditText) getView().findViewById(R.id.edittext_height1);
 		//update input object
 		if (flag == 4098) {
-			heightData.parseValue(height.getText().toString());
+			heightData.setText(height.getText().toString());
 		}else if(flag == 4160) {
 			String tempStringValue =  height.getText().toString() + "."+ heightFraction.getText().toString();
-			heightData.parseValue(tempStringValue);
+			heightData.setText(tempStringValue);
 		}
 	}
 
@@ -376,11 +376,11 @@ public class InformationInputHeightView extends InformationInputBaseView {
 		String heightString = getHeightText();
 
 		//Function call to update value to heightData
-		heightData.parseValue(heightString);
+		heightData.setText(heightString);
 		// The parsed value and its flag are written back to inputData before saving, so the stored
 		// height and its flag always match.
 		inputData.heightValue = heightData.getValue();
-		inputData.flagZ = heightData.getFlag();
+		inputData.flagZ = heightData.getUnit();
 
 		settingManager.saveHeight(getActivity(), inputData.heightValue, inputData.flagZ);
 		settingManager.saveHeightFlag(getActivity(), inputData.flagZ);
@@ -579,9 +579,9 @@ public class InformationInputHeightView extends InformationInputBaseView {
 				if (editText1.getText().length() != 0 && (Float.parseFloat(editText1.getText().toString()) != 0.0F &&
 						!(editText1.getText().subSequence(0, 1).toString().equals(".")))) {
 					//Save the input height to member data object after validating
-					heightData.parseValue(editText1.getText().toString());
+					heightData.setText(editText1.getText().toString());
 					inputData.heightValue = heightData.getValue();
-					inputData.flagZ = heightData.getFlag();
+					inputData.flagZ = heightData.getUnit();
 
 					//Enabling next button after validating all fields.
 					nextButton.setEnabled(true);
@@ -604,9 +604,9 @@ public class InformationInputHeightView extends InformationInputBaseView {
 
 					//Add both integer and decimal values to save.
 					String heightString = editText1.getText().toString() + "."+ editText2.getText().toString();
-					heightData.parseValue(heightString);
+					heightData.setText(heightString);
 					inputData.heightValue = heightData.getValue();
-					inputData.flagZ = heightData.getFlag();
+					inputData.flagZ = heightData.getUnit();
 
 					//Enabling next button after validating all fields.
 					nextButton.setEnabled(true);
@@ -675,7 +675,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 			FrameLayout textLayout = (FrameLayout) getView().findViewById(R.id.second_input);
 
 			//Store the input values for the unit of the height data.
-			storeInputHeight(heightData.unitFlag);
+			storeInputHeight(heightData.unit);
 
 			int paddingInPixels = (int) getResources().getDimension(R.dimen.layout_padding);
 
@@ -702,9 +702,9 @@ public class InformationInputHeightView extends InformationInputBaseView {
 					paddingInPixels, temprory.getPaddingBottom());
 
 			//Convert height data to the selected unit
-			heightData.convertUnit(inputData.flagZ);
+			heightData.setUnit(inputData.flagZ);
 			inputData.heightValue = heightData.getValue();
-			inputData.flagZ = heightData.getFlag();
+			inputData.flagZ = heightData.getUnit();
 
 			//Setting input text field and top message appropriately on specific condition.
 			updateInputFields(inputData.flagZ);
@@ -736,7 +736,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 				if(validateInput() && checkInputRange2(inputData.weightUnit, false)) {
 					titleAdjusted = false;
 
-					((InputMainActivity) getActivity()).showNextInput(inputData, false);
+					((InputMainActivity) getActivity()).onNextClicked2(inputData, false);
 				}
 			} catch (ClassCastException e) {
 				//if there is no listener's activity

@@ -46,7 +46,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
             DebugLog.logUser(tag, "onTextChanged() Start - EditText input changed");
             DebugLog.logUser(tag, "onTextChanged() input text : " + s);
 
-            EditText inputTextField = getView().findViewById(R.id_2.pedometer_input_edittext);
+            EditText inputTextField = getView().findViewById(R.id.pedometer_input_edittext);
             // 入力値をチェックして'.'のみであれば、入力値を空にする
             if (s.toString().equals(".")) {
                 // Clearing the text re-enters this watcher. After it returns, the field is empty,
@@ -61,8 +61,8 @@ public class InformationInputStrideView extends InformationInputBaseView {
                 return;
             }
 
-            Spinner strideUnitSpinner = getView().findViewById(R.id_2.pedometer_input);
-            Button nextButton1 = getView().findViewById(R.id_2.btnSave);
+            Spinner strideUnitSpinner = getView().findViewById(R.id.pedometer_input);
+            Button nextButton1 = getView().findViewById(R.id.btnSave);
 
             if (strideUnitSpinner.getSelectedItemPosition() == 0) {
                 // The length test must come first, so parseFloat and subSequence never see empty
@@ -79,7 +79,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
                     nextButton1.setEnabled(true);
                 }
             } else {
-                inputTextField = getView().findViewById(R.id_2.pedometer_input_edittext);
+                inputTextField = getView().findViewById(R.id.pedometer_input_edittext);
                 if (inputTextField.getText().length() == 0
                         || Float.parseFloat(inputTextField.getText().toString()) == 0
                         || inputTextField.getText().subSequence(0, 1).toString().equals(".")) {
@@ -152,7 +152,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
                     // on. heightCalculated is cleared so the title is measured again next time.
                     if (checkInputRange2AutoCorrection(inputData.inputInfo, false)) {
                         heightCalculated = false;
-                        ((InputMainActivity) getActivity()).onInformationInputNext(inputData, false);
+                        ((InputMainActivity) getActivity()).onNextClicked2(inputData, false);
                     }
                 }
             } catch (ClassCastException e) {
@@ -183,7 +183,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
             // the title is recalculated, and Next returns only outside flow 17.
             if (isShown) {
                 resetHeightTitle3(getView(), differentHeight);
-                Button nextButton1 = getView().findViewById(R.id_2.btnSave);
+                Button nextButton1 = getView().findViewById(R.id.btnSave);
                 nextButton1.setVisibility(View.GONE);
 
             } else {
@@ -192,9 +192,9 @@ public class InformationInputStrideView extends InformationInputBaseView {
                     return;
                 }
 
-                Button nextButton1 = getView().findViewById(R.id_2.btnSave);
+                Button nextButton1 = getView().findViewById(R.id.btnSave);
                 nextButton1.setVisibility(View.VISIBLE);
-                EditText inputTextField = getActivity().findViewById(R.id_2.pedometer_input_edittext);
+                EditText inputTextField = getActivity().findViewById(R.id.pedometer_input_edittext);
                 // This uses the same rule as textWatcher, but it only enables Next and never
                 // disables it.
                 if (inputTextField.getText().length() != 0
@@ -218,7 +218,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
      * without an empty-string case. Writing "0" runs textWatcher, which disables Next.
      */
     private String getInputText() {
-        EditText inputTextField = getView().findViewById(R.id_2.pedometer_input_edittext);
+        EditText inputTextField = getView().findViewById(R.id.pedometer_input_edittext);
         String tempInputText = "0";
         if (inputTextField.getText().length() != 0) {
             tempInputText = inputTextField.getText().toString();
@@ -273,7 +273,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
     }
 
     private void saveStrideValue(int unit) {
-        EditText inputTextField = getView().findViewById(R.id_2.pedometer_input_edittext);
+        EditText inputTextField = getView().findViewById(R.id.pedometer_input_edittext);
         if (unit == 4098) {
             strideData.setText(inputTextField.getText().toString());
         } else if (unit == 4144) {
@@ -282,7 +282,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
     }
 
     private void refreshInputField(int unit) {
-        EditText inputTextField = getView().findViewById(R.id_2.pedometer_input_edittext);
+        EditText inputTextField = getView().findViewById(R.id.pedometer_input_edittext);
         if (unit == 4098) {
             inputTextField.setFilters(new InputFilter[]{new InputNumberFilter(3, 1)});
         } else if (unit == 4144) {
@@ -321,13 +321,13 @@ public class InformationInputStrideView extends InformationInputBaseView {
     protected float getMaxValue(UserInputInfo userInputInfo) {
         // Limits and input are all converted to unit 4098, so range checks compare one unit
         // whatever the spinner shows.
-        return DataUtil.convertDeviceValue(userInputInfo.getMax(), userInputInfo.getUnit(),
+        return DataUtil.convertDeviceValue(userInputInfo.getMaxValue(), userInputInfo.getUnit(),
                 4098);
     }
 
     @Override
     protected float getMinValue(UserInputInfo userInputInfo) {
-        return DataUtil.convertDeviceValue(userInputInfo.getMin(), userInputInfo.getUnit(),
+        return DataUtil.convertDeviceValue(userInputInfo.getMinValue(), userInputInfo.getUnit(),
                 4098);
     }
 
@@ -364,7 +364,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
                 return;
             }
 
-            TextView title = rootView.findViewById(R.id_2.pedometer_title);
+            TextView title = rootView.findViewById(R.id.pedometer_title);
             // A positive titleHeight cached by InputMainActivity is used directly. Otherwise the
             // height is set just before the next draw.
             if (InputMainActivity.titleHeight > 0) {
@@ -450,14 +450,14 @@ public class InformationInputStrideView extends InformationInputBaseView {
             }
             heightCalculated = false;
 
-            TextView viewFlipper = rootView.findViewById(R.id_2.pedometer_title);
+            TextView viewFlipper = rootView.findViewById(R.id.pedometer_title);
             ViewGroup.LayoutParams titleParams = viewFlipper.getLayoutParams();
 
-            minHeight += rootView.getContext().getResources().getDimensionPixelSize(R.dimen_2.title_design);
-            minHeight += rootView.getContext().getResources().getDimensionPixelSize(R.dimen_2.red_line_height);
-            minHeight += rootView.getContext().getResources().getDimensionPixelSize(R.dimen_2.space_view);
+            minHeight += rootView.getContext().getResources().getDimensionPixelSize(R.dimen.title_design);
+            minHeight += rootView.getContext().getResources().getDimensionPixelSize(R.dimen.red_line_height);
+            minHeight += rootView.getContext().getResources().getDimensionPixelSize(R.dimen.space_view);
 
-            int heightScrollView = rootView.findViewById(R.id_2.pedometer_pulsewave).getHeight();
+            int heightScrollView = rootView.findViewById(R.id.pedometer_pulsewave).getHeight();
             int heightInputArea = rootView.findViewById(2131362646).getHeight();
             int minHeightTitle = titleParams.height;
             // The title may be as tall as the default height minus the scroll view, the input
@@ -496,11 +496,11 @@ public class InformationInputStrideView extends InformationInputBaseView {
             return;
         }
 
-        softKeyLayout = getView().findViewById(R.id_2.container);
+        softKeyLayout = getView().findViewById(R.id.container);
         softKeyLayout.setListener(softKeyShownListener);
         setupActivityNavigation(1);
         calculateHeightTitle3(getView(), softKeyLayout);
-        Button nextButton = getView().findViewById(R.id_2.btnSave);
+        Button nextButton = getView().findViewById(R.id.btnSave);
         // In flow 17 saving goes through customButtonClickEvent2, so Next stays hidden and
         // disabled.
         if (((BaseActivity) getActivity()).getFlowId() == 17) {
@@ -579,7 +579,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
         strideData.setValue(inputData.weightLimit, inputData.ageMax);
 
         // 歩幅単位 ドロップダウンリスト　設定
-        Spinner strideUnitSpinner = getView().findViewById(R.id_2.pedometer_input);
+        Spinner strideUnitSpinner = getView().findViewById(R.id.pedometer_input);
         strideUnitSpinner.setAdapter(BodyDataAdapter.createAdapter(getActivity(),
                 R.array_2.height_array));
         // The listener is attached before setSelection, so the first callback reaches the
@@ -587,7 +587,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
         strideUnitSpinner.setOnItemSelectedListener(itemSelectedListener);
 
         // 歩幅入力フィールド
-        EditText inputField = getView().findViewById(R.id_2.pedometer_input_edittext);
+        EditText inputField = getView().findViewById(R.id.pedometer_input_edittext);
         inputField.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
         inputField.setOnFocusChangeListener(focusChangeListener);
         // The watcher is added before refreshInputField sets the first text, so that text already
@@ -602,7 +602,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
         }
         refreshInputField(inputData.ageMax);
 
-        showKeyboardDelayed(getActivity(), (EditText) getView().findViewById(R.id_2.pedometer_input_edittext), delayMillis);
+        showKeyboardDelayed(getActivity(), (EditText) getView().findViewById(R.id.pedometer_input_edittext), delayMillis);
 
         // This runs after refreshInputField has set the field text, which has already gone through
         // textWatcher and, in flow 17, set settingChanged to true. Restoring or resetting it here

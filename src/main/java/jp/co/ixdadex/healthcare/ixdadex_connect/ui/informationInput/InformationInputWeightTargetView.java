@@ -341,7 +341,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         m_nextBtnView.setOnClickListener(nextClickListener);
 
         // Initialize the widget
-        weightData.clear();
+        weightData.loadDefaults();
         // The screen always starts in 8195, and the stored weight is read in that unit.
         inputData.ageMin = 8195;
         weightData.setUnit(8195);
@@ -404,7 +404,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             }
         }
         // 目標体重初期設定
-        targetWeightData.clear();
+        targetWeightData.loadDefaults();
         // The target starts equal to the current weight. showTargetWeight then clamps it to the
         // standard weight range.
         float m_targetWeight = weightData.currentValue();
@@ -499,13 +499,13 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     @Override
     protected float getLowerLimitKg(UserInputInfo userInputInfo) {
         // The UserInputInfo minimum is converted from its own unit into 8195.
-        return DataUtil.convertWeight(userInputInfo.getMinWeight(), userInputInfo.getWeightUnit(), 8195);
+        return DataUtil.convertWeight(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
     }
 
     @Override
     protected float getUpperLimitKg(UserInputInfo userInputInfo) {
         // The UserInputInfo maximum is converted from its own unit into 8195.
-        return DataUtil.convertWeight(userInputInfo.getMaxWeight(), userInputInfo.getWeightUnit(), 8195);
+        return DataUtil.convertWeight(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
     }
 
     @Override
@@ -557,9 +557,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         {
             if (!isOk) {
                 // エラーメッセージ表示
-                m_popTextMinValue = InputWeightData.format(m_targetMinWeight, weightData.unit);
+                m_popTextMinValue = InputWeightData.formatWeight(m_targetMinWeight, weightData.unit);
                 m_popTextMinValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_KG_UNIT);
-                m_popTextMaxValue = InputWeightData.format(m_targetMaxWeight, weightData.unit);
+                m_popTextMaxValue = InputWeightData.formatWeight(m_targetMaxWeight, weightData.unit);
                 m_popTextMaxValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_KG_UNIT);
             }
         }
@@ -567,9 +567,9 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         {
             if (!isOk) {
                 // エラーメッセージ表示
-                m_popTextMinValue = InputWeightData.format(m_targetMinWeight, weightData.unit);
+                m_popTextMinValue = InputWeightData.formatWeight(m_targetMinWeight, weightData.unit);
                 m_popTextMinValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_LBS_UNIT);
-                m_popTextMaxValue = InputWeightData.format(m_targetMaxWeight, weightData.unit);
+                m_popTextMaxValue = InputWeightData.formatWeight(m_targetMaxWeight, weightData.unit);
                 m_popTextMaxValue += getResources().getString(R.string.IDS_COM_SYS_WEIGHT_LBS_UNIT);
             }
         }
@@ -583,8 +583,8 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             if (!isOk || (Integer.parseInt(m_weightLbTxt) >= 14)) {
                 isOk = false;
                 // エラーメッセージ表示
-                int[] m_popTextMaxValue_arr = InputWeightData.splitStoneAndPounds(InputWeightData.toPounds(m_targetMaxWeight));
-                int[] m_popTextMinValue_arr = InputWeightData.splitStoneAndPounds(InputWeightData.toPounds(m_targetMinWeight));
+                int[] m_popTextMaxValue_arr = InputWeightData.toStonePounds(InputWeightData.splitIntegerFraction(m_targetMaxWeight));
+                int[] m_popTextMinValue_arr = InputWeightData.toStonePounds(InputWeightData.splitIntegerFraction(m_targetMinWeight));
 
                 m_popTextMinValue = m_popTextMinValue_arr[0] + getResources().getString(R.string.IDS_COM_SYS_WEIGHT_STONE_UNIT)
                         + " "+ m_popTextMinValue_arr[1] + getResources().getString(R.string.IDS_COM_SYS_WEIGHT_LBS_UNIT);
@@ -758,7 +758,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
                     // アクティビティへ入力データを渡す
                     if(canMoveNext(inputData.weightUnit, false)){
-                        ((InputMainActivity)getActivity()).onInputFinished(inputData, false);
+                        ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
                     }
                 }
             } catch (ClassCastException e) {
@@ -991,7 +991,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
         if(unit == 8195)
         {
-            String weightStr = InputWeightData.format(weightData.currentValue(), weightData.unit);
+            String weightStr = InputWeightData.formatWeight(weightData.currentValue(), weightData.unit);
             // Filters are set before setText, because setText runs the new text through the active
             // filters.
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3, 1)});
@@ -1001,7 +1001,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         else if(unit == 8208)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3)});
-            m_weightInputTxt_Kg.setText(InputWeightData.format(weightData.currentValue(), weightData.unit));
+            m_weightInputTxt_Kg.setText(InputWeightData.formatWeight(weightData.currentValue(), weightData.unit));
         }
 
         else if(unit == 8224)
@@ -1009,7 +1009,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(2)});
             m_weightInputTxt_Lbs.setFilters(new InputFilter[]{new InputNumberFilter(2)});
             // lbsをst:lbsに変換
-            int[] weightAry = InputWeightData.splitStoneAndPounds(weightData.pounds);
+            int[] weightAry = InputWeightData.toStonePounds(weightData.stonePounds);
 
             m_weightInputTxt_Kg.setText(String.valueOf(weightAry[0]));
             m_weightInputTxt_Lbs.setText(String.valueOf(weightAry[1]));
@@ -1062,19 +1062,19 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         if(unit == 8195)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3, 1)});
-            m_weightInputTxt_Kg.setText(InputWeightData.format(targetWeightData.currentValue(), targetWeightData.unit));
+            m_weightInputTxt_Kg.setText(InputWeightData.formatWeight(targetWeightData.currentValue(), targetWeightData.unit));
         }
         else if(unit == 8208)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(3)});
-            m_weightInputTxt_Kg.setText(InputWeightData.format(targetWeightData.currentValue(), targetWeightData.unit));
+            m_weightInputTxt_Kg.setText(InputWeightData.formatWeight(targetWeightData.currentValue(), targetWeightData.unit));
         }
         else if(unit == 8224)
         {
             m_weightInputTxt_Kg.setFilters(new InputFilter[]{new InputNumberFilter(2)});
             m_weightInputTxt_Lbs.setFilters(new InputFilter[]{new InputNumberFilter(2)});
             // lbsをst:lbsに変換
-            int[] weightAry = InputWeightData.splitStoneAndPounds(targetWeightData.pounds);
+            int[] weightAry = InputWeightData.toStonePounds(targetWeightData.stonePounds);
             m_weightInputTxt_Kg.setText(String.valueOf(weightAry[0]));
             m_weightInputTxt_Lbs.setText(String.valueOf(weightAry[1]));
 

@@ -74,7 +74,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 		{
 			DebugLog.logUser(logTag, "onTextChanged() Start - EditText input changed" );
 			DebugLog.logUser(logTag, "onTextChanged() input text : " + s );
-			EditText editText = (EditText) getView().findViewById(R.id_2.weight_input);
+			EditText editText = (EditText) getView().findViewById(R.id.weight_input);
 
 			String text = s.toString();
 			// A lone "." is cleared; setText re-enters this watcher with empty text.
@@ -89,8 +89,8 @@ public class InformationInputWeightView extends InformationInputBaseView
 				return;
 			}
 
-			Spinner spinner = (Spinner) getView().findViewById(R.id_2.unit_spinner);
-			Button nextButton = (Button) getView().findViewById(R.id_2.next_button);
+			Spinner spinner = (Spinner) getView().findViewById(R.id.unit_spinner);
+			Button nextButton = (Button) getView().findViewById(R.id.next_button);
 
 			if (spinner.getSelectedItemPosition() == 0 || spinner.getSelectedItemPosition() == 1) {
 				// The length check comes first so parseFloat never sees an empty string. Empty,
@@ -111,7 +111,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 					nextButton.setEnabled(true);
 				}
 			} else if (spinner.getSelectedItemPosition() == 2) {
-				EditText edittext2 = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+				EditText edittext2 = (EditText) getView().findViewById(R.id.weight_input_fract);
 
 				// For unit 8224 only the fraction field decides whether the button is enabled,
 				// whichever field changed.
@@ -154,7 +154,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			}
 
 			if(inputData.ageMin == 8224){
-				EditText fractionValue = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+				EditText fractionValue = (EditText) getView().findViewById(R.id.weight_input_fract);
 				String fraction = fractionValue.getText().toString();
 				// A one-digit fraction gets a leading zero before saveInputValue joins the fields,
 				// so "11" and "5" become "11.05", the same reading getInputText uses, not "11.5".
@@ -164,12 +164,12 @@ public class InformationInputWeightView extends InformationInputBaseView
 					fractionValue.setText(fraction);
 			}
 			settingChanged = true;
-			FrameLayout fl = (FrameLayout) getView().findViewById(R.id_2.fract_scope);
-			TextView tv = (TextView) getView().findViewById(R.id_2.stone_text);
+			FrameLayout fl = (FrameLayout) getView().findViewById(R.id.fract_scope);
+			TextView tv = (TextView) getView().findViewById(R.id.stone_text);
 			// This must run before the unit changes: it reads both fields in the old unit so
 			// setUnit below converts the value the user actually typed.
 			saveInputValue(inputData2.unit);
-			EditText inputWeight = (EditText) getView().findViewById(R.id_2.weight_input);
+			EditText inputWeight = (EditText) getView().findViewById(R.id.weight_input);
 			int spacePadding = (int) getResources().getDimension(2131165291);
 			switch (position)
 			{
@@ -229,7 +229,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 					// next.
 					titleHeightCalculated = false;
 					((InputMainActivity) (getActivity()))
-							.moveToNextInput(inputData, false);
+							.onNextClicked2(inputData, false);
 				}
 			}
 			catch (ClassCastException e) {
@@ -265,7 +265,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			if (isShown) {
 				// While the keyboard is shown, the next button is hidden.
 				adjustTitleHeight(keyHeight);
-				View buttonLayout = getView().findViewById(R.id_2.next_button);
+				View buttonLayout = getView().findViewById(R.id.next_button);
 				buttonLayout.setVisibility(View.GONE);
 			}
 			else {
@@ -274,17 +274,17 @@ public class InformationInputWeightView extends InformationInputBaseView
 				{
 					return;
 				} else {
-					View buttonLayout2 = getView().findViewById(R.id_2.next_button);
+					View buttonLayout2 = getView().findViewById(R.id.next_button);
 					buttonLayout2.setVisibility(View.VISIBLE);
 
 					// Once the keyboard hides, the button is re-enabled only for a non-empty,
 					// non-zero integer field that does not start with ".".
-					EditText editText = (EditText) getActivity().findViewById(R.id_2.weight_input);
+					EditText editText = (EditText) getActivity().findViewById(R.id.weight_input);
 					if (editText.getText().length() == 0 || Float.parseFloat(editText.getText().toString()) == 0
 							|| editText.getText().subSequence(0, 1).toString().equals(".")) {
 						// Nothing to do
 					} else {
-						Button nextButton = (Button) getView().findViewById(R.id_2.next_button);
+						Button nextButton = (Button) getView().findViewById(R.id.next_button);
 						nextButton.setEnabled(true);
 					}
 				}
@@ -382,7 +382,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			if ((!titleHeightCalculated) && (rootView != null)) {
 
 				TextView heightTargetTextView = (TextView) rootView
-						.findViewById(R.id_2.home_item_detail_title);
+						.findViewById(R.id.home_item_detail_title);
 
 				if (InputMainActivity.titleHeight > 0) {
 					ViewGroup.LayoutParams params = heightTargetTextView.getLayoutParams();
@@ -411,7 +411,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 	 */
 	private String getInputText()
 	{
-		EditText editText = (EditText) getView().findViewById(R.id_2.weight_input);
+		EditText editText = (EditText) getView().findViewById(R.id.weight_input);
 		String tempWeight;
 
 		if (editText.getText().length() != 0) {
@@ -428,7 +428,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			tempWeight = editText.getText().toString();
 		}
 		else if (inputData.ageMin == 8224) {
-			EditText editFrac = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+			EditText editFrac = (EditText) getView().findViewById(R.id.weight_input_fract);
 			// Unit 8224 joins two fields. Integer "11" with fraction "5" gives "11.05", with "12"
 			// gives "11.12", and with an empty fraction gives "11.0" and writes "0" back into that
 			// field.
@@ -459,22 +459,22 @@ public class InformationInputWeightView extends InformationInputBaseView
 		// hides.
 		titleHeightCalculated = false;
 		View rootView = getView();
-		TextView titleTextView = (TextView) rootView.findViewById(R.id_2.home_item_detail_title);
+		TextView titleTextView = (TextView) rootView.findViewById(R.id.home_item_detail_title);
 		ViewGroup.LayoutParams titleLayouParams = titleTextView.getLayoutParams();
 
 		int titleTextSize = context.getResources().getDimensionPixelSize(2131166172)
 							+ context.getResources().getDimensionPixelSize(2131166168)
 							+ context.getResources().getDimensionPixelSize(2131166708);
-		View header = rootView.findViewById(R.id_2.header);
+		View header = rootView.findViewById(R.id.header);
 		int headerHeight = header.getHeight();
-		View footer = rootView.findViewById(R.id_2.footer_layout);
+		View footer = rootView.findViewById(R.id.footer_layout);
 		int footerHeight = footer.getHeight();
 
 		int minHeight = titleLayouParams.height;
 
 		int height = 0;
 		if(Locale.getDefault().getLanguage().equals("ru")){
-			View unit = rootView.findViewById(R.id_2.unit_spinner);
+			View unit = rootView.findViewById(R.id.unit_spinner);
 			int unitHeight = unit.getHeight();
 			int headerWeight = context.getResources().getDimensionPixelSize(2131166691);
 			// For "ru" the spinner height and one more dimension are also subtracted.
@@ -506,8 +506,8 @@ public class InformationInputWeightView extends InformationInputBaseView
 	 */
 	private void saveInputValue(int unit) {
 
-		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id_2.weight_input);
-		EditText EtFractionalPlace = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id.weight_input);
+		EditText EtFractionalPlace = (EditText) getView().findViewById(R.id.weight_input_fract);
 
 		// (1) unit kgs or pounds
         if ((unit ==  8208) || (unit == 8195)) {
@@ -526,8 +526,8 @@ public class InformationInputWeightView extends InformationInputBaseView
 	 * Apply input filters to EditText fields and set their text
 	 */
 	private void applyInputFilters(int unit) {
-		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id_2.weight_input);
-		EditText EtFractionalPlace = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id.weight_input);
+		EditText EtFractionalPlace = (EditText) getView().findViewById(R.id.weight_input_fract);
 
 		if(unit == 8195)
 		{
@@ -599,7 +599,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			}
 			break;
 			case 8224: {
-				EditText editFrac = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+				EditText editFrac = (EditText) getView().findViewById(R.id.weight_input_fract);
 				String fractionalPlace = editFrac.getText().toString();
 				// For unit 8224, a fraction field value of 14 or more is rejected. The limits are
 				// then shown as two parts from toStonePounds.
@@ -659,12 +659,12 @@ public class InformationInputWeightView extends InformationInputBaseView
 		}
 		setupActivityNavigation(1);
 
-		softKeyLayout = (DetectableSoftKeyLayout) getView().findViewById(R.id_2.container);
+		softKeyLayout = (DetectableSoftKeyLayout) getView().findViewById(R.id.container);
 		softKeyLayout.setListener(softKeyShownListener);
 
 		calculateTitleHeight(getView(), softKeyLayout);
 
-		Button nextButton = (Button) getView().findViewById(R.id_2.next_button);
+		Button nextButton = (Button) getView().findViewById(R.id.next_button);
 
 		if (((BaseActivity) getActivity()).getFlowId() == 17)
 		{
@@ -718,12 +718,12 @@ public class InformationInputWeightView extends InformationInputBaseView
 			inputData2.setWeight(inputData.strideValue, inputData.ageMin);
 		}
 
-		Spinner unitSpinner = (Spinner) getView().findViewById(R.id_2.unit_spinner);
+		Spinner unitSpinner = (Spinner) getView().findViewById(R.id.unit_spinner);
 		unitSpinner.setAdapter(BodyDataAdapter.createAdapter(getActivity(),2130903103));
 		unitSpinner.setOnItemSelectedListener(itemSelectedListener);
 
-		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id_2.weight_input);
-		EditText EtFractionalPlace = (EditText) getView().findViewById(R.id_2.weight_input_fract);
+		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id.weight_input);
+		EditText EtFractionalPlace = (EditText) getView().findViewById(R.id.weight_input_fract);
 
 		EtIntegerPlace.setOnFocusChangeListener(focusChangeListener);
 		EtIntegerPlace.setInputType(InputType.TYPE_CLASS_NUMBER| InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -735,10 +735,10 @@ public class InformationInputWeightView extends InformationInputBaseView
 		if (inputData.ageMin == 8195) {
 			unitSpinner.setSelection(0);
 
-			FrameLayout unit = (FrameLayout) getView().findViewById(R.id_2.fract_scope);
+			FrameLayout unit = (FrameLayout) getView().findViewById(R.id.fract_scope);
 			unit.setVisibility(View.GONE);
 
-			TextView tv = (TextView) getView().findViewById(R.id_2.stone_text);
+			TextView tv = (TextView) getView().findViewById(R.id.stone_text);
 			tv.setVisibility(View.GONE);
 
 			if( Utility.getLocaleCode().startsWith("ru")) {
@@ -753,10 +753,10 @@ public class InformationInputWeightView extends InformationInputBaseView
 
 		} else if (inputData.ageMin == 8208) {
 			unitSpinner.setSelection(1);
-			FrameLayout unit = (FrameLayout) getView().findViewById(R.id_2.fract_scope);
+			FrameLayout unit = (FrameLayout) getView().findViewById(R.id.fract_scope);
 			unit.setVisibility(View.GONE);
 
-			TextView tv = (TextView) getView().findViewById(R.id_2.stone_text);
+			TextView tv = (TextView) getView().findViewById(R.id.stone_text);
 			tv.setVisibility(View.GONE);
 
 			if( Utility.getLocaleCode().startsWith("ru")) {
@@ -773,7 +773,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			// Any unit other than 8195 or 8208 is shown at spinner position 2.
 			unitSpinner.setSelection(2);
 
-			TextView tv = (TextView) getView().findViewById(R.id_2.stone_text);
+			TextView tv = (TextView) getView().findViewById(R.id.stone_text);
 			tv.setVisibility(View.VISIBLE);
 
 			if( Utility.getLocaleCode().startsWith("ru")) {

@@ -51,7 +51,7 @@ public class MicrophonePermissionView extends InformationInputBaseView
 
         // adjust the title height to the header
         TextView titleTextView = (TextView) getView().findViewById(2131364093);
-        TitleViewHelper titleViewHelper = new TitleViewHelper(requireActivity(), getView().findViewById(R.id_2.container));
+        TitleViewHelper titleViewHelper = new TitleViewHelper(requireActivity(), getView().findViewById(R.id.container));
         titleViewHelper.setHeightOnPreDraw(titleTextView, titleViewHelper.getHeaderSize());
 
         Button nextBtn = (Button) getView().findViewById(2131362154);
@@ -75,7 +75,7 @@ public class MicrophonePermissionView extends InformationInputBaseView
                 // and stays on this view.
                 try
                 {
-                    ((InputMainActivity)getActivity()).proceedToNextView(inputData, false);
+                    ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
                 }
                 catch (ClassCastException ignored)
                 {

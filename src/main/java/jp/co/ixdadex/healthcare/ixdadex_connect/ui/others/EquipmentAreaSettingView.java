@@ -145,7 +145,7 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
         }
 
         View                    header = view.findViewById (R.id.headerContainer);
-        TitleViewHelper helperHra = new TitleViewHelper (requireActivity (), view.findViewById (R.id_2.container));
+        TitleViewHelper helperHra = new TitleViewHelper (requireActivity (), view.findViewById (R.id.container));
         helperHra.setHeightOnPreDraw (header, helperHra.getHeaderSize ());
 
         TextView                prefectureTv = view.findViewById (R.id.prefectureName);

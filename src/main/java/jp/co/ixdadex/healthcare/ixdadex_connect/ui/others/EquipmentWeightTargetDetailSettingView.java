@@ -408,7 +408,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 			// In st/lbs the value is kept as stonePounds and split into [stone, pounds] for the
 			// two fields.
-			int[] ddvalue =InputWeightData.splitStonePounds( weightData.stonePounds );
+			int[] ddvalue =InputWeightData.toStonePounds( weightData.stonePounds );
 			edittext_weight_value.setText(String.valueOf(ddvalue[0]));
 			weight_lbs_value.setText(String.valueOf(ddvalue[1]));
 		}
@@ -461,7 +461,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 			edittext_target_weight_lbs.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 
-			int[] ddvalue =InputWeightData.splitStonePounds( targetWeightData.stonePounds );
+			int[] ddvalue =InputWeightData.toStonePounds( targetWeightData.stonePounds );
 			edittext_target_weight_value.setText(String.valueOf(ddvalue[0]));
 			edittext_target_weight_lbs.setText(String.valueOf(ddvalue[1]));
 		}
@@ -1074,8 +1074,8 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 				if( isError1 == true || Integer.parseInt(lbsPound) >= 14) {
 					// maxValues holds the minimum and minValues the maximum, so str_cancel still
 					// shows the minimum and str_save the maximum, as in the other cases.
-					int[] maxValues = InputWeightData.splitStonePounds( InputWeightData.toStonePounds( weightData.minValue() )  );
-					int[] minValues = InputWeightData.splitStonePounds( InputWeightData.toStonePounds( weightData.maxValue() )  );
+					int[] maxValues = InputWeightData.toStonePounds( InputWeightData.toStonePounds( weightData.minValue() )  );
+					int[] minValues = InputWeightData.toStonePounds( InputWeightData.toStonePounds( weightData.maxValue() )  );
 
 					str_cancel = maxValues[0] + getResources().getString(R.string.IDS_DME_ACT_STONE) + " ";
 					str_cancel += maxValues[1] + getResources().getString(R.string.IDS_DME_ACT_LB);

@@ -267,7 +267,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                         registrationHelpActivity.setFlowId(22);
                         intent.putExtra("flow_id", registrationHelpActivity.getFlowId());
                         intent.putExtra("device_id", (int) id);
-                        TextView textView = (TextView) view.findViewById(R.id_2.text);
+                        TextView textView = (TextView) view.findViewById(R.id.text);
                         if (!(textView == null || textView.getText() == null || textView.getText().length() == 0)) {
                             intent.putExtra("device_display_name", textView.getText());
                         }
