@@ -16,7 +16,7 @@ public class AppSettingDefaultInfo {
     private int weightUnit;
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(AppSettingDefaultInfo.class);
+    private static final String logTag = DebugLog.describeClass(AppSettingDefaultInfo.class);
 
     /**
      * Default setting values from the definition file. Every value is 0 until set and is stored
@@ -140,5 +140,37 @@ public class AppSettingDefaultInfo {
 
     public void setWeightUnit(int weightUnit) {
         this.weightUnit = weightUnit;
+    }
+
+    public int getDefaultNetworkSetting() {
+        return networkSetting;
+    }
+
+    public int getDefaultFirstDayOfWeek() {
+        return firstDay;
+    }
+
+    public int getDefaultDistanceUnit() {
+        return distanceUnit;
+    }
+
+    public int getDefaultWeightUnit() {
+        return weightUnit;
+    }
+
+    public int getDefaultHeightUnit() {
+        return heightUnit;
+    }
+
+    public int getDefaultBloodPressureUnit() {
+        return bloodPressureUnit;
+    }
+
+    public int getDefaultBloodGlucoseUnit() {
+        return bloodGlucoseUnit;
+    }
+
+    public int getDefaultTemperatureUnit() {
+        return temperatureUnit;
     }
 }

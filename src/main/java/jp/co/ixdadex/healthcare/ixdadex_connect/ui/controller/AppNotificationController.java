@@ -635,7 +635,7 @@ public class AppNotificationController {
 
         final DashboardActivity dashboard = (DashboardActivity) activity;
 
-        AlertDialog canceledShareAppDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.ShareAppSettingCanceled, new DialogInterface.OnClickListener() {
+        AlertDialog canceledShareAppDialog = DialogHelper.createDialog(activity, DialogSeeds.ShareAppSettingCanceled, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -1173,8 +1173,8 @@ public class AppNotificationController {
             // The builder is turned into a dialog only once. A second display while the dialog is
             // still held reuses it.
             if (dialog == null && builder != null) {
-                builder.setOnDismissListener((BaseAlertDialog dialog) -> onDialogDismissed(activity, dialog));
-                dialog = builder.create();
+                builder.addDismissListener((BaseAlertDialog dialog) -> onDialogDismissed(activity, dialog));
+                dialog = builder.build();
             }
 
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -2094,14 +2094,14 @@ public class AppNotificationController {
                                 dialog.dismiss();
                             }
                         });
-                        builder.setOnDismissListener(new BaseAlertDialog.OnDismissListener() {
+                        builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                             @Override
                             public void onDismiss(BaseAlertDialog dialog) {
                                 dialog.isChecked();
                                 dismissNotification(activity);
                             }
                         });
-                        BaseAlertDialog alertDialog = builder.create();
+                        BaseAlertDialog alertDialog = builder.build();
                         if (alertDialog != null) {
                             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             dialogShowing = true;
@@ -2598,7 +2598,7 @@ public class AppNotificationController {
         @Override
         public boolean display(final BaseActivity activity) {
             // B2Bパネルメッセージダイアログ（キャンセル不可）の生成
-            AlertDialog mInformationDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.B2BPanelMessage, new DialogInterface.OnClickListener() {
+            AlertDialog mInformationDialog = DialogHelper.createDialog(activity, DialogSeeds.B2BPanelMessage, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     DebugLog.trace(logTag, "mInformationDialog onClick");
                     SettingManager.getInstance().setB2BPanelPending(IxdadexConnectApplication.getAppContext(), false);
@@ -2973,7 +2973,7 @@ public class AppNotificationController {
                 }
             }
             if (isIrPairing) {
-                builder.setNegativeButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
+                builder.setCancelButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(BaseAlertDialog dialog) {
                         dialogShowing = false;
@@ -3000,7 +3000,7 @@ public class AppNotificationController {
             }
 
             // ダイアログが閉じられた場合
-            builder.setOnDismissListener(new BaseAlertDialog.OnDismissListener() {
+            builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                 @Override
                 public void onDismiss(BaseAlertDialog dialog) {
                     // Checking the box turns off transfer monitoring on every reminder, not only
@@ -3022,7 +3022,7 @@ public class AppNotificationController {
                 }
             });
 
-            BaseAlertDialog dialog = builder.create();
+            BaseAlertDialog dialog = builder.build();
             // If the builder yields no dialog, display returns false and dispatch moves on.
             if (null != dialog) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -4024,7 +4024,7 @@ public class AppNotificationController {
          */
         @Override
         public boolean display(final BaseActivity activity) {
-            AlertDialog informationDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.NotExistContentsInfo, new DialogInterface.OnClickListener() {
+            AlertDialog informationDialog = DialogHelper.createDialog(activity, DialogSeeds.NotExistContentsInfo, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dismissNotification(activity);
