@@ -25,7 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.EquipmentInfoCode;
+import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -2384,14 +2384,14 @@ public class DataTransferManager extends Handler{
 
     /**
      * Only equipment outside Utility.isUserIndexRangeA can be blocked. Categories in
-     * EquipmentInfoCode.codeList never are. Otherwise a stored SettingManager setting or a missing
+     * Constants.categoryCodes never are. Otherwise a stored SettingManager setting or a missing
      * communication flag (106) blocks, and a database error (700) does not.
      */
     public static boolean isTransferBlocked(Context context, int equipmentId, String serialId) {
         if (!Utility.isUserIndexRangeA(equipmentId)) {
             EquipmentInfo info = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
             if (info != null) {
-                if (EquipmentInfoCode.codeList.contains(info.getCategoryId())) {
+                if (Constants.categoryCodes.contains(info.getCategoryId())) {
                     return false;
                 }
             }
