@@ -556,14 +556,14 @@ public class GraphView implements Animation.AnimationListener {
                 break;
             }
 
-            sleepInfo.startTime = dc.b;
-            sleepInfo.sleepStartTime = dc.d;
+            sleepInfo.startTime = dc.startTime;
+            sleepInfo.sleepStartTime = dc.fallAsleepTime;
 
             // Both times are aligned with alignToFiveMinutes() before the sample count and plot
             // length are derived from them.
             sleepInfo.endTime = GraphPlotPage1Sleep.alignToFiveMinutes(sleepInfo.startTime);
             sleepInfo.sleepEndTime = GraphPlotPage1Sleep.alignToFiveMinutes(sleepInfo.sleepStartTime);
-            sleepInfo.maxValue = GraphPlotPage1Sleep.getDataCount(sleepInfo.endTime, sleepInfo.sleepEndTime, dc.k);
+            sleepInfo.maxValue = GraphPlotPage1Sleep.getDataCount(sleepInfo.endTime, sleepInfo.sleepEndTime, dc.dataList);
 
             sleepInfo.totalMinutes = GraphPlotPage1Sleep.getPlotRange(sleepInfo.maxValue);
 
@@ -746,7 +746,7 @@ public class GraphView implements Animation.AnimationListener {
                 if (null == dc) {
                     continue;
                 }
-                long curVal = Math.abs(GraphUtil.diffSeconds(curTime, dc.d));
+                long curVal = Math.abs(GraphUtil.diffSeconds(curTime, dc.fallAsleepTime));
                 if ((minIdx == -1) || (curVal <= minVal)) {
                     minIdx = i;
                     minVal = curVal;

@@ -448,7 +448,7 @@ public abstract class GraphViewBalloon extends View {
 
             sleepPositions = GraphPlotPage1Sleep.buildStateArray(
                     maxCount, graph1SleepInfo.endTime, fallSleepTime,
-                    container.stateData, graph1SleepInfo.maxValue, divLeft);
+                    container.dataList, graph1SleepInfo.maxValue, divLeft);
 
             long startTime = TimeUtil.addFieldToLong(graph1SleepInfo.endTime,
                     (divLeft * -5), Calendar.MINUTE);

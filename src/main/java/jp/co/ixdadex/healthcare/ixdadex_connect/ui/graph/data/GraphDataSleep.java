@@ -581,13 +581,13 @@ public class GraphDataSleep extends GraphData {
           VitalData sleepVitalData = (VitalData) vitalDataArrayList.get(i);
           GraphDataContainer sleepData = new GraphDataContainer();
 
-          sleepData.timestamp = sleepVitalData.getUpdateDate();
+          sleepData.startTime = sleepVitalData.getUpdateDate();
           sleepData.syncDate = sleepVitalData.getSyncDate();
           
           long minutes = (Long) this.sleepingTimeValues.get(i);
           sleepData.sleepingTime = minutes;
           long duration = (Long) this.inBedTimeValues.get(i);
-          sleepData.endTime = (Utility.addDurationToDateTime(sleepData.timestamp, duration));
+          sleepData.endTime = (Utility.addDurationToDateTime(sleepData.startTime, duration));
           sleepData.sleepEfficiency = (Long) this.sleepEfficiencyValues.get(i);
           
 
@@ -627,7 +627,7 @@ public class GraphDataSleep extends GraphData {
                  }
 
                  if (stageItem != null) {
-                   sleepData.sleepStages.add(stageItem);
+                   sleepData.dataList.add(stageItem);
                  }
               }
           }
