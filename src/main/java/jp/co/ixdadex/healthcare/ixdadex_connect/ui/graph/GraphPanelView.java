@@ -1866,7 +1866,7 @@ class GraphPanelView extends View {
         // Kinds 28 and 29 use the two-panel layout only when displayType is 4. Otherwise kind 28
         // shows hours and minutes, and kind 29 a single value.
         case 28:
-            if (graphParams.displayType == 4) {
+            if (graphParams.endIndex == 4) {
                 drawDualPanel(canvas);
                 return;
             }
@@ -1874,7 +1874,7 @@ class GraphPanelView extends View {
             return;
 
         case 29:
-            if (graphParams.displayType == 4) {
+            if (graphParams.endIndex == 4) {
                 drawDualPanel(canvas);
                 return;
             }

@@ -548,10 +548,10 @@ public class GraphView implements Animation.AnimationListener {
         sleepInfo.totalMinutes = 0;
         // Single-pass block; break skips the lookup when data is absent.
         do {
-            if (null == graphData.extraContainers) {
+            if (null == graphData.extraDataList) {
                 break;
             }
-            GraphDataContainer dc = (GraphDataContainer) graphData.extraContainers.get(sleepInfo.selectedIndex);
+            GraphDataContainer dc = (GraphDataContainer) graphData.extraDataList.get(sleepInfo.selectedIndex);
             if (null == dc) {
                 break;
             }
@@ -734,15 +734,15 @@ public class GraphView implements Animation.AnimationListener {
             if (null == graphData) {
                 break;
             }
-            if (null == graphData.extraContainers) {
+            if (null == graphData.extraDataList) {
                 break;
             }
 
             // Nearest session by absolute seconds between curTime and each container's d. Because
             // of "<=", ties go to the later index: at 100 s either side of two sessions, the
             // second wins. Null entries are skipped, so all-null data gives -1.
-            for (int i = 0; i < graphData.extraContainers.size(); ++i) {
-                GraphDataContainer dc = (GraphDataContainer) graphData.extraContainers.get(i);
+            for (int i = 0; i < graphData.extraDataList.size(); ++i) {
+                GraphDataContainer dc = (GraphDataContainer) graphData.extraDataList.get(i);
                 if (null == dc) {
                     continue;
                 }

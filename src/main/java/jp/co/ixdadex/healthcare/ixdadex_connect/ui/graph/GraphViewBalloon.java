@@ -426,8 +426,8 @@ public abstract class GraphViewBalloon extends View {
         }
 
         GraphData graphData = getGraphData();
-        if (graphData != null && graphData.extraContainers != null) {
-            GraphDataContainer container = graphData.extraContainers.get(graph1SleepInfo.selectedIndex);
+        if (graphData != null && graphData.extraDataList != null) {
+            GraphDataContainer container = graphData.extraDataList.get(graph1SleepInfo.selectedIndex);
             if (container == null) {
                 DebugLog.logErrorMessage(logTag, "prepare1SleepBalloon() container is null.");
                 return false;

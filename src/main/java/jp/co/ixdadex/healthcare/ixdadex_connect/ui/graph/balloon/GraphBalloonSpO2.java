@@ -43,7 +43,7 @@ public class GraphBalloonSpO2 extends GraphBalloon {
         // The main statistics come from containers and the second from secondaryContainers, both
         // for the same time.
         GraphStatisticsData mainStatis
-                = graphData.getStatistics(graphData.containers, time, drawContext.params);
+                = graphData.getStatistics(graphData.dataList, time, drawContext.params);
 
         //period時間以内にデータがなかったなら空データで返す。
         if (mainStatis.getCount() < 1) {
@@ -51,7 +51,7 @@ public class GraphBalloonSpO2 extends GraphBalloon {
         }
 
         GraphStatisticsData secondStatis
-                = graphData.getStatistics(graphData.secondaryContainers, time, drawContext.params);
+                = graphData.getStatistics(graphData.subDataList, time, drawContext.params);
 
         plotDataList = new ArrayList<GraphBalloon.PlotData>();
         // Index 1 marks the main data. prepareTexts treats any other index as the second data.

@@ -76,8 +76,8 @@ public class GraphDataBloodGlucose extends GraphData
      * @param data データ
      */
     private void normalizeUnit(GraphDataContainer data) {
-        final int graphType = params.graphType;
-        final int displayUnit = params.displayUnit;
+        final int graphType = graphParams.startIndex;
+        final int displayUnit = graphParams.offsetY;
         switch (data.unit) {
         // Conversion happens only when the stored unit differs from the display unit. A record
         // already in the display unit keeps its value and exponent.
@@ -119,7 +119,7 @@ public class GraphDataBloodGlucose extends GraphData
      * @return 血糖 ドット付き線データ<br>
      */
     private GraphDataSetPoint getDataSetPoint(GraphRecyclerItem item, GraphParams params) {
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // Only type3 records are drawn as points.
             return getDataSetPointForDay(type3Containers, item, params);
@@ -154,9 +154,9 @@ public class GraphDataBloodGlucose extends GraphData
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.displaySpan);
+            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.endIndex);
 
-            final GraphStatisticsData panelData = aggregate(dataContainerList, fromMs, nextTimeMs, params.displaySpan);
+            final GraphStatisticsData panelData = aggregate(dataContainerList, fromMs, nextTimeMs, params.endIndex);
 
             final float aggregateValue = (float) panelData.getCount();
 
@@ -165,7 +165,7 @@ public class GraphDataBloodGlucose extends GraphData
             if (aggregateValue <= 0) {
                 /* nop */
             } else {
-                final float dispValue = panelData.getDisplayValue(params.graphType, params.displayUnit);
+                final float dispValue = panelData.getDisplayValue(params.startIndex, params.offsetY);
 
                 final GraphDataSetPoint.PointData pointData = new GraphDataSetPoint.PointData();
                 pointData.setIndex(i);
@@ -194,18 +194,18 @@ public class GraphDataBloodGlucose extends GraphData
         GraphDataContainer secondary = null;
         GraphDataContainer extra = null;
 
-        Iterator containerIterator = containers.iterator();
+        Iterator containerIterator = dataList.iterator();
         while (containerIterator.hasNext()) {
             container = (GraphDataContainer) containerIterator.next();
 
-            Iterator secondaryIterator = secondaryContainers.iterator();
+            Iterator secondaryIterator = subDataList.iterator();
             while (secondaryIterator.hasNext()) {
                 secondary = (GraphDataContainer) secondaryIterator.next();
                 // A measurement is kept only when a meal record (2306) and a daily-memo record
                 // (2309) carry exactly the same rawTime. Without both it is left out of every
                 // list, including allContainers, so it never reaches any graph or subtotal.
                 if (container.rawTime == secondary.rawTime) {
-                    Iterator extraIterator = this.extraContainers.iterator();
+                    Iterator extraIterator = this.extraDataList.iterator();
                     while (extraIterator.hasNext()) {
                         extra = (GraphDataContainer) extraIterator.next();
                         if (container.rawTime == extra.rawTime) {
@@ -262,14 +262,14 @@ public class GraphDataBloodGlucose extends GraphData
     public float getValueAt(final ArrayList dataContainerList, final long beginTimeMs, final GraphParams params, final GraphDataContainer currentContainer, final int dataOption) {
         float result = 0;
 
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // For span 0 the value of the current record alone is shown, with no aggregation over
             // the period.
             final GraphStatisticsData panelData =  new GraphStatisticsData();
             panelData.addValue(currentContainer.value);
             panelData.setExponent(currentContainer.exponent);
-            result = panelData.getDisplayValue(params.graphType, params.displayUnit);
+            result = panelData.getDisplayValue(params.startIndex, params.offsetY);
             break;
         default:
             result = super.getValueAt(dataContainerList, beginTimeMs, params, currentContainer, dataOption);
@@ -284,7 +284,7 @@ public class GraphDataBloodGlucose extends GraphData
     @Override
     public void putCachedSubtotal(final GraphViewPage viewPage, final Date fromDate, final Date toDate) {
         // Put subtotal data for the panel.
-        int subtotalType = GraphUtil.getSubtotalType(params.graphType);
+        int subtotalType = GraphUtil.getSubtotalType(graphParams.startIndex);
         // Subtotal type 0 totals allContainers through dataFilter in one call. Other types keep
         // the before-breakfast and before-dinner totals apart, in the first and second subtotal.
         if (subtotalType == 0) {
@@ -300,10 +300,10 @@ public class GraphDataBloodGlucose extends GraphData
                 long fromDateTime = fromDate.getTime();
                 // The end is pushed one span past toDate so the period beginning at toDate is
                 // included.
-                long toDateTime = GraphUtil.addSpan(toDate.getTime(), 1, params.displaySpan);
+                long toDateTime = GraphUtil.addSpan(toDate.getTime(), 1, graphParams.endIndex);
                 GraphStatisticsData adDataMorning = null;
                 GraphStatisticsData adDataEvening = null;
-                switch (params.displaySpan) {
+                switch (graphParams.endIndex) {
                 case 0:
                     adDataMorning = aggregateByHour2(type1Containers, fromDateTime, toDateTime, dataFilter, 0);
                     adDataEvening = aggregateByHour2(type2Containers, fromDateTime, toDateTime, dataFilter, 0);
@@ -342,7 +342,7 @@ public class GraphDataBloodGlucose extends GraphData
         // Both flags are cleared before the request, so a cancel or ready state from an earlier
         // load does not carry into this one.
         ready = false;
-        cancelled = false;
+        canceled = false;
         // Get blood sugar(血糖), adMeal(食事記録:朝食前or夕食前), adDailyComment(日メモ)
         requestDataFromServer(new int[] { 2305, 2306, 2309, }, 0, false);
     }
@@ -448,7 +448,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         float result = 0;
 
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // For span 0 the offset is a fraction of one hour.
             result = computeRatio(beginTimeMs, dataTimeMs, ONE_HOUR_MILLIS);
@@ -508,7 +508,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.displaySpan);
+            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.endIndex);
 
             // 対象期間のデータを集計する。
             final Iterator iterator = dataContainerList.iterator();
@@ -523,7 +523,7 @@ public class GraphDataBloodGlucose extends GraphData
                     final GraphStatisticsData statisticsData = new GraphStatisticsData();
                     statisticsData.addValue(dataContainer.value);
                     statisticsData.setExponent(dataContainer.exponent);
-                    final float dispValue = statisticsData.getDisplayValue(params.graphType, params.displayUnit);
+                    final float dispValue = statisticsData.getDisplayValue(params.startIndex, params.offsetY);
                     // The offset is measured against a one-hour panel, the span-0 unit here.
                     final float pointOffset = computeRatio(dataContainer.timeMillis, fromMs, ONE_HOUR_MILLIS);
 
@@ -579,7 +579,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.displaySpan);
+            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.endIndex);
 
             // 対象期間のデータを集計する。
             final Iterator iterator = dataContainerList.iterator();
@@ -592,7 +592,7 @@ public class GraphDataBloodGlucose extends GraphData
                     final GraphStatisticsData statisticsData = new GraphStatisticsData();
                     statisticsData.addValue(dataContainer.value);
                     statisticsData.setExponent(dataContainer.exponent);
-                    final float dispValue = statisticsData.getDisplayValue(params.graphType, params.displayUnit);
+                    final float dispValue = statisticsData.getDisplayValue(params.startIndex, params.offsetY);
                     final float pointOffset = computeRatio(dataContainer.timeMillis, fromMs, ONE_HOUR_MILLIS);
 
                     GraphDataSetPoint.PointData pdPoint = new GraphDataSetPoint.PointData();
@@ -658,18 +658,18 @@ public class GraphDataBloodGlucose extends GraphData
 
         GraphDataContainer dataContainer = null;
         int numOfValidData = 0;
-        containers = new ArrayList();
-        secondaryContainers = new ArrayList();
-        extraContainers = new ArrayList();
+        dataList = new ArrayList();
+        subDataList = new ArrayList();
+        extraDataList = new ArrayList();
 
-        if (containers == null || secondaryContainers == null || extraContainers == null) {
+        if (dataList == null || subDataList == null || extraDataList == null) {
             DebugLog.error(TAG, "getDataFromCursor() GraphDataContainer new() = null");
 
         } else {
             // Get measurement data
             for (boolean nextRecord = cursor.moveToFirst(); nextRecord; nextRecord = cursor.moveToNext()) {
                 /* キャンセルチェック */
-                if (cancelled) {
+                if (canceled) {
                     // Returns without an error notice and without running splitContainers. The
                     // typed lists keep their previous contents and ready is not set.
                     return;
@@ -679,11 +679,11 @@ public class GraphDataBloodGlucose extends GraphData
 
                 // dataType decides below whether the row is treated as a measurement, a meal or a
                 // memo.
-                dataContainer.dataType = GraphData.parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columnNames[9])));
-                dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columnNames[3]));
-                dataContainer.value = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
-                dataContainer.exponent = cursor.getInt(cursor.getColumnIndex(columnNames[8]));
-                dataContainer.unit = cursor.getInt(cursor.getColumnIndex(columnNames[7]));
+                dataContainer.dataType = GraphData.parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+                dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
+                dataContainer.value = cursor.getLong(cursor.getColumnIndex(columns[6]));
+                dataContainer.exponent = cursor.getInt(cursor.getColumnIndex(columns[8]));
+                dataContainer.unit = cursor.getInt(cursor.getColumnIndex(columns[7]));
 
                 // Graph positions use the converted timeMillis, while pairing in splitContainers
                 // compares rawTime.
@@ -694,13 +694,13 @@ public class GraphDataBloodGlucose extends GraphData
                 if (dataContainer.value >= 0) {
                     if (dataContainer.dataType == 2306) {
                         /* 食事を分けて保持しておく */
-                        secondaryContainers.add(dataContainer);
+                        subDataList.add(dataContainer);
                     } else if (dataContainer.dataType == 2309) {
                         /* 日メモを保持しておく */
-                        extraContainers.add(dataContainer);
+                        extraDataList.add(dataContainer);
                     } else {
                         normalizeUnit(dataContainer);
-                        containers.add(dataContainer);
+                        dataList.add(dataContainer);
                         numOfValidData++;
                     }
                 }
@@ -728,7 +728,7 @@ public class GraphDataBloodGlucose extends GraphData
     @Override
     public GraphDataSetLine createDataSetLine(final ArrayList dataContainerList, final GraphRecyclerItem item, final GraphParams params, int dataOption) {
         GraphDataSetLine dataSetLine = null;
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // Span 0 places each record individually within its hour; other spans use the base
             // class.

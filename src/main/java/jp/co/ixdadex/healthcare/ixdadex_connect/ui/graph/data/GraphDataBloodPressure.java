@@ -50,10 +50,10 @@ public class GraphDataBloodPressure extends GraphData {
         }
         // Cleared so the first batch starts from empty copies instead of appending to a previous
         // load.
-        containers = null;
-        secondaryContainers = null;
-        extraContainers = null;
-        filteredContainers = null;
+        dataList = null;
+        subDataList = null;
+        extraDataList = null;
+        otherDataList = null;
 
         int total = 0;
         RowCounter counter = new RowCounter(0);
@@ -84,7 +84,7 @@ public class GraphDataBloodPressure extends GraphData {
 
                         // A cancelled read does not publish its partial batch. The cursor is
                         // closed here, and no refresh or error follows.
-                        if (cancelled) {
+                        if (canceled) {
 
                             cursor.close();
                             return;
@@ -92,7 +92,7 @@ public class GraphDataBloodPressure extends GraphData {
 
                         t += rc.count;
 
-                        DebugLog.logVerboseLogcat(tag, "getDataFromCursorForBloodPressure() get data current " + secondaryContainers.size());
+                        DebugLog.logVerboseLogcat(tag, "getDataFromCursorForBloodPressure() get data current " + subDataList.size());
                         // t counts only kept rows (raw value >= 0), so the graph is redrawn only
                         // once something drawable has been read.
                         if (t > 0) {
@@ -161,18 +161,18 @@ public class GraphDataBloodPressure extends GraphData {
         boolean more = true;
         // Each batch is built in copies and assigned to the fields only at the end. A list handed
         // out earlier is never grown in place.
-        ArrayList<GraphDataContainer> dcBp = (containers == null)?
-            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(containers);
-        ArrayList<GraphDataContainer> dcPp = (secondaryContainers == null)?
-            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(secondaryContainers);
-        ArrayList<GraphDataContainer> dcIp = (extraContainers == null)?
-            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(extraContainers);
-        ArrayList<GraphDataContainer> dcTotal = (filteredContainers == null)?
-            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(filteredContainers);
+        ArrayList<GraphDataContainer> dcBp = (dataList == null)?
+            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(dataList);
+        ArrayList<GraphDataContainer> dcPp = (subDataList == null)?
+            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(subDataList);
+        ArrayList<GraphDataContainer> dcIp = (extraDataList == null)?
+            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(extraDataList);
+        ArrayList<GraphDataContainer> dcTotal = (otherDataList == null)?
+            new ArrayList<GraphDataContainer>() : new ArrayList<GraphDataContainer>(otherDataList);
 
         while (more) {
             // On cancel, the fields keep their previous lists and only the count is reported.
-            if (cancelled) {
+            if (canceled) {
 
                 counter.count = index;
                 return false;
@@ -185,19 +185,19 @@ public class GraphDataBloodPressure extends GraphData {
             }
 
             GraphDataContainer dataContainer = new GraphDataContainer();
-            String columnName = columnNames[9];
+            String columnName = columns[9];
             // Only this column is looked up with the throwing variant. A missing column here
             // raises IllegalArgumentException instead of returning -1.
             String tableIndexString = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
             dataContainer.typeId = GraphData.parseTableIndex(tableIndexString);
-            dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columnNames[3]));
-            dataContainer.rawValue = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
+            dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
+            dataContainer.rawValue = cursor.getLong(cursor.getColumnIndex(columns[6]));
 
-            dataContainer.decimalPlaces = cursor.getInt(cursor.getColumnIndex(columnNames[8]));
-            dataContainer.subType = cursor.getInt(cursor.getColumnIndex(columnNames[7]));
+            dataContainer.decimalPlaces = cursor.getInt(cursor.getColumnIndex(columns[8]));
+            dataContainer.subType = cursor.getInt(cursor.getColumnIndex(columns[7]));
             // All range checks in the aggregations compare against utcTime, never rawTime.
             dataContainer.utcTime = TimeUtil.getUnixTimeWithLongAndZone(dataContainer.rawTime, "GMT");
-            dataContainer.measurementMode = cursor.getInt(cursor.getColumnIndex(columnNames[12]));
+            dataContainer.measurementMode = cursor.getInt(cursor.getColumnIndex(columns[12]));
             int bpMeasurementMode = dataContainer.measurementMode;
             // Rows with a negative raw value are not stored or counted, and they do not become
             // lastContainer. The cursor still advances past them.
@@ -207,8 +207,8 @@ public class GraphDataBloodPressure extends GraphData {
                 // lists.
                 if (dataContainer.typeId == 1L) {
 
-                    dataContainer.highValue = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
-                    dataContainer.lowValue = cursor.getLong(cursor.getColumnIndex(columnNames[10]));
+                    dataContainer.highValue = cursor.getLong(cursor.getColumnIndex(columns[6]));
+                    dataContainer.lowValue = cursor.getLong(cursor.getColumnIndex(columns[10]));
 
                     if (Utility.isMeasurementModeSupported(dataContainer.measurementMode)) {
 
@@ -239,10 +239,10 @@ public class GraphDataBloodPressure extends GraphData {
             more = cursor.moveToNext();
         }
         // Publishes all four lists together, with the count, after the batch is complete.
-        containers = dcBp;
-        secondaryContainers = dcPp;
-        extraContainers = dcIp;
-        filteredContainers = dcTotal;
+        dataList = dcBp;
+        subDataList = dcPp;
+        extraDataList = dcIp;
+        otherDataList = dcTotal;
         counter.count = index;
 
         return more;
@@ -271,16 +271,16 @@ public class GraphDataBloodPressure extends GraphData {
         long startTime = fromDate.getTime();
         // End is exclusive and lies one unit of endIndex past toDate, so toDate's own period is
         // included.
-        long endTime = GraphUtil.shiftTime(toDate.getTime(), 1, params.endIndex);
-        ArrayList<GraphDataContainer> dataList = getHighLowContainers(params.startIndex);
-        ArrayList<GraphDataContainer> dataLineList = getLineContainers(params.startIndex);
+        long endTime = GraphUtil.shiftTime(toDate.getTime(), 1, graphParams.endIndex);
+        ArrayList<GraphDataContainer> dataList = getHighLowContainers(graphParams.startIndex);
+        ArrayList<GraphDataContainer> dataLineList = getLineContainers(graphParams.startIndex);
 
         GraphStatisticsData[] statisticsData = null;
         GraphStatisticsData lineStatisticsData = null;
 
         // Hour and day views average hourly values. Day and week views average per day. The month
         // view averages day values per month.
-        switch (params.endIndex) {
+        switch (graphParams.endIndex) {
             case 0: // 時間単位の集計
                 statisticsData = aggregateHighLowByHour2(dataList, startTime, endTime, 1);
                 lineStatisticsData = super.aggregateByHour2(dataLineList, startTime, endTime,
@@ -321,7 +321,7 @@ public class GraphDataBloodPressure extends GraphData {
         // Both flags are reset before the request, so a load started afterwards is not seen as
         // cancelled.
         ready = false;
-        cancelled = false;
+        canceled = false;
 
         int[] deviceArray = {1, 3};
         requestDataFromServer(deviceArray, 1, false);
@@ -857,7 +857,7 @@ public class GraphDataBloodPressure extends GraphData {
      */
     private ArrayList<GraphDataContainer> getHighLowContainers(int place) {
         return ((GraphUtil.getGraphMode(place) == 0)?
-                secondaryContainers : filteredContainers);
+                subDataList : otherDataList);
     }
 
     /**
@@ -865,6 +865,6 @@ public class GraphDataBloodPressure extends GraphData {
      */
     private ArrayList<GraphDataContainer> getLineContainers(int place) {
         return ((GraphUtil.getGraphMode(place) == 0)?
-                containers: extraContainers);
+                dataList: extraDataList);
     }
 }

@@ -54,29 +54,29 @@ public class GraphDataBodyParts extends GraphData {
         }
 
         final long unixTimeAtFrom = fromDate.getTime();
-        final long unixTimeAtTo = GraphUtil.shiftTime(toDate.getTime(), 1, graphParams.period);
+        final long unixTimeAtTo = GraphUtil.shiftTime(toDate.getTime(), 1, graphParams.endIndex);
 
         GraphStatisticsData uworkA;
         GraphStatisticsData uworkB;
         GraphStatisticsData uworkC;
         // Period 0 uses short-term, 1 and 2 mid-term, and 3 long-term statistics. Any other period
         // gets empty statistics, so the page never keeps figures from an earlier range.
-        switch (graphParams.period) {
+        switch (graphParams.endIndex) {
             case 3:
-                uworkA = getStatisticsLongTerm(secondContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkB = getStatisticsLongTerm(this.thirdContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkC = getStatisticsLongTerm(fourthContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkA = getStatisticsLongTerm(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkB = getStatisticsLongTerm(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkC = getStatisticsLongTerm(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
                 break;
             case 1:
             case 2:
-                uworkA = getStatisticsMidTerm(secondContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkB = getStatisticsMidTerm(this.thirdContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkC = getStatisticsMidTerm(fourthContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkA = getStatisticsMidTerm(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkB = getStatisticsMidTerm(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkC = getStatisticsMidTerm(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
                 break;
             case 0:
-                uworkA = getStatisticsShortTerm(secondContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkB = getStatisticsShortTerm(this.thirdContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkC = getStatisticsShortTerm(fourthContainers, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkA = getStatisticsShortTerm(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkB = getStatisticsShortTerm(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkC = getStatisticsShortTerm(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
                 break;
             default:
                 uworkA = new GraphStatisticsData();
@@ -95,7 +95,7 @@ public class GraphDataBodyParts extends GraphData {
     @Override
     public void requestData() {
         ready = false;
-        cancelled = false;
+        canceled = false;
 
         final int[] typeKeys;
         // dataType 8 and 9 use the 281 key set, and all others use the 261 set. readCursor and its
@@ -131,16 +131,16 @@ public class GraphDataBodyParts extends GraphData {
         // Kind 1 to 3 select lines A to C. Any other kind, including 0, uses the main series.
         switch(kind) {
             case 1:
-                pass = secondContainers;
+                pass = subDataList;
             break;
             case 2:
-                pass = thirdContainers;
+                pass = extraDataList;
                 break;
             case 3:
-                pass = fourthContainers;
+                pass = otherDataList;
                 break;
             default:
-                pass = containers;
+                pass = dataList;
                 break;
         }
         return getStatisticsWithFilter(pass, center, para, null, 0);
@@ -155,9 +155,9 @@ public class GraphDataBodyParts extends GraphData {
     public GraphDataSetBodyPartsSub createDataSet(final GraphRecyclerItem item, final GraphParams para) {
         GraphDataSetBodyPartsSub dataSet = new GraphDataSetBodyPartsSub();
 
-        dataSet.setLineA(createDataSetLine(secondContainers, item, para, 0));
-        dataSet.setLineB(createDataSetLine(thirdContainers, item, para, 0));
-        dataSet.setLineC(createDataSetLine(fourthContainers, item, para, 0));
+        dataSet.setLineA(createDataSetLine(subDataList, item, para, 0));
+        dataSet.setLineB(createDataSetLine(extraDataList, item, para, 0));
+        dataSet.setLineC(createDataSetLine(otherDataList, item, para, 0));
 
         return dataSet;
     }
@@ -191,11 +191,11 @@ public class GraphDataBodyParts extends GraphData {
         }
 
         // Fresh lists on each read keep rows from an earlier request from mixing with this one.
-        containers = new ArrayList<GraphDataContainer>();
-        secondContainers = new ArrayList<GraphDataContainer>();
-        thirdContainers = new ArrayList<GraphDataContainer>();
-        fourthContainers = new ArrayList<GraphDataContainer>();
-        if ((containers == null) || (secondContainers == null) || (thirdContainers == null) || (fourthContainers == null)) {
+        dataList = new ArrayList<GraphDataContainer>();
+        subDataList = new ArrayList<GraphDataContainer>();
+        extraDataList = new ArrayList<GraphDataContainer>();
+        otherDataList = new ArrayList<GraphDataContainer>();
+        if ((dataList == null) || (subDataList == null) || (extraDataList == null) || (otherDataList == null)) {
             DebugLog.logDebugLogcat(TAG13, "getDataFromCursor() GraphDataContainer new() = null");
             return;
         }
@@ -208,36 +208,36 @@ public class GraphDataBodyParts extends GraphData {
             do {
                 // Cancelling returns without notifying anyone. ready stays false and the lists
                 // hold only the rows read so far.
-                if(cancelled) {
+                if(canceled) {
                     return;
                 }
                 container = new GraphDataContainer();
 
                 //get table column index
-                index = cursor.getColumnIndex(columnNames[0]);
+                index = cursor.getColumnIndex(columns[0]);
                 //取得データの種類を判定
                 container.dataKind = cursor.getInt(index);
 
                 //get table column index
-                index = cursor.getColumnIndexOrThrow(columnNames[9]);
+                index = cursor.getColumnIndexOrThrow(columns[9]);
                 // Unlike the other columns, a missing table index column throws instead of
                 // yielding index -1.
                 container.tableIndex = GraphData.parseTableIndex(cursor.getString(index));
 
                 //get table column index
-                index = cursor.getColumnIndex(columnNames[3]);
+                index = cursor.getColumnIndex(columns[3]);
                 // UNIX TIME取得
                 container.timeMillis = cursor.getLong(index);
 
                 //get table column index
-                index = cursor.getColumnIndex(columnNames[6]);
+                index = cursor.getColumnIndex(columns[6]);
                 container.durationMillis = cursor.getLong(index);
 
                 //get table column index
-                index = cursor.getColumnIndex(columnNames[8]);
+                index = cursor.getColumnIndex(columns[8]);
                 container.value2 = cursor.getInt(index);
                 //get table column index
-                index = cursor.getColumnIndex(columnNames[7]);
+                index = cursor.getColumnIndex(columns[7]);
                 container.value1 = cursor.getInt(index);
 
                 container.unixTime = TimeUtil.getUnixTimeWithLongAndZone(container.timeMillis, "GMT");
@@ -251,17 +251,17 @@ public class GraphDataBodyParts extends GraphData {
                 // Each key pair routes to one list. Rows with any other table index are read but
                 // kept nowhere. nullCnt counts main-series rows only.
                 if (tableIndex == 261L || tableIndex == 281L) {
-                    containers.add(container);
+                    dataList.add(container);
                     nullCnt++;
 
                     // 最後に読み込んだ主データを保持
                     lastContainer = container;
                 } else if (tableIndex == 275L || tableIndex == 283L) {
-                    secondContainers.add(container);
+                    subDataList.add(container);
                 } else if (tableIndex == 277L || tableIndex == 285L) {
-                    thirdContainers.add(container);
+                    extraDataList.add(container);
                 } else if (tableIndex == 279L || tableIndex == 287L) {
-                    fourthContainers.add(container);
+                    otherDataList.add(container);
                 }
 
             } while (cursor.moveToNext());

@@ -204,7 +204,7 @@ public class GraphDataSleep extends GraphData {
      */
     public GraphStatisticsData[] getSleepStatisticsForDay(long periodStart, GraphParams params) {
         long periodEnd = GraphUtil.shiftTime(periodStart, 1, params.endIndex);
-        return aggregateSleepingTime(containers, periodStart, periodEnd, params.endIndex);
+        return aggregateSleepingTime(dataList, periodStart, periodEnd, params.endIndex);
     }
     
     private GraphStatisticsData[] aggregateSleepingTime(ArrayList dataContainers,
@@ -221,12 +221,12 @@ public class GraphDataSleep extends GraphData {
     public GraphDataSetPoint createDataSetPoint(GraphRecyclerItem dataBinder,
             GraphParams params) {
         GraphDataSetPoint graphDataSetPoint = new GraphDataSetPoint();
-        if (this.containers == null) {
+        if (this.dataList == null) {
             DebugLog.logErrorMessage(TAG14, 
                         "getDataSetPoint() mDataContainer1 is null.");
             return graphDataSetPoint;
         }
-        if (this.containers.isEmpty()) {
+        if (this.dataList.isEmpty()) {
             DebugLog.logVerboseLogcat(TAG14, 
                         "getDataSetPoint() mDataContainer1 is empty.");
             return graphDataSetPoint;
@@ -235,14 +235,14 @@ public class GraphDataSleep extends GraphData {
         long periodStart = dataBinder.getTimestamp();
         for (int i=0, loopCount=dataBinder.getDataType(); i < loopCount; i++) {
             long periodEnd = GraphUtil.shiftTime(periodStart, 1, params.endIndex);
-            GraphStatisticsData sum = aggregate(containers, periodStart, periodEnd, params.endIndex);
+            GraphStatisticsData sum = aggregate(dataList, periodStart, periodEnd, params.endIndex);
             if (sum.getCount() > 0) {
                 float value;
                 // For endIndex 3 the display value is used; otherwise the period sum is used.
                 if (params.endIndex == 3) {
-                    value = sum.getDisplayValue(params.startIndex, params.displayMode);
+                    value = sum.getDisplayValue(params.startIndex, params.offsetY);
                 } else {
-                    value = sum.getSumValue(params.startIndex, params.displayMode);
+                    value = sum.getSumValue(params.startIndex, params.offsetY);
                 }
                 GraphDataSetPoint.PointData pointData = new GraphDataSetPoint.PointData();
                 pointData.setIndex(i);
@@ -260,11 +260,11 @@ public class GraphDataSleep extends GraphData {
     public GraphDataSetHighLow createDataSetSleepingTime(GraphRecyclerItem dataBinder, 
             GraphParams params) {
         GraphDataSetHighLow graphDataSetHighLow = new GraphDataSetHighLow();
-        if (this.containers == null) {
+        if (this.dataList == null) {
             DebugLog.logErrorMessage(TAG14, "getDataSetSleepingTime() mDataContainer1 is null.");
             return graphDataSetHighLow;
         }
-        if (this.containers.isEmpty()) {
+        if (this.dataList.isEmpty()) {
             DebugLog.logVerboseLogcat(TAG14, "getDataSetSleepingTime() mDataContainer1 is empty.");
             return graphDataSetHighLow;
         }
@@ -272,17 +272,17 @@ public class GraphDataSleep extends GraphData {
         long periodStart = dataBinder.getTimestamp();
         for (int i=0, loopCount=dataBinder.getDataType(); i < loopCount; i++) {
             long periodEnd = GraphUtil.shiftTime(periodStart, 1, params.endIndex);
-            GraphStatisticsData[] sumStages = aggregateSleepingTime(containers, periodStart, periodEnd, params.endIndex);
+            GraphStatisticsData[] sumStages = aggregateSleepingTime(dataList, periodStart, periodEnd, params.endIndex);
             // Checking [0] is enough because [1] receives a value for every record added to [0].
             if (sumStages[0].getCount() > 0) {
                 GraphDataSetHighLow.HighLowData highLowData = new GraphDataSetHighLow.HighLowData();
                 float high, low;
                 if (params.endIndex == 3) {
-                    high = sumStages[0].getDisplayValue(params.startIndex, params.displayMode);
-                    low = sumStages[1].getDisplayValue(params.startIndex, params.displayMode);
+                    high = sumStages[0].getDisplayValue(params.startIndex, params.offsetY);
+                    low = sumStages[1].getDisplayValue(params.startIndex, params.offsetY);
                 } else {
-                    high = sumStages[0].getSumValue(params.startIndex, params.displayMode);
-                    low = sumStages[1].getSumValue(params.startIndex, params.displayMode);
+                    high = sumStages[0].getSumValue(params.startIndex, params.offsetY);
+                    low = sumStages[1].getSumValue(params.startIndex, params.offsetY);
                 }
                 // Float division by 60, so 450 becomes 7.5.
                 high /= 60;
@@ -303,16 +303,16 @@ public class GraphDataSleep extends GraphData {
         // Resets the flags before each request so that an earlier cancel or load does not carry
         // over.
         this.ready = false;
-        this.cancelled = false;
+        this.canceled = false;
         // For 28 and 29, results arrive as vital data. For 30, they arrive as a cursor. Any other
         // startIndex requests nothing.
-        switch (this.params.startIndex) {
+        switch (this.graphParams.startIndex) {
             case 28:
             case 29:
                 requestSleepDataFromServer();
                 break;
             case 30:
-                requestDataFromServer(new int[] {this.params.dataType}, 0, false);
+                requestDataFromServer(new int[] {this.graphParams.dataType}, 0, false);
                 break;
         }
     }
@@ -324,9 +324,9 @@ public class GraphDataSleep extends GraphData {
     public void loadFromCursor(Cursor cursor) {
         // Only startIndex 30 reads the cursor, but the cursor is closed here in every case. The
         // reader must therefore not keep it.
-        switch (this.params.startIndex) {
+        switch (this.graphParams.startIndex) {
             case 30:
-                loadSleepEfficiencyFromCursor(cursor, getDevices(this.params));
+                loadSleepEfficiencyFromCursor(cursor, getDevices(this.graphParams));
                 break;
         }
         if (cursor != null)
@@ -337,7 +337,7 @@ public class GraphDataSleep extends GraphData {
     public void onDataReceived(final ArrayList dataList) {
         // Selects which record type is counted and merged into containers. Stage records are
         // always collected as well.
-        loadSleepFromVitalData(dataList, getDevices(this.params), this.params.startIndex == 28 ? 1028 : 1030);
+        loadSleepFromVitalData(dataList, getDevices(this.graphParams), this.graphParams.startIndex == 28 ? 1028 : 1030);
     }
     
     private void requestSleepDataFromServer() {
@@ -415,12 +415,12 @@ public class GraphDataSleep extends GraphData {
             return;
         }
 
-        containers = new ArrayList<GraphDataContainer>();
-        extraContainers = new ArrayList<GraphDataContainer>();
+        dataList = new ArrayList<GraphDataContainer>();
+        extraDataList = new ArrayList<GraphDataContainer>();
         sleepingTimeValues = new ArrayList();
         inBedTimeValues = new ArrayList();
         sleepEfficiencyValues = new ArrayList();
-        if ((containers == null) || (extraContainers == null)
+        if ((dataList == null) || (extraDataList == null)
                 || (sleepingTimeValues == null)
                 || (inBedTimeValues == null)
                 || (sleepEfficiencyValues == null)) {
@@ -440,7 +440,7 @@ public class GraphDataSleep extends GraphData {
         
         for(final Object vitalDataObject : vitalDataArrayList) {
             // Cancel returns without notifying, leaving containers partly filled and ready false.
-            if (cancelled) {
+            if (canceled) {
                 DebugLog.logErrorMessage(TAG14, "getDataFromCursorForSleep() Cancel");
                 return;
             }
@@ -494,7 +494,7 @@ public class GraphDataSleep extends GraphData {
                 } else if (containerDateKey == dateKey) {
                     container.sleepingTime += newContainer.sleepingTime;
                 } else {
-                    containers.add(container);
+                    dataList.add(container);
                     container = newContainer;
                     containerDateKey = dateKey;
                 }
@@ -517,7 +517,7 @@ public class GraphDataSleep extends GraphData {
         }
 
     if (container != null) {
-        containers.add(container);
+        dataList.add(container);
     }
     if (stageSum != -1L) {
         stagesList.put(stageDateKey, stageSum);
@@ -529,7 +529,7 @@ public class GraphDataSleep extends GraphData {
         return;
     }
 
-    for (GraphDataContainer graphContainer : (ArrayList<GraphDataContainer>) containers) {
+    for (GraphDataContainer graphContainer : (ArrayList<GraphDataContainer>) dataList) {
       // A container's timestamp is the sync date of its group's first record, so dividing gives
       // the same key. A missing key yields 0. The stage time is capped at sleepingTime: 500
       // against 480 gives 480.
@@ -543,7 +543,7 @@ public class GraphDataSleep extends GraphData {
 
     buildSleepDataContainers(vitalDatas);
 
-    int modeNum = extraContainers.size();
+    int modeNum = extraDataList.size();
     if (modeNum > 0) {
       params.graphView.setDataCount(modeNum);
 
@@ -556,7 +556,7 @@ public class GraphDataSleep extends GraphData {
       params.graphView.setSelectedIndex(currentIndex);
       
       
-      if (GraphUtil.isViewScreenHidden(params.startIndex, params.endIndex)) {
+      if (GraphUtil.isViewScreenHidden(graphParams.startIndex, graphParams.endIndex)) {
         params.graphView.refresh();
       }
     }
@@ -631,7 +631,7 @@ public class GraphDataSleep extends GraphData {
                  }
               }
           }
-          extraContainers.add(sleepData);
+          extraDataList.add(sleepData);
         }
     }
 
@@ -721,8 +721,8 @@ public class GraphDataSleep extends GraphData {
             return;
         }
 
-        this.containers = new ArrayList<GraphDataContainer>();
-        if (this.containers == null) {
+        this.dataList = new ArrayList<GraphDataContainer>();
+        if (this.dataList == null) {
             DebugLog.logDebugLogcat(TAG14, 
                     "getDataFromCursorForSleepEfficiency() GraphDataContainer new() = null");
             return;
@@ -733,21 +733,21 @@ public class GraphDataSleep extends GraphData {
         boolean ret = cursor.moveToFirst();
         int vitalDataCount = 0;
         while (ret) {
-            if (cancelled) {
+            if (canceled) {
                 DebugLog.logErrorMessage(TAG14, "getDataFromCursorForSleepEfficiency() Cancel");
                 return;
             }
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setEquipmentId(cursor.getInt(cursor.getColumnIndex(columnNames[0])));
-            deviceInfo.setSerialId(cursor.getString(cursor.getColumnIndex(columnNames[1])));
-            deviceInfo.setUserId(cursor.getInt(cursor.getColumnIndex(columnNames[2])));
+            deviceInfo.setEquipmentId(cursor.getInt(cursor.getColumnIndex(columns[0])));
+            deviceInfo.setSerialId(cursor.getString(cursor.getColumnIndex(columns[1])));
+            deviceInfo.setUserId(cursor.getInt(cursor.getColumnIndex(columns[2])));
 
             GraphDataContainer container = new GraphDataContainer();
-            container.indexId = convertIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columnNames[9])));
-            container.sleepingTime = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
-            container.sourceCode = cursor.getInt(cursor.getColumnIndex(columnNames[8]));
-            container.statusCode = cursor.getInt(cursor.getColumnIndex(columnNames[7]));
-            container.timestamp = cursor.getLong(cursor.getColumnIndex(columnNames[11]));
+            container.indexId = convertIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+            container.sleepingTime = cursor.getLong(cursor.getColumnIndex(columns[6]));
+            container.sourceCode = cursor.getInt(cursor.getColumnIndex(columns[8]));
+            container.statusCode = cursor.getInt(cursor.getColumnIndex(columns[7]));
+            container.timestamp = cursor.getLong(cursor.getColumnIndex(columns[11]));
             container.unixTime = TimeUtil.getUnixTimeWithLongAndZone(container.timestamp, "GMT");
             
             if (container.sleepingTime >= 0) {
@@ -789,7 +789,7 @@ public class GraphDataSleep extends GraphData {
         }
         
         if (dataContainerArray != null)
-                containers.addAll(Arrays.asList(dataContainerArray));
+                dataList.addAll(Arrays.asList(dataContainerArray));
         
         ready = true;
         notifyDataLoaded();

@@ -42,27 +42,27 @@ public class GraphDataSpO2 extends GraphData {
         long timestampBegin = fromDate.getTime();
         // The end is shifted one unit past toDate, so toDate's own period is included in the
         // half-open range.
-        long timestampEnd = GraphUtil.shiftTime(toDate.getTime(), 1, this.params.endIndex);
+        long timestampEnd = GraphUtil.shiftTime(toDate.getTime(), 1, this.graphParams.endIndex);
         // endIndex 1 and 2 aggregate by day, 0 by hour, and 3 by month. Any other value stores
         // empty statistics. Both series use the same range, no filter and edge 0.
-        switch (this.params.endIndex) {
+        switch (this.graphParams.endIndex) {
             case 1:
             case 2:
-                statisticsA = aggregateByDay2(this.containers, timestampBegin, timestampEnd, 
+                statisticsA = aggregateByDay2(this.dataList, timestampBegin, timestampEnd, 
                         null, 0);
-                statisticsB = aggregateByDay2(this.secondaryContainers, timestampBegin, timestampEnd, 
+                statisticsB = aggregateByDay2(this.subDataList, timestampBegin, timestampEnd, 
                         null, 0);
                 break;
             case 0:
-                statisticsA = aggregateByHour2(this.containers, timestampBegin, timestampEnd, 
+                statisticsA = aggregateByHour2(this.dataList, timestampBegin, timestampEnd, 
                         null, 0);
-                statisticsB = aggregateByHour2(this.secondaryContainers, timestampBegin, timestampEnd, 
+                statisticsB = aggregateByHour2(this.subDataList, timestampBegin, timestampEnd, 
                         null, 0);
                 break;
             case 3:
-                statisticsA = aggregateByMonth2(this.containers, timestampBegin, timestampEnd, 
+                statisticsA = aggregateByMonth2(this.dataList, timestampBegin, timestampEnd, 
                         null, 0);
-                statisticsB = aggregateByMonth2(this.secondaryContainers, timestampBegin, timestampEnd, 
+                statisticsB = aggregateByMonth2(this.subDataList, timestampBegin, timestampEnd, 
                         null, 0);
                 break;
             default:
@@ -78,7 +78,7 @@ public class GraphDataSpO2 extends GraphData {
     @Override
     public void requestData() {
         this.ready = false;
-        this.cancelled = false;
+        this.canceled = false;
         requestDataFromServer(new int[] {1537, 1538}, 0, false);
     }
 
@@ -107,9 +107,9 @@ public class GraphDataSpO2 extends GraphData {
             this.notifyError(3019);
             return;
         }
-        this.containers = new ArrayList<GraphDataContainer>();
-        this.secondaryContainers = new ArrayList<GraphDataContainer>();
-        if (this.containers == null || this.secondaryContainers == null) {
+        this.dataList = new ArrayList<GraphDataContainer>();
+        this.subDataList = new ArrayList<GraphDataContainer>();
+        if (this.dataList == null || this.subDataList == null) {
             DebugLog.logDebugLogcat(TAG15, "getDataFromCursor() GraphDataContainer new() = null");
             return;
         }
@@ -120,27 +120,27 @@ public class GraphDataSpO2 extends GraphData {
         int vitalDataCount = 0;
         // Cancel returns without notifying and leaves ready false. The cursor is not closed here.
         while (ret) {
-        	if (this.cancelled)
+        	if (this.canceled)
         		return;
         	
             data = new GraphDataContainer();
 
-            data.indexId = convertIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columnNames[9])));
-            data.timestamp = cursor.getLong(cursor.getColumnIndex(columnNames[3]));
-            data.sleepingTime = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
-            data.sourceCode = cursor.getInt(cursor.getColumnIndex(columnNames[8]));
-            data.statusCode = cursor.getInt(cursor.getColumnIndex(columnNames[7]));
+            data.indexId = convertIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+            data.timestamp = cursor.getLong(cursor.getColumnIndex(columns[3]));
+            data.sleepingTime = cursor.getLong(cursor.getColumnIndex(columns[6]));
+            data.sourceCode = cursor.getInt(cursor.getColumnIndex(columns[8]));
+            data.statusCode = cursor.getInt(cursor.getColumnIndex(columns[7]));
             data.unixTime = TimeUtil.getUnixTimeWithLongAndZone(data.timestamp, "GMT");
 
             // Negative values are dropped. Rows with any other indexId are ignored. Only primary
             // rows count, and lastContainer ends as the last primary row in cursor order.
             if (data.sleepingTime >= 0) {
                 if (data.indexId == 1537L) {
-                    this.containers.add(data);
+                    this.dataList.add(data);
                     vitalDataCount++;
                     lastContainer = data;
                 } else if (data.indexId == 1538L) {
-                    this.secondaryContainers.add(data);
+                    this.subDataList.add(data);
                 }
             }
             ret = cursor.moveToNext();
@@ -151,7 +151,7 @@ public class GraphDataSpO2 extends GraphData {
         // startIndex is 32.
         if (vitalDataCount == 0) {
             int[] dataTypes = new int[] {0};
-            if (params.startIndex == 32)
+            if (graphParams.startIndex == 32)
                 dataTypes[0] = 1537;
             if (!VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).hasVitalData(dataTypes)) {
                 DebugLog.logErrorMessage(TAG15, "getDataFromCursor() Number of vital data is 0.");

@@ -88,7 +88,7 @@ public class GraphDataSteps extends GraphData {
 	 */
 	private Condition createCondition() {
 		int[] dataTypes = new int[1];
-		dataTypes[0] = params.dataType;
+		dataTypes[0] = graphParams.dataType;
 		
 		ArrayList<String> devIdArray = new ArrayList<String>();
 		IndexDataInfo indexDataInfo = new IndexDataInfo();
@@ -118,7 +118,7 @@ public class GraphDataSteps extends GraphData {
 				endTime, 1, 0, -1, devIdArray, -1, 1, false);
 		
 		vitalCondition.setDataLoaded(false);
-		vitalCondition.setCheckedAll(GraphUtil.isDataKindOfTimeDiv2(params.startIndex));
+		vitalCondition.setCheckedAll(GraphUtil.isDataKindOfTimeDiv2(graphParams.startIndex));
 		vitalCondition.setPageIndex(1);  // 最初は1ページ目だけに絞り込み
 		
 		return vitalCondition;
@@ -174,7 +174,7 @@ public class GraphDataSteps extends GraphData {
 
 		Iterator it = vitalDataArrayList.iterator();
 		while (it.hasNext()) {
-			if (cancelled) {
+			if (canceled) {
 				DebugLog.logErrorMessage(logTag, "getDataFromCursorForSteps() Cancel");
 				// A cancel returns true, so onDataReceived treats it as fetched and raises no
 				// no-data error.
@@ -332,14 +332,14 @@ public class GraphDataSteps extends GraphData {
 
 
 		// 現在年以外は既存データに追記
-		if (!yearCursor.isBaseYear() && (containers != null) && (containers.size() > 0)) {
+		if (!yearCursor.isBaseYear() && (dataList != null) && (dataList.size() > 0)) {
 			// Older years are fetched after newer ones, so putting the new entries ahead of the
 			// kept ones keeps containers ascending by dateTime. The binary search in fillPlotData
 			// depends on that order.
-			dataContainerListWork.addAll(containers);
+			dataContainerListWork.addAll(dataList);
 		}
 		// For the base year nothing is kept, so earlier results are replaced.
-		containers = dataContainerListWork;
+		dataList = dataContainerListWork;
 
 
 		ready = true;
@@ -371,18 +371,18 @@ public class GraphDataSteps extends GraphData {
 	@Override
 	public void putCachedSubtotal(GraphViewPage panel, Date periodStart, Date periodEnd) {
 		// periodEnd が表示対象日時を超えているかどうか
-		if ((params.endIndex == 0) && (periodEnd.compareTo(limitDate) > 0)) {
+		if ((graphParams.endIndex == 0) && (periodEnd.compareTo(limitDate) > 0)) {
 			// When endIndex is 0, subtotals end no later than limitDate.
 			periodEnd = limitDate;
 		}
-		putPanelSubtotal2(containers, panel, periodStart, periodEnd, emptyFilter);
+		putPanelSubtotal2(dataList, panel, periodStart, periodEnd, emptyFilter);
 	}
 	
 	@Override
 	public void requestData() {
 		ready = false;
 		hasData = false;
-		cancelled = false;
+		canceled = false;
 		// A new cursor restarts the walk from the current year, so the first result replaces
 		// containers.
 		yearCursor = new YearCursor();
@@ -558,11 +558,11 @@ public class GraphDataSteps extends GraphData {
 	public GraphDataSetPoint getDataSetPoints(GraphRecyclerItem recyclerItem, GraphParams params) {
 		GraphDataSetPoint dataPoint = new GraphDataSetPoint();
 		
-		if (containers == null) {
+		if (dataList == null) {
 			DebugLog.logErrorMessage(logTag, "getDataSetPoint() mDataContainer1 is null.");
 			return dataPoint;
 		}
-		if (containers.isEmpty()) {
+		if (dataList.isEmpty()) {
 			DebugLog.logVerboseLogcat(logTag, "getDataSetPoint() mDataContainer1 is empty.");
 			return dataPoint;
 		}
@@ -579,7 +579,7 @@ public class GraphDataSteps extends GraphData {
 			
 			long periodEnd = GraphUtil.shiftTime(periodStart, DELTA_AMOUNT, params.endIndex);
 			
-			GraphStatisticsData summary = aggregateByPeriod(containers, periodStart, periodEnd, params.endIndex, emptyFilter, 0);
+			GraphStatisticsData summary = aggregateByPeriod(dataList, periodStart, periodEnd, params.endIndex, emptyFilter, 0);
 			if (summary.getCount() > 0) {
 				float value;
 				// endIndex 3 plots the display value, other ranges the sum. Points with no
@@ -613,13 +613,13 @@ public class GraphDataSteps extends GraphData {
 	 */
 	public int fillPlotData(GraphPlotDataContainer dataContainer, long periodStart, long periodEnd) {
 		// Null and empty both give 0 and leave dataContainer untouched.
-		if ((containers == null) || (containers.size() == 0)) {
+		if ((dataList == null) || (dataList.size() == 0)) {
 			DebugLog.logErrorMessage(logTag, "getPlotDataFromCache() mDataContainer1 is null.");
 			return 0;
 		}
 		
 		// 処理をシンプルにするためリストをコピー
-		ArrayList<GraphDataContainer> dataContainerList = new ArrayList<GraphDataContainer>(containers);
+		ArrayList<GraphDataContainer> dataContainerList = new ArrayList<GraphDataContainer>(dataList);
 		
 		// 検索の前処理
 		boolean done = dataContainerList.size() == 0; // done = true は検索中止
@@ -680,7 +680,7 @@ public class GraphDataSteps extends GraphData {
 		}
 		
 		dataContainer.value = sum;
-		dataContainer.offsetY = params.offsetY;
+		dataContainer.offsetY = graphParams.offsetY;
 		
 		return count;
 	}
@@ -698,7 +698,7 @@ public class GraphDataSteps extends GraphData {
 	@Override
 	public void onDataReceived(ArrayList vitalDataArrayList) {
 		// データの取得、整理
-		DeviceInfo[] targetDevices = getDevices(params);
+		DeviceInfo[] targetDevices = getDevices(graphParams);
 		
 		// isCheckedAll picks per-hour lists over daily records; createCondition set it from
 		// params.startIndex.
@@ -768,7 +768,7 @@ public class GraphDataSteps extends GraphData {
 			queryVitalDataAsync();
 		} else {
 			if (!hasData) { // データが取得できなかった場合
-				if(params.dataType == 513) {
+				if(graphParams.dataType == 513) {
 					if( !hasHealthConnectDevice()) {
 						// This polls every 100 ms for up to 3000 ms, stopping early if destroyed
 						// or interrupted, then checks for health data once.
@@ -832,7 +832,7 @@ public class GraphDataSteps extends GraphData {
 		if (params.endIndex == 0 && index > baseTime) {
 			return new GraphStatisticsData();
 		} else {
-			return getStatisticsWithFilter(containers, index, params, emptyFilter, 0);
+			return getStatisticsWithFilter(dataList, index, params, emptyFilter, 0);
 		}
 	}
 	

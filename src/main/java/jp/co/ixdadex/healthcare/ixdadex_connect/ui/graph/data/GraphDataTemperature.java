@@ -78,9 +78,9 @@ public class GraphDataTemperature extends GraphData {
             return;
         }
 
-        containers = new ArrayList<GraphDataContainer>();
-        secondaryContainers = new ArrayList<GraphDataContainer>();
-        if ((containers == null) || (secondaryContainers == null)) {
+        dataList = new ArrayList<GraphDataContainer>();
+        subDataList = new ArrayList<GraphDataContainer>();
+        if ((dataList == null) || (subDataList == null)) {
             DebugLog.logDebugLogcat(logTag, "getDataFromCursorForTemperature() GraphDataContainer new() = null");
             return;
         }
@@ -94,7 +94,7 @@ public class GraphDataTemperature extends GraphData {
         int validCount = 0;
         ArrayList<GraphDataContainer> basalContainers = new ArrayList<GraphDataContainer>();
         for (boolean next = cursor.moveToFirst(); next; next = cursor.moveToNext()) {
-            if (cancelled) {
+            if (canceled) {
                 DebugLog.logErrorMessage(logTag, "getDataFromCursorForTemperature() Cancel");
                 return;
             }
@@ -102,19 +102,19 @@ public class GraphDataTemperature extends GraphData {
             GraphDataContainer container = new GraphDataContainer();
 
             // インデックス
-            container.tableIndex = parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columnNames[9])));
+            container.tableIndex = parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
 
             // 測定値
-            container.value = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
+            container.value = cursor.getLong(cursor.getColumnIndex(columns[6]));
 
             // unit
-            container.unit = cursor.getInt(cursor.getColumnIndex(columnNames[8]));
+            container.unit = cursor.getInt(cursor.getColumnIndex(columns[8]));
 
             // 精度
-            container.precision = cursor.getInt(cursor.getColumnIndex(columnNames[7]));
+            container.precision = cursor.getInt(cursor.getColumnIndex(columns[7]));
 
             // 開始時刻
-            long epochTime = cursor.getLong(cursor.getColumnIndex(columnNames[3]));
+            long epochTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
             container.epochTime = epochTime;
             // Day key: truncateToDay drops the lowest six decimal digits of epochTime, and the
             // result is converted in GMT, so every row of one day shares the same dateUtc.
@@ -123,7 +123,7 @@ public class GraphDataTemperature extends GraphData {
             if (container.tableIndex == 61442) {
                 // 生理期
                 if (lastMenstruationDateUtc != container.dateUtc) {
-                    secondaryContainers.add(container);
+                    subDataList.add(container);
                     lastMenstruationDateUtc = container.dateUtc;
                     validCount++;
                 }
@@ -181,7 +181,7 @@ public class GraphDataTemperature extends GraphData {
                         }
                     } else {
                         // 別の日
-                        containers.add(selectedContainer);
+                        dataList.add(selectedContainer);
                         selectedContainer = container;
                     }
                 }
@@ -191,7 +191,7 @@ public class GraphDataTemperature extends GraphData {
 
             // Flushes the last day's selection, which the loop only adds when a new day starts.
             if (selectedContainer != null) {
-                containers.add(selectedContainer);
+                dataList.add(selectedContainer);
             }
         }
 
@@ -211,7 +211,7 @@ public class GraphDataTemperature extends GraphData {
         // Reset before requesting so a previous readiness or cancellation does not carry into the
         // new load.
         ready = false;
-        cancelled = false;
+        canceled = false;
 
         int[] tableIndices = new int[] {
             1281,
@@ -230,7 +230,7 @@ public class GraphDataTemperature extends GraphData {
         // Returns -1 when no basal reading exists on exactly dateUtc. The scan relies on
         // containers being in ascending day order and stops at the first later day.
         float ret = -1;
-        for (GraphDataContainer container : containers) {
+        for (GraphDataContainer container : dataList) {
             if (container.dateUtc < dateUtc) {
                 continue;
             } else if (container.dateUtc > dateUtc) {
@@ -239,7 +239,7 @@ public class GraphDataTemperature extends GraphData {
                 ret = ConvertDataUtil.toFloatValue((int) container.value, container.unit);
                 // When params.offsetY is 1 the value goes through convertCelsiusFromFahrenheit2.
                 // plotBasalTemperature applies the same rule, so the two agree.
-                if (params.offsetY == 1) {
+                if (graphParams.offsetY == 1) {
                     ret = UnitConvertUtil.convertCelsiusFromFahrenheit2(ret);
                 }
             }
@@ -256,7 +256,7 @@ public class GraphDataTemperature extends GraphData {
     public int getMenstruationDayAt(long dateUtc) {
         // Picks the latest menstruation start on or before dateUtc.
         long startDateUtc = -1;
-        for (GraphDataContainer container : secondaryContainers) {
+        for (GraphDataContainer container : subDataList) {
             if (container.dateUtc <= dateUtc) {
                 startDateUtc = container.dateUtc;
             } else {
@@ -296,7 +296,7 @@ public class GraphDataTemperature extends GraphData {
         // This local shadows the field. The field ends up holding the last plotted reading, or
         // keeps its old value when nothing was plotted.
         float basalTemperature = 0;
-        for (GraphDataContainer container : containers) {
+        for (GraphDataContainer container : dataList) {
             if (container.dateUtc > tomorrowDateUtc) {
                 continue;
             }
@@ -309,7 +309,7 @@ public class GraphDataTemperature extends GraphData {
             }
 
             basalTemperature = ConvertDataUtil.toFloatValue((int) container.value, container.unit);
-            if (params.offsetY == 1) {
+            if (graphParams.offsetY == 1) {
                 basalTemperature = UnitConvertUtil.convertCelsiusFromFahrenheit2(basalTemperature);
             }
             // The day's temperature is stored as the data set's minimum. relayBasalTempData reads
@@ -461,7 +461,7 @@ public class GraphDataTemperature extends GraphData {
      */
     private void relayBasalTempData(final ArrayList<GraphTemperatureItem> graphData, long lastDateUtc) {
         long prevDateUtc = 0; // 前回計測日
-        for (GraphDataContainer container : containers) {
+        for (GraphDataContainer container : dataList) {
             if (container.dateUtc > lastDateUtc) {
                 continue;
             }
@@ -541,7 +541,7 @@ public class GraphDataTemperature extends GraphData {
     private void plotMenstruationData(final ArrayList<GraphTemperatureItem> graphData, long lastDateUtc) {
         // Only the first menstruation start within range gets the four lead-in marks.
         boolean onceFlg = true;
-        for (GraphDataContainer container : secondaryContainers) {
+        for (GraphDataContainer container : subDataList) {
             if (container.dateUtc > lastDateUtc) {
                 continue;
             }
@@ -609,7 +609,7 @@ public class GraphDataTemperature extends GraphData {
      */
     private void plotPeriodData(final ArrayList<GraphTemperatureItem> graphData, long lastDateUtc) {
         long prevDateUtc = 0; // 前回計測日
-        for (GraphDataContainer container : secondaryContainers) {
+        for (GraphDataContainer container : subDataList) {
             if (container.dateUtc > lastDateUtc) {
                 continue;
             }

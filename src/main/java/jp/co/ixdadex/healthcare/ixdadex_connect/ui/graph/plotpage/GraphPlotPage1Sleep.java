@@ -247,7 +247,7 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 		graphViewPage.statisticsA.clear();
 		graphViewPage.statisticsB.clear();
 		GraphPlot1Sleep graphPlot1Sleep = new GraphPlot1Sleep(this.drawContext);
-		GraphDataContainer graphDataContainer = (GraphDataContainer) this.drawContext.graphData.extraContainers.get(pageID);
+		GraphDataContainer graphDataContainer = (GraphDataContainer) this.drawContext.graphData.extraDataList.get(pageID);
 		if (graphDataContainer == null) {
 			DebugLog.dbgErr(tag2, "plotPage1Sleep() container is null.");
 			return;

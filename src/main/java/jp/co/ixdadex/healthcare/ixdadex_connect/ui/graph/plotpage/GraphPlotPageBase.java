@@ -99,7 +99,7 @@ public abstract class GraphPlotPageBase {
 	public void setScale(int count) {
 		// The cast forces a float division, so 3 over a plot count of 7 gives about 0.43. A plot
 		// count of 0 gives Infinity, or NaN when count is also 0, rather than an exception.
-		this.scale = (float) count / GraphUtil.getPlotCount(drawContext.params.dataKind);
+		this.scale = (float) count / GraphUtil.getPlotCount(drawContext.params.startIndex);
 	}
 
 	/**

@@ -1226,7 +1226,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
         // Calculate day of the week
         int startDayOfWeek = Calendar.SUNDAY;       // Start of week setting.
         // weekStart 1 starts weeks on Monday. Any other value keeps Sunday.
-        if (drawContext.params.weekStart == 1) {
+        if (drawContext.params.offsetX == 1) {
             startDayOfWeek = Calendar.MONDAY;
         }
 
