@@ -98,7 +98,7 @@ public class GraphDataBloodPressure extends GraphData {
                         if (t > 0) {
                             // update the display.
                             refreshGraph();
-                            params.graphView.getGraphAdapter().refresh();
+                            graphParams.graphView.getGraphAdapter().refresh();
                         }
                     }
 

@@ -370,8 +370,8 @@ public class GraphDataSleep extends GraphData {
                       +","+ String.valueOf(1031) 
                       +","+ String.valueOf(1030);
                 
-                Condition condition = Utility.createWrapperCondition2(null, indexId, params.graphView.getDateRange().getStartMillis(), 
-                        params.graphView.getDateRange().getEndMillis(), 1,
+                Condition condition = Utility.createWrapperCondition2(null, indexId, graphParams.graphView.getDateRange().getStartMillis(), 
+                        graphParams.graphView.getDateRange().getEndMillis(), 1,
                         0, -1, serialIdsList, -1, 1, false);
 
                 condition.setDataLoaded(false);
@@ -545,19 +545,19 @@ public class GraphDataSleep extends GraphData {
 
     int modeNum = extraDataList.size();
     if (modeNum > 0) {
-      params.graphView.setDataCount(modeNum);
+      graphParams.graphView.setDataCount(modeNum);
 
-      long displayTime = params.graphView.getCurrentTime();
-      int currentIndex = params.graphView.findIndexOfTime(displayTime);
+      long displayTime = graphParams.graphView.getCurrentTime();
+      int currentIndex = graphParams.graphView.findIndexOfTime(displayTime);
       // If the current time is not found, the newest entry is selected.
       if (currentIndex == -1) {
         currentIndex = modeNum - 1;
       }
-      params.graphView.setSelectedIndex(currentIndex);
+      graphParams.graphView.setSelectedIndex(currentIndex);
       
       
       if (GraphUtil.isViewScreenHidden(graphParams.startIndex, graphParams.endIndex)) {
-        params.graphView.refresh();
+        graphParams.graphView.refresh();
       }
     }
 

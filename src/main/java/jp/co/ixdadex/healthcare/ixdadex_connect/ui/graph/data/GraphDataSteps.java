@@ -101,7 +101,7 @@ public class GraphDataSteps extends GraphData {
 		String typeString = String.valueOf(dataTypes[0]);
 		
 		// 表示対象の月の年月日
-		Calendar work = GraphUtil.copyWithZone(params.graphView.getDisplayPeriod().getCalendar(), "GMT");
+		Calendar work = GraphUtil.copyWithZone(graphParams.graphView.getDisplayPeriod().getCalendar(), "GMT");
 		
 		// 条件の終了時間はグラフ描画時の処理に合わせておく
 		baseTime = TimeUtil.getUnixTimeWithCalendar2(work);
@@ -720,8 +720,8 @@ public class GraphDataSteps extends GraphData {
 					
 					int year = currentYear;
 
-					GraphViewScreenRecycler recyclerView = params.graphView.getScreenRecycler();
-					GraphViewScreenRotation rotationView = params.graphView.getScreenRotation();
+					GraphViewScreenRecycler recyclerView = graphParams.graphView.getScreenRecycler();
+					GraphViewScreenRotation rotationView = graphParams.graphView.getScreenRotation();
 
 					if (recyclerView != null) { // レコードの場合
 						recyclerView.refreshGraphDraw();

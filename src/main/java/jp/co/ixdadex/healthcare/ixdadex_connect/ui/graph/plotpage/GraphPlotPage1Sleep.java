@@ -128,7 +128,7 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 				maxCount = longRange;
 				break;
 			default:
-				DebugLog.dbgWarn(tag2, "get1SleepMaxCount() plotRange: default case");
+				DebugLog.logWarning(tag2, "get1SleepMaxCount() plotRange: default case");
 				break;
 		}
 		return maxCount;

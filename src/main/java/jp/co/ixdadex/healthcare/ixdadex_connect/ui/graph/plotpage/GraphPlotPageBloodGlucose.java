@@ -100,7 +100,7 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 		}
 
 		if (null == graphViewPage) {
-			DebugLog.dbgLog(tag3, "plotPage() Param error! graphViewPage = null");
+			DebugLog.logDebugLogcat(tag3, "plotPage() Param error! graphViewPage = null");
 			return;
 		}
 		if (null == pageItem) {
@@ -108,11 +108,11 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 			return;
 		}
 		if (null == this.drawContext) {
-			DebugLog.dbgLog(tag3, "plotPage() mGraphDrawContext = null");
+			DebugLog.logDebugLogcat(tag3, "plotPage() mGraphDrawContext = null");
 			return;
 		}
 		if (null == this.drawContext.graphData) {
-			DebugLog.dbgLog(tag3, "plotPage() mGraphDrawContext.mGraphData = null");
+			DebugLog.logDebugLogcat(tag3, "plotPage() mGraphDrawContext.mGraphData = null");
 			return;
 		}
 

@@ -91,7 +91,7 @@ public class GraphPlotPageSleep extends GraphPlotPageBase {
     public void plotItem(GraphViewPage graphViewPage, GraphRecyclerItem graphRecyclerItem, int position) {
         // Returns without drawing when the page is disabled or when the page, item, draw context
         // or graph data is null.
-        if (!enabled_) {
+        if (!enabled) {
             // do nothing, it is disabled
             return;
         }

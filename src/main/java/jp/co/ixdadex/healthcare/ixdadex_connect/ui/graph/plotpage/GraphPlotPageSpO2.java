@@ -97,7 +97,7 @@ public class GraphPlotPageSpO2 extends GraphPlotPageLine {
     public void plotItem(GraphViewPage graphViewPage, GraphRecyclerItem graphRecyclerItem, int position) {
         // Returns without drawing when the page is disabled or when the page, item, draw context
         // or graph data is null.
-        if (! enabled_) {
+        if (! enabled) {
             // do nothing, it is disabled
             return;
         }
