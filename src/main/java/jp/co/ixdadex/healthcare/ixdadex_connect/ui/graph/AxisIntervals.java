@@ -98,7 +98,7 @@ abstract class AxisIntervals {
         double range = max - min;
 
         // Kind 5 always takes the unit tables, even when isDecimalKind reports it as decimal.
-        if (GraphDefs.isDecimalKind(dataKind, paraMajorMinor) && dataKind != 5) {
+        if (GraphDefs.getDataValIsDecimal(dataKind, paraMajorMinor) && dataKind != 5) {
             return getLeftIntervalForDecimals(range, dataKind, paraMajorMinor, unit);
         } else {
             return getIntervalForUnits(range, dataKind);

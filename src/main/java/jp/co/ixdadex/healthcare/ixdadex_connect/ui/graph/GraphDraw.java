@@ -309,8 +309,8 @@ public class GraphDraw {
      */
     private void makeYAxisDefault() {
         // Float.parseFloat throws NumberFormatException if GraphDefs returns a non-numeric string.
-        yAxisMax = Float.parseFloat(GraphDefs.getDefaultMaxString(graphParams.startIndex, graphParams.offsetY, graphParams.endIndex));
-        yAxisMin = Float.parseFloat(GraphDefs.getDefaultMinString(graphParams.startIndex, graphParams.offsetY));
+        yAxisMax = Float.parseFloat(GraphDefs.getMaxDefaultValStr(graphParams.startIndex, graphParams.offsetY, graphParams.endIndex));
+        yAxisMin = Float.parseFloat(GraphDefs.getMinDefaultValStr(graphParams.startIndex, graphParams.offsetY));
     }
 
     /**
@@ -318,8 +318,8 @@ public class GraphDraw {
      */
     private void initYAxisBloodGlucose() {
         // The default max is looked up with 0 as the last argument, not graphParams.endIndex.
-        float YAxisMax = Float.parseFloat(GraphDefs.getDefaultMaxString(graphParams.startIndex, graphParams.offsetY, 0));
-        float YAxisMin = Float.parseFloat(GraphDefs.getDefaultMinString(graphParams.startIndex, graphParams.offsetY));
+        float YAxisMax = Float.parseFloat(GraphDefs.getMaxDefaultValStr(graphParams.startIndex, graphParams.offsetY, 0));
+        float YAxisMin = Float.parseFloat(GraphDefs.getMinDefaultValStr(graphParams.startIndex, graphParams.offsetY));
 
         SparseArray<GraphSettingInfo> graphSettingList = getRegionSettingInfo(2305);
         if (graphSettingList != null) {
@@ -424,8 +424,8 @@ public class GraphDraw {
         DebugLog.logErrorMessage(tag, "makeYAxisInitialValueBloodPressure() getRegionGraphSettingInfo(PULSE) = null");
         // The secondary range falls back to the defaults of kind 2 when the region config has no
         // type 3 entry.
-        secondaryMin = Float.parseFloat(GraphDefs.getDefaultMinString(2, 0));
-        secondaryMax = Float.parseFloat(GraphDefs.getDefaultMaxString(2, 0, 0));
+        secondaryMin = Float.parseFloat(GraphDefs.getMinDefaultValStr(2, 0));
+        secondaryMax = Float.parseFloat(GraphDefs.getMaxDefaultValStr(2, 0, 0));
     }
 
     /**
@@ -456,7 +456,7 @@ public class GraphDraw {
 
                     // Kinds 3 and 12 treat the span as a percentage of the value. For example 60
                     // with span 10 gives 54..66.
-                    YAxisTempRatioTemp = (GraphDefs.getSpanValue(graphParams.startIndex)) / 100.0;
+                    YAxisTempRatioTemp = (GraphDefs.getYAxisRangeCalcWidth(graphParams.startIndex)) / 100.0;
 
                     YAxisTempRatio = YAxisTemp * (1 - YAxisTempRatioTemp);
                     yAxisMin = YAxisTempRatio;
@@ -465,7 +465,7 @@ public class GraphDraw {
                     break;
                 default:
                     float YAxisSpan;
-                    YAxisSpan = GraphDefs.getSpanValue(graphParams.startIndex);
+                    YAxisSpan = GraphDefs.getYAxisRangeCalcWidth(graphParams.startIndex);
                     // 表示単位に合わせた幅で範囲を決める
                     double YAxisSpanValue = GraphUtil.convertGraphValue(YAxisSpan, graphParams.startIndex, graphParams.offsetY);
                     // Other kinds use plus or minus the span, converted to the display unit. For
@@ -647,9 +647,9 @@ public class GraphDraw {
         // getNiceStep is used only when the integer primary and secondary ranges are equal and
         // offsetY is 0; otherwise getFineStep is used. Both use the grid count of kind 2.
         if ((iYAxisRange == iPulseRange) && (graphParams.offsetY == 0)) {
-            dRightSmallStep = AxisIntervals.getNiceStep(iPulseRange, GraphDefs.getGridCount(2, 0));
+            dRightSmallStep = AxisIntervals.getNiceStep(iPulseRange, GraphDefs.getYGridLineNum(2, 0));
         } else {
-            dRightSmallStep = AxisIntervals.getFineStep(iPulseRange, GraphDefs.getGridCount(2, 0));
+            dRightSmallStep = AxisIntervals.getFineStep(iPulseRange, GraphDefs.getYGridLineNum(2, 0));
         }
 
         if (dRightSmallStep <= 0) {
@@ -850,10 +850,10 @@ public class GraphDraw {
 
         GraphAutoScaleManager mgr = GraphAutoScaleManager.getInstance();
         if (mgr != null && mgr.hasValidRange()) {
-            displayFormat = GraphDefs.getFormatPatternAuto(
+            displayFormat = GraphDefs.getFormatStrForValue(
                     graphParams.startIndex, graphParams.offsetY, graphParams.endIndex, labelSpacing);
         } else {
-            displayFormat = GraphDefs.getFormatPattern(
+            displayFormat = GraphDefs.getFormatStrForDataKind(
                     graphParams.startIndex, graphParams.offsetY, graphParams.endIndex);
         }
         decimalFormat = new DecimalFormat(displayFormat);
@@ -1195,7 +1195,7 @@ public class GraphDraw {
         initYAxisRange();
 
         int dValueRange128;
-        dValueRange128 = GraphDefs.getGridCount(graphParams.startIndex, graphParams.offsetY);
+        dValueRange128 = GraphDefs.getYGridLineNum(graphParams.startIndex, graphParams.offsetY);
 
         double dValueRange512;
         dValueRange512 = yAxisMax - yAxisMin;
@@ -1284,7 +1284,7 @@ public class GraphDraw {
                         // Pedometer kinds use a fixed step string from GraphDefs, and their start
                         // stays at the truncated min.
                         v_smallstep = Float.parseFloat(GraphDefs
-                                .getStepString(graphParams.startIndex, graphParams.offsetY, graphParams.endIndex));
+                                .getYGridDefaultValStr(graphParams.startIndex, graphParams.offsetY, graphParams.endIndex));
                     } else {
                         v_smallstep = AxisIntervals.getNiceStep(dValueRange512, dValueRange128);
                         if (v_smallstep <= 0) {
@@ -1331,7 +1331,7 @@ public class GraphDraw {
         } else {
             // The default scale is not recalculated here; only the line count is reset, and
             // startValue is kept from the last calculation.
-            int gridCount = GraphDefs.getGridCount(graphParams.startIndex, graphParams.offsetY);
+            int gridCount = GraphDefs.getYGridLineNum(graphParams.startIndex, graphParams.offsetY);
             drawContext.setScale(gridCount);
         }
 
@@ -1522,7 +1522,7 @@ public class GraphDraw {
         axisTextPaint.setColor(0xFF6C6C6C);
 
         axisTextPaint.setTextAlign(Paint.Align.LEFT);
-        String displayFormat = GraphDefs.getFormatPattern(2, 0, graphParams.endIndex);
+        String displayFormat = GraphDefs.getFormatStrForDataKind(2, 0, graphParams.endIndex);
 
         DecimalFormat decimalFormat = new DecimalFormat(displayFormat);
         // Top label value, used only to size the font. For example start 40 with step 20 over 9

@@ -69,7 +69,7 @@ public class GraphDrawContext
         // throws. e.g. height 500, margin 50, rate 1, start 0, pixelsPerUnit 300, range 100, value
         // 50 gives 450 - 150 = 300.
         float startY = viewHeight - (float)bottomMargin;
-        float unitRate = Float.parseFloat(GraphDefs.getUnitRate(params.startIndex, params.offsetY));
+        float unitRate = Float.parseFloat(GraphDefs.getDataValScaleStr(params.startIndex, params.offsetY));
         float curValue = value - ((float)startValue * unitRate);
         float targetY = startY - (((float)pixelsPerUnit * curValue) / ((float)valueRange * unitRate));
 

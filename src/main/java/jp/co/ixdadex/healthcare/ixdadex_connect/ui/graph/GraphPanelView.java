@@ -247,7 +247,7 @@ class GraphPanelView extends View {
             // space, and the hours are drawn as a second value 84dp from the right. Below one
             // hour, only the bare minute count is drawn.
             if (hours > 0) {
-                NumberFormat nf48 = new DecimalFormat(GraphDefs.getNumberFormatPattern(28, 1));
+                NumberFormat nf48 = new DecimalFormat(GraphDefs.getFormatStrPanel(28, 1));
                 t48Hour = String.valueOf(hours);
                 t48Minute = " " + nf48.format(minutes);
             } else {
@@ -328,7 +328,7 @@ class GraphPanelView extends View {
         this.ultraLightPaint.setTextAlign(Paint.Align.RIGHT);
 
         // Without data the value is "-", but the description is still drawn.
-        String t48 = count > 0 ? new DecimalFormat(GraphDefs.getNumberFormatPattern(29, 0)).format(valueB) : "-";
+        String t48 = count > 0 ? new DecimalFormat(GraphDefs.getFormatStrPanel(29, 0)).format(valueB) : "-";
 
         canvas.drawText(t48, paddingR, labelPaddingT, this.ultraLightPaint);
 
@@ -428,7 +428,7 @@ class GraphPanelView extends View {
         // Numbers are formatted only when both statistics have data. Otherwise both halves stay
         // "-" and a single "-/-" is drawn.
         if ((this.page.statisticsA.getCount() > 0) && (this.page.statisticsB.getCount() > 0)) {
-            NumberFormat nf = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY));
+            NumberFormat nf = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
             // Splitting on the locale separator gives the integer part in [0] and the decimal
             // part, if any, in [1].
             t48min = nf.format(valueA).split(splitPattern);
@@ -593,7 +593,7 @@ class GraphPanelView extends View {
         this.ultraLightPaint.setTextAlign(Paint.Align.RIGHT);
 
         String t48Height = this.page.statisticsC.getCount() > 0
-                ? new DecimalFormat(GraphDefs.getNumberFormatPattern(2, 0)).format(heightA) : "-";
+                ? new DecimalFormat(GraphDefs.getFormatStrPanel(2, 0)).format(heightA) : "-";
 
         canvas.drawText(t48Height, paddingR, labelPaddingT, this.ultraLightPaint);
 
@@ -652,7 +652,7 @@ class GraphPanelView extends View {
         }
 
         String t48 = this.page.statisticsA.getCount() > 0
-                ? new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY)).format(value48)
+                ? new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY)).format(value48)
                 : "-";
 
         this.ultraLightPaint.setTextSize(textSize48);
@@ -704,7 +704,7 @@ class GraphPanelView extends View {
         this.ultraLightPaint.setTextSize(textSize36);
         this.ultraLightPaint.setTextAlign(Paint.Align.RIGHT);
 
-        String subAvg48 = subCount > 0 ? new DecimalFormat(GraphDefs.getNumberFormatPattern(32, 1)).format(subAvg) : "-";
+        String subAvg48 = subCount > 0 ? new DecimalFormat(GraphDefs.getFormatStrPanel(32, 1)).format(subAvg) : "-";
 
         canvas.drawText(subAvg48, paddingR, labelPaddingT, this.ultraLightPaint);
 
@@ -781,7 +781,7 @@ class GraphPanelView extends View {
             } else if (graphCompareResult == 1) {
                 t48[0] = this.strings.upperLimitLabel;
             } else {
-                NumberFormat nf48 = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY));
+                NumberFormat nf48 = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
                 t48 = nf48.format(value48).split(splitPattern);
             }
         } else {
@@ -877,7 +877,7 @@ class GraphPanelView extends View {
             // From 1000 up, the over-limit label replaces the number. It is drawn in the smaller
             // size set above.
             if (subAvg < 1000) {
-                NumberFormat nf48 = new DecimalFormat(GraphDefs.getNumberFormatPattern(27, 0));
+                NumberFormat nf48 = new DecimalFormat(GraphDefs.getFormatStrPanel(27, 0));
                 subAvg48 = nf48.format(subAvg);
             } else {
                 subAvg48 = strings.overLimitLabel;
@@ -965,7 +965,7 @@ class GraphPanelView extends View {
 
         if ((this.page.statisticsA.getCount() > 0)
             || (this.page.statisticsB.getCount() > 0)) {
-            NumberFormat nf = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY));
+            NumberFormat nf = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
             // A value is formatted only if it is above 0. A zero or clamped negative value stays
             // "-" even when its statistics have data. Formatting needs data in at least one of the
             // two.
@@ -1233,7 +1233,7 @@ class GraphPanelView extends View {
         if((this.page.statisticsA.getCount() > 0)
             || (this.page.statisticsB.getCount() > 0)
             || (this.page.statisticsC.getCount() > 0)) {
-            NumberFormat nf = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY));
+            NumberFormat nf = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
             // As in the two-row panel, a value is formatted only when it is above 0 and at least
             // one of the three statistics has data.
             if(valueA > 0) {
@@ -1478,7 +1478,7 @@ class GraphPanelView extends View {
 
         long statCount = this.page.statisticsA.getCount();
 
-        NumberFormat nf = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY));
+        NumberFormat nf = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
         if (value48 < 0) {
             value48 = 0;
         }
@@ -1493,7 +1493,7 @@ class GraphPanelView extends View {
 
         // Kinds with decimal display draw the decimal part at the right in the 36 size, and the
         // integer part with the separator at 48 to its left.
-        boolean timeUse = GraphDefs.isDecimalDisplay(this.params.startIndex, this.params.offsetY);
+        boolean timeUse = GraphDefs.getDataValIsDecimal(this.params.startIndex, this.params.offsetY);
 
         if (timeUse) {
             if (!t48.equals("-")) {
@@ -1597,7 +1597,7 @@ class GraphPanelView extends View {
         // after a space. With no data both parts show "-".
         if (this.page.statisticsA.getCount() > 0) {
             if (hours > 0) {
-                NumberFormat nf = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, 1));
+                NumberFormat nf = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, 1));
                 t48Hour = Integer.toString(hours);
                 t48Minute = " " + nf.format(minutes);
             } else {
@@ -1667,7 +1667,7 @@ class GraphPanelView extends View {
         float t48LB_ = values[1];
 
         long wcount = this.page.statisticsA.getCount();
-        NumberFormat nf = new DecimalFormat(GraphDefs.getNumberFormatPattern(this.params.startIndex, this.params.offsetY));
+        NumberFormat nf = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
 
         t48Stone = t48Stone < 0 ? 0 : t48Stone;
         String t48s = wcount > 0 ? Integer.toString(t48Stone) : "-";

@@ -146,7 +146,7 @@ public class GraphStrings {
     public String getString(int dataKind, int unit) {
         String retVal = "";
 
-        int resId = GraphDefs.getStringResId(dataKind, unit);
+        int resId = GraphDefs.getUnitResId(dataKind, unit);
         // A kind and unit with no resource (-1) give an empty string, never null.
         if (resId != -1) {
             retVal = this.context.getString(resId);

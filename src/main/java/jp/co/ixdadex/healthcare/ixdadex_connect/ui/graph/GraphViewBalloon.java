@@ -53,7 +53,7 @@ public abstract class GraphViewBalloon extends View {
 
     private final String logTag = DebugLog.describeClass(GraphViewBalloon.class);
 
-    private static final float scale = GraphDefs.scaleFactor;
+    private static final float scale = GraphDefs.density;
     private static final long ONE_HOUR_MILLIS = TimeUnit.HOURS.toMillis(1);
 
     /**

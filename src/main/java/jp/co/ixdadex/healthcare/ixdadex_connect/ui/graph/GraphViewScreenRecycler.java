@@ -316,7 +316,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // [0]Layout for button place.
         bottomLayout = new LinearLayout(IxdadexConnectApplication.getContext());
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-        final float dens2 = GraphDefs.screenDensity;
+        final float dens2 = GraphDefs.density;
         int height2;
         // The Typeface check compares references. Only the exact Typeface.DEFAULT instance gets 66
         // dp; anything else gets 62 dp, which is 198 or 186 px at density 3.
@@ -333,7 +333,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // [1]Icon
         icon = new ImageView(IxdadexConnectApplication.getContext());
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, (int)(GraphDefs.screenDensity * 8 + 0.5f), 0);
+        params.setMargins(0, 0, (int)(GraphDefs.density * 8 + 0.5f), 0);
         icon.setLayoutParams(params);
         icon.setVisibility(View.INVISIBLE);
         icon.setPadding((int)(dens2 * 2 + 0.5f), (int)(dens2 * 10 + 0.5f), (int)(dens2 * 2 + 0.5f), (int)(dens2 * 10 + 0.5f));

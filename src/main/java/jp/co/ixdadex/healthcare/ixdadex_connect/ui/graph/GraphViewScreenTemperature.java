@@ -514,7 +514,7 @@ public class GraphViewScreenTemperature extends GraphViewScreen
             if (elapsedDaysInt > 0) {
                 graphPage.statisticsB.addLongValue(elapsedDaysInt);
                 if(elapsedDaysInt < 1000){
-                    DecimalFormat decimalFormat = new DecimalFormat(GraphDefs.getDecimalPattern(27, 0));
+                    DecimalFormat decimalFormat = new DecimalFormat(GraphDefs.getFormatStr(27, 0));
                     elapsedDays = decimalFormat.format(elapsedDaysInt);
                 }else{
                     GraphStrings strUtil = new GraphStrings(IxdadexConnectApplication.getContext());

@@ -103,7 +103,7 @@ public class GraphViewTabs extends LinearLayout
         // e.g. w=1080 gives 270 px tabs and 135 px spacers; 48 dp at density 3.0 gives a height of
         // 144 px.
         int w0 = width / 4;
-        int h0 = (int)(GraphDefs.displayDensity * 48 + 0.5f);
+        int h0 = (int)(GraphDefs.density * 48 + 0.5f);
 
         // Always created, because release calls releasePaints on it; it is only added, as a
         // spacer, when hasFirstTab is false.

@@ -42,7 +42,7 @@ public class GraphBalloon {
     /**
      * All sizes are dp multiplied by the display density. At density 2, padding is 20 px.
      */
-    protected static final float density = GraphDefs.DENSITY;
+    protected static final float density = GraphDefs.density;
     protected static final float edgeMargin = 3f * density;
     protected static final float rightEdgeMargin = edgeMargin;
     protected static final float padding = 10f * density;
@@ -475,13 +475,13 @@ public class GraphBalloon {
 
     protected String formatValue(float value, int graphType, int graphItem) {
         // 書式を取得
-        String decimalFormat = GraphDefs.getDecimalFormat(graphType, graphItem);
+        String decimalFormat = GraphDefs.getFormatStrBalloon(graphType, graphItem);
         DecimalFormat df = new DecimalFormat(decimalFormat);
 
         String ret = df.format(value);
 
         // 小数点がある場合は区切り文字を置換
-        if (true == GraphDefs.hasDecimalPoint(graphType, graphItem)) {
+        if (true == GraphDefs.getDataValIsDecimal(graphType, graphItem)) {
             // Pattern.quote makes the separator literal in split, because an unquoted "." would
             // match every character. When hasDecimalPoint is true, the format must produce the
             // separator, since index 1 is read.

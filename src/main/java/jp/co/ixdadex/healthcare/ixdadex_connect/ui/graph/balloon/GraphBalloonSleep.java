@@ -198,7 +198,7 @@ public class GraphBalloonSleep extends GraphBalloonBar {
 
         String strHour = strings.getUnitText(graphType, 0);
         String strMinute = strings.getUnitText(graphType, 1);
-        NumberFormat nFormat = new DecimalFormat(GraphDefs.getFormatPattern(graphType, 1));
+        NumberFormat nFormat = new DecimalFormat(GraphDefs.getFormatStrBalloon(graphType, 1));
 
         // The item order here must match the order of icons and labels above.
         int[][] allSleepTime = {sleepTimes, allTimes};

@@ -216,7 +216,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         bottomLine= (float) drawContext.viewHeight - drawContext.bottomMargin + 3 +(12*defaultScale + (float)0.5);// Space for adding bar
         // Values are multiplied by the unit scale before valueToY, so stored values and axis units
         // may differ.
-        float scale = GraphDefs.getUnitScale(graphDrawContext.params.startIndex, graphDrawContext.params.offsetY);
+        float scale = GraphDefs.getDataValScale(graphDrawContext.params.startIndex, graphDrawContext.params.offsetY);
         float systolicYAxis = drawContext.valueToY(rangeMax * scale);
         float diastolicYAxis =  drawContext.valueToY(rangeMin * scale);
         float systolicValue = -1;
@@ -303,7 +303,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         float rangeMin = normalRange.getMin();
         float startX = 0;
         GraphParams graphParams = graphDrawContext.params;
-        float maxValue = GraphDefs.getUnitScale(graphParams.startIndex, graphParams.offsetY);
+        float maxValue = GraphDefs.getDataValScale(graphParams.startIndex, graphParams.offsetY);
 
 
         // The view height and scale must be set before valueToY, or the lines use a stale height.

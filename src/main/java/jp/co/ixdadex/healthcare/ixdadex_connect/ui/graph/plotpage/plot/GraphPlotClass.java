@@ -249,7 +249,7 @@ public class GraphPlotClass {
 		GraphParams params = drawContext.params;
 		// unitFactor comes from a string, so a non-numeric value throws here. It converts
 		// graph-unit boundaries into the values valueToY expects.
-		float unitFactor = Float.parseFloat(GraphDefs.getUnitFactor(params.startIndex, params.offsetY));
+		float unitFactor = Float.parseFloat(GraphDefs.getDataValScaleStr(params.startIndex, params.offsetY));
 
 		RectF rect = new RectF();
 		rect.left = left;
@@ -291,7 +291,7 @@ public class GraphPlotClass {
 		}
 
 		GraphParams params = drawContext.params;
-		float unitFactor = Float.parseFloat(GraphDefs.getUnitFactor(params.startIndex, params.offsetY)); // グラフ種類毎の元データからグラフへの変換係数
+		float unitFactor = Float.parseFloat(GraphDefs.getDataValScaleStr(params.startIndex, params.offsetY)); // グラフ種類毎の元データからグラフへの変換係数
 
 		RectF rect = new RectF();
 

@@ -39,7 +39,7 @@ public class GraphPlotLine {
 	private float pointRadius = 0;
 
 	private GraphDrawContext drawContext;
-	private static final float density = GraphDefs.DENSITY;
+	private static final float density = GraphDefs.density;
 	private int pointCount;
 
 	// コンストラクタ

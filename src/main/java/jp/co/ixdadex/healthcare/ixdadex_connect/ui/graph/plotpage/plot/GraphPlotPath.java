@@ -25,7 +25,7 @@ public class GraphPlotPath {
 	private GraphDrawContext drawContext;
 	private int seriesId;
 	private int pointCount;
-	private static final float density = GraphDefs.DENSITY;
+	private static final float density = GraphDefs.density;
 
 	// コンストラクタ
 	public GraphPlotPath(GraphDrawContext drawContext, int seriesId, int pointCount) {
