@@ -113,7 +113,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
     public void
         drawBalloon3(Canvas canvas, float plotX, long plotTime, int drawData )
     {
-        if ( null == graphDrawContext ) {
+        if ( null == drawContext ) {
             DebugLog.logErrorMessage( logTag, "drawBalloon() mGraphDrawContext is null." );
             return ;
         }
@@ -154,34 +154,34 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
         float  width = 0.0f;
 
         if( null != icons ){
-            mIconWidth = 0.0f;
+            iconWidth = 0.0f;
             if( 0 < icons.length ){
                 if( null != icons[0] ){
-                    mIconWidth = (float)icons[0].getWidth();
+                    iconWidth = (float)icons[0].getWidth();
                 }
             }
             // The icon gap is added whenever the icons array exists, even if its first icon is
             // null. drawTexts advances the same way.
-            width = ( width + mIconWidth + GraphBalloon.iconGap );
+            width = ( width + iconWidth + GraphBalloon.iconGap );
         }
 
         if( null != labels ){
-            mLabelWidth = 0.0f;
+            labelWidth = 0.0f;
             if( 0 < labels.length ) {
                 if (!TextUtils.isEmpty(labels[0])) {
                     Paint paint;
                     paint = getLabelPaint( labels[0] );
-                    mLabelWidth = paint.measureText( labels[0] );
+                    labelWidth = paint.measureText( labels[0] );
                 }
             }
-            width = ( width + mLabelWidth );
+            width = ( width + labelWidth );
         }
 
         //--------------------------------------
         // Calculates width for title
         //--------------------------------------
-        Paint titlePaint = getTitlePaint( mTitle );
-        float  titleWidth = titlePaint.measureText( mTitle );
+        Paint titlePaint = getTitlePaint( titleText );
+        float  titleWidth = titlePaint.measureText( titleText );
 
         // Example: a title 120 wide and markers 80 wide give an offset of 20, which centres the
         // markers under the title.
@@ -226,8 +226,8 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
         bottomY = ( balloonPos.y + GraphBalloon.valueBaseline );
 
 
-        Paint titlePaint = getTitlePaint(mTitle);
-        canvas.drawText(mTitle, centerX, bottomY, titlePaint);
+        Paint titlePaint = getTitlePaint(titleText);
+        canvas.drawText(titleText, centerX, bottomY, titlePaint);
 
         //--------------------------------------------------------------------------------------
         // draw markers
@@ -249,7 +249,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
                 }
                 // The x position advances even when the icon is null, matching the width measured
                 // in measureSize.
-                leftX = leftX + mIconWidth + GraphBalloon.iconGap;
+                leftX = leftX + iconWidth + GraphBalloon.iconGap;
             }
         }
         if( null != labels ){
@@ -290,10 +290,10 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
         }
 
         // Checks y is out of graph area or not.
-        if( pointY < mMinPlotY ){
-            pointY = mMinPlotY;
-        }else if( pointY > mMaxPlotY ){
-            pointY = mMaxPlotY;
+        if( pointY < minPlotY ){
+            pointY = minPlotY;
+        }else if( pointY > maxPlotY ){
+            pointY = maxPlotY;
         }
 
         return pointY;
@@ -309,7 +309,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
         updateLayout( Canvas canvas ) {
 
         // Plot rows relative to the bottom of the graph area
-        int graphHeight = canvas.getHeight() - graphDrawContext.bottomMargin;
+        int graphHeight = canvas.getHeight() - drawContext.bottomMargin;
         // Example: canvas height 1000 and bottomMargin 100 give row 1 at 900, row 3 at 864 and row
         // 2 at 1170. Row 2 is then pulled back to mMaxPlotY by getPlotY.
         mPlotYType1 = graphHeight;
@@ -317,12 +317,12 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
         mPlotYType2 = graphHeight + (int)( ((float)canvas.getHeight() ) * 0.27f );
 
         //Receive range of graph plot.
-        mMinPlotY = graphDrawContext.leftMargin;
-        mMaxPlotY = canvas.getHeight() - graphDrawContext.rightMargin;
+        minPlotY = drawContext.leftMargin;
+        maxPlotY = canvas.getHeight() - drawContext.rightMargin;
 
         // The left limit for the balloon sits 20 beyond edgeMargin.
-        mLeftBorder = GraphBalloon.edgeMargin + 20.0f;
-        mRightBorder = (float)( canvas.getWidth() - GraphBalloon.rightEdgeMargin );
+        leftBound = GraphBalloon.edgeMargin + 20.0f;
+        rightBound = (float)( canvas.getWidth() - GraphBalloon.rightEdgeMargin );
 
     }
 
@@ -335,7 +335,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
     protected void
         prepareTexts(long plotTime) {
 
-        mTitle = this.formatTitle( plotTime );
+        titleText = this.formatTitle( plotTime );
 
         // The sleep balloon always shows exactly one icon and one label.
         this.itemCount = 1;

@@ -62,44 +62,44 @@ public class GraphBalloonBloodGlucose extends GraphBalloon {
 
         // The list is rebuilt on every call. A return of 0 means there is nothing to show at this
         // time.
-        mPlotDataList = new ArrayList<>();
+        plotDataList = new ArrayList<>();
 
         // Graph mode 0: a single plot
         if( GraphUtil.getGraphMode( this.graphType ) == 0 ){
             // Get the statistical values.
             GraphStatisticsData statData;
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.graphDrawContext.params, 0 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 0 );
             if(1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 0, statData );
-                mPlotDataList.add( plotData );
+                plotDataList.add( plotData );
             }
         }
         // Otherwise, one plot per kind
         else{
             // Get the statistical values.
             GraphStatisticsData statData;
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.graphDrawContext.params, 1 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 1 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 1, statData );
-                mPlotDataList.add( plotData );
+                plotDataList.add( plotData );
             }
 
             // Get the statistical values.
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.graphDrawContext.params, 2 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 2 );
             if(1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 2, statData );
-                mPlotDataList.add( plotData );
+                plotDataList.add( plotData );
             }
 
             // Get the statistical values.
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.graphDrawContext.params, 3 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 3 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 3, statData );
-                mPlotDataList.add( plotData );
+                plotDataList.add( plotData );
             }
 
         }
-        return mPlotDataList.size();
+        return plotDataList.size();
     }
 
 
@@ -110,8 +110,8 @@ public class GraphBalloonBloodGlucose extends GraphBalloon {
     @Override
     protected void
         prepareTexts( long plotTime ) {
-        mTitle = this.formatTitle( plotTime );
-        this.itemCount = mPlotDataList.size();
+        titleText = this.formatTitle( plotTime );
+        this.itemCount = plotDataList.size();
         this.rowCount = 1;
 
         // Icons are created only in mode 1, because the mode 0 plot (kind 0) has no bitmap.
@@ -135,9 +135,9 @@ public class GraphBalloonBloodGlucose extends GraphBalloon {
         String dataUnit = this.strings.getUnitText( this.graphType, this.graphItem );
 
         // Sets the display data for each plot.
-        for( int i = 0; i < mPlotDataList.size(); ++i ){
+        for( int i = 0; i < plotDataList.size(); ++i ){
 
-            PlotData plotData = mPlotDataList.get( i );
+            PlotData plotData = plotDataList.get( i );
 
             if( null != icons ){
                 // Image icon

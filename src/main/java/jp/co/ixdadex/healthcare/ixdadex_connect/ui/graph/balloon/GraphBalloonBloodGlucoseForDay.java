@@ -45,21 +45,21 @@ public class GraphBalloonBloodGlucoseForDay extends GraphBalloonBloodGlucose {
             statisticsData.setDuration(grc.duration);
 
             // Add plot data
-            this.mPlotDataList = new ArrayList<PlotData>();
+            this.plotDataList = new ArrayList<PlotData>();
             // The plot index is grc.unit, so prepareTexts picks the icon and label by the unit
             // value, which indexes a four-slot bitmap array.
             PlotData plotdata = new PlotData( grc.unit, statisticsData );
-            this.mPlotDataList.add( plotdata );
+            this.plotDataList.add( plotdata );
         }
 
-        return this.mPlotDataList.size();
+        return this.plotDataList.size();
     }
 
 
     public void
         drawBalloon4(Canvas canvas, float plotX, GraphDataContainer grc )
     {
-        if ( null == graphDrawContext ) {
+        if ( null == drawContext ) {
             DebugLog.logErrorMessage( logTag, "drawBalloon() mGraphDrawContext is null." );
             return;
         }

@@ -39,7 +39,7 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
 
         // Get the statistical values
         GraphStatisticsData[] statisticsDataArray  = ((GraphDataBloodPressure)this.graphData).
-                getStatisticsAt( time, this.graphDrawContext.params );
+                getStatisticsAt( time, this.drawContext.params );
         // Check having data for both blood pressure values
         if( ( 1L <= statisticsDataArray[0].getCount() )
                 && ( 1L <= statisticsDataArray[1].getCount() ) ){
@@ -47,7 +47,7 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
             this.mStatisticsByType.put(1, statisticsDataArray[0]);
             this.mStatisticsByType.put(2, statisticsDataArray[1]);
             // Add Pulse data
-            GraphStatisticsData statisticsByTypData = this.graphData.getStatisticsForTime(time, this.graphDrawContext.params);
+            GraphStatisticsData statisticsByTypData = this.graphData.getStatisticsForTime(time, this.drawContext.params);
             // Check having pulse data or not
             if ( 0 < statisticsByTypData.getCount() ) {
                 this.mStatisticsByType.put(3, statisticsByTypData);
@@ -66,7 +66,7 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
     @Override
     protected float getPlotY() {
         // Without a first value, the balloon points at the bottom of the plot range.
-        float pointY = this.mMaxPlotY;
+        float pointY = this.maxPlotY;
 
         // Get the statistical value of the first blood pressure value
         GraphStatisticsData statData;
@@ -79,14 +79,14 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
             float statValue = this.getValue( statData, this.graphType, this.graphPeriod, this.graphItem );
             pointY = toScreenY( statValue );
             // If the value is out of range, try the second value
-            if( ( pointY < this.mMinPlotY ) || ( pointY > this.mMaxPlotY ) ){
+            if( ( pointY < this.minPlotY ) || ( pointY > this.maxPlotY ) ){
                 // Get the statistical value of the second blood pressure value
                 statData = (GraphStatisticsData)this.mStatisticsByType.get(2, null);
                         // Check if the statistical values are available
                 if( null != statData ){
                     statValue = this.getValue( statData, this.graphType, this.graphPeriod, this.graphItem );
                     float secondY = toScreenY( statValue );
-                    if ((secondY >= this.mMinPlotY) && (secondY <= this.mMaxPlotY)) {
+                    if ((secondY >= this.minPlotY) && (secondY <= this.maxPlotY)) {
                         pointY = secondY;
                     }
                 }
@@ -94,10 +94,10 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
         }
 
         // Checks y is out of graph area or not.
-        if( pointY < this.mMinPlotY ){
-            pointY = this.mMinPlotY;
-        }else if( pointY > this.mMaxPlotY ){
-            pointY = this.mMaxPlotY;
+        if( pointY < this.minPlotY ){
+            pointY = this.minPlotY;
+        }else if( pointY > this.maxPlotY ){
+            pointY = this.maxPlotY;
         }
 
         return pointY;
@@ -119,7 +119,7 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
         prepareTexts( long plotTime ) {
         GraphStatisticsData statisticsData;
 
-        this.mTitle = formatTitle( plotTime );
+        this.titleText = formatTitle( plotTime );
 
         // There are always two rows: blood pressure first, then pulse.
         this.itemCount = 2;

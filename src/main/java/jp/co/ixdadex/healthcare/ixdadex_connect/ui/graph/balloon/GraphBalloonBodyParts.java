@@ -62,52 +62,52 @@ public class GraphBalloonBodyParts extends GraphBalloon
     @Override
     protected int loadBalloonData(long time, GraphTimeMng graphTimeMng ) {
 
-        mPlotDataList = new ArrayList<>();
+        plotDataList = new ArrayList<>();
 
         GraphStatisticsData statData;
         // Graph mode 0: a single plot
         if( GraphUtil.getGraphMode( this.graphType ) == 0 ){
             // Get the statistical values.
-            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData( time, this.graphDrawContext.params, 0 );
+            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData( time, this.drawContext.params, 0 );
             if(1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 0, statData );
-                this.mPlotDataList.add( plotData );
+                this.plotDataList.add( plotData );
             }
         }
         // Otherwise, one plot per kind
         else{
             // Get the statistical values.
-            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData( time, this.graphDrawContext.params, 1 );
+            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData( time, this.drawContext.params, 1 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 1, statData );
-                this.mPlotDataList.add( plotData );
+                this.plotDataList.add( plotData );
             }
 
             // Get the statistical values.
-            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData(  time, this.graphDrawContext.params, 2 );
+            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData(  time, this.drawContext.params, 2 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 2, statData );
-                this.mPlotDataList.add( plotData );
+                this.plotDataList.add( plotData );
             }
 
             // Get the statistical values.
-            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData( time, this.graphDrawContext.params, 3 );
+            statData = ((GraphDataBodyParts)this.graphData).getSubtotalData( time, this.drawContext.params, 3 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 3, statData );
-                this.mPlotDataList.add( plotData );
+                this.plotDataList.add( plotData );
             }
         }
 
-        return  this.mPlotDataList.size();
+        return  this.plotDataList.size();
     }
 
     @Override
     protected void
         prepareTexts( long plotTime ) {
         // Title
-        this.mTitle = this.formatTitle( plotTime );
+        this.titleText = this.formatTitle( plotTime );
 
-        this.itemCount = this.mPlotDataList.size();
+        this.itemCount = this.plotDataList.size();
         this.rowCount = 1;
 
         // Icons and labels exist only in mode 1, whatever the period.
@@ -128,9 +128,9 @@ public class GraphBalloonBodyParts extends GraphBalloon
         String dataUnit = this.strings.getUnitText( this.graphType, this.graphItem );
 
         // Set the display data for each plot.
-        for( int i = 0; i < this.mPlotDataList.size(); ++i ){
+        for( int i = 0; i < this.plotDataList.size(); ++i ){
 
-            PlotData plotdata = this.mPlotDataList.get( i );
+            PlotData plotdata = this.plotDataList.get( i );
 
             if( null != this.icons ){
                 // Image icon
