@@ -270,7 +270,7 @@ public final class GraphDefs{
         // This override runs after the bounds checks, so an invalid child index for kind 5 still
         // returns false. Keep it in step with the same kind-5 condition in the three format
         // getters, which return "#0.0" for the same case.
-        if (idxDataKind == 5 && GraphData.getHasNegativeExponent() && GraphData.getHasSpecialDevice()){
+        if (idxDataKind == 5 && GraphData.hasDecimalData() && GraphData.hasAvailableDevice()){
             return true;
         }
         return decimalFlags[idxDataKind][idxDataKindChild];
@@ -517,7 +517,7 @@ public final class GraphDefs{
             DebugLog.logErrorMessage(TAG, "getFormatStrBalloon() Param error! unitId:" + idxDataKindChild);
             return "#0";
         }
-        if (idxDataKind == 5 && GraphData.getHasNegativeExponent() && GraphData.getHasSpecialDevice()){
+        if (idxDataKind == 5 && GraphData.hasDecimalData() && GraphData.hasAvailableDevice()){
             return "#0.0";
         }
         return formatStrsBalloon[idxDataKind][idxDataKindChild];
@@ -536,7 +536,7 @@ public final class GraphDefs{
             DebugLog.logErrorMessage(TAG, "getFormatStrPanel() Param error! unitId:" + idxDataKindChild);
             return "#0";
         }
-        if (idxDataKind == 5 && GraphData.getHasNegativeExponent() && GraphData.getHasSpecialDevice()){
+        if (idxDataKind == 5 && GraphData.hasDecimalData() && GraphData.hasAvailableDevice()){
             return "#0.0";
         }
         return formatStrsBalloon[idxDataKind][idxDataKindChild];
@@ -551,7 +551,7 @@ public final class GraphDefs{
             DebugLog.logErrorMessage(TAG, "getFormatStr() Param error! unitId:" + idxDataKindChild);
             return "#0";
         }
-        if (idxDataKind == 5 && GraphData.getHasNegativeExponent() && GraphData.getHasSpecialDevice()){
+        if (idxDataKind == 5 && GraphData.hasDecimalData() && GraphData.hasAvailableDevice()){
             return "#0.0";
         }
         return formatStrs[idxDataKind][idxDataKindChild];

@@ -809,7 +809,7 @@ public class GraphView implements Animation.AnimationListener {
         timeMng = null;
         if (null != graphData) {
             graphData.cancel();
-            graphData.reset();
+            graphData.resetData();
         }
         graphData = null;
         activity = null;

@@ -53,12 +53,13 @@ public class GraphDataBloodGlucose extends GraphData
     /** パネル小計用フィルタ */
     private GraphData.DataContainerFilter dataFilter = new GraphData.DataContainerFilter() {
         @Override
-        public boolean accept(GraphDataContainer dataContainer) {
-            // Only containers whose memo value, taken as int, is 1 or 2 enter the panel subtotals.
+        public boolean shouldSkip(GraphDataContainer dataContainer) {
+            // Only containers whose memo value, taken as int, is 1 or 2 enter the panel subtotals;
+            // the filter skips the others.
             if (((int) dataContainer.extraValue == 1) || ((int) dataContainer.extraValue == 2)) {
-                return true;
+                return false;
             }
-            return false;
+            return true;
         }
     };
 
@@ -679,7 +680,7 @@ public class GraphDataBloodGlucose extends GraphData
 
                 // dataType decides below whether the row is treated as a measurement, a meal or a
                 // memo.
-                dataContainer.dataType = GraphData.parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+                dataContainer.dataType = GraphData.parseIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
                 dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
                 dataContainer.value = cursor.getLong(cursor.getColumnIndex(columns[6]));
                 dataContainer.exponent = cursor.getInt(cursor.getColumnIndex(columns[8]));

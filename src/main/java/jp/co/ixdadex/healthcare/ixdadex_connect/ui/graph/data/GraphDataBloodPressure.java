@@ -189,7 +189,7 @@ public class GraphDataBloodPressure extends GraphData {
             // Only this column is looked up with the throwing variant. A missing column here
             // raises IllegalArgumentException instead of returning -1.
             String tableIndexString = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
-            dataContainer.typeId = GraphData.parseTableIndex(tableIndexString);
+            dataContainer.typeId = GraphData.parseIndexId(tableIndexString);
             dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
             dataContainer.rawValue = cursor.getLong(cursor.getColumnIndex(columns[6]));
 

@@ -63,20 +63,20 @@ public class GraphDataBodyParts extends GraphData {
         // gets empty statistics, so the page never keeps figures from an earlier range.
         switch (graphParams.endIndex) {
             case 3:
-                uworkA = getStatisticsLongTerm(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkB = getStatisticsLongTerm(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkC = getStatisticsLongTerm(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkA = aggregateByMonth2(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkB = aggregateByMonth2(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkC = aggregateByMonth2(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
                 break;
             case 1:
             case 2:
-                uworkA = getStatisticsMidTerm(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkB = getStatisticsMidTerm(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkC = getStatisticsMidTerm(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkA = aggregateByDay2(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkB = aggregateByDay2(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkC = aggregateByDay2(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
                 break;
             case 0:
-                uworkA = getStatisticsShortTerm(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkB = getStatisticsShortTerm(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
-                uworkC = getStatisticsShortTerm(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkA = aggregateByHour2(subDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkB = aggregateByHour2(this.extraDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
+                uworkC = aggregateByHour2(otherDataList, unixTimeAtFrom, unixTimeAtTo, null, 0);
                 break;
             default:
                 uworkA = new GraphStatisticsData();
@@ -222,7 +222,7 @@ public class GraphDataBodyParts extends GraphData {
                 index = cursor.getColumnIndexOrThrow(columns[9]);
                 // Unlike the other columns, a missing table index column throws instead of
                 // yielding index -1.
-                container.tableIndex = GraphData.parseTableIndex(cursor.getString(index));
+                container.tableIndex = GraphData.parseIndexId(cursor.getString(index));
 
                 //get table column index
                 index = cursor.getColumnIndex(columns[3]);

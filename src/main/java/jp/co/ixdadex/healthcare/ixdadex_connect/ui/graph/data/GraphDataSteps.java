@@ -61,7 +61,7 @@ public class GraphDataSteps extends GraphData {
 	/** フィルター */
 	private DataContainerFilter emptyFilter = new DataContainerFilter() {
 		@Override
-		public boolean accept(GraphDataContainer container) {
+		public boolean shouldSkip(GraphDataContainer container) {
 			// Zero or negative step counts are left out of subtotals, points and statistics.
 			return (container.value <= 0);
 		}
@@ -419,7 +419,7 @@ public class GraphDataSteps extends GraphData {
 			}
 			
 			// フィルタリング
-			if (filter != null && filter.accept(dataContainer)) {
+			if (filter != null && filter.shouldSkip(dataContainer)) {
 				continue;
 			}
 			
@@ -492,7 +492,7 @@ public class GraphDataSteps extends GraphData {
 			}
 			
 			// フィルタリング
-			if (filter != null && filter.accept(dataContainer)) {
+			if (filter != null && filter.shouldSkip(dataContainer)) {
 				continue;
 			}
 			

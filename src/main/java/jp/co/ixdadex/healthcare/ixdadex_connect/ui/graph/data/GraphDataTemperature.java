@@ -102,7 +102,7 @@ public class GraphDataTemperature extends GraphData {
             GraphDataContainer container = new GraphDataContainer();
 
             // インデックス
-            container.tableIndex = parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+            container.tableIndex = parseIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
 
             // 測定値
             container.value = cursor.getLong(cursor.getColumnIndex(columns[6]));

@@ -40,7 +40,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         // exponent is -1 when GraphData.hasNegativeExponent() is true and 0 otherwise. It also
         // sets the decimal places of the result.
         statisticsData.setDecimalPlaces(exponent);
@@ -95,7 +95,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         statisticsData.setDecimalPlaces(exponent);
 
         // Time unit
@@ -181,7 +181,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         statisticsData.setDecimalPlaces(exponent);
 
         // Time unit
@@ -291,7 +291,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         statisticsData.setDecimalPlaces(exponent);
 
         // Time unit
