@@ -590,7 +590,7 @@ public class GraphDrawRecycler extends GraphDraw {
         // Set before the item list is swapped in.
         setPageLoading(true);
 
-        GraphViewScreenRecycler viewScreenRecycler = graphParams.graphView.getViewScreenRecycler();
+        GraphViewScreenRecycler viewScreenRecycler = graphParams.graphView.getRecyclerScreen();
         if (viewScreenRecycler == null) {
             DebugLog.logErrorMessage(TAG, "initPage() Param error! viewScreenRecycler = null");
             return;

@@ -85,7 +85,7 @@ public class GraphPageThreadRotation extends GraphPageThread {
                     }
                     drawer.drawPage(page, page.getDirection(), timeMngCopy);
                     // If we're out of the range for offscreen rendering, Let's stop the page drawing.
-                    if (timeMng.isOutOfRange(timeMngCopy.getPeriodStart(), page.getDirection()) == true) {
+                    if (timeMng.isOutOfDisplayRange(timeMngCopy.getPeriodStart(), page.getDirection()) == true) {
                         drawer.clearCanvas(page.getCanvas());
                         break;
                     }

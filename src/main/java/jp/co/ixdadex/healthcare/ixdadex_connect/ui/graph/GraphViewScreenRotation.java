@@ -903,7 +903,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
     private void rotatePagesNext() {
         // The period advances before the recycled page is queued for drawing, so it renders the
         // new far-right period.
-        timeManager.next();
+        timeManager.moveNext();
 
         // 一番左側のページを一番右側に移動する
         GraphViewPage oldLeft = pageLeft;
@@ -928,7 +928,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
     }
 
     private void rotatePagesPrevious() {
-        timeManager.previous();
+        timeManager.movePrevious();
 
         // 一番右側のページを一番左側に移動する
         GraphViewPage oldRight = pageRight;

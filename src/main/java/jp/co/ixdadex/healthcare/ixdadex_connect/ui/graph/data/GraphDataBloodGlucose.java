@@ -269,7 +269,7 @@ public class GraphDataBloodGlucose extends GraphData
             // the period.
             final GraphStatisticsData panelData =  new GraphStatisticsData();
             panelData.addValue(currentContainer.value);
-            panelData.setExponent(currentContainer.exponent);
+            panelData.setDecimalPlaces(currentContainer.exponent);
             result = panelData.getDisplayValue(params.startIndex, params.offsetY);
             break;
         default:
@@ -523,7 +523,7 @@ public class GraphDataBloodGlucose extends GraphData
                     // 期間内のデータをポイントデータとして扱う。
                     final GraphStatisticsData statisticsData = new GraphStatisticsData();
                     statisticsData.addValue(dataContainer.value);
-                    statisticsData.setExponent(dataContainer.exponent);
+                    statisticsData.setDecimalPlaces(dataContainer.exponent);
                     final float dispValue = statisticsData.getDisplayValue(params.startIndex, params.offsetY);
                     // The offset is measured against a one-hour panel, the span-0 unit here.
                     final float pointOffset = computeRatio(dataContainer.timeMillis, fromMs, ONE_HOUR_MILLIS);
@@ -592,7 +592,7 @@ public class GraphDataBloodGlucose extends GraphData
                     // 期間内のデータをポイントデータとして扱う。
                     final GraphStatisticsData statisticsData = new GraphStatisticsData();
                     statisticsData.addValue(dataContainer.value);
-                    statisticsData.setExponent(dataContainer.exponent);
+                    statisticsData.setDecimalPlaces(dataContainer.exponent);
                     final float dispValue = statisticsData.getDisplayValue(params.startIndex, params.offsetY);
                     final float pointOffset = computeRatio(dataContainer.timeMillis, fromMs, ONE_HOUR_MILLIS);
 

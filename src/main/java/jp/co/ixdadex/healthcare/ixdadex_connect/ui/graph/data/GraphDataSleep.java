@@ -545,19 +545,19 @@ public class GraphDataSleep extends GraphData {
 
     int modeNum = extraDataList.size();
     if (modeNum > 0) {
-      graphParams.graphView.setDataCount(modeNum);
+      graphParams.graphView.setSleepNumOfData(modeNum);
 
       long displayTime = graphParams.graphView.getCurrentTime();
-      int currentIndex = graphParams.graphView.findIndexOfTime(displayTime);
+      int currentIndex = graphParams.graphView.findClosestSleepIndex(displayTime);
       // If the current time is not found, the newest entry is selected.
       if (currentIndex == -1) {
         currentIndex = modeNum - 1;
       }
-      graphParams.graphView.setSelectedIndex(currentIndex);
+      graphParams.graphView.setSleepCurIndex(currentIndex);
       
       
       if (GraphUtil.isViewScreenHidden(graphParams.startIndex, graphParams.endIndex)) {
-        graphParams.graphView.refresh();
+        graphParams.graphView.updateScreen();
       }
     }
 

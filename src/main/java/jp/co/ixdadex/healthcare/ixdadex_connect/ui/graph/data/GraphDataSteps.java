@@ -720,8 +720,8 @@ public class GraphDataSteps extends GraphData {
 					
 					int year = currentYear;
 
-					GraphViewScreenRecycler recyclerView = graphParams.graphView.getScreenRecycler();
-					GraphViewScreenRotation rotationView = graphParams.graphView.getScreenRotation();
+					GraphViewScreenRecycler recyclerView = graphParams.graphView.getRecyclerScreen();
+					GraphViewScreenRotation rotationView = graphParams.graphView.getRotationScreen();
 
 					if (recyclerView != null) { // レコードの場合
 						recyclerView.refreshGraphDraw();
@@ -743,12 +743,12 @@ public class GraphDataSteps extends GraphData {
 							// In the rotation view a redraw is asked for only when the period
 							// start, moved to the fetched year or the year after, is not out of
 							// range for index 0 or 1.
-							if( !currentMng.isOutOfRange(setCalendar,0) || !currentMng.isOutOfRange(setCalendar,1)) {
+							if( !currentMng.isOutOfDisplayRange(setCalendar,0) || !currentMng.isOutOfDisplayRange(setCalendar,1)) {
 								outOfRange = true;
 							}
 
 							setCalendar.set(Calendar.YEAR, year + 1);
-							if( !currentMng.isOutOfRange(setCalendar,0) || !currentMng.isOutOfRange(setCalendar,1)) {
+							if( !currentMng.isOutOfDisplayRange(setCalendar,0) || !currentMng.isOutOfDisplayRange(setCalendar,1)) {
 								outOfRange = true;
 							}
 

@@ -244,8 +244,8 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 		}
 
 		// 描画前に値をクリアしておく
-		graphViewPage.statisticsA.clear();
-		graphViewPage.statisticsB.clear();
+		graphViewPage.statisticsA.reset();
+		graphViewPage.statisticsB.reset();
 		GraphPlot1Sleep graphPlot1Sleep = new GraphPlot1Sleep(this.drawContext);
 		GraphDataContainer graphDataContainer = (GraphDataContainer) this.drawContext.graphData.extraDataList.get(pageID);
 		if (graphDataContainer == null) {
@@ -304,8 +304,8 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 							startTime,
 							posStateList,
 							graphDataContainer.startTime, graphDataContainer.endTime);
-		graphViewPage.statisticsA.setValue(graphDataContainer.valueA);
-		graphViewPage.statisticsB.setValue(graphDataContainer.valueB);
+		graphViewPage.statisticsA.addLongValue(graphDataContainer.valueA);
+		graphViewPage.statisticsB.addLongValue(graphDataContainer.valueB);
 	}
 	
 	/**

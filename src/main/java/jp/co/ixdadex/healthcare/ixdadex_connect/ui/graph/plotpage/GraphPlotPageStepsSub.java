@@ -166,7 +166,7 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
         } else {
             if(graphViewPage.statisticsA.getCount() == 0L) {
                 // add a zero value when no value was added
-                graphViewPage.statisticsA.add(0.0);
+                graphViewPage.statisticsA.addValue(0.0);
             }
         }
         return pointArray;
