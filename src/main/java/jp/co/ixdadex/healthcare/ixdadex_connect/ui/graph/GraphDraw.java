@@ -1280,7 +1280,7 @@ public class GraphDraw {
                     break;
 
                 default:
-                    if (GraphUtil.isPedometerDataKind(graphParams.startIndex)) {
+                    if (GraphUtil.isDataKindOfSteps2(graphParams.startIndex)) {
                         // Pedometer kinds use a fixed step string from GraphDefs, and their start
                         // stays at the truncated min.
                         v_smallstep = Float.parseFloat(GraphDefs

@@ -406,7 +406,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
         if(icon != null)
         {
             // The icon is chosen from params.startIndex, not from this class's startIndex field.
-            int num = GraphUtil.getIconResource(params.startIndex);
+            int num = GraphUtil.getSwitchIconId2(params.startIndex);
             icon.setImageResource(num);
         }
     }
@@ -562,7 +562,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
         {
             // Visibility follows params.startIndex. Hidden icons use INVISIBLE, so they keep their
             // layout space.
-            if(GraphUtil.isIconVisible(params.startIndex))
+            if(GraphUtil.isDataKindOfGraphSwitch2(params.startIndex))
             {
                 icon.setVisibility(View.VISIBLE);
             }

@@ -930,7 +930,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         timeManager.alignStarts();
 
         saveGraphStartDate();
-        saveGraphMode2(GraphUtil.graphTypeToGraphMode(graphType));
+        saveGraphMode2(GraphUtil.getGraphMode(graphType));
 
         graphDraw.setTimeManager(timeManager);
         graphDraw.setOffsetX(params.offsetX);
@@ -960,7 +960,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         graphDraw.setPageLoading(false);
 
         saveGraphStartDate();
-        saveGraphMode2(GraphUtil.graphTypeToGraphMode(graphType));
+        saveGraphMode2(GraphUtil.getGraphMode(graphType));
 
         // Change params: canvas and cache.
         updateImage();

@@ -155,7 +155,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.endIndex);
+            nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
             final GraphStatisticsData panelData = aggregate(dataContainerList, fromMs, nextTimeMs, params.endIndex);
 
@@ -301,7 +301,7 @@ public class GraphDataBloodGlucose extends GraphData
                 long fromDateTime = fromDate.getTime();
                 // The end is pushed one span past toDate so the period beginning at toDate is
                 // included.
-                long toDateTime = GraphUtil.addSpan(toDate.getTime(), 1, graphParams.endIndex);
+                long toDateTime = GraphUtil.shiftTime(toDate.getTime(), 1, graphParams.endIndex);
                 GraphStatisticsData adDataMorning = null;
                 GraphStatisticsData adDataEvening = null;
                 switch (graphParams.endIndex) {
@@ -509,7 +509,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.endIndex);
+            nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
             // 対象期間のデータを集計する。
             final Iterator iterator = dataContainerList.iterator();
@@ -580,7 +580,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.endIndex);
+            nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
             // 対象期間のデータを集計する。
             final Iterator iterator = dataContainerList.iterator();
