@@ -427,7 +427,7 @@ public abstract class GraphViewBalloon extends View {
 
         GraphData graphData = getGraphData();
         if (graphData != null && graphData.extraDataList != null) {
-            GraphDataContainer container = graphData.extraDataList.get(graph1SleepInfo.selectedIndex);
+            GraphDataContainer container = (GraphDataContainer) graphData.extraDataList.get(graph1SleepInfo.selectedIndex);
             if (container == null) {
                 DebugLog.logErrorMessage(logTag, "prepare1SleepBalloon() container is null.");
                 return false;

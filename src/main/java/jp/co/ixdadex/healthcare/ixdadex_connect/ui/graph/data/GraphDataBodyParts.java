@@ -143,7 +143,7 @@ public class GraphDataBodyParts extends GraphData {
                 pass = dataList;
                 break;
         }
-        return getStatisticsWithFilter(pass, center, para, null, 0);
+        return getStatisticsWithFilter((ArrayList) pass, center, para, null, 0);
     }
 
     /**

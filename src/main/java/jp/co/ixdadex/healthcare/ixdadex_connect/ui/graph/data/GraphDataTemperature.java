@@ -230,7 +230,7 @@ public class GraphDataTemperature extends GraphData {
         // Returns -1 when no basal reading exists on exactly dateUtc. The scan relies on
         // containers being in ascending day order and stops at the first later day.
         float ret = -1;
-        for (GraphDataContainer container : dataList) {
+        for (GraphDataContainer container : (ArrayList<GraphDataContainer>) dataList) {
             if (container.dateUtc < dateUtc) {
                 continue;
             } else if (container.dateUtc > dateUtc) {
@@ -256,7 +256,7 @@ public class GraphDataTemperature extends GraphData {
     public int getMenstruationDayAt(long dateUtc) {
         // Picks the latest menstruation start on or before dateUtc.
         long startDateUtc = -1;
-        for (GraphDataContainer container : subDataList) {
+        for (GraphDataContainer container : (ArrayList<GraphDataContainer>) subDataList) {
             if (container.dateUtc <= dateUtc) {
                 startDateUtc = container.dateUtc;
             } else {
@@ -296,7 +296,7 @@ public class GraphDataTemperature extends GraphData {
         // This local shadows the field. The field ends up holding the last plotted reading, or
         // keeps its old value when nothing was plotted.
         float basalTemperature = 0;
-        for (GraphDataContainer container : dataList) {
+        for (GraphDataContainer container : (ArrayList<GraphDataContainer>) dataList) {
             if (container.dateUtc > tomorrowDateUtc) {
                 continue;
             }
@@ -461,7 +461,7 @@ public class GraphDataTemperature extends GraphData {
      */
     private void relayBasalTempData(final ArrayList<GraphTemperatureItem> graphData, long lastDateUtc) {
         long prevDateUtc = 0; // 前回計測日
-        for (GraphDataContainer container : dataList) {
+        for (GraphDataContainer container : (ArrayList<GraphDataContainer>) dataList) {
             if (container.dateUtc > lastDateUtc) {
                 continue;
             }
@@ -541,7 +541,7 @@ public class GraphDataTemperature extends GraphData {
     private void plotMenstruationData(final ArrayList<GraphTemperatureItem> graphData, long lastDateUtc) {
         // Only the first menstruation start within range gets the four lead-in marks.
         boolean onceFlg = true;
-        for (GraphDataContainer container : subDataList) {
+        for (GraphDataContainer container : (ArrayList<GraphDataContainer>) subDataList) {
             if (container.dateUtc > lastDateUtc) {
                 continue;
             }
@@ -609,7 +609,7 @@ public class GraphDataTemperature extends GraphData {
      */
     private void plotPeriodData(final ArrayList<GraphTemperatureItem> graphData, long lastDateUtc) {
         long prevDateUtc = 0; // 前回計測日
-        for (GraphDataContainer container : subDataList) {
+        for (GraphDataContainer container : (ArrayList<GraphDataContainer>) subDataList) {
             if (container.dateUtc > lastDateUtc) {
                 continue;
             }
