@@ -419,7 +419,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
      */
     abstract void updateSize(int w, int h);
     
-    public abstract void update();
+    public abstract void refresh();
     
     /**
      * 表示のセットアップ
@@ -608,7 +608,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
     /**
      * 各レイアウトの子ビューを取り除き、画面全体のビューをRootビューから外す。
      */
-    protected void removeViews()
+    protected void removeAllViews()
     {
         // Each layout is emptied first, and frameLayout is detached from the root last. If
         // rootLayout is null, frameLayout is emptied but stays attached.
