@@ -138,7 +138,7 @@ public class GraphDataSteps extends GraphData {
 	 * @return 変換完了またはキャンセルされた場合 true, データが無い場合 false
 	 */
 	private boolean collectStepData(ArrayList vitalDataArrayList, DeviceInfo[] targetDevices, boolean isTimeDiv) {
-		// Clearing the field leaves sendCondition nothing to cancel once results are being
+		// Clearing the field leaves cancelRequest nothing to cancel once results are being
 		// handled.
 		condition = null;
 		if (vitalDataArrayList == null) {
@@ -356,7 +356,7 @@ public class GraphDataSteps extends GraphData {
 			@Override
 			public void run() {
 				Condition condition = getConditionOf(GraphDataSteps.this);
-				// Kept on the instance so sendCondition can cancel this query and onDataReceived
+				// Kept on the instance so cancelRequest can cancel this query and onDataReceived
 				// can read isCheckedAll from it.
 				GraphDataSteps.this.condition = condition;
 				condition.setChecked(true);
@@ -687,7 +687,7 @@ public class GraphDataSteps extends GraphData {
 	
 	
 	@Override
-	public void sendCondition() {
+	public void cancelRequest() {
 		// DB読み込み処理のキャンセル
 		MainController controller = MainController.getInstance2(IxdadexConnectApplication.getContext());
 		if (controller != null && condition != null) {

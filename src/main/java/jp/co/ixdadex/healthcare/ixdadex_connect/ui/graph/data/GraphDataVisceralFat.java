@@ -30,7 +30,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByData
      */
     @Override
-    protected GraphStatisticsData aggregateByData(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByData2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -48,7 +48,7 @@ public class GraphDataVisceralFat extends GraphData {
         // In ascending order (intervalForChart 0), values before the window are skipped and the
         // first value at or past endDateUtc ends the loop; in descending order the roles swap. A
         // value for which filter.accept returns true is excluded.
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -85,7 +85,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByHour
      */
     @Override
-    protected GraphStatisticsData aggregateByHour(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByHour2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -105,7 +105,7 @@ public class GraphDataVisceralFat extends GraphData {
         long totalValue = 0;
         int totalCount = 0;
 
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -171,7 +171,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByDay
      */
     @Override
-    protected GraphStatisticsData aggregateByDay(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByDay2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -196,7 +196,7 @@ public class GraphDataVisceralFat extends GraphData {
         long totalHourValue = 0;
         int hourCount = 0;
 
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -281,7 +281,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByMonth
      */
     @Override
-    protected GraphStatisticsData aggregateByMonth(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByMonth2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -309,7 +309,7 @@ public class GraphDataVisceralFat extends GraphData {
         long totalHourValue = 0;
         int hourCount = 0;
 
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
