@@ -457,7 +457,7 @@ public class GraphDataBloodPressure extends GraphData {
                             accumTimeDiffMs, requestType);
                 }
                 // Create and add new Partition if the interval exceeds an hour
-                if (isBoundaryReached(dataContainer.utcTime, nextTimeForPartition, requestType)) {
+                if (isPastBoundary(dataContainer.utcTime, nextTimeForPartition, requestType)) {
 
                     long partitionHighValue = 0;
                     long partitionLowValue = 0;
@@ -571,7 +571,7 @@ public class GraphDataBloodPressure extends GraphData {
                 }
                 // The day boundary is only checked when an hour boundary is crossed, so a day is
                 // closed only by a row that also starts a new hour.
-                if (isBoundaryReached(dataContainer.utcTime, previousArrangedTimeByHour, requestType)) {
+                if (isPastBoundary(dataContainer.utcTime, previousArrangedTimeByHour, requestType)) {
 
                     long arrangedHightValue;
                     long arrangedLowValue;
@@ -597,7 +597,7 @@ public class GraphDataBloodPressure extends GraphData {
                     accumCountPerHour = 0;
 
                     // Create and add new Partition if the interval exceeds a day
-                    if (isBoundaryReached(dataContainer.utcTime, nextPartitionTime, requestType)) {
+                    if (isPastBoundary(dataContainer.utcTime, nextPartitionTime, requestType)) {
 
                         // Never divides by zero here, because the hour count was incremented just
                         // above.
@@ -717,7 +717,7 @@ public class GraphDataBloodPressure extends GraphData {
                 }
 
                 // calculate the average within hour
-                if (isBoundaryReached(dataContainer.utcTime, previousArrangedTimeArrangedByHour, requestType)) {
+                if (isPastBoundary(dataContainer.utcTime, previousArrangedTimeArrangedByHour, requestType)) {
 
                     long highValuePerHour = (((accumHighValuePerHour * 10) / countOfHourForCalculatingPeriodValue) + 5) / 10;
                     long lowValuePerHour = (((accumLowValuePerHour * 10) / countOfHourForCalculatingPeriodValue) + 5) / 10;
@@ -736,7 +736,7 @@ public class GraphDataBloodPressure extends GraphData {
 
                     // Nested like the day check: days close only on an hour crossing, and months
                     // only on a day crossing.
-                    if (isBoundaryReached(dataContainer.utcTime, nextPartitionTime, requestType)) {
+                    if (isPastBoundary(dataContainer.utcTime, nextPartitionTime, requestType)) {
 
                         arrangedHighValuePerDay = (((accumHighValuePerDay * 10) / countOfHourForCalculatingDayValue) + 5) / 10;
                         arrangedLowValuePerDay = (((accumLowValuePerDay * 10) / countOfHourForCalculatingDayValue) + 5) / 10;
@@ -754,7 +754,7 @@ public class GraphDataBloodPressure extends GraphData {
                         countOfHourForCalculatingDayValue = 0;
 
                         // The day count is at least 1 here, because it was incremented just above.
-                        if (isBoundaryReached(dataContainer.utcTime, previousArrangedTimeArrangedByDay, requestType)) {
+                        if (isPastBoundary(dataContainer.utcTime, previousArrangedTimeArrangedByDay, requestType)) {
 
                             // calculate by the each month
                             arrangedHighValuePerPeriod = (((accumHighValuePerPeriod * 10) / countOfDayForCalculatingPeriodValue) + 5) / 10;

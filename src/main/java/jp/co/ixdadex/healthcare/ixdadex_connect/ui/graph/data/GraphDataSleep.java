@@ -111,7 +111,7 @@ public class GraphDataSleep extends GraphData {
             } else {
 
                 // Records the filter accepts are left out of the average.
-                if (filter != null && filter.accept(data)) {
+                if (filter != null && filter.shouldSkip(data)) {
                     continue;
                 }
 
@@ -124,7 +124,7 @@ public class GraphDataSleep extends GraphData {
 
                 // When a record crosses the boundary, the previous month's average is emitted
                 // before this record starts the next month.
-                if (isBoundaryReached(data.unixTime, startTimeNext, edge)) {
+                if (isPastBoundary(data.unixTime, startTimeNext, edge)) {
 
                     // Rounding example: sum 905 over count 2 gives (9050 / 2 + 5) / 10 = 453, i.e.
                     // 452.5 rounded up.

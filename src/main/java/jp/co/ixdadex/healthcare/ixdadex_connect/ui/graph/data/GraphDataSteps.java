@@ -430,7 +430,7 @@ public class GraphDataSteps extends GraphData {
 				dailyOffset = nextDayBoundary(dataContainer.timeMillis, periodStart, periodEnd, DAY_MILLIS, startIndex);
 			}
 			
-			if (isBoundaryReached(dataContainer.timeMillis, dailyOffset, startIndex)) {
+			if (isPastBoundary(dataContainer.timeMillis, dailyOffset, startIndex)) {
 				// 日付が変わったので合計に加算
 				summary.addLongValue(sum);
 				// 次の境界を設定
@@ -502,7 +502,7 @@ public class GraphDataSteps extends GraphData {
 				monthlyOffset = nextMonthBoundary(dataContainer.timeMillis, periodStart, periodEnd, startIndex);
 			}
 			
-			if (isBoundaryReached(dataContainer.timeMillis, dailyOffset, startIndex)) {
+			if (isPastBoundary(dataContainer.timeMillis, dailyOffset, startIndex)) {
 				// 日付が変わったので合計に加算
 				sum += monthSum;
 				// monthSum collects the current day's total and sum adds up finished days, so each
@@ -510,7 +510,7 @@ public class GraphDataSteps extends GraphData {
 				// + 5) / 10 = 13.
 				daycount++;
 				// 月が変わったので平均を設定
-				if (isBoundaryReached(dataContainer.timeMillis, monthlyOffset, startIndex)) {
+				if (isPastBoundary(dataContainer.timeMillis, monthlyOffset, startIndex)) {
 					// 平均値計算
 					// + 5)/10 : 四捨五入対応
 					long work = (sum * 10 /daycount + 5)/10; // 四捨五入

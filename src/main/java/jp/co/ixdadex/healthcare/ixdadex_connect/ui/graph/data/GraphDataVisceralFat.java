@@ -63,7 +63,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -120,7 +120,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -133,7 +133,7 @@ public class GraphDataVisceralFat extends GraphData {
 
             // The boundary is checked before the current value is added, so that value opens the
             // next bucket.
-            if (isBoundaryReached(srcData.dateUtc, nextHourUtc, intervalForChart)) {
+            if (isPastBoundary(srcData.dateUtc, nextHourUtc, intervalForChart)) {
                 // A bucket summing to 0 is not emitted here, while the final flush emits on count
                 // alone. (total * 10 / count + 5) / 10 rounds half up for non-negative totals: 7
                 // over 2 gives (35 + 5) / 10 = 4.
@@ -211,7 +211,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -223,7 +223,7 @@ public class GraphDataVisceralFat extends GraphData {
 
             // The day boundary is checked only when an hour boundary is crossed. Each day value is
             // therefore the mean of its hour means, with every hour weighted equally.
-            if (isBoundaryReached(srcData.dateUtc, nextHourUtc, intervalForChart)) {
+            if (isPastBoundary(srcData.dateUtc, nextHourUtc, intervalForChart)) {
                 // hourCount is 0 only when totalHourValue is also 0, so the else branch yields 0.
                 // Such an empty hour still adds 0 to the day sum and counts in dayCount.
                 if (hourCount > 0) {
@@ -236,7 +236,7 @@ public class GraphDataVisceralFat extends GraphData {
                 totalDayValue += totalHourValue;
                 ++dayCount;
 
-                if (isBoundaryReached(srcData.dateUtc, nextDayUtc, intervalForChart)) {
+                if (isPastBoundary(srcData.dateUtc, nextDayUtc, intervalForChart)) {
                     // 1日の平均
                     totalDayValue = (totalDayValue * 10 / dayCount + 5) / 10;
 
@@ -324,7 +324,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -337,7 +337,7 @@ public class GraphDataVisceralFat extends GraphData {
 
             // Same nesting as aggregateByDay with one more level: month values are means of day
             // means, which are means of hour means.
-            if (isBoundaryReached(srcData.dateUtc, nextHourUtc, intervalForChart)) {
+            if (isPastBoundary(srcData.dateUtc, nextHourUtc, intervalForChart)) {
                 if (hourCount > 0) {
                     // 1時間の平均
                     totalHourValue = (totalHourValue * 10 / hourCount + 5) / 10;
@@ -348,13 +348,13 @@ public class GraphDataVisceralFat extends GraphData {
                 totalDayValue += totalHourValue;
                 ++dayCount;
 
-                if (isBoundaryReached(srcData.dateUtc, nextDayUtc, intervalForChart)) {
+                if (isPastBoundary(srcData.dateUtc, nextDayUtc, intervalForChart)) {
                     // 1日の平均
                     totalDayValue = (totalDayValue * 10 / dayCount + 5) / 10;
                     totalMonthValue += totalDayValue;
                     ++monthCount;
 
-                    if (isBoundaryReached(srcData.dateUtc, nextMonthUtc, intervalForChart)) {
+                    if (isPastBoundary(srcData.dateUtc, nextMonthUtc, intervalForChart)) {
                         // 1ヶ月の平均
                         totalMonthValue = (totalMonthValue * 10 / monthCount + 5) / 10;
                         statisticsData.addLongValue(totalMonthValue);
