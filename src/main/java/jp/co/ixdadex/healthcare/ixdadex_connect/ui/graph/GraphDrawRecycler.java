@@ -513,7 +513,7 @@ public class GraphDrawRecycler extends GraphDraw {
     private ArrayList makePlotItemList2() {
         //日付配列変換用のCalendarを用意する
         Calendar startCalendar = alignCalendar(TimeUtil.getCalendarDate(20101101000000L), graphParams);
-        Calendar endCalendar = alignCalendar(drawContext.timeManager.getEndCalendar(), graphParams);
+        Calendar endCalendar = alignCalendar(drawContext.timeMng.getEndCalendar(), graphParams);
 
         ArrayList adapterItemList = null;
         switch (graphParams.endIndex) {
@@ -619,7 +619,7 @@ public class GraphDrawRecycler extends GraphDraw {
 
         // Returns one item for the page containing the time manager's start, aligned the same way
         // as the full list.
-        Calendar startCalendar = this.alignCalendar(drawContext.timeManager.getStartCalendar(), graphParams);
+        Calendar startCalendar = this.alignCalendar(drawContext.timeMng.getStartCalendar(), graphParams);
         ArrayList itemList = new ArrayList();
 
         GraphRecyclerItem item = new GraphRecyclerItem();

@@ -151,7 +151,7 @@ public class GraphDataBloodGlucose extends GraphData
         long fromMs = 0;
         long nextTimeMs = 0;
 
-        fromMs = item.getStartTime();
+        fromMs = item.getTimestamp();
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
@@ -171,7 +171,7 @@ public class GraphDataBloodGlucose extends GraphData
                 final GraphDataSetPoint.PointData pointData = new GraphDataSetPoint.PointData();
                 pointData.setIndex(i);
                 pointData.setValue(dispValue);
-                dataSetPoint.addPointData(pointData);
+                dataSetPoint.addData(pointData);
             }
 
             /* 次の期間へ進める */
@@ -327,7 +327,7 @@ public class GraphDataBloodGlucose extends GraphData
                 }
 
                 // Set statistics data to viewPage.
-                viewPage.setPeriod(fromDate, toDate);
+                viewPage.setDateRange(fromDate, toDate);
                 viewPage.firstSubtotal = adDataMorning;
                 viewPage.secondSubtotal = adDataEvening;
             }
@@ -472,8 +472,8 @@ public class GraphDataBloodGlucose extends GraphData
      */
     public GraphDataSetBloodGlucoseSub createSubDataSet(final GraphRecyclerItem item, final GraphParams params) {
         GraphDataSetBloodGlucoseSub dataSetSub = new GraphDataSetBloodGlucoseSub();
-        dataSetSub.setFirstLine(createDataSetLine(type1Containers, item, params, 0));
-        dataSetSub.setSecondLine(createDataSetLine(type2Containers, item, params, 0));
+        dataSetSub.setLineA(createDataSetLine(type1Containers, item, params, 0));
+        dataSetSub.setLineB(createDataSetLine(type2Containers, item, params, 0));
         // The point set always comes from type3 records. The first and second lines come from
         // type1 and type2.
         dataSetSub.setPoint(getDataSetPoint(item, params));
@@ -505,7 +505,7 @@ public class GraphDataBloodGlucose extends GraphData
         long nextTimeMs = 0;
 
         // 対象ページの開始時刻を取得する。
-        fromMs = item.getStartTime();
+        fromMs = item.getTimestamp();
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
@@ -532,7 +532,7 @@ public class GraphDataBloodGlucose extends GraphData
                     ldPoint.setIndex(i);
                     ldPoint.setOffset(pointOffset);
                     ldPoint.setValue(dispValue);
-                    dataSetLine.addLineData(ldPoint);
+                    dataSetLine.addData(ldPoint);
 
                 } else if (dataOption == 0 ? (dataTimeMs >= nextTimeMs) : (dataTimeMs < fromMs)) {
                     // dataOption が 0 の場合は期間終了以降、それ以外は期間開始より前のデータで打ち切る。
@@ -576,7 +576,7 @@ public class GraphDataBloodGlucose extends GraphData
         long nextTimeMs = 0;
 
         // 対象ページの開始時刻を取得する。
-        fromMs = item.getStartTime();
+        fromMs = item.getTimestamp();
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
@@ -600,7 +600,7 @@ public class GraphDataBloodGlucose extends GraphData
                     pdPoint.setIndex(i);
                     pdPoint.setOffset(pointOffset);
                     pdPoint.setValue(dispValue);
-                    dataSetPoint.addPointData(pdPoint);
+                    dataSetPoint.addData(pdPoint);
 
                 } else if (dataTimeMs >= nextTimeMs) {
                     // Assumes ascending time order: a record past the current panel ends the scan

@@ -62,13 +62,13 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 		// Line A
 		final GraphDataSetLine lineA = gdsbgs.getLineA();
 		if (0 < lineA.getDataCount()) {
-			graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), graphIdx, lineA, 0);
+			graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), graphIdx, lineA, 0);
 		}
 
 		// Line B
 		final GraphDataSetLine lineB = gdsbgs.getLineB();
 		if (0 < lineB.getDataCount()) {
-			graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), graphIdx, lineB, 1);
+			graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), graphIdx, lineB, 1);
 		}
 
 		// Point

@@ -177,7 +177,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         if (dataSetLine.getDataCount() > 0) {
             // plotItem passes the time index as graphMode; here it is turned into a mode with
             // GraphUtil.getGraphMode, while drawHighLowBars forwards it unchanged.
-            new GraphPlotLine(drawContext,itemIndex).drawLineSeries(graphViewPage.getCanvas(), 2, dataSetLine, GraphUtil.getGraphMode(graphMode));
+            new GraphPlotLine(drawContext,itemIndex).drawLineForUser(graphViewPage.getCanvas(), 2, dataSetLine, GraphUtil.getGraphMode(graphMode));
         }
     }
 

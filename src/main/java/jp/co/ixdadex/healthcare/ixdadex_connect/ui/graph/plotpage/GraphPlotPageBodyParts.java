@@ -63,15 +63,15 @@ public  class GraphPlotPageBodyParts extends GraphPlotPageLineWithClass {
         if (dataSetLine.getDataCount() > 0) {
             // Series are drawn A, B, then C, so later ones overlay earlier ones; each is skipped
             // when empty.
-            graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), timeIndex, dataSetLine, 0);
+            graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), timeIndex, dataSetLine, 0);
         }
         dataSetLine = bodyPartsDataset.getLineB();
         if (dataSetLine.getDataCount() > 0) {
-            graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), timeIndex, dataSetLine, 1);
+            graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), timeIndex, dataSetLine, 1);
         }
         dataSetLine = bodyPartsDataset.getLineC();
         if (dataSetLine.getDataCount() > 0) {
-            graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), timeIndex, dataSetLine, 2);
+            graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), timeIndex, dataSetLine, 2);
         }
     }
 

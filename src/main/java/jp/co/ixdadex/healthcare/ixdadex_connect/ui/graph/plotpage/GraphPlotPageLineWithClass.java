@@ -526,7 +526,7 @@ public class GraphPlotPageLineWithClass extends GraphPlotPageLine {
             return;
         }
         // draw the color bands over the whole width of the view
-        this.plotClass.drawColorBands(canvas, 0.0F, anchorView.getWidth(), grobj);
+        this.plotClass.drawClassBackground(canvas, 0.0F, anchorView.getWidth(), grobj);
 
         // The plot layer is refreshed after every overlay draw that reaches this point.
         grobj.params.graphView.getPlotLayer().refresh();
@@ -547,6 +547,6 @@ public class GraphPlotPageLineWithClass extends GraphPlotPageLine {
         // GRAPH_AREA_HEIGHT. The overlay instead spans the full view width.
         float height = GraphDefs.GRAPH_AREA_HEIGHT;
         float top    = GraphDefs.GRAPH_AREA_TOP;
-        this.plotClass.drawRoundedBands(canvas, top, top + height, grobj);
+        this.plotClass.drawClassBackgroundWithMarks(canvas, top, top + height, grobj);
     }
 }

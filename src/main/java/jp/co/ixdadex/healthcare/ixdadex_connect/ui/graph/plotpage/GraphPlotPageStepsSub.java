@@ -196,7 +196,7 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
                 GraphPlotPath graphPlotPath = new GraphPlotPath(drawContext, color, stepValue);
 
                 String label = getDateLabel2(timeMng, previousPeakIndex);
-                graphPlotPath.drawGhostLine2(graphViewPage.getCanvas(), pointArray, label);
+                graphPlotPath.drawGhostLine(graphViewPage.getCanvas(), pointArray, label);
             }
         }
 
@@ -206,7 +206,7 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
         if (pointArray.size() > 0) {
             // draw line
             GraphPlotPath graphPlotPath = new GraphPlotPath(drawContext, color, stepValue);
-            graphPlotPath.drawLine2(graphViewPage.getCanvas(), pointArray);
+            graphPlotPath.drawLine(graphViewPage.getCanvas(), pointArray);
         } else {
             // reset statistics
             graphViewPage.statisticsA.reset();

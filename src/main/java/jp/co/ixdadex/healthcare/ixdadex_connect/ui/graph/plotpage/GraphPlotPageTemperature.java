@@ -579,7 +579,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
      */
     private float valueToY(float value) {
         float sv = (float)drawContext.startValue;
-        float pv = (float)drawContext.pixelsPerValue;
+        float pv = (float)drawContext.pixelsPerUnit;
         float vu = (float)drawContext.pixelsPerUnit;
 
         // Y grows downward. For example, startValue 35, pixelsPerValue 0.05, pixelsPerUnit 10 and
