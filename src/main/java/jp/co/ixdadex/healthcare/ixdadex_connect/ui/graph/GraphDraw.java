@@ -493,7 +493,7 @@ public class GraphDraw {
         graphParams.scaleY = yAxisMax;
         graphParams.scaleX = yAxisMin;
 
-        double dSmallStep = AxisIntervals.getLeftInterval(
+        double dSmallStep = AxisIntervals.getInterval(
                 yAxisMax, yAxisMin,
                 graphParams.startIndex, graphParams.offsetY, graphParams.endIndex);
         double dYAxisRange = yAxisMax - yAxisMin;
@@ -602,7 +602,7 @@ public class GraphDraw {
             iEnd = GraphSettingActivity.closestIndex2(axisRange.getMin(), scaleValues);
             settingNumbers[1] = getScaleValues(dataKind, 0, unit, false)[iEnd];
 
-            double dSmallStep = AxisIntervals.getWidthInterval(
+            double dSmallStep = AxisIntervals.getScaleInterval(
                     (float) (settingNumbers[0] - settingNumbers[1]), (float) (drawContext.getScale() - 1));
             secondaryMin = (float) (settingNumbers[1]);
             // Unlike the primary axis, the max adds step times the full scale, not scale - 1.
@@ -647,9 +647,9 @@ public class GraphDraw {
         // getNiceStep is used only when the integer primary and secondary ranges are equal and
         // offsetY is 0; otherwise getFineStep is used. Both use the grid count of kind 2.
         if ((iYAxisRange == iPulseRange) && (graphParams.offsetY == 0)) {
-            dRightSmallStep = AxisIntervals.getNiceStep(iPulseRange, GraphDefs.getYGridLineNum(2, 0));
+            dRightSmallStep = AxisIntervals.getTickStep(iPulseRange, GraphDefs.getYGridLineNum(2, 0));
         } else {
-            dRightSmallStep = AxisIntervals.getFineStep(iPulseRange, GraphDefs.getYGridLineNum(2, 0));
+            dRightSmallStep = AxisIntervals.getFineTickStep(iPulseRange, GraphDefs.getYGridLineNum(2, 0));
         }
 
         if (dRightSmallStep <= 0) {
@@ -1210,7 +1210,7 @@ public class GraphDraw {
             if (dValueRange512 <= 0) {
                 v_smallstep = 1;
             } else {
-                v_smallstep = AxisIntervals.getNiceStep(dValueRange512, dValueRange128 - 2);
+                v_smallstep = AxisIntervals.getTickStep(dValueRange512, dValueRange128 - 2);
                 if (v_smallstep <= 0) {
                     v_smallstep = 0.1;
                 }
@@ -1286,7 +1286,7 @@ public class GraphDraw {
                         v_smallstep = Float.parseFloat(GraphDefs
                                 .getYGridDefaultValStr(graphParams.startIndex, graphParams.offsetY, graphParams.endIndex));
                     } else {
-                        v_smallstep = AxisIntervals.getNiceStep(dValueRange512, dValueRange128);
+                        v_smallstep = AxisIntervals.getTickStep(dValueRange512, dValueRange128);
                         if (v_smallstep <= 0) {
                             v_smallstep = 1;
                         }

@@ -76,7 +76,7 @@ public class GraphTemperatureAdapter extends RecyclerView.Adapter {
             initialized = true;
         }
 
-        this.drawer.drawPage4(holder.page, (GraphTemperatureItem) this.items.get(position));
+        this.drawer.drawPage(holder.page, (GraphTemperatureItem) this.items.get(position));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

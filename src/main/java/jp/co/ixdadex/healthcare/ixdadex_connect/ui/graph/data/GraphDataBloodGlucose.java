@@ -547,7 +547,7 @@ public class GraphDataBloodGlucose extends GraphData
             fromMs = nextTimeMs;
         }
 
-        completeDataSetLine(dataContainerList, dataSetLine, item, params, dataOption);
+        setRelayData(dataContainerList, dataSetLine, item, params, dataOption);
 
         return dataSetLine;
     }
@@ -720,7 +720,7 @@ public class GraphDataBloodGlucose extends GraphData
                 splitContainers();
 
                 ready = true;
-                onDataLoaded();
+                notifyLoaded();
             }
         }
     }

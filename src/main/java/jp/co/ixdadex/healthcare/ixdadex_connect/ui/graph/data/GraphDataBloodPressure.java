@@ -108,7 +108,7 @@ public class GraphDataBloodPressure extends GraphData {
                     // drawing an empty graph.
                     if (t == 0) {
 
-                        int[] typeIdList = collectTypeIds(deviceArray);
+                        int[] typeIdList = collectIndexIds(deviceArray);
 
                         VitalDataManager vdm = VitalDataManager.getInstance(IxdadexConnectApplication.getContext());
                         if (!vdm.hasVitalData(typeIdList)) {
@@ -132,7 +132,7 @@ public class GraphDataBloodPressure extends GraphData {
             // when hasVitalData also reports none is the load treated as an error.
             if (total == 0) {
 
-                int[] deviceIndexTable = collectTypeIds(deviceArray);
+                int[] deviceIndexTable = collectIndexIds(deviceArray);
 
                 VitalDataManager vdm = VitalDataManager.getInstance(IxdadexConnectApplication.getContext());
                 if (!vdm.hasVitalData(deviceIndexTable)) {

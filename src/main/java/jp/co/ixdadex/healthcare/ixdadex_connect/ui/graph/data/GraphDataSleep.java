@@ -563,7 +563,7 @@ public class GraphDataSleep extends GraphData {
 
     // Ready is set only after a full load. Every error path leaves it false.
     ready = true;
-    notifyDataLoaded();
+    notifyLoaded();
     }
 
     /**
@@ -743,7 +743,7 @@ public class GraphDataSleep extends GraphData {
             deviceInfo.setUserId(cursor.getInt(cursor.getColumnIndex(columns[2])));
 
             GraphDataContainer container = new GraphDataContainer();
-            container.indexId = convertIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+            container.indexId = parseIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
             container.sleepingTime = cursor.getLong(cursor.getColumnIndex(columns[6]));
             container.sourceCode = cursor.getInt(cursor.getColumnIndex(columns[8]));
             container.statusCode = cursor.getInt(cursor.getColumnIndex(columns[7]));
@@ -792,6 +792,6 @@ public class GraphDataSleep extends GraphData {
                 dataList.addAll(Arrays.asList(dataContainerArray));
         
         ready = true;
-        notifyDataLoaded();
+        notifyLoaded();
     }
 }

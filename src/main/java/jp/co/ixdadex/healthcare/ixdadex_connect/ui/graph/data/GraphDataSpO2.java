@@ -125,7 +125,7 @@ public class GraphDataSpO2 extends GraphData {
         	
             data = new GraphDataContainer();
 
-            data.indexId = convertIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+            data.indexId = parseIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
             data.timestamp = cursor.getLong(cursor.getColumnIndex(columns[3]));
             data.sleepingTime = cursor.getLong(cursor.getColumnIndex(columns[6]));
             data.sourceCode = cursor.getInt(cursor.getColumnIndex(columns[8]));
@@ -162,6 +162,6 @@ public class GraphDataSpO2 extends GraphData {
 
         this.loaded = true;
         this.ready = true;
-        this.notifyDataLoaded();
+        this.notifyLoaded();
     }
 }

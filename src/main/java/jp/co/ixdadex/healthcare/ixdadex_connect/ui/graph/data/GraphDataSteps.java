@@ -344,7 +344,7 @@ public class GraphDataSteps extends GraphData {
 
 		ready = true;
 		
-		notifyDataReady();
+		notifyLoaded();
 		return true;
 	}
 
@@ -792,7 +792,7 @@ public class GraphDataSteps extends GraphData {
 						if (Utility.isExistHealthData2()) {
 							DebugLog.logDebugLogcat(logTag, "completeGetVitalData() Health data exists");
 
-							notifyDataReady();
+							notifyLoaded();
 							ready = true;
 							return;
 						}
@@ -812,7 +812,7 @@ public class GraphDataSteps extends GraphData {
 						if( null != items && !items.isEmpty()) {
 							DebugLog.logDebugLogcat(logTag, "completeGetVitalData() Device data exists");
 
-							notifyDataReady();
+							notifyLoaded();
 							ready = true;
 							return;
 						}
