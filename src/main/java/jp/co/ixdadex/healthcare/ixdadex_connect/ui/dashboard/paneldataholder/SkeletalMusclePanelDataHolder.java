@@ -270,14 +270,14 @@ public class SkeletalMusclePanelDataHolder extends BasePanelDataHolder
             return;
         }
 
-        if (this.panelModel.getDeviceInfoList() == null)
+        if (getPanelModel().getDeviceInfoList() == null)
         {
             return;
         }
 
         // The first registered device with a supported equipment id is enough to highlight the
         // panel.
-        for (DeviceDisplayInfo deviceDisplayInfo : (Iterable<DeviceDisplayInfo>) this.panelModel.getDeviceInfoList())
+        for (DeviceDisplayInfo deviceDisplayInfo : (Iterable<DeviceDisplayInfo>) getPanelModel().getDeviceInfoList())
         {
             if (Utility.isSupportedEquipmentId(deviceDisplayInfo.getDeviceType()))
             {

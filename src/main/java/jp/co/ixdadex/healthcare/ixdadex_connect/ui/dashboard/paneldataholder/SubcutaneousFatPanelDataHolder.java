@@ -58,7 +58,7 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
         dispInfo.setVitalDataList(model.getVitalDataList());
         dispInfo.setSummaryList(model.getVitalDataList());
 
-        for (VitalData vitalData : model.getVitalDataList()) {
+        for (VitalData vitalData : (java.util.List<VitalData>) model.getVitalDataList()) {
             switch (vitalData.getIndexId()) {
                 case 283:
                     // "-.-" is the text used when the item has no value to show.
@@ -112,7 +112,7 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
         // パネルに表示されるデバイス情報リストを調べ、接続済みの設定になっているかをチェック。
         // (本メソッドをコール時点では接続済み設定にはなっていない想定)
         if (!dispInfo.isConnected() && (panelInfo.getDeviceInfoList()) != null) {
-            for (DeviceDisplayInfo display : panelInfo.getDeviceInfoList()) {
+            for (DeviceDisplayInfo display : (java.util.List<DeviceDisplayInfo>) panelInfo.getDeviceInfoList()) {
                 if (Utility.isSupportedEquipmentId(display.getDeviceType())) {
                     dispInfo.setConnected(true);
                     dispInfo.setDeviceCount(1);
@@ -164,7 +164,7 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
         if(model.getVitalDataList()== null){
             return;
         }
-        for (VitalData vitalData : model.getVitalDataList()) {
+        for (VitalData vitalData : (java.util.List<VitalData>) model.getVitalDataList()) {
             // A null item stops the loop, so items after it keep their opacity. Items before it
             // have already been updated.
             if (vitalData == null) {
@@ -197,10 +197,10 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
      * dates are equal, the item met first is kept. If neither id is present, the base class picks.
      */
     @Override
-    protected VitalData firstData(ArrayList<VitalData> vitalDataList) {
+    protected VitalData firstData(ArrayList vitalDataList) {
         // 同グループの内、最新のレコードを返す。
         VitalData newerData = null;
-        for (VitalData vitalData : vitalDataList) {
+        for (VitalData vitalData : (ArrayList<VitalData>) vitalDataList) {
             switch (vitalData.getIndexId()) {
                 case 281:
                 case 282:
@@ -233,7 +233,7 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
         // 同グループのデータが含まれているかを返す。
         boolean isSponsorModel = false;
         if (null != model && null != model.getVitalDataList()) {
-            for (VitalData vitalData : model.getVitalDataList()) {
+            for (VitalData vitalData : (java.util.List<VitalData>) model.getVitalDataList()) {
                 switch (vitalData.getIndexId()) {
                     case 281:
                     case 282:

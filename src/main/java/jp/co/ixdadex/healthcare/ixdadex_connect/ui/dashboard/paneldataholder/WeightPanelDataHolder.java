@@ -70,7 +70,7 @@ public class WeightPanelDataHolder extends DashboardPanelDataHolder {
      */
     private void applyWeightValues(DataModel model) {
 
-        for (VitalData vitalData : model.getVitalDataList()) {
+        for (VitalData vitalData : (java.util.List<VitalData>) model.getVitalDataList()) {
             switch (vitalData.getIndexId()) {
                 case 257:
                     // 一番最初の体重データを採用する。
