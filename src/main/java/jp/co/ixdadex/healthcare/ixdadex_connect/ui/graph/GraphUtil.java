@@ -282,17 +282,17 @@ public class GraphUtil {
 
     public static int getUnitId2(int dataKind) {
         // Returns 0 when the unit settings instance is unavailable.
-        GraphUnitSettings instance5 = GraphUnitSettings.getInstance5();
+        GraphUnitSettings instance5 = GraphUnitSettings.getInstance();
         if (instance5 == null) {
             return 0;
         }
         if (dataKind != 0) {
             if (dataKind != 1) {
                 if (dataKind == 3) {
-                    return instance5.getWeightUnit2();
+                    return instance5.getWeightUnit();
                 }
                 if (dataKind == 13 || dataKind == 14) {
-                    return instance5.getBloodGlucoseUnit2();
+                    return instance5.getBloodGlucoseUnit();
                 }
                 if (dataKind == 17 || dataKind == 18) {
                     return instance5.getDistanceUnit();
@@ -301,14 +301,14 @@ public class GraphUtil {
                     return instance5.getTemperatureUnit();
                 }
                 if (dataKind == 33 || dataKind == 35) {
-                    return instance5.getWeightUnit2();
+                    return instance5.getWeightUnit();
                 }
                 DebugLog.logVerboseLogcat(TAG, "getUnitId() dataKind: default case");
                 return 0;
             }
-            return instance5.getBloodPressureUnit2();
+            return instance5.getBloodPressureUnit();
         }
-        return instance5.getBloodPressureUnit2();
+        return instance5.getBloodPressureUnit();
     }
 
     public static int getGraphMode(int dataKind) {

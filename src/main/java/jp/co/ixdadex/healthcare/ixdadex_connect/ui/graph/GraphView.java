@@ -157,7 +157,7 @@ public class GraphView implements Animation.AnimationListener {
         this.deviceInfo = deviceInfo;
         handler = new Handler();
         this.sleepInfo = new Graph1SleepInfo();
-        // Not kept here; loadPrefSetting() gets it through GraphUnitSettings.getInstance5() and
+        // Not kept here; loadPrefSetting() gets it through GraphUnitSettings.getInstance() and
         // skips when that is null.
         new GraphUnitSettings(context);
     }
@@ -226,14 +226,14 @@ public class GraphView implements Animation.AnimationListener {
      * load a ref setting.
      */
     private void loadPrefSetting() {
-        GraphUnitSettings prefSetMng = GraphUnitSettings.getInstance5();
+        GraphUnitSettings prefSetMng = GraphUnitSettings.getInstance();
         // Without the settings instance the offsets keep their previous values.
         if (null == prefSetMng) {
             DebugLog.logDebugLogcat(TAG,"getPrefSetting() GraphSettingMng == null");
             return;
         }
         params.offsetY = GraphUtil.getUnitId2(params.startIndex);
-        params.offsetX = prefSetMng.getStartDayOfWeek2();
+        params.offsetX = prefSetMng.getStartDayOfWeek();
     }
 
     /**
