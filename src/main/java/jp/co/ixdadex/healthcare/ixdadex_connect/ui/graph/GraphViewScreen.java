@@ -406,7 +406,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
         if(icon != null)
         {
             // The icon is chosen from params.startIndex, not from this class's startIndex field.
-            int num = GraphUtil.getIconResource(params.startIndex);
+            int num = GraphUtil.getSwitchIconId2(params.startIndex);
             icon.setImageResource(num);
         }
     }
@@ -419,7 +419,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
      */
     abstract void updateSize(int w, int h);
     
-    public abstract void update();
+    public abstract void refresh();
     
     /**
      * 表示のセットアップ
@@ -562,7 +562,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
         {
             // Visibility follows params.startIndex. Hidden icons use INVISIBLE, so they keep their
             // layout space.
-            if(GraphUtil.isIconVisible(params.startIndex))
+            if(GraphUtil.isDataKindOfGraphSwitch2(params.startIndex))
             {
                 icon.setVisibility(View.VISIBLE);
             }
@@ -608,7 +608,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
     /**
      * 各レイアウトの子ビューを取り除き、画面全体のビューをRootビューから外す。
      */
-    protected void removeViews()
+    protected void removeAllViews()
     {
         // Each layout is emptied first, and frameLayout is detached from the root last. If
         // rootLayout is null, frameLayout is emptied but stays attached.

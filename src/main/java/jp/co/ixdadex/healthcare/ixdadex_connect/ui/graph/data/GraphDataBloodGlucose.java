@@ -53,12 +53,13 @@ public class GraphDataBloodGlucose extends GraphData
     /** パネル小計用フィルタ */
     private GraphData.DataContainerFilter dataFilter = new GraphData.DataContainerFilter() {
         @Override
-        public boolean accept(GraphDataContainer dataContainer) {
-            // Only containers whose memo value, taken as int, is 1 or 2 enter the panel subtotals.
+        public boolean shouldSkip(GraphDataContainer dataContainer) {
+            // Only containers whose memo value, taken as int, is 1 or 2 enter the panel subtotals;
+            // the filter skips the others.
             if (((int) dataContainer.extraValue == 1) || ((int) dataContainer.extraValue == 2)) {
-                return true;
+                return false;
             }
-            return false;
+            return true;
         }
     };
 
@@ -76,8 +77,8 @@ public class GraphDataBloodGlucose extends GraphData
      * @param data データ
      */
     private void normalizeUnit(GraphDataContainer data) {
-        final int graphType = params.graphType;
-        final int displayUnit = params.displayUnit;
+        final int graphType = graphParams.startIndex;
+        final int displayUnit = graphParams.offsetY;
         switch (data.unit) {
         // Conversion happens only when the stored unit differs from the display unit. A record
         // already in the display unit keeps its value and exponent.
@@ -88,7 +89,7 @@ public class GraphDataBloodGlucose extends GraphData
                 // that factor, because later applyExponent calls read value and exponent together.
                 // A non-numeric factor string makes parseFloat throw NumberFormatException.
                 data.value = Math.round(UnitConvertUtil.convertMgDlToMmolL(ConvertDataUtil.applyExponent((int) data.value, data.exponent))
-                        * Float.parseFloat(GraphDefs.getScaleFactor(graphType, displayUnit)));
+                        * Float.parseFloat(GraphDefs.getDataValScaleStr(graphType, displayUnit)));
                 data.unit = 24593;
                 data.exponent = -1;
             }
@@ -97,7 +98,7 @@ public class GraphDataBloodGlucose extends GraphData
         {
             if (displayUnit == 1) {
                 data.value = Math.round(UnitConvertUtil.convertMmolLToMgDl(ConvertDataUtil.applyExponent((int) data.value, data.exponent))
-                        * Float.parseFloat(GraphDefs.getScaleFactor(graphType, displayUnit)));
+                        * Float.parseFloat(GraphDefs.getDataValScaleStr(graphType, displayUnit)));
                 data.unit = 24577;
                 data.exponent = 0;
             }
@@ -119,7 +120,7 @@ public class GraphDataBloodGlucose extends GraphData
      * @return 血糖 ドット付き線データ<br>
      */
     private GraphDataSetPoint getDataSetPoint(GraphRecyclerItem item, GraphParams params) {
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // Only type3 records are drawn as points.
             return getDataSetPointForDay(type3Containers, item, params);
@@ -150,13 +151,13 @@ public class GraphDataBloodGlucose extends GraphData
         long fromMs = 0;
         long nextTimeMs = 0;
 
-        fromMs = item.getStartTime();
+        fromMs = item.getTimestamp();
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.displaySpan);
+            nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
-            final GraphStatisticsData panelData = aggregate(dataContainerList, fromMs, nextTimeMs, params.displaySpan);
+            final GraphStatisticsData panelData = aggregate(dataContainerList, fromMs, nextTimeMs, params.endIndex);
 
             final float aggregateValue = (float) panelData.getCount();
 
@@ -165,12 +166,12 @@ public class GraphDataBloodGlucose extends GraphData
             if (aggregateValue <= 0) {
                 /* nop */
             } else {
-                final float dispValue = panelData.getDisplayValue(params.graphType, params.displayUnit);
+                final float dispValue = panelData.getDisplayValue(params.startIndex, params.offsetY);
 
                 final GraphDataSetPoint.PointData pointData = new GraphDataSetPoint.PointData();
                 pointData.setIndex(i);
                 pointData.setValue(dispValue);
-                dataSetPoint.addPointData(pointData);
+                dataSetPoint.addData(pointData);
             }
 
             /* 次の期間へ進める */
@@ -194,18 +195,18 @@ public class GraphDataBloodGlucose extends GraphData
         GraphDataContainer secondary = null;
         GraphDataContainer extra = null;
 
-        Iterator containerIterator = containers.iterator();
+        Iterator containerIterator = dataList.iterator();
         while (containerIterator.hasNext()) {
             container = (GraphDataContainer) containerIterator.next();
 
-            Iterator secondaryIterator = secondaryContainers.iterator();
+            Iterator secondaryIterator = subDataList.iterator();
             while (secondaryIterator.hasNext()) {
                 secondary = (GraphDataContainer) secondaryIterator.next();
                 // A measurement is kept only when a meal record (2306) and a daily-memo record
                 // (2309) carry exactly the same rawTime. Without both it is left out of every
                 // list, including allContainers, so it never reaches any graph or subtotal.
                 if (container.rawTime == secondary.rawTime) {
-                    Iterator extraIterator = this.extraContainers.iterator();
+                    Iterator extraIterator = this.extraDataList.iterator();
                     while (extraIterator.hasNext()) {
                         extra = (GraphDataContainer) extraIterator.next();
                         if (container.rawTime == extra.rawTime) {
@@ -262,14 +263,14 @@ public class GraphDataBloodGlucose extends GraphData
     public float getValueAt(final ArrayList dataContainerList, final long beginTimeMs, final GraphParams params, final GraphDataContainer currentContainer, final int dataOption) {
         float result = 0;
 
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // For span 0 the value of the current record alone is shown, with no aggregation over
             // the period.
             final GraphStatisticsData panelData =  new GraphStatisticsData();
             panelData.addValue(currentContainer.value);
-            panelData.setExponent(currentContainer.exponent);
-            result = panelData.getDisplayValue(params.graphType, params.displayUnit);
+            panelData.setDecimalPlaces(currentContainer.exponent);
+            result = panelData.getDisplayValue(params.startIndex, params.offsetY);
             break;
         default:
             result = super.getValueAt(dataContainerList, beginTimeMs, params, currentContainer, dataOption);
@@ -284,7 +285,7 @@ public class GraphDataBloodGlucose extends GraphData
     @Override
     public void putCachedSubtotal(final GraphViewPage viewPage, final Date fromDate, final Date toDate) {
         // Put subtotal data for the panel.
-        int subtotalType = GraphUtil.getSubtotalType(params.graphType);
+        int subtotalType = GraphUtil.getSubtotalType(graphParams.startIndex);
         // Subtotal type 0 totals allContainers through dataFilter in one call. Other types keep
         // the before-breakfast and before-dinner totals apart, in the first and second subtotal.
         if (subtotalType == 0) {
@@ -300,10 +301,10 @@ public class GraphDataBloodGlucose extends GraphData
                 long fromDateTime = fromDate.getTime();
                 // The end is pushed one span past toDate so the period beginning at toDate is
                 // included.
-                long toDateTime = GraphUtil.addSpan(toDate.getTime(), 1, params.displaySpan);
+                long toDateTime = GraphUtil.shiftTime(toDate.getTime(), 1, graphParams.endIndex);
                 GraphStatisticsData adDataMorning = null;
                 GraphStatisticsData adDataEvening = null;
-                switch (params.displaySpan) {
+                switch (graphParams.endIndex) {
                 case 0:
                     adDataMorning = aggregateByHour2(type1Containers, fromDateTime, toDateTime, dataFilter, 0);
                     adDataEvening = aggregateByHour2(type2Containers, fromDateTime, toDateTime, dataFilter, 0);
@@ -326,7 +327,7 @@ public class GraphDataBloodGlucose extends GraphData
                 }
 
                 // Set statistics data to viewPage.
-                viewPage.setPeriod(fromDate, toDate);
+                viewPage.setDateRange(fromDate, toDate);
                 viewPage.firstSubtotal = adDataMorning;
                 viewPage.secondSubtotal = adDataEvening;
             }
@@ -342,7 +343,7 @@ public class GraphDataBloodGlucose extends GraphData
         // Both flags are cleared before the request, so a cancel or ready state from an earlier
         // load does not carry into this one.
         ready = false;
-        cancelled = false;
+        canceled = false;
         // Get blood sugar(血糖), adMeal(食事記録:朝食前or夕食前), adDailyComment(日メモ)
         requestDataFromServer(new int[] { 2305, 2306, 2309, }, 0, false);
     }
@@ -448,7 +449,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         float result = 0;
 
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // For span 0 the offset is a fraction of one hour.
             result = computeRatio(beginTimeMs, dataTimeMs, ONE_HOUR_MILLIS);
@@ -471,8 +472,8 @@ public class GraphDataBloodGlucose extends GraphData
      */
     public GraphDataSetBloodGlucoseSub createSubDataSet(final GraphRecyclerItem item, final GraphParams params) {
         GraphDataSetBloodGlucoseSub dataSetSub = new GraphDataSetBloodGlucoseSub();
-        dataSetSub.setFirstLine(createDataSetLine(type1Containers, item, params, 0));
-        dataSetSub.setSecondLine(createDataSetLine(type2Containers, item, params, 0));
+        dataSetSub.setLineA(createDataSetLine(type1Containers, item, params, 0));
+        dataSetSub.setLineB(createDataSetLine(type2Containers, item, params, 0));
         // The point set always comes from type3 records. The first and second lines come from
         // type1 and type2.
         dataSetSub.setPoint(getDataSetPoint(item, params));
@@ -504,11 +505,11 @@ public class GraphDataBloodGlucose extends GraphData
         long nextTimeMs = 0;
 
         // 対象ページの開始時刻を取得する。
-        fromMs = item.getStartTime();
+        fromMs = item.getTimestamp();
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.displaySpan);
+            nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
             // 対象期間のデータを集計する。
             final Iterator iterator = dataContainerList.iterator();
@@ -522,8 +523,8 @@ public class GraphDataBloodGlucose extends GraphData
                     // 期間内のデータをポイントデータとして扱う。
                     final GraphStatisticsData statisticsData = new GraphStatisticsData();
                     statisticsData.addValue(dataContainer.value);
-                    statisticsData.setExponent(dataContainer.exponent);
-                    final float dispValue = statisticsData.getDisplayValue(params.graphType, params.displayUnit);
+                    statisticsData.setDecimalPlaces(dataContainer.exponent);
+                    final float dispValue = statisticsData.getDisplayValue(params.startIndex, params.offsetY);
                     // The offset is measured against a one-hour panel, the span-0 unit here.
                     final float pointOffset = computeRatio(dataContainer.timeMillis, fromMs, ONE_HOUR_MILLIS);
 
@@ -531,7 +532,7 @@ public class GraphDataBloodGlucose extends GraphData
                     ldPoint.setIndex(i);
                     ldPoint.setOffset(pointOffset);
                     ldPoint.setValue(dispValue);
-                    dataSetLine.addLineData(ldPoint);
+                    dataSetLine.addData(ldPoint);
 
                 } else if (dataOption == 0 ? (dataTimeMs >= nextTimeMs) : (dataTimeMs < fromMs)) {
                     // dataOption が 0 の場合は期間終了以降、それ以外は期間開始より前のデータで打ち切る。
@@ -546,7 +547,7 @@ public class GraphDataBloodGlucose extends GraphData
             fromMs = nextTimeMs;
         }
 
-        completeDataSetLine(dataContainerList, dataSetLine, item, params, dataOption);
+        setRelayData(dataContainerList, dataSetLine, item, params, dataOption);
 
         return dataSetLine;
     }
@@ -575,11 +576,11 @@ public class GraphDataBloodGlucose extends GraphData
         long nextTimeMs = 0;
 
         // 対象ページの開始時刻を取得する。
-        fromMs = item.getStartTime();
+        fromMs = item.getTimestamp();
 
         final int dataCount = item.getDataCount();
         for (int i = 0; i < dataCount; i++) {
-            nextTimeMs = GraphUtil.addSpan(fromMs, 1, params.displaySpan);
+            nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
             // 対象期間のデータを集計する。
             final Iterator iterator = dataContainerList.iterator();
@@ -591,15 +592,15 @@ public class GraphDataBloodGlucose extends GraphData
                     // 期間内のデータをポイントデータとして扱う。
                     final GraphStatisticsData statisticsData = new GraphStatisticsData();
                     statisticsData.addValue(dataContainer.value);
-                    statisticsData.setExponent(dataContainer.exponent);
-                    final float dispValue = statisticsData.getDisplayValue(params.graphType, params.displayUnit);
+                    statisticsData.setDecimalPlaces(dataContainer.exponent);
+                    final float dispValue = statisticsData.getDisplayValue(params.startIndex, params.offsetY);
                     final float pointOffset = computeRatio(dataContainer.timeMillis, fromMs, ONE_HOUR_MILLIS);
 
                     GraphDataSetPoint.PointData pdPoint = new GraphDataSetPoint.PointData();
                     pdPoint.setIndex(i);
                     pdPoint.setOffset(pointOffset);
                     pdPoint.setValue(dispValue);
-                    dataSetPoint.addPointData(pdPoint);
+                    dataSetPoint.addData(pdPoint);
 
                 } else if (dataTimeMs >= nextTimeMs) {
                     // Assumes ascending time order: a record past the current panel ends the scan
@@ -658,18 +659,18 @@ public class GraphDataBloodGlucose extends GraphData
 
         GraphDataContainer dataContainer = null;
         int numOfValidData = 0;
-        containers = new ArrayList();
-        secondaryContainers = new ArrayList();
-        extraContainers = new ArrayList();
+        dataList = new ArrayList();
+        subDataList = new ArrayList();
+        extraDataList = new ArrayList();
 
-        if (containers == null || secondaryContainers == null || extraContainers == null) {
+        if (dataList == null || subDataList == null || extraDataList == null) {
             DebugLog.error(TAG, "getDataFromCursor() GraphDataContainer new() = null");
 
         } else {
             // Get measurement data
             for (boolean nextRecord = cursor.moveToFirst(); nextRecord; nextRecord = cursor.moveToNext()) {
                 /* キャンセルチェック */
-                if (cancelled) {
+                if (canceled) {
                     // Returns without an error notice and without running splitContainers. The
                     // typed lists keep their previous contents and ready is not set.
                     return;
@@ -679,11 +680,11 @@ public class GraphDataBloodGlucose extends GraphData
 
                 // dataType decides below whether the row is treated as a measurement, a meal or a
                 // memo.
-                dataContainer.dataType = GraphData.parseTableIndex(cursor.getString(cursor.getColumnIndexOrThrow(columnNames[9])));
-                dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columnNames[3]));
-                dataContainer.value = cursor.getLong(cursor.getColumnIndex(columnNames[6]));
-                dataContainer.exponent = cursor.getInt(cursor.getColumnIndex(columnNames[8]));
-                dataContainer.unit = cursor.getInt(cursor.getColumnIndex(columnNames[7]));
+                dataContainer.dataType = GraphData.parseIndexId(cursor.getString(cursor.getColumnIndexOrThrow(columns[9])));
+                dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
+                dataContainer.value = cursor.getLong(cursor.getColumnIndex(columns[6]));
+                dataContainer.exponent = cursor.getInt(cursor.getColumnIndex(columns[8]));
+                dataContainer.unit = cursor.getInt(cursor.getColumnIndex(columns[7]));
 
                 // Graph positions use the converted timeMillis, while pairing in splitContainers
                 // compares rawTime.
@@ -694,13 +695,13 @@ public class GraphDataBloodGlucose extends GraphData
                 if (dataContainer.value >= 0) {
                     if (dataContainer.dataType == 2306) {
                         /* 食事を分けて保持しておく */
-                        secondaryContainers.add(dataContainer);
+                        subDataList.add(dataContainer);
                     } else if (dataContainer.dataType == 2309) {
                         /* 日メモを保持しておく */
-                        extraContainers.add(dataContainer);
+                        extraDataList.add(dataContainer);
                     } else {
                         normalizeUnit(dataContainer);
-                        containers.add(dataContainer);
+                        dataList.add(dataContainer);
                         numOfValidData++;
                     }
                 }
@@ -719,7 +720,7 @@ public class GraphDataBloodGlucose extends GraphData
                 splitContainers();
 
                 ready = true;
-                onDataLoaded();
+                notifyLoaded();
             }
         }
     }
@@ -728,7 +729,7 @@ public class GraphDataBloodGlucose extends GraphData
     @Override
     public GraphDataSetLine createDataSetLine(final ArrayList dataContainerList, final GraphRecyclerItem item, final GraphParams params, int dataOption) {
         GraphDataSetLine dataSetLine = null;
-        switch (params.displaySpan) {
+        switch (params.endIndex) {
         case 0:
             // Span 0 places each record individually within its hour; other spans use the base
             // class.
