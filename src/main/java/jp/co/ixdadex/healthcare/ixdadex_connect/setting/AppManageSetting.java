@@ -208,6 +208,16 @@ public class AppManageSetting {
         this.excludedIds = excludedIds;
     }
 
+    /** SettingManager loads the reminder list (key_reminder_setting_info) into entries. */
+    public ArrayList getReminderList() {
+        return entries;
+    }
+
+    /** SettingManager loads key_reminder_used_flag into registered. */
+    public boolean isReminderSet() {
+        return registered;
+    }
+
     public ArrayList getEntries() {
         return entries;
     }

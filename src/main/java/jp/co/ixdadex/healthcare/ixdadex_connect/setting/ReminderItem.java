@@ -190,11 +190,14 @@ public class ReminderItem {
         this.slot = value;
     }
 
-    // The reminder's number, message and repeat days under the names its callers use.
+    // The reminder's number, message, repeat days and transfer-monitoring switch (silent, as
+    // ReminderEditActivity sets it) under the names its callers use.
     public int getSeq() { return getSlot(); }
     public void setSeq(final int value) { setSlot(value); }
     public String getMessage() { return getLabel(); }
     public void setMessage(final String value) { setLabel(value); }
     public LinkedHashMap getRepeat() { return getDays(); }
+    public boolean isEnabledTransMon() { return isSilent(); }
+    public void setEnabledTransMon(final boolean value) { setSilent(value); }
     public void setRepeat(final LinkedHashMap value) { setDays(value); }
 }

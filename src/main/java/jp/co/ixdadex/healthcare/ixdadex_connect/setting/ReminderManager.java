@@ -92,9 +92,11 @@ public class ReminderManager {
                 ReminderItem item = new ReminderItem();
                 JSONObject rem = (JSONObject) array.get(i);
                 item.setSeq(rem.getInt("seq"));
-                item.setLabel(rem.getInt("label"));
-                item.setHour(rem.getInt("hour"));
-                item.setMinute(rem.getInt("minute"));
+                // ReminderItem keeps the label (reminder type) in hour, the hour in minute and the
+                // minute in duration, as ReminderEditActivity fills and reads them.
+                item.setHour(rem.getInt("label"));
+                item.setMinute(rem.getInt("hour"));
+                item.setDuration(rem.getInt("minute"));
                 item.setMessage(rem.getString("message"));
                 item.setEnabled(rem.getBoolean("enabled"));
                 JSONObject repeat_map = rem.getJSONObject("repeat");
@@ -138,9 +140,9 @@ public class ReminderManager {
                 ReminderItem r = (ReminderItem) it.next();
                 JSONObject rem = new JSONObject();
                 rem.put("seq", r.getSeq());
-                rem.put("label", r.getLabel());
-                rem.put("hour", r.getHour());
-                rem.put("minute", r.getMinute());
+                rem.put("label", r.getHour());
+                rem.put("hour", r.getMinute());
+                rem.put("minute", r.getDuration());
                 rem.put("message", r.getMessage());
                 rem.put("enabled", r.isEnabled());
                 rem.put("repeat", new JSONObject(r.getRepeat()));
@@ -162,10 +164,10 @@ public class ReminderManager {
     private void updateReminderState(Context context) {
         // Events are sent only when the enabled state flips, so repeated calls with no change send
         // nothing. Callers write the list first, because hasEnabledReminder reads the stored list.
-        boolean current = SettingManager.getInstance().getAppSettings(context).isReminderSet();
+        boolean current = SettingManager.getInstance().getAppManageSetting(context).isReminderSet();
         boolean active = hasEnabledReminder(context);
         if (current != active) {
-            SettingManager.getInstance().setReminderSet(context, active);
+            SettingManager.getInstance().updateReminder2(context, active);
             if(active) {
                 AmplitudeManager.getInstance(context).sendSetReminderEvent();
                 BrazeManager.getInstance(context).logCustomEvent("Set Reminder");
@@ -205,7 +207,7 @@ public class ReminderManager {
      * @return list of reminders
      */
     public ArrayList getReminders(Context context) {
-        ArrayList result = SettingManager.getInstance().getAppSettings(context).getReminderList();
+        ArrayList result = SettingManager.getInstance().getAppManageSetting(context).getReminderList();
         // Null means no list is stored. An empty list is passed through as it is.
         if (result == null) {
             return null;
@@ -266,10 +268,10 @@ public class ReminderManager {
         // counted.
         listItem.add(item);
 
-        SettingManager.getInstance().setReminderList(context, listItem);
+        SettingManager.getInstance().setReminder(context, listItem);
 
         // set alarm manager
-        ReminderAlarmManager.getInstance().setAlarm(context, item);
+        ReminderAlarmManager.getInstance().setAlarmOneWeek(context, item);
 
         updateReminderState(context);
 
@@ -326,7 +328,7 @@ public class ReminderManager {
         ReminderAlarmManager.getInstance().cancelAllAlarms(context);
 
         //write to Preference
-        SettingManager.getInstance().setReminderList(context, items);
+        SettingManager.getInstance().setReminder(context, items);
         //update Reminder State
         updateReminderState(context);
 
@@ -366,7 +368,7 @@ public class ReminderManager {
         ReminderAlarmManager.getInstance().cancelAlarm(context, findItem);
 
         //write to Preference
-        SettingManager.getInstance().setReminderList(context, items);
+        SettingManager.getInstance().setReminder(context, items);
         //update Reminder State
         updateReminderState(context);
 
@@ -374,7 +376,7 @@ public class ReminderManager {
         // sets exactly one new alarm.
         if (findItem.isEnabled()) {
             // set AlarmManager
-            ReminderAlarmManager.getInstance().setAlarm(context, findItem);
+            ReminderAlarmManager.getInstance().setAlarmOneWeek(context, findItem);
         }
 
         return true;
@@ -408,7 +410,7 @@ public class ReminderManager {
         ReminderAlarmManager.getInstance().cancelAllAlarms(context);
 
         //write to Preference
-        SettingManager.getInstance().setReminderList(context, items);
+        SettingManager.getInstance().setReminder(context, items);
         //update Reminder State
         updateReminderState(context);
 

@@ -1118,7 +1118,7 @@ public class SettingManager {
         mAppManageSetting.setMaxCount(pref.getInt(KEY_APP_MANAGE_CLOUD_SETTING_UPLOAD_ERROR_COUNT, 0));
         mAppManageSetting.setJsonData(pref.getString(KEY_APP_MANAGE_BEFORE_NOT_TIME_REFERENCE_DATE_JSON, ""));
         mAppManageSetting.setTags(pref.getStringSet(KEY_APP_MANAGE_CORRECTED_DIALOG_CATEGORY_ID, new HashSet<String>()));
-        mAppManageSetting.setEntries(ReminderManager.parseReminderSettingInfo(
+        mAppManageSetting.setEntries(ReminderManager.parseReminders(
                                          pref.getString(KEY_APP_MANAGE_REMINDER_SETTING_INFO, "")));
         mAppManageSetting.setRegistered(pref.getBoolean(
                                             KEY_APP_MANAGE_REMINDER_USED_FLAG, false));
