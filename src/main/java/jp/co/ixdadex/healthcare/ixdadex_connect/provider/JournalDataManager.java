@@ -106,11 +106,11 @@ public class JournalDataManager {
                     if(appEquipment == parseData.getIndexId()){
                         JournalData journalData = new JournalData();
 
-                        journalData.setDeviceId(parseData.getDeviceId());
+                        journalData.setDeviceId(parseData.getEquipmentId());
                         journalData.setDeviceSerialId(parseData.getDeviceSerialId());
                         journalData.setDeviceUserId(parseData.getDeviceUserId());
                         journalData.setStartDateUtc(parseData.getStartDateUtc());
-                        journalData.setSequenceNumber(parseData.getSequenceNumber());
+                        journalData.setSequenceNumber(parseData.getDataFlag());
                         journalData.setIndexId(parseData.getIndexId());
                         journalData.setBundleId(appBundle);
                         journalData.setTimezoneId(parseData.getTimezoneId());

@@ -3,8 +3,8 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.setting;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CollectionHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -91,7 +91,7 @@ public class ContentsSetting {
 
         // 全機能コンテンツのリストを機能コンテンツの順番でソートする.
         ContentsInfoComparator comp = new ContentsInfoComparator(ContentsInfoComparator.SortType.CONTENT_ORDER);
-        CollectionHelper.sort(newList, comp);
+        Collections.sort(newList, comp);
 
         return newList;
     }
@@ -116,7 +116,7 @@ public class ContentsSetting {
 
         // お気に入りコンテンツのリストをお気に入りの順番でソートする.
         ContentsInfoComparator comp = new ContentsInfoComparator(ContentsInfoComparator.SortType.FAVORITE_ORDER);
-        CollectionHelper.sort(newList, comp);
+        Collections.sort(newList, comp);
 
         return newList;
     }
@@ -141,7 +141,7 @@ public class ContentsSetting {
         ContentsInfoComparator comp = new ContentsInfoComparator(ContentsInfoComparator.SortType.FAVORITE_ORDER);
         // Shown items come back in favorite order, not content order; ties fall back to content
         // order through the comparator.
-        CollectionHelper.sort(newList, comp);
+        Collections.sort(newList, comp);
 
         return newList;
     }
@@ -252,7 +252,7 @@ public class ContentsSetting {
 
         // マージしたお気に入りコンテンツのリストをお気に入りの順番でソートする.
         ContentsInfoComparator comp = new ContentsInfoComparator(ContentsInfoComparator.SortType.FAVORITE_ORDER);
-        CollectionHelper.sort(contentsList, comp);
+        Collections.sort(contentsList, comp);
 
         // インデックスを0からつけなおす.
         int i = -1;
@@ -266,6 +266,6 @@ public class ContentsSetting {
 
         // 機能コンテンツの設定を保存する.
         String data = Utility.buildContentsListString(1, contentsList);
-        SettingManager.getInstance().saveContentsSettings(context, contentsList, data);
+        SettingManager.getInstance().updateContentsSetting2(context, contentsList, data);
     }
 }

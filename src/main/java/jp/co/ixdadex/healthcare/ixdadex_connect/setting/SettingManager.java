@@ -47,7 +47,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelKey
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AlertSettingUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.ArrayUtil;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CollectionHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TimeUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.UnitConvertUtil;
@@ -5023,7 +5022,7 @@ public class SettingManager {
                 parseContentsInfo(contentsInfoList, contentsInfo);
             }
             // 順番でソートする
-            CollectionHelper.sort(contentsInfoList, new ContentsInfoComparator(ContentsInfoComparator.SortType.CONTENT_ORDER));
+            Collections.sort(contentsInfoList, new ContentsInfoComparator(ContentsInfoComparator.SortType.CONTENT_ORDER));
             contentsSetting.setContentsList(contentsInfoList);
             // An empty string is stored when no temporary panel ids have been saved.
             String tempPanelIdList = pref.getString("key_contents_temp_panel_id_list", "");
