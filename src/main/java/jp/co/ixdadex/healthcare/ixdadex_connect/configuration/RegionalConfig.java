@@ -18,7 +18,6 @@ import org.json.JSONObject;
  * setters restore those same defaults on null or empty input.
  */
 public class RegionalConfig extends BaseConfig {
-    private AppSettingDefaultInfo appSettingDefaultInfo;
     private String appTermsVersion;
     private String bloodPressureKpaMax;
     private String bloodPressureKpaMin;
@@ -471,7 +470,7 @@ public class RegionalConfig extends BaseConfig {
      * until setLocale runs.
      */
     public String getLocalizedTitleJson() {
-        return Utility.resolveLocalizedValue(titleMap, locale);
+        return Utility.getLocalizedValue(titleMap, locale);
     }
 
     void setRegionIndex(int regionIndex) {
@@ -483,7 +482,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedNameJson() {
-        return Utility.resolveLocalizedValue(nameMap, locale);
+        return Utility.getLocalizedValue(nameMap, locale);
     }
 
     void setAppName(String appName) {
@@ -558,7 +557,7 @@ public class RegionalConfig extends BaseConfig {
      * Resolved by regionId instead of locale. It is null until setRegionId runs.
      */
     public String getLocalizedLabelJson() {
-        return Utility.getLocalizedValueForRegion(labelMap, regionId);
+        return Utility.getLocalizedValue(labelMap, regionId);
     }
 
     void setAppSettingDefault(AppSettingDefaultInfo appSettingDefault) {
@@ -628,7 +627,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedParamsJson() {
-        return Utility.resolveLocalizedValue(paramsMap, locale);
+        return Utility.getLocalizedValue(paramsMap, locale);
     }
 
     /**
@@ -701,7 +700,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedDescriptionJson() {
-        return Utility.resolveLocalizedValue(descriptionMap, locale);
+        return Utility.getLocalizedValue(descriptionMap, locale);
     }
 
     public void setNotificationSettings(ArrayList selectedNotificationSettings) {
@@ -932,7 +931,7 @@ public class RegionalConfig extends BaseConfig {
      * Reads no state of this object, and passes null as the second argument.
      */
     public String getJsonValue(JSONObject jsonValue) {
-        return Utility.getLocalizedJsonString(jsonValue, null);
+        return Utility.getLocalizedJsonValue(jsonValue, null);
     }
 
     /**
@@ -965,10 +964,6 @@ public class RegionalConfig extends BaseConfig {
         } else {
             systolicMinimum = 120.0f;
         }
-    }
-
-    public void setAppSettingDefaultInfo(AppSettingDefaultInfo appSettingDefaultInfo) {
-        this.appSettingDefaultInfo = appSettingDefaultInfo;
     }
 
     public void setAppTermsVersion(String appTermsVersion) {
@@ -1177,5 +1172,26 @@ public class RegionalConfig extends BaseConfig {
 
     public void setUserInputInfoVisible(int userInputInfoVisible) {
         this.userInputInfoVisible = userInputInfoVisible;
+    }
+
+    /** Notice-message URL per language code (REGIONAL_LANGUAGE.NOTICEMESSAGE_URL). */
+    public HashMap getNoticeInfoUrlMap() {
+        return labelMap;
+    }
+
+    public String getAppTermsVersion() {
+        return appTermsVersion;
+    }
+
+    public String getCloudClientId() {
+        return cloudAppId;
+    }
+
+    public String getCloudClientSecret() {
+        return cloudAppKey;
+    }
+
+    public int getPrivacyPolicyCheck() {
+        return privacyPolicyNeedAgree;
     }
 }

@@ -397,18 +397,18 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 		if (unitType == 8195) {
 			edittext_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3, 1)});
-			edittext_weight_value.setText( InputWeightData.formatValue( weightData.currentValue(), weightData.unit ) );
+			edittext_weight_value.setText( InputWeightData.formatWeight( weightData.currentValue(), weightData.unit ) );
 
 		} else if (unitType == 8208) {
 			edittext_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3)});
-			edittext_weight_value.setText( InputWeightData.formatValue( weightData.currentValue(), weightData.unit ) );
+			edittext_weight_value.setText( InputWeightData.formatWeight( weightData.currentValue(), weightData.unit ) );
 		} else if (unitType == 8224) {
 			edittext_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 			weight_lbs_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 
 			// In st/lbs the value is kept as stonePounds and split into [stone, pounds] for the
 			// two fields.
-			int[] ddvalue =InputWeightData.splitStonePounds( weightData.stonePounds );
+			int[] ddvalue =InputWeightData.toStonePounds( weightData.stonePounds );
 			edittext_weight_value.setText(String.valueOf(ddvalue[0]));
 			weight_lbs_value.setText(String.valueOf(ddvalue[1]));
 		}
@@ -452,16 +452,16 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 		if (unitType == 8195) {
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3, 1)});
-			edittext_target_weight_value.setText( InputWeightData.formatValue( targetWeightData.currentValue(), targetWeightData.unit ) );
+			edittext_target_weight_value.setText( InputWeightData.formatWeight( targetWeightData.currentValue(), targetWeightData.unit ) );
 
 		} else if (unitType == 8208) {
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(3)});
-			edittext_target_weight_value.setText( InputWeightData.formatValue( targetWeightData.currentValue(), targetWeightData.unit ) );
+			edittext_target_weight_value.setText( InputWeightData.formatWeight( targetWeightData.currentValue(), targetWeightData.unit ) );
 		} else if (unitType == 8224) {
 			edittext_target_weight_value.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 			edittext_target_weight_lbs.setFilters(new InputFilter[] { new InputNumberFilter(2)});
 
-			int[] ddvalue =InputWeightData.splitStonePounds( targetWeightData.stonePounds );
+			int[] ddvalue =InputWeightData.toStonePounds( targetWeightData.stonePounds );
 			edittext_target_weight_value.setText(String.valueOf(ddvalue[0]));
 			edittext_target_weight_lbs.setText(String.valueOf(ddvalue[1]));
 		}
@@ -993,8 +993,8 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		float checkWeight;
 
 		if(isMessage) {
-			String weightMaxValue = InputWeightData.formatValue( weightData.maxValue(), weightData.unit );
-			String weightMinValue = InputWeightData.formatValue( weightData.minValue(), weightData.unit );
+			String weightMaxValue = InputWeightData.formatWeight( weightData.maxValue(), weightData.unit );
+			String weightMinValue = InputWeightData.formatWeight( weightData.minValue(), weightData.unit );
 
 			str_cancel = weightMinValue + getResources().getString(R.string.IDS_DME_ACT_KG);
 			str_save = weightMaxValue + getResources().getString(R.string.IDS_DME_ACT_KG);
@@ -1040,10 +1040,10 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		switch(selection) {
 			case 8195:
 				if(isError1 == true) {
-					str_cancel = InputWeightData.formatValue( minVal, weightData.unit );
+					str_cancel = InputWeightData.formatWeight( minVal, weightData.unit );
 					str_cancel += getResources().getString(R.string.IDS_DME_ACT_KG);
 
-					str_save = InputWeightData.formatValue( maxVal, weightData.unit );
+					str_save = InputWeightData.formatWeight( maxVal, weightData.unit );
 					str_save += getResources().getString(R.string.IDS_DME_ACT_KG);
 					isError2 = true;
 
@@ -1055,10 +1055,10 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 
 			case 8208:
 				if( isError1 == true) {
-					str_cancel = InputWeightData.formatValue( minVal, weightData.unit );
+					str_cancel = InputWeightData.formatWeight( minVal, weightData.unit );
 					str_cancel += getResources().getString(R.string.IDS_DME_ACT_LB);
 
-					str_save = InputWeightData.formatValue( maxVal, weightData.unit );
+					str_save = InputWeightData.formatWeight( maxVal, weightData.unit );
 					str_save += getResources().getString(R.string.IDS_DME_ACT_LB);
 					isError2 = true;
 				}
@@ -1074,8 +1074,8 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 				if( isError1 == true || Integer.parseInt(lbsPound) >= 14) {
 					// maxValues holds the minimum and minValues the maximum, so str_cancel still
 					// shows the minimum and str_save the maximum, as in the other cases.
-					int[] maxValues = InputWeightData.splitStonePounds( InputWeightData.toStonePounds( weightData.minValue() )  );
-					int[] minValues = InputWeightData.splitStonePounds( InputWeightData.toStonePounds( weightData.maxValue() )  );
+					int[] maxValues = InputWeightData.toStonePounds( InputWeightData.toStonePounds( weightData.minValue() )  );
+					int[] minValues = InputWeightData.toStonePounds( InputWeightData.toStonePounds( weightData.maxValue() )  );
 
 					str_cancel = maxValues[0] + getResources().getString(R.string.IDS_DME_ACT_STONE) + " ";
 					str_cancel += maxValues[1] + getResources().getString(R.string.IDS_DME_ACT_LB);
