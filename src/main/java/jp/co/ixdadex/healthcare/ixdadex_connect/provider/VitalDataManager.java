@@ -34,7 +34,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
  * startDateTime, END_DATE_UTC = endDateTime, START_DATE_LOCAL = startNumber, END_DATE_LOCAL = endNumber,
  * DATA_VALUE = measureCount, EXPONENT = measureSource, UNIT_ID = timeDiv, TIMEZONE_ID = timeZone,
  * SEQUENCE_NUMBER = dataFlag, UPDATE_DATE_UTC = updateTime, TRANSFER_START_DATE = measureDateTime,
- * DELETE_FLAG = dataStatus, DEVICE_TYPE = note, RESERVE_2 = resultCode, RESERVE_3 = sourceCode.
+ * DELETE_FLAG = dataStatus, DEVICE_TYPE = note, RESERVE_1 = memo, RESERVE_2 = resultCode, RESERVE_3 = sourceCode.
  *
  * Result codes: 0 success, 11 a record with the same key is already stored, 700 the database could not be
  * opened or an SQL error, 701 disk I/O failure or a full disk.
@@ -140,6 +140,7 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("UPDATE_DATE_UTC", data.getUpdateTime());
                 values.put("LINKAGE_FLAG", new byte[0]);
                 values.put("DELETE_FLAG", data.getDataStatus());
+                values.put("RESERVE_1", data.getMemo() == null ? "" : data.getMemo());
                 values.put("RESERVE_2", data.getResultCode());
                 values.put("RESERVE_3", data.getSourceCode());
                 if (database.replace(table, null, values) < 0) {

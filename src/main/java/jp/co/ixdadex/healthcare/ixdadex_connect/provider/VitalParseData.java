@@ -580,7 +580,8 @@ public class VitalParseData implements Cloneable, Serializable {
     // pair them: INDEX = equipmentType, DEVICE_ID = userNo, DEVICE_SERIAL_ID = equipmentModel, DEVICE_USER_ID =
     // category, START/END_DATE_UTC = start/endDateTime, START/END_DATE_LOCAL = start/endNumber, DATA_VALUE =
     // measureCount, EXPONENT = measureSource, UNIT_ID = timeDiv, TIMEZONE_ID = timeZone, SEQUENCE_NUMBER =
-    // dataFlag, TRANSFER_START_DATE = measureDateTime, UPDATE_DATE_UTC = updateTime, DELETE_FLAG = dataStatus.
+    // dataFlag, TRANSFER_START_DATE = measureDateTime, UPDATE_DATE_UTC = updateTime, DELETE_FLAG = dataStatus,
+    // RESERVE_1 = memo, RESERVE_2 = resultCode, RESERVE_3 = sourceCode (the source type).
     public int getIndexId() { return equipmentType; }
     public void setIndexId(int indexId) { this.equipmentType = indexId; }
     public int getIndexCode() { return equipmentType; }
@@ -614,4 +615,18 @@ public class VitalParseData implements Cloneable, Serializable {
     public long getTransferStartDate() { return measureDateTime; }
     public void setDeleteFlag(int deleteFlag) { this.dataStatus = deleteFlag; }
     public void setSeqNum(int seqNum) { this.dataFlag = seqNum; }
+    public int getSeqNum() { return dataFlag; }
+    public long getDataValue() { return measureCount; }
+    public int getExponent() { return measureSource; }
+    public int getUnitId() { return timeDiv; }
+    public long getEndDateUtc() { return endDateTime; }
+    public long getStartDateLocal() { return startNumber; }
+    public long getEndDateLocal() { return endNumber; }
+    public long getUpdateDateUtc() { return updateTime; }
+    public int getDeleteFlag() { return dataStatus; }
+    public String getReserve1() { return memo; }
+    public int getReserve2() { return resultCode; }
+    public int getStepReserve2() { return resultCode; }
+    public int getReserve3() { return sourceCode; }
+    public void setSourceType(int sourceType) { this.sourceCode = sourceType; }
 }
