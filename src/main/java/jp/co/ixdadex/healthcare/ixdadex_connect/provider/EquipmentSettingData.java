@@ -338,4 +338,15 @@ public class EquipmentSettingData implements Parcelable {
     public int getUnit() { return dataId; }
     public long getUpdateTime() { return updateDateUtc; }
     public void setUpdateTime(long data) { setUpdateDateUtc(data); }
+    // The row id is kept in deleteFlag (see EquipmentSettingDatabaseManager.getDevmodelRegdateList2).
+    public int getId() { return deleteFlag; }
+
+    /** Model name and category of the device, set by the callers that know them (not stored in DEVICE_INFO). */
+    private String deviceModel;
+    private int deviceCategory;
+
+    public String getDeviceModel() { return deviceModel; }
+    public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
+    public int getDeviceCategoryId() { return deviceCategory; }
+    public void setDeviceCategory(int deviceCategory) { this.deviceCategory = deviceCategory; }
 }
