@@ -7245,7 +7245,7 @@ public class ConfigDatabaseManager
 					terminalCustomConfig.setTerminalStatus(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalGroup(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta2(Utility.jsonStringToBundle2(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 				}
 			}
 			finally {

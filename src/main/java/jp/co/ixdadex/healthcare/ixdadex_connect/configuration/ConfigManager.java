@@ -457,7 +457,7 @@ public class ConfigManager implements ManageServerApiListener {
             }
             String mFileInfoCheckSum = null;
             if (mFile.isFile()) {
-                mFileInfoCheckSum = Utility.getCheckSum(mFile);
+                mFileInfoCheckSum = Utility.hashFile(mFile);
             }
             String UpdateInfoCheckSum = null;
             for (UpdateInfoData infoData : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
@@ -4029,7 +4029,7 @@ public class ConfigManager implements ManageServerApiListener {
     public void notifyDownloadStatus(DESCFILE_DOWNLOADSTATUS requestStatus, int updateFileProcessPercentage, int deleteFileProcessPercentage) {
 
         MainController mainController = MainController.getInstance(IxdadexConnectApplication.getAppContext());
-        mainController.updateDownloadStatus(requestStatus, updateFileProcessPercentage, deleteFileProcessPercentage);
+        mainController.broadcastDescFileProgress(requestStatus, updateFileProcessPercentage, deleteFileProcessPercentage);
     }
 
     public SecretQuestionLanguageConfig getSecretQuestionLanguageConfig() {

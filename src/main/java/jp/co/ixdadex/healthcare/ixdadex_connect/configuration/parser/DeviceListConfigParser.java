@@ -1531,7 +1531,7 @@ class DeviceListConfigParser extends BaseConfigParser {
 
             // The tag text is the URL of the notify error item
             String url = readStringFromText();
-            if (TextUtils.isEmpty(url) || !Utility.isValidUrl(url)) {
+            if (TextUtils.isEmpty(url) || !Utility.isValidUrl2(url)) {
                 DebugLog.logErrorMessage(logTag, "parseStartTagMeasurementDeviceErrorSetting() XmlPullParserException");
                 throw new XmlPullParserException("parseStartTagMeasurementDeviceErrorSetting() parse url is null or empty");
             }

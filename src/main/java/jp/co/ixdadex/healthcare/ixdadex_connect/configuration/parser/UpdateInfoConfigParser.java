@@ -107,7 +107,7 @@ public class UpdateInfoConfigParser extends BaseConfigParser {
                 if (setting != null) {
                     int currentPriority = setting.getPriority();
                     if (clearVer.intValue() != currentPriority) {
-                        SettingManager.getInstance().updateCacheClearVersion(IxdadexConnectApplication.getContext(), clearVer);
+                        SettingManager.getInstance().updateCacheClearVersion2(IxdadexConnectApplication.getContext(), clearVer);
                     }
                 }
             }
