@@ -5177,7 +5177,7 @@ public class ConfigDatabaseManager
      * @param equipmentId the equipment id
      * @return device scan error help url map
      */
-    private HashMap loadDeviceScanErrorHelpUrls( int equipmentId ) {
+    HashMap loadDeviceScanErrorHelpUrls( int equipmentId ) {
         // Keyed by language code; a repeated code keeps the later row's URL.
         HashMap deviceScanErrorHelpUrls = new HashMap();
         SQLiteDatabase database = openHelper.getReadableDatabase();

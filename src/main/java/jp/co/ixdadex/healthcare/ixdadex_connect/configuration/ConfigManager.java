@@ -644,13 +644,13 @@ public class ConfigManager implements ManageServerApiListener {
                             // The first match chooses the parser, so a path that contains two keys
                             // goes to the earlier one.
                             if (checkKey.indexOf(batchDlKey) != -1) {
-                                mBaseDataModel = configParser.parseBatchDownload(checkKey);
+                                mBaseDataModel = configParser.parseAppUpdateNoticeMsgConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf("Term_Commu_Set") != -1) {
                                 mBaseDataModel = configParser.parseTerminalCustomConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(equipmentListKey) != -1) {
-                                mBaseDataModel = configParser.parseEquipmentList(checkKey);
+                                mBaseDataModel = configParser.parseCategoryNameListConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(modelDefinitionKey) != -1) {
                                 DeviceListConfigDataModel mDeviceListConfigDataModel = configParser.parseDeviceListConfig(checkKey);
@@ -678,16 +678,16 @@ public class ConfigManager implements ManageServerApiListener {
                                 mBaseDataModel = configParser.parseRegionCommonConfig(checkKey, mResidentAreaInfo.getAreaCode());
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(pairingGuidanceKey) != -1) {
-                                mBaseDataModel = configParser.parsePairingGuidance(checkKey);
+                                mBaseDataModel = configParser.parseCooperateAppConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(regionalKey) != -1) {
                                 mBaseDataModel = configParser.parseRegionalInfoConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(limitedExchangeKey) != -1) {
-                                mBaseDataModel = configParser.parseLimitedExchangeLanguage(checkKey);
+                                mBaseDataModel = configParser.parseUnitNameListConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(deviceDefinitionKey) != -1) {
-                                mBaseDataModel = configParser.parseDeviceDefinition(checkKey);
+                                mBaseDataModel = configParser.parseIndexNameListConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(device_memoryMap_key) != -1) {
                                 // The memory map is copied as one folder, once per archive.
@@ -2004,15 +2004,15 @@ public class ConfigManager implements ManageServerApiListener {
                 } else if (filePath.indexOf(areaoriginalKey) != -1) {
                     mBaseDataModel = configParser.parseRegionCommonConfig(filePath, areaCode);
                 } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
-                    mBaseDataModel = configParser.parsePairingGuidance(filePath);
+                    mBaseDataModel = configParser.parseCooperateAppConfig(filePath);
                 } else if (filePath.indexOf(regionalKey) != -1) {
                     mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                 } else if (filePath.indexOf(limitedExchangeKey) != -1) {
-                    mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
+                    mBaseDataModel = configParser.parseUnitNameListConfig(filePath);
                 } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
-                    mBaseDataModel = configParser.parseDeviceDefinition(filePath);
+                    mBaseDataModel = configParser.parseIndexNameListConfig(filePath);
                 } else if (filePath.indexOf(equipmentListKey) != -1) {
-                    mBaseDataModel = configParser.parseEquipmentList(filePath);
+                    mBaseDataModel = configParser.parseCategoryNameListConfig(filePath);
                 } else {
                     if (filePath.indexOf(device_memoryMap_key) != -1 && !deviceIsComplete) {
                         String mainFilePath = filePath.split(device_memoryMap_key)[0];
@@ -3386,15 +3386,15 @@ public class ConfigManager implements ManageServerApiListener {
                         } else if (filePath.indexOf(areaoriginalKey) != -1) {
                             mBaseDataModel = configParser.parseRegionCommonConfig(filePath, "RU");
                         } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
-                            mBaseDataModel = configParser.parsePairingGuidance(filePath);
+                            mBaseDataModel = configParser.parseCooperateAppConfig(filePath);
                         } else if (filePath.indexOf(regionalKey) != -1) {
                             mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                         } else if (filePath.indexOf(limitedExchangeKey) != -1) {
-                            mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
+                            mBaseDataModel = configParser.parseUnitNameListConfig(filePath);
                         } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
-                            mBaseDataModel = configParser.parseDeviceDefinition(filePath);
+                            mBaseDataModel = configParser.parseIndexNameListConfig(filePath);
                         } else if (filePath.indexOf(equipmentListKey) != -1) {
-                            mBaseDataModel = configParser.parseEquipmentList(filePath);
+                            mBaseDataModel = configParser.parseCategoryNameListConfig(filePath);
                         } else {
                             if (filePath.indexOf(device_memoryMap_key) != -1 && !deviceIsComplete) {
                                 String mainFilePath = filePath.split(device_memoryMap_key)[0];
@@ -3562,7 +3562,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public String getInterfaceDeviceDescription(int interfaceDeviceID) {
-        HashMap deviceDescList = databaseManager.getDeviceDescriptionMap(interfaceDeviceID);
+        HashMap deviceDescList = databaseManager.loadDeviceScanErrorHelpUrls(interfaceDeviceID);
         // When Traditional Chinese is the only language, it is returned directly instead of being
         // chosen by locale.
         if (deviceDescList.size() == 1 && deviceDescList.containsKey("zh-tw")) {

@@ -111,7 +111,7 @@ public class WebRootConfig extends BaseConfig {
         // The language is upper-cased to match the file naming, so "fr" becomes "FR".
         CharSequence currentLanguage = Locale.getDefault().getLanguage().toUpperCase();
         SettingManager settingManager = SettingManager.getInstance();
-        int residentAreaId = settingManager.getSettingData(IxdadexConnectApplication.getContext()).getResidentAreaId();
+        int residentAreaId = settingManager.getAppManageSetting(IxdadexConnectApplication.getContext()).getResidentAreaId();
         ConfigManager configManager = ConfigManager.getInstance();
         ResidentAreaInfo info = configManager.getResidentAreaInfo(residentAreaId);
         String residenceCode = null;
