@@ -408,7 +408,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                     // A result of 1 from checkResidentAreaVersion stops the update. The entry is
                     // closed and 310 is reported instead of saving the model.
-                    if (Utility.checkResidentAreaVersion(context, mCategoryAndNameDataModel.getRegionName()).getResultCode() == 1) {
+                    if (Utility.checkVersionResidentArea2(context, mCategoryAndNameDataModel.getRegionName()).getResultCode() == 1) {
                         setUpdating(true);
                         ResultInfo resultInfo = new ResultInfo(310, null);
 
