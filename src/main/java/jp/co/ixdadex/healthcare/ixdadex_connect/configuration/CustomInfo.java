@@ -186,4 +186,44 @@ public class CustomInfo {
     public void setWlCommandSendTimeout(int wlCommandSendTimeout) {
         this.wlCommandSendTimeout = wlCommandSendTimeout;
     }
+
+    public int[] getBackgroundTransferIntervals() {
+        return bgInterval;
+    }
+
+    public int getBleCommunicationPreparationTimeOut() {
+        return communicationPreparationTimeout;
+    }
+
+    public int getBleConnectionTimeOut() {
+        return connectionTimeout;
+    }
+
+    public int getBleDuplicateConnection() {
+        return duplicateConnection;
+    }
+
+    public int getBleFirstConnectionWaitTimeOut() {
+        return firstConnectionTimeout;
+    }
+
+    public int getBleSystemCommunicationRetryCount() {
+        return systemCommunicationRetryCount;
+    }
+
+    public int getBleSystemCommunicationTimeOut() {
+        return systemCommunicationTimeout;
+    }
+
+    public int getOgscTimeUpdateRule() {
+        return timeUpdateRule;
+    }
+
+    public int getOgscWlCommandSendRetryCount() {
+        return wlCommandSendRetryCount;
+    }
+
+    public int getOgscWlCommandSendTimeOut() {
+        return wlCommandSendTimeout;
+    }
 }

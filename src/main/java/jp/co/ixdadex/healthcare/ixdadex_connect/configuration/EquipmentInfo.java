@@ -1033,4 +1033,16 @@ public class EquipmentInfo {
     public Integer getType() {
         return type;
     }
+
+    public int getConnectTimeout() {
+        return deviceConnectTimeout;
+    }
+
+    public int getMaxBgRetryCount() {
+        return bgRetryMax;
+    }
+
+    public boolean isBackgroundTransferEnabled() {
+        return background;
+    }
 }

@@ -368,4 +368,24 @@ public class UserInputInfo {
     public void setWeightUnit(int weightUnit) {
         this.weightUnit = weightUnit;
     }
+
+    public boolean isBirthdayInput() {
+        return isBirthday;
+    }
+
+    public boolean isGenderInput() {
+        return isGender;
+    }
+
+    public boolean isHeightInput() {
+        return isHeight;
+    }
+
+    public boolean isStrideInput() {
+        return isStride;
+    }
+
+    public boolean isWeightInput() {
+        return isWeight;
+    }
 }
