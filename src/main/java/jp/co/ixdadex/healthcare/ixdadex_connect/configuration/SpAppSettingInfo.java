@@ -418,4 +418,8 @@ public class SpAppSettingInfo {
     public void setIndexOfDisplayTrigger(int[] indexOfDisplayTrigger) {
         this.indexOfDisplayTrigger = indexOfDisplayTrigger;
     }
+
+    public int getAppId() {
+        return applicationId;
+    }
 }
