@@ -62,13 +62,13 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 		// Line A
 		final GraphDataSetLine lineA = gdsbgs.getLineA();
 		if (0 < lineA.getDataCount()) {
-			graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), graphIdx, lineA, 0);
+			graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), graphIdx, lineA, 0);
 		}
 
 		// Line B
 		final GraphDataSetLine lineB = gdsbgs.getLineB();
 		if (0 < lineB.getDataCount()) {
-			graphPlotLine.drawLineSeries(graphViewPage.getCanvas(), graphIdx, lineB, 1);
+			graphPlotLine.drawLineForUser(graphViewPage.getCanvas(), graphIdx, lineB, 1);
 		}
 
 		// Point
@@ -100,7 +100,7 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 		}
 
 		if (null == graphViewPage) {
-			DebugLog.dbgLog(tag3, "plotPage() Param error! graphViewPage = null");
+			DebugLog.logDebugLogcat(tag3, "plotPage() Param error! graphViewPage = null");
 			return;
 		}
 		if (null == pageItem) {
@@ -108,11 +108,11 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 			return;
 		}
 		if (null == this.drawContext) {
-			DebugLog.dbgLog(tag3, "plotPage() mGraphDrawContext = null");
+			DebugLog.logDebugLogcat(tag3, "plotPage() mGraphDrawContext = null");
 			return;
 		}
 		if (null == this.drawContext.graphData) {
-			DebugLog.dbgLog(tag3, "plotPage() mGraphDrawContext.mGraphData = null");
+			DebugLog.logDebugLogcat(tag3, "plotPage() mGraphDrawContext.mGraphData = null");
 			return;
 		}
 
