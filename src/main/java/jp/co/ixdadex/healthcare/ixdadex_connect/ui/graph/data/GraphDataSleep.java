@@ -615,13 +615,13 @@ public class GraphDataSleep extends GraphData {
                  // Each entry adds 5 to exactly one field of a new stage item.
                  if (SpaceIndividization == sleep_stage) {
                    stageItem = new GraphDataContainer1Sleep();
-                   stageItem.sleepTime = 5L;
+                   stageItem.typeCode = 5L;
                  } else if (SpaceIndividization == awake_stage) {
                    stageItem = new GraphDataContainer1Sleep();
-                   stageItem.awakeTime = 5L;
+                   stageItem.timeMillis = 5L;
                  } else if (SpaceIndividization == out_stage) {
                    stageItem = new GraphDataContainer1Sleep();
-                   stageItem.outOfBedTime = 5L;
+                   stageItem.startTime = 5L;
                  } else {
                    stageItem = null;
                  }

@@ -196,7 +196,7 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 				placeStatus = 2;	// カーソルより後
 			}
 
-			// typeCode, timeMillis and stateValue are tested in that order, and the first positive
+			// typeCode, timeMillis and startTime are tested in that order, and the first positive
 			// one decides the slot. dataCount must not exceed dataList.size(), which getDataCount
 			// ensures.
 			long typeCode = ((GraphDataContainer1Sleep)dataList.get(plotIdx)).typeCode;
@@ -213,7 +213,7 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 				sleepType = 3;
 				changeFlag = 0;
 			}
-			else if (((GraphDataContainer1Sleep)dataList.get(plotIdx)).stateValue > 0) {
+			else if (((GraphDataContainer1Sleep)dataList.get(plotIdx)).startTime > 0) {
 				if (sleepType != 4) {
 					changeFlag = 0;
 				}
