@@ -90,7 +90,7 @@ public class GraphDrawTemperature extends GraphDraw {
      */
     private ArrayList makePlotItemList(GraphViewScreenTemperature viewScreenTemp) {
 
-        if (mGraphData == null) {
+        if (graphData == null) {
             DebugLog.logErrorMessage(logTag, "makePlotItemList() mGraphData is null.");
             return null;
         }
@@ -124,16 +124,16 @@ public class GraphDrawTemperature extends GraphDraw {
             itemCount++;
         }
 
-        ((GraphDataTemperature) mGraphData).setBasalTemperature(0.0F);
-        ((GraphDataTemperature) mGraphData).setPeriodDayCount(-1);
+        ((GraphDataTemperature) graphData).setBasalTemperature(0.0F);
+        ((GraphDataTemperature) graphData).setPeriodDayCount(-1);
         // Items are built from the copy saved on the screen, because the loop has moved tmpCalDate
         // back.
         ArrayList plotList = makeItemList(itemCount, viewScreenTemp.getCalendar());
 
-        ((GraphDataTemperature) mGraphData).plotGraph(plotList);
+        ((GraphDataTemperature) graphData).plotGraph(plotList);
 
         //baseTemperature line
-        ((GraphDataTemperature) mGraphData).plotBasalTemperature(plotList);
+        ((GraphDataTemperature) graphData).plotBasalTemperature(plotList);
         return plotList;
     }
 

@@ -52,7 +52,7 @@ class GraphPanelView extends View {
         super(context);
 
         params = graphParams;
-        strings = GraphStrings.getInstance();
+        strings = GraphStrings.getInstance4();
 
         // The separator is read once, at construction, from the default locale. A locale change
         // while this view exists is not picked up. Formatted values are still split with the old
@@ -71,7 +71,7 @@ class GraphPanelView extends View {
         super(context);
 
         params = graphParams;
-        strings = GraphStrings.getInstance();
+        strings = GraphStrings.getInstance4();
 
         unit = Utility.getDecimalSeparator(Locale.getDefault());
         splitPattern = Pattern.quote(unit);

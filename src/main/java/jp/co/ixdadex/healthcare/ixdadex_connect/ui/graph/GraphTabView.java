@@ -197,7 +197,7 @@ class GraphTabView extends View {
         int drawX = (int) (viewX * 0.5);
         int textSize = (int) (drawY * (double) TB_STR_SIZE_H_RATE);
 
-        GraphStrings strings = GraphStrings.getInstance();
+        GraphStrings strings = GraphStrings.getInstance4();
         if (strings != null) {
             // labelIndex must be a valid index into labels, or drawing throws. With no
             // GraphStrings instance the label is skipped.

@@ -1037,7 +1037,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
         }
 
         pageThread = new GraphPageThreadRotation(drawRotation, data, timeManager, true);
-        pageThread.setListener(mPageThreadListener);
+        pageThread.setListener(pageThreadListener);
         pageThread.addPage(pageCenter); // 中央の画面を優先する
         pageThread.addPage(pageLeftMid); // 中間の左側
         pageThread.addPage(pageRightMid); // 中間の右側

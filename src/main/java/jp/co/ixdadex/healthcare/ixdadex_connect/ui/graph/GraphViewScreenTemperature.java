@@ -281,7 +281,7 @@ public class GraphViewScreenTemperature extends GraphViewScreen
         timeLayout.setOrientation(LinearLayout.VERTICAL);
         outerFrame.addView(timeLayout);
 
-        balloon = new GraphViewBalloon(IxdadexConnectApplication.getContext(), params, timeMng, focusLine,
+        balloon = new GraphViewBalloon(IxdadexConnectApplication.getContext(), params, timeManager, focusLine,
                 this)
         {
             @Override
@@ -648,21 +648,21 @@ public class GraphViewScreenTemperature extends GraphViewScreen
         // GraphUtil.getGraphMode and passed to saveGraphMode2.
         int mode = getCount();
         graphDraw = new GraphDrawTemperature(params, data, handler);
-        graphDraw.setTimeManager(timeMng);
+        graphDraw.setTimeManager(timeManager);
         // initViews needs graphDraw to exist because the adapter and drawing views take it.
         initViews(w, h);
 
         graphHelper.invalidate();
 
-        if (timeMng == null) {
+        if (timeManager == null) {
             DebugLog.logErrorMessage(logTag46, "mTimeMng = null");
         } else {
             // Restore graph mode
-            timeMng.alignStarts();
+            timeManager.alignStarts();
             saveGraphMode2(GraphUtil.getGraphMode(mode));
 
             // update and restore mode
-            graphDraw.setTimeManager(timeMng);
+            graphDraw.setTimeManager(timeManager);
             graphDraw.setViewOffset(params.offsetX);
             graphDraw.updateLayout(endIndex);
             graphDraw.createPlotPage();

@@ -132,7 +132,7 @@ public class GraphBalloonBloodGlucose extends GraphBalloon {
         this.subValues = new String[this.itemCount][this.rowCount];
 
         // Get the unit of graph.
-        String dataUnit = this.strings.getUnitText( this.graphType, this.graphItem );
+        String dataUnit = this.strings.getString( this.graphType, this.graphItem );
 
         // Sets the display data for each plot.
         for( int i = 0; i < plotDataList.size(); ++i ){

@@ -160,7 +160,7 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
         // Set the display character string of the blood pressure
         this.values[0][0] = systolic + "/" + diastolic;
         // Set the blood pressure unit
-        this.subValues[0][0] = this.strings.getUnitText( this.graphType, this.graphItem );
+        this.subValues[0][0] = this.strings.getString( this.graphType, this.graphItem );
 
         statisticsData = (GraphStatisticsData)this.mStatisticsByType.get(3, null );
         // Statistical values exist
@@ -176,7 +176,7 @@ public class GraphBalloonBloodPressure extends GraphBalloon {
         // Set the display character string of the pulse
         this.values[1][0] = pulse;
         // Set the pulse unit
-        this.subValues[1][0] = this.strings.getUnitText( 2, 0 );
+        this.subValues[1][0] = this.strings.getString( 2, 0 );
     }
 
 

@@ -125,7 +125,7 @@ public class GraphBalloonBodyParts extends GraphBalloon
 
 
         // Get the unit of graph.
-        String dataUnit = this.strings.getUnitText( this.graphType, this.graphItem );
+        String dataUnit = this.strings.getString( this.graphType, this.graphItem );
 
         // Set the display data for each plot.
         for( int i = 0; i < this.plotDataList.size(); ++i ){

@@ -196,8 +196,8 @@ public class GraphBalloonSleep extends GraphBalloonBar {
         labels[0] = IxdadexConnectApplication.getContext().getString(2131952446);
         labels[1] = IxdadexConnectApplication.getContext().getString(2131952447);
 
-        String strHour = strings.getUnitText(graphType, 0);
-        String strMinute = strings.getUnitText(graphType, 1);
+        String strHour = strings.getString(graphType, 0);
+        String strMinute = strings.getString(graphType, 1);
         NumberFormat nFormat = new DecimalFormat(GraphDefs.getFormatStrBalloon(graphType, 1));
 
         // The item order here must match the order of icons and labels above.

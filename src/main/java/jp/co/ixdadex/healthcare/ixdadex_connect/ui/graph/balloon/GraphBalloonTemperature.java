@@ -131,7 +131,7 @@ public class GraphBalloonTemperature extends GraphBalloon {
                 subValues[count][0] = "";
             } else {
                 values[count][0] = formatValue(latestTemperature, graphType, graphItem);
-                subValues[count][0] = strings.getUnitText(graphType, graphItem);
+                subValues[count][0] = strings.getString(graphType, graphItem);
             }
 
             count++;

@@ -57,8 +57,8 @@ public class GraphBalloonWeight extends GraphBalloon {
         }
 
         // Row 1 takes unit index 2 and row 0 takes unit index 1.
-        subValues[0][1] = strings.getUnitText(graphType, 2);
-        subValues[0][0] = strings.getUnitText(graphType, 1);
+        subValues[0][1] = strings.getString(graphType, 2);
+        subValues[0][0] = strings.getString(graphType, 1);
 
         dataCount = mainData.getCount();
     }

@@ -727,7 +727,7 @@ public class GraphDataSteps extends GraphData {
 						recyclerView.refreshGraphDraw();
 					} else if (rotationView != null) { // ローテーションの場合
 
-						GraphTimeMng currentMng = rotationView.getTimeMng();
+						GraphTimeMng currentMng = rotationView.getTimeManager();
 
 						if (currentMng != null) {
 
