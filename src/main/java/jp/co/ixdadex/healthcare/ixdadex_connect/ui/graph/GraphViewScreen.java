@@ -122,12 +122,12 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
     /**
      * フェード表示するビュー
      */
-    protected GraphWhiteView                        fadeView         = null;
+    protected View                                  fadeView         = null;
     
     /**
      * マーカー
      */
-    protected GraphBackgroundView                   marker           = null;
+    protected LinearLayout                          marker           = null;
     
     /**
      * グラフタイトルの表示クラス

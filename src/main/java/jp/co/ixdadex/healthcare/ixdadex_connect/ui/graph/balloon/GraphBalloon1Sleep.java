@@ -80,7 +80,7 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
      */
     @Override
     protected Bitmap[]
-        loadMarkBitmaps( int kind ) {
+        loadBalloonBitmaps( int kind ) {
         Bitmap[] resources;
         // Five slots, so plot types 1 to 4 index this array directly. Slot 0 stays null.
         resources = new Bitmap[] {
