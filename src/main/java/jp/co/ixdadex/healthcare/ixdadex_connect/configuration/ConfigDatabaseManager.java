@@ -404,7 +404,7 @@ public class ConfigDatabaseManager
     private static final int CONTENT_SERVICE_START_DATE = 19;
     private static final int CONTENT_SERVICE_END_DATE = 20;
 
-    private static final String TAG = DebugLog.makeTag(ConfigDatabaseManager.class);
+    private static final String TAG = DebugLog.describeClass(ConfigDatabaseManager.class);
     private ConcurrentHashMap cacheMap;
 
     /**
@@ -1286,8 +1286,8 @@ public class ConfigDatabaseManager
                     userInputStatement.bindNull(17);
                 }
 
-                if (userInputInfoData.getInputArea() != null) {
-                    userInputStatement.bindLong(18,  userInputInfoData.getInputArea());
+                if (userInputInfoData.getInputWidth() != null) {
+                    userInputStatement.bindLong(18,  userInputInfoData.getInputWidth());
                 } else {
                     userInputStatement.bindLong(18,  0);
                 }
@@ -1472,8 +1472,8 @@ public class ConfigDatabaseManager
                     settingOrderStatement.bindNull(19);
                 }
 
-                if (settingOrderData.getAthleteModeOrder() != null) {
-                    settingOrderStatement.bindLong(20,  settingOrderData.getAthleteModeOrder());
+                if (settingOrderData.getGoalOrder() != null) {
+                    settingOrderStatement.bindLong(20,  settingOrderData.getGoalOrder());
                 } else {
                     settingOrderStatement.bindNull(20);
                 }
@@ -1711,7 +1711,7 @@ public class ConfigDatabaseManager
                 // One input row fans out to one table row per language code. For example, two
                 // codes give two rows with the same EQUIPMENT_ID and different LANGUAGE_CODE
                 // values. An empty code list writes no row for that entry.
-                Iterator<String> languageCodes = ecgWebLinkDataRow.getLanguageCodes().iterator();
+                Iterator<String> languageCodes = ecgWebLinkDataRow.getLinks().iterator();
                 while (languageCodes.hasNext()) {
                     String lang = languageCodes.next();
                     // Positions 3 to 14 each take replaceLanguage2 of a field and the current
@@ -1758,7 +1758,7 @@ public class ConfigDatabaseManager
             Iterator<EquipmentNearLowBatteryData> nearBatteries = config.getEquipmentNearLowBatteryList().iterator();
             while (nearBatteries.hasNext()) {
                 EquipmentNearLowBatteryData nearLowBatteryDataRow = nearBatteries.next();
-                long lowIndexKey = nearLowBatteryDataRow.getEquipmentId();
+                long lowIndexKey = nearLowBatteryDataRow.getBatteryLevel();
                 nearLowBatteryStatement.bindLong(1,  lowIndexKey);
                 nearLowBatteryStatement.bindString(2, nearLowBatteryDataRow.getLowBatteryTitle());
                 nearLowBatteryStatement.bindString(3, nearLowBatteryDataRow.getLowBatteryMessage());
@@ -1872,7 +1872,7 @@ public class ConfigDatabaseManager
 	 *
 	 * @return the result list
 	 */
-	private ArrayList<Object> loadRegionalNotificationConfig() {
+	private ArrayList loadRegionalNotificationConfig() {
 		//Create query
 		String querySt = "select " +
 				"NOTIFICATION_ID," +
@@ -2370,7 +2370,7 @@ public class ConfigDatabaseManager
             // For every list below, an empty list writes no rows. A null list throws
             // NullPointerException at the for-each loop before anything for that table is written.
             ArrayList<RegionCommonLanguageData> noticeList = regionCommonConfigDataModel
-                    .getNoticeList();
+                    .getMenuList();
             for (RegionCommonLanguageData noticeData : noticeList) {
                 sqStmtRegionLanguage.bindString(1, noticeData.getName());
                 sqStmtRegionLanguage.bindString(2, noticeData.getTitle());
@@ -2392,7 +2392,7 @@ public class ConfigDatabaseManager
             // Unit Convert
             sqStmtRegionUnitConvert = db.compileStatement(sqlRegionUnitConvertUpdate);
             ArrayList<RegionCommonUnitConvertData> unitConvertDatas = regionCommonConfigDataModel
-                    .getUnitConvertList();
+                    .getNoticeList();
             for (RegionCommonUnitConvertData unitConvertData : unitConvertDatas) {
                 sqStmtRegionUnitConvert.bindLong(1, unitConvertData.getFromUnitId());
                 sqStmtRegionUnitConvert.bindLong(2, unitConvertData.getToUnitId());
@@ -2523,7 +2523,7 @@ public class ConfigDatabaseManager
                 stmtHelpMenu.clearBindings();
 
                 // REGIONCOMMON_HELP_URL
-                for (Map.Entry<String, String> urlEntry : helpMenuData.getExtras().entrySet()) {
+                for (Map.Entry<String, String> urlEntry : ((HashMap<String, String>) helpMenuData.getExtras()).entrySet()) {
                     stmtHelpUrl.bindString(1, urlEntry.getKey());
                     stmtHelpUrl.bindString(2, helpMenuData.getTitle());
                     stmtHelpUrl.bindString(3, helpMenuData.getUrl());
@@ -2552,7 +2552,7 @@ public class ConfigDatabaseManager
                 // This follows the same pattern but with no parent row. Each map entry becomes one
                 // row keyed by the entry's key plus the item's title, and an item with an empty
                 // map writes nothing.
-                for (Map.Entry<String, String> urlEntry : helpMenuData.getAfibHelpItems().entrySet()) {
+                for (Map.Entry<String, String> urlEntry : ((HashMap<String, String>) helpMenuData.getAfibHelpItems()).entrySet()) {
                     statementAfibHelpUrl.bindString(1, urlEntry.getKey());
                     statementAfibHelpUrl.bindString(2, helpMenuData.getAfibHelpTitle());
                     statementAfibHelpUrl.bindString(3, urlEntry.getValue());
@@ -2567,11 +2567,11 @@ public class ConfigDatabaseManager
             // columns. The value is unboxed into int only on the non-null branch of the
             // conditional. A null getDeviceData() throws NullPointerException here.
             int periodPPWData = regionCommonConfigDataModel.getDeviceData()
-                    .getStoragePeriodPpwData() == null ? 0 : regionCommonConfigDataModel
-                    .getDeviceData().getStoragePeriodPpwData();
+                    .getDeviceType() == null ? 0 : regionCommonConfigDataModel
+                    .getDeviceData().getDeviceType();
             int periodPPIData = regionCommonConfigDataModel.getDeviceData()
-                    .getStoragePeriodPpiData() == null ? 0 : regionCommonConfigDataModel
-                    .getDeviceData().getStoragePeriodPpiData();
+                    .getDeviceCode() == null ? 0 : regionCommonConfigDataModel
+                    .getDeviceData().getDeviceCode();
             insertRegionDevice.bindLong(1, periodPPWData);
             insertRegionDevice.bindLong(2, periodPPIData);
             insertRegionDevice.executeUpdateDelete();
@@ -4143,7 +4143,7 @@ public class ConfigDatabaseManager
                 uiStatement.bindString(2,packageName);
                 // For unit rows, DL_INTERVAL gets the default value and EQUIPMENT_ID gets the
                 // version code. The kind 22 row below fills these two columns the other way round.
-                uiStatement.bindLong(3,(long)BaseDataModel.DEFAULT_VALUE.intValue());
+                uiStatement.bindLong(3,(long)BaseDataModel.UNSET.intValue());
                 uiStatement.bindLong(4,(long)versionCode);
                 uiStatement.executeUpdateDelete();
                 uiStatement.clearBindings();
@@ -4159,9 +4159,9 @@ public class ConfigDatabaseManager
                 equipmentId = intValue.intValue();
                 uiStatement.bindLong(3,(long)equipmentId);
             } else {
-                uiStatement.bindLong(3,(long)BaseDataModel.DEFAULT_VALUE.intValue());
+                uiStatement.bindLong(3,(long)BaseDataModel.UNSET.intValue());
             }
-            uiStatement.bindLong(4,(long)BaseDataModel.DEFAULT_VALUE.intValue());
+            uiStatement.bindLong(4,(long)BaseDataModel.UNSET.intValue());
             uiStatement.executeUpdateDelete();
             uiStatement.clearBindings();
             // The finally block closes both statements after this value has been computed.
@@ -4435,7 +4435,7 @@ public class ConfigDatabaseManager
                 configInfo.setApplicationId(applicationId);
                 configInfo.setPanelUrl(panelUrl);
                 configInfo.setWebUrl(webUrl);
-                configInfo.setIndexOfDisplayTrigger(Utility.parseIndexList(indexOfDisplayTrigger));
+                configInfo.setIndexOfDisplayTrigger(Utility.parseIndexList(indexOfDisplayTrigger, false));
                 configInfo.setIndexId(indexId);
                 configInfo.setAlarmNotificationUrl(alarmNotificationUrl);
                 configInfo.setContentUuid(contentUuid);
@@ -4453,8 +4453,8 @@ public class ConfigDatabaseManager
                 configInfo.setContentAmplitudeUserProperties(contentAmplitudeUserProperties);
                 configInfo.setContentBrazeEvents(contentBrazeEvents);
                 configInfo.setContentBrazeUserProperties(contentBrazeUserProperties);
-                configInfo.setContentServiceStartDate(contentServiceStartDate);
-                configInfo.setContentServiceEndDate(contentServiceEndDate);
+                configInfo.setSettingLabel(contentServiceStartDate);
+                configInfo.setSettingIcon(contentServiceEndDate);
                 configInfo.setJsAccessDefault(isJsAccessExec);
                 configInfo.setJsAccessItems(jsAccessItems);
 
@@ -5419,8 +5419,8 @@ public class ConfigDatabaseManager
                 genericWebPanelInfo.setAmplitudeUserProperties(cursor.getString(CONTENT_AMPLITUDE_USER_PROPERTIES));
                 genericWebPanelInfo.setBrazeEvents(cursor.getString(CONTENT_BRAZE_EVENTS));
                 genericWebPanelInfo.setBrazeUserProperties(cursor.getString(CONTENT_BRAZE_USER_PROPERTIES));
-                genericWebPanelInfo.setServiceStartDate(cursor.getString(CONTENT_SERVICE_START_DATE));
-                genericWebPanelInfo.setServiceEndDate(cursor.getString(CONTENT_SERVICE_END_DATE));
+                genericWebPanelInfo.setCaption(cursor.getString(CONTENT_SERVICE_START_DATE));
+                genericWebPanelInfo.setFooterText(cursor.getString(CONTENT_SERVICE_END_DATE));
                 genericWebPanelInfos.add(genericWebPanelInfo);
             }
             return false;
@@ -5626,9 +5626,9 @@ public class ConfigDatabaseManager
                 // Exactly one of the two is set: message IDs take precedence, and names are filled
                 // only when no message IDs exist.
                 if (messageIds.isEmpty()) {
-                    indexInfo.setIndexNames(getIndexLanguageNames(indexId));
+                    indexInfo.setLocalizedIndexNames(getIndexLanguageNames(indexId));
                 } else {
-                    indexInfo.setIndexMessageIds(messageIds);
+                    indexInfo.setMessageIdMap(messageIds);
                 }
                 indexInfo.setIndexId(indexId);
                 indexInfo.setPanelEnabled(panelEnabled);
@@ -5642,7 +5642,7 @@ public class ConfigDatabaseManager
         }
         IndexNameListConfig indexNameListConfig = new IndexNameListConfig();
         indexNameListConfig.setIndexInfoList(indexInfoList);
-        indexNameListConfig.setVersion(selectConfigVersion2(19));
+        indexNameListConfig.setName(selectConfigVersion2(19));
         return indexNameListConfig;
     }
 
@@ -6061,7 +6061,7 @@ public class ConfigDatabaseManager
                 // Do this just once. So delete table here
                 database.delete("MODELDEFINITION_CONFIG", null, null);
                 for (DefinitionDataModel definition : definitionDataModelList) {
-                    if (definition.isValid()) {
+                    if (definition.isEnabled()) {
                         saveDefinitions(database, definition);
                     }
                 }
@@ -6220,7 +6220,7 @@ public class ConfigDatabaseManager
                 // NULL. Codes not listed here are ignored, but they still create the equipment
                 // entry and refresh its version below.
                 if (guideCode.equals("Advertise")) {
-                    HashMap<String, ArrayList<String>> advertiseMap = pairingGuidanceConfig.getAdvertiseMap();
+                    HashMap<String, ArrayList<String>> advertiseMap = pairingGuidanceConfig.getPairingDevices();
                     ArrayList<String> advertiseArray = advertiseMap.get(languageCode);
                     if(advertiseArray == null){
                         advertiseArray = new ArrayList<>();
@@ -6235,10 +6235,10 @@ public class ConfigDatabaseManager
                 } else if (guideCode.equals("Pin")) {
                     // One path per language; a later row for the same language replaces the
                     // earlier one.
-                    pairingGuidanceConfig.getPinMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getGuidance().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("Tutorial")) {
-                    HashMap<String, ArrayList<String>> tutorialMap = pairingGuidanceConfig.getTutorialMap();
+                    HashMap<String, ArrayList<String>> tutorialMap = pairingGuidanceConfig.getDeviceGuidance();
                     ArrayList<String> tutorialArray = tutorialMap.get(languageCode);
                     if(tutorialArray == null){
                         tutorialArray = new ArrayList<>();
@@ -6247,16 +6247,16 @@ public class ConfigDatabaseManager
                     tutorialArray.add(localfilePath);
 
                 } else if (guideCode.equals("Bg")) {
-                    pairingGuidanceConfig.getBgMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getHelpGuidanceMap().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("Transfer")) {
-                    pairingGuidanceConfig.getTransferMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getTroubleshootingGuidance().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("GoalReset")) {
-                    pairingGuidanceConfig.getGoalResetMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getHelpGuidance().put(languageCode, localfilePath);
 
                 } else if (guideCode.equals("Extension")) {
-                    HashMap<String, HashMap<String, String>> extensionMap = pairingGuidanceConfig.getExtensionMap();
+                    HashMap<String, HashMap<String, String>> extensionMap = pairingGuidanceConfig.getModelGuidance();
 
                     // the type code is the part of the file name before the first "_"
                     String typeCdoe  = (new File(localfilePath)).getName().split("_")[0];
@@ -6273,12 +6273,12 @@ public class ConfigDatabaseManager
                     }
 
                 } else if (guideCode.equals("Setting")) {
-                    pairingGuidanceConfig.getSettingMap().put(languageCode, localfilePath);
+                    pairingGuidanceConfig.getSetupGuidance().put(languageCode, localfilePath);
                 }
 
                 // Runs once per row, so the value stored is the one fetched for the equipment's
                 // last row.
-                pairingGuidanceConfig.setConfigVersion(selectConfigVersionWithEquipmentId(11, equipmentId));
+                pairingGuidanceConfig.setName(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
         } catch (Throwable e) {
             throw e;
@@ -6648,7 +6648,7 @@ public class ConfigDatabaseManager
         regionCommonConfig.setGraphSetting(unitSettingSparseArray);
         regionCommonConfig.setGraphHelpUrl(graphHelpUrl);
         regionCommonConfig.setDeviceDataIds(deviceDataIdBuf);
-        regionCommonConfig.setConfigVersion(configVersion);
+        regionCommonConfig.setName(configVersion);
         regionCommonConfig.setWhiteList(whitelistArray);
         regionCommonConfig.setErrorCodeList(errorCodeList);
         regionCommonConfig.setDetectionCount1(detectionCount1);
@@ -6848,7 +6848,7 @@ public class ConfigDatabaseManager
                 config.setAppTermsVersion(appTermsVersion);
                 config.setCloudTermsVersion(cloudTermsVersion);
                 config.setUserInputRestrictInfo(userInputRestrictInfo);
-                config.setAppSettingDefaultInfo(defaultInfo);
+                config.setAppSettingDefault(defaultInfo);
                 config.setSyncInterval(syncInterval);
                 config.setContactEmail(contactEmail);
                 config.setDefaultLanguage(defaultLanguage);
@@ -7046,9 +7046,9 @@ public class ConfigDatabaseManager
                 residentAreaInfo.setAreaId(areaId);
                 residentAreaInfo.setAreaName(areaName);
                 residentAreaInfo.setAreaCode(areaCode);
-                residentAreaInfo.setDispSeq(disp);
-                residentAreaInfo.setSubAreaList(subAreaList);
-                residentAreaInfo.setEquipmentCategory(equipCategory);
+                residentAreaInfo.setDisplayOrder(disp);
+                residentAreaInfo.setSubAreas(subAreaList);
+                residentAreaInfo.setCategory(equipCategory);
                 residentAreaList.add(residentAreaInfo);
             }
         } catch (SQLiteException e) {
@@ -7139,7 +7139,7 @@ public class ConfigDatabaseManager
             DebugLog.logErrorMessage(logTag, "checkOpenDatabase() SQLiteException : " + e.getMessage());
             isDataBaseOpen = false;
         }
-        DebugLog.logInfoMessage(logTag, "checkOpenDatabase() isDataBaseOpen : " + isDataBaseOpen);
+        DebugLog.logInfoLogcat(logTag, "checkOpenDatabase() isDataBaseOpen : " + isDataBaseOpen);
         return isDataBaseOpen;
     }
 
@@ -7235,17 +7235,17 @@ public class ConfigDatabaseManager
 					terminalCustomConfig.setTerminalFlags(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalMode(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalCount(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalSettings(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalSettings(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalOrder(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalIndex(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalState(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalState(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalLevel(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalExtras(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalExtras(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalCode(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalStatus(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalGroup(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta2(Utility.jsonStringToBundle(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalMeta2(Utility.jsonStringToBundle2(cursor.getString(column++)));
 				}
 			}
 			finally {
@@ -7323,7 +7323,7 @@ public class ConfigDatabaseManager
 		// the first one is used. A NULL FILE_VERSION comes back as null.
 		String fileVersion = "000_000_00000";
 		if (helper == null) {
-			DebugLog.logDebug(logTag,
+			DebugLog.logDebugLogcat(logTag,
 					"selectConfigVersionWithEquipmentId() return to noneVersion : " + "000_000_00000");
 			return "000_000_00000";
 		}
@@ -7962,12 +7962,12 @@ public class ConfigDatabaseManager
             cursor = readableDatabase.rawQuery("select TERMINAL,OS_VERSION,VARIETY_NAME,DEVICE_REGISTER_METHOD,DATA_TRANSFER_METHOD from VARIETY_DEFAULT_SETTING_INFO where OS_VERSION = ?", selectionArgs);
             while (cursor.moveToNext()) {
                 VarietyDefaultSettingInfo varietyDefaultSettingInfo = new VarietyDefaultSettingInfo();
-                varietyDefaultSettingInfo.setTerminal(cursor.getString(0));
-                varietyDefaultSettingInfo.setOsVersion(cursor.getString(1));
-                varietyDefaultSettingInfo.setVarietyName(cursor.getString(2));
-                varietyDefaultSettingInfo.setDeviceRegisterMethod(cursor.isNull(3) ? null : Integer.valueOf(cursor.getInt(3)));
-                varietyDefaultSettingInfo.setDataTransferMethod(cursor.isNull(4) ? null : Integer.valueOf(cursor.getInt(4)));
-                varietyDefaultSettingConfig.addVarietyDefaultSettingInfo(varietyDefaultSettingInfo);
+                varietyDefaultSettingInfo.setSettingKey(cursor.getString(0));
+                varietyDefaultSettingInfo.setSettingValue(cursor.getString(1));
+                varietyDefaultSettingInfo.setSettingName(cursor.getString(2));
+                varietyDefaultSettingInfo.setMinValue(cursor.isNull(3) ? null : Integer.valueOf(cursor.getInt(3)));
+                varietyDefaultSettingInfo.setMaxValue(cursor.isNull(4) ? null : Integer.valueOf(cursor.getInt(4)));
+                varietyDefaultSettingConfig.addSettingInfo(varietyDefaultSettingInfo);
             }
         } catch (Throwable th) {
             // cursor is still null when rawQuery itself throws. In that case there is nothing to
@@ -8012,7 +8012,7 @@ public class ConfigDatabaseManager
         // The version is read only after the cursor is closed, so only one cursor is open at a
         // time.
         String configVersion = selectConfigVersion2(28);
-        rootConfig.setConfigVersion(configVersion);
+        rootConfig.setName(configVersion);
         rootConfig.setWebPanelUrls(arrayList);
 
         return rootConfig;
@@ -8169,7 +8169,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setEquipmentId(equipmentId);
                 equipmentInfo.setDisplayName(displayName);
                 equipmentInfo.setDisplaySubname(displaySubname);
-                equipmentInfo.setType(type);
+                equipmentInfo.setModelImageName(type);
                 equipmentInfo.setCategoryId(categoryId);
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);
@@ -8182,8 +8182,8 @@ public class ConfigDatabaseManager
                 equipmentInfo.setRegistScanMinTimeout(registScanMinTimeout);
                 equipmentInfo.setDeviceScanTimeout(deviceScanTimeout);
                 equipmentInfo.setDeviceConnectTimeout(deviceConnectTimeout);
-                equipmentInfo.setUserInputInfo(userInputInfo);
-                equipmentInfo.setSettingItemInfo(settingItemInfo);
+                equipmentInfo.setUserInput(userInputInfo);
+                equipmentInfo.setSettingItem(settingItemInfo);
                 equipmentInfo.setVitalDataItems(vitalDataItems);
                 equipmentInfo.setCustomInfo(customInfo);
                 equipmentInfo.setIndexInfo(indexInfoValues);
@@ -8195,7 +8195,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setSspMode(sspMode);
                 equipmentInfo.setGroupName(groupName);
                 equipmentInfo.setLevelInfo(levelInfoValues);
-                equipmentInfo.setLevelGraphIndex(levelGraphIndexValues);
+                equipmentInfo.setLevelGraphIndices(levelGraphIndexValues);
                 equipmentInfo.setWeightAccuracy(weightAccuracy);
                 equipmentInfo.setOcrInfo(ocrInfo);
                 equipmentInfo.setLevelType(levelType);
@@ -8223,7 +8223,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setBleScanLocalNameForPairing(bleScanLocalNameForPairing);
                 equipmentInfo.setContinuousRegistration(continuousRegistration);
                 equipmentInfo.setWeightFilteringDevice(weightFilteringDevice);
-                equipmentInfo.setDeviceDefaultData(equipmentDeviceDefault);
+                equipmentInfo.setDefaultData(equipmentDeviceDefault);
                 equipmentInfo.setWeightReductionTargetResetDevice(weightReductionTargetResetDevice);
                 equipmentInfo.setDeviceModelClasses(deviceModelClasses);
                 equipmentInfo.setDisplayDiffAndLastTime(displayDiffAndLastTime);
@@ -8260,7 +8260,7 @@ public class ConfigDatabaseManager
         cursor.close();
         // The version and list are set only on success. The error path above returns the config
         // without either.
-        equipmentConfig.setConfigVersion(selectConfigVersion2(5));
+        equipmentConfig.setName(selectConfigVersion2(5));
         equipmentConfig.setEquipmentInfoList(arrayList);
         return equipmentConfig;
     }
@@ -8298,15 +8298,15 @@ public class ConfigDatabaseManager
                     equipmentImageConfig = new EquipmentImageConfig();
                     sparseArray.put(equipmentId, equipmentImageConfig);
                 }
-                HashMap imagePathMap = equipmentImageConfig.getImagePathMap();
+                HashMap imagePathMap = equipmentImageConfig.getTopScreenUrlMap();
                 if (imagePathMap == null) {
                     imagePathMap = new HashMap();
-                    equipmentImageConfig.setImagePathMap(imagePathMap);
+                    equipmentImageConfig.setTopScreenUrlMap(imagePathMap);
                 }
                 imagePathMap.put(languageCode, localFilePath);
                 // The version is looked up again for every row of the same equipment. It is
                 // overwritten each time with the result for kind 11 and that id.
-                equipmentImageConfig.setConfigVersion(selectConfigVersionWithEquipmentId(11, equipmentId));
+                equipmentImageConfig.setName(selectConfigVersionWithEquipmentId(11, equipmentId));
             }
         } catch (Throwable th) {
             if (cursor != null) {
@@ -8364,10 +8364,10 @@ public class ConfigDatabaseManager
                 if (equipmentMeasurementDeviceErrorConfig != null) {
                     EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig deviceErrorConfig = new EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig();
                     String notifyErrorItemId = cursor.getString(1);
-                    deviceErrorConfig.setNotifyErrorItemId(notifyErrorItemId);
-                    deviceErrorConfig.setMsgId(cursor.getString(2));
-                    deviceErrorConfig.setDlgMsgId(cursor.getString(3));
-                    deviceErrorConfig.setNotifyErrorItemUrl(cursor.getString(4));
+                    deviceErrorConfig.setErrorId(notifyErrorItemId);
+                    deviceErrorConfig.setErrorMessage(cursor.getString(2));
+                    deviceErrorConfig.setErrorDetail(cursor.getString(3));
+                    deviceErrorConfig.setNotifyErrorUrl(cursor.getString(4));
                     equipmentMeasurementDeviceErrorConfig.putDeviceErrorConfig(notifyErrorItemId, deviceErrorConfig);
                 }
             }

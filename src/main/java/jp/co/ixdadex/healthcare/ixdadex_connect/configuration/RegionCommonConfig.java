@@ -18,7 +18,6 @@ public class RegionCommonConfig extends BaseConfig {
     private HashMap<String,String> appHelpCooperationUrl;
     private HashMap<String,String> appHelpUrl;
     private HashMap<String,String> cloudFaqUrl;
-    private String configVersion;
     private int detectionCount1;
     private int detectionCount2;
     private int[] deviceDataIds;
@@ -44,6 +43,7 @@ public class RegionCommonConfig extends BaseConfig {
     private static final String logTag9 = DebugLog.describeClass(RegionCommonConfig.class);
 
     private HashMap localeMap;
+    private HashMap rangeForGoogleHealthConnect;
     private HashMap regionNameMap;
     private Integer minAppVersion;
     private Integer maxAppVersion;
@@ -555,9 +555,6 @@ public class RegionCommonConfig extends BaseConfig {
         this.cloudFaqUrl = cloudFaqUrl;
     }
 
-    public void setConfigVersion(String configVersion) {
-        this.configVersion = configVersion;
-    }
 
     public void setDetectionCount1(int detectionCount1) {
         this.detectionCount1 = detectionCount1;
@@ -645,5 +642,9 @@ public class RegionCommonConfig extends BaseConfig {
 
     public void setWhiteList(ArrayList<String> whiteList) {
         this.whiteList = whiteList;
+    }
+
+    public void setRangeForGoogleHealthConnect(HashMap rangeForGoogleHealthConnect) {
+        this.rangeForGoogleHealthConnect = rangeForGoogleHealthConnect;
     }
 }

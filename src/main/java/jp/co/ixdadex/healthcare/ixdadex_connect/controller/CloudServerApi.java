@@ -261,7 +261,7 @@ public class CloudServerApi {
         MainController.getInstance2(context).dispatchResendVerifyPhoneNoComplete(result);
         DebugLog.logInfoLogcat(logTag, "completeResendVerifyPhoneNo() resultCode = " + result.getResultCode());
 
-        DebugLog.logDebugLogcat(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
+        DebugLog.logDebug(logTag, "completeResendVerifyPhoneNo() end return resultCode = " + result.getResultCode());
     }
 
     /**
@@ -270,7 +270,7 @@ public class CloudServerApi {
      * @return 0 on success, otherwise an error code
      */
     private int setVitalDataFromCloudEcg2(JSONObject jsonObject) {
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() start ");
         int ret;
 
         JSONObject measureBody;
@@ -284,7 +284,7 @@ public class CloudServerApi {
         ArrayList<VitalParseData> parseList;
         int category;
 
-        allEquipmentList = ConfigManager.getInstance().getEquipmentSettings().getEquipmentList();
+        allEquipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
         try {
 
             ArrayList<VitalParseData> syncList = new ArrayList<>();
@@ -342,7 +342,7 @@ public class CloudServerApi {
                             // Processing continues, and the empty zone is still passed to
                             // parseDateWithTimeZone.
                             DebugLog.logWarning(logTag, "setVitalDataFromCloudEcg() TimeZone is Empty.");
-                            FirebaseAnalyticsManager.getInstance(context).sendTimeZoneEmptyEvent("cloud_download",equipmentCode);
+                            FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("cloud_download",equipmentCode);
                         }
 
                         // add ECG
@@ -353,8 +353,8 @@ public class CloudServerApi {
                         // StringIndexOutOfBoundsException, which the JSONException handler below
                         // does not catch. Index 0 of the returned array is used as the absolute
                         // date.
-                        long[] startMeasureDateLong = DateUtil.parseDateWithTimeZone(measureDeviceDateFrom.substring(0, 14) , timeZone);
-                        long[] endMeasureDateLong = DateUtil.parseDateWithTimeZone(measureDeviceDateTo.substring(0, 14) , timeZone);
+                        long[] startMeasureDateLong = DateUtil.computeTimestamps(measureDeviceDateFrom.substring(0, 14) , timeZone);
+                        long[] endMeasureDateLong = DateUtil.computeTimestamps(measureDeviceDateTo.substring(0, 14) , timeZone);
 
                         long userUpdatedDate = measureBody.getLong("userUpdateDate");
                         int deleteFlag = measureBody.getInt("deleteFlag");
@@ -503,8 +503,8 @@ public class CloudServerApi {
             return 212;
         }
 
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
-        DebugLog.logDebugLogcat("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() result =  " + ret);
+        DebugLog.logDebug("ECG_CLOUD", "setVitalDataFromCloudEcg() end ");
         return ret;
     }
 
@@ -1658,7 +1658,7 @@ public class CloudServerApi {
             if ( name != null && email != null ) {
                 if ( !name.equals( email ) ) {
                     // Email Address is different, changed Cloud Setting.
-                    SettingManager.getInstance().updateEmailAddress2( context, email );
+                    SettingManager.getInstance().updateEmailAddress( context, email );
                 }
             }
 
@@ -1738,7 +1738,7 @@ public class CloudServerApi {
                 }
                 break;
             case DOWNLOAD:
-                SettingManager.getInstance().updateGender2( context, user.getInt( "key_user_s_gender" ), cloudGender );
+                SettingManager.getInstance().updateGender( context, user.getInt( "key_user_s_gender" ), cloudGender );
                 break;
             default:
                 // nothing to do
@@ -1909,7 +1909,7 @@ public class CloudServerApi {
         }
 
         // induce setting
-        ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting2( context ).getReviewSetting();
+        ReviewInduceSetting reviewInduceSetting = SettingManager.getInstance().getAppManageSetting( context ).getReviewSetting();
         // cloud
         int cloudParamVersion = user.getIntOrDefault( "key_a_app_manage_s_induce_version", -1 );
         boolean cloudParamDone = user.getBoolean( "key_a_app_manage_s_induce_done", Boolean.FALSE );
@@ -1923,7 +1923,7 @@ public class CloudServerApi {
         // with equal versions are done and start merged field by field.
         if ( cloudParamVersion > appParamVersion ) {
             //  adopt cloud all
-            SettingManager.getInstance().updateReviewInduceVersion2( context, cloudParamVersion );
+            SettingManager.getInstance().updateReviewInduceVersion( context, cloudParamVersion );
             SettingManager.getInstance().updateReviewInduceDone2( context, cloudParamDone );
             SettingManager.getInstance().updateReviewInduceStartDate2( context, cloudParamStart );
             DebugLog.logDebugLogcat( logTag, "syncCloudUserInfoInternal() use all cloud Version=" + cloudParamVersion );
@@ -2025,7 +2025,7 @@ public class CloudServerApi {
 
         //// Upload "User Attributes"
         final String userAttributes = "ogsc_input_user_attributes";
-        final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting2( context );
+        final AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting( context );
         final Set<String> appSelectedTags = appManageSetting.getSelectedTags();
         final String appShareCode = appManageSetting.getShareCode();// in App
         final String cloudCompareString = user.getStringOrDefault( userAttributes, null );
@@ -2291,9 +2291,9 @@ public class CloudServerApi {
         cachedList = null;
         // These sends run only when every step above returned 0, after the last page.
         DebugLog.logCloud(logTag, "syncDeviceData() sendNotNotificationTargetUser Start");
-        TrackingUtility.sendNotNotificationTargetUser();
+        TrackingUtility.sendNotNotificationTarget();
         TrackingUtility.sendUnreadMessageBadge(context);
-        TrackingUtility.sendNotificationSettingStatus(context);
+        TrackingUtility.getInstance().sendNotificationStatus();
 
         DebugLog.logCloud(logTag, "syncDeviceData() return resultCode = " + tResultCode);
         DebugLog.logVerboseLogcat(logTag, "syncDeviceData() end return resultCode = " + tResultCode);
@@ -3734,13 +3734,13 @@ public class CloudServerApi {
         // All three regional values must be present; otherwise the cloud client is not initialized
         // and no error is raised.
         if (regionalConfig != null
-                && regionalConfig.getBaseVersion() != null
-                && regionalConfig.getPageUrl() != null
-                && regionalConfig.getAppName() != null) {
+                && regionalConfig.getCloudClientId() != null
+                && regionalConfig.getCloudClientSecret() != null
+                && regionalConfig.getCloudUrl() != null) {
             OgscCloud.initialize(context.getApplicationContext(),
-                    regionalConfig.getBaseVersion(),
-                    regionalConfig.getPageUrl(),
-                    regionalConfig.getAppName());
+                    regionalConfig.getCloudClientId(),
+                    regionalConfig.getCloudClientSecret(),
+                    regionalConfig.getCloudUrl());
         }
     }
 
@@ -3751,12 +3751,12 @@ public class CloudServerApi {
 		if (instance == null){
 			instance = new CloudServerApi(context);
 			final RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-			if(regionalConfig != null && regionalConfig.getCloudServerUrl() != null
+			if(regionalConfig != null && regionalConfig.getCloudUrl() != null
 					&& regionalConfig.getCloudClientId() != null && regionalConfig.getCloudClientSecret() != null) {
 				// The application context is passed so the cloud layer does not hold the caller's
 				// context.
-				OgscCloud.initialize(context.getApplicationContext(), regionalConfig.getCloudServerUrl(),
-						regionalConfig.getCloudClientId(), regionalConfig.getCloudClientSecret());
+				OgscCloud.initialize(context.getApplicationContext(), regionalConfig.getCloudClientId(),
+						regionalConfig.getCloudClientSecret(), regionalConfig.getCloudUrl());
 			}
 		}
 
@@ -3922,7 +3922,7 @@ public class CloudServerApi {
 	 */
 	private void collectVitalData(VitalData targetValueData, ArrayList existingList) {
 		//同じVitalDatetimeのデータをすべて取得する
-		Condition cond = Utility.createCondition(null, null,
+		Condition cond = Utility.createWrapperCondition2(null, null,
 				-1L, -1L, -1, 0, -1, null, -1,
 				1, false);
 		cond.setAllDevices(true);
@@ -4003,7 +4003,7 @@ public class CloudServerApi {
 			settings.setUserId(context, cloudUser.getUserId());
 		}
 
-		Utility.storeCloudUser(cloudUser);
+		Utility.updateCloudUserSettings(cloudUser);
 		// 電話番号認証の場合
 		if(Utility.getAuthenticationType() == 2) {
 			String phoneNumber = cloudUser.getPhoneNumber();
@@ -4048,7 +4048,7 @@ public class CloudServerApi {
 		}
 
 		//すべてのVitalDataを取得
-		Condition cond = Utility.createCondition(null, String.join(",", local_dataCodes),
+		Condition cond = Utility.createWrapperCondition2(null, String.join(",", local_dataCodes),
 				-1L, -1L, -1, 0,
 				-1, new ArrayList(cloudDataType), -1, 1, false);
 		ArrayList vitalDataList = VitalDataManager.getInstance(context).getVitalDataList(cond);
@@ -4131,7 +4131,7 @@ public class CloudServerApi {
 				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 						null, "Target_SYS");
 				// The default is converted into the unit of the newly created record.
-				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_SYS"), userProfileData.getUnit()));
 				userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 				bpProfileDataList.add(userProfileData);
@@ -4141,7 +4141,7 @@ public class CloudServerApi {
 			if ((!updateDataTypes.contains("Target_DIA"))) {
 				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 						null, "Target_DIA");
-				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_DIA"), userProfileData.getUnit()));
 				userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 				bpProfileDataList.add(userProfileData);
@@ -4153,7 +4153,7 @@ public class CloudServerApi {
 				if ((!updateDataTypes.contains("Target_Nocturnal_SYS"))) {
 					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 							null, "Target_Nocturnal_SYS");
-					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_SYS"), userProfileData.getUnit()));
 					userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 					bpProfileDataList.add(userProfileData);
@@ -4163,7 +4163,7 @@ public class CloudServerApi {
 				if ((!updateDataTypes.contains("Target_Nocturnal_DIA"))) {
 					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
 							null, "Target_Nocturnal_DIA");
-					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getDefaultTargetValue(context,
+					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_DIA"), userProfileData.getUnit()));
 					userProfileData.setUpdateDateTime(Calendar.getInstance().getTimeInMillis());
 					bpProfileDataList.add(userProfileData);
@@ -4176,7 +4176,7 @@ public class CloudServerApi {
 			// reach the cloud.
 			if (result == 0) {
 				TrackingUtility.trackBpTargetUpdate(context);
-				CloudServerApiController.getInstance(context).requestSync(CloudServerApiController.getSyncRequestType());
+				CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
 			} else {
 				DebugLog.warn(logTag, "updateIncompleteBPTarget() can not update ProfileData");
 			}
@@ -4261,7 +4261,7 @@ public class CloudServerApi {
 	 */
 	private int getAuthenticationResultCode(JSONObject jsonObj) {
 		DebugLog.info(logTag, "checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
-		DebugLog.logVerboseLogcat(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
+		DebugLog.trace(logTag,"checkAuthenticationCloudSecretQuestionError() jsonObj = " + jsonObj);
 
 		int resultCode = 0;
 		try {
@@ -4270,7 +4270,7 @@ public class CloudServerApi {
 			boolean blnResult = returnedValue.getBoolean("result");
 			if (blnResult) {
 				resultCode = 0;
-				DebugLog.logVerboseLogcat(logTag,
+				DebugLog.trace(logTag,
 						"checkAuthenticationCloudSecretQuestionError() return resultCode = "
 						+ resultCode
 				);
@@ -4503,7 +4503,7 @@ public class CloudServerApi {
                             DebugLog.debug(logTag,
                                     "updateTransferReminderFromCloud() update TransferReminder equipmentId : " + equipmentId
                                     + " serialId : " + serialId);
-                            TransferReminderAlarmManager.getInstance(context).setTransferReminder(equipmentId, serialId,
+                            TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId,
                                     newTransferDate);
                             break;
                         }
@@ -4514,7 +4514,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag,
                             "updateTransferReminderFromCloud() New set TransferReminder equipmentId : " + equipmentId
                             + " serialId : " + serialId);
-                    TransferReminderAlarmManager.getInstance(context).setTransferReminder(equipmentId, serialId,
+                    TransferReminderAlarmManager.getInstance(context).setAlarm2(equipmentId, serialId,
                             newTransferDate);
                 }
             }
@@ -4532,7 +4532,7 @@ public class CloudServerApi {
                     DebugLog.debug(logTag,
                             "updateTransferReminderFromCloud() Cancel old TransferReminder equipmentId : "
                             + oldSetting.getEquipmentId() + " serialId : " + oldSetting.getSerialId());
-                    TransferReminderAlarmManager.getInstance(context).cancelTransferReminder(oldSetting.getEquipmentId(),
+                    TransferReminderAlarmManager.getInstance(context).cancelAlarm3(oldSetting.getEquipmentId(),
                             oldSetting.getSerialId());
                 }
             }
@@ -4542,7 +4542,7 @@ public class CloudServerApi {
         for (EquipmentSettingData oldSetting : (ArrayList<EquipmentSettingData>) oldTransferSettings) {
             DebugLog.debug(logTag, "updateTransferReminderFromCloud() Cancel TransferReminder equipmentId : "
                     + oldSetting.getEquipmentId() + " serialId : " + oldSetting.getSerialId());
-            TransferReminderAlarmManager.getInstance(context).cancelTransferReminder(oldSetting.getEquipmentId(),
+            TransferReminderAlarmManager.getInstance(context).cancelAlarm3(oldSetting.getEquipmentId(),
                     oldSetting.getSerialId());
         }
         return 0;
@@ -4589,7 +4589,7 @@ public class CloudServerApi {
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + 212);
                 return 212;
             }
@@ -4602,7 +4602,7 @@ public class CloudServerApi {
             JSONObject jsonObj = synchronizeMeasureData.execute(OgscCloudServerCodeEntryArgument.of(vitalSyncJsonObj)).getBody();
             int resultCode2 = checkTransferInternalError2(jsonObj);
             if (resultCode2 != 0) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData entry.execute resultCode = " + resultCode2);
                 return resultCode2;
             }
@@ -4633,14 +4633,14 @@ public class CloudServerApi {
             // synced. The result of updateSyncedVitalData is kept in resultCode, and any non-zero
             // value ends the upload.
             if (!(this.vitalDataList == null || this.vitalDataList.size() <= 0 || (resultCode = vitalDataManager.updateSyncedVitalData(filterPending(this.vitalDataList), 0, filterByKey(vitalDataForEcg, String.valueOf(uploadId), 1))) == 0)) {
-                DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
+                DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 DebugLog.error("ECG_CLOUD", "uploadEcgVitalData toVitalParseDataForEcg resultCode = " + resultCode);
                 return resultCode;
             }
         }
         ArrayList listSync = getPendingList();
         if (listSync == null || listSync.size() <= 0) {
-            DebugLog.logInbound(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
+            DebugLog.writeLog(2, "ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             DebugLog.info("ECG_CLOUD", "uploadEcgVitalData  resultCode = " + resultCode);
             return resultCode;
         }
@@ -4652,7 +4652,7 @@ public class CloudServerApi {
      * EcgUtil.NON_SYNC_INDEXES and caps the result at 201 entries.
      */
     private ArrayList getVitalDataForDivided2() {
-        Condition condition = Utility.createVitalDataCondition(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
+        Condition condition = Utility.createWrapperCondition2(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
         condition.setDividedData(true);
         condition.setExcludeDeleted(true);
         condition.setMaxCount(201);
@@ -4739,7 +4739,7 @@ public class CloudServerApi {
             if (EcgUtil.isOerEquipment(cloudFileSyncData.getEquipmentId())) {
                 // For OER equipment a missing file is first regenerated from the stored
                 // measurement. Only a failed regeneration excludes the uuid.
-                if (!EcgUtil.existsOerFile(uuid)) {
+                if (!EcgUtil.isExistOerFromUUID(uuid)) {
                     DebugLog.debug(logTag, "Not exist oer file : " + uuid);
                     if (!EcgUtil.createOerFile(this.context, cloudFileSyncData.getEquipmentId(), cloudFileSyncData.getSerialId(), cloudFileSyncData.getUserIndex(), cloudFileSyncData.getDataType(), cloudFileSyncData.getMeasureTime())) {
                         DebugLog.debug(logTag, "Create oer file unsuccessful : " + uuid);
@@ -4749,7 +4749,7 @@ public class CloudServerApi {
                         continue;
                     }
                 }
-            } else if (!EcgUtil.existsAtcFile(uuid)) {
+            } else if (!EcgUtil.isExistAtcFromUUID(uuid)) {
                 DebugLog.debug(logTag, "Not exist atc file : " + uuid);
                 uploadCollector.addLog("file_not_found", cloudFileSyncData, "4");
                 exclusionList.add(uuid);
@@ -4766,7 +4766,7 @@ public class CloudServerApi {
             // Upload happens only when the record has a service group key. Without one the record
             // is neither uploaded nor marked as synced.
             if (!TextUtils.isEmpty(serviceGroupKey) && uploadFileList.size() > 0) {
-                File zipFile = EcgUtil.createArchive(uploadFileList, serviceGroupKey);
+                File zipFile = EcgUtil.createEcgCloudZipFile(uploadFileList, serviceGroupKey);
                 if (zipFile == null || !zipFile.exists() || zipFile.length() <= 0) {
                     uploadCollector.addLog("archive_error", cloudFileSyncData, "6");
                     return 702;
@@ -4835,7 +4835,7 @@ public class CloudServerApi {
      */
     private ArrayList getPendingList() {
         DebugLog.debug("ECG_CLOUD", "getVitalDataNotSyncEcg() Start ");
-        Condition condition = Utility.createVitalDataCondition(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
+        Condition condition = Utility.createWrapperCondition2(null, null, -1, -1, -1, 0, -1, null, -1, 1, false);
         condition.setDividedData(false);
         condition.setExcludeDeleted(true);
         condition.setEcgData(true);
@@ -4997,7 +4997,7 @@ public class CloudServerApi {
      */
     private void clearPending() {
 
-        long time = SettingManager.getInstance().getCloudResetPasswordSendMailDate2(context);
+        long time = SettingManager.getInstance().getCloudResetPasswordSendMailDate(context);
         long currentTime = 0;
 
         if(time != 0) {
@@ -5068,7 +5068,7 @@ public class CloudServerApi {
         Cursor cursor = null;
         try{
 
-            cursor = VitalDataManager.getInstance(context).queryVitalData(condition);
+            cursor = VitalDataManager.getInstance(context).getVitalDataCursor(condition);
             if (cursor.moveToFirst())
             {
                 // Only the first matching row is checked, and a DELETE_FLAG of exactly 1 means
@@ -5625,7 +5625,7 @@ public class CloudServerApi {
             return;
         }
         // 保存
-        SettingManager.getInstance().updateAccessToken2(context,name);
+        SettingManager.getInstance().updateAccessToken(context,name);
     }
 
 	// Panel actions: 0 delete, 1 add, 2/4/6 replace (OCR, sonic, SpO2), 3/5 replace equipment id,
@@ -5687,7 +5687,7 @@ public class CloudServerApi {
 			spO2EquipmentUpdateTime = 0;
 		}
 
-		EquipmentSettingData ecgData = EcgUtil.getFirstEcgEquipmentSetting();
+		EquipmentSettingData ecgData = EcgUtil.getRegisteredEcgSettingData();
 		if (ecgData != null){
 			ecgRegisteredEquipmentId = ecgData.getEquipmentId();
 			ecgData.getDeviceSerialId();
@@ -5702,7 +5702,7 @@ public class CloudServerApi {
 
 		// This is read once before the loop, so ECG devices added or removed during this sync are
 		// not reflected in it.
-		ArrayList ecgEqData =  EcgUtil.getEcgEquipmentSettings(context);
+		ArrayList ecgEqData =  EcgUtil.getRegisteredEcgDevices(context);
 		int returnCode = 0;
 		try {
 			// The value must be held as a Long for this cast.
@@ -5897,7 +5897,7 @@ public class CloudServerApi {
 										DebugLog.debug(logTag, "setDeviceSettingFromCloud() deviceSerialId    ="+deviceSerialId);
 										DebugLog.debug(logTag, "setDeviceSettingFromCloud() userNumberInDevice="+userNumberInDevice);
 
-										if (Utility.isOcrSerialId(deviceSerialId))
+										if (Utility.isOcrCategoryName(deviceSerialId))
 										{
 											if (value.equals("0"))
 											{
@@ -6107,7 +6107,7 @@ public class CloudServerApi {
 											// The title decides the model-specific action numbers
 											// below. An unmatched title falls back to 0 for delete
 											// and 1 for add.
-											String cUuidType = EcgUtil.findEcgEquipment(equipmentId).getTitle();
+											String cUuidType = EcgUtil.getEcgEquipmentInfo(equipmentId).getTitle();
 											if (value.equals("0")) {
 												if (oldValue.equals("1")) {
 													panelData.setEquipmentId(equipmentId);
@@ -6362,17 +6362,17 @@ public class CloudServerApi {
 								if(action == 2){
 									// Old OCR data is deleted by equipment id under the serial
 									// "OCR".
-									returnCode = DataTransferWorker.deleteEquipmentData(context, ocrOldEquipmentId, "OCR", 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, ocrOldEquipmentId, "OCR", 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
 								} else if(action == 4){
-									returnCode = DataTransferWorker.deleteEquipmentData(context, sonicOldEquipmentId, sonicOldDeviceSerialId, 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, sonicOldEquipmentId, sonicOldDeviceSerialId, 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
 								}else if(action == 6){
-									returnCode = DataTransferWorker.deleteEquipmentData(context, spO2OldEquipmentId, spO2OldDeviceSerialId, 1);
+									returnCode = DataTransferWorker.removeEquipment5(context, spO2OldEquipmentId, spO2OldDeviceSerialId, 1);
 									if(returnCode != 0){
 										return returnCode;
 									}
@@ -6381,13 +6381,13 @@ public class CloudServerApi {
 									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 								} else if(action == 8){
 									DebugLog.debug(logTag, "Delete only exist Kardia, one of the Devices.");
 									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete Kardia Device Only.");
 								}
 								else if(action == 11) {
@@ -6395,7 +6395,7 @@ public class CloudServerApi {
 									MainController.getInstance2(context).removeEquipment(panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete HCG-8011T Device Only.");
 
 								}else if(action == 13){
@@ -6403,7 +6403,7 @@ public class CloudServerApi {
 									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
-									EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									DebugLog.debug(logTag, "Delete HCG-8011B Device Only.");
 								}else if(action == 9){
 									if((ecgOldEquipmentId != -1)&&(ecgOldDeviceSerialId != null)&&
@@ -6436,9 +6436,9 @@ public class CloudServerApi {
 									// The count is read after the removal. Selection and
 									// measurement display are updated only when more than one ECG
 									// device remains.
-									if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+									if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 										SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-										EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+										EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									}
 
 									SettingManager.getInstance().setEcgLandScapeTutorialShowCheckFlag(context,false);
@@ -6452,14 +6452,14 @@ public class CloudServerApi {
 										DebugLog.debug(logTag, "Delete exist Kardia add new Cloud Kardia.");
 										returnCode = MainController.getInstance2(context).removeEquipment(ecgOldEquipmentId,
 												ecgOldDeviceSerialId, ecgOldUserNumber);
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 									}else{
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 										SettingManager.getInstance().setEcgKardiaGuidanceCheckFlag(context,false);
 										DebugLog.debug(logTag, "Add Kardia Device.");
@@ -6489,9 +6489,9 @@ public class CloudServerApi {
 									}else{
 										DebugLog.debug(logTag, "Add New add HCG-8010 Device.");
 									}
-									if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+									if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 										SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-										EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+										EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 									}
 								}
 								else if(action == 14){
@@ -6507,17 +6507,17 @@ public class CloudServerApi {
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
 
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 									}else{
 										StateMachine.getInstance(context).getCommonController().addPanelInfo2(context, panelData1.getEquipmentId()
 												, panelData1.getDeviceSerialId()
 												, panelData1.getUserNumberInDevice());
-										if (EcgUtil.getEcgEquipmentSettings(context).size() > 1) {
+										if (EcgUtil.getRegisteredEcgDevices(context).size() > 1) {
 											SettingManager.getInstance().setEcgMeasurementShowFlag(context, false);
-											EcgUtil.updateSelectedEquipment(context, ecgSelectedEquipment);
+											EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 										}
 										DebugLog.debug(logTag, "Add HCG8011B Device.");
 									}
@@ -6977,7 +6977,7 @@ public class CloudServerApi {
                 ogscCloudUser.updateUserFields(ogscCloudUserFields);
             }
             // A missing createAccountFlow field is stored as an empty string.
-            String createAccountFlow = ogscCloudUser.getStringField("createAccountFlow", "");
+            String createAccountFlow = ogscCloudUser.getStringOrDefault("createAccountFlow", "");
             SettingManager.getInstance().setCreateAccountFlowVersion(this.context, createAccountFlow);
             resultCode = 0;
         } catch (Exception e) {
@@ -7192,7 +7192,7 @@ public class CloudServerApi {
                 return;
             }
 
-            if (UpdateUtility.isFirmwareUpdating()) {
+            if (UpdateUtility.getUpdated()) {
                 resultCode = 221;
                 completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData return resultCode = " + resultCode);
@@ -7269,8 +7269,8 @@ public class CloudServerApi {
 
                     resultCode = getSyncCode();
                     if (0 != resultCode) {
-                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
-                        DebugLog.logInbound(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
+                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend requestId = " + requestCode);
+                        DebugLog.print(2, "ECG_CLOUD","syncCloudData() checkEcgFileResend resultCode = " + resultCode);
                     }
                 }
 
@@ -7285,8 +7285,8 @@ public class CloudServerApi {
                 resultCode = syncEcgVitalData(false, syncCategoryCounter);
 
                 if (resultCode != 0) {
-                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
-                    DebugLog.logInbound(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData requestId = " + requestCode);
+                    DebugLog.print(2, "ECG_CLOUD", "syncCloudData syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7350,7 +7350,7 @@ public class CloudServerApi {
             }
 
             DebugLog.debug(logTag, "syncCloudData() User Weight Update : " + userWeightUpdated);
-            EquipmentSettingData info = Utility.getEquipmentSetting(context, 1);
+            EquipmentSettingData info = Utility.getRegisteredEquipmentSettingByType(context, 1);
             // Stored user weight data is reset only when the weight changed during this sync and
             // equipment setting 1 exists.
             if (userWeightUpdated && info != null) {
@@ -7436,7 +7436,7 @@ public class CloudServerApi {
         completeSyncCloud(new ResultInfo(resultCode, cloudSyncDetail), requestCode);
         if (resultCode == 0) {
             // The latest access token is saved only after a successful sync.
-            TrackingUtility.saveLatestAccessToken2(context);
+            TrackingUtility.saveLatestAccessToken(context);
         }
 
         DebugLog.info(logTag, "syncCloudData return resultCode = " + resultCode);
@@ -7530,8 +7530,8 @@ public class CloudServerApi {
 
                 resultCode = syncEcgVitalData(true, null);
                 if (resultCode != 0) {
-                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
-                    DebugLog.logInbound(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
+                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData requestId = " + requestId);
+                    DebugLog.log(2, LOG_TAG_ECG, "syncCloudFirst syncEcgVitalData resultCode = " + resultCode);
                 }
 
             } catch (Exception e) {
@@ -7964,7 +7964,7 @@ public class CloudServerApi {
 
         // This local shadows the field of the same name and holds the largest retrieval date seen
         // across all pages.
-        long lastSyncDate = SettingManager.getInstance().getCloudSetting(context).getLastSyncDateOfVitalEcg();
+        long lastSyncDate = SettingManager.getInstance().getCloudSetting2(context).getLastSyncDateOfVitalEcg();
         // Zero or a negative value means no earlier ECG sync, so lastRetrievalDate is left out and
         // the server is asked for everything.
         if (lastSyncDate > 0) {
@@ -7976,7 +7976,7 @@ public class CloudServerApi {
         JSONObject json = entry.execute(OgscCloudServerCodeEntryArgument.of(jsonReq)).getBody();
         resultCode = checkTransferInternalError2(json);
         if (resultCode != 0) {
-            DebugLog.logInbound(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
+            DebugLog.log(2, LOG_TAG_ECG, "syncEcgVitalData diff API ReferenceVital resultCode = " + resultCode);
             return resultCode;
         }
         
@@ -8099,7 +8099,7 @@ public class CloudServerApi {
             throw new InterruptedException();
         }
 
-        long lastSyncDateOfLog = SettingManager.getInstance().getCloudSetting(context).getLastSyncDateOfLog();
+        long lastSyncDateOfLog = SettingManager.getInstance().getCloudSetting2(context).getLastSyncDateOfLog();
         if (lastSyncDateOfLog > 0) {
             DebugLog.verbose(LOG_TAG, "syncLogData() put lastSyncDate=" + lastSyncDateOfLog);
             jsonReq.put("lastSyncDate", lastSyncDateOfLog);
@@ -8519,7 +8519,7 @@ public class CloudServerApi {
         File fileZip = new File(ecgDownloadDir.getPath(), file_name);
         try {
             object.download(fileZip);
-            EcgUtil.unzipAndMoveEcgFile(fileZip, key);
+            EcgUtil.unZipAndMoveFile(fileZip, key);
             // Listeners are notified before the success log is added.
             notifyResultWithCode(new ResultInfo(0, null), syncTrigger);
             results.addLog("sync_successful", entry, "11");
@@ -9870,6 +9870,28 @@ public class CloudServerApi {
         notifyResultC(re);
         DebugLog.logCloud(logTag, "resetCloudPasswordWithPhoneNo() return resultCode = " + resultCode);
         DebugLog.logVerboseLogcat(logTag, "resetCloudPasswordWithPhoneNo() end return resultCode = " + resultCode);
+    }
+
+    /**
+     * Collects the file-sync entries whose sync state is to be written again, each with the state
+     * found for it and the place in the sync that found it.
+     */
+    static class FileSyncStatusCollector {
+        private final String direction;
+        private final ArrayList<CloudFileSyncData> updateList = new ArrayList<CloudFileSyncData>();
+
+        FileSyncStatusCollector(String direction) {
+            this.direction = direction;
+        }
+
+        void add(String state, CloudFileSyncData cloudFileSyncData, String location) {
+            DebugLog.logDebugLogcat(logTag, "FileSyncStatusCollector.add() Direction[" + direction + "] : " + state + " , " + location);
+            updateList.add(cloudFileSyncData);
+        }
+
+        ArrayList<CloudFileSyncData> getUpdateList() {
+            return updateList;
+        }
     }
 
     class DownloadResultCollector {

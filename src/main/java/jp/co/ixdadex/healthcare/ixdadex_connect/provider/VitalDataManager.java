@@ -12,10 +12,12 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -24,14 +26,15 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 /**
  * Reads and writes the measurements of OGSC_VITAL.db (one VITAL_&lt;index id&gt; table per index, made on first
- * use and kept in VitalTableRegistry) and the terms-agreement history of OGSC_LOG.db.
+ * use and kept in VitalTableRegistry), its user profile log (USER_PROFILE_LOG) and the terms-agreement history
+ * of OGSC_LOG.db; equipment settings are read and written through EquipmentSettingDatabaseManager.
  *
  * Columns and fields are paired as VitalParseData.toVitalData / VitalData.toParseData pair them:
  * DEVICE_ID = userNo, DEVICE_SERIAL_ID = equipmentModel, DEVICE_USER_ID = category, START_DATE_UTC =
  * startDateTime, END_DATE_UTC = endDateTime, START_DATE_LOCAL = startNumber, END_DATE_LOCAL = endNumber,
  * DATA_VALUE = measureCount, EXPONENT = measureSource, UNIT_ID = timeDiv, TIMEZONE_ID = timeZone,
  * SEQUENCE_NUMBER = dataFlag, UPDATE_DATE_UTC = updateTime, TRANSFER_START_DATE = measureDateTime,
- * DELETE_FLAG = dataStatus, DEVICE_TYPE = note, RESERVE_2 = resultCode, RESERVE_3 = sourceCode.
+ * DELETE_FLAG = dataStatus, DEVICE_TYPE = note, RESERVE_1 = memo, RESERVE_2 = resultCode, RESERVE_3 = sourceCode.
  *
  * Result codes: 0 success, 11 a record with the same key is already stored, 700 the database could not be
  * opened or an SQL error, 701 disk I/O failure or a full disk.
@@ -116,7 +119,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         database.beginTransaction();
         try {
             for (Object row : rows) {
-                VitalParseData data = (VitalParseData) row;
+                VitalParseData data = row instanceof VitalData ? ((VitalData) row).toParseData() : (VitalParseData) row;
                 String table = ensureTable(database, data.getEquipmentType());
                 ContentValues values = new ContentValues();
                 values.put("DEVICE_ID", data.getUserNo());
@@ -137,6 +140,7 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("UPDATE_DATE_UTC", data.getUpdateTime());
                 values.put("LINKAGE_FLAG", new byte[0]);
                 values.put("DELETE_FLAG", data.getDataStatus());
+                values.put("RESERVE_1", data.getMemo() == null ? "" : data.getMemo());
                 values.put("RESERVE_2", data.getResultCode());
                 values.put("RESERVE_3", data.getSourceCode());
                 if (database.replace(table, null, values) < 0) {
@@ -212,8 +216,9 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /**
      * The not-deleted records of the condition's devices and indexes (every stored index when the condition
-     * names no device), with START_DATE_LOCAL between its start and end times; newest first when its sort
-     * order is 0. Start and end index, when set, pick that range of the sorted rows.
+     * names no device), with START_DATE_LOCAL between its start and end times and, where set, START_DATE_UTC
+     * between its start and end milliseconds; newest first when its sort order is 0. Start and end index,
+     * when set, pick that range of the sorted rows.
      */
     public synchronized ArrayList<VitalData> getVitalDataList(Condition condition) {
         ArrayList<VitalData> list = new ArrayList<>();
@@ -257,6 +262,14 @@ public class VitalDataManager extends DatabaseManagerBase {
                     .append(" where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
+            if (condition.getStartMillis() > 0) {
+                sql.append(" and START_DATE_UTC>=?");
+                args.add(String.valueOf(condition.getStartMillis()));
+            }
+            if (condition.getEndMillis() > 0) {
+                sql.append(" and START_DATE_UTC<=?");
+                args.add(String.valueOf(condition.getEndMillis()));
+            }
             DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
             if (device != null) {
                 if (device.getEquipmentId() >= 0) {
@@ -846,6 +859,264 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    /**
+     * One AverageData per period of the condition's range (START_DATE_LOCAL from its start time up to its end
+     * time, oldest first; a period is getSequence() days, one day by default): the mean of that period's
+     * not-deleted values of the index, each scaled by its exponent, or 0 for a period without values.
+     */
+    public synchronized ArrayList<AverageData> getDailyAverages(int indexId, Condition condition) {
+        ArrayList<AverageData> list = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            list.add(new AverageData(indexId, day[0], day[1], dayAverage(indexId, day[0], day[1]), 0f, 0f, 0f));
+        }
+        return list;
+    }
+
+    public ArrayList<AverageData> getAverageDataList(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getAverageListByType(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getAverageListForType(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    public ArrayList<AverageData> getIndexAverageList(int indexId, Condition condition) {
+        return getDailyAverages(indexId, condition);
+    }
+
+    /** Per-period averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
+    public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
+        ArrayList<AverageData> list = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            list.add(new AverageData(1, day[0], day[1], 0f, dayAverage(1, day[0], day[1]),
+                    dayAverage(2, day[0], day[1]), dayAverage(3, day[0], day[1])));
+        }
+        return list;
+    }
+
+    /** [start, end) pairs of local long times (yyyyMMddHHmmss), one per period of the condition's range. */
+    private static ArrayList<long[]> days(Condition condition) {
+        ArrayList<long[]> days = new ArrayList<>();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        format.setLenient(false);
+        Calendar day = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
+        try {
+            day.setTime(format.parse(String.valueOf(condition.getStartTime())));
+            end.setTime(format.parse(String.valueOf(condition.getEndTime())));
+        } catch (java.text.ParseException e) {
+            return days;
+        }
+        // A condition groups its range in periods of getSequence() days (1 by default; the weekly condition
+        // of type 14 keeps its group size there).
+        int periodDays = Math.max(1, condition.getSequence());
+        while (day.before(end)) {
+            long start = Long.parseLong(format.format(day.getTime()));
+            day.add(Calendar.DAY_OF_YEAR, periodDays);
+            days.add(new long[]{start, Long.parseLong(format.format(day.getTime()))});
+        }
+        return days;
+    }
+
+    private float dayAverage(int indexId, long dayStart, long dayEnd) {
+        if (openDatabase(0) != 0) {
+            return 0f;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        if (!registry.containsTable(1, indexId)) {
+            return 0f;
+        }
+        Cursor cursor = database.rawQuery("select DATA_VALUE, EXPONENT from VITAL_" + indexId
+                + " where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<?",
+                new String[]{String.valueOf(dayStart), String.valueOf(dayEnd)});
+        try {
+            double sum = 0;
+            int count = 0;
+            while (cursor.moveToNext()) {
+                sum += cursor.getLong(0) * Math.pow(10, cursor.getInt(1));
+                count++;
+            }
+            return count == 0 ? 0f : (float) (sum / count);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The not-deleted records not yet sent to the cloud (SYNC_FLAG 0), oldest first. */
+    public ArrayList<VitalData> getUnsyncedVitalDataList() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getUnsyncedList() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getPendingVitalData() {
+        return readUnsynced(0);
+    }
+
+    public ArrayList<VitalData> getPendingSyncList() {
+        return readUnsynced(0);
+    }
+
+    /** The deleted records whose deletion is not yet sent to the cloud. */
+    public ArrayList<VitalData> getDeletedList() {
+        return readUnsynced(1);
+    }
+
+    private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
+        ArrayList<VitalData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return list;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select " + table.substring(6) + " as INDEX_ID, * from " + table
+                    + " where SYNC_FLAG=0 and DELETE_FLAG=? order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(readVitalData(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Marks the given records sent to the cloud (SYNC_FLAG 1). */
+    public synchronized int markSynced(ArrayList vitalDataList) {
+        ContentValues values = new ContentValues();
+        values.put("SYNC_FLAG", 1);
+        return changeRecords(vitalDataList, values);
+    }
+
+    public int updateDeletedDataList(ArrayList vitalDataList) {
+        return markSynced(vitalDataList);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Cloud file sync (CLOUD_FILE_SYNC in OGSC_VITAL.db, made on first use)
+    // ---------------------------------------------------------------------------------------------
+
+    /** The file-sync entries in that cloud sync status. */
+    public synchronized ArrayList<CloudFileSyncData> getCloudFileSyncDataList(int syncStatus) {
+        ArrayList<CloudFileSyncData> list = new ArrayList<>();
+        if (openDatabase(1) != 0) {
+            return list;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
+                + " SEQUENCE_NUMBER, START_DATE_LOCAL, CLOUD_UPLOAD_ID, CLOUD_DOWNLOAD_ID, CLOUD_SYNC_STATUS,"
+                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where CLOUD_SYNC_STATUS=? order by _id",
+                new String[]{String.valueOf(syncStatus)});
+        try {
+            while (cursor.moveToNext()) {
+                CloudFileSyncData data = new CloudFileSyncData();
+                data.setIndexId(cursor.getInt(0));
+                data.setDeviceId(cursor.getInt(1));
+                data.setDeviceSerialId(cursor.getString(2));
+                data.setDeviceUserId(cursor.getInt(3));
+                data.setStartDateUtc(cursor.getLong(4));
+                data.setSequenceNumber(cursor.getInt(5));
+                data.setStartDateLocal(cursor.getLong(6));
+                data.setCloudUploadId(cursor.getString(7));
+                data.setCloudDownloadId(cursor.getString(8));
+                data.setCloudSyncStatus(cursor.getInt(9));
+                data.setUpdateDateUtc(cursor.getLong(10));
+                data.setAdditionalInfo(cursor.getString(11));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
+        return getCloudFileSyncDataList(syncStatus);
+    }
+
+    public ArrayList<CloudFileSyncData> getFileSyncListByStatus(int syncStatus) {
+        return getCloudFileSyncDataList(syncStatus);
+    }
+
+    /** Stores file-sync entries; an entry with the same record key (index, device, serial, user, start, sequence) is replaced. */
+    public synchronized int updateCloudFileSyncData(ArrayList fileSyncList) {
+        if (fileSyncList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        database.beginTransaction();
+        try {
+            for (Object row : fileSyncList) {
+                CloudFileSyncData data = (CloudFileSyncData) row;
+                ContentValues values = new ContentValues();
+                values.put("INDEX_ID", data.getIndexId());
+                values.put("DEVICE_ID", data.getDeviceId());
+                values.put("DEVICE_SERIAL_ID", data.getDeviceSerialId() == null ? "" : data.getDeviceSerialId());
+                values.put("DEVICE_USER_ID", data.getDeviceUserId());
+                values.put("START_DATE_UTC", data.getStartDateUtc());
+                values.put("SEQUENCE_NUMBER", data.getSequenceNumber());
+                values.put("START_DATE_LOCAL", data.getStartDateLocal());
+                values.put("CLOUD_UPLOAD_ID", data.getCloudUploadId());
+                values.put("CLOUD_DOWNLOAD_ID", data.getCloudDownloadId());
+                values.put("CLOUD_SYNC_STATUS", data.getCloudSyncStatus());
+                values.put("UPDATE_DATE_UTC", data.getUpdateDateUtc());
+                values.put("ADDITIONAL_INFO", data.getAdditionalInfo());
+                if (database.replace("CLOUD_FILE_SYNC", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int updateFileSyncData(ArrayList fileSyncList) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    /** As updateCloudFileSyncData; the flag does not change what is stored. */
+    public int updateSyncStatus(ArrayList fileSyncList, boolean flag) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    /** Stores records from the cloud (with that sync flag) and then their file-sync entries. */
+    public int saveCloudVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
+        int result = storeRows(vitalDataList, syncFlag);
+        if (result != 0) {
+            return result;
+        }
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Equipment settings (EquipmentSettingDatabaseManager)
     // ---------------------------------------------------------------------------------------------
@@ -983,6 +1254,161 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // User profile log (USER_PROFILE_LOG in OGSC_VITAL.db). UserProfileLogData carries PROFILE_TYPE as
+    // userName, DATA_VALUE as updateDate, EXPONENT as sex, UNIT_ID as age, IDENTIFIER as nickname and
+    // UPDATE_DATE_UTC as birthDate, as Utility.getUserProfileLogData and the cloud download fill them.
+    // ---------------------------------------------------------------------------------------------
+
+    /** The latest not-deleted profile entry of that type, or null. */
+    public synchronized UserProfileLogData getUserProfileLog(String profileType) {
+        ArrayList<UserProfileLogData> list = readProfiles("PROFILE_TYPE=? and DELETE_FLAG=0", new String[]{profileType});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public UserProfileLogData getUserProfile(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getUserProfileData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getUserProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData findProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData getProfileLogData(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    public UserProfileLogData selectUserProfile(String profileType) {
+        return getUserProfileLog(profileType);
+    }
+
+    /** The latest not-deleted entry of each profile type. */
+    public synchronized ArrayList<UserProfileLogData> getUserProfileDataList() {
+        ArrayList<UserProfileLogData> latest = new ArrayList<>();
+        ArrayList<String> types = new ArrayList<>();
+        for (UserProfileLogData data : readProfiles("DELETE_FLAG=0", null)) {
+            if (!types.contains(data.getUserName())) {
+                types.add(data.getUserName());
+                latest.add(data);
+            }
+        }
+        return latest;
+    }
+
+    /** The not-deleted entries of that profile type, newest first. */
+    public synchronized ArrayList<UserProfileLogData> getVitalDataList(String profileType) {
+        return readProfiles("PROFILE_TYPE=? and DELETE_FLAG=0", new String[]{profileType});
+    }
+
+    private ArrayList<UserProfileLogData> readProfiles(String where, String[] args) {
+        ArrayList<UserProfileLogData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        Cursor cursor = database.rawQuery("select PROFILE_TYPE, DATA_VALUE, EXPONENT, UNIT_ID, IDENTIFIER, UPDATE_DATE_UTC,"
+                + " SYNC_FLAG, DELETE_FLAG from USER_PROFILE_LOG where " + where + " order by UPDATE_DATE_UTC desc, _id desc", args);
+        try {
+            while (cursor.moveToNext()) {
+                UserProfileLogData data = new UserProfileLogData();
+                data.setUserName(cursor.getString(0));
+                data.setUpdateDate(cursor.getLong(1));
+                data.setSex(cursor.getInt(2));
+                data.setAge(cursor.getInt(3));
+                data.setNickname(cursor.getString(4));
+                data.setBirthDate(cursor.getLong(5));
+                data.setHeightUnit(cursor.getInt(6));
+                data.setWeightUnit(cursor.getInt(7));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Stores profile entries; an entry with the same type, identifier and update time is replaced. Entries from
+     * the cloud (synced true) are stored as synced, local ones as due for upload.
+     */
+    public synchronized int saveUserProfileLogs(ArrayList profileList, boolean synced) {
+        if (profileList == null) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        database.beginTransaction();
+        try {
+            for (Object row : profileList) {
+                UserProfileLogData data = (UserProfileLogData) row;
+                ContentValues values = new ContentValues();
+                values.put("PROFILE_TYPE", data.getUserName());
+                values.put("DATA_VALUE", data.getUpdateDate());
+                values.put("EXPONENT", data.getSex());
+                values.put("UNIT_ID", data.getAge());
+                values.put("IDENTIFIER", data.getNickname() == null ? Utility.getOrCreateInstallId(SettingManager.getInstance()) : data.getNickname());
+                values.put("UPDATE_DATE_UTC", data.getBirthDate() > 0 ? data.getBirthDate() : System.currentTimeMillis());
+                values.put("SYNC_FLAG", synced ? 1 : 0);
+                values.put("DELETE_FLAG", data.getWeightUnit());
+                if (database.replace("USER_PROFILE_LOG", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public int saveUserProfileLogData(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int saveUserProfileLogDataList(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int updateProfileLogs(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    public int updateUserProfileData(ArrayList profileList, boolean synced) {
+        return saveUserProfileLogs(profileList, synced);
+    }
+
+    /** Stores a profile value (one decimal: EXPONENT -1) with its unit as a new entry of that type. */
+    public int saveUserProfile(String profileType, float value, int unit) {
+        UserProfileLogData data = new UserProfileLogData();
+        data.setUserName(profileType);
+        data.setUpdateDate(Math.round(value * 10));
+        data.setSex(-1);
+        data.setAge(unit);
+        data.setBirthDate(System.currentTimeMillis());
+        ArrayList<UserProfileLogData> list = new ArrayList<>();
+        list.add(data);
+        return saveUserProfileLogs(list, false);
+    }
+
+    public int saveVitalData(String profileType, float value, int unit) {
+        return saveUserProfile(profileType, value, unit);
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Terms-agreement history (OGSC_LOG.db)
     // ---------------------------------------------------------------------------------------------
 
@@ -1009,6 +1435,10 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     public String getSettingValue(String termsType) {
+        return getAgreementVersion(termsType);
+    }
+
+    public String getUserProfileValue(String termsType) {
         return getAgreementVersion(termsType);
     }
 
@@ -1040,6 +1470,57 @@ public class VitalDataManager extends DatabaseManagerBase {
                 cursor.close();
             }
         }
+    }
+
+    /** The not-deleted agreements of that terms type, oldest first. */
+    public synchronized ArrayList<TermsAgreeHistoryLogData> getConsentRecords(String termsType) {
+        ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = logHelper.getReadableDatabase();
+            cursor = db.rawQuery("select TERMS_TYPE, TERMS_VERSION, IDENTIFIER, APP_VERSION, COUNTRY_CODE, AGREE_DATE,"
+                    + " SYNC_FLAG, DELETE_FLAG from TERMS_AGREE_HISTORY_LOG where TERMS_TYPE=? and DELETE_FLAG=0"
+                    + " order by AGREE_DATE, _ID", new String[]{termsType});
+            while (cursor.moveToNext()) {
+                TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
+                data.setTermsType(cursor.getString(0));
+                data.setTermsVersion(cursor.getString(1));
+                data.setIdentifier(cursor.getString(2));
+                data.setAppVersion(cursor.getString(3));
+                data.setCountryCode(cursor.getString(4));
+                data.setAgreeDate(cursor.getLong(5));
+                data.setSyncFlag(cursor.getInt(6));
+                data.setDeleteFlag(cursor.getInt(7));
+                list.add(data);
+            }
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getConsentRecords() SQLException = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Records the agreement to that version of the terms type now, by this installation. */
+    public int setConfigValue(String termsType, String version) {
+        TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
+        data.setTermsType(termsType);
+        data.setTermsVersion(version);
+        data.setIdentifier(Utility.getOrCreateInstallId(SettingManager.getInstance()));
+        data.setAgreeDate(System.currentTimeMillis());
+        ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
+        list.add(data);
+        return insertTermsAgreeHistoryLog(list);
+    }
+
+    public int updateAgreement(String termsType, String version) {
+        return setConfigValue(termsType, version);
+    }
+
+    public String getSpAppSetting(String termsType) {
+        return getAgreementVersion(termsType);
     }
 
     /** Stores agreement rows (TermsAgreeHistoryLogData); a row with the same type, identifier and date is replaced. */

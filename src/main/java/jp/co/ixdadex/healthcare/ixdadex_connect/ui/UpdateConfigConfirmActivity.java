@@ -222,7 +222,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 // The URL-scheme parameters are forwarded only when residentArea is present and
                 // non-empty.
                 if (TextUtils.isEmpty(intent.getStringExtra("residentArea")) == false) {
-                    intentRegistStart.putExtra("returnUrl", UrlSchemeParam.RETURN_URL);
+                    intentRegistStart.putExtra("returnUrl", UrlSchemeParam.returnUrl);
                     if (data != null) {
                         intentRegistStart.putExtra("residentArea", data.getString("residentArea"));
                         intentRegistStart.putExtra("deviceType", data.getString("deviceType"));
@@ -232,7 +232,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     }
                 }
                 intentRegistStart.putExtra("flow_id", flow_id);
-                intentRegistStart.putExtra("appName", UrlSchemeParam.APP_NAME);
+                intentRegistStart.putExtra("appName", UrlSchemeParam.appName);
                 Intent it = getIntent();
                 // UrlScheme経由からの起動かどうかのフラグ
                 isUrlscheme = (it !=null) ? it.getBooleanExtra("is_urlscheme", false) : false;
@@ -296,7 +296,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         isUpdating = true;
 
         // 進捗ダイアログを表示する。
-        progressDialog = DialogHelper.createConfigUpdateProgressDialog(this);
+        progressDialog = DialogHelper.createProgressDialog(this);
 
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -400,7 +400,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
      * @param resultArray result
      */
     @Override
-    public void completeUpdateConfigData(final SparseArray<ResultInfo> resultArray) {
+    public void completeUpdateConfigData(final SparseArray result) {
+        @SuppressWarnings("unchecked") final SparseArray<ResultInfo> resultArray = result;
         // A null array or a null first entry is dropped without touching the progress dialog.
         if (resultArray == null || resultArray.valueAt(0) == null) {
             DebugLog.logErrorMessage(TAG, "completeUpdateConfigData() resultArray is null");
@@ -472,7 +473,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     }
 
                     // ResultInfoを取得
-                    ResultInfo result = ConvertDataUtil.getErrorResultInfo(resultArray);
+                    ResultInfo result = ConvertDataUtil.selectResultInfo(resultArray);
                     mSystemErrorCode = SystemErrorCode.toErrorCode(result.getResultCode());
                     String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(mSystemErrorCode);
                     // When help URLs exist for the error, the dialog gets detailsListener first,
@@ -586,9 +587,9 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 if (isUrlSchemeEntry && SettingManager.getInstance().getAppManageSetting(UpdateConfigConfirmActivity.this).isEnabledForGuests()) {
                     mActivityRemoveFlag.setRemoveFlag(false);
                     setResult(RESULT_OK);
-                    AppNotificationController controller = AppNotificationController.getInstance(null);
-                    controller.setActivity(UpdateConfigConfirmActivity.this);
-                    controller.checkAppNotification(UpdateConfigConfirmActivity.this, new AppNotificationController.SubsequenceCallback() {
+                    AppNotificationController controller = AppNotificationController.getUpdateConfigInstance(null);
+                    controller.checkNotifications(UpdateConfigConfirmActivity.this);
+                    controller.dispNotificationIfAny2(UpdateConfigConfirmActivity.this, new AppNotificationController.SubsequenceCallback() {
                         @Override
                         public void call() {
                             proceedToNextScreen();
@@ -812,7 +813,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
                 // A warning is shown first when Wi-Fi is down and setting 6 is 1. Declining or
                 // cancelling re-enables the buttons.
-                if (!Utility.isWifiConnected(IxdadexConnectApplication.getContext()) && DataUtil.getSettingValue(6) == 1) {
+                if (!Utility.isWifiConnected(IxdadexConnectApplication.getContext()) && DataUtil.getAppSettingValue(6) == 1) {
                     // ネットワーク未接続の警告ダイアログを表示
                     DialogInterface.OnClickListener posiListener = new DialogInterface.OnClickListener() {
 

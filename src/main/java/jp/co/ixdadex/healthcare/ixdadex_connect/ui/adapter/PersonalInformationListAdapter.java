@@ -324,7 +324,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
          * view.
          */
         public void showNotSet() {
-            valueView.setTextColor(d3.b_2.d(IxdadexConnectApplication.getContext(), R.color.m_lgt_gray));
+            valueView.setTextColor(androidx.core.content.ContextCompat.getColor(IxdadexConnectApplication.getContext(), R.color.m_lgt_gray));
             valueView.setText(IxdadexConnectApplication.getContext().getString(R.string.IDMR_TEXT_NO_SETTING));
         }
     }
@@ -672,7 +672,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 if (altHeightUnit == 4098) {
                     fraction = UnitConvertUtil.toFeetAndInch(height);
                 } else if (altHeightUnit == 4160) {
-                    fraction = InputHeightData.splitFeetAndInch(height);
+                    fraction = InputHeightData.toFeetInches(height);
                 }
                 feet = fraction[0];
                 inch = fraction[1];
@@ -736,7 +736,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
             if ((appWeightUnit == 8224) || ((appWeightUnit == -1) && (weightUnit == 8224))) {
                 float[] lbOz;
                 if (weightUnit == 8224) {
-                    lbOz = InputWeightData.splitCompoundWeight(weight);
+                    lbOz = InputWeightData.splitIntegerFraction(weight);
                 } else {
                     lbOz = ConvertDataUtil.toCompoundWeight(weight, weightUnit);
                 }

@@ -529,6 +529,16 @@ public class AppNotificationController {
     }
 
     /**
+     * Updates the notification state for the screen on top, when there is one.
+     */
+    public void checkNotification() {
+        BaseActivity a = IxdadexConnectApplication.getCurrentActivity();
+        if (a != null) {
+            checkNotifications(a);
+        }
+    }
+
+    /**
      * いずれかの通知処理が走るまで通知の状態を更新します。
      * @param a 対象アクティビティー
      */
@@ -625,7 +635,7 @@ public class AppNotificationController {
 
         final DashboardActivity dashboard = (DashboardActivity) activity;
 
-        AlertDialog canceledShareAppDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.ShareAppSettingCanceled, new DialogInterface.OnClickListener() {
+        AlertDialog canceledShareAppDialog = DialogHelper.createDialog(activity, DialogSeeds.ShareAppSettingCanceled, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -1163,8 +1173,8 @@ public class AppNotificationController {
             // The builder is turned into a dialog only once. A second display while the dialog is
             // still held reuses it.
             if (dialog == null && builder != null) {
-                builder.setOnDismissListener((BaseAlertDialog dialog) -> onDialogDismissed(activity, dialog));
-                dialog = builder.create();
+                builder.addDismissListener((BaseAlertDialog dialog) -> onDialogDismissed(activity, dialog));
+                dialog = builder.build();
             }
 
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -1739,7 +1749,7 @@ public class AppNotificationController {
                     // OK starts re-registration and leaves the chain. Cancel and the negative
                     // button go on to the next entry.
                     dashboardActivity.prepareReRegistration();
-                    ViewController.setReRegisterEquipmentId(device.getEquipmentId());
+                    ViewController.setDeviceId(device.getEquipmentId());
                     Intent intent = new Intent();
                     intent.putExtra("flow_id", 20);
                     intent.putExtra("device_id", device.getEquipmentId());
@@ -2084,14 +2094,14 @@ public class AppNotificationController {
                                 dialog.dismiss();
                             }
                         });
-                        builder.setOnDismissListener(new BaseAlertDialog.OnDismissListener() {
+                        builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                             @Override
                             public void onDismiss(BaseAlertDialog dialog) {
                                 dialog.isChecked();
                                 dismissNotification(activity);
                             }
                         });
-                        BaseAlertDialog alertDialog = builder.create();
+                        BaseAlertDialog alertDialog = builder.build();
                         if (alertDialog != null) {
                             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             dialogShowing = true;
@@ -2588,7 +2598,7 @@ public class AppNotificationController {
         @Override
         public boolean display(final BaseActivity activity) {
             // B2Bパネルメッセージダイアログ（キャンセル不可）の生成
-            AlertDialog mInformationDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.B2BPanelMessage, new DialogInterface.OnClickListener() {
+            AlertDialog mInformationDialog = DialogHelper.createDialog(activity, DialogSeeds.B2BPanelMessage, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     DebugLog.trace(logTag, "mInformationDialog onClick");
                     SettingManager.getInstance().setB2BPanelPending(IxdadexConnectApplication.getAppContext(), false);
@@ -2963,7 +2973,7 @@ public class AppNotificationController {
                 }
             }
             if (isIrPairing) {
-                builder.setNegativeButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
+                builder.setCancelButton(R.string.notification_button_ir_pairing, new BaseAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(BaseAlertDialog dialog) {
                         dialogShowing = false;
@@ -2990,7 +3000,7 @@ public class AppNotificationController {
             }
 
             // ダイアログが閉じられた場合
-            builder.setOnDismissListener(new BaseAlertDialog.OnDismissListener() {
+            builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                 @Override
                 public void onDismiss(BaseAlertDialog dialog) {
                     // Checking the box turns off transfer monitoring on every reminder, not only
@@ -3012,7 +3022,7 @@ public class AppNotificationController {
                 }
             });
 
-            BaseAlertDialog dialog = builder.create();
+            BaseAlertDialog dialog = builder.build();
             // If the builder yields no dialog, display returns false and dispatch moves on.
             if (null != dialog) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -4014,7 +4024,7 @@ public class AppNotificationController {
          */
         @Override
         public boolean display(final BaseActivity activity) {
-            AlertDialog informationDialog = DialogHelper.createAlertDialog(activity, DialogSeeds.NotExistContentsInfo, new DialogInterface.OnClickListener() {
+            AlertDialog informationDialog = DialogHelper.createDialog(activity, DialogSeeds.NotExistContentsInfo, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dismissNotification(activity);
@@ -4094,7 +4104,7 @@ public class AppNotificationController {
         public boolean display(final BaseActivity activity) {
             Intent intent = new Intent(activity, PrivacyPolicyActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 256);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             // Inside the config-update flow, the result returns through that activity's launcher
@@ -4195,7 +4205,7 @@ public class AppNotificationController {
 
             Intent intent = new Intent(activity, UserConsentActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 259);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             if (activity instanceof UpdateConfigConfirmActivity) {
@@ -4303,7 +4313,7 @@ public class AppNotificationController {
 
             Intent intent = new Intent(activity, AppTermOfUseActivity.class);
             intent.putExtra("flow_id", 5);
-            intent.putExtra("is_urlscheme", ViewController.isUrlScheme());
+            intent.putExtra("is_urlscheme", ViewController.isUrlSchemeRunning());
             intent.putExtra("request_code_key", 255);
             ActivityResultLauncher<Intent> launcher = activity.getLauncher();
             if (activity instanceof UpdateConfigConfirmActivity) {
