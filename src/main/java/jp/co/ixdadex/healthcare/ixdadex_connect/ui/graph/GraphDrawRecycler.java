@@ -619,7 +619,7 @@ public class GraphDrawRecycler extends GraphDraw {
 
         // Returns one item for the page containing the time manager's start, aligned the same way
         // as the full list.
-        Calendar startCalendar = this.alignCalendar(drawContext.timeMng.getStartCalendar(), graphParams);
+        Calendar startCalendar = this.alignCalendar(drawContext.timeMng.getPeriodStart(), graphParams);
         ArrayList itemList = new ArrayList();
 
         GraphRecyclerItem item = new GraphRecyclerItem();

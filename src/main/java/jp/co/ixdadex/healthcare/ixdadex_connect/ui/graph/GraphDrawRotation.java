@@ -439,7 +439,7 @@ public class GraphDrawRotation extends GraphDraw {
                                 .getRotationScreen();
                         View pageView = null;
                         if (gvsp != null) {
-                            pageView = gvsp.getPageView(viewNo);
+                            pageView = gvsp.findPageByViewNo(viewNo);
                         }
                         if (pageView != null) {
                             pageView.invalidate();

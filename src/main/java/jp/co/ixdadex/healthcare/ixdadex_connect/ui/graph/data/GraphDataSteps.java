@@ -754,7 +754,7 @@ public class GraphDataSteps extends GraphData {
 
 							if(outOfRange) {
 								// 再計算用に呼び出す
-								rotationView.updateGraph();
+								rotationView.refresh();
 							}
 						}
 					}
