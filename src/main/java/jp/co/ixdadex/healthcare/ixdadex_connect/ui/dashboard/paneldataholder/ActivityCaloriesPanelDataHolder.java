@@ -113,7 +113,7 @@ public class ActivityCaloriesPanelDataHolder extends DashboardPanelDataHolder {
 
     @Override
     public void updateDispInfo(DataModel dataModel) {
-        // drawType is set after super.updateDispInfo2, so the base call cannot override it.
+        // drawType is set after super.updateDispInfo, so the base call cannot override it.
         super.updateDispInfo(dataModel);
 
         // 通常描画パネルタイプ

@@ -110,7 +110,7 @@ public class BasePanelDataHolder extends DashboardPanelDataHolder {
                 break;
             }
         }
-        // Clearing the list happens before super.updateDispInfo2 so the base sees no data instead
+        // Clearing the list happens before super.updateDispInfo so the base sees no data instead
         // of unrelated records.
         if (isNoData) {
             dataModel.setVitalDataList(new ArrayList<VitalData>());

@@ -263,7 +263,7 @@ public class SkeletalMusclePanelDataHolder extends BasePanelDataHolder
      */
     private void applyDeviceFallback()
     {
-        // When called from updateDispInfo2, resetValues has just cleared highlighting, so this
+        // When called from updateDispInfo, resetValues has just cleared highlighting, so this
         // check never returns early there.
         if (this.dispInfo.isHighlighted())
         {
