@@ -597,7 +597,7 @@ public abstract class GraphViewBalloon extends View {
 
         GraphData graphData = getGraphData();
         if (graphData != null) {
-            GraphDataContainer container = ((GraphDataBloodGlucose) graphData).getContainerAt(touchTime);
+            GraphDataContainer container = ((GraphDataBloodGlucose) graphData).getBalloonPlotDataForDay(touchTime);
             dataContainer = container;
             if (container == null) {
                 return;

@@ -68,7 +68,7 @@ public class GraphBalloonBloodGlucose extends GraphBalloon {
         if( GraphUtil.getGraphMode( this.graphType ) == 0 ){
             // Get the statistical values.
             GraphStatisticsData statData;
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 0 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForType( time, this.drawContext.params, 0 );
             if(1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 0, statData );
                 plotDataList.add( plotData );
@@ -78,21 +78,21 @@ public class GraphBalloonBloodGlucose extends GraphBalloon {
         else{
             // Get the statistical values.
             GraphStatisticsData statData;
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 1 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForType( time, this.drawContext.params, 1 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 1, statData );
                 plotDataList.add( plotData );
             }
 
             // Get the statistical values.
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 2 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForType( time, this.drawContext.params, 2 );
             if(1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 2, statData );
                 plotDataList.add( plotData );
             }
 
             // Get the statistical values.
-            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForKind( time, this.drawContext.params, 3 );
+            statData = ((GraphDataBloodGlucose)this.graphData).getStatisticsForType( time, this.drawContext.params, 3 );
             if( 1L <= statData.getCount() ){
                 PlotData plotData = new PlotData( 3, statData );
                 plotDataList.add( plotData );

@@ -53,7 +53,7 @@ public class GraphPlotPageBloodGlucose extends GraphPlotPageLine {		// 血糖グ
 	private void plotSubLines(GraphViewPage graphViewPage, GraphRecyclerItem pageItem, int graphIdx) {
 		// The cast requires graphData to be a GraphDataBloodGlucose. The sub data set and its
 		// LineA, LineB and Point must all be non-null.
-		final GraphDataSetBloodGlucoseSub gdsbgs = ((GraphDataBloodGlucose) drawContext.graphData).getDataSetSub(pageItem, drawContext.params);
+		final GraphDataSetBloodGlucoseSub gdsbgs = ((GraphDataBloodGlucose) drawContext.graphData).createSubDataSet(pageItem, drawContext.params);
 
 		// One plotter draws all three parts, told apart by series 0, 1 and 2. An empty part is
 		// skipped without stopping the others.
