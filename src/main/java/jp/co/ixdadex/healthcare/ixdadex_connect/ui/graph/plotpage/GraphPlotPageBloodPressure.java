@@ -205,7 +205,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         double variation = 0.1f;
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
-        graphDrawContext.draw.setViewHeight(canvasHeight);
+        graphDrawContext.draw.updateLayout(canvasHeight);
         // The (int) cast truncates before the 3 px pad, e.g. height 1000, bottomMargin 50, scale
         // 11, pixelsPerUnit 80 gives 1000-50-800-3 = 147.
         topLine = (int)(canvasHeight - drawContext.bottomMargin - (drawContext.getScale() - 1) * (float)drawContext.pixelsPerUnit) - 3;
@@ -307,8 +307,8 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
 
 
         // The view height and scale must be set before valueToY, or the lines use a stale height.
-        graphDrawContext.draw.setViewHeight(viewGroup.getHeight());
-        graphDrawContext.draw.updateScale();
+        graphDrawContext.draw.updateLayout(viewGroup.getHeight());
+        graphDrawContext.draw.applyScale();
 
         float endX = startX + viewGroup.getWidth();
         float systolicYAxis = graphDrawContext.valueToY(rangeMax * maxValue);
@@ -350,7 +350,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
      */
     @Override
     public void drawAxisView(Canvas canvas, GraphDrawContext graphDrawContext) {
-        graphDrawContext.draw.drawAxis(canvas);
+        graphDrawContext.draw.drawLeftAxisLabels(canvas);
     }
 
     /**

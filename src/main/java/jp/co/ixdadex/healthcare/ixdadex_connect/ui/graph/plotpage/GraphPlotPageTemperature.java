@@ -1034,7 +1034,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
         }
 
         // Saving the Canvas
-        int clipUp = drawContext.draw.getGraphTop() - gradationSteps - 2;
+        int clipUp = drawContext.draw.getUpperOffset() - gradationSteps - 2;
         int clipBottom = graphBottomY + gradationSteps + 2;
         RectF clipRect = new RectF(0, clipUp, canvas.getWidth(), clipBottom);
         // The saved layer must be matched by the restore below. Everything between the two is
@@ -1045,7 +1045,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
         drawBasalTemperatureLine2(canvas, pageItem);
 
         // Plot shadow (gradient)
-        drawShadeAbove(canvas, drawContext.draw.getGraphTop());
+        drawShadeAbove(canvas, drawContext.draw.getUpperOffset());
         drawShadeBelow(canvas, graphBottomY);
 
         // Restore saved Canvas

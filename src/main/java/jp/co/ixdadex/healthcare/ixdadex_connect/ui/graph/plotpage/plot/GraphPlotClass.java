@@ -242,7 +242,7 @@ public class GraphPlotClass {
 		// getScaleInt() 5, it is 60 + 20 × 4 = 140. A fixed scale replaces it with params.scaleY.
 		float scaleValue = startValue + graphRange * scale;
 
-		if (drawContext.draw.isScaleFixed()) {
+		if (drawContext.draw.hasCustomAxisRange()) {
 			scaleValue = (float) drawContext.params.scaleY;
 		}
 
@@ -286,7 +286,7 @@ public class GraphPlotClass {
 		int scale = drawContext.getScaleInt() - 1;
 		float scaleValue = startValue + graphRange * scale;
 
-		if (drawContext.draw.isScaleFixed()) {
+		if (drawContext.draw.hasCustomAxisRange()) {
 			scaleValue = (float) drawContext.params.scaleY;
 		}
 
