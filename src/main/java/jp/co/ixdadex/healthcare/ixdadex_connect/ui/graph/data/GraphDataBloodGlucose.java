@@ -328,8 +328,8 @@ public class GraphDataBloodGlucose extends GraphData
 
                 // Set statistics data to viewPage.
                 viewPage.setDateRange(fromDate, toDate);
-                viewPage.firstSubtotal = adDataMorning;
-                viewPage.secondSubtotal = adDataEvening;
+                viewPage.statisticsA = adDataMorning;
+                viewPage.statisticsB = adDataEvening;
             }
         }
     }
@@ -632,8 +632,8 @@ public class GraphDataBloodGlucose extends GraphData
 
         // Both subtotals must already be set, for example by putCachedSubtotal. A null one throws
         // NullPointerException.
-        viewPage.firstSubtotal.clear();
-        viewPage.secondSubtotal.clear();
+        viewPage.statisticsA.clear();
+        viewPage.statisticsB.clear();
     }
 
 

@@ -529,7 +529,7 @@ public class GraphPlotPageLineWithClass extends GraphPlotPageLine {
         this.plotClass.drawClassBackground(canvas, 0.0F, anchorView.getWidth(), grobj);
 
         // The plot layer is refreshed after every overlay draw that reaches this point.
-        grobj.params.graphView.getPlotLayer().refresh();
+        grobj.params.graphView.getCurrentScreen().refresh();
     }
    /**
      * Draw background for a Date Graph.
