@@ -24,7 +24,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ContentsSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelInfoComparator;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CollectionHelper;
+import java.util.Collections;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.PanelUtils;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -245,7 +245,7 @@ public class SettingDisplayPanelViewModel extends AndroidViewModel {
                 }
             }
 
-            CollectionHelper.sort(storedPanels, new PanelInfoComparator());
+            Collections.sort(storedPanels, new PanelInfoComparator());
 
             // After sorting, positions are rewritten as 0..n-1 so no gaps remain from the offsets
             // above.

@@ -857,9 +857,9 @@ public class AlertController {
                 }
         );
         alertDialog.setBuilder(bpBuilder);
-        alertDialog.setAlertPanelKey(currentKey);
-        appNotiCtr.setShowFlag(AppNotificationController.ID.BP_ALERT_DIALOG, true);
-        appNotiCtr.show((BaseActivity) context);
+        alertDialog.setPanelKey(currentKey);
+        appNotiCtr.setNotification(AppNotificationController.ID.BP_ALERT_DIALOG, true);
+        appNotiCtr.dispNotifications((BaseActivity) context);
         // The pending blood pressure entries are dropped once the dialog has been handed to the
         // notification controller.
         removeBpRatePanelSetting();
@@ -971,7 +971,7 @@ public class AlertController {
         }
         AppNotificationController appNotiCtr = AppNotificationController.getInstance();
         AppNotificationController.ANBaseAlertDialog alertDialog = (AppNotificationController.ANBaseAlertDialog) appNotiCtr.getNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG);
-        appNotiCtr.setShowFlag(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG, true);
+        appNotiCtr.setNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG, true);
         WeightAlertDialogBuilder weightBuilder = new WeightAlertDialogBuilder(context);
 
         weightBuilder.setTitle(title);
@@ -1008,12 +1008,12 @@ public class AlertController {
                 }
         );
         alertDialog.setBuilder(weightBuilder);
-        alertDialog.setAlertPanelKey(currentKey);
+        alertDialog.setPanelKey(currentKey);
 
         // The show flag and builder are set either way. The dialog is shown only on transfer, but
         // the pending entry is removed regardless.
         if (bTransfer) {
-            appNotiCtr.show((BaseActivity) context);
+            appNotiCtr.dispNotifications((BaseActivity) context);
         }
         removeWeightGainPanelSetting();
     }
@@ -1050,7 +1050,7 @@ public class AlertController {
         }
         AppNotificationController appNotiCtr = AppNotificationController.getInstance();
         AppNotificationController.ANBaseAlertDialog alertDialog = (AppNotificationController.ANBaseAlertDialog) appNotiCtr.getNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG);
-        appNotiCtr.setShowFlag(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG, true);
+        appNotiCtr.setNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG, true);
         WeightAlertDialogBuilder weightBuilder = new WeightAlertDialogBuilder(context);
 
         weightBuilder.setTitle(title);
@@ -1083,10 +1083,10 @@ public class AlertController {
                 }
         );
         alertDialog.setBuilder(weightBuilder);
-        alertDialog.setAlertPanelKey(currentKey);
+        alertDialog.setPanelKey(currentKey);
 
         if (bTransfer) {
-            appNotiCtr.show((BaseActivity) context);
+            appNotiCtr.dispNotifications((BaseActivity) context);
         }
         removeWeightLossPanelSetting();
     }
@@ -1197,7 +1197,7 @@ public class AlertController {
                         AppNotificationController.ANBloodPressureAlertDialog bpAlertDialog = (AppNotificationController.ANBloodPressureAlertDialog) appNotiCtr.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG);
 
                         if (bpAlertDialog != null) {
-                            bpAlertDialog.setShowFlag(false);
+                            bpAlertDialog.setToBeDisplayed(false);
                         }
                     } catch (IllegalStateException ise) {
                         DebugLog.logErrorMessage(TAG, "bloodPressureAlertDialog IllegalStateException");
@@ -1331,7 +1331,7 @@ public class AlertController {
                     for (VitalData oldData : (List<VitalData>) vitalList) {
                         if (oldData.getIndexId() == 1) {
                             AppNotificationController appNotiCtr = AppNotificationController.getInstance();
-                            appNotiCtr.setShowFlag(AppNotificationController.ID.BP_ALERT_DIALOG, false);
+                            appNotiCtr.setNotification(AppNotificationController.ID.BP_ALERT_DIALOG, false);
                             removeRateChangePanels();
                             break;
                         }

@@ -125,9 +125,9 @@ public class AlertDialogController {
 
         removeBpErrorPanels();
 
-        controller.getDialog(AppNotificationController.ID.BP_ALERT_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG).setShowRequested(false);
         controller.getDialog(AppNotificationController.ID.BP_AFIB_DIALOG).setShowRequested(false);
-        controller.getDialog(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setShowRequested(false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_change_rate", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_detection_error", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_afib", false);
@@ -159,8 +159,8 @@ public class AlertDialogController {
         SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
         removeShownPanels();
 
-        controller.getDialog(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setShowRequested(false);
-        controller.getDialog(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG).setShowRequested(false);
 
         AppAlertNotifySetting appAlertNotifySetting = AlertSettingUtil.getAppAlertNotifySetting2(IxdadexConnectApplication.getContext(), "weight_gain");
         if (appAlertNotifySetting != null) {
@@ -468,7 +468,7 @@ public class AlertDialogController {
         // showNow requires the context to be a BaseActivity, or the cast throws
         // ClassCastException.
         if (showNow) {
-            controller.showRequestedDialogs((BaseActivity) context);
+            controller.dispNotifications((BaseActivity) context);
         }
     }
 
@@ -497,9 +497,9 @@ public class AlertDialogController {
 
         AppNotificationController controller = AppNotificationController.getInstance();
         AppNotificationController.ANMeasurementErrorDialog dlg =
-                (AppNotificationController.ANMeasurementErrorDialog)controller.getDialog(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG);
+                (AppNotificationController.ANMeasurementErrorDialog)controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG);
 
-        controller.setShowRequested(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG, true);
+        controller.setNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG, true);
 
         MeasurementErrorDialogBuilder dialogBuilder = new MeasurementErrorDialogBuilder(context);
         String title = Utility.getStringSafe(alertErrorDialogInfo.getMessageResId());
@@ -544,10 +544,10 @@ public class AlertDialogController {
             trackCheckedDismissWithMap(mMeasuredDataId, baseAlertDialog);
         });
 
-        dlg.setOnShowAction(() -> {
+        dlg.setShowListener(() -> {
             markDialogShown(alertErrorDialogInfo, markShown);
         });
-        dlg.setMeasuredDataId(mMeasuredDataId);
+        dlg.setTrackingValues(mMeasuredDataId);
         dlg.setBuilder(dialogBuilder);
         dlg.setPanelKey(AlertPanelKey.BLOOD_PRESSURE_ERROR);
 
@@ -559,7 +559,7 @@ public class AlertDialogController {
         }
 
         if (showNow) {
-            controller.showRequestedDialogs((BaseActivity) context);
+            controller.dispNotifications((BaseActivity) context);
         }
     }
 
@@ -617,7 +617,7 @@ public class AlertDialogController {
         dialog.setBuilder(builder);
         dialog.setPanelKey(AlertPanelKey.BP_ALERT_GUIDANCE);
         if (showNow) {
-            i.showRequestedDialogs((BaseActivity) context);
+            i.dispNotifications((BaseActivity) context);
         }
     }
 
@@ -662,7 +662,7 @@ public class AlertDialogController {
         dialog.setBuilder(builder);
         dialog.setPanelKey(AlertPanelKey.WEIGHT_ALERT_GUIDANCE);
         if (showNow) {
-            i.showRequestedDialogs((BaseActivity) context);
+            i.dispNotifications((BaseActivity) context);
         }
     }
 }

@@ -307,7 +307,7 @@ public class GraphDataSteps extends GraphData {
 						// 最大データを取得
 						// 同一時間の場合
 
-						if(  ConvertDataUtil.convertValue(container.value, container.unitType) < ConvertDataUtil.convertValue(sortVitalData.value, sortVitalData.unitType)) {
+						if(  ConvertDataUtil.convertLongToFloat(container.value, container.unitType) < ConvertDataUtil.convertLongToFloat(sortVitalData.value, sortVitalData.unitType)) {
 
 
 							// Values are compared after unit conversion. Strict less-than keeps
@@ -670,7 +670,7 @@ public class GraphDataSteps extends GraphData {
 				}
 				
 				// 加算
-				sum += ConvertDataUtil.convertValue(item.value, item.unitType);
+				sum += ConvertDataUtil.convertLongToFloat(item.value, item.unitType);
 				count++;
 			}
 		}
@@ -691,7 +691,7 @@ public class GraphDataSteps extends GraphData {
 		// DB読み込み処理のキャンセル
 		MainController controller = MainController.getInstance2(IxdadexConnectApplication.getContext());
 		if (controller != null && condition != null) {
-			controller.cancelGetVitalDataForWeb2(condition);
+			controller.cancelGetVitalDataForWeb(condition);
 		}
 	}
 	
