@@ -126,7 +126,7 @@ public class AlertDialogController {
         removeBpErrorPanels();
 
         controller.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG).setShowRequested(false);
-        controller.getDialog(AppNotificationController.ID.BP_AFIB_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.BP_AFIB_DIALOG).setShowRequested(false);
         controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setShowRequested(false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_change_rate", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_detection_error", false);
@@ -398,8 +398,8 @@ public class AlertDialogController {
 
         AppNotificationController controller = AppNotificationController.getInstance();
         AppNotificationController.ANAfibDialog dlg =
-                (AppNotificationController.ANAfibDialog)controller.getDialog(AppNotificationController.ID.BP_AFIB_DIALOG);
-        controller.setShowRequested(AppNotificationController.ID.BP_AFIB_DIALOG, true);
+                (AppNotificationController.ANAfibDialog)controller.getNotification(AppNotificationController.ID.BP_AFIB_DIALOG);
+        controller.setNotification(AppNotificationController.ID.BP_AFIB_DIALOG, true);
 
         MeasurementErrorDialogBuilder dialogBuilder = new MeasurementErrorDialogBuilder(IxdadexConnectApplication.getContext());
         String title = Utility.getStringSafe(info.getMessageResId());
@@ -579,8 +579,8 @@ public class AlertDialogController {
         AlertErrorDialogInfo info = AlertBloodPressureDialogInfoFactory.createGuidanceInfo();
         AppNotificationController i = AppNotificationController.getInstance();
         AppNotificationController.ANBPAlertGuidance dialog = (AppNotificationController.ANBPAlertGuidance)
-                (i.getDialog(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG));
-        i.setShowRequested(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG, true);
+                (i.getNotification(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG));
+        i.setNotification(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG, true);
 
         BaseAlertDialog.Builder builder = new MeasurementErrorDialogBuilder(IxdadexConnectApplication.getContext());
         String title = Utility.getStringSafe(info.getMessageResId());
@@ -625,8 +625,8 @@ public class AlertDialogController {
         AlertErrorDialogInfo info = AlertBloodPressureDialogInfoFactory.createWeightGuidanceInfo();
         AppNotificationController i = AppNotificationController.getInstance();
         AppNotificationController.ANWeightAlertGuidance dialog = (AppNotificationController.ANWeightAlertGuidance)
-                (i.getDialog(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG));
-        i.setShowRequested(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG, true);
+                (i.getNotification(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG));
+        i.setNotification(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG, true);
 
         BaseAlertDialog.Builder builder = new MeasurementErrorDialogBuilder(IxdadexConnectApplication.getContext());
         String title = Utility.getStringSafe(info.getMessageResId());
