@@ -125,9 +125,9 @@ public class AlertDialogController {
 
         removeBpErrorPanels();
 
-        controller.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG).setShowRequested(false);
-        controller.getNotification(AppNotificationController.ID.BP_AFIB_DIALOG).setShowRequested(false);
-        controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG).setToBeDisplayed(false);
+        controller.getNotification(AppNotificationController.ID.BP_AFIB_DIALOG).setToBeDisplayed(false);
+        controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setToBeDisplayed(false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_change_rate", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_detection_error", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_afib", false);
@@ -159,8 +159,8 @@ public class AlertDialogController {
         SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
         removeShownPanels();
 
-        controller.getNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setShowRequested(false);
-        controller.getNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setToBeDisplayed(false);
+        controller.getNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG).setToBeDisplayed(false);
 
         AppAlertNotifySetting appAlertNotifySetting = AlertSettingUtil.getAppAlertNotifySetting2(IxdadexConnectApplication.getContext(), "weight_gain");
         if (appAlertNotifySetting != null) {
