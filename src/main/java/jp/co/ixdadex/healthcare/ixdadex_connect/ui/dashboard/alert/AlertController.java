@@ -468,7 +468,7 @@ public class AlertController {
      * pressure keys.
      */
     private void onBpChoiceSelected(ArrayList textIds, BaseAlertDialog dialog, int which) {
-        TrackingUtility.sendAlertPanelKeyEvent(context, currentKey);
+        TrackingUtility.sendAlertPanelEvent(context, currentKey);
 
         if (which >= 0 && which < textIds.size()) {
             Integer selectedId = (Integer) textIds.get(which);
@@ -486,26 +486,26 @@ public class AlertController {
     }
     private void trackBpDialogCancel(BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendAlertPanelViewEvent(context, currentKey);
+            TrackingUtility.sendAlertPanelView(context, currentKey);
         }
     }
     private void saveWeightGainCheckState(BaseAlertDialog dialog) {
         AlertSettingUtil.setNotifyShowDialog2(context, getAlertSettingKey(), !dialog.isChecked());
     }
     private void onBpDialogOk(BaseAlertDialog dialog, int which) {
-        TrackingUtility.sendAlertPanelKeyEvent(context, currentKey);
+        TrackingUtility.sendAlertPanelEvent(context, currentKey);
         openHelpPage("");
         dialog.dismiss();
     }
     private void onWeightGainDialogNeutral(BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendAlertPanelViewEvent(context, currentKey);
+            TrackingUtility.sendAlertPanelView(context, currentKey);
         }
         removeWeightGainPanelSetting();
     }
     private void onWeightLossDialogNeutral(BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendAlertPanelViewEvent(context, currentKey);
+            TrackingUtility.sendAlertPanelView(context, currentKey);
         }
         removeWeightLossPanelSetting();
     }
@@ -513,7 +513,7 @@ public class AlertController {
         AlertSettingUtil.setNotifyShowDialog2(context, getAlertSettingKey(), !dialog.isChecked());
     }
     private void onWeightLossDialogOk(BaseAlertDialog dialog, int which) {
-        TrackingUtility.sendAlertPanelKeyEvent(context, currentKey);
+        TrackingUtility.sendAlertPanelEvent(context, currentKey);
         openHelpPage("");
         dialog.dismiss();
     }

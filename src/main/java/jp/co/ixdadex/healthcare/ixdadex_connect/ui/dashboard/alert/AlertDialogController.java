@@ -54,7 +54,7 @@ public class AlertDialogController {
         int faqResource = (int) alertErrorDialogInfo.getFaqStrings().get(which);
         String faqId = (String) faqLinkMap.get(faqResource);
         if (faqId != null) {
-            TrackingUtility.sendTapBpErrorHelpEvent(context, flagToUpdate);
+            TrackingUtility.sendTapBpMeasurementErrorHelp(context, flagToUpdate);
             String faq = ConfigManager.getInstance().getRegionalConfig().getFaqUrl(faqId);
             DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + faq);
             moveToHelpActivity(faq);
@@ -63,7 +63,7 @@ public class AlertDialogController {
     }
     private void trackCheckedDismiss(String flagToUpdate, BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendDoNotShowBpErrorEvent(context, flagToUpdate);
+            TrackingUtility.sendDoNotShowBpMeasurementError(context, flagToUpdate);
         }
     }
 
@@ -80,7 +80,7 @@ public class AlertDialogController {
             dialog.dismiss();
             listener.onAlertDialogResult(dialog, alertErrorDialogInfo);
         }
-        TrackingUtility.sendBpDataListEvent(context, mMeasuredDataId);
+        TrackingUtility.sendTapBpDataList(context, mMeasuredDataId);
     }
 
     private void handleFaqLinkWithTracking(AlertErrorDialogInfo alertErrorDialogInfo, HashMap mMeasuredDataId, BaseAlertDialog dialog, int i) {
@@ -91,7 +91,7 @@ public class AlertDialogController {
             DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + url);
             moveToHelpActivity(url);
             // Track the event
-            TrackingUtility.sendTapBpErrorHelpCategories(context, mMeasuredDataId);
+            TrackingUtility.sendTapBpMeasurementErrorHelp(context, mMeasuredDataId);
         }
         dialog.dismiss();
     }
@@ -99,7 +99,7 @@ public class AlertDialogController {
     private void trackCheckedDismissWithMap(HashMap mMeasuredDataId, BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
             // Track the event
-            TrackingUtility.sendDoNotShowBpErrorCategoriesEvent(context, mMeasuredDataId);
+            TrackingUtility.sendDoNotShowBpMeasurementError(context, mMeasuredDataId);
         }
     }
 
@@ -328,7 +328,7 @@ public class AlertDialogController {
      */
     private void notifyListenerFromDialog(String flagKey, AlertErrorDialogInfo alertErrorDialogInfo, BaseAlertDialog dialog) {
         if (listener != null) {
-            TrackingUtility.sendBpDataListTap(context, flagKey);
+            TrackingUtility.sendTapBpDataList(context, flagKey);
             dialog.dismiss();
             listener.onAlertDialogResult(dialog, alertErrorDialogInfo);
         }
