@@ -382,18 +382,18 @@ public class AlertController {
      */
     private void initPanelIcons() {
         panelIconMap = new HashMap<>();
-        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_SYS_HIGH_DIA_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_SYS_LOW_DIA_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.WEIGHT_GAIN, IndexCode.STORAGE_CODES);
-        panelIconMap.put(AlertPanelKey.WEIGHT_LOSS, IndexCode.STORAGE_CODES);
-        panelIconMap.put(AlertPanelKey.BODY_FAT_LOSS, IndexCode.BODY_FAT_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.WEIGHT_BODY_FAT_LOSS, IndexCode.STORAGE_CODES);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_SYS_HIGH_DIA_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_SYS_LOW_DIA_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.WEIGHT_GAIN, IndexCode.storageCodes);
+        panelIconMap.put(AlertPanelKey.WEIGHT_LOSS, IndexCode.storageCodes);
+        panelIconMap.put(AlertPanelKey.BODY_FAT_LOSS, IndexCode.singleCodeList);
+        panelIconMap.put(AlertPanelKey.WEIGHT_BODY_FAT_LOSS, IndexCode.storageCodes);
     }
     /**
      * Returns null when there is no compatible setting data, which shouldSuppressAlert treats as
