@@ -31,7 +31,7 @@ import ble.statemachine.function.Action;
 import ble.statemachine.function.ActionWithArg;
 import android.os.Build;
 import android.os.HandlerThread;
-import androidx.appcompat.widget.p_2;
+
 import app.callback.BundleCallback;
 import app.callback.ByteCallback;
 import app.callback.ByteResultCallback;
@@ -64,7 +64,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.ResultInfo;
-import machine.State;
+import ble.statemachine.BaseState;
 import result.ResultFactory;
 import sequence.SequenceWait;
 import common.DeviceInfoKey;
@@ -189,11 +189,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private Handler handler;
 
     /** record access sequence, keep for logging */
-    private common.EventLog sequencer = new common.EventLog();
+    private ble.support.EventLog sequencer = new ble.support.EventLog();
     /**
      * Setting data
      */
-    private Bundle settings = this.createSettings();
+    private Bundle settings = this.createDefaultSettingsBundle();
 
     /** device information */
     private Bundle deviceInfo2 = createDefaultDeviceInfo();
@@ -472,8 +472,8 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             // The command listeners are detached before the variables are reset. After this,
             // command responses from the session no longer reach notifyEvent through these
             // listeners.
-            OGSCWlpDevice.this.bleConnection.getStatus().setWlCommandListener(null);
-            OGSCWlpDevice.this.bleConnection.getStatus().setSysCommandListener(null);
+            OGSCWlpDevice.this.bleConnection.getStatus().setSettingListener(null);
+            OGSCWlpDevice.this.bleConnection.getStatus().setAccessListener(null);
 
             OGSCWlpDevice.this.initVariables();
             OGSCWlpDevice.this.initKeepVariables();
@@ -636,8 +636,8 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             // Without this step, connection state changes and command responses would raise no
             // events.
             OGSCWlpDevice.this.bleConnection.
-                    getStatus().setWlCommandListener(OGSCWlpDevice.this.wlResponseListener);
-            OGSCWlpDevice.this.bleConnection.getStatus().setSysCommandListener(OGSCWlpDevice.this.sysResponseListener);
+                    getStatus().setSettingListener(OGSCWlpDevice.this.wlResponseListener);
+            OGSCWlpDevice.this.bleConnection.getStatus().setAccessListener(OGSCWlpDevice.this.sysResponseListener);
             OGSCWlpDevice.this.bleConnection.setListener(OGSCWlpDevice.this.connectionListener);
 
             OGSCWlpDevice.this.applyProvisionalSettings();
@@ -725,7 +725,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      * Callback of setErrInfo()
      */
     private final Action setErrInfoCallback = new Action() {
-        public  void run(Object arg0x, Object... arg1x) {
+        public void execute(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "setErrInfo", DebugLog.eLogKind.S);
             // There is no argument check here, so at least one argument must be supplied. A first
             // argument that is not a StatusInfo leaves the previously saved result in place.
@@ -1052,7 +1052,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.S);
             // Keep-alive sends a fresh product index request and does not wait for its reply here.
             OhqWlCommand command = OGSCWlpDevice.this.createGetProductIndexCommand();
-            OGSCWlpDevice.this.communicator.getStatus().sendCommand(command);
+            OGSCWlpDevice.this.communicator.getStatus().execute(command);
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.E);
         }
     };
@@ -1295,7 +1295,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 			// many whole blocks as fit in maxSize. For example, with maxSize 100, an unsent size
 			// of 20 and blocks of 50, 40 and 30, the reads are 70 bytes (20+50), then 70 bytes
 			// (40+30).
-			for (sendSize = readInfo.getInt("index_setting_pointer_unsend_size"); !sequencer.isCancelled() && blockNo <= readInfo.getInt("index_setting_info_num_of_blocks");) {
+			for (sendSize = readInfo.getInt("index_setting_pointer_unsend_size"); !sequencer.isStopRequested() && blockNo <= readInfo.getInt("index_setting_info_num_of_blocks");) {
 
 				// gather as many whole blocks as fit into one read
 				if (getBlockLength(blockNo) + sendSize <= maxSize) {
@@ -1622,7 +1622,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 label1:
 			while (true) {
 				int index = 0;
-				while (!sequencer.isCancelled() && eventQueue.size() != 0) {
+				while (!sequencer.isStopRequested() && eventQueue.size() != 0) {
 					Integer objectIndex = (Integer) eventQueue.get(index);
 					boolean updateUnsentNumEach = bundle.getBoolean(
 							String.format(Locale.US, "index_%d_num_of_unsend_update_each_time",
@@ -1945,7 +1945,7 @@ label1:
 
             SysCommand cmd;
             StatusInfo ret;
-            while (!control.isCanceled() && !notifySettingCommands
+            while (!control.isStopRequested() && !notifySettingCommands
                     .isEmpty()) {
 
                 // Each command is removed before it is sent. On a send failure or a cancel, the
@@ -2070,7 +2070,7 @@ label1:
             synchronized (pendingCallbacks) {
                 pendingCallbacks.clear();
             }
-            communicator.getStatus().clear();
+            communicator.getStatus().connect();
             OgscLog.logEndWithMethod(logTag, "clearReqCommandList", DebugLog.eLogKind.E);
         }
     };
@@ -2104,7 +2104,7 @@ label1:
 
             final StatusInfo ret = sendAccessEndCommand(control);
             // Returns early on a failed send or a cancel, which skips the end log.
-            if (!ret.isZeroCode() || control.isCanceled()) {
+            if (!ret.isZeroCode() || control.isStopRequested()) {
                 return;
             }
             OgscLog.logEndWithMethod(logTag, "sendAccessEnd", DebugLog.eLogKind.E);
@@ -2457,13 +2457,13 @@ label1:
 
     private StateMachine3 stateMachine = null;
 
-    State firstState = null;
+    BaseState firstState = null;
 
-    State secondState = null;
+    BaseState secondState = null;
 
-    State thirdState = null;
+    BaseState thirdState = null;
 
-    State fourthState = null;
+    BaseState fourthState = null;
 
     private final EventCallback eventCallback = new EventCallback() {
         @Override
@@ -2511,7 +2511,7 @@ label1:
         this.communicator = communicator;
         // logTag must be set before the next line, which uses it as the preferences name.
         this.logTag = "OGSCWlpDevice";
-        preferences = communicator.getStatus().getSharedPreferences(logTag);
+        preferences = communicator.getStatus().getPreferences(logTag);
 
         commandParser = new OgscMemoryMapAnalyzer();
         connectionStep = 1;
@@ -2774,7 +2774,7 @@ label1:
             // start at 0x83+5i, category is at 0x86+5i and priority text at 0x87+5i; for i = 1
             // that is 0x88, 0x8B and 0x8C.
             int adrOffset = i * 5;
-            p_2.a(notificationList.get(i));
+            notificationList.get(i);
 
             ArrayList<SysCommand> arrIdentifierCommand = createSetIdentifierCommand(null, 0x83 + adrOffset);
             if ( arrIdentifierCommand.isEmpty()) {
@@ -3364,7 +3364,7 @@ label1:
         }
         if (0 < notificationList.size()) {
             // A registered notification entry cannot be handled here; this always throws
-            p_2.a(notificationList.get(0));
+            notificationList.get(0);
             throw null;
         }
 
