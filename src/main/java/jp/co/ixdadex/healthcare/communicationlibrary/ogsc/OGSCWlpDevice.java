@@ -3737,7 +3737,7 @@ label1:
         int totalLength = 0;
         for (Object obj: this.sysCommandList) {
             SysCommand command = (SysCommand) obj;
-            totalLength += command.toBytes().length;
+            totalLength += command.getCommandData().length;
         }
         byte[] date = new byte[totalLength];
         int start = 0;
@@ -3745,7 +3745,7 @@ label1:
         byte[] temp = null;
         for (Object obj: this.sysCommandList) {
             SysCommand command = (SysCommand) obj;
-            temp = command.toBytes();
+            temp = command.getCommandData();
             System.arraycopy(temp, 0, date, start, temp.length);
             start += temp.length;
         }
@@ -3869,7 +3869,7 @@ label1:
      */
     private void updatePairingUserIds() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("updatePairingUserId");
+        sequencer.add("updatePairingUserId");
         ArrayList userIds = null;
 
         // Without a user list, IDs are probed from 1 upward until getUserSettings returns an empty
@@ -3933,7 +3933,7 @@ label1:
      */
     private void updateSettingWithDci() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("updateSettingWithDCI");
+        sequencer.add("updateSettingWithDCI");
 
         // These keys are lowercase hex without padding ("1013", "1b"), unlike the four-digit
         // pairing key. A lookup only matches that exact form.
@@ -4082,7 +4082,7 @@ label1:
      */
     private void updateTimeSetting() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("updateTimeSetting");
+        sequencer.add("updateTimeSetting");
 
         String updateTime;
         // Since adjust_updateTime_support is false by default, the plain time string is used. The
@@ -4292,7 +4292,7 @@ label1:
      */
     private long getDelayTimeSendAccessEnd() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("getDelayTimeSendAccessEnd");
+        sequencer.add("getDelayTimeSendAccessEnd");
         // -1 is returned when there is no time setting source or no last calendar.
         long delay = -1;
 
@@ -4829,8 +4829,8 @@ label1:
      */
     private void initKeepVariables() {
         OgscLog.logWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
-        sequencer.record("initKeepVariable");
-        settings = createDefaultSettings();
+        sequencer.add("initKeepVariable");
+        settings = createDefaultSettingsBundle();
         deviceInfo2 = createDefaultDeviceInfo();
         bundle = new Bundle();
         connection = null;
