@@ -1298,18 +1298,18 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 			for (sendSize = readInfo.getInt("index_setting_pointer_unsend_size"); !sequencer.isStopRequested() && blockNo <= readInfo.getInt("index_setting_info_num_of_blocks");) {
 
 				// gather as many whole blocks as fit into one read
-				if (getBlockLength(blockNo) + sendSize <= maxSize) {
+				if (getBlockSize(blockNo) + sendSize <= maxSize) {
 					do {
-						if ((getBlockLength(blockNo) + sendSize) > maxSize) {
+						if ((getBlockSize(blockNo) + sendSize) > maxSize) {
 							break;
 						}
-						sendSize += getBlockLength(blockNo);
+						sendSize += getBlockSize(blockNo);
 					} while (readInfo.getInt("index_setting_info_num_of_blocks") >= ++blockNo);
 
 				} else if (sendSize == 0) {
 					// A single block larger than maxSize is taken alone and split into maxSize
 					// pieces by the loop below.
-					sendSize = getBlockLength(blockNo);
+					sendSize = getBlockSize(blockNo);
 					++blockNo;
 				}
 				OgscLog.logWithMethod(logTag, "readReadIndex", DebugLog.eLogKind.M,"read to blockNo[", blockNo - 1, "]" , " ,address:0x", Integer.toHexString(readAddress + forcePointer), " ,size:", sendSize);
@@ -1320,7 +1320,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 					int readSize = Math.min(sendSize, maxSize);
 
 					OhqWlCommand command = createSingleAccessReadCommand(readAddress + forcePointer, readSize);
-					statusInfo = sendCommand(command);
+					statusInfo = sendWlCommand(command);
 					if (!statusInfo.isZeroCode()) {
 						OgscLog.logWarningWithMethod(logTag, "readReadIndex", DebugLog.eLogKind.M, "fail send command.");
 						issueEvent("INNER_EVT_COMMUNICATE_ERROR", statusInfo);
@@ -1648,7 +1648,7 @@ label1:
 					for (Iterator j = measurementCommands.iterator(); j.hasNext();) {
 						OhqWlCommand command = (OhqWlCommand) j.next();
 
-						statusInfo = sendCommand(command);
+						statusInfo = sendWlCommand(command);
 						if (!statusInfo.isZeroCode()) {
 							OgscLog.logWarningWithMethod(logTag, "readMeasurement", DebugLog.eLogKind.M, "fail send command.");
 							issueEvent("INNER_EVT_COMMUNICATE_ERROR", statusInfo);
@@ -1667,7 +1667,7 @@ label1:
 							// The new unsent number is written, then access is ended and started
 							// again, once per index. The method returns at the first failing step
 							// and skips the rest.
-							if (!writeUnsentNum(readIndexBinary).isZeroCode()
+							if (!writeWriteIndexBinary(readIndexBinary).isZeroCode()
 									|| !sendAccessEndCommand(sequencer).isZeroCode()
 									|| !sendAccessStartCommand().isZeroCode()) {
 								return;
@@ -1779,12 +1779,12 @@ label1:
             }
             // Order matters: the device settings are prepared first, the time-setting source is
             // applied only when given, and the write index is prepared last.
-            prepareDeviceSettings();
+            updateSettingWithDci();
 
             if (null != deviceSettingSource) {
-                applyDeviceSettingSource();
+                updateTimeSetting();
             }
-            prepareWriteIndex();
+            updatePairingUserIds();
 
             // Prefers the binary from an earlier write-index step over the last read stream. It
             // works on a clone, so responseData and lastStreamData keep their old contents if
@@ -1829,7 +1829,7 @@ label1:
         public void execute(final ActionArgs control, final Object source, final Object... args) {
             OgscLog.logWithMethod(logTag, "writeWriteIndex", DebugLog.eLogKind.S);
 
-            sendWriteIndex(responseData);
+            writeWriteIndexBinary(responseData);
 
             OgscLog.logEndWithMethod(logTag, "writeWriteIndex", DebugLog.eLogKind.E);
         }
@@ -3332,7 +3332,7 @@ label1:
 
         // アクセス終了コマンド送信
         OhqWlCommand command = createEndCommand((lastResult.isZeroCode() && (activeCommandCount != 2)), true);
-        error_info = sendCommand(command);
+        error_info = sendWlCommand(command);
 
         if (!error_info.isZeroCode()) {
             // NG
@@ -3390,7 +3390,7 @@ label1:
         // On failure the communicate error event is raised here, and the status is still returned
         // so the caller can stop.
         OhqWlCommand command = createGetProductIndexCommand();
-        StatusInfo error_info = sendCommand(command);
+        StatusInfo error_info = sendWlCommand(command);
 
         if (!error_info.isZeroCode()) {
             // NG
