@@ -895,7 +895,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             if (iryErrorInfo != null && sysCommand != null) {
                 Object[] responsePacketData = new Object[2];
                 responsePacketData[0] = "responsePacketData:";
-                byte[] responseData = sysCommand.getResponseData();
+                byte[] responseData = sysCommand.getData();
                 OGSCWlpDevice.this.sendCommunicateLog(sysCommand.getCommandData());
                 OGSCWlpDevice.this.sendCommunicateLog(responseData);
                 String logTag = OGSCWlpDevice.this.logTag;
@@ -3579,7 +3579,7 @@ label1:
             int waitTime = getWaitTime("func_READMEMORYAREA_command", 5);
             // getInt gives 0 retries if the model section had no retry count.
             OhqWlCommand command = new OhqWlCommand(waitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-            command.setAccessData(OhqWlCommand.createAccessData(addressBytes, null, sizeByte, true));
+            command.setRequest(OhqWlCommand.createSingleAccess(addressBytes, null, sizeByte, true));
 
             // Logging the output
             OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -3660,8 +3660,8 @@ label1:
         // The retry count comes from deviceInfo2, where it is 3 by default.
         OhqWlCommand wlCommand = new OhqWlCommand(timeout,
                 deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-        byte[] data1 = OhqWlCommand.buildWriteData(addressBinary, data, sizeBinary, false);
-        wlCommand.setData(data1);
+        byte[] data1 = OhqWlCommand.createSingleAccess(addressBinary, data, sizeBinary, false);
+        wlCommand.setRequest(data1);
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
@@ -3715,7 +3715,7 @@ label1:
         int timeout = getWaitTime("func_SINGLE_TASK_command", 5);
         OhqWlCommand wlCommand = new OhqWlCommand(timeout,
                 deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-        wlCommand.setData(taskCommand);
+        wlCommand.setRequest(taskCommand);
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
@@ -3771,13 +3771,13 @@ label1:
 
         if (1 == sysCommand.getResultCode()) {
             OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "SettingReflectedBlock:",
-                    "Block0:", sysCommand.getResponseData()[0] & 1, "Block1:", sysCommand.getResponseData()[0] & 2,
-                    "Block2:", sysCommand.getResponseData()[0] & 4, "Block3:", sysCommand.getResponseData()[0] & 8);
-            boolean isReflected0 = (sysCommand.getResponseData()[1] & 1) != 0;
-            boolean isReflected1 = (sysCommand.getResponseData()[1] & 2) != 0;
-            boolean isReflected2 = (sysCommand.getResponseData()[1] & 4) != 0;
-            boolean isReflected3 = (sysCommand.getResponseData()[1] & 8) != 0;
-            boolean isReflected4 = (sysCommand.getResponseData()[1] & 16) != 0;
+                    "Block0:", sysCommand.getData()[0] & 1, "Block1:", sysCommand.getData()[0] & 2,
+                    "Block2:", sysCommand.getData()[0] & 4, "Block3:", sysCommand.getData()[0] & 8);
+            boolean isReflected0 = (sysCommand.getData()[1] & 1) != 0;
+            boolean isReflected1 = (sysCommand.getData()[1] & 2) != 0;
+            boolean isReflected2 = (sysCommand.getData()[1] & 4) != 0;
+            boolean isReflected3 = (sysCommand.getData()[1] & 8) != 0;
+            boolean isReflected4 = (sysCommand.getData()[1] & 16) != 0;
 
             if (isReflected0) {
                 settingId = 21;
@@ -3972,7 +3972,7 @@ label1:
             }
 
             // app settings that equal the device settings are dropped
-            if (BundleUtils.isEqual(BundleUtils.filterKeys(appUserSetting, deviceUserSetting.keySet()),
+            if (BundleUtils.isSameBundle(BundleUtils.filterKeys(appUserSetting, deviceUserSetting.keySet()),
                     BundleUtils.filterKeys(deviceUserSetting, appUserSetting.keySet()))) {
                 // Only keys present on both sides are compared. Once the device keys are removed,
                 // the app bundle keeps only settings the device did not report.
@@ -4014,7 +4014,7 @@ label1:
                 // Only when connectArg is 0 may the device win. With any other value the app
                 // settings are always merged over the device DCI.
                 if (0 == this.connectArg) {
-                    long preferenceDciValue = OgscPreferences.getLong(this.deviceDefinitionPath,
+                    long preferenceDciValue = OgscPreferences.getLongPreference(this.deviceDefinitionPath,
                             "dci" + userNo, 4294967295L) + 1;
                     OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "DCI=(app:", dciValue,
                             " ,lib:", preferenceDciValue, ", device:",
@@ -4136,11 +4136,11 @@ label1:
                 userBundle.putBundle(key, data);
                 this.cachedBundle.putBundle("0", userBundle);
             }
-            this.deviceSettingSource.setUpdateFlag(true);
+            this.deviceSettingSource.setIsSetting(true);
         } else if (1 == updateRule) {
-            this.deviceSettingSource.setUpdateFlag(false);
+            this.deviceSettingSource.setIsSetting(false);
         } else {
-            this.deviceSettingSource.setUpdateFlag(true);
+            this.deviceSettingSource.setIsSetting(true);
         }
 
         OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "updateRule:", updateRule, " ,forceFlag:", forceFlag, " ,updateTime:", updateTime);
@@ -4967,14 +4967,14 @@ label1:
         disconnectedState.addEventTransaction("CMD_SET_DEVICE_PARAMETER", null, null, setDeviceParameterCallback, null);
         // connectCommandCallback runs as the completion action, after setArgConnectCallback has
         // stored the arguments.
-        disconnectedState.addEventTransaction("CMD_CONNECT", null, commandQueue, setArgConnectCallback, null).addCompletionAction(connectCommandCallback);
+        disconnectedState.addEventTransaction("CMD_CONNECT", null, commandQueue, setArgConnectCallback, null).addAction(connectCommandCallback);
         commandQueue.addEventTransaction("EVT_CONNECTING", null, null, stateEnterAction, null);
         commandQueue.addEventTransaction("EVT_DISCONNECTING", null, disconnectingState , null, null);
         commandQueue.addEventTransaction("EVT_DISCONNECTED", null, disconnectJunction , null, null);
         commandQueue.addEventTransaction("INNER_EVT_COMMUNICATE_ERROR", null, disconnectJunction, setErrInfoCallback , null);
         // A disconnect while connecting only sets the cancel flag, then calls disconnectCallback.
         // The state changes later, on EVT_DISCONNECTING or EVT_DISCONNECTED.
-        commandQueue.addEventTransaction("CMD_DISCONNECT", null, null, setCancelFlagCallback , null).addCompletionAction(disconnectCallback);
+        commandQueue.addEventTransaction("CMD_DISCONNECT", null, null, setCancelFlagCallback , null).addAction(disconnectCallback);
         // No event or guard: CONNECTING moves to CONNECTED once its region reaches END_CONNECTING,
         // either after authentication or when none is required.
         commandQueue.addTransaction(null, connectedState , null, null);
@@ -4997,7 +4997,7 @@ label1:
         // system responses to sysCommandReceiver itself.
         authenticating.addEventTransaction("EVT_SYS_COM_RES", null, null, sysCommandReceiver, null);
         authenticating.addTransaction(null, endConnecting , null, null);
-        requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_SUCCESS", null, branchAuthCompleted, removeSysCommandCallback , null).addCompletionAction(authenticationStatusHandler);
+        requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_SUCCESS", null, branchAuthCompleted, removeSysCommandCallback , null).addAction(authenticationStatusHandler);
         // An authentication error re-enters REQUEST_AUTH, so authenticationSender runs again.
         // Nothing in this machine counts these retries.
         requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, requestAuth, removeSysCommandCallback, null);
@@ -5079,12 +5079,12 @@ label1:
         // An error records the error info, then removes the callback as a success does. No
         // transition here leaves the sequence on error, so the guarded transition below is the
         // only way on.
-        sendingAccessEndBleValue.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, null, setErrInfoCallback , null).addCompletionAction(removeSysCommandCallback);
+        sendingAccessEndBleValue.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, null, setErrInfoCallback , null).addAction(removeSysCommandCallback);
         sendingAccessEndBleValue.addTransaction(isCompletedSysResponse, branchAccessEnd, null, null);
 
         branchAccessEnd.setTransactions(sentAccessStart, sendingAccessEnd, null, null, branchKeepConnection, null, null);
         sendingAccessEnd.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, removeWlCommandCallback , null);
-        sendingAccessEnd.addEventTransaction("INNER_EVT_WL_COM_RES_ERROR", null, null, setErrInfoCallback , null).addCompletionAction(removeWlCommandCallback);
+        sendingAccessEnd.addEventTransaction("INNER_EVT_WL_COM_RES_ERROR", null, null, setErrInfoCallback , null).addAction(removeWlCommandCallback);
         sendingAccessEnd.addTransaction(isCompletedWlResponse, branchKeepConnection, null, null);
 
         branchKeepConnection.setTransactions(keepConnectionCondition, endFinishCommunication, null, null, branchUserCancel, null, null);
@@ -5101,7 +5101,7 @@ label1:
         // This skips straight to the end when hasSerialIDCallback already holds; otherwise access
         // start is sent first.
         branchGetSerialId.setTransactions(hasSerialIDCallback, endGettingSerialId, null, null, sendingAccessStart, null, null);
-        sendingAccessStart.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeProductIndexHandler , null).addCompletionAction(removeWlCommandCallback);
+        sendingAccessStart.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeProductIndexHandler , null).addAction(removeWlCommandCallback);
         sendingAccessStart.addTransaction(isCompletedWlResponse, branchSupportWlId, null, null);
         branchSupportWlId.setTransactions(wlIdSupportCondition, checkingProductIndex, null, null, gettingDeviceId, null, null);
         // Both serial ID paths leave only once hasSerialIDCallback holds.
@@ -5112,7 +5112,7 @@ label1:
         // Same pattern: the read index is read only while hasReadIndexCondition fails, and parsing
         // leaves only once it holds.
         branchDeviceSetting.setTransactions(hasReadIndexCondition, endGettingDeviceSetting, null, null, readingReadIndex, null, null);
-        readingReadIndex.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeReadIndexListener, null).addCompletionAction(removeWlCommandCallback);
+        readingReadIndex.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeReadIndexListener, null).addAction(removeWlCommandCallback);
         readingReadIndex.addTransaction(isCompletedWlResponse, parsingReadIndex, null, null);
         parsingReadIndex.addTransaction(hasReadIndexCondition, endGettingDeviceSetting, null, null);
         // reading measurement.
@@ -5141,17 +5141,17 @@ label1:
         sendingSingleTaskCommand.addEventTransaction("INNER_EVT_IGNORE_ERROR", null, endSendingTaskCommand, removeWlCommandCallback, null); // ignore set task command error.
         // Here a block length change does not restart the chain. The command callback is removed,
         // the frame length error is issued after it, and no target state is given.
-        sendingSingleTaskCommand.addEventTransaction("INNER_EVT_WL_BLOCK_LENGTH_CHANGED", null, null, removeWlCommandCallback, null).addCompletionAction(issueFrameLengthErrorHandler);
+        sendingSingleTaskCommand.addEventTransaction("INNER_EVT_WL_BLOCK_LENGTH_CHANGED", null, null, removeWlCommandCallback, null).addAction(issueFrameLengthErrorHandler);
         // Each successful response is parsed by measurementCompleteAction before its command
         // callback is removed.
-        readingUserMeasurement.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, measurementCompleteAction, null).addCompletionAction(removeWlCommandCallback);
+        readingUserMeasurement.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, measurementCompleteAction, null).addAction(removeWlCommandCallback);
         // No target state here, so the timeout only runs authenticationTimeoutHandler. A
         // non-positive ogscAuthenticationTimeout gives -1.
         authenticating.addTimedTransactionWithListener(null, null, authenticationTimeoutHandler, authenticationTimeout, null, eventCallback, "TIMEOUT_AUTHENTICATING");
         // Each timeout runs keepAliveHandler, then incKeepAliveTimeHandler.
         // isEndKeepingAliveLimited decides when to drop to IDLE, and KEEPING_ALIVE has no such
         // exit.
-        keepingAliveLimited.addTimedTransactionWithListener(null, null, keepAliveHandler, keepAliveTimeout, keepAliveTimeout, eventCallback, "TIMEOUT_KEEP_ALIVE_LIMITED").addCompletionAction(incKeepAliveTimeHandler);
+        keepingAliveLimited.addTimedTransactionWithListener(null, null, keepAliveHandler, keepAliveTimeout, keepAliveTimeout, eventCallback, "TIMEOUT_KEEP_ALIVE_LIMITED").addAction(incKeepAliveTimeHandler);
         keepingAlive.addTimedTransactionWithListener(null, null, keepAliveHandler, keepAliveTimeout, keepAliveTimeout, eventCallback, "TIMEOUT_KEEP_ALIVE");
         delayCanceling.addTimedTransactionWithListener(null, canceling, null, delayDisconnectTimeout, null, eventCallback, "TIMEOUT_DELAY_DISCONNECT");
         deviceInfo.start3();
@@ -5289,7 +5289,7 @@ label1:
 		if (isResultOk(statusCode)) {
 			result = ResultFactory.create(0);
 		} else {
-			OgscLog.logWarningWithMethod(logTag, "checkResultCode", DebugLog.eLogKind.M, "resultCode:", Integer.toHexString(statusCode & 0xff), ",reqPacket:", res.getRequestPacket(), ",resPacket:", res.getResponsePacket());
+			OgscLog.logWarningWithMethod(logTag, "checkResultCode", DebugLog.eLogKind.M, "resultCode:", Integer.toHexString(statusCode & 0xff), ",reqPacket:", res.getRequest(), ",resPacket:", res.getResponse());
 			// 0xE8 is mapped through getResultErrorCode. Any other non-zero code is passed on as
 			// an unsigned value from 0 to 255.
 			if (statusCode == (byte)0xE8) {
@@ -5318,7 +5318,7 @@ label1:
 	 */
 	private void addDataLog(byte[] data, String message) {
 		OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
-		String convertedData = DataConvert.byteArrayToString(data);
+		String convertedData = DataConvert.bytesToHex(data);
 		if (convertedData != null) {
 			pendingEvents.add(message + convertedData);
 		}
@@ -5382,7 +5382,7 @@ label1:
 				if (!statusInfo.isZeroCode()) {
 					OgscLog.logDetailWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.M, "vitalData[", pendingCount + completedCount, "] is error. vitalData:", bundle, ", errorInfo:", statusInfo);
 				}
-				callback.onGetVitalData(bundle, statusInfo);
+				callback.onBundleResult(bundle, statusInfo);
 				OgscLog.logWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.E);
 			}
 		} else {
@@ -5390,7 +5390,7 @@ label1:
 			if (!statusInfo.isZeroCode()) {
 				OgscLog.logDetailWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.M, "vitalData[", pendingCount + completedCount, "] is error. vitalData:", bundle, ", errorInfo:", statusInfo);
 			}
-			listener.onGetVitalDataWithResume(bundle, resumeInfo, firstIndexNo, pendingCount + completedCount, statusInfo);
+			listener.onSegmentResult(bundle, resumeInfo, firstIndexNo, pendingCount + completedCount, statusInfo);
 			OgscLog.logWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.E);
 		}
 		/* 該当ユーザーの受信件数を加算する */
@@ -5501,7 +5501,7 @@ label1:
 
 	@Override
 	public StatusInfo sendCommandData(int i, byte[] bytes, int i2, ResultDispatcher flag, DeviceListener flag1, OGSCEquipmentParameterSet1 equipmentParameterSet1, OGSCEquipmentParameterSet2 equipmentParameterSet2) {
-		applyParameterSets(equipmentParameterSet1, equipmentParameterSet2);
+		setEquipmentParameterSets(equipmentParameterSet1, equipmentParameterSet2);
 		StatusInfo result = connectWithKey(i, bytes, i2, flag, flag1);
 		return result;
 	}
@@ -5548,7 +5548,7 @@ label1:
 		} else {
 			result = false;
 		}
-		eventCallback.onEventIssued(obj, eventResult);
+		eventCallback.onEventResult(obj, eventResult);
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E, result);
 		return result;
 	}
@@ -5797,9 +5797,9 @@ label1:
             // A null callback detaches streaming. Any non-null callback installs the shared
             // streamListener instead of the callback itself.
             if (callback == null) {
-                statusInfo = communicator.getStatus().setStreamingListener(null);
+                statusInfo = communicator.getStatus().writeData(null);
             } else {
-                statusInfo = communicator.getStatus().setStreamingListener(streamListener);
+                statusInfo = communicator.getStatus().writeData(streamListener);
             }
 
             OgscLog.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.E, statusInfo);
