@@ -895,7 +895,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             if (iryErrorInfo != null && sysCommand != null) {
                 Object[] responsePacketData = new Object[2];
                 responsePacketData[0] = "responsePacketData:";
-                byte[] responseData = sysCommand.getData();
+                byte[] responseData = sysCommand.getResponseData();
                 OGSCWlpDevice.this.sendCommunicateLog(sysCommand.getCommandData());
                 OGSCWlpDevice.this.sendCommunicateLog(responseData);
                 String logTag = OGSCWlpDevice.this.logTag;
@@ -2422,7 +2422,7 @@ label1:
                 ret = true;
             }
 
-            OgscLog.logWithMethod(logTag, "isAuthenticationCompleted", DebugLog.eLogKind.SE, ret);
+            OgscLog.logWithMethod(logTag, "authenticationCompletedCondition", DebugLog.eLogKind.SE, ret);
             return ret;
         }
     };
@@ -4992,7 +4992,7 @@ label1:
         // finalizeCallback, so finalizing happens in one place.
         disconnectJunction.addTransaction(null, disconnectedState , null, null);
         waitOhqConnected.addEventTransaction("EVT_CONNECTED", null, branchAuthentication, null, null);
-        branchAuthentication.setTransactions(isAuthenticationRequired, authenticating, null, null, endConnecting, null, null);
+        branchAuthentication.setTransactions(authenticationNeededCondition, authenticating, null, null, endConnecting, null, null);
         // CONNECTING has no EVT_SYS_COM_RES handler, unlike CONNECTED, so AUTHENTICATING routes
         // system responses to sysCommandReceiver itself.
         authenticating.addEventTransaction("EVT_SYS_COM_RES", null, null, sysCommandReceiver, null);
@@ -5001,8 +5001,8 @@ label1:
         // An authentication error re-enters REQUEST_AUTH, so authenticationSender runs again.
         // Nothing in this machine counts these retries.
         requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, requestAuth, removeSysCommandCallback, null);
-        // Until isAuthenticationCompleted holds, each successful response sends the request again.
-        branchAuthCompleted.setTransactions(isAuthenticationCompleted, endAuthenticating, null, null, requestAuth, null, null);
+        // Until authenticationCompletedCondition holds, each successful response sends the request again.
+        branchAuthCompleted.setTransactions(authenticationCompletedCondition, endAuthenticating, null, null, requestAuth, null, null);
 
         communication.addTransaction(null, finishCommunication , null, null);
         communication.addEventTransaction("CMD_DISCONNECT", null, finishCommunication, setCancelFlagCallback , null);
@@ -5022,7 +5022,7 @@ label1:
         // task commands skip that chain.
         waitingRequest.addEventTransaction("CMD_GET_SERIAL_ID", null, checkingMemoryMap, setArgGetSerialIdHandler, null);
         waitingRequest.addEventTransaction("CMD_GET_DEVICE_SETTING", null, checkingMemoryMap, setArgGetDeviceSettingHandler, null);
-        waitingRequest.addEventTransaction("CMD_READ_MEASUREMENT", null, checkingMemoryMap, setArgReadMeasurementHandler, null);
+        waitingRequest.addEventTransaction("CMD_READ_MEASUREMENT", null, checkingMemoryMap, setArgReadMeasurementListener, null);
         waitingRequest.addEventTransaction("CMD_READ_MEASUREMENT_RSM", null, checkingMemoryMap, setArgReadMeasurementRsmListener, null);
         waitingRequest.addEventTransaction("CMD_SET_DEVICE_SETTING", null, checkingMemoryMap, setDeviceSettingHandler, null);
         waitingRequest.addEventTransaction("CMD_SET_NOTIFY_SETTING", null, settingNotifySetting, setNotifySettingHandler, null);
