@@ -66,7 +66,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import nj.a_2;
+import net.lingala.zip4j.ZipFile;
 
 import org.xmlpull.v1.XmlPullParserException;
 import org.zeroturnaround.zip.ZipUtil;
@@ -74,12 +74,12 @@ import org.zeroturnaround.zip.ZipUtil;
 /**
  * Singleton that installs the bundled configuration, downloads config and notice files through
  * ManageServerApi, saves them in the config database and caches the models it reads back. Download
- * completions arrive in completeGetConfigFile. Each file's work then runs as an UpdateTask on a
+ * completions arrive in onResult. Each file's work then runs as an UpdateTask on a
  * single-thread executor.
  */
 public class ConfigManager implements ManageServerApiListener {
 
-    private static final String TAG = DebugLog.makeTag(ConfigManager.class);
+    private static final String TAG = DebugLog.describeClass(ConfigManager.class);
 
     /**
      * Parses one downloaded notice file and stores one copy for every language whose notice URL
@@ -239,7 +239,7 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 mUpdateFileUrlSaveFolderMap.put(this.noticeInfoUrl, createNoticeInfoSavedPath(this.noticeInfoUrl));
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode == 0) {
                     noticeInfoFutures.remove(this.noticeInfoUrl);
@@ -311,7 +311,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 // Only a failed request is reported here. On success the update info file arrives
-                // later through completeGetConfigFile.
+                // later through onResult.
                 int resultCode = updateUpdateInfoTypeBatch(this.areaCode);
                 DebugLog.info("UpdateTask", "run() updateUpdateInfo resultCode:" + resultCode);
 
@@ -408,7 +408,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                     // A result of 1 from checkResidentAreaVersion stops the update. The entry is
                     // closed and 310 is reported instead of saving the model.
-                    if (Utility.checkResidentAreaVersion(context, mCategoryAndNameDataModel.getVersion()).getResultCode() == 1) {
+                    if (Utility.checkResidentAreaVersion(context, mCategoryAndNameDataModel.getRegionName()).getResultCode() == 1) {
                         setUpdating(true);
                         ResultInfo resultInfo = new ResultInfo(310, null);
 
@@ -552,7 +552,7 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                 }
 
-                int resultCode_getNoticeFile = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode_getNoticeFile = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode_getNoticeFile == 0) {
                     loadResidentAreaConfig();
@@ -1204,7 +1204,7 @@ public class ConfigManager implements ManageServerApiListener {
                     transUrl = context.getString(2131951816, areaCode);
                 }
                 // The entry is stored again under the new URL and its type key becomes 23, so
-                // completeGetConfigFile and createSavedPath find it by the new URL.
+                // onResult and createSavedPath find it by the new URL.
                 updateManageInfo.setUpdateName(transUrl);
                 updateManageInfo.setUpdateCode(1);
 
@@ -1215,7 +1215,7 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 mUpdateFileUrlSaveFolderMap.put(transUrl, createSavedPath(transUrl));
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error("UpdateTask", "processUpdateInfo() Network is not Success. resultCode:" + resultCode);
@@ -1233,7 +1233,7 @@ public class ConfigManager implements ManageServerApiListener {
                 UpdateInfo dbUpdateInfo = getUpdateInfo();
                 String dbVersionString = null;
                 if (dbUpdateInfo != null) {
-                    dbVersionString = dbUpdateInfo.getVersion();
+                    dbVersionString = dbUpdateInfo.getUpdateVersion();
                 }
                 ResultInfo resultInfo = Utility.compareVersion(dbVersionString, versionString);
 
@@ -1413,7 +1413,7 @@ public class ConfigManager implements ManageServerApiListener {
                 // processed.
                 updateFileCount = mUpdateFileUrlSaveFolderMap.size();
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 // A failed request marks every entry finished with the request's code before
                 // cancelling.
@@ -1685,11 +1685,11 @@ public class ConfigManager implements ManageServerApiListener {
      */
     private boolean isUpdateExpired() {
         UpdateInfo mUpdateInfo = getUpdateInfo();
-        if ((mUpdateInfo != null) && (mUpdateInfo.getDownloadInterval() != -1)) {
+        if ((mUpdateInfo != null) && (mUpdateInfo.getUpdateStatus() != -1)) {
             Calendar currentCalendar = Calendar.getInstance();
             Calendar updateCalendar = SettingManager.getInstance().getAppManageSetting(this.context).getConfigUpdateDate();
             Calendar settingCalendar = (Calendar) updateCalendar.clone();
-            settingCalendar.add(Calendar.MINUTE, mUpdateInfo.getDownloadInterval());
+            settingCalendar.add(Calendar.MINUTE, mUpdateInfo.getUpdateStatus());
 
             if (currentCalendar.before(settingCalendar) && currentCalendar.after(updateCalendar)) {
                 DebugLog.verbose(TAG, "isUpdateExpired() config update unexpired");
@@ -1818,7 +1818,7 @@ public class ConfigManager implements ManageServerApiListener {
 
             this.retryCount++;
 
-            int resultCode = ManageServerApi.getInstance(this.context).getConfigFile(
+            int resultCode = ManageServerApi.getInstance(this.context).getConfigFile2(
                     mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, ConfigManager.getInstance());
             if (resultCode == 0) {
                 return false;
@@ -2149,12 +2149,12 @@ public class ConfigManager implements ManageServerApiListener {
                     return ret;
             }
 
-            // When o() is true, r() is given the password from Utility.getZipPassword() before f()
+            // When isEncrypted() is true, setPassword() is given the password from Utility.getZipPassword() before extractAll()
             // is called with filePath. Otherwise ZipUtil unpacks the archive.
-            a_2 zipFile = new a_2(zipName);
-            if (zipFile.o()) {
-                zipFile.r(Utility.getZipPassword().toCharArray());
-                zipFile.f(filePath);
+            ZipFile zipFile = new ZipFile(zipName);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(Utility.getZipPassword().toCharArray());
+                zipFile.extractAll(filePath);
             } else {
                 ZipUtil.unpack(new File(zipName), new File(filePath));
             }
@@ -2211,7 +2211,7 @@ public class ConfigManager implements ManageServerApiListener {
         mUpdateFileUrlSaveFolderMap.put(updateInfoFileName, createSavedPath(updateInfoFileName));
         DebugLog.debug(TAG, "savedPath:" + createSavedPath(updateInfoFileName));
 
-        int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+        int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                 mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, this);
         // On failure the notice executor is cleared so that a later callbackAfterUpdateProcess is
         // not held back.
@@ -2249,7 +2249,7 @@ public class ConfigManager implements ManageServerApiListener {
         mUpdateFileUrlSaveFolderMap.put(updateInfoFileName, createSavedPath(updateInfoFileName));
         DebugLog.debug(TAG, "savedPath:" + createSavedPath(updateInfoFileName));
 
-        int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+        int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                 mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, this);
         if (resultCode != 0) {
             this.noticeInfoExecutor = null;
@@ -2307,7 +2307,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
             }
             if (downloadMap.size() > 0) {
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         downloadMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error(TAG, "getNoticeFile() getConfigFile resultCode=" + resultCode);
@@ -2318,7 +2318,7 @@ public class ConfigManager implements ManageServerApiListener {
 
     private void getNoticeFile(HashMap downloadMap) {
         if (downloadMap.size() > 0) {
-            int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+            int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                     downloadMap, apiId, apiKey, ConfigManager.getInstance());
             if (resultCode != 0) {
                 DebugLog.error(TAG, "getNoticeFile(downloadMap) getConfigFile resultCode=" + resultCode);
@@ -2391,9 +2391,9 @@ public class ConfigManager implements ManageServerApiListener {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
                 if (updateTypes.contains(22)) {
-                    listener.completeUpdateConfigSize(resultArray, -1, "");
+                    listener.onFailure(resultArray, -1, "");
                 } else {
-                    listener.completeUpdateConfig(resultArray);
+                    listener.onSuccess(resultArray);
                 }
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2416,7 +2416,7 @@ public class ConfigManager implements ManageServerApiListener {
         if (collectResultInfos(resultInfo, resultArray) && noticeInfoExecutor == null) {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
-                listener.completeUpdateConfigSize(resultArray, size, version);
+                listener.onFailure(resultArray, size, version);
                 String detail = "";
                 if (resultArray.size() != 0) {
                     detail = " VaueAt(0) UpdateType= " + resultArray.keyAt(0) + " ResultCode="
@@ -2446,7 +2446,7 @@ public class ConfigManager implements ManageServerApiListener {
             if (status == 1) {
                 value.setUpdateCode(3);
                 if (!cancelRequested) {
-                    ManageServerApi.getInstance(context).cancelGetConfigFile();
+                    ManageServerApi.getInstance(context).cancelAll();
                     cancelRequested = true;
                 }
             }
@@ -2489,9 +2489,9 @@ public class ConfigManager implements ManageServerApiListener {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
                 if (updateTypes.contains(22)) {
-                    listener.completeUpdateConfigSize(resultArray, -1, "");
+                    listener.onFailure(resultArray, -1, "");
                 } else {
-                    listener.completeUpdateConfig(resultArray);
+                    listener.onSuccess(resultArray);
                 }
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2525,15 +2525,15 @@ public class ConfigManager implements ManageServerApiListener {
      */
     private int checkAppUpdateInfo() {
         UpdateInfo mUpdateInfo = getUpdateInfo();
-        if ((mUpdateInfo == null) || (null == mUpdateInfo.getUpdateDetailInfoList())) {
+        if ((mUpdateInfo == null) || (null == mUpdateInfo.getUpdateList())) {
             DebugLog.info(TAG, "checkAppUpdateInfo() If the update information list is null, no update is required");
             return 0;
         }
 
-        for (UpdateDetailInfo updateDetailInfo : (ArrayList<UpdateDetailInfo>) mUpdateInfo.getUpdateDetailInfoList()) {
-            if ((updateDetailInfo.getInfoKind() == 17)
-                    && Utility.isAppUpdateRequired(context, updateDetailInfo.getAppVersionFrom(), updateDetailInfo.getAppVersionTo())) {
-                if (updateDetailInfo.isMandatory()) {
+        for (UpdateDetailInfo updateDetailInfo : (ArrayList<UpdateDetailInfo>) mUpdateInfo.getUpdateList()) {
+            if ((updateDetailInfo.getDetailId() == 17)
+                    && Utility.isAppUpdateRequired(context, updateDetailInfo.getDetailUrl(), updateDetailInfo.getDetailDate())) {
+                if (updateDetailInfo.isDetailRead()) {
                     DebugLog.info(TAG, "getAppUpdateInfo() end AppUpdate is mandatory ");
                     return 2;
                 } else {
@@ -2582,7 +2582,7 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getEquipmentConfig();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 17: {
@@ -2593,7 +2593,7 @@ public class ConfigManager implements ManageServerApiListener {
                     if (!isAndroidTarget) {
                         break;
                     }
-                    currentVersion = getAppUpdateMessageConfig().getVersion();
+                    currentVersion = getAppUpdateMessageConfig().getName();
                     Integer mandatory = updateInfoData.getForceUpdate();
                     // A mandatory value of 0 means optional (level 1). null or any other value is
                     // treated as mandatory (level 2).
@@ -2613,20 +2613,20 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getWebRootConfig();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 }
                 case 14:
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getAppHelpConfig();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 case 15: {
                     isVersionNew = Utility.isTargetAppVersion(this.context, updateInfoData.getMinOsVersion(), updateInfoData.getReleaseDate(), false);
                     baseConfig = getTerminalCustomConfigForVersionCheck();
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     // The server lists models comma-separated, so commas in Build.MODEL are turned
                     // into "_" before comparing. For example, "Foo,Bar" becomes "Foo_Bar".
                     String model = Pattern.compile(",").matcher(Build.MODEL).replaceAll("_");
@@ -2688,7 +2688,7 @@ public class ConfigManager implements ManageServerApiListener {
                             baseConfig = getCategoryNameListConfig();
                             break;
                     }
-                    currentVersion = (baseConfig != null) ? baseConfig.getVersion() : null;
+                    currentVersion = (baseConfig != null) ? baseConfig.getName() : null;
                     isDeviceTypeExist = true;
                     break;
                 }
@@ -2759,13 +2759,13 @@ public class ConfigManager implements ManageServerApiListener {
             this.varietyDefaultSettingConfig = databaseManager.createVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
         }
         if (varietyDefaultSettingConfig != null) {
-            if (varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList() == null) {
+            if (varietyDefaultSettingConfig.getSettingInfos() == null) {
                 DebugLog.error(TAG, "getVarietyDefaultSettingInfo() Default information for each device class is null. return is null");
                 return null;
             }
             VarietyDefaultSettingInfo resultInfo = null;
-            for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList()) {
-                if (item.getDeviceClassifyName().equals(deviceClassifyName)) {
+            for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getSettingInfos()) {
+                if (item.getSettingName().equals(deviceClassifyName)) {
                     resultInfo = item;
                 }
             }
@@ -2782,7 +2782,7 @@ public class ConfigManager implements ManageServerApiListener {
     public boolean isDeviceTypeExist(String deviceType) {
         if (deviceListConfigDataModel != null) {
             for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoList()) {
-                if (equipmentInfoData.getDeviceType().startsWith(deviceType)) {
+                if (equipmentInfoData.getDeviceCode().startsWith(deviceType)) {
                     return true;
                 }
             }
@@ -2804,7 +2804,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getWegRootConfig() mWebRootConfig=" + webRootConfig;
-        logStr += (webRootConfig != null) ? " Version=" + webRootConfig.getVersion() : "null";
+        logStr += (webRootConfig != null) ? " Version=" + webRootConfig.getName() : "null";
 
         DebugLog.info(TAG, logStr);
         return webRootConfig;
@@ -2934,7 +2934,7 @@ public class ConfigManager implements ManageServerApiListener {
                                     InformationDataModel model = configParser.parseInformationConfig(filePath);
                                     if (model != null) {
                                         if (reInitializeFlag) {
-                                            model.resetVersion();
+                                            model.filterHeads();
                                         }
                                         initDataModels.add(model);
                                     }
@@ -3259,7 +3259,7 @@ public class ConfigManager implements ManageServerApiListener {
             // The listener passed in is added only further down, so this branch reports only to
             // listeners registered before.
             for (UpdateResultListener updateListener : this.resultListeners) {
-                updateListener.completeUpdateConfig(resultInfos);
+                updateListener.onSuccess(resultInfos);
             }
 
             DebugLog.info(TAG, "updateConfig() Process Success. return ResultCode = " + resultCode);
@@ -3270,7 +3270,7 @@ public class ConfigManager implements ManageServerApiListener {
             resultInfos.put(22, new ResultInfo(0, null));
 
             for (UpdateResultListener updateListener : this.resultListeners) {
-                updateListener.completeUpdateConfigSize(resultInfos, -1, "");
+                updateListener.onFailure(resultInfos, -1, "");
             }
 
             DebugLog.info(TAG, "updateConfig() Process Success. return ResultCode = " + 0);
@@ -3520,7 +3520,7 @@ public class ConfigManager implements ManageServerApiListener {
         if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             appUpdateMessageConfig = databaseManager.loadAppUpdateMessage();
 
-            if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getUpdateMessage() != null) && (!this.appUpdateMessageConfig.getUpdateMessage().isEmpty())) {
+            if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getMessage() != null) && (!this.appUpdateMessageConfig.getMessage().isEmpty())) {
                 // アプリ強制アップデート通知バージョンチェック
                 int checkResult = checkAppUpdateInfo();
 
@@ -3529,7 +3529,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getAppUpdateMessageConfig() mAppUpdateMessageConfig=" + appUpdateMessageConfig;
-        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getVersion() + " UpdateInfo=" + appUpdateMessageConfig.getUpdateInfo() + " UpdateMessage=" + appUpdateMessageConfig.getUpdateMessage() : "null";
+        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getName() + " UpdateInfo=" + appUpdateMessageConfig.getCode() + " UpdateMessage=" + appUpdateMessageConfig.getMessage() : "null";
 
         DebugLog.info(TAG, logStr);
 
@@ -3541,7 +3541,7 @@ public class ConfigManager implements ManageServerApiListener {
             categoryNameListConfig = databaseManager.loadCategoryNameList();
 
             // An empty category list falls back to the default list.
-            if ((categoryNameListConfig.getCategoryNameList() == null) || (categoryNameListConfig.getCategoryNameList().size() == 0)) {
+            if ((categoryNameListConfig.getCategoryNames() == null) || (categoryNameListConfig.getCategoryNames().size() == 0)) {
                 categoryNameListConfig = databaseManager.loadCategoryMessageList();
             }
         }
@@ -3600,10 +3600,10 @@ public class ConfigManager implements ManageServerApiListener {
             SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
-                String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
+                String imagePath = context.getFilesDir() + context.getString(2131951776, p.extractImageKey());
                 File file = new File(imagePath);
                 if (file.isFile()) {
-                    p.setImageFilePath(imagePath);
+                    p.setImageKey(imagePath);
                 }
             }
             equipmentImageConfigs = dbImageConfigs;
@@ -3614,8 +3614,8 @@ public class ConfigManager implements ManageServerApiListener {
         } else {
             EquipmentImageConfig imageConfig = (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
             DebugLog.info(TAG, "getEquipmentImageConfig() mEquipmentImageConfig.get(" + equipmentId + ")=" + imageConfig
-                    + " Version=" + imageConfig.getVersion()
-                    + " ImageFilePath=" + imageConfig.getImageFilePath() + " ImageTopScreenFilePath=" + imageConfig.getImageTopScreenFilePath());
+                    + " Version=" + imageConfig.getName()
+                    + " ImageFilePath=" + imageConfig.getImageKey() + " ImageTopScreenFilePath=" + imageConfig.getTopScreenUrl());
 
             return (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
         }
@@ -3626,10 +3626,10 @@ public class ConfigManager implements ManageServerApiListener {
             SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
-                String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
+                String imagePath = context.getFilesDir() + context.getString(2131951776, p.extractImageKey());
                 File file = new File(imagePath);
                 if (file.isFile()) {
-                    p.setImageFilePath(imagePath);
+                    p.setImageKey(imagePath);
                 }
             }
             equipmentImageConfigs = dbImageConfigs;
@@ -3645,7 +3645,7 @@ public class ConfigManager implements ManageServerApiListener {
      * @param fileUrl    URL of the downloaded file
      */
     @Override
-    public void completeGetConfigFile(ResultInfo resultInfo, String fileUrl) {
+    public void onResult(ResultInfo resultInfo, String fileUrl) {
         DebugLog.info(TAG, "completeGetConfigFile() start fileUrl:" + fileUrl + " resultInfo.resultCode:" + resultInfo.getResultCode() + "resultInfo.detailInfo:" + resultInfo.getDetailInfo());
 
         UpdateManageInfo updateManageInfo = updateManageInfoMap.get(fileUrl);
@@ -3770,7 +3770,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (path == null) {
                     path = (String) langMap.get(Utility.getDeviceLanguageCode());
                     if (path == null) {
-                        path = (String) langMap.get(mRegionalConfig.getLanguageCode());
+                        path = (String) langMap.get(mRegionalConfig.getLocale());
                         if (path == null) {
                             path = (String) langMap.get(Utility.getCountryLanguageCode());
                             if (path == null) {
@@ -3818,7 +3818,7 @@ public class ConfigManager implements ManageServerApiListener {
         String version = null;
         if (modelDefinitionConfigs != null) {
             DebugLog.verbose(TAG, "getModelDefinitionConig() mModelDefinitionConfig:" + modelDefinitionConfigs.get(equipmentId));
-            version = (modelDefinitionConfigs.get(equipmentId) != null) ? ((ModelDefinitionConfig) modelDefinitionConfigs.get(equipmentId)).getVersion() : null;
+            version = (modelDefinitionConfigs.get(equipmentId) != null) ? ((ModelDefinitionConfig) modelDefinitionConfigs.get(equipmentId)).getName() : null;
 
             DebugLog.info(TAG, "getModelDefinitionConfig() mModelDefinitionConfig=" + modelDefinitionConfigs.get(equipmentId) + " Version=" + version);
 
@@ -3879,7 +3879,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 if (null == returnList) {
-                    returnList = (ArrayList) noticeMessageConfigs.get(mRegionalConfig.getLanguageCode());
+                    returnList = (ArrayList) noticeMessageConfigs.get(mRegionalConfig.getLocale());
                 }
 
                 if (null == returnList) {
@@ -3936,7 +3936,7 @@ public class ConfigManager implements ManageServerApiListener {
             return new PairingGuidanceConfig();
         } else {
             DebugLog.info(TAG, "getPairingGuidanceConfig() mPairingGuidanceConfigList.get(" + equipmentId + "=" + pairingGuidanceConfigs.get(equipmentId)
-                    + " Version=" + ((PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId)).getVersion());
+                    + " Version=" + ((PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId)).getName());
 
             return (PairingGuidanceConfig) pairingGuidanceConfigs.get(equipmentId);
         }
@@ -3957,7 +3957,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getRegionCommonConfig() mRegionCommonConfig=" + mRegionCommonConfig;
-        logStr += (mRegionCommonConfig != null) ? " Version=" + mRegionCommonConfig.getVersion() : "null";
+        logStr += (mRegionCommonConfig != null) ? " Version=" + mRegionCommonConfig.getName() : "null";
 
         DebugLog.info(TAG, logStr);
         return mRegionCommonConfig;
@@ -3990,10 +3990,10 @@ public class ConfigManager implements ManageServerApiListener {
             loadResidentAreaConfig();
         }
 
-        if ((this.mResidentAreaConfig != null) && (this.mResidentAreaConfig.getResidentAreaInfoList() != null)) {
+        if ((this.mResidentAreaConfig != null) && (this.mResidentAreaConfig.getAreaList() != null)) {
             this.locale = Locale.getDefault();
-            synchronized (this.mResidentAreaConfig.getResidentAreaInfoList()) {
-                Collections.sort(this.mResidentAreaConfig.getResidentAreaInfoList());
+            synchronized (this.mResidentAreaConfig.getAreaList()) {
+                Collections.sort(this.mResidentAreaConfig.getAreaList());
             }
         }
         return this.mResidentAreaConfig;
@@ -4011,12 +4011,12 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        ArrayList areaDataList = residentAreaConfig.getResidentAreaInfoList();
+        ArrayList areaDataList = residentAreaConfig.getAreaList();
 
         ResidentAreaInfo othersArea = null;
         String othersAreaName = context.getString(2131951785);
         for (ResidentAreaInfo residentAreaInfo : (ArrayList<ResidentAreaInfo>) areaDataList) {
-            if (residentAreaInfo.getResidentAreaId() == residentAreaId) {
+            if (residentAreaInfo.getAreaId() == residentAreaId) {
                 return residentAreaInfo;
             } else if (residentAreaInfo.getAreaCode().equals(othersAreaName)) {
                 othersArea = residentAreaInfo;
@@ -4051,12 +4051,12 @@ public class ConfigManager implements ManageServerApiListener {
             this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
-        if ((terminalCustomConfig != null) && (terminalCustomConfig.getDeviceType() == null)) {
+        if ((terminalCustomConfig != null) && (terminalCustomConfig.getTerminalName() == null)) {
             DebugLog.debug(TAG, "getTerminalCustomConfig() Device type is null. return is null");
             return null;
         }
         String logStr = "getTerminalCustomConfig() mTerminalCustomConfig=" + terminalCustomConfig;
-        logStr += (this.terminalCustomConfig != null) ? " Version=" + this.terminalCustomConfig.getVersion() : "null";
+        logStr += (this.terminalCustomConfig != null) ? " Version=" + this.terminalCustomConfig.getName() : "null";
         DebugLog.info(TAG, logStr);
 
         return terminalCustomConfig;
@@ -4091,7 +4091,7 @@ public class ConfigManager implements ManageServerApiListener {
             this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
-        if ((terminalCustomConfig != null) && (terminalCustomConfig.getVersion() == null)) {
+        if ((terminalCustomConfig != null) && (terminalCustomConfig.getName() == null)) {
             DebugLog.error(TAG, "getTerminalCustomConfigForVersionCheck() Version information cannot be obtained normally. return is null");
             return null;
         }
@@ -4123,10 +4123,14 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getUpdateInfo() mUpdateInfo=" + updateInfo;
-        logStr += (updateInfo != null) ? " DownloadInterval=" + updateInfo.getDownloadInterval() + " Version=" + updateInfo.getVersion() : "null";
+        logStr += (updateInfo != null) ? " DownloadInterval=" + updateInfo.getUpdateStatus() + " Version=" + updateInfo.getUpdateVersion() : "null";
 
         DebugLog.info(TAG, logStr);
 
         return updateInfo;
+    }
+
+    public boolean isUpdating() {
+        return updating;
     }
 }

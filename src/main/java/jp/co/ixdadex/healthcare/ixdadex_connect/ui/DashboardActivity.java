@@ -43,7 +43,7 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 
-import colorutil.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.evdabex.alivecorkitlite.R;
 
@@ -165,7 +165,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewBaseActivi
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewInterface;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 
-import scheduling.WorkScheduler;
+import androidx.work.WorkManager;
 
 public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener {
     private static final String TAG = DebugLog.getTag(DashboardActivity.class);
@@ -843,7 +843,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (!TextUtils.isEmpty(queryParameter2)) {
             // A target URL is optional. When present it must be on the whitelist, or the whole
             // link is rejected.
-            if (!WebViewUtil.isWhiteListed(queryParameter2)) {
+            if (!WebViewUtil.isWhiteListUrl2(queryParameter2)) {
                 DebugLog.logError(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
                 return false;
             }
@@ -875,7 +875,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             InAppBrowserMain.openExternal(this, queryParameter);
             return false;
         }
-        if (!WebViewUtil.isWhiteListed(queryParameter)) {
+        if (!WebViewUtil.isWhiteListUrl2(queryParameter)) {
             DebugLog.logWarn(TAG, "actionWeView() Not on the whitelist. [" + queryParameter + "]");
             return false;
         }
@@ -1811,7 +1811,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // Off a tab root with an empty back stack, back does nothing.
             if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 resetActionBar();
-                Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
+                Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
                     getSupportFragmentManager().popBackStackImmediate();
                     return;
@@ -1882,7 +1882,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         Utility.blockClick();
         resetActionBar();
-        Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
+        Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
         DebugLog.logOperation(str, "onOptionsItemSelected() Home(Back) Button Clicked");
         if (BaseActivity.backReturnUri(this, null)) {
             DebugLog.logInfo(str, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");
@@ -2097,14 +2097,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (!z5 && isHomeTabInEditMode() && !this.dataTransferViewModel.isMultiTransfer()) {
                 HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(this);
                 if (healthConnectManager != null) {
-                    final WorkScheduler workScheduler = WorkScheduler.getInstance(getApplicationContext());
+                    final WorkManager workScheduler = WorkManager.getInstance(getApplicationContext());
                     Data inputData = new Data.Builder().putBoolean("key_time_slicer", false).putBoolean("key_need_equipment_vital_data_flag", false).build();
                     final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HealthConnectManager.SyncHealthConnectReadStepsWorker.class).setInputData(inputData).addTag("read_immediately_worker_tag").build();
                     DebugLog.logVerbose(TAG, "completeEquipmentDataTransfer() Start reading Health Connect steps.");
                     healthConnectManager.enqueueWork(workScheduler, workRequest);
                     // LiveData observe must run on the main thread, hence the hop to the UI
                     // thread.
-                    runOnUiThread(() -> workScheduler.getWorkInfoLiveData(workRequest.getId()).observe(this, this));
+                    runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
                 } else {
                     DebugLog.logError(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
                 }
@@ -2919,7 +2919,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             Utility.blockClick();
             resetActionBar();
-            Utility.setStatusBarColor(this, ColorResolver.getColor(getApplicationContext(), 2131099705));
+            Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
             DebugLog.logOperation(TAG, "onOptionsItemSelected() Home(Back) Button Clicked");
             if (BaseActivity.backReturnUri(this, null)) {
                 DebugLog.logInfo(TAG, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");
