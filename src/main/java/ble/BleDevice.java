@@ -72,7 +72,7 @@ public class BleDevice {
     private final StateMachine3 stateMachine;
     private final BleGattClient gattClient;
     private final Bundle parameters = new Bundle(defaultParameters);
-    private List<UUID> requiredServices = new ArrayList<>();
+    private List<Object> requiredServices = new ArrayList<>();
     private final List<BleService> services = new ArrayList<>();
     private int connectTimeout = -1;
 
@@ -329,8 +329,10 @@ public class BleDevice {
     /**
      * Queues a connect through BleManager. The connection is complete once every service in
      * serviceUuids has been discovered; timeout is in milliseconds, a negative value waits forever.
+     * The list may instead hold BleServiceChecker alternatives (OHQBleWlpDevice.createServiceCheckers):
+     * then one checker whose services are all present is enough.
      */
-    public StatusInfo connectWithServices(int connectType, int timeout, List<UUID> serviceUuids) {
+    public StatusInfo connectWithServices(int connectType, int timeout, List<?> serviceUuids) {
         connectMode = connectType;
         connectTimeout = timeout;
         requiredServices = serviceUuids == null ? new ArrayList<>() : new ArrayList<>(serviceUuids);
@@ -518,12 +520,17 @@ public class BleDevice {
             services.clear();
             services.addAll(discovered);
         }
-        for (UUID uuid : requiredServices) {
-            if (findServices(new UUID[]{uuid}).length == 0) {
+        boolean hasChecker = false;
+        boolean checkerPassed = false;
+        for (Object required : requiredServices) {
+            if (required instanceof BleServiceChecker) {
+                hasChecker = true;
+                checkerPassed |= ((BleServiceChecker) required).check(discovered);
+            } else if (findServices(new UUID[]{(UUID) required}).length == 0) {
                 return false;
             }
         }
-        return true;
+        return !hasChecker || checkerPassed;
     }
 
     private BleCharacteristic wrap(BluetoothGattCharacteristic characteristic) {
