@@ -28,14 +28,14 @@ class FinishParseMeasurementCallback implements Action {
             //
             for (OgscResumeInfo info : (ArrayList<OgscResumeInfo>) device.sequenceInfos) {
                 int amid = info.getUserId();
-                ArrayList<Integer> indexList = (ArrayList<Integer>) device.commandParser.getIndexList(amid);
+                ArrayList<Integer> indexList = (ArrayList<Integer>) device.commandParser.getIndexesByUserId(amid);
                 for (Integer index : indexList) {
-                    int sent = device.commandParser.getLatestSequenceNo(index, device.lastStreamData);
+                    int sent = device.commandParser.getSequenceNumber(index, device.lastStreamData);
                     // Unlike parsing, a sent number of 0 is included here; only negative numbers
                     // are skipped.
                     if (sent >= 0) {
                         int sequenceNo = -1;
-                        int totalSize = device.commandParser.getMaxSequenceNo(index);
+                        int totalSize = device.commandParser.getMaxSequenceNumber(index);
                         // A zero maximum leaves the next sequence number at -1, which is still
                         // stored.
                         if (totalSize != 0) {

@@ -44,7 +44,7 @@ class ParseMeasurementCallback implements Action {
         OhqWlCommand cmd = (OhqWlCommand) args[1];
 
         // A null block list ends the call before progress is counted and without an end log.
-        ArrayList<VitalBlockParser.BlockData> blocks = device.communicationCallback.parseBlocks(cmd);
+        ArrayList<OgscWlpMeasurement.BlockData> blocks = device.communicationCallback.getMeasurementBlocks(cmd);
         if (blocks == null) {
             return;
         }
@@ -67,7 +67,7 @@ class ParseMeasurementCallback implements Action {
         //
         // parse vital data.
         //
-        final ArrayList<VitalBlockParser.BlockData> vitalBlocks = blocks;
+        final ArrayList<OgscWlpMeasurement.BlockData> vitalBlocks = blocks;
         // An empty block list returns after the progress post, with no parse task.
         if (vitalBlocks.size() == 0) {
             //
@@ -86,7 +86,7 @@ class ParseMeasurementCallback implements Action {
             // status is never reset inside the loop. After one incompatible block, every later
             // block in this command is also reported with code 10.
             StatusInfo status = ResultFactory.create(0);
-            for (VitalBlockParser.BlockData blockData : vitalBlocks) {
+            for (OgscWlpMeasurement.BlockData blockData : vitalBlocks) {
                 // One-element array used as an out parameter; the parser clears it for
                 // incompatible data.
                 Boolean[] dataCompatible = {Boolean.TRUE};
