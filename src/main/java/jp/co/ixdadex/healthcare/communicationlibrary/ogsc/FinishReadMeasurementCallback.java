@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import action.Action;
+import ble.statemachine.function.Action;
 import app.callback.CountCallback;
 import app.callback.ProgressCallback;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import result.ResultFactory;
@@ -47,9 +47,9 @@ class FinishReadMeasurementCallback implements Action {
 
         // Battery level is written to the common equipment data only when it has been read.
         if (device.batteryLevel != null) {
-            device.putDeviceSettingInt(OCLEquipmentData.EquipmentDataUser.COMMON.ordinal(),
+            device.putDeviceSettingInt(EquipmentDataUser.COMMON.ordinal(),
                                        4129,
-                                       device.batteryLevel.level);
+                                       device.batteryLevel.value);
         }
 
         ArrayList resumeInfos = new ArrayList();
@@ -121,8 +121,8 @@ class FinishReadMeasurementCallback implements Action {
         });
         // Checked only after the callback has been handed to postToHandler. The communicator is
         // completed only in state 3.
-        if (device.communicator.getState() == 3) {
-            device.communicator.complete(device.errorInfo);
+        if (device.communicator.getRetryCount() == 3) {
+            device.communicator.handleResponse(device.errorInfo);
         }
         OgscLog.logEndWithMethod("OGSCStpDevice", "onFinishReadMeasurement", DebugLog.eLogKind.E);
     }

@@ -9,9 +9,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OCLEquipmentData$EquipmentDataUser;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.EquipmentDataUser;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
@@ -19,8 +19,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import listeners.DataListener;
 import listeners.IntBooleanListener;
 
-import parser.MeasurementContext;
-import parser.MeasurementRecord;
+import app.ohq.parser.FlagRecord2;
+import app.ohq.parser.ExtendedRecordB;
 import app.ohq.parser.ShortFlags;
 import app.ohq.parser.WideFlags;
 
@@ -28,8 +28,8 @@ import result.ResultFactory;
 
 import ble.statemachine.CompositeState;
 import ble.statemachine.FinalState;
-import statemachine.StateMachine;
-import statemachine.StateMachineUtils;
+import ble.statemachine.StateMachine3;
+import ble.statemachine.StateMachine2;
 
 /**
  * Glucose profile device. Reading measurements runs three states in order: stored record count,
@@ -59,7 +59,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             };
             // Index 0 asks for the count of all stored records. The reply arrives as
             // EVT_ON_GET_NUMBER_OF_STORED_RECORDS, and that event drives the next state.
-            if (!OGSCGlpDevice.this.ohqDevice.requestNumberOfStoredRecords(0, listener).isSuccess()) {
+            if (!OGSCGlpDevice.this.ohqDevice.glsGetNumberOfStoredRecords(0, listener).isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCGlpDevice", "getNumberOfStoredRecords", DebugLog.eLogKind.M, "request number of stored data " + "can not executed");
                 OGSCGlpDevice.this.reportCommunicationError(ResultFactory.create(1, "GlsGetNumberOfStoredRecordsFailed" + " OGSCGlpDevice.getNumberOfStoredRecords:" + "callback"));
             }
@@ -71,7 +71,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "checkNumberOfStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
                 return;
             }
             if (!((Boolean) args[1]).booleanValue()) {
@@ -82,9 +82,9 @@ public class OGSCGlpDevice extends OgscStpDevice {
                 // Records setting 4111 as 2 when the device holds any record and 0 otherwise,
                 // including when the count is negative.
                 if (OGSCGlpDevice.this.storedRecordCount > 0) {
-                    OGSCGlpDevice.this.putDeviceSettingInt(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 4111, 2);
+                    OGSCGlpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 2);
                 } else {
-                    OGSCGlpDevice.this.putDeviceSettingInt(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 4111, 0);
+                    OGSCGlpDevice.this.putDeviceSettingInt(EquipmentDataUser.ID1.ordinal(), 4111, 0);
                 }
             }
 
@@ -99,7 +99,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             int recordNumber = -1;
             // Reads the resume value saved by finishMeasurementCallback under the same setting key
             // 562069505.
-            BaseBundle unsentRecordCountBundle = OGSCGlpDevice.this.getSettingDataBundle(OCLEquipmentData$EquipmentDataUser.ID1.ordinal(), 562069505);
+            BaseBundle unsentRecordCountBundle = OGSCGlpDevice.this.getSettingDataBundle(EquipmentDataUser.ID1.ordinal(), 562069505);
             if (unsentRecordCountBundle != null) {
                 String unsentRecordCountStr = unsentRecordCountBundle.getString("data");
                 if (unsentRecordCountStr != null) {
@@ -122,7 +122,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
                     OGSCGlpDevice.this.postEvent("EVT_ON_GET_NUMBER_OF_UNSENT_STORED_RECORDS", value, result);
                 }
             };
-            if (!OGSCGlpDevice.this.ohqDevice.requestNumberOfStoredRecords(index, listener).isSuccess()) {
+            if (!OGSCGlpDevice.this.ohqDevice.glsGetNumberOfStoredRecords(index, listener).isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCGlpDevice", "getNumberOfUnsentStoredRecords", DebugLog.eLogKind.M, "request number of stored data " + "can not executed");
                 OGSCGlpDevice.this.reportCommunicationError(ResultFactory.create(1, "GlsGetNumberOfStoredRecordsFailed" + " OGSCGlpDevice.getNumberOfUnsentStoredRecords" + ":callback"));
             }
@@ -134,7 +134,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "checkNumberOfUnsentStoredRecordsResult", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, Boolean.class}, args)) {
                 return;
             }
             if (!((Boolean) args[1]).booleanValue()) {
@@ -177,7 +177,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
                 }
 
                 @Override
-                public void onData(ShortFlags flags, MeasurementRecord record, MeasurementContext context) {
+                public void onData(ShortFlags flags, ExtendedRecordB record, FlagRecord2 context) {
                     OGSCGlpDevice.this.postEvent("EVT_ON_GET_MEASUREMENT", flags, record, context);
                 }
             };
@@ -187,7 +187,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
             if (OGSCGlpDevice.this.nextRecordIndex == 0) {
                 OGSCGlpDevice.this.putDeviceSettingInt(1, 562069505, OGSCGlpDevice.this.unsentRecordCount);
                 OGSCGlpDevice.this.postEvent("EVT_ON_FINISH_GET_MEASUREMENT", true);
-            } else if (!OGSCGlpDevice.this.ohqDevice.requestMeasurements(OGSCGlpDevice.this.unsentRecordCount, listener).isSuccess()) {
+            } else if (!OGSCGlpDevice.this.ohqDevice.glsGetMeasurement(OGSCGlpDevice.this.unsentRecordCount, listener).isSuccess()) {
                 OgscLog.logWarningWithMethod("OGSCGlpDevice", "getMeasurement", DebugLog.eLogKind.M, "getMeasurement can not executed.");
                 OGSCGlpDevice.this.reportCommunicationError(ResultFactory.create(1, "GlsGetMeasurementFailed" + " OGSCGlpDevice.getMeasurement:callback"));
             }
@@ -199,12 +199,12 @@ public class OGSCGlpDevice extends OgscStpDevice {
         @Override
         public void execute(Object subject, Object... args) {
             OgscLog.logWithMethod("OGSCGlpDevice", "onGetMeasurement", DebugLog.eLogKind.S);
-            if (!StateMachineUtils.checkEventArgs(new Class[]{ShortFlags.class, MeasurementRecord.class, MeasurementContext.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{ShortFlags.class, ExtendedRecordB.class, FlagRecord2.class}, args)) {
                 return;
             }
             ShortFlags shortFlags = (ShortFlags) args[0];
-            MeasurementRecord bloodRecord = (MeasurementRecord) args[1];
-            MeasurementContext auxFlag = (MeasurementContext) args[2];
+            ExtendedRecordB bloodRecord = (ExtendedRecordB) args[1];
+            FlagRecord2 auxFlag = (FlagRecord2) args[2];
             // A record missing any part is reported as an error and not analysed, so the sequence
             // tracking skips it.
             if (shortFlags != null && bloodRecord != null && auxFlag != null) {
@@ -249,7 +249,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.SE);
     }
 
-    private Bundle buildAuxiliaryBundle(MeasurementContext auxFlag) {
+    private Bundle buildAuxiliaryBundle(FlagRecord2 auxFlag) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
         Bundle auxiliaryBundle = new Bundle();
         Bundle measurementBundle = null;
@@ -267,7 +267,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         return auxiliaryBundle;
     }
 
-    private Bundle buildMeasurementBundle(ShortFlags flags, MeasurementRecord record) {
+    private Bundle buildMeasurementBundle(ShortFlags flags, ExtendedRecordB record) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
         Bundle measurementBundle = new Bundle();
         // The sequence number comes from record.length, the same value analyzeVitalData tracks.
@@ -348,9 +348,9 @@ public class OGSCGlpDevice extends OgscStpDevice {
      * Converts one record into a bundle keyed by the ID1 ordinal and updates the sequence tracking
      * before handing it on.
      */
-    private void analyzeVitalData(ShortFlags shortFlags, MeasurementRecord record, MeasurementContext auxFlag) {
+    private void analyzeVitalData(ShortFlags shortFlags, ExtendedRecordB record, FlagRecord2 auxFlag) {
         OgscLog.logStateWithTag("OGSCGlpDevice", DebugLog.eLogKind.S);
-        PerformanceTrace.mark("analyzeVitalData");
+        trace.add("analyzeVitalData");
         int sequenceNo = record.length;
         Bundle measurementBundle = new Bundle();
 
@@ -363,7 +363,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
         }
 
         Bundle vitalDataBundle = new Bundle();
-        vitalDataBundle.putBundle(Integer.toString(OCLEquipmentData$EquipmentDataUser.ID1.ordinal()), measurementBundle);
+        vitalDataBundle.putBundle(Integer.toString(EquipmentDataUser.ID1.ordinal()), measurementBundle);
         // The first sequence number is kept once per session, and the last is the largest seen.
         if (this.firstSequenceNo == -1) {
             this.firstSequenceNo = sequenceNo;
@@ -401,7 +401,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildDeviceSettingStates(StateMachine machine) {
+    protected void buildDeviceSettingStates(StateMachine2 machine) {
         // Reading device settings only needs the stored count, then ends.
         CompositeState recordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         FinalState endState = new FinalState(machine, "END_READING_DEVICE_SETTING");
@@ -409,7 +409,7 @@ public class OGSCGlpDevice extends OgscStpDevice {
     }
 
     @Override
-    protected void buildReadMeasurementStates(StateMachine machine) {
+    protected void buildReadMeasurementStates(StateMachine2 machine) {
         CompositeState storedRecordCountState = new CompositeState(machine, this.storedRecordCountCallback, null, null, "GETTING_NUMBER_OF_STORED_RECORDS");
         CompositeState unsentRecordCountState = new CompositeState(machine, this.unsentRecordCountCallback, null, null, "GETTING_NUMBER_OF_UNSENT_STORED_RECORDS");
         CompositeState measurementState = new CompositeState(machine, this.measurementCallback, null, null, "GETTING_MEASUREMENT");

@@ -10,8 +10,8 @@ import java.util.Calendar;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSysCommand;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqCommand;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.constant.OHQProtocol;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
@@ -21,14 +21,14 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import app.callback.StringCallback;
 import app.callback.BundleResultCallback;
 import codes.ResultCode;
-import common.BundleBuilder;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.BundleUtils;
 import app.midafen.DeviceDefinitionParser;
-import errors.BleErrors;
+import ble.BleErrors;
 import ble.statemachine.StateMachine3;
 import support.ProtocolConverter;
 
-import action.Action;
-import action.ActionWithArg;
+import ble.statemachine.function.Action;
+import ble.statemachine.function.ActionWithArg;
 import android.os.Build;
 import android.os.HandlerThread;
 import androidx.appcompat.widget.p_2;
@@ -47,11 +47,11 @@ import ble.statemachine.EmptyMultiState;
 import ble.statemachine.FinalState;
 import ble.statemachine.MultiTransactionState;
 import ble.statemachine.StateMachine2;
-import common.ErrorResults;
-import common.FirmwareUpdateKeys;
-import eventargs.EventArgsUtil;
-import eventlog.EventLog;
-import fsm.Guard;
+import result.ResultFactory;
+import common.DeviceInfoKey;
+import ble.statemachine.StateMachine3;
+import ble.support.EventLog;
+import ble.statemachine.function.Guard;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
@@ -67,11 +67,11 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.ResultInfo;
 import machine.State;
 import result.ResultFactory;
 import sequence.SequenceWait;
-import service.ServiceNames;
+import common.DeviceInfoKey;
 import support.Checksum;
-import transition.EventCallback;
-import transition.TimeoutProvider;
-import wlp.ErrorFactory;
+import ble.statemachine.function.EventCallback;
+import ble.statemachine.function.TimeoutProvider;
+import result.ResultFactory;
 import wlp.WlpCharacteristics;
 
 /**
@@ -91,7 +91,7 @@ import wlp.WlpCharacteristics;
  * ones the device reported on connect. Settings are Bundles keyed by user number as a string. User
  * "0" is kept out of the DCI merge and holds the time setting and the force-update flag.
  *
- * Device operations over an OhqTransport. Per-session fields are reset by initKeepVariables; the
+ * Device operations over an OhqSession. Per-session fields are reset by initKeepVariables; the
  * handler, state machine and read buffers are kept across that reset.
  *
  * OGSC device wrapper.
@@ -165,7 +165,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final ArrayList pendingCallbacks = new ArrayList<>();
 
-    private final statemachine.Action commandCallback2 = new IgnoreErrorCallback(this);
+    private final Action commandCallback2 = new IgnoreErrorCallback(this);
 
     app.callback.ResultDispatcher commandCallback;
 
@@ -248,7 +248,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
     private long accessStartNanos = 0;
 
-    private OhqCommand accessCommand = null;
+    private OhqWlCommand accessCommand = null;
     /**
      * Obtained device details
      */
@@ -361,7 +361,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final listeners.StatusListener wlResponseListener = new listeners.StatusListener() {
         @Override
-        public void onStatus(OhqCommand wlCommand, StatusInfo statusInfo) {
+        public void onStatus(OhqWlCommand wlCommand, StatusInfo statusInfo) {
             OgscLog.logStateWithTag(OGSCWlpDevice.this.logTag, DebugLog.eLogKind.S, wlCommand, ",", statusInfo);
             OGSCWlpDevice.this.notifyEvent("EVT_WL_COM_RES", statusInfo,
                     wlCommand);
@@ -373,7 +373,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final listeners.ResultListener sysResponseListener = new listeners.ResultListener() {
         @Override
-        public void onResult(OhqSysCommand sysCommand, StatusInfo statusInfo) {
+        public void onResult(SysCommand sysCommand, StatusInfo statusInfo) {
             OgscLog.logStateWithTag(OGSCWlpDevice.this.logTag, DebugLog.eLogKind.S, sysCommand, ",", statusInfo);
             OGSCWlpDevice.this.notifyEvent("EVT_SYS_COM_RES", statusInfo, sysCommand);
             OgscLog.logStateWithTag(OGSCWlpDevice.this.logTag, DebugLog.eLogKind.E);
@@ -434,7 +434,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      *
      * Starts as a zero code, so the first end command is built as if the previous step succeeded.
      */
-    StatusInfo lastResult = ResultFactory.createStatus(0);
+    StatusInfo lastResult = ResultFactory.create(0);
 
     int activeCommandCount = 0;
 
@@ -447,10 +447,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback when finishing state
      */
-    private final statemachine.Action finalizeCallback = new statemachine.Action() {
+    private final Action finalizeCallback = new Action() {
 
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "finalize", DebugLog.eLogKind.S);
 
             // An event whose arguments are not a single StatusInfo returns here without reporting,
@@ -481,15 +481,15 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         }
     };
 
-    private final statemachine.Action stateEnterAction = new NotifyStateCallback(this);
+    private final Action stateEnterAction = new NotifyStateCallback(this);
     /**
      * Callback of setDeviceParameter
      */
-    private final statemachine.Action setDeviceParameterCallback = new statemachine.Action() {
+    private final Action setDeviceParameterCallback = new Action() {
 
         @SuppressWarnings("unused")
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setDeviceParameter", DebugLog.eLogKind.S);
             Bundle communicateDefinitionBundle;
 
@@ -501,10 +501,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             // The merge runs on a copy, so settings only changes through the filtered putAll
             // below. Only keys that settings already holds are written back. New keys from the
             // response reach bleConnection through combinedSettings but are not kept in settings.
-            Bundle settingsBundle = BundleBuilder.copy(OGSCWlpDevice.this.settings);
+            Bundle settingsBundle = BundleUtils.copy(OGSCWlpDevice.this.settings);
             Bundle combinedSettings = BundleUtils.mergeBundle(settingsBundle, parseResponse, false, true);
 
-            OGSCWlpDevice.this.settings.putAll(BundleBuilder.filterKeys
+            OGSCWlpDevice.this.settings.putAll(BundleUtils.filterKeys
                     (combinedSettings, OGSCWlpDevice.this.settings.keySet()));
 
             OGSCWlpDevice.this.bleConnection.parseResponse(combinedSettings);
@@ -571,7 +571,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
                 // The copy is stored in settings first, and "model" and "memory_map" are added to
                 // that same object afterwards, so the stored entry holds them as well. Parsing
                 // below reads communicateDefinitionBundle, which never receives these two keys.
-                Bundle definitionBundle = BundleBuilder.copy(communicateDefinitionBundle);
+                Bundle definitionBundle = BundleUtils.copy(communicateDefinitionBundle);
                 OGSCWlpDevice.this.settings.
                         putBundle("ogscEquipmentDefinitionInfo", definitionBundle);
 
@@ -615,10 +615,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setArgConnect()
      */
-    private final statemachine.Action setArgConnectCallback = new statemachine.Action() {
+    private final Action setArgConnectCallback = new Action() {
         @SuppressWarnings("unused")
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setArgConnect", DebugLog.eLogKind.S);
             if (!StateMachine3.checkEventArgs(new Class[]{Integer.class, byte[].class,
                     Integer.class, app.callback.ResultDispatcher.class, app.callback.DeviceListener.class}, args)) {
@@ -648,10 +648,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of connect()
      */
-    private final statemachine.Action connectCommandCallback = new statemachine.Action() {
+    private final Action connectCommandCallback = new Action() {
 
         @Override
-        public void run(Object arg0, Object... arg1) {
+        public void execute(Object arg0, Object... arg1) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "connect", DebugLog.eLogKind.S);
             if (!StateMachine3.checkEventArgs(new Class[]{Integer.class,
                     byte[].class, Integer.class,
@@ -690,10 +690,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of disconnect()
      */
-    private final statemachine.Action disconnectCallback = new statemachine.Action() {
+    private final Action disconnectCallback = new Action() {
 
         @Override
-        public void run(Object arg0x, Object... arg1x) {
+        public void execute(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "disconnect", DebugLog.eLogKind.S);
 
             // The disconnect is driven with the result last saved by setErrInfo, or with code 0 if
@@ -706,10 +706,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setCancelFlag()
      */
-    private final statemachine.Action setCancelFlagCallback = new statemachine.Action() {
+    private final Action setCancelFlagCallback = new Action() {
         @SuppressWarnings("unused")
         @Override
-        public void run(Object arg0x, Object... arg1x) {
+        public void execute(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "setCancelFlag", DebugLog.eLogKind.S);
             if (!StateMachine3.checkEventArgs(new Class[]{Integer.class}, arg1x)) {
                 return;
@@ -724,7 +724,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setErrInfo()
      */
-    private final statemachine.Action setErrInfoCallback = new statemachine.Action() {
+    private final Action setErrInfoCallback = new Action() {
         public  void run(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "setErrInfo", DebugLog.eLogKind.S);
             // There is no argument check here, so at least one argument must be supplied. A first
@@ -741,18 +741,18 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of clearing request wl_command list
      */
-    private final statemachine.Action removeWlCommandCallback = new statemachine.Action() {
+    private final Action removeWlCommandCallback = new Action() {
 
         @SuppressWarnings("unused")
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "removeReqWlCommandList", DebugLog.eLogKind.S);
 
-            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqCommand.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqWlCommand.class}, args)) {
                 return;
             }
 
-            OhqCommand ohqWlCommand = (OhqCommand) args[1];
+            OhqWlCommand ohqWlCommand = (OhqWlCommand) args[1];
             synchronized (OGSCWlpDevice.this.commandList) {
                 // The command is removed by equals(). A command that is not in the list leaves it
                 // unchanged.
@@ -767,16 +767,16 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      * Callback of clearing request sys_command list
      */
     @SuppressWarnings("unused")
-    private final statemachine.Action removeSysCommandCallback = new statemachine.Action() {
+    private final Action removeSysCommandCallback = new Action() {
         @Override
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "removeReqSysCommandList", DebugLog.eLogKind.S);
 
-            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqSysCommand.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, SysCommand.class}, args)) {
                 return;
             }
 
-            OhqSysCommand ohqSysCommand = (OhqSysCommand) args[1];
+            SysCommand ohqSysCommand = (SysCommand) args[1];
             synchronized (OGSCWlpDevice.this.pendingCallbacks) {
                 OGSCWlpDevice.this.pendingCallbacks.remove(ohqSysCommand);
             }
@@ -788,19 +788,19 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of onReceiveWlCommand()
      */
-    private final statemachine.Action onReceiveWlCommandCallback = new statemachine.Action() {
+    private final Action onReceiveWlCommandCallback = new Action() {
 
         @SuppressWarnings("unused")
-        public void run(Object sender, Object... args) {
+        public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "onReceiveWlCommand", DebugLog.eLogKind.S);
             Object[] interruptFlag;
 
-            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqCommand.class}, args)) {
+            if (!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqWlCommand.class}, args)) {
                 return;
             }
 
             StatusInfo resultStatus = (StatusInfo) args[0];
-            OhqCommand ohqWlCommand = (OhqCommand) args[1];
+            OhqWlCommand ohqWlCommand = (OhqWlCommand) args[1];
 
             if (resultStatus != null && ohqWlCommand != null) {
                 byte[] responsePacketData;
@@ -867,7 +867,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
                 // The error event keeps its two-argument shape, a code-1 status plus the command,
                 // even though the command may be null here.
                 interruptFlag = new Object[2];
-                interruptFlag[0] = ResultFactory.createStatusWithMessage(1,
+                interruptFlag[0] = ResultFactory.create(1,
                         "ReceiveWlCommandFailed" + " " + "OGSCWlpDevice.onReceiveWlCommand");
                 interruptFlag[1] = ohqWlCommand;
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_WL_COM_RES_ERROR", interruptFlag);
@@ -887,11 +887,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "onReceiveSysCommand", DebugLog.eLogKind.S);
-            if(!EventArgsUtil.checkEventArgs(new Class[]{StatusInfo.class, OhqSysCommand.class}, args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, SysCommand.class}, args)){
                 return;
             }
             StatusInfo iryErrorInfo = (StatusInfo)args[0];
-            OhqSysCommand sysCommand = (OhqSysCommand)args[1];
+            SysCommand sysCommand = (SysCommand)args[1];
             if (iryErrorInfo != null && sysCommand != null) {
                 Object[] responsePacketData = new Object[2];
                 responsePacketData[0] = "responsePacketData:";
@@ -953,7 +953,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "sendAuthentication", DebugLog.eLogKind.S);
-            OhqSysCommand setArgs = OGSCWlpDevice.this.createSetBleValueCommand();
+            SysCommand setArgs = OGSCWlpDevice.this.createSetBleValueCommand();
             // A failed send is handed to the communicator once. No retry happens here.
             StatusInfo iryErrorInfo = OGSCWlpDevice.this.sendSysCommand(setArgs);
             if (!iryErrorInfo.isZeroCode()) {
@@ -976,11 +976,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "receiveAuthenticationStatus", DebugLog.eLogKind.S);
-            Class[] vary = new Class[]{StatusInfo.class, OhqSysCommand.class};
-            if(!EventArgsUtil.checkEventArgs(vary, args)){
+            Class[] vary = new Class[]{StatusInfo.class, SysCommand.class};
+            if(!StateMachine3.checkEventArgs(vary, args)){
                 return;
             }
-            byte[] responseData = ((OhqSysCommand) args[1]).getResponseData();
+            byte[] responseData = ((SysCommand) args[1]).getResponseData();
             // Only a response starting with 0xa0, 0x01 is read as an authentication status, and
             // the status byte is at index 3. The response must be at least 4 bytes long.
             if (responseData[0] == (byte)0xa0 && responseData[1] == 1) {
@@ -1051,7 +1051,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.S);
             // Keep-alive sends a fresh product index request and does not wait for its reply here.
-            OhqCommand command = OGSCWlpDevice.this.createGetProductIndexCommand();
+            OhqWlCommand command = OGSCWlpDevice.this.createGetProductIndexCommand();
             OGSCWlpDevice.this.communicator.getStatus().sendCommand(command);
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.E);
         }
@@ -1067,9 +1067,9 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         }
     };
 
-    private final callback.Action resetKeepAliveTimeAction = new callback.Action() {
+    private final Action resetKeepAliveTimeAction = new Action() {
         @Override
-        public void run(Object p1, Object... p2) {
+        public void execute(Object p1, Object... p2) {
             // This is the entry action of KEEPING_ALIVE_LIMITED, so the count restarts at 0 each
             // time that state is entered.
             keepAliveTime = 0;
@@ -1090,7 +1090,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setArgGetSerialID", DebugLog.eLogKind.S);
-            if(!EventArgsUtil.checkEventArgs(new Class[]{StringCallback.class},args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{StringCallback.class},args)){
                 return;
             }
             OGSCWlpDevice.this.connectionCallback = (StringCallback)args[0];
@@ -1108,15 +1108,15 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             if (!OGSCWlpDevice.this.commandParser.hasAllBundles()) {
                 OgscLog.logWarningWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.M, "memoryMap is null.");
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(12, "MemoryMapIsNULL OGSCWlpDevice.checkMemoryMap"));
-                args.delay(5000L);
+                args.sleep(5000L);
             } else if (OGSCWlpDevice.this.bundle == null || OGSCWlpDevice.this.bundle.isEmpty()) {
                 OgscLog.logWarningWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.M, "deviceDefinition memory_map section is null.");
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(12, "DeviceDefinitionMemoryMapSectionIsNULL OGSCWlpDevice.checkMemoryMap"));
-                args.delay(5000L);
+                args.sleep(5000L);
             } else if (OGSCWlpDevice.this.deviceInfo2 == null || OGSCWlpDevice.this.deviceInfo2.isEmpty()) {
                 OgscLog.logWarningWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.M, "deviceDefinition model section is null.");
                 OGSCWlpDevice.this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(12, "DeviceDefinitionModelSectionIsNULL OGSCWlpDevice.checkMemoryMap"));
-                args.delay(5000L);
+                args.sleep(5000L);
             }
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "checkMemoryMap", DebugLog.eLogKind.E);
         }
@@ -1143,10 +1143,10 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "storeProductIndex", DebugLog.eLogKind.S);
-            if(!EventArgsUtil.checkEventArgs(new Class[]{StatusInfo.class, OhqCommand.class},args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{StatusInfo.class, OhqWlCommand.class},args)){
                 return;
             }
-            OhqCommand command = (OhqCommand)args[1];
+            OhqWlCommand command = (OhqWlCommand)args[1];
             // The raw product index bytes are kept in nonce. checkProductIndexHandler depends on
             // this having run first. If it has not, nonce is still null.
             OGSCWlpDevice.this.nonce = command.getData();
@@ -1197,7 +1197,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
                      add(key);
                 }
             };
-            OGSCWlpDevice.this.communicator.getStatus().requestDeviceInformation(OGSCWlpDevice.this.detailsListener, keyList);
+            OGSCWlpDevice.this.communicator.getStatus().sendBatch(OGSCWlpDevice.this.detailsListener, keyList);
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "getDeviceID", DebugLog.eLogKind.E);
         }
     };
@@ -1233,7 +1233,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         public void execute(Object sender, Object... args) {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "setArgGetDeviceSetting", DebugLog.eLogKind.S);
             // If the arguments do not match, the earlier list and callback stay in place.
-            if(!EventArgsUtil.checkEventArgs(new Class[]{ArrayList.class, BundleCallback.class},args)){
+            if(!StateMachine3.checkEventArgs(new Class[]{ArrayList.class, BundleCallback.class},args)){
                 return;
             }
             OGSCWlpDevice.this.deviceSettingList = (ArrayList)args[0];
@@ -1319,7 +1319,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 
 					int readSize = Math.min(sendSize, maxSize);
 
-					OhqCommand command = createSingleAccessReadCommand(readAddress + forcePointer, readSize);
+					OhqWlCommand command = createSingleAccessReadCommand(readAddress + forcePointer, readSize);
 					statusInfo = sendCommand(command);
 					if (!statusInfo.isZeroCode()) {
 						OgscLog.logWarningWithMethod(logTag, "readReadIndex", DebugLog.eLogKind.M, "fail send command.");
@@ -1349,11 +1349,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 			OgscLog.logWithMethod(logTag, "storeReadIndex", DebugLog.eLogKind.S);
 
 			// args[0] is the status and args[1] is the response command whose data is appended.
-			if (!StateMachine3.checkEventArgs(new Class[] {StatusInfo.class, OhqCommand.class}, args)) {
+			if (!StateMachine3.checkEventArgs(new Class[] {StatusInfo.class, OhqWlCommand.class}, args)) {
 				// do not execute on error
 				return;
 			}
-			OhqCommand command = (OhqCommand)args[1] ;
+			OhqWlCommand command = (OhqWlCommand)args[1] ;
 			byte[] combineData = null;
 			byte[] addData = command.getData();
 			if (addData == null) {
@@ -1646,7 +1646,7 @@ label1:
 						continue;
 					}
 					for (Iterator j = measurementCommands.iterator(); j.hasNext();) {
-						OhqCommand command = (OhqCommand) j.next();
+						OhqWlCommand command = (OhqWlCommand) j.next();
 
 						statusInfo = sendCommand(command);
 						if (!statusInfo.isZeroCode()) {
@@ -1938,7 +1938,7 @@ label1:
             if (notifySettingCommands.isEmpty()) {
                 OgscLog.logWarningWithMethod(logTag, "writeNotifySetting", DebugLog.eLogKind.M,
                         "no mNotifySettingCommands.");
-                issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.fromCodeWithMessage(
+                issueEvent("INNER_EVT_COMMUNICATE_ERROR", ResultFactory.create(
                         1, "NoNotifySettingCommands OGSCWlpDevice.writeNotifySetting"));
                 return;
             }
@@ -1995,7 +1995,7 @@ label1:
 
             // Builds the task command from the buffer stored by setSendTaskCommandHandler, so that
             // handler must run first.
-            final OhqCommand cmd = createTaskCommand(responseBuffer);
+            final OhqWlCommand cmd = createTaskCommand(responseBuffer);
             final StatusInfo ret = sendWlCommand(cmd);
 
             if (!ret.isZeroCode()) {
@@ -2015,7 +2015,7 @@ label1:
 
             // lastResult is set before the event is issued, so the event handling can read it. The
             // event carries a single null argument.
-            lastResult = ErrorFactory.fromCodeWithMessage(4,
+            lastResult = ResultFactory.create(4,
                     "WlBlockLengthChanged OGSCWlpDevice.issueFrameLengthErrorEvent");
             issueEvent("INNER_EVT_WL_COM_RES_ERROR", new Object[]{null});
 
@@ -2033,14 +2033,14 @@ label1:
             // Reset first, so an empty command list or a null head command leaves the flag false.
             // The early return on an empty list skips the end log.
             initialized = false;
-            final OhqCommand cmd;
+            final OhqWlCommand cmd;
             synchronized (commandList) {
                 if (commandList.size() == 0) {
                     return;
                 }
                 // Only the head of the request list is checked, read while holding the list's
                 // lock.
-                cmd = (OhqCommand)commandList.get(0);
+                cmd = (OhqWlCommand)commandList.get(0);
             }
             if (cmd != null) {
                 final int requestCode = cmd.getRequestCode();
@@ -2115,7 +2115,7 @@ label1:
 
     private final Guard isCompletedWlResponse                         = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             boolean result;
             synchronized (commandList) {
                 // True once every queued WL request has been removed from commandList.
@@ -2129,7 +2129,7 @@ label1:
 
     private final Guard isCompletedSysResponse                        = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             boolean result;
             synchronized (pendingCallbacks) {
                 // True once no system-command callbacks remain pending.
@@ -2143,7 +2143,7 @@ label1:
 
     private final Guard sentAccessStartBleValue                       = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             final boolean result = accessStarted;
             OgscLog.logWithMethod(logTag, "sentAccessStartBleValue", DebugLog.eLogKind.SE,
                     result);
@@ -2153,7 +2153,7 @@ label1:
 
     private final Guard sentAccessStart                               = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // True only with authentication data and when checkWlExRequest did not match the head
             // request.
             final boolean result = hasAuthenticationData() && !initialized;
@@ -2164,7 +2164,7 @@ label1:
 
     private final Guard isUserCancel                                  = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // Any non-zero active command count counts as a user cancel.
             final boolean result = activeCommandCount != 0;
             OgscLog.logWithMethod(logTag, "isUserCancel", DebugLog.eLogKind.SE, result);
@@ -2174,7 +2174,7 @@ label1:
 
     private final Guard isEndKeepingAliveLimited                      = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             boolean result = true;
             // Without authentication data the result is always true.
             if (hasAuthenticationData()) {
@@ -2201,7 +2201,7 @@ label1:
 
     private final Guard hasSerialID                                   = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // A serial ID is present only when the path is non-null and non-empty.
             final boolean result = deviceDefinitionPath != null && !deviceDefinitionPath.isEmpty();
             OgscLog.logWithMethod(logTag, "hasSerialID", DebugLog.eLogKind.SE, result);
@@ -2211,7 +2211,7 @@ label1:
 
     private final Guard hasSerialIDCallback                           = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             final boolean result = connectionCallback != null;
             OgscLog.logWithMethod(logTag, "hasSerialIDCallback", DebugLog.eLogKind.SE,
                     result);
@@ -2221,7 +2221,7 @@ label1:
 
     private final Guard hasDeviceSettingCallback                      = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             final boolean result = deviceSettingCallback != null;
             OgscLog.logWithMethod(logTag, "hasDeviceSettingCallback", DebugLog.eLogKind.SE,
                     result);
@@ -2229,7 +2229,7 @@ label1:
         }
     };
 
-    private final callback.Guard hasDeviceSettingCallback2 = new callback.Guard() {
+    private final Guard hasDeviceSettingCallback2 = new Guard() {
 
         @Override
         public boolean check(Object p1, Object... p2) {
@@ -2243,7 +2243,7 @@ label1:
 
     private final Guard hasMeasurementCallback                        = new Guard() {
         @Override
-        public boolean evaluate(final Object source, final Object... args) {
+        public boolean check(final Object source, final Object... args) {
             // Either the measurement callback or the list callback is enough.
             final boolean result = (measurementCallback != null || listCallback != null);
             OgscLog.logWithMethod(logTag, "hasMeasurementCallback", DebugLog.eLogKind.SE,
@@ -2254,7 +2254,7 @@ label1:
 
     private final Guard keepConnectionCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             if ( !deviceInfo2.getBoolean("keep_connection_support")) {
                 OgscLog.logWithMethod(logTag, "isKeepConnection", DebugLog.eLogKind.SE, false);
                 return false;
@@ -2304,7 +2304,7 @@ label1:
 
     private final Guard wlIdSupportCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             if ( !deviceInfo2.getBoolean("wl_id_support")) {
                 OgscLog.logWithMethod(logTag, "isSupportWLID", DebugLog.eLogKind.SE, false);
                 return false;
@@ -2334,7 +2334,7 @@ label1:
 
     private final Guard firmwareUpdateCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean enabled = deviceInfo2.getBoolean("firmware_update_support");
             OgscLog.logWithMethod(logTag, "needGetDeviceDetails", DebugLog.eLogKind.SE, enabled);
             return enabled;
@@ -2343,7 +2343,7 @@ label1:
 
     private final Guard hasReadIndexCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean ret = false;
             // An empty connectResult counts the same as null.
             if (connectResult != null && !connectResult.isEmpty()) {
@@ -2357,7 +2357,7 @@ label1:
 
     private final Guard measurementCompletedCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             OgscLog.logWithMethod(logTag, "isCompletedReadingMeasurement", DebugLog.eLogKind.S);
             boolean ret = false;
             boolean isEmptyFlag;
@@ -2379,7 +2379,7 @@ label1:
 
     private final Guard cancelSuccessCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             
             // Arguments that do not pass checkEventArgs for a single Integer count as a failed
             // cancel. Only the value 1 counts as success.
@@ -2401,7 +2401,7 @@ label1:
 
     private final Guard authenticationNeededCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean ret = false;
             // Only the WLP1COM pairing protocol requires authentication.
             if (communicator.getProtocol() == OHQProtocol.OHQLIB_PROTOCOL_WLP1COM_PAIR) {
@@ -2415,7 +2415,7 @@ label1:
 
     private final Guard authenticationCompletedCondition = new Guard() {
         @Override
-        public boolean evaluate(Object event, Object... observers2) {
+        public boolean check(Object event, Object... observers2) {
             boolean ret = false;
             // Only COMPLETED passes; INIT, REJECT and WAIT all count as not authenticated.
             if (pairingStatus == OGSCParingStatus.OGSC_AUTHENTICATION_COMPLETED) {
@@ -2427,7 +2427,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider keepAliveTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider keepAliveTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             OgscLog.logEndWithMethod(logTag, "timeoutKeepAlive", DebugLog.eLogKind.SE);
@@ -2436,7 +2436,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider delayDisconnectTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider delayDisconnectTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             OgscLog.logEndWithMethod(logTag, "timeoutDelayDisconnect", DebugLog.eLogKind.SE);
@@ -2445,7 +2445,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider authenticationTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider authenticationTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             // Unlike the cancel delay, this read passes no default value.
@@ -2467,7 +2467,7 @@ label1:
 
     private final EventCallback eventCallback = new EventCallback() {
         @Override
-        public void onResult(Object event, EIssueEventResult result) {
+        public void onEventResult(Object event, EIssueEventResult result) {
             if (result == EIssueEventResult.SUCCESS) {
                 sequencer.add("eventCallback:change");
                 OgscLog.logWithMethod(logTag, "eventCallback", DebugLog.eLogKind.M, "change:", stateMachine, "/",
@@ -2488,7 +2488,7 @@ label1:
      */
     private long accumulatedTime = 0;
 
-    /** OhqSysCommand list for sys command of analyze */
+    /** SysCommand list for sys command of analyze */
     private ArrayList sysCommandList = new ArrayList();
 
     private StateMachine3 deviceInfo = null;
@@ -2592,23 +2592,23 @@ label1:
         return bundle;
     }
 
-    private OhqCommand createEndCommand(boolean result, boolean hasMoreData) {
+    private OhqWlCommand createEndCommand(boolean result, boolean hasMoreData) {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         byte[] data;
-        OhqCommand command;
+        OhqWlCommand command;
         int sendWaitTime;
 
         // A true result pairs the ENDOK wait key with createStartCommand, and a false result pairs
         // ENDERR with createAllAddressCommand. hasMoreData is passed on in both cases.
         if (result) {
             sendWaitTime = getWaitTime("func_ENDOK_command", 10);
-            data = OhqCommand.createStartCommand(hasMoreData);
+            data = OhqWlCommand.createStartCommand(hasMoreData);
         } else {
             sendWaitTime = getWaitTime("func_ENDERR_command", 10);
-            data = OhqCommand.createAllAddressCommand(hasMoreData);
+            data = OhqWlCommand.createAllAddressCommand(hasMoreData);
         }
 
-        command = new OhqCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
+        command = new OhqWlCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
         command.setRequest(data);
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -2684,11 +2684,11 @@ label1:
         OgscLog.logStateWithTag( logTag, DebugLog.eLogKind.E);
     }
 
-    private OhqCommand createGetProductIndexCommand() {
+    private OhqWlCommand createGetProductIndexCommand() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         int sendWaitTime = getWaitTime("func_GETPRODUCTINDEX_command", 5);
-        OhqCommand command = new OhqCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-        command.setRequest(OhqCommand.createReadCommand(true));
+        OhqWlCommand command = new OhqWlCommand(sendWaitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
+        command.setRequest(OhqWlCommand.createReadCommand(true));
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return command;
@@ -2836,10 +2836,10 @@ label1:
         // Only WLP4COM gets its own service name. Every other protocol, including the pairing one,
         // uses STANDARD.
         if (communicator.getProtocol() == OHQProtocol.OHQLIB_PROTOCOL_WLP4COM) {
-            name = ServiceNames.WLP4COM;
+            name = DeviceInfoKey.FIRST_TEXT_INFO;
         }
         else {
-            name = ServiceNames.STANDARD;
+            name = DeviceInfoKey.HEX_INFO;
         }
 
         return name;
@@ -3331,7 +3331,7 @@ label1:
         }
 
         // アクセス終了コマンド送信
-        OhqCommand command = createEndCommand((lastResult.isZeroCode() && (activeCommandCount != 2)), true);
+        OhqWlCommand command = createEndCommand((lastResult.isZeroCode() && (activeCommandCount != 2)), true);
         error_info = sendCommand(command);
 
         if (!error_info.isZeroCode()) {
@@ -3389,7 +3389,7 @@ label1:
 
         // On failure the communicate error event is raised here, and the status is still returned
         // so the caller can stop.
-        OhqCommand command = createGetProductIndexCommand();
+        OhqWlCommand command = createGetProductIndexCommand();
         StatusInfo error_info = sendCommand(command);
 
         if (!error_info.isZeroCode()) {
@@ -3556,7 +3556,7 @@ label1:
      * @param size 読み出しサイズ(0～255)
      * @return 生成したコマンド。引数異常の場合はnull
      */
-    private OhqCommand createSingleAccessReadCommand(int address, int size) {
+    private OhqWlCommand createSingleAccessReadCommand(int address, int size) {
         // Logging output
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
@@ -3578,8 +3578,8 @@ label1:
             // The wait time falls back to 5 when the definition gives none for this function.
             int waitTime = getWaitTime("func_READMEMORYAREA_command", 5);
             // getInt gives 0 retries if the model section had no retry count.
-            OhqCommand command = new OhqCommand(waitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-            command.setAccessData(OhqCommand.createAccessData(addressBytes, null, sizeByte, true));
+            OhqWlCommand command = new OhqWlCommand(waitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
+            command.setAccessData(OhqWlCommand.createAccessData(addressBytes, null, sizeByte, true));
 
             // Logging the output
             OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -3606,9 +3606,9 @@ label1:
             OgscLog.logWarningWithMethod(logTag, "sendSysCommand", DebugLog.eLogKind.M, "sysCommand is null.");
             // A null command returns code 2 without touching the controller. This is the path
             // taken by the create methods that return null.
-            return ResultFactory.createWithMessage(2, "SysCommandIsNULL OGSCWlpDevice.sendSysCommand");
+            return ResultFactory.create(2, "SysCommandIsNULL OGSCWlpDevice.sendSysCommand");
         }
-        StatusInfo error_info = communicator.getController().sendSysCommand(command);
+        StatusInfo error_info = communicator.getStatus().readData(command);
         // Only successful sends are recorded. The list is guarded by its own monitor.
         if (error_info.isZeroCode()) {
             // 送信中コマンドとして保存
@@ -3634,13 +3634,13 @@ label1:
      * @return single access write command
      */
     private OhqWlCommand createWriteMemoryCommand(int address, int size, byte[] data) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         // The address must fit in 20 bits (1048575 is 0xFFFFF) and the size in one byte. Otherwise
         // null is returned, which sendWlCommand reports as error code 2.
         if (!((0 <= address) && (0 <= size) && (null != data)
                 && (1048575 >= address) && (255 >= size))) {
-            LoggingUtility.logError(logTag, "createSingleAccessWriteCommand", DebugLog.eLogKind.M, "illegal argument.", " address:",
+            OgscLog.logErrorWithMethod(logTag, "createSingleAccessWriteCommand", DebugLog.eLogKind.M, "illegal argument.", " address:",
                     address, " ,size:", size, " ,data:", data);
             return null;
         }
@@ -3653,7 +3653,7 @@ label1:
         }
 
         byte sizeBinary = (byte) (size & 0xFF);
-        LoggingUtility.log(logTag, DebugLog.eLogKind.M, "address:", addressBinary, " ,size:",
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "address:", addressBinary, " ,size:",
                 sizeBinary, " ,data:", data);
 
         int timeout = getWaitTime("func_WRITEMEMORYAREA_command", 5);
@@ -3663,7 +3663,7 @@ label1:
         byte[] data1 = OhqWlCommand.buildWriteData(addressBinary, data, sizeBinary, false);
         wlCommand.setData(data1);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
     }
 
@@ -3675,12 +3675,12 @@ label1:
      * @return error information
      */
     private StatusInfo sendWlCommand(OhqWlCommand wlCommand) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         StatusInfo errorInfo;
 
         if (null == wlCommand) {
-            LoggingUtility.logError(logTag, "sendWlCommand", DebugLog.eLogKind.M, "wlCommand is null.");
-            errorInfo = ResultFactory.createWithMessage(2, "WlCommandIsNULL OGSCWlpDevice.sendWlCommand");
+            OgscLog.logErrorWithMethod(logTag, "sendWlCommand", DebugLog.eLogKind.M, "wlCommand is null.");
+            errorInfo = ResultFactory.create(2, "WlCommandIsNULL OGSCWlpDevice.sendWlCommand");
             return errorInfo;
         }
 
@@ -3693,7 +3693,7 @@ label1:
             }
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return errorInfo;
     }
 
@@ -3705,10 +3705,10 @@ label1:
      * @return single task command
      */
     private OhqWlCommand createTaskCommand(byte[] taskCommand) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         if (null == taskCommand) {
-            LoggingUtility.logError(logTag, "createTaskCommand", DebugLog.eLogKind.M, "taskCommand binary is null.");
+            OgscLog.logErrorWithMethod(logTag, "createTaskCommand", DebugLog.eLogKind.M, "taskCommand binary is null.");
             return null;
         }
 
@@ -3717,7 +3717,7 @@ label1:
                 deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
         wlCommand.setData(taskCommand);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
     }
 
@@ -3727,7 +3727,7 @@ label1:
      * computed as a checksum over the bytes of all sys commands.
      */
     private void updateSequenceNumber() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         // The bytes of all sys commands are joined in list order and checksummed; an empty list
         // checksums a zero-length array. toBytes is called twice per command, so it must return
         // the same length both times, or the copy throws ArrayIndexOutOfBoundsException or leaves
@@ -3736,7 +3736,7 @@ label1:
 
         int totalLength = 0;
         for (Object obj: this.sysCommandList) {
-            OhqSysCommand command = (OhqSysCommand) obj;
+            SysCommand command = (SysCommand) obj;
             totalLength += command.toBytes().length;
         }
         byte[] date = new byte[totalLength];
@@ -3744,14 +3744,14 @@ label1:
 
         byte[] temp = null;
         for (Object obj: this.sysCommandList) {
-            OhqSysCommand command = (OhqSysCommand) obj;
+            SysCommand command = (SysCommand) obj;
             temp = command.toBytes();
             System.arraycopy(temp, 0, date, start, temp.length);
             start += temp.length;
         }
         this.sequenceNumber = Checksum.calculate(date);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -3762,7 +3762,7 @@ label1:
      * @return Reflected setting id (21 to 25 for the first reflected block, else 26)
      */
     private int getReflectedSettingId(OhqWlCommand sysCommand) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         // The result comes only from the low five bits of response byte 1, and only when the
         // result code is 1; byte 0 is just logged. The lowest set bit wins, so byte 1 = 0x06 gives
         // 22. Any other result code, or none of the five bits set, gives 26. With result code 1,
@@ -3770,7 +3770,7 @@ label1:
         int settingId = 26;
 
         if (1 == sysCommand.getResultCode()) {
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "SettingReflectedBlock:",
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "SettingReflectedBlock:",
                     "Block0:", sysCommand.getResponseData()[0] & 1, "Block1:", sysCommand.getResponseData()[0] & 2,
                     "Block2:", sysCommand.getResponseData()[0] & 4, "Block3:", sysCommand.getResponseData()[0] & 8);
             boolean isReflected0 = (sysCommand.getResponseData()[1] & 1) != 0;
@@ -3794,7 +3794,7 @@ label1:
             }
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return settingId;
     }
 
@@ -3808,7 +3808,7 @@ label1:
      */
     private void setEquipmentParameterSets(OGSCEquipmentParameterSet1 parameterSet1,
             OGSCEquipmentParameterSet2 parameterSet2) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         // An unsupported pattern leaves the current one in place, which is PATTERN_0 by default.
         if (OGSCEquipmentParameterSet1.isSupported(parameterSet1, this.communicator)) {
@@ -3819,7 +3819,7 @@ label1:
             this.equipmentParameterSet2 = parameterSet2;
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -3830,7 +3830,7 @@ label1:
      * @return adjusted time
      */
     private int getAdjustedTime() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         int sumDiffTime = 0;
         int adjustTime = 1000;
         // Without preferences, the default 1000 is returned at once.
@@ -3844,7 +3844,7 @@ label1:
         int i = 0;
         for (; i < 5; i++) {
             long diffTime = preferences.getLong(String.format(Locale.US, "time_setting_diff_%d", i), -1);
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "diffTime[", i, "]:", diffTime);
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "diffTime[", i, "]:", diffTime);
             if (diffTime < 0) {
                 break;
             }
@@ -3857,9 +3857,9 @@ label1:
                 adjustTime = 5000;
             }
         }
-        LoggingUtility.log(logTag, DebugLog.eLogKind.M, "adjustTime:", adjustTime);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "adjustTime:", adjustTime);
 
-        LoggingUtility.log(logTag, DebugLog.eLogKind.E);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.E);
         return adjustTime;
     }
 
@@ -3868,14 +3868,14 @@ label1:
      * 
      */
     private void updatePairingUserIds() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("updatePairingUserId");
         ArrayList userIds = null;
 
         // Without a user list, IDs are probed from 1 upward until getUserSettings returns an empty
         // result, so the first gap ends the list.
         if (null == deviceSettingList) {
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "userIDs is nil.");
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "userIDs is nil.");
             userIds = new ArrayList();
             for (Integer userId = 1;
                     commandParser.getUserSettings(userId).size() != 0;
@@ -3891,7 +3891,7 @@ label1:
         String key = String.format(Locale.US, "%04x", 0x24);
         for (Object obj : userIds) {
             Integer id = (Integer) obj;
-            LoggingUtility.log(logTag, DebugLog.eLogKind.M, "pairing userId=", id);
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "pairing userId=", id);
             String userId = id.toString();
             Bundle appUserSetting = cachedBundle.getBundle(userId);
             if (null == appUserSetting) {
@@ -3905,7 +3905,7 @@ label1:
             appUserSetting.putBundle(key, data);
             cachedBundle.putBundle(userId, appUserSetting);
         }
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -3916,14 +3916,14 @@ label1:
      * @return block size
      */
     private int getBlockSize(int blockNo) {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         Bundle infoBundle = this.getInfoBundle();
 
         String key = String.format(Locale.US, "index_setting_info_block_%d_size", blockNo);
         // A missing block size key reads as 0 from Bundle.getInt.
         int blockSize = infoBundle.getInt(key);
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E, blockSize);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E, blockSize);
         return blockSize;
     }
 
@@ -3932,7 +3932,7 @@ label1:
      * 
      */
     private void updateSettingWithDci() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("updateSettingWithDCI");
 
         // These keys are lowercase hex without padding ("1013", "1b"), unlike the four-digit
@@ -3972,8 +3972,8 @@ label1:
             }
 
             // app settings that equal the device settings are dropped
-            if (BundleUtils.isEqual(BundleBuilder.filterKeys(appUserSetting, deviceUserSetting.keySet()),
-                    BundleBuilder.filterKeys(deviceUserSetting, appUserSetting.keySet()))) {
+            if (BundleUtils.isEqual(BundleUtils.filterKeys(appUserSetting, deviceUserSetting.keySet()),
+                    BundleUtils.filterKeys(deviceUserSetting, appUserSetting.keySet()))) {
                 // Only keys present on both sides are compared. Once the device keys are removed,
                 // the app bundle keeps only settings the device did not report.
                 for (String key : deviceUserSetting.keySet()) {
@@ -4016,7 +4016,7 @@ label1:
                 if (0 == this.connectArg) {
                     long preferenceDciValue = OgscPreferences.getLong(this.deviceDefinitionPath,
                             "dci" + userNo, 4294967295L) + 1;
-                    LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "DCI=(app:", dciValue,
+                    OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "DCI=(app:", dciValue,
                             " ,lib:", preferenceDciValue, ", device:",
                             settingdciValue, ")");
 
@@ -4025,7 +4025,7 @@ label1:
                     // stored, the default 4294967295 becomes 4294967296, which is above any DCI
                     // that fits in 32 bits, so the device cannot win.
                     if (settingdciValue >= Math.max(dciValue, preferenceDciValue)) {
-                        LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win device.");
+                        OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win device.");
                         // drop the app settings that the device already holds
                         for (String key : deviceUserSetting.keySet()) {
                             appUserSetting.remove(key);
@@ -4034,21 +4034,21 @@ label1:
                     }
                 }
 
-                mergedAppUserSetting = BundleBuilder.copy(appUserSetting);
-                mergedDeviceUserSetting = BundleBuilder.copy(dciBundle);
+                mergedAppUserSetting = BundleUtils.copy(appUserSetting);
+                mergedDeviceUserSetting = BundleUtils.copy(dciBundle);
                 // The cap keeps the DCI within 32 bits. A device DCI of 41 is written as 42, but
                 // 4294967295 stays 4294967295.
                 mergedDeviceUserSetting.putString("data",
                         String.format(Locale.US, "%d", Math.min(settingdciValue + 1, 0xffffffffL))); // device DCI + 1, so app(lib) wins.
                 mergedAppUserSetting.putBundle(keyDCI, mergedDeviceUserSetting);
                 cachedBundle.putBundle(userNo, mergedAppUserSetting);
-                LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib).");
+                OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib).");
             } else {
-                LoggingUtility.logInfo(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib), because DCI is not supported.");
+                OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "win app(lib), because DCI is not supported.");
             }
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -4059,7 +4059,7 @@ label1:
     private Bundle createDefaultDeviceInfo() {
         // This runs from a field initializer, before the constructor assigns the final logTag, so
         // the class name is passed as the tag.
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("wl_id_support", true);
@@ -4073,7 +4073,7 @@ label1:
         bundle.putInt("ogscWlCommandSendRetryCount", 3);
         bundle.putInt("ogscConnectionCancelDelayTime", 0);
 
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.E);
         return bundle;
     }
 
@@ -4081,7 +4081,7 @@ label1:
      * update time setting
      */
     private void updateTimeSetting() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("updateTimeSetting");
 
         String updateTime;
@@ -4143,8 +4143,8 @@ label1:
             this.deviceSettingSource.setUpdateFlag(true);
         }
 
-        LoggingUtility.log(logTag, DebugLog.eLogKind.M, "updateRule:", updateRule, " ,forceFlag:", forceFlag, " ,updateTime:", updateTime);
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "updateRule:", updateRule, " ,forceFlag:", forceFlag, " ,updateTime:", updateTime);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
     }
 
     /**
@@ -4153,14 +4153,14 @@ label1:
      * @return default SETTINGS bundle
      */
     private Bundle createDefaultSettingsBundle() {
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
         Bundle bundle = new Bundle();
         bundle.putBundle("ogscEquipmentDefinitionInfo", new Bundle());
         bundle.putStringArrayList("ogscGACustomDimensionInfo", new ArrayList());
         bundle.putBoolean("ogscForcedAllTransferForDebug", false);
         bundle.putInt("ogscAuthenticationTimeout", 30000);
         bundle.putInt("ogscKeepAliveTimeLimit", 60000);
-        LoggingUtility.trace("OGSCWlpDevice", DebugLog.eLogKind.E);
+        OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.E);
         return bundle;
     }
 
@@ -4175,12 +4175,12 @@ label1:
         // splitting any run longer than the payload limit into several write commands. Blocks are
         // numbered from 1 to index_setting_info_num_of_blocks. The first failed send raises
         // INNER_EVT_COMMUNICATE_ERROR and returns, and chunks already sent stay written.
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         StatusInfo errorInfo = ResultFactory.create(0);
         StatusInfo retInfo = null;
         if (null == writeIndexBinary || writeIndexBinary.length == 0) {
-            LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeIndexBinary is null.");
-            retInfo = ResultFactory.createWithMessage(
+            OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeIndexBinary is null.");
+            retInfo = ResultFactory.create(
                     11, "WriteIndexBinaryIsNULL OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
             return retInfo;
@@ -4188,8 +4188,8 @@ label1:
 
         byte[] reversedIndexBinary = this.convertIndexData(writeIndexBinary);
         if (null == reversedIndexBinary) {
-            LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "reverse data error.");
-            retInfo = ResultFactory.createWithMessage(11,
+            OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "reverse data error.");
+            retInfo = ResultFactory.create(11,
                     "ReverseDataError OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
             return retInfo;
@@ -4204,8 +4204,8 @@ label1:
         // A zero or negative word size is rejected because the address offset is divided by it
         // below.
         if (wordSizeInBytes <= 0) {
-            LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "wordSizeInBytes is illegal.");
-            retInfo = ResultFactory.createWithMessage(
+            OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "wordSizeInBytes is illegal.");
+            retInfo = ResultFactory.create(
                     12, "WordSizeInBytesError OGSCWlpDevice.writeWriteIndexBinary");
             this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", retInfo);
             return retInfo;
@@ -4213,7 +4213,7 @@ label1:
 
         ArrayList updateBlocks = this.getUpdateBlocks();
 
-        LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeMaxSize:", writeMaxSize,
+        OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "writeMaxSize:", writeMaxSize,
                 " ,blockNum:", (blockNum + 1));
         int baseAddress = userAddres.getInt("index_setting_write_address");
         // Bytes counted by index_setting_pointer_unsend_size are added to the first run.
@@ -4244,7 +4244,7 @@ label1:
             byte[] writeData = new byte[writeSize];
             System.arraycopy(reversedIndexBinary, addressOffset, writeData, 0, writeSize);
 
-            LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "write to blockNo[", (i - 1), "]",
+            OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "write to blockNo[", (i - 1), "]",
                     " ,address:0x", Integer.toHexString(baseAddress + addressOffset),
                     " ,size:", writeSize,
                     " ,data:", writeData);
@@ -4257,13 +4257,13 @@ label1:
                 errorInfo = this.sendWlCommand(this.createWriteMemoryCommand(baseAddress + addressOffset, temp,
                         Arrays.copyOfRange(writeData, writePointer, writePointer + temp)));
                 if (!errorInfo.isZeroCode()) {
-                    LoggingUtility.logError(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "fail send command.");
+                    OgscLog.logErrorWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M, "fail send command.");
                     this.issueEvent("INNER_EVT_COMMUNICATE_ERROR", errorInfo);
                     return errorInfo;
                 }
-                LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
+                OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
                         "writeSize:", temp);
-                LoggingUtility.logDebug(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
+                OgscLog.logWithMethod(logTag, "writeWriteIndexBinary", DebugLog.eLogKind.M,
                         "writePointer:", writePointer);
 
                 // The device address advances in words, not bytes. For example, a 64-byte chunk
@@ -4281,7 +4281,7 @@ label1:
             writeSize = 0;
         }
 
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.E, "errorInfo:", errorInfo);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E, "errorInfo:", errorInfo);
         return errorInfo;
     }
 
@@ -4291,7 +4291,7 @@ label1:
      * @return delay time to disconnection, in millisecond
      */
     private long getDelayTimeSendAccessEnd() {
-        LoggingUtility.trace(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         sequencer.record("getDelayTimeSendAccessEnd");
         // -1 is returned when there is no time setting source or no last calendar.
         long delay = -1;
@@ -4310,7 +4310,7 @@ label1:
                 delay = 5000;
             }
 
-            LoggingUtility.log(logTag, DebugLog.eLogKind.E, delay);
+            OgscLog.logWithTag(logTag, DebugLog.eLogKind.E, delay);
             return delay;
         }
 
@@ -5282,7 +5282,7 @@ label1:
 		return nonce != null;
 	}
 
-	private StatusInfo checkResultCode(OhqCommand res) {
+	private StatusInfo checkResultCode(OhqWlCommand res) {
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 		StatusInfo result;
 		byte statusCode = res.getResultCode();
@@ -5293,9 +5293,9 @@ label1:
 			// 0xE8 is mapped through getResultErrorCode. Any other non-zero code is passed on as
 			// an unsigned value from 0 to 255.
 			if (statusCode == (byte)0xE8) {
-				result = ResultFactory.createError(getResultErrorCode(res), "SettingReflectError OGSCWlpDevice.checkResultCode");
+				result = ResultFactory.create(getResultErrorCode(res), "SettingReflectError OGSCWlpDevice.checkResultCode");
 			} else {
-				result = ErrorResults.fromResultCode(statusCode & 0xff, "OtherCheckRusltError OGSCWlpDevice.checkResultCode");
+				result = ResultFactory.create(statusCode & 0xff, "OtherCheckRusltError OGSCWlpDevice.checkResultCode");
 			}
 		}
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -5342,7 +5342,7 @@ label1:
 	 */
 	final Bundle filterUserSettings(Bundle bundle) {
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-		Bundle userSettings = BundleBuilder.copy(bundle);
+		Bundle userSettings = BundleUtils.copy(bundle);
 		Bundle filteredBundle = new Bundle();
 		if (deviceSettingList != null) {
 			Iterator<Integer> iterator = deviceSettingList.iterator();
@@ -5421,7 +5421,7 @@ label1:
 		Bundle converted = new Bundle();
 		// The MTU is copied only when positive, so a missing or non-positive value leaves the key
 		// out.
-		int mtuSize = getIntValue(ohqParameter, "ohqMtuSize", -1);
+		int mtuSize = getIntFromBundle(ohqParameter, "ohqMtuSize", -1);
 		if (mtuSize > 0) {
 			converted.putInt("ohqMtuSize", mtuSize);
 		}
@@ -5446,16 +5446,16 @@ label1:
 		if (params == null) {
 			OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "parameter is null.");
 			errorInfo = ResultFactory.create(0);
-		} else if (communicator.getOhqDevice() == null) {
+		} else if (communicator.getStatus() == null) {
 			OgscLog.logWarningWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.M, "OHQDevice is null.");
-			errorInfo = ResultFactory.createError(16, "OHQDeviceIsNull OGSCWlpDevice.setDeviceParameter");
+			errorInfo = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.setDeviceParameter");
 		} else {
 			if (issueEventWithResult("CMD_SET_DEVICE_PARAMETER", params)) {
 				errorInfo = ResultFactory.create(0);
 				OgscLog.logDetailWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.E, errorInfo);
 			} else {
 				OgscLog.logErrorWithMethod(logTag, "setDeviceParameter", DebugLog.eLogKind.M, "can not call.");
-				errorInfo = ResultFactory.createError(16, "CannotCallEvent OGSCWlpDevice.setDeviceParameter");
+				errorInfo = ResultFactory.create(16, "CannotCallEvent OGSCWlpDevice.setDeviceParameter");
 			}
 		}
 		return errorInfo;
@@ -5469,19 +5469,19 @@ label1:
 	public StatusInfo setRecordList(int i, ArrayList arrayList, ProgressCallback callback) {
 		OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.S, "parameter:", i, ", resumeInfos:", arrayList);
 		StatusInfo result;
-		if (communicator.getOhqDevice() == null) {
+		if (communicator.getStatus() == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
-			result = ResultFactory.createError(16, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataWithResume");
+			result = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataWithResume");
 		} else if (arrayList == null || OgscResumeInfo.hasInvalidItem(arrayList) || callback == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null.");
-			result = ResultFactory.createError(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCWlpDevice.getVitalDataWithResume");
+			result = ResultFactory.create(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCWlpDevice.getVitalDataWithResume");
 		} else {
 			if (issueEventWithResult("CMD_READ_MEASUREMENT_RSM", i, arrayList, callback)) {
 				result = ResultFactory.create(0);
 				OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.E, "errorInfo:", result);
 			} else {
 				OgscLog.logErrorWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "can not call.");
-				result = ResultFactory.createError(16, "CannotCallEvent OGSCWlpDevice.getVitalDataWithResume");
+				result = ResultFactory.create(16, "CannotCallEvent OGSCWlpDevice.getVitalDataWithResume");
 			}
 		}
 		return result;
@@ -5580,22 +5580,22 @@ label1:
 
 		// Both firmware strings must be present; if either is missing, neither entry is added.
 		if (deviceInfo2.getBoolean("firmware_update_support")
-				&& deviceDetails.getString(FirmwareUpdateKeys.firmwareDataKey, null) != null
-				&& deviceDetails.getString(FirmwareUpdateKeys.firmwareSubDataKey, null) != null) {
+				&& deviceDetails.getString(DeviceInfoKey.SECOND_TEXT_INFO, null) != null
+				&& deviceDetails.getString(DeviceInfoKey.THIRD_TEXT_INFO, null) != null) {
 			Bundle dataDevice = new Bundle();
-			dataDevice.putString("data", deviceDetails.getString(FirmwareUpdateKeys.firmwareDataKey));
+			dataDevice.putString("data", deviceDetails.getString(DeviceInfoKey.SECOND_TEXT_INFO));
 			dataDevice.putInt("exponent", 0);
 			dataDevice.putInt("unit", 0);
 			systemBundle.putBundle(String.format(Locale.US, "%x", Integer.valueOf(29)), dataDevice);
 
 			Bundle dataSubDevice = new Bundle();
-			dataSubDevice.putString("data", deviceDetails.getString(FirmwareUpdateKeys.firmwareSubDataKey));
+			dataSubDevice.putString("data", deviceDetails.getString(DeviceInfoKey.THIRD_TEXT_INFO));
 			dataSubDevice.putInt("exponent", 0);
 			dataSubDevice.putInt("unit", 0);
 			systemBundle.putBundle(String.format(Locale.US, "%x", Integer.valueOf(30)), dataSubDevice);
 		}
 
-		Bundle result = BundleBuilder.copy(bundle);
+		Bundle result = BundleUtils.copy(bundle);
 		result.putBundle("0", systemBundle);
 		return result;
 	}
@@ -5669,55 +5669,55 @@ label1:
      * is always 0x10, even when the arguments are also bad.
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo getVitalData(ArrayList userIds, Bundle requestHint, BundleResultCallback vitalDataCallback, CountCallback completedCallback, Boolean aborted) {
-        AppLogger.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.S, userIds, ",", aborted);
-        AppLogger.logWithTag(logTag, DebugLog.eLogKind.S, requestHint);
+        OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.S, userIds, ",", aborted);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.S, requestHint);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalData");
+            OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalData");
         } else if (vitalDataCallback != null && completedCallback != null && userIds != null && !userIds.isEmpty()) {
             // Every element must be a non-null Integer, because the cast throws for anything else.
             // All ids are checked before anything is issued, so one negative id rejects the whole
             // request with code 2 and no event goes out.
             for (Object userId : userIds) {
                 if ((Integer) userId < 0) {
-                    AppLogger.logWarningWithMethod("OGSCWlpDevice", "getVitalData", DebugLog.eLogKind.M, "userIds is illegal.");
-                    return ResultFactory.createError(2, "UserIdsIsIllegal OGSCWlpDevice.getVitalData");
+                    OgscLog.logWarningWithMethod("OGSCWlpDevice", "getVitalData", DebugLog.eLogKind.M, "userIds is illegal.");
+                    return ResultFactory.create(2, "UserIdsIsIllegal OGSCWlpDevice.getVitalData");
                 }
             }
 
             // userIds, requestHint and aborted are passed on unchanged. requestHint is never
             // checked for null here.
             if (!this.issueEventWithResult("CMD_READ_MEASUREMENT", userIds, requestHint, vitalDataCallback, completedCallback, aborted)) {
-                AppLogger.logErrorWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "can not call.");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getVitalData");
+                OgscLog.logErrorWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "can not call.");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getVitalData");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "getVitalData", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         } else {
-            AppLogger.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null or empty.");
-            return ResultFactory.createError(2, "VitalDataCallbackOrCompletedCallbackOrUserIdsIsNULL OGSCWlpDevice.getVitalData");
+            OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null or empty.");
+            return ResultFactory.create(2, "VitalDataCallbackOrCompletedCallbackOrUserIdsIsNULL OGSCWlpDevice.getVitalData");
         }
     }
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo setNotification(StringCallback productIndexHandler) {
-        AppLogger.logStateWithTag(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getProductIndex");
+            OgscLog.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getProductIndex");
         }
         if (productIndexHandler == null) {
-            AppLogger.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.getProductIndex");
+            OgscLog.logWarningWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.getProductIndex");
         }
         if (!this.issueEventWithResult("CMD_GET_SERIAL_ID", productIndexHandler)) {
-            AppLogger.logErrorWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "can not call.");
-            return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getProductIndex");
+            OgscLog.logErrorWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.M, "can not call.");
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getProductIndex");
         } else {
             jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-            AppLogger.logDetailWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
@@ -5731,21 +5731,21 @@ label1:
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo sendList(ArrayList commands, BundleCallback sendListCallback) {
-        AppLogger.logStateWithTag(logTag, DebugLog.eLogKind.S);
+        OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getDeviceSetting");
         }
         if (sendListCallback == null) {
-            AppLogger.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.getDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.getDeviceSetting");
         }
         if (!this.issueEventWithResult("CMD_GET_DEVICE_SETTING", commands, sendListCallback)) {
-            AppLogger.logErrorWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "can not call.");
-            return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getDeviceSetting");
+            OgscLog.logErrorWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.M, "can not call.");
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getDeviceSetting");
         } else {
             jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-            AppLogger.logDetailWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "getDeviceSetting", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
@@ -5754,11 +5754,11 @@ label1:
      * isFirst is only logged here and does not change which event is sent.
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo getVitalDataCompletedInternal(Bundle parameter, TimeSetting timeSetting, boolean isFirst) {
-        AppLogger.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.S, timeSetting, ",", isFirst);
-        AppLogger.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
+        OgscLog.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.S, timeSetting, ",", isFirst);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataCompleted");
+            OgscLog.logWarningWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataCompleted");
         } else {
             // A null parameter or timeSetting is replaced with an empty Bundle or a default
             // TimeSetting, so the event never gets null for those two. Commands and the completion
@@ -5772,11 +5772,11 @@ label1:
             }
 
             if (!this.issueEventWithResult("CMD_SET_DEVICE_SETTING", null, parameter, timeSetting, null)) {
-                AppLogger.logErrorWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "can not call");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.getVitalDataCompleted");
+                OgscLog.logErrorWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.M, "can not call");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.getVitalDataCompleted");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "getVitalDataCompleted", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         }
@@ -5784,10 +5784,10 @@ label1:
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo sendSingle(ByteCallback callback) {
-        AppLogger.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.S, callback);
+        OgscLog.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.S, callback);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.setStreamingCallback");
+            OgscLog.logWarningWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.setStreamingCallback");
         } else {
             // The callback is stored before the listener is changed, so connection matches the
             // latest call even if setStreamingListener reports an error.
@@ -5802,7 +5802,7 @@ label1:
                 statusInfo = communicator.getStatus().setStreamingListener(streamListener);
             }
 
-            AppLogger.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
@@ -5810,36 +5810,36 @@ label1:
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo sendRawData(byte[] command, ByteResultCallback sendRawDataCallback) {
         // Logged under the sendTaskCommand label. The entry log uses eLogKind.M, not S.
-        AppLogger.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, command, ",", sendRawDataCallback);
+        OgscLog.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, command, ",", sendRawDataCallback);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.sendTaskCommand");
+            OgscLog.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.sendTaskCommand");
         } else if (command != null && sendRawDataCallback != null) {
             if (!this.issueEventWithResult("CMD_SEND_TASK_COMMAND", command, sendRawDataCallback)) {
-                AppLogger.logErrorWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "can not call");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.sendTaskCommand");
+                OgscLog.logErrorWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "can not call");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.sendTaskCommand");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         } else {
-            AppLogger.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "TaskCommandOrCallbackIsNULL OGSCWlpDevice.sendTaskCommand");
+            OgscLog.logWarningWithMethod(logTag, "sendTaskCommand", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "TaskCommandOrCallbackIsNULL OGSCWlpDevice.sendTaskCommand");
         }
     }
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo startTransfer(ArrayList commands, Bundle parameter, FlagCallback completionHandler) {
-        AppLogger.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.S, commands, ",", completionHandler);
-        AppLogger.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
+        OgscLog.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.S, commands, ",", completionHandler);
+        OgscLog.logWithTag(logTag, DebugLog.eLogKind.S, parameter);
         if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.setDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.setDeviceSetting");
         }
         if (completionHandler == null) {
-            AppLogger.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.setDeviceSetting");
+            OgscLog.logWarningWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.setDeviceSetting");
         }
         if (parameter == null) {
             parameter = new Bundle();
@@ -5848,33 +5848,33 @@ label1:
         // path.
         TimeSetting timeSetting = new TimeSetting();
         if (!this.issueEventWithResult("CMD_SET_DEVICE_SETTING", commands, parameter, timeSetting, completionHandler)) {
-            AppLogger.logErrorWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "can not call");
-            return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.setDeviceSetting");
+            OgscLog.logErrorWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.M, "can not call");
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.setDeviceSetting");
         } else {
             jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-            AppLogger.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.E, statusInfo);
+            OgscLog.logDetailWithMethod(logTag, "setDeviceSetting", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
     }
 
     @Override
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo setEnabled(boolean force) {
-        AppLogger.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.S, force);
+        OgscLog.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.S, force);
         if (!OGSCManager.checkBluetoothPermission()) {
-            AppLogger.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
-            return ResultFactory.createError(35, "InsufficientBTPermission OGSCWlpDevice.connectCancel");
+            OgscLog.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
+            return ResultFactory.create(35, "InsufficientBTPermission OGSCWlpDevice.connectCancel");
         } else if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.connectCancel");
+            OgscLog.logWarningWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.connectCancel");
         } else {
             // The flag is sent as a boxed Integer: true becomes 1 and false becomes 2.
             Object object = force ? 1 : 2;
             if (!this.issueEventWithResult("CMD_DISCONNECT", object)) {
-                AppLogger.logErrorWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "can not call.");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.connectCancel");
+                OgscLog.logErrorWithMethod(logTag, "connectCancel", DebugLog.eLogKind.M, "can not call.");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.connectCancel");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "connectCancel", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         }
@@ -5892,16 +5892,16 @@ label1:
      * connectCallback (2). deviceCallback may be null.
      */
     public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo connectWithKey(int method, byte[] key, int reserve, ResultDispatcher connectCallback, DeviceListener deviceCallback) {
-        AppLogger.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.S, method, ",", reserve);
+        OgscLog.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.S, method, ",", reserve);
         if (!OGSCManager.checkBluetoothPermission()) {
-            AppLogger.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
-            return ResultFactory.createError(35, "InsufficientBTPermission OGSCWlpDevice.connect");
+            OgscLog.logRecordWithTag(logTag, DebugLog.eLogKind.M, "BluetoothPermission is insufficient.");
+            return ResultFactory.create(35, "InsufficientBTPermission OGSCWlpDevice.connect");
         } else if (communicator.getStatus() == null) {
-            AppLogger.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "OHQDevice is null.");
-            return ResultFactory.createError(0x10, "OHQDeviceIsNull OGSCWlpDevice.connect");
+            OgscLog.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "OHQDevice is null.");
+            return ResultFactory.create(0x10, "OHQDeviceIsNull OGSCWlpDevice.connect");
         } else if (connectCallback == null) {
-            AppLogger.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "argument is null.");
-            return ResultFactory.createError(2, "CallbackIsNULL OGSCWlpDevice.connect");
+            OgscLog.logWarningWithMethod(logTag, "connect", DebugLog.eLogKind.M, "argument is null.");
+            return ResultFactory.create(2, "CallbackIsNULL OGSCWlpDevice.connect");
         } else {
             // A null key is replaced with the shared static authKey array, so every connect
             // without a key hands out that same array instance.
@@ -5910,11 +5910,11 @@ label1:
             }
 
             if (!this.issueEventWithResult("CMD_CONNECT", method, key, reserve, connectCallback, deviceCallback)) {
-                AppLogger.logErrorWithMethod(logTag, "connect", DebugLog.eLogKind.M, "can not call.");
-                return ResultFactory.createError(0x10, "CannotCallEvent OGSCWlpDevice.connect");
+                OgscLog.logErrorWithMethod(logTag, "connect", DebugLog.eLogKind.M, "can not call.");
+                return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.connect");
             } else {
                 jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo statusInfo = ResultFactory.create(0);
-                AppLogger.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.E, statusInfo);
+                OgscLog.logDetailWithMethod(logTag, "connect", DebugLog.eLogKind.E, statusInfo);
                 return statusInfo;
             }
         }

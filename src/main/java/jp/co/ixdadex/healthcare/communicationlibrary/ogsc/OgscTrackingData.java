@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import bigquery.BQRecord;
+import bigquery.BigQueryRecord;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DataConvert;
@@ -38,12 +38,12 @@ class OgscTrackingData
         /**
          * Make tracking data monitor record.
          *
-         * @return BQRecord. Tracking data monitor record
+         * @return BigQueryRecord. Tracking data monitor record
          */
-        BQRecord makeBQRecord() {
+        BigQueryRecord makeBQRecord() {
             // Field names in the record must stay as written, because they are the keys stored in
             // the monitor record.
-            BQRecord r = new BQRecord();
+            BigQueryRecord r = new BigQueryRecord();
 
             r.putLong(this.parityError, "parityError");
             OgscLog.logValuesWithMethod("OGSCTrackingData", "makeBQRecord", DebugLog.eLogKind.M,
@@ -54,7 +54,7 @@ class OgscTrackingData
                     "ogsc.monitor.checkSumError is ", this.checkSumError, ".");
             // Converts the list to an array sized to the list. An empty list gives an empty array
             // rather than leaving the field out.
-            r.putStrings(this.checkSumErrorBinary.toArray(new String[this.checkSumErrorBinary.size()]), "checkSumErrorBinary");
+            r.putStringArray(this.checkSumErrorBinary.toArray(new String[this.checkSumErrorBinary.size()]), "checkSumErrorBinary");
 
             return r;
         }
@@ -103,11 +103,11 @@ class OgscTrackingData
     /**
      * Make tracking data record.
      *
-     * @return BQRecord. Tracking data record
+     * @return BigQueryRecord. Tracking data record
      */
-    BQRecord makeBQRecord()
+    BigQueryRecord makeBQRecord()
     {
-        BQRecord r = new BQRecord();
+        BigQueryRecord r = new BigQueryRecord();
         // Works on a copy so that removing keys below never changes this.extras itself.
         Bundle bundleTmp = new Bundle();
 
@@ -119,14 +119,14 @@ class OgscTrackingData
             bundleTmp.remove("ogscGACustomDimensionInfo");
         }
 
-        BQRecord[] rArray = null;
+        BigQueryRecord[] rArray = null;
         // "param" is written only when at least one extra is left. It is absent when extras is
         // null or holds nothing but the two removed keys.
         if ( bundleTmp.size() > 0 ) {
-            ArrayList<BQRecord> tcExtrasArray = DataConvert.bundleToRecords(bundleTmp, "key", "value");
-            // Converts the list to a BQRecord[] of the same length, in the list's order.
-            rArray = Arrays.asList(tcExtrasArray.toArray()).toArray(new BQRecord[tcExtrasArray.size()]);
-            r.putRecords(rArray, "param");
+            ArrayList<BigQueryRecord> tcExtrasArray = DataConvert.bundleToRecords(bundleTmp, "key", "value");
+            // Converts the list to a BigQueryRecord[] of the same length, in the list's order.
+            rArray = Arrays.asList(tcExtrasArray.toArray()).toArray(new BigQueryRecord[tcExtrasArray.size()]);
+            r.putRecordArray(rArray, "param");
         }
 
         r.putString(this.version, "version");

@@ -6,7 +6,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Starts a measurement session on blsSignal and holds the caller's SessionListener for it.
@@ -32,7 +32,7 @@ class BlsMeasurementHandler implements Action {
         device.blsRequest = (SessionListener) eventArgs[0];
         final BlsMeasurementListener listener = new BlsMeasurementListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.blsSignal == null || !device.blsSignal.getMeasurement(listener)) {
+        if (device.blsSignal == null || !device.blsSignal.readFeature(listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.blsRequest != null) {
                     // An immediate failure is reported as a session end with false and no data

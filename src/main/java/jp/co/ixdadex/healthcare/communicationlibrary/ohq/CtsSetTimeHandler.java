@@ -8,7 +8,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 import ble.statemachine.StateMachine3;
 
-import action.Action;
+import ble.statemachine.function.Action;
 
 /**
  * Starts a time write and keeps the caller's listener until a result or an immediate failure
@@ -38,7 +38,7 @@ class CtsSetTimeHandler implements Action {
         device.ctsSetTimeRequest = (BooleanListener) eventArgs[1];
         final CtsSetTimeListener listener = new CtsSetTimeListener(this);
         // Report a failure on the handler thread when the request could not be issued
-        if (device.ctsSignal == null || !device.ctsSignal.setTime(dateTime, listener)) {
+        if (device.ctsSignal == null || !device.ctsSignal.startSet(dateTime, listener)) {
             device.deviceContext.getHandler().post(() -> {
                 if (device.ctsSetTimeRequest != null) {
                     device.ctsSetTimeRequest.onResult(false);

@@ -5,8 +5,8 @@ import listeners.ValueListener;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
 import app.ohq.parser.TextRecord;
 import app.ohq.parser.Utf8Record;
@@ -31,7 +31,7 @@ public class OHQSigDis extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigDis", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onGetSerialNumber");
+    helper.add("onGetSerialNumber");
 
     // A response that arrives when no read is pending is dropped, and no listener is called.
     if (state == DIS_STATE.GETTING) {
@@ -55,7 +55,7 @@ public class OHQSigDis extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigDis", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onGetSystemId");
+    helper.add("onGetSystemId");
 
     if (state == DIS_STATE.GETTING) {
       if (systemId == null) {
@@ -93,7 +93,7 @@ public class OHQSigDis extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
+    boolean ret = gatt.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
                                 BleCharacteristicUuids.SERIAL_NUMBER_STRING,//Serial Number String
                                 callback);
     // The read was not queued, so no response will come. Reset the state here, or every later
@@ -127,7 +127,7 @@ public class OHQSigDis extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
+    boolean ret = gatt.readCharacteristic(BleUuids.DEVICE_INFORMATION_SERVICE,//DISService
                                 BleCharacteristicUuids.SYSTEM_ID,//System ID
                                 callback);
     if(!ret){

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
 import app.ohq.parser.ExtendedRecordB;
 import app.ohq.parser.FlagRecord2;
@@ -107,7 +107,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       };
     }
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.GLUCOSE_MEASUREMENT,//Glucose Measurement
             enable,
             null,
@@ -134,7 +134,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       };
     }
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.GLUCOSE_MEASUREMENT_CONTEXT,//Glucose Measurement Context
             enable,
             null,
@@ -156,7 +156,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.setNotification(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.RECORD_ACCESS_CONTROL_POINT,//Record Access Control Point
             true,
             null,
@@ -171,7 +171,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onFeature");
+    helper.add("onFeature");
 
     // A late feature response is ignored unless a read is still waiting for it.
     if (state != GLS_STATE.READING_FEATURE) {
@@ -199,7 +199,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onMeasurement");
+    helper.add("onMeasurement");
 
     if (state != GLS_STATE.READING_MEASUREMENT) {
       return;
@@ -224,7 +224,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onMeasurementContext");
+    helper.add("onMeasurementContext");
 
     if (state != GLS_STATE.READING_MEASUREMENT) {
       return;
@@ -269,7 +269,7 @@ public class OHQSigGls extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onRecordAccessPoint");
+    helper.add("onRecordAccessPoint");
 
     OHQSigRacp.RacpResponse response = OHQSigRacp.parseResponse(data);
 
@@ -337,7 +337,7 @@ public class OHQSigGls extends GattBasedCommunicator {
       }
     };
 
-    boolean ret = gattOperations.readCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.readCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.GLUCOSE_FEATURE,//Glucose Feature
             callback);
 
@@ -355,7 +355,7 @@ public class OHQSigGls extends GattBasedCommunicator {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
     byte[] data = OHQSigRacp.createNumberOfStoredRecordsRequest(requestValue);
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.RECORD_ACCESS_CONTROL_POINT,//Record Access control Point
             data,
             null);
@@ -370,7 +370,7 @@ public class OHQSigGls extends GattBasedCommunicator {
     OhqLog.logTagEntry("OHQSigGls", DebugLog.eLogKind.S);
 
     byte[] data = OHQSigRacp.createReportStoredRecordsRequest(requestValue);
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLUCOSE_SERVICE,//GLSService
             BleCharacteristicUuids.RECORD_ACCESS_CONTROL_POINT,//Record Access control Point
             data,
             null);

@@ -8,10 +8,10 @@ import java.util.Arrays;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
-import uuids.BleCharacteristicUuids;
-import uuids.BleUuids;
+import ble.BleCharacteristicUuids;
+import ble.BleUuids;
 
-import records.DateTimeBytes;
+import app.ohq.parser.DateTimeRecord;
 import app.ohq.parser.RecordBlock;
 
 /**
@@ -90,7 +90,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
       };
     }
 
-    boolean ret = gattOperations.setNotification(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.setNotification(BleUuids.GLS_EX_SERVICE,
             BleCharacteristicUuids.GLS_EX_RESPONSE,
             enable,
             null,
@@ -104,7 +104,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
   private void handleNumberOfStoredRecords(Command.CommandResponse response, boolean tr)
   {
     OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.S);
-    CallbackTrace.trace("onReportNumberOfStoredRecord");
+    helper.add("onReportNumberOfStoredRecord");
 
     boolean result = false;
     int recordCount = 0;
@@ -123,7 +123,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
   private void handleStoredRecord(Command.CommandResponse response, boolean tr)
   {
     OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.S);
-    CallbackTrace.trace("onReportStoredRecord");
+    helper.add("onReportStoredRecord");
 
     if (tr && response != null) {
       // The ID is checked before the end marker. So when the last ID sent was 0xFF, a frame that
@@ -146,7 +146,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
   {
     OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.S);
 
-    CallbackTrace.trace("onResponse");
+    helper.add("onResponse");
 
     // This is built even from null bytes. Its fields are then zero or null, so every check in the
     // handlers fails.
@@ -161,7 +161,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
         handleStoredRecord(response, result);
         break;
     }
-    OhqLog.logTagEntryWithDetail("OHQSigGlsEx", DebugLog.eLogKind.E, response.toString());
+    OhqLog.logTagEntry("OHQSigGlsEx", DebugLog.eLogKind.E, response.toString());
   }
 
   private boolean requestRecords(int startRecordNumber)
@@ -179,7 +179,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
     // write it is rolled back, and the next request reuses the same ID.
     sequenceNumber = nextSequence(sequenceNumber);
 
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
                                 BleCharacteristicUuids.GLS_EX_REQUEST,//Request Command Characteristic
                                 data,
                                 null);
@@ -200,7 +200,7 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
     byte[] data = Command.buildTotalRecordCountRequest(sequenceNumber);
 
     sequenceNumber = nextSequence(sequenceNumber);
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
             BleCharacteristicUuids.GLS_EX_REQUEST,//Request Command Characteristic
             data,
             null);
@@ -299,9 +299,9 @@ public class OHQSigGlsEx extends GattBasedCommunicator {
 
     state = GLS_EX_STATE.SETTING_DATE_TIME;
 
-    boolean ret = gattOperations.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
+    boolean ret = gatt.writeCharacteristic(BleUuids.GLS_EX_SERVICE,
                                 BleCharacteristicUuids.GLS_EX_DATE_TIME,
-                                DateTimeBytes.encode(dateTime),
+                                DateTimeRecord.toBytes(dateTime),
                                 null);
     // The state returns to NONE as soon as the write is queued. No completion is awaited.
     state = GLS_EX_STATE.NONE;

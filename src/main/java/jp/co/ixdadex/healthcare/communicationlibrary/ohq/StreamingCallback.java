@@ -4,8 +4,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
 import ble.BleCharacteristic;
-import event.Action;
-import statemachine.ArgChecker;
+import ble.statemachine.function.Action;
+import ble.statemachine.StateMachine3;
 
 /**
  * Callback method called when streaming data is received
@@ -32,12 +32,12 @@ class StreamingCallback implements Action {
      * @param args Arguments
      */
     @Override
-    public void onEvent(Object sender, Object... args) {
-        OhqLog.logMethodStatus(device.tag, "onStreaming", DebugLog.eLogKind.S);
+    public void execute(Object sender, Object... args) {
+        OhqLog.logMethodStatus(device.logTag, "onStreaming", DebugLog.eLogKind.S);
 
         // The args have the same three-part shape as a SYS response; on a mismatch the method
         // returns without writing the end log line.
-        if (!ArgChecker.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
+        if (!StateMachine3.checkEventArgs(new Class[]{BleCharacteristic.class, byte[].class, StatusInfo.class}, args)) {
             return;
         }
         byte[] response = (byte[]) args[1];
@@ -47,22 +47,22 @@ class StreamingCallback implements Action {
         if (response != null) {
             // A null return marks a CRC32 mismatch; that frame is only counted and is never
             // forwarded.
-            final byte[] verifiedResponse = device.verifyAndStripCrc(response);
+            final byte[] verifiedResponse = device.removeCrc32(response);
             if (verifiedResponse == null) {
-                OhqLog.logMethodTrace(device.tag, "onStreaming", DebugLog.eLogKind.M, "stream response CRC32 check error");
-                device.connection.statistics.wlp.crcErrorCount += 1;   // count the CRC32 check error
+                OhqLog.logMethodTrace(device.logTag, "onStreaming", DebugLog.eLogKind.M, "stream response CRC32 check error");
+                device.connection.connectionInfo.wlCommandCounts.responseBrokenCount += 1;   // count the CRC32 check error
                 return;
             }
             // calls the callback on the appropriate handler thread
             device.connection.getCallbackHandler().post(()-> {
                 // Stream data is delivered only while no WL command is outstanding, and
                 // lastCommand is read when the handler runs, not when the data arrived.
-                if (device.streamingCallback != null && device.lastCommand == null) {
-                    device.streamingCallback.onStreamData(verifiedResponse, communicator);
+                if (device.streamingCallback != null && device.currentWlCommand == null) {
+                    device.streamingCallback.onBytes(verifiedResponse, communicator);
                 }
             });
 
-            OhqLog.logMethodStatus(device.tag, "onStreaming", DebugLog.eLogKind.E);
+            OhqLog.logMethodStatus(device.logTag, "onStreaming", DebugLog.eLogKind.E);
         }
     }
 }

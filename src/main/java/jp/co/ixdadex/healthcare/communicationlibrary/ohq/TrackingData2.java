@@ -19,8 +19,8 @@ class TrackingData2 {
     static class ConnectionCounts {
         int aclConnectedCount = 0;
         int actionUuidCount = 0;
-        bigquery.BqRecord toBqRecord() {
-            bigquery.BqRecord record = new bigquery.BqRecord();
+        bigquery.BigQueryRecord toBqRecord() {
+            bigquery.BigQueryRecord record = new bigquery.BigQueryRecord();
             record.putLong(aclConnectedCount, "cntAclConnected");
             record.putLong(actionUuidCount, "cntActionUuid");
             return record;
@@ -38,8 +38,8 @@ class TrackingData2 {
          */
         long mtu = 20;
 
-        bigquery.BqRecord toBqRecord() {
-            bigquery.BqRecord record = new bigquery.BqRecord();
+        bigquery.BigQueryRecord toBqRecord() {
+            bigquery.BigQueryRecord record = new bigquery.BigQueryRecord();
             record.putLong(requestCount, "requestCnt");
             OhqLog.logMethodEvent("OHQTrackingData", "makeBQRecord", DebugLog.eLogKind.M, "ohq.wlCommand.requestCnt is ", requestCount, ".");
             record.putLong(responseCount, "responseCnt");
@@ -62,8 +62,8 @@ class TrackingData2 {
     WlCommandCounts wlCommandCounts = new WlCommandCounts();
     long interferenceCount = 0;
 
-    bigquery.BqRecord makeBqRecord() {
-        bigquery.BqRecord bqRecord = new bigquery.BqRecord();
+    bigquery.BigQueryRecord makeBqRecord() {
+        bigquery.BigQueryRecord bqRecord = new bigquery.BigQueryRecord();
 
         Bundle params = new Bundle();
         // secondaryParams is merged after primaryParams, so the secondary value wins when both
@@ -75,10 +75,10 @@ class TrackingData2 {
         if (params.size() > 0) {
             ArrayList recordList = DataConvert.bundleToRecords(
                     params, "key", "value");
-            // toArray with a BqRecord array throws ArrayStoreException if any converted element is
-            // not a BqRecord.
+            // toArray with a BigQueryRecord array throws ArrayStoreException if any converted element is
+            // not a BigQueryRecord.
             bqRecord.putRecordArray(Arrays.asList(
-                    recordList.toArray()).toArray(new bigquery.BqRecord[recordList.size()]), "param");
+                    recordList.toArray()).toArray(new bigquery.BigQueryRecord[recordList.size()]), "param");
         }
 
         bqRecord.putString(version, "version");

@@ -222,7 +222,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
         } else if (errorCode.equals("WRONG_TOKEN")) {
             // A rejected token ends the session before the exception is thrown, so callers must
             // log in again.
-            TrackingUtility.sendWrongTokenError2(2, getCurrentUser());
+            TrackingUtility.sendWrongTokenError(2, getCurrentUser());
             OgscCloudUser.clearSession();
             throw new OgscCloudForbiddenException(message);
         } else if (errorCode.equals("REQUIRED_PARAMETER")) {
@@ -379,14 +379,14 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
         OgscCloud.checkInitialized();
         CloudSession credentials = OgscCloud.loadCredentials();
         if (credentials == null) {
-            TrackingUtility.sendCredentialsError(1);
+            TrackingUtility.sendSignOutCredentialsError(1);
             throw new OgscCloudUserCredentialsNotFoundException("User credentials has not stored.");
         } else if (!credentials.isComplete()) {
-            TrackingUtility.sendCredentialsError(2);
+            TrackingUtility.sendSignOutCredentialsError(2);
             OgscCloud.clearCredentials();
             throw new OgscCloudUserCredentialsNotFoundException("Stored UserCredentials is broken.");
         } else if (!OgscCloud.getServerUrl().equals(credentials.getBaseUrl()) || !OgscCloud.getAppId().equals(credentials.getAppId())) {
-            TrackingUtility.sendCredentialsError(3);
+            TrackingUtility.sendSignOutCredentialsError(3);
             OgscCloud.clearCredentials();
             throw new OgscCloudUserCredentialsNotFoundException("User credentials has not stored.");
         } else {
@@ -788,7 +788,7 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
                     setRefreshToken(refreshTokenNew);
                     setAccessToken(accessToken);
                     OgscCloud.saveCredentials(toCredentials());
-                    TrackingUtility.saveLatestAccessToken2(IxdadexConnectApplication.getContext());
+                    TrackingUtility.saveLatestAccessToken(IxdadexConnectApplication.getContext());
                 } catch (JSONException e) {
                     throw new OgscCloudIllegalBaseObjectFormatException(e.getMessage());
                 }

@@ -6,9 +6,17 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Definition file : default settings
  */
 public class AppSettingDefaultInfo {
+    private int bloodGlucoseUnit;
+    private int bloodPressureUnit;
+    private int distanceUnit;
+    private int firstDay;
+    private int heightUnit;
+    private int networkSetting;
+    private int temperatureUnit;
+    private int weightUnit;
 
     /** Log tag */
-    private static final String logTag = DebugLog.makeTag(AppSettingDefaultInfo.class);
+    private static final String logTag = DebugLog.describeClass(AppSettingDefaultInfo.class);
 
     /**
      * Default setting values from the definition file. Every value is 0 until set and is stored
@@ -100,5 +108,69 @@ public class AppSettingDefaultInfo {
 
     void setDefaultSettingTwo(int defaultSettingTwo) {
         this.defaultSettingTwo = defaultSettingTwo;
+    }
+
+    public void setBloodGlucoseUnit(int bloodGlucoseUnit) {
+        this.bloodGlucoseUnit = bloodGlucoseUnit;
+    }
+
+    public void setBloodPressureUnit(int bloodPressureUnit) {
+        this.bloodPressureUnit = bloodPressureUnit;
+    }
+
+    public void setDistanceUnit(int distanceUnit) {
+        this.distanceUnit = distanceUnit;
+    }
+
+    public void setFirstDay(int firstDay) {
+        this.firstDay = firstDay;
+    }
+
+    public void setHeightUnit(int heightUnit) {
+        this.heightUnit = heightUnit;
+    }
+
+    public void setNetworkSetting(int networkSetting) {
+        this.networkSetting = networkSetting;
+    }
+
+    public void setTemperatureUnit(int temperatureUnit) {
+        this.temperatureUnit = temperatureUnit;
+    }
+
+    public void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
+    }
+
+    public int getDefaultNetworkSetting() {
+        return networkSetting;
+    }
+
+    public int getDefaultFirstDayOfWeek() {
+        return firstDay;
+    }
+
+    public int getDefaultDistanceUnit() {
+        return distanceUnit;
+    }
+
+    public int getDefaultWeightUnit() {
+        return weightUnit;
+    }
+
+    public int getDefaultHeightUnit() {
+        return heightUnit;
+    }
+
+    public int getDefaultBloodPressureUnit() {
+        return bloodPressureUnit;
+    }
+
+    public int getDefaultBloodGlucoseUnit() {
+        return bloodGlucoseUnit;
+    }
+
+    public int getDefaultTemperatureUnit() {
+        return temperatureUnit;
     }
 }

@@ -11,9 +11,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Definition file : List of update messages
  */
 public class AppUpdateMessageConfig extends BaseConfig {
+    private int appUpdateState;
 
     /** Log tag */
-    private static final String logTag3 = DebugLog.makeTag(AppUpdateMessageConfig.class);
+    private static final String logTag3 = DebugLog.describeClass(AppUpdateMessageConfig.class);
 
     /** Message code */
     private int code;
@@ -54,5 +55,9 @@ public class AppUpdateMessageConfig extends BaseConfig {
 
     void setMessages(HashMap messages) {
         this.messages = messages;
+    }
+
+    public void setAppUpdateState(int appUpdateState) {
+        this.appUpdateState = appUpdateState;
     }
 }

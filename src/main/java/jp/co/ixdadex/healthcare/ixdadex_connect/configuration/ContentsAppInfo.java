@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 2) into one field set. sourceKind is 0 only before a constructor body runs.
  */
 public class ContentsAppInfo {
-    private static final String logTag = DebugLog.makeTag(ContentsAppInfo.class);
+    private static final String logTag = DebugLog.describeClass(ContentsAppInfo.class);
 
     private int type;
     private Integer id;
@@ -63,8 +63,8 @@ public class ContentsAppInfo {
         this.tag = info.getSettingIcon();
         this.configJson = info.getDisplayConfig();
         this.extraJson = info.getBehaviorConfig();
-        this.actionJson = info.getDisplayOrDefaultConfigPlaceholder();
-        this.styleJson = info.getStorageConfigPlaceholder();
+        this.actionJson = info.getNetworkConfig();
+        this.styleJson = info.getStorageConfig();
         this.layoutJson = info.getNotifyConfig();
         this.metaJson = info.getSyncConfig();
         this.selected = info.isEnabled();

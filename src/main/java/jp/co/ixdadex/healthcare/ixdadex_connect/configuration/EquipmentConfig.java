@@ -37,4 +37,5 @@ public class EquipmentConfig extends BaseConfig {
     void setEquipmentInfoList(ArrayList equipmentInfoList) {
         this.equipmentInfoList = equipmentInfoList;
     }
+
 }

@@ -9,6 +9,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 public class IndexInfo{
+    private boolean panelEnabled;
 
     private final static String logTag = DebugLog.describeClass(IndexInfo.class);
 
@@ -93,5 +94,9 @@ public class IndexInfo{
     
     void setInitialized(boolean initialized){
         this.initialized = initialized;
+    }
+
+    public void setPanelEnabled(boolean panelEnabled) {
+        this.panelEnabled = panelEnabled;
     }
 }

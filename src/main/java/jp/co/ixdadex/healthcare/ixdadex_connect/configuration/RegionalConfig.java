@@ -18,6 +18,56 @@ import org.json.JSONObject;
  * setters restore those same defaults on null or empty input.
  */
 public class RegionalConfig extends BaseConfig {
+    private String appTermsVersion;
+    private String bloodPressureKpaMax;
+    private String bloodPressureKpaMin;
+    private String bloodPressureMmhgMax;
+    private String bloodPressureMmhgMin;
+    private int cloudAccountType;
+    private String cloudAppId;
+    private String cloudAppKey;
+    private String cloudCountryCode;
+    private int cloudDispSkipButton;
+    private String cloudTermsVersion;
+    private int cloudTimeout;
+    private int communicationSituation;
+    private String communicationSituationContactEmail;
+    private int contactBleLibUuid;
+    private String contactEmail;
+    private String contactEmailBodyResId;
+    private String defaultContentLanguage;
+    private String defaultLanguage;
+    private String deviceNotDisp;
+    private String devicePortalSiteUrl;
+    private int disableReviewInduce;
+    private String dspSharingUrl;
+    private String frequencyDefault;
+    private String frequencyInput;
+    private int inputUserAttributesCode;
+    private boolean inputUserAttributesEnable;
+    private int mailAttachedType;
+    private int manualInput;
+    private String marketingInfoAgree;
+    private String migrationEndDate;
+    private int migrationExecution;
+    private String migrationPrivacyPolicyVer;
+    private String migrationStartDate;
+    private String nocturnalBloodPressureKpaMax;
+    private String nocturnalBloodPressureKpaMin;
+    private String nocturnalBloodPressureMmhgMax;
+    private String nocturnalBloodPressureMmhgMin;
+    private String noteForEmailVerification;
+    private String noteForPasswordReset;
+    private int privacyPolicyNeedAgree;
+    private String privacyPolicyVersion;
+    private String secretQuestion1;
+    private String secretQuestion2;
+    private String startupUrl;
+    private int syncManualData;
+    private int syncOcrData;
+    private String userConsentVersion;
+    private String userConsentVersionThisAppMsgId;
+    private int userInputInfoVisible;
     private static final String logTag10 = DebugLog.describeClass(RegionalConfig.class);
 
     private String regionCode;
@@ -248,7 +298,7 @@ public class RegionalConfig extends BaseConfig {
             // of 10:00 with now at 10:00 keeps the entry.
             if (info.getCaption() != null) {
                 try {
-                    final long startTime = DateUtil.parseDate(info.getCaption()).getTime();
+                    final long startTime = DateUtil.parseSlashDateTime(info.getCaption()).getTime();
                     if (nowTime < startTime) {
                         DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() nowTime < startTime");
                         continue;
@@ -265,7 +315,7 @@ public class RegionalConfig extends BaseConfig {
             // entry and now at 12:01 drops it.
             if (info.getFooterText() != null) {
                 try {
-                    final long endTime = DateUtil.parseDate(info.getFooterText()).getTime();
+                    final long endTime = DateUtil.parseSlashDateTime(info.getFooterText()).getTime();
                     if (nowTime > endTime) {
                         DebugLog.logErrorMessage(logTag10, "getGenericWebPanelSettingInfoList() nowTime > endTime");
                         continue;
@@ -420,7 +470,7 @@ public class RegionalConfig extends BaseConfig {
      * until setLocale runs.
      */
     public String getLocalizedTitleJson() {
-        return Utility.resolveLocalizedValue(titleMap, locale);
+        return Utility.getLocalizedValue(titleMap, locale);
     }
 
     void setRegionIndex(int regionIndex) {
@@ -432,7 +482,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedNameJson() {
-        return Utility.resolveLocalizedValue(nameMap, locale);
+        return Utility.getLocalizedValue(nameMap, locale);
     }
 
     void setAppName(String appName) {
@@ -507,7 +557,7 @@ public class RegionalConfig extends BaseConfig {
      * Resolved by regionId instead of locale. It is null until setRegionId runs.
      */
     public String getLocalizedLabelJson() {
-        return Utility.getLocalizedValueForRegion(labelMap, regionId);
+        return Utility.getLocalizedValue(labelMap, regionId);
     }
 
     void setAppSettingDefault(AppSettingDefaultInfo appSettingDefault) {
@@ -540,7 +590,7 @@ public class RegionalConfig extends BaseConfig {
                     faqAnswer = faqInfo.getFaqContentText();
                     if (faqAnswer == null) {
                         // no answer text, so fall back to the common default
-                        faqAnswer = ConfigManager.getInstance().getRegionCommonConfig2().getLocaleJson();
+                        faqAnswer = ConfigManager.getInstance().getRegionCommonConfig().getLocaleJson();
                     }
                     return faqAnswer;
                 }
@@ -550,7 +600,7 @@ public class RegionalConfig extends BaseConfig {
         // Reached only when faqInfos is null or no title matched.
         if (faqAnswer == null) {
             // no answer found for faqTitle, so fall back to the common default
-            faqAnswer = ConfigManager.getInstance().getRegionCommonConfig2().getLocaleJson();
+            faqAnswer = ConfigManager.getInstance().getRegionCommonConfig().getLocaleJson();
         }
         return faqAnswer;
     }
@@ -577,7 +627,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedParamsJson() {
-        return Utility.resolveLocalizedValue(paramsMap, locale);
+        return Utility.getLocalizedValue(paramsMap, locale);
     }
 
     /**
@@ -650,7 +700,7 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public String getLocalizedDescriptionJson() {
-        return Utility.resolveLocalizedValue(descriptionMap, locale);
+        return Utility.getLocalizedValue(descriptionMap, locale);
     }
 
     public void setNotificationSettings(ArrayList selectedNotificationSettings) {
@@ -722,7 +772,7 @@ public class RegionalConfig extends BaseConfig {
         for (SpAppSettingInfo info : (ArrayList<SpAppSettingInfo>) spAppSettings) {
             if (info.getSettingLabel() != null) {
                 try {
-                    final long startTime = DateUtil.parseDate(info.getSettingLabel()).getTime();
+                    final long startTime = DateUtil.parseSlashDateTime(info.getSettingLabel()).getTime();
                     if (nowTime < startTime) {
                         DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() nowTime < startTime");
                         continue;
@@ -735,7 +785,7 @@ public class RegionalConfig extends BaseConfig {
             }
             if (info.getSettingIcon() != null) {
                 try {
-                    final long endTime = DateUtil.parseDate(info.getSettingIcon()).getTime();
+                    final long endTime = DateUtil.parseSlashDateTime(info.getSettingIcon()).getTime();
                     if (nowTime > endTime) {
                         DebugLog.logErrorMessage(logTag10, "getSpAppSettingInfoList() nowTime > endTime");
                         continue;
@@ -881,7 +931,7 @@ public class RegionalConfig extends BaseConfig {
      * Reads no state of this object, and passes null as the second argument.
      */
     public String getJsonValue(JSONObject jsonValue) {
-        return Utility.getLocalizedJsonString(jsonValue, null);
+        return Utility.getLocalizedJsonValue(jsonValue, null);
     }
 
     /**
@@ -916,4 +966,232 @@ public class RegionalConfig extends BaseConfig {
         }
     }
 
+    public void setAppTermsVersion(String appTermsVersion) {
+        this.appTermsVersion = appTermsVersion;
+    }
+
+    public void setBloodPressureKpaMax(String bloodPressureKpaMax) {
+        this.bloodPressureKpaMax = bloodPressureKpaMax;
+    }
+
+    public void setBloodPressureKpaMin(String bloodPressureKpaMin) {
+        this.bloodPressureKpaMin = bloodPressureKpaMin;
+    }
+
+    public void setBloodPressureMmhgMax(String bloodPressureMmhgMax) {
+        this.bloodPressureMmhgMax = bloodPressureMmhgMax;
+    }
+
+    public void setBloodPressureMmhgMin(String bloodPressureMmhgMin) {
+        this.bloodPressureMmhgMin = bloodPressureMmhgMin;
+    }
+
+    public void setCloudAccountType(int cloudAccountType) {
+        this.cloudAccountType = cloudAccountType;
+    }
+
+    public void setCloudAppId(String cloudAppId) {
+        this.cloudAppId = cloudAppId;
+    }
+
+    public void setCloudAppKey(String cloudAppKey) {
+        this.cloudAppKey = cloudAppKey;
+    }
+
+    public void setCloudCountryCode(String cloudCountryCode) {
+        this.cloudCountryCode = cloudCountryCode;
+    }
+
+    public void setCloudDispSkipButton(int cloudDispSkipButton) {
+        this.cloudDispSkipButton = cloudDispSkipButton;
+    }
+
+    public void setCloudMandatory(int cloudMandatory) {
+        this.cloudMandatory = cloudMandatory;
+    }
+
+    public void setCloudMandatoryTargetDev(String cloudMandatoryTargetDev) {
+        this.cloudMandatoryTargetDev = cloudMandatoryTargetDev;
+    }
+
+    public void setCloudTermsVersion(String cloudTermsVersion) {
+        this.cloudTermsVersion = cloudTermsVersion;
+    }
+
+    public void setCloudTimeout(int cloudTimeout) {
+        this.cloudTimeout = cloudTimeout;
+    }
+
+    public void setCommunicationSituation(int communicationSituation) {
+        this.communicationSituation = communicationSituation;
+    }
+
+    public void setCommunicationSituationContactEmail(String communicationSituationContactEmail) {
+        this.communicationSituationContactEmail = communicationSituationContactEmail;
+    }
+
+    public void setContactBleLibUuid(int contactBleLibUuid) {
+        this.contactBleLibUuid = contactBleLibUuid;
+    }
+
+    public void setContactEmail(String contactEmail) {
+        this.contactEmail = contactEmail;
+    }
+
+    public void setContactEmailBodyResId(String contactEmailBodyResId) {
+        this.contactEmailBodyResId = contactEmailBodyResId;
+    }
+
+    public void setDefaultContentLanguage(String defaultContentLanguage) {
+        this.defaultContentLanguage = defaultContentLanguage;
+    }
+
+    public void setDefaultLanguage(String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
+    }
+
+    public void setDeviceNotDisp(String deviceNotDisp) {
+        this.deviceNotDisp = deviceNotDisp;
+    }
+
+    public void setDevicePortalSiteUrl(String devicePortalSiteUrl) {
+        this.devicePortalSiteUrl = devicePortalSiteUrl;
+    }
+
+    public void setDisableReviewInduce(int disableReviewInduce) {
+        this.disableReviewInduce = disableReviewInduce;
+    }
+
+    public void setDspSharingUrl(String dspSharingUrl) {
+        this.dspSharingUrl = dspSharingUrl;
+    }
+
+    public void setFrequencyDefault(String frequencyDefault) {
+        this.frequencyDefault = frequencyDefault;
+    }
+
+    public void setFrequencyInput(String frequencyInput) {
+        this.frequencyInput = frequencyInput;
+    }
+
+    public void setInputUserAttributesCode(int inputUserAttributesCode) {
+        this.inputUserAttributesCode = inputUserAttributesCode;
+    }
+
+    public void setInputUserAttributesEnable(boolean inputUserAttributesEnable) {
+        this.inputUserAttributesEnable = inputUserAttributesEnable;
+    }
+
+    public void setMailAttachedType(int mailAttachedType) {
+        this.mailAttachedType = mailAttachedType;
+    }
+
+    public void setManualInput(int manualInput) {
+        this.manualInput = manualInput;
+    }
+
+    public void setMarketingInfoAgree(String marketingInfoAgree) {
+        this.marketingInfoAgree = marketingInfoAgree;
+    }
+
+    public void setMigrationEndDate(String migrationEndDate) {
+        this.migrationEndDate = migrationEndDate;
+    }
+
+    public void setMigrationExecution(int migrationExecution) {
+        this.migrationExecution = migrationExecution;
+    }
+
+    public void setMigrationPrivacyPolicyVer(String migrationPrivacyPolicyVer) {
+        this.migrationPrivacyPolicyVer = migrationPrivacyPolicyVer;
+    }
+
+    public void setMigrationStartDate(String migrationStartDate) {
+        this.migrationStartDate = migrationStartDate;
+    }
+
+    public void setNocturnalBloodPressureKpaMax(String nocturnalBloodPressureKpaMax) {
+        this.nocturnalBloodPressureKpaMax = nocturnalBloodPressureKpaMax;
+    }
+
+    public void setNocturnalBloodPressureKpaMin(String nocturnalBloodPressureKpaMin) {
+        this.nocturnalBloodPressureKpaMin = nocturnalBloodPressureKpaMin;
+    }
+
+    public void setNocturnalBloodPressureMmhgMax(String nocturnalBloodPressureMmhgMax) {
+        this.nocturnalBloodPressureMmhgMax = nocturnalBloodPressureMmhgMax;
+    }
+
+    public void setNocturnalBloodPressureMmhgMin(String nocturnalBloodPressureMmhgMin) {
+        this.nocturnalBloodPressureMmhgMin = nocturnalBloodPressureMmhgMin;
+    }
+
+    public void setNoteForEmailVerification(String noteForEmailVerification) {
+        this.noteForEmailVerification = noteForEmailVerification;
+    }
+
+    public void setNoteForPasswordReset(String noteForPasswordReset) {
+        this.noteForPasswordReset = noteForPasswordReset;
+    }
+
+    public void setPrivacyPolicyNeedAgree(int privacyPolicyNeedAgree) {
+        this.privacyPolicyNeedAgree = privacyPolicyNeedAgree;
+    }
+
+    public void setPrivacyPolicyVersion(String privacyPolicyVersion) {
+        this.privacyPolicyVersion = privacyPolicyVersion;
+    }
+
+    public void setSecretQuestion1(String secretQuestion1) {
+        this.secretQuestion1 = secretQuestion1;
+    }
+
+    public void setSecretQuestion2(String secretQuestion2) {
+        this.secretQuestion2 = secretQuestion2;
+    }
+
+    public void setStartupUrl(String startupUrl) {
+        this.startupUrl = startupUrl;
+    }
+
+    public void setSyncManualData(int syncManualData) {
+        this.syncManualData = syncManualData;
+    }
+
+    public void setSyncOcrData(int syncOcrData) {
+        this.syncOcrData = syncOcrData;
+    }
+
+    public void setUserConsentVersion(String userConsentVersion) {
+        this.userConsentVersion = userConsentVersion;
+    }
+
+    public void setUserConsentVersionThisAppMsgId(String userConsentVersionThisAppMsgId) {
+        this.userConsentVersionThisAppMsgId = userConsentVersionThisAppMsgId;
+    }
+
+    public void setUserInputInfoVisible(int userInputInfoVisible) {
+        this.userInputInfoVisible = userInputInfoVisible;
+    }
+
+    /** Notice-message URL per language code (REGIONAL_LANGUAGE.NOTICEMESSAGE_URL). */
+    public HashMap getNoticeInfoUrlMap() {
+        return labelMap;
+    }
+
+    public String getAppTermsVersion() {
+        return appTermsVersion;
+    }
+
+    public String getCloudClientId() {
+        return cloudAppId;
+    }
+
+    public String getCloudClientSecret() {
+        return cloudAppKey;
+    }
+
+    public int getPrivacyPolicyCheck() {
+        return privacyPolicyNeedAgree;
+    }
 }

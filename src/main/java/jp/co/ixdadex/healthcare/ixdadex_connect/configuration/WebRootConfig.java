@@ -20,6 +20,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  *
  */
 public class WebRootConfig extends BaseConfig {
+    private ArrayList webPanelUrls;
 
     // constant -------------------------------------------------------------------------------------
     /** ClassName */
@@ -112,7 +113,7 @@ public class WebRootConfig extends BaseConfig {
         SettingManager settingManager = SettingManager.getInstance();
         int residentAreaId = settingManager.getSettingData(IxdadexConnectApplication.getContext()).getResidentAreaId();
         ConfigManager configManager = ConfigManager.getInstance();
-        ResidentAreaInfo info = configManager.getResidentAreaInfo2(residentAreaId);
+        ResidentAreaInfo info = configManager.getResidentAreaInfo(residentAreaId);
         String residenceCode = null;
 
         // With no area info found, residenceCode stays null and is formatted as the text "null".
@@ -162,4 +163,8 @@ public class WebRootConfig extends BaseConfig {
         this.entries = entries;
     }
 
+
+    public void setWebPanelUrls(ArrayList webPanelUrls) {
+        this.webPanelUrls = webPanelUrls;
+    }
 }

@@ -60,7 +60,7 @@ public class CloudServerApiController {
      * stay. Every queued task calls CloudServerApi.getInstance(context) when it runs, not when it
      * is submitted. So tasks that run after this call work against a newly obtained instance.
      */
-    public static void clearInstance() {
+    public static void clearRegionalCache() {
         DebugLog.logVerboseLogcat(TAG, "clearCloudServerApiInstance() start");
         DebugLog.logCloud(TAG, "clearCloudServerApiInstance()");
         CloudServerApi.clearInstance();
@@ -218,7 +218,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).updateCloudEmailAddress(emailAddress);
+                CloudServerApi.getInstance(context).updateCloudEmailAddress4(emailAddress);
             }
         });
 
@@ -253,7 +253,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).updateCloudLoginName(loginName);
+                CloudServerApi.getInstance(context).updateCloudLoginName4(loginName);
             }
         });
 
@@ -355,7 +355,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).verifyPhoneNo(verifyCode);
+                CloudServerApi.getInstance(context).verifyPhoneNo4(verifyCode);
             }
         });
 
@@ -388,7 +388,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).authenticationCloudSecretQuestion(question1, answer1, question2, answer2, question3, answer3);
+                CloudServerApi.getInstance(context).saveAccount(question1, answer1, question2, answer2, question3, answer3);
             }
         });
 
@@ -415,7 +415,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).checkEmailVerificationState();
+                CloudServerApi.getInstance(context).checkEmailVerificationState4();
             }
         });
 
@@ -445,7 +445,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).checkSyncCloudData();
+                CloudServerApi.getInstance(context).checkSyncCloudData4();
             }
         });
 
@@ -464,7 +464,7 @@ public class CloudServerApiController {
 
         DebugLog.logVerboseLogcat(TAG, "checkSyncLocalData() start");
         DebugLog.logCloud(TAG, "checkSyncLocalData() start");
-        boolean isSynced = CloudServerApi.getInstance(context).checkSyncLocalData(includeRangeCheckFlag);
+        boolean isSynced = CloudServerApi.getInstance(context).hasUnsyncedLocalData(includeRangeCheckFlag);
 
         if (isSynced) {
             DebugLog.logVerboseLogcat(TAG, "checkSyncLocalData() There is UnSynced data");
@@ -493,7 +493,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).cloudDeleteAccount();
+                CloudServerApi.getInstance(context).cancelSync();
             }
         });
 
@@ -606,7 +606,7 @@ public class CloudServerApiController {
             @Override
             public void run() {
 
-                CloudServerApi.getInstance(context).downloadEcgWaveData(localRequestId, info);
+                CloudServerApi.getInstance(context).syncCloudFiles(localRequestId, info);
                 // This removes the id once the download call returns, whatever state the entry was
                 // in.
                 futures.remove(localRequestId);
@@ -637,7 +637,7 @@ public class CloudServerApiController {
             @Override
             public void run() {
 
-                String resultToken = CloudServerApi.getInstance(context).getAccessToken();
+                String resultToken = CloudServerApi.getInstance(context).accessToken2();
                 // The callback runs on the syncExecutor thread, not on the caller's thread.
                 callback.getAccessTokenCallBack(resultToken);
 
@@ -659,7 +659,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).downloadSyncData(requestId, startDate, endDate);
+                CloudServerApi.getInstance(context).getEcgVitalAndWaveSpecify(requestId, startDate, endDate);
 
             }
         });
@@ -674,7 +674,7 @@ public class CloudServerApiController {
 
         DebugLog.logVerboseLogcat(TAG, "isLogin() start");
         DebugLog.logCloud(TAG, "isLogin() start");
-        return CloudServerApi.getInstance(context).isLogin();
+        return CloudServerApi.getInstance(context).hasCloudUser();
     }
 
     /**
@@ -694,7 +694,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resendPhoneVerificationCode();
+                CloudServerApi.getInstance(context).resendPhoneVerificationCode4();
             }
         });
 
@@ -720,7 +720,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resendVerificationEmail();
+                CloudServerApi.getInstance(context).resendVerificationEmail3();
             }
         });
 
@@ -755,7 +755,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resetCloudPasswordWithEmailAddress(mailAddress);
+                CloudServerApi.getInstance(context).createAccountWithEmailAddress4(mailAddress);
             }
         });
 
@@ -790,7 +790,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).resetCloudPasswordWithPhoneNo(phoneNo);
+                CloudServerApi.getInstance(context).resetCloudPasswordWithPhoneNo4(phoneNo);
             }
         });
 
@@ -838,7 +838,7 @@ public class CloudServerApiController {
         generalExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                CloudServerApi.getInstance(context).signInCloudWithLoginName(loginName, password);
+                CloudServerApi.getInstance(context).setCredentials(loginName, password);
             }
         });
 
@@ -873,7 +873,7 @@ public class CloudServerApiController {
             @Override
             public void run() {
                 // The token is always passed with true as the second argument.
-                CloudServerApi.getInstance(context).signInCloudWithToken(token, true);
+                CloudServerApi.getInstance(context).signInCloudWithTokenRetry2(token, true);
             }
         });
 
@@ -902,7 +902,7 @@ public class CloudServerApiController {
                 // During the migration, a sync is queued only while checkSyncLocalData3(true)
                 // reports unsynced local data. Once it reports none, this returns 0 early.
                 if (SettingManager.getInstance().getAppSetting(context).isOhcMigrating()) {
-                    boolean isSyncAlready = MainController.getInstance2(context).checkSyncLocalData3(true);
+                    boolean isSyncAlready = MainController.getInstance2(context).checkSyncLocalData(true);
                     DebugLog.logDebugLogcat(TAG, "syncCloudData() ohc migration isSyncAlready = " + isSyncAlready);
                     DebugLog.logCloud(TAG, "syncCloudData() ohc migration isSyncAlready = " + isSyncAlready);
                     if (!isSyncAlready) {

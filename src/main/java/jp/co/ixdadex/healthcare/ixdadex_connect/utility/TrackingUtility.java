@@ -246,7 +246,7 @@ public class TrackingUtility {
      */
     public static int updateUseDeviceProperty(Context context) {
         try {
-            ArrayList<EquipmentSettingData> equipmentList = Utility.getEquipmentSettingList(context);
+            ArrayList<EquipmentSettingData> equipmentList = Utility.getAllEquipmentSettingDataList2(context);
             if (equipmentList != null) {
                 for (EquipmentSettingData equipmentData : equipmentList) {
                     if (equipmentData.getReferenceEquipmentId() == 0 && equipmentData.getEquipmentId() > 0) {
@@ -285,7 +285,7 @@ public class TrackingUtility {
                 }
                 initScreenMap();
                 if (screenMap == null) {
-                    DebugLog.error("sendScreenEventInternal() screen maps is null");
+                    DebugLog.error(TAG, "sendScreenEventInternal() screen maps is null");
                     return;
                 }
                 int screenEventNo = getScreenEventNo(context, object, bundle);
@@ -472,7 +472,7 @@ public class TrackingUtility {
 
     public static String hashToken(String accessToken) {
         String secretToken = accessToken + "HASH_SALT_PLACEHOLDER";
-        Hasher hasher = Hashing.b().newHasher();
+        Hasher hasher = Hashing.sha256().newHasher();
         hasher.putString(secretToken, Charsets.UTF_8);
         HashCode hashedToken = hasher.hash();
         return hashedToken.toString();
@@ -1092,7 +1092,7 @@ public class TrackingUtility {
 
         int firstDays = -1;
         if (sharedPreferences.contains("Complete_First_Register_Device_Date")) {
-            firstDays = TimeUtil.getElapsedDays(sharedPreferences.getLong("Complete_First_Register_Device_Date", 0));
+            firstDays = TimeUtil.getDaysElapsed(sharedPreferences.getLong("Complete_First_Register_Device_Date", 0));
         }
         AmplitudeManager.getInstance(context).setFirstRegisterDeviceDays(firstDays);
         BrazeManager.getInstance(context).setFirstRegisterDeviceDays(firstDays);
@@ -1205,8 +1205,8 @@ public class TrackingUtility {
     }
 
     public static void sendHashId(Context context) {
-        String token = Utility.getUserIdentifier() + "HASH_SALT_PLACEHOLDER";
-        Hasher hasher = Hashing.b().newHasher();
+        String token = Utility.getOrCreateInstallId() + "HASH_SALT_PLACEHOLDER";
+        Hasher hasher = Hashing.sha256().newHasher();
         hasher.putString(token, Charsets.UTF_8);
         HashCode hashedToken = hasher.hash();
 
@@ -1249,7 +1249,7 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
         String needGroup = null;
 
-        String userUuid = Utility.getUserUuid(SettingManager.getInstance());
+        String userUuid = Utility.getOrCreateInstallId(SettingManager.getInstance());
         byte[] uuidBytes = userUuid.getBytes(Charset.forName("UTF-8"));
 
         // 末尾2バイトの最下位ビットでA～Dのグループに振り分ける
@@ -1298,7 +1298,7 @@ public class TrackingUtility {
     public static void sendCoopAppUsageProperty() {
         Context context = IxdadexConnectApplication.getAppContext();
         HashMap usageMap = SettingManager.getInstance().getAppManageSetting(context).getCoopAppUsageMap();
-        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfo();
+        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfoList();
         for (ContentsAppInfo content : allContents) {
             if (Utility.isCooperateApp(content)) {
                 String uuidKey = content.getUuid();
@@ -1359,7 +1359,7 @@ public class TrackingUtility {
                 textValue = "NOTSET";
                 inputUserSetting.add("NOTSET");
             } else {
-                textValue = Utility.joinValues(inputUserSetting);
+                textValue = Utility.joinWithComma(inputUserSetting);
             }
             String keyForCheck = inputUserAttribute.getFirebaseKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
@@ -1426,7 +1426,7 @@ public class TrackingUtility {
             }
             // 4時から12時までの測定を朝の測定とする
             long measuredDate = vData.getMeasuredDate();
-            long midnight = TimeUtil.getStartOfDay(measuredDate);
+            long midnight = TimeUtil.getDayStartMillis(measuredDate);
             boolean isMorning = measuredDate >= midnight + 14400000L && measuredDate < midnight + 43200000L;
 
             if (vData.getDataType() == 1) {
@@ -1570,7 +1570,7 @@ public class TrackingUtility {
         if (!allData.isEmpty()) {
             long firstBpCallTime = SettingManager.getInstance().getUserSetting(IxdadexConnectApplication.getAppContext()).getFirstBpClassificationTime();
             if (firstBpCallTime == -1 || allData.get(0).getMeasuredDate() < firstBpCallTime) {
-                long firstDay = TimeUtil.getStartOfDay(allData.get(0).getMeasuredDate());
+                long firstDay = TimeUtil.getDayStartMillis(allData.get(0).getMeasuredDate());
                 Condition firstWeekCondition = new Condition(4);
                 firstWeekCondition.setDeviceInfoList(infoList);
                 firstWeekCondition.setEndDate(604799999L + firstDay);
@@ -1593,7 +1593,7 @@ public class TrackingUtility {
             if (now > endOfDay) {
                 now = endOfDay;
             }
-            long lastWeek = TimeUtil.getStartOfDay(now) - 518400000L;
+            long lastWeek = TimeUtil.getDayStartMillis(now) - 518400000L;
 
             Condition lastWeekCondition = new Condition(4);
             lastWeekCondition.setDeviceInfoList(infoList);
@@ -1652,7 +1652,7 @@ public class TrackingUtility {
         ArrayList<ContentsInfo> contentList = SettingManager.getInstance().getContentsSetting(context).getDisplayedContents();
         for (ContentsInfo content : contentList) {
             if (content.isDisplayed()) {
-                ContentsAppInfo contentAppInfo = Utility.getContentsAppInfo(content.getUuid());
+                ContentsAppInfo contentAppInfo = Utility.findContentsAppInfo(content.getUuid());
                 if (contentAppInfo != null) {
                     try {
                         String keyName = new JSONObject(contentAppInfo.getNameJson()).getString("en-gb");
@@ -1730,7 +1730,7 @@ public class TrackingUtility {
             }
             // 4時から12時までの測定を朝の測定とする
             long measuredDate = vData.getMeasuredDate();
-            long midnight = TimeUtil.getStartOfDay(measuredDate);
+            long midnight = TimeUtil.getDayStartMillis(measuredDate);
             boolean isMorning = measuredDate >= midnight + 14400000L && measuredDate < midnight + 43200000L;
 
             if (vData.getDataType() == 1) {
@@ -1857,7 +1857,7 @@ public class TrackingUtility {
                     }
                 }
                 ArrayList panels = SettingManager.getInstance().getDashboardSetting(context).getPanelList();
-                if (!Utility.isSamePanels(dashboardPanelList, panels)) {
+                if (!Utility.isSamePanelList(dashboardPanelList, panels)) {
                     sendErrorTrackingPanel(String.format("%s device, %s panel but only showing %s panel",
                             Integer.valueOf(equipmentList.size()), Integer.valueOf(dashboardPanelList.size()),
                             Integer.valueOf(panels.size())));
@@ -2107,7 +2107,7 @@ public class TrackingUtility {
         if (sharedPreferences.contains("Complete_First_Time_CD_Device_Measured_Date")) {
             long firstRegisterTime = sharedPreferences.getLong("Complete_First_Time_CD_Device_Measured_Date", 0);
             if (firstRegisterTime != -1) {
-                firstDays = TimeUtil.getElapsedDays(firstRegisterTime);
+                firstDays = TimeUtil.getDaysElapsed(firstRegisterTime);
             }
         }
         AmplitudeManager.getInstance(context).setFirstCdDeviceMeasuredDays(firstDays);
@@ -2129,7 +2129,7 @@ public class TrackingUtility {
             endTime = now;
         }
         // 直近7日間を対象とする
-        long startTime = TimeUtil.getStartOfDay(endTime) - 518400000L;
+        long startTime = TimeUtil.getDayStartMillis(endTime) - 518400000L;
         int[] devices = new int[]{262, 292};
         Condition sqlCondition = new Condition(4);
         ArrayList<DeviceInfo> infoList = new ArrayList<>();
@@ -2332,7 +2332,7 @@ public class TrackingUtility {
         HashMap usageMap = SettingManager.getInstance().getAppManageSetting(context).getUsedAppMap();
         ArrayList<ContentsInfo> contents = SettingManager.getInstance().getContentsSetting(context).getContents();
         int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
-        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfo();
+        ArrayList<ContentsAppInfo> allContents = Utility.getAllContentsAppInfoList();
         for (ContentsAppInfo content : allContents) {
             if (!Utility.isCooperateApp(content)) {
                 String key = content.getUuid();
@@ -2348,7 +2348,7 @@ public class TrackingUtility {
                 }
                 if (contentsUsed && usageMap.containsKey(key)) {
                     usageStatus = TRK_PROP_USED.NO;
-                    if ((Boolean) usageMap.get(key) && Utility.isContentAvailable(content) && dashboardOn) {
+                    if ((Boolean) usageMap.get(key) && Utility.isContentsAppAvailable(content) && dashboardOn) {
                         usageStatus = TRK_PROP_USED.YES;
                     }
                 }
@@ -2448,12 +2448,12 @@ public class TrackingUtility {
             } else if (!hashedToken.equals(SettingManager.getInstance().getAppManageSetting(context).getLatestHashedToken())) {
                 errorType = "WRONG_TOKEN_ERROR_TYPE04";
             } else {
-                long expireTime = OgscCloud.getTokenExpireTime();
+                long expireTime = OgscCloud.getUserId();
                 if (expireTime == 0) {
                     errorType = "WRONG_TOKEN_ERROR_TYPE08";
                 } else if (System.currentTimeMillis() > expireTime) {
                     errorType = "WRONG_TOKEN_ERROR_TYPE05";
-                } else if (System.currentTimeMillis() >= expireTime - OgscCloudUser.TOKEN_REFRESH_MARGIN) {
+                } else if (System.currentTimeMillis() >= expireTime - OgscCloudUser.refreshMarginMs) {
                     errorType = "WRONG_TOKEN_ERROR_TYPE06";
                 } else {
                     errorType = "WRONG_TOKEN_ERROR_TYPE07";
@@ -2891,7 +2891,7 @@ public class TrackingUtility {
 
                 initScreenMap();
                 if (screenMap == null) {
-                    DebugLog.error("sendDynamicCalledScreenEvent() screen maps is null");
+                    DebugLog.error(TAG, "sendDynamicCalledScreenEvent() screen maps is null");
                     return;
                 }
 
@@ -2983,7 +2983,7 @@ public class TrackingUtility {
         Bundle bundle = new Bundle();
         bundle.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
-                options, Utility.getAppVersion(context), Utility.getLatestAppVersion(), bundle);
+                options, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
 
         AmplitudeManager.getInstance(context).sendSimpleEvent(amplitudeEventName);
         BrazeManager.getInstance(context).logEvent(eventNameForBraze);
@@ -2994,6 +2994,12 @@ public class TrackingUtility {
         AmplitudeManager.getInstance(context).sendCancelBlePairing();
         BrazeManager.getInstance(context).logEvent("Cancel Events BLE Pairing");
     }
+
+    /** sendCancelBlePairing on the instance. */
+    public static void sendCancelBlePairingEvent() {
+        getInstance().sendCancelBlePairing();
+    }
+
 
     public String getPackageName(int equipmentId) {
         String packageName = DataUtil.getPackageName(equipmentId);
@@ -3084,6 +3090,12 @@ public class TrackingUtility {
         }
     }
 
+    /** sendDashboardContent on the instance. */
+    public static void sendContentTap(boolean isDashboard, String contentUuid, Context context) {
+        getInstance().sendDashboardContent(isDashboard, contentUuid, context);
+    }
+
+
     public void sendCloudSignOutDialog() {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendCloudSignOutDialog();
@@ -3155,6 +3167,12 @@ public class TrackingUtility {
         }
         AmplitudeManager.getInstance(context).sendEvent(eventName, eventProperties);
     }
+
+    /** sendEventTrackingNotify on the instance. */
+    public static void sendEventTrackingNotify2(String eventName, int equipmentId) {
+        getInstance().sendEventTrackingNotify(eventName, equipmentId);
+    }
+
 
     public void sendSettingsFlags(boolean isFTUE, boolean isBravo, boolean isBettier, boolean isJcp, boolean isMergin) {
         Context context = IxdadexConnectApplication.getAppContext();
@@ -3471,7 +3489,7 @@ public class TrackingUtility {
             return "";
         }
 
-        ContentsAppInfo contentsAppInfo = Utility.getContentsAppInfo(contentUuid);
+        ContentsAppInfo contentsAppInfo = Utility.findContentsAppInfo(contentUuid);
         if (contentsAppInfo == null) {
             return "";
         }
@@ -3569,6 +3587,11 @@ public class TrackingUtility {
         }
     }
 
+    /** sendFirstRegisterDeviceViewEvent on the instance. */
+    public static void sendFirstRegisterDeviceView(boolean isAppInit, int equipmentId, int categoryType, String eventName) {
+        getInstance().sendFirstRegisterDeviceViewEvent(isAppInit, equipmentId, categoryType, eventName);
+    }
+
     public synchronized void sendAppVersionUpTap(boolean isForcedVersionUp, boolean isAppUpdateActivity) {
         String eventName;
         String eventNameForAmplitude;
@@ -3588,7 +3611,7 @@ public class TrackingUtility {
         Bundle bundle = new Bundle();
         bundle.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
-                eventName, Utility.getAppVersion(context), Utility.getLatestAppVersion(), bundle);
+                eventName, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
         AmplitudeManager.getInstance(context).sendSimpleEvent(eventNameForAmplitude);
     }
 
