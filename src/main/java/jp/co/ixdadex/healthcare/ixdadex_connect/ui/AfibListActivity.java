@@ -444,7 +444,7 @@ public class AfibListActivity extends BaseActivity {
         super.onPause();
         // Cancels the pending fetch and clears the condition, so results arriving after pause fail
         // the condition check.
-        MainController.getInstance2(mActivity).cancelGetVitalDataCursor2(mCondition);
+        MainController.getInstance2(mActivity).cancelGetVitalDataCursor(mCondition);
         mCondition = null;
     }
 

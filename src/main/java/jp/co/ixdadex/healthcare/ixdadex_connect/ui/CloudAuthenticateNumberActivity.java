@@ -322,7 +322,7 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
                 // On a nonzero return the progress dialog closes, the error is shown, and the
                 // confirmation stays open. On 0 the info dialog is shown and the confirmation is
                 // dismissed.
-                int ret = MainController.getInstance2(getApplicationContext()).resendPhoneVerificationCode3();
+                int ret = MainController.getInstance2(getApplicationContext()).resendPhoneVerificationCode();
 
                 if (ret != 0) {
                     if(progressDialog != null) {
@@ -419,7 +419,7 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
 
             // A zero return does nothing more here. The outcome is handled in
             // completeVerifyPhoneNo.
-            int ret = MainController.getInstance2(getApplicationContext()).verifyPhoneNo3(authNumber);
+            int ret = MainController.getInstance2(getApplicationContext()).verifyPhoneNo(authNumber);
 
             if( ret != 0) {
                 errorCode = SystemErrorCode.toErrorCode(ret);

@@ -180,7 +180,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
             }
 
         // メールアドレス変更依頼
-            int cloudMessageCode = MainController.getInstance(getApplicationContext()).updateCloudEmailAddress3(emailAddress);
+            int cloudMessageCode = MainController.getInstance(getApplicationContext()).updateCloudEmailAddress(emailAddress);
 
             // A non-zero code means the request did not start, so the progress dialog is closed
             // here and the error is shown at once. With zero, the dialog stays open until

@@ -176,7 +176,7 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
                         // A non-zero return means the update did not start, so the progress dialog
                         // is closed here. On a zero return the dialog stays open until
                         // completeUpdateCloudPhoneNo closes it.
-                        int errorCode = MainController.getInstance2(getApplicationContext()).updateCloudPhoneNo3(fullTelNumber);
+                        int errorCode = MainController.getInstance2(getApplicationContext()).updateCloudPhoneNo(fullTelNumber);
                         if(errorCode != 0) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();

@@ -269,7 +269,7 @@ public class CloudChangeUserNameActivity extends BaseActivity implements TextWat
 
             // A non-zero return means the update did not start, so the progress dialog is closed
             // here. On zero the dialog stays until completeUpdateCloudLoginName closes it.
-            int errorCode = MainController.getInstance2(getApplicationContext()).updateCloudLoginName3(userName);
+            int errorCode = MainController.getInstance2(getApplicationContext()).updateCloudLoginName(userName);
             if(errorCode != 0) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();

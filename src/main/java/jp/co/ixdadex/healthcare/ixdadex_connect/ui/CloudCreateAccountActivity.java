@@ -478,7 +478,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 					showProgressDialog();
 					// Request Service API
 					MainController controller = MainController.getInstance2(getApplicationContext());
-					int result = controller.createAccountWithPhoneNo3(userName, special_region_number, password, null, null, null, null);
+					int result = controller.createAccountWithPhoneNo(userName, special_region_number, password, null, null, null, null);
 
 
 					// A non-zero result means the request failed at once. On 0 the outcome arrives
@@ -650,7 +650,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 						MainController controller = MainController.getInstance2(getApplicationContext());
 						// A non-zero result is a synchronous failure. Success is handled in
 						// completeCreateAccountWithEmailAddress.
-						int result = controller.createAccountWithEmailAddress3(userName, address, password, null, null, null, null);
+						int result = controller.createAccountWithEmailAddress(userName, address, password, null, null, null, null);
 
 						if (result != 0) {
 							// Dismiss loading dialog
@@ -804,7 +804,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 			}
 			else {
 				String debugInfo = Utility.buildDebugInfo(6, contentId, true);
-				MainController.getInstance2(mActivity).updateContentsInfo2(mActivity, contentId, true, contentsAppInfo.getSourceKind(), debugInfo);
+				MainController.getInstance2(mActivity).updateContentsInfo(mActivity, contentId, true, contentsAppInfo.getSourceKind(), debugInfo);
 			}
 		}
 
@@ -857,7 +857,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 				DebugLog.logErrorMessage(TAG, "contentsAppInfo is null");
 			}else {
 				String debugInfo = Utility.buildDebugInfo(7, contentId, true);
-				MainController.getInstance2(mActivity).updateContentsInfo2(mActivity, contentId, true, contentsAppInfo.getSourceKind(), debugInfo);
+				MainController.getInstance2(mActivity).updateContentsInfo(mActivity, contentId, true, contentsAppInfo.getSourceKind(), debugInfo);
 			}
 		}
 

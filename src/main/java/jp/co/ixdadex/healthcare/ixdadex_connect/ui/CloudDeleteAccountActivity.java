@@ -112,7 +112,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                 // A nonzero result means the delete request was not started, so it is shown at
                 // once as a system error. A zero result arrives later through
                 // completeCloudDeleteAccount, which also closes the progress dialog.
-                int cloudResult = controller.cloudDeleteAccount3();
+                int cloudResult = controller.cloudDeleteAccount();
                 if (cloudResult != 0) {
                     // The dialog is dismissed and the field is cleared, so a later path finds null
                     // and does not dismiss it a second time.

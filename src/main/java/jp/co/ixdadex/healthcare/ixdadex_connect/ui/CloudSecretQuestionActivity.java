@@ -677,7 +677,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 				}
                 else {
 					String tag = Utility.buildDebugInfo(7, contentsUuid, true);
-					MainController.getInstance2(mActivity).updateContentsInfo2(mActivity, contentsUuid, true, info.getSourceKind(), tag);
+					MainController.getInstance2(mActivity).updateContentsInfo(mActivity, contentsUuid, true, info.getSourceKind(), tag);
 				}
 			}
 

@@ -411,7 +411,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 		cloudRequestId = CloudServerApiController.nextRequestId();
 		// To cloud sync all data (first: use the SyncFirst command)
 		MainController controller = MainController.getInstance2(getApplicationContext());
-		int ret = controller.syncCloudFirst3(cloudRequestId);
+		int ret = controller.syncCloudFirst(cloudRequestId);
 
 		if (ret == 0) {
 			updateTextAnimation2(false);
@@ -608,7 +608,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 		CloudSyncFragment.setSyncRequestId(CloudServerApiController.nextRequestId());
 		// data syncable cloud
 		MainController controller = MainController.getInstance2(getApplicationContext());
-		int count = controller.syncCloudData3(CloudSyncFragment.getSyncRequestId());
+		int count = controller.syncCloudData(CloudSyncFragment.getSyncRequestId());
 		if(count == 0){
 			// Successful synchronization.
 		}

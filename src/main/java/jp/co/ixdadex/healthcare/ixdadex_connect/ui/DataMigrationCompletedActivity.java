@@ -233,9 +233,9 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
         }
 
         // Stop data transfer process
-        MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer3();
+        MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer();
         // Stop data transfer of all equipment
-        MainController.getInstance2(mActivity).stopAllEquipmentDataTransfer2(null);
+        MainController.getInstance2(mActivity).stopAllEquipmentDataTransfer(null);
 
     }
 
@@ -321,7 +321,7 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
         // other status completes as success.
         if (cloudSetting.getStatus() == 3) {
             // Execution restart flag
-            if (MainController.getInstance2(mActivity).syncCloudFirst3(true)) {
+            if (MainController.getInstance2(mActivity).syncCloudFirst(true)) {
                 // For cloud features and subsequent processing
                 setFlowId(14);
 

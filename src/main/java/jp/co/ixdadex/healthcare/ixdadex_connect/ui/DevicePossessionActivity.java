@@ -212,7 +212,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
     private void startEquipmentScan() {
         DebugLog.logDebugLogcat("3TIMES", "startEquipmentScanForEasyPairing() start");
         MainController controller = MainController.getInstance2(getApplicationContext());
-        controller.startEquipmentScanRegistration3(scanFlowIds);
+        controller.startEquipmentScanRegistration(scanFlowIds);
     }
 
     /**
@@ -350,7 +350,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
                     DevicePossessionActivity.this.finish();
                     return;
                 } else if (ConfigManager.getInstance().getRegionalConfig().getRegionMode() == 1) {
-                    StateMachine.getInstance(DevicePossessionActivity.this.mActivity).getCommonController().startPairing(DevicePossessionActivity.this.mActivity, 10000, "0000000000000000", 1);
+                    StateMachine.getInstance(DevicePossessionActivity.this.mActivity).getCommonController().addPanelInfo2(DevicePossessionActivity.this.mActivity, 10000, "0000000000000000", 1);
                     SettingManager settingManager2 = SettingManager.getInstance();
                     settingManager2.setSettingFlag(DevicePossessionActivity.this.getApplicationContext(), true);
                     Intent i = new Intent();

@@ -413,7 +413,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     cancelButton.setAlpha(0.3f);
 
                     MainController controller = MainController.getInstance(getApplicationContext());
-                    controller.cancelUpdateEquipmentSetting3(equipmentInfo.getType(), equipmentInfo.getName(), equipmentInfo.getCount());
+                    controller.cancelUpdateEquipmentSetting(equipmentInfo.getType(), equipmentInfo.getName(), equipmentInfo.getCount());
 
                     DebugLog.trace(logTag, "onClick() End - Cancel Button Clicked");
                 }
@@ -575,7 +575,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             if (!isFromGuidance) {
                 MainController controller = MainController.getInstance(mActivity);
                 // update actual setting
-                controller.updateEquipmentSetting3(
+                controller.updateEquipmentSetting(
                         equipmentInfo.getType(),
                         equipmentInfo.getName(),
                         equipmentInfo.getCount(),
@@ -734,7 +734,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // cancel
             MainController controller = MainController.getInstance(getApplicationContext());
-            controller.cancelUpdateEquipmentSetting3(
+            controller.cancelUpdateEquipmentSetting(
                     equipmentInfo.getType(),
                     equipmentInfo.getName(),
                     equipmentInfo.getCount()

@@ -331,7 +331,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         if (mSystemErrorCode == -1)
         {
             MainController mb = MainController.getInstance2(getApplicationContext());
-            mb.cancelUpdateEquipmentSetting3(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
+            mb.cancelUpdateEquipmentSetting(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
                     equipmentInfo.getUserNumber());
         }
     }
@@ -676,7 +676,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
     private void startSettingUpdate()
     {
         MainController mb = MainController.getInstance2(mActivity);
-        mb.updateEquipmentSetting3(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
+        mb.updateEquipmentSetting(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
                 equipmentInfo.getUserNumber(), -1, settingUpdateList);
     }
 }

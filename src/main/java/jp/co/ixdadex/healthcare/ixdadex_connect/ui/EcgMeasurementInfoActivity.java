@@ -638,7 +638,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 vitalLoadingProgress.setVisibility(View.VISIBLE);
                 vitalErrorView.setVisibility(View.GONE);
                 vitalResultView.setVisibility(View.GONE);
-                MainController.getInstance2(mActivity).startEquipmentDataTransfer3(
+                MainController.getInstance2(mActivity).startEquipmentDataTransfer(
                     ecgData.getEquipmentId(),
                     ecgData.getSerialId(),
                     ecgData.getUserId(),
@@ -902,7 +902,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         vitalLoadingProgress.setVisibility(View.VISIBLE);
         vitalErrorView.setVisibility(View.GONE);
         vitalResultView.setVisibility(View.GONE);
-        MainController.getInstance2(mActivity).startEquipmentDataTransfer3(
+        MainController.getInstance2(mActivity).startEquipmentDataTransfer(
             ecgData.getEquipmentId(),
             ecgData.getSerialId(),
             ecgData.getUserId(),
@@ -2423,10 +2423,10 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 ecgData != null && ecgData.getIntensity() != 0,
                 ecgData.getMemo() != null && !ecgData.getMemo().isEmpty(),
                 ecgData.getHeartRate() != Integer.MIN_VALUE);
-            MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(
+            MainController.getInstance2(mActivity).stopEquipmentDataTransfer(
                 ecgData.getEquipmentId(),
                 ecgData.getSerialId());
-            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
             goDashboard();
             fgSyncCloudData();
             return;
@@ -2436,10 +2436,10 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             2002,
             null,
             (dialog, which) -> {
-                MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(
+                MainController.getInstance2(mActivity).stopEquipmentDataTransfer(
                     ecgData.getEquipmentId(),
                     ecgData.getSerialId());
-                MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+                MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
                 dialog.dismiss();
                 goDashboard();
             },
@@ -2678,7 +2678,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
     protected void onDestroy() {
         // Leaving registration mode stops the transfer for this device.
         if (isMeasurementComplete && ecgData != null) {
-            MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(
+            MainController.getInstance2(mActivity).stopEquipmentDataTransfer(
                 ecgData.getEquipmentId(),
                 ecgData.getSerialId());
         }
@@ -2755,7 +2755,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                                         vitalLoadingProgress.setVisibility(View.VISIBLE);
                                         vitalErrorView.setVisibility(View.GONE);
                                         vitalResultView.setVisibility(View.GONE);
-                                        MainController.getInstance2(mActivity).startEquipmentDataTransfer3(
+                                        MainController.getInstance2(mActivity).startEquipmentDataTransfer(
                                             ecgData.getEquipmentId(),
                                             ecgData.getSerialId(),
                                             ecgData.getUserId(),
@@ -2807,7 +2807,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         // resumed in onStop.
         if (isMeasurementComplete) {
             // Stop bg transfer.
-            MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer3();
+            MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer();
         }
         EcgUtil.refreshScreenSetting(this);
     }
@@ -2827,7 +2827,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         super.onStop();
         if (isMeasurementComplete) {
             // start bg transfer.
-            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
         }
     }
 

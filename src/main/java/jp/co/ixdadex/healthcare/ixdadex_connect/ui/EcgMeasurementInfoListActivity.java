@@ -241,7 +241,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                     hasMoreData = false;
                     isCancelForDisplaying = false;
                     showUndatedButton = false;
-                    MainController.getInstance2(mActivity).getEcgVitalData2(createFilterCondition());
+                    MainController.getInstance2(mActivity).getEcgVitalData(createFilterCondition());
                     return;
                 }
                 // Integer.MIN_VALUE marks an absent extra. The value is an EcgItemData index, not
@@ -667,7 +667,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         getOnBackPressedDispatcher().addCallback(this, callback);
         initViews();
         setProgressVisible(true);
-        MainController.getInstance2(mActivity).getEcgVitalData2(createFilterCondition());
+        MainController.getInstance2(mActivity).getEcgVitalData(createFilterCondition());
     }
 
     /**

@@ -79,7 +79,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             @Override
             public void handleOnBackPressed() {
                 DebugLog.logUser(TAG, "handleOnBackPressed() Start");
-                MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+                MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
                 finish();
                 DebugLog.logUser(TAG, "handleOnBackPressed() End");
             }
@@ -305,7 +305,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
     public void onUserCancel() {
         DebugLog.logVerboseLogcat(TAG, "onUserCancel");
         // メインコントローラーのBG通信を再開
-        MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+        MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
         goDashboard();
     }
 

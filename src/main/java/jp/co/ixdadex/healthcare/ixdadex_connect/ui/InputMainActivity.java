@@ -448,7 +448,7 @@ public class InputMainActivity extends OptionMenuActivity
         // panel is added. None of this runs when registering the settings failed.
         if(Utility.isSonicPanelRegistered()) {
            MainController mainCtrl = MainController.getInstance(context);
-           mainCtrl.updateSonicPanelInfo2(context, deviceId, Utility.getEquipmentName(deviceId));
+           mainCtrl.updateSonicPanelInfo(context, deviceId, Utility.getEquipmentName(deviceId));
         } 
         else {
             MainController mainCtrl = MainController.getInstance(context);
@@ -984,7 +984,7 @@ public class InputMainActivity extends OptionMenuActivity
             }
 
             MainController mainCtrl = MainController.getInstance(context);
-            mainCtrl.updateSonicPanelInfo2(context, deviceId, Utility.getEquipmentName(deviceId));
+            mainCtrl.updateSonicPanelInfo(context, deviceId, Utility.getEquipmentName(deviceId));
 
             FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendStmDeviceRegistrationEvent(deviceId, "exchange");
         }

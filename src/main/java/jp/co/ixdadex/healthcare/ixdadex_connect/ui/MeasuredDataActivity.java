@@ -2181,7 +2181,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             DebugLog.logUser(TAG, "onClick() Start - Delete Button Clicked");
 
             /*delete target data*/
-            int result = MainController.getInstance2(getApplicationContext()).deleteVitalData2(latestData);
+            int result = MainController.getInstance2(getApplicationContext()).deleteVitalData(latestData);
 
             if(result != 0) {
                 mSystemErrorCode = SystemErrorCode.toErrorCode(result);

@@ -1077,7 +1077,7 @@ public  class MeasuredDataListActivity extends BaseActivity
 		}
 		canceled = true;
 		// The pending query is cancelled with the same condition before the field is cleared.
-		MainController.getInstance2(selfActivity).cancelGetVitalDataCursor2(condition);
+		MainController.getInstance2(selfActivity).cancelGetVitalDataCursor(condition);
      	condition = null;
      }
 

@@ -398,7 +398,7 @@ public class PortableEcgRecordingActivity
         goDashboard();
 
         MainController mc = MainController.getInstance2(mActivity);
-        mc.startAllEquipmentBgTransfer3();
+        mc.startAllEquipmentBgTransfer();
     }
 
     private void initializeLibrary2() {

@@ -159,7 +159,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 		}
 
 		MainController mainCtrl = MainController.getInstance2(getApplicationContext());
-		int webErr = mainCtrl.updateConfigData3(idSet, 0);
+		int webErr = mainCtrl.updateConfigData(idSet, 0);
 		DebugLog.info(TAG, "configSizeCheck() ret :" + webErr);
 
 		// タイムアウトタイマーを開始する
@@ -335,7 +335,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 			progressDialog.show();
 
 			mainCtrl = MainController.getInstance2(getApplicationContext());
-			webErr2 = mainCtrl.updateConfigForRussia4();
+			webErr2 = mainCtrl.updateConfigForRussia();
 
 			// エラーだったら終了
 			if (webErr2 != 0) {

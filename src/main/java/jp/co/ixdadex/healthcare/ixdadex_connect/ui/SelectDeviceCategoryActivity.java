@@ -76,7 +76,7 @@ public class SelectDeviceCategoryActivity extends OptionMenuActivity {
     /** The categories of the resident area the user chose, in their configured order. */
     private int[] loadCategoryIds() {
         int areaId = SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isUsingMetric();
-        ArrayList<ResidentAreaInfo> areas = ConfigManager.getInstance().getRegionalConfig().getResidentAreaList();
+        ArrayList<ResidentAreaInfo> areas = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
         for (ResidentAreaInfo area : areas) {
             if (area.getAreaId() == areaId) {
                 ArrayList<EquipmentCategoryInfo> categories = area.getCategoryList();

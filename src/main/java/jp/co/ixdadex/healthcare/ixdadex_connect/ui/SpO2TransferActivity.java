@@ -353,7 +353,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
             if (list != null) {
                 for (CommunicatingInfo info : list) {
                     if (info.getEquipmentId() == equipmentSetting.getDeviceType() && info.getSerialId().equals(equipmentSetting.getDeviceSerialId())) {
-                        MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(equipmentSetting.getDeviceType(), equipmentSetting.getDeviceSerialId());
+                        MainController.getInstance2(mActivity).stopEquipmentDataTransfer(equipmentSetting.getDeviceType(), equipmentSetting.getDeviceSerialId());
                         break;
                     }
                 }
@@ -449,7 +449,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
     }
 
     private void startDataTransfer() {
-        int ret = MainController.getInstance2(mActivity).startEquipmentDataTransfer3(equipmentSetting.getDeviceType(), equipmentSetting.getDeviceSerialId(), equipmentSetting.getUserId(), -1, null);
+        int ret = MainController.getInstance2(mActivity).startEquipmentDataTransfer(equipmentSetting.getDeviceType(), equipmentSetting.getDeviceSerialId(), equipmentSetting.getUserId(), -1, null);
         // A non-zero return is converted with SystemErrorCode before the dialog is shown.
         if (ret != 0) {
             int error = SystemErrorCode.toErrorCode(ret);

@@ -664,7 +664,7 @@ public class SplashScreenActivity extends BaseActivity
             try
             {
                 // MainControllerを初期化します。
-                MainController.getInstance(getApplicationContext(), mIsInitialSetup).initialize3(mIsReinitializing);
+                MainController.getInstance(getApplicationContext(), mIsInitialSetup).initialize(mIsReinitializing);
             }
             catch(ConcurrentModificationException e)
             {

@@ -139,8 +139,7 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
 
         // This is cleared again by stopTransfer and at the top of completeThermometerTransfer.
         AppNotificationController.getInstance().setTransferring(true);
-        int res = MainController.getInstance2(this)
-                              .startThermometerTransfer2(equipmentId, handler, settingSonicImi, connectionMode);
+        int res = MainController.getInstance2(this).startThermometerTransfer(equipmentId, handler, settingSonicImi, connectionMode);
         // Nonzero means the transfer never started, so the outcome is fixed and polling is not
         // scheduled.
         if (res != 0) {
@@ -156,7 +155,7 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
                 if (state != 1) {
                     return;
                 }
-                double level = MainController.getInstance2(mActivity).getSonicSignalLevel2();
+                double level = MainController.getInstance2(mActivity).getSonicSignalLevel();
                 imageView.setImageResource(imageResourceFor(level));
                 // It re-posts itself every 100 ms, which gives about ten level reads per second.
                 handler.postDelayed(imageUpdater, 100L);
@@ -167,7 +166,7 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
     }
 
     private void stopTransfer() {
-        MainController.getInstance2(mActivity).stopThermometerTransfer2();
+        MainController.getInstance2(mActivity).stopThermometerTransfer();
         AppNotificationController.getInstance().setTransferring(false);
     }
 

@@ -110,7 +110,7 @@ public class UndatedListActivity extends BaseActivity {
         condition.setEndTime(0L);
         condition.setDeviceList(deviceList);
         condition.setLocked(false);
-        MainController.getInstance2(this).getEcgCorrectedVitalData2(condition);
+        MainController.getInstance2(this).getEcgCorrectedVitalData(condition);
     }
 
     private void showProgress(boolean isShow) {

@@ -260,7 +260,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
         // The new ID is stored before the request is issued, because the controller receives it
         // through getSyncRequestId.
         setSyncRequestId(CloudServerApiController.nextRequestId());
-        int ret = MainController.getInstance2(getActivity()).syncCloudData3(getSyncRequestId());
+        int ret = MainController.getInstance2(getActivity()).syncCloudData(getSyncRequestId());
         if (ret != 0) {
             DebugLog.logErrorMessage(logTag30, "syncCloudData() ret :" + ret);
             // On a failed start, the ID goes back to -1 so later check results and screen restores

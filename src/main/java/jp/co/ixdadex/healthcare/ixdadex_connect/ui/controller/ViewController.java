@@ -1348,7 +1348,7 @@ public class ViewController {
         int routeFlag = zeroRoute;
         SettingManager settingManager = SettingManager.getInstance();
         AppManageSetting appManageSetting = settingManager.getAppManageSetting(activity);
-        ArrayList<ResidentAreaInfo> residentAreaList = ConfigManager.getInstance().getRegionalConfig().getResidentAreaList();
+        ArrayList<ResidentAreaInfo> residentAreaList = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
         int accountType = Utility.getAccountType();
         // This int is compared against resident-area ids below. The first area whose id equals it
         // supplies the category list and area type.
@@ -1591,8 +1591,8 @@ public class ViewController {
                 // can select a step.
                 EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(deviceId);
                 UserInputInfo userInputInfo;
-                if (equipmentInfo != null && equipmentInfo.getUserInputInfo() != null) {
-                    userInputInfo = equipmentInfo.getUserInputInfo();
+                if (equipmentInfo != null && equipmentInfo.getUserInput() != null) {
+                    userInputInfo = equipmentInfo.getUserInput();
                 } else {
                     userInputInfo = null;
                 }

@@ -410,7 +410,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
         if (cancelOnDismiss && selectedIndex > 0) {
             DebugLog.logDebugLogcat("EasyPairing_TEST", "dismiss() call cancelEquipmentRegistration ");
             MainController mainController = MainController.getInstance2(getContext());
-            mainController.cancelEquipmentRegistration3(-1);
+            mainController.cancelEquipmentRegistration(-1);
 
             TrackingUtility.getInstance().sendCancelBlePairingEvent();
         }

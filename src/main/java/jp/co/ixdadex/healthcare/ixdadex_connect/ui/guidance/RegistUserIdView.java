@@ -196,7 +196,7 @@ public class RegistUserIdView extends GuidanceBaseView
 				}
 				int selectedNumber = ((BaseActivity) getActivity()).getInputUserInformation().userNumber;
 				String nickName = ((BaseActivity) getActivity()).getInputUserInformation().nickName;
-				MainController.getInstance2(getActivity().getApplicationContext()).selectEquipmentUser3(selectedNumber, nickName, s.getCode());
+				MainController.getInstance2(getActivity().getApplicationContext()).selectEquipmentUser(selectedNumber, nickName, s.getCode());
 			} else {
 				final BaseActivity baseActivity = (BaseActivity) getActivity();
 				final int equipmentUserCode = s.getCode();
@@ -221,7 +221,7 @@ public class RegistUserIdView extends GuidanceBaseView
 								baseActivity.startActivity(intent);
 								String nickName = baseActivity.getInputUserInformation().nickName;
 								MainController mainCont = MainController.getInstance2(baseActivity.getApplicationContext());
-				        		mainCont.selectEquipmentUser3(uid, nickName, equipmentUserCode);
+				        		mainCont.selectEquipmentUser(uid, nickName, equipmentUserCode);
 
 								DebugLog.logUser(logTag, "onClick() End - OK Button Clicked");
 							}

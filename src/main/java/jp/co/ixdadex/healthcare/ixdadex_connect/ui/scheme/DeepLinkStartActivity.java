@@ -500,7 +500,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                 }
 
                 // Sign in to the cloud; processing continues in completeSignInCloudWithToken()
-                MainController.getInstance2(this).signInCloudWithToken3(cloudToken);
+                MainController.getInstance2(this).signInCloudWithToken(cloudToken);
                 // This is set only on the sign-in path. The direct deep link paths leave it
                 // unchanged.
                 IxdadexConnectApplication.counter = 2;
@@ -622,7 +622,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
         mainController.registerEventListener2(this);
 
         // start initialize
-        mainController.initialize3(false);
+        mainController.initialize(false);
 
         AppNotificationController.onAppStart();
 

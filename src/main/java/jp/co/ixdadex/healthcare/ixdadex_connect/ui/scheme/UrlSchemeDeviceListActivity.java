@@ -270,7 +270,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         flag.put(4, null);
         condition.setDataMap(flag);
 
-        MainController.getInstance2(this).getEquipmentSetting2(condition);
+        MainController.getInstance2(this).getEquipmentSetting(condition);
     }
 
     private void finishDeleteOrCreateView() {
@@ -307,7 +307,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                             removeResult = Utility.removeEquipment6(this, equipmentId, serialId, userId);
                         } else {
                             MainController controller = MainController.getInstance2(this);
-                            removeResult = controller.removeEquipment3(equipmentId, serialId, userId);
+                            removeResult = controller.removeEquipment(equipmentId, serialId, userId);
                         }
 
                         if (removeResult == 0) {

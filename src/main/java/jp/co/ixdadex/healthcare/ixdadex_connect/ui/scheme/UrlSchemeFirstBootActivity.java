@@ -381,7 +381,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
     // 3013.
     startTimeout();
     // 初期化メソッド呼び出し
-    MainController.getInstance(getApplicationContext()).initialize3(false);
+    MainController.getInstance(getApplicationContext()).initialize(false);
     // The dialog cannot be cancelled by a touch or by back, so only a callback, the timeout or
     // onPause removes it.
     dialog = Utility.createProgressDialogFromResId(this, R.string.msg_prog_waiting);
@@ -398,12 +398,12 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
     int ret;
     // "RU" uses its own request. Every other area asks for update type 22 with service ID 0.
     if ("RU".equals(residentArea)) {
-      ret = MainController.getInstance(getApplicationContext()).updateConfigForRussia4();
+      ret = MainController.getInstance(getApplicationContext()).updateConfigForRussia();
     } else {
       updateTypes.add(Integer.valueOf(22));
       int serviceId = 0;
       // configデータ一括取得を実施
-      ret = MainController.getInstance(getApplicationContext()).updateConfigData3(updateTypes, serviceId);
+      ret = MainController.getInstance(getApplicationContext()).updateConfigData(updateTypes, serviceId);
     }
 
     // A non-zero return means the request was never started, so no timeout is armed and the error
@@ -431,7 +431,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
       updateTypes.add(24);
     }
     // Area情報の取得を実施
-    int ret = MainController.getInstance(getApplicationContext()).updateConfigData3(updateTypes, 0);
+    int ret = MainController.getInstance(getApplicationContext()).updateConfigData(updateTypes, 0);
 
     if (ret != 0) {
       DebugLog.logErrorMessage(TAG, "getLocationFile() ret :" + ret);

@@ -251,7 +251,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
                             Intent intent = new Intent();
                             HashSet<Integer> destinations = new HashSet<Integer>();
                             destinations.add(22);
-                            MainController.getInstance(getApplicationContext()).updateConfigData3(destinations, -1);
+                            MainController.getInstance(getApplicationContext()).updateConfigData(destinations, -1);
 
                             /* Post-transition FLOWID is input(use for additional display of message etc.) */
                             intent.putExtra("flow_id", getFlowId());

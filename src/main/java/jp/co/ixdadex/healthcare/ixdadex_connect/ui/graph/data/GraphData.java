@@ -1141,7 +1141,7 @@ public class GraphData {
     if (mainController == null || (condition = this.condition) == null) {
       return;
     }
-    mainController.cancelGetVitalData2(condition);
+    mainController.cancelGetVitalData(condition);
   }
 
   public void onDataReceived(ArrayList newContainers) {

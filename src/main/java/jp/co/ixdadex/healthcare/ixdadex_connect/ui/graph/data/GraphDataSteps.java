@@ -691,7 +691,7 @@ public class GraphDataSteps extends GraphData {
 		// DB読み込み処理のキャンセル
 		MainController controller = MainController.getInstance2(IxdadexConnectApplication.getContext());
 		if (controller != null && condition != null) {
-			controller.cancelGetVitalDataForWeb2(condition);
+			controller.cancelGetVitalDataForWeb(condition);
 		}
 	}
 	
