@@ -257,7 +257,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     }
                     if (alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
                         DebugLog.debug(TAG, "onClick() activity tracker and do not have SCHEDULE_EXACT_ALARM.");
-                        DialogHelper.createExactAlarmDialog(mActivity).show();
+                        DialogHelper.createExactAlarmPermissionDialog(mActivity).show();
                         return;
                     }
                     String loginName;

@@ -398,7 +398,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
                         if (Utility.isLocationEnabled(mActivity) == false)
                         {
                             // Finish activity after displaying the guidance
-                            DialogHelper.createLocationSettingDialog(mActivity, new DialogInterface.OnDismissListener()
+                            DialogHelper.createMoveLocationSettingDialog(mActivity, new DialogInterface.OnDismissListener()
                             {
                                 @Override
                                 public void onDismiss(DialogInterface dialog)

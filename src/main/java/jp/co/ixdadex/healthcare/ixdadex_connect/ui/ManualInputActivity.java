@@ -300,7 +300,7 @@ public class ManualInputActivity extends BaseActivity {
         int checkedPosition = deviceMaker == 2 ? 1 : 0;
         final CharSequence[] makers = {getResources().getString(R.string.bpw20_50_ot_usesetting_measurement_ixdadex),
                 getResources().getString(R.string.bpw20_50_ot_usesetting_measurement_other)};
-        makerDialog = DialogHelper.getDeviceTypeDialog(mActivity, makers, checkedPosition,
+        makerDialog = DialogHelper.createSelectDeviceTypeDialog(mActivity, makers, checkedPosition,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {

@@ -958,7 +958,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
     private void showDuplicateRecordError() {
         // Both buttons only log, and the screen stays open with the edit kept, so another time can
         // be tried.
-        Dialog errDialog = DialogHelper.createChangeRecordDuplicateErrorDialog(this, new DialogInterface.OnClickListener() {
+        Dialog errDialog = DialogHelper.createDuplicateVitalDataDialog(this, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -982,7 +982,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
     private void showFutureTimeErrorDialog() {
         // Both buttons only log, and the picked future time stays in place until the user picks
         // again.
-        Dialog errDialog = DialogHelper.createChangeRecordFutureTimeErrorDialog(this, new DialogInterface.OnClickListener() {
+        Dialog errDialog = DialogHelper.createFutureTimeVitalDataDialog(this, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1016,7 +1016,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
 
         // Confirm the session
         Dialog confirmDialog =
-            DialogHelper.createCloseWithoutUpdateDialog(this, new DialogInterface.OnClickListener() {
+            DialogHelper.createCloseVitalDataDialog(this, new DialogInterface.OnClickListener() {
 
                                @Override
                                public void onClick(DialogInterface dialog, int which) {

@@ -205,7 +205,7 @@ public class OcrScanActivityBase
                                     }
                                 };
                             }
-                            DialogHelper.createOverheatDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnDismissListener() {
+                            DialogHelper.createOcrOverHeatErrorDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnDismissListener() {
                                 public void onDismiss(final DialogInterface dialogInterface) {
                                     if (!OcrScanActivityBase.this.suppressFinish) {
                                         OcrScanActivityBase.this.finish();
@@ -498,7 +498,7 @@ public class OcrScanActivityBase
      */
     protected void checkCameraPermission() {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            DialogHelper.createCameraPermissionDialog(this, new DialogInterface.OnClickListener() {
+            DialogHelper.createNoCameraPermissionDialog(this, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int which) {
                     DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - NoCameraPermission");
                     if (OcrScanActivityBase.this.fromUrlScheme) {
@@ -596,7 +596,7 @@ public class OcrScanActivityBase
                                 }
                             };
                         }
-                        DialogHelper.createScanTimeoutDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnDismissListener() {
+                        DialogHelper.createOcrScanTimeoutDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnDismissListener() {
                             public void onDismiss(final DialogInterface dialogInterface) {
                                 if (!OcrScanActivityBase.this.suppressFinish) {
                                     OcrScanActivityBase.this.finish();
@@ -789,7 +789,7 @@ public class OcrScanActivityBase
                                 }
                             };
                         }
-                        DialogHelper.createOverheatDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnDismissListener() {
+                        DialogHelper.createOcrOverHeatErrorDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnDismissListener() {
                             public void onDismiss(final DialogInterface dialogInterface) {
                                 if (!OcrScanActivityBase.this.suppressFinish) {
                                     OcrScanActivityBase.this.finish();
@@ -813,10 +813,10 @@ public class OcrScanActivityBase
 
                     int validation = OcrScanActivityBase.this.validateVitalInputs();
                     if (validation == 901) {
-                        DialogHelper.createInputRangeErrorDialog(OcrScanActivityBase.this.mActivity).show();
+                        DialogHelper.createOcrVitalDataRangeErrorDialog(OcrScanActivityBase.this.mActivity).show();
                     }
                     else if (validation == 1002) {
-                        DialogHelper.createBloodPressureOrderErrorDialog(OcrScanActivityBase.this.mActivity).show();
+                        DialogHelper.createOcrVitalDataSysDiaReverseErrorDialog(OcrScanActivityBase.this.mActivity).show();
                     }
                     else {
                         // Captured before the confirmation dialog so the correction check compares
@@ -824,7 +824,7 @@ public class OcrScanActivityBase
                         final String value = String.valueOf(OcrScanActivityBase.this.systolicEditText.getText());
                         final String value2 = String.valueOf(OcrScanActivityBase.this.diastolicEditText.getText());
                         final String value3 = String.valueOf(OcrScanActivityBase.this.pulseEditText.getText());
-                        DialogHelper.createSaveOcrConfirmationDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnClickListener() {
+                        DialogHelper.createOcrVitalSaveConfirmationDialog(OcrScanActivityBase.this.mActivity, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialogInterface, final int which) {
                                 DebugLog.trace(OcrScanActivityBase.LOG_TAG, "onClick() Start - SaveOcrConfirmation");
                                 final int saveResult = OcrScanActivityBase.this.saveVitalData4();
@@ -832,7 +832,7 @@ public class OcrScanActivityBase
                                 // another try. Every other result stores ResultInfo, becomes
                                 // resultCode and closes the screen.
                                 if (saveResult == 11) {
-                                    DialogHelper.createDuplicateDataDialog(OcrScanActivityBase.this.mActivity).show();
+                                    DialogHelper.createOcrVitalDataDuplicateErrorDialog(OcrScanActivityBase.this.mActivity).show();
                                 }
                                 else if (saveResult == 12) {
                                     DialogHelper.createSaveErrorDialog(OcrScanActivityBase.this.mActivity, null, null).show();
@@ -1085,7 +1085,7 @@ public class OcrScanActivityBase
                         }
                     };
                 }
-                DialogHelper.createCameraUnsupportedDialog(this, new DialogInterface.OnDismissListener() {
+                DialogHelper.createCameraNotFoundErrorDialog(this, new DialogInterface.OnDismissListener() {
                     public void onDismiss(final DialogInterface dialogInterface) {
                         if (!OcrScanActivityBase.this.suppressFinish) {
                             OcrScanActivityBase.this.finish();

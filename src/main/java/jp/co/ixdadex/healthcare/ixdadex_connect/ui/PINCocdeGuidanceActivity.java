@@ -267,7 +267,7 @@ public class PINCocdeGuidanceActivity extends OptionMenuActivity {
         // Input is numeric and capped at 6 characters.
         text_pin.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
-        message.setText(DialogHelper.createSpannableMessage(this, seed.getTitleResId(), seed.getMessageResId()));
+        message.setText(DialogHelper.buildTitleBodyFromResourceIds(this, seed.getTitleResId(), seed.getMessageResId()));
         builder.setView(dialogView);
         builder.setPositiveButton(seed.getPositiveButtonResId(), new DialogInterface.OnClickListener() {
             @Override

@@ -643,7 +643,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             if (equipmentInfo != null) {
                                 deviceName = equipmentInfo.getProductName();
                             }
-                            DialogHelper.createSonicDeviceOverWriteDialog(mActivity, deviceName, new DialogInterface.OnClickListener() {
+                            DialogHelper.createSonicDeviceOverwriteDialog(mActivity, deviceName, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     DebugLog.info(logTag, "onClick() createSonicDeviceOverWriteDialog-OK");
 
@@ -943,7 +943,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             deviceName = equipmentInfo.getProductName();
         }
 
-        DialogHelper.createEcgDeviceOverWriteDialog( this, deviceName, new DialogInterface.OnClickListener()
+        DialogHelper.createEcgDeviceOverwriteDialog( this, deviceName, new DialogInterface.OnClickListener()
         {
             public void onClick( DialogInterface dialog, int which )
             {

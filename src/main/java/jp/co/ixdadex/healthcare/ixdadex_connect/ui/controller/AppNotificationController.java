@@ -1741,7 +1741,7 @@ public class AppNotificationController {
 
             final DashboardActivity dashboardActivity = (DashboardActivity) activity;
             final ViewController viewController = new ViewController();
-            AlertDialog alertDialog = DialogHelper.createReRegistrationDialog(activity, modelName, new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = DialogHelper.createReregistrationDeviceDialog(activity, modelName, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialogShowing = false;
@@ -2456,7 +2456,7 @@ public class AppNotificationController {
                 shown = true;
                 count = 0;
 
-                AlertDialog alertDialog = DialogHelper.createSecretQuestionDialog(activity, new DialogInterface.OnClickListener() {
+                AlertDialog alertDialog = DialogHelper.createCloudSecretQuestionDialog(activity, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         DebugLog.trace(logTag, "showDialogFirstAlert onClick() Start OK Button Clicked");
 
@@ -3502,7 +3502,7 @@ public class AppNotificationController {
 
                 String message = String.format(context.getString(R.string.notification_message_format), sb);
 
-                DialogHelper.createDynamicMessageDialog(baseActivity, message, DialogSeeds.DynamicMessageOkOnly, new SubsequenceCallback() {
+                DialogHelper.createCheckboxConfirmDialog(baseActivity, message, DialogSeeds.DynamicMessageOkOnly, new SubsequenceCallback() {
                     public void call() {
 
                         dismissNotification(baseActivity);
