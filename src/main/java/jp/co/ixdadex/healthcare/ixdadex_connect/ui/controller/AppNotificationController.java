@@ -520,7 +520,7 @@ public class AppNotificationController {
     public void checkNotifications(BaseActivity a) {
         // Cautions are refreshed before the entries because several refreshCondition2 overrides
         // add or remove cautions themselves.
-        AppCautionController.getInstance().refreshCautions(a);
+        AppCautionController.getInstance().setActivity(a);
         for (AppNotificationBase nb:notifications.values()) {
             // Each override decides pending state from the current settings. Several of them only
             // ever set true, so their flag stays on until the entry is displayed.
@@ -543,7 +543,7 @@ public class AppNotificationController {
      * @param a 対象アクティビティー
      */
     public void checkNotificationsUntilShown(BaseActivity a) {
-        AppCautionController.getInstance().refreshCautions(a);
+        AppCautionController.getInstance().setActivity(a);
         // Entries are refreshed in ID order and the loop stops at the first pending one. Entries
         // after it keep their previous state until the next full check.
         for (AppNotificationBase nb:notifications.values()) {
@@ -1990,9 +1990,9 @@ public class AppNotificationController {
                 JSONObject object;
                 try {
                     object = new JSONObject();
-                    object.put(AppCautionController.KEY_EQUIPMENT_ID, equipmentId);
-                    object.put(AppCautionController.KEY_SERIAL_ID, serialId);
-                    object.put(AppCautionController.KEY_CAUTION_TYPE, 0);
+                    object.put(AppCautionController.equipmentIdKey, equipmentId);
+                    object.put(AppCautionController.serialIdKey, serialId);
+                    object.put(AppCautionController.nextNotifyKey, 0);
                 } catch (JSONException e) {
                     object = null;
                 }
@@ -2010,7 +2010,7 @@ public class AppNotificationController {
                     // The caution is added before the notified check, so it is present even when
                     // the user was already told.
                     if (object != null) {
-                        cautionController.addCautionWithData(AppCautionController.ID.LOW_BATTERY, object);
+                        cautionController.addCautionWithParam(AppCautionController.ID.LOW_BATTERY, object);
                     }
                     // A device already notified is not queued again. clearNearLowBattery resets
                     // that once the level recovers.
@@ -2022,7 +2022,7 @@ public class AppNotificationController {
                 } else {
                     clearNearLowBattery(controller, equipmentId, serialId);
                     if (object != null) {
-                        cautionController.removeCautionWithData(AppCautionController.ID.LOW_BATTERY, object);
+                        cautionController.removeWithParam(AppCautionController.ID.LOW_BATTERY, object);
                     }
                 }
             }
