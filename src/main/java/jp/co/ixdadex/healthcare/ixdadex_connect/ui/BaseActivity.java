@@ -47,6 +47,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationCon
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorial;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorialViewPager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
@@ -676,6 +678,29 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         }
         TutorialDialogFragment.newInstanceWithUrl(tutorialType, getTutorialParam(tutorialType), url)
                 .showIn(getSupportFragmentManager());
+    }
+
+    /** Shows the pages of a dashboard tab's tutorial; onClose runs once it is closed. */
+    public void showNextOCTabTutorial(TabTutorialType type, TabTutorialViewPager.TabTutorialCallbackClose onClose) {
+        ArrayList<TabTutorial> tutorials = new ArrayList<>();
+        switch (type) {
+            case TAB_TUTORIAL_TYPE_HOME:
+                tutorials.add(TabTutorial.TabTutorialHome1);
+                tutorials.add(TabTutorial.TabTutorialHome2);
+                break;
+            case TAB_TUTORIAL_TYPE_CONTENTS:
+                tutorials.add(TabTutorial.TabTutorialContents1);
+                tutorials.add(TabTutorial.TabTutorialContents2);
+                break;
+            case TAB_TUTORIAL_TYPE_CONTENTS_LIBRARY:
+                tutorials.add(TabTutorial.TabTutorialContentsLibrary);
+                break;
+            case TAB_TUTORIAL_TYPE_DEVICES:
+                tutorials.add(TabTutorial.TabTutorialDevices);
+                break;
+        }
+        // The dialog shows itself.
+        DialogHelper.createTabTutorialDialog(this, tutorials, onClose);
     }
 
     @Override
