@@ -255,8 +255,8 @@ public class DevicePossessionActivity extends OptionMenuActivity {
         window.setStatusBarColor(0);
         WindowCompat.setDecorFitsSystemWindows(window, false);
         ViewCompat.setOnApplyWindowInsetsListener(container, (view, windowInsets) -> {
-            Insets topBars = windowInsets.f(WindowInsetsCompat.Type.g());
-            Insets bottomBars = windowInsets.f(WindowInsetsCompat.Type.f());
+            Insets topBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets bottomBars = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             container.setPadding(topBars.left, 0, topBars.right, bottomBars.bottom);
             ViewGroup.LayoutParams params = headerSpace.getLayoutParams();
             params.height = topBars.top;
