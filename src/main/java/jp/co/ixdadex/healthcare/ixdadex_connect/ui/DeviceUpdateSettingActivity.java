@@ -195,7 +195,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             dialog.dismiss();
 
             // Read url string corresponding to error code
-            String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+            String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
             // With no FAQ URL configured for the error, the screen simply ends.
             if (null == strUrl) {
                 finish();
@@ -306,7 +306,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     task.executeConnect(DeviceUpdateSettingActivity.this, webView, strings);
 
                     // Save the member variable of URL to move
-                    RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig2();
+                    RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig();
                     // webViewUrl is the region's base URL, not the loaded FAQ URL. Back/home
                     // navigation and link classification both compare against it.
                     webViewUrl = config.getBaseUrl();
@@ -452,7 +452,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             return;
         }
         // Read url string corresponding to error code
-        String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+        String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
         if (strUrl != null && !strUrl.isEmpty()) {
             AnalyticsUtil.sendErrorEvent(mSystemErrorCode, logTag, 7);
             showSystemErrorDialog(mSystemErrorCode, mResultInfo.getDetailInfo(), detailsListener, okListener);
@@ -669,7 +669,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     }
 
                     // Read url string corresponding to error code
-                    String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+                    String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
                     // Keep the equipment type for the error screen
                     if (resultCode == -1) {
                         resultCode = equipmentType;
@@ -877,7 +877,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     mSystemErrorCode = 2012;
                 }
                 // Read url string corresponding to error code
-                String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+                String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
 
                 // Check whether url has been linked
                 if (strUrl == null || strUrl.isEmpty()) {

@@ -2774,7 +2774,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             } else {
                 mSystemErrorCode = 2012;
             }
-            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig2().getFaqUrl(mSystemErrorCode);
+            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getFaqUrl(mSystemErrorCode);
             DialogInterface.OnClickListener cancelListener =
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -617,8 +617,8 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
         // cloud is set up, the email is verified and no mail address is stored. The conditions
         // short-circuit, so getCurrentUser is reached only when the setting is not default and the
         // cloud is set up.
-        int accountId = SettingManager.getInstance().getAppManageSetting2(this).getResidentAreaId();
-        ResidentAreaInfo areaInfo = ConfigManager.getInstance().getResidentAreaInfo2(accountId);
+        int accountId = SettingManager.getInstance().getAppManageSetting2(this).getAreaId();
+        ResidentAreaInfo areaInfo = ConfigManager.getInstance().getResidentAreaInfo(accountId);
 
         if (areaInfo != null && areaInfo.getAreaCode().equals("JP")) {
             String mailAddress = SettingManager.getInstance().getCloudSetting2(this).getMailAddress();

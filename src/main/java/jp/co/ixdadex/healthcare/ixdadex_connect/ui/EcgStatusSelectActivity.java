@@ -501,7 +501,7 @@ public class EcgStatusSelectActivity extends BaseActivity {
             this.descriptionResId = R.string.ecg_symptoms_select_description;
             // The configured order sets the display order. Keys not in the table are dropped, and
             // an empty config gives an empty list.
-            String[] values = ConfigManager.getInstance().getRegionCommonConfig2().getEcgSymptomsList().split(",");
+            String[] values = ConfigManager.getInstance().getRegionCommonConfig().getEcgSymptomsList().split(",");
             optionItems = new ArrayList();
             for (int i = 0; i < values.length; i++) {
                 OptionItem optionItem = getOptionItem(values[i]);
@@ -569,7 +569,7 @@ public class EcgStatusSelectActivity extends BaseActivity {
             displayType = DisplayType.SITUATION;
             titleResId = R.string.ECG_measure_situation_title;
             descriptionResId = R.string.ECG_measure_situation;
-            String[] values = ConfigManager.getInstance().getRegionCommonConfig2().getEcgSituationList().split(",");
+            String[] values = ConfigManager.getInstance().getRegionCommonConfig().getEcgSituationList().split(",");
             optionItems = new ArrayList();
             for (int i = 0; i < values.length; i++) {
                 OptionItem optionItem = getOptionItem(values[i]);
@@ -632,7 +632,7 @@ public class EcgStatusSelectActivity extends BaseActivity {
             displayType = DisplayType.POSTURE;
             titleResId = R.string.ECG_posture_title;
             descriptionResId = R.string.ECG_measure_posture_description;
-            String[] values = ConfigManager.getInstance().getRegionCommonConfig2().getEcgPostureList().split(",");
+            String[] values = ConfigManager.getInstance().getRegionCommonConfig().getEcgPostureList().split(",");
             optionItems = new ArrayList();
             for (int i = 0; i < values.length; i++) {
                 OptionItem optionItem = getOptionItem(values[i]);
@@ -683,7 +683,7 @@ public class EcgStatusSelectActivity extends BaseActivity {
             this.displayType = DisplayType.POSITION;
             this.titleResId = R.string.ECG_measure_position_title;
             this.descriptionResId = R.string.ECG_measure_position_description2;
-            String[] values = ConfigManager.getInstance().getRegionCommonConfig2().getEcgPositionList().split(",");
+            String[] values = ConfigManager.getInstance().getRegionCommonConfig().getEcgPositionList().split(",");
             optionItems = new ArrayList();
             for (int i = 0; i < values.length; i++) {
                 OptionItem optionItem = getOptionItem(values[i]);

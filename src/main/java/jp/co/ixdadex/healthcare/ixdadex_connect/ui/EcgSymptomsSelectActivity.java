@@ -200,7 +200,7 @@ public class EcgSymptomsSelectActivity extends BaseActivity {
         ArrayList symptomList = new ArrayList<String>();
         // A comma-separated code list from the region config. It sets both which rows exist and
         // the order of the inflated rows.
-        symptomCodes = ConfigManager.getInstance().getRegionCommonConfig2().getEcgSymptomItems().split(",");
+        symptomCodes = ConfigManager.getInstance().getRegionCommonConfig().getEcgSymptomItems().split(",");
 
         for (String code : symptomCodes) {
             // msg0000920 reuses the fixed row already in the layout and only makes it visible. It

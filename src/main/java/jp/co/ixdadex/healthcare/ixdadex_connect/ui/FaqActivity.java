@@ -134,7 +134,7 @@ public class FaqActivity extends BaseActivity {
     /** load Help Action Data*/
     private boolean loadHelpActions(Menu actionMenu, int category) {
         String menuValue = actionMenu.getValue();
-        ArrayList<HelpMenuInfo> helps = ConfigManager.getInstance().getRegionCommonConfig2().getHelpMenuList(menuValue);
+        ArrayList<HelpMenuInfo> helps = ConfigManager.getInstance().getRegionCommonConfig().getHelpMenuList(menuValue);
         if (helps == null || helps.size() == 0) {
             helps = new ArrayList<HelpMenuInfo>();
             // set All information
@@ -320,7 +320,7 @@ public class FaqActivity extends BaseActivity {
                 public void onClick(View v) {
                     Utility.disableViewTemporarily(v);
                     HelpMenuInfo info = HelpActionNormal.this.info;
-                    final String helpUrl = ConfigManager.getInstance().getRegionCommonConfig2().getHelpUrl(info);
+                    final String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getHelpUrl(info);
                     // When the config has no URL for this entry, the tap is only logged and no
                     // screen opens.
                     if (!TextUtils.isEmpty(helpUrl)) {

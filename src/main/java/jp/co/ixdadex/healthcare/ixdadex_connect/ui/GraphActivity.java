@@ -569,7 +569,7 @@ public class GraphActivity extends BaseActivity
             // Unknown anchor keys fall back to an empty anchor string.
             int type = Utility.getHelpAnchorKey(mGuidanceId);
 
-            RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig2();
+            RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
             if (regionCommonConfig != null && regionCommonConfig.getHelpAnchorMap() != null) {
                 MaintenanceIntent.putExtra("url_anchor_info",
                         (String) regionCommonConfig.getHelpAnchorMap().get(type, ""));

@@ -369,7 +369,7 @@ public class HelpMenuActivity extends BaseActivity {
         ConfigManager configManager = ConfigManager.getInstance();
         RegionalConfig regionalConfig = configManager.getRegionalConfig();
 
-        RegionCommonConfig regionCommonConfig = configManager.getRegionCommonConfig2();
+        RegionCommonConfig regionCommonConfig = configManager.getRegionCommonConfig();
         switch (helpMenuId) {
             case 5: {
                 String url = null;

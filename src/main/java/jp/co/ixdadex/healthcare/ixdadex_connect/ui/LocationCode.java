@@ -50,7 +50,7 @@ public class LocationCode {
      */
     private static void loadAreaCodes() {
 
-        ArrayList resAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+        ArrayList resAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
 
         int cntArea = resAreaInfoList.size();
         if(cntArea > 0) {

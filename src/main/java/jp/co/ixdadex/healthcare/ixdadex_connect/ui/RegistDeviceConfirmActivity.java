@@ -449,7 +449,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             gradiantImage = image + "?devicename=" + devicename;
         }
         DebugLog.verbose( logTag, "onCreate() url = " + gradiantImage );
-        UserInputInfo userInputInfo = equipmentInfo.getUserInputInfo();
+        UserInputInfo userInputInfo = equipmentInfo.getUserInput();
 
         // isNotExistData becomes true as soon as any required profile value is still unset. In the
         // user settings, -1 and -1.0F mean unset. Only when nothing is missing does the page get
@@ -1629,9 +1629,9 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo( deviceId );
         UserInputInfo userInputInfo = null;
 
-        if ( equipmentInfo != null && equipmentInfo.getUserInputInfo() != null )
+        if ( equipmentInfo != null && equipmentInfo.getUserInput() != null )
         {
-            userInputInfo = equipmentInfo.getUserInputInfo();
+            userInputInfo = equipmentInfo.getUserInput();
         }
         int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
 

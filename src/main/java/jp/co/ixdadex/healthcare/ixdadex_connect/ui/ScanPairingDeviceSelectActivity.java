@@ -1407,8 +1407,8 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 return;
             }
             ArrayList residentInfoList = residentConfig
-                    .getResidentAreaInfoList();
-            int residentAreaId = SettingManager.getInstance().getUserSetting(mActivity).getResidentAreaId();
+                    .getAreaList();
+            int residentAreaId = SettingManager.getInstance().getUserSetting(mActivity).getAreaId();
             boolean isSendResult = false;
             int displayMode = 2;
             ArrayList residentPrefecturesList = new ArrayList();

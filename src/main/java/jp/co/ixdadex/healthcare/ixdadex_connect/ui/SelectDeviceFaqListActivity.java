@@ -306,7 +306,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         }});
                     return;
                 } else {
-                    ArrayList<ResidentAreaInfo> residentAreaInfoList = residentAreaConfig.getResidentAreaInfoList();
+                    ArrayList<ResidentAreaInfo> residentAreaInfoList = residentAreaConfig.getAreaList();
                     int arraySize = residentAreaInfoList.size();
                     // An empty area list is only logged; deviceNames stays empty, so only the
                     // optional "all" row or the empty view remains.
@@ -359,7 +359,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     return;
                 }
 
-                ArrayList<ResidentAreaInfo> residentAreaInfoList = residentAreaConfig.getResidentAreaInfoList();
+                ArrayList<ResidentAreaInfo> residentAreaInfoList = residentAreaConfig.getAreaList();
                 int arraySize = residentAreaInfoList.size();
                 if (arraySize < 1) {
                     DebugLog.error(TAG, "onCreate() areaInfo error");
@@ -411,7 +411,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     return;
                 }
 
-                ArrayList<ResidentAreaInfo> residentAreaInfoList = residentAreaConfig.getResidentAreaInfoList();
+                ArrayList<ResidentAreaInfo> residentAreaInfoList = residentAreaConfig.getAreaList();
                 int arraySize = residentAreaInfoList.size();
                 if (arraySize < 1) {
                     DebugLog.error(TAG, "onCreate() areaInfo error");

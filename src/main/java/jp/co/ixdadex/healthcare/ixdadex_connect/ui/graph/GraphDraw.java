@@ -986,7 +986,7 @@ public class GraphDraw {
     private SparseArray<GraphSettingInfo> getRegionSettingInfo(int type) {
         SparseArray<GraphSettingInfo> graphSettingInfoList = null;
 
-        RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig2();
+        RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
         if (regionCommonConfig == null) {
             DebugLog.logErrorMessage(tag, "getRegionGraphSettingInfo() getRegionCommonConfig() = null");
             return null;

@@ -681,7 +681,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                             // For example an interval of 5 posts the runnable after 5000 ms.
                             int intervalTime = ConfigManager
                                     .getInstance()
-                                    .getRegionCommonConfig2()
+                                    .getRegionCommonConfig()
                                     .getAutoFinishInterval();
                             //自動遷移開始.(intervalTimeは秒なので1000倍してmilli秒にして設定)
                             handler.postDelayed(mAutoFinishRunnable, intervalTime * 1000);
@@ -1505,7 +1505,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                 }
                 String mDetailsMessage = ConfigManager
                         .getInstance()
-                        .getRegionCommonConfig2()
+                        .getRegionCommonConfig()
                         .getSystemErrorDetailsMessage(mSystemErrorCode);
 
                 // The details button is offered only when the region config has a non-empty

@@ -374,7 +374,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
             mSystemErrorCode = 2013;
             // With a FAQ URL configured, the dialog gets a details button plus OK. Otherwise it
             // gets OK only. The last analytics argument records which case occurred.
-            String url = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+            String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
             if(url == null || url.isEmpty()){
                 AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, logTag, 1);
                 showSystemErrorDialog(mSystemErrorCode, null, okClickListener, null);
@@ -425,7 +425,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             DebugLog.logUser(logTag, "onClick() Start - Details Button Clicked");
             dialog.dismiss();
-            RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig2();
+            RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
             String faqUrl = regionCommonConfig.getBleErrorUrl(mSystemErrorCode);
             if (faqUrl == null || faqUrl.isEmpty()){
                 finish();
@@ -564,7 +564,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                         // error 1001 is shown instead of a blank page.
                         URL url = new URL(tempUrl[0]);
                         httpConnectExecutorTask.execute(getApplicationContext(), webView, new URL[]{url});
-                        RegionCommonConfig regionCommonConfig2 = ConfigManager.getInstance().getRegionCommonConfig2();
+                        RegionCommonConfig regionCommonConfig2 = ConfigManager.getInstance().getRegionCommonConfig();
                         // Set only after the request has started. Link checks made before this
                         // line parse a null base URL.
                         guidanceUrl = regionCommonConfig2.getLocaleJson();

@@ -101,7 +101,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		MainController.getInstance(getApplicationContext()).setActivity(this);
 
 		SettingManager settingManager = SettingManager.getInstance();
-		ArrayList<ResidentAreaInfo> areaCodes = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
+		ArrayList<ResidentAreaInfo> areaCodes = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
 		int areaCode = settingManager.getUserSettings(getApplicationContext()).getAreaCode();
 		
 		//デバイスカテゴリ

@@ -1237,7 +1237,7 @@ public class DataUtil {
 			String tmpAreaCode = "";
 
 			ResidentAreaInfo residentAreaInfo;
-			if ((residentAreaInfo = ConfigManager.getInstance().getResidentAreaInfo2(countryCode)) != null) {
+			if ((residentAreaInfo = ConfigManager.getInstance().getResidentAreaInfo(countryCode)) != null) {
 				tmpAreaCode = residentAreaInfo.getAreaCode();
 			}
 			String tmpLocale = IxdadexConnectApplication.getContext().getString(2131952153).
@@ -1514,7 +1514,7 @@ public class DataUtil {
 	public static String getAreaCode3() {
 
 		ArrayList<ResidentAreaInfo> residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig()
-				.getResidentAreaInfoList();
+				.getAreaList();
 
 		// Returns null when the area list is missing or no area id equals the stored resident
 		// code.
@@ -1579,7 +1579,7 @@ public class DataUtil {
 		int lvAreaCodeP = getResidentAreaCode();
 
 		ArrayList<ResidentAreaInfo> residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig()
-				.getResidentAreaInfoList();
+				.getAreaList();
 
 		int size = residentAreaInfoList.size();
 
@@ -1604,7 +1604,7 @@ public class DataUtil {
 	public static ArrayList getDefaultAreaList() {
 
 		ArrayList<ResidentAreaInfo> residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig()
-				.getResidentAreaInfoList();
+				.getAreaList();
 
 		int size = residentAreaInfoList.size();
 

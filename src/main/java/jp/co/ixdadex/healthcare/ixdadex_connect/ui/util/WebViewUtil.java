@@ -355,7 +355,7 @@ public class WebViewUtil {
 
         // matches...
         boolean	validWhite = false;
-        ArrayList<String> allowedUrlList = ConfigManager.getInstance().getRegionCommonConfig2().getAllowedUrlList();
+        ArrayList<String> allowedUrlList = ConfigManager.getInstance().getRegionCommonConfig().getAllowedUrlList();
         for (final String validUrl : allowedUrlList) {
             try {
                 if (url.matches(validUrl)) {
