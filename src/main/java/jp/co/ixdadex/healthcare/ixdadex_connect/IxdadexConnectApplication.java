@@ -577,7 +577,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // a network is available. Otherwise it is retried next launch.
         if (!manager.isCloudUserInfoSynced()) {
             if (Utility.isCloudSyncEnabled()) {
-                if (Utility.isNetworkAvailable(this.getApplicationContext())) {
+                if (Utility.isNetworkActive2(this.getApplicationContext())) {
                     MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo3();
                     manager.setCloudUserInfoSynced(true);
                 }

@@ -276,7 +276,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // Network availability and permitted network type are checked before anything is
             // loaded. Error 1004 applies only when function flag 6 is 1.
-            if (!Utility.isNetworkAvailable(DeviceUpdateSettingActivity.this)) {
+            if (!Utility.isNetworkActive2(DeviceUpdateSettingActivity.this)) {
                 mSystemErrorCode = 1001;
                 AnalyticsUtil.sendErrorEvent(1001, logTag, 6);
                 showSystemErrorDialog(mSystemErrorCode, null, okListener, null);

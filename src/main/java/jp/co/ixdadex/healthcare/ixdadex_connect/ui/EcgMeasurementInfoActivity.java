@@ -1602,7 +1602,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     waveDetailButton.setEnabled(true);
                 } else if (!cloudRequestStarted) {
                     // Request get wave file from ECG Cloud.
-                    if (!Utility.isNetworkAvailable(mActivity)) {
+                    if (!Utility.isNetworkActive2(mActivity)) {
                         DebugLog.logVerboseLogcat(TAG, "return no network.");
                         cloudRequestStarted = true;
                         showErrorDialog(1001, null, null, null);

@@ -1203,7 +1203,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
                 // No network, pending sign-in or cloud not set up each count as the attempt, so
                 // later calls fail straight away, and the save button is hidden.
-                if (!Utility.isNetworkAvailable(mActivity)) {
+                if (!Utility.isNetworkActive2(mActivity)) {
                     DebugLog.info(TAG, "return no network.");
                     cloudRequestStarted = true;
                     showSystemError(1001, null, null, null);

@@ -562,7 +562,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                 if (downloadTargets != null && downloadTargets.size() > 0) {
                     // Network, cloud sign-in and cloud account setup are checked in that order.
                     // Each failure shows its dialog and returns before any timer starts.
-                    if (!Utility.isNetworkAvailable(mActivity)) {
+                    if (!Utility.isNetworkActive2(mActivity)) {
                         showErrorDialog(1001, null);
                         DebugLog.info(LOG_TAG, "return no network.");
                         return;
