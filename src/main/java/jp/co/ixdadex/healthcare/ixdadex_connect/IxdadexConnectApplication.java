@@ -578,7 +578,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         if (!manager.isCloudUserInfoSynced()) {
             if (Utility.isCloudSyncEnabled()) {
                 if (Utility.isNetworkActive2(this.getApplicationContext())) {
-                    MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo3();
+                    MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo();
                     manager.setCloudUserInfoSynced(true);
                 }
             }
