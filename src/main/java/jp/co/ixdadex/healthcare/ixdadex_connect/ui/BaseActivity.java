@@ -310,14 +310,14 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     public void onRequestLatestVitalData() {
     }
 
-    /** Opens the FAQ page of the first help URL configured for the error code. */
+    /** Opens the FAQ page the region's config names for the error code. */
     public void moveToFaq(int errorCode) {
-        String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(errorCode);
-        if (urlList == null || urlList.isEmpty()) {
+        String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(errorCode);
+        if (url == null || url.isEmpty()) {
             DebugLog.logDebugLogcat(TAG, "moveToFaq() not found error url : " + errorCode);
             return;
         }
-        moveToFaqFromUrl(urlList.split(",")[0]);
+        moveToFaqFromUrl(url);
     }
 
     /** Opens the help screen (flow 21) on the given FAQ URL. */
