@@ -1370,8 +1370,9 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
      * @param getData 永続化情報
      */
     @Override
-    public void notifyEquipmentUserSelection(int equipmentId, String equipmentSerialId, ArrayList<UserState> userStateList, Bundle getData)
+    public void notifyEquipmentUserSelection(int equipmentId, String equipmentSerialId, ArrayList userStates, Bundle getData)
     {
+        @SuppressWarnings("unchecked") ArrayList<UserState> userStateList = userStates;
         if (mIsPause)
         {
             DebugLog.debug(TAG, "notifyEquipmentUserSelection() background return");

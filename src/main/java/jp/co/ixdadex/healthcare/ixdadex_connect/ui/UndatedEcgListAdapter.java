@@ -168,7 +168,7 @@ public class UndatedEcgListAdapter extends RecyclerView.Adapter<UndatedEcgListAd
 
     @Override
     public void onBindViewHolder (UndatedEcgViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemView(holder, position);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class UndatedEcgListAdapter extends RecyclerView.Adapter<UndatedEcgListAd
         return UndatedEcgViewHolder;
     }
 
-    public void bindViewHolder(UndatedEcgViewHolder holder, int position) {
+    public void bindItemView(UndatedEcgViewHolder holder, int position) {
         CorrectedEcgDataModel model = (CorrectedEcgDataModel) models.get(position);
         // Date and time are always placeholders because these measurements have no date.
         holder.getDateText().setText("--");

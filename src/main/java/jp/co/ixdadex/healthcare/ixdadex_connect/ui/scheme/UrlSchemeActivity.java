@@ -87,7 +87,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
 
     @Override
-    public void completeUpdateConfigData(final SparseArray<ResultInfo> result) {
+    public void completeUpdateConfigData(final SparseArray resultArray) {
+        @SuppressWarnings("unchecked") final SparseArray<ResultInfo> result = resultArray;
         if (!dbRestore || !updateConfigPending) {
             DebugLog.debug(tag, "completeUpdateConfigData() is not restore or area update");
             return;
@@ -139,7 +140,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     }
 
     @Override
-    public void completeUpdateConfigData(final SparseArray<ResultInfo> result, final int configSize, final String fileName) {
+    public void completeUpdateConfigData(final SparseArray resultArray, final int configSize, final String fileName) {
+        @SuppressWarnings("unchecked") final SparseArray<ResultInfo> result = resultArray;
         if (!configSizeChecking) {
             DebugLog.debug(tag, "completeUpdateConfigData(size) not mySelf");
             return;

@@ -910,7 +910,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
      * activities above it. resultMsg carries the serial, e.g. serial "ABC" gives "&serialId=ABC".
      * A null serial is concatenated as "null".
      */
-    private void returnToUrlSchemeActivity(int resultCode) {
+    public void returnToUrlSchemeActivity(int resultCode) {
         ViewController.setSignedIn(false);
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

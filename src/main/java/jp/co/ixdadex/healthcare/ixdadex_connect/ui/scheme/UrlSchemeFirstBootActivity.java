@@ -69,7 +69,8 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
    * @param addedAreaId 追加されたエリアID
    */
   @Override
-  public void completeUpdateConfigData(final SparseArray<ResultInfo> result, final int size, final String addedAreaId) {
+  public void completeUpdateConfigData(final SparseArray resultArray, final int size, final String addedAreaId) {
+      @SuppressWarnings("unchecked") final SparseArray<ResultInfo> result = resultArray;
     DebugLog.logDebugLogcat(TAG, "completeUpdateConfigData() size = " + size);
     if (null != result && null != result.valueAt(0)) {
       runOnUiThread(new Runnable() {
@@ -174,7 +175,8 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
    * @param result 結果
    */
   @Override
-  public void completeUpdateConfigData(final SparseArray<ResultInfo> result) {
+  public void completeUpdateConfigData(final SparseArray resultArray) {
+      @SuppressWarnings("unchecked") final SparseArray<ResultInfo> result = resultArray;
     if (null != result && null != result.valueAt(0)) {
       runOnUiThread(new Runnable() {
 

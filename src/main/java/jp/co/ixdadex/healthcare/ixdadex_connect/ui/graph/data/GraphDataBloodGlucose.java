@@ -640,7 +640,7 @@ public class GraphDataBloodGlucose extends GraphData
      * @see jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData#loadFromCursor(android.database.Cursor)
      */
     @Override
-    protected void loadFromCursor(final Cursor cursor) {
+    public void loadFromCursor(final Cursor cursor) {
         condition = null;
 
         // On a null or empty cursor the earlier lists are kept untouched; only the error is
