@@ -732,6 +732,12 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         sFgCloudRequestId = requestId;
     }
 
+    /** Removes the cloud account data kept on the device: the cloud settings; signed out. */
+    public void deleteCloudLocalData() {
+        jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().clearCloudSetting(this);
+        ViewController.setSignedIn(false);
+    }
+
     /** Starts a cloud sync whose completion comes back as completeSyncCloudDataFg. */
     public void fgSyncCloudData() {
         int requestId = (int) (System.currentTimeMillis() & 0x7fffffff);
