@@ -687,7 +687,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             ArrayList<PanelInfo> updatePanelInfoList = new ArrayList<>();
             for (PanelInfo panelInfo : panelInfoList) {
                 ArrayList<DeviceDisplayInfo> displayList = new ArrayList<>();
-                for (DeviceDisplayInfo display : panelInfo.getDisplayInfoList()) {
+                for (DeviceDisplayInfo display : (ArrayList<DeviceDisplayInfo>) panelInfo.getDisplayInfoList()) {
                     // Arrays.binarySearch needs indexCodes sorted ascending, or it can miss a
                     // present 1. The rewrite below sorts the codes, so arrays it produces stay
                     // valid for this check. Example: {1, 2, 5} becomes {1, 2, 4, 5, 7, 8}, and {2,
