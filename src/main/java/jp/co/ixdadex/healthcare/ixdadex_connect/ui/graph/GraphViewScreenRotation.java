@@ -1312,7 +1312,7 @@ public class GraphViewScreenRotation extends GraphViewScreen implements View.OnT
 
         // The center page is drawn at once. The worker thread then redraws all five pages, with
         // the center first.
-        drawRotation.drawInitialPage2(pageCenter, 0, timeManager);
+        drawRotation.drawInitialPage(pageCenter, 0, timeManager);
         startAllPageThreads();
         refreshTitle();
 

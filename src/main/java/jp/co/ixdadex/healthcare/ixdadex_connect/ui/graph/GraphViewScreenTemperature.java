@@ -663,7 +663,7 @@ public class GraphViewScreenTemperature extends GraphViewScreen
 
             // update and restore mode
             graphDraw.setTimeManager(timeManager);
-            graphDraw.setViewOffset(params.offsetX);
+            graphDraw.setOffsetX(params.offsetX);
             graphDraw.updateLayout(endIndex);
             graphDraw.createPlotPage();
             footerView.invalidate();

@@ -181,7 +181,7 @@ public class GraphData {
           arrayList.add(Double.valueOf(pastValue));
         }
       }
-      graphAutoScaleManager.setPlotData2(arrayList);
+      graphAutoScaleManager.setPlotData(arrayList);
     }
   }
 

@@ -632,8 +632,8 @@ public class GraphDataBloodGlucose extends GraphData
 
         // Both subtotals must already be set, for example by putCachedSubtotal. A null one throws
         // NullPointerException.
-        viewPage.statisticsA.clear();
-        viewPage.statisticsB.clear();
+        viewPage.statisticsA.reset();
+        viewPage.statisticsB.reset();
     }
 
 
