@@ -5,10 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-<<<<<<< HEAD
-=======
 import androidx.core.content.ContextCompat;
->>>>>>> wip-ui1
 
 import java.util.List;
 
