@@ -638,7 +638,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 vitalLoadingProgress.setVisibility(View.VISIBLE);
                 vitalErrorView.setVisibility(View.GONE);
                 vitalResultView.setVisibility(View.GONE);
-                MainController.getInstance2(mActivity).startEquipmentDataTransfer3(
+                MainController.getInstance2(mActivity).startEquipmentDataTransfer(
                     ecgData.getEquipmentId(),
                     ecgData.getSerialId(),
                     ecgData.getUserId(),
@@ -902,7 +902,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         vitalLoadingProgress.setVisibility(View.VISIBLE);
         vitalErrorView.setVisibility(View.GONE);
         vitalResultView.setVisibility(View.GONE);
-        MainController.getInstance2(mActivity).startEquipmentDataTransfer3(
+        MainController.getInstance2(mActivity).startEquipmentDataTransfer(
             ecgData.getEquipmentId(),
             ecgData.getSerialId(),
             ecgData.getUserId(),
@@ -1602,7 +1602,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     waveDetailButton.setEnabled(true);
                 } else if (!cloudRequestStarted) {
                     // Request get wave file from ECG Cloud.
-                    if (!Utility.isNetworkAvailable(mActivity)) {
+                    if (!Utility.isNetworkActive2(mActivity)) {
                         DebugLog.logVerboseLogcat(TAG, "return no network.");
                         cloudRequestStarted = true;
                         showErrorDialog(1001, null, null, null);
@@ -2423,10 +2423,10 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 ecgData != null && ecgData.getIntensity() != 0,
                 ecgData.getMemo() != null && !ecgData.getMemo().isEmpty(),
                 ecgData.getHeartRate() != Integer.MIN_VALUE);
-            MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(
+            MainController.getInstance2(mActivity).stopEquipmentDataTransfer(
                 ecgData.getEquipmentId(),
                 ecgData.getSerialId());
-            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
             goDashboard();
             fgSyncCloudData();
             return;
@@ -2436,10 +2436,10 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             2002,
             null,
             (dialog, which) -> {
-                MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(
+                MainController.getInstance2(mActivity).stopEquipmentDataTransfer(
                     ecgData.getEquipmentId(),
                     ecgData.getSerialId());
-                MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+                MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
                 dialog.dismiss();
                 goDashboard();
             },
@@ -2678,7 +2678,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
     protected void onDestroy() {
         // Leaving registration mode stops the transfer for this device.
         if (isMeasurementComplete && ecgData != null) {
-            MainController.getInstance2(mActivity).stopEquipmentDataTransfer3(
+            MainController.getInstance2(mActivity).stopEquipmentDataTransfer(
                 ecgData.getEquipmentId(),
                 ecgData.getSerialId());
         }
@@ -2755,7 +2755,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                                         vitalLoadingProgress.setVisibility(View.VISIBLE);
                                         vitalErrorView.setVisibility(View.GONE);
                                         vitalResultView.setVisibility(View.GONE);
-                                        MainController.getInstance2(mActivity).startEquipmentDataTransfer3(
+                                        MainController.getInstance2(mActivity).startEquipmentDataTransfer(
                                             ecgData.getEquipmentId(),
                                             ecgData.getSerialId(),
                                             ecgData.getUserId(),
@@ -2774,7 +2774,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             } else {
                 mSystemErrorCode = 2012;
             }
-            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig2().getFaqUrl(mSystemErrorCode);
+            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getFaqUrl(mSystemErrorCode);
             DialogInterface.OnClickListener cancelListener =
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -2807,7 +2807,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         // resumed in onStop.
         if (isMeasurementComplete) {
             // Stop bg transfer.
-            MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer3();
+            MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer();
         }
         EcgUtil.refreshScreenSetting(this);
     }
@@ -2827,7 +2827,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         super.onStop();
         if (isMeasurementComplete) {
             // start bg transfer.
-            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer3();
+            MainController.getInstance2(mActivity).startAllEquipmentBgTransfer();
         }
     }
 

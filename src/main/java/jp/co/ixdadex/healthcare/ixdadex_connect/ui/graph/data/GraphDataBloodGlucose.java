@@ -328,8 +328,8 @@ public class GraphDataBloodGlucose extends GraphData
 
                 // Set statistics data to viewPage.
                 viewPage.setDateRange(fromDate, toDate);
-                viewPage.firstSubtotal = adDataMorning;
-                viewPage.secondSubtotal = adDataEvening;
+                viewPage.statisticsA = adDataMorning;
+                viewPage.statisticsB = adDataEvening;
             }
         }
     }
@@ -632,8 +632,8 @@ public class GraphDataBloodGlucose extends GraphData
 
         // Both subtotals must already be set, for example by putCachedSubtotal. A null one throws
         // NullPointerException.
-        viewPage.firstSubtotal.clear();
-        viewPage.secondSubtotal.clear();
+        viewPage.statisticsA.reset();
+        viewPage.statisticsB.reset();
     }
 
 
@@ -641,7 +641,7 @@ public class GraphDataBloodGlucose extends GraphData
      * @see jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData#loadFromCursor(android.database.Cursor)
      */
     @Override
-    protected void loadFromCursor(final Cursor cursor) {
+    public void loadFromCursor(final Cursor cursor) {
         condition = null;
 
         // On a null or empty cursor the earlier lists are kept untouched; only the error is
