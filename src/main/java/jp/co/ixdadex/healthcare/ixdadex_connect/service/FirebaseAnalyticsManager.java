@@ -58,7 +58,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InformationI
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InformationInputWeightTargetView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InformationInputWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.measured.MeasuredDataListFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.measured.MeasuredDataListBaseFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.measured.MeasuredNotTimeDateOnlyFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.measured.MeasuredTabListFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredEquipmentInfo;
@@ -2116,7 +2116,7 @@ public class FirebaseAnalyticsManager {
                     || object instanceof GraphSettingNoticeActivity
                     || object instanceof MeasuredDataListActivity
                     || object instanceof MeasuredDataActivity
-                    || object instanceof MeasuredDataListFragment
+                    || object instanceof MeasuredDataListBaseFragment
                     || object instanceof MeasuredNotTimeDateOnlyFragment
                     || object instanceof MeasuredTabListFragment ) {
                 param = new Bundle();
@@ -2208,7 +2208,7 @@ public class FirebaseAnalyticsManager {
                 String country = Utility.getCountry(appContext);
                 String wp = Utility.getWpValue(country);
                 // Info_No is sent as -1 when the extra is absent.
-                int infoId = aBundle.getInt(NoticeInfoActivity.EXTRA_INFO_ID, -1);
+                int infoId = aBundle.getInt(NoticeInfoActivity.infoIdExtra, -1);
                 param.putString("WP", wp);
                 param.putString("Country", country);
                 param.putString("Info_No", String.valueOf(infoId));

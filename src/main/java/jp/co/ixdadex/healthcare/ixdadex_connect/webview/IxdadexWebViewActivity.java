@@ -976,9 +976,9 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             Uri uri = Uri.parse(jsonParseData.mUrl);
             String scheme = uri.getScheme();
 
-            // A scheme listed in UrlSchemeBaseActivity.schemes is rejected, as are a missing
+            // A scheme listed in UrlSchemeBaseActivity.EXTERNAL_SCHEMES is rejected, as are a missing
             // scheme and one outside the whitelist checked next.
-            for (String httpScheme : UrlSchemeBaseActivity.schemes) {
+            for (String httpScheme : UrlSchemeBaseActivity.EXTERNAL_SCHEMES) {
                 if (!TextUtils.isEmpty(scheme)) {
                     if (scheme.equals(httpScheme)) {
                         resultCode = -1;

@@ -61,7 +61,7 @@ public class SetResponseParameterFunction extends BaseFunction {
                     String tmpStr = (String) obj;
                     if (TextUtils.isEmpty(tmpStr)) {
                         parseData.mResultCode = RESULT_EMPTY_ERROR;
-                    } else if (tmpStr.length() > UrlSchemeBaseActivity.maxBufferSize) {
+                    } else if (tmpStr.length() > UrlSchemeBaseActivity.maxUrlLength) {
                         parseData.mResultCode = RESULT_TOO_LONG_ERROR;
                     } else {
                         parseData.mResponseParam = tmpStr;
