@@ -60,7 +60,7 @@ public class SaveLogThread extends Thread {
 		while (!this.stopRequested) {
 			try {
 				Bundle bundle = (Bundle)queue.take();
-				int result = vitalDataManager.O0(bundle);
+				int result = vitalDataManager.saveLog(bundle);
 				// A failed save is only logged, and the bundle is not retried.
 				if(result != 0) {
 					//  保存失敗
