@@ -89,11 +89,11 @@ public class ContactUsMenuFragment extends BaseFragment {
      *
      * @param aContext The context object for the current activity
      *
-     * @see BaseFragment#onAttachContext(Context)
+     * @see BaseFragment#onAttachContext2(Context)
      */
     @Override
-    public void onAttachContext(Context aContext) {
-        super.onAttachContext(aContext);
+    public void onAttachContext2(Context aContext) {
+        super.onAttachContext2(aContext);
         try {
             // Each instanceof check comes before its cast. A host of any other type leaves
             // callbacks at null.

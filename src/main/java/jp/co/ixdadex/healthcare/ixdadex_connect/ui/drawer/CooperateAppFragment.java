@@ -323,11 +323,11 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
      *
      * @param aContext The context object for the current activity
      *
-     * @see BaseFragment#onAttachContext(Context)
+     * @see BaseFragment#onAttachContext2(Context)
      */
     @Override
-    public void onAttachContext(Context aContext) {
-        super.onAttachContext(aContext);
+    public void onAttachContext2(Context aContext) {
+        super.onAttachContext2(aContext);
         // If the host does not implement the interface, callbacks stays null and error dialogs are
         // never shown.
         if (aContext instanceof DashBoardCallbacks) {

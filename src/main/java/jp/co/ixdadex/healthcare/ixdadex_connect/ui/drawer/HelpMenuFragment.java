@@ -73,8 +73,8 @@ public class HelpMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(final Context context) {
-        super.onAttach(context);
+    public void onAttachContext2(final Context context) {
+        super.onAttachContext2(context);
         try {
             if (context instanceof DashboardActivity) {
                 final DashboardActivity activity = (DashboardActivity) context;

@@ -152,8 +152,8 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttachContext2(Context context) {
+        super.onAttachContext2(context);
         // The cast fails at attach time with a clear message rather than later when a click
         // reports an error.
         try {

@@ -92,7 +92,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
     }
 
     @Override
-    public void onAddReminderClicked() {
+    public void onAddReminder() {
         if(!canClick){return;}
         startClickCooldown();
 
@@ -112,7 +112,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
     }
 
     @Override
-    public void onReminderToggled(int seq, boolean isChecked) {
+    public void onReminderEnabledChanged(int seq, boolean isChecked) {
         // Turning a reminder on also enables the launcher and, on the dashboard, checks for the
         // background restriction dialog. Turning one off only updates the reminder.
         ReminderManager.getInstance().setReminderEnabled(getActivity().getApplicationContext(), seq, isChecked);
@@ -128,8 +128,8 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttachContext2(Context activity) {
+        super.onAttachContext2(activity);
         try {
             // callbacks is assigned only when the host is a DashboardActivity. With any other host
             // it stays null.
@@ -154,7 +154,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
     }
 
     @Override
-    public void onHelpClicked() {
+    public void onReminderInfoClicked() {
         if(!canClick){return;}
         startClickCooldown();
 
@@ -180,7 +180,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
     }
 
     @Override
-    public void onReminderRowClicked2(int seq) {
+    public void onReminderClicked(int seq) {
         DebugLog.debug(TAG, new String[]{"onReminderRowClicked(" + seq + ") start"});
         if(!canClick){return;}
         startClickCooldown();
@@ -213,7 +213,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
      */
     public ArrayList<ReminderAdapter.ReminderAdapterItem> buildAdapterItems() {
         ArrayList<ReminderAdapter.ReminderAdapterItem> items = new ArrayList<ReminderAdapter.ReminderAdapterItem>();
-        ArrayList<ReminderItem> reminders = ReminderManager.getInstance().getReminderItems(getActivity().getApplicationContext());
+        ArrayList<ReminderItem> reminders = ReminderManager.getInstance().getSortedReminders(getActivity().getApplicationContext());
 
         ReminderAdapter.ReminderAdapterItem headerArray = new ReminderAdapter.ReminderAdapterItem();
         headerArray.setLayoutId(R.layout.drawer_reminder_list_header);

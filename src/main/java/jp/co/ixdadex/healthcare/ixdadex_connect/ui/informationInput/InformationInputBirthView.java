@@ -147,7 +147,6 @@ public class InformationInputBirthView extends InformationInputBaseView  {
     /**
 	 * 生年月日を設定に保存する
 	 */
-	@Override
 	protected void resultData() {
 
 		SettingManager.getInstance().saveBirthDate(getActivity(), inputData.dateString);

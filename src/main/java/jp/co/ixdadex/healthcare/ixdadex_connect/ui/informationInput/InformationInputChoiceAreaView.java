@@ -141,7 +141,6 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
     /**
 	 * 都道府県を設定に保存する
 	 */
-	@Override
 	protected void resultData() {
       // 都道府県設定の反映
       SettingManager.getInstance().savePrefecture(getActivity(), inputData.prefectureId);

@@ -223,7 +223,6 @@ public class InformationInputChoiceGenderView extends InformationInputBaseView {
 	 * Set change data
 	 *
 	 *****************************************************************************************/
-	@Override
 	protected void saveChangedSetting()
 	{
 		SettingManager.getInstance().saveRegionCode(getActivity(), inputData.regionCode);

@@ -367,7 +367,6 @@ public class InformationInputHeightView extends InformationInputBaseView {
 		return DataUtil.convertDeviceValue(Float.parseFloat(heightAsString), inputData.flagZ, 4098);
 	}
 
-	@Override
 	protected void saveSetting() {
 
 		SettingManager settingManager = SettingManager.getInstance();

@@ -336,7 +336,6 @@ public class InformationInputStrideView extends InformationInputBaseView {
         return (DataUtil.convertDeviceValue(Float.parseFloat(getInputText()), inputData.ageMax, 4098));
     }
 
-    @Override
     protected void saveSettings() {
         SettingManager mManager = SettingManager.getInstance();
         String inputStrideValue = getInputText();

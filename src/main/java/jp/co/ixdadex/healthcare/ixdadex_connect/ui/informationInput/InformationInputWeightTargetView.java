@@ -497,19 +497,19 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     }
 
     @Override
-    protected float getLowerLimitKg(UserInputInfo userInputInfo) {
+    protected float getMinValue(UserInputInfo userInputInfo) {
         // The UserInputInfo minimum is converted from its own unit into 8195.
         return DataUtil.convertWeight(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
     }
 
     @Override
-    protected float getUpperLimitKg(UserInputInfo userInputInfo) {
+    protected float getMaxValue(UserInputInfo userInputInfo) {
         // The UserInputInfo maximum is converted from its own unit into 8195.
         return DataUtil.convertWeight(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
     }
 
     @Override
-    protected float getInputValueKg() {
+    protected float getInputValue() {
         // Parses the same text as isWeightInRange, so in st:lb mode it gets the packed "st.lb"
         // string.
         return DataUtil.convertWeight(Float.parseFloat(getWeightText()), inputData.ageMin, 8195);
@@ -757,7 +757,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                     inputData.goalSteps = -3;
 
                     // アクティビティへ入力データを渡す
-                    if(canMoveNext(inputData.weightUnit, false)){
+                    if(checkInputRange2(inputData.weightUnit, false)){
                         ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
                     }
                 }
@@ -782,7 +782,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         public void onFocusChange(View v, boolean hasFocus)
         {
             // Focus events are forwarded only while focus is not locked.
-            if (isFocusLocked() == false)
+            if (isInputLocked() == false)
             {
                 focusListener.onFocusChange(v, hasFocus);
             }

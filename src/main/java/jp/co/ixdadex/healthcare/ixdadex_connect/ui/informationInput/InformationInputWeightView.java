@@ -354,7 +354,6 @@ public class InformationInputWeightView extends InformationInputBaseView
 	}
 
 	/** @InheritDoc */
-	@Override
 	protected void saveSetting()
 	{
 		SettingManager SM = SettingManager.getInstance();

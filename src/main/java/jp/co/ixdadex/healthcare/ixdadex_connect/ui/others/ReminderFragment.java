@@ -113,11 +113,11 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
 
             // 「infoManagement」
         ReminderAdapter.ReminderAdapterItem item1 = new ReminderAdapter.ReminderAdapterItem();
-        item1.setLayoutResId(R.layout.row_reminder_info_managemnet);
+        item1.setLayoutId(R.layout.row_reminder_info_managemnet);
         items.add(item1);
 
         ReminderAdapter.ReminderAdapterItem item2 = new ReminderAdapter.ReminderAdapterItem();
-        item2.setLayoutResId(R.layout.row_reminder_info);
+        item2.setLayoutId(R.layout.row_reminder_info);
         items.add(item2);
         
         // The add row appears only while fewer than 10 reminders exist, and a null list counts as
@@ -125,13 +125,13 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         if (reminderInfoList == null || reminderInfoList.size() < 10) {
             // 「addButton」
             ReminderAdapter.ReminderAdapterItem item3 = new ReminderAdapter.ReminderAdapterItem();
-            item3.setLayoutResId(R.layout.row_reminder_add);
+            item3.setLayoutId(R.layout.row_reminder_add);
             items.add(item3);
         }
 
         // 「Spacing」
         ReminderAdapter.ReminderAdapterItem item4 = new ReminderAdapter.ReminderAdapterItem();
-        item4.setLayoutResId(R.layout.row_reminder_spacing);
+        item4.setLayoutId(R.layout.row_reminder_spacing);
         items.add(item4);
         
         return items;

@@ -2267,8 +2267,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
+	public void onAttachContext2(Context context) {
+		super.onAttachContext2(context);
 		// The host activity must implement NavigationHomeCallbacks; otherwise attaching fails with
 		// a ClassCastException.
 		try {
