@@ -181,7 +181,7 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
 
                     DateFormat simpleDate =
                             new SimpleDateFormat(context.getString(2131951867), Locale.getDefault());
-                    boolean hasNoOwner = TextUtils.isEmpty(SettingManager.getInstance().getUserSettings(context).getUserName());
+                    boolean hasNoOwner = TextUtils.isEmpty(SettingManager.getInstance().getUserSetting(context).getUserName());
                     // For range A registrations with no user name, the date is left blank.
                     // Otherwise info.tag must hold a decimal count of milliseconds since the
                     // epoch; a non-numeric value makes parseLong throw.

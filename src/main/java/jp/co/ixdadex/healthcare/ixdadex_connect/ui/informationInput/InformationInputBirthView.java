@@ -60,7 +60,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 			if(null == inputData){
 				inputData = new InputStruct();
 	            // 設定からデータ取得
-	            UserSetting settingData = SettingManager.getInstance().getUserSettelemt(getActivity());
+	            UserSetting settingData = SettingManager.getInstance().getUserSetting(getActivity());
 	            inputData.setDateString(String.valueOf(settingData.getBirthDate()));
 			}
         } else {

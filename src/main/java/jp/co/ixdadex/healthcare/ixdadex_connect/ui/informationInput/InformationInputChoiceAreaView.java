@@ -46,7 +46,7 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
 		TitleViewHelper mTitleHelper = new TitleViewHelper(requireActivity(), getView().findViewById(R.id.container));
 		mTitleHelper.setHeightOnPreDraw(mContentsArea, mTitleHelper.getHeaderSize());
 
-		UserSetting settingData = SettingManager.getInstance().getUserSettelemt(getContext());
+		UserSetting settingData = SettingManager.getInstance().getUserSetting(getContext());
 
       TrackingUtility.getInstance().sendRegionInputView();
     	

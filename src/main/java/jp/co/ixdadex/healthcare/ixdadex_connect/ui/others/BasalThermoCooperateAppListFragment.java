@@ -55,7 +55,7 @@ public class BasalThermoCooperateAppListFragment extends BaseFragment {
         ConstraintLayout cLayout = (ConstraintLayout) getLayoutInflater().inflate(2131558458, null);
         ImageView appIcon = cLayout.findViewById(2131362948);
         TextView appName = cLayout.findViewById(2131364017);
-        item.setIcon(appIcon);
+        appIcon.setImageBitmap(item.getIcon());
         appName.setText(item.getLocalizedName());
         layout.addView(cLayout);
         cLayout.setClickable(true);
@@ -122,7 +122,7 @@ public class BasalThermoCooperateAppListFragment extends BaseFragment {
                     Utility.disableViewTemporarily(view);
                     // Each listener captures its own item, so a tap reports the row that was
                     // tapped.
-                    callbacks.setSelected(item);
+                    callbacks.onCooperateAppUpdate(item);
                 }
             });
         }

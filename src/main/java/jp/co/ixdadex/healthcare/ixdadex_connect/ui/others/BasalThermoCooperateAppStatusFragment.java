@@ -109,7 +109,7 @@ public class BasalThermoCooperateAppStatusFragment extends BaseFragment {
         mainMessage.setTextColor(headerLabelColor);
         actionButton.setText(actionButtonText);
 
-        item.setIcon(appIcon);
+        appIcon.setImageBitmap(item.getIcon());
 
         // set weight values to have a space below the cancel button when the bottom of the button
         // is located higher than the bottom of the screen

@@ -165,7 +165,7 @@ public class ContactUsMenuFragment extends BaseFragment {
 						try {
 							// A region code of -1 means none stored yet. The splash host stores 0;
 							// other hosts store the regional config value.
-							if( SettingManager.getInstance().getUserSettings( getActivity() ).getRegionCode() == -1 ) {
+							if( SettingManager.getInstance().getUserSetting( getActivity() ).getRegionCode() == -1 ) {
 								int regionCode;
 								if( getActivity() instanceof ContactUsSplashActivity ) {
 									regionCode = 0;

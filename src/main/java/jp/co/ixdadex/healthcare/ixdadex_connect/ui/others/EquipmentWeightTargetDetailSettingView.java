@@ -1074,8 +1074,8 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 				if( isError1 == true || Integer.parseInt(lbsPound) >= 14) {
 					// maxValues holds the minimum and minValues the maximum, so str_cancel still
 					// shows the minimum and str_save the maximum, as in the other cases.
-					int[] maxValues = InputWeightData.toStonePounds( InputWeightData.toStonePounds( weightData.minValue() )  );
-					int[] minValues = InputWeightData.toStonePounds( InputWeightData.toStonePounds( weightData.maxValue() )  );
+					int[] maxValues = InputWeightData.toStonePounds( InputWeightData.splitIntegerFraction( weightData.minValue() )  );
+					int[] minValues = InputWeightData.toStonePounds( InputWeightData.splitIntegerFraction( weightData.maxValue() )  );
 
 					str_cancel = maxValues[0] + getResources().getString(R.string.IDS_DME_ACT_STONE) + " ";
 					str_cancel += maxValues[1] + getResources().getString(R.string.IDS_DME_ACT_LB);

@@ -1175,7 +1175,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			// The callback is created once and attached again to each new dashboard view.
 			ogscDashboardCallback = new OgscDashboardCallback() {
 				@Override
-				public void onSyncRequested(int cooperateOrigin, String serial) {
+				public void onPanelEvent(int cooperateOrigin, String serial) {
 					dataTransferViewModel.requestDataTransfer(cooperateOrigin, serial);
 					// Sync stays disabled after a request until the view model publishes that it
 					// is enabled again.
