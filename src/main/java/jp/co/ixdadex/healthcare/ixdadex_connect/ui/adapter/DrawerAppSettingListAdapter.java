@@ -79,7 +79,7 @@ public class DrawerAppSettingListAdapter extends BaseAdapter implements
     @Override
     public long getItemId(int position) {
         // The row ID is the item's own ID, not its position.
-        return items.get(position).getId();
+        return items.get(position).getCode();
     }
     
     /**

@@ -478,7 +478,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         } catch (ParseException e) {
                             // On a parse failure item stays null and nonInput stays false, so the
                             // subtext is left as the layout sets it.
-                            DebugLog.logError(TAG, "SimpleDateFormat parse exception"); // parse exception
+                            DebugLog.logErrorMessage(TAG, "SimpleDateFormat parse exception"); // parse exception
                         }
                     }
                 }

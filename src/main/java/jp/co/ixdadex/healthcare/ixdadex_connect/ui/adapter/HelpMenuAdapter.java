@@ -13,6 +13,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import java.util.Date;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import androidx.fragment.app.Fragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.HelpMenuFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -22,7 +23,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public class HelpMenuAdapter extends BaseAdapter
 {
-    private HelpMenuFragment fragment;
+    private Fragment fragment;
     private String titles[];
     private LayoutInflater inflater = null;
     private HelpMenuFragment.TYPE_HELP helpType;
@@ -37,7 +38,7 @@ public class HelpMenuAdapter extends BaseAdapter
     boolean showTertiary = false;
     boolean showQuaternary = false;
 
-    public HelpMenuAdapter(HelpMenuFragment fragment, String titles[], HelpMenuFragment.TYPE_HELP helpType)
+    public HelpMenuAdapter(Fragment fragment, String titles[], HelpMenuFragment.TYPE_HELP helpType)
     {
         this.fragment = fragment;
         this.titles = titles;

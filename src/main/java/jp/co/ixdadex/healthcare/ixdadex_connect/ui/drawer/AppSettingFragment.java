@@ -262,8 +262,8 @@ public class AppSettingFragment extends BaseFragment {
         activity = getActivity();
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.drawer_app_setting, container, false);
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().setTitle(R.string.msg0000706);
+        if (getActionBarOrNull() != null) {
+            getActionBarOrNull().setTitle(R.string.msg0000706);
         }
         viewController = new ViewController();
 

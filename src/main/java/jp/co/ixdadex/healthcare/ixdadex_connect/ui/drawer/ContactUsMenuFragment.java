@@ -126,8 +126,8 @@ public class ContactUsMenuFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.drawer_help_mail_notice, container, false);
 
         viewController = new ViewController();
-        if (getTitleBar() != null) {
-            getTitleBar().setTitle(R.string.msg0020109);
+        if (getActionBarOrNull() != null) {
+            getActionBarOrNull().setTitle(R.string.msg0020109);
         }
 
         // The click handler acts on list positions 0, 1 and 2, so the order of entries in

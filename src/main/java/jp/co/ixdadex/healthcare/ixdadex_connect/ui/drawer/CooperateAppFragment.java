@@ -140,7 +140,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
                     }
                 }
 
-                appItems = CooperateAppItems.getItemList(getActivity());
+                appItems = CooperateAppItems.buildItemList(getActivity());
                 setupListView(rootView);
             }
         }
@@ -465,13 +465,13 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         ((DashboardActivity) getActivity()).setFlowId(15);
 
         rootView = inflater.inflate(R.layout.drawer_cooperateapp_top, container, false);
-        if (getTitleBar() != null) {
-            getTitleBar().setTitle(R.string.msg0000703);
+        if (getActionBarOrNull() != null) {
+            getActionBarOrNull().setTitle(R.string.msg0000703);
         }
         setHasOptionsMenu(true);
 
         // The adapter is attached in onResume, which rebuilds this list again.
-        appItems = CooperateAppItems.getItemList(getActivity());
+        appItems = CooperateAppItems.buildItemList(getActivity());
 
         return rootView;
     }
@@ -554,7 +554,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         ((DashboardActivity) getActivity()).setFlowId(15);
         // The list is rebuilt on each resume so changes made in the settings or terms screens are
         // shown.
-        appItems = CooperateAppItems.getItemList(getActivity());
+        appItems = CooperateAppItems.buildItemList(getActivity());
         setupListView(rootView);
         super.onResume();
         // Start ReproUtility

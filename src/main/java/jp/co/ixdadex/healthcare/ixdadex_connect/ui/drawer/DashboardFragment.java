@@ -304,7 +304,7 @@ public class DashboardFragment extends BaseFragment {
             }, null);
         }
         // The title is applied only when an action bar is present.
-        if (getActionBar() != null) {
+        if (getActionBarOrNull() != null) {
             getActionBar().a(title1);
         }
 

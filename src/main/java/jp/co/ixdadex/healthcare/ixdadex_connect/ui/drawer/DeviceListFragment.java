@@ -459,9 +459,9 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.drawer_devices_top, container, false);
 
-        if (null != getTitleController())
+        if (null != getActionBarOrNull())
         {
-            getTitleController().setTitle(R.string.msg0000702);
+            getActionBarOrNull().setTitle(R.string.msg0000702);
         }
 
         viewController = new ViewController();

@@ -91,13 +91,13 @@ public class HelpMenuFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.drawer_help, container, false);
         viewController = new ViewController();
-        if(getTitleBar() != null){
-            getTitleBar().setTitle(R.string.msg0000707);
+        if(getActionBarOrNull() != null){
+            getActionBarOrNull().setTitle(R.string.msg0000707);
         }
         final String[] stringList = getResources().getStringArray(R.array.drawer_help);
         // set list data to ListView instance
         final ListView result = (ListView) rootView.findViewById(R.id.listView1);
-        adapter = new HelpMenuAdapter(this, stringList);
+        adapter = new HelpMenuAdapter(this, stringList, jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.HelpMenuFragment.TYPE_HELP.MODE_HELP);
         result.setAdapter(adapter);
         result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -325,7 +325,7 @@ public class HelpMenuFragment extends BaseFragment {
         // get all equipment
         boolean hasNormalEquipment = false;
         boolean hasInitializedEquipment = false;
-        ArrayList<EquipmentSettingData> eqData = Utility.getEquipmentSettings(IxdadexConnectApplication.getAppContext());
+        ArrayList<EquipmentSettingData> eqData = Utility.getRegisteredEquipmentSettings(IxdadexConnectApplication.getAppContext());
         if (eqData != null) {
             Utility.prepareEquipmentList(eqData);
             // An initialized equipment type turns on the equipment partition. Any other equipment
@@ -352,11 +352,11 @@ public class HelpMenuFragment extends BaseFragment {
                 ? showHelpPartition : false;
 
         // set flags to Adapter
-        adapter.setHasNormalEquipment(hasNormalEquipment);
-        adapter.setHasInitializedEquipment(hasInitializedEquipment);
-        adapter.setShowHelpPartition(showHelp);
+        adapter.setShowPrimary(hasNormalEquipment);
+        adapter.setShowSecondary(hasInitializedEquipment);
+        adapter.setShowTertiary(showHelp);
         // To show the divider between partitions
-        adapter.setShowEquipmentPartition(equipmentPartition);
+        adapter.setShowQuaternary(equipmentPartition);
     }
 
     /**

@@ -204,7 +204,7 @@ public class PersonalInfoFragment extends BaseFragment {
         viewController = new ViewController();
 
         // アクションバーのタイトル設定
-        ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
             actionBar.setTitle(R.string.msg0000704);
         }

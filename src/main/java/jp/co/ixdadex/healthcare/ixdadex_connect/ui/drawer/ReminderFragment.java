@@ -248,7 +248,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         this.viewController = new ViewController();
 
         // アクションバーのタイトル設定
-        ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getActionBarOrNull();
         if (actionBar != null) {
             actionBar.setTitle(R.string.msg0000883);
         }

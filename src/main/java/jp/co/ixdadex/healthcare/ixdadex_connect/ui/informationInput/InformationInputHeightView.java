@@ -43,7 +43,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 	 * Method to get log TAG
 	 * @return String - log TAG
 	 */
-	private static String getLogTag() {
+	static String getLogTag() {
 
 		return logTag;
 	}
@@ -153,7 +153,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 			inputData.flagZ = heightData.getUnit();
 		}
 		Spinner spinner = (Spinner) getView().findViewById(R.id.input_unit_spinner_height);
-		spinner.setAdapter(BodyDataAdapter.create(getActivity(), R.array.height_metric_unit));
+		spinner.setAdapter(BodyDataAdapter.createFromResource(getActivity(), R.array.height_metric_unit));
 		spinner.setOnItemSelectedListener(itemSelectedListener);
 
         EditText inputField1 = (EditText) getView().findViewById(R.id.edittext_height);

@@ -311,7 +311,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         super.onViewCreated(view, savedInstanceState);
         // unitLabels, paddingPerUnit and softKeyLayout must be set up before showWeight,
         // showTargetWeight and setupTitle below, which read them.
-        initScreen(1);
+        setupActivityNavigation(1);
 
         unitLabels = new HashMap(){{
             put(8195,"kg");
@@ -481,7 +481,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
         // 目標体重表示
         showTargetWeight(8195);
-        showSoftKeyboard(getActivity(), (EditText) getView().findViewById(R.id.inputWeightTxt), keyboardSetting);
+        showKeyboardDelayed(getActivity(), (EditText) getView().findViewById(R.id.inputWeightTxt), delayMillis);
 
         // settingChanged is restored across recreation under "SETTING_CHANGED_KEY" and defaults to
         // false.

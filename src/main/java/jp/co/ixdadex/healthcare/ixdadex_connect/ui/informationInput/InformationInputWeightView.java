@@ -718,7 +718,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 		}
 
 		Spinner unitSpinner = (Spinner) getView().findViewById(R.id.unit_spinner);
-		unitSpinner.setAdapter(BodyDataAdapter.createAdapter(getActivity(),2130903103));
+		unitSpinner.setAdapter(BodyDataAdapter.createFromResource(getActivity(),2130903103));
 		unitSpinner.setOnItemSelectedListener(itemSelectedListener);
 
 		EditText EtIntegerPlace = (EditText) getView().findViewById(R.id.weight_input);
@@ -790,7 +790,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 
 		applyInputFilters(inputData.ageMin);
 
-		showKeyboardDelayed(getActivity(), EtIntegerPlace, keyboardDelay);
+		showKeyboardDelayed(getActivity(), EtIntegerPlace, delayMillis);
 
 		if( savedInstanceState != null ) {
 			settingChanged = savedInstanceState.getBoolean("SETTING_CHANGED_KEY", false);

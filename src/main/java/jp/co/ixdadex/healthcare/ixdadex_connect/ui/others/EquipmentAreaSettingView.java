@@ -141,7 +141,7 @@ public class EquipmentAreaSettingView extends EquipmentSettingBaseView {
         button.setVisibility (View.GONE);
         View rootView = getRootView ();
         if (rootView != null) {
-            setHeaderMode (1);
+            setupActivityNavigation(1);
         }
 
         View                    header = view.findViewById (R.id.headerContainer);

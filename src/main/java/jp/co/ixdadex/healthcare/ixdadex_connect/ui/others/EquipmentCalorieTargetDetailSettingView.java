@@ -578,7 +578,7 @@ public class EquipmentCalorieTargetDetailSettingView extends EquipmentSettingBas
                     autoCalcEnabled = false;
                     autoCalcData.setSettingValue (autoCalcEnabled ? "1" : "0");
 
-                    KeyboardUtils.hideKeyboard(getActivity().getApplicationContext(), callorieEditText);
+                    KeyboardUtils.hideSoftInput(getActivity().getApplicationContext(), callorieEditText);
                 }
 
                 // View Visibly
@@ -594,7 +594,7 @@ public class EquipmentCalorieTargetDetailSettingView extends EquipmentSettingBas
             // Uncheck
             autoCalcSwitch.setChecked (false);
             callorieEditText.requestFocus ();
-            KeyboardUtils.hideKeyboard (getActivity ().getApplicationContext (), callorieEditText);
+            KeyboardUtils.hideSoftInput(getActivity ().getApplicationContext (), callorieEditText);
         }
 
         // (目標カロリーを自動算出)オンの場合・・・TextView "xxxx kacl"

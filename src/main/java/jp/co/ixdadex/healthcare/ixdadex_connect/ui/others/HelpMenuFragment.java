@@ -131,7 +131,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                         HelpMenuFragment.this.finishActivity();
                     }
                 }
-                DebugLog.print(TAG, "handleOnBackPressed() End");
+                DebugLog.logDebugLogcat(TAG, "handleOnBackPressed() End");
             }
         });
     }

@@ -100,7 +100,7 @@ public class NoticeInfoListFragment extends BaseFragment {
         if ((layout == null) || (appCautionBase == null)) {
             // Nothing is added for a null layout or item; the list goes on building without this
             // row.
-            DebugLog.logError(TAG, "addNoticeItem() illegal argument " + layout + "," + appCautionBase);
+            DebugLog.logErrorMessage(TAG, "addNoticeItem() illegal argument " + layout + "," + appCautionBase);
             return;
         }
         View rowView;
@@ -182,7 +182,7 @@ public class NoticeInfoListFragment extends BaseFragment {
     public void addNoticeItem2(LinearLayout layout, NoticeMessageConfig message, boolean IsIcare) {
         // 引数チェック
         if ((layout == null) || (message == null)) {
-            DebugLog.logError(TAG, "addNoticeItem() illegal argument " + layout + "," + message);
+            DebugLog.logErrorMessage(TAG, "addNoticeItem() illegal argument " + layout + "," + message);
             return;
         }
 

@@ -106,7 +106,7 @@ public class NotifySettingDetailFragment extends BaseFragment
                 viewController.openScreenWithIntent(getActivity(), moveToActivity, intent);
             }
         } else {
-            DebugLog.logError(TAG, "getActivity is null.");
+            DebugLog.logErrorMessage(TAG, "getActivity is null.");
         }
     }
 

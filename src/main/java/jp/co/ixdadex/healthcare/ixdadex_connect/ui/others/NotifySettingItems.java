@@ -58,10 +58,10 @@ public enum NotifySettingItems {
                 notifySettingItems.add(BLOOD_PRESSURE_TITLE);
                 // AFib also needs equipment of type 1 or 2, and disordered pulse needs type 3. The
                 // header can therefore appear with none of these two below it.
-                if ((Utility.hasEquipmentOfType(context, 1) || Utility.hasEquipmentOfType(context, 2) )&& enabled.equals(notifySettingMap.get("bp_afib"))) {
+                if ((Utility.hasEquipmentOfType(1) || Utility.hasEquipmentOfType(2) )&& enabled.equals(notifySettingMap.get("bp_afib"))) {
                     notifySettingItems.add(POSSIBILE_AFIB);
                 }
-                if (Utility.hasEquipmentOfType(context, 3) && enabled.equals(notifySettingMap.get("bp_pulse_interval_disorder"))) {
+                if (Utility.hasEquipmentOfType(3) && enabled.equals(notifySettingMap.get("bp_pulse_interval_disorder"))) {
                     notifySettingItems.add(DISORDERED_PULSE_RATE);
                 }
                 if (enabled.equals(notifySettingMap.get("bp_detection_error"))) {

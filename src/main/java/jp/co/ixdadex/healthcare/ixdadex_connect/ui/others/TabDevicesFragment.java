@@ -553,7 +553,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     private void searchBluetoothAndNotifyPulseWave() {
-        if (!Utility.isBluetoothEnabled(this.activity) && !this.bluetoothRequested2) {
+        if (!Utility.isBluetoothEnabled() && !this.bluetoothRequested2) {
             // From SDK 31, without BLUETOOTH_SCAN granted, neither the Bluetooth prompt nor the
             // search runs, and the flag stays unset so a later call can still ask.
             if (Build.VERSION.SDK_INT >= 31 && this.activity.checkSelfPermission("android.permission.BLUETOOTH_SCAN") != 0) {
@@ -883,7 +883,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                 MainController.getInstance2(this.activity).initializeOgscManagerLibrary2(new MainController.OGSCManagerInitializedListener() {
                     @Override
                     public void onOgscManagerInitialized() {
-                        if (!Utility.isBluetoothEnabled(TabDevicesFragment.this.activity)) {
+                        if (!Utility.isBluetoothEnabled()) {
                             TabDevicesFragment.this.activity.launchBluetoothON(new BaseActivity.BluetoothOnListener() {
                                 @Override
                                 public void onBluetoothEnabled() {

@@ -1800,7 +1800,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 		}
 
-		CooperateAppItems.updateItems(getActivity());
+		CooperateAppItems.checkGoogleFitFinish2(getActivity());
 		return result;
 	}
 
@@ -2025,7 +2025,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		};
 
 		Spanned spanned = Html.fromHtml(xi, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
-		ActionBar actionBar = getSupportActionBar();
+		ActionBar actionBar = getActionBarOrNull();
 		if( actionBar != null ){
 			actionBar.setTitle(spanned);
 			actionBar.hide();
@@ -2133,7 +2133,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		binding.dashboard.refreshPanels();
 		binding.dashboard.refreshCooperateApps();
-		CooperateAppItems.refreshResources(getActivity());
+		CooperateAppItems.disconnectInactiveApps(getActivity());
 
 		// Refreshing, panel updates, vital requests and tracking run only when no vital data
 		// request is already pending.
