@@ -348,7 +348,7 @@ public class CooperateAppFragmentAdapter extends BaseAdapter {
         // region stays null when no area matches the user's id, and it is then formatted into the
         // paths as is.
         String region = null;
-        for(ResidentAreaInfo info : config.getAreaList()) {
+        for(ResidentAreaInfo info : (ArrayList<ResidentAreaInfo>) config.getAreaList()) {
         	if(info.getAreaId() == id){
         		region = info.getAreaCode();
         		break;
@@ -364,7 +364,7 @@ public class CooperateAppFragmentAdapter extends BaseAdapter {
         String fileVer = "000_000_00000" ;
         UpdateInfo commonInfo = ConfigManager.getInstance().getUpdateInfo2();
         if(null != commonInfo){
-        	for(UpdateDetailInfo info: commonInfo.getUpdateList()) {
+        	for(UpdateDetailInfo info: (ArrayList<UpdateDetailInfo>) commonInfo.getUpdateList()) {
         		if(info.getDetailId() == 12){
         			fileVer = info.getDetailSummary();
         			break;

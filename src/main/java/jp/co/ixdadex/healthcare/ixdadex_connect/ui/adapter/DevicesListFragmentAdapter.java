@@ -147,7 +147,7 @@ public class DevicesListFragmentAdapter extends BaseAdapter {
             }
 
             if (null != deviceViewHolder.title) {
-                RegisteredInfo info = equipmentInfo.equipmentList.get(position);
+                RegisteredInfo info = (RegisteredInfo) equipmentInfo.equipmentList.get(position);
                 deviceViewHolder.title.setText(info.detail);
 
                 NearLowBatteryController controller = new NearLowBatteryController(IxdadexConnectApplication.getContext(), info.registrationId, info.label);

@@ -19,7 +19,7 @@ public class SelectDeviceFaqListAdapter extends SparseArrayAdapter<String>{
     
     public SelectDeviceFaqListAdapter(Context ctx, SparseArray<String> objects) {
         this.inflater = LayoutInflater.from(ctx);
-        setItems(objects);
+        setSparseArray(objects);
     }
     
     @Override
@@ -33,7 +33,7 @@ public class SelectDeviceFaqListAdapter extends SparseArrayAdapter<String>{
         // The inflated layout must hold a TextView with this id, otherwise tv is null and setText
         // throws.
         TextView tv = (TextView)v.findViewById(R.id.text);
-        tv.setText(getItem(pos));
+        tv.setText((String) getItem(pos));
         
         return v;
     }

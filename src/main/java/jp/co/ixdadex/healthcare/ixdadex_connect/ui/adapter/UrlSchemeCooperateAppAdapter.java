@@ -124,7 +124,7 @@ public class UrlSchemeCooperateAppAdapter extends BaseAdapter {
         ResidentAreaConfig config = ConfigManager.getInstance().getResidentAreaConfig();
         int areaId = SettingManager.getInstance().getAppSetting(view.getContext()).getResidentAreaId();
         String areaCode = null;
-        for (ResidentAreaInfo info : config.getAreaList()) {
+        for (ResidentAreaInfo info : (ArrayList<ResidentAreaInfo>) config.getAreaList()) {
             if (info.getAreaId() == areaId) {
                 areaCode = info.getAreaCode();
                 break;
@@ -140,7 +140,7 @@ public class UrlSchemeCooperateAppAdapter extends BaseAdapter {
         // This default is used when update info is absent or has no entry with detail id 12.
         String version = "000_000_00000";
         if (updateInfo != null) {
-            for (UpdateDetailInfo detail : updateInfo.getUpdateList()) {
+            for (UpdateDetailInfo detail : (ArrayList<UpdateDetailInfo>) updateInfo.getUpdateList()) {
                 if (detail.getDetailId() == 12) {
                     version = detail.getDetailSummary();
                     break;

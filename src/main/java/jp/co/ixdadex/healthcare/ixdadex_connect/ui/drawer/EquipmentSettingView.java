@@ -1010,7 +1010,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                         CustomInfo customInfo = null;
                         // The config entry whose equipment id equals this device type supplies the
                         // interval list. If several match, the last one wins.
-                        for (EquipmentInfo info : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+                        for (EquipmentInfo info : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
                             if (info.getEquipmentId() == EquipmentSettingView.this.equipmentInfo.getDeviceType()) {
                                 customInfo = info.getCustomInfo();
                             }

@@ -43,7 +43,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
     /**
      * (Debug) TAG name
      */
-    private static final String TAG = DebugLog.a(EquipmentSleepAlarmSettingView.class);
+    private static final String TAG = DebugLog.describeClass(EquipmentSleepAlarmSettingView.class);
 
     /**
      * Setting Kind

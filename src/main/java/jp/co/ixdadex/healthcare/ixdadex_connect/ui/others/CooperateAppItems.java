@@ -972,7 +972,7 @@ public class CooperateAppItems {
         String areaCode = null;
         // If no area entry matches the resident area, areaCode stays null and is passed as null to
         // every path format below.
-        for (ResidentAreaInfo tempInfo : config.getAreaList()) {
+        for (ResidentAreaInfo tempInfo : (ArrayList<ResidentAreaInfo>) config.getAreaList()) {
             if (tempInfo.getAreaId() == residenArea) {
                 areaCode = tempInfo.getAreaCode();
                 break;
@@ -990,7 +990,7 @@ public class CooperateAppItems {
         String newVersion = "000_000_00000";
         UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
         if (updateInfo != null) {
-            for (UpdateDetailInfo tempDetailInfo : updateInfo.getUpdateList()) {
+            for (UpdateDetailInfo tempDetailInfo : (ArrayList<UpdateDetailInfo>) updateInfo.getUpdateList()) {
                 if (tempDetailInfo.getDetailId() == 12) {
                     newVersion = tempDetailInfo.getDetailSummary();
                     break;
@@ -1042,7 +1042,7 @@ public class CooperateAppItems {
             if (CooperateAppItems.requiresGroupCheck(tempApp.getMinVersion())) {
                 Boolean recognized = null;
 
-                for (String groupCode : tempApp.getOptions()) {
+                for (String groupCode : (ArrayList<String>) tempApp.getOptions()) {
                     recognized =  CooperateAppItems.isNotExpiredGroupCode2(groupCode);
 
                     // True is set and the control is ended for once
@@ -1083,7 +1083,7 @@ public class CooperateAppItems {
 
         // Only the first option found in the shared list decides; later options are not tried,
         // even if that first code has expired.
-        for (String groupCode : appInfo.getOptions()) {
+        for (String groupCode : (ArrayList<String>) appInfo.getOptions()) {
             if (sharedList.contains(groupCode)) {
                 return (CooperateAppItems.isNotExpiredGroupCode2(groupCode));
             }
