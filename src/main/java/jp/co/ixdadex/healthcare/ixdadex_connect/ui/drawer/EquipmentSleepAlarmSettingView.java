@@ -477,14 +477,14 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
         settingSleepAlarmTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DebugLog.g(TAG, "onClick() Start - SleepAlarmTimer clicked");
+                DebugLog.logUser(TAG, "onClick() Start - SleepAlarmTimer clicked");
                 // Disable Tap
                 Utility.a(v);
 
                 // Show pickerDialog to select timer
                 // ピッカーダイアログを表示して時刻を入力させる
                 showTimePicker();
-                DebugLog.g(TAG, "onClick() End - SleepAlarmTimer clicked");
+                DebugLog.logUser(TAG, "onClick() End - SleepAlarmTimer clicked");
             }
         });
 

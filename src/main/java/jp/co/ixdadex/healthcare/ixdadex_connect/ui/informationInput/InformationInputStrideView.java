@@ -482,7 +482,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.pedometer_information_input, null);
+        return inflater.inflate(R.layout.pedometer_information_input, null);
     }
 
     @Override
@@ -579,8 +579,8 @@ public class InformationInputStrideView extends InformationInputBaseView {
 
         // 歩幅単位 ドロップダウンリスト　設定
         Spinner strideUnitSpinner = getView().findViewById(R.id.pedometer_input);
-        strideUnitSpinner.setAdapter(BodyDataAdapter.createAdapter(getActivity(),
-                R.array_2.height_array));
+        strideUnitSpinner.setAdapter(BodyDataAdapter.createFromResource(getActivity(),
+                R.array.height_array));
         // The listener is attached before setSelection, so the first callback reaches the
         // unchanged-unit guard.
         strideUnitSpinner.setOnItemSelectedListener(itemSelectedListener);

@@ -170,9 +170,9 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
             // tap-counter row.
             position += 11;
         }
-        DebugLog.write(TAG, "onItemClick() Start - Help Menu List Clicked");
-        DebugLog.write(TAG, "onItemClick() position : " + position);
-        DebugLog.write(TAG, "onItemClick() id : " + id);
+        DebugLog.logUser(TAG, "onItemClick() Start - Help Menu List Clicked");
+        DebugLog.logUser(TAG, "onItemClick() position : " + position);
+        DebugLog.logUser(TAG, "onItemClick() id : " + id);
         // Taps on the counter row make no click sound.
         if (position != 17) {
             Utility.playClickSound(adapterView);
@@ -305,7 +305,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
                 }
                 break;
         }
-        DebugLog.write(TAG, "onItemClick() End - Help Menu List Clicked");
+        DebugLog.logUser(TAG, "onItemClick() End - Help Menu List Clicked");
     }
 
     /**
