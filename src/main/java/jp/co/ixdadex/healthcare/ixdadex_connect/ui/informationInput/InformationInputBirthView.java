@@ -30,7 +30,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  *
  */
 public class InformationInputBirthView extends InformationInputBaseView  {
-	private static final String logTag = DebugLog.createLogTag(InformationInputBirthView.class);
+	private static final String logTag = DebugLog.describeClass(InformationInputBirthView.class);
     /**
      * Earliest birth date the picker allows, in yyyyMMdd form to match the pattern it is parsed
      * with when the dialog opens.

@@ -23,7 +23,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Setup screen for the body temperature alarm. The alarm defaults to 06:00 and is enabled.
  */
 public class InformationInputBodyTemperatureAlarmView extends InformationInputBaseView {
-	private static final String logTag = DebugLog.createLogTag(InformationInputBodyTemperatureAlarmView.class);
+	private static final String logTag = DebugLog.describeClass(InformationInputBodyTemperatureAlarmView.class);
 
     private int alarmHour;  // アラーム時間（時）
     private int alarmMinute; // アラーム時間（分）

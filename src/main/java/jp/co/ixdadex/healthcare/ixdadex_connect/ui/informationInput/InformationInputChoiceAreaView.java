@@ -25,7 +25,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Region (prefecture) selection screen.
  */
 public class InformationInputChoiceAreaView extends InformationInputBaseView {
-	private static final String logTag = DebugLog.createLogTag(InformationInputChoiceAreaView.class);
+	private static final String logTag = DebugLog.describeClass(InformationInputChoiceAreaView.class);
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -116,11 +116,11 @@ public class NoticeInfoListFragment extends BaseFragment {
         // Caution rows never show the hidden id text.
         textNoticeMessageId.setVisibility(View.GONE);
 
-        iconView.setImageResource(appCautionBase.getIconResId());
+        iconView.setImageResource(appCautionBase.getIconRes());
         mainView.setText(appCautionBase.getTitle());
         subTextView.setText(appCautionBase.getMessage());
 
-        long notice_date = appCautionBase.getDate();
+        long notice_date = appCautionBase.getTimestamp();
         // The pattern comes from a string resource, so each locale can format differently; getDate
         // is read as milliseconds since the epoch, e.g. 0 is 1970-01-01 in the device time zone.
         SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.common_date_format));
@@ -146,7 +146,7 @@ public class NoticeInfoListFragment extends BaseFragment {
                 Utility.disableViewTemporarily(view);
                 BaseActivity activity = (BaseActivity) getActivity();
                 // The detail is shown with a null second argument for every caution type.
-                base.showDetail(activity, null);
+                base.onAction(activity, null);
             }
         });
         layout.addView(rowView);
@@ -380,7 +380,7 @@ public class NoticeInfoListFragment extends BaseFragment {
         ///////////////////////////////////////
 
         boolean foundCaution = false;
-        ArrayList<AppCautionController.AppCautionBase> appCautions = AppCautionController.getInstance().getCautionList();
+        ArrayList<AppCautionController.AppCautionBase> appCautions = AppCautionController.getInstance().getCautions();
         if (appCautions.size() > 0) {
             foundCaution = true;
             // 注意すべき理由のセクションヘッダー
@@ -390,7 +390,7 @@ public class NoticeInfoListFragment extends BaseFragment {
             // 新しい順に並べる
             Collections.sort(bases, new Comparator<AppCautionController.AppCautionBase>() {
                 public int compareCautions(AppCautionController.AppCautionBase c1, AppCautionController.AppCautionBase c2) {
-                    return Long.compare(c2.getDate(), c1.getDate());
+                    return Long.compare(c2.getTimestamp(), c1.getTimestamp());
                 }
                 @Override
                 public int compare(AppCautionController.AppCautionBase c1, AppCautionController.AppCautionBase c2) {
@@ -405,7 +405,7 @@ public class NoticeInfoListFragment extends BaseFragment {
                 // event, with an empty title.
                 int deviceId = -1;
                 String eventTitle = "";
-                switch (alert.getType()) {
+                switch (alert.getCautionId()) {
                     case LOW_BATTERY:
                         // The cast relies on each LOW_BATTERY item being an ACLowBattery;
                         // PAIRING_EXPIRED below relies on ACPairingExpired in the same way.

@@ -510,9 +510,9 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
 
     private void notifyNotificationStatus() {
         boolean hasDeviceCaution = false;
-        for (AppCautionController.AppCautionBase appCautionBase : (ArrayList<AppCautionController.AppCautionBase>) AppCautionController.getInstance().getCautionList()) {
+        for (AppCautionController.AppCautionBase appCautionBase : (ArrayList<AppCautionController.AppCautionBase>) AppCautionController.getInstance().getCautions()) {
             // The badge shows if any caution is PAIRING_EXPIRED or LOW_BATTERY.
-            if (appCautionBase.getId() == AppCautionController.ID.PAIRING_EXPIRED || appCautionBase.getId() == AppCautionController.ID.LOW_BATTERY) {
+            if (appCautionBase.getCautionId() == AppCautionController.ID.PAIRING_EXPIRED || appCautionBase.getCautionId() == AppCautionController.ID.LOW_BATTERY) {
                 hasDeviceCaution = true;
             }
         }

@@ -1253,11 +1253,11 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		// During a caution state, always make the notice visible.
 		AppCautionController controller = AppCautionController.getInstance();
-		List<AppCautionController.AppCautionBase> appCautionList = controller.getCautionList();
+		List<AppCautionController.AppCautionBase> appCautionList = controller.getCautions();
 		for (AppCautionController.AppCautionBase item : appCautionList) {
-			AppCautionController.ID	  id		 = item.getId();
+			AppCautionController.ID	  id		 = item.getCautionId();
 			if(id == AppCautionController.ID.PAIRING_EXPIRED) {
-				if(item.isConfirmed() == false){
+				if(item.isDisplayed() == false){
 					hasPairingCaution = true;
 				}
 				hasCaution = true;
@@ -1279,7 +1279,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		// notice, an unconfirmed pairing caution, any unconfirmed caution, or a card newer than
 		// the last check.
 		if (!shouldShowNotice) {
-			shouldShowNotice = !controller.isAllConfirmed();
+			shouldShowNotice = !controller.allDisplayed();
 		}
 		if (!shouldShowNotice) {
 			List<Card> cards = messages.cards;
