@@ -299,7 +299,7 @@ public class AppSettingListAdapter extends BaseAdapter  implements CompoundButto
                             if (weightValue > 0.0f) {
                                 // stone and pound display
                                 if (unitFigures.getFlag() == 8224) {
-                                        int[] stonePounds = InputWeightData.toStonePounds(ConvertDataUtil.convertToPound(weightValue, weightHeight));
+                                        int[] stonePounds = InputWeightData.toStonePounds(ConvertDataUtil.toWeightPair(weightValue, weightHeight));
                                         String stone = DataUtil.formatWithUnit(stonePounds[0], 8224);
                                         String pounds = DataUtil.formatValueWithUnit(stonePounds[1], 8208, true, UnitFigures.ST_FIGURE.getFormat());
                                         sb.append(stone);
@@ -310,7 +310,7 @@ public class AppSettingListAdapter extends BaseAdapter  implements CompoundButto
                                             sb.append(pounds);
                                         }
                                 } else {
-                                    Float targetWeightValue = InputWeightData.parseWeight(ConvertDataUtil.convertWeightByUnit(weightValue, weightHeight, unitFigures.getFlag(), true), unitFigures.getFlag());
+                                    Float targetWeightValue = InputWeightData.parseWeight(ConvertDataUtil.convertWeightValue(weightValue, weightHeight, unitFigures.getFlag(), true), unitFigures.getFlag());
                                     String format = "%.0f";
                                     // Only flag 8195 keeps one decimal, so 65.43 shows as "65.4"
                                     // there and "65" under any other flag.

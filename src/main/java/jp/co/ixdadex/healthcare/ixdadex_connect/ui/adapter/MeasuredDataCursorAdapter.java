@@ -1635,7 +1635,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 							fraction = valueStr + " " + unitLb;
 						}
 						else {
-							float value = ConvertDataUtil.applyExponent( dataValue, exponent );
+							float value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 							float[] regiValue = ConvertDataUtil.toWeightPair( value, unitFlag );
 							
 							integer = DataUtil.formatWithUnit( regiValue[0], 8224 );
@@ -1977,7 +1977,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		}
 		
 		if( dataValue != Integer.MIN_VALUE ) {
-			float value = ConvertDataUtil.applyExponent( dataValue, exponent );
+			float value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 			displayText.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), ConvertDataUtil.convertValue2( value, unit, unitCode, 1 ) ) );
 		}
 		else {
@@ -1987,7 +1987,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		displayText.append( "/" );
 		
 		if( diastole != Integer.MIN_VALUE ) {
-			float value = ConvertDataUtil.applyExponent( diastole, exponent );
+			float value = ConvertDataUtil.convertLongToFloat( diastole, exponent );
 			displayText.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), ConvertDataUtil.convertValue2( value, unit, unitCode, 2 ) ) );
 		}
 		else {
@@ -2053,7 +2053,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			if( unit == null )
 				return displayTxt.toString();
 			if( dataValue != Integer.MIN_VALUE ) {
-				float value = ConvertDataUtil.applyExponent( dataValue, exponent );
+				float value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 				displayTxt.append( String.format( unit.getFormat(), value ) );
 			}
 			else {
@@ -2064,7 +2064,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		}
 		
 		if( dataValue != Integer.MIN_VALUE ) {
-			float inputValue = ConvertDataUtil.applyExponent( dataValue, exponent );
+			float inputValue = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 			float value = ConvertDataUtil.convertValue2( inputValue, deviceUnit, unitCode, primitiveIndexCode );
 			
 			UnitFigures unit;
@@ -2154,7 +2154,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 				unitString = IxdadexConnectApplication.getContext().getResources().getString( unit.getNameResId() );
 			
 			if( dataValue != Integer.MIN_VALUE ) {
-				float value = ConvertDataUtil.applyExponent( dataValue, exponent );
+				float value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 				// A value stored in this unit is split into two parts, each formatted with its own
 				// unit, and returned without the generic unit suffix.
 				if( deviceUnit == 8224 ) {
@@ -2196,7 +2196,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		
 		if( indexCode == 2305 ) {
 			if( dataValue != Integer.MIN_VALUE ) {
-				float value = ConvertDataUtil.applyExponent( dataValue, exponent );
+				float value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 				value = ConvertDataUtil.convertValue2( value, deviceUnit, unitCode, indexCode );
 				// Sub values 1 and 2 replace the number with fixed texts and return without a
 				// unit.
@@ -2218,7 +2218,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		}
 		else if( indexCode == 576 ) {
 			if( dataValue != Integer.MIN_VALUE ) {
-				float value = ConvertDataUtil.applyExponent( dataValue, exponent );
+				float value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 				int unitFlag = unitCode;
 				// Only the same unit or the two listed conversion pairs produce a number; any
 				// other pair shows no number but still gets the unit appended.
@@ -2247,11 +2247,11 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 			float value;
 			// A positive sub value takes precedence over DATA_VALUE.
 			if( subDataValue > 0 )
-				value = ConvertDataUtil.applyExponent( subDataValue, exponent );
+				value = ConvertDataUtil.convertLongToFloat( subDataValue, exponent );
 			else if( dataValue == Integer.MIN_VALUE )
 				value = (float)Integer.MIN_VALUE;
 			else
-				value = ConvertDataUtil.applyExponent( dataValue, exponent );
+				value = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 			
 			String text;
 			if( value == (float)Integer.MIN_VALUE ) {
@@ -2280,11 +2280,11 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		}
 		else if( indexCode == 1030 ) {
 			// No Integer.MIN_VALUE check; the value is truncated toward zero.
-			displayTxt.append( (int)ConvertDataUtil.applyExponent( dataValue, exponent ) );
+			displayTxt.append( (int)ConvertDataUtil.convertLongToFloat( dataValue, exponent ) );
 			addUnit = true;
 		}
 		else if( dataValue != Integer.MIN_VALUE ) {
-			float inputValue = ConvertDataUtil.applyExponent( dataValue, exponent );
+			float inputValue = ConvertDataUtil.convertLongToFloat( dataValue, exponent );
 			
 			float value = ConvertDataUtil.convertValue2( inputValue, deviceUnit, unitCode, indexCode );
 
@@ -2370,7 +2370,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 
 						float actualValue;
 						if( vitalData != null )
-							actualValue = ConvertDataUtil.applyExponent( vitalData.getDataValue(), vitalData.getExponent() );
+							actualValue = ConvertDataUtil.convertLongToFloat( vitalData.getDataValue(), vitalData.getExponent() );
 						else
 							actualValue = UnitConvertUtil.convertLb2( inputValue );
 						

@@ -180,7 +180,7 @@ public class MeasuredDataDetailCursorAdapter extends CursorAdapter {
            }
            
            if (dataValue != Integer.MIN_VALUE) {
-               float fDataValue = ConvertDataUtil.applyExponent(dataValue, exponent);
+               float fDataValue = ConvertDataUtil.convertLongToFloat(dataValue, exponent);
 
                String valueString;
                
@@ -221,7 +221,7 @@ public class MeasuredDataDetailCursorAdapter extends CursorAdapter {
            if (dataType == 2305) {
         	   buffer.append("-");
            } else if (dataValue != Integer.MIN_VALUE) {
-               float fDataValue = ConvertDataUtil.applyExponent(dataValue, exponent);
+               float fDataValue = ConvertDataUtil.convertLongToFloat(dataValue, exponent);
                // With display unit 8224 the value is split by its stored unit, then formatted as
                // parts in units 8224 and 8208 with no trailing unit name.
                if (unitType == 8224) {
@@ -229,7 +229,7 @@ public class MeasuredDataDetailCursorAdapter extends CursorAdapter {
                    if (unitId == 8224) {
                        result = InputWeightData.splitIntegerFraction(fDataValue);
                    } else {
-                       result = ConvertDataUtil.splitWeightByUnit(fDataValue, unitId);
+                       result = ConvertDataUtil.toWeightPair(fDataValue, unitId);
                    }
                    String bs = DataUtil.formatWithUnit(result[0], 8224);
                    String lb = DataUtil.formatWithUnit(result[1], 8208);

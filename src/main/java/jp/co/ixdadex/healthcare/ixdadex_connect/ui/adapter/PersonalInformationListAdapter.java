@@ -738,7 +738,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 if (weightUnit == 8224) {
                     lbOz = InputWeightData.splitIntegerFraction(weight);
                 } else {
-                    lbOz = ConvertDataUtil.toCompoundWeight(weight, weightUnit);
+                    lbOz = ConvertDataUtil.toWeightPair(weight, weightUnit);
                 }
                 int lbValue = (int) lbOz[0];
                 // The larger part is truncated and the remainder is rounded. For example, {150.0,

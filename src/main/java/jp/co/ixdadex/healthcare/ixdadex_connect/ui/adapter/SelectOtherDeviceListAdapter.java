@@ -61,7 +61,7 @@ public class SelectOtherDeviceListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (deviceItemList != null) {
-            return deviceItemList.getSize();
+            return deviceItemList.getCount2();
         } else {
             return 0;
         }

@@ -235,7 +235,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                     // that record. Otherwise it comes from the first two values of
                     // Utility.getGeoLocation.
                     if (targetWeight.getUpdateDate() > 0) {
-                        targetWeightValue = ConvertDataUtil.convertRecordWeight(
+                        targetWeightValue = ConvertDataUtil.convertLongToFloat(
                                 targetWeight.getUpdateDate(), targetWeight.getSex());
                         targetWeightBirth = (float) targetWeight.getAge();
                     } else {
@@ -256,7 +256,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                         // left out when it formats to an empty string.
                         if (unit.getFlag() == 8224) {
                             int[] weight = InputWeightData
-                                    .toStonePounds(ConvertDataUtil.toStonePoundsParts(targetWeightValue,
+                                    .toStonePounds(ConvertDataUtil.toWeightPair(targetWeightValue,
                                             (int) targetWeightBirth));
                             String stoneValue = DataUtil.formatWithUnit(weight[0], 8224);
                             String poundsValue = DataUtil.formatValueWithUnit(weight[1], 8208, true,
@@ -267,7 +267,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                                 str.append(" ").append(poundsValue);
                             }
                         } else {
-                            float convertedTargetWeight = ConvertDataUtil.convertWeightForUnit(targetWeightValue,
+                            float convertedTargetWeight = ConvertDataUtil.convertWeightValue(targetWeightValue,
                                     (int) targetWeightBirth, unit.getFlag(), true);
                             Float displayValue = InputWeightData.parseWeight(convertedTargetWeight, unit.getFlag());
                             String pattern = "";

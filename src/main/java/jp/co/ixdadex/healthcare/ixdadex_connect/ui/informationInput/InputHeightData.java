@@ -165,10 +165,10 @@ public class InputHeightData {
      */
     public void setValue(float value, int heightUnit) {
         this.unit = heightUnit;
-        cmValue = ConvertDataUtil.convertLength(value, heightUnit, 4098);
-        ftValue = ConvertDataUtil.convertLength(value, heightUnit, 4128);
+        cmValue = ConvertDataUtil.convertHeight(value, heightUnit, 4098);
+        ftValue = ConvertDataUtil.convertHeight(value, heightUnit, 4128);
         // The ft-in value goes through its ft.in float and is then split into {ft, in, 0}.
-        ftInValue = toFeetInches(ConvertDataUtil.convertLength(value, heightUnit, 4160));
+        ftInValue = toFeetInches(ConvertDataUtil.convertHeight(value, heightUnit, 4160));
     }
 
     /**

@@ -112,8 +112,8 @@ public class InputStrideData {
      */
     public void setValue(float value, int unit) {
         this.unit = unit;
-        cmValue = ConvertDataUtil.convertLength(value, unit, 4098);
-        inValue = ConvertDataUtil.convertLength(value, unit, 4144);
+        cmValue = ConvertDataUtil.convertHeight(value, unit, 4098);
+        inValue = ConvertDataUtil.convertHeight(value, unit, 4144);
     }
 
     /**

@@ -351,7 +351,7 @@ public class InputWeightData
 
         this.kgValue = ConvertDataUtil.convertWeight(weight, unit, 8195);
         this.stonePounds = splitIntegerFraction(ConvertDataUtil.convertWeight(weight, unit, 8224));
-        this.lbValue = ConvertDataUtil.convertWeightWithOption(weight, unit, 8208, isConverted);
+        this.lbValue = ConvertDataUtil.convertWeightValue(weight, unit, 8208, isConverted);
     }
 
     public void setWeightText(String weightText)

@@ -574,7 +574,7 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
                             if (((EquipmentSettingData) equipmentSettingDataList.get(i)).getExponent() == 0) {
                                 sensitivity = Float.parseFloat(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue());
                             } else {
-                                sensitivity = ConvertDataUtil.convertWithExponent(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue(), ((EquipmentSettingData) equipmentSettingDataList.get(i)).getExponent());
+                                sensitivity = ConvertDataUtil.parseScaledFloat(((EquipmentSettingData) equipmentSettingDataList.get(i)).getValue(), ((EquipmentSettingData) equipmentSettingDataList.get(i)).getExponent());
                             }
                             sensitivityUnit = ((EquipmentSettingData) equipmentSettingDataList.get(i)).getUnit();
                         }
