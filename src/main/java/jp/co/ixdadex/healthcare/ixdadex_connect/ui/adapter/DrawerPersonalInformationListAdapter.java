@@ -261,7 +261,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         // stored unit is neither 4098 nor 4160.
                         int[] intArray = {0, 0}; // default 0ft 0in
                         if (heightUnit == 4098) {
-                            intArray = UnitConvertUtil.cmToFeetAndInch(height);
+                            intArray = UnitConvertUtil.convertToFeetInchArray(height);
                         } else if (heightUnit == 4160) {
                             // Convert the data for DB to the integer number ft (feet) and in (inch).
                             intArray = InputHeightData.toFeetInches(height);

@@ -670,7 +670,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 // If the stored unit is neither centimeters nor feet and inches, fraction stays
                 // {0, 0} and the row shows 0 ft 0 inch.
                 if (altHeightUnit == 4098) {
-                    fraction = UnitConvertUtil.toFeetAndInch(height);
+                    fraction = UnitConvertUtil.convertToFeetInchArray(height);
                 } else if (altHeightUnit == 4160) {
                     fraction = InputHeightData.toFeetInches(height);
                 }

@@ -526,7 +526,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                                         height[0] = Float
                                                 .parseFloat(secondInputEditText.getText().toString());
 
-                                        weight = UnitConvertUtil.stonePoundsToLb(height);
+                                        weight = UnitConvertUtil.convertStonePoundsToLb(height);
 
                                         updatevalue = (long) weight;
                                     } else if (resId == 8208) {
