@@ -31,7 +31,7 @@ import ble.statemachine.function.Action;
 import ble.statemachine.function.ActionWithArg;
 import android.os.Build;
 import android.os.HandlerThread;
-import androidx.appcompat.widget.p_2;
+
 import app.callback.BundleCallback;
 import app.callback.ByteCallback;
 import app.callback.ByteResultCallback;
@@ -64,7 +64,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.ResultInfo;
-import machine.State;
+import ble.statemachine.BaseState;
 import result.ResultFactory;
 import sequence.SequenceWait;
 import common.DeviceInfoKey;
@@ -165,7 +165,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      */
     private final ArrayList pendingCallbacks = new ArrayList<>();
 
-    private final statemachine.Action commandCallback2 = new IgnoreErrorCallback(this);
+    private final Action commandCallback2 = new IgnoreErrorCallback(this);
 
     app.callback.ResultDispatcher commandCallback;
 
@@ -189,11 +189,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     private Handler handler;
 
     /** record access sequence, keep for logging */
-    private common.EventLog sequencer = new common.EventLog();
+    private ble.support.EventLog sequencer = new ble.support.EventLog();
     /**
      * Setting data
      */
-    private Bundle settings = this.createSettings();
+    private Bundle settings = this.createDefaultSettingsBundle();
 
     /** device information */
     private Bundle deviceInfo2 = createDefaultDeviceInfo();
@@ -447,7 +447,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback when finishing state
      */
-    private final statemachine.Action finalizeCallback = new statemachine.Action() {
+    private final Action finalizeCallback = new Action() {
 
         @Override
         public void execute(Object sender, Object... args) {
@@ -472,8 +472,8 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             // The command listeners are detached before the variables are reset. After this,
             // command responses from the session no longer reach notifyEvent through these
             // listeners.
-            OGSCWlpDevice.this.bleConnection.getStatus().setWlCommandListener(null);
-            OGSCWlpDevice.this.bleConnection.getStatus().setSysCommandListener(null);
+            OGSCWlpDevice.this.bleConnection.getStatus().setSettingListener(null);
+            OGSCWlpDevice.this.bleConnection.getStatus().setAccessListener(null);
 
             OGSCWlpDevice.this.initVariables();
             OGSCWlpDevice.this.initKeepVariables();
@@ -481,11 +481,11 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         }
     };
 
-    private final statemachine.Action stateEnterAction = new NotifyStateCallback(this);
+    private final Action stateEnterAction = new NotifyStateCallback(this);
     /**
      * Callback of setDeviceParameter
      */
-    private final statemachine.Action setDeviceParameterCallback = new statemachine.Action() {
+    private final Action setDeviceParameterCallback = new Action() {
 
         @SuppressWarnings("unused")
         @Override
@@ -615,7 +615,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setArgConnect()
      */
-    private final statemachine.Action setArgConnectCallback = new statemachine.Action() {
+    private final Action setArgConnectCallback = new Action() {
         @SuppressWarnings("unused")
         @Override
         public void execute(Object sender, Object... args) {
@@ -636,8 +636,8 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             // Without this step, connection state changes and command responses would raise no
             // events.
             OGSCWlpDevice.this.bleConnection.
-                    getStatus().setWlCommandListener(OGSCWlpDevice.this.wlResponseListener);
-            OGSCWlpDevice.this.bleConnection.getStatus().setSysCommandListener(OGSCWlpDevice.this.sysResponseListener);
+                    getStatus().setSettingListener(OGSCWlpDevice.this.wlResponseListener);
+            OGSCWlpDevice.this.bleConnection.getStatus().setAccessListener(OGSCWlpDevice.this.sysResponseListener);
             OGSCWlpDevice.this.bleConnection.setListener(OGSCWlpDevice.this.connectionListener);
 
             OGSCWlpDevice.this.applyProvisionalSettings();
@@ -648,7 +648,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of connect()
      */
-    private final statemachine.Action connectCommandCallback = new statemachine.Action() {
+    private final Action connectCommandCallback = new Action() {
 
         @Override
         public void execute(Object arg0, Object... arg1) {
@@ -690,7 +690,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of disconnect()
      */
-    private final statemachine.Action disconnectCallback = new statemachine.Action() {
+    private final Action disconnectCallback = new Action() {
 
         @Override
         public void execute(Object arg0x, Object... arg1x) {
@@ -706,7 +706,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setCancelFlag()
      */
-    private final statemachine.Action setCancelFlagCallback = new statemachine.Action() {
+    private final Action setCancelFlagCallback = new Action() {
         @SuppressWarnings("unused")
         @Override
         public void execute(Object arg0x, Object... arg1x) {
@@ -724,8 +724,8 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of setErrInfo()
      */
-    private final statemachine.Action setErrInfoCallback = new statemachine.Action() {
-        public  void run(Object arg0x, Object... arg1x) {
+    private final Action setErrInfoCallback = new Action() {
+        public void execute(Object arg0x, Object... arg1x) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "setErrInfo", DebugLog.eLogKind.S);
             // There is no argument check here, so at least one argument must be supplied. A first
             // argument that is not a StatusInfo leaves the previously saved result in place.
@@ -741,7 +741,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of clearing request wl_command list
      */
-    private final statemachine.Action removeWlCommandCallback = new statemachine.Action() {
+    private final Action removeWlCommandCallback = new Action() {
 
         @SuppressWarnings("unused")
         @Override
@@ -767,7 +767,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
      * Callback of clearing request sys_command list
      */
     @SuppressWarnings("unused")
-    private final statemachine.Action removeSysCommandCallback = new statemachine.Action() {
+    private final Action removeSysCommandCallback = new Action() {
         @Override
         public void execute(Object sender, Object... args) {
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "removeReqSysCommandList", DebugLog.eLogKind.S);
@@ -788,7 +788,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     /**
      * Callback of onReceiveWlCommand()
      */
-    private final statemachine.Action onReceiveWlCommandCallback = new statemachine.Action() {
+    private final Action onReceiveWlCommandCallback = new Action() {
 
         @SuppressWarnings("unused")
         public void execute(Object sender, Object... args) {
@@ -1052,7 +1052,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
             OgscLog.logWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.S);
             // Keep-alive sends a fresh product index request and does not wait for its reply here.
             OhqWlCommand command = OGSCWlpDevice.this.createGetProductIndexCommand();
-            OGSCWlpDevice.this.communicator.getStatus().sendCommand(command);
+            OGSCWlpDevice.this.communicator.getStatus().execute(command);
             OgscLog.logEndWithMethod(OGSCWlpDevice.this.logTag, "keepAlive", DebugLog.eLogKind.E);
         }
     };
@@ -1067,7 +1067,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
         }
     };
 
-    private final callback.Action resetKeepAliveTimeAction = new callback.Action() {
+    private final Action resetKeepAliveTimeAction = new Action() {
         @Override
         public void execute(Object p1, Object... p2) {
             // This is the entry action of KEEPING_ALIVE_LIMITED, so the count restarts at 0 each
@@ -1295,21 +1295,21 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 			// many whole blocks as fit in maxSize. For example, with maxSize 100, an unsent size
 			// of 20 and blocks of 50, 40 and 30, the reads are 70 bytes (20+50), then 70 bytes
 			// (40+30).
-			for (sendSize = readInfo.getInt("index_setting_pointer_unsend_size"); !sequencer.isCancelled() && blockNo <= readInfo.getInt("index_setting_info_num_of_blocks");) {
+			for (sendSize = readInfo.getInt("index_setting_pointer_unsend_size"); !sequencer.isStopRequested() && blockNo <= readInfo.getInt("index_setting_info_num_of_blocks");) {
 
 				// gather as many whole blocks as fit into one read
-				if (getBlockLength(blockNo) + sendSize <= maxSize) {
+				if (getBlockSize(blockNo) + sendSize <= maxSize) {
 					do {
-						if ((getBlockLength(blockNo) + sendSize) > maxSize) {
+						if ((getBlockSize(blockNo) + sendSize) > maxSize) {
 							break;
 						}
-						sendSize += getBlockLength(blockNo);
+						sendSize += getBlockSize(blockNo);
 					} while (readInfo.getInt("index_setting_info_num_of_blocks") >= ++blockNo);
 
 				} else if (sendSize == 0) {
 					// A single block larger than maxSize is taken alone and split into maxSize
 					// pieces by the loop below.
-					sendSize = getBlockLength(blockNo);
+					sendSize = getBlockSize(blockNo);
 					++blockNo;
 				}
 				OgscLog.logWithMethod(logTag, "readReadIndex", DebugLog.eLogKind.M,"read to blockNo[", blockNo - 1, "]" , " ,address:0x", Integer.toHexString(readAddress + forcePointer), " ,size:", sendSize);
@@ -1320,7 +1320,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 					int readSize = Math.min(sendSize, maxSize);
 
 					OhqWlCommand command = createSingleAccessReadCommand(readAddress + forcePointer, readSize);
-					statusInfo = sendCommand(command);
+					statusInfo = sendWlCommand(command);
 					if (!statusInfo.isZeroCode()) {
 						OgscLog.logWarningWithMethod(logTag, "readReadIndex", DebugLog.eLogKind.M, "fail send command.");
 						issueEvent("INNER_EVT_COMMUNICATE_ERROR", statusInfo);
@@ -1622,7 +1622,7 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
 label1:
 			while (true) {
 				int index = 0;
-				while (!sequencer.isCancelled() && eventQueue.size() != 0) {
+				while (!sequencer.isStopRequested() && eventQueue.size() != 0) {
 					Integer objectIndex = (Integer) eventQueue.get(index);
 					boolean updateUnsentNumEach = bundle.getBoolean(
 							String.format(Locale.US, "index_%d_num_of_unsend_update_each_time",
@@ -1648,7 +1648,7 @@ label1:
 					for (Iterator j = measurementCommands.iterator(); j.hasNext();) {
 						OhqWlCommand command = (OhqWlCommand) j.next();
 
-						statusInfo = sendCommand(command);
+						statusInfo = sendWlCommand(command);
 						if (!statusInfo.isZeroCode()) {
 							OgscLog.logWarningWithMethod(logTag, "readMeasurement", DebugLog.eLogKind.M, "fail send command.");
 							issueEvent("INNER_EVT_COMMUNICATE_ERROR", statusInfo);
@@ -1667,7 +1667,7 @@ label1:
 							// The new unsent number is written, then access is ended and started
 							// again, once per index. The method returns at the first failing step
 							// and skips the rest.
-							if (!writeUnsentNum(readIndexBinary).isZeroCode()
+							if (!writeWriteIndexBinary(readIndexBinary).isZeroCode()
 									|| !sendAccessEndCommand(sequencer).isZeroCode()
 									|| !sendAccessStartCommand().isZeroCode()) {
 								return;
@@ -1779,12 +1779,12 @@ label1:
             }
             // Order matters: the device settings are prepared first, the time-setting source is
             // applied only when given, and the write index is prepared last.
-            prepareDeviceSettings();
+            updateSettingWithDci();
 
             if (null != deviceSettingSource) {
-                applyDeviceSettingSource();
+                updateTimeSetting();
             }
-            prepareWriteIndex();
+            updatePairingUserIds();
 
             // Prefers the binary from an earlier write-index step over the last read stream. It
             // works on a clone, so responseData and lastStreamData keep their old contents if
@@ -1829,7 +1829,7 @@ label1:
         public void execute(final ActionArgs control, final Object source, final Object... args) {
             OgscLog.logWithMethod(logTag, "writeWriteIndex", DebugLog.eLogKind.S);
 
-            sendWriteIndex(responseData);
+            writeWriteIndexBinary(responseData);
 
             OgscLog.logEndWithMethod(logTag, "writeWriteIndex", DebugLog.eLogKind.E);
         }
@@ -1945,7 +1945,7 @@ label1:
 
             SysCommand cmd;
             StatusInfo ret;
-            while (!control.isCanceled() && !notifySettingCommands
+            while (!control.isStopRequested() && !notifySettingCommands
                     .isEmpty()) {
 
                 // Each command is removed before it is sent. On a send failure or a cancel, the
@@ -2070,7 +2070,7 @@ label1:
             synchronized (pendingCallbacks) {
                 pendingCallbacks.clear();
             }
-            communicator.getStatus().clear();
+            communicator.getStatus().connect();
             OgscLog.logEndWithMethod(logTag, "clearReqCommandList", DebugLog.eLogKind.E);
         }
     };
@@ -2104,7 +2104,7 @@ label1:
 
             final StatusInfo ret = sendAccessEndCommand(control);
             // Returns early on a failed send or a cancel, which skips the end log.
-            if (!ret.isZeroCode() || control.isCanceled()) {
+            if (!ret.isZeroCode() || control.isStopRequested()) {
                 return;
             }
             OgscLog.logEndWithMethod(logTag, "sendAccessEnd", DebugLog.eLogKind.E);
@@ -2229,7 +2229,7 @@ label1:
         }
     };
 
-    private final callback.Guard hasDeviceSettingCallback2 = new callback.Guard() {
+    private final Guard hasDeviceSettingCallback2 = new Guard() {
 
         @Override
         public boolean check(Object p1, Object... p2) {
@@ -2422,12 +2422,12 @@ label1:
                 ret = true;
             }
 
-            OgscLog.logWithMethod(logTag, "isAuthenticationCompleted", DebugLog.eLogKind.SE, ret);
+            OgscLog.logWithMethod(logTag, "authenticationCompletedCondition", DebugLog.eLogKind.SE, ret);
             return ret;
         }
     };
 
-    private final callback.TimeoutProvider keepAliveTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider keepAliveTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             OgscLog.logEndWithMethod(logTag, "timeoutKeepAlive", DebugLog.eLogKind.SE);
@@ -2436,7 +2436,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider delayDisconnectTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider delayDisconnectTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             OgscLog.logEndWithMethod(logTag, "timeoutDelayDisconnect", DebugLog.eLogKind.SE);
@@ -2445,7 +2445,7 @@ label1:
         }
     };
 
-    private final callback.TimeoutProvider authenticationTimeout = new callback.TimeoutProvider() {
+    private final TimeoutProvider authenticationTimeout = new TimeoutProvider() {
         @Override
         public int get() {
             // Unlike the cancel delay, this read passes no default value.
@@ -2457,13 +2457,13 @@ label1:
 
     private StateMachine3 stateMachine = null;
 
-    State firstState = null;
+    BaseState firstState = null;
 
-    State secondState = null;
+    BaseState secondState = null;
 
-    State thirdState = null;
+    BaseState thirdState = null;
 
-    State fourthState = null;
+    BaseState fourthState = null;
 
     private final EventCallback eventCallback = new EventCallback() {
         @Override
@@ -2511,7 +2511,7 @@ label1:
         this.communicator = communicator;
         // logTag must be set before the next line, which uses it as the preferences name.
         this.logTag = "OGSCWlpDevice";
-        preferences = communicator.getStatus().getSharedPreferences(logTag);
+        preferences = communicator.getStatus().getPreferences(logTag);
 
         commandParser = new OgscMemoryMapAnalyzer();
         connectionStep = 1;
@@ -2774,7 +2774,7 @@ label1:
             // start at 0x83+5i, category is at 0x86+5i and priority text at 0x87+5i; for i = 1
             // that is 0x88, 0x8B and 0x8C.
             int adrOffset = i * 5;
-            p_2.a(notificationList.get(i));
+            notificationList.get(i);
 
             ArrayList<SysCommand> arrIdentifierCommand = createSetIdentifierCommand(null, 0x83 + adrOffset);
             if ( arrIdentifierCommand.isEmpty()) {
@@ -3332,7 +3332,7 @@ label1:
 
         // アクセス終了コマンド送信
         OhqWlCommand command = createEndCommand((lastResult.isZeroCode() && (activeCommandCount != 2)), true);
-        error_info = sendCommand(command);
+        error_info = sendWlCommand(command);
 
         if (!error_info.isZeroCode()) {
             // NG
@@ -3364,7 +3364,7 @@ label1:
         }
         if (0 < notificationList.size()) {
             // A registered notification entry cannot be handled here; this always throws
-            p_2.a(notificationList.get(0));
+            notificationList.get(0);
             throw null;
         }
 
@@ -3390,7 +3390,7 @@ label1:
         // On failure the communicate error event is raised here, and the status is still returned
         // so the caller can stop.
         OhqWlCommand command = createGetProductIndexCommand();
-        StatusInfo error_info = sendCommand(command);
+        StatusInfo error_info = sendWlCommand(command);
 
         if (!error_info.isZeroCode()) {
             // NG
@@ -3579,7 +3579,7 @@ label1:
             int waitTime = getWaitTime("func_READMEMORYAREA_command", 5);
             // getInt gives 0 retries if the model section had no retry count.
             OhqWlCommand command = new OhqWlCommand(waitTime, deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-            command.setAccessData(OhqWlCommand.createAccessData(addressBytes, null, sizeByte, true));
+            command.setRequest(OhqWlCommand.createSingleAccess(addressBytes, null, sizeByte, true));
 
             // Logging the output
             OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
@@ -3660,8 +3660,8 @@ label1:
         // The retry count comes from deviceInfo2, where it is 3 by default.
         OhqWlCommand wlCommand = new OhqWlCommand(timeout,
                 deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-        byte[] data1 = OhqWlCommand.buildWriteData(addressBinary, data, sizeBinary, false);
-        wlCommand.setData(data1);
+        byte[] data1 = OhqWlCommand.createSingleAccess(addressBinary, data, sizeBinary, false);
+        wlCommand.setRequest(data1);
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
@@ -3715,7 +3715,7 @@ label1:
         int timeout = getWaitTime("func_SINGLE_TASK_command", 5);
         OhqWlCommand wlCommand = new OhqWlCommand(timeout,
                 deviceInfo2.getInt("ogscWlCommandSendRetryCount"));
-        wlCommand.setData(taskCommand);
+        wlCommand.setRequest(taskCommand);
 
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E);
         return wlCommand;
@@ -3737,7 +3737,7 @@ label1:
         int totalLength = 0;
         for (Object obj: this.sysCommandList) {
             SysCommand command = (SysCommand) obj;
-            totalLength += command.toBytes().length;
+            totalLength += command.getCommandData().length;
         }
         byte[] date = new byte[totalLength];
         int start = 0;
@@ -3745,7 +3745,7 @@ label1:
         byte[] temp = null;
         for (Object obj: this.sysCommandList) {
             SysCommand command = (SysCommand) obj;
-            temp = command.toBytes();
+            temp = command.getCommandData();
             System.arraycopy(temp, 0, date, start, temp.length);
             start += temp.length;
         }
@@ -3771,13 +3771,13 @@ label1:
 
         if (1 == sysCommand.getResultCode()) {
             OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "SettingReflectedBlock:",
-                    "Block0:", sysCommand.getResponseData()[0] & 1, "Block1:", sysCommand.getResponseData()[0] & 2,
-                    "Block2:", sysCommand.getResponseData()[0] & 4, "Block3:", sysCommand.getResponseData()[0] & 8);
-            boolean isReflected0 = (sysCommand.getResponseData()[1] & 1) != 0;
-            boolean isReflected1 = (sysCommand.getResponseData()[1] & 2) != 0;
-            boolean isReflected2 = (sysCommand.getResponseData()[1] & 4) != 0;
-            boolean isReflected3 = (sysCommand.getResponseData()[1] & 8) != 0;
-            boolean isReflected4 = (sysCommand.getResponseData()[1] & 16) != 0;
+                    "Block0:", sysCommand.getData()[0] & 1, "Block1:", sysCommand.getData()[0] & 2,
+                    "Block2:", sysCommand.getData()[0] & 4, "Block3:", sysCommand.getData()[0] & 8);
+            boolean isReflected0 = (sysCommand.getData()[1] & 1) != 0;
+            boolean isReflected1 = (sysCommand.getData()[1] & 2) != 0;
+            boolean isReflected2 = (sysCommand.getData()[1] & 4) != 0;
+            boolean isReflected3 = (sysCommand.getData()[1] & 8) != 0;
+            boolean isReflected4 = (sysCommand.getData()[1] & 16) != 0;
 
             if (isReflected0) {
                 settingId = 21;
@@ -3869,7 +3869,7 @@ label1:
      */
     private void updatePairingUserIds() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("updatePairingUserId");
+        sequencer.add("updatePairingUserId");
         ArrayList userIds = null;
 
         // Without a user list, IDs are probed from 1 upward until getUserSettings returns an empty
@@ -3933,7 +3933,7 @@ label1:
      */
     private void updateSettingWithDci() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("updateSettingWithDCI");
+        sequencer.add("updateSettingWithDCI");
 
         // These keys are lowercase hex without padding ("1013", "1b"), unlike the four-digit
         // pairing key. A lookup only matches that exact form.
@@ -3972,7 +3972,7 @@ label1:
             }
 
             // app settings that equal the device settings are dropped
-            if (BundleUtils.isEqual(BundleUtils.filterKeys(appUserSetting, deviceUserSetting.keySet()),
+            if (BundleUtils.isSameBundle(BundleUtils.filterKeys(appUserSetting, deviceUserSetting.keySet()),
                     BundleUtils.filterKeys(deviceUserSetting, appUserSetting.keySet()))) {
                 // Only keys present on both sides are compared. Once the device keys are removed,
                 // the app bundle keeps only settings the device did not report.
@@ -4014,7 +4014,7 @@ label1:
                 // Only when connectArg is 0 may the device win. With any other value the app
                 // settings are always merged over the device DCI.
                 if (0 == this.connectArg) {
-                    long preferenceDciValue = OgscPreferences.getLong(this.deviceDefinitionPath,
+                    long preferenceDciValue = OgscPreferences.getLongPreference(this.deviceDefinitionPath,
                             "dci" + userNo, 4294967295L) + 1;
                     OgscLog.logDetailWithMethod(logTag, "updateSettingWithDCI", DebugLog.eLogKind.M, "DCI=(app:", dciValue,
                             " ,lib:", preferenceDciValue, ", device:",
@@ -4082,7 +4082,7 @@ label1:
      */
     private void updateTimeSetting() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("updateTimeSetting");
+        sequencer.add("updateTimeSetting");
 
         String updateTime;
         // Since adjust_updateTime_support is false by default, the plain time string is used. The
@@ -4136,11 +4136,11 @@ label1:
                 userBundle.putBundle(key, data);
                 this.cachedBundle.putBundle("0", userBundle);
             }
-            this.deviceSettingSource.setUpdateFlag(true);
+            this.deviceSettingSource.setIsSetting(true);
         } else if (1 == updateRule) {
-            this.deviceSettingSource.setUpdateFlag(false);
+            this.deviceSettingSource.setIsSetting(false);
         } else {
-            this.deviceSettingSource.setUpdateFlag(true);
+            this.deviceSettingSource.setIsSetting(true);
         }
 
         OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "updateRule:", updateRule, " ,forceFlag:", forceFlag, " ,updateTime:", updateTime);
@@ -4292,7 +4292,7 @@ label1:
      */
     private long getDelayTimeSendAccessEnd() {
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
-        sequencer.record("getDelayTimeSendAccessEnd");
+        sequencer.add("getDelayTimeSendAccessEnd");
         // -1 is returned when there is no time setting source or no last calendar.
         long delay = -1;
 
@@ -4829,8 +4829,8 @@ label1:
      */
     private void initKeepVariables() {
         OgscLog.logWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
-        sequencer.record("initKeepVariable");
-        settings = createDefaultSettings();
+        sequencer.add("initKeepVariable");
+        settings = createDefaultSettingsBundle();
         deviceInfo2 = createDefaultDeviceInfo();
         bundle = new Bundle();
         connection = null;
@@ -4967,14 +4967,14 @@ label1:
         disconnectedState.addEventTransaction("CMD_SET_DEVICE_PARAMETER", null, null, setDeviceParameterCallback, null);
         // connectCommandCallback runs as the completion action, after setArgConnectCallback has
         // stored the arguments.
-        disconnectedState.addEventTransaction("CMD_CONNECT", null, commandQueue, setArgConnectCallback, null).addCompletionAction(connectCommandCallback);
+        disconnectedState.addEventTransaction("CMD_CONNECT", null, commandQueue, setArgConnectCallback, null).addAction(connectCommandCallback);
         commandQueue.addEventTransaction("EVT_CONNECTING", null, null, stateEnterAction, null);
         commandQueue.addEventTransaction("EVT_DISCONNECTING", null, disconnectingState , null, null);
         commandQueue.addEventTransaction("EVT_DISCONNECTED", null, disconnectJunction , null, null);
         commandQueue.addEventTransaction("INNER_EVT_COMMUNICATE_ERROR", null, disconnectJunction, setErrInfoCallback , null);
         // A disconnect while connecting only sets the cancel flag, then calls disconnectCallback.
         // The state changes later, on EVT_DISCONNECTING or EVT_DISCONNECTED.
-        commandQueue.addEventTransaction("CMD_DISCONNECT", null, null, setCancelFlagCallback , null).addCompletionAction(disconnectCallback);
+        commandQueue.addEventTransaction("CMD_DISCONNECT", null, null, setCancelFlagCallback , null).addAction(disconnectCallback);
         // No event or guard: CONNECTING moves to CONNECTED once its region reaches END_CONNECTING,
         // either after authentication or when none is required.
         commandQueue.addTransaction(null, connectedState , null, null);
@@ -4992,17 +4992,17 @@ label1:
         // finalizeCallback, so finalizing happens in one place.
         disconnectJunction.addTransaction(null, disconnectedState , null, null);
         waitOhqConnected.addEventTransaction("EVT_CONNECTED", null, branchAuthentication, null, null);
-        branchAuthentication.setTransactions(isAuthenticationRequired, authenticating, null, null, endConnecting, null, null);
+        branchAuthentication.setTransactions(authenticationNeededCondition, authenticating, null, null, endConnecting, null, null);
         // CONNECTING has no EVT_SYS_COM_RES handler, unlike CONNECTED, so AUTHENTICATING routes
         // system responses to sysCommandReceiver itself.
         authenticating.addEventTransaction("EVT_SYS_COM_RES", null, null, sysCommandReceiver, null);
         authenticating.addTransaction(null, endConnecting , null, null);
-        requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_SUCCESS", null, branchAuthCompleted, removeSysCommandCallback , null).addCompletionAction(authenticationStatusHandler);
+        requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_SUCCESS", null, branchAuthCompleted, removeSysCommandCallback , null).addAction(authenticationStatusHandler);
         // An authentication error re-enters REQUEST_AUTH, so authenticationSender runs again.
         // Nothing in this machine counts these retries.
         requestAuth.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, requestAuth, removeSysCommandCallback, null);
-        // Until isAuthenticationCompleted holds, each successful response sends the request again.
-        branchAuthCompleted.setTransactions(isAuthenticationCompleted, endAuthenticating, null, null, requestAuth, null, null);
+        // Until authenticationCompletedCondition holds, each successful response sends the request again.
+        branchAuthCompleted.setTransactions(authenticationCompletedCondition, endAuthenticating, null, null, requestAuth, null, null);
 
         communication.addTransaction(null, finishCommunication , null, null);
         communication.addEventTransaction("CMD_DISCONNECT", null, finishCommunication, setCancelFlagCallback , null);
@@ -5022,7 +5022,7 @@ label1:
         // task commands skip that chain.
         waitingRequest.addEventTransaction("CMD_GET_SERIAL_ID", null, checkingMemoryMap, setArgGetSerialIdHandler, null);
         waitingRequest.addEventTransaction("CMD_GET_DEVICE_SETTING", null, checkingMemoryMap, setArgGetDeviceSettingHandler, null);
-        waitingRequest.addEventTransaction("CMD_READ_MEASUREMENT", null, checkingMemoryMap, setArgReadMeasurementHandler, null);
+        waitingRequest.addEventTransaction("CMD_READ_MEASUREMENT", null, checkingMemoryMap, setArgReadMeasurementListener, null);
         waitingRequest.addEventTransaction("CMD_READ_MEASUREMENT_RSM", null, checkingMemoryMap, setArgReadMeasurementRsmListener, null);
         waitingRequest.addEventTransaction("CMD_SET_DEVICE_SETTING", null, checkingMemoryMap, setDeviceSettingHandler, null);
         waitingRequest.addEventTransaction("CMD_SET_NOTIFY_SETTING", null, settingNotifySetting, setNotifySettingHandler, null);
@@ -5079,12 +5079,12 @@ label1:
         // An error records the error info, then removes the callback as a success does. No
         // transition here leaves the sequence on error, so the guarded transition below is the
         // only way on.
-        sendingAccessEndBleValue.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, null, setErrInfoCallback , null).addCompletionAction(removeSysCommandCallback);
+        sendingAccessEndBleValue.addEventTransaction("INNER_EVT_SYS_COM_RES_ERROR", null, null, setErrInfoCallback , null).addAction(removeSysCommandCallback);
         sendingAccessEndBleValue.addTransaction(isCompletedSysResponse, branchAccessEnd, null, null);
 
         branchAccessEnd.setTransactions(sentAccessStart, sendingAccessEnd, null, null, branchKeepConnection, null, null);
         sendingAccessEnd.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, removeWlCommandCallback , null);
-        sendingAccessEnd.addEventTransaction("INNER_EVT_WL_COM_RES_ERROR", null, null, setErrInfoCallback , null).addCompletionAction(removeWlCommandCallback);
+        sendingAccessEnd.addEventTransaction("INNER_EVT_WL_COM_RES_ERROR", null, null, setErrInfoCallback , null).addAction(removeWlCommandCallback);
         sendingAccessEnd.addTransaction(isCompletedWlResponse, branchKeepConnection, null, null);
 
         branchKeepConnection.setTransactions(keepConnectionCondition, endFinishCommunication, null, null, branchUserCancel, null, null);
@@ -5101,7 +5101,7 @@ label1:
         // This skips straight to the end when hasSerialIDCallback already holds; otherwise access
         // start is sent first.
         branchGetSerialId.setTransactions(hasSerialIDCallback, endGettingSerialId, null, null, sendingAccessStart, null, null);
-        sendingAccessStart.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeProductIndexHandler , null).addCompletionAction(removeWlCommandCallback);
+        sendingAccessStart.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeProductIndexHandler , null).addAction(removeWlCommandCallback);
         sendingAccessStart.addTransaction(isCompletedWlResponse, branchSupportWlId, null, null);
         branchSupportWlId.setTransactions(wlIdSupportCondition, checkingProductIndex, null, null, gettingDeviceId, null, null);
         // Both serial ID paths leave only once hasSerialIDCallback holds.
@@ -5112,7 +5112,7 @@ label1:
         // Same pattern: the read index is read only while hasReadIndexCondition fails, and parsing
         // leaves only once it holds.
         branchDeviceSetting.setTransactions(hasReadIndexCondition, endGettingDeviceSetting, null, null, readingReadIndex, null, null);
-        readingReadIndex.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeReadIndexListener, null).addCompletionAction(removeWlCommandCallback);
+        readingReadIndex.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeReadIndexListener, null).addAction(removeWlCommandCallback);
         readingReadIndex.addTransaction(isCompletedWlResponse, parsingReadIndex, null, null);
         parsingReadIndex.addTransaction(hasReadIndexCondition, endGettingDeviceSetting, null, null);
         // reading measurement.
@@ -5141,17 +5141,17 @@ label1:
         sendingSingleTaskCommand.addEventTransaction("INNER_EVT_IGNORE_ERROR", null, endSendingTaskCommand, removeWlCommandCallback, null); // ignore set task command error.
         // Here a block length change does not restart the chain. The command callback is removed,
         // the frame length error is issued after it, and no target state is given.
-        sendingSingleTaskCommand.addEventTransaction("INNER_EVT_WL_BLOCK_LENGTH_CHANGED", null, null, removeWlCommandCallback, null).addCompletionAction(issueFrameLengthErrorHandler);
+        sendingSingleTaskCommand.addEventTransaction("INNER_EVT_WL_BLOCK_LENGTH_CHANGED", null, null, removeWlCommandCallback, null).addAction(issueFrameLengthErrorHandler);
         // Each successful response is parsed by measurementCompleteAction before its command
         // callback is removed.
-        readingUserMeasurement.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, measurementCompleteAction, null).addCompletionAction(removeWlCommandCallback);
+        readingUserMeasurement.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, measurementCompleteAction, null).addAction(removeWlCommandCallback);
         // No target state here, so the timeout only runs authenticationTimeoutHandler. A
         // non-positive ogscAuthenticationTimeout gives -1.
         authenticating.addTimedTransactionWithListener(null, null, authenticationTimeoutHandler, authenticationTimeout, null, eventCallback, "TIMEOUT_AUTHENTICATING");
         // Each timeout runs keepAliveHandler, then incKeepAliveTimeHandler.
         // isEndKeepingAliveLimited decides when to drop to IDLE, and KEEPING_ALIVE has no such
         // exit.
-        keepingAliveLimited.addTimedTransactionWithListener(null, null, keepAliveHandler, keepAliveTimeout, keepAliveTimeout, eventCallback, "TIMEOUT_KEEP_ALIVE_LIMITED").addCompletionAction(incKeepAliveTimeHandler);
+        keepingAliveLimited.addTimedTransactionWithListener(null, null, keepAliveHandler, keepAliveTimeout, keepAliveTimeout, eventCallback, "TIMEOUT_KEEP_ALIVE_LIMITED").addAction(incKeepAliveTimeHandler);
         keepingAlive.addTimedTransactionWithListener(null, null, keepAliveHandler, keepAliveTimeout, keepAliveTimeout, eventCallback, "TIMEOUT_KEEP_ALIVE");
         delayCanceling.addTimedTransactionWithListener(null, canceling, null, delayDisconnectTimeout, null, eventCallback, "TIMEOUT_DELAY_DISCONNECT");
         deviceInfo.start3();
@@ -5289,7 +5289,7 @@ label1:
 		if (isResultOk(statusCode)) {
 			result = ResultFactory.create(0);
 		} else {
-			OgscLog.logWarningWithMethod(logTag, "checkResultCode", DebugLog.eLogKind.M, "resultCode:", Integer.toHexString(statusCode & 0xff), ",reqPacket:", res.getRequestPacket(), ",resPacket:", res.getResponsePacket());
+			OgscLog.logWarningWithMethod(logTag, "checkResultCode", DebugLog.eLogKind.M, "resultCode:", Integer.toHexString(statusCode & 0xff), ",reqPacket:", res.getRequest(), ",resPacket:", res.getResponse());
 			// 0xE8 is mapped through getResultErrorCode. Any other non-zero code is passed on as
 			// an unsigned value from 0 to 255.
 			if (statusCode == (byte)0xE8) {
@@ -5318,7 +5318,7 @@ label1:
 	 */
 	private void addDataLog(byte[] data, String message) {
 		OgscLog.logStateWithTag("OGSCWlpDevice", DebugLog.eLogKind.S);
-		String convertedData = DataConvert.byteArrayToString(data);
+		String convertedData = DataConvert.bytesToHex(data);
 		if (convertedData != null) {
 			pendingEvents.add(message + convertedData);
 		}
@@ -5382,7 +5382,7 @@ label1:
 				if (!statusInfo.isZeroCode()) {
 					OgscLog.logDetailWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.M, "vitalData[", pendingCount + completedCount, "] is error. vitalData:", bundle, ", errorInfo:", statusInfo);
 				}
-				callback.onGetVitalData(bundle, statusInfo);
+				callback.onBundleResult(bundle, statusInfo);
 				OgscLog.logWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.E);
 			}
 		} else {
@@ -5390,7 +5390,7 @@ label1:
 			if (!statusInfo.isZeroCode()) {
 				OgscLog.logDetailWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.M, "vitalData[", pendingCount + completedCount, "] is error. vitalData:", bundle, ", errorInfo:", statusInfo);
 			}
-			listener.onGetVitalDataWithResume(bundle, resumeInfo, firstIndexNo, pendingCount + completedCount, statusInfo);
+			listener.onSegmentResult(bundle, resumeInfo, firstIndexNo, pendingCount + completedCount, statusInfo);
 			OgscLog.logWithMethod(logTag, "callback.onGetVitalData", DebugLog.eLogKind.E);
 		}
 		/* 該当ユーザーの受信件数を加算する */
@@ -5501,7 +5501,7 @@ label1:
 
 	@Override
 	public StatusInfo sendCommandData(int i, byte[] bytes, int i2, ResultDispatcher flag, DeviceListener flag1, OGSCEquipmentParameterSet1 equipmentParameterSet1, OGSCEquipmentParameterSet2 equipmentParameterSet2) {
-		applyParameterSets(equipmentParameterSet1, equipmentParameterSet2);
+		setEquipmentParameterSets(equipmentParameterSet1, equipmentParameterSet2);
 		StatusInfo result = connectWithKey(i, bytes, i2, flag, flag1);
 		return result;
 	}
@@ -5548,7 +5548,7 @@ label1:
 		} else {
 			result = false;
 		}
-		eventCallback.onEventIssued(obj, eventResult);
+		eventCallback.onEventResult(obj, eventResult);
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.E, result);
 		return result;
 	}
@@ -5797,9 +5797,9 @@ label1:
             // A null callback detaches streaming. Any non-null callback installs the shared
             // streamListener instead of the callback itself.
             if (callback == null) {
-                statusInfo = communicator.getStatus().setStreamingListener(null);
+                statusInfo = communicator.getStatus().writeData(null);
             } else {
-                statusInfo = communicator.getStatus().setStreamingListener(streamListener);
+                statusInfo = communicator.getStatus().writeData(streamListener);
             }
 
             OgscLog.logDetailWithMethod(logTag, "setStreamingCallback", DebugLog.eLogKind.E, statusInfo);

@@ -66,7 +66,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import nj.a_2;
+import net.lingala.zip4j.ZipFile;
 
 import org.xmlpull.v1.XmlPullParserException;
 import org.zeroturnaround.zip.ZipUtil;
@@ -74,12 +74,12 @@ import org.zeroturnaround.zip.ZipUtil;
 /**
  * Singleton that installs the bundled configuration, downloads config and notice files through
  * ManageServerApi, saves them in the config database and caches the models it reads back. Download
- * completions arrive in completeGetConfigFile. Each file's work then runs as an UpdateTask on a
+ * completions arrive in onResult. Each file's work then runs as an UpdateTask on a
  * single-thread executor.
  */
 public class ConfigManager implements ManageServerApiListener {
 
-    private static final String TAG = DebugLog.makeTag(ConfigManager.class);
+    private static final String TAG = DebugLog.describeClass(ConfigManager.class);
 
     /**
      * Parses one downloaded notice file and stores one copy for every language whose notice URL
@@ -239,7 +239,7 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 mUpdateFileUrlSaveFolderMap.put(this.noticeInfoUrl, createNoticeInfoSavedPath(this.noticeInfoUrl));
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode == 0) {
                     noticeInfoFutures.remove(this.noticeInfoUrl);
@@ -311,7 +311,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 // Only a failed request is reported here. On success the update info file arrives
-                // later through completeGetConfigFile.
+                // later through onResult.
                 int resultCode = updateUpdateInfoTypeBatch(this.areaCode);
                 DebugLog.info("UpdateTask", "run() updateUpdateInfo resultCode:" + resultCode);
 
@@ -408,7 +408,7 @@ public class ConfigManager implements ManageServerApiListener {
 
                     // A result of 1 from checkResidentAreaVersion stops the update. The entry is
                     // closed and 310 is reported instead of saving the model.
-                    if (Utility.checkResidentAreaVersion(context, mCategoryAndNameDataModel.getRegionName()).getResultCode() == 1) {
+                    if (Utility.checkVersionResidentArea2(context, mCategoryAndNameDataModel.getRegionName()).getResultCode() == 1) {
                         setUpdating(true);
                         ResultInfo resultInfo = new ResultInfo(310, null);
 
@@ -457,7 +457,7 @@ public class ConfigManager implements ManageServerApiListener {
             }
             String mFileInfoCheckSum = null;
             if (mFile.isFile()) {
-                mFileInfoCheckSum = Utility.getCheckSum(mFile);
+                mFileInfoCheckSum = Utility.hashFile(mFile);
             }
             String UpdateInfoCheckSum = null;
             for (UpdateInfoData infoData : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
@@ -552,7 +552,7 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                 }
 
-                int resultCode_getNoticeFile = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode_getNoticeFile = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode_getNoticeFile == 0) {
                     loadResidentAreaConfig();
@@ -644,13 +644,13 @@ public class ConfigManager implements ManageServerApiListener {
                             // The first match chooses the parser, so a path that contains two keys
                             // goes to the earlier one.
                             if (checkKey.indexOf(batchDlKey) != -1) {
-                                mBaseDataModel = configParser.parseBatchDownload(checkKey);
+                                mBaseDataModel = configParser.parseAppUpdateNoticeMsgConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf("Term_Commu_Set") != -1) {
                                 mBaseDataModel = configParser.parseTerminalCustomConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(equipmentListKey) != -1) {
-                                mBaseDataModel = configParser.parseEquipmentList(checkKey);
+                                mBaseDataModel = configParser.parseCategoryNameListConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(modelDefinitionKey) != -1) {
                                 DeviceListConfigDataModel mDeviceListConfigDataModel = configParser.parseDeviceListConfig(checkKey);
@@ -678,16 +678,16 @@ public class ConfigManager implements ManageServerApiListener {
                                 mBaseDataModel = configParser.parseRegionCommonConfig(checkKey, mResidentAreaInfo.getAreaCode());
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(pairingGuidanceKey) != -1) {
-                                mBaseDataModel = configParser.parsePairingGuidance(checkKey);
+                                mBaseDataModel = configParser.parseCooperateAppConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(regionalKey) != -1) {
                                 mBaseDataModel = configParser.parseRegionalInfoConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(limitedExchangeKey) != -1) {
-                                mBaseDataModel = configParser.parseLimitedExchangeLanguage(checkKey);
+                                mBaseDataModel = configParser.parseUnitNameListConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(deviceDefinitionKey) != -1) {
-                                mBaseDataModel = configParser.parseDeviceDefinition(checkKey);
+                                mBaseDataModel = configParser.parseIndexNameListConfig(checkKey);
                                 tmpFilePaths.add(checkKey);
                             } else if (checkKey.indexOf(device_memoryMap_key) != -1) {
                                 // The memory map is copied as one folder, once per archive.
@@ -1204,7 +1204,7 @@ public class ConfigManager implements ManageServerApiListener {
                     transUrl = context.getString(2131951816, areaCode);
                 }
                 // The entry is stored again under the new URL and its type key becomes 23, so
-                // completeGetConfigFile and createSavedPath find it by the new URL.
+                // onResult and createSavedPath find it by the new URL.
                 updateManageInfo.setUpdateName(transUrl);
                 updateManageInfo.setUpdateCode(1);
 
@@ -1215,7 +1215,7 @@ public class ConfigManager implements ManageServerApiListener {
                 HashMap<String, String> mUpdateFileUrlSaveFolderMap = new HashMap<String, String>();
                 mUpdateFileUrlSaveFolderMap.put(transUrl, createSavedPath(transUrl));
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error("UpdateTask", "processUpdateInfo() Network is not Success. resultCode:" + resultCode);
@@ -1413,7 +1413,7 @@ public class ConfigManager implements ManageServerApiListener {
                 // processed.
                 updateFileCount = mUpdateFileUrlSaveFolderMap.size();
 
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         mUpdateFileUrlSaveFolderMap, apiId, apiKey, ConfigManager.getInstance());
                 // A failed request marks every entry finished with the request's code before
                 // cancelling.
@@ -1818,7 +1818,7 @@ public class ConfigManager implements ManageServerApiListener {
 
             this.retryCount++;
 
-            int resultCode = ManageServerApi.getInstance(this.context).getConfigFile(
+            int resultCode = ManageServerApi.getInstance(this.context).getConfigFile2(
                     mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, ConfigManager.getInstance());
             if (resultCode == 0) {
                 return false;
@@ -2004,15 +2004,15 @@ public class ConfigManager implements ManageServerApiListener {
                 } else if (filePath.indexOf(areaoriginalKey) != -1) {
                     mBaseDataModel = configParser.parseRegionCommonConfig(filePath, areaCode);
                 } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
-                    mBaseDataModel = configParser.parsePairingGuidance(filePath);
+                    mBaseDataModel = configParser.parseCooperateAppConfig(filePath);
                 } else if (filePath.indexOf(regionalKey) != -1) {
                     mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                 } else if (filePath.indexOf(limitedExchangeKey) != -1) {
-                    mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
+                    mBaseDataModel = configParser.parseUnitNameListConfig(filePath);
                 } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
-                    mBaseDataModel = configParser.parseDeviceDefinition(filePath);
+                    mBaseDataModel = configParser.parseIndexNameListConfig(filePath);
                 } else if (filePath.indexOf(equipmentListKey) != -1) {
-                    mBaseDataModel = configParser.parseEquipmentList(filePath);
+                    mBaseDataModel = configParser.parseCategoryNameListConfig(filePath);
                 } else {
                     if (filePath.indexOf(device_memoryMap_key) != -1 && !deviceIsComplete) {
                         String mainFilePath = filePath.split(device_memoryMap_key)[0];
@@ -2149,12 +2149,12 @@ public class ConfigManager implements ManageServerApiListener {
                     return ret;
             }
 
-            // When o() is true, r() is given the password from Utility.getZipPassword() before f()
+            // When isEncrypted() is true, setPassword() is given the password from Utility.getZipPassword() before extractAll()
             // is called with filePath. Otherwise ZipUtil unpacks the archive.
-            a_2 zipFile = new a_2(zipName);
-            if (zipFile.o()) {
-                zipFile.r(Utility.getZipPassword().toCharArray());
-                zipFile.f(filePath);
+            ZipFile zipFile = new ZipFile(zipName);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(Utility.getZipPassword().toCharArray());
+                zipFile.extractAll(filePath);
             } else {
                 ZipUtil.unpack(new File(zipName), new File(filePath));
             }
@@ -2211,7 +2211,7 @@ public class ConfigManager implements ManageServerApiListener {
         mUpdateFileUrlSaveFolderMap.put(updateInfoFileName, createSavedPath(updateInfoFileName));
         DebugLog.debug(TAG, "savedPath:" + createSavedPath(updateInfoFileName));
 
-        int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+        int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                 mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, this);
         // On failure the notice executor is cleared so that a later callbackAfterUpdateProcess is
         // not held back.
@@ -2249,7 +2249,7 @@ public class ConfigManager implements ManageServerApiListener {
         mUpdateFileUrlSaveFolderMap.put(updateInfoFileName, createSavedPath(updateInfoFileName));
         DebugLog.debug(TAG, "savedPath:" + createSavedPath(updateInfoFileName));
 
-        int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+        int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                 mUpdateFileUrlSaveFolderMap, this.apiId, this.apiKey, this);
         if (resultCode != 0) {
             this.noticeInfoExecutor = null;
@@ -2307,7 +2307,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
             }
             if (downloadMap.size() > 0) {
-                int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+                int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                         downloadMap, apiId, apiKey, ConfigManager.getInstance());
                 if (resultCode != 0) {
                     DebugLog.error(TAG, "getNoticeFile() getConfigFile resultCode=" + resultCode);
@@ -2318,7 +2318,7 @@ public class ConfigManager implements ManageServerApiListener {
 
     private void getNoticeFile(HashMap downloadMap) {
         if (downloadMap.size() > 0) {
-            int resultCode = ManageServerApi.getInstance(context).getConfigFile(
+            int resultCode = ManageServerApi.getInstance(context).getConfigFile2(
                     downloadMap, apiId, apiKey, ConfigManager.getInstance());
             if (resultCode != 0) {
                 DebugLog.error(TAG, "getNoticeFile(downloadMap) getConfigFile resultCode=" + resultCode);
@@ -2391,9 +2391,9 @@ public class ConfigManager implements ManageServerApiListener {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
                 if (updateTypes.contains(22)) {
-                    listener.completeUpdateConfigSize(resultArray, -1, "");
+                    listener.onFailure(resultArray, -1, "");
                 } else {
-                    listener.completeUpdateConfig(resultArray);
+                    listener.onSuccess(resultArray);
                 }
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2416,7 +2416,7 @@ public class ConfigManager implements ManageServerApiListener {
         if (collectResultInfos(resultInfo, resultArray) && noticeInfoExecutor == null) {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
-                listener.completeUpdateConfigSize(resultArray, size, version);
+                listener.onFailure(resultArray, size, version);
                 String detail = "";
                 if (resultArray.size() != 0) {
                     detail = " VaueAt(0) UpdateType= " + resultArray.keyAt(0) + " ResultCode="
@@ -2446,7 +2446,7 @@ public class ConfigManager implements ManageServerApiListener {
             if (status == 1) {
                 value.setUpdateCode(3);
                 if (!cancelRequested) {
-                    ManageServerApi.getInstance(context).cancelGetConfigFile();
+                    ManageServerApi.getInstance(context).cancelAll();
                     cancelRequested = true;
                 }
             }
@@ -2489,9 +2489,9 @@ public class ConfigManager implements ManageServerApiListener {
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
                 if (updateTypes.contains(22)) {
-                    listener.completeUpdateConfigSize(resultArray, -1, "");
+                    listener.onFailure(resultArray, -1, "");
                 } else {
-                    listener.completeUpdateConfig(resultArray);
+                    listener.onSuccess(resultArray);
                 }
                 String detail = "";
                 if (resultArray.size() != 0) {
@@ -2759,13 +2759,13 @@ public class ConfigManager implements ManageServerApiListener {
             this.varietyDefaultSettingConfig = databaseManager.createVarietyDefaultSettingConfig(Build.MODEL, String.valueOf(Build.VERSION.SDK_INT));
         }
         if (varietyDefaultSettingConfig != null) {
-            if (varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList() == null) {
+            if (varietyDefaultSettingConfig.getSettingInfos() == null) {
                 DebugLog.error(TAG, "getVarietyDefaultSettingInfo() Default information for each device class is null. return is null");
                 return null;
             }
             VarietyDefaultSettingInfo resultInfo = null;
-            for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getVarietyDefaultSettingInfoList()) {
-                if (item.getDeviceClassifyName().equals(deviceClassifyName)) {
+            for (VarietyDefaultSettingInfo item : (ArrayList<VarietyDefaultSettingInfo>) varietyDefaultSettingConfig.getSettingInfos()) {
+                if (item.getSettingName().equals(deviceClassifyName)) {
                     resultInfo = item;
                 }
             }
@@ -2782,7 +2782,7 @@ public class ConfigManager implements ManageServerApiListener {
     public boolean isDeviceTypeExist(String deviceType) {
         if (deviceListConfigDataModel != null) {
             for (EquipmentInfoData equipmentInfoData : (ArrayList<EquipmentInfoData>) deviceListConfigDataModel.getEquipmentInfoList()) {
-                if (equipmentInfoData.getDeviceType().startsWith(deviceType)) {
+                if (equipmentInfoData.getDeviceCode().startsWith(deviceType)) {
                     return true;
                 }
             }
@@ -2934,7 +2934,7 @@ public class ConfigManager implements ManageServerApiListener {
                                     InformationDataModel model = configParser.parseInformationConfig(filePath);
                                     if (model != null) {
                                         if (reInitializeFlag) {
-                                            model.resetVersion();
+                                            model.filterHeads();
                                         }
                                         initDataModels.add(model);
                                     }
@@ -3259,7 +3259,7 @@ public class ConfigManager implements ManageServerApiListener {
             // The listener passed in is added only further down, so this branch reports only to
             // listeners registered before.
             for (UpdateResultListener updateListener : this.resultListeners) {
-                updateListener.completeUpdateConfig(resultInfos);
+                updateListener.onSuccess(resultInfos);
             }
 
             DebugLog.info(TAG, "updateConfig() Process Success. return ResultCode = " + resultCode);
@@ -3270,7 +3270,7 @@ public class ConfigManager implements ManageServerApiListener {
             resultInfos.put(22, new ResultInfo(0, null));
 
             for (UpdateResultListener updateListener : this.resultListeners) {
-                updateListener.completeUpdateConfigSize(resultInfos, -1, "");
+                updateListener.onFailure(resultInfos, -1, "");
             }
 
             DebugLog.info(TAG, "updateConfig() Process Success. return ResultCode = " + 0);
@@ -3386,15 +3386,15 @@ public class ConfigManager implements ManageServerApiListener {
                         } else if (filePath.indexOf(areaoriginalKey) != -1) {
                             mBaseDataModel = configParser.parseRegionCommonConfig(filePath, "RU");
                         } else if (filePath.indexOf(pairingGuidanceKey) != -1) {
-                            mBaseDataModel = configParser.parsePairingGuidance(filePath);
+                            mBaseDataModel = configParser.parseCooperateAppConfig(filePath);
                         } else if (filePath.indexOf(regionalKey) != -1) {
                             mBaseDataModel = configParser.parseRegionalInfoConfig(filePath);
                         } else if (filePath.indexOf(limitedExchangeKey) != -1) {
-                            mBaseDataModel = configParser.parseLimitedExchangeLanguage(filePath);
+                            mBaseDataModel = configParser.parseUnitNameListConfig(filePath);
                         } else if (filePath.indexOf(deviceDefinitionKey) != -1) {
-                            mBaseDataModel = configParser.parseDeviceDefinition(filePath);
+                            mBaseDataModel = configParser.parseIndexNameListConfig(filePath);
                         } else if (filePath.indexOf(equipmentListKey) != -1) {
-                            mBaseDataModel = configParser.parseEquipmentList(filePath);
+                            mBaseDataModel = configParser.parseCategoryNameListConfig(filePath);
                         } else {
                             if (filePath.indexOf(device_memoryMap_key) != -1 && !deviceIsComplete) {
                                 String mainFilePath = filePath.split(device_memoryMap_key)[0];
@@ -3520,7 +3520,7 @@ public class ConfigManager implements ManageServerApiListener {
         if ((appUpdateMessageConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
             appUpdateMessageConfig = databaseManager.loadAppUpdateMessage();
 
-            if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getUpdateMessage() != null) && (!this.appUpdateMessageConfig.getUpdateMessage().isEmpty())) {
+            if ((this.appUpdateMessageConfig != null) && (this.appUpdateMessageConfig.getMessage() != null) && (!this.appUpdateMessageConfig.getMessage().isEmpty())) {
                 // アプリ強制アップデート通知バージョンチェック
                 int checkResult = checkAppUpdateInfo();
 
@@ -3529,7 +3529,7 @@ public class ConfigManager implements ManageServerApiListener {
         }
 
         String logStr = "getAppUpdateMessageConfig() mAppUpdateMessageConfig=" + appUpdateMessageConfig;
-        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getName() + " UpdateInfo=" + appUpdateMessageConfig.getUpdateInfo() + " UpdateMessage=" + appUpdateMessageConfig.getUpdateMessage() : "null";
+        logStr += (appUpdateMessageConfig != null) ? " Version=" + appUpdateMessageConfig.getName() + " UpdateInfo=" + appUpdateMessageConfig.getCode() + " UpdateMessage=" + appUpdateMessageConfig.getMessage() : "null";
 
         DebugLog.info(TAG, logStr);
 
@@ -3541,7 +3541,7 @@ public class ConfigManager implements ManageServerApiListener {
             categoryNameListConfig = databaseManager.loadCategoryNameList();
 
             // An empty category list falls back to the default list.
-            if ((categoryNameListConfig.getCategoryNameList() == null) || (categoryNameListConfig.getCategoryNameList().size() == 0)) {
+            if ((categoryNameListConfig.getCategoryNames() == null) || (categoryNameListConfig.getCategoryNames().size() == 0)) {
                 categoryNameListConfig = databaseManager.loadCategoryMessageList();
             }
         }
@@ -3562,7 +3562,7 @@ public class ConfigManager implements ManageServerApiListener {
     }
 
     public String getInterfaceDeviceDescription(int interfaceDeviceID) {
-        HashMap deviceDescList = databaseManager.getDeviceDescriptionMap(interfaceDeviceID);
+        HashMap deviceDescList = databaseManager.loadDeviceScanErrorHelpUrls(interfaceDeviceID);
         // When Traditional Chinese is the only language, it is returned directly instead of being
         // chosen by locale.
         if (deviceDescList.size() == 1 && deviceDescList.containsKey("zh-tw")) {
@@ -3600,10 +3600,10 @@ public class ConfigManager implements ManageServerApiListener {
             SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
-                String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
+                String imagePath = context.getFilesDir() + context.getString(2131951776, p.extractImageKey());
                 File file = new File(imagePath);
                 if (file.isFile()) {
-                    p.setImageFilePath(imagePath);
+                    p.setImageKey(imagePath);
                 }
             }
             equipmentImageConfigs = dbImageConfigs;
@@ -3615,7 +3615,7 @@ public class ConfigManager implements ManageServerApiListener {
             EquipmentImageConfig imageConfig = (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
             DebugLog.info(TAG, "getEquipmentImageConfig() mEquipmentImageConfig.get(" + equipmentId + ")=" + imageConfig
                     + " Version=" + imageConfig.getName()
-                    + " ImageFilePath=" + imageConfig.getImageFilePath() + " ImageTopScreenFilePath=" + imageConfig.getImageTopScreenFilePath());
+                    + " ImageFilePath=" + imageConfig.getImageKey() + " ImageTopScreenFilePath=" + imageConfig.getTopScreenUrl());
 
             return (EquipmentImageConfig) equipmentImageConfigs.get(equipmentId);
         }
@@ -3626,10 +3626,10 @@ public class ConfigManager implements ManageServerApiListener {
             SparseArray dbImageConfigs = databaseManager.createEquipmentImageConfig();
             for (int i = 0; i < dbImageConfigs.size(); i++) {
                 EquipmentImageConfig p = (EquipmentImageConfig) dbImageConfigs.valueAt(i);
-                String imagePath = context.getFilesDir() + context.getString(2131951776, p.getImageFileName());
+                String imagePath = context.getFilesDir() + context.getString(2131951776, p.extractImageKey());
                 File file = new File(imagePath);
                 if (file.isFile()) {
-                    p.setImageFilePath(imagePath);
+                    p.setImageKey(imagePath);
                 }
             }
             equipmentImageConfigs = dbImageConfigs;
@@ -3645,7 +3645,7 @@ public class ConfigManager implements ManageServerApiListener {
      * @param fileUrl    URL of the downloaded file
      */
     @Override
-    public void completeGetConfigFile(ResultInfo resultInfo, String fileUrl) {
+    public void onResult(ResultInfo resultInfo, String fileUrl) {
         DebugLog.info(TAG, "completeGetConfigFile() start fileUrl:" + fileUrl + " resultInfo.resultCode:" + resultInfo.getResultCode() + "resultInfo.detailInfo:" + resultInfo.getDetailInfo());
 
         UpdateManageInfo updateManageInfo = updateManageInfoMap.get(fileUrl);
@@ -3770,7 +3770,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (path == null) {
                     path = (String) langMap.get(Utility.getDeviceLanguageCode());
                     if (path == null) {
-                        path = (String) langMap.get(mRegionalConfig.getLanguageCode());
+                        path = (String) langMap.get(mRegionalConfig.getLocale());
                         if (path == null) {
                             path = (String) langMap.get(Utility.getCountryLanguageCode());
                             if (path == null) {
@@ -3879,7 +3879,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 if (null == returnList) {
-                    returnList = (ArrayList) noticeMessageConfigs.get(mRegionalConfig.getLanguageCode());
+                    returnList = (ArrayList) noticeMessageConfigs.get(mRegionalConfig.getLocale());
                 }
 
                 if (null == returnList) {
@@ -3990,10 +3990,10 @@ public class ConfigManager implements ManageServerApiListener {
             loadResidentAreaConfig();
         }
 
-        if ((this.mResidentAreaConfig != null) && (this.mResidentAreaConfig.getResidentAreaInfoList() != null)) {
+        if ((this.mResidentAreaConfig != null) && (this.mResidentAreaConfig.getAreaList() != null)) {
             this.locale = Locale.getDefault();
-            synchronized (this.mResidentAreaConfig.getResidentAreaInfoList()) {
-                Collections.sort(this.mResidentAreaConfig.getResidentAreaInfoList());
+            synchronized (this.mResidentAreaConfig.getAreaList()) {
+                Collections.sort(this.mResidentAreaConfig.getAreaList());
             }
         }
         return this.mResidentAreaConfig;
@@ -4011,12 +4011,12 @@ public class ConfigManager implements ManageServerApiListener {
             return null;
         }
 
-        ArrayList areaDataList = residentAreaConfig.getResidentAreaInfoList();
+        ArrayList areaDataList = residentAreaConfig.getAreaList();
 
         ResidentAreaInfo othersArea = null;
         String othersAreaName = context.getString(2131951785);
         for (ResidentAreaInfo residentAreaInfo : (ArrayList<ResidentAreaInfo>) areaDataList) {
-            if (residentAreaInfo.getResidentAreaId() == residentAreaId) {
+            if (residentAreaInfo.getAreaId() == residentAreaId) {
                 return residentAreaInfo;
             } else if (residentAreaInfo.getAreaCode().equals(othersAreaName)) {
                 othersArea = residentAreaInfo;
@@ -4029,7 +4029,7 @@ public class ConfigManager implements ManageServerApiListener {
     public void notifyDownloadStatus(DESCFILE_DOWNLOADSTATUS requestStatus, int updateFileProcessPercentage, int deleteFileProcessPercentage) {
 
         MainController mainController = MainController.getInstance(IxdadexConnectApplication.getAppContext());
-        mainController.updateDownloadStatus(requestStatus, updateFileProcessPercentage, deleteFileProcessPercentage);
+        mainController.broadcastDescFileProgress(requestStatus, updateFileProcessPercentage, deleteFileProcessPercentage);
     }
 
     public SecretQuestionLanguageConfig getSecretQuestionLanguageConfig() {
@@ -4051,7 +4051,7 @@ public class ConfigManager implements ManageServerApiListener {
             this.terminalCustomConfig = databaseManager.loadTerminalCustomConfig(maker, deviceVersion);
         }
 
-        if ((terminalCustomConfig != null) && (terminalCustomConfig.getDeviceType() == null)) {
+        if ((terminalCustomConfig != null) && (terminalCustomConfig.getTerminalName() == null)) {
             DebugLog.debug(TAG, "getTerminalCustomConfig() Device type is null. return is null");
             return null;
         }
@@ -4128,5 +4128,9 @@ public class ConfigManager implements ManageServerApiListener {
         DebugLog.info(TAG, logStr);
 
         return updateInfo;
+    }
+
+    public boolean isUpdating() {
+        return updating;
     }
 }

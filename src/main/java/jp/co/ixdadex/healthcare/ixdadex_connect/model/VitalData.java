@@ -322,7 +322,7 @@ public class VitalData implements Cloneable {
         // 16777216.0f.
         if (scaledMeasurement == Float.MIN_VALUE) {
             if (unitType != 0) {
-                scaledMeasurement = ConvertDataUtil.convertMeasurementValue(measurement, unitType);
+                scaledMeasurement = ConvertDataUtil.convertLongToFloat(measurement, unitType);
             } else {
                 scaledMeasurement = measurement;
             }
@@ -460,4 +460,5 @@ public class VitalData implements Cloneable {
     public void setReserve2(int reserve2) { this.category = reserve2; }
     public void setStepReserve2(int reserve2) { this.category = reserve2; }
     public void setReserve3(int reserve3) { this.source = reserve3; }
+    public void setRevision(long revision) { this.revision = revision; }
 }

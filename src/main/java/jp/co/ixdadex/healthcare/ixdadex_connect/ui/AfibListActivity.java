@@ -383,7 +383,7 @@ public class AfibListActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
 
                 AFibListItemDecoration rcvItemDecoration = (AFibListItemDecoration) new AFibListItemDecoration(adapter);
-                recyclerView.h(rcvItemDecoration);
+                recyclerView.addItemDecoration(rcvItemDecoration);
 
 
                 // Detection days in the last 7 and the last 28 calendar days.
@@ -444,7 +444,7 @@ public class AfibListActivity extends BaseActivity {
         super.onPause();
         // Cancels the pending fetch and clears the condition, so results arriving after pause fail
         // the condition check.
-        MainController.getInstance2(mActivity).cancelGetVitalDataCursor2(mCondition);
+        MainController.getInstance2(mActivity).cancelGetVitalDataCursor(mCondition);
         mCondition = null;
     }
 

@@ -45,6 +45,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorial;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorialViewPager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
@@ -61,7 +65,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * dialog, the action bar's up navigation and custom buttons, and the controller events (every
  * screen is a MainController EventListener while it is shown; the default handlers do nothing).
  */
-public class BaseActivity extends AppCompatActivity implements EventListener {
+public class BaseActivity extends AppCompatActivity implements EventListener, TutorialDialogFragment.CallbackListener {
 
     private static final String TAG = DebugLog.describeClass(BaseActivity.class);
 
@@ -306,14 +310,14 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
     public void onRequestLatestVitalData() {
     }
 
-    /** Opens the FAQ page of the first help URL configured for the error code. */
+    /** Opens the FAQ page the region's config names for the error code. */
     public void moveToFaq(int errorCode) {
-        String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(errorCode);
-        if (urlList == null || urlList.isEmpty()) {
+        String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(errorCode);
+        if (url == null || url.isEmpty()) {
             DebugLog.logDebugLogcat(TAG, "moveToFaq() not found error url : " + errorCode);
             return;
         }
-        moveToFaqFromUrl(urlList.split(",")[0]);
+        moveToFaqFromUrl(url);
     }
 
     /** Opens the help screen (flow 21) on the given FAQ URL. */
@@ -649,6 +653,75 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
         return !IxdadexConnectApplication.isSplashScreenActive();
     }
 
+    // ---- tutorials ----
+
+    /** The setting-screen parameter of a tutorial page; screens with tutorials override it. */
+    public int getTutorialParam(int tutorialType) {
+        return 0;
+    }
+
+    public boolean isShowingTutorial() {
+        return getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG) != null;
+    }
+
+    public void showTutorialDialog(int tutorialType) {
+        if (isShowingTutorial()) {
+            return;
+        }
+        TutorialDialogFragment.newInstance(tutorialType, getTutorialParam(tutorialType))
+                .showIn(getSupportFragmentManager());
+    }
+
+    public void showTutorialDialog(int tutorialType, String url) {
+        if (isShowingTutorial()) {
+            return;
+        }
+        TutorialDialogFragment.newInstanceWithUrl(tutorialType, getTutorialParam(tutorialType), url)
+                .showIn(getSupportFragmentManager());
+    }
+
+    /** Shows the pages of a dashboard tab's tutorial; onClose runs once it is closed. */
+    public void showNextOCTabTutorial(TabTutorialType type, TabTutorialViewPager.TabTutorialCallbackClose onClose) {
+        ArrayList<TabTutorial> tutorials = new ArrayList<>();
+        switch (type) {
+            case TAB_TUTORIAL_TYPE_HOME:
+                tutorials.add(TabTutorial.TabTutorialHome1);
+                tutorials.add(TabTutorial.TabTutorialHome2);
+                break;
+            case TAB_TUTORIAL_TYPE_CONTENTS:
+                tutorials.add(TabTutorial.TabTutorialContents1);
+                tutorials.add(TabTutorial.TabTutorialContents2);
+                break;
+            case TAB_TUTORIAL_TYPE_CONTENTS_LIBRARY:
+                tutorials.add(TabTutorial.TabTutorialContentsLibrary);
+                break;
+            case TAB_TUTORIAL_TYPE_DEVICES:
+                tutorials.add(TabTutorial.TabTutorialDevices);
+                break;
+        }
+        // The dialog shows itself.
+        DialogHelper.createTabTutorialDialog(this, tutorials, onClose);
+    }
+
+    @Override
+    public void onShowTutorial() {
+    }
+
+    @Override
+    public void onDismissTutorial() {
+    }
+
+    /**
+     * Hands the result of a URL scheme request back to UrlSchemeActivity, which returns it to the
+     * calling application.
+     */
+    public void returnToUrlSchemeActivity(int result) {
+        Intent intent = new Intent(getApplicationContext(), UrlSchemeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("result", result);
+        startActivity(intent);
+    }
+
     // ---- cloud and registration ----
 
     public static int getFgCloudRequestId() {
@@ -657,6 +730,12 @@ public class BaseActivity extends AppCompatActivity implements EventListener {
 
     public static void setFgCloudRequestId(int requestId) {
         sFgCloudRequestId = requestId;
+    }
+
+    /** Removes the cloud account data kept on the device: the cloud settings; signed out. */
+    public void deleteCloudLocalData() {
+        jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().clearCloudSetting(this);
+        ViewController.setSignedIn(false);
     }
 
     /** Starts a cloud sync whose completion comes back as completeSyncCloudDataFg. */

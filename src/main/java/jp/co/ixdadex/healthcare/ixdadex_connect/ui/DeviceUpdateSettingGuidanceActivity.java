@@ -331,7 +331,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         if (mSystemErrorCode == -1)
         {
             MainController mb = MainController.getInstance2(getApplicationContext());
-            mb.cancelUpdateEquipmentSetting3(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
+            mb.cancelUpdateEquipmentSetting(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
                     equipmentInfo.getUserNumber());
         }
     }
@@ -398,7 +398,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
                         if (Utility.isLocationEnabled(mActivity) == false)
                         {
                             // Finish activity after displaying the guidance
-                            DialogHelper.createLocationSettingDialog(mActivity, new DialogInterface.OnDismissListener()
+                            DialogHelper.createMoveLocationSettingDialog(mActivity, new DialogInterface.OnDismissListener()
                             {
                                 @Override
                                 public void onDismiss(DialogInterface dialog)
@@ -445,7 +445,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
     private void showErrorDialog(final int errorCode, final String errorMessage)
     {
         // エラー内容に対応するFAQの有無を取得する
-        String faqId = ConfigManager.getInstance().getRegionCommonConfig2().getFaqId(errorCode);
+        String faqId = ConfigManager.getInstance().getRegionCommonConfig().getFaqId(errorCode);
 
         // Stored before the dialog is shown because both button listeners read mSystemErrorCode.
         mSystemErrorCode = errorCode;
@@ -676,7 +676,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
     private void startSettingUpdate()
     {
         MainController mb = MainController.getInstance2(mActivity);
-        mb.updateEquipmentSetting3(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
+        mb.updateEquipmentSetting(equipmentInfo.getEquipmentId(), equipmentInfo.getSerialId(),
                 equipmentInfo.getUserNumber(), -1, settingUpdateList);
     }
 }

@@ -241,7 +241,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                     hasMoreData = false;
                     isCancelForDisplaying = false;
                     showUndatedButton = false;
-                    MainController.getInstance2(mActivity).getEcgVitalData2(createFilterCondition());
+                    MainController.getInstance2(mActivity).getEcgVitalData(createFilterCondition());
                     return;
                 }
                 // Integer.MIN_VALUE marks an absent extra. The value is an EcgItemData index, not
@@ -562,7 +562,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                 if (downloadTargets != null && downloadTargets.size() > 0) {
                     // Network, cloud sign-in and cloud account setup are checked in that order.
                     // Each failure shows its dialog and returns before any timer starts.
-                    if (!Utility.isNetworkAvailable(mActivity)) {
+                    if (!Utility.isNetworkActive2(mActivity)) {
                         showErrorDialog(1001, null);
                         DebugLog.info(LOG_TAG, "return no network.");
                         return;
@@ -667,7 +667,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         getOnBackPressedDispatcher().addCallback(this, callback);
         initViews();
         setProgressVisible(true);
-        MainController.getInstance2(mActivity).getEcgVitalData2(createFilterCondition());
+        MainController.getInstance2(mActivity).getEcgVitalData(createFilterCondition());
     }
 
     /**

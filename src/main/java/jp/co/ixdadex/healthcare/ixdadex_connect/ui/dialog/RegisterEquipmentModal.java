@@ -317,7 +317,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                     }
                 }
                 int maxHeight = (int) ((double) screenHeight * 0.95d);
-                BottomSheetBehavior.from(bottomSheet).U0(maxHeight);
+                BottomSheetBehavior.from(bottomSheet).setPeekHeight(maxHeight);
                 // The scan layout gets the same maximum height as the sheet.
                 View scanView = findViewById(R.id.scan_progress_layout);
                 ViewGroup.LayoutParams scanViewLayoutParams = scanView.getLayoutParams();
@@ -410,7 +410,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
         if (cancelOnDismiss && selectedIndex > 0) {
             DebugLog.logDebugLogcat("EasyPairing_TEST", "dismiss() call cancelEquipmentRegistration ");
             MainController mainController = MainController.getInstance2(getContext());
-            mainController.cancelEquipmentRegistration3(-1);
+            mainController.cancelEquipmentRegistration(-1);
 
             TrackingUtility.getInstance().sendCancelBlePairingEvent();
         }

@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg;
 
+import androidx.core.content.ContextCompat;
+
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -36,12 +38,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
-import contentcompat.ColorCompat;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import viewcompat.WindowSupport;
+import androidx.core.view.WindowCompat;
 
 /**
  * Two-step tutorial dialog. The first confirm tap switches to step 2 and the second tap dismisses
@@ -115,7 +116,7 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 			// The window draws behind the system bars, so onCreateView later offsets the content
 			// by the status bar height.
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-			WindowSupport.setDecorFitsSystemWindows(window, false);
+			WindowCompat.setDecorFitsSystemWindows(window, false);
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		} else {
@@ -159,7 +160,7 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 		ConstraintLayout backgroundLayout = dialog.findViewById(2131363216);
 
 		// 400 ms fade of the background from the first color to the second.
-		ValueAnimator backgroundColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ColorCompat.getColor(hostActivity, 2131099922), ColorCompat.getColor(hostActivity, 2131099712));
+		ValueAnimator backgroundColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), ContextCompat.getColor(hostActivity, 2131099922), ContextCompat.getColor(hostActivity, 2131099712));
 		backgroundColorAnimator.setDuration(400);
 		backgroundColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -181,10 +182,10 @@ public class EcgMeasurementInfoListTutorialFragment extends DialogFragment {
 						}
 						Utility.markStartTime();
 						if (firstStep) {
-							mainImage.setImageDrawable(ColorCompat.getDrawable(hostActivity, 2131231468));
+							mainImage.setImageDrawable(ContextCompat.getDrawable(hostActivity, 2131231468));
 							confirmButton.setText(2131954027);
-							titleView.setText(ColorCompat.getString(hostActivity, 2131954660));
-							descriptionView.setText(ColorCompat.getString(hostActivity, 2131954661));
+							titleView.setText(hostActivity.getString(2131954660));
+							descriptionView.setText(hostActivity.getString(2131954661));
 
 							firstPanel.setVisibility(View.INVISIBLE);
 							secondPanel.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class GraphView implements Animation.AnimationListener {
         this.deviceInfo = deviceInfo;
         handler = new Handler();
         this.sleepInfo = new Graph1SleepInfo();
-        // Not kept here; loadPrefSetting() gets it through GraphUnitSettings.getInstance5() and
+        // Not kept here; loadPrefSetting() gets it through GraphUnitSettings.getInstance() and
         // skips when that is null.
         new GraphUnitSettings(context);
     }
@@ -226,14 +226,14 @@ public class GraphView implements Animation.AnimationListener {
      * load a ref setting.
      */
     private void loadPrefSetting() {
-        GraphUnitSettings prefSetMng = GraphUnitSettings.getInstance5();
+        GraphUnitSettings prefSetMng = GraphUnitSettings.getInstance();
         // Without the settings instance the offsets keep their previous values.
         if (null == prefSetMng) {
             DebugLog.logDebugLogcat(TAG,"getPrefSetting() GraphSettingMng == null");
             return;
         }
         params.offsetY = GraphUtil.getUnitId2(params.startIndex);
-        params.offsetX = prefSetMng.getStartDayOfWeek2();
+        params.offsetX = prefSetMng.getStartDayOfWeek();
     }
 
     /**
@@ -548,22 +548,22 @@ public class GraphView implements Animation.AnimationListener {
         sleepInfo.totalMinutes = 0;
         // Single-pass block; break skips the lookup when data is absent.
         do {
-            if (null == graphData.extraContainers) {
+            if (null == graphData.extraDataList) {
                 break;
             }
-            GraphDataContainer dc = (GraphDataContainer) graphData.extraContainers.get(sleepInfo.selectedIndex);
+            GraphDataContainer dc = (GraphDataContainer) graphData.extraDataList.get(sleepInfo.selectedIndex);
             if (null == dc) {
                 break;
             }
 
-            sleepInfo.startTime = dc.b;
-            sleepInfo.sleepStartTime = dc.d;
+            sleepInfo.startTime = dc.startTime;
+            sleepInfo.sleepStartTime = dc.fallAsleepTime;
 
             // Both times are aligned with alignToFiveMinutes() before the sample count and plot
             // length are derived from them.
             sleepInfo.endTime = GraphPlotPage1Sleep.alignToFiveMinutes(sleepInfo.startTime);
             sleepInfo.sleepEndTime = GraphPlotPage1Sleep.alignToFiveMinutes(sleepInfo.sleepStartTime);
-            sleepInfo.maxValue = GraphPlotPage1Sleep.getDataCount(sleepInfo.endTime, sleepInfo.sleepEndTime, dc.k);
+            sleepInfo.maxValue = GraphPlotPage1Sleep.getDataCount(sleepInfo.endTime, sleepInfo.sleepEndTime, dc.dataList);
 
             sleepInfo.totalMinutes = GraphPlotPage1Sleep.getPlotRange(sleepInfo.maxValue);
 
@@ -734,19 +734,19 @@ public class GraphView implements Animation.AnimationListener {
             if (null == graphData) {
                 break;
             }
-            if (null == graphData.extraContainers) {
+            if (null == graphData.extraDataList) {
                 break;
             }
 
             // Nearest session by absolute seconds between curTime and each container's d. Because
             // of "<=", ties go to the later index: at 100 s either side of two sessions, the
             // second wins. Null entries are skipped, so all-null data gives -1.
-            for (int i = 0; i < graphData.extraContainers.size(); ++i) {
-                GraphDataContainer dc = (GraphDataContainer) graphData.extraContainers.get(i);
+            for (int i = 0; i < graphData.extraDataList.size(); ++i) {
+                GraphDataContainer dc = (GraphDataContainer) graphData.extraDataList.get(i);
                 if (null == dc) {
                     continue;
                 }
-                long curVal = Math.abs(GraphUtil.diffSeconds(curTime, dc.d));
+                long curVal = Math.abs(GraphUtil.diffSeconds(curTime, dc.fallAsleepTime));
                 if ((minIdx == -1) || (curVal <= minVal)) {
                     minIdx = i;
                     minVal = curVal;
@@ -809,7 +809,7 @@ public class GraphView implements Animation.AnimationListener {
         timeMng = null;
         if (null != graphData) {
             graphData.cancel();
-            graphData.reset();
+            graphData.resetData();
         }
         graphData = null;
         activity = null;

@@ -53,7 +53,7 @@ public abstract class GraphViewBalloon extends View {
 
     private final String logTag = DebugLog.describeClass(GraphViewBalloon.class);
 
-    private static final float scale = GraphDefs.scaleFactor;
+    private static final float scale = GraphDefs.density;
     private static final long ONE_HOUR_MILLIS = TimeUnit.HOURS.toMillis(1);
 
     /**
@@ -426,8 +426,8 @@ public abstract class GraphViewBalloon extends View {
         }
 
         GraphData graphData = getGraphData();
-        if (graphData != null && graphData.extraContainers != null) {
-            GraphDataContainer container = graphData.extraContainers.get(graph1SleepInfo.selectedIndex);
+        if (graphData != null && graphData.extraDataList != null) {
+            GraphDataContainer container = (GraphDataContainer) graphData.extraDataList.get(graph1SleepInfo.selectedIndex);
             if (container == null) {
                 DebugLog.logErrorMessage(logTag, "prepare1SleepBalloon() container is null.");
                 return false;
@@ -448,7 +448,7 @@ public abstract class GraphViewBalloon extends View {
 
             sleepPositions = GraphPlotPage1Sleep.buildStateArray(
                     maxCount, graph1SleepInfo.endTime, fallSleepTime,
-                    container.stateData, graph1SleepInfo.maxValue, divLeft);
+                    container.dataList, graph1SleepInfo.maxValue, divLeft);
 
             long startTime = TimeUtil.addFieldToLong(graph1SleepInfo.endTime,
                     (divLeft * -5), Calendar.MINUTE);

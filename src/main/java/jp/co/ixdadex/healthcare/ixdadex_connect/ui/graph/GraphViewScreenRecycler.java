@@ -236,7 +236,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         recyclerView = new RecyclerView(IxdadexConnectApplication.getContext());
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(IxdadexConnectApplication.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.N1(false);
+        layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         // The side padding keeps items clear of the caption views. With clipping off, items are
         // still drawn under those areas while scrolling.
@@ -251,7 +251,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // initialize item list to recyclerview
         recyclerAdapter = new GraphRecyclerAdapter(itemList, graphDraw, pageIndex);
         recyclerView.setAdapter(recyclerAdapter);
-        recyclerView.l1(recyclerAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(recyclerAdapter.getItemCount() - 1);
 
         // set touch event.
         touchListener = new GraphRecyclerTouchListener();
@@ -316,7 +316,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // [0]Layout for button place.
         bottomLayout = new LinearLayout(IxdadexConnectApplication.getContext());
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-        final float dens2 = GraphDefs.screenDensity;
+        final float dens2 = GraphDefs.density;
         int height2;
         // The Typeface check compares references. Only the exact Typeface.DEFAULT instance gets 66
         // dp; anything else gets 62 dp, which is 198 or 186 px at density 3.
@@ -333,7 +333,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // [1]Icon
         icon = new ImageView(IxdadexConnectApplication.getContext());
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, (int)(GraphDefs.screenDensity * 8 + 0.5f), 0);
+        params.setMargins(0, 0, (int)(GraphDefs.density * 8 + 0.5f), 0);
         icon.setLayoutParams(params);
         icon.setVisibility(View.INVISIBLE);
         icon.setPadding((int)(dens2 * 2 + 0.5f), (int)(dens2 * 10 + 0.5f), (int)(dens2 * 2 + 0.5f), (int)(dens2 * 10 + 0.5f));
@@ -387,9 +387,9 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
     private GraphScrollPosition getCurrentScrollPosition() {
         GraphScrollPosition sp = new GraphScrollPosition();
         // View position-->Index to be displayed.
-        final int idx = layoutManager.n2();
+        final int idx = layoutManager.findFirstVisibleItemPosition();
         int offset;
-        View view = layoutManager.S(idx);
+        View view = layoutManager.findViewByPosition(idx);
 
         if (view == null) {
             offset = 0;
@@ -443,7 +443,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         }
 
         // set restored position.
-        this.layoutManager.O2(sp.getPosition(), sp.getOffset());
+        this.layoutManager.scrollToPositionWithOffset(sp.getPosition(), sp.getOffset());
 
         // Update time-range.
         updateTimeRange2(sp);
@@ -712,7 +712,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
     public void reset() {
 
         if (recyclerView != null) {
-            recyclerView.y1();
+            recyclerView.stopScroll();
         }
     }
 
@@ -765,8 +765,8 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
             touchListener.unlock();
         }
         if (recyclerView != null) {
-            recyclerView.c1(scrollListener);
-            recyclerView.b1(touchListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.removeOnItemTouchListener(touchListener);
         }
     }
 
@@ -780,8 +780,8 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
             touchListener.lock();
         }
         if (recyclerView != null) {
-            recyclerView.l(scrollListener);
-            recyclerView.k(touchListener);
+            recyclerView.addOnScrollListener(scrollListener);
+            recyclerView.addOnItemTouchListener(touchListener);
         }
     }
 
@@ -930,7 +930,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         timeManager.alignStarts();
 
         saveGraphStartDate();
-        saveGraphMode2(GraphUtil.graphTypeToGraphMode(graphType));
+        saveGraphMode2(GraphUtil.getGraphMode(graphType));
 
         graphDraw.setTimeManager(timeManager);
         graphDraw.setOffsetX(params.offsetX);
@@ -960,7 +960,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         graphDraw.setPageLoading(false);
 
         saveGraphStartDate();
-        saveGraphMode2(GraphUtil.graphTypeToGraphMode(graphType));
+        saveGraphMode2(GraphUtil.getGraphMode(graphType));
 
         // Change params: canvas and cache.
         updateImage();

@@ -128,7 +128,7 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 				maxCount = longRange;
 				break;
 			default:
-				DebugLog.dbgWarn(tag2, "get1SleepMaxCount() plotRange: default case");
+				DebugLog.logWarning(tag2, "get1SleepMaxCount() plotRange: default case");
 				break;
 		}
 		return maxCount;
@@ -244,10 +244,10 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 		}
 
 		// 描画前に値をクリアしておく
-		graphViewPage.statisticsA.clear();
-		graphViewPage.statisticsB.clear();
+		graphViewPage.statisticsA.reset();
+		graphViewPage.statisticsB.reset();
 		GraphPlot1Sleep graphPlot1Sleep = new GraphPlot1Sleep(this.drawContext);
-		GraphDataContainer graphDataContainer = (GraphDataContainer) this.drawContext.graphData.extraContainers.get(pageID);
+		GraphDataContainer graphDataContainer = (GraphDataContainer) this.drawContext.graphData.extraDataList.get(pageID);
 		if (graphDataContainer == null) {
 			DebugLog.dbgErr(tag2, "plotPage1Sleep() container is null.");
 			return;
@@ -304,8 +304,8 @@ public class GraphPlotPage1Sleep extends GraphPlotPageBase {		// 睡眠グラフ
 							startTime,
 							posStateList,
 							graphDataContainer.startTime, graphDataContainer.endTime);
-		graphViewPage.statisticsA.setValue(graphDataContainer.valueA);
-		graphViewPage.statisticsB.setValue(graphDataContainer.valueB);
+		graphViewPage.statisticsA.addLongValue(graphDataContainer.valueA);
+		graphViewPage.statisticsB.addLongValue(graphDataContainer.valueB);
 	}
 	
 	/**
