@@ -253,7 +253,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
 	}
 
 	private void openConnectApps() {
-		((DashboardActivity)getActivity()).selectOthersMenuItem( DrawerMenuItems.CONNECTAPPS );
+		((DashboardActivity)getActivity()).onNavigationOthersSelected( DrawerMenuItems.CONNECTAPPS );
 
 		// Create Condition object for Init Sync
 		this.condition = DataUtil.createDeviceCondition();

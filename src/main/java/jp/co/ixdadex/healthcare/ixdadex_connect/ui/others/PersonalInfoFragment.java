@@ -63,7 +63,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * data.
      */
     private void showUserProfile() {
-        ((DashboardActivity) getActivity()).selectOthersMenuItem(DrawerMenuItems.USERPROFILE);
+        ((DashboardActivity) getActivity()).onNavigationOthersSelected(DrawerMenuItems.USERPROFILE);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 

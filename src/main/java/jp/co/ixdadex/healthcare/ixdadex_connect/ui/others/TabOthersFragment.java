@@ -39,7 +39,7 @@ public class TabOthersFragment extends BaseFragment {
      * The host activity must implement this, or onAttachContext2 throws ClassCastException.
      */
     public interface NavigationOtherCallbacks {
-        void onOthersMenuItemSelected(DrawerMenuItems itemType);
+        void onNavigationOthersSelected(DrawerMenuItems itemType);
     }
     private NavigationOtherCallbacks callbacks;
     private FragmentTabOthersBinding binding;
@@ -109,7 +109,7 @@ public class TabOthersFragment extends BaseFragment {
             binding.listView.setItemChecked(menuItems.indexOf(itemType), true);
         }
         if (callbacks != null) {
-            callbacks.onOthersMenuItemSelected(itemType);
+            callbacks.onNavigationOthersSelected(itemType);
         }
     }
 
