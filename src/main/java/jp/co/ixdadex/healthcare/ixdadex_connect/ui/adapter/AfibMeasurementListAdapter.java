@@ -204,9 +204,9 @@ public class AfibMeasurementListAdapter extends RecyclerView.Adapter implements 
         headerView.setVisibility(View.VISIBLE);
 
         TextView txtRecentCount = headerView.findViewById(R.id.text_recently_latest_item);
-        UIUtil.applyTextStyle(txtRecentCount, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(txtRecentCount, UIUtil.Weight.Regular,
                 R.dimen.afibList_RecentCountTextSize, R.dimen.afibList_RecentCountTextSize);
-        UIUtil.applyTextStyle(headerView.findViewById(R.id.text_recently_subTitle_latest_item), UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(headerView.findViewById(R.id.text_recently_subTitle_latest_item), UIUtil.Weight.Regular,
                 R.dimen.afibList_countUnitTextSize, R.dimen.afibList_countUnitTextSize);
 
         txtRecentCount.setText(String.valueOf(recentCount));
@@ -218,9 +218,9 @@ public class AfibMeasurementListAdapter extends RecyclerView.Adapter implements 
         recentProgressBar.setProgress(recentCount);
 
         TextView txtDetectCount = headerView.findViewById(R.id.text_detection_latest_item);
-        UIUtil.applyTextStyle(txtDetectCount, UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(txtDetectCount, UIUtil.Weight.Regular,
                 R.dimen.afibList_RecentCountTextSize, R.dimen.afibList_RecentCountTextSize);
-        UIUtil.applyTextStyle(headerView.findViewById(R.id.text_detection_subTitle_latest_item), UIUtil.Weight.Regular,
+        UIUtil.applyFontStyle(headerView.findViewById(R.id.text_detection_subTitle_latest_item), UIUtil.Weight.Regular,
                 R.dimen.afibList_countUnitTextSize, R.dimen.afibList_countUnitTextSize);
         txtDetectCount.setText(String.valueOf(detectionCount));
         ProgressBar detectionProgressBar = headerView.findViewById(R.id.progressBar_detection_latest_item);
@@ -330,7 +330,7 @@ public class AfibMeasurementListAdapter extends RecyclerView.Adapter implements 
                 listViewItemHolder.valueText.setText("-");
             }
 
-            UIUtil.applyTextStyle(listViewItemHolder.valueText, UIUtil.Weight.Regular,
+            UIUtil.applyFontStyle(listViewItemHolder.valueText, UIUtil.Weight.Regular,
                     R.dimen.afibList_countUnitTextSize, R.dimen.afibList_countUnitTextSize);
 
             // The listener keeps the position it was bound with. itemClickListener must be set

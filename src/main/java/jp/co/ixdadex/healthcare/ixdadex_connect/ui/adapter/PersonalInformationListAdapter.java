@@ -632,7 +632,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 Date date;
                 try {
                     date = dateInput.parse(birthday);
-                    String localeDate = DateUtil.formatLocaleDate(date);
+                    String localeDate = DateUtil.formatDateDefault(date);
                     valueView.setText(localeDate);
                 } catch (ParseException pe) {
                     DebugLog.logDebugLogcat(LOG_TAG, "SimpleDateFormat parse exception");

@@ -158,7 +158,7 @@ public class AppSettingFragment extends BaseFragment {
             }
             // which indexes this array. When it is null, nothing is stored, but the dialog is
             // still dismissed and the list refreshed.
-            int[] ids = DataUtil.getResourceIdArray(activity, items.getUnitArrayResId());
+            int[] ids = DataUtil.getResourceIds2(activity, items.getUnitArrayResId());
 
             // Store the chosen unit
             if (ids != null) {

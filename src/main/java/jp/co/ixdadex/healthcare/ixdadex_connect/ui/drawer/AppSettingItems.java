@@ -314,8 +314,8 @@ public enum AppSettingItems {
      */
     public int findSelectedPosition(Activity activity) {
         // Position of the stored value within the unit array
-        int[] ids = DataUtil.getResourceIdArray(activity, getUnitArrayResId());
-        return DataUtil.indexOf(ids, getSelectedIndex(activity));
+        int[] ids = DataUtil.getResourceIds2(activity, getUnitArrayResId());
+        return DataUtil.getUnitArrayIndex(ids, getSelectedIndex(activity));
     }
 
     /**

@@ -81,7 +81,7 @@ public class EquipmentDisplaySettingView extends DrawerEquipmentSettingBaseView 
         }
         // Appends a item from index.
         for (int index : indexList) {
-            DisplaySettingItemInfo itemInfo = DataUtil.getDisplaySettingItemInfo(equipmentId, index);
+            DisplaySettingItemInfo itemInfo = DataUtil.getDisplaySettingItem(equipmentId, index);
             if (itemInfo != null) {
                 // Indexes whose info lookup returns null are dropped, so the list can be shorter
                 // than indexList.

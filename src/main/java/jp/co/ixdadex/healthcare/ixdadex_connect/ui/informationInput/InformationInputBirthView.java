@@ -88,7 +88,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
         
 
 	    TextView enterBirthdayButton = (TextView)getView().findViewById(R.id.enterBirthday);
-	    enterBirthdayButton.setText(DateUtil.getDateString(inputData.year, inputData.month, inputData.day));
+	    enterBirthdayButton.setText(DateUtil.formatDateFromFields(inputData.year, inputData.month, inputData.day));
 		enterBirthdayButton.invalidate();
 	    enterBirthdayButton.setOnClickListener(new View.OnClickListener() {
 
@@ -221,7 +221,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 				}
 
 				TextView birthDayTextView = (TextView) getView().findViewById(R.id.enterBirthday);
-			    birthDayTextView.setText(DateUtil.getDateString(inputData.year, inputData.month, inputData.day));
+			    birthDayTextView.setText(DateUtil.formatDateFromFields(inputData.year, inputData.month, inputData.day));
 			    birthDayTextView.invalidate();
 			    // Runs after the year, month and day fields are updated, so it sees the confirmed
 			    // values.

@@ -118,7 +118,7 @@ public class InputUserAttrFragment extends BaseFragment {
         SettingManager.getInstance().setUserAttrSyncFlag(false);
         // Saved values are removed before anything else, and new ones are written only when
         // something is checked, so clearing every item leaves nothing stored.
-        DataUtil.removeUserAttribute(attr.getUserName());
+        DataUtil.removeAnswerData(attr.getUserName());
         StringBuffer addresses = new StringBuffer();
         boolean first = true;
         for (Object item:getCheckViews()) {
@@ -134,7 +134,7 @@ public class InputUserAttrFragment extends BaseFragment {
             }
         }
         if (!first) {
-            DataUtil.saveUserAttribute(attr, addresses.toString());
+            DataUtil.saveAnswerData(attr, addresses.toString());
         }
     }
 

@@ -391,7 +391,7 @@ public enum AppSettingItems {
         // The stored value is looked up in the resource ids of arrayResId; the position is
         // returned, not the value.
         final int[] array = DataUtil.getResourceIds2(activity, getArrayResId());
-        return DataUtil.findResourceIndex(array, getCurrentValue(activity));
+        return DataUtil.getUnitArrayIndex(array, getCurrentValue(activity));
     }
 
     /**

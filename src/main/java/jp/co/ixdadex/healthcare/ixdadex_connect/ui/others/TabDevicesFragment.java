@@ -444,7 +444,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             return;
         }
         linearLayout.setVisibility(0);
-        UIUtil.setTextWeight(textView, UIUtil.Weight.Medium, 2131166716, 2131166712);
+        UIUtil.setFontStyle2(textView, UIUtil.Weight.Medium, 2131166716, 2131166712);
         // The text, image and button share one listener, and all three are guarded against
         // repeated taps together.
         View.OnClickListener onClickListener = new View.OnClickListener() {
