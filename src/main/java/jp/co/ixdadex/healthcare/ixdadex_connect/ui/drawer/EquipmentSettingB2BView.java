@@ -104,7 +104,7 @@ public class EquipmentSettingB2BView extends DrawerEquipmentSettingBaseView {
 
                 // Inability to process touch events during Dialog visibility.
                 Utility.blockTouch(v);
-                DialogHelper.createHideDeviceDialog(getActivity(),
+                DialogHelper.createHideDeviceConfirmationDialog(getActivity(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -232,7 +232,7 @@ public class InformationInputBaseView extends BaseFragment {
      */
     protected void showDiscardDialog() {
         // Display dialog when confirming cancel
-        DialogHelper.createCooperateAutoConnectDialog(getActivity(), new android.content.DialogInterface.OnClickListener() {
+        DialogHelper.createCloseUserInformationDialog(getActivity(), new android.content.DialogInterface.OnClickListener() {
 
             // Tap your OK button to discard your data and terminate the screen.
             public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +258,7 @@ public class InformationInputBaseView extends BaseFragment {
      */
     protected void showConfirmDialog() {
         // Change setting value dialog display
-        DialogHelper.createCooperateAutoConnectDialog(getActivity(), new DialogInterface.OnClickListener() {
+        DialogHelper.createUpdateInformationSettingDialog(getActivity(), new DialogInterface.OnClickListener() {
 
             // Apply changes to setting data when you tap OK.
             public void onClick(DialogInterface dialog, int which) {
