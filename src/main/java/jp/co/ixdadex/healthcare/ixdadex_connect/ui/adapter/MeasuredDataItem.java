@@ -46,7 +46,7 @@ public class MeasuredDataItem implements Serializable {
 	public int[] dataTypes = new int[2];
 	public long rawValue = -1;
 	public int equipmentType = -1;
-	public int modeType = -1;
+	public String modeType = "";
 	public String unit = "";
 	public int[] visibilities = new int[7];
 	public boolean showManualInputNote = false;

@@ -1726,7 +1726,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 			if (flag) {
 				// Confirm that all other devices are hidden
-				for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDeviceDisplayInfoList()) {
+				for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
 					if (deviceId == deviceDisplayInfo.getDeviceId() &&
 							serialId.equals(deviceDisplayInfo.getSerialId())) {
 						continue;
