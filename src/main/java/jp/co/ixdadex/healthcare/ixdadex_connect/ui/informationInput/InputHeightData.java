@@ -132,22 +132,22 @@ public class InputHeightData {
     /*
      * 現在の単位での身長の下限を返します。
      * @return min 現在の単位での身長の下限
-     * @see jp.co.ixdadex.healthcare.ixdadex_connect.utility.UnitConvertUtil#getMinHeight(HeightInputInfo)
+     * @see jp.co.ixdadex.healthcare.ixdadex_connect.utility.UnitConvertUtil#getLowerHeightLimit(HeightInputInfo)
      */
     public float getMin() {
         // infos is set only by load(), so load() must run before the limits are read.
         HeightInputInfo heightinputinfo = (HeightInputInfo) infos.get(unit);
-        return UnitConvertUtil.getMinHeight(heightinputinfo);
+        return UnitConvertUtil.getLowerHeightLimit(heightinputinfo);
     }
 
     /*
      * 現在の単位での身長の上限を返します。
      * @return max 現在の単位での身長の上限
-     * @see jp.co.ixdadex.healthcare.ixdadex_connect.utility.UnitConvertUtil#getMaxHeight(HeightInputInfo)
+     * @see jp.co.ixdadex.healthcare.ixdadex_connect.utility.UnitConvertUtil#getDefaultHeightLimit(HeightInputInfo)
      */
     public float getMax() {
         HeightInputInfo heightinputinfo = (HeightInputInfo) infos.get(unit);
-        return UnitConvertUtil.getMaxHeight(heightinputinfo);
+        return UnitConvertUtil.getDefaultHeightLimit(heightinputinfo);
     }
 
     /**
