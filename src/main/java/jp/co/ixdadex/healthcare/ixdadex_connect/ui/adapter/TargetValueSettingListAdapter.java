@@ -697,7 +697,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                         secondInputEditText.setCustomSelectionActionModeCallback(callback);
 
 
-                        int[] stLb = InputWeightData.toStonePounds(weightData.weightValue);
+                        int[] stLb = InputWeightData.toStonePounds(weightData.stonePounds);
                         int stValue = stLb[0];
                         int lbValue = stLb[1];
 

@@ -127,7 +127,7 @@ public class EquipmentSettingB2BView extends DrawerEquipmentSettingBaseView {
 
                                 // The view is closed only after the panels and the hidden type
                                 // list have been saved.
-                                closeView();
+                                finishActivity();
                             }
                         },
                         new DialogInterface.OnClickListener() {

@@ -81,7 +81,7 @@ public class ContactUsMenuFragment extends BaseFragment {
 						getActivity().getSupportFragmentManager().popBackStack();
 						return;
 					}
-					ContactUsMenuFragment.this.goBack();
+					ContactUsMenuFragment.this.finishActivity();
 				}
 			}
 		};

@@ -196,7 +196,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 adapter.addOptionalItem(R.string.DETAIL_HELATH_OPTIONSL_TITLE);
                 adapter.addCloudSyncItem(R.string.DETAIL_CLOUD_SYNC_LABEL);
                 adapter.addPairItem(R.string.DETAIL_DISPLAY_PAIR_LABEL);
-                adapter.addDisconnectItem(R.string.DETAIL_DISCONNECT_PATHWAY);
+                adapter.addProfileItem(R.string.DETAIL_DISCONNECT_PATHWAY);
             }
         }
         // The body profile rows are added whatever the account state is.
