@@ -526,7 +526,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
             startActivity(appSettingIntent);
         } else {
             // Open the item's link
-            if (CooperateAppItems.isLinkItem(appItem.getPosition()) && !appItem.getSelected()) {
+            if (CooperateAppItems.isFirstType(appItem.getPosition()) && !appItem.getSelected()) {
                 // The summary of a link item is opened as a URL.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appItem.getSummary())));
             } else {

@@ -335,7 +335,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			dialog.show(getChildFragmentManager(), null);
 		}
 		else {
-			launchForResult(null, dashboardActivity.getActivityResultLauncher());
+			showRequestBLEDialog2(null, dashboardActivity.getActivityResultLauncher());
 		}
 		FirebaseAnalyticsManager.getInstance(context).logSyncEvent(0, -1, null, "Home", null);
 	}
