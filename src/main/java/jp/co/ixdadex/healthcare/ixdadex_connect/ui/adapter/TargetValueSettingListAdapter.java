@@ -855,7 +855,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
             result = VitalDataManager.getManager(activity).updateProfileLogs(updateList, false);
             if (result == 0) {
                 // Tracking and cloud sync run only after the write returns 0.
-                TrackingUtility.sendTargetGoalSettings(activity);
+                TrackingUtility.sendTargetAndGoalSettings(activity);
 
                 // 目標値が変更された場合トラッキング実装
                 if (bpType && !forceAddType
