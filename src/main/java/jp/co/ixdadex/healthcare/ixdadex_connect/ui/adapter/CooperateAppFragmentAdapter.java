@@ -362,7 +362,7 @@ public class CooperateAppFragmentAdapter extends BaseAdapter {
 
         // This default version applies when there is no update info or no detail with id 12.
         String fileVer = "000_000_00000" ;
-        UpdateInfo commonInfo = ConfigManager.getInstance().getUpdateInfo2();
+        UpdateInfo commonInfo = ConfigManager.getInstance().getUpdateInfo();
         if(null != commonInfo){
         	for(UpdateDetailInfo info: (ArrayList<UpdateDetailInfo>) commonInfo.getUpdateList()) {
         		if(info.getDetailId() == 12){

@@ -483,7 +483,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
 
         public void performAction() {
             FragmentActivity context = fragment.getActivity();
-            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin3();
+            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin();
 
             // When not logged in, the error code built from 203 goes to the dashboard callbacks
             // and no screen opens. Phone and email rows do the same.
@@ -545,7 +545,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
 
         public void performAction() {
             FragmentActivity context = fragment.getActivity();
-            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin3();
+            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin();
             if (isLogin) {
                 Intent intent = createBaseIntent();
                 viewController.openScreenWithIntent(context, 112, intent);
@@ -569,7 +569,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
 
         public void performAction() {
             FragmentActivity context = fragment.getActivity();
-            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin3();
+            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin();
 
             if (!isLogin) {
                 int errorCode = SystemErrorCode.toErrorCode(203);

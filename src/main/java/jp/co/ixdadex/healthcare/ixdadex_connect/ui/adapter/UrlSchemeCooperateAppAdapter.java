@@ -136,7 +136,7 @@ public class UrlSchemeCooperateAppAdapter extends BaseAdapter {
         }
 
         // 連携アプリアイコンのバージョン情報の取得
-        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
         // This default is used when update info is absent or has no entry with detail id 12.
         String version = "000_000_00000";
         if (updateInfo != null) {

@@ -988,7 +988,7 @@ public class CooperateAppItems {
         // This fallback is used when there is no update info or it has no detail 12. It fills the
         // version part of the download path.
         String newVersion = "000_000_00000";
-        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
         if (updateInfo != null) {
             for (UpdateDetailInfo tempDetailInfo : (ArrayList<UpdateDetailInfo>) updateInfo.getUpdateList()) {
                 if (tempDetailInfo.getDetailId() == 12) {

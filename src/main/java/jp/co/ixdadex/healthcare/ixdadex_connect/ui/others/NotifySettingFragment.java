@@ -105,7 +105,7 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
         if(!clickable) return;
         blockClicksBriefly();
         Intent intent = new Intent();
-        RegionCommonConfig regionCommonConfig2 = ConfigManager.getInstance().getRegionCommonConfig2();
+        RegionCommonConfig regionCommonConfig2 = ConfigManager.getInstance().getRegionCommonConfig();
         if (regionCommonConfig2 != null && regionCommonConfig2.getFaqUrlJson() != null) {
             intent.putExtra("url_anchor_info", regionCommonConfig2.getFaqUrlJson());
         }

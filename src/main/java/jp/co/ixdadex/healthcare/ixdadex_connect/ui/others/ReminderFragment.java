@@ -214,7 +214,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         debounceClicks();
 
         Intent intent = new Intent();
-        RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig2();
+        RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig();
         // The FAQ anchor extra is added only when both the region config and its FAQ JSON are
         // non-null.
         if (config != null) {
