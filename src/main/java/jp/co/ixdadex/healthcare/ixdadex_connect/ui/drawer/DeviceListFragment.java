@@ -303,7 +303,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                     // Only type-0 settings whose value is "1" create rows. All other types only
                     // fill fields of rows created here.
                     if (
-                            settings.get(i).getSettingType() == 0
+                            settings.get(i).getSettingFlag() == 0
                                     && settings.get(i).getValue().equals(Integer.toString(1))
                             ) {
                         // Only registered equipment is listed.
@@ -343,7 +343,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                     for (int i = 0; i < size; i++) {
                         // Matched by equipment id only, so every row with that id gets this model
                         // name, and the last matching setting wins.
-                        if (settings.get(i).getSettingType() == 4) {
+                        if (settings.get(i).getSettingFlag() == 4) {
                             for (RegisteredInfo register
                                     : mRegisteredEquipmentInfo.registeredInfos) {
                                 if (register.equipmentId == settings.get(i).getEquipmentId()) {
@@ -356,7 +356,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
 
                     // Finally fit in the MAC address to the registered information.
                     for (int i = 0; i < size; i++) {
-                        if (settings.get(i).getSettingType() == 11) {
+                        if (settings.get(i).getSettingFlag() == 11) {
                             for (RegisteredInfo register
                                     : mRegisteredEquipmentInfo.registeredInfos) {
                                 // Cloud equipment uses the account ID instead.

@@ -288,9 +288,9 @@ public class EquipmentCalorieTargetDetailSettingView extends
         // If code 19 or 20 has no row, the matching variable stays null and is passed on as null.
         // If a code has duplicate rows, the last one wins.
         for (EquipmentSettingData row : settingDataList) {
-            if (row.getDataCode() == 19) {
+            if (row.getSettingFlag() == 19) {
                 targetWeightSetting = row;
-            } else if (row.getDataCode() == 20) {
+            } else if (row.getSettingFlag() == 20) {
                 weightHeightSetting = row;
             }
         }
@@ -363,34 +363,34 @@ public class EquipmentCalorieTargetDetailSettingView extends
         // calorieSetting only through readCalorieInput. The data codes are 268443659 for the
         // calorie, 18 for auto mode, 17 for the target weight and 4104 for the current weight.
         calorieSetting.setEquipmentId(this.equipmentId);
-        calorieSetting.setSerialNumber(this.equipmentSerial);
+        calorieSetting.setSerialId(this.equipmentSerial);
         calorieSetting.setValue(String.valueOf(targetCalorie));
         calorieSetting.setUnit(calorieUnit);
-        calorieSetting.setDataCode(268443659);
+        calorieSetting.setSettingFlag(268443659);
 
         // Auto calculation
         autoCalcSetting = new EquipmentSettingData();
         autoCalcSetting.setEquipmentId(this.equipmentId);
-        autoCalcSetting.setSerialNumber(this.equipmentSerial);
+        autoCalcSetting.setSerialId(this.equipmentSerial);
         autoCalcSetting.setValue(String.valueOf(this.autoCalc));
-        autoCalcSetting.setDataCode(18);
+        autoCalcSetting.setSettingFlag(18);
 
         // Target Weight
         weightSetting = new EquipmentSettingData();
         weightSetting.setEquipmentId(this.equipmentId);
-        weightSetting.setSerialNumber(this.equipmentSerial);
+        weightSetting.setSerialId(this.equipmentSerial);
         weightSetting.setValue(String.valueOf(this.targetWeight));
         weightSetting.setUnit(weightUnit);
-        weightSetting.setDataCode(17);
+        weightSetting.setSettingFlag(17);
 
         // Current Weight
         currentWeightSetting = new EquipmentSettingData();
         currentWeightSetting.setEquipmentId(this.equipmentId);
-        currentWeightSetting.setSerialNumber(this.equipmentSerial);
+        currentWeightSetting.setSerialId(this.equipmentSerial);
         currentWeightSetting.setValue(String.valueOf(this.currentWeight));
         currentWeightSetting.setUnit(this.weightUnit);
-        currentWeightSetting.setExponent(this.weightExponent);
-        currentWeightSetting.setDataCode(4104);
+        currentWeightSetting.setUnitId(this.weightExponent);
+        currentWeightSetting.setSettingFlag(4104);
     }
 
     /**

@@ -788,7 +788,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                 // Only entries for this device's type are used. When several entries carry the
                 // same setting id, the last one in the list wins. Ids not matched here leave their
                 // fields at the defaults: -1 for the locals and 0 for the instance fields.
-                if (settingDataList.get(index).getEquipmentType() == equipmentInfo.getDeviceType())
+                if (settingDataList.get(index).getDeviceType() == equipmentInfo.getDeviceType())
                 {
                     if ((settingDataList.get(index).getSettingId() == 9) && (settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                         // Integer.parseInt throws NumberFormatException on non-numeric text.

@@ -333,7 +333,7 @@ public class HelpMenuFragment extends BaseFragment {
             // flags as they were set above.
             for (EquipmentSettingData data : eqData) {
                 // Show in the case of initialized equipment
-                if (Utility.isInitializedEquipment(data.getEquipmentType())) {
+                if (Utility.isInitializedEquipment(data.getDeviceType())) {
                     hasInitializedEquipment = true;
                     equipmentPartition = true;
                 } else {

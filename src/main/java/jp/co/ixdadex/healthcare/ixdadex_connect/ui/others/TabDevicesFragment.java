@@ -647,11 +647,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // Only type-0 records whose value is exactly "1" and whose device passes
                         // isSupportedDevice become rows; every other record is used only to fill
                         // fields of those rows.
-                        if (settingData.getDataType() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
+                        if (settingData.getSettingFlag() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
                             RegisteredInfo registeredInfo = new RegisteredInfo();
                             registeredInfo.registrationId = settingData.getDeviceId();
                             registeredInfo.kind = settingData.getUserNumber();
-                            registeredInfo.label = settingData.getEquipmentName();
+                            registeredInfo.label = settingData.getDeviceSerialId();
                             if (TabDevicesFragment.this.registeredEquipmentList != null) {
                                 Iterator iterator = TabDevicesFragment.this.registeredEquipmentList.iterator();
                                 while (iterator.hasNext()) {
@@ -679,7 +679,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                     if (TabDevicesFragment.this.equipmentInfo.equipmentList.size() > 0) {
                         for (int i = 0; i < size; i++) {
                             EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
-                            if (settingData.getDataType() == 4) {
+                            if (settingData.getSettingFlag() == 4) {
                                 for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                                     // Display names match on device id only. Every row of that
                                     // device gets the name, and a later type-4 record overwrites
@@ -692,7 +692,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         }
                         for (int i = 0; i < size; i++) {
                             EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
-                            if (settingData.getDataType() == 11) {
+                            if (settingData.getSettingFlag() == 11) {
                                 for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                                     // Other devices take the link setting's last sync time for
                                     // every type-11 record, whatever device the record belongs to.
@@ -700,7 +700,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                     if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                         registeredInfo.tag = String.valueOf(SettingManager.getInstance().getLinkSetting(TabDevicesFragment.this.getActivity()).getLastSyncTime());
                                     } else if (registeredInfo.registrationId == settingData.getDeviceId()
-                                            && registeredInfo.label.equals(settingData.getEquipmentName())) {
+                                            && registeredInfo.label.equals(settingData.getDeviceSerialId())) {
                                         registeredInfo.tag = settingData.getValue();
                                     }
                                 }
