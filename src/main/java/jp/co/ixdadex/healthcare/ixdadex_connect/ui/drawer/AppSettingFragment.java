@@ -158,7 +158,7 @@ public class AppSettingFragment extends BaseFragment {
             }
             // which indexes this array. When it is null, nothing is stored, but the dialog is
             // still dismissed and the list refreshed.
-            int[] ids = DataUtil.getResourceIdArray(activity, items.getUnitArrayResId());
+            int[] ids = DataUtil.getResourceIds2(activity, items.getUnitArrayResId());
 
             // Store the chosen unit
             if (ids != null) {
@@ -262,8 +262,8 @@ public class AppSettingFragment extends BaseFragment {
         activity = getActivity();
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.drawer_app_setting, container, false);
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().setTitle(R.string.msg0000706);
+        if (getActionBarOrNull() != null) {
+            getActionBarOrNull().setTitle(R.string.msg0000706);
         }
         viewController = new ViewController();
 
