@@ -19,6 +19,18 @@ public interface ActionWithArg {
      */
     class ActionArgs {
         private boolean stopRequested = false;
+        private long updateTime;
+
+        /** Milliseconds to wait (isEnd) before the access end, so the device takes the updated time. */
+        public synchronized void setUpdateTime(long updateTime) {
+            this.updateTime = updateTime;
+        }
+
+        /** Waits the update time; true when a stop was requested meanwhile. */
+        public synchronized boolean isEnd() {
+            sleep(updateTime);
+            return stopRequested;
+        }
 
         public synchronized void requestStop() {
             stopRequested = true;

@@ -63,10 +63,8 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqWlCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.SysCommand;
 import jp.co.ixdadex.healthcare.communicationlibrary.statemachine.Define.EIssueEventResult;
-import jp.co.ixdadex.healthcare.communicationlibrary.utility.ResultInfo;
 import ble.statemachine.BaseState;
 import result.ResultFactory;
-import sequence.SequenceWait;
 import common.DeviceInfoKey;
 import support.Checksum;
 import ble.statemachine.function.EventCallback;
@@ -307,6 +305,8 @@ public class OGSCWlpDevice implements OGSCDeviceOperations {
     app.callback.ProgressCallback listCallback;
 
     app.callback.FlagCallback resultCallback;
+
+    CompletionCallback completionCallback;
     /**
      * Connection state listener
      */
@@ -1860,7 +1860,7 @@ label1:
                 characteristics.add(WlpCharacteristics.FIRMWARE_UPDATE_CONTROL);
                 characteristics.add(WlpCharacteristics.FIRMWARE_UPDATE_DATA);
             }
-            communicator.getStatus().register(characteristicListener, characteristics);
+            communicator.getStatus().sendBatch(detailsListener, characteristics);
 
             OgscLog.logEndWithMethod(logTag, "getDeviceDetails", DebugLog.eLogKind.E);
         }
@@ -1877,7 +1877,7 @@ label1:
 
             notificationList = (ArrayList)args[0];
 
-            p_2.a(args[1]);
+            completionCallback = (CompletionCallback) args[1];
 
             completionCallback = null;
 
@@ -2509,6 +2509,7 @@ label1:
     protected OGSCWlpDevice(OhqSession communicator) {
         OgscLog.logStateWithTag( "OGSCWlpDevice", DebugLog.eLogKind.S );
         this.communicator = communicator;
+        this.bleConnection = communicator;
         // logTag must be set before the next line, which uses it as the preferences name.
         this.logTag = "OGSCWlpDevice";
         preferences = communicator.getStatus().getPreferences(logTag);
@@ -3811,11 +3812,11 @@ label1:
         OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 
         // An unsupported pattern leaves the current one in place, which is PATTERN_0 by default.
-        if (OGSCEquipmentParameterSet1.isSupported(parameterSet1, this.communicator)) {
+        if (OGSCEquipmentParameterSet1.checkPattern(parameterSet1, this.communicator)) {
             this.equipmentParameterSet1 = parameterSet1;
         }
 
-        if (OGSCEquipmentParameterSet2.isSupported(parameterSet2, this.communicator)) {
+        if (OGSCEquipmentParameterSet2.checkPattern(parameterSet2, this.communicator)) {
             this.equipmentParameterSet2 = parameterSet2;
         }
 
@@ -3878,7 +3879,7 @@ label1:
             OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "userIDs is nil.");
             userIds = new ArrayList();
             for (Integer userId = 1;
-                    commandParser.getUserSettings(userId).size() != 0;
+                    commandParser.getIndexesByUserId(userId).size() != 0;
                     userId++) {
                 userIds.add(userId);
             }
@@ -4119,7 +4120,7 @@ label1:
             // non-positive difference gives 0.
             long lapse = (newTimeSinceBoot - accessStartNanos > 0) ? ((newTimeSinceBoot - accessStartNanos) / 1000000000) : 0;
             // check update rule
-            updateRule = this.commandParser.checkUpdateRule(data, nowData, lapse);
+            updateRule = this.commandParser.canUpdateDateRule(data, nowData, lapse);
         }
 
         if (0 == updateRule) {
@@ -4890,7 +4891,7 @@ label1:
         CompositeState communication = new CompositeState(connectedRegion, variableInitializer, null, null, "COMMUNICATION");
         CompositeState finishCommunication = new CompositeState(connectedRegion, clearCallbackHandler, null, null, "FINISH_COMMUNICATION").addEntryAction(clearReqCommandListHandler);
         StateMachine2 communicationRegion = communication.addRegion();
-        CompositeState waitingRequest = new CompositeState(communicationRegion, clearReqCommandListHandler, null, null, "WAITING_REQUEST").addEntryAction(waitingRequestEntryAction);
+        CompositeState waitingRequest = new CompositeState(communicationRegion, clearReqCommandListHandler, null, null, "WAITING_REQUEST").addEntryAction(checkWlExRequestHandler);
         MultiTransactionState checkingMemoryMap = new CompositeState(communicationRegion, null, checkMemoryMapHandler, null, "CHECKING_MEMORY_MAP");
         CompositeState gettingSerialId = new CompositeState(communicationRegion, null, null, null, "GETTING_SERIAL_ID");
         CompositeState gettingDeviceSetting = new CompositeState(communicationRegion, null, null, null, "GETTING_DEVICE_SETTING");
@@ -4941,7 +4942,7 @@ label1:
         // reading measurement region.
         StateMachine2 readingMeasurementRegion = readingMeasurement.addRegion();
         ConditionalState branchReadMeasurement = new ConditionalState(readingMeasurementRegion, "BRANCH_READ_MEASUREMENT");
-        CompositeState readingUserMeasurement = new CompositeState(readingMeasurementRegion, readMeasurementListener, finishReadMeasurementListener, null, "READING_USER_MEASUREMENT").addDoActivity(userMeasurementActivity);
+        CompositeState readingUserMeasurement = new CompositeState(readingMeasurementRegion, makeTransferInformationsListener, readMeasurementListener, null, "READING_USER_MEASUREMENT").addDoActivity(finishReadMeasurementListener);
         CompositeState waitParseMeasurement = new CompositeState(readingMeasurementRegion, sendListenerM, null, null, "WAIT_PARSE_MEASUREMENT");
         FinalState endReadingMeasurement = new FinalState(readingMeasurementRegion, "END_READING_MEASUREMENT");
         // setting device setting.
@@ -4953,7 +4954,7 @@ label1:
         FinalState endSettingDeviceSetting = new FinalState(settingDeviceSettingRegion, "END_SETTING_DEVICE_SETTING");
         // setting notify setting
         StateMachine2 settingNotifySettingRegion = settingNotifySetting.addRegion();
-        CompositeState startNotifySetting = new CompositeState(settingNotifySettingRegion, null, startNotifySettingHandler, null, "START_NOTIFY_SETTING");
+        CompositeState startNotifySetting = new CompositeState(settingNotifySettingRegion, null, sendAccessStartBleValueHandler, null, "START_NOTIFY_SETTING");
         CompositeState writingNotifySetting = new CompositeState(settingNotifySettingRegion, makeNotifyCommandsHandler, writeNotifySettingHandler, null, "WRITING_NOTIFY_SETTING");
         CompositeState endNotifySetting = new CompositeState(settingNotifySettingRegion, null, sendAccessEndBleValueHandler, null, "END_NOTIFY_SETTING");
         FinalState endSettingNotifySetting = new FinalState(settingNotifySettingRegion, "END_SETTING_NOTIFY_SETTING");
@@ -5013,7 +5014,7 @@ label1:
 
         // The machine comes back here only through the keep-connection branch, so one connection
         // can serve many requests. The other branches end in CANCELING or DELAY_CANCELING.
-        finishCommunication.addTransaction(null, communication , returnToCommunicationAction, null);
+        finishCommunication.addTransaction(null, communication , incCountAccessEndHandler, null);
         // While keepConnectionCondition holds, a disconnect during finishing only records the
         // cancel flag.
         finishCommunication.addEventTransaction("CMD_DISCONNECT", keepConnectionCondition, null, setCancelFlagCallback, null);
@@ -5282,6 +5283,32 @@ label1:
 		return nonce != null;
 	}
 
+	/** The notification setting is done: its list and the CRC of its commands are dropped. */
+	void resetNotification() {
+		notificationList = null;
+		sequenceNumber = 0;
+	}
+
+	/** Authentication data is present once the pairing authentication has completed. */
+	private boolean hasAuthenticationData() {
+		return pairingStatus == OGSCParingStatus.OGSC_AUTHENTICATION_COMPLETED;
+	}
+
+	/** The code of a setting-reflect error (result byte 0xE8). */
+	private long getResultErrorCode(OhqWlCommand res) {
+		return ResultCode.SETTING_REFLECT_ERROR;
+	}
+
+	/** Time to wait before the access end so the device takes the updated time: the adjusted time. */
+	private long getUpdateTime() {
+		return getAdjustedTime();
+	}
+
+	/** The notification commands are sent by writeNotifySetting, the do-activity that follows. */
+	private void startNotifyCommands() {
+		OgscLog.logWithTag(logTag, DebugLog.eLogKind.M, "notify commands:", notifySettingCommands.size());
+	}
+
 	private StatusInfo checkResultCode(OhqWlCommand res) {
 		OgscLog.logStateWithTag(logTag, DebugLog.eLogKind.S);
 		StatusInfo result;
@@ -5472,7 +5499,7 @@ label1:
 		if (communicator.getStatus() == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "OHQDevice is null.");
 			result = ResultFactory.create(16, "OHQDeviceIsNull OGSCWlpDevice.getVitalDataWithResume");
-		} else if (arrayList == null || OgscResumeInfo.hasInvalidItem(arrayList) || callback == null) {
+		} else if (arrayList == null || OgscResumeInfo.hasDuplicateUserIds(arrayList) || callback == null) {
 			OgscLog.logWarningWithMethod(logTag, "getVitalData", DebugLog.eLogKind.M, "argument is null.");
 			result = ResultFactory.create(2, "ResumesOrVitalDataResumeCallbackIsNULL OGSCWlpDevice.getVitalDataWithResume");
 		} else {

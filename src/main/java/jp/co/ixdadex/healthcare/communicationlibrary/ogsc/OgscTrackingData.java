@@ -35,6 +35,15 @@ class OgscTrackingData
         /** binary-code of checksum check errors */
         ArrayList<String> checkSumErrorBinary = new ArrayList<>();
 
+        /** count of blocks that failed the parity check */
+        long blockCount = 0;
+
+        /** binary-code of the last block that failed the parity check */
+        String description = "";
+
+        /** time accumulated over the data log */
+        long elapsedTime = 0;
+
         /**
          * Make tracking data monitor record.
          *

@@ -144,7 +144,7 @@ class ParseMeasurementCallback implements Action {
                     //
                     // Update sequence number.
                     //
-                    int sent = device.commandParser.getLatestSequenceNo(blockData.vitalDataIndex, device.lastStreamData);
+                    int sent = device.commandParser.getSequenceNumber(blockData.vitalDataIndex, device.lastStreamData);
                     // The resume info is updated only for a positive sent number and a nonzero
                     // sequenceNo. A missing sequenceNo key reads as 0 and skips the update.
                     if (sent > 0) {

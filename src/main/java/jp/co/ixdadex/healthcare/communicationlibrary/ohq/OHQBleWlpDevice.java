@@ -2354,6 +2354,11 @@ public class OHQBleWlpDevice implements OhqDevice {
     }
 
     @Override
+    public int getMtu() {
+        return blockSize;
+    }
+
+    @Override
     public int getTimeout() {
         OhqLog.logTagEntry(logTag, DebugLog.eLogKind.S);
         int timeout = blockSize * wlCommandCharUuids.size() - (crcEnabled ? 6 : 0);

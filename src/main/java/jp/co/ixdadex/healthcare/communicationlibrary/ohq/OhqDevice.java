@@ -56,6 +56,9 @@ public interface OhqDevice {
 	 * @return returns timeout
 	 */
 	public int getTimeout();
+
+	/** The WL block length: the MTU agreed with the device (16 until it changes). */
+	public int getMtu();
 	
 	/**
 	 * this method returns SharedPreference instance.
