@@ -105,6 +105,21 @@ public class StatusInfo
      * 设置错误码
      * @param code 错误码
      */
+    /** The error code: the low 32 bits of the code (the high ones name where it comes from). */
+    public long getErrorCode() {
+        return this.code & 4294967295L;
+    }
+
+    /** The extended error code: the whole 64-bit code, source and code. */
+    public long getExtendedErrorCode() {
+        return this.code;
+    }
+
+    /** True when the connection was cut from the app's side (the device reports ABORTED). */
+    public boolean isForcedDisconnect() {
+        return (this.code & 4294967295L) == ble.BleErrors.ABORTED;
+    }
+
     public void setCode(long code)
     {
         // Unlike the constructors, the value is not combined with a domain; it is stored as given
