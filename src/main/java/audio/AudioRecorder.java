@@ -32,6 +32,8 @@ public class AudioRecorder extends SignalSource {
     private static Boolean nearUltrasoundSupported = null;
     private Context context;
     private final int sampleRate;
+
+    private final java.util.List<SignalSource> sinks = new java.util.concurrent.CopyOnWriteArrayList<>();
     /**
      * 1 is MediaRecorder.AudioSource.MIC, the fallback source used by start2.
      */
@@ -184,6 +186,18 @@ public class AudioRecorder extends SignalSource {
     }
 
     //endregion
+
+    /** Takes the recorded sample blocks (double[]) after each read, e.g. a protocol parser. */
+    public void addSignalSink(SignalSource sink) {
+        sinks.add(sink);
+    }
+
+    /** Hands a block of samples to every sink. */
+    private void phoneEventList(double[] samples) {
+        for (SignalSource sink : sinks) {
+            sink.process(samples);
+        }
+    }
 
     protected int dispatch(Object object) {
         throw new AbstractMethodError();
