@@ -101,7 +101,7 @@ import wlp.WlpCharacteristics;
  * issued, 0x10 when the transport status is null or the event could not be issued, 2 for bad
  * arguments, and 35 for missing Bluetooth permission.
  */
-public class OGSCWlpDevice implements OGSCDeviceOperations {
+public class OGSCWlpDevice extends OgscDevice {
 
     /**
      * OGSC pairing statuses
@@ -5747,6 +5747,30 @@ label1:
             OgscLog.logDetailWithMethod(logTag, "getProductIndex", DebugLog.eLogKind.E, statusInfo);
             return statusInfo;
         }
+    }
+
+    @Override
+    public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo getVitalDataCompleted(Bundle parameter, TimeSetting timeSetting, boolean isFirst) {
+        return this.getVitalDataCompletedInternal(parameter, timeSetting, isFirst);
+    }
+
+    @Override
+    public int getDeviceState() {
+        return connectionStep;
+    }
+
+    @Override
+    public Boolean isKeepConnectionDevice() {
+        return deviceInfo2.getBoolean("keep_connection_support");
+    }
+
+    /** Writes the notification settings (CMD_SET_NOTIFY_SETTING); 0x10 when the event cannot be taken. */
+    @Override
+    public jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo setNotificationSetting(ArrayList<NotificationSetting> settings, CompletionCallback callback) {
+        if (!this.issueEventWithResult("CMD_SET_NOTIFY_SETTING", settings, callback)) {
+            return ResultFactory.create(0x10, "CannotCallEvent OGSCWlpDevice.setNotificationSetting");
+        }
+        return ResultFactory.create(0);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import app.callback.CompletionCallback;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
@@ -62,7 +63,7 @@ import ble.support.EventLog;
  * GATT replies become posted events, and user callbacks run on a separate worker thread.
  * Subclasses add the device-setting and measurement sub-states.
  */
-public abstract class OgscStpDevice implements OGSCDeviceOperations {
+public abstract class OgscStpDevice extends OgscDevice {
   private Handler workHandler;
   protected CommandFactory ohqDevice = null;
   protected EventLog trace = new EventLog();
@@ -1700,6 +1701,28 @@ public abstract class OgscStpDevice implements OGSCDeviceOperations {
     StatusInfo ret = ResultFactory.create(0);
     OgscLog.logDetailWithMethod("OGSCStpDevice", "getVitalData", DebugLog.eLogKind.E, new Object[] { ret });
     return ret;
+  }
+
+  @Override
+  public StatusInfo getVitalDataCompleted(Bundle parameter, TimeSetting timeSetting) {
+    return requestDeviceParameter(parameter, timeSetting);
+  }
+
+  @Override
+  public int getDeviceState() {
+    return connectionState;
+  }
+
+  /** Standard-profile devices do not keep the connection. */
+  @Override
+  public Boolean isKeepConnectionDevice() {
+    return false;
+  }
+
+  /** Standard-profile devices take no notification settings: the call cannot be made (12). */
+  @Override
+  public StatusInfo setNotificationSetting(ArrayList<NotificationSetting> settings, CompletionCallback callback) {
+    return ResultFactory.create(12, "EventCannotCall OGSCStpDevice.setNotificationSetting");
   }
 
   @Override
