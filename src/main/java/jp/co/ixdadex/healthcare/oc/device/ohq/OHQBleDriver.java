@@ -162,7 +162,7 @@ public class OHQBleDriver implements OHQWlpApi, OHQStpApi {
         });
         
         // リフレクションで自身のBLEDriverを紐付ける
-        mBleDriver = BLEDriver.convert((BleDevice) getFieldValue(ohqBleDevice, "mBleDevice"));
+        mBleDriver = BLEDriver.convert((BleDevice) getFieldValue(ohqBleDevice, "bleDevice"));
         
         Logger.v(TAG, "OHQBleDevice End");
     }
