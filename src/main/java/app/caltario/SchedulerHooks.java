@@ -1,12 +1,12 @@
 package app.caltario;
 
-import core.Single2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import function.ThrowingFunction;
 
 import java.util.concurrent.Callable;
 
-import util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 /**
  * Read each volatile handler once into a local so the null check and the call always see the same
@@ -27,8 +27,8 @@ public abstract class SchedulerHooks {
     /**
      * The handler gets the Callable itself, not its result, and must return a non-null scheduler.
      */
-    static Single2 applyInitFunction(ThrowingFunction throwingFunction, Callable callable) {
-        Single2 result = (Single2) applyFunction(throwingFunction, callable);
+    static Scheduler applyInitFunction(ThrowingFunction throwingFunction, Callable callable) {
+        Scheduler result = (Scheduler) applyFunction(throwingFunction, callable);
         if (result == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
@@ -39,9 +39,9 @@ public abstract class SchedulerHooks {
      * Any Throwable from the Callable, including the null check below, is passed through
      * ExceptionHelper.wrapOrThrow.
      */
-    static Single2 callInit(Callable callable) {
+    static Scheduler callInit(Callable callable) {
         try {
-            Single2 result = (Single2) callable.call();
+            Scheduler result = (Scheduler) callable.call();
             if (result == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
@@ -52,7 +52,7 @@ public abstract class SchedulerHooks {
     }
 
     // Creates the scheduler, through the init handler when one is set.
-    public static Single2 initSingle(Callable callable) {
+    public static Scheduler initSingle(Callable callable) {
         if (callable == null) {
             throw new NullPointerException("scheduler == null");
         }
@@ -64,7 +64,7 @@ public abstract class SchedulerHooks {
     }
 
     // Passes the scheduler through the handler when one is set.
-    public static Single2 onSingle(Single2 scheduler) {
+    public static Scheduler onSingle(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
@@ -72,6 +72,6 @@ public abstract class SchedulerHooks {
         if (f == null) {
             return scheduler;
         }
-        return (Single2) applyFunction(f, scheduler);
+        return (Scheduler) applyFunction(f, scheduler);
     }
 }

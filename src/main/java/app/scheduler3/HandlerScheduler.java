@@ -5,12 +5,14 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import zd.l_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Runs work by posting Messages to one Handler; every worker shares that Handler.
  */
-final class HandlerScheduler extends l_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
     private final boolean async;
 
@@ -23,7 +25,7 @@ final class HandlerScheduler extends l_2 {
      * Each call returns a new worker, and each worker has its own disposed state.
      */
     @Override
-    public l_2.b_2 c() {
+    public Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
@@ -32,7 +34,7 @@ final class HandlerScheduler extends l_2 {
      * posted with no delay.
      */
     @Override
-    public ae.b_2 e(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) {
             throw new NullPointerException("run == null");
         }
@@ -40,7 +42,7 @@ final class HandlerScheduler extends l_2 {
             throw new NullPointerException("unit == null");
         }
 
-        run = me.a_2.q(run);
+        run = RxJavaPlugins.onSchedule(run);
         HandlerTask task = new HandlerTask(handler, run);
         // The task is the Message callback, so the Handler runs it directly and never calls
         // handleMessage for it.
@@ -57,7 +59,7 @@ final class HandlerScheduler extends l_2 {
      * Marks its messages with itself as Message.obj, so disposal removes only this worker's
      * pending tasks.
      */
-    private static final class HandlerWorker extends l_2.b_2 {
+    private static final class HandlerWorker extends Worker {
         private final Handler handler;
         private final boolean async;
 
@@ -69,7 +71,7 @@ final class HandlerScheduler extends l_2 {
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             // The flag is set before removal, so a schedule that races this call sees it on its
             // re-check and removes its own message.
             disposed = true;
@@ -78,7 +80,7 @@ final class HandlerScheduler extends l_2 {
         }
 
         @Override
-        public ae.b_2 c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) {
                 throw new NullPointerException("run == null");
             }
@@ -86,12 +88,12 @@ final class HandlerScheduler extends l_2 {
                 throw new NullPointerException("unit == null");
             }
 
-            // After disposal nothing is posted, and the caller gets a disposable from ae.b_2.g().
+            // After disposal nothing is posted, and the caller gets a disposable from Disposable.disposed().
             if (disposed) {
-                return ae.b_2.g();
+                return Disposable.disposed();
             }
 
-            run = me.a_2.q(run);
+            run = RxJavaPlugins.onSchedule(run);
             HandlerTask task = new HandlerTask(handler, run);
 
             Message msg = Message.obtain(handler, task);
@@ -104,14 +106,14 @@ final class HandlerScheduler extends l_2 {
             // Re-check disposed state for removing in case we were racing a call to a().
             if (disposed) {
                 handler.removeCallbacks(task);
-                return ae.b_2.g();
+                return Disposable.disposed();
             }
 
             return task;
         }
 
         @Override
-        public boolean d() {
+        public boolean isDisposed() {
             return disposed;
         }
     }
@@ -120,7 +122,7 @@ final class HandlerScheduler extends l_2 {
      * Both the posted Runnable and the handle returned to the caller, so disposing it removes the
      * pending post.
      */
-    private static final class HandlerTask implements Runnable, ae.b_2 {
+    private static final class HandlerTask implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
         private volatile boolean disposed;
@@ -131,13 +133,13 @@ final class HandlerScheduler extends l_2 {
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             handler.removeCallbacks(this);
             disposed = true;
         }
 
         @Override
-        public boolean d() {
+        public boolean isDisposed() {
             return disposed;
         }
 
@@ -148,7 +150,7 @@ final class HandlerScheduler extends l_2 {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                me.a_2.o(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

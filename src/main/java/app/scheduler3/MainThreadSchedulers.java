@@ -3,7 +3,8 @@ package app.scheduler3;
 import android.os.Handler;
 import android.os.Looper;
 
-import zd.l_2;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * Supplies the scheduler that posts work to the Android main thread through a Handler.
@@ -14,14 +15,14 @@ public abstract class MainThreadSchedulers {
      * The supplier only reads the holder field when it is called, so the main-looper Handler is
      * not created at class load.
      */
-    private static final l_2 mainScheduler
-            = xd.a_2.d(() -> MainLooperHolder.scheduler);
+    private static final Scheduler mainScheduler
+            = RxAndroidPlugins.initMainThreadScheduler(() -> MainLooperHolder.scheduler);
 
-    public static l_2 mainScheduler() {
-        return xd.a_2.e(mainScheduler);
+    public static Scheduler mainScheduler() {
+        return RxAndroidPlugins.onMainThreadScheduler(mainScheduler);
     }
 
-    private static l_2 createScheduler(Looper looper, boolean async) {
+    private static Scheduler createScheduler(Looper looper, boolean async) {
         return new HandlerScheduler(new Handler(looper), async);
     }
 
@@ -31,6 +32,6 @@ public abstract class MainThreadSchedulers {
          * async is true, so messages from this scheduler are not held back by synchronization
          * barriers on the main looper.
          */
-        static final l_2 scheduler = createScheduler(Looper.getMainLooper(), true);
+        static final Scheduler scheduler = createScheduler(Looper.getMainLooper(), true);
     }
 }
