@@ -47,6 +47,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationCon
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorial;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorialViewPager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
@@ -308,14 +310,14 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     public void onRequestLatestVitalData() {
     }
 
-    /** Opens the FAQ page of the first help URL configured for the error code. */
+    /** Opens the FAQ page the region's config names for the error code. */
     public void moveToFaq(int errorCode) {
-        String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(errorCode);
-        if (urlList == null || urlList.isEmpty()) {
+        String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(errorCode);
+        if (url == null || url.isEmpty()) {
             DebugLog.logDebugLogcat(TAG, "moveToFaq() not found error url : " + errorCode);
             return;
         }
-        moveToFaqFromUrl(urlList.split(",")[0]);
+        moveToFaqFromUrl(url);
     }
 
     /** Opens the help screen (flow 21) on the given FAQ URL. */
@@ -678,6 +680,29 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
                 .showIn(getSupportFragmentManager());
     }
 
+    /** Shows the pages of a dashboard tab's tutorial; onClose runs once it is closed. */
+    public void showNextOCTabTutorial(TabTutorialType type, TabTutorialViewPager.TabTutorialCallbackClose onClose) {
+        ArrayList<TabTutorial> tutorials = new ArrayList<>();
+        switch (type) {
+            case TAB_TUTORIAL_TYPE_HOME:
+                tutorials.add(TabTutorial.TabTutorialHome1);
+                tutorials.add(TabTutorial.TabTutorialHome2);
+                break;
+            case TAB_TUTORIAL_TYPE_CONTENTS:
+                tutorials.add(TabTutorial.TabTutorialContents1);
+                tutorials.add(TabTutorial.TabTutorialContents2);
+                break;
+            case TAB_TUTORIAL_TYPE_CONTENTS_LIBRARY:
+                tutorials.add(TabTutorial.TabTutorialContentsLibrary);
+                break;
+            case TAB_TUTORIAL_TYPE_DEVICES:
+                tutorials.add(TabTutorial.TabTutorialDevices);
+                break;
+        }
+        // The dialog shows itself.
+        DialogHelper.createTabTutorialDialog(this, tutorials, onClose);
+    }
+
     @Override
     public void onShowTutorial() {
     }
@@ -705,6 +730,12 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
 
     public static void setFgCloudRequestId(int requestId) {
         sFgCloudRequestId = requestId;
+    }
+
+    /** Removes the cloud account data kept on the device: the cloud settings; signed out. */
+    public void deleteCloudLocalData() {
+        jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().clearCloudSetting(this);
+        ViewController.setSignedIn(false);
     }
 
     /** Starts a cloud sync whose completion comes back as completeSyncCloudDataFg. */

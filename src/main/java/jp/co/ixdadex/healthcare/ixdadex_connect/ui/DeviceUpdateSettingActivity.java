@@ -195,7 +195,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             dialog.dismiss();
 
             // Read url string corresponding to error code
-            String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+            String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
             // With no FAQ URL configured for the error, the screen simply ends.
             if (null == strUrl) {
                 finish();
@@ -276,7 +276,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // Network availability and permitted network type are checked before anything is
             // loaded. Error 1004 applies only when function flag 6 is 1.
-            if (!Utility.isNetworkAvailable(DeviceUpdateSettingActivity.this)) {
+            if (!Utility.isNetworkActive2(DeviceUpdateSettingActivity.this)) {
                 mSystemErrorCode = 1001;
                 AnalyticsUtil.sendErrorEvent(1001, logTag, 6);
                 showSystemErrorDialog(mSystemErrorCode, null, okListener, null);
@@ -306,7 +306,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     task.executeConnect(DeviceUpdateSettingActivity.this, webView, strings);
 
                     // Save the member variable of URL to move
-                    RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig2();
+                    RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig();
                     // webViewUrl is the region's base URL, not the loaded FAQ URL. Back/home
                     // navigation and link classification both compare against it.
                     webViewUrl = config.getBaseUrl();
@@ -413,7 +413,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     cancelButton.setAlpha(0.3f);
 
                     MainController controller = MainController.getInstance(getApplicationContext());
-                    controller.cancelUpdateEquipmentSetting3(equipmentInfo.getType(), equipmentInfo.getName(), equipmentInfo.getCount());
+                    controller.cancelUpdateEquipmentSetting(equipmentInfo.getType(), equipmentInfo.getName(), equipmentInfo.getCount());
 
                     DebugLog.trace(logTag, "onClick() End - Cancel Button Clicked");
                 }
@@ -452,7 +452,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             return;
         }
         // Read url string corresponding to error code
-        String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+        String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
         if (strUrl != null && !strUrl.isEmpty()) {
             AnalyticsUtil.sendErrorEvent(mSystemErrorCode, logTag, 7);
             showSystemErrorDialog(mSystemErrorCode, mResultInfo.getDetailInfo(), detailsListener, okListener);
@@ -575,7 +575,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             if (!isFromGuidance) {
                 MainController controller = MainController.getInstance(mActivity);
                 // update actual setting
-                controller.updateEquipmentSetting3(
+                controller.updateEquipmentSetting(
                         equipmentInfo.getType(),
                         equipmentInfo.getName(),
                         equipmentInfo.getCount(),
@@ -669,7 +669,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     }
 
                     // Read url string corresponding to error code
-                    String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+                    String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
                     // Keep the equipment type for the error screen
                     if (resultCode == -1) {
                         resultCode = equipmentType;
@@ -734,7 +734,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // cancel
             MainController controller = MainController.getInstance(getApplicationContext());
-            controller.cancelUpdateEquipmentSetting3(
+            controller.cancelUpdateEquipmentSetting(
                     equipmentInfo.getType(),
                     equipmentInfo.getName(),
                     equipmentInfo.getCount()
@@ -877,7 +877,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     mSystemErrorCode = 2012;
                 }
                 // Read url string corresponding to error code
-                String strUrl = ConfigManager.getInstance().getRegionCommonConfig2().getBleErrorUrl(mSystemErrorCode);
+                String strUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
 
                 // Check whether url has been linked
                 if (strUrl == null || strUrl.isEmpty()) {
