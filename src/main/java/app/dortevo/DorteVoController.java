@@ -31,8 +31,6 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 
-import util.LogBuilder;
-
 public final class DorteVoController {
 
     public static DorteVoController instance;
@@ -166,6 +164,17 @@ public final class DorteVoController {
         }
     }
 
+    /**
+     * Drains the pending queue on the calling thread with the event and device value the worker
+     * was started with (MeasureFragment.onPause, paused in state 7).
+     */
+    public final void handlePending() {
+        Runnable task = streamWorker.task;
+        if (task != null) {
+            task.run();
+        }
+    }
+
     public final EcgFrame takeProcessed() {
         synchronized (processedQueue) {
             return processedQueue.size() != 0 ? (EcgFrame) processedQueue.poll() : null;
@@ -238,9 +247,9 @@ public final class DorteVoController {
                                 int index = frame.index;
                                 // The index listener fires only when the index changes, not on
                                 // every frame.
-                                if (session.currentIndex != index) {
-                                    session.currentIndex = index;
-                                    session.indexListener.onIndexChanged(index);
+                                if (session.value != index) {
+                                    session.value = index;
+                                    session.sessionListener.onStateChanged(index);
                                 }
                                 streamingDataHandler.update(frame);
                                 break;
@@ -327,19 +336,19 @@ public final class DorteVoController {
             };
 
             EcgManager manager = ecgController;
-            String tag = EcgManager.TAG;
+            String tag = EcgManager.logTag;
             DebugLog.eLogKind logKind = DebugLog.eLogKind.S;
             // The device is cleared before the state check, so even a refused scan drops the
             // previous device.
-            manager.device = null;
+            manager.bleDevice = null;
             StatusInfo result;
-            if (manager.state != 0) {
+            if (manager.cancelCode != 0) {
                 result = new StatusInfo(206158430208L, 0);
             } else {
                 manager.listener = listener;
-                String deviceIdentifier = manager.deviceIdentifier;
-                DebugLog.D("[EcgLib]", tag, logKind, "[bleStartScan]");
-                result = OGSCManager.startScan(deviceIdentifier, null, 2, 60, manager);
+                String deviceIdentifier = manager.deviceId;
+                DebugLog.debugInMethod("[EcgLib]", tag, logKind, "[bleStartScan]");
+                result = OGSCManager.startScanWithDeviceUID(deviceIdentifier, null, 2, 60, manager);
                 if (!result.isZeroCode()) {
                     String.format("[startScan]BLE Lib startScan call error. errorInfo 0x%016x", result.getCode());
                 } else {
@@ -370,7 +379,7 @@ public final class DorteVoController {
                 if (event != 2 && event != 3) {
                     filtered = samples.clone();
                 } else {
-                    int[] timestamps = frame.timestamps;
+                    int[] timestamps = frame.sampleNumbers;
                     EcgFilterHolder filterHolder;
                     // Lazily creates the shared holder under a class lock. Its filter and
                     // smoothing state carry over from frame to frame, so the output stays
@@ -389,13 +398,13 @@ public final class DorteVoController {
                             FilterState stage = filterBank.stages[0];
                             double input = samples[i];
                             FilterBank.Coefficients coefficients = stage.coefficients;
-                            double feedback = -coefficients.a1 * stage.y1 - stage.y2 * coefficients.a2;
-                            double sum = coefficients.b0 * input + feedback;
-                            double output = stage.x2 * coefficients.b2 + (coefficients.b1 * stage.x1 + sum);
-                            stage.y2 = stage.y1;
-                            stage.y1 = output;
-                            stage.x2 = stage.x1;
-                            stage.x1 = input;
+                            double feedback = -coefficients.coef3 * stage.prevOutput - stage.prevOutput2 * coefficients.coef4;
+                            double sum = coefficients.coef0 * input + feedback;
+                            double output = stage.prevInput2 * coefficients.coef2 + (coefficients.coef1 * stage.prevInput + sum);
+                            stage.prevOutput2 = stage.prevOutput;
+                            stage.prevOutput = output;
+                            stage.prevInput2 = stage.prevInput;
+                            stage.prevInput = input;
                             samples[i] = output;
                         }
                         filtered = new double[length];
@@ -404,43 +413,43 @@ public final class DorteVoController {
                             SmoothingState smoothing = filterHolder.smoothing;
                             int index = timestamps[i];
                             double sample = samples[i];
-                            if (!smoothing.initialized) {
-                                smoothing.initialized = true;
-                                smoothing.history[0] = sample;
-                                smoothing.window[0] = sample;
-                                smoothing.windowPos = 4;
+                            if (!smoothing.isSmooth) {
+                                smoothing.isSmooth = true;
+                                smoothing.sampleBuffer[0] = sample;
+                                smoothing.weightBuffer[0] = sample;
+                                smoothing.bufferIndex = 4;
                             } else {
                                 for (int s = 16; s > 0; s--) {
-                                    smoothing.history[s] = smoothing.history[s - 1];
+                                    smoothing.sampleBuffer[s] = smoothing.sampleBuffer[s - 1];
                                 }
                                 // While holding, the newest history entry repeats the previous
                                 // one, keeping the spike out of the baseline. Holding ends once
                                 // the index passes triggerIndex + 26.
-                                if (!smoothing.holding) {
-                                    smoothing.history[0] = sample;
+                                if (!smoothing.isStable) {
+                                    smoothing.sampleBuffer[0] = sample;
                                 } else {
-                                    smoothing.history[0] = smoothing.history[1];
-                                    if (index > smoothing.triggerIndex + 26) {
-                                        smoothing.holding = false;
+                                    smoothing.sampleBuffer[0] = smoothing.sampleBuffer[1];
+                                    if (index > smoothing.sampleCount + 26) {
+                                        smoothing.isStable = false;
                                     }
                                 }
-                                short pos = smoothing.windowPos;
-                                smoothing.window[pos] = sample;
+                                short pos = smoothing.bufferIndex;
+                                smoothing.weightBuffer[pos] = sample;
                                 short next = (short) (pos - 1);
                                 if (next < 0) {
                                     next = 4;
                                 }
-                                smoothing.windowPos = next;
+                                smoothing.bufferIndex = next;
                             }
                             // The read starts at the newest entry, so WEIGHTS[0] applies to the
                             // latest sample.
-                            int readPos = (short) (smoothing.windowPos + 1);
+                            int readPos = (short) (smoothing.bufferIndex + 1);
                             if (readPos > 4) {
                                 readPos = 0;
                             }
                             double weighted = 0.0;
                             for (int k = 0; k < 5; k++) {
-                                weighted = SmoothingState.WEIGHTS[k] * smoothing.window[readPos] + weighted;
+                                weighted = SmoothingState.SIGNAL_WEIGHTS[k] * smoothing.weightBuffer[readPos] + weighted;
                                 readPos++;
                                 if (readPos >= 5) {
                                     readPos = 0;
@@ -450,27 +459,27 @@ public final class DorteVoController {
                             // The threshold test works out to weighted > 568. Within 20 indices of
                             // the last trigger, or below the threshold, the detector re-arms. It
                             // fires only on the first sample above threshold after re-arming.
-                            if (index < smoothing.triggerIndex + 20 || !(weighted / 4.0 + 1023.0 > 1165.0)) {
-                                smoothing.triggered = false;
-                                smoothing.armed = true;
-                            } else if (smoothing.armed) {
-                                smoothing.armed = false;
-                                smoothing.triggerIndex = index;
-                                smoothing.triggered = true;
+                            if (index < smoothing.sampleCount + 20 || !(weighted / 4.0 + 1023.0 > 1165.0)) {
+                                smoothing.isFlagged = false;
+                                smoothing.isFirst = true;
+                            } else if (smoothing.isFirst) {
+                                smoothing.isFirst = false;
+                                smoothing.sampleCount = index;
+                                smoothing.isFlagged = true;
                             }
                             // Output stays 1023 until index 17, when the history is full.
                             if (17 <= index) {
-                                if (smoothing.triggered) {
+                                if (smoothing.isFlagged) {
                                     // Overwrites the 12 newest history entries with an older
                                     // value, so the spike does not raise the baseline mean.
                                     for (int s = 0; s < 12; s++) {
-                                        smoothing.history[s] = smoothing.history[12];
+                                        smoothing.sampleBuffer[s] = smoothing.sampleBuffer[12];
                                     }
-                                    smoothing.holding = true;
+                                    smoothing.isStable = true;
                                 }
                                 double total = 0.0;
                                 for (int s = 0; s < 17; s++) {
-                                    total += smoothing.history[s];
+                                    total += smoothing.sampleBuffer[s];
                                 }
                                 // Shifts the sample so the 17-entry mean maps to 1023. For
                                 // example, a sample of 1100 with a mean of 1050 gives 1100 - 27 =
@@ -494,7 +503,7 @@ public final class DorteVoController {
                 frame.setFiltered(filtered);
                 // The frame's first timestamp marks its start index. At least one timestamp is
                 // required.
-                processed = frame.timestamps[0];
+                processed = frame.sampleNumbers[0];
 
                 // Fill skipped indices with placeholder frames of 8 samples each
                 for (int current = streamOffset + 8; current < processed; current += 8) {
@@ -506,7 +515,7 @@ public final class DorteVoController {
                         sequence[offset] = current + offset;
                     }
 
-                    subframe.timestamps = sequence.clone();
+                    subframe.sampleNumbers = sequence.clone();
                     subframe.setFiltered(EcgFrame.GAP_SAMPLES);
                     synchronized (processedQueue) {
                         processedQueue.add(subframe);
@@ -554,41 +563,41 @@ public final class DorteVoController {
         if (!scanning) {
             scanning = true;
             EcgManager manager = ecgController;
-            String tag = EcgManager.TAG;
+            String tag = EcgManager.logTag;
             DebugLog.eLogKind logKind = DebugLog.eLogKind.S;
             StatusInfo result;
-            if (manager.state != 0) {
+            if (manager.cancelCode != 0) {
                 result = new StatusInfo(206158430208L, 0);
             } else if (manager.listener == null) {
                 result = new StatusInfo(206158430208L, 1);
-            } else if (manager.device == null) {
+            } else if (manager.bleDevice == null) {
                 result = new StatusInfo(206158430208L, 1);
             } else {
-                manager.lastResponse = null;
-                DebugLog.D("[EcgLib]", tag, logKind, "[bleSetStreamingCallback]");
-                manager.device.setStreamingCallback(manager);
+                manager.lastFrame = null;
+                DebugLog.debugInMethod("[EcgLib]", tag, logKind, "[bleSetStreamingCallback]");
+                manager.bleDevice.sendSingle(manager);
                 // Smoothing restarts at a flat 1023 baseline for every new stream. The filter
                 // stages are left as they are.
-                SmoothingState smoothing = manager.filterHolder.smoothing;
-                smoothing.initialized = false;
-                smoothing.triggered = false;
-                smoothing.triggerIndex = 0;
-                smoothing.armed = true;
-                smoothing.holding = false;
+                SmoothingState smoothing = manager.stateHolder.smoothing;
+                smoothing.isSmooth = false;
+                smoothing.isFlagged = false;
+                smoothing.sampleCount = 0;
+                smoothing.isFirst = true;
+                smoothing.isStable = false;
                 for (int i = 0; i < 17; i++) {
-                    smoothing.history[i] = 1023.0;
+                    smoothing.sampleBuffer[i] = 1023.0;
                 }
                 for (int i = 0; i < 5; i++) {
-                    smoothing.window[i] = 1023.0;
+                    smoothing.weightBuffer[i] = 1023.0;
                 }
-                smoothing.windowPos = 0;
+                smoothing.bufferIndex = 0;
                 byte[] command = {8, 48, 1, 0, 0, 0, 0, 0};
                 // The eighth byte holds the checksum of the first seven.
-                command[7] = manager.checksum(command, 7);
+                command[7] = manager.computeChecksum(command, 7);
                 result = manager.sendTaskCommand(command, manager);
                 if (!result.isZeroCode()) {
-                    DebugLog.R("[EcgLib]", EcgManager.TAG, DebugLog.eLogKind.M,
-                            LogBuilder.begin("[startStreaming]OGSCDevice sendTaskCommand call error(").append(result.getCode())
+                    DebugLog.errorInMethod("[EcgLib]", EcgManager.logTag, DebugLog.eLogKind.M,
+                            new StringBuilder("[startStreaming]OGSCDevice sendTaskCommand call error(").append(result.getCode())
                             .append(")").toString());
                 } else {
                     result = new StatusInfo(206158430208L, 0);

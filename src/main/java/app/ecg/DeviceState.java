@@ -2,8 +2,6 @@ package app.ecg;
 
 import lanvonix.EcgEventNotifier;
 
-import format.LogFormat;
-
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
 public final class DeviceState {
@@ -45,7 +43,7 @@ public final class DeviceState {
             state = updateState;
 
             // for debugging
-            DebugLog.D("[EcgLib]", "c", DebugLog.eLogKind.M, LogFormat.concat("[updateCurrentState]updateState ", updateState));
+            DebugLog.debugInMethod("[EcgLib]", "c", DebugLog.eLogKind.M, "[updateCurrentState]updateState " + updateState);
 
             // previousState is already updated when the listener runs.
             listener.onStateUpdated(updateState);
