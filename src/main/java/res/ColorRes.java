@@ -7,6 +7,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
  */
 public final class ColorRes {
     public static final int calibration_pulse = R.color.calibration_pulse;
+    public static final int disabledIcon = R.color.disabledIcon;
+    public static final int disabledText = R.color.disabledText;
     public static final int ecgDrawBackground = R.color.ecgDrawBackground;
     public static final int ecgViewBackground = R.color.ecgViewBackground;
     public static final int ecgWaveform = R.color.ecgWaveform;

@@ -51,6 +51,7 @@ public final class StringRes {
     public static final int day_thursday = R.string.day_thursday;
     public static final int day_tuesday = R.string.day_tuesday;
     public static final int day_wednesday = R.string.day_wednesday;
+    public static final int firstStatusMessage = R.string.firstStatusMessage;
     public static final int footer_detection_alternate = R.string.footer_detection_alternate;
     public static final int footer_detection_default = R.string.footer_detection_default;
     public static final int footer_mode_1 = R.string.footer_mode_1;
@@ -78,8 +79,10 @@ public final class StringRes {
     public static final int numeric_item_missing = R.string.numeric_item_missing;
     public static final int numeric_item_unit = R.string.numeric_item_unit;
     public static final int report_title = R.string.report_title;
+    public static final int secondStatusMessage = R.string.secondStatusMessage;
     public static final int status_badge = R.string.status_badge;
     public static final int text_item_label = R.string.text_item_label;
+    public static final int thirdStatusMessage = R.string.thirdStatusMessage;
     public static final int time_format = R.string.time_format;
     public static final int truncation_suffix = R.string.truncation_suffix;
 

@@ -16,7 +16,7 @@ public final class ClearTextTask extends TimerTask {
 
     @Override
     public final void run() {
-        EcgMeasureFragment.hasStarted = false;
+        EcgMeasureFragment.initial = false;
         // The text and wave view are reset only while no sampler exists. Timer threads must not
         // touch views, so the reset goes through the fragment's handler.
         if (fragment.sampleExecutor == null) {

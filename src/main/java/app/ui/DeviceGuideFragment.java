@@ -15,7 +15,7 @@ import lanvonix.EcgEventNotifier;
 
 import app.dortevo.DorteVoController;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
@@ -44,7 +44,7 @@ public final class DeviceGuideFragment extends Fragment {
      */
     private void onImageClick(ImageView icon, View clickView) {
         icon.setClickable(false);
-        icon.setColorFilter(ColorCompat.getColor(requireContext(), ColorRes.disabledIcon));
+        icon.setColorFilter(ContextCompat.getColor(requireContext(), ColorRes.disabledIcon));
         deviceManager.handleStateChange(false, 1);
     }
 
@@ -68,8 +68,8 @@ public final class DeviceGuideFragment extends Fragment {
         if (totalHeight - rightPadding - leftPadding < textBottom) {
             ConstraintLayout.LayoutParams textParams = (ConstraintLayout.LayoutParams)infoText.getLayoutParams();
             textParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactTextMargin);
-            textParams.i = -1;
-            textParams.l = 0;
+            textParams.topToTop = -1;
+            textParams.bottomToBottom = 0;
             infoText.setLayoutParams(textParams);
 
             ConstraintLayout.LayoutParams imageParams = new ConstraintLayout.LayoutParams(
@@ -81,10 +81,10 @@ public final class DeviceGuideFragment extends Fragment {
             imageParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactSize);
             imageParams.leftMargin = resources.getDimensionPixelSize(DimenRes.compactMarginLeft);
             imageParams.rightMargin = resources.getDimensionPixelSize(DimenRes.compactMarginRight);
-            imageParams.j = IdRes.footer;
-            imageParams.k = IdRes.guideText;
-            imageParams.t = 0;
-            imageParams.v = 0;
+            imageParams.topToBottom = IdRes.footer;
+            imageParams.bottomToTop = IdRes.guideText;
+            imageParams.startToStart = 0;
+            imageParams.endToEnd = 0;
 
             previewImage.setLayoutParams(imageParams);
             // The image becomes visible only in a later post, after the replacement layout params

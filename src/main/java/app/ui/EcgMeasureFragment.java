@@ -39,7 +39,7 @@ import ecg.device.EcgFrame;
 import ecg.report.EcgViewModel;
 import ecg.report.EcgViewModelFactory;
 import ecg.report.WebPages;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Fragment for ECG measurement is displayed
@@ -366,8 +366,8 @@ public final class EcgMeasureFragment extends Fragment {
         loadingView.setAlpha(0.0f);
         loadingView.animate().alpha(1).setDuration(500).setListener(null);
         loadingView.setVisibility(View.VISIBLE);
-        WebPages.configure(introWebView);
-        introWebView.loadUrl(WebPages.getPageUrl(4));
+        WebPages.setUp(introWebView);
+        introWebView.loadUrl(WebPages.urlFor(4));
     }
     /**
      * Advances the countdown image and seconds by one step and schedules the next step
@@ -433,40 +433,40 @@ public final class EcgMeasureFragment extends Fragment {
     // gives 100 × 0.001 × 10 = 1.0, scaled by verticalScale, below base.
     float y = (float) ((float) ((1023.0 - sample) * (gain * 1e-06) * 10.0) * verticalScale + base);
     EcgDrawView view = waveView;
-    if (!view.pathStarted) {
-        view.firstPath.moveTo(0.0f, y);
+    if (!view.ready) {
+        view.path.moveTo(0.0f, y);
         view.secondPath.moveTo(0.0f, y);
-        view.pathStarted = true;
+        view.ready = true;
     }
-    view.firstPath.lineTo(x, y);
+    view.path.lineTo(x, y);
     view.secondPath.lineTo(x, y);
     // the two paths are reset alternately each time a segment exceeds the display width
-    float segment = view.segmentLength + view.stepWidth;
+    float segment = view.lastX + view.margin;
     // Only the overshoot is carried over. With width 1000 and segment 1003, the next segment
     // starts at 3.
-    view.segmentLength = segment;
-    float width = view.displayWidth;
+    view.lastX = segment;
+    float width = view.maxWidth;
     if (segment > width) {
-        view.segmentLength = segment - width;
+        view.lastX = segment - width;
         // The two paths are reset in turn, so one of them always still holds the previous screen
         // width of trace while the other restarts.
-        if (!view.resetSecondNext) {
-            view.firstPath.reset();
-            view.firstPath.moveTo(x, y);
-            view.resetSecondNext = true;
+        if (!view.useSecondPath) {
+            view.path.reset();
+            view.path.moveTo(x, y);
+            view.useSecondPath = true;
         } else {
             view.secondPath.reset();
             view.secondPath.moveTo(x, y);
-            view.resetSecondNext = false;
+            view.useSecondPath = false;
         }
     }
     // Once the trace has passed the visible width, the view is shifted one step per sample so the
     // newest point stays in view.
-    if (view.lastX > view.displayWidth) {
-        view.scrollOffset += view.stepWidth;
+    if (view.posX > view.maxWidth) {
+        view.scrollX += view.margin;
     }
-    view.lastX = x;
-    view.lastY = y;
+    view.posX = x;
+    view.posY = y;
 // Schedule redraw
     handler.post(() -> {redraw();});
 }
@@ -482,7 +482,7 @@ public final class EcgMeasureFragment extends Fragment {
     private void stopMeasurement(ImageView view,View view_){
         stopped = true;
         view.setClickable(false);
-        view.setColorFilter(ColorCompat.getColor(requireContext(),R.color.silver));
+        view.setColorFilter(ContextCompat.getColor(requireContext(),R.color.silver));
         // Cancelling also removes any countdown step already queued.
         DorteVoController.getInstance().handleStateChange(false, 1);
         if(frameTicker != null){
@@ -680,7 +680,7 @@ public final class EcgMeasureFragment extends Fragment {
      */
     private void showFinished(){
         resultWebView.setVisibility(View.VISIBLE);
-        WebPages.configure(resultWebView);
+        WebPages.setUp(resultWebView);
         resultWebView.post( () -> {loadResultPage();});
         waveView.animate().alpha(0.0f).setDuration(500);
         handler.removeCallbacks(frameTicker);
@@ -704,7 +704,7 @@ public final class EcgMeasureFragment extends Fragment {
      * Load measurement result page
      */
     private void loadResultPage(){
-        resultWebView.loadUrl(WebPages.getPageUrl(6));
+        resultWebView.loadUrl(WebPages.urlFor(6));
     }
     /**
      * Start timer to acquire sampling data
@@ -909,12 +909,12 @@ public final class EcgMeasureFragment extends Fragment {
             sampleExecutor = null;
         }
         // Fresh paths together with sampleCount 0 restart the trace at the left edge after resume.
-        waveView.firstPath = new Path();
+        waveView.path = new Path();
         waveView.secondPath = new Path();
-        waveView.scrollOffset = 0.0f;
-        waveView.pathStarted = false;
-        waveView.resetSecondNext = false;
-        waveView.segmentLength = 0.0f;
+        waveView.scrollX = 0.0f;
+        waveView.ready = false;
+        waveView.useSecondPath = false;
+        waveView.lastX = 0.0f;
         sampleCount = 0;
     }
     /**
@@ -933,7 +933,7 @@ public final class EcgMeasureFragment extends Fragment {
             started = true;
             frameImage.setVisibility(View.INVISIBLE);
             resultWebView.setVisibility(View.VISIBLE);
-            WebPages.configure(resultWebView);
+            WebPages.setUp(resultWebView);
             resultWebView.post( () -> {reloadResultPage();});
             waveView.animate().alpha(0.0f).setDuration(500);
             countText.setText(String.valueOf(steps[steps.length-1][1]));
@@ -957,6 +957,6 @@ public final class EcgMeasureFragment extends Fragment {
      * Reload result page
      */
     private void reloadResultPage(){
-        resultWebView.loadUrl(WebPages.getPageUrl(6));
+        resultWebView.loadUrl(WebPages.urlFor(6));
     }
 }

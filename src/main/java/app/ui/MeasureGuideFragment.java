@@ -20,7 +20,7 @@ import lanvonix.EcgEventNotifier;
 
 import app.dortevo.DorteVoController;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
@@ -66,8 +66,8 @@ public final class MeasureGuideFragment extends Fragment {
 
             ConstraintLayout.LayoutParams textParams = (ConstraintLayout.LayoutParams)infoText.getLayoutParams();
             textParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactTextMargin);
-            textParams.i = -1;
-            textParams.l = 0;
+            textParams.topToTop = -1;
+            textParams.bottomToBottom = 0;
             infoText.setLayoutParams(textParams);
 
             ConstraintLayout.LayoutParams webParams = new ConstraintLayout.LayoutParams(
@@ -79,10 +79,10 @@ public final class MeasureGuideFragment extends Fragment {
             webParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactSize);
             webParams.leftMargin = resources.getDimensionPixelSize(DimenRes.compactMarginLeft);
             webParams.rightMargin = resources.getDimensionPixelSize(DimenRes.compactMarginRight);
-            webParams.j = IdRes.footer;
-            webParams.k = IdRes.infoText;
-            webParams.t = 0;
-            webParams.v = 0;
+            webParams.topToBottom = IdRes.footer;
+            webParams.bottomToTop = IdRes.infoText;
+            webParams.startToStart = 0;
+            webParams.endToEnd = 0;
 
             webView.setLayoutParams(webParams);
             // The page loads only after the WebView's compact params are applied. Otherwise it
@@ -116,10 +116,10 @@ public final class MeasureGuideFragment extends Fragment {
      * exists. closeIcon is only tinted, while the panel it sits in loses its click.
      */
     public final void tintIcons() {
-        backIcon.setColorFilter(ColorCompat.getColor(context, ColorRes.disabledIcon));
-        helpButton.setColorFilter(ColorCompat.getColor(context, ColorRes.disabledIcon));
-        closeIcon.setColorFilter(ColorCompat.getColor(context, ColorRes.disabledIcon));
-        titleText.setTextColor(ColorCompat.getColor(context, ColorRes.disabledText));
+        backIcon.setColorFilter(ContextCompat.getColor(context, ColorRes.disabledIcon));
+        helpButton.setColorFilter(ContextCompat.getColor(context, ColorRes.disabledIcon));
+        closeIcon.setColorFilter(ContextCompat.getColor(context, ColorRes.disabledIcon));
+        titleText.setTextColor(ContextCompat.getColor(context, ColorRes.disabledText));
         backIcon.setClickable(false);
         helpButton.setClickable(false);
         bottomPanel.setClickable(false);

@@ -28,7 +28,7 @@ import app.ecg.DeviceState;
 
 import app.dortevo.DorteVoController;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
 
@@ -63,7 +63,7 @@ public final class WebGuideFragment extends Fragment {
 
     private void onImageClick(ImageView icon, View clickView) {
         icon.setClickable(false);
-        icon.setColorFilter(ColorCompat.getColor(requireContext(), ColorRes.disabledIcon));
+        icon.setColorFilter(ContextCompat.getColor(requireContext(), ColorRes.disabledIcon));
         DorteVoController.getInstance().handleStateChange(false, 1);
     }
 
@@ -197,20 +197,20 @@ public final class WebGuideFragment extends Fragment {
                 resources.getDimensionPixelSize(DimenRes.compactSize),
                 resources.getDimensionPixelSize(DimenRes.compactSize)
         );
-        webParams.i = 0;
-        webParams.l = 0;
-        webParams.t = 0;
-        webParams.v = 0;
+        webParams.topToTop = 0;
+        webParams.bottomToBottom = 0;
+        webParams.startToStart = 0;
+        webParams.endToEnd = 0;
         webView.setLayoutParams(webParams);
 
         ConstraintLayout.LayoutParams statusParams = new ConstraintLayout.LayoutParams(
                 resources.getDimensionPixelSize(DimenRes.compactSize),
                 resources.getDimensionPixelSize(DimenRes.compactSize)
         );
-        statusParams.i = 0;
-        statusParams.l = 0;
-        statusParams.t = 0;
-        statusParams.v = 0;
+        statusParams.topToTop = 0;
+        statusParams.bottomToBottom = 0;
+        statusParams.startToStart = 0;
+        statusParams.endToEnd = 0;
         statusImage.setLayoutParams(statusParams);
         webView.loadUrl(WebPages.urlFor(2));
     }
@@ -246,15 +246,15 @@ public final class WebGuideFragment extends Fragment {
         if (totalHeight - rightPadding - leftPadding < textBottom) {
             ConstraintLayout.LayoutParams textParams = (ConstraintLayout.LayoutParams)titleText.getLayoutParams();
             textParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactTextMargin);
-            textParams.l = 0;
-            textParams.i = -1;
+            textParams.bottomToBottom = 0;
+            textParams.topToTop = -1;
             titleText.setLayoutParams(textParams);
 
             LinearLayout statusLayout = rootView.findViewById(IdRes.statusLayout);
             ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams)statusLayout.getLayoutParams();
             statusParams.bottomMargin = resources.getDimensionPixelSize(DimenRes.compactTextMargin);
-            statusParams.i = -1;
-            statusParams.l = 0;
+            statusParams.topToTop = -1;
+            statusParams.bottomToBottom = 0;
             statusLayout.setLayoutParams(statusParams);
 
             ConstraintLayout.LayoutParams webParams = new ConstraintLayout.LayoutParams(
@@ -264,10 +264,10 @@ public final class WebGuideFragment extends Fragment {
             webParams.dimensionRatio = "3:2.3";
             webParams.leftMargin = resources.getDimensionPixelSize(DimenRes.compactMarginLeft);
             webParams.rightMargin = resources.getDimensionPixelSize(DimenRes.compactMarginRight);
-            webParams.j = IdRes.footer;
-            webParams.k = IdRes.titleText;
-            webParams.t = 0;
-            webParams.v = 0;
+            webParams.topToBottom = IdRes.footer;
+            webParams.bottomToTop = IdRes.titleText;
+            webParams.startToStart = 0;
+            webParams.endToEnd = 0;
 
             container.setLayoutParams(webParams);
             // Posted so the WebView is laid out inside the resized container.
