@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tom_roush.fontbox.ttf.TTFParser;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -322,6 +323,9 @@ public final class PdfReportCreator {
                             "You are overwriting an existing content, you should use the append mode");
                 }
 
+                // pdfbox-android reads its CMaps and glyph lists from the app's assets, so it needs
+                // the context before the Type 0 font is loaded.
+                PDFBoxResourceLoader.init(context);
                 InputStream is = context.getResources().getAssets().open(sourcePath);
                 TTFParser parser = new TTFParser(false);
                 PDType0Font font = PDType0Font.load(pdfDocument, parser.parse(is), true);
