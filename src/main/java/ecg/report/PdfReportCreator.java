@@ -42,6 +42,7 @@ import com.tom_roush.pdfbox.pdmodel.font.PDFontDescriptor;
 import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 
 import ecg.PdfErrorInfo;
+import ecg.PdfListener;
 
 import com.tom_roush.harmony.awt.AWTColor;
 
@@ -61,6 +62,26 @@ import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
 public final class PdfReportCreator {
 
     public static PdfReportCreator instance;
+
+    /** The shared creator, made on first use. */
+    public static synchronized PdfReportCreator getInstance() {
+        if (instance == null) {
+            instance = new PdfReportCreator();
+        }
+        return instance;
+    }
+
+    /**
+     * createPdf with its outcome delivered to {@code listener} on the notifier's thread: the form
+     * the ECG record screens call.
+     */
+    public final void createPdf(Context context, String sourcePath, Bundle[] resultData, String username, String[] userNo,
+            Bundle[] intents, String destPath, PdfListener listener) {
+        EcgEventNotifier notifier = EcgEventNotifier.getInstance();
+        notifier.pdfListener = listener;
+        notifier.startHandler();
+        createPdf(context, sourcePath, resultData, username, userNo, intents, destPath);
+    }
     /**
      * Only this exact sequence is replaced in user text before drawing; on Android it is "\n".
      */

@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import ecg.PdfErrorInfo;
 import ecg.PdfListener;
-import lanvonix.EcgEventNotifier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,27 +33,24 @@ public class PdfReportCreatorTest {
 
     private final List<String> saved = new ArrayList<>();
     private final List<Long> errors = new ArrayList<>();
-    private CountDownLatch outcome;
+    private final CountDownLatch outcome = new CountDownLatch(1);
+    private final PdfListener listener = new PdfListener() {
+        @Override public void savePdfSuccess(String[] filePathList) {
+            for (String path : filePathList) saved.add(path);
+            outcome.countDown();
+        }
+        @Override public void savePdfError(String riInfo, PdfErrorInfo pdfErrorInfo) {
+            errors.add(pdfErrorInfo.getCode());
+            outcome.countDown();
+        }
+    };
 
     @Before
-    public void listen() throws Exception {
+    public void addPdfboxAssets() throws Exception {
         // On a device the AAR's assets (pdfbox-android's CMaps) are merged into the app's assets;
         // here the AAR Maven copied to target/aar-files is added as an asset path instead.
         RuntimeEnvironment.getApplication().getAssets().addAssetPath(
                 new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());
-        outcome = new CountDownLatch(1);
-        EcgEventNotifier notifier = EcgEventNotifier.getInstance();
-        notifier.startHandler();
-        notifier.pdfListener = new PdfListener() {
-            @Override public void savePdfSuccess(String[] filePathList) {
-                for (String path : filePathList) saved.add(path);
-                outcome.countDown();
-            }
-            @Override public void savePdfError(String riInfo, PdfErrorInfo pdfErrorInfo) {
-                errors.add(pdfErrorInfo.getCode());
-                outcome.countDown();
-            }
-        };
     }
 
     private static Bundle value(String key, String text) {
@@ -74,8 +70,8 @@ public class PdfReportCreatorTest {
         intent.putBundle("0", dataset);
         Context context = RuntimeEnvironment.getApplication();
         String dest = tmp.newFolder().getPath();
-        new PdfReportCreator().createPdf(context, "ipaexg.ttf", new Bundle[]{user}, "Hanako", new String[]{"7"},
-                new Bundle[]{intent}, dest);
+        PdfReportCreator.getInstance().createPdf(context, "ipaexg.ttf", new Bundle[]{user}, "Hanako", new String[]{"7"},
+                new Bundle[]{intent}, dest, listener);
         assertTrue(outcome.await(10, TimeUnit.SECONDS));
         return dest;
     }
