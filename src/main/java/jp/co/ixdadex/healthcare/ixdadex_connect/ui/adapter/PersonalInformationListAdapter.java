@@ -483,7 +483,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
 
         public void performAction() {
             FragmentActivity context = fragment.getActivity();
-            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin3();
+            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin();
 
             // When not logged in, the error code built from 203 goes to the dashboard callbacks
             // and no screen opens. Phone and email rows do the same.
@@ -545,7 +545,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
 
         public void performAction() {
             FragmentActivity context = fragment.getActivity();
-            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin3();
+            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin();
             if (isLogin) {
                 Intent intent = createBaseIntent();
                 viewController.openScreenWithIntent(context, 112, intent);
@@ -569,7 +569,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
 
         public void performAction() {
             FragmentActivity context = fragment.getActivity();
-            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin3();
+            boolean isLogin = MainController.getInstance2(fragment.getActivity()).isLogin();
 
             if (!isLogin) {
                 int errorCode = SystemErrorCode.toErrorCode(203);
@@ -632,7 +632,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 Date date;
                 try {
                     date = dateInput.parse(birthday);
-                    String localeDate = DateUtil.formatLocaleDate(date);
+                    String localeDate = DateUtil.formatDateDefault(date);
                     valueView.setText(localeDate);
                 } catch (ParseException pe) {
                     DebugLog.logDebugLogcat(LOG_TAG, "SimpleDateFormat parse exception");
@@ -670,7 +670,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 // If the stored unit is neither centimeters nor feet and inches, fraction stays
                 // {0, 0} and the row shows 0 ft 0 inch.
                 if (altHeightUnit == 4098) {
-                    fraction = UnitConvertUtil.toFeetAndInch(height);
+                    fraction = UnitConvertUtil.convertToFeetInchArray(height);
                 } else if (altHeightUnit == 4160) {
                     fraction = InputHeightData.toFeetInches(height);
                 }
@@ -738,7 +738,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 if (weightUnit == 8224) {
                     lbOz = InputWeightData.splitIntegerFraction(weight);
                 } else {
-                    lbOz = ConvertDataUtil.toCompoundWeight(weight, weightUnit);
+                    lbOz = ConvertDataUtil.toWeightPair(weight, weightUnit);
                 }
                 int lbValue = (int) lbOz[0];
                 // The larger part is truncated and the remainder is rounded. For example, {150.0,

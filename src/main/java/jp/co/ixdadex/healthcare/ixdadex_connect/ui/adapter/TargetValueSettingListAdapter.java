@@ -235,7 +235,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                     // that record. Otherwise it comes from the first two values of
                     // Utility.getGeoLocation.
                     if (targetWeight.getUpdateDate() > 0) {
-                        targetWeightValue = ConvertDataUtil.convertRecordWeight(
+                        targetWeightValue = ConvertDataUtil.convertLongToFloat(
                                 targetWeight.getUpdateDate(), targetWeight.getSex());
                         targetWeightBirth = (float) targetWeight.getAge();
                     } else {
@@ -256,7 +256,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                         // left out when it formats to an empty string.
                         if (unit.getFlag() == 8224) {
                             int[] weight = InputWeightData
-                                    .toStonePounds(ConvertDataUtil.toStonePoundsParts(targetWeightValue,
+                                    .toStonePounds(ConvertDataUtil.toWeightPair(targetWeightValue,
                                             (int) targetWeightBirth));
                             String stoneValue = DataUtil.formatWithUnit(weight[0], 8224);
                             String poundsValue = DataUtil.formatValueWithUnit(weight[1], 8208, true,
@@ -267,7 +267,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                                 str.append(" ").append(poundsValue);
                             }
                         } else {
-                            float convertedTargetWeight = ConvertDataUtil.convertWeightForUnit(targetWeightValue,
+                            float convertedTargetWeight = ConvertDataUtil.convertWeightValue(targetWeightValue,
                                     (int) targetWeightBirth, unit.getFlag(), true);
                             Float displayValue = InputWeightData.parseWeight(convertedTargetWeight, unit.getFlag());
                             String pattern = "";
@@ -526,7 +526,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                                         height[0] = Float
                                                 .parseFloat(secondInputEditText.getText().toString());
 
-                                        weight = UnitConvertUtil.stonePoundsToLb(height);
+                                        weight = UnitConvertUtil.convertStonePoundsToLb(height);
 
                                         updatevalue = (long) weight;
                                     } else if (resId == 8208) {
@@ -697,7 +697,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
                         secondInputEditText.setCustomSelectionActionModeCallback(callback);
 
 
-                        int[] stLb = InputWeightData.toStonePounds(weightData.weightValue);
+                        int[] stLb = InputWeightData.toStonePounds(weightData.stonePounds);
                         int stValue = stLb[0];
                         int lbValue = stLb[1];
 
@@ -855,7 +855,7 @@ public class TargetValueSettingListAdapter extends BaseAdapter {
             result = VitalDataManager.getManager(activity).updateProfileLogs(updateList, false);
             if (result == 0) {
                 // Tracking and cloud sync run only after the write returns 0.
-                TrackingUtility.sendTargetGoalSettings(activity);
+                TrackingUtility.sendTargetAndGoalSettings(activity);
 
                 // 目標値が変更された場合トラッキング実装
                 if (bpType && !forceAddType

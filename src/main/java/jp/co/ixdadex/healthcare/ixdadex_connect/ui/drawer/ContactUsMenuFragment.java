@@ -89,11 +89,11 @@ public class ContactUsMenuFragment extends BaseFragment {
      *
      * @param aContext The context object for the current activity
      *
-     * @see BaseFragment#onAttachContext(Context)
+     * @see BaseFragment#onAttachContext2(Context)
      */
     @Override
-    public void onAttachContext(Context aContext) {
-        super.onAttachContext(aContext);
+    public void onAttachContext2(Context aContext) {
+        super.onAttachContext2(aContext);
         try {
             // Each instanceof check comes before its cast. A host of any other type leaves
             // callbacks at null.
@@ -126,8 +126,8 @@ public class ContactUsMenuFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.drawer_help_mail_notice, container, false);
 
         viewController = new ViewController();
-        if (getTitleBar() != null) {
-            getTitleBar().setTitle(R.string.msg0020109);
+        if (getActionBarOrNull() != null) {
+            getActionBarOrNull().setTitle(R.string.msg0020109);
         }
 
         // The click handler acts on list positions 0, 1 and 2, so the order of entries in

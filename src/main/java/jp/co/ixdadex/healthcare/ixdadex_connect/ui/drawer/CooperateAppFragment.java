@@ -140,7 +140,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
                     }
                 }
 
-                appItems = CooperateAppItems.getItemList(getActivity());
+                appItems = CooperateAppItems.buildItemList(getActivity());
                 setupListView(rootView);
             }
         }
@@ -323,11 +323,11 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
      *
      * @param aContext The context object for the current activity
      *
-     * @see BaseFragment#onAttachContext(Context)
+     * @see BaseFragment#onAttachContext2(Context)
      */
     @Override
-    public void onAttachContext(Context aContext) {
-        super.onAttachContext(aContext);
+    public void onAttachContext2(Context aContext) {
+        super.onAttachContext2(aContext);
         // If the host does not implement the interface, callbacks stays null and error dialogs are
         // never shown.
         if (aContext instanceof DashBoardCallbacks) {
@@ -465,13 +465,13 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         ((DashboardActivity) getActivity()).setFlowId(15);
 
         rootView = inflater.inflate(R.layout.drawer_cooperateapp_top, container, false);
-        if (getTitleBar() != null) {
-            getTitleBar().setTitle(R.string.msg0000703);
+        if (getActionBarOrNull() != null) {
+            getActionBarOrNull().setTitle(R.string.msg0000703);
         }
         setHasOptionsMenu(true);
 
         // The adapter is attached in onResume, which rebuilds this list again.
-        appItems = CooperateAppItems.getItemList(getActivity());
+        appItems = CooperateAppItems.buildItemList(getActivity());
 
         return rootView;
     }
@@ -526,7 +526,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
             startActivity(appSettingIntent);
         } else {
             // Open the item's link
-            if (CooperateAppItems.isLinkItem(appItem.getPosition()) && !appItem.getSelected()) {
+            if (CooperateAppItems.isFirstType(appItem.getPosition()) && !appItem.getSelected()) {
                 // The summary of a link item is opened as a URL.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appItem.getSummary())));
             } else {
@@ -554,7 +554,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         ((DashboardActivity) getActivity()).setFlowId(15);
         // The list is rebuilt on each resume so changes made in the settings or terms screens are
         // shown.
-        appItems = CooperateAppItems.getItemList(getActivity());
+        appItems = CooperateAppItems.buildItemList(getActivity());
         setupListView(rootView);
         super.onResume();
         // Start ReproUtility

@@ -30,7 +30,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  *
  */
 public class InformationInputBirthView extends InformationInputBaseView  {
-	private static final String logTag = DebugLog.createLogTag(InformationInputBirthView.class);
+	private static final String logTag = DebugLog.describeClass(InformationInputBirthView.class);
     /**
      * Earliest birth date the picker allows, in yyyyMMdd form to match the pattern it is parsed
      * with when the dialog opens.
@@ -60,7 +60,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 			if(null == inputData){
 				inputData = new InputStruct();
 	            // 設定からデータ取得
-	            UserSetting settingData = SettingManager.getInstance().getUserSettelemt(getActivity());
+	            UserSetting settingData = SettingManager.getInstance().getUserSetting(getActivity());
 	            inputData.setDateString(String.valueOf(settingData.getBirthDate()));
 			}
         } else {
@@ -88,7 +88,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
         
 
 	    TextView enterBirthdayButton = (TextView)getView().findViewById(R.id.enterBirthday);
-	    enterBirthdayButton.setText(DateUtil.getDateString(inputData.year, inputData.month, inputData.day));
+	    enterBirthdayButton.setText(DateUtil.formatDateFromFields(inputData.year, inputData.month, inputData.day));
 		enterBirthdayButton.invalidate();
 	    enterBirthdayButton.setOnClickListener(new View.OnClickListener() {
 
@@ -147,7 +147,6 @@ public class InformationInputBirthView extends InformationInputBaseView  {
     /**
 	 * 生年月日を設定に保存する
 	 */
-	@Override
 	protected void resultData() {
 
 		SettingManager.getInstance().saveBirthDate(getActivity(), inputData.dateString);
@@ -222,7 +221,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 				}
 
 				TextView birthDayTextView = (TextView) getView().findViewById(R.id.enterBirthday);
-			    birthDayTextView.setText(DateUtil.getDateString(inputData.year, inputData.month, inputData.day));
+			    birthDayTextView.setText(DateUtil.formatDateFromFields(inputData.year, inputData.month, inputData.day));
 			    birthDayTextView.invalidate();
 			    // Runs after the year, month and day fields are updated, so it sees the confirmed
 			    // values.

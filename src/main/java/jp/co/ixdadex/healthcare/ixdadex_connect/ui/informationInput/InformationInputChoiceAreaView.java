@@ -25,7 +25,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * Region (prefecture) selection screen.
  */
 public class InformationInputChoiceAreaView extends InformationInputBaseView {
-	private static final String logTag = DebugLog.createLogTag(InformationInputChoiceAreaView.class);
+	private static final String logTag = DebugLog.describeClass(InformationInputChoiceAreaView.class);
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
 		TitleViewHelper mTitleHelper = new TitleViewHelper(requireActivity(), getView().findViewById(R.id.container));
 		mTitleHelper.setHeightOnPreDraw(mContentsArea, mTitleHelper.getHeaderSize());
 
-		UserSetting settingData = SettingManager.getInstance().getUserSettelemt(getContext());
+		UserSetting settingData = SettingManager.getInstance().getUserSetting(getContext());
 
       TrackingUtility.getInstance().sendRegionInputView();
     	
@@ -141,7 +141,6 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
     /**
 	 * 都道府県を設定に保存する
 	 */
-	@Override
 	protected void resultData() {
       // 都道府県設定の反映
       SettingManager.getInstance().savePrefecture(getActivity(), inputData.prefectureId);

@@ -391,7 +391,7 @@ public enum AppSettingItems {
         // The stored value is looked up in the resource ids of arrayResId; the position is
         // returned, not the value.
         final int[] array = DataUtil.getResourceIds2(activity, getArrayResId());
-        return DataUtil.findResourceIndex(array, getCurrentValue(activity));
+        return DataUtil.getUnitArrayIndex(array, getCurrentValue(activity));
     }
 
     /**
@@ -429,7 +429,7 @@ public enum AppSettingItems {
         // A SQLiteException leaves rangeMap empty, so Health Connect is left out instead of
         // failing the whole list.
         try {
-            rangeMap = ConfigManager.getInstance().getRegionCommonConfig2().getRangeMap();
+            rangeMap = ConfigManager.getInstance().getRegionCommonConfig().getRangeMap();
         } catch(SQLiteException ex) {
             DebugLog.logWarning("AppSettingItems", "Config table not update so can not get rangeMap");
         }

@@ -444,7 +444,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             return;
         }
         linearLayout.setVisibility(0);
-        UIUtil.setTextWeight(textView, UIUtil.Weight.Medium, 2131166716, 2131166712);
+        UIUtil.setFontStyle2(textView, UIUtil.Weight.Medium, 2131166716, 2131166712);
         // The text, image and button share one listener, and all three are guarded against
         // repeated taps together.
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -510,9 +510,9 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
 
     private void notifyNotificationStatus() {
         boolean hasDeviceCaution = false;
-        for (AppCautionController.AppCautionBase appCautionBase : (ArrayList<AppCautionController.AppCautionBase>) AppCautionController.getInstance().getCautionList()) {
+        for (AppCautionController.AppCautionBase appCautionBase : (ArrayList<AppCautionController.AppCautionBase>) AppCautionController.getInstance().getCautions()) {
             // The badge shows if any caution is PAIRING_EXPIRED or LOW_BATTERY.
-            if (appCautionBase.getId() == AppCautionController.ID.PAIRING_EXPIRED || appCautionBase.getId() == AppCautionController.ID.LOW_BATTERY) {
+            if (appCautionBase.getCautionId() == AppCautionController.ID.PAIRING_EXPIRED || appCautionBase.getCautionId() == AppCautionController.ID.LOW_BATTERY) {
                 hasDeviceCaution = true;
             }
         }
@@ -553,7 +553,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     private void searchBluetoothAndNotifyPulseWave() {
-        if (!Utility.isBluetoothEnabled(this.activity) && !this.bluetoothRequested2) {
+        if (!Utility.isBluetoothEnabled() && !this.bluetoothRequested2) {
             // From SDK 31, without BLUETOOTH_SCAN granted, neither the Bluetooth prompt nor the
             // search runs, and the flag stays unset so a later call can still ask.
             if (Build.VERSION.SDK_INT >= 31 && this.activity.checkSelfPermission("android.permission.BLUETOOTH_SCAN") != 0) {
@@ -647,11 +647,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // Only type-0 records whose value is exactly "1" and whose device passes
                         // isSupportedDevice become rows; every other record is used only to fill
                         // fields of those rows.
-                        if (settingData.getDataType() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
+                        if (settingData.getSettingFlag() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
                             RegisteredInfo registeredInfo = new RegisteredInfo();
                             registeredInfo.registrationId = settingData.getDeviceId();
                             registeredInfo.kind = settingData.getUserNumber();
-                            registeredInfo.label = settingData.getEquipmentName();
+                            registeredInfo.label = settingData.getDeviceSerialId();
                             if (TabDevicesFragment.this.registeredEquipmentList != null) {
                                 Iterator iterator = TabDevicesFragment.this.registeredEquipmentList.iterator();
                                 while (iterator.hasNext()) {
@@ -679,7 +679,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                     if (TabDevicesFragment.this.equipmentInfo.equipmentList.size() > 0) {
                         for (int i = 0; i < size; i++) {
                             EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
-                            if (settingData.getDataType() == 4) {
+                            if (settingData.getSettingFlag() == 4) {
                                 for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                                     // Display names match on device id only. Every row of that
                                     // device gets the name, and a later type-4 record overwrites
@@ -692,7 +692,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         }
                         for (int i = 0; i < size; i++) {
                             EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
-                            if (settingData.getDataType() == 11) {
+                            if (settingData.getSettingFlag() == 11) {
                                 for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                                     // Other devices take the link setting's last sync time for
                                     // every type-11 record, whatever device the record belongs to.
@@ -700,7 +700,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                     if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                         registeredInfo.tag = String.valueOf(SettingManager.getInstance().getLinkSetting(TabDevicesFragment.this.getActivity()).getLastSyncTime());
                                     } else if (registeredInfo.registrationId == settingData.getDeviceId()
-                                            && registeredInfo.label.equals(settingData.getEquipmentName())) {
+                                            && registeredInfo.label.equals(settingData.getDeviceSerialId())) {
                                         registeredInfo.tag = settingData.getValue();
                                     }
                                 }
@@ -883,7 +883,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                 MainController.getInstance2(this.activity).initializeOgscManagerLibrary2(new MainController.OGSCManagerInitializedListener() {
                     @Override
                     public void onOgscManagerInitialized() {
-                        if (!Utility.isBluetoothEnabled(TabDevicesFragment.this.activity)) {
+                        if (!Utility.isBluetoothEnabled()) {
                             TabDevicesFragment.this.activity.launchBluetoothON(new BaseActivity.BluetoothOnListener() {
                                 @Override
                                 public void onBluetoothEnabled() {

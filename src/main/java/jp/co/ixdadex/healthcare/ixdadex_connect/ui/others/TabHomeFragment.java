@@ -335,7 +335,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			dialog.show(getChildFragmentManager(), null);
 		}
 		else {
-			launchForResult(null, dashboardActivity.getActivityResultLauncher());
+			showRequestBLEDialog2(null, dashboardActivity.getActivityResultLauncher());
 		}
 		FirebaseAnalyticsManager.getInstance(context).logSyncEvent(0, -1, null, "Home", null);
 	}
@@ -1175,7 +1175,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			// The callback is created once and attached again to each new dashboard view.
 			ogscDashboardCallback = new OgscDashboardCallback() {
 				@Override
-				public void onSyncRequested(int cooperateOrigin, String serial) {
+				public void onPanelEvent(int cooperateOrigin, String serial) {
 					dataTransferViewModel.requestDataTransfer(cooperateOrigin, serial);
 					// Sync stays disabled after a request until the view model publishes that it
 					// is enabled again.
@@ -1253,11 +1253,11 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		// During a caution state, always make the notice visible.
 		AppCautionController controller = AppCautionController.getInstance();
-		List<AppCautionController.AppCautionBase> appCautionList = controller.getCautionList();
+		List<AppCautionController.AppCautionBase> appCautionList = controller.getCautions();
 		for (AppCautionController.AppCautionBase item : appCautionList) {
-			AppCautionController.ID	  id		 = item.getId();
+			AppCautionController.ID	  id		 = item.getCautionId();
 			if(id == AppCautionController.ID.PAIRING_EXPIRED) {
-				if(item.isConfirmed() == false){
+				if(item.isDisplayed() == false){
 					hasPairingCaution = true;
 				}
 				hasCaution = true;
@@ -1279,7 +1279,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		// notice, an unconfirmed pairing caution, any unconfirmed caution, or a card newer than
 		// the last check.
 		if (!shouldShowNotice) {
-			shouldShowNotice = !controller.isAllConfirmed();
+			shouldShowNotice = !controller.allDisplayed();
 		}
 		if (!shouldShowNotice) {
 			List<Card> cards = messages.cards;
@@ -1726,7 +1726,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 			if (flag) {
 				// Confirm that all other devices are hidden
-				for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDeviceDisplayInfoList()) {
+				for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
 					if (deviceId == deviceDisplayInfo.getDeviceId() &&
 							serialId.equals(deviceDisplayInfo.getSerialId())) {
 						continue;
@@ -1800,7 +1800,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 		}
 
-		CooperateAppItems.updateItems(getActivity());
+		CooperateAppItems.checkGoogleFitFinish2(getActivity());
 		return result;
 	}
 
@@ -2025,7 +2025,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		};
 
 		Spanned spanned = Html.fromHtml(xi, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
-		ActionBar actionBar = getSupportActionBar();
+		ActionBar actionBar = getActionBarOrNull();
 		if( actionBar != null ){
 			actionBar.setTitle(spanned);
 			actionBar.hide();
@@ -2133,7 +2133,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		binding.dashboard.refreshPanels();
 		binding.dashboard.refreshCooperateApps();
-		CooperateAppItems.refreshResources(getActivity());
+		CooperateAppItems.disconnectInactiveApps(getActivity());
 
 		// Refreshing, panel updates, vital requests and tracking run only when no vital data
 		// request is already pending.
@@ -2267,8 +2267,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
+	public void onAttachContext2(Context context) {
+		super.onAttachContext2(context);
 		// The host activity must implement NavigationHomeCallbacks; otherwise attaching fails with
 		// a ClassCastException.
 		try {
