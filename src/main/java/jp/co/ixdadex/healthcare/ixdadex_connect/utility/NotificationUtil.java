@@ -375,7 +375,7 @@ public class NotificationUtil {
 
                         DebugLog.logErrorMessage("AFIB_TEST", "[" + requestId + "]isDetectAfib = " + isDetection);
                         if (isDetection) {
-                            Integer msgId = AlertBloodPressureNotificationInfoFactory.getNotificationMessageId(dataPattern, vitalParseDataList);
+                            Integer msgId = AlertBloodPressureNotificationInfoFactory.getNotificationMsgId(dataPattern, vitalParseDataList);
                             DebugLog.logErrorMessage("AFIB_TEST", "[" + requestId + "]getNotificationMsgId msgId = " + msgId);
                             // A null id appends nothing, leaving only the first line.
                             if (msgId != null) {

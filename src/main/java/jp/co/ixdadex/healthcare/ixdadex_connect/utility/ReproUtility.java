@@ -101,7 +101,7 @@ public class ReproUtility {
         };
         // The row count is reported as the total, and column 0 of the first row as the last
         // measurement time. The result therefore depends on the cursor putting that row first.
-        Cursor cursorVital = VitalDataManager.a(context).a(measurementInfo, 1);
+        Cursor cursorVital = VitalDataManager.getInstance(context).queryVitalData(measurementInfo, 1);
         if (cursorVital != null) {
             int measurementCount = cursorVital.getCount();
             DebugLog.d(logTag, new String[]{"getActivityMonitorMeasurementCount() cursorVital.getCount() = " + measurementCount});
@@ -286,7 +286,7 @@ public class ReproUtility {
         };
         // The second argument selects the query mode: 0 here, 1 for the totals, 2 for the weekly
         // count and 3 for the irregular count. Only the row count is used.
-        Cursor cursorVital = VitalDataManager.a(context).a(measurementInfo, 0);
+        Cursor cursorVital = VitalDataManager.getInstance(context).queryVitalData(measurementInfo, 0);
         if (cursorVital != null) {
             DebugLog.d(logTag, new String[]{"getAllMeasurementCount() cursorVital.getCount() = " + cursorVital.getCount()});
             Repro.setIntUserProfile(context.getString(R.string.repro_userProfile_2), cursorVital.getCount());
@@ -1031,7 +1031,7 @@ public class ReproUtility {
                 1,
         };
 
-        Cursor cursorVital = VitalDataManager.a(context).a(measurementInfo, 2);
+        Cursor cursorVital = VitalDataManager.getInstance(context).queryVitalData(measurementInfo, 2);
 
         if (cursorVital != null) {
             int measurementCount = cursorVital.getCount();
@@ -1092,7 +1092,7 @@ public class ReproUtility {
                 1,
         };
 
-        Cursor cursorVital = VitalDataManager.a(context).a(measurementInfo, 1);
+        Cursor cursorVital = VitalDataManager.getInstance(context).queryVitalData(measurementInfo, 1);
         if (cursorVital != null) {
             int measurementCount = cursorVital.getCount();
             DebugLog.d(logTag, new String[]{"getBloodPressureMeasurementCount() cursorVital.getCount() = " + measurementCount});
@@ -1114,7 +1114,7 @@ public class ReproUtility {
 
                 // Queried only when there is at least one blood pressure reading, so the division
                 // below never divides by zero.
-                Cursor cursorIrregular = VitalDataManager.a(context).a(measurementInfo2, 3);
+                Cursor cursorIrregular = VitalDataManager.getInstance(context).queryVitalData(measurementInfo2, 3);
                 if (cursorIrregular != null) {
                     int irregularCount = cursorIrregular.getCount();
                     DebugLog.d(logTag, new String[]{"getBloodPressureMeasurementCount() 不規則脈波検知回数 = " + irregularCount});
@@ -1153,7 +1153,7 @@ public class ReproUtility {
                 257,
 
         };
-        Cursor cursorVital = VitalDataManager.a(context).a(measurementInfo, 1);
+        Cursor cursorVital = VitalDataManager.getInstance(context).queryVitalData(measurementInfo, 1);
 
 
         // 体重・体組成計計測回数・計測最終時刻
