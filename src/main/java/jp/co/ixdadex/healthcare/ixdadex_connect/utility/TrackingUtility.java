@@ -152,7 +152,7 @@ public class TrackingUtility {
                 DebugLog.debug(TAG, "getEnableGraphAutoScale() check index = " + i);
                 // 体重と体脂肪（％）のデフォルト設定をチェックする
                 if (i == 257 || i == 259) {
-                    GraphInfo graphInfo = Utility.getDefaultGraphInfo(i);
+                    GraphInfo graphInfo = Utility.getGraphStartDateInfo2(i);
                     if (graphInfo == null) {
                         return "FALSE";
                     }
@@ -544,7 +544,7 @@ public class TrackingUtility {
             }
         } else if (object instanceof EcgMeasurementInfoActivity) {
             if (bundle != null) {
-                int deviceType = EcgUtil.getDeviceType(bundle.getInt("ecg_select_device_id", -1));
+                int deviceType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(bundle.getInt("ecg_select_device_id", -1));
                 if (bundle.getBoolean("ecg_measurement_complete", false)) {
                     return deviceType == 1 ? 1 : 2;
                 }
@@ -555,7 +555,7 @@ public class TrackingUtility {
                 || object instanceof EcgMemoActivity
                 || object instanceof EcgMeasurementChartActivity) {
             if (bundle != null) {
-                int deviceType = EcgUtil.getDeviceType(bundle.getInt("ecg_select_device_id", -1));
+                int deviceType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(bundle.getInt("ecg_select_device_id", -1));
                 if (bundle.getBoolean("ecg_result_mode", false)) {
                     if (deviceType == 1) {
                         return 1;
@@ -575,7 +575,7 @@ public class TrackingUtility {
             }
         } else if (object instanceof InformationInputEcgFrequency) {
             if (bundle != null) {
-                if (EcgUtil.getDeviceType(bundle.getInt("equipmentId", -1)) == 1) {
+                if (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(bundle.getInt("equipmentId", -1)) == 1) {
                     return 1;
                 }
                 return 2;
@@ -1780,7 +1780,7 @@ public class TrackingUtility {
     public static void sendRegisteredProducts() {
         Context context = IxdadexConnectApplication.getAppContext();
         ArrayList<EquipmentSettingData> equipmentList = Utility.getRegisteredEquipmentList(context);
-        AbstractCollection equipmentCategoryList = Utility.getEquipmentCategories(equipmentList);
+        AbstractCollection equipmentCategoryList = Utility.getRegisteredDeviceCategoryTypes(equipmentList);
         String[] categoryValues = (String[]) equipmentCategoryList.toArray(new String[equipmentCategoryList.size()]);
         String categoryResults = StringUtil.join(categoryValues);
         if (TextUtils.isEmpty(categoryResults)) {
@@ -2517,7 +2517,7 @@ public class TrackingUtility {
             cursor = VitalDataManager.getInstance(context).queryVitalDataCursor(condition, true);
             if (cursor != null && cursor.moveToFirst()) {
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow("START_DATE_UTC"));
-                String pkg = Utility.getDeviceCategoryName(cursor.getInt(cursor.getColumnIndexOrThrow("DEVICE_ID")));
+                String pkg = Utility.getDeviceCategory(cursor.getInt(cursor.getColumnIndexOrThrow("DEVICE_ID")));
                 if (date > 0) {
                     AmplitudeManager.getInstance(context).setFirstCdDeviceMeasuredDate(date, pkg);
                     BrazeManager.getInstance(context).setFirstCdDeviceMeasuredDate(date);
@@ -3112,7 +3112,7 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
 
         String eventValue = Utility.getEquipmentName(equipmentId);
-        String screenTrack = Utility.getDeviceCategoryName(equipmentId);
+        String screenTrack = Utility.getDeviceCategory(equipmentId);
         if (categoryId != 1) {
             return;
         }
@@ -3156,7 +3156,7 @@ public class TrackingUtility {
         JSONObject eventProperties = null;
         if (equipmentId != -1) {
             eventProperties = new JSONObject();
-            String device = Utility.getDeviceCategoryName(equipmentId);
+            String device = Utility.getDeviceCategory(equipmentId);
             String pkg = getPackageName(equipmentId);
             try {
                 eventProperties.put("Device_Category", device);
@@ -3251,7 +3251,7 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
         FirebaseAnalyticsManager.getInstance(context).sendEcgDeviceEvent(equipmentId, alivePackageName, analysisPacketOld, dataPacketOld, analysisPacketNew, dataPacketNew);
 
-        int deviceType = EcgUtil.getDeviceType(equipmentId);
+        int deviceType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId);
         AmplitudeManager.getInstance(context).sendEcgDeviceEvent(deviceType);
         BrazeManager.getInstance(context).sendEcgDeviceEvent(deviceType);
     }
@@ -3260,7 +3260,7 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
         FirebaseAnalyticsManager.getInstance(context).sendEcgDeviceFlag(deviceFlag, isSubDataAvailable);
 
-        int deviceType = EcgUtil.getDeviceType(deviceFlag);
+        int deviceType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(deviceFlag);
         AmplitudeManager.getInstance(context).sendEcgDeviceEvent(deviceType);
         BrazeManager.getInstance(context).sendEcgDeviceEvent(deviceType);
     }
@@ -3659,7 +3659,7 @@ public class TrackingUtility {
         JSONObject params = new JSONObject();
         if (equipmentId != -1) {
             params.put("Package_Name", getPackageName(equipmentId));
-            params.put("Device_Category", Utility.getDeviceCategoryName(equipmentId));
+            params.put("Device_Category", Utility.getDeviceCategory(equipmentId));
             return params;
         }
         if (categoryType != -1) {
@@ -3749,7 +3749,7 @@ public class TrackingUtility {
                 }
             }
         } else {
-            contentUuids = Utility.getContentUuidList(context);
+            contentUuids = Utility.getEnabledBundleIds(context);
         }
 
         List<String> contentNames = new ArrayList<>();

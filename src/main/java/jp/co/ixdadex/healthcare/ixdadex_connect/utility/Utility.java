@@ -872,7 +872,7 @@ public class Utility {
 		if (orgHandlerType == 20483 && tergetHandlerType == 20496) {
 			result = UnitConvertUtil.convertMmHg( convertValue );
 		} else {
-			result = ConvertDataUtil.convertBpValue( convertValue, orgHandlerType, tergetHandlerType, orgUnitCode );
+			result = ConvertDataUtil.convertValue2( convertValue, orgHandlerType, tergetHandlerType, orgUnitCode );
 		}
 
 		DebugLog.logDebugLogcat( logTag, "getTargetBpConvertedValue() end" );
@@ -1064,7 +1064,7 @@ public class Utility {
 				// Each setting is kept when its ECG database type equals the one derived from the
 				// serial number. The result is empty, never null, when nothing matches or no
 				// settings exist.
-				if ( EcgUtil.getEcgDbTypeByEquipmentId(setting.getDeviceType()) == EcgUtil.convertEcgDeviceTypeToEcgDbType2(serialNumber) ) {
+				if ( EcgUtil.getEcgDbTypeFromEquipmentId(setting.getDeviceType()) == EcgUtil.convertEcgDeviceTypeToEcgDbType(serialNumber) ) {
 					data.add(setting);
 				}
 			}
@@ -1116,7 +1116,7 @@ public class Utility {
 				defGroup = temp.getUserName();
 				// The raw getUpdateDate() value is converted only when getSex() is non-zero.
 				// Otherwise it is used unchanged.
-				final float value = (temp.getSex() != 0) ? ConvertDataUtil.convertValue(temp.getUpdateDate(), temp.getSex()) : temp.getUpdateDate();
+				final float value = (temp.getSex() != 0) ? ConvertDataUtil.convertLongToFloat(temp.getUpdateDate(), temp.getSex()) : temp.getUpdateDate();
 
 				// A String switch throws NullPointerException when getUserName() is null. Names
 				// other than the four keys are ignored. A later entry with the same key overwrites
@@ -2329,7 +2329,7 @@ public class Utility {
 	public static boolean isRegularDevice(int equipmentId, String modelName) {
 		// ECG types 2 and 3 always return false. Other devices return true only when none of the
 		// exclusion checks apply and the device has no user index.
-		if (EcgUtil.getEcgType(equipmentId) != 2 && EcgUtil.getEcgType(equipmentId) != 3) {
+		if (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 2 && EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 3) {
 			if (isGroup6Model(modelName)) {
 				return false;
 			}
@@ -3212,7 +3212,7 @@ public class Utility {
 
         DebugLog.logInfo(TAG, "sendTrackCountry() areaId = " + areaId);
 
-        return LocationCode.getCountryCode(areaId);
+        return LocationCode.getAreaCode(areaId);
     }
 
     /**
@@ -3346,7 +3346,7 @@ public class Utility {
      */
     public static boolean isUnTransferableEcg2(int equipmentId) {
         boolean ret;
-        if (EcgUtil.isEnabledEcgEquipment(equipmentId) && !hasUntransferredData(equipmentId)) {
+        if (EcgUtil.isEnabledEcgType(equipmentId) && !hasUntransferredData(equipmentId)) {
             // 心電計測機器 AND ユーザが転送不可能ユーザ
             ret = true;
         } else {
@@ -3827,7 +3827,7 @@ public class Utility {
         for (PanelInfo panelInfo : panelInfoList) {
             ArrayList<DeviceDisplayInfo> devicePanelList = panelInfo.getDeviceInfoList();
             for (DeviceDisplayInfo deviceDisplayInfo : devicePanelList) {
-                if (EcgUtil.hasEcgEquipment(deviceDisplayInfo.getDeviceType())) {
+                if (EcgUtil.isEcgEquipment(deviceDisplayInfo.getDeviceType())) {
                     result = true;
                 }
             }
@@ -4486,7 +4486,7 @@ public class Utility {
         switch (targetKey) {
             case "Target_Step":
                 if (userProfileLog != null) {
-                    retTargetValue = ConvertDataUtil.convertDataValue(userProfileLog.getUpdateDate(), userProfileLog.getSex());
+                    retTargetValue = ConvertDataUtil.convertLongToFloat(userProfileLog.getUpdateDate(), userProfileLog.getSex());
                 }
                 break;
 
@@ -4520,7 +4520,7 @@ public class Utility {
                     float convertValue = userProfileLog.getUpdateDate();
                     // Convert only when a conversion type is set
                     if (userProfileLog.getSex() != 0) {
-                        convertValue = ConvertDataUtil.convertDataValue(userProfileLog.getUpdateDate(), userProfileLog.getSex());
+                        convertValue = ConvertDataUtil.convertLongToFloat(userProfileLog.getUpdateDate(), userProfileLog.getSex());
                     }
                     retTargetValue = getTargetBpConvertedValue2(convertValue, userProfileLog.getAge(), DataUtil.getAppSettingValue(4),
                             1);
@@ -4535,7 +4535,7 @@ public class Utility {
                     float convertValue = userProfileLog.getUpdateDate();
                     // Convert only when a conversion type is set
                     if (userProfileLog.getSex() != 0) {
-                        convertValue = ConvertDataUtil.convertDataValue(userProfileLog.getUpdateDate(), userProfileLog.getSex());
+                        convertValue = ConvertDataUtil.convertLongToFloat(userProfileLog.getUpdateDate(), userProfileLog.getSex());
                     }
                     retTargetValue = getTargetBpConvertedValue2(convertValue, userProfileLog.getAge(), DataUtil.getAppSettingValue(4),
                             2);
@@ -7166,7 +7166,7 @@ public class Utility {
                 deviceInfo.setDeviceType(183);
                 deviceInfo.setSerialId("0000081F0200FB84D717");
                 deviceInfo.setUserNumber(1);
-                deviceInfo.setVitalTypes(EcgUtil.ECG_VITAL_TYPES);
+                deviceInfo.setVitalTypes(EcgUtil.ecgVitalTypes);
                 devices.add(deviceInfo);
                 conditionInstance.setDeviceList(devices);
                 // Start and end index id are both 35, and start and end date are the same value,
@@ -7569,7 +7569,7 @@ public class Utility {
      */
     public static boolean isHealthDataPermitted(Context context) {
         boolean ret = false;
-        ArrayList equipmentSettingListExcept10144 = getCompatibleSettingDataListExcept10144();
+        ArrayList equipmentSettingListExcept10144 = getFilteredCompatibleSettingDataList();
         // The equipment checks run only when the compatible list is non-empty. Any one row of
         // types matching is enough.
         if (equipmentSettingListExcept10144 != null && equipmentSettingListExcept10144.size() > 0) {
@@ -7690,7 +7690,7 @@ public class Utility {
                     for(int j = 0; j < equipmentInfoList.size(); j++) {
                         EquipmentInfo equipmentInfo = (EquipmentInfo)equipmentInfoList.get(j);
                         if(subEquipmentSettingData.getDeviceType() == equipmentInfo.getEquipmentId()) {
-                            if (true == containsDataItem(equipmentInfo, dataIdList)) {
+                            if (true == hasAnyVitalDataItem(equipmentInfo, dataIdList)) {
                                 equipController.add(subEquipmentSettingData);
                             }
                         }
@@ -8568,7 +8568,7 @@ public class Utility {
         // The type suffix is chosen in a fixed order of precedence: O, then M, then S, then B.
         // Only B takes the ECG variants. ECG type 1 gives e.g. "ECG_B_ECG_S", and ECG type 2
         // replaces B with S.
-        int ecgCategory = EcgUtil.getEcgType(device);
+        int ecgCategory = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(device);
         String type = "";
         if (isOcrCategory(device)) {
             type = "O";
@@ -8608,7 +8608,7 @@ public class Utility {
             DebugLog.logVerboseLogcat(logTag, "getRegisteredDeviceCategoryTypeList is " + coin);
             deviceTypeSet.add(coin);
         }
-        if (hasMeasurableDevice()) {
+        if (hasMatchingEquipmentSetting()) {
             deviceTypeSet.add("BP_M");
         }
         return deviceTypeSet;
@@ -8927,7 +8927,7 @@ public class Utility {
                 ArrayList deviceInfoList = new ArrayList<>();
                 deviceInfoList.add(deviceInfo);
                 condition.setDeviceInfoList(deviceInfoList);
-                condition.setStartTime(TimeUtil.toTimeString(startCalendar));
+                condition.setStartTime(TimeUtil.getLongTimeWithCalendar(startCalendar));
                 condition.setDeviceUserId(-1);
                 condition.setSearchAll(true);
                 ArrayList vitalDataList = VitalDataManager.getInstance(context).getVitalData(condition).getVitalDataList();
@@ -11649,7 +11649,7 @@ public class Utility {
 	public static boolean isSetupComplete(Context context) {
 		// Setup counts as complete only with equipment of type 0 registered and a cloud setting
 		// value present.
-		boolean registeredEq = getRegisteredEquipmentOfType(context, 0) != null;
+		boolean registeredEq = getRegisteredEquipmentSettingByType(context, 0) != null;
 
 		return (registeredEq && hasCloudSettingValue(context));
 	}
@@ -11769,7 +11769,7 @@ public class Utility {
 			return false;
 		}
 
-		if (!isRegionalUrlsConfigured()) {
+		if (!isRegionalValuePairSet()) {
 			return false;
 		}
 
@@ -11849,7 +11849,7 @@ public class Utility {
 			return;
 		}
 
-		if(!hasValidContentsAppUuids()) {
+		if(!isAllContentsAppUuidSet()) {
 			DebugLog.logDebugLogcat(logTag, "saveTempContentsPanel runPatchMigrationContentsPanel Uuid is null ");
 			return;
 		}
@@ -12276,6 +12276,17 @@ public class Utility {
 	 * @param webAppId WebAppId
 	 * @return 一致したContentsAppInfo、見つからない場合はnull
 	 */
+	/**
+	 * The first contents app of the given type (ContentsAppInfo.getType()), or null.
+	 */
+	public static ContentsAppInfo getContentsAppInfoByType(int contentsType) {
+		for (ContentsAppInfo contentsAppInfo : (ArrayList<ContentsAppInfo>) getContentsAppInfoList2()) {
+			if (contentsAppInfo.getType() == contentsType) {
+				return contentsAppInfo;
+			}
+		}
+		return null;
+	}
 	public static ContentsAppInfo findContentsAppInfo(int webAppId) {
 		ContentsAppInfo targetContentsAppInfo = null;
 
@@ -12307,7 +12318,7 @@ public class Utility {
 		// Entries with no matching app info are skipped. The first entry whose app type matches
 		// decides the result.
 		for (ContentsInfo contentsInfo : list) {
-			ContentsAppInfo contentsAppInfo = findContentsAppInfoByContentsId(contentsInfo.getContentsId());
+			ContentsAppInfo contentsAppInfo = findContentsAppInfo(contentsInfo.getContentsId());
 			if (contentsAppInfo == null) {
 				continue;
 			}
