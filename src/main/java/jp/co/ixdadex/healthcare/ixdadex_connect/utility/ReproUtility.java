@@ -63,7 +63,7 @@ public class ReproUtility {
         }
         // 機種リスト取得
         if (equipmentInfoList == null) {
-            equipmentInfoList = ConfigManager.getInstance().i().b();
+            equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         }
         if (equipmentInfoList == null || equipmentInfoList.isEmpty()) {
             DebugLog.b(logTag, new String[]{"getDeviceModel() failed to get equipment info list"});
@@ -73,7 +73,7 @@ public class ReproUtility {
         // 指定したアプリタイプの機種情報を取得
         for (EquipmentInfo info : equipmentInfoList) {
             // On duplicate types, the first matching entry wins.
-            if (applicationType == info.m()) {
+            if (applicationType == info.getEquipmentId()) {
                 equipmentInfo = info;
                 break;
             }
@@ -83,7 +83,7 @@ public class ReproUtility {
             return null;
         }
 
-        return equipmentInfo.L();
+        return equipmentInfo.getModelName();
     }
 
     private synchronized static void getActivityMonitorMeasurementCount() {
@@ -131,9 +131,9 @@ public class ReproUtility {
                 return;
             }
         }
-        // Utility.s(deviceType) must return integer text, or parseInt throws. Only categories 0 to
+        // Utility.findEquipmentId(deviceType) must return integer text, or parseInt throws. Only categories 0 to
         // 2 set a profile; any other value does nothing.
-        int Category = Integer.parseInt(Utility.s(deviceType));
+        int Category = Integer.parseInt(Utility.findEquipmentId(deviceType));
         switch (Category) {
             case 0:
                 sendTrackRegisterCategory0(category);
@@ -183,7 +183,7 @@ public class ReproUtility {
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaId = " + valAt});
 
-        String countryName = LocationCode.a(valAt);
+        String countryName = LocationCode.getAreaName(valAt);
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaCode = " + countryName});
 
@@ -324,13 +324,13 @@ public class ReproUtility {
         // A null or empty reminder list reports "NOTSET".
         if (reminderSettingList != null && reminderSettingList.size() != 0) {
             // どのlabelが存在するのか。
-            int label = reminderSettingList.get(0).b(); // 先頭のlabel取得
+            int label = reminderSettingList.get(0).getHour(); // 先頭のlabel取得
             // Despite its name, this becomes true as soon as any item's label differs from the
             // first one, and that case reports "ALL". It stays false only when every label
             // matches.
             boolean allSame = false; // 全て同じものか否か
             for (ReminderItem item : reminderSettingList) {
-                if (label != item.b()) {
+                if (label != item.getHour()) {
                     allSame = true;
                 }
             }
@@ -386,7 +386,7 @@ public class ReproUtility {
      * which must already be set.
      */
     public synchronized static void sendTrackAppVersion() {
-        String versionName = Utility.i(IxdadexConnectApplication.getContext());
+        String versionName = Utility.getAppVersion(IxdadexConnectApplication.getContext());
         DebugLog.d(logTag, new String[]{"sendTrackAppVersion() ver =" + versionName});
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_38), versionName);
     }
@@ -397,10 +397,10 @@ public class ReproUtility {
 
         // Each panel must have at least one DeviceDisplayInfo with a non-empty b() array, because
         // index 0 is read without a check. The first panel whose id is 61443 (0xF003) is used.
-        ArrayList<PanelInfo> panelList = SettingManager.getInstance().n(context).a();
+        ArrayList<PanelInfo> panelList = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
         for (PanelInfo info : panelList) {
-            deviceDispInfo = (DeviceDisplayInfo) info.c().get(0);
-            if (deviceDispInfo.b()[0] == 61443) {
+            deviceDispInfo = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
+            if (deviceDispInfo.getIndexArray()[0] == 61443) {
                 panelInfo = info;
                 break;
             }
@@ -428,7 +428,7 @@ public class ReproUtility {
             context = IxdadexConnectApplication.getContext();
         }
         String cloudStatus;
-        String accessToken = SettingManager.getInstance().k(context).u();
+        String accessToken = SettingManager.getInstance().getCloudSetting(context).getToken();
         // "ON" exactly when the stored access token is non-empty.
         if(!TextUtils.isEmpty(accessToken)) {
             cloudStatus = "ON";
@@ -444,7 +444,7 @@ public class ReproUtility {
         boolean isConnectGoogleFit, isConnectShealth;
 
         // 連携アプリとの連携有無の取得
-        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.getInstance().s(context).c();
+        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.getInstance().getCooperateAppSetting(context).getCooperateAppMap();
 
         // 読み込み
         String shealth = "com.sec.android.app.shealth";
@@ -559,7 +559,7 @@ public class ReproUtility {
      * "OFF". Otherwise the value is "ON" when b() is true and "OFF" when it is not.
      */
     public synchronized static void sendTrackNeedEmailVerification() {
-        if (Utility.E() == false) { // クラウドがUNSUPPORTED
+        if (Utility.hasSpAppSettings() == false) { // クラウドがUNSUPPORTED
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() Cloud is unsupported."});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), notSet);
@@ -567,7 +567,7 @@ public class ReproUtility {
             return;
         }
 
-        if (ConfigManager.getInstance().n().j() == 2) {
+        if (ConfigManager.getInstance().getRegionalConfig().getAccountType() == 2) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() AccountType is Phone number."});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), notSet);
@@ -575,10 +575,10 @@ public class ReproUtility {
             return;
         }
 
-        CloudSetting cloudSetting = SettingManager.getInstance().k(context);
-        int status = cloudSetting.v();
+        CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(context);
+        int status = cloudSetting.getVersion();
         if (status == -1 || status == 0 || status == 3) {   // 未ログイン
-            DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() Not signed in (" + cloudSetting.v() + ")"});
+            DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() Not signed in (" + cloudSetting.getVersion() + ")"});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), notSet);
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + notSet});
@@ -645,10 +645,10 @@ public class ReproUtility {
      */
     public synchronized static void sendTrackGenericPanel() {
         PanelInfo genericWebPanel = null;
-        ArrayList<PanelInfo> panelList = SettingManager.getInstance().n(context).a();
+        ArrayList<PanelInfo> panelList = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
         for (PanelInfo info : panelList) {
-            DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.c().get(0);
-            if (info2.b()[0] == 61445) { // ID 0xF005
+            DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
+            if (info2.getIndexArray()[0] == 61445) { // ID 0xF005
                 if (info.e()) {
                     String isFlag = "ON";
                     Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_50), "ON");
@@ -680,7 +680,7 @@ public class ReproUtility {
             context = IxdadexConnectApplication.getContext();
         }
         // アプリ通知
-        String restErr = Utility.o(context);
+        String restErr = Utility.getMarketingFlag(context);
         String result = "OFF";
 
         // Only the exact string "ON" reports "ON"; everything else reports "OFF". A null return
@@ -701,7 +701,7 @@ public class ReproUtility {
      */
     public synchronized static void sendTrackSecretQuestion() {
         // ネットワーク未接続
-        if(!Utility.E(context)) {
+        if(!Utility.isNetworkActive2(context)) {
             DebugLog.a(logTag, new String[]{"sendTrackSecretQuestion() Network is offline"});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_51), notSet);
@@ -709,7 +709,7 @@ public class ReproUtility {
             return;
         }
         // クラウド未対応
-        if(!Utility.E()) {
+        if(!Utility.hasSpAppSettings()) {
             DebugLog.a(logTag, new String[]{"sendTrackSecretQuestion() Cloud is unsupported."});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_51), notSet);
@@ -726,10 +726,10 @@ public class ReproUtility {
             return;
         }
 
-        CloudSetting cloudSetting = SettingManager.getInstance().k(context);
-        int valAt = cloudSetting.v();
+        CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(context);
+        int valAt = cloudSetting.getVersion();
         if  (valAt == -1 || valAt == 0 || valAt == 3) {
-            DebugLog.a(logTag, new String[]{"sendTrackSecretQuestion() Not signed in (" + cloudSetting.v() + ")"});
+            DebugLog.a(logTag, new String[]{"sendTrackSecretQuestion() Not signed in (" + cloudSetting.getVersion() + ")"});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_51), notSet);
             DebugLog.d(logTag, new String[]{"sendTrackSecretQuestion() end secretQuestion = " + notSet});
@@ -757,7 +757,7 @@ public class ReproUtility {
         int connected = 0;
 
         // 読み込み
-        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.getInstance().s(context).c();
+        HashMap<String, Boolean> sortedExternalAppsMap = SettingManager.getInstance().getCooperateAppSetting(context).getCooperateAppMap();
         // Counts the entries whose value is true. A null or empty map reports 0.
         if(sortedExternalAppsMap != null && sortedExternalAppsMap.size() > 0) {
             for (Map.Entry<String, Boolean> entry: sortedExternalAppsMap.entrySet())  {
@@ -833,8 +833,8 @@ public class ReproUtility {
         // comes from ConfigManager for the current data area, then from getDeviceModel, and
         // finally falls back to "".
         if (type != -1) {
-            String dataArea = DataUtil.b();
-            str = ConfigManager.getInstance().a(dataArea, type);
+            String dataArea = DataUtil.getAreaCode3();
+            str = ConfigManager.getInstance().getOtherDeviceType(dataArea, type);
             if (str == null) {
                 str = getDeviceModel(type);
                 if (str == null) {
@@ -856,10 +856,10 @@ public class ReproUtility {
             });
         }
 
-        // Utility.s(type) must return integer text even when type is -1, or parseInt throws after
+        // Utility.findEquipmentId(type) must return integer text even when type is -1, or parseInt throws after
         // the first event has already been sent. Values other than 0, 1 and 2 still build resource
         // names but get no first-time event below.
-        int deviceCategory = Integer.parseInt(Utility.s(type));
+        int deviceCategory = Integer.parseInt(Utility.findEquipmentId(type));
 
         strId = context.getResources().getIdentifier(text + index + deviceCategory,
                 "string", context.getPackageName());
@@ -1232,7 +1232,7 @@ public class ReproUtility {
         // Same device-name fallback as in trackCompleteDataTransfer: ConfigManager first, then
         // getDeviceModel, then "".
         if (type != -1) {
-            String strArea = DataUtil.b();
+            String strArea = DataUtil.getAreaCode3();
             str1 = ConfigManager.getInstance().a(strArea, type);
             if (str1 == null) {
                 str1 = getDeviceModel(type);
