@@ -303,11 +303,11 @@ public class ReproUtility {
 
         if (sendAnalytics) {
             String screenName = "Dashboard";
-            // When o(...) is true, p(...) is called before l(...) replaces the screen name that is
+            // When shouldTrackTransfer is true, markFlagSent is called before prependFirst replaces the screen name that is
             // sent.
-            if (FirebaseAnalyticsManager.o("Dashboard")) {
-                FirebaseAnalyticsManager.p("Dashboard");
-                screenName = FirebaseAnalyticsManager.l("Dashboard");
+            if (FirebaseAnalyticsManager.shouldTrackTransfer("Dashboard")) {
+                FirebaseAnalyticsManager.markFlagSent("Dashboard");
+                screenName = FirebaseAnalyticsManager.prependFirst("Dashboard");
             }
             FirebaseAnalyticsManager.getInstance(context).b(screenName, measurementBundle);
         }
@@ -320,7 +320,7 @@ public class ReproUtility {
         String propertyName = context.getString(R.string.repro_userProfile_46);
         String value = "NOTSET";
 
-        ArrayList<ReminderItem> reminderSettingList = SettingManager.getInstance().f(context).V();
+        ArrayList<ReminderItem> reminderSettingList = SettingManager.getInstance().getAppManageSetting(context).getReminderList();
         // A null or empty reminder list reports "NOTSET".
         if (reminderSettingList != null && reminderSettingList.size() != 0) {
             // どのlabelが存在するのか。

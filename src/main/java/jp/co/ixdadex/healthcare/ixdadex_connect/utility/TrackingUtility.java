@@ -312,7 +312,7 @@ public class TrackingUtility {
                 String amplitudeEventName = null;
                 if (isDoNotShowFlagUnset(context, screenName)) {
                     setDoNotShowFlag(context, screenName);
-                    firebaseScreen = FirebaseAnalyticsManager.addFirstPrefix("Scr");
+                    firebaseScreen = FirebaseAnalyticsManager.prependFirst("Scr");
                     amplitudeEventName = AmplitudeManager.toFirstScreenName(screenName);
                     DebugLog.info(TAG, "sendScreenEventInternal() Screen Event add First : " + firebaseScreen + "_" + screenName);
                 }
