@@ -6402,7 +6402,7 @@ public class Utility {
         DebugLog.logDebugLogcat(logTag,"updateCloudPreliminaryPatchCLAIMS537 date[0] =" + date[0] );
 
         //条件に合うVitalDataを取得する
-        vitalDataList = VitalDataManager.getInstance(context).getVitalDataList(condition);
+        vitalDataList = VitalDataManager.getInstance(context).getVitalParseDataList(condition);
         // A null query result returns without setting the done flag, unlike the empty case below,
         // so the patch is tried again later.
         if(vitalDataList == null) {
@@ -7177,7 +7177,7 @@ public class Utility {
                 conditionInstance.setEndDate(Long.parseLong(targetEcgDataDate));
 
                 VitalDataManager vitalDataManager = VitalDataManager.getInstance(context);
-                ArrayList<VitalParseData> vitalDataList = vitalDataManager.searchVitalData(conditionInstance);
+                ArrayList<VitalParseData> vitalDataList = vitalDataManager.getVitalParseDataList(conditionInstance);
 
                 // A null result returns without updateSettingState, so the correction stays
                 // pending and runs again next time. An empty result counts as done.
@@ -9409,7 +9409,7 @@ public class Utility {
         // panel loop
         for (PanelInfo  panelInfo : panelInfoList) {
             // device loop
-            for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDisplayInfoList()) {
+            for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDisplayInfoList()) {
                 int[] indexCodes = deviceDisplayInfo.getIndexCodes();
 
                 for (int type : indexCodes) {
@@ -10994,7 +10994,7 @@ public class Utility {
             return false;
         }
         for (EquipmentSettingData setting : settings) {
-            if (isEquipmentFlagEnabled( setting.getEquipmentId())) {
+            if (isEquipmentFlagEnabled(context, setting.getEquipmentId(), setting.getDeviceSerialId())) {
                 return true;
             }
         }
@@ -11318,7 +11318,7 @@ public class Utility {
 		ArrayList<PanelInfo> panelInfoArrayList = settingManager.getDeviceDisplaySetting(IxdadexConnectApplication.getContext()).getPanelInfoList();
 
 		for (PanelInfo panelInfo: panelInfoArrayList) {
-			for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDeviceDisplayInfoList()) {
+			for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
 				int equipmentType = deviceDisplayInfo.getEquipmentType();
 				// Only generic equipment types count. Their item indexes are mapped to device type
 				// codes before matching.

@@ -87,7 +87,7 @@ public class AlertDialogInfoJsonConverter {
             json.put("Type", alertErrorDialogInfo.getType());
 
             final JSONArray jsonObjectValues = new JSONArray();
-            for (Double value : alertErrorDialogInfo.getValues()) {
+            for (Double value : (ArrayList<Double>) alertErrorDialogInfo.getValues()) {
                 jsonObjectValues.put(value);
             }
             json.put("values", jsonObjectValues);

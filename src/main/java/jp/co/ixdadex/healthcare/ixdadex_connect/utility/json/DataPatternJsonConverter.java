@@ -103,14 +103,14 @@ public class DataPatternJsonConverter {
                 final JSONArray detectKeys = new JSONArray();
                 // HashMap iteration order is unspecified, so the order of DetectKeys in the output
                 // can vary. Reading it back rebuilds the same map regardless of order.
-                for(Map.Entry<Integer,Integer> detectKey: dataPattern.getDetectKeys().entrySet()){
+                for(Map.Entry<Integer,Integer> detectKey: ((HashMap<Integer,Integer>) dataPattern.getDetectKeys()).entrySet()){
                     detectKeys.put(detectKey.getKey() + ";" + detectKey.getValue());
                 }
                 json.put("DetectKeys", detectKeys);
 
                 // vitalDataDetect
                 final JSONArray vitalDataDetects = new JSONArray();
-                for (VitalData vitalData : new ArrayList<>(dataPattern.getVitalDataDetect())) {
+                for (VitalData vitalData : new ArrayList<VitalData>(dataPattern.getVitalDataDetect())) {
                     // A null list entry is written as an empty object, which toDataPattern later
                     // reads back as a null entry.
                     vitalDataDetects.put(VitalDataJsonConverter.toJson5(vitalData));
@@ -119,7 +119,7 @@ public class DataPatternJsonConverter {
 
                 // vitalDataSecondary
                 final JSONArray vitalDataSeconds = new JSONArray();
-                for (VitalData vitalData : new ArrayList<>(dataPattern.getVitalDataSecondary())) {
+                for (VitalData vitalData : new ArrayList<VitalData>(dataPattern.getVitalDataSecondary())) {
                     vitalDataSeconds.put(VitalDataJsonConverter.toJson5(vitalData));
                 }
                 json.put("AfibDataDetects", vitalDataSeconds);
