@@ -13345,6 +13345,18 @@ public class Utility {
 	 * @param permissions by health connect
 	 * @return index array
 	 */
+	/**
+	 * The set's numeric strings as an int array, in the set's iteration order.
+	 */
+	public static int[] setToIntArray(Set set) {
+		int[] result = new int[set.size()];
+		int i = 0;
+		for (Object value : set) {
+			result[i++] = Integer.parseInt(String.valueOf(value));
+		}
+		return result;
+	}
+
 	public static int[] toHealthConnectIndexes(Set<String> permissions) {
 		final String methodTag = "getHealthConnectIndex() ";
 		DebugLog.logInfo(logTag, methodTag + "start");
