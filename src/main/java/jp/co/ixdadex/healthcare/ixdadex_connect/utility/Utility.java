@@ -5299,7 +5299,7 @@ public class Utility {
 		};
 
 		for (String alertType : ALERT_SETTING_TYPE) {
-			AppAlertNotifySetting setting = AlertSettingUtil.getAlertSetting(IxdadexConnectApplication.getContext(), alertType);
+			AppAlertNotifySetting setting = AlertSettingUtil.getAppAlertNotifySetting2(IxdadexConnectApplication.getContext(), alertType);
 			DebugLog.logDebugLogcat("AFIB_TEST","updateAlertDefaultSetting_v10_6() [" + alertType + "]  = " + (setting != null ? true :  false));
 			// Only alert types that already have a saved setting are changed; missing ones are not
 			// created.
@@ -5307,7 +5307,7 @@ public class Utility {
 				setting.setVibrate(true);
 				setting.setSound(true);
 				setting.setLight(true);
-				AlertSettingUtil.saveAlertSetting(IxdadexConnectApplication.getContext(),  setting);
+				AlertSettingUtil.saveNotifySetting2(IxdadexConnectApplication.getContext(),  setting);
 			}
 		}
 		DebugLog.logVerboseLogcat(logTag, "updateAlertDefaultSetting_v10_6() End ");
@@ -5453,7 +5453,7 @@ public class Utility {
 
         Context context = IxdadexConnectApplication.getContext();
         result = SettingManager.getInstance().updateEquipmentLastUseDate(context, equipmentId, lastUseDate);
-        TrackingUtility.sendTrackRegion();
+        TrackingUtility.sendRegionProperty();
 
         return result;
     }
@@ -5467,7 +5467,7 @@ public class Utility {
 
         Context context = IxdadexConnectApplication.getContext();
         result = SettingManager.getInstance().updateSerialLastUseDate(context, serialId, lastUseDate);
-        TrackingUtility.sendTrackGoalValue();
+        TrackingUtility.sendTargetAndGoalSettings(context);
 
         return result;
     }
@@ -6960,7 +6960,7 @@ public class Utility {
         final SettingManager settingMngr = SettingManager.getInstance();
         final int result = settingMngr.updateUserBirth(context, userId, birth );
         // The tracking call is made whatever the update result is.
-        TrackingUtility.sendTrackGender();
+        TrackingUtility.sendGenderProperty();
         return result;
     }    
     
