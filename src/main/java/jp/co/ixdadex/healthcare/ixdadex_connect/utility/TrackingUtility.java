@@ -251,7 +251,7 @@ public class TrackingUtility {
                 for (EquipmentSettingData equipmentData : equipmentList) {
                     if (equipmentData.getReferenceEquipmentId() == 0 && equipmentData.getEquipmentId() > 0) {
                         // SYNC FLAGが１の場合はON
-                        String flag = Integer.parseInt(equipmentData.getSyncFlag()) == 1 ? "ON" : "OFF";
+                        String flag = equipmentData.getSyncFlag() == 1 ? "ON" : "OFF";
                         AmplitudeManager.getInstance(context).setUseDeviceProperty(equipmentData.getEquipmentId(), flag);
                     }
                 }
@@ -940,7 +940,7 @@ public class TrackingUtility {
 
         EquipmentSettingCondition condition = new EquipmentSettingCondition();
         condition.setEquipmentId(-1);
-        condition.setDeviceId(null);
+        condition.setDeviceSerialId(null);
         condition.setUserNumber(-1);
 
         SparseArray infoTypeAndValues = new SparseArray<>();
@@ -2268,7 +2268,7 @@ public class TrackingUtility {
         // 取得した登録機器リストに対してBLE設定を取得
         for (EquipmentSettingData equipmentData : equipmentDataList) {
             int equipmentId = equipmentData.getEquipmentId();
-            String deviceId = equipmentData.getDeviceId();
+            String deviceId = equipmentData.getDeviceSerialId();
             for (BleSetting.DeviceRecoSet bleData : bleList) {
                 if (bleData != null && equipmentId == bleData.getEquipmentId() &&
                         TextUtils.equals(deviceId, bleData.getDeviceId())) {
@@ -3378,7 +3378,7 @@ public class TrackingUtility {
         if (!isAmplitudeUpdate || !isBrazeUpdate) {
             EquipmentSettingCondition condition = new EquipmentSettingCondition();
             condition.setEquipmentId(-1);
-            condition.setDeviceId(null);
+            condition.setDeviceSerialId(null);
             condition.setUserNumber(-1);
 
             // 最小値でソート
