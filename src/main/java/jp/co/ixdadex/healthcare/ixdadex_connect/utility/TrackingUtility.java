@@ -988,7 +988,7 @@ public class TrackingUtility {
     public static synchronized void sendTrackPushMessageAgreement() {
         boolean isNotificationOn = false;
         Context context = IxdadexConnectApplication.getAppContext();
-        String notificationFlag = Utility.getNotificationFlag(context);
+        String notificationFlag = Utility.getMarketingFlag(context);
         String firebaseNotificationFlag = "OFF";
         String amplitudeNotificationFlag = "OFF";
 
