@@ -718,7 +718,7 @@ public class ReproUtility {
         }
 
         // 秘密の質問未対応
-        if(!Utility.o()) {
+        if(!Utility.isRegionalValuePairSet()) {
             DebugLog.a(logTag, new String[]{"sendTrackSecretQuestion() SecretQuestion is unsupported."});
             String notSet = "NOTSET";
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_51), notSet);
