@@ -561,7 +561,7 @@ public class MailUtil {
         // The latest-version line exists only with remote config, and is empty when no update info
         // is loaded.
         if (useRemoteConfig) {
-            UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+            UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
             if (updateInfo != null) {
                 res.add(String.format(fragment.getResources().getString(R.string.IDMPL_SCTEXT_00567), updateInfo.getLatestVersion()));
             } else {

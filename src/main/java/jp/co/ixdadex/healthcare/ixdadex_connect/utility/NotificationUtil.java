@@ -798,7 +798,7 @@ public class NotificationUtil {
                 } else if (notificationType == 2) {
                     builder = new NotificationCompat.Builder(context, "IxdadexConnect_AutoDataTransfer");
                     builder.setContentTitle(context.getString(R.string.IDS_COM_POP_INFORMATION));
-                    EquipmentMeasurementDeviceErrorConfig equipmentErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getMeasurementDeviceErrorConfigMap().get(equipmentId);
+                    EquipmentMeasurementDeviceErrorConfig equipmentErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId);
                     EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig deviceErrorConfig;
                     String errorString = "";
                     // With no config for the equipment, or no entry for errType, the text stays

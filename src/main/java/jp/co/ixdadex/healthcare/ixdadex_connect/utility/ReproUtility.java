@@ -737,7 +737,7 @@ public class ReproUtility {
         } else {
             String secretQuestion = "OFF";
             CloudServerApi server = CloudServerApi.getInstance(context);
-            boolean err = server.f();
+            boolean err = server.isNoSecretQuestion2();
             if(!err) {
                 secretQuestion = "ON";
             }

@@ -3296,7 +3296,7 @@ public class Utility {
             isSuccess = false;
         } else {
             // RegionCommonConfigが揃っているかチェック
-            RegionCommonConfig regionCommonConfig = configManager.getRegionCommonConfig2();
+            RegionCommonConfig regionCommonConfig = configManager.getRegionCommonConfig();
             if (regionCommonConfig != null) {
                 String regionNameJson = regionCommonConfig.getRegionNameJson();
                 if (regionNameJson == null || regionNameJson.isEmpty()) {
@@ -3843,7 +3843,7 @@ public class Utility {
      */
     public static String getUpdateVersion() {
         String updateVersion = "000_000_00000";
-        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
         if (updateInfo != null) {
             updateVersion = updateInfo.getUpdateVersion();
         }
@@ -4862,7 +4862,7 @@ public class Utility {
 
 		String ver = null;
 		String[] targetFields;
-		UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+		UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
 		if (updateInfo != null) {
 			ver = updateInfo.getUpdateVersion();
 			// The update version has the form "<number>_<number>". "5_0" passes, while "4_9" fails
@@ -5009,7 +5009,7 @@ public class Utility {
 	public static boolean isConnectionReady(Context context) {
 		if (MainController.getInstance(context).isOgscMode()) {
 			// In OGSC mode, only connection state 2 counts as ready.
-			return OGSCManager.getConnectionState() == 2;
+			return OGSCManager.getBluetoothState() == 2;
 		}
 		return isBluetoothEnabled();
 	}
@@ -5274,7 +5274,7 @@ public class Utility {
 
 
 	public static NoticeMessageConfig getNoticeMessageConfig(int noticeId) {
-		ArrayList configList = ConfigManager.getInstance().getNoticeMessageConfigList(getLocaleCode());
+		ArrayList configList = ConfigManager.getInstance().getNoticeMessageConfig(getLocaleCode());
 		if (configList != null && configList.size() != 0) {
 			// The first config with the id wins. The result is null when none matches or the
 			// locale has no list.
@@ -6099,7 +6099,7 @@ public class Utility {
                 return resultFlag;
             }
         }
-        Integer settingItems = ConfigManager.getInstance().getEquipmentWeightFilteringSetting(equipmentId).getValue();
+        Integer settingItems = ConfigManager.getInstance().getEquipmentWeightFilteringSettingData(equipmentId).getValue();
         if(settingItems == null || settingItems != 0) {
             resultFlag = true;
         }
@@ -6202,7 +6202,7 @@ public class Utility {
 
         //端末名取得
         String countryCode = DataUtil.getAreaCode3();
-        String deviceName = ConfigManager.getInstance().getOtherDeviceType2(countryCode, deviceType);
+        String deviceName = ConfigManager.getInstance().getOtherDeviceType(countryCode, deviceType);
 
         if(deviceName == null){
             deviceName = Utility.findDeviceModel(deviceType);
@@ -6461,7 +6461,7 @@ public class Utility {
     public static String buildLocaleQuery() {
         final String lang = WebViewUtility.getLang();
         final int residentAreaCode = SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).getResidentAreaCode();
-        final ResidentAreaInfo residentAreaInfo = ConfigManager.getInstance().getResidentAreaInfo2(residentAreaCode);
+        final ResidentAreaInfo residentAreaInfo = ConfigManager.getInstance().getResidentAreaInfo(residentAreaCode);
         final String country = (residentAreaInfo != null) ? residentAreaInfo.getAreaCode() : "";
         // Both the language and the country must be non-empty. Otherwise an empty string is
         // returned, so callers can append it without a check.
@@ -7849,7 +7849,7 @@ public class Utility {
             ConfigManager config = ConfigManager.getInstance();
             // If the database is not ready, the method returns without setting the flag, so
             // migration is tried again on a later call.
-            if (config.isDatabaseReady()) {
+            if (config.isDatabaseExist()) {
                 // A stored Application_ToU value is taken as proof of an earlier migration, so
                 // only the flag is saved.
                 String application_tou = VitalDataManager.getInstance(context).getSettingValue("Application_ToU");
@@ -9939,7 +9939,7 @@ public class Utility {
 
         // 設定ファイルからWebリンクのデータを取得
         ArrayList list = null;
-        list = ConfigManager.getInstance().getWebLinkUrlList();
+        list = ConfigManager.getInstance().getEquipmentWebLinkUrlDataList();
 
         // 指定ロケールから探す
         weblink = findWebLinkUrl(kind, urlKind, getLocaleCode(), list);
@@ -10605,7 +10605,7 @@ public class Utility {
 
     public static ArrayList<NoticeMessageConfig> getActiveNoticeMessages(boolean skipDeleted) {
         ArrayList<NoticeMessageConfig> activeMessages = new ArrayList<NoticeMessageConfig>();
-        ArrayList<NoticeMessageConfig> messages = ConfigManager.getInstance().getNoticeMessageList(getLocaleCode());
+        ArrayList<NoticeMessageConfig> messages = ConfigManager.getInstance().getNoticeMessageConfig(getLocaleCode());
         if (messages == null || messages.size() == 0) {
             // Never null; an empty list is returned when no messages are configured.
             return activeMessages;
