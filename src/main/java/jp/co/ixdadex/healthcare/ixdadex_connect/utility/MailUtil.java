@@ -535,9 +535,9 @@ public class MailUtil {
         int regionalCode = ams.getRegionalCode();
         if (useRemoteConfig) {
             if (ConfigManager.getInstance().getResidentAreaConfig() != null) {
-                List<ResidentAreaInfo> residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
+                List<ResidentAreaInfo> residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
                 for (ResidentAreaInfo residentArea : residentAreaInfoList) {
-                    if (regionalCode == residentArea.getRegionalCode()) {
+                    if (regionalCode == residentArea.getAreaId()) {
                         areaCode = residentArea.getAreaCode();
                         break;
                     }
@@ -563,7 +563,7 @@ public class MailUtil {
         if (useRemoteConfig) {
             UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
             if (updateInfo != null) {
-                res.add(String.format(fragment.getResources().getString(R.string.IDMPL_SCTEXT_00567), updateInfo.getLatestVersion()));
+                res.add(String.format(fragment.getResources().getString(R.string.IDMPL_SCTEXT_00567), updateInfo.getUpdateVersion()));
             } else {
                 res.add(String.format(fragment.getResources().getString(R.string.IDMPL_SCTEXT_00567), ""));
             }

@@ -712,7 +712,7 @@ public class TestCommand implements EventListener {
         CloudServerApi cloudSvr = CloudServerApi.getInstance(context);
         // Login runs only when the server is not already logged in, so id and pw are needed only
         // in that case.
-        if (!cloudSvr.isLoginStatus()) {
+        if (!cloudSvr.hasCloudUser()) {
             // CloudServer にログインしていないので、ログイン処理実行
             res = loginUser(context, args);
             if (res.getResultCode() != 0) {
@@ -732,7 +732,7 @@ public class TestCommand implements EventListener {
                 responseLatch = new CountDownLatch(1);
                 // Each request gets a fresh event ID from the controller. The callback ignores the
                 // ID and accepts any completion while the latch is set.
-                int requestID = CloudServerApiController.getNextEventID();
+                int requestID = CloudServerApiController.nextRequestId();
                 int retCode = MainController.getInstance(context).syncCloudFirst(requestID);
                 if (retCode != 0) {
                     // エラー
@@ -764,7 +764,7 @@ public class TestCommand implements EventListener {
         lastResult = null;
         try {
             responseLatch = new CountDownLatch(1);
-            int requestID = CloudServerApiController.getNextEventID();
+            int requestID = CloudServerApiController.nextRequestId();
             int retCode = MainController.getInstance(context).syncCloudData(requestID);
             if (retCode != 0) {
                 // エラー

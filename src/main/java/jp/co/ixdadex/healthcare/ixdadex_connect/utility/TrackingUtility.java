@@ -812,15 +812,15 @@ public class TrackingUtility {
             case 2:
                 OgscCloudUser snapshot = null;
                 try {
-                    snapshot = OgscCloudUser.getInstance();
+                    snapshot = OgscCloudUser.getCurrentUser();
                 } catch (Exception e) {
                     DebugLog.warn(TAG, "sendTrackCloud() Get CloudUser info Failed.");
                 }
                 if (snapshot == null) {
                     cloudFlag = "TEMP_OFF";
                 } else if (Utility.getCloudRegion() == 1) {
-                    if (!TextUtils.isEmpty(snapshot.getJpAccountId()) && snapshot.isJpAccountVerified()) {
-                        if (TextUtils.isEmpty(snapshot.getJpPendingAccountId())) {
+                    if (!TextUtils.isEmpty(snapshot.getPhoneNumber()) && snapshot.isPhoneVerified()) {
+                        if (TextUtils.isEmpty(snapshot.getPendingPhone())) {
                             cloudFlag = "ON";
                         } else {
                             cloudFlag = "CHANGE";
@@ -829,8 +829,8 @@ public class TrackingUtility {
                         cloudFlag = "TEMP";
                     }
                 } else {
-                    if (!TextUtils.isEmpty(snapshot.getAccountId()) && snapshot.isAccountVerified()) {
-                        if (TextUtils.isEmpty(snapshot.getPendingAccountId())) {
+                    if (!TextUtils.isEmpty(snapshot.getEmail()) && snapshot.isEmailVerified()) {
+                        if (TextUtils.isEmpty(snapshot.getPendingEmail())) {
                             cloudFlag = "ON";
                         } else {
                             cloudFlag = "CHANGE";
@@ -1689,7 +1689,7 @@ public class TrackingUtility {
             int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
             ResidentAreaInfo areaInfo = ConfigManager.getInstance().getResidentAreaInfo(areaId);
             boolean result = false;
-            if (areaInfo != null && areaInfo.getIsoCode().equals("JP")) {
+            if (areaInfo != null && areaInfo.getAreaCode().equals("JP")) {
                 if (!TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(context).getUserId())
                         && Utility.isPushReceiveEnabled(context)) {
                     result = true;

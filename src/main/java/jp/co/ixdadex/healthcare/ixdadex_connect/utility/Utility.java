@@ -2635,7 +2635,7 @@ public class Utility {
 		}
 		DebugLog.logDebugLogcat("EasyPairing_TEST", "startEquipmentScanForEasyPairing() isPermissionOK = " + isPermissionOK);
 		if (isPermissionOK) {
-			MainController.getInstance(activity).startEquipmentScanRegistration3(deviceTypes);
+			MainController.getInstance(activity).startEquipmentScanRegistration(deviceTypes);
 		}
 	}
 
@@ -5007,7 +5007,7 @@ public class Utility {
 	}
 
 	public static boolean isConnectionReady(Context context) {
-		if (MainController.getInstance(context).isOgscMode()) {
+		if (MainController.getInstance(context).isOgscReady()) {
 			// In OGSC mode, only connection state 2 counts as ready.
 			return OGSCManager.getBluetoothState() == 2;
 		}
@@ -5797,7 +5797,7 @@ public class Utility {
     }
 
     public static boolean isEquipmentFlagSet3(int deviceId) {
-        EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(deviceId);
+        EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(deviceId);
         if (equipmentInfo == null) {
             return false;
         }else{
@@ -7662,7 +7662,7 @@ public class Utility {
         }
 
         //機器設定情報を全て取得
-        ArrayList equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+        ArrayList equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         // DBからの機器設定情報を取得
         EquipmentSettingCondition condition = new EquipmentSettingCondition();
         condition.setEquipmentId(-1);
@@ -9977,13 +9977,13 @@ public class Utility {
     public static String findWebLinkUrl(int kind, int urlKind, String language, ArrayList list) {
         if (list != null) {
             for (EquipmentWebLinkUrlData data : (ArrayList<EquipmentWebLinkUrlData>) list) {
-                if (kind == data.getKind().intValue() && urlKind == data.getUrlKind().intValue() && language.equals(data.getLanguage())) {
-                    return data.getUrl();
+                if (kind == data.getWebLinkId().intValue() && urlKind == data.getWebLinkOrder().intValue() && language.equals(data.getWebLinkUrl())) {
+                    return data.getWebLinkLabel();
                 }
             }
             for (EquipmentWebLinkUrlData data : (ArrayList<EquipmentWebLinkUrlData>) list) {
-                if (kind == data.getKind().intValue() && 3999 == data.getUrlKind().intValue() && language.equals(data.getLanguage())) {
-                    return data.getUrl();
+                if (kind == data.getWebLinkId().intValue() && 3999 == data.getWebLinkOrder().intValue() && language.equals(data.getWebLinkUrl())) {
+                    return data.getWebLinkLabel();
                 }
             }
         }
@@ -10750,7 +10750,7 @@ public class Utility {
                 // The result is always posted to MainController, including on failure. This is the
                 // only place the caller learns the outcome.
                 ResultInfo resultInfo = new ResultInfo( result, null);
-                MainController.getInstance(context).onRemoveEquipmentResult(resultInfo, equipmentId, serialId, userId);
+                MainController.getInstance(context).dispatchEquipmentRemoveComplete(resultInfo, equipmentId, serialId, userId);
 
             }
         });
@@ -11501,7 +11501,7 @@ public class Utility {
 		if (ViewController.isSignedIn()) {
 			return null;
 		}
-		ArrayList<ResidentAreaInfo> areaList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+		ArrayList<ResidentAreaInfo> areaList = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
 
 		// 設定値からの地域設定
 		int iResidentArea = SettingManager.getInstance().getAppConfigSetting(ctx).getResidentArea();
@@ -11510,8 +11510,8 @@ public class Utility {
 		EquipmentCategoryInfo category = null;
 		for (ResidentAreaInfo info : areaList) {
 			if (String.valueOf(iResidentArea).equals(info.getAreaCode())) {
-				displayType = info.getDisplayType();
-				category = info.getEquipmentCategoryInfo();
+				displayType = info.getDisplayOrder();
+				category = info.getCategory();
 				break;
 			}
 		}
@@ -13212,7 +13212,7 @@ public class Utility {
 		}
 
 		String email = cloudUser.getEmail();
-		String username = cloudUser.getUsername();
+		String username = cloudUser.getLoginName();
 		boolean isEmailVerified = cloudUser.isEmailVerified();
 		String phoneNumber = cloudUser.getPhoneNumber();
 		cloudUser.getPendingPhone();
@@ -13298,7 +13298,7 @@ public class Utility {
 			}
 			return indexList;
 		} else {
-			ArrayList<IndexInfo> indexAry = ConfigManager.getInstance().getIndexNameListConfig().getIndexList();
+			ArrayList<IndexInfo> indexAry = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
 			List<Integer> indexList2 = new ArrayList<Integer>();
 			for (IndexInfo info : indexAry) {
 				if (isNeedCheckPharma && isPharmaceuticalAffairsBodyComposition2()) {
@@ -13592,7 +13592,7 @@ public class Utility {
 	public static String findEquipmentId(int equipmentId) {
 		// The first equipment with a matching id wins. "0" is returned both when there is no
 		// configuration and when no entry matches.
-		ArrayList<EquipmentInfo> infos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfos();
+		ArrayList<EquipmentInfo> infos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 		if (infos != null && !infos.isEmpty()) {
 			EquipmentInfo searchedInfo = null;
 			for (EquipmentInfo info : infos) {
