@@ -258,7 +258,7 @@ public class PanelUtils
         
         ConfigManager manager = ConfigManager.getInstance();
         EquipmentInfo equipment = manager.getEquipmentConfig()
-            .getEquipmentInfo(index);
+            .findEquipmentInfo(index);
         if (equipment != null)
         {
             int indexTypes[] = equipment.getDisplayIndices();
