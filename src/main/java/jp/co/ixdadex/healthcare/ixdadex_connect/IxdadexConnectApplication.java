@@ -577,8 +577,8 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // a network is available. Otherwise it is retried next launch.
         if (!manager.isCloudUserInfoSynced()) {
             if (Utility.isCloudSyncEnabled()) {
-                if (Utility.isNetworkAvailable(this.getApplicationContext())) {
-                    MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo3();
+                if (Utility.isNetworkActive2(this.getApplicationContext())) {
+                    MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo();
                     manager.setCloudUserInfoSynced(true);
                 }
             }
@@ -687,7 +687,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             ArrayList<PanelInfo> updatePanelInfoList = new ArrayList<>();
             for (PanelInfo panelInfo : panelInfoList) {
                 ArrayList<DeviceDisplayInfo> displayList = new ArrayList<>();
-                for (DeviceDisplayInfo display : panelInfo.getDisplayInfoList()) {
+                for (DeviceDisplayInfo display : (ArrayList<DeviceDisplayInfo>) panelInfo.getDisplayInfoList()) {
                     // Arrays.binarySearch needs indexCodes sorted ascending, or it can miss a
                     // present 1. The rewrite below sorts the codes, so arrays it produces stay
                     // valid for this check. Example: {1, 2, 5} becomes {1, 2, 4, 5, 7, 8}, and {2,

@@ -212,7 +212,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
     private void startEquipmentScan() {
         DebugLog.logDebugLogcat("3TIMES", "startEquipmentScanForEasyPairing() start");
         MainController controller = MainController.getInstance2(getApplicationContext());
-        controller.startEquipmentScanRegistration3(scanFlowIds);
+        controller.startEquipmentScanRegistration(scanFlowIds);
     }
 
     /**
@@ -255,8 +255,8 @@ public class DevicePossessionActivity extends OptionMenuActivity {
         window.setStatusBarColor(0);
         WindowCompat.setDecorFitsSystemWindows(window, false);
         ViewCompat.setOnApplyWindowInsetsListener(container, (view, windowInsets) -> {
-            Insets topBars = windowInsets.f(WindowInsetsCompat.Type.g());
-            Insets bottomBars = windowInsets.f(WindowInsetsCompat.Type.f());
+            Insets topBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets bottomBars = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             container.setPadding(topBars.left, 0, topBars.right, bottomBars.bottom);
             ViewGroup.LayoutParams params = headerSpace.getLayoutParams();
             params.height = topBars.top;
@@ -350,7 +350,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
                     DevicePossessionActivity.this.finish();
                     return;
                 } else if (ConfigManager.getInstance().getRegionalConfig().getRegionMode() == 1) {
-                    StateMachine.getInstance(DevicePossessionActivity.this.mActivity).getCommonController().startPairing(DevicePossessionActivity.this.mActivity, 10000, "0000000000000000", 1);
+                    StateMachine.getInstance(DevicePossessionActivity.this.mActivity).getCommonController().addPanelInfo2(DevicePossessionActivity.this.mActivity, 10000, "0000000000000000", 1);
                     SettingManager settingManager2 = SettingManager.getInstance();
                     settingManager2.setSettingFlag(DevicePossessionActivity.this.getApplicationContext(), true);
                     Intent i = new Intent();

@@ -54,7 +54,7 @@ public class AlertDialogController {
         int faqResource = (int) alertErrorDialogInfo.getFaqStrings().get(which);
         String faqId = (String) faqLinkMap.get(faqResource);
         if (faqId != null) {
-            TrackingUtility.sendTapBpErrorHelpEvent(context, flagToUpdate);
+            TrackingUtility.sendTapBpMeasurementErrorHelp(context, flagToUpdate);
             String faq = ConfigManager.getInstance().getRegionalConfig().getFaqUrl(faqId);
             DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + faq);
             moveToHelpActivity(faq);
@@ -63,7 +63,7 @@ public class AlertDialogController {
     }
     private void trackCheckedDismiss(String flagToUpdate, BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendDoNotShowBpErrorEvent(context, flagToUpdate);
+            TrackingUtility.sendDoNotShowBpMeasurementError(context, flagToUpdate);
         }
     }
 
@@ -80,7 +80,7 @@ public class AlertDialogController {
             dialog.dismiss();
             listener.onAlertDialogResult(dialog, alertErrorDialogInfo);
         }
-        TrackingUtility.sendBpDataListEvent(context, mMeasuredDataId);
+        TrackingUtility.sendTapBpDataList(context, mMeasuredDataId);
     }
 
     private void handleFaqLinkWithTracking(AlertErrorDialogInfo alertErrorDialogInfo, HashMap mMeasuredDataId, BaseAlertDialog dialog, int i) {
@@ -91,7 +91,7 @@ public class AlertDialogController {
             DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + url);
             moveToHelpActivity(url);
             // Track the event
-            TrackingUtility.sendTapBpErrorHelpCategories(context, mMeasuredDataId);
+            TrackingUtility.sendTapBpMeasurementErrorHelp(context, mMeasuredDataId);
         }
         dialog.dismiss();
     }
@@ -99,7 +99,7 @@ public class AlertDialogController {
     private void trackCheckedDismissWithMap(HashMap mMeasuredDataId, BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
             // Track the event
-            TrackingUtility.sendDoNotShowBpErrorCategoriesEvent(context, mMeasuredDataId);
+            TrackingUtility.sendDoNotShowBpMeasurementError(context, mMeasuredDataId);
         }
     }
 
@@ -125,9 +125,9 @@ public class AlertDialogController {
 
         removeBpErrorPanels();
 
-        controller.getDialog(AppNotificationController.ID.BP_ALERT_DIALOG).setShowRequested(false);
-        controller.getDialog(AppNotificationController.ID.BP_AFIB_DIALOG).setShowRequested(false);
-        controller.getDialog(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG).setToBeDisplayed(false);
+        controller.getNotification(AppNotificationController.ID.BP_AFIB_DIALOG).setToBeDisplayed(false);
+        controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG).setToBeDisplayed(false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_change_rate", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_detection_error", false);
         AlertSettingUtil.setNotifyShowDialog2(IxdadexConnectApplication.getContext(), "bp_afib", false);
@@ -159,8 +159,8 @@ public class AlertDialogController {
         SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), -1);
         removeShownPanels();
 
-        controller.getDialog(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setShowRequested(false);
-        controller.getDialog(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG).setShowRequested(false);
+        controller.getNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG).setToBeDisplayed(false);
+        controller.getNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG).setToBeDisplayed(false);
 
         AppAlertNotifySetting appAlertNotifySetting = AlertSettingUtil.getAppAlertNotifySetting2(IxdadexConnectApplication.getContext(), "weight_gain");
         if (appAlertNotifySetting != null) {
@@ -328,7 +328,7 @@ public class AlertDialogController {
      */
     private void notifyListenerFromDialog(String flagKey, AlertErrorDialogInfo alertErrorDialogInfo, BaseAlertDialog dialog) {
         if (listener != null) {
-            TrackingUtility.sendBpDataListTap(context, flagKey);
+            TrackingUtility.sendTapBpDataList(context, flagKey);
             dialog.dismiss();
             listener.onAlertDialogResult(dialog, alertErrorDialogInfo);
         }
@@ -398,8 +398,8 @@ public class AlertDialogController {
 
         AppNotificationController controller = AppNotificationController.getInstance();
         AppNotificationController.ANAfibDialog dlg =
-                (AppNotificationController.ANAfibDialog)controller.getDialog(AppNotificationController.ID.BP_AFIB_DIALOG);
-        controller.setShowRequested(AppNotificationController.ID.BP_AFIB_DIALOG, true);
+                (AppNotificationController.ANAfibDialog)controller.getNotification(AppNotificationController.ID.BP_AFIB_DIALOG);
+        controller.setNotification(AppNotificationController.ID.BP_AFIB_DIALOG, true);
 
         MeasurementErrorDialogBuilder dialogBuilder = new MeasurementErrorDialogBuilder(IxdadexConnectApplication.getContext());
         String title = Utility.getStringSafe(info.getMessageResId());
@@ -468,7 +468,7 @@ public class AlertDialogController {
         // showNow requires the context to be a BaseActivity, or the cast throws
         // ClassCastException.
         if (showNow) {
-            controller.showRequestedDialogs((BaseActivity) context);
+            controller.dispNotifications((BaseActivity) context);
         }
     }
 
@@ -497,9 +497,9 @@ public class AlertDialogController {
 
         AppNotificationController controller = AppNotificationController.getInstance();
         AppNotificationController.ANMeasurementErrorDialog dlg =
-                (AppNotificationController.ANMeasurementErrorDialog)controller.getDialog(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG);
+                (AppNotificationController.ANMeasurementErrorDialog)controller.getNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG);
 
-        controller.setShowRequested(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG, true);
+        controller.setNotification(AppNotificationController.ID.MEASUREMENT_ERROR_DIALOG, true);
 
         MeasurementErrorDialogBuilder dialogBuilder = new MeasurementErrorDialogBuilder(context);
         String title = Utility.getStringSafe(alertErrorDialogInfo.getMessageResId());
@@ -544,10 +544,10 @@ public class AlertDialogController {
             trackCheckedDismissWithMap(mMeasuredDataId, baseAlertDialog);
         });
 
-        dlg.setOnShowAction(() -> {
+        dlg.setShowListener(() -> {
             markDialogShown(alertErrorDialogInfo, markShown);
         });
-        dlg.setMeasuredDataId(mMeasuredDataId);
+        dlg.setTrackingValues(mMeasuredDataId);
         dlg.setBuilder(dialogBuilder);
         dlg.setPanelKey(AlertPanelKey.BLOOD_PRESSURE_ERROR);
 
@@ -559,7 +559,7 @@ public class AlertDialogController {
         }
 
         if (showNow) {
-            controller.showRequestedDialogs((BaseActivity) context);
+            controller.dispNotifications((BaseActivity) context);
         }
     }
 
@@ -579,8 +579,8 @@ public class AlertDialogController {
         AlertErrorDialogInfo info = AlertBloodPressureDialogInfoFactory.createGuidanceInfo();
         AppNotificationController i = AppNotificationController.getInstance();
         AppNotificationController.ANBPAlertGuidance dialog = (AppNotificationController.ANBPAlertGuidance)
-                (i.getDialog(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG));
-        i.setShowRequested(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG, true);
+                (i.getNotification(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG));
+        i.setNotification(AppNotificationController.ID.BP_ALERT_GUIDANCE_DIALOG, true);
 
         BaseAlertDialog.Builder builder = new MeasurementErrorDialogBuilder(IxdadexConnectApplication.getContext());
         String title = Utility.getStringSafe(info.getMessageResId());
@@ -617,7 +617,7 @@ public class AlertDialogController {
         dialog.setBuilder(builder);
         dialog.setPanelKey(AlertPanelKey.BP_ALERT_GUIDANCE);
         if (showNow) {
-            i.showRequestedDialogs((BaseActivity) context);
+            i.dispNotifications((BaseActivity) context);
         }
     }
 
@@ -625,8 +625,8 @@ public class AlertDialogController {
         AlertErrorDialogInfo info = AlertBloodPressureDialogInfoFactory.createWeightGuidanceInfo();
         AppNotificationController i = AppNotificationController.getInstance();
         AppNotificationController.ANWeightAlertGuidance dialog = (AppNotificationController.ANWeightAlertGuidance)
-                (i.getDialog(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG));
-        i.setShowRequested(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG, true);
+                (i.getNotification(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG));
+        i.setNotification(AppNotificationController.ID.WEIGHT_ALERT_GUIDANCE_DIALOG, true);
 
         BaseAlertDialog.Builder builder = new MeasurementErrorDialogBuilder(IxdadexConnectApplication.getContext());
         String title = Utility.getStringSafe(info.getMessageResId());
@@ -662,7 +662,7 @@ public class AlertDialogController {
         dialog.setBuilder(builder);
         dialog.setPanelKey(AlertPanelKey.WEIGHT_ALERT_GUIDANCE);
         if (showNow) {
-            i.showRequestedDialogs((BaseActivity) context);
+            i.dispNotifications((BaseActivity) context);
         }
     }
 }

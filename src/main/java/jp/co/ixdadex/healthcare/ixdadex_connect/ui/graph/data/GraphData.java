@@ -181,7 +181,7 @@ public class GraphData {
           arrayList.add(Double.valueOf(pastValue));
         }
       }
-      graphAutoScaleManager.setPlotData2(arrayList);
+      graphAutoScaleManager.setPlotData(arrayList);
     }
   }
 
@@ -1141,7 +1141,7 @@ public class GraphData {
     if (mainController == null || (condition = this.condition) == null) {
       return;
     }
-    mainController.cancelGetVitalData2(condition);
+    mainController.cancelGetVitalData(condition);
   }
 
   public void onDataReceived(ArrayList newContainers) {
