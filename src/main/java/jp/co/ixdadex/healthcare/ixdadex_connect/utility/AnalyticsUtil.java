@@ -107,7 +107,7 @@ public class AnalyticsUtil
             firebaseParamBundle.putInt("Value", 1);
 
             // Send Firebase event
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent(
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2(
                     "serial_date_overflow",
                     "device_statistics",
                     firebaseParamBundle);
@@ -132,7 +132,7 @@ public class AnalyticsUtil
             firebaseParamBundle.putInt("Value", 1);
 
             // send Firebase event.
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent(
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2(
                     "serial_date_reset",
                     "device_statistics",
                     firebaseParamBundle);
@@ -266,7 +266,7 @@ public class AnalyticsUtil
                 firebaseBundle.putInt("Value", 1);
 
                 // Send Firebase event.
-                FirebaseAnalyticsManager.getInstance(appContext).sendEvent("setting_upload_data_error", "cloud_sync", firebaseBundle);
+                FirebaseAnalyticsManager.getInstance(appContext).sendEvent2("setting_upload_data_error", "cloud_sync", firebaseBundle);
             }
 
             // Firebase report (measurement history upload/server synchronization failed).
@@ -371,7 +371,7 @@ public class AnalyticsUtil
 
                 // Send checksum error test Firebase event.
                 // FirebaseEvent executed in the same Key if the number of checksum errors is 1 or more.
-                FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent("checksum_error", "device_statistics", parameter);
+                FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2("checksum_error", "device_statistics", parameter);
                 // --------Firebase event transmission end--------
             }
 
@@ -417,7 +417,7 @@ public class AnalyticsUtil
             parameter.putInt("Value", 1);
 
             // send Firebase event.
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent("unexpected_error_reproduced", "app_statistics", parameter);
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2("unexpected_error_reproduced", "app_statistics", parameter);
         }
     }
 
@@ -472,7 +472,7 @@ public class AnalyticsUtil
             firebaseBundle.putInt("Value", noDataCount);
 
             // Send Firebase event.
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent(
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2(
                     "store_measurement_with_no_data",   // event_name
                     "data_transfer",                  // category
                     firebaseBundle );                                           // params
@@ -579,7 +579,7 @@ public class AnalyticsUtil
             firebaseBundle.putInt("Value", 1);
 
             // Send Firebase event.
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent("invalid_equipment_id_stored", "verify_data", firebaseBundle);
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2("invalid_equipment_id_stored", "verify_data", firebaseBundle);
             
             DebugLog.logInfo(logTag, "DataBaseSyncErrCheck() End");
             result = 0;

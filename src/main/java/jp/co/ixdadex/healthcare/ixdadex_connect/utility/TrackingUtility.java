@@ -180,13 +180,13 @@ public class TrackingUtility {
     }
 
     public static void sendDoNotShowBpMeasurementError(Context context, String pulsePattern) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Set Do Not Show BP Measurement %sError",
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Set Do Not Show BP Measurement %sError",
                 getBpPulseIntervalNames(pulsePattern));
     }
 
     public static void sendViewBpMeasurementError(Context context, AlertPanelKey bpPanelKey) {
         try {
-            AmplitudeManager.getInstance(context).sendErrorCaseEvent("View BP Measurement %sError",
+            AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("View BP Measurement %sError",
                     getAlertPanelEventNames(bpPanelKey));
         } catch (Exception e) {
             DebugLog.error(TAG, "sendScreenEventBPMeasurementErrorEvent() has exception = " + e);
@@ -236,7 +236,7 @@ public class TrackingUtility {
     }
 
     public static void sendDoNotShowBpMeasurementError(Context context, HashMap errorMap) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Set Do Not Show BP Measurement %sError",
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Set Do Not Show BP Measurement %sError",
                 getErrorCaseNames(errorMap));
     }
 
@@ -307,7 +307,7 @@ public class TrackingUtility {
                 }
 
                 // Firebaseスクリーンイベント設定
-                Bundle accumulate = FirebaseAnalyticsManager.getInstance(context).createScreenParams(object, screenEventNo, bundle, context);
+                Bundle accumulate = FirebaseAnalyticsManager.getInstance(context).createScreenEventParameter3(object, screenEventNo, bundle, context);
                 String firebaseScreen = "Scr";
                 String amplitudeEventName = null;
                 if (isDoNotShowFlagUnset(context, screenName)) {
@@ -320,9 +320,9 @@ public class TrackingUtility {
                     FirebaseAnalyticsManager.getInstance(context).sendScreenEvent(firebaseScreen, screenName, accumulate);
                 }
 
-                String amplitudeEventText = AmplitudeManager.getInstance(context).getScreenEventName(amplitudeEventName);
+                String amplitudeEventText = AmplitudeManager.getInstance(context).getScreenName(amplitudeEventName);
                 if (TextUtils.isEmpty(amplitudeEventText)) {
-                    amplitudeEventText = AmplitudeManager.getInstance(context).getScreenEventName(screenName);
+                    amplitudeEventText = AmplitudeManager.getInstance(context).getScreenName(screenName);
                 }
                 if (!TextUtils.isEmpty(amplitudeEventText)) {
                     if (isAmplitudeEvent(screenName)) {
@@ -334,11 +334,11 @@ public class TrackingUtility {
                     }
                     JSONObject properties = AmplitudeManager.getInstance(context).createScreenProperties(object, bundle);
                     if (!(object instanceof ContentsIntroductionActivity) || properties != null) {
-                        AmplitudeManager.getInstance(context).sendEvent(amplitudeEventText, properties);
+                        AmplitudeManager.getInstance(context).sendEventWithParams(amplitudeEventText, properties);
                     }
                 }
 
-                BrazeManager.getInstance(context).sendScreenEvent(screenName, object, bundle);
+                BrazeManager.getInstance(context).trackScreen(screenName, object, bundle);
             }
         });
     }
@@ -352,7 +352,7 @@ public class TrackingUtility {
     }
 
     public static void sendDoNotShowReminderMissed(Context context) {
-        AmplitudeManager.getInstance(context).sendSimpleEvent("Set Do Not Show Reminder Missed Measurement");
+        AmplitudeManager.getInstance(context).sendPlainEvent("Set Do Not Show Reminder Missed Measurement");
     }
 
     public static void sendMeasurementAlertEvent(Context context, AlertPanelKey panel) {
@@ -614,7 +614,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapBpMeasurementErrorHelp(Context context, String pulsePattern) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Tap BP Measurement %sError Help",
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Tap BP Measurement %sError Help",
                 getBpPulseIntervalNames(pulsePattern));
     }
 
@@ -644,7 +644,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapBpMeasurementErrorHelp(Context context, HashMap errorMap) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Tap BP Measurement %sError Help",
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Tap BP Measurement %sError Help",
                 getErrorCaseNames(errorMap));
     }
 
@@ -999,8 +999,8 @@ public class TrackingUtility {
         }
         DebugLog.info(TAG, "sendTrackPushMessageAgreement() end notificationFlag = " + notificationFlag);
         FirebaseAnalyticsManager.getInstance(context).setPushMessageProperty(firebaseNotificationFlag);
-        AmplitudeManager.getInstance(context).setUserProperty("Marketing_Notification_Permission", amplitudeNotificationFlag);
-        BrazeManager.getInstance(context).setCustomAttributeFlag("Marketing_Notification_Permission", isNotificationOn);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Marketing_Notification_Permission", amplitudeNotificationFlag);
+        BrazeManager.getInstance(context).setBooleanAttribute("Marketing_Notification_Permission", isNotificationOn);
         BrazeManager.getInstance(context).setPushNotificationEnabled(isNotificationOn);
     }
 
@@ -1157,7 +1157,7 @@ public class TrackingUtility {
                 break;
         }
         if (!TextUtils.isEmpty(eventName)) {
-            AmplitudeManager.getInstance(context).sendSimpleEvent(eventName);
+            AmplitudeManager.getInstance(context).sendPlainEvent(eventName);
         }
     }
 
@@ -1201,7 +1201,7 @@ public class TrackingUtility {
         }
 
         AmplitudeManager.getInstance(context).setRegionProperty(areaValue);
-        BrazeManager.getInstance(context).setCustomAttribute("Region_App", areaValue);
+        BrazeManager.getInstance(context).setStringAttribute("Region_App", areaValue);
     }
 
     public static void sendHashId(Context context) {
@@ -1211,8 +1211,8 @@ public class TrackingUtility {
         HashCode hashedToken = hasher.hash();
 
         if (hashedToken != null) {
-            AmplitudeManager.getInstance(context).setUserProperty("hash_id", hashedToken.toString());
-            BrazeManager.getInstance(context).setCustomAttribute("hash_id", hashedToken.toString());
+            AmplitudeManager.getInstance(context).sendUserPropertyString("hash_id", hashedToken.toString());
+            BrazeManager.getInstance(context).setStringAttribute("hash_id", hashedToken.toString());
         }
     }
 
@@ -1286,7 +1286,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapBpErrorDashboard(Context context, HashMap errorMap) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Tap BP %sError Dashboard", getErrorCaseNames(errorMap));
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Tap BP %sError Dashboard", getErrorCaseNames(errorMap));
     }
 
     private void sendRegionalInputAttributes() {
@@ -1318,7 +1318,7 @@ public class TrackingUtility {
                 try {
                     String firebaseContentStatus = firebaseContentInfo.getString("keyOfUsageStatus");
                     if (!TextUtils.isEmpty(firebaseContentStatus)) {
-                        FirebaseAnalyticsManager.getInstance(context).setUserProperty(firebaseContentStatus, usageStatus.getFirebaseValue());
+                        FirebaseAnalyticsManager.getInstance(context).sendUserProperty2(firebaseContentStatus, usageStatus.getFirebaseValue());
                     }
                 } catch (JSONException ex) {
                     DebugLog.warn(TAG, "sendUserPropertyCoopApp() (Firebase) Exception continue): " + ex.getMessage());
@@ -1327,7 +1327,7 @@ public class TrackingUtility {
                 try {
                     String amplitudeContentStatus = amplitudeContentInfo.getString("keyOfUsageStatus");
                     if (!TextUtils.isEmpty(amplitudeContentStatus)) {
-                        AmplitudeManager.getInstance(context).setUserProperty(amplitudeContentStatus, usageStatus.getAmplitudeValue());
+                        AmplitudeManager.getInstance(context).sendUserPropertyString(amplitudeContentStatus, usageStatus.getAmplitudeValue());
                     }
                 } catch (JSONException ex) {
                     DebugLog.warn(TAG, "sendUserPropertyCoopApp() (Amplitude) Exception continue): " + ex.getMessage());
@@ -1336,7 +1336,7 @@ public class TrackingUtility {
                 try {
                     String brazeContentStatus = brazeContentInfo.getString("keyOfUsageStatus");
                     if (!TextUtils.isEmpty(brazeContentStatus)) {
-                        BrazeManager.getInstance(context).setCustomAttributeFlag(brazeContentStatus, usageStatus.isBrazeEnabled());
+                        BrazeManager.getInstance(context).setBooleanAttribute(brazeContentStatus, usageStatus.isBrazeEnabled());
                     }
                 } catch (JSONException ex) {
                     DebugLog.warn(TAG, "sendUserPropertyCoopApp() (Braze) Exception continue): " + ex.getMessage());
@@ -1346,7 +1346,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapBpErrorDashboard(Context context, AlertPanelKey panel) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Tap BP %sError Dashboard", getAlertPanelEventNames(panel));
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Tap BP %sError Dashboard", getAlertPanelEventNames(panel));
     }
 
     private void sendInputUserAttributes(ArrayList<InputUserAttribute> inputUserAttributeList) {
@@ -1363,23 +1363,23 @@ public class TrackingUtility {
             }
             String keyForCheck = inputUserAttribute.getFirebaseKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
-                FirebaseAnalyticsManager.getInstance(context).setUserProperty(keyForCheck, textValue);
+                FirebaseAnalyticsManager.getInstance(context).sendUserProperty2(keyForCheck, textValue);
             }
             keyForCheck = inputUserAttribute.getAmplitudeKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
-                AmplitudeManager.getInstance(context).setUserProperty(keyForCheck, textValue);
+                AmplitudeManager.getInstance(context).sendUserPropertyString(keyForCheck, textValue);
             }
             keyForCheck = inputUserAttribute.getAmplitudeArrayKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
-                AmplitudeManager.getInstance(context).setUserPropertyList(keyForCheck, inputUserSetting);
+                AmplitudeManager.getInstance(context).sendUserPropertyList(keyForCheck, inputUserSetting);
             }
             keyForCheck = inputUserAttribute.getBrazeKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
-                BrazeManager.getInstance(context).setCustomAttribute(keyForCheck, textValue);
+                BrazeManager.getInstance(context).setStringAttribute(keyForCheck, textValue);
             }
             keyForCheck = inputUserAttribute.getBrazeArrayKey();
             if (!TextUtils.isEmpty(keyForCheck)) {
-                BrazeManager.getInstance(context).setCustomAttributeArray(keyForCheck, inputUserSetting);
+                BrazeManager.getInstance(context).setArrayAttribute(keyForCheck, inputUserSetting);
             }
         }
     }
@@ -1406,8 +1406,8 @@ public class TrackingUtility {
                 }
             }
         }
-        AmplitudeManager.getInstance(context).setUserPropertyList("Auto_Scale", autoScaleGraphString);
-        BrazeManager.getInstance(context).setCustomAttributeArray("Auto_Scale", autoScaleGraphString);
+        AmplitudeManager.getInstance(context).sendUserPropertyList("Auto_Scale", autoScaleGraphString);
+        BrazeManager.getInstance(context).setArrayAttribute("Auto_Scale", autoScaleGraphString);
     }
 
     private static void sendBloodPressureClassificationFirst(Context context, ArrayList<VitalData> vDatas) {
@@ -1477,7 +1477,7 @@ public class TrackingUtility {
     public static void sendLocationSettings() {
         Context context = IxdadexConnectApplication.getAppContext();
         String locationSettingValue = Utility.isLocationEnabled(context) ? "ON" : "OFF";
-        AmplitudeManager.getInstance(context).setUserProperty("Location_Settings", locationSettingValue);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Location_Settings", locationSettingValue);
     }
 
     public static void sendMeasurementAlertSettings(Context context) {
@@ -1504,7 +1504,7 @@ public class TrackingUtility {
         for (String targetCategory : targetCategories.keySet()) {
             String propertyKey = targetCategories.get(targetCategory);
             if (!regionalConfig.isAlertCategoryEnabled(targetCategory)) {
-                AmplitudeManager.getInstance(context).setUserProperty(propertyKey, "NOTSET");
+                AmplitudeManager.getInstance(context).sendUserPropertyString(propertyKey, "NOTSET");
                 continue;
             }
 
@@ -1523,7 +1523,7 @@ public class TrackingUtility {
             } else if (TextUtils.equals(propertyKey, "BP_Measurement_Alert") && isNeedToSetBpDefaultOn) {
                 result = "ON";
             }
-            AmplitudeManager.getInstance(context).setUserProperty(propertyKey, result);
+            AmplitudeManager.getInstance(context).sendUserPropertyString(propertyKey, result);
         }
     }
 
@@ -1678,8 +1678,8 @@ public class TrackingUtility {
 
         String[] keyString = keyList.toArray(new String[keyList.size()]);
         String keyName = StringUtil.join(keyString);
-        AmplitudeManager.getInstance(context).setUserProperty("Dashboard_Panel", keyName);
-        AmplitudeManager.getInstance(context).setUserPropertyArray("Dashboard_Panels", keyString);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Dashboard_Panel", keyName);
+        AmplitudeManager.getInstance(context).sendUserPropertyArray("Dashboard_Panels", keyString);
     }
 
     public static synchronized boolean isNotificationTargetUser() {
@@ -1814,26 +1814,26 @@ public class TrackingUtility {
         if (TextUtils.isEmpty(equipmentIdResults)) {
             equipmentIdResults = "";
         }
-        FirebaseAnalyticsManager.getInstance(context).setUserProperty("Index3", categoryResults);
-        FirebaseAnalyticsManager.getInstance(context).setUserProperty("Index4", equipmentNameResults);
-        FirebaseAnalyticsManager.getInstance(context).setUserProperty("DEVICE", equipmentIdResults);
+        FirebaseAnalyticsManager.getInstance(context).sendUserProperty2("Index3", categoryResults);
+        FirebaseAnalyticsManager.getInstance(context).sendUserProperty2("Index4", equipmentNameResults);
+        FirebaseAnalyticsManager.getInstance(context).sendUserProperty2("DEVICE", equipmentIdResults);
 
-        AmplitudeManager.getInstance(context).setUserProperty("Registered_Product_Category", categoryResults);
-        AmplitudeManager.getInstance(context).setUserPropertyArray("Registered_Product_Categories", categoryValues);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Registered_Product_Category", categoryResults);
+        AmplitudeManager.getInstance(context).sendUserPropertyArray("Registered_Product_Categories", categoryValues);
 
-        AmplitudeManager.getInstance(context).setUserProperty("Use_Product_Item", equipmentNameResults);
-        AmplitudeManager.getInstance(context).setUserPropertyArray("Use_Product_Items", equipmentNameValues);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Use_Product_Item", equipmentNameResults);
+        AmplitudeManager.getInstance(context).sendUserPropertyArray("Use_Product_Items", equipmentNameValues);
 
-        AmplitudeManager.getInstance(context).setUserProperty("Use_Product_Item_PkgName", equipmentIdResults);
-        AmplitudeManager.getInstance(context).setUserPropertyArray("Use_Product_Items_PkgName", equipmentIdValues);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Use_Product_Item_PkgName", equipmentIdResults);
+        AmplitudeManager.getInstance(context).sendUserPropertyArray("Use_Product_Items_PkgName", equipmentIdValues);
 
         ArrayList<String> brazeEquipmentNameList = new ArrayList<>(equipmentNameIdList);
         ArrayList brazeEquipmentCategoryList = new ArrayList<>(equipmentCategoryList);
         ArrayList<String> brazeEquipmentIdList = new ArrayList<>(equipmentNameList);
         if (brazeEquipmentNameList.size() > 0) {
-            BrazeManager.getInstance(context).setCustomAttributeArray("Use_Product_Item", brazeEquipmentNameList);
-            BrazeManager.getInstance(context).setCustomAttributeArray("Use_Device", brazeEquipmentCategoryList);
-            BrazeManager.getInstance(context).setCustomAttributeArray("Use_Product_Items_PkgName", brazeEquipmentIdList);
+            BrazeManager.getInstance(context).setArrayAttribute("Use_Product_Item", brazeEquipmentNameList);
+            BrazeManager.getInstance(context).setArrayAttribute("Use_Device", brazeEquipmentCategoryList);
+            BrazeManager.getInstance(context).setArrayAttribute("Use_Product_Items_PkgName", brazeEquipmentIdList);
         }
     }
 
@@ -2091,8 +2091,8 @@ public class TrackingUtility {
             goalSettings = goalSettingsList.toArray(new String[goalSettingsList.size()]);
         }
 
-        AmplitudeManager.getInstance(context).setUserPropertyArray("Target_And_Goal_Setting", goalSettings);
-        BrazeManager.getInstance(context).setCustomAttributeArray("Target_And_Goal_Setting", goalSettingsList);
+        AmplitudeManager.getInstance(context).sendUserPropertyArray("Target_And_Goal_Setting", goalSettings);
+        BrazeManager.getInstance(context).setArrayAttribute("Target_And_Goal_Setting", goalSettingsList);
     }
 
     public static void sendFirstCdDeviceMeasuredDateProperty(Context context) {
@@ -2257,7 +2257,7 @@ public class TrackingUtility {
         ArrayList<EquipmentSettingData> equipmentDataList = Utility.getRegisteredEquipmentList(context);
         if (equipmentDataList == null || equipmentDataList.isEmpty()) {
             DebugLog.debug(TAG, "sendUserPropertyUserDeviceBleSettings() registered equipment data list is empty so empty use device ble setting list property");
-            AmplitudeManager.getInstance(context).setUserPropertyList("Use_Device_BLE_Settings", sendStrList);
+            AmplitudeManager.getInstance(context).sendUserPropertyList("Use_Device_BLE_Settings", sendStrList);
             return;
         }
 
@@ -2307,13 +2307,13 @@ public class TrackingUtility {
             sendStrList = new ArrayList<>(new LinkedHashSet<>(sendStrList));
         }
 
-        AmplitudeManager.getInstance(context).setUserPropertyList("Use_Device_BLE_Settings", sendStrList);
+        AmplitudeManager.getInstance(context).sendUserPropertyList("Use_Device_BLE_Settings", sendStrList);
     }
 
     public static void sendClassificationProperty(String key, String value) {
         Context context = IxdadexConnectApplication.getAppContext();
-        AmplitudeManager.getInstance(context).setUserProperty(key, value);
-        BrazeManager.getInstance(context).setCustomAttribute(key, value);
+        AmplitudeManager.getInstance(context).sendUserPropertyString(key, value);
+        BrazeManager.getInstance(context).setStringAttribute(key, value);
     }
 
     public static void sendDeviceEventWithFirstPrefix(Context context, String eventName, int value, int value2, int value3) {
@@ -2360,7 +2360,7 @@ public class TrackingUtility {
                 try {
                     String firebaseContentStatus = firebaseContentInfo.getString("keyOfUsageStatus");
                     if (!TextUtils.isEmpty(firebaseContentStatus)) {
-                        FirebaseAnalyticsManager.getInstance(context).setUserProperty(firebaseContentStatus, usageStatus.getFirebaseValue());
+                        FirebaseAnalyticsManager.getInstance(context).sendUserProperty2(firebaseContentStatus, usageStatus.getFirebaseValue());
                     }
                 } catch (JSONException ex) {
                     DebugLog.warn(TAG, "sendUserPropertyUsedApp() (Firebase) Exception continue): " + ex.getMessage());
@@ -2369,7 +2369,7 @@ public class TrackingUtility {
                 try {
                     String amplitudeContentStatus = amplitudeContentInfo.getString("keyOfUsageStatus");
                     if (!TextUtils.isEmpty(amplitudeContentStatus)) {
-                        AmplitudeManager.getInstance(context).setUserProperty(amplitudeContentStatus, usageStatus.getAmplitudeValue());
+                        AmplitudeManager.getInstance(context).sendUserPropertyString(amplitudeContentStatus, usageStatus.getAmplitudeValue());
                     }
                 } catch (JSONException ex) {
                     DebugLog.warn(TAG, "sendUserPropertyUsedApp() (Amplitude) Exception continue): " + ex.getMessage());
@@ -2378,7 +2378,7 @@ public class TrackingUtility {
                 try {
                     String brazeContentStatus = brazeContentInfo.getString("keyOfUsageStatus");
                     if (!TextUtils.isEmpty(brazeContentStatus)) {
-                        BrazeManager.getInstance(context).setCustomAttributeFlag(brazeContentStatus, usageStatus.isBrazeEnabled());
+                        BrazeManager.getInstance(context).setBooleanAttribute(brazeContentStatus, usageStatus.isBrazeEnabled());
                     }
                 } catch (JSONException ex) {
                     DebugLog.warn(TAG, "sendUserPropertyUsedApp() (Braze) Exception continue): " + ex.getMessage());
@@ -2387,7 +2387,7 @@ public class TrackingUtility {
         }
 
         if (areaId == 1021 || areaId == 1003) {
-            FirebaseAnalyticsManager.getInstance(context).setUserProperty("HEALTHGIFT", "NOTSET");
+            FirebaseAnalyticsManager.getInstance(context).sendUserProperty2("HEALTHGIFT", "NOTSET");
         }
     }
 
@@ -2408,8 +2408,8 @@ public class TrackingUtility {
 
         DebugLog.debug(TAG, "sendRegisteredDeviceCategoriesNum() categoriesNum = " + categorySet.size());
 
-        AmplitudeManager.getInstance(context).setUserPropertyInt("Registered_Device_Categories_Num", categorySet.size());
-        BrazeManager.getInstance(context).setCustomAttributeInt("Registered_Device_Categories_Num", categorySet.size());
+        AmplitudeManager.getInstance(context).sendUserPropertyInt("Registered_Device_Categories_Num", categorySet.size());
+        BrazeManager.getInstance(context).setIntAttribute("Registered_Device_Categories_Num", categorySet.size());
     }
 
     public static void sendCloudCreateTempAccount(Context context, boolean canceled) {
@@ -2420,15 +2420,15 @@ public class TrackingUtility {
             params.putString("Account_Type", "TEL");
         }
         sendFirebaseEventOne();
-        FirebaseAnalyticsManager.getInstance(context).logEvent("Cloud_Create_Temp_Account_Comp", params);
+        FirebaseAnalyticsManager.getInstance(context).sendLogEvent2("Cloud_Create_Temp_Account_Comp", params);
 
         String eventNameForAmplitude = "Complete Register Cloud Account";
-        AmplitudeManager.getInstance(context).sendSimpleEvent(eventNameForAmplitude);
-        BrazeManager.getInstance(context).logEvent(eventNameForAmplitude);
+        AmplitudeManager.getInstance(context).sendPlainEvent(eventNameForAmplitude);
+        BrazeManager.getInstance(context).sendEvent(eventNameForAmplitude);
     }
 
     public static void sendTapReminderMissed(Context contexts) {
-        AmplitudeManager.getInstance(contexts).sendSimpleEvent("Tap Reminder Missed Measurement Data Transfer");
+        AmplitudeManager.getInstance(contexts).sendPlainEvent("Tap Reminder Missed Measurement Data Transfer");
     }
 
     public static void sendWrongTokenError(int errNum, OgscCloudUser mSnapshot) {
@@ -2545,7 +2545,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapReminderMissedView(Context contexts) {
-        AmplitudeManager.getInstance(contexts).sendSimpleEvent("View Reminder Missed Measurement");
+        AmplitudeManager.getInstance(contexts).sendPlainEvent("View Reminder Missed Measurement");
     }
 
     public static void sendAppLinkNum() {
@@ -2562,8 +2562,8 @@ public class TrackingUtility {
                 }
             }
         }
-        AmplitudeManager.getInstance(context).setUserPropertyInt("App_Link_Num", appLinkNum);
-        BrazeManager.getInstance(context).setCustomAttributeInt("App_Link_Num", appLinkNum);
+        AmplitudeManager.getInstance(context).sendUserPropertyInt("App_Link_Num", appLinkNum);
+        BrazeManager.getInstance(context).setIntAttribute("App_Link_Num", appLinkNum);
     }
 
     public static synchronized void sendAllMeasurementCount(boolean noticeEvent, Context context) {
@@ -2576,7 +2576,7 @@ public class TrackingUtility {
         if (noticeEvent && FirebaseAnalyticsManager.isFirstEvent("Dashboard")) {
             FirebaseAnalyticsManager.markFirstEventSent("Dashboard");
             String eventName = FirebaseAnalyticsManager.toFirstViewEventName("Dashboard");
-            FirebaseAnalyticsManager.getInstance(context).logEvent(eventName, params);
+            FirebaseAnalyticsManager.getInstance(context).sendLogEvent2(eventName, params);
         }
     }
 
@@ -2620,10 +2620,10 @@ public class TrackingUtility {
             useLinkApps.add("LALUNE");
         }
 
-        AmplitudeManager.getInstance(context).setUserProperty("Google_Fit_Use", googleFitStats);
-        AmplitudeManager.getInstance(context).setUserProperty("Samsung_Health_Use", samsungHealthStats);
-        AmplitudeManager.getInstance(context).setUserProperty("Google_Health_Use", googleHealthStats);
-        BrazeManager.getInstance(context).setCustomAttributeArray("Connect_Apps", useLinkApps);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Google_Fit_Use", googleFitStats);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Samsung_Health_Use", samsungHealthStats);
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Google_Health_Use", googleHealthStats);
+        BrazeManager.getInstance(context).setArrayAttribute("Connect_Apps", useLinkApps);
         FirebaseAnalyticsManager.getInstance(context).setConnectAppsProperty(context, firebaseAppsStr);
     }
 
@@ -2694,7 +2694,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapBpDataList(Context context, String pulsePattern) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Tap BP Measurement %sError Data List",
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Tap BP Measurement %sError Data List",
                 getBpPulseIntervalNames(pulsePattern));
     }
 
@@ -2803,7 +2803,7 @@ public class TrackingUtility {
     }
 
     public static void sendTapBpDataList(Context context, HashMap errorMap) {
-        AmplitudeManager.getInstance(context).sendErrorCaseEvent("Tap BP Measurement %sError Data List",
+        AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("Tap BP Measurement %sError Data List",
                 getErrorCaseNames(errorMap));
     }
 
@@ -2825,9 +2825,9 @@ public class TrackingUtility {
             }
         }
 
-        AmplitudeManager.getInstance(context).setUserProperty("Reminder_Taking_Medicine",
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Reminder_Taking_Medicine",
                 hasReminderTakingMedicine ? "ON" : "OFF");
-        BrazeManager.getInstance(context).setCustomAttributeFlag("Reminder_Taking_Medicine",
+        BrazeManager.getInstance(context).setBooleanAttribute("Reminder_Taking_Medicine",
                 hasReminderTakingMedicine);
     }
 
@@ -2849,7 +2849,7 @@ public class TrackingUtility {
 
     public static void sendViewBpMeasurementError(Context context, HashMap errorMap) {
         try {
-            AmplitudeManager.getInstance(context).sendErrorCaseEvent("View BP Measurement %sError", getErrorCaseNames(errorMap));
+            AmplitudeManager.getInstance(context).sendBpMeasurementErrorEvent("View BP Measurement %sError", getErrorCaseNames(errorMap));
         } catch (Exception e) {
             DebugLog.error(TAG, "sendScreenEventBPMeasurementErrorEvent() has exception = " + e);
         }
@@ -2876,8 +2876,8 @@ public class TrackingUtility {
                 eventName = "View History Taking";
         }
         FirebaseAnalyticsManager.getInstance(context).sendScreenEvent("Scr", "History_Taking", null);
-        AmplitudeManager.getInstance(context).sendEvent(eventName, null);
-        BrazeManager.getInstance(context).logEventWithProperties(eventName, null);
+        AmplitudeManager.getInstance(context).sendEventWithParams(eventName, null);
+        BrazeManager.getInstance(context).sendEventWithProperties(eventName, null);
     }
 
     public void sendDynamicScreenEvent(final Object object, final int screenEventNo, final Bundle bundle) {
@@ -2904,20 +2904,20 @@ public class TrackingUtility {
                 }
 
                 // Firebaseスクリーンイベント設定
-                Bundle accumulate = FirebaseAnalyticsManager.getInstance(context).createScreenParams(object, screenEventNo, bundle, context);
+                Bundle accumulate = FirebaseAnalyticsManager.getInstance(context).createScreenEventParameter3(object, screenEventNo, bundle, context);
                 if (!(object instanceof ContentsIntroductionActivity) || accumulate != null) {
                     FirebaseAnalyticsManager.getInstance(context).sendScreenEvent("Scr", screenName, accumulate);
                 }
 
-                String amplitudeEventText = AmplitudeManager.getInstance(context).getScreenEventName(screenName);
+                String amplitudeEventText = AmplitudeManager.getInstance(context).getScreenName(screenName);
                 if (!TextUtils.isEmpty(amplitudeEventText)) {
                     JSONObject properties = AmplitudeManager.getInstance(context).createScreenProperties(object, bundle);
                     if (!(object instanceof ContentsIntroductionActivity) || properties != null) {
-                        AmplitudeManager.getInstance(context).sendEvent(amplitudeEventText, properties);
+                        AmplitudeManager.getInstance(context).sendEventWithParams(amplitudeEventText, properties);
                     }
                 }
 
-                BrazeManager.getInstance(context).sendScreenEvent(screenName, object, bundle);
+                BrazeManager.getInstance(context).trackScreen(screenName, object, bundle);
             }
         });
     }
@@ -2928,8 +2928,8 @@ public class TrackingUtility {
         FirebaseAnalyticsManager.getInstance(context).sendScreenEvent("Scr", "Purpose_Of_Use", null);
 
         String eventNameForAmplitude = "View Purpose Of Use";
-        AmplitudeManager.getInstance(context).sendEvent(eventNameForAmplitude, null);
-        BrazeManager.getInstance(context).logEventWithProperties(eventNameForAmplitude, null);
+        AmplitudeManager.getInstance(context).sendEventWithParams(eventNameForAmplitude, null);
+        BrazeManager.getInstance(context).sendEventWithProperties(eventNameForAmplitude, null);
     }
 
     public long getSessionStartTime() {
@@ -2942,8 +2942,8 @@ public class TrackingUtility {
     public void sendViewRegionInput() {
         Context context = IxdadexConnectApplication.getAppContext();
         String eventNameForAmplitude = "View Region Input";
-        AmplitudeManager.getInstance(context).sendEvent(eventNameForAmplitude, null);
-        BrazeManager.getInstance(context).logEventWithProperties(eventNameForAmplitude, null);
+        AmplitudeManager.getInstance(context).sendEventWithParams(eventNameForAmplitude, null);
+        BrazeManager.getInstance(context).sendEventWithProperties(eventNameForAmplitude, null);
     }
 
     public void sendTrackingEventCount(Context context, int weightEquipmentNum) {
@@ -2962,7 +2962,7 @@ public class TrackingUtility {
     public void sendErrorEventsAppCrash() {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendAppCrashEvent();
-        BrazeManager.getInstance(context).logEvent("Error Events App Crash");
+        BrazeManager.getInstance(context).sendEvent("Error Events App Crash");
     }
 
     public synchronized void sendAppVersionUpNotification(boolean forcedUpdate) {
@@ -2985,14 +2985,14 @@ public class TrackingUtility {
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
                 options, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
 
-        AmplitudeManager.getInstance(context).sendSimpleEvent(amplitudeEventName);
-        BrazeManager.getInstance(context).logEvent(eventNameForBraze);
+        AmplitudeManager.getInstance(context).sendPlainEvent(amplitudeEventName);
+        BrazeManager.getInstance(context).sendEvent(eventNameForBraze);
     }
 
     public void sendCancelBlePairing() {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendCancelBlePairing();
-        BrazeManager.getInstance(context).logEvent("Cancel Events BLE Pairing");
+        BrazeManager.getInstance(context).sendEvent("Cancel Events BLE Pairing");
     }
 
     /** sendCancelBlePairing on the instance. */
@@ -3012,16 +3012,16 @@ public class TrackingUtility {
     public void sendErrorEventsBlePairing(String errorCase) {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendBlePairingError(errorCase);
-        BrazeManager.getInstance(context).logEvent("Error Events BLE Pairing");
+        BrazeManager.getInstance(context).sendEvent("Error Events BLE Pairing");
     }
 
     public void sendErrorEventsBleDataTransfer(int errorNum, ResultInfo result, boolean isAutoDataTransfer) {
         Context context = IxdadexConnectApplication.getAppContext();
         if (isAutoDataTransfer) {
-            BrazeManager.getInstance(context).logEvent("Error Events BLE Data Transfer Background");
+            BrazeManager.getInstance(context).sendEvent("Error Events BLE Data Transfer Background");
             return;
         }
-        BrazeManager.getInstance(context).logEvent("Error Events BLE Data Transfer");
+        BrazeManager.getInstance(context).sendEvent("Error Events BLE Data Transfer");
     }
 
     public void sendNotificationSetting(boolean isEnabled) {
@@ -3036,13 +3036,13 @@ public class TrackingUtility {
             context = IxdadexConnectApplication.getAppContext();
         }
         AmplitudeManager.getInstance(context).sendSoEcgTransferError();
-        BrazeManager.getInstance(context).logEvent("Error Events BLE Data Transfer SO ECG");
+        BrazeManager.getInstance(context).sendEvent("Error Events BLE Data Transfer SO ECG");
     }
 
     public void sendAddContents(int eventValue, Context context) {
         FirebaseAnalyticsManager.getInstance(context).sendAddEvent(eventValue, "Add_Contents");
         AmplitudeManager.getInstance(context).sendAddEvent(eventValue, "Add Contents");
-        BrazeManager.getInstance(context).logEvent("Add Contents");
+        BrazeManager.getInstance(context).sendEvent("Add Contents");
     }
 
     public void sendCompleteInitialSettingsCoopApp(CooperateAppItems connectApp) {
@@ -3052,22 +3052,22 @@ public class TrackingUtility {
 
         String eventNameForBraze = "Complete Initial Settings MC Connect App";
         if (connectAppName != null) {
-            BrazeManager.getInstance(context).logEventWithProperty(eventNameForBraze, "Connect_App_Name", connectAppName);
+            BrazeManager.getInstance(context).sendEventWithProperty(eventNameForBraze, "Connect_App_Name", connectAppName);
             return;
         }
-        BrazeManager.getInstance(context).logEvent(eventNameForBraze);
+        BrazeManager.getInstance(context).sendEvent(eventNameForBraze);
     }
 
     public void sendAddDevice(int eventValue, Context context) {
         FirebaseAnalyticsManager.getInstance(context).sendAddEvent(eventValue, "Add_Device");
         AmplitudeManager.getInstance(context).sendAddEvent(eventValue, "Add Device");
-        BrazeManager.getInstance(context).logEvent("Add Device");
+        BrazeManager.getInstance(context).sendEvent("Add Device");
     }
 
     public void sendCompletePurposeOfUse(boolean confirmed) {
         Context context = IxdadexConnectApplication.getAppContext();
-        AmplitudeManager.getInstance(context).sendEvent("Complete Purpose Of Use", null);
-        BrazeManager.getInstance(context).logEventWithProperties("Complete Purpose Of Use", null);
+        AmplitudeManager.getInstance(context).sendEventWithParams("Complete Purpose Of Use", null);
+        BrazeManager.getInstance(context).sendEventWithProperties("Complete Purpose Of Use", null);
     }
 
     public synchronized void sendDashboardContent(boolean isDashboard, String contentUuid, Context context) {
@@ -3099,13 +3099,13 @@ public class TrackingUtility {
     public void sendCloudSignOutDialog() {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendCloudSignOutDialog();
-        BrazeManager.getInstance(context).logEvent("View Cloud Sign-Out Dialog");
+        BrazeManager.getInstance(context).sendEvent("View Cloud Sign-Out Dialog");
     }
 
     public void sendEcWebsite(Context context) {
         FirebaseAnalyticsManager.getInstance(context).sendTapEvent("EC_Website", null);
-        AmplitudeManager.getInstance(context).sendSimpleEvent("Tap EC Website");
-        BrazeManager.getInstance(context).logEvent("Tap EC Website");
+        AmplitudeManager.getInstance(context).sendPlainEvent("Tap EC Website");
+        BrazeManager.getInstance(context).sendEvent("Tap EC Website");
     }
 
     public void sendDeviceSelect(int equipmentId, int categoryId) {
@@ -3124,7 +3124,7 @@ public class TrackingUtility {
             context = IxdadexConnectApplication.getAppContext();
         }
         AmplitudeManager.getInstance(context).sendOutputMeasuredData();
-        BrazeManager.getInstance(context).logEvent("Output Measured Data");
+        BrazeManager.getInstance(context).sendEvent("Output Measured Data");
     }
 
     public void sendCompleteTmSTransfer(Context context) {
@@ -3133,7 +3133,7 @@ public class TrackingUtility {
         }
         FirebaseAnalyticsManager.getInstance(context).sendCompleteTmSTransfer();
         AmplitudeManager.getInstance(context).sendCompleteTmSTransfer();
-        BrazeManager.getInstance(context).logEvent("Complete TM_S Transfer");
+        BrazeManager.getInstance(context).sendEvent("Complete TM_S Transfer");
     }
 
     public void sendSettingEvent(int status, boolean bpValue, boolean manualValue, boolean wnValue, boolean sbpValue) {
@@ -3165,7 +3165,7 @@ public class TrackingUtility {
                 DebugLog.error(TAG, "sendEventTrackingNotify(): JSON Error: " + e.getMessage());
             }
         }
-        AmplitudeManager.getInstance(context).sendEvent(eventName, eventProperties);
+        AmplitudeManager.getInstance(context).sendEventWithParams(eventName, eventProperties);
     }
 
     /** sendEventTrackingNotify on the instance. */
@@ -3237,14 +3237,14 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
         FirebaseAnalyticsManager.getInstance(context).sendOutputEcgMail();
         AmplitudeManager.getInstance(context).sendOutputEcgMail();
-        BrazeManager.getInstance(context).logEvent("Output ECG History Report Mail");
+        BrazeManager.getInstance(context).sendEvent("Output ECG History Report Mail");
     }
 
     public void sendOutputEcgPrint() {
         Context context = IxdadexConnectApplication.getAppContext();
         FirebaseAnalyticsManager.getInstance(context).sendOutputEcgPrint();
         AmplitudeManager.getInstance(context).sendOutputEcgPrint();
-        BrazeManager.getInstance(context).logEvent("Output ECG History Report Print");
+        BrazeManager.getInstance(context).sendEvent("Output ECG History Report Print");
     }
 
     public void sendEcgDeviceEvent(int equipmentId, String alivePackageName, int analysisPacketOld, int dataPacketOld, int analysisPacketNew, int dataPacketNew) {
@@ -3270,8 +3270,8 @@ public class TrackingUtility {
             context = IxdadexConnectApplication.getAppContext();
         }
 
-        boolean isAmplitudeUpdate = AmplitudeManager.getInstance(context).hasUserProperty("Complete_First_Data_Transfer_Date", true);
-        boolean isBrazeUpdate = BrazeManager.getInstance(context).hasCustomAttribute("Complete_First_Data_Transfer_Date", true);
+        boolean isAmplitudeUpdate = AmplitudeManager.getInstance(context).isPropertyUpdatedToday("Complete_First_Data_Transfer_Date", true);
+        boolean isBrazeUpdate = BrazeManager.getInstance(context).isAttributeSaved("Complete_First_Data_Transfer_Date", true);
 
         DebugLog.info(TAG, "sendAnotherFirstEquipmentDataTransferDate() : isAmplitudeUpdate : " + !isAmplitudeUpdate);
         DebugLog.info(TAG, "sendAnotherFirstEquipmentDataTransferDate() : isBrazeUpdate : " + !isBrazeUpdate);
@@ -3334,10 +3334,10 @@ public class TrackingUtility {
 
         String eventNameForBraze = "View Initial Settings MC Connect App";
         if (connectAppName != null) {
-            BrazeManager.getInstance(context).logEventWithProperty(eventNameForBraze, "Connect_App_Name", connectAppName);
+            BrazeManager.getInstance(context).sendEventWithProperty(eventNameForBraze, "Connect_App_Name", connectAppName);
             return;
         }
-        BrazeManager.getInstance(context).logEvent(eventNameForBraze);
+        BrazeManager.getInstance(context).sendEvent(eventNameForBraze);
     }
 
     public synchronized void sendReminderStatus() {
@@ -3370,8 +3370,8 @@ public class TrackingUtility {
         if (context == null) {
             context = IxdadexConnectApplication.getAppContext();
         }
-        boolean isAmplitudeUpdate = AmplitudeManager.getInstance(context).hasUserProperty("Complete_First_Register_Device_Date", false);
-        boolean isBrazeUpdate = BrazeManager.getInstance(context).hasCustomAttribute("Complete_First_Register_Device_Date", false);
+        boolean isAmplitudeUpdate = AmplitudeManager.getInstance(context).isPropertyUpdatedToday("Complete_First_Register_Device_Date", false);
+        boolean isBrazeUpdate = BrazeManager.getInstance(context).isAttributeSaved("Complete_First_Register_Device_Date", false);
         DebugLog.info(TAG, "sendAnotherFirstEquipmentRegisteredDate() : isAmplitudeUpdate : " + !isAmplitudeUpdate);
         DebugLog.info(TAG, "sendAnotherFirstEquipmentRegisteredDate() : isBrazeUpdate : " + !isBrazeUpdate);
 
@@ -3429,7 +3429,7 @@ public class TrackingUtility {
     public void sendSettingFileDownload(boolean isRetry) {
         Context context = IxdadexConnectApplication.getAppContext();
         String eventName = isRetry ? "Tap Retry Setting File Download" : "Tap Setting File Download";
-        AmplitudeManager.getInstance(context).sendSimpleEvent(eventName);
+        AmplitudeManager.getInstance(context).sendPlainEvent(eventName);
     }
 
     public synchronized void sendBleSettingActive(boolean isBleSettingActive) {
@@ -3451,7 +3451,7 @@ public class TrackingUtility {
     }
 
     public void sendTapHelpDashboard(Context context) {
-        AmplitudeManager.getInstance(context).sendSimpleEvent("Tap Help Dashboard");
+        AmplitudeManager.getInstance(context).sendPlainEvent("Tap Help Dashboard");
     }
 
     public synchronized void sendNotificationSettingActive(boolean isNotificationActive) {
@@ -3562,19 +3562,19 @@ public class TrackingUtility {
             Context context = IxdadexConnectApplication.getAppContext();
             JSONObject equipmentInfo = createFirstRegistEventProperty(equipmentId, categoryType);
             if (equipmentInfo == null) {
-                AmplitudeManager.getInstance(context).sendSimpleEvent(eventNameForAmplitude);
-                BrazeManager.getInstance(context).logEvent(eventNameForAmplitude);
+                AmplitudeManager.getInstance(context).sendPlainEvent(eventNameForAmplitude);
+                BrazeManager.getInstance(context).sendEvent(eventNameForAmplitude);
             } else {
-                AmplitudeManager.getInstance(context).sendEvent(eventNameForAmplitude, equipmentInfo);
+                AmplitudeManager.getInstance(context).sendEventWithParams(eventNameForAmplitude, equipmentInfo);
                 if (equipmentInfo.has("Device_Category")) {
                     String deviceCategory = equipmentInfo.getString("Device_Category");
                     if (!TextUtils.isEmpty(deviceCategory)) {
                         if (equipmentInfo.has("Package_Name") && !equipmentInfo.isNull("Package_Name")) {
                             String packageName = equipmentInfo.getString("Package_Name");
-                            BrazeManager.getInstance(context).logEventWithTwoProperties(eventNameForAmplitude,
+                            BrazeManager.getInstance(context).sendEventWithTwoProperties(eventNameForAmplitude,
                                     "Device_Category", deviceCategory, "Package_Name", packageName);
                         } else {
-                            BrazeManager.getInstance(context).logEventWithProperty(eventNameForAmplitude,
+                            BrazeManager.getInstance(context).sendEventWithProperty(eventNameForAmplitude,
                                     "Device_Category", deviceCategory);
                         }
                     }
@@ -3612,7 +3612,7 @@ public class TrackingUtility {
         bundle.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
                 eventName, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
-        AmplitudeManager.getInstance(context).sendSimpleEvent(eventNameForAmplitude);
+        AmplitudeManager.getInstance(context).sendPlainEvent(eventNameForAmplitude);
     }
 
     public String getOrCreateScreenUuid(String screenName) {
@@ -3647,7 +3647,7 @@ public class TrackingUtility {
 
     public void sendViewDeviceDisplaySettings(Context context, int equipmentId) {
         JSONObject eventProperties = AmplitudeManager.createEquipmentProperties(equipmentId);
-        AmplitudeManager.getInstance(context).sendEvent("View Device Display Settings", eventProperties);
+        AmplitudeManager.getInstance(context).sendEventWithParams("View Device Display Settings", eventProperties);
     }
 
     public JSONObject createFirstRegistEventProperty(int equipmentId, int categoryType) throws JSONException {
@@ -3703,7 +3703,7 @@ public class TrackingUtility {
             if (displaySettings.size() > 0) {
                 eventProperties.put("Index", new JSONArray(displaySettings));
             }
-            AmplitudeManager.getInstance(context).sendEvent("Tap Save Device Display Settings", eventProperties);
+            AmplitudeManager.getInstance(context).sendEventWithParams("Tap Save Device Display Settings", eventProperties);
         } catch (Exception e) {
             DebugLog.error(TAG, "sendSaveDisplaySetting() Exception : " + e);
         }
@@ -3724,8 +3724,8 @@ public class TrackingUtility {
         if (cursor != null) {
             int value = cursor.getCount();
             cursor.close();
-            AmplitudeManager.getInstance(context).setUserPropertyInt("IHB_Num", value);
-            BrazeManager.getInstance(context).setCustomAttributeInt("IHB_Num", value);
+            AmplitudeManager.getInstance(context).sendUserPropertyInt("IHB_Num", value);
+            BrazeManager.getInstance(context).setIntAttribute("IHB_Num", value);
         }
     }
 
@@ -3768,13 +3768,13 @@ public class TrackingUtility {
 
         if (isYes) {
             FirebaseAnalyticsManager.getInstance(context).sendTapEvent("First_Have_IXDADEX_Device_Yes", null);
-            AmplitudeManager.getInstance(context).sendSimpleEvent("Tap First Have IXDADEX Device Yes");
-            BrazeManager.getInstance(context).logEvent("Tap First Have IXDADEX Device Yes");
+            AmplitudeManager.getInstance(context).sendPlainEvent("Tap First Have IXDADEX Device Yes");
+            BrazeManager.getInstance(context).sendEvent("Tap First Have IXDADEX Device Yes");
             return;
         }
         FirebaseAnalyticsManager.getInstance(context).sendTapEvent("First_Have_IXDADEX_Device_No", null);
-        AmplitudeManager.getInstance(context).sendSimpleEvent("Tap First Have IXDADEX Device No");
-        BrazeManager.getInstance(context).logEvent("Tap First Have IXDADEX Device No");
+        AmplitudeManager.getInstance(context).sendPlainEvent("Tap First Have IXDADEX Device No");
+        BrazeManager.getInstance(context).sendEvent("Tap First Have IXDADEX Device No");
     }
 
     public enum TRACKER {
