@@ -3103,7 +3103,7 @@ public class TrackingUtility {
     }
 
     public void sendEcWebsite(Context context) {
-        FirebaseAnalyticsManager.getInstance(context).sendTapEvent("EC_Website", null);
+        FirebaseAnalyticsManager.getInstance(context).sendTapEventWithParams("EC_Website", null);
         AmplitudeManager.getInstance(context).sendPlainEvent("Tap EC Website");
         BrazeManager.getInstance(context).sendEvent("Tap EC Website");
     }
@@ -3767,12 +3767,12 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
 
         if (isYes) {
-            FirebaseAnalyticsManager.getInstance(context).sendTapEvent("First_Have_IXDADEX_Device_Yes", null);
+            FirebaseAnalyticsManager.getInstance(context).sendTapEventWithParams("First_Have_IXDADEX_Device_Yes", null);
             AmplitudeManager.getInstance(context).sendPlainEvent("Tap First Have IXDADEX Device Yes");
             BrazeManager.getInstance(context).sendEvent("Tap First Have IXDADEX Device Yes");
             return;
         }
-        FirebaseAnalyticsManager.getInstance(context).sendTapEvent("First_Have_IXDADEX_Device_No", null);
+        FirebaseAnalyticsManager.getInstance(context).sendTapEventWithParams("First_Have_IXDADEX_Device_No", null);
         AmplitudeManager.getInstance(context).sendPlainEvent("Tap First Have IXDADEX Device No");
         BrazeManager.getInstance(context).sendEvent("Tap First Have IXDADEX Device No");
     }
