@@ -147,14 +147,14 @@ public class TalkbackUtil {
 
         // The fallback still names the panel and the header title when there is no value to read.
         String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
-        if (isEmptyValue(dashboardPanelDispInfo.getValue())){
+        if (isEmptyValue(dashboardPanelDispInfo.getValueText())){
             return describeWithOptionalValue(dashboardTxt, headerTitle);
         }
 
         StringBuilder panelDescSb = new StringBuilder();
 
         String valueText = StringUtil.getResourceString(2131954504);
-        String mappedStatusLabel = getMappedStatusLabel(dashboardPanelDispInfo.getValue());
+        String mappedStatusLabel = getMappedStatusLabel(dashboardPanelDispInfo.getValueText());
 
         String statusLbl = "";
         // Only status codes 1 and 2 add a label. The trailing space keeps it apart from the mapped
@@ -192,7 +192,7 @@ public class TalkbackUtil {
         // gives "120" and "80". "120" and "120/" give "120" and "-", since split drops trailing
         // empty parts. A value with more than one slash also gets "-" for the second part, because
         // only a length of exactly 2 is accepted.
-        String[] bpVal = dashboardPanelDispInfo.getValue().split("/");
+        String[] bpVal = dashboardPanelDispInfo.getValueText().split("/");
         String bpValLbl;
         if (bpVal.length == 2) {
             bpValLbl = bpVal[0];
@@ -269,7 +269,7 @@ public class TalkbackUtil {
         String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
         String statusLabel;
         String[] pulseVal = dashboardPanelDispInfo.getExtraValues();
-        String bpValLbl = dashboardPanelDispInfo.getValue();
+        String bpValLbl = dashboardPanelDispInfo.getValueText();
 
         String pulseRateTxt = StringUtil.getResourceString(2131954592);
         String mmtPressureTxt = StringUtil.getResourceString(2131954593);
@@ -332,7 +332,7 @@ public class TalkbackUtil {
 
     /*build the text for the summary panel header with previous values*/
     public static String buildSummaryDescription(DashboardPanelDispInfo dashboardPanelDispInfo) {
-        String pulseVal = dashboardPanelDispInfo.getValue();
+        String pulseVal = dashboardPanelDispInfo.getValueText();
         String firstPrevVal = dashboardPanelDispInfo.getFirstPreviousValue();
         String secondPrevVal = dashboardPanelDispInfo.getSecondPreviousValue();
         String thirdPrevVal = dashboardPanelDispInfo.getThirdPreviousValue();
@@ -538,7 +538,7 @@ public class TalkbackUtil {
         String approvalStatus = dashboardPanelDispInfo.getUnit();
         String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
 
-        if (isEmptyValue(dashboardPanelDispInfo.getValue())) {
+        if (isEmptyValue(dashboardPanelDispInfo.getValueText())) {
             return describeWithoutValue(dashboardTxt);
         }
 
@@ -554,11 +554,11 @@ public class TalkbackUtil {
         // Same split as in buildCommentDescription: types 264 and 265 read the raw value, others
         // the mapped status, unit and sub value.
         if (dashboardPanelDispInfo.getDeviceType() != 265 && dashboardPanelDispInfo.getDeviceType() != 264) {
-            return headerTxt + " , " + letTxt + getMappedStatusLabel(dashboardPanelDispInfo.getValue()) + " " + approvalStatus
+            return headerTxt + " , " + letTxt + getMappedStatusLabel(dashboardPanelDispInfo.getValueText()) + " " + approvalStatus
                     + buildNoteSuffix(dashboardPanelDispInfo) + timePrefix;
         }
         return headerTxt + " , " + letTxt + StringUtil.getResourceString(2131954542) + " , "
-                + dashboardPanelDispInfo.getValue() + " , " + timePrefix;
+                + dashboardPanelDispInfo.getValueText() + " , " + timePrefix;
     }
 
     /*build the text to represent no data*/
