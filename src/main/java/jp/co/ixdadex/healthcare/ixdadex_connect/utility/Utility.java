@@ -2311,6 +2311,13 @@ public class Utility {
 		}
 	}
 
+	/**
+	 * True until the first boot has been completed (AppManageSetting.isFirstBootCompleted), when
+	 * tracked events carry the "First " prefix.
+	 */
+	public static boolean isFirstBoot(Context context) {
+		return !SettingManager.getInstance().getAppManageSetting(context).isFirstBootCompleted();
+	}
 	// returns the stored UUID, or creates and stores a new one
 	public static String getOrCreateAppUuid() {
 		SettingManager settingManager = SettingManager.getInstance();
