@@ -1691,7 +1691,7 @@ public class TrackingUtility {
             boolean result = false;
             if (areaInfo != null && areaInfo.getAreaCode().equals("JP")) {
                 if (!TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(context).getUserId())
-                        && Utility.isPushReceiveEnabled(context)) {
+                        && Utility.isNotificationEnabled(context)) {
                     result = true;
                 }
                 if (!result) {
