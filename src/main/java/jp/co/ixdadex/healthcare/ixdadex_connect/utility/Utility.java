@@ -872,7 +872,7 @@ public class Utility {
 		if (orgHandlerType == 20483 && tergetHandlerType == 20496) {
 			result = UnitConvertUtil.convertMmHg( convertValue );
 		} else {
-			result = ConvertDataUtil.convertBpValue( convertValue, orgHandlerType, tergetHandlerType, orgUnitCode );
+			result = ConvertDataUtil.convertValue2( convertValue, orgHandlerType, tergetHandlerType, orgUnitCode );
 		}
 
 		DebugLog.logDebugLogcat( logTag, "getTargetBpConvertedValue() end" );
@@ -1064,7 +1064,7 @@ public class Utility {
 				// Each setting is kept when its ECG database type equals the one derived from the
 				// serial number. The result is empty, never null, when nothing matches or no
 				// settings exist.
-				if ( EcgUtil.getEcgDbTypeByEquipmentId(setting.getDeviceType()) == EcgUtil.convertEcgDeviceTypeToEcgDbType2(serialNumber) ) {
+				if ( EcgUtil.getEcgDbTypeFromEquipmentId(setting.getDeviceType()) == EcgUtil.convertEcgDeviceTypeToEcgDbType(serialNumber) ) {
 					data.add(setting);
 				}
 			}
@@ -1116,7 +1116,7 @@ public class Utility {
 				defGroup = temp.getUserName();
 				// The raw getUpdateDate() value is converted only when getSex() is non-zero.
 				// Otherwise it is used unchanged.
-				final float value = (temp.getSex() != 0) ? ConvertDataUtil.convertValue(temp.getUpdateDate(), temp.getSex()) : temp.getUpdateDate();
+				final float value = (temp.getSex() != 0) ? ConvertDataUtil.convertLongToFloat(temp.getUpdateDate(), temp.getSex()) : temp.getUpdateDate();
 
 				// A String switch throws NullPointerException when getUserName() is null. Names
 				// other than the four keys are ignored. A later entry with the same key overwrites
@@ -2311,6 +2311,13 @@ public class Utility {
 		}
 	}
 
+	/**
+	 * True until the first boot has been completed (AppManageSetting.isFirstBootCompleted), when
+	 * tracked events carry the "First " prefix.
+	 */
+	public static boolean isFirstBoot(Context context) {
+		return !SettingManager.getInstance().getAppManageSetting(context).isFirstBootCompleted();
+	}
 	// returns the stored UUID, or creates and stores a new one
 	public static String getOrCreateAppUuid() {
 		SettingManager settingManager = SettingManager.getInstance();
@@ -2329,7 +2336,7 @@ public class Utility {
 	public static boolean isRegularDevice(int equipmentId, String modelName) {
 		// ECG types 2 and 3 always return false. Other devices return true only when none of the
 		// exclusion checks apply and the device has no user index.
-		if (EcgUtil.getEcgType(equipmentId) != 2 && EcgUtil.getEcgType(equipmentId) != 3) {
+		if (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 2 && EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 3) {
 			if (isGroup6Model(modelName)) {
 				return false;
 			}
@@ -2635,7 +2642,7 @@ public class Utility {
 		}
 		DebugLog.logDebugLogcat("EasyPairing_TEST", "startEquipmentScanForEasyPairing() isPermissionOK = " + isPermissionOK);
 		if (isPermissionOK) {
-			MainController.getInstance(activity).startEquipmentScanRegistration3(deviceTypes);
+			MainController.getInstance(activity).startEquipmentScanRegistration(deviceTypes);
 		}
 	}
 
@@ -3212,7 +3219,7 @@ public class Utility {
 
         DebugLog.logInfo(TAG, "sendTrackCountry() areaId = " + areaId);
 
-        return LocationCode.getCountryCode(areaId);
+        return LocationCode.getAreaCode(areaId);
     }
 
     /**
@@ -3296,7 +3303,7 @@ public class Utility {
             isSuccess = false;
         } else {
             // RegionCommonConfigが揃っているかチェック
-            RegionCommonConfig regionCommonConfig = configManager.getRegionCommonConfig2();
+            RegionCommonConfig regionCommonConfig = configManager.getRegionCommonConfig();
             if (regionCommonConfig != null) {
                 String regionNameJson = regionCommonConfig.getRegionNameJson();
                 if (regionNameJson == null || regionNameJson.isEmpty()) {
@@ -3346,7 +3353,7 @@ public class Utility {
      */
     public static boolean isUnTransferableEcg2(int equipmentId) {
         boolean ret;
-        if (EcgUtil.isEnabledEcgEquipment(equipmentId) && !hasUntransferredData(equipmentId)) {
+        if (EcgUtil.isEnabledEcgType(equipmentId) && !hasUntransferredData(equipmentId)) {
             // 心電計測機器 AND ユーザが転送不可能ユーザ
             ret = true;
         } else {
@@ -3827,7 +3834,7 @@ public class Utility {
         for (PanelInfo panelInfo : panelInfoList) {
             ArrayList<DeviceDisplayInfo> devicePanelList = panelInfo.getDeviceInfoList();
             for (DeviceDisplayInfo deviceDisplayInfo : devicePanelList) {
-                if (EcgUtil.hasEcgEquipment(deviceDisplayInfo.getDeviceType())) {
+                if (EcgUtil.isEcgEquipment(deviceDisplayInfo.getDeviceType())) {
                     result = true;
                 }
             }
@@ -3843,7 +3850,7 @@ public class Utility {
      */
     public static String getUpdateVersion() {
         String updateVersion = "000_000_00000";
-        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+        UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
         if (updateInfo != null) {
             updateVersion = updateInfo.getUpdateVersion();
         }
@@ -4486,7 +4493,7 @@ public class Utility {
         switch (targetKey) {
             case "Target_Step":
                 if (userProfileLog != null) {
-                    retTargetValue = ConvertDataUtil.convertDataValue(userProfileLog.getUpdateDate(), userProfileLog.getSex());
+                    retTargetValue = ConvertDataUtil.convertLongToFloat(userProfileLog.getUpdateDate(), userProfileLog.getSex());
                 }
                 break;
 
@@ -4520,7 +4527,7 @@ public class Utility {
                     float convertValue = userProfileLog.getUpdateDate();
                     // Convert only when a conversion type is set
                     if (userProfileLog.getSex() != 0) {
-                        convertValue = ConvertDataUtil.convertDataValue(userProfileLog.getUpdateDate(), userProfileLog.getSex());
+                        convertValue = ConvertDataUtil.convertLongToFloat(userProfileLog.getUpdateDate(), userProfileLog.getSex());
                     }
                     retTargetValue = getTargetBpConvertedValue2(convertValue, userProfileLog.getAge(), DataUtil.getAppSettingValue(4),
                             1);
@@ -4535,7 +4542,7 @@ public class Utility {
                     float convertValue = userProfileLog.getUpdateDate();
                     // Convert only when a conversion type is set
                     if (userProfileLog.getSex() != 0) {
-                        convertValue = ConvertDataUtil.convertDataValue(userProfileLog.getUpdateDate(), userProfileLog.getSex());
+                        convertValue = ConvertDataUtil.convertLongToFloat(userProfileLog.getUpdateDate(), userProfileLog.getSex());
                     }
                     retTargetValue = getTargetBpConvertedValue2(convertValue, userProfileLog.getAge(), DataUtil.getAppSettingValue(4),
                             2);
@@ -4862,7 +4869,7 @@ public class Utility {
 
 		String ver = null;
 		String[] targetFields;
-		UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo2();
+		UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
 		if (updateInfo != null) {
 			ver = updateInfo.getUpdateVersion();
 			// The update version has the form "<number>_<number>". "5_0" passes, while "4_9" fails
@@ -5007,9 +5014,9 @@ public class Utility {
 	}
 
 	public static boolean isConnectionReady(Context context) {
-		if (MainController.getInstance(context).isOgscMode()) {
+		if (MainController.getInstance(context).isOgscReady()) {
 			// In OGSC mode, only connection state 2 counts as ready.
-			return OGSCManager.getConnectionState() == 2;
+			return OGSCManager.getBluetoothState() == 2;
 		}
 		return isBluetoothEnabled();
 	}
@@ -5274,7 +5281,7 @@ public class Utility {
 
 
 	public static NoticeMessageConfig getNoticeMessageConfig(int noticeId) {
-		ArrayList configList = ConfigManager.getInstance().getNoticeMessageConfigList(getLocaleCode());
+		ArrayList configList = ConfigManager.getInstance().getNoticeMessageConfig(getLocaleCode());
 		if (configList != null && configList.size() != 0) {
 			// The first config with the id wins. The result is null when none matches or the
 			// locale has no list.
@@ -5299,7 +5306,7 @@ public class Utility {
 		};
 
 		for (String alertType : ALERT_SETTING_TYPE) {
-			AppAlertNotifySetting setting = AlertSettingUtil.getAlertSetting(IxdadexConnectApplication.getContext(), alertType);
+			AppAlertNotifySetting setting = AlertSettingUtil.getAppAlertNotifySetting2(IxdadexConnectApplication.getContext(), alertType);
 			DebugLog.logDebugLogcat("AFIB_TEST","updateAlertDefaultSetting_v10_6() [" + alertType + "]  = " + (setting != null ? true :  false));
 			// Only alert types that already have a saved setting are changed; missing ones are not
 			// created.
@@ -5307,7 +5314,7 @@ public class Utility {
 				setting.setVibrate(true);
 				setting.setSound(true);
 				setting.setLight(true);
-				AlertSettingUtil.saveAlertSetting(IxdadexConnectApplication.getContext(),  setting);
+				AlertSettingUtil.saveNotifySetting2(IxdadexConnectApplication.getContext(),  setting);
 			}
 		}
 		DebugLog.logVerboseLogcat(logTag, "updateAlertDefaultSetting_v10_6() End ");
@@ -5453,7 +5460,7 @@ public class Utility {
 
         Context context = IxdadexConnectApplication.getContext();
         result = SettingManager.getInstance().updateEquipmentLastUseDate(context, equipmentId, lastUseDate);
-        TrackingUtility.sendTrackRegion();
+        TrackingUtility.sendRegionProperty();
 
         return result;
     }
@@ -5467,7 +5474,7 @@ public class Utility {
 
         Context context = IxdadexConnectApplication.getContext();
         result = SettingManager.getInstance().updateSerialLastUseDate(context, serialId, lastUseDate);
-        TrackingUtility.sendTrackGoalValue();
+        TrackingUtility.sendTargetAndGoalSettings(context);
 
         return result;
     }
@@ -5797,7 +5804,7 @@ public class Utility {
     }
 
     public static boolean isEquipmentFlagSet3(int deviceId) {
-        EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(deviceId);
+        EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(deviceId);
         if (equipmentInfo == null) {
             return false;
         }else{
@@ -6099,7 +6106,7 @@ public class Utility {
                 return resultFlag;
             }
         }
-        Integer settingItems = ConfigManager.getInstance().getEquipmentWeightFilteringSetting(equipmentId).getValue();
+        Integer settingItems = ConfigManager.getInstance().getEquipmentWeightFilteringSettingData(equipmentId).getValue();
         if(settingItems == null || settingItems != 0) {
             resultFlag = true;
         }
@@ -6202,7 +6209,7 @@ public class Utility {
 
         //端末名取得
         String countryCode = DataUtil.getAreaCode3();
-        String deviceName = ConfigManager.getInstance().getOtherDeviceType2(countryCode, deviceType);
+        String deviceName = ConfigManager.getInstance().getOtherDeviceType(countryCode, deviceType);
 
         if(deviceName == null){
             deviceName = Utility.findDeviceModel(deviceType);
@@ -6402,7 +6409,7 @@ public class Utility {
         DebugLog.logDebugLogcat(logTag,"updateCloudPreliminaryPatchCLAIMS537 date[0] =" + date[0] );
 
         //条件に合うVitalDataを取得する
-        vitalDataList = VitalDataManager.getInstance(context).getVitalDataList(condition);
+        vitalDataList = VitalDataManager.getInstance(context).getVitalParseDataList(condition);
         // A null query result returns without setting the done flag, unlike the empty case below,
         // so the patch is tried again later.
         if(vitalDataList == null) {
@@ -6461,7 +6468,7 @@ public class Utility {
     public static String buildLocaleQuery() {
         final String lang = WebViewUtility.getLang();
         final int residentAreaCode = SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).getResidentAreaCode();
-        final ResidentAreaInfo residentAreaInfo = ConfigManager.getInstance().getResidentAreaInfo2(residentAreaCode);
+        final ResidentAreaInfo residentAreaInfo = ConfigManager.getInstance().getResidentAreaInfo(residentAreaCode);
         final String country = (residentAreaInfo != null) ? residentAreaInfo.getAreaCode() : "";
         // Both the language and the country must be non-empty. Otherwise an empty string is
         // returned, so callers can append it without a check.
@@ -6960,7 +6967,7 @@ public class Utility {
         final SettingManager settingMngr = SettingManager.getInstance();
         final int result = settingMngr.updateUserBirth(context, userId, birth );
         // The tracking call is made whatever the update result is.
-        TrackingUtility.sendTrackGender();
+        TrackingUtility.sendGenderProperty();
         return result;
     }    
     
@@ -7166,7 +7173,7 @@ public class Utility {
                 deviceInfo.setDeviceType(183);
                 deviceInfo.setSerialId("0000081F0200FB84D717");
                 deviceInfo.setUserNumber(1);
-                deviceInfo.setVitalTypes(EcgUtil.ECG_VITAL_TYPES);
+                deviceInfo.setVitalTypes(EcgUtil.ecgVitalTypes);
                 devices.add(deviceInfo);
                 conditionInstance.setDeviceList(devices);
                 // Start and end index id are both 35, and start and end date are the same value,
@@ -7177,7 +7184,7 @@ public class Utility {
                 conditionInstance.setEndDate(Long.parseLong(targetEcgDataDate));
 
                 VitalDataManager vitalDataManager = VitalDataManager.getInstance(context);
-                ArrayList<VitalParseData> vitalDataList = vitalDataManager.searchVitalData(conditionInstance);
+                ArrayList<VitalParseData> vitalDataList = vitalDataManager.getVitalParseDataList(conditionInstance);
 
                 // A null result returns without updateSettingState, so the correction stays
                 // pending and runs again next time. An empty result counts as done.
@@ -7569,7 +7576,7 @@ public class Utility {
      */
     public static boolean isHealthDataPermitted(Context context) {
         boolean ret = false;
-        ArrayList equipmentSettingListExcept10144 = getCompatibleSettingDataListExcept10144();
+        ArrayList equipmentSettingListExcept10144 = getFilteredCompatibleSettingDataList();
         // The equipment checks run only when the compatible list is non-empty. Any one row of
         // types matching is enough.
         if (equipmentSettingListExcept10144 != null && equipmentSettingListExcept10144.size() > 0) {
@@ -7662,7 +7669,7 @@ public class Utility {
         }
 
         //機器設定情報を全て取得
-        ArrayList equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+        ArrayList equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         // DBからの機器設定情報を取得
         EquipmentSettingCondition condition = new EquipmentSettingCondition();
         condition.setEquipmentId(-1);
@@ -7690,7 +7697,7 @@ public class Utility {
                     for(int j = 0; j < equipmentInfoList.size(); j++) {
                         EquipmentInfo equipmentInfo = (EquipmentInfo)equipmentInfoList.get(j);
                         if(subEquipmentSettingData.getDeviceType() == equipmentInfo.getEquipmentId()) {
-                            if (true == containsDataItem(equipmentInfo, dataIdList)) {
+                            if (true == hasAnyVitalDataItem(equipmentInfo, dataIdList)) {
                                 equipController.add(subEquipmentSettingData);
                             }
                         }
@@ -7849,7 +7856,7 @@ public class Utility {
             ConfigManager config = ConfigManager.getInstance();
             // If the database is not ready, the method returns without setting the flag, so
             // migration is tried again on a later call.
-            if (config.isDatabaseReady()) {
+            if (config.isDatabaseExist()) {
                 // A stored Application_ToU value is taken as proof of an earlier migration, so
                 // only the flag is saved.
                 String application_tou = VitalDataManager.getInstance(context).getSettingValue("Application_ToU");
@@ -8568,7 +8575,7 @@ public class Utility {
         // The type suffix is chosen in a fixed order of precedence: O, then M, then S, then B.
         // Only B takes the ECG variants. ECG type 1 gives e.g. "ECG_B_ECG_S", and ECG type 2
         // replaces B with S.
-        int ecgCategory = EcgUtil.getEcgType(device);
+        int ecgCategory = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(device);
         String type = "";
         if (isOcrCategory(device)) {
             type = "O";
@@ -8608,7 +8615,7 @@ public class Utility {
             DebugLog.logVerboseLogcat(logTag, "getRegisteredDeviceCategoryTypeList is " + coin);
             deviceTypeSet.add(coin);
         }
-        if (hasMeasurableDevice()) {
+        if (hasMatchingEquipmentSetting()) {
             deviceTypeSet.add("BP_M");
         }
         return deviceTypeSet;
@@ -8927,7 +8934,7 @@ public class Utility {
                 ArrayList deviceInfoList = new ArrayList<>();
                 deviceInfoList.add(deviceInfo);
                 condition.setDeviceInfoList(deviceInfoList);
-                condition.setStartTime(TimeUtil.toTimeString(startCalendar));
+                condition.setStartTime(TimeUtil.getLongTimeWithCalendar(startCalendar));
                 condition.setDeviceUserId(-1);
                 condition.setSearchAll(true);
                 ArrayList vitalDataList = VitalDataManager.getInstance(context).getVitalData(condition).getVitalDataList();
@@ -9409,7 +9416,7 @@ public class Utility {
         // panel loop
         for (PanelInfo  panelInfo : panelInfoList) {
             // device loop
-            for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDisplayInfoList()) {
+            for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDisplayInfoList()) {
                 int[] indexCodes = deviceDisplayInfo.getIndexCodes();
 
                 for (int type : indexCodes) {
@@ -9939,7 +9946,7 @@ public class Utility {
 
         // 設定ファイルからWebリンクのデータを取得
         ArrayList list = null;
-        list = ConfigManager.getInstance().getWebLinkUrlList();
+        list = ConfigManager.getInstance().getEquipmentWebLinkUrlDataList();
 
         // 指定ロケールから探す
         weblink = findWebLinkUrl(kind, urlKind, getLocaleCode(), list);
@@ -9977,13 +9984,13 @@ public class Utility {
     public static String findWebLinkUrl(int kind, int urlKind, String language, ArrayList list) {
         if (list != null) {
             for (EquipmentWebLinkUrlData data : (ArrayList<EquipmentWebLinkUrlData>) list) {
-                if (kind == data.getKind().intValue() && urlKind == data.getUrlKind().intValue() && language.equals(data.getLanguage())) {
-                    return data.getUrl();
+                if (kind == data.getWebLinkId().intValue() && urlKind == data.getWebLinkOrder().intValue() && language.equals(data.getWebLinkUrl())) {
+                    return data.getWebLinkLabel();
                 }
             }
             for (EquipmentWebLinkUrlData data : (ArrayList<EquipmentWebLinkUrlData>) list) {
-                if (kind == data.getKind().intValue() && 3999 == data.getUrlKind().intValue() && language.equals(data.getLanguage())) {
-                    return data.getUrl();
+                if (kind == data.getWebLinkId().intValue() && 3999 == data.getWebLinkOrder().intValue() && language.equals(data.getWebLinkUrl())) {
+                    return data.getWebLinkLabel();
                 }
             }
         }
@@ -10605,7 +10612,7 @@ public class Utility {
 
     public static ArrayList<NoticeMessageConfig> getActiveNoticeMessages(boolean skipDeleted) {
         ArrayList<NoticeMessageConfig> activeMessages = new ArrayList<NoticeMessageConfig>();
-        ArrayList<NoticeMessageConfig> messages = ConfigManager.getInstance().getNoticeMessageList(getLocaleCode());
+        ArrayList<NoticeMessageConfig> messages = ConfigManager.getInstance().getNoticeMessageConfig(getLocaleCode());
         if (messages == null || messages.size() == 0) {
             // Never null; an empty list is returned when no messages are configured.
             return activeMessages;
@@ -10750,7 +10757,7 @@ public class Utility {
                 // The result is always posted to MainController, including on failure. This is the
                 // only place the caller learns the outcome.
                 ResultInfo resultInfo = new ResultInfo( result, null);
-                MainController.getInstance(context).onRemoveEquipmentResult(resultInfo, equipmentId, serialId, userId);
+                MainController.getInstance(context).dispatchEquipmentRemoveComplete(resultInfo, equipmentId, serialId, userId);
 
             }
         });
@@ -10994,7 +11001,7 @@ public class Utility {
             return false;
         }
         for (EquipmentSettingData setting : settings) {
-            if (isEquipmentFlagEnabled( setting.getEquipmentId())) {
+            if (isEquipmentFlagEnabled(context, setting.getEquipmentId(), setting.getDeviceSerialId())) {
                 return true;
             }
         }
@@ -11318,7 +11325,7 @@ public class Utility {
 		ArrayList<PanelInfo> panelInfoArrayList = settingManager.getDeviceDisplaySetting(IxdadexConnectApplication.getContext()).getPanelInfoList();
 
 		for (PanelInfo panelInfo: panelInfoArrayList) {
-			for (DeviceDisplayInfo deviceDisplayInfo : panelInfo.getDeviceDisplayInfoList()) {
+			for (DeviceDisplayInfo deviceDisplayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
 				int equipmentType = deviceDisplayInfo.getEquipmentType();
 				// Only generic equipment types count. Their item indexes are mapped to device type
 				// codes before matching.
@@ -11501,7 +11508,7 @@ public class Utility {
 		if (ViewController.isSignedIn()) {
 			return null;
 		}
-		ArrayList<ResidentAreaInfo> areaList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+		ArrayList<ResidentAreaInfo> areaList = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
 
 		// 設定値からの地域設定
 		int iResidentArea = SettingManager.getInstance().getAppConfigSetting(ctx).getResidentArea();
@@ -11510,8 +11517,8 @@ public class Utility {
 		EquipmentCategoryInfo category = null;
 		for (ResidentAreaInfo info : areaList) {
 			if (String.valueOf(iResidentArea).equals(info.getAreaCode())) {
-				displayType = info.getDisplayType();
-				category = info.getEquipmentCategoryInfo();
+				displayType = info.getDisplayOrder();
+				category = info.getCategory();
 				break;
 			}
 		}
@@ -11649,7 +11656,7 @@ public class Utility {
 	public static boolean isSetupComplete(Context context) {
 		// Setup counts as complete only with equipment of type 0 registered and a cloud setting
 		// value present.
-		boolean registeredEq = getRegisteredEquipmentOfType(context, 0) != null;
+		boolean registeredEq = getRegisteredEquipmentSettingByType(context, 0) != null;
 
 		return (registeredEq && hasCloudSettingValue(context));
 	}
@@ -11769,7 +11776,7 @@ public class Utility {
 			return false;
 		}
 
-		if (!isRegionalUrlsConfigured()) {
+		if (!isRegionalValuePairSet()) {
 			return false;
 		}
 
@@ -11849,7 +11856,7 @@ public class Utility {
 			return;
 		}
 
-		if(!hasValidContentsAppUuids()) {
+		if(!isAllContentsAppUuidSet()) {
 			DebugLog.logDebugLogcat(logTag, "saveTempContentsPanel runPatchMigrationContentsPanel Uuid is null ");
 			return;
 		}
@@ -12276,6 +12283,17 @@ public class Utility {
 	 * @param webAppId WebAppId
 	 * @return 一致したContentsAppInfo、見つからない場合はnull
 	 */
+	/**
+	 * The first contents app of the given type (ContentsAppInfo.getType()), or null.
+	 */
+	public static ContentsAppInfo getContentsAppInfoByType(int contentsType) {
+		for (ContentsAppInfo contentsAppInfo : (ArrayList<ContentsAppInfo>) getContentsAppInfoList2()) {
+			if (contentsAppInfo.getType() == contentsType) {
+				return contentsAppInfo;
+			}
+		}
+		return null;
+	}
 	public static ContentsAppInfo findContentsAppInfo(int webAppId) {
 		ContentsAppInfo targetContentsAppInfo = null;
 
@@ -12307,7 +12325,7 @@ public class Utility {
 		// Entries with no matching app info are skipped. The first entry whose app type matches
 		// decides the result.
 		for (ContentsInfo contentsInfo : list) {
-			ContentsAppInfo contentsAppInfo = findContentsAppInfoByContentsId(contentsInfo.getContentsId());
+			ContentsAppInfo contentsAppInfo = findContentsAppInfo(contentsInfo.getContentsId());
 			if (contentsAppInfo == null) {
 				continue;
 			}
@@ -13201,7 +13219,7 @@ public class Utility {
 		}
 
 		String email = cloudUser.getEmail();
-		String username = cloudUser.getUsername();
+		String username = cloudUser.getLoginName();
 		boolean isEmailVerified = cloudUser.isEmailVerified();
 		String phoneNumber = cloudUser.getPhoneNumber();
 		cloudUser.getPendingPhone();
@@ -13287,7 +13305,7 @@ public class Utility {
 			}
 			return indexList;
 		} else {
-			ArrayList<IndexInfo> indexAry = ConfigManager.getInstance().getIndexNameListConfig().getIndexList();
+			ArrayList<IndexInfo> indexAry = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
 			List<Integer> indexList2 = new ArrayList<Integer>();
 			for (IndexInfo info : indexAry) {
 				if (isNeedCheckPharma && isPharmaceuticalAffairsBodyComposition2()) {
@@ -13334,6 +13352,18 @@ public class Utility {
 	 * @param permissions by health connect
 	 * @return index array
 	 */
+	/**
+	 * The set's numeric strings as an int array, in the set's iteration order.
+	 */
+	public static int[] setToIntArray(Set set) {
+		int[] result = new int[set.size()];
+		int i = 0;
+		for (Object value : set) {
+			result[i++] = Integer.parseInt(String.valueOf(value));
+		}
+		return result;
+	}
+
 	public static int[] toHealthConnectIndexes(Set<String> permissions) {
 		final String methodTag = "getHealthConnectIndex() ";
 		DebugLog.logInfo(logTag, methodTag + "start");
@@ -13569,7 +13599,7 @@ public class Utility {
 	public static String findEquipmentId(int equipmentId) {
 		// The first equipment with a matching id wins. "0" is returned both when there is no
 		// configuration and when no entry matches.
-		ArrayList<EquipmentInfo> infos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfos();
+		ArrayList<EquipmentInfo> infos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 		if (infos != null && !infos.isEmpty()) {
 			EquipmentInfo searchedInfo = null;
 			for (EquipmentInfo info : infos) {
