@@ -88,4 +88,26 @@ public class ResultInfo {
         // A null detailInfo prints as "null" rather than throwing.
         return "ResultInfo:mResultCode = " + this.resultCode + ", mDetailInfo = " + this.detailInfo;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int compareResult;
+    public int getCompareResult() { return compareResult; }
+    private String detail;
+    public String getDetail() { return detail; }
+    private int error;
+    public int getError() { return error; }
+    private int errorDetail;
+    public int getErrorDetail() { return errorDetail; }
+    private int errorInfo;
+    public int getErrorInfo() { return errorInfo; }
+    private String errorMessage;
+    public String getErrorMessage() { return errorMessage; }
+    private String exceptionName;
+    public String getExceptionName() { return exceptionName; }
+    private String message;
+    public String getMessage() { return message; }
+    private int responseCode;
+    public int getResponseCode() { return responseCode; }
+    private int resultData;
+    public int getResultData() { return resultData; }
 }

@@ -66,4 +66,13 @@ public class AfibData implements Serializable {
         this.vitalData = vitalData;
     }
 
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int infoFlag;
+    public int getInfoFlag() { return infoFlag; }
+    private int listType;
+    public int getListType() { return listType; }
+    private float measurementValue;
+    public float getMeasurementValue() { return measurementValue; }
+    private long time;
+    public long getTime() { return time; }
 }

@@ -80,4 +80,19 @@ public class B2bGroupData {
         count = value;
     }
 
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String deviceSerialId;
+    public String getDeviceSerialId() { return deviceSerialId; }
+    private int equipmentId;
+    public int getEquipmentId() { return equipmentId; }
+    private int groupAccount;
+    public int getGroupAccount() { return groupAccount; }
+    private int groupCode;
+    public int getGroupCode() { return groupCode; }
+    private long measureDate;
+    public long getMeasureDate() { return measureDate; }
+    private int sequenceNumber;
+    public int getSequenceNumber() { return sequenceNumber; }
+    private int userNumberInDevice;
+    public int getUserNumberInDevice() { return userNumberInDevice; }
 }

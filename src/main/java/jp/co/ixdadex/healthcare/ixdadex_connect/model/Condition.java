@@ -818,4 +818,130 @@ public class Condition {
     public void setStartTime(long value) {
         this.startTime = value;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.ArrayList dataTypes;
+    public java.util.ArrayList getDataTypes() { return dataTypes; }
+    private long endDate;
+    public long getEndDate() { return endDate; }
+    private String extraOrderColumn;
+    public String getExtraOrderColumn() { return extraOrderColumn; }
+    private int limit;
+    public int getLimit() { return limit; }
+    private int maxSequenceNumber;
+    public int getMaxSequenceNumber() { return maxSequenceNumber; }
+    private int offset;
+    public int getOffset() { return offset; }
+    private int orderDirection;
+    public int getOrderDirection() { return orderDirection; }
+    private int orderMode;
+    public int getOrderMode() { return orderMode; }
+    private int reserve1Mode;
+    public int getReserve1Mode() { return reserve1Mode; }
+    private long startDate;
+    public long getStartDate() { return startDate; }
+    private int timeDivMode;
+    public int getTimeDivMode() { return timeDivMode; }
+    private long transferStartDate;
+    public long getTransferStartDate() { return transferStartDate; }
+    private boolean endDateInclusive;
+    public boolean isEndDateInclusive() { return endDateInclusive; }
+    private boolean errorFreeOnly;
+    public boolean isErrorFreeOnly() { return errorFreeOnly; }
+    private boolean excludeMissingValue;
+    public boolean isExcludeMissingValue() { return excludeMissingValue; }
+    private boolean healthConnectJournal;
+    public boolean isHealthConnectJournal() { return healthConnectJournal; }
+    private boolean includeDeleted;
+    public boolean isIncludeDeleted() { return includeDeleted; }
+    private boolean reserve2PositiveOnly;
+    public boolean isReserve2PositiveOnly() { return reserve2PositiveOnly; }
+    private boolean syncedOnly;
+    public boolean isSyncedOnly() { return syncedOnly; }
+    private boolean timeDivRequired;
+    public boolean isTimeDivRequired() { return timeDivRequired; }
+    private boolean unsyncedOnly;
+    public boolean isUnsyncedOnly() { return unsyncedOnly; }
+    private boolean utcSearch;
+    public boolean isUtcSearch() { return utcSearch; }
+    private boolean withoutTablePrefix;
+    public boolean isWithoutTablePrefix() { return withoutTablePrefix; }
+    private boolean allDevices;
+    public void setAllDevices(boolean allDevices) { this.allDevices = allDevices; }
+    private java.util.ArrayList<String> columns;
+    public void setColumns(java.util.ArrayList<String> columns) { this.columns = columns; }
+    private boolean corrected;
+    public void setCorrected(boolean corrected) { this.corrected = corrected; }
+    private boolean correctedOnly;
+    public void setCorrectedOnly(boolean correctedOnly) { this.correctedOnly = correctedOnly; }
+    private int cycleCount;
+    public void setCycleCount(int cycleCount) { this.cycleCount = cycleCount; }
+    private int dataCount;
+    public void setDataCount(int dataCount) { this.dataCount = dataCount; }
+    private int dataModelDbVersion;
+    public void setDataModelDbVersion(int dataModelDbVersion) { this.dataModelDbVersion = dataModelDbVersion; }
+    private int dataType;
+    public void setDataType(int dataType) { this.dataType = dataType; }
+    private boolean descendingOrder;
+    public void setDescendingOrder(boolean descendingOrder) { this.descendingOrder = descendingOrder; }
+    private boolean deviceTypeFlag;
+    public void setDeviceTypeFlag(boolean deviceTypeFlag) { this.deviceTypeFlag = deviceTypeFlag; }
+    private int deviceUserId;
+    public void setDeviceUserId(int deviceUserId) { this.deviceUserId = deviceUserId; }
+    private boolean dividedData;
+    public void setDividedData(boolean dividedData) { this.dividedData = dividedData; }
+    private int endIndexId;
+    public void setEndIndexId(int endIndexId) { this.endIndexId = endIndexId; }
+    private int endSequenceNumber;
+    public void setEndSequenceNumber(int endSequenceNumber) { this.endSequenceNumber = endSequenceNumber; }
+    private boolean excludeDeleted;
+    public void setExcludeDeleted(boolean excludeDeleted) { this.excludeDeleted = excludeDeleted; }
+    private boolean groupSearch;
+    public void setGroupSearch(boolean groupSearch) { this.groupSearch = groupSearch; }
+    public void setIncludeDeleted(boolean includeDeleted) { this.includeDeleted = includeDeleted; }
+    private boolean includeManual;
+    public void setIncludeManual(boolean includeManual) { this.includeManual = includeManual; }
+    private boolean includeTemporary;
+    public void setIncludeTemporary(boolean includeTemporary) { this.includeTemporary = includeTemporary; }
+    private boolean includeUserProfile;
+    public void setIncludeUserProfile(boolean includeUserProfile) { this.includeUserProfile = includeUserProfile; }
+    private int kindFrom;
+    public void setKindFrom(int kindFrom) { this.kindFrom = kindFrom; }
+    private int kindTo;
+    public void setKindTo(int kindTo) { this.kindTo = kindTo; }
+    private boolean latestOnly;
+    public void setLatestOnly(boolean latestOnly) { this.latestOnly = latestOnly; }
+    public void setLimit(int limit) { this.limit = limit; }
+    private int maxCount;
+    public void setMaxCount(int maxCount) { this.maxCount = maxCount; }
+    private boolean multipleSelect;
+    public void setMultipleSelect(boolean multipleSelect) { this.multipleSelect = multipleSelect; }
+    private String orderColumn;
+    public void setOrderColumn(String orderColumn) { this.orderColumn = orderColumn; }
+    private boolean searchAll;
+    public void setSearchAll(boolean searchAll) { this.searchAll = searchAll; }
+    private int searchMode;
+    public void setSearchMode(int searchMode) { this.searchMode = searchMode; }
+    private int searchSetting;
+    public void setSearchSetting(int searchSetting) { this.searchSetting = searchSetting; }
+    private int searchType;
+    public void setSearchType(int searchType) { this.searchType = searchType; }
+    private boolean singleData;
+    public void setSingleData(boolean singleData) { this.singleData = singleData; }
+    private int sortType;
+    public void setSortType(int sortType) { this.sortType = sortType; }
+    private int startDateCompare;
+    public void setStartDateCompare(int startDateCompare) { this.startDateCompare = startDateCompare; }
+    private long startDateUtc;
+    public void setStartDateUtc(long startDateUtc) { this.startDateUtc = startDateUtc; }
+    private int startIndexId;
+    public void setStartIndexId(int startIndexId) { this.startIndexId = startIndexId; }
+    private int startSequenceNumber;
+    public void setStartSequenceNumber(int startSequenceNumber) { this.startSequenceNumber = startSequenceNumber; }
+    private int userNumberFrom;
+    public void setUserNumberFrom(int userNumberFrom) { this.userNumberFrom = userNumberFrom; }
+    private int userNumberTo;
+    public void setUserNumberTo(int userNumberTo) { this.userNumberTo = userNumberTo; }
+    private boolean validOnly;
+    public void setValidOnly(boolean validOnly) { this.validOnly = validOnly; }
 }

@@ -165,4 +165,34 @@ public class DeviceInfo {
     public void setDeviceId(int value) { setEquipmentId(value); }
     public void setDeviceSerialId(String value) { setSerialId(value); }
     public void setDeviceUserId(int value) { setUserId(value); }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.ArrayList deviceIds;
+    public java.util.ArrayList getDeviceIds() { return deviceIds; }
+    private int deviceType;
+    public int getDeviceType() { return deviceType; }
+    private int typeCode;
+    public int getTypeCode() { return typeCode; }
+    private String columnName;
+    public void setColumnName(String columnName) { this.columnName = columnName; }
+    private int companyId;
+    public void setCompanyId(int companyId) { this.companyId = companyId; }
+    public void setDeviceType(int deviceType) { this.deviceType = deviceType; }
+    private int[] equipmentIds;
+    public void setEquipmentIds(int[] equipmentIds) { this.equipmentIds = equipmentIds; }
+    private int[] groupIds;
+    public void setGroupIds(int[] groupIds) { this.groupIds = groupIds; }
+    private int[] indexCodes;
+    public void setIndexCodes(int[] indexCodes) { this.indexCodes = indexCodes; }
+    private int[] indexDataIds;
+    public void setIndexDataIds(int[] indexDataIds) { this.indexDataIds = indexDataIds; }
+    private String modelName;
+    public void setModelName(String modelName) { this.modelName = modelName; }
+    public void setModelName(String modelName) { this.modelName = modelName; }
+    private int[] productCodes;
+    public void setProductCodes(int[] productCodes) { this.productCodes = productCodes; }
+    private String serialNumber;
+    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
+    private int userNumber;
+    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
 }

@@ -736,5 +736,146 @@ public class EcgData implements Serializable {
         this.kardiaAiVersion = value;
     }
 
-
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int afClassification;
+    public int getAfClassification() { return afClassification; }
+    private int afvResult;
+    public int getAfvResult() { return afvResult; }
+    private int aiResult;
+    public int getAiResult() { return aiResult; }
+    private String aiVersion;
+    public String getAiVersion() { return aiVersion; }
+    private int analysisDetail;
+    public int getAnalysisDetail() { return analysisDetail; }
+    private int analysisResult;
+    public int getAnalysisResult() { return analysisResult; }
+    private int analysisStatus;
+    public int getAnalysisStatus() { return analysisStatus; }
+    private int averageDataExist;
+    public int getAverageDataExist() { return averageDataExist; }
+    public int getAverageHeartRate() { return averageHeartRate; }
+    private String bleFirmwareVersion;
+    public String getBleFirmwareVersion() { return bleFirmwareVersion; }
+    private String calcMessage;
+    public String getCalcMessage() { return calcMessage; }
+    private int calcPp;
+    public int getCalcPp() { return calcPp; }
+    private int calcResp;
+    public int getCalcResp() { return calcResp; }
+    private int classification;
+    public int getClassification() { return classification; }
+    private int cloudFlag;
+    public int getCloudFlag() { return cloudFlag; }
+    private int cloudId;
+    public int getCloudId() { return cloudId; }
+    private long cloudSyncTime;
+    public long getCloudSyncTime() { return cloudSyncTime; }
+    private int currentStatus;
+    public int getCurrentStatus() { return currentStatus; }
+    private int dataExistFlag;
+    public int getDataExistFlag() { return dataExistFlag; }
+    private int deviceAlarm;
+    public int getDeviceAlarm() { return deviceAlarm; }
+    private int deviceCategory;
+    public int getDeviceCategory() { return deviceCategory; }
+    private int deviceModel;
+    public int getDeviceModel() { return deviceModel; }
+    private int ecgFileId;
+    public int getEcgFileId() { return ecgFileId; }
+    private long endDate;
+    public long getEndDate() { return endDate; }
+    private int endUserCheck;
+    public int getEndUserCheck() { return endUserCheck; }
+    private EvdaBexEcg evdaBexEcg;
+    public EvdaBexEcg getEvdaBexEcg() { return evdaBexEcg; }
+    private int extendedLevel;
+    public int getExtendedLevel() { return extendedLevel; }
+    private int extendedResult;
+    public int getExtendedResult() { return extendedResult; }
+    private int fileId;
+    public int getFileId() { return fileId; }
+    private String fileKey;
+    public String getFileKey() { return fileKey; }
+    private int filterFlag;
+    public int getFilterFlag() { return filterFlag; }
+    private String firmwareVersion;
+    public String getFirmwareVersion() { return firmwareVersion; }
+    private int flags;
+    public int getFlags() { return flags; }
+    private int hrAverage;
+    public int getHrAverage() { return hrAverage; }
+    private int hrNn;
+    public int getHrNn() { return hrNn; }
+    private int hrSd;
+    public int getHrSd() { return hrSd; }
+    private int humanClassification;
+    public int getHumanClassification() { return humanClassification; }
+    private int intensity;
+    public int getIntensity() { return intensity; }
+    private int invertFlag;
+    public int getInvertFlag() { return invertFlag; }
+    private long measureDate;
+    public long getMeasureDate() { return measureDate; }
+    private String measureKey;
+    public String getMeasureKey() { return measureKey; }
+    private String memo;
+    public String getMemo() { return memo; }
+    private int modelCode;
+    public int getModelCode() { return modelCode; }
+    private int qrsCount;
+    public int getQrsCount() { return qrsCount; }
+    private long recordDate;
+    public long getRecordDate() { return recordDate; }
+    private String recordKey;
+    public String getRecordKey() { return recordKey; }
+    private int resultCode;
+    public int getResultCode() { return resultCode; }
+    private String resultLabel;
+    public String getResultLabel() { return resultLabel; }
+    private int sequenceNumber;
+    public int getSequenceNumber() { return sequenceNumber; }
+    private long startDate;
+    public long getStartDate() { return startDate; }
+    private int statusFlag;
+    public int getStatusFlag() { return statusFlag; }
+    private float stressValue;
+    public float getStressValue() { return stressValue; }
+    private int symptomFlags;
+    public int getSymptomFlags() { return symptomFlags; }
+    private String symptomText;
+    public String getSymptomText() { return symptomText; }
+    private long symptoms;
+    public long getSymptoms() { return symptoms; }
+    private int syncFlag;
+    public int getSyncFlag() { return syncFlag; }
+    private String timeZone;
+    public String getTimeZone() { return timeZone; }
+    private int transferFlag;
+    public int getTransferFlag() { return transferFlag; }
+    public long getUpdateTime() { return updateTime; }
+    private int userId;
+    public int getUserId() { return userId; }
+    private int userIndex;
+    public int getUserIndex() { return userIndex; }
+    private int userNumber;
+    public int getUserNumber() { return userNumber; }
+    private boolean newFlag;
+    public boolean isNew() { return newFlag; }
+    private int determination2;
+    public void setDetermination2(int determination2) { this.determination2 = determination2; }
+    private int equipmentId;
+    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    public void setEvdaBexEcg(EvdaBexEcg evdaBexEcg) { this.evdaBexEcg = evdaBexEcg; }
+    public void setIntensity(int intensity) { this.intensity = intensity; }
+    public void setInvertFlag(int invertFlag) { this.invertFlag = invertFlag; }
+    public void setMemo(String memo) { this.memo = memo; }
+    private String serialNumber;
+    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
+    private boolean showTutorial;
+    public void setShowTutorial(boolean showTutorial) { this.showTutorial = showTutorial; }
+    public void setSymptomText(String symptomText) { this.symptomText = symptomText; }
+    public void setSymptoms(long symptoms) { this.symptoms = symptoms; }
+    public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
+    public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
+    public void setUserId(int userId) { this.userId = userId; }
 }

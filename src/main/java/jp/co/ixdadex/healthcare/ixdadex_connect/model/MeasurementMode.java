@@ -57,4 +57,8 @@ public class MeasurementMode {
             this.shift = shift;
         }
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int userNo;
+    public int getUserNo() { return userNo; }
 }

@@ -96,4 +96,18 @@ public class PanelData {
     public void setStart(int start) {
         this.start = start;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String deviceSerialId;
+    public String getDeviceSerialId() { return deviceSerialId; }
+    private int equipmentId;
+    public int getEquipmentId() { return equipmentId; }
+    private int panelAction;
+    public int getPanelAction() { return panelAction; }
+    private int userNumberInDevice;
+    public int getUserNumberInDevice() { return userNumberInDevice; }
+    public void setDeviceSerialId(String deviceSerialId) { this.deviceSerialId = deviceSerialId; }
+    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    public void setPanelAction(int panelAction) { this.panelAction = panelAction; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
 }

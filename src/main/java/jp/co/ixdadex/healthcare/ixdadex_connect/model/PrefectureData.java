@@ -88,4 +88,12 @@ public class PrefectureData {
     public String getPrefectureName() {
         return prefectureName;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String name;
+    public String getName() { return name; }
+    private int order;
+    public int getOrder() { return order; }
+    private int prefectureCode;
+    public int getPrefectureCode() { return prefectureCode; }
 }

@@ -100,4 +100,36 @@ public class RegisteredEquipment {
 
     /** The equipment id under the name callers use. */
     public int getEquipmentId() { return equipmentType; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int deviceCategory;
+    public int getDeviceCategory() { return deviceCategory; }
+    private int deviceId;
+    public int getDeviceId() { return deviceId; }
+    private int deviceType;
+    public int getDeviceType() { return deviceType; }
+    private String equipmentKey;
+    public String getEquipmentKey() { return equipmentKey; }
+    private String equipmentName;
+    public String getEquipmentName() { return equipmentName; }
+    private int index;
+    public int getIndex() { return index; }
+    private String label;
+    public String getLabel() { return label; }
+    private int modelNumber;
+    public int getModelNumber() { return modelNumber; }
+    private int registeredId;
+    public int getRegisteredId() { return registeredId; }
+    private int registrationType;
+    public int getRegistrationType() { return registrationType; }
+    private String serialNumber;
+    public String getSerialNumber() { return serialNumber; }
+    private int userNumber;
+    public int getUserNumber() { return userNumber; }
+    private boolean active;
+    public boolean isActive() { return active; }
+    private boolean connected;
+    public boolean isConnected() { return connected; }
+    private boolean registered;
+    public boolean isRegistered() { return registered; }
 }

@@ -461,4 +461,106 @@ public class VitalData implements Cloneable {
     public void setStepReserve2(int reserve2) { this.category = reserve2; }
     public void setReserve3(int reserve3) { this.source = reserve3; }
     public void setRevision(long revision) { this.revision = revision; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int correctedDateTimeFlag;
+    public int getCorrectedDateTimeFlag() { return correctedDateTimeFlag; }
+    private int createdTimestamp;
+    public int getCreatedTimestamp() { return createdTimestamp; }
+    private int dataId;
+    public int getDataId() { return dataId; }
+    public int getDataIndex() { return dataIndex; }
+    private int dataKind;
+    public int getDataKind() { return dataKind; }
+    public int getDataStatus() { return dataStatus; }
+    private int dateKbn;
+    public int getDateKbn() { return dateKbn; }
+    private long dateTime;
+    public long getDateTime() { return dateTime; }
+    private int decisionFlag;
+    public int getDecisionFlag() { return decisionFlag; }
+    private int deleteFlag;
+    public int getDeleteFlag() { return deleteFlag; }
+    private int deviceCategory;
+    public int getDeviceCategory() { return deviceCategory; }
+    private int deviceCategoryId;
+    public int getDeviceCategoryId() { return deviceCategoryId; }
+    private int deviceIndex;
+    public int getDeviceIndex() { return deviceIndex; }
+    private int deviceType;
+    public int getDeviceType() { return deviceType; }
+    private int dstOffset;
+    public int getDstOffset() { return dstOffset; }
+    private int equipmentType;
+    public int getEquipmentType() { return equipmentType; }
+    private int groupId;
+    public int getGroupId() { return groupId; }
+    private int indexCode;
+    public int getIndexCode() { return indexCode; }
+    private long localTime;
+    public long getLocalTime() { return localTime; }
+    private int localTimestamp;
+    public int getLocalTimestamp() { return localTimestamp; }
+    private int measureCount;
+    public int getMeasureCount() { return measureCount; }
+    private long measureDate;
+    public long getMeasureDate() { return measureDate; }
+    private int measureDateTo;
+    public int getMeasureDateTo() { return measureDateTo; }
+    private long measureDeviceDateFrom;
+    public long getMeasureDeviceDateFrom() { return measureDeviceDateFrom; }
+    private int measureDeviceDateTo;
+    public int getMeasureDeviceDateTo() { return measureDeviceDateTo; }
+    private long measureEndTime;
+    public long getMeasureEndTime() { return measureEndTime; }
+    private int measureKind;
+    public int getMeasureKind() { return measureKind; }
+    private int measureSource;
+    public int getMeasureSource() { return measureSource; }
+    private long measureStartTime;
+    public long getMeasureStartTime() { return measureStartTime; }
+    private long measureTime;
+    public long getMeasureTime() { return measureTime; }
+    private int measureTimestamp;
+    public int getMeasureTimestamp() { return measureTimestamp; }
+    private long measuredDate;
+    public long getMeasuredDate() { return measuredDate; }
+    private long measuredTime;
+    public long getMeasuredTime() { return measuredTime; }
+    private int mode;
+    public int getMode() { return mode; }
+    private int ocrEditFlag;
+    public int getOcrEditFlag() { return ocrEditFlag; }
+    private long recordTime;
+    public long getRecordTime() { return recordTime; }
+    private int sequenceNo;
+    public int getSequenceNo() { return sequenceNo; }
+    private int serialNumber;
+    public int getSerialNumber() { return serialNumber; }
+    private int status;
+    public int getStatus() { return status; }
+    private long statusFlags;
+    public long getStatusFlags() { return statusFlags; }
+    private String stringData;
+    public String getStringData() { return stringData; }
+    private int syncStatus;
+    public int getSyncStatus() { return syncStatus; }
+    private int timeDiv;
+    public int getTimeDiv() { return timeDiv; }
+    private int timeStamp;
+    public int getTimeStamp() { return timeStamp; }
+    private int timestamp;
+    public int getTimestamp() { return timestamp; }
+    private long userUpdateDate;
+    public long getUserUpdateDate() { return userUpdateDate; }
+    private int vitalType;
+    public int getVitalType() { return vitalType; }
+    private int dataType;
+    public void setDataType(int dataType) { this.dataType = dataType; }
+    private int errorNum;
+    public void setErrorNum(int errorNum) { this.errorNum = errorNum; }
+    private String metaDataValues;
+    public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
+    private long value;
+    public void setValue(long value) { this.value = value; }
 }

@@ -205,4 +205,20 @@ public class VitalDataTimeDiv {
     public int getSeqNum() { return divKind; }
     public void setSeqNum(int seqNum) { this.divKind = seqNum; }
     public void setActualStartDateUtc(long actualStartDateUtc) { this.divBegin = actualStartDateUtc; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String divData;
+    public String getDivData() { return divData; }
+    private int divFlags;
+    public int getDivFlags() { return divFlags; }
+    private int divInterval;
+    public int getDivInterval() { return divInterval; }
+    private int divLength;
+    public int getDivLength() { return divLength; }
+    private long divModifyDate;
+    public long getDivModifyDate() { return divModifyDate; }
+    private int divNotePrev;
+    public int getDivNotePrev() { return divNotePrev; }
+    private long startTime;
+    public long getStartTime() { return startTime; }
 }

@@ -247,7 +247,58 @@ public class CloudFileSyncData {
         additionalInfo = data;
     }
 
-
-
-
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String cloudFileId;
+    public String getCloudFileId() { return cloudFileId; }
+    private long createTime;
+    public long getCreateTime() { return createTime; }
+    private int dataType;
+    public int getDataType() { return dataType; }
+    private int equipmentId;
+    public int getEquipmentId() { return equipmentId; }
+    private String fileName;
+    public String getFileName() { return fileName; }
+    private long measureTime;
+    public long getMeasureTime() { return measureTime; }
+    private String serialId;
+    public String getSerialId() { return serialId; }
+    private String serviceGroupKey;
+    public String getServiceGroupKey() { return serviceGroupKey; }
+    private String syncId;
+    public String getSyncId() { return syncId; }
+    private int updateFlag;
+    public int getUpdateFlag() { return updateFlag; }
+    private int userIndex;
+    public int getUserIndex() { return userIndex; }
+    private String uuid;
+    public String getUuid() { return uuid; }
+    private int conceptId;
+    public void setConceptId(int conceptId) { this.conceptId = conceptId; }
+    private int dataFlag;
+    public void setDataFlag(int dataFlag) { this.dataFlag = dataFlag; }
+    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    private int equipmentType;
+    public void setEquipmentType(int equipmentType) { this.equipmentType = equipmentType; }
+    private long localMeasureDate;
+    public void setLocalMeasureDate(long localMeasureDate) { this.localMeasureDate = localMeasureDate; }
+    private long measureDate;
+    public void setMeasureDate(long measureDate) { this.measureDate = measureDate; }
+    private String memo;
+    public void setMemo(String memo) { this.memo = memo; }
+    private String objectId;
+    public void setObjectId(String objectId) { this.objectId = objectId; }
+    public void setSerialId(String serialId) { this.serialId = serialId; }
+    private int syncState;
+    public void setSyncState(int syncState) { this.syncState = syncState; }
+    private int syncStatus;
+    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    private String timeZone;
+    public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
+    public void setUpdateFlag(int updateFlag) { this.updateFlag = updateFlag; }
+    private int userNumber;
+    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
+    private int userNumberInDevice;
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
+    private long userUpdateDate;
+    public void setUserUpdateDate(long userUpdateDate) { this.userUpdateDate = userUpdateDate; }
 }

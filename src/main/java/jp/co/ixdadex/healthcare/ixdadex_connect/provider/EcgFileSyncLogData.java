@@ -180,4 +180,22 @@ public class EcgFileSyncLogData {
      * @param data ファイル置き場パス
      */
     public void setFilePath(String data) { filePath = data; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int errorInfo;
+    public int getErrorInfo() { return errorInfo; }
+    private long logDate;
+    public long getLogDate() { return logDate; }
+    private int logIdentifier;
+    public int getLogIdentifier() { return logIdentifier; }
+    private int objectId;
+    public int getObjectId() { return objectId; }
+    private long startDateUtc;
+    public long getStartDateUtc() { return startDateUtc; }
+    private int syncDirection;
+    public int getSyncDirection() { return syncDirection; }
+    private int syncStatus;
+    public int getSyncStatus() { return syncStatus; }
+    private String uuid;
+    public String getUuid() { return uuid; }
 }

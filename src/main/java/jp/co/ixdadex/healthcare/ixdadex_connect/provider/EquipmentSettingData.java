@@ -349,4 +349,78 @@ public class EquipmentSettingData implements Parcelable {
     public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
     public int getDeviceCategoryId() { return deviceCategory; }
     public void setDeviceCategory(int deviceCategory) { this.deviceCategory = deviceCategory; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int category;
+    public int getCategory() { return category; }
+    private int categoryId;
+    public int getCategoryId() { return categoryId; }
+    private int dataCode;
+    public int getDataCode() { return dataCode; }
+    private int dataType;
+    public int getDataType() { return dataType; }
+    public int getDeviceCategory() { return deviceCategory; }
+    private int deviceKind;
+    public int getDeviceKind() { return deviceKind; }
+    private int deviceUdid;
+    public int getDeviceUdid() { return deviceUdid; }
+    private int equipmentCategory;
+    public int getEquipmentCategory() { return equipmentCategory; }
+    private int equipmentCode;
+    public int getEquipmentCode() { return equipmentCode; }
+    private int equipmentKind;
+    public int getEquipmentKind() { return equipmentKind; }
+    private String equipmentName;
+    public String getEquipmentName() { return equipmentName; }
+    private int equipmentType;
+    public int getEquipmentType() { return equipmentType; }
+    private String key;
+    public String getKey() { return key; }
+    private int packageType;
+    public int getPackageType() { return packageType; }
+    private int referenceEquipmentId;
+    public int getReferenceEquipmentId() { return referenceEquipmentId; }
+    private String registeredFlag;
+    public String getRegisteredFlag() { return registeredFlag; }
+    private int registrationType;
+    public int getRegistrationType() { return registrationType; }
+    private int settingKind;
+    public int getSettingKind() { return settingKind; }
+    private int settingType;
+    public int getSettingType() { return settingType; }
+    private int status;
+    public int getStatus() { return status; }
+    private int subIndex;
+    public int getSubIndex() { return subIndex; }
+    private int transferType;
+    public int getTransferType() { return transferType; }
+    private String uniqueId;
+    public String getUniqueId() { return uniqueId; }
+    private long updateDate;
+    public long getUpdateDate() { return updateDate; }
+    private int userIndex;
+    public int getUserIndex() { return userIndex; }
+    private int userNumberInDevice;
+    public int getUserNumberInDevice() { return userNumberInDevice; }
+    private boolean paired;
+    public boolean isPaired() { return paired; }
+    public void setDataCode(int dataCode) { this.dataCode = dataCode; }
+    private String displayName;
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    private int exponent;
+    public void setExponent(int exponent) { this.exponent = exponent; }
+    private String serialNumber;
+    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
+    public void setSettingType(int settingType) { this.settingType = settingType; }
+    private int syncStatus;
+    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    private int unit;
+    public void setUnit(int unit) { this.unit = unit; }
+    private int uploadStatus;
+    public void setUploadStatus(int uploadStatus) { this.uploadStatus = uploadStatus; }
+    private int userNumber;
+    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
+    private int valueExponent;
+    public void setValueExponent(int valueExponent) { this.valueExponent = valueExponent; }
 }

@@ -104,4 +104,19 @@ public class JournalForHealthConnectData extends JournalData {
 	public void setStartDateUtc2(long date) {
 		this.startDateUtc2 = date;
 	}
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private long transferStartDate;
+    public long getTransferStartDate() { return transferStartDate; }
+    private int uncompletedWritingFlag;
+    public int getUncompletedWritingFlag() { return uncompletedWritingFlag; }
+    private long updateDateUtc;
+    public long getUpdateDateUtc() { return updateDateUtc; }
+    private int journalCooperateCondition;
+    public void setJournalCooperateCondition(int journalCooperateCondition) { this.journalCooperateCondition = journalCooperateCondition; }
+    private int journalIndexId;
+    public void setJournalIndexId(int journalIndexId) { this.journalIndexId = journalIndexId; }
+    public void setTransferStartDate(long transferStartDate) { this.transferStartDate = transferStartDate; }
+    public void setUncompletedWritingFlag(int uncompletedWritingFlag) { this.uncompletedWritingFlag = uncompletedWritingFlag; }
+    public void setUpdateDateUtc(long updateDateUtc) { this.updateDateUtc = updateDateUtc; }
 }

@@ -99,4 +99,14 @@ public class TermsAgreeHistoryLogData {
     public String getVersion() { return termsVersion; }
     public void setVersion(String version) { this.termsVersion = version; }
     public long getAgreeDateTime() { return agreeDate; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int country;
+    public int getCountry() { return country; }
+    private long logDate;
+    public long getLogDate() { return logDate; }
+    private int logIdentifier;
+    public int getLogIdentifier() { return logIdentifier; }
+    private int logType;
+    public int getLogType() { return logType; }
 }

@@ -139,4 +139,30 @@ public class UserProfileLogData implements Serializable {
     public void setValue(long value) { this.updateDate = value; }
     public int getUnit() { return age; }
     public void setUpdateDateTime(long updateDateTime) { this.birthDate = updateDateTime; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private float dataValue;
+    public float getDataValue() { return dataValue; }
+    private int exponent;
+    public int getExponent() { return exponent; }
+    private long logDate;
+    public long getLogDate() { return logDate; }
+    private int logIdentifier;
+    public int getLogIdentifier() { return logIdentifier; }
+    private int logType;
+    public int getLogType() { return logType; }
+    private int unitId;
+    public int getUnitId() { return unitId; }
+    private float value;
+    public float getValue() { return value; }
+    private long date;
+    public void setDate(long date) { this.date = date; }
+    private String installId;
+    public void setInstallId(String installId) { this.installId = installId; }
+    private int status;
+    public void setStatus(int status) { this.status = status; }
+    private int syncStatus;
+    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    private String type;
+    public void setType(String type) { this.type = type; }
 }

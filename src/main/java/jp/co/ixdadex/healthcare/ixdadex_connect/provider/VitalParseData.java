@@ -629,4 +629,228 @@ public class VitalParseData implements Cloneable, Serializable {
     public int getStepReserve2() { return resultCode; }
     public int getReserve3() { return sourceCode; }
     public void setSourceType(int sourceType) { this.sourceCode = sourceType; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private long actualStartDateUtc;
+    public long getActualStartDateUtc() { return actualStartDateUtc; }
+    private int altReserve3;
+    public int getAltReserve3() { return altReserve3; }
+    private int bodyIndexId;
+    public int getBodyIndexId() { return bodyIndexId; }
+    private long createdDate;
+    public long getCreatedDate() { return createdDate; }
+    private int dataId;
+    public int getDataId() { return dataId; }
+    private int dataIndex;
+    public int getDataIndex() { return dataIndex; }
+    private int dataPeriod;
+    public int getDataPeriod() { return dataPeriod; }
+    private String deviceModel;
+    public String getDeviceModel() { return deviceModel; }
+    private long endTime;
+    public long getEndTime() { return endTime; }
+    private String equipmentIdText;
+    public String getEquipmentIdText() { return equipmentIdText; }
+    private String facility;
+    public String getFacility() { return facility; }
+    private int flag;
+    public int getFlag() { return flag; }
+    private int flags;
+    public int getFlags() { return flags; }
+    private short gain;
+    public short getGain() { return gain; }
+    private int localRecordId;
+    public int getLocalRecordId() { return localRecordId; }
+    private String lotNumber;
+    public String getLotNumber() { return lotNumber; }
+    private long measureDate;
+    public long getMeasureDate() { return measureDate; }
+    private long measuredTime;
+    public long getMeasuredTime() { return measuredTime; }
+    private String metaDataValues;
+    public String getMetaDataValues() { return metaDataValues; }
+    private String noDataFlag;
+    public String getNoDataFlag() { return noDataFlag; }
+    private String operator;
+    public String getOperator() { return operator; }
+    private float rawValue;
+    public float getRawValue() { return rawValue; }
+    private String recordKey;
+    public String getRecordKey() { return recordKey; }
+    private long registerDate;
+    public long getRegisterDate() { return registerDate; }
+    private int revision;
+    public int getRevision() { return revision; }
+    private int sampleType;
+    public int getSampleType() { return sampleType; }
+    private int serialDay;
+    public int getSerialDay() { return serialDay; }
+    private long serialEnd;
+    public long getSerialEnd() { return serialEnd; }
+    private long serialStart;
+    public long getSerialStart() { return serialStart; }
+    private int serverRecordId;
+    public int getServerRecordId() { return serverRecordId; }
+    private long serverUpdatedDate;
+    public long getServerUpdatedDate() { return serverUpdatedDate; }
+    private long startTime;
+    public long getStartTime() { return startTime; }
+    private String stringValue;
+    public String getStringValue() { return stringValue; }
+    private int transferFlag;
+    public int getTransferFlag() { return transferFlag; }
+    private int uncompletedWritingFlag;
+    public int getUncompletedWritingFlag() { return uncompletedWritingFlag; }
+    private long updateDate;
+    public long getUpdateDate() { return updateDate; }
+    private long updatedDate;
+    public long getUpdatedDate() { return updatedDate; }
+    private int uploadFlag;
+    public int getUploadFlag() { return uploadFlag; }
+    private int userId;
+    public int getUserId() { return userId; }
+    private int userNumber;
+    public int getUserNumber() { return userNumber; }
+    private int userNumberInDevice;
+    public int getUserNumberInDevice() { return userNumberInDevice; }
+    public boolean isTimeDiv() { return timeDiv != 0; }
+    private int activityAmountType;
+    public void setActivityAmountType(int activityAmountType) { this.activityAmountType = activityAmountType; }
+    private int activityMode;
+    public void setActivityMode(int activityMode) { this.activityMode = activityMode; }
+    public void setBodyIndexId(int bodyIndexId) { this.bodyIndexId = bodyIndexId; }
+    private String comment;
+    public void setComment(String comment) { this.comment = comment; }
+    private int conceptId;
+    public void setConceptId(int conceptId) { this.conceptId = conceptId; }
+    private String correctedDateTimeFlag;
+    public void setCorrectedDateTimeFlag(String correctedDateTimeFlag) { this.correctedDateTimeFlag = correctedDateTimeFlag; }
+    private long createDate;
+    public void setCreateDate(long createDate) { this.createDate = createDate; }
+    private long createdTime;
+    public void setCreatedTime(long createdTime) { this.createdTime = createdTime; }
+    private String dataArray;
+    public void setDataArray(String dataArray) { this.dataArray = dataArray; }
+    private long dataEndTime;
+    public void setDataEndTime(long dataEndTime) { this.dataEndTime = dataEndTime; }
+    public void setDataIndex(int dataIndex) { this.dataIndex = dataIndex; }
+    private int dataSource;
+    public void setDataSource(int dataSource) { this.dataSource = dataSource; }
+    private long dataStartTime;
+    public void setDataStartTime(long dataStartTime) { this.dataStartTime = dataStartTime; }
+    private int decisionFlag;
+    public void setDecisionFlag(int decisionFlag) { this.decisionFlag = decisionFlag; }
+    private int deviceCategory;
+    public void setDeviceCategory(int deviceCategory) { this.deviceCategory = deviceCategory; }
+    public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
+    private String deviceType;
+    public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
+    public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
+    private long duration;
+    public void setDuration(long duration) { this.duration = duration; }
+    private long endLocalDate;
+    public void setEndLocalDate(long endLocalDate) { this.endLocalDate = endLocalDate; }
+    public void setEndTime(long endTime) { this.endTime = endTime; }
+    private long exercise;
+    public void setExercise(long exercise) { this.exercise = exercise; }
+    private int exerciseIntensity;
+    public void setExerciseIntensity(int exerciseIntensity) { this.exerciseIntensity = exerciseIntensity; }
+    private int exponent;
+    public void setExponent(int exponent) { this.exponent = exponent; }
+    private int extra;
+    public void setExtra(int extra) { this.extra = extra; }
+    public void setFacility(String facility) { this.facility = facility; }
+    private int fileSyncState;
+    public void setFileSyncState(int fileSyncState) { this.fileSyncState = fileSyncState; }
+    private long fileSyncTime;
+    public void setFileSyncTime(long fileSyncTime) { this.fileSyncTime = fileSyncTime; }
+    public void setFlag(int flag) { this.flag = flag; }
+    public void setFlags(int flags) { this.flags = flags; }
+    public void setGain(short gain) { this.gain = gain; }
+    private String label;
+    public void setLabel(String label) { this.label = label; }
+    private int level;
+    public void setLevel(int level) { this.level = level; }
+    private long linkedMeasureValue;
+    public void setLinkedMeasureValue(long linkedMeasureValue) { this.linkedMeasureValue = linkedMeasureValue; }
+    private long measureDateFrom;
+    public void setMeasureDateFrom(long measureDateFrom) { this.measureDateFrom = measureDateFrom; }
+    private long measureDateTo;
+    public void setMeasureDateTo(long measureDateTo) { this.measureDateTo = measureDateTo; }
+    private long measureDeviceDateFrom;
+    public void setMeasureDeviceDateFrom(long measureDeviceDateFrom) { this.measureDeviceDateFrom = measureDeviceDateFrom; }
+    private long measureDeviceDateTo;
+    public void setMeasureDeviceDateTo(long measureDeviceDateTo) { this.measureDeviceDateTo = measureDeviceDateTo; }
+    private long measuredDateTime;
+    public void setMeasuredDateTime(long measuredDateTime) { this.measuredDateTime = measuredDateTime; }
+    public void setMeasuredTime(long measuredTime) { this.measuredTime = measuredTime; }
+    private long measurement;
+    public void setMeasurement(long measurement) { this.measurement = measurement; }
+    private int measurementMode;
+    public void setMeasurementMode(int measurementMode) { this.measurementMode = measurementMode; }
+    public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
+    private String minuteBlob;
+    public void setMinuteBlob(String minuteBlob) { this.minuteBlob = minuteBlob; }
+    private String modelName;
+    public void setModelName(String modelName) { this.modelName = modelName; }
+    private int modifyCount;
+    public void setModifyCount(int modifyCount) { this.modifyCount = modifyCount; }
+    private long modifyDate;
+    public void setModifyDate(long modifyDate) { this.modifyDate = modifyDate; }
+    private String name;
+    public void setName(String name) { this.name = name; }
+    private long offset;
+    public void setOffset(long offset) { this.offset = offset; }
+    public void setOperator(String operator) { this.operator = operator; }
+    private int outOfRangeFlag;
+    public void setOutOfRangeFlag(int outOfRangeFlag) { this.outOfRangeFlag = outOfRangeFlag; }
+    private int rate;
+    public void setRate(int rate) { this.rate = rate; }
+    private int resultType;
+    public void setResultType(int resultType) { this.resultType = resultType; }
+    public void setSampleType(int sampleType) { this.sampleType = sampleType; }
+    public void setSerialEnd(long serialEnd) { this.serialEnd = serialEnd; }
+    public void setSerialStart(long serialStart) { this.serialStart = serialStart; }
+    private long startLocalDate;
+    public void setStartLocalDate(long startLocalDate) { this.startLocalDate = startLocalDate; }
+    public void setStartTime(long startTime) { this.startTime = startTime; }
+    private int status;
+    public void setStatus(int status) { this.status = status; }
+    private long steps;
+    public void setSteps(long steps) { this.steps = steps; }
+    public void setStringValue(String stringValue) { this.stringValue = stringValue; }
+    private long syncDate;
+    public void setSyncDate(long syncDate) { this.syncDate = syncDate; }
+    private int syncFlag;
+    public void setSyncFlag(int syncFlag) { this.syncFlag = syncFlag; }
+    private int syncStatus;
+    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    private long timeFirst;
+    public void setTimeFirst(long timeFirst) { this.timeFirst = timeFirst; }
+    private long timeLast;
+    public void setTimeLast(long timeLast) { this.timeLast = timeLast; }
+    private int timeStamp;
+    public void setTimeStamp(int timeStamp) { this.timeStamp = timeStamp; }
+    private int timeout;
+    public void setTimeout(int timeout) { this.timeout = timeout; }
+    private int timestampMsec;
+    public void setTimestampMsec(int timestampMsec) { this.timestampMsec = timestampMsec; }
+    private long totalExercise;
+    public void setTotalExercise(long totalExercise) { this.totalExercise = totalExercise; }
+    private long totalSteps;
+    public void setTotalSteps(long totalSteps) { this.totalSteps = totalSteps; }
+    private long transferDate;
+    public void setTransferDate(long transferDate) { this.transferDate = transferDate; }
+    private String undatedFlag;
+    public void setUndatedFlag(String undatedFlag) { this.undatedFlag = undatedFlag; }
+    private int unitType;
+    public void setUnitType(int unitType) { this.unitType = unitType; }
+    public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
+    public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
+    public void setUploadFlag(int uploadFlag) { this.uploadFlag = uploadFlag; }
+    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
+    private long userUpdateDate;
+    public void setUserUpdateDate(long userUpdateDate) { this.userUpdateDate = userUpdateDate; }
 }

@@ -76,5 +76,21 @@ public class AppAlertNotifySetting {
 		this.repeatCount = i;
 	}
 
-
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private boolean appNotifyEnabled;
+    public boolean isAppNotifyEnabled() { return appNotifyEnabled; }
+    private boolean configured;
+    public boolean isConfigured() { return configured; }
+    private boolean enabled;
+    public boolean isEnabled() { return enabled; }
+    private boolean pushNotifyEnabled;
+    public boolean isPushNotifyEnabled() { return pushNotifyEnabled; }
+    private boolean alertEnabled;
+    public void setAlertEnabled(boolean alertEnabled) { this.alertEnabled = alertEnabled; }
+    private boolean notificationEnabled;
+    public void setNotificationEnabled(boolean notificationEnabled) { this.notificationEnabled = notificationEnabled; }
+    private boolean notifyConfirmed;
+    public void setNotifyConfirmed(boolean notifyConfirmed) { this.notifyConfirmed = notifyConfirmed; }
+    private boolean settingChanged;
+    public void setSettingChanged(boolean settingChanged) { this.settingChanged = settingChanged; }
 }

@@ -1098,4 +1098,267 @@ public class AppManageSetting {
     public boolean isNotificationOn() {
         return notificationOn;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String accountId;
+    public String getAccountId() { return accountId; }
+    private String agreedCloudTermsVersion;
+    public String getAgreedCloudTermsVersion() { return agreedCloudTermsVersion; }
+    private java.util.ArrayList<String> appAnswerList;
+    public java.util.ArrayList<String> getAppAnswerList() { return appAnswerList; }
+    private int areaId;
+    public int getAreaId() { return areaId; }
+    private int badgeCount;
+    public int getBadgeCount() { return badgeCount; }
+    private int bleSettingStatus;
+    public int getBleSettingStatus() { return bleSettingStatus; }
+    private long configDataSize;
+    public long getConfigDataSize() { return configDataSize; }
+    private long configMaxDataSize;
+    public long getConfigMaxDataSize() { return configMaxDataSize; }
+    private int configResidentAreaId;
+    public int getConfigResidentAreaId() { return configResidentAreaId; }
+    private Calendar configUpdateDate;
+    public Calendar getConfigUpdateDate() { return configUpdateDate; }
+    private int configUpdateInfo;
+    public int getConfigUpdateInfo() { return configUpdateInfo; }
+    private java.util.HashMap coopAppUsageMap;
+    public java.util.HashMap getCoopAppUsageMap() { return coopAppUsageMap; }
+    private java.util.HashMap cooperationAppMap;
+    public java.util.HashMap getCooperationAppMap() { return cooperationAppMap; }
+    private java.util.Set<String> correctedDataEquipmentIds;
+    public java.util.Set<String> getCorrectedDataEquipmentIds() { return correctedDataEquipmentIds; }
+    private int dashboardType;
+    public int getDashboardType() { return dashboardType; }
+    private int deviceRecoSettings;
+    public int getDeviceRecoSettings() { return deviceRecoSettings; }
+    private String ecgSymptomInputGuideIndexes;
+    public String getEcgSymptomInputGuideIndexes() { return ecgSymptomInputGuideIndexes; }
+    private String email;
+    public String getEmail() { return email; }
+    private java.util.Set<String> healthPermissions;
+    public java.util.Set<String> getHealthPermissions() { return healthPermissions; }
+    private int initializeParam;
+    public int getInitializeParam() { return initializeParam; }
+    private String language;
+    public String getLanguage() { return language; }
+    private String latestHashedToken;
+    public String getLatestHashedToken() { return latestHashedToken; }
+    private int locationAccessSetting;
+    public int getLocationAccessSetting() { return locationAccessSetting; }
+    private int notificationSettingStatus;
+    public int getNotificationSettingStatus() { return notificationSettingStatus; }
+    private java.util.HashMap<Integer, String> oldReminders;
+    public java.util.HashMap<Integer, String> getOldReminders() { return oldReminders; }
+    private String pin;
+    public String getPin() { return pin; }
+    private String previousHashedToken;
+    public String getPreviousHashedToken() { return previousHashedToken; }
+    private int priority;
+    public int getPriority() { return priority; }
+    private String region;
+    public String getRegion() { return region; }
+    private int regionCode;
+    public int getRegionCode() { return regionCode; }
+    private int regionalCode;
+    public int getRegionalCode() { return regionalCode; }
+    private int reminderIntroductionFlag;
+    public int getReminderIntroductionFlag() { return reminderIntroductionFlag; }
+    private int residentArea;
+    public int getResidentArea() { return residentArea; }
+    private int residentAreaCode;
+    public int getResidentAreaCode() { return residentAreaCode; }
+    private int residentAreaId;
+    public int getResidentAreaId() { return residentAreaId; }
+    private int reviewInduceSetting;
+    public int getReviewInduceSetting() { return reviewInduceSetting; }
+    private int screenFlags;
+    public int getScreenFlags() { return screenFlags; }
+    private int serviceType;
+    public int getServiceType() { return serviceType; }
+    private String settingVersion;
+    public String getSettingVersion() { return settingVersion; }
+    private String token;
+    public String getToken() { return token; }
+    private String trackNo;
+    public String getTrackNo() { return trackNo; }
+    private int uiFlow;
+    public int getUiFlow() { return uiFlow; }
+    private int updateSize;
+    public int getUpdateSize() { return updateSize; }
+    private java.util.HashMap usedAppMap;
+    public java.util.HashMap getUsedAppMap() { return usedAppMap; }
+    private int versionUpType;
+    public int getVersionUpType() { return versionUpType; }
+    private String weightTargetHistory;
+    public String getWeightTargetHistory() { return weightTargetHistory; }
+    private boolean agreed2;
+    public boolean isAgreed2() { return agreed2; }
+    private boolean apiConnected;
+    public boolean isApiConnected() { return apiConnected; }
+    private boolean applicationUpdateFlag;
+    public boolean isApplicationUpdateFlag() { return applicationUpdateFlag; }
+    private boolean areaChanging;
+    public boolean isAreaChanging() { return areaChanging; }
+    private boolean attachedFlag;
+    public boolean isAttachedFlag() { return attachedFlag; }
+    private boolean autoUpdateAll;
+    public boolean isAutoUpdateAll() { return autoUpdateAll; }
+    private boolean b2BPanelPending;
+    public boolean isB2BPanelPending() { return b2BPanelPending; }
+    private boolean backgroundRestrictionCheckEnabled;
+    public boolean isBackgroundRestrictionCheckEnabled() { return backgroundRestrictionCheckEnabled; }
+    private boolean backgroundRestrictionIgnored;
+    public boolean isBackgroundRestrictionIgnored() { return backgroundRestrictionIgnored; }
+    private boolean bodyCompositionAlertConfirmed;
+    public boolean isBodyCompositionAlertConfirmed() { return bodyCompositionAlertConfirmed; }
+    private boolean bodyCompositionRegistered;
+    public boolean isBodyCompositionRegistered() { return bodyCompositionRegistered; }
+    private boolean cameraGuideShown;
+    public boolean isCameraGuideShown() { return cameraGuideShown; }
+    private boolean communicationCheckDisabled;
+    public boolean isCommunicationCheckDisabled() { return communicationCheckDisabled; }
+    private boolean compact;
+    public boolean isCompact() { return compact; }
+    private boolean completedMigrationGHCVer17orHigher;
+    public boolean isCompletedMigrationGHCVer17orHigher() { return completedMigrationGHCVer17orHigher; }
+    private boolean completedMigrationMedFunctionStatus;
+    public boolean isCompletedMigrationMedFunctionStatus() { return completedMigrationMedFunctionStatus; }
+    private boolean completedMigrationRegistratedBpTargetValue;
+    public boolean isCompletedMigrationRegistratedBpTargetValue() { return completedMigrationRegistratedBpTargetValue; }
+    private boolean completedPatchForUpdateSyncFlag;
+    public boolean isCompletedPatchForUpdateSyncFlag() { return completedPatchForUpdateSyncFlag; }
+    private boolean completedUpdateAlertDefaultSetting;
+    public boolean isCompletedUpdateAlertDefaultSetting() { return completedUpdateAlertDefaultSetting; }
+    private boolean configMaxSizeMode;
+    public boolean isConfigMaxSizeMode() { return configMaxSizeMode; }
+    private boolean contentsLibraryTutorialShown;
+    public boolean isContentsLibraryTutorialShown() { return contentsLibraryTutorialShown; }
+    private boolean contentsTabTutorialShown;
+    public boolean isContentsTabTutorialShown() { return contentsTabTutorialShown; }
+    private boolean devicesTabTutorialShown;
+    public boolean isDevicesTabTutorialShown() { return devicesTabTutorialShown; }
+    private boolean exactAlarmRequired;
+    public boolean isExactAlarmRequired() { return exactAlarmRequired; }
+    private boolean expired2;
+    public boolean isExpired2() { return expired2; }
+    private boolean firstDataTransferCompleted;
+    public boolean isFirstDataTransferCompleted() { return firstDataTransferCompleted; }
+    private boolean firstTrackingDone;
+    public boolean isFirstTrackingDone() { return firstTrackingDone; }
+    private boolean firstTrackingSent;
+    public boolean isFirstTrackingSent() { return firstTrackingSent; }
+    private boolean flagsSynced;
+    public boolean isFlagsSynced() { return flagsSynced; }
+    private boolean forceUpdate;
+    public boolean isForceUpdate() { return forceUpdate; }
+    private boolean highlightedFlag;
+    public boolean isHighlightedFlag() { return highlightedFlag; }
+    private boolean homeTabTutorialShown;
+    public boolean isHomeTabTutorialShown() { return homeTabTutorialShown; }
+    private boolean migratedResetFlagSyncMassIndex;
+    public boolean isMigratedResetFlagSyncMassIndex() { return migratedResetFlagSyncMassIndex; }
+    private boolean noDeviceTracked;
+    public boolean isNoDeviceTracked() { return noDeviceTracked; }
+    private boolean noticeUpdateRequired;
+    public boolean isNoticeUpdateRequired() { return noticeUpdateRequired; }
+    private boolean notifiedFlag;
+    public boolean isNotifiedFlag() { return notifiedFlag; }
+    private boolean ohcMigration;
+    public boolean isOhcMigration() { return ohcMigration; }
+    private boolean readOnly;
+    public boolean isReadOnly() { return readOnly; }
+    private boolean registeredFlag;
+    public boolean isRegisteredFlag() { return registeredFlag; }
+    private boolean restored;
+    public boolean isRestored() { return restored; }
+    private boolean russiaConfigUpdateRequired;
+    public boolean isRussiaConfigUpdateRequired() { return russiaConfigUpdateRequired; }
+    private boolean secondTrackingDone;
+    public boolean isSecondTrackingDone() { return secondTrackingDone; }
+    private boolean secure;
+    public boolean isSecure() { return secure; }
+    private boolean spo2TransferDialogHidden;
+    public boolean isSpo2TransferDialogHidden() { return spo2TransferDialogHidden; }
+    private boolean subscribed;
+    public boolean isSubscribed() { return subscribed; }
+    private boolean syncingNow;
+    public boolean isSyncingNow() { return syncingNow; }
+    private boolean thermoTransferDialogHidden;
+    public boolean isThermoTransferDialogHidden() { return thermoTransferDialogHidden; }
+    private boolean trackingOff;
+    public boolean isTrackingOff() { return trackingOff; }
+    private boolean trackingOn;
+    public boolean isTrackingOn() { return trackingOn; }
+    private boolean trackingStopped;
+    public boolean isTrackingStopped() { return trackingStopped; }
+    private boolean transZeroMultiSuppressed;
+    public boolean isTransZeroMultiSuppressed() { return transZeroMultiSuppressed; }
+    private boolean transZeroThermoSuppressed;
+    public boolean isTransZeroThermoSuppressed() { return transZeroThermoSuppressed; }
+    private boolean updateApp;
+    public boolean isUpdateApp() { return updateApp; }
+    private boolean usingMetric;
+    public boolean isUsingMetric() { return usingMetric; }
+    private boolean versionUpDialogShown;
+    public boolean isVersionUpDialogShown() { return versionUpDialogShown; }
+    private boolean alreadyShownEcgMeasurementList;
+    public void setAlreadyShownEcgMeasurementList(boolean alreadyShownEcgMeasurementList) { this.alreadyShownEcgMeasurementList = alreadyShownEcgMeasurementList; }
+    private boolean alreadyTransfer;
+    public void setAlreadyTransfer(boolean alreadyTransfer) { this.alreadyTransfer = alreadyTransfer; }
+    public void setBadgeCount(int badgeCount) { this.badgeCount = badgeCount; }
+    private boolean changeNetworkOfflineForHome;
+    public void setChangeNetworkOfflineForHome(boolean changeNetworkOfflineForHome) { this.changeNetworkOfflineForHome = changeNetworkOfflineForHome; }
+    public void setCompact(boolean compact) { this.compact = compact; }
+    private boolean completedDataMigration;
+    public void setCompletedDataMigration(boolean completedDataMigration) { this.completedDataMigration = completedDataMigration; }
+    private boolean completedMigrationForOhc;
+    public void setCompletedMigrationForOhc(boolean completedMigrationForOhc) { this.completedMigrationForOhc = completedMigrationForOhc; }
+    private boolean completedMigrationForUsCan;
+    public void setCompletedMigrationForUsCan(boolean completedMigrationForUsCan) { this.completedMigrationForUsCan = completedMigrationForUsCan; }
+    private boolean completedMigrationWebAppStatus;
+    public void setCompletedMigrationWebAppStatus(boolean completedMigrationWebAppStatus) { this.completedMigrationWebAppStatus = completedMigrationWebAppStatus; }
+    private boolean completedPatchForUpdateCloudPreliminaryAllFlag;
+    public void setCompletedPatchForUpdateCloudPreliminaryAllFlag(boolean completedPatchForUpdateCloudPreliminaryAllFlag) { this.completedPatchForUpdateCloudPreliminaryAllFlag = completedPatchForUpdateCloudPreliminaryAllFlag; }
+    private boolean completedPatchForUpdatePortableEcgFlag2;
+    public void setCompletedPatchForUpdatePortableEcgFlag2(boolean completedPatchForUpdatePortableEcgFlag2) { this.completedPatchForUpdatePortableEcgFlag2 = completedPatchForUpdatePortableEcgFlag2; }
+    private boolean defaultFlag;
+    public void setDefaultFlag(boolean defaultFlag) { this.defaultFlag = defaultFlag; }
+    public void setEmail(String email) { this.email = email; }
+    private boolean firstViewedDashboardOnlyManualInputDevice;
+    public void setFirstViewedDashboardOnlyManualInputDevice(boolean firstViewedDashboardOnlyManualInputDevice) { this.firstViewedDashboardOnlyManualInputDevice = firstViewedDashboardOnlyManualInputDevice; }
+    private boolean highlighted;
+    public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
+    public void setLanguage(String language) { this.language = language; }
+    private int lastTrackingNotificationStatus;
+    public void setLastTrackingNotificationStatus(int lastTrackingNotificationStatus) { this.lastTrackingNotificationStatus = lastTrackingNotificationStatus; }
+    private int mailAttachType;
+    public void setMailAttachType(int mailAttachType) { this.mailAttachType = mailAttachType; }
+    private boolean moveActivityMigrationCompleted;
+    public void setMoveActivityMigrationCompleted(boolean moveActivityMigrationCompleted) { this.moveActivityMigrationCompleted = moveActivityMigrationCompleted; }
+    private boolean noticeMessageNonDisplay;
+    public void setNoticeMessageNonDisplay(boolean noticeMessageNonDisplay) { this.noticeMessageNonDisplay = noticeMessageNonDisplay; }
+    private boolean paused;
+    public void setPaused(boolean paused) { this.paused = paused; }
+    public void setPin(String pin) { this.pin = pin; }
+    public void setPriority(int priority) { this.priority = priority; }
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+    public void setRegion(String region) { this.region = region; }
+    private boolean registeredBodyComposition;
+    public void setRegisteredBodyComposition(boolean registeredBodyComposition) { this.registeredBodyComposition = registeredBodyComposition; }
+    public void setRestored(boolean restored) { this.restored = restored; }
+    public void setRussiaConfigUpdateRequired(boolean russiaConfigUpdateRequired) { this.russiaConfigUpdateRequired = russiaConfigUpdateRequired; }
+    public void setSecure(boolean secure) { this.secure = secure; }
+    private boolean showDataMigrationActivity;
+    public void setShowDataMigrationActivity(boolean showDataMigrationActivity) { this.showDataMigrationActivity = showDataMigrationActivity; }
+    public void setSubscribed(boolean subscribed) { this.subscribed = subscribed; }
+    private String termsLogUuid;
+    public void setTermsLogUuid(String termsLogUuid) { this.termsLogUuid = termsLogUuid; }
+    public void setToken(String token) { this.token = token; }
+    private String userAttrAnswerDate;
+    public void setUserAttrAnswerDate(String userAttrAnswerDate) { this.userAttrAnswerDate = userAttrAnswerDate; }
+    private java.util.Set<String> userAttrAnswers;
+    public void setUserAttrAnswers(java.util.Set<String> userAttrAnswers) { this.userAttrAnswers = userAttrAnswers; }
+    private int userAttrCode;
+    public void setUserAttrCode(int userAttrCode) { this.userAttrCode = userAttrCode; }
 }

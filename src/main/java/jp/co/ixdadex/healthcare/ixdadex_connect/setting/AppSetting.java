@@ -117,4 +117,86 @@ public class AppSetting {
     public int getSensitivity(){
         return sensitivity;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String appUuid;
+    public String getAppUuid() { return appUuid; }
+    private String appVersion;
+    public String getAppVersion() { return appVersion; }
+    private long autoUpdate;
+    public long getAutoUpdate() { return autoUpdate; }
+    private int bloodGlucoseUnit;
+    public int getBloodGlucoseUnit() { return bloodGlucoseUnit; }
+    private int bloodPressureUnit;
+    public int getBloodPressureUnit() { return bloodPressureUnit; }
+    private String contentDataJson;
+    public String getContentDataJson() { return contentDataJson; }
+    private String deviceUuid;
+    public String getDeviceUuid() { return deviceUuid; }
+    private int distanceUnit;
+    public int getDistanceUnit() { return distanceUnit; }
+    private int firstDayOfWeek;
+    public int getFirstDayOfWeek() { return firstDayOfWeek; }
+    private int heightUnit;
+    public int getHeightUnit() { return heightUnit; }
+    private java.util.ArrayList<Integer> hiddenDeviceTypes;
+    public java.util.ArrayList<Integer> getHiddenDeviceTypes() { return hiddenDeviceTypes; }
+    private String installId;
+    public String getInstallId() { return installId; }
+    private int modelType;
+    public int getModelType() { return modelType; }
+    private int outputType;
+    public int getOutputType() { return outputType; }
+    private int residentAreaCode;
+    public int getResidentAreaCode() { return residentAreaCode; }
+    private int residentAreaId;
+    public int getResidentAreaId() { return residentAreaId; }
+    private int startDayOfWeek;
+    public int getStartDayOfWeek() { return startDayOfWeek; }
+    private int strideUnit;
+    public int getStrideUnit() { return strideUnit; }
+    private int temperatureUnit;
+    public int getTemperatureUnit() { return temperatureUnit; }
+    private java.util.ArrayList<String> webServiceNameList;
+    public java.util.ArrayList<String> getWebServiceNameList() { return webServiceNameList; }
+    private int weightUnit;
+    public int getWeightUnit() { return weightUnit; }
+    private boolean accountRestricted;
+    public boolean isAccountRestricted() { return accountRestricted; }
+    private boolean cloudLinkageEnabled;
+    public boolean isCloudLinkageEnabled() { return cloudLinkageEnabled; }
+    private boolean cloudPreliminaryPatchRequired;
+    public boolean isCloudPreliminaryPatchRequired() { return cloudPreliminaryPatchRequired; }
+    private boolean configUpdateDisabled;
+    public boolean isConfigUpdateDisabled() { return configUpdateDisabled; }
+    private boolean dataMigrationAvailable;
+    public boolean isDataMigrationAvailable() { return dataMigrationAvailable; }
+    private boolean firstBootCompleted;
+    public boolean isFirstBootCompleted() { return firstBootCompleted; }
+    private boolean ohcMigrating;
+    public boolean isOhcMigrating() { return ohcMigrating; }
+    private boolean recordAudioPermissionNeverAskAgain;
+    public boolean isRecordAudioPermissionNeverAskAgain() { return recordAudioPermissionNeverAskAgain; }
+    private boolean regionRestricted;
+    public boolean isRegionRestricted() { return regionRestricted; }
+    private boolean registrationCompleted;
+    public boolean isRegistrationCompleted() { return registrationCompleted; }
+    private boolean settingStatusSent;
+    public boolean isSettingStatusSent() { return settingStatusSent; }
+    private boolean shareRestricted;
+    public boolean isShareRestricted() { return shareRestricted; }
+    private boolean syncRestricted;
+    public boolean isSyncRestricted() { return syncRestricted; }
+    private boolean syncSuspended;
+    public boolean isSyncSuspended() { return syncSuspended; }
+    private boolean trackingEnabled;
+    public boolean isTrackingEnabled() { return trackingEnabled; }
+    private boolean transferEventSent;
+    public boolean isTransferEventSent() { return transferEventSent; }
+    private boolean transferTracked;
+    public boolean isTransferTracked() { return transferTracked; }
+    private int ocrCloudCurrentValue;
+    public void setOcrCloudCurrentValue(int ocrCloudCurrentValue) { this.ocrCloudCurrentValue = ocrCloudCurrentValue; }
+    public void setStrideUnit(int strideUnit) { this.strideUnit = strideUnit; }
+    public void setTemperatureUnit(int temperatureUnit) { this.temperatureUnit = temperatureUnit; }
 }

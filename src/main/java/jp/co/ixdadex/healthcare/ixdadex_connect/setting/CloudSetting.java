@@ -230,4 +230,91 @@ public class CloudSetting {
     void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String accessToken;
+    public String getAccessToken() { return accessToken; }
+    private String accountName;
+    public String getAccountName() { return accountName; }
+    private int accountState;
+    public int getAccountState() { return accountState; }
+    private int accountStatus;
+    public int getAccountStatus() { return accountStatus; }
+    private int accountType;
+    public int getAccountType() { return accountType; }
+    private int cloudServiceType;
+    public int getCloudServiceType() { return cloudServiceType; }
+    private int cloudStatus;
+    public int getCloudStatus() { return cloudStatus; }
+    private String cloudToken;
+    public String getCloudToken() { return cloudToken; }
+    private int cloudType;
+    public int getCloudType() { return cloudType; }
+    private int cloudUseState;
+    public int getCloudUseState() { return cloudUseState; }
+    private String connectAccountName;
+    public String getConnectAccountName() { return connectAccountName; }
+    private String connectId;
+    public String getConnectId() { return connectId; }
+    private String ecgToken;
+    public String getEcgToken() { return ecgToken; }
+    private int inquiryId;
+    public int getInquiryId() { return inquiryId; }
+    private long lastSyncDate;
+    public long getLastSyncDate() { return lastSyncDate; }
+    private long lastSyncDateOfLog;
+    public long getLastSyncDateOfLog() { return lastSyncDateOfLog; }
+    private long lastSyncDateOfVitalEcg;
+    public long getLastSyncDateOfVitalEcg() { return lastSyncDateOfVitalEcg; }
+    private long lastSyncServerTime;
+    public long getLastSyncServerTime() { return lastSyncServerTime; }
+    private long lastSyncTime;
+    public long getLastSyncTime() { return lastSyncTime; }
+    private String loginId;
+    public String getLoginId() { return loginId; }
+    private String loginName;
+    public String getLoginName() { return loginName; }
+    private int loginStatus;
+    public int getLoginStatus() { return loginStatus; }
+    private String mailAddress;
+    public String getMailAddress() { return mailAddress; }
+    private String pendingMailAddress;
+    public String getPendingMailAddress() { return pendingMailAddress; }
+    private int registrationState;
+    public int getRegistrationState() { return registrationState; }
+    private long secretQuestionCount;
+    public long getSecretQuestionCount() { return secretQuestionCount; }
+    private float secretValue;
+    public float getSecretValue() { return secretValue; }
+    private int serviceVersion;
+    public int getServiceVersion() { return serviceVersion; }
+    private int sessionId;
+    public int getSessionId() { return sessionId; }
+    private int signInState;
+    public int getSignInState() { return signInState; }
+    private int signInStatus;
+    public int getSignInStatus() { return signInStatus; }
+    private long signOutDialogDate;
+    public long getSignOutDialogDate() { return signOutDialogDate; }
+    private long updateTime;
+    public long getUpdateTime() { return updateTime; }
+    private String userId;
+    public String getUserId() { return userId; }
+    private String userName;
+    public String getUserName() { return userName; }
+    private int userStatus;
+    public int getUserStatus() { return userStatus; }
+    private String uuid;
+    public String getUuid() { return uuid; }
+    private boolean linked;
+    public boolean isLinked() { return linked; }
+    private boolean mailVerified;
+    public boolean isMailVerified() { return mailVerified; }
+    public void setLoginName(String loginName) { this.loginName = loginName; }
+    private long loginNameUpdateTime;
+    public void setLoginNameUpdateTime(long loginNameUpdateTime) { this.loginNameUpdateTime = loginNameUpdateTime; }
+    public void setMaxSize(long maxSize) { this.maxSize = maxSize; }
+    private long phoneNumberUpdateTime;
+    public void setPhoneNumberUpdateTime(long phoneNumberUpdateTime) { this.phoneNumberUpdateTime = phoneNumberUpdateTime; }
+    public void setUserId(String userId) { this.userId = userId; }
 }

@@ -65,4 +65,18 @@ public class CommunicationSituationInfoSetting {
     void setActive(boolean active) {
         this.active = active;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private long elapsedTime;
+    public long getElapsedTime() { return elapsedTime; }
+    private long latestNotifiedTime;
+    public long getLatestNotifiedTime() { return latestNotifiedTime; }
+    private boolean errorState;
+    public boolean isErrorState() { return errorState; }
+    private long communicationErrorCount;
+    public void setCommunicationErrorCount(long communicationErrorCount) { this.communicationErrorCount = communicationErrorCount; }
+    private long communicationErrorCountDate;
+    public void setCommunicationErrorCountDate(long communicationErrorCountDate) { this.communicationErrorCountDate = communicationErrorCountDate; }
+    private boolean communicationSuccessFlag;
+    public void setCommunicationSuccessFlag(boolean communicationSuccessFlag) { this.communicationSuccessFlag = communicationSuccessFlag; }
 }

@@ -243,4 +243,32 @@ public class ContentsInfo {
         // empty ID never matches in findContentsInfo.
         this.contentsId = contentsId;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String bundleId;
+    public String getBundleId() { return bundleId; }
+    private long dateUtc;
+    public long getDateUtc() { return dateUtc; }
+    private int order;
+    public int getOrder() { return order; }
+    private long registeredDate;
+    public long getRegisteredDate() { return registeredDate; }
+    private int type;
+    public int getType() { return type; }
+    private String uuid;
+    public String getUuid() { return uuid; }
+    private boolean dashboardOn;
+    public boolean isDashboardOn() { return dashboardOn; }
+    private boolean displayed;
+    public boolean isDisplayed() { return displayed; }
+    private boolean displayedOnFavorite;
+    public boolean isDisplayedOnFavorite() { return displayedOnFavorite; }
+    private boolean enabled;
+    public boolean isEnabled() { return enabled; }
+    private boolean shown;
+    public boolean isShown() { return shown; }
+    public void setDisplayedOnFavorite(boolean displayedOnFavorite) { this.displayedOnFavorite = displayedOnFavorite; }
+    public void setOrder(int order) { this.order = order; }
+    private int position;
+    public void setPosition(int position) { this.position = position; }
 }

@@ -190,4 +190,10 @@ public class ContinuousRegistSetting {
     public void setCurrentRegistKey(String key) {
         this.currentRegistKey = key;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private boolean ocrRegistering;
+    public boolean isOcrRegistering() { return ocrRegistering; }
+    private int status;
+    public void setStatus(int status) { this.status = status; }
 }

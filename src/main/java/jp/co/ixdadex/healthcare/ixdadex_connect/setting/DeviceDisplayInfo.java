@@ -498,4 +498,40 @@ public class DeviceDisplayInfo implements Cloneable {
     public String getSerialId() { return deviceName; }
     public int getUserId() { return modelCode; }
     public int[] getIndexIds() { return indexCodes; }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private String columnName;
+    public String getColumnName() { return columnName; }
+    private int companyId;
+    public int getCompanyId() { return companyId; }
+    private String dataKey;
+    public String getDataKey() { return dataKey; }
+    private int deviceCategory;
+    public int getDeviceCategory() { return deviceCategory; }
+    private String deviceKey;
+    public String getDeviceKey() { return deviceKey; }
+    private int displayFlag;
+    public int getDisplayFlag() { return displayFlag; }
+    private java.util.ArrayList displayIndexIds;
+    public java.util.ArrayList getDisplayIndexIds() { return displayIndexIds; }
+    private int displayOrder;
+    public int getDisplayOrder() { return displayOrder; }
+    private int displayType;
+    public int getDisplayType() { return displayType; }
+    private java.util.ArrayList indexArray;
+    public java.util.ArrayList getIndexArray() { return indexArray; }
+    private java.util.ArrayList indexIdList;
+    public java.util.ArrayList getIndexIdList() { return indexIdList; }
+    private int measuredType;
+    public int getMeasuredType() { return measuredType; }
+    private String modelName;
+    public String getModelName() { return modelName; }
+    private int productCodes;
+    public int getProductCodes() { return productCodes; }
+    private int userNumber;
+    public int getUserNumber() { return userNumber; }
+    private int equipmentId;
+    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    private String serialId;
+    public void setSerialId(String serialId) { this.serialId = serialId; }
 }

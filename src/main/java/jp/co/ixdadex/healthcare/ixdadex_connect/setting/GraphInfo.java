@@ -470,4 +470,69 @@ public class GraphInfo {
     public void setShowLegend(boolean value) {
         this.showLegend = value;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.ArrayList autoScaleArray;
+    public java.util.ArrayList getAutoScaleArray() { return autoScaleArray; }
+    private int autoScaleSettings;
+    public int getAutoScaleSettings() { return autoScaleSettings; }
+    private int axisKind;
+    public int getAxisKind() { return axisKind; }
+    private int axisSetting;
+    public int getAxisSetting() { return axisSetting; }
+    private Boolean[] dataTypeFlags;
+    public Boolean[] getDataTypeFlags() { return dataTypeFlags; }
+    private DeviceInfo[] deviceInfos;
+    public DeviceInfo[] getDeviceInfos() { return deviceInfos; }
+    private int graphMode;
+    public int getGraphMode() { return graphMode; }
+    private boolean graphSettingNotice;
+    public boolean getGraphSettingNotice() { return graphSettingNotice; }
+    private int indexId;
+    public int getIndexId() { return indexId; }
+    private long lastEndTime;
+    public long getLastEndTime() { return lastEndTime; }
+    private long lastGraphBaseDate;
+    public long getLastGraphBaseDate() { return lastGraphBaseDate; }
+    private int lastGraphMode;
+    public int getLastGraphMode() { return lastGraphMode; }
+    private int lastGraphRangeFrom;
+    public int getLastGraphRangeFrom() { return lastGraphRangeFrom; }
+    private int lastGraphRangeTo;
+    public int getLastGraphRangeTo() { return lastGraphRangeTo; }
+    private int lastGraphTermType;
+    public int getLastGraphTermType() { return lastGraphTermType; }
+    private int settingIndex;
+    public int getSettingIndex() { return settingIndex; }
+    private int timeMode;
+    public int getTimeMode() { return timeMode; }
+    private Boolean[] timeSlotFlags;
+    public Boolean[] getTimeSlotFlags() { return timeSlotFlags; }
+    private int type;
+    public int getType() { return type; }
+    private int unitId;
+    public int getUnitId() { return unitId; }
+    private java.util.ArrayList updatedMergeTypeList;
+    public java.util.ArrayList getUpdatedMergeTypeList() { return updatedMergeTypeList; }
+    private GraphAxisRange[][] yaxisRangeMatrix;
+    public GraphAxisRange[][] getYaxisRangeMatrix() { return yaxisRangeMatrix; }
+    private boolean dataSetBle;
+    public boolean isDataSetBle() { return dataSetBle; }
+    private boolean dataSetOcr;
+    public boolean isDataSetOcr() { return dataSetOcr; }
+    private boolean timeSlotChecked;
+    public boolean isTimeSlotChecked() { return timeSlotChecked; }
+    private boolean visible;
+    public boolean isVisible() { return visible; }
+    private long graphRangeFrom;
+    public void setGraphRangeFrom(long graphRangeFrom) { this.graphRangeFrom = graphRangeFrom; }
+    private long graphRangeTo;
+    public void setGraphRangeTo(long graphRangeTo) { this.graphRangeTo = graphRangeTo; }
+    public void setGraphSettingNotice(boolean graphSettingNotice) { this.graphSettingNotice = graphSettingNotice; }
+    private int index;
+    public void setIndex(int index) { this.index = index; }
+    public void setIndexId(int indexId) { this.indexId = indexId; }
+    public void setLastGraphBaseDate(long lastGraphBaseDate) { this.lastGraphBaseDate = lastGraphBaseDate; }
+    private int yearlyBarSummaryIndex;
+    public void setYearlyBarSummaryIndex(int yearlyBarSummaryIndex) { this.yearlyBarSummaryIndex = yearlyBarSummaryIndex; }
 }

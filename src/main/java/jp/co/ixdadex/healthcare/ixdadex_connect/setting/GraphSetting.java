@@ -127,4 +127,9 @@ public class GraphSetting {
         this.infos = value;
     }
 
+    // The graph info array under the names the callers use (all of them hold infos).
+    public SparseArray getGraphInfoArray() { return infos; }
+    public SparseArray getGraphInfoList() { return infos; }
+    public SparseArray getGraphs() { return infos; }
+    public void setGraphInfoList(SparseArray graphInfoList) { this.infos = graphInfoList; }
 }

@@ -764,5 +764,74 @@ public class PanelInfo {
         return false;
     }
 
-
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.ArrayList addableDisplayInfoList;
+    public java.util.ArrayList getAddableDisplayInfoList() { return addableDisplayInfoList; }
+    private java.util.ArrayList allDeviceList;
+    public java.util.ArrayList getAllDeviceList() { return allDeviceList; }
+    private int column;
+    public int getColumn() { return column; }
+    private int connectionTargets;
+    public int getConnectionTargets() { return connectionTargets; }
+    private java.util.ArrayList<DeviceDisplayInfo> deviceDisplayInfos;
+    public java.util.ArrayList<DeviceDisplayInfo> getDeviceDisplayInfos() { return deviceDisplayInfos; }
+    private int displayOrder;
+    public int getDisplayOrder() { return displayOrder; }
+    private long endTime;
+    public long getEndTime() { return endTime; }
+    private int equipmentSubType;
+    public int getEquipmentSubType() { return equipmentSubType; }
+    private int horizontalSize;
+    public int getHorizontalSize() { return horizontalSize; }
+    public int getIndexId() { return indexId; }
+    private long lastUpdateTime;
+    public long getLastUpdateTime() { return lastUpdateTime; }
+    private int lastUpdateTimeZone;
+    public int getLastUpdateTimeZone() { return lastUpdateTimeZone; }
+    private int panelCategory;
+    public int getPanelCategory() { return panelCategory; }
+    private int panelCode;
+    public int getPanelCode() { return panelCode; }
+    private int panelGroup;
+    public int getPanelGroup() { return panelGroup; }
+    private String panelKey;
+    public String getPanelKey() { return panelKey; }
+    private int panelKind;
+    public int getPanelKind() { return panelKind; }
+    private int panelOrder;
+    public int getPanelOrder() { return panelOrder; }
+    private int panelState;
+    public int getPanelState() { return panelState; }
+    private int panelType;
+    public int getPanelType() { return panelType; }
+    private int positionHorizontal;
+    public int getPositionHorizontal() { return positionHorizontal; }
+    private int positionVertical;
+    public int getPositionVertical() { return positionVertical; }
+    private int row;
+    public int getRow() { return row; }
+    private int settingIndex;
+    public int getSettingIndex() { return settingIndex; }
+    private long size;
+    public long getSize() { return size; }
+    private String sortKey;
+    public String getSortKey() { return sortKey; }
+    private long startTime;
+    public long getStartTime() { return startTime; }
+    private String subDeviceDisplayInfoList;
+    public String getSubDeviceDisplayInfoList() { return subDeviceDisplayInfoList; }
+    private java.util.ArrayList targetDeviceList;
+    public java.util.ArrayList getTargetDeviceList() { return targetDeviceList; }
+    private java.util.ArrayList userList;
+    public java.util.ArrayList getUserList() { return userList; }
+    private int verticalSize;
+    public int getVerticalSize() { return verticalSize; }
+    private boolean displayed;
+    public boolean isDisplayed() { return displayed; }
+    private boolean updateNeeded;
+    public boolean isUpdateNeeded() { return updateNeeded; }
+    public void setUserList(java.util.ArrayList userList) { this.userList = userList; }
+    public void setVerticalSize(int verticalSize) { this.verticalSize = verticalSize; }
+    private boolean visible;
+    public void setVisible(boolean visible) { this.visible = visible; }
 }

@@ -211,4 +211,8 @@ public class PanelSetting {
         return newPanelInfos;
     }
 
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.ArrayList<PanelInfo> panelInfoList;
+    public java.util.ArrayList<PanelInfo> getPanelInfoList() { return panelInfoList; }
+    public java.util.ArrayList getPanelInfos() { return panelInfos; }
 }

@@ -200,4 +200,15 @@ public class ReminderItem {
     public boolean isEnabledTransMon() { return isSilent(); }
     public void setEnabledTransMon(final boolean value) { setSilent(value); }
     public void setRepeat(final LinkedHashMap value) { setDays(value); }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int detail;
+    public int getDetail() { return detail; }
+    private int id;
+    public int getId() { return id; }
+    private int type;
+    public int getType() { return type; }
+    private boolean transferMonitoring;
+    public boolean isTransferMonitoring() { return transferMonitoring; }
+    public void setTransferMonitoring(boolean transferMonitoring) { this.transferMonitoring = transferMonitoring; }
 }

@@ -283,4 +283,11 @@ public class ReviewInduceSetting {
         SettingManager.getInstance().updateReviewInduceStartDate2(IxdadexConnectApplication.getAppContext(), this.startTime);
     }
 
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private long lastDisplayDate;
+    public void setLastDisplayDate(long lastDisplayDate) { this.lastDisplayDate = lastDisplayDate; }
+    private java.util.ArrayList showGraphDates;
+    public void setShowGraphDates(java.util.ArrayList showGraphDates) { this.showGraphDates = showGraphDates; }
+    private long startDate;
+    public void setStartDate(long startDate) { this.startDate = startDate; }
 }

@@ -364,7 +364,7 @@ public class SettingManager {
         strBuilder.append(",");
         strBuilder.append("LOT");
         strBuilder.append("=");
-        strBuilder.append(Utility.getLotNumber(serial));
+        strBuilder.append(Utility.formatLotNumber(serial));
         return strBuilder.toString();
     }
 
@@ -1090,10 +1090,10 @@ public class SettingManager {
         // The stored time zone must be read before this line, because both stored times (this one
         // and the end date below) are converted with it. A missing time zone arrives as an empty
         // string and a missing time as 0.
-        mAppManageSetting.setStartDate(TimeUtil.convertTimeZone(pref.getLong(KEY_APP_MANAGE_MAIL_LAST_DATE, 0), sendTimeZone));
+        mAppManageSetting.setStartDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_MAIL_LAST_DATE, 0), sendTimeZone));
         mAppManageSetting.setVersionCode(pref.getInt(KEY_APP_MANAGE_MAIL_ATTACH_TYPE, -1));
         mAppManageSetting.setPageIndex(pref.getInt(KEY_APP_MANAGE_SETTING_BATCH_FILE_AREA, -1));
-        mAppManageSetting.setEndDate(TimeUtil.convertTimeZone(pref.getLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, 0), sendTimeZone));
+        mAppManageSetting.setEndDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, 0), sendTimeZone));
         mAppManageSetting.setUserId(pref.getString(KEY_APP_MANAGE_USER_HASH_ID, ""));
         mAppManageSetting.setToken(pref.getString(KEY_APP_MANAGE_VERSION, ""));
         mAppManageSetting.setTrial(pref.getBoolean(KEY_APP_MANAGE_FIRST_FAB_TUTORIAL_NON_DISPLAY, false));
@@ -5053,14 +5053,14 @@ public class SettingManager {
             // set they are stored as encrypted strings and decrypted here. Otherwise they are read
             // as typed values, with -1 or an empty string when the key is absent.
             if (pref.getBoolean("key_encrypt_flag", false)) {
-                userSetting.setMailAddress(Utility.stringDecrypt(pref.getString("key_mail_address", "")));
-                userSetting.setPhoneNumber(Utility.stringDecrypt(pref.getString("key_phone_number", "")));
-                userSetting.setArea(Utility.stringDecryptToInt(pref.getString("key_area", "")));
-                userSetting.setGender(Utility.stringDecryptToInt(pref.getString("key_gender", "")));
-                userSetting.setBirthday(Utility.stringDecrypt(pref.getString("key_birthday", "")));
-                userSetting.setHeight(Utility.stringDecryptToFloat(pref.getString("key_height", "")));
-                userSetting.setWeight(Utility.stringDecryptToFloat(pref.getString("key_weight", "")));
-                userSetting.setStride(Utility.stringDecryptToFloat(pref.getString("key_stride", "")));
+                userSetting.setMailAddress(Utility.decryptString(pref.getString("key_mail_address", "")));
+                userSetting.setPhoneNumber(Utility.decryptString(pref.getString("key_phone_number", "")));
+                userSetting.setArea(Utility.decryptInt(pref.getString("key_area", "")));
+                userSetting.setGender(Utility.decryptInt(pref.getString("key_gender", "")));
+                userSetting.setBirthday(Utility.decryptString(pref.getString("key_birthday", "")));
+                userSetting.setHeight(Utility.decryptFloat(pref.getString("key_height", "")));
+                userSetting.setWeight(Utility.decryptFloat(pref.getString("key_weight", "")));
+                userSetting.setStride(Utility.decryptFloat(pref.getString("key_stride", "")));
             } else {
                 userSetting.setMailAddress(pref.getString("key_mail_address", ""));
                 userSetting.setPhoneNumber(pref.getString("key_phone_number", ""));
@@ -5199,7 +5199,7 @@ public class SettingManager {
         // no flag stored, it defaults to false and plain text is written. Readers must check the
         // same flag to know which form they get.
         if (spf.getBoolean("key_encrypt_flag", false)) {
-            editor.putString("key_mail_address", Utility.stringEncrypt(emailAddress));
+            editor.putString("key_mail_address", Utility.stringEncrypt2(emailAddress));
         } else {
             editor.putString("key_mail_address", emailAddress);
         }
@@ -5488,7 +5488,7 @@ public class SettingManager {
         editor = spf.edit();
         // The calendar is converted through TimeUtil before storing, so readers must convert back
         // with the matching routine.
-        editor.putLong("key_mail_last_date", TimeUtil.getUnixTimeWithDate(mailLastSendTime.getTime()));
+        editor.putLong("key_mail_last_date", TimeUtil.getUnixTimeWithDate2(mailLastSendTime.getTime()));
         editor.apply();
 
         DataBackupController.requestBackup();
@@ -6420,7 +6420,7 @@ public class SettingManager {
         // because SharedPreferences throws ClassCastException when a value is read as the wrong
         // type.
         if (pref.getBoolean("key_encrypt_flag", false)) {
-            edit.putString(KEY_GENDER, Utility.stringEncrypt(String.valueOf(gender)));
+            edit.putString(KEY_GENDER, Utility.stringEncrypt2(String.valueOf(gender)));
         } else {
             edit.putInt(KEY_GENDER, gender);
         }

@@ -138,4 +138,15 @@ public class ShareSetting {
         this.extraList = extraList;
     }
 
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.HashMap cloudShareMap;
+    public java.util.HashMap getCloudShareMap() { return cloudShareMap; }
+    private java.util.HashMap<String, Boolean> cooperateAppMap;
+    public java.util.HashMap<String, Boolean> getCooperateAppMap() { return cooperateAppMap; }
+    private java.util.HashMap<String, Boolean> defaultCooperateAppMap;
+    public java.util.HashMap<String, Boolean> getDefaultCooperateAppMap() { return defaultCooperateAppMap; }
+    private java.util.ArrayList<String> groupCodeList;
+    public java.util.ArrayList<String> getGroupCodeList() { return groupCodeList; }
+    private java.util.HashMap serviceShareMap;
+    public java.util.HashMap getServiceShareMap() { return serviceShareMap; }
 }

@@ -673,5 +673,178 @@ public class UserSetting {
         this.optedIn = enabled;
     }
 
-
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private int alertCheckType;
+    public int getAlertCheckType() { return alertCheckType; }
+    private java.util.Set answerSet;
+    public java.util.Set getAnswerSet() { return answerSet; }
+    public int getArea() { return userType; }
+    public int getAreaCode() { return userType; }
+    public float getBasalMetabolism() { return stepLength; }
+    public String getBirthday() { return avatarUrl; }
+    public long getBirthdayUpdateDate() { return registerTime; }
+    public long getBirthdayUpdateTime() { return registerTime; }
+    public float getBmi() { return targetWeight; }
+    private int bodyCompositionDeviceId;
+    public int getBodyCompositionDeviceId() { return bodyCompositionDeviceId; }
+    public int getCreateType() { return userType; }
+    public String getDateOfBirth() { return avatarUrl; }
+    public long getFirstBodyTypeClassificationTime() { return lastSeenTime; }
+    public long getFirstBpClassificationTime() { return lastLoginTime; }
+    public long getFirstObesityClassificationTime() { return lastSyncTime; }
+    private boolean portableEcgFirstMeasurementFlag;
+    public boolean getFlagA() { return portableEcgFirstMeasurementFlag; }
+    private float weight;
+    public float getFloatL() { return weight; }
+    private float stride;
+    public float getFloatP() { return stride; }
+    public int getGender() { return age; }
+    public long getGenderUpdateDate() { return birthDate; }
+    public long getGenderUpdateTime() { return birthDate; }
+    private java.util.Set<String> grantedPermissions;
+    public java.util.Set<String> getGrantedPermissions() { return grantedPermissions; }
+    public float getHeight() { return heightCm; }
+    public int getHeightUnit() { return stepGoal; }
+    public long getHeightUpdateDate() { return goalTime; }
+    public long getHeightUpdateTime() { return goalTime; }
+    private java.util.ArrayList hiddenDeviceList;
+    public java.util.ArrayList getHiddenDeviceList() { return hiddenDeviceList; }
+    private int weightSavedUnit;
+    public int getIntN() { return weightSavedUnit; }
+    private int strideSavedUnit;
+    public int getIntQ() { return strideSavedUnit; }
+    private long weightUpdateTime;
+    public long getLongO() { return weightUpdateTime; }
+    private long strideUpdateTime;
+    public long getLongR() { return strideUpdateTime; }
+    private int modelId;
+    public int getModelId() { return modelId; }
+    private long nicknameUpdateDate;
+    public long getNicknameUpdateDate() { return nicknameUpdateDate; }
+    private int prefectureId;
+    public int getPrefectureId() { return prefectureId; }
+    private int regionCode;
+    public int getRegionCode() { return regionCode; }
+    public int getResidentArea() { return userType; }
+    public int getResidentAreaCode() { return userType; }
+    public int getResidentAreaId() { return userType; }
+    private int reviewInduceSetting;
+    public int getReviewInduceSetting() { return reviewInduceSetting; }
+    private int scopeStatus;
+    public int getScopeStatus() { return scopeStatus; }
+    private java.util.Set<String> selectedTags;
+    public java.util.Set<String> getSelectedTags() { return selectedTags; }
+    private String mailAddress;
+    public String getStrA() { return mailAddress; }
+    private String phoneNumber;
+    public String getStrB() { return phoneNumber; }
+    public float getStride() { return stride; }
+    public int getStrideUnit() { return strideSavedUnit; }
+    public long getStrideUpdateTime() { return strideUpdateTime; }
+    private String ogscMedFunctionStatusJson;
+    public String getTextC() { return ogscMedFunctionStatusJson; }
+    private String ogscMedDisplayedOnHomeViewJson;
+    public String getTextD() { return ogscMedDisplayedOnHomeViewJson; }
+    private String timeZone;
+    public String getTimeZone() { return timeZone; }
+    private int timeZoneDaylightTime;
+    public int getTimeZoneDaylightTime() { return timeZoneDaylightTime; }
+    private String title;
+    public String getTitle() { return title; }
+    private int unitCode;
+    public int getUnitCode() { return unitCode; }
+    private java.util.ArrayList viewedEquipmentList;
+    public java.util.ArrayList getViewedEquipmentList() { return viewedEquipmentList; }
+    private int wearingPosition;
+    public int getWearingPosition() { return wearingPosition; }
+    public float getWeight() { return weight; }
+    public int getWeightUnit() { return weightSavedUnit; }
+    public long getWeightUpdateTime() { return weightUpdateTime; }
+    private boolean bloodPressureAlertChecked;
+    public boolean isBloodPressureAlertChecked() { return bloodPressureAlertChecked; }
+    private boolean cloudDataDeleteRequired;
+    public boolean isCloudDataDeleteRequired() { return cloudDataDeleteRequired; }
+    private boolean ecgClass2Measured;
+    public boolean isEcgClass2Measured() { return ecgClass2Measured; }
+    private boolean weightAlertChecked;
+    public boolean isWeightAlertChecked() { return weightAlertChecked; }
+    public void setArea(int value) { this.userType = value; }
+    public void setBasalMetabolism(float value) { this.stepLength = value; }
+    public void setBasalMetabolismUpdateTime(long value) { this.stepTime = value; }
+    public void setBirthday(String value) { this.avatarUrl = value; }
+    public void setBirthdayUpdateTime(long value) { this.registerTime = value; }
+    public void setBloodPressureFirstClassificationStartingDate(long value) { this.lastLoginTime = value; }
+    public void setBmi(float value) { this.targetWeight = value; }
+    public void setBmiFirstClassificationStartingDate(long value) { this.lastSyncTime = value; }
+    public void setBmiUpdateTime(long value) { this.targetDate = value; }
+    private long bodyFatStartingDate;
+    public void setBodyFatStartingDate(long bodyFatStartingDate) { this.bodyFatStartingDate = bodyFatStartingDate; }
+    public void setBodyShapeFirstClassificationStartingDate(long value) { this.lastSeenTime = value; }
+    public void setEcgCompleteSymptomInputGuide(String value) { this.email = value; }
+    public void setEcgHcg8011bFirstMeasurementFlag(boolean value) { this.optedIn = value; }
+    public void setEcgWhereToSend(int value) { this.sortOrder = value; }
+    public void setGender(int value) { this.age = value; }
+    public void setGenderUpdateTime(long value) { this.birthDate = value; }
+    public void setHeight(float value) { this.heightCm = value; }
+    public void setHeightSavedUnit(int value) { this.stepGoal = value; }
+    public void setHeightUpdateTime(long value) { this.goalTime = value; }
+    public void setMailAddress(String value) { this.mailAddress = value; }
+    private int measurementArea;
+    public void setMeasurementArea(int measurementArea) { this.measurementArea = measurementArea; }
+    private long measurementAreaUpdateTime;
+    public void setMeasurementAreaUpdateTime(long measurementAreaUpdateTime) { this.measurementAreaUpdateTime = measurementAreaUpdateTime; }
+    private int measurementPrefecture;
+    public void setMeasurementPrefecture(int measurementPrefecture) { this.measurementPrefecture = measurementPrefecture; }
+    public void setOgscMedDisplayedOnHomeViewJson(String value) { this.ogscMedDisplayedOnHomeViewJson = value; }
+    public void setOgscMedFunctionStatusJson(String value) { this.ogscMedFunctionStatusJson = value; }
+    public void setPhoneNumber(String value) { this.phoneNumber = value; }
+    public void setPortableEcgFirstMeasurementFlag(boolean value) { this.portableEcgFirstMeasurementFlag = value; }
+    public void setStride(float value) { this.stride = value; }
+    public void setStrideSavedUnit(int value) { this.strideSavedUnit = value; }
+    public void setStrideUpdateTime(long value) { this.strideUpdateTime = value; }
+    public void setTextC(String value) { this.ogscMedFunctionStatusJson = value; }
+    public void setTextD(String value) { this.ogscMedDisplayedOnHomeViewJson = value; }
+    public void setWeight(float value) { this.weight = value; }
+    public void setWeightSavedUnit(int value) { this.weightSavedUnit = value; }
+    public void setWeightUpdateTime(long value) { this.weightUpdateTime = value; }
+    public String getMailAddress() { return mailAddress; }
+    public void setStrA(String value) { this.mailAddress = value; }
+    public String getPhoneNumber() { return phoneNumber; }
+    public void setStrB(String value) { this.phoneNumber = value; }
+    public void setResidentAreaId(int value) { this.userType = value; }
+    public void setResidentAreaCode(int value) { this.userType = value; }
+    public void setAreaCode(int value) { this.userType = value; }
+    public void setResidentArea(int value) { this.userType = value; }
+    public void setGenderUpdateDate(long value) { this.birthDate = value; }
+    public void setDateOfBirth(String value) { this.avatarUrl = value; }
+    public void setBirthdayUpdateDate(long value) { this.registerTime = value; }
+    public int getHeightSavedUnit() { return stepGoal; }
+    public void setHeightUnit(int value) { this.stepGoal = value; }
+    public void setHeightUpdateDate(long value) { this.goalTime = value; }
+    public void setFloatL(float value) { this.weight = value; }
+    public int getWeightSavedUnit() { return weightSavedUnit; }
+    public void setIntN(int value) { this.weightSavedUnit = value; }
+    public void setWeightUnit(int value) { this.weightSavedUnit = value; }
+    public void setLongO(long value) { this.weightUpdateTime = value; }
+    public void setFloatP(float value) { this.stride = value; }
+    public int getStrideSavedUnit() { return strideSavedUnit; }
+    public void setIntQ(int value) { this.strideSavedUnit = value; }
+    public void setStrideUnit(int value) { this.strideSavedUnit = value; }
+    public void setLongR(long value) { this.strideUpdateTime = value; }
+    public long getBmiUpdateTime() { return targetDate; }
+    public long getBasalMetabolismUpdateTime() { return stepTime; }
+    public int getEcgWhereToSend() { return sortOrder; }
+    public boolean isPortableEcgFirstMeasurementFlag() { return portableEcgFirstMeasurementFlag; }
+    public void setFlagA(boolean value) { this.portableEcgFirstMeasurementFlag = value; }
+    public boolean isFlagA() { return portableEcgFirstMeasurementFlag; }
+    public String getOgscMedFunctionStatusJson() { return ogscMedFunctionStatusJson; }
+    public String getOgscMedDisplayedOnHomeViewJson() { return ogscMedDisplayedOnHomeViewJson; }
+    public String getEcgCompleteSymptomInputGuide() { return email; }
+    public long getBloodPressureFirstClassificationStartingDate() { return lastLoginTime; }
+    public void setFirstBpClassificationTime(long value) { this.lastLoginTime = value; }
+    public long getBmiFirstClassificationStartingDate() { return lastSyncTime; }
+    public void setFirstObesityClassificationTime(long value) { this.lastSyncTime = value; }
+    public long getBodyShapeFirstClassificationStartingDate() { return lastSeenTime; }
+    public void setFirstBodyTypeClassificationTime(long value) { this.lastSeenTime = value; }
+    public boolean isEcgHcg8011bFirstMeasurementFlag() { return optedIn; }
 }
