@@ -188,7 +188,6 @@ public class DeviceInfo {
     public void setIndexDataIds(int[] indexDataIds) { this.indexDataIds = indexDataIds; }
     private String modelName;
     public void setModelName(String modelName) { this.modelName = modelName; }
-    public void setModelName(String modelName) { this.modelName = modelName; }
     private int[] productCodes;
     public void setProductCodes(int[] productCodes) { this.productCodes = productCodes; }
     private String serialNumber;

@@ -146,79 +146,52 @@ public class EquipmentSettingCondition {
         deviceUserId = data;
     }
 
-    // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private android.util.SparseArray<String> columns;
-    public android.util.SparseArray<String> getColumns() { return columns; }
-    private java.util.ArrayList dataIdArray;
-    public java.util.ArrayList getDataIdArray() { return dataIdArray; }
-    private int deviceType;
-    public int getDeviceType() { return deviceType; }
+    // Members the callers use under these names: the equipment/serial/user and data-id filters are the
+    // device id, serial id, device user id and data map the queries read; the rest under the called names.
+    private java.util.ArrayList<String> columns;
+    public java.util.ArrayList<String> getColumns() { return columns; }
+    public SparseArray getDataIdArray() { return dataMap; }
+    public int getDeviceType() { return deviceId; }
     private int limit;
     public int getLimit() { return limit; }
     private String sortColumn;
     public String getSortColumn() { return sortColumn; }
     private int sortOrder;
     public int getSortOrder() { return sortOrder; }
-    private int userId;
-    public int getUserId() { return userId; }
-    private android.util.SparseArray additionalConditions;
-    public void setAdditionalConditions(android.util.SparseArray additionalConditions) { this.additionalConditions = additionalConditions; }
-    public void setColumns(android.util.SparseArray<String> columns) { this.columns = columns; }
-    public void setColumns(android.util.SparseArray<String> columns) { this.columns = columns; }
-    public void setColumns(android.util.SparseArray<String> columns) { this.columns = columns; }
-    private android.util.SparseArray conditionArray;
-    public void setConditionArray(android.util.SparseArray conditionArray) { this.conditionArray = conditionArray; }
-    private android.util.SparseArray conditionList;
-    public void setConditionList(android.util.SparseArray conditionList) { this.conditionList = conditionList; }
-    private android.util.SparseArray<String> dataCodes;
-    public void setDataCodes(android.util.SparseArray<String> dataCodes) { this.dataCodes = dataCodes; }
-    public void setDeviceType(int deviceType) { this.deviceType = deviceType; }
+    public int getUserId() { return deviceUserId; }
+    public void setAdditionalConditions(android.util.SparseArray additionalConditions) { this.dataMap = additionalConditions; }
+    public void setColumns(android.util.SparseArray<String> columns) { this.dataMap = columns; }
+    public void setConditionArray(android.util.SparseArray conditionArray) { this.dataMap = conditionArray; }
+    public void setConditionList(android.util.SparseArray conditionList) { this.dataMap = conditionList; }
+    public void setDataCodes(android.util.SparseArray<String> dataCodes) { this.dataMap = dataCodes; }
+    public void setDeviceType(int deviceType) { this.deviceId = deviceType; }
     private android.util.SparseArray<String> deviceTypes;
     public void setDeviceTypes(android.util.SparseArray<String> deviceTypes) { this.deviceTypes = deviceTypes; }
-    private int equipmentId;
-    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    public void setEquipmentId(int equipmentId) { this.deviceId = equipmentId; }
     private int equipmentType;
     public void setEquipmentType(int equipmentType) { this.equipmentType = equipmentType; }
-    private android.util.SparseArray<String> filterValues;
-    public void setFilterValues(android.util.SparseArray<String> filterValues) { this.filterValues = filterValues; }
-    public void setFilterValues(android.util.SparseArray<String> filterValues) { this.filterValues = filterValues; }
+    public void setFilterValues(android.util.SparseArray<String> filterValues) { this.dataMap = filterValues; }
     private int flag;
     public void setFlag(int flag) { this.flag = flag; }
-    private android.util.SparseArray<String> infoCodeConditions;
-    public void setInfoCodeConditions(android.util.SparseArray<String> infoCodeConditions) { this.infoCodeConditions = infoCodeConditions; }
+    public void setInfoCodeConditions(android.util.SparseArray<String> infoCodeConditions) { this.dataMap = infoCodeConditions; }
     public void setLimit(int limit) { this.limit = limit; }
-    private String orderBy;
-    public void setOrderBy(String orderBy) { this.orderBy = orderBy; }
-    private String orderColumn;
-    public void setOrderColumn(String orderColumn) { this.orderColumn = orderColumn; }
-    private int orderType;
-    public void setOrderType(int orderType) { this.orderType = orderType; }
+    public void setOrderBy(String orderBy) { this.sortColumn = orderBy; }
+    public void setOrderColumn(String orderColumn) { this.sortColumn = orderColumn; }
+    public void setOrderType(int orderType) { this.sortOrder = orderType; }
     private int registrationType;
     public void setRegistrationType(int registrationType) { this.registrationType = registrationType; }
-    private String serialId;
-    public void setSerialId(String serialId) { this.serialId = serialId; }
-    public void setSerialId(String serialId) { this.serialId = serialId; }
-    private String serialNumber;
-    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
-    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
-    private android.util.SparseArray settingFlags;
-    public void setSettingFlags(android.util.SparseArray settingFlags) { this.settingFlags = settingFlags; }
+    public void setSerialId(String serialId) { this.deviceSerialId = serialId; }
+    public void setSerialNumber(String serialNumber) { this.deviceSerialId = serialNumber; }
+    public void setSettingFlags(android.util.SparseArray settingFlags) { this.dataMap = settingFlags; }
     private int settingType;
     public void setSettingType(int settingType) { this.settingType = settingType; }
-    private android.util.SparseArray<String> settingValues;
-    public void setSettingValues(android.util.SparseArray<String> settingValues) { this.settingValues = settingValues; }
-    public void setSettingValues(android.util.SparseArray<String> settingValues) { this.settingValues = settingValues; }
-    private int sortType;
-    public void setSortType(int sortType) { this.sortType = sortType; }
-    private android.util.SparseArray<String> specifiedCondition;
-    public void setSpecifiedCondition(android.util.SparseArray<String> specifiedCondition) { this.specifiedCondition = specifiedCondition; }
+    public void setSettingValues(android.util.SparseArray<String> settingValues) { this.dataMap = settingValues; }
+    public void setSortType(int sortType) { this.sortOrder = sortType; }
+    public void setSpecifiedCondition(android.util.SparseArray<String> specifiedCondition) { this.dataMap = specifiedCondition; }
     private int status;
     public void setStatus(int status) { this.status = status; }
-    public void setUserId(int userId) { this.userId = userId; }
-    private int userIndex;
-    public void setUserIndex(int userIndex) { this.userIndex = userIndex; }
-    private int userNumber;
-    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
-    private int userNumberInDevice;
-    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
+    public void setUserId(int userId) { this.deviceUserId = userId; }
+    public void setUserIndex(int userIndex) { this.deviceUserId = userIndex; }
+    public void setUserNumber(int userNumber) { this.deviceUserId = userNumber; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.deviceUserId = userNumberInDevice; }
 }

@@ -745,7 +745,6 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
     private String deviceType;
     public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
-    public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
     private long duration;
     public void setDuration(long duration) { this.duration = duration; }
     private long endLocalDate;
@@ -825,7 +824,6 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setSyncFlag(int syncFlag) { this.syncFlag = syncFlag; }
     private int syncStatus;
     public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
-    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
     private long timeFirst;
     public void setTimeFirst(long timeFirst) { this.timeFirst = timeFirst; }
     private long timeLast;
@@ -846,7 +844,6 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setUndatedFlag(String undatedFlag) { this.undatedFlag = undatedFlag; }
     private int unitType;
     public void setUnitType(int unitType) { this.unitType = unitType; }
-    public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
     public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
     public void setUploadFlag(int uploadFlag) { this.uploadFlag = uploadFlag; }
     public void setUserNumber(int userNumber) { this.userNumber = userNumber; }

@@ -1200,8 +1200,7 @@ public class AppManageSetting {
     public boolean isApplicationUpdateFlag() { return applicationUpdateFlag; }
     private boolean areaChanging;
     public boolean isAreaChanging() { return areaChanging; }
-    private boolean attachedFlag;
-    public boolean isAttachedFlag() { return attachedFlag; }
+    public boolean isAttachedFlag() { return attached; }
     private boolean autoUpdateAll;
     public boolean isAutoUpdateAll() { return autoUpdateAll; }
     private boolean b2BPanelPending;
@@ -1248,12 +1247,10 @@ public class AppManageSetting {
     public boolean isFirstTrackingDone() { return firstTrackingDone; }
     private boolean firstTrackingSent;
     public boolean isFirstTrackingSent() { return firstTrackingSent; }
-    private boolean flagsSynced;
-    public boolean isFlagsSynced() { return flagsSynced; }
+    public boolean isFlagsSynced() { return synced; }
     private boolean forceUpdate;
     public boolean isForceUpdate() { return forceUpdate; }
-    private boolean highlightedFlag;
-    public boolean isHighlightedFlag() { return highlightedFlag; }
+    public boolean isHighlightedFlag() { return highlighted; }
     private boolean homeTabTutorialShown;
     public boolean isHomeTabTutorialShown() { return homeTabTutorialShown; }
     private boolean migratedResetFlagSyncMassIndex;
@@ -1262,16 +1259,13 @@ public class AppManageSetting {
     public boolean isNoDeviceTracked() { return noDeviceTracked; }
     private boolean noticeUpdateRequired;
     public boolean isNoticeUpdateRequired() { return noticeUpdateRequired; }
-    private boolean notifiedFlag;
-    public boolean isNotifiedFlag() { return notifiedFlag; }
+    public boolean isNotifiedFlag() { return visibleToUser; }
     private boolean ohcMigration;
     public boolean isOhcMigration() { return ohcMigration; }
     private boolean readOnly;
     public boolean isReadOnly() { return readOnly; }
-    private boolean registeredFlag;
-    public boolean isRegisteredFlag() { return registeredFlag; }
-    private boolean restored;
-    public boolean isRestored() { return restored; }
+    public boolean isRegisteredFlag() { return registered; }
+    public boolean isRestored() { return offline; }
     private boolean russiaConfigUpdateRequired;
     public boolean isRussiaConfigUpdateRequired() { return russiaConfigUpdateRequired; }
     private boolean secondTrackingDone;
@@ -1282,8 +1276,7 @@ public class AppManageSetting {
     public boolean isSpo2TransferDialogHidden() { return spo2TransferDialogHidden; }
     private boolean subscribed;
     public boolean isSubscribed() { return subscribed; }
-    private boolean syncingNow;
-    public boolean isSyncingNow() { return syncingNow; }
+    public boolean isSyncingNow() { return displayed; }
     private boolean thermoTransferDialogHidden;
     public boolean isThermoTransferDialogHidden() { return thermoTransferDialogHidden; }
     private boolean trackingOff;
@@ -1330,8 +1323,7 @@ public class AppManageSetting {
     private boolean highlighted;
     public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
     public void setLanguage(String language) { this.language = language; }
-    private int lastTrackingNotificationStatus;
-    public void setLastTrackingNotificationStatus(int lastTrackingNotificationStatus) { this.lastTrackingNotificationStatus = lastTrackingNotificationStatus; }
+    public void setLastTrackingNotificationStatus(int status) { this.offsetX = status; }
     private int mailAttachType;
     public void setMailAttachType(int mailAttachType) { this.mailAttachType = mailAttachType; }
     private boolean moveActivityMigrationCompleted;
@@ -1346,7 +1338,10 @@ public class AppManageSetting {
     public void setRegion(String region) { this.region = region; }
     private boolean registeredBodyComposition;
     public void setRegisteredBodyComposition(boolean registeredBodyComposition) { this.registeredBodyComposition = registeredBodyComposition; }
-    public void setRestored(boolean restored) { this.restored = restored; }
+    private boolean completedPatchForActivityTracker;
+    public void setCompletedPatchForActivityTracker(boolean completed) { this.completedPatchForActivityTracker = completed; }
+    public boolean isCompletedPatchForActivityTracker() { return completedPatchForActivityTracker; }
+    public void setRestored(boolean restored) { this.offline = restored; }
     public void setRussiaConfigUpdateRequired(boolean russiaConfigUpdateRequired) { this.russiaConfigUpdateRequired = russiaConfigUpdateRequired; }
     public void setSecure(boolean secure) { this.secure = secure; }
     private boolean showDataMigrationActivity;

@@ -591,7 +591,7 @@ public class SettingManager {
         }
         AppManageSetting newAppManageSetting = new AppManageSetting();
         newAppManageSetting.setEnabledForGuests(appManageSetting.isEnabledForGuests());
-        newAppManageSetting.setSessionCount(appManageSetting.isUsingMetric());
+        newAppManageSetting.setSessionCount(appManageSetting.getSessionCount());
         newAppManageSetting.setSignedIn(appManageSetting.isSignedIn());
         newAppManageSetting.setLastSyncTime(appManageSetting.getLastSyncTime());
         newAppManageSetting.setLoaded(appManageSetting.isLoaded());
@@ -602,7 +602,8 @@ public class SettingManager {
         newAppManageSetting.setStartDate(appManageSetting.getStartDate());
         newAppManageSetting.setVersionCode(appManageSetting.getVersionCode());
         newAppManageSetting.setPageIndex(appManageSetting.getPageIndex());
-        newAppManageSetting.setEndDate(appManageSetting.isFirstRun());
+        newAppManageSetting.setEndDate(appManageSetting.getEndDate());
+        newAppManageSetting.setFirstRun(appManageSetting.isFirstRun());
         newAppManageSetting.setUserId(appManageSetting.getUserId());
         newAppManageSetting.setTrial(appManageSetting.isTrial());
         newAppManageSetting.setWatching(appManageSetting.isWatching());
@@ -617,7 +618,8 @@ public class SettingManager {
         newAppManageSetting.setMaxCount(appManageSetting.getMaxCount());
         newAppManageSetting.setJsonData(appManageSetting.getJsonData());
         newAppManageSetting.setTags(appManageSetting.getTags());
-        newAppManageSetting.setEntries(appManageSetting.isAgreed());
+        newAppManageSetting.setEntries(appManageSetting.getEntries());
+        newAppManageSetting.setAgreed(appManageSetting.isAgreed());
         newAppManageSetting.setRegistered(appManageSetting.isRegisteredFlag());
         newAppManageSetting.setDirty(appManageSetting.isDirty());
         newAppManageSetting.setPinned(appManageSetting.isPinned());
@@ -1168,7 +1170,7 @@ public class SettingManager {
         mAppManageSetting.setCacheMap(Utility.stringToMap(pref.getString(KEY_APP_UUID_COOP_STATE_MAP, "")));
         mAppManageSetting.setCounters(Utility.stringToMap(pref.getString(KEY_APP_UUID_USED_STATE_MAP, "")));
 
-        mAppManageSetting.setOffsetX(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
+        mAppManageSetting.setCompletedPatchForActivityTracker(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
         mAppManageSetting.setSyncing(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_HOME, false));
         mAppManageSetting.setBusy(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS, false));
         mAppManageSetting.setReady(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS_LIBRARY, false));
