@@ -285,7 +285,7 @@ public class EquipmentHJA405TStrategy {
 		// The bundle weight is the previous weight and weightKg is the current one. The result is
 		// stored as an integer with exponent -3, and getReductionWeightFromBundle2 multiplies it
 		// back by 10^-3.
-		int reduceWeight = UnitConvertUtil.toScaledInt((float) getWeightReductionAmount(getWeight(bundle), weightKg, getHeight(bundle)), Math.abs(exponent));
+		int reduceWeight = UnitConvertUtil.roundToScaledInt((float) getWeightReductionAmount(getWeight(bundle), weightKg, getHeight(bundle)), Math.abs(exponent));
 
 		Bundle reductionBundle = new Bundle();
 		reductionBundle.putString("data", String.valueOf(reduceWeight));
@@ -827,11 +827,11 @@ public class EquipmentHJA405TStrategy {
 	public static double calculateReducibleWeight(double lastWeight, double nowWeight) {
 
 		// kgの単位で丸める
-		double truncatedLastWeight = UnitConvertUtil.roundToUnitDecimalsAlt(lastWeight, 8195);
+		double truncatedLastWeight = UnitConvertUtil.roundForDetail(lastWeight, 8195);
 		// The difference is taken in integer thousandths, e.g. 70.0 and 68.5 give 1.5. It is
 		// capped at 4% of the previous weight after clamping to 10..136 kg: previous 70, now 66
 		// gives 2.8, and a previous weight of 150 gives a cap of 5.44.
-		double truncatedNowWeight = UnitConvertUtil.roundToUnitDecimalsAlt(nowWeight, 8195);
+		double truncatedNowWeight = UnitConvertUtil.roundForDetail(nowWeight, 8195);
 
 		// 現在の体重が前回の体重以上の場合
 		if (truncatedNowWeight >= truncatedLastWeight) {
@@ -919,10 +919,10 @@ public class EquipmentHJA405TStrategy {
 		// The floor is rounded up to a tenth: 170 cm gives 53.465, which becomes 53.5.
 		double weightFloor = Math.ceil(bmiWeight*10) / (double)10;
 
-		double roundedWeight = UnitConvertUtil.roundToUnitDecimals(weight, 8195);
+		double roundedWeight = UnitConvertUtil.roundForDisplay(weight, 8195);
 		// Example: 70 kg gives 70 - 2.8 = 67.2. When the result falls below the BMI floor, the
 		// rounded weight is returned unchanged.
-		double targetWeight = UnitConvertUtil.roundToUnitDecimals((roundedWeight - calculateMaxReduction(roundedWeight)), 8195);
+		double targetWeight = UnitConvertUtil.roundForDisplay((roundedWeight - calculateMaxReduction(roundedWeight)), 8195);
 		if  (weightFloor > targetWeight) {
 			// ＢＭＩの下限より小さくなる場合は値を変えない
 			return roundedWeight;

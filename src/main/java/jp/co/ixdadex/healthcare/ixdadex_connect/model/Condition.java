@@ -32,7 +32,7 @@ public class Condition {
     /**
      * Evaluated for each new instance, so the default end is the moment of construction.
      */
-    private long endTime = TimeUtil.getLongTime();
+    private long endTime = TimeUtil.getCurrentTimeAsLong();
     private long startMillis;
     private long endMillis;
 

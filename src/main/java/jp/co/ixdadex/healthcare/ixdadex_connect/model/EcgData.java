@@ -153,11 +153,11 @@ public class EcgData implements Serializable {
         FilterType filter = aliveecg.getRecordingConfiguration().getFilterType();
         // The Integer from the map is unboxed into an int, so the filter type must have an entry
         // in filterTypeCodeMap. The same applies to leadConfigCodeMap below.
-        this.setWaveformType(EcgUtil.filterTypeCodeMap.get(filter));
+        this.setWaveformType((Integer) EcgUtil.filterTypeCodeMap.get(filter));
         // 測定結果
         EvdaBexDetermination determination = aliveecg.getEcgEvaluation().getDetermination();
         // 該当なしがあり得る
-        Integer responseCode = EcgUtil.determinationCodeMap.get(determination);
+        Integer responseCode = (Integer) EcgUtil.determinationCodeMap.get(determination);
         // An unmapped determination leaves the previous determination value unchanged.
         if (null != responseCode) {
             this.setDetermination(responseCode);
@@ -175,7 +175,7 @@ public class EcgData implements Serializable {
         this.setMainsFrequency(aliveecg.getRecordingConfiguration().getMainsFrequency());
         // リード構成
         LeadConfiguration leadConfiguration = aliveecg.getRecordingConfiguration().getLeads();
-        this.setLeadConfiguration(EcgUtil.leadConfigCodeMap.get(leadConfiguration));
+        this.setLeadConfiguration((Integer) EcgUtil.leadConfigCodeMap.get(leadConfiguration));
         // 最大測定時間
         this.setMaxDurationSeconds(aliveecg.getRecordingConfiguration().getMaxDurationSeconds());
         // 測定時間
@@ -193,7 +193,7 @@ public class EcgData implements Serializable {
         this.setEnhancedAtcRelativePath(revisedPath);
         // 装置種別
         EvdaBexDevice device = aliveecg.getDeviceInfo().getDevice();
-        this.setDeviceType(EcgUtil.toDeviceCode(device));
+        this.setDeviceType(EcgUtil.fromEvdaBexDevice(device));
         // A TRIANGLE device records 2 channels with a single lead and 3 with any other lead
         // setting. Every other device records 2.
         if (device == EvdaBexDevice.TRIANGLE) {
@@ -209,7 +209,7 @@ public class EcgData implements Serializable {
         int bvalue = aliveecg.getEcgEvaluation().isInverted()?1:0;
         this.setInvertedFlag(bvalue);
         // FilterType
-        this.setFilterType(EcgUtil.filterTypeCodeMap.get(filter));
+        this.setFilterType((Integer) EcgUtil.filterTypeCodeMap.get(filter));
         // 測定日時
         String eDateFormat = "yyyyMMddHHmmss";
         SimpleDateFormat eDateFormatter;
@@ -310,12 +310,12 @@ public class EcgData implements Serializable {
                     this.setAverageHeartRate(heartRate);
                     break;
                 case 4144:
-                    int determination = EcgUtil.getEcgTypeFromContact(data.getMeasureCount());
+                    int determination = EcgUtil.getVarietyFromContactValue(data.getMeasureCount());
                     this.setDetermination(determination);
-                    Integer[] ids = EcgUtil.determinationStringMap.get(determination);
+                    Integer[] ids = (Integer[]) EcgUtil.determinationStringMap.get(determination);
                     // The result text is derived from the determination code rather than read from
                     // the row.
-                    this.setResultText(EcgUtil.getStringsFromResIds(ids).toString());
+                    this.setResultText(EcgUtil.getAppendResultString(IxdadexConnectApplication.getContext(), ids));
                     break;
                 case 4232:
                     this.setValueLong(data.getMeasureCount());
@@ -361,7 +361,7 @@ public class EcgData implements Serializable {
         this.setDisplayName(equipmentModelName);
 
         // ファイル名導出
-        EquipmentInfo equipmentInfo = EcgUtil.findEcgEquipmentWithType(equipmentCode);
+        EquipmentInfo equipmentInfo = EcgUtil.getEcgEquipmentInfo(equipmentCode);
         // modelName stays unchanged when no ECG equipment matches the code.
         if (null != equipmentInfo) {
             String fileName = equipmentInfo.getModelImageName();
@@ -852,6 +852,7 @@ public class EcgData implements Serializable {
     public String getTimeZone() { return timeZone; }
     private int transferFlag;
     public int getTransferFlag() { return transferFlag; }
+    private long updateTime;
     public long getUpdateTime() { return updateTime; }
     private int userId;
     public int getUserId() { return userId; }

@@ -436,7 +436,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
 
         // Each id here adds a DEVICE_DATA_ID<>id term. An empty array leaves only the SYNC_FLAG=0
         // filter.
-        int[] notUpdateDataValueArray = ConfigManager.getInstance().getRegionCommonConfig2().getNotUpdateDataIds();
+        int[] notUpdateDataValueArray = ConfigManager.getInstance().getRegionCommonConfig().getNotUpdateDataIds();
 
         sientence
                 .append("select DEVICE_INFO.DEVICE_ID,DEVICE_INFO.DEVICE_SERIAL_ID,DEVICE_INFO.DEVICE_USER_ID,DEVICE_INFO.DEVICE_DATA_ID,DEVICE_INFO.DATA_VALUE,DEVICE_INFO.EXPONENT,DEVICE_INFO.UNIT_ID,DEVICE_INFO.UPDATE_DATE_UTC from DEVICE_INFO");

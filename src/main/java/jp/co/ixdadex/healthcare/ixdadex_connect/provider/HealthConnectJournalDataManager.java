@@ -74,9 +74,9 @@ public class HealthConnectJournalDataManager {
                 // also takes the else branch and logs a warning.
                 if (resultCode == 0 && dataType != 1) {
                     // dataTypeが1の時はGoogleHealthConnectへの書き込みを実行しない
-                    final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+                    final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
                     if (dataManager != null) {
-                        dataManager.writeImmediatelyForGoogleHealthConnect2(context);
+                        dataManager.writeImmediatelyForGoogleHealthConnect(context);
                     } else {
                         DebugLog.warning(logTag, "saveJournalDataForHealthConnect() GoogleHealthConnect is unavailable status.");
                     }
@@ -274,7 +274,7 @@ public class HealthConnectJournalDataManager {
                         // Success also requires HealthConnectManager to be obtainable again. If it
                         // is not, the records stay saved but the listener sees a failure with
                         // resultCode 0.
-                        final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+                        final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
                         if (dataManager != null) {
                             completeWriteListener.onCompleteJournalDataCreate2();
                         } else {
@@ -289,7 +289,7 @@ public class HealthConnectJournalDataManager {
                 }
             }
         };
-        final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+        final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
         if (dataManager != null) {
             // 設定された許可状態のリストを取得し、そこで取得したTypeリストをJournalDataのリスト生成に使用する
             dataManager.getGrantedPermissions(context, continuation);
@@ -353,7 +353,7 @@ public class HealthConnectJournalDataManager {
         };
         // If HealthConnectManager is unavailable, the continuation never runs and nothing is
         // saved.
-        final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+        final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
         if (dataManager != null) {
             // 設定された許可状態のリストを取得し、そこで取得したTypeリストをJournalDataのリスト生成に使用する
             dataManager.getGrantedPermissions(context, continuation);

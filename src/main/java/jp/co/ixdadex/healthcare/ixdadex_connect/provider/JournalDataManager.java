@@ -154,7 +154,7 @@ public class JournalDataManager {
 	 */
 	private boolean isSendable(String packageName, int equipmentType) {
 		// these apps only accept equipment types 0, 5 and 6
-		if ((Utility.isGoogleFitApp(packageName) || Utility.isSHealthApp(packageName))
+		if ((Utility.isGoogleFitPackage(packageName) || Utility.isSHealthPackage(packageName))
 				&& !(equipmentType == 0
                 || equipmentType == 5
                 || equipmentType == 6)) {

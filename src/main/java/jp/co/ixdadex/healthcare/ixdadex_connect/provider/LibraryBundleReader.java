@@ -194,8 +194,8 @@ class LibraryBundleReader {
             // "userId" entry is required. An equipmentType of 0 (never set) skips the ECG check.
             if ((Utility.isOcrCategoryName(category) || Utility.hasEquipmentWithType6(any))
                     || (equipmentType != 0 &&
-                    (EcgUtil.getEcgDbTypeByEquipmentId(equipmentType) == 3
-                            || EcgUtil.getEcgDbTypeByEquipmentId(equipmentType) == 2))) {
+                    (EcgUtil.getEcgDbTypeFromEquipmentId(equipmentType) == 3
+                            || EcgUtil.getEcgDbTypeFromEquipmentId(equipmentType) == 2))) {
                 if (!bundle.containsKey("userId")) {
                     DebugLog.logErrorMessage(TAG, "parseLibraryBundle() key is not exist in setting info."
                                 + "setting info list id=" + (String) userIds.get(userIndex)

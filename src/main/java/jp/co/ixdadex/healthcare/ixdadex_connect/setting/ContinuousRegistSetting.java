@@ -70,7 +70,7 @@ public class ContinuousRegistSetting {
         String accessKey;
         // When no serial ID is known for the equipment ID, the key falls back to ACK_, which gives
         // the pattern =ACK_&.
-        String targetKey = EcgUtil.getSerialIdByEquipmentId(equipmentId);
+        String targetKey = EcgUtil.getSerialIdFromEquipmentId(equipmentId);
 
         if (null == targetKey) {
             targetKey = "ACK_";

@@ -510,14 +510,8 @@ public class DeviceDisplayInfo implements Cloneable {
     public int getDeviceCategory() { return deviceCategory; }
     private String deviceKey;
     public String getDeviceKey() { return deviceKey; }
-    private int displayFlag;
-    public int getDisplayFlag() { return displayFlag; }
     private java.util.ArrayList displayIndexIds;
     public java.util.ArrayList getDisplayIndexIds() { return displayIndexIds; }
-    private int displayOrder;
-    public int getDisplayOrder() { return displayOrder; }
-    private int displayType;
-    public int getDisplayType() { return displayType; }
     private java.util.ArrayList indexArray;
     public java.util.ArrayList getIndexArray() { return indexArray; }
     private java.util.ArrayList indexIdList;

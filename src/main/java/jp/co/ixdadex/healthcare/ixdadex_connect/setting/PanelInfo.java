@@ -783,13 +783,13 @@ public class PanelInfo {
     public int getEquipmentSubType() { return equipmentSubType; }
     private int horizontalSize;
     public int getHorizontalSize() { return horizontalSize; }
+    private int indexId;
     public int getIndexId() { return indexId; }
     private long lastUpdateTime;
     public long getLastUpdateTime() { return lastUpdateTime; }
     private int lastUpdateTimeZone;
     public int getLastUpdateTimeZone() { return lastUpdateTimeZone; }
-    private int panelCategory;
-    public int getPanelCategory() { return panelCategory; }
+    public int getPanelCategory() { return subType; }
     private int panelCode;
     public int getPanelCode() { return panelCode; }
     private int panelGroup;
@@ -798,12 +798,9 @@ public class PanelInfo {
     public String getPanelKey() { return panelKey; }
     private int panelKind;
     public int getPanelKind() { return panelKind; }
-    private int panelOrder;
-    public int getPanelOrder() { return panelOrder; }
-    private int panelState;
-    public int getPanelState() { return panelState; }
-    private int panelType;
-    public int getPanelType() { return panelType; }
+    public int getPanelOrder() { return position; }
+    public int getPanelState() { return state; }
+    public int getPanelType() { return type; }
     private int positionHorizontal;
     public int getPositionHorizontal() { return positionHorizontal; }
     private int positionVertical;

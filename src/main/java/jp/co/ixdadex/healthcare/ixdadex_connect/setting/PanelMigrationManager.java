@@ -334,16 +334,16 @@ public class PanelMigrationManager {
         ArrayList returnPanels = new ArrayList();
 
         // List of equipment.
-        ArrayList equipmentList = DataUtil.getEquipmentList(context);
+        ArrayList equipmentList = DataUtil.getEquipmentSettingList(context);
         // List of equipment settings data
         ArrayList equipmentSettingList = loadEquipmentSettings(context);
         // List of measurement time
         ArrayList measurementTimes = collectMeasurementTimes(equipmentSettingList);
         // List of configured devices
-        final ArrayList configDevices = ConfigManager.getInstance().getDeviceConfig().getDeviceList();
+        final ArrayList configDevices = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 
         PanelConfig panelConfig = new PanelConfig(equipmentList, configDevices);
-        ArrayList groups = panelConfig.createPanelGroups(equipmentSettingList,measurementTimes, resultOk);
+        ArrayList groups = panelConfig.buildPanelGroups(equipmentSettingList,measurementTimes, resultOk);
 
         // Find the ECG device among the panels
         int ecgDeviceId = -1;
@@ -375,7 +375,7 @@ public class PanelMigrationManager {
                         && ecgDeviceId == pg.getDeviceId()) {
                     ecgGroup = pg;
                 }
-                int noSelectType = EcgUtil.getEcgDeviceCategory(pg.getDeviceId());
+                int noSelectType = EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(pg.getDeviceId());
                 // ECG groups of category 3 or 2 are kept out of the merge and sort. The group
                 // matching ecgDeviceId is still put first, even when its category is one of these.
                 if(noSelectType != 3
@@ -386,17 +386,17 @@ public class PanelMigrationManager {
                 groups2.add(pg);
             }
         }
-        ArrayList mergedGroups = panelConfig.mergePanelGroups(groups2);
+        ArrayList mergedGroups = panelConfig.groupByCategory(groups2);
         // Move the specified ECG devices to the head
         if(ecgGroup != null) {
-            ArrayList listSorted = panelConfig.sortPanelGroups(mergedGroups);
+            ArrayList listSorted = panelConfig.sortAndFlatten(mergedGroups);
             // groups is reused as the output: it is cleared, then filled with the ECG group
             // followed by the sorted merged groups.
             groups.clear();
             groups.add(ecgGroup);
             groups.addAll(listSorted);
         } else {
-            groups = panelConfig.sortPanelGroups(mergedGroups);
+            groups = panelConfig.sortAndFlatten(mergedGroups);
         }
 
         // Gather panels from each group

@@ -170,10 +170,10 @@ public class ReminderManager {
             SettingManager.getInstance().updateReminder2(context, active);
             if(active) {
                 AmplitudeManager.getInstance(context).sendSetReminderEvent();
-                BrazeManager.getInstance(context).logCustomEvent("Set Reminder");
+                BrazeManager.getInstance(context).sendEvent("Set Reminder");
             } else {
                 AmplitudeManager.getInstance(context).sendResetReminderEvent();
-                BrazeManager.getInstance(context).logCustomEvent("Reset Reminder");
+                BrazeManager.getInstance(context).sendEvent("Reset Reminder");
             }
         }
     }

@@ -865,7 +865,7 @@ public class SettingManager {
             if (type.equals("key_group_code_list") == true) {
                 boolean isEncrypt = sharedPreferences.getBoolean("key_encrypt_flag", false);
                 if (isEncrypt == true) {
-                    codeStr = Utility.encryptString(codeStr);
+                    codeStr = Utility.stringEncrypt2(codeStr);
                 }
             }
             editor.putString(type, codeStr);
@@ -1707,7 +1707,7 @@ public class SettingManager {
      */
     public synchronized void recordSeqResetError(Context context, int userId, int equipmentId, String setDate, String settingString, int mode){
 
-        EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+        EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
         if (ei == null)
             return;
 
@@ -4343,7 +4343,7 @@ public class SettingManager {
 
         // Zero stride and zero time are accepted; only negative values, an invalid unit or a null
         // context give 2.
-        if ((null == context) || (0 > stride) || !UnitConvertUtil.isValidStrideUnit(unit) || (0 > updTime)) {
+        if ((null == context) || (0 > stride) || !UnitConvertUtil.isGroup1(unit) || (0 > updTime)) {
             DebugLog.logErrorMessage(logTag, "updateStride() result=PARAMETER_ERROR");
             return 2;
         }
@@ -4620,7 +4620,7 @@ public class SettingManager {
 
         // Only a unit accepted by isValidStrideUnit reaches the cache and the file. Anything else
         // returns 2 with nothing changed.
-        if ((null != context) && UnitConvertUtil.isValidStrideUnit(unit)) {
+        if ((null != context) && UnitConvertUtil.isGroup1(unit)) {
             AppSetting appSettings = getNewAppSetting(context);
             appSettings.setStrideUnit(unit);
             appSetting = appSettings;
@@ -4830,7 +4830,7 @@ public class SettingManager {
 
         // Only a unit accepted by isValidTemperatureUnit is stored. Anything else returns 2 with
         // nothing changed.
-        if ((null != context) && UnitConvertUtil.isValidTemperatureUnit(unit)) {
+        if ((null != context) && UnitConvertUtil.isGroup3(unit)) {
             AppSetting appSettings = getNewAppSetting(context);
             appSettings.setTemperatureUnit(unit);
             appSetting = appSettings;
@@ -6428,7 +6428,7 @@ public class SettingManager {
         }
         edit.putLong(KEY_GENDER_UPDATE_TIME, updateTime);
         edit.apply();
-        CloudServerApiController.getInstance(context).syncCloudData(CloudServerApiController.nextRequestId());
+        CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
         DataBackupController.requestBackup();
 
         DebugLog.logInbound(2, logTag, "updateGender() result=SUCCESS");
@@ -7140,7 +7140,7 @@ public class SettingManager {
                 }
                 json.put("unitIds", unitIds);
 
-                String dataPatternStr = DataPatternJsonConverter.toJson(info.getDataPattern());
+                String dataPatternStr = DataPatternJsonConverter.toJson(info.getDataPattern2());
                 // DataPattern is written only when its JSON is non-empty, so readers must treat
                 // the field as optional.
                 if (!dataPatternStr.isEmpty()) {
@@ -8411,14 +8411,14 @@ public class SettingManager {
         for (DeviceDisplayInfo deviceDisplayInfo : deviceDisplayInfoList) {
             newDeviceDisplayInfoList.add(new DeviceDisplayInfo(
                                         deviceDisplayInfo.getDeviceId(),
-                                        deviceDisplayInfo.getDisplayType(),
-                                        deviceDisplayInfo.getDisplayOrder(),
-                                        deviceDisplayInfo.getDisplayFlag()
+                                        deviceDisplayInfo.getDeviceName(),
+                                        deviceDisplayInfo.getModelCode(),
+                                        deviceDisplayInfo.getIndexCodes()
                                     ));
         }
         // The PanelInfo itself is rebuilt from its getters with the copied device list, for the
         // same reason.
-        PanelInfo newPanelInfo = new PanelInfo(panelInfo.getPanelType(), panelInfo.getPanelCategory(), panelInfo.getPanelCode(), panelInfo.getPanelKey(), panelInfo.getPanelState(), panelInfo.getPanelGroup(), panelInfo.getPanelOrder(), newDeviceDisplayInfoList);
+        PanelInfo newPanelInfo = new PanelInfo(panelInfo.getPosition(), panelInfo.getSubType(), panelInfo.getType(), panelInfo.getState(), panelInfo.getStatus(), panelInfo.getUpdateTime(), panelInfo.getTitle(), newDeviceDisplayInfoList);
 
         // Added
         ArrayList newPanelInfoList = addPanelInfo3(newPanelInfo, oldPanelInfoList);
@@ -10523,7 +10523,7 @@ public class SettingManager {
             {
                 // Only the first panel whose id passes EcgUtil.isExcludedVitalType receives the
                 // device. If none does, the unchanged list is still saved and 0 is returned.
-                if( EcgUtil.isExcludedVitalType(aPanelInfo.getPanelId()) )
+                if( EcgUtil.isSpecificVitalType(aPanelInfo.getPanelId()) )
                 {
                     // ここで追加する
                     aPanelInfo.addDeviceDisplayInfo(deviceInfo);
@@ -11508,7 +11508,7 @@ public class SettingManager {
         if ((Utility.isCloudLinkageAvailable())
                 && (Utility.isCloudLoggedIn(context))) {
             MainController controller = MainController.getInstance2(context);
-            controller.syncCloudUserInfo3();
+            controller.syncCloudUserInfo();
         }
 
         DebugLog.logInbound(2, logTag, "clearUserAttributesAnswerList() result=SUCCESS");
@@ -12038,7 +12038,7 @@ public class SettingManager {
                 String debugInfo = logInfValue;
                 debugInfo += ", " + Utility.buildDebugInfo(21, contentsAppInfo.getSubtitle(), expansion);
                 MainController controller = MainController.getInstance2(context);
-                controller.updateContentsInfo2(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
+                controller.updateContentsInfo(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
                 return result;
             }
             beforeBoolean = new Boolean(false);
@@ -12056,7 +12056,7 @@ public class SettingManager {
             String debugInfo = logInfValue;
             debugInfo += ", " + Utility.buildDebugInfo(22, contentsAppInfo.getSubtitle(), expansion);
             MainController controller = MainController.getInstance2(context);
-            controller.updateContentsInfo2(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
+            controller.updateContentsInfo(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
 
         } else if (beforeBoolean.booleanValue() == true) {
             result = CooperativeState.RESULT_SET_ON_AGAINST_ON;
@@ -14256,5 +14256,87 @@ public class SettingManager {
 		return list;
 	}
 
+    // Setting objects under the other names callers use for them (the same cached objects).
+public CloudSetting getAccountSetting(Context context) { return getCloudSetting2(context); }
+    public PanelSetting getAppPanelInfo(Context context) { return getPanelSetting(context); }
+    public AppSetting getAppSetting2(Context context) { return getAppSetting(context); }
+    public AppManageSetting getAppSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getAreaInfo(Context context) { return getAppManageSetting(context); }
+    public UserSetting getBloodPressureUnitSetting(Context context) { return getUserSetting(context); }
+    public AppSetting getCalendarSetting(Context context) { return getAppSetting(context); }
+    public CloudSetting getCloudAccountInfo(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudAccountSetting(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSettingData(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSettingInternal(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudUserInfo(Context context) { return getCloudSetting2(context); }
+    public ContentsSetting getContentsManager(Context context) { return getContentsSetting(context); }
+    public ShareSetting getCooperateAppSetting(Context context) { return getShareSetting2(context); }
+    public UserSetting getCurrentUserSetting(Context context) { return getUserSetting(context); }
+    public UserSetting getDateTimeSetting(Context context) { return getUserSetting(context); }
+    public PanelSetting getDeviceDisplaySetting(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getDeviceSetting(Context context) { return getAppManageSetting(context); }
+    public PanelSetting getDisplaySetting(Context context) { return getPanelSetting(context); }
+    public ContentsSetting getFavoriteContentsSettings(Context context) { return getContentsSetting(context); }
+    public ShareSetting getGroupCodeSettings(Context context) { return getShareSetting2(context); }
+    public GraphSetting getNewGraphSettingExtra(Context context) { return getGraphSetting2(context); }
+    public PanelSetting getPanelConfig(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelInfoManager(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelInfoSetting(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelSettingInfo(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelSettings(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getRegistrationInfo() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getSettingData(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getSettingReservedManager() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public CloudSetting getSyncSetting(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getTutorialSetting(Context context) { return getCloudSetting2(context); }
+    public AppSetting getUnitSetting(Context context) { return getAppSetting(context); }
+    public AppManageSetting getUpdateSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getUrlSchemeSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public UserSetting getUserSettelemt(Context context) { return getUserSetting(context); }
+    public UserSetting getUserSettings(Context context) { return getUserSetting(context); }
+
+    // Writers and readers under the names callers use, handing on to the methods that do the work.
+public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNotifySettings2(context); }
+    public int getChecksumErrorCount(Context context, String visibleLabel) { return getCheckSumErrorCount2(context, visibleLabel); }
+    public boolean getEcgKM6MeasurementFlag2(Context context) { return getEcgKM6MeasurementFlag(context); }
+    public boolean getEcgKardiaGuidanceFragmentCheckFlag2(Context context) { return getEcgKardiaGuidanceFragmentCheckFlag(context); }
+    public boolean getEcgMeasurementGuidanceShowFlag2(Context context) { return getEcgMeasurementGuidanceShowFlag(context); }
+    public boolean saveAppAlertNotifySetting(Context context, AppAlertNotifySetting appAlertNotifySetting) { return saveAppAlertNotifySetting2(context, appAlertNotifySetting); }
+    public int saveGraphMode(Context context, int period, int mode) { return updateGraphMode(context, period, mode); }
+    public int saveResidentArea(Context context, int area) { return updateResidentArea2(context, area); }
+    public int saveUuid(Context context, String uuid) { return updateUUID(context, uuid); }
+    public int saveWeightUnit(Context context, int weightUnit) { return updateWeightUnit2(context, weightUnit); }
+    public int setAccountType(Context context, int accountType) { return updateAccountType(context, accountType); }
+    public int setAppVersion(Context context, String termKey) { return updateAppVersion2(context, termKey); }
+    public int setBloodGlucoseUnit(Context context, int unit) { return updateBloodGlucoseUnit2(context, unit); }
+    public int setBloodPressureUnit(Context context, int unitVal) { return updateBloodPressureUnit2(context, unitVal); }
+    public int setCompletedHuaweiBgTransferDisableFlag(Context context, boolean completedFlag) { return updateCompletedHuaweiBgTransferDisableFlag(context, completedFlag); }
+    public int setCompletedMigrationGHCVer17orHigher(Context context, boolean completedFlag) { return updateCompletedMigrationGhcVer17orHigher(context, completedFlag); }
+    public int setCompletedMigrationMedFunctionStatus(Context context, boolean completedFlag) { return updateCompletedMigrationMedFunctionStatus(context, completedFlag); }
+    public int setCompletedMigrationRegistratedBpTargetValue(Context context, boolean completedFlag) { return updateCompletedMigrationRegistratedBpTargetValue(context, completedFlag); }
+    public int setCompletedPatchForChangeFahrenheitUnitCode(Context context, boolean completedPatchForChangeFahrenheitCodeFlag) { return updateCompletedPatchForChangeFahrenheitUnitCode(context, completedPatchForChangeFahrenheitCodeFlag); }
+    public int setCompletedPatchForUpdateSyncFlag(Context context, boolean z) { return updateCompletedPatchForUpdateSyncFlag2(context, z); }
+    public int setCompletedUpdateAlertDefaultSetting(Context context, boolean lockedFlag) { return updateCompletedUpdateAlertDefaultSetting2(context, lockedFlag); }
+    public int setDistanceUnit(Context context, int distanceUnit) { return updateDistanceUnit2(context, distanceUnit); }
+    public int setEcgDeviceSelectedId(Context context, int deviceId) { return updateEcgDeviceSelectedId(context, deviceId); }
+    public int setEmailAddress(Context context, String emailAddress) { return updateEmailAddress(context, emailAddress); }
+    public int setFirstDayOfWeek(Context context, int firstDayOfWeek) { return updateFirstDayOfWeek(context, firstDayOfWeek); }
+    public int setGroupCodeList(Context context, ArrayList arrayList) { return updateGroupCodeList2(context, arrayList); }
+    public int setHeightUnit(Context context, int heightUnit) { return updateHeightUnit2(context, heightUnit); }
+    public int setPanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
+    public int setPendingEmailAddress(Context context, String pendingMailAddress) { return updatePendingEmailAddress2(context, pendingMailAddress); }
+    public int setStrideUnit(Context context, int unit) { return updateStrideUnit(context, unit); }
+    public int setTemperatureUnit(Context context, int unit) { return updateTemperatureUnit(context, unit); }
+    public int setUnlinkedAppList(Context context, ArrayList unlinkedAppList) { return updateUnlinkedAppList(context, unlinkedAppList); }
+    public int setUserHashId(Context context, String userHashId) { return updateUserHashId(context, userHashId); }
+    public int setUserId(Context context, String userId) { return updateUserId(context, userId); }
+    public int setWeightUnit(Context context, int weightUnit) { return updateWeightUnit2(context, weightUnit); }
+    public int updateCacheClearVersion(Context context, int version) { return updateCacheClearVersion2(context, version); }
+    public int updateHeight(Context context, float height, int heightSavedUnit, long heightUpdateTime) { return updateHeight2(context, height, heightSavedUnit, heightUpdateTime); }
+    public int updateMailCount2(Context context, int mailCount) { return updateMailCount(context, mailCount); }
+    public int updateMailLastDate2(Context context, Calendar mailLastSendTime) { return updateMailLastDate(context, mailLastSendTime); }
+    public int updatePanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
+    public int updateStopBle(Context context, boolean stopBle) { return setStopBle(context, stopBle); }
+    public int updateWeight(Context context, float weight, int unitType, long date) { return updateWeight3(context, weight, unitType, date); }
 }
 // End of File
