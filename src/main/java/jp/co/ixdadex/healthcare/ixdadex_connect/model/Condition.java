@@ -829,6 +829,8 @@ public class Condition {
     private int limit;
     public int getLimit() { return limit; }
     private int maxSequenceNumber;
+    private int minSequenceNumber = -1;
+    public int getMinSequenceNumber() { return minSequenceNumber; }
     public int getMaxSequenceNumber() { return maxSequenceNumber; }
     private int offset;
     public int getOffset() { return offset; }

@@ -19,6 +19,10 @@ class DatabaseMaintenance {
     private static final String logTag = DebugLog.describeClass(DatabaseMaintenance.class);
 
     /** Columns of a GET_VITAL_DATA_TMP row, in the order its readers index them (positions 0 to 18). */
+    // Join clause appended after each union member's where clause, with {TABLE_NAME} standing for
+    // the member's alias. The union members read one table each, so nothing is joined.
+    static final String TABLE_JOIN_CONDITION = "";
+
     static final String[] VITAL_DATA_COLUMNS = {
             "INDEX_ID", "DEVICE_ID", "DEVICE_SERIAL_ID", "DEVICE_USER_ID", "START_DATE_UTC", "END_DATE_UTC",
             "START_DATE_LOCAL", "END_DATE_LOCAL", "DATA_VALUE", "EXPONENT", "UNIT_ID", "TIMEZONE_ID",

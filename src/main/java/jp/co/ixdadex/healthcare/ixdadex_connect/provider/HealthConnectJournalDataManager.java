@@ -114,7 +114,7 @@ public class HealthConnectJournalDataManager {
         journalData.setSerialId(vitalParseData.getSerialId());
         journalData.setIndexId(vitalParseData.getIndexId());
         journalData.setStartDateUtc(vitalParseData.getStartDateUtc());
-        journalData.setSequenceNumber(vitalParseData.getSequenceNumber());
+        journalData.setSequenceNumber((int) vitalParseData.getSequenceNumber());
         // Stores the record's data type in cooperateCondition. The cooperateCondition argument
         // goes to journalCooperateCondition instead.
         journalData.setCooperateCondition(vitalParseData.getDataType());
@@ -459,7 +459,7 @@ public class HealthConnectJournalDataManager {
      * @param permittedDateMap
      * @return
      */
-    public int savePermittedDateMap(HashMap<String, Boolean> permittedDateMap) {
+    public int savePermittedDateMap(HashMap<String, Long> permittedDateMap) {
         int resultCode;
         synchronized (databaseManager) {
             resultCode = databaseManager.replacePermittedDates(permittedDateMap);
@@ -514,8 +514,8 @@ public class HealthConnectJournalDataManager {
      * 許可状態リストの取得
      * @return HashMap
      */
-    public HashMap<String, Boolean> getPermittedDateMap() {
-        HashMap<String, Boolean> permittedDateMap = null;
+    public HashMap<String, Long> getPermittedDateMap() {
+        HashMap<String, Long> permittedDateMap = null;
         synchronized (databaseManager) {
             permittedDateMap = databaseManager.getPermittedDateMap();
         }
@@ -564,7 +564,7 @@ public class HealthConnectJournalDataManager {
     public ArrayList getJournalDataByRange(int indexId, long startTime, long endTime, boolean isStepsCondition, boolean isBpCondition) {
         ArrayList journalDataList = new ArrayList();
         synchronized (databaseManager) {
-            journalDataList = databaseManager.getVitalDataForHealthConnect(indexId, startTime, endTime, isStepsCondition, isBpCondition);
+            journalDataList = databaseManager.getVitalDataForRead(indexId, startTime, endTime, isStepsCondition, isBpCondition);
         }
         return journalDataList;
     }
@@ -580,7 +580,7 @@ public class HealthConnectJournalDataManager {
         Cursor cursor = null;
         synchronized (databaseManager) {
             // Only the query is locked. The caller reads and closes the cursor outside the lock.
-            cursor = databaseManager.getVitalDataCursor(type);
+            cursor = databaseManager.getVitalDataCursorForRead(type);
         }
 
         DebugLog.debug(logTag, "getVitalDataForHealthConnectReadCursor() End.");

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 
-import a5.c1_2;
+import androidx.health.connect.client.aggregate.AggregationResultGroupedByDuration;
+import androidx.health.connect.client.records.StepsRecord;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -378,7 +379,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
                             // A null serial on a vital row throws NullPointerException, which the
                             // SQLiteException handler below does not catch.
-                            matchFlag = (vitalData.getDeviceId() == timeDiv.getDeviceId() &&
+                            matchFlag = (vitalData.getEquipmentId() == timeDiv.getDeviceId() &&
                                     vitalData.getDeviceSerialId().equals(timeDiv.getDeviceSerialId()) &&
                                     vitalData.getDeviceUserId() == timeDiv.getDeviceUserId() &&
                                     vitalData.getStartDateUtc() == timeDiv.getStartDateUtc() &&
@@ -1667,7 +1668,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
         appendReserve1Condition(whereBuilder, condition);
 
         // isHidden gives the lowest sequence number to keep; -1 or below disables this bound.
-        int sequenceNumber = condition.isHidden();
+        int sequenceNumber = condition.getMinSequenceNumber();
         if (sequenceNumber > -1) {
             whereBuilder.append(" and ").append("tbl")
                     .append(".").append("SEQUENCE_NUMBER").append(">=")
@@ -2003,6 +2004,26 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
 
     /**
+     * Vital rows of the Health Connect read table that match the condition: fills
+     * GET_VITAL_DATA_TMP, reads the time-div rows for them and returns the final select. Null when
+     * no query can be built or the time-div read fails.
+     */
+    public ArrayList getVitalData(Condition condition) {
+        getDatabaseOrThrow2(openHelper, 1);
+        createTempVitalDataTable(database);
+        String sql = getSaveToTempTableQuery2(database, condition);
+        if (sql == null || sql.isEmpty()) {
+            return null;
+        }
+        database.execSQL(sql);
+        ArrayList timeDivDataList = new ArrayList();
+        if (!getTimeDivData2(condition, timeDivDataList)) {
+            return null;
+        }
+        return getVitalDataForWebView2(buildVitalDataSelectSql(condition), timeDivDataList, condition);
+    }
+
+    /**
      * 一時テーブル作成処理(GET_VITAL_DATA_TMP)
      */
     public void createTempVitalDataTable(SQLiteDatabase db){
@@ -2113,7 +2134,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
      * @param isStepsData 歩数フラグ
      * @return 0 or other error code
      */
-    public int saveHealthConnectVitalData2(List<j4.d_2> records, boolean isStepsData){
+    public int saveHealthConnectVitalData2(List<AggregationResultGroupedByDuration> records, boolean isStepsData){
         int result = 0;
 
         // Checked before the database is opened, so an empty list returns 2 without touching the
@@ -2158,7 +2179,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
             LocalDate currentLocalDate = null;
 
-            for(j4.d_2 data : records) {
+            for(AggregationResultGroupedByDuration data : records) {
 
                 ZoneId id = ZoneId.systemDefault();
                 String timezoneID = id.getId();
@@ -2167,7 +2188,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 // the hour slot further down uses atZone with the full rules. Take a zone one hour
                 // ahead in summer: a record at 00:30 summer time is 23:30 standard time, so it
                 // counts in the previous day's block but in hour slot 0.
-                ZoneOffset dateTimeOffset = id.getRules().getStandardOffset(data.c());
+                ZoneOffset dateTimeOffset = id.getRules().getStandardOffset(data.getStartTime());
 
                 // 初回データ時に基準値を保存しておく
                 if(currentLocalDate == null){
@@ -2176,7 +2197,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                         // With a standard offset of +09:00, a record at 20:00Z belongs to the
                         // local date that began at 15:00Z. So startDateUTC is that 15:00Z instant
                         // in epoch milliseconds, and endDateUTC is exactly 24 hours later.
-                        Instant dayStart = data.c().atOffset(dateTimeOffset).toLocalDate().atTime(0,0).atOffset(dateTimeOffset).toInstant();
+                        Instant dayStart = data.getStartTime().atOffset(dateTimeOffset).toLocalDate().atTime(0,0).atOffset(dateTimeOffset).toInstant();
                         Instant dayEnd = dayStart.plus(1, ChronoUnit.DAYS);
 
                         // 1日の始まり
@@ -2187,12 +2208,12 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                         endDateLocal = TimeUtil.toDateTimeLong(dayEnd);
                         endDateUTC = dayEnd.toEpochMilli();
 
-                        currentLocalDate = data.c().atOffset(dateTimeOffset).toLocalDate();
+                        currentLocalDate = data.getStartTime().atOffset(dateTimeOffset).toLocalDate();
 
                         // For the first day the hourly entries take their date from atZone. For
                         // later days (below) they take currentLocalDate, which comes from the
                         // standard offset.
-                        LocalDate stepsLocalDate = data.c().atZone(id).toLocalDate();
+                        LocalDate stepsLocalDate = data.getStartTime().atZone(id).toLocalDate();
 
                         statusHourStepsData = HealthConnectDataConvertUtility.createHourlyParseData(createTime, startDateLocal, startDateUTC, stepsLocalDate);
                     } catch (NumberFormatException | ArithmeticException e) {
@@ -2203,7 +2224,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     }
 
                 }
-                else if(!currentLocalDate.equals(data.c().atOffset(dateTimeOffset).toLocalDate())
+                else if(!currentLocalDate.equals(data.getStartTime().atOffset(dateTimeOffset).toLocalDate())
                 ){
 
                     // This closes the previous day: its 24 hourly entries and then its summary are
@@ -2227,7 +2248,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     statusStepsSum = 0;
 
                     try {
-                        Instant dayStart = data.c().atOffset(dateTimeOffset).toLocalDate().atTime(0,0).atOffset(dateTimeOffset).toInstant();
+                        Instant dayStart = data.getStartTime().atOffset(dateTimeOffset).toLocalDate().atTime(0,0).atOffset(dateTimeOffset).toInstant();
                         Instant dayEnd = dayStart.plus(1, ChronoUnit.DAYS);
 
                         // 1日の始まり
@@ -2238,7 +2259,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                         endDateLocal = TimeUtil.toDateTimeLong(dayEnd);
                         endDateUTC = dayEnd.toEpochMilli();
 
-                        currentLocalDate = data.c().atOffset(dateTimeOffset).toLocalDate();
+                        currentLocalDate = data.getStartTime().atOffset(dateTimeOffset).toLocalDate();
                         statusHourStepsData = HealthConnectDataConvertUtility.createHourlyParseData(createTime, startDateLocal, startDateUTC, currentLocalDate);
                     } catch (NumberFormatException | ArithmeticException e) {
                         DebugLog.logErrorMessage(LOG_TAG, "saveHealthConnectStepsVitalData() NumberFormatException:" + e.getMessage());
@@ -2253,7 +2274,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 }
 
                 // 開始時刻の時間帯を求める
-                Instant instant = data.c();
+                Instant instant = data.getStartTime();
                 LocalDateTime dateTimeForSegment = instant.atZone(id).toLocalDateTime();
 
                 LocalDateTime forSegmentAdjustFrom = dateTimeForSegment.withSecond(0).withNano(0);
@@ -2261,10 +2282,10 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
                 int currentHour = forSegmentAdjustTo.getHour();
 
-                // Only records with a value under c1_2.h change the hour slot and the day sum.
-                if(data.b().get(c1_2.h) != null){
+                // Only records with a value under StepsRecord.COUNT_TOTAL change the hour slot and the day sum.
+                if(data.getResult().get(StepsRecord.COUNT_TOTAL) != null){
 
-                    long value = (Long) data.b().get(c1_2.h);
+                    long value = (Long) data.getResult().get(StepsRecord.COUNT_TOTAL);
 
                     // A second record in the same hour replaces the slot's value and meta data,
                     // but both values are added to the day sum. A value of 120 gives the meta data
@@ -2276,7 +2297,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 }
 
                 // 最後のデータ時にその日の歩数を保存しておく
-                if(data.c() == records.get(records.size()-1).c()){
+                if(data.getStartTime() == records.get(records.size()-1).c()){
 
                     // The last day is flushed when this record's c() is the same object as the
                     // last record's c(); the comparison is by reference, not by instant.
@@ -2300,21 +2321,21 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
         }else{
             // 歩数以外
-            for(j4.d_2 data : records) {
+            for(AggregationResultGroupedByDuration data : records) {
 
                 // Each non-steps record becomes one row. The end UTC comes from a(), and the value
-                // is 0 when nothing is stored under c1_2.h.
+                // is 0 when nothing is stored under StepsRecord.COUNT_TOTAL.
                 long currentStartDateLocalTime = 0;
                 long currentStartDateUTCTime = 0;
                 long currentEndtDateLocalTime = 0;
                 long currentEndDateUTCTime = 0;
 
                 try {
-                    currentStartDateLocalTime = TimeUtil.toDateTimeLong(data.c());
-                    currentStartDateUTCTime = data.c().toEpochMilli();
+                    currentStartDateLocalTime = TimeUtil.toDateTimeLong(data.getStartTime());
+                    currentStartDateUTCTime = data.getStartTime().toEpochMilli();
 
-                    currentEndtDateLocalTime = TimeUtil.toDateTimeLong(data.c());
-                    currentEndDateUTCTime = data.a().toEpochMilli();
+                    currentEndtDateLocalTime = TimeUtil.toDateTimeLong(data.getStartTime());
+                    currentEndDateUTCTime = data.getEndTime().toEpochMilli();
                 } catch (NumberFormatException | ArithmeticException e) {
                     DebugLog.logErrorMessage(LOG_TAG, "saveHealthConnectStepsVitalData() NumberFormatException:" + e.getMessage());
                     // A record whose times cannot be converted is skipped; the rest are still
@@ -2327,8 +2348,8 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
 
                 vitalParseData = HealthConnectDataConvertUtility.createVitalParseData();
 
-                if(data.b().get(c1_2.h) != null) {
-                    vitalParseData.setDataValue((Long) data.b().get(c1_2.h));
+                if(data.getResult().get(StepsRecord.COUNT_TOTAL) != null) {
+                    vitalParseData.setDataValue((Long) data.getResult().get(StepsRecord.COUNT_TOTAL));
                 }else{
                     vitalParseData.setDataValue(0L);
                 }
@@ -2478,7 +2499,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     vitalParseData = vitalDataList.get(i);
 
                     //DEVICE_ID
-                    statement.bindLong(column, vitalParseData.getDeviceId());
+                    statement.bindLong(column, vitalParseData.getEquipmentId());
                     //DEVICE_SERIAL_ID
                     column++;
                     statement.bindString(column, vitalParseData.getDeviceSerialId());
@@ -2493,7 +2514,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     statement.bindLong(column, vitalParseData.getSeqNum());
                     //DEVICE_TYPE
                     column++;
-                    statement.bindString(column, vitalParseData.getDeviceType());
+                    statement.bindString(column, vitalParseData.getDeviceTypeName());
                     //END_DATE_UTC
                     column++;
                     statement.bindLong(column, vitalParseData.getEndDateUtc());
@@ -2532,7 +2553,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     statement.bindLong(column, vitalParseData.getDeleteFlag());
 
                     //RESERVE_2
-                    if(Utility.isModelHbf3(vitalParseData.getDeviceId())){
+                    if(Utility.isModelHbf3(vitalParseData.getEquipmentId())){
                         // The checks run in this order, so isModelHbf3 takes precedence over the
                         // type-code test. parseVitalData reads RESERVE_2 back into the step field
                         // by the same type-code rule.
@@ -2547,7 +2568,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     }
 
                     //RESERVE_3
-                    if(Utility.isCategory19NotType6(vitalParseData.getDeviceId())){
+                    if(Utility.isCategory19NotType6(vitalParseData.getEquipmentId())){
                         // RESERVE_3 comes from getAltReserve3 when isCategory19NotType6 holds for
                         // the device id; the time-div insert has no such branch.
                         column++;
@@ -2657,7 +2678,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     vitalParseData = vitalDataList.get(i);
 
                     //DEVICE_ID
-                    statement.bindLong(column, vitalParseData.getDeviceId());
+                    statement.bindLong(column, vitalParseData.getEquipmentId());
                     //DEVICE_SERIAL_ID
                     column++;
                     statement.bindString(column, vitalParseData.getDeviceSerialId());
@@ -2675,7 +2696,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                     statement.bindLong(column, vitalParseData.getSeqNum());
                     //DEVICE_TYPE
                     column++;
-                    statement.bindString(column, vitalParseData.getDeviceType());
+                    statement.bindString(column, vitalParseData.getDeviceTypeName());
                     //END_DATE_UTC
                     column++;
                     statement.bindLong(column, vitalParseData.getEndDateUtc());

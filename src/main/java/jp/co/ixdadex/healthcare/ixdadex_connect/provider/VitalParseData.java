@@ -745,6 +745,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
     private String deviceType;
     public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
+    public String getDeviceTypeName() { return deviceType; }
     private long duration;
     public void setDuration(long duration) { this.duration = duration; }
     private long endLocalDate;
