@@ -75,6 +75,10 @@ public class IndexCode {
             0x0001, 0x0002, 0x0003, 0x0004, 0x0006, 0x0007, 0x0008, 0x0023, 0x0033
     };
 
+    public static final int[] PANEL_INDEX_CODES = new int[]{
+            0x0001, 0x0002, 0x0003
+    };
+
     public static final Integer[] basicCodes = new Integer[]{
             0x0001, 0x0002, 0x0003
     };

@@ -1172,6 +1172,8 @@ public class AppManageSetting {
     public int getResidentAreaId() { return residentAreaId; }
     private int reviewInduceSetting;
     public int getReviewInduceSetting() { return reviewInduceSetting; }
+    private int flags;
+    public void addFlags(int flags) { this.flags |= flags; }
     private int screenFlags;
     public int getScreenFlags() { return screenFlags; }
     private int serviceType;

@@ -288,8 +288,9 @@ public class CloudSetting {
     public float getSecretValue() { return secretValue; }
     private int serviceVersion;
     public int getServiceVersion() { return serviceVersion; }
-    private int sessionId;
-    public int getSessionId() { return sessionId; }
+    private String sessionId;
+    public String getSessionId() { return sessionId; }
+    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
     private int signInState;
     public int getSignInState() { return signInState; }
     private int signInStatus;

@@ -472,8 +472,8 @@ public class GraphInfo {
     }
 
     // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private java.util.ArrayList autoScaleArray;
-    public java.util.ArrayList getAutoScaleArray() { return autoScaleArray; }
+    private boolean[] autoScaleArray;
+    public boolean[] getAutoScaleArray() { return autoScaleArray; }
     private int autoScaleSettings;
     public int getAutoScaleSettings() { return autoScaleSettings; }
     private int axisKind;
@@ -535,4 +535,7 @@ public class GraphInfo {
     public void setLastGraphBaseDate(long lastGraphBaseDate) { this.lastGraphBaseDate = lastGraphBaseDate; }
     private int yearlyBarSummaryIndex;
     public void setYearlyBarSummaryIndex(int yearlyBarSummaryIndex) { this.yearlyBarSummaryIndex = yearlyBarSummaryIndex; }
+    private boolean enabled = true;
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
 }

@@ -821,6 +821,7 @@ public class PanelInfo {
     public java.util.ArrayList getTargetDeviceList() { return targetDeviceList; }
     private java.util.ArrayList userList;
     public java.util.ArrayList getUserList() { return userList; }
+    public void removeDisplayInfo(DeviceDisplayInfo info) { displayInfoList.remove(info); }
     private int verticalSize;
     public int getVerticalSize() { return verticalSize; }
     private boolean displayed;

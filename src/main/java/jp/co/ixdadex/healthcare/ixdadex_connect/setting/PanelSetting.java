@@ -212,7 +212,6 @@ public class PanelSetting {
     }
 
     // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private java.util.ArrayList<PanelInfo> panelInfoList;
-    public java.util.ArrayList<PanelInfo> getPanelInfoList() { return panelInfoList; }
+    public java.util.ArrayList<PanelInfo> getPanelInfoList() { return (java.util.ArrayList<PanelInfo>) panelInfos; }
     public java.util.ArrayList getPanelInfos() { return panelInfos; }
 }

@@ -524,7 +524,7 @@ public class SettingManager {
                                     // key_yaxis_range_matrix and j is the entry in its
                                     // key_yaxis_range_array. Both bounds are narrowed from double
                                     // to float.
-                                    graphInfo.setYAxisRange(i, j, range);
+                                    graphInfo.setYAxisRange2(i, j, range);
                                 }
                             }
                         }
@@ -13341,7 +13341,7 @@ public class SettingManager {
 
 		// Reads the indexes through the singleton and the application context rather than a
 		// parameter. Nothing is written when no indexes are stored.
-		String needIPDIndexes = getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).getEcgSymptomInputGuideIndexes();
+		String needIPDIndexes = getInstance().getUserSetting(IxdadexConnectApplication.getContext()).getEcgCompleteSymptomInputGuide();
 		if (!TextUtils.isEmpty(needIPDIndexes)) {
 			int[] needIPDIndexesArray = Utility.parseIntArray(needIPDIndexes, ",", Integer.MIN_VALUE);
 			// If every entry is removed, the empty string is what gets saved.
@@ -13359,7 +13359,7 @@ public class SettingManager {
 			}
 			// Save only when the index list has changed
 			if (!newIndexes.equals(needIPDIndexes))
-				getInstance().updateEcgSymptomInputGuideIndexes(IxdadexConnectApplication.getContext(), newIndexes);
+				getInstance().updateEcgCompleteSymptomInputGuide2(IxdadexConnectApplication.getContext(), newIndexes);
 		}
 		DebugLog.logInfo(logTag, "deleteEcgCompleteSymptomInputGuide() End.");
 	}
@@ -14255,6 +14255,54 @@ public class SettingManager {
 
 		return list;
 	}
+
+    /**
+     * Stores a one-dimensional profile value (dataType is its unit code) with the given time:
+     * weight units (0x2000 group) go to the weight, length units (0x1000 group) to the height.
+     * Any other unit code is a parameter error (2).
+     */
+    public synchronized int updateAtTime(Context context, float oneDimensionalData, int dataType, long time) {
+        if (UnitConvertUtil.isGroup2(dataType)) {
+            return updateWeight3(context, oneDimensionalData, dataType, time);
+        }
+        if (UnitConvertUtil.isGroup1(dataType)) {
+            return updateHeight2(context, oneDimensionalData, dataType, time);
+        }
+        return 2;
+    }
+
+    /** A changed setting found in the cloud sync: records it as the sync error info does. */
+    public int markDataChanged(Context context) { return updateDatabaseChangedIncrementSyncErrorInfo2(context); }
+    public int saveWeight(Context context, float weight, int unitType) { return updateWeightNow(context, weight, unitType); }
+    public ShareSetting getShareAppSetting(Context context) { return getShareSetting2(context); }
+
+    /** Target weight (UserSetting's weight goal) in the cached user setting. */
+    public synchronized void saveTargetWeight(Context context, float targetWeight) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setWeightGoal(targetWeight);
+        userSetting = setting;
+    }
+
+    /** Exponent of the target weight in the cached user setting. */
+    public synchronized void saveTargetExponent(Context context, int targetExponent) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setTargetExponent(targetExponent);
+        userSetting = setting;
+    }
+
+    /** Shows or hides the graph of one data id (its GraphInfo in the cached graph setting). */
+    public synchronized void setGraphEnabled(Context context, int dataId, boolean enabled) {
+        GraphInfo info = (GraphInfo) getGraphSetting2(context).getGraphInfoList().get(dataId);
+        if (info != null) {
+            info.setEnabled(enabled);
+        }
+    }
+
+    /** Loads the panel setting into the cache. */
+    public void initPanelSetting(Context context) { getPanelSetting(context); }
+
+    /** True when a panel list is stored. */
+    public boolean hasPanelSetting(Context context) { return !getPanelSetting(context).getPanelInfos().isEmpty(); }
 
     // Setting objects under the other names callers use for them (the same cached objects).
 public CloudSetting getAccountSetting(Context context) { return getCloudSetting2(context); }

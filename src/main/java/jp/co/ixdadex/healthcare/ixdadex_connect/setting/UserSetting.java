@@ -847,4 +847,7 @@ public class UserSetting {
     public long getBodyShapeFirstClassificationStartingDate() { return lastSeenTime; }
     public void setFirstBodyTypeClassificationTime(long value) { this.lastSeenTime = value; }
     public boolean isEcgHcg8011bFirstMeasurementFlag() { return optedIn; }
+    private int targetExponent;
+    public void setTargetExponent(int targetExponent) { this.targetExponent = targetExponent; }
+    public int getTargetExponent() { return targetExponent; }
 }
