@@ -2297,7 +2297,7 @@ public class HealthConnectJournalDatabaseManager extends DatabaseManagerBase {
                 }
 
                 // 最後のデータ時にその日の歩数を保存しておく
-                if(data.getStartTime() == records.get(records.size()-1).c()){
+                if(data.getStartTime() == records.get(records.size()-1).getStartTime()){
 
                     // The last day is flushed when this record's c() is the same object as the
                     // last record's c(); the comparison is by reference, not by instant.

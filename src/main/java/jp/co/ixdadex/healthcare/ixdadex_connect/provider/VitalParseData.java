@@ -742,6 +742,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDecisionFlag(int decisionFlag) { this.decisionFlag = decisionFlag; }
     private int deviceCategory;
     public void setDeviceCategory(int deviceCategory) { this.deviceCategory = deviceCategory; }
+    private int deviceCategoryId;
+    public void setDeviceCategoryId(int deviceCategoryId) { this.deviceCategoryId = deviceCategoryId; }
     public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
     private String deviceType;
     public void setDeviceType(String deviceType) { this.deviceType = deviceType; }

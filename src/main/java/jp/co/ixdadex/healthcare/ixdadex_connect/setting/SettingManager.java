@@ -7140,7 +7140,7 @@ public class SettingManager {
                 }
                 json.put("unitIds", unitIds);
 
-                String dataPatternStr = DataPatternJsonConverter.toJson(info.getDataPattern2());
+                String dataPatternStr = DataPatternJsonConverter.toJson3(info.getDataPattern2());
                 // DataPattern is written only when its JSON is non-empty, so readers must treat
                 // the field as optional.
                 if (!dataPatternStr.isEmpty()) {

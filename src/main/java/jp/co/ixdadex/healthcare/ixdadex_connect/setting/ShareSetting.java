@@ -141,12 +141,14 @@ public class ShareSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private java.util.HashMap cloudShareMap;
     public java.util.HashMap getCloudShareMap() { return cloudShareMap; }
-    private java.util.HashMap<String, Boolean> cooperateAppMap;
-    public java.util.HashMap<String, Boolean> getCooperateAppMap() { return cooperateAppMap; }
+    // The share setting list (package name -> enabled) is the cooperate-app map callers read under these names.
+    public java.util.HashMap<String, Boolean> getCooperateAppMap() { return sharedMap; }
+    public void setCooperateAppMap(java.util.HashMap<String, Boolean> map) { this.sharedMap = map; }
+    public HashMap getShareAppList() { return sharedMap; }
+    public HashMap getEnabledAppMap() { return sharedMap; }
     private java.util.HashMap<String, Boolean> defaultCooperateAppMap;
     public java.util.HashMap<String, Boolean> getDefaultCooperateAppMap() { return defaultCooperateAppMap; }
-    private java.util.ArrayList<String> groupCodeList;
-    public java.util.ArrayList<String> getGroupCodeList() { return groupCodeList; }
+    public java.util.ArrayList<String> getGroupCodeList() { return sharedList; }
     private java.util.HashMap serviceShareMap;
     public java.util.HashMap getServiceShareMap() { return serviceShareMap; }
 }
