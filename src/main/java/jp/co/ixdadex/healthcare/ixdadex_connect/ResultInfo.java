@@ -110,4 +110,5 @@ public class ResultInfo {
     public int getResponseCode() { return responseCode; }
     private int resultData;
     public int getResultData() { return resultData; }
+    public void setDetail(String detail) { this.detail = detail; }
 }

@@ -946,4 +946,8 @@ public class Condition {
     public void setUserNumberTo(int userNumberTo) { this.userNumberTo = userNumberTo; }
     private boolean validOnly;
     public void setValidOnly(boolean validOnly) { this.validOnly = validOnly; }
+    private long endDateTime;
+    public void setEndDateTime(long endDateTime) { this.endDateTime = endDateTime; }
+    private long startDateTime;
+    public void setStartDateTime(long startDateTime) { this.startDateTime = startDateTime; }
 }

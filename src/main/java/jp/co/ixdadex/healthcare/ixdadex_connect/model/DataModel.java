@@ -140,4 +140,5 @@ public class DataModel {
     public java.util.ArrayList getRegisteredEquipmentList() { return registeredEquipmentList; }
     private java.util.ArrayList registeredEquipments;
     public java.util.ArrayList getRegisteredEquipments() { return registeredEquipments; }
+    public void setDeviceSet(int deviceSet) { this.deviceSet = deviceSet; }
 }

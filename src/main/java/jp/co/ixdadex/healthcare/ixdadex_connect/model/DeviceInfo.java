@@ -194,4 +194,8 @@ public class DeviceInfo {
     public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
     private int userNumber;
     public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
+    private String dataKey;
+    public void setDataKey(String dataKey) { this.dataKey = dataKey; }
+    private int deviceIndex;
+    public void setDeviceIndex(int deviceIndex) { this.deviceIndex = deviceIndex; }
 }

@@ -879,4 +879,5 @@ public class EcgData implements Serializable {
     public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
     public void setUserId(int userId) { this.userId = userId; }
+    public void setFilterFlag(int filterFlag) { this.filterFlag = filterFlag; }
 }

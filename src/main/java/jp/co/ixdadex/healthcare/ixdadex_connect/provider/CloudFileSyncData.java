@@ -301,4 +301,12 @@ public class CloudFileSyncData {
     public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
     private long userUpdateDate;
     public void setUserUpdateDate(long userUpdateDate) { this.userUpdateDate = userUpdateDate; }
+    private int dataId;
+    public void setDataId(int dataId) { this.dataId = dataId; }
+    private long measureDeviceDateFrom;
+    public void setMeasureDeviceDateFrom(long measureDeviceDateFrom) { this.measureDeviceDateFrom = measureDeviceDateFrom; }
+    private long registerDate;
+    public void setRegisterDate(long registerDate) { this.registerDate = registerDate; }
+    private long updateDate;
+    public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
 }

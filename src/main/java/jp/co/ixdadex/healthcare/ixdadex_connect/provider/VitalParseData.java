@@ -853,4 +853,33 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
     private long userUpdateDate;
     public void setUserUpdateDate(long userUpdateDate) { this.userUpdateDate = userUpdateDate; }
+    private int cloudFlag;
+    public void setCloudFlag(int cloudFlag) { this.cloudFlag = cloudFlag; }
+    private int cloudId;
+    public void setCloudId(int cloudId) { this.cloudId = cloudId; }
+    public void setCreatedDate(long createdDate) { this.createdDate = createdDate; }
+    private int dataKind;
+    public void setDataKind(int dataKind) { this.dataKind = dataKind; }
+    private int dstOffset;
+    public void setDstOffset(int dstOffset) { this.dstOffset = dstOffset; }
+    public void setLocalRecordId(int localRecordId) { this.localRecordId = localRecordId; }
+    private long localTime;
+    public void setLocalTime(long localTime) { this.localTime = localTime; }
+    public void setMeasureDate(long measureDate) { this.measureDate = measureDate; }
+    private long measureTime;
+    public void setMeasureTime(long measureTime) { this.measureTime = measureTime; }
+    private int ocrEditFlag;
+    public void setOcrEditFlag(int ocrEditFlag) { this.ocrEditFlag = ocrEditFlag; }
+    public void setRecordKey(String recordKey) { this.recordKey = recordKey; }
+    public void setRevision(int revision) { this.revision = revision; }
+    private int sequenceNo;
+    public void setSequenceNo(int sequenceNo) { this.sequenceNo = sequenceNo; }
+    public void setServerRecordId(int serverRecordId) { this.serverRecordId = serverRecordId; }
+    public void setServerUpdatedDate(long serverUpdatedDate) { this.serverUpdatedDate = serverUpdatedDate; }
+    private int statusFlag;
+    public void setStatusFlag(int statusFlag) { this.statusFlag = statusFlag; }
+    private String stringData;
+    public void setStringData(String stringData) { this.stringData = stringData; }
+    public void setTransferFlag(int transferFlag) { this.transferFlag = transferFlag; }
+    public void setUpdatedDate(long updatedDate) { this.updatedDate = updatedDate; }
 }

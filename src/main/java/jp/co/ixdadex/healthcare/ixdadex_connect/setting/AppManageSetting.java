@@ -1358,4 +1358,36 @@ public class AppManageSetting {
     public void setUserAttrAnswers(java.util.Set<String> userAttrAnswers) { this.userAttrAnswers = userAttrAnswers; }
     private int userAttrCode;
     public void setUserAttrCode(int userAttrCode) { this.userAttrCode = userAttrCode; }
+    private int addableDeviceCount;
+    public int getAddableDeviceCount() { return addableDeviceCount; }
+    private int appStatus;
+    public int getAppStatus() { return appStatus; }
+    private int deviceCode;
+    public int getDeviceCode() { return deviceCode; }
+    private java.util.ArrayList deviceList;
+    public java.util.ArrayList getDeviceList() { return deviceList; }
+    private int forceUpdateRequestCode;
+    public int getForceUpdateRequestCode() { return forceUpdateRequestCode; }
+    private int indexStatus;
+    public int getIndexStatus() { return indexStatus; }
+    private int localGroupStatus;
+    public int getLocalGroupStatus() { return localGroupStatus; }
+    private int status;
+    public int getStatus() { return status; }
+    private String transferReminderData;
+    public String getTransferReminderData() { return transferReminderData; }
+    private int unitValue;
+    public int getUnitValue() { return unitValue; }
+    private int userCount;
+    public int getUserCount() { return userCount; }
+    private boolean configChecked;
+    public boolean isConfigChecked() { return configChecked; }
+    private boolean easyPairingEnabled;
+    public boolean isEasyPairingEnabled() { return easyPairingEnabled; }
+    private boolean termsAgreed;
+    public boolean isTermsAgreed() { return termsAgreed; }
+    private boolean transferReminderEnabled;
+    public boolean isTransferReminderEnabled() { return transferReminderEnabled; }
+    private int registMax;
+    public void setRegistMax(int registMax) { this.registMax = registMax; }
 }

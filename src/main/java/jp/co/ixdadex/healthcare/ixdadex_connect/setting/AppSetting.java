@@ -199,4 +199,12 @@ public class AppSetting {
     public void setOcrCloudCurrentValue(int ocrCloudCurrentValue) { this.ocrCloudCurrentValue = ocrCloudCurrentValue; }
     public void setStrideUnit(int strideUnit) { this.strideUnit = strideUnit; }
     public void setTemperatureUnit(int temperatureUnit) { this.temperatureUnit = temperatureUnit; }
+    private int appType;
+    public int getAppType() { return appType; }
+    private int pressureUnit;
+    public int getPressureUnit() { return pressureUnit; }
+    private int temperatureUnitId;
+    public int getTemperatureUnitId() { return temperatureUnitId; }
+    private int unit;
+    public int getUnit() { return unit; }
 }

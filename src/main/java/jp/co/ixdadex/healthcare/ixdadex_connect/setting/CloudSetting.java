@@ -318,4 +318,8 @@ public class CloudSetting {
     private long phoneNumberUpdateTime;
     public void setPhoneNumberUpdateTime(long phoneNumberUpdateTime) { this.phoneNumberUpdateTime = phoneNumberUpdateTime; }
     public void setUserId(String userId) { this.userId = userId; }
+    private String emailAddress;
+    public String getEmailAddress() { return emailAddress; }
+    private int telNumber;
+    public int getTelNumber() { return telNumber; }
 }

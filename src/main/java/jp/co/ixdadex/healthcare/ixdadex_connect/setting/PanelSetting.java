@@ -214,4 +214,5 @@ public class PanelSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     public java.util.ArrayList<PanelInfo> getPanelInfoList() { return (java.util.ArrayList<PanelInfo>) panelInfos; }
     public java.util.ArrayList getPanelInfos() { return panelInfos; }
+    public java.util.List<PanelInfo> getPanelList() { return (java.util.List<PanelInfo>) panelInfos; }
 }

@@ -151,4 +151,8 @@ public class ShareSetting {
     public java.util.ArrayList<String> getGroupCodeList() { return sharedList; }
     private java.util.HashMap serviceShareMap;
     public java.util.HashMap getServiceShareMap() { return serviceShareMap; }
+    private java.util.ArrayList<String> canceledOrganizationIds;
+    public java.util.ArrayList<String> getCanceledOrganizationIds() { return canceledOrganizationIds; }
+    private java.util.HashMap shareStatusMap;
+    public java.util.HashMap getShareStatusMap() { return shareStatusMap; }
 }

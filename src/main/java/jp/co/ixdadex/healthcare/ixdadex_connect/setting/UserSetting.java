@@ -850,4 +850,9 @@ public class UserSetting {
     private int targetExponent;
     public void setTargetExponent(int targetExponent) { this.targetExponent = targetExponent; }
     public int getTargetExponent() { return targetExponent; }
+    private java.util.ArrayList excludedBundleIds;
+    public java.util.ArrayList getExcludedBundleIds() { return excludedBundleIds; }
+    private String userName;
+    public String getUserName() { return userName; }
+    public int getAreaId() { return userType; }
 }
