@@ -1390,4 +1390,17 @@ public class AppManageSetting {
     public boolean isTransferReminderEnabled() { return transferReminderEnabled; }
     private int registMax;
     public void setRegistMax(int registMax) { this.registMax = registMax; }
+    // JSON keys of the user attribute record and of the stored app answers.
+    public static final String KEY_COUNTRY_CODE = "country_code";
+    public static final String KEY_USER_CODE = "user_code";
+    public static final String KEY_NICKNAME = "nickname";
+    public static final String KEY_EMAIL = "email";
+    public static final String KEY_BIRTHDAY = "birthday";
+    public static final String KEY_REGION = "region";
+    public static final String KEY_USER_COUNTRY_CODE = "user_country_code";
+    public static final String KEY_REGION_CODE = "region_code";
+    public static final String JSON_KEY_ITEM = "item";
+    public static final String JSON_KEY_ANSWER = "answer";
+    public static final String ANSWER_IDS = "answer_ids";
+    public void addScreenFlag(int flag) { this.screenFlags |= flag; }
 }

@@ -14304,6 +14304,357 @@ public class SettingManager {
     /** True when a panel list is stored. */
     public boolean hasPanelSetting(Context context) { return !getPanelSetting(context).getPanelInfos().isEmpty(); }
 
+    // Writers and readers of single setting fields under the names callers use.
+    public String getUserName(Context context) { return getUserSetting(context).getUserName(); }
+    public synchronized void saveFirstBodyTypeClassificationTime(Context context, long value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setFirstBodyTypeClassificationTime(value);
+        userSetting = setting;
+    }
+    public synchronized void saveFirstBpClassificationTime(Context context, long value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setFirstBpClassificationTime(value);
+        userSetting = setting;
+    }
+    public synchronized void saveFirstObesityClassificationTime(Context context, long value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setFirstObesityClassificationTime(value);
+        userSetting = setting;
+    }
+    public synchronized void saveToken(Context context, String value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setToken(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setAutoUpdate(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setAutoUpdate(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setBadgeCount(Context context, int value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setBadgeCount(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setFocused(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setFocused(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setHeight(Context context, float value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setHeight(value);
+        userSetting = setting;
+    }
+    public synchronized void setPhoneNumber(Context context, String value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setPhoneNumber(value);
+        userSetting = setting;
+    }
+    public synchronized void setPremium(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setPremium(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setResidentAreaId(Context context, int value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setResidentAreaId(value);
+        userSetting = setting;
+    }
+    public synchronized void setStopped(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setStopped(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setTutorialShown(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setTutorialShown(value);
+        appManageSetting = setting;
+    }
+    public synchronized void updateVersionCode2(Context context, int value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setVersionCode(value);
+        appManageSetting = setting;
+    }
+
+    // Values the callers set and read under one name each and that no setting object holds: kept in
+    // their own preference file, one key per name (the name without set/save/update/get/is).
+    private static SharedPreferences getValuePrefs(Context context) {
+        return context.getSharedPreferences("setting_values", Context.MODE_PRIVATE);
+    }
+    private static int putValue(Context context, String key, int value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putInt(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, long value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putLong(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, float value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putFloat(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, boolean value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putBoolean(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, String value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putString(key, value).apply();
+        return 0;
+    }
+    public synchronized int saveAgreedCloudTermsVersion(Context context, String value) { return putValue(context, "agreedCloudTermsVersion", value); }
+    public synchronized int saveBirthDate(Context context, String value) { return putValue(context, "birthDate", value); }
+    public synchronized int saveBleDeviceRecoList(Context context, String value) { return putValue(context, "bleDeviceRecoList", value); }
+    public synchronized int saveBleSettingStatus(Context context, int value) { return putValue(context, "bleSettingStatus", value); }
+    public synchronized int saveDeviceMaker(Context context, int value) { return putValue(context, "deviceMaker", value); }
+    public synchronized int saveEcgSelectedDeviceType(Context context, int value) { return putValue(context, "ecgSelectedDeviceType", value); }
+    public synchronized int saveHeightFlag(Context context, int value) { return putValue(context, "heightFlag", value); }
+    public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
+    public synchronized int saveLatestHashedToken(Context context, String value) { return putValue(context, "latestHashedToken", value); }
+    public synchronized int saveNotificationSettingStatus(Context context, int value) { return putValue(context, "notificationSettingStatus", value); }
+    public synchronized int savePanelCountError(Context context, boolean value) { return putValue(context, "panelCountError", value); }
+    public synchronized int savePanelOrderError(Context context, boolean value) { return putValue(context, "panelOrderError", value); }
+    public synchronized int savePrefecture(Context context, int value) { return putValue(context, "prefecture", value); }
+    public synchronized int savePreviousHashedToken(Context context, String value) { return putValue(context, "previousHashedToken", value); }
+    public synchronized int saveRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
+    public synchronized int saveScreenFlags(Context context, int value) { return putValue(context, "screenFlags", value); }
+    public synchronized int saveTempPanelIdList(Context context, String value) { return putValue(context, "tempPanelIdList", value); }
+    public synchronized int setAdvertiseGuidanceHidden(Context context, int value) { return putValue(context, "advertiseGuidanceHidden", value); }
+    public synchronized int setAlertCheckType(Context context, int value) { return putValue(context, "alertCheckType", value); }
+    public synchronized int setAppShareState(Context context, boolean value) { return putValue(context, "appShareState", value); }
+    public synchronized int setAppUuid(Context context, String value) { return putValue(context, "appUuid", value); }
+    public synchronized int setApplicationUpdateFlag(Context context, boolean value) { return putValue(context, "applicationUpdateFlag", value); }
+    public synchronized int setB2BPanelPending(Context context, boolean value) { return putValue(context, "b2BPanelPending", value); }
+    public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return putValue(context, "backgroundRestrictionCheckEnabled", value); }
+    public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return putValue(context, "backgroundRestrictionIgnored", value); }
+    public synchronized int setBasalAdvertiseGuidanceHidden(Context context, boolean value) { return putValue(context, "basalAdvertiseGuidanceHidden", value); }
+    public synchronized int setBasicWeight(Context context, float value) { return putValue(context, "basicWeight", value); }
+    public synchronized int setBatteryAlarmEnabled(Context context, boolean value) { return putValue(context, "batteryAlarmEnabled", value); }
+    public synchronized int setBleDialogTime(Context context, long value) { return putValue(context, "bleDialogTime", value); }
+    public synchronized int setBleSelectJson(Context context, String value) { return putValue(context, "bleSelectJson", value); }
+    public synchronized int setBodyCompositionAlertConfirmed(Context context, boolean value) { return putValue(context, "bodyCompositionAlertConfirmed", value); }
+    public synchronized int setBodyCompositionDialogFlag(Context context, boolean value) { return putValue(context, "bodyCompositionDialogFlag", value); }
+    public synchronized int setBrazeEnabled(Context context, boolean value) { return putValue(context, "brazeEnabled", value); }
+    public synchronized int setChecksumErrorEventDate(Context context, long value) { return putValue(context, "checksumErrorEventDate", value); }
+    public synchronized int setCloudAccountCreated(Context context, boolean value) { return putValue(context, "cloudAccountCreated", value); }
+    public synchronized int setCloudAccountMode(Context context, int value) { return putValue(context, "cloudAccountMode", value); }
+    public synchronized int setCloudAccountType(Context context, int value) { return putValue(context, "cloudAccountType", value); }
+    public synchronized int setCloudAppealDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudAppealDate", value); }
+    public synchronized int setCloudAppealTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudAppealTapTime", value); }
+    public synchronized int setCloudAutoUploadValue(Context context, int value) { return putValue(context, "cloudAutoUploadValue", value); }
+    public synchronized int setCloudLastRetrievalDate(Context context, long value) { return putValue(context, "cloudLastRetrievalDate", value); }
+    public synchronized int setCloudLinkageEnabled(Context context, boolean value) { return putValue(context, "cloudLinkageEnabled", value); }
+    public synchronized int setCloudMode(Context context, int value) { return putValue(context, "cloudMode", value); }
+    public synchronized int setCloudPreliminaryPatchAllDone(Context context, boolean value) { return putValue(context, "cloudPreliminaryPatchAllDone", value); }
+    public synchronized int setCloudPreliminaryPatchDone(Context context, boolean value) { return putValue(context, "cloudPreliminaryPatchDone", value); }
+    public synchronized int setCloudServiceStatus(Context context, int value) { return putValue(context, "cloudServiceStatus", value); }
+    public synchronized int setCloudSignOutDialogDate(Context context, long value) { return putValue(context, "cloudSignOutDialogDate", value); }
+    public synchronized int setCloudSignOutTapTime(Context context, long value) { return putValue(context, "cloudSignOutTapTime", value); }
+    public synchronized int setCloudState(Context context, int value) { return putValue(context, "cloudState", value); }
+    public synchronized int setCloudStatus(Context context, int value) { return putValue(context, "cloudStatus", value); }
+    public synchronized int setCloudUseState(Context context, int value) { return putValue(context, "cloudUseState", value); }
+    public synchronized int setCloudUserInfoSynced(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudUserInfoSynced", value); }
+    public synchronized int setCompletedPatchForResetCloudLastRetrievalDate(Context context, boolean value) { return putValue(context, "completedPatchForResetCloudLastRetrievalDate", value); }
+    public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateErrorFeedBackFlag", value); }
+    public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateOcrSyncFlag", value); }
+    public synchronized int setConfigDownloadSize(Context context, long value) { return putValue(context, "configDownloadSize", value); }
+    public synchronized int setConfigInitializing(Context context, boolean value) { return putValue(context, "configInitializing", value); }
+    public synchronized int setConfigResetting(Context context, boolean value) { return putValue(context, "configResetting", value); }
+    public synchronized int setConfigResidentAreaId(Context context, int value) { return putValue(context, "configResidentAreaId", value); }
+    public synchronized int setConfigUpdateRequired(Context context, boolean value) { return putValue(context, "configUpdateRequired", value); }
+    public synchronized int setCurrentFlowId(Context context, int value) { return putValue(context, "currentFlowId", value); }
+    public synchronized int setCurrentScreenType(Context context, int value) { return putValue(context, "currentScreenType", value); }
+    public synchronized int setDataBaseSyncErrChecked(Context context, boolean value) { return putValue(context, "dataBaseSyncErrChecked", value); }
+    public synchronized int setDataTransferTracked(Context context, boolean value) { return putValue(context, "dataTransferTracked", value); }
+    public synchronized int setDeletedAccount(Context context, boolean value) { return putValue(context, "deletedAccount", value); }
+    public synchronized int setDeviceSettingEntry(Context context, int value) { return putValue(context, "deviceSettingEntry", value); }
+    public synchronized int setDeviceSynced(Context context, boolean value) { return putValue(context, "deviceSynced", value); }
+    public synchronized int setDeviceUuid(Context context, String value) { return putValue(context, "deviceUuid", value); }
+    public synchronized int setEcgBadgeShown(Context context, boolean value) { return putValue(context, "ecgBadgeShown", value); }
+    public synchronized int setEcgClass2Measured(Context context, boolean value) { return putValue(context, "ecgClass2Measured", value); }
+    public synchronized int setEcgClass3Measured(Context context, boolean value) { return putValue(context, "ecgClass3Measured", value); }
+    public synchronized int setEcgDataUpdated(Context context, boolean value) { return putValue(context, "ecgDataUpdated", value); }
+    public synchronized int setEcgDeviceSelected(Context context, boolean value) { return putValue(context, "ecgDeviceSelected", value); }
+    public synchronized int setEcgDisplayFlag(Context context, boolean value) { return putValue(context, "ecgDisplayFlag", value); }
+    public synchronized int setEcgEquipmentId(Context context, int value) { return putValue(context, "ecgEquipmentId", value); }
+    public synchronized int setEcgMeasured(Context context, boolean value) { return putValue(context, "ecgMeasured", value); }
+    public synchronized int setEcgMeasurementRotationCautionHidden(Context context, boolean value) { return putValue(context, "ecgMeasurementRotationCautionHidden", value); }
+    public synchronized int setEcgPassword(Context context, String value) { return putValue(context, "ecgPassword", value); }
+    public synchronized int setEcgRecordingFlag(Context context, boolean value) { return putValue(context, "ecgRecordingFlag", value); }
+    public synchronized int setEcgRegistered(Context context, boolean value) { return putValue(context, "ecgRegistered", value); }
+    public synchronized int setEcgRotationCautionHidden(Context context, boolean value) { return putValue(context, "ecgRotationCautionHidden", value); }
+    public synchronized int setEcgSendDestination(Context context, int value) { return putValue(context, "ecgSendDestination", value); }
+    public synchronized int setEcgSetupFlag(Context context, boolean value) { return putValue(context, "ecgSetupFlag", value); }
+    public synchronized int setEmailVerificationAlarmSet(Context context, boolean value) { return putValue(context, "emailVerificationAlarmSet", value); }
+    public synchronized int setEmailVerificationFutureTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationFutureTime", value); }
+    public synchronized int setEmailVerificationLastTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationLastTime", value); }
+    public synchronized int setEmailVerified(Context context, boolean value) { return putValue(context, "emailVerified", value); }
+    public synchronized int setEmailVerifyDialogDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerifyDialogDate", value); }
+    public synchronized int setEnableEcgMultiElectrocardiogram(Context context, boolean value) { return putValue(context, "enableEcgMultiElectrocardiogram", value); }
+    public synchronized int setEquipmentRegistrationTracked(Context context, boolean value) { return putValue(context, "equipmentRegistrationTracked", value); }
+    public synchronized int setErrorLogDatetime(Context context, long value) { return putValue(context, "errorLogDatetime", value); }
+    public synchronized int setExactAlarmSet(Context context, boolean value) { return putValue(context, "exactAlarmSet", value); }
+    public synchronized int setExpired2(Context context, boolean value) { return putValue(context, "expired", value); }
+    public synchronized int setFirstCloudSyncFlag(Context context, boolean value) { return putValue(context, "firstCloudSyncFlag", value); }
+    public synchronized int setFirstDashboardShown(Context context, boolean value) { return putValue(context, "firstDashboardShown", value); }
+    public synchronized int setFirstDataTransferCompleted(Context context, boolean value) { return putValue(context, "firstDataTransferCompleted", value); }
+    public synchronized int setFirstSyncRequired(Context context, boolean value) { return putValue(context, "firstSyncRequired", value); }
+    public synchronized int setFirstTrackingSent(Context context, boolean value) { return putValue(context, "firstTrackingSent", value); }
+    public synchronized int setGroupCodeAuthorized(Context context, boolean value) { return putValue(context, "groupCodeAuthorized", value); }
+    public synchronized int setGuestFlowType(Context context, int value) { return putValue(context, "guestFlowType", value); }
+    public synchronized int setHasValidCooperateApp(Context context, boolean value) { return putValue(context, "hasValidCooperateApp", value); }
+    public synchronized int setHistoryTakingTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "historyTakingTapTime", value); }
+    public synchronized int setInformationFlag(Context context, int value) { return putValue(context, "informationFlag", value); }
+    public synchronized int setInstallId(Context context, String value) { return putValue(context, "installId", value); }
+    public synchronized int setJapaneseLocale(Context context, boolean value) { return putValue(context, "japaneseLocale", value); }
+    public synchronized int setKardiaCautionSkipped(Context context, boolean value) { return putValue(context, "kardiaCautionSkipped", value); }
+    public synchronized int setKm6Flag(Context context, boolean value) { return putValue(context, "km6Flag", value); }
+    public synchronized int setLastGetTime(Context context, long value) { return putValue(context, "lastGetTime", value); }
+    public synchronized int setLastUsedEquipmentId(Context context, int value) { return putValue(context, "lastUsedEquipmentId", value); }
+    public synchronized int setLauncherEnabled(Context context, boolean value) { return putValue(context, "launcherEnabled", value); }
+    public synchronized int setLauncherState(Context context, int value) { return putValue(context, "launcherState", value); }
+    public synchronized int setLeaveFromNotifyBack(Context context, int value) { return putValue(context, "leaveFromNotifyBack", value); }
+    public synchronized int setLinkedFlag(Context context, boolean value) { return putValue(context, "linkedFlag", value); }
+    public synchronized int setLocationAccessSetting(Context context, int value) { return putValue(context, "locationAccessSetting", value); }
+    public synchronized int setLocationPermissionShownDate(Context context, long value) { return putValue(context, "locationPermissionShownDate", value); }
+    public synchronized int setMcRegistered(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "mcRegistered", value); }
+    public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return putValue(context, "migratedChangedBleTransNoOne", value); }
+    public synchronized int setMigratedResetFlagSyncMassIndex(Context context, boolean value) { return putValue(context, "migratedResetFlagSyncMassIndex", value); }
+    public synchronized int setMigrationAppInstalled(Context context, boolean value) { return putValue(context, "migrationAppInstalled", value); }
+    public synchronized int setMigrationDisplayFlag(Context context, boolean value) { return putValue(context, "migrationDisplayFlag", value); }
+    public synchronized int setMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
+    public synchronized int setMigrationNotNow(Context context, boolean value) { return putValue(context, "migrationNotNow", value); }
+    public synchronized int setMissingProfileInfoTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "missingProfileInfoTapTime", value); }
+    public synchronized int setModelFlag(Context context, boolean value) { return putValue(context, "modelFlag", value); }
+    public synchronized int setNetworkChanged(Context context, boolean value) { return putValue(context, "networkChanged", value); }
+    public synchronized int setNewsCheckedTime(Context context, long value) { return putValue(context, "newsCheckedTime", value); }
+    public synchronized int setNoDeviceTracked(Context context, boolean value) { return putValue(context, "noDeviceTracked", value); }
+    public synchronized int setNotified(Context context, boolean value) { return putValue(context, "notified", value); }
+    public synchronized int setOcrCloudStatus(Context context, int value) { return putValue(context, "ocrCloudStatus", value); }
+    public synchronized int setOcrHowToScanHidden(Context context, boolean value) { return putValue(context, "ocrHowToScanHidden", value); }
+    public synchronized int setOgscMigratedVersion(Context context, float value) { return putValue(context, "ogscMigratedVersion", value); }
+    public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return putValue(context, "ogscSettingsInitialized", value); }
+    public synchronized int setOgscVerboseLogMode(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "ogscVerboseLogMode", value); }
+    public synchronized int setPackageReplaced(Context context, boolean value) { return putValue(context, "packageReplaced", value); }
+    public synchronized int setPanelFlowState(Context context, int value) { return putValue(context, "panelFlowState", value); }
+    public synchronized int setPopupDisplay(Context context, boolean value) { return putValue(context, "popupDisplay", value); }
+    public synchronized int setProgramId(Context context, int value) { return putValue(context, "programId", value); }
+    public synchronized int setReadNoticeId(String value) { return putValue(IxdadexConnectApplication.getAppContext(), "readNoticeId", value); }
+    public synchronized int setRecordAudioNeverAskAgain(Context context, boolean value) { return putValue(context, "recordAudioNeverAskAgain", value); }
+    public synchronized int setRecordAudioPermissionNeverAskAgain(Context context, boolean value) { return putValue(context, "recordAudioPermissionNeverAskAgain", value); }
+    public synchronized int setRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
+    public synchronized int setRegionFlag(Context context, boolean value) { return putValue(context, "regionFlag", value); }
+    public synchronized int setRegistrationCompleted(Context context, boolean value) { return putValue(context, "registrationCompleted", value); }
+    public synchronized int setRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
+    public synchronized int setReminderChanged(Context context, boolean value) { return putValue(context, "reminderChanged", value); }
+    public synchronized int setReminderUsed(Context context, boolean value) { return putValue(context, "reminderUsed", value); }
+    public synchronized int setResetPasswordRequestTime(Context context, long value) { return putValue(context, "resetPasswordRequestTime", value); }
+    public synchronized int setResetRequired(Context context, boolean value) { return putValue(context, "resetRequired", value); }
+    public synchronized int setRestoreDataFetchFlag(Context context, boolean value) { return putValue(context, "restoreDataFetchFlag", value); }
+    public synchronized int setReviewDialogEnabled(Context context, boolean value) { return putValue(context, "reviewDialogEnabled", value); }
+    public synchronized int setReviewDone(Context context, boolean value) { return putValue(context, "reviewDone", value); }
+    public synchronized int setScopeStatus(Context context, int value) { return putValue(context, "scopeStatus", value); }
+    public synchronized int setScreenState(Context context, int value) { return putValue(context, "screenState", value); }
+    public synchronized int setSecretQuestionCount(Context context, long value) { return putValue(context, "secretQuestionCount", value); }
+    public synchronized int setSelectedEcgEquipmentId(Context context, int value) { return putValue(context, "selectedEcgEquipmentId", value); }
+    public synchronized int setSettingFlag(Context context, boolean value) { return putValue(context, "settingFlag", value); }
+    public synchronized int setSettingStatusSent(Context context, boolean value) { return putValue(context, "settingStatusSent", value); }
+    public synchronized int setSoundWaveBadgeShown(Context context, boolean value) { return putValue(context, "soundWaveBadgeShown", value); }
+    public synchronized int setSpO2BadgeShown(Context context, boolean value) { return putValue(context, "spO2BadgeShown", value); }
+    public synchronized int setSpo2TransferDialogHidden(Context context, boolean value) { return putValue(context, "spo2TransferDialogHidden", value); }
+    public synchronized int setSyncNecessityState(Context context, int value) { return putValue(context, "syncNecessityState", value); }
+    public synchronized int setTabTutorialContentsLibraryShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsLibraryShown", value); }
+    public synchronized int setTabTutorialContentsShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsShown", value); }
+    public synchronized int setTabTutorialDevicesShown(Context context, boolean value) { return putValue(context, "tabTutorialDevicesShown", value); }
+    public synchronized int setTabTutorialHomeShown(Context context, boolean value) { return putValue(context, "tabTutorialHomeShown", value); }
+    public synchronized int setTargetDataUpdated(Context context, boolean value) { return putValue(context, "targetDataUpdated", value); }
+    public synchronized int setTelNumberState(Context context, int value) { return putValue(context, "telNumberState", value); }
+    public synchronized int setTempContentsPanel(Context context, String value) { return putValue(context, "tempContentsPanel", value); }
+    public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return putValue(context, "tempContentsPanelSaved", value); }
+    public synchronized int setThermoTransferDialogHidden(Context context, boolean value) { return putValue(context, "thermoTransferDialogHidden", value); }
+    public synchronized int setTimeoutFlag(Context context, boolean value) { return putValue(context, "timeoutFlag", value); }
+    public synchronized int setTrackingMode(Context context, int value) { return putValue(context, "trackingMode", value); }
+    public synchronized int setTrackingSetting(Context context, int value) { return putValue(context, "trackingSetting", value); }
+    public synchronized int setTransferEventSent(Context context, boolean value) { return putValue(context, "transferEventSent", value); }
+    public synchronized int setTransferFlags(Context context, int value) { return putValue(context, "transferFlags", value); }
+    public synchronized int setTransferReminderData(Context context, String value) { return putValue(context, "transferReminderData", value); }
+    public synchronized int setTransferReminderEnabled(Context context, boolean value) { return putValue(context, "transferReminderEnabled", value); }
+    public synchronized int setTransferTracked(Context context, boolean value) { return putValue(context, "transferTracked", value); }
+    public synchronized int setTutorialState(Context context, int value) { return putValue(context, "tutorialState", value); }
+    public synchronized int setUpdateApp(Context context, boolean value) { return putValue(context, "updateApp", value); }
+    public synchronized int setUpdateSkipChecked(Context context, boolean value) { return putValue(context, "updateSkipChecked", value); }
+    public synchronized int setUploadErrorCount(Context context, int value) { return putValue(context, "uploadErrorCount", value); }
+    public synchronized int setUrlSchemeDataTransferLogged(Context context, boolean value) { return putValue(context, "urlSchemeDataTransferLogged", value); }
+    public synchronized int setUrlSchemeTransferred(Context context, boolean value) { return putValue(context, "urlSchemeTransferred", value); }
+    public synchronized int setUserAttrSyncFlag(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "userAttrSyncFlag", value); }
+    public synchronized int setUserMode(Context context, int value) { return putValue(context, "userMode", value); }
+    public synchronized int setVerifyMailSentDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "verifyMailSentDate", value); }
+    public synchronized int setViewedEquipmentList(Context context, String value) { return putValue(context, "viewedEquipmentList", value); }
+    public synchronized int setWebViewCacheClearRequired(Context context, boolean value) { return putValue(context, "webViewCacheClearRequired", value); }
+    public synchronized int setWeightFilterSetting(Context context, boolean value) { return putValue(context, "weightFilterSetting", value); }
+    public synchronized int setWeightTransferFlag(Context context, boolean value) { return putValue(context, "weightTransferFlag", value); }
+    public synchronized int setWelcomeProcessing(Context context, boolean value) { return putValue(context, "welcomeProcessing", value); }
+    public synchronized int setZeroNaviBasalThermoHidden(Context context, boolean value) { return putValue(context, "zeroNaviBasalThermoHidden", value); }
+    public synchronized int updateCloudAccountType(Context context, int value) { return putValue(context, "cloudAccountType", value); }
+    public synchronized int updateCloudStatus(Context context, int value) { return putValue(context, "cloudStatus", value); }
+    public synchronized int updateGoogleFitFinishFlag(Context context, boolean value) { return putValue(context, "googleFitFinishFlag", value); }
+    public synchronized int updateLastSettingTime(Context context, long value) { return putValue(context, "lastSettingTime", value); }
+    public synchronized int updateMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
+    public synchronized int updateRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
+    public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
+    public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }
+    public synchronized int updateTrackingSetting(Context context, boolean value) { return putValue(context, "trackingSetting", value); }
+    public synchronized float getBasicWeight(Context context) { return getValuePrefs(context).getFloat("basicWeight", -1.0F); }
+    public synchronized int getBasicWeightUnit(Context context) { return getValuePrefs(context).getInt("basicWeightUnit", -1); }
+    public synchronized long getCloudAppealDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("cloudAppealDate", -1L); }
+    public synchronized int getEcgEquipmentId(Context context) { return getValuePrefs(context).getInt("ecgEquipmentId", -1); }
+    public synchronized String getEcgPassword(Context context) { return getValuePrefs(context).getString("ecgPassword", ""); }
+    public synchronized long getEmailVerificationFutureTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationFutureTime", -1L); }
+    public synchronized long getEmailVerificationLastTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationLastTime", -1L); }
+    public synchronized int getEmailVerificationTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("emailVerificationTime", -1); }
+    public synchronized long getEmailVerifyDialogDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerifyDialogDate", -1L); }
+    public synchronized long getLastChecksumErrorSentTime(Context context) { return getValuePrefs(context).getLong("lastChecksumErrorSentTime", -1L); }
+    public synchronized int getLastEcgDeviceId(Context context) { return getValuePrefs(context).getInt("lastEcgDeviceId", -1); }
+    public synchronized int getLastUsedEquipmentId(Context context) { return getValuePrefs(context).getInt("lastUsedEquipmentId", -1); }
+    public synchronized long getLocationPermissionShownDate(Context context) { return getValuePrefs(context).getLong("locationPermissionShownDate", -1L); }
+    public synchronized int getNoticeSettings() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("noticeSettings", -1); }
+    public synchronized int getSelectedEcgEquipmentId(Context context) { return getValuePrefs(context).getInt("selectedEcgEquipmentId", -1); }
+    public synchronized long getVerifyMailSentDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("verifyMailSentDate", -1L); }
+    public synchronized boolean hasBasicWeight(Context context) { return getValuePrefs(context).getBoolean("hasBasicWeight", false); }
+    public synchronized boolean hasUrlSchemeTransferred(Context context) { return getValuePrefs(context).getBoolean("hasUrlSchemeTransferred", false); }
+    public synchronized boolean hasValidCooperateApp(Context context) { return getValuePrefs(context).getBoolean("hasValidCooperateApp", false); }
+    public synchronized boolean isAlertSkipEnabled(Context context) { return getValuePrefs(context).getBoolean("alertSkipEnabled", false); }
+    public synchronized boolean isBasalAdvertiseGuidanceHidden(Context context) { return getValuePrefs(context).getBoolean("basalAdvertiseGuidanceHidden", false); }
+    public synchronized boolean isCloudUserInfoSynced() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("cloudUserInfoSynced", false); }
+    public synchronized boolean isDataTransferTracked(Context context) { return getValuePrefs(context).getBoolean("dataTransferTracked", false); }
+    public synchronized boolean isEcgBadgeShown(Context context) { return getValuePrefs(context).getBoolean("ecgBadgeShown", false); }
+    public synchronized boolean isEcgClass3Measured(Context context) { return getValuePrefs(context).getBoolean("ecgClass3Measured", false); }
+    public synchronized boolean isEcgConfigured(Context context) { return getValuePrefs(context).getBoolean("ecgConfigured", false); }
+    public synchronized boolean isEcgMeasured(Context context) { return getValuePrefs(context).getBoolean("ecgMeasured", false); }
+    public synchronized boolean isEcgTutorialShown(Context context) { return getValuePrefs(context).getBoolean("ecgTutorialShown", false); }
+    public synchronized boolean isFirstDataTransfer(Context context) { return getValuePrefs(context).getBoolean("firstDataTransfer", false); }
+    public synchronized boolean isFirstSyncPending(Context context) { return getValuePrefs(context).getBoolean("firstSyncPending", false); }
+    public synchronized boolean isFirstTransfer(Context context) { return getValuePrefs(context).getBoolean("firstTransfer", false); }
+    public synchronized boolean isGroupCodeAuthorized(Context context) { return getValuePrefs(context).getBoolean("groupCodeAuthorized", false); }
+    public synchronized boolean isMcRegistered() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("mcRegistered", false); }
+    public synchronized boolean isRotationCautionShown(Context context) { return getValuePrefs(context).getBoolean("rotationCautionShown", false); }
+    public synchronized boolean isSetupCompleted() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("setupCompleted", false); }
+    public synchronized boolean isSonicConfigured(Context context) { return getValuePrefs(context).getBoolean("sonicConfigured", false); }
+    public synchronized boolean isSoundWaveBadgeShown(Context context) { return getValuePrefs(context).getBoolean("soundWaveBadgeShown", false); }
+    public synchronized boolean isSpO2BadgeShown(Context context) { return getValuePrefs(context).getBoolean("spO2BadgeShown", false); }
+    public synchronized boolean isSpO2Configured(Context context) { return getValuePrefs(context).getBoolean("spO2Configured", false); }
+    public synchronized boolean isUrlSchemeDataTransferLogged(Context context) { return getValuePrefs(context).getBoolean("urlSchemeDataTransferLogged", false); }
+    public synchronized boolean isWeightAutoTransferEnabled(Context context) { return getValuePrefs(context).getBoolean("weightAutoTransferEnabled", false); }
+    public synchronized boolean isWeightFilteringEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringEnabled", false); }
+    public synchronized boolean isWeightFilteringGuidanceNeeded(Context context) { return getValuePrefs(context).getBoolean("weightFilteringGuidanceNeeded", false); }
+    public synchronized boolean isWeightFilteringResultGuideEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringResultGuideEnabled", false); }
+    public synchronized boolean isWeightTransferDataSkipSetting(Context context) { return getValuePrefs(context).getBoolean("weightTransferDataSkipSetting", false); }
+
     // Setting objects under the other names callers use for them (the same cached objects).
 public CloudSetting getAccountSetting(Context context) { return getCloudSetting2(context); }
     public PanelSetting getAppPanelInfo(Context context) { return getPanelSetting(context); }
