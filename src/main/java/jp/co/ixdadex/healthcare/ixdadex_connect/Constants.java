@@ -110,4 +110,19 @@ public class Constants {
     public static final List fallbackCodes = Arrays.asList(new Integer[]{
             0x1081, 0x1084, 0x1088, 0x1089, 0x108A
     });
+
+    // The same lists and values under the names callers use.
+    public static final String[] BLE_PERMISSIONS = bluetoothPermissions;
+    public static final String[] BLE_SCAN_PERMISSIONS = bluetoothPermissions;
+    public static final String[] BLUETOOTH_PERMISSIONS = bluetoothPermissions;
+    public static final String[] PERMISSIONS_API_31 = bluetoothPermissions;
+    public static final List ECG_DATA_INDEX_LIST = dataCodes;
+    public static final List blePrimaryIndices = primaryCodes;
+    public static final List USER_INPUT_INDEX = secondaryCodes;
+    public static final int[] CORRECTED_DATA_TYPES = typeCodesA;
+    public static final int[] SERVICE_INDEX_IDS = typeFlagsB;
+    public static final int[] MEASURE_ERROR_CODES = thresholds;
+    public static final int HMS_STATUS_UNSET = 0;
+    public static final int HMS_STATUS_ON = 1;
+    public static final int HMS_STATUS_OFF = 2;
 }

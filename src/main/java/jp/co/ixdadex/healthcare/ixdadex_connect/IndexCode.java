@@ -75,6 +75,10 @@ public class IndexCode {
             0x0001, 0x0002, 0x0003, 0x0004, 0x0006, 0x0007, 0x0008, 0x0023, 0x0033
     };
 
+    // The code map and the extended code set under the names callers use.
+    public static final Map INDEX_MAP = codeMap;
+    public static final Integer[] ECG_WAVE_MI_MS_INDEXES = extendedCodes;
+
     public static final int[] PANEL_INDEX_CODES = new int[]{
             0x0001, 0x0002, 0x0003
     };

@@ -868,4 +868,14 @@ public class SystemErrorCode {
             return strErrorMessage;
         }
     }
+
+    // The result-code conversion and message lookup under the names callers use.
+    public static int convert(int error) { return toErrorCode(error); }
+    public static int convertErrorCode(int error) { return toErrorCode(error); }
+    public static int convertResultCode(int error) { return toErrorCode(error); }
+    public static int fromResultCode(int error) { return toErrorCode(error); }
+    public static int fromValue(int error) { return toErrorCode(error); }
+    public static int getErrorCode(int error) { return toErrorCode(error); }
+    public static String toSystemErrorCode(int error) { return String.valueOf(toErrorCode(error)); }
+    public static String getMessage(Activity activity, int errorCode, String errCode) { return getErrorMessage(activity, errorCode, errCode); }
 }

@@ -212,4 +212,8 @@ public class EquipmentCommonStrategy {
 		DebugLog.logInfo(logTag, "isSameWeightAsUserSetting() return = " + isSame);
 		return isSame;
 	}
+
+    // The BMI calculations under the names callers use.
+    public static double calcBmi(double weight, double height) { return calculateBmi(weight, height); }
+    public static double calcBmiAlternative(double weight, double height) { return getBmi(weight, height); }
 }

@@ -929,4 +929,25 @@ public class EquipmentHJA405TStrategy {
 		}
 		return targetWeight;
 	}
+
+    // The setting steps and calculations under the names callers use.
+    public static double calcBasalMetabolism(Bundle bundle) { return getBasalMetabolismSetting2(bundle); }
+    public static double updateBasalMetabolism(Bundle bundle) { return setBasalMetabolismSetting(bundle); }
+    public static double getCurrentWeight(Bundle bundle) { return getWeight(bundle); }
+    public static String toDataKey(int code) { return toHexKey(code); }
+    public static void updateWeightReduction(Bundle bundle, EquipmentSettingData weightSetting) { setWeightReductionSetting(bundle, weightSetting); }
+    public static void putSettingData(Bundle bundle, EquipmentSettingData weightSetting) { setWeightReductionSetting(bundle, weightSetting); }
+    public static void updateTargetCalorie(Bundle bundle, DeviceInfo deviceInfo, EquipmentSettingData reduction, EquipmentSettingData period, EquipmentSettingData startDate, double bmsForYouth) {
+        setActiveCalorieTargetSetting2(bundle, deviceInfo, reduction, period, startDate, bmsForYouth);
+    }
+    public static void calculateTargetCalorie(Bundle bundle, DeviceInfo deviceInfo, EquipmentSettingData reduction, EquipmentSettingData period, EquipmentSettingData startDate, double bmsForYouth) {
+        setActiveCalorieTargetSetting2(bundle, deviceInfo, reduction, period, startDate, bmsForYouth);
+    }
+    public static int getMaxCalorie(double basalMetabolism) { return calculateMaxCalorieTarget(basalMetabolism); }
+    public static int calculateLowerCalorieTarget(double basalMetabolism) { return calculateCalorieTarget(basalMetabolism); }
+    public static boolean isBmiUnderLimit(float weight, float height) { return isUnderweight(weight, height); }
+    public static boolean isLowBmi(float weight, float height) { return isUnderweight(weight, height); }
+    public static boolean isBelowLowerLimit(float weight, float height) { return isUnderweight(weight, height); }
+    public static double calcWeightLoss(double lastWeight, double nowWeight) { return calculateReducibleWeight(lastWeight, nowWeight); }
+    public static double calcLowerLimitWeight(float weight, float height) { return calculateTargetWeight(weight, height); }
 }

@@ -452,5 +452,10 @@ public class ReminderManager {
         }
     }
 
-
+    // The reminder list operations under the names callers use.
+    public boolean addReminder(Context context, ReminderItem item) { return insertReminder(context, item); }
+    public ReminderItem getReminderItem(Context context, int seq) { return getReminder(context, seq); }
+    public ArrayList getReminderItems(Context context) { return getReminders(context); }
+    public boolean isReminderEnabled(Context context) { return hasEnabledReminder(context); }
+    public boolean updateReminderItem(Context context, ReminderItem item) { return updateReminder(context, item); }
 }
