@@ -1524,6 +1524,38 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /** Stores agreement rows (TermsAgreeHistoryLogData); a row with the same type, identifier and date is replaced. */
+    /**
+     * Stores one communication log of a transfer (the bundle State.saveEquipmentLog queues:
+     * equipment_id, serial_id, user_id, start_time, log_time, binary_data) as a DATA_LOG row of
+     * OGSC_LOG.db. 0 on success, 700 on an SQL error, 701 when the disk is full or fails.
+     */
+    public synchronized int saveLog(Bundle log) {
+        SQLiteDatabase db;
+        try {
+            db = logHelper.getWritableDatabase();
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveLog() SQLException = " + e.getMessage());
+            return 700;
+        }
+        ContentValues values = new ContentValues();
+        values.put("DEVICE_ID", log.getInt("equipment_id"));
+        values.put("DEVICE_SERIAL_ID", log.getString("serial_id", "-1"));
+        values.put("DEVICE_USER_ID", log.getInt("user_id"));
+        values.put("GET_DATE_UTC", log.getLong("log_time"));
+        values.put("TRANSFER_START_DATE", log.getLong("start_time"));
+        byte[] data = log.getByteArray("binary_data");
+        values.put("DATA_LOG", data == null ? new byte[0] : data);
+        try {
+            return db.insert("DATA_LOG", null, values) < 0 ? 700 : 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveLog() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveLog() SQLException = " + e.getMessage());
+            return 700;
+        }
+    }
+
     public synchronized int insertTermsAgreeHistoryLog(ArrayList dataList) {
         if (dataList == null) {
             return 0;

@@ -14655,6 +14655,33 @@ public class SettingManager {
     public synchronized boolean isWeightFilteringResultGuideEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringResultGuideEnabled", false); }
     public synchronized boolean isWeightTransferDataSkipSetting(Context context) { return getValuePrefs(context).getBoolean("weightTransferDataSkipSetting", false); }
 
+    // Lists and maps callers hand over and read back under one name each and that no setting object
+    // or writer above holds: kept for the running process.
+    private final java.util.HashMap<String, Object> objectValues = new java.util.HashMap<>();
+public synchronized int saveAnswerSet(Context context, Object value) { objectValues.put("answerSet", value); return 0; }
+    public synchronized int saveHiddenDeviceList(Context context, Object value) { objectValues.put("hiddenDeviceList", value); return 0; }
+    public synchronized int saveHiddenDeviceTypes(Context context, Object value) { objectValues.put("hiddenDeviceTypes", value); return 0; }
+    public int savePanelInfos(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }
+    public int savePanelList(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }
+    public int saveShareList(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
+    public synchronized int setAlertPanelInfos(Object value) { objectValues.put("alertPanelInfos", value); return 0; }
+    public synchronized int setCanceledOrganizationIds(Context context, Object value) { objectValues.put("canceledOrganizationIds", value); return 0; }
+    public int setCooperateAppGroupCodes(Context context, java.util.ArrayList groupCodes) { return updateGroupCodeList2(context, groupCodes); }
+    public int setCooperateAppMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
+    public synchronized int setDefaultCooperateAppMap(Context context, Object value) { objectValues.put("defaultCooperateAppMap", value); return 0; }
+    public synchronized int setHealthConnectIndexSet(Context context, Object value) { objectValues.put("healthConnectIndexSet", value); return 0; }
+    public synchronized int setHealthConnectPermissions(Context context, Object value) { objectValues.put("healthConnectPermissions", value); return 0; }
+    public synchronized int setPendingAlertPanelList(Object value) { objectValues.put("pendingAlertPanelList", value); return 0; }
+    public synchronized int setPushNoticeTimeMap(Context context, Object value) { objectValues.put("pushNoticeTimeMap", value); return 0; }
+    public synchronized int setRegisteredDeviceList(Context context, Object value) { objectValues.put("registeredDeviceList", value); return 0; }
+    public int updateExtraMap(Context context, java.util.HashMap agreeList) { return updateOwnAppAgreeList2(context, agreeList); }
+    public synchronized int updateHealthConnectSelection(Context context, Object value) { objectValues.put("healthConnectSelection", value); return 0; }
+    public synchronized int updatePanelPositions(Context context, Object value) { objectValues.put("panelPositions", value); return 0; }
+    public int updateSharedMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
+    public synchronized java.util.ArrayList getAlertPanelInfos() { return (java.util.ArrayList) objectValues.get("alertPanelInfos"); }
+    public synchronized java.util.ArrayList getPendingAlertPanelList() { return (java.util.ArrayList) objectValues.get("pendingAlertPanelList"); }
+    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) { return (java.util.HashMap) objectValues.get("pushNoticeTimeMap"); }
+
     // Setting objects under the other names callers use for them (the same cached objects).
 public CloudSetting getAccountSetting(Context context) { return getCloudSetting2(context); }
     public PanelSetting getAppPanelInfo(Context context) { return getPanelSetting(context); }
