@@ -1253,6 +1253,23 @@ public class VitalDataManager extends DatabaseManagerBase {
         return equipment().disableBackgroundTransfer();
     }
 
+    // The file-sync, synced-record and existence operations under the names CloudServerApi and Utility use.
+    public int updateCloudFileList(ArrayList fileSyncList) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    public int updateFileSyncDataList(ArrayList fileSyncList, boolean flag) {
+        return updateSyncStatus(fileSyncList, flag);
+    }
+
+    public int updateSyncedVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
+        return saveCloudVitalData(vitalDataList, syncFlag, fileSyncList);
+    }
+
+    public boolean hasData(int indexId) {
+        return hasVitalData(indexId);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // User profile log (USER_PROFILE_LOG in OGSC_VITAL.db). UserProfileLogData carries PROFILE_TYPE as
     // userName, DATA_VALUE as updateDate, EXPONENT as sex, UNIT_ID as age, IDENTIFIER as nickname and
