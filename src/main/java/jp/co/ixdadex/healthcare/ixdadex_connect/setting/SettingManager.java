@@ -14683,6 +14683,52 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) { return (java.util.HashMap) objectValues.get("pushNoticeTimeMap"); }
 
     // Setting objects under the other names callers use for them (the same cached objects).
+public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getAccountInformation(Context context) { return getCloudSetting2(context); }
+    public AppSetting getAppAlarmSetting(Context context) { return getAppSetting(context); }
+    public AppSetting getAppConfigSetting(Context context) { return getAppSetting(context); }
+    public AppSetting getAppSettingData(Context context) { return getAppSetting(context); }
+    public AppSetting getAppSettingInfo(Context context) { return getAppSetting(context); }
+    public CloudSetting getCloudSettingInfo(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSettings(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSyncSetting(Context context) { return getCloudSetting2(context); }
+    public AppManageSetting getConfigTypeSetting(Context context) { return getAppManageSetting(context); }
+    public ContentsSetting getContentsFlagSetting(Context context) { return getContentsSetting(context); }
+    public ShareSetting getCooperateAppInfoDataList(Context context) { return getShareSetting2(context); }
+    public ShareSetting getCooperateAppSettings(Context context) { return getShareSetting2(context); }
+    public PanelSetting getDashboardSetting(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getDeviceParamSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getDeviceSettingInfo(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getDeviceSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getDisplayManager(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getEcgSendSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getEquipmentDataModel() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getEquipmentSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getFlagSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getFlowSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public GraphSetting getGraphInfoSettings(Context context) { return getGraphSetting2(context); }
+    public AppManageSetting getHomeSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getLinkSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getNotificationSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getOcrSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getPairingSetting(Context context) { return getAppManageSetting(context); }
+    public PanelSetting getPanelData(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelManager(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getProfileData(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getProgressSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getRegionSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getRegisteredEquipmentSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getRegistrationSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getSettingInfo(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getSettingStore() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getSettingsInfo(Context context) { return getAppManageSetting(context); }
+    public AppSetting getSystemSetting(Context context) { return getAppSetting(context); }
+    public AppManageSetting getTargetSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getTempSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getUrlSchemeRegistrationInfo() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public UserSetting getUserSettingData(Context context) { return getUserSetting(context); }
+    public UserSetting getUserVitalSetting(Context context) { return getUserSetting(context); }
+    public AppManageSetting getVersionUpSetting(Context context) { return getAppManageSetting(context); }
 public CloudSetting getAccountSetting(Context context) { return getCloudSetting2(context); }
     public PanelSetting getAppPanelInfo(Context context) { return getPanelSetting(context); }
     public AppSetting getAppSetting2(Context context) { return getAppSetting(context); }
