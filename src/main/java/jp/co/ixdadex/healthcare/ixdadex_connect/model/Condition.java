@@ -400,6 +400,7 @@ public class Condition {
      * to end. vitalData must not be null.
      */
     public void initFromVitalData(VitalData vitalData, int value) {
+        this.vitalIndexId = vitalData.getIndexId();
         Calendar calendar = TimeUtil.getCalendarDate(vitalData.getUpdateDate());
         TimeUtil.resetToStartOfDay(calendar);
         calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -830,6 +831,9 @@ public class Condition {
     public int getLimit() { return limit; }
     private int maxSequenceNumber;
     private int minSequenceNumber = -1;
+    // Index of the vital data a condition was built from (-1 otherwise).
+    private int vitalIndexId = -1;
+    public int getVitalIndexId() { return vitalIndexId; }
     public int getMinSequenceNumber() { return minSequenceNumber; }
     public int getMaxSequenceNumber() { return maxSequenceNumber; }
     private int offset;

@@ -888,6 +888,20 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getDailyAverages(indexId, condition);
     }
 
+    /** Per-period averages of the index of the vital data the condition was built from. */
+    public ArrayList<AverageData> getAverageList(Condition condition) {
+        return getDailyAverages(condition.getVitalIndexId(), condition);
+    }
+
+    /** The per-period mean values of the condition's vital index, oldest first (0 for a period without values). */
+    public synchronized ArrayList<Float> getDailyValues(Condition condition) {
+        ArrayList<Float> values = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            values.add(dayAverage(condition.getVitalIndexId(), day[0], day[1]));
+        }
+        return values;
+    }
+
     /** Per-period averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
     public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
         ArrayList<AverageData> list = new ArrayList<>();
