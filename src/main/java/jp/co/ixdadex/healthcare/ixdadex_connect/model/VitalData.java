@@ -563,4 +563,17 @@ public class VitalData implements Cloneable {
     public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
     private long value;
     public void setValue(long value) { this.value = value; }
+    // Record comparisons callers use: the same device (equipment, serial, user in device), then the same
+    // measurement time, and for one measurement also the same sequence number.
+    public boolean isSameGroup(VitalData other) {
+        return other != null && getEquipmentId() == other.getEquipmentId()
+                && android.text.TextUtils.equals(getDeviceSerialId(), other.getDeviceSerialId())
+                && getUserNumberInDevice() == other.getUserNumberInDevice();
+    }
+    public boolean isSameDateTime(VitalData other) {
+        return isSameGroup(other) && getMeasureDate() == other.getMeasureDate();
+    }
+    public boolean isSameMeasurement(VitalData other) {
+        return isSameDateTime(other) && getSequenceNumber() == other.getSequenceNumber();
+    }
 }

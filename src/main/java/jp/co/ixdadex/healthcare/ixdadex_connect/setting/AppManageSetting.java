@@ -1403,4 +1403,64 @@ public class AppManageSetting {
     public static final String JSON_KEY_ANSWER = "answer";
     public static final String ANSWER_IDS = "answer_ids";
     public void addScreenFlag(int flag) { this.screenFlags |= flag; }
+    private String bleSelectJson;
+    public String getBleSelectJson() { return bleSelectJson; }
+    private int bloodPressureTarget;
+    public int getBloodPressureTarget() { return bloodPressureTarget; }
+    private int completedStep;
+    public int getCompletedStep() { return completedStep; }
+    private int configUpdateType;
+    public int getConfigUpdateType() { return configUpdateType; }
+    private java.util.ArrayList connectedEquipmentIds;
+    public java.util.ArrayList getConnectedEquipmentIds() { return connectedEquipmentIds; }
+    private java.util.ArrayList deviceIdList;
+    public java.util.ArrayList getDeviceIdList() { return deviceIdList; }
+    private java.util.ArrayList displayContentList;
+    public java.util.ArrayList getDisplayContentList() { return displayContentList; }
+    private int displayMode;
+    public int getDisplayMode() { return displayMode; }
+    private java.util.ArrayList equipmentList;
+    public java.util.ArrayList getEquipmentList() { return equipmentList; }
+    private java.util.HashMap flagMap;
+    public java.util.HashMap getFlagMap() { return flagMap; }
+    private String installId;
+    public String getInstallId() { return installId; }
+    private String linkedId;
+    public String getLinkedId() { return linkedId; }
+    private int locationCode;
+    public int getLocationCode() { return locationCode; }
+    private float notificationValue;
+    public float getNotificationValue() { return notificationValue; }
+    private int ocrCloud;
+    public int getOcrCloud() { return ocrCloud; }
+    private java.util.ArrayList<String> queryParamList;
+    public java.util.ArrayList<String> getQueryParamList() { return queryParamList; }
+    private int regionNo;
+    public int getRegionNo() { return regionNo; }
+    private int registeredCount;
+    public int getRegisteredCount() { return registeredCount; }
+    private java.util.ArrayList registeredDeviceList;
+    public java.util.ArrayList getRegisteredDeviceList() { return registeredDeviceList; }
+    private int sendDestination;
+    public int getSendDestination() { return sendDestination; }
+    private java.util.HashMap settingMap;
+    public java.util.HashMap getSettingMap() { return settingMap; }
+    private String tempContentsPanel;
+    public String getTempContentsPanel() { return tempContentsPanel; }
+    private String typeId;
+    public String getTypeId() { return typeId; }
+    private String viewedEquipmentList;
+    public String getViewedEquipmentList() { return viewedEquipmentList; }
+    private int weightTarget;
+    public int getWeightTarget() { return weightTarget; }
+    private boolean ecgRegistered;
+    public boolean isEcgRegistered() { return ecgRegistered; }
+    private boolean networkCheckEnabled;
+    public boolean isNetworkCheckEnabled() { return networkCheckEnabled; }
+    private boolean settingActive;
+    public boolean isSettingActive() { return settingActive; }
+    private int flowType;
+    public void setFlowType(int flowType) { this.flowType = flowType; }
+    private int registrationMode;
+    public void setRegistrationMode(int registrationMode) { this.registrationMode = registrationMode; }
 }

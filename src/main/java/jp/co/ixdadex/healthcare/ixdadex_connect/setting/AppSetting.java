@@ -207,4 +207,24 @@ public class AppSetting {
     public int getTemperatureUnitId() { return temperatureUnitId; }
     private int unit;
     public int getUnit() { return unit; }
+    private java.util.HashMap alarmMap;
+    public java.util.HashMap getAlarmMap() { return alarmMap; }
+    private java.util.HashMap contentsFlagMap;
+    public java.util.HashMap getContentsFlagMap() { return contentsFlagMap; }
+    private int countryCode;
+    public int getCountryCode() { return countryCode; }
+    private float ogscMigratedVersion;
+    public float getOgscMigratedVersion() { return ogscMigratedVersion; }
+    private int residentArea;
+    public int getResidentArea() { return residentArea; }
+    private String updateVersion;
+    public String getUpdateVersion() { return updateVersion; }
+    private int userHashId;
+    public int getUserHashId() { return userHashId; }
+    private boolean exactAlarmSet;
+    public boolean isExactAlarmSet() { return exactAlarmSet; }
+    private boolean microphonePermissionAsked;
+    public boolean isMicrophonePermissionAsked() { return microphonePermissionAsked; }
+    private boolean trackingAgreed;
+    public boolean isTrackingAgreed() { return trackingAgreed; }
 }

@@ -322,4 +322,14 @@ public class CloudSetting {
     public String getEmailAddress() { return emailAddress; }
     private int telNumber;
     public int getTelNumber() { return telNumber; }
+    private long loggingLastSyncDate;
+    public long getLoggingLastSyncDate() { return loggingLastSyncDate; }
+    private int syncNecessityState;
+    public int getSyncNecessityState() { return syncNecessityState; }
+    private int uploadErrorCount;
+    public int getUploadErrorCount() { return uploadErrorCount; }
+    private long vitalLastSyncDate;
+    public long getVitalLastSyncDate() { return vitalLastSyncDate; }
+    private boolean emailVerificationAlarmSet;
+    public boolean isEmailVerificationAlarmSet() { return emailVerificationAlarmSet; }
 }

@@ -528,4 +528,7 @@ public class DeviceDisplayInfo implements Cloneable {
     public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
     private String serialId;
     public void setSerialId(String serialId) { this.serialId = serialId; }
+    public boolean isSameDevice(int equipmentId, String serialId, int userId) {
+        return getDeviceId() == equipmentId && android.text.TextUtils.equals(getSerialId(), serialId) && getUserId() == userId;
+    }
 }

@@ -832,4 +832,5 @@ public class PanelInfo {
     public void setVerticalSize(int verticalSize) { this.verticalSize = verticalSize; }
     private boolean visible;
     public void setVisible(boolean visible) { this.visible = visible; }
+    public boolean hasDisplayInfo() { return displayInfoList != null && !displayInfoList.isEmpty(); }
 }

@@ -215,4 +215,8 @@ public class PanelSetting {
     public java.util.ArrayList<PanelInfo> getPanelInfoList() { return (java.util.ArrayList<PanelInfo>) panelInfos; }
     public java.util.ArrayList getPanelInfos() { return panelInfos; }
     public java.util.List<PanelInfo> getPanelList() { return (java.util.List<PanelInfo>) panelInfos; }
+    public java.util.ArrayList getPanels() { return panelInfos; }
+    public java.util.ArrayList getPanels(Context context) { return panelInfos; }
+    public PanelInfo getPanelInfo(PanelInfo panel) { return PanelInfo.findPanelById(panel.getPanelId(), panelInfos); }
+    public PanelInfo findPanelInfo(PanelInfo panel) { return PanelInfo.findPanelById(panel.getPanelId(), panelInfos); }
 }

@@ -155,4 +155,7 @@ public class ShareSetting {
     public java.util.ArrayList<String> getCanceledOrganizationIds() { return canceledOrganizationIds; }
     private java.util.HashMap shareStatusMap;
     public java.util.HashMap getShareStatusMap() { return shareStatusMap; }
+    private int registeredApps;
+    public int getRegisteredApps() { return registeredApps; }
+    public java.util.ArrayList<String> getGroupCodes() { return sharedList; }
 }

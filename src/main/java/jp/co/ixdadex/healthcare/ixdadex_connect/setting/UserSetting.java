@@ -855,4 +855,8 @@ public class UserSetting {
     private String userName;
     public String getUserName() { return userName; }
     public int getAreaId() { return userType; }
+    private int showDataStatus;
+    public int getShowDataStatus() { return showDataStatus; }
+    private boolean networkChanged;
+    public boolean isNetworkChanged() { return networkChanged; }
 }
