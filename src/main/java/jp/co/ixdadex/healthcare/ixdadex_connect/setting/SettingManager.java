@@ -14655,6 +14655,44 @@ public class SettingManager {
     public synchronized boolean isWeightFilteringResultGuideEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringResultGuideEnabled", false); }
     public synchronized boolean isWeightTransferDataSkipSetting(Context context) { return getValuePrefs(context).getBoolean("weightTransferDataSkipSetting", false); }
 
+    // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
+    // callers use for them.
+    public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
+    public int setAvailableDataTypeTime(Context context, long time, String type) { return putValue(context, "dataTypeTime_" + type, time); }
+    public long getRegisteredTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+    public int setRegisteredTime(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
+    public long getRegistrationTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+    public int setRegistrationTime(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
+    public long getSettingLong(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+    public int setSettingLong(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
+    public long getInputTypeValue(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+
+    public static Object getLockObject() { return getLock(); }
+
+    // Near-low-battery settings per device (equipment id and serial).
+    private static String deviceKey(String name, int equipmentId, String serialId) { return name + "_" + equipmentId + "_" + serialId; }
+    public int getNearLowBatterySettingCode(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getInt(deviceKey("nearLowBatteryCode", equipmentId, serialId), -1); }
+    public int setNearLowBatterySettingCode(Context context, int equipmentId, String serialId, int code) { return putValue(context, deviceKey("nearLowBatteryCode", equipmentId, serialId), code); }
+    public boolean getNearLowBatteryState(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getBoolean(deviceKey("nearLowBatteryState", equipmentId, serialId), false); }
+    public int setNearLowBatteryState(Context context, int equipmentId, String serialId, boolean state) { return putValue(context, deviceKey("nearLowBatteryState", equipmentId, serialId), state); }
+    public boolean isNearLowBatterySettingEnabled(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getBoolean(deviceKey("nearLowBatteryEnabled", equipmentId, serialId), false); }
+    public int setNearLowBatterySettingEnabled(Context context, int equipmentId, String serialId, boolean enabled) { return putValue(context, deviceKey("nearLowBatteryEnabled", equipmentId, serialId), enabled); }
+
+    // Latest serial day per analytics key.
+    public static int getLatestSerialDay(String key) { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("latestSerialDay_" + key, -1); }
+    public static int setLatestSerialDay(String key, int serialDay) { return putValue(IxdadexConnectApplication.getAppContext(), "latestSerialDay_" + key, serialDay); }
+
+    // Notices already read.
+    public java.util.Set<String> getReadNoticeKeys() {
+        return new java.util.HashSet<>(getValuePrefs(IxdadexConnectApplication.getAppContext()).getStringSet("readNoticeKeys", new java.util.HashSet<String>()));
+    }
+    public java.util.Set<String> getReadNoticeIds() { return getReadNoticeKeys(); }
+    public synchronized void addReadNoticeKey(String key) {
+        java.util.Set<String> keys = getReadNoticeKeys();
+        keys.add(key);
+        getValuePrefs(IxdadexConnectApplication.getAppContext()).edit().putStringSet("readNoticeKeys", keys).apply();
+    }
+
     // Lists and maps callers hand over and read back under one name each and that no setting object
     // or writer above holds: kept for the running process.
     private final java.util.HashMap<String, Object> objectValues = new java.util.HashMap<>();
