@@ -14655,6 +14655,22 @@ public class SettingManager {
     public synchronized boolean isWeightFilteringResultGuideEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringResultGuideEnabled", false); }
     public synchronized boolean isWeightTransferDataSkipSetting(Context context) { return getValuePrefs(context).getBoolean("weightTransferDataSkipSetting", false); }
 
+    // Graph settings under the names the graph screens use.
+    public GraphInfo getGraphInfo(Context context, int viewMode) { return getCopyOfGraphInfo(context, viewMode); }
+    public DeviceInfo[] getGraphDevices(Context context, int viewMode) {
+        GraphInfo info = getCopyOfGraphInfo(context, viewMode);
+        return info == null ? null : info.getDevices();
+    }
+    public int setGraphDevices(Context context, int period, DeviceInfo[] devices) { return updateGraphMergeDevice(context, period, devices); }
+    public int setGraphDeviceInfo(Context context, int period, DeviceInfo[] devices) { return updateGraphMergeDevice(context, period, devices); }
+    public int setGraphSelectedFlags(Context context, int viewMode, Boolean[] selectedDeviceType) { return updateGraphMergeDevice(context, viewMode, selectedDeviceType); }
+    public int setGraphYAxisRanges(Context context, int period, GraphAxisRange[][] ranges) { return updateGraphYAxisRangeMatrix2(context, period, ranges); }
+    public int setGraphSharedLink(Context context, int graphTermTypeID, boolean on) { return updateGraphSettingNotice(context, graphTermTypeID, on); }
+    /** The graph screen passes its cursor (base date), period start and period end. */
+    public int saveGraphStartDateInfo(Context context, int graphTermTypeID, int yearlyBarSummaryIndex, long cursorMillis, long startMillis, long endMillis) {
+        return updateGraphTermType(context, graphTermTypeID, yearlyBarSummaryIndex, endMillis, startMillis, cursorMillis);
+    }
+
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
     // callers use for them.
     public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
