@@ -14671,6 +14671,10 @@ public class SettingManager {
         return updateGraphTermType(context, graphTermTypeID, yearlyBarSummaryIndex, endMillis, startMillis, cursorMillis);
     }
 
+    // Height and stride saved with the current time in seconds, as updateWeightNow saves the weight.
+    public int saveHeight(Context context, float height, int unit) { return updateHeight2(context, height, unit, Calendar.getInstance().getTimeInMillis() / 1000); }
+    public int setStrideValue(Context context, float stride, int unit) { return updateStride(context, stride, unit, Calendar.getInstance().getTimeInMillis() / 1000); }
+
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
     // callers use for them.
     public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
