@@ -14440,7 +14440,7 @@ public class SettingManager {
     public synchronized int setBodyCompositionAlertConfirmed(Context context, boolean value) { return putValue(context, "bodyCompositionAlertConfirmed", value); }
     public synchronized int setBodyCompositionDialogFlag(Context context, boolean value) { return putValue(context, "bodyCompositionDialogFlag", value); }
     public synchronized int setBrazeEnabled(Context context, boolean value) { return putValue(context, "brazeEnabled", value); }
-    public synchronized int setChecksumErrorEventDate(Context context, long value) { return putValue(context, "checksumErrorEventDate", value); }
+    public synchronized int setChecksumErrorEventDate(Context context, long value) { setCheckSumErrorSendTimeInMillis(context, value); return 0; }
     public synchronized int setCloudAccountCreated(Context context, boolean value) { return putValue(context, "cloudAccountCreated", value); }
     public synchronized int setCloudAccountMode(Context context, int value) { return putValue(context, "cloudAccountMode", value); }
     public synchronized int setCloudAccountType(Context context, int value) { return putValue(context, "cloudAccountType", value); }
@@ -14618,7 +14618,9 @@ public class SettingManager {
     public synchronized long getEmailVerificationLastTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationLastTime", -1L); }
     public synchronized int getEmailVerificationTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("emailVerificationTime", -1); }
     public synchronized long getEmailVerifyDialogDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerifyDialogDate", -1L); }
-    public synchronized long getLastChecksumErrorSentTime(Context context) { return getValuePrefs(context).getLong("lastChecksumErrorSentTime", -1L); }
+    public synchronized long getLastChecksumErrorSentTime(Context context) { return getCheckSumErrorSendTime(context); }
+    public Set getChecksumErrorKeySet(Context context) { return getCheckSumErrorLabelNames(context); }
+    public void clearChecksumErrors(Context context) { clearCheckSumErrorCount2(context); }
     public synchronized int getLastEcgDeviceId(Context context) { return getValuePrefs(context).getInt("lastEcgDeviceId", -1); }
     public synchronized int getLastUsedEquipmentId(Context context) { return getValuePrefs(context).getInt("lastUsedEquipmentId", -1); }
     public synchronized long getLocationPermissionShownDate(Context context) { return getValuePrefs(context).getLong("locationPermissionShownDate", -1L); }
@@ -14675,6 +14677,10 @@ public class SettingManager {
     public int saveHeight(Context context, float height, int unit) { return updateHeight2(context, height, unit, Calendar.getInstance().getTimeInMillis() / 1000); }
     public int setStrideValue(Context context, float stride, int unit) { return updateStride(context, stride, unit, Calendar.getInstance().getTimeInMillis() / 1000); }
 
+    public int setConfigUpdateInfo(Context context, int updatesSize, String version, int limit) { return updateConfigUpdateSize2(context, updatesSize, version, limit); }
+    public void clearBadgeCount(Context context) { setBadgeCount(context, 0); }
+    public void deleteEcgPassword(Context context) { getValuePrefs(context).edit().remove("ecgPassword").apply(); }
+
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
     // callers use for them.
     public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
@@ -14693,8 +14699,8 @@ public class SettingManager {
     private static String deviceKey(String name, int equipmentId, String serialId) { return name + "_" + equipmentId + "_" + serialId; }
     public int getNearLowBatterySettingCode(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getInt(deviceKey("nearLowBatteryCode", equipmentId, serialId), -1); }
     public int setNearLowBatterySettingCode(Context context, int equipmentId, String serialId, int code) { return putValue(context, deviceKey("nearLowBatteryCode", equipmentId, serialId), code); }
-    public boolean getNearLowBatteryState(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getBoolean(deviceKey("nearLowBatteryState", equipmentId, serialId), false); }
-    public int setNearLowBatteryState(Context context, int equipmentId, String serialId, boolean state) { return putValue(context, deviceKey("nearLowBatteryState", equipmentId, serialId), state); }
+    public boolean getNearLowBatteryState(Context context, int equipmentId, String serialId) { return getNearLowBatteryStateFlag2(context, equipmentId, serialId); }
+    public int setNearLowBatteryState(Context context, int equipmentId, String serialId, boolean state) { return updateNearLowBatteryStateFlag(context, equipmentId, serialId, state); }
     public boolean isNearLowBatterySettingEnabled(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getBoolean(deviceKey("nearLowBatteryEnabled", equipmentId, serialId), false); }
     public int setNearLowBatterySettingEnabled(Context context, int equipmentId, String serialId, boolean enabled) { return putValue(context, deviceKey("nearLowBatteryEnabled", equipmentId, serialId), enabled); }
 
