@@ -1118,8 +1118,7 @@ public class AppManageSetting {
     public long getConfigMaxDataSize() { return configMaxDataSize; }
     private int configResidentAreaId;
     public int getConfigResidentAreaId() { return configResidentAreaId; }
-    private Calendar configUpdateDate;
-    public Calendar getConfigUpdateDate() { return configUpdateDate; }
+    public Calendar getConfigUpdateDate() { return endDate; }
     private int configUpdateInfo;
     public int getConfigUpdateInfo() { return configUpdateInfo; }
     private java.util.HashMap coopAppUsageMap;

@@ -14681,6 +14681,15 @@ public class SettingManager {
     public void clearBadgeCount(Context context) { setBadgeCount(context, 0); }
     public void deleteEcgPassword(Context context) { getValuePrefs(context).edit().remove("ecgPassword").apply(); }
 
+    /** The config update date: the cached setting's end date and key_update_info_config_last_date, which the loader reads it from. */
+    public synchronized void setConfigUpdateDate(Context context, Calendar date) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setEndDate(date);
+        appManageSetting = setting;
+        context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit()
+                .putLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, TimeUtil.getUnixTimeWithCalendar2(date)).apply();
+    }
+
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
     // callers use for them.
     public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
