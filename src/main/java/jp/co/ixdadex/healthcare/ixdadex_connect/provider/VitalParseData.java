@@ -882,4 +882,11 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setStringData(String stringData) { this.stringData = stringData; }
     public void setTransferFlag(int transferFlag) { this.transferFlag = transferFlag; }
     public void setUpdatedDate(long updatedDate) { this.updatedDate = updatedDate; }
+    /** Same device (equipment, serial, user), start time and sequence number. */
+    public boolean isSameMeasurement(VitalParseData other) {
+        return other != null && getEquipmentId() == other.getEquipmentId()
+                && TextUtils.equals(getDeviceSerialId(), other.getDeviceSerialId())
+                && getDeviceUserId() == other.getDeviceUserId()
+                && getStartDateUtc() == other.getStartDateUtc() && getSeqNum() == other.getSeqNum();
+    }
 }

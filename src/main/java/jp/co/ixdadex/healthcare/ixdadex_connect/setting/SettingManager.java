@@ -14798,7 +14798,6 @@ public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(co
     public AppSetting getSystemSetting(Context context) { return getAppSetting(context); }
     public AppManageSetting getTargetSetting(Context context) { return getAppManageSetting(context); }
     public AppManageSetting getTempSetting(Context context) { return getAppManageSetting(context); }
-    public AppManageSetting getUrlSchemeRegistrationInfo() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
     public UserSetting getUserSettingData(Context context) { return getUserSetting(context); }
     public UserSetting getUserVitalSetting(Context context) { return getUserSetting(context); }
     public AppManageSetting getVersionUpSetting(Context context) { return getAppManageSetting(context); }
@@ -14829,7 +14828,6 @@ public CloudSetting getAccountSetting(Context context) { return getCloudSetting2
     public PanelSetting getPanelInfoSetting(Context context) { return getPanelSetting(context); }
     public PanelSetting getPanelSettingInfo(Context context) { return getPanelSetting(context); }
     public PanelSetting getPanelSettings(Context context) { return getPanelSetting(context); }
-    public AppManageSetting getRegistrationInfo() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
     public AppManageSetting getSettingData(Context context) { return getAppManageSetting(context); }
     public AppManageSetting getSettingReservedManager() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
     public CloudSetting getSyncSetting(Context context) { return getCloudSetting2(context); }

@@ -158,4 +158,6 @@ public class ShareSetting {
     private int registeredApps;
     public int getRegisteredApps() { return registeredApps; }
     public java.util.ArrayList<String> getGroupCodes() { return sharedList; }
+    public HashMap getAppMap() { return sharedMap; }
+    public HashMap getSettingMap() { return sharedMap; }
 }
