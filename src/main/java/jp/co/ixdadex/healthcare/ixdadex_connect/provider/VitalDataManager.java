@@ -888,6 +888,20 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getDailyAverages(indexId, condition);
     }
 
+    /** Per-period averages of the index of the vital data the condition was built from. */
+    public ArrayList<AverageData> getAverageList(Condition condition) {
+        return getDailyAverages(condition.getVitalIndexId(), condition);
+    }
+
+    /** The per-period mean values of the condition's vital index, oldest first (0 for a period without values). */
+    public synchronized ArrayList<Float> getDailyValues(Condition condition) {
+        ArrayList<Float> values = new ArrayList<>();
+        for (long[] day : days(condition)) {
+            values.add(dayAverage(condition.getVitalIndexId(), day[0], day[1]));
+        }
+        return values;
+    }
+
     /** Per-period averages of blood pressure: systolic (index 1) as upper, diastolic (2) as lower, pulse (3). */
     public synchronized ArrayList<AverageData> getBloodPressureAverages(Condition condition) {
         ArrayList<AverageData> list = new ArrayList<>();
@@ -1253,6 +1267,23 @@ public class VitalDataManager extends DatabaseManagerBase {
         return equipment().disableBackgroundTransfer();
     }
 
+    // The file-sync, synced-record and existence operations under the names CloudServerApi and Utility use.
+    public int updateCloudFileList(ArrayList fileSyncList) {
+        return updateCloudFileSyncData(fileSyncList);
+    }
+
+    public int updateFileSyncDataList(ArrayList fileSyncList, boolean flag) {
+        return updateSyncStatus(fileSyncList, flag);
+    }
+
+    public int updateSyncedVitalData(ArrayList vitalDataList, int syncFlag, ArrayList fileSyncList) {
+        return saveCloudVitalData(vitalDataList, syncFlag, fileSyncList);
+    }
+
+    public boolean hasData(int indexId) {
+        return hasVitalData(indexId);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // User profile log (USER_PROFILE_LOG in OGSC_VITAL.db). UserProfileLogData carries PROFILE_TYPE as
     // userName, DATA_VALUE as updateDate, EXPONENT as sex, UNIT_ID as age, IDENTIFIER as nickname and
@@ -1524,6 +1555,38 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /** Stores agreement rows (TermsAgreeHistoryLogData); a row with the same type, identifier and date is replaced. */
+    /**
+     * Stores one communication log of a transfer (the bundle State.saveEquipmentLog queues:
+     * equipment_id, serial_id, user_id, start_time, log_time, binary_data) as a DATA_LOG row of
+     * OGSC_LOG.db. 0 on success, 700 on an SQL error, 701 when the disk is full or fails.
+     */
+    public synchronized int saveLog(Bundle log) {
+        SQLiteDatabase db;
+        try {
+            db = logHelper.getWritableDatabase();
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveLog() SQLException = " + e.getMessage());
+            return 700;
+        }
+        ContentValues values = new ContentValues();
+        values.put("DEVICE_ID", log.getInt("equipment_id"));
+        values.put("DEVICE_SERIAL_ID", log.getString("serial_id", "-1"));
+        values.put("DEVICE_USER_ID", log.getInt("user_id"));
+        values.put("GET_DATE_UTC", log.getLong("log_time"));
+        values.put("TRANSFER_START_DATE", log.getLong("start_time"));
+        byte[] data = log.getByteArray("binary_data");
+        values.put("DATA_LOG", data == null ? new byte[0] : data);
+        try {
+            return db.insert("DATA_LOG", null, values) < 0 ? 700 : 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveLog() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveLog() SQLException = " + e.getMessage());
+            return 700;
+        }
+    }
+
     public synchronized int insertTermsAgreeHistoryLog(ArrayList dataList) {
         if (dataList == null) {
             return 0;

@@ -170,10 +170,10 @@ public class ReminderManager {
             SettingManager.getInstance().updateReminder2(context, active);
             if(active) {
                 AmplitudeManager.getInstance(context).sendSetReminderEvent();
-                BrazeManager.getInstance(context).logCustomEvent("Set Reminder");
+                BrazeManager.getInstance(context).sendEvent("Set Reminder");
             } else {
                 AmplitudeManager.getInstance(context).sendResetReminderEvent();
-                BrazeManager.getInstance(context).logCustomEvent("Reset Reminder");
+                BrazeManager.getInstance(context).sendEvent("Reset Reminder");
             }
         }
     }
@@ -452,5 +452,10 @@ public class ReminderManager {
         }
     }
 
-
+    // The reminder list operations under the names callers use.
+    public boolean addReminder(Context context, ReminderItem item) { return insertReminder(context, item); }
+    public ReminderItem getReminderItem(Context context, int seq) { return getReminder(context, seq); }
+    public ArrayList getReminderItems(Context context) { return getReminders(context); }
+    public boolean isReminderEnabled(Context context) { return hasEnabledReminder(context); }
+    public boolean updateReminderItem(Context context, ReminderItem item) { return updateReminder(context, item); }
 }

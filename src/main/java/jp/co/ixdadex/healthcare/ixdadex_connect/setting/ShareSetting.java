@@ -138,4 +138,26 @@ public class ShareSetting {
         this.extraList = extraList;
     }
 
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private java.util.HashMap cloudShareMap;
+    public java.util.HashMap getCloudShareMap() { return cloudShareMap; }
+    // The share setting list (package name -> enabled) is the cooperate-app map callers read under these names.
+    public java.util.HashMap<String, Boolean> getCooperateAppMap() { return sharedMap; }
+    public void setCooperateAppMap(java.util.HashMap<String, Boolean> map) { this.sharedMap = map; }
+    public HashMap getShareAppList() { return sharedMap; }
+    public HashMap getEnabledAppMap() { return sharedMap; }
+    private java.util.HashMap<String, Boolean> defaultCooperateAppMap;
+    public java.util.HashMap<String, Boolean> getDefaultCooperateAppMap() { return defaultCooperateAppMap; }
+    public java.util.ArrayList<String> getGroupCodeList() { return sharedList; }
+    private java.util.HashMap serviceShareMap;
+    public java.util.HashMap getServiceShareMap() { return serviceShareMap; }
+    private java.util.ArrayList<String> canceledOrganizationIds;
+    public java.util.ArrayList<String> getCanceledOrganizationIds() { return canceledOrganizationIds; }
+    private java.util.HashMap shareStatusMap;
+    public java.util.HashMap getShareStatusMap() { return shareStatusMap; }
+    private int registeredApps;
+    public int getRegisteredApps() { return registeredApps; }
+    public java.util.ArrayList<String> getGroupCodes() { return sharedList; }
+    public HashMap getAppMap() { return sharedMap; }
+    public HashMap getSettingMap() { return sharedMap; }
 }
