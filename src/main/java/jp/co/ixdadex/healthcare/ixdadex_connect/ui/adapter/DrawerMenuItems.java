@@ -71,7 +71,13 @@ public enum DrawerMenuItems {
      * レミンダーメニュー
      */
     REMINDER(9, R.string.msg0000883, R.drawable.menu_notification_i,
-            R.drawable.menu_notification_s);
+            R.drawable.menu_notification_s),
+
+    /**
+     * このアプリについてメニュー (the help menu's "about this app" list)
+     */
+    ABOUT_THIS_APP(10, R.string.title_0865, R.drawable.menu_help_i,
+            R.drawable.menu_help_s);
 
     /**
      * メニュー項目のInteger型ID

@@ -289,7 +289,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
 
                         // Notify the activity of the new value.
                         // 値を作成したので
-                        ((DeviceSettingActivity) getActivity()).b(settingKind, alarmDayFlags, alarmHour, alarmMinute);
+                        ((DeviceSettingActivity) getActivity()).onChangeSleepAlarmSetting(settingKind, alarmDayFlags, alarmHour, alarmMinute);
 
                     }
                 }, alarmHour, alarmMinute, is24Format
@@ -451,7 +451,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
                 }
                 // Updates the update value.<br>
                 // 更新値の更新
-                ((DeviceSettingActivity) getActivity()).b(settingKind, alarmDayFlags, alarmHour, alarmMinute);
+                ((DeviceSettingActivity) getActivity()).onChangeSleepAlarmSetting(settingKind, alarmDayFlags, alarmHour, alarmMinute);
             }
         });
 
@@ -576,7 +576,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
                     alarmDayFlags -= dayFlag;
                 }
 
-                ((DeviceSettingActivity)getActivity()).b(settingKind, alarmDayFlags, alarmHour, alarmMinute);
+                ((DeviceSettingActivity)getActivity()).onChangeSleepAlarmSetting(settingKind, alarmDayFlags, alarmHour, alarmMinute);
             } else {
                 DebugLog.b(TAG, "onClick() view is not CheckBox");
             }

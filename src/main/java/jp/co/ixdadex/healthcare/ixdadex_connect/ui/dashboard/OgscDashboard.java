@@ -1,0 +1,335 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.OgscDashboardBinding;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.RegisteredEquipment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.DeviceDisplayInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.condition.ConditionCreator;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+
+/**
+ * ホーム画面のダッシュボード (the home tab's dashboard view; fragment_tab_home's "dashboard" and the
+ * drawer DashboardFragment's content). It inflates ogsc_dashboard, receives the panels that
+ * DashboardDataCreator builds and hands the vital data of each panel's condition to its data holder.
+ */
+public class OgscDashboard extends FrameLayout implements DashboardDataCreator.DashboardDataListener {
+
+    private static final String TAG = DebugLog.describeClass(OgscDashboard.class);
+
+    /** Bluetooth を ON にしてから待つ時間 (ms) */
+    public static final long BLUETOOTH_ON_TIMEOUT = 10000L;
+
+    /** Bluetooth の状態を確認する間隔 (ms) */
+    public static final long BLUETOOTH_ON_INTERVAL = 500L;
+
+    public OgscDashboardBinding binding;
+
+    /** ダッシュボード用データを読込み済みか */
+    public boolean loaded = false;
+
+    /** バイタルデータを要求中か */
+    public boolean isDataRequested = false;
+
+    private final DashboardDataCreator dataCreator = new DashboardDataCreator();
+    private HashMap<String, DashboardPanelDataHolder> displayedHolders = new HashMap<>();
+    private HashMap<String, DashboardPanelDataHolder> allHolders = new HashMap<>();
+    private final ArrayList<RegisteredEquipment> registeredEquipments = new ArrayList<>();
+    private OgscDashboardCallback ogscDashboardCallback;
+    private ViewController viewController;
+    private RegisteredInfo registeredInfo;
+    private boolean firstLogin = false;
+    private boolean fabShown = false;
+    private boolean ready = false;
+    private boolean editMode = false;
+    private boolean started = false;
+
+    public OgscDashboard(Context context) {
+        this(context, null);
+    }
+
+    public OgscDashboard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        binding = OgscDashboardBinding.inflate(LayoutInflater.from(context), this, true);
+        dataCreator.setListener(this);
+        dataCreator.start();
+    }
+
+    public void setOgscDashboardCallback(OgscDashboardCallback callback) {
+        ogscDashboardCallback = callback;
+    }
+
+    public void setViewController(ViewController controller) {
+        viewController = controller;
+    }
+
+    public void setFirstLogin() {
+        firstLogin = true;
+    }
+
+    public void setFabShown(boolean shown) {
+        fabShown = shown;
+    }
+
+    public void updateRegisteredInfo(RegisteredInfo info) {
+        registeredInfo = info;
+    }
+
+    // ---- panels --------------------------------------------------------------------------------
+
+    @Override
+    public void onPanelReady(final DashboardPanel panel) {
+        post(() -> binding.verticalPanels.addPanel(panel));
+    }
+
+    @Override
+    public void onDataReady(final HashMap displayedPanelDataHolders, final HashMap allPanelDataHolders) {
+        displayedHolders = displayedPanelDataHolders;
+        allHolders = allPanelDataHolders;
+        post(() -> {
+            binding.verticalPanels.setupLayout();
+            ready = true;
+            loaded = true;
+            if (!isDataRequested) {
+                requestVitalData();
+            }
+        });
+    }
+
+    @Override
+    public void onClear() {
+        post(() -> {
+            for (DashboardPanelDataHolder holder : allHolders.values()) {
+                binding.verticalPanels.removePanel(DashboardPanelCache.getInstance().getPanel(holder.getDataId()));
+            }
+            DashboardPanelCache.getInstance().clear();
+            displayedHolders = new HashMap<>();
+            allHolders = new HashMap<>();
+            ready = false;
+        });
+    }
+
+    /** 表示パネルを作り直す */
+    public void refreshPanels() {
+        dataCreator.refreshPanels((Activity) getContext());
+    }
+
+    public void updatePanels() {
+        refreshPanels();
+    }
+
+    public void resetPanels() {
+        dataCreator.clearPanels();
+    }
+
+    public void reload() {
+        loaded = false;
+        refreshPanels();
+    }
+
+    public void refresh() {
+        refreshPanels();
+        requestVitalData();
+    }
+
+    public void loadData() {
+        if (!loaded) {
+            reload();
+        }
+    }
+
+    public void start() {
+        started = true;
+        loadData();
+    }
+
+    public void autoStart() {
+        start();
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    public void pause() {
+        isDataRequested = false;
+    }
+
+    public void release() {
+        dataCreator.clearPanels();
+        ogscDashboardCallback = null;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean hasPanels() {
+        return !displayedHolders.isEmpty();
+    }
+
+    public boolean hasDevices() {
+        return !registeredEquipments.isEmpty();
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    /** パネルの表示/非表示 (panel id = the holder's data id) */
+    public void setPanelVisible(int panelId, boolean visible) {
+        DashboardPanel panel = DashboardPanelCache.getInstance().getPanel(String.valueOf(panelId));
+        if (panel != null) {
+            panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void updatePanel(int panelId, String attribute) {
+        DashboardPanelDataHolder holder = allHolders.get(String.valueOf(panelId));
+        DashboardPanel panel = DashboardPanelCache.getInstance().getPanel(String.valueOf(panelId));
+        if (holder != null && panel != null) {
+            panel.applyDispInfo(holder.getDispInfo());
+        }
+    }
+
+    public void updatePanelData(int panelId, String attribute, int first, int second) {
+        DashboardPanelDataHolder holder = allHolders.get(String.valueOf(panelId));
+        if (holder != null) {
+            holder.setPanelTimes(first, second);
+        }
+        updatePanel(panelId, attribute);
+    }
+
+    /** パネルがない時の案内を表示する */
+    public void showPanelGuide() {
+        binding.verticalPanels.setVisibility(hasPanels() ? View.VISIBLE : View.GONE);
+    }
+
+    public void refreshHeader() {
+        showPanelGuide();
+    }
+
+    public void refreshCooperateApps() {
+        binding.favoriteContents.populate((Activity) getContext());
+    }
+
+    public void onOffsetChanged(int verticalOffset) {
+        binding.swipeRefresh.setEnabled(verticalOffset == 0);
+    }
+
+    // ---- vital data ----------------------------------------------------------------------------
+
+    /** 表示中パネルの条件でバイタルデータを要求する */
+    public void requestVitalData() {
+        isDataRequested = true;
+        dataCreator.updateConditions(this);
+    }
+
+    /**
+     * 表示情報に対応するデータホルダーへ条件を渡す.
+     *
+     * @return true 条件が受け入れられた
+     */
+    public boolean updateHolderCondition(DeviceDisplayInfo displayInfo, Condition condition, boolean forceUpdate) {
+        DashboardPanelDataHolder holder = findHolder(displayInfo);
+        if (holder == null) {
+            return false;
+        }
+        return holder.updateCondition(condition, forceUpdate);
+    }
+
+    public void addDisplayInfo(DeviceDisplayInfo displayInfo) {
+        updateHolderCondition(displayInfo, ConditionCreator.createCondition(displayInfo), true);
+    }
+
+    public boolean matchesCondition(DeviceDisplayInfo displayInfo, Condition condition) {
+        DashboardPanelDataHolder holder = findHolder(displayInfo);
+        return holder != null && holder.getCondition() == condition;
+    }
+
+    public boolean isDisplayInfoAvailable(DeviceDisplayInfo info, Condition condition, boolean hasRegisteredEquip) {
+        return hasRegisteredEquip && matchesCondition(info, condition);
+    }
+
+    /**
+     * 取得したバイタルデータを条件の一致するパネルへ反映する.
+     *
+     * @return true 反映したパネルがある
+     */
+    public boolean setVitalData(DataModel model) {
+        isDataRequested = false;
+        boolean applied = false;
+        for (DashboardPanelDataHolder holder : displayedHolders.values()) {
+            if (holder.getCondition() == null || holder.getCondition() != model.getCondition()) {
+                continue;
+            }
+            holder.updateDispInfo(model);
+            DashboardPanel panel = DashboardPanelCache.getInstance().getPanel(holder.getDataId());
+            if (panel != null) {
+                panel.applyDispInfo(holder.getDispInfo());
+            }
+            applied = true;
+        }
+        return applied;
+    }
+
+    public boolean handleDataModel(DataModel model) {
+        return setVitalData(model);
+    }
+
+    /** 機器のデータ転送が終わった: その機器を登録済みに数え、データを取り直す */
+    public void updateEquipment(int deviceId, String serial) {
+        boolean found = false;
+        for (RegisteredEquipment equipment : registeredEquipments) {
+            if (equipment.getEquipmentType() == deviceId && serial != null && serial.equals(equipment.getSerialId())) {
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            RegisteredEquipment equipment = new RegisteredEquipment();
+            equipment.setEquipmentType(deviceId);
+            equipment.setSerialId(serial);
+            registeredEquipments.add(equipment);
+        }
+        requestVitalData();
+    }
+
+    public void updateData(int deviceId, String serial, int measurementResult, int rest, int data) {
+        DebugLog.debug(TAG, "updateData() deviceId=" + deviceId + " result=" + measurementResult + " rest=" + rest + " data=" + data);
+        updateEquipment(deviceId, serial);
+    }
+
+    public ArrayList<RegisteredEquipment> getRegisteredEquipmentList() {
+        return registeredEquipments;
+    }
+
+    private DashboardPanelDataHolder findHolder(DeviceDisplayInfo displayInfo) {
+        if (displayInfo == null) {
+            return null;
+        }
+        for (DashboardPanelDataHolder holder : allHolders.values()) {
+            DeviceDisplayInfo info = holder.getDeviceDisplayInfo();
+            if (info == null) {
+                continue;
+            }
+            if (info == displayInfo || (info.getDeviceId() == displayInfo.getDeviceId()
+                    && info.getSerialId() != null && info.getSerialId().equals(displayInfo.getSerialId()))) {
+                return holder;
+            }
+        }
+        return null;
+    }
+}
