@@ -396,7 +396,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             unit = fragment.getResources().getStringArray(R.array.stride_unit_array)[0];
                             float cm = stride;
                             if (strideUnit == 4144) {
-                                cm = UnitConvertUtil.inchToCm(stride);
+                                cm = UnitConvertUtil.convertInchToCm(stride);
                             }
                             stride = cm;
                             strideUnit = 4098;
@@ -404,7 +404,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             unit = fragment.getString(R.string.msg0000819);
                             float inch = stride;
                             if (strideUnit == 4098) {
-                                inch = UnitConvertUtil.cmToInch(stride);
+                                inch = UnitConvertUtil.convertCmToInch(stride);
                             }
                             stride = inch;
                             strideUnit = 4144;
@@ -441,9 +441,9 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                                 }
                             }
                         }
-                        // ROUNDING_OFFSET is added before the int cast, which truncates. The
+                        // roundingBias is added before the int cast, which truncates. The
                         // clamped value also stays in the stride field for later rebinds.
-                        int strideInt = (int) (stride + UnitConvertUtil.ROUNDING_OFFSET);
+                        int strideInt = (int) (stride + UnitConvertUtil.roundingBias);
                         item = Integer.toString(strideInt) + " " + unit; //XX cm/in
                     }
                 }

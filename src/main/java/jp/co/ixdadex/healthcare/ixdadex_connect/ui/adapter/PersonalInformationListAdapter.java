@@ -134,7 +134,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
      * OptionalRow.bindValue checks again when it draws.
      */
     public void addOptionalItem(int resId) {
-        if ( Utility.isRegionalUrlsConfigured()) {
+        if ( Utility.isRegionalValuePairSet()) {
             items.add(new OptionalRow(resId));
         }
     }
@@ -857,7 +857,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
                 strideUnitStr = (fragment.getResources().getStringArray(
                         R.array.stride_unit_arrays))[0];
                 if (strideUnit == 4144) {
-                    stride = UnitConvertUtil.inchToCm(stride);
+                    stride = UnitConvertUtil.convertInchToCm(stride);
                 }
                 // The stored stride and its unit are updated together, so a later bind does not
                 // convert again.
@@ -865,7 +865,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
             } else {
                 strideUnitStr = fragment.getString(R.string.IDMR_TEXT_UNIT_LABEL);
                 if (strideUnit == 4098) {
-                    stride = UnitConvertUtil.cmToInch(stride);
+                    stride = UnitConvertUtil.convertCmToInch(stride);
                 }
                 strideUnit = 4144;
             }
@@ -1007,7 +1007,7 @@ public class PersonalInformationListAdapter extends BaseAdapter {
             hideValue();
             // Repeats the check done when the row was added. Container, texts and padding are all
             // cleared so the row takes no visible space if the configuration changed since then.
-            if ( !Utility.isRegionalUrlsConfigured()) {
+            if ( !Utility.isRegionalValuePairSet()) {
                 titleView.setVisibility(View.GONE);
                 valueView.setVisibility(View.GONE);
                 container.setVisibility(View.GONE);

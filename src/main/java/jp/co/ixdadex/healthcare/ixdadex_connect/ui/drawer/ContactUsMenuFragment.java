@@ -144,7 +144,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                 DebugLog.info(TAG, "onItemClick() position : " + position);
                 DebugLog.info(TAG, "onItemClick() id : " + id);
 
-                Utility.preventMultiTouch(parent);
+                Utility.disableViewTemporarily(parent);
 
                 switch (position) {
                     case 0:
@@ -204,7 +204,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                             } else if (getActivity() instanceof RegistrationHelpActivity) {
                                 fragment = fragmentManager.findFragmentById(R.id.registration_help_container);
                             }
-                            MailUtil.sendContactMail(fragment, equipmentList);
+                            MailUtil.sendMail(fragment, equipmentList);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -505,7 +505,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
      */
     @Override
     public void onItemClick(AdapterView<?> parent, final View aView, int aPos, long aRowId) {
-        Utility.preventMultiTouch(parent);
+        Utility.disableViewTemporarily(parent);
         // aPos indexes appItems, the same list the adapter was built from in setupListView.
         CooperateAppItems appItem = appItems.get(aPos);
         // These values are kept in fields because openAppSettingOrTerms and onVitalDataLoaded read

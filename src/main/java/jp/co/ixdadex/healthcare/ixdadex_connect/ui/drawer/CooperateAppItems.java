@@ -787,7 +787,7 @@ public class CooperateAppItems {
      * @return app name
      */
     public String getDisplayName() {
-        return Utility.getLocalizedString(nameMap);
+        return Utility.getLocalizedValue(nameMap);
     }
 
     /**

@@ -388,7 +388,7 @@ public class DashboardFragment extends BaseFragment {
                 }
             }
 
-            ReproUtility.getAllMeasurementCount2(true, getActivity());
+            ReproUtility.getAllMeasurementCount(true, getActivity());
 
             AmplitudeManager.getInstance(IxdadexConnectApplication.getInstance()).sendDashboardEvent();
         }

@@ -307,7 +307,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                                     && settings.get(i).getValue().equals(Integer.toString(1))
                             ) {
                         // Only registered equipment is listed.
-                        if (Utility.isRegistered(settings.get(i).getEquipmentId(), list, mRegisteredEquipmentInfo)) {
+                        if (Utility.isEquipmentAddable(settings.get(i).getEquipmentId(), list, mRegisteredEquipmentInfo)) {
                             RegisteredInfo r = new RegisteredInfo();
                             r.equipmentId = settings.get(i).getEquipmentId();
                             r.registrationType = settings.get(i).getRegistrationType();
@@ -379,7 +379,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                     Utility.updateEquipmentNames(mRegisteredEquipmentInfo);
 
                     // Sorting happens before the split, so both sections keep the sorted order.
-                    Utility.sortRegisteredInfos(mRegisteredEquipmentInfo);
+                    Utility.sortRegisteredEquipmentInfo(mRegisteredEquipmentInfo);
 
                     // Cloud equipment that is not paired goes to the B2B section.
                     for (RegisteredInfo info : mRegisteredEquipmentInfo.registeredInfos) {

@@ -431,7 +431,7 @@ public class EquipmentCalorieTargetDetailSettingView extends
         // Date of Birth
         String valueBirth = us.getDateOfBirth();
         bundle = new Bundle();
-        int ageVal = Utility.getAge(valueBirth);
+        int ageVal = Utility.calcAge2(valueBirth);
         bundle.putInt("exponent", 0);
         bundle.putString("data", Integer.toString(ageVal));
         bundle.putInt("unit", 61568);

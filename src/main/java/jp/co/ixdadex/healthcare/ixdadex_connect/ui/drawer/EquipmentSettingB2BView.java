@@ -103,7 +103,7 @@ public class EquipmentSettingB2BView extends DrawerEquipmentSettingBaseView {
                 DebugLog.info(TAG, "onClick() Start - Hide device Clicked");
 
                 // Inability to process touch events during Dialog visibility.
-                Utility.blockTouch(v);
+                Utility.disableViewTemporarily(v);
                 DialogHelper.createHideDeviceConfirmationDialog(getActivity(),
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -1068,11 +1068,11 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                         // The analytics event is sent before deletion, while equipmentInfo still
                         // describes the device.
                         FirebaseAnalyticsManager.getInstance(getActivity().getApplicationContext()).sendDeleteDeviceEvent(equipmentInfo.getDeviceType(),equipmentInfo.getName(),equipmentInfo.getCount());
-                        // Equipment named "OCR" is deleted through Utility.deleteOcrEquipment and
+                        // Equipment named "OCR" is deleted through Utility.removeEquipment and
                         // reported with the OCR event. Non-BLE devices get their own event, and
                         // other devices send no extra event.
                         if ("OCR".equals(equipmentInfo.getName())) {
-                            Utility.deleteOcrEquipment(getActivity(), equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
+                            Utility.removeEquipment(getActivity(), equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
                         } else {
                             MainController.getInstance(getActivity()).deleteEquipment(equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
                         }

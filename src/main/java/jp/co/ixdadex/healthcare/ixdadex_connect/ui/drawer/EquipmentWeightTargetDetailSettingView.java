@@ -1106,7 +1106,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 			float currentWeightInKg = currentWeight.currentValue();
 			// Math.abs(-2) is 2; the matching -2 is passed to setWeightTarget alongside the scaled
 			// value.
-			int units = UnitConvertUtil.toScaledInt(currentWeightInKg, Math.abs(-2));
+			int units = UnitConvertUtil.roundToScaledInt(currentWeightInKg, Math.abs(-2));
 			float targetWeightValue = targetWeight.currentValue();
 			int targetUnit = targetWeight.getUnit();
 			((DeviceSettingActivity) getActivity()).setWeightTarget(units,

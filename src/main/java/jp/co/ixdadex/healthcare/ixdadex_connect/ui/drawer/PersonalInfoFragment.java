@@ -76,7 +76,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 DebugLog.info(TAG, "onItemClick() position : " + position);
                 DebugLog.info(TAG, "onItemClick() id : " + id);
 
-                Utility.hideSoftKeyboard(parent);
+                Utility.hideKeyboard(parent);
                 Intent intent = new Intent();
                 intent.putExtra("flow_id", 17);
                 // Carries is_urlscheme over from the host activity's intent, or false when there

@@ -48,7 +48,7 @@ public class InformationInputChoiceAreaView extends InformationInputBaseView {
 
 		UserSetting settingData = SettingManager.getInstance().getUserSetting(getContext());
 
-      TrackingUtility.getInstance().sendRegionInputView();
+      TrackingUtility.getInstance().sendViewRegionInput();
     	
     	// inputData is always replaced here, which discards values from earlier steps. A user type
     	// of -1 falls back to prefecture 1.

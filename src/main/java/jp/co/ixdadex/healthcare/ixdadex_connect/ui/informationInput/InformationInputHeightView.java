@@ -508,7 +508,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 				titleAdjusted = false;
 				TextView title = (TextView) rootView.findViewById(R.id.input_layout_title);
 				ViewGroup.LayoutParams layoutParams = title.getLayoutParams();
-				int maxHeight = TitleViewHelper.defaultHeight;
+				int maxHeight = TitleViewHelper.easyInputViewOffsetPortrait;
 
 				//Determine the height for the header to be displayed below the title TextView
 				int headerHeight = (rootView.getContext().getResources().getDimensionPixelSize(R.dimen.remark_layout_height_with_padding));

@@ -463,7 +463,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
             // area, the keyboard difference and the fixed title, line and space dimensions. It is
             // shrunk only when it is taller than that. If its text would not fit, it falls back to
             // wrap content.
-            int maxHeightTitle = TitleViewHelper.defaultHeight - heightScrollView - heightInputArea - differentHeight - minHeight;
+            int maxHeightTitle = TitleViewHelper.easyInputViewOffsetPortrait - heightScrollView - heightInputArea - differentHeight - minHeight;
             if(minHeightTitle > maxHeightTitle) {
                 int heightTitleText = TitleViewHelper.measureTextHeight(viewFlipper.getText(), viewFlipper);
                 if(maxHeightTitle > heightTitleText) {

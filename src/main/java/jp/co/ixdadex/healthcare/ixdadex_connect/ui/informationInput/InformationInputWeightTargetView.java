@@ -741,7 +741,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
         public void onClick(View v)
         {
             DebugLog.debug(TAG, "onClick() Start - Next Button Clicked");
-            Utility.hideSoftKeyboard(v);
+            Utility.hideKeyboard(v);
             try {
                 if (isWeightInRange(true)) {
                     // 入力値を保持

@@ -477,12 +477,12 @@ public class InformationInputWeightView extends InformationInputBaseView
 			int unitHeight = unit.getHeight();
 			int headerWeight = context.getResources().getDimensionPixelSize(2131166691);
 			// For "ru" the spinner height and one more dimension are also subtracted.
-			height = TitleViewHelper.defaultHeight - headerHeight - footerHeight - unitHeight - headerWeight - screenHeight - titleTextSize;
+			height = TitleViewHelper.easyInputViewOffsetPortrait - headerHeight - footerHeight - unitHeight - headerWeight - screenHeight - titleTextSize;
 		}
 		else {
 			// Space left for the title is the default height minus header, footer, keyboard and
 			// title text. For example, 1200 - 150 - 200 - 600 - 100 = 150.
-			height = TitleViewHelper.defaultHeight - headerHeight - footerHeight - screenHeight - titleTextSize;
+			height = TitleViewHelper.easyInputViewOffsetPortrait - headerHeight - footerHeight - screenHeight - titleTextSize;
 		}
 		// The title only ever shrinks here. If the space cannot hold the measured text, the height
 		// falls back to WRAP_CONTENT.

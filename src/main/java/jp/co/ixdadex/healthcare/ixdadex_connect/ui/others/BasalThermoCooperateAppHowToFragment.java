@@ -153,14 +153,14 @@ public class BasalThermoCooperateAppHowToFragment extends BaseFragment {
                 Utility.disableViewTemporarily(view);
 
                 // tracking
-                TrackingUtility.getInstance().sendConnectAppInitialComplete(null);
+                TrackingUtility.getInstance().sendCompleteInitialSettingsCoopApp(null);
 
                 callbacks.onCooperateDone();
             }
         });
 
         // tracking
-        TrackingUtility.getInstance().sendViewConnectAppSettings(null);
+        TrackingUtility.getInstance().sendViewCoopAppSettings(null);
 
         return rootView;
     }

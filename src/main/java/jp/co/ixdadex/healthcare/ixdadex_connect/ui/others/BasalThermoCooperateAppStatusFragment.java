@@ -258,7 +258,7 @@ public class BasalThermoCooperateAppStatusFragment extends BaseFragment {
             public void onClick(View v) {
                 Utility.disableViewTemporarily(v);
                 // tracking
-                TrackingUtility.getInstance().sendConnectAppInitialComplete(item);
+                TrackingUtility.getInstance().sendCompleteInitialSettingsCoopApp(item);
 
                 // Hands control back to the host after the tracking event is sent.
                 BasalThermoCooperateAppStatusFragment.this.callbacks.onCooperateDone();
@@ -266,7 +266,7 @@ public class BasalThermoCooperateAppStatusFragment extends BaseFragment {
         });
 
         // tracking
-        TrackingUtility.getInstance().sendViewConnectAppSettings(item);
+        TrackingUtility.getInstance().sendViewCoopAppSettings(item);
 
         return rootView;
     }

@@ -23,10 +23,10 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         DebugLog.info(EquipmentSettingView.getLogTag(), "onClick() Start - Delete Button Clicked");
         FirebaseAnalyticsManager.getInstance(settingView.getActivity().getApplicationContext()).logDeviceDeleted(settingView.equipmentInfo.getType(), settingView.equipmentInfo.getCount());
-        // Devices named "OCR" and ECG categories 2 and 3 are removed through Utility.deleteDevice;
+        // Devices named "OCR" and ECG categories 2 and 3 are removed through Utility.removeEquipment;
         // all others go through MainController.
         if ( ("OCR").equals(settingView.equipmentInfo.getName()) || EcgUtil.getDeviceCategory(settingView.equipmentInfo.getType()) == 3 || EcgUtil.getDeviceCategory(settingView.equipmentInfo.getType()) == 2) {
-            Utility.deleteDevice(settingView.getActivity(), settingView.equipmentInfo.getType(), settingView.equipmentInfo.getName(), settingView.equipmentInfo.getCount());
+            Utility.removeEquipment(settingView.getActivity(), settingView.equipmentInfo.getType(), settingView.equipmentInfo.getName(), settingView.equipmentInfo.getCount());
         } else {
             MainController.getInstance(settingView.getActivity()).deleteEquipment(
                     settingView.equipmentInfo.getType(), settingView.equipmentInfo.getName(), settingView.equipmentInfo.getCount());

@@ -107,7 +107,7 @@ public class EquipmentDisplaySettingView extends EquipmentSettingBaseView implem
         }
 
         // Sent each time the view is created, including when it is recreated.
-        TrackingUtility.getInstance().sendDeviceDisplaySettingsView(getContext(), equipmentId);
+        TrackingUtility.getInstance().sendViewDeviceDisplaySettings(getContext(), equipmentId);
 
         return rootView;
     }

@@ -151,7 +151,7 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
             actionBar.setTitle(titleId);
             actionBar.show();
         }
-        Utility.setStatusBarColor(requireActivity(), androidx.core.content.ContextCompat.getColor(requireContext(), 2131099704));
+        Utility.setActivityStatusBarColor(requireActivity(), androidx.core.content.ContextCompat.getColor(requireContext(), 2131099704));
         String[] stringArray = TYPE_HELP.MODE_ABOUT_THIS_APP == mode ? getResources().getStringArray(2130903087) : getResources().getStringArray(2130903088);
         ListView listView = (ListView) view.findViewById(2131363171);
         this.adapter = new HelpMenuAdapter(this, stringArray, mode);

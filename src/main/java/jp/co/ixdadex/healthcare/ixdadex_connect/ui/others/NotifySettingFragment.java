@@ -140,7 +140,7 @@ public class NotifySettingFragment extends BaseFragment implements NotifySetting
         boolean success=VitalDataManager.getInstance(getActivity()).updateAgreement("Marketing", val) == 0;
         if (success) {
             // success
-            TrackingUtility.sendTrackPushMessageAgreement2();
+            TrackingUtility.sendTrackPushMessageAgreement();
                 if(getActivity() != null) {
                 // The sync runs only while attached, because it needs the application context.
                 CloudServerApiController.getInstance(getActivity().getApplicationContext()).syncCloudData2(CloudServerApiController.nextRequestId());

@@ -557,7 +557,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
     
                         if ( info != null && TextUtils.isEmpty( info.getTitle() ) == false ) {
                             markContentsAsUsed( applicationId );
-                            TrackingUtility.sendUsedAppProperties();
+                            TrackingUtility.sendUsedAppProperty();
 
                             String webUrl = info.getTitle();
                             webUrl = Utility.appendQueryParams(webUrl);
@@ -723,7 +723,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
             });
 
             final TextView contentsHint = rootView.findViewById(R.id.contents_hint_label);
-            if (Utility.hasValidContentsAppUuids()) {
+            if (Utility.isAllContentsAppUuidSet()) {
                 contentsHint.setText(R.string.ocmp_rcmd_002);
 
             } else {
@@ -775,7 +775,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         
     	rootView =  inflater.inflate( R.layout.home_contents_view, container, false );
-        Utility.setStatusBarColor( requireActivity(), ContextCompat.getColor( requireContext(), R.color.status_bar_color ) );
+        Utility.setActivityStatusBarColor( requireActivity(), ContextCompat.getColor( requireContext(), R.color.status_bar_color ) );
         
         contentsContainer = (LinearLayout) rootView.findViewById( R.id.contents_container );
         

@@ -518,7 +518,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         }
         FragmentActivity fragmentActivity = requireActivity();
         if (fragmentActivity instanceof DashboardActivity) {
-            ((DashboardActivity) fragmentActivity).setTabBadge(TabbarFragment.TabbarEnum.DEVICES, hasDeviceCaution);
+            ((DashboardActivity) fragmentActivity).setTabBadgeVisible(TabbarFragment.TabbarEnum.DEVICES, hasDeviceCaution);
         }
     }
 
@@ -577,7 +577,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             });
             return;
         }
-        Utility.startDeviceSearch(this.activity, permissionTypes);
+        Utility.startEasyPairingScan(this.activity, permissionTypes);
     }
 
     /**
@@ -647,7 +647,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // Only type-0 records whose value is exactly "1" and whose device passes
                         // isSupportedDevice become rows; every other record is used only to fill
                         // fields of those rows.
-                        if (settingData.getSettingFlag() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
+                        if (settingData.getSettingFlag() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isEquipmentAddable(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
                             RegisteredInfo registeredInfo = new RegisteredInfo();
                             registeredInfo.registrationId = settingData.getDeviceId();
                             registeredInfo.kind = settingData.getUserNumber();
@@ -709,7 +709,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // Filtering and sorting happen before the split, so both lists keep the
                         // sorted order.
                         TabDevicesFragment.this.equipmentInfo = Utility.filterEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
-                        Utility.sortEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
+                        Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                 otherDeviceList.add(registeredInfo);
@@ -816,7 +816,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             @Override
             public void handleOnBackPressed() {
                 DebugLog.info(TabDevicesFragment.logTag82, "handleOnBackPressed() Start");
-                ((DashboardActivity) TabDevicesFragment.this.getActivity()).onBackKeyPressed();
+                ((DashboardActivity) TabDevicesFragment.this.getActivity()).handleBackPressed();
                 DebugLog.info(TabDevicesFragment.logTag82, "handleOnBackPressed() End");
             }
         });
@@ -840,7 +840,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         // The view controller is created with the view; the row and link click handlers use it.
         this.viewController = new ViewController();
         setHasOptionsMenu(true);
-        Utility.setStatusBarColor(dashboardActivity, ContextCompat.getColor(dashboardActivity.getApplicationContext(), 2131099705));
+        Utility.setActivityStatusBarColor(dashboardActivity, ContextCompat.getColor(dashboardActivity.getApplicationContext(), 2131099705));
         this.progressBar = (ProgressBar) this.rootView.findViewById(2131363499);
         dispContentsCard();
         dispOtherApps();
@@ -889,7 +889,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                 public void onBluetoothEnabled() {
                                     // This path starts the search directly, without setting
                                     // bluetoothRequested2.
-                                    Utility.startDeviceSearch(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
+                                    Utility.startEasyPairingScan(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
                                 }
 
                                 @Override
@@ -899,7 +899,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                             });
                             return;
                         }
-                        Utility.startDeviceSearch(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
+                        Utility.startEasyPairingScan(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
                         TabDevicesFragment.this.fromBluetoothDialog = false;
                     }
                 });

@@ -289,17 +289,17 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			if (labelText.getVisibility() == View.VISIBLE) {
 				String label = TalkbackUtil.getNotificationLabel();
 				labelText.setContentDescription(label + " , " + labelTextStr);
-				TalkbackUtil.requestFocus(labelText);
+				TalkbackUtil.sendTalkbackFocusEvent(labelText);
 			} else {
 				labelText.setContentDescription(labelTextStr);
-				TalkbackUtil.requestFocus(fabMenuHeader);
+				TalkbackUtil.sendTalkbackFocusEvent(fabMenuHeader);
 			}
-			dialogFab.setContentDescription(TalkbackUtil.getCloseDescription());
+			dialogFab.setContentDescription(TalkbackUtil.getCloseLabel());
 		}
 		else {
 			fabMenuHeader.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-			dialogFab.setContentDescription(Utility.getString(R.string.s10256));
-			TalkbackUtil.requestFocus(fabMenuFooter);
+			dialogFab.setContentDescription(Utility.getStringSafe(R.string.s10256));
+			TalkbackUtil.sendTalkbackFocusEvent(fabMenuFooter);
 		}
 	}
 
@@ -720,7 +720,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				if (! (dashboardActivity.isStartingTutorial())) {
 					disableFabsBriefly();
 
-					EquipmentSettingData data = Utility.getSpO2EquipmentSettingData();
+					EquipmentSettingData data = Utility.findSettingDataType6();
 					// A SpO2 device with connection type 106 is sent to re-registration instead of
 					// measurement.
 					if ((data != null) && (DataTransferManager.getConnectionType(context, data.getDeviceId(), data.getSerialId()) == 106)) {
@@ -989,7 +989,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 						disableFabsBriefly();
 						setFabMenuExpanded(false);
 
-						EquipmentSettingData data = Utility.getSpO2EquipmentSettingData();
+						EquipmentSettingData data = Utility.findSettingDataType6();
 						if ((data != null) && (DataTransferManager.getConnectionType(context, data.getDeviceId(), data.getSerialId()) == 106)) {
 							String deviceName = "";
 							ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
@@ -1269,7 +1269,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		// The devices tab badge follows the pairing-expired and low-battery cautions, whether or
 		// not the notice is shown.
-		dashboardActivity.setTabBadge(TabbarFragment.TabbarEnum.DEVICES, hasCaution);
+		dashboardActivity.setTabBadgeVisible(TabbarFragment.TabbarEnum.DEVICES, hasCaution);
 
 		if (hasPairingCaution) {
 			shouldShowNotice = true;
@@ -2002,7 +2002,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			public void handleOnBackPressed() {
 				DebugLog.trace(TAG, "handleOnBackPressed() Start");
 				DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
-				dashboardActivity.handleBackKey();
+				dashboardActivity.handleBackPressed();
 				DebugLog.trace(TAG, "handleOnBackPressed() End");
 			}
 		};
@@ -2031,7 +2031,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			actionBar.hide();
 			actionBar.setDisplayShowCustomEnabled(false);
 		}
-		Utility.setStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.cachetteAppColor));
+		Utility.setActivityStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), R.color.cachetteAppColor));
 
 		// On recreation, the cached dashboard panels are cleared before the new binding is
 		// inflated.
@@ -2209,7 +2209,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			isManual = true;
 		}
 
-		ArrayList registeredList = Utility.getRegisteredInfoList(getContext());
+		ArrayList registeredList = Utility.getRegisteredEquipmentInfoList2(getContext());
 		AppManageSetting setting = SettingManager.getInstance().getAppManageSetting(getContext());
 		if (isManual && registeredList.isEmpty() && !setting.isNoDeviceTracked()) {
 			TrackingUtility.trackNoDevice();

@@ -56,14 +56,14 @@ public class TabOthersFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // While this fragment is at least started, back presses are routed to
-        // DashboardActivity.onTabBackPressed. The cast assumes a DashboardActivity host.
+        // DashboardActivity.handleBackPressed. The cast assumes a DashboardActivity host.
         OnBackPressedCallback callback = new OnBackPressedCallback(true){
             @Override
             public void handleOnBackPressed(){
                 DebugLog.logUser(getLogTag(), "handleOnBackPressed() Start");
 
                 //DashboardActivityを呼ぶ
-                ((DashboardActivity)getActivity()).onTabBackPressed();
+                ((DashboardActivity)getActivity()).handleBackPressed();
 
                 DebugLog.logUser(getLogTag(), "handleOnBackPressed() End");
             }
