@@ -369,7 +369,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         String str;
                         // Unit 8195 shows one decimal, e.g. 34.5; unit 8208 shows whole numbers,
                         // e.g. 35. Any other unit reads its pattern from figuresWeight, so
-                        // UnitFigures.fromUnit must return a value for it.
+                        // UnitFigures.findUnitFigureByFlag must return a value for it.
                         if (weightUnit == 8195) {
                             // 0.1 rounding
                             str = String.format("%.1f", InputWeightData.parseWeight(weight, weightUnit));
