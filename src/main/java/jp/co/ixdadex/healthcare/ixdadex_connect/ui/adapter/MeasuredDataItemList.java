@@ -55,7 +55,7 @@ public class MeasuredDataItemList implements Serializable {
                 // add the first Day
                 timestamp = newItem.timestamp;
                 MeasuredDataItem item  = new MeasuredDataItem();
-                item.label = DateUtil.getDateString(timestamp);           
+                item.label = DateUtil.formatDate(timestamp);           
                 items.add(item);
             } else {
                 long    lastTimestamp   = ((MeasuredDataItem)items.get(items.size() - 1)).timestamp;
@@ -65,11 +65,11 @@ public class MeasuredDataItemList implements Serializable {
                 // example, a last item on day 10 followed by a new item on day 9 gives a "day 9"
                 // header; a newer item gives none.
                 if (lastTimestamp != -1 && newTimestamp != -1) {
-                    String  newDate = DateUtil.getDateString(newTimestamp);
-                    String  preDate = DateUtil.getDateString(lastTimestamp);
+                    String  newDate = DateUtil.formatDate(newTimestamp);
+                    String  preDate = DateUtil.formatDate(lastTimestamp);
                     if(!preDate.equals(newDate) && lastTimestamp > newTimestamp) {
                         MeasuredDataItem item  = new MeasuredDataItem();
-                        item.label = DateUtil.getDateString(newTimestamp);
+                        item.label = DateUtil.formatDate(newTimestamp);
                         items.add(item);
                     }
                 } 

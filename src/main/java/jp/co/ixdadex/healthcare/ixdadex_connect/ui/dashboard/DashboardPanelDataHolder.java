@@ -1402,7 +1402,7 @@ public class DashboardPanelDataHolder
                                     }
 
                                     // The title is chosen by plural rules on the value.
-                                    titleUnitName = PluralsUtil.getPluralUnit(indexUnitFormat.getNameResId(), realvalue);
+                                    titleUnitName = PluralsUtil.getQuantityText2(indexUnitFormat.getNameResId(), realvalue);
                                 }
                                 subValue = null;
                             }
