@@ -240,7 +240,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         // The condition is stored before the request so onVitalDataLoaded can match the reply to
         // it.
         condition = DataUtil.createCondition();
-        mci.requestVitalData(condition);
+        mci.getVitalData(condition);
     }
 
     /**

@@ -1074,7 +1074,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                         if ("OCR".equals(equipmentInfo.getName())) {
                             Utility.removeEquipment(getActivity(), equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
                         } else {
-                            MainController.getInstance(getActivity()).deleteEquipment(equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
+                            MainController.getInstance(getActivity()).removeEquipment(equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
                         }
                         if ("OCR".equals(equipmentInfo.getName())) {
                             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOcrDeviceEvent(equipmentInfo.getDeviceType(), "delete");

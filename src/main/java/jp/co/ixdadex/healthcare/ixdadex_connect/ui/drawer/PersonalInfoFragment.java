@@ -90,7 +90,7 @@ public class PersonalInfoFragment extends BaseFragment {
                     // Cases 1 and 2 need the network. When offline, error code 203 goes to the
                     // dashboard callbacks and no screen is opened.
                     case 1:
-                        if (!MainController.getInstance(getActivity()).isNetworkConnected()) {
+                        if (!Utility.isNetworkActive2(getActivity())) {
                             int result = SystemErrorCode.getErrorCode(203);
                             dashboardCallbacks.onSectionSelected(result);
                             return;
@@ -98,7 +98,7 @@ public class PersonalInfoFragment extends BaseFragment {
                         viewController.openScreenWithIntent(getActivity(), Integer.valueOf(109), intent);
                         break;
                     case 2:
-                        if (!MainController.getInstance(getActivity()).isNetworkConnected()) {
+                        if (!Utility.isNetworkActive2(getActivity())) {
                             int result = SystemErrorCode.getErrorCode(203);
                             dashboardCallbacks.onSectionSelected(result);
                             return;

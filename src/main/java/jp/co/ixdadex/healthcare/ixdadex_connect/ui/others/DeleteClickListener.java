@@ -28,7 +28,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         if ( ("OCR").equals(settingView.equipmentInfo.getName()) || EcgUtil.getDeviceCategory(settingView.equipmentInfo.getType()) == 3 || EcgUtil.getDeviceCategory(settingView.equipmentInfo.getType()) == 2) {
             Utility.removeEquipment(settingView.getActivity(), settingView.equipmentInfo.getType(), settingView.equipmentInfo.getName(), settingView.equipmentInfo.getCount());
         } else {
-            MainController.getInstance(settingView.getActivity()).deleteEquipment(
+            MainController.getInstance(settingView.getActivity()).removeEquipment(
                     settingView.equipmentInfo.getType(), settingView.equipmentInfo.getName(), settingView.equipmentInfo.getCount());
         }
         if (Utility.isPartnerDevice(settingView.equipmentInfo.getType())) {

@@ -204,7 +204,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         if (DataTransferManager.isTransferring(context, deviceId, equipmentName)) {
             linearLayout2.setVisibility(0);
             textView5.setText(2131953545);
-        } else if (nearLowBatteryController.isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), deviceId, equipmentName)) {
+        } else if (nearLowBatteryController.isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), deviceId, equipmentName)) {
             linearLayout2.setVisibility(0);
             textView5.setText(2131952974);
         } else {
@@ -407,8 +407,8 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     private boolean compareRegisteredInfo(RegisteredInfo registeredInfo, RegisteredInfo registeredInfo2) {
         if (registeredInfo.registrationId == registeredInfo2.registrationId && registeredInfo.label.equals(registeredInfo2.label) && registeredInfo.detail.equals(registeredInfo2.detail) && registeredInfo.description.equals(registeredInfo2.description) && registeredInfo.kind == registeredInfo2.kind && registeredInfo.tag.equals(registeredInfo2.tag) && registeredInfo.level == registeredInfo2.level) {
             // Same data: the entries differ only if the low battery notice changed.
-            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.registrationId, registeredInfo.label);
-            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.registrationId, registeredInfo2.label).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.registrationId, registeredInfo2.label);
+            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.registrationId, registeredInfo.label);
+            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.registrationId, registeredInfo2.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.registrationId, registeredInfo2.label);
             return lowBattery != lowBattery2;
         }
         return true;
@@ -539,7 +539,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         sparseArray.put(11, null);
         sparseArray.put(4, null);
         equipmentSettingCondition.setDataMap(sparseArray);
-        MainController.getInstance2(getActivity()).getEquipmentSetting2(equipmentSettingCondition);
+        MainController.getInstance2(getActivity()).getEquipmentSetting(equipmentSettingCondition);
     }
 
     private void requestVitalData() {
