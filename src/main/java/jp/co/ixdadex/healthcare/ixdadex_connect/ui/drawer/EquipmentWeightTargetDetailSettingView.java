@@ -407,7 +407,7 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 		configureTargetWeightEdit(contentView, currentWeight.getUnit());
 
 		weightInput.requestFocus();
-		KeyboardUtils.showSoftKeyboard(getActivity().getApplicationContext(), weightInput);
+		KeyboardUtils.showKeyboard(getActivity().getApplicationContext(), weightInput);
 		return contentView;
 	}
 

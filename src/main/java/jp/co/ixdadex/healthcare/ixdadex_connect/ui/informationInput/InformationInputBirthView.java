@@ -232,7 +232,7 @@ public class InformationInputBirthView extends InformationInputBaseView  {
 		});
 
 		// 選択可能な日付範囲の設定
-		DatePicker datePicker = dialog.getCustomDatePicker();
+		DatePicker datePicker = dialog.getDatePicker();
 		try {
 		    // Limits the picker to 1900-01-01 through the current moment. If parsing fails,
 		    // neither limit is set.

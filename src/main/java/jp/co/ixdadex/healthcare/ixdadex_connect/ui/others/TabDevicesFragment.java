@@ -419,7 +419,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // The button spans the screen width minus 32dp. For example, with density 2.0 on a 1080 px
         // wide screen, the width is 1080 - 64 = 1016 px.
-        UIUtil.setButtonWidth(button, displayMetrics, UIUtil.getScreenWidth(getActivity()) - ((int) (displayMetrics.density * 32.0f)));
+        UIUtil.setButtonPaddingCentered(button, displayMetrics, UIUtil.getScreenWidth(getActivity()) - ((int) (displayMetrics.density * 32.0f)));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -436,7 +436,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         final Button button = (Button) this.rootView.findViewById(2131362118);
         // The button width follows the image's intrinsic width and is set before the URL check, so
         // it applies even when the section is hidden.
-        UIUtil.setButtonWidth(button, getResources().getDisplayMetrics(), imageView.getDrawable().getIntrinsicWidth());
+        UIUtil.setButtonPaddingCentered(button, getResources().getDisplayMetrics(), imageView.getDrawable().getIntrinsicWidth());
         final String url = DataUtil.getOtherDevicesUrl();
         // An empty URL hides the whole section and attaches no listeners.
         if (TextUtils.isEmpty(url)) {
