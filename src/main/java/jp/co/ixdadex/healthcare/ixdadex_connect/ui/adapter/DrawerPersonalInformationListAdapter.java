@@ -369,7 +369,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         String str;
                         // Unit 8195 shows one decimal, e.g. 34.5; unit 8208 shows whole numbers,
                         // e.g. 35. Any other unit reads its pattern from figuresWeight, so
-                        // UnitFigures.fromUnit must return a value for it.
+                        // UnitFigures.findUnitFigureByFlag must return a value for it.
                         if (weightUnit == 8195) {
                             // 0.1 rounding
                             str = String.format("%.1f", InputWeightData.parseWeight(weight, weightUnit));
@@ -396,7 +396,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             unit = fragment.getResources().getStringArray(R.array.stride_unit_array)[0];
                             float cm = stride;
                             if (strideUnit == 4144) {
-                                cm = UnitConvertUtil.inchToCm(stride);
+                                cm = UnitConvertUtil.convertInchToCm(stride);
                             }
                             stride = cm;
                             strideUnit = 4098;
@@ -404,7 +404,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                             unit = fragment.getString(R.string.msg0000819);
                             float inch = stride;
                             if (strideUnit == 4098) {
-                                inch = UnitConvertUtil.cmToInch(stride);
+                                inch = UnitConvertUtil.convertCmToInch(stride);
                             }
                             stride = inch;
                             strideUnit = 4144;
@@ -441,9 +441,9 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                                 }
                             }
                         }
-                        // ROUNDING_OFFSET is added before the int cast, which truncates. The
+                        // roundingBias is added before the int cast, which truncates. The
                         // clamped value also stays in the stride field for later rebinds.
-                        int strideInt = (int) (stride + UnitConvertUtil.ROUNDING_OFFSET);
+                        int strideInt = (int) (stride + UnitConvertUtil.roundingBias);
                         item = Integer.toString(strideInt) + " " + unit; //XX cm/in
                     }
                 }

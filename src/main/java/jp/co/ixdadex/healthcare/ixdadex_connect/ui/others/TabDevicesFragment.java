@@ -204,7 +204,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         if (DataTransferManager.isTransferring(context, deviceId, equipmentName)) {
             linearLayout2.setVisibility(0);
             textView5.setText(2131953545);
-        } else if (nearLowBatteryController.isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), deviceId, equipmentName)) {
+        } else if (nearLowBatteryController.isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), deviceId, equipmentName)) {
             linearLayout2.setVisibility(0);
             textView5.setText(2131952974);
         } else {
@@ -407,8 +407,8 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     private boolean compareRegisteredInfo(RegisteredInfo registeredInfo, RegisteredInfo registeredInfo2) {
         if (registeredInfo.registrationId == registeredInfo2.registrationId && registeredInfo.label.equals(registeredInfo2.label) && registeredInfo.detail.equals(registeredInfo2.detail) && registeredInfo.description.equals(registeredInfo2.description) && registeredInfo.kind == registeredInfo2.kind && registeredInfo.tag.equals(registeredInfo2.tag) && registeredInfo.level == registeredInfo2.level) {
             // Same data: the entries differ only if the low battery notice changed.
-            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.registrationId, registeredInfo.label);
-            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.registrationId, registeredInfo2.label).isNearLowBattery() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.registrationId, registeredInfo2.label);
+            boolean lowBattery = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo.registrationId, registeredInfo.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo.registrationId, registeredInfo.label);
+            boolean lowBattery2 = new NearLowBatteryController(IxdadexConnectApplication.getContext(), registeredInfo2.registrationId, registeredInfo2.label).isLowBatteryAlarmOn() && SettingManager.getInstance().isLowBatteryAlertEnabled(getActivity(), registeredInfo2.registrationId, registeredInfo2.label);
             return lowBattery != lowBattery2;
         }
         return true;
@@ -419,7 +419,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // The button spans the screen width minus 32dp. For example, with density 2.0 on a 1080 px
         // wide screen, the width is 1080 - 64 = 1016 px.
-        UIUtil.setButtonWidth(button, displayMetrics, UIUtil.getScreenWidth(getActivity()) - ((int) (displayMetrics.density * 32.0f)));
+        UIUtil.setButtonPaddingCentered(button, displayMetrics, UIUtil.getScreenWidth(getActivity()) - ((int) (displayMetrics.density * 32.0f)));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -436,7 +436,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         final Button button = (Button) this.rootView.findViewById(2131362118);
         // The button width follows the image's intrinsic width and is set before the URL check, so
         // it applies even when the section is hidden.
-        UIUtil.setButtonWidth(button, getResources().getDisplayMetrics(), imageView.getDrawable().getIntrinsicWidth());
+        UIUtil.setButtonPaddingCentered(button, getResources().getDisplayMetrics(), imageView.getDrawable().getIntrinsicWidth());
         final String url = DataUtil.getOtherDevicesUrl();
         // An empty URL hides the whole section and attaches no listeners.
         if (TextUtils.isEmpty(url)) {
@@ -518,7 +518,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         }
         FragmentActivity fragmentActivity = requireActivity();
         if (fragmentActivity instanceof DashboardActivity) {
-            ((DashboardActivity) fragmentActivity).setTabBadge(TabbarFragment.TabbarEnum.DEVICES, hasDeviceCaution);
+            ((DashboardActivity) fragmentActivity).setTabBadgeVisible(TabbarFragment.TabbarEnum.DEVICES, hasDeviceCaution);
         }
     }
 
@@ -539,7 +539,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         sparseArray.put(11, null);
         sparseArray.put(4, null);
         equipmentSettingCondition.setDataMap(sparseArray);
-        MainController.getInstance2(getActivity()).getEquipmentSetting2(equipmentSettingCondition);
+        MainController.getInstance2(getActivity()).getEquipmentSetting(equipmentSettingCondition);
     }
 
     private void requestVitalData() {
@@ -577,7 +577,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             });
             return;
         }
-        Utility.startDeviceSearch(this.activity, permissionTypes);
+        Utility.startEasyPairingScan(this.activity, permissionTypes);
     }
 
     /**
@@ -647,7 +647,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // Only type-0 records whose value is exactly "1" and whose device passes
                         // isSupportedDevice become rows; every other record is used only to fill
                         // fields of those rows.
-                        if (settingData.getSettingFlag() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isSupportedDevice(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
+                        if (settingData.getSettingFlag() == 0 && settingData.getValue().equals(Integer.toString(1)) && Utility.isEquipmentAddable(settingData.getDeviceId(), supportedDevices, TabDevicesFragment.this.equipmentInfo)) {
                             RegisteredInfo registeredInfo = new RegisteredInfo();
                             registeredInfo.registrationId = settingData.getDeviceId();
                             registeredInfo.kind = settingData.getUserNumber();
@@ -709,7 +709,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         // Filtering and sorting happen before the split, so both lists keep the
                         // sorted order.
                         TabDevicesFragment.this.equipmentInfo = Utility.filterEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
-                        Utility.sortEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
+                        Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {
                                 otherDeviceList.add(registeredInfo);
@@ -816,7 +816,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             @Override
             public void handleOnBackPressed() {
                 DebugLog.info(TabDevicesFragment.logTag82, "handleOnBackPressed() Start");
-                ((DashboardActivity) TabDevicesFragment.this.getActivity()).onBackKeyPressed();
+                ((DashboardActivity) TabDevicesFragment.this.getActivity()).handleBackPressed();
                 DebugLog.info(TabDevicesFragment.logTag82, "handleOnBackPressed() End");
             }
         });
@@ -840,7 +840,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
         // The view controller is created with the view; the row and link click handlers use it.
         this.viewController = new ViewController();
         setHasOptionsMenu(true);
-        Utility.setStatusBarColor(dashboardActivity, ContextCompat.getColor(dashboardActivity.getApplicationContext(), 2131099705));
+        Utility.setActivityStatusBarColor(dashboardActivity, ContextCompat.getColor(dashboardActivity.getApplicationContext(), 2131099705));
         this.progressBar = (ProgressBar) this.rootView.findViewById(2131363499);
         dispContentsCard();
         dispOtherApps();
@@ -889,7 +889,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                 public void onBluetoothEnabled() {
                                     // This path starts the search directly, without setting
                                     // bluetoothRequested2.
-                                    Utility.startDeviceSearch(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
+                                    Utility.startEasyPairingScan(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
                                 }
 
                                 @Override
@@ -899,7 +899,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                             });
                             return;
                         }
-                        Utility.startDeviceSearch(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
+                        Utility.startEasyPairingScan(TabDevicesFragment.this.activity, TabDevicesFragment.permissionTypes);
                         TabDevicesFragment.this.fromBluetoothDialog = false;
                     }
                 });
