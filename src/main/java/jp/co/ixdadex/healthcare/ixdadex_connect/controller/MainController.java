@@ -56,7 +56,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationCon
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CollectionHelper;
+import java.util.Collections;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CommunicationSituationUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
@@ -525,7 +525,7 @@ public class MainController implements SessionCallback {
 		}
 
 		//Sort by FavoriteOrder.
-		CollectionHelper.sort(list, new ContentsInfoComparator(ContentsInfoComparator.SortType.FAVORITE_ORDER));
+		Collections.sort(list, new ContentsInfoComparator(ContentsInfoComparator.SortType.FAVORITE_ORDER));
 		//Re-set FavoriteOrder value. (Sequentially display).
 		int favoriteOrder = 0;
 		// Only shown entries are renumbered, to 0, 1, 2 and so on, in the order left by the sort.
@@ -591,7 +591,7 @@ public class MainController implements SessionCallback {
 
 		String updateTrigger = Utility.buildContentsListString(20, newList);
 		updateTrigger = updateApp + ", " + updateTrigger;
-		SettingManager.getInstance().saveContentsList(context, newList, updateTrigger);
+		SettingManager.getInstance().updateContentsSetting2(context, newList, updateTrigger);
 		DebugLog.logInit(LOG_TAG, "updateContentsInfo() end");
 	}
 
@@ -713,7 +713,7 @@ public class MainController implements SessionCallback {
 			if (isChanged) {
 				panelSetting.setPanelInfos(panelList);
 				// save panel data
-				SettingManager.getInstance().savePanelList(context, panelList);
+				SettingManager.getInstance().savePanelInfoList(context, panelList);
 			}
 			DebugLog.logDebugLogcat(LOG_TAG, "updateKardiaPanelInfo() sPanelUpdateLockObject END");
 		}
@@ -976,7 +976,7 @@ public class MainController implements SessionCallback {
 			if (isChanged) {
 				panelSetting.setPanelInfos(panelList);
 				// save panel data
-				SettingManager.getInstance().savePanelList(context, panelList);
+				SettingManager.getInstance().savePanelInfoList(context, panelList);
 			}
 			DebugLog.logDebugLogcat(LOG_TAG, "updateOcrPanelInfo() sPanelUpdateLockObject END");
 		}
@@ -1129,7 +1129,7 @@ public class MainController implements SessionCallback {
 
 				panelSetting.setPanelInfos(panelList);
 				// save panel data
-				SettingManager.getInstance().savePanelList(context, panelList);
+				SettingManager.getInstance().savePanelInfoList(context, panelList);
 			}
 			DebugLog.logDebugLogcat(LOG_TAG, "updateSonicPanelInfo() sPanelUpdateLockObject END");
 		}
