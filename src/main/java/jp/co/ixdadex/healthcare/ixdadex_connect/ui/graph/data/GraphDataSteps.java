@@ -61,7 +61,7 @@ public class GraphDataSteps extends GraphData {
 	/** フィルター */
 	private DataContainerFilter emptyFilter = new DataContainerFilter() {
 		@Override
-		public boolean accept(GraphDataContainer container) {
+		public boolean shouldSkip(GraphDataContainer container) {
 			// Zero or negative step counts are left out of subtotals, points and statistics.
 			return (container.value <= 0);
 		}
@@ -88,7 +88,7 @@ public class GraphDataSteps extends GraphData {
 	 */
 	private Condition createCondition() {
 		int[] dataTypes = new int[1];
-		dataTypes[0] = params.dataType;
+		dataTypes[0] = graphParams.dataType;
 		
 		ArrayList<String> devIdArray = new ArrayList<String>();
 		IndexDataInfo indexDataInfo = new IndexDataInfo();
@@ -101,7 +101,7 @@ public class GraphDataSteps extends GraphData {
 		String typeString = String.valueOf(dataTypes[0]);
 		
 		// 表示対象の月の年月日
-		Calendar work = GraphUtil.copyWithZone(params.graphView.getDisplayPeriod().getCalendar(), "GMT");
+		Calendar work = GraphUtil.copyWithZone(graphParams.graphView.getDisplayPeriod().getCalendar(), "GMT");
 		
 		// 条件の終了時間はグラフ描画時の処理に合わせておく
 		baseTime = TimeUtil.getUnixTimeWithCalendar2(work);
@@ -118,7 +118,7 @@ public class GraphDataSteps extends GraphData {
 				endTime, 1, 0, -1, devIdArray, -1, 1, false);
 		
 		vitalCondition.setDataLoaded(false);
-		vitalCondition.setCheckedAll(GraphUtil.isDataKindOfTimeDiv2(params.startIndex));
+		vitalCondition.setCheckedAll(GraphUtil.isDataKindOfTimeDiv2(graphParams.startIndex));
 		vitalCondition.setPageIndex(1);  // 最初は1ページ目だけに絞り込み
 		
 		return vitalCondition;
@@ -138,7 +138,7 @@ public class GraphDataSteps extends GraphData {
 	 * @return 変換完了またはキャンセルされた場合 true, データが無い場合 false
 	 */
 	private boolean collectStepData(ArrayList vitalDataArrayList, DeviceInfo[] targetDevices, boolean isTimeDiv) {
-		// Clearing the field leaves sendCondition nothing to cancel once results are being
+		// Clearing the field leaves cancelRequest nothing to cancel once results are being
 		// handled.
 		condition = null;
 		if (vitalDataArrayList == null) {
@@ -174,7 +174,7 @@ public class GraphDataSteps extends GraphData {
 
 		Iterator it = vitalDataArrayList.iterator();
 		while (it.hasNext()) {
-			if (cancelled) {
+			if (canceled) {
 				DebugLog.logErrorMessage(logTag, "getDataFromCursorForSteps() Cancel");
 				// A cancel returns true, so onDataReceived treats it as fetched and raises no
 				// no-data error.
@@ -332,19 +332,19 @@ public class GraphDataSteps extends GraphData {
 
 
 		// 現在年以外は既存データに追記
-		if (!yearCursor.isBaseYear() && (containers != null) && (containers.size() > 0)) {
+		if (!yearCursor.isBaseYear() && (dataList != null) && (dataList.size() > 0)) {
 			// Older years are fetched after newer ones, so putting the new entries ahead of the
 			// kept ones keeps containers ascending by dateTime. The binary search in fillPlotData
 			// depends on that order.
-			dataContainerListWork.addAll(containers);
+			dataContainerListWork.addAll(dataList);
 		}
 		// For the base year nothing is kept, so earlier results are replaced.
-		containers = dataContainerListWork;
+		dataList = dataContainerListWork;
 
 
 		ready = true;
 		
-		notifyDataReady();
+		notifyLoaded();
 		return true;
 	}
 
@@ -356,7 +356,7 @@ public class GraphDataSteps extends GraphData {
 			@Override
 			public void run() {
 				Condition condition = getConditionOf(GraphDataSteps.this);
-				// Kept on the instance so sendCondition can cancel this query and onDataReceived
+				// Kept on the instance so cancelRequest can cancel this query and onDataReceived
 				// can read isCheckedAll from it.
 				GraphDataSteps.this.condition = condition;
 				condition.setChecked(true);
@@ -371,18 +371,18 @@ public class GraphDataSteps extends GraphData {
 	@Override
 	public void putCachedSubtotal(GraphViewPage panel, Date periodStart, Date periodEnd) {
 		// periodEnd が表示対象日時を超えているかどうか
-		if ((params.endIndex == 0) && (periodEnd.compareTo(limitDate) > 0)) {
+		if ((graphParams.endIndex == 0) && (periodEnd.compareTo(limitDate) > 0)) {
 			// When endIndex is 0, subtotals end no later than limitDate.
 			periodEnd = limitDate;
 		}
-		putPanelSubtotal2(containers, panel, periodStart, periodEnd, emptyFilter);
+		putPanelSubtotal2(dataList, panel, periodStart, periodEnd, emptyFilter);
 	}
 	
 	@Override
 	public void requestData() {
 		ready = false;
 		hasData = false;
-		cancelled = false;
+		canceled = false;
 		// A new cursor restarts the walk from the current year, so the first result replaces
 		// containers.
 		yearCursor = new YearCursor();
@@ -419,7 +419,7 @@ public class GraphDataSteps extends GraphData {
 			}
 			
 			// フィルタリング
-			if (filter != null && filter.accept(dataContainer)) {
+			if (filter != null && filter.shouldSkip(dataContainer)) {
 				continue;
 			}
 			
@@ -430,7 +430,7 @@ public class GraphDataSteps extends GraphData {
 				dailyOffset = nextDayBoundary(dataContainer.timeMillis, periodStart, periodEnd, DAY_MILLIS, startIndex);
 			}
 			
-			if (isBoundaryReached(dataContainer.timeMillis, dailyOffset, startIndex)) {
+			if (isPastBoundary(dataContainer.timeMillis, dailyOffset, startIndex)) {
 				// 日付が変わったので合計に加算
 				summary.addLongValue(sum);
 				// 次の境界を設定
@@ -492,7 +492,7 @@ public class GraphDataSteps extends GraphData {
 			}
 			
 			// フィルタリング
-			if (filter != null && filter.accept(dataContainer)) {
+			if (filter != null && filter.shouldSkip(dataContainer)) {
 				continue;
 			}
 			
@@ -502,7 +502,7 @@ public class GraphDataSteps extends GraphData {
 				monthlyOffset = nextMonthBoundary(dataContainer.timeMillis, periodStart, periodEnd, startIndex);
 			}
 			
-			if (isBoundaryReached(dataContainer.timeMillis, dailyOffset, startIndex)) {
+			if (isPastBoundary(dataContainer.timeMillis, dailyOffset, startIndex)) {
 				// 日付が変わったので合計に加算
 				sum += monthSum;
 				// monthSum collects the current day's total and sum adds up finished days, so each
@@ -510,7 +510,7 @@ public class GraphDataSteps extends GraphData {
 				// + 5) / 10 = 13.
 				daycount++;
 				// 月が変わったので平均を設定
-				if (isBoundaryReached(dataContainer.timeMillis, monthlyOffset, startIndex)) {
+				if (isPastBoundary(dataContainer.timeMillis, monthlyOffset, startIndex)) {
 					// 平均値計算
 					// + 5)/10 : 四捨五入対応
 					long work = (sum * 10 /daycount + 5)/10; // 四捨五入
@@ -558,11 +558,11 @@ public class GraphDataSteps extends GraphData {
 	public GraphDataSetPoint getDataSetPoints(GraphRecyclerItem recyclerItem, GraphParams params) {
 		GraphDataSetPoint dataPoint = new GraphDataSetPoint();
 		
-		if (containers == null) {
+		if (dataList == null) {
 			DebugLog.logErrorMessage(logTag, "getDataSetPoint() mDataContainer1 is null.");
 			return dataPoint;
 		}
-		if (containers.isEmpty()) {
+		if (dataList.isEmpty()) {
 			DebugLog.logVerboseLogcat(logTag, "getDataSetPoint() mDataContainer1 is empty.");
 			return dataPoint;
 		}
@@ -579,7 +579,7 @@ public class GraphDataSteps extends GraphData {
 			
 			long periodEnd = GraphUtil.shiftTime(periodStart, DELTA_AMOUNT, params.endIndex);
 			
-			GraphStatisticsData summary = aggregateByPeriod(containers, periodStart, periodEnd, params.endIndex, emptyFilter, 0);
+			GraphStatisticsData summary = aggregateByPeriod(dataList, periodStart, periodEnd, params.endIndex, emptyFilter, 0);
 			if (summary.getCount() > 0) {
 				float value;
 				// endIndex 3 plots the display value, other ranges the sum. Points with no
@@ -613,13 +613,13 @@ public class GraphDataSteps extends GraphData {
 	 */
 	public int fillPlotData(GraphPlotDataContainer dataContainer, long periodStart, long periodEnd) {
 		// Null and empty both give 0 and leave dataContainer untouched.
-		if ((containers == null) || (containers.size() == 0)) {
+		if ((dataList == null) || (dataList.size() == 0)) {
 			DebugLog.logErrorMessage(logTag, "getPlotDataFromCache() mDataContainer1 is null.");
 			return 0;
 		}
 		
 		// 処理をシンプルにするためリストをコピー
-		ArrayList<GraphDataContainer> dataContainerList = new ArrayList<GraphDataContainer>(containers);
+		ArrayList<GraphDataContainer> dataContainerList = new ArrayList<GraphDataContainer>(dataList);
 		
 		// 検索の前処理
 		boolean done = dataContainerList.size() == 0; // done = true は検索中止
@@ -680,14 +680,14 @@ public class GraphDataSteps extends GraphData {
 		}
 		
 		dataContainer.value = sum;
-		dataContainer.offsetY = params.offsetY;
+		dataContainer.offsetY = graphParams.offsetY;
 		
 		return count;
 	}
 	
 	
 	@Override
-	public void sendCondition() {
+	public void cancelRequest() {
 		// DB読み込み処理のキャンセル
 		MainController controller = MainController.getInstance2(IxdadexConnectApplication.getContext());
 		if (controller != null && condition != null) {
@@ -698,7 +698,7 @@ public class GraphDataSteps extends GraphData {
 	@Override
 	public void onDataReceived(ArrayList vitalDataArrayList) {
 		// データの取得、整理
-		DeviceInfo[] targetDevices = getDevices(params);
+		DeviceInfo[] targetDevices = getDevices(graphParams);
 		
 		// isCheckedAll picks per-hour lists over daily records; createCondition set it from
 		// params.startIndex.
@@ -720,8 +720,8 @@ public class GraphDataSteps extends GraphData {
 					
 					int year = currentYear;
 
-					GraphViewScreenRecycler recyclerView = params.graphView.getScreenRecycler();
-					GraphViewScreenRotation rotationView = params.graphView.getScreenRotation();
+					GraphViewScreenRecycler recyclerView = graphParams.graphView.getRecyclerScreen();
+					GraphViewScreenRotation rotationView = graphParams.graphView.getRotationScreen();
 
 					if (recyclerView != null) { // レコードの場合
 						recyclerView.refreshGraphDraw();
@@ -743,12 +743,12 @@ public class GraphDataSteps extends GraphData {
 							// In the rotation view a redraw is asked for only when the period
 							// start, moved to the fetched year or the year after, is not out of
 							// range for index 0 or 1.
-							if( !currentMng.isOutOfRange(setCalendar,0) || !currentMng.isOutOfRange(setCalendar,1)) {
+							if( !currentMng.isOutOfDisplayRange(setCalendar,0) || !currentMng.isOutOfDisplayRange(setCalendar,1)) {
 								outOfRange = true;
 							}
 
 							setCalendar.set(Calendar.YEAR, year + 1);
-							if( !currentMng.isOutOfRange(setCalendar,0) || !currentMng.isOutOfRange(setCalendar,1)) {
+							if( !currentMng.isOutOfDisplayRange(setCalendar,0) || !currentMng.isOutOfDisplayRange(setCalendar,1)) {
 								outOfRange = true;
 							}
 
@@ -768,7 +768,7 @@ public class GraphDataSteps extends GraphData {
 			queryVitalDataAsync();
 		} else {
 			if (!hasData) { // データが取得できなかった場合
-				if(params.dataType == 513) {
+				if(graphParams.dataType == 513) {
 					if( !hasHealthConnectDevice()) {
 						// This polls every 100 ms for up to 3000 ms, stopping early if destroyed
 						// or interrupted, then checks for health data once.
@@ -792,7 +792,7 @@ public class GraphDataSteps extends GraphData {
 						if (Utility.isExistHealthData2()) {
 							DebugLog.logDebugLogcat(logTag, "completeGetVitalData() Health data exists");
 
-							notifyDataReady();
+							notifyLoaded();
 							ready = true;
 							return;
 						}
@@ -812,7 +812,7 @@ public class GraphDataSteps extends GraphData {
 						if( null != items && !items.isEmpty()) {
 							DebugLog.logDebugLogcat(logTag, "completeGetVitalData() Device data exists");
 
-							notifyDataReady();
+							notifyLoaded();
 							ready = true;
 							return;
 						}
@@ -832,7 +832,7 @@ public class GraphDataSteps extends GraphData {
 		if (params.endIndex == 0 && index > baseTime) {
 			return new GraphStatisticsData();
 		} else {
-			return getStatisticsWithFilter(containers, index, params, emptyFilter, 0);
+			return getStatisticsWithFilter(dataList, index, params, emptyFilter, 0);
 		}
 	}
 	

@@ -30,7 +30,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByData
      */
     @Override
-    protected GraphStatisticsData aggregateByData(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByData2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -40,7 +40,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         // exponent is -1 when GraphData.hasNegativeExponent() is true and 0 otherwise. It also
         // sets the decimal places of the result.
         statisticsData.setDecimalPlaces(exponent);
@@ -48,7 +48,7 @@ public class GraphDataVisceralFat extends GraphData {
         // In ascending order (intervalForChart 0), values before the window are skipped and the
         // first value at or past endDateUtc ends the loop; in descending order the roles swap. A
         // value for which filter.accept returns true is excluded.
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -63,7 +63,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -85,7 +85,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByHour
      */
     @Override
-    protected GraphStatisticsData aggregateByHour(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByHour2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -95,7 +95,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         statisticsData.setDecimalPlaces(exponent);
 
         // Time unit
@@ -105,7 +105,7 @@ public class GraphDataVisceralFat extends GraphData {
         long totalValue = 0;
         int totalCount = 0;
 
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -120,7 +120,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -133,7 +133,7 @@ public class GraphDataVisceralFat extends GraphData {
 
             // The boundary is checked before the current value is added, so that value opens the
             // next bucket.
-            if (isBoundaryReached(srcData.dateUtc, nextHourUtc, intervalForChart)) {
+            if (isPastBoundary(srcData.dateUtc, nextHourUtc, intervalForChart)) {
                 // A bucket summing to 0 is not emitted here, while the final flush emits on count
                 // alone. (total * 10 / count + 5) / 10 rounds half up for non-negative totals: 7
                 // over 2 gives (35 + 5) / 10 = 4.
@@ -171,7 +171,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByDay
      */
     @Override
-    protected GraphStatisticsData aggregateByDay(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByDay2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -181,7 +181,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         statisticsData.setDecimalPlaces(exponent);
 
         // Time unit
@@ -196,7 +196,7 @@ public class GraphDataVisceralFat extends GraphData {
         long totalHourValue = 0;
         int hourCount = 0;
 
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -211,7 +211,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -223,7 +223,7 @@ public class GraphDataVisceralFat extends GraphData {
 
             // The day boundary is checked only when an hour boundary is crossed. Each day value is
             // therefore the mean of its hour means, with every hour weighted equally.
-            if (isBoundaryReached(srcData.dateUtc, nextHourUtc, intervalForChart)) {
+            if (isPastBoundary(srcData.dateUtc, nextHourUtc, intervalForChart)) {
                 // hourCount is 0 only when totalHourValue is also 0, so the else branch yields 0.
                 // Such an empty hour still adds 0 to the day sum and counts in dayCount.
                 if (hourCount > 0) {
@@ -236,7 +236,7 @@ public class GraphDataVisceralFat extends GraphData {
                 totalDayValue += totalHourValue;
                 ++dayCount;
 
-                if (isBoundaryReached(srcData.dateUtc, nextDayUtc, intervalForChart)) {
+                if (isPastBoundary(srcData.dateUtc, nextDayUtc, intervalForChart)) {
                     // 1日の平均
                     totalDayValue = (totalDayValue * 10 / dayCount + 5) / 10;
 
@@ -281,7 +281,7 @@ public class GraphDataVisceralFat extends GraphData {
      * aggregateByMonth
      */
     @Override
-    protected GraphStatisticsData aggregateByMonth(final ArrayList<GraphDataContainer> dataContainerList,
+    protected GraphStatisticsData aggregateByMonth2(final ArrayList dataContainerList,
             final long startDateUtc, final long endDateUtc, final DataContainerFilter filter, int intervalForChart) {
 
         GraphStatisticsData statisticsData = new GraphStatisticsData();
@@ -291,7 +291,7 @@ public class GraphDataVisceralFat extends GraphData {
         }
 
         // Exponent
-        final int exponent = GraphData.hasNegativeExponent() ? -1 : 0;
+        final int exponent = GraphData.hasDecimalData() ? -1 : 0;
         statisticsData.setDecimalPlaces(exponent);
 
         // Time unit
@@ -309,7 +309,7 @@ public class GraphDataVisceralFat extends GraphData {
         long totalHourValue = 0;
         int hourCount = 0;
 
-        for (GraphDataContainer srcData : dataContainerList) {
+        for (GraphDataContainer srcData : (ArrayList<GraphDataContainer>) dataContainerList) {
             // Filter (intervalForChart == 0: 昇順, それ以外: 降順)
             if (srcData.dateUtc < startDateUtc) {
                 if (intervalForChart == 0) {
@@ -324,7 +324,7 @@ public class GraphDataVisceralFat extends GraphData {
                     break;
                 }
             } else if (filter != null) {
-                if (filter.accept(srcData)) {
+                if (filter.shouldSkip(srcData)) {
                     continue;
                 }
             }
@@ -337,7 +337,7 @@ public class GraphDataVisceralFat extends GraphData {
 
             // Same nesting as aggregateByDay with one more level: month values are means of day
             // means, which are means of hour means.
-            if (isBoundaryReached(srcData.dateUtc, nextHourUtc, intervalForChart)) {
+            if (isPastBoundary(srcData.dateUtc, nextHourUtc, intervalForChart)) {
                 if (hourCount > 0) {
                     // 1時間の平均
                     totalHourValue = (totalHourValue * 10 / hourCount + 5) / 10;
@@ -348,13 +348,13 @@ public class GraphDataVisceralFat extends GraphData {
                 totalDayValue += totalHourValue;
                 ++dayCount;
 
-                if (isBoundaryReached(srcData.dateUtc, nextDayUtc, intervalForChart)) {
+                if (isPastBoundary(srcData.dateUtc, nextDayUtc, intervalForChart)) {
                     // 1日の平均
                     totalDayValue = (totalDayValue * 10 / dayCount + 5) / 10;
                     totalMonthValue += totalDayValue;
                     ++monthCount;
 
-                    if (isBoundaryReached(srcData.dateUtc, nextMonthUtc, intervalForChart)) {
+                    if (isPastBoundary(srcData.dateUtc, nextMonthUtc, intervalForChart)) {
                         // 1ヶ月の平均
                         totalMonthValue = (totalMonthValue * 10 / monthCount + 5) / 10;
                         statisticsData.addLongValue(totalMonthValue);

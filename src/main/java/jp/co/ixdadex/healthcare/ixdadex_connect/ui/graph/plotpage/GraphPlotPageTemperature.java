@@ -579,7 +579,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
      */
     private float valueToY(float value) {
         float sv = (float)drawContext.startValue;
-        float pv = (float)drawContext.pixelsPerValue;
+        float pv = (float)drawContext.pixelsPerUnit;
         float vu = (float)drawContext.pixelsPerUnit;
 
         // Y grows downward. For example, startValue 35, pixelsPerValue 0.05, pixelsPerUnit 10 and
@@ -1226,7 +1226,7 @@ public class GraphPlotPageTemperature extends GraphPlotPageBase {
         // Calculate day of the week
         int startDayOfWeek = Calendar.SUNDAY;       // Start of week setting.
         // weekStart 1 starts weeks on Monday. Any other value keeps Sunday.
-        if (drawContext.params.weekStart == 1) {
+        if (drawContext.params.offsetX == 1) {
             startDayOfWeek = Calendar.MONDAY;
         }
 
