@@ -5177,7 +5177,7 @@ public class ConfigDatabaseManager
      * @param equipmentId the equipment id
      * @return device scan error help url map
      */
-    private HashMap loadDeviceScanErrorHelpUrls( int equipmentId ) {
+    HashMap loadDeviceScanErrorHelpUrls( int equipmentId ) {
         // Keyed by language code; a repeated code keeps the later row's URL.
         HashMap deviceScanErrorHelpUrls = new HashMap();
         SQLiteDatabase database = openHelper.getReadableDatabase();
@@ -7245,7 +7245,7 @@ public class ConfigDatabaseManager
 					terminalCustomConfig.setTerminalStatus(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalGroup(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta2(Utility.jsonStringToBundle2(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 				}
 			}
 			finally {
