@@ -1,12 +1,11 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -15,7 +14,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
  * Draws one dot per entry, vertically centred in a slot of width/count. Each entry is passed to
- * ContextCompat.getColor as a colour resource, and -1 draws nothing.
+ * ColorCompat.getColor as a colour resource, and -1 draws nothing.
  */
 public class EcgMiniGraph extends View {
     private final Paint       paint = new Paint(Paint.ANTI_ALIAS_FLAG);
