@@ -788,7 +788,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                 // Only entries for this device's type are used. When several entries carry the
                 // same setting id, the last one in the list wins. Ids not matched here leave their
                 // fields at the defaults: -1 for the locals and 0 for the instance fields.
-                if (settingDataList.get(index).getEquipmentType() == equipmentInfo.getDeviceType())
+                if (settingDataList.get(index).getDeviceType() == equipmentInfo.getDeviceType())
                 {
                     if ((settingDataList.get(index).getSettingId() == 9) && (settingDataList.get(index).getSettingValue() != null) && (!settingDataList.get(index).getSettingValue().isEmpty())) {
                         // Integer.parseInt throws NumberFormatException on non-numeric text.
@@ -1010,7 +1010,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                         CustomInfo customInfo = null;
                         // The config entry whose equipment id equals this device type supplies the
                         // interval list. If several match, the last one wins.
-                        for (EquipmentInfo info : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+                        for (EquipmentInfo info : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
                             if (info.getEquipmentId() == EquipmentSettingView.this.equipmentInfo.getDeviceType()) {
                                 customInfo = info.getCustomInfo();
                             }
