@@ -7732,7 +7732,7 @@ public class CloudServerApi {
 
             // Security questions are sent only when the feature is supported and all four values
             // are given. Otherwise sign-up proceeds without them.
-            if (Utility.isSecurityQuestionSupported()
+            if (Utility.isRegionalValuePairSet()
                     && question1 != null
                     && answer1 != null
                     && question2 != null
@@ -7843,7 +7843,7 @@ public class CloudServerApi {
             ogscUser.setCountry(countryCode);
             ogscUser.setLocale(new OgscCloudLocaleContainer(Locale.getDefault()));
 
-            if ( Utility.isSecurityQuestionSupported()
+            if ( Utility.isRegionalValuePairSet()
                     && question1 != null
                     && answer1 != null
                     && question2 != null
