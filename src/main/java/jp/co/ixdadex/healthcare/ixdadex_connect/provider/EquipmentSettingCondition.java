@@ -146,4 +146,52 @@ public class EquipmentSettingCondition {
         deviceUserId = data;
     }
 
+    // Members the callers use under these names: the equipment/serial/user and data-id filters are the
+    // device id, serial id, device user id and data map the queries read; the rest under the called names.
+    private java.util.ArrayList<String> columns;
+    public java.util.ArrayList<String> getColumns() { return columns; }
+    public SparseArray getDataIdArray() { return dataMap; }
+    public int getDeviceType() { return deviceId; }
+    private int limit;
+    public int getLimit() { return limit; }
+    private String sortColumn;
+    public String getSortColumn() { return sortColumn; }
+    private int sortOrder;
+    public int getSortOrder() { return sortOrder; }
+    public int getUserId() { return deviceUserId; }
+    public void setAdditionalConditions(android.util.SparseArray additionalConditions) { this.dataMap = additionalConditions; }
+    public void setColumns(android.util.SparseArray<String> columns) { this.dataMap = columns; }
+    public void setConditionArray(android.util.SparseArray conditionArray) { this.dataMap = conditionArray; }
+    public void setConditionList(android.util.SparseArray conditionList) { this.dataMap = conditionList; }
+    public void setDataCodes(android.util.SparseArray<String> dataCodes) { this.dataMap = dataCodes; }
+    public void setDeviceType(int deviceType) { this.deviceId = deviceType; }
+    private android.util.SparseArray<String> deviceTypes;
+    public void setDeviceTypes(android.util.SparseArray<String> deviceTypes) { this.deviceTypes = deviceTypes; }
+    public void setEquipmentId(int equipmentId) { this.deviceId = equipmentId; }
+    private int equipmentType;
+    public void setEquipmentType(int equipmentType) { this.equipmentType = equipmentType; }
+    public void setFilterValues(android.util.SparseArray<String> filterValues) { this.dataMap = filterValues; }
+    private int flag;
+    public void setFlag(int flag) { this.flag = flag; }
+    public void setInfoCodeConditions(android.util.SparseArray<String> infoCodeConditions) { this.dataMap = infoCodeConditions; }
+    public void setLimit(int limit) { this.limit = limit; }
+    public void setOrderBy(String orderBy) { this.sortColumn = orderBy; }
+    public void setOrderColumn(String orderColumn) { this.sortColumn = orderColumn; }
+    public void setOrderType(int orderType) { this.sortOrder = orderType; }
+    private int registrationType;
+    public void setRegistrationType(int registrationType) { this.registrationType = registrationType; }
+    public void setSerialId(String serialId) { this.deviceSerialId = serialId; }
+    public void setSerialNumber(String serialNumber) { this.deviceSerialId = serialNumber; }
+    public void setSettingFlags(android.util.SparseArray settingFlags) { this.dataMap = settingFlags; }
+    private int settingType;
+    public void setSettingType(int settingType) { this.settingType = settingType; }
+    public void setSettingValues(android.util.SparseArray<String> settingValues) { this.dataMap = settingValues; }
+    public void setSortType(int sortType) { this.sortOrder = sortType; }
+    public void setSpecifiedCondition(android.util.SparseArray<String> specifiedCondition) { this.dataMap = specifiedCondition; }
+    private int status;
+    public void setStatus(int status) { this.status = status; }
+    public void setUserId(int userId) { this.deviceUserId = userId; }
+    public void setUserIndex(int userIndex) { this.deviceUserId = userIndex; }
+    public void setUserNumber(int userNumber) { this.deviceUserId = userNumber; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.deviceUserId = userNumberInDevice; }
 }

@@ -74,9 +74,9 @@ public class HealthConnectJournalDataManager {
                 // also takes the else branch and logs a warning.
                 if (resultCode == 0 && dataType != 1) {
                     // dataTypeが1の時はGoogleHealthConnectへの書き込みを実行しない
-                    final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+                    final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
                     if (dataManager != null) {
-                        dataManager.writeImmediatelyForGoogleHealthConnect2(context);
+                        dataManager.writeImmediatelyForGoogleHealthConnect(context);
                     } else {
                         DebugLog.warning(logTag, "saveJournalDataForHealthConnect() GoogleHealthConnect is unavailable status.");
                     }
@@ -114,7 +114,7 @@ public class HealthConnectJournalDataManager {
         journalData.setSerialId(vitalParseData.getSerialId());
         journalData.setIndexId(vitalParseData.getIndexId());
         journalData.setStartDateUtc(vitalParseData.getStartDateUtc());
-        journalData.setSequenceNumber(vitalParseData.getSequenceNumber());
+        journalData.setSequenceNumber((int) vitalParseData.getSequenceNumber());
         // Stores the record's data type in cooperateCondition. The cooperateCondition argument
         // goes to journalCooperateCondition instead.
         journalData.setCooperateCondition(vitalParseData.getDataType());
@@ -274,7 +274,7 @@ public class HealthConnectJournalDataManager {
                         // Success also requires HealthConnectManager to be obtainable again. If it
                         // is not, the records stay saved but the listener sees a failure with
                         // resultCode 0.
-                        final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+                        final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
                         if (dataManager != null) {
                             completeWriteListener.onCompleteJournalDataCreate2();
                         } else {
@@ -289,7 +289,7 @@ public class HealthConnectJournalDataManager {
                 }
             }
         };
-        final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+        final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
         if (dataManager != null) {
             // 設定された許可状態のリストを取得し、そこで取得したTypeリストをJournalDataのリスト生成に使用する
             dataManager.getGrantedPermissions(context, continuation);
@@ -353,7 +353,7 @@ public class HealthConnectJournalDataManager {
         };
         // If HealthConnectManager is unavailable, the continuation never runs and nothing is
         // saved.
-        final HealthConnectManager dataManager = HealthConnectManager.getInstance3(context);
+        final HealthConnectManager dataManager = HealthConnectManager.getInstance(context);
         if (dataManager != null) {
             // 設定された許可状態のリストを取得し、そこで取得したTypeリストをJournalDataのリスト生成に使用する
             dataManager.getGrantedPermissions(context, continuation);
@@ -459,7 +459,7 @@ public class HealthConnectJournalDataManager {
      * @param permittedDateMap
      * @return
      */
-    public int savePermittedDateMap(HashMap<String, Boolean> permittedDateMap) {
+    public int savePermittedDateMap(HashMap<String, Long> permittedDateMap) {
         int resultCode;
         synchronized (databaseManager) {
             resultCode = databaseManager.replacePermittedDates(permittedDateMap);
@@ -514,8 +514,8 @@ public class HealthConnectJournalDataManager {
      * 許可状態リストの取得
      * @return HashMap
      */
-    public HashMap<String, Boolean> getPermittedDateMap() {
-        HashMap<String, Boolean> permittedDateMap = null;
+    public HashMap<String, Long> getPermittedDateMap() {
+        HashMap<String, Long> permittedDateMap = null;
         synchronized (databaseManager) {
             permittedDateMap = databaseManager.getPermittedDateMap();
         }
@@ -564,7 +564,7 @@ public class HealthConnectJournalDataManager {
     public ArrayList getJournalDataByRange(int indexId, long startTime, long endTime, boolean isStepsCondition, boolean isBpCondition) {
         ArrayList journalDataList = new ArrayList();
         synchronized (databaseManager) {
-            journalDataList = databaseManager.getVitalDataForHealthConnect(indexId, startTime, endTime, isStepsCondition, isBpCondition);
+            journalDataList = databaseManager.getVitalDataForRead(indexId, startTime, endTime, isStepsCondition, isBpCondition);
         }
         return journalDataList;
     }
@@ -580,7 +580,7 @@ public class HealthConnectJournalDataManager {
         Cursor cursor = null;
         synchronized (databaseManager) {
             // Only the query is locked. The caller reads and closes the cursor outside the lock.
-            cursor = databaseManager.getVitalDataCursor(type);
+            cursor = databaseManager.getVitalDataCursorForRead(type);
         }
 
         DebugLog.debug(logTag, "getVitalDataForHealthConnectReadCursor() End.");

@@ -70,7 +70,7 @@ public class ContinuousRegistSetting {
         String accessKey;
         // When no serial ID is known for the equipment ID, the key falls back to ACK_, which gives
         // the pattern =ACK_&.
-        String targetKey = EcgUtil.getSerialIdByEquipmentId(equipmentId);
+        String targetKey = EcgUtil.getSerialIdFromEquipmentId(equipmentId);
 
         if (null == targetKey) {
             targetKey = "ACK_";
@@ -190,4 +190,10 @@ public class ContinuousRegistSetting {
     public void setCurrentRegistKey(String key) {
         this.currentRegistKey = key;
     }
+
+    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    private boolean ocrRegistering;
+    public boolean isOcrRegistering() { return ocrRegistering; }
+    private int status;
+    public void setStatus(int status) { this.status = status; }
 }

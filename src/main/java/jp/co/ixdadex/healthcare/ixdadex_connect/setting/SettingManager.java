@@ -364,7 +364,7 @@ public class SettingManager {
         strBuilder.append(",");
         strBuilder.append("LOT");
         strBuilder.append("=");
-        strBuilder.append(Utility.getLotNumber(serial));
+        strBuilder.append(Utility.formatLotNumber(serial));
         return strBuilder.toString();
     }
 
@@ -524,7 +524,7 @@ public class SettingManager {
                                     // key_yaxis_range_matrix and j is the entry in its
                                     // key_yaxis_range_array. Both bounds are narrowed from double
                                     // to float.
-                                    graphInfo.setYAxisRange(i, j, range);
+                                    graphInfo.setYAxisRange2(i, j, range);
                                 }
                             }
                         }
@@ -591,7 +591,7 @@ public class SettingManager {
         }
         AppManageSetting newAppManageSetting = new AppManageSetting();
         newAppManageSetting.setEnabledForGuests(appManageSetting.isEnabledForGuests());
-        newAppManageSetting.setSessionCount(appManageSetting.isUsingMetric());
+        newAppManageSetting.setSessionCount(appManageSetting.getSessionCount());
         newAppManageSetting.setSignedIn(appManageSetting.isSignedIn());
         newAppManageSetting.setLastSyncTime(appManageSetting.getLastSyncTime());
         newAppManageSetting.setLoaded(appManageSetting.isLoaded());
@@ -602,7 +602,8 @@ public class SettingManager {
         newAppManageSetting.setStartDate(appManageSetting.getStartDate());
         newAppManageSetting.setVersionCode(appManageSetting.getVersionCode());
         newAppManageSetting.setPageIndex(appManageSetting.getPageIndex());
-        newAppManageSetting.setEndDate(appManageSetting.isFirstRun());
+        newAppManageSetting.setEndDate(appManageSetting.getEndDate());
+        newAppManageSetting.setFirstRun(appManageSetting.isFirstRun());
         newAppManageSetting.setUserId(appManageSetting.getUserId());
         newAppManageSetting.setTrial(appManageSetting.isTrial());
         newAppManageSetting.setWatching(appManageSetting.isWatching());
@@ -617,7 +618,8 @@ public class SettingManager {
         newAppManageSetting.setMaxCount(appManageSetting.getMaxCount());
         newAppManageSetting.setJsonData(appManageSetting.getJsonData());
         newAppManageSetting.setTags(appManageSetting.getTags());
-        newAppManageSetting.setEntries(appManageSetting.isAgreed());
+        newAppManageSetting.setEntries(appManageSetting.getEntries());
+        newAppManageSetting.setAgreed(appManageSetting.isAgreed());
         newAppManageSetting.setRegistered(appManageSetting.isRegisteredFlag());
         newAppManageSetting.setDirty(appManageSetting.isDirty());
         newAppManageSetting.setPinned(appManageSetting.isPinned());
@@ -863,7 +865,7 @@ public class SettingManager {
             if (type.equals("key_group_code_list") == true) {
                 boolean isEncrypt = sharedPreferences.getBoolean("key_encrypt_flag", false);
                 if (isEncrypt == true) {
-                    codeStr = Utility.encryptString(codeStr);
+                    codeStr = Utility.stringEncrypt2(codeStr);
                 }
             }
             editor.putString(type, codeStr);
@@ -1090,10 +1092,10 @@ public class SettingManager {
         // The stored time zone must be read before this line, because both stored times (this one
         // and the end date below) are converted with it. A missing time zone arrives as an empty
         // string and a missing time as 0.
-        mAppManageSetting.setStartDate(TimeUtil.convertTimeZone(pref.getLong(KEY_APP_MANAGE_MAIL_LAST_DATE, 0), sendTimeZone));
+        mAppManageSetting.setStartDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_MAIL_LAST_DATE, 0), sendTimeZone));
         mAppManageSetting.setVersionCode(pref.getInt(KEY_APP_MANAGE_MAIL_ATTACH_TYPE, -1));
         mAppManageSetting.setPageIndex(pref.getInt(KEY_APP_MANAGE_SETTING_BATCH_FILE_AREA, -1));
-        mAppManageSetting.setEndDate(TimeUtil.convertTimeZone(pref.getLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, 0), sendTimeZone));
+        mAppManageSetting.setEndDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, 0), sendTimeZone));
         mAppManageSetting.setUserId(pref.getString(KEY_APP_MANAGE_USER_HASH_ID, ""));
         mAppManageSetting.setToken(pref.getString(KEY_APP_MANAGE_VERSION, ""));
         mAppManageSetting.setTrial(pref.getBoolean(KEY_APP_MANAGE_FIRST_FAB_TUTORIAL_NON_DISPLAY, false));
@@ -1168,7 +1170,7 @@ public class SettingManager {
         mAppManageSetting.setCacheMap(Utility.stringToMap(pref.getString(KEY_APP_UUID_COOP_STATE_MAP, "")));
         mAppManageSetting.setCounters(Utility.stringToMap(pref.getString(KEY_APP_UUID_USED_STATE_MAP, "")));
 
-        mAppManageSetting.setOffsetX(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
+        mAppManageSetting.setCompletedPatchForActivityTracker(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
         mAppManageSetting.setSyncing(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_HOME, false));
         mAppManageSetting.setBusy(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS, false));
         mAppManageSetting.setReady(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS_LIBRARY, false));
@@ -1705,7 +1707,7 @@ public class SettingManager {
      */
     public synchronized void recordSeqResetError(Context context, int userId, int equipmentId, String setDate, String settingString, int mode){
 
-        EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+        EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
         if (ei == null)
             return;
 
@@ -4341,7 +4343,7 @@ public class SettingManager {
 
         // Zero stride and zero time are accepted; only negative values, an invalid unit or a null
         // context give 2.
-        if ((null == context) || (0 > stride) || !UnitConvertUtil.isValidStrideUnit(unit) || (0 > updTime)) {
+        if ((null == context) || (0 > stride) || !UnitConvertUtil.isGroup1(unit) || (0 > updTime)) {
             DebugLog.logErrorMessage(logTag, "updateStride() result=PARAMETER_ERROR");
             return 2;
         }
@@ -4618,7 +4620,7 @@ public class SettingManager {
 
         // Only a unit accepted by isValidStrideUnit reaches the cache and the file. Anything else
         // returns 2 with nothing changed.
-        if ((null != context) && UnitConvertUtil.isValidStrideUnit(unit)) {
+        if ((null != context) && UnitConvertUtil.isGroup1(unit)) {
             AppSetting appSettings = getNewAppSetting(context);
             appSettings.setStrideUnit(unit);
             appSetting = appSettings;
@@ -4828,7 +4830,7 @@ public class SettingManager {
 
         // Only a unit accepted by isValidTemperatureUnit is stored. Anything else returns 2 with
         // nothing changed.
-        if ((null != context) && UnitConvertUtil.isValidTemperatureUnit(unit)) {
+        if ((null != context) && UnitConvertUtil.isGroup3(unit)) {
             AppSetting appSettings = getNewAppSetting(context);
             appSettings.setTemperatureUnit(unit);
             appSetting = appSettings;
@@ -5053,14 +5055,14 @@ public class SettingManager {
             // set they are stored as encrypted strings and decrypted here. Otherwise they are read
             // as typed values, with -1 or an empty string when the key is absent.
             if (pref.getBoolean("key_encrypt_flag", false)) {
-                userSetting.setMailAddress(Utility.stringDecrypt(pref.getString("key_mail_address", "")));
-                userSetting.setPhoneNumber(Utility.stringDecrypt(pref.getString("key_phone_number", "")));
-                userSetting.setArea(Utility.stringDecryptToInt(pref.getString("key_area", "")));
-                userSetting.setGender(Utility.stringDecryptToInt(pref.getString("key_gender", "")));
-                userSetting.setBirthday(Utility.stringDecrypt(pref.getString("key_birthday", "")));
-                userSetting.setHeight(Utility.stringDecryptToFloat(pref.getString("key_height", "")));
-                userSetting.setWeight(Utility.stringDecryptToFloat(pref.getString("key_weight", "")));
-                userSetting.setStride(Utility.stringDecryptToFloat(pref.getString("key_stride", "")));
+                userSetting.setMailAddress(Utility.decryptString(pref.getString("key_mail_address", "")));
+                userSetting.setPhoneNumber(Utility.decryptString(pref.getString("key_phone_number", "")));
+                userSetting.setArea(Utility.decryptInt(pref.getString("key_area", "")));
+                userSetting.setGender(Utility.decryptInt(pref.getString("key_gender", "")));
+                userSetting.setBirthday(Utility.decryptString(pref.getString("key_birthday", "")));
+                userSetting.setHeight(Utility.decryptFloat(pref.getString("key_height", "")));
+                userSetting.setWeight(Utility.decryptFloat(pref.getString("key_weight", "")));
+                userSetting.setStride(Utility.decryptFloat(pref.getString("key_stride", "")));
             } else {
                 userSetting.setMailAddress(pref.getString("key_mail_address", ""));
                 userSetting.setPhoneNumber(pref.getString("key_phone_number", ""));
@@ -5199,7 +5201,7 @@ public class SettingManager {
         // no flag stored, it defaults to false and plain text is written. Readers must check the
         // same flag to know which form they get.
         if (spf.getBoolean("key_encrypt_flag", false)) {
-            editor.putString("key_mail_address", Utility.stringEncrypt(emailAddress));
+            editor.putString("key_mail_address", Utility.stringEncrypt2(emailAddress));
         } else {
             editor.putString("key_mail_address", emailAddress);
         }
@@ -5488,7 +5490,7 @@ public class SettingManager {
         editor = spf.edit();
         // The calendar is converted through TimeUtil before storing, so readers must convert back
         // with the matching routine.
-        editor.putLong("key_mail_last_date", TimeUtil.getUnixTimeWithDate(mailLastSendTime.getTime()));
+        editor.putLong("key_mail_last_date", TimeUtil.getUnixTimeWithDate2(mailLastSendTime.getTime()));
         editor.apply();
 
         DataBackupController.requestBackup();
@@ -6420,13 +6422,13 @@ public class SettingManager {
         // because SharedPreferences throws ClassCastException when a value is read as the wrong
         // type.
         if (pref.getBoolean("key_encrypt_flag", false)) {
-            edit.putString(KEY_GENDER, Utility.stringEncrypt(String.valueOf(gender)));
+            edit.putString(KEY_GENDER, Utility.stringEncrypt2(String.valueOf(gender)));
         } else {
             edit.putInt(KEY_GENDER, gender);
         }
         edit.putLong(KEY_GENDER_UPDATE_TIME, updateTime);
         edit.apply();
-        CloudServerApiController.getInstance(context).syncCloudData(CloudServerApiController.nextRequestId());
+        CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
         DataBackupController.requestBackup();
 
         DebugLog.logInbound(2, logTag, "updateGender() result=SUCCESS");
@@ -7138,7 +7140,7 @@ public class SettingManager {
                 }
                 json.put("unitIds", unitIds);
 
-                String dataPatternStr = DataPatternJsonConverter.toJson(info.getDataPattern());
+                String dataPatternStr = DataPatternJsonConverter.toJson3(info.getDataPattern2());
                 // DataPattern is written only when its JSON is non-empty, so readers must treat
                 // the field as optional.
                 if (!dataPatternStr.isEmpty()) {
@@ -8409,14 +8411,14 @@ public class SettingManager {
         for (DeviceDisplayInfo deviceDisplayInfo : deviceDisplayInfoList) {
             newDeviceDisplayInfoList.add(new DeviceDisplayInfo(
                                         deviceDisplayInfo.getDeviceId(),
-                                        deviceDisplayInfo.getDisplayType(),
-                                        deviceDisplayInfo.getDisplayOrder(),
-                                        deviceDisplayInfo.getDisplayFlag()
+                                        deviceDisplayInfo.getDeviceName(),
+                                        deviceDisplayInfo.getModelCode(),
+                                        deviceDisplayInfo.getIndexCodes()
                                     ));
         }
         // The PanelInfo itself is rebuilt from its getters with the copied device list, for the
         // same reason.
-        PanelInfo newPanelInfo = new PanelInfo(panelInfo.getPanelType(), panelInfo.getPanelCategory(), panelInfo.getPanelCode(), panelInfo.getPanelKey(), panelInfo.getPanelState(), panelInfo.getPanelGroup(), panelInfo.getPanelOrder(), newDeviceDisplayInfoList);
+        PanelInfo newPanelInfo = new PanelInfo(panelInfo.getPosition(), panelInfo.getSubType(), panelInfo.getType(), panelInfo.getState(), panelInfo.getStatus(), panelInfo.getUpdateTime(), panelInfo.getTitle(), newDeviceDisplayInfoList);
 
         // Added
         ArrayList newPanelInfoList = addPanelInfo3(newPanelInfo, oldPanelInfoList);
@@ -10521,7 +10523,7 @@ public class SettingManager {
             {
                 // Only the first panel whose id passes EcgUtil.isExcludedVitalType receives the
                 // device. If none does, the unchanged list is still saved and 0 is returned.
-                if( EcgUtil.isExcludedVitalType(aPanelInfo.getPanelId()) )
+                if( EcgUtil.isSpecificVitalType(aPanelInfo.getPanelId()) )
                 {
                     // ここで追加する
                     aPanelInfo.addDeviceDisplayInfo(deviceInfo);
@@ -11506,7 +11508,7 @@ public class SettingManager {
         if ((Utility.isCloudLinkageAvailable())
                 && (Utility.isCloudLoggedIn(context))) {
             MainController controller = MainController.getInstance2(context);
-            controller.syncCloudUserInfo3();
+            controller.syncCloudUserInfo();
         }
 
         DebugLog.logInbound(2, logTag, "clearUserAttributesAnswerList() result=SUCCESS");
@@ -12036,7 +12038,7 @@ public class SettingManager {
                 String debugInfo = logInfValue;
                 debugInfo += ", " + Utility.buildDebugInfo(21, contentsAppInfo.getSubtitle(), expansion);
                 MainController controller = MainController.getInstance2(context);
-                controller.updateContentsInfo2(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
+                controller.updateContentsInfo(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
                 return result;
             }
             beforeBoolean = new Boolean(false);
@@ -12054,7 +12056,7 @@ public class SettingManager {
             String debugInfo = logInfValue;
             debugInfo += ", " + Utility.buildDebugInfo(22, contentsAppInfo.getSubtitle(), expansion);
             MainController controller = MainController.getInstance2(context);
-            controller.updateContentsInfo2(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
+            controller.updateContentsInfo(context, contentsAppInfo.getSubtitle(), expansion, contentsAppInfo.getSourceKind(), debugInfo);
 
         } else if (beforeBoolean.booleanValue() == true) {
             result = CooperativeState.RESULT_SET_ON_AGAINST_ON;
@@ -13339,7 +13341,7 @@ public class SettingManager {
 
 		// Reads the indexes through the singleton and the application context rather than a
 		// parameter. Nothing is written when no indexes are stored.
-		String needIPDIndexes = getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).getEcgSymptomInputGuideIndexes();
+		String needIPDIndexes = getInstance().getUserSetting(IxdadexConnectApplication.getContext()).getEcgCompleteSymptomInputGuide();
 		if (!TextUtils.isEmpty(needIPDIndexes)) {
 			int[] needIPDIndexesArray = Utility.parseIntArray(needIPDIndexes, ",", Integer.MIN_VALUE);
 			// If every entry is removed, the empty string is what gets saved.
@@ -13357,7 +13359,7 @@ public class SettingManager {
 			}
 			// Save only when the index list has changed
 			if (!newIndexes.equals(needIPDIndexes))
-				getInstance().updateEcgSymptomInputGuideIndexes(IxdadexConnectApplication.getContext(), newIndexes);
+				getInstance().updateEcgCompleteSymptomInputGuide2(IxdadexConnectApplication.getContext(), newIndexes);
 		}
 		DebugLog.logInfo(logTag, "deleteEcgCompleteSymptomInputGuide() End.");
 	}
@@ -14254,5 +14256,630 @@ public class SettingManager {
 		return list;
 	}
 
+    /**
+     * Stores a one-dimensional profile value (dataType is its unit code) with the given time:
+     * weight units (0x2000 group) go to the weight, length units (0x1000 group) to the height.
+     * Any other unit code is a parameter error (2).
+     */
+    public synchronized int updateAtTime(Context context, float oneDimensionalData, int dataType, long time) {
+        if (UnitConvertUtil.isGroup2(dataType)) {
+            return updateWeight3(context, oneDimensionalData, dataType, time);
+        }
+        if (UnitConvertUtil.isGroup1(dataType)) {
+            return updateHeight2(context, oneDimensionalData, dataType, time);
+        }
+        return 2;
+    }
+
+    /** A changed setting found in the cloud sync: records it as the sync error info does. */
+    public int markDataChanged(Context context) { return updateDatabaseChangedIncrementSyncErrorInfo2(context); }
+    public int saveWeight(Context context, float weight, int unitType) { return updateWeightNow(context, weight, unitType); }
+    public ShareSetting getShareAppSetting(Context context) { return getShareSetting2(context); }
+
+    /** Target weight (UserSetting's weight goal) in the cached user setting. */
+    public synchronized void saveTargetWeight(Context context, float targetWeight) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setWeightGoal(targetWeight);
+        userSetting = setting;
+    }
+
+    /** Exponent of the target weight in the cached user setting. */
+    public synchronized void saveTargetExponent(Context context, int targetExponent) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setTargetExponent(targetExponent);
+        userSetting = setting;
+    }
+
+    /** Shows or hides the graph of one data id (its GraphInfo in the cached graph setting). */
+    public synchronized void setGraphEnabled(Context context, int dataId, boolean enabled) {
+        GraphInfo info = (GraphInfo) getGraphSetting2(context).getGraphInfoList().get(dataId);
+        if (info != null) {
+            info.setEnabled(enabled);
+        }
+    }
+
+    /** Loads the panel setting into the cache. */
+    public void initPanelSetting(Context context) { getPanelSetting(context); }
+
+    /** True when a panel list is stored. */
+    public boolean hasPanelSetting(Context context) { return !getPanelSetting(context).getPanelInfos().isEmpty(); }
+
+    // Writers and readers of single setting fields under the names callers use.
+    public String getUserName(Context context) { return getUserSetting(context).getUserName(); }
+    public synchronized void saveFirstBodyTypeClassificationTime(Context context, long value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setFirstBodyTypeClassificationTime(value);
+        userSetting = setting;
+    }
+    public synchronized void saveFirstBpClassificationTime(Context context, long value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setFirstBpClassificationTime(value);
+        userSetting = setting;
+    }
+    public synchronized void saveFirstObesityClassificationTime(Context context, long value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setFirstObesityClassificationTime(value);
+        userSetting = setting;
+    }
+    public synchronized void saveToken(Context context, String value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setToken(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setAutoUpdate(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setAutoUpdate(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setBadgeCount(Context context, int value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setBadgeCount(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setFocused(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setFocused(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setHeight(Context context, float value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setHeight(value);
+        userSetting = setting;
+    }
+    public synchronized void setPhoneNumber(Context context, String value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setPhoneNumber(value);
+        userSetting = setting;
+    }
+    public synchronized void setPremium(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setPremium(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setResidentAreaId(Context context, int value) {
+        UserSetting setting = getNewUserSetting(context);
+        setting.setResidentAreaId(value);
+        userSetting = setting;
+    }
+    public synchronized void setStopped(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setStopped(value);
+        appManageSetting = setting;
+    }
+    public synchronized void setTutorialShown(Context context, boolean value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setTutorialShown(value);
+        appManageSetting = setting;
+    }
+    public synchronized void updateVersionCode2(Context context, int value) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setVersionCode(value);
+        appManageSetting = setting;
+    }
+
+    // Values the callers set and read under one name each and that no setting object holds: kept in
+    // their own preference file, one key per name (the name without set/save/update/get/is).
+    private static SharedPreferences getValuePrefs(Context context) {
+        return context.getSharedPreferences("setting_values", Context.MODE_PRIVATE);
+    }
+    private static int putValue(Context context, String key, int value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putInt(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, long value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putLong(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, float value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putFloat(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, boolean value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putBoolean(key, value).apply();
+        return 0;
+    }
+    private static int putValue(Context context, String key, String value) {
+        if (context == null) { return 2; }
+        getValuePrefs(context).edit().putString(key, value).apply();
+        return 0;
+    }
+    public synchronized int saveAgreedCloudTermsVersion(Context context, String value) { return putValue(context, "agreedCloudTermsVersion", value); }
+    public synchronized int saveBirthDate(Context context, String value) { return putValue(context, "birthDate", value); }
+    public synchronized int saveBleDeviceRecoList(Context context, String value) { return putValue(context, "bleDeviceRecoList", value); }
+    public synchronized int saveBleSettingStatus(Context context, int value) { return putValue(context, "bleSettingStatus", value); }
+    public synchronized int saveDeviceMaker(Context context, int value) { return putValue(context, "deviceMaker", value); }
+    public synchronized int saveEcgSelectedDeviceType(Context context, int value) { return putValue(context, "ecgSelectedDeviceType", value); }
+    public synchronized int saveHeightFlag(Context context, int value) { return putValue(context, "heightFlag", value); }
+    public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
+    public synchronized int saveLatestHashedToken(Context context, String value) { return putValue(context, "latestHashedToken", value); }
+    public synchronized int saveNotificationSettingStatus(Context context, int value) { return putValue(context, "notificationSettingStatus", value); }
+    public synchronized int savePanelCountError(Context context, boolean value) { return putValue(context, "panelCountError", value); }
+    public synchronized int savePanelOrderError(Context context, boolean value) { return putValue(context, "panelOrderError", value); }
+    public synchronized int savePrefecture(Context context, int value) { return putValue(context, "prefecture", value); }
+    public synchronized int savePreviousHashedToken(Context context, String value) { return putValue(context, "previousHashedToken", value); }
+    public synchronized int saveRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
+    public synchronized int saveScreenFlags(Context context, int value) { return putValue(context, "screenFlags", value); }
+    public synchronized int saveTempPanelIdList(Context context, String value) { return putValue(context, "tempPanelIdList", value); }
+    public synchronized int setAdvertiseGuidanceHidden(Context context, int value) { return putValue(context, "advertiseGuidanceHidden", value); }
+    public synchronized int setAlertCheckType(Context context, int value) { return putValue(context, "alertCheckType", value); }
+    public synchronized int setAppShareState(Context context, boolean value) { return putValue(context, "appShareState", value); }
+    public synchronized int setAppUuid(Context context, String value) { return putValue(context, "appUuid", value); }
+    public synchronized int setApplicationUpdateFlag(Context context, boolean value) { return putValue(context, "applicationUpdateFlag", value); }
+    public synchronized int setB2BPanelPending(Context context, boolean value) { return putValue(context, "b2BPanelPending", value); }
+    public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return putValue(context, "backgroundRestrictionCheckEnabled", value); }
+    public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return putValue(context, "backgroundRestrictionIgnored", value); }
+    public synchronized int setBasalAdvertiseGuidanceHidden(Context context, boolean value) { return putValue(context, "basalAdvertiseGuidanceHidden", value); }
+    public synchronized int setBasicWeight(Context context, float value) { return putValue(context, "basicWeight", value); }
+    public synchronized int setBatteryAlarmEnabled(Context context, boolean value) { return putValue(context, "batteryAlarmEnabled", value); }
+    public synchronized int setBleDialogTime(Context context, long value) { return putValue(context, "bleDialogTime", value); }
+    public synchronized int setBleSelectJson(Context context, String value) { return putValue(context, "bleSelectJson", value); }
+    public synchronized int setBodyCompositionAlertConfirmed(Context context, boolean value) { return putValue(context, "bodyCompositionAlertConfirmed", value); }
+    public synchronized int setBodyCompositionDialogFlag(Context context, boolean value) { return putValue(context, "bodyCompositionDialogFlag", value); }
+    public synchronized int setBrazeEnabled(Context context, boolean value) { return putValue(context, "brazeEnabled", value); }
+    public synchronized int setChecksumErrorEventDate(Context context, long value) { setCheckSumErrorSendTimeInMillis(context, value); return 0; }
+    public synchronized int setCloudAccountCreated(Context context, boolean value) { return putValue(context, "cloudAccountCreated", value); }
+    public synchronized int setCloudAccountMode(Context context, int value) { return putValue(context, "cloudAccountMode", value); }
+    public synchronized int setCloudAccountType(Context context, int value) { return putValue(context, "cloudAccountType", value); }
+    public synchronized int setCloudAppealDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudAppealDate", value); }
+    public synchronized int setCloudAppealTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudAppealTapTime", value); }
+    public synchronized int setCloudAutoUploadValue(Context context, int value) { return putValue(context, "cloudAutoUploadValue", value); }
+    public synchronized int setCloudLastRetrievalDate(Context context, long value) { return putValue(context, "cloudLastRetrievalDate", value); }
+    public synchronized int setCloudLinkageEnabled(Context context, boolean value) { return putValue(context, "cloudLinkageEnabled", value); }
+    public synchronized int setCloudMode(Context context, int value) { return putValue(context, "cloudMode", value); }
+    public synchronized int setCloudPreliminaryPatchAllDone(Context context, boolean value) { return putValue(context, "cloudPreliminaryPatchAllDone", value); }
+    public synchronized int setCloudPreliminaryPatchDone(Context context, boolean value) { return putValue(context, "cloudPreliminaryPatchDone", value); }
+    public synchronized int setCloudServiceStatus(Context context, int value) { return putValue(context, "cloudServiceStatus", value); }
+    public synchronized int setCloudSignOutDialogDate(Context context, long value) { return putValue(context, "cloudSignOutDialogDate", value); }
+    public synchronized int setCloudSignOutTapTime(Context context, long value) { return putValue(context, "cloudSignOutTapTime", value); }
+    public synchronized int setCloudState(Context context, int value) { return putValue(context, "cloudState", value); }
+    public synchronized int setCloudStatus(Context context, int value) { return putValue(context, "cloudStatus", value); }
+    public synchronized int setCloudUseState(Context context, int value) { return putValue(context, "cloudUseState", value); }
+    public synchronized int setCloudUserInfoSynced(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudUserInfoSynced", value); }
+    public synchronized int setCompletedPatchForResetCloudLastRetrievalDate(Context context, boolean value) { return putValue(context, "completedPatchForResetCloudLastRetrievalDate", value); }
+    public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateErrorFeedBackFlag", value); }
+    public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateOcrSyncFlag", value); }
+    public synchronized int setConfigDownloadSize(Context context, long value) { return putValue(context, "configDownloadSize", value); }
+    public synchronized int setConfigInitializing(Context context, boolean value) { return putValue(context, "configInitializing", value); }
+    public synchronized int setConfigResetting(Context context, boolean value) { return putValue(context, "configResetting", value); }
+    public synchronized int setConfigResidentAreaId(Context context, int value) { return putValue(context, "configResidentAreaId", value); }
+    public synchronized int setConfigUpdateRequired(Context context, boolean value) { return putValue(context, "configUpdateRequired", value); }
+    public synchronized int setCurrentFlowId(Context context, int value) { return putValue(context, "currentFlowId", value); }
+    public synchronized int setCurrentScreenType(Context context, int value) { return putValue(context, "currentScreenType", value); }
+    public synchronized int setDataBaseSyncErrChecked(Context context, boolean value) { return putValue(context, "dataBaseSyncErrChecked", value); }
+    public synchronized int setDataTransferTracked(Context context, boolean value) { return putValue(context, "dataTransferTracked", value); }
+    public synchronized int setDeletedAccount(Context context, boolean value) { return putValue(context, "deletedAccount", value); }
+    public synchronized int setDeviceSettingEntry(Context context, int value) { return putValue(context, "deviceSettingEntry", value); }
+    public synchronized int setDeviceSynced(Context context, boolean value) { return putValue(context, "deviceSynced", value); }
+    public synchronized int setDeviceUuid(Context context, String value) { return putValue(context, "deviceUuid", value); }
+    public synchronized int setEcgBadgeShown(Context context, boolean value) { return putValue(context, "ecgBadgeShown", value); }
+    public synchronized int setEcgClass2Measured(Context context, boolean value) { return putValue(context, "ecgClass2Measured", value); }
+    public synchronized int setEcgClass3Measured(Context context, boolean value) { return putValue(context, "ecgClass3Measured", value); }
+    public synchronized int setEcgDataUpdated(Context context, boolean value) { return putValue(context, "ecgDataUpdated", value); }
+    public synchronized int setEcgDeviceSelected(Context context, boolean value) { return putValue(context, "ecgDeviceSelected", value); }
+    public synchronized int setEcgDisplayFlag(Context context, boolean value) { return putValue(context, "ecgDisplayFlag", value); }
+    public synchronized int setEcgEquipmentId(Context context, int value) { return putValue(context, "ecgEquipmentId", value); }
+    public synchronized int setEcgMeasured(Context context, boolean value) { return putValue(context, "ecgMeasured", value); }
+    public synchronized int setEcgMeasurementRotationCautionHidden(Context context, boolean value) { return putValue(context, "ecgMeasurementRotationCautionHidden", value); }
+    public synchronized int setEcgPassword(Context context, String value) { return putValue(context, "ecgPassword", value); }
+    public synchronized int setEcgRecordingFlag(Context context, boolean value) { return putValue(context, "ecgRecordingFlag", value); }
+    public synchronized int setEcgRegistered(Context context, boolean value) { return putValue(context, "ecgRegistered", value); }
+    public synchronized int setEcgRotationCautionHidden(Context context, boolean value) { return putValue(context, "ecgRotationCautionHidden", value); }
+    public synchronized int setEcgSendDestination(Context context, int value) { return putValue(context, "ecgSendDestination", value); }
+    public synchronized int setEcgSetupFlag(Context context, boolean value) { return putValue(context, "ecgSetupFlag", value); }
+    public synchronized int setEmailVerificationAlarmSet(Context context, boolean value) { return putValue(context, "emailVerificationAlarmSet", value); }
+    public synchronized int setEmailVerificationFutureTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationFutureTime", value); }
+    public synchronized int setEmailVerificationLastTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationLastTime", value); }
+    public synchronized int setEmailVerified(Context context, boolean value) { return putValue(context, "emailVerified", value); }
+    public synchronized int setEmailVerifyDialogDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerifyDialogDate", value); }
+    public synchronized int setEnableEcgMultiElectrocardiogram(Context context, boolean value) { return putValue(context, "enableEcgMultiElectrocardiogram", value); }
+    public synchronized int setEquipmentRegistrationTracked(Context context, boolean value) { return putValue(context, "equipmentRegistrationTracked", value); }
+    public synchronized int setErrorLogDatetime(Context context, long value) { return putValue(context, "errorLogDatetime", value); }
+    public synchronized int setExactAlarmSet(Context context, boolean value) { return putValue(context, "exactAlarmSet", value); }
+    public synchronized int setExpired2(Context context, boolean value) { return putValue(context, "expired", value); }
+    public synchronized int setFirstCloudSyncFlag(Context context, boolean value) { return putValue(context, "firstCloudSyncFlag", value); }
+    public synchronized int setFirstDashboardShown(Context context, boolean value) { return putValue(context, "firstDashboardShown", value); }
+    public synchronized int setFirstDataTransferCompleted(Context context, boolean value) { return putValue(context, "firstDataTransferCompleted", value); }
+    public synchronized int setFirstSyncRequired(Context context, boolean value) { return putValue(context, "firstSyncRequired", value); }
+    public synchronized int setFirstTrackingSent(Context context, boolean value) { return putValue(context, "firstTrackingSent", value); }
+    public synchronized int setGroupCodeAuthorized(Context context, boolean value) { return putValue(context, "groupCodeAuthorized", value); }
+    public synchronized int setGuestFlowType(Context context, int value) { return putValue(context, "guestFlowType", value); }
+    public synchronized int setHasValidCooperateApp(Context context, boolean value) { return putValue(context, "hasValidCooperateApp", value); }
+    public synchronized int setHistoryTakingTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "historyTakingTapTime", value); }
+    public synchronized int setInformationFlag(Context context, int value) { return putValue(context, "informationFlag", value); }
+    public synchronized int setInstallId(Context context, String value) { return putValue(context, "installId", value); }
+    public synchronized int setJapaneseLocale(Context context, boolean value) { return putValue(context, "japaneseLocale", value); }
+    public synchronized int setKardiaCautionSkipped(Context context, boolean value) { return putValue(context, "kardiaCautionSkipped", value); }
+    public synchronized int setKm6Flag(Context context, boolean value) { return putValue(context, "km6Flag", value); }
+    public synchronized int setLastGetTime(Context context, long value) { return putValue(context, "lastGetTime", value); }
+    public synchronized int setLastUsedEquipmentId(Context context, int value) { return putValue(context, "lastUsedEquipmentId", value); }
+    public synchronized int setLauncherEnabled(Context context, boolean value) { return putValue(context, "launcherEnabled", value); }
+    public synchronized int setLauncherState(Context context, int value) { return putValue(context, "launcherState", value); }
+    public synchronized int setLeaveFromNotifyBack(Context context, int value) { return putValue(context, "leaveFromNotifyBack", value); }
+    public synchronized int setLinkedFlag(Context context, boolean value) { return putValue(context, "linkedFlag", value); }
+    public synchronized int setLocationAccessSetting(Context context, int value) { return putValue(context, "locationAccessSetting", value); }
+    public synchronized int setLocationPermissionShownDate(Context context, long value) { return putValue(context, "locationPermissionShownDate", value); }
+    public synchronized int setMcRegistered(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "mcRegistered", value); }
+    public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return putValue(context, "migratedChangedBleTransNoOne", value); }
+    public synchronized int setMigratedResetFlagSyncMassIndex(Context context, boolean value) { return putValue(context, "migratedResetFlagSyncMassIndex", value); }
+    public synchronized int setMigrationAppInstalled(Context context, boolean value) { return putValue(context, "migrationAppInstalled", value); }
+    public synchronized int setMigrationDisplayFlag(Context context, boolean value) { return putValue(context, "migrationDisplayFlag", value); }
+    public synchronized int setMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
+    public synchronized int setMigrationNotNow(Context context, boolean value) { return putValue(context, "migrationNotNow", value); }
+    public synchronized int setMissingProfileInfoTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "missingProfileInfoTapTime", value); }
+    public synchronized int setModelFlag(Context context, boolean value) { return putValue(context, "modelFlag", value); }
+    public synchronized int setNetworkChanged(Context context, boolean value) { return putValue(context, "networkChanged", value); }
+    public synchronized int setNewsCheckedTime(Context context, long value) { return putValue(context, "newsCheckedTime", value); }
+    public synchronized int setNoDeviceTracked(Context context, boolean value) { return putValue(context, "noDeviceTracked", value); }
+    public synchronized int setNotified(Context context, boolean value) { return putValue(context, "notified", value); }
+    public synchronized int setOcrCloudStatus(Context context, int value) { return putValue(context, "ocrCloudStatus", value); }
+    public synchronized int setOcrHowToScanHidden(Context context, boolean value) { return putValue(context, "ocrHowToScanHidden", value); }
+    public synchronized int setOgscMigratedVersion(Context context, float value) { return putValue(context, "ogscMigratedVersion", value); }
+    public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return putValue(context, "ogscSettingsInitialized", value); }
+    public synchronized int setOgscVerboseLogMode(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "ogscVerboseLogMode", value); }
+    public synchronized int setPackageReplaced(Context context, boolean value) { return putValue(context, "packageReplaced", value); }
+    public synchronized int setPanelFlowState(Context context, int value) { return putValue(context, "panelFlowState", value); }
+    public synchronized int setPopupDisplay(Context context, boolean value) { return putValue(context, "popupDisplay", value); }
+    public synchronized int setProgramId(Context context, int value) { return putValue(context, "programId", value); }
+    public synchronized int setReadNoticeId(String value) { return putValue(IxdadexConnectApplication.getAppContext(), "readNoticeId", value); }
+    public synchronized int setRecordAudioNeverAskAgain(Context context, boolean value) { return putValue(context, "recordAudioNeverAskAgain", value); }
+    public synchronized int setRecordAudioPermissionNeverAskAgain(Context context, boolean value) { return putValue(context, "recordAudioPermissionNeverAskAgain", value); }
+    public synchronized int setRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
+    public synchronized int setRegionFlag(Context context, boolean value) { return putValue(context, "regionFlag", value); }
+    public synchronized int setRegistrationCompleted(Context context, boolean value) { return putValue(context, "registrationCompleted", value); }
+    public synchronized int setRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
+    public synchronized int setReminderChanged(Context context, boolean value) { return putValue(context, "reminderChanged", value); }
+    public synchronized int setReminderUsed(Context context, boolean value) { return putValue(context, "reminderUsed", value); }
+    public synchronized int setResetPasswordRequestTime(Context context, long value) { return putValue(context, "resetPasswordRequestTime", value); }
+    public synchronized int setResetRequired(Context context, boolean value) { return putValue(context, "resetRequired", value); }
+    public synchronized int setRestoreDataFetchFlag(Context context, boolean value) { return putValue(context, "restoreDataFetchFlag", value); }
+    public synchronized int setReviewDialogEnabled(Context context, boolean value) { return putValue(context, "reviewDialogEnabled", value); }
+    public synchronized int setReviewDone(Context context, boolean value) { return putValue(context, "reviewDone", value); }
+    public synchronized int setScopeStatus(Context context, int value) { return putValue(context, "scopeStatus", value); }
+    public synchronized int setScreenState(Context context, int value) { return putValue(context, "screenState", value); }
+    public synchronized int setSecretQuestionCount(Context context, long value) { return putValue(context, "secretQuestionCount", value); }
+    public synchronized int setSelectedEcgEquipmentId(Context context, int value) { return putValue(context, "selectedEcgEquipmentId", value); }
+    public synchronized int setSettingFlag(Context context, boolean value) { return putValue(context, "settingFlag", value); }
+    public synchronized int setSettingStatusSent(Context context, boolean value) { return putValue(context, "settingStatusSent", value); }
+    public synchronized int setSoundWaveBadgeShown(Context context, boolean value) { return putValue(context, "soundWaveBadgeShown", value); }
+    public synchronized int setSpO2BadgeShown(Context context, boolean value) { return putValue(context, "spO2BadgeShown", value); }
+    public synchronized int setSpo2TransferDialogHidden(Context context, boolean value) { return putValue(context, "spo2TransferDialogHidden", value); }
+    public synchronized int setSyncNecessityState(Context context, int value) { return putValue(context, "syncNecessityState", value); }
+    public synchronized int setTabTutorialContentsLibraryShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsLibraryShown", value); }
+    public synchronized int setTabTutorialContentsShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsShown", value); }
+    public synchronized int setTabTutorialDevicesShown(Context context, boolean value) { return putValue(context, "tabTutorialDevicesShown", value); }
+    public synchronized int setTabTutorialHomeShown(Context context, boolean value) { return putValue(context, "tabTutorialHomeShown", value); }
+    public synchronized int setTargetDataUpdated(Context context, boolean value) { return putValue(context, "targetDataUpdated", value); }
+    public synchronized int setTelNumberState(Context context, int value) { return putValue(context, "telNumberState", value); }
+    public synchronized int setTempContentsPanel(Context context, String value) { return putValue(context, "tempContentsPanel", value); }
+    public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return putValue(context, "tempContentsPanelSaved", value); }
+    public synchronized int setThermoTransferDialogHidden(Context context, boolean value) { return putValue(context, "thermoTransferDialogHidden", value); }
+    public synchronized int setTimeoutFlag(Context context, boolean value) { return putValue(context, "timeoutFlag", value); }
+    public synchronized int setTrackingMode(Context context, int value) { return putValue(context, "trackingMode", value); }
+    public synchronized int setTrackingSetting(Context context, int value) { return putValue(context, "trackingSetting", value); }
+    public synchronized int setTransferEventSent(Context context, boolean value) { return putValue(context, "transferEventSent", value); }
+    public synchronized int setTransferFlags(Context context, int value) { return putValue(context, "transferFlags", value); }
+    public synchronized int setTransferReminderData(Context context, String value) { return putValue(context, "transferReminderData", value); }
+    public synchronized int setTransferReminderEnabled(Context context, boolean value) { return putValue(context, "transferReminderEnabled", value); }
+    public synchronized int setTransferTracked(Context context, boolean value) { return putValue(context, "transferTracked", value); }
+    public synchronized int setTutorialState(Context context, int value) { return putValue(context, "tutorialState", value); }
+    public synchronized int setUpdateApp(Context context, boolean value) { return putValue(context, "updateApp", value); }
+    public synchronized int setUpdateSkipChecked(Context context, boolean value) { return putValue(context, "updateSkipChecked", value); }
+    public synchronized int setUploadErrorCount(Context context, int value) { return putValue(context, "uploadErrorCount", value); }
+    public synchronized int setUrlSchemeDataTransferLogged(Context context, boolean value) { return putValue(context, "urlSchemeDataTransferLogged", value); }
+    public synchronized int setUrlSchemeTransferred(Context context, boolean value) { return putValue(context, "urlSchemeTransferred", value); }
+    public synchronized int setUserAttrSyncFlag(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "userAttrSyncFlag", value); }
+    public synchronized int setUserMode(Context context, int value) { return putValue(context, "userMode", value); }
+    public synchronized int setVerifyMailSentDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "verifyMailSentDate", value); }
+    public synchronized int setViewedEquipmentList(Context context, String value) { return putValue(context, "viewedEquipmentList", value); }
+    public synchronized int setWebViewCacheClearRequired(Context context, boolean value) { return putValue(context, "webViewCacheClearRequired", value); }
+    public synchronized int setWeightFilterSetting(Context context, boolean value) { return putValue(context, "weightFilterSetting", value); }
+    public synchronized int setWeightTransferFlag(Context context, boolean value) { return putValue(context, "weightTransferFlag", value); }
+    public synchronized int setWelcomeProcessing(Context context, boolean value) { return putValue(context, "welcomeProcessing", value); }
+    public synchronized int setZeroNaviBasalThermoHidden(Context context, boolean value) { return putValue(context, "zeroNaviBasalThermoHidden", value); }
+    public synchronized int updateCloudAccountType(Context context, int value) { return putValue(context, "cloudAccountType", value); }
+    public synchronized int updateCloudStatus(Context context, int value) { return putValue(context, "cloudStatus", value); }
+    public synchronized int updateGoogleFitFinishFlag(Context context, boolean value) { return putValue(context, "googleFitFinishFlag", value); }
+    public synchronized int updateLastSettingTime(Context context, long value) { return putValue(context, "lastSettingTime", value); }
+    public synchronized int updateMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
+    public synchronized int updateRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
+    public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
+    public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }
+    public synchronized int updateTrackingSetting(Context context, boolean value) { return putValue(context, "trackingSetting", value); }
+    public synchronized float getBasicWeight(Context context) { return getValuePrefs(context).getFloat("basicWeight", -1.0F); }
+    public synchronized int getBasicWeightUnit(Context context) { return getValuePrefs(context).getInt("basicWeightUnit", -1); }
+    public synchronized long getCloudAppealDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("cloudAppealDate", -1L); }
+    public synchronized int getEcgEquipmentId(Context context) { return getValuePrefs(context).getInt("ecgEquipmentId", -1); }
+    public synchronized String getEcgPassword(Context context) { return getValuePrefs(context).getString("ecgPassword", ""); }
+    public synchronized long getEmailVerificationFutureTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationFutureTime", -1L); }
+    public synchronized long getEmailVerificationLastTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerificationLastTime", -1L); }
+    public synchronized int getEmailVerificationTime() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("emailVerificationTime", -1); }
+    public synchronized long getEmailVerifyDialogDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("emailVerifyDialogDate", -1L); }
+    public synchronized long getLastChecksumErrorSentTime(Context context) { return getCheckSumErrorSendTime(context); }
+    public Set getChecksumErrorKeySet(Context context) { return getCheckSumErrorLabelNames(context); }
+    public void clearChecksumErrors(Context context) { clearCheckSumErrorCount2(context); }
+    public synchronized int getLastEcgDeviceId(Context context) { return getValuePrefs(context).getInt("lastEcgDeviceId", -1); }
+    public synchronized int getLastUsedEquipmentId(Context context) { return getValuePrefs(context).getInt("lastUsedEquipmentId", -1); }
+    public synchronized long getLocationPermissionShownDate(Context context) { return getValuePrefs(context).getLong("locationPermissionShownDate", -1L); }
+    public synchronized int getNoticeSettings() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("noticeSettings", -1); }
+    public synchronized int getSelectedEcgEquipmentId(Context context) { return getValuePrefs(context).getInt("selectedEcgEquipmentId", -1); }
+    public synchronized long getVerifyMailSentDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("verifyMailSentDate", -1L); }
+    public synchronized boolean hasBasicWeight(Context context) { return getValuePrefs(context).getBoolean("hasBasicWeight", false); }
+    public synchronized boolean hasUrlSchemeTransferred(Context context) { return getValuePrefs(context).getBoolean("hasUrlSchemeTransferred", false); }
+    public synchronized boolean hasValidCooperateApp(Context context) { return getValuePrefs(context).getBoolean("hasValidCooperateApp", false); }
+    public synchronized boolean isAlertSkipEnabled(Context context) { return getValuePrefs(context).getBoolean("alertSkipEnabled", false); }
+    public synchronized boolean isBasalAdvertiseGuidanceHidden(Context context) { return getValuePrefs(context).getBoolean("basalAdvertiseGuidanceHidden", false); }
+    public synchronized boolean isCloudUserInfoSynced() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("cloudUserInfoSynced", false); }
+    public synchronized boolean isDataTransferTracked(Context context) { return getValuePrefs(context).getBoolean("dataTransferTracked", false); }
+    public synchronized boolean isEcgBadgeShown(Context context) { return getValuePrefs(context).getBoolean("ecgBadgeShown", false); }
+    public synchronized boolean isEcgClass3Measured(Context context) { return getValuePrefs(context).getBoolean("ecgClass3Measured", false); }
+    public synchronized boolean isEcgConfigured(Context context) { return getValuePrefs(context).getBoolean("ecgConfigured", false); }
+    public synchronized boolean isEcgMeasured(Context context) { return getValuePrefs(context).getBoolean("ecgMeasured", false); }
+    public synchronized boolean isEcgTutorialShown(Context context) { return getValuePrefs(context).getBoolean("ecgTutorialShown", false); }
+    public synchronized boolean isFirstDataTransfer(Context context) { return getValuePrefs(context).getBoolean("firstDataTransfer", false); }
+    public synchronized boolean isFirstSyncPending(Context context) { return getValuePrefs(context).getBoolean("firstSyncPending", false); }
+    public synchronized boolean isFirstTransfer(Context context) { return getValuePrefs(context).getBoolean("firstTransfer", false); }
+    public synchronized boolean isGroupCodeAuthorized(Context context) { return getValuePrefs(context).getBoolean("groupCodeAuthorized", false); }
+    public synchronized boolean isMcRegistered() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("mcRegistered", false); }
+    public synchronized boolean isRotationCautionShown(Context context) { return getValuePrefs(context).getBoolean("rotationCautionShown", false); }
+    public synchronized boolean isSetupCompleted() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getBoolean("setupCompleted", false); }
+    public synchronized boolean isSonicConfigured(Context context) { return getValuePrefs(context).getBoolean("sonicConfigured", false); }
+    public synchronized boolean isSoundWaveBadgeShown(Context context) { return getValuePrefs(context).getBoolean("soundWaveBadgeShown", false); }
+    public synchronized boolean isSpO2BadgeShown(Context context) { return getValuePrefs(context).getBoolean("spO2BadgeShown", false); }
+    public synchronized boolean isSpO2Configured(Context context) { return getValuePrefs(context).getBoolean("spO2Configured", false); }
+    public synchronized boolean isUrlSchemeDataTransferLogged(Context context) { return getValuePrefs(context).getBoolean("urlSchemeDataTransferLogged", false); }
+    public synchronized boolean isWeightAutoTransferEnabled(Context context) { return getValuePrefs(context).getBoolean("weightAutoTransferEnabled", false); }
+    public synchronized boolean isWeightFilteringEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringEnabled", false); }
+    public synchronized boolean isWeightFilteringGuidanceNeeded(Context context) { return getValuePrefs(context).getBoolean("weightFilteringGuidanceNeeded", false); }
+    public synchronized boolean isWeightFilteringResultGuideEnabled(Context context) { return getValuePrefs(context).getBoolean("weightFilteringResultGuideEnabled", false); }
+    public synchronized boolean isWeightTransferDataSkipSetting(Context context) { return getValuePrefs(context).getBoolean("weightTransferDataSkipSetting", false); }
+
+    // Graph settings under the names the graph screens use.
+    public GraphInfo getGraphInfo(Context context, int viewMode) { return getCopyOfGraphInfo(context, viewMode); }
+    public DeviceInfo[] getGraphDevices(Context context, int viewMode) {
+        GraphInfo info = getCopyOfGraphInfo(context, viewMode);
+        return info == null ? null : info.getDevices();
+    }
+    public int setGraphDevices(Context context, int period, DeviceInfo[] devices) { return updateGraphMergeDevice(context, period, devices); }
+    public int setGraphDeviceInfo(Context context, int period, DeviceInfo[] devices) { return updateGraphMergeDevice(context, period, devices); }
+    public int setGraphSelectedFlags(Context context, int viewMode, Boolean[] selectedDeviceType) { return updateGraphMergeDevice(context, viewMode, selectedDeviceType); }
+    public int setGraphYAxisRanges(Context context, int period, GraphAxisRange[][] ranges) { return updateGraphYAxisRangeMatrix2(context, period, ranges); }
+    public int setGraphSharedLink(Context context, int graphTermTypeID, boolean on) { return updateGraphSettingNotice(context, graphTermTypeID, on); }
+    /** The graph screen passes its cursor (base date), period start and period end. */
+    public int saveGraphStartDateInfo(Context context, int graphTermTypeID, int yearlyBarSummaryIndex, long cursorMillis, long startMillis, long endMillis) {
+        return updateGraphTermType(context, graphTermTypeID, yearlyBarSummaryIndex, endMillis, startMillis, cursorMillis);
+    }
+
+    // Height and stride saved with the current time in seconds, as updateWeightNow saves the weight.
+    public int saveHeight(Context context, float height, int unit) { return updateHeight2(context, height, unit, Calendar.getInstance().getTimeInMillis() / 1000); }
+    public int setStrideValue(Context context, float stride, int unit) { return updateStride(context, stride, unit, Calendar.getInstance().getTimeInMillis() / 1000); }
+
+    public int setConfigUpdateInfo(Context context, int updatesSize, String version, int limit) { return updateConfigUpdateSize2(context, updatesSize, version, limit); }
+    public void clearBadgeCount(Context context) { setBadgeCount(context, 0); }
+    public void deleteEcgPassword(Context context) { getValuePrefs(context).edit().remove("ecgPassword").apply(); }
+
+    /** The config update date: the cached setting's end date and key_update_info_config_last_date, which the loader reads it from. */
+    public synchronized void setConfigUpdateDate(Context context, Calendar date) {
+        AppManageSetting setting = getNewAppManageSetting(context);
+        setting.setEndDate(date);
+        appManageSetting = setting;
+        context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit()
+                .putLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, TimeUtil.getUnixTimeWithCalendar2(date)).apply();
+    }
+
+    // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
+    // callers use for them.
+    public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
+    public int setAvailableDataTypeTime(Context context, long time, String type) { return putValue(context, "dataTypeTime_" + type, time); }
+    public long getRegisteredTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+    public int setRegisteredTime(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
+    public long getRegistrationTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+    public int setRegistrationTime(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
+    public long getSettingLong(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+    public int setSettingLong(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
+    public long getInputTypeValue(Context context, String type) { return getAvailableDataTypeTime(context, type); }
+
+    public static Object getLockObject() { return getLock(); }
+
+    // Near-low-battery settings per device (equipment id and serial).
+    private static String deviceKey(String name, int equipmentId, String serialId) { return name + "_" + equipmentId + "_" + serialId; }
+    public int getNearLowBatterySettingCode(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getInt(deviceKey("nearLowBatteryCode", equipmentId, serialId), -1); }
+    public int setNearLowBatterySettingCode(Context context, int equipmentId, String serialId, int code) { return putValue(context, deviceKey("nearLowBatteryCode", equipmentId, serialId), code); }
+    public boolean getNearLowBatteryState(Context context, int equipmentId, String serialId) { return getNearLowBatteryStateFlag2(context, equipmentId, serialId); }
+    public int setNearLowBatteryState(Context context, int equipmentId, String serialId, boolean state) { return updateNearLowBatteryStateFlag(context, equipmentId, serialId, state); }
+    public boolean isNearLowBatterySettingEnabled(Context context, int equipmentId, String serialId) { return getValuePrefs(context).getBoolean(deviceKey("nearLowBatteryEnabled", equipmentId, serialId), false); }
+    public int setNearLowBatterySettingEnabled(Context context, int equipmentId, String serialId, boolean enabled) { return putValue(context, deviceKey("nearLowBatteryEnabled", equipmentId, serialId), enabled); }
+
+    // Latest serial day per analytics key.
+    public static int getLatestSerialDay(String key) { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getInt("latestSerialDay_" + key, -1); }
+    public static int setLatestSerialDay(String key, int serialDay) { return putValue(IxdadexConnectApplication.getAppContext(), "latestSerialDay_" + key, serialDay); }
+
+    // Notices already read.
+    public java.util.Set<String> getReadNoticeKeys() {
+        return new java.util.HashSet<>(getValuePrefs(IxdadexConnectApplication.getAppContext()).getStringSet("readNoticeKeys", new java.util.HashSet<String>()));
+    }
+    public java.util.Set<String> getReadNoticeIds() { return getReadNoticeKeys(); }
+    public synchronized void addReadNoticeKey(String key) {
+        java.util.Set<String> keys = getReadNoticeKeys();
+        keys.add(key);
+        getValuePrefs(IxdadexConnectApplication.getAppContext()).edit().putStringSet("readNoticeKeys", keys).apply();
+    }
+
+    // Lists and maps callers hand over and read back under one name each and that no setting object
+    // or writer above holds: kept for the running process.
+    private final java.util.HashMap<String, Object> objectValues = new java.util.HashMap<>();
+public synchronized int saveAnswerSet(Context context, Object value) { objectValues.put("answerSet", value); return 0; }
+    public synchronized int saveHiddenDeviceList(Context context, Object value) { objectValues.put("hiddenDeviceList", value); return 0; }
+    public synchronized int saveHiddenDeviceTypes(Context context, Object value) { objectValues.put("hiddenDeviceTypes", value); return 0; }
+    public int savePanelInfos(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }
+    public int savePanelList(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }
+    public int saveShareList(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
+    public synchronized int setAlertPanelInfos(Object value) { objectValues.put("alertPanelInfos", value); return 0; }
+    public synchronized int setCanceledOrganizationIds(Context context, Object value) { objectValues.put("canceledOrganizationIds", value); return 0; }
+    public int setCooperateAppGroupCodes(Context context, java.util.ArrayList groupCodes) { return updateGroupCodeList2(context, groupCodes); }
+    public int setCooperateAppMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
+    public synchronized int setDefaultCooperateAppMap(Context context, Object value) { objectValues.put("defaultCooperateAppMap", value); return 0; }
+    public synchronized int setHealthConnectIndexSet(Context context, Object value) { objectValues.put("healthConnectIndexSet", value); return 0; }
+    public synchronized int setHealthConnectPermissions(Context context, Object value) { objectValues.put("healthConnectPermissions", value); return 0; }
+    public synchronized int setPendingAlertPanelList(Object value) { objectValues.put("pendingAlertPanelList", value); return 0; }
+    public synchronized int setPushNoticeTimeMap(Context context, Object value) { objectValues.put("pushNoticeTimeMap", value); return 0; }
+    public synchronized int setRegisteredDeviceList(Context context, Object value) { objectValues.put("registeredDeviceList", value); return 0; }
+    public int updateExtraMap(Context context, java.util.HashMap agreeList) { return updateOwnAppAgreeList2(context, agreeList); }
+    public synchronized int updateHealthConnectSelection(Context context, Object value) { objectValues.put("healthConnectSelection", value); return 0; }
+    public synchronized int updatePanelPositions(Context context, Object value) { objectValues.put("panelPositions", value); return 0; }
+    public int updateSharedMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
+    public synchronized java.util.ArrayList getAlertPanelInfos() { return (java.util.ArrayList) objectValues.get("alertPanelInfos"); }
+    public synchronized java.util.ArrayList getPendingAlertPanelList() { return (java.util.ArrayList) objectValues.get("pendingAlertPanelList"); }
+    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) { return (java.util.HashMap) objectValues.get("pushNoticeTimeMap"); }
+
+    // Setting objects under the other names callers use for them (the same cached objects).
+public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getAccountInformation(Context context) { return getCloudSetting2(context); }
+    public AppSetting getAppAlarmSetting(Context context) { return getAppSetting(context); }
+    public AppSetting getAppConfigSetting(Context context) { return getAppSetting(context); }
+    public AppSetting getAppSettingData(Context context) { return getAppSetting(context); }
+    public AppSetting getAppSettingInfo(Context context) { return getAppSetting(context); }
+    public CloudSetting getCloudSettingInfo(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSettings(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSyncSetting(Context context) { return getCloudSetting2(context); }
+    public AppManageSetting getConfigTypeSetting(Context context) { return getAppManageSetting(context); }
+    public ContentsSetting getContentsFlagSetting(Context context) { return getContentsSetting(context); }
+    public ShareSetting getCooperateAppInfoDataList(Context context) { return getShareSetting2(context); }
+    public ShareSetting getCooperateAppSettings(Context context) { return getShareSetting2(context); }
+    public PanelSetting getDashboardSetting(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getDeviceParamSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getDeviceSettingInfo(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getDeviceSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getDisplayManager(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getEcgSendSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getEquipmentDataModel() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getEquipmentSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getFlagSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getFlowSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public GraphSetting getGraphInfoSettings(Context context) { return getGraphSetting2(context); }
+    public AppManageSetting getHomeSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getLinkSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getNotificationSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getOcrSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getPairingSetting(Context context) { return getAppManageSetting(context); }
+    public PanelSetting getPanelData(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelManager(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getProfileData(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getProgressSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getRegionSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getRegisteredEquipmentSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getRegistrationSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getSettingInfo(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getSettingStore() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public AppManageSetting getSettingsInfo(Context context) { return getAppManageSetting(context); }
+    public AppSetting getSystemSetting(Context context) { return getAppSetting(context); }
+    public AppManageSetting getTargetSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getTempSetting(Context context) { return getAppManageSetting(context); }
+    public UserSetting getUserSettingData(Context context) { return getUserSetting(context); }
+    public UserSetting getUserVitalSetting(Context context) { return getUserSetting(context); }
+    public AppManageSetting getVersionUpSetting(Context context) { return getAppManageSetting(context); }
+public CloudSetting getAccountSetting(Context context) { return getCloudSetting2(context); }
+    public PanelSetting getAppPanelInfo(Context context) { return getPanelSetting(context); }
+    public AppSetting getAppSetting2(Context context) { return getAppSetting(context); }
+    public AppManageSetting getAppSettings(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getAreaInfo(Context context) { return getAppManageSetting(context); }
+    public UserSetting getBloodPressureUnitSetting(Context context) { return getUserSetting(context); }
+    public AppSetting getCalendarSetting(Context context) { return getAppSetting(context); }
+    public CloudSetting getCloudAccountInfo(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudAccountSetting(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSettingData(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudSettingInternal(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getCloudUserInfo(Context context) { return getCloudSetting2(context); }
+    public ContentsSetting getContentsManager(Context context) { return getContentsSetting(context); }
+    public ShareSetting getCooperateAppSetting(Context context) { return getShareSetting2(context); }
+    public UserSetting getCurrentUserSetting(Context context) { return getUserSetting(context); }
+    public UserSetting getDateTimeSetting(Context context) { return getUserSetting(context); }
+    public PanelSetting getDeviceDisplaySetting(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getDeviceSetting(Context context) { return getAppManageSetting(context); }
+    public PanelSetting getDisplaySetting(Context context) { return getPanelSetting(context); }
+    public ContentsSetting getFavoriteContentsSettings(Context context) { return getContentsSetting(context); }
+    public ShareSetting getGroupCodeSettings(Context context) { return getShareSetting2(context); }
+    public GraphSetting getNewGraphSettingExtra(Context context) { return getGraphSetting2(context); }
+    public PanelSetting getPanelConfig(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelInfoManager(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelInfoSetting(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelSettingInfo(Context context) { return getPanelSetting(context); }
+    public PanelSetting getPanelSettings(Context context) { return getPanelSetting(context); }
+    public AppManageSetting getSettingData(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getSettingReservedManager() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public CloudSetting getSyncSetting(Context context) { return getCloudSetting2(context); }
+    public CloudSetting getTutorialSetting(Context context) { return getCloudSetting2(context); }
+    public AppSetting getUnitSetting(Context context) { return getAppSetting(context); }
+    public AppManageSetting getUpdateSetting(Context context) { return getAppManageSetting(context); }
+    public AppManageSetting getUrlSchemeSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public UserSetting getUserSettelemt(Context context) { return getUserSetting(context); }
+    public UserSetting getUserSettings(Context context) { return getUserSetting(context); }
+
+    // Writers and readers under the names callers use, handing on to the methods that do the work.
+public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNotifySettings2(context); }
+    public int getChecksumErrorCount(Context context, String visibleLabel) { return getCheckSumErrorCount2(context, visibleLabel); }
+    public boolean getEcgKM6MeasurementFlag2(Context context) { return getEcgKM6MeasurementFlag(context); }
+    public boolean getEcgKardiaGuidanceFragmentCheckFlag2(Context context) { return getEcgKardiaGuidanceFragmentCheckFlag(context); }
+    public boolean getEcgMeasurementGuidanceShowFlag2(Context context) { return getEcgMeasurementGuidanceShowFlag(context); }
+    public boolean saveAppAlertNotifySetting(Context context, AppAlertNotifySetting appAlertNotifySetting) { return saveAppAlertNotifySetting2(context, appAlertNotifySetting); }
+    public int saveGraphMode(Context context, int period, int mode) { return updateGraphMode(context, period, mode); }
+    public int saveResidentArea(Context context, int area) { return updateResidentArea2(context, area); }
+    public int saveUuid(Context context, String uuid) { return updateUUID(context, uuid); }
+    public int saveWeightUnit(Context context, int weightUnit) { return updateWeightUnit2(context, weightUnit); }
+    public int setAccountType(Context context, int accountType) { return updateAccountType(context, accountType); }
+    public int setAppVersion(Context context, String termKey) { return updateAppVersion2(context, termKey); }
+    public int setBloodGlucoseUnit(Context context, int unit) { return updateBloodGlucoseUnit2(context, unit); }
+    public int setBloodPressureUnit(Context context, int unitVal) { return updateBloodPressureUnit2(context, unitVal); }
+    public int setCompletedHuaweiBgTransferDisableFlag(Context context, boolean completedFlag) { return updateCompletedHuaweiBgTransferDisableFlag(context, completedFlag); }
+    public int setCompletedMigrationGHCVer17orHigher(Context context, boolean completedFlag) { return updateCompletedMigrationGhcVer17orHigher(context, completedFlag); }
+    public int setCompletedMigrationMedFunctionStatus(Context context, boolean completedFlag) { return updateCompletedMigrationMedFunctionStatus(context, completedFlag); }
+    public int setCompletedMigrationRegistratedBpTargetValue(Context context, boolean completedFlag) { return updateCompletedMigrationRegistratedBpTargetValue(context, completedFlag); }
+    public int setCompletedPatchForChangeFahrenheitUnitCode(Context context, boolean completedPatchForChangeFahrenheitCodeFlag) { return updateCompletedPatchForChangeFahrenheitUnitCode(context, completedPatchForChangeFahrenheitCodeFlag); }
+    public int setCompletedPatchForUpdateSyncFlag(Context context, boolean z) { return updateCompletedPatchForUpdateSyncFlag2(context, z); }
+    public int setCompletedUpdateAlertDefaultSetting(Context context, boolean lockedFlag) { return updateCompletedUpdateAlertDefaultSetting2(context, lockedFlag); }
+    public int setDistanceUnit(Context context, int distanceUnit) { return updateDistanceUnit2(context, distanceUnit); }
+    public int setEcgDeviceSelectedId(Context context, int deviceId) { return updateEcgDeviceSelectedId(context, deviceId); }
+    public int setEmailAddress(Context context, String emailAddress) { return updateEmailAddress(context, emailAddress); }
+    public int setFirstDayOfWeek(Context context, int firstDayOfWeek) { return updateFirstDayOfWeek(context, firstDayOfWeek); }
+    public int setGroupCodeList(Context context, ArrayList arrayList) { return updateGroupCodeList2(context, arrayList); }
+    public int setHeightUnit(Context context, int heightUnit) { return updateHeightUnit2(context, heightUnit); }
+    public int setPanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
+    public int setPendingEmailAddress(Context context, String pendingMailAddress) { return updatePendingEmailAddress2(context, pendingMailAddress); }
+    public int setStrideUnit(Context context, int unit) { return updateStrideUnit(context, unit); }
+    public int setTemperatureUnit(Context context, int unit) { return updateTemperatureUnit(context, unit); }
+    public int setUnlinkedAppList(Context context, ArrayList unlinkedAppList) { return updateUnlinkedAppList(context, unlinkedAppList); }
+    public int setUserHashId(Context context, String userHashId) { return updateUserHashId(context, userHashId); }
+    public int setUserId(Context context, String userId) { return updateUserId(context, userId); }
+    public int setWeightUnit(Context context, int weightUnit) { return updateWeightUnit2(context, weightUnit); }
+    public int updateCacheClearVersion(Context context, int version) { return updateCacheClearVersion2(context, version); }
+    public int updateHeight(Context context, float height, int heightSavedUnit, long heightUpdateTime) { return updateHeight2(context, height, heightSavedUnit, heightUpdateTime); }
+    public int updateMailCount2(Context context, int mailCount) { return updateMailCount(context, mailCount); }
+    public int updateMailLastDate2(Context context, Calendar mailLastSendTime) { return updateMailLastDate(context, mailLastSendTime); }
+    public int updatePanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
+    public int updateStopBle(Context context, boolean stopBle) { return setStopBle(context, stopBle); }
+    public int updateWeight(Context context, float weight, int unitType, long date) { return updateWeight3(context, weight, unitType, date); }
 }
 // End of File
