@@ -1801,4 +1801,58 @@ public class AmplitudeManager {
         }
     }
 
+    public synchronized void sendRemoveContent(String content) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Content", content);
+            sendEventWithParams("Complete Remove Content", jsonObject);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendRemoveContent() JSONException:" + e.getMessage());
+        }
+    }
+
+    public synchronized void sendNotificationSetting(boolean isEnabled) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Status", isEnabled ? "ON" : "OFF");
+            sendEventWithParams("Set Notification", jsonObject);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendNotificationSetting() JSONException:" + e.getMessage());
+        }
+    }
+
+    public void sendTapEcgAnalysisInfo(String eventName) {
+        if (!TextUtils.isEmpty(eventName)) {
+            sendNoParamEvent(eventName);
+        }
+    }
+
+    public void sendTapEcgHistoryReport(String eventName) {
+        if (!TextUtils.isEmpty(eventName)) {
+            sendNoParamEvent(eventName);
+        }
+    }
+
+    public void sendDashboardEvent() {
+        sendNoParamEvent(getScreenName("Dashboard"));
+    }
+
+    public void setManualInputProperty(String value) {
+        sendUserPropertyString("Manual_Input", value);
+    }
+
+    public void setOcrProperty(String value) {
+        sendUserPropertyString("OCR", value);
+    }
+
+    public void setNotNotificationTargetProperty(String value) {
+        sendUserPropertyString("Not_Notification_Target", value);
+    }
+
+    /**
+     * Hands the user properties queued so far to Amplitude.
+     */
+    public void updateUserProperties() {
+        flushUnsentIdentify();
+    }
 }

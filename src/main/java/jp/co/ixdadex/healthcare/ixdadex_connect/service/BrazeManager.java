@@ -1127,4 +1127,13 @@ public class BrazeManager {
     public void setUserGroup(String group) {
         setStringAttribute("User_Group", group);
     }
+    public synchronized void sendRemoveContent(String contentName) {
+        sendEventWithProperty("Complete Remove Content", "Content", contentName);
+    }
+    public synchronized void sendNotificationSetting(boolean isEnabled) {
+        sendEventWithProperty("Set Notification", "Status", isEnabled ? "ON" : "OFF");
+    }
+    public void setNotNotificationTarget(boolean isNotNotificationTarget) {
+        setBooleanAttribute("Not_Notification_Target", isNotNotificationTarget);
+    }
 }

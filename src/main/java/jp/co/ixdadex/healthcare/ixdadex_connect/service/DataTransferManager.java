@@ -3435,4 +3435,11 @@ public class DataTransferManager extends Handler{
             return;
         }
     }
+
+    /**
+     * True while the given equipment is being transferred.
+     */
+    public static boolean isTransferring(Context context, int equipmentId, String serialId) {
+        return DataTransferWorker.isEquipmentTransferringByUserInteraction2(equipmentId);
+    }
 }

@@ -3230,4 +3230,32 @@ public class FirebaseAnalyticsManager {
 
         sendEveEvent("OGSC_Developer_Inspection", param);
     }
+
+    public synchronized void sendRemoveContent(String contents) {
+        Bundle param = new Bundle();
+        param.putString("Content", contents);
+        sendEvent2("Eve", "Remove_Content", param);
+    }
+
+    public void sendNotificationSetting(boolean isEnabled) {
+        Bundle param = new Bundle();
+        param.putString("Status", isEnabled ? "ON" : "OFF");
+        sendEvent2("Set", "Notification", param);
+    }
+
+    public void sendTapEcgAnalysisInfo(String buttonName) {
+        if (!TextUtils.isEmpty(buttonName)) {
+            sendTapEvent(buttonName);
+        }
+    }
+
+    public void sendTapEcgHistoryReport(String buttonName) {
+        if (!TextUtils.isEmpty(buttonName)) {
+            sendTapEvent(buttonName);
+        }
+    }
+
+    public void logPartnerDeviceEvent(int equipmentId, String result) {
+        sendUserOperationStatus("partner_device_registration", "device_registration", result, Utility.getDeviceName(equipmentId));
+    }
 }
