@@ -1855,4 +1855,61 @@ public class AmplitudeManager {
     public void updateUserProperties() {
         flushUnsentIdentify();
     }
+
+    public synchronized void sendDashboardPanelName(String panelName) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Panel_Name", panelName);
+            sendEventWithParams("Tap Dashboard Panel", jsonObject);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendDashboardPanelName() JSONException:" + e.getMessage());
+        }
+    }
+
+    public synchronized void sendCountEvent(int manualInputValue) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Count", manualInputValue);
+            sendEventWithParams("Complete Manual Input", jsonObject);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendCountEvent() JSONException:" + e.getMessage());
+        }
+    }
+
+    /**
+     * History-taking answers; the first answer after install is sent as the "First" event.
+     */
+    public synchronized void sendEventWithCount(int hyperTension, int diabetes, boolean firstLaunch, boolean isSettingChange) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Hypertension", hyperTension);
+            jsonObject.put("Diabetes", diabetes);
+            jsonObject.put("Setting_Change", isSettingChange ? "ON" : "OFF");
+            sendEventWithParams(firstLaunch ? "Complete First History Taking" : "Complete History Taking", jsonObject);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendEventWithCount() JSONException:" + e.getMessage());
+        }
+    }
+
+    public synchronized void sendSettingEvent(int status, boolean bpValue, boolean manualValue, boolean wnValue, boolean sbpValue) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Status", status);
+            jsonObject.put("BP", bpValue ? "ON" : "OFF");
+            jsonObject.put("Manual_Input", manualValue ? "ON" : "OFF");
+            jsonObject.put("WN", wnValue ? "ON" : "OFF");
+            jsonObject.put("SBP", sbpValue ? "ON" : "OFF");
+            sendEventWithParams("Complete Purpose Of Use", jsonObject);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendSettingEvent() JSONException:" + e.getMessage());
+        }
+    }
+
+    public synchronized void sendSettingsFlags(boolean isFTUE, boolean isBravo, boolean isBettier, boolean isJcp, boolean isMergin) {
+        sendUserPropertyString("FTUE", isFTUE ? "ON" : "OFF");
+        sendUserPropertyString("Bravo", isBravo ? "ON" : "OFF");
+        sendUserPropertyString("Bettier", isBettier ? "ON" : "OFF");
+        sendUserPropertyString("JCP", isJcp ? "ON" : "OFF");
+        sendUserPropertyString("Mergin", isMergin ? "ON" : "OFF");
+    }
 }

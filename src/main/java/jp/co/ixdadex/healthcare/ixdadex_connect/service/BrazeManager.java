@@ -1136,4 +1136,18 @@ public class BrazeManager {
     public void setNotNotificationTarget(boolean isNotNotificationTarget) {
         setBooleanAttribute("Not_Notification_Target", isNotNotificationTarget);
     }
+    public synchronized void sendEventWithCount(int hyperTension, boolean firstLaunch) {
+        sendEventWithProperty(firstLaunch ? "Complete First History Taking" : "Complete History Taking",
+                "Hypertension", String.valueOf(hyperTension));
+    }
+    public synchronized void sendSettingEvent(int status, boolean bpValue, boolean manualValue, boolean wnValue, boolean sbpValue) {
+        if (!initialized) return;
+        BrazeProperties properties = new BrazeProperties();
+        properties.addProperty("Status", status);
+        properties.addProperty("BP", bpValue ? "ON" : "OFF");
+        properties.addProperty("Manual_Input", manualValue ? "ON" : "OFF");
+        properties.addProperty("WN", wnValue ? "ON" : "OFF");
+        properties.addProperty("SBP", sbpValue ? "ON" : "OFF");
+        sendEventWithProperties("Complete Purpose Of Use", properties);
+    }
 }

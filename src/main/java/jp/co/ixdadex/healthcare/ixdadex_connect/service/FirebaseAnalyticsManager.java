@@ -3258,4 +3258,36 @@ public class FirebaseAnalyticsManager {
     public void logPartnerDeviceEvent(int equipmentId, String result) {
         sendUserOperationStatus("partner_device_registration", "device_registration", result, Utility.getDeviceName(equipmentId));
     }
+
+    public void sendCountEvent(int manualInputValue, int countType) {
+        Bundle param = new Bundle();
+        param.putInt("Count", manualInputValue);
+        param.putInt("Count_Type", countType);
+        sendEvent2("Eve", "Manual_Input", param);
+    }
+
+    public void sendEventWithCount(int hyperTension, int diabetes, boolean firstLaunch) {
+        Bundle param = new Bundle();
+        param.putInt("Hypertension", hyperTension);
+        param.putInt("Diabetes", diabetes);
+        sendEvent2("Eve", firstLaunch ? prependFirst("History_Taking") : "History_Taking", param);
+    }
+
+    public void sendSettingEvent(int status, boolean bpValue, boolean manualValue, boolean wnValue, boolean sbpValue) {
+        Bundle param = new Bundle();
+        param.putInt("Status", status);
+        param.putString("BP", bpValue ? "ON" : "OFF");
+        param.putString("Manual_Input", manualValue ? "ON" : "OFF");
+        param.putString("WN", wnValue ? "ON" : "OFF");
+        param.putString("SBP", sbpValue ? "ON" : "OFF");
+        sendEvent2("Eve", "Purpose_Of_Use", param);
+    }
+
+    public void sendSettingsFlags(boolean isFTUE, boolean isBravo, boolean isBettier, boolean isJcp, boolean isMergin) {
+        sendUserProperty2("FTUE", isFTUE ? "ON" : "OFF");
+        sendUserProperty2("Bravo", isBravo ? "ON" : "OFF");
+        sendUserProperty2("Bettier", isBettier ? "ON" : "OFF");
+        sendUserProperty2("JCP", isJcp ? "ON" : "OFF");
+        sendUserProperty2("Mergin", isMergin ? "ON" : "OFF");
+    }
 }
