@@ -99,7 +99,7 @@ public class DataTransferManager extends Handler{
     public static Bundle pendingBundle = null;
 
     /** Input info used when a task carries none: no keys, so every item keeps its stored value. */
-    static final Bundle DEFAULT_INPUT_INFO = new Bundle();
+    public static final Bundle DEFAULT_INPUT_INFO = new Bundle();
 
     /**
      * Guards background timer scheduling, which runs on the handler thread, on the pool thread in

@@ -2104,7 +2104,7 @@ public abstract class State {
      */
     protected int startConnect2() {
         // 設定更新中は待機する
-        while (ConfigManager.isUpdating()) {
+        while (ConfigManager.getInstance().isUpdating()) {
             try {
                 Thread.sleep(500L);
                 DebugThreadLog.logDebug(logTag, "startConnect() Thread.sleep......... ");
@@ -2790,13 +2790,13 @@ public abstract class State {
             }
             if (bmiErrorCountType1 > 0) {
                 FirebaseAnalyticsManager.getInstance(context)
-                        .sendErrorEvent("detected_bmi_calculation_error", "ogsc_inspection",
+                        .sendDeveloperInspectionWithDevice("detected_bmi_calculation_error", "ogsc_inspection",
                         controlData.getEquipmentInfo().getEquipmentId(), "android_bmi_calculation_error",
                         "ERR_S000005_0001", "BMI\u7b97\u51fa\u30a8\u30e9\u30fc", bmiErrorCountType1);
             }
             if (bmiErrorCountType2 > 0) {
                 FirebaseAnalyticsManager.getInstance(context)
-                        .sendErrorEvent("detected_bmi_calculation_error", "ogsc_inspection",
+                        .sendDeveloperInspectionWithDevice("detected_bmi_calculation_error", "ogsc_inspection",
                         controlData.getEquipmentInfo().getEquipmentId(), "android_bmi_calculation_error",
                         "ERR_S000005_0002", "BMI\u7b97\u51fa\u30a8\u30e9\u30fc", bmiErrorCountType2);
             }

@@ -277,8 +277,8 @@ class VitalDataState extends State {
         }
 
         DataTransferControlData controlDada = stateMachine.getControlData();
-        errorCountType1 = bmiErrorCodes[0];
-        errorCountType2 = bmiErrorCodes[1];
+        bmiErrorCountType1 = bmiErrorCodes[0];
+        bmiErrorCountType2 = bmiErrorCodes[1];
 
         // Set phase state.
         if (16 == saveResult) {
@@ -469,7 +469,7 @@ class VitalDataState extends State {
             // An empty string passes both null checks. It is reported to analytics but still
             // stored and returned.
             DebugLog.logWarning(TAG, "getTimeZone() TimeZone is Empty.");
-            int deviceType = control.getEquipmentInfo().getDeviceType();
+            int deviceType = control.getEquipmentInfo().getEquipmentId();
             FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("system", deviceType);
         }
         
