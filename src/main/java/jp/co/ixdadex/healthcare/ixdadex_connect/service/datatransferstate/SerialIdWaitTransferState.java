@@ -283,7 +283,7 @@ class SerialIdWaitTransferState extends State {
             }
             
             // Start getEquipmentSetting processing.
-            StatusInfo resultInfo = controlData.getOgscEquipment().getDeviceSetting(null, stateMachine.getConnector());
+            StatusInfo resultInfo = controlData.getOgscEquipment().sendList(null, stateMachine.getConnector());
             DebugLog.logTransfer(logTag18, "onProductIndex() OGSCEquipment.getDeviceSetting() : errorCode = 0x"
                     + Long.toHexString(resultInfo.getCode()));
             // If the device-setting read cannot start, the handler reports 104 with the code and

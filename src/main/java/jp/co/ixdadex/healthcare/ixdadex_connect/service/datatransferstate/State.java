@@ -30,7 +30,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscTimeSetting;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDriver;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OHQBleDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
@@ -2091,7 +2091,7 @@ public abstract class State {
             OGSCManager.setParameter(ogscBundle);
         } else {
             OhqBleManager.applyParameters(ogscBundle);
-            OhqBleDriver.updateDefaultParams(ogscBundle);
+            OHQBleDevice.updateDefaultParams(ogscBundle);
         }
         DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleManager.setParameter()");
         DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleDriver.setParameter()");
@@ -2471,7 +2471,7 @@ public abstract class State {
                 }
                 resume.add(new OgscResumeInfo(id));
             }
-            errorInfo = deviceOperations.startRead(0, resume, stateMachine.getSettingUpdater());
+            errorInfo = deviceOperations.setRecordList(0, resume, stateMachine.getSettingUpdater());
         } else {
             errorInfo = deviceOperations.startSession(userList, settingData, stateMachine.getDataReceiver(),
                     stateMachine.getSettingGetter());
@@ -2529,7 +2529,7 @@ public abstract class State {
                     userIdList = DataUtil.getModelIdList(equipmentInfo.getMultiModelInfo());
                 }
                 errorInfo = OGSCManager.startScanWithCategory(categoryId, userIdList,
-                        equipmentInfo.getPairingMode() == 1 ? 1 : 0, timeout, stateMachine.getTimer());
+                        equipmentInfo.getPairingMode() == 1 ? 1 : 0, timeout, stateMachine.getUserSelector());
             } else {
                 // Background transfers (8) and sequence-number transfers scan with resume info.
                 // Failing to build it reports 109 and returns 5.
@@ -2541,7 +2541,7 @@ public abstract class State {
                         return 5;
                     }
                 }
-                errorInfo = OGSCManager.startScanWithDeviceUID(serialId, resumeList, 1, timeout, stateMachine.getTimer());
+                errorInfo = OGSCManager.startScanWithDeviceUID(serialId, resumeList, 1, timeout, stateMachine.getUserSelector());
             }
         } else {
             Bundle scanSettings = new Bundle();
@@ -2661,7 +2661,7 @@ public abstract class State {
                     + (uuids != null ? uuids[0] : "null") + ", localName = "
                     + (localNames != null ? localNames[0] : "null") + ", scanTimeout = " + timeout);
             errorInfo = OhqBleManager.getInstance(context).startScan(uuids, localNames, scanSettings, timeout,
-                    stateMachine.getUserSelector());
+                    stateMachine.getEasyPairing());
         }
         if (errorInfo == null) {
             DebugLog.logTransfer(logTag, "startScan() OHQBleManager.startScan():errorInfo = null");
@@ -3555,9 +3555,9 @@ public abstract class State {
         if (-1 != cancelEventIndexNumber) {
             stateMachine.reportResult(new ResultInfo(1, null));
             if (Utility.isOgscEquipment(stateMachine.getManageData().getEquipmentId(), stateMachine.getManageData())) {
-                OGSCManager.stopScan(stateMachine.getTimer());
+                OGSCManager.stopScan(stateMachine.getUserSelector());
             } else {
-                OhqBleManager.getInstance(context).stopScan(stateMachine.getUserSelector());
+                OhqBleManager.getInstance(context).stopScan(stateMachine.getEasyPairing());
             }
             DebugLog.logTransfer(logTag, "scanCancel() OHQBleManager.stopScan()");
             // Index 2 continues after the scan stops; every other accepted index finishes.
