@@ -27,12 +27,12 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceCreator;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceOperations;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscTimeSetting;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.TimeSetting;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OHQBleDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Equipment.EquipmentCommonStrategy;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Equipment.EquipmentHJA405TStrategy;
@@ -569,7 +569,7 @@ public abstract class State {
             }
         }
         allParameter.putStringArrayList("ogscGACustomDimensionInfo", list);
-        StatusInfo statusInfo = deviceOperations.setDeviceParameter(allParameter);
+        StatusInfo statusInfo = deviceOperations.setSettings(allParameter);
         DebugLog.logTransfer(logTag, "setBleDeviceParameter() OGSCEquipment.setDeviceParameter() : errorCode = 0x"
                 + Long.toHexString(statusInfo.getErrorCode()));
         return statusInfo;
@@ -2170,10 +2170,10 @@ public abstract class State {
             if (target instanceof OGSCDeviceOperations) {
                 deviceOperations = (OGSCDeviceOperations) target;
             } else {
-                deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqTransport) target);
+                deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqSession) target);
             }
         } else {
-            deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqTransport) connectTarget.obj);
+            deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqSession) connectTarget.obj);
         }
         DebugLog.logTransfer(logTag, "startConnect() create OGSCEquipment() profile[" + profile + "]");
         StatusInfo errorInfo = setBleDeviceParameter(deviceOperations);
@@ -2235,14 +2235,14 @@ public abstract class State {
         if (pincode != null) {
             Bundle pinBundle = new Bundle();
             pinBundle.putString("blePinCode", pincode);
-            deviceOperations.setDeviceParameter(pinBundle);
+            deviceOperations.setSettings(pinBundle);
         } else if (equipmentInfo.getPairingType().equals("passkey")) {
             TempStorePinCode tempPinStore = TempStorePinCode.getInstance();
             String storePinCode = tempPinStore.getPinCode(manageData.getSerialId());
             if (storePinCode != null && storePinCode.length() != 0) {
                 Bundle pinBundle = new Bundle();
                 pinBundle.putString("blePinCode", storePinCode);
-                deviceOperations.setDeviceParameter(pinBundle);
+                deviceOperations.setSettings(pinBundle);
                 tempPinStore.removePinCode(manageData.getSerialId());
             }
         }
@@ -2272,7 +2272,7 @@ public abstract class State {
         // The state changes to waiting for connection before connect() is called. A failed connect
         // returns 5 without changing the state back.
         stateMachine.transit2(StateMachine.STATE.STATE_WAIT_CONNECT);
-        StatusInfo connectErrorInfo = deviceOperations.connect(mode, userHash, connectTimeout,
+        StatusInfo connectErrorInfo = deviceOperations.sendCommandData(mode, userHash, connectTimeout,
                 stateMachine.getScanner(), stateMachine.getPairing(), code1, code2);
         DebugLog.logTransfer(logTag, "startConnect() OGSCEquipment.connect() : errorCode = 0x"
                 + Long.toHexString(connectErrorInfo.getErrorCode()));
@@ -2695,7 +2695,7 @@ public abstract class State {
      * @param resumeList OGSCResumeInfoリスト
      * @return 実行結果
      */
-    protected int finishGetVitalData2(Bundle settingData, boolean beforeCompleted, OgscTimeSetting timeSetting,
+    protected int finishGetVitalData2(Bundle settingData, boolean beforeCompleted, TimeSetting timeSetting,
                                      ArrayList resumeList) {
         // Runs in two phases. With beforeCompleted true, the app's data is merged into the
         // settings the device sent, and those settings go back to the device with the completion
@@ -2801,12 +2801,12 @@ public abstract class State {
                         "ERR_S000005_0002", "BMI\u7b97\u51fa\u30a8\u30e9\u30fc", bmiErrorCountType2);
             }
             OGSCDeviceOperations deviceOperations = controlData.getDeviceOperations();
-            OgscTimeSetting completedTimeSetting = new OgscTimeSetting();
+            TimeSetting completedTimeSetting = new TimeSetting();
             completedTimeSetting.setTime(Calendar.getInstance());
-            completedTimeSetting.setSetting(false);
+            completedTimeSetting.setIsSetting(false);
             DebugLog.logDebugLogcat(logTag, "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() settingData = "
                     + settingData + ", SetTime = " + completedTimeSetting.getTime()
-                    + ", isSetting = " + completedTimeSetting.isSetting());
+                    + ", isSetting = " + completedTimeSetting.getIsSetting());
             StatusInfo errorInfo;
             if (Utility.isOgscEquipment(stateMachine.getManageData().getEquipmentId(), stateMachine.getManageData())) {
                 ArrayList userIdList = new ArrayList<>();
@@ -2822,9 +2822,9 @@ public abstract class State {
                         && !Utility.isPpwPpiEquipment(controlData.getEquipmentInfo().getEquipmentId())) {
                     userIdList.add(0, zero);
                 }
-                errorInfo = deviceOperations.completeRead(userIdList, settingData, stateMachine.getSettingGetter());
+                errorInfo = deviceOperations.startSession(userIdList, settingData, stateMachine.getDataReceiver(), stateMachine.getSettingGetter());
             } else {
-                errorInfo = deviceOperations.getVitalDataCompleted(settingData);
+                errorInfo = deviceOperations.startRead(settingData);
             }
             if (errorInfo == null) {
                 DebugThreadLog.logError(logTag,
@@ -3011,8 +3011,8 @@ public abstract class State {
             }
             // The time zone ID is stored for user 0 only when the device time was set in this
             // session. An empty ID is reported to analytics but still stored.
-            if (timeSetting != null && timeSetting.isSetting()) {
-                DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] timeSetting = " + timeSetting.isSetting());
+            if (timeSetting != null && timeSetting.getIsSetting()) {
+                DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] timeSetting = " + timeSetting.getIsSetting());
                 SparseArray array = new SparseArray<>();
                 SettingInfo info = new SettingInfo();
                 String id = Calendar.getInstance().getTimeZone().getID();
@@ -3322,9 +3322,9 @@ public abstract class State {
             if (EcgUtil.isEcgEquipment(manageData.getEquipmentId())) {
                 boolean isNormalCancelFlag = stateMachine.getManageData().isNormalCancel();
                 DebugLog.logVerboseLogcat(logTag, "isNormalCancel : " + isNormalCancelFlag);
-                errorInfo = deviceOperations.cancelConnection(isNormalCancelFlag);
+                errorInfo = deviceOperations.setEnabled(isNormalCancelFlag);
             } else {
-                errorInfo = deviceOperations.connectCancel();
+                errorInfo = deviceOperations.cancelOperation();
             }
             DebugLog.logTransfer(logTag, "connectCancel() OGSCEquipment.connectCancel() : errorCode = 0x"
                     + Long.toHexString(errorInfo.getErrorCode()));
