@@ -27,12 +27,12 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceCreator;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceOperations;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscTimeSetting;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.TimeSetting;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDriver;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OHQBleDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqTransport;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Equipment.EquipmentCommonStrategy;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Equipment.EquipmentHJA405TStrategy;
@@ -569,7 +569,7 @@ public abstract class State {
             }
         }
         allParameter.putStringArrayList("ogscGACustomDimensionInfo", list);
-        StatusInfo statusInfo = deviceOperations.setDeviceParameter(allParameter);
+        StatusInfo statusInfo = deviceOperations.setSettings(allParameter);
         DebugLog.logTransfer(logTag, "setBleDeviceParameter() OGSCEquipment.setDeviceParameter() : errorCode = 0x"
                 + Long.toHexString(statusInfo.getErrorCode()));
         return statusInfo;
@@ -2091,7 +2091,7 @@ public abstract class State {
             OGSCManager.setParameter(ogscBundle);
         } else {
             OhqBleManager.applyParameters(ogscBundle);
-            OhqBleDriver.updateDefaultParams(ogscBundle);
+            OHQBleDevice.updateDefaultParams(ogscBundle);
         }
         DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleManager.setParameter()");
         DebugLog.logTransfer(logTag, "setBleManagerParameter() OHQBleDriver.setParameter()");
@@ -2104,7 +2104,7 @@ public abstract class State {
      */
     protected int startConnect2() {
         // 設定更新中は待機する
-        while (ConfigManager.isUpdating()) {
+        while (ConfigManager.getInstance().isUpdating()) {
             try {
                 Thread.sleep(500L);
                 DebugThreadLog.logDebug(logTag, "startConnect() Thread.sleep......... ");
@@ -2170,10 +2170,10 @@ public abstract class State {
             if (target instanceof OGSCDeviceOperations) {
                 deviceOperations = (OGSCDeviceOperations) target;
             } else {
-                deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqTransport) target);
+                deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqSession) target);
             }
         } else {
-            deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqTransport) connectTarget.obj);
+            deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqSession) connectTarget.obj);
         }
         DebugLog.logTransfer(logTag, "startConnect() create OGSCEquipment() profile[" + profile + "]");
         StatusInfo errorInfo = setBleDeviceParameter(deviceOperations);
@@ -2235,14 +2235,14 @@ public abstract class State {
         if (pincode != null) {
             Bundle pinBundle = new Bundle();
             pinBundle.putString("blePinCode", pincode);
-            deviceOperations.setDeviceParameter(pinBundle);
+            deviceOperations.setSettings(pinBundle);
         } else if (equipmentInfo.getPairingType().equals("passkey")) {
             TempStorePinCode tempPinStore = TempStorePinCode.getInstance();
             String storePinCode = tempPinStore.getPinCode(manageData.getSerialId());
             if (storePinCode != null && storePinCode.length() != 0) {
                 Bundle pinBundle = new Bundle();
                 pinBundle.putString("blePinCode", storePinCode);
-                deviceOperations.setDeviceParameter(pinBundle);
+                deviceOperations.setSettings(pinBundle);
                 tempPinStore.removePinCode(manageData.getSerialId());
             }
         }
@@ -2272,7 +2272,7 @@ public abstract class State {
         // The state changes to waiting for connection before connect() is called. A failed connect
         // returns 5 without changing the state back.
         stateMachine.transit2(StateMachine.STATE.STATE_WAIT_CONNECT);
-        StatusInfo connectErrorInfo = deviceOperations.connect(mode, userHash, connectTimeout,
+        StatusInfo connectErrorInfo = deviceOperations.sendCommandData(mode, userHash, connectTimeout,
                 stateMachine.getScanner(), stateMachine.getPairing(), code1, code2);
         DebugLog.logTransfer(logTag, "startConnect() OGSCEquipment.connect() : errorCode = 0x"
                 + Long.toHexString(connectErrorInfo.getErrorCode()));
@@ -2471,7 +2471,7 @@ public abstract class State {
                 }
                 resume.add(new OgscResumeInfo(id));
             }
-            errorInfo = deviceOperations.startRead(0, resume, stateMachine.getSettingUpdater());
+            errorInfo = deviceOperations.setRecordList(0, resume, stateMachine.getSettingUpdater());
         } else {
             errorInfo = deviceOperations.startSession(userList, settingData, stateMachine.getDataReceiver(),
                     stateMachine.getSettingGetter());
@@ -2529,7 +2529,7 @@ public abstract class State {
                     userIdList = DataUtil.getModelIdList(equipmentInfo.getMultiModelInfo());
                 }
                 errorInfo = OGSCManager.startScanWithCategory(categoryId, userIdList,
-                        equipmentInfo.getPairingMode() == 1 ? 1 : 0, timeout, stateMachine.getTimer());
+                        equipmentInfo.getPairingMode() == 1 ? 1 : 0, timeout, stateMachine.getUserSelector());
             } else {
                 // Background transfers (8) and sequence-number transfers scan with resume info.
                 // Failing to build it reports 109 and returns 5.
@@ -2541,7 +2541,7 @@ public abstract class State {
                         return 5;
                     }
                 }
-                errorInfo = OGSCManager.startScanWithDeviceUID(serialId, resumeList, 1, timeout, stateMachine.getTimer());
+                errorInfo = OGSCManager.startScanWithDeviceUID(serialId, resumeList, 1, timeout, stateMachine.getUserSelector());
             }
         } else {
             Bundle scanSettings = new Bundle();
@@ -2661,7 +2661,7 @@ public abstract class State {
                     + (uuids != null ? uuids[0] : "null") + ", localName = "
                     + (localNames != null ? localNames[0] : "null") + ", scanTimeout = " + timeout);
             errorInfo = OhqBleManager.getInstance(context).startScan(uuids, localNames, scanSettings, timeout,
-                    stateMachine.getUserSelector());
+                    stateMachine.getEasyPairing());
         }
         if (errorInfo == null) {
             DebugLog.logTransfer(logTag, "startScan() OHQBleManager.startScan():errorInfo = null");
@@ -2695,7 +2695,7 @@ public abstract class State {
      * @param resumeList OGSCResumeInfoリスト
      * @return 実行結果
      */
-    protected int finishGetVitalData2(Bundle settingData, boolean beforeCompleted, OgscTimeSetting timeSetting,
+    protected int finishGetVitalData2(Bundle settingData, boolean beforeCompleted, TimeSetting timeSetting,
                                      ArrayList resumeList) {
         // Runs in two phases. With beforeCompleted true, the app's data is merged into the
         // settings the device sent, and those settings go back to the device with the completion
@@ -2790,23 +2790,23 @@ public abstract class State {
             }
             if (bmiErrorCountType1 > 0) {
                 FirebaseAnalyticsManager.getInstance(context)
-                        .sendErrorEvent("detected_bmi_calculation_error", "ogsc_inspection",
+                        .sendDeveloperInspectionWithDevice("detected_bmi_calculation_error", "ogsc_inspection",
                         controlData.getEquipmentInfo().getEquipmentId(), "android_bmi_calculation_error",
                         "ERR_S000005_0001", "BMI\u7b97\u51fa\u30a8\u30e9\u30fc", bmiErrorCountType1);
             }
             if (bmiErrorCountType2 > 0) {
                 FirebaseAnalyticsManager.getInstance(context)
-                        .sendErrorEvent("detected_bmi_calculation_error", "ogsc_inspection",
+                        .sendDeveloperInspectionWithDevice("detected_bmi_calculation_error", "ogsc_inspection",
                         controlData.getEquipmentInfo().getEquipmentId(), "android_bmi_calculation_error",
                         "ERR_S000005_0002", "BMI\u7b97\u51fa\u30a8\u30e9\u30fc", bmiErrorCountType2);
             }
             OGSCDeviceOperations deviceOperations = controlData.getDeviceOperations();
-            OgscTimeSetting completedTimeSetting = new OgscTimeSetting();
+            TimeSetting completedTimeSetting = new TimeSetting();
             completedTimeSetting.setTime(Calendar.getInstance());
-            completedTimeSetting.setSetting(false);
+            completedTimeSetting.setIsSetting(false);
             DebugLog.logDebugLogcat(logTag, "finishGetVitalData() OGSCEquipment.getVitalDataCompleted() settingData = "
                     + settingData + ", SetTime = " + completedTimeSetting.getTime()
-                    + ", isSetting = " + completedTimeSetting.isSetting());
+                    + ", isSetting = " + completedTimeSetting.getIsSetting());
             StatusInfo errorInfo;
             if (Utility.isOgscEquipment(stateMachine.getManageData().getEquipmentId(), stateMachine.getManageData())) {
                 ArrayList userIdList = new ArrayList<>();
@@ -2822,9 +2822,9 @@ public abstract class State {
                         && !Utility.isPpwPpiEquipment(controlData.getEquipmentInfo().getEquipmentId())) {
                     userIdList.add(0, zero);
                 }
-                errorInfo = deviceOperations.completeRead(userIdList, settingData, stateMachine.getSettingGetter());
+                errorInfo = deviceOperations.startSession(userIdList, settingData, stateMachine.getDataReceiver(), stateMachine.getSettingGetter());
             } else {
-                errorInfo = deviceOperations.getVitalDataCompleted(settingData);
+                errorInfo = deviceOperations.startRead(settingData);
             }
             if (errorInfo == null) {
                 DebugThreadLog.logError(logTag,
@@ -3011,8 +3011,8 @@ public abstract class State {
             }
             // The time zone ID is stored for user 0 only when the device time was set in this
             // session. An empty ID is reported to analytics but still stored.
-            if (timeSetting != null && timeSetting.isSetting()) {
-                DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] timeSetting = " + timeSetting.isSetting());
+            if (timeSetting != null && timeSetting.getIsSetting()) {
+                DebugThreadLog.logDebug(logTag, "finishGetVitalData() [false] timeSetting = " + timeSetting.getIsSetting());
                 SparseArray array = new SparseArray<>();
                 SettingInfo info = new SettingInfo();
                 String id = Calendar.getInstance().getTimeZone().getID();
@@ -3322,9 +3322,9 @@ public abstract class State {
             if (EcgUtil.isEcgEquipment(manageData.getEquipmentId())) {
                 boolean isNormalCancelFlag = stateMachine.getManageData().isNormalCancel();
                 DebugLog.logVerboseLogcat(logTag, "isNormalCancel : " + isNormalCancelFlag);
-                errorInfo = deviceOperations.cancelConnection(isNormalCancelFlag);
+                errorInfo = deviceOperations.setEnabled(isNormalCancelFlag);
             } else {
-                errorInfo = deviceOperations.connectCancel();
+                errorInfo = deviceOperations.cancelOperation();
             }
             DebugLog.logTransfer(logTag, "connectCancel() OGSCEquipment.connectCancel() : errorCode = 0x"
                     + Long.toHexString(errorInfo.getErrorCode()));
@@ -3555,9 +3555,9 @@ public abstract class State {
         if (-1 != cancelEventIndexNumber) {
             stateMachine.reportResult(new ResultInfo(1, null));
             if (Utility.isOgscEquipment(stateMachine.getManageData().getEquipmentId(), stateMachine.getManageData())) {
-                OGSCManager.stopScan(stateMachine.getTimer());
+                OGSCManager.stopScan(stateMachine.getUserSelector());
             } else {
-                OhqBleManager.getInstance(context).stopScan(stateMachine.getUserSelector());
+                OhqBleManager.getInstance(context).stopScan(stateMachine.getEasyPairing());
             }
             DebugLog.logTransfer(logTag, "scanCancel() OHQBleManager.stopScan()");
             // Index 2 continues after the scan stops; every other accepted index finishes.
