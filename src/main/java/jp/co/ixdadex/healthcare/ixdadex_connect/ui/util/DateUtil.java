@@ -181,6 +181,20 @@ public class DateUtil {
 		return new SimpleDateFormat(datePattern, Locale.getDefault()).format(date);
 	}
 	
+	public static String formatDate(long datetimeMillis) {
+		return formatDateDefault(new Date(datetimeMillis));
+	}
+
+	public static Calendar getCurrentCalendar() {
+		return Calendar.getInstance();
+	}
+
+	public static Calendar getOffsetCalendar(int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, days);
+		return calendar;
+	}
+
 	public static String formatDateFromFields(int year, int month, int day) {
 		Calendar calendar = new GregorianCalendar(Locale.getDefault());
 		// clear() zeroes the time and other fields, so the date falls at local midnight. month is
