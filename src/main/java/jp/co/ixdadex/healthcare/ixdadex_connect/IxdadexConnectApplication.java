@@ -576,7 +576,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // Marked synced as soon as the request is issued, and only when cloud sync is enabled and
         // a network is available. Otherwise it is retried next launch.
         if (!manager.isCloudUserInfoSynced()) {
-            if (Utility.isCloudSyncEnabled()) {
+            if (Utility.isCloudSignedIn()) {
                 if (Utility.isNetworkActive2(this.getApplicationContext())) {
                     MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo();
                     manager.setCloudUserInfoSynced(true);
@@ -662,7 +662,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             }
         }
         /* UPDATE OCR SYNC FLAG (end) */
-        if (Utility.isHuaweiDevice()) {
+        if (Utility.isHuawei()) {
             // Huawei BG
             boolean CompletedHuaweiBgTransferDisableFlag = setting.isOnboarded();
             DebugLog.logDebugLogcat(TAG, "[HUAWEI BG DISABLE FLAG] CompletedHuaweiBgTransferDisableFlag = " + CompletedHuaweiBgTransferDisableFlag);
@@ -783,7 +783,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logErrorMessage(TAG, "uncaughtException:" + e.getMessage());
 
                 // Execute Crash tracking
-                TrackingUtility.getInstance().sendErrorCrashEvent();
+                TrackingUtility.getInstance().sendErrorEventsAppCrash();
 
                 // wait 300 msec.
                 try {

@@ -350,8 +350,8 @@ public class AppTermOfUseActivity extends BaseActivity {
 
     @Override
     public void resultHttpConnect(ResultInfo result, final String checkedUrl, final WebView resultWebView) {
-        DebugLog.logDebugLogcat(TAG, "webview resultHttpConnect responseCode = " + result.getResponseCode());
-        switch (result.getResponseCode()) {
+        DebugLog.logDebugLogcat(TAG, "webview resultHttpConnect responseCode = " + result.getResultCode());
+        switch (result.getResultCode()) {
             case 200:
                 resultWebView.setWebViewClient(new WebViewClient() {
                     Boolean pageErrored = Boolean.FALSE;
@@ -532,7 +532,7 @@ public class AppTermOfUseActivity extends BaseActivity {
                 return;
             default:
                 this.progressBar.setVisibility(4);
-                String errorName = result.getExceptionName();
+                String errorName = result.getDetailInfo();
                 // An SSLHandshakeException maps to 1006, and any other failure, including no
                 // exception name, maps to 1001. Both close this screen.
                 if (errorName == null || !errorName.equals(SSLHandshakeException.class.getSimpleName())) {
@@ -618,7 +618,7 @@ public class AppTermOfUseActivity extends BaseActivity {
             HttpConnectExecutorTask httpConnectExecutorTask = new HttpConnectExecutorTask();
             try {
                 this.progressBar.setVisibility(0);
-                httpConnectExecutorTask.connect(this, this.webView, new URL[]{new URL(checkedUrl)});
+                httpConnectExecutorTask.execute(this, this.webView, new URL[]{new URL(checkedUrl)});
             } catch (MalformedURLException ex) {
                 // A malformed terms URL is treated like a failed connection (1001) and closes the
                 // screen once the dialog is confirmed.

@@ -309,7 +309,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
             public void onClick(View v) {
                 DebugLog.logUser(DevicePossessionActivity.logTag, "onClick() Start - Yes Button Clicked");
                 Utility.disableViewTemporarily(v);
-                TrackingUtility.getInstance().sendFirstHaveIxdadexDeviceEvent(true);
+                TrackingUtility.getInstance().sendFirstHaveIxdadexDevice(true);
                 Intent i = new Intent();
                 i.putExtra("flow_id", 1);
                 i.putExtra("appName", DevicePossessionActivity.this.appName);
@@ -343,7 +343,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
             public void onClick(View v) {
                 DebugLog.logUser(DevicePossessionActivity.logTag, "onClick() Start - No Button Clicked");
                 Utility.disableViewTemporarily(v);
-                TrackingUtility.getInstance().sendFirstHaveIxdadexDeviceEvent(false);
+                TrackingUtility.getInstance().sendFirstHaveIxdadexDevice(false);
                 // When initial setup is already done, "No" just closes this screen and sends
                 // nothing else.
                 if (ViewController.isInitialSettingDone()) {

@@ -388,7 +388,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 		if (areaId != showingLocation) {
 			ConfigManager cfgMgr = ConfigManager.getInstance();
 			cfgMgr.resetDatabase();
-			cfgMgr.clearAllConfigs();
+			cfgMgr.clearConfigMemory();
 			configKept = false;
 			// データ全削除
 		} else {
@@ -736,7 +736,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 				ConfigManager mConfigMgr = ConfigManager.getInstance();
 				// On timeout the running config fetch is cancelled. Error 2010 is shown instead of
 				// 1011 when the timer was started for the target-region path.
-				mConfigMgr.cancelUpdateConfig2();
+				mConfigMgr.cancelUpdateConfig();
 				isClicking = false;
 
 				timedOut = true;

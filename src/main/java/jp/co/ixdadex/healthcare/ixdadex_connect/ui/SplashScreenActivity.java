@@ -550,9 +550,9 @@ public class SplashScreenActivity extends BaseActivity
         String date = VitalDataManager.getInstance(mActivity).getConsentDate("Application_ToU");
         // Tracking state is sent only once the terms of use carry a consent date.
         if (date != null && !date.isEmpty()) {
-            TrackingUtility.getInstance().sendNotificationToggle(true);
-            TrackingUtility.getInstance().syncBleSettingState();
-            TrackingUtility.getInstance().syncNotificationState();
+            TrackingUtility.getInstance().sendNotificationSetting(true);
+            TrackingUtility.getInstance().sendBleSettingStatus();
+            TrackingUtility.getInstance().sendNotificationStatus();
         }
 
         // The receivers are kept in static BaseActivity fields. The null check registers each one
@@ -568,10 +568,10 @@ public class SplashScreenActivity extends BaseActivity
                                 final int data = bundle.getInt(BluetoothAdapter.EXTRA_STATE);
                                 switch (data) {
                                     case BluetoothAdapter.STATE_ON:
-                                        TrackingUtility.getInstance().setBleSettingActive(true);
+                                        TrackingUtility.getInstance().sendBleSettingActive(true);
                                         break;
                                     case BluetoothAdapter.STATE_OFF:
-                                        TrackingUtility.getInstance().setBleSettingActive(false);
+                                        TrackingUtility.getInstance().sendBleSettingActive(false);
                                         break;
                                     default:
                                         break;
@@ -602,8 +602,8 @@ public class SplashScreenActivity extends BaseActivity
         // way.
         if (appManageSetting.isEnabledForGuests()) {
             try {
-                TrackingUtility.getInstance().sendFirstRegisteredDate(this);
-                TrackingUtility.getInstance().sendFirstDataTransferDate(this);
+                TrackingUtility.getInstance().sendAnotherFirstEquipmentRegisteredDate(this);
+                TrackingUtility.getInstance().sendAnotherFirstEquipmentDataTransferDate(this);
 
             } catch (Exception e) {
                 DebugLog.logErrorMessage(LOG_TAG, "onCreate() anotherFirstTracking unsuccessful.");
@@ -629,7 +629,7 @@ public class SplashScreenActivity extends BaseActivity
         if (this.getTheme() != null && this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
             final int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-            TitleViewHelper.defaultHeight = container.getHeight() - actionBarHeight;
+            TitleViewHelper.easyInputViewOffsetPortrait = container.getHeight() - actionBarHeight;
         }
     }
 
@@ -752,7 +752,7 @@ public class SplashScreenActivity extends BaseActivity
                     final int areaNo = SettingManager.getInstance().getAppManageSetting(mActivity).isUsingMetric();
                     // Result 1000 in area 1013, or with no area set on a Japanese-language device,
                     // leads to the contact dialog instead of the generic error.
-                    if( ((areaNo == 1013) || (areaNo == -1 && Utility.getLanguageCode().startsWith("ja")) ) && (resultCode == 1000) )
+                    if( ((areaNo == 1013) || (areaNo == -1 && Utility.getLocaleCode().startsWith("ja")) ) && (resultCode == 1000) )
                     {
                         showContactUsDialog();
                     }
@@ -829,7 +829,7 @@ public class SplashScreenActivity extends BaseActivity
                         EMailVerificationAlarmManager.getInstance().setAlarm();
                     }
 
-                    Utility.setCloudUser(ixdadexCloudUser);
+                    Utility.updateCloudUserSettings(ixdadexCloudUser);
                 }
 
                 moveToNextActivity();
@@ -1218,7 +1218,7 @@ public class SplashScreenActivity extends BaseActivity
                     // As in completeInitialize, an unset area (-1) on a Japanese-language device
                     // counts as area 1013 and gets the contact dialog instead of error 3013.
                     int area = SettingManager.getInstance().getAppManageSetting(mActivity).isUsingMetric();
-                    area = (area == -1 && Utility.getLanguageCode().startsWith("ja")) ? 1013 : area;
+                    area = (area == -1 && Utility.getLocaleCode().startsWith("ja")) ? 1013 : area;
                     if (area == 1013) {
                         showContactUsDialog();
                     } else {

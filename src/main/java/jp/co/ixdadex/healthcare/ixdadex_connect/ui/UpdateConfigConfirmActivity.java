@@ -202,7 +202,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
             // opens its web view in flow 27. Anything else opens screen 1 in flow 0.
             if (flow_id == 0 || flow_id == -1 || isFromSplash) {
                 setFlowId(0);
-                isRegistered = Utility.isRegisteredApp(appNo);
+                isRegistered = Utility.isWebViewPanelRegistered(appNo);
                 if ((appNo != -1) && isRegistered) {
                     moveToActivityId = viewController.getMoveToActivity2(this, 41, 27, 2);
                     intent.putExtra("flow_id", 27);
@@ -806,14 +806,14 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 // the tracking flag marks a retry.
                 if (TextUtils.equals(yesButton.getText(), getString(2131953928))) {
                     //コンフィグアップデート直後の施策のために、トラッキングを行う
-                    TrackingUtility.getInstance().setAfterConfigUpdate(true);
+                    TrackingUtility.getInstance().sendSettingFileDownload(true);
                 } else {
-                    TrackingUtility.getInstance().setAfterConfigUpdate(false);
+                    TrackingUtility.getInstance().sendSettingFileDownload(false);
                 }
 
                 // A warning is shown first when Wi-Fi is down and setting 6 is 1. Declining or
                 // cancelling re-enables the buttons.
-                if (!Utility.isWifiConnected(IxdadexConnectApplication.getContext()) && DataUtil.getAppSettingValue(6) == 1) {
+                if (!Utility.isWifiActive2(IxdadexConnectApplication.getContext()) && DataUtil.getAppSettingValue(6) == 1) {
                     // ネットワーク未接続の警告ダイアログを表示
                     DialogInterface.OnClickListener posiListener = new DialogInterface.OnClickListener() {
 

@@ -419,14 +419,14 @@ public class UserConsentActivity extends BaseActivity {
 
                 // Tracking runs after navigation has started, so this activity may already be
                 // finishing.
-                TrackingUtility.getInstance().sendNotificationToggle(true);
+                TrackingUtility.getInstance().sendNotificationSetting(true);
                 FirebaseAnalyticsManager.getInstance(mActivity).disableLibraryTrackingInBlockedArea();
                 TrackingUtility.sendTrackUserProfile(mActivity);
-                TrackingUtility.getInstance().setBleSettingActive(Utility.isBluetoothEnabled());
-                TrackingUtility.getInstance().setNotificationSettingActive(Utility.isNotificationEnabled(mActivity));
+                TrackingUtility.getInstance().sendBleSettingActive(Utility.isBluetoothEnabled());
+                TrackingUtility.getInstance().sendNotificationSettingActive(Utility.isNotificationEnabled(mActivity));
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendTapEventWithParams("App_User_Consent_Agree", null);
 
-                TrackingUtility.sendTrackPushMessageAgreement2();
+                TrackingUtility.sendTrackPushMessageAgreement();
                 // The cloud sync is started only in flow 5.
                 if (getFlowId() == 5) {
                     // sync cloud data
@@ -474,7 +474,7 @@ public class UserConsentActivity extends BaseActivity {
                 // code falls into its default branch, which only dismisses the dialog.
                 if (getFlowId() == 5) {
                     mSystemErrorCode = 3033;
-                    AnalyticsUtil.sendSystemErrorEvent(3033, CLS_NAME, 1);
+                    AnalyticsUtil.sendSystemError(3033, CLS_NAME, 1);
                     showSystemErrorDialog(3033, null, okClickListener, null);
                 } else {
                     finish();
