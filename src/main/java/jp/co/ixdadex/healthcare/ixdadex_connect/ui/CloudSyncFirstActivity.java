@@ -30,7 +30,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiControl
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.CloudSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeParam;
@@ -375,9 +375,9 @@ public class CloudSyncFirstActivity extends BaseActivity
 			//作成またはサインインのフローの場合は、表示するメニュー項目を設定する。
 			if(Utility.isCreateOrSignInFlow2(getFlowId())){
 				if (getFlowId() == 115) {
-					intent.putExtra("item_position", OthersMenuItems.USERPROFILE);
+					intent.putExtra("item_position", DrawerMenuItems.USERPROFILE);
 				} else {
-					intent.putExtra("item_position", OthersMenuItems.CLOUD);
+					intent.putExtra("item_position", DrawerMenuItems.CLOUD);
 				}
 			}
 
@@ -391,7 +391,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 			}
 
 			if (getFlowId() == 71) {
-				intent.putExtra("item_position", OthersMenuItems.CONNECTAPPS);
+				intent.putExtra("item_position", DrawerMenuItems.CONNECTAPPS);
 			} else if (getFlowId() == 114) {
 				intent.putExtra("tab_index", TabbarFragment.TabbarEnum.CONTENTS);
 			}

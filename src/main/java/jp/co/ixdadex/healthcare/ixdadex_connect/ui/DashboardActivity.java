@@ -112,7 +112,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.GraphInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudBaseFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudServiceAppealFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
@@ -176,11 +176,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     public static ArrayList displayInfoList;
 
-    private OthersMenuItems selectedOthersItem;
+    private DrawerMenuItems selectedOthersItem;
 
-    private OthersMenuItems restoredOthersItem;
+    private DrawerMenuItems restoredOthersItem;
 
-    private OthersMenuItems currentOthersItem = null;
+    private DrawerMenuItems currentOthersItem = null;
 
     private AlertDialog bleAlertDialog;
 
@@ -200,16 +200,16 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     // Deep link hosts that open an item of the Others tab
     private static final Map DEEP_LINK_MENU_MAP = new HashMap() {
         {
-            put("usersetting", OthersMenuItems.USERPROFILE);
-            OthersMenuItems items = OthersMenuItems.CLOUD;
+            put("usersetting", DrawerMenuItems.USERPROFILE);
+            DrawerMenuItems items = DrawerMenuItems.CLOUD;
             put("cloudregistration", items);
             put("cloudsync", items);
             put("cloudsignin", items);
-            put("appsetting", OthersMenuItems.APPSETTING);
-            put("help", OthersMenuItems.HELP);
-            put("contactus", OthersMenuItems.CONTACT_US);
-            put("remindersetting", OthersMenuItems.REMINDER);
-            put("cooperationapplist", OthersMenuItems.CONNECTAPPS);
+            put("appsetting", DrawerMenuItems.APPSETTING);
+            put("help", DrawerMenuItems.HELP);
+            put("contactus", DrawerMenuItems.CONTACT_US);
+            put("remindersetting", DrawerMenuItems.REMINDER);
+            put("cooperationapplist", DrawerMenuItems.CONNECTAPPS);
         }
     };
 
@@ -1082,18 +1082,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (tabbarEnum != null) {
                 selectTab(tabbarEnum);
                 if (tabbarEnum == TabbarFragment.TabbarEnum.OTHERS) {
-                    OthersMenuItems othersMenuItems = (OthersMenuItems) intent.getSerializableExtra("item_position");
+                    DrawerMenuItems othersMenuItems = (DrawerMenuItems) intent.getSerializableExtra("item_position");
                     if (othersMenuItems != null) {
                         this.selectedOthersItem = othersMenuItems;
                     }
                     // A restored Others item outranks the one in the intent.
-                    OthersMenuItems othersMenuItems2 = this.restoredOthersItem;
+                    DrawerMenuItems othersMenuItems2 = this.restoredOthersItem;
                     if (othersMenuItems2 != null) {
                         this.selectedOthersItem = othersMenuItems2;
                     }
-                    OthersMenuItems othersMenuItems3 = this.selectedOthersItem;
+                    DrawerMenuItems othersMenuItems3 = this.selectedOthersItem;
                     if (othersMenuItems3 != null) {
-                        onNavigationOthersSelected(othersMenuItems3);
+                        onOthersMenuItemSelected(othersMenuItems3);
                     }
                 }
             }
@@ -1183,7 +1183,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if ("webview".equals(host)) {
             this.isDeepLinkHandled = actionWebView(data);
             if (this.isDeepLinkHandled) {
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             }
@@ -1192,14 +1192,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if ("omronwebapp".equals(host)) {
             this.isDeepLinkHandled = actionIxdadexWebApp(data);
             if (this.isDeepLinkHandled) {
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             }
             return;
         }
         if ("cooperationapplist".equals(host)) {
-            if (!OthersMenuItems.isConnectAppsSupported()) {
+            if (!DrawerMenuItems.hasCooperateApps()) {
                 DebugLog.logError(TAG, "handleIntent() ConnectApps is not supported.");
                 return;
             }
@@ -1226,7 +1226,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     showCannotMoveDialog(null);
                 }
                 setFlowId(14);
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(DrawerMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 Intent intent3 = new Intent();
@@ -1245,7 +1245,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             } else {
                 openCloudSignIn(data, true, true);
             }
-            this.selectedOthersItem = OthersMenuItems.HOME;
+            this.selectedOthersItem = DrawerMenuItems.HOME;
             selectTab(TabbarFragment.TabbarEnum.HOME);
             return;
         }
@@ -1253,18 +1253,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2) {
                 showCannotMoveDialog(data);
                 setFlowId(14);
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(DrawerMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 openCloudSignIn(data, false, false);
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             }
         }
         if (host.equals("inputHTandPOU")) {
             handleInputUserAttribute(data);
-            this.selectedOthersItem = OthersMenuItems.HOME;
+            this.selectedOthersItem = DrawerMenuItems.HOME;
             selectTab(TabbarFragment.TabbarEnum.HOME);
             return;
         }
@@ -1272,26 +1272,26 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (host.equals("panelindexhelp")) {
                 if (SettingManager.getInstance().getAppManageSetting(this).getServiceType() == 1013) {
                     openFaqFromDeepLink(data);
-                    this.selectedOthersItem = OthersMenuItems.HOME;
+                    this.selectedOthersItem = DrawerMenuItems.HOME;
                     selectTab(TabbarFragment.TabbarEnum.HOME);
                     return;
                 }
                 finish();
             }
             // An unknown host falls back to the home tab.
-            OthersMenuItems othersMenuItems4 = (OthersMenuItems) DEEP_LINK_MENU_MAP.get(host);
+            DrawerMenuItems othersMenuItems4 = (DrawerMenuItems) DEEP_LINK_MENU_MAP.get(host);
             if (othersMenuItems4 == null) {
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             } else {
-                onNavigationOthersSelected(othersMenuItems4);
+                onOthersMenuItemSelected(othersMenuItems4);
                 this.isDeepLinkHandled = true;
                 return;
             }
         }
         moveToGraph(data);
-        this.selectedOthersItem = OthersMenuItems.HOME;
+        this.selectedOthersItem = DrawerMenuItems.HOME;
         selectTab(TabbarFragment.TabbarEnum.HOME);
     }
 
@@ -1355,7 +1355,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void restoreSelectedOthersItem() {
         if (this.selectedOthersItem == null) {
-            this.selectedOthersItem = OthersMenuItems.HOME;
+            this.selectedOthersItem = DrawerMenuItems.HOME;
         }
         // The flag set by a deep link is consumed once, so restoring the item is skipped only that
         // one time.
@@ -1363,7 +1363,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             this.isDeepLinkHandled = false;
             return;
         }
-        if (this.selectedOthersItem == OthersMenuItems.HOME) {
+        if (this.selectedOthersItem == DrawerMenuItems.HOME) {
             invalidateOptionsMenu();
             onHomeItemRestored();
         }
@@ -1836,7 +1836,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         return false;
     }
 
-    public void setCurrentOthersItem(OthersMenuItems item) {
+    public void setCurrentOthersItem(DrawerMenuItems item) {
         this.currentOthersItem = item;
     }
 
@@ -2016,7 +2016,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void completeCheckSyncCloudData(ResultInfo resultInfo, boolean syncResult) {
         // The result goes to the sync screen only in flow 14 while CLOUD is the current item.
-        if (getFlowId() == 14 && OthersMenuItems.CLOUD == this.currentOthersItem) {
+        if (getFlowId() == 14 && DrawerMenuItems.CLOUD == this.currentOthersItem) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
                 ((CloudSyncFragment) fragmentF0).onCheckSyncCloudData(resultInfo, syncResult);
@@ -2225,7 +2225,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         final Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         // The result is used only in flow 11 or 20 on the devices tab, or in flow 19 with HELP
         // selected. Results arriving after the screen changed are dropped.
-        if ((getFlowId() != 11 || !isDevicesTab(fragmentF0)) && ((getFlowId() != 19 || OthersMenuItems.HELP != this.currentOthersItem) && (getFlowId() != 20 || !isDevicesTab(fragmentF0)))) {
+        if ((getFlowId() != 11 || !isDevicesTab(fragmentF0)) && ((getFlowId() != 19 || DrawerMenuItems.HELP != this.currentOthersItem) && (getFlowId() != 20 || !isDevicesTab(fragmentF0)))) {
             DebugLog.logInfo(TAG, "completeGetEquipmentSetting() Requesting Window changed ");
             return;
         }
@@ -2483,7 +2483,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onNavigationOthersSelected(OthersMenuItems item) {
+    public void onOthersMenuItemSelected(DrawerMenuItems item) {
         String str = TAG;
         DebugLog.logOperation(str, "onNavigationOthersSelected() Start. position: " + item);
         DebugLog.logDebug(str, "### others position: " + item);
@@ -2565,7 +2565,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 break;
         }
         // OUTPUT_FILE only writes the log, so it does not become the selected item.
-        if (item != OthersMenuItems.OUTPUT_FILE) {
+        if (item != DrawerMenuItems.OUTPUT_FILE) {
             this.selectedOthersItem = item;
         }
         // currentOthersItem is cleared here and set again through setCurrentOthersItem.
@@ -3104,7 +3104,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             byte[] byteArray = savedInstanceState.getByteArray("item_position");
             if (byteArray != null && byteArray.length > 0) {
                 try {
-                    this.restoredOthersItem = (OthersMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
+                    this.restoredOthersItem = (DrawerMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
                 } catch (Exception e6) {
                     DebugLog.logError(TAG, "onRestoreInstanceState() " + e6.getMessage());
                 }
@@ -3234,7 +3234,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    protected void selectOthersMenu(OthersMenuItems item) {
+    protected void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.evdabex.alivecorkitlite.R;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.HelpMenuFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -38,7 +38,7 @@ public class FaqAllActivity extends BaseActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container,
-                            HelpMenuFragment.newInstanceWithMode(OthersMenuItems.HELP.getIndex(),
+                            HelpMenuFragment.newInstanceWithMode(DrawerMenuItems.HELP.getIndex(),
                                     -1, -1,
                                     -1,
                                     HelpMenuFragment.TYPE_HELP.MODE_HELP))

@@ -14,7 +14,7 @@ import com.evdabex.alivecorkitlite.R;
 import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeCooperateAppActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -102,7 +102,7 @@ public class GroupCodeConfirmActivity extends BaseActivity {
                     } else {
                         intent.setClass(GroupCodeConfirmActivity.this, CooperateAppActivity.class);
                     }
-                    intent.putExtra("item_position", OthersMenuItems.CONNECTAPPS);
+                    intent.putExtra("item_position", DrawerMenuItems.CONNECTAPPS);
                     // If the target is already in the task, every screen above it, including this
                     // one, is closed.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -12,7 +12,7 @@ import com.evdabex.alivecorkitlite.R;
 import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -128,7 +128,7 @@ public class GroupCodeStartActivateActivity extends BaseActivity {
 
                                     // Opens that screen at the connect-apps menu entry.
                                     intent.putExtra("item_position",
-                                                    OthersMenuItems.CONNECTAPPS);
+                                                    DrawerMenuItems.CONNECTAPPS);
 
                                     // CLEAR_TOP reuses a CooperateAppActivity already in the back
                                     // stack and removes the screens above it, instead of stacking

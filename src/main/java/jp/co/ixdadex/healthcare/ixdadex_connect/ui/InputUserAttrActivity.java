@@ -24,7 +24,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.InputUserAttribute
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputUserAttrFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeParam;
@@ -275,17 +275,17 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 				intent.putExtra("is_urlscheme", isUrlScheme);
 
 				if (getFlowId() == 14) {
-					intent.putExtra("item_position", OthersMenuItems.CLOUD);
+					intent.putExtra("item_position", DrawerMenuItems.CLOUD);
 					if (ViewController.isSignedIn()) {
 						intent.putExtra("appName", UrlSchemeParam.appName);
 					}
 				} else if (getFlowId() == 115) {
-					intent.putExtra("item_position", OthersMenuItems.USERPROFILE);
+					intent.putExtra("item_position", DrawerMenuItems.USERPROFILE);
 					if (ViewController.isSignedIn()) {
 						intent.putExtra("appName", UrlSchemeParam.appName);
 					}
 				} else if (getFlowId() == 71) {
-					intent.putExtra("item_position", OthersMenuItems.CONNECTAPPS);
+					intent.putExtra("item_position", DrawerMenuItems.CONNECTAPPS);
 				} else if (getFlowId() == 114) {
 					intent.putExtra("tab_index", TabbarFragment.TabbarEnum.CONTENTS);
 				}

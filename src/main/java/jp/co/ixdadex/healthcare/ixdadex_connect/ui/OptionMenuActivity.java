@@ -13,7 +13,7 @@ import java.util.List;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -200,7 +200,7 @@ public class OptionMenuActivity extends BaseActivity
             TrackingUtility.getInstance().sendFirstRegisterDeviceView(isFirstRegist, -1, -1, "Tap %sRegist Device Help");
             final Intent helpIntent = new Intent();
             helpIntent.putExtra("flow_id", getFlowId());
-            helpIntent.putExtra("item_position", OthersMenuItems.HELP);
+            helpIntent.putExtra("item_position", DrawerMenuItems.HELP);
             helpIntent.putExtra("list_state", listState);
             // Category and device ids are added only when they were found, so -1 is never sent.
             if (categoryId != -1)
@@ -234,7 +234,7 @@ public class OptionMenuActivity extends BaseActivity
                     "onOptionsItemSelected() " + "menu -> Measurement tapped");
             final Intent intentContactUs = new Intent();
             intentContactUs.putExtra("flow_id", getFlowId());
-            intentContactUs.putExtra("item_position", OthersMenuItems.CONTACT_US);
+            intentContactUs.putExtra("item_position", DrawerMenuItems.CONTACT_US);
             moveToActivity = mViewController.getMoveToActivity2(this, 152,
                                                                 70,
                                                                 2);

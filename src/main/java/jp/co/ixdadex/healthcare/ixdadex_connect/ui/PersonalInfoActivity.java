@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.evdabex.alivecorkitlite.R;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.PersonalInfoFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends DashboardActivity {
     getSupportFragmentManager()
         .beginTransaction()
         .replace(R.id.container,
-            PersonalInfoFragment.newInstance(OthersMenuItems.USERPROFILE.getIndex())
+            PersonalInfoFragment.newInstance(DrawerMenuItems.USERPROFILE.getIndex())
         )
         .commitAllowingStateLoss();
   }

@@ -19,7 +19,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.ContactUsMenuFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.HelpMenuFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
@@ -47,8 +47,8 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
     int listState = 1;
 
     /** The current view state. */
-    private OthersMenuItems menuItem;
-    private OthersMenuItems currentMenuItem = null;
+    private DrawerMenuItems menuItem;
+    private DrawerMenuItems currentMenuItem = null;
 
     /** Store category_id */
     private int selectedCategoryId = -1;
@@ -139,7 +139,7 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         // get the value to identify fragment when screen roatation
         Intent intent = getIntent();
         if (null != intent) {
-            this.menuItem = (OthersMenuItems) intent.getSerializableExtra("item_position");
+            this.menuItem = (DrawerMenuItems) intent.getSerializableExtra("item_position");
             listState = intent.getIntExtra("list_state", 1);
 
             selectedCategoryId = intent.getIntExtra("selected_category_id", -1);
@@ -191,14 +191,14 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         final Intent intent = getIntent();
         if (null != intent) {
             // Read again on every start; null falls back to HELP.
-            this.menuItem = (OthersMenuItems) intent.getSerializableExtra("item_position");
+            this.menuItem = (DrawerMenuItems) intent.getSerializableExtra("item_position");
         }
         final MainController controller = MainController.getInstance2(getApplicationContext());
         controller.registerEventListener2(this);
 
         if (null == menuItem)  {
 
-            menuItem = OthersMenuItems.HELP;
+            menuItem = DrawerMenuItems.HELP;
         }	// end: if
 
         // Set on every start, so previousFlowId from onCreate holds the flow ID from before this
@@ -212,7 +212,7 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         Fragment fragment = null;
         // A new fragment is built on each onStart: CONTACT_US gets the contact menu and anything
         // else gets help.
-        if (this.menuItem == OthersMenuItems.CONTACT_US) {
+        if (this.menuItem == DrawerMenuItems.CONTACT_US) {
             fragment = ContactUsMenuFragment.newInstance(0);
             fm.beginTransaction().replace(R.id.linearLayout1, fragment).commitAllowingStateLoss();
         } else {
@@ -227,8 +227,8 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
 
         // Results count only when the flow and the current tab match: flow 11 with DEVICES or flow
         // 19 with HELP. Any other result is only logged.
-        if ( (getFlowId() ==  11 && OthersMenuItems.DEVICES == currentMenuItem)
-                || (getFlowId() ==  19 && OthersMenuItems.HELP == currentMenuItem)) {
+        if ( (getFlowId() ==  11 && DrawerMenuItems.DEVICES == currentMenuItem)
+                || (getFlowId() ==  19 && DrawerMenuItems.HELP == currentMenuItem)) {
             final ArrayList equipmentList = equipment_list;
             if (null == resultInfo) {
                 DebugLog.logErrorMessage( TAG, "completeGetEquipmentSetting() ResultInfo is null");

@@ -42,7 +42,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.CloudSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -253,7 +253,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
             if (!isWebView) {
                 if(getActivity() instanceof DashboardActivity) {
                     DashboardActivity activity = (DashboardActivity) getActivity();
-                    activity.selectOthersMenu(OthersMenuItems.CLOUD);
+                    activity.selectOthersMenu(DrawerMenuItems.CLOUD);
                 }
             }
         }
@@ -664,7 +664,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
                 if (!isWebView) {
                     if(getActivity() instanceof DashboardActivity) {
                         DashboardActivity activity = (DashboardActivity) getActivity();
-                        activity.selectOthersMenu(OthersMenuItems.CLOUD);
+                        activity.selectOthersMenu(DrawerMenuItems.CLOUD);
                     }
                 }
             }
@@ -685,7 +685,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
                 if (!isWebView) {
                     if(getActivity() instanceof DashboardActivity) {
                         DashboardActivity activity = (DashboardActivity) getActivity();
-                        activity.selectOthersMenu(OthersMenuItems.CLOUD);
+                        activity.selectOthersMenu(DrawerMenuItems.CLOUD);
                     }
                 }
             }

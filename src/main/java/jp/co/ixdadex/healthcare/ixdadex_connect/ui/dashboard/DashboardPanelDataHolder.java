@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.evdabex.alivecorkitlite.R;
 
-import graph.GraphViewYAxis;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -243,7 +243,7 @@ public class DashboardPanelDataHolder
      */
     private String formatValueWithUnit(int indexId, VitalData latestData) {
         // 単位付き測定結果表示のフォーマット情報を取得
-        UnitFigures indexUnitFormat = UnitFigures.forIndex(latestData.getEquipmentType(),
+        UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByCode(latestData.getEquipmentType(),
                 latestData.getIndexId());
         // Integer.MIN_VALUE marks a missing value, shown as "-".
         if ( latestData.getValue() != Integer.MIN_VALUE ) {
@@ -503,8 +503,8 @@ public class DashboardPanelDataHolder
 
         final Resources res = context.getResources();
 
-        this.dispInfo.setBackgroundColor(GraphViewYAxis.getColor(res, R.color.white, null));
-        this.dispInfo.setTextColor(GraphViewYAxis.getColor(res, R.color.black, null));
+        this.dispInfo.setBackgroundColor(ResourcesCompat.getColor(res, R.color.white, null));
+        this.dispInfo.setTextColor(ResourcesCompat.getColor(res, R.color.black, null));
         this.dispInfo.setConnected(false);
 
         // 表示対象となるDeviceDisplayInfoを取得
@@ -808,18 +808,18 @@ public class DashboardPanelDataHolder
         if (indexId == 257 || indexId == 302 || indexId == 305) {
             if (DataUtil.getUnitSetting(2) == 8224) {
                 indexFormat = UnitFigures
-                        .forUnit(8208);
+                        .findUnitFigureByFlag(8208);
             }
         } else if (indexId == 1028) {
-            indexFormat = UnitFigures.forUnit(61504);
+            indexFormat = UnitFigures.findUnitFigureByFlag(61504);
         } else if (indexId == 1537) {
-            indexFormat = UnitFigures.forUnit(61600);
+            indexFormat = UnitFigures.findUnitFigureByFlag(61600);
         }
 
         if (indexFormat == null) {
             return null;
         }
-        return IxdadexConnectApplication.getInstance().getResources().getString(indexFormat.getTitleResId());
+        return IxdadexConnectApplication.getInstance().getResources().getString(indexFormat.getNameResId());
     }
 
     /**
@@ -832,18 +832,18 @@ public class DashboardPanelDataHolder
                 || indexId == 302
                 || indexId == 305) {
             if (DataUtil.getUnitSetting(2) == 8224) {
-                indexFormat = UnitFigures.forUnit(8208);
+                indexFormat = UnitFigures.findUnitFigureByFlag(8208);
             }
         } else if (indexId == 1028) {
-            indexFormat = UnitFigures.forUnit(61504);
+            indexFormat = UnitFigures.findUnitFigureByFlag(61504);
         } else if (indexId == 1537) {
-            indexFormat = UnitFigures.forUnit(61600);
+            indexFormat = UnitFigures.findUnitFigureByFlag(61600);
         }
 
         if (indexFormat == null) {
             return null;
         }
-        return IxdadexConnectApplication.getInstance().getResources().getString(indexFormat.getUnitResId());
+        return IxdadexConnectApplication.getInstance().getResources().getString(indexFormat.getDescResId());
     }
 
     /**
@@ -896,8 +896,8 @@ public class DashboardPanelDataHolder
         // The indexId passed to forUnit here holds the caller's data unit (see dataUnit in
         // updateDispInfo). Only unit 12304 is converted; any other unit formats the rounded
         // Celsius-range value unchanged.
-        UnitFigures indexUnitFormat = UnitFigures.forUnit(indexId);
-        if (indexUnitFormat.getUnit() == 12304) {
+        UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByFlag(indexId);
+        if (indexUnitFormat.getFlag() == 12304) {
             float tempvalue = ConvertDataUtil.convertValue(floatValue, data.getUnit(), indexId,
                     data.getIndexId());
             return String.format(indexUnitFormat.getFormat(), tempvalue);
@@ -909,7 +909,7 @@ public class DashboardPanelDataHolder
      * インデックスIDと機器種別に基づいて、対応のインデックスタイトルを取得
      */
     private String getIndexTitle(int indexId, int equipmentType) {
-        UnitFigures indexUnitFormat = UnitFigures.forIndex(
+        UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByCode(
                 equipmentType,
                 indexId);
 
@@ -917,13 +917,13 @@ public class DashboardPanelDataHolder
             return null;
         }
         int unitValue = DataUtil.getConvertedUnit(indexId,
-                indexUnitFormat.getUnit());
+                indexUnitFormat.getFlag());
         // -1 means no conversion, so the index's own format is kept.
         if (unitValue != -1) {
-            indexUnitFormat = UnitFigures.forUnit(unitValue);
+            indexUnitFormat = UnitFigures.findUnitFigureByFlag(unitValue);
         }
-        if (indexUnitFormat.getTitleResId() != -1) {
-            return IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId());
+        if (indexUnitFormat.getNameResId() != -1) {
+            return IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId());
         } else {
             return null;
         }
@@ -933,7 +933,7 @@ public class DashboardPanelDataHolder
      * インデックスIDと機器種別に基づいて、対応のインデックス単位を取得
      */
     private String getIndexUnit(int indexId, int equipmentType) {
-        UnitFigures indexUnitFormat = UnitFigures.forIndex(
+        UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByCode(
                 equipmentType,
                 indexId);
 
@@ -942,12 +942,12 @@ public class DashboardPanelDataHolder
         }
 
         int unitValue = DataUtil.getConvertedUnit(indexId,
-                indexUnitFormat.getUnit());
+                indexUnitFormat.getFlag());
         if (unitValue != -1) {
-            indexUnitFormat = UnitFigures.forUnit(unitValue);
+            indexUnitFormat = UnitFigures.findUnitFigureByFlag(unitValue);
         }
-        if (indexUnitFormat.getTitleResId() != -1) {
-            return IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId());
+        if (indexUnitFormat.getNameResId() != -1) {
+            return IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
         } else {
             return null;
         }
@@ -1269,7 +1269,7 @@ public class DashboardPanelDataHolder
                 int mem = DataUtil.getDataUnit(vitalData);
 
                 if (mem == -1) {// データ単位が指定されていないもの
-                    UnitFigures indexUnitFormat = UnitFigures.forIndex(vitalData.getEquipmentType(),
+                    UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByCode(vitalData.getEquipmentType(),
                             vitalData.getIndexId());
 
                     if (indexUnitFormat == null) {
@@ -1281,15 +1281,15 @@ public class DashboardPanelDataHolder
                         break;
                     }
 
-                    if (indexUnitFormat.getTitleResId() != -1) {
-                        titleUnitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId());
+                    if (indexUnitFormat.getNameResId() != -1) {
+                        titleUnitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId());
                     } else {
                         titleUnitName = "";
                     }
 
                     String indexUnitName;
-                    if (indexUnitFormat.getUnitResId() != -1) {
-                        indexUnitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId());
+                    if (indexUnitFormat.getDescResId() != -1) {
+                        indexUnitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
                     } else {
                         indexUnitName = "";
                     }
@@ -1304,24 +1304,24 @@ public class DashboardPanelDataHolder
                             float[] fLValue = InputWeightData.splitPounds(realvalue);
 
                             UnitFigures poundFormat = UnitFigures
-                                    .forUnit(8224);
-                            if (poundFormat != null && poundFormat.getTitleResId() != -1) {
-                                titleUnitName = IxdadexConnectApplication.getInstance().getResources().getString(poundFormat.getTitleResId());
+                                    .findUnitFigureByFlag(8224);
+                            if (poundFormat != null && poundFormat.getNameResId() != -1) {
+                                titleUnitName = IxdadexConnectApplication.getInstance().getResources().getString(poundFormat.getNameResId());
                             }
-                            if (poundFormat != null && poundFormat.getUnitResId() != -1) {
-                                indexUnitName = IxdadexConnectApplication.getInstance().getResources().getString(poundFormat.getUnitResId());
+                            if (poundFormat != null && poundFormat.getDescResId() != -1) {
+                                indexUnitName = IxdadexConnectApplication.getInstance().getResources().getString(poundFormat.getDescResId());
                             }
                             valueBuff.append(Integer.toString((int) fLValue[0]));
                             subValue = Float.toString(fLValue[1]);
                             UnitFigures subFormat = UnitFigures
-                                    .forUnit(8208);
-                            if (poundFormat != null && poundFormat.getTitleResId() != -1) {
+                                    .findUnitFigureByFlag(8208);
+                            if (poundFormat != null && poundFormat.getNameResId() != -1) {
                                 this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources()
-                                        .getString(subFormat.getTitleResId()));
+                                        .getString(subFormat.getNameResId()));
                             }
-                            if (poundFormat != null && poundFormat.getUnitResId() != -1) {
+                            if (poundFormat != null && poundFormat.getDescResId() != -1) {
                                 this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources()
-                                        .getString(subFormat.getUnitResId()));
+                                        .getString(subFormat.getDescResId()));
                             }
                         } else if (vitalData.getIndexId() == 1028) {
                             // 時間・分表示
@@ -1335,9 +1335,9 @@ public class DashboardPanelDataHolder
                                 subValue = String.format(Locale.US, "%02d", iMinute);
 
                                 UnitFigures hourFormat = UnitFigures
-                                        .forUnit(61488);
-                                if (hourFormat != null && hourFormat.getTitleResId() != -1) {
-                                    unitName = IxdadexConnectApplication.getInstance().getResources().getString(hourFormat.getTitleResId());
+                                        .findUnitFigureByFlag(61488);
+                                if (hourFormat != null && hourFormat.getNameResId() != -1) {
+                                    unitName = IxdadexConnectApplication.getInstance().getResources().getString(hourFormat.getNameResId());
                                 } else {
                                     unitName = titleUnitName;
                                 }
@@ -1346,10 +1346,10 @@ public class DashboardPanelDataHolder
                                 subValue = String.format(Locale.US, "%d", iMinute);
                             }
                             UnitFigures minuteFormat = UnitFigures
-                                    .forUnit(61504);
-                            if (minuteFormat != null && minuteFormat.getTitleResId() != -1) {
+                                    .findUnitFigureByFlag(61504);
+                            if (minuteFormat != null && minuteFormat.getNameResId() != -1) {
                                 this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources()
-                                        .getString(minuteFormat.getTitleResId()));
+                                        .getString(minuteFormat.getNameResId()));
                             }
                             // 測定時間
                             this.dispInfo.setMeasureDate(measureDate(vitalData));
@@ -1393,16 +1393,16 @@ public class DashboardPanelDataHolder
                                 } else {
                                     // Identifier 1025 at 0 and 1026 at 3600 bypass the format
                                     // string and print as plain integers.
-                                    if (indexUnitFormat.getIdentifier() == 1025 && realvalue == 0) {
+                                    if (indexUnitFormat.getCode() == 1025 && realvalue == 0) {
                                         strTemp = "0";
-                                    } else if (indexUnitFormat.getIdentifier() == 1026 && realvalue == 3600) {
+                                    } else if (indexUnitFormat.getCode() == 1026 && realvalue == 3600) {
                                         strTemp = "3600";
                                     } else {
                                         strTemp = String.format(indexUnitFormat.getFormat(), realvalue);
                                     }
 
                                     // The title is chosen by plural rules on the value.
-                                    titleUnitName = PluralsUtil.getPluralUnit(indexUnitFormat.getTitleResId(), realvalue);
+                                    titleUnitName = PluralsUtil.getPluralUnit(indexUnitFormat.getNameResId(), realvalue);
                                 }
                                 subValue = null;
                             }
@@ -1424,15 +1424,15 @@ public class DashboardPanelDataHolder
                 } else // データ単位が指定されているもの
                 {
 
-                    UnitFigures indexUnitFormat = UnitFigures.forUnit(mem);
+                    UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByFlag(mem);
 
                     if (vitalData.getIndexId() == 4866) {
-                        indexUnitFormat = UnitFigures.forIndexUnit(
+                        indexUnitFormat = UnitFigures.findUnitFigure(
                                 vitalData.getEquipmentType(), vitalData.getIndexId(),
                                 mem);
                     } else if (vitalData.getIndexId() == 302
                             || vitalData.getIndexId() == 305) {
-                        indexUnitFormat = UnitFigures.forUnitOfIndex(vitalData.getIndexId(), mem);
+                        indexUnitFormat = UnitFigures.getUnitFigure2(vitalData.getIndexId(), mem);
                     }
 
                     String fallbackUnitName;
@@ -1500,10 +1500,10 @@ public class DashboardPanelDataHolder
                             fallbackUnitName = "";
                             subValue = null;
                         } else {
-                            titleUnitName = indexUnitFormat.getTitleResId() != -1
-                                    ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId()) : "";
-                            fallbackUnitName = indexUnitFormat.getUnitResId() != -1
-                                    ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId()) : "";
+                            titleUnitName = indexUnitFormat.getNameResId() != -1
+                                    ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()) : "";
+                            fallbackUnitName = indexUnitFormat.getDescResId() != -1
+                                    ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()) : "";
                             float[] fLValue;
 
                             if (vitalData.getUnit() == 8224) {
@@ -1514,13 +1514,13 @@ public class DashboardPanelDataHolder
 
                             valueBuff.append((int) fLValue[0]);
                             subValue = String.format(UnitFigures
-                                    .forUnit(8208)
+                                    .findUnitFigureByFlag(8208)
                                     .getFormat(), fLValue[1]);
                             UnitFigures subFormat = UnitFigures
-                                    .forUnit(8208);
+                                    .findUnitFigureByFlag(8208);
 
-                            this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getTitleResId()));
-                            this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getUnitResId()));
+                            this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
+                            this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId()));
                             isError = false;
                         }
                     } else {
@@ -1538,12 +1538,12 @@ public class DashboardPanelDataHolder
                         } else {
                             // ポンド表記の場合
                             UnitFigures subFormat = UnitFigures
-                                    .forUnit(8208);
-                            if (subFormat != null && subFormat.getTitleResId() != -1) {
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getTitleResId()));
+                                    .findUnitFigureByFlag(8208);
+                            if (subFormat != null && subFormat.getNameResId() != -1) {
+                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
                             }
-                            if (subFormat != null && subFormat.getUnitResId() != -1) {
-                                this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getUnitResId()));
+                            if (subFormat != null && subFormat.getDescResId() != -1) {
+                                this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId()));
                             }
                             subValue = "-.-";
                             titleUnitName = "";
@@ -1553,18 +1553,18 @@ public class DashboardPanelDataHolder
                     }
                     // When the format has a title, this replaces any title chosen above, including
                     // the pound title. An out-of-range 4866 value clears the title instead.
-                    if (indexUnitFormat.getTitleResId() != -1) {
+                    if (indexUnitFormat.getNameResId() != -1) {
                         if ( isError )
                             titleUnitName = "";
                         else
-                            titleUnitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId());
+                            titleUnitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId());
                     }
 
                     // On error the unit is left as set before, initially "". A format with no unit
                     // resource falls back to the name chosen in the branch above.
-                    if (indexUnitFormat.getUnitResId() != -1) {
+                    if (indexUnitFormat.getDescResId() != -1) {
                         if ( !isError )
-                            unitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId());
+                            unitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
                     } else {
                         unitName = fallbackUnitName;
                     }
@@ -1682,8 +1682,8 @@ public class DashboardPanelDataHolder
                     } else {
                         indexUnitFormat = UnitFigures.MMHG_MAX_FIGURE;
                     }
-                    this.dispInfo.setTitle(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId()));
-                    this.dispInfo.setUnit(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId()));
+                    this.dispInfo.setTitle(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()));
+                    this.dispInfo.setUnit(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()));
 
                     StringBuilder valueBuilder = new StringBuilder().append(formatValueOneDecimal(mem,vitalData,indexUnitFormat));
 
@@ -1719,12 +1719,12 @@ public class DashboardPanelDataHolder
                         this.dispInfo.setSubValueText(valuePlus);
 
                         UnitFigures subFormat = UnitFigures
-                                .forUnit(61600);
-                        String titleUnitName = subFormat.getTitleResId() != -1
-                                ? IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getTitleResId()) : "";
+                                .findUnitFigureByFlag(61600);
+                        String titleUnitName = subFormat.getNameResId() != -1
+                                ? IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()) : "";
                         this.dispInfo.setSubTitle(titleUnitName);
-                        if (subFormat.getUnitResId() != -1) {
-                            unitName = IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getUnitResId());
+                        if (subFormat.getDescResId() != -1) {
+                            unitName = IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId());
                         }
                         this.dispInfo.setSubUnit(unitName);
                     }
@@ -1738,13 +1738,13 @@ public class DashboardPanelDataHolder
                         float tempvalue = ConvertDataUtil.convertValue(
                                 ConvertDataUtil.toRealValue(vitalData.getValue(), vitalData.getScale()),
                                 vitalData.getUnit(), mem, vitalData.getIndexId());
-                        UnitFigures indexUnitFormat = UnitFigures.forUnit(mem);
+                        UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByFlag(mem);
                         String valueText = String.format(indexUnitFormat.getFormat(), tempvalue);
-                        String titleText = indexUnitFormat.getTitleResId() != -1
-                                ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId()) : "";
+                        String titleText = indexUnitFormat.getNameResId() != -1
+                                ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()) : "";
                         this.dispInfo.setTitle(titleText);
-                        String unitText = indexUnitFormat.getUnitResId() != -1
-                                ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId()) : "";
+                        String unitText = indexUnitFormat.getDescResId() != -1
+                                ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()) : "";
                         this.dispInfo.setUnit(unitText);
                         this.dispInfo.setValueText(valueText);
                     } else {
@@ -1806,9 +1806,9 @@ public class DashboardPanelDataHolder
                     int dataUnit = DataUtil.getDataUnit(vitalData);
                     UnitFigures indexUnitFormat;
                     if (dataUnit == -1) {
-                        indexUnitFormat = UnitFigures.forIndex(vitalData.getEquipmentType(), vitalData.getIndexId());
+                        indexUnitFormat = UnitFigures.findUnitFigureByCode(vitalData.getEquipmentType(), vitalData.getIndexId());
                     } else {
-                        indexUnitFormat = UnitFigures.forUnit(dataUnit);
+                        indexUnitFormat = UnitFigures.findUnitFigureByFlag(dataUnit);
                     }
                     if (indexUnitFormat == null) {
                         DebugLog.info("DashboardPanelDataHolder", "getMeasurementStr() no indexId");
@@ -1817,8 +1817,8 @@ public class DashboardPanelDataHolder
                         break;
                     }
                     String titleText;
-                    if (indexUnitFormat.getTitleResId() != -1) {
-                        titleText = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId());
+                    if (indexUnitFormat.getNameResId() != -1) {
+                        titleText = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId());
                     } else {
                         titleText = "";
                     }
@@ -1826,8 +1826,8 @@ public class DashboardPanelDataHolder
                         this.dispInfo.setTitle(titleText);
                     }
                     String unitText;
-                    if (indexUnitFormat.getUnitResId() != -1) {
-                        unitText = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId());
+                    if (indexUnitFormat.getDescResId() != -1) {
+                        unitText = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
                     } else {
                         unitText = "";
                     }
@@ -1864,7 +1864,7 @@ public class DashboardPanelDataHolder
                 }
 
                 if (vitalData.getIndexId() == 1537) {
-                    UnitFigures indexUnitFormat = UnitFigures.forIndex(vitalData.getEquipmentType(), vitalData.getIndexId());
+                    UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByCode(vitalData.getEquipmentType(), vitalData.getIndexId());
                     if (indexUnitFormat == null) {
                         DebugLog.info("DashboardPanelDataHolder", "getMeasurementStr() no indexId");
                         // This break leaves the for loop over latestDataList, so later entries are
@@ -1872,16 +1872,16 @@ public class DashboardPanelDataHolder
                         break;
                     }
                     String titleText;
-                    if (indexUnitFormat.getTitleResId() != -1) {
-                        titleText = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getTitleResId());
+                    if (indexUnitFormat.getNameResId() != -1) {
+                        titleText = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId());
                     } else {
                         titleText = "";
                     }
                     if (!titleText.isEmpty()) {
                         this.dispInfo.setTitle(titleText);
                     }
-                    if (indexUnitFormat.getUnitResId() != -1) {
-                        unitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getUnitResId());
+                    if (indexUnitFormat.getDescResId() != -1) {
+                        unitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
                     }
                     if (!unitName.isEmpty()) {
                         this.dispInfo.setUnit(unitName);
@@ -1908,21 +1908,21 @@ public class DashboardPanelDataHolder
                         }
                     }
                     if (pairData != null) {
-                        UnitFigures pairFormat = UnitFigures.forIndex(pairData.getEquipmentType(), pairData.getIndexId());
+                        UnitFigures pairFormat = UnitFigures.findUnitFigureByCode(pairData.getEquipmentType(), pairData.getIndexId());
                         if (pairFormat == null) {
                             DebugLog.info("DashboardPanelDataHolder", "getMeasurementStr() no indexId");
                             // This break leaves the for loop over latestDataList, after the main
                             // 1537 value has already been written.
                             break;
                         }
-                        if (pairFormat.getTitleResId() != -1) {
-                            titleText = IxdadexConnectApplication.getInstance().getResources().getString(pairFormat.getTitleResId());
+                        if (pairFormat.getNameResId() != -1) {
+                            titleText = IxdadexConnectApplication.getInstance().getResources().getString(pairFormat.getNameResId());
                         }
                         if (!titleText.isEmpty()) {
                             this.dispInfo.setSubTitle(titleText);
                         }
-                        if (pairFormat.getUnitResId() != -1) {
-                            unitName = IxdadexConnectApplication.getInstance().getResources().getString(pairFormat.getUnitResId());
+                        if (pairFormat.getDescResId() != -1) {
+                            unitName = IxdadexConnectApplication.getInstance().getResources().getString(pairFormat.getDescResId());
                         }
                         if (!unitName.isEmpty()) {
                             this.dispInfo.setSubUnit(unitName);
