@@ -382,18 +382,18 @@ public class AlertController {
      */
     private void initPanelIcons() {
         panelIconMap = new HashMap<>();
-        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_SYS_HIGH_DIA_LOW, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.BP_SYS_LOW_DIA_HIGH, IndexCode.SINGLE_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.WEIGHT_GAIN, IndexCode.STORAGE_CODES);
-        panelIconMap.put(AlertPanelKey.WEIGHT_LOSS, IndexCode.STORAGE_CODES);
-        panelIconMap.put(AlertPanelKey.BODY_FAT_LOSS, IndexCode.BODY_FAT_CODE_LIST);
-        panelIconMap.put(AlertPanelKey.WEIGHT_BODY_FAT_LOSS, IndexCode.STORAGE_CODES);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_DIA_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_ONLY_SYS_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_BOTH_SYS_DIA_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_SYS_HIGH_DIA_LOW, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.BP_SYS_LOW_DIA_HIGH, IndexCode.basicCodes);
+        panelIconMap.put(AlertPanelKey.WEIGHT_GAIN, IndexCode.storageCodes);
+        panelIconMap.put(AlertPanelKey.WEIGHT_LOSS, IndexCode.storageCodes);
+        panelIconMap.put(AlertPanelKey.BODY_FAT_LOSS, IndexCode.singleCodeList);
+        panelIconMap.put(AlertPanelKey.WEIGHT_BODY_FAT_LOSS, IndexCode.storageCodes);
     }
     /**
      * Returns null when there is no compatible setting data, which shouldSuppressAlert treats as
@@ -468,7 +468,7 @@ public class AlertController {
      * pressure keys.
      */
     private void onBpChoiceSelected(ArrayList textIds, BaseAlertDialog dialog, int which) {
-        TrackingUtility.sendAlertPanelKeyEvent(context, currentKey);
+        TrackingUtility.sendAlertPanelEvent(context, currentKey);
 
         if (which >= 0 && which < textIds.size()) {
             Integer selectedId = (Integer) textIds.get(which);
@@ -486,26 +486,26 @@ public class AlertController {
     }
     private void trackBpDialogCancel(BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendAlertPanelViewEvent(context, currentKey);
+            TrackingUtility.sendAlertPanelView(context, currentKey);
         }
     }
     private void saveWeightGainCheckState(BaseAlertDialog dialog) {
         AlertSettingUtil.setNotifyShowDialog2(context, getAlertSettingKey(), !dialog.isChecked());
     }
     private void onBpDialogOk(BaseAlertDialog dialog, int which) {
-        TrackingUtility.sendAlertPanelKeyEvent(context, currentKey);
+        TrackingUtility.sendAlertPanelEvent(context, currentKey);
         openHelpPage("");
         dialog.dismiss();
     }
     private void onWeightGainDialogNeutral(BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendAlertPanelViewEvent(context, currentKey);
+            TrackingUtility.sendAlertPanelView(context, currentKey);
         }
         removeWeightGainPanelSetting();
     }
     private void onWeightLossDialogNeutral(BaseAlertDialog dialog) {
         if (dialog.isChecked()) {
-            TrackingUtility.sendAlertPanelViewEvent(context, currentKey);
+            TrackingUtility.sendAlertPanelView(context, currentKey);
         }
         removeWeightLossPanelSetting();
     }
@@ -513,7 +513,7 @@ public class AlertController {
         AlertSettingUtil.setNotifyShowDialog2(context, getAlertSettingKey(), !dialog.isChecked());
     }
     private void onWeightLossDialogOk(BaseAlertDialog dialog, int which) {
-        TrackingUtility.sendAlertPanelKeyEvent(context, currentKey);
+        TrackingUtility.sendAlertPanelEvent(context, currentKey);
         openHelpPage("");
         dialog.dismiss();
     }
@@ -857,9 +857,9 @@ public class AlertController {
                 }
         );
         alertDialog.setBuilder(bpBuilder);
-        alertDialog.setAlertPanelKey(currentKey);
-        appNotiCtr.setShowFlag(AppNotificationController.ID.BP_ALERT_DIALOG, true);
-        appNotiCtr.show((BaseActivity) context);
+        alertDialog.setPanelKey(currentKey);
+        appNotiCtr.setNotification(AppNotificationController.ID.BP_ALERT_DIALOG, true);
+        appNotiCtr.dispNotifications((BaseActivity) context);
         // The pending blood pressure entries are dropped once the dialog has been handed to the
         // notification controller.
         removeBpRatePanelSetting();
@@ -971,7 +971,7 @@ public class AlertController {
         }
         AppNotificationController appNotiCtr = AppNotificationController.getInstance();
         AppNotificationController.ANBaseAlertDialog alertDialog = (AppNotificationController.ANBaseAlertDialog) appNotiCtr.getNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG);
-        appNotiCtr.setShowFlag(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG, true);
+        appNotiCtr.setNotification(AppNotificationController.ID.WEIGHT_GAIN_ALERT_DIALOG, true);
         WeightAlertDialogBuilder weightBuilder = new WeightAlertDialogBuilder(context);
 
         weightBuilder.setTitle(title);
@@ -1008,12 +1008,12 @@ public class AlertController {
                 }
         );
         alertDialog.setBuilder(weightBuilder);
-        alertDialog.setAlertPanelKey(currentKey);
+        alertDialog.setPanelKey(currentKey);
 
         // The show flag and builder are set either way. The dialog is shown only on transfer, but
         // the pending entry is removed regardless.
         if (bTransfer) {
-            appNotiCtr.show((BaseActivity) context);
+            appNotiCtr.dispNotifications((BaseActivity) context);
         }
         removeWeightGainPanelSetting();
     }
@@ -1050,7 +1050,7 @@ public class AlertController {
         }
         AppNotificationController appNotiCtr = AppNotificationController.getInstance();
         AppNotificationController.ANBaseAlertDialog alertDialog = (AppNotificationController.ANBaseAlertDialog) appNotiCtr.getNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG);
-        appNotiCtr.setShowFlag(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG, true);
+        appNotiCtr.setNotification(AppNotificationController.ID.WEIGHT_LOSS_ALERT_DIALOG, true);
         WeightAlertDialogBuilder weightBuilder = new WeightAlertDialogBuilder(context);
 
         weightBuilder.setTitle(title);
@@ -1083,10 +1083,10 @@ public class AlertController {
                 }
         );
         alertDialog.setBuilder(weightBuilder);
-        alertDialog.setAlertPanelKey(currentKey);
+        alertDialog.setPanelKey(currentKey);
 
         if (bTransfer) {
-            appNotiCtr.show((BaseActivity) context);
+            appNotiCtr.dispNotifications((BaseActivity) context);
         }
         removeWeightLossPanelSetting();
     }
@@ -1197,7 +1197,7 @@ public class AlertController {
                         AppNotificationController.ANBloodPressureAlertDialog bpAlertDialog = (AppNotificationController.ANBloodPressureAlertDialog) appNotiCtr.getNotification(AppNotificationController.ID.BP_ALERT_DIALOG);
 
                         if (bpAlertDialog != null) {
-                            bpAlertDialog.setShowFlag(false);
+                            bpAlertDialog.setToBeDisplayed(false);
                         }
                     } catch (IllegalStateException ise) {
                         DebugLog.logErrorMessage(TAG, "bloodPressureAlertDialog IllegalStateException");
@@ -1331,7 +1331,7 @@ public class AlertController {
                     for (VitalData oldData : (List<VitalData>) vitalList) {
                         if (oldData.getIndexId() == 1) {
                             AppNotificationController appNotiCtr = AppNotificationController.getInstance();
-                            appNotiCtr.setShowFlag(AppNotificationController.ID.BP_ALERT_DIALOG, false);
+                            appNotiCtr.setNotification(AppNotificationController.ID.BP_ALERT_DIALOG, false);
                             removeRateChangePanels();
                             break;
                         }
