@@ -382,7 +382,7 @@ public class SplashScreenActivity extends BaseActivity
                         }
                         deleteDatabase("OGSC_CONFIG.db");
 
-                        MainController.getInstance(this, mIsInitialSetup).clear2(this);
+                        MainController.getInstance(this).clear2(this);
 
                         // ConfigManagerのプロパティを破棄
                         ConfigManager.getInstance().release();
@@ -437,7 +437,7 @@ public class SplashScreenActivity extends BaseActivity
                     Utility.deleteDirectory(initDir);
                 }
 
-                MainController.getInstance(this, mIsInitialSetup).clear2(this);
+                MainController.getInstance(this).clear2(this);
 
                 // ConfigManagerのプロパティを破棄
                 ConfigManager.getInstance().release();
@@ -664,7 +664,7 @@ public class SplashScreenActivity extends BaseActivity
             try
             {
                 // MainControllerを初期化します。
-                MainController.getInstance(getApplicationContext(), mIsInitialSetup).initialize(mIsReinitializing);
+                MainController.getInstance(getApplicationContext()).initialize(mIsReinitializing);
             }
             catch(ConcurrentModificationException e)
             {
@@ -693,7 +693,7 @@ public class SplashScreenActivity extends BaseActivity
         DebugLog.logUser(LOG_TAG, "onBackPressed() Start" + " - Back key pressed");
 
         // MainControllerを解放します。
-        MainController.getInstance(getApplicationContext(), mIsInitialSetup).unregisterEventListener2(this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener2(this);
 
         // close the screen.
         finish();
@@ -826,7 +826,7 @@ public class SplashScreenActivity extends BaseActivity
                 // time is stored.
                 if (resultInfo.getResultCode() == 0) {
                     if (SettingManager.getInstance().getEmailVerificationTime() == 0L) {
-                        EMailVerificationAlarmManager.getInstance().setAlarm();
+                        EMailVerificationAlarmManager.getInstance().startVerification();
                     }
 
                     Utility.updateCloudUserSettings(ixdadexCloudUser);
@@ -1028,7 +1028,7 @@ public class SplashScreenActivity extends BaseActivity
             defaultTrackings.add(24);
         }
 
-        updateConfigData4 = MainController.getInstance(getApplicationContext(), mIsInitialSetup).updateConfigData(defaultTrackings, 0);
+        updateConfigData4 = MainController.getInstance(getApplicationContext()).updateConfigData(defaultTrackings, 0);
 
         // A direct failure shows an error dialog without an OK listener, so the app is not closed
         // from here.

@@ -2738,7 +2738,7 @@ public class AppNotificationController {
             } else {
                 // When verification is not required, the caution is removed and both stored dates
                 // reset to 0, so a later requirement starts fresh.
-                appCautionController.removeCaution(AppCautionController.ID.EMAIL_VERIFICATION);
+                appCautionController.remove(AppCautionController.ID.EMAIL_VERIFICATION);
                 settingManager.setEmailVerifyDialogDate(0L);
                 settingManager.setVerifyMailSentDate(0L);
             }
@@ -2751,7 +2751,7 @@ public class AppNotificationController {
                     setToBeDisplayed(true);
                 }
                 else{
-                    EMailVerificationAlarmManager.getInstance().setAlarm();
+                    EMailVerificationAlarmManager.getInstance().startVerification();
                 }
             }
         }
@@ -2799,7 +2799,7 @@ public class AppNotificationController {
                     settingManager.setCloudAppealDate(futureTime.getTimeInMillis());
                 }
             }else{
-                appCautionController.removeCaution(AppCautionController.ID.CLOUD_APPEAL);
+                appCautionController.remove(AppCautionController.ID.CLOUD_APPEAL);
                 settingManager.setCloudAppealDate(0L);
             }
         }
@@ -2868,7 +2868,7 @@ public class AppNotificationController {
                 } else {
                     // Any other state removes the caution and resets the time to -1, so the next
                     // sign-out shows at once.
-                    appCautionController.removeCaution(AppCautionController.ID.CLOUD_SIGNOUT);
+                    appCautionController.remove(AppCautionController.ID.CLOUD_SIGNOUT);
                     SettingManager.getInstance().setCloudSignOutDialogDate(context, -1L);
                 }
             }
