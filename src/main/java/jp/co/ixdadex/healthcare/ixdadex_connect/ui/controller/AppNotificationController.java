@@ -1426,7 +1426,7 @@ public class AppNotificationController {
                     new LocationPermissionSettingGuidanceDialog();
             dialog.setCancelable(false);
 
-            dialog.setOnNextClickListener(new View.OnClickListener() {
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismissNotification(activity);
@@ -1455,8 +1455,8 @@ public class AppNotificationController {
             final int BPM = 9;
             int bpmPairedCount = 0;
             // ペアリング情報イテレータ
-            for (EquipmentSettingData equipment : Utility.getRegisteredEquipmentList(activity)) {
-                for (EquipmentSettingData anotherEquipment : Utility.getEquipmentSettings
+            for (EquipmentSettingData equipment : (ArrayList<EquipmentSettingData>) Utility.getRegisteredEquipmentList(activity)) {
+                for (EquipmentSettingData anotherEquipment : (ArrayList<EquipmentSettingData>) Utility.getEquipmentSettings
                         (activity, equipment.getEquipmentId(), equipment.getSerialId())) {
                     if (anotherEquipment.getSettingKind() == BPM && anotherEquipment.getSettingValue().equals(String.valueOf
                             (1))) {
@@ -1733,7 +1733,7 @@ public class AppNotificationController {
 
             String modelName = "";
             // The last matching config wins; with no match the model name stays empty.
-            for (EquipmentInfo info : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+            for (EquipmentInfo info : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
                 if (device.getEquipmentId() == info.getEquipmentId()) {
                     modelName = info.getModelName();
                 }
@@ -2096,7 +2096,7 @@ public class AppNotificationController {
                         });
                         builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                             @Override
-                            public void onDismiss(BaseAlertDialog dialog) {
+                            public void onDismissed(BaseAlertDialog dialog) {
                                 dialog.isChecked();
                                 dismissNotification(activity);
                             }
@@ -2117,7 +2117,7 @@ public class AppNotificationController {
                 // An empty code gets the plain detection dialog. A code gets the error variant
                 // with its own OK listener.
                 if (TextUtils.isEmpty(errorCode)) {
-                    detectionDialog.setOkClickListener(new DialogInterface.OnClickListener() {
+                    detectionDialog.prepareListDialog(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2125,7 +2125,7 @@ public class AppNotificationController {
                         }
                     });
                 } else {
-                    detectionDialog.setErrorOkClickListener(new DialogInterface.OnClickListener() {
+                    detectionDialog.prepareErrorDialog(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2506,13 +2506,13 @@ public class AppNotificationController {
         public boolean display(final BaseActivity activity) {
             BackgroundRestrictionDialog backgroundRestrictionDialog = new BackgroundRestrictionDialog(activity, new BackgroundRestrictionDialog.ChainListener() {
                 @Override
-                public void onNext () {
+                public void onComplete() {
                     DebugLog.trace(logTag, "dispNotification oneNext()");
                     dismissNotification(activity);
                 }
             }, new BackgroundRestrictionDialog.DismissListener() {
                 @Override
-                public void onDismiss (DialogInterface dialog, boolean dontShowAgain) {
+                public void onDismissed(DialogInterface dialog, boolean dontShowAgain) {
                     DebugLog.trace(logTag, "dispNotification onDismiss()");
                     SettingManager settingManager = SettingManager.getInstance();
                     // Any dismissal turns the check off, whichever choice was made. dontShowAgain
@@ -3002,7 +3002,7 @@ public class AppNotificationController {
             // ダイアログが閉じられた場合
             builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                 @Override
-                public void onDismiss(BaseAlertDialog dialog) {
+                public void onDismissed(BaseAlertDialog dialog) {
                     // Checking the box turns off transfer monitoring on every reminder, not only
                     // the one that fired, then reschedules the alarms.
                     if (dialog.isChecked()) {
@@ -3105,7 +3105,7 @@ public class AppNotificationController {
                     // Copied to a local because the field is cleared right after showing.
                     final HashMap<Integer, String> targetReminders = oldReminders;
                     OldReminderResetDialog dialog = DialogHelper.createOldReminderResetDialog(activity);
-                    dialog.setOkClickListener(new View.OnClickListener() {
+                    dialog.setResetClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() OLD-ReminderDialog OK button");
@@ -3152,7 +3152,7 @@ public class AppNotificationController {
                             setToBeDisplayed(false);
                         }
                     });
-                    dialog.setOkClickListener(new View.OnClickListener() {
+                    dialog.setActionListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
