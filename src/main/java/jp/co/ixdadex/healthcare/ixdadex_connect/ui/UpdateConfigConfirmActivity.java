@@ -514,9 +514,9 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 // This settings refresh runs for 0 and 300 only. It also clears the resetting flag
                 // set by the reset in flow 30, so a 301 result leaves that flag set.
                 if (resultCode == 0 || resultCode == 300) {
-                    MainController.getInstance(mActivity).initOGSCManager(new MainController.OGSCManagerInitializedListener() {
+                    MainController.getInstance(mActivity).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                         @Override
-                        public void onOGSCInitializedCallback() {
+                        public void onOgscManagerInitialized() {
                             DebugLog.logVerboseLogcat(TAG, "onOGSCInitializedCallback() Execute.");
                             Utility.handleOGSCInitialized(mActivity, isRestore);
                         }

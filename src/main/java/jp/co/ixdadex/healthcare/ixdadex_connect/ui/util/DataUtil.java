@@ -999,7 +999,7 @@ public class DataUtil {
 			break;
 
 		case 8224: {
-			float[] limitList = ConvertDataUtil.splitValue(lbs_value, 8208);
+			float[] limitList = ConvertDataUtil.toWeightPair(lbs_value, 8208);
 			String stone = formatValueWithUnit(limitList[0], 8224, isSpace, null);
 			String pound = formatValueWithUnit(limitList[1], 8208, isSpace, null);
 
