@@ -91,7 +91,7 @@ public abstract class AbstractInputBaseActivity extends BaseActivity {
         // Added only on first creation. On recreation the fragment manager restores the existing
         // fragment, and adding again would stack a duplicate.
         if( savedInstanceState == null ) {
-            Fragment fragment = FragmentUtil.getInformationInputView( getFragmentType() );
+            Fragment fragment = FragmentUtil.getInformationInputView2( getFragmentType() );
             // An unknown fragment type leaves the container empty. It is only logged, and onCreate
             // returns before its End log.
             if( fragment == null ) {

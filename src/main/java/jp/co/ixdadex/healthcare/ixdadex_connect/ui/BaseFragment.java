@@ -132,7 +132,7 @@ public class BaseFragment extends Fragment {
             bluetoothRequested = false;
             if(Build.VERSION.SDK_INT >= 31 && waiter != null) {
                 if(getContext().checkSelfPermission(android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                    ((DashboardActivity)context).setBlePermissionResultListener(new DashboardActivity.BLEPermissionResultListener() {
+                    ((DashboardActivity)context).setBlePermissionListener(new DashboardActivity.BLEPermissionResultListener() {
                         @Override
                         public void onPermissionGranted() {
                             launchBluetoothWithCallback(BaseFragment.this, callback);
