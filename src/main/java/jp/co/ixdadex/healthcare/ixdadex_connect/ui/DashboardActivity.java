@@ -2741,13 +2741,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         }
                         HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
-                            public void onCompleteJournalDataCreate() {
+                            public void onCompleteJournalDataCreate2() {
                                 DebugLog.logError(TAG, "onCompleteJournalDataCreate() ");
                                 SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             }
 
                             @Override
-                            public void onFailedJournalDataCreate(int resultCode) {
+                            public void onFailedJournalDataCreate2(int resultCode) {
                                 DebugLog.logError(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
                             }
                         });
@@ -3008,9 +3008,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 case 199:
                 case 201: {
                     if (grantResults[0] == 0) {
-                        MainController.getInstance(this).initializeOgscManager(new MainController.OGSCManagerInitializedListener() {
+                        MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                             @Override
-                            public void onInitialized() {
+                            public void onOgscManagerInitialized() {
                                 Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                                 if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                                     // With location services off, the listener is told BLE is
