@@ -467,7 +467,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             IxdadexConnectApplication.currentActivity = null;
             HealthConnectManager instance = HealthConnectManager.getInstance3(this);
             if (instance != null) {
-                instance.stopAllDataWritingWorker2(this);
+                instance.stopAllDataWritingWorker(this);
             }
         }
     }
@@ -803,7 +803,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             Utility.applyOfflineSetting(this);
         }
         // Create the default alert settings in the panel.
-        if (!setting.isAgreed2()) {
+        if (!setting.isAgreed()) {
             Utility.createDefaultAlertSettings(this);
         }
         if (!setting.isAutoUpdate()) {
@@ -838,7 +838,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         SettingManager manager = SettingManager.getInstance();
         // Does nothing when the current locale has no notice config. Otherwise the saved time is
         // passed to Braze before the messages are refreshed and dismissed.
-        if (ConfigManager.getInstance().getNoticeMessageConfig2(Utility.getLocaleCode()) == null) {
+        if (ConfigManager.getInstance().getNoticeMessageConfig(Utility.getLocaleCode()) == null) {
             return;
         }
         // create the init time to get the new dynamic-contents message.
@@ -933,7 +933,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         }
 
         // Pass the second cooperation.
-        if (setting.isExpired2()) {
+        if (setting.isExpired()) {
             String targetCooperationId = "46d81955-ac63-434b-a8a6-a89d11b71033";
             String cooperationName = targetCooperationId;
             CooperativeState retCode = manager.updateCooperativeState(targetCooperationId, true,

@@ -426,7 +426,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                         if (manager != null) {
                             // The worker is stopped only when the user confirms. The dialog's
                             // cancel button leaves the job running.
-                            manager.stopAllDataWritingWorker2(getApplicationContext());
+                            manager.stopAllDataWritingWorker(getApplicationContext());
                         }
 
                         startAppSwitchActivity();

@@ -156,7 +156,7 @@ public abstract class CooperateAppBaseActivity extends BaseActivity
 
     protected void requestGoogleFitAuth()
     {
-        googleFitClient.fitnessSignIn2( this, 1001);
+        googleFitClient.fitnessSignIn( this, 1001);
     }
 
 

@@ -112,7 +112,7 @@ public class DeviceAdvertiseGuidanceActivity extends BaseActivity {
         } else {
             // Without a help URL, the page comes from the pairing guidance config for the device
             // type. If no config is found, onCreate returns and nothing is loaded.
-            final PairingGuidanceConfig pairingGuidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig2(registeredEquipmentInfo.getType());
+            final PairingGuidanceConfig pairingGuidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig(registeredEquipmentInfo.getType());
             if (null == pairingGuidanceConfig) {
                 DebugLog.logErrorMessage(tag, "onCreate() pairingGuidanceConfig error return");
                 return;

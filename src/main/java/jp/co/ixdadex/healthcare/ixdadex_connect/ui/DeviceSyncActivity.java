@@ -379,7 +379,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
             // model guidance.
             if (!TextUtils.isEmpty(supportUrl) && !TextUtils.isEmpty(faqUrl)) {
                 PairingGuidanceConfig configExtra = ConfigManager.getInstance()
-                        .getPairingGuidanceConfig2(equipmentId);
+                        .getPairingGuidanceConfig(equipmentId);
                 String json = null;
                 if (configExtra != null) {
                     json = configExtra.getModelGuidanceJson(faqUrl);

@@ -46,7 +46,7 @@ public class DeviceTutorialActivity extends AbstractGuidanceActivity {
         }
         PairingGuidanceConfig pairingGuidance = null;
         if (this.mInputStruct != null) {
-            pairingGuidance = ConfigManager.getInstance().getPairingGuidanceConfig2(this.mInputStruct.equipmentId);
+            pairingGuidance = ConfigManager.getInstance().getPairingGuidanceConfig(this.mInputStruct.equipmentId);
         }
         if (pairingGuidance != null) {
             technicatSheetList = pairingGuidance.getDeviceGuidanceList();

@@ -2045,7 +2045,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         measDataList.add(vitalData);
         vitalData = createVitalParseData();
         vitalData.setEquipmentType(4114);
-        vitalData.setMeasureCount(ecgData.getAverageHeartRate());
+        vitalData.setMeasureCount(ecgData.getAverageHeartRate2());
         vitalData.setUserName("");
         vitalData.setTimeDivIndex(0);
         measDataList.add(vitalData);

@@ -868,7 +868,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
                     ecgData.setSecondaryValue(cursor.getLong(colDataValue));
                     break;
                 case 4114:
-                    ecgData.setDetermination2(cursor.getInt(colDataValue));
+                    ecgData.setDetermination(cursor.getInt(colDataValue));
                     break;
                 case 4115:
                     ecgData.setDetermination(Integer.parseInt(cursor.getString(colDataValue)));

@@ -104,8 +104,8 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
         int dbType = EcgUtil.getEcgDbTypeFromEquipmentId(selectDeviceId);
         switch (dbType) {
             case 3:
-                boolean kmFlag = SettingManager.getInstance().getEcgKM6MeasurementFlag2(mActivity);
-                final boolean guidanceFlag = SettingManager.getInstance().getEcgKardiaGuidanceFragmentCheckFlag2(mActivity);
+                boolean kmFlag = SettingManager.getInstance().getEcgKM6MeasurementFlag(mActivity);
+                final boolean guidanceFlag = SettingManager.getInstance().getEcgKardiaGuidanceFragmentCheckFlag(mActivity);
                 // The video loads when the KM6 flag is not set or guidance was already checked.
                 // Otherwise the video is skipped and the caution fragment opens at once, with back
                 // disabled.

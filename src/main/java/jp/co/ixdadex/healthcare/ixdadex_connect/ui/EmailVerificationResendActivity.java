@@ -261,7 +261,7 @@ public class EmailVerificationResendActivity extends BaseActivity {
                 showProgressDialog();
                 // The button stays disabled and the progress dialog stays up until
                 // completeRsendVerifyEmail runs.
-                MainController.getInstance(getApplicationContext()).resendVerifyEmail2();
+                MainController.getInstance(getApplicationContext()).resendVerifyEmail();
             }
         });
 

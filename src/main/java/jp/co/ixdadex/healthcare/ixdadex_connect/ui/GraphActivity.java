@@ -280,7 +280,7 @@ public class GraphActivity extends BaseActivity
                             indexName = this.getString(2131952213) + " & " + this.getString(2131952215);
                         } else {
                             // 指標名を取得
-                            indexName = indexInfoList.get(i).getIndexName();
+                            indexName = indexInfoList.get(i).getIndexName2();
                             // A null name becomes empty so the isEmpty() check below cannot throw,
                             // and scanning goes on.
                             if (indexName == null) {

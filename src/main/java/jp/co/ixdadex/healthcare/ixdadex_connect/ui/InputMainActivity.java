@@ -452,7 +452,7 @@ public class InputMainActivity extends OptionMenuActivity
         } 
         else {
             MainController mainCtrl = MainController.getInstance(context);
-            mainCtrl.addSonicPanel2(context, deviceId, nickName, 1);
+            mainCtrl.addSonicPanel(context, deviceId, nickName, 1);
         }
 
         return result;

@@ -919,7 +919,7 @@ public class OcrScanActivityBase
                     // example, x = 371×1280/1080 = 439.
                     point.y = (int)(frameTop * OcrScanActivityBase.this.imageHeight / height);
                     point.x = OcrScanActivityBase.this.frameWidth * OcrScanActivityBase.this.imageWidth / width;
-                    if (!OcrScanActivityBase.this.ocrController.setParameters(OcrScanActivityBase.this.equipmentId, OcrScanActivityBase.this.imageWidth, OcrScanActivityBase.this.imageHeight, OcrScanActivityBase.this.rotation, point)) {
+                    if (!OcrScanActivityBase.this.ocrController.setParameters2(OcrScanActivityBase.this.equipmentId, OcrScanActivityBase.this.imageWidth, OcrScanActivityBase.this.imageHeight, OcrScanActivityBase.this.rotation, point)) {
                         DebugLog.error(OcrScanActivityBase.LOG_TAG, "startCamera() OcrController.setParameters Error.");
                         OcrScanActivityBase.this.finish();
                     }

@@ -52,7 +52,7 @@ public class PINCocdeGuidanceActivity extends OptionMenuActivity {
     private void createWebView(){
 
         PairingGuidanceConfig  config = ConfigManager.getInstance()
-                .getPairingGuidanceConfig2(mInputStruct.equipmentId);
+                .getPairingGuidanceConfig(mInputStruct.equipmentId);
         String url = null;
         if (config != null) {
 

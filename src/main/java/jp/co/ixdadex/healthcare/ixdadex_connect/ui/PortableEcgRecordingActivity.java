@@ -718,7 +718,7 @@ public class PortableEcgRecordingActivity
         if( ecgList.size() > 1) {
             // The tutorial is shown only when there are several devices, the guidance has not been
             // shown, and a device has been chosen (its id is not -1).
-            if ( SettingManager.getInstance().getEcgMeasurementGuidanceShowFlag2(mActivity) == false && SettingManager.getInstance().getSelectedEcgDeviceId(mActivity) != -1) {
+            if ( SettingManager.getInstance().getEcgMeasurementGuidanceShowFlag(mActivity) == false && SettingManager.getInstance().getSelectedEcgDeviceId(mActivity) != -1) {
                 showKardiaTutorial(true);
             }
         }

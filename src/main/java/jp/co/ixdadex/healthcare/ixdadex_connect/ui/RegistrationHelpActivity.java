@@ -122,7 +122,7 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         MainController controller = MainController.getInstance2(getApplicationContext());
         // During STATE_BOOT onCreate returns before setContentView, so the extras stay unread and
         // the fields keep their defaults.
-        if (controller.getState2() == StateMachine.STATE.STATE_BOOT) {
+        if (controller.getState() == StateMachine.STATE.STATE_BOOT) {
             DebugLog.logErrorMessage( TAG, "onCreate() MainController STATE_BOOT");
             return;
         }   // end: if

@@ -185,7 +185,7 @@ public class SelectDeviceModelClassesActivity extends OptionMenuActivity impleme
         for (BpDeviceModelClasses mc : BpDeviceModelClasses.values()) {
             for (EquipmentInfo equipmentInfo : equipmenInfoList) {
                 // The enum constant name must equal getShortName2() exactly, including case.
-                if (mc.name().equals(equipmentInfo.getShortName2())) {
+                if (mc.name().equals(equipmentInfo.getShortName())) {
                     lst.put(mc, true);
                     break;
                 }

@@ -382,7 +382,7 @@ public class SplashScreenActivity extends BaseActivity
                         }
                         deleteDatabase("OGSC_CONFIG.db");
 
-                        MainController.getInstance(this).clear2(this);
+                        MainController.getInstance(this).clear(this);
 
                         // ConfigManagerのプロパティを破棄
                         ConfigManager.getInstance().release();
@@ -437,7 +437,7 @@ public class SplashScreenActivity extends BaseActivity
                     Utility.deleteDirectory(initDir);
                 }
 
-                MainController.getInstance(this).clear2(this);
+                MainController.getInstance(this).clear(this);
 
                 // ConfigManagerのプロパティを破棄
                 ConfigManager.getInstance().release();

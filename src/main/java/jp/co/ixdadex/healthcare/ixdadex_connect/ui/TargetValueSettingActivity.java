@@ -232,7 +232,7 @@ public class TargetValueSettingActivity extends BaseTargetSettingActivity implem
                                         targetValueAdapter.addUpdateType("Target_Weight");
 
                                     }
-                                    AppSetting appSetting = SettingManager.getInstance().getAppSetting2(mActivity);
+                                    AppSetting appSetting = SettingManager.getInstance().getAppSetting(mActivity);
                                     sourceWeightVale = ConvertDataUtil.convertWeightValue(sourceWeightVale,
                                             sourceWeightUnitType, appSetting.getStepValue(), true);
                                     // if stone is selected

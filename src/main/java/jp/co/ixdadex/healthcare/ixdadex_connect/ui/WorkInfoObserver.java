@@ -66,7 +66,7 @@ class WorkInfoObserver implements Observer {
 					// Get Fragment
 					Fragment tabFragment = runnable.activity.getSupportFragmentManager().findFragmentById( R.id.container );
 					if( runnable.activity.isHomeTab( tabFragment ) ) {
-						( (TabHomeFragment) runnable.activity.mFragmentSelected ).updatePanelInfo2();
+						( (TabHomeFragment) runnable.activity.mFragmentSelected ).updatePanelInfo();
 						( (TabHomeFragment) runnable.activity.mFragmentSelected ).refreshVitalDataIfNeeded();
 					} else {
 						// Off the home tab, 1 records that the panel was added, while 2 below

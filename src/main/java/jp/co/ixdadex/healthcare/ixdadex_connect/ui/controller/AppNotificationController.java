@@ -2081,7 +2081,7 @@ public class AppNotificationController {
                 // false. An empty code, or a region with the item disabled, falls through to the
                 // detection dialog.
                 if (!TextUtils.isEmpty(errorCode) && isDetectionErrorEnabled) {
-                    if (AlertSettingUtil.isAlertEnabled(activity, "bp_detection_error")
+                    if (AlertSettingUtil.isAlertEnabled2(activity, "bp_detection_error")
                             && AlertSettingUtil.isImmediateAlertEnabled(activity, "bp_detection_error")) {
                         // Expects the device error configs to hold an entry for this equipment ID.
                         EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig config =
@@ -3308,7 +3308,7 @@ public class AppNotificationController {
                         if (type != equipmentId) continue;
                         Condition condition = new Condition(2);
                         ArrayList<DeviceInfo> deviceInfoList = new ArrayList<>();
-                        for (EquipmentInfo equipment : Utility.getRegisteredEquipmentInfoList(context)) {
+                        for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) Utility.getRegisteredEquipmentInfoList2(context)) {
                             if (equipment.getDataType() == type) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setEquipmentId(equipment.getEquipmentId());

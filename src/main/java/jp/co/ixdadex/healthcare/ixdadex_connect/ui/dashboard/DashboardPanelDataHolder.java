@@ -251,7 +251,7 @@ public class DashboardPanelDataHolder
             float realvalue = ConvertDataUtil.toRealValue(latestData.getValue(),
                     latestData.getScale());
 
-            float tempvalue = ConvertDataUtil.convertValue(realvalue,
+            float tempvalue = ConvertDataUtil.convertValue2(realvalue,
                     latestData.getUnit(), indexId, 3);
             // Without an explicit locale, the decimal separator follows the device locale.
             return String.format(indexUnitFormat.getFormat(), tempvalue);
@@ -673,7 +673,7 @@ public class DashboardPanelDataHolder
             // 測定結果の真値を取得
             float realvalue = ConvertDataUtil.toRealValue(data.getValue(),
                     data.getScale());
-            float tempvalue = ConvertDataUtil.convertValue(realvalue,
+            float tempvalue = ConvertDataUtil.convertValue2(realvalue,
                     data.getUnit(), indexId, 2);
             return String.format(indexUnitFormat.getFormat(), tempvalue);
         } else {
@@ -854,7 +854,7 @@ public class DashboardPanelDataHolder
         if (data.getValue() != Integer.MIN_VALUE) {
             float realvalue = ConvertDataUtil.toRealValue(data.getValue(),
                     data.getScale());
-            float tempvalue = ConvertDataUtil.convertValue(realvalue,
+            float tempvalue = ConvertDataUtil.convertValue2(realvalue,
                     data.getUnit(), indexId, 1);
             return String.format(indexUnitFormat.getFormat(), tempvalue);
         } else {
@@ -898,7 +898,7 @@ public class DashboardPanelDataHolder
         // Celsius-range value unchanged.
         UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByFlag(indexId);
         if (indexUnitFormat.getFlag() == 12304) {
-            float tempvalue = ConvertDataUtil.convertValue(floatValue, data.getUnit(), indexId,
+            float tempvalue = ConvertDataUtil.convertValue2(floatValue, data.getUnit(), indexId,
                     data.getIndexId());
             return String.format(indexUnitFormat.getFormat(), tempvalue);
         }

@@ -119,7 +119,7 @@ public class NewsInfoViewModel extends ViewModel {
         Context context = IxdadexConnectApplication.getContext();
         Messages messages = new Messages();
         ArrayList<NoticeMessageConfig> noticeMessages = new ArrayList<>();
-        for (NoticeMessageConfig message : ConfigManager.getInstance().getNoticeMessageConfig2(Utility.getLocaleCode())) {
+        for (NoticeMessageConfig message : (ArrayList<NoticeMessageConfig>) ConfigManager.getInstance().getNoticeMessageConfig(Utility.getLocaleCode())) {
             if (message.isDisplayable()) {
                 noticeMessages.add(message);
             }

@@ -62,7 +62,7 @@ public class SettingDisplayMainPanelActivity extends BaseActivity implements Ite
         // Home, back and the done button all save the same way. The screen finishes only when
         // getSavedOrder emits and returnResult runs, not here.
         if (item.getItemId() == android.R.id.home) {
-            viewModel.saveDisplayPanelData2(adapter.getNonDividerItems());
+            viewModel.saveDisplayPanelData(adapter.getNonDividerItems());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -75,7 +75,7 @@ public class SettingDisplayMainPanelActivity extends BaseActivity implements Ite
             @Override
             public void handleOnBackPressed() {
 
-                viewModel.saveDisplayPanelData2(adapter.getNonDividerItems());
+                viewModel.saveDisplayPanelData(adapter.getNonDividerItems());
             }
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
@@ -100,7 +100,7 @@ public class SettingDisplayMainPanelActivity extends BaseActivity implements Ite
     }
 
     private void onDoneClick(View view) {
-        viewModel.saveDisplayPanelData2(adapter.getNonDividerItems());
+        viewModel.saveDisplayPanelData(adapter.getNonDividerItems());
     }
 
     private void onPanelsChanged(Boolean loading) {

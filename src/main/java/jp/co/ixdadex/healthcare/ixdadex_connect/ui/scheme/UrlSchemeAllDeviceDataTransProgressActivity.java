@@ -586,7 +586,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         final boolean hideTextView = (adapterRefresh && (0 == deviceListAdapter.getCount()));
 
         if (adapterRefresh) {
-            deviceListAdapter.setListItem(manageInfo);
+            deviceListAdapter.setListItem2(manageInfo);
         }
 
         // Views are touched only through handler, which onCreate creates on the main thread; the
@@ -1088,7 +1088,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
 
         // manageInfoList is still null here, so the caller gets only the suffix as actionResults.
         // mResult stays -107 because it is already non-zero.
-        if (ConfigManager.getInstance().getAppUpdateMessageConfig2().getUrlSchemeStatus()
+        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUrlSchemeStatus()
                 == 2) {
             //アップデート必要
             mResult = -107;
@@ -1219,7 +1219,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                 }
 
                 String serialId = data.getDeviceSerialId();
-                int communicationFlag = DataTransferManager.checkCommunicationFlag(
+                int communicationFlag = DataTransferManager.checkCommunicationFlag2(
                         mActivity, equipmentId, serialId);
 
                 if (0 != communicationFlag) {

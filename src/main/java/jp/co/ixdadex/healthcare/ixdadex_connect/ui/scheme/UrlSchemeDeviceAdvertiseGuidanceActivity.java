@@ -81,7 +81,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, callback);
         // Update type 2 sends the error screen before any layout is set. This activity is not
         // finished here.
-        if (ConfigManager.getInstance().getAppUpdateMessageConfig2().getUpdateType() == 2) {
+        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
             startErrorActivity(-107);
             return;
         }

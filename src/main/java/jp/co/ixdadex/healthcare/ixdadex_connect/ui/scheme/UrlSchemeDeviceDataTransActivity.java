@@ -227,7 +227,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                             DebugLog.logDebug(TAG, "moveToFaq() tempUrl[0] : " + tempUrl[0]);
                             DebugLog.logDebug(TAG, "moveToFaq() tempUrl[1] : " + tempUrl[1]);
                             // ネットワークの接続状態を確認
-                            if (!Utility.isNetworkActive(UrlSchemeDeviceDataTransActivity.this)) {
+                            if (!Utility.isNetworkActive2(UrlSchemeDeviceDataTransActivity.this)) {
                                 mSystemErrorCode = 1001;
                                 AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 6);
                                 showSystemErrorDialog(mSystemErrorCode, null, okClickListener, null);
@@ -235,7 +235,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                             }
 
                             // Wifiが必要なFAQの起動かつ Wifiが接続されていない
-                            if (!Utility.isWifiActive(IxdadexConnectApplication.getContext()) &&
+                            if (!Utility.isWifiActive2(IxdadexConnectApplication.getContext()) &&
                                     DataUtil.getAppSettingValue(6) == 1) {
 
                                 mSystemErrorCode = 1004;
@@ -761,7 +761,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
             }
 
             Context context = this.mActivity;
-            int commFlag = DataTransferManager.checkCommunicationFlag(context, equipmentId, deviceSerialId);
+            int commFlag = DataTransferManager.checkCommunicationFlag2(context, equipmentId, deviceSerialId);
             if (commFlag == 106) {
                 String displayName = "";
                 ArrayList<EquipmentInfo> infoList = (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();

@@ -84,7 +84,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig2().getMessageType();
+        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig().getMessageType();
         if (appUpdateMessageType == 2) {
             returnToUrlScheme(-107);
             return;

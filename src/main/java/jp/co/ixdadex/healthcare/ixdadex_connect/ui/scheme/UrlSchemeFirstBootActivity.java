@@ -281,7 +281,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
       if (defaultBgFile.exists()) {
         Utility.deleteFile(defaultBgFile);
       }
-      MainController.getInstance(this).clear2(this);
+      MainController.getInstance(this).clear(this);
       ConfigManager.getInstance().clearAllConfigs();
       SettingManager.getInstance().clearSetting(this);
       //通信タイムアウトを解除
@@ -570,7 +570,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
           // Timeout Runnable remove
           timeoutRunnable = null;
 
-          ConfigManager.getInstance().cancelUpdateConfig2();
+          ConfigManager.getInstance().cancelUpdateConfig();
 
           // The running config request is cancelled first, then 3013 is mapped to -108.
           errorCode = 3013;

@@ -595,7 +595,7 @@ public class BleSetting {
             }
         }
 
-        VarietyDefaultSettingInfo varietyDefaultSettingInfo = ConfigManager.getInstance().getVarietyDefaultSettingInfo2(subTitle);
+        VarietyDefaultSettingInfo varietyDefaultSettingInfo = ConfigManager.getInstance().getVarietyDefaultSettingInfo(subTitle);
 
         if (varietyDefaultSettingInfo == null) {
             return defaultParamNo(paramType);
@@ -645,7 +645,7 @@ public class BleSetting {
 		if (paramType == 5) {
 			return false;
 		} else {
-			return ConfigManager.getInstance().getTerminalCustomConfig2() == null ? false : true;
+			return ConfigManager.getInstance().getTerminalCustomConfig() == null ? false : true;
 		}
 
     }

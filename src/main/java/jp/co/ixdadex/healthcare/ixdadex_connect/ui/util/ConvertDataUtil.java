@@ -409,7 +409,7 @@ public class ConvertDataUtil {
                 ret = source;
                 switch (toUnit) {
                     case 4099:
-                        ret = UnitConvertUtil.convertKmFromMile2(source);
+                        ret = UnitConvertUtil.convertKmFromMile(source);
                         break;
                     case 4112:
                         ret = source;

@@ -236,7 +236,7 @@ public class DataUtil {
 		ArrayList<EquipmentInfo> equipmentInfoList = equipmentConfig.getEquipmentInfoList();
 
 		// Both the image config and an equipment entry with this id must exist; otherwise "".
-		EquipmentImageConfig equipmentItem = mConfigManager.getEquipmentImageConfig2(equipmentId);
+		EquipmentImageConfig equipmentItem = mConfigManager.getEquipmentImageConfig(equipmentId);
 
 		if (equipmentItem != null) {
 
@@ -1397,7 +1397,7 @@ public class DataUtil {
 					}
 				} else if (flag == 3){
 
-					settingValue = ConfigManager.getInstance().getOtherDeviceType2(areaCode, resultEquipmentId);
+					settingValue = ConfigManager.getInstance().getOtherDeviceType(areaCode, resultEquipmentId);
 					if (settingValue == null) {
 						settingValue = equipmentInfo.getModelImageName();
 					}

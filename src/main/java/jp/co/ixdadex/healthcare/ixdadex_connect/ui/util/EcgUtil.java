@@ -1286,7 +1286,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No","ERR_A100020");
 			params.putString("TraceInfo", "B: Zip file already exists.");
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 		}
 
 		try {
@@ -1320,7 +1320,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No","ERR_A100018");
 			params.putString("TraceInfo", info);
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 		}
 		// Reached only after a ZipException; other exceptions propagate to the caller.
 		return null;
@@ -2209,7 +2209,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No", "ERR_A100020");
 			params.putString("TraceInfo", "A: Zip file already exists.");
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 		}
 		try{
 			ZipParameters parameters = new ZipParameters();
@@ -2244,7 +2244,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No", "ERR_A100018");
 			params.putString("TraceInfo", info);
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 			return null;
 		}
 	}
