@@ -139,7 +139,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
             return;
         }
 
-        PairingGuidanceConfig guidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig2(equipmentInfo.getEquipmentId());
+        PairingGuidanceConfig guidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig(equipmentInfo.getEquipmentId());
         String guidanceUrl = null;
         if (guidanceConfig != null) {
             guidanceUrl = guidanceConfig.getGuidanceUrl();

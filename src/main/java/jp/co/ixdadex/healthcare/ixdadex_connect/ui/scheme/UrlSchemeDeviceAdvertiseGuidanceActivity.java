@@ -237,7 +237,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                 guidanceUrl = "file:///android_asset/html/DashboardTutorialOcr/URLSchemeTutorial_EN_GB.html";
             }
         } else {
-            PairingGuidanceConfig pairingGuidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig2(equipmentId);
+            PairingGuidanceConfig pairingGuidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig(equipmentId);
             if (pairingGuidanceConfig == null){
                 DebugLog.logErrorMessage(logTag, "onCreate() pairingGuidanceConfig error return");
                 startErrorActivity(-306);

@@ -73,7 +73,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		this.getOnBackPressedDispatcher().addCallback( this, onBackPressedCallback );
 
 		// アップデート必須の場合はエラーを返す
-		if( ConfigManager.getInstance().getAppUpdateMessageConfig2().getUpdateType() == 2 ) {
+		if( ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2 ) {
 			this.returnToUrlScheme(-107);
 			return;
 		}
