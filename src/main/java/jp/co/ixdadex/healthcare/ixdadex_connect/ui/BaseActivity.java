@@ -143,6 +143,8 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     public int mSystemErrorCode = -1;
     public Dialog mSystemErrorDialog = null;
     public ArrayList<Dialog> mSystemErrorDialogList = new ArrayList<>();
+    /** The information dialog on screen; the web-page checks clear it when a lock interrupts them. */
+    public Dialog mInformationDialog = null;
     public ResultInfo mResultInfo = null;
     public InputStruct mInputStruct = null;
     public boolean mIsPause = false;
@@ -226,6 +228,10 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     }
 
     // ---- flow ----
+
+    public void setInformationDialog(Dialog dialog) {
+        mInformationDialog = dialog;
+    }
 
     public int getFlowId() {
         return mFlowId;

@@ -2308,7 +2308,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             return;
                         }
                         if (dataModel != null) {
-                            DashboardActivity.this.dataTransferViewModel.setVitalDataList(dataModel.f());
+                            DashboardActivity.this.dataTransferViewModel.setVitalDataList(dataModel.getVitalDataList());
                         }
                         Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragmentF0 != null) {

@@ -89,7 +89,7 @@ class WorkInfoObserver implements Observer {
 			}
 
 			// Get the current work and remove the observer
-			runnable.source.getWorkInfoLiveData( runnable.request.a() ).removeObserver( this );
+			runnable.source.getWorkInfoLiveData( runnable.request.getId() ).removeObserver( this );
 		}
 	}
 

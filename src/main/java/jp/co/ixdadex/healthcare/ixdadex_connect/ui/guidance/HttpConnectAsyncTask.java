@@ -28,7 +28,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 public class HttpConnectAsyncTask extends AsyncTask<URL, Void, ResultInfo> {
 
     /** Log output tag name */
-    private static final String logTag = DebugLog.a(HttpConnectAsyncTask.class);
+    private static final String logTag = DebugLog.describeClass(HttpConnectAsyncTask.class);
 
     /** Context that receives the result. */
     private Context context = null;
@@ -90,7 +90,7 @@ public class HttpConnectAsyncTask extends AsyncTask<URL, Void, ResultInfo> {
                 // Output log
                 String logMsg = "doInBackground() " + errStr + " (URL=" + urls[0].toString() + ")";
                 DebugLog.b(logTag, logMsg);
-                DebugLog.b(Log.VERBOSE, logTag, "doInBackground() " + errStr + " (URL=", urls[0].toString(), ")");
+                DebugLog.logInbound(Log.VERBOSE, logTag, "doInBackground() " + errStr + " (URL=", urls[0].toString(), ")");
             }
         } while( ++retry <= 10);
 
@@ -115,13 +115,13 @@ public class HttpConnectAsyncTask extends AsyncTask<URL, Void, ResultInfo> {
     @Override
     protected void onPostExecute(ResultInfo resultInfo) {
         // Ability to check a lock / unlock of the dialog processing
-        if (StateMachine.b(context.getApplicationContext()).f().a()) {
+        if (StateMachine.getInstance(context.getApplicationContext()).getCommonController().isInterrupted()) {
             // Since it was locking, will not execute the processing of the dialog
             ((BaseActivity)context).setInformationDialog(null);
             return;
         }
 
-        DebugLog.d(logTag, "onPostExecute() resultInfo = " + resultInfo.b());
+        DebugLog.d(logTag, "onPostExecute() resultInfo = " + resultInfo.getResultCode());
         DebugLog.d(logTag, "onPostExecute() mContext = " + context);
 
         // The named activities are tested before the BaseActivity branch so that any of them

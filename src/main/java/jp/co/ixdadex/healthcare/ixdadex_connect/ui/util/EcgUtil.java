@@ -2215,7 +2215,7 @@ public class EcgUtil {
 			ZipParameters parameters = new ZipParameters();
 			parameters.setCompressionMethod(CompressionMethod.DEFLATE);
 			parameters.setCompressionLevel(CompressionLevel.ULTRA);
-			parameters.y(true);
+			parameters.setEncryptFiles(true);
 			// AES encryption with a 256-bit key strength.
 			parameters.setEncryptionMethod(EncryptionMethod.AES);
 			parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
