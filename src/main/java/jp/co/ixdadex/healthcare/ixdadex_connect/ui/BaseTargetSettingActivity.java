@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.UserProfileLogData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TargetValueSettingListAdapter;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UnitFigures;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -20,7 +21,7 @@ public class BaseTargetSettingActivity extends BaseActivity {
     protected TargetValueSettingListAdapter targetValueAdapter = null;
     protected String unitLabel = null;
     protected ArrayList valueItems = new ArrayList();
-    protected ArrayList unitItems = new ArrayList();
+    protected ArrayList<UserProfileLogData> unitItems = new ArrayList<>();
     protected ArrayList labelItems = new ArrayList();
 
 

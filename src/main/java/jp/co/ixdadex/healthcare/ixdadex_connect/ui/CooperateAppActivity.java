@@ -143,7 +143,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
         connectionResults  = new HashMap<String, Integer>( );
         
         // Create a map of the package names and the value is initially set as unchecked status (-1).
-        for (String packageName : CooperateAppFragment.fitPackageNames )
+        for (String packageName : (java.util.List<String>) CooperateAppFragment.fitPackageNames )
         {
             if (Utility.getBooleanSettingValue( this, packageName ))
             {
@@ -225,7 +225,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
 	    // Apps with no entry in supportedAppFlags skip the device check and switch at once. The
 	    // others wait for completeGetVitalData. The bundleId, appName and termUrl fields carry the
 	    // selection into that callback.
-	    int[] displayModes = CooperateAppFragment.supportedAppFlags.get(bundleId);
+	    int[] displayModes = (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId);
         if (displayModes == null)
         {
             startSwitchActivity();
@@ -384,7 +384,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
                     boolean hasOutOfScope = false;
 
                     // Check whether any of the app's supported display modes matches.
-                    int[] displayModes = CooperateAppFragment.supportedAppFlags.get(bundleId);
+                    int[] displayModes = (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId);
 
                     // This is not null here, because the request is only made for a bundleId that
                     // has an entry (see onItemClick).
@@ -400,7 +400,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
                     // range A is only counted as out of scope. Any other item passes if its kind
                     // equals one of the app's modes.
                     if (!canProceed && (model != null)) {
-                        for (RegisteredEquipment equipment : model.getSummaryList()) {
+                        for (RegisteredEquipment equipment : (java.util.List<RegisteredEquipment>) model.getSummaryList()) {
                             if (!equipment.isSelected()) {
                                 continue;
                             }

@@ -204,7 +204,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             if (indexNameListConfig == null) {
                 break;
             }
-            for (IndexInfo indexInfo : indexNameListConfig.getIndexNames()) {
+            for (IndexInfo indexInfo : (java.util.List<IndexInfo>) indexNameListConfig.getIndexNames()) {
                 if (indexInfo.getIndexId() == graphId) {
                     panelName = indexInfo.getIndexName2();
                     break;

@@ -240,7 +240,7 @@ public class GraphSettingNoticeActivity extends BaseActivity {
         int deviceIndex = 0;
         // Rows were built in equipmentList order, so the n-th match fills slot n, which is row n.
         // Each row takes the first setting entry with the same device type, user id and serial.
-        for (RegisteredInfo item : registeredEquipmentInfo.equipmentList) {
+        for (RegisteredInfo item : (java.util.List<RegisteredInfo>) registeredEquipmentInfo.equipmentList) {
             for (EquipmentSettingData data : settingEquipmentList) {
                 if (data.getDeviceType() == item.registrationId) {
                     if (data.getUserId() == item.kind) {
@@ -449,7 +449,7 @@ public class GraphSettingNoticeActivity extends BaseActivity {
             for (int registeredEquipmentLoop = 0; registeredEquipmentLoop < listItemCount; registeredEquipmentLoop++) {
                 // Only entries whose setting flag is 4.
                 if (settingEquipmentList.get(registeredEquipmentLoop).getSettingFlag() == 4) {
-                    for (RegisteredInfo registeredInfo : registeredEquipmentInfo.equipmentList) {
+                    for (RegisteredInfo registeredInfo : (java.util.List<RegisteredInfo>) registeredEquipmentInfo.equipmentList) {
                         // Set it if it matches the equipment registration ID.
                         if (registeredInfo.registrationId == settingEquipmentList.get(registeredEquipmentLoop).getDeviceType()) {
                             // The match is by device type only. If several flag 4 entries share a
@@ -464,7 +464,7 @@ public class GraphSettingNoticeActivity extends BaseActivity {
             for (int registeredEquipmentLoop = 0; registeredEquipmentLoop < listItemCount; registeredEquipmentLoop++) {
                 // Only entries whose setting flag is 11.
                 if (settingEquipmentList.get(registeredEquipmentLoop).getSettingFlag() == 11) {
-                    for (RegisteredInfo registeredInfo : registeredEquipmentInfo.equipmentList) {
+                    for (RegisteredInfo registeredInfo : (java.util.List<RegisteredInfo>) registeredEquipmentInfo.equipmentList) {
                         // Set it if it matches the equipment ID and serial ID.
                         if (registeredInfo.registrationId == settingEquipmentList.get(registeredEquipmentLoop).getDeviceType()) {
                             // Flag 11 values need the serial to match as well as the device type.

@@ -88,7 +88,7 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		StringBuffer answers = new StringBuffer();
 		if (!useOriginalAnswer) {
 			boolean bFirst = true;
-			for (CheckedTextView checkView : fragment.getCheckViews()) {
+			for (CheckedTextView checkView : (java.util.List<CheckedTextView>) fragment.getCheckViews()) {
 				if (checkView.isChecked()) {
 					if (!bFirst) {
 						answers.append(",");

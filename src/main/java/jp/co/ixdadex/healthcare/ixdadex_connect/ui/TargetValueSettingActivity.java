@@ -56,7 +56,7 @@ public class TargetValueSettingActivity extends BaseTargetSettingActivity implem
                 .getSerializableExtra("extra_app_items"));
         unitItems = (ArrayList<UserProfileLogData>) intent
                 .getSerializableExtra(("extra_user_profile_data"));
-        for (UserProfileLogData userProfileLogData : unitItems) {
+        for (UserProfileLogData userProfileLogData : (java.util.List<UserProfileLogData>) unitItems) {
             // These copies are taken before any edit, so the done button can compare them against
             // unitItems to decide whether anything needs saving.
             labelItems.add(new UserProfileLogData(userProfileLogData));
@@ -195,7 +195,7 @@ public class TargetValueSettingActivity extends BaseTargetSettingActivity implem
                 // including when the switch is turned off, the button keeps its current state and
                 // is not dimmed again.
                 if (unitItems != null) {
-                    for (UserProfileLogData profileData : unitItems) {
+                    for (UserProfileLogData profileData : (java.util.List<UserProfileLogData>) unitItems) {
                         switch (profileData.getDataType()) {
                             case "Target_Step_OnOff": {
                                 // Enable the done button if a step target value is already set

@@ -46,7 +46,7 @@ class WorkInfoObserver implements Observer {
 				boolean existsPanel = false;
 				SettingManager settingManager = SettingManager.getInstance();
 				for( PanelInfo panelInfo : settingManager.getPanelSettings( runnable.activity ).getPanelInfoList() ) {
-					for( DeviceDisplayInfo deviceInfo: panelInfo.getDeviceDisplayInfoList() ) {
+					for( DeviceDisplayInfo deviceInfo: (java.util.List<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList() ) {
 						// The Health Connect panel is identified by category 99999, model
 						// "HEALTH-CONNECT" and type 1; addPanel and removePanel use the same
 						// triple.

@@ -232,7 +232,7 @@ public class EcgUtil {
 	/**
 	 * ECG種別・解析結果のコードとアイコンリソースIDのマップ
 	 */
-	public static Map iconMap = new HashMap();
+	public static Map<Integer, Integer> iconMap = new HashMap<>();
 	static{
 		iconMap.put(0, 0);
 		iconMap.put(1, 2131231108);
@@ -445,7 +445,7 @@ public class EcgUtil {
 	/**
 	 * DB登録のコードに対応する文字列リソースIDのマップ
 	 */
-	public static Map determinationStringMap = new HashMap();
+	public static Map<Integer, Integer[]> determinationStringMap = new HashMap<>();
 	static {
 		// Each value holds one to three string IDs. A combined variety lists the IDs of its parts
 		// in order, so 5 holds the IDs of 1, 13 and 15. getResourceStrings sizes its result for
@@ -486,7 +486,7 @@ public class EcgUtil {
 		filterTypeCodeMap.put(FilterType.ENHANCED, 2);
 	}
 	//DB登録のコードに対応するFilterTypeのマップ
-	public static Map codeFilterTypeMap = new HashMap();
+	public static Map<Integer, FilterType> codeFilterTypeMap = new HashMap<>();
 	static {
 		codeFilterTypeMap.put(0,FilterType.ORIGINAL);
 		codeFilterTypeMap.put(2,FilterType.ENHANCED);
@@ -500,7 +500,7 @@ public class EcgUtil {
 		leadConfigCodeMap.put(LeadConfiguration.SIX,6);
 	}
 	//DB登録のLead設定値に対応するECG解析のLead設定値マップ
-	public static Map codeLeadConfigMap = new HashMap();
+	public static Map<Integer, LeadConfiguration> codeLeadConfigMap = new HashMap<>();
 	static {
 		codeLeadConfigMap.put(1,LeadConfiguration.SINGLE);
 		codeLeadConfigMap.put(6,LeadConfiguration.SIX);
