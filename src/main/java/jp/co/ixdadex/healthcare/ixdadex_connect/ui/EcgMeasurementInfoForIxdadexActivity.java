@@ -197,7 +197,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             IndexDataInfo indexDataInfo = (IndexDataInfo) intent.getSerializableExtra("measured_info");
             vitalDataList = EcgUtil.getVitalDataList(mActivity, indexDataInfo.getEquipmentId(), indexDataInfo.getSerialId(),
                     indexDataInfo.getUserNumber(), indexDataInfo.getTimeZone(), indexDataInfo.getSequenceNumber(),
-                    EcgUtil.ECG_VITAL_TYPES);
+                    EcgUtil.ecgVitalTypes);
             ecgData.applyVitalData(vitalDataList);
             ecgData.setPending(true);
             updateDateRow(ecgData);
@@ -844,7 +844,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             } else {
                 vitalDataList = EcgUtil.getVitalDataList(this, ecgData.getEquipmentId(), ecgData.getSerialId(),
                         ecgData.getUserNumber(), ecgData.getTimeZone(), ecgData.getSequenceNumber(),
-                        EcgUtil.ECG_VITAL_TYPES);
+                        EcgUtil.ecgVitalTypes);
             }
         } else {
             showSystemErrorDialog(2001,
