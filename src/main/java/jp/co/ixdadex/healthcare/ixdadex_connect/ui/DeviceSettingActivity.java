@@ -408,7 +408,7 @@ public class DeviceSettingActivity extends BaseActivity {
         DebugLog.logUser(logTag, "openDeviceInfo()");
     }
 
-    public void openSensitivitySetting(int sensitivity, int unit) {
+    public void openSensitivitySetting(float sensitivity, int unit) {
         DebugLog.logUser(logTag, "openSensitivitySetting() " + sensitivity + " " + unit);
     }
 
