@@ -145,6 +145,11 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     public ArrayList<Dialog> mSystemErrorDialogList = new ArrayList<>();
     /** The information dialog on screen; the web-page checks clear it when a lock interrupts them. */
     public Dialog mInformationDialog = null;
+    /** Devices (user number, equipment id, serial id at the same index) whose sequence-number reset
+     * dialog has been shown; a device listed here gets no second notice. */
+    public ArrayList<Integer> showDialogUserIdList = new ArrayList<>();
+    public ArrayList<Integer> showDialogEquipmentIdList = new ArrayList<>();
+    public ArrayList<String> showDialogSerialIdList = new ArrayList<>();
     public ResultInfo mResultInfo = null;
     public InputStruct mInputStruct = null;
     public boolean mIsPause = false;
