@@ -1133,7 +1133,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     bundle.putIntegerArrayList("transfer_anomaly_index_list_key", integerArrayListExtra);
                     bundle.putIntegerArrayList("transfer_error_index_list_key", integerArrayListExtra2);
                     bundle.putString("transfer_type_monitoring_measurement_error_key", stringExtra);
-                    appNotificationController.setNotificationWithArgs(AppNotificationController.ID.MEASUREMENT_ERROR, true, bundle);
+                    appNotificationController.setNotificationWithBundle(AppNotificationController.ID.MEASUREMENT_ERROR, true, bundle);
                 }
                 if (z6) {
                     // Stored alert notices are cleared before an alert is shown, so the same alert
@@ -1331,7 +1331,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         aNNeedReRegistration.setDeviceDisplayInfo(deviceDisplayInfo);
         aNNeedReRegistration.setEquipmentSetting(null);
         appNotificationController.setNotification(id, true);
-        appNotificationController.showNotifications((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
+        appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
             @Override
             public void call() {
                 DashboardActivity.this.dataTransferViewModel.next();
@@ -1416,7 +1416,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Dialog dialog = this.mSystemErrorDialog;
             // A new item is shown at once only when no system error dialog and no app notification
             // is on screen. Otherwise it waits in the queue.
-            boolean z5 = (dialog == null || !dialog.isShowing()) && !appNotificationController.isShowing();
+            boolean z5 = (dialog == null || !dialog.isShowing()) && !appNotificationController.isDialogShowing();
             this.dataTransferViewModel.addItem(new DataTransferItem(i6, str, i7, str2), z5);
         }
     }
@@ -2784,7 +2784,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Bundle bundle = new Bundle();
             bundle.putInt("DEVICE", 1);
             bundle.putInt("transfer_equipment_id", transferEquipmentId);
-            appNotificationController.setNotificationWithArgs(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle);
+            appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle);
         } else if (transfer_result == 603) {
             appNotificationController.setNotification(AppNotificationController.ID.MICROPHONE_OFF, true);
         }
@@ -2795,7 +2795,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Bundle bundle2 = new Bundle();
             bundle2.putInt("DEVICE", 2);
             bundle2.putInt("transfer_equipment_id", transferEquipmentId);
-            appNotificationController.setNotificationWithArgs(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
+            appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
         }
         displayInfoList = new ArrayList<>();
         settingManager.getAlertSetting().clear();

@@ -430,7 +430,7 @@ public class FaqActivity extends BaseActivity {
                     Utility.disableViewTemporarily(v);
                     // Opens no screen itself; it marks the tutorial notification as active and
                     // closes the FAQ.
-                    AppNotificationController.getInstance().setNotificationState(tutorialItem.getNotificationId(), true);
+                    AppNotificationController.getInstance().setNotification(tutorialItem.getNotificationId(), true);
                     FaqActivity.this.finish();
                 }
             };

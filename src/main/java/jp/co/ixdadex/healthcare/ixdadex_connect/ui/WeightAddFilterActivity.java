@@ -462,7 +462,7 @@ public class WeightAddFilterActivity extends BaseActivity {
 
                 vitalDataList = dataList;
 
-                AppNotificationController.getInstance().setNotificationState(AppNotificationController.ID.WEIGHT_FILTERING_DIALOG, false);
+                AppNotificationController.getInstance().setNotification(AppNotificationController.ID.WEIGHT_FILTERING_DIALOG, false);
             }
         });
     }
