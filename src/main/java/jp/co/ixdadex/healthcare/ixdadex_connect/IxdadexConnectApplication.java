@@ -924,7 +924,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         if (setting.isPremium()) {
             String targetCooperationId = "cd52c649-ab19-4fa6-a232-7ba4fc9b35d3";
             String cooperationName = targetCooperationId;
-            CooperativeState retCode = manager.updateCooperativeState(targetCooperationId, true,
+            int retCode = manager.updateAppUsedState(targetCooperationId, true,
                     Utility.buildDebugInfo(2, cooperationName, true));
             // On failure this returns before clearing the source flag or setting isDeviceSynced.
             // The next launch retries from here, and steps already completed are not repeated.
@@ -936,7 +936,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         if (setting.isExpired()) {
             String targetCooperationId = "46d81955-ac63-434b-a8a6-a89d11b71033";
             String cooperationName = targetCooperationId;
-            CooperativeState retCode = manager.updateCooperativeState(targetCooperationId, true,
+            int retCode = manager.updateAppUsedState(targetCooperationId, true,
                     Utility.buildDebugInfo(3, cooperationName, true));
             if (retCode != CooperativeState.RESULT_SUCCESS) return;
             manager.setExpired2(context, false);
