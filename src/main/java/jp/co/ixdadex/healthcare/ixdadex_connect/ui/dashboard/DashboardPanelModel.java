@@ -146,7 +146,7 @@ public class DashboardPanelModel {
      *
      * @return devices
      */
-    public ArrayList getDevices() {
+    public ArrayList getDisplayInfoList() {
         return devices;
     }
 
@@ -156,7 +156,7 @@ public class DashboardPanelModel {
      * @return first index code, or 0 if there is none
      */
     public int getFirstType() {
-        // A null or empty devices list yields 0, which setDevices(null) can cause.
+        // A null or empty devices list yields 0, which setDisplayInfoList(null) can cause.
         if( devices == null || devices.size() == 0 ) {
             return 0;
         }
@@ -256,7 +256,7 @@ public class DashboardPanelModel {
      *
      * @param devices devices
      */
-    public void setDevices( ArrayList devices ) {
+    public void setDisplayInfoList( ArrayList devices ) {
         this.devices = devices;
     }
 
