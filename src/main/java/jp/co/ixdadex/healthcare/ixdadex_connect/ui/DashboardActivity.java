@@ -2519,16 +2519,16 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - About This App Clicked");
-                supportFragmentManager.beginTransaction().add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).addToBackStack(null).commitAllowingStateLoss();
+                supportFragmentManager.beginTransaction().add(R.id.container, HelpMenuFragment.newInstanceWithMode(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case HELP:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Help Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.replace(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.replace(R.id.container, HelpMenuFragment.newInstanceWithMode(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 } else {
-                    transaction.add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.add(R.id.container, HelpMenuFragment.newInstanceWithMode(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 }
                 transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
@@ -2865,7 +2865,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         TrackingUtility.trackLaunch(this);
         TrackingUtility.trackUserProperties(this);
         TrackingUtility.getInstance().trackScreen(this);
-        EcgUtil.initialize(this);
+        EcgUtil.initialize();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class CloudServiceAppealFragment extends CloudBaseFragment {
             activityIntent.putExtra("is_urlscheme", isUriScheme);
             activityIntent.putExtra("is_after_initialize", isAfterInitialize);
 
-            viewController.openScreen(getActivity(), nextAcitivity, activityIntent);
+            viewController.openScreenWithIntent(getActivity(), nextAcitivity, activityIntent);
         }
     }
 
