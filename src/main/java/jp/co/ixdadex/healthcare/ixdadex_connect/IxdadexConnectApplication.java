@@ -465,7 +465,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // instance exists.
         if (activity instanceof DashboardActivity) {
             IxdadexConnectApplication.currentActivity = null;
-            HealthConnectManager instance = HealthConnectManager.getInstance3(this);
+            HealthConnectManager instance = HealthConnectManager.getInstance(this);
             if (instance != null) {
                 instance.stopAllDataWritingWorker(this);
             }
@@ -609,7 +609,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logDebugLogcat(TAG, "[UPDATE SYNC FLAG] runPatchForUpdateSyncFlag ret = " + ret);
                 if (ret == 0) {
                     // If the Migration success, set true to the flag.
-                    SettingManager.getInstance().setCompletedPatchForUpdateSyncFlag(this, true);
+                    SettingManager.getInstance().updateCompletedPatchForUpdateSyncFlag2(this, true);
                 }
             }
             /* UPDATE SYNC FLAG (end) */
@@ -623,11 +623,11 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 // stays false, and the check repeats on every launch.
                 if (unitId == 12289) {
                     // Patch for update tempUnitCode
-                    int ret = SettingManager.getInstance().updateTemperatureUnitId(this, 12304);
+                    int ret = SettingManager.getInstance().updateTemperatureUnit(this, 12304);
                     DebugLog.logDebugLogcat(TAG, "runPatchForChangeFahrenheitUnitCode ret = " + ret);
                     if (ret == 0) {
                         // If the Migration success, set true to the flag.
-                        SettingManager.getInstance().setCompletedPatchForChangeFahrenheitUnitCode(this, true);
+                        SettingManager.getInstance().updateCompletedPatchForChangeFahrenheitUnitCode(this, true);
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logDebugLogcat(TAG, "runPatchForResetCloudLastRetrievalDate ret = " + ret);
                 if (ret == 0) {
                     // If the Migration success, set true to the flag.
-                    SettingManager.getInstance().setCompletedPatchForResetCloudLastRetrievalDate(this, true);
+                    SettingManager.getInstance().updateCompletedPatchForResetLastRetrievalDate(this, true);
                 }
             }
             /* Reset Cloud Last Retrieval Date (end) */
@@ -671,7 +671,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logDebugLogcat(TAG, "[UAWEI BG DISABLE FLAG] CompletedHuaweiBgTransferDisableFlag ret = "
                         + ret);
                 if (ret == 0) {
-                    SettingManager.getInstance().setCompletedHuaweiBgTransferDisableFlag(this, true);
+                    SettingManager.getInstance().updateCompletedHuaweiBgTransferDisableFlag(this, true);
                 }
             }
             // Huawei BG
@@ -820,7 +820,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             if (isVersionBelow10_6(setting.getToken())) {
                 Utility.updateDefaultAlertSettings();
             }
-            SettingManager.getInstance().setCompletedUpdateAlertDefaultSetting(this, true);
+            SettingManager.getInstance().updateCompletedUpdateAlertDefaultSetting2(this, true);
         }
         // Update the News info data.
         refreshNewsInfo();

@@ -139,7 +139,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
         indexProgressBar.setProgress(0);
 
         this.app = (IxdadexConnectApplication) getApplication();
-        HealthConnectManager manager = HealthConnectManager.getInstance3(context);
+        HealthConnectManager manager = HealthConnectManager.getInstance(context);
 
         // Get Permissions
         Continuation getPermissionsContinuation = new Continuation() {
@@ -422,7 +422,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                     public void onClick(DialogInterface dialog, int which) {
                         DebugLog.logUser(logTag, "onClick() Start - OK Button Clicked");
 
-                        HealthConnectManager manager = HealthConnectManager.getInstance3(getApplicationContext());
+                        HealthConnectManager manager = HealthConnectManager.getInstance(getApplicationContext());
                         if (manager != null) {
                             // The worker is stopped only when the user confirms. The dialog's
                             // cancel button leaves the job running.
@@ -490,7 +490,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
 
         if (indexes.length > 0) {
             // The immediate-write worker is stopped before the full fetch begins.
-            HealthConnectManager.getInstance3(getApplicationContext()).stopWriteImmediatelyWorker2(getApplicationContext());
+            HealthConnectManager.getInstance(getApplicationContext()).stopWriteImmediatelyWorker2(getApplicationContext());
 
             Condition condition = new Condition(4);
             DeviceInfo deviceInfo = new DeviceInfo();

@@ -118,7 +118,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
             address.setVisibility(View.GONE);
         }else {
             // Appended to the label's existing text, and only when an address is stored.
-            String mAddress = SettingManager.getInstance().getCloudSettingInfo(mActivity).getEmailAddress();
+            String mAddress = SettingManager.getInstance().getCloudSetting(mActivity).getEmailAddress();
             if (mAddress != null) {
                 address.append(mAddress);
             }

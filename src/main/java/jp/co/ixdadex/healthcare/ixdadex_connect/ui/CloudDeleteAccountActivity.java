@@ -335,7 +335,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
 
                     TrackingUtility.sendNotNotificationTarget();
                     TrackingUtility.getInstance();
-                    TrackingUtility.sendUsedAppProperties();
+                    TrackingUtility.sendUsedAppProperty();
                     //send firebase reset event
                     TrackingUtility.sendFirebaseEventReset();
                 } else {

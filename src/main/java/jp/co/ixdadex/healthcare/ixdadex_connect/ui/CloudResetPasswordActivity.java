@@ -167,9 +167,9 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
 
                         if (header.equals("0")) {
                             String tempPhoneNumber = phoneNumber.substring(1, phoneNumber.length());
-                            resetPasswordPhoneNo = ConfigManager.getInstance().getRegionConfig().getPhoneCountryCode() + tempPhoneNumber;
+                            resetPasswordPhoneNo = ConfigManager.getInstance().getRegionalConfig().getPhoneCountryCode() + tempPhoneNumber;
                         } else {
-                            resetPasswordPhoneNo = ConfigManager.getInstance().getRegionConfig().getPhoneCountryCode() +  enteredAccount;
+                            resetPasswordPhoneNo = ConfigManager.getInstance().getRegionalConfig().getPhoneCountryCode() +  enteredAccount;
                         }
 
                         // A non-zero result means the request failed at once and is handled below.
@@ -229,7 +229,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
 
         // This is a string resource name that is resolved at runtime. getIdentifier returns 0 when
         // no string of that name exists in this package.
-        String unsupportedRegionId = ConfigManager.getInstance().getRegionConfig().getResetMessageName();
+        String unsupportedRegionId = ConfigManager.getInstance().getRegionalConfig().getResetMessageName();
         if (!TextUtils.isEmpty(unsupportedRegionId)) {
             final int privacyPolicyTextResId = getResources().
                     getIdentifier(unsupportedRegionId, "string", getPackageName());
@@ -299,7 +299,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
             }
         }
         // Show the e-mail verification dialog if needed, else auto-fill the saved e-mail address.
-        if (Utility.needsEmailVerification(this)) {
+        if (Utility.isNeedEmailVerification2(this)) {
             showEmailVerificationDialogAndResend(false, null);
         } else if (resetMode == 1) {
             String emailAddress = SettingManager.getInstance().getCloudAccountInfo(this).getEmailAddress();

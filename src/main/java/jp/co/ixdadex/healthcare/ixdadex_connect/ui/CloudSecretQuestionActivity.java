@@ -243,7 +243,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 				}
 				// The type is saved before authentication is attempted, so it persists even when
 				// the request below fails.
-				SettingManager.getInstance().updateCloudAccountType(mActivity, authType);
+				SettingManager.getInstance().updateAccountType(mActivity, authType);
 			}
 
 			showProgressDialog();
@@ -262,10 +262,10 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
                 else {
 				address = ConfigManager.getInstance().getRegionalConfig().getPageTitle() + address;
 				}
-				result = MainController.getInstance2(getApplicationContext()).authenticateCloudSecretQuestion(getQuestion1Value(), getAnswer1Value(), getQuestion2Value(), getAnswer2Value(), null, address);
+				result = MainController.getInstance2(getApplicationContext()).authenticationCloudSecretQuestion(getQuestion1Value(), getAnswer1Value(), getQuestion2Value(), getAnswer2Value(), null, address);
 			}
             else {
-				result = MainController.getInstance2(getApplicationContext()).authenticateCloudSecretQuestion(getQuestion1Value(), getAnswer1Value(), getQuestion2Value(), getAnswer2Value(), address, null);
+				result = MainController.getInstance2(getApplicationContext()).authenticationCloudSecretQuestion(getQuestion1Value(), getAnswer1Value(), getQuestion2Value(), getAnswer2Value(), address, null);
 			}
 			if (result != 0) {
 				if (progressDialog != null) {
@@ -304,7 +304,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 			} else {
 				phone = ConfigManager.getInstance().getRegionalConfig().getPageTitle() + phone;
 			}
-			int result = MainController.getInstance2(getApplicationContext()).authenticateCloudSecretQuestion(getQuestion1Value(), getAnswer1Value(), getQuestion2Value(), getAnswer2Value(), null, phone);
+			int result = MainController.getInstance2(getApplicationContext()).authenticationCloudSecretQuestion(getQuestion1Value(), getAnswer1Value(), getQuestion2Value(), getAnswer2Value(), null, phone);
 			if (result != 0) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();

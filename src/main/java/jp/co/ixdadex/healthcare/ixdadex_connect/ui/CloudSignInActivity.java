@@ -515,7 +515,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     if (accountType == 2) {
                         DebugLog.info(TAG, "CloudAccountType is phone number.");
                     } else {
-                        if (Utility.needsEmailVerification(IxdadexConnectApplication.getInstance())) {
+                        if (Utility.isNeedEmailVerification2(IxdadexConnectApplication.getInstance())) {
                             EMailVerificationAlarmManager.getInstance().setAlarm(true);
                         }
                     }
@@ -558,7 +558,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     // control goes back to an external caller if there is one. A resend that still
                     // needs verification instead switches to flow 76 and sets FROM_DEEPLINK.
                     if (getFlowId() == 108) {
-                        if (!isSignInToResend || !Utility.needsEmailVerification(mActivity)) {
+                        if (!isSignInToResend || !Utility.isNeedEmailVerification2(mActivity)) {
                             // 外部のreturnUriがある場合は呼び出し元へ戻る
                             if (!TextUtils.isEmpty(returnUri) && !returnUri.startsWith("omronconnect://")) {
                                 ArrayList<String> params = new ArrayList<>();
@@ -892,7 +892,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                 RegionCommonConfig configRegion = ConfigManager.getInstance().getRegionCommonConfig();
                 // baseUrl is assigned right after the load is started, and it is used only once
                 // navigation callbacks arrive.
-                baseUrl = configRegion.getBaseUrl();
+                baseUrl = configRegion.getBaseWebUrl();
             } catch (MalformedURLException e) {
                 DebugLog.error(TAG, "createView() MalformedURLException");
                 progressBar.setVisibility(View.INVISIBLE); // ProgressBarの非表示

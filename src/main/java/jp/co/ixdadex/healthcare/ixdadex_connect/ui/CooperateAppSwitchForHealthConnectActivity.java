@@ -228,7 +228,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
                     }
                 };
 
-                HealthConnectManager healthConnectManager = HealthConnectManager.getInstance3(activityContext);
+                HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(activityContext);
                 // With no manager instance the tap does nothing: no query and no dialog.
                 if (healthConnectManager != null) {
                     healthConnectManager.getGrantedPermissions(getActivityContext(CooperateAppSwitchForHealthConnectActivity.this), continuation);
@@ -328,7 +328,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
         // false).
         ConnectResultCallback permissionCallback = new ConnectResultCallback(this);
 
-        HealthConnectManager healthConnectManager = HealthConnectManager.getInstance3(activityContext);
+        HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(activityContext);
         if (healthConnectManager != null) {
             healthConnectManager.getGrantedPermissions(activityContext, permissionCallback);
         }
@@ -704,7 +704,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
 
         // Without a manager the granted set cannot be read. The connected field is then left
         // unchanged, and only the display may switch to not connected.
-        HealthConnectManager healthConnectManager = HealthConnectManager.getInstance3(activityContext);
+        HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(activityContext);
         if (healthConnectManager != null) {
             healthConnectManager.getGrantedPermissions(activityContext, continuation);
         } else {

@@ -566,7 +566,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             for (PanelInfo panelInfo : (ArrayList<PanelInfo>) DataUtil.getDisplayPanelList()) {
                 ArrayList arrayListF = panelInfo.getDeviceDisplayInfoList();
                 for (DeviceDisplayInfo next : (ArrayList<DeviceDisplayInfo>) arrayListF) {
-                    int[] indexIds = next.getIndexIdList();
+                    int[] indexIds = next.getIndexIds();
                     for (int id : indexIds) {
                         // The first panel device that carries the index decides the target. The
                         // method returns as soon as a graph screen is found for it.
@@ -575,7 +575,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             indexDataInfo.setEquipmentId(next.getEquipmentId());
                             indexDataInfo.setSerialId(next.getSerialId());
                             indexDataInfo.setUserId(next.getUserId());
-                            indexDataInfo.setIndexIdList(next.getIndexIdList());
+                            indexDataInfo.setIndexIdList(next.getIndexIds());
                             PanelLayoutData layoutData = PanelLayoutData.create(this);
                             DashboardPanelDataHolder dashboardPanelDataHolder = new DashboardPanelDataHolder(this.mActivity, panelInfo, layoutData);
                             DashboardPanelModel dashboardPanelModel = dashboardPanelDataHolder.getPanelModel();
@@ -607,7 +607,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                     Iterator iterator = arrayListF.iterator();
                                     moveType = 2;
                                     while (iterator.hasNext()) {
-                                        int[] deviceIndexIds = ((DeviceDisplayInfo) iterator.next()).getIndexIdList();
+                                        int[] deviceIndexIds = ((DeviceDisplayInfo) iterator.next()).getIndexIds();
                                         for (int i7 = 0; i7 < deviceIndexIds.length; i7++) {
                                             int deviceIndexId = deviceIndexIds[i7];
                                             if (Utility.isGraphSettingIndex(deviceIndexId)) {
@@ -634,7 +634,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             int equipmentId = next.getEquipmentId();
                             int userId = next.getUserId();
                             String serialId = next.getSerialId();
-                            int firstIndexId = next.getIndexIdList()[0];
+                            int firstIndexId = next.getIndexIds()[0];
                             // Graph mode and flow 95 apply only when the matched device is the
                             // first device of the panel, and not for first index 61443.
                             if (firstIndexId != 61443) {
@@ -1062,7 +1062,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             int i6 = Integer.parseInt(equipmentSetting.getValue());
             // A stored BMI of -1 means none is stored. In that case BMI is computed from weight
             // and height before comparing with 18.5.
-            if ((bmi == -1.0f ? (float) EquipmentCommonStrategy.calcBmi(weight, userSetting.getHeight()) : bmi) >= 18.5f && i6 == 0) {
+            if ((bmi == -1.0f ? (float) EquipmentCommonStrategy.calcBmi(weight, userSetting.getHeightCm()) : bmi) >= 18.5f && i6 == 0) {
                 return 3;
             }
         }
@@ -2662,7 +2662,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // Each migration below runs once and is guarded by its own persisted flag.
         if (!zD) {
             Utility.migrateBpTargetValue(this);
-            SettingManager.getInstance().setCompletedMigrationRegistratedBpTargetValue(this, true);
+            SettingManager.getInstance().updateCompletedMigrationRegistratedBpTargetValue(this, true);
         }
         IxdadexConnectApplication.updateAppState();
         boolean zB = appManageSetting.isCompletedMigrationMedFunctionStatus();
@@ -2680,7 +2680,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 }
                 SettingManager.getInstance().updateContentsInfo(this.mActivity, null, contentsInfo);
             }
-            SettingManager.getInstance().setCompletedMigrationMedFunctionStatus(this, true);
+            SettingManager.getInstance().updateCompletedMigrationMedFunctionStatus(this, true);
         }
         boolean zA = appManageSetting.isCompletedMigrationGHCVer17orHigher();
         DebugLog.logDebug(TAG, "CompletedMigrationGHCVer17orHigher = " + zA);
@@ -3202,7 +3202,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void onStart() {
         super.onStart();
-        MainController.getInstance(getApplicationContext()).registerListener(this);
+        MainController.getInstance(getApplicationContext()).registerEventListener(this);
         // Runs on every start. A deep link flag set since the last start is consumed here.
         restoreSelectedOthersItem();
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {

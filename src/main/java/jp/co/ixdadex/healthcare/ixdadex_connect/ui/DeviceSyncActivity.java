@@ -370,7 +370,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
      * Show pairing guidance
      */
     private void showPairingGuidance() {
-        EquipmentInfo infoWeb = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+        EquipmentInfo infoWeb = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
 
         if (infoWeb != null) {
             String supportUrl = infoWeb.getSupportUrl();
@@ -518,7 +518,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         int size = SettingManager.getInstance().getRegistrationInfo().getAddableDeviceCount();
         if (!isUrlSchemeLaunch) {
             // Check Guiding screen & Save to DB button flags
-            EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+            EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
             // The equipment info is used without a null check, so the equipment ID must exist in
             // the equipment config.
             int savefrag = equipmentInfo.getBottomOffset();
@@ -567,7 +567,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         }
 
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
-        EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+        EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
         int atpFlag = equipmentInfo.getTimeout();
         if (atpFlag == 1) {
             SettingManager.getInstance().setTimeoutFlag(getApplicationContext(), true);

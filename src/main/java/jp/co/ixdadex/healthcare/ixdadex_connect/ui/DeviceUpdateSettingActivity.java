@@ -309,7 +309,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                     RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig();
                     // webViewUrl is the region's base URL, not the loaded FAQ URL. Back/home
                     // navigation and link classification both compare against it.
-                    webViewUrl = config.getBaseUrl();
+                    webViewUrl = config.getBaseWebUrl();
 
                 } catch (MalformedURLException e1) {
                     DebugLog.warn(logTag, "createView() MalformedURLException");

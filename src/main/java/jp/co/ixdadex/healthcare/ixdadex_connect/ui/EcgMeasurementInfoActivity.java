@@ -254,7 +254,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     ecgData = (EcgData) data.getSerializableExtra("ecg_measured_info");
                     // A device alarm of 6 resets the invert flag to 0 before the view is redrawn.
                     if (ecgData.getDeviceAlarm() == 6) {
-                        ecgData.setInvertFlag(0);
+                        ecgData.setInvertedFlag(0);
                     }
 
                     setMeasurementView();
@@ -1120,12 +1120,12 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
     private void requestEcgWaveFileBySyncData(CloudFileSyncData syncData) {
         // The new request id is stored so completeDownloadEcgWaveFile ignores replies to any other
         // request.
-        requestId = CloudServerApiController.getRequestId();
+        requestId = CloudServerApiController.nextRequestId();
         MainController.getInstance2(this).downloadEcgWaveFile(requestId, syncData);
     }
 
     private void requestEcgWaveFileByTime(long measureDate, long syncTime) {
-        requestId = CloudServerApiController.getRequestId();
+        requestId = CloudServerApiController.nextRequestId();
         MainController.getInstance2(this).downloadEcgWaveFileByTime(requestId, measureDate, syncTime);
     }
 
@@ -1145,7 +1145,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
     private void backupEditableData() {
         // Only the user-editable fields are copied.
         ecgDataCopy = new EcgData();
-        ecgDataCopy.setInvertFlag(ecgData.getInvertFlag());
+        ecgDataCopy.setInvertedFlag(ecgData.getInvertedFlag());
         ecgDataCopy.setFilterFlag(ecgData.getFilterFlag());
         ecgDataCopy.setSymptoms(ecgData.getSymptoms());
         ecgDataCopy.setSymptomText(ecgData.getSymptomText());
@@ -1583,7 +1583,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     } else {
                         rhythmStrip.setFilterType(FilterType.ENHANCED);
                     }
-                    if (ecgData.getInvertFlag() == 1) {
+                    if (ecgData.getInvertedFlag() == 1) {
                         rhythmStrip.setInverted(true);
                     } else {
                         rhythmStrip.setInverted(false);
@@ -2031,7 +2031,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
 
         VitalParseData vitalData = createVitalParseData();
         vitalData.setEquipmentType(4098);
-        vitalData.setMeasureCount(ecgData.getRecordDate());
+        vitalData.setMeasureCount(ecgData.getRecordedDate());
         vitalData.setUserName("");
         vitalData.setTimeDiv(61600);
         vitalData.setTimeDivIndex(0);
@@ -2127,7 +2127,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         measDataList.add(vitalData);
         vitalData = createVitalParseData();
         vitalData.setEquipmentType(4229);
-        vitalData.setMeasureCount(ecgData.getInvertFlag());
+        vitalData.setMeasureCount(ecgData.getInvertedFlag());
         vitalData.setTimeDivIndex(0);
         measDataList.add(vitalData);
         vitalData = createVitalParseData();

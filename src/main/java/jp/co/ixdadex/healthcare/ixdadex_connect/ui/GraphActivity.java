@@ -183,7 +183,7 @@ public class GraphActivity extends BaseActivity
         Utility.setupContainerView(containerView, this, true);
 
         // 文字列
-        mStrings = GraphStrings.getInstance();
+        mStrings = GraphStrings.getInstance4();
         // GraphStrings is kept as a shared instance. An existing one is reloaded rather than
         // replaced.
         if (mStrings == null) {
@@ -1089,7 +1089,7 @@ public class GraphActivity extends BaseActivity
         // Registration happens on each resume, matching the unregister in onPause.
         MainController.getInstance2(getApplicationContext()).registerEventListener2(this);
 
-        mStrings = GraphStrings.getInstance();
+        mStrings = GraphStrings.getInstance4();
         if (mStrings == null) {
             mStrings = new GraphStrings(getApplicationContext());
         } else {
@@ -1281,7 +1281,7 @@ public class GraphActivity extends BaseActivity
         case 3:
         case 1028:
         case 1030:
-            ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+            ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
             if (equipmentList == null) {
                 DebugLog.error(LOG_TAG, "setGraphColor() equipmentList is null.");
                 GraphColor.setDefaultColor(fa_graphMode, indexId);

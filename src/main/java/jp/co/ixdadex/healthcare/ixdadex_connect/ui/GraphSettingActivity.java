@@ -916,7 +916,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         equipmentListView = (ListView) findViewById(R.id.list_equipments);
         equipmentListView.setAdapter(adapter);
 
-        DeviceInfo[] registeredDeviceInfo = SettingManager.getInstance().getGraphDevices(IxdadexConnectApplication.getContext(), graphId);
+        DeviceInfo[] registeredDeviceInfo = SettingManager.getInstance().getGraphDeviceInfos(IxdadexConnectApplication.getContext(), graphId);
 
         for (int i=0; i<equipmentSettings.size(); i++) {
             RegisteredInfo equipmentInfo = (RegisteredInfo) registeredInfo.equipmentList.get(i);

@@ -978,7 +978,7 @@ public class InputMainActivity extends OptionMenuActivity
             //If ID is different, delete the old device.
             DebugLog.logUser(logTag, "updateDBForSonicDevice() registeredEquipmentId = " + registeredId);
             DebugLog.logDebugLogcat(logTag, "updateDBForSonicDevice() registeredEquipmentId = " + registeredId);
-            result = Utility.removeEquipment6(context, registeredId, settingData.getDeviceSerialId(), settingData.getUserId());
+            result = Utility.removeEquipment(context, registeredId, settingData.getDeviceSerialId(), settingData.getUserId());
             if (result != 0) {
                 return result;
             }

@@ -2339,7 +2339,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             DebugLog.logDebugLogcat(TAG, "getTitleName() mIndexDataInfo null return");
             return "";
         }
-        ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfos();
+        ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryConfig().getCategoryInfos();
         int categoryId = -1;
         for(EquipmentInfo equipmentInfo : equipmentInfos) {
@@ -2458,7 +2458,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         deviceInfo.setEquipmentId(indexInfo.getCount());
         deviceInfo.setSerialId(indexInfo.getName());
         
-        ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfos();
+        ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         ArrayList<VitalDataItemInfo> infoList = null;
         for(EquipmentInfo equipmentInfo : equipmentInfos) {
             if(equipmentInfo.getEquipmentId() == indexInfo.getCount()) {

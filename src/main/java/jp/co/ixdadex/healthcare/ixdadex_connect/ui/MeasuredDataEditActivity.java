@@ -495,7 +495,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
 
         CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(this, dateListener, this.pickedYear, this
             .pickedMonth, this.pickedDay);
-        DatePicker tmpDatePicker = datePickerDialog.getDatePickerView();
+        DatePicker tmpDatePicker = datePickerDialog.getDatePicker();
         //min is 2010/11/01, max is today
         try {
             // If the parse fails, neither limit is applied, because setMaxDate is never reached;

@@ -618,7 +618,7 @@ public  class MeasuredDataListActivity extends BaseActivity
             for(Iterator itr = settingDevices.iterator(); itr.hasNext();){
                 EquipmentSettingData equipmentSettingData = (EquipmentSettingData)itr.next();
                 EquipmentInfo eqInfo = Utility.getEquipmentInfoById(equipmentSettingData.getDeviceType());
-                if(( eqInfo != null ) && ( eqInfo.getCategory() == 0 ) ) {
+                if(( eqInfo != null ) && ( eqInfo.getCategoryId() == 0 ) ) {
                     if( eqInfo.getFunctionCategory() == 1 ) {
                         tutrialParam |= 2;
                     }else if( eqInfo.getFunctionCategory() == 2 ) {
@@ -1378,7 +1378,7 @@ public  class MeasuredDataListActivity extends BaseActivity
      * 登録機器のサブ項目に基づき、表示するVitalDataのtypeIdを指定します。
      */
     private void selectVitalTypes(){
-        ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+        ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         ArrayList<EquipmentSettingData> settingDeviceInfos = Utility.getEquipmentSettingList(getApplicationContext());
         // Starts from baseTypes and switches to fullTypes when any registered device's equipment
         // lists sub-item 37, except on a generic-equipment panel. Both fields then refer to the

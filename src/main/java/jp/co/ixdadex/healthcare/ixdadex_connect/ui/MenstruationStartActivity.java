@@ -249,7 +249,7 @@ public class MenstruationStartActivity extends BaseActivity
 			}
 		});
 		// To limit the maximum and minimum date selectable date
-		DatePicker datePicker = cd.getDatePickerView();
+		DatePicker datePicker = cd.getDatePicker();
 		try
 		{
 			// If the minimum date fails to parse, the maximum is skipped as well because it is in

@@ -282,7 +282,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             // OFF -> ON に変更
             waitingForBluetoothEnable = true;
             bluetoothEnabled = false;
-            MainController.getInstance(mActivity).setBluetoothStateChangedListener(new MainController.BluetoothStateChangedListener()
+            MainController.getInstance(mActivity).setBluetoothStateListener(new MainController.BluetoothStateChangedListener()
             {
                 @Override
                 public void onBluetoothStateChanged(int bluetoothState)
@@ -581,7 +581,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     event_name = "LOAD_HTML_ERROR_04";
                 }
 
-                FirebaseAnalyticsManager.getInstance(mActivity).sendLoadHtmlError(event_name);
+                FirebaseAnalyticsManager.getInstance(mActivity).sendLoadHtmlErrorEvent(event_name);
             }
             catch (Exception e)
             {
@@ -721,7 +721,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                                 break;
                         }
                     }
-                    if (SettingManager.getInstance().getAppSettings(getApplicationContext()).isEasyPairingEnabled())
+                    if (SettingManager.getInstance().getAppSetting(getApplicationContext()).isEasyPairingEnabled())
                     {
                         setFlowId(20);
                     }
@@ -1144,7 +1144,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     mainView = null;
                     mIsFirstLaunchReload = false;
                     scanState = stateIdle;
-                    if (SettingManager.getInstance().getAppSettings(getApplicationContext()).isEasyPairingEnabled())
+                    if (SettingManager.getInstance().getAppSetting(getApplicationContext()).isEasyPairingEnabled())
                     {
                         setFlowId(20);
                     }

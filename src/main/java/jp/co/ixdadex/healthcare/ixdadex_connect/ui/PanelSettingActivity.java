@@ -164,14 +164,14 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
     // when there are no stored panels or no switch differs.
     boolean change = false;
     /* 保存されているパネル設定情報を取得 */
-    ArrayList panelInfoList = SettingManager.getInstance().getPanelSettingInfo(this).getPanelInfoList();
+    ArrayList panelInfoList = SettingManager.getInstance().getPanelSetting(this).getPanelInfoList();
     if (panelInfoList == null || panelInfoList.size() == 0) {
       return;
     }
 
     // dpList is the stored list regrouped in display order. Its changes are copied back onto
     // panelInfoList entries with the same device type, model code, name and first index code.
-    ArrayList dpList = getPanelInfos(SettingManager.getInstance().getPanelSettingInfo(this).getPanelInfoList());
+    ArrayList dpList = getPanelInfos(SettingManager.getInstance().getPanelSetting(this).getPanelInfoList());
     /* 最終パネルを取得 */
     PanelInfo lastPanel = StateMachine.getInstance(mActivity).getCommonController().findLastPanel(dpList, true);
     int offset = 0;
@@ -290,7 +290,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
             insertPanelList.add(panelInfoList.get(n));
           } else if (((PanelInfo) panelInfoList.get(n)).isEnabled() && !((PanelInfo) dpList.get(i)).isEnabled()) {
             // The delete entry is fetched before this panel's position is overwritten below.
-            deletePanelList.add(SettingManager.getInstance().getPanelSettingInfo(getApplicationContext())
+            deletePanelList.add(SettingManager.getInstance().getPanelSetting(getApplicationContext())
                 .getPanelInfo((PanelInfo) panelInfoList.get(n)));
             ((PanelInfo) panelInfoList.get(n)).setPosition(((PanelInfo) dpList.get(i)).getPosition());
             ((PanelInfo) panelInfoList.get(n)).setSubType(((PanelInfo) dpList.get(i)).getSubType());
@@ -313,7 +313,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
     /* 追加するパネル情報を通知 */
     StateMachine.getInstance(mActivity).getCommonController().notifyPanelList(insertPanelList);
     /* パネル情報を更新 */
-    SettingManager.getInstance().setPanelInfoList(getApplicationContext(), panelInfoList);
+    SettingManager.getInstance().savePanelInfoList(getApplicationContext(), panelInfoList);
     /* 重なりが無いように再整列処理 */
     StateMachine.getInstance(mActivity).getCommonController().compactPanelPositions(mActivity);
   }
@@ -323,7 +323,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
    */
   private void buildPanelList() {
     // パネル設定情報を取得
-    ArrayList panelInfo = SettingManager.getInstance().getPanelSettingInfo(this).getPanelInfoList();
+    ArrayList panelInfo = SettingManager.getInstance().getPanelSetting(this).getPanelInfoList();
     // Rows are built in this order: a leading type 1 row, then each panel group's section and item
     // rows framed by type 4 separators, then a closing type 6 row.
     ArrayList equipmentSettingData = getEquipmentSettingData(mActivity);
@@ -765,7 +765,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
    */
   public PanelInfo findPanelInfo(PanelSettingItem item) {
     // Applies the same matching rules as findSettingItem, against the stored panel list.
-    ArrayList<PanelInfo> list = SettingManager.getInstance().getPanelSettingInfo(this).getPanelInfoList();
+    ArrayList<PanelInfo> list = SettingManager.getInstance().getPanelSetting(this).getPanelInfoList();
     for (PanelInfo info : list) {
       PanelInfo panel = info;
       ArrayList profiles = panel.getDisplayInfoList();

@@ -470,7 +470,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         if ( ( userInputInfo.isGenderRequired() || lang == 1 ) && userSetting.getGender() == -1 ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isHeightRequired() && userSetting.getHeight() == -1.0F ) {
+        if ( userInputInfo.isHeightRequired() && userSetting.getHeightCm() == -1.0F ) {
             isNotExistData = true;
         }
         if ( userInputInfo.isWeightRequired() && userSetting.getWeight() == -1.0F ) {
@@ -596,7 +596,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         am = (AlarmManager) IxdadexConnectApplication.h().getSystemService(ALARM_SERVICE);
                     }
-                    if(equipmentInfo.getCategory() == 2 && am != null && !am.canScheduleExactAlarms()) {
+                    if(equipmentInfo.getCategoryId() == 2 && am != null && !am.canScheduleExactAlarms()) {
                         DebugLog.debug(logTag, "onClick() activity tracker and do not have SCHEDULE_EXACT_ALARM.");
                         DialogHelper.createExactAlarmPermissionDialog(mActivity).show();
                         return;

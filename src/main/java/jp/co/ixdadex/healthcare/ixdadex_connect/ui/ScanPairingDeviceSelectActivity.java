@@ -916,7 +916,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             
             @Override
             public void onClick(View view) {
-                Utility.disableTemporarily(view);
+                Utility.disableViewTemporarily(view);
                 Intent intent = new Intent();
                 intent.putExtra("flow_id", getFlowId());
                 intent.putExtra("category_id", category_id);
@@ -951,7 +951,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // get equipment information configuration
         synchronized (this) {
             // データ更新前に検索処理が発生する可能性があるため、同期をとる
-            mEquipmentImageConfigs = ConfigManager.getInstance().getEquipmentImageConfigList();
+            mEquipmentImageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
         }
         // The target ids cover every equipment of every category, not only the category shown.
         // Scan results for equipment outside this set never appear.
@@ -1553,7 +1553,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             // background. Other rows are disabled only for a short time.
             bindView.setEnabled(false);
         } else {
-            Utility.disableTemporarily(bindView);
+            Utility.disableViewTemporarily(bindView);
         }
         DebugLog.info(TAG, "selectEquipment() Click");
         synchronized (this) {
@@ -1662,7 +1662,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                 @Override
                                 public void onClick(View v) {
                                     
-                                    ScanDeviceInfo deviceInfo = mRegisterEquipmentModal.getSelectedDeviceInfo();
+                                    ScanDeviceInfo deviceInfo = mRegisterEquipmentModal.getSelectedDevice();
                                     
                                     Intent intent = new Intent();
                                     intent.putExtra("flow_id",
@@ -1682,7 +1682,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                                             "onItemClick() End - devices list clicked");
                                 }
                             });
-                    mRegisterEquipmentModal.setScanDeviceList(mEasyPairingDeviceList);
+                    mRegisterEquipmentModal.setDeviceList(mEasyPairingDeviceList);
                     mInputStruct = DataUtil.createDefaultInputStruct();
                     mRegisterEquipmentModal.setInputStruct(mInputStruct);
                     mRegisterEquipmentModal.setModalDismissListener(new DialogInterface.OnDismissListener() {

@@ -537,7 +537,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         // connect-state callbacks return while it is null.
                         SelectDeviceActivity.this.mInputStruct = DataUtil.createDefaultInputStruct();
                         SelectDeviceActivity.this.registerModal.setInputStruct(SelectDeviceActivity.this.mInputStruct);
-                        SelectDeviceActivity.this.registerModal.setDismissListener(new DialogInterface.OnDismissListener() {
+                        SelectDeviceActivity.this.registerModal.setModalDismissListener(new DialogInterface.OnDismissListener() {
                             // Dismissing clears the scanned list so that modal indexes start again
                             // from 0. Scanning restarts only if the user has not picked from the
                             // list and the screen is not paused.
@@ -578,7 +578,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         // The scanned model id is matched against each equipment entry's
                         // getMaxValue(). The first entry that yields a usable image adds exactly
                         // one device and ends the runnable.
-                        for (EquipmentInfo equipmentInfo : ConfigManager.getInstance().getEquipmentConfig().getEquipmentList()) {
+                        for (EquipmentInfo equipmentInfo : (java.util.List<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
                             if (equipmentModelId != equipmentInfo.getMaxValue()) {
                                 continue;
                             }

@@ -148,7 +148,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         setContentView(R.layout.activity_spo2_transfer);
 
         View view = findViewById(R.id.container);
-        Utility.setupContainer(view, this, true);
+        Utility.setupContainerView(view, this, true);
 
         setShowOptionMenu(false);
 
@@ -321,7 +321,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         // 正常系での処理
 
         FirebaseAnalyticsManager.getInstance(mActivity.getApplicationContext()).sendPoTransferCompletion();
-        AmplitudeManager.getInstance(mActivity.getApplicationContext()).sendPoBTransferCompleteEvent();
+        AmplitudeManager.getInstance(mActivity.getApplicationContext()).sendPoBTransferCompletedEvent();
         BrazeManager.getInstance(mActivity.getApplicationContext()).sendEvent("Complete PO_B Transfer");
         // Analytics are sent before this check so they fire once even when the result screen is
         // deferred to onResume.

@@ -442,7 +442,7 @@ public class SplashScreenActivity extends BaseActivity
                 // ConfigManagerのプロパティを破棄
                 ConfigManager.getInstance().release();
 
-                SettingManager.getInstance().clearSettings(this);
+                SettingManager.getInstance().clearAllSettings(this);
 
                 cancelCompleteTimer();
 

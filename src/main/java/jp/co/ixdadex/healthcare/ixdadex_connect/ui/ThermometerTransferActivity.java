@@ -457,7 +457,7 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
 
         EquipmentInfo equipment = null;
         ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance()
-                                                              .getEquipmentConfig().getEquipmentList();
+                                                              .getEquipmentConfig().getEquipmentInfoList();
         for (EquipmentInfo e : equipmentList) {
             if (equipmentId == e.getEquipmentId()) {
                 int standard = e.getCategoryId();

@@ -51,7 +51,7 @@ public class ThermometerTransferGuidanceActivity extends OptionMenuActivity {
 
         EquipmentInfo equipment = null;
         ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance()
-                                                              .getEquipmentConfig().getEquipmentList();
+                                                              .getEquipmentConfig().getEquipmentInfoList();
         for (EquipmentInfo e : equipmentList) {
             // The null check comes first, because comparing a null Integer with an int would unbox
             // and throw.

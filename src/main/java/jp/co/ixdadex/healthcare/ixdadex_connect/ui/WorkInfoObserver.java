@@ -45,7 +45,7 @@ class WorkInfoObserver implements Observer {
 				// Check whether the Health Connect panel already exists.
 				boolean existsPanel = false;
 				SettingManager settingManager = SettingManager.getInstance();
-				for( PanelInfo panelInfo : settingManager.getPanelSettings( runnable.activity ).getPanelInfoList() ) {
+				for( PanelInfo panelInfo : settingManager.getPanelSetting( runnable.activity ).getPanelInfoList() ) {
 					for( DeviceDisplayInfo deviceInfo: (java.util.List<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList() ) {
 						// The Health Connect panel is identified by category 99999, model
 						// "HEALTH-CONNECT" and type 1; addPanel and removePanel use the same

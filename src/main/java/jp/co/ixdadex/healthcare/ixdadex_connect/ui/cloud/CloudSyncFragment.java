@@ -479,7 +479,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
                         // After a failed sync, a new check runs so completeCheckSyncCloudData2 can
                         // update the status image and notice. It passes that method's guard
                         // because the ID was reset above.
-                        MainController.getInstance2(getActivity()).checkSyncCloudData3();
+                        MainController.getInstance2(getActivity()).checkSyncCloudData();
                         break;
                 }
             }
@@ -668,7 +668,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
                     }
                 }
             }
-            int ret = MainController.getInstance2(getActivity()).checkSyncCloudData3();
+            int ret = MainController.getInstance2(getActivity()).checkSyncCloudData();
             if (ret != 0) {
                 DebugLog.logErrorMessage(logTag30,
                         "checkSyncCloudData() ret :" + ret);

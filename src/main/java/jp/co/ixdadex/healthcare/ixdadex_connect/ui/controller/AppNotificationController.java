@@ -1369,7 +1369,7 @@ public class AppNotificationController {
                 DebugLog.debug(logTag, "isNeedShowWeightFilteringGuidance() : equipmentId : " + equipmentId);
                 DebugLog.debug(logTag, "isNeedShowWeightFilteringGuidance() : serialId : " + serialId);
                 // Equipment whose config reports filtering type 0 is skipped.
-                EquipmentInfo config = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+                EquipmentInfo config = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
                 // 体重フィルタリングの有無の check
                 if (config.getWeightFilteringType() == 0) {
                     DebugLog.debug(logTag, "isNeedShowWeightFilteringGuidance() weight filtering no exist.");
@@ -1469,7 +1469,7 @@ public class AppNotificationController {
                 return;
             }
 
-            long locationPermissionLastShownDate = SettingManager.getInstance().getLocationPermissionShownDate(activity);
+            long locationPermissionLastShownDate = SettingManager.getInstance().getLocationPermissionDialogShowDate2(activity);
             // -1 means never shown. Otherwise the guidance waits 31 days: shown 30 days ago it is
             // still suppressed, and shown 32 days ago it is pending again.
             if (locationPermissionLastShownDate != -1L) {
@@ -1648,7 +1648,7 @@ public class AppNotificationController {
             for (EquipmentSettingData equipmentSettingData : list) {
                 int equipmentId = equipmentSettingData.getEquipmentId();
                 String serialId = equipmentSettingData.getSerialId();
-                EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+                EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
                 // Excluded equipment and equipment whose share flag is not 1 are skipped.
                 if (Utility.isExcludedEquipment(equipmentId) == false &&
                         equipmentInfo.getShareFlag() == 1) {
@@ -1663,7 +1663,7 @@ public class AppNotificationController {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 if (equipmentId == obj.getInt("weight_target_equipment_id_key") &&
                                         TextUtils.equals(serialId,obj.getString("weight_target_serial_id_key")) &&
-                                        eqSd.getUpdateDate() > obj.getLong("weight_target_setting_update_date_utc")){
+                                        eqSd.getUpdateDateUtc() > obj.getLong("weight_target_setting_update_date_utc")){
                                     targetType = DashboardActivity.getWeightTargetType(equipmentId, serialId, eqSd);
                                     break;
                                 }
@@ -1681,7 +1681,7 @@ public class AppNotificationController {
                     // APP目標が変更されているか判断
                     if (targetType != -1) {
                         // Any value other than -1 queues the device.
-                        TargetInfo ti = new TargetInfo(targetType, equipmentId, serialId, eqSd.getUpdateDate());
+                        TargetInfo ti = new TargetInfo(targetType, equipmentId, serialId, eqSd.getUpdateDateUtc());
                         targets.put(serialId, ti);
                         setToBeDisplayed(true);
                         found = true;
@@ -2518,7 +2518,7 @@ public class AppNotificationController {
                     // Any dismissal turns the check off, whichever choice was made. dontShowAgain
                     // is stored separately.
                     settingManager.setBackgroundRestrictionCheckEnabled(activity, false);
-                    settingManager.setBackgroundRestrictionIgnored(activity, dontShowAgain);
+                    settingManager.updateBackgroundRestrictionIgnore2(activity, dontShowAgain);
                     dialogShowing = false;
                     setToBeDisplayed(false);
                 }
@@ -2561,13 +2561,13 @@ public class AppNotificationController {
 
             // Once the OS reports no restriction, both stored flags are reset so a later
             // restriction is offered again.
-            if (!Utility.isBackgroundRestricted()) {
+            if (!Utility.isAppBackgroundRestricted()) {
                 DebugLog.debug(logTag, "refreshCondition() OS BackgroundRestriction is disable.");
                 if (settings.isBackgroundRestrictionCheckEnabled()) {
                     settingManager.setBackgroundRestrictionCheckEnabled(context, false);
                 }
                 if (settings.isBackgroundRestrictionIgnored()) {
-                    settingManager.setBackgroundRestrictionIgnored(context,false);
+                    settingManager.updateBackgroundRestrictionIgnore2(context,false);
                 }
                 setToBeDisplayed(false);
                 return;
@@ -2783,7 +2783,7 @@ public class AppNotificationController {
             boolean isUserCloud = Utility.isCloudAppealTarget(context);
             if (isUserCloud)
             {
-                long totalBpData = settingManager.getCloudAppealDate();
+                long totalBpData = settingManager.getCloudAppealedDate();
                 Calendar afterSevenDay = Calendar.getInstance();
                 afterSevenDay.add(Calendar.DATE,-30);
                 // Compares the stored appeal date with 30 days ago, whatever the variable names
@@ -3011,7 +3011,7 @@ public class AppNotificationController {
                         if (null != itemList) {
                             for (ReminderItem item: itemList) {
                                 item.setTransferMonitoring(false);
-                                ReminderManager.getInstance().updateReminderItem(activity, item);
+                                ReminderManager.getInstance().updateReminder(activity, item);
                             }
                         }
 
@@ -3478,7 +3478,7 @@ public class AppNotificationController {
                 // The registered list is read from the home tab fragment only when on the home
                 // tab. Elsewhere the message carries just the model name.
                 if (isHomeTab(baseActivity)){
-                    equipments = ((TabHomeFragment)activity.getTabFragment(TabbarFragment.TabbarEnum.HOME)).getRegisteredEquipments();
+                    equipments = ((TabHomeFragment)activity.getTabFragment(TabbarFragment.TabbarEnum.HOME)).getRegisteredEquipmentList();
                 }
                 if(null != equipments && 0 != equipments.size()){
                     int equipmentIndex = 0;

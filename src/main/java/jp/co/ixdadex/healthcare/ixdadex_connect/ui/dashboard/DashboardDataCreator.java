@@ -76,7 +76,7 @@ public class DashboardDataCreator {
                 StateMachine.getInstance(activity1).getCommonController().setRefreshing(true);
                 HashMap<String, DashboardPanelDataHolder> panelDataHolders = new HashMap();
                 HashMap<String, DashboardPanelDataHolder> displayedPanelDataHolders = new HashMap();
-                ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSettings(activity1).getPanelInfoList(activity1);
+                ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSetting(activity1).getPanelInfoList(activity1);
                 PanelLayoutData panelLayoutData = PanelLayoutData.getInstance(activity1);
                 DashboardPanelCache cache = DashboardPanelCache.getInstance();
 

@@ -215,7 +215,7 @@ public class DashboardPanelDataHolder
      */
     private void refreshPanelCache() {
         // パネル設定情報取得
-        ArrayList panelInfos = SettingManager.getInstance().getPanelSettingInfo(IxdadexConnectApplication.getInstance()).getPanelInfoList();
+        ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getInstance()).getPanelInfoList();
         PanelLayoutData panelLayoutData = PanelLayoutData.load(IxdadexConnectApplication.getInstance());
 
         String dataId;
@@ -285,7 +285,7 @@ public class DashboardPanelDataHolder
 
         String titleUnitName = getUnitName(this.dispInfo.getIndexId());
         if ((null != titleUnitName) && !titleUnitName.isEmpty() ) {
-            this.dispInfo.setSubTitle(titleUnitName);
+            this.dispInfo.setSubtitle(titleUnitName);
         }
 
         String unitUnitName = getUnitSymbol(this.dispInfo.getIndexId());
@@ -444,7 +444,7 @@ public class DashboardPanelDataHolder
      */
     private void updateDevicePanels() {
 
-        ArrayList panelInfos = SettingManager.getInstance().getPanelSettingInfo(context).getPanelInfoList();
+        ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
 
         PanelLayoutData panelLayoutData = PanelLayoutData.load(context);
 
@@ -494,7 +494,7 @@ public class DashboardPanelDataHolder
 
         // パネルから測定結果の日付を設定
         Calendar lastUpdateCal = TimeUtil.getCalendar(
-                panelInfo.getLastUpdateTime(), panelInfo.getLastUpdateTimeZone());
+                panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if ( lastUpdateCal != null ) {
             this.dispInfo.setLastUpdateDate(lastUpdateCal.getTime());
         } else {
@@ -599,7 +599,7 @@ public class DashboardPanelDataHolder
         // 期間.開始時刻、終了時刻を設定
         setPanelTimes(panelInfo.getStartTime(), panelInfo.getEndTime());
         // Panelの最終データ更新時刻
-        Calendar calendar = TimeUtil.getCalendar(panelInfo.getLastUpdateTime(), panelInfo.getLastUpdateTimeZone());
+        Calendar calendar = TimeUtil.getCalendar(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if(calendar != null) {
             panelModel.setLastUpdateDate(calendar.getTime());
         }
@@ -1316,7 +1316,7 @@ public class DashboardPanelDataHolder
                             UnitFigures subFormat = UnitFigures
                                     .findUnitFigureByFlag(8208);
                             if (poundFormat != null && poundFormat.getNameResId() != -1) {
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources()
+                                this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources()
                                         .getString(subFormat.getNameResId()));
                             }
                             if (poundFormat != null && poundFormat.getDescResId() != -1) {
@@ -1348,7 +1348,7 @@ public class DashboardPanelDataHolder
                             UnitFigures minuteFormat = UnitFigures
                                     .findUnitFigureByFlag(61504);
                             if (minuteFormat != null && minuteFormat.getNameResId() != -1) {
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources()
+                                this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources()
                                         .getString(minuteFormat.getNameResId()));
                             }
                             // 測定時間
@@ -1519,7 +1519,7 @@ public class DashboardPanelDataHolder
                             UnitFigures subFormat = UnitFigures
                                     .findUnitFigureByFlag(8208);
 
-                            this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
+                            this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
                             this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId()));
                             isError = false;
                         }
@@ -1540,7 +1540,7 @@ public class DashboardPanelDataHolder
                             UnitFigures subFormat = UnitFigures
                                     .findUnitFigureByFlag(8208);
                             if (subFormat != null && subFormat.getNameResId() != -1) {
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
+                                this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
                             }
                             if (subFormat != null && subFormat.getDescResId() != -1) {
                                 this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId()));
@@ -1722,7 +1722,7 @@ public class DashboardPanelDataHolder
                                 .findUnitFigureByFlag(61600);
                         String titleUnitName = subFormat.getNameResId() != -1
                                 ? IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()) : "";
-                        this.dispInfo.setSubTitle(titleUnitName);
+                        this.dispInfo.setSubtitle(titleUnitName);
                         if (subFormat.getDescResId() != -1) {
                             unitName = IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId());
                         }
@@ -1919,7 +1919,7 @@ public class DashboardPanelDataHolder
                             titleText = IxdadexConnectApplication.getInstance().getResources().getString(pairFormat.getNameResId());
                         }
                         if (!titleText.isEmpty()) {
-                            this.dispInfo.setSubTitle(titleText);
+                            this.dispInfo.setSubtitle(titleText);
                         }
                         if (pairFormat.getDescResId() != -1) {
                             unitName = IxdadexConnectApplication.getInstance().getResources().getString(pairFormat.getDescResId());

@@ -921,7 +921,7 @@ public class DashboardPanelDispInfo {
         int newType = 0;
         setValueType( newType );
         setLevelValue( 0 );
-        ArrayList<EquipmentInfo> equipments = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+        ArrayList<EquipmentInfo> equipments = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         for( EquipmentInfo equipment : equipments ) {
             // Only the first equipment entry with this id is examined. The outer break below stops
             // the search whether or not an index matched.

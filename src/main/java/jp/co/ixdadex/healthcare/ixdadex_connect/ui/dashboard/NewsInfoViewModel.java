@@ -87,7 +87,7 @@ public class NewsInfoViewModel extends ViewModel {
                     settingManager.setNewsCheckedTime(context, cal.getTimeInMillis());
 
                     // Update the Braze timestamp from the user settings
-                    BrazeManager.updateLastViewedTime(settingManager.getUserSettingInfo(context));
+                    BrazeManager.updateLastViewedTime(settingManager.getUserSetting(context));
                 }
             }
         }

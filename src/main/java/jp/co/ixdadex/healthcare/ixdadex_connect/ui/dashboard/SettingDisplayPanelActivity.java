@@ -85,7 +85,7 @@ public class SettingDisplayPanelActivity extends BaseActivity implements ItemTou
     @Override
     protected void customActionBarButtonClickEvent() {
         super.customActionBarButtonClickEvent();
-        viewModel.saveDisplayPanelData3(adapter.getNonFooterItems());
+        viewModel.saveDisplayPanelData(adapter.getNonFooterItems());
     }
 
     private void setupRecyclerView() {

@@ -31,7 +31,7 @@ public class DataTransferDialog extends DialogFragment {
     private DataTransferViewModel viewModel;
     private void registerTransferCallback() {
         if (getActivity() instanceof DashboardActivity) {
-            ((DashboardActivity) getActivity()).setTransferCallback(new DataTransferCallback() {
+            ((DashboardActivity) getActivity()).setDataTransferCallback(new DataTransferCallback() {
 
                 // The view model is read when the call runs, not when the callback is built.
                 private void postTransferResult(int currentRegistrationId, String currentTransferId, ResultInfo info) {
@@ -178,7 +178,7 @@ public class DataTransferDialog extends DialogFragment {
         viewModel.publishCurrentItem();
         AppNotificationController.getInstance().setSuppressed(false);
         if (getActivity() instanceof DashboardActivity) {
-            ((DashboardActivity) getActivity()).setTransferCallback(null);
+            ((DashboardActivity) getActivity()).setDataTransferCallback(null);
         }
     }
 

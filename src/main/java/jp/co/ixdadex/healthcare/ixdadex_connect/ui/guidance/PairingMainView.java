@@ -94,7 +94,7 @@ public class PairingMainView extends GuidanceBaseView {
         intent.putExtra("is_out_of_range", outOfRange);
         intent.putExtra("is_urlscheme", ((PairingGuidanceActivity)this.activity).isUrlSchemeLaunch());
         intent.putExtra("reRegisterType", ((PairingGuidanceActivity)this.activity).getReRegisterType());
-        intent.putExtra("re_register_from_dashboard", ((PairingGuidanceActivity)this.activity).isReRegisterFromDashboard());
+        intent.putExtra("re_register_from_dashboard", ((PairingGuidanceActivity)this.activity).getReRegisterFromDashboard());
 
         intent.putExtra("setting_equipment_serial_id", ((PairingGuidanceActivity)this.activity).getEquipmentSerialId());
         intent.putExtra("reset_keep_using_device_flag", ((PairingGuidanceActivity)this.activity).isResetKeepUsingDevice());

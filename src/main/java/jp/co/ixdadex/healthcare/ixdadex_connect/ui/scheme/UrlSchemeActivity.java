@@ -1019,7 +1019,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         this.deleteDatabase("OGSC_CONFIG.db");
                         MainController.getInstanceForRestore(this, true).resetConfigData(this);
                         ConfigManager.getInstance().clearConfig();
-                        SettingManager.getInstance().clearSettings(this);
+                        SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
                         DebugLog.debug(tag,"onCreate() configFile.delete is "+ ret);
                         Utility.resetAppState(this);
@@ -1044,7 +1044,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
                     MainController.getInstanceForRestore(this, dbRestore).resetConfigData(this);
                     ConfigManager.getInstance().clearConfig();
-                    SettingManager.getInstance().clearSettings(this);
+                    SettingManager.getInstance().clearAllSettings(this);
 
                     boolean ret = configFile.delete();
                     if(!ret){

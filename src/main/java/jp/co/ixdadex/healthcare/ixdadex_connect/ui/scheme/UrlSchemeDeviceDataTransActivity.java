@@ -949,7 +949,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         getOnBackPressedDispatcher().addCallback(this, callback);
 
         // Region type 2 returns -107 before any extra is read.
-        if (ConfigManager.getInstance().getRegionConfig().getRegionType() == 2) {
+        if (ConfigManager.getInstance().getRegionalConfig().getRegionType() == 2) {
             returnToUrlSchemeActivity(-107);
             return;
         }

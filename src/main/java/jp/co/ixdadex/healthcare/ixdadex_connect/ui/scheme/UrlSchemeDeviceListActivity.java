@@ -304,7 +304,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                     if (!Utility.isUserIndexRangeA(equipmentId)) {
                         int removeResult;
                         if ("OCR".equals(serialId)) {
-                            removeResult = Utility.removeEquipment6(this, equipmentId, serialId, userId);
+                            removeResult = Utility.removeEquipment(this, equipmentId, serialId, userId);
                         } else {
                             MainController controller = MainController.getInstance2(this);
                             removeResult = controller.removeEquipment(equipmentId, serialId, userId);
@@ -410,7 +410,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         deviceList.add(infoA);
 
         ArrayList<Integer> userSettings =
-                SettingManager.getInstance().getUserSettings(this).getExcludedBundleIds();
+                SettingManager.getInstance().getUserSetting(this).getExcludedBundleIds();
 
         SparseArray equipmentImageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
 

@@ -102,7 +102,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 
 		SettingManager settingManager = SettingManager.getInstance();
 		ArrayList<ResidentAreaInfo> areaCodes = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
-		int areaCode = settingManager.getUserSettings(getApplicationContext()).getAreaCode();
+		int areaCode = settingManager.getUserSetting(getApplicationContext()).getAreaCode();
 		
 		//デバイスカテゴリ
 		ArrayList<EquipmentCategoryInfo> al = new ArrayList<EquipmentCategoryInfo>();
@@ -289,7 +289,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 
 		int equipment_id = -1;//通信機器のID
 
-		for (Object item : ConfigManager.getInstance().getEquipmentConfig().getEquipmentList()) {
+		for (Object item : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
 			EquipmentInfo info = (EquipmentInfo) item;
 			if(info.getDeviceType().equals(deviceType)){
 				if(info.getRestrictionInfo() != null){

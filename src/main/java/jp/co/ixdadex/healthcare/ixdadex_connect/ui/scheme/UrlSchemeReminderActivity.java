@@ -55,7 +55,7 @@ public class UrlSchemeReminderActivity extends BaseActivity{
             @Override
             public void handleOnBackPressed() {
                 DebugLog.logUser(getLogTag(), "handleOnBackPressed() Start");
-                SettingManager.getInstance().setCurrentFlowId(mActivity, 0);
+                SettingManager.getInstance().setCurrentUiFlow(mActivity, 0);
                 finish();
                 DebugLog.logUser(getLogTag(), "handleOnBackPressed() End");
             }
@@ -120,7 +120,7 @@ public class UrlSchemeReminderActivity extends BaseActivity{
         if( ViewController.isCloudSyncing() )
         {
            // フローIDを初期化する
-           SettingManager.getInstance().setCurrentFlowId(this, 0);
+           SettingManager.getInstance().setCurrentUiFlow(this, 0);
            // onCreate sets the syncing flag, and it is cleared here together with the flow id
            // reset, so the two change as a pair.
            ViewController.setCloudSyncing( false );
@@ -173,7 +173,7 @@ public class UrlSchemeReminderActivity extends BaseActivity{
         DebugLog.logVerboseLogcat(logTag, "onStop() Update current UIFLOW is REMINDER");
         // This runs on every resume, so the flow id is 3 whenever the screen is visible; back and
         // onDestroy set it to 0 again.
-        SettingManager.getInstance().setCurrentFlowId(this, 3);
+        SettingManager.getInstance().setCurrentUiFlow(this, 3);
     }
 
     /**

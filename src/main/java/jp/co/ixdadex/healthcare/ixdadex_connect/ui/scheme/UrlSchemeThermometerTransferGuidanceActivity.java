@@ -110,7 +110,7 @@ public class UrlSchemeThermometerTransferGuidanceActivity extends OptionMenuActi
         // The null check comes before the comparison because == with an int would unbox a null
         // Integer and throw. A null id therefore never matches.
         Integer registeredDeviceIdOfType6 = Utility.getRegisteredDeviceIdOfType6();
-        List<EquipmentInfo> eqInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
+        List<EquipmentInfo> eqInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
         EquipmentInfo selectedEquipment = null;
         for (EquipmentInfo eqInfo : eqInfos) {
             if (registeredDeviceIdOfType6 != null && registeredDeviceIdOfType6 == eqInfo.getEquipmentId()) {

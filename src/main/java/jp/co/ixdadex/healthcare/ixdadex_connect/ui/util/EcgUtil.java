@@ -2304,7 +2304,7 @@ public class EcgUtil {
 			// empty. deletePdfFile later removes it because it ends in .pdf.
 			File file = new File(RecordEkgConstants.defaultEcgDir().getPath(), prefix + ecg.getUuid() + ".pdf");
 			ArrayList flags = getFlagList(data);
-			String version = Utility.getAppVersionName(activity);
+			String version = Utility.getAppVersion(activity);
 			String footer = "(C) Copyright 2024,EvdaBex,Inc." + activity.getString(2131954219) + " " + version + ", UUID:"
 					+ data.getUuid();
 			try{
@@ -2337,13 +2337,13 @@ public class EcgUtil {
 		CloudFileSyncData syncData = new CloudFileSyncData();
 		syncData.setSerialId(data.getSerialId());
 		syncData.setUserNumber(data.getUserNumber());
-		syncData.setMeasureDate(data.getMeasureDate());
+		syncData.setMeasureDate(data.getMeasureDateTime());
 		syncData.setEquipmentType(data.getEquipmentType());
 		syncData.setEquipmentId(data.getEquipmentId());
 		syncData.setTimeZone(data.getTimeZone());
 		syncData.setRegisterDate(data.getRegisterDate());
 		syncData.setDataId(data.getDataId());
-		syncData.setUpdateDate(data.getUpdateDate());
+		syncData.setUpdateDate(data.getUpdateDateUtc());
 		// Path, name and cloud ID start as null. The list always holds exactly this one entry.
 		syncData.setFilePath(null);
 		syncData.setFileName(null);

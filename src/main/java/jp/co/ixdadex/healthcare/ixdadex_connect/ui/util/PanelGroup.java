@@ -136,7 +136,7 @@ public class PanelGroup {
 			}
 			else {
 				ArrayList tempTypes = new ArrayList();
-				EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(deviceId);
+				EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(deviceId);
 				if (ei == null) {
 					return typeCodes;
 				}
@@ -163,7 +163,7 @@ public class PanelGroup {
 			types = new int[] { 61445 };
 		}
 		else{
-			EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(deviceId);
+			EquipmentInfo ei = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(deviceId);
 			if(ei == null) {
 				return typeCodes;
 			}
