@@ -734,7 +734,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 ContentsInfo next2 = (ContentsInfo) it2.next();
                 // Only an entry that is shown or favourite is removed. A hidden entry is left in
                 // the list.
-                if (str.equals(next2.getUuid()) && (next2.isShown() || next2.isFavorite())) {
+                if (str.equals(next2.getUuid()) && (next2.isShow() || next2.isFavorite())) {
                     z5 = true;
                     break;
                 } else {
@@ -749,7 +749,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // The remaining entries are renumbered so that order and position stay 0..n-1.
                 // Removing index 1 of four entries leaves 0, 1, 2.
                 for (int i7 = 0; i7 < arrayListB.size(); i7++) {
-                    ((ContentsInfo) arrayListB.get(i7)).setOrder(i7);
+                    ((ContentsInfo) arrayListB.get(i7)).setSortOrder(i7);
                     ((ContentsInfo) arrayListB.get(i7)).setPosition(i7);
                 }
                 contentsSetting.setContentsInfoList(arrayListB);

@@ -756,7 +756,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
     private void requestCloudDownload(long ecgId, long partnerId) {
         // The id is stored before the call so the completion callback can match it.
-        requestId = CloudServerApiController.generateRequestId();
+        requestId = CloudServerApiController.nextRequestId();
         MainController.getInstance(this).downloadEcgWaveFile(requestId, ecgId, partnerId);
     }
 
@@ -765,7 +765,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     private void uploadCloudData(CloudFileSyncData data) {
-        requestId = CloudServerApiController.generateRequestId();
+        requestId = CloudServerApiController.nextRequestId();
         MainController.getInstance(this).requestCloudFile(requestId, data);
     }
 

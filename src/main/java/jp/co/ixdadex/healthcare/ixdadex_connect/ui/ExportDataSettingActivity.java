@@ -469,7 +469,7 @@ public class ExportDataSettingActivity extends BaseActivity {
                     }
                 });
 
-        DatePicker datePicker = datePickerDialog.getPicker();
+        DatePicker datePicker = datePickerDialog.getDatePicker();
 
         try {
             // Limits the picker to the fixed earliest date and today. If parsing fails, this is
@@ -536,7 +536,7 @@ public class ExportDataSettingActivity extends BaseActivity {
                     }
                 });
 
-        DatePicker datePicker = datePickerDialog.getPicker();
+        DatePicker datePicker = datePickerDialog.getDatePicker();
 
         try {
             datePicker.setMinDate(DateUtil.parseDate("20101101", "yyyyMMdd").getTime());

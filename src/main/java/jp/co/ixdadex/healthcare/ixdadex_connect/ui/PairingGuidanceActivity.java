@@ -248,7 +248,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
      */
     private void cancelRegistration()
     {
-        ArrayList<CommunicatingInfo> communicatingInfos = DataTransferWorker.getCommunicatingList();
+        ArrayList<CommunicatingInfo> communicatingInfos = DataTransferWorker.getCommunicatingInfoList2();
         if (communicatingInfos != null)
         {
             for (CommunicatingInfo info : communicatingInfos)
@@ -903,7 +903,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         if (scanState == stateDone)
         {
             boolean communicating = false;
-            ArrayList<CommunicatingInfo> communicatingInfos = DataTransferWorker.getCommunicatingList();
+            ArrayList<CommunicatingInfo> communicatingInfos = DataTransferWorker.getCommunicatingInfoList2();
             if (communicatingInfos != null)
             {
                 for (CommunicatingInfo info : communicatingInfos)

@@ -1352,7 +1352,7 @@ public class EcgUtil {
 	 * @return 機器情報。見つからない場合はnull
 	 */
 	public static EquipmentInfo getEquipmentInfoWithEcgVariety(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			// Requires a subtitle of the form "ECG-n" with n not 0.
 			if(info != null && getEcgVarietyNumber(info.getSubtitle()) != 0 && info.getEquipmentId() == equipmentId){
 				return info;
@@ -1369,7 +1369,7 @@ public class EcgUtil {
 	 */
 	public static int getEcgDbTypeFromEquipmentId(int equipmentId){
 		int result = -1;
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			// The loop does not stop at a match, so the last matching entry wins. An unknown
 			// device type string gives 0. The null check matters because a switch on a null String
 			// throws NullPointerException.
@@ -1388,7 +1388,7 @@ public class EcgUtil {
 	 */
 	public static int getEcgDeviceSelectTypeFromVarietyInfo(int equipmentId){
 		DebugLog.debug(logTag, "getEcgDeviceSelectTypeFromVarietyInfo() Start");
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			// Returns on the first ID match that has a subtitle. A subtitle not in "ECG-n" form
 			// yields 0, while -1 means no entry matched.
 			if(info.getEquipmentId() == equipmentId && !TextUtils.isEmpty(info.getSubtitle())){
@@ -1428,7 +1428,7 @@ public class EcgUtil {
 	 * @return 機器情報。ECG機器でない場合はnull
 	 */
 	public static EquipmentInfo getEcgEquipmentInfo(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			if(info.getEquipmentId() == equipmentId){
 				String subtitle = info.getSubtitle();
 				// Looser than getEcgVarietyNumber: any subtitle containing "ECG", even without a
@@ -1724,7 +1724,7 @@ public class EcgUtil {
 	 * @return ECG機器の場合はtrue
 	 */
 	public static boolean isEcgEquipment(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			if(info.getEquipmentId() == equipmentId){
 				String subtitle = info.getSubtitle();
 				// Uses the same substring test as getEcgEquipmentInfo. So
@@ -1836,7 +1836,7 @@ public class EcgUtil {
 	 * @return ECGデバイスの場合はtrue
 	 */
 	public static boolean isEcgDeviceType(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			if(info.getEquipmentId() == equipmentId){
 				String deviceType = info.getDeviceType();
 				if(!TextUtils.isEmpty(deviceType)){
@@ -2343,11 +2343,11 @@ public class EcgUtil {
 		syncData.setTimeZone(data.getTimeZone());
 		syncData.setRegisterDate(data.getRegisterDate());
 		syncData.setDataId(data.getDataId());
-		syncData.setUpdateDate(data.getUpdateDateUtc());
+		syncData.setUpdateDateUtc(data.getUpdateDateUtc());
 		// Path, name and cloud ID start as null. The list always holds exactly this one entry.
 		syncData.setFilePath(null);
 		syncData.setFileName(null);
-		syncData.setSyncStatus(status);
+		syncData.setCloudSyncStatus(status);
 		syncData.setCloudFileId(null);
 		list.add(syncData);
 		return list;
@@ -2398,7 +2398,7 @@ public class EcgUtil {
 					if(files != null){
 						for(File file : files){
 							String name = file.getName();
-							for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+							for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 								// A PDF is deleted when its name starts with the model name of any
 								// ECG entry, not only the device that created it.
 								if(info.getSubtitle() != null && info.getSubtitle().contains("ECG") && name.startsWith(info.getModelName())
