@@ -72,10 +72,10 @@ public class EcgDeviceSelectFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         activity = getActivity();
-        // When the fragment is not attached, DashboardActivity.instance is used instead, and it
+        // When the fragment is not attached, DashboardActivity.sInstance is used instead, and it
         // must also implement the callback.
         if(activity == null){
-            activity = DashboardActivity.instance;
+            activity = DashboardActivity.sInstance;
         }
         callback = (EcgDeviceSelectCallback) activity;
         Dialog dialog = new Dialog(activity);

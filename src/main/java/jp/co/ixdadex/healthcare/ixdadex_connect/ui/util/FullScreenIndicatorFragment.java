@@ -53,9 +53,9 @@ public class FullScreenIndicatorFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // When constructed with a null activity, the dialog is built on
-        // DashboardActivity.instance.
+        // DashboardActivity.sInstance.
         if(activity == null){
-            activity = DashboardActivity.instance;
+            activity = DashboardActivity.sInstance;
         }
         Dialog dialog = new Dialog(activity);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

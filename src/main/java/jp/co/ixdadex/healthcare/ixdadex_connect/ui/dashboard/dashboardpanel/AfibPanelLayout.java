@@ -279,9 +279,9 @@ public class AfibPanelLayout extends LinearLayout {
             // The vi and zh tables are looked up by Calendar.DAY_OF_WEEK, where 1 is Sunday and 7
             // is Saturday.
             if (locale.getLanguage().equals("vi")) {
-                str = (String) DateUtil.vietnameseWeekdays.get(dayOfWeek);
+                str = (String) DateUtil.vietnameseWeekdayNames.get(dayOfWeek);
             } else if (locale.getLanguage().equals("zh")) {
-                str = (String) DateUtil.chineseWeekdays.get(dayOfWeek);
+                str = (String) DateUtil.chineseWeekdayNames.get(dayOfWeek);
             } else {
                 str = DateUtil.getWeekdayAbbrev(locale, dayOfWeek);
             }

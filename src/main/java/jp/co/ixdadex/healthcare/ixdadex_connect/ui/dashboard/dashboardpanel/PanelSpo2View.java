@@ -126,7 +126,7 @@ public class PanelSpo2View extends DefaultPanelView
 	@Override
 	protected TextView getSecondUnitView()
 	{
-		return binding.secondUnitText;
+		return binding.secondaryUnitText;
 	}
 
 	@Override
