@@ -465,9 +465,9 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // instance exists.
         if (activity instanceof DashboardActivity) {
             IxdadexConnectApplication.currentActivity = null;
-            HealthConnectManager instance = HealthConnectManager.getInstance3(this);
+            HealthConnectManager instance = HealthConnectManager.getInstance(this);
             if (instance != null) {
-                instance.stopAllDataWritingWorker2(this);
+                instance.stopAllDataWritingWorker(this);
             }
         }
     }
@@ -576,7 +576,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // Marked synced as soon as the request is issued, and only when cloud sync is enabled and
         // a network is available. Otherwise it is retried next launch.
         if (!manager.isCloudUserInfoSynced()) {
-            if (Utility.isCloudSyncEnabled()) {
+            if (Utility.isCloudSignedIn()) {
                 if (Utility.isNetworkActive2(this.getApplicationContext())) {
                     MainController.getInstance2(this.getApplicationContext()).syncCloudUserInfo();
                     manager.setCloudUserInfoSynced(true);
@@ -609,7 +609,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logDebugLogcat(TAG, "[UPDATE SYNC FLAG] runPatchForUpdateSyncFlag ret = " + ret);
                 if (ret == 0) {
                     // If the Migration success, set true to the flag.
-                    SettingManager.getInstance().setCompletedPatchForUpdateSyncFlag(this, true);
+                    SettingManager.getInstance().updateCompletedPatchForUpdateSyncFlag2(this, true);
                 }
             }
             /* UPDATE SYNC FLAG (end) */
@@ -623,11 +623,11 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 // stays false, and the check repeats on every launch.
                 if (unitId == 12289) {
                     // Patch for update tempUnitCode
-                    int ret = SettingManager.getInstance().updateTemperatureUnitId(this, 12304);
+                    int ret = SettingManager.getInstance().updateTemperatureUnit(this, 12304);
                     DebugLog.logDebugLogcat(TAG, "runPatchForChangeFahrenheitUnitCode ret = " + ret);
                     if (ret == 0) {
                         // If the Migration success, set true to the flag.
-                        SettingManager.getInstance().setCompletedPatchForChangeFahrenheitUnitCode(this, true);
+                        SettingManager.getInstance().updateCompletedPatchForChangeFahrenheitUnitCode(this, true);
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logDebugLogcat(TAG, "runPatchForResetCloudLastRetrievalDate ret = " + ret);
                 if (ret == 0) {
                     // If the Migration success, set true to the flag.
-                    SettingManager.getInstance().setCompletedPatchForResetCloudLastRetrievalDate(this, true);
+                    SettingManager.getInstance().updateCompletedPatchForResetLastRetrievalDate(this, true);
                 }
             }
             /* Reset Cloud Last Retrieval Date (end) */
@@ -662,7 +662,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             }
         }
         /* UPDATE OCR SYNC FLAG (end) */
-        if (Utility.isHuaweiDevice()) {
+        if (Utility.isHuawei()) {
             // Huawei BG
             boolean CompletedHuaweiBgTransferDisableFlag = setting.isOnboarded();
             DebugLog.logDebugLogcat(TAG, "[HUAWEI BG DISABLE FLAG] CompletedHuaweiBgTransferDisableFlag = " + CompletedHuaweiBgTransferDisableFlag);
@@ -671,7 +671,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logDebugLogcat(TAG, "[UAWEI BG DISABLE FLAG] CompletedHuaweiBgTransferDisableFlag ret = "
                         + ret);
                 if (ret == 0) {
-                    SettingManager.getInstance().setCompletedHuaweiBgTransferDisableFlag(this, true);
+                    SettingManager.getInstance().updateCompletedHuaweiBgTransferDisableFlag(this, true);
                 }
             }
             // Huawei BG
@@ -783,7 +783,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
                 DebugLog.logErrorMessage(TAG, "uncaughtException:" + e.getMessage());
 
                 // Execute Crash tracking
-                TrackingUtility.getInstance().sendErrorCrashEvent();
+                TrackingUtility.getInstance().sendErrorEventsAppCrash();
 
                 // wait 300 msec.
                 try {
@@ -803,7 +803,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             Utility.applyOfflineSetting(this);
         }
         // Create the default alert settings in the panel.
-        if (!setting.isAgreed2()) {
+        if (!setting.isAgreed()) {
             Utility.createDefaultAlertSettings(this);
         }
         if (!setting.isAutoUpdate()) {
@@ -820,7 +820,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             if (isVersionBelow10_6(setting.getToken())) {
                 Utility.updateDefaultAlertSettings();
             }
-            SettingManager.getInstance().setCompletedUpdateAlertDefaultSetting(this, true);
+            SettingManager.getInstance().updateCompletedUpdateAlertDefaultSetting2(this, true);
         }
         // Update the News info data.
         refreshNewsInfo();
@@ -838,7 +838,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         SettingManager manager = SettingManager.getInstance();
         // Does nothing when the current locale has no notice config. Otherwise the saved time is
         // passed to Braze before the messages are refreshed and dismissed.
-        if (ConfigManager.getInstance().getNoticeMessageConfig2(Utility.getLocaleCode()) == null) {
+        if (ConfigManager.getInstance().getNoticeMessageConfig(Utility.getLocaleCode()) == null) {
             return;
         }
         // create the init time to get the new dynamic-contents message.
@@ -924,7 +924,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         if (setting.isPremium()) {
             String targetCooperationId = "cd52c649-ab19-4fa6-a232-7ba4fc9b35d3";
             String cooperationName = targetCooperationId;
-            CooperativeState retCode = manager.updateCooperativeState(targetCooperationId, true,
+            int retCode = manager.updateAppUsedState(targetCooperationId, true,
                     Utility.buildDebugInfo(2, cooperationName, true));
             // On failure this returns before clearing the source flag or setting isDeviceSynced.
             // The next launch retries from here, and steps already completed are not repeated.
@@ -933,10 +933,10 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         }
 
         // Pass the second cooperation.
-        if (setting.isExpired2()) {
+        if (setting.isExpired()) {
             String targetCooperationId = "46d81955-ac63-434b-a8a6-a89d11b71033";
             String cooperationName = targetCooperationId;
-            CooperativeState retCode = manager.updateCooperativeState(targetCooperationId, true,
+            int retCode = manager.updateAppUsedState(targetCooperationId, true,
                     Utility.buildDebugInfo(3, cooperationName, true));
             if (retCode != CooperativeState.RESULT_SUCCESS) return;
             manager.setExpired2(context, false);

@@ -112,7 +112,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.GraphInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudBaseFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudServiceAppealFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
@@ -176,11 +176,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     public static ArrayList displayInfoList;
 
-    private OthersMenuItems selectedOthersItem;
+    private DrawerMenuItems selectedOthersItem;
 
-    private OthersMenuItems restoredOthersItem;
+    private DrawerMenuItems restoredOthersItem;
 
-    private OthersMenuItems currentOthersItem = null;
+    private DrawerMenuItems currentOthersItem = null;
 
     private AlertDialog bleAlertDialog;
 
@@ -200,16 +200,16 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     // Deep link hosts that open an item of the Others tab
     private static final Map DEEP_LINK_MENU_MAP = new HashMap() {
         {
-            put("usersetting", OthersMenuItems.USERPROFILE);
-            OthersMenuItems items = OthersMenuItems.CLOUD;
+            put("usersetting", DrawerMenuItems.USERPROFILE);
+            DrawerMenuItems items = DrawerMenuItems.CLOUD;
             put("cloudregistration", items);
             put("cloudsync", items);
             put("cloudsignin", items);
-            put("appsetting", OthersMenuItems.APPSETTING);
-            put("help", OthersMenuItems.HELP);
-            put("contactus", OthersMenuItems.CONTACT_US);
-            put("remindersetting", OthersMenuItems.REMINDER);
-            put("cooperationapplist", OthersMenuItems.CONNECTAPPS);
+            put("appsetting", DrawerMenuItems.APPSETTING);
+            put("help", DrawerMenuItems.HELP);
+            put("contactus", DrawerMenuItems.CONTACT_US);
+            put("remindersetting", DrawerMenuItems.REMINDER);
+            put("cooperationapplist", DrawerMenuItems.CONNECTAPPS);
         }
     };
 
@@ -566,7 +566,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             for (PanelInfo panelInfo : (ArrayList<PanelInfo>) DataUtil.getDisplayPanelList()) {
                 ArrayList arrayListF = panelInfo.getDeviceDisplayInfoList();
                 for (DeviceDisplayInfo next : (ArrayList<DeviceDisplayInfo>) arrayListF) {
-                    int[] indexIds = next.getIndexIdList();
+                    int[] indexIds = next.getIndexIds();
                     for (int id : indexIds) {
                         // The first panel device that carries the index decides the target. The
                         // method returns as soon as a graph screen is found for it.
@@ -575,7 +575,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             indexDataInfo.setEquipmentId(next.getEquipmentId());
                             indexDataInfo.setSerialId(next.getSerialId());
                             indexDataInfo.setUserId(next.getUserId());
-                            indexDataInfo.setIndexIdList(next.getIndexIdList());
+                            indexDataInfo.setIndexIdList(next.getIndexIds());
                             PanelLayoutData layoutData = PanelLayoutData.create(this);
                             DashboardPanelDataHolder dashboardPanelDataHolder = new DashboardPanelDataHolder(this.mActivity, panelInfo, layoutData);
                             DashboardPanelModel dashboardPanelModel = dashboardPanelDataHolder.getPanelModel();
@@ -607,7 +607,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                     Iterator iterator = arrayListF.iterator();
                                     moveType = 2;
                                     while (iterator.hasNext()) {
-                                        int[] deviceIndexIds = ((DeviceDisplayInfo) iterator.next()).getIndexIdList();
+                                        int[] deviceIndexIds = ((DeviceDisplayInfo) iterator.next()).getIndexIds();
                                         for (int i7 = 0; i7 < deviceIndexIds.length; i7++) {
                                             int deviceIndexId = deviceIndexIds[i7];
                                             if (Utility.isGraphSettingIndex(deviceIndexId)) {
@@ -634,7 +634,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             int equipmentId = next.getEquipmentId();
                             int userId = next.getUserId();
                             String serialId = next.getSerialId();
-                            int firstIndexId = next.getIndexIdList()[0];
+                            int firstIndexId = next.getIndexIds()[0];
                             // Graph mode and flow 95 apply only when the matched device is the
                             // first device of the panel, and not for first index 61443.
                             if (firstIndexId != 61443) {
@@ -734,7 +734,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 ContentsInfo next2 = (ContentsInfo) it2.next();
                 // Only an entry that is shown or favourite is removed. A hidden entry is left in
                 // the list.
-                if (str.equals(next2.getUuid()) && (next2.isShown() || next2.isFavorite())) {
+                if (str.equals(next2.getUuid()) && (next2.isShow() || next2.isFavorite())) {
                     z5 = true;
                     break;
                 } else {
@@ -749,7 +749,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // The remaining entries are renumbered so that order and position stay 0..n-1.
                 // Removing index 1 of four entries leaves 0, 1, 2.
                 for (int i7 = 0; i7 < arrayListB.size(); i7++) {
-                    ((ContentsInfo) arrayListB.get(i7)).setOrder(i7);
+                    ((ContentsInfo) arrayListB.get(i7)).setSortOrder(i7);
                     ((ContentsInfo) arrayListB.get(i7)).setPosition(i7);
                 }
                 contentsSetting.setContentsInfoList(arrayListB);
@@ -1062,7 +1062,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             int i6 = Integer.parseInt(equipmentSetting.getValue());
             // A stored BMI of -1 means none is stored. In that case BMI is computed from weight
             // and height before comparing with 18.5.
-            if ((bmi == -1.0f ? (float) EquipmentCommonStrategy.calcBmi(weight, userSetting.getHeight()) : bmi) >= 18.5f && i6 == 0) {
+            if ((bmi == -1.0f ? (float) EquipmentCommonStrategy.calcBmi(weight, userSetting.getHeightCm()) : bmi) >= 18.5f && i6 == 0) {
                 return 3;
             }
         }
@@ -1082,18 +1082,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (tabbarEnum != null) {
                 selectTab(tabbarEnum);
                 if (tabbarEnum == TabbarFragment.TabbarEnum.OTHERS) {
-                    OthersMenuItems othersMenuItems = (OthersMenuItems) intent.getSerializableExtra("item_position");
+                    DrawerMenuItems othersMenuItems = (DrawerMenuItems) intent.getSerializableExtra("item_position");
                     if (othersMenuItems != null) {
                         this.selectedOthersItem = othersMenuItems;
                     }
                     // A restored Others item outranks the one in the intent.
-                    OthersMenuItems othersMenuItems2 = this.restoredOthersItem;
+                    DrawerMenuItems othersMenuItems2 = this.restoredOthersItem;
                     if (othersMenuItems2 != null) {
                         this.selectedOthersItem = othersMenuItems2;
                     }
-                    OthersMenuItems othersMenuItems3 = this.selectedOthersItem;
+                    DrawerMenuItems othersMenuItems3 = this.selectedOthersItem;
                     if (othersMenuItems3 != null) {
-                        onNavigationOthersSelected(othersMenuItems3);
+                        onOthersMenuItemSelected(othersMenuItems3);
                     }
                 }
             }
@@ -1133,7 +1133,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     bundle.putIntegerArrayList("transfer_anomaly_index_list_key", integerArrayListExtra);
                     bundle.putIntegerArrayList("transfer_error_index_list_key", integerArrayListExtra2);
                     bundle.putString("transfer_type_monitoring_measurement_error_key", stringExtra);
-                    appNotificationController.setNotificationWithArgs(AppNotificationController.ID.MEASUREMENT_ERROR, true, bundle);
+                    appNotificationController.setNotificationWithBundle(AppNotificationController.ID.MEASUREMENT_ERROR, true, bundle);
                 }
                 if (z6) {
                     // Stored alert notices are cleared before an alert is shown, so the same alert
@@ -1183,7 +1183,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if ("webview".equals(host)) {
             this.isDeepLinkHandled = actionWebView(data);
             if (this.isDeepLinkHandled) {
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             }
@@ -1192,14 +1192,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if ("omronwebapp".equals(host)) {
             this.isDeepLinkHandled = actionIxdadexWebApp(data);
             if (this.isDeepLinkHandled) {
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             }
             return;
         }
         if ("cooperationapplist".equals(host)) {
-            if (!OthersMenuItems.isConnectAppsSupported()) {
+            if (!DrawerMenuItems.hasCooperateApps()) {
                 DebugLog.logError(TAG, "handleIntent() ConnectApps is not supported.");
                 return;
             }
@@ -1226,7 +1226,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     showCannotMoveDialog(null);
                 }
                 setFlowId(14);
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(DrawerMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 Intent intent3 = new Intent();
@@ -1245,7 +1245,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             } else {
                 openCloudSignIn(data, true, true);
             }
-            this.selectedOthersItem = OthersMenuItems.HOME;
+            this.selectedOthersItem = DrawerMenuItems.HOME;
             selectTab(TabbarFragment.TabbarEnum.HOME);
             return;
         }
@@ -1253,18 +1253,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2) {
                 showCannotMoveDialog(data);
                 setFlowId(14);
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(OthersMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(DrawerMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
                 return;
             } else {
                 openCloudSignIn(data, false, false);
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             }
         }
         if (host.equals("inputHTandPOU")) {
             handleInputUserAttribute(data);
-            this.selectedOthersItem = OthersMenuItems.HOME;
+            this.selectedOthersItem = DrawerMenuItems.HOME;
             selectTab(TabbarFragment.TabbarEnum.HOME);
             return;
         }
@@ -1272,26 +1272,26 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (host.equals("panelindexhelp")) {
                 if (SettingManager.getInstance().getAppManageSetting(this).getServiceType() == 1013) {
                     openFaqFromDeepLink(data);
-                    this.selectedOthersItem = OthersMenuItems.HOME;
+                    this.selectedOthersItem = DrawerMenuItems.HOME;
                     selectTab(TabbarFragment.TabbarEnum.HOME);
                     return;
                 }
                 finish();
             }
             // An unknown host falls back to the home tab.
-            OthersMenuItems othersMenuItems4 = (OthersMenuItems) DEEP_LINK_MENU_MAP.get(host);
+            DrawerMenuItems othersMenuItems4 = (DrawerMenuItems) DEEP_LINK_MENU_MAP.get(host);
             if (othersMenuItems4 == null) {
-                this.selectedOthersItem = OthersMenuItems.HOME;
+                this.selectedOthersItem = DrawerMenuItems.HOME;
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             } else {
-                onNavigationOthersSelected(othersMenuItems4);
+                onOthersMenuItemSelected(othersMenuItems4);
                 this.isDeepLinkHandled = true;
                 return;
             }
         }
         moveToGraph(data);
-        this.selectedOthersItem = OthersMenuItems.HOME;
+        this.selectedOthersItem = DrawerMenuItems.HOME;
         selectTab(TabbarFragment.TabbarEnum.HOME);
     }
 
@@ -1331,7 +1331,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         aNNeedReRegistration.setDeviceDisplayInfo(deviceDisplayInfo);
         aNNeedReRegistration.setEquipmentSetting(null);
         appNotificationController.setNotification(id, true);
-        appNotificationController.showNotifications((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
+        appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
             @Override
             public void call() {
                 DashboardActivity.this.dataTransferViewModel.next();
@@ -1355,7 +1355,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void restoreSelectedOthersItem() {
         if (this.selectedOthersItem == null) {
-            this.selectedOthersItem = OthersMenuItems.HOME;
+            this.selectedOthersItem = DrawerMenuItems.HOME;
         }
         // The flag set by a deep link is consumed once, so restoring the item is skipped only that
         // one time.
@@ -1363,7 +1363,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             this.isDeepLinkHandled = false;
             return;
         }
-        if (this.selectedOthersItem == OthersMenuItems.HOME) {
+        if (this.selectedOthersItem == DrawerMenuItems.HOME) {
             invalidateOptionsMenu();
             onHomeItemRestored();
         }
@@ -1416,7 +1416,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Dialog dialog = this.mSystemErrorDialog;
             // A new item is shown at once only when no system error dialog and no app notification
             // is on screen. Otherwise it waits in the queue.
-            boolean z5 = (dialog == null || !dialog.isShowing()) && !appNotificationController.isShowing();
+            boolean z5 = (dialog == null || !dialog.isShowing()) && !appNotificationController.isDialogShowing();
             this.dataTransferViewModel.addItem(new DataTransferItem(i6, str, i7, str2), z5);
         }
     }
@@ -1836,7 +1836,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         return false;
     }
 
-    public void setCurrentOthersItem(OthersMenuItems item) {
+    public void setCurrentOthersItem(DrawerMenuItems item) {
         this.currentOthersItem = item;
     }
 
@@ -2016,7 +2016,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void completeCheckSyncCloudData(ResultInfo resultInfo, boolean syncResult) {
         // The result goes to the sync screen only in flow 14 while CLOUD is the current item.
-        if (getFlowId() == 14 && OthersMenuItems.CLOUD == this.currentOthersItem) {
+        if (getFlowId() == 14 && DrawerMenuItems.CLOUD == this.currentOthersItem) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
                 ((CloudSyncFragment) fragmentF0).onCheckSyncCloudData(resultInfo, syncResult);
@@ -2225,7 +2225,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         final Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         // The result is used only in flow 11 or 20 on the devices tab, or in flow 19 with HELP
         // selected. Results arriving after the screen changed are dropped.
-        if ((getFlowId() != 11 || !isDevicesTab(fragmentF0)) && ((getFlowId() != 19 || OthersMenuItems.HELP != this.currentOthersItem) && (getFlowId() != 20 || !isDevicesTab(fragmentF0)))) {
+        if ((getFlowId() != 11 || !isDevicesTab(fragmentF0)) && ((getFlowId() != 19 || DrawerMenuItems.HELP != this.currentOthersItem) && (getFlowId() != 20 || !isDevicesTab(fragmentF0)))) {
             DebugLog.logInfo(TAG, "completeGetEquipmentSetting() Requesting Window changed ");
             return;
         }
@@ -2308,7 +2308,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             return;
                         }
                         if (dataModel != null) {
-                            DashboardActivity.this.dataTransferViewModel.setVitalDataList(dataModel.f());
+                            DashboardActivity.this.dataTransferViewModel.setVitalDataList(dataModel.getVitalDataList());
                         }
                         Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragmentF0 != null) {
@@ -2483,7 +2483,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onNavigationOthersSelected(OthersMenuItems item) {
+    public void onOthersMenuItemSelected(DrawerMenuItems item) {
         String str = TAG;
         DebugLog.logOperation(str, "onNavigationOthersSelected() Start. position: " + item);
         DebugLog.logDebug(str, "### others position: " + item);
@@ -2519,16 +2519,16 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - About This App Clicked");
-                supportFragmentManager.beginTransaction().add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).addToBackStack(null).commitAllowingStateLoss();
+                supportFragmentManager.beginTransaction().add(R.id.container, HelpMenuFragment.newInstanceWithMode(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_ABOUT_THIS_APP)).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case HELP:
                 this.isFirstLaunch = false;
                 setFlowId(19);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Help Clicked");
                 if (BaseActivity.sIsDeepLink) {
-                    transaction.replace(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.replace(R.id.container, HelpMenuFragment.newInstanceWithMode(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 } else {
-                    transaction.add(R.id.container, HelpMenuFragment.newInstance(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
+                    transaction.add(R.id.container, HelpMenuFragment.newInstanceWithMode(item.getPosition(), -1, -1, -1, HelpMenuFragment.TYPE_HELP.MODE_HELP));
                 }
                 transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
@@ -2565,7 +2565,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 break;
         }
         // OUTPUT_FILE only writes the log, so it does not become the selected item.
-        if (item != OthersMenuItems.OUTPUT_FILE) {
+        if (item != DrawerMenuItems.OUTPUT_FILE) {
             this.selectedOthersItem = item;
         }
         // currentOthersItem is cleared here and set again through setCurrentOthersItem.
@@ -2662,7 +2662,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // Each migration below runs once and is guarded by its own persisted flag.
         if (!zD) {
             Utility.migrateBpTargetValue(this);
-            SettingManager.getInstance().setCompletedMigrationRegistratedBpTargetValue(this, true);
+            SettingManager.getInstance().updateCompletedMigrationRegistratedBpTargetValue(this, true);
         }
         IxdadexConnectApplication.updateAppState();
         boolean zB = appManageSetting.isCompletedMigrationMedFunctionStatus();
@@ -2680,7 +2680,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 }
                 SettingManager.getInstance().updateContentsInfo(this.mActivity, null, contentsInfo);
             }
-            SettingManager.getInstance().setCompletedMigrationMedFunctionStatus(this, true);
+            SettingManager.getInstance().updateCompletedMigrationMedFunctionStatus(this, true);
         }
         boolean zA = appManageSetting.isCompletedMigrationGHCVer17orHigher();
         DebugLog.logDebug(TAG, "CompletedMigrationGHCVer17orHigher = " + zA);
@@ -2741,13 +2741,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         }
                         HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
-                            public void onCompleteJournalDataCreate() {
+                            public void onCompleteJournalDataCreate2() {
                                 DebugLog.logError(TAG, "onCompleteJournalDataCreate() ");
                                 SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             }
 
                             @Override
-                            public void onFailedJournalDataCreate(int resultCode) {
+                            public void onFailedJournalDataCreate2(int resultCode) {
                                 DebugLog.logError(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
                             }
                         });
@@ -2784,7 +2784,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Bundle bundle = new Bundle();
             bundle.putInt("DEVICE", 1);
             bundle.putInt("transfer_equipment_id", transferEquipmentId);
-            appNotificationController.setNotificationWithArgs(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle);
+            appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle);
         } else if (transfer_result == 603) {
             appNotificationController.setNotification(AppNotificationController.ID.MICROPHONE_OFF, true);
         }
@@ -2795,7 +2795,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             Bundle bundle2 = new Bundle();
             bundle2.putInt("DEVICE", 2);
             bundle2.putInt("transfer_equipment_id", transferEquipmentId);
-            appNotificationController.setNotificationWithArgs(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
+            appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
         }
         displayInfoList = new ArrayList<>();
         settingManager.getAlertSetting().clear();
@@ -2865,7 +2865,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         TrackingUtility.trackLaunch(this);
         TrackingUtility.trackUserProperties(this);
         TrackingUtility.getInstance().trackScreen(this);
-        EcgUtil.initialize(this);
+        EcgUtil.initialize();
     }
 
     @Override
@@ -3008,9 +3008,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 case 199:
                 case 201: {
                     if (grantResults[0] == 0) {
-                        MainController.getInstance(this).initializeOgscManager(new MainController.OGSCManagerInitializedListener() {
+                        MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                             @Override
-                            public void onInitialized() {
+                            public void onOgscManagerInitialized() {
                                 Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                                 if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                                     // With location services off, the listener is told BLE is
@@ -3104,7 +3104,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             byte[] byteArray = savedInstanceState.getByteArray("item_position");
             if (byteArray != null && byteArray.length > 0) {
                 try {
-                    this.restoredOthersItem = (OthersMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
+                    this.restoredOthersItem = (DrawerMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
                 } catch (Exception e6) {
                     DebugLog.logError(TAG, "onRestoreInstanceState() " + e6.getMessage());
                 }
@@ -3202,7 +3202,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     @Override
     public void onStart() {
         super.onStart();
-        MainController.getInstance(getApplicationContext()).registerListener(this);
+        MainController.getInstance(getApplicationContext()).registerEventListener(this);
         // Runs on every start. A deep link flag set since the last start is consumed here.
         restoreSelectedOthersItem();
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
@@ -3234,7 +3234,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    protected void selectOthersMenu(OthersMenuItems item) {
+    protected void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
     }

@@ -204,7 +204,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             if (indexNameListConfig == null) {
                 break;
             }
-            for (IndexInfo indexInfo : indexNameListConfig.getIndexNames()) {
+            for (IndexInfo indexInfo : (java.util.List<IndexInfo>) indexNameListConfig.getIndexNames()) {
                 if (indexInfo.getIndexId() == graphId) {
                     panelName = indexInfo.getIndexName2();
                     break;
@@ -916,7 +916,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         equipmentListView = (ListView) findViewById(R.id.list_equipments);
         equipmentListView.setAdapter(adapter);
 
-        DeviceInfo[] registeredDeviceInfo = SettingManager.getInstance().getGraphDevices(IxdadexConnectApplication.getContext(), graphId);
+        DeviceInfo[] registeredDeviceInfo = SettingManager.getInstance().getGraphDeviceInfos(IxdadexConnectApplication.getContext(), graphId);
 
         for (int i=0; i<equipmentSettings.size(); i++) {
             RegisteredInfo equipmentInfo = (RegisteredInfo) registeredInfo.equipmentList.get(i);

@@ -452,7 +452,7 @@ public class InputMainActivity extends OptionMenuActivity
         } 
         else {
             MainController mainCtrl = MainController.getInstance(context);
-            mainCtrl.addSonicPanel2(context, deviceId, nickName, 1);
+            mainCtrl.addSonicPanel(context, deviceId, nickName, 1);
         }
 
         return result;
@@ -978,7 +978,7 @@ public class InputMainActivity extends OptionMenuActivity
             //If ID is different, delete the old device.
             DebugLog.logUser(logTag, "updateDBForSonicDevice() registeredEquipmentId = " + registeredId);
             DebugLog.logDebugLogcat(logTag, "updateDBForSonicDevice() registeredEquipmentId = " + registeredId);
-            result = Utility.removeEquipment6(context, registeredId, settingData.getDeviceSerialId(), settingData.getUserId());
+            result = Utility.removeEquipment(context, registeredId, settingData.getDeviceSerialId(), settingData.getUserId());
             if (result != 0) {
                 return result;
             }

@@ -382,7 +382,7 @@ public class SplashScreenActivity extends BaseActivity
                         }
                         deleteDatabase("OGSC_CONFIG.db");
 
-                        MainController.getInstance(this, mIsInitialSetup).clear2(this);
+                        MainController.getInstance(this).clear(this);
 
                         // ConfigManagerのプロパティを破棄
                         ConfigManager.getInstance().release();
@@ -437,12 +437,12 @@ public class SplashScreenActivity extends BaseActivity
                     Utility.deleteDirectory(initDir);
                 }
 
-                MainController.getInstance(this, mIsInitialSetup).clear2(this);
+                MainController.getInstance(this).clear(this);
 
                 // ConfigManagerのプロパティを破棄
                 ConfigManager.getInstance().release();
 
-                SettingManager.getInstance().clearSettings(this);
+                SettingManager.getInstance().clearAllSettings(this);
 
                 cancelCompleteTimer();
 
@@ -550,9 +550,9 @@ public class SplashScreenActivity extends BaseActivity
         String date = VitalDataManager.getInstance(mActivity).getConsentDate("Application_ToU");
         // Tracking state is sent only once the terms of use carry a consent date.
         if (date != null && !date.isEmpty()) {
-            TrackingUtility.getInstance().sendNotificationToggle(true);
-            TrackingUtility.getInstance().syncBleSettingState();
-            TrackingUtility.getInstance().syncNotificationState();
+            TrackingUtility.getInstance().sendNotificationSetting(true);
+            TrackingUtility.getInstance().sendBleSettingStatus();
+            TrackingUtility.getInstance().sendNotificationStatus();
         }
 
         // The receivers are kept in static BaseActivity fields. The null check registers each one
@@ -568,10 +568,10 @@ public class SplashScreenActivity extends BaseActivity
                                 final int data = bundle.getInt(BluetoothAdapter.EXTRA_STATE);
                                 switch (data) {
                                     case BluetoothAdapter.STATE_ON:
-                                        TrackingUtility.getInstance().setBleSettingActive(true);
+                                        TrackingUtility.getInstance().sendBleSettingActive(true);
                                         break;
                                     case BluetoothAdapter.STATE_OFF:
-                                        TrackingUtility.getInstance().setBleSettingActive(false);
+                                        TrackingUtility.getInstance().sendBleSettingActive(false);
                                         break;
                                     default:
                                         break;
@@ -602,8 +602,8 @@ public class SplashScreenActivity extends BaseActivity
         // way.
         if (appManageSetting.isEnabledForGuests()) {
             try {
-                TrackingUtility.getInstance().sendFirstRegisteredDate(this);
-                TrackingUtility.getInstance().sendFirstDataTransferDate(this);
+                TrackingUtility.getInstance().sendAnotherFirstEquipmentRegisteredDate(this);
+                TrackingUtility.getInstance().sendAnotherFirstEquipmentDataTransferDate(this);
 
             } catch (Exception e) {
                 DebugLog.logErrorMessage(LOG_TAG, "onCreate() anotherFirstTracking unsuccessful.");
@@ -629,7 +629,7 @@ public class SplashScreenActivity extends BaseActivity
         if (this.getTheme() != null && this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
             final int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-            TitleViewHelper.defaultHeight = container.getHeight() - actionBarHeight;
+            TitleViewHelper.easyInputViewOffsetPortrait = container.getHeight() - actionBarHeight;
         }
     }
 
@@ -664,7 +664,7 @@ public class SplashScreenActivity extends BaseActivity
             try
             {
                 // MainControllerを初期化します。
-                MainController.getInstance(getApplicationContext(), mIsInitialSetup).initialize(mIsReinitializing);
+                MainController.getInstance(getApplicationContext()).initialize(mIsReinitializing);
             }
             catch(ConcurrentModificationException e)
             {
@@ -693,7 +693,7 @@ public class SplashScreenActivity extends BaseActivity
         DebugLog.logUser(LOG_TAG, "onBackPressed() Start" + " - Back key pressed");
 
         // MainControllerを解放します。
-        MainController.getInstance(getApplicationContext(), mIsInitialSetup).unregisterEventListener2(this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener2(this);
 
         // close the screen.
         finish();
@@ -752,7 +752,7 @@ public class SplashScreenActivity extends BaseActivity
                     final int areaNo = SettingManager.getInstance().getAppManageSetting(mActivity).isUsingMetric();
                     // Result 1000 in area 1013, or with no area set on a Japanese-language device,
                     // leads to the contact dialog instead of the generic error.
-                    if( ((areaNo == 1013) || (areaNo == -1 && Utility.getLanguageCode().startsWith("ja")) ) && (resultCode == 1000) )
+                    if( ((areaNo == 1013) || (areaNo == -1 && Utility.getLocaleCode().startsWith("ja")) ) && (resultCode == 1000) )
                     {
                         showContactUsDialog();
                     }
@@ -826,10 +826,10 @@ public class SplashScreenActivity extends BaseActivity
                 // time is stored.
                 if (resultInfo.getResultCode() == 0) {
                     if (SettingManager.getInstance().getEmailVerificationTime() == 0L) {
-                        EMailVerificationAlarmManager.getInstance().setAlarm();
+                        EMailVerificationAlarmManager.getInstance().startVerification();
                     }
 
-                    Utility.setCloudUser(ixdadexCloudUser);
+                    Utility.updateCloudUserSettings(ixdadexCloudUser);
                 }
 
                 moveToNextActivity();
@@ -1028,7 +1028,7 @@ public class SplashScreenActivity extends BaseActivity
             defaultTrackings.add(24);
         }
 
-        updateConfigData4 = MainController.getInstance(getApplicationContext(), mIsInitialSetup).updateConfigData(defaultTrackings, 0);
+        updateConfigData4 = MainController.getInstance(getApplicationContext()).updateConfigData(defaultTrackings, 0);
 
         // A direct failure shows an error dialog without an OK listener, so the app is not closed
         // from here.
@@ -1218,7 +1218,7 @@ public class SplashScreenActivity extends BaseActivity
                     // As in completeInitialize, an unset area (-1) on a Japanese-language device
                     // counts as area 1013 and gets the contact dialog instead of error 3013.
                     int area = SettingManager.getInstance().getAppManageSetting(mActivity).isUsingMetric();
-                    area = (area == -1 && Utility.getLanguageCode().startsWith("ja")) ? 1013 : area;
+                    area = (area == -1 && Utility.getLocaleCode().startsWith("ja")) ? 1013 : area;
                     if (area == 1013) {
                         showContactUsDialog();
                     } else {

@@ -45,8 +45,8 @@ class WorkInfoObserver implements Observer {
 				// Check whether the Health Connect panel already exists.
 				boolean existsPanel = false;
 				SettingManager settingManager = SettingManager.getInstance();
-				for( PanelInfo panelInfo : settingManager.getPanelSettings( runnable.activity ).getPanelInfoList() ) {
-					for( DeviceDisplayInfo deviceInfo: panelInfo.getDeviceDisplayInfoList() ) {
+				for( PanelInfo panelInfo : settingManager.getPanelSetting( runnable.activity ).getPanelInfoList() ) {
+					for( DeviceDisplayInfo deviceInfo: (java.util.List<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList() ) {
 						// The Health Connect panel is identified by category 99999, model
 						// "HEALTH-CONNECT" and type 1; addPanel and removePanel use the same
 						// triple.
@@ -66,7 +66,7 @@ class WorkInfoObserver implements Observer {
 					// Get Fragment
 					Fragment tabFragment = runnable.activity.getSupportFragmentManager().findFragmentById( R.id.container );
 					if( runnable.activity.isHomeTab( tabFragment ) ) {
-						( (TabHomeFragment) runnable.activity.mFragmentSelected ).updatePanelInfo2();
+						( (TabHomeFragment) runnable.activity.mFragmentSelected ).updatePanelInfo();
 						( (TabHomeFragment) runnable.activity.mFragmentSelected ).refreshVitalDataIfNeeded();
 					} else {
 						// Off the home tab, 1 records that the panel was added, while 2 below
@@ -89,7 +89,7 @@ class WorkInfoObserver implements Observer {
 			}
 
 			// Get the current work and remove the observer
-			runnable.source.getWorkInfoLiveData( runnable.request.a() ).removeObserver( this );
+			runnable.source.getWorkInfoLiveData( runnable.request.getId() ).removeObserver( this );
 		}
 	}
 

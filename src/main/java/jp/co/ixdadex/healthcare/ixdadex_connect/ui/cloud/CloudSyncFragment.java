@@ -42,7 +42,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.CloudSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.OthersMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -253,7 +253,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
             if (!isWebView) {
                 if(getActivity() instanceof DashboardActivity) {
                     DashboardActivity activity = (DashboardActivity) getActivity();
-                    activity.selectOthersMenu(OthersMenuItems.CLOUD);
+                    activity.selectOthersMenu(DrawerMenuItems.CLOUD);
                 }
             }
         }
@@ -479,7 +479,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
                         // After a failed sync, a new check runs so completeCheckSyncCloudData2 can
                         // update the status image and notice. It passes that method's guard
                         // because the ID was reset above.
-                        MainController.getInstance2(getActivity()).checkSyncCloudData3();
+                        MainController.getInstance2(getActivity()).checkSyncCloudData();
                         break;
                 }
             }
@@ -664,11 +664,11 @@ public class CloudSyncFragment extends CloudBaseFragment {
                 if (!isWebView) {
                     if(getActivity() instanceof DashboardActivity) {
                         DashboardActivity activity = (DashboardActivity) getActivity();
-                        activity.selectOthersMenu(OthersMenuItems.CLOUD);
+                        activity.selectOthersMenu(DrawerMenuItems.CLOUD);
                     }
                 }
             }
-            int ret = MainController.getInstance2(getActivity()).checkSyncCloudData3();
+            int ret = MainController.getInstance2(getActivity()).checkSyncCloudData();
             if (ret != 0) {
                 DebugLog.logErrorMessage(logTag30,
                         "checkSyncCloudData() ret :" + ret);
@@ -685,7 +685,7 @@ public class CloudSyncFragment extends CloudBaseFragment {
                 if (!isWebView) {
                     if(getActivity() instanceof DashboardActivity) {
                         DashboardActivity activity = (DashboardActivity) getActivity();
-                        activity.selectOthersMenu(OthersMenuItems.CLOUD);
+                        activity.selectOthersMenu(DrawerMenuItems.CLOUD);
                     }
                 }
             }

@@ -1369,7 +1369,7 @@ public class AppNotificationController {
                 DebugLog.debug(logTag, "isNeedShowWeightFilteringGuidance() : equipmentId : " + equipmentId);
                 DebugLog.debug(logTag, "isNeedShowWeightFilteringGuidance() : serialId : " + serialId);
                 // Equipment whose config reports filtering type 0 is skipped.
-                EquipmentInfo config = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+                EquipmentInfo config = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
                 // 体重フィルタリングの有無の check
                 if (config.getWeightFilteringType() == 0) {
                     DebugLog.debug(logTag, "isNeedShowWeightFilteringGuidance() weight filtering no exist.");
@@ -1426,7 +1426,7 @@ public class AppNotificationController {
                     new LocationPermissionSettingGuidanceDialog();
             dialog.setCancelable(false);
 
-            dialog.setOnNextClickListener(new View.OnClickListener() {
+            dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismissNotification(activity);
@@ -1455,8 +1455,8 @@ public class AppNotificationController {
             final int BPM = 9;
             int bpmPairedCount = 0;
             // ペアリング情報イテレータ
-            for (EquipmentSettingData equipment : Utility.getRegisteredEquipmentList(activity)) {
-                for (EquipmentSettingData anotherEquipment : Utility.getEquipmentSettings
+            for (EquipmentSettingData equipment : (ArrayList<EquipmentSettingData>) Utility.getRegisteredEquipmentList(activity)) {
+                for (EquipmentSettingData anotherEquipment : (ArrayList<EquipmentSettingData>) Utility.getEquipmentSettings
                         (activity, equipment.getEquipmentId(), equipment.getSerialId())) {
                     if (anotherEquipment.getSettingKind() == BPM && anotherEquipment.getSettingValue().equals(String.valueOf
                             (1))) {
@@ -1469,7 +1469,7 @@ public class AppNotificationController {
                 return;
             }
 
-            long locationPermissionLastShownDate = SettingManager.getInstance().getLocationPermissionShownDate(activity);
+            long locationPermissionLastShownDate = SettingManager.getInstance().getLocationPermissionDialogShowDate2(activity);
             // -1 means never shown. Otherwise the guidance waits 31 days: shown 30 days ago it is
             // still suppressed, and shown 32 days ago it is pending again.
             if (locationPermissionLastShownDate != -1L) {
@@ -1648,7 +1648,7 @@ public class AppNotificationController {
             for (EquipmentSettingData equipmentSettingData : list) {
                 int equipmentId = equipmentSettingData.getEquipmentId();
                 String serialId = equipmentSettingData.getSerialId();
-                EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfo(equipmentId);
+                EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
                 // Excluded equipment and equipment whose share flag is not 1 are skipped.
                 if (Utility.isExcludedEquipment(equipmentId) == false &&
                         equipmentInfo.getShareFlag() == 1) {
@@ -1663,7 +1663,7 @@ public class AppNotificationController {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 if (equipmentId == obj.getInt("weight_target_equipment_id_key") &&
                                         TextUtils.equals(serialId,obj.getString("weight_target_serial_id_key")) &&
-                                        eqSd.getUpdateDate() > obj.getLong("weight_target_setting_update_date_utc")){
+                                        eqSd.getUpdateDateUtc() > obj.getLong("weight_target_setting_update_date_utc")){
                                     targetType = DashboardActivity.getWeightTargetType(equipmentId, serialId, eqSd);
                                     break;
                                 }
@@ -1681,7 +1681,7 @@ public class AppNotificationController {
                     // APP目標が変更されているか判断
                     if (targetType != -1) {
                         // Any value other than -1 queues the device.
-                        TargetInfo ti = new TargetInfo(targetType, equipmentId, serialId, eqSd.getUpdateDate());
+                        TargetInfo ti = new TargetInfo(targetType, equipmentId, serialId, eqSd.getUpdateDateUtc());
                         targets.put(serialId, ti);
                         setToBeDisplayed(true);
                         found = true;
@@ -1733,7 +1733,7 @@ public class AppNotificationController {
 
             String modelName = "";
             // The last matching config wins; with no match the model name stays empty.
-            for (EquipmentInfo info : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+            for (EquipmentInfo info : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
                 if (device.getEquipmentId() == info.getEquipmentId()) {
                     modelName = info.getModelName();
                 }
@@ -2081,7 +2081,7 @@ public class AppNotificationController {
                 // false. An empty code, or a region with the item disabled, falls through to the
                 // detection dialog.
                 if (!TextUtils.isEmpty(errorCode) && isDetectionErrorEnabled) {
-                    if (AlertSettingUtil.isAlertEnabled(activity, "bp_detection_error")
+                    if (AlertSettingUtil.isAlertEnabled2(activity, "bp_detection_error")
                             && AlertSettingUtil.isImmediateAlertEnabled(activity, "bp_detection_error")) {
                         // Expects the device error configs to hold an entry for this equipment ID.
                         EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig config =
@@ -2096,7 +2096,7 @@ public class AppNotificationController {
                         });
                         builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                             @Override
-                            public void onDismiss(BaseAlertDialog dialog) {
+                            public void onDismissed(BaseAlertDialog dialog) {
                                 dialog.isChecked();
                                 dismissNotification(activity);
                             }
@@ -2117,7 +2117,7 @@ public class AppNotificationController {
                 // An empty code gets the plain detection dialog. A code gets the error variant
                 // with its own OK listener.
                 if (TextUtils.isEmpty(errorCode)) {
-                    detectionDialog.setOkClickListener(new DialogInterface.OnClickListener() {
+                    detectionDialog.prepareListDialog(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2125,7 +2125,7 @@ public class AppNotificationController {
                         }
                     });
                 } else {
-                    detectionDialog.setErrorOkClickListener(new DialogInterface.OnClickListener() {
+                    detectionDialog.prepareErrorDialog(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -2506,19 +2506,19 @@ public class AppNotificationController {
         public boolean display(final BaseActivity activity) {
             BackgroundRestrictionDialog backgroundRestrictionDialog = new BackgroundRestrictionDialog(activity, new BackgroundRestrictionDialog.ChainListener() {
                 @Override
-                public void onNext () {
+                public void onComplete() {
                     DebugLog.trace(logTag, "dispNotification oneNext()");
                     dismissNotification(activity);
                 }
             }, new BackgroundRestrictionDialog.DismissListener() {
                 @Override
-                public void onDismiss (DialogInterface dialog, boolean dontShowAgain) {
+                public void onDismissed(DialogInterface dialog, boolean dontShowAgain) {
                     DebugLog.trace(logTag, "dispNotification onDismiss()");
                     SettingManager settingManager = SettingManager.getInstance();
                     // Any dismissal turns the check off, whichever choice was made. dontShowAgain
                     // is stored separately.
                     settingManager.setBackgroundRestrictionCheckEnabled(activity, false);
-                    settingManager.setBackgroundRestrictionIgnored(activity, dontShowAgain);
+                    settingManager.updateBackgroundRestrictionIgnore2(activity, dontShowAgain);
                     dialogShowing = false;
                     setToBeDisplayed(false);
                 }
@@ -2561,13 +2561,13 @@ public class AppNotificationController {
 
             // Once the OS reports no restriction, both stored flags are reset so a later
             // restriction is offered again.
-            if (!Utility.isBackgroundRestricted()) {
+            if (!Utility.isAppBackgroundRestricted()) {
                 DebugLog.debug(logTag, "refreshCondition() OS BackgroundRestriction is disable.");
                 if (settings.isBackgroundRestrictionCheckEnabled()) {
                     settingManager.setBackgroundRestrictionCheckEnabled(context, false);
                 }
                 if (settings.isBackgroundRestrictionIgnored()) {
-                    settingManager.setBackgroundRestrictionIgnored(context,false);
+                    settingManager.updateBackgroundRestrictionIgnore2(context,false);
                 }
                 setToBeDisplayed(false);
                 return;
@@ -2738,7 +2738,7 @@ public class AppNotificationController {
             } else {
                 // When verification is not required, the caution is removed and both stored dates
                 // reset to 0, so a later requirement starts fresh.
-                appCautionController.removeCaution(AppCautionController.ID.EMAIL_VERIFICATION);
+                appCautionController.remove(AppCautionController.ID.EMAIL_VERIFICATION);
                 settingManager.setEmailVerifyDialogDate(0L);
                 settingManager.setVerifyMailSentDate(0L);
             }
@@ -2751,7 +2751,7 @@ public class AppNotificationController {
                     setToBeDisplayed(true);
                 }
                 else{
-                    EMailVerificationAlarmManager.getInstance().setAlarm();
+                    EMailVerificationAlarmManager.getInstance().startVerification();
                 }
             }
         }
@@ -2783,7 +2783,7 @@ public class AppNotificationController {
             boolean isUserCloud = Utility.isCloudAppealTarget(context);
             if (isUserCloud)
             {
-                long totalBpData = settingManager.getCloudAppealDate();
+                long totalBpData = settingManager.getCloudAppealedDate();
                 Calendar afterSevenDay = Calendar.getInstance();
                 afterSevenDay.add(Calendar.DATE,-30);
                 // Compares the stored appeal date with 30 days ago, whatever the variable names
@@ -2799,7 +2799,7 @@ public class AppNotificationController {
                     settingManager.setCloudAppealDate(futureTime.getTimeInMillis());
                 }
             }else{
-                appCautionController.removeCaution(AppCautionController.ID.CLOUD_APPEAL);
+                appCautionController.remove(AppCautionController.ID.CLOUD_APPEAL);
                 settingManager.setCloudAppealDate(0L);
             }
         }
@@ -2868,7 +2868,7 @@ public class AppNotificationController {
                 } else {
                     // Any other state removes the caution and resets the time to -1, so the next
                     // sign-out shows at once.
-                    appCautionController.removeCaution(AppCautionController.ID.CLOUD_SIGNOUT);
+                    appCautionController.remove(AppCautionController.ID.CLOUD_SIGNOUT);
                     SettingManager.getInstance().setCloudSignOutDialogDate(context, -1L);
                 }
             }
@@ -3002,7 +3002,7 @@ public class AppNotificationController {
             // ダイアログが閉じられた場合
             builder.addDismissListener(new BaseAlertDialog.OnDismissListener() {
                 @Override
-                public void onDismiss(BaseAlertDialog dialog) {
+                public void onDismissed(BaseAlertDialog dialog) {
                     // Checking the box turns off transfer monitoring on every reminder, not only
                     // the one that fired, then reschedules the alarms.
                     if (dialog.isChecked()) {
@@ -3011,7 +3011,7 @@ public class AppNotificationController {
                         if (null != itemList) {
                             for (ReminderItem item: itemList) {
                                 item.setTransferMonitoring(false);
-                                ReminderManager.getInstance().updateReminderItem(activity, item);
+                                ReminderManager.getInstance().updateReminder(activity, item);
                             }
                         }
 
@@ -3105,7 +3105,7 @@ public class AppNotificationController {
                     // Copied to a local because the field is cleared right after showing.
                     final HashMap<Integer, String> targetReminders = oldReminders;
                     OldReminderResetDialog dialog = DialogHelper.createOldReminderResetDialog(activity);
-                    dialog.setOkClickListener(new View.OnClickListener() {
+                    dialog.setResetClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() OLD-ReminderDialog OK button");
@@ -3152,7 +3152,7 @@ public class AppNotificationController {
                             setToBeDisplayed(false);
                         }
                     });
-                    dialog.setOkClickListener(new View.OnClickListener() {
+                    dialog.setActionListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
@@ -3308,7 +3308,7 @@ public class AppNotificationController {
                         if (type != equipmentId) continue;
                         Condition condition = new Condition(2);
                         ArrayList<DeviceInfo> deviceInfoList = new ArrayList<>();
-                        for (EquipmentInfo equipment : Utility.getRegisteredEquipmentInfoList(context)) {
+                        for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) Utility.getRegisteredEquipmentInfoList2(context)) {
                             if (equipment.getDataType() == type) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setEquipmentId(equipment.getEquipmentId());
@@ -3478,7 +3478,7 @@ public class AppNotificationController {
                 // The registered list is read from the home tab fragment only when on the home
                 // tab. Elsewhere the message carries just the model name.
                 if (isHomeTab(baseActivity)){
-                    equipments = ((TabHomeFragment)activity.getTabFragment(TabbarFragment.TabbarEnum.HOME)).getRegisteredEquipments();
+                    equipments = ((TabHomeFragment)activity.getTabFragment(TabbarFragment.TabbarEnum.HOME)).getRegisteredEquipmentList();
                 }
                 if(null != equipments && 0 != equipments.size()){
                     int equipmentIndex = 0;

@@ -81,7 +81,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, callback);
         // Update type 2 sends the error screen before any layout is set. This activity is not
         // finished here.
-        if (ConfigManager.getInstance().getAppUpdateMessageConfig2().getUpdateType() == 2) {
+        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
             startErrorActivity(-107);
             return;
         }
@@ -237,7 +237,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                 guidanceUrl = "file:///android_asset/html/DashboardTutorialOcr/URLSchemeTutorial_EN_GB.html";
             }
         } else {
-            PairingGuidanceConfig pairingGuidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig2(equipmentId);
+            PairingGuidanceConfig pairingGuidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig(equipmentId);
             if (pairingGuidanceConfig == null){
                 DebugLog.logErrorMessage(logTag, "onCreate() pairingGuidanceConfig error return");
                 startErrorActivity(-306);

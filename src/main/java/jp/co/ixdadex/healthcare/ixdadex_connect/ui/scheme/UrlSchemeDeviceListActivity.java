@@ -84,7 +84,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig2().getMessageType();
+        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig().getMessageType();
         if (appUpdateMessageType == 2) {
             returnToUrlScheme(-107);
             return;
@@ -304,7 +304,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
                     if (!Utility.isUserIndexRangeA(equipmentId)) {
                         int removeResult;
                         if ("OCR".equals(serialId)) {
-                            removeResult = Utility.removeEquipment6(this, equipmentId, serialId, userId);
+                            removeResult = Utility.removeEquipment(this, equipmentId, serialId, userId);
                         } else {
                             MainController controller = MainController.getInstance2(this);
                             removeResult = controller.removeEquipment(equipmentId, serialId, userId);
@@ -410,7 +410,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         deviceList.add(infoA);
 
         ArrayList<Integer> userSettings =
-                SettingManager.getInstance().getUserSettings(this).getExcludedBundleIds();
+                SettingManager.getInstance().getUserSetting(this).getExcludedBundleIds();
 
         SparseArray equipmentImageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
 

@@ -236,7 +236,7 @@ public class DataUtil {
 		ArrayList<EquipmentInfo> equipmentInfoList = equipmentConfig.getEquipmentInfoList();
 
 		// Both the image config and an equipment entry with this id must exist; otherwise "".
-		EquipmentImageConfig equipmentItem = mConfigManager.getEquipmentImageConfig2(equipmentId);
+		EquipmentImageConfig equipmentItem = mConfigManager.getEquipmentImageConfig(equipmentId);
 
 		if (equipmentItem != null) {
 
@@ -999,7 +999,7 @@ public class DataUtil {
 			break;
 
 		case 8224: {
-			float[] limitList = ConvertDataUtil.splitValue(lbs_value, 8208);
+			float[] limitList = ConvertDataUtil.toWeightPair(lbs_value, 8208);
 			String stone = formatValueWithUnit(limitList[0], 8224, isSpace, null);
 			String pound = formatValueWithUnit(limitList[1], 8208, isSpace, null);
 
@@ -1397,7 +1397,7 @@ public class DataUtil {
 					}
 				} else if (flag == 3){
 
-					settingValue = ConfigManager.getInstance().getOtherDeviceType2(areaCode, resultEquipmentId);
+					settingValue = ConfigManager.getInstance().getOtherDeviceType(areaCode, resultEquipmentId);
 					if (settingValue == null) {
 						settingValue = equipmentInfo.getModelImageName();
 					}

@@ -232,7 +232,7 @@ public class EcgUtil {
 	/**
 	 * ECG種別・解析結果のコードとアイコンリソースIDのマップ
 	 */
-	public static Map iconMap = new HashMap();
+	public static Map<Integer, Integer> iconMap = new HashMap<>();
 	static{
 		iconMap.put(0, 0);
 		iconMap.put(1, 2131231108);
@@ -445,7 +445,7 @@ public class EcgUtil {
 	/**
 	 * DB登録のコードに対応する文字列リソースIDのマップ
 	 */
-	public static Map determinationStringMap = new HashMap();
+	public static Map<Integer, Integer[]> determinationStringMap = new HashMap<>();
 	static {
 		// Each value holds one to three string IDs. A combined variety lists the IDs of its parts
 		// in order, so 5 holds the IDs of 1, 13 and 15. getResourceStrings sizes its result for
@@ -486,7 +486,7 @@ public class EcgUtil {
 		filterTypeCodeMap.put(FilterType.ENHANCED, 2);
 	}
 	//DB登録のコードに対応するFilterTypeのマップ
-	public static Map codeFilterTypeMap = new HashMap();
+	public static Map<Integer, FilterType> codeFilterTypeMap = new HashMap<>();
 	static {
 		codeFilterTypeMap.put(0,FilterType.ORIGINAL);
 		codeFilterTypeMap.put(2,FilterType.ENHANCED);
@@ -500,7 +500,7 @@ public class EcgUtil {
 		leadConfigCodeMap.put(LeadConfiguration.SIX,6);
 	}
 	//DB登録のLead設定値に対応するECG解析のLead設定値マップ
-	public static Map codeLeadConfigMap = new HashMap();
+	public static Map<Integer, LeadConfiguration> codeLeadConfigMap = new HashMap<>();
 	static {
 		codeLeadConfigMap.put(1,LeadConfiguration.SINGLE);
 		codeLeadConfigMap.put(6,LeadConfiguration.SIX);
@@ -1286,7 +1286,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No","ERR_A100020");
 			params.putString("TraceInfo", "B: Zip file already exists.");
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 		}
 
 		try {
@@ -1320,7 +1320,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No","ERR_A100018");
 			params.putString("TraceInfo", info);
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 		}
 		// Reached only after a ZipException; other exceptions propagate to the caller.
 		return null;
@@ -1352,7 +1352,7 @@ public class EcgUtil {
 	 * @return 機器情報。見つからない場合はnull
 	 */
 	public static EquipmentInfo getEquipmentInfoWithEcgVariety(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			// Requires a subtitle of the form "ECG-n" with n not 0.
 			if(info != null && getEcgVarietyNumber(info.getSubtitle()) != 0 && info.getEquipmentId() == equipmentId){
 				return info;
@@ -1369,7 +1369,7 @@ public class EcgUtil {
 	 */
 	public static int getEcgDbTypeFromEquipmentId(int equipmentId){
 		int result = -1;
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			// The loop does not stop at a match, so the last matching entry wins. An unknown
 			// device type string gives 0. The null check matters because a switch on a null String
 			// throws NullPointerException.
@@ -1388,7 +1388,7 @@ public class EcgUtil {
 	 */
 	public static int getEcgDeviceSelectTypeFromVarietyInfo(int equipmentId){
 		DebugLog.debug(logTag, "getEcgDeviceSelectTypeFromVarietyInfo() Start");
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			// Returns on the first ID match that has a subtitle. A subtitle not in "ECG-n" form
 			// yields 0, while -1 means no entry matched.
 			if(info.getEquipmentId() == equipmentId && !TextUtils.isEmpty(info.getSubtitle())){
@@ -1428,7 +1428,7 @@ public class EcgUtil {
 	 * @return 機器情報。ECG機器でない場合はnull
 	 */
 	public static EquipmentInfo getEcgEquipmentInfo(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			if(info.getEquipmentId() == equipmentId){
 				String subtitle = info.getSubtitle();
 				// Looser than getEcgVarietyNumber: any subtitle containing "ECG", even without a
@@ -1724,7 +1724,7 @@ public class EcgUtil {
 	 * @return ECG機器の場合はtrue
 	 */
 	public static boolean isEcgEquipment(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			if(info.getEquipmentId() == equipmentId){
 				String subtitle = info.getSubtitle();
 				// Uses the same substring test as getEcgEquipmentInfo. So
@@ -1836,7 +1836,7 @@ public class EcgUtil {
 	 * @return ECGデバイスの場合はtrue
 	 */
 	public static boolean isEcgDeviceType(int equipmentId){
-		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 			if(info.getEquipmentId() == equipmentId){
 				String deviceType = info.getDeviceType();
 				if(!TextUtils.isEmpty(deviceType)){
@@ -2209,13 +2209,13 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No", "ERR_A100020");
 			params.putString("TraceInfo", "A: Zip file already exists.");
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 		}
 		try{
 			ZipParameters parameters = new ZipParameters();
 			parameters.setCompressionMethod(CompressionMethod.DEFLATE);
 			parameters.setCompressionLevel(CompressionLevel.ULTRA);
-			parameters.y(true);
+			parameters.setEncryptFiles(true);
 			// AES encryption with a 256-bit key strength.
 			parameters.setEncryptionMethod(EncryptionMethod.AES);
 			parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
@@ -2244,7 +2244,7 @@ public class EcgUtil {
 			Bundle params = new Bundle();
 			params.putString("Error_No", "ERR_A100018");
 			params.putString("TraceInfo", info);
-			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent("zipfile_error", "zipfile_error", params);
+			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendEvent2("zipfile_error", "zipfile_error", params);
 			return null;
 		}
 	}
@@ -2304,7 +2304,7 @@ public class EcgUtil {
 			// empty. deletePdfFile later removes it because it ends in .pdf.
 			File file = new File(RecordEkgConstants.defaultEcgDir().getPath(), prefix + ecg.getUuid() + ".pdf");
 			ArrayList flags = getFlagList(data);
-			String version = Utility.getAppVersionName(activity);
+			String version = Utility.getAppVersion(activity);
 			String footer = "(C) Copyright 2024,EvdaBex,Inc." + activity.getString(2131954219) + " " + version + ", UUID:"
 					+ data.getUuid();
 			try{
@@ -2337,17 +2337,17 @@ public class EcgUtil {
 		CloudFileSyncData syncData = new CloudFileSyncData();
 		syncData.setSerialId(data.getSerialId());
 		syncData.setUserNumber(data.getUserNumber());
-		syncData.setMeasureDate(data.getMeasureDate());
+		syncData.setMeasureDate(data.getMeasureDateTime());
 		syncData.setEquipmentType(data.getEquipmentType());
 		syncData.setEquipmentId(data.getEquipmentId());
 		syncData.setTimeZone(data.getTimeZone());
 		syncData.setRegisterDate(data.getRegisterDate());
 		syncData.setDataId(data.getDataId());
-		syncData.setUpdateDate(data.getUpdateDate());
+		syncData.setUpdateDateUtc(data.getUpdateDateUtc());
 		// Path, name and cloud ID start as null. The list always holds exactly this one entry.
 		syncData.setFilePath(null);
 		syncData.setFileName(null);
-		syncData.setSyncStatus(status);
+		syncData.setCloudSyncStatus(status);
 		syncData.setCloudFileId(null);
 		list.add(syncData);
 		return list;
@@ -2398,7 +2398,7 @@ public class EcgUtil {
 					if(files != null){
 						for(File file : files){
 							String name = file.getName();
-							for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfiguration().getEquipmentInfoList()){
+							for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
 								// A PDF is deleted when its name starts with the model name of any
 								// ECG entry, not only the device that created it.
 								if(info.getSubtitle() != null && info.getSubtitle().contains("ECG") && name.startsWith(info.getModelName())
