@@ -898,11 +898,7 @@ public class DashboardPanelDataHolder
         // Celsius-range value unchanged.
         UnitFigures indexUnitFormat = UnitFigures.findUnitFigureByFlag(indexId);
         if (indexUnitFormat.getFlag() == 12304) {
-<<<<<<< HEAD
-            float tempvalue = ConvertDataUtil.convertValue(floatValue, data.getUnit(), indexId,
-=======
             float tempvalue = ConvertDataUtil.convertValue2(floatValue, data.getUnit(), indexId,
->>>>>>> wip-ui1
                     data.getIndexId());
             return String.format(indexUnitFormat.getFormat(), tempvalue);
         }
@@ -1320,11 +1316,7 @@ public class DashboardPanelDataHolder
                             UnitFigures subFormat = UnitFigures
                                     .findUnitFigureByFlag(8208);
                             if (poundFormat != null && poundFormat.getNameResId() != -1) {
-<<<<<<< HEAD
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources()
-=======
                                 this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources()
->>>>>>> wip-ui1
                                         .getString(subFormat.getNameResId()));
                             }
                             if (poundFormat != null && poundFormat.getDescResId() != -1) {
@@ -1356,11 +1348,7 @@ public class DashboardPanelDataHolder
                             UnitFigures minuteFormat = UnitFigures
                                     .findUnitFigureByFlag(61504);
                             if (minuteFormat != null && minuteFormat.getNameResId() != -1) {
-<<<<<<< HEAD
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources()
-=======
                                 this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources()
->>>>>>> wip-ui1
                                         .getString(minuteFormat.getNameResId()));
                             }
                             // 測定時間
@@ -1414,11 +1402,7 @@ public class DashboardPanelDataHolder
                                     }
 
                                     // The title is chosen by plural rules on the value.
-<<<<<<< HEAD
-                                    titleUnitName = PluralsUtil.getQuantityText2(indexUnitFormat.getNameResId(), realvalue);
-=======
                                     titleUnitName = PluralsUtil.getPluralUnit(indexUnitFormat.getNameResId(), realvalue);
->>>>>>> wip-ui1
                                 }
                                 subValue = null;
                             }
@@ -1535,11 +1519,7 @@ public class DashboardPanelDataHolder
                             UnitFigures subFormat = UnitFigures
                                     .findUnitFigureByFlag(8208);
 
-<<<<<<< HEAD
-                            this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
-=======
                             this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
->>>>>>> wip-ui1
                             this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId()));
                             isError = false;
                         }
@@ -1560,11 +1540,7 @@ public class DashboardPanelDataHolder
                             UnitFigures subFormat = UnitFigures
                                     .findUnitFigureByFlag(8208);
                             if (subFormat != null && subFormat.getNameResId() != -1) {
-<<<<<<< HEAD
-                                this.dispInfo.setSubTitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
-=======
                                 this.dispInfo.setSubtitle(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()));
->>>>>>> wip-ui1
                             }
                             if (subFormat != null && subFormat.getDescResId() != -1) {
                                 this.dispInfo.setSubUnit(IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId()));
@@ -1746,11 +1722,7 @@ public class DashboardPanelDataHolder
                                 .findUnitFigureByFlag(61600);
                         String titleUnitName = subFormat.getNameResId() != -1
                                 ? IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getNameResId()) : "";
-<<<<<<< HEAD
-                        this.dispInfo.setSubTitle(titleUnitName);
-=======
                         this.dispInfo.setSubtitle(titleUnitName);
->>>>>>> wip-ui1
                         if (subFormat.getDescResId() != -1) {
                             unitName = IxdadexConnectApplication.getInstance().getResources().getString(subFormat.getDescResId());
                         }
