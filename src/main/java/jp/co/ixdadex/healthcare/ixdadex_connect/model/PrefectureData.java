@@ -96,4 +96,5 @@ public class PrefectureData {
     public int getOrder() { return order; }
     private int prefectureCode;
     public int getPrefectureCode() { return prefectureCode; }
+    public int getArea(int equipmentIndex) { return getAreaCode2(equipmentIndex); }
 }

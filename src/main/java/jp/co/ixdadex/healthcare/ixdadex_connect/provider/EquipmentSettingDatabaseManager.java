@@ -1512,4 +1512,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         return rc;
     }
 
+    // Under the name DataUtil uses.
+    public Cursor getRegisteredEquipmentCursor() { return getRegisteredEquipment(); }
+    public ArrayList<EquipmentSettingData> getEquipmentSettingList(EquipmentSettingCondition con) { return getEquipmentSetting5(con); }
 }

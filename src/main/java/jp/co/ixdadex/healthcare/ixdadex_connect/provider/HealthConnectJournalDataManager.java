@@ -614,4 +614,8 @@ public class HealthConnectJournalDataManager {
         DebugLog.verbose(logTag, "deleteJournalData() return ResultCode = " + resultCode);
         return resultCode;
     }
+
+    // Under the names HealthConnectManager and the measured-data list use.
+    public int saveEquipmentStepsVitalData(ArrayList equipmentVitalParseDataList) { return saveEquipmentStepsVitalData2(equipmentVitalParseDataList); }
+    public Cursor getVitalDataCursor(int type) { return getVitalDataReadCursor(type); }
 }

@@ -316,4 +316,7 @@ public class JournalDataManager {
         DebugLog.debug(TAG, "deleteJournalData() return ResultCode = " + resultCode);
         return resultCode;
     }
+
+    // Under the name Utility and CooperateAppService use.
+    public ArrayList getJournalData2(int maxSize, String bundleId) { return getJournalData(maxSize, bundleId); }
 }
