@@ -14690,6 +14690,10 @@ public class SettingManager {
                 .putLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, TimeUtil.getUnixTimeWithCalendar2(date)).apply();
     }
 
+    public UserSetting getResidentAreaSetting(Context context) { return getUserSetting(context); }
+    public int getBloodGlucoseSetting(Context context) { return getBloodGlucoseInitUnit(context); }
+    public int getBloodGlucoseMode(Context context) { return getBloodGlucoseInitUnit(context); }
+
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
     // callers use for them.
     public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
