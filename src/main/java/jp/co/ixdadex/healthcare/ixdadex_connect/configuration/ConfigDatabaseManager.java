@@ -7226,7 +7226,7 @@ public class ConfigDatabaseManager
 					int column = 0;
 
 					// Each call advances column, so setter order must match the select order
-					// exactly: column 0 goes to setTerminalType and column 18 to setTerminalMeta2.
+					// exactly: column 0 goes to setTerminalType and column 18 to setTerminalOptions.
 					terminalCustomConfig.setTerminalType(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalPort(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalColor(cursor.getInt(column++));
@@ -7245,7 +7245,7 @@ public class ConfigDatabaseManager
 					terminalCustomConfig.setTerminalStatus(cursor.getInt(column++));
 					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
 					terminalCustomConfig.setTerminalGroup(cursor.getInt(column++));
-					terminalCustomConfig.setTerminalMeta(Utility.jsonStringToBundle2(cursor.getString(column++)));
+					terminalCustomConfig.setTerminalOptions(Utility.jsonStringToBundle2(cursor.getString(column++)));
 				}
 			}
 			finally {

@@ -831,7 +831,7 @@ public class ConfigManager implements ManageServerApiListener {
          * goes on.
          */
         private void afterConfigDownload() {
-            while (DataTransferWorker.isRunning()) {
+            while (DataTransferWorker.isCommunicatingDevice2()) {
                 try {
                     Thread.sleep(500);
                     DebugLog.debug("UpdateTask", "afterConfigDownload Thread.sleep ........ ");
@@ -976,7 +976,7 @@ public class ConfigManager implements ManageServerApiListener {
                     String mapKey = (String) keyIterator.next();
                     if (mapKey.contains("Mcimg")) {
                         DebugLog.error("UpdateTask", "copyFolder() error 07");
-                        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent("LOAD_HTML_ERROR_07");
+                        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendLoadHtmlErrorEvent("LOAD_HTML_ERROR_07");
                         break;
                     }
                 }
@@ -1235,7 +1235,7 @@ public class ConfigManager implements ManageServerApiListener {
                 if (dbUpdateInfo != null) {
                     dbVersionString = dbUpdateInfo.getUpdateVersion();
                 }
-                ResultInfo resultInfo = Utility.compareVersion(dbVersionString, versionString);
+                ResultInfo resultInfo = Utility.checkConfigVersion2(dbVersionString, versionString);
 
                 // versionMatchFlag is true when compareVersion returns -1 or gives detail info,
                 // and also when both version strings are equal.
@@ -1286,7 +1286,7 @@ public class ConfigManager implements ManageServerApiListener {
                     for (UpdateInfoData data : (ArrayList<UpdateInfoData>) updateInfoDataModel.getUnitList()) {
                         if (data.getUpdateId().intValue() == 17) {
                             mandatory = data.getForceUpdate();
-                            if (Utility.isAppUpdateRequired(context,
+                            if (Utility.isCurrentVersionInRange(context,
                                     data.getMinOsVersion(), data.getReleaseDate())) {
                                 if (mandatory.intValue() == 1) {
                                     forceUpdate = 2;
@@ -1707,7 +1707,7 @@ public class ConfigManager implements ManageServerApiListener {
      * afterConfigDownload, it first waits until DataTransferWorker is no longer running.
      */
     private boolean copyDeviceMemoryMap(String deviceFile) {
-        while (DataTransferWorker.isRunning()) {
+        while (DataTransferWorker.isCommunicatingDevice2()) {
             try {
                 Thread.sleep(500);
                 DebugLog.debug(TAG, "afterConfigDownload Thread.sleep ........ ");
@@ -2532,7 +2532,7 @@ public class ConfigManager implements ManageServerApiListener {
 
         for (UpdateDetailInfo updateDetailInfo : (ArrayList<UpdateDetailInfo>) mUpdateInfo.getUpdateList()) {
             if ((updateDetailInfo.getDetailId() == 17)
-                    && Utility.isAppUpdateRequired(context, updateDetailInfo.getDetailUrl(), updateDetailInfo.getDetailDate())) {
+                    && Utility.isCurrentVersionInRange(context, updateDetailInfo.getDetailUrl(), updateDetailInfo.getDetailDate())) {
                 if (updateDetailInfo.isDetailRead()) {
                     DebugLog.info(TAG, "getAppUpdateInfo() end AppUpdate is mandatory ");
                     return 2;
@@ -2700,7 +2700,7 @@ public class ConfigManager implements ManageServerApiListener {
             // returns -1 or gives detail info. Otherwise the local copy counts as current.
             boolean isUpdateTarget = isDeviceTypeExist;
             if (isDeviceTypeExist && (null != currentVersion)) {
-                ResultInfo resultInfo = Utility.compareVersion(currentVersion, updateInfoData.getPackageName());
+                ResultInfo resultInfo = Utility.checkConfigVersion2(currentVersion, updateInfoData.getPackageName());
                 if ((resultInfo.getDetailInfo() == null) && (resultInfo.getResultCode() != -1)) {
                     isUpdateTarget = false;
                 }
@@ -3568,7 +3568,7 @@ public class ConfigManager implements ManageServerApiListener {
         if (deviceDescList.size() == 1 && deviceDescList.containsKey("zh-tw")) {
             return (String) deviceDescList.get("zh-tw");
         } else {
-            return Utility.getLocalizedText(deviceDescList);
+            return Utility.getDefaultLocalizedText(deviceDescList);
         }
     }
 
@@ -3766,13 +3766,13 @@ public class ConfigManager implements ManageServerApiListener {
             if (langMap != null) {
                 // Fallback order: app language, device language, regional language, country
                 // language, then "en-us".
-                path = (String) langMap.get(Utility.getAppLanguageCode());
+                path = (String) langMap.get(Utility.getLocaleCode());
                 if (path == null) {
-                    path = (String) langMap.get(Utility.getDeviceLanguageCode());
+                    path = (String) langMap.get(Utility.getDefaultLangTag());
                     if (path == null) {
                         path = (String) langMap.get(mRegionalConfig.getLocale());
                         if (path == null) {
-                            path = (String) langMap.get(Utility.getCountryLanguageCode());
+                            path = (String) langMap.get(Utility.getDefaultLanguageCode());
                             if (path == null) {
                                 path = (String) langMap.get("en-us");
                             }
@@ -3854,7 +3854,7 @@ public class ConfigManager implements ManageServerApiListener {
             if (noticeMessageConfigs != null) {
                 returnList = (ArrayList) noticeMessageConfigs.get(languageCode);
                 if (null == returnList) {
-                    returnList = (ArrayList) noticeMessageConfigs.get(Utility.getDeviceLanguageCode());
+                    returnList = (ArrayList) noticeMessageConfigs.get(Utility.getDefaultLangTag());
                 }
 
                 int failCount = 0;
@@ -3883,7 +3883,7 @@ public class ConfigManager implements ManageServerApiListener {
                 }
 
                 if (null == returnList) {
-                    returnList = (ArrayList) noticeMessageConfigs.get(Utility.getCountryLanguageCode());
+                    returnList = (ArrayList) noticeMessageConfigs.get(Utility.getDefaultLanguageCode());
                     if (null == returnList) {
                         returnList = (ArrayList) noticeMessageConfigs.get("en-us");
                     }

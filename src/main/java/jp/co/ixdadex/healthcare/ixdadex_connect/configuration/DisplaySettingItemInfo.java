@@ -110,6 +110,47 @@ public class DisplaySettingItemInfo {
         return visible;
     }
 
+    // Read by the display-setting view: the key is the display order (0 for an item not shown),
+    // the index the setting id, the name the display text.
+    public int getKeyIndex() {
+        return displayOrder;
+    }
+
+    public int getItemIndex() {
+        return settingId;
+    }
+
+    public String getItemName() {
+        return getText();
+    }
+
+    // Default values the data-transfer state sends for the item.
+    private boolean defaultValueRequired;
+    private int defaultValue;
+    private int dataCode;
+    private int subDataCode;
+    private int subDefaultValue;
+
+    public boolean isDefaultValueRequired() {
+        return defaultValueRequired;
+    }
+
+    public int getDefaultValue() {
+        return defaultValue;
+    }
+
+    public int getDataCode() {
+        return dataCode;
+    }
+
+    public int getSubDataCode() {
+        return subDataCode;
+    }
+
+    public int getSubDefaultValue() {
+        return subDefaultValue;
+    }
+
     void setId(int id) {
         this.id = id;
     }

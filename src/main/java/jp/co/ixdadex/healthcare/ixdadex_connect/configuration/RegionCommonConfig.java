@@ -568,6 +568,10 @@ public class RegionCommonConfig extends BaseConfig {
         this.deviceDataIds = deviceDataIds;
     }
 
+    public String getErrorCodeList() {
+        return errorCodeList;
+    }
+
     public void setErrorCodeList(String errorCodeList) {
         this.errorCodeList = errorCodeList;
     }

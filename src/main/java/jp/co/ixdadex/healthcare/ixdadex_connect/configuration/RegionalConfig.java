@@ -1142,6 +1142,73 @@ public class RegionalConfig extends BaseConfig {
         this.privacyPolicyVersion = privacyPolicyVersion;
     }
 
+    // The two secret questions (SECRET_QUESTION_1/2), as Utility reads them.
+    // Names other parts read, over the REGIONAL_CONFIG columns ConfigDatabaseManager fills.
+    public int getAccountType() {
+        return cloudAccountType;
+    }
+
+    public int getAttachFileType() {
+        return mailAttachedType;
+    }
+
+    public String getCommSituationMailAddress() {
+        return communicationSituationContactEmail;
+    }
+
+    public String getSupportMailAddress() {
+        return contactEmail;
+    }
+
+    public String getLetterBodyName() {
+        return contactEmailBodyResId;
+    }
+
+    public int getContactUsType() {
+        return contactBleLibUuid;
+    }
+
+    public int getManualInputType() {
+        return manualInput;
+    }
+
+    public int getManualInputSetting() {
+        return manualInput;
+    }
+
+    public int getOcrCloudStatus() {
+        return syncOcrData;
+    }
+
+    public int getReviewInduceFormId() {
+        return disableReviewInduce;
+    }
+
+    // Regional flags no REGIONAL_CONFIG column carries; they read 0.
+    private int uploadAllEquipmentFlag;
+    private int noticeFailedType;
+    private int regionalFlag;
+
+    public int getUploadAllEquipmentFlag() {
+        return uploadAllEquipmentFlag;
+    }
+
+    public int getNoticeFailedType() {
+        return noticeFailedType;
+    }
+
+    public int getRegionalFlag() {
+        return regionalFlag;
+    }
+
+    public String getPrimaryText() {
+        return secretQuestion1;
+    }
+
+    public String getSecondaryText() {
+        return secretQuestion2;
+    }
+
     public void setSecretQuestion1(String secretQuestion1) {
         this.secretQuestion1 = secretQuestion1;
     }

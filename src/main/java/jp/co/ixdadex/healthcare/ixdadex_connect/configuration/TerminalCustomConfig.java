@@ -128,6 +128,84 @@ public class TerminalCustomConfig extends BaseConfig {
         return terminalCode;
     }
 
+    // Names the data-transfer states read, over the fields ConfigDatabaseManager fills from the
+    // TERMINALCUSTOM_CONFIG columns (in select order).
+    public int getUnstableConnectionTimeout() {
+        return terminalType;
+    }
+
+    public int getUnstableConnectionRetryCount() {
+        return terminalPort;
+    }
+
+    public int getConnectionLimit() {
+        return terminalTimeout;
+    }
+
+    public int getParallelConnectionLimit() {
+        return terminalRetry;
+    }
+
+    public int getOsMessageFromBluetooth() {
+        return terminalBuffer;
+    }
+
+    public int getConnectionOptimizationTimeOut() {
+        return terminalFlags;
+    }
+
+    public int getGardTimeOut() {
+        return terminalMode;
+    }
+
+    public int getCallCreateBond() {
+        return terminalCount;
+    }
+
+    public Bundle getCallCreateBondFlags() {
+        return terminalSettings;
+    }
+
+    public int getCallCreateBondAction() {
+        return terminalOrder;
+    }
+
+    public int getCallRemoveBond() {
+        return terminalIndex;
+    }
+
+    public Bundle getCallRemoveBondFlags() {
+        return terminalState;
+    }
+
+    public int getCallRefresh() {
+        return terminalLevel;
+    }
+
+    public Bundle getCallRefreshFlags() {
+        return terminalExtras;
+    }
+
+    public int getBlockComWriteTimeInterval() {
+        return terminalCode;
+    }
+
+    public int getAutoPair() {
+        return terminalStatus;
+    }
+
+    public Bundle getAutoPairFlags() {
+        return terminalMeta;
+    }
+
+    public int getAutoSetPin() {
+        return terminalGroup;
+    }
+
+    public Bundle getAutoSetPinFlags() {
+        return terminalOptions;
+    }
+
     void setTerminalOptions(Bundle options) {
         this.terminalOptions = options;
     }
