@@ -1045,4 +1045,49 @@ public class EquipmentInfo {
     public boolean isBackgroundTransferEnabled() {
         return background;
     }
+
+    // Names other parts read, over the EQUIPMENT_INFO columns ConfigDatabaseManager fills.
+    public boolean isAfibDetectionSupported() {
+        return afibDevice;
+    }
+
+    public int getAfibType() {
+        return afibDeviceType;
+    }
+
+    public int getDeviceCategory() {
+        return categoryId;
+    }
+
+    public int getProductCategory() {
+        return categoryId;
+    }
+
+    public int getEquipmentCategory() {
+        return categoryId;
+    }
+
+    public int getCategory() {
+        return categoryId;
+    }
+
+    public String getDeviceModelClass() {
+        return deviceModelClasses;
+    }
+
+    public ArrayList<VitalDataItemInfo> getVitalDataItemInfoList() {
+        return vitalDataItems;
+    }
+
+    public ArrayList getVitalDataItemList() {
+        return vitalDataItems;
+    }
+
+    public String getLocalNameRegex() {
+        return bleScanLocalName;
+    }
+
+    public String getLocalNamePattern() {
+        return bleScanLocalName;
+    }
 }
