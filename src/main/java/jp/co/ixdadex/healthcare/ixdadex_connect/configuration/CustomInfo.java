@@ -187,6 +187,15 @@ public class CustomInfo {
         this.wlCommandSendTimeout = wlCommandSendTimeout;
     }
 
+    // The background transfer intervals, as the equipment setting views read them.
+    public int[] getIntervalList() {
+        return bgInterval;
+    }
+
+    public int[] getSyncIntervals() {
+        return bgInterval;
+    }
+
     public int[] getBackgroundTransferIntervals() {
         return bgInterval;
     }

@@ -229,4 +229,22 @@ public class SettingItemInfo {
     public void setItemMaxLimit(int limit) {
         this.itemMaxLimit = limit;
     }
+
+    // Names other parts read: the display setting items (itemOptions), and the ECG frequency and
+    // athlete measurement mode orders (itemStep, itemScale) ConfigDatabaseManager fills.
+    public ArrayList<DisplaySettingItemInfo> getDisplaySettingItemList() {
+        return itemOptions;
+    }
+
+    public ArrayList<DisplaySettingItemInfo> getDisplaySettingItemInfoList() {
+        return itemOptions;
+    }
+
+    public Integer getEcgFrequencyItem() {
+        return itemStep;
+    }
+
+    public Integer getMeasurementModeItem() {
+        return itemScale;
+    }
 }

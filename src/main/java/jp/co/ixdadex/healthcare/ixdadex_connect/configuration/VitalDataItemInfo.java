@@ -66,4 +66,13 @@ public class VitalDataItemInfo {
     public int getItemIndex() {
         return itemIndex;
     }
+
+    // The item's index id, as AnalyticsUtil and Utility read it.
+    public int getIndex() {
+        return indexId;
+    }
+
+    public int getItemId() {
+        return indexId;
+    }
 }
