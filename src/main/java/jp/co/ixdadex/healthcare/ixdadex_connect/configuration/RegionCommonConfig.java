@@ -648,6 +648,11 @@ public class RegionCommonConfig extends BaseConfig {
         this.whiteList = whiteList;
     }
 
+    // The Health Connect write ranges, as HealthConnectManager reads them.
+    public HashMap getRangeInfoMap() {
+        return rangeForGoogleHealthConnect;
+    }
+
     public void setRangeForGoogleHealthConnect(HashMap rangeForGoogleHealthConnect) {
         this.rangeForGoogleHealthConnect = rangeForGoogleHealthConnect;
     }
