@@ -568,6 +568,10 @@ public class RegionCommonConfig extends BaseConfig {
         this.deviceDataIds = deviceDataIds;
     }
 
+    public String getErrorCodeList() {
+        return errorCodeList;
+    }
+
     public void setErrorCodeList(String errorCodeList) {
         this.errorCodeList = errorCodeList;
     }
@@ -642,6 +646,11 @@ public class RegionCommonConfig extends BaseConfig {
 
     public void setWhiteList(ArrayList<String> whiteList) {
         this.whiteList = whiteList;
+    }
+
+    // The Health Connect write ranges, as HealthConnectManager reads them.
+    public HashMap getRangeInfoMap() {
+        return rangeForGoogleHealthConnect;
     }
 
     public void setRangeForGoogleHealthConnect(HashMap rangeForGoogleHealthConnect) {
