@@ -72,7 +72,7 @@ public class AnalyticsUtil
         String lotNumber = receivedVitalData.getLotNumber();
         // The key joins model name and lot number with an underscore, e.g. "M1" and "123" give
         // "M1_123", so each unit keeps its own latest serial day.
-        String deviceId = DataUtil.getModelName(receivedVitalData.getEquipmentId());
+        String deviceId = DataUtil.getEquipmentModelName(receivedVitalData.getEquipmentId());
 
         // Generate a Key String from which to retrieve information about receivedVitalData.
         String checkGaKeyString = "";
@@ -449,7 +449,7 @@ public class AnalyticsUtil
         
         // The name is looked up for the current area first. A default name for the equipment ID is
         // used when that lookup gives null.
-        String areaCode = DataUtil.getAreaCode();
+        String areaCode = DataUtil.getAreaCode3();
         
         //Get the DeviceName. 
         String deviceName = ConfigManager.getInstance().getDeviceName(areaCode,equipmentId);

@@ -400,7 +400,7 @@ public class ReproUtility {
         ArrayList<PanelInfo> panelList = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
         for (PanelInfo info : panelList) {
             deviceDispInfo = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
-            if (deviceDispInfo.getIndexArray()[0] == 61443) {
+            if (deviceDispInfo.getIndexCodes()[0] == 61443) {
                 panelInfo = info;
                 break;
             }
@@ -648,7 +648,7 @@ public class ReproUtility {
         ArrayList<PanelInfo> panelList = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
         for (PanelInfo info : panelList) {
             DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
-            if (info2.getIndexArray()[0] == 61445) { // ID 0xF005
+            if (info2.getIndexCodes()[0] == 61445) { // ID 0xF005
                 if (info.e()) {
                     String isFlag = "ON";
                     Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_50), "ON");

@@ -1666,7 +1666,7 @@ public class TrackingUtility {
             }
         }
 
-        ArrayList<PanelInfo> dashboardList = SettingManager.getInstance().getDashboardSetting(context).getPanelList();
+        ArrayList<PanelInfo> dashboardList = SettingManager.getInstance().getDashboardSetting(context).getPanelInfoList();
         for (PanelInfo panel : dashboardList) {
             if (panel.isDisplayed()) {
                 String keyName = Utility.getSettingIndexName(context, panel.getSettingIndex());
@@ -1856,7 +1856,7 @@ public class TrackingUtility {
                         SettingManager.getInstance().addPanel(panel, dashboardPanelList);
                     }
                 }
-                ArrayList panels = SettingManager.getInstance().getDashboardSetting(context).getPanelList();
+                ArrayList panels = SettingManager.getInstance().getDashboardSetting(context).getPanelInfoList();
                 if (!Utility.isSamePanelList(dashboardPanelList, panels)) {
                     sendErrorTrackingPanel(String.format("%s device, %s panel but only showing %s panel",
                             Integer.valueOf(equipmentList.size()), Integer.valueOf(dashboardPanelList.size()),
@@ -1874,7 +1874,7 @@ public class TrackingUtility {
             public void run() {
                 super.run();
                 Context context = IxdadexConnectApplication.getAppContext();
-                ArrayList<PanelInfo> panels = SettingManager.getInstance().getDashboardSetting(context).getPanelList();
+                ArrayList<PanelInfo> panels = SettingManager.getInstance().getDashboardSetting(context).getPanelInfoList();
                 if (panels == null || panels.isEmpty()) {
                     return;
                 }

@@ -2166,6 +2166,10 @@ public class Utility {
 		return  adapter.isEnabled();
 	}
 
+	public static boolean isBluetoothEnabled(Context context) {
+		return isBluetoothEnabled();
+	}
+
 	// 0000000000000000 の時 true を返す
 	public static boolean isNullDeviceId(String serialId) {
 		return serialId != null && serialId.equals("0000000000000000");
@@ -9342,7 +9346,7 @@ public class Utility {
         for (int index = 0; index < settingDataList.size(); ++index) {
             EquipmentSettingData settingData = (EquipmentSettingData) settingDataList.get(index);
             if (settingData.getUserIndex() == 0) {
-                delDeviceId = settingData.getDeviceId();
+                delDeviceId = settingData.getDeviceSerialId();
                 continue;
             }
 
@@ -10579,7 +10583,7 @@ public class Utility {
             // up again every time.
             String modelName = nameList.get(registrationId, "");
             if (TextUtils.isEmpty(modelName)) {
-                modelName = DataUtil.getModelName(registrationId);
+                modelName = DataUtil.getEquipmentModelName(registrationId);
                 nameList.append(registrationId, modelName);
             }
             RegisteredInfo item = regItem;
@@ -11332,7 +11336,7 @@ public class Utility {
 				if(!isGenericEquipment(equipmentType)) {
 					continue;
 				}
-				int[] indexArray = deviceDisplayInfo.getIndexArray();
+				int[] indexArray = deviceDisplayInfo.getIndexCodes();
 				if(indexArray == null) {
 					continue;
 				}
@@ -11820,7 +11824,7 @@ public class Utility {
 			ArrayList<DeviceDisplayInfo> deviceDisplayInfoArrayList = panelInfo.getDeviceDisplayInfoList();
 
 			for(DeviceDisplayInfo deviceDisplayInfo : deviceDisplayInfoArrayList) {
-				int eachIndexList[] = deviceDisplayInfo.getIndexArray();
+				int eachIndexList[] = deviceDisplayInfo.getIndexCodes();
 				if (eachIndexList == null) {
 					continue;
 				}
