@@ -57,7 +57,7 @@ class GraphPanelView extends View {
         // The separator is read once, at construction, from the default locale. A locale change
         // while this view exists is not picked up. Formatted values are still split with the old
         // separator.
-        unit = Utility.getDecimalSeparator(Locale.getDefault());
+        unit = Utility.getDecimalSeparator2(Locale.getDefault());
         // String.split takes a regular expression, so the separator is quoted before use.
         // Unquoted, "12.5".split(".") would give an empty array, and every later read of index 0
         // would fail.
@@ -73,7 +73,7 @@ class GraphPanelView extends View {
         params = graphParams;
         strings = GraphStrings.getInstance4();
 
-        unit = Utility.getDecimalSeparator(Locale.getDefault());
+        unit = Utility.getDecimalSeparator2(Locale.getDefault());
         splitPattern = Pattern.quote(unit);
 
         data = null;

@@ -172,7 +172,7 @@ public class GraphUtil {
     public static float convertGraphValue(float f, int dataKind, int unitId) {
         if (dataKind == 33 || dataKind == 35) {
             if (unitId == 1) {
-                return UnitConvertUtil.convertLbWithLimit(f, true);
+                return UnitConvertUtil.convertLbUsingLimit(f, true);
             }
             if (unitId == 2) {
                 return UnitConvertUtil.convertStone(f);

@@ -127,7 +127,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         // The scan runs from the last index down, so it returns the highest index whose timestamp
         // is not after the target. If none qualifies, it falls back to the last index, which is -1
         // for an empty adapter.
-        final long targetTime = TimeUtil.calendarToMillis(cal);
+        final long targetTime = TimeUtil.getUnixTimeWithCalendar2(cal);
         int idx = -1;
         int listSize = recyclerAdapter.getItemCount();
         for(int i = (listSize - 1); i >= 0; --i) {
@@ -500,7 +500,7 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
                 Calendar calendar = Calendar.getInstance(tz);
                 calendar.setTime(endDate);
                 calendar.add(Calendar.MINUTE, 59);
-                Date endDt = TimeUtil.calendarToDate(calendar);
+                Date endDt = TimeUtil.getDateWithCalendar2(calendar);
                 format = IxdadexConnectApplication.getContext().getString(R.string.common_format_date_4part);
                 java.text.DateFormat formatter = new java.text.SimpleDateFormat(format, Locale.getDefault());
                 formatter.setTimeZone(tz);
@@ -686,18 +686,18 @@ public class GraphViewScreenRecycler extends GraphViewScreen{
         final GraphRecyclerItem item = recyclerAdapter.getItem(pagePos);
         // UTC date component of item.
 
-        final Calendar calBase = TimeUtil.millisToCalendar(item.getTimestamp(), "GMT");
+        final Calendar calBase = TimeUtil.getCalendarWithUnixTime2(item.getTimestamp(), "GMT");
         final int calendarField = GraphUtil.getCalendarField(getDisplayCount());
 
         // The sign is flipped, so a negative itemOffset moves the start later. With itemOffset -2
         // in the day field, startDate is two days after the item's timestamp.
         calBase.add(calendarField, (itemOffset * -1));
-        startDate = TimeUtil.calendarToDate(calBase);
+        startDate = TimeUtil.getDateWithCalendar2(calBase);
 
         // The range is inclusive: endDate lies plotCount - 1 units after startDate. With a plot
         // count of 7 days, the end is six days after the start.
         calBase.add(calendarField, GraphUtil.getPlotCount(getDisplayCount()) - 1);
-        endDate = TimeUtil.calendarToDate(calBase);
+        endDate = TimeUtil.getDateWithCalendar2(calBase);
 
         // The balloon gets the raw pixel offset and the item's own timestamp, not the shifted
         // startDate.

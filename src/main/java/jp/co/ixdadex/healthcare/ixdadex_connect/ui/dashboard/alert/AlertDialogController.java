@@ -459,7 +459,7 @@ public class AlertDialogController {
 
         // Shown is set only when the controller actually displays the dialog, not when it is
         // requested.
-        dlg.setOnShowAction(() -> {
+        dlg.setShowListener(() -> {
             info.setShown(true);
             AlertChainResponsive.getInstance().clearDialogHandlers();
         });
@@ -610,7 +610,7 @@ public class AlertDialogController {
         builder.addDismissListener((BaseAlertDialog dialog1) -> {
 
         });
-        dialog.setOnShowAction(() -> {
+        dialog.setShowListener(() -> {
             info.setShown(true);
             AlertChainResponsive.getInstance().clearDialogHandlers();
         });
@@ -655,7 +655,7 @@ public class AlertDialogController {
         builder.addDismissListener((BaseAlertDialog dialog1) -> {
 
         });
-        dialog.setOnShowAction(() -> {
+        dialog.setShowListener(() -> {
             info.setShown(true);
             AlertChainResponsive.getInstance().clearDialogHandlers();
         });

@@ -115,7 +115,7 @@ public class BodyFatPanelDataHolder extends BasePanelDataHolder
         if (vitalData.getMeasurement() != -2147483648L)
         {
             float[] fat =
-                    ConvertDataUtil.splitCompoundValue(vitalData.getScaledMeasurement(), 8208);
+                    ConvertDataUtil.toWeightPair(vitalData.getScaledMeasurement(), 8208);
             this.dispInfo.setCaption(String.valueOf((int) fat[0]));
             this.dispInfo.setHeaderText(String.format(unitFigure.getFormat(), fat[1]));
         }

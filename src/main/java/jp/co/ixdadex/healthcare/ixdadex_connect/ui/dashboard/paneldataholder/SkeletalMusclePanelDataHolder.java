@@ -149,7 +149,7 @@ public class SkeletalMusclePanelDataHolder extends BasePanelDataHolder
             if (vitalData.getMeasurement() != -2147483648L)
             {
                 float[] fat =
-                        ConvertDataUtil.splitCompoundValue(vitalData.getScaledMeasurement(), 8208);
+                        ConvertDataUtil.toWeightPair(vitalData.getScaledMeasurement(), 8208);
                 this.dispInfo.setCaption(String.valueOf((int) fat[0]));
                 this.dispInfo.setHeaderText(String.format(unitFigure.getFormat(), fat[1]));
             }
@@ -270,14 +270,14 @@ public class SkeletalMusclePanelDataHolder extends BasePanelDataHolder
             return;
         }
 
-        if (getPanelModel().getDeviceInfoList() == null)
+        if (getPanelModel().getDisplayInfoList() == null)
         {
             return;
         }
 
         // The first registered device with a supported equipment id is enough to highlight the
         // panel.
-        for (DeviceDisplayInfo deviceDisplayInfo : (Iterable<DeviceDisplayInfo>) getPanelModel().getDeviceInfoList())
+        for (DeviceDisplayInfo deviceDisplayInfo : (Iterable<DeviceDisplayInfo>) getPanelModel().getDisplayInfoList())
         {
             if (Utility.isSupportedEquipmentId(deviceDisplayInfo.getDeviceType()))
             {

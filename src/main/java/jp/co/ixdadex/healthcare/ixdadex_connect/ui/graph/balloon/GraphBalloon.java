@@ -698,7 +698,7 @@ public class GraphBalloon {
         dataCount = data.getCount();
 
         int id = GraphDefs.getUnitPluralsId(graphType, graphItem);
-        subValues[0][0] = PluralsUtil.getQuantityString(id, value);
+        subValues[0][0] = PluralsUtil.getQuantityText2(id, value);
     }
 
     protected void clearData() {

@@ -48,7 +48,7 @@ public class GraphBalloonWeight extends GraphBalloon {
 
         // The second average is split with flag 8208. singleValues is filled only when either part
         // is positive; otherwise it stays null.
-        float[] lbFractionValues = ConvertDataUtil.toFractionValues(mainData.getSecondAverage(), 8208);
+        float[] lbFractionValues = ConvertDataUtil.toWeightPair(mainData.getSecondAverage(), 8208);
         if (0 < lbFractionValues[0] || 0 < lbFractionValues[1]) {
             UnitFigures lbIntUnitFigures = UnitFigures.findUnitFigureByFlag(8224);
             UnitFigures lbDecUnitFigures = UnitFigures.findUnitFigureByFlag(8208);

@@ -101,7 +101,7 @@ public class GraphData {
    */
   private Calendar truncateCalendar(Calendar calendar, int unit) {
     Calendar calendarInstance = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-    TimeUtil.clearTime(calendarInstance);
+    TimeUtil.resetToStartOfDay(calendarInstance);
     if (unit != 0) {
       if (unit != 1 && unit != 2) {
         if (unit != 3) {
@@ -1249,7 +1249,7 @@ public class GraphData {
         // For index 4866 the value is converted to the user's unit setting. The row is dropped,
         // uncounted, when judgeValueRange returns anything but 0.
         if (graphDataContainer.indexId == 4866) {
-          float decimalValue = (float) ConvertDataUtil.toDecimalValue(graphDataContainer.value, graphDataContainer.exponent);
+          float decimalValue = (float) ConvertDataUtil.convertLongToFloat(graphDataContainer.value, graphDataContainer.exponent);
           int unitSetting = DataUtil.getUnitSetting(9);
           if (Utility.judgeValueRange(ConvertDataUtil.convertValue2(decimalValue, graphDataContainer.unitId, unitSetting, 4866), unitSetting) != 0) {
             continue;

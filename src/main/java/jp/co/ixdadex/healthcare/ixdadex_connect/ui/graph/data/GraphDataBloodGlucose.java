@@ -88,7 +88,7 @@ public class GraphDataBloodGlucose extends GraphData
                 // unit, then rounded to an integer. The exponent written below must agree with
                 // that factor, because later applyExponent calls read value and exponent together.
                 // A non-numeric factor string makes parseFloat throw NumberFormatException.
-                data.value = Math.round(UnitConvertUtil.convertMgDlToMmolL(ConvertDataUtil.applyExponent((int) data.value, data.exponent))
+                data.value = Math.round(UnitConvertUtil.convertMmolPerLiter(ConvertDataUtil.convertLongToFloat((int) data.value, data.exponent))
                         * Float.parseFloat(GraphDefs.getDataValScaleStr(graphType, displayUnit)));
                 data.unit = 24593;
                 data.exponent = -1;
@@ -97,7 +97,7 @@ public class GraphDataBloodGlucose extends GraphData
         case 24593:
         {
             if (displayUnit == 1) {
-                data.value = Math.round(UnitConvertUtil.convertMmolLToMgDl(ConvertDataUtil.applyExponent((int) data.value, data.exponent))
+                data.value = Math.round(UnitConvertUtil.convertMgdl2(ConvertDataUtil.convertLongToFloat((int) data.value, data.exponent))
                         * Float.parseFloat(GraphDefs.getDataValScaleStr(graphType, displayUnit)));
                 data.unit = 24577;
                 data.exponent = 0;
