@@ -3230,4 +3230,64 @@ public class FirebaseAnalyticsManager {
 
         sendEveEvent("OGSC_Developer_Inspection", param);
     }
+
+    public synchronized void sendRemoveContent(String contents) {
+        Bundle param = new Bundle();
+        param.putString("Content", contents);
+        sendEvent2("Eve", "Remove_Content", param);
+    }
+
+    public void sendNotificationSetting(boolean isEnabled) {
+        Bundle param = new Bundle();
+        param.putString("Status", isEnabled ? "ON" : "OFF");
+        sendEvent2("Set", "Notification", param);
+    }
+
+    public void sendTapEcgAnalysisInfo(String buttonName) {
+        if (!TextUtils.isEmpty(buttonName)) {
+            sendTapEvent(buttonName);
+        }
+    }
+
+    public void sendTapEcgHistoryReport(String buttonName) {
+        if (!TextUtils.isEmpty(buttonName)) {
+            sendTapEvent(buttonName);
+        }
+    }
+
+    public void logPartnerDeviceEvent(int equipmentId, String result) {
+        sendUserOperationStatus("partner_device_registration", "device_registration", result, Utility.getDeviceName(equipmentId));
+    }
+
+    public void sendCountEvent(int manualInputValue, int countType) {
+        Bundle param = new Bundle();
+        param.putInt("Count", manualInputValue);
+        param.putInt("Count_Type", countType);
+        sendEvent2("Eve", "Manual_Input", param);
+    }
+
+    public void sendEventWithCount(int hyperTension, int diabetes, boolean firstLaunch) {
+        Bundle param = new Bundle();
+        param.putInt("Hypertension", hyperTension);
+        param.putInt("Diabetes", diabetes);
+        sendEvent2("Eve", firstLaunch ? prependFirst("History_Taking") : "History_Taking", param);
+    }
+
+    public void sendSettingEvent(int status, boolean bpValue, boolean manualValue, boolean wnValue, boolean sbpValue) {
+        Bundle param = new Bundle();
+        param.putInt("Status", status);
+        param.putString("BP", bpValue ? "ON" : "OFF");
+        param.putString("Manual_Input", manualValue ? "ON" : "OFF");
+        param.putString("WN", wnValue ? "ON" : "OFF");
+        param.putString("SBP", sbpValue ? "ON" : "OFF");
+        sendEvent2("Eve", "Purpose_Of_Use", param);
+    }
+
+    public void sendSettingsFlags(boolean isFTUE, boolean isBravo, boolean isBettier, boolean isJcp, boolean isMergin) {
+        sendUserProperty2("FTUE", isFTUE ? "ON" : "OFF");
+        sendUserProperty2("Bravo", isBravo ? "ON" : "OFF");
+        sendUserProperty2("Bettier", isBettier ? "ON" : "OFF");
+        sendUserProperty2("JCP", isJcp ? "ON" : "OFF");
+        sendUserProperty2("Mergin", isMergin ? "ON" : "OFF");
+    }
 }
