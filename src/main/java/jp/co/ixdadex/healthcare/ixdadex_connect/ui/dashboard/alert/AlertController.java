@@ -987,7 +987,7 @@ public class AlertController {
         weightBuilder.setLogo(currentKey.getIconResId());
         // dialogClickListener is static, so the listener set last by any instance is the one
         // called.
-        weightBuilder.setNegativeButton(d -> {
+        weightBuilder.setCancelHomeScreenButton(d -> {
                     d.dismiss();
                     if (dialogClickListener != null) {
                         dialogClickListener.onClick(d);
@@ -1064,7 +1064,7 @@ public class AlertController {
             });
         }
         weightBuilder.setLogo(currentKey.getIconResId());
-        weightBuilder.setNegativeButton(d -> {
+        weightBuilder.setCancelHomeScreenButton(d -> {
                     d.dismiss();
                     if (dialogClickListener != null) {
                         dialogClickListener.onClick(d);

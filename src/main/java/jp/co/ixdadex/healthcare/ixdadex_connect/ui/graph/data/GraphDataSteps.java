@@ -679,7 +679,7 @@ public class GraphDataSteps extends GraphData {
 			return 0;
 		}
 		
-		dataContainer.value = sum;
+		dataContainer.scale = sum;
 		dataContainer.offsetY = graphParams.offsetY;
 		
 		return count;

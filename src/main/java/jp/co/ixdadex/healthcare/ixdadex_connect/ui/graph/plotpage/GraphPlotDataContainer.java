@@ -18,4 +18,5 @@ public class GraphPlotDataContainer {
 	public long[] endTimes = null;
 	public double scale = 0;
 	public int count = 0;
+	public int offsetY = 0;
 }

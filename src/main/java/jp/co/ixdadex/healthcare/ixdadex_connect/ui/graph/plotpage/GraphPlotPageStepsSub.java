@@ -57,7 +57,7 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
         Calendar from = timeMng.getPeriodCalendar(peakIndex, 0);
         String   label = "";
 
-        switch (timeMng.graphParams.timeMode) {
+        switch (timeMng.params.endIndex) {
             case 0:
                 label = new SimpleDateFormat(IxdadexConnectApplication.getContext().getString(R.string.IDS_DU_GRAPH_DATE_DASHBOARD_FORMAT), Locale.getDefault()).format(TimeUtil.getDateWithCalendar2(from));
 
@@ -113,7 +113,7 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
         graphViewPage.statisticsA.reset();
 
         // Get number of days / months / years for current period.
-        if ( timeMng.graphParams.timeMode == 2) {
+        if ( timeMng.params.endIndex == 2) {
             // Time mode 2 uses the day count of the month at peakIndex.
             numberOfDaysInPeriod = timeMng.getMaxDayOfMonth(peakIndex);
         } else {
@@ -127,7 +127,7 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
             if (dayIndex < numberOfDaysInPeriod) {
                 Calendar plotTime   = timeMng.getPeriodCalendar(peakIndex, dayIndex);
 
-                long [] units = GraphUtil.getTimeRangePerPlot2(plotTime, timeMng.graphParams.timeMode);
+                long [] units = GraphUtil.getTimeRangePerPlot2(plotTime, timeMng.params.endIndex);
 
                 // if plot time is exceeds maximum time, break loop
                 if (units[0] > timeMng.getMaxMillis()) {
@@ -142,8 +142,8 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
                     numberOfPlotsInPeriod++;
                     // Only positive values enter the statistics. A day whose value is zero still
                     // counts as plotted.
-                    if (plotData.value > 0) {
-                        graphViewPage.statisticsA.add(plotData.value);
+                    if (plotData.scale > 0) {
+                        graphViewPage.statisticsA.addValue(plotData.scale);
                     }
                 }
 
