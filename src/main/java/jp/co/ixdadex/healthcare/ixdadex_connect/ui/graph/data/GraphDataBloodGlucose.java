@@ -153,7 +153,7 @@ public class GraphDataBloodGlucose extends GraphData
 
         fromMs = item.getTimestamp();
 
-        final int dataCount = item.getDataCount();
+        final int dataCount = item.getDataType();
         for (int i = 0; i < dataCount; i++) {
             nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
@@ -507,7 +507,7 @@ public class GraphDataBloodGlucose extends GraphData
         // 対象ページの開始時刻を取得する。
         fromMs = item.getTimestamp();
 
-        final int dataCount = item.getDataCount();
+        final int dataCount = item.getDataType();
         for (int i = 0; i < dataCount; i++) {
             nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
@@ -578,7 +578,7 @@ public class GraphDataBloodGlucose extends GraphData
         // 対象ページの開始時刻を取得する。
         fromMs = item.getTimestamp();
 
-        final int dataCount = item.getDataCount();
+        final int dataCount = item.getDataType();
         for (int i = 0; i < dataCount; i++) {
             nextTimeMs = GraphUtil.shiftTime(fromMs, 1, params.endIndex);
 
