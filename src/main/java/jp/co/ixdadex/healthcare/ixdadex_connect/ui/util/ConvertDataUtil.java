@@ -54,6 +54,24 @@ public class ConvertDataUtil {
         return baseValue;
     }
 
+    /** Same as convertLongToFloat (callers' names for it). */
+    public static float toRealValue(long baseValue, int exponent) {
+        return convertLongToFloat(baseValue, exponent);
+    }
+
+    public static float toValue(long baseValue, int exponent) {
+        return convertLongToFloat(baseValue, exponent);
+    }
+
+    public static float toDecimalValue(long baseValue, int exponent) {
+        return convertLongToFloat(baseValue, exponent);
+    }
+
+    /** Same as toWeightPair (callers' name for it). */
+    public static float[] toParts(float value, int unitCode) {
+        return toWeightPair(value, unitCode);
+    }
+
     /**
      * 整数値を小数点のある整数値に変換
      *
