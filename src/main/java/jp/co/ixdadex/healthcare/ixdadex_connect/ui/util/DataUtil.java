@@ -871,6 +871,29 @@ public class DataUtil {
 		return jsonObject;
 	}
 
+	/** Same as getVitalDataUnitValue (callers' names for it). */
+	public static int getDataUnit(VitalData vitalData) {
+		return getVitalDataUnitValue(vitalData);
+	}
+
+	public static int getDisplayUnitCode(VitalData vitalData) {
+		return getVitalDataUnitValue(vitalData);
+	}
+
+	/** Same as getResidentAreaCode. */
+	public static int getResidentArea() {
+		return getResidentAreaCode();
+	}
+
+	/** Same as createBundleFromInput (callers' names for it). */
+	public static Bundle createRegistrationBundle(InputStruct inputStruct) {
+		return createBundleFromInput(inputStruct);
+	}
+
+	public static Bundle convertInputStruct(InputStruct inputStruct) {
+		return createBundleFromInput(inputStruct);
+	}
+
 	/**
 	 * データの単位の変換値を取得する
 	 * 
