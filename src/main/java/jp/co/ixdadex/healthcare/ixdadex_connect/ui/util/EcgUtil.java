@@ -1830,6 +1830,47 @@ public class EcgUtil {
 	}
 
 	/**
+	 * 機器のデバイス種別がOHQのECGデバイスであるか返す.
+	 */
+	public static boolean isOhqEcgEquipment(int equipmentId){
+		for(EquipmentInfo info : (ArrayList<EquipmentInfo>)ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()){
+			if(info.getEquipmentId() == equipmentId){
+				return "OHQ-ECG1".equals(info.getDeviceType());
+			}
+		}
+		return false;
+	}
+
+	/** Callers' names for getEcgEquipmentInfo, getEcgDbTypeFromEquipmentId, isSetupCloud, isEcgEquipment, isEnabledEcgType, convertEcgDeviceTypeToEcgDbType. */
+	public static EquipmentInfo getEquipmentInfo(int equipmentId){
+		return getEcgEquipmentInfo(equipmentId);
+	}
+
+	public static int getEcgType(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getEcgDbTypeByEquipmentId(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static boolean isCloudSetup(){
+		return isSetupCloud();
+	}
+
+	public static boolean hasEcgEquipment(int equipmentId){
+		return isEcgEquipment(equipmentId);
+	}
+
+	public static boolean isEnabledEcgEquipment(int equipmentId){
+		return isEnabledEcgType(equipmentId);
+	}
+
+	public static int convertEcgDeviceTypeToEcgDbType2(String text){
+		return convertEcgDeviceTypeToEcgDbType(text);
+	}
+
+	/**
 	 * 機器のデバイス種別がECGデバイスであるか返す.
 	 *
 	 * @param [in] equipmentId 機器ID
