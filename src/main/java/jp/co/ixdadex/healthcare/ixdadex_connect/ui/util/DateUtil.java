@@ -181,6 +181,39 @@ public class DateUtil {
 		return new SimpleDateFormat(datePattern, Locale.getDefault()).format(date);
 	}
 	
+	/** Callers' names for formatDateWithPattern, formatDateDefault, formatDateFromFields, parseDate, formatDateTimeLocal, shiftWeekCalendar, getMonthDayFormat, getWeekdayNames. */
+	public static String format(Date date, String sPattern) {
+		return formatDateWithPattern(date, sPattern);
+	}
+
+	public static String formatLocalDate(Date date) {
+		return formatDateDefault(date);
+	}
+
+	public static String formatDisplayDate(int year, int month, int day) {
+		return formatDateFromFields(year, month, day);
+	}
+
+	public static Date parseDateWithPattern(String pDateString, String sPattern) throws ParseException {
+		return parseDate(pDateString, sPattern);
+	}
+
+	public static String formatDateTime(long lDate) {
+		return formatDateTimeLocal(lDate);
+	}
+
+	public static Calendar getWeekStartCalendar(Calendar calWeek, int startDay, int position) {
+		return shiftWeekCalendar(calWeek, startDay, position);
+	}
+
+	public static SimpleDateFormat getDateFormat(Locale locale) {
+		return getMonthDayFormat(locale);
+	}
+
+	public static HashMap getDayOfWeekNames() {
+		return getWeekdayNames();
+	}
+
 	public static String formatDate(long datetimeMillis) {
 		return formatDateDefault(new Date(datetimeMillis));
 	}
