@@ -23,7 +23,159 @@ public class IndexDataInfo implements Serializable {
     private int count;
     private int index;
     private int kind;
+    private int equipmentId;
+    private int[] indexIds;
+    private int[] indexIdList;
+    private int userNumber;
+    private String serialId;
+    private String timeZone;
+    private long measuredTime;
+    private int userId;
+    private long measureDate;
+    private long sequenceNumber;
+    private int[] vitalTypes;
+    private long startTime;
+    private long endSequenceNumber;
+    private int transferFlag;
+    private long updateTime;
+    private int dstOffset;
+    private long startDateLocal;
+    private long startDateUtc;
+    private int deviceId;
+    private int deviceUserId;
+    private String deviceSerialId;
+    private int reserve3;
+    private int[] equipmentIds;
     
+    public int getEquipmentId() {
+        return equipmentId;
+    }
+
+    public void setEquipmentId(int equipmentId) {
+        this.equipmentId = equipmentId;
+    }
+
+    public int[] getIndexIds() {
+        return indexIds;
+    }
+
+    public void setIndexIds(int[] indexIds) {
+        this.indexIds = indexIds;
+    }
+
+    public int[] getIndexIdList() {
+        return indexIdList;
+    }
+
+    public void setIndexIdList(int[] indexIdList) {
+        this.indexIdList = indexIdList;
+    }
+
+    public int getUserNumber() {
+        return userNumber;
+    }
+
+    public void setUserNumber(int userNumber) {
+        this.userNumber = userNumber;
+    }
+
+    public String getSerialId() {
+        return serialId;
+    }
+
+    public void setSerialId(String serialId) {
+        this.serialId = serialId;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public void setMeasuredTime(long measuredTime) {
+        this.measuredTime = measuredTime;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setMeasureDate(long measureDate) {
+        this.measureDate = measureDate;
+    }
+
+    public long getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public void setSequenceNumber(long sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public void setVitalTypes(int[] vitalTypes) {
+        this.vitalTypes = vitalTypes;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndSequenceNumber(long endSequenceNumber) {
+        this.endSequenceNumber = endSequenceNumber;
+    }
+
+    public void setTransferFlag(int transferFlag) {
+        this.transferFlag = transferFlag;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setDstOffset(int dstOffset) {
+        this.dstOffset = dstOffset;
+    }
+
+    public void setStartDateLocal(long startDateLocal) {
+        this.startDateLocal = startDateLocal;
+    }
+
+    public void setStartDateUtc(long startDateUtc) {
+        this.startDateUtc = startDateUtc;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceUserId(int deviceUserId) {
+        this.deviceUserId = deviceUserId;
+    }
+
+    public void setDeviceSerialId(String deviceSerialId) {
+        this.deviceSerialId = deviceSerialId;
+    }
+
+    public void setReserve3(int reserve3) {
+        this.reserve3 = reserve3;
+    }
+
+    public void setEquipmentIds(int[] equipmentIds) {
+        this.equipmentIds = equipmentIds;
+    }
+
+    /** Callers' name for setLongValues. */
+    public void setValues(long[] values) {
+        setLongValues(values);
+    }
+
     public int[] getIntValues() {
         return intValues;
     }
