@@ -61,9 +61,9 @@ public class LocationPermissionSettingGuidanceDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = getActivity();
-        // Falls back to DashboardActivity.instance when the fragment has no activity yet.
+        // Falls back to DashboardActivity.sInstance when the fragment has no activity yet.
         if (activity == null) {
-            activity = DashboardActivity.instance;
+            activity = DashboardActivity.sInstance;
         }
         // Uses the same theme id as BaseAlertDialog.getTheme().
         final Dialog dialog = new Dialog(activity, 2132017662);

@@ -49,7 +49,7 @@ public class NearLowBatteryDialog extends DialogFragment {
      */
     public NearLowBatteryDialog(Activity activity, String batteryText,
                                 NearLowBatteryController controller, BaseActivity.DialogCallback callback) {
-        // The activity may be null; onCreateDialog then falls back to DashboardActivity.instance.
+        // The activity may be null; onCreateDialog then falls back to DashboardActivity.sInstance.
         this.activity = activity;
         this.batteryText = batteryText;
         this.controller = controller;
@@ -81,7 +81,7 @@ public class NearLowBatteryDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (this.activity == null) {
-            this.activity = DashboardActivity.instance;
+            this.activity = DashboardActivity.sInstance;
         }
         Dialog dialog = new Dialog(this.activity);
         // Value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, as the

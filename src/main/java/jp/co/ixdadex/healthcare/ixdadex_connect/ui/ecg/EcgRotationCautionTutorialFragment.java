@@ -101,7 +101,7 @@ public class EcgRotationCautionTutorialFragment extends DialogFragment {
         // getActivity() is null while detached, so the static dashboard instance is used as the
         // host instead.
         if (activity == null) {
-            this.activity = DashboardActivity.instance;
+            this.activity = DashboardActivity.sInstance;
         }
 
         // Side margin in pixels. For example, at density 3.0 this is 48px, so the window is 96px
