@@ -231,6 +231,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      * reload is owed.
      */
     public int healthConnectPanelState = 0;
+    // Set by WorkInfoObserver off the home tab: 1 = a panel was added, 2 = only a refresh is needed.
+    public int pendingHomeTabUpdate = 0;
+
+    public static String getLogTag() {
+        return TAG;
+    }
     private boolean isResumed = false;
     private BLEPermissionResultListener mBlePermissionListener = null;
     private BroadcastReceiver mReceiver = null;
