@@ -880,6 +880,23 @@ public class DataUtil {
 		return getVitalDataUnitValue(vitalData);
 	}
 
+	/** Callers' names for getAppSettingValue, getEquipmentFlag, getEquipmentInfo, ConvertDataUtil.convertWeight. */
+	public static int getUnitSetting(int key) {
+		return getAppSettingValue(key);
+	}
+
+	public static int getEquipmentFunctionFlag(int equipmentId) {
+		return getEquipmentFlag(equipmentId);
+	}
+
+	public static EquipmentInfo findEquipmentInfo(int equipmentId) {
+		return getEquipmentInfo(equipmentId);
+	}
+
+	public static float convertWeight(float source, int fromUnit, int toUnit) {
+		return ConvertDataUtil.convertWeight(source, fromUnit, toUnit);
+	}
+
 	/** Same as getResidentAreaCode. */
 	public static int getResidentArea() {
 		return getResidentAreaCode();
