@@ -702,6 +702,24 @@ public class AppNotificationController {
         this.dialogShowing = dialogShowing;
     }
 
+    /** Callers' name for isDialogShowing. */
+    public boolean isNotificationShowing() {
+        return isDialogShowing();
+    }
+
+    /** Callers' names for saveNotifications, called after a notification entry was changed. */
+    public void refresh() {
+        saveNotifications();
+    }
+
+    public void update() {
+        saveNotifications();
+    }
+
+    public void updateNotifications() {
+        saveNotifications();
+    }
+
     /**
      * ID=id の通知を設定します。
      */
