@@ -107,6 +107,23 @@ public class PluralsUtil {
 		return selectPluralString(context, plurals, count);
 	}
 
+	/** Callers' names for getQuantityTextForCount and getQuantityText2. */
+	static public String getPluralString(int mappedId, int count) {
+		return getQuantityTextForCount(mappedId, count);
+	}
+
+	static public String getQuantityString(int mappedId, int count) {
+		return getQuantityTextForCount(mappedId, count);
+	}
+
+	static public String getPluralUnit(int mappedId, float count) {
+		return getQuantityText2(mappedId, count);
+	}
+
+	static public String getPluralStringForFloat(int mappedId, float count) {
+		return getQuantityText2(mappedId, count);
+	}
+
 	static public String getQuantityTextForCount(int mappedId, int count) {
 		// The int widens to float exactly up to 16,777,216, so tests against 1 and 0 stay exact.
 		return getQuantityText2(mappedId, count);
