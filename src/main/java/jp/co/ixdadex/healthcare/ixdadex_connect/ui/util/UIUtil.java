@@ -108,6 +108,11 @@ public class UIUtil {
         return Layout.getDesiredWidth(text, textPaint);
     }
 
+    /** Callers' name for isAsciiPrintable. */
+    public static boolean isAsciiText(String text) {
+        return isAsciiPrintable(text);
+    }
+
     /**
      * Check whether argument string includes multi byte character
      *
@@ -117,11 +122,6 @@ public class UIUtil {
      *         True: does not contain multi bite character
      *         False: contain multi byte character
      */
-    /** Callers' name for isAsciiPrintable. */
-    public static boolean isAsciiText(String text) {
-        return isAsciiPrintable(text);
-    }
-
     public static boolean isAsciiPrintable(String text) {
         // The class covers letters, digits and the ranges space to '/', ':' to '@', '[' to '`' and
         // '{' to '~', i.e. printable ASCII 0x20–0x7E. Null or empty text counts as printable; tabs
