@@ -1225,6 +1225,19 @@ public enum DialogSeeds {
         this.negativeButtonResId = negative ;
     }
 
+    /** Callers' names for getMessageResId, getPositiveButtonResId and getNegativeButtonResId. */
+    public int getMessage() {
+        return getMessageResId();
+    }
+
+    public int getPositiveButtonText() {
+        return getPositiveButtonResId();
+    }
+
+    public int getNegativeButtonText() {
+        return getNegativeButtonResId();
+    }
+
     /**
      * Gets the message resId.
      *
