@@ -871,6 +871,46 @@ public class DataUtil {
 		return jsonObject;
 	}
 
+	/** Same as getVitalDataUnitValue (callers' names for it). */
+	public static int getDataUnit(VitalData vitalData) {
+		return getVitalDataUnitValue(vitalData);
+	}
+
+	public static int getDisplayUnitCode(VitalData vitalData) {
+		return getVitalDataUnitValue(vitalData);
+	}
+
+	/** Callers' names for getAppSettingValue, getEquipmentFlag, getEquipmentInfo, ConvertDataUtil.convertWeight. */
+	public static int getUnitSetting(int key) {
+		return getAppSettingValue(key);
+	}
+
+	public static int getEquipmentFunctionFlag(int equipmentId) {
+		return getEquipmentFlag(equipmentId);
+	}
+
+	public static EquipmentInfo findEquipmentInfo(int equipmentId) {
+		return getEquipmentInfo(equipmentId);
+	}
+
+	public static float convertWeight(float source, int fromUnit, int toUnit) {
+		return ConvertDataUtil.convertWeight(source, fromUnit, toUnit);
+	}
+
+	/** Same as getResidentAreaCode. */
+	public static int getResidentArea() {
+		return getResidentAreaCode();
+	}
+
+	/** Same as createBundleFromInput (callers' names for it). */
+	public static Bundle createRegistrationBundle(InputStruct inputStruct) {
+		return createBundleFromInput(inputStruct);
+	}
+
+	public static Bundle convertInputStruct(InputStruct inputStruct) {
+		return createBundleFromInput(inputStruct);
+	}
+
 	/**
 	 * データの単位の変換値を取得する
 	 * 

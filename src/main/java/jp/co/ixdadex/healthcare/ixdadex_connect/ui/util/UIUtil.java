@@ -108,6 +108,11 @@ public class UIUtil {
         return Layout.getDesiredWidth(text, textPaint);
     }
 
+    /** Callers' name for isAsciiPrintable. */
+    public static boolean isAsciiText(String text) {
+        return isAsciiPrintable(text);
+    }
+
     /**
      * Check whether argument string includes multi byte character
      *
