@@ -14885,5 +14885,29 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public int updatePanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
     public int updateStopBle(Context context, boolean stopBle) { return setStopBle(context, stopBle); }
     public int updateWeight(Context context, float weight, int unitType, long date) { return updateWeight3(context, weight, unitType, date); }
+    // Names other parts call for members written above under other names.
+    public long getLastTransferTime(Context context, String type) { return getDashboardButtonInputDate(context, type); }
+    public void setLastSyncTime(Context context, long time, String type) { setDashboardButtonInputDate(context, time, type); }
+    public boolean isLowBatteryAlertEnabled(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
+    public boolean isLowBatteryNotificationEnabled(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
+    public int updateContentsCooperation(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int setContentsUsed(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int setContentsSettingEnabled(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int setCooperationState(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int saveCooperativeState(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public ArrayList deletePanelInfo(Context context, int equipmentId, String serialId, int userId) { return removePanelInfo2(context, equipmentId, serialId, userId); }
+    public int deleteAppAlarm(Context context, int id) { return removeWebViewAlarmSetting(context, id); }
+    public void setCorrectedDataExist(Context context, int categoryId, boolean existFlag) { setCorrectedDateExistCategoryId(context, categoryId, existFlag); }
+    public void setCorrectedDataExistFlag(Context context, int categoryId, boolean existFlag) { setCorrectedDateExistCategoryId(context, categoryId, existFlag); }
+    public int setLastDisplayTime(Context context, int vitalCode, long time) { return putValue(context, "lastDisplayTime_" + vitalCode, time); }
+    public int setTabFlag(Context context, int deviceTypeCode, boolean flag) { return putValue(context, "tabFlag_" + deviceTypeCode, flag); }
+    public int setLastCheckDate(Context context, Calendar date) { return putValue(context, "lastCheckDate", date.getTimeInMillis()); }
+    public int setTimeSlotFlags(Context context, int guidanceId, Boolean[] flags) {
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i] != null) putValue(context, "timeSlotFlag_" + guidanceId + "_" + i, flags[i].booleanValue());
+        }
+        return 0;
+    }
+    public java.util.HashSet<String> getSeqNoResetErrorEquipmentSet(Context context) { return new java.util.HashSet<String>(getValuePrefs(context).getStringSet("seqNoResetErrorEquipmentSet", new java.util.HashSet<String>())); }
 }
 // End of File
