@@ -14909,5 +14909,11 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
         return 0;
     }
     public java.util.HashSet<String> getSeqNoResetErrorEquipmentSet(Context context) { return new java.util.HashSet<String>(getValuePrefs(context).getStringSet("seqNoResetErrorEquipmentSet", new java.util.HashSet<String>())); }
+    public int saveWeightTargetConfirmed(Context context, int equipmentId, String serialId, long updateDateUtc) { return updateWeightTargetReSettingInfo2(context, equipmentId, serialId, updateDateUtc); }
+    public ArrayList addPanelInfoToList(PanelInfo panelInfo, ArrayList panelInfoList) { return addPanelInfo3(panelInfo, panelInfoList); }
+    public ArrayList addPanel(PanelInfo panelInfo, ArrayList panelInfoList) { return addPanelInfo3(panelInfo, panelInfoList); }
+    public HashMap getAlertNotifySettings(Context context) { return getAppAlertNotifySettings2(context); }
+    public java.util.Set<String> getDismissedNoticeIds() { return getReadNoticeKeys(); }
+    public synchronized void addDismissedNoticeId(String key) { addReadNoticeKey(key); }
 }
 // End of File
