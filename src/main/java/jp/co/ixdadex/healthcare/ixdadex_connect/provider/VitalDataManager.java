@@ -507,6 +507,18 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getVitalDataCursor(condition);
     }
 
+    public Cursor getVitalDataTimeDiv(Condition condition, Uri uri) {
+        return getVitalDataWithUri(condition, uri);
+    }
+
+    public Cursor getEcgVitalData(Condition condition) {
+        return getVitalDataCursor(condition);
+    }
+
+    public Cursor getEcgCorrectedVitalData(Condition condition) {
+        return getVitalDataCursor(condition);
+    }
+
     /**
      * The not-deleted records of the given indexes, newest START_DATE_UTC first, START_DATE_UTC as column 0;
      * null when none of the tables is stored.
