@@ -14915,5 +14915,8 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public HashMap getAlertNotifySettings(Context context) { return getAppAlertNotifySettings2(context); }
     public java.util.Set<String> getDismissedNoticeIds() { return getReadNoticeKeys(); }
     public synchronized void addDismissedNoticeId(String key) { addReadNoticeKey(key); }
+    public int setContentData(Context context, String key, String value) { return updateWebAppContentData2(context, key, value); }
+    public boolean checkLowBatteryCaution(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
+    public int setAlertShownDate(Context context, jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelKey key, long seconds) { return putValue(context, "alertShownDate_" + key.name(), seconds); }
 }
 // End of File
