@@ -14918,5 +14918,14 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public int setContentData(Context context, String key, String value) { return updateWebAppContentData2(context, key, value); }
     public boolean checkLowBatteryCaution(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
     public int setAlertShownDate(Context context, jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelKey key, long seconds) { return putValue(context, "alertShownDate_" + key.name(), seconds); }
+    public int setLastWeightValues(Context context, float valueKg, float valueLb, int valueInput, long weightDate) { return updateWeightWithStandard2(context, valueKg, valueLb, valueInput, weightDate); }
+    public int setFilteringWeight(Context context, float valueKg, float valueLb, int valueInput, long weightDate) { return updateWeightWithStandard2(context, valueKg, valueLb, valueInput, weightDate); }
+    public long getLastWeightDate(Context context) { return getStandardWeightUpdateTime(context); }
+    public int setFlagSetting(Context context, int id, boolean flag) { return putValue(context, "flagSetting_" + id, flag); }
+    public int setTimeSetting(Context context, int id, long time) { return putValue(context, "timeSetting_" + id, time); }
+    public int setGraphTermFlag(Context context, int graphId, int subDataKind, boolean on) { return putValue(context, "graphTermFlag_" + graphId + "_" + subDataKind, on); }
+    public int setGraphDevicesUpdated(Context context, int dataKind, boolean updated) { return putValue(context, "graphDevicesUpdated_" + dataKind, updated); }
+    public int setAppNotificationDialogHidden(Context context) { return putValue(context, "appNotificationDialogHidden", true); }
+    public int setBleCommunicationErrorHidden(Context context) { return putValue(context, "bleCommunicationErrorHidden", true); }
 }
 // End of File
