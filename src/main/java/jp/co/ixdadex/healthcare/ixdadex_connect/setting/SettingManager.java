@@ -14927,5 +14927,7 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public int setGraphDevicesUpdated(Context context, int dataKind, boolean updated) { return putValue(context, "graphDevicesUpdated_" + dataKind, updated); }
     public int setAppNotificationDialogHidden(Context context) { return putValue(context, "appNotificationDialogHidden", true); }
     public int setBleCommunicationErrorHidden(Context context) { return putValue(context, "bleCommunicationErrorHidden", true); }
+    public synchronized ArrayList getTemporaryEquipmentSettingList() { return (ArrayList) objectValues.get("temporaryEquipmentSettingList"); }
+    public synchronized int setTemporaryEquipmentSettingList(ArrayList list) { objectValues.put("temporaryEquipmentSettingList", list); return 0; }
 }
 // End of File
