@@ -14424,7 +14424,7 @@ public class SettingManager {
     public synchronized int saveRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
     public synchronized int saveScreenFlags(Context context, int value) { return putValue(context, "screenFlags", value); }
     public synchronized int saveTempPanelIdList(Context context, String value) { return putValue(context, "tempPanelIdList", value); }
-    public synchronized int setAdvertiseGuidanceHidden(Context context, int value) { return putValue(context, "advertiseGuidanceHidden", value); }
+    public synchronized int setAdvertiseGuidanceHidden(Context context, int equipmentId) { return putValue(context, "advertiseGuidanceHidden_" + equipmentId, true); }
     public synchronized int setAlertCheckType(Context context, int value) { return putValue(context, "alertCheckType", value); }
     public synchronized int setAppShareState(Context context, boolean value) { return putValue(context, "appShareState", value); }
     public synchronized int setAppUuid(Context context, String value) { return putValue(context, "appUuid", value); }
@@ -14929,5 +14929,6 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public int setBleCommunicationErrorHidden(Context context) { return putValue(context, "bleCommunicationErrorHidden", true); }
     public synchronized ArrayList getTemporaryEquipmentSettingList() { return (ArrayList) objectValues.get("temporaryEquipmentSettingList"); }
     public synchronized int setTemporaryEquipmentSettingList(ArrayList list) { objectValues.put("temporaryEquipmentSettingList", list); return 0; }
+    public synchronized boolean isAdvertiseGuidanceHidden(Context context, int equipmentId) { return getValuePrefs(context).getBoolean("advertiseGuidanceHidden_" + equipmentId, false); }
 }
 // End of File
