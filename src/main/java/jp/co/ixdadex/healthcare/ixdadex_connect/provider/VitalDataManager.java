@@ -1073,6 +1073,46 @@ public class VitalDataManager extends DatabaseManagerBase {
         return list;
     }
 
+    /**
+     * The file-sync entry of the condition's first device (equipment id and serial) whose measurement start
+     * (START_DATE_UTC) is the condition's start date; null when none is stored.
+     */
+    public synchronized CloudFileSyncData getCloudFileSyncData(Condition condition) {
+        ArrayList<DeviceInfo> devices = condition.getDeviceInfoList();
+        if (devices == null || devices.isEmpty() || openDatabase(1) != 0) {
+            return null;
+        }
+        DeviceInfo device = devices.get(0);
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
+                + " SEQUENCE_NUMBER, START_DATE_LOCAL, CLOUD_UPLOAD_ID, CLOUD_DOWNLOAD_ID, CLOUD_SYNC_STATUS,"
+                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where DEVICE_ID=? and DEVICE_SERIAL_ID=?"
+                + " and START_DATE_UTC=? order by _id",
+                new String[]{String.valueOf(device.getEquipmentId()), device.getSerialId(),
+                        String.valueOf(condition.getStartMillis())});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            CloudFileSyncData data = new CloudFileSyncData();
+            data.setIndexId(cursor.getInt(0));
+            data.setDeviceId(cursor.getInt(1));
+            data.setDeviceSerialId(cursor.getString(2));
+            data.setDeviceUserId(cursor.getInt(3));
+            data.setStartDateUtc(cursor.getLong(4));
+            data.setSequenceNumber(cursor.getInt(5));
+            data.setStartDateLocal(cursor.getLong(6));
+            data.setCloudUploadId(cursor.getString(7));
+            data.setCloudDownloadId(cursor.getString(8));
+            data.setCloudSyncStatus(cursor.getInt(9));
+            data.setUpdateDateUtc(cursor.getLong(10));
+            data.setAdditionalInfo(cursor.getString(11));
+            return data;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
         return getCloudFileSyncDataList(syncStatus);
     }
