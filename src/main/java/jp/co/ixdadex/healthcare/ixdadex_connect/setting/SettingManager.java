@@ -14424,7 +14424,7 @@ public class SettingManager {
     public synchronized int saveRegionCode(Context context, int value) { return putValue(context, "regionCode", value); }
     public synchronized int saveScreenFlags(Context context, int value) { return putValue(context, "screenFlags", value); }
     public synchronized int saveTempPanelIdList(Context context, String value) { return putValue(context, "tempPanelIdList", value); }
-    public synchronized int setAdvertiseGuidanceHidden(Context context, int value) { return putValue(context, "advertiseGuidanceHidden", value); }
+    public synchronized int setAdvertiseGuidanceHidden(Context context, int equipmentId) { return putValue(context, "advertiseGuidanceHidden_" + equipmentId, true); }
     public synchronized int setAlertCheckType(Context context, int value) { return putValue(context, "alertCheckType", value); }
     public synchronized int setAppShareState(Context context, boolean value) { return putValue(context, "appShareState", value); }
     public synchronized int setAppUuid(Context context, String value) { return putValue(context, "appUuid", value); }
@@ -14885,5 +14885,50 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public int updatePanelInfoList(Context context, ArrayList panelInfoList) { return savePanelInfoList(context, panelInfoList); }
     public int updateStopBle(Context context, boolean stopBle) { return setStopBle(context, stopBle); }
     public int updateWeight(Context context, float weight, int unitType, long date) { return updateWeight3(context, weight, unitType, date); }
+    // Names other parts call for members written above under other names.
+    public long getLastTransferTime(Context context, String type) { return getDashboardButtonInputDate(context, type); }
+    public void setLastSyncTime(Context context, long time, String type) { setDashboardButtonInputDate(context, time, type); }
+    public boolean isLowBatteryAlertEnabled(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
+    public boolean isLowBatteryNotificationEnabled(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
+    public int updateContentsCooperation(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int setContentsUsed(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int setContentsSettingEnabled(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int setCooperationState(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public int saveCooperativeState(String subtitle, boolean state, String logMessage) { return updateAppUsedState(subtitle, state, logMessage); }
+    public ArrayList deletePanelInfo(Context context, int equipmentId, String serialId, int userId) { return removePanelInfo2(context, equipmentId, serialId, userId); }
+    public int deleteAppAlarm(Context context, int id) { return removeWebViewAlarmSetting(context, id); }
+    public void setCorrectedDataExist(Context context, int categoryId, boolean existFlag) { setCorrectedDateExistCategoryId(context, categoryId, existFlag); }
+    public void setCorrectedDataExistFlag(Context context, int categoryId, boolean existFlag) { setCorrectedDateExistCategoryId(context, categoryId, existFlag); }
+    public int setLastDisplayTime(Context context, int vitalCode, long time) { return putValue(context, "lastDisplayTime_" + vitalCode, time); }
+    public int setTabFlag(Context context, int deviceTypeCode, boolean flag) { return putValue(context, "tabFlag_" + deviceTypeCode, flag); }
+    public int setLastCheckDate(Context context, Calendar date) { return putValue(context, "lastCheckDate", date.getTimeInMillis()); }
+    public int setTimeSlotFlags(Context context, int guidanceId, Boolean[] flags) {
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i] != null) putValue(context, "timeSlotFlag_" + guidanceId + "_" + i, flags[i].booleanValue());
+        }
+        return 0;
+    }
+    public java.util.HashSet<String> getSeqNoResetErrorEquipmentSet(Context context) { return new java.util.HashSet<String>(getValuePrefs(context).getStringSet("seqNoResetErrorEquipmentSet", new java.util.HashSet<String>())); }
+    public int saveWeightTargetConfirmed(Context context, int equipmentId, String serialId, long updateDateUtc) { return updateWeightTargetReSettingInfo2(context, equipmentId, serialId, updateDateUtc); }
+    public ArrayList addPanelInfoToList(PanelInfo panelInfo, ArrayList panelInfoList) { return addPanelInfo3(panelInfo, panelInfoList); }
+    public ArrayList addPanel(PanelInfo panelInfo, ArrayList panelInfoList) { return addPanelInfo3(panelInfo, panelInfoList); }
+    public HashMap getAlertNotifySettings(Context context) { return getAppAlertNotifySettings2(context); }
+    public java.util.Set<String> getDismissedNoticeIds() { return getReadNoticeKeys(); }
+    public synchronized void addDismissedNoticeId(String key) { addReadNoticeKey(key); }
+    public int setContentData(Context context, String key, String value) { return updateWebAppContentData2(context, key, value); }
+    public boolean checkLowBatteryCaution(Context context, int equipmentId, String serialId) { return !getNearLowBatteryNeverShowAgainFlag2(context, equipmentId, serialId); }
+    public int setAlertShownDate(Context context, jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelKey key, long seconds) { return putValue(context, "alertShownDate_" + key.name(), seconds); }
+    public int setLastWeightValues(Context context, float valueKg, float valueLb, int valueInput, long weightDate) { return updateWeightWithStandard2(context, valueKg, valueLb, valueInput, weightDate); }
+    public int setFilteringWeight(Context context, float valueKg, float valueLb, int valueInput, long weightDate) { return updateWeightWithStandard2(context, valueKg, valueLb, valueInput, weightDate); }
+    public long getLastWeightDate(Context context) { return getStandardWeightUpdateTime(context); }
+    public int setFlagSetting(Context context, int id, boolean flag) { return putValue(context, "flagSetting_" + id, flag); }
+    public int setTimeSetting(Context context, int id, long time) { return putValue(context, "timeSetting_" + id, time); }
+    public int setGraphTermFlag(Context context, int graphId, int subDataKind, boolean on) { return putValue(context, "graphTermFlag_" + graphId + "_" + subDataKind, on); }
+    public int setGraphDevicesUpdated(Context context, int dataKind, boolean updated) { return putValue(context, "graphDevicesUpdated_" + dataKind, updated); }
+    public int setAppNotificationDialogHidden(Context context) { return putValue(context, "appNotificationDialogHidden", true); }
+    public int setBleCommunicationErrorHidden(Context context) { return putValue(context, "bleCommunicationErrorHidden", true); }
+    public synchronized ArrayList getTemporaryEquipmentSettingList() { return (ArrayList) objectValues.get("temporaryEquipmentSettingList"); }
+    public synchronized int setTemporaryEquipmentSettingList(ArrayList list) { objectValues.put("temporaryEquipmentSettingList", list); return 0; }
+    public synchronized boolean isAdvertiseGuidanceHidden(Context context, int equipmentId) { return getValuePrefs(context).getBoolean("advertiseGuidanceHidden_" + equipmentId, false); }
 }
 // End of File
