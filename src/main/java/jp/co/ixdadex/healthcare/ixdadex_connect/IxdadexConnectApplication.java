@@ -842,7 +842,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
             return;
         }
         // create the init time to get the new dynamic-contents message.
-        BrazeManager.setSavedTime(manager.getSavedTime(context));
+        BrazeManager.setSavedTime(manager.getAppManageSetting(context).getLastSyncTime());
         // NewsInfo for Dashboard
         NewsInfoViewModel viewModel = new NewsInfoViewModel();
         viewModel.refresh();

@@ -3036,7 +3036,7 @@ public class CloudServerApi {
                             }
                             jsonArray.put(tmpString);
 
-                        } else if (vitalData.getValueList().size() > 0) {
+                        } else if (vitalData.getTimeDivList().size() > 0) {
                             JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
@@ -3200,7 +3200,7 @@ public class CloudServerApi {
                                 jsonArray.put(valueL);
                             }
 
-                        } else if (vitalData.getValueList().size() > 0) {
+                        } else if (vitalData.getTimeDivList().size() > 0) {
                             JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
@@ -6241,7 +6241,7 @@ public class CloudServerApi {
 									// whatever user this entry has. The new rows below use the
 									// entry's user number.
 									ketai.setUserNumberInDevice(0);
-									ketai.setSettingTypes(null);
+									ketai.setDataIdList(null);
 									ArrayList arrayList2 = VitalDataManager.getInstance(context).getEquipmentSettings(ketai);
 									Iterator iterator3 = arrayList2.iterator();
 									while(iterator3.hasNext()) {

@@ -458,7 +458,7 @@ public class CommonController {
 
         // One shared display info is added to the first ECG panel of the passed list, changing
         // that list in place. Nothing happens if the list has no ECG panel.
-        DeviceDisplayInfo deviceDisplayInfo = DeviceDisplayInfo.createEcgDisplayInfo(equipmentId, serialId, userId);
+        DeviceDisplayInfo deviceDisplayInfo = DeviceDisplayInfo.create(equipmentId, serialId, userId);
         PanelInfo panelInfo;
         for (int id = 0; id < panelInfoList.size(); id++) {
             panelInfo = (PanelInfo) panelInfoList.get(id);
@@ -766,7 +766,7 @@ public class CommonController {
                                     autoDisplayList.add(autoDisplayData);
                                 } else {
                                     if (autoDisplayData == 4143) {
-                                        SettingManager.getInstance().addEcgPanelDevice(context, equipmentId, serialId,
+                                        SettingManager.getInstance().updatePanelInfoAddRegisteredECG2(context, equipmentId, serialId,
                                                 userId);
                                     }
                                 }

@@ -855,7 +855,7 @@ public class MainController implements SessionCallback {
 			startMonitoringWithSerialId(context, null);
 		}
 		// Detail codes remap the result before listeners are told. 6128 becomes 110 and 6092
-		// becomes 122. 6021 or 6130 delete the stored equipment info and leave the code as it is.
+		// becomes 122. 6021 or 6130 mark the device as failing authentication and leave the code as it is.
 		if (result.getDetailInfo() != null) {
 			String systemErrorCode = SystemErrorCode.hexToErrorCode(result.getDetailInfo());
 			if (systemErrorCode.equals(String.valueOf(6128))) {
@@ -864,14 +864,14 @@ public class MainController implements SessionCallback {
 				result.setResultCode(122);
 			} else if (systemErrorCode.equals(String.valueOf(6021))
 					|| systemErrorCode.equals(String.valueOf(6130))) {
-				SettingManager.getInstance().deleteEquipmentInfo(equipmentId, serialId);
+				SettingManager.getInstance().addWlDeviceAuthenticationFailedError(equipmentId, serialId);
 			}
 
 		}
 		// This check comes after the remapping, so a result that was remapped no longer counts as
 		// a success here.
 		if (result.getResultCode() == 0) {
-			SettingManager.getInstance().onEquipmentCommunicationSuccess(equipmentId, serialId);
+			SettingManager.getInstance().removeWlDeviceAuthFailedError(equipmentId, serialId);
 		}
 		//Notification for developer
 		Iterator iterator = eventListeners.iterator();
@@ -1005,7 +1005,7 @@ public class MainController implements SessionCallback {
 				resultInfo.setResultCode(122);
 			} else if (systemErrorCode.equals(String.valueOf(6021))
 					|| systemErrorCode.equals(String.valueOf(6130))) {
-				SettingManager.getInstance().deleteEquipmentInfo(equipmentId, serialId);
+				SettingManager.getInstance().addWlDeviceAuthenticationFailedError(equipmentId, serialId);
 			}
 		}
 
@@ -1029,7 +1029,7 @@ public class MainController implements SessionCallback {
 			}
 		}
 		if (resultInfo.getResultCode() == 0) {
-			SettingManager.getInstance().onEquipmentCommunicationSuccess(equipmentId, serialId);
+			SettingManager.getInstance().removeWlDeviceAuthFailedError(equipmentId, serialId);
 			// Save the default blood pressure target On/Off
 			if (VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).getUserProfile("Target_BP_OnOff") == null) {
 				// This point is reached only when no Target_BP_OnOff profile exists yet. Defaults
@@ -1856,6 +1856,18 @@ public class MainController implements SessionCallback {
 		DebugLog.logInit(LOG_TAG, "syncCloudData() end");
 		DebugLog.logInbound(2, LOG_TAG, "syncCloudData() return ResultCode = " + 212);
 
+	}
+	/**
+	 * Download of the ECG wave file of one measurement, named by its measured time and its cloud id.
+	 * @param requestId Request Id
+	 * @param measureDate Measured time
+	 * @param cloudId Cloud id of the measurement
+	 */
+	public void downloadEcgWaveFileByTime(int requestId, long measureDate, long cloudId) {
+		CloudFileSyncData data = new CloudFileSyncData();
+		data.setMeasureDate(measureDate);
+		data.setCloudFileId(String.valueOf(cloudId));
+		syncCloudFileData(requestId, data);
 	}
 	/**
 	 * Notification sync cloud data result
@@ -2948,7 +2960,7 @@ public class MainController implements SessionCallback {
 		condition.setDataType(3);
 
 		/* Use the saved last sync time as the search start */
-		long timeStamp = SettingManager.getInstance().getAppSetting(context).getLastSyncTime(equipmentInfo.getCategoryId());
+		long timeStamp = SettingManager.getInstance().getAppManageSetting(context).getReferenceDateTime(equipmentInfo.getCategoryId());
 		// A saved sync time of 0 or less leaves the start time unset.
 		if (timeStamp > 0) {
 			condition.setStartTime(timeStamp);

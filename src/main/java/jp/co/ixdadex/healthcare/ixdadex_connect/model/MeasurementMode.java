@@ -61,4 +61,6 @@ public class MeasurementMode {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private int userNo;
     public int getUserNo() { return userNo; }
+    // True when the bit at this position of the packed value is set.
+    public boolean hasBit(int bit) { return (this.bits & (1L << bit)) != 0; }
 }

@@ -250,6 +250,7 @@ public class CloudFileSyncData {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private String cloudFileId;
     public String getCloudFileId() { return cloudFileId; }
+    public void setCloudFileId(String cloudFileId) { this.cloudFileId = cloudFileId; }
     private long createTime;
     public long getCreateTime() { return createTime; }
     private int dataType;
@@ -258,6 +259,11 @@ public class CloudFileSyncData {
     public int getEquipmentId() { return equipmentId; }
     private String fileName;
     public String getFileName() { return fileName; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
+    private String filePath;
+    public void setFilePath(String filePath) { this.filePath = filePath; }
+    private byte[] fileContent;
+    public void setFileContent(byte[] fileContent) { this.fileContent = fileContent; }
     private long measureTime;
     public long getMeasureTime() { return measureTime; }
     private String serialId;

@@ -871,6 +871,8 @@ public class VitalParseData implements Cloneable, Serializable {
     private int ocrEditFlag;
     public void setOcrEditFlag(int ocrEditFlag) { this.ocrEditFlag = ocrEditFlag; }
     public void setRecordKey(String recordKey) { this.recordKey = recordKey; }
+    // The record key joins the serial id and the data label.
+    public void setDataKey(String serialId, String label) { this.recordKey = serialId + "_" + label; }
     public void setRevision(int revision) { this.revision = revision; }
     private int sequenceNo;
     public void setSequenceNo(int sequenceNo) { this.sequenceNo = sequenceNo; }

@@ -2384,7 +2384,7 @@ public class DataTransferManager extends Handler{
 
     /**
      * Only equipment outside Utility.isUserIndexRangeA can be blocked. Categories in
-     * Constants.categoryCodes never are. Otherwise a stored SettingManager setting or a missing
+     * Constants.categoryCodes never are. Otherwise a stored authentication failure of the device or a missing
      * communication flag (106) blocks, and a database error (700) does not.
      */
     public static boolean isTransferBlocked(Context context, int equipmentId, String serialId) {
@@ -2395,7 +2395,7 @@ public class DataTransferManager extends Handler{
                     return false;
                 }
             }
-            if (SettingManager.getInstance().hasSetting(equipmentId, serialId))
+            if (SettingManager.getInstance().isWlDeviceAuthenticationFailed(equipmentId, serialId))
                 return true;
             if (checkCommunicationFlag2(context, equipmentId, serialId) == 106)
                 return true;

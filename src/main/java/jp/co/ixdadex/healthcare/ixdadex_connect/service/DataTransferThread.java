@@ -873,8 +873,8 @@ public class DataTransferThread implements Runnable
 
                 @Override
                 public void onBundleResult(final Bundle vitalData, final StatusInfo errorStatus) {
-                    // Status code 10, logged as a check sum error, only refreshes the stored
-                    // function information under the SettingManager sync object and queues
+                    // Status code 10, logged as a check sum error, only counts the error for the
+                    // device under the SettingManager sync object and queues
                     // nothing. The device type comes from the configuration for the area and model
                     // name, falling back to the equipment info's own type.
                     if (null != errorStatus && errorStatus.getCode() == 10L) {
@@ -882,7 +882,7 @@ public class DataTransferThread implements Runnable
 
                         SettingManager m_SM = SettingManager.getInstance();
                         synchronized (SettingManager.getLock()) {
-                            // update functional information
+                            // count the check sum error of the device
                             String serialId = vitalData.getString("serialId");
 
                             String strArea = DataUtil.getAreaCode3();
@@ -892,7 +892,7 @@ public class DataTransferThread implements Runnable
                             if (null == strDeviceType) {
                                 strDeviceType = controlData.getEquipmentInfo().getDeviceType();
                             }
-                            m_SM.updateFunctionInfo(context, serialId, strDeviceType);
+                            m_SM.addCheckSumErrorCount(context, serialId, strDeviceType);
                         }
                         DebugThreadLog.logError(TAG, "onGetVitalDataListener() check sum error");
                         return;
@@ -938,7 +938,7 @@ public class DataTransferThread implements Runnable
 
                     SettingManager m_SM = SettingManager.getInstance();
                     synchronized (SettingManager.getLock()) {
-                        // update functional information
+                        // count the check sum error of the device
                         String serialId = vitalData.getString("serialId");
 
                         String strArea = DataUtil.getAreaCode3();
@@ -947,7 +947,7 @@ public class DataTransferThread implements Runnable
                         if (null == strDeviceType) {
                             strDeviceType = controlData.getEquipmentInfo().getDeviceType();
                         }
-                        m_SM.updateFunctionInfo(context, serialId, strDeviceType);
+                        m_SM.addCheckSumErrorCount(context, serialId, strDeviceType);
                     }
                     DebugThreadLog.logError(TAG, "onGetVitalDataListener() check sum error");
                     return;

@@ -75,7 +75,9 @@ public class CommunicationSituationInfoSetting {
     public boolean isErrorState() { return errorState; }
     private long communicationErrorCount;
     public void setCommunicationErrorCount(long communicationErrorCount) { this.communicationErrorCount = communicationErrorCount; }
+    public long getCommunicationErrorCount() { return communicationErrorCount; }
     private long communicationErrorCountDate;
+    public long getCommunicationErrorCountDate() { return communicationErrorCountDate; }
     public void setCommunicationErrorCountDate(long communicationErrorCountDate) { this.communicationErrorCountDate = communicationErrorCountDate; }
     private boolean communicationSuccessFlag;
     public void setCommunicationSuccessFlag(boolean communicationSuccessFlag) { this.communicationSuccessFlag = communicationSuccessFlag; }

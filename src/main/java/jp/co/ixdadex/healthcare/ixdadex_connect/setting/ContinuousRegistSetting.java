@@ -194,6 +194,24 @@ public class ContinuousRegistSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private boolean ocrRegistering;
     public boolean isOcrRegistering() { return ocrRegistering; }
+    // True while an entry of this equipment is in the list, matched by its serial as removeAckEntry does.
+    public boolean isEquipmentRegistering(final int equipmentId) {
+        String targetKey = EcgUtil.getSerialIdFromEquipmentId(equipmentId);
+        if (null == targetKey) {
+            targetKey = "ACK_";
+        }
+        String accessKey = "=" + targetKey + "&";
+        for (Object entry : registList) {
+            if (((String) entry).contains(accessKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
     private int status;
+    // Device category the URL scheme asked to register.
+    private String category;
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
     public void setStatus(int status) { this.status = status; }
 }

@@ -478,8 +478,15 @@ public class GraphInfo {
     public int getAutoScaleSettings() { return autoScaleSettings; }
     private int axisKind;
     public int getAxisKind() { return axisKind; }
+    public void setAxisKind(int axisKind) { this.axisKind = axisKind; }
     private int axisSetting;
     public int getAxisSetting() { return axisSetting; }
+    public void setAxisSetting(int axisSetting) { this.axisSetting = axisSetting; }
+    // Back to the default axis: no axis setting and fresh Y-axis ranges.
+    public void resetAxis() {
+        this.axisSetting = 0;
+        this.yAxisRanges = createYAxisRangeMatrix();
+    }
     private Boolean[] dataTypeFlags;
     public Boolean[] getDataTypeFlags() { return dataTypeFlags; }
     private DeviceInfo[] deviceInfos;

@@ -801,10 +801,9 @@ public class PanelInfo {
     public int getPanelOrder() { return position; }
     public int getPanelState() { return state; }
     public int getPanelType() { return type; }
-    private int positionHorizontal;
-    public int getPositionHorizontal() { return positionHorizontal; }
-    private int positionVertical;
-    public int getPositionVertical() { return positionVertical; }
+    // The dashboard row is kept in position and the column in subType.
+    public int getPositionHorizontal() { return subType; }
+    public int getPositionVertical() { return position; }
     private int row;
     public int getRow() { return row; }
     private int settingIndex;

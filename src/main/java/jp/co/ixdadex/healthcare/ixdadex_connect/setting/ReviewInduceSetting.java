@@ -286,6 +286,8 @@ public class ReviewInduceSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private long lastDisplayDate;
     public void setLastDisplayDate(long lastDisplayDate) { this.lastDisplayDate = lastDisplayDate; }
+    // True while no last display date is held.
+    public boolean needsDateReset() { return lastDisplayDate <= 0; }
     private java.util.ArrayList showGraphDates;
     public void setShowGraphDates(java.util.ArrayList showGraphDates) { this.showGraphDates = showGraphDates; }
     private long startDate;

@@ -461,6 +461,8 @@ public class SettingManager {
             }
 
             graphInfo.setShowLegend(jsonObj.getBoolean("key_graph_setting_notice"));
+            graphInfo.setAxisKind(jsonObj.optInt("key_graph_axis_kind"));
+            graphInfo.setAxisSetting(jsonObj.optInt("key_graph_axis_setting"));
             if (jsonObj.has("key_graph_updated_merge_type_list")) {
                 graphInfo.setShowAverage(jsonObj.getBoolean("key_graph_updated_merge_type_list"));
             }
@@ -7556,6 +7558,8 @@ public class SettingManager {
 
                 // Switch option (display setting notification)
                 json.put("key_graph_setting_notice", tempGraphInfo.getGraphSettingNotice());
+                json.put("key_graph_axis_kind", tempGraphInfo.getAxisKind());
+                json.put("key_graph_axis_setting", tempGraphInfo.getAxisSetting());
 
                 // Merge type list to which each measurement value belongs at the time of update
                 json.put("key_graph_updated_merge_type_list", tempGraphInfo.getUpdatedMergeTypeList());
@@ -14433,7 +14437,12 @@ public class SettingManager {
     public synchronized int setBackgroundRestrictionCheckEnabled(Context context, boolean value) { return putValue(context, "backgroundRestrictionCheckEnabled", value); }
     public synchronized int setBackgroundRestrictionIgnored(Context context, boolean value) { return putValue(context, "backgroundRestrictionIgnored", value); }
     public synchronized int setBasalAdvertiseGuidanceHidden(Context context, boolean value) { return putValue(context, "basalAdvertiseGuidanceHidden", value); }
-    public synchronized int setBasicWeight(Context context, float value) { return putValue(context, "basicWeight", value); }
+    // The basic weight is always given in kg (unit 8195).
+    public synchronized int setBasicWeight(Context context, float value) {
+        putValue(context, "basicWeightUnit", 8195);
+        putValue(context, "hasBasicWeight", true);
+        return putValue(context, "basicWeight", value);
+    }
     public synchronized int setBatteryAlarmEnabled(Context context, boolean value) { return putValue(context, "batteryAlarmEnabled", value); }
     public synchronized int setBleDialogTime(Context context, long value) { return putValue(context, "bleDialogTime", value); }
     public synchronized int setBleSelectJson(Context context, String value) { return putValue(context, "bleSelectJson", value); }
@@ -14609,7 +14618,18 @@ public class SettingManager {
     public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
     public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }
     public synchronized int updateTrackingSetting(Context context, boolean value) { return putValue(context, "trackingSetting", value); }
-    public synchronized float getBasicWeight(Context context) { return getValuePrefs(context).getFloat("basicWeight", -1.0F); }
+    // The basic weight as text in its stored unit; empty when none is stored.
+    public synchronized String getBasicWeight(Context context) {
+        return hasBasicWeight(context) ? String.valueOf(getValuePrefs(context).getFloat("basicWeight", -1.0F)) : "";
+    }
+    // The basic weight as text in the other unit: lb when it is stored in kg (8195), kg otherwise.
+    public synchronized String getBasicWeightOtherUnit(Context context) {
+        if (!hasBasicWeight(context)) {
+            return "";
+        }
+        float value = getValuePrefs(context).getFloat("basicWeight", -1.0F);
+        return String.valueOf(getBasicWeightUnit(context) == 8195 ? UnitConvertUtil.convertLb2(value) : UnitConvertUtil.convertKgFromLb(value));
+    }
     public synchronized int getBasicWeightUnit(Context context) { return getValuePrefs(context).getInt("basicWeightUnit", -1); }
     public synchronized long getCloudAppealDate() { return getValuePrefs(IxdadexConnectApplication.getAppContext()).getLong("cloudAppealDate", -1L); }
     public synchronized int getEcgEquipmentId(Context context) { return getValuePrefs(context).getInt("ecgEquipmentId", -1); }
@@ -14838,7 +14858,7 @@ public CloudSetting getAccountSetting(Context context) { return getCloudSetting2
     public CloudSetting getTutorialSetting(Context context) { return getCloudSetting2(context); }
     public AppSetting getUnitSetting(Context context) { return getAppSetting(context); }
     public AppManageSetting getUpdateSetting(Context context) { return getAppManageSetting(context); }
-    public AppManageSetting getUrlSchemeSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
+    public ContinuousRegistSetting getUrlSchemeSetting() { return getContinuousRegistSetting(); }
     public UserSetting getUserSettelemt(Context context) { return getUserSetting(context); }
     public UserSetting getUserSettings(Context context) { return getUserSetting(context); }
 
@@ -14930,5 +14950,129 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public synchronized ArrayList getTemporaryEquipmentSettingList() { return (ArrayList) objectValues.get("temporaryEquipmentSettingList"); }
     public synchronized int setTemporaryEquipmentSettingList(ArrayList list) { objectValues.put("temporaryEquipmentSettingList", list); return 0; }
     public synchronized boolean isAdvertiseGuidanceHidden(Context context, int equipmentId) { return getValuePrefs(context).getBoolean("advertiseGuidanceHidden_" + equipmentId, false); }
+    // Cached setting objects are dropped, so the next reads load them again from storage.
+    public synchronized void refreshSettings(Context context) {
+        userSetting = null;
+        appSetting = null;
+        mAppSetting = null;
+        cloudSetting = null;
+        contentsSetting = null;
+        shareSetting = null;
+        getAppManageSetting(context);
+    }
+    public void onReturnedToForeground() { refreshSettings(IxdadexConnectApplication.getAppContext()); }
+    // The AppSetting takes its unit defaults from the regional config: it is read again after a config update.
+    public synchronized void updateSettingsFromConfig() { mAppSetting = null; }
+    public synchronized void reloadAppSetting(Context context) {
+        mAppSetting = null;
+        getAppSetting(context);
+    }
+    public synchronized int clearAppManageSetting(Context context) {
+        if (context == null) { return 2; }
+        context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit().clear().apply();
+        appManageSetting = null;
+        mAppManageSetting = null;
+        return 0;
+    }
+    // The cached AppManageSetting is read again from storage.
+    public synchronized int updateAppManageSetting(Context context) {
+        if (context == null) { return 2; }
+        appManageSetting = getAppManageSetting(context);
+        return 0;
+    }
+    // Stores the cooperation attributes of the cached AppManageSetting.
+    public synchronized int saveAppManageSetting() {
+        Context context = IxdadexConnectApplication.getContext();
+        if (context == null || mAppManageSetting == null) { return 2; }
+        HashMap attributes = mAppManageSetting.getAttributes();
+        JSONObject json = new JSONObject(attributes == null ? new HashMap() : attributes);
+        context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit()
+                .putString(KEY_COOPERATIVE_STATE_MAP, json.toString()).apply();
+        DataBackupController.requestBackup();
+        return 0;
+    }
+    public synchronized boolean isWebViewCacheClearRequired(Context context) { return getValuePrefs(context).getBoolean("webViewCacheClearRequired", false); }
+
+    // OGSC library settings: the phone's maker and model, and the application's name.
+    public synchronized int setOgscCompanyAndModelName() {
+        Context context = IxdadexConnectApplication.getAppContext();
+        putValue(context, "ogscCompanyName", android.os.Build.MANUFACTURER);
+        return putValue(context, "ogscModelName", android.os.Build.MODEL);
+    }
+    public synchronized int setOgscApplicationName() {
+        Context context = IxdadexConnectApplication.getAppContext();
+        if (context == null) { return 2; }
+        return putValue(context, "ogscApplicationName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
+    }
+
+    // After an ECG device is removed, the stored ECG device ids that name it are reset.
+    public synchronized void clearEcgSetting(int equipmentId) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        if (getEcgEquipmentId(context) == equipmentId) {
+            setEcgEquipmentId(context, -1);
+        }
+        if (getSelectedEcgEquipmentId(context) == equipmentId) {
+            setSelectedEcgEquipmentId(context, -1);
+        }
+    }
+
+    // Graph axis kind and axis setting of one graph, stored with its graph info.
+    public synchronized int setGraphAxisKind(Context context, int period, int axisKind) {
+        if (context == null || period < 0) { return 2; }
+        GraphSetting setting = getGraphSetting(context);
+        SparseArray infos = setting.copyInfos();
+        GraphInfo graphInfo = (GraphInfo) infos.get(period);
+        if (graphInfo == null) {
+            graphInfo = new GraphInfo();
+            graphInfo.setPeriod(period);
+            infos.put(period, graphInfo);
+        }
+        graphInfo.setAxisKind(axisKind);
+        setting.setInfos(infos);
+        graphSetting = setting;
+        return updateGraphSetting(context, infos);
+    }
+    public synchronized int setGraphAxisSetting(Context context, int period, int axisSetting) {
+        if (context == null || period < 0) { return 2; }
+        GraphSetting setting = getGraphSetting(context);
+        SparseArray infos = setting.copyInfos();
+        GraphInfo graphInfo = (GraphInfo) infos.get(period);
+        if (graphInfo == null) {
+            graphInfo = new GraphInfo();
+            graphInfo.setPeriod(period);
+            infos.put(period, graphInfo);
+        }
+        graphInfo.setAxisSetting(axisSetting);
+        setting.setInfos(infos);
+        graphSetting = setting;
+        return updateGraphSetting(context, infos);
+    }
+
+    // Last use dates per equipment id and per serial id.
+    public synchronized int updateEquipmentLastUseDate(Context context, int equipmentId, long lastUseDate) { return putValue(context, "equipmentLastUseDate_" + equipmentId, lastUseDate); }
+    public synchronized int updateSerialLastUseDate(Context context, String serialId, long lastUseDate) { return putValue(context, "serialLastUseDate_" + serialId, lastUseDate); }
+    public synchronized int updateUserBirth(Context context, int userId, long birth) { return putValue(context, "userBirth_" + userId, birth); }
+    public synchronized int setTimerState(Context context, int state, String timerId, long time) {
+        putValue(context, "timerStateId", timerId);
+        putValue(context, "timerStateTime", time);
+        return putValue(context, "timerState", state);
+    }
+
+    // Repro first-time event flags, in their own preference file.
+    private static SharedPreferences getReproPrefs(Context context) { return context.getSharedPreferences("repro_setting", Context.MODE_PRIVATE); }
+    public synchronized ReproSetting getReproSetting(Context context) {
+        ReproSetting setting = new ReproSetting();
+        SharedPreferences pref = getReproPrefs(context);
+        setting.setDataEnabled(pref.getBoolean("data", false));
+        setting.setChartEnabled(pref.getBoolean("chart", false));
+        setting.setGraphEnabled(pref.getBoolean("graph", false));
+        setting.setTrendEnabled(pref.getBoolean("trend", false));
+        setting.setSummaryEnabled(pref.getBoolean("summary", false));
+        return setting;
+    }
+    public synchronized int setReproDataEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("data", value).apply(); return 0; }
+    public synchronized int setReproChartEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("chart", value).apply(); return 0; }
+    public synchronized int setReproGraphEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("graph", value).apply(); return 0; }
+    public synchronized int setReproTrendEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("trend", value).apply(); return 0; }
 }
 // End of File

@@ -321,7 +321,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                     // Each contents app's running state is cleared by subtitle before the coop
                     // state itself is cleared.
                     for (ContentsAppInfo appInfo : contentsAppInfoList) {
-                        AppRunningSetting.getInstance().runningStates.clearState(appInfo.getSubtitle());
+                        AppRunningSetting.getInstance().webAppCallbacks.removeCallback(appInfo.getSubtitle());
                     }
                     Utility.clearCoopState2();
                     WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());

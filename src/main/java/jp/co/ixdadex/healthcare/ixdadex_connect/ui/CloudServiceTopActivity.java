@@ -270,7 +270,7 @@ public class CloudServiceTopActivity extends OptionMenuActivity {
 
             // Local cloud data is deleted only when the app setting asks for it. This runs after
             // the listeners are in place.
-            if (sManager.getAppSetting(this).needsCloudLocalDataDeletion()) {
+            if (sManager.getAppManageSetting(this).isHidden()) {
                 deleteCloudLocalData();
             }
         }

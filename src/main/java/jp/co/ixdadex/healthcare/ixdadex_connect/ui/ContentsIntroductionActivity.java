@@ -209,7 +209,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
                             String debugSettingMessage = Utility.buildDebugInfo(11, contentsUuid, false);
                             SettingManager.getInstance().setContentsSettingEnabled(contentsUuid, false, debugSettingMessage);
 
-                            AppRunningSetting.getInstance().runningContents.remove(contentsUuid);
+                            AppRunningSetting.getInstance().webAppCallbacks.removeCallback(contentsUuid);
                             TrackingUtility.getInstance();
                             TrackingUtility.sendContentsSettingOffEvent();
                         }

@@ -823,7 +823,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
         if (requestVitalDataOnHome(displayInfo, condition, true)) {
-            MainController.getInstance(this.mActivity).requestVitalData(condition);
+            MainController.getInstance(this.mActivity).getVitalData(condition);
         }
     }
 
@@ -1144,9 +1144,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (z6) {
                     // Stored alert notices are cleared before an alert is shown, so the same alert
                     // is not raised twice.
-                    SettingManager.getInstance().clearAlertNotification();
+                    SettingManager.getInstance().setAlertDialogInfoList(new ArrayList());
                     if (zD0) {
-                        SettingManager.getInstance().clearBpDetectionErrorNotification();
+                        SettingManager.getInstance().setPanelList(new ArrayList());
                     }
                     AlertController alertController = new AlertController(this);
                     switch (alertNotifyType) {
@@ -2628,7 +2628,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         SettingManager settingManager = SettingManager.getInstance();
         AppManageSetting appManageSetting = settingManager.getAppManageSetting(this);
         AppNotificationController appNotificationController = AppNotificationController.getInstance();
-        MainController.getInstance(getApplicationContext()).setCurrentActivity(this);
+        MainController.getInstance(getApplicationContext()).registerEventListener(this);
         BaseFragment.sPendingItem = null;
         BaseFragment.sPendingArgs = null;
         setContentView(2131558432);
@@ -2684,7 +2684,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         break;
                     }
                 }
-                SettingManager.getInstance().updateContentsInfo(this.mActivity, null, contentsInfo);
+                SettingManager.getInstance().syncOgscMedFunctionStatus(this.mActivity, null, contentsInfo);
             }
             SettingManager.getInstance().updateCompletedMigrationMedFunctionStatus(this, true);
         }
@@ -2804,7 +2804,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
         }
         displayInfoList = new ArrayList<>();
-        settingManager.getAlertSetting().clear();
+        settingManager.updateAlertPanelInfo(this, new ArrayList());
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         int flowId = getFlowId();
         // The secret question and cloud data deletion are checked only in flows 0, 1 and 7, and
@@ -2812,7 +2812,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if ((flowId == 0 || flowId == 1 || flowId == 7) && fragmentF0 == null) {
             boolean needsSecretQuestion = Utility.needsSecretQuestion(this);
             appNotificationController.setNotification(AppNotificationController.ID.SECRET_QUESTION, needsSecretQuestion);
-            if (settingManager.getAppManageSetting(this).needsCloudDataDeletion()) {
+            if (settingManager.getAppManageSetting(this).isHidden()) {
                 deleteCloudLocalData();
             }
         }
@@ -3159,7 +3159,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.isResumed = true;
         // This is a one-shot flag. The cache is cleared once and the flag is turned off, so later
         // resumes skip it.
-        if (SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).needsWebViewCacheClear()) {
+        if (SettingManager.getInstance().isWebViewCacheClearRequired(IxdadexConnectApplication.getContext())) {
             new WebView(IxdadexConnectApplication.getContext()).clearCache(true);
             SettingManager.getInstance().setWebViewCacheClearRequired(IxdadexConnectApplication.getContext(), false);
         }

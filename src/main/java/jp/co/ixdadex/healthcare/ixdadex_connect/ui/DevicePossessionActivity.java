@@ -289,7 +289,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
         // Until initial setup is done, stored settings are cleared so this flow starts from
         // defaults.
         if (!ViewController.isInitialSettingDone()) {
-            SettingManager.getInstance().getSettingStore().clearSettings();
+            SettingManager.getInstance().clearAllSettings(getApplicationContext());
         }
         // In region mode 1, "typeManual" receives the current time only while it is still 0, so
         // later visits keep the first stamp.

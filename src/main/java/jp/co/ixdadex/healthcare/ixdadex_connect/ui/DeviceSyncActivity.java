@@ -260,8 +260,8 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         if (isDisplayNameScheme == false && reRegisterType == -1) {
             // Get registered device count, save it to intent
             itemQuery = Utility.buildDeviceQueryParams();
-            registNum = "&registNum=" + SettingManager.getInstance().getRegistrationInfo().getRegisteredDevices().size();
-            SettingManager.getInstance().getRegistrationInfo().clear();
+            registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
+            SettingManager.getInstance().getContinuousRegistSetting().clearList();
             returnIntent.putExtra("registNum", registNum);
         } else {
             // For display-name or re-registration launches, the caller gets the serial ID and
@@ -515,7 +515,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         // The easy pairing flag is static, so it is reset here to keep it from affecting the next
         // pairing.
         DevicePairingActivity.easyPairingEnabled = false;
-        int size = SettingManager.getInstance().getRegistrationInfo().getAddableDeviceCount();
+        int size = SettingManager.getInstance().getContinuousRegistSetting().getRemainingCount();
         if (!isUrlSchemeLaunch) {
             // Check Guiding screen & Save to DB button flags
             EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
@@ -545,7 +545,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
             if (Utility.isOcrCategoryName(serialId)) {
                 // An OCR device with at most one user returns straight to the caller. onCreate
                 // stops here with no layout set, so nothing below may run.
-                if (SettingManager.getInstance().getRegistrationInfo().getUserCount() <= 1) {
+                if (SettingManager.getInstance().getContinuousRegistSetting().getRemainingCount() <= 1) {
                     // Return result to caller.
                     returnToUrlSchemeCaller();
                     return;
@@ -879,7 +879,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
                         DebugLog.logVerboseLogcat(getLogTag(), "onClick() not UrlScheme");
                         // Outside the URL scheme, the registration info is cleared before leaving,
                         // whichever screen comes next.
-                        SettingManager.getInstance().getRegistrationInfo().clear();
+                        SettingManager.getInstance().getContinuousRegistSetting().clearList();
                         intent.putExtra("flow_id", getFlowId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         if (isSonicDeviceRegist) {
@@ -960,7 +960,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
                         Intent intent = getIntent();
                         intent.putExtra("flow_id", getFlowId());
                         intent.putExtra("appName", UrlSchemeParam.appName);
-                        String category = SettingManager.getInstance().getRegistrationInfo().getCategory();
+                        String category = SettingManager.getInstance().getContinuousRegistSetting().getCategory();
                         if (category != null) {
                             intent.putExtra("category", category);
                         }

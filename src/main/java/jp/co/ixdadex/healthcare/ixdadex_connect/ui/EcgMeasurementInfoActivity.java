@@ -1121,7 +1121,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         // The new request id is stored so completeDownloadEcgWaveFile ignores replies to any other
         // request.
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance2(this).downloadEcgWaveFile(requestId, syncData);
+        MainController.getInstance2(this).syncCloudFileData(requestId, syncData);
     }
 
     private void requestEcgWaveFileByTime(long measureDate, long syncTime) {

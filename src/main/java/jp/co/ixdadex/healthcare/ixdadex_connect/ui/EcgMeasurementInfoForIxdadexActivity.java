@@ -670,7 +670,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             if (ecgData.isNew()) {
                 updateCorrectedDateExistFlag2(mActivity, ecgData.getEquipmentId(), ecgData.getSerialId());
             }
-            MainController.getInstance(mActivity).startCloudSync();
+            MainController.getInstance(mActivity).syncCloudData(CloudServerApiController.nextRequestId());
             // ダッシュボード画面へ遷移
             goDashboard();
             fgSyncCloudData();
@@ -690,7 +690,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         // 測定結果の破棄
         // 作成したデータをDBから削除する
         MainController.getInstance(mActivity).deleteMeasurementData(ecgData.getEquipmentId(), ecgData.getSerialId());
-        MainController.getInstance(mActivity).startCloudSync();
+        MainController.getInstance(mActivity).syncCloudData(CloudServerApiController.nextRequestId());
         dialog.dismiss();
         goDashboard();
     }
@@ -757,7 +757,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     private void requestCloudDownload(long ecgId, long partnerId) {
         // The id is stored before the call so the completion callback can match it.
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance(this).downloadEcgWaveFile(requestId, ecgId, partnerId);
+        MainController.getInstance(this).downloadEcgWaveFileByTime(requestId, ecgId, partnerId);
     }
 
     private void onStartTransferClicked(View v) {
@@ -766,7 +766,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
     private void uploadCloudData(CloudFileSyncData data) {
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance(this).requestCloudFile(requestId, data);
+        MainController.getInstance(this).syncCloudFileData(requestId, data);
     }
 
     @Override

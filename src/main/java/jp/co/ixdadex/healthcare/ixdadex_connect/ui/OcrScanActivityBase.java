@@ -866,7 +866,7 @@ public class OcrScanActivityBase
                                         AnalyticsUtil.logSystemError(errorCode, OcrScanActivityBase.LOG_TAG, 1);
                                         OcrScanActivityBase.this.showSystemErrorDialog(errorCode, null, null, null);
                                     }
-                                    MainController.getInstance(OcrScanActivityBase.this.mActivity).setResultInfo(new ResultInfo(saveResult, null));
+                                    MainController.getInstance(OcrScanActivityBase.this.mActivity).onSaveOcrVitalComplete(new ResultInfo(saveResult, null));
                                     OcrScanActivityBase.this.resultCode = saveResult;
                                     OcrScanActivityBase.this.finish();
                                 }

@@ -378,7 +378,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         DebugLog.debug("EasyPairing_TEST", "notifyEquipmentScanForEasyPairing() start registration. localName = " + localName);
         int ret =
                 MainController.getInstance(getApplicationContext())
-                        .registerEquipmentByLocalName(mInputStruct.equipmentId, localName, new Bundle());
+                        .selectRegistDevice(mInputStruct.equipmentId, localName, new Bundle());
         // A non-zero return is mapped to a system error and shown; only success marks the
         // equipment registered.
         if (ret != 0)
@@ -721,7 +721,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                                 break;
                         }
                     }
-                    if (SettingManager.getInstance().getAppSetting(getApplicationContext()).isEasyPairingEnabled())
+                    if (DevicePairingActivity.easyPairingEnabled)
                     {
                         setFlowId(20);
                     }
@@ -973,7 +973,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         if (mEasyPairingFromSelectScanning)
         {
             mEasyPairingFromSelectScanning = false;
-            MainController.getInstance(getApplicationContext()).stopEquipmentScan();
+            MainController.getInstance(getApplicationContext()).stopEquipmentScanForEasyPairing();
         }
         super.onDestroy();
     }
@@ -989,7 +989,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             // registration started.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                MainController.getInstance(this).initializeOgscManager(new MainController.OGSCManagerInitializedListener()
+                MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener()
                 {
                     @Override
                     public void onOgscManagerInitialized()
@@ -1144,7 +1144,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     mainView = null;
                     mIsFirstLaunchReload = false;
                     scanState = stateIdle;
-                    if (SettingManager.getInstance().getAppSetting(getApplicationContext()).isEasyPairingEnabled())
+                    if (DevicePairingActivity.easyPairingEnabled)
                     {
                         setFlowId(20);
                     }
@@ -1436,7 +1436,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             // event; detail 37 shows page 102. Other details change nothing.
             if (connectRequestCode == 2 && deviceErrorDetail != null)
             {
-                if (deviceErrorDetail.getDetailCode() == 36)
+                if (deviceErrorDetail.getErrorCode() == 36)
                 {
                     setWebViewPageCount(Integer.parseInt("103"));
                     loadPage();
@@ -1444,7 +1444,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     FirebaseAnalyticsManager.getInstance(mActivity).sendEasyPairingEvent(mActivity, equipmentId, -1);
 
                 }
-                else if (deviceErrorDetail.getDetailCode() == 37)
+                else if (deviceErrorDetail.getErrorCode() == 37)
                 {
                     setWebViewPageCount(Integer.parseInt("102"));
                     loadPage();
@@ -1455,7 +1455,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             {
                 // If the serial is not known yet, page 101 is deferred until
                 // notifyEquipmentUserSelection supplies it and sees mIsFirstLaunchReload.
-                if (deviceErrorDetail.getDetailCode() == 0)
+                if (deviceErrorDetail.getErrorCode() == 0)
                 {
                     if (TextUtils.isEmpty(mInputStruct.equipmentSerialId))
                     {

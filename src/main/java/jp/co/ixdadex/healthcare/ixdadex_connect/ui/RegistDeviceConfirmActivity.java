@@ -791,19 +791,18 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             if( Utility.hasOcrEquipment() )
             {
-                MainController.getInstance( context ).updateOcrEquipment( context, equipmentId );
+                MainController.getInstance( context ).updateOcrPanelInfo( context, equipmentId );
             }
             else
             {
-                MainController.getInstance( context ).addOcrEquipment( context, equipmentId, serialId, 1 );
+                MainController.getInstance( context ).addOcrPanel( context, equipmentId, serialId, 1 );
             }
         }
         else if( ( serial_id.equals( "ACK-KM6" ) ) || ( serial_id.equals( "ACK-KM1" ) ) )
         {
             // ECG bookkeeping depends on what is already registered. With exactly one ECG entry: a
-            // different id is registered through SettingManager, while the same id is reset and
-            // re-added. With several entries, SettingManager registers it. With none, it is added
-            // directly.
+            // different id gets its own panel entry, while the same id is reset and re-added. With
+            // several entries or none, it is added as well.
             if( Utility.hasEcgEquipment() )
             {
                 ArrayList<EquipmentSettingData> ecgDatalist = Utility.getEcgEquipmentSettingList( context );
@@ -811,22 +810,22 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     if ( ecgDatalist.get( 0 ).getEquipmentId() != equipmentId )
                     {
-                        SettingManager.getInstance().registerEcgEquipment( this, equipmentId, serialId, 1 );
+                        MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
                     }
                     else
                     {
                         MainController.getInstance( context ).resetEcgEquipment( context );
-                        MainController.getInstance( context ).addEcgEquipment( context, equipmentId, serialId, 1 );
+                        MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
                     }
                 }
                 else
                 {
-                    SettingManager.getInstance().registerEcgEquipment( this, equipmentId, serialId, 1 );
+                    MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
                 }
             }
             else
             {
-                MainController.getInstance( context ).addEcgEquipment( context, equipmentId, serialId, 1 );
+                MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
             }
             FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendEvent( "ecg_device_registration",
                                                                           "device_registration",
@@ -1101,12 +1100,12 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                     if ( serial_id.equals( "OCR" ) )
                     {
-                        MainController.getInstance( context ).updateOcrEquipment( context, equipmentId );
+                        MainController.getInstance( context ).updateOcrPanelInfo( context, equipmentId );
                         return 13;
                     }
                     else if( ( TextUtils.equals( serial_id, "ACK-KM6" ) ) || ( TextUtils.equals( serial_id, "ACK-KM1" ) ) )
                     {
-                        MainController.getInstance(context).updateEcgEquipment(context, equipmentId);
+                        MainController.getInstance(context).updateKardiaPanelInfo(context, equipmentId);
                         return 17;
                     }
                     return 13;
@@ -1158,7 +1157,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if( keyName != null )
             {
-                continuousRegistSetting.addKey( keyName );
+                continuousRegistSetting.addEntry( keyName );
             }
 
             goToNextScreen( returnIntent );
@@ -1271,7 +1270,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if( keyName != null )
             {
-                continuousRegistSetting.addKey( keyName );
+                continuousRegistSetting.addEntry( keyName );
             }
         }
         else
@@ -1455,7 +1454,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         equipmentSettingCondition.setEquipmentId( equipmentIds );
         equipmentSettingCondition.setSerialId( "OCR" );
         equipmentSettingCondition.setUserId( -1 );
-        equipmentSettingCondition.setKeyList( null );
+        equipmentSettingCondition.setDataIdList( null );
 
         ArrayList equipmentRSDataList = null;
 
@@ -1535,9 +1534,9 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
         // The key count must be read before the list is cleared. For example, three keys give
         // "&registNum=3".
-        String registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getKeyList().size();
+        String registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
 
-        SettingManager.getInstance().getContinuousRegistSetting().clearKeyList();
+        SettingManager.getInstance().getContinuousRegistSetting().clearList();
 
         final Intent returnIntent = new Intent();
         returnIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );

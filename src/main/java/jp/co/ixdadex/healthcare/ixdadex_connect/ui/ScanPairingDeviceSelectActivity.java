@@ -657,15 +657,15 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // combination leaves the screen as it is.
         if (status == 2
                 && error != null) {
-            if (error.getCode() == 36L) {
+            if (error.getErrorCode() == 36L) {
                 FirebaseAnalyticsManager.getInstance(mActivity).sendEquipmentStoppedEvent(mActivity,
                         equipmentId, -1);
                 tutorialPageCount = "103";
-            } else if (error.getCode() == 37L) {
+            } else if (error.getErrorCode() == 37L) {
                 tutorialPageCount = "102";
             }
         } else if (status == 3 && error != null
-                && error.getCode() == 0L) {
+                && error.getErrorCode() == 0L) {
             tutorialPageCount = "101";
         }
 
@@ -1253,7 +1253,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             // Only the first grant result is checked. The scan starts only after the manager
             // reports it is initialized.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MainController.getInstance(this).waitOgscManagerInitialized(
+                MainController.getInstance(this).initializeOgscManagerLibrary(
                         new MainController.OGSCManagerInitializedListener() {
                             @Override
                             public void onOgscManagerInitialized() {
@@ -1608,7 +1608,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // notifyEquipmentUserSelection later fills it.
                 mInputStruct = DataUtil.createDefaultInputStruct();
                 
-                int ret1 = MainController.getInstance(getApplicationContext()).startDirectRegistration(
+                int ret1 = MainController.getInstance(getApplicationContext()).selectRegistDevice(
                         selected.equipmentId, selected.localName, DataUtil.convertInputStruct(mInputStruct));
                 // On success the chosen row is highlighted and the waiting animation replaces the
                 // image. On failure the error dialog offers Details first.
@@ -1835,7 +1835,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
     
     private void startEquipmentScanRegistration() {
         // Start Scan
-        int ret = MainController.getInstance(getApplicationContext()).startEquipmentScan(mScanLocalName);
+        int ret = MainController.getInstance(getApplicationContext()).startScanRegistrationByLocalName(mScanLocalName);
         
         // Any non-zero return is mapped to a system error, and the scan state stays at 0.
         if (ret == 0) {

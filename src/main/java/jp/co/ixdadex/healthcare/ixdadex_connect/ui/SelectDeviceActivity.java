@@ -388,7 +388,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         if (this.categoryId == 1) {
             if (this.registerModal != null && !this.isRegistrationLaunched) {
                 DebugLog.debug("EasyPairing_TEST", "onDestroy() cancel registration");
-                MainController.getInstance(getApplicationContext()).cancelRegistration(-1);
+                MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(-1);
                 this.registerModal = null;
             }
         }
@@ -464,7 +464,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                 this.registerModal.setCancelOnDismiss(false);
                 this.registerModal = null;
                 if (isRegistering) {
-                    MainController.getInstance(getApplicationContext()).cancelRegistration(-1);
+                    MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(-1);
                 }
             }
         }
@@ -979,7 +979,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
     }
 
     private void stopScan() {
-        MainController.getInstance(getApplicationContext()).stopEasyPairing();
+        MainController.getInstance(getApplicationContext()).stopEquipmentScanForEasyPairing();
     }
 
     private void startScanForEasyPairing() {

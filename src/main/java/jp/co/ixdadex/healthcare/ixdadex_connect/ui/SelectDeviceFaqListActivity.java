@@ -170,7 +170,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                 getApplicationContext());
         // Registers this screen for the getEquipmentSetting result; it is removed again at the end
         // of completeGetEquipmentSetting.
-        controller.addListener(this);
+        controller.registerEventListener(this);
         MainController mc = MainController.getInstance(this);
         EquipmentSettingCondition esCondition = new EquipmentSettingCondition();
         esCondition.setFilterValues(null);
@@ -624,7 +624,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
         });
         // The listener is only removed once the list is built; the early returns above leave it
         // registered.
-        MainController.getInstance(getApplicationContext()).removeListener(this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener(this);
 
 
     }

@@ -160,7 +160,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         profTypeSet.add(0);
 
         int ret = MainController.getInstance(getApplicationContext())
-                .startUpdateConfig(profTypeSet, 0);
+                .updateConfigData(profTypeSet, 0);
         if (ret != 0) {
             DebugLog.logErrorMessage(TAG, "startUpdateConfig() ret :" + ret);
             mSystemErrorCode = SystemErrorCode.toErrorCode(ret);
@@ -244,7 +244,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         }
 
         // The controller unregisters this activity before finish.
-        MainController.getInstance(getApplicationContext()).unregisterActivity(this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener(this);
 
         finish();
     }
@@ -526,7 +526,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     IxdadexConnectApplication.migrateContentsCooperation();
                     SettingManager.getInstance().updateSettingsFromConfig();
 
-                    SettingManager.getInstance().removeObsoleteSettings();
+                    SettingManager.getInstance().cleanUpAppSettings();
 
                     SettingManager.getInstance().refreshSettings(getApplicationContext());
                 }

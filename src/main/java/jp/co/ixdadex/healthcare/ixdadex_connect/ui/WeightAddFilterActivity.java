@@ -306,9 +306,9 @@ public class WeightAddFilterActivity extends BaseActivity {
         BaseActivity.addUrlSchemeRegistrationDeviceSerialId(null);
         // The count is read before clear() on the next line. Swapping the two would always report
         // zero.
-        String registNum = "&registNum=" + SettingManager.getInstance().getUrlSchemeRegistrationInfo().getRegisteredList().size();
+        String registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
 
-        SettingManager.getInstance().getUrlSchemeRegistrationInfo().clear();
+        SettingManager.getInstance().getContinuousRegistSetting().clearList();
         intent.putExtra("registNum", registNum);
         TrackingUtility.trackUrlSchemeResult(IxdadexConnectApplication.getAppContext());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

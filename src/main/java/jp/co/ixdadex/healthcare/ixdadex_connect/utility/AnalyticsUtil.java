@@ -607,7 +607,7 @@ public class AnalyticsUtil
         for (VitalData data : VitalDataList) {
             if (isSupportedIndex(data)) {
                 // 24個のデータが生成されているか Confirm that 24 data has been generated.
-                int vitalItemSize = data.getHourlyValues().size();
+                int vitalItemSize = data.getTimeDivList().size();
                 // Any count other than 24, fewer or more, sends one event for this record.
                 if(vitalItemSize != 24) {
                     // Firebase event送信 Send Firebase event.

@@ -179,7 +179,7 @@ public class ReproUtility {
         }
 
         // sharedPreferenceから国コードを取得
-        int valAt = SettingManager.getInstance().f(context).W();
+        int valAt = SettingManager.getInstance().getAppManageSetting(context).getSessionCount();
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaId = " + valAt});
 
@@ -414,7 +414,7 @@ public class ReproUtility {
             return;
         }
 
-        boolean flag = panelInfo.e();
+        boolean flag = panelInfo.isEnabled();
         String displayBpManagerPanel = "OFF";
         if(flag == true) {
             displayBpManagerPanel = "ON";
@@ -535,7 +535,7 @@ public class ReproUtility {
             context = IxdadexConnectApplication.getContext();
         }
 
-        int valAt = SettingManager.getInstance().f(context).P();
+        int valAt = SettingManager.getInstance().getAppManageSetting(context).getMode();
         // A value of 0 sends nothing. A value of 1 reports 1, and any other non-zero value reports
         // 2.
         if(valAt == 0) {
@@ -585,7 +585,7 @@ public class ReproUtility {
             return;
         }
 
-        String PendingmailAddress = cloudSetting.m();
+        String PendingmailAddress = cloudSetting.getDisplayName();
         if (TextUtils.isEmpty(PendingmailAddress)) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() PendingMailAddress is exist."});
             String notSet = "NOTSET";
@@ -594,7 +594,7 @@ public class ReproUtility {
             return;
         }
 
-        String phoneNo = cloudSetting.o();
+        String phoneNo = cloudSetting.getToken();
         if (!TextUtils.isEmpty(phoneNo)) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() PendingMailAddress is exist."});
             String off = "OFF";
@@ -602,8 +602,8 @@ public class ReproUtility {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + off});
             return;
         } else {
-            if (TextUtils.isEmpty(phoneNo) && cloudSetting.b()) {
-                DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() cloudSetting.getCompletedEmailVerification() = " + cloudSetting.b()});
+            if (TextUtils.isEmpty(phoneNo) && cloudSetting.isActive()) {
+                DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() cloudSetting.getCompletedEmailVerification() = " + cloudSetting.isActive()});
                 String on = "ON";
                 Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), on);
                 DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + on});
@@ -649,7 +649,7 @@ public class ReproUtility {
         for (PanelInfo info : panelList) {
             DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
             if (info2.getIndexCodes()[0] == 61445) { // ID 0xF005
-                if (info.e()) {
+                if (info.isEnabled()) {
                     String isFlag = "ON";
                     Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_50), "ON");
                     DebugLog.d(logTag, new String[]{"sendTrackGenericPanel() end displayGenericPanel = " + isFlag});
@@ -778,7 +778,7 @@ public class ReproUtility {
 
         // Tracking counts as enabled exactly when this stored string is non-null and non-empty.
         // Every track method returns early otherwise.
-        String strAt = SettingManager.getInstance().f(context).f();
+        String strAt = SettingManager.getInstance().getAppManageSetting(context).getUserId();
         if (strAt == null || strAt.isEmpty()) return false;
         return true;
     }
@@ -808,7 +808,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() name = " + text});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.getInstance().f(context).W();
+        int areaId = SettingManager.getInstance().getAppManageSetting(context).getSessionCount();
 
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() areaId = " + areaId});
 
@@ -887,7 +887,7 @@ public class ReproUtility {
         // The first-time flag is written only after the event and the start date have been sent. A
         // missing resource returns before z(...), so the event is retried on every call until it
         // succeeds.
-        if (SettingManager.getInstance().p(context).a() == false) {
+        if (SettingManager.getInstance().getReproSetting(context).getDataEnabled() == false) {
             strId = context.getResources().getIdentifier(text + "5", "string", context.getPackageName());
 
             if (strId == 0) {
@@ -911,12 +911,12 @@ public class ReproUtility {
             // the first-time event.
             sendTrackStartDate();
 
-            SettingManager.getInstance().z(context, true);
+            SettingManager.getInstance().setReproDataEnabled(context, true);
         }
 
         switch(deviceCategory) {
             case 0:
-                if (SettingManager.getInstance().p(context).c() == false) {
+                if (SettingManager.getInstance().getReproSetting(context).getGraphEnabled() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -936,11 +936,11 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.getInstance().B(context, true);
+                    SettingManager.getInstance().setReproGraphEnabled(context, true);
                 }
                 break;
             case 1:
-                if (SettingManager.getInstance().p(context).d() == false) {
+                if (SettingManager.getInstance().getReproSetting(context).getTrendEnabled() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -960,11 +960,11 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.getInstance().C(context, true);
+                    SettingManager.getInstance().setReproTrendEnabled(context, true);
                 }
                 break;
             case 2:
-                if (SettingManager.getInstance().p(context).b() == false) {
+                if (SettingManager.getInstance().getReproSetting(context).getChartEnabled() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -984,7 +984,7 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.getInstance().A(context, true);
+                    SettingManager.getInstance().setReproChartEnabled(context, true);
                 }
                 break;
             default:
@@ -1209,7 +1209,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"track() name = " + str});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.getInstance().f(context).W();
+        int areaId = SettingManager.getInstance().getAppManageSetting(context).getSessionCount();
 
         DebugLog.d(logTag, new String[]{"track() areaId = " + areaId});
 

@@ -5470,7 +5470,7 @@ public class Utility {
     }
 
     public static void resetSettings(Context context){
-        SettingManager.getInstance().updateSetting(context, null);
+        SettingManager.getInstance().clearAllSettings(context);
     }
 
     public static int updateSettingBySerial(String serialId, long lastUseDate){
@@ -8969,7 +8969,7 @@ public class Utility {
      */
     public static boolean hasWeightGoalSetting(Context context){
         SettingManager sinst = SettingManager.getInstance();
-        Map settingAnswer = sinst.getSettingAnswerMap(context);
+        Map settingAnswer = sinst.getAppAlertNotifySettings2(context);
         Iterator jtr = ((Set<Map.Entry>) settingAnswer.entrySet()).iterator();
         while(jtr.hasNext()){
             Map.Entry ent = (Map.Entry) jtr.next();
@@ -10913,7 +10913,7 @@ public class Utility {
 
     public static Boolean getContentsFlag(Context context,String contentsKey){
         // Returns null when the key is absent, so callers must not unbox the result directly.
-        return (Boolean) SettingManager.getInstance().getContentsFlagSetting(context).getFlagMap().get(contentsKey);
+        return (Boolean) SettingManager.getInstance().getAppConfigSetting(context).getContentsFlagMap().get(contentsKey);
     }
 
     // 1028 and 1030 count only when the event code is not 4
@@ -11689,7 +11689,7 @@ public class Utility {
 		}
 		// Builds a condition for a single selected data item, count 1, with no multiple selection.
 		Condition condition = createWrapperCondition2(null, String.valueOf(eq), 0L, 0L, 1, 0, -1, deviceUdidList, -1, 1, false);
-		condition.setVitalData(data, index);
+		condition.initFromVitalData(data, index);
 		condition.setMultipleSelect(false);
 		condition.setSingleData(true);
 		condition.setDataCount(1);
@@ -11914,7 +11914,7 @@ public class Utility {
 					// Debug code 17 marks entries restored by appId, 18 those restored by panelId.
 					// Every restored entry is set valid.
 					debugInfo = buildDebugInfo(17, appUuId, flgValid);
-					MainController.getInstance2(context).updateContentsInfo2(context, appUuId, flgValid, contentsType, debugInfo);
+					MainController.getInstance2(context).updateContentsInfo(context, appUuId, flgValid, contentsType, debugInfo);
 
 				}
 				if(settingKey.startsWith("panelId:")) {
@@ -11947,7 +11947,7 @@ public class Utility {
 					contentsType = contentsAppInfo.getContentsType();
 					DebugLog.logDebugLogcat(logTag, "saveTempContentsPanel save " + appUuId + ", type : " + contentsType);
 					debugInfo = buildDebugInfo(18, appUuId, flgValid);
-					MainController.getInstance2(context).updateContentsInfo2(context, appUuId, flgValid, contentsType, debugInfo);
+					MainController.getInstance2(context).updateContentsInfo(context, appUuId, flgValid, contentsType, debugInfo);
 				}
 			}
 		}
@@ -12475,7 +12475,7 @@ public class Utility {
 		if (changedContent) {
 			contentsSetting.updateContentsList(updateContentList);
 			String logString = Utility.buildContentsListString(16, updateContentList);
-			SettingManager.getInstance().saveContentsList(context, updateContentList, logString);
+			SettingManager.getInstance().updateContentsSetting2(context, updateContentList, logString);
 			//削除されたコンテンツの情報を除去する
 			for (ContentsInfo delContent : delContentList) {
 				AppRunningSetting.getInstance().webAppCallbacks.removeContents(

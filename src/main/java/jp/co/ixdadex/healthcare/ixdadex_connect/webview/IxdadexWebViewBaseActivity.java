@@ -188,7 +188,7 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
         }
 
         AppRunningSetting appSet = AppRunningSetting.getInstance();
-        boolean resAdd = appSet.eventListenerSetting.updateEventListener(info.getSubtitle(), eventType, eventCallback);
+        boolean resAdd = appSet.webAppCallbacks.updateCallback(info.getSubtitle(), eventType, eventCallback);
         if (resAdd) {
             // success
             resultCallback(result, responseCallback, 0);
@@ -457,7 +457,7 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
 
         // An empty callback removes the listener
         AppRunningSetting appSet = AppRunningSetting.getInstance();
-        boolean resAdd = appSet.eventListenerSetting.updateEventListener(info.getSubtitle(), eventType, "");
+        boolean resAdd = appSet.webAppCallbacks.updateCallback(info.getSubtitle(), eventType, "");
         if (resAdd) {
             // success
             resultCallback(result, responseCallback, 0);

@@ -3145,7 +3145,7 @@ public class AppNotificationController {
                                     // jsonData = nullでアラームをクリアさせる
                                     WebViewAlarmManager.getInstance().setAlarm(activity, data);
                                     // 削除されたのでエントリをクリアする
-                                    SettingManager.getInstance().removeOldReminder(activity, appId);
+                                    SettingManager.getInstance().removeWebViewAlarmSetting(activity, appId);
                                 }
                             }
                             // Information flag 9 is set on both the old-reminder and the
@@ -3337,7 +3337,7 @@ public class AppNotificationController {
                                 // each later query also includes the devices added before it.
                                 condition.setDeviceInfoList(deviceInfoList);
                                 condition.setSearchType(3);
-                                long previousExistDateTime = settingManager.getAppManageSetting(context).getLastCorrectedDataDate(type);
+                                long previousExistDateTime = settingManager.getAppManageSetting(context).getReferenceDateTime(type);
                                 // With a stored date the search starts there; with 0 or less it
                                 // has no start date.
                                 if (previousExistDateTime > 0) {

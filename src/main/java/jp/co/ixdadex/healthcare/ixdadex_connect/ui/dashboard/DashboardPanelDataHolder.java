@@ -554,7 +554,7 @@ public class DashboardPanelDataHolder
             }
             for (IndexInfo info: (ArrayList<IndexInfo>) indexInfos) {
                 if (targetIndexid == info.getIndexId()) {
-                    String iconMem = panelInfo.getIndexName(info);
+                    String iconMem = info.getIndexName2();
                     this.dispInfo.setIndexName(iconMem);
                     int resourceId = getIconRes(info.getIndexId());
                     this.dispInfo.setIconResId(resourceId);
@@ -696,7 +696,7 @@ public class DashboardPanelDataHolder
         settingCondition.setSerialId(equipmentId);
         // 設定種別を指定しないですべての情報を取得する
         settingCondition.setSettingType(-1);
-        settingCondition.setSettingIds(null);
+        settingCondition.setDataIdList(null);
 
         // 機器設定情報を取得
         try {

@@ -369,7 +369,7 @@ public class DashboardFragment extends BaseFragment {
 
             // The main controller is started only in the Japan region, before the data load.
             if (Utility.isJapanRegion(getActivity())) {
-                MainController.getInstance(getActivity()).start();
+                MainController.getInstance(getActivity()).startWorker(getActivity());
             }
             loadDashboardData();
             ((DashboardActivity) getActivity()).updateNavigation();

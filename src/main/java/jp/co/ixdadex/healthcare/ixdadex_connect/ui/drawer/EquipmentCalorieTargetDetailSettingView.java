@@ -299,7 +299,7 @@ public class EquipmentCalorieTargetDetailSettingView extends
         info.setEquipmentId(this.autoCalcSetting.getEquipmentId());
         info.setSerialNumber(this.autoCalcSetting.getSerialNumber());
         info.setUserId(userId);
-        info.setDataTypes(null);
+        info.setIndexList(null);
         EquipmentHJA405TStrategy.calculateTargetCalorie(settingBundle, info, autoCalcSetting, targetWeightSetting, weightHeightSetting, targetWeight);
 
         // Bundle keys are lowercase hex data codes; this is the same code that createSettingData

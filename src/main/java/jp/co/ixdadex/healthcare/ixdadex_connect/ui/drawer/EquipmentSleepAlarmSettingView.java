@@ -490,7 +490,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
 
         // Set up bit mode conditions
         // ビットモードの条件設定
-        if (SettingManager.d().g(root.getContext()).e() != 1) {
+        if (SettingManager.getInstance().getAppSetting(root.getContext()).getFirstDayOfWeek() != 1) {
             // dayBitMode must be set before setDayLabels and updateDayCheckBoxes run below, since
             // both depend on it. A value of 1 from the settings selects mode 1; anything else
             // selects mode 2.

@@ -396,7 +396,7 @@ public class EquipmentSleepAlarmSettingView extends EquipmentSettingBaseView{
             }
         });
         // Set labels based on the user's date format.
-        final int dateFormat = SettingManager.getInstance().getDateSetting(rootView.getContext()).getDateFormat();
+        final int dateFormat = SettingManager.getInstance().getAppSetting(rootView.getContext()).getFirstDayOfWeek();
         // Date format 1 selects the Saturday-first layout. Every other value uses layout 2.
         switch(dateFormat) {
             case 1:

@@ -641,7 +641,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                     final ArrayList otherDeviceList = new ArrayList();
                     SparseArray imageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
                     ArrayList supportedDevices = SettingManager.getInstance().getDeviceSetting(TabDevicesFragment.this.getActivity()).getDeviceList();
-                    SettingManager.getInstance().getAppSetting(TabDevicesFragment.this.getContext()).reload();
+                    SettingManager.getInstance().reloadAppSetting(TabDevicesFragment.this.getContext());
                     for (int i = 0; i < size; i++) {
                         EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
                         // Only type-0 records whose value is exactly "1" and whose device passes

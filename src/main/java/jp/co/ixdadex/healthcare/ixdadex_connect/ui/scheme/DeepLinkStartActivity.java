@@ -164,7 +164,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
             // The link is cancelled only when the supported level is strictly greater than the
             // stored URL scheme level. Equal levels pass.
             if (Utility.getSupportedLevel()
-                    > settingManager.getUrlSchemeSetting().getLevel()) {
+                    > settingManager.getUrlSchemeSetting().getDefaultCount()) {
                 DebugLog.logErrorMessage(TAG,
                         "isDeepLinkEnabled() Cancel: Continuous registration");
                 return false;

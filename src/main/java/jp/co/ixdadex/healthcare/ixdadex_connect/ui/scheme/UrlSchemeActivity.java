@@ -38,6 +38,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CooperateAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.KeyguardUnlockEventReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BrazeManager;
@@ -193,7 +194,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     if (flagShown) {
                         flagShown = false;
                         if (result.getResultCode() == RESULT_OK) {
-                            MainController.getInstance(getApplicationContext()).removeListener(UrlSchemeActivity.this);
+                            MainController.getInstance(getApplicationContext()).unregisterEventListener(UrlSchemeActivity.this);
                             callUrlScheme();
                         } else {
                             returnScheme(-108, null, null, null);
@@ -366,7 +367,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             ViewController.setUrlSchemeRunning(true);
         }
 
-        SettingManager.getInstance().getUrlSchemeSetting().begin();
+        SettingManager.getInstance().getUrlSchemeSetting().reset();
 
         switch(host){
             case "transfer":
@@ -404,7 +405,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 break;
             case "deviceregist":
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendUrlSchemeEvent(appName, "deviceregist");
-                SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+                SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
                 SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
                 host = "";
                 if(!appManageSetting.isEnabledForGuests()){
@@ -425,7 +426,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 break;
             case "startup":
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendUrlSchemeEvent(appName, "startup");
-                SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+                SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
                 SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
                 host = "";
                 if(!appManageSetting.isEnabledForGuests()){
@@ -447,7 +448,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     DebugLog.info(tag, "returnScheme HOST_STARTUP SplashScreenActivity Call by DB restore");
                     intent.setClass(this, SplashScreenActivity.class);
                 }
-                MainController.getInstance(getApplicationContext()).removeListener(this);
+                MainController.getInstance(getApplicationContext()).unregisterEventListener(this);
                 startActivity(intent);
                 finish();
                 break;
@@ -733,7 +734,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         }
 
         int ret = 0;
-        MainController mainController = MainController.getInstanceForRestore(getApplicationContext(), dbRestore);
+        MainController mainController = MainController.getInstanceWithNoService(getApplicationContext(), dbRestore);
         ret = mainController.updateConfigData(requestSet, 0);
         if (ret != 0) {
             DebugLog.debug(tag, "updateConfigData() ret :"+ret);
@@ -1017,7 +1018,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                             Utility.deleteFiles(configStartupFile);
                         }
                         this.deleteDatabase("OGSC_CONFIG.db");
-                        MainController.getInstanceForRestore(this, true).resetConfigData(this);
+                        MainController.getInstanceWithNoService(this, true).resetConfigData(this);
                         ConfigManager.getInstance().clearConfig();
                         SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
@@ -1028,7 +1029,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         return;
                     }
                 }
-                SettingManager.getInstance().applyConfigSettings(this);
+                SettingManager.getInstance().updateSettingsFromConfig();
             } else {
                 if (configFile.exists()) {
                     DebugLog.info(tag,"onCreate() deleteDatabase configFile.exists()");
@@ -1042,7 +1043,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configStartupFile);
                     }
 
-                    MainController.getInstanceForRestore(this, dbRestore).resetConfigData(this);
+                    MainController.getInstanceWithNoService(this, dbRestore).resetConfigData(this);
                     ConfigManager.getInstance().clearConfig();
                     SettingManager.getInstance().clearAllSettings(this);
 
@@ -1053,8 +1054,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     Utility.resetAppState(this);
                 }
             }
-            MainController.getInstance(getApplicationContext()).addListener(this);
-            MainController.getInstanceForRestore(this, dbRestore).startInitialize(resetRequired);
+            MainController.getInstance(getApplicationContext()).registerEventListener(this);
+            MainController.getInstanceWithNoService(this, dbRestore).startInitialize(resetRequired);
         } else {
             finish();
         }
@@ -1088,7 +1089,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         registNum = registNum != null ? registNum : "";
         actionResults = actionResults != null ? actionResults : "";
 
-        MainController.getInstanceForRestore(getApplicationContext(), true).removeListener(UrlSchemeActivity.this);
+        MainController.getInstanceWithNoService(getApplicationContext(), true).unregisterEventListener(UrlSchemeActivity.this);
 
         ViewController.setUrlSchemeRunning(false);
         ViewController.setReturnPending(false);
@@ -1097,7 +1098,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             DebugLog.info(tag, "onCreate() result = "+result);
         } else {
             DebugLog.info(tag, "onCreate() return code url scheme continuous register setting init");
-            SettingManager.getInstance().getUrlSchemeSetting().initialize();
+            SettingManager.getInstance().getUrlSchemeSetting().reset();
         }
 
         TrackingUtility.flush(IxdadexConnectApplication.getAppContext());
@@ -1164,12 +1165,12 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private int stopForOhcMigration(Context context, boolean isStop) {
         if (isStop) {
             DebugLog.debug(tag, "stopApplicationByOhcMigration() stop transfer");
-            int stopResult = MainController.getInstance(context).stopBackgroundTransfer();
+            int stopResult = MainController.getInstance(context).stopAllEquipmentBgTransfer();
             if(stopResult != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not stop bg transfer result = -10000");
                 return -10000;
             }
-            MainController.getInstance(context).setTransferListener(null);
+            MainController.getInstance(context).setNearLowBatteryListener(null);
 
             if (SettingManager.getInstance().updateStopBle(context, isStop) != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not update stop ble " + "-10006");
@@ -1182,7 +1183,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             }
         } else {
             SettingManager.getInstance().updateStopBle(context, isStop);
-            int startResult = MainController.getInstance(context).startBackgroundTransfer();
+            int startResult = MainController.getInstance(context).startAllEquipmentBgTransfer();
             if(startResult != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not start bg transfer result = -901");
                 return -901;
@@ -1204,7 +1205,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             if(cloudSetting.getVersion() == 3 && cloudSetting.getMaxSize() == 3) {
                 DebugLog.error(tag, "Cloud status is Invalidate.");
             } else {
-                MainController.getInstance(getApplicationContext()).startCloudSync(batteryLevelComplete);
+                MainController.getInstance(getApplicationContext()).syncCloudData(CloudServerApiController.nextRequestId());
                 IxdadexConnectApplication.counter = 3;
             }
         }
@@ -1285,7 +1286,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     @Override
     public void onDestroy() {
-        MainController.getInstance(getApplicationContext()).removeListener(UrlSchemeActivity.this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener(UrlSchemeActivity.this);
         exactAlarmRequested = false;
         super.onDestroy();
     }

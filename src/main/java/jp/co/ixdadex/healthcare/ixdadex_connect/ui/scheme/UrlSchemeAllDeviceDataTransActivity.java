@@ -307,7 +307,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
         if (i_requestCode == 199) {
             if (a_grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // データ転送を開始する
-                MainController.getInstance(this).initOgscManager(new MainController.OGSCManagerInitializedListener() {
+                MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                     @Override
                     public void onOgscManagerInitialized() {
                         startTransferTimer(displayTime);

@@ -98,7 +98,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 
 		viewController = new ViewController();
 
-		MainController.getInstance(getApplicationContext()).setActivity(this);
+		MainController.getInstance(getApplicationContext()).registerEventListener(this);
 
 		SettingManager settingManager = SettingManager.getInstance();
 		ArrayList<ResidentAreaInfo> areaCodes = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
@@ -338,7 +338,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 			if((areaCode != 1019 && areaCode != 1034) || containsEquipment(equipment_id, al)){
 				HashSet<Integer> updateTypes = new HashSet<Integer>();
 				updateTypes.add(22);
-				MainController.getInstance(getApplicationContext()).updateDeviceSettings(updateTypes, equipment_id);
+				MainController.getInstance(getApplicationContext()).updateConfigData(updateTypes, equipment_id);
 				ViewController.setDeviceId(equipment_id);
 
 				ViewController.setLock( 4 );

@@ -283,7 +283,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
       }
       MainController.getInstance(this).clear(this);
       ConfigManager.getInstance().clearAllConfigs();
-      SettingManager.getInstance().clearSetting(this);
+      SettingManager.getInstance().clearAllSettings(this);
       //通信タイムアウトを解除
       cancelTimeout();
 
@@ -337,7 +337,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
     cooperateBundleId = getIntent().getStringExtra("cooperateBundleId");
     // If the caller gives no registMax, it defaults to 1.
     int registMax = getIntent().getIntExtra("registMax", 1);
-    SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+    SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
     SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
 
     DebugLog.logUser(TAG, "onCreate() mArea = " + residentArea);

@@ -91,7 +91,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
         intent.putExtra("result",    result);
         intent.putExtra("resultMsg", Utility.buildDeviceQueryParams());
 
-        int registNum = SettingManager.getInstance().getEquipmentDataModel().getRegisteredEquipmentList().size();
+        int registNum = SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
         // registNum is added only when at least one device is registered; for example, 2 devices
         // give "&registNum=2".
         if(registNum > 0) {

@@ -2156,7 +2156,7 @@ public class EcgUtil {
 			DataUtil.removeEquipmentData(equipmentId, serialId);
 		}
 		// The actual result is reported here. The method itself returns 0 in every case.
-		MainController.getInstance(context).notifyRemoveEquipmentResult(new ResultInfo(result, null), equipmentId, serialId, userId);
+		MainController.getInstance(context).dispatchEquipmentRemoveComplete(new ResultInfo(result, null), equipmentId, serialId, userId);
 		return 0;
 	}
 

@@ -553,7 +553,7 @@ public class AlertDialogController {
 
         // Until the BP guidance has been seen, it is requested alongside the error dialog, with
         // guidance type 1.
-        if (!SettingManager.getInstance().getAlertGuidanceStatus(IxdadexConnectApplication.getContext()).isBpAlertGuidanceShown()) {
+        if (!SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).isCompleted()) {
             SettingManager.getInstance().updateAlertGuidanceDialogFlag(IxdadexConnectApplication.getContext(), 1);
             showBpGuidanceDialog(showNow);
         }
