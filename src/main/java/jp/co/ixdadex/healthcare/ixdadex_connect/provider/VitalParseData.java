@@ -747,6 +747,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
     private String deviceType;
     public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
+    // The device id, read back by getDeviceType().
+    public void setDeviceType(int deviceType) { this.userNo = deviceType; }
     public String getDeviceTypeName() { return deviceType; }
     private long duration;
     public void setDuration(long duration) { this.duration = duration; }

@@ -65,7 +65,7 @@ public class DataMigrationCloudServiceActivity extends OptionMenuActivity {
 				int toActivity = activity.mViewController.getMoveToActivity2( activity.mActivity, 193, activity.getFlowId(), 2 );
 				// -1 means no transition for this flow; the tap is logged and ignored.
 				if( toActivity == -1 ) {
-					DebugLog.logError( getLogTag(), "setOnClickListener() toActivity = " + toActivity );
+					DebugLog.logErrorMessage( getLogTag(), "setOnClickListener() toActivity = " + toActivity );
 					return;
 				}
 				Intent intent = new Intent();

@@ -329,7 +329,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                     // The first app whose bundle ID matches, whose app type is 0, and whose
                     // session state is neither 2 nor 102 is routed to the terms screen instead.
                     if (info.getBundleId().equals(UrlSchemeParam.bundleId)
-                            && info.getAppType() == 0
+                            && "0".equals(info.getAppType())
                             && info.getSessionState() != 2
                             && info.getSessionState() != 102) {
                         // send return param to cooperate forward terms agreement activity
@@ -709,7 +709,7 @@ public class WeightAddFilterActivity extends BaseActivity {
         AppNotificationController.ANFilteringTransfer anFilteringTransfer
                 = (AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance()
                 .getNotification(AppNotificationController.ID.FILTERING_TRANSFER);
-        anFilteringTransfer.setActive(isCancel);
+        anFilteringTransfer.setForced2(isCancel);
 
         Intent intent = new Intent();
         intent.putExtra("flow_id", 0);
@@ -776,13 +776,13 @@ public class WeightAddFilterActivity extends BaseActivity {
         if (fragment instanceof WeightAddFilterGuidanceFragment) {
             // next to weight measurement
             isFirstFragment = false;
-            an.setActive(true);
+            an.setForced2(true);
             ft.replace(R.id.container, new WeightMeasurementFragment());
             // set next button
             setNextButtonEnabled(false);
         } else if (fragment instanceof WeightMeasurementFragment) {
             // next to filtering threshold description
-            an.setActive(true);
+            an.setForced2(true);
             // set button
             setBackButtonVisible(false);
             setNextButtonVisible(false);
@@ -792,12 +792,12 @@ public class WeightAddFilterActivity extends BaseActivity {
             weightThresholdDescriptionFragment.setEquipmentId(equipmentId);
             ft.replace(R.id.container, weightThresholdDescriptionFragment);
         } else if (fragment instanceof WeightThresholdDescriptionFragment) {
-            an.setActive(false);
+            an.setForced2(false);
             finish();
             return;
         } else {
             // next to weight add filter guidance
-            an.setActive(true);
+            an.setForced2(true);
             ft.replace(R.id.container, new WeightAddFilterGuidanceFragment());
             isFirstFragment = true;
         }

@@ -85,6 +85,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private AlertDialog permissionDialog;
     private boolean exactAlarmRequested = false;
     boolean initializing = false;
+    // True while the config update confirmation launched from here is open.
+    private boolean flagShown = false;
+    // Longest request parameter handed on to the web content.
+    private static final int maxBufferSize = 2048;
 
 
     @Override
@@ -540,7 +544,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnScheme(-106, null, null, null);
                     break;
                 }
-                if(!Utility.isNetworkConnected()) {
+                if(!Utility.isNetworkConnected(this)) {
                     returnScheme(-501, null, null, null);
                     break;
                 }
@@ -611,7 +615,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnResult(-503);
                     break;
                 }
-                if(info.getLevel() == 1 && !Utility.isNetworkConnected()) {
+                if(info.getLevel() == 1 && !Utility.isNetworkConnected(this)) {
                     if(noReturnUrl) {
                         launchStartup();
                         break;
@@ -647,7 +651,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private void checkConfigVersion() {
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(this);
         int configCounters = ConfigManager.getInstance().getConfigInfo().getUpdateLevel();
-        int counters = appManageSetting.getCounters();
+        int counters = appManageSetting.getLimit();
         if ( (counters == 2) || (configCounters == 2) ) {
             returnScheme(-107, null, null, null);
             return;
@@ -661,7 +665,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 public void run() {
                     setContentView(R.layout.empty_placeholder);
                     AlertDialog alertDialog
-                            = createMarketUpdateDialog(UrlSchemeActivity.this,
+                            = createAppUpdateDialog(UrlSchemeActivity.this,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int count) {
@@ -714,9 +718,16 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     }
 
 
+    // Schemes of the web and of the system, which a calling app's return URL may not use.
+    private static boolean isKnownScheme(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return scheme != null && java.util.Arrays.asList("http", "https", "file", "content", "intent", "javascript")
+                .contains(scheme.toLowerCase(java.util.Locale.ROOT));
+    }
+
     private void configSizeCheck() {
         int ret = 0;
-        Set<Integer> requestSet = new HashSet<Integer>();
+        HashSet<Integer> requestSet = new HashSet<Integer>();
         requestSet.add(22);
         configSizeChecking = true;
         ret = MainController.getInstance(getApplicationContext()).updateConfigData(requestSet, 0);
@@ -726,7 +737,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private void getLocationFile(int resultCode) {
         DebugLog.debug(tag, "getLocationFile() resultCode = "+resultCode);
         updateConfigPending = true;
-        Set<Integer> requestSet = new HashSet<Integer>();
+        HashSet<Integer> requestSet = new HashSet<Integer>();
         if (resultCode == 311) {
             requestSet.add(26);
         } else {
@@ -961,7 +972,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 returnScheme(-999, null, null, null);
                 finish();
                 return;
-            } else if(!appManageSetting.isEnabledForGuests() && (AppTutorialActivity.isRunning() || RegistAppLocationActivity.isRunning())) {
+            } else if(!appManageSetting.isEnabledForGuests() && (AppTutorialActivity.isRunning() || RegistAppLocationActivity.isActive())) {
                 returnScheme(4, null, null, null);
                 finish();
                 return;
@@ -997,7 +1008,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configResource);
                     }
                     setContentView(R.layout.empty_placeholder);
-                    progressDialog = Utility.createProgressDialog(this, R.string.progress_communicating);
+                    progressDialog = Utility.createProgressDialogFromResId(this, R.string.progress_communicating);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -1018,7 +1029,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                             Utility.deleteFiles(configStartupFile);
                         }
                         this.deleteDatabase("OGSC_CONFIG.db");
-                        MainController.getInstanceWithNoService(this, true).resetConfigData(this);
+                        MainController.getInstanceWithNoService(this, true).clear(this);
                         ConfigManager.getInstance().clearConfig();
                         SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
@@ -1043,7 +1054,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configStartupFile);
                     }
 
-                    MainController.getInstanceWithNoService(this, dbRestore).resetConfigData(this);
+                    MainController.getInstanceWithNoService(this, dbRestore).clear(this);
                     ConfigManager.getInstance().clearConfig();
                     SettingManager.getInstance().clearAllSettings(this);
 
@@ -1055,7 +1066,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 }
             }
             MainController.getInstance(getApplicationContext()).registerEventListener(this);
-            MainController.getInstanceWithNoService(this, dbRestore).startInitialize(resetRequired);
+            MainController.getInstanceWithNoService(this, dbRestore).initialize(resetRequired);
         } else {
             finish();
         }
@@ -1212,8 +1223,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         AppNotificationController anConntroller = AppNotificationController.getInstance();
         AppNotificationController.ANAppTermOfUse termOfUse = (AppNotificationController.ANAppTermOfUse) anConntroller.getNotification(AppNotificationController.ID.APP_TERM_OF_USE);
         AppNotificationController.ANPrivacyPolicy privacy = (AppNotificationController.ANPrivacyPolicy) anConntroller.getNotification(AppNotificationController.ID.PRIVACY_POLICY);
-        termOfUse.setPending(false);
-        privacy.setPending(false);
+        termOfUse.setToBeDisplayed(false);
+        privacy.setToBeDisplayed(false);
 
         if(SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isEnabledForGuests()){
             if(resetRequired) {

@@ -396,7 +396,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
             String s_userIdList;
             if (TextUtils.isEmpty(s_appName)) {
                 // appNameが取得できない場合
-                DebugLog.logError(TAG, "completeEquipmentDataTransfer get appName Unsuccessful.");
+                DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer get appName Unsuccessful.");
                 return;
             }
             if (null != o_intent.getStringExtra("userIdList")) {
@@ -456,11 +456,11 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
         try {
             return vData.getEquipmentSetting(eCondition);
         } catch (IllegalArgumentException e) {
-            DebugLog.logError(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
+            DebugLog.logErrorMessage(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
                     + e.getMessage());
 
         } catch (SQLiteException e) {
-            DebugLog.logError(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
+            DebugLog.logErrorMessage(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
                     + e.getMessage());
         }
 

@@ -118,7 +118,7 @@ public class UrlSchemeBaseActivity extends AppCompatActivity implements EventLis
                     activity.startActivity(o_intent);
 
                 } catch (Exception ex) {
-                    DebugLog.logError(TAG, "onClick() Exception");
+                    DebugLog.logErrorMessage(TAG, "onClick() Exception");
                     ex.printStackTrace();
                 }
                 DebugLog.logTrace(TAG, "onClick() End - OK Button Clicked");
@@ -138,7 +138,7 @@ public class UrlSchemeBaseActivity extends AppCompatActivity implements EventLis
                     SettingManager.getInstance().setUpdateSkipChecked(activity,
                             isChecked);
                 } else {
-                    DebugLog.logError(TAG, "onClick() view is not CheckBox");
+                    DebugLog.logErrorMessage(TAG, "onClick() view is not CheckBox");
                 }
             }
         };

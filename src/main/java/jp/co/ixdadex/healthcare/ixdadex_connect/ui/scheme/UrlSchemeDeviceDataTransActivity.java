@@ -268,7 +268,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                             swController.setServiceWorkerClient(new ServiceWorkerClient() {
                                 @Override
                                 public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
-                                    DebugLog.logError(TAG, "in service worker. isMainFrame:" + request.isForMainFrame() + ": " + request.getUrl());
+                                    DebugLog.logErrorMessage(TAG, "in service worker. isMainFrame:" + request.isForMainFrame() + ": " + request.getUrl());
                                     return null;
                                 }
                             });
@@ -310,7 +310,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                         try {
                                             startActivity(intent);
                                         } catch (ActivityNotFoundException e) {
-                                            DebugLog.logError(TAG, "webview link ActivityNotFoundException. : " + e.getMessage());
+                                            DebugLog.logErrorMessage(TAG, "webview link ActivityNotFoundException. : " + e.getMessage());
                                         }
                                     }
                                     // Links outside the FAQ page are handled by other apps
@@ -342,7 +342,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                         try {
                                             startActivity(intent);
                                         } catch (ActivityNotFoundException e) {
-                                            DebugLog.logError(TAG, "webview link ActivityNotFoundException. : " + e.getMessage());
+                                            DebugLog.logErrorMessage(TAG, "webview link ActivityNotFoundException. : " + e.getMessage());
                                         }
                                     }
                                     return !ownWebView;
@@ -373,7 +373,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                 // started.
                                 faqUrl = regionCommonConfig2.getLocaleJson();
                             } catch (MalformedURLException e) {
-                                DebugLog.logError(TAG, "createView() MalformedURLException");
+                                DebugLog.logErrorMessage(TAG, "createView() MalformedURLException");
                                 progressBar.setVisibility(View.INVISIBLE);
                                 mSystemErrorCode = 1001;
                                 AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 8);
@@ -397,7 +397,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                                               final String serialId,
                                               final boolean hasTransferData) {
         if (null == result) {
-            DebugLog.logError(TAG,"completeEquipmentDataTransfer() ResultInfo is null");
+            DebugLog.logErrorMessage(TAG,"completeEquipmentDataTransfer() ResultInfo is null");
             return;
         }
         DebugLog.logInfo(TAG, " completeEquipmentDataTransfer result.getResultCode() = " +
@@ -530,11 +530,11 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         try {
             return vitalDataManager.getEquipmentSetting(equipSettings);
         } catch (IllegalArgumentException e) {
-            DebugLog.logError(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
+            DebugLog.logErrorMessage(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
             resultCode = 105;
             return null;
         } catch (SQLiteException e) {
-            DebugLog.logError(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
+            DebugLog.logErrorMessage(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
             resultCode = 105;
             return null;
         }
@@ -557,11 +557,11 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         try {
             return vitalDataManager.getEquipmentSetting(equipSettings);
         } catch (IllegalArgumentException e) {
-            DebugLog.logError(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
+            DebugLog.logErrorMessage(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
             resultCode = 105;
             return null;
         } catch (SQLiteException e) {
-            DebugLog.logError(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
+            DebugLog.logErrorMessage(TAG,"getRegisterdEquipmentCount() getEquipmentSetting " + e.getMessage());
             resultCode = 105;
             return null;
         }
@@ -734,7 +734,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                     ret);
             showSystemErrorDialog(mSystemErrorCode, null, okClickListener,
                     null);
-            DebugLog.logError(TAG,"startEquipmentScanRegistration() system error ");
+            DebugLog.logErrorMessage(TAG,"startEquipmentScanRegistration() system error ");
         }
     }
 
