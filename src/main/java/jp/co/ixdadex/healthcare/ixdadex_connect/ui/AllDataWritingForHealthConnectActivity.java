@@ -315,7 +315,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
             parseData.setModifyDate(vd.getModifyDate());
             parseData.setFlags(vd.getFlags());
             parseData.setIndexId(vd.getIndexId());
-            parseData.setUpdateDate(newStr);
+            parseData.setUpdateDate(Long.parseLong(newStr));
             parseData.setSeqNum(vd.getSeqNum());
 
             parseList.add(parseData);
@@ -361,7 +361,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
                         // milliseconds.
                         if (startDate != 0) {
                             startDateText.setText(getString(R.string.obsl_google_health_connect_label_writing_all_data_start_date,
-                                    DateUtil.formatDate(Date.from(Instant.ofEpochMilli(startDate)))));
+                                    DateUtil.formatDateDefault(Date.from(Instant.ofEpochMilli(startDate)))));
                         }
 
                         indexProgressBar.setProgress(currentIndexPercent);

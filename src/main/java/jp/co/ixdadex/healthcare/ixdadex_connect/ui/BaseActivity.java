@@ -100,6 +100,55 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         public boolean isRemoveFlag() {
             return removeFlag;
         }
+
+        public boolean isRemoveFlagSet() {
+            return removeFlag;
+        }
+
+        /** Set by a later screen of the cloud flow and read by the earlier one when it comes back,
+         * so these are shared by every screen: the sign-in screen, the cloud menu and home. */
+        private static boolean removeToSignIn = false;
+        private static boolean removeToCloudMenu = false;
+        private static boolean removeToHome = false;
+        private boolean remove = false;
+
+        public void setRemoveToSignIn(boolean remove) {
+            removeToSignIn = remove;
+        }
+
+        /** Read by the sign-in screen. */
+        public boolean isRemoved() {
+            return removeToSignIn;
+        }
+
+        public void setRemoved(boolean remove) {
+            removeToSignIn = remove;
+        }
+
+        public void setRemoveToCloudMenu(boolean remove) {
+            removeToCloudMenu = remove;
+        }
+
+        /** Read by the cloud menu. */
+        public boolean isRemoveRequested() {
+            return removeToCloudMenu;
+        }
+
+        public void setRemoveRequested(boolean remove) {
+            removeToCloudMenu = remove;
+        }
+
+        public void setRemoveToHome(boolean remove) {
+            removeToHome = remove;
+        }
+
+        public boolean isRemove() {
+            return remove;
+        }
+
+        public void setRemove(boolean remove) {
+            this.remove = remove;
+        }
     }
 
     /** Window insets last applied to the content, with the action bar height. */

@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.evdabex.alivecorkitlite.R;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ActivityRemoveFlag;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 

@@ -822,10 +822,10 @@ public class ExportDataSettingActivity extends BaseActivity {
 
         setContentView(2131558705);
 
-        View root = findViewById(R.id_2.container);
+        View root = findViewById(R.id.container);
         Utility.applyWindowInsetsWithActionBar(root, this, true);
 
-        progressBar = (ProgressBar) findViewById(R.id_2.progressbar);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
         categoryNames.clear();
         categoryIds.clear();
@@ -905,25 +905,25 @@ public class ExportDataSettingActivity extends BaseActivity {
                 break;
         }
 
-        categoryText = (TextView) findViewById(R.id_2.category);
+        categoryText = (TextView) findViewById(R.id.category);
         categoryText.setText(currentCategory);
 
         String tempDate = String.valueOf(startYear) + (((startMonth + 1) < 10) ? "0" + String.valueOf(startMonth + 1) : String.valueOf(startMonth + 1)) + dateSuffix;
 
         long startTime = Long.parseLong(tempDate);
 
-        startDateText = (TextView) findViewById(R.id_2.start_date);
+        startDateText = (TextView) findViewById(R.id.start_date);
         startDateText.setText(DateUtil.formatDate(startTime));
 
         tempDate = String.valueOf(endYear) + (((endMonth + 1) < 10) ? "0" + String.valueOf(endMonth + 1) : String.valueOf(endMonth + 1)) + dateSuffix;
 
         long endTime = Long.parseLong(tempDate);
 
-        endDateText = (TextView) findViewById(R.id_2.end_date);
+        endDateText = (TextView) findViewById(R.id.end_date);
         endDateText.setText(DateUtil.formatDate(endTime));
 
         // Category Area
-        LinearLayout currentCategoryView = (LinearLayout) findViewById(R.id_2.current_category);
+        LinearLayout currentCategoryView = (LinearLayout) findViewById(R.id.current_category);
         // The category area becomes clickable only when more than one category is available.
         if (loadCategories() && categoryNames.size() > 1) {
             currentCategoryView.setOnClickListener(new View.OnClickListener() {
@@ -938,7 +938,7 @@ public class ExportDataSettingActivity extends BaseActivity {
         }
 
         // start date picker
-        LinearLayout startDate = (LinearLayout) findViewById(R.id_2.start_date_Layout);
+        LinearLayout startDate = (LinearLayout) findViewById(R.id.start_date_Layout);
         startDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -949,7 +949,7 @@ public class ExportDataSettingActivity extends BaseActivity {
             }
         });
         // end date picker
-        LinearLayout endDate = (LinearLayout) findViewById(R.id_2.end_date_Layout);
+        LinearLayout endDate = (LinearLayout) findViewById(R.id.end_date_Layout);
         endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -960,7 +960,7 @@ public class ExportDataSettingActivity extends BaseActivity {
             }
         });
         // output button
-        Button output = (Button) findViewById(R.id_2.output);
+        Button output = (Button) findViewById(R.id.output);
         if (output != null) {
             output.setOnClickListener(new View.OnClickListener() {
                 @Override

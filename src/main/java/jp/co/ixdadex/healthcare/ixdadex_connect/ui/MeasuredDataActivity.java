@@ -79,7 +79,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * </pre>
  * 
  */
-public class MeasuredDataActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener {
+public class MeasuredDataActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, androidx.lifecycle.Observer<WorkInfo> {
 
     // ===========================================================
     // Constants

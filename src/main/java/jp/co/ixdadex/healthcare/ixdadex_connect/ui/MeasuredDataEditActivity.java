@@ -419,7 +419,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
         long correctedDateTime = measuredInfo.getTimeFrom();
         // Undated records start from the current local time
         if (measuredInfo.getIndex() == 1) {
-            String strLocalDate = DateUtil.formatDate(Calendar.getInstance(Locale.getDefault()).getTime(), "yyyyMMddHHmmss");
+            String strLocalDate = DateUtil.formatDateWithPattern(Calendar.getInstance(Locale.getDefault()).getTime(), "yyyyMMddHHmmss");
             long[] dateList = DateUtil.convertLocalDateTime(strLocalDate, measuredInfo.getLabel());
             correctedDateTime = dateList[0];
         }
@@ -479,7 +479,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
                 tmpCalendar.set(Calendar.MINUTE, pickedMinute);
                 tmpCalendar.set(Calendar.MILLISECOND, 0);
                 Date set_date = tmpCalendar.getTime();
-                String setDate = DateUtil.formatDate(set_date, "yyyyMMddHHmmss");
+                String setDate = DateUtil.formatDateWithPattern(set_date, "yyyyMMddHHmmss");
                 updateLocalDateTime = Long.parseLong(setDate);
 
                 DebugLog.logVerboseLogcat(logTag, "createDatePickerDialog() UpdateLocalDateTime=" + updateLocalDateTime);
@@ -540,7 +540,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
                 tmpCalendar.set(Calendar.MINUTE, pickedMinute);
                 tmpCalendar.set(Calendar.MILLISECOND, 0);
                 Date set_date = tmpCalendar.getTime();
-                String setDate = DateUtil.formatDate(set_date, "yyyyMMddHHmmss");
+                String setDate = DateUtil.formatDateWithPattern(set_date, "yyyyMMddHHmmss");
                 updateLocalDateTime = Long.parseLong(setDate);
 
                 DebugLog.logVerboseLogcat(logTag, "createTimePickerDialog() UpdateLocalDateTime=" + updateLocalDateTime);

@@ -72,7 +72,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public  class MeasuredDataListActivity extends BaseActivity
     implements MeasuredDataCursorAdapter.MeasuredDataCursorListCallbacks,
-               MeasuredDataListFragmentCallback {
+               MeasuredDataListFragmentCallback, androidx.lifecycle.Observer<WorkInfo> {
 
     private static final String logTag = DebugLog.describeClass(MeasuredDataListActivity.class);
     // 表示タイプ → レベル値を持つ指標ID

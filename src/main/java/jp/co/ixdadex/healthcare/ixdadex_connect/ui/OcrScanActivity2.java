@@ -316,7 +316,6 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
      * 
      * @return  プレビュー画面
      */
-    @Override
     protected View onFallbackToCamera() {
         return previewView;
     }
@@ -326,7 +325,6 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
      * 
      * @return  初期化に成功した場合はtrue
      */
-    @Override
     protected boolean initCamera() {
 
         int hFacing;
@@ -472,7 +470,6 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
     /**
      * オートフォーカスの実行
      */
-    @Override
     protected void restartCamera() {
         if (preview != null) {
             preview.autoFocus2();
@@ -554,7 +551,6 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
     /**
      * カメラの停止
      */
-    @Override
     protected void stopCamera() {
         // プレビューを削除
         if (preview != null) {

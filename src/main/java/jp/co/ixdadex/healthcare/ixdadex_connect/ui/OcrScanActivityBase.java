@@ -449,7 +449,7 @@ public class OcrScanActivityBase
 
         // Formatted as yyyyMMddHHmmss and read as a long, so numeric order matches time order.
         // Seconds are kept.
-        final long measuredDateTime = Long.parseLong(DateUtil.formatDate(this.measuredDate, "yyyyMMddHHmmss"));
+        final long measuredDateTime = Long.parseLong(DateUtil.formatDateWithPattern(this.measuredDate, "yyyyMMddHHmmss"));
         final ArrayList<VitalParseData> list = new ArrayList<VitalParseData>();
         for (int i = 0; i < vitalTypes.length; ++i) {
             final VitalParseData vitalData = new VitalParseData();
@@ -746,7 +746,7 @@ public class OcrScanActivityBase
                     final IndexDataInfo indexDataInfo = new IndexDataInfo();
                     // Passes the current date and readings to the edit screen. The result comes
                     // back through dateEditLauncher.
-                    indexDataInfo.setTimeFrom(Long.parseLong(DateUtil.formatDate(OcrScanActivityBase.this.measuredDate, "yyyyMMddHHmmss")));
+                    indexDataInfo.setTimeFrom(Long.parseLong(DateUtil.formatDateWithPattern(OcrScanActivityBase.this.measuredDate, "yyyyMMddHHmmss")));
                     indexDataInfo.setCount(OcrScanActivityBase.this.equipmentId);
                     indexDataInfo.setLevel(OcrScanActivityBase.this.equipmentType);
                     indexDataInfo.setName(OcrScanActivityBase.this.serialId);
