@@ -1292,8 +1292,8 @@ public class AppManageSetting {
     public boolean isTransZeroThermoSuppressed() { return transZeroThermoSuppressed; }
     private boolean updateApp;
     public boolean isUpdateApp() { return updateApp; }
-    private boolean usingMetric;
-    public boolean isUsingMetric() { return usingMetric; }
+    // Callers read the resident area id (key_resident_area, held in sessionCount) under this name.
+    public int isUsingMetric() { return sessionCount; }
     private boolean versionUpDialogShown;
     public boolean isVersionUpDialogShown() { return versionUpDialogShown; }
     private boolean alreadyShownEcgMeasurementList;

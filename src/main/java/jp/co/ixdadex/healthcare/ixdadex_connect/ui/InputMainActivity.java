@@ -67,6 +67,10 @@ public class InputMainActivity extends OptionMenuActivity
     private static final String logTag = DebugLog.describeClass(InputMainActivity.class);
 
     public static int sharedState = 0;
+    /** Height of the input screens' header, measured once and then given to each title. */
+    public static int titleHeight = 0;
+    /** True while the microphone permission step is shown. */
+    private boolean microphonePermissionShown = false;
     
     /** Key of result data                    */
     private InputStruct inputStruct = new InputStruct();
@@ -1091,6 +1095,17 @@ public class InputMainActivity extends OptionMenuActivity
                 //Move view when performing a process other than Sonic.
                 startNextFlowView();
             }
+        }
+    }
+
+    private void setMicrophonePermissionShown(boolean shown) {
+        this.microphonePermissionShown = shown;
+    }
+
+    /** Hides the skip button of the action bar, when one was added. */
+    private void inVisibleSkipButton() {
+        if (isSetCustomActionBarButton(R.drawable.pref_browse_user_bt_bg)) {
+            setEnabledCustomActionBarButton(R.drawable.pref_browse_user_bt_bg, 0.0F);
         }
     }
 

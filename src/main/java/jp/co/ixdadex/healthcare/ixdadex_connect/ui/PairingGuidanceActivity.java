@@ -61,6 +61,18 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
     private boolean needsResetKeepUsingDevice;
 
+    /** Guidance page URLs of the equipment, from the pairing guidance config. */
+    private ArrayList<String> guidanceUrls;
+
+    /** Number of guidance pages. */
+    private int pageTotal = 0;
+
+    /** Page asked for by the intent (tutorial_page_count), null to start at page 0. */
+    private String tutorialPageCount = null;
+
+    /** Set once the registration scan has been started from the first page. */
+    private boolean isScanStarted = false;
+
     /**
      * States for notifyEquipmentScan; they are used as switch labels, so they must stay final
      * constants.
@@ -246,6 +258,45 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
      * Cancels through MainController only when this equipment is in the communicating list. The
      * registered flag is cleared in every case, including a null list.
      */
+    private void setPageTotal(int pageTotal)
+    {
+        this.pageTotal = pageTotal;
+    }
+
+    private int getPageTotal()
+    {
+        return pageTotal;
+    }
+
+    public int getEquipmentId()
+    {
+        return mInputStruct.equipmentId;
+    }
+
+    public boolean isUrlSchemeLaunch()
+    {
+        return urlSchemeLaunch;
+    }
+
+    public boolean isResetKeepUsingDevice()
+    {
+        return needsResetKeepUsingDevice;
+    }
+
+    /** The screen cannot start: the error is shown and the screen closes with it. */
+    private void showInitError(int errorCode)
+    {
+        showSystemErrorDialog(errorCode, null, new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+                finish();
+            }
+        }, null);
+    }
+
     private void cancelRegistration()
     {
         ArrayList<CommunicatingInfo> communicatingInfos = DataTransferWorker.getCommunicatingInfoList2();

@@ -371,7 +371,7 @@ public class RegistAppLocationActivity extends BaseActivity implements AdapterVi
 
 		// The value compared with areaId below is the previously stored resident area, as the log
 		// line shows.
-		final int showingLocation = appManageSetting.isUsingMetric();
+		final int showingLocation = appManageSetting.getSessionCount();
 
 		String tmp_Token = appManageSetting.getToken();
 

@@ -893,7 +893,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
             int size = infos.size();
             for (int i = 0; i < size; i++) {
-                if (infos.get(i).getAreaCode() != residentAreaCode) {
+                if (infos.get(i).getAreaId() != residentAreaCode) {
                     continue;
                 }
                 categories = infos.get(i).getCategoryList();

@@ -75,7 +75,7 @@ public class SelectDeviceCategoryActivity extends OptionMenuActivity {
 
     /** The categories of the resident area the user chose, in their configured order. */
     private int[] loadCategoryIds() {
-        int areaId = SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isUsingMetric();
+        int areaId = SettingManager.getInstance().getAppManageSetting(getApplicationContext()).getSessionCount();
         ArrayList<ResidentAreaInfo> areas = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
         for (ResidentAreaInfo area : areas) {
             if (area.getAreaId() == areaId) {

@@ -318,7 +318,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         for( int i = 0; i < arraySize; i++ ) {
                             // Every area entry with a matching code is merged, and repeated
                             // equipment ids collapse into one row.
-                            if(residentAreaInfoList.get(i).getAreaCode() == area) {
+                            if(residentAreaInfoList.get(i).getAreaId() == area) {
                                 ArrayList<EquipmentCategoryInfo> tempCategoryInfoList =
                                         residentAreaInfoList.get(i).getEquipmentCategoryInfoList();
                                 // The name of each equipment category
@@ -369,7 +369,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     for( int i = 0; i < arraySize; i++ ) {
                         // As above, every area entry with a matching code contributes its
                         // requested category.
-                        if(residentAreaInfoList.get(i).getAreaCode() == area) {
+                        if(residentAreaInfoList.get(i).getAreaId() == area) {
                             ArrayList<EquipmentCategoryInfo> tempCategoryInfoList =
                                     residentAreaInfoList.get(i).getEquipmentCategoryInfoList();
                             for (EquipmentCategoryInfo categoryInfo : tempCategoryInfoList) {
@@ -420,7 +420,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     int area = DataUtil.getResidentArea();
                     ArrayList<EquipmentCategoryInfo> categoryInfoList = new ArrayList<EquipmentCategoryInfo>();
                     for( int i = 0; i < arraySize; i++ ) {
-                        if(residentAreaInfoList.get(i).getAreaCode() == area) {
+                        if(residentAreaInfoList.get(i).getAreaId() == area) {
                             // Only the first matching area is used. With no match the list stays
                             // empty and the method returns at the size check below.
                             categoryInfoList = residentAreaInfoList.get(i).getEquipmentCategoryInfoList();

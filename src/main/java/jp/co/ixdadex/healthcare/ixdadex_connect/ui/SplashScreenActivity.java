@@ -361,7 +361,7 @@ public class SplashScreenActivity extends BaseActivity
                 if( !mIsInitialSetup ) {
                     // --- configファイルのエラーチェック --- //
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(appManageSetting.isUsingMetric());
+                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(appManageSetting.getSessionCount());
                     RegionalConfig equipmentConfig = configManager.getRegionalConfig();
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() userAreaInfo = " + userAreaInfo);
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() equipmentConfig = " + equipmentConfig);
@@ -749,7 +749,7 @@ public class SplashScreenActivity extends BaseActivity
                     // SystemErrorCodeに変換
                     mSystemErrorCode = SystemErrorCode.toErrorCode(resultCode);
                     AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, LOG_TAG, 1);
-                    final int areaNo = SettingManager.getInstance().getAppManageSetting(mActivity).isUsingMetric();
+                    final int areaNo = SettingManager.getInstance().getAppManageSetting(mActivity).getSessionCount();
                     // Result 1000 in area 1013, or with no area set on a Japanese-language device,
                     // leads to the contact dialog instead of the generic error.
                     if( ((areaNo == 1013) || (areaNo == -1 && Utility.getLocaleCode().startsWith("ja")) ) && (resultCode == 1000) )
@@ -1217,7 +1217,7 @@ public class SplashScreenActivity extends BaseActivity
                             "mIsCompletedSignInCloud = " + mIsCompletedSignInCloud);
                     // As in completeInitialize, an unset area (-1) on a Japanese-language device
                     // counts as area 1013 and gets the contact dialog instead of error 3013.
-                    int area = SettingManager.getInstance().getAppManageSetting(mActivity).isUsingMetric();
+                    int area = SettingManager.getInstance().getAppManageSetting(mActivity).getSessionCount();
                     area = (area == -1 && Utility.getLocaleCode().startsWith("ja")) ? 1013 : area;
                     if (area == 1013) {
                         showContactUsDialog();

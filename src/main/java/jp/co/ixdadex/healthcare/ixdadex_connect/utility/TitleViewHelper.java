@@ -134,7 +134,7 @@ public class TitleViewHelper {
         // The header's final height is published for InputMainActivity.
         if (view.getId() == R.id.incHeader)
         {
-            InputMainActivity.headerHeight = halfDiff;
+            InputMainActivity.titleHeight = halfDiff;
         }
         isAlreadySettingHeight = true;
         // Returning true lets the current frame draw.

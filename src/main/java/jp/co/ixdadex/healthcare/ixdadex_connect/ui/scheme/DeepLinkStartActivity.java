@@ -341,7 +341,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
         // favorite is set. Otherwise the dashboard is started directly.
         if (setting.isEnabledForGuests() && !setting.isFavorite()) {
             ConfigManager configMgr = ConfigManager.getInstance();
-            ResidentAreaInfo residentAreaInfo = configMgr.getResidentAreaInfo(setting.isUsingMetric());
+            ResidentAreaInfo residentAreaInfo = configMgr.getResidentAreaInfo(setting.getSessionCount());
             RegionalConfig regionalConfig = configMgr.getRegionalConfig();
             if (residentAreaInfo == null
                     || residentAreaInfo.getSubAreas().size() == 0

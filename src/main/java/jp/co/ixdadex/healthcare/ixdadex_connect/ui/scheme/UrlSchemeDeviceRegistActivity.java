@@ -109,7 +109,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		int _size = areaCodes.size();
 		for(int i=0 ; i<_size ; i++){
 			ResidentAreaInfo resident = areaCodes.get(i);
-			if (resident.getAreaCode() == areaCode) {
+			if (resident.getAreaId() == areaCode) {
 				al = resident.getEquipmentCategoryList();
 				break;
 			}

@@ -303,29 +303,29 @@ public class DataUtil {
 				}
 
 				if (!userInfo.isInputEnabled()) {
-					((InputMainActivity) context).setBirthdayRequired(true);
+					((InputMainActivity) context).setBirthSkipEnabled(false);
 				}
 				// inputLocked
 				if (userInfo.isInputLocked()) {
 					if (userInfo.isInputValid()) {
-						((InputMainActivity) context).setInputRequired(true);
+						((InputMainActivity) context).setGenderSkipEnabled(false);
 					} else {
-						((InputMainActivity) context).setInputRequired(false);
+						((InputMainActivity) context).setGenderSkipEnabled(true);
 					}
 				} else {
-					((InputMainActivity) context).setInputRequired(true);
+					((InputMainActivity) context).setGenderSkipEnabled(false);
 				}
 
 			} else {
 
 				if (userInfo.isInputLocked()) {
 					if (userInfo.isInputValid()) {
-						((InputMainActivity) context).setInputRequired(true);
+						((InputMainActivity) context).setGenderSkipEnabled(false);
 					} else {
-						((InputMainActivity) context).setInputRequired(false);
+						((InputMainActivity) context).setGenderSkipEnabled(true);
 					}
 				} else {
-					((InputMainActivity) context).setInputRequired(true);
+					((InputMainActivity) context).setGenderSkipEnabled(false);
 				}
 			}
 			// inputEnabled
