@@ -380,6 +380,20 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         moveToFaqFromUrl(url);
     }
 
+    /** The Details button of an error dialog: opens the FAQ page of the code; null when there is none. */
+    public DialogInterface.OnClickListener createDetailsListener(final int errorCode) {
+        String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(errorCode);
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                moveToFaq(errorCode);
+            }
+        };
+    }
+
     /** Opens the help screen (flow 21) on the given FAQ URL. */
     public void moveToFaqFromUrl(String url) {
         setFlowId(21);

@@ -437,7 +437,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
     }
 
     @Override
-    public void onBleSettingResult(boolean changed) {
+    public void onReserveDialogChoice(boolean changed) {
         // Acts only after an error result was stored. A changed Bluetooth setting returns
         // RESULT_OK with the change extra. Otherwise the error dialog is shown, with a Details
         // button when an FAQ URL exists.
@@ -623,7 +623,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
         // Synchronize the result information with the member variable
         mResultInfo = result;
 
-        // mResultInfo is stored before this check so onBleSettingResult can reuse it later. A
+        // mResultInfo is stored before this check so onReserveDialogChoice can reuse it later. A
         // result is dropped while the app is in the background, or when an error (mSystemErrorCode
         // not -1) is already being handled.
         if (DataUtil.isAppInBackground() || mSystemErrorCode != -1) {
@@ -958,7 +958,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                             // webViewUrl is the configured base URL, not the loaded FAQ URL, so
                             // the link types are judged against that base.
                             Uri baseUrl = Uri.parse(webViewUrl);
-                            WebViewUtil.LinkType type = WebViewUtil.checkLinkType(requestUri, baseUrl);
+                            WebViewUtil.TYPE_LINK type = WebViewUtil.checkLinkType(requestUri, baseUrl);
                             // Links that are the same page, an in-page anchor or under webViewUrl
                             // stay in this WebView (return false). Any other link is handed to
                             // another app. If no intent is built or no app can take it, true is
@@ -1003,7 +1003,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                             Uri requestUri = Uri.parse(url);
                             Uri baseUrl = Uri.parse(webViewUrl);
 
-                            WebViewUtil.LinkType type = WebViewUtil.checkLinkType(requestUri, baseUrl);
+                            WebViewUtil.TYPE_LINK type = WebViewUtil.checkLinkType(requestUri, baseUrl);
 
                             switch (type) {
                                 case SAME:

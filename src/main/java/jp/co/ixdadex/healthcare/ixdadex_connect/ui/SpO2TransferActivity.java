@@ -335,9 +335,9 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         if (urlScheme) {
             AppNotificationController notificationController = AppNotificationController.getInstance();
             AppNotificationController.ANNearBatteryLow notification = (AppNotificationController.ANNearBatteryLow)notificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY);
-            notification.setTargetEquipment(equipmentId, serialId, true);
+            notification.addDevice(equipmentId, serialId, true);
             notificationController.updateNotifications();
-            notification.show(SpO2TransferActivity.this, false);
+            notification.display(SpO2TransferActivity.this);
         } else {
             DebugLog.logDebugLogcat(tag, "completeEquipmentDataTransfer() mIsUrlScheme : false");
         }

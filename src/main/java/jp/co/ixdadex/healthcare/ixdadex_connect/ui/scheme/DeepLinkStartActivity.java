@@ -464,7 +464,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
             }
 
             // Mark start-up as completed
-            sStartUpCompleted = new Object();
+            BaseActivity.sStartUpCompleted = new Object();
             // The start-up marker is set only after a successful initialization, before either
             // branch starts the deep link.
             if (!TextUtils.isEmpty(cloudToken)) {

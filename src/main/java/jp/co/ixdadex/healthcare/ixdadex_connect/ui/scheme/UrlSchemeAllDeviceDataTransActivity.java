@@ -341,9 +341,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
 
     }
 
-    @Override
     /**
-     * {@inheritDoc}
      * <p>
      * エラーダイアログを表示する.
      * </p>

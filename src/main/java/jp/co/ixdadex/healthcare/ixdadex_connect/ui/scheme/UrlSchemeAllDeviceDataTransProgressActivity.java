@@ -707,7 +707,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                 "createActionResults() Start");
 
         // The suffix is returned unchanged when there is no list or building the JSON fails.
-        String result = UrlSchemeBaseActivity.actionResultsSuffix;
+        String result = UrlSchemeBaseActivity.emptyActionResultsParam;
         JSONArray resultArray = new JSONArray();
 
         if (null == manageInfoList) {

@@ -81,6 +81,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActivity implements BleSetting.BleDialogListener {
     /** Log Tag */
     private static final String TAG = DebugLog.createTag(UrlSchemeDeviceDataTransActivity.class);
+    /** Device code shown for the device being transferred, handed on to the next screen. */
+    private String mDisplayName = "";
     Button cancelButton;
     private ProgressBar progressBar = null;
     private WebView webView = null;
@@ -443,7 +445,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                     // notification.
                     AppNotificationController.ANNearBatteryLow nearLowBatteryNotification = (AppNotificationController.ANNearBatteryLow)
                             notificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY);
-                    nearLowBatteryNotification.updateEquipment(equipmentId, serialId, true);
+                    nearLowBatteryNotification.addDevice(equipmentId, serialId, true);
                     notificationController.refresh();
                     String detail = result.getDetail();
                     // transfer_count is the number of settings in the result detail that match
@@ -642,6 +644,11 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
     }
 
     static String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    protected String getLogTag2() {
         return TAG;
     }
 
