@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import android.text.Spannable;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -310,7 +311,7 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
     }
 
     private void showResendConfirmDialog() {
-        String body = DialogHelper.buildTitleBodyFromResourceTitle(this, R.string.IDMSG_NOTIFY_MESSAGE_SEND_VERIFY_CODE, phoneDisplayText);
+        Spannable body = DialogHelper.buildTitleBodyFromResourceTitle(this, R.string.IDMSG_NOTIFY_MESSAGE_SEND_VERIFY_CODE, phoneDisplayText);
 
         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
             @Override

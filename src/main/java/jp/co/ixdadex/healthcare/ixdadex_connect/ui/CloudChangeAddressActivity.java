@@ -412,7 +412,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         // アドレス変更済みフラグをセット
         intent.putExtra("ADDRESS_CHANGED", true);
         if(isMoveFromChangeAddress) {
-            intent.putExtra(CloudChangeTelNumberActivity.EXTRA_MOVE_FROM_CHANGE_ADDRESS, true);
+            intent.putExtra(CloudChangeTelNumberActivity.moveFromChangeAddressKey, true);
         }
         mViewController.openScreenWithIntent(mActivity, nextScreenId, intent);
 

@@ -310,7 +310,7 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
             originalTelNumber = "";
 
         } else {
-            originalTelNumber = SettingManager.getInstance().getCloudUserInfo(mActivity).getTelNumber();
+            originalTelNumber = SettingManager.getInstance().getCloudUserInfo(mActivity).getToken();
             if(originalTelNumber != null){
                 mTelNumberText.append(originalTelNumber);
             }

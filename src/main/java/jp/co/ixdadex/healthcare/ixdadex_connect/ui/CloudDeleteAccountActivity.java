@@ -378,7 +378,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                 final String[] errlog = new String[2];
                 errlog[0] = logTag;
                 errlog[1] = "deleteCloudLocalData() InterruptedException ";
-                DebugLog.logErrorMessage(errlog);
+                DebugLog.logErrorMessage(errlog[0], errlog[1]);
                 e.printStackTrace();
             }
         }

@@ -129,7 +129,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
                     // including "" or "+8190" or "090-12", counts as e-mail. The choice is saved
                     // so later screens see the same mode.
                     if (Utility.isSpecialRegion()) {
-                        enteredAccount = readEmailText();
+                        enteredAccount = getEmailInputText();
                         Pattern numberPattern = Pattern.compile("^[0-9][0-9]*$");
                         Matcher numberMatcher = numberPattern.matcher(enteredAccount);
 
@@ -143,9 +143,9 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
 
                     } else {
                         if (resetMode == 2) {
-                            enteredAccount = readPhoneText();
+                            enteredAccount = getPhoneInputText();
                         } else {
-                            enteredAccount = readEmailText();
+                            enteredAccount = getEmailInputText();
                         }
                     }
 
@@ -369,7 +369,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
                     mSystemErrorCode = SystemErrorCode.toErrorCode(resultInfo.getResultCode());
                     AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, logTag, 2);
 
-                    showSystemErrorDialog(mSystemErrorCode, resultInfo.getErrorDetail(),
+                    showSystemErrorDialog(mSystemErrorCode, resultInfo.getDetailInfo(),
                             errorOkListener, null);
 
                 }
@@ -399,7 +399,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
                     mSystemErrorCode = SystemErrorCode.toErrorCode(resultInfo.getResultCode());
                     AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, logTag, 3);
 
-                    showSystemErrorDialog(mSystemErrorCode, resultInfo.getErrorDetail(),
+                    showSystemErrorDialog(mSystemErrorCode, resultInfo.getDetailInfo(),
                             errorOkListener, null);
                 }
             }
@@ -601,7 +601,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
     private void displayProgress() {
         // Not cancelable, so Back can't hide it while a request is pending. Any earlier reference
         // is replaced.
-        progressDialog = Utility.createProgressDialog(
+        progressDialog = Utility.createProgressDialogFromResId(
                 this, 2131953926);
         progressDialog.setCancelable(false);
         progressDialog.show();

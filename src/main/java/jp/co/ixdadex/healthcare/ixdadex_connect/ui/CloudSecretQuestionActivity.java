@@ -54,6 +54,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public class CloudSecretQuestionActivity extends OptionMenuActivity implements TextWatcher {
 	private static final String logTag = DebugLog.getTag(CloudSecretQuestionActivity.class);
+	/** Set when this screen is left, so the secret question flow starts again at its first question. */
+	static boolean sIsMoveFirstSecretQuestion = false;
 
 	/* okバタンクリックイベント */
 	private DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {

@@ -159,14 +159,14 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
             skipMode = (getFlowId() == 1);
             setFlowId(7);
         }
-        int regionId = ConfigManager.getInstance().getRegionalConfig().getRegionId();
+        String regionId = ConfigManager.getInstance().getRegionalConfig().getRegionId();
 
         CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(this);
         // This applies only when not signed in. Status -1 in flow 7 with region 2 is stored as 0,
         // but skipMode is not changed on this launch. A stored status of 0 always forces skipMode.
         if(cloudSetting != null && !ViewController.isSignedIn()) {
             if(cloudSetting.getStatus() == -1) {
-                if(getFlowId() == 7 && regionId == 2) {
+                if(getFlowId() == 7 && "2".equals(regionId)) {
                     SettingManager.getInstance().setCloudServiceStatus(this, 0);
                 }
             } else if(cloudSetting.getStatus() == 0) {

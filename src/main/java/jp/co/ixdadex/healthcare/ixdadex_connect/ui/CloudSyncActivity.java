@@ -58,7 +58,7 @@ public class CloudSyncActivity extends BaseActivity implements
     if (fragment != null) {
       if (fragment instanceof CloudSyncFragment) {
         CloudSyncFragment cloudSyncFragment = (CloudSyncFragment) fragment;
-        cloudSyncFragment.onCheckSyncCloudDataCompleted(resultInfo, isSynchronized);
+        cloudSyncFragment.completeCheckSyncCloudData2(resultInfo, isSynchronized);
       }
     }
   }
@@ -71,7 +71,7 @@ public class CloudSyncActivity extends BaseActivity implements
     if (fragment != null) {
       if (fragment instanceof CloudSyncFragment) {
         CloudSyncFragment cloudSyncFragment = (CloudSyncFragment) fragment;
-        cloudSyncFragment.onSyncCloudDataCompleted(resultInfo, from);
+        cloudSyncFragment.completeSyncCloudData2(resultInfo, from);
       }
     }
     DebugLog.logCloud(logTag, "completeSyncCloudData() End");

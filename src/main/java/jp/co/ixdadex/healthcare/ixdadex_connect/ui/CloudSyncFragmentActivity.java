@@ -41,7 +41,7 @@ public class CloudSyncFragmentActivity extends OptionMenuActivity {
 		// Account type 2 gets no option menu on this screen. Other types keep the menu as the base
 		// class left it.
 		if (Utility.getAccountType() == 2) {
-			setOptionMenuEnabled(false);
+			setOptionMenuVisible(false);
 		}
 
 		// Only on a fresh start. After recreation the fragment manager restores the earlier

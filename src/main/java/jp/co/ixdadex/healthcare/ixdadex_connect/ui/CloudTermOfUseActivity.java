@@ -294,7 +294,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
                 if( null != getSupportActionBar() ) {
                     getSupportActionBar().setHomeAsUpIndicator( R.drawable.cancel );
                     getSupportActionBar().setDisplayHomeAsUpEnabled( true );
-                    setOptionMenuEnabled(false);
+                    setOptionMenuVisible(false);
                 }
                 agreeButton.setVisibility( View.GONE );
                 disagreeButton.setVisibility( View.GONE );

@@ -2025,7 +2025,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (getFlowId() == 14 && DrawerMenuItems.CLOUD == this.currentOthersItem) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
-                ((CloudSyncFragment) fragmentF0).onCheckSyncCloudData(resultInfo, syncResult);
+                ((CloudSyncFragment) fragmentF0).completeCheckSyncCloudData2(resultInfo, syncResult);
                 return;
             }
             return;
@@ -2361,7 +2361,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             });
             if (getFlowId() == 14) {
                 if (fragmentF0 instanceof CloudSyncFragment) {
-                    ((CloudSyncFragment) fragmentF0).onSyncCloudData(resultInfo, syncResult);
+                    ((CloudSyncFragment) fragmentF0).completeSyncCloudData2(resultInfo, syncResult);
                 }
             } else if (isHomeTab(fragmentF0)) {
                 DebugLog.logInfo(TAG, "completeSyncCloudData() TabHomeFragment reload");
@@ -2591,7 +2591,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
-            ((CloudSyncFragment) fragmentF0).setProgress(progress);
+            ((CloudSyncFragment) fragmentF0).updateSyncProgress(progress);
         }
     }
 
@@ -3240,7 +3240,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    protected void selectOthersMenu(DrawerMenuItems item) {
+    public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
     }

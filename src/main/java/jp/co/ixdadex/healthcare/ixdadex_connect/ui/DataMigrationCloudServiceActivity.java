@@ -55,7 +55,7 @@ public class DataMigrationCloudServiceActivity extends OptionMenuActivity {
 
 		// The option menu is off for this screen; flow id 7 drives the transition lookup below and
 		// is passed to the next screen.
-		setMenuEnabled( false );
+		setOptionMenuVisible( false );
 		setFlowId( 7 );
 
 		findViewById( 2131362134 ).setOnClickListener( new View.OnClickListener() {

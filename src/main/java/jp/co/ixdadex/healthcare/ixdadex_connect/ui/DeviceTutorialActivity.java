@@ -82,7 +82,7 @@ public class DeviceTutorialActivity extends AbstractGuidanceActivity {
         // The fragment is added only on first creation, because after recreation the fragment
         // manager restores it; adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            int currentPage = getWebViewPageCount();
+            int currentPage = getWebViewPageCount2();
             TutorialMainView tutorialMainView = TutorialMainView.newInstance(this, currentPage);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fmTransaction = fm.beginTransaction();

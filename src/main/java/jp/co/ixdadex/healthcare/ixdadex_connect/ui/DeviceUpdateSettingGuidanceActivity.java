@@ -116,7 +116,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
             getSupportActionBar().setTitle(R.string.MID_SETTING_UPDATE_GUIDANCE_TITLE);
         }
         
-        setSettingsVisible(false);
+        setOptionMenuVisible(false);
         
         Intent i = getIntent();
         if (i != null)

@@ -150,7 +150,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         View view = findViewById(R.id.container);
         Utility.setupContainerView(view, this, true);
 
-        setShowOptionMenu(false);
+        setOptionMenuVisible(false);
 
         // Load the target device setting
         equipmentSetting = Utility.findSettingDataType6();

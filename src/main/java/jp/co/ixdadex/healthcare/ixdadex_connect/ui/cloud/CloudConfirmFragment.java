@@ -41,7 +41,7 @@ public class CloudConfirmFragment extends CloudBaseFragment {
      */
     public static CloudConfirmFragment newInstance(int flowId) {
         CloudConfirmFragment cloudConfirmFragment = new CloudConfirmFragment();
-        CloudBaseFragment.setFlowIdArgument(cloudConfirmFragment, flowId);
+        CloudBaseFragment.setSectionArguments(cloudConfirmFragment, flowId);
         return cloudConfirmFragment;
     }
 
@@ -176,8 +176,8 @@ public class CloudConfirmFragment extends CloudBaseFragment {
 
         // The title is set only outside restricted mode.
         if (!ViewController.isRestrictedMode()) {
-            if (getActionBarHelper() != null) {
-                getActionBarHelper().setTitle(R.string.msg0020155);
+            if (getActionBarOrNull() != null) {
+                getActionBarOrNull().setTitle(R.string.msg0020155);
             }
         }
 
