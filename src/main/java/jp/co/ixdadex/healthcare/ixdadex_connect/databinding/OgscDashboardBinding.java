@@ -66,6 +66,15 @@ public final class OgscDashboardBinding
     public final View separatorView;
     public final SwipeRefreshLayout swipeRefresh;
     public final VerticalPanelCollection verticalPanels;
+    /** Notice and empty-dashboard views, looked up after the views above by bindNoticeViews. */
+    public View infoHeader;
+    public View infoArea;
+    public View noticeLayout;
+    public TextView noticeText;
+    public View emptyPanelLayout;
+    public View addPanelButton;
+    public TextView addPanelMessage;
+    public View settingButton;
 
     /**
      * The parameter order follows the order in which bind looks the views up, not the order in
@@ -110,6 +119,18 @@ public final class OgscDashboardBinding
      * type fails its cast with ClassCastException instead. No partially filled binding is ever
      * returned.
      */
+    private void bindNoticeViews( View rootView )
+    {
+        infoHeader = ViewLookup.findChildViewById( rootView, R.id.info_header );
+        infoArea = ViewLookup.findChildViewById( rootView, R.id.info_area );
+        noticeLayout = ViewLookup.findChildViewById( rootView, R.id.notice_layout );
+        noticeText = ( TextView )ViewLookup.findChildViewById( rootView, R.id.notice_text );
+        emptyPanelLayout = ViewLookup.findChildViewById( rootView, R.id.empty_panel_layout );
+        addPanelButton = ViewLookup.findChildViewById( rootView, R.id.add_panel_button );
+        addPanelMessage = ( TextView )ViewLookup.findChildViewById( rootView, R.id.add_panel_message );
+        settingButton = ViewLookup.findChildViewById( rootView, R.id.setting_button );
+    }
+
     public static OgscDashboardBinding bind( View rootView )
     {
         // id is reassigned before each lookup, so after the nested checks fall through it holds
@@ -230,7 +251,9 @@ public final class OgscDashboardBinding
                                                                                                                 // a wrong root type still surfaces as
                                                                                                                 // ClassCastException, but only after every child has
                                                                                                                 // been found.
-                                                                                                                return new OgscDashboardBinding(( ConstraintLayout )rootView, imageView, constraintLayout, bodyText2Start, linearLayout, imageButton, relativeLayout, headingText, favoriteContents, iconImage, cardView, secondImageButton, constraintLayout2, secondImageView, separatorView, headingText2, verticalPanels, linearLayout2, scrollContent, linearLayoutCompat, bodyText2, captionText, bodyText, frameLayout, textView, scrollView, swipeRefresh );
+                                                                                                                OgscDashboardBinding binding = new OgscDashboardBinding(( ConstraintLayout )rootView, imageView, constraintLayout, bodyText2Start, linearLayout, imageButton, relativeLayout, headingText, favoriteContents, iconImage, cardView, secondImageButton, constraintLayout2, secondImageView, separatorView, headingText2, verticalPanels, linearLayout2, scrollContent, linearLayoutCompat, bodyText2, captionText, bodyText, frameLayout, textView, scrollView, swipeRefresh );
+                                                                                                                binding.bindNoticeViews( rootView );
+                                                                                                                return binding;
                                                                                                             }
                                                                                                         }
                                                                                                     }

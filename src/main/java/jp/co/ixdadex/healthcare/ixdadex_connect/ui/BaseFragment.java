@@ -52,6 +52,15 @@ public class BaseFragment extends Fragment {
         // NOP
     }
 
+    /** Item and arguments held for the fragment a tab opens next; the dashboard clears them when it is created. */
+    public static Object sPendingItem = null;
+    public static android.os.Bundle sPendingArgs = null;
+
+    /** Called when the fragment's tab becomes the selected one; subclasses override it. */
+    public void onTabSelected() {
+        // NOP
+    }
+
     /* Override Fragment Lifecycles */
     @Override
     public void onAttach(Context context) {

@@ -138,7 +138,7 @@ public class InputGroupCodeActivity extends BaseActivity implements TextWatcher 
                             List<String> groupCodes = (List<String>) info.getGroupCodes();
                             for (String code : groupCodes) {
                                 if (code.equals(groupCode)) {
-                                    if (!CooperateAppItems.requiresGroupCheck(info.getAppType())) {
+                                    if (!CooperateAppItems.requiresGroupCheck(info.getStatus())) {
                                         continue;
                                     }
                                     final Intent intent = new Intent(activity, GroupCodeStartActivateActivity.class);

@@ -1495,7 +1495,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             while ( varIterator.hasNext() )
             {
                 EquipmentSettingData settingData = (EquipmentSettingData) varIterator.next();
-                if( settingData.getKey() == timestamp )
+                if( settingData.getSettingFlag() == timestamp )
                 {
                     returnTimestamp = Long.parseLong( settingData.getValue() ) / 1000L;
                     break;

@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import android.text.TextUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,11 +151,11 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
         this.previousFlowId = getFlowId();
         DebugLog.logDebugLogcat(TAG, "@@@ PreviousFlowId = " + previousFlowId);
 
-        // Evaluated only on a fresh start; a profile user ID of 0 counts as first launch.
+        // Evaluated only on a fresh start; no profile user ID yet counts as first launch.
         if (savedInstanceState == null) {
             SettingManager setting = SettingManager.getInstance();
-            int userId = setting.getProfileData(mActivity).getUserId();
-            if (0 == userId) {
+            String userId = setting.getProfileData(mActivity).getUserId();
+            if (TextUtils.isEmpty(userId)) {
                 firstLaunch = true;
             }
         }
@@ -166,8 +167,8 @@ public class RegistrationHelpActivity extends BaseActivity implements HelpMenuFr
     @Override
     protected void onPause() {
         super.onPause();
-        // Cleared once a nonzero user ID exists; it is never set back to true here.
-        if (SettingManager.getInstance().getProfileData(mActivity).getUserId() != 0) {
+        // Cleared once a user ID exists; it is never set back to true here.
+        if (!TextUtils.isEmpty(SettingManager.getInstance().getProfileData(mActivity).getUserId())) {
             firstLaunch = false;
         }   // end: if
     }

@@ -79,7 +79,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
-import ve.ErrorDetailCode;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.ErrorDetailCode;
 
 public class SelectDeviceActivity extends OptionMenuActivity {
     private static final String logTag = DebugLog.getTag(SelectDeviceActivity.class);
@@ -522,7 +522,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                                 Intent intent = new Intent();
                                 intent.putExtra("flow_id", getFlowId());
-                                intent.putExtra("device_id", deviceInfo.deviceId);
+                                intent.putExtra("device_id", deviceInfo.equipmentId);
 
                                 int nextScreen = mViewController.getMoveToActivity2(mActivity, 8, getFlowId(), 2);
                                 if (nextScreen != -1) {
@@ -556,17 +556,17 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                         });
                     }
 
-                    // A device is matched by model id against equipmentTypeId, so repeated
+                    // A device is matched by model id against equipmentId, so repeated
                     // advertisements update the existing entry's rssi instead of adding a
-                    // duplicate. A different non-null local name only sets nameChanged. A null
+                    // duplicate. A different non-null local name only sets isLocalNameChanged. A null
                     // localName never does.
                     boolean hasAddedItem = false;
                     for (ScanPairingDeviceSelectActivity.ScanDeviceInfo deviceInfo : SelectDeviceActivity.this.scanDeviceList) {
-                        if (equipmentModelId == deviceInfo.equipmentTypeId) {
+                        if (equipmentModelId == deviceInfo.equipmentId) {
                             hasAddedItem = true;
                             deviceInfo.rssi = rssi;
                             if (localName != null && !(localName.equals(deviceInfo.localName))) {
-                                deviceInfo.nameChanged = true;
+                                deviceInfo.isLocalNameChanged = true;
                             }
                         }
                     }

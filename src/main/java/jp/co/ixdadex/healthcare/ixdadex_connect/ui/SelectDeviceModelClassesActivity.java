@@ -171,7 +171,7 @@ public class SelectDeviceModelClassesActivity extends OptionMenuActivity impleme
                                                                   "View %sRegist Device Select Type");
 
         // BPモデルクラスごとに対応機器の有無をMapに設定する
-        Map<BpDeviceModelClasses, Boolean> lst = new EnumMap<DeviceModelClasses.BpDeviceModelClasses, Boolean>(
+        EnumMap<BpDeviceModelClasses, Boolean> lst = new EnumMap<DeviceModelClasses.BpDeviceModelClasses, Boolean>(
                 DeviceModelClasses.BpDeviceModelClasses.class);
         // Every class starts false so the map always holds all four keys, even when no equipment
         // matches one of them.

@@ -309,7 +309,7 @@ public class SelectOtherDeviceActivity extends OptionMenuActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("resultMsg", jsonString);
 
-            int registDevNum = SettingManager.getInstance().getDeviceSetting().getRegisteredDeviceList().size();
+            int registDevNum = SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
             int result = registDevNum > 0 ? 0 : 1;
 
             if (registDevNum > 0) {
@@ -324,7 +324,7 @@ public class SelectOtherDeviceActivity extends OptionMenuActivity {
 
         // When the supported level does not exceed the device setting level, normal back handling
         // applies.
-        if (Utility.getSupportedLevel() <= SettingManager.getInstance().getDeviceSetting().getLevel()) {
+        if (Utility.getSupportedLevel() <= SettingManager.getInstance().getContinuousRegistSetting().getDefaultCount()) {
             return false;
         }
 

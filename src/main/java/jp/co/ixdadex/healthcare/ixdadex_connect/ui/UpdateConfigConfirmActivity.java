@@ -328,7 +328,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
             AppManageSetting setting = SettingManager.getInstance().getAppManageSetting(UpdateConfigConfirmActivity.this);
             MainController.getInstance(getApplicationContext())
-                    .initialize(setting.getInitializeParam());
+                    .initialize(setting.getInitializeParam() != 0);
 
         } else {
             // 更新処理を開始する。

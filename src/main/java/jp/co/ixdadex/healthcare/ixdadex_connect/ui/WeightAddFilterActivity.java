@@ -326,10 +326,10 @@ public class WeightAddFilterActivity extends BaseActivity {
 
                 while (iterator.hasNext()) {
                     CooperateAppInfo info = iterator.next();
-                    // The first app whose bundle ID matches, whose app type is 0, and whose
+                    // The first app whose bundle ID matches, whose status is 0, and whose
                     // session state is neither 2 nor 102 is routed to the terms screen instead.
                     if (info.getBundleId().equals(UrlSchemeParam.bundleId)
-                            && "0".equals(info.getAppType())
+                            && info.getStatus() == 0
                             && info.getSessionState() != 2
                             && info.getSessionState() != 102) {
                         // send return param to cooperate forward terms agreement activity

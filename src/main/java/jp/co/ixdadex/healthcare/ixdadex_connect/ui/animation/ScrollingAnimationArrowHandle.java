@@ -66,7 +66,7 @@ public class ScrollingAnimationArrowHandle {
      * @param arrow to fade in to visible
      * @param callback to signal that a new view is now visible
      */
-    static void showArrow(View arrow, OnVisibilityChangedEvent callback) {
+    public static void showArrow(View arrow, OnVisibilityChangedEvent callback) {
         fadeInArrow(arrow, callback);
     }
 

@@ -2230,7 +2230,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		AppManageSetting appSetting = SettingManager.getInstance().getAppManageSetting(getContext());
 		// Only dashboard type 1029 passes the app bar's scroll offset on to the dashboard.
 		if (appSetting.getDashboardType() == 1029) {
-			AppBarLayout appBarLayout = binding.appBar.getRoot();
+			AppBarLayout appBarLayout = binding.topBar.getRoot();
 			appBarLayout.addOnOffsetChangedListener(
 					new AppBarLayout.OnOffsetChangedListener() {
 						@Override
@@ -2240,7 +2240,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 					});
 		}
 
-		toolbar = binding.appBar.toolbar;
+		toolbar = binding.topBar.toolbar;
 		toolbar.setOnMenuItemClickListener(this);
 		toolbar.setNavigationIcon(null);
 		Menu menu = toolbar.getMenu();
