@@ -876,9 +876,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         // Unsupported schemes are handed to an external app but still count as unhandled, so the
         // caller does not switch to the home tab.
-        if (!InAppBrowserMain.isSupportedScheme(queryParameter)) {
+        if (!InAppBrowserMain.isWebScheme(queryParameter)) {
             DebugLog.logWarn(TAG, "actionWeView() Unsupported scheme. [" + queryParameter + "]");
-            InAppBrowserMain.openExternal(this, queryParameter);
+            InAppBrowserMain.startOtherApp(this, queryParameter);
             return false;
         }
         if (!WebViewUtil.isWhiteListUrl2(queryParameter)) {
@@ -1607,12 +1607,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean z5 = !isReturnUriEmpty;
         if (TextUtils.isEmpty(target)) {
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 1);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 return z5;
             }
         } else if (!Utility.isUserAttributeInputSupported()) {
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 1);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 return z5;
             }
         } else {
@@ -1627,7 +1627,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 questionMode = 1;
             } else {
                 if (!isReturnUriEmpty) {
-                    InputUserAttrActivity.start(this, viewId, 1, 1);
+                    InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 }
                 return z5;
             }
@@ -1646,7 +1646,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // target.
                     if (questionNumber < 0) {
                         if (!isReturnUriEmpty) {
-                            InputUserAttrActivity.start(this, viewId, 1, 1);
+                            InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                         }
                         return z5;
                     }
@@ -1667,7 +1667,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 return z5;
             }
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 2);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 2);
                 return z5;
             }
         }

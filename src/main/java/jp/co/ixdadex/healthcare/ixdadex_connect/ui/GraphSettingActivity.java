@@ -1333,7 +1333,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
      * @return Formatted value string.
      */
     private String formatAxisValue(float axisValue) {
-        String numberValue = NumberPickerDialog.quantity(axisValue, valueFormat);
+        String numberValue = NumberPickerDialog.formatValue(axisValue, valueFormat);
         String unitName = PluralsUtil.getQuantityText2(unit, axisValue);
         // With no unit name, only the formatted number is shown.
         return(!TextUtils.isEmpty(unitName) ? numberValue + " " + unitName : numberValue);

@@ -59,6 +59,7 @@ public class HelpMenuActivity extends BaseActivity {
     private static HelpMenuFragment.TYPE_HELP helpType;
     /** 開始URLのIntentキー */
     public static String EXTRA_START_URL = "start_url";
+    public static String EXTRA_HELP_URL = "help_url";
     public static String EXTRA_TITLE_RES = "title_res";
 
     private enum HelpMenuFromScreen {

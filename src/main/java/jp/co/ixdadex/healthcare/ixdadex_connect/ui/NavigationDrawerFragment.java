@@ -219,7 +219,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 				Gravity.START);
 
 		// アクションバーのアイコンクリックイベント
-		ActionBar actionBar = getSupportActionBar();
+		ActionBar actionBar = getActionBarOrNull();
 		if (actionBar != null) {
 			// アクションバーのリターンアイコン表示をする
 			actionBar.setDisplayHomeAsUpEnabled(true);

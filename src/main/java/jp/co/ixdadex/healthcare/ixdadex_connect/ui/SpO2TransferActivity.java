@@ -461,7 +461,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
     private void handleSystemError(int systemErrorCode, String detailText) {
         DebugLog.logErrorMessage(tag, "showSystemErrorDialog() systemErrorCode = " + systemErrorCode);
         FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendPoCommunicationError();
-        String faqLink = ConfigManager.getInstance().getRegionCommonConfig().getFaqUrl(systemErrorCode);
+        String faqLink = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(systemErrorCode);
         // Without an FAQ link the dialog has one button that ends the screen. With a link, a
         // second button opens the FAQ.
         if (faqLink == null || faqLink.isEmpty()) {

@@ -10167,7 +10167,7 @@ public class Utility {
      */
     public static String getLocationCode(Context context) {
         SettingManager settingManager = SettingManager.getInstance();
-        return LocationCode.getCodeString(settingManager.getSettingsInfo(context).getLocationCode());
+        return LocationCode.getAreaCode(settingManager.getSettingsInfo(context).getLocationCode());
     }
 
     /**

@@ -146,7 +146,7 @@ public class NotifySettingDetailAdapter extends BaseAdapter {
      * returned.
      */
     private String formatValue(float val) {
-        String valText = NumberPickerDialog.formatNumber(val, decimalFormat);
+        String valText = NumberPickerDialog.formatValue(val, decimalFormat);
 
         String typeText = PluralsUtil.getQuantityText2(decimalDigits, val);
         if (!TextUtils.isEmpty(typeText)) {
