@@ -144,5 +144,23 @@ public class NearLowBatteryController {
 		
 	}
 
+	/** Transfers counted since the near-low battery was detected; -1 before the first detection. */
+	public int getCount(){
+		return SettingManager.getInstance().getNearLowBatteryDataTransferCount2(context, this.equipmentId, this.serialNo);
+	}
+
+	public void setCount(int count){
+		SettingManager.getInstance().updateNearLowBatteryDataTransferCount(context, this.equipmentId, this.serialNo, count);
+	}
+
+	/** Whether the user has already been told; cleared once the level recovers. */
+	public boolean isNotified(){
+		return SettingManager.getInstance().getNearLowBatteryNeverShowAgainFlag2(context, this.equipmentId, this.serialNo);
+	}
+
+	public void setNotified(boolean notified){
+		SettingManager.getInstance().updateNearLowBatteryNeverShowAgainFlag(context, this.equipmentId, this.serialNo, notified);
+	}
+
 	
 }

@@ -510,8 +510,8 @@ public class DeviceDisplayInfo implements Cloneable {
     public int getDeviceCategory() { return deviceCategory; }
     private String deviceKey;
     public String getDeviceKey() { return deviceKey; }
-    private java.util.ArrayList displayIndexIds;
-    public java.util.ArrayList getDisplayIndexIds() { return displayIndexIds; }
+    // The index codes shown for the device.
+    public int[] getDisplayIndexIds() { return indexCodes; }
     private java.util.ArrayList indexArray;
     public java.util.ArrayList getIndexArray() { return indexArray; }
     private java.util.ArrayList indexIdList;

@@ -502,8 +502,8 @@ public class PanelInfo {
      * getDisplayInfoList.
      * @return infoList List of display information.
      */
-    public ArrayList getDeviceDisplayInfoList() {
-        return getDisplayInfoList();
+    public ArrayList<DeviceDisplayInfo> getDeviceDisplayInfoList() {
+        return (ArrayList<DeviceDisplayInfo>) getDisplayInfoList();
     }
 
     public ArrayList getDisplayInfoList() {

@@ -530,7 +530,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // Off the home tab, the state is recorded instead of updating the panel, so it can be
             // applied later.
             if (!zH) {
-                StateMachine.getInstance(this).getPanelManager().addPanel(this, 99999, "HEALTH-CONNECT", 1);
+                StateMachine.getInstance(this).getCommonController().addPanelInfo2(this, 99999, "HEALTH-CONNECT", 1);
                 if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
                     ((TabHomeFragment) this.mFragmentSelected).updatePanelInfo();
                     ((TabHomeFragment) this.mFragmentSelected).reload();
@@ -545,7 +545,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
         } else {
             DebugLog.logDebug(str, "onChanged() Add the panel after returning to the home tab.");
-            StateMachine.getInstance(this).getPanelManager().removePanel(this, 99999, "HEALTH-CONNECT", 1);
+            StateMachine.getInstance(this).getCommonController().deletePanelInfo2(this, 99999, "HEALTH-CONNECT", 1);
         }
         DebugLog.logVerbose(TAG, "onChanged() End.");
     }

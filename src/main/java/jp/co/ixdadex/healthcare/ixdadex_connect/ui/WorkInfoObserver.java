@@ -62,7 +62,7 @@ class WorkInfoObserver implements Observer {
 					}
 				}
 				if( ! existsPanel ) {
-					StateMachine.getInstance( runnable.activity ).getPanelManager().addPanel( runnable.activity, 99999, "HEALTH-CONNECT", 1 );
+					StateMachine.getInstance( runnable.activity ).getCommonController().addPanelInfo2( runnable.activity, 99999, "HEALTH-CONNECT", 1 );
 					// Get Fragment
 					Fragment tabFragment = runnable.activity.getSupportFragmentManager().findFragmentById( R.id.container );
 					if( runnable.activity.isHomeTab( tabFragment ) ) {
@@ -85,7 +85,7 @@ class WorkInfoObserver implements Observer {
 				}
 			} else {
 				// A failed run removes the panel, even if it did not exist.
-				StateMachine.getInstance( runnable.activity.mActivity ).getPanelManager().removePanel( runnable.activity.mActivity, 99999, "HEALTH-CONNECT", 1 );
+				StateMachine.getInstance( runnable.activity.mActivity ).getCommonController().deletePanelInfo2( runnable.activity.mActivity, 99999, "HEALTH-CONNECT", 1 );
 			}
 
 			// Get the current work and remove the observer

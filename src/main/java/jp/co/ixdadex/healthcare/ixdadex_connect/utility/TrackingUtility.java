@@ -1850,7 +1850,7 @@ public class TrackingUtility {
                 // 登録機器から本来表示されるべきパネルを求める
                 ArrayList dashboardPanelList = new ArrayList<>();
                 for (EquipmentSettingData equipment : equipmentList) {
-                    ArrayList<PanelInfo> panelList = StateMachine.getInstance(context).getPanelManager().createPanels(
+                    ArrayList<PanelInfo> panelList = StateMachine.getInstance(context).getCommonController().createPanelInfoList(
                             dashboardPanelList, equipment.getEquipmentId(), equipment.getDeviceId(), equipment.getUserNumber());
                     for (PanelInfo panel : panelList) {
                         SettingManager.getInstance().addPanel(panel, dashboardPanelList);

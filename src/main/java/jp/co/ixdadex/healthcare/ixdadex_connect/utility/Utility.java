@@ -10753,7 +10753,7 @@ public class Utility {
             public void run() {
 
                 if (result == 0){
-                    StateMachine.getInstance(context).getEquipmentHandler().removeEquipment(context,equipmentId, serialId, userId);
+                    StateMachine.getInstance(context).getCommonController().deletePanelInfo2(context,equipmentId, serialId, userId);
                     DataUtil.clearEquipmentData(equipmentId, serialId);
 
 

@@ -1880,12 +1880,12 @@ public class AppNotificationController {
             // notifies only once the count exceeds the interval, then restarts at 1. With interval
             // 3 the pattern is notify, skip, skip, skip, notify, so every fourth check notifies.
             // With interval -1, nothing after the first detection notifies.
-            if (controller.getNotifyType() != 0 && controller.getNotifyType() != -1) {
+            if (controller.getSettingCode() != 0 && controller.getSettingCode() != -1) {
                 int count = controller.getCount();
                 if (count == -1) {
                     controller.setCount(1);
                 } else {
-                    int interval = controller.getBatteryConfig().getNotifyInterval();
+                    int interval = controller.getNearLowBatteryData().getNotifyInterval();
                     if (interval == -1) {
                         return false;
                     }
@@ -1977,7 +1977,7 @@ public class AppNotificationController {
             int equipmentId = info.getEquipmentId();
             String serialId = info.getSerialId();
             NearLowBatteryController controller = new NearLowBatteryController(IxdadexConnectApplication.getAppContext(), equipmentId, serialId);
-            if (!controller.isEnabled()) {
+            if (!controller.isSettingEnabled()) {
                 return;
             }
             // An empty detection type disables the check. Integer.decode accepts decimal as well
@@ -1985,7 +1985,7 @@ public class AppNotificationController {
             // the level with the configured threshold, and a level at or below it counts as
             // near-low; a threshold of -1 disables this rule. 4130 takes the controller's own
             // verdict. Any other value does nothing.
-            String detectionType = controller.getBatteryConfig().getDetectionType();
+            String detectionType = controller.getNearLowBatteryData().getDetectionType();
             if (detectionType != null) {
                 if (detectionType.equals("")) {
                     return;
@@ -1993,7 +1993,7 @@ public class AppNotificationController {
                 int type = Integer.decode(detectionType);
                 boolean isNearLow;
                 if (type == 4129) {
-                    int threshold = controller.getBatteryConfig().getThreshold();
+                    int threshold = controller.getNearLowBatteryData().getThreshold();
                     if (threshold == -1) {
                         return;
                     }
@@ -2002,7 +2002,7 @@ public class AppNotificationController {
                     if (type != 4130) {
                         return;
                     }
-                    isNearLow = controller.isNearLow();
+                    isNearLow = controller.isLowBatteryAlarmOn();
                 }
                 AppCautionController cautionController = AppCautionController.getInstance();
                 JSONObject object;

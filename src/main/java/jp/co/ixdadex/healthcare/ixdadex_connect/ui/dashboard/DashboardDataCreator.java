@@ -73,7 +73,7 @@ public class DashboardDataCreator {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                StateMachine.getInstance(activity1).getCommonController().setRefreshing(true);
+                StateMachine.getInstance(activity1).getCommonController().setDashboardCreating(true);
                 HashMap<String, DashboardPanelDataHolder> panelDataHolders = new HashMap();
                 HashMap<String, DashboardPanelDataHolder> displayedPanelDataHolders = new HashMap();
                 ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSetting(activity1).getPanelInfoList(activity1);
@@ -129,7 +129,7 @@ public class DashboardDataCreator {
                 // Delivered only after onPanelReady has been called for every displayed panel in
                 // this pass.
                 listener.onDataReady(displayedPanelDataHolders, panelDataHolders);
-                StateMachine.getInstance(activity1).getCommonController().setRefreshing(false);
+                StateMachine.getInstance(activity1).getCommonController().setDashboardCreating(false);
             }
         });
     }

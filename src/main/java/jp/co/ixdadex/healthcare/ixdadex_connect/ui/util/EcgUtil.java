@@ -2152,7 +2152,7 @@ public class EcgUtil {
 		int result = VitalDataManager.getInstance(context).removeEquipmentSettingData(list);
 		// Follow-up cleanup runs only when the removal returned 0.
 		if(result == 0){
-			StateMachine.getInstance(context).getEquipmentController().onEquipmentRemoved(context, equipmentId, serialId, userId);
+			StateMachine.getInstance(context).getCommonController().deletePanelInfo2(context, equipmentId, serialId, userId);
 			DataUtil.removeEquipmentData(equipmentId, serialId);
 		}
 		// The actual result is reported here. The method itself returns 0 in every case.
