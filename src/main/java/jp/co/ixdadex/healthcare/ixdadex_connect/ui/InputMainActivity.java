@@ -891,32 +891,32 @@ public class InputMainActivity extends OptionMenuActivity
             DebugLog.logErrorMessage(logTag, "setBodyTemperatureInfoFromDB() invalid parameter.");
         }
         EquipmentSettingDatabaseManager databaseManager = EquipmentSettingDatabaseManager.getInstance(getApplicationContext());
-        Integer cuffTypeValue = databaseManager.getSettingInteger(equipmentId, serialId, 268455941);
+        Integer cuffTypeValue = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455941);
         // Each setting is copied only when stored, leaving the current value otherwise.
         if (cuffTypeValue != null) {
             this.inputStruct.cuffType = cuffTypeValue;
         }
-        Integer setting01 = databaseManager.getSettingInteger(equipmentId, serialId, 268455937);
+        Integer setting01 = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455937);
         if (setting01 != null) {
             this.inputStruct.bodyTempSetting01 = setting01;
         }
-        Integer setting02 = databaseManager.getSettingInteger(equipmentId, serialId, 268455938);
+        Integer setting02 = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455938);
         if (setting02 != null) {
             this.inputStruct.bodyTempSetting02 = setting02;
         }
-        Integer setting07 = databaseManager.getSettingInteger(equipmentId, serialId, 268455943);
+        Integer setting07 = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455943);
         if (setting07 != null) {
             this.inputStruct.bodyTempSetting07 = setting07;
         }
-        Integer setting04 = databaseManager.getSettingInteger(equipmentId, serialId, 268455940);
+        Integer setting04 = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455940);
         if (setting04 != null) {
             this.inputStruct.bodyTempSetting04 = setting04;
         }
-        Integer setting03 = databaseManager.getSettingInteger(equipmentId, serialId, 268455939);
+        Integer setting03 = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455939);
         if (setting03 != null) {
             this.inputStruct.bodyTempSetting03 = setting03;
         }
-        Integer setting06 = databaseManager.getSettingInteger(equipmentId, serialId, 268455942);
+        Integer setting06 = databaseManager.getDbEquipmentValue(equipmentId, serialId, 268455942);
         if (setting06 != null) {
             this.inputStruct.bodyTempSetting06 = setting06;
         }
