@@ -95,18 +95,18 @@ public class FirebaseAnalyticsManager {
     private static ConcurrentHashMap screenMap = null;
 
     // transfer flag 値
-    public static final int FLAG_BIT_1 = Integer.parseInt("000001", 2);
+    public static final int FLAG_HISTORY_TAKING = Integer.parseInt("000001", 2);
     /**
      * Each flag is a single bit (1, 2, 4 up to 128), so several can be kept together in the
      * AppManageSetting mode and tested with &. Any new flag must be a power of two not already
      * used.
      */
     public static final int DASHBOARD_FLAG = Integer.parseInt("000010", 2);
-    public static final int FLAG_BIT_4 = Integer.parseInt("000100", 2);
+    public static final int FLAG_PURPOSE_OF_USE = Integer.parseInt("000100", 2);
     public static final int DASHBOARD_TRANSFER_FLAG = Integer.parseInt("001000", 2);
     public static final int URL_SCHEME_TRANSFER_FLAG = Integer.parseInt("010000", 2);
     public static final int BACKGROUND_TRANSFER_FLAG = Integer.parseInt("100000", 2);
-    public static final int FLAG_BIT_64 = Integer.parseInt("1000000", 2);
+    public static final int FLAG_GRAPH = Integer.parseInt("1000000", 2);
     public static final int FLAG_BIT_128 = Integer.parseInt("10000000", 2);
 
     // トラッキング Value の既定値
@@ -825,7 +825,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 設定データアップロード時に送ります。
      */
-    public void sendSettingUploadExceptionEvent(int count, Exception e) {
+    public void sendUploadErrorEvent(int count, Exception e) {
         // Exception情報取得
         String[] exceptionInfoArray = getExceptionInfo(e);
         String exceptionName = exceptionInfoArray[0];
@@ -994,7 +994,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 体重体組成計転送完了
      */
-    public synchronized void sendTmTransferCompletion(){
+    public synchronized void sendCompleteTmSTransfer(){
         sendEveEvent("TM_S_Transfer_Completion", null);
     }
 
@@ -1066,7 +1066,7 @@ public class FirebaseAnalyticsManager {
      * @param action Classification に設定する値
      * @param param パラメータ (null の場合は送信しない)
      */
-    public void sendOgscDeveloperInspection(String classification, String action, Bundle param) {
+    public void logPatchEvent(String classification, String action, Bundle param) {
         if(param == null){
             return;
         }
@@ -1210,7 +1210,7 @@ public class FirebaseAnalyticsManager {
      * @param serialId
      * @param isPullRefresh
      */
-    public synchronized void sendDataTransferCompletedDashboard(int equipmentId, String serialId, boolean isPullRefresh){
+    public synchronized void logDataTransfer(int equipmentId, String serialId, boolean isPullRefresh){
         // Bundleの用意
         Bundle bundle = new Bundle();
 
@@ -1355,7 +1355,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 削除完了
      */
-    public synchronized void sendDeviceDeleteCompleted(int equipmentId, int localDeviceNo){
+    public synchronized void logDeviceDeleted(int equipmentId, int localDeviceNo){
 
         Bundle param = new Bundle();
 
@@ -1530,7 +1530,7 @@ public class FirebaseAnalyticsManager {
      * @param btnType ボタンタイプ 0:+ボタン、1:追加ボタン
      * @param caption コンテンツ,ボタン押下
      */
-    public synchronized void sendAddButtonTap(int btnType, String caption) {
+    public synchronized void sendAddEvent(int btnType, String caption) {
         Bundle param = new Bundle();
 
         switch (btnType){
@@ -1555,7 +1555,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 心電レポートメール送信トラッキング
      */
-    public synchronized void sendEcgHistoryReportMail(){
+    public synchronized void sendOutputEcgMail(){
         sendEveEvent("ECG_History_Report_Mail", null);
     }
 
@@ -1564,7 +1564,7 @@ public class FirebaseAnalyticsManager {
      * @param contents コンテンツ名
      * @param screenName ボタン名
      */
-    public synchronized void sendTapEventContents2(String contents, String screenName) {
+    public synchronized void sendContentEvent(String contents, String screenName) {
 
         if(TextUtils.isEmpty(contents)){
             DebugLog.info(logTag, "sendTapEventContents() Firebase don't tracking because unknown content");
@@ -1582,7 +1582,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 心電レポート印刷トラッキング
      */
-    public synchronized void sendEcgHistoryReportPrint(){
+    public synchronized void sendOutputEcgPrint(){
         sendEveEvent("ECG_History_Report_Print", null);
     }
 
@@ -1715,7 +1715,7 @@ public class FirebaseAnalyticsManager {
      * @param lotNumberCloud クラウド側のロット番号
      * @param removeLot 削除対象
      */
-    public void sendRestrictedDevicesEvent(int judgeEquipmentType, int bleEquipmentType, String lotNumberCloud, String removeLot) {
+    public void sendDeviceEvent(int judgeEquipmentType, int bleEquipmentType, String lotNumberCloud, String removeLot) {
         Bundle param = new Bundle();
 
         // 判定にかけたequipmentTypeから機種名を取得
@@ -1800,7 +1800,7 @@ public class FirebaseAnalyticsManager {
     /**
      * PO計測タップ
      */
-    public synchronized void sendPoMeasureTap(){
+    public synchronized void logSpO2Start(){
         sendTapEventWithParams("PO_B_Measure", null);
     }
 
@@ -1878,7 +1878,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 体重体組成計タップ
      */
-    public synchronized void sendTmMeasureTap(){
+    public synchronized void logSonicStart(){
         sendTapEventWithParams("TM_S_Measure", null);
     }
 
@@ -1887,7 +1887,7 @@ public class FirebaseAnalyticsManager {
      * @param partnerAppName 連携アプリ名
      * @param state status
      */
-    public synchronized void sendUrlSchemeStatus(String partnerAppName, String state){
+    public synchronized void sendUrlSchemeEvent(String partnerAppName, String state){
         Bundle param = new Bundle();
         param.putString("Connect_App_Name", partnerAppName);
         param.putString("Action", state);
@@ -1938,7 +1938,7 @@ public class FirebaseAnalyticsManager {
      * 連携アプリ選択
      * @param partnerAppName アプリ名
      */
-    public synchronized void sendConnectAppSelect(String partnerAppName){
+    public synchronized void sendViewCoopAppSettings(String partnerAppName){
         if(TextUtils.isEmpty(partnerAppName)){
             // パラメータ不明時はnoneとする
             partnerAppName = "none";
@@ -2003,7 +2003,7 @@ public class FirebaseAnalyticsManager {
                 String activeContents = "";
                 if (object instanceof TabHomeFragment) {
                     // ダッシュボードのパネルを取得
-                    ArrayList panelInfo = SettingManager.getInstance().getDashboardSetting(appContext).getPanelList();
+                    java.util.List panelInfo = SettingManager.getInstance().getDashboardSetting(appContext).getPanelList();
                     String[] panels = null;
                     if ((panelInfo != null) && (panelInfo.isEmpty() == false)) {
                         panels = TrackingUtility.getInstance().getActiveContents(TrackingUtility.TRACKER.FIREBASE, appContext, panelInfo);
@@ -2222,7 +2222,7 @@ public class FirebaseAnalyticsManager {
     /**
      * 体重計データ取込完了
      */
-    public synchronized void sendScaleImportData(boolean hasError){
+    public synchronized void sendWeightTransferEvent(boolean hasError){
         Bundle param = new Bundle();
         if(hasError){
             // 除外データあり
@@ -2304,7 +2304,7 @@ public class FirebaseAnalyticsManager {
      * Index11 ユーザープロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex11Property(String value){
+    public void setPushMessageProperty(String value){
         sendUserProperty2("Index11", value);
     }
 
@@ -2461,7 +2461,7 @@ public class FirebaseAnalyticsManager {
      * @param context
      * @param connectAppList
      */
-    public void sendConnectAppsProperty(Context context, ArrayList<String> connectAppList) {
+    public void setConnectAppsProperty(Context context, ArrayList<String> connectAppList) {
         // connectAppList must be non-null.
         String value = StringUtil.join(connectAppList.toArray(new String[connectAppList.size()]));
         // When the join yields null, the stored share selection decides: OFF if any selected
@@ -2500,7 +2500,7 @@ public class FirebaseAnalyticsManager {
      * Index1 プロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex1Property(String value){
+    public void setGenderProperty(String value){
         sendUserProperty2("Index1", value);
     }
 
@@ -2533,7 +2533,7 @@ public class FirebaseAnalyticsManager {
      * Index16 ユーザープロパティの値の設定
      * @param value
      */
-    public void sendIndex16Property(String value){
+    public void setNotNotificationTargetProperty(String value){
         sendUserProperty2("Index16", value);
     }
 
@@ -2587,7 +2587,7 @@ public class FirebaseAnalyticsManager {
      * Index18 ユーザープロパティの値の設定
      * @param value
      */
-    public void sendIndex18Property(String value){
+    public void setAppManageProperty(String value){
         sendUserProperty2("Index18", value);
     }
 
@@ -2614,7 +2614,7 @@ public class FirebaseAnalyticsManager {
      * Index10 ユーザープロパティの値の設定
      * @param value
      */
-    public void sendIndex10Property(String value){
+    public void setCloudProperty(String value){
         sendUserProperty2("Index10", value);
     }
 
@@ -2645,7 +2645,7 @@ public class FirebaseAnalyticsManager {
      * Index7 ユーザープロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex7Property(String value){
+    public void setAgeProperty(String value){
         sendUserProperty2("Index7", value);
     }
 
@@ -2688,7 +2688,7 @@ public class FirebaseAnalyticsManager {
      * Index8 ユーザープロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex8Property(String value){
+    public void setPocUserProperty(String value){
         sendUserProperty2("Index8", value);
     }
 
@@ -2717,7 +2717,7 @@ public class FirebaseAnalyticsManager {
      * Index14 ユーザープロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex14Property(String value){
+    public void setReminderProperty(String value){
         sendUserProperty2("Index14", value);
 
     }
@@ -2729,7 +2729,7 @@ public class FirebaseAnalyticsManager {
 
         // The setting is read again on every call, so a change in the stored value takes effect
         // immediately.
-        int areaId = SettingManager.getInstance().getAppManageSetting(appContext).isUsingMetric();
+        int areaId = SettingManager.getInstance().getAppManageSetting(appContext).getAreaId();
 
         DebugLog.debug(logTag, "isBlockedArea areaId : " + areaId);
 
@@ -2756,7 +2756,7 @@ public class FirebaseAnalyticsManager {
      * Index13 ユーザープロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex13Property(String value){
+    public void setAreaCodeProperty(String value){
         sendUserProperty2("Index13", value);
     }
 
@@ -2783,7 +2783,7 @@ public class FirebaseAnalyticsManager {
      * 値＋国コード
      * @param value 種別
      */
-    public void sendIndex12Property(String value){
+    public void setUserGroupProperty(String value){
         // value must be non-null. Example: value A with country code JP gives A_JP; an empty
         // country code leaves A.
         StringBuilder sb = new StringBuilder(value);
@@ -2829,7 +2829,7 @@ public class FirebaseAnalyticsManager {
      * Index2 ユーザープロパティの値の設定
      * @param value 種別
      */
-    public void sendIndex2Property(String value){
+    public void setCountryProperty(String value){
         // The value is converted with getWpValue first, and an empty result sends nothing.
         String sendValue = Utility.getWpValue(value);
         if (! TextUtils.isEmpty(sendValue)) {
@@ -2852,7 +2852,7 @@ public class FirebaseAnalyticsManager {
      * @param source
      * @param target
      */
-    public void sendDataParseError(int equipmentId, int equipmentDataId, String source, String target) {
+    public void logDataTypeMismatch(int equipmentId, int equipmentDataId, String source, String target) {
 
         Bundle param = new Bundle();
 
@@ -2932,7 +2932,7 @@ public class FirebaseAnalyticsManager {
      * @param action Classification
      * @param classification Trigger
      */
-    public void sendDetectAnomaliesEvent(String action, String classification, int equipmentId, int index) {
+    public void sendVitalDataEvent(String action, String classification, int equipmentId, int index) {
         Bundle param = new Bundle();
 
         String deviceCategory = Utility.getDeviceName(equipmentId);
@@ -2975,7 +2975,7 @@ public class FirebaseAnalyticsManager {
      * @param errorCode エラーコード
      * @param message 補足情報
      */
-    public void sendDeveloperErrorDetail(String trigger,
+    public void sendFileNotFoundError(String trigger,
                                          String classification,
                                          String deviceName,
                                          String source,
@@ -3213,7 +3213,7 @@ public class FirebaseAnalyticsManager {
      * @param errorNo エラーNo
      * @param message 詳細
      */
-    public void sendDeveloperFileEvent(String action,
+    public void sendFileTriggerError(String action,
                                        String classification,
                                        String fileName,
                                        String trigger,
@@ -3289,5 +3289,105 @@ public class FirebaseAnalyticsManager {
         sendUserProperty2("Bettier", isBettier ? "ON" : "OFF");
         sendUserProperty2("JCP", isJcp ? "ON" : "OFF");
         sendUserProperty2("Mergin", isMergin ? "ON" : "OFF");
+    }
+
+    /**
+     * 測定一覧の Index 不整合
+     * @param indexNames 見つからなかった Index (", " 区切り)
+     */
+    public void sendMeasureListIndexError(String indexNames) {
+        Bundle param = new Bundle();
+        param.putString("Index_Id", StringUtil.shorten(indexNames, maxTextLength));
+        param.putInt("Value", defaultValue);//詳細
+        sendOtherEventDeveloper2("measure_list_index_error", "verify_data", param);
+    }
+
+    /**
+     * 心電計のパケット設定変更
+     */
+    public void sendEcgDeviceEvent(int equipmentId, String alivePackageName, int analysisPacketOld, int dataPacketOld, int analysisPacketNew, int dataPacketNew) {
+        Bundle param = new Bundle();
+        param.putString("Device_Name", Utility.getDeviceName(equipmentId));
+        param.putString("Package_Name", alivePackageName);
+        param.putString("Message", analysisPacketOld + "_" + dataPacketOld + "_" + analysisPacketNew + "_" + dataPacketNew);
+        param.putInt("Value", defaultValue);//詳細
+        sendOtherEventDeveloper2("ecg_device_packet", "ogsc_inspection", param);
+    }
+
+    /**
+     * 心電計のサブデータ有無
+     */
+    public void sendEcgDeviceFlag(int deviceFlag, boolean isSubDataAvailable) {
+        Bundle param = new Bundle();
+        param.putString("Device_Name", Utility.getDeviceName(deviceFlag));
+        param.putString("Status", isSubDataAvailable ? "ON" : "OFF");
+        param.putInt("Value", defaultValue);//詳細
+        sendOtherEventDeveloper2("ecg_device_flag", "ogsc_inspection", param);
+    }
+
+    /**
+     * 機器選択タップ
+     */
+    public synchronized void sendDeviceSelect(String deviceName, String deviceCategory, String packageName) {
+        Bundle param = new Bundle();
+        param.putString("Device_Name", deviceName);
+        param.putString("Device_Category", deviceCategory);
+        param.putString("Package_Name", packageName);
+        sendTapEventWithParams("Device_Select", param);
+    }
+
+    /**
+     * アプリ状態 (通信状態)
+     */
+    public void sendAppStatusEvent(int wifiStatus, String ipAddress) {
+        Bundle param = new Bundle();
+        param.putInt("Status", wifiStatus);
+        param.putString("Message", StringUtil.shorten(ipAddress, maxTextLength));
+        param.putInt("Value", defaultValue);//詳細
+        sendOtherEventDeveloper2("app_status", "ogsc_inspection", param);
+    }
+
+    /**
+     * 体重計の登録台数
+     */
+    public void sendEventCount(int count) {
+        Bundle param = new Bundle();
+        param.putInt("Count", count);
+        sendEveEvent("Weight_Device_Count", param);
+    }
+
+    public void updateUserId() {
+        FirebaseAnalytics.getInstance(appContext).setUserId(Utility.getTrackingDeviceId());
+    }
+
+    public void resetUserId() {
+        FirebaseAnalytics.getInstance(appContext).setUserId(null);
+        FirebaseAnalytics.getInstance(appContext).resetAnalyticsData();
+    }
+
+    public void sendSessionStart() {
+        sendLogEvent2("Session_Start", null);
+    }
+
+    public void sendSessionEnd() {
+        sendLogEvent2("Session_End", null);
+    }
+
+    /**
+     * OCR 読み取り
+     */
+    public void logOcrScanEvent(int equipmentId, String serialId, String deviceInfo) {
+        Bundle param = new Bundle();
+        param.putString("Device_Name", Utility.getDeviceName(equipmentId));
+        param.putString("Lot_Number", Utility.formatLotNumber(serialId));
+        param.putString("Message", StringUtil.shorten(deviceInfo, maxTextLength));
+        sendEveEvent("OCR_Scan", param);
+    }
+
+    /**
+     * BLE 非対応機器の登録/削除
+     */
+    public void sendNonBleDeviceEvent(int equipmentId, String result) {
+        sendUserOperationStatus("non_ble_device_registration", "device_registration", result, Utility.getDeviceName(equipmentId));
     }
 }

@@ -265,7 +265,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
                     // The analytics event and SignInTapEvent fire before validation, so they are
                     // sent even when an input check fails.
-                    FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendEvent("Cloud_Sign_In", null);
+                    FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendLogEvent2("Cloud_Sign_In", null);
 
                     SignInTapEvent.getInstance().post(Boolean.TRUE);
 

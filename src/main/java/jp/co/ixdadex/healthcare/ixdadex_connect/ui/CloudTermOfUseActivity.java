@@ -194,9 +194,9 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
 
                 if (getFlowId() == 5) {
                     if (regionCode == 1029) {
-                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).logEvent("Cloud_Term_Of_Use_Agree_KR", null);
+                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).sendLogEvent2("Cloud_Term_Of_Use_Agree_KR", null);
                     } else {
-                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).logEvent("Cloud_Term_Of_Use_Agree", null);
+                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).sendLogEvent2("Cloud_Term_Of_Use_Agree", null);
                     }
                 }
                 // Taps while the page is loading are ignored, but the analytics event above has
@@ -259,9 +259,9 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
 
                 if (getFlowId() == 5) {
                     if (regionCode == 1029) {
-                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).logEvent("Cloud_Term_Of_Use_Not_Agree_KR", null);
+                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).sendLogEvent2("Cloud_Term_Of_Use_Not_Agree_KR", null);
                     } else {
-                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).logEvent("Cloud_Term_Of_Use_Not_Agree", null);
+                        FirebaseAnalyticsManager.getInstance(getApplicationContext() ).sendLogEvent2("Cloud_Term_Of_Use_Not_Agree", null);
                     }
                 }
                 // As with agree, a tap during loading is ignored only after its analytics event is

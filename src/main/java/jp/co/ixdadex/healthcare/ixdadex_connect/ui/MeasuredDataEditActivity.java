@@ -701,7 +701,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
             DebugLog.logWarning(logTag, "updateVitalData() TimeZone is Empty.");
 
             // Send the analytics event : Error Time zone
-            FirebaseAnalyticsManager.getInstance(this).sendTimeZoneErrorEvent("system", measuredInfo.getCount());
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", measuredInfo.getCount());
         }
 
         // The record takes the user's current time zone setting even when it is empty. The empty
@@ -774,7 +774,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
             // Output debug log
             DebugLog.logWarning(logTag, "updateVitalData() TimeZone is Empty.");
 
-            FirebaseAnalyticsManager.getInstance(this).sendTimeZoneErrorEvent("system", measuredInfo.getCount());
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", measuredInfo.getCount());
         }
 
         // As in updateVitalDataWithEquipment, the user's setting replaces the record's zone even

@@ -430,7 +430,7 @@ public class OcrScanActivityBase
         // An empty zone ID is logged but does not stop the save.
         if (TextUtils.isEmpty(id)) {
             DebugLog.warn(OcrScanActivityBase.LOG_TAG, "saveVitalData() TimeZone is Empty.");
-            FirebaseAnalyticsManager.getInstance(this).logTimeZoneError("system", equipmentId);
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", equipmentId);
         }
         final EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(equipmentId);
         if (equipmentInfo == null) {

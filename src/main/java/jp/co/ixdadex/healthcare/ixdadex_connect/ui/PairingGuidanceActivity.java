@@ -1441,7 +1441,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     setWebViewPageCount(Integer.parseInt("103"));
                     loadPage();
 
-                    FirebaseAnalyticsManager.getInstance(mActivity).sendEasyPairingEvent(mActivity, equipmentId, -1);
+                    FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity, equipmentId, -1);
 
                 }
                 else if (deviceErrorDetail.getDetailCode() == 37)

@@ -612,7 +612,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     if ((!isFlowContinueRegistration()) && flowId == 1) {
                         isFirsetTimeUse = true;
                     }
-                    FirebaseAnalyticsManager.getInstance(mActivity).sendScreenEvent(isFirsetTimeUse, deviceId, -1, "Device_Tutorial1", null);
+                    FirebaseAnalyticsManager.getInstance(mActivity).sendRegisterDeviceEvent2(isFirsetTimeUse, deviceId, -1, "Device_Tutorial1", null);
 
                     final Intent returnIntent = new Intent();
                     if ( Utility.isOcrDevice( deviceId ) )
@@ -828,7 +828,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             {
                 MainController.getInstance( context ).addEcgEquipment( context, equipmentId, serialId, 1 );
             }
-            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendEvent( "ecg_device_registration",
+            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendUserOperationStatus( "ecg_device_registration",
                                                                           "device_registration",
                                                                           "add",
                                                                           "KardiaMobile 6L" );
@@ -1070,7 +1070,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         // Only the KM6 label sends the exchange event. A KM1 replacement sends none.
         if( serial_id.equals( "ACK-KM6" ) )
         {
-            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendEvent( "ecg_device_registration",
+            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendUserOperationStatus( "ecg_device_registration",
                                                                           "device_registration",
                                                                           "exchange",
                                                                           "KardiaMobile 6L" );

@@ -658,7 +658,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         if (status == 2
                 && error != null) {
             if (error.getCode() == 36L) {
-                FirebaseAnalyticsManager.getInstance(mActivity).sendEquipmentStoppedEvent(mActivity,
+                FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity,
                         equipmentId, -1);
                 tutorialPageCount = "103";
             } else if (error.getCode() == 37L) {
@@ -985,7 +985,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // screen-type set in updateScanDisplay (4-6 instead of 1-3).
         Boolean isFlowContinueRegistration =
                 !isFlowContinueRegistration() && getFlowId() == 1;
-        FirebaseAnalyticsManager.getInstance(this).sendRegistrationScreenEvent(isFlowContinueRegistration, -1,
+        FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(isFlowContinueRegistration, -1,
                 mCategoryId, "Auto_Scan_Device", null);
         TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration, -1,
                 mCategoryId, "View %sRegist Scan BLE Devices");
@@ -1936,7 +1936,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // not on a redraw after selection.
                 if (mScanState == 1) {
                     vibrateDetected();
-                    FirebaseAnalyticsManager.getInstance(this).sendRegistrationScreenEvent(
+                    FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(
                             isFlowContinueRegistration, -1, mCategoryId,
                             "Auto_Detected_List", null);
     
@@ -2083,7 +2083,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // Like the list view, these fire only while scanning.
                 if (mScanState == 1) {
                     vibrateDetected();
-                    FirebaseAnalyticsManager.getInstance(this).sendRegistrationScreenEvent(
+                    FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(
                             isFlowContinueRegistration, -1, mCategoryId, "Auto_Detected", null);
     
                     TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration,

@@ -291,7 +291,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                                 // The first flag follows the same tutorial rule as isTutorial:
                                 // flow 1 and not a continued registration.
-                                FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendSelectDevice(
+                                FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendRegisterDeviceEvent2(
                                         !isFlowContinueRegistration() && getFlowId() == 1,
                                         deviceItemList.getDeviceId(position),
                                         categoryId,
@@ -764,7 +764,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         if ((state == 2) && (errorDetail != null)) {
             if (errorDetail.getErrorCode() == ErrorDetailCode.USER_NOT_REGISTERED) {
                 state_name = "103";
-                FirebaseAnalyticsManager.getInstance(mActivity).sendNoUserEvent(mActivity, deviceId, -1);
+                FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity, deviceId, -1);
             } else if (errorDetail.getErrorCode() == ErrorDetailCode.USER_SELECTION_REQUIRED) {
                 state_name = "102";
             }

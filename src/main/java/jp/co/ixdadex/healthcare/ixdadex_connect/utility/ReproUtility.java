@@ -187,8 +187,8 @@ public class ReproUtility {
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaCode = " + countryName});
 
-        FirebaseAnalyticsManager.getInstance(context).d(countryName);
-        FirebaseAnalyticsManager.getInstance(context).k(countryName);
+        FirebaseAnalyticsManager.getInstance(context).setCountryProperty(countryName);
+        FirebaseAnalyticsManager.getInstance(context).setAreaCodeProperty(countryName);
 
         // Only for area id 1013, the Repro profile gets a fixed name. Firebase has already
         // received the LocationCode name above, because the override comes after those calls.
@@ -309,7 +309,7 @@ public class ReproUtility {
                 FirebaseAnalyticsManager.markFlagSent("Dashboard");
                 screenName = FirebaseAnalyticsManager.prependFirst("Dashboard");
             }
-            FirebaseAnalyticsManager.getInstance(context).b(screenName, measurementBundle);
+            FirebaseAnalyticsManager.getInstance(context).sendLogEvent2(screenName, measurementBundle);
         }
     }
 
@@ -437,7 +437,7 @@ public class ReproUtility {
         }
         DebugLog.d(logTag, new String[]{"sendTrackCloud() status = " + cloudStatus});
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_31), cloudStatus);
-        FirebaseAnalyticsManager.getInstance(context).f(cloudStatus);
+        FirebaseAnalyticsManager.getInstance(context).setCloudProperty(cloudStatus);
     }
 
     public synchronized static void sendTrackExternalAppLinks() {
@@ -690,7 +690,7 @@ public class ReproUtility {
         }
         DebugLog.d(logTag, new String[]{"sendTrackPushMessageReproAgreement() end notificationFlag = " + restErr});
 
-        FirebaseAnalyticsManager.getInstance(context).e(result);
+        FirebaseAnalyticsManager.getInstance(context).setPushMessageProperty(result);
         sendTrackPushAgreement(result);
     }
 

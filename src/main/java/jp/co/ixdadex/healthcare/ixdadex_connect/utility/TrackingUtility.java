@@ -317,7 +317,7 @@ public class TrackingUtility {
                     DebugLog.info(TAG, "sendScreenEventInternal() Screen Event add First : " + firebaseScreen + "_" + screenName);
                 }
                 if (!(object instanceof ContentsIntroductionActivity) || accumulate != null) {
-                    FirebaseAnalyticsManager.getInstance(context).sendScreenEvent(firebaseScreen, screenName, accumulate);
+                    FirebaseAnalyticsManager.getInstance(context).sendEvent2(firebaseScreen, screenName, accumulate);
                 }
 
                 String amplitudeEventText = AmplitudeManager.getInstance(context).getScreenName(amplitudeEventName);
@@ -610,7 +610,7 @@ public class TrackingUtility {
         bundle.putString("TraceInfo", msg);
         DebugLog.error(TAG, "sendSignOutError() errorType=" + errorType + ", msg=" + msg);
 
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendCloudError("cloud_split_index", "cloud_sync", bundle);
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOtherEventDeveloper2("cloud_split_index", "cloud_sync", bundle);
     }
 
     public static void sendTapBpMeasurementErrorHelp(Context context, String pulsePattern) {
@@ -635,7 +635,7 @@ public class TrackingUtility {
                 flag = FirebaseAnalyticsManager.FLAG_GRAPH;
                 break;
             case "Dashboard":
-                flag = FirebaseAnalyticsManager.FLAG_DASHBOARD;
+                flag = FirebaseAnalyticsManager.DASHBOARD_FLAG;
                 break;
             default:
                 break;
@@ -1116,7 +1116,7 @@ public class TrackingUtility {
         Bundle bundle = new Bundle();
         bundle.putString("Error_No", errorName);
         bundle.putString("TraceInfo", errMsg);
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendPanelError("tracking_panel", "panel_info", bundle);
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOtherEventDeveloper2("tracking_panel", "panel_info", bundle);
     }
 
     public static void sendUserAgeProperty() {
@@ -1179,7 +1179,7 @@ public class TrackingUtility {
         Bundle bundle = new Bundle();
         bundle.putString("Error_No", errorName);
         bundle.putString("TraceInfo", errMsg);
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendPanelError("tracking_panel_order", "panel_info", bundle);
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOtherEventDeveloper2("tracking_panel_order", "panel_info", bundle);
     }
 
     public static void sendRegionProperty() {
@@ -2489,7 +2489,7 @@ public class TrackingUtility {
             bundle.putString("TraceInfo", msg);
             DebugLog.error(TAG, "sendWrongTokenError() errorType=" + errorType + ", msg=" + msg);
 
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendCloudError(
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOtherEventDeveloper2(
                     "cloud_split_index", "cloud_sync", bundle);
         } catch (Exception e) {
             DebugLog.error(TAG, "sendWrongTokenError() Exception : " + e.getMessage());
@@ -2573,9 +2573,9 @@ public class TrackingUtility {
         Bundle params = new Bundle();
 
         DebugLog.info(TAG, "getAllMeasurementCount() end1");
-        if (noticeEvent && FirebaseAnalyticsManager.isFirstEvent("Dashboard")) {
-            FirebaseAnalyticsManager.markFirstEventSent("Dashboard");
-            String eventName = FirebaseAnalyticsManager.toFirstViewEventName("Dashboard");
+        if (noticeEvent && FirebaseAnalyticsManager.shouldTrackTransfer("Dashboard")) {
+            FirebaseAnalyticsManager.markFlagSent("Dashboard");
+            String eventName = FirebaseAnalyticsManager.prependFirst("Dashboard");
             FirebaseAnalyticsManager.getInstance(context).sendLogEvent2(eventName, params);
         }
     }
@@ -2647,7 +2647,7 @@ public class TrackingUtility {
         bundle.putString("Error_No", errorType);
         bundle.putString("TraceInfo", msg);
         DebugLog.error(TAG, "sendSignOutError() errorType=" + errorType + ", msg=" + msg);
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendCloudError("cloud_user_Credentials_error", "cloud_sync", bundle);
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOtherEventDeveloper2("cloud_user_Credentials_error", "cloud_sync", bundle);
     }
 
     /**
@@ -2875,7 +2875,7 @@ public class TrackingUtility {
             default:
                 eventName = "View History Taking";
         }
-        FirebaseAnalyticsManager.getInstance(context).sendScreenEvent("Scr", "History_Taking", null);
+        FirebaseAnalyticsManager.getInstance(context).sendEvent2("Scr", "History_Taking", null);
         AmplitudeManager.getInstance(context).sendEventWithParams(eventName, null);
         BrazeManager.getInstance(context).sendEventWithProperties(eventName, null);
     }
@@ -2906,7 +2906,7 @@ public class TrackingUtility {
                 // Firebaseスクリーンイベント設定
                 Bundle accumulate = FirebaseAnalyticsManager.getInstance(context).createScreenEventParameter3(object, screenEventNo, bundle, context);
                 if (!(object instanceof ContentsIntroductionActivity) || accumulate != null) {
-                    FirebaseAnalyticsManager.getInstance(context).sendScreenEvent("Scr", screenName, accumulate);
+                    FirebaseAnalyticsManager.getInstance(context).sendEvent2("Scr", screenName, accumulate);
                 }
 
                 String amplitudeEventText = AmplitudeManager.getInstance(context).getScreenName(screenName);
@@ -2925,7 +2925,7 @@ public class TrackingUtility {
     public void sendViewPurposeOfUse(boolean conf) {
         Context context = IxdadexConnectApplication.getAppContext();
 
-        FirebaseAnalyticsManager.getInstance(context).sendScreenEvent("Scr", "Purpose_Of_Use", null);
+        FirebaseAnalyticsManager.getInstance(context).sendEvent2("Scr", "Purpose_Of_Use", null);
 
         String eventNameForAmplitude = "View Purpose Of Use";
         AmplitudeManager.getInstance(context).sendEventWithParams(eventNameForAmplitude, null);
@@ -2982,7 +2982,7 @@ public class TrackingUtility {
         }
         Bundle bundle = new Bundle();
         bundle.putInt("Value", 1);
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppStatusInspection(
                 options, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
 
         AmplitudeManager.getInstance(context).sendPlainEvent(amplitudeEventName);
@@ -3610,7 +3610,7 @@ public class TrackingUtility {
 
         Bundle bundle = new Bundle();
         bundle.putInt("Value", 1);
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppUpdateEvent(
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAppStatusInspection(
                 eventName, Utility.getAppVersion(context), Utility.getUpdateVersion(), bundle);
         AmplitudeManager.getInstance(context).sendPlainEvent(eventNameForAmplitude);
     }

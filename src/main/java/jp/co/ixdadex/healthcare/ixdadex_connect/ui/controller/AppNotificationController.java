@@ -2431,8 +2431,7 @@ public class AppNotificationController {
             });
 
             // Log
-            FirebaseAnalyticsManager.getInstance(activity.getApplicationContext()).logEvent(
-                    "App_Review", null);
+            FirebaseAnalyticsManager.getInstance(activity.getApplicationContext()).sendLogEvent2("App_Review", null);
 
             dialogShowing = true;
             alertDialog.show();
@@ -2543,7 +2542,7 @@ public class AppNotificationController {
             });
             // 警告を表示したことをログに記録
             FirebaseAnalyticsManager am = FirebaseAnalyticsManager.getInstance(activity.getApplicationContext());
-            am.logEvent("Issue_OS9_Background_Restriction", null);
+            am.sendLogEvent2("Issue_OS9_Background_Restriction", null);
             dialogShowing = true;
             backgroundRestrictionDialog.show();
             return true;

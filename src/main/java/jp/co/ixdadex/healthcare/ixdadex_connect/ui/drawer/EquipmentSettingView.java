@@ -1067,7 +1067,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                         DebugLog.trace(EquipmentSettingView.TAG, "onClick() Start - Delete Button Clicked");
                         // The analytics event is sent before deletion, while equipmentInfo still
                         // describes the device.
-                        FirebaseAnalyticsManager.getInstance(getActivity().getApplicationContext()).sendDeleteDeviceEvent(equipmentInfo.getDeviceType(),equipmentInfo.getName(),equipmentInfo.getCount());
+                        FirebaseAnalyticsManager.getInstance(getActivity().getApplicationContext()).logDeviceDeleted(equipmentInfo.getDeviceType(), equipmentInfo.getCount());
                         // Equipment named "OCR" is deleted through Utility.removeEquipment and
                         // reported with the OCR event. Non-BLE devices get their own event, and
                         // other devices send no extra event.
@@ -1077,7 +1077,7 @@ public class EquipmentSettingView extends DrawerEquipmentSettingBaseView
                             MainController.getInstance(getActivity()).removeEquipment(equipmentInfo.getDeviceType(), equipmentInfo.getName(), equipmentInfo.getCount());
                         }
                         if ("OCR".equals(equipmentInfo.getName())) {
-                            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOcrDeviceEvent(equipmentInfo.getDeviceType(), "delete");
+                            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendOcrStatusEvent(equipmentInfo.getDeviceType(), equipmentInfo.getName(), "delete");
                         } else if (Utility.isNonBleDevice(equipmentInfo.getDeviceType())) {
                             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendNonBleDeviceEvent(equipmentInfo.getDeviceType(), "delete");
                         }

@@ -34,7 +34,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         if (Utility.isPartnerDevice(settingView.equipmentInfo.getType())) {
             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).logPartnerDeviceEvent(settingView.equipmentInfo.getType(), "delete");
         } else if (EcgUtil.getDeviceCategory(settingView.equipmentInfo.getType()) == 3){
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).logEvent("ecg_device_registration", "device_registration", "delete", "KardiaMobile 6L");
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendUserOperationStatus("ecg_device_registration", "device_registration", "delete", "KardiaMobile 6L");
         }
         // ECG devices reset the ECG sync time even when named "OCR". The OCR reset applies only to
         // devices that are not ECG.

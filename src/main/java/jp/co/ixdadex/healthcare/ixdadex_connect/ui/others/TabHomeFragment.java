@@ -337,7 +337,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		else {
 			showRequestBLEDialog2(null, dashboardActivity.getActivityResultLauncher());
 		}
-		FirebaseAnalyticsManager.getInstance(context).logSyncEvent(0, -1, null, "Home", null);
+		FirebaseAnalyticsManager.getInstance(context).sendForegroundDataTransferEvent(0, -1, null, "Home", null);
 	}
 
 	private void startFabAnimationClose(){

@@ -794,7 +794,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         String reminderKind = refreshIntent.getExtras().getString(IxdadexWebViewBaseActivity.EXTRA_REMINDER_NOTIFICATION_KIND, "");
                         if (!reminderKind.equals("")) {
                             DebugLog.info(tag, "onCreate() GA Send Notification Reminder Pushed kind:" + reminderKind);
-                            FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendNotificationEvent("reminder");
+                            FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendNotificationLaunchEvent("reminder");
                             boolean isScreenLock;
                             KeyguardManager manager = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
                             isScreenLock = manager.isKeyguardLocked();
@@ -976,7 +976,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             }
             if(!appManageSetting.isEnabledForGuests()) {
                 DebugLog.info(tag, "onCreate() Firebase initialized ");
-                FirebaseAnalyticsManager.getInstance(getApplicationContext()).setAnalyticsEnabled(false);
+                FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
             }
 
             TrackingUtility.getInstance().trackLaunch(this, 1, null);
@@ -1238,7 +1238,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         super.onCreate(savedInstanceState);
         FirebaseAnalyticsManager fbanalytics = FirebaseAnalyticsManager.getInstance(getApplicationContext());
         if(fbanalytics.isBlockedArea()) {
-            FirebaseAnalyticsManager.getInstance(getApplicationContext()).setAnalyticsEnabled(false);
+            FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
         }
         Utility.resetAppState(this);
 

@@ -407,7 +407,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
 
             FirebaseAnalyticsManager o_fam =
                     FirebaseAnalyticsManager.getInstance(getApplicationContext());
-            o_fam.logUrlSchemeDataTransfer(i_deviceType, s_serialId, s_userIdList, s_appName);
+            o_fam.sendDataTransferCompletedUrlScheme(i_deviceType, s_serialId, s_userIdList, s_appName);
 
             //URLスキームデータ転送をトラッキングする
             Context o_context = IxdadexConnectApplication.getAppContext();

@@ -939,7 +939,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
             }
             updateDataTransferManageInfo(equipmentId, serialId,
                     3, 0, null);
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendDataTransferEvent(
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendDataTransferCompletedUrlScheme(
                     equipmentId, serialId, null, mAppName);
 
             Context context = IxdadexConnectApplication.getContext();

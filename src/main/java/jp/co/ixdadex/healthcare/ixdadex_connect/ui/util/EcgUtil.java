@@ -983,7 +983,7 @@ public class EcgUtil {
 		if(!file.exists()) {
 			//ECGファイルの取得に失敗
 			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-					.sendCloudSyncErrorEvent(uuid, "", "ERR_S000001_0001",
+					.sendAtcFilesSyncError(uuid, "", "ERR_S000001_0001",
 							"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u304c\u898b\u3064\u304b\u3089\u306a\u3044/\u30d5\u30a1\u30a4\u30eb\u6b20\u640d");
 		}
 		File downloadfile = new File(basedir.getPath(),getFileNameWithoutExtension(file));
@@ -999,7 +999,7 @@ public class EcgUtil {
 				if(unZipFiles == null || unZipFiles.length <= 0){
 					//ECGファイルの取得に失敗
 					FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-							.sendCloudSyncErrorEvent(uuid, file.getName(), "ERR_S000001_0001",
+							.sendAtcFilesSyncError(uuid, file.getName(), "ERR_S000001_0001",
 									"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u304c\u898b\u3064\u304b\u3089\u306a\u3044/\u30d5\u30a1\u30a4\u30eb\u6b20\u640d");
 				}
 				//展開したファイルをリストへ格納
@@ -1007,7 +1007,7 @@ public class EcgUtil {
 					//ECGファイルの取得に失敗
 					if(ecgFile == null || ecgFile.length() <= 0){
 						FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-								.sendCloudSyncErrorEvent(uuid, ecgFile.getName(), "ERR_S000001_0001",
+								.sendAtcFilesSyncError(uuid, ecgFile.getName(), "ERR_S000001_0001",
 										"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u304c\u898b\u3064\u304b\u3089\u306a\u3044/\u30d5\u30a1\u30a4\u30eb\u6b20\u640d");
 					}
 					unzipList.add(ecgFile);
@@ -1015,7 +1015,7 @@ public class EcgUtil {
 			} else {
 				//ECGファイルの解凍エラー
 				FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-						.sendCloudSyncErrorEvent(uuid, file.getName(), "ERR_S000001_0007",
+						.sendAtcFilesSyncError(uuid, file.getName(), "ERR_S000001_0007",
 								"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u89e3\u51cd\u30a8\u30e9\u30fc");
 			}
 			// リスト内の解凍ファイルを元のECGファイルディレクトリへ移動する。
@@ -1031,7 +1031,7 @@ public class EcgUtil {
 		} catch (ZipException e) {
 			//ECGファイルの解凍エラー
 			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-					.sendCloudSyncErrorEvent(uuid, file.getName(), "ERR_S000001_0007",
+					.sendAtcFilesSyncError(uuid, file.getName(), "ERR_S000001_0007",
 							"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u89e3\u51cd\u30a8\u30e9\u30fc");
 			DebugLog.error(logTag, "unZipAndMoveFile() : " + e.getMessage());
 			e.printStackTrace();
@@ -1309,7 +1309,7 @@ public class EcgUtil {
 		} catch (ZipException e) {
 			//ZIPエラー
 			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-					.sendCloudSyncErrorEvent(uuid, deletefileA.getName(), "ERR_S000001_0005",
+					.sendAtcFilesSyncError(uuid, deletefileA.getName(), "ERR_S000001_0005",
 							"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u5727\u7e2e\u30a8\u30e9\u30fc");
 			DebugLog.error(logTag, "createEcgCloudZipFile(): " + e.getMessage());
 			e.printStackTrace();
@@ -2277,7 +2277,7 @@ public class EcgUtil {
 			return zipFileEntity;
 		}catch(ZipException e){
 			FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-					.sendCloudSyncErrorEvent(userId, zipFileEntity.getName(), "ERR_S000001_0005",
+					.sendAtcFilesSyncError(userId, zipFileEntity.getName(), "ERR_S000001_0005",
 							"\u30af\u30e9\u30a6\u30c9\u540c\u671f_\u30d5\u30a1\u30a4\u30eb\u5727\u7e2e\u30a8\u30e9\u30fc");
 			DebugLog.error(logTag, "createEcgZipFromUUID() Failure Zip compression : " + e.getMessage());
 			e.printStackTrace();
@@ -2357,14 +2357,14 @@ public class EcgUtil {
 				// loop goes on to the next recording either way.
 				if(!file.exists()){
 					FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-							.sendFileErrorEvent("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
+							.sendFileDeveloperError("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
 									"ERR_S000001_0001",
 									"\u30d5\u30a1\u30a4\u30eb\u304c\u898b\u3064\u304b\u3089\u306a\u3044/\u30d5\u30a1\u30a4\u30eb\u6b20\u640d");
 				}
 			}catch(Exception e){
 				// An exception for one recording is reported and does not stop the remaining ones.
 				FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-						.sendFileErrorEvent("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
+						.sendFileDeveloperError("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
 								"ERR_S000001_0008", "\u30d5\u30a1\u30a4\u30eb\u66f8\u304d\u8fbc\u307f\u30a8\u30e9\u30fc");
 			}
 		}
