@@ -887,7 +887,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                 progressBar.setVisibility(View.VISIBLE);
                 URL location = new URL(onlineUrl);
                 URL[] locations = {location};
-                task.start(CloudSignInActivity.this, webView, locations);
+                task.execute(CloudSignInActivity.this, webView, locations);
 
                 RegionCommonConfig configRegion = ConfigManager.getInstance().getRegionCommonConfig();
                 // baseUrl is assigned right after the load is started, and it is used only once

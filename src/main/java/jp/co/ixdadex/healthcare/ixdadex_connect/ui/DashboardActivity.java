@@ -285,7 +285,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             // Advancing the queue here lets the next queued transfer error or notice appear once
             // this dialog is closed. This runs even after onAppFinish.
-            DashboardActivity.this.dataTransferViewModel.next();
+            DashboardActivity.this.dataTransferViewModel.publishCurrentItem();
             DebugLog.logOperation(TAG, "onClick() End");
         }
     };
@@ -975,7 +975,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A refresh request is recorded only for the home tab. Off home this does nothing at
             // all.
             if (z5) {
-                this.dataTransferViewModel.setRefreshRequested(true);
+                this.dataTransferViewModel.setQueueMode(true);
             }
         }
     }
@@ -1340,7 +1340,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
             @Override
             public void call() {
-                DashboardActivity.this.dataTransferViewModel.next();
+                DashboardActivity.this.dataTransferViewModel.publishCurrentItem();
             }
         });
     }
@@ -1354,8 +1354,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.sharedViewModel.getMoveRequestEvent().observe(this, value -> onVitalDataRequested((Void) value));
         this.sharedViewModel.getEcgButtonEvent().observe(this, value -> onEcgButtonClicked((Void) value));
         this.sharedViewModel.getThermometerLinkEvent().observe(this, value -> moveToThermometerLinking((Boolean) value));
-        this.dataTransferViewModel.getErrorItem().observe(this, value -> handleDataTransferItem((DataTransferItem) value));
-        this.dataTransferViewModel.getRegisteredInfo().observe(this, value -> onRegisteredInfoChanged((RegisteredInfo) value));
+        this.dataTransferViewModel.getCurrentItemData().observe(this, value -> handleDataTransferItem((DataTransferItem) value));
+        this.dataTransferViewModel.getSelectedInfoData().observe(this, value -> onRegisteredInfoChanged((RegisteredInfo) value));
         registerDateTimeReceiver();
     }
 
@@ -1423,7 +1423,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A new item is shown at once only when no system error dialog and no app notification
             // is on screen. Otherwise it waits in the queue.
             boolean z5 = (dialog == null || !dialog.isShowing()) && !appNotificationController.isDialogShowing();
-            this.dataTransferViewModel.addItem(new DataTransferItem(i6, str, i7, str2), z5);
+            this.dataTransferViewModel.addToQueue(new DataTransferItem(i6, str, i7, str2), z5);
         }
     }
 
@@ -1440,7 +1440,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     private void clearDataTransferQueue() {
-        this.dataTransferViewModel.next();
+        this.dataTransferViewModel.publishCurrentItem();
     }
 
     private void handleDataTransferItem(DataTransferItem item) {
@@ -1451,7 +1451,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             dispAllNotification(this);
             return;
         }
-        if (item.needsBleSetting()) {
+        if (item.isConnectionError()) {
             // Off the home tab, a BLE-setting item returns early and is not removed, so it stays
             // queued.
             if (!isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
@@ -1470,7 +1470,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         // The item is removed once it has been handed to a dialog. Advancing to the next item is
         // left to the dialog listeners.
-        this.dataTransferViewModel.removeItem(item);
+        this.dataTransferViewModel.removePending(item);
     }
 
     private void onRegisteredInfoChanged(RegisteredInfo registeredInfo) {
@@ -2039,10 +2039,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // When the last flag is false, the view model and the registered callback hear of
         // completion first, before any UI work below.
         if (!z5) {
-            this.dataTransferViewModel.onTransferCompleted(i6, str);
+            this.dataTransferViewModel.clearManualFlag(i6, str);
             DataTransferCallback dataTransferCallback = this.dataTransferCallback;
             if (dataTransferCallback != null) {
-                dataTransferCallback.onTransferCompleted(i6, str, resultInfo);
+                dataTransferCallback.onTransferResult(i6, str, resultInfo);
             }
         }
         AppNotificationController.getInstance();
@@ -2069,7 +2069,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 DebugLog.logError(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
                 // With no result, the home tab is still refreshed for a single transfer when the
                 // last flag is false.
-                if (z5 || this.dataTransferViewModel.isMultiTransfer()) {
+                if (z5 || this.dataTransferViewModel.isQueueMode()) {
                     return;
                 }
                 refreshHomeTab(true);
@@ -2100,7 +2100,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             // Health Connect steps are read only after a single transfer made in home edit mode.
             // The work is observed by this activity, and its state arrives in onChanged.
-            if (!z5 && isHomeTabInEditMode() && !this.dataTransferViewModel.isMultiTransfer()) {
+            if (!z5 && isHomeTabInEditMode() && !this.dataTransferViewModel.isQueueMode()) {
                 HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(this);
                 if (healthConnectManager != null) {
                     final WorkManager workScheduler = WorkManager.getInstance(getApplicationContext());
@@ -2217,7 +2217,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             });
             // The home tab is refreshed only after a single transfer with the last flag false.
             // Multi-transfer runs skip it here.
-            if (z5 || this.dataTransferViewModel.isMultiTransfer()) {
+            if (z5 || this.dataTransferViewModel.isQueueMode()) {
                 return;
             }
             refreshHomeTab(true);
@@ -2250,7 +2250,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         DebugLog.logInfo(TAG, "completeGetEquipmentSetting() system error");
                         return;
                     }
-                    DashboardActivity.this.dataTransferViewModel.setEquipmentSettingList(equipmentSettingDataList);
+                    DashboardActivity.this.dataTransferViewModel.setEquipmentList(equipmentSettingDataList);
                     Fragment fragment = fragmentF0;
                     if (fragment != null) {
                         if (DashboardActivity.this.isDevicesTab(fragment)) {
@@ -2314,7 +2314,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             return;
                         }
                         if (dataModel != null) {
-                            DashboardActivity.this.dataTransferViewModel.setVitalDataList(dataModel.getVitalDataList());
+                            DashboardActivity.this.dataTransferViewModel.setRegisteredEquipments(dataModel.getVitalDataList());
                         }
                         Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragmentF0 != null) {
@@ -2397,7 +2397,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void dispAllNotification(BaseActivity activity, boolean isJingle) {
         // Notifications are held back only while the home tab is idle with pending transfer items,
         // since the queue shows first. They are also held while a system error dialog is showing.
-        if (!isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container)) || this.dataTransferViewModel.isTransferring() || !this.dataTransferViewModel.hasPendingItems()) {
+        if (!isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container)) || this.dataTransferViewModel.hasManualTransferring() || !this.dataTransferViewModel.hasPendingItems()) {
             Dialog dialog = this.mSystemErrorDialog;
             if (dialog == null || !dialog.isShowing()) {
                 super.dispAllNotification(activity, isJingle);
@@ -2600,7 +2600,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         super.notifyEquipmentConnectState(equipmentId, serialId, userId, connectState, errorDetail, sequenceCurrent);
         DataTransferCallback dataTransferCallback = this.dataTransferCallback;
         if (dataTransferCallback != null) {
-            dataTransferCallback.onConnectStateChanged(equipmentId, serialId, connectState);
+            dataTransferCallback.onTransferStatus(equipmentId, serialId, connectState);
         }
     }
 
@@ -3063,7 +3063,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         }
                         // During a transfer the error is queued as a transfer item, so it does not
                         // interrupt the transfer flow with a direct dialog.
-                        if (this.dataTransferViewModel.isTransferring()) {
+                        if (this.dataTransferViewModel.hasManualTransferring()) {
                             requestAddDataTransferItem(this.mSystemErrorCode, null, 0, null);
                             return;
                         }

@@ -303,7 +303,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                             = {
                             new URL(url)
                     };
-                    task.executeConnect(DeviceUpdateSettingActivity.this, webView, strings);
+                    task.execute(DeviceUpdateSettingActivity.this, webView, strings);
 
                     // Save the member variable of URL to move
                     RegionCommonConfig config = ConfigManager.getInstance().getRegionCommonConfig();

@@ -38,7 +38,7 @@ public class FaqAllActivity extends BaseActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container,
-                            HelpMenuFragment.newInstanceWithMode(DrawerMenuItems.HELP.getIndex(),
+                            HelpMenuFragment.newInstanceWithMode(DrawerMenuItems.HELP.getPosition(),
                                     -1, -1,
                                     -1,
                                     HelpMenuFragment.TYPE_HELP.MODE_HELP))

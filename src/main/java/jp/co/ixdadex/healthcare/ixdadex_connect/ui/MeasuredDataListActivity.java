@@ -818,7 +818,7 @@ public  class MeasuredDataListActivity extends BaseActivity
     private void updateFragmentData(MatrixCursor cursor, ArrayList rows) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof MeasuredDataListBaseFragment) {
-            ((MeasuredDataListBaseFragment) fragment).updateData(cursor, rows);
+            ((MeasuredDataListBaseFragment) fragment).onDataLoaded(cursor, rows);
         }
     }
 

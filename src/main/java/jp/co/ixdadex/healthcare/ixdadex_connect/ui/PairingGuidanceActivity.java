@@ -602,7 +602,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             isFirst = true;
         }
 
-        mainView = PairingMainView.newInstance(this, webViewPageCount);
+        mainView = PairingMainView.create(this, webViewPageCount);
         getSupportFragmentManager().beginTransaction().add(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
 
         if (isFirst)
@@ -1478,7 +1478,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
     @Override
     protected GuidanceBaseView createGuidanceView(int count)
     {
-        return PairingMainView.newInstance(this, count);
+        return PairingMainView.create(this, count);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends DashboardActivity {
     getSupportFragmentManager()
         .beginTransaction()
         .replace(R.id.container,
-            PersonalInfoFragment.newInstance(DrawerMenuItems.USERPROFILE.getIndex())
+            PersonalInfoFragment.newInstance(DrawerMenuItems.USERPROFILE.getPosition())
         )
         .commitAllowingStateLoss();
   }

@@ -1220,7 +1220,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             mProgressBar = (ProgressBar) findViewById(2131363498);
                             mProgressBar.setVisibility(View.VISIBLE);
                             URL[] task_params = {new URL(tempUrl[0])};
-                            task.connect(ScanPairingDeviceSelectActivity.this, mWebView, task_params);
+                            task.execute(ScanPairingDeviceSelectActivity.this, mWebView, task_params);
                             RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
                             mBaseUrl = regionCommonConfig.getFaqBaseUrl();
                         } catch (MalformedURLException e) {

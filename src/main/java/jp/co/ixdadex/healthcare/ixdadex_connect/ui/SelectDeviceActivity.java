@@ -202,12 +202,12 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         // device. A model class name narrows the category load.
         if (categoryId >= 0) {
             if (TextUtils.isEmpty(modelClassName)) {
-                this.deviceItemList.loadCategory(categoryId);
+                this.deviceItemList.addDevicesByCategory(categoryId);
             } else {
-                this.deviceItemList.loadCategoryModel(categoryId, modelClassName);
+                this.deviceItemList.addDevicesByCategoryAndName(categoryId, modelClassName);
             }
         } else {
-            this.deviceItemList.loadAll();
+            this.deviceItemList.addAllDevices();
         }
 
         // The migration entry is appended after the loaded devices, so it is always the last item.

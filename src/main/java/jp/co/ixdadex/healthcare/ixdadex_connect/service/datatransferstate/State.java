@@ -1487,7 +1487,7 @@ public abstract class State {
                     // The feet-inch text must contain exactly one '.'. Scales use the rounded
                     // feet-inch conversion, other equipment the plain one.
                     if (unit == 4160 && value.split("\\.").length == 2) {
-                        int[] feetInch = InputHeightData.splitFeetInch(Float.parseFloat(value));
+                        int[] feetInch = InputHeightData.toFeetInches(Float.parseFloat(value));
                         info.setData(isScale
                                 ? String.format(Locale.US, "%.2f",
                                         Float.valueOf(UnitConvertUtil.convertFeetInchToCmRounded(feetInch)))

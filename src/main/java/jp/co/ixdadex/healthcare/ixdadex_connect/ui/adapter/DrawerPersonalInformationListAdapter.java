@@ -474,7 +474,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
                         Date dateBase = null;
                         try {
                             dateBase = sdfBase.parse(birthday);
-                            item = DateUtil.formatDate(dateBase);
+                            item = DateUtil.formatDateDefault(dateBase);
                         } catch (ParseException e) {
                             // On a parse failure item stays null and nonInput stays false, so the
                             // subtext is left as the layout sets it.

@@ -59,7 +59,7 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
 
     public void clearSelection() {
         for (int i = 0; i < items.size(); i++){
-            ((EcgMeasurementInfoListActivity.EcgItemData) items.get(i)).e(false);
+            ((EcgMeasurementInfoListActivity.EcgItemData) items.get(i)).setSelected(false);
         }
     }
 
@@ -82,13 +82,13 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
     public void bindItem(ResultViewHolder holder, int position) {
         if (selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.checkBox.setChecked(((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).b());
+            holder.checkBox.setChecked(((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).isSelected());
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
 
         // This value is used as epoch milliseconds and read in the device's default time zone.
-        long dateTime = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).c().J();
+        long dateTime = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).getData().getMeasuredTimeMs();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(dateTime);
 
@@ -127,12 +127,12 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
         holder.monthHeader.setVisibility(View.GONE);
         holder.divider3.setVisibility(View.GONE);
         if (position > 0) {
-            long dateTimePrevious = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position - 1)).c().J();
+            long dateTimePrevious = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position - 1)).getData().getMeasuredTimeMs();
             Calendar cal2 = Calendar.getInstance();
             cal2.setTimeInMillis(dateTimePrevious);
             if (cal.get(Calendar.YEAR) != cal2.get(Calendar.YEAR) || cal.get(Calendar.MONTH) != cal2.get(Calendar.MONTH)) {
                 SimpleDateFormat dateFormat_LLLL = new SimpleDateFormat(activity.getString(R.string.yyyy_MMMM));
-                holder.monthText.setText(dateFormat_LLLL.format(((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).c().J()));
+                holder.monthText.setText(dateFormat_LLLL.format(((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).getData().getMeasuredTimeMs()));
                 holder.monthHeader.setVisibility(View.VISIBLE);
                 holder.divider3.setVisibility(View.VISIBLE);
             }
@@ -141,7 +141,7 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
             // hold. The separator is hidden while the next item falls in the same month and shown
             // at a month boundary.
             if (items.size() > position + 1) {
-                long dateTimeNext = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position + 1)).c().J();
+                long dateTimeNext = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position + 1)).getData().getMeasuredTimeMs();
                 cal2 = Calendar.getInstance();
                 cal2.setTimeInMillis(dateTimeNext);
                 if (cal.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
@@ -159,7 +159,7 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
             holder.monthHeader.setVisibility(View.GONE);
             // A one-item list has no neighbour to compare with, so the separator stays hidden.
             if (items.size() > 1) {
-                long dateTimePrevious = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position + 1)).c().J();
+                long dateTimePrevious = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position + 1)).getData().getMeasuredTimeMs();
                 Calendar cal2 = Calendar.getInstance();
                 cal2.setTimeInMillis(dateTimePrevious);
                 if (cal.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
@@ -172,13 +172,13 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if (((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).c().y() == 6) {
+        if (((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).getData().getDeviceAlarm() == 6) {
             holder.warningIcon.setVisibility(View.VISIBLE);
         } else {
             holder.warningIcon.setVisibility(View.GONE);
         }
 
-        int resultType = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).c().c();
+        int resultType = ((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).getData().getDetermination2();
 
         // Every result type must have an entry in iconMap. A missing entry unboxes null and throws
         // NullPointerException.
@@ -215,8 +215,8 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
         }
 
         // Integer.MIN_VALUE marks a missing value, which is displayed as "-".
-        if (((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).c().U() != Integer.MIN_VALUE) {
-            holder.valueText.setText(String.valueOf(((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).c().U()));
+        if (((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).getData().getHeartRate() != Integer.MIN_VALUE) {
+            holder.valueText.setText(String.valueOf(((EcgMeasurementInfoListActivity.EcgItemData) items.get(position)).getData().getHeartRate()));
         } else {
             holder.valueText.setText("-");
         }
@@ -245,9 +245,9 @@ public class EcgMeasurementListAdapter extends RecyclerView.Adapter {
     public void selectItem(int position) {
         for (int i = 0; i < items.size(); i++) {
             if (i == position) {
-                ((EcgMeasurementInfoListActivity.EcgItemData) items.get(i)).e(true);
+                ((EcgMeasurementInfoListActivity.EcgItemData) items.get(i)).setSelected(true);
             } else{
-                ((EcgMeasurementInfoListActivity.EcgItemData) items.get(i)).e(false);
+                ((EcgMeasurementInfoListActivity.EcgItemData) items.get(i)).setSelected(false);
             }
         }
     }

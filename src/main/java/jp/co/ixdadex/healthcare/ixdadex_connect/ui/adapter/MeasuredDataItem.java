@@ -55,5 +55,20 @@ public class MeasuredDataItem implements Serializable {
 	public boolean isLongNoteRow = false;
 	public boolean isEmptyRow = false;
 	public boolean isAttention = false;
-
+	/** Rows built by MeasuredDataActivity: title, value, sub and trend texts, the measured time,
+	 * serial and equipment of the record, the seven view params (visibility or layout size) and the row kind flags. */
+	public String title = "";
+	public String valueText = "";
+	public String subText = "";
+	public String trendText = "";
+	public long measuredTime = -1;
+	public String serialId = "";
+	public int equipmentId = -1;
+	public int[] viewParams = new int[7];
+	public boolean isDivider = false;
+	public boolean isNotice = false;
+	public boolean isSectionTitle = false;
+	public boolean isBottomSpace = false;
+	public boolean isAbnormal = false;
+	public boolean isTrendNote = false;
 }

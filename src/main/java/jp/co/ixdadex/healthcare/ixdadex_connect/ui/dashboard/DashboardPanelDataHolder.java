@@ -1301,7 +1301,7 @@ public class DashboardPanelDataHolder
                         // remainder is the sub value with the 8208 labels.
                         if (vitalData.getUnit() == 8224) {
                             // ポンド表記の場合
-                            float[] fLValue = InputWeightData.splitPounds(realvalue);
+                            float[] fLValue = InputWeightData.splitIntegerFraction(realvalue);
 
                             UnitFigures poundFormat = UnitFigures
                                     .findUnitFigureByFlag(8224);
@@ -1507,7 +1507,7 @@ public class DashboardPanelDataHolder
                             float[] fLValue;
 
                             if (vitalData.getUnit() == 8224) {
-                                fLValue = InputWeightData.splitPounds(realvalue);
+                                fLValue = InputWeightData.splitIntegerFraction(realvalue);
                             } else {
                                 fLValue = ConvertDataUtil.splitValue(realvalue, vitalData.getUnit());
                             }

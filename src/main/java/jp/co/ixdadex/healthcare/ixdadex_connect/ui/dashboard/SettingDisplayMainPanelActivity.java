@@ -104,7 +104,7 @@ public class SettingDisplayMainPanelActivity extends BaseActivity implements Ite
     }
 
     private void onPanelsChanged(Boolean loading) {
-        adapter.initItems(viewModel.getDisplayPanelList());
+        adapter.setItems(viewModel.getDisplayPanelList());
     }
 
     private void returnResult(ArrayList<Integer> codes) {

@@ -105,6 +105,14 @@ public class DataTransferItem {
                 getRegisteredInfo() != null && (currentRegistrationId == getRegisteredInfo().registrationId && getRegisteredInfo().label.equals(currentTransferId));
     }
 
+    /**
+     * An item the dashboard queues for an app system error carries no equipment (registration id
+     * 0), and its result code is already an app error code.
+     */
+    public boolean isSystemError() {
+        return registeredInfo != null && registeredInfo.registrationId == 0;
+    }
+
     public boolean isError() {
         return transferState == DataTransferViewModel.DataTransferState.ERROR;
     }

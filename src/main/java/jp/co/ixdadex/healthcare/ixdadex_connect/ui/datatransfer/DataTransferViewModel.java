@@ -58,6 +58,8 @@ public class DataTransferViewModel extends AndroidViewModel {
      * Starts as true, so observers see a loading state before the first setLoading call.
      */
     private final MutableLiveData loadingData = new MutableLiveData(Boolean.TRUE);
+    /** False while a transfer asked for from the dashboard runs; true again once none is left. */
+    private final MutableLiveData syncEnabledData = new MutableLiveData();
 
     /**
      * code is set per constant and does not follow declaration order (DONE is 1, TRANSFERRING is
@@ -352,11 +354,11 @@ public class DataTransferViewModel extends AndroidViewModel {
         return currentItemData;
     }
 
-    public LiveData getEquipmentListData() {
+    public LiveData<ArrayList<EquipmentSettingData>> getEquipmentListData() {
         return equipmentListData;
     }
 
-    public LiveData getPositionData() {
+    public LiveData<Integer> getPositionData() {
         return positionData;
     }
 
@@ -364,8 +366,17 @@ public class DataTransferViewModel extends AndroidViewModel {
         return loadingData;
     }
 
-    public LiveData getTransferListData() {
+    public LiveData<List<DataTransferItem>> getTransferListData() {
         return transferListData;
+    }
+
+    public LiveData<Boolean> getSyncEnabled() {
+        return syncEnabledData;
+    }
+
+    /** True while transfer results wait in the queue to be shown. */
+    public boolean hasPendingItems() {
+        return !pendingItems.isEmpty();
     }
 
     public LiveData getSelectedInfoData() {
@@ -561,6 +572,7 @@ public class DataTransferViewModel extends AndroidViewModel {
         for (DataTransferItem item : manualItems) {
             if (item.isChecked() && item.matchesRegisteredInfo(registrationId, label)) {
                 item.setChecked(false);
+                syncEnabledData.postValue(!hasManualTransferring());
                 return;
             }
         }

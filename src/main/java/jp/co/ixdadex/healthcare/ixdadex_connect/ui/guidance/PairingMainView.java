@@ -72,6 +72,16 @@ public class PairingMainView extends GuidanceBaseView {
         return dialog;
     }
 
+    /** The scan found the equipment being registered: the flow goes on as with the finish button. */
+    public void onEquipmentFound() {
+        finishFlow();
+    }
+
+    /** The scan found equipment of this model whose serial is outside the expected pattern. */
+    public void onOtherEquipmentFound() {
+        outOfRange = true;
+    }
+
     /**
      * Requires a PairingGuidanceActivity. Everything taken from the activity is read before its
      * intent is cleared.

@@ -150,7 +150,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
                 if (validateInput()) {
                     // Both the local range check and the base-class check must pass before moving
                     // on. heightCalculated is cleared so the title is measured again next time.
-                    if (checkInputRange2AutoCorrection(inputData.inputInfo, false)) {
+                    if (checkInputRange2(inputData.equipmentId, false)) {
                         heightCalculated = false;
                         ((InputMainActivity) getActivity()).onNextClicked2(inputData, false);
                     }

@@ -1350,6 +1350,19 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     /**
      * ソフトキーが表示・非表示の際のリスナー
      */
+    /**
+     * The first argument receives the minimum text and the second the maximum.
+     */
+    protected void showRangeErrorDialog(String minWeight, String maxWeight) {
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper.createRangeDialog(getActivity(),
+                new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final android.content.DialogInterface dialog, final int which) {
+                        DebugLog.trace(TAG, "onClick() - OK Button Clicked");
+                    }
+                }, null, minWeight, maxWeight).show();
+    }
+
     protected DetectableSoftKeyLayout.OnSoftKeyShownListener softKeyListener = new DetectableSoftKeyLayout.OnSoftKeyShownListener() {
         @Override
         public void onSoftKeyShown(boolean shown, int keypadHeight) {
@@ -1383,7 +1396,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             {
                 if (((BaseActivity) getActivity()).getFlowId() == 17)
                 {
-                    handleSoftKey(shown);
+                    setInputLocked(shown);
                 }
             }
             catch (ClassCastException e)

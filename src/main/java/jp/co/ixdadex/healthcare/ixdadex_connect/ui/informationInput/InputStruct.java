@@ -48,6 +48,7 @@ public class InputStruct implements Serializable {
     public String equipmentSerialId;
     public String serialId;
     public String textValue;
+    public String parsedTextValue;
     public String userName;
     public int pluralityRegistration;
     public int measurementTiming;

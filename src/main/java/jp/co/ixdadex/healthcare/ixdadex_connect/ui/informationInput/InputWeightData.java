@@ -336,6 +336,14 @@ public class InputWeightData
         return stonePound;
     }
 
+    /**
+     * Rounds a kg weight half-up to the 0.1 kg step the weight settings keep.
+     */
+    public static float normalizeWeight(float value)
+    {
+        return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).floatValue();
+    }
+
     public void setWeight(float weight, int unit)
     {
         applyWeight(weight, unit, false);

@@ -1176,7 +1176,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			ogscDashboardCallback = new OgscDashboardCallback() {
 				@Override
 				public void onPanelEvent(int cooperateOrigin, String serial) {
-					dataTransferViewModel.requestDataTransfer(cooperateOrigin, serial);
+					dataTransferViewModel.markManualTransfer(cooperateOrigin, serial);
 					// Sync stays disabled after a request until the view model publishes that it
 					// is enabled again.
 					setSyncMenuEnabled(false);
@@ -1188,7 +1188,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	private void observeViewModels() {
 		sharedViewModel.getNotificationChanged().observe(getViewLifecycleOwner(), this::onConnectionChanged);
-		dataTransferViewModel.getPairedApps().observe(getViewLifecycleOwner(), this::onDataUpdated);
+		dataTransferViewModel.getEquipmentListData().observe(getViewLifecycleOwner(), this::onDataUpdated);
 		dataTransferViewModel.getSyncEnabled().observe(getViewLifecycleOwner(), this::setSyncMenuEnabled);
 	}
 
@@ -1207,7 +1207,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Menu menu = toolbar.getMenu();
 		if (menu != null) {
 			MenuItem syncMenu = menu.findItem(R.id.action_menu_data_sync);
-			if (dataTransferViewModel.hasPairedApps()) {
+			if (dataTransferViewModel.hasEquipmentToTransfer()) {
 				syncMenu.setVisible(true);
 			} else {
 				syncMenu.setVisible(false);
@@ -1561,7 +1561,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			binding.dashboard.release();
 		}
         if (dataTransferViewModel != null) {
-            dataTransferViewModel.release();
+            dataTransferViewModel.clearManualItems();
         }
     }
 
@@ -2189,7 +2189,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		refreshFabVisibility();
 
 		ArrayList equipmentSettingList = getEquipmentSettingDataList(requireActivity());
-		dataTransferViewModel.setEquipmentSettingList(equipmentSettingList);
+		dataTransferViewModel.setEquipmentList(equipmentSettingList);
 
 		updateMenuItems();
 

@@ -133,11 +133,11 @@ public class PrefectureSelectPicker extends DialogFragment {
                 // gets no callback.
                 selectedPrefecture = valuePicker.getValue();
                 if (targetFragment instanceof InformationInputAreaView) {
-                    ((InformationInputAreaView) targetFragment).onAreaSelected(selectedPrefecture, Activity.RESULT_OK, intent);
+                    ((InformationInputAreaView) targetFragment).onPrefectureSelectPickerResult(selectedPrefecture, Activity.RESULT_OK, intent);
                 } else if (targetFragment instanceof EquipmentAreaSettingView) {
-                    ((EquipmentAreaSettingView) targetFragment).onAreaSelected(selectedPrefecture, Activity.RESULT_OK, intent);
+                    ((EquipmentAreaSettingView) targetFragment).onPrefectureSelectPickerResult(selectedPrefecture, Activity.RESULT_OK, intent);
                 } else if (targetFragment instanceof InformationInputChoiceAreaView){
-                    ((InformationInputChoiceAreaView) targetFragment).onAreaSelected(selectedPrefecture, Activity.RESULT_OK, intent);
+                    ((InformationInputChoiceAreaView) targetFragment).onPrefectureSelected(selectedPrefecture, Activity.RESULT_OK, intent);
                 }
             }
         });
