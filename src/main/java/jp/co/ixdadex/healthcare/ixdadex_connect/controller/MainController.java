@@ -1069,7 +1069,7 @@ public class MainController implements SessionCallback {
 			if (equipmentStatusCode == 100 ||
 					equipmentStatusCode == 103 ||
 					equipmentStatusCode == 107) {
-				AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendErrorEvent(false, false, equipmentId, serialId, "Error Events BLE Pairing Time Out", systemErrorCode, null);
+				AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendForegroundDataTransferEvent(false, false, equipmentId, serialId, "Error Events BLE Pairing Time Out", systemErrorCode, null);
 			}
 		}
 		CommunicationSituationUtility.checkCommunicationSituationResult(resultInfo.getResultCode(), resultInfo.getDetailInfo());

@@ -137,14 +137,14 @@ public class AmplitudeManager {
     /**
      * Null or empty input returns "", not "First_".
      */
-    public static String addFirstPrefix(String name) {
+    public static String toFirstScreenName(String name) {
         if (name != null && !name.isEmpty()) {
             return "First_" + name;
         }
         return "";
     }
 
-    public void sendUserGroupProperty(String userGroup) {
+    public void setUserGroupProperty(String userGroup) {
         sendUserPropertyString("User_Group", userGroup);
     }
 
@@ -329,7 +329,7 @@ public class AmplitudeManager {
         sendEventWithParams("Complete PO_B Transfer", null);
     }
 
-    public synchronized void sendConnectAppCompleteEvent(String connectAppId) {
+    public synchronized void sendCompleteInitialSettingsCoopApp(String connectAppId) {
         JSONObject jsonObject = null;
         // A null id sends the event with no parameters.
         if (connectAppId != null) {
@@ -343,7 +343,7 @@ public class AmplitudeManager {
         sendEventWithParams("Complete Initial Settings MC Connect App", jsonObject);
     }
 
-    public synchronized void sendViewBasalSettingEvent(String connectAppId) {
+    public synchronized void sendViewInitialSettingsCoopApp(String connectAppId) {
         JSONObject jsonObject = null;
         // A null id sends the event with no parameters.
         if (connectAppId != null) {
@@ -361,7 +361,7 @@ public class AmplitudeManager {
         sendEventWithParams("Error Events App Crash", null);
     }
 
-    public synchronized void sendBlePairingErrorEvent(String errorCode) {
+    public synchronized void sendBlePairingError(String errorCode) {
         String amplitudeEvent = "Error Events BLE Pairing";
         JSONObject jsonObject = null;
         // An empty code sends the event with null parameters rather than an empty object.
@@ -391,15 +391,15 @@ public class AmplitudeManager {
         sendEventWithParams(amplitudeEvent, jsonObject);
     }
 
-    public synchronized void sendBlePairingCancelEvent() {
+    public synchronized void sendCancelBlePairing() {
         sendEventWithParams("Cancel Events BLE Pairing", null);
     }
 
-    public synchronized void sendSoEcgTransferErrorEvent() {
+    public synchronized void sendSoEcgTransferError() {
         sendEventWithParams("Error Events BLE Data Transfer SO ECG", null);
     }
 
-    public void sendTapBcAlertDashboardEvent(AlertPanelKey alertPanelKey) {
+    public void sendAlertPanelEvent(AlertPanelKey alertPanelKey) {
         String amplitudeEvent;
         JSONObject jsonObject = new JSONObject();
         String weight = "None";
@@ -492,7 +492,7 @@ public class AmplitudeManager {
         }
     }
 
-    public synchronized void sendFirstRegisteredDateProperty(long registerDate) {
+    public synchronized void setFirstRegisterDeviceDate(long registerDate) {
         // Formatted in UTC with no zone marker, for example 2000-01-31T23:05:00. Because the date
         // is part of the value, a different date is always sent.
         String registerDateStr = TimeUtil.formatDateWithZone(new Date(registerDate), "yyyy-MM-dd'T'HH:mm:ss", "UTC");
@@ -503,7 +503,7 @@ public class AmplitudeManager {
         sendUserPropertyString(amplitudeProperty, registerDateStr);
     }
 
-    public synchronized void sendFirstDataTransferDateProperty(long transferDate) {
+    public synchronized void setFirstDataTransferDate(long transferDate) {
         String transferDateStr = TimeUtil.formatDateWithZone(new Date(transferDate), "yyyy-MM-dd'T'HH:mm:ss", "UTC");
         String debugStr = "firstEquipmentDataTransferStr : " + transferDateStr;
         DebugLog.logVerboseLogcat(TAG, debugStr);
@@ -519,7 +519,7 @@ public class AmplitudeManager {
      * @param equipmentId
      * @param value
      */
-    public synchronized void sendUseDeviceProperty(int equipmentId, String value) {
+    public synchronized void setUseDeviceProperty(int equipmentId, String value) {
         EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(equipmentId);
         int ecgCategory = EcgUtil.getEcgCategory(equipmentInfo.getModelType());
         // The ECG category is checked first and wins over the equipment type. Only categories
@@ -583,7 +583,7 @@ public class AmplitudeManager {
         sendUserPropertyString(amplitudeProperty, value);
     }
 
-    public synchronized void sendTmSTransferCompletedEvent() {
+    public synchronized void sendCompleteTmSTransfer() {
         sendEventWithParams("Complete TM_S Transfer", null);
     }
 
@@ -616,7 +616,7 @@ public class AmplitudeManager {
         sendUserPropertyString("Use_Device_BC_B", value);
     }
 
-    public synchronized void sendEnableAccountProperty(String value) {
+    public synchronized void setCloudProperty(String value) {
         String amplitudeProperty = "Enable_Account";
         sendUserPropertyString(amplitudeProperty, value);
     }
@@ -654,7 +654,7 @@ public class AmplitudeManager {
      *
      * @param countryCode 国コード
      */
-    public void sendCountryAppProperty(String countryCode) {
+    public void setCountryProperty(String countryCode) {
         DebugLog.logVerboseLogcat(TAG, "sendUserProperty() country = " + countryCode);
         String amplitudeProperty = "Country_App";
         sendUserPropertyString(amplitudeProperty, countryCode);
@@ -665,7 +665,7 @@ public class AmplitudeManager {
      *
      * @param languageCode
      */
-    public void sendRegionAppProperty(String languageCode) {
+    public void setRegionProperty(String languageCode) {
         String amplitudeProperty = "Region_App";
         sendUserPropertyString(amplitudeProperty, languageCode);
     }
@@ -675,7 +675,7 @@ public class AmplitudeManager {
      *
      * @param wp
      */
-    public void sendWpAreaProperty(String wp) {
+    public void setAreaCodeProperty(String wp) {
         String wpProperty = Utility.getWpAreaName(wp);
         // Areas without a name are not sent.
         if (!TextUtils.isEmpty(wpProperty)) {
@@ -861,7 +861,7 @@ public class AmplitudeManager {
         }
     }
 
-    public void sendAgeProperty(int age) {
+    public void setAgeProperty(int age) {
         sendUserPropertyInt("Age", age);
     }
 
@@ -873,15 +873,15 @@ public class AmplitudeManager {
         sendUserPropertyString("B2B_Users", b2bUsers);
     }
 
-    public void sendReminderProperty(String reminder) {
+    public void setReminderProperty(String reminder) {
         sendUserPropertyString("Reminder", reminder);
     }
 
-    public void sendMedicalUsersProperty(String medicalUsers) {
+    public void setMedicalUserProperty(String medicalUsers) {
         sendUserPropertyString("MEDICAL_Users", medicalUsers);
     }
 
-    public void sendCdDeviceFirstMeasuredProperty(long measuredDate, String testId) {
+    public void setFirstCdDeviceMeasuredDate(long measuredDate, String testId) {
         String firstCdDeviceMeasureDateStr = TimeUtil.formatDateWithZone(
                 new Date(measuredDate), "yyyy-MM-dd'T'HH:mm:ss", "UTC");
         // The value is the UTC timestamp joined to testId with "_". Nothing is sent if formatting
@@ -891,23 +891,23 @@ public class AmplitudeManager {
             sendUserPropertyString("Complete_First_Time_CD_Device_Measured_Date", firstCdDeviceMeasureDatePropStr);
         }
     }
-    public void sendCdDeviceUsagePeriodProperty(int usagePeriod) {
+    public void setFirstCdDeviceMeasuredDays(int usagePeriod) {
         sendUserPropertyInt("CD_Device_Usage_period", usagePeriod);
     }
 
-    public void sendPocUsersProperty(String PocUsers) {
+    public void setPocUserProperty(String PocUsers) {
         sendUserPropertyString("POC_Users", PocUsers);
     }
 
-    public void sendLocationAccessProperty( int accessLocation) {
+    public void setLocationPermissionNum( int accessLocation) {
         sendUserPropertyString("Access_To_Location_Information", getLocationSettingName(accessLocation));
     }
 
-    public void sendAppUsagePeriodProperty(int accountUsagePeriod) {
+    public void setFirstRegisterDeviceDays(int accountUsagePeriod) {
         sendUserPropertyInt("App_Usage_Period", accountUsagePeriod);
     }
 
-    public void sendBpAlertDialogEvent2(String amplitudeEventName, int pairingType,
+    public void sendAlertDialogEvent(String amplitudeEventName, int pairingType,
                                        ArrayList<Integer> eventList, ArrayList<String> errorList) {
         String methodStr = "";
         JSONObject jsonObject = new JSONObject();
@@ -957,7 +957,7 @@ public class AmplitudeManager {
     /**
      * Sends Msg_ID and User_ID even when the device id is -1 and the device fields are missing.
      */
-    public void sendRegistSelectUserIdEvent(String amplitudeEvent, int equipmentId, int msgId, int userId) {
+    public void sendDeviceEvent(String amplitudeEvent, int equipmentId, int msgId, int userId) {
         try {
             JSONObject jsonObject = createDataTransferProperty2(equipmentId);
             jsonObject.put("Msg_ID", msgId);
@@ -968,7 +968,7 @@ public class AmplitudeManager {
         }
     }
 
-    public void sendBcMeasurementAlertViewEvent(AlertPanelKey alertPanelKey) {
+    public void sendMeasurementAlertEvent(AlertPanelKey alertPanelKey) {
         String amplitudeEvent;
         JSONObject jsonObject = new JSONObject();
         String weight = "None";
@@ -1007,7 +1007,7 @@ public class AmplitudeManager {
         }
     }
 
-    public void sendSetDoNotShowAlertEvent(AlertPanelKey alertPanelKey) {
+    public void sendAlertPanelDismissed(AlertPanelKey alertPanelKey) {
         String amplitudeEvent;
         switch (alertPanelKey) {
         case WEIGHT_LOSS:
@@ -1026,7 +1026,7 @@ public class AmplitudeManager {
         sendNoParamEvent(amplitudeEvent);
     }
 
-    public void sendSetAccessLocationEvent(int setting) {
+    public void sendLocationPermissionEvent(int setting) {
         JSONObject jsonObject = new JSONObject();
         try {
             String locationSettingName = getLocationSettingName(setting);
@@ -1091,7 +1091,7 @@ public class AmplitudeManager {
         sendNoParamEvent(amplitudeEvent);
     }
 
-    public void sendTargetGoalSettingEvent(Context context, String amplitudeEvent, int indexType) {
+    public void sendTargetGoalEvent(Context context, String amplitudeEvent, int indexType) {
         JSONObject jsonObject = new JSONObject();
         try {
             String targetIndex = Utility.getIndexName(context, indexType);
@@ -1145,7 +1145,7 @@ public class AmplitudeManager {
         sendEventWithParams("Reset Reminder", null);
     }
 
-    public synchronized void sendTapContentsEvent(String contentUuid, String amplitudeEventName) {
+    public synchronized void sendContentEvent(String contentUuid, String amplitudeEventName) {
         try {
             JSONObject jsonObject = new JSONObject();
             // An empty uuid or empty event name sends nothing.
@@ -1163,7 +1163,7 @@ public class AmplitudeManager {
         }
     }
 
-    public synchronized void sendTapAddButtonEvent(int type, String amplitudeEventName) {
+    public synchronized void sendAddEvent(int type, String amplitudeEventName) {
         try {
             JSONObject jsonObject = new JSONObject();
             switch (type) {
@@ -1224,19 +1224,19 @@ public class AmplitudeManager {
         }
     }
 
-    public synchronized void sendOutputMeasuredDataEvent() {
+    public synchronized void sendOutputMeasuredData() {
         sendEventWithParams("Output Measured Data", null);
     }
 
-    public synchronized void sendEcgReportMailEvent() {
+    public synchronized void sendOutputEcgMail() {
         sendEventWithParams("Output ECG History Report Mail", null);
     }
 
-    public synchronized void sendEcgReportPrintEvent() {
+    public synchronized void sendOutputEcgPrint() {
         sendEventWithParams("Output ECG History Report Print", null);
     }
 
-    public synchronized void sendCloudSignOutDialogViewEvent() {
+    public synchronized void sendCloudSignOutDialog() {
         sendEventWithParams("View Cloud Sign-Out Dialog", null);
     }
 
@@ -1248,7 +1248,7 @@ public class AmplitudeManager {
         return name;
     }
 
-    public JSONObject createScreenEventParameter2(Object fragment, Bundle bundle) {
+    public JSONObject createScreenProperties(Object fragment, Bundle bundle) {
         JSONObject jsonObject = null;
 
         // A null fragment or bundle, or a class not matched below, yields null, so the event is
@@ -1416,7 +1416,7 @@ public class AmplitudeManager {
     /**
      * Unlike sendEventWithParams, this logs nothing before the gate.
      */
-    public synchronized boolean sendEventIfEnabled(String eventName) {
+    public synchronized boolean sendSettingStatusEvent(String eventName) {
         if (!isLoggingEnabled()) {
             return false;
         }
@@ -1428,7 +1428,7 @@ public class AmplitudeManager {
         sendEventWithParams(eventName, (JSONObject)null);
     }
 
-    public void sendBasicEvent(String eventName) {
+    public void logEvent(String eventName) {
         sendEventWithParams(eventName, (JSONObject)null);
     }
 
@@ -1911,5 +1911,29 @@ public class AmplitudeManager {
         sendUserPropertyString("Bettier", isBettier ? "ON" : "OFF");
         sendUserPropertyString("JCP", isJcp ? "ON" : "OFF");
         sendUserPropertyString("Mergin", isMergin ? "ON" : "OFF");
+    }
+
+    /** Start time of the session in which the first data transfer happened. */
+    public synchronized void setSessionTime(long sessionTime) {
+        sendUserPropertyString("First_Data_Transfer_Session_Time", String.valueOf(sessionTime));
+    }
+
+    public synchronized void setKm1Registration(String value) {
+        sendUserPropertyString("KM1_Registration", value);
+    }
+
+    public synchronized void setKm6Registration(String value) {
+        sendUserPropertyString("KM6_Registration", value);
+    }
+
+    /** ECG device chosen for recording, as the select type EcgUtil derives from the variety info. */
+    public synchronized void sendEcgDeviceEvent(int deviceType) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("Device_Type", deviceType);
+        } catch (JSONException e) {
+            DebugLog.logErrorMessage(TAG, "sendEcgDeviceEvent() JSONException:" + e.getMessage());
+        }
+        sendEventWithParams("Select ECG Device", jsonObject);
     }
 }

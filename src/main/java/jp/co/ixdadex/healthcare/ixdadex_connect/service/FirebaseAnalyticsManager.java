@@ -3337,17 +3337,6 @@ public class FirebaseAnalyticsManager {
     }
 
     /**
-     * アプリ状態 (通信状態)
-     */
-    public void sendAppStatusEvent(int wifiStatus, String ipAddress) {
-        Bundle param = new Bundle();
-        param.putInt("Status", wifiStatus);
-        param.putString("Message", StringUtil.shorten(ipAddress, maxTextLength));
-        param.putInt("Value", defaultValue);//詳細
-        sendOtherEventDeveloper2("app_status", "ogsc_inspection", param);
-    }
-
-    /**
      * 体重計の登録台数
      */
     public void sendEventCount(int count) {

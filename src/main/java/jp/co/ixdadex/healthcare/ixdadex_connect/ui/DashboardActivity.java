@@ -2085,7 +2085,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (resultInfo.getResultCode() == 0 && !z5) {
                 boolean zIsHomeTabInEditMode = isHomeTabInEditMode();
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).logDataTransfer(i6, str, zIsHomeTabInEditMode);
-                AmplitudeManager.getInstance(getApplicationContext()).logDataTransfer(i6, false, resultInfo.getResultData(), null);
+                AmplitudeManager.getInstance(getApplicationContext()).sendDataTransferCompletedEvent(i6, false, resultInfo.getResultData() == 1, null);
                 SettingManager settingManager = SettingManager.getInstance();
                 // The first successful transfer logs a separate first-transfer event and sets a
                 // persisted flag, so this branch runs once per install.

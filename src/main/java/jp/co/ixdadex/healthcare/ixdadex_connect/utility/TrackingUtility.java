@@ -697,7 +697,7 @@ public class TrackingUtility {
 
     private boolean isAmplitudeEvent(String screenName) {
         return !TextUtils.isEmpty(screenName) &&
-                AmplitudeManager.firstPrefixScreens.contains(screenName);
+                AmplitudeManager.registDeviceKeys.contains(screenName);
     }
 
     public static boolean isValidName(String str, int length) {
@@ -1237,12 +1237,12 @@ public class TrackingUtility {
         }
 
         FirebaseAnalyticsManager.getInstance(context).setGenderProperty(genderStr);
-        AmplitudeManager.getInstance(context).setGenderProperty(genderStr);
+        AmplitudeManager.getInstance(context).sendGenderProperty(genderStr);
         BrazeManager.getInstance(context).setGender(gender);
     }
 
     public static void sendAlertPanelView(Context context, AlertPanelKey panel) {
-        AmplitudeManager.getInstance(context).sendAlertPanelView(panel);
+        AmplitudeManager.getInstance(context).sendMeasurementAlertEvent(panel);
     }
 
     public static void sendUserGroup() {
@@ -2951,7 +2951,7 @@ public class TrackingUtility {
     }
 
     public void sendViewErrorSpotArm(String status) {
-        AmplitudeManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEventWithStatus("View Error Spot Arm", status);
+        AmplitudeManager.getInstance(IxdadexConnectApplication.getAppContext()).sendErrorSpotArmEvent("View Error Spot Arm", status);
     }
 
     public void sendLocationPermissionNumEvent(Context context) {
@@ -3216,8 +3216,8 @@ public class TrackingUtility {
 
     public void sendAppStatusEvent(int wifiStatus, String ipAddress, IxdadexConnectApplication.AppStatus appStatus) {
         Context context = IxdadexConnectApplication.getAppContext();
-        FirebaseAnalyticsManager.getInstance(context).sendAppStatusEvent(wifiStatus, ipAddress);
-        AmplitudeManager.getInstance(context).sendAppStatusEvent(wifiStatus, true, false, appStatus);
+        FirebaseAnalyticsManager.getInstance(context).sendDataTransferCompletedBackground(wifiStatus, ipAddress);
+        AmplitudeManager.getInstance(context).sendDataTransferCompletedEvent(wifiStatus, true, false, appStatus);
     }
 
     public void sendViewTargetGoal(Context context, int targetGoal) {
@@ -3646,7 +3646,7 @@ public class TrackingUtility {
     }
 
     public void sendViewDeviceDisplaySettings(Context context, int equipmentId) {
-        JSONObject eventProperties = AmplitudeManager.createEquipmentProperties(equipmentId);
+        JSONObject eventProperties = AmplitudeManager.createDataTransferProperty2(equipmentId);
         AmplitudeManager.getInstance(context).sendEventWithParams("View Device Display Settings", eventProperties);
     }
 
@@ -3699,7 +3699,7 @@ public class TrackingUtility {
 
     public void sendSaveDisplaySetting(Context context, int equipmentId, ArrayList displaySettings) {
         try {
-            JSONObject eventProperties = AmplitudeManager.createEquipmentProperties(equipmentId);
+            JSONObject eventProperties = AmplitudeManager.createDataTransferProperty2(equipmentId);
             if (displaySettings.size() > 0) {
                 eventProperties.put("Index", new JSONArray(displaySettings));
             }

@@ -420,18 +420,18 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
             if (!o_sm.hasUrlSchemeTransferred(o_context)) {
                 if (o_sm.isFirstDataTransfer(o_context)) {
                     //最初のデータ転送は"Complete First Data Transfer URLscheme"というイベントで送信する
-                    AmplitudeManager.getInstance(o_context).trackUrlSchemeDataTransfer(i_deviceType, true);
+                    AmplitudeManager.getInstance(o_context).sendUrlSchemeTransferCompletedEvent(i_deviceType, true);
                     BrazeManager.getInstance(o_context)
                             .logCustomEvent("Complete First Data Transfer URLscheme", i_deviceType);
                 } else {
                     //2回目以降のデータ転送は"Complete Data Transfer URLscheme"というイベントで送信する
-                    AmplitudeManager.getInstance(o_context).trackUrlSchemeDataTransfer(i_deviceType, false);
+                    AmplitudeManager.getInstance(o_context).sendUrlSchemeTransferCompletedEvent(i_deviceType, false);
                     BrazeManager.getInstance(o_context)
                             .logCustomEvent("Complete Data Transfer URLscheme", i_deviceType);
                 }
                 o_sm.setUrlSchemeTransferred(o_context, true);
             } else {
-                AmplitudeManager.getInstance(o_context).trackUrlSchemeDataTransfer(i_deviceType, false);
+                AmplitudeManager.getInstance(o_context).sendUrlSchemeTransferCompletedEvent(i_deviceType, false);
                 BrazeManager.getInstance(o_context).logCustomEvent("Complete Data Transfer URLscheme", i_deviceType);
             }
         }

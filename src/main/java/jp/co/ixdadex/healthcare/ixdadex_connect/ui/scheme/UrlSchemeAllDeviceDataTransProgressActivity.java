@@ -948,15 +948,15 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
             // flag is set right after, so every later transfer logs as a regular one.
             if (!settingManager.isUrlSchemeDataTransferLogged(context)) {
                 if (settingManager.isFirstDataTransfer(context)) {
-                    AmplitudeManager.getInstance(context).logDataTransferCompleted(equipmentId, true);
+                    AmplitudeManager.getInstance(context).sendUrlSchemeTransferCompletedEvent(equipmentId, true);
                     BrazeManager.getInstance(context).logCustomEvent("Complete First Data Transfer URLscheme", equipmentId);
                 } else {
-                    AmplitudeManager.getInstance(context).logDataTransferCompleted(equipmentId, false);
+                    AmplitudeManager.getInstance(context).sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                     BrazeManager.getInstance(context).logCustomEvent("Complete Data Transfer URLscheme", equipmentId);
                 }
                 settingManager.setUrlSchemeDataTransferLogged(context, true);
             } else {
-                AmplitudeManager.getInstance(context).logDataTransferCompleted(equipmentId, false);
+                AmplitudeManager.getInstance(context).sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                 BrazeManager.getInstance(context).logCustomEvent("Complete Data Transfer URLscheme", equipmentId);
             }
 

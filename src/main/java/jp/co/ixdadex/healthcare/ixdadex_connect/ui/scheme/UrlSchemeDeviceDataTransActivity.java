@@ -462,13 +462,13 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                     if (!settingManager.isDataTransferTracked(appContext)) {
                         if (settingManager.isFirstDataTransfer(appContext)) {
                             AmplitudeManager.getInstance(appContext)
-                                    .sendDataTransferCompleted(equipmentId, true);
+                                    .sendUrlSchemeTransferCompletedEvent(equipmentId, true);
                             BrazeManager.getInstance(appContext).logCustomEvent(
                                     "Complete First Data Transfer URLscheme",
                                     equipmentId);
                         } else {
                             AmplitudeManager.getInstance(appContext)
-                                    .sendDataTransferCompleted(equipmentId, false);
+                                    .sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                             BrazeManager.getInstance(appContext)
                                     .logCustomEvent("Complete Data Transfer URLscheme",
                                             equipmentId);
@@ -476,7 +476,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                         settingManager.setDataTransferTracked(appContext, true);
                     } else {
                         AmplitudeManager.getInstance(appContext)
-                                .sendDataTransferCompleted(equipmentId, false);
+                                .sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                         BrazeManager.getInstance(appContext)
                                 .logCustomEvent("Complete Data Transfer URLscheme",
                                         equipmentId);
