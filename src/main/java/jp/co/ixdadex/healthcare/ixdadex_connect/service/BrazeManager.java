@@ -49,6 +49,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ContentsIntroductionActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
@@ -456,7 +457,7 @@ public class BrazeManager {
         if (setting != null) {
             // isUsingMetric is read here as the area id. Only 1013 unblocks, and a missing setting
             // counts as blocked.
-            int areaId = setting.isUsingMetric();
+            int areaId = setting.getAreaId();
             DebugLog.logVerboseLogcat
                     (logTag,
                             "isBlockedArea areaId : " + areaId);
@@ -564,7 +565,7 @@ public class BrazeManager {
         }
         return false;
     }
-    public void displayInAppMessage() {
+    public void showInAppMessage() {
         BrazeInAppMessageManager manager = BrazeInAppMessageManager.getInstance();
         manager.requestDisplayInAppMessage();
     }
@@ -573,10 +574,10 @@ public class BrazeManager {
         // Returns early before initialization.
         Braze.getInstance(application).requestContentCardsRefresh(false);
     }
-    public void setDeviceUsagePeriod(int period) {
+    public void setFirstCdDeviceMeasuredDays(int period) {
         setIntAttribute("CD_Device_Usage_period", period);
     }
-    public void setFirstDeviceMeasuredDate(long date) {
+    public void setFirstCdDeviceMeasuredDate(long date) {
         Date resultdate = new Date(date);
         // The UTC string is only logged. The attribute is sent from the raw milliseconds through
         // setTimeAttribute.
@@ -684,7 +685,7 @@ public class BrazeManager {
             sendEventWithProperties("Complete FDK ECG Recording", null);
         }
     }
-    public void sendEventWithCategory2(String name, int equipmentId) {
+    public void logCustomEvent(String name, int equipmentId) {
         sendEventWithCategoryAndAction(name, equipmentId, null);
     }
     public void sendEventWithCategoryAndAction(final String eventName, final int equipmentId,
@@ -782,7 +783,7 @@ public class BrazeManager {
         }
         sendEventWithProperties(name, properties);
     }
-    public void sendEventWithMsgAndUser(final String name, int equipmentId, int msgID, int userNo) {
+    public void sendDeviceEvent(final String name, int equipmentId, int msgID, int userNo) {
         BrazeProperties properties = new BrazeProperties();
         String packageName = null;
         String deviceCategory = null;
@@ -829,7 +830,7 @@ public class BrazeManager {
     public void setAge(int age) {
         setIntAttribute("Age", age);
     }
-    public void setAppUsagePeriod(int period) {
+    public void setFirstRegisterDeviceDays(int period) {
         setIntAttribute("App_Usage_Period", period);
     }
     /**
@@ -910,7 +911,7 @@ public class BrazeManager {
             DebugLog.logVerboseLogcat(logTag, "setting attr \"" + key + "\" not sent because it has the same value.");
         }
     }
-    public synchronized void flushData() {
+    public synchronized void flush() {
         // Returns early before initialization.
         if (!initialized) return;
         Braze.getInstance(application).requestImmediateDataFlush();
@@ -1006,7 +1007,7 @@ public class BrazeManager {
         }
         return filteredByType;
     }
-    public synchronized void setGender2(Gender genderEnum) {
+    public synchronized void setGender(Gender genderEnum) {
         DebugLog.logVerboseLogcat(logTag, "setting attr Gender, initialized:" + initialized);
         if (!initialized) return;
         String key = "Gender";
@@ -1020,7 +1021,7 @@ public class BrazeManager {
             DebugLog.logVerboseLogcat(logTag, "setting attr \"" + key + "\" not sent because it has the same value.");
         }
     }
-    public synchronized void setPushSubscription(boolean enabled) {
+    public synchronized void setPushNotificationEnabled(boolean enabled) {
         DebugLog.logVerboseLogcat(logTag, "setting attr PushDescribe, initialized:" + initialized);
         if (!initialized) return;
         String key = "Enable_OS_Push_Notification";
@@ -1077,7 +1078,7 @@ public class BrazeManager {
             setIntAttribute("BP_Measurement_TTL_Counts", cursor.getCount());
         }
     }
-    public void setEnableAccount(String enableAccount) {
+    public void setCloudStatus(String enableAccount) {
         setStringAttribute("Enable_Account", enableAccount);
     }
     public void setFirstDataTransferDate(long date) {
@@ -1107,16 +1108,16 @@ public class BrazeManager {
     /**
      * POC User
      */
-    public void setPocUsers(boolean isAvailable) {
+    public void setPocUser(boolean isAvailable) {
         setBooleanAttribute("POC_Users", isAvailable);
     }
     /**
      * Medical User
      */
-    public void setMedicalUsers(boolean isAvailable) {
+    public void setMedicalUser(boolean isAvailable) {
         setBooleanAttribute("MEDICAL_Users", isAvailable);
     }
-    public void setWpArea(String countryCode) {
+    public void setCountry(String countryCode) {
         String area = Utility.getAreaCodeValue(countryCode);
         // Country and WP_Area are sent only when the country code maps to a non-empty area.
         if (!TextUtils.isEmpty(area)) {
@@ -1149,5 +1150,25 @@ public class BrazeManager {
         properties.addProperty("WN", wnValue ? "ON" : "OFF");
         properties.addProperty("SBP", sbpValue ? "ON" : "OFF");
         sendEventWithProperties("Complete Purpose Of Use", properties);
+    }
+
+    /** Sets the news last-viewed time from the user setting; newer content cards count as unviewed. */
+    public static void updateLastViewedTime(UserSetting userSetting) {
+        if (userSetting != null) {
+            setSavedTime(userSetting.getLastSeenTime());
+        }
+    }
+
+    public synchronized void sendSettingsFlags(boolean isFTUE, boolean isBravo, boolean isBettier, boolean isJcp, boolean isMergin) {
+        setBooleanAttribute("FTUE", isFTUE);
+        setBooleanAttribute("Bravo", isBravo);
+        setBooleanAttribute("Bettier", isBettier);
+        setBooleanAttribute("JCP", isJcp);
+        setBooleanAttribute("Mergin", isMergin);
+    }
+
+    /** ECG device chosen for recording, as the select type EcgUtil derives from the variety info. */
+    public synchronized void sendEcgDeviceEvent(int deviceType) {
+        sendEventWithProperty("Select ECG Device", "Device_Type", String.valueOf(deviceType));
     }
 }

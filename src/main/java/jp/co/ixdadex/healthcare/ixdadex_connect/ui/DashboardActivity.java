@@ -2090,12 +2090,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // The first successful transfer logs a separate first-transfer event and sets a
                 // persisted flag, so this branch runs once per install.
                 if (!settingManager.getAppManageSetting(this.mActivity).isFirstDataTransferCompleted()) {
-                    BrazeManager.getInstance(this).logTransferEvent("Complete First Data Transfer Dashboard", i6, isHomeTabInEditMode());
-                    BrazeManager.getInstance(this).logCustomEvent("Complete First Data Transfer", i6, false, null);
+                    BrazeManager.getInstance(this).sendEventWithCategoryAndAction("Complete First Data Transfer Dashboard", i6, isHomeTabInEditMode());
+                    BrazeManager.getInstance(this).sendEventWithCategoryBg("Complete First Data Transfer", i6, false, null);
                     settingManager.setFirstDataTransferCompleted(this, true);
                 } else {
-                    BrazeManager.getInstance(this).logTransferEvent("Complete Data Transfer Dashboard", i6, isHomeTabInEditMode());
-                    BrazeManager.getInstance(this).logCustomEvent("Complete Data Transfer", i6, false, null);
+                    BrazeManager.getInstance(this).sendEventWithCategoryAndAction("Complete Data Transfer Dashboard", i6, isHomeTabInEditMode());
+                    BrazeManager.getInstance(this).sendEventWithCategoryBg("Complete Data Transfer", i6, false, null);
                 }
             }
             // Health Connect steps are read only after a single transfer made in home edit mode.

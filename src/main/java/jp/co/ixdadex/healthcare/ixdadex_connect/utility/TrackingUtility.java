@@ -1039,10 +1039,10 @@ public class TrackingUtility {
         sendAllMeasurementCount(false, context);
         trackingUtility.sendIhbCount();
 
-        brazeManager.updateCustomAttributes();
+        brazeManager.setBpMeasurementCount();
         sendAppLinkNum();
         sendTrackCloud(context);
-        brazeManager.updateUserProfile();
+        brazeManager.setLoginUser();
         sendTrackCountry(context);
         sendTrackManualInput();
         sendTrackOcr();
@@ -3178,7 +3178,7 @@ public class TrackingUtility {
         Context context = IxdadexConnectApplication.getAppContext();
         FirebaseAnalyticsManager.getInstance(context).sendSettingsFlags(isFTUE, isBravo, isBettier, isJcp, isMergin);
         AmplitudeManager.getInstance(context).sendSettingsFlags(isFTUE, isBravo, isBettier, isJcp, isMergin);
-        BrazeManager.getInstance(context).sendSettingsFlags();
+        BrazeManager.getInstance(context).sendSettingsFlags(isFTUE, isBravo, isBettier, isJcp, isMergin);
     }
 
     public void sendRemoveContent(String contentUuid) {
@@ -3363,7 +3363,7 @@ public class TrackingUtility {
         }
         FirebaseAnalyticsManager.getInstance(context).setReminderProperty(firebaseFlag);
         AmplitudeManager.getInstance(context).setReminderProperty(amplitudeFlag);
-        BrazeManager.getInstance(context).setReminderEnabled(brazeFlag);
+        BrazeManager.getInstance(context).setReminder(brazeFlag);
     }
 
     public synchronized void sendAnotherFirstEquipmentRegisteredDate(Context context) {

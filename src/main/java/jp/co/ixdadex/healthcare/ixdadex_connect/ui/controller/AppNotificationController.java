@@ -1269,7 +1269,7 @@ public class AppNotificationController {
         public boolean canDisplayOn(BaseActivity activity) {
             // No tab check: whether the message can appear on this activity is left to
             // BrazeManager.
-            return BrazeManager.getInstance(activity).canShowInAppMessage(activity);
+            return BrazeManager.getInstance(activity).isTrackedActivity(activity);
         }
 
         @Override

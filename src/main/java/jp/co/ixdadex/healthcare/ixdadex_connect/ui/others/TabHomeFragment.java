@@ -1224,7 +1224,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		if (cards == null) {
 			return true;
 		}
-		long currentTimestampSeconds = BrazeManager.getLastCheckedTime() / 1000;
+		long currentTimestampSeconds = BrazeManager.getSavedTime() / 1000;
 		for (Card card : cards) {
 			if (card.getCreated() > currentTimestampSeconds) {
 				return false;
