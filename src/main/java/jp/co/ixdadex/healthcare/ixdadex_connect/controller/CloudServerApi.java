@@ -2292,7 +2292,7 @@ public class CloudServerApi {
         // These sends run only when every step above returned 0, after the last page.
         DebugLog.logCloud(logTag, "syncDeviceData() sendNotNotificationTargetUser Start");
         TrackingUtility.sendNotNotificationTarget();
-        TrackingUtility.sendUnreadMessageBadge(context);
+        TrackingUtility.trackBadgeCount(context);
         TrackingUtility.getInstance().sendNotificationStatus();
 
         DebugLog.logCloud(logTag, "syncDeviceData() return resultCode = " + tResultCode);
@@ -4175,7 +4175,7 @@ public class CloudServerApi {
 			// 0 means the update succeeded. A sync is then requested so the filled-in targets
 			// reach the cloud.
 			if (result == 0) {
-				TrackingUtility.trackBpTargetUpdate(context);
+				TrackingUtility.sendTargetAndGoalSettings(context);
 				CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
 			} else {
 				DebugLog.warn(logTag, "updateIncompleteBPTarget() can not update ProfileData");
@@ -7185,7 +7185,7 @@ public class CloudServerApi {
             }
 
             if (user == null) {
-                TrackingUtility.trackCloudSyncError(16);
+                TrackingUtility.sendSignOutCredentialsError(16);
                 resultCode = 203;
                 completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData() Login user is null. return resultCode = " + resultCode);

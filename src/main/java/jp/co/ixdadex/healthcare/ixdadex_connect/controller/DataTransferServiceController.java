@@ -804,7 +804,7 @@ public class DataTransferServiceController {
                                     // From AppManager, the content uuid is updated before the
                                     // background-start event is sent. Calls from onPaused send
                                     // nothing.
-                                    TrackingUtility.getInstance().updateContentUuid(key);
+                                    TrackingUtility.getInstance().removeScreenUuid(key);
                                     AmplitudeManager.getInstance(context).sendForegroundDataTransferEvent(false, true, type, key, "Start Data Transfer Background", null, null );
                                     FirebaseAnalyticsManager.getInstance(context).sendDevStartApp2("2");
                                 }
@@ -820,7 +820,7 @@ public class DataTransferServiceController {
                                 // came from AppManager, but not from onPaused. It makes none of
                                 // the Firebase calls that status 7 makes.
                                 if (!isFromOnPaused) {
-                                    TrackingUtility.getInstance().updateContentUuid(key);
+                                    TrackingUtility.getInstance().removeScreenUuid(key);
                                     AmplitudeManager.getInstance(context).sendForegroundDataTransferEvent(false, true, type, key, "Start Data Transfer Background", null, null );
                                 }
                             }
@@ -877,7 +877,7 @@ public class DataTransferServiceController {
                         // fixed to true.
                         AmplitudeManager.getInstance(context).sendForegroundDataTransferEvent(false, true, bgCount, key, action , error, null);
                         // The uuid is updated after the event is sent.
-                        TrackingUtility.getInstance().updateContentUuid(key);
+                        TrackingUtility.getInstance().removeScreenUuid(key);
                     }
 
                     StateMachine stateMachine = StateMachine.getInstance(context);

@@ -841,7 +841,7 @@ public class MainController implements SessionCallback {
 				}
 				settingManager.setTransferTracked(context, true);
 			} else {
-				TrackingUtility.getInstance().trackDataTransfer(context);
+				TrackingUtility.getInstance().sendAnotherFirstEquipmentDataTransferDate(context);
 			}
 			//Synchronization with cloud
 			boolean firstSync = SettingManager.getInstance().isFirstSyncPending(context);
@@ -890,7 +890,7 @@ public class MainController implements SessionCallback {
 				if (isBackground) {
 					IxdadexConnectApplication.AppStatus appStatus = IxdadexConnectApplication.getAppStatus();
 					DebugLog.logDebugLogcat(LOG_TAG, "completeEquipmentDataTransfer app appStatus = " + appStatus);
-					TrackingUtility.getInstance().trackDataTransferComplete(equipmentId, serialId, appStatus);
+					TrackingUtility.getInstance().sendAppStatusEvent(equipmentId, serialId, appStatus);
 					SettingManager settingManager = SettingManager.getInstance();
 					// The "First" event pair is sent at most once. The sent flag is set after the
 					// first pair is sent, even when that transfer was not the first one.

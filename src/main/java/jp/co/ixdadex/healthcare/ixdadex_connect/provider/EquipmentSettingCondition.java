@@ -161,6 +161,7 @@ public class EquipmentSettingCondition {
     public int getUserId() { return deviceUserId; }
     public void setAdditionalConditions(android.util.SparseArray additionalConditions) { this.dataMap = additionalConditions; }
     public void setColumns(android.util.SparseArray<String> columns) { this.dataMap = columns; }
+    public void setColumns(java.util.ArrayList<String> columns) { this.columns = columns; }
     public void setConditionArray(android.util.SparseArray conditionArray) { this.dataMap = conditionArray; }
     public void setConditionList(android.util.SparseArray conditionList) { this.dataMap = conditionList; }
     public void setDataCodes(android.util.SparseArray<String> dataCodes) { this.dataMap = dataCodes; }

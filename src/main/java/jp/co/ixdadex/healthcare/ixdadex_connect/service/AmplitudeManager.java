@@ -231,12 +231,12 @@ public class AmplitudeManager {
                 }
                 String trackNo = "";
                 if (isSrTokenVersion) {
-                    trackNo = TrackingUtility.getInstance().getTokenTrackNo(eventTypeName);
-                    if (TrackingUtility.needsBgStatus(eventNameAmplitude)) {
-                        jsonObject.put("Bg_Status", TrackingUtility.getBgStatusName(IxdadexConnectApplication.getAppStatus()));
+                    trackNo = TrackingUtility.getInstance().getOrCreateScreenUuid(eventTypeName);
+                    if (TrackingUtility.isBgTransferEventName(eventNameAmplitude)) {
+                        jsonObject.put("Bg_Status", TrackingUtility.getAppStatusEventValue(IxdadexConnectApplication.getAppStatus()));
                     }
                 } else {
-                    trackNo = TrackingUtility.getInstance().getTrackNo(isSrIdVersion, eventTypeName);
+                    trackNo = TrackingUtility.getInstance().getUuid(isSrIdVersion, eventTypeName);
                 }
                 jsonObject.put("Track_No", trackNo);
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -263,7 +263,7 @@ public class AmplitudeManager {
             if (isBgMode) {
                 jsonObject.put("Method", "Background");
                 jsonObject.put("Action", "Bg");
-                jsonObject.put("Bg_Status", TrackingUtility.getBgStatusName(appStatus));
+                jsonObject.put("Bg_Status", TrackingUtility.getAppStatusEventValue(appStatus));
             } else {
                 jsonObject.put("Method", "Dashboard");
                 if (isSrToken) {
@@ -1317,7 +1317,7 @@ public class AmplitudeManager {
 
                         String displayName = Utility.getGraphDisplayName(appContext, graphTimeMode);
                         String typeName = Utility.getGraphTypeName(graphModeFa);
-                        String autoScale = TrackingUtility.getAutoScaleName(indexTypes, graphModeFa);
+                        String autoScale = TrackingUtility.getEnableGraphAutoScale(indexTypes, graphModeFa);
                         try {
                             jsonObject.put("Index", indexName);
                             jsonObject.put("Display", displayName);

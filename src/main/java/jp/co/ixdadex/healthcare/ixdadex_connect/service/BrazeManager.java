@@ -335,7 +335,7 @@ public class BrazeManager {
             int[] values = info.getIntValues();
             if( values != null && values.length > 0 ) {
                 int autoPres = args.getInt("graph_mode_fa", -1);
-                return TrackingUtility.getGraphAutoScaleState(values, autoPres);
+                return TrackingUtility.getEnableGraphAutoScale(values, autoPres);
             }
         } else
             DebugLog.logWarning(logTag, "createAutoScaleParam() cannot get index from GraphActivity");
@@ -455,7 +455,7 @@ public class BrazeManager {
         SettingManager settingManager = SettingManager.getInstance();
         AppManageSetting setting = settingManager.getAppManageSetting(application);
         if (setting != null) {
-            // isUsingMetric is read here as the area id. Only 1013 unblocks, and a missing setting
+            // Only area id 1013 unblocks, and a missing setting
             // counts as blocked.
             int areaId = setting.getAreaId();
             DebugLog.logVerboseLogcat
@@ -627,7 +627,7 @@ public class BrazeManager {
             if (trackedName.equals("View Content Detail")) {
                 String uuid = args.getString("uuid");
                 if (!TextUtils.isEmpty(uuid)) {
-                    String name = TrackingUtility.getInstance().getTrackerName(TrackingUtility.TRACKER.BRAZE, uuid);
+                    String name = TrackingUtility.getInstance().getContentName(TrackingUtility.TRACKER.BRAZE, uuid);
                     if (!TextUtils.isEmpty(name)) {
                         sendEventWithProperty(trackedName, "Content", name);
                     }
@@ -735,7 +735,7 @@ public class BrazeManager {
         // stay null and it is skipped.
         if (mBg) {
             // grab app status string
-            appStatus = TrackingUtility.getAppStatusEventValue2(status);
+            appStatus = TrackingUtility.getAppStatusEventValue(status);
             appStatusStr = "Bg_Status";
         }
         if (equipmentId <= 0) {

@@ -2156,7 +2156,7 @@ public class FirebaseAnalyticsManager {
                     param.putString("Display", timeModeStr);
                     param.putString("Type", modeStr);
 
-                    String autoScale = TrackingUtility.getAutoScale(index, graphMode);
+                    String autoScale = TrackingUtility.getEnableGraphAutoScale(index, graphMode);
                     if(!TextUtils.isEmpty(autoScale)) {
                         param.putString("Auto_Scale", autoScale);
                     }
@@ -2435,7 +2435,7 @@ public class FirebaseAnalyticsManager {
             isForeGround = true;
         }
 
-        String trackNo = TrackingUtility.getInstance().getTrackNo(isForeGround, triggerState);
+        String trackNo = TrackingUtility.getInstance().getUuid(isForeGround, triggerState);
         if (TextUtils.isEmpty(trackNo) == false) {
             param.putString("Track_No", trackNo);
         }

@@ -84,7 +84,7 @@ public class BaseFragment extends Fragment {
         super.onResume();
         // No screen event is sent while hosted by ContactUsSplashActivity.
         if(!(getActivity() instanceof ContactUsSplashActivity)) {
-            TrackingUtility.getInstance().sendFragmentScreenEvent(this,getActivity().getIntent());
+            TrackingUtility.getInstance().sendScreenEvent(this,getActivity().getIntent());
         }
     }
 

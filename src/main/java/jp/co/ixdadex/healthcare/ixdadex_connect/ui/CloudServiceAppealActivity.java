@@ -224,7 +224,7 @@ public class CloudServiceAppealActivity extends OptionMenuActivity implements Ec
             }
         }
 
-        TrackingUtility.getInstance().trackScreenView(this, sourceType, null);
+        TrackingUtility.getInstance().sendDynamicScreenEvent(this, sourceType, null);
 
         DebugLog.logInfo(tag, "onCreate() End");
     }

@@ -511,7 +511,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 							emailWebView.setVisibility(View.VISIBLE);
 							emailWebView.loadUrl("file:///android_res/drawable/anm_cloud_sentmail.gif");
 						}
-						TrackingUtility.trackCloudSyncComplete(this, true);
+						TrackingUtility.sendCloudCreateTempAccount(this, true);
 					} else if (!returnResultEnabled) {
 						emailTitleText.setText(2131953648);
 						emailDescriptionText.setText(2131952726);
@@ -578,7 +578,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 						phoneImageView.setVisibility(View.VISIBLE);
 						phoneImageView.setImageResource(R.drawable.th_s_cloud_image_ok);
 					}
-					TrackingUtility.trackCloudSyncComplete(this, false);
+					TrackingUtility.sendCloudCreateTempAccount(this, false);
 
 					showProgressBar = false;
 				}

@@ -384,7 +384,7 @@ public class CloudTermOfUseActivity extends OptionMenuActivity {
             ACTIVITY_ID = CloudTermOfUseActivity.class.getName() + "1";
         }
 
-        ReproUtility.trackScreen( ACTIVITY_ID, -1, this );
+        ReproUtility.track( ACTIVITY_ID, -1, this );
 
         // Once the notice dialog exists, resuming does not reload the page.
         if( null == dialog ) {

@@ -198,7 +198,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
                         activity = ContentsIntroductionActivity.this;
                         activity.mViewController.openScreenWithIntent(activity.mActivity, newPanelId, intent);
 
-                        TrackingUtility.getInstance().sendDeleteContentEvent(contentsUuid);
+                        TrackingUtility.getInstance().sendRemoveContent(contentsUuid);
                         finish();
 
                     } else {
@@ -211,7 +211,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
 
                             AppRunningSetting.getInstance().runningContents.remove(contentsUuid);
                             TrackingUtility.getInstance();
-                            TrackingUtility.sendContentsSettingOffEvent();
+                            TrackingUtility.sendAppLinkNum();
                         }
                         DialogHelper.createContentsStopDialog(mActivity, cooperateAppName, new DialogInterface.OnDismissListener() {
                             @Override

@@ -2869,8 +2869,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // handleIntent runs last, once the view models, tab bar and flow id are ready.
         handleIntent();
         TrackingUtility.trackLaunch(this);
-        TrackingUtility.trackUserProperties(this);
-        TrackingUtility.getInstance().trackScreen(this);
+        TrackingUtility.sendTrackUserProfile(this);
+        TrackingUtility.getInstance().sendScreenEvent(this, getIntent());
         EcgUtil.initialize();
     }
 

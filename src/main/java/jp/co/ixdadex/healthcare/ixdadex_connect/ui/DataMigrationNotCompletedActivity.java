@@ -140,7 +140,7 @@ public class DataMigrationNotCompletedActivity extends OptionMenuActivity {
         });
 
         //send screen tracking after setting actionbar title
-        TrackingUtility.getInstance().sendScreenTracking(
+        TrackingUtility.getInstance().sendDynamicScreenEvent(
                 DataMigrationNotCompletedActivity.this,
                 actionStatus,
                 null);

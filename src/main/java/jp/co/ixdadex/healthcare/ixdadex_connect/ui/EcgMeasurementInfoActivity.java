@@ -667,7 +667,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             primarySeeMoreText.setText(2131954027);
             secondarySeeMoreText.setText(2131954027);
             detailCollapsed = false;
-            TrackingUtility.getInstance().trackSeeMore(this, ecgData.getModelCode());
+            TrackingUtility.sendTapEcgAnalysisInfo(this, ecgData.getModelCode());
             return;
         }
         Log.d(TAG, "pushSeeMore() Detail text close.");
@@ -1485,7 +1485,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 @Override
                 public void onClick(View view) {
                     showPdfNameInputDialog();
-                    TrackingUtility.getInstance().trackPdfExport(EcgMeasurementInfoActivity.this,
+                    TrackingUtility.sendTapEcgHistoryReport(EcgMeasurementInfoActivity.this,
                         ecgData.getModelCode());
                 }
             });
@@ -2227,7 +2227,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        TrackingUtility.getInstance().trackTransferFailed(getApplicationContext());
+                        TrackingUtility.getInstance().sendErrorEventsBleSoEcg(getApplicationContext());
                         showVitalDataError();
                     }
                 });
@@ -2239,7 +2239,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        TrackingUtility.getInstance().trackTransferFailed(getApplicationContext());
+                        TrackingUtility.getInstance().sendErrorEventsBleSoEcg(getApplicationContext());
                         showVitalDataError();
                         lastResultInfo = resultInfo;
                         mSystemErrorCode = SystemErrorCode.convertErrorCode(lastResultInfo.getResultCode());

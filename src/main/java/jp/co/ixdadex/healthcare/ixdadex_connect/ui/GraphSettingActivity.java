@@ -1288,7 +1288,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             TrackingUtility.trackGraphTermSwitchOn(this, graphId);
         }
         // 設定画面トラッキング共通の処理
-        TrackingUtility.trackGraphSetting(this);
+        TrackingUtility.sendAutoScaleGraphs(this);
     }
 
     /**

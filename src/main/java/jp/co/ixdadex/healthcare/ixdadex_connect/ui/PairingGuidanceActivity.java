@@ -256,7 +256,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (info.getEquipmentId() == mInputStruct.equipmentId)
                 {
                     MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
-                    TrackingUtility.getInstance().trackRegistrationCancel();
+                    TrackingUtility.getInstance().sendCancelBlePairing();
                     break;
                 }
             }

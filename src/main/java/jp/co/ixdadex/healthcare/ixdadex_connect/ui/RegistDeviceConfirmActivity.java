@@ -736,7 +736,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             setPrevFlowId( 0 );
         }
         boolean isFirst = ( !isFlowContinueRegistration() && ( flowId == 1 ) );
-        TrackingUtility.getInstance().trackScreenView( isFirst, deviceId, -1, "View %sRegist Device Tutorials" );
+        TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent( isFirst, deviceId, -1, "View %sRegist Device Tutorials" );
     }
 
     /**
@@ -860,7 +860,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             TrackingUtility.initialize();
             TrackingUtility.getInstance().trackFirstRegistration( this.getApplicationContext() );
         } else {
-            TrackingUtility.getInstance().trackRegistration( this.getApplicationContext() );
+            TrackingUtility.sendTrackUserProfile( this.getApplicationContext() );
         }
 
         addFlowExtras( returnIntent );

@@ -781,7 +781,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             "goBack() call cancelEquipmentRegistration ");
                     MainController.getInstance(mActivity)
                             .cancelEquipmentRegistration(-1);
-                    TrackingUtility.getInstance().trackCancelRegistration();
+                    TrackingUtility.getInstance().sendCancelBlePairing();
                     mEasyPairingDeviceInfo = null;
                 }
 
@@ -987,7 +987,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 !isFlowContinueRegistration() && getFlowId() == 1;
         FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(isFlowContinueRegistration, -1,
                 mCategoryId, "Auto_Scan_Device", null);
-        TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration, -1,
+        TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isFlowContinueRegistration, -1,
                 mCategoryId, "View %sRegist Scan BLE Devices");
         
         int value = Settings.System.getInt(getContentResolver(),
@@ -1383,7 +1383,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 DebugLog.debug("EasyPairing_TEST",
                         "goBack() call cancelEquipmentRegistration ");
                 MainController.getInstance(mActivity).cancelEquipmentRegistration(-1);
-                TrackingUtility.getInstance().trackCancelRegistration();
+                TrackingUtility.getInstance().sendCancelBlePairing();
                 mEasyPairingDeviceInfo = null;
             }
             
@@ -1940,7 +1940,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             isFlowContinueRegistration, -1, mCategoryId,
                             "Auto_Detected_List", null);
     
-                    TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration, -1,
+                    TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isFlowContinueRegistration, -1,
                             mCategoryId, "View %sRegist Detected Scan BLE Devices List");
                 }
                 
@@ -2086,7 +2086,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(
                             isFlowContinueRegistration, -1, mCategoryId, "Auto_Detected", null);
     
-                    TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration,
+                    TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isFlowContinueRegistration,
                             info.equipmentId, mCategoryId,
                             "View %sRegist Detected Scan BLE Device");
                 }
@@ -2097,7 +2097,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 DebugLog.error(TAG, "updateDisplay() default ");
                 break;
         }
-        TrackingUtility.getInstance().trackScreen(this, screenType, null);
+        TrackingUtility.getInstance().sendDynamicScreenEvent(this, screenType, null);
     }
 
     private void vibrateDetected() {

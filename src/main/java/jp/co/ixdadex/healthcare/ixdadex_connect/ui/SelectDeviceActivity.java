@@ -360,7 +360,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
         final boolean isTutorial = !isFlowContinueRegistration() && (getFlowId() == 1);
         // Record View Analytics
-        TrackingUtility.getInstance().trackView(isTutorial, -1, this.categoryId, "View %sRegist Device List");
+        TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isTutorial, -1, this.categoryId, "View %sRegist Device List");
 
         for (EquipmentCategoryInfo deviceCategoryInfo : DataUtil.getEquipmentCategoryList()) {
             // This loop variable shadows the field categoryId. The values stored are equipment

@@ -341,7 +341,7 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
             }
 
             // Transfer Complete
-            TrackingUtility.getInstance().sendTmSTransferComplete(mActivity.getApplicationContext());
+            TrackingUtility.getInstance().sendCompleteTmSTransfer(mActivity.getApplicationContext());
 
             final String TAG = logTag;
             new Thread(new Runnable() {

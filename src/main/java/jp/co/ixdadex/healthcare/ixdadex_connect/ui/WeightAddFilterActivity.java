@@ -310,7 +310,7 @@ public class WeightAddFilterActivity extends BaseActivity {
 
         SettingManager.getInstance().getUrlSchemeRegistrationInfo().clear();
         intent.putExtra("registNum", registNum);
-        TrackingUtility.trackUrlSchemeResult(IxdadexConnectApplication.getAppContext());
+        TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("result", registerResult);

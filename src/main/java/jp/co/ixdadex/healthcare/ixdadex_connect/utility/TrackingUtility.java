@@ -156,7 +156,7 @@ public class TrackingUtility {
                     if (graphInfo == null) {
                         return "FALSE";
                     }
-                    boolean[] dataSettings = graphInfo.getAutoScaleSettings();
+                    boolean[] dataSettings = graphInfo.getAutoScaleArray();
                     int index = 0;
                     for (boolean isSelect : dataSettings) {
                         if (selectedId == index) {
@@ -960,7 +960,7 @@ public class TrackingUtility {
                 int equipmentId = equipment.getEquipmentId();
                 for (EquipmentInfo equipmentInfo : allEquipmentInfos) {
                     if (equipmentId == equipmentInfo.getEquipmentId()) {
-                        if (equipmentInfo.getDeviceType() == 4) {
+                        if (equipmentInfo.getDeviceCategory() == 4) {
                             hasOcrDevice = true;
                         } else {
                             hasOcrDevice = false;
@@ -1074,7 +1074,7 @@ public class TrackingUtility {
         sendRegionProperty();
     }
 
-    public static void sendFirebaseEventZero() {
+    public static void sendFirebaseEventReset() {
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).resetUserId();
     }
 
@@ -1394,7 +1394,7 @@ public class TrackingUtility {
         if (graphNum > 0) {
             for (int graphsIndex = 0; graphsIndex < graphNum; graphsIndex++) {
                 GraphInfo graphInfo = (GraphInfo) displayGraphs.get(displayGraphs.keyAt(graphsIndex));
-                boolean[] dataSettings = graphInfo.getAutoScaleSettings();
+                boolean[] dataSettings = graphInfo.getAutoScaleArray();
                 for (boolean isAutoScale : dataSettings) {
                     if (isAutoScale) {
                         String graphName = Utility.getSettingIndexName(context, graphInfo.getSettingIndex());
@@ -2080,7 +2080,7 @@ public class TrackingUtility {
             }
             if (goal != null && settingIndex != -1) {
                 UserProfileLogData logData = VitalDataManager.getInstance(context).getUserProfileLog(goal);
-                if (logData != null && logData.getValue().longValue() != 1L) {
+                if (logData != null && (long) logData.getValue() != 1L) {
                     continue;
                 }
                 goalSettingsList.add(Utility.getSettingIndexName(context, settingIndex));
@@ -2673,8 +2673,8 @@ public class TrackingUtility {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setEquipmentIds(typeArray);
         if (baseData != null) {
-            deviceInfo.setDeviceId(baseData.getDeviceId());
-            deviceInfo.setSerialNumber(baseData.getSerialNumber());
+            deviceInfo.setDeviceId(baseData.getEquipmentId());
+            deviceInfo.setSerialNumber(baseData.getSerialId());
             deviceInfo.setDeviceIndex(baseData.getDeviceIndex());
             condition.setUserNumberTo(baseData.getUserNumber());
             condition.setUserNumberFrom(baseData.getUserNumber());
@@ -2807,7 +2807,7 @@ public class TrackingUtility {
                 getErrorCaseNames(errorMap));
     }
 
-    public static void sendFirebaseEventThree() {
+    public static void sendFirebaseSessionEnd() {
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendSessionEnd();
     }
 
@@ -2855,7 +2855,7 @@ public class TrackingUtility {
         }
     }
 
-    public void sendViewMedicalRecord(int categoryType) {
+    public void sendMedicalQuestionScreen(int categoryType) {
         Context context = IxdadexConnectApplication.getAppContext();
 
         String eventName;
@@ -2922,7 +2922,7 @@ public class TrackingUtility {
         });
     }
 
-    public void sendViewPurposeOfUse(boolean conf) {
+    public void sendPurposeOfUseScreen(boolean conf) {
         Context context = IxdadexConnectApplication.getAppContext();
 
         FirebaseAnalyticsManager.getInstance(context).sendEvent2("Scr", "Purpose_Of_Use", null);
@@ -3009,7 +3009,7 @@ public class TrackingUtility {
         return packageName;
     }
 
-    public void sendErrorEventsBlePairing(String errorCase) {
+    public void trackRegistrationError(String errorCase) {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendBlePairingError(errorCase);
         BrazeManager.getInstance(context).sendEvent("Error Events BLE Pairing");
@@ -3064,7 +3064,7 @@ public class TrackingUtility {
         BrazeManager.getInstance(context).sendEvent("Add Device");
     }
 
-    public void sendCompletePurposeOfUse(boolean confirmed) {
+    public void sendPurposeOfUseComplete(boolean confirmed) {
         Context context = IxdadexConnectApplication.getAppContext();
         AmplitudeManager.getInstance(context).sendEventWithParams("Complete Purpose Of Use", null);
         BrazeManager.getInstance(context).sendEventWithProperties("Complete Purpose Of Use", null);
@@ -3417,7 +3417,7 @@ public class TrackingUtility {
         }
     }
 
-    public void sendCurrentTimeAccessDates(Context context) {
+    public void trackFirstRegistration(Context context) {
         if (context == null) {
             context = IxdadexConnectApplication.getAppContext();
         }
@@ -3450,7 +3450,7 @@ public class TrackingUtility {
         }
     }
 
-    public void sendTapHelpDashboard(Context context) {
+    public void trackHelp(Context context) {
         AmplitudeManager.getInstance(context).sendPlainEvent("Tap Help Dashboard");
     }
 
@@ -3472,7 +3472,7 @@ public class TrackingUtility {
         }
     }
 
-    public void sendViewBpAlertDialog(int categoryId, ArrayList bpCases, ArrayList appCases) {
+    public void sendBpAlertDialogView(int categoryId, ArrayList bpCases, ArrayList appCases) {
         AmplitudeManager.getInstance(IxdadexConnectApplication.getAppContext()).sendAlertDialogEvent("View BP Alert Dialog",
                 categoryId, bpCases, appCases);
     }
@@ -3985,5 +3985,252 @@ public class TrackingUtility {
             put("AbstractDevicePairingActivity.java", 152);
             put("AbstractGuidanceActivity.java", 153);
         }};
+    }
+
+    /**
+     * Screen file name to the number sendErrorDialogInfo writes in its trace instead of the name.
+     * File names not listed are written as they are.
+     */
+    public static final Map screenFileIds = new HashMap();
+
+    /**
+     * Content names of the given dashboard panels, looked up by each panel's key. Without panels,
+     * the names of the enabled contents are returned, as getContentNames does.
+     */
+    public String[] getActiveContents(TRACKER tracker, Context context, List panels) {
+        if (panels == null) {
+            return getContentNames(tracker, context, null);
+        }
+        List<String> contentNames = new ArrayList<>();
+        for (Object panel : panels) {
+            String contentName = getContentName(tracker, ((PanelInfo) panel).getPanelKey());
+            if (!TextUtils.isEmpty(contentName)) {
+                contentNames.add(contentName);
+            }
+        }
+        return contentNames.toArray(new String[contentNames.size()]);
+    }
+
+    /** Loads the tracking switch from the app setting into the single instance. */
+    public static void initialize(Context context) {
+        if (context == null) {
+            context = IxdadexConnectApplication.getAppContext();
+        }
+        getInstance().setTrackingEnabled(SettingManager.getInstance().getAppSetting(context).isTrackingEnabled());
+    }
+
+    public static void initialize() {
+        initialize(IxdadexConnectApplication.getAppContext());
+    }
+
+    public static void reloadSetting() {
+        initialize(IxdadexConnectApplication.getAppContext());
+    }
+
+    /** Hands the tracking switch on to Firebase, Amplitude and Braze. */
+    public static void applySetting(Context context) {
+        boolean enabled = getInstance().isTrackingEnabled();
+        FirebaseAnalyticsManager.getInstance(context).initAnalytics(enabled);
+        AmplitudeManager.getInstance(context).enableLogging(enabled);
+        BrazeManager.getInstance(context).setLoggingEnabled(enabled);
+    }
+
+    /** The user has just agreed to tracking: it is on from now, before the setting is read again. */
+    public static void forceAgreement() {
+        getInstance().setTrackingEnabled(true);
+    }
+
+    public void initializeTracking(Context context) {
+        applySetting(context);
+        sendTrackUserProfile(context);
+    }
+
+    public void startTracking(Context context) {
+        initialize(context);
+        applySetting(context);
+    }
+
+    /** Tracking follows the terms of use: accepted terms turn it on, as the agreement screen does. */
+    public void setTermsAccepted(boolean accepted) {
+        if (accepted) {
+            setTrackingEnabled(SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getAppContext()).isTrackingEnabled());
+        } else {
+            setTrackingEnabled(false);
+        }
+    }
+
+    public static void flush(Context context) {
+        com.amplitude.api.Amplitude.getInstance().uploadEvents();
+    }
+
+    public void trackNearLowBattery(int equipmentId, int displayMode) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        FirebaseAnalyticsManager.getInstance(context).sendLowBatteryEvent(Utility.getDeviceName(equipmentId),
+                Utility.getDeviceCategory(equipmentId), getPackageName(equipmentId));
+        JSONObject properties = AmplitudeManager.createDataTransferProperty2(equipmentId);
+        try {
+            properties.put("Display_Mode", displayMode);
+        } catch (JSONException e) {
+            DebugLog.error(TAG, "trackNearLowBattery() JSONException : " + e.getMessage());
+        }
+        AmplitudeManager.getInstance(context).sendEventWithParams("View Low Battery", properties);
+        BrazeManager.getInstance(context).sendEvent("View Low Battery");
+    }
+
+    public void trackBpImmediateError(String errorCode) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        Bundle bundle = new Bundle();
+        bundle.putString("Error_Code", errorCode);
+        FirebaseAnalyticsManager.getInstance(context).sendDiaEvent("BP_Measurement_Error", bundle);
+        AmplitudeManager.getInstance(context).sendErrorSpotArmEvent("View BP Measurement Error", errorCode);
+    }
+
+    public static void trackTransMonitorShown(Context context) {
+        AmplitudeManager.getInstance(context).sendPlainEvent("View Transfer Monitor Dialog");
+    }
+
+    public static void trackTransMonitorAction(Context context) {
+        AmplitudeManager.getInstance(context).sendPlainEvent("Tap Transfer Monitor Setting");
+    }
+
+    public static void trackTransMonitorStopped(Context context) {
+        AmplitudeManager.getInstance(context).sendPlainEvent("Tap Transfer Monitor Stop");
+    }
+
+    /** Number of unread notices and messages, as the badge shows it. */
+    public static void trackBadgeCount(Context context) {
+        int badgeCount = SettingManager.getInstance().getAppManageSetting(context).getBadgeCount();
+        AmplitudeManager.getInstance(context).sendUserPropertyString("Unread_Message_Count", String.valueOf(badgeCount));
+        BrazeManager.getInstance(context).setIntAttribute("Unread_Message_Count", badgeCount);
+    }
+
+    public static void sendCloudSettingStatus() {
+        sendTrackCloud(IxdadexConnectApplication.getAppContext());
+    }
+
+    public void trackEquipmentRemove(Context context, int equipmentId, int userId) {
+        AmplitudeManager.getInstance(context).sendDeleteDeviceCompletedEvent(equipmentId);
+        BrazeManager.getInstance(context).sendEvent("Complete Delete Device");
+    }
+
+    /** Access log: the hashed install id and the latest access token. */
+    public void trackAccessLog(boolean enabled) {
+        if (!enabled) {
+            return;
+        }
+        Context context = IxdadexConnectApplication.getAppContext();
+        sendHashId(context);
+        saveLatestAccessToken(context);
+    }
+
+    public static void trackLaunch(Activity activity) {
+        FirebaseAnalyticsManager manager = FirebaseAnalyticsManager.getInstance(activity.getApplicationContext());
+        manager.sendDevStartApp2(manager.getLaunchType(activity.getIntent()));
+    }
+
+    /** All data has been written to Health Connect. */
+    public static void sendRecordingCompleteEvent() {
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendGHealthTransferCompleted();
+    }
+
+    public static void trackGoogleFitFinish() {
+        AmplitudeManager.getInstance(IxdadexConnectApplication.getAppContext()).sendPlainEvent("Complete Google Fit Finish");
+    }
+
+    public void sendEcgInputEvent(boolean symptoms, boolean conditions, boolean posture, boolean position, boolean note) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        FirebaseAnalyticsManager.getInstance(context).sendFdkEcgResultDone(symptoms, conditions, posture, position, note);
+        AmplitudeManager.getInstance(context).sendTapEcgResultDoneEvent(symptoms, conditions, posture, position, note);
+        BrazeManager.getInstance(context).sendTapFdkResultDone();
+    }
+
+    /** The ECG record of this measure category has been saved. */
+    public static void sendSaveEvent(Context context, int measureCategory) {
+        AmplitudeManager.getInstance(context).sendEcgRecordingCompletedEvent(measureCategory);
+        BrazeManager.getInstance(context).sendCompleteEcgRecording(measureCategory);
+    }
+
+    public void sendEcgEvent(int analysisResult, int analysisDetail, int qrsCount, int hrSd, int heartRate, int hrAverage) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        Bundle bundle = new Bundle();
+        bundle.putInt("Analysis_Result", analysisResult);
+        bundle.putInt("Analysis_Detail", analysisDetail);
+        bundle.putInt("QRS_Count", qrsCount);
+        bundle.putInt("HR_SD", hrSd);
+        bundle.putInt("Heart_Rate", heartRate);
+        bundle.putInt("HR_Average", hrAverage);
+        FirebaseAnalyticsManager.getInstance(context).sendEveEvent("ECG_Analysis_Result", bundle);
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("Analysis_Result", analysisResult);
+            properties.put("Analysis_Detail", analysisDetail);
+        } catch (JSONException e) {
+            DebugLog.error(TAG, "sendEcgEvent() JSONException : " + e.getMessage());
+        }
+        AmplitudeManager.getInstance(context).sendEventWithParams("Complete ECG Analysis", properties);
+    }
+
+    public void sendEcgSelectEvent(int deviceId, boolean leadsOn) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        JSONObject properties = AmplitudeManager.createDataTransferProperty2(deviceId);
+        try {
+            properties.put("Lead_Type", leadsOn ? "Six-Lead" : "Single-Lead");
+        } catch (JSONException e) {
+            DebugLog.error(TAG, "sendEcgSelectEvent() JSONException : " + e.getMessage());
+        }
+        AmplitudeManager.getInstance(context).sendEventWithParams("Select ECG Device", properties);
+    }
+
+    public void trackDelete(Context context, int deviceClassId) {
+        FirebaseAnalyticsManager.getInstance(context).sendEcgHistoryDeleteResult(deviceClassId);
+    }
+
+    public static void trackGraphTermSwitchOn(Context context, int graphId) {
+        AmplitudeManager.getInstance(context).sendCompleteGraphAutoScaleEvent(Utility.getIndexName(context, graphId));
+    }
+
+    /** Manual input is used with no device registered. */
+    public static void trackNoDevice() {
+        Context context = IxdadexConnectApplication.getAppContext();
+        FirebaseAnalyticsManager.getInstance(context).sendFirstManualInputSetupCompleted();
+        AmplitudeManager.getInstance(context).sendPlainEvent("Complete First Manual Input Setup");
+    }
+
+    /** The first boot ended inside a URL scheme transfer: the user profile is sent on the worker thread. */
+    public void reserveFirstBootCompleted(final Context context) {
+        screenExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                sendTrackUserProfile(context);
+            }
+        });
+    }
+
+    /** The app was launched by a URL scheme data transfer (launch type 6). */
+    public void reserveAppLaunch(final Context context) {
+        screenExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                FirebaseAnalyticsManager.getInstance(context).sendDevStartApp2("6");
+            }
+        });
+    }
+
+    public void sendDeviceCountEvent(Context context, int equipmentId, int userId) {
+        ArrayList registeredList = Utility.getRegisteredEquipmentList(context);
+        boolean isFirst = registeredList == null || registeredList.size() <= 1;
+        AmplitudeManager.getInstance(context).sendDeviceRegisteredEvent(equipmentId, userId, isFirst, false);
+        BrazeManager.getInstance(context).sendDeviceRegisterEvent(isFirst, equipmentId);
+    }
+
+    /**
+     * Device registration: value is the local device number. The event counts as the first of
+     * this model when no registered device has the same model id.
+     */
+    public void sendEquipmentRegistrationEvent(int equipmentId, int value, boolean isSaved, boolean registered) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        FirebaseAnalyticsManager.getInstance(context).sendDeviceAddCompleted(equipmentId, value, !registered);
+        AmplitudeManager.getInstance(context).sendDeviceRegisteredEvent(equipmentId, value, !registered, false);
+        BrazeManager.getInstance(context).sendDeviceRegisterEvent(!registered, equipmentId);
     }
 }

@@ -7375,7 +7375,7 @@ public class Utility {
         // Any user id of 0 or below becomes -1, the same value this class uses elsewhere for an
         // unrestricted user id.
         condition.setUserId((userId <= 0) ? -1 : userId);
-        condition.setColumns(null);
+        condition.setColumns((SparseArray<String>) null);
         ArrayList equipList = null;
         try {
             equipList = dataManager.searchEquipmentSettings(condition);
@@ -7569,7 +7569,7 @@ public class Utility {
         settingManager.saveShareSetting(context, shareMap);
 
         // =========================== アナリティクストラッキング ======================
-        TrackingUtility.sendTrackRegisterState();
+        TrackingUtility.sendRegisteredProducts();
         // ========================================================================================
     }
 

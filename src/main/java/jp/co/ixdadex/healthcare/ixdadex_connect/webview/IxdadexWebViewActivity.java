@@ -396,7 +396,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             // Skipped only for the BP manager while setup is incomplete. Every other launch,
             // including one with ID -1, marks the content used and sends the usage properties.
             updateContentAsUsed(mApplicationId);
-            TrackingUtility.sendUsedAppProperties();
+            TrackingUtility.sendUsedAppProperty();
         }
 
         // WebViewにApplicationIDをタグとして設定

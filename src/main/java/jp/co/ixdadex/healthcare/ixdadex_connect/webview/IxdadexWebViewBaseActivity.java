@@ -766,7 +766,7 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
             // 直前の共有リストに最新の情報を保存
             BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getSpPanelList().getPanelList();
 
-            TrackingUtility.trackCooperativeStateChanged();
+            TrackingUtility.sendCoopAppUsageProperty();
         }
 
         // return result(result code)

@@ -1201,9 +1201,9 @@ public class AppNotificationController {
                 // Blood pressure error alerts are tracked with the values from setTrackingValues;
                 // every other panel is tracked by its key.
                 if (panelKey == AlertPanelKey.BLOOD_PRESSURE_ERROR) {
-                    TrackingUtility.trackBloodPressureErrorAlert(dialog.getContext(), trackingValues);
+                    TrackingUtility.sendViewBpMeasurementError(dialog.getContext(), trackingValues);
                 } else {
-                    TrackingUtility.trackAlertPanel(dialog.getContext(), panelKey);
+                    TrackingUtility.sendAlertPanelView(dialog.getContext(), panelKey);
                 }
                 dialog.show(ft, tag);
                 if (null != showListener) {
@@ -2862,7 +2862,7 @@ public class AppNotificationController {
             });
             dialogShowing = true;
             alertDialog.show();
-            TrackingUtility.getInstance().trackCloudSignOutShown();
+            TrackingUtility.getInstance().sendCloudSignOutDialog();
             return true;
         }
 

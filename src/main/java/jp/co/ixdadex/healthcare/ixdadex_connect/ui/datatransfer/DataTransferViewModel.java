@@ -133,11 +133,11 @@ public class DataTransferViewModel extends AndroidViewModel {
         String errorCode = SystemErrorCode.hexToErrorCode(sourceItem.getResultInfo().getDetailInfo());
 
         FirebaseAnalyticsManager.getInstance(context).sendForegroundDataTransferEvent(kind, sourceItem.getRegisteredInfo().registrationId, sourceItem.getRegisteredInfo().label, "Error", errorCode);
-        TrackingUtility.getInstance().removeContentUuid(sourceItem.getRegisteredInfo().label);
+        TrackingUtility.getInstance().removeUuid(sourceItem.getRegisteredInfo().label);
         // In this class, status is 0 for a single-item start and 2 for transfer-all. Any non-zero
         // status also resets the random UUID.
         if (kind != 0) {
-            TrackingUtility.getInstance().resetRandomUuid();
+            TrackingUtility.getInstance().resetCommonUuid();
         }
     }
 

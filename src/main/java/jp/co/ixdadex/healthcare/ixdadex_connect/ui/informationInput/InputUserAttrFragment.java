@@ -529,11 +529,11 @@ public class InputUserAttrFragment extends BaseFragment {
 
         // Pairing screens report the tracking flag, and help menu screens report their index.
         if (attrType == 1) {
-            TrackingUtility.getInstance().trackPairingAttribute(tracking);
+            TrackingUtility.getInstance().sendPurposeOfUseScreen(tracking);
         }
 
         if (attrType == 0) {
-            TrackingUtility.getInstance().trackHelpMenuAttribute(index);
+            TrackingUtility.getInstance().sendMedicalQuestionScreen(index);
         }
         return rootView;
     }

@@ -455,7 +455,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                 Utility.preventMultiTap(textView);
                 Utility.preventMultiTap(imageView);
                 Utility.preventMultiTap(button);
-                TrackingUtility.getInstance().trackOtherDevices(TabDevicesFragment.this.getContext());
+                TrackingUtility.getInstance().sendEcWebsite(TabDevicesFragment.this.getContext());
                 DashboardActivity dashboardActivity = (DashboardActivity) TabDevicesFragment.this.getActivity();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 TabDevicesFragment.this.startActivity(intent);
@@ -501,7 +501,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             dashboardActivity.finish();
         }
         // linkType is 0 from the toolbar menu and 1 from the content card button.
-        TrackingUtility.getInstance().trackAppContentLink(linkType, getContext());
+        TrackingUtility.getInstance().sendAddDevice(linkType, getContext());
     }
 
     public static TabDevicesFragment newInstance() {

@@ -2069,10 +2069,10 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(getContext());
 		if (!appManageSetting.isFirstTrackingDone()) {
-			TrackingUtility.trackFirstEvent();
+			TrackingUtility.sendFirebaseEventOne();
 		}
 		if (!appManageSetting.isSecondTrackingDone()) {
-			TrackingUtility.trackSecondEvent();
+			TrackingUtility.sendFirebaseEventTwo();
 		}
 
 		return binding.getRoot();
@@ -2164,9 +2164,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			activity.dispAllNotification(activity);
 
 
-			TrackingUtility.trackScreen(true, getActivity());
+			TrackingUtility.getInstance().sendScreenEvent(getActivity(), getActivity().getIntent());
 
-			TrackingUtility.getInstance().trackHome();
+			TrackingUtility.sendPanelOrderCheck();
 
 			BrazeManager.getInstance(IxdadexConnectApplication.getAppContext()).refreshContentCards();
 		}
@@ -2201,7 +2201,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			ogscDashboard.binding.addPanelMessage.setVisibility(View.GONE);
 		}
 
-		TrackingUtility.trackDashboard(getContext());
+		TrackingUtility.sendPanelInfo(getContext());
 		boolean isManual = false;
 
 		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
@@ -2218,8 +2218,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		Executors.newSingleThreadExecutor().submit(() ->	{
 			DebugLog.info(TAG, "HomeFragment executorService tracking");
-			TrackingUtility.trackDailyEntry(IxdadexConnectApplication.getAppContext());
-			TrackingUtility.trackDailyData(IxdadexConnectApplication.getAppContext());
+			TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
+			TrackingUtility.sendTrackingDeferred(IxdadexConnectApplication.getAppContext());
 		});
 	}
 

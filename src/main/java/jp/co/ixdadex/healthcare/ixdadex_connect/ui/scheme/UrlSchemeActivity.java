@@ -979,7 +979,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
             }
 
-            TrackingUtility.getInstance().trackLaunch(this, 1, null);
+            TrackingUtility.getInstance().sendDynamicScreenEvent(this, 1, null);
 
             File configFile = getDatabasePath("OGSC_CONFIG.db");
             if (appManageSetting.isEnabledForGuests()) {

@@ -657,7 +657,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         if (!settingManager.getAppSetting(getApplicationContext()).isFirstBootCompleted()) {
             settingManager.updateFirstBootCompleted(getApplicationContext(), true);
 
-            TrackingUtility.sendTrackUserGroup();
+            TrackingUtility.sendUserGroup();
 
             // 利用パターン収集 初回起動完了送信をReserve
             TrackingUtility.getInstance().reserveFirstBootCompleted(getApplicationContext());

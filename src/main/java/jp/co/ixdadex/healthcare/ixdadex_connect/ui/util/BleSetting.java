@@ -226,7 +226,7 @@ public class BleSetting {
         // Returns false only when serialization fails. The setter's result only decides whether
         // tracking is sent.
         if(SettingManager.getInstance().setBleSelectJson(context, jsonStr) == 0){
-            TrackingUtility.sendBleSettings(context);
+            TrackingUtility.sendUserDeviceBleSettings(context);
         }
         return true;
     }

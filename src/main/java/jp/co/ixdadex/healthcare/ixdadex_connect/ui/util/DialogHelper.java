@@ -1619,7 +1619,7 @@ public class DialogHelper {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         //Analytics tracking
-        TrackingUtility.trackDialogView(context, "View %sRegist Device Select User ID Dialog", equipmentId, trackingType, groupId);
+        TrackingUtility.sendDeviceEventWithFirstPrefix(context, "View %sRegist Device Select User ID Dialog", equipmentId, trackingType, groupId);
         return dialog;
     }
     public static AlertDialog createConfirmWithNegativeDialog(Context context, DialogInterface.OnClickListener clickListener) {
