@@ -4585,7 +4585,7 @@ public class CloudServerApi {
         if (vitalDataForEcg.size() > 0) {
             JSONObject vitalSyncJsonObj = new JSONObject();
             vitalSyncJsonObj.put("lastSyncDate", Calendar.getInstance().getTimeInMillis());
-            AnalyticsUtil.sendCloudSyncEvent("cloud_sync", vitalDataForEcg);
+            AnalyticsUtil.vitalDataIndexCheckEcg2("cloud_sync", vitalDataForEcg);
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
