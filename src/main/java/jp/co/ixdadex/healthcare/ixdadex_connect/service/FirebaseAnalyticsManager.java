@@ -637,7 +637,7 @@ public class FirebaseAnalyticsManager {
         String traceInfo = exceptionInfoArray[2];
         String transitionSource = exceptionInfoArray[1];
 
-        EquipmentSettingData additionalInfoEquipmentSettingData = Utility.getEquipmentSettingData(appContext, 2);
+        EquipmentSettingData additionalInfoEquipmentSettingData = Utility.getRegisteredEquipmentSettingByType(appContext, 2);
         // A missing setting record drops the event here, whereas sendRecoveryHourDataEvent falls
         // back to UNKNOWN.
         if (additionalInfoEquipmentSettingData == null) {
@@ -689,7 +689,7 @@ public class FirebaseAnalyticsManager {
         String deviceName = "UNKNOWN";
         String lotNumber = "UNKNOWN";
 
-        EquipmentSettingData equipmentSettingData = Utility.getEquipmentSettingData(appContext, 2);
+        EquipmentSettingData equipmentSettingData = Utility.getRegisteredEquipmentSettingByType(appContext, 2);
         if (equipmentSettingData != null){
             deviceName = Utility.getDeviceName(equipmentSettingData.getDeviceType());
             lotNumber = Utility.formatLotNumber(equipmentSettingData.getDeviceSerialId());
@@ -2807,7 +2807,7 @@ public class FirebaseAnalyticsManager {
         String deviceName = "UNKNOWN";
         String lotNumber = "UNKNOWN";
 
-        EquipmentSettingData equipmentSettingData = Utility.getEquipmentSettingData(appContext, 2);
+        EquipmentSettingData equipmentSettingData = Utility.getRegisteredEquipmentSettingByType(appContext, 2);
         if (equipmentSettingData != null){
             // The lot number is formatted after the fallback, so UNKNOWN also passes through
             // formatLotNumber.

@@ -2271,7 +2271,7 @@ public class TrackingUtility {
             String deviceId = equipmentData.getDeviceSerialId();
             for (BleSetting.DeviceRecoSet bleData : bleList) {
                 if (bleData != null && equipmentId == bleData.getEquipmentId() &&
-                        TextUtils.equals(deviceId, bleData.getDeviceId())) {
+                        TextUtils.equals(deviceId, bleData.getSerialId())) {
                     String equipmentName = DataUtil.getPackageName(equipmentId);
                     if (equipmentName == null) {
                         equipmentName = DataUtil.getDefaultPackageName(equipmentId);
@@ -2281,7 +2281,7 @@ public class TrackingUtility {
                     }
                     String sendStr = equipmentName + "_";
 
-                    int connectionInterval = bleData.getConnectionInterval();
+                    int connectionInterval = bleData.getRegistNo();
                     if (connectionInterval != -1) {
                         sendStr += connectionInterval;
                     } else {
@@ -2290,7 +2290,7 @@ public class TrackingUtility {
 
                     sendStr += "-";
 
-                    int advertisingInterval = bleData.getAdvertisingInterval();
+                    int advertisingInterval = bleData.getTransNo();
                     if (advertisingInterval != -1) {
                         sendStr += advertisingInterval;
                     } else {
