@@ -179,7 +179,7 @@ public class ReproUtility {
         }
 
         // sharedPreferenceから国コードを取得
-        int valAt = SettingManager.getInstance().f(context).W();
+        int valAt = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaId = " + valAt});
 
@@ -414,7 +414,7 @@ public class ReproUtility {
             return;
         }
 
-        boolean flag = panelInfo.e();
+        boolean flag = panelInfo.isDisplayed();
         String displayBpManagerPanel = "OFF";
         if(flag == true) {
             displayBpManagerPanel = "ON";
@@ -585,7 +585,7 @@ public class ReproUtility {
             return;
         }
 
-        String PendingmailAddress = cloudSetting.m();
+        String PendingmailAddress = cloudSetting.getPendingMailAddress();
         if (TextUtils.isEmpty(PendingmailAddress)) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() PendingMailAddress is exist."});
             String notSet = "NOTSET";
@@ -602,8 +602,8 @@ public class ReproUtility {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + off});
             return;
         } else {
-            if (TextUtils.isEmpty(phoneNo) && cloudSetting.b()) {
-                DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() cloudSetting.getCompletedEmailVerification() = " + cloudSetting.b()});
+            if (TextUtils.isEmpty(phoneNo) && cloudSetting.isMailVerified()) {
+                DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() cloudSetting.getCompletedEmailVerification() = " + cloudSetting.isMailVerified()});
                 String on = "ON";
                 Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), on);
                 DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + on});
@@ -649,7 +649,7 @@ public class ReproUtility {
         for (PanelInfo info : panelList) {
             DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
             if (info2.getIndexCodes()[0] == 61445) { // ID 0xF005
-                if (info.e()) {
+                if (info.isDisplayed()) {
                     String isFlag = "ON";
                     Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_50), "ON");
                     DebugLog.d(logTag, new String[]{"sendTrackGenericPanel() end displayGenericPanel = " + isFlag});
@@ -808,7 +808,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() name = " + text});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.getInstance().f(context).W();
+        int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
 
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() areaId = " + areaId});
 
@@ -1209,7 +1209,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"track() name = " + str});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.getInstance().f(context).W();
+        int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
 
         DebugLog.d(logTag, new String[]{"track() areaId = " + areaId});
 
@@ -1233,7 +1233,7 @@ public class ReproUtility {
         // getDeviceModel, then "".
         if (type != -1) {
             String strArea = DataUtil.getAreaCode3();
-            str1 = ConfigManager.getInstance().a(strArea, type);
+            str1 = ConfigManager.getInstance().getDeviceName(strArea, type);
             if (str1 == null) {
                 str1 = getDeviceModel(type);
                 if (str1 == null) {
