@@ -491,7 +491,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // ECG initialization
         new EcgConnectHelper(this).initEvdaBex();
         // verify if the CONFIG.db is valid or not.
-        if (ConfigManager.getInstance().isDatabaseReady() && ConfigManager.getInstance().isEquipmentInfoAbsent()) {
+        if (ConfigManager.getInstance().isDatabaseExist() && ConfigManager.getInstance().isEquipmentInfoMissing()) {
             DebugLog.logWarning(TAG, "onCreate() CONFIG.db is empty");
             ConfigDatabaseManager.deleteConfigDatabase(getContext());
         }

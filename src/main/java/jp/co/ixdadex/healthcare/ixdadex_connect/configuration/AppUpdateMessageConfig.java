@@ -57,6 +57,10 @@ public class AppUpdateMessageConfig extends BaseConfig {
         this.messages = messages;
     }
 
+    public int getUpdateType() {
+        return appUpdateState;
+    }
+
     public void setAppUpdateState(int appUpdateState) {
         this.appUpdateState = appUpdateState;
     }

@@ -6943,6 +6943,7 @@ public class ConfigDatabaseManager
             DebugLog.logErrorMessage(logTag, "createRegionalConfig() SQLiteException : " + e.getMessage());
             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendSqlExceptionEvent(e);
             config.setCloudEnabled(true);
+            config.setError(true);
         } finally {
             if( cursor != null ) cursor.close();
             if( cursorLanguage != null ) cursorLanguage.close();
@@ -6961,6 +6962,7 @@ public class ConfigDatabaseManager
         if (isException) {
             DebugLog.logErrorMessage(logTag, "createGenericWebPaneSettinglInfoList() isException = " + isException);
             config.setCloudEnabled(true);
+            config.setError(true);
         }
         // Info kind 9 in DEFINE_HEAD. It is read outside any catch, so a query error here
         // propagates out of this method. When no row exists, the name becomes "000_000_00000".
@@ -7788,6 +7790,7 @@ public class ConfigDatabaseManager
 				}
 				appInfo.setDeviceTypes(deviceTypes);
 			}
+			cooperateConfig.setRequiredApps(appInfoList);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

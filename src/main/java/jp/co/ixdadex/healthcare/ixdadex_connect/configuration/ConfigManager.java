@@ -3572,6 +3572,17 @@ public class ConfigManager implements ManageServerApiListener {
         }
     }
 
+    /**
+     * The ECG video URL of the equipment for the current language, or null when none is set.
+     */
+    public String getDeviceNameForLocale(int equipmentId) {
+        if (!databaseManager.isDatabaseFileExisting()) {
+            return null;
+        }
+        HashMap urlMap = databaseManager.getEquipmentVideoUrlMap(equipmentId);
+        return urlMap.isEmpty() ? null : (String) urlMap.values().iterator().next();
+    }
+
     public EquipmentEcgWebLinkData getEquipmentEcgWebLinkData(int deviceCategoryCode) {
         return databaseManager.getEcgWebLinkData(deviceCategoryCode);
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,6 +41,14 @@ public class ContentsAppInfo {
     private JSONObject payloadJson;
     private boolean selected;
     private int sourceKind = 0;
+    private String uuid;
+    private String nameJson;
+    private int appId = -1;
+    private Integer panelId = -1;
+    private ArrayList<Integer> archIds;
+    private String archParams;
+    /** Firebase, Amplitude, Braze user properties, then their events, as JSON texts. */
+    private String[] trackingJson;
 
     /**
      * type holds the setting id and id is -1. visibleFlag holds getSettingMax(), and priority
@@ -70,6 +79,13 @@ public class ContentsAppInfo {
         this.selected = info.isEnabled();
         this.payloadJson = info.getExtraConfig();
         this.sourceKind = 1;
+        this.uuid = info.getUuid();
+        this.nameJson = info.getTitle();
+        this.appId = info.getAppId();
+        this.archIds = info.getArchIds();
+        this.archParams = info.getArchParams();
+        this.trackingJson = new String[] {info.getFirebaseUserProperties(), info.getAmplitudeUserProperties(),
+                info.getBrazeUserProperties(), info.getFirebaseEvents(), info.getAmplitudeEvents(), info.getBrazeEvents()};
     }
 
     /**
@@ -99,6 +115,13 @@ public class ContentsAppInfo {
         this.layoutJson = info.getBottomSettings();
         this.metaJson = info.getFooterSettings();
         this.sourceKind = 2;
+        this.uuid = info.getUuid();
+        this.nameJson = info.getContentTitle();
+        this.panelId = info.getPanelId();
+        this.archIds = info.getArchIds();
+        this.archParams = info.getArchParams();
+        this.trackingJson = new String[] {info.getFirebaseUserProperties(), info.getAmplitudeUserProperties(),
+                info.getBrazeUserProperties(), info.getFirebaseEvents(), info.getAmplitudeEvents(), info.getBrazeEvents()};
     }
 
     public int getType() {
@@ -175,5 +198,95 @@ public class ContentsAppInfo {
      */
     public boolean isVisible() {
         return this.visibleFlag == 1;
+    }
+
+    // The content's uuid keys its settings: it serves as bundle id, app uuid and app key.
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getBundleId() {
+        return uuid;
+    }
+
+    public String getAppUuid() {
+        return uuid;
+    }
+
+    public String getAppKey() {
+        return uuid;
+    }
+
+    public String getNameJson() {
+        return nameJson;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
+
+    public Integer getPanelId() {
+        return panelId;
+    }
+
+    public int getContentsType() {
+        return sourceKind;
+    }
+
+    public int getAppType() {
+        return sourceKind;
+    }
+
+    public int getCooperationType() {
+        return sourceKind;
+    }
+
+    public ArrayList<Integer> getRegionIds() {
+        return archIds;
+    }
+
+    public ArrayList<Integer> getRequiredIndexList() {
+        return archIds;
+    }
+
+    public String getEquipmentCodes() {
+        return archParams;
+    }
+
+    public JSONObject getFirebaseInfo() {
+        return toJson(trackingJson[0]);
+    }
+
+    public JSONObject getAmplitudeInfo() {
+        return toJson(trackingJson[1]);
+    }
+
+    public JSONObject getBrazeInfo() {
+        return toJson(trackingJson[2]);
+    }
+
+    public JSONObject getFirebaseContent() {
+        return toJson(trackingJson[3]);
+    }
+
+    public JSONObject getAmplitudeContent() {
+        return toJson(trackingJson[4]);
+    }
+
+    public JSONObject getBrazeContent() {
+        return toJson(trackingJson[5]);
+    }
+
+    /** An empty object for a missing or malformed text, so lookups in it fail as JSONException. */
+    private static JSONObject toJson(String text) {
+        if (text == null) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            DebugLog.warning(logTag, "toJson() JSONException : " + e.getMessage());
+            return new JSONObject();
+        }
     }
 }

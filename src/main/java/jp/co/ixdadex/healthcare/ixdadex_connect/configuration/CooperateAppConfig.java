@@ -2,6 +2,8 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 
 import java.util.ArrayList;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.CooperateAppGroupCode;
+
 /** CooperateAppConfig.java
  * Definition file : cooperating applications
  */
@@ -34,6 +36,17 @@ public class CooperateAppConfig extends BaseConfig {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public ArrayList<CooperateAppInfo> getAppInfoList() {
+        return requiredApps;
+    }
+
+    // Group codes no COOPERATEAPP table carries; the list stays empty.
+    private ArrayList<CooperateAppGroupCode> groupCodeList = new ArrayList<>();
+
+    public ArrayList<CooperateAppGroupCode> getGroupCodeList() {
+        return groupCodeList;
     }
 
     void setRequiredApps(ArrayList requiredApps) {

@@ -238,4 +238,69 @@ public class CooperateAppInfo {
     public void setTargetOsMaxVersion(String targetOsMaxVersion) {
         this.targetOsMaxVersion = targetOsMaxVersion;
     }
+
+    // Names the callers read, over the COOPERATEAPP_CONFIG columns loadCooperateAppConfig stores.
+    public String getBundleId() {
+        return launchUrl;
+    }
+
+    public String getAppName() {
+        return getLocalizedName();
+    }
+
+    public HashMap getNameMap() {
+        return names;
+    }
+
+    public int getType() {
+        return applicationType;
+    }
+
+    public String getFingerPrint() {
+        return helpUrl;
+    }
+
+    public String getMinSdkVersion() {
+        return description;
+    }
+
+    public String getMaxSdkVersion() {
+        return targetOsMaxVersion;
+    }
+
+    public int[] getCategories() {
+        return deviceTypes;
+    }
+
+    // Values no COOPERATEAPP_CONFIG column carries; they keep their defaults.
+    private ArrayList<String> groupCodes = new ArrayList<>();
+    private String summary;
+    private String detail;
+    private int approvalStatus;
+    private int sessionState;
+    private int tokenState;
+
+    public ArrayList<String> getGroupCodes() {
+        return groupCodes;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public int getApprovalStatus() {
+        return approvalStatus;
+    }
+
+    public int getSessionState() {
+        return sessionState;
+    }
+
+    public int getTokenState() {
+        return tokenState;
+    }
 }

@@ -34,6 +34,10 @@ public class EquipmentConfig extends BaseConfig {
         return equipmentInfoList;
     }
 
+    public ArrayList<EquipmentInfo> getEquipmentList() {
+        return equipmentInfoList;
+    }
+
     void setEquipmentInfoList(ArrayList equipmentInfoList) {
         this.equipmentInfoList = equipmentInfoList;
     }

@@ -1090,4 +1090,139 @@ public class EquipmentInfo {
     public String getLocalNamePattern() {
         return bleScanLocalName;
     }
+
+    public int getWeightFilteringType() {
+        return weightFilteringDevice;
+    }
+
+    public int getShareFlag() {
+        return weightReductionTargetResetDevice;
+    }
+
+    public boolean hasModelCode() {
+        return classifiedId != 0;
+    }
+
+    public int getModelCode() {
+        return classifiedId;
+    }
+
+    public int getUserCount() {
+        return maxId;
+    }
+
+    public String getModelType() {
+        return restrictedDeviceType;
+    }
+
+    public String getRestrictionInfo() {
+        return restrictedDeviceType;
+    }
+
+    public String getPairingType() {
+        return sspMode;
+    }
+
+    public int getMeasurementType() {
+        return measurementType;
+    }
+
+    public int getRegistrationTimeout() {
+        return registScanMaxTimeout;
+    }
+
+    public int[] getIndexIds() {
+        return indexInfo;
+    }
+
+    public int getAutomaticTransitionForPairing() {
+        return automaticTransitionForPairing;
+    }
+
+    public String getSeriesName() {
+        return groupName;
+    }
+
+    public String getImageDirectory() {
+        return guideFolderName;
+    }
+
+    public String getInterviewName() {
+        return displaySubname;
+    }
+
+    /** Measurement intervals of an equipment with an interval setting. */
+    public static class MeasurementPattern {
+        private int[] intervals;
+
+        public int[] getIntervals() {
+            return intervals;
+        }
+    }
+
+    // Equipment values no EQUIPMENT_INFO column carries; they keep their defaults.
+    private int dataVersion = -1;
+    private MeasurementPattern measurementPattern;
+    private String multiModelInfo;
+    private int pairingMode;
+    private int functionFlags;
+    private int functionCategory;
+    private int userMode;
+    private boolean oppDataSupported;
+    private int oppDataMode;
+    private String serialIdPattern;
+    private int transferType;
+    private int reportCode;
+
+    public int getDataVersion() {
+        return dataVersion;
+    }
+
+    public boolean hasIntervalSetting() {
+        return measurementPattern != null;
+    }
+
+    public MeasurementPattern getMeasurementPattern() {
+        return measurementPattern;
+    }
+
+    public String getMultiModelInfo() {
+        return multiModelInfo;
+    }
+
+    public int getPairingMode() {
+        return pairingMode;
+    }
+
+    public int getFunctionFlags() {
+        return functionFlags;
+    }
+
+    public int getFunctionCategory() {
+        return functionCategory;
+    }
+
+    public int getUserMode() {
+        return userMode;
+    }
+
+    public boolean isOppDataSupported() {
+        return oppDataSupported;
+    }
+
+    public int getOppDataMode() {
+        return oppDataMode;
+    }
+
+    public String getSerialIdPattern() {
+        return serialIdPattern;
+    }
+
+    public int getTransferType() {
+        return transferType;
+    }
+
+    public int getReportCode() {
+        return reportCode;
+    }
 }

@@ -364,4 +364,73 @@ public class GenericWebPanelSettingInfo {
     public void setWebUrl(String webUrl) {
         this.webUrl = webUrl;
     }
+
+    private int[] indexOfDisplayTrigger;
+
+    public void setIndexOfDisplayTrigger(int[] indexOfDisplayTrigger) {
+        this.indexOfDisplayTrigger = indexOfDisplayTrigger;
+    }
+
+    // Names the callers read, over the generic web panel columns.
+    public String getUrl() {
+        return webUrl;
+    }
+
+    public String getUuid() {
+        return contentUuid;
+    }
+
+    public String getSubTitle() {
+        return contentOverview;
+    }
+
+    public int getSortOrder() {
+        return contentOrder;
+    }
+
+    public String getArchParams() {
+        return contentsCategory;
+    }
+
+    public ArrayList<Integer> getArchIds() {
+        ArrayList<Integer> archIds = new ArrayList<>();
+        if (indexOfDisplayTrigger != null) {
+            for (int id : indexOfDisplayTrigger) {
+                archIds.add(id);
+            }
+        }
+        return archIds;
+    }
+
+    String getFirebaseEvents() {
+        return firebaseEvents;
+    }
+
+    String getFirebaseUserProperties() {
+        return firebaseUserProperties;
+    }
+
+    String getAmplitudeEvents() {
+        return amplitudeEvents;
+    }
+
+    String getAmplitudeUserProperties() {
+        return amplitudeUserProperties;
+    }
+
+    String getBrazeEvents() {
+        return brazeEvents;
+    }
+
+    String getBrazeUserProperties() {
+        return brazeUserProperties;
+    }
+
+    int getPanelId() {
+        return panelId;
+    }
+
+    String getContentTitle() {
+        return contentTitle;
+    }
 }

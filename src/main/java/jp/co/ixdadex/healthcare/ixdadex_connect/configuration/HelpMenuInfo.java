@@ -81,6 +81,14 @@ public class HelpMenuInfo {
         this.messageId = messageId;
     }
 
+    public String getId() {
+        return itemId;
+    }
+
+    HashMap<String,String> getUrlMap() {
+        return urlMap;
+    }
+
     public void setUrlMap(HashMap<String,String> urlMap) {
         this.urlMap = urlMap;
     }

@@ -656,4 +656,77 @@ public class RegionCommonConfig extends BaseConfig {
     public void setRangeForGoogleHealthConnect(HashMap rangeForGoogleHealthConnect) {
         this.rangeForGoogleHealthConnect = rangeForGoogleHealthConnect;
     }
+
+    /** The FAQ URL configured for a system error code in the current language, or null. */
+    public String getErrorFaqUrl(int errorCode) {
+        return faqUrl == null ? null : Utility.getLocalizedValue(faqUrl.get(errorCode));
+    }
+
+    public String getHelpUrl(HelpMenuInfo helpMenuInfo) {
+        return Utility.getLocalizedValue(helpMenuInfo.getUrlMap());
+    }
+
+    public ArrayList<HelpMenuInfo> getHelpMenuList(String menuId) {
+        return helpMenuItems == null ? null : helpMenuItems.get(menuId);
+    }
+
+    public SparseArray<String> getHelpAnchorMap() {
+        return graphHelpUrl;
+    }
+
+    public String getFaqUrlJson() {
+        return Utility.getLocalizedValue(notificationFuncUrl);
+    }
+
+    public String getUrlAnchorInfo() {
+        return Utility.getLocalizedValue(appHelpUrl);
+    }
+
+    public String getServiceUrlJson() {
+        return Utility.getLocalizedValue(ocrFaqUrl);
+    }
+
+    public int[] getNotUpdateDataIds() {
+        return deviceDataIds;
+    }
+
+    public int getErrorThreshold() {
+        return errorCountDay;
+    }
+
+    public int getNormalThreshold() {
+        return intervalDay;
+    }
+
+    public int getSendMailCount() {
+        return sendMailCount;
+    }
+
+    public Integer getAutoFinishInterval() {
+        return resultDisplayTime;
+    }
+
+    public ArrayList<String> getAllowedUrlList() {
+        return whiteList;
+    }
+
+    public String getEcgSymptomItems() {
+        return symptomsOrder;
+    }
+
+    public String getEcgSymptomsList() {
+        return symptomsOrder8010T;
+    }
+
+    public String getEcgSituationList() {
+        return situationOrder8010T;
+    }
+
+    public String getEcgPostureList() {
+        return postureOrder8010T;
+    }
+
+    public String getEcgPositionList() {
+        return positionsOrder8010T;
+    }
 }

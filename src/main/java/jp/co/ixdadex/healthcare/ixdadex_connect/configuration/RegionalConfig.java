@@ -1261,4 +1261,264 @@ public class RegionalConfig extends BaseConfig {
     public int getPrivacyPolicyCheck() {
         return privacyPolicyNeedAgree;
     }
+
+    // Getters over the lists createRegionalConfig2 stores: the user consents (bleSpecs), the
+    // history-taking (HT) and purpose-of-use (POU) questions (helpMenus, pairingSteps) and answers
+    // (notificationSettings, troubleshootingSteps).
+    public ArrayList<RegionalUserConsentConfig> getUserConsentConfigs() {
+        return bleSpecs;
+    }
+
+    public ArrayList<InputUserAttribute> getHistoryTakingList() {
+        return helpMenus;
+    }
+
+    public ArrayList<InputUserAttribute> getPurposeOfUseList() {
+        return pairingSteps;
+    }
+
+    public ArrayList<InputUserAttribute> getInputUserAttributeList() {
+        return notificationSettings;
+    }
+
+    public ArrayList<InputUserAttribute> getInputDeviceAttributes() {
+        return troubleshootingSteps;
+    }
+
+    public ArrayList<SpAppSettingInfo> getSpAppSettingList() {
+        return spAppSettings;
+    }
+
+    public ArrayList<GenericWebPanelSettingInfo> getGenericWebPanelSettingInfoList() {
+        return genericWebPanelSettings;
+    }
+
+    public String getUrl(String key) {
+        return urlMap == null ? null : (String) urlMap.get(key);
+    }
+
+    public String getPrivacyPolicyVersion() {
+        return privacyPolicyVersion;
+    }
+
+    public String getUserConsentVersion() {
+        return userConsentVersion;
+    }
+
+    public String getCloudTermsVersion() {
+        return cloudTermsVersion;
+    }
+
+    public Integer getMigrationExecution() {
+        return migrationExecution;
+    }
+
+    public String getMigrationStartDate() {
+        return migrationStartDate;
+    }
+
+    public String getDspUri() {
+        return dspSharingUrl;
+    }
+
+    public String getHiddenEquipmentIds() {
+        return deviceNotDisp;
+    }
+
+    public String getEmailVerificationDescriptionKey() {
+        return noteForEmailVerification;
+    }
+
+    public String getResetMessageName() {
+        return noteForPasswordReset;
+    }
+
+    public int getCommunicationCheckMode() {
+        return communicationSituation;
+    }
+
+    public String getPhoneCountryCode() {
+        return cloudCountryCode;
+    }
+
+    public boolean isQuestionnaireEnabled() {
+        return inputUserAttributesEnable;
+    }
+
+    public int getAreaCode() {
+        return regionIndex;
+    }
+
+    public int getUserInfoMode() {
+        return userInputInfoVisible;
+    }
+
+    public String getEcgFrequency() {
+        return frequencyDefault;
+    }
+
+    public String getLetterInputForm() {
+        return devicePortalSiteUrl;
+    }
+
+    // Regional values no REGIONAL_CONFIG column carries; they keep their defaults.
+    private String ccVersion;
+    private int tutorialType;
+    private int regionalCode;
+    private int cloudTermsDisplayMode;
+    private String regionalSwitchItem;
+    private String debutDateTime;
+    private int regionMode;
+    private int regionType;
+    private String sendDoneMessage;
+    private String signInNoticeResourceName;
+    private int badgeCount;
+    private boolean badgeCountEnabled;
+    private int opMode;
+    private int mode;
+    private String noticeFlag;
+    private int genderSetting;
+    private ArrayList quantConfigList = new ArrayList();
+    private boolean error;
+    private String appTermsUrl;
+    private String cloudTermsUrl;
+    private String eulaUrl;
+    private String countryUrl;
+    private String regionApiUrl;
+    private String dspVersion;
+    private int regionGroup;
+    private String defaultUserName;
+    private int pureWeightMode;
+    private boolean thermometerListEnabled;
+    private boolean dataTransferEnabled;
+    private int defaultScopeStatus;
+    private int reproMode;
+
+    public int getRegionGroup() {
+        return regionGroup;
+    }
+
+    public String getDefaultUserName() {
+        return defaultUserName;
+    }
+
+    public int getPureWeightMode() {
+        return pureWeightMode;
+    }
+
+    public boolean isThermometerListEnabled() {
+        return thermometerListEnabled;
+    }
+
+    public boolean isDataTransferEnabled() {
+        return dataTransferEnabled;
+    }
+
+    public int getDefaultScopeStatus() {
+        return defaultScopeStatus;
+    }
+
+    public int getReproMode() {
+        return reproMode;
+    }
+
+    public String getCcVersion() {
+        return ccVersion;
+    }
+
+    public int getTutorialType() {
+        return tutorialType;
+    }
+
+    public int getRegionalCode() {
+        return regionalCode;
+    }
+
+    public int getCloudTermsDisplayMode() {
+        return cloudTermsDisplayMode;
+    }
+
+    public String getRegionalSwitchItem() {
+        return regionalSwitchItem;
+    }
+
+    public String getDebutDateTime() {
+        return debutDateTime;
+    }
+
+    public int getRegionMode() {
+        return regionMode;
+    }
+
+    public int getRegionType() {
+        return regionType;
+    }
+
+    public String getSendDoneMessage() {
+        return sendDoneMessage;
+    }
+
+    public String getSignInNoticeResourceName() {
+        return signInNoticeResourceName;
+    }
+
+    public int getBadgeCount() {
+        return badgeCount;
+    }
+
+    public boolean isBadgeCountEnabled() {
+        return badgeCountEnabled;
+    }
+
+    public int getOpMode() {
+        return opMode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public String getNoticeFlag() {
+        return noticeFlag;
+    }
+
+    public int getGenderSetting() {
+        return genderSetting;
+    }
+
+    public ArrayList getQuantConfigList() {
+        return quantConfigList;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    void setError(boolean error) {
+        this.error = error;
+    }
+
+    public String getAppTermsUrl() {
+        return appTermsUrl;
+    }
+
+    public String getCloudTermsUrl() {
+        return cloudTermsUrl;
+    }
+
+    public String getEulaUrl() {
+        return eulaUrl;
+    }
+
+    public String getCountryUrl() {
+        return countryUrl;
+    }
+
+    public String getRegionApiUrl() {
+        return regionApiUrl;
+    }
+
+    public String getDspVersion() {
+        return dspVersion;
+    }
 }

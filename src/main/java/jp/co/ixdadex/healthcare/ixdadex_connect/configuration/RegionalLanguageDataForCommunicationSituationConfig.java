@@ -18,6 +18,10 @@ public class RegionalLanguageDataForCommunicationSituationConfig extends BaseCon
         this.communicationSituations = communicationSituations;
     }
 
+    public ArrayList<RegionalLanguageDataForCommunicationSituationInfo> getInfoList() {
+        return infoList;
+    }
+
     public void setInfoList(ArrayList<RegionalLanguageDataForCommunicationSituationInfo> infoList) {
         this.infoList = infoList;
     }

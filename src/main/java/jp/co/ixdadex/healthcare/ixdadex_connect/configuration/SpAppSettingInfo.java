@@ -422,4 +422,67 @@ public class SpAppSettingInfo {
     public int getAppId() {
         return applicationId;
     }
+
+    // Names the callers read, over the REGIONAL_SP_APPLICATION_CONFIG columns.
+    public int getType() {
+        return applicationId;
+    }
+
+    public int getDataSource() {
+        return indexId;
+    }
+
+    public String getUuid() {
+        return contentUuid;
+    }
+
+    public String getTitle() {
+        return contentTitle;
+    }
+
+    public String getSubTitle() {
+        return contentOverview;
+    }
+
+    public int getSortOrder() {
+        return contentOrder;
+    }
+
+    public String getArchParams() {
+        return contentContentsCategory;
+    }
+
+    public ArrayList<Integer> getArchIds() {
+        ArrayList<Integer> archIds = new ArrayList<>();
+        if (indexOfDisplayTrigger != null) {
+            for (int id : indexOfDisplayTrigger) {
+                archIds.add(id);
+            }
+        }
+        return archIds;
+    }
+
+    String getFirebaseEvents() {
+        return contentFirebaseEvents;
+    }
+
+    String getFirebaseUserProperties() {
+        return contentFirebaseUserProperties;
+    }
+
+    String getAmplitudeEvents() {
+        return contentAmplitudeEvents;
+    }
+
+    String getAmplitudeUserProperties() {
+        return contentAmplitudeUserProperties;
+    }
+
+    String getBrazeEvents() {
+        return contentBrazeEvents;
+    }
+
+    String getBrazeUserProperties() {
+        return contentBrazeUserProperties;
+    }
 }

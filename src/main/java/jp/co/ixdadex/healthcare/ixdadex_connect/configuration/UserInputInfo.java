@@ -388,4 +388,50 @@ public class UserInputInfo {
     public boolean isWeightInput() {
         return isWeight;
     }
+
+    public float getStrideMax() {
+        return strideMax;
+    }
+
+    public float getStrideMin() {
+        return strideMin;
+    }
+
+    public int getStrideUnit() {
+        return strideUnit;
+    }
+
+    public float getWeightMax() {
+        return weightMax;
+    }
+
+    public float getWeightMin() {
+        return weightMin;
+    }
+
+    public int getWeightUnit() {
+        return weightUnit;
+    }
+
+    // Input states the equipment's userInput data carries no column for; they keep false.
+    private boolean nicknameRequired;
+    private boolean wearingPositionRequired;
+    private boolean inputSkipped;
+    private boolean inputCompleted;
+
+    public boolean isNicknameRequired() {
+        return nicknameRequired;
+    }
+
+    public boolean isWearingPositionRequired() {
+        return wearingPositionRequired;
+    }
+
+    public boolean isInputSkipped() {
+        return inputSkipped;
+    }
+
+    public boolean isInputCompleted() {
+        return inputCompleted;
+    }
 }

@@ -67,6 +67,10 @@ public class UserInputRestrictInfo {
         this.additionalRestrictArray = additionalRestrictArray;
     }
 
+    public SparseArray getHeightRestrictArray() {
+        return heightRestrictArray;
+    }
+
     public void setHeightRestrictArray(SparseArray heightRestrictArray) {
         this.heightRestrictArray = heightRestrictArray;
     }

@@ -565,7 +565,7 @@ public class CloudServerApi {
 						Iterator iterator = vitalModelInfo.iterator();
 						while (iterator.hasNext()) {
 							EquipmentInfo equipmentInfo = (EquipmentInfo)iterator.next();
-							String modelName = equipmentInfo.getDeviceModel();
+							String modelName = equipmentInfo.getDeviceType();
 							if (modelName.equals(deviceModel)) {
 								equipmentId = equipmentInfo.getEquipmentId();
 								break;
@@ -2006,7 +2006,7 @@ public class CloudServerApi {
             isUpdated = true;
         }
         //// Agreement history for each regional consent
-        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getConsentConfigList();
+        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getUserConsentConfigs();
         // Each regional consent uses its title as the cloud key and its text as the local record
         // key.
         if ( list3 != null && list3.size() > 0 ) {
@@ -2345,7 +2345,7 @@ public class CloudServerApi {
         for (Object deviceInfo : tDeviceInfoList) {
             EquipmentInfo equipmentInfo = (EquipmentInfo) deviceInfo;
             tDeviceCategoryMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceCategory());
-            tDeviceModelMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceModel());
+            tDeviceModelMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceType());
         }
 
         // create vital data upload server(JSON)
@@ -4037,7 +4037,7 @@ public class CloudServerApi {
 
 	// ローカルデータとクラウドのデータをマージ
 	private void mergeLists(Set cloudDataType, ArrayList existingList,ArrayList CloudDataFlagList) {
-		final ArrayList indexInfoList = ConfigManager.getInstance().getIndexConfig().getIndexInfoList();
+		final ArrayList indexInfoList = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
 		final ArrayList local_dataCodes = new ArrayList();
 		for (IndexInfo indexInfo : (ArrayList<IndexInfo>)indexInfoList) {
 			int indexId = indexInfo.getIndexId();
@@ -5741,7 +5741,7 @@ public class CloudServerApi {
 							Iterator iterator1 = equipmentInfoList.iterator();
 							while(iterator1.hasNext()){
 								EquipmentInfo equipInfo = (EquipmentInfo) iterator1.next();
-								if(equipInfo.getDeviceModel().equals(deviceModel)){
+								if(equipInfo.getDeviceType().equals(deviceModel)){
 									equipmentId = equipInfo.getEquipmentId();
 									break;
 								}

@@ -148,7 +148,7 @@ public class CommonController {
         boolean alreadyExist = false;
 
         // 健康習慣の取得
-        ArrayList<SpAppSettingInfo> appSettingList = ConfigManager.getInstance().getSpAppConfig()
+        ArrayList<SpAppSettingInfo> appSettingList = ConfigManager.getInstance().getRegionalConfig()
                 .getSpAppSettingList();
 
         // OCR機器の時は除外
@@ -740,7 +740,7 @@ public class CommonController {
                 for (int i = 0; i < equipmentInfoList.size(); i++) {
                     // EquipmentIDに対して機器情報リストの作成
                     if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                        int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                        int[] autoDisplayArray = equipmentInfoList.get(i).getDisplayIndices();
                         // 心電パネルが既に存在する場合は心電パネルを追加しない
                         boolean isEcgExist = false;
                         for (PanelInfo panelInfo : panelInfoList) {
@@ -983,7 +983,7 @@ public class CommonController {
             for (i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getDisplayIndices();
                     deviceIndexIdList = Utility.int2Integer(autoDisplayArray);
                     break;
                 }
@@ -1158,7 +1158,7 @@ public class CommonController {
             for (int i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getDisplayIndices();
                     // 心電パネルが既に存在する場合は心電パネルを追加しない
                     boolean isEcgExist = false;
                     for (Object o : panelInfoList) {

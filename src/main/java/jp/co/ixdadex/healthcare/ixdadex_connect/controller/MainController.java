@@ -140,7 +140,7 @@ public class MainController implements SessionCallback {
 		webViewPanelListeners = new ArrayList();
 		// The measurement error config is read once at construction. onMessage later looks error
 		// codes up in it.
-		ConfigManager.getInstance().getEquipmentMeasurementErrorConfig();
+		ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist();
 		DebugLog.logInit(LOG_TAG, "MainController() end");
 	}
 	/**
@@ -2154,7 +2154,7 @@ public class MainController implements SessionCallback {
 					int equipmentId = equipmentSettingData.getDeviceType();
 					// The measurement error config is keyed by equipment ID. A missing entry, or
 					// an error code unknown to that entry, drops the message.
-					EquipmentMeasurementDeviceErrorConfig equipmentDeviceErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfig().get(equipmentId);
+					EquipmentMeasurementDeviceErrorConfig equipmentDeviceErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId);
 					if (equipmentDeviceErrorConfig == null) {
 						DebugLog.logWarning(LOG_TAG,"onMonitoringDeviceStatusChange() this equipment id do not have DeviceErrorConfig");
 						return;
@@ -2452,7 +2452,7 @@ public class MainController implements SessionCallback {
 		stopMonitoringWithSerialId(null);
 		startMonitoringWithSerialId(IxdadexConnectApplication.getContext(), null);
 		// The measurement error config used by onMessage is requested again after the update.
-		ConfigManager.getInstance().getEquipmentMeasurementErrorConfig();
+		ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist();
 		DebugLog.logInit(LOG_TAG, "completeUpdateConfig() end");
 	}
 	/**

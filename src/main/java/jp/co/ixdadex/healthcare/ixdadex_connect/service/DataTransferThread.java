@@ -887,8 +887,8 @@ public class DataTransferThread implements Runnable
 
                             String strArea = DataUtil.getAreaCode3();
                             String strDeviceType = ConfigManager.getInstance()
-                                    .getOtherDeviceType2(strArea,
-                                            controlData.getEquipmentInfo().getModelName());
+                                    .getOtherDeviceType(strArea,
+                                            controlData.getEquipmentInfo().getEquipmentId());
                             if (null == strDeviceType) {
                                 strDeviceType = controlData.getEquipmentInfo().getDeviceType();
                             }
@@ -942,8 +942,8 @@ public class DataTransferThread implements Runnable
                         String serialId = vitalData.getString("serialId");
 
                         String strArea = DataUtil.getAreaCode3();
-                        String strDeviceType = ConfigManager.getInstance().getOtherDeviceType2(strArea,
-                                controlData.getEquipmentInfo().getModelName());
+                        String strDeviceType = ConfigManager.getInstance().getOtherDeviceType(strArea,
+                                controlData.getEquipmentInfo().getEquipmentId());
                         if (null == strDeviceType) {
                             strDeviceType = controlData.getEquipmentInfo().getDeviceType();
                         }

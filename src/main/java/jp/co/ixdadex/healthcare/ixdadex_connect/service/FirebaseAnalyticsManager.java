@@ -1668,7 +1668,7 @@ public class FirebaseAnalyticsManager {
         // transfer. Otherwise only name and category are sent.
         if(equipmentInfo != null) {
 
-            if (equipmentInfo.isBackgroundTransferSupported()) {
+            if (equipmentInfo.isBackgroundTransferEnabled()) {
 
                 // Stored settings override the passed defaults: data type 9 replaces
                 // backgroundValue and type 10 replaces timeValue. dataList must be non-null on

@@ -111,7 +111,7 @@ public class ReminderAlarmManager {
         }
 
         //15分追加タイマーの更新
-        if(ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled("transfer_monitoring")
+        if(ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("transfer_monitoring")
                 && reminderItem.getLabel() == 1 && reminderItem.isEnabledTransMon()){
 
             // The clone is needed so the main trigger time is not shifted.

@@ -348,7 +348,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
                     mSystemErrorCode = SystemErrorCode.toErrorCode(resultInfo
                             .getResultCode());
                     AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 2);
-                    String faqId = ConfigManager.getInstance().getRegionCommonConfig().getFaqId(mSystemErrorCode);
+                    String faqId = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
                     // A null or empty FAQ id gives an OK-only dialog. Otherwise a details button
                     // that opens the FAQ for this error code is added.
                     if ((faqId == null) || faqId.isEmpty()) {

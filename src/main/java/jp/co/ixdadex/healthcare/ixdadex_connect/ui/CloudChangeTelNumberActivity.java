@@ -373,9 +373,9 @@ public class CloudChangeTelNumberActivity extends BaseActivity implements TextWa
 
 			// A leading "0" is dropped before the regional prefix is prepended
 			if (tmpTelNumber.substring(0, 1).equals("0")) {
-				fullTelNumber = ConfigManager.getInstance().getRegionalConfig().getTelNumberPrefix() + tmpTelNumber.substring(1, tmpTelNumber.length());
+				fullTelNumber = ConfigManager.getInstance().getRegionalConfig().getPhoneCountryCode() + tmpTelNumber.substring(1, tmpTelNumber.length());
 			} else {
-				fullTelNumber = ConfigManager.getInstance().getRegionalConfig().getTelNumberPrefix() + telNumber;
+				fullTelNumber = ConfigManager.getInstance().getRegionalConfig().getPhoneCountryCode() + telNumber;
 			}
 
 			// The length rule applies to the number as typed, without the prefix. So the prefix

@@ -70,7 +70,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                 // regional list on the next line; swapping these two lines would pass the new list
                 // instead of the old one.
                 WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
-                BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                 DebugLog.logUser(getLogTag(), "showDialogForceDeleteAlert onClick() End - OK Button Clicked");
             }
         };
@@ -325,7 +325,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                     }
                     Utility.clearCoopState2();
                     WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
-                    BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                    BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
 
                     // Stop the progress
                     if (getProgressDialog(CloudDeleteAccountActivity.this) != null) {

@@ -350,8 +350,8 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 	private void loadQuestionOptions() {
 		String q1 = null, q2 = null;
 		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		q1 = regionalConfig.getSecretQuestionList1();
-		q2 = regionalConfig.getSecretQuestionList2();
+		q1 = regionalConfig.getPrimaryText();
+		q2 = regionalConfig.getSecondaryText();
 		String[] arrQ1 = q1.split(",");
 		// split drops trailing empty strings, but an empty list string still yields one entry, an
 		// empty string, at key 1.
@@ -974,7 +974,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 		answer2EditText.addTextChangedListener(this);
 		answer1EditText.setFilters(new InputFilter[]{emojiFilter});
 		answer2EditText.setFilters(new InputFilter[]{emojiFilter});
-		SecretQuestionLanguageConfig sqlc = ConfigManager.getInstance().getSecretQuestionConfig();
+		SecretQuestionLanguageConfig sqlc = ConfigManager.getInstance().getSecretQuestionLanguageConfig();
 		question1Spinner = (Spinner) findViewById(R.id.cloud_question1_spinner);
 
 		/*

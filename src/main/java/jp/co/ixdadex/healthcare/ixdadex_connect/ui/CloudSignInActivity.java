@@ -654,7 +654,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
                     mSystemErrorCode = SystemErrorCode.fromResultCode(result.getResultCode());
                     String url = ConfigManager.getInstance().getRegionCommonConfig()
-                            .getErrorDetailUrl(mSystemErrorCode);
+                            .getErrorFaqUrl(mSystemErrorCode);
 
                     // The Details button is offered only when the region config has an error page
                     // for this code. Its listener reads the URL again by mSystemErrorCode.
@@ -733,7 +733,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
             dialog.dismiss();
 
             String onlineUrl = ConfigManager.getInstance().getRegionCommonConfig()
-                    .getErrorDetailUrl(mSystemErrorCode);
+                    .getErrorFaqUrl(mSystemErrorCode);
             DebugLog.debug(TAG, "onClick() mSystemErrorCode : " + mSystemErrorCode);
             DebugLog.debug(TAG, "onClick() onlineUrl : " + onlineUrl);
 

@@ -265,7 +265,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
         // Generic web panel settings take precedence. The sp app settings are read only when no
         // web panel entry has this uuid.
         if (contentsArchs == null) {
-            ArrayList<SpAppSettingInfo> spAppSettingInfos = regionalConfig.getSpAppSettingInfoList();
+            ArrayList<SpAppSettingInfo> spAppSettingInfos = regionalConfig.getSpAppSettingList();
             for (SpAppSettingInfo info : spAppSettingInfos) {
                 if (contentsUuid.equals(info.getUuid())) {
                     contentsArchs = info.getArchParams();

@@ -145,7 +145,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
 
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
         // コンテンツ
-        ArrayList<SpAppSettingInfo> spAppSettingInfo = regionalConfig.getSpAppSettingInfoList();
+        ArrayList<SpAppSettingInfo> spAppSettingInfo = regionalConfig.getSpAppSettingList();
         // コンテンツWeb連携
         ArrayList<GenericWebPanelSettingInfo> genericWebPanelSettingInfo = ConfigManager.getInstance().getRegionalConfig().getGenericWebPanelSettingInfoList();
 
@@ -343,7 +343,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
                 // up on that pass.
                 try {
                     JSONObject titleAppInfo = new JSONObject(title);
-                    title = regionalConfig.getLocalizedText(titleAppInfo);
+                    title = regionalConfig.getJsonValue(titleAppInfo);
                     txtTitle.setText(title);
                 } catch (JSONException e) {
                     DebugLog.logErrorMessage(logTag, "JSONException : " + e.getMessage());
@@ -353,7 +353,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
                 TextView txtContent = parentItemView.findViewById(R.id.txt_item_content);
                 try {
                     JSONObject subTitleAppInfo = new JSONObject(subTitle);
-                    txtContent.setText(regionalConfig.getLocalizedText(subTitleAppInfo));
+                    txtContent.setText(regionalConfig.getJsonValue(subTitleAppInfo));
                 } catch (JSONException e) {
                     DebugLog.logErrorMessage(logTag, "JSONException : " + e.getMessage());
                     return;
@@ -389,7 +389,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
             // instead of failing.
             HashMap appPackageList = new HashMap<>();
             try {
-                appPackageList = ConfigManager.getInstance().getHealthConnectConfig().getAccessRangeMap();
+                appPackageList = ConfigManager.getInstance().getRegionCommonConfig().getRangeInfoMap();
             } catch (SQLiteException ex) {
                 DebugLog.logWarning("AppSettingItems", "Config table not update so can not get rangeMap");
             }

@@ -114,7 +114,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
         getOnBackPressedDispatcher().addCallback(this, callback);
 
         // The screen is not set up in mode 2.
-        if ( ConfigManager.getInstance().getAppSettings().getType() == 2 )
+        if ( ConfigManager.getInstance().getRegionalConfig().getMode() == 2 )
         {
             return;
         }

@@ -427,7 +427,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
          * handling only when it returns true.
          */
         private boolean tryLoadFallbackPage(String str, int statusCode, WebView webView) {
-            Iterator it = ConfigManager.getInstance().getRegionalConfig().getGenericWebPanelList().iterator();
+            Iterator it = ConfigManager.getInstance().getRegionalConfig().getGenericWebPanelSettingInfoList().iterator();
             while (it.hasNext()) {
                 if (str.contains(((GenericWebPanelSettingInfo) it.next()).getUrl())) {
                     WebRootConfig webRootConfig = ConfigManager.getInstance().getWebRootConfig();
@@ -1308,7 +1308,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         ResultInfo resultInfo = item.getResultInfo();
         int transzerrcode = SystemErrorCode.convert(resultInfo.getResultCode());
         RegisteredInfo registeredInfo = item.getRegisteredInfo();
-        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(transzerrcode);
+        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(transzerrcode);
         // The first error's equipment id is kept until moveToFaq resets it to -1.
         if (this.errDialogEquipmentId == -1) {
             this.errDialogEquipmentId = registeredInfo.equipmentId;
@@ -1516,7 +1516,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void moveToFaq() {
         String str = TAG;
         DebugLog.logOperation(str, "moveToFaq() Start - Details Button Clicked");
-        String helpUrls = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+        String helpUrls = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
         if (helpUrls != null && !helpUrls.isEmpty()) {
             // The help config may hold one URL or two, separated by commas.
             String[] tempUrl = helpUrls.split(",");
@@ -2467,7 +2467,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (this.mResultInfo == null || isConnected) {
             return;
         }
-        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
         if (helpUrl != null && !helpUrl.isEmpty()) {
             AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 7);
             showSystemErrorDialog(this.mSystemErrorCode, this.mResultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener);
@@ -2975,7 +2975,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuItem menuItemFindItem = menu.findItem(R.id.action_list);
-        boolean zF = ConfigManager.getInstance().getThermometerConfig().isListEnabled();
+        boolean zF = ConfigManager.getInstance().getRegionalConfig().isThermometerListEnabled();
         boolean zR6 = Utility.isEquipmentRegistered(109);
         boolean z5 = false;
         // The list action shows only when the thermometer list is enabled, equipment 109 is
@@ -3054,7 +3054,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (this.mIsPause) {
                         return;
                     }
-                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
                     if (helpUrl != null && !helpUrl.isEmpty()) {
                         AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 2);
                         if (requestCode == 201) {
@@ -3080,7 +3080,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         return;
                     }
                     this.mSystemErrorCode = 2013;
-                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
                     if (helpUrl != null && !helpUrl.isEmpty()) {
                         AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 2);
                         showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorDetailsListener, this.systemErrorOkListener);

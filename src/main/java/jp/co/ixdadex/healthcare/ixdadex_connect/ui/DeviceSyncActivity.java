@@ -332,7 +332,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
      */
     private void markEmptyUserAttributes() {
         Context context = IxdadexConnectApplication.getContext();
-        ArrayList<InputUserAttribute> attrArray = ConfigManager.getInstance().getRegionalConfig().getInputUserAttributes();
+        ArrayList<InputUserAttribute> attrArray = ConfigManager.getInstance().getRegionalConfig().getInputUserAttributeList();
         for (InputUserAttribute uattr : attrArray) {
             String name = uattr.getUserName();
             String value = Utility.getSettingString(context, name);
@@ -349,7 +349,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
      */
     private void showRegionalDeviceMessage() {
         ArrayList<RegionalDeviceRegistCompleteMsgData> List = ConfigManager
-                .getInstance().getRegionalConfig().getDeviceRegistCompleteMessages();
+                .getInstance().getRegionalConfig().getDeviceGuides();
         if (List != null) {
             for (RegionalDeviceRegistCompleteMsgData data : List) {
                 // Every entry whose count matches the equipment ID writes the message view, so the

@@ -445,7 +445,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
     private void showErrorDialog(final int errorCode, final String errorMessage)
     {
         // エラー内容に対応するFAQの有無を取得する
-        String faqId = ConfigManager.getInstance().getRegionCommonConfig().getFaqId(errorCode);
+        String faqId = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(errorCode);
 
         // Stored before the dialog is shown because both button listeners read mSystemErrorCode.
         mSystemErrorCode = errorCode;

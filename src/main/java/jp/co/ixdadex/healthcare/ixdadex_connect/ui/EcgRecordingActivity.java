@@ -379,8 +379,8 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             EquipmentInfo bean = EcgUtil.findEcgEquipmentWithType(deviceId);
             // When no equipment entry or device name is found, an empty override name is passed
             // rather than leaving it unset.
-            if (bean != null && !TextUtils.isEmpty(bean.getEcgDeviceName())) {
-                overrideDeviceName = bean.getEcgDeviceName();
+            if (bean != null && !TextUtils.isEmpty(bean.getDisplayName())) {
+                overrideDeviceName = bean.getDisplayName();
                 recordingConfiguration.setOverrideDeviceName(overrideDeviceName);
             } else {
                 recordingConfiguration.setOverrideDeviceName("");

@@ -594,7 +594,7 @@ public class ExportDataSettingActivity extends BaseActivity {
         // Output type 2 defers to the regional configuration's output mode, which is then resolved
         // by the branches below.
         if (outputType == 2) {
-            outputType = ConfigManager.getInstance().getRegionalConfig().getOutputMode();
+            outputType = ConfigManager.getInstance().getRegionalConfig().getAttachFileType();
         }
 
         if (outputType == 1) {

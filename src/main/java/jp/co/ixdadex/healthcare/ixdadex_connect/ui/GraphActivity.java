@@ -1295,7 +1295,7 @@ public class GraphActivity extends BaseActivity
                 if (Utility.isDefaultIndexOrder(typeCode, indexId) == false) {
                     int[] TypeCode;
                     for (int i = 0; i < equipmentList.size(); i++) {
-                        if (typeCode == equipmentList.get(i).getTypeCode()) {
+                        if (typeCode == equipmentList.get(i).getEquipmentId()) {
                             TypeCode = equipmentList.get(i).getIndexIds();
                             indexInfoList = Utility.toIntegerList(TypeCode);
                             indexInfo = TypeCode;

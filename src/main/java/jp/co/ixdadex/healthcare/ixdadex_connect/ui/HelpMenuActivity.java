@@ -375,7 +375,7 @@ public class HelpMenuActivity extends BaseActivity {
                 String url = null;
                 if (regionCommonConfig != null) {
                     if (anchorInfo != null) {
-                        url = regionCommonConfig.getLocalizedUrl(anchorInfo);
+                        url = regionCommonConfig.getLocalizedFaqUrl(anchorInfo);
                         AmplitudeManager.getInstance(getApplicationContext())
                                 .sendNoParamEvent("View Graph FAQ");
                         BrazeManager.getInstance(this)
@@ -459,7 +459,7 @@ public class HelpMenuActivity extends BaseActivity {
                 break;
             case 20:
                 if (regionCommonConfig != null && anchorInfo != null) {
-                    loadHelpUrl(webView, regionCommonConfig.getLocalizedUrl(anchorInfo));
+                    loadHelpUrl(webView, regionCommonConfig.getLocalizedFaqUrl(anchorInfo));
                 }
                 break;
             default:

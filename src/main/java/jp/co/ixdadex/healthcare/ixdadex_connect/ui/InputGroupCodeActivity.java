@@ -130,7 +130,7 @@ public class InputGroupCodeActivity extends BaseActivity implements TextWatcher 
                     if (isNotExpired) {
                         ConfigManager configManager = ConfigManager.getInstance();
                         List<CooperateAppInfo> config =
-                                configManager.getCooperateAppConfig().getCooperateAppInfoList();
+                                configManager.getCooperateAppConfig().getAppInfoList();
                         // The first app that lists this code and needs a group check wins. Apps
                         // that don't need the check are skipped and the search goes on. If nothing
                         // matches, no dialog appears and the screen stays.

@@ -731,7 +731,7 @@ public class InputMainActivity extends OptionMenuActivity
             return false;
         }
 
-        if (ConfigManager.getInstance().getUserInputConfig().getUserInputRestrictInfo() == null) {
+        if (ConfigManager.getInstance().getRegionalConfig().getUserInputRestrictInfo() == null) {
             DebugLog.logErrorMessage(logTag, "onCreate() mUserInputRestrictInfo null error");
             return false;
         }
@@ -1422,7 +1422,7 @@ public class InputMainActivity extends OptionMenuActivity
 
     private void showErrorWithDetails(final int systemErrorCode, final String systemErrorString) {
 
-        String urlscheme = ConfigManager.getInstance().getErrorConfig().getFaqUrlScheme(systemErrorCode);
+        String urlscheme = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(systemErrorCode);
         this.mSystemErrorCode = systemErrorCode;
 
         // Without a url scheme, the dialog is displayed without a details button.

@@ -120,7 +120,7 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		boolean isEnv = questionMode == 1;
 		boolean isMed = questionMode == 0;
 		if (isEnv) {
-			ArrayList<InputUserAttribute> attrs = regionalConfig.getEnvironmentalAttributes();
+			ArrayList<InputUserAttribute> attrs = regionalConfig.getInputDeviceAttributes();
 			for (int i = 0; i < attrs.size(); ++i) {
 				QuestionSlot slot = new QuestionSlot();
 				slot.type = 1;
@@ -129,7 +129,7 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 			}
 		}
 		if (isMed) {
-			ArrayList<InputUserAttribute> attrs = regionalConfig.getMedicalAttributes();
+			ArrayList<InputUserAttribute> attrs = regionalConfig.getInputUserAttributeList();
 			for (int i = 0; i < attrs.size(); ++i) {
 				if (!isOnboardingFlow || (isOnboardingFlow && Utility.isOnboardingQuestion(0, i))) {
 					QuestionSlot slot = new QuestionSlot();
@@ -161,10 +161,10 @@ public class InputUserAttrActivity extends BaseActivity implements InputUserAttr
 		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
 		switch(question.type) {
 			case 0:
-				attrs = regionalConfig.getMedicalAttributes();
+				attrs = regionalConfig.getInputUserAttributeList();
 				break;
 			case 1:
-				attrs = regionalConfig.getEnvironmentalAttributes();
+				attrs = regionalConfig.getInputDeviceAttributes();
 				break;
 		}
 		attr = (InputUserAttribute)(attrs.get(question.index));

@@ -2340,7 +2340,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             return "";
         }
         ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
-        ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryConfig().getCategoryInfos();
+        ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         int categoryId = -1;
         for(EquipmentInfo equipmentInfo : equipmentInfos) {
             if(equipmentInfo.getEquipmentId() == equipmentId) {

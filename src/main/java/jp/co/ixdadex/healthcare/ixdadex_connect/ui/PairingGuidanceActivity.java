@@ -773,7 +773,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
     private void showErrorDialog(int errorCode, final String makerErrorMessage)
     {
-        String errorDetailsUrl = ConfigManager.getInstance().getErrorDetailConfig().getErrorDetailUrl(errorCode);
+        String errorDetailsUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(errorCode);
 
         mSystemErrorCode = errorCode;
 
@@ -1344,7 +1344,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     DebugLog.error(TAG, "notifyEquipmentScanForEasyPairing() equipmentInfo is null");
                     return;
                 }
-                if ((deviceGroupId == equipmentInfo.getDeviceGroupId()) && (deviceID == equipmentInfo.getDeviceId()))
+                if ((deviceGroupId == equipmentInfo.getGroupId()) && (deviceID == equipmentInfo.getEquipmentId()))
                 {
                     // Cleared before posting so a repeated notification for the same device cannot
                     // start a second registration. The method is synchronized for the same reason.

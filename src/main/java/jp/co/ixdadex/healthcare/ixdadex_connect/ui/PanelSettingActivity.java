@@ -332,7 +332,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
 
     // Vitalデータと設定情報からパネル設定クラスを生成
     PanelConfig panel = new PanelConfig(vitalData,
-        ConfigManager.getInstance().getPanelSettingConfig().getSettingList());
+        ConfigManager.getInstance().getEquipmentConfig().getEquipmentList());
     // 情報をもとにパネル情報を作成
     ArrayList panelGroup = panel.buildPanelGroups(equipmentSettingData, tableList, panelInfo);
 
@@ -622,7 +622,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
     ArrayList equipmentSettingData = getEquipmentSettingData(mActivity);
     ArrayList tableList = getSortedDates(equipmentSettingData, panelInfoList);
     PanelConfig panel = new PanelConfig(vitalData,
-        ConfigManager.getInstance().getPanelSettingConfig().getSettingList());
+        ConfigManager.getInstance().getEquipmentConfig().getEquipmentList());
     ArrayList panelGroup = panel.sortAndFlatten(
         panel.groupByCategory(panel.buildPanelGroups(equipmentSettingData, tableList, panelInfoList)));
 

@@ -379,7 +379,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         // stays null otherwise.
         if ( ( ecgType == 3 ) || ( ecgType == 2 ) )
         {
-            ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEcgEquipmentConfig().getEquipmentList();
+            ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
             if ( equipmentInfos != null )
             {
                 for ( EquipmentInfo equipmentInfo : equipmentInfos )
@@ -405,7 +405,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         // when that URL is empty.
         if ( flowId == 111 )
         {
-            image = ConfigManager.getInstance().getSettingEquipmentConfig(deviceId).getImageUrl();
+            image = ConfigManager.getInstance().getEquipmentImageConfig(deviceId).getImageUrl();
             if ( TextUtils.isEmpty( image ) ) {
                 image = equipmentImageConfig.getImagePath();
             }
@@ -458,7 +458,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
         boolean isNotExistData = false;
 
-        int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+        int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
 
         // This is set when a nickname is needed (the equipment requires it, or mode 1 is active)
         // and the stored nickname is "". For example, in mode 1 with an empty nickname the flag is
@@ -467,16 +467,16 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             isNotExistData = true;
         }
 
-        if ( ( userInputInfo.isGenderRequired() || lang == 1 ) && userSetting.getGender() == -1 ) {
+        if ( ( userInputInfo.isGenderInput() || lang == 1 ) && userSetting.getGender() == -1 ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isHeightRequired() && userSetting.getHeightCm() == -1.0F ) {
+        if ( userInputInfo.isHeightInput() && userSetting.getHeightCm() == -1.0F ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isWeightRequired() && userSetting.getWeight() == -1.0F ) {
+        if ( userInputInfo.isWeightInput() && userSetting.getWeight() == -1.0F ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isStrideRequired() && userSetting.getStride() == -1.0F ) {
+        if ( userInputInfo.isStrideInput() && userSetting.getStride() == -1.0F ) {
             isNotExistData = true;
         }
         if ( userInputInfo.isWearingPositionRequired() ) {
@@ -551,7 +551,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         if( Utility.isOcrDevice( deviceId )
             && !Utility.isOcrAvailable( this ) )
         {
-            String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl( 7004 );
+            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl( 7004 );
             DialogInterface.OnClickListener listener = null;
             if ( ( faqUrl != null ) && !faqUrl.isEmpty() )
             {
@@ -641,7 +641,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             EquipmentInfo equipmentInfo = Utility.findEquipmentInfo(deviceId);
                             String deviceName = null;
                             if (equipmentInfo != null) {
-                                deviceName = equipmentInfo.getProductName();
+                                deviceName = equipmentInfo.getDisplayName();
                             }
                             DialogHelper.createSonicDeviceOverwriteDialog(mActivity, deviceName, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -710,7 +710,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             EquipmentInfo equipmentInfo = Utility.findEquipmentInfo(deviceId);
                             String deviceName = null;
                             if (equipmentInfo != null) {
-                                deviceName = equipmentInfo.getProductName();
+                                deviceName = equipmentInfo.getDisplayName();
                             }
                             DialogHelper.createRegisteredDeviceOverWriteDialog(mActivity, deviceName, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -880,7 +880,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         String deviceName = null;
         if ( equipmentInfo != null )
         {
-            deviceName = equipmentInfo.getProductName();
+            deviceName = equipmentInfo.getDisplayName();
         }
 
         DialogHelper.createDeviceOverWriteDialog( this, deviceName, new DialogInterface.OnClickListener()
@@ -894,7 +894,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 boolean isNotExistUserInfo = false;
                 boolean isOcr = false;
 
-                int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+                int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
                 isOcr = lang == 1;
 
                 if ( isOcr ) {
@@ -940,7 +940,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         String deviceName = null;
         if ( equipmentInfo != null )
         {
-            deviceName = equipmentInfo.getProductName();
+            deviceName = equipmentInfo.getDisplayName();
         }
 
         DialogHelper.createEcgDeviceOverwriteDialog( this, deviceName, new DialogInterface.OnClickListener()
@@ -957,7 +957,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 boolean isNotExistUserInfo = false;
                 boolean isOcr = false;
 
-                int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+                int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
                 isOcr = lang == 1;
 
                 if ( isOcr ) {
@@ -1355,7 +1355,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             // fall back to config defaults together.
             if ( macAddress3.equals( "-1" ) )
             {
-                firmVersionBundle.putString( "data", String.valueOf( deviceData.getMacAddress() ) );
+                firmVersionBundle.putString( "data", String.valueOf( deviceData.getEcgFilterType() ) );
             }
             else
             {
@@ -1374,7 +1374,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             {
                 if ( macAddress2.equals( "-1" ) )
                 {
-                    macAddress2 = ConfigManager.getInstance().getSystemConfig().getDefaultUserName();
+                    macAddress2 = ConfigManager.getInstance().getRegionalConfig().getDefaultUserName();
                 }
             }
             else
@@ -1391,7 +1391,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             // Local names come from config as a comma list, and only the first entry is used. For
             // example, "A,B" gives "A".
-            String[] firmVersion = deviceData.getLocalNames().split( "," );
+            String[] firmVersion = deviceData.getMaxDurations().split( "," );
 
             Bundle macAddressBundle = new Bundle();
             if ( macAddress3.equals( "-1" ) )
@@ -1408,7 +1408,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             inputSourceTypeBundle.putBundle( Integer.toHexString( 285212675 ), macAddressBundle );
 
             Bundle localNameBundle = new Bundle();
-            localNameBundle.putString( "data", String.valueOf( deviceData.getUserId() ) );
+            localNameBundle.putString( "data", String.valueOf( deviceData.getSecondDefaultValue() ) );
             localNameBundle.putInt( "unit", 0 );
             localNameBundle.putInt( "exponent", 0 );
             localNameBundle.putInt( "userId", 0 );
@@ -1551,9 +1551,9 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             CooperateAppConfig coopConfig = ConfigManager.getInstance().getCooperateAppConfig();
 
-            if( ( coopConfig != null ) && ( coopConfig.getCooperateAppList() != null ) && ( coopConfig.getCooperateAppList().size() > 0 ) )
+            if( ( coopConfig != null ) && ( coopConfig.getAppInfoList() != null ) && ( coopConfig.getAppInfoList().size() > 0 ) )
             {
-                Iterator varIterator = coopConfig.getCooperateAppList().iterator();
+                Iterator varIterator = coopConfig.getAppInfoList().iterator();
                 while ( varIterator.hasNext() )
                 {
                     CooperateAppInfo coopAppInfo = (CooperateAppInfo) varIterator.next();
@@ -1633,11 +1633,11 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             userInputInfo = equipmentInfo.getUserInput();
         }
-        int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+        int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
 
         boolean allUserType = lang == 0 ? true : false;
 
-        result = userInputInfo != null && allUserType && !userInputInfo.isNicknameRequired() && !userInputInfo.isGenderRequired();
+        result = userInputInfo != null && allUserType && !userInputInfo.isNicknameRequired() && !userInputInfo.isGenderInput();
 
         return result;
     }
@@ -1658,7 +1658,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             }
             else
             {
-                int equipType = equipmentInfo.getEquipmentType();
+                int equipType = equipmentInfo.getEquipmentCategory();
                 if( Utility.isEasyPairingSupported( equipType ) )
                 {
                     InputStruct inputStruct = DataUtil.createDefaultInputStruct();

@@ -238,7 +238,7 @@ public class ReminderEditActivity extends BaseActivity {
 
         item.setDays(days);
         // The monitoring switch starts on only where the regional feature exists.
-        item.setSilent(ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled("transfer_monitoring"));
+        item.setSilent(ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("transfer_monitoring"));
         return item;
     }
 
@@ -511,7 +511,7 @@ public class ReminderEditActivity extends BaseActivity {
     private void updateMonitorSection() {
         // The monitor switch appears only for type 1 when the regional feature is on and at least
         // one enabled device is supported; type 0 shows only the guide text.
-        final boolean isTransMonitoring = ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled("transfer_monitoring");
+        final boolean isTransMonitoring = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("transfer_monitoring");
 
         boolean isTransMonitoringEnable = false;
         List<EquipmentSettingData> list = Utility.getAllEquipmentSettingDataList2(this);

@@ -511,7 +511,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 .getEquipmentConfig().getEquipmentInfoList()) {
             // A device is matched by category id when the id is positive, and otherwise by the
             // local-name pattern. Rows added here are marked for direct registration.
-            if ((equipmentCategoryId > 0 && equipmentCategoryId == equipment.getEquipmentCategoryId())
+            if ((equipmentCategoryId > 0 && equipmentCategoryId == equipment.getCategoryId())
                     || (localName.matches(equipment.getLocalNamePattern()))) {
                 int deviceId = equipment.getEquipmentId();
                 
@@ -851,7 +851,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     }
                 });
             
-        String browser_url = ConfigManager.getInstance().getUrl("AdvScan");
+        String browser_url = ConfigManager.getInstance().getRegionalConfig().getUrl("AdvScan");
         if (browser_url != null) {
             // The category id is filled into a format resource and appended only when an id was
             // passed in (-1 means none).
@@ -1222,7 +1222,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             URL[] task_params = {new URL(tempUrl[0])};
                             task.connect(ScanPairingDeviceSelectActivity.this, mWebView, task_params);
                             RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
-                            mBaseUrl = regionCommonConfig.getFaqBaseUrl();
+                            mBaseUrl = regionCommonConfig.getFaqUrl();
                         } catch (MalformedURLException e) {
                             DebugLog.error(TAG, "createView() MalformedURLException");
                             mProgressBar.setVisibility(View.INVISIBLE);
@@ -1582,7 +1582,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     if (settingData.getEquipmentId() == selected.equipmentId
                             && EcgUtil.isEcgEquipment(settingData.getEquipmentId())) {
                         EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(selected.equipmentId);
-                        String displayName = equipmentInfo != null ? equipmentInfo.getEquipmentName() : null;
+                        String displayName = equipmentInfo != null ? equipmentInfo.getDisplayName() : null;
                         
                         DialogHelper.createDuplicateCautionDialog(mActivity, displayName,
                                 new DialogInterface.OnClickListener() {
@@ -1718,7 +1718,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // 直接登録リストに追加
                 for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) ConfigManager.getInstance()
                         .getEquipmentConfig().getEquipmentInfoList()) {
-                    if (!(equipmentCategoryId == equipment.getEquipmentCategoryId())) {
+                    if (!(equipmentCategoryId == equipment.getCategoryId())) {
                         continue;
                     }
                     int deviceId = equipment.getEquipmentId();

@@ -440,7 +440,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     deviceNames = new SparseArray<>();
                     // The name of each equipment category of the area
                     ArrayList<CategoryInfo> nameList =
-                            ConfigManager.getInstance().getCategoryConfig().getCategoryInfoList();
+                            ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
                     // The order of this loop does not decide row order: SparseArray keeps its keys
                     // ascending. Only categories configured for the area get a row.
                     for (CategoryInfo categoryInfo : nameList) {

@@ -385,7 +385,7 @@ public class SplashScreenActivity extends BaseActivity
                         MainController.getInstance(this).clear(this);
 
                         // ConfigManagerのプロパティを破棄
-                        ConfigManager.getInstance().release();
+                        ConfigManager.getInstance().clearConfigMemory();
 
                         cancelCompleteTimer();
 
@@ -440,7 +440,7 @@ public class SplashScreenActivity extends BaseActivity
                 MainController.getInstance(this).clear(this);
 
                 // ConfigManagerのプロパティを破棄
-                ConfigManager.getInstance().release();
+                ConfigManager.getInstance().clearConfigMemory();
 
                 SettingManager.getInstance().clearAllSettings(this);
 
@@ -1089,9 +1089,9 @@ public class SplashScreenActivity extends BaseActivity
                 cancelCompleteTimer();
                 if (TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(getApplicationContext()).getUserName())) {
                     Utility.clearWebAppPanels();
-                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                     WebViewUtility.setNecessaryWebAppPanelStart(mSpPanelOldList,mActivity.getApplicationContext());
-                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                 }
                 moveToNextActivity();
                 return;
@@ -1112,9 +1112,9 @@ public class SplashScreenActivity extends BaseActivity
         // The web app panels are reset only when no user name is stored.
         if (TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(getApplicationContext()).getUserName())) {
             Utility.clearWebAppPanels();
-            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
             WebViewUtility.setNecessaryWebAppPanelStart(mSpPanelOldList,mActivity.getApplicationContext());
-            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
         }
         moveToNextActivity();
     }

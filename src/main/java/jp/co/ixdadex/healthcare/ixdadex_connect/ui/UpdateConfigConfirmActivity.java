@@ -255,7 +255,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
      */
     private void moveToFaq2() {
         DebugLog.logUser(TAG, "moveToFaq() Start - Details Button Clicked");
-        String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(mSystemErrorCode);
+        String urlList = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
         if (urlList != null && !urlList.isEmpty()) {
             String[] urls = urlList.split(",");
             String url = urls[0];
@@ -321,8 +321,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
         if (flowId == 30) {
             if (!isMaxSizeMode) {
                 SettingManager.getInstance().setConfigInitializing(getApplicationContext(), true);
-                ConfigManager.getInstance().deleteConfigFiles();
-                ConfigManager.getInstance().clearConfigData();
+                ConfigManager.getInstance().resetDatabase();
+                ConfigManager.getInstance().clearConfigMemory();
                 SettingManager.getInstance().setConfigResetting(getApplicationContext(), true);
             }
 
@@ -475,7 +475,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     // ResultInfoを取得
                     ResultInfo result = ConvertDataUtil.selectResultInfo(resultArray);
                     mSystemErrorCode = SystemErrorCode.toErrorCode(result.getResultCode());
-                    String urlList = ConfigManager.getInstance().getErrorHelpConfig().getHelpUrls(mSystemErrorCode);
+                    String urlList = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
                     // When help URLs exist for the error, the dialog gets detailsListener first,
                     // which leads to moveToFaq2. Otherwise it gets only okListener.
                     if (urlList != null && !urlList.isEmpty()) {

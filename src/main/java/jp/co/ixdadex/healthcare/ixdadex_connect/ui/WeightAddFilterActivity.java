@@ -262,7 +262,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                     mSystemErrorCode = 2012;
                 }
 
-                String resolutionInfo = ConfigManager.getInstance().getSystemErrorConfig().getResolutionInfo(mSystemErrorCode);
+                String resolutionInfo = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
                 DialogInterface.OnClickListener onClickSettingListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         WeightAddFilterActivity.this.getOnBackPressedDispatcher().onBackPressed();
@@ -391,7 +391,7 @@ public class WeightAddFilterActivity extends BaseActivity {
             for (int i = 0; i < equipmentIds.size(); i++) {
                 int equipmentId = (int) equipmentIds.get(i);
                 // Uses three times the configured timeout. For example, a configured 10 gives 30.
-                int timeOut = Utility.getEquipmentInfoById(equipmentId).getConnectionInfo().getTimeOut()
+                int timeOut = Utility.getEquipmentInfoById(equipmentId).getConnectTimeout()
                         * 3;
                 MainController.getInstance(this)
                         .startMultiEquipmentDataTransfer(equipmentId,

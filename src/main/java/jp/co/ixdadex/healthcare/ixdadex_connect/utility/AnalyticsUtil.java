@@ -175,7 +175,7 @@ public class AnalyticsUtil
                 }
 
                 // An unknown equipment ID leaves the expected set empty, so the element passes.
-                EquipmentInfo info = ConfigManager.getInstance().getMasterDataInfo().getEquipmentInfo(equipmentId);
+                EquipmentInfo info = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(equipmentId);
                 HashSet<Integer> indexSetFromFile = new HashSet<>();
                 if (null != info) {
                     for (VitalDataItemInfo itemInfo: info.getVitalDataItemInfoList()) {
@@ -452,7 +452,7 @@ public class AnalyticsUtil
         String areaCode = DataUtil.getAreaCode3();
         
         //Get the DeviceName. 
-        String deviceName = ConfigManager.getInstance().getDeviceName(areaCode,equipmentId);
+        String deviceName = ConfigManager.getInstance().getOtherDeviceType(areaCode,equipmentId);
 
         if (null == deviceName)
         {
@@ -682,7 +682,7 @@ public class AnalyticsUtil
                 }
                 // The new group expects all master data indexes sharing the 0xFF00 bits of its
                 // first record. Indexes of other families in the same group are not checked.
-                EquipmentInfo info = ConfigManager.getInstance().getMasterDataInfo().getEquipmentInfo(vitalData.getEquipmentId());
+                EquipmentInfo info = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(vitalData.getEquipmentId());
                 indexSetFromFile = new HashSet<Integer>();
                 if (null != info) {
                     for (VitalDataItemInfo itemInfo: info.getVitalDataItemInfoList()) {
@@ -783,7 +783,7 @@ public class AnalyticsUtil
                         DebugLog.logErrorMessage("ECG_CLOUD", "vitalDataIndexCheckEcg() check NG 02 : " + key);
                     }
                 }
-                EquipmentInfo info = ConfigManager.getInstance().getMasterDataInfo().getEquipmentInfo(vitalData.getEquipmentId());
+                EquipmentInfo info = ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(vitalData.getEquipmentId());
                 // Both sets and the flag are rebuilt per group from the first record's 0xFF00
                 // family.
                 isOffterror = false;

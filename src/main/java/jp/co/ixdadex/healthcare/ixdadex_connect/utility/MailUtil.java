@@ -132,7 +132,7 @@ public class MailUtil {
 
         int retryMaxCount;
         if (useRemoteConfig) {
-            retryMaxCount = ConfigManager.getInstance().getMailConfig().getRetryMaxCount();
+            retryMaxCount = ConfigManager.getInstance().getRegionCommonConfig().getSendMailCount();
         } else {
             retryMaxCount = 10;
         }
@@ -193,7 +193,7 @@ public class MailUtil {
         String body = "";
         StringBuffer sb = new StringBuffer();
         if (selectAddress == 2) {
-            ArrayList<RegionalLanguageDataForCommunicationSituationInfo> regionalLanguageDataInfo = ConfigManager.getInstance().getCommSituationConfig().getRegionalLanguageDataList();
+            ArrayList<RegionalLanguageDataForCommunicationSituationInfo> regionalLanguageDataInfo = ConfigManager.getInstance().getRegionalLanguageDataForCommunicationSituationConfig().getInfoList();
             for (RegionalLanguageDataForCommunicationSituationInfo info : regionalLanguageDataInfo) {
                 // The match is a prefix test against the language code only. The loop does not
                 // stop, so the last matching entry wins. With no match the built-in resource

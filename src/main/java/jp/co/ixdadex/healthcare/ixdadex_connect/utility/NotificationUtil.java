@@ -207,9 +207,9 @@ public class NotificationUtil {
                 // These regional flags pick how the message is built. With all three off, it comes
                 // from the device flags in each reading below. With any of them on, it comes from
                 // the alert chain in the else branch.
-                boolean isDetectError = ConfigManager.getInstance().getRegionalConfig().isFunctionEnabled("bp_detection_error");
-                boolean isDetectAfib = ConfigManager.getInstance().getRegionalConfig().isFunctionEnabled("bp_afib");
-                boolean isDetectPulseIntervalDisorder = ConfigManager.getInstance().getRegionalConfig().isFunctionEnabled("bp_pulse_interval_disorder");
+                boolean isDetectError = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error");
+                boolean isDetectAfib = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_afib");
+                boolean isDetectPulseIntervalDisorder = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_pulse_interval_disorder");
                 // 単一データが脈波またはエラーの場合は通知しない
                 if((vitalParseDataList.size()==1) &&
                         ((vitalParseDataList.get(0).getIndexCode()==48) ||

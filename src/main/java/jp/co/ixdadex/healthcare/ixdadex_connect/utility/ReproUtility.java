@@ -1233,7 +1233,7 @@ public class ReproUtility {
         // getDeviceModel, then "".
         if (type != -1) {
             String strArea = DataUtil.getAreaCode3();
-            str1 = ConfigManager.getInstance().a(strArea, type);
+            str1 = ConfigManager.getInstance().getOtherDeviceType(strArea, type);
             if (str1 == null) {
                 str1 = getDeviceModel(type);
                 if (str1 == null) {

@@ -1291,7 +1291,7 @@ public class TrackingUtility {
 
     private void sendRegionalInputAttributes() {
         RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-        sendInputUserAttributes(regionalConfig.getInputUserAttributes());
+        sendInputUserAttributes(regionalConfig.getInputUserAttributeList());
         sendInputUserAttributes(regionalConfig.getInputDeviceAttributes());
     }
 
@@ -1503,7 +1503,7 @@ public class TrackingUtility {
 
         for (String targetCategory : targetCategories.keySet()) {
             String propertyKey = targetCategories.get(targetCategory);
-            if (!regionalConfig.isAlertCategoryEnabled(targetCategory)) {
+            if (!regionalConfig.isNotificationEnabled(targetCategory)) {
                 AmplitudeManager.getInstance(context).sendUserPropertyString(propertyKey, "NOTSET");
                 continue;
             }
@@ -1798,7 +1798,7 @@ public class TrackingUtility {
             equipmentNameList.add(packageName);
         }
 
-        if (ConfigManager.getInstance().getRegionalConfig().getManualBpSetting() == 1) {
+        if (ConfigManager.getInstance().getRegionalConfig().getManualInputSetting() == 1) {
             equipmentNameIdList.add("BP_Manual");
             equipmentNameList.add("BP_Manual");
         }

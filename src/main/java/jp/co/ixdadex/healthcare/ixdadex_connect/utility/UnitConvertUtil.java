@@ -93,7 +93,7 @@ public class UnitConvertUtil
         float processHeightF = retData;
         // 4098: cm unit
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4098);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4098);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -162,7 +162,7 @@ public class UnitConvertUtil
         /////////maximumHeight/defaultHeight decision/////////
         // 4098: cm unit
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4098);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4098);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -316,7 +316,7 @@ public class UnitConvertUtil
 
         /////////maximumHeight/defaultHeight decision/////////
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4160);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4160);
         // Clamped by the 4160 config; a missing config gives -1.0.
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
@@ -362,7 +362,7 @@ public class UnitConvertUtil
 
         /////////maximumHeight/defaultHeight decision/////////
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4160);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4160);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 

@@ -5804,7 +5804,7 @@ public class Utility {
     public static boolean isFunctionEnabledDevice(int equipmentId) {
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
         return (EquipmentId.FUNCTION_TARGET_LIST.contains(equipmentId) || isHbf4Device(equipmentId))
-                && equipmentInfo != null && equipmentInfo.isFunctionEnabled();
+                && equipmentInfo != null && equipmentInfo.isEnabled();
     }
 
     public static boolean isEquipmentFlagSet3(int deviceId) {
@@ -8775,9 +8775,9 @@ public class Utility {
         // type are overwritten from the configuration before it is returned.
         for (EquipmentSettingData settingData : (ArrayList<EquipmentSettingData>) settingDataList) {
             EquipmentInfo equipmentInfo = getEquipmentInfoById(settingData.getDeviceType());
-            if (equipmentInfo != null && equipmentInfo.getEquipmentType() == equipmentType) {
+            if (equipmentInfo != null && equipmentInfo.getEquipmentCategory() == equipmentType) {
                 settingData.setDisplayName(equipmentInfo.getDisplayName());
-                settingData.setEquipmentType(equipmentInfo.getEquipmentType());
+                settingData.setEquipmentType(equipmentInfo.getEquipmentCategory());
                 return settingData;
             }
         }
@@ -10562,7 +10562,7 @@ public class Utility {
         }
 
         // order by the configured category order
-        ArrayList<CategoryInfo> categoryInfoList = ConfigManager.getInstance().getCategoryConfig().getCategoryList();
+        ArrayList<CategoryInfo> categoryInfoList = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         // Categories are visited in config order. An entry whose category id is not in the config
         // list is left out of the result.
         for (CategoryInfo categoryInfo : categoryInfoList) {
@@ -11137,7 +11137,7 @@ public class Utility {
 		ArrayList<EquipmentInfo> listEquipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 		for(EquipmentInfo equipmentInfo : listEquipmentInfo){
 			if(iId == equipmentInfo.getEquipmentId()){
-				return equipmentInfo.getEquipmentName();
+				return equipmentInfo.getDisplayName();
 			}
 		}
 

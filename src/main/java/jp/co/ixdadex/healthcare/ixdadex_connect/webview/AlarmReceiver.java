@@ -172,7 +172,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // it, a matching device is registered, and the recent-data check fails.
                         if (seqNo == 90) {
                             reminderFlag = false;
-                            if (!ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled(TRANSFER_MONITORING)) {
+                            if (!ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled(TRANSFER_MONITORING)) {
                                 return;
                             }
                             // Only continue when a matching equipment is registered.

@@ -1107,7 +1107,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
         }
 
         // Do not start while an app update is required
-        if(ConfigManager.getInstance().getAppUpdateMessageConfig2().getUpdateType() == 2){
+        if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2){
             return false;
         }
 

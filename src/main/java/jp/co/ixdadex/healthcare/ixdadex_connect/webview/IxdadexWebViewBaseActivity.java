@@ -764,7 +764,7 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
             WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
 
             // 直前の共有リストに最新の情報を保存
-            BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getSpPanelList().getPanelList();
+            BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
 
             TrackingUtility.trackCooperativeStateChanged();
         }

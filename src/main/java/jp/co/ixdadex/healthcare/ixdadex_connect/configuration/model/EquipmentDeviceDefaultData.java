@@ -112,4 +112,28 @@ public class EquipmentDeviceDefaultData {
     public void setDeviceId(Integer id) {
         this.deviceId = id;
     }
+
+    // The ECG defaults under the names the setting code reads: device, leads, filter type, duration.
+    public int getFirstDefaultValue() {
+        return defaultMax;
+    }
+
+    public int getSecondDefaultValue() {
+        return defaultMin;
+    }
+
+    public Integer getEcgFilterType() {
+        return defaultMid;
+    }
+
+    public String getMaxDurations() {
+        return deviceModel;
+    }
+
+    // Filter choices no EQUIPMENT_DEFAULTCONFIG_ECG column carries; null offers none.
+    private String filterList;
+
+    public String getFilterList() {
+        return filterList;
+    }
 }

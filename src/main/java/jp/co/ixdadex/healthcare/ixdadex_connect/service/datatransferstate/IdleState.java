@@ -261,7 +261,7 @@ class IdleState extends State {
         DebugThreadLog.logInfo(LOGTAG, "scanRegisterEquipment() start");
         DataTransferManageData manageData = stateMachine.getManageData();
 
-        setBleManagerParameter2(ConfigManager.getInstance().getTerminalCustomConfig2(), manageData.getEquipmentId());
+        setBleManagerParameter2(ConfigManager.getInstance().getTerminalCustomConfig(), manageData.getEquipmentId());
 
         Bundle paringMode = new Bundle();
         paringMode.putBoolean("PAIRING_MODE", true);
@@ -311,7 +311,7 @@ class IdleState extends State {
         DebugThreadLog.logInfo(LOGTAG, "startScanForEasyPairing() start");
         DataTransferManageData manageData = stateMachine.getManageData();
 
-        setBleManagerParameter2(ConfigManager.getInstance().getTerminalCustomConfig2(), manageData.getEquipmentId());
+        setBleManagerParameter2(ConfigManager.getInstance().getTerminalCustomConfig(), manageData.getEquipmentId());
 
         stateMachine.transit2(StateMachine.STATE.STATE_WAIT_SCAN_USER_SELECT);
 

@@ -445,7 +445,7 @@ public abstract class State {
                 String equipmentKey;
                 String uniqueIdKey;
                 if (equipmentInfo != null) {
-                    equipmentKey = equipmentInfo.getEquipmentKey();
+                    equipmentKey = equipmentInfo.getDeviceType();
                     uniqueIdKey = equipmentInfo.getPairingType();
                 } else {
                     uniqueIdKey = null;
@@ -1119,7 +1119,7 @@ public abstract class State {
                     "mergeEquipmentSettingDatabaseChangedIncrement() passedDatabaseChangedIncrements = "
                     + controlData.getPassedDatabaseChangedIncrements());
             EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(equipmentId);
-            UserInputInfo userInputInfo = equipmentInfo.getUserInputInfo();
+            UserInputInfo userInputInfo = equipmentInfo.getUserInput();
             UserSetting userInfo = SettingManager.getInstance().getUserSetting(context);
             SettingInfo incrementInfo = new SettingInfo();
             Boolean isBirthdayTarget = Boolean.FALSE;
@@ -1636,7 +1636,7 @@ public abstract class State {
      */
     private SparseArray createDeviceSettingItemInfo() {
         SparseArray array = new SparseArray<>();
-        SettingItemInfo settingItemInfo = stateMachine.getControlData().getEquipmentInfo().getSettingItemInfo();
+        SettingItemInfo settingItemInfo = stateMachine.getControlData().getEquipmentInfo().getSettingItem();
         if (settingItemInfo == null) {
             DebugThreadLog.logError(logTag, "createDeviceSettingItemInfo() item is null.");
             return array;
@@ -2895,8 +2895,8 @@ public abstract class State {
                     }
                 }
                 EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig()
-                        .getEquipmentInfo(manageData.getEquipmentId());
-                EquipmentDeviceDefaultData defaultData = equipmentInfo.getDeviceDefaultData();
+                        .findEquipmentInfo(manageData.getEquipmentId());
+                EquipmentDeviceDefaultData defaultData = equipmentInfo.getDefaultData();
                 SparseArray defaultArray = new SparseArray<>();
                 int firstDefault = defaultData.getFirstDefaultValue();
                 // Integer.MIN_VALUE marks a default that is not configured, so no item is added
@@ -2955,7 +2955,7 @@ public abstract class State {
                 }
                 SettingItemInfo settingItemInfo = DataUtil.getSettingItemInfo(manageData.getEquipmentId());
                 if (settingItemInfo != null && settingItemInfo.getEcgFrequencyItem().intValue() > 0) {
-                    String defaultFrequency = ConfigManager.getInstance().getAppConfig().getEcgFrequency();
+                    String defaultFrequency = ConfigManager.getInstance().getRegionalConfig().getEcgFrequency();
                     String frequency = inputInfo != null && inputInfo.containsKey("ecg_frequency_value")
                             && inputInfo.getString("ecg_frequency_value") != null
                             ? inputInfo.getString("ecg_frequency_value") : defaultFrequency;
@@ -2966,7 +2966,7 @@ public abstract class State {
                 }
                 if (settingItemInfo != null && settingItemInfo.getMeasurementModeItem().intValue() > 0) {
                     String value = String.valueOf(
-                            ConfigManager.getInstance().getEquipmentOptionConfig(manageData.getEquipmentId()).getValue());
+                            ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(manageData.getEquipmentId()).getMeasurementType());
                     SettingInfo info = new SettingInfo();
                     info.setData(value);
                     SparseArray array = new SparseArray<>();

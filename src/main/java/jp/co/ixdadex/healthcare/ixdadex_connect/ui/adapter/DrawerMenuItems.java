@@ -161,7 +161,7 @@ public enum DrawerMenuItems {
         if (cooperateAppConfig == null) {
             return false;
         }
-        ArrayList<CooperateAppInfo> appList = cooperateAppConfig.getCooperateAppInfoList();
+        ArrayList<CooperateAppInfo> appList = cooperateAppConfig.getAppInfoList();
         if (appList == null) {
             return false;
         }

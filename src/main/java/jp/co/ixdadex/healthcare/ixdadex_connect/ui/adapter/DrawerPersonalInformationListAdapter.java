@@ -136,7 +136,7 @@ public class DrawerPersonalInformationListAdapter extends BaseAdapter {
             userName = cloudSetting.getUserName();
 
             // Set the Account name
-            if (ConfigManager.getInstance().getAppConfig().getLoginMode() == 2) {
+            if (ConfigManager.getInstance().getRegionalConfig().getLoginMode() == 2) {
                 // Login mode 2 takes the connect account name; every other mode takes the plain
                 // account name. Both names are read only for offset 0; otherwise they stay null
                 // and rows 1 and 2 keep the layout's own subtext.

@@ -119,7 +119,7 @@ public class SelectDeviceItemList {
                 ArrayList<Integer> deviceList = new ArrayList<Integer>();
                 for (int deviceId : deviceIds) {
                     EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(deviceId);
-                    String n = equipmentInfo.getShortName2();
+                    String n = equipmentInfo.getShortName();
                     // TextUtils.equals treats two nulls as equal, so a null name matches devices
                     // without a short name.
                     if (TextUtils.equals(name, n)) {
@@ -214,7 +214,7 @@ public class SelectDeviceItemList {
         }
 
         // 非対応機器のID配列を取得する
-        String skipIdListStr = ConfigManager.getInstance().getRegionalConfig().getNotSupportedDeviceIds();
+        String skipIdListStr = ConfigManager.getInstance().getRegionalConfig().getHiddenEquipmentIds();
         // Stays null for an empty config value, which turns the skip check off.
         String[] skipIds = null;
         if (TextUtils.isEmpty(skipIdListStr) == false) {

@@ -2092,7 +2092,7 @@ public class AppNotificationController {
                 ArrayList<Integer> anomalyIndexes = info.anomalyIndexes;
                 ArrayList<Integer> errorIndexes = info.errorIndexes;
                 final String errorCode = info.errorCode;
-                boolean isDetectionErrorEnabled = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("bp_detection_error");
+                boolean isDetectionErrorEnabled = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error");
                 // A non-empty error code with the regional item enabled uses the immediate error
                 // dialog, but only if the user has both the alert and its immediate mode on.
                 // Otherwise the error, already removed above, is dropped and display returns
@@ -2104,7 +2104,7 @@ public class AppNotificationController {
                         // Expects the device error configs to hold an entry for this equipment ID.
                         EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig config =
                                 ((EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance()
-                                        .getDeviceErrorConfigs().get(equipmentId)).getDeviceErrorConfig(errorCode);
+                                        .getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId)).getDeviceErrorConfig(errorCode);
                         BaseAlertDialog.Builder builder = new BPImmediateErrorDialogBuilder(activity, config);
                         builder.setPositiveButton(R.string.notification_button_ok, new BaseAlertDialog.OnClickListener() {
                             @Override
@@ -2276,8 +2276,8 @@ public class AppNotificationController {
                     && !settingManager.getAppManageSetting(context).isBodyCompositionAlertConfirmed()
                     && Utility.hasRegisteredDevice(1) && !Utility.isBodyCompositionAlertConfigured(activity)) {
 
-                boolean isNeedLossNotice = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("weight_loss");
-                boolean isNeedGainNotice = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("weight_gain");
+                boolean isNeedLossNotice = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("weight_loss");
+                boolean isNeedGainNotice = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("weight_gain");
                 // Raised only if the region offers at least one of the two alerts.
                 if (isNeedLossNotice || isNeedGainNotice) {
                     setToBeDisplayed(true);
@@ -2677,7 +2677,7 @@ public class AppNotificationController {
                     dialogShowing = false;
                     if(activity instanceof DashboardActivity){
                         DashboardActivity dashboardActivity = (DashboardActivity)activity;
-                        dashboardActivity.startThermoCalibration(ConfigManager.getInstance().getModelConfig().findEquipmentInfo(3031));
+                        dashboardActivity.startThermoCalibration(ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(3031));
                     }
                 }
             }).show();
@@ -2952,7 +2952,7 @@ public class AppNotificationController {
             }
 
             RegionalConfig mnt = ConfigManager.getInstance().getRegionalConfig();
-            if (!mnt.isAlertItemEnabled("transfer_monitoring")) {
+            if (!mnt.isNotificationEnabled("transfer_monitoring")) {
                 return false;
             }
 
@@ -3327,7 +3327,7 @@ public class AppNotificationController {
                         Condition condition = new Condition(2);
                         ArrayList<DeviceInfo> deviceInfoList = new ArrayList<>();
                         for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) Utility.getRegisteredEquipmentInfoList2(context)) {
-                            if (equipment.getDataType() == type) {
+                            if (equipment.getEquipmentId() == type) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setEquipmentId(equipment.getEquipmentId());
                                 deviceInfo.setModelCode(equipment.getModelCode());
@@ -3349,7 +3349,7 @@ public class AppNotificationController {
                                     panelData = new IndexDataInfo();
                                     panelData.setModelCode(equipment.getModelCode());
                                     panelData.setEquipmentId(equipment.getEquipmentId());
-                                    dataType = equipment.getDataType();
+                                    dataType = equipment.getEquipmentId();
                                     exist = true;
                                     // The first match wins; the breaks below leave all three
                                     // loops.
@@ -4365,7 +4365,7 @@ public class AppNotificationController {
                 setToBeDisplayed(false);
                 return;
             }
-            String newVer = ConfigManager.getInstance().getRegionalConfig().getTermOfUseVersion();
+            String newVer = ConfigManager.getInstance().getRegionalConfig().getAppTermsVersion();
             DebugLog.debug(logTag, "refreshCondition() agreeVer  = " + agreeVer);
             if (null == agreeVer || agreeVer.isEmpty()) {
                 if (!SettingManager.getInstance().getAppManageSetting(context).isAutoUpdateAll()) {
@@ -4428,7 +4428,7 @@ public class AppNotificationController {
         @Override
         public boolean display(BaseActivity activity) {
             // Passes the config's update type, not the stored one that canDisplayOn uses.
-            activity.showVersionUpDialog(ConfigManager.getInstance().getVersionUpConfig().getUpdateType(), null);
+            activity.showVersionUpDialog(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType(), null);
             return true;
         }
 
@@ -4452,7 +4452,7 @@ public class AppNotificationController {
         public void refreshCondition2(BaseActivity activity) {
             Context context = IxdadexConnectApplication.getAppContext();
             AppManageSetting manage = SettingManager.getInstance().getAppManageSetting(context);
-            int type = ConfigManager.getInstance().getVersionUpConfig().getUpdateType();
+            int type = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
 
             updateType = manage.getVersionUpType();
 

@@ -1598,7 +1598,7 @@ public class ViewController {
                 }
                 // In region group 1 the user-input steps are never chosen from device data. Only
                 // the override flags can still select stepFour or stepEight.
-                boolean regionGroupOne = ConfigManager.getInstance().getSystemConfig().getRegionGroup() == 1;
+                boolean regionGroupOne = ConfigManager.getInstance().getRegionalConfig().getRegionGroup() == 1;
                 // && binds tighter than ||, so bpOverride on its own forces the stepFour branch.
                 // The device, region and input-state tests only matter when bpOverride is false.
                 // Without user input info (unknown device or no input data), only bpOverride can

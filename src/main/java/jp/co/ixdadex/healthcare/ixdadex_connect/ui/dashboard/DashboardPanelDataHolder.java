@@ -160,7 +160,7 @@ public class DashboardPanelDataHolder
         // A pure scale counts as connected without checking the list, when the index category is
         // non-zero or pure weight mode is 1.
         if ( Utility.isPureScale(equipmentType)
-                && (indexType != 0 || ConfigManager.getInstance().getAppConfig().getPureWeightMode() == 1) ) {
+                && (indexType != 0 || ConfigManager.getInstance().getRegionalConfig().getPureWeightMode() == 1) ) {
             return true;
         }
 
@@ -544,7 +544,7 @@ public class DashboardPanelDataHolder
             }
             this.dispInfo.setDeviceSelectCode(maxImportCnt);
 
-            ArrayList indexInfos = ConfigManager.getInstance().getIndexConfig().getIndexInfoList();
+            ArrayList indexInfos = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
             // 表示アイコンを各種別に対応させる
             int targetIndexid = mainIndexId;
             // 4115 takes its icon and title from the second index ID, so such a panel needs at
@@ -1169,7 +1169,7 @@ public class DashboardPanelDataHolder
                     }
                 }
                 boolean value =
-                        ConfigManager.getInstance().getAppConfig().isRestricted("bp_detection_error");
+                        ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error");
                 // 不整脈とAFIBの判定
                 if ( (dispArrhythmia == 1) && !value ) {
                     DebugLog.info("DashboardPanelDataHolder","updateDispInfo() detect arrhythmia.");

@@ -74,7 +74,7 @@ public class BackgroundRestrictionDialog extends AlertDialog {
         // The config value is comma-separated, and only the part before the first comma is kept as
         // the help URL. The FAQ button exists only when the value is non-empty, so helpUrl is
         // always set when moveToFaq3 runs.
-        String helpUrlAndId = ConfigManager.getInstance().getRegionCommonConfig().getConfigValue(2014);
+        String helpUrlAndId = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(2014);
         if (!TextUtils.isEmpty(helpUrlAndId)) {
             helpUrl = helpUrlAndId.split(",")[0];
             setButton(BUTTON_NEUTRAL, activity.getString(2131952695), new DialogInterface.OnClickListener() {

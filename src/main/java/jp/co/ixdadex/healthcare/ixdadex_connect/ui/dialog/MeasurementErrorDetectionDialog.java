@@ -306,7 +306,7 @@ public class MeasurementErrorDetectionDialog {
         // If either config lookup fails, the method returns early and this.dialog and errorType
         // keep their previous values, possibly null, in which case showDialog does nothing.
         EquipmentMeasurementDeviceErrorConfig deviceErrorConfig =
-                (EquipmentMeasurementDeviceErrorConfig) (ConfigManager.getInstance()).getEquipmentMeasurementErrorConfig().get(
+                (EquipmentMeasurementDeviceErrorConfig) (ConfigManager.getInstance()).getEquipmentMeasurementErrorConfigWithCheckExist().get(
                         this.equipmentId);
         if (deviceErrorConfig == null) {
             DebugLog.warn(TAG,

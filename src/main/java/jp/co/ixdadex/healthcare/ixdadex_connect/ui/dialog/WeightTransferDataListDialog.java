@@ -749,7 +749,7 @@ public class WeightTransferDataListDialog {
         if ( (equipmentSettingList != null) && (equipmentSettingList.size() > 0) ) {
 
             // ThresholdSettingData の設定値取得（取得対象は先頭の Equipment）
-            EquipmentWeightFilteringSettingData thresholdSettingData = ConfigManager.getInstance().getEquipmentWeightFilteringSetting(equipmentSettingList.get(0).getDeviceType());
+            EquipmentWeightFilteringSettingData thresholdSettingData = ConfigManager.getInstance().getEquipmentWeightFilteringSettingData(equipmentSettingList.get(0).getDeviceType());
 
             // A null setting or an unparsable string lands in the catch and yields the sentinel.
             try {

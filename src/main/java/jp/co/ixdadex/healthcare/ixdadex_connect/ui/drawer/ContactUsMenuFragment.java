@@ -189,7 +189,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                         try {
                             // Store the default scope status if it has not been set yet
                             if (SettingManager.getInstance().getUserSetting(getActivity()).getScopeStatus() == -1) {
-                                int oauthStatus = ConfigManager.getInstance().getConfig().getDefaultScopeStatus();
+                                int oauthStatus = ConfigManager.getInstance().getRegionalConfig().getDefaultScopeStatus();
                                 SettingManager.getInstance().setScopeStatus(getActivity(), oauthStatus);
                             }
                             ArrayList<EquipmentSettingData> equipmentList =

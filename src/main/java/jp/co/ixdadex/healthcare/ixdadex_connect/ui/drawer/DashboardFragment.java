@@ -193,7 +193,7 @@ public class DashboardFragment extends BaseFragment {
         if (updateType == 2) {
             Utility.startConfigUpdate(getActivity());
         } else {
-            int ver = ConfigManager.getInstance().getVersionConfig().getLatestVersion();
+            int ver = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
             ((BaseActivity) getActivity()).showVersionUpDialog(ver, callback);
         }
     }
@@ -351,7 +351,7 @@ public class DashboardFragment extends BaseFragment {
         if (!dashboard.loaded) {
             // The tracking name gets a suffix chosen by region and config type. Regions that are
             // neither WSM nor Japan send nothing.
-            if (ConfigManager.getInstance().getAnalyticsConfig().getReproMode() == 1) {
+            if (ConfigManager.getInstance().getRegionalConfig().getReproMode() == 1) {
                 if (Utility.isWsmRegion(getActivity())) {
                     ReproUtility.track2(DashboardFragment.class.getName() + "2", -1, getActivity());
                 } else {

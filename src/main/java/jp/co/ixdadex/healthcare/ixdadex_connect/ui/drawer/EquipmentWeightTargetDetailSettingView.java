@@ -91,12 +91,12 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 	 * Equipment bounds are converted to kg so they compare with currentWeightInKg.
 	 */
 	private float maxValue(final UserInputInfo equipmentInputInfo) {
-		return DataUtil.convertWeight(equipmentInputInfo.getMaxValue(), equipmentInputInfo.getUnit(),
+		return DataUtil.convertWeight(equipmentInputInfo.getWeightMax(), equipmentInputInfo.getWeightUnit(),
 				8195);
 	}
 
 	private float minValue(final UserInputInfo equipmentInputInfo) {
-		return DataUtil.convertWeight(equipmentInputInfo.getMinValue(), equipmentInputInfo.getUnit(),
+		return DataUtil.convertWeight(equipmentInputInfo.getWeightMin(), equipmentInputInfo.getWeightUnit(),
 				8195);
 	}
 
@@ -129,12 +129,12 @@ public class EquipmentWeightTargetDetailSettingView extends DrawerEquipmentSetti
 				if (eqInfo == null) {
 					return false;
 				}
-				UserInputInfo equipmentInputInfo = eqInfo.getUserInputInfo();
+				UserInputInfo equipmentInputInfo = eqInfo.getUserInput();
 				float max = maxValue(equipmentInputInfo);
 				float min = minValue(equipmentInputInfo);
 				float value = currentWeightInKg();
 
-				DebugLog.debug(TAG, "checkInputRange() name=" + eqInfo.getName()
+				DebugLog.debug(TAG, "checkInputRange() name=" + eqInfo.getDisplayName()
 						+ " value=" + value + " max=" + max + " min=" + min);
 
 				// A zero bound means that equipment imposes no limit.

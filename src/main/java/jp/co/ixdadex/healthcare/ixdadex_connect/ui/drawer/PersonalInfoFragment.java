@@ -229,7 +229,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
         // userType must be read before the arrays are chosen, because both the array and the click
         // routing depend on it.
-        userType = ConfigManager.getInstance().getUserConfig().getIdType();
+        userType = ConfigManager.getInstance().getRegionalConfig().getAccountType();
         CloudSetting clownSetting = SettingManager.getInstance().getCloudSetting(getActivity());
         // Cloud disabled, or no account id, selects the base array with offset 7. Its rows then
         // map to cases 8 and up.

@@ -321,13 +321,13 @@ public class InformationInputStrideView extends InformationInputBaseView {
     protected float getMaxValue(UserInputInfo userInputInfo) {
         // Limits and input are all converted to unit 4098, so range checks compare one unit
         // whatever the spinner shows.
-        return DataUtil.convertDeviceValue(userInputInfo.getMaxValue(), userInputInfo.getUnit(),
+        return DataUtil.convertDeviceValue(userInputInfo.getStrideMax(), userInputInfo.getStrideUnit(),
                 4098);
     }
 
     @Override
     protected float getMinValue(UserInputInfo userInputInfo) {
-        return DataUtil.convertDeviceValue(userInputInfo.getMinValue(), userInputInfo.getUnit(),
+        return DataUtil.convertDeviceValue(userInputInfo.getStrideMin(), userInputInfo.getStrideUnit(),
                 4098);
     }
 

@@ -499,13 +499,13 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     @Override
     protected float getMinValue(UserInputInfo userInputInfo) {
         // The UserInputInfo minimum is converted from its own unit into 8195.
-        return DataUtil.convertWeight(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
+        return DataUtil.convertWeight(userInputInfo.getWeightMin(), userInputInfo.getWeightUnit(), 8195);
     }
 
     @Override
     protected float getMaxValue(UserInputInfo userInputInfo) {
         // The UserInputInfo maximum is converted from its own unit into 8195.
-        return DataUtil.convertWeight(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
+        return DataUtil.convertWeight(userInputInfo.getWeightMax(), userInputInfo.getWeightUnit(), 8195);
     }
 
     @Override

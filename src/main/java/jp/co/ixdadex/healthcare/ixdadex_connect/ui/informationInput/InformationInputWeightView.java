@@ -334,14 +334,14 @@ public class InformationInputWeightView extends InformationInputBaseView
 	{
 		// Limits and input are all converted to unit 8195, so range checks compare values in one
 		// unit.
-		return DataUtil.convertDeviceValue(info.getMaxValue(), info.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(info.getWeightMax(), info.getWeightUnit(), 8195);
 	}
 
 	/** @InheritDoc */
 	@Override
 	protected float getMinValue(final UserInputInfo info)
 	{
-		return DataUtil.convertDeviceValue(info.getMinValue(), info.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(info.getWeightMin(), info.getWeightUnit(), 8195);
 	}
 
 	/** @InheritDoc */

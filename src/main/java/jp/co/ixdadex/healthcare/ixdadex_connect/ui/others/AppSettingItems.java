@@ -429,7 +429,7 @@ public enum AppSettingItems {
         // A SQLiteException leaves rangeMap empty, so Health Connect is left out instead of
         // failing the whole list.
         try {
-            rangeMap = ConfigManager.getInstance().getRegionCommonConfig().getRangeMap();
+            rangeMap = ConfigManager.getInstance().getRegionCommonConfig().getRangeInfoMap();
         } catch(SQLiteException ex) {
             DebugLog.logWarning("AppSettingItems", "Config table not update so can not get rangeMap");
         }

@@ -662,7 +662,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	 */
 	private float getMaxLimit(UserInputInfo userInputInfo) {
 
-		return DataUtil.convertDeviceValue(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(userInputInfo.getWeightMax(), userInputInfo.getWeightUnit(), 8195);
 	}
 
 	/**
@@ -672,7 +672,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	 */
 	private float getMinLimit(UserInputInfo userInputInfo) {
 
-		return DataUtil.convertDeviceValue(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(userInputInfo.getWeightMin(), userInputInfo.getWeightUnit(), 8195);
 	}
 
 	/**

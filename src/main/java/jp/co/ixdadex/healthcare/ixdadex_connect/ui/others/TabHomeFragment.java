@@ -310,7 +310,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Menu menu = toolbar.getMenu();
 		// Device sync is shown only when data transfer is enabled in the config and origin 109 is
 		// enabled.
-		boolean isDataTransferAvailable = ConfigManager.getInstance().getDataTransferConfig().isEnabled();
+		boolean isDataTransferAvailable = ConfigManager.getInstance().getRegionalConfig().isDataTransferEnabled();
 		boolean isDataTransfer = Utility.isCooperateOriginEnabled(109);
 		if (menu != null) {
 			menu.findItem(R.id.action_menu_device_sync).setVisible(isDataTransferAvailable && isDataTransfer);
@@ -729,7 +729,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 						// The loop does not break, so the last matching equipment entry supplies
 						// the name. If nothing matches, the name stays empty.
 						for (EquipmentInfo equipmentData : equipmentInfoList) {
-							if (data.getDeviceId() == equipmentData.getDeviceId()) {
+							if (data.getDeviceId() == equipmentData.getEquipmentId()) {
 								deviceName = equipmentData.getDeviceName();
 							}
 						}
@@ -994,7 +994,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 							String deviceName = "";
 							ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 							for (EquipmentInfo equipmentData : equipmentInfoList) {
-								if (data.getDeviceId() == equipmentData.getDeviceId()) {
+								if (data.getDeviceId() == equipmentData.getEquipmentId()) {
 									deviceName = equipmentData.getDeviceName();
 								}
 							}

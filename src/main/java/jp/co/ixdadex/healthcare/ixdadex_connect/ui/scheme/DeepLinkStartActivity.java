@@ -488,7 +488,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                         WebViewUtility.setNecessaryWebAppPanelStart(
                                 ConfigManager.getInstance()
                                         .getRegionalConfig()
-                                        .getNecessaryWebAppPanels(),
+                                        .getActiveSpAppSettingInfoList(),
                                 this.getApplicationContext());
                     }
 
@@ -514,7 +514,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                     WebViewUtility.setNecessaryWebAppPanelStart(
                             ConfigManager.getInstance()
                                     .getRegionalConfig()
-                                    .getNecessaryWebAppPanels(),
+                                    .getActiveSpAppSettingInfoList(),
                             this.getApplicationContext());
                 }
 

@@ -510,9 +510,9 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     finish();
                     break;
                 }
-                if(ConfigManager.getInstance().getCooperateAppConfig() != null && ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList() != null && ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList().size() > 0){
+                if(ConfigManager.getInstance().getCooperateAppConfig() != null && ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList() != null && ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size() > 0){
                     boolean flag = false;
-                    for(CooperateAppInfo info: ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList()){
+                    for(CooperateAppInfo info: ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList()){
                         if(info.getSortOrder() == 0){
                             flag = true;
                             break;
@@ -543,7 +543,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnScheme(-501, null, null, null);
                     break;
                 }
-                if(ConfigManager.getInstance().getConfigInfo().getUpdateLevel() == 2) {
+                if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
                     returnScheme(-107, null, null, null);
                     break;
                 }
@@ -645,7 +645,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     private void checkConfigVersion() {
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(this);
-        int configCounters = ConfigManager.getInstance().getConfigInfo().getUpdateLevel();
+        int configCounters = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
         int counters = appManageSetting.getCounters();
         if ( (counters == 2) || (configCounters == 2) ) {
             returnScheme(-107, null, null, null);
@@ -1018,7 +1018,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         }
                         this.deleteDatabase("OGSC_CONFIG.db");
                         MainController.getInstanceForRestore(this, true).resetConfigData(this);
-                        ConfigManager.getInstance().clearConfig();
+                        ConfigManager.getInstance().clearConfigMemory();
                         SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
                         DebugLog.debug(tag,"onCreate() configFile.delete is "+ ret);
@@ -1043,7 +1043,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     }
 
                     MainController.getInstanceForRestore(this, dbRestore).resetConfigData(this);
-                    ConfigManager.getInstance().clearConfig();
+                    ConfigManager.getInstance().clearConfigMemory();
                     SettingManager.getInstance().clearAllSettings(this);
 
                     boolean ret = configFile.delete();

@@ -370,7 +370,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
     public DialogInterface.OnClickListener createDetailsListener(final int i_errorCode) {
         // A null return, when no FAQ URL exists for the code, makes showSeqNoResetErrorDialog drop
         // the Details button.
-        String s_support = ConfigManager.getInstance().getFaqConfig().getFaqUrl(i_errorCode);
+        String s_support = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(i_errorCode);
         if (null != s_support && !s_support.isEmpty()) {
             return new DialogInterface.OnClickListener() {
                 @Override

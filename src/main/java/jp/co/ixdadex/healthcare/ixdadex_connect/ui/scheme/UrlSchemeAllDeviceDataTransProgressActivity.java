@@ -202,7 +202,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
 
             for (EquipmentInfo info : equipmentInfoList) {
                 if (info.getEquipmentId() == equipmentId) {
-                    deviceName = info.getEquipmentName();
+                    deviceName = info.getDisplayName();
                     // registeredId is set only when Utility reports the device as registered and
                     // registeredEquipmentList has an entry with the same ID and serial; otherwise
                     // it stays -1.
@@ -1088,7 +1088,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
 
         // manageInfoList is still null here, so the caller gets only the suffix as actionResults.
         // mResult stays -107 because it is already non-zero.
-        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUrlSchemeStatus()
+        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType()
                 == 2) {
             //アップデート必要
             mResult = -107;
@@ -1506,7 +1506,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                 String mDetailsMessage = ConfigManager
                         .getInstance()
                         .getRegionCommonConfig()
-                        .getSystemErrorDetailsMessage(mSystemErrorCode);
+                        .getErrorFaqUrl(mSystemErrorCode);
 
                 // The details button is offered only when the region config has a non-empty
                 // message for this code.

@@ -95,7 +95,7 @@ public class UrlSchemeBaseActivity extends AppCompatActivity implements EventLis
             s_titleMessage = getString(2131954877);
         } else {
             // タイトルを取得
-            s_titleMessage = appUpdateMessageConfig.getTitle();
+            s_titleMessage = appUpdateMessageConfig.getMessage();
         }
 
         okListener = new DialogInterface.OnClickListener() {

@@ -76,7 +76,7 @@ public class UrlSchemeCooperateAppActivity extends BaseActivity implements Adapt
         });
 
         // a mandatory app update blocks this screen
-        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getMessageType() == 2) {
+        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
             returnToUrlScheme(-107);
             return;
         }

@@ -84,7 +84,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig().getMessageType();
+        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
         if (appUpdateMessageType == 2) {
             returnToUrlScheme(-107);
             return;

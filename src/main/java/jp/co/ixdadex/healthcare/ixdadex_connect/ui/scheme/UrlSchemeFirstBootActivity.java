@@ -236,7 +236,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
             if (isUpdateConfig) {
               isUpdateConfig = false;
               // An update type of 2 ends the flow with -107 instead of moving to the next screen.
-              if (ConfigManager.getInstance().getForceUpdateInfo().getUpdateType() == 2) {
+              if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
                 returnToUrlScheme(-107);
                 return;
               }
@@ -282,7 +282,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
         Utility.deleteFile(defaultBgFile);
       }
       MainController.getInstance(this).clear(this);
-      ConfigManager.getInstance().clearAllConfigs();
+      ConfigManager.getInstance().clearConfigMemory();
       SettingManager.getInstance().clearSetting(this);
       //通信タイムアウトを解除
       cancelTimeout();

@@ -138,7 +138,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
 
         // Status 2 ends the flow with -107 before any extras are read; the return skips all layout
         // setup.
-        if(ConfigManager.getInstance().getAppStatusConfig().getStatus() == 2){
+        if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2){
             finishWithResult(-107);
             return;
         }
@@ -158,7 +158,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
                 getSupportActionBar().setTitle(appName);
             }
         }
-        ArrayList<CategoryInfo> categoryList = ConfigManager.getInstance().getCategoryConfig().getCategoryList();
+        ArrayList<CategoryInfo> categoryList = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         // A null or non-numeric category makes parseInt throw, so both cases report -302.
         try {
             this.categoryId = Integer.parseInt(this.category);

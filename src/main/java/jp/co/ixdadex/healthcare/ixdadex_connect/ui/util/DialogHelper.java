@@ -2294,7 +2294,7 @@ public class DialogHelper {
         builder.setTitle(seeds.getTitleResId());
         // The message below is a fixed string resource, so its text does not depend on this call's
         // result.
-        ConfigManager.getInstance().getAppTermsInfo();
+        ConfigManager.getInstance().getRegionalConfig();
         String tremMsg = context.getString(2131954767);
         builder.setMessage(tremMsg);
         builder.setPositiveButton(seeds.getPositiveButtonResId(), positiveClickListener);

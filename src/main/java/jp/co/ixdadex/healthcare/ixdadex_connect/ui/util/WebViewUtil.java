@@ -228,7 +228,7 @@ public class WebViewUtil {
         String	array[] = IxdadexConnectApplication.getContext().getResources().getStringArray(R.array.whitelist_url_schemes);
 
         List<String>	whitelist = new ArrayList<>(Arrays.asList(array));
-        List<String> commonWhiteList = ConfigManager.getInstance().getCooperateAppConfig().getUrlSchemeWhiteList();
+        List<String> commonWhiteList = ConfigManager.getInstance().getCooperateAppConfig().getOptionalApps();
         if (commonWhiteList.size() == 0) {
             commonWhiteList.addAll(Arrays.asList(new String[]{"asus"
                     , "healthplus"
