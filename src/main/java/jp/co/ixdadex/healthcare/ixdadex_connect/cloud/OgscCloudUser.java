@@ -673,6 +673,18 @@ public class OgscCloudUser extends OgscCloudBaseObject implements OgscCloudScope
         return getStringOrDefault("emailAddress", null);
     }
 
+    public String getTelNumber() {
+        return getStringOrDefault("phoneNumber", null);
+    }
+
+    public boolean isMailVerified() {
+        return getBoolean("emailAddressVerified", false);
+    }
+
+    public boolean isTelVerified() {
+        return getBoolean("phoneNumberVerified", false);
+    }
+
     public String getUserId() {
         if (userId == null) {
             userId = getStringOrDefault("userID", null);

@@ -75,4 +75,32 @@ public class EquipmentCategoryInfo {
     public void setLevel(int level) {
         this.level = level;
     }
+
+    // Names the callers read, over the RESIDENTAREACATEGORY_INFO columns.
+    public int getCategoryId() {
+        return id;
+    }
+
+    public int[] getEquipmentIds() {
+        return ids;
+    }
+
+    public int getScanTime() {
+        return level;
+    }
+
+    public String getAreaName() {
+        return name;
+    }
+
+    public String getIcrAreaName() {
+        return name;
+    }
+
+    // No RESIDENTAREACATEGORY_INFO column carries a region code; it reads 0.
+    private int regionCode;
+
+    public int getRegionCode() {
+        return regionCode;
+    }
 }

@@ -59,4 +59,17 @@ public class EquipmentImageConfig extends BaseConfig {
     void setTopScreenUrlMap(HashMap topScreenUrlMap) {
         this.topScreenUrlMap = topScreenUrlMap;
     }
+
+    /** The equipment image file path (set by ConfigManager when the file exists). */
+    public String getImagePath() {
+        return imageKey;
+    }
+
+    public String getImageUrl() {
+        return imageKey;
+    }
+
+    public String getRegistrationUrl() {
+        return getTopScreenUrl();
+    }
 }

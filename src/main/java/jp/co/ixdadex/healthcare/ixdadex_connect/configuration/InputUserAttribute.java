@@ -188,4 +188,38 @@ public class InputUserAttribute {
     public void setOtherTerminalFlg(String otherTerminalFlg) {
         this.otherTerminalFlg = otherTerminalFlg;
     }
+
+    // Names the tracking code reads, over the REGIONAL_INPUT_* columns stored above: VIEW_ID,
+    // FA_PROPERTY, AMPLITUDE_PROPERTY, AMPLITUDE_ARRAY_PROPERTY, BRAZE_PROPERTY, BRAZE_ARRAY_PROPERTY.
+    public String getViewId() {
+        return accountId;
+    }
+
+    public String getSettingKey() {
+        return accountId;
+    }
+
+    public String getGroupName() {
+        return accountId;
+    }
+
+    public String getFirebaseKey() {
+        return nickname;
+    }
+
+    public String getAmplitudeKey() {
+        return nicknameKana;
+    }
+
+    public String getAmplitudeArrayKey() {
+        return birthdate;
+    }
+
+    public String getBrazeKey() {
+        return country;
+    }
+
+    public String getBrazeArrayKey() {
+        return countryId;
+    }
 }

@@ -82,4 +82,33 @@ public class NoticeMessageConfig {
     void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
     }
+
+    public int getId() {
+        return noticeId;
+    }
+
+    public String getBody() {
+        return content;
+    }
+
+    public boolean hasLink() {
+        return linkUrl != null && !linkUrl.isEmpty();
+    }
+
+    public boolean isDisplayable() {
+        return dialogFlag;
+    }
+
+    /** True while the current time lies within the notice's open and end dates. */
+    public boolean isValid() {
+        long now = System.currentTimeMillis();
+        return openDate <= now && now <= endDate;
+    }
+
+    // No notice column marks an update notice; it reads false.
+    private boolean updateInfo;
+
+    public boolean isUpdateInfo() {
+        return updateInfo;
+    }
 }

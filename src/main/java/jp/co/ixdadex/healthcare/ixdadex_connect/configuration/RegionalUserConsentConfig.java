@@ -92,4 +92,20 @@ public class RegionalUserConsentConfig {
     public void setConsentNote(String note) {
         this.consentNote = note;
     }
+
+    // CONSENT_ID and CONSENT_TYPE, as stored in consentTitle and consentStatus.
+    public String getConsentKey() {
+        return consentTitle;
+    }
+
+    public int getAgreementType() {
+        return consentStatus;
+    }
+
+    // No REGIONAL_USERCONSENT_CONFIG column carries a format type; it reads 0.
+    private int formatType;
+
+    public int getFormatType() {
+        return formatType;
+    }
 }

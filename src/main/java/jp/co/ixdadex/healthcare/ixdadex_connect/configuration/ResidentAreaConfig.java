@@ -20,6 +20,10 @@ public class ResidentAreaConfig extends BaseConfig {
         return areaList;
     }
 
+    public ArrayList<ResidentAreaInfo> getResidentAreaList() {
+        return areaList;
+    }
+
     // === Setter === //
     void setAreaList(ArrayList areaList) {
         this.areaList = areaList;

@@ -43,6 +43,27 @@ public class ResidentAreaInfo implements Comparable<ResidentAreaInfo>{
         return subAreas;
     }
 
+    // The area's categories (subAreas) and the registration mode of its area-wide category.
+    public ArrayList<EquipmentCategoryInfo> getCategoryList() {
+        return subAreas;
+    }
+
+    public int getAreaType() {
+        return category.getCount();
+    }
+
+    public int getDisplayMode() {
+        return category.getCount();
+    }
+
+    public int getRegionStatus() {
+        return category.getCount();
+    }
+
+    public String getCountryCode() {
+        return areaCode;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj)

@@ -7713,7 +7713,7 @@ public class CloudServerApi {
             String countryCode = "";
             int residentArea = SettingManager.getInstance().getAppManageSetting(context).getResidentArea();
 
-            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
 
             // If no resident area entry matches, the country code stays empty and is still set on
             // the user.
@@ -7830,7 +7830,7 @@ public class CloudServerApi {
 
             String countryCode = "";
             int residentArea = SettingManager.getInstance().getAppManageSetting(context).getResidentArea();
-            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
 
             for (int index = 0; index < residentAreaInfoList.size(); index++) {
                 ResidentAreaInfo residentAreaInfo = (ResidentAreaInfo)residentAreaInfoList.get(index);

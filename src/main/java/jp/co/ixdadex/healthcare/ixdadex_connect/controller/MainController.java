@@ -2160,7 +2160,7 @@ public class MainController implements SessionCallback {
 						return;
 					}
 					String errorCode = "E" + errorId;
-					if (equipmentDeviceErrorConfig.getErrorConfig(errorCode) == null) {
+					if (equipmentDeviceErrorConfig.getDeviceErrorConfig(errorCode) == null) {
 						DebugLog.logWarning(LOG_TAG,"onMonitoringDeviceStatusChange() ErrorId : "+errorCode+" do not have DeviceErrorConfig");
 						return;
 					}

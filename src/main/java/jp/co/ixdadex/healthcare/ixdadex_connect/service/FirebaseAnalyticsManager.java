@@ -2269,7 +2269,7 @@ public class FirebaseAnalyticsManager {
                     if(!verifiedMail){
                         if(verifiedTel){
                             value = "TEL";
-                        } else if(TextUtils.isEmpty(user.getMailAddress())){
+                        } else if(TextUtils.isEmpty(user.getEmail())){
                             if(TextUtils.isEmpty(user.getTelNumber())){
                                 DebugLog.warn(logTag, "sendUserPropertyAccountType() Both is not exist account info.");
                                 value = "NOTSET";

@@ -1484,7 +1484,7 @@ public class SettingManager {
                     defaultDistanceUnit = info.getDefaultDistanceUnit();
                     defaultWeightUnit = info.getDefaultWeightUnit();
                     defaultHeightUnit = info.getDefaultHeightUnit();
-                    defaultStrideUnit = info.getDefaultStrideUnit();
+                    defaultStrideUnit = info.getDefaultDistanceUnit();
                     defaultBloodPressureUnit = info.getDefaultBloodPressureUnit();
                     defaultBloodGlucoseUnit = info.getDefaultBloodGlucoseUnit();
                     defaultTemperatureUnit = info.getDefaultTemperatureUnit();
@@ -1547,7 +1547,7 @@ public class SettingManager {
                         mAppSetting.setDefaultValue(info.getDefaultHeightUnit());
                     }
                     if (mAppSetting.getUnitType() == -1) {
-                        mAppSetting.setUnitType(info.getDefaultStrideUnit());
+                        mAppSetting.setUnitType(info.getDefaultDistanceUnit());
                     }
                     if (mAppSetting.getEndHour() == -1) {
                         mAppSetting.setEndHour(info.getDefaultBloodGlucoseUnit());

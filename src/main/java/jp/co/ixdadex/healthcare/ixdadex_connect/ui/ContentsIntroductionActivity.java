@@ -248,7 +248,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
         webView.getSettings().setTextZoom(100);
 
         String rootPath = null;
-        rootPath = ConfigManager.getInstance().getWebRootConfig().getContentsRootPath(contentsUuid);
+        rootPath = ConfigManager.getInstance().getWebRootConfig().getContentsDir(contentsUuid);
         // Stays on detail_unavailable.html unless an arch listed for this uuid matches below.
         String fileName = rootPath + "detail_unavailable.html";
 

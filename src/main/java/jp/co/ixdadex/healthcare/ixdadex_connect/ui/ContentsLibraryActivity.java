@@ -248,7 +248,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
                 if (o instanceof SpAppSettingInfo) {
                     SpAppSettingInfo info = (SpAppSettingInfo) o;
                     contentsId = info.getUuid();
-                    imagePath = webRootConfig.getContentsRootPath(contentsId) + "top.png";
+                    imagePath = webRootConfig.getContentsDir(contentsId) + "top.png";
                     title = info.getTitle();
                     subTitle = info.getSubTitle();
 
@@ -258,7 +258,7 @@ public class ContentsLibraryActivity extends OptionMenuActivity implements Toolb
                 } else if ((o instanceof GenericWebPanelSettingInfo)) {
                     GenericWebPanelSettingInfo genericWebPanelSettingInfos = (GenericWebPanelSettingInfo) o;
                     contentsId = genericWebPanelSettingInfos.getUuid();
-                    imagePath = webRootConfig.getContentsRootPath(contentsId) + "top.png";
+                    imagePath = webRootConfig.getContentsDir(contentsId) + "top.png";
                     title = genericWebPanelSettingInfos.getTitle();
                     subTitle = genericWebPanelSettingInfos.getSubTitle();
 

@@ -434,7 +434,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (webRootConfig != null) {
                         // The code passed in may be a WebView error code, an HTTP status or an SSL
                         // primary error, depending on the caller. All three share one lookup.
-                        String errorPageUrl = webRootConfig.getErrorPageUrl(statusCode);
+                        String errorPageUrl = webRootConfig.getErrorPageForCode(statusCode);
                         if (errorPageUrl != null) {
                             // File access is turned on before loading the error page so that a
                             // file URL from the config can be loaded into this WebView.

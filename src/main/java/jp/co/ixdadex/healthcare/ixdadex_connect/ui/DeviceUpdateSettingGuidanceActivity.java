@@ -142,7 +142,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         PairingGuidanceConfig guidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig(equipmentInfo.getEquipmentId());
         String guidanceUrl = null;
         if (guidanceConfig != null) {
-            guidanceUrl = guidanceConfig.getGuidanceUrl();
+            guidanceUrl = guidanceConfig.getSetupGuidanceJson();
         }
         // The URL must contain "SETTING" in any letter case. Otherwise a page-count-0 view is
         // created only to forward the intent, and the activity finishes without starting an

@@ -705,7 +705,7 @@ public class InputMainActivity extends OptionMenuActivity
                     Iterator iterator = inputItems.iterator();
                     while (iterator.hasNext()) {
                         inputInfo = (VitalDataItemInfo) iterator.next();
-                        int itemCode = inputInfo.getItemCode();
+                        int itemCode = inputInfo.getIndex();
                         if (itemCode > 0) {
                             int item = Utility.toInputItemType(itemCode);
                             if (inputRequiredItems.contains(item) == false) {

@@ -2375,7 +2375,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         }
         if(categoryId != -1) {
             for(CategoryInfo categoryInfo : categoryInfos) {
-                if(categoryInfo.getCategoryId() == categoryId) {
+                if(categoryInfo.getId() == categoryId) {
                     return categoryInfo.getCategoryName();
                 }
             }

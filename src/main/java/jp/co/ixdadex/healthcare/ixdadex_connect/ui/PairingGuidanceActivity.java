@@ -465,7 +465,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
         if (guidanceConfig != null)
         {
-            guidanceConfigUrl = guidanceConfig.getGuidanceUrls();
+            guidanceConfigUrl = guidanceConfig.getPairingDeviceList();
         }
 
         if ((guidanceConfigUrl != null) && !guidanceConfigUrl.isEmpty())

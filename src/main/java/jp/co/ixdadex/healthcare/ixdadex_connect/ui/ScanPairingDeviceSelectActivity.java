@@ -1415,7 +1415,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             for (ResidentAreaInfo residentInfo : (ArrayList<ResidentAreaInfo>) residentInfoList) {
                 // 地域IdがResidentAreaInfoと一致するかチェックする
                 if (residentInfo.getAreaId() == residentAreaId) {
-                    residentPrefecturesList = residentInfo.getPrefectureList();
+                    residentPrefecturesList = residentInfo.getCategoryList();
                     displayMode = residentInfo.getDisplayMode();
                     break;
                 }

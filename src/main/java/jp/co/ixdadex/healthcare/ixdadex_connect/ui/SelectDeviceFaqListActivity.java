@@ -320,7 +320,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                             // equipment ids collapse into one row.
                             if(residentAreaInfoList.get(i).getAreaCode() == area) {
                                 ArrayList<EquipmentCategoryInfo> tempCategoryInfoList =
-                                        residentAreaInfoList.get(i).getEquipmentCategoryInfoList();
+                                        residentAreaInfoList.get(i).getCategoryList();
                                 // The name of each equipment category
                                 for (EquipmentCategoryInfo categoryInfo : tempCategoryInfoList) {
                                     int[] deviceList = categoryInfo.getEquipmentIds();
@@ -371,9 +371,9 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         // requested category.
                         if(residentAreaInfoList.get(i).getAreaCode() == area) {
                             ArrayList<EquipmentCategoryInfo> tempCategoryInfoList =
-                                    residentAreaInfoList.get(i).getEquipmentCategoryInfoList();
+                                    residentAreaInfoList.get(i).getCategoryList();
                             for (EquipmentCategoryInfo categoryInfo : tempCategoryInfoList) {
-                                if (categoryInfo.getCategoryId() == requestedCategoryId) {
+                                if (categoryInfo.getId() == requestedCategoryId) {
                                     int[] deviceList = categoryInfo.getEquipmentIds();
                                     for (int itr2 : deviceList) {
                                         int deviceId = (int) itr2;
@@ -423,7 +423,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                         if(residentAreaInfoList.get(i).getAreaCode() == area) {
                             // Only the first matching area is used. With no match the list stays
                             // empty and the method returns at the size check below.
-                            categoryInfoList = residentAreaInfoList.get(i).getEquipmentCategoryInfoList();
+                            categoryInfoList = residentAreaInfoList.get(i).getCategoryList();
                             break;
                         }
                     }
@@ -445,10 +445,10 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
                     // ascending. Only categories configured for the area get a row.
                     for (CategoryInfo categoryInfo : nameList) {
                         for (int i = 0; i < categorySize; i++) {
-                            if (categoryIds[i] == categoryInfo.getCategoryId()) {
+                            if (categoryIds[i] == categoryInfo.getId()) {
                                 // Names come from the category config, so a category id with no
                                 // CategoryInfo entry gets no row.
-                                deviceNames.put(categoryInfo.getCategoryId(), categoryInfo.getCategoryName());
+                                deviceNames.put(categoryInfo.getId(), categoryInfo.getCategoryName());
                             }
                         }
                     }

@@ -39,6 +39,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloudUser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.EMailVerificationAlarmManager;
@@ -361,8 +363,8 @@ public class SplashScreenActivity extends BaseActivity
                 if( !mIsInitialSetup ) {
                     // --- configファイルのエラーチェック --- //
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(appManageSetting.isUsingMetric());
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() userAreaInfo = " + userAreaInfo);
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() equipmentConfig = " + equipmentConfig);
 

@@ -10567,7 +10567,7 @@ public class Utility {
         // list is left out of the result.
         for (CategoryInfo categoryInfo : categoryInfoList) {
             for (RankedRegisteredInfo tmpRegItem : tmpSortedEquipmentList.values()) {
-                if (categoryInfo.getCategoryId() == tmpRegItem.getPosition()) {
+                if (categoryInfo.getId() == tmpRegItem.getPosition()) {
                     sortedEquipmentList.add(tmpRegItem.getInfo());
                 }
             }

@@ -79,4 +79,16 @@ public class CooperateAppGroupCode {
     public void setGroupName(String name) {
         this.groupName = name;
     }
+
+    // Validity period of the group code; no COOPERATEAPP table carries it, so it stays empty.
+    private String startDate = "";
+    private String endDate = "";
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
 }

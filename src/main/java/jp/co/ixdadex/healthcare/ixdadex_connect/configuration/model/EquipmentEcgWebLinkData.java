@@ -163,4 +163,54 @@ public class EquipmentEcgWebLinkData {
     public void setButtonLabel(String text) {
         this.buttonLabel = text;
     }
+
+    // The recording help links under the names the ECG screen reads, over the
+    // EQUIPMENT_WEBLINK_FOR_ACK columns stored above in query order.
+    public String getHeartUrl() {
+        return pageTitle;
+    }
+
+    public String getArrhythmiaUrl() {
+        return webUrl;
+    }
+
+    public String getAfUrl() {
+        return appUrl;
+    }
+
+    public String getPacAfUrl() {
+        return helpUrl;
+    }
+
+    public String getAfibUrl() {
+        return shareUrl;
+    }
+
+    public String getInconclusiveUrl() {
+        return faqUrl;
+    }
+
+    public String getNoiseUrl() {
+        return noticeUrl;
+    }
+
+    public String getNormalUrl() {
+        return contactUrl;
+    }
+
+    public String getPacUrl() {
+        return termsUrl;
+    }
+
+    public String getClassificationUrl() {
+        return privacyUrl;
+    }
+
+    public String getKardiaUrl() {
+        return buttonLabel;
+    }
+
+    public String getRecordingHudHelpKM() {
+        return headerText;
+    }
 }

@@ -50,6 +50,10 @@ public class EquipmentWeightFilteringSettingData {
         this.filterLabel = filterLabel;
     }
 
+    public Integer getValue() {
+        return defaultValue;
+    }
+
     public void setDefaultValue(int defaultValue) {
         this.defaultValue = defaultValue;
     }

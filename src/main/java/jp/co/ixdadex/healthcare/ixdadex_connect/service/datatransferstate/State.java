@@ -772,8 +772,8 @@ public abstract class State {
 
     private Bundle getModelDefinitionInfo(int equipmentId) {
         ModelDefinitionConfig modelDefinitionConfig = ConfigManager.getInstance().getModelDefinitionConfig(equipmentId);
-        if (modelDefinitionConfig != null && modelDefinitionConfig.getDefinitionInfo() != null) {
-            return modelDefinitionConfig.getDefinitionInfo();
+        if (modelDefinitionConfig != null && modelDefinitionConfig.getDefinitionBundle() != null) {
+            return modelDefinitionConfig.getDefinitionBundle();
         }
         DebugThreadLog.logError(logTag, "getEquipmentDefinitionInfo() get model config is failed. return null");
         return null;

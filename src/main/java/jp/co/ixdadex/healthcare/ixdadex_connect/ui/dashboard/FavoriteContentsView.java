@@ -161,7 +161,7 @@ public class FavoriteContentsView extends LinearLayout
 
 		if(!Utility.isNetworkActive2(getContext()))
 		{
-			String mAppRoot = ConfigManager.getInstance().getWebRootConfig().getAppRoot(appUuid);
+			String mAppRoot = ConfigManager.getInstance().getWebRootConfig().getContentsDir(appUuid);
 			strUrl = mAppRoot + "nonetwork.html";
 			strUrl = "file://"+strUrl+"?"+Utility.buildLocaleQuery();
 		}
@@ -326,7 +326,7 @@ public class FavoriteContentsView extends LinearLayout
 				if(error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
 					int errorStatus = HttpURLConnection.HTTP_NOT_FOUND;
 					failedUrls.add(finalUrl);
-					String mAppRoot = ConfigManager.getInstance().getWebRootConfig().getAppRoot(appUuid);
+					String mAppRoot = ConfigManager.getInstance().getWebRootConfig().getContentsDir(appUuid);
 					String offlinePageUrl = WebViewUtility.getOfflineUrlWithErrorStatusCode(mAppRoot, errorStatus);
 					if(!TextUtils.isEmpty(offlinePageUrl))
 					{
@@ -358,7 +358,7 @@ public class FavoriteContentsView extends LinearLayout
 				// The touch handler only checks the panel's own URL, so a failed subresource URL
 				// here does not block taps.
 				failedUrls.add(errorUrl);
-				String mAppRoot = ConfigManager.getInstance().getWebRootConfig().getAppRoot(appUuid);
+				String mAppRoot = ConfigManager.getInstance().getWebRootConfig().getContentsDir(appUuid);
 				String offlinePageUrl = WebViewUtility.getOfflineUrlWithErrorStatusCode(mAppRoot, errorResponse.getStatusCode());
 				if (!TextUtils.isEmpty(offlinePageUrl)) {
 					view.getSettings().setAllowFileAccess(true);

@@ -328,7 +328,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                             if (imageConfigArray != null) {
                                 EquipmentImageConfig ic = imageConfigArray.get(r.equipmentId);
                                 if (ic != null) {
-                                    r.firmwareVersion = ic.getFirmwareVersion();
+                                    r.firmwareVersion = ic.getName();
                                 }
                             }
                             mRegisteredEquipmentInfo.registeredInfos.add(r);

@@ -280,7 +280,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
                 if (error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP ){
                     pendingUrls.add(launchUrl);
                     ConfigManager configManager = ConfigManager.getInstance();
-                    String toBase = configManager.getWebRootConfig().getRootPath(uuid);
+                    String toBase = configManager.getWebRootConfig().getContentsDir(uuid);
                     String errrorPageUrl = WebViewUtility.getOfflineUrlWithErrorStatusCode(toBase, 404);
                     if ( TextUtils.isEmpty(errrorPageUrl) == false ) {
                         WebSettings settings = view.getSettings();
@@ -316,7 +316,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
 
                 pendingUrls.add(errorUrl);
                 ConfigManager configManager = ConfigManager.getInstance();
-                String toBase = configManager.getWebRootConfig().getRootPath(uuid);
+                String toBase = configManager.getWebRootConfig().getContentsDir(uuid);
                 errrorPageUrl = WebViewUtility.getOfflineUrlWithErrorStatusCode(toBase, errorResponse.getStatusCode());
                 if ( TextUtils.isEmpty(errrorPageUrl) == false ) {
                     WebSettings settings = view.getSettings();
@@ -388,7 +388,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
 
     private String getOfflineUrl(String uuid) {
         ConfigManager configManager = ConfigManager.getInstance();
-        String toBase = configManager.getWebRootConfig().getRootPath(uuid);
+        String toBase = configManager.getWebRootConfig().getContentsDir(uuid);
         String offlineUrl = "file://" + toBase;
         offlineUrl += "nonetwork.html";
         offlineUrl += "?" + Utility.buildLocaleQuery();

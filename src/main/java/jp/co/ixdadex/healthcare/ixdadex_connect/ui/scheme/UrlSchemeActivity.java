@@ -37,6 +37,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ContentsAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CooperateAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.KeyguardUnlockEventReceiver;
@@ -1003,8 +1005,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 } else {
                     int userAreaCode = appManageSetting.getResidentAreaCode();
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(userAreaCode);
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.info(tag,"onCreate() userAreaInfo = "+ userAreaInfo);
                     DebugLog.info(tag,"onCreate() equipmentConfig = "+ equipmentConfig);
                     if (userAreaInfo == null || userAreaInfo.getAreaList().size() == 0 || equipmentConfig == null || equipmentConfig.getEquipmentList().size() == 0) {

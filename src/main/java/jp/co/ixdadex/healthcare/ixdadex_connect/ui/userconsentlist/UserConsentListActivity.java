@@ -47,7 +47,7 @@ public class UserConsentListActivity extends BaseActivity {
         // An unknown name is logged, and nothing opens.
         Integer titleResource = Utility.getStringResourceId(config.getDefaultLinkUrl());
         if (titleResource != null) {
-            this.startHelpMenu(titleResource, config.getAnchorInfo());
+            this.startHelpMenu(titleResource, config.getLocalizedUrl());
         } else {
             DebugLog.logErrorMessage(TAG, "initListeners() titleResource is null");
         }
