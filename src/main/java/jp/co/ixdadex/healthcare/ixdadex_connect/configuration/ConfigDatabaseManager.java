@@ -7790,7 +7790,6 @@ public class ConfigDatabaseManager
 				}
 				appInfo.setDeviceTypes(deviceTypes);
 			}
-			cooperateConfig.setRequiredApps(appInfoList);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

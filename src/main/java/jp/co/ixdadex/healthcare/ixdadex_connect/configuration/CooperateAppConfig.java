@@ -38,15 +38,13 @@ public class CooperateAppConfig extends BaseConfig {
         return enabled;
     }
 
+    // loadCooperateAppConfig stores the apps as installedApps and the group codes as requiredApps.
     public ArrayList<CooperateAppInfo> getAppInfoList() {
-        return requiredApps;
+        return installedApps;
     }
 
-    // Group codes no COOPERATEAPP table carries; the list stays empty.
-    private ArrayList<CooperateAppGroupCode> groupCodeList = new ArrayList<>();
-
     public ArrayList<CooperateAppGroupCode> getGroupCodeList() {
-        return groupCodeList;
+        return requiredApps;
     }
 
     void setRequiredApps(ArrayList requiredApps) {

@@ -272,17 +272,17 @@ public class CooperateAppInfo {
         return deviceTypes;
     }
 
+    /** The group codes GROUPCODE_CONFIG assigns to this app, stored as options. */
+    public ArrayList<String> getGroupCodes() {
+        return options == null ? new ArrayList<String>() : options;
+    }
+
     // Values no COOPERATEAPP_CONFIG column carries; they keep their defaults.
-    private ArrayList<String> groupCodes = new ArrayList<>();
     private String summary;
     private String detail;
     private int approvalStatus;
     private int sessionState;
     private int tokenState;
-
-    public ArrayList<String> getGroupCodes() {
-        return groupCodes;
-    }
 
     public String getSummary() {
         return summary;

@@ -80,15 +80,12 @@ public class CooperateAppGroupCode {
         this.groupName = name;
     }
 
-    // Validity period of the group code; no COOPERATEAPP table carries it, so it stays empty.
-    private String startDate = "";
-    private String endDate = "";
-
+    // The contract period, which the parser and ConfigDatabaseManager store as group name and id.
     public String getStartDate() {
-        return startDate;
+        return groupName;
     }
 
     public String getEndDate() {
-        return endDate;
+        return groupId;
     }
 }
