@@ -6733,6 +6733,7 @@ public class ConfigDatabaseManager
         HashMap<String, String> descriptionMap = new HashMap<>();
         HashMap<String, String> nameMap = new HashMap<>();
         HashMap<String, String> titleMap = new HashMap<>();
+        HashMap<String, String> cloudTermsUrlMap = new HashMap<>();
 
         String[] sel = new String[]{String.valueOf(areaId)};
 
@@ -6909,6 +6910,7 @@ public class ConfigDatabaseManager
                 String languageCode = cursorLanguage.getString(0);
                 String appTermsUrl = cursorLanguage.getString(1);
                 String appTermscodeList = cursorLanguage.getString(2);
+                cloudTermsUrlMap.put(languageCode, cursorLanguage.getString(3));
                 String cloudTermscodeList = cursorLanguage.getString(4);
                 String noticeMessageUrl = cursorLanguage.getString(5);
                 String noticeMessageDownload = cursorLanguage.getString(6);
@@ -7006,6 +7008,7 @@ public class ConfigDatabaseManager
         config.setDeviceGuides(deviceGuideList);
         config.setNotificationSettingInfos(notificationSettingList);
         config.setFaqInfos(notificationFaqList);
+        config.setCloudTermsUrlMap(cloudTermsUrlMap);
         return config;
     }
 

@@ -729,4 +729,17 @@ public class RegionCommonConfig extends BaseConfig {
     public String getEcgPositionList() {
         return positionsOrder8010T;
     }
+
+    /** The URL of the help entry (REGIONCOMMON_AFIB_HELP_URL) with this id in the current language. */
+    public String getUrl(String helpId) {
+        if (afibHelpList != null) {
+            for (Object item : afibHelpList) {
+                NotificationFaqInfo info = (NotificationFaqInfo) item;
+                if (helpId != null && helpId.equals(info.getHelpId())) {
+                    return Utility.getLocalizedValue(info.getUrlMap());
+                }
+            }
+        }
+        return null;
+    }
 }

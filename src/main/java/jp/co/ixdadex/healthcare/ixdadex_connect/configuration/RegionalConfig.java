@@ -1293,10 +1293,6 @@ public class RegionalConfig extends BaseConfig {
         return genericWebPanelSettings;
     }
 
-    public String getUrl(String key) {
-        return urlMap == null ? null : (String) urlMap.get(key);
-    }
-
     public String getPrivacyPolicyVersion() {
         return privacyPolicyVersion;
     }
@@ -1380,8 +1376,6 @@ public class RegionalConfig extends BaseConfig {
     private int genderSetting;
     private ArrayList quantConfigList = new ArrayList();
     private boolean error;
-    private String appTermsUrl;
-    private String cloudTermsUrl;
     private String eulaUrl;
     private String countryUrl;
     private String regionApiUrl;
@@ -1498,12 +1492,20 @@ public class RegionalConfig extends BaseConfig {
         this.error = error;
     }
 
+    /** APPTERMS_URL of the current language (paramsMap holds it per language). */
     public String getAppTermsUrl() {
-        return appTermsUrl;
+        return Utility.getLocalizedValue(paramsMap);
     }
 
+    private HashMap cloudTermsUrlMap;
+
+    void setCloudTermsUrlMap(HashMap cloudTermsUrlMap) {
+        this.cloudTermsUrlMap = cloudTermsUrlMap;
+    }
+
+    /** CLOUDTERMS_URL of the current language. */
     public String getCloudTermsUrl() {
-        return cloudTermsUrl;
+        return Utility.getLocalizedValue(cloudTermsUrlMap);
     }
 
     public String getEulaUrl() {

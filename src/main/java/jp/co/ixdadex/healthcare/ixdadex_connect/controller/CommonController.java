@@ -740,7 +740,7 @@ public class CommonController {
                 for (int i = 0; i < equipmentInfoList.size(); i++) {
                     // EquipmentIDに対して機器情報リストの作成
                     if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                        int[] autoDisplayArray = equipmentInfoList.get(i).getDisplayIndices();
+                        int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                         // 心電パネルが既に存在する場合は心電パネルを追加しない
                         boolean isEcgExist = false;
                         for (PanelInfo panelInfo : panelInfoList) {
@@ -983,7 +983,7 @@ public class CommonController {
             for (i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getDisplayIndices();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                     deviceIndexIdList = Utility.int2Integer(autoDisplayArray);
                     break;
                 }
@@ -1158,7 +1158,7 @@ public class CommonController {
             for (int i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getDisplayIndices();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                     // 心電パネルが既に存在する場合は心電パネルを追加しない
                     boolean isEcgExist = false;
                     for (Object o : panelInfoList) {

@@ -403,7 +403,7 @@ public class AfibListActivity extends BaseActivity {
                 adapter.setData(afibDataList,recent,past);
                 adapter.setClickListener((View view) -> {
 
-                    String startUrl = ConfigManager.getInstance().getRegionalConfig().getUrl("afib_about");
+                    String startUrl = ConfigManager.getInstance().getRegionCommonConfig().getUrl("afib_about");
                     DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + startUrl);
 
                     Intent intent = new Intent();

@@ -120,7 +120,7 @@ public class DeviceTypeHelpActivity extends OptionMenuActivity
             }
         });
 
-        String url = ConfigManager.getInstance().getRegionalConfig().getUrl("Model");
+        String url = ConfigManager.getInstance().getRegionCommonConfig().getUrl("Model");
         // With no configured URL nothing is loaded; the WebView stays empty but the activity stays
         // open.
         if (null == url)

@@ -851,7 +851,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     }
                 });
             
-        String browser_url = ConfigManager.getInstance().getRegionalConfig().getUrl("AdvScan");
+        String browser_url = ConfigManager.getInstance().getRegionCommonConfig().getUrl("AdvScan");
         if (browser_url != null) {
             // The category id is filled into a format resource and appended only when an id was
             // passed in (-1 means none).

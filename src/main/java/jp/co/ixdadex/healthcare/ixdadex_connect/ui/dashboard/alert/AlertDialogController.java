@@ -55,7 +55,7 @@ public class AlertDialogController {
         String faqId = (String) faqLinkMap.get(faqResource);
         if (faqId != null) {
             TrackingUtility.sendTapBpMeasurementErrorHelp(context, flagToUpdate);
-            String faq = ConfigManager.getInstance().getRegionalConfig().getUrl(faqId);
+            String faq = ConfigManager.getInstance().getRegionCommonConfig().getUrl(faqId);
             DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + faq);
             moveToHelpActivity(faq);
         }
@@ -87,7 +87,7 @@ public class AlertDialogController {
         int id = (int) alertErrorDialogInfo.getFaqStrings().get(i);
         String faqId = (String) faqLinkMap.get(id);
         if (faqId != null) {
-            String url = ConfigManager.getInstance().getRegionalConfig().getUrl(faqId);
+            String url = ConfigManager.getInstance().getRegionCommonConfig().getUrl(faqId);
             DebugLog.logDebugLogcat("LINK_TEST", "moveActivityFAQ url = " + url);
             moveToHelpActivity(url);
             // Track the event
