@@ -1353,15 +1353,9 @@ public class RegionalConfig extends BaseConfig {
         return frequencyDefault;
     }
 
-    public String getLetterInputForm() {
-        return devicePortalSiteUrl;
-    }
-
     // Regional values no REGIONAL_CONFIG column carries; they keep their defaults.
     private String ccVersion;
     private int tutorialType;
-    private int regionalCode;
-    private int cloudTermsDisplayMode;
     private String regionalSwitchItem;
     private String debutDateTime;
     private int regionMode;
@@ -1376,9 +1370,8 @@ public class RegionalConfig extends BaseConfig {
     private int genderSetting;
     private ArrayList quantConfigList = new ArrayList();
     private boolean error;
-    private String eulaUrl;
     private String countryUrl;
-    private String regionApiUrl;
+    private String letterInputForm;
     private String dspVersion;
     private int regionGroup;
     private String defaultUserName;
@@ -1424,12 +1417,8 @@ public class RegionalConfig extends BaseConfig {
         return tutorialType;
     }
 
-    public int getRegionalCode() {
-        return regionalCode;
-    }
-
     public int getCloudTermsDisplayMode() {
-        return cloudTermsDisplayMode;
+        return cloudDispSkipButton;
     }
 
     public String getRegionalSwitchItem() {
@@ -1508,16 +1497,12 @@ public class RegionalConfig extends BaseConfig {
         return Utility.getLocalizedValue(cloudTermsUrlMap);
     }
 
-    public String getEulaUrl() {
-        return eulaUrl;
-    }
-
     public String getCountryUrl() {
         return countryUrl;
     }
 
-    public String getRegionApiUrl() {
-        return regionApiUrl;
+    public String getLetterInputForm() {
+        return letterInputForm;
     }
 
     public String getDspVersion() {

@@ -113,7 +113,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 		useEmailLayout = false;
 
 		ConfigManager config = ConfigManager.getInstance();
-		int countryCode = config.getRegionalConfig().getRegionalCode();
+		int countryCode = config.getRegionalConfig().getAccountType();
 		// Regional codes 1 and 3 pick the email layout. The flow 17 check below runs afterwards
 		// and overrides it, so flow 17 with account type 2 always gets the phone layout. That
 		// check sees the raw flow id, because the default flow 7 is set further down.

@@ -426,7 +426,7 @@ public class HelpMenuActivity extends BaseActivity {
                         webView.loadUrl("file:///android_asset/TermOfUse_PrivacyPolicy/eula_app/ru/ru_def/index.html");
                         break;
                     }
-                    loadFallbackHelpUrl(webView, regionalConfig.getEulaUrl());
+                    loadFallbackHelpUrl(webView, regionalConfig.getAppTermsUrl());
                 }
                 break;
             case 13:

@@ -3302,7 +3302,7 @@ public class Utility {
         ConfigManager configManager = ConfigManager.getInstance();
 
         // RegionalConfigが揃っているかチェック
-        String regionApiUrl = configManager.getRegionalConfig().getRegionApiUrl();
+        String regionApiUrl = configManager.getRegionalConfig().getCloudUrl();
         if (regionApiUrl == null || regionApiUrl.isEmpty()) {
             isSuccess = false;
         } else {
