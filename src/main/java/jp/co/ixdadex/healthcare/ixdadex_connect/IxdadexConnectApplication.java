@@ -758,7 +758,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         if (!setting.isReadOnly()) {
             // 0 marks the update done, and 1000 raises applicationError for the splash screen. Any
             // other value leaves the flag unset, so the update is retried next launch.
-            int ret = Utility.updateWeightTargetData(this, false);
+            int ret = Utility.updateActivityTrackerData(this, false);
             if (ret == 0) {
                 // If the Migration success, set true to the flag.
                 SettingManager.getInstance().setTargetDataUpdated(this, true);
@@ -798,19 +798,18 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         };
         Thread.setDefaultUncaughtExceptionHandler(defaultUncaughtHandler);
 
-        // Proceed offline setting
+        // Data patches, each run until its done flag is set
         if (!setting.isOnline()) {
-            Utility.applyOfflineSetting(this);
+            Utility.applyPreliminaryPatch(this);
         }
-        // Create the default alert settings in the panel.
         if (!setting.isAgreed()) {
-            Utility.createDefaultAlertSettings(this);
+            Utility.applyClaims527Patch(this);
         }
         if (!setting.isAutoUpdate()) {
-            Utility.createDefaultDisplaySettings(this);
+            Utility.updateCloudPreliminaryPatchCLAIMS5372(this);
         }
         if (!setting.isLocked()) {
-            Utility.createDefaultNotificationSettings(this);
+            Utility.applyPortableEcgDataPatch(this);
         }
         /* UPDATE GLOBAL ALERT DEFAULT SETTING (start) */
         boolean completedUpdateAlertDefaultSetting = setting.isCompletedUpdateAlertDefaultSetting();

@@ -395,7 +395,7 @@ public class CloudServerApi {
                             // empty memo stays "" and is not passed to convertMemo.
                             if (bodyIndexList.length() > 5) {
                                 // Memo data exist.
-                                memo = !TextUtils.isEmpty(bodyIndexList.getString(5)) ? Utility.convertMemo(bodyIndexList.getString(5)) : "";
+                                memo = !TextUtils.isEmpty(bodyIndexList.getString(5)) ? Utility.convertTextFromUnicode(bodyIndexList.getString(5)) : "";
                             }
 
                             category = Utility.getCategory(conceptIdList);
@@ -427,7 +427,7 @@ public class CloudServerApi {
                             data.setTimeDiv(timeDiv);
                             data.setMeasureSource(measureSource);
                             data.setDataFlag(dataFlag);
-                            data.setCorrectedDateTimeFlag(Utility.convertCorrectedFlag(correctedFlag));
+                            data.setCorrectedDateTimeFlag(Utility.toIndexString(correctedFlag));
 
                             data.setFileSyncState(0);
                             data.setFileSyncTime(0L);
@@ -1793,7 +1793,7 @@ public class CloudServerApi {
                     appHeight = new BigDecimal( userSetting.getHeightCm() ).setScale( 2, BigDecimal.ROUND_HALF_DOWN ).doubleValue();// Limit 2 decimal places of effective digits
                     heightUnit = userSetting.getStepGoal();
                 } else {
-                    ArrayList settingData = Utility.getEquipmentSettingsById( 4103 );
+                    ArrayList settingData = Utility.getEquipmentSettingsByDataKey( 4103 );
                     if ( settingData == null || settingData.size() == 0 ) {
                         // With no equipment setting, this break leaves the switch before any
                         // height field is set, so no height is uploaded in this pass.
@@ -1842,7 +1842,7 @@ public class CloudServerApi {
                     appWeight = new BigDecimal( userSetting.getWeightGoal() ).setScale( 2, BigDecimal.ROUND_HALF_DOWN ).doubleValue();
                     weightUnit = userSetting.getActivityLevel();
                 } else {
-                    ArrayList settingData = Utility.getEquipmentSettingsById( 4104 );
+                    ArrayList settingData = Utility.getEquipmentSettingsByDataKey( 4104 );
                     if ( settingData == null || settingData.size() == 0 ) {
                         break;
                     }
@@ -2270,7 +2270,7 @@ public class CloudServerApi {
         }
 
         // Call the method to update activity type data from Cloud
-        tResultCode = Utility.updateWeightTargetData(context, true);
+        tResultCode = Utility.updateActivityTrackerData(context, true);
         if (0 != tResultCode) {
             DebugLog.logErrorMessage(logTag,
                     "syncDeviceData() Failed update activity tracker data from cloud resultCode : "
@@ -3793,7 +3793,7 @@ public class CloudServerApi {
 			String acceptDate = "UNKNOWN";
 			// An agree time of 0 is shown as "UNKNOWN" instead of a formatted date.
 			if(crntHistory.getAgreeDateTime() != 0L) {
-				acceptDate = Utility.formatDateTime(crntHistory.getAgreeDateTime());
+				acceptDate = DateUtil.formatDateTime(crntHistory.getAgreeDateTime());
 			}
 			String newAgreement = null;
 			if(regionalUserConsentConfig.getFormatType() == 0){
@@ -4005,7 +4005,7 @@ public class CloudServerApi {
 
 		Utility.updateCloudUserSettings(cloudUser);
 		// 電話番号認証の場合
-		if(Utility.getAuthenticationType() == 2) {
+		if(Utility.getAccountType() == 2) {
 			String phoneNumber = cloudUser.getPhoneNumber();
 			if ((phoneNumber != null) && (0 != phoneNumber.length())) {
 				settings.setPhoneNumber(context, phoneNumber);
@@ -4128,7 +4128,7 @@ public class CloudServerApi {
 		if (!updateDataTypes.isEmpty()) {
 			//目標値ー収縮期があるか
 			if ((!updateDataTypes.contains("Target_SYS"))) {
-				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+				UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 						null, "Target_SYS");
 				// The default is converted into the unit of the newly created record.
 				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
@@ -4139,7 +4139,7 @@ public class CloudServerApi {
 
 			//目標値ー拡張期があるか
 			if ((!updateDataTypes.contains("Target_DIA"))) {
-				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+				UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 						null, "Target_DIA");
 				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_DIA"), userProfileData.getUnit()));
@@ -4151,7 +4151,7 @@ public class CloudServerApi {
 			if ((Utility.isNocturnalModeEnabled(context, false)) || Utility.hasNocturnalDevice(context)) {
 				//目標値-夜間収縮期があるか
 				if ((!updateDataTypes.contains("Target_Nocturnal_SYS"))) {
-					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+					UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 							null, "Target_Nocturnal_SYS");
 					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_SYS"), userProfileData.getUnit()));
@@ -4161,7 +4161,7 @@ public class CloudServerApi {
 
 				//目標値ー夜間拡張期があるか
 				if ((!updateDataTypes.contains("Target_Nocturnal_DIA"))) {
-					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+					UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 							null, "Target_Nocturnal_DIA");
 					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_DIA"), userProfileData.getUnit()));
@@ -4483,7 +4483,7 @@ public class CloudServerApi {
                         || !Utility.isTransferReminderEnabled(context, equipment.getEquipmentId(), equipment.getSerialId())) {
                     continue;
                 }
-                EquipmentSettingData transferSetting = Utility.getEquipmentSetting(context, equipment.getEquipmentId(),
+                EquipmentSettingData transferSetting = Utility.getEquipmentSettingData(context, equipment.getEquipmentId(),
                         equipment.getSerialId(), 11);
                 int equipmentId = transferSetting.getEquipmentId();
                 String serialId = transferSetting.getSerialId();
@@ -6384,7 +6384,7 @@ public class CloudServerApi {
 									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 								} else if(action == 8){
 									DebugLog.debug(logTag, "Delete only exist Kardia, one of the Devices.");
-									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
+									Utility.removeEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
 									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
@@ -6400,7 +6400,7 @@ public class CloudServerApi {
 
 								}else if(action == 13){
 									DebugLog.debug(logTag, "Delete only exist HCG-8011B, one of the Devices.");
-									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
+									Utility.removeEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
 									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);

@@ -2469,7 +2469,7 @@ public class MainController implements SessionCallback {
 		// Same config refresh as in updateEquipmentSetting. It runs even though this call only
 		// starts a scan.
 		updateConfigData(updateTypeList, -1);
-		int[] deviceTypeArray = Utility.convertDeviceTypes(equipmentID);
+		int[] deviceTypeArray = Utility.distinctSortedInts(equipmentID);
 		int resultCode = sStateMachine.startEquipmentScanForEasyPairing(deviceTypeArray);
         DebugLog.logInit(LOG_TAG, "startEquipmentScanRegistration() end");
 		DebugLog.logInbound(2, LOG_TAG, "startEquipmentScanRegistration() return ResultCode = " + resultCode);

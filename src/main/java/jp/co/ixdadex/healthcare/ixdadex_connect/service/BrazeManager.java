@@ -367,8 +367,8 @@ public class BrazeManager {
             BrazeConfig config = new BrazeConfig.Builder()
                     .setApiKey("YOUR_BRAZE_API_KEY").build();
             Braze.configure(application, config);
-            Braze.getInstance(application).changeUser(Utility.getOrCreateClientId());
-            DebugLog.logVerboseLogcat(logTag, "enableLogging() Braze setting userID:" + Utility.getOrCreateClientId());
+            Braze.getInstance(application).changeUser(Utility.getOrCreateAppUuid());
+            DebugLog.logVerboseLogcat(logTag, "enableLogging() Braze setting userID:" + Utility.getOrCreateAppUuid());
             // register activity lifecycle callbacks to track in-app messages in tracked activities
             lifecycleCallbacks = new BrazeActivityLifecycleCallbackListener();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);

@@ -1442,7 +1442,7 @@ public class DataTransferService extends Service {
         // 血糖機器が登録済みか
         boolean isRegisteredBg = false;
         
-        final ArrayList<EquipmentSettingData> equipmentSettingDataList = Utility.getEquipmentSettingDataList(
+        final ArrayList<EquipmentSettingData> equipmentSettingDataList = Utility.getEquipmentSettingList(
                 IxdadexConnectApplication.getAppContext());
         
         // A null or empty device list leaves the result false. The loop stops at the first match.

@@ -514,7 +514,7 @@ public class DataTransferWorker extends Worker {
    */
   private static boolean isBloodGlucoseRegistered2() {
     boolean isBloodGlucoseRegistered = false;
-    ArrayList<EquipmentSettingData> equipments = Utility.getEquipmentSettingDataList(IxdadexConnectApplication.getContext());
+    ArrayList<EquipmentSettingData> equipments = Utility.getEquipmentSettingList(IxdadexConnectApplication.getContext());
 
     if ((equipments != null) && (equipments.size() > 0)) {
       for (EquipmentSettingData equipment : equipments) {

@@ -766,7 +766,7 @@ public class FirebaseAnalyticsManager {
             String spo2DeviceInfo = "";
 
             if(spo2FragmentFlag){
-                EquipmentSettingData spo2DeviceData = Utility.getSpO2EquipmentSettingData();
+                EquipmentSettingData spo2DeviceData = Utility.findSettingDataType6();
                 if(spo2DeviceData == null){
                     spo2DeviceInfo = "SpO2Device=null,";
                 }else{
@@ -1126,7 +1126,7 @@ public class FirebaseAnalyticsManager {
         if (category < 0) {
             // getEquipmentCategoryNo must return a numeric string here. Integer.parseInt throws
             // otherwise, and nothing in this method catches it.
-            category = Integer.parseInt(Utility.getEquipmentCategoryNo(equipmentId));
+            category = Integer.parseInt(Utility.findEquipmentId(equipmentId));
         }
         // Only categories 0 and 1 are tracked, except for the Device_Select_OtherList tap, which
         // lets any category through.
@@ -1218,7 +1218,7 @@ public class FirebaseAnalyticsManager {
         String deviceName = Utility.getDeviceName(equipmentId);
         String deviceCategory = Utility.getDeviceCategory(equipmentId);
         String packageName = TrackingUtility.getInstance().getPackageName(equipmentId);
-        String[] localDeviceNoList = Utility.getLocalDeviceNos(appContext, equipmentId, serialId);
+        String[] localDeviceNoList = Utility.getUserIdList2(appContext, equipmentId, serialId);
 
         //　送信
         bundle.putString("Device_Name", deviceName);
@@ -1270,7 +1270,7 @@ public class FirebaseAnalyticsManager {
         String deviceName = Utility.getDeviceName(equipmentId);
         String deviceCategory = Utility.getDeviceCategory(equipmentId);
         String packageName = TrackingUtility.getInstance().getPackageName(equipmentId);
-        String[] localDeviceNoList = Utility.getLocalDeviceNos(appContext, equipmentId, serialId);
+        String[] localDeviceNoList = Utility.getUserIdList2(appContext, equipmentId, serialId);
 
         //　送信
         bundle.putString("Device_Name", deviceName);
@@ -1321,7 +1321,7 @@ public class FirebaseAnalyticsManager {
 
         // Local device numbers are looked up only when the caller passed none.
         if(TextUtils.isEmpty(userNos)){
-            userNos = StringUtil.join(Utility.getLocalDeviceNos(appContext, equipmentId, serialId));
+            userNos = StringUtil.join(Utility.getUserIdList2(appContext, equipmentId, serialId));
         }
 
         //　送信
@@ -1697,7 +1697,7 @@ public class FirebaseAnalyticsManager {
 
                 }
 
-                String timeStr = Utility.getIntervalTimeText(timeValue);
+                String timeStr = Utility.getIntervalTimeFormat2(timeValue);
 
                 param.putString("Background_Transfer", backgroundStr);
                 param.putString("Background_Transfer_Interval_Time", timeStr);
@@ -1730,7 +1730,7 @@ public class FirebaseAnalyticsManager {
 
         // 登録済み機器から同じ機種のロット番号を取得する
         String localLot = "";
-        ArrayList<EquipmentSettingData> dataList = Utility.getEquipmentSettingDataList(IxdadexConnectApplication.getAppContext());
+        ArrayList<EquipmentSettingData> dataList = Utility.getEquipmentSettingList(IxdadexConnectApplication.getAppContext());
 
         if (dataList != null) {
             // The first registered device of the judged type supplies the local lot. It stays
@@ -1925,7 +1925,7 @@ public class FirebaseAnalyticsManager {
 
         param.putInt("Value", defaultValue);//詳細
         // The country code is read again on every call.
-        String countryCode = Utility.getCountryCode();
+        String countryCode = Utility.getTrackCountryCode();
         // Only null becomes UNKNOWN; an empty country code is sent as is.
         if (countryCode == null) {
             countryCode = "UNKNOWN";
@@ -2103,8 +2103,8 @@ public class FirebaseAnalyticsManager {
             if (object instanceof IxdadexWebViewActivity) {
                 if (localDeviceNo == 1) {
                     param = new Bundle();
-                    String country = Utility.getCountry(appContext);
-                    String wp = Utility.getWpValue(country);
+                    String country = Utility.getLocationCode(appContext);
+                    String wp = Utility.getAreaCodeValue(country);
                     param.putString("Country", country);
                     param.putString("WP", wp);
                 }
@@ -2135,7 +2135,7 @@ public class FirebaseAnalyticsManager {
                     if (index != null ) {
                         // Only the first index is reported, so getIndexes must return a non-empty
                         // array.
-                        param.putString("Index", Utility.getIndexName(appContext, index[0]));
+                        param.putString("Index", Utility.getGraphIndexName(appContext, index[0]));
                     }
                 } else {
                     DebugLog.error(logTag, "createScreenEventParameter() index is not get");
@@ -2205,8 +2205,8 @@ public class FirebaseAnalyticsManager {
 
             if (object instanceof NoticeInfoActivity) {
                 param = new Bundle();
-                String country = Utility.getCountry(appContext);
-                String wp = Utility.getWpValue(country);
+                String country = Utility.getLocationCode(appContext);
+                String wp = Utility.getAreaCodeValue(country);
                 // Info_No is sent as -1 when the extra is absent.
                 int infoId = aBundle.getInt(NoticeInfoActivity.infoIdExtra, -1);
                 param.putString("WP", wp);
@@ -2388,7 +2388,7 @@ public class FirebaseAnalyticsManager {
         if (equipmentId > 0) {
             // The category filter runs only for positive ids, while the package and category
             // lookup below runs for any id other than -1.
-            int category = Integer.parseInt(Utility.getEquipmentCategoryNo(equipmentId));
+            int category = Integer.parseInt(Utility.findEquipmentId(equipmentId));
             if (category != 0 && category != 1) {
                 // メッセージ
                 DebugLog.debug(logTag, "sendForeGroundDataTransferEvent() No Tracking Category : " + category);
@@ -2787,7 +2787,7 @@ public class FirebaseAnalyticsManager {
         // value must be non-null. Example: value A with country code JP gives A_JP; an empty
         // country code leaves A.
         StringBuilder sb = new StringBuilder(value);
-        String countryCode = Utility.getCountryCode();
+        String countryCode = Utility.getTrackCountryCode();
         if ( TextUtils.isEmpty(countryCode) == false ){
             sb.append("_").append(countryCode);
         }
@@ -2831,7 +2831,7 @@ public class FirebaseAnalyticsManager {
      */
     public void sendIndex2Property(String value){
         // The value is converted with getWpValue first, and an empty result sends nothing.
-        String sendValue = Utility.getWpValue(value);
+        String sendValue = Utility.getAreaCodeValue(value);
         if (! TextUtils.isEmpty(sendValue)) {
             sendUserProperty2("Index2", sendValue);
         }
@@ -2955,8 +2955,8 @@ public class FirebaseAnalyticsManager {
     public void sendDevShowConfigUpdate2(Context context) {
         try{
             Bundle param = new Bundle();
-            param.putString("CCVer", orUnknown(Utility.getConfigVersion()));
-            param.putString("LCVer", orUnknown(Utility.getLocalConfigVersion(context)));
+            param.putString("CCVer", orUnknown(Utility.getUpdateVersion()));
+            param.putString("LCVer", orUnknown(Utility.getUpdateVersion()));
             sendEvent2("Dev_Show_ConfigUpdate",
                     null,
                     param);

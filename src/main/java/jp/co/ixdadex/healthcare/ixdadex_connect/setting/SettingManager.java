@@ -1130,7 +1130,7 @@ public class SettingManager {
         mAppManageSetting.setCount(pref.getInt(KEY_APP_MANAGE_REMINDER_INTRODUCTION_FLAG, 1));
         // The list and maps are each stored as a single string and converted back by Utility. An
         // absent key passes an empty string.
-        mAppManageSetting.setHistory(Utility.stringToList(pref.getString(KEY_APP_MANAGE_WEB_SERVICE_NAME_LIST, "")));
+        mAppManageSetting.setHistory(Utility.parseJsonStringList(pref.getString(KEY_APP_MANAGE_WEB_SERVICE_NAME_LIST, "")));
         mAppManageSetting.setTotalCount(pref.getInt(KEY_APP_MANAGE_CONFIG_UPDATE_SIZE, -1));
         mAppManageSetting.setTitle(pref.getString(KEY_APP_MANAGE_CONFIG_UPDATE_VERSION, ""));
         mAppManageSetting.setLimit(pref.getInt(KEY_APP_MANAGE_CONFIG_FORCE_UPDATE, 0));
@@ -1166,9 +1166,9 @@ public class SettingManager {
         mAppManageSetting.setDescription(pref.getString(KEY_TRANSFER_REMINDER_SETTING_INFO, ""));
         mAppManageSetting.setNote(pref.getString(KEY_WEIGHT_TARGET_RE_SETTING_INFO, ""));
 
-        mAppManageSetting.setAttributes(Utility.stringToMap(pref.getString(KEY_COOPERATIVE_STATE_MAP, "")));
-        mAppManageSetting.setCacheMap(Utility.stringToMap(pref.getString(KEY_APP_UUID_COOP_STATE_MAP, "")));
-        mAppManageSetting.setCounters(Utility.stringToMap(pref.getString(KEY_APP_UUID_USED_STATE_MAP, "")));
+        mAppManageSetting.setAttributes(Utility.parseBooleanMap(pref.getString(KEY_COOPERATIVE_STATE_MAP, "")));
+        mAppManageSetting.setCacheMap(Utility.parseBooleanMap(pref.getString(KEY_APP_UUID_COOP_STATE_MAP, "")));
+        mAppManageSetting.setCounters(Utility.parseBooleanMap(pref.getString(KEY_APP_UUID_USED_STATE_MAP, "")));
 
         mAppManageSetting.setCompletedPatchForActivityTracker(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
         mAppManageSetting.setSyncing(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_HOME, false));

@@ -98,7 +98,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
         setContentView(2131558476);
 
         // Set padding for notch area.
-        Utility.setNotchPadding(findViewById(R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
@@ -110,7 +110,7 @@ public class CloudResetPasswordActivity extends OptionMenuActivity implements Te
             }
         }
 
-        resetMode = Utility.getCloudAccountMode();
+        resetMode = Utility.getAccountType();
 
         // Reset Password Button's Click Listener
         resetButton = findViewById(R.id.btn_reset_password);

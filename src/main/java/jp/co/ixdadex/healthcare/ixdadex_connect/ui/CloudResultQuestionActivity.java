@@ -56,7 +56,7 @@ public class CloudResultQuestionActivity extends OptionMenuActivity {
         setContentView(2131558477);
 
         // Set padding for notch area.
-        Utility.setNotchPadding(findViewById(2131362265), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(2131362265), this, true);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
@@ -131,7 +131,7 @@ public class CloudResultQuestionActivity extends OptionMenuActivity {
 
         TextView txtTituleMessage = findViewById(2131362264);
         /*Changing Text when the account is a phone number*/
-        int idmrAccountMode = Utility.getCloudAccountMode();
+        int idmrAccountMode = Utility.getAccountType();
         // Either the caller's extra or a stored account mode of 2 selects the phone wording.
         if (fromPhone || idmrAccountMode == 2) {
             txtTituleMessage.setText(2131954107);

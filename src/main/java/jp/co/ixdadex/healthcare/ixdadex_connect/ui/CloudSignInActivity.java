@@ -160,7 +160,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
         setContentView(R.layout.activity_cloud_sign_in);
 
-        Utility.adjustContainerLayout(findViewById(R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         // The launch source is read once at creation. It fixes the flow to 14 and hides the up
         // navigation.
@@ -177,7 +177,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
         // fields. With the phone account type only, the username field takes an email or a phone
         // number. Otherwise it takes an email address only. phoneInput stays null unless phone
         // numbers are supported.
-        accountType = Utility.getCloudAccountType();
+        accountType = Utility.getAccountType();
         if (Utility.isPhoneNumberSupported()) {
             usernameInput.setHint(R.string.my_page_email_phone_caption);
             findViewById(R.id.or).setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
         // This is a waiting dialog shown during sign-in, and it cannot be dismissed by the user.
         // Only the completion callback dismisses it.
-        errorDialog = Utility.createWaitingDialog(this, R.string.front_common_waiting_message);
+        errorDialog = Utility.createProgressDialogFromResId(this, R.string.front_common_waiting_message);
         if (errorDialog != null) {
             errorDialog.setCanceledOnTouchOutside(false);
             errorDialog.setCancelable(false);
@@ -507,11 +507,11 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         isUrlScheme = intent.getBooleanExtra("is_urlscheme", false);
                         isStart = intent.getBooleanExtra("is_after_initialize", false);
                     }
-                    Utility.saveCloudUser(cloudUser);
+                    Utility.updateCloudUserSettings(cloudUser);
 
                     // The account type is re-read after the user is saved, rather than kept from
                     // what the input fields implied.
-                    accountType = Utility.getCloudAccountType();
+                    accountType = Utility.getAccountType();
                     if (accountType == 2) {
                         DebugLog.info(TAG, "CloudAccountType is phone number.");
                     } else {
@@ -582,11 +582,11 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     }
 
                     String createAccountGuid = intent.getStringExtra("contents_uuid_need_cloud");
-                    ContentsAppInfo info = Utility.getContentsAppInfo(createAccountGuid);
+                    ContentsAppInfo info = Utility.findContentsAppInfo(createAccountGuid);
                     if (info == null) {
                         DebugLog.error(TAG, "contentsAppInfo is null");
                     } else {
-                        String debugInfo = Utility.createContentsParameter(8, createAccountGuid, true);
+                        String debugInfo = Utility.buildDebugInfo(8, createAccountGuid, true);
                         MainController.getInstance(mActivity).updateContentsLaunch(
                                 mActivity, createAccountGuid, true, info.getContentsType(), debugInfo);
                     }

@@ -561,7 +561,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // nothing opens.
             String queryParameter = uri.getQueryParameter("index");
             DebugLog.logInfo(TAG, "moveToGraph() Specify Input Index : " + queryParameter);
-            int decimalIndex = Utility.parseHexIndex(queryParameter);
+            int decimalIndex = Utility.parseHexInt(queryParameter);
             DebugLog.logInfo(TAG, "moveToGraph() Decimal Index : " + decimalIndex);
             int indexId = (Integer) IndexCode.INDEX_MAP.get(decimalIndex);
             DebugLog.logInfo(TAG, "moveToGraph() Convert Index : " + indexId);
@@ -985,7 +985,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // Only home edit mode, multi-user blood pressure equipment or equipment 109 is handled
         // here. Everything else returns without change.
         if (isHomeTabInEditMode() || isBloodAndMultUser(equipmentId) || equipmentId == 109) {
-            ArrayList settingList = Utility.toEquipmentSettingList(resultInfo.getDetail());
+            ArrayList settingList = Utility.parseEquipmentSettingList(resultInfo.getDetail());
             ArrayList transZeroList = Utility.getTransZeroEquipmentList(this.mActivity, settingList, equipmentId, serialId);
             AppNotificationController appNotificationController = AppNotificationController.getInstance();
             // In edit mode every zero-transfer equipment is collected for later, and no display
@@ -1063,7 +1063,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return 2;
         }
         // This check is reached only when neither the weight rule nor the 28-day age rule applied.
-        EquipmentSettingData equipmentSetting = Utility.getEquipmentSetting(context, equipmentId, serialId, 268443663);
+        EquipmentSettingData equipmentSetting = Utility.getEquipmentSettingData(context, equipmentId, serialId, 268443663);
         if (equipmentSetting != null) {
             int i6 = Integer.parseInt(equipmentSetting.getValue());
             // A stored BMI of -1 means none is stored. In that case BMI is computed from weight
@@ -1376,7 +1376,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     private boolean isBloodAndMultUser(int equipmentId) {
-        String category = Utility.getEquipmentCategory(equipmentId);
+        String category = Utility.findEquipmentId(equipmentId);
         int i6;
         try {
             i6 = Integer.parseInt(category);
@@ -1748,13 +1748,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void updateLatestTransferFlags() {
         // The conditions here match those in getLatestCommunicationType. After this runs, a type
         // with a recorded transfer is no longer reported by that method.
-        if (Utility.getSoundWaveEquipment() != null && !SettingManager.getInstance().isSoundWaveBadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSonic") != 0L) {
+        if (Utility.getFirstMatchingSettingData() != null && !SettingManager.getInstance().isSoundWaveBadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSonic") != 0L) {
             SettingManager.getInstance().setSoundWaveBadgeShown(this.mActivity, true);
         }
         if (EcgUtil.isEcgSupported() && !SettingManager.getInstance().isEcgBadgeShown(this.mActivity) && isEcgDeviceCommunicationPossible() && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeEcg") != 0L) {
             SettingManager.getInstance().setEcgBadgeShown(this.mActivity, true);
         }
-        EquipmentSettingData spO2Equipment = Utility.getSpO2Equipment();
+        EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
         if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2") != 0L) {
             SettingManager.getInstance().setSpO2BadgeShown(this.mActivity, true);
         }
@@ -1808,7 +1808,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (Utility.isClickBlocked()) {
             return;
         }
-        Utility.blockClick();
+        Utility.markStartTime();
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         // A pending deep link returnUri takes precedence over popping fragments.
         if (BaseActivity.backReturnUri(this, null)) {
@@ -1817,7 +1817,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // Off a tab root with an empty back stack, back does nothing.
             if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 resetActionBar();
-                Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
+                Utility.setActivityStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
                     getSupportFragmentManager().popBackStackImmediate();
                     return;
@@ -1886,9 +1886,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (Utility.isClickBlocked()) {
             return;
         }
-        Utility.blockClick();
+        Utility.markStartTime();
         resetActionBar();
-        Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
+        Utility.setActivityStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
         DebugLog.logOperation(str, "onOptionsItemSelected() Home(Back) Button Clicked");
         if (BaseActivity.backReturnUri(this, null)) {
             DebugLog.logInfo(str, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");
@@ -1928,7 +1928,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // Without camera measurement support, the refresh dialog is shown instead.
         if (Utility.isCameraMeasurementSupported()) {
             if (SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isCameraGuideShown()) {
-                Utility.startCameraActivity(this, false);
+                Utility.startOcrScanActivity(this, false);
                 return;
             }
             DialogHelper.createCameraTutorialDialog(this).show();
@@ -1940,7 +1940,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     // Returns 0 (sound wave), 1 (ECG) or 2 (SpO2) for the most recent transfer, or -1
     public int getLatestCommunicationType() {
         ArrayList<Long> arrayList = new ArrayList<>();
-        EquipmentSettingData soundWaveEquipment = Utility.getSoundWaveEquipment();
+        EquipmentSettingData soundWaveEquipment = Utility.getFirstMatchingSettingData();
         long spO2Time = 0L;
         long soundWaveTime;
         // Each time counts only while its badge has not been shown yet and is non-zero. A type
@@ -1962,7 +1962,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         } else {
             ecgTime = 0L;
         }
-        EquipmentSettingData spO2Equipment = Utility.getSpO2Equipment();
+        EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
         if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity)) {
             spO2Time = SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2");
             if (spO2Time != 0L) {
@@ -2585,7 +2585,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         int progress;
         // Only item progress gives a percentage. Every other status shows 0.
         if (cloudsync_status == ConfigManager.CLOUDSYNC_STATUS.Items) {
-            progress = Utility.calcPercentage(i6, i7, 100);
+            progress = Utility.scaleValue(i6, i7, 100);
         } else {
             progress = 0;
         }
@@ -2632,7 +2632,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         BaseFragment.sPendingItem = null;
         BaseFragment.sPendingArgs = null;
         setContentView(2131558432);
-        Utility.setupToolbar(findViewById(R.id.dashboard_tool_bar), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(R.id.dashboard_tool_bar), this, true);
         // sInstance is set before the intent check, so it is set even when onCreate returns early
         // below.
         sInstance = this;
@@ -2674,7 +2674,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean zB = appManageSetting.isCompletedMigrationMedFunctionStatus();
         DebugLog.logDebug(TAG, "CompletedMigrationMedFunctionStatus = " + zB);
         if (!zB) {
-            if (Utility.findContentsByUuid("5df1b69d-1d30-4147-99bf-81f55d6e30ac") != null) {
+            if (Utility.findContentsAppInfo("5df1b69d-1d30-4147-99bf-81f55d6e30ac") != null) {
                 ContentsInfo contentsInfo = null;
                 Iterator it = SettingManager.getInstance().getContentsSetting(this.mActivity).getContentsInfoList().iterator();
                 while (it.hasNext()) {
@@ -2853,7 +2853,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     HealthConnectUtility.clearPermissions(context);
                     z5 = false;
                 }
-                Utility.setCooperationAppLinked(context, "com.google.android.apps.healthdata", z5);
+                Utility.updateRegisterState(context, "com.google.android.apps.healthdata", z5);
                 HealthConnectUtility.updatePermissionStatus(context, set);
                 SettingManager.getInstance().setHealthConnectPermissions(context, set);
             }
@@ -2923,9 +2923,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (Utility.isClickBlocked()) {
                 return false;
             }
-            Utility.blockClick();
+            Utility.markStartTime();
             resetActionBar();
-            Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
+            Utility.setActivityStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
             DebugLog.logOperation(TAG, "onOptionsItemSelected() Home(Back) Button Clicked");
             if (BaseActivity.backReturnUri(this, null)) {
                 DebugLog.logInfo(TAG, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");

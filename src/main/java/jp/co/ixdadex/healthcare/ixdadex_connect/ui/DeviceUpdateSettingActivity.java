@@ -243,7 +243,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
             // Change View
             setContentView(R.layout.activity_web_view);
-            Utility.applyWindowInsets(findViewById(R.id.container), mActivity, true);
+            Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), mActivity, true);
 
             // Action Bar Settings
             if (getSupportActionBar() != null) {
@@ -714,7 +714,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
 
                     if (DataUtil.getEquipmentFunctionFlag(equipmentType)
                             == 1) {
-                        Utility.applySettingData(getApplicationContext(), settingDataList);
+                        Utility.applyEquipmentSettings(getApplicationContext(), settingDataList);
                     } //if equipmentType
 
                     onPairingComplete();
@@ -746,7 +746,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
     protected void onPairingComplete() {
         setContentView(R.layout.activity_device_update_setting_end);
 
-        Utility.applyWindowInsetsInfo(findViewById(R.id.container), mWindowInsetsInfo);
+        Utility.applyStoredWindowInsets(findViewById(R.id.container), mWindowInsetsInfo);
 
         TextView headerTitle = (TextView) findViewById(R.id.header_title);
         headerTitle.setText(R.string.Registration_Txt_RegisterComplete);
@@ -756,7 +756,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
         ImageView animation = (ImageView) findViewById(R.id.animation_view);
         // When no animated image is returned, the same animation is shown as a GIF from app
         // resources in a WebView.
-        AnimatedImageDrawable mAnimgation = Utility.loadAnimatedImage(DeviceUpdateSettingActivity.this, animation, R.drawable.pairing_complete);
+        AnimatedImageDrawable mAnimgation = Utility.getGifAnimationDrawable2(DeviceUpdateSettingActivity.this, animation, R.drawable.pairing_complete);
         if (mAnimgation != null) {
             mAnimgation.start();
         } else {

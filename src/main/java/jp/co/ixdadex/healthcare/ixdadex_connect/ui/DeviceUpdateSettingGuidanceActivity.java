@@ -548,7 +548,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         // update is started asynchronously, or the activity finishes on timeout.
         if (!Utility.isBluetoothEnabled(this))
         {   // Change BLE setting: Automatically when function is disabled.
-            final AlertDialog dialog = Utility.createMessageDialog(mActivity, R.string.RS_SET_02_0008);
+            final AlertDialog dialog = Utility.createProgressDialogFromResId(mActivity, R.string.RS_SET_02_0008);
             dialog.show();
 
             // Reset the state before waiting for the change

@@ -1650,7 +1650,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 String viewedEquipmentList = SettingManager.getInstance()
                     .getUserSetting(IxdadexConnectApplication.getContext())
                     .getViewedEquipmentList();
-                int[] viewedEquipmentArray = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
+                int[] viewedEquipmentArray = Utility.parseIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int targetDeviceEquipmentCode = ecgData.getEquipmentId();
                 // Landscape models also show the rotation caution tutorial before completing,
                 // until it has been marked as shown.
@@ -2530,7 +2530,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         DebugLog.logDebug(TAG, "initView() start");
 
         setContentView(2131558646);
-        Utility.applyWindowInsets(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
         touchBlocker = findViewById(R.id.ecg_classification_layout1);
         touchBlocker.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -354,7 +354,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             dateHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.preventDoubleTap(v);
+                    Utility.disableViewTemporarily(v);
                     int flowId = mViewController.getMoveToActivity2(mActivity, 44, 27, 2);
                     // -1 means there is no destination screen, so this screen closes.
                     if (flowId == -1) {
@@ -438,7 +438,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         condition.setSearchMode(3);
 
         DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date exist categoryId:" + equipmentInfo.getCategoryId());
-        if (Utility.countVitalData(context, condition) == 0) {
+        if (Utility.getCorrectedDateExistCount2(context, condition) == 0) {
             DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date not exist flag is false");
             SettingManager.getInstance().setCorrectedDataExistFlag(context, equipmentInfo.getCategoryId(), false);
             ((AppNotificationController.ANCorrectedData) AppNotificationController.getInstance()
@@ -891,7 +891,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         DebugLog.debug(TAG, "initView() start");
         setContentView(2131558647);
         View container = findViewById(com.evdabex.alivecorkitlite.R.id.container);
-        Utility.adjustContainerInsets(container, this, true);
+        Utility.applyWindowInsetsWithActionBar(container, this, true);
         primaryInfoText = findViewById(2131364118);
         tertiaryInfoText = findViewById(2131364119);
         touchBlocker = findViewById(2131363355);
@@ -1281,7 +1281,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 SettingManager settingManager = SettingManager.getInstance();
                 IxdadexConnectApplication app = IxdadexConnectApplication.getInstance();
                 String viewedEquipmentList = settingManager.getSettingInfo(app).getViewedEquipmentList();
-                int[] viewedEquipment = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
+                int[] viewedEquipment = Utility.parseIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int equipmentType = ecgData.getEquipmentId();
                 boolean isViewd = Arrays.stream(viewedEquipment).anyMatch(equipment -> equipment == equipmentType);
 
@@ -1328,7 +1328,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     @Override
     public void onClick(View view) {
-        Utility.preventDoubleTap(view);
+        Utility.disableViewTemporarily(view);
 
         switch (view.getId()) {
             case 2131362119:

@@ -444,7 +444,7 @@ public class GraphActivity extends BaseActivity
         
         // Bit 2 requires a selectable data kind with at least two index ids. Bits 4, 8, 0x10 and
         // 0x20 (mask 0x3c) stand for time slots 1 to 4 and are cleared and rebuilt on every call.
-        ArrayList<Integer> indexInfoList = Utility.getIndexIdList(mIndexDataInfo);
+        ArrayList<Integer> indexInfoList = Utility.int2Integer(mIndexDataInfo.getIndexIds());
         int guidanceId_1 = mIndexDataInfo.getIndexIds()[0];
         if (Utility.isDataKindSelectable(guidanceId_1) && indexInfoList.size() >= 2) {
             mSettingItem |= 2;
@@ -456,7 +456,7 @@ public class GraphActivity extends BaseActivity
         mSettingItem &= ~0x3c;
 
         //時間軸
-        GraphInfo graphInfo = Utility.getGraphInfo(guidanceId_1);
+        GraphInfo graphInfo = Utility.getGraphStartDateInfo2(guidanceId_1);
         if (graphInfo != null) {
             // Slot data is probed only once per graph info. The result is saved, and the graph
             // info is read again to pick up the stored flags.
@@ -482,7 +482,7 @@ public class GraphActivity extends BaseActivity
                     flagArray[3] = Boolean.TRUE;
                 }
                 SettingManager.getInstance().setTimeSlotFlags(getApplicationContext(), guidanceId_1, flagArray);
-                graphInfo = Utility.getGraphInfo(guidanceId_1);
+                graphInfo = Utility.getGraphStartDateInfo2(guidanceId_1);
             }
             if (graphInfo != null) {
                 Boolean[] bsArray = graphInfo.getTimeSlotFlags();
@@ -1112,7 +1112,7 @@ public class GraphActivity extends BaseActivity
         // 設定用のガイダンスIDでグラフ情報を取得する
         final int percentileId = GraphUtil.getSettingGuidanceId(mGuidanceId);
         // Graph info is stored under the settings guidance ID, not the display one.
-        GraphInfo graphInfo = Utility.getGraphInfo(percentileId);
+        GraphInfo graphInfo = Utility.getGraphStartDateInfo2(percentileId);
 
         long endTime = mGraphView.getEndTime();
         // -1 means the graph has no end time of its own, so it shows data up to 10 minutes ahead
@@ -1297,14 +1297,14 @@ public class GraphActivity extends BaseActivity
                     for (int i = 0; i < equipmentList.size(); i++) {
                         if (typeCode == equipmentList.get(i).getTypeCode()) {
                             TypeCode = equipmentList.get(i).getIndexIds();
-                            indexInfoList = Utility.toIntegerList(TypeCode);
+                            indexInfoList = Utility.int2Integer(TypeCode);
                             indexInfo = TypeCode;
                             break;
                         }
                     }
                 } else {
                     indexInfo = Constants.typeCodesA;
-                    indexInfoList = Utility.toIntegerList(indexInfo);
+                    indexInfoList = Utility.int2Integer(indexInfo);
                 }
                 if (indexInfo == null) {
                     DebugLog.error(LOG_TAG, "setGraphColor() indexInfo is null.");

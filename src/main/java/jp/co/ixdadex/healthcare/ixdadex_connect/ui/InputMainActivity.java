@@ -846,7 +846,7 @@ public class InputMainActivity extends OptionMenuActivity
             // A positive equipment user id narrows the lookup to that user; otherwise all users of
             // the device are read.
             if (equipmentUserId > 0) {
-                settingDataList = Utility.getEquipmentDataForUser(getApplicationContext(), equipmentId, serialId, equipmentUserId);
+                settingDataList = Utility.getEquipmentData4(getApplicationContext(), equipmentId, serialId, equipmentUserId);
             } else {
                 settingDataList = Utility.getEquipmentData5(getApplicationContext(), equipmentId, serialId);
             }

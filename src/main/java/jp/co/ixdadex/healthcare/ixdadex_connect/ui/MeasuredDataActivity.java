@@ -1552,7 +1552,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     Calendar calendar = TimeUtil.getCalendarDate(elem.getLocalTime());
                                     int days = Utility.getDaysBetween(TimeUtil.getCalendarDate(Long.parseLong(nextStartDate)),
                                                                       calendar, 0);
-                                    targetValue = Utility.toDisplayNumber(days);
+                                    targetValue = Utility.formatDisplayCount(days);
                                     unitName = PluralsUtil.getPluralString(2131952457, days);
                                 }
                                 else {
@@ -2330,7 +2330,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
 
         setContentView(2131558845);
         View parent = findViewById(R.id.container);
-        Utility.applyWindowInsets(parent, this, true);
+        Utility.applyWindowInsetsWithActionBar(parent, this, true);
         progressBar = (ProgressBar) findViewById(2131363499);
     }
 

@@ -91,7 +91,7 @@ public class NoticeInfoActivity extends BaseActivity {
             DebugLog.logErrorMessage(logTag, "onCreate() no noticeID parameter");
             return;
         }
-        noticeConfig = Utility.findNoticeMessageConfig(infoId);
+        noticeConfig = Utility.getNoticeMessageConfig(infoId);
         if (noticeConfig == null) {
             DebugLog.logErrorMessage(logTag, "onCreate() cannot find notice info. id:" + infoId);
             return;

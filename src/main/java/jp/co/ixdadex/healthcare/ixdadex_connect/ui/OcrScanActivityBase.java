@@ -1030,7 +1030,7 @@ public class OcrScanActivityBase
         }
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_base);
-        Utility.setupBaseLayout((View)this.findViewById(R.id.base_content_frame), (Context)this, true);
+        Utility.applyWindowInsetsWithActionBar((View)this.findViewById(R.id.base_content_frame), (Context)this, true);
         this.mActivity = this;
 
         // Only the first OCR equipment entry is used.

@@ -401,7 +401,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         super.onCreate(savedInstanceState);
         setContentView(2131558734);
 
-        Utility.setupRootView(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
 
         if (getSupportActionBar() != null)
         {
@@ -490,7 +490,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (DataUtil.getSettingMode(mInputStruct.equipmentId) == 1)
                 {
                     ArrayList<EquipmentSettingData> equipmentSettingDataList =
-                            Utility.getEquipmentSettingDataList(mActivity, mInputStruct.equipmentId, serialId);
+                            Utility.getEquipmentData5(mActivity, mInputStruct.equipmentId, serialId);
                     for (EquipmentSettingData info : equipmentSettingDataList)
                     {
                         // Setting 16 overrides periodDays only when it parses to a positive
@@ -872,7 +872,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         DebugLog.debug("EasyPairing_TEST", "startScanForEasyPairingFromSelect() categoryId = " + info.getCategoryId());
         // Set before the scan so the first notifyEquipmentScanForEasyPairing is not dropped.
         mEasyPairingFromSelectScanning = true;
-        Utility.startEquipmentScan(mActivity, new int[] { info.getCategoryId() });
+        Utility.startEasyPairingScan(mActivity, new int[] { info.getCategoryId() });
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
     setContentView(2131558454);
 
     View v = findViewById(R.id.container);
-    Utility.setupLayout(v, this, true);
+    Utility.applyWindowInsetsWithActionBar(v, this, true);
   }
 
   @Override
@@ -692,7 +692,7 @@ public class PanelSettingActivity extends OptionMenuActivity implements PanelSet
    */
   private Point calculatePanelPosition(PanelInfo addPanel, ArrayList panelsList) {
     /* パネルの配置位置を取得 */
-    boolean[][] grid = Utility.buildDashBoardLocationGrid(panelsList, IxdadexConnectApplication.getContext(), false);
+    boolean[][] grid = Utility.getDashboardLocation(panelsList, IxdadexConnectApplication.getContext(), false);
     // The span count for the panel's status sets the width of the free slot to find. The returned
     // x is used as sub type and y as position.
     int colmax = PanelLayoutData.getInstance(mActivity).getSpanCount(addPanel.getStatus());

@@ -22,7 +22,7 @@ public class PermissionsRationaleActivity extends HelpMenuActivity {
     super.onCreate(savedInstanceState);
     setContentView(2131558439);
     View v = findViewById(R.id.container);
-    Utility.setupLayout(v, this, true);
+    Utility.applyWindowInsetsWithActionBar(v, this, true);
 
     // ヘッダ設定
     if (getSupportActionBar() != null) {

@@ -26,7 +26,7 @@ public class PersonalInfoActivity extends DashboardActivity {
     setContentView(2131558432);
 
     View v = findViewById(2131362400);
-    Utility.setupLayout(v, this, true);
+    Utility.applyWindowInsetsWithActionBar(v, this, true);
 
     // Places the personal info fragment, opened at the user-profile entry, in the container.
     getSupportFragmentManager()

@@ -604,7 +604,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                     DebugLog.info(logTag, "onClick() Start - OK Button Clicked");
 
-                    Utility.preventDoubleClick( view );
+                    Utility.disableViewTemporarily( view );
 
                     boolean isFirsetTimeUse = false;
                     // The same "first time use" rule is applied to tracking at the end of

@@ -770,7 +770,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(2131558964);
-        Utility.applySystemBarInsets(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
 
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
@@ -1623,7 +1623,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     ImageView animationView = (ImageView) findViewById(2131362560);
                     if (null != animationView) {
                         animationView.setVisibility(View.VISIBLE);
-                        AnimatedImageDrawable anim = Utility.loadAnimatedImage(mActivity, animationView,
+                        AnimatedImageDrawable anim = Utility.getGifAnimationDrawable2(mActivity, animationView,
                                 2131232096);
                         if (null != anim) {
                             anim.start();

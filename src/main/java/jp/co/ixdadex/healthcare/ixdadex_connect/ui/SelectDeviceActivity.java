@@ -171,7 +171,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         setContentView(2131558856);
 
         // Page style
-        Utility.applyPageStyle(findViewById(R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         // ActionBar
         if (getSupportActionBar() != null) {
@@ -235,7 +235,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
                     public void onItemClick(AdapterView parent, View view, int position, long id) {
                         DebugLog.info(logTag, "onItemClick() position = " + position + ", id = " + id);
                         DebugLog.trace(logTag, "onItemClick() Start. position = " + position + ", id = " + id);
-                        Utility.preventDoubleTap(parent);
+                        Utility.disableViewTemporarily(parent);
                         // Picking from the list ends automatic pairing for good: the flag is never
                         // reset and blocks every scan callback.
                         if (categoryId == 1) {
@@ -333,7 +333,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         helpButton.setVisibility(View.VISIBLE);
         helpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Utility.preventDoubleTap(view);
+                Utility.disableViewTemporarily(view);
                 DebugLog.trace(logTag, "onClick() helpButton");
                 hideScrollArrow();
 

@@ -146,7 +146,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
 
         View layout = findViewById(com.evdabex.alivecorkitlite.R.id.container);
         // Applies the shared layout adjustment to the root container before the list is filled.
-        Utility.adjustLayout(layout, this, true);
+        Utility.applyWindowInsetsWithActionBar(layout, this, true);
 
         // Initializes control variables.
         Intent intent = getIntent();
@@ -484,7 +484,7 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Blocks repeated taps before any screen change starts.
-                Utility.preventMultipleClick(parent);
+                Utility.disableViewTemporarily(parent);
 
                 // Logs the method start.
                 DebugLog.trace(TAG, "onItemClick() position = " + position);

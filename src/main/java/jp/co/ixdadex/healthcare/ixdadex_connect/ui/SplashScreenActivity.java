@@ -346,10 +346,10 @@ public class SplashScreenActivity extends BaseActivity
 
             // Unlink Google Fit and S Health
             if(Utility.isLinkedApp(IxdadexConnectApplication.getContext(), "com.google.android.apps.fitness")) {
-                Utility.unlinkApp(IxdadexConnectApplication.getContext(), "com.google.android.apps.fitness");
+                Utility.cancelShareAppSetting2(IxdadexConnectApplication.getContext(), "com.google.android.apps.fitness");
             }
             if(Utility.isLinkedApp(IxdadexConnectApplication.getContext(), "com.sec.android.app.shealth")) {
-                Utility.unlinkApp(IxdadexConnectApplication.getContext(), "com.sec.android.app.shealth");
+                Utility.cancelShareAppSetting2(IxdadexConnectApplication.getContext(), "com.sec.android.app.shealth");
             }
         }
 

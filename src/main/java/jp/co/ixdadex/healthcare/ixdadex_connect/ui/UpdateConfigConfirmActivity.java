@@ -288,10 +288,10 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
         // Instrumentation 設定更新開始イベントの送信
         Bundle b = new Bundle();
-        b.putString("Target_Config_Version", Utility.getConfigVersion(UpdateConfigConfirmActivity.this));
+        b.putString("Target_Config_Version", Utility.getUpdateVersion());
         b.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-                .sendAppStatusInspection("start_to_update_configure", Utility.getUserIdForAnalytics(this), Utility.getTimestampForAnalytics(), b);
+                .sendAppStatusInspection("start_to_update_configure", Utility.getAppVersion(this), Utility.getUpdateVersion(), b);
 
         isUpdating = true;
 
@@ -456,7 +456,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     Bundle b = new Bundle();
                     b.putInt("Value", 1);
                     FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-                            .sendAppStatusInspection("fail_to_update_configure", Utility.getUserIdForAnalytics(getApplicationContext()), Utility.getTimestampForAnalytics(), b);
+                            .sendAppStatusInspection("fail_to_update_configure", Utility.getAppVersion(getApplicationContext()), Utility.getUpdateVersion(), b);
 
                     // 失敗の場合
                     // 進捗ダイアログを消す。
@@ -494,7 +494,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     Bundle b = new Bundle();
                     b.putInt("Value", 1);
                     FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-                            .sendAppStatusInspection("success_to_update_configure", Utility.getUserIdForAnalytics(UpdateConfigConfirmActivity.this.getApplicationContext()), Utility.getTimestampForAnalytics(), b);
+                            .sendAppStatusInspection("success_to_update_configure", Utility.getAppVersion(UpdateConfigConfirmActivity.this.getApplicationContext()), Utility.getUpdateVersion(), b);
                 }
 
                 // 更新完了の場合
@@ -672,7 +672,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 Bundle b = new Bundle();
                 b.putInt("Value", 1);
                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-                        .sendAppStatusInspection("cancel_to_update_configure", Utility.getUserIdForAnalytics(getApplicationContext()), Utility.getTimestampForAnalytics(), b);
+                        .sendAppStatusInspection("cancel_to_update_configure", Utility.getAppVersion(getApplicationContext()), Utility.getUpdateVersion(), b);
                 // URL-scheme entries outside flow 1, flow -1 and splash entries have no earlier
                 // screen to return to, so back is consumed without effect.
                 if ((isUrlSchemeEntry && flowId != 1) || flowId == -1 || isFromSplash) {
@@ -867,7 +867,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                 Bundle b = new Bundle();
                 b.putInt("Value", 1);
                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-                        .sendAppStatusInspection("cancel_to_update_configure", Utility.getUserIdForAnalytics(UpdateConfigConfirmActivity.this.getApplicationContext()), Utility.getTimestampForAnalytics(), b);
+                        .sendAppStatusInspection("cancel_to_update_configure", Utility.getAppVersion(UpdateConfigConfirmActivity.this.getApplicationContext()), Utility.getUpdateVersion(), b);
 
                 if(isUrlSchemeEntry && flowId != 1) {
                     ViewController.setSignedIn(false);
@@ -900,10 +900,10 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
         // Instrumentation 設定更新画面-表示イベントの送信
         Bundle b = new Bundle();
-        b.putString("Target_Config_Version", Utility.getConfigVersion(UpdateConfigConfirmActivity.this));
+        b.putString("Target_Config_Version", Utility.getUpdateVersion());
         b.putInt("Value", 1);
         FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-                .sendAppStatusInspection("show_screen_for_configure_update", Utility.getUserIdForAnalytics(UpdateConfigConfirmActivity.this), Utility.getTimestampForAnalytics(), b);
+                .sendAppStatusInspection("show_screen_for_configure_update", Utility.getAppVersion(UpdateConfigConfirmActivity.this), Utility.getUpdateVersion(), b);
         FirebaseAnalyticsManager.getInstance(UpdateConfigConfirmActivity.this).sendDevShowConfigUpdate2(UpdateConfigConfirmActivity.this);
     }// onCreate
 

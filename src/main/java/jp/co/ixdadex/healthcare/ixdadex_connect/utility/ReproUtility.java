@@ -56,7 +56,7 @@ public class ReproUtility {
      */
     private synchronized static String getDeviceModel(int applicationType) {
         // アプリタイプがOGSCの場合は特殊扱い
-        if (Utility.A(applicationType)) {
+        if (Utility.isGenericEquipment(applicationType)) {
             // When Utility.A is true for this type, the name is returned without reading the
             // equipment list.
             return "OGSC";
@@ -199,7 +199,7 @@ public class ReproUtility {
 
         // The region is derived from the possibly overridden name, so for area 1013 Utility.o
         // receives the fixed value rather than the LocationCode one.
-        String regionName = Utility.o(countryName);
+        String regionName = Utility.getAreaCodeValue(countryName);
         DebugLog.d(logTag, new String[]{"sendTrackCountry() regionName = " + regionName});
         if (regionName != null && !regionName.isEmpty()) {
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_34), regionName);

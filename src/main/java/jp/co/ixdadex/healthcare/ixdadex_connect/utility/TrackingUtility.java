@@ -818,7 +818,7 @@ public class TrackingUtility {
                 }
                 if (snapshot == null) {
                     cloudFlag = "TEMP_OFF";
-                } else if (Utility.getCloudRegion() == 1) {
+                } else if (Utility.getAccountType() == 2) {
                     if (!TextUtils.isEmpty(snapshot.getPhoneNumber()) && snapshot.isPhoneVerified()) {
                         if (TextUtils.isEmpty(snapshot.getPendingPhone())) {
                             cloudFlag = "ON";

@@ -1242,7 +1242,7 @@ public class Utility {
 		// The list from the setting is mutated in place and the same instance is then saved.
 		shareList.add(value);
 		setting.setExtraList(shareList);
-		settings.saveShareList(context, shareList);
+		settings.updateUnlinkedAppList(context, shareList);
 	}
 
 	/** check nocturnal BP equipment registered or not */
@@ -1261,7 +1261,7 @@ public class Utility {
 
 		for (EquipmentSettingData eqpSetting : eqpSettingDataList) {
 			int deviceFlag = eqpSetting.getDeviceType();
-			if (isNocturnalEquipment(deviceFlag)) {
+			if (isTargetModelId(deviceFlag)) {
 				hasEquipment = true;
 				break;
 			}
@@ -2341,19 +2341,19 @@ public class Utility {
 		// ECG types 2 and 3 always return false. Other devices return true only when none of the
 		// exclusion checks apply and the device has no user index.
 		if (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 2 && EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 3) {
-			if (isGroup6Model(modelName)) {
+			if (isPutaoModel(modelName)) {
 				return false;
 			}
 			if (isOcrDevice(equipmentId)) {
 				return false;
 			}
-			if (isHasDevice(equipmentId)) {
+			if (isSpecialDeviceType(equipmentId)) {
 				return false;
 			}
 			if (isGenericEquipment(equipmentId)) {
 				return false;
 			}
-			return !hasUserIndex(equipmentId);
+			return !isUserIndexRangeA(equipmentId);
 		}
 		return false;
 	}
@@ -4310,7 +4310,7 @@ public class Utility {
             parseData.setEquipmentType(data.getIndexId());
             parseData.setStartDate3(strStartTime);
             parseData.setEndDate2(strEndTime);
-            parseData.setMeasureCount(data.getScaledMeasurement());
+            parseData.setMeasureCount((long) data.getScaledMeasurement());
             parseData.setTimeDiv(data.getResultType());
             parseData.setMeasureSource(data.getUnitType());
             parseData.setDataFlag(data.getSeqNum());
@@ -4330,7 +4330,7 @@ public class Utility {
                 divParseData.setEquipmentModel(divData.getDivName());
                 divParseData.setCategory(divData.getDivNotePrev());
                 divParseData.setMeasureDateTime(divData.getDivCode());
-                divParseData.setTimeZone(divData.getDivLength());
+                divParseData.setTimeZone(String.valueOf(divData.getDivLength()));
                 int deviceTypeCodeTD = getDeviceTypeCode(divData.getDivType());
                 if (deviceTypeCodeTD == 2) {
                     divParseData.setResultCode(data.getCategory());
@@ -4755,7 +4755,7 @@ public class Utility {
 		while (iterator.hasNext()) {
 			PanelInfo panelInfo = (PanelInfo) iterator.next();
 			for (DeviceDisplayInfo deviceInfo: (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceInfoList()) {
-				if (isAlternateDisplayEquipment(deviceInfo.getDeviceType())) {
+				if (hasEquipmentWithType9(deviceInfo.getDeviceType())) {
 					return true;
 				}
 			}
@@ -5212,7 +5212,7 @@ public class Utility {
 
 		// 19 is returned only when no device is registered, the activity tracker is in use, and
 		// nothing failed earlier.
-		if (equipmentList.size() == 0 && isActivityTrackerUsed(context)) {
+		if (equipmentList.size() == 0 && isHealthDataPermitted(context)) {
 			return 19;
 		}
 		return resultCode;
@@ -6806,6 +6806,47 @@ public class Utility {
         return equipmentSettingList;
     }     
     
+    // ---- members written from their callers (utilA) ----
+    /**
+     * Hidden resource strings are kept as they are shipped: this tree does not decode them, so the
+     * string is returned unchanged.
+     */
+    public static String decodeResourceString(String encoded) {
+        return encoded;
+    }
+
+    /**
+     * The password of encrypted config archives is hidden in the shipped build and is not decoded
+     * here.
+     */
+    public static String getZipPassword() {
+        throw new UnsupportedOperationException("config archive password is not available");
+    }
+
+    /** The equipment id of the first registered sonic (type 6) equipment, or null. */
+    public static Integer getSonicDeviceId() {
+        EquipmentSettingData sonicEquipment = getFirstMatchingSettingData();
+        return sonicEquipment == null ? null : sonicEquipment.getEquipmentId();
+    }
+
+    /** The category of the first equipment whose graph indices hold this index id, or -1. */
+    public static int getIndexCategory(int indexId) {
+        for (EquipmentInfo equipmentInfo : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+            int[] indexIds = equipmentInfo.getGraphIndices();
+            if (indexIds == null) {
+                continue;
+            }
+            for (int id : indexIds) {
+                if (id == indexId) {
+                    return equipmentInfo.getCategoryId();
+                }
+            }
+        }
+        return -1;
+    }
+
+    // ---- end utilA ----
+
     /**
      * Convert Health Permissions to Vital Type to save health connect data
      *
@@ -7566,7 +7607,7 @@ public class Utility {
         shareSetting.setSharedMap(shareMap);
 
         // ShareSettingへの保存
-        settingManager.saveShareSetting(context, shareMap);
+        settingManager.updateShareSettingList2(context, shareMap);
 
         // =========================== アナリティクストラッキング ======================
         TrackingUtility.sendTrackRegisterState();
@@ -8928,7 +8969,7 @@ public class Utility {
                 }
                 // Only device types and keys accepted by isTargetDisplayDevice are queried. Each
                 // query covers one device's index codes for all users.
-                if (!isTargetDisplayDevice(displayInfo.getDeviceType(), displayInfo.getDeviceKey())) {
+                if (!isRegularDevice(displayInfo.getDeviceType(), displayInfo.getDeviceKey())) {
                     continue;
                 }
                 int[] indexCodes = displayInfo.getIndexCodes();
@@ -11615,7 +11656,7 @@ public class Utility {
 	 */
 	public static boolean isSupportedByDevice(int iEquipmentId) {
 		// HBF-4 equipment is never supported, even when the availability flag is set.
-		return isEquipmentAvailableFlag() && !isHbf4Device(iEquipmentId);
+		return isRegionalFlagOn() && !isHbf4Device(iEquipmentId);
 	}
 
 	/**
@@ -11684,7 +11725,7 @@ public class Utility {
 
 		if(seSettingList != null) {
 			for (EquipmentSettingData eqData : seSettingList) {
-				deviceUdidList.add(eqData.getDeviceUdid());
+				deviceUdidList.add(String.valueOf(eqData.getDeviceUdid()));
 			}
 		}
 		// Builds a condition for a single selected data item, count 1, with no multiple selection.
@@ -12478,7 +12519,7 @@ public class Utility {
 			SettingManager.getInstance().saveContentsList(context, updateContentList, logString);
 			//削除されたコンテンツの情報を除去する
 			for (ContentsInfo delContent : delContentList) {
-				AppRunningSetting.getInstance().webAppCallbacks.removeContents(
+				AppRunningSetting.getInstance().webAppCallbacks.removeCallback(
 						delContent.getContentsId());
 			}
 		}
@@ -12987,17 +13028,17 @@ public class Utility {
 	public static boolean hasSupportedIndexPanel() {
 		for (PanelInfo panelInfo : (ArrayList<PanelInfo>) SettingManager.getInstance()
 				.getPanelSetting(IxdadexConnectApplication.getContext()).getPanelInfoList()) {
-			if (panelInfo.getSubDeviceDisplayInfoList() == null || panelInfo.getSubDeviceDisplayInfoList().isEmpty()) {
+			if (panelInfo.getDeviceDisplayInfoList() == null || panelInfo.getDeviceDisplayInfoList().isEmpty()) {
 				// This stops at the first panel without sub-device entries, so later panels are
 				// not examined.
 				break;
 			}
-			for (DeviceDisplayInfo deviceInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getSubDeviceDisplayInfoList()) {
-				if (isIndexCheckTarget(deviceInfo.getEquipmentId())) {
+			for (DeviceDisplayInfo deviceInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
+				if (hasEquipmentSetting(deviceInfo.getEquipmentId())) {
 					int[] indexCodes = deviceInfo.getIndexCodes();
 					if (indexCodes != null && indexCodes.length > 0) {
 						for (int indexCode : indexCodes) {
-							if (isSupportedIndex(deviceInfo.getEquipmentId(), indexCode)) {
+							if (isSupportedType(deviceInfo.getEquipmentId(), indexCode)) {
 								return true;
 							}
 						}

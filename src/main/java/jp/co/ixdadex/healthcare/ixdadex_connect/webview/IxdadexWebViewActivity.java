@@ -459,11 +459,11 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
         DebugLog.logVerboseLogcat(TAG, "updateContentAsUsed() ApplicationId : " + applicationId);
         // Only counted, non-excluded apps with a non-empty key are marked; nothing happens when no
         // info exists for the ID.
-        ContentsAppInfo appInfo = Utility.getContentsAppInfo(applicationId);
+        ContentsAppInfo appInfo = Utility.findContentsAppInfo(applicationId);
         if (appInfo != null && !Utility.isExcludedContentsApp(appInfo)) {
             String appKey = appInfo.getAppKey();
             if (!Utility.isEmptyString(appKey) && Utility.isCountedContentsApp(appInfo)) {
-                String usedValue = Utility.buildSettingValue(19, appKey, true);
+                String usedValue = Utility.buildDebugInfo(19, appKey, true);
                 SettingManager.getInstance().setContentsUsed(appKey, true, usedValue);
             }
         }
@@ -665,8 +665,8 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
-                String authName = Utility.convertString(getApplicationContext().getString(2131955301));
-                String authValue = Utility.convertString(getApplicationContext().getString(2131951706));
+                String authName = Utility.decodeResourceString(getApplicationContext().getString(2131955301));
+                String authValue = Utility.decodeResourceString(getApplicationContext().getString(2131951706));
                 File dir = new File(savedFilePath);
                 if (!dir.exists()) {
                     boolean mkdirs = dir.mkdirs();
@@ -1009,7 +1009,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
                     // Start the first allowed application
                     for (ResolveInfo ri : ListInfo) {
                         pkgName = ri.activityInfo.packageName;
-                        boolean ret = Utility.knownAppPackages.contains(pkgName);
+                        boolean ret = Utility.linkedAppPackageList.contains(pkgName);
                         if (!ret) { // not found
                             resultCode = -1;
                             continue;

@@ -71,6 +71,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.TempStorePinCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputHeightData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputWeightData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.BleSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
@@ -373,7 +374,7 @@ public abstract class State {
         }
         // Type 0 equipment always gets a birthday, the placeholder if the user has none, even when
         // no birthday row is stored.
-        if (Utility.getEquipmentType(equipmentId) == 0 && birthdayHandled == 0) {
+        if (Integer.parseInt(Utility.findEquipmentId(equipmentId)) == 0 && birthdayHandled == 0) {
             SettingInfo setinfo = new SettingInfo();
             String birthday = userInfo.getBirthday();
             setinfo.setData(birthday.isEmpty() ? padDateString("19000101") : padDateString(birthday));
@@ -809,7 +810,7 @@ public abstract class State {
                     for (int exponent = data.getExponent(); exponent < 0; exponent++) {
                         value /= 10.0F;
                     }
-                    targetWeight = UnitConvertUtil.scaleToInt(Utility.convertWeight(value, data.getUnit()),
+                    targetWeight = UnitConvertUtil.scaleToInt(DataUtil.convertWeight(value, data.getUnit(), 8195),
                             Math.abs(-2));
                 }
             }
@@ -825,13 +826,13 @@ public abstract class State {
                 for (int exponent = targetBundle.getInt("exponent"); exponent < 0; exponent++) {
                     value /= 10.0F;
                 }
-                targetWeight = UnitConvertUtil.scaleToInt(Utility.convertWeight(value, targetBundle.getInt("unit")),
+                targetWeight = UnitConvertUtil.scaleToInt(DataUtil.convertWeight(value, targetBundle.getInt("unit"), 8195),
                         Math.abs(-2));
             }
-            float weightKg = Utility.convertWeight((float) currentWeight, 8195);
+            float weightKg = DataUtil.convertWeight((float) currentWeight, 8195, 8195);
             float weightLoss = (float) EquipmentHJA405TStrategy.calcWeightLoss(currentWeight,
                     (float) (targetWeight * Math.pow(10.0, -2.0)));
-            float height = Utility.convertHeight(userInfo.getHeight(), appSetting.getHeightUnit());
+            float height = ConvertDataUtil.convertHeight(userInfo.getHeight(), appSetting.getHeightUnit(), 4098);
             double weightValue = weightKg;
             double heightValue = height;
             // BMI が 18.5 以下の場合は減量値を 0 にする

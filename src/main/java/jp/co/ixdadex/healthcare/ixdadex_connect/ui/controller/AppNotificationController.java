@@ -1661,7 +1661,7 @@ public class AppNotificationController {
             // is checked directly.
             boolean found = false;
             Context context = IxdadexConnectApplication.getAppContext();
-            ArrayList<EquipmentSettingData> list = Utility.getAllEquipmentSettingList(context);
+            ArrayList<EquipmentSettingData> list = Utility.getAllEquipmentSettingDataList2(context);
             // 全てのペアリング対象のデバイス情報を処理
             for (EquipmentSettingData equipmentSettingData : list) {
                 int equipmentId = equipmentSettingData.getEquipmentId();
@@ -1671,7 +1671,7 @@ public class AppNotificationController {
                 if (Utility.isExcludedEquipment(equipmentId) == false &&
                         equipmentInfo.getShareFlag() == 1) {
                     // 体重設定を取得する
-                    EquipmentSettingData eqSd = Utility.getEquipmentSetting(context, equipmentId, serialId, 17);
+                    EquipmentSettingData eqSd = Utility.getEquipmentSettingData(context, equipmentId, serialId, 17);
                     String ts = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getAppContext()).getWeightTargetHistory();
                     int targetType = -1;
                     if (!TextUtils.isEmpty(ts)) {
@@ -2453,7 +2453,7 @@ public class AppNotificationController {
 
         @Override
         public boolean canDisplayOn(BaseActivity activity) {
-            int cloudType = Utility.getCloudType();
+            int cloudType = Utility.getAccountType();
             // Cloud type 2 on the home tab only.
             return isHomeTab(activity) && cloudType == 2;
         }
@@ -3127,7 +3127,7 @@ public class AppNotificationController {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() OLD-ReminderDialog OK button");
-                            Utility.preventDoubleClick(v);
+                            Utility.disableViewTemporarily(v);
                             JsonParseData  data = new JsonParseData();
                             for (Map.Entry<Integer, String> pair : targetReminders.entrySet()) {
                                 int appId = pair.getKey();
@@ -3174,7 +3174,7 @@ public class AppNotificationController {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
-                            Utility.preventDoubleClick(v);
+                            Utility.disableViewTemporarily(v);
                             dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
@@ -3343,7 +3343,7 @@ public class AppNotificationController {
                                 if (previousExistDateTime > 0) {
                                     condition.setStartDate(previousExistDateTime);
                                 }
-                                int existCount = Utility.getVitalDataCount(context, condition);
+                                int existCount = Utility.getCorrectedDateExistCount2(context, condition);
                                 DebugLog.debug(logTag, "checkCorrectedDateExistDialog() exist cnt : " + existCount);
                                 if (existCount > 0) {
                                     panelData = new IndexDataInfo();
@@ -4177,7 +4177,7 @@ public class AppNotificationController {
             }
             DebugLog.debug(logTag, "refreshCondition() test newVer  = " + newVer);
             if (!agreeVer.isEmpty() && null != newVer && !newVer.isEmpty()) {
-                ResultInfo result = Utility.compareAgreedVersion(
+                ResultInfo result = Utility.checkTermsVersionHasUpdated2(
                         context,
                         "Privacy_Policy",
                         newVer);
@@ -4380,7 +4380,7 @@ public class AppNotificationController {
             }
             DebugLog.debug(logTag, "refreshCondition() test newVer  = " + newVer);
             if (!agreeVer.isEmpty() && null != newVer && !newVer.isEmpty()) {
-                ResultInfo result = Utility.compareAgreedVersion(
+                ResultInfo result = Utility.checkTermsVersionHasUpdated2(
                         context,
                         "Application_ToU",
                         newVer);

@@ -173,7 +173,7 @@ public class DashboardPanelDataHolder
             RegisteredEquipment registeredEquipment = (RegisteredEquipment)iterator.next();
 
             if ( !registeredEquipment.isConnected()
-                    || !Utility.containsAny(Utility.getIndexIdsOf(registeredEquipment.getEquipmentType()), targetIndexId) ) {
+                    || !Utility.containsAny(DataUtil.getEquipmentIntArray(registeredEquipment.getEquipmentType()), targetIndexId) ) {
                 continue;
             }
             return true;
@@ -1371,7 +1371,7 @@ public class DashboardPanelDataHolder
                                 cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 setcal.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 int iDayDiff = Utility.getDayDifference(cal, setcal, 1);
-                                subValue = Utility.formatNumber(iDayDiff);
+                                subValue = Utility.formatDisplayCount(iDayDiff);
 
                                 // 単位（日)
                                 this.dispInfo.setSubTitle(PluralsUtil
@@ -1479,7 +1479,7 @@ public class DashboardPanelDataHolder
                             if (vitalData.getIndexId() == 4866) {
                                 // 閾値に基づいた表示を返す
                                 int checkHRResult = Utility
-                                        .checkRange(tempvalue, mem);
+                                        .judgeValueRange(tempvalue, mem);
                                 if (checkHRResult == 1) {
                                     strTemp = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_high_temperature);
                                     isError = true;

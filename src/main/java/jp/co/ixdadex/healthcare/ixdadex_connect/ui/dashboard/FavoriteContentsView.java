@@ -130,7 +130,7 @@ public class FavoriteContentsView extends LinearLayout
 
 			GenericWebPanelSettingInfo genericPanelInfo = WebViewUtility.getGenericWebPanelSettingInfo(appInfo.getId());
 			if (genericPanelInfo != null) {
-				strUrl = Utility.appendLocaleQuery(genericPanelInfo.getScreenName());
+				strUrl = Utility.appendQueryParams(genericPanelInfo.getScreenName());
 			}
 		}
 
@@ -511,7 +511,7 @@ public class FavoriteContentsView extends LinearLayout
 				} else {
 					GenericWebPanelSettingInfo genericPanelInfo = WebViewUtility.getGenericWebPanelSettingInfo(panelId);
 					if (genericPanelInfo != null && !TextUtils.isEmpty(genericPanelInfo.getFooterSettings())) {
-						String footer = Utility.appendLocaleQuery(genericPanelInfo.getFooterSettings());
+						String footer = Utility.appendQueryParams(genericPanelInfo.getFooterSettings());
 
 						if (!InAppBrowserMain.isWebScheme(footer)) { // Open non-web URLs in another app
 							boolean isOtherApp = InAppBrowserMain.startOtherApp(getContext(), footer);

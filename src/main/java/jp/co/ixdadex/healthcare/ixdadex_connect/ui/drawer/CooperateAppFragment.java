@@ -136,7 +136,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
             if (errorCode == 3024) {
                 for (Map.Entry<String, Integer> entry : installStatus.entrySet()) {
                     if (entry.getValue() == 1) {
-                        Utility.setCooperateAppEnabled(getActivity(), entry.getKey(), false);
+                        Utility.updateRegisterState(getActivity(), entry.getKey(), false);
                     }
                 }
 

@@ -376,7 +376,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                         }
                     }
 
-                    Utility.updateEquipmentNames(mRegisteredEquipmentInfo);
+                    Utility.updateRegisteredEquipmentInfo(mRegisteredEquipmentInfo);
 
                     // Sorting happens before the split, so both sections keep the sorted order.
                     Utility.sortRegisteredEquipmentInfo(mRegisteredEquipmentInfo);

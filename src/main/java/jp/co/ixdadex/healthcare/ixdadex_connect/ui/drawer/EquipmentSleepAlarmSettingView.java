@@ -479,7 +479,7 @@ public class EquipmentSleepAlarmSettingView extends DrawerEquipmentSettingBaseVi
             public void onClick(View v) {
                 DebugLog.logUser(TAG, "onClick() Start - SleepAlarmTimer clicked");
                 // Disable Tap
-                Utility.a(v);
+                Utility.disableViewTemporarily(v);
 
                 // Show pickerDialog to select timer
                 // ピッカーダイアログを表示して時刻を入力させる

@@ -457,7 +457,7 @@ public class InputUserAttrFragment extends BaseFragment {
 
         // getPostalCode() must be non-null; an empty value hides the secondary text.
         if (!attribute.getPostalCode().isEmpty()) {
-            textView.setText(Utility.formatText(attribute.getPostalCode()));
+            textView.setText(Utility.convertTextFromUnicode(attribute.getPostalCode()));
             textView.setVisibility(View.VISIBLE);
         }
         else{

@@ -751,7 +751,7 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
             initWeightFiltering();
             // initTransferReminder looks up its views without null checks. It runs only for types
             // that Utility reports as supporting the reminder.
-            if (Utility.supportsTransferReminder(equipmentInfo.getType())) {
+            if (Utility.isTransferTypeTargetDevice(equipmentInfo.getType())) {
                 initTransferReminder();
             }
 

@@ -148,7 +148,7 @@ public class HelpFragment extends DialogFragment {
         }
 
         public void playClickSound(View view) {
-            Utility.playClickSound(view);
+            Utility.disableViewTemporarily(view);
         }
     }
 

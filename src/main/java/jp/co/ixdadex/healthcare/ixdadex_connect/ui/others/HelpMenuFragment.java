@@ -173,9 +173,9 @@ public class HelpMenuFragment extends BaseFragment implements AdapterView.OnItem
         DebugLog.logUser(TAG, "onItemClick() Start - Help Menu List Clicked");
         DebugLog.logUser(TAG, "onItemClick() position : " + position);
         DebugLog.logUser(TAG, "onItemClick() id : " + id);
-        // Taps on the counter row make no click sound.
+        // Taps on the counter row leave the list enabled, so they can be counted.
         if (position != 17) {
-            Utility.playClickSound(adapterView);
+            Utility.disableViewTemporarily(adapterView);
         }
         // baseActivity is null under a non-BaseActivity host, and cases 1 and 2 then skip
         // navigation.

@@ -708,7 +708,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         }
                         // Filtering and sorting happen before the split, so both lists keep the
                         // sorted order.
-                        TabDevicesFragment.this.equipmentInfo = Utility.filterEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
+                        TabDevicesFragment.this.equipmentInfo = Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {

@@ -1354,7 +1354,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		Utility.handleMenuClick(item);
+		Utility.disableMenuItemTemporarily(item);
 		int id = item.getItemId();
 		if (id == R.id.action_menu_device_sync) {
 			sharedViewModel.requestDeviceSync(false);

@@ -282,7 +282,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                     // The variable holds the package name, not a class name. The first resolving
                     // app found in knownAppPackages permits the launch.
                     packageFullClassName = info.activityInfo.packageName;
-                    if (Utility.knownAppPackages.contains(packageFullClassName)) {
+                    if (Utility.linkedAppPackageList.contains(packageFullClassName)) {
                         loop = 1; // launch is OK
                         break;
                     }

@@ -601,7 +601,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 // Without a return URL, failures fall back to the app's startup screen
                 boolean noReturnUrl = UrlSchemeParam.returnUrl == null || UrlSchemeParam.returnUrl.isEmpty();
                 host = "";
-                ContentsAppInfo info = Utility.getContentsAppInfo(uuid);
+                ContentsAppInfo info = Utility.findContentsAppInfo(uuid);
                 if(info == null) {
                     if(noReturnUrl) {
                         launchStartup();

@@ -1122,7 +1122,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utility.preventMultipleClick(v);
+                Utility.disableViewTemporarily(v);
 
                 if (isAllCompleted()) {
                     //全ての処理が完了(転送完了、転送失敗)した

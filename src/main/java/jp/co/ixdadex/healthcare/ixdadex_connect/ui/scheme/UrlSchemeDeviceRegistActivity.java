@@ -188,7 +188,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Utility.blockMultipleTap(parent);
+		Utility.disableViewTemporarily(parent);
     }
 
 	/**
@@ -295,7 +295,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 				if(info.getRestrictionInfo() != null){
 					// 利用可能な機器一覧に含まれない場合はエラー
 					boolean checkResult = false;
-					for (Object available : Utility.getAvailableEquipmentList()) {
+					for (Object available : Utility.getCategoryEquipmentList()) {
 						if(((EquipmentInfo) available).getDeviceType().equals(deviceType)){
 							checkResult = true;
 							break;

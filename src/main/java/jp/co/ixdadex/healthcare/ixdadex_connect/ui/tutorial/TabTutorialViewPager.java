@@ -122,7 +122,7 @@ public class TabTutorialViewPager extends RecyclerView.Adapter {
                                    "align-items: center;" +
                                    "opacity:0,8;" +
                                    "'><img style='height:100%;with:100%;object-fit:contain;' src='" +
-                                    Utility.buildDrawableUri(TabTutorialViewPager.this.context,tutorial.getImageRes(), tutorial.getType())
+                                    Utility.getDrawableFileUrl(TabTutorialViewPager.this.context,tutorial.getImageRes(), tutorial.getType())
                                    + "'/></body></html>",
                            "text/html","UTF-8",null);
                    // The ImageView is hidden so that only the WebView shows the animation.

@@ -265,7 +265,7 @@ public class DialogHelper {
         builder.setPositiveButton(dialogSeed.getPositiveButtonResId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                Utility.openSecretQuestion(activity);
+                Utility.startCloudSecretQuestionActivity(activity);
             }
         });
         if (negativeClickListener != null) {
@@ -1577,7 +1577,7 @@ public class DialogHelper {
         DialogSeeds dialogSeed;
         Spannable msgSpan;
         int trackingType;
-        String model = Utility.getChipType(equipmentId);
+        String model = Utility.findDeviceModel(equipmentId);
 
         // The own-user path ignores the chip type: its seed is UserIdOverWriteSelfConfirmation and
         // its tracking type is 3.

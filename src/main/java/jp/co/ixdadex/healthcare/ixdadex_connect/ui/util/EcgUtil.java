@@ -1483,7 +1483,7 @@ public class EcgUtil {
 				DebugLog.error(logTag, "getEcgSpecifyDataIdFromDeviceSettingData() Serial ID acquisition failure");
 				return serialId;
 			}
-			ArrayList settingList = Utility.getEquipmentSettingDataList(context, equipmentId, serialId);
+			ArrayList settingList = Utility.getEquipmentData5(context, equipmentId, serialId);
 			if(settingList == null){
 				DebugLog.error(logTag, "getEcgSpecifyDataIdFromDeviceSettingData() get EquipmentSettingData failure");
 				return "-1";

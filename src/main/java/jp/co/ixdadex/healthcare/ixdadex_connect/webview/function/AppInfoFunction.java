@@ -85,7 +85,7 @@ public class AppInfoFunction extends BaseFunction {
             String appVersion = Utility.getAppVersion(IxdadexConnectApplication.getContext());
             DebugLog.logVerboseLogcat(TAG, "getAppInfo() appVersion = " + appVersion);
             // アプリテーマカラー
-            String appColorTheme = Utility.getLightThemeName(IxdadexConnectApplication.getContext());
+            String appColorTheme = Utility.getThemeName(IxdadexConnectApplication.getContext());
             DebugLog.logVerboseLogcat(TAG, "getAppInfo() appColorTheme = " + appColorTheme);
             // 単位設定の取得
             AppSetting appSetting = SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext());
