@@ -1459,7 +1459,7 @@ public class DataTransferManager extends Handler{
 
             // Both values are epoch milliseconds, so their difference is compared with interval *
             // 1000.
-            long currentTime = TimeUtil.toEpochMillis(TimeUtil.getCurrentDateTime(), TimeZone.getDefault().getID());
+            long currentTime = TimeUtil.getUnixTimeWithLongAndZone(TimeUtil.getCurrentTimeAsLong(), TimeZone.getDefault().getID());
             long lastTransferredDate = getLastTransferredDate2(context, equipmentId, serialId);
             long intervalMs = 0L;
             boolean isTransferStart;

@@ -592,7 +592,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             Date dateE = dashboardPanelModel.getLatestDate();
                             // A panel with no data falls back to the start of today.
                             if (dateE == null) {
-                                dateE = TimeUtil.toDate(TimeUtil.getTodayStart(TimeUtil.getNowMillis()));
+                                dateE = new Date(TimeUtil.getDayStartMillis(System.currentTimeMillis()));
                             }
                             indexDataInfo.setMeasureDate(Long.parseLong(simpleDateFormat.format(dateE)));
                             Bundle bundle = new Bundle();

@@ -1121,7 +1121,7 @@ public class GraphActivity extends BaseActivity
             // 現在時刻10分後まで表示
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, 10);
-            endTime = TimeUtil.toTimeMillis(calendar);
+            endTime = TimeUtil.getLongTimeWithCalendar(calendar);
         } else {
         	if (graphInfo != null) {
         		long lastTime = graphInfo.getLastEndTime();
@@ -1167,7 +1167,7 @@ public class GraphActivity extends BaseActivity
                 // 現在時刻10分後まで表示
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, 10);
-                endTime = TimeUtil.toTimeMillis(calendar);
+                endTime = TimeUtil.getLongTimeWithCalendar(calendar);
             }
             SettingManager settingManager = SettingManager.getInstance();
             int percentile = GraphUtil.getAxisKind(mDataKind);

@@ -1580,7 +1580,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     // before this row. This row then shows only the time, under a
                                     // replaced title.
                                     Date date = TimeUtil.getDateWithCalendar2(
-                                        TimeUtil.getCalendarDate(TimeUtil.addMinutes(elem.getLocalTime(), 0)));
+                                        TimeUtil.getCalendarDate(TimeUtil.addFieldToLong(elem.getLocalTime(), 0, Calendar.MINUTE)));
                                     MeasuredDataItem item = new MeasuredDataItem();
                                     item.valueText = DateUtil.toDisplayDate(date);
                                     item.measuredTime = indexInfo.getTimeFrom();
@@ -1594,7 +1594,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     // The end time is the record's local time plus the value taken
                                     // as minutes.
                                     Date date = TimeUtil.getDateWithCalendar2(
-                                        TimeUtil.getCalendarDate(TimeUtil.addMinutes(elem.getLocalTime(), (int) convertedValue)));
+                                        TimeUtil.getCalendarDate(TimeUtil.addFieldToLong(elem.getLocalTime(), (int) convertedValue, Calendar.MINUTE)));
                                     MeasuredDataItem item = new MeasuredDataItem();
                                     item.valueText = DateUtil.toDisplayDate(date);
                                     item.measuredTime = indexInfo.getTimeFrom();

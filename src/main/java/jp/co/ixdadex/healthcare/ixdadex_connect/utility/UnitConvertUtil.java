@@ -719,6 +719,22 @@ public class UnitConvertUtil
     }
 
 
+    /**
+     *  Give a blood pressure value in mmHg in the given unit code: 20483 is kPa, any other code
+     *  keeps mmHg.
+     *
+     *  @param value    - BP value (mmHg unit)
+     *  @param unitCode - Unit code
+     *
+     *  @return BP value in the unit
+     */
+    public static float convertValue(float value, int unitCode) {
+        if (unitCode == 20483) {
+            return convertKpa2((int) value);
+        }
+        return value;
+    }
+
     /************** Other conversion sections *************/
 
     /**

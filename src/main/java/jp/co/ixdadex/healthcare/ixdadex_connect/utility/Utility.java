@@ -6831,7 +6831,7 @@ public class Utility {
 
     /** The category of the first equipment whose graph indices hold this index id, or -1. */
     public static int getIndexCategory(int indexId) {
-        for (EquipmentInfo equipmentInfo : ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+        for (EquipmentInfo equipmentInfo : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
             int[] indexIds = equipmentInfo.getGraphIndices();
             if (indexIds == null) {
                 continue;
@@ -6843,6 +6843,26 @@ public class Utility {
             }
         }
         return -1;
+    }
+
+    /** True when the two arrays share at least one value; a null array shares none. */
+    public static boolean containsAny(int[] values, int[] targets) {
+        if (values == null || targets == null) {
+            return false;
+        }
+        for (int value : values) {
+            for (int target : targets) {
+                if (value == target) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Equipment of the configured grouped model family (see getHbf4EquipmentIds) also counts as grouped. */
+    public static boolean isAdditionalGroupedEquipment(int equipmentID) {
+        return getHbf4EquipmentIds().contains(equipmentID);
     }
 
     // ---- end utilA ----

@@ -810,7 +810,7 @@ public abstract class State {
                     for (int exponent = data.getExponent(); exponent < 0; exponent++) {
                         value /= 10.0F;
                     }
-                    targetWeight = UnitConvertUtil.scaleToInt(DataUtil.convertWeight(value, data.getUnit(), 8195),
+                    targetWeight = UnitConvertUtil.roundToScaledInt(DataUtil.convertWeight(value, data.getUnit(), 8195),
                             Math.abs(-2));
                 }
             }
@@ -826,7 +826,7 @@ public abstract class State {
                 for (int exponent = targetBundle.getInt("exponent"); exponent < 0; exponent++) {
                     value /= 10.0F;
                 }
-                targetWeight = UnitConvertUtil.scaleToInt(DataUtil.convertWeight(value, targetBundle.getInt("unit"), 8195),
+                targetWeight = UnitConvertUtil.roundToScaledInt(DataUtil.convertWeight(value, targetBundle.getInt("unit"), 8195),
                         Math.abs(-2));
             }
             float weightKg = DataUtil.convertWeight((float) currentWeight, 8195, 8195);
@@ -838,7 +838,7 @@ public abstract class State {
             // BMI が 18.5 以下の場合は減量値を 0 にする
             int lossValue = !((float) EquipmentCommonStrategy.calcBmi(weightValue, heightValue) <= 18.5)
                     && !(EquipmentCommonStrategy.calcBmiAlternative(weightValue, heightValue) <= 18.5)
-                    ? UnitConvertUtil.scaleToInt(weightLoss, Math.abs(-3)) : 0;
+                    ? UnitConvertUtil.roundToScaledInt(weightLoss, Math.abs(-3)) : 0;
             // The loss goes out with exponent -3 and unit 8195, e.g. a loss of 2.5 becomes 2500.
             // Either BMI formula at 18.5 or below forces 0.
             SettingInfo info = new SettingInfo();
@@ -1370,9 +1370,9 @@ public abstract class State {
                         int userUnit = userInfo.getHeightUnit();
                         if (unit != userUnit) {
                             if (userUnit == 4160) {
-                                height = UnitConvertUtil.convertCmToFeetInch(height);
+                                height = UnitConvertUtil.convertFeetInch2(height);
                             } else {
-                                height = UnitConvertUtil.convertFeetInchToCm(height);
+                                height = UnitConvertUtil.convertCmFromHeight(height);
                             }
                         }
                         manager.updateHeight(context, height, userUnit, communicationStartTime / 1000L);
@@ -1413,7 +1413,7 @@ public abstract class State {
                             } else if (unit == 8195) {
                                 weight = UnitConvertUtil.convertStone(weight);
                             } else {
-                                weight = InputWeightData.normalizeStone(UnitConvertUtil.convertLbToSt(weight));
+                                weight = InputWeightData.normalizeStone(UnitConvertUtil.convertStone(UnitConvertUtil.convertLbToKg(weight)));
                             }
                         }
                         manager.updateWeight(context, weight, userUnit, communicationStartTime / 1000L);
@@ -1429,7 +1429,7 @@ public abstract class State {
                         int userUnit = userInfo.getHeightUnit();
                         if (unit != userUnit) {
                             if (userUnit == 4160) {
-                                stride = UnitConvertUtil.convertStrideToFeetInch(stride);
+                                stride = UnitConvertUtil.convertCmToInch(stride);
                             } else {
                                 stride = UnitConvertUtil.convertInchToCm(stride);
                             }
@@ -1491,9 +1491,9 @@ public abstract class State {
                         int[] feetInch = InputHeightData.splitFeetInch(Float.parseFloat(value));
                         info.setData(isScale
                                 ? String.format(Locale.US, "%.2f",
-                                        Float.valueOf(UnitConvertUtil.convertFeetInchToCmRounded(feetInch)))
+                                        Float.valueOf(UnitConvertUtil.convertCmUncorrected(feetInch)))
                                 : String.format(Locale.US, "%.2f",
-                                        Float.valueOf(UnitConvertUtil.convertFeetInchToCm(feetInch))));
+                                        Float.valueOf(UnitConvertUtil.convertCmFromSplit(feetInch))));
                         info.setUnit(targetUnit);
                         return info;
                     }
@@ -1511,7 +1511,7 @@ public abstract class State {
                 return info;
             }
             float feetInch = Float.parseFloat(value);
-            info.setData(String.valueOf(UnitConvertUtil.convertFeetInchToInch(feetInch)));
+            info.setData(String.valueOf(UnitConvertUtil.convertFeetToInchCode(feetInch)));
             info.setUnit(4144);
             DebugThreadLog.logDebug(logTag, "convertUnit() feet inch[" + feetInch + "] -> inch[" + info.getData() + "]");
             return info;

@@ -2227,11 +2227,11 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 					displayTxt.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), converted ) );
 				}
 				else if( deviceUnit == 4099 && unitFlag == 4112 ) {
-					float converted = UnitConvertUtil.convert4099To4112( value );
+					float converted = UnitConvertUtil.convertMileFromKm2( value );
 					displayTxt.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), converted ) );
 				}
 				else if( deviceUnit == 4112 && unitFlag == 4099 ) {
-					float converted = UnitConvertUtil.convert4112To4099( value );
+					float converted = UnitConvertUtil.convertKmFromMile( value );
 					displayTxt.append( String.format( UnitFigures.findUnitFigureByFlag( unitCode ).getFormat(), converted ) );
 				}
 				else {

@@ -126,7 +126,7 @@ public class DashboardPanelDataHolder
      *  指定のVitalDataから測定日を取得
      */
     private Date measureDate(VitalData data) {
-        return TimeUtil.toDate(TimeUtil.parseCalendar(data.getMeasureTime()));
+        return TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(data.getMeasureTime()));
     }
 
 
@@ -493,7 +493,7 @@ public class DashboardPanelDataHolder
         this.dispInfo.setUnit("");
 
         // パネルから測定結果の日付を設定
-        Calendar lastUpdateCal = TimeUtil.getCalendar(
+        Calendar lastUpdateCal = TimeUtil.getCalendarDateWithLongAndZone(
                 panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if ( lastUpdateCal != null ) {
             this.dispInfo.setLastUpdateDate(lastUpdateCal.getTime());
@@ -599,7 +599,7 @@ public class DashboardPanelDataHolder
         // 期間.開始時刻、終了時刻を設定
         setPanelTimes(panelInfo.getStartTime(), panelInfo.getEndTime());
         // Panelの最終データ更新時刻
-        Calendar calendar = TimeUtil.getCalendar(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
+        Calendar calendar = TimeUtil.getCalendarDateWithLongAndZone(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if(calendar != null) {
             panelModel.setLastUpdateDate(calendar.getTime());
         }
@@ -958,9 +958,9 @@ public class DashboardPanelDataHolder
      */
     private Date getRecordDate(VitalData data) {
         Date recordDate;
-        Calendar strTime = TimeUtil.parseCalendar(data
+        Calendar strTime = TimeUtil.getCalendarDate(data
                 .getRecordTime());
-        recordDate = TimeUtil.toDate(strTime);
+        recordDate = TimeUtil.getDateWithCalendar2(strTime);
         return recordDate;
     }
 
@@ -1250,7 +1250,7 @@ public class DashboardPanelDataHolder
                     continue;
             }
 
-            Date date = TimeUtil.toDate(TimeUtil.parseCalendar(vitalData.getMeasureTime()));
+            Date date = TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(vitalData.getMeasureTime()));
             this.panelModel.setLastUpdateDate(date);
             this.dispInfo.setLastUpdateDate(date);
 
@@ -1362,8 +1362,8 @@ public class DashboardPanelDataHolder
                                 // 生理周期
                                 Calendar cal = Calendar.getInstance();
                                 DateFormat sdf = DateUtil.getDateFormat(Locale.getDefault());
-                                Calendar setcal = TimeUtil.parseCalendar(vitalData.getMeasureTime());
-                                strTemp = sdf.format(TimeUtil.toDate(setcal));
+                                Calendar setcal = TimeUtil.getCalendarDate(vitalData.getMeasureTime());
+                                strTemp = sdf.format(TimeUtil.getDateWithCalendar2(setcal));
 
                                 // The display date above is formatted before the zones change.
                                 // Both calendars must be in UTC before the day difference is
@@ -1596,8 +1596,8 @@ public class DashboardPanelDataHolder
                             long alarmTime = Long.parseLong(data.getValue());
 
                             if (alarmTime != 0) {
-                                Date tmpDate = TimeUtil.toDate(
-                                        TimeUtil.createCalendar(alarmTime, vitalData.getTimeZoneId()));
+                                Date tmpDate = TimeUtil.getDateWithCalendar2(
+                                        TimeUtil.getCalendarWithUnixTime2(alarmTime, vitalData.getTimeZoneId()));
 
                                 if (tmpDate != null) {
                                     this.dispInfo.setAlarmDate(tmpDate);
@@ -1612,11 +1612,11 @@ public class DashboardPanelDataHolder
                     Date tmpDate;
                     // OSバージョンにより参照する時刻を切り替える
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
-                        tmpDate = TimeUtil.toDate(
-                                TimeUtil.createCalendar(vitalData.getCreatedTimestamp(), vitalData.getTimeZoneId()));
+                        tmpDate = TimeUtil.getDateWithCalendar2(
+                                TimeUtil.getCalendarWithUnixTime2(vitalData.getCreatedTimestamp(), vitalData.getTimeZoneId()));
                     } else {
-                        tmpDate = TimeUtil.toDate(
-                                TimeUtil.createCalendar(vitalData.getLocalTimestamp(),
+                        tmpDate = TimeUtil.getDateWithCalendar2(
+                                TimeUtil.getCalendarWithUnixTime2(vitalData.getLocalTimestamp(),
                                         vitalData.getTimeZoneId()));
                     }
 

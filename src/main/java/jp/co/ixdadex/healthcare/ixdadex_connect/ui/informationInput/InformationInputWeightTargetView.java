@@ -361,7 +361,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
                 initialTarget = m_userSetting.getWeight();
 
-                inputData.targetValue = UnitConvertUtil.convertToUnitValue(m_userSetting.getTargetWeight(), -3);
+                inputData.targetValue = ConvertDataUtil.scaleByPowerOfTen(m_userSetting.getTargetWeight(), -3);
                 inputData.targetUnit = -3;
 
                 // A missing target in the user setting falls back to the setting's weight.
@@ -753,7 +753,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                     // Both values are converted to 8195 first, so the difference is taken in one
                     // unit. It is then stored through unit -3.
                     float m_buff = (float)EquipmentHJA405TStrategy.calcWeightDifference( weightData.currentValue(), targetWeightData.currentValue());
-                    inputData.stepCount = UnitConvertUtil.convertToUnitValue(m_buff, -3);
+                    inputData.stepCount = ConvertDataUtil.scaleByPowerOfTen(m_buff, -3);
                     inputData.goalSteps = -3;
 
                     // アクティビティへ入力データを渡す
@@ -1132,7 +1132,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                             // 目標体重アクセス
                             targetWeightData.setWeight(Float.parseFloat(m_targetHeightKg.getText().toString()), inputData.ageMin);
                             // 目標体重の変換値を保持
-                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.currentValue(), -3);
+                            inputData.targetValue = ConvertDataUtil.scaleByPowerOfTen(targetWeightData.currentValue(), -3);
                             inputData.targetUnit = -3;
                         }
                     }
@@ -1181,7 +1181,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                                 targetWeightData.setWeightText(m_targetHeightKg.getText().toString() + "." + m_targetWeightLbs.getText().toString());
                             }
                             // 目標体重の変換値を保持
-                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.currentValue(), -3);
+                            inputData.targetValue = ConvertDataUtil.scaleByPowerOfTen(targetWeightData.currentValue(), -3);
                             inputData.targetUnit = -3;
                         }
                     }

@@ -1492,7 +1492,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 
 			nowDate = Calendar.getInstance().getTimeInMillis();
-			startDateValue = TimeUtil.toMillis(regonalConfig.getMigrationStartDate());
+			startDateValue = TimeUtil.parseCompactDateTime(regonalConfig.getMigrationStartDate());
 			// Migration waits until the configured start date has been reached.
 			if (nowDate < startDateValue) {
 				DebugLog.info(TAG, "moveMigrationFlow() nowDate < startDateValue");

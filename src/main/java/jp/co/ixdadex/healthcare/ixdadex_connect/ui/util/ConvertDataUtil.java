@@ -184,10 +184,10 @@ public class ConvertDataUtil {
                 if (toUnit == 24593) {
                     ret = source;
                 } else if (toUnit == 24577) {
-                    ret = UnitConvertUtil.scaleUpHundredThousand(source);
+                    ret = UnitConvertUtil.multiplyByHundredThousand(source);
                 } else if (toUnit == 24611) {
                     ret = UnitConvertUtil.convertMgdl2(
-                            UnitConvertUtil.scaleUpHundredThousand(source));
+                            UnitConvertUtil.multiplyByHundredThousand(source));
                 }
 
                 break;
@@ -196,9 +196,9 @@ public class ConvertDataUtil {
                     ret = source;
                 } else if (toUnit == 24593) {
                     ret = UnitConvertUtil.convertMmolPerLiter(
-                            UnitConvertUtil.unscaleHundredThousand(source));
+                            UnitConvertUtil.divideByHundredThousand(source));
                 } else if (toUnit == 24577) {
-                    ret = UnitConvertUtil.unscaleHundredThousand(source);
+                    ret = UnitConvertUtil.divideByHundredThousand(source);
                 }
                 break;
             default:
@@ -323,7 +323,7 @@ public class ConvertDataUtil {
                 if (toUnit == 8195) {
                     ret = source;
                 } else if (toUnit == 8208) {
-                    ret = DataUtil.roundFloat(UnitConvertUtil.convertLbWithLimit(source, isBodyFatPercent), 3, 2);
+                    ret = DataUtil.roundFloat(UnitConvertUtil.convertLbUsingLimit(source, isBodyFatPercent), 3, 2);
                 } else if (toUnit == 8224) {
                     ret = DataUtil.roundFloat(
                             InputWeightData.fromStonePounds(UnitConvertUtil.convertToStonePounds(source)), 2, 2);
@@ -358,7 +358,7 @@ public class ConvertDataUtil {
                             InputWeightData.toStonePounds(source)), 3, 2);
 
                 } else if (toUnit == 8208) {
-                    ret = DataUtil.roundFloat(UnitConvertUtil.stonePoundsToLb(
+                    ret = DataUtil.roundFloat(UnitConvertUtil.convertStonePoundsToLb(
                             InputWeightData.toStonePounds(source)), 3, 2);
                 }
 

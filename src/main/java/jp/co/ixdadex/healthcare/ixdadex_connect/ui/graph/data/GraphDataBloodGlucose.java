@@ -688,7 +688,7 @@ public class GraphDataBloodGlucose extends GraphData
 
                 // Graph positions use the converted timeMillis, while pairing in splitContainers
                 // compares rawTime.
-                dataContainer.timeMillis = TimeUtil.convertTimeZone(dataContainer.rawTime, "GMT");
+                dataContainer.timeMillis = TimeUtil.getUnixTimeWithLongAndZone(dataContainer.rawTime, "GMT");
 
                 // Negative values are dropped for all three record types. A meal or memo with a
                 // negative value can therefore no longer pair with a measurement.
