@@ -189,11 +189,11 @@ public class FirebaseAnalyticsManager {
                 }
             }
 
-            // The name is cut with truncate, while the trace and the message use shorten, each to
-            // maxTextLength (100).
-            exceptionName = StringUtil.truncate(exceptionName, maxTextLength);
-            traceInfo = StringUtil.shorten(traceInfo, maxTextLength);
-            transitionSource = StringUtil.shorten(e.getMessage(), maxTextLength);
+            // The name keeps its last maxTextLength (100) characters, while the trace and the
+            // message keep their first.
+            exceptionName = StringUtil.substringFromEnd2(exceptionName, maxTextLength);
+            traceInfo = StringUtil.substringFromStart2(traceInfo, maxTextLength);
+            transitionSource = StringUtil.substringFromStart2(e.getMessage(), maxTextLength);
         }
         catch(Exception ex){
             // Values assigned before the failure are kept, so the result may hold an untruncated
@@ -784,7 +784,7 @@ public class FirebaseAnalyticsManager {
             sendMessageBuffer.append("Err:").append(errCode).append(",").append(spo2DeviceInfo).append(traceInfoBuffer);
             // Shortened again because the Err: prefix and device info can push the total past 100.
             // Example: code 2001 with no device info and trace 12(40) gives Err:2001,12(40).
-            String sendMessageStr = StringUtil.shorten(sendMessageBuffer.toString(), maxTextLength);
+            String sendMessageStr = StringUtil.substringFromStart2(sendMessageBuffer.toString(), maxTextLength);
 
             sendUndefinedErrorEvent(sendMessageStr);
 
@@ -873,7 +873,7 @@ public class FirebaseAnalyticsManager {
         Bundle param = new Bundle();
         // Sent under the same Action and Classification as sendLoadHtmlErrorEvent; only the
         // Guidance_Path parameter tells them apart.
-        param.putString("Guidance_Path", StringUtil.truncate(guidancePath, maxTextLength));
+        param.putString("Guidance_Path", StringUtil.substringFromEnd2(guidancePath, maxTextLength));
         param.putInt("Value", defaultValue);//詳細
 
         sendOtherEventDeveloper2("error_dialog", "load_html_error", param);
@@ -2746,7 +2746,7 @@ public class FirebaseAnalyticsManager {
     public void sendCloudVitalSplitError(String macAddress) {
 
         Bundle param = new Bundle();
-        param.putString("Index_Id", StringUtil.shorten(macAddress, maxTextLength));
+        param.putString("Index_Id", StringUtil.substringFromStart2(macAddress, maxTextLength));
         param.putInt("Value", defaultValue);
 
         sendOtherEventDeveloper2("cloud_vital_split_error", "cloud_sync", param);
@@ -2768,7 +2768,7 @@ public class FirebaseAnalyticsManager {
     public void sendContentsSettingError(String errorNo, String additinalInformation){
 
         Bundle param = new Bundle();
-        additinalInformation = StringUtil.shorten(additinalInformation, maxTextLength);
+        additinalInformation = StringUtil.substringFromStart2(additinalInformation, maxTextLength);
         param.putString("Error_No", errorNo); //具体的エラー
         param.putString("TraceInfo", additinalInformation); //トレースログ
         param.putInt("Value", defaultValue); //詳細

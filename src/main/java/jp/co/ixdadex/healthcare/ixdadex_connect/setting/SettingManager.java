@@ -722,7 +722,7 @@ public class SettingManager {
     private CloudSetting getNewCloudSetting(Context context) {
         if (cloudSetting == null) {
             CloudSetting originalSetting = getCloudSetting(context);
-            DebugLog.logParts(logTag, "getNewCloudSetting()", originalSetting.getDeviceId());
+            DebugLog.d(logTag, "getNewCloudSetting()", originalSetting.getDeviceId());
             return cloudSetting;
         }
         CloudSetting newCloudSetting = new CloudSetting();

@@ -21,7 +21,7 @@ public class CalorieTargetSettingActivity extends BaseActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        DebugLog.debugTagged(new String[] {logTag, "onCreate() Start"});
+        DebugLog.debug(logTag, "onCreate() Start");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.equipment_calorie_target_detail_setting);
 
@@ -44,7 +44,7 @@ public class CalorieTargetSettingActivity extends BaseActivity {
                 DebugLog.error(logTag, new String[] {"onCreate() commitAllowingStateLoss " + e.getMessage()});
             }
         }
-        DebugLog.debugTagged(new String[] {logTag, "onCreate() End"});
+        DebugLog.debug(logTag, "onCreate() End");
     }
 
     @Override

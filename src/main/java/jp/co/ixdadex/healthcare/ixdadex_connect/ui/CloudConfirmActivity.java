@@ -26,7 +26,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        DebugLog.debugTagged(new String[] {logTag, "onCreate() Start"});
+        DebugLog.debug(logTag, "onCreate() Start");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_root_view);
 
@@ -79,7 +79,7 @@ public class CloudConfirmActivity extends OptionMenuActivity {
                 DebugLog.error(logTag, new String[] {"onCreate() commitAllowingStateLoss " + e.getMessage()});
             }
         }
-        DebugLog.debugTagged(new String[] {logTag, "onCreate() End"});
+        DebugLog.debug(logTag, "onCreate() End");
     }
 
     @Override

@@ -636,7 +636,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         finish();
                     }
                 } else {
-                    DebugLog.notice(TAG, "completeSignInCloudWithLoginName() SignIn failure. ResultCode : " + result.getResultCode());
+                    DebugLog.n(TAG, "completeSignInCloudWithLoginName() SignIn failure. ResultCode : " + result.getResultCode());
                     // The button is disabled while a request is in flight, so every failure has to
                     // re-enable it before the error dialog is shown.
                     enableSignInButton();

@@ -796,7 +796,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void requestVitalDataForPanel(int equipmentId, String serialId) {
         Context context = IxdadexConnectApplication.getContext();
         ArrayList panelInfoList = SettingManager.getInstance().getPanelSetting(context).findPanelInfoList(context, equipmentId, serialId);
-        Set relatedCategories = PanelUtils.getRelatedCategories(equipmentId);
+        Set relatedCategories = PanelUtils.getEquipmentTypeSet(equipmentId);
         for (PanelInfo next : (ArrayList<PanelInfo>) panelInfoList) {
             if (next != null && next.isEnabled()) {
                 for (DeviceDisplayInfo next2 : (ArrayList<DeviceDisplayInfo>) next.getTargetDeviceList()) {
@@ -807,7 +807,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // A device matches on its serial and equipment id, or on a category related to
                     // the transferred equipment. Only the first match in each enabled panel
                     // triggers a request.
-                    if (next2.getSerialId().equals(serialId) && next2.getEquipmentId() == equipmentId || relatedCategories.contains(PanelUtils.getCategory(next2.getEquipmentType()))) {
+                    if (next2.getSerialId().equals(serialId) && next2.getEquipmentId() == equipmentId || relatedCategories.contains(PanelUtils.normalizeDeviceType(next2.getEquipmentType()))) {
                         requestVitalDataForDevice(next, next2);
                         break;
                     }
@@ -946,7 +946,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             public void onClick(DialogInterface dialog, int which) {
                 DebugLog.logOperation(TAG, "onClick() BleAlertDialog OK button");
                 Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
-                MailUtil.sendInquiryMail(fragmentF0, Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext()), 2);
+                MailUtil.startMail4(fragmentF0, Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext()), 2);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
@@ -2264,7 +2264,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         }
                         Fragment fragment2 = fragmentF0;
                         if (fragment2 instanceof ContactUsMenuFragment) {
-                            MailUtil.setEquipmentList(fragment2, equipmentSettingDataList);
+                            MailUtil.sendMail(fragment2, equipmentSettingDataList);
                         }
                     }
                 }
@@ -2550,7 +2550,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case OUTPUT_FILE:
-                DebugLog.outputLogFile();
+                DebugLog.exportDebugFiles();
                 break;
             case CONNECTAPPS:
                 this.isFirstLaunch = false;

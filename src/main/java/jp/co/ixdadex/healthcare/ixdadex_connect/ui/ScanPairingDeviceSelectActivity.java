@@ -766,7 +766,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         
-        DebugLog.methodLog(1, TAG, "onCreate() Start");
+        DebugLog.logInbound(1, TAG, "onCreate() Start");
         super.onCreate(savedInstanceState);
 
         setContentView(2131558964);
@@ -997,7 +997,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         if (savedInstanceState != null && value == 1) {
             mIsRecreated = true;
         }
-        DebugLog.methodLog(2, TAG, "onCreate() End");
+        DebugLog.logInbound(2, TAG, "onCreate() End");
     }
     
     @Override

@@ -42,7 +42,7 @@ public class SleepAlarmSettingActivity extends BaseActivity{
 			try {
 				trans.commitAllowingStateLoss();
 			} catch (IllegalStateException e) {
-				DebugLog.printLog(TAG, new String[] { "onCreate() commitAllowingStateLoss " + e.getMessage() });
+				DebugLog.d(TAG, new String[] { "onCreate() commitAllowingStateLoss " + e.getMessage() });
 			}
 		}
         

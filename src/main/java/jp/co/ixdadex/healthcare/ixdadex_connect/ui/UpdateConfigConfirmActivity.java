@@ -566,8 +566,8 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                         }
                     }
 
-                    AlertSettingUtil.registerAlerts(IxdadexConnectApplication.getContext());
-                    ReminderAlarmManager.getInstance().registerAlarms(IxdadexConnectApplication.getContext());
+                    AlertSettingUtil.saveDefaultNotifySetting2(IxdadexConnectApplication.getContext());
+                    ReminderAlarmManager.getInstance().setAllAlarms(IxdadexConnectApplication.getContext());
 
                     boolean isManual = false;
                     if (regConfig.getManualInputSetting() == 1) {

@@ -806,7 +806,7 @@ public class WeightAddFilterActivity extends BaseActivity {
         try {
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
-            DebugLog.logE(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
+            DebugLog.e(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
             ex.printStackTrace();
         }
     }

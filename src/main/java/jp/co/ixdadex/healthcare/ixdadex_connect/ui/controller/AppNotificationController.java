@@ -1954,7 +1954,7 @@ public class AppNotificationController {
             }
             String message = DataUtil.getNearLowBatteryMessage(context, info.getEquipmentId(), info.getSerialId());
             if (displayMode != 1) {
-                NotificationUtil.showNotification(activity, message, 1, null, null,
+                NotificationUtil.createNotificationAfterTransfer2(activity, message, 1, null, null,
                         NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
             }
             if (callback != null) {
@@ -2100,7 +2100,7 @@ public class AppNotificationController {
                 // detection dialog.
                 if (!TextUtils.isEmpty(errorCode) && isDetectionErrorEnabled) {
                     if (AlertSettingUtil.isAlertEnabled2(activity, "bp_detection_error")
-                            && AlertSettingUtil.isImmediateAlertEnabled(activity, "bp_detection_error")) {
+                            && AlertSettingUtil.isAlertShowDialogOn(activity, "bp_detection_error")) {
                         // Expects the device error configs to hold an entry for this equipment ID.
                         EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig config =
                                 ((EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance()
@@ -2302,24 +2302,24 @@ public class AppNotificationController {
 
                                 // 体重減少項目のアラート設定を変更
                                 AppAlertNotifySetting loss =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_loss");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_loss");
                                 if (loss != null) {
                                     loss.setAlertEnabled(true);
                                     loss.setNotifyConfirmed(true);
                                     loss.setNotificationEnabled(true);
                                     loss.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, loss);
+                                    AlertSettingUtil.saveNotifySetting2(activity, loss);
                                 }
 
                                 // 体重増加項目のアラート設定を変更
                                 AppAlertNotifySetting gain =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_gain");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_gain");
                                 if (gain != null) {
                                     gain.setAlertEnabled(true);
                                     gain.setNotifyConfirmed(true);
                                     gain.setNotificationEnabled(true);
                                     gain.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, gain);
+                                    AlertSettingUtil.saveNotifySetting2(activity, gain);
                                 }
                                 activity.onRequestLatestVitalData();
                                 dialog.dismiss();
@@ -2335,24 +2335,24 @@ public class AppNotificationController {
 
                                 // 体重減少項目のアラート設定を無効にする
                                 AppAlertNotifySetting loss =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_loss");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_loss");
                                 if (loss != null) {
                                     loss.setAlertEnabled(false);
                                     loss.setNotifyConfirmed(true);
                                     loss.setNotificationEnabled(false);
                                     loss.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, loss);
+                                    AlertSettingUtil.saveNotifySetting2(activity, loss);
                                 }
 
                                 // 体重増加項目のアラート設定を無効にする
                                 AppAlertNotifySetting gain =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_gain");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_gain");
                                 if (gain != null) {
                                     gain.setAlertEnabled(false);
                                     gain.setNotifyConfirmed(true);
                                     gain.setNotificationEnabled(false);
                                     gain.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, gain);
+                                    AlertSettingUtil.saveNotifySetting2(activity, gain);
                                 }
                                 activity.onRequestLatestVitalData();
                                 dialog.dismiss();
@@ -3034,7 +3034,7 @@ public class AppNotificationController {
                         }
 
                         // リマインダーアラーム通知を再スケジューリングする
-                        ReminderAlarmManager.getInstance().rescheduleAlarms(activity);
+                        ReminderAlarmManager.getInstance().resetAlarms(activity);
                         TrackingUtility.trackTransMonitorStopped(activity);
                     }
                 }

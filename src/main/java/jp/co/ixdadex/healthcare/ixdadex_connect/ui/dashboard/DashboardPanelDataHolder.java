@@ -319,7 +319,7 @@ public class DashboardPanelDataHolder
                 break;
             }
             default: {
-                this.dispInfo.setValueText(PanelUtils.getNoDataText(this.dispInfo.getIndexId()));
+                this.dispInfo.setValueText(PanelUtils.getPlaceholderText(this.dispInfo.getIndexId()));
                 break;
             }
         }
@@ -391,7 +391,7 @@ public class DashboardPanelDataHolder
      * 最新データから、時間帯に応じたフラグを設定する
      */
     private void updateFlagFromList(final ArrayList list) {
-        if (ArrayUtil.isEmpty(list)) {
+        if (ArrayUtil.isNullOrEmpty(list)) {
             dispInfo.setTimeSliceFlag(false);
         } else {
             // Only entries with the time-slice index ID count, and the last one wins. If none
@@ -483,11 +483,11 @@ public class DashboardPanelDataHolder
      */
     private void applyPanelDefaults(Context context, PanelInfo panelInfo) {
         // パネル表示項目データ定義（初期値はパネルの情報）
-        this.dispInfo.setValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.setSubValueVisible(false);
-        this.dispInfo.setDetailValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setDetailSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.clearExtraInfo();
         this.dispInfo.setTitle("");
         this.dispInfo.setUnit("");
@@ -1416,7 +1416,7 @@ public class DashboardPanelDataHolder
                             valueBuff.append("--:--");
                         } else {
                             valueBuff.append(PanelUtils
-                                    .getNoDataText(vitalData.getIndexId()));
+                                    .getPlaceholderText(vitalData.getIndexId()));
                         }
                         unitName = indexUnitName;
                         subValue = null;

@@ -224,7 +224,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                         }
 
                         if (fragment != null) {
-                            MailUtil.openNoticeMail(fragment);
+                            MailUtil.startMail4(fragment, Utility.getEquipmentSettingList(IxdadexConnectApplication.getAppContext()), 2);
                         } else {
                             DebugLog.error(TAG,
                                     "onItemClick() fragment Error");

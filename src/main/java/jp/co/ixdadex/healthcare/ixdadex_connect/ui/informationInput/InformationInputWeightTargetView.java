@@ -184,7 +184,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             TextView titleTxt = (TextView) getView().findViewById(R.id.idsJpnIp006Text);
             // set title layout height
             TitleViewHelper helper = new TitleViewHelper(requireActivity(), softKeyLayout);
-            helper.setTitleHeight(titleTxt, helper.getTitleHeight());
+            helper.setHeightOnPreDraw(titleTxt, helper.getHeaderSize());
             titleInitialized = true;
         }
     }

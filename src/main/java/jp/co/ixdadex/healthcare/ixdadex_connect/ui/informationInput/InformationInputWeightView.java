@@ -389,8 +389,8 @@ public class InformationInputWeightView extends InformationInputBaseView
 					heightTargetTextView.setLayoutParams(params);
 				} else {
 					TitleViewHelper titleViewHelper = new TitleViewHelper(rootView.getContext(), softKeyLayout);
-					int height = titleViewHelper.getTitleHeight();
-					titleViewHelper.setTitleHeight(heightTargetTextView, height);
+					int height = titleViewHelper.getHeaderSize();
+					titleViewHelper.setHeightOnPreDraw(heightTargetTextView, height);
 				}
 				titleHeightCalculated = true;
 			} else {

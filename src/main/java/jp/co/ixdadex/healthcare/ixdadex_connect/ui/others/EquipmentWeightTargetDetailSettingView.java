@@ -365,7 +365,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 			setupActivityNavigation(1);
 
 			TitleViewHelper titleViewHelper = new TitleViewHelper(requireActivity(), rootView4.findViewById(R.id.container));
-			titleViewHelper.applyTitleLayout(tv, titleViewHelper.getTitleLayoutParams());
+			titleViewHelper.setHeightOnPreDraw(tv, titleViewHelper.getHeaderSize());
 
 			Button saveButton = rootView4.findViewById(R.id.btn_weight_target_change_save);
 

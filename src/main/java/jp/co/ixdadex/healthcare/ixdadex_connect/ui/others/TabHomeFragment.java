@@ -1312,7 +1312,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	}
 
 	private void updateNotificationBadge(Integer count) {
-		NotificationUtil.updateBadge(context, count);
+		NotificationUtil.showNewsAndInfoNotification(context, count);
 		if (notificationItemView != null) {
 			notificationItemView.setContentDescription(TalkbackUtil.getInformationDescription(count));
 			TextView badgeView = notificationItemView.findViewById(R.id.info_badge_exist);

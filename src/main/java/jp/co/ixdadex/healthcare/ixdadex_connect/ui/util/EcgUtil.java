@@ -2214,9 +2214,9 @@ public class EcgUtil {
 		File file = (File)list.get(0);
 		File copiedFile = new File(externalFilesDir, name);
 		if(file.exists()){
-			DebugLog.copyFile(file, name);
+			DebugLog.copyFileToExternal(file, name);
 			// The viewer opens the file in the external files directory, not the original. It
-			// opens only if that file exists after DebugLog.copyFile.
+			// opens only if that file exists after DebugLog.copyFileToExternal.
 			if(copiedFile.exists()){
 				// getUriForFile throws IllegalArgumentException unless this authority matches a
 				// declared FileProvider whose paths cover copiedFile.
