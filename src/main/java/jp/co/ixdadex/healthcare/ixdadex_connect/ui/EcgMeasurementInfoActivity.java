@@ -1650,7 +1650,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 String viewedEquipmentList = SettingManager.getInstance()
                     .getUserSetting(IxdadexConnectApplication.getContext())
                     .getViewedEquipmentList();
-                int[] viewedEquipmentArray = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
+                int[] viewedEquipmentArray = Utility.parseIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int targetDeviceEquipmentCode = ecgData.getEquipmentId();
                 // Landscape models also show the rotation caution tutorial before completing,
                 // until it has been marked as shown.
@@ -2367,7 +2367,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                                 timeText.setText(DateUtil.formatDateTime(vitalData.getMeasureDate()));
                                 long value = vitalData.getValue();
                                 if (isKpa) {
-                                    systolicValueText.setText(String.valueOf(UnitConvertUtil.mmHgToKpa((int) value)));
+                                    systolicValueText.setText(String.valueOf(UnitConvertUtil.convertKpa2((int) value)));
                                     systolicUnitText.setText(getString(2131952396));
                                 } else {
                                     systolicValueText.setText(String.valueOf(value));
@@ -2376,7 +2376,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                             } else if (index == 2) {
                                 long value = vitalData.getValue();
                                 if (isKpa) {
-                                    diastolicValueText.setText(String.valueOf(UnitConvertUtil.mmHgToKpa((int) value)));
+                                    diastolicValueText.setText(String.valueOf(UnitConvertUtil.convertKpa2((int) value)));
                                     diastolicUnitText.setText(getString(2131952396));
                                 } else {
                                     diastolicValueText.setText(String.valueOf(value));
@@ -2530,7 +2530,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         DebugLog.logDebug(TAG, "initView() start");
 
         setContentView(2131558646);
-        Utility.applyWindowInsets(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
         touchBlocker = findViewById(R.id.ecg_classification_layout1);
         touchBlocker.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -766,11 +766,11 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         
-        DebugLog.methodLog(1, TAG, "onCreate() Start");
+        DebugLog.logInbound(1, TAG, "onCreate() Start");
         super.onCreate(savedInstanceState);
 
         setContentView(2131558964);
-        Utility.applySystemBarInsets(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
 
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
@@ -997,7 +997,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         if (savedInstanceState != null && value == 1) {
             mIsRecreated = true;
         }
-        DebugLog.methodLog(2, TAG, "onCreate() End");
+        DebugLog.logInbound(2, TAG, "onCreate() End");
     }
     
     @Override
@@ -1623,7 +1623,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     ImageView animationView = (ImageView) findViewById(2131362560);
                     if (null != animationView) {
                         animationView.setVisibility(View.VISIBLE);
-                        AnimatedImageDrawable anim = Utility.loadAnimatedImage(mActivity, animationView,
+                        AnimatedImageDrawable anim = Utility.getGifAnimationDrawable2(mActivity, animationView,
                                 2131232096);
                         if (null != anim) {
                             anim.start();

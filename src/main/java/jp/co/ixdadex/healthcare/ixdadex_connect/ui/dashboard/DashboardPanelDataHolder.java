@@ -126,7 +126,7 @@ public class DashboardPanelDataHolder
      *  指定のVitalDataから測定日を取得
      */
     private Date measureDate(VitalData data) {
-        return TimeUtil.toDate(TimeUtil.parseCalendar(data.getMeasureTime()));
+        return TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(data.getMeasureTime()));
     }
 
 
@@ -173,7 +173,7 @@ public class DashboardPanelDataHolder
             RegisteredEquipment registeredEquipment = (RegisteredEquipment)iterator.next();
 
             if ( !registeredEquipment.isConnected()
-                    || !Utility.containsAny(Utility.getIndexIdsOf(registeredEquipment.getEquipmentType()), targetIndexId) ) {
+                    || !Utility.containsAny(DataUtil.getEquipmentIntArray(registeredEquipment.getEquipmentType()), targetIndexId) ) {
                 continue;
             }
             return true;
@@ -319,7 +319,7 @@ public class DashboardPanelDataHolder
                 break;
             }
             default: {
-                this.dispInfo.setValueText(PanelUtils.getNoDataText(this.dispInfo.getIndexId()));
+                this.dispInfo.setValueText(PanelUtils.getPlaceholderText(this.dispInfo.getIndexId()));
                 break;
             }
         }
@@ -391,7 +391,7 @@ public class DashboardPanelDataHolder
      * 最新データから、時間帯に応じたフラグを設定する
      */
     private void updateFlagFromList(final ArrayList list) {
-        if (ArrayUtil.isEmpty(list)) {
+        if (ArrayUtil.isNullOrEmpty(list)) {
             dispInfo.setTimeSliceFlag(false);
         } else {
             // Only entries with the time-slice index ID count, and the last one wins. If none
@@ -483,17 +483,17 @@ public class DashboardPanelDataHolder
      */
     private void applyPanelDefaults(Context context, PanelInfo panelInfo) {
         // パネル表示項目データ定義（初期値はパネルの情報）
-        this.dispInfo.setValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.setSubValueVisible(false);
-        this.dispInfo.setDetailValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setDetailSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.clearExtraInfo();
         this.dispInfo.setTitle("");
         this.dispInfo.setUnit("");
 
         // パネルから測定結果の日付を設定
-        Calendar lastUpdateCal = TimeUtil.getCalendar(
+        Calendar lastUpdateCal = TimeUtil.getCalendarDateWithLongAndZone(
                 panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if ( lastUpdateCal != null ) {
             this.dispInfo.setLastUpdateDate(lastUpdateCal.getTime());
@@ -599,7 +599,7 @@ public class DashboardPanelDataHolder
         // 期間.開始時刻、終了時刻を設定
         setPanelTimes(panelInfo.getStartTime(), panelInfo.getEndTime());
         // Panelの最終データ更新時刻
-        Calendar calendar = TimeUtil.getCalendar(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
+        Calendar calendar = TimeUtil.getCalendarDateWithLongAndZone(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if(calendar != null) {
             panelModel.setLastUpdateDate(calendar.getTime());
         }
@@ -958,9 +958,9 @@ public class DashboardPanelDataHolder
      */
     private Date getRecordDate(VitalData data) {
         Date recordDate;
-        Calendar strTime = TimeUtil.parseCalendar(data
+        Calendar strTime = TimeUtil.getCalendarDate(data
                 .getRecordTime());
-        recordDate = TimeUtil.toDate(strTime);
+        recordDate = TimeUtil.getDateWithCalendar2(strTime);
         return recordDate;
     }
 
@@ -1250,7 +1250,7 @@ public class DashboardPanelDataHolder
                     continue;
             }
 
-            Date date = TimeUtil.toDate(TimeUtil.parseCalendar(vitalData.getMeasureTime()));
+            Date date = TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(vitalData.getMeasureTime()));
             this.panelModel.setLastUpdateDate(date);
             this.dispInfo.setLastUpdateDate(date);
 
@@ -1362,8 +1362,8 @@ public class DashboardPanelDataHolder
                                 // 生理周期
                                 Calendar cal = Calendar.getInstance();
                                 DateFormat sdf = DateUtil.getDateFormat(Locale.getDefault());
-                                Calendar setcal = TimeUtil.parseCalendar(vitalData.getMeasureTime());
-                                strTemp = sdf.format(TimeUtil.toDate(setcal));
+                                Calendar setcal = TimeUtil.getCalendarDate(vitalData.getMeasureTime());
+                                strTemp = sdf.format(TimeUtil.getDateWithCalendar2(setcal));
 
                                 // The display date above is formatted before the zones change.
                                 // Both calendars must be in UTC before the day difference is
@@ -1371,7 +1371,7 @@ public class DashboardPanelDataHolder
                                 cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 setcal.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 int iDayDiff = Utility.getDayDifference(cal, setcal, 1);
-                                subValue = Utility.formatNumber(iDayDiff);
+                                subValue = Utility.formatDisplayCount(iDayDiff);
 
                                 // 単位（日)
                                 this.dispInfo.setSubTitle(PluralsUtil
@@ -1416,7 +1416,7 @@ public class DashboardPanelDataHolder
                             valueBuff.append("--:--");
                         } else {
                             valueBuff.append(PanelUtils
-                                    .getNoDataText(vitalData.getIndexId()));
+                                    .getPlaceholderText(vitalData.getIndexId()));
                         }
                         unitName = indexUnitName;
                         subValue = null;
@@ -1479,7 +1479,7 @@ public class DashboardPanelDataHolder
                             if (vitalData.getIndexId() == 4866) {
                                 // 閾値に基づいた表示を返す
                                 int checkHRResult = Utility
-                                        .checkRange(tempvalue, mem);
+                                        .judgeValueRange(tempvalue, mem);
                                 if (checkHRResult == 1) {
                                     strTemp = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_high_temperature);
                                     isError = true;
@@ -1596,8 +1596,8 @@ public class DashboardPanelDataHolder
                             long alarmTime = Long.parseLong(data.getValue());
 
                             if (alarmTime != 0) {
-                                Date tmpDate = TimeUtil.toDate(
-                                        TimeUtil.createCalendar(alarmTime, vitalData.getTimeZoneId()));
+                                Date tmpDate = TimeUtil.getDateWithCalendar2(
+                                        TimeUtil.getCalendarWithUnixTime2(alarmTime, vitalData.getTimeZoneId()));
 
                                 if (tmpDate != null) {
                                     this.dispInfo.setAlarmDate(tmpDate);
@@ -1612,11 +1612,11 @@ public class DashboardPanelDataHolder
                     Date tmpDate;
                     // OSバージョンにより参照する時刻を切り替える
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
-                        tmpDate = TimeUtil.toDate(
-                                TimeUtil.createCalendar(vitalData.getCreatedTimestamp(), vitalData.getTimeZoneId()));
+                        tmpDate = TimeUtil.getDateWithCalendar2(
+                                TimeUtil.getCalendarWithUnixTime2(vitalData.getCreatedTimestamp(), vitalData.getTimeZoneId()));
                     } else {
-                        tmpDate = TimeUtil.toDate(
-                                TimeUtil.createCalendar(vitalData.getLocalTimestamp(),
+                        tmpDate = TimeUtil.getDateWithCalendar2(
+                                TimeUtil.getCalendarWithUnixTime2(vitalData.getLocalTimestamp(),
                                         vitalData.getTimeZoneId()));
                     }
 

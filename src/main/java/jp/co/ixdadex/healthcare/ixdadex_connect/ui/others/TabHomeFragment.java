@@ -1312,7 +1312,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	}
 
 	private void updateNotificationBadge(Integer count) {
-		NotificationUtil.updateBadge(context, count);
+		NotificationUtil.showNewsAndInfoNotification(context, count);
 		if (notificationItemView != null) {
 			notificationItemView.setContentDescription(TalkbackUtil.getInformationDescription(count));
 			TextView badgeView = notificationItemView.findViewById(R.id.info_badge_exist);
@@ -1354,7 +1354,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		Utility.handleMenuClick(item);
+		Utility.disableMenuItemTemporarily(item);
 		int id = item.getItemId();
 		if (id == R.id.action_menu_device_sync) {
 			sharedViewModel.requestDeviceSync(false);
@@ -1492,7 +1492,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 
 			nowDate = Calendar.getInstance().getTimeInMillis();
-			startDateValue = TimeUtil.toMillis(regonalConfig.getMigrationStartDate());
+			startDateValue = TimeUtil.parseCompactDateTime(regonalConfig.getMigrationStartDate());
 			// Migration waits until the configured start date has been reached.
 			if (nowDate < startDateValue) {
 				DebugLog.info(TAG, "moveMigrationFlow() nowDate < startDateValue");
