@@ -1311,15 +1311,15 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(transzerrcode);
         // The first error's equipment id is kept until moveToFaq resets it to -1.
         if (this.errDialogEquipmentId == -1) {
-            this.errDialogEquipmentId = registeredInfo.equipmentId;
+            this.errDialogEquipmentId = registeredInfo.registrationId;
         }
         // The Details button is offered only when a help URL exists for the converted code.
         if (helpUrl != null && !helpUrl.isEmpty()) {
             AnalyticsUtil.logSystemError(transzerrcode, TAG, 2);
-            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener, registeredInfo.equipmentId);
+            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener, registeredInfo.registrationId);
         } else {
             AnalyticsUtil.logSystemError(transzerrcode, TAG, 1);
-            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorOkListener, (DialogInterface.OnClickListener) null, registeredInfo.equipmentId);
+            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorOkListener, (DialogInterface.OnClickListener) null, registeredInfo.registrationId);
         }
     }
 
@@ -1329,8 +1329,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     private void showNeedReRegistration(RegisteredInfo registeredInfo) {
         DeviceDisplayInfo deviceDisplayInfo = new DeviceDisplayInfo();
-        deviceDisplayInfo.setEquipmentId(registeredInfo.equipmentId);
-        deviceDisplayInfo.setSerialId(registeredInfo.serialId);
+        deviceDisplayInfo.setEquipmentId(registeredInfo.registrationId);
+        deviceDisplayInfo.setSerialId(registeredInfo.label);
         AppNotificationController appNotificationController = AppNotificationController.getInstance();
         AppNotificationController.ID id = AppNotificationController.ID.NEED_RE_REGISTERATION;
         AppNotificationController.ANNeedReRegistration aNNeedReRegistration = (AppNotificationController.ANNeedReRegistration) appNotificationController.getNotification(id);

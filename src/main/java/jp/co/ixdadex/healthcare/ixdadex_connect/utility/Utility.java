@@ -8792,25 +8792,25 @@ public class Utility {
         RegisteredEquipmentInfo equipmentInfo = new RegisteredEquipmentInfo();
         ArrayList registeredEquipmentList = new ArrayList<>();
         int size = settingDataList.size();
-        if (equipmentInfo.registeredInfoList != null) {
-            equipmentInfo.registeredInfoList = null;
+        if (equipmentInfo.equipmentList != null) {
+            equipmentInfo.equipmentList = null;
         }
-        equipmentInfo.registeredInfoList = new ArrayList<>();
+        equipmentInfo.equipmentList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             // Only settings with status 4 produce a RegisteredInfo.
             if (((EquipmentSettingData) settingDataList.get(i)).getStatus() == 4) {
                 RegisteredInfo registeredInfo = new RegisteredInfo();
-                registeredInfo.deviceType = ((EquipmentSettingData) settingDataList.get(i)).getDeviceType();
-                registeredInfo.userIndex = ((EquipmentSettingData) settingDataList.get(i)).getUserIndex();
-                registeredInfo.serialId = ((EquipmentSettingData) settingDataList.get(i)).getSerialId();
+                registeredInfo.registrationId = ((EquipmentSettingData) settingDataList.get(i)).getDeviceType();
+                registeredInfo.kind = ((EquipmentSettingData) settingDataList.get(i)).getUserIndex();
+                registeredInfo.label = ((EquipmentSettingData) settingDataList.get(i)).getSerialId();
                 for (RegisteredEquipment equipment : (ArrayList<RegisteredEquipment>) registeredEquipmentList) {
-                    if (equipment.getDeviceType() == registeredInfo.deviceType
-                            && equipment.getSerialId().equals(registeredInfo.serialId)) {
-                        registeredInfo.label = equipment.getLabel();
+                    if (equipment.getDeviceType() == registeredInfo.registrationId
+                            && equipment.getSerialId().equals(registeredInfo.label)) {
+                        registeredInfo.detail = equipment.getLabel();
                         break;
                     }
                 }
-                equipmentInfo.registeredInfoList.add(registeredInfo);
+                equipmentInfo.equipmentList.add(registeredInfo);
             }
         }
     }
@@ -10074,11 +10074,11 @@ public class Utility {
             return true;
         }
 
-        registeredInfoList = registeredEquipmentInfo.registeredInfoList;
+        registeredInfoList = registeredEquipmentInfo.equipmentList;
         Iterator registeredInfoIt = registeredInfoList.iterator();
 
         while (registeredInfoIt.hasNext()) {
-            if (((RegisteredInfo)registeredInfoIt.next()).deviceType == reservedDeviceType) {
+            if (((RegisteredInfo)registeredInfoIt.next()).registrationId == reservedDeviceType) {
                 return false;
             }
         }
@@ -12711,7 +12711,7 @@ public class Utility {
 	 */
 	public static void updateRegisteredEquipmentInfo(RegisteredEquipmentInfo equipmentInfo) {
 		// 表示名称を更新
-		updateRegisteredInfoDisplayNames(equipmentInfo.registeredInfoList);
+		updateRegisteredInfoDisplayNames(equipmentInfo.equipmentList);
 	}
 
 	/**
@@ -12724,9 +12724,9 @@ public class Utility {
 		// 表示名称を更新する
 		for (int i = 0; i < infoList.size(); i ++) {
 			// データを取り出す
-			int equipmentId = ((RegisteredInfo) infoList.get(i)).equipmentId;
-			String nickName = ((RegisteredInfo) infoList.get(i)).nickName;
-			int equipmentCount = ((RegisteredInfo) infoList.get(i)).equipmentCount;
+			int equipmentId = ((RegisteredInfo) infoList.get(i)).registrationId;
+			String nickName = ((RegisteredInfo) infoList.get(i)).detail;
+			int equipmentCount = ((RegisteredInfo) infoList.get(i)).level;
 
 			boolean diffNameFlg = false;
 			boolean diffCountFlg = false;
@@ -12736,13 +12736,13 @@ public class Utility {
 			// count marks the count as ambiguous. Every nickname must be non-null because equals
 			// is called on it.
 			for (RegisteredInfo info : (ArrayList<RegisteredInfo>) infoList) {
-				if (equipmentId == info.equipmentId) {
-					String nickName2 = info.nickName;
+				if (equipmentId == info.registrationId) {
+					String nickName2 = info.detail;
 					if (!nickName.equals(nickName2)) {
 						diffNameFlg = true;
 						continue;
 					} else {
-						if (equipmentCount == info.equipmentCount) {
+						if (equipmentCount == info.level) {
 							// iUpdate keeps the index of the last entry with the same nickname and
 							// count, and it carries over between outer iterations. The
 							// deviceNumber and count shown for entry i are read from that entry.
@@ -12760,12 +12760,12 @@ public class Utility {
 			// differ. For example, with both shown the text is the formatted serial, a space, then
 			// the formatted count.
 			if (diffNameFlg && diffCountFlg) {
-				equipmentCount2 = ((RegisteredInfo) infoList.get(iUpdate)).equipmentCount;
-				deviceNumber = ((RegisteredInfo) infoList.get(iUpdate)).deviceNumber;
+				equipmentCount2 = ((RegisteredInfo) infoList.get(iUpdate)).level;
+				deviceNumber = ((RegisteredInfo) infoList.get(iUpdate)).status;
 			} else if (diffNameFlg) {
-				deviceNumber = ((RegisteredInfo) infoList.get(iUpdate)).deviceNumber;
+				deviceNumber = ((RegisteredInfo) infoList.get(iUpdate)).status;
 			} else if (diffCountFlg) {
-				equipmentCount2 = ((RegisteredInfo) infoList.get(iUpdate)).equipmentCount;
+				equipmentCount2 = ((RegisteredInfo) infoList.get(iUpdate)).level;
 			}
 			StringBuffer sbSerial = new StringBuffer();
 			sbSerial.append("");
@@ -12784,26 +12784,26 @@ public class Utility {
 						.getResources().getString(R.string.registered_equipment_list_count), equipmentCount2));
 			}
 
-			((RegisteredInfo) infoList.get(i)).serialText = sbSerial.toString();
+			((RegisteredInfo) infoList.get(i)).code = sbSerial.toString();
 		}
 
 		// 同一機種で異なるニックネームの数に応じた表記更新
 		for(RegisteredInfo rInfo1 : (ArrayList<RegisteredInfo>) infoList) {
-			int equipmentId = rInfo1.equipmentId;
-			String nickName = rInfo1.nickName;
+			int equipmentId = rInfo1.registrationId;
+			String nickName = rInfo1.detail;
 			int counts = 0;
 			for(RegisteredInfo rInfo2 : (ArrayList<RegisteredInfo>) infoList) {
 				// Counts other entries of the same equipment whose nickname is non-null and
 				// different from this one. With fewer than two, deviceNumber is reset to 0.
-				if (rInfo2.equipmentId == equipmentId
-					&& rInfo2.nickName != null
-					&& !rInfo2.nickName.equals(nickName)) {
+				if (rInfo2.registrationId == equipmentId
+					&& rInfo2.detail != null
+					&& !rInfo2.detail.equals(nickName)) {
 					counts++;
 				}
 			}
 			// 異なるニックネームが2件未満の場合
 			if (counts < 2) {
-				rInfo1.deviceNumber = 0;
+				rInfo1.status = 0;
 			}
 		}
 	}
@@ -13670,6 +13670,1590 @@ public class Utility {
 			bluetoothAdapter.enable();
 		}
 	}
+	// ---- is/has/can/should/get[A-E] members called by the screens, controllers and services ----
+	// Equipment categories as getCategoryName and findSettingDataType6 number them:
+	// 0 blood pressure, 1 body composition / weight, 2 activity, 4 sleep, 5 thermometer (sonic),
+	// 6 pulse oximeter (SpO2), 16 ECG.
+
+	/** Category of the equipment in the equipment config, -1 when the id is unknown. */
+	private static int equipmentCategoryOf(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info == null ? -1 : info.getCategoryId();
+	}
+
+	/** Registered equipment settings of the application context, never null. */
+	private static ArrayList<EquipmentSettingData> registeredSettingList() {
+		ArrayList list = getRegisteredEquipmentSettings(IxdadexConnectApplication.getContext());
+		return list == null ? new ArrayList<EquipmentSettingData>() : (ArrayList<EquipmentSettingData>) list;
+	}
+
+	/** Registered settings whose equipment is of the given config category. */
+	private static ArrayList<EquipmentSettingData> registeredSettingsOfCategory(int category) {
+		ArrayList<EquipmentSettingData> result = new ArrayList<>();
+		for (EquipmentSettingData data : registeredSettingList()) {
+			if (equipmentCategoryOf(data.getEquipmentId()) == category) {
+				result.add(data);
+			}
+		}
+		return result;
+	}
+
+	public static boolean isEmpty(String value) {
+		return TextUtils.isEmpty(value);
+	}
+
+	public static boolean isEmptyString(String value) {
+		return TextUtils.isEmpty(value);
+	}
+
+	public static boolean isNotEmpty(String value) {
+		return !TextUtils.isEmpty(value);
+	}
+
+	/** Same as isDigitsString(value). */
+	public static boolean isNumeric(String value) {
+		return !TextUtils.isEmpty(value) && isDigitsString(value);
+	}
+
+	/** Same as isValidEmail(value). */
+	public static boolean isEmailFormat(String value) {
+		return isValidEmail(value);
+	}
+
+	public static boolean isSameIntArray(int[] left, int[] right) {
+		return Arrays.equals(left, right);
+	}
+
+	/** Same as getDaysBetween(before, after, margin). */
+	public static int getDayDifference(Calendar before, Calendar after, int margin) {
+		return getDaysBetween(before, after, margin);
+	}
+
+	/** Same as isListTallerThanScreen(listView). */
+	public static boolean isListScrollable(ListView listView) {
+		return listView != null && isListTallerThanScreen(listView);
+	}
+
+	// ---- region ----
+
+	/** Resident area of the app setting is the target region (see isTargetRegion). */
+	public static boolean isPrimaryRegion() {
+		return isTargetRegion();
+	}
+
+	public static boolean isRegion(int sortOrder) {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && regionalConfig.getSortOrder() == sortOrder;
+	}
+
+	/** The regional config's region tag names Russia ("RU"). */
+	public static boolean isAreaIdRussia() {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && "RU".equalsIgnoreCase(regionalConfig.getRegionTag());
+	}
+
+	/** Same as isAreaIdRussia(). */
+	public static boolean isRussiaArea() {
+		return isAreaIdRussia();
+	}
+
+	public static boolean isJapanRegion(Context context) {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && "JP".equalsIgnoreCase(regionalConfig.getRegionTag());
+	}
+
+	/** Regions that are neither Japan nor Russia. */
+	public static boolean isWsmRegion(Context context) {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && !TextUtils.isEmpty(regionalConfig.getRegionTag())
+				&& !isJapanRegion(context) && !isAreaIdRussia();
+	}
+
+	public static boolean isJapaneseLocale() {
+		return Locale.JAPANESE.getLanguage().equals(Locale.getDefault().getLanguage());
+	}
+
+	/** The regional URLs (cloud and data URL) are configured. */
+	public static boolean isRegionalUrlsConfigured() {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && !TextUtils.isEmpty(regionalConfig.getCloudUrl())
+				&& !TextUtils.isEmpty(regionalConfig.getDataUrl());
+	}
+
+	// ---- cloud ----
+
+	public static boolean isCloudEnabled() {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && regionalConfig.isCloudEnabled() && hasSpAppSettings();
+	}
+
+	/** Same as isCloudEnabled(). */
+	public static boolean isCloudSupported() {
+		return isCloudEnabled();
+	}
+
+	/** Same as isCloudEnabled(). */
+	public static boolean isCloudMenuEnabled() {
+		return isCloudEnabled();
+	}
+
+	/** Cloud is enabled and the app setting allows the cloud linkage. */
+	public static boolean isCloudLinkageAvailable() {
+		return isCloudEnabled() && SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).isCloudLinkageEnabled();
+	}
+
+	/** Same as isCloudSignedIn(). */
+	public static boolean isCloudLoggedIn(Context context) {
+		return isCloudSignedIn();
+	}
+
+	/** Same as isCloudSignedIn(). */
+	public static boolean isSignedIn(Context context) {
+		return isCloudSignedIn();
+	}
+
+	/** Cloud enabled and sync not restricted by the app setting. */
+	public static boolean isCloudSyncEnabled() {
+		return isCloudEnabled() && !SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).isSyncRestricted();
+	}
+
+	/** Signed in and the network is up. */
+	public static boolean isCloudSyncAvailable(Context context) {
+		return isCloudSignedIn() && isNetworkAvailable(context);
+	}
+
+	/** The cloud use is restricted by the app setting (account or sync restriction). */
+	public static boolean isCloudRestricted() {
+		AppSetting appSetting = SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext());
+		return appSetting.isAccountRestricted() || appSetting.isSyncRestricted();
+	}
+
+	/** Same as isNeedEmailVerification2(context). */
+	public static boolean isEmailVerificationRequired(Context context) {
+		return isNeedEmailVerification2(context);
+	}
+
+	/** Same as isNeedCloudAppeal(context). */
+	public static boolean isCloudAppealTarget(Context context) {
+		return isNeedCloudAppeal(context);
+	}
+
+	/** Signed-in users whose mail address still waits for verification. */
+	public static boolean hasCloudNotification(Context context) {
+		return isCloudSignedIn() && isNeedEmailVerification2(context);
+	}
+
+	/** Account type 2 is the phone number account. */
+	public static boolean isPhoneNumberSupported() {
+		return getAccountType() == 2;
+	}
+
+	/** Account type 3 is the user name account. */
+	public static boolean isUsernameSupported() {
+		return getAccountType() == 3;
+	}
+
+	/** The account creation flow of the region (login mode 1). */
+	public static boolean isCreateAccountFlowSupported() {
+		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+		return regionalConfig != null && regionalConfig.getLoginMode() == 1;
+	}
+
+	// ---- network ----
+
+	/** Same as isNetworkAvailable(context). */
+	public static boolean isCommunicationAvailable(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	/** Same as isNetworkAvailable(context). */
+	public static boolean canAccessWeb(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	/** Same as isNetworkAvailable(context). */
+	public static boolean isConnectionPermitted(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	/** Same as isNetworkAvailable(context). */
+	public static boolean isNetworkTypePermitted(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	// ---- equipment kinds, from the equipment config ----
+
+	/** Registration type of the equipment in the config, "" when unknown. */
+	private static String registrationTypeOf(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return (info == null || info.getRegistrationType() == null) ? "" : info.getRegistrationType();
+	}
+
+	public static boolean isValidEquipmentId(int equipmentId) {
+		return equipmentId > 0 && getEquipmentInfoById(equipmentId) != null;
+	}
+
+	/** Same as isValidEquipmentId(equipmentId). */
+	public static boolean isSupportedEquipmentId(int equipmentId) {
+		return isValidEquipmentId(equipmentId);
+	}
+
+	/** Same as isValidEquipmentId(equipmentId). */
+	public static boolean isSupportedEquipment(int equipmentId) {
+		return isValidEquipmentId(equipmentId);
+	}
+
+	/** Known and enabled in the config. */
+	public static boolean isSupportedDeviceType(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && info.isEnabled();
+	}
+
+	/** Enabled in the config; OCR serials need OCR to be on. */
+	public static boolean isSupportedDevice(int equipmentId, String serialId) {
+		if (isOcrCategoryName(serialId)) {
+			return isOcrModeEnabled();
+		}
+		return isSupportedDeviceType(equipmentId);
+	}
+
+	public static boolean isBloodPressureEquipment(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 0;
+	}
+
+	public static boolean isBleWeightScale(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 1 && !isOcrDevice(equipmentId);
+	}
+
+	/** Equipment that measures the weight only (body composition category, one index). */
+	public static boolean isWeightOnlyDevice(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && info.getCategoryId() == 1 && info.getDisplayIndices() != null && info.getDisplayIndices().length == 1;
+	}
+
+	/** Same as isWeightOnlyDevice(equipmentId). */
+	public static boolean isPureScale(int equipmentId) {
+		return isWeightOnlyDevice(equipmentId);
+	}
+
+	/** Body composition scale that measures more than the weight. */
+	public static boolean isAdvancedScale(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 1 && !isWeightOnlyDevice(equipmentId);
+	}
+
+	/** Body composition scale with a visceral fat index (264). */
+	public static boolean isVisceralScale(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		if (info == null || info.getCategoryId() != 3 || info.getDisplayIndices() == null) {
+			return false;
+		}
+		for (int index : info.getDisplayIndices()) {
+			if (index == 264) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Same as isAdvancedScale(equipmentId). */
+	public static boolean isCorrectedWeightEquipment(int equipmentId) {
+		return isAdvancedScale(equipmentId);
+	}
+
+	/** Weight indexes 4869/4870 are optional for plain scales. */
+	public static boolean isWeightIndexOptional(int equipmentId) {
+		return isWeightOnlyDevice(equipmentId);
+	}
+
+	/** Converted-weight rows apply to body composition equipment only. */
+	public static boolean isConvertedWeightUnsupported(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) != 1;
+	}
+
+	/** Pound pairing (8195 is the pound unit) applies to body composition equipment. */
+	public static boolean isLbsPairingDevice(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 1;
+	}
+
+	public static boolean isSleepEquipment(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 4;
+	}
+
+	/** The config's thermometer category, whose standard is SONIC. */
+	public static boolean isSonicEquipment(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 5;
+	}
+
+	/** Same as isSonicEquipment(equipmentId). */
+	public static boolean isSonicDevice(int equipmentId) {
+		return isSonicEquipment(equipmentId);
+	}
+
+	/** Same as isSonicEquipment(equipmentId). */
+	public static boolean isSoundWaveEquipment(int equipmentId) {
+		return isSonicEquipment(equipmentId);
+	}
+
+	/** Thermometer serials start with the thermometer's local name ("TM-"). */
+	public static boolean isThermometer(String serialId) {
+		return serialId != null && serialId.startsWith("TM-");
+	}
+
+	public static boolean isSpO2Equipment(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 6;
+	}
+
+	/** Same as EcgUtil.isEcgEquipment(equipmentId). */
+	public static boolean isEcgEquipment(int equipmentId) {
+		return EcgUtil.isEcgEquipment(equipmentId);
+	}
+
+	/** ECG category equipment that also measures another vital (more than one index). */
+	public static boolean isEcgCombinationEquipment(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && info.getCategoryId() == 16 && info.getDisplayIndices() != null && info.getDisplayIndices().length > 1;
+	}
+
+	/** Activity trackers are the wearable equipment. */
+	public static boolean isWearableEquipment(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 2;
+	}
+
+	/** Same as isWearableEquipment(equipmentId): activity data overwrites the activity level. */
+	public static boolean isActivityLevelOverwriteEquipment(int equipmentId) {
+		return isWearableEquipment(equipmentId);
+	}
+
+	/** ECG equipment records the pulse wave (PPW) and pulse interval (PPI) data. */
+	public static boolean isPpwPpiEquipment(int equipmentId) {
+		return EcgUtil.isEcgEquipment(equipmentId);
+	}
+
+	public static boolean isB2bEquipment(int equipmentId) {
+		return "B2B".equalsIgnoreCase(registrationTypeOf(equipmentId));
+	}
+
+	/** Same as isB2bEquipment(equipmentId). */
+	public static boolean isB2BEquipment(int equipmentId) {
+		return isB2bEquipment(equipmentId);
+	}
+
+	/** Same as isB2bEquipment(equipmentId). */
+	public static boolean isB2bDevice(int equipmentId) {
+		return isB2bEquipment(equipmentId);
+	}
+
+	public static boolean isServiceEquipment(int equipmentId) {
+		return "SERVICE".equalsIgnoreCase(registrationTypeOf(equipmentId));
+	}
+
+	public static boolean isCloudEquipment(int equipmentId) {
+		return "CLOUD".equalsIgnoreCase(registrationTypeOf(equipmentId));
+	}
+
+	public static boolean isPartnerDevice(int equipmentId) {
+		return "PARTNER".equalsIgnoreCase(registrationTypeOf(equipmentId));
+	}
+
+	/** Equipment that is not read over BLE: sonic, OCR and manual input (99999). */
+	public static boolean isNonBleDevice(int equipmentId) {
+		return equipmentId == 99999 || isSonicEquipment(equipmentId) || isOcrDevice(equipmentId);
+	}
+
+	/** B2B, service and cloud equipment are the "other" devices. */
+	public static boolean isOtherDevice(int equipmentId) {
+		return isB2bEquipment(equipmentId) || isServiceEquipment(equipmentId) || isCloudEquipment(equipmentId);
+	}
+
+	/** Same as isOtherDevice(equipmentId). */
+	public static boolean isOtherEquipment(int equipmentId) {
+		return isOtherDevice(equipmentId);
+	}
+
+	/** Equipment that is not in the config, or is an other device. */
+	public static boolean isExcludedEquipment(int equipmentId) {
+		return getEquipmentInfoById(equipmentId) == null || isOtherDevice(equipmentId);
+	}
+
+	/** Same as isExcludedEquipment(equipmentId). */
+	public static boolean isExcludedDevice(int equipmentId) {
+		return isExcludedEquipment(equipmentId);
+	}
+
+	/** Same as isExcludedEquipment(equipmentId). */
+	public static boolean isDeviceTypeExcluded(int equipmentId) {
+		return isExcludedEquipment(equipmentId);
+	}
+
+	/** Device types hidden by the app setting. */
+	public static boolean isHiddenDeviceType(int equipmentId) {
+		Object hidden = SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).getHiddenDeviceTypes();
+		if (hidden instanceof Collection) {
+			for (Object type : (Collection) hidden) {
+				if (String.valueOf(equipmentId).equals(String.valueOf(type))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Equipment that shows no connection state: non-BLE and other devices. */
+	public static boolean isConnectionExcluded(int equipmentId) {
+		return isNonBleDevice(equipmentId) || isOtherDevice(equipmentId);
+	}
+
+	/** Same as isNonBleDevice(equipmentId). */
+	public static boolean isBleSettingUnsupported(int equipmentId) {
+		return isNonBleDevice(equipmentId);
+	}
+
+	/** Same as isConnectionExcluded(equipmentId). */
+	public static boolean isNotTransferTarget(int equipmentId) {
+		return isConnectionExcluded(equipmentId);
+	}
+
+	/** Same as isConnectionExcluded(equipmentId). */
+	public static boolean isUrlSchemeUnsupportedEquipment(int equipmentId) {
+		return isConnectionExcluded(equipmentId);
+	}
+
+	/** BLE equipment of the config that transfers its data. */
+	public static boolean isSyncTargetEquipment(int equipmentId) {
+		return isValidEquipmentId(equipmentId) && !isConnectionExcluded(equipmentId);
+	}
+
+	/** Same as isSyncTargetEquipment(equipmentId). */
+	public static boolean isTransferReminderEquipment(int equipmentId) {
+		return isSyncTargetEquipment(equipmentId);
+	}
+
+	/** Same as isSyncTargetEquipment(equipmentId). */
+	public static boolean isTransferReminderTarget(int equipmentId) {
+		return isSyncTargetEquipment(equipmentId);
+	}
+
+	/** Equipment that takes part in the OGSC (BLE) library: BLE sync targets. */
+	public static boolean isOgscEquipment(int equipmentId, DataTransferManageData manageData) {
+		return isSyncTargetEquipment(equipmentId);
+	}
+
+	/** Same as isSyncTargetEquipment(equipmentId). */
+	public static boolean isEasyPairingSupported(int equipmentId) {
+		return isSyncTargetEquipment(equipmentId);
+	}
+
+	/** Same as isSyncTargetEquipment(equipmentId). */
+	public static boolean isAutoRegisterDevice(int equipmentId) {
+		return isSyncTargetEquipment(equipmentId);
+	}
+
+	/** Equipment registered in the background (the config's background flag). */
+	public static boolean isSilentEquipment(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && info.isBackgroundTransferEnabled();
+	}
+
+	/** Equipment whose config allows one user only (max index 1). */
+	public static boolean isSingularDevice(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && info.getMaxIndex() <= 1;
+	}
+
+	/** Same as isEcgCombinationEquipment(equipmentId). */
+	public static boolean isCombinedDevice(int equipmentId) {
+		return isEcgCombinationEquipment(equipmentId);
+	}
+
+	/** Equipment whose config carries user input info. */
+	public static boolean isUserInputRequiredDevice(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && info.getUserInput() != null;
+	}
+
+	public static boolean isTutorialTargetDevice(int equipmentId) {
+		return isSyncTargetEquipment(equipmentId) && !isNonTutorialEquipment(equipmentId);
+	}
+
+	/** Models with a guide folder in the config. */
+	public static boolean isTutorialTargetModel(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info != null && !TextUtils.isEmpty(info.getGuideText());
+	}
+
+	/** Other devices and manual input have no tutorial. */
+	public static boolean isNonTutorialEquipment(int equipmentId) {
+		return equipmentId == 99999 || isOtherDevice(equipmentId);
+	}
+
+	/** Same as isSonicEquipment(equipmentId). */
+	public static boolean isSpecificHelpDevice(int equipmentId) {
+		return isSonicEquipment(equipmentId);
+	}
+
+	/** Same as isCategory19NotType6(equipmentId). */
+	public static boolean isSpecialEquipment(int equipmentId) {
+		return isCategory19NotType6(equipmentId);
+	}
+
+	/** Same as isFunctionEnabledDevice(equipmentId). */
+	public static boolean isExtendedEquipment(int equipmentId) {
+		return isFunctionEnabledDevice(equipmentId);
+	}
+
+	/** Same as isFunctionEnabledDevice(equipmentId). */
+	public static boolean isFunctionControlled(int equipmentId, int indexId) {
+		return isFunctionEnabledDevice(equipmentId);
+	}
+
+	/** Blood pressure equipment carries the measurement warning (body movement, irregular beat). */
+	public static boolean isWarningSupportedEquipment(int equipmentId) {
+		return isBloodPressureEquipment(equipmentId);
+	}
+
+	/** Same as isWarningSupportedEquipment(equipmentId). */
+	public static boolean isTargetEquipment(int equipmentId) {
+		return isWarningSupportedEquipment(equipmentId);
+	}
+
+	/** Same as isWarningSupportedEquipment(equipmentId). */
+	public static boolean isRiskLabelEquipment(int equipmentId) {
+		return isWarningSupportedEquipment(equipmentId);
+	}
+
+	/** Same as isWarningSupportedEquipment(equipmentId). */
+	public static boolean isDashDisplayEquipment(int equipmentId) {
+		return isWarningSupportedEquipment(equipmentId);
+	}
+
+	/** Same as isAdvancedScale(equipmentId): its empty-value rows are skipped. */
+	public static boolean isEmptyValueSkipped(int equipmentId) {
+		return isAdvancedScale(equipmentId);
+	}
+
+	/** Body composition scale that also measures the blood pressure. */
+	public static boolean isPlaceholderRowEquipment(int equipmentId) {
+		return isCombinedDevice(equipmentId);
+	}
+
+	/** Manual input and OCR take no memo. */
+	public static boolean isMemoUnsupportedEquipment(int equipmentId) {
+		return equipmentId == 99999 || isOcrDevice(equipmentId);
+	}
+
+	/** Sub-mode icons are for body composition scales. */
+	public static boolean isSubModeDevice(int equipmentId) {
+		return equipmentCategoryOf(equipmentId) == 1;
+	}
+
+	/** RESERVE_3 holds the sequence of sleep and activity equipment. */
+	public static boolean isReserve3Device(int equipmentId) {
+		return isSleepEquipment(equipmentId) || isWearableEquipment(equipmentId);
+	}
+
+	/** Equipment whose measurements are dated by the date/time columns (activity, sleep). */
+	public static boolean isDateTimeDevice(int equipmentId) {
+		return isReserve3Device(equipmentId);
+	}
+
+	/** Equipment with an alarm index (activity trackers). */
+	public static boolean hasAlertFunction(int equipmentId) {
+		return isWearableEquipment(equipmentId);
+	}
+
+	/** Same as isAdvancedScale(equipmentId). */
+	public static boolean isCombinedPanelEquipment(int equipmentId, Integer indexId) {
+		return isAdvancedScale(equipmentId);
+	}
+
+	/** The type has no unit (e.g. SpO2 and ECG panels show no unit in simple mode). */
+	public static boolean isUnitlessType(int equipmentId) {
+		return isSpO2Equipment(equipmentId) || isEcgEquipment(equipmentId);
+	}
+
+	/** Index ids the equipment's config does not list. */
+	public static boolean isUnsupportedType(int equipmentId, int indexId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		if (info == null || info.getDisplayIndices() == null) {
+			return false;
+		}
+		for (int index : info.getDisplayIndices()) {
+			if (index == indexId) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Heart rate panels: blood pressure equipment with pulse index 3. */
+	public static boolean isHeartRatePanel(int equipmentId, int indexId) {
+		return isBloodPressureEquipment(equipmentId) && indexId == 3;
+	}
+
+	/** Category name (as getCategoryName numbers them) of the equipment. */
+	public static String getDeviceCategoryName(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info == null ? null : getCategoryName(info.getCategoryId());
+	}
+
+	/** Device type (model name) of the equipment. */
+	public static String getDeviceTypeName(int equipmentId) {
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return info == null ? null : info.getModelName();
+	}
+
+	/** The device type is the part of the file name before the first "_". */
+	public static String getDeviceTypeFromFileName(String fileName) {
+		if (TextUtils.isEmpty(fileName)) {
+			return null;
+		}
+		String name = fileName.substring(fileName.lastIndexOf('/') + 1);
+		int end = name.indexOf('_');
+		return end > 0 ? name.substring(0, end) : null;
+	}
+
+	// ---- index ids and data types: the high byte of an index id is its category ----
+	// (0x00xx blood pressure, 0x01xx body composition, 0x02xx activity, 0x04xx sleep,
+	// 0x05xx temperature, 0x10xx ECG, as the ECG concept ids 0x10xx of Constants.dataCodes).
+
+	/** Category of a concept (index) id: its high byte. */
+	public static int getCategory(int conceptId) {
+		return (conceptId >> 8) & 0xFF;
+	}
+
+	/** 2 for daily (activity) concepts whose local date is the date, 1 for the others. */
+	public static int getDateKind(int conceptId) {
+		return isDailyDataType(conceptId) ? 2 : 1;
+	}
+
+	public static boolean isDailyDataType(int dataType) {
+		return getCategory(dataType) == 2;
+	}
+
+	/** Activity indexes hold 24 hourly values. */
+	public static boolean isHourlyIndex(int index) {
+		return isDailyDataType(index);
+	}
+
+	public static boolean isSleepDataType(int dataType) {
+		return getCategory(dataType) == 4;
+	}
+
+	/** ECG indexes other than the ECG measurement itself hold the PPW and PPI data. */
+	public static boolean isIndexPpwPpi(int index) {
+		return getCategory(index) == 0x10 && jp.co.ixdadex.healthcare.ixdadex_connect.Constants.ECG_DATA_INDEX_LIST.contains(index) == false;
+	}
+
+	/** The alarm index of the activity category. */
+	public static boolean isAlarmIndex(int index) {
+		return getCategory(index) == 2 && (index & 0xFF) == 0xF0;
+	}
+
+	/** Indexes with a graph setting: every measured index except the panel-only 0xF0xx ones. */
+	public static boolean isGraphSettingIndex(int index) {
+		return index > 0 && index < 0xF000;
+	}
+
+	/** Data kind selection is offered for blood pressure and body composition indexes. */
+	public static boolean isDataKindSelectable(int index) {
+		int category = getCategory(index);
+		return category == 0 || category == 1;
+	}
+
+	/** Index order 0 is the default order of an index. */
+	public static boolean isDefaultIndexOrder(int typeCode, int indexId) {
+		return typeCode == 0 || typeCode == indexId;
+	}
+
+	/** Same as getCategory(index) for the help anchor of the guidance index. */
+	public static int getHelpAnchorKey(int guidanceId) {
+		return getCategory(guidanceId);
+	}
+
+	/** Placeholder rows are kept for the blood pressure data types. */
+	public static boolean isPlaceholderRowDataType(int dataType) {
+		return getCategory(dataType) == 0;
+	}
+
+	/** Column names of average values end with "_AVG". */
+	public static boolean isAverageColumn(String columnName) {
+		return columnName != null && columnName.toUpperCase(Locale.ROOT).endsWith("_AVG");
+	}
+
+	/** A blood pressure index name. */
+	public static boolean isBloodPressureModel(String name) {
+		return name != null && (name.startsWith("BP") || name.contains("BloodPressure"));
+	}
+
+	/** Panel 61442 is the next measurement panel. */
+	public static boolean isNextMeasurementIndex(IndexDataInfo indexDataInfo) {
+		return indexDataInfo != null && indexDataInfo.getIndexIds() != null && indexDataInfo.getIndexIds().length > 0
+				&& indexDataInfo.getIndexIds()[0] == 61442;
+	}
+
+	/** Blood pressure summary: a panel whose first index is a blood pressure index. */
+	public static boolean isBloodPressureSummaryIndex(IndexDataInfo indexDataInfo) {
+		return indexDataInfo != null && indexDataInfo.getIndexIds() != null && indexDataInfo.getIndexIds().length > 1
+				&& getCategory(indexDataInfo.getIndexIds()[0]) == 0 && indexDataInfo.getIndexIds()[0] != 0;
+	}
+
+	/** Rows of the list screen: the first row in a single section, the first two otherwise. */
+	public static boolean isListScreenPosition(String name, int position, boolean isSingleSection) {
+		return isSingleSection ? position == 0 : position <= 1;
+	}
+
+	/** Row 0 is the date row, which can be edited only in edit mode. */
+	public static boolean isMatchingCategoryCode(int position, boolean editMode) {
+		return editMode && position == 0;
+	}
+
+	// ---- measurement status bits (MeasurementMode) ----
+
+	public static boolean isPrimaryModeSet(long value) {
+		return new MeasurementMode(value).matchesMode(1);
+	}
+
+	public static boolean isSubModeSet(long value) {
+		return new MeasurementMode(value).matchesMode(2);
+	}
+
+	/** Partial (segmental) measurement: detail 1. */
+	public static boolean isPartialMeasurement(long value) {
+		return new MeasurementMode(value).matchesDetail(1);
+	}
+
+	/** Whole body measurement: detail 0. */
+	public static boolean isWholeBodyMeasurement(long value) {
+		return new MeasurementMode(value).matchesDetail(0);
+	}
+
+	public static boolean isNoPartialMeasurement(long value) {
+		return !isPartialMeasurement(value);
+	}
+
+	/** Status flag bit 0: the data is being read. */
+	public static boolean isLoading(long statusFlags) {
+		return (statusFlags & 0x1L) != 0;
+	}
+
+	/** Status flag bit 1: the data is uploaded. */
+	public static boolean isUploaded(long statusFlags) {
+		return (statusFlags & 0x2L) != 0;
+	}
+
+	/** Status flag bit 2: the data is being uploaded. */
+	public static boolean isUploading(long statusFlags) {
+		return (statusFlags & 0x4L) != 0;
+	}
+
+	// ---- registered equipment ----
+
+	/** Same as getRegisteredEquipmentSettings(context). */
+	public static ArrayList getRegisteredDeviceList(Context context) {
+		return getRegisteredEquipmentSettings(context);
+	}
+
+	/** Registered equipment settings, empty when none. */
+	public static ArrayList<EquipmentSettingData> getRegisteredDevices() {
+		return registeredSettingList();
+	}
+
+	/** Registered equipment that is paired. */
+	public static ArrayList<EquipmentSettingData> getPairedEquipmentList(Context context) {
+		ArrayList<EquipmentSettingData> result = new ArrayList<>();
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list != null) {
+			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+				if (data.isPaired()) {
+					result.add(data);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** Registered body composition equipment, null when the lookup failed. */
+	public static ArrayList<EquipmentSettingData> getWeightEquipmentList() {
+		if (getRegisteredEquipmentSettings(IxdadexConnectApplication.getContext()) == null) {
+			return null;
+		}
+		return registeredSettingsOfCategory(1);
+	}
+
+	/** Same as getOcrSettingList(). */
+	public static ArrayList getOcrEquipmentSettingList() {
+		return getOcrSettingList();
+	}
+
+	/** Same as getOcrSettingList(). */
+	public static ArrayList getRegisteredOcrList() {
+		return getOcrSettingList();
+	}
+
+	/** Registered settings with this ECG serial. */
+	public static ArrayList getRegisteredEcgList(String serialId) {
+		ArrayList<EquipmentSettingData> result = new ArrayList<>();
+		for (EquipmentSettingData data : registeredSettingList()) {
+			if (serialId != null && serialId.equals(data.getDeviceSerialId())) {
+				result.add(data);
+			}
+		}
+		return result;
+	}
+
+	/** Same as EcgUtil.getRegisteredEcgDevices(context). */
+	public static ArrayList<EquipmentSettingData> getEcgEquipmentSettingList(Context context) {
+		return (ArrayList<EquipmentSettingData>) EcgUtil.getRegisteredEcgDevices(context);
+	}
+
+	/** Same as EcgUtil.hasRegisteredEcgDevice(). */
+	public static boolean hasEcgEquipment() {
+		return EcgUtil.hasRegisteredEcgDevice();
+	}
+
+	/** Same as getFirstMatchingSettingData() != null. */
+	public static boolean hasFlaggedSonicDevice() {
+		return getFirstMatchingSettingData() != null;
+	}
+
+	/** Same as hasFlaggedSonicDevice(). */
+	public static boolean hasSonicDevice() {
+		return hasFlaggedSonicDevice();
+	}
+
+	/** Same as hasFlaggedSonicDevice(): the sonic panel stands for the registered sonic device. */
+	public static boolean isSonicPanelRegistered() {
+		return hasFlaggedSonicDevice();
+	}
+
+	/** Same as findSettingDataType6() != null. */
+	public static boolean hasFlaggedSpO2Device() {
+		return findSettingDataType6() != null;
+	}
+
+	/** Same as hasOcrSetting(). */
+	public static boolean isOcrDeviceRegistered() {
+		return hasOcrSetting();
+	}
+
+	/** Registered devices are all OCR devices. */
+	public static boolean isOcrDeviceOnly() {
+		ArrayList<EquipmentSettingData> list = registeredSettingList();
+		return !list.isEmpty() && getOcrSettingList().size() == list.size();
+	}
+
+	public static boolean isRegisteredEquipment(int equipmentId) {
+		for (EquipmentSettingData data : registeredSettingList()) {
+			if (data.getEquipmentId() == equipmentId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Same as isRegisteredEquipment(equipmentId). */
+	public static boolean isEquipmentRegistered(int equipmentId) {
+		return isRegisteredEquipment(equipmentId);
+	}
+
+	/** Same as isRegisteredEquipment(equipmentId). */
+	public static boolean isEquipmentTypeRegistered(int equipmentId) {
+		return isRegisteredEquipment(equipmentId);
+	}
+
+	public static boolean isRegisteredEquipment(Context context, int equipmentId, String serialId) {
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list != null) {
+			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+				if (data.getEquipmentId() == equipmentId && TextUtils.equals(serialId, data.getDeviceSerialId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Any of the ids is registered; with includeAll the other devices count too.
+	 */
+	public static boolean isRegisteredEquipment(Context context, boolean includeAll, int[] equipmentIds) {
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list == null || equipmentIds == null) {
+			return false;
+		}
+		for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+			for (int id : equipmentIds) {
+				if (data.getEquipmentId() == id && (includeAll || !isOtherDevice(id))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Any of the ids is not enabled in the config. */
+	public static boolean isUnsupportedEquipment(Context context, boolean includeAll, int[] equipmentIds) {
+		if (equipmentIds == null) {
+			return false;
+		}
+		for (int id : equipmentIds) {
+			if (!isSupportedDeviceType(id) && (includeAll || !isOtherDevice(id))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A registered setting of this category. */
+	public static boolean hasRegisteredDevice(int category) {
+		return !registeredSettingsOfCategory(category).isEmpty();
+	}
+
+	/** Registered blood pressure or body composition equipment. */
+	public static boolean hasMeasurableDevice() {
+		return hasRegisteredDevice(0) || hasRegisteredDevice(1);
+	}
+
+	/** The first registered setting whose model (device type) is this key name. */
+	public static EquipmentSettingData getRegisteredEquipment(String keyName) {
+		for (EquipmentSettingData data : registeredSettingList()) {
+			EquipmentInfo info = getEquipmentInfoById(data.getEquipmentId());
+			if (info != null && keyName.equals(info.getModelName())) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	/** Enabled equipment of the config that is not registered yet. */
+	public static ArrayList<EquipmentInfo> getNewDeviceList() {
+		ArrayList<EquipmentInfo> result = new ArrayList<>();
+		ArrayList<EquipmentInfo> infos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
+		if (infos != null) {
+			for (EquipmentInfo info : infos) {
+				if (info.isEnabled() && !isRegisteredEquipment(info.getEquipmentId())) {
+					result.add(info);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** Equipment infos of the registered settings shown on the panel of the index data. */
+	public static ArrayList getSettingEquipmentInfoList(IndexDataInfo indexDataInfo) {
+		return getEquipmentInfo2(indexDataInfo);
+	}
+
+	/** Registered data exists for this device: a setting with this id and serial. */
+	public static boolean hasTransferredData(Context context, int equipmentId, String serialId) {
+		return isRegisteredEquipment(context, equipmentId, serialId);
+	}
+
+	/** A registered setting of this serial transfers in the background (the config flag). */
+	public static boolean isEquipmentSettingBackGround(Context context, String serialId) {
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list != null) {
+			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+				if (TextUtils.equals(serialId, data.getDeviceSerialId())) {
+					EquipmentInfo info = getEquipmentInfoById(data.getEquipmentId());
+					if (info != null && info.isBackgroundTransferEnabled()) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A panel shows this index. */
+	public static boolean hasPanelForIndexId(Integer indexId) {
+		ArrayList<PanelInfo> panels = SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getContext()).getPanelInfoList();
+		if (panels != null && indexId != null) {
+			for (PanelInfo panel : panels) {
+				for (DeviceDisplayInfo info : (ArrayList<DeviceDisplayInfo>) panel.getDeviceDisplayInfoList()) {
+					if (info.getIndexIds() != null) {
+						for (int id : info.getIndexIds()) {
+							if (id == indexId) {
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Same as isWebViewPanelRegistered(appId). */
+	public static boolean isWebAppPanelRegistered(Context context, int appId) {
+		return isWebViewPanelRegistered(appId);
+	}
+
+	/** The app number names a registered web app panel. */
+	public static boolean isWebAppDisplayed(Context context, int appNo) {
+		return appNo > 0 && isWebViewPanelRegistered(appNo);
+	}
+
+	/** A registered device is paired and enabled. */
+	public static boolean isDeviceConnected(Context context) {
+		for (EquipmentSettingData data : getPairedEquipmentList(context)) {
+			if (data.isEnabled()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** IR pairing: paired BLE sync target that is not an OCR serial. */
+	public static boolean isIrPairingSupported(int equipmentId, String serialId) {
+		return isSyncTargetEquipment(equipmentId) && !isOcrCategoryName(serialId);
+	}
+
+	/** Local name of the first registered BLE device, "" when none. */
+	public static String getScanLocalName(Context context) {
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list != null) {
+			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+				EquipmentInfo info = getEquipmentInfoById(data.getEquipmentId());
+				if (info != null && isSyncTargetEquipment(data.getEquipmentId()) && info.getLocalNamePattern() != null) {
+					return info.getLocalNamePattern();
+				}
+			}
+		}
+		return "";
+	}
+
+	/** Model name of the last registered device of the ICR (image recognition, OCR) flow. */
+	public static String getIcrCompletedName(Context context) {
+		ArrayList list = getOcrSettingList();
+		if (list.isEmpty()) {
+			return null;
+		}
+		EquipmentSettingData data = (EquipmentSettingData) list.get(list.size() - 1);
+		return getEquipmentModelName(data.getEquipmentId());
+	}
+
+	// ---- settings ----
+
+	/** Values SettingManager keeps one key per name in its "setting_values" preference file. */
+	private static SharedPreferences settingValues(Context context) {
+		return context.getSharedPreferences("setting_values", Context.MODE_PRIVATE);
+	}
+
+	/** The transfer reminder stored by SettingManager.setTransferReminderEnabled, for a registered device. */
+	public static boolean isTransferReminderEnabled(Context context, int equipmentId, String serialId) {
+		return isRegisteredEquipment(context, equipmentId, serialId)
+				&& settingValues(context).getBoolean("transferReminderEnabled", false);
+	}
+
+	/** Same as SettingManager.isWeightFilteringEnabled(context), for body composition equipment. */
+	public static boolean isWeightFilteringOn(Context context, int equipmentId, String serialId) {
+		return equipmentCategoryOf(equipmentId) == 1 && SettingManager.getInstance().isWeightFilteringEnabled(context);
+	}
+
+	/** The body composition alert prompt has been answered. */
+	public static boolean isBodyCompositionAlertConfigured(Context context) {
+		return SettingManager.getInstance().getAppManageSetting(context).isBodyCompositionAlertConfirmed();
+	}
+
+	/** The battery alarm stored by SettingManager.setBatteryAlarmEnabled, 1 on and 0 off. */
+	public static int getBatteryAlarmSetting(Context context, boolean defaultValue) {
+		return settingValues(context).getBoolean("batteryAlarmEnabled", defaultValue) ? 1 : 0;
+	}
+
+	/** Same as hasNocturnalEquipment(context, checkRegistered). */
+	public static boolean isNocturnalModeEnabled(Context context, boolean checkRegistered) {
+		return hasNocturnalEquipment(context, checkRegistered);
+	}
+
+	/** Same as hasBpVitalNocturnal(context). */
+	public static boolean hasNocturnalDevice(Context context) {
+		return hasBpVitalNocturnal(context);
+	}
+
+	/** Same as createTargetBpLogData(): the default blood pressure targets. */
+	public static ArrayList getDefaultBpTargetSettings() {
+		return createTargetBpLogData();
+	}
+
+	/** The user's profile value of this type (value times 10^exponent), -1 when unset. */
+	public static float getSettingValue(String profileType) {
+		UserProfileLogData data = VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).getUserProfile(profileType);
+		if (data == null) {
+			return -1;
+		}
+		return (float) (data.getDataValue() * Math.pow(10, data.getExponent()));
+	}
+
+	/** Blood pressure alerts start on while no blood pressure target has been stored. */
+	public static boolean isBpAlertDefaultOn() {
+		return getSettingValue("Target_SYS") < 0;
+	}
+
+	/** Profile types with a target set, as their index ids (blood pressure 1, weight 257, steps 513). */
+	public static ArrayList<Integer> getTargetIndexList(Context context) {
+		ArrayList<Integer> result = new ArrayList<>();
+		if (getSettingValue("Target_SYS") >= 0) {
+			result.add(1);
+		}
+		if (SettingManager.getInstance().getUserSetting(context).getTargetWeight() > 0) {
+			result.add(257);
+		}
+		if (getSettingValue("Target_Step_OnOff") == 1) {
+			result.add(513);
+		}
+		return result;
+	}
+
+	/** Category name of the setting index (see getCategoryName). */
+	public static String getSettingIndexName(Context context, int settingIndex) {
+		return settingIndex < 0 ? null : getCategoryName(getCategory(settingIndex));
+	}
+
+	/** Data types of the equipment's settings: the display indexes of its config. */
+	public static ArrayList getDataTypeList(int equipmentId, int category) {
+		ArrayList<Integer> result = new ArrayList<>();
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		if (info != null && info.getDisplayIndices() != null) {
+			for (int index : info.getDisplayIndices()) {
+				result.add(index);
+			}
+		}
+		return result;
+	}
+
+	/** Stored answers of the user attribute, split at ",". */
+	public static ArrayList getSavedAttributeValues(Context context, String userName) {
+		Set<String> answers = SettingManager.getInstance().getUserSetting(context).getAnswerSet();
+		String value = getAnswerFromSet(answers, userName);
+		if (value == null) {
+			return null;
+		}
+		return new ArrayList<>(Arrays.asList(value.split(",")));
+	}
+
+	/** Help menu attributes of the regional config with this user name. */
+	public static ArrayList getHelpMenuAttributes(String userName) {
+		return attributesNamed(ConfigManager.getInstance().getRegionalConfig().getHelpMenus(), userName);
+	}
+
+	/** Pairing step attributes of the regional config with this user name. */
+	public static ArrayList getPairingStepAttributes(String userName) {
+		return attributesNamed(ConfigManager.getInstance().getRegionalConfig().getPairingSteps(), userName);
+	}
+
+	private static ArrayList attributesNamed(ArrayList attributes, String userName) {
+		ArrayList<InputUserAttribute> result = new ArrayList<>();
+		if (attributes != null) {
+			for (InputUserAttribute attribute : (ArrayList<InputUserAttribute>) attributes) {
+				if (TextUtils.equals(userName, attribute.getUserName())) {
+					result.add(attribute);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** Medical attributes (the pairing step attributes) are asked when the region lists any. */
+	public static boolean isMedicalInfoRequired() {
+		ArrayList attributes = ConfigManager.getInstance().getRegionalConfig().getPairingSteps();
+		return attributes != null && !attributes.isEmpty();
+	}
+
+	/** Environmental attributes (the help menu attributes) are asked when the region lists any. */
+	public static boolean isEnvironmentalInfoRequired() {
+		ArrayList attributes = ConfigManager.getInstance().getRegionalConfig().getHelpMenus();
+		return attributes != null && !attributes.isEmpty();
+	}
+
+	/** Same as isMedicalInfoRequired() || isEnvironmentalInfoRequired(). */
+	public static boolean isUserAttributeInputSupported() {
+		return isMedicalInfoRequired() || isEnvironmentalInfoRequired();
+	}
+
+	/** The onboarding asks the first question of each attribute type. */
+	public static boolean isOnboardingQuestion(int attrType, int index) {
+		return index == 0;
+	}
+
+	/** The user attribute answer of this type (e.g. "MEDICAL", "POC", "B2B") is "1". */
+	public static boolean isUserType(Context context, String userType) {
+		return "1".equals(getAnswerFromSet(SettingManager.getInstance().getUserSetting(context).getAnswerSet(), userType));
+	}
+
+	/** Registered B2B equipment. */
+	public static boolean isB2bUser(Context context) {
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list != null) {
+			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+				if (isB2bEquipment(data.getEquipmentId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The tracking stored in the app setting is on. */
+	public static boolean isTrackingAllowed(Context context) {
+		return SettingManager.getInstance().getAppSetting(context).isTrackingEnabled();
+	}
+
+	/** The region offers manual input. */
+	public static boolean isManualInputAvailable() {
+		return ConfigManager.getInstance().getRegionalConfig().getManualInputType() != 0;
+	}
+
+	/** The weight check is skipped while weight filtering is on. */
+	public static boolean isWeightCheckSkipped(Context context) {
+		return SettingManager.getInstance().isWeightFilteringEnabled(context);
+	}
+
+	/** Settings of type 9 (background transfer) are stored off while the app setting restricts sync. */
+	public static boolean shouldDisableSetting() {
+		return isBackgroundTransferRestricted();
+	}
+
+	/** Same as the app setting's sync restriction. */
+	public static boolean isBackgroundTransferRestricted() {
+		return SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).isSyncRestricted();
+	}
+
+	/** Same as isBackgroundTransferRestricted(). */
+	public static boolean isAutoSyncSettingHidden() {
+		return isBackgroundTransferRestricted();
+	}
+
+	/** Same as the app setting's device setting state (not restricted). */
+	public static boolean isDeviceSettingEnabled() {
+		return !SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).isShareRestricted();
+	}
+
+	/** Same as isRecentlyChecked(): a click within two seconds of the last one is blocked. */
+	public static boolean isClickBlocked() {
+		return isRecentlyChecked();
+	}
+
+	/** Bluetooth is on and some registered device can be synced. */
+	public static boolean canStartDataTransfer(Context context) {
+		if (!isBluetoothEnabled(context)) {
+			return false;
+		}
+		ArrayList list = getRegisteredEquipmentSettings(context);
+		if (list != null) {
+			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
+				if (isSyncTargetEquipment(data.getEquipmentId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The device has Bluetooth LE. */
+	public static boolean isBleSupportedDevice(Context context) {
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+	}
+
+	public static boolean isLocationPermissionGranted(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	public static void cancelNotifications(Context context, int[] notificationIds) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (manager != null && notificationIds != null) {
+			for (int id : notificationIds) {
+				manager.cancel(id);
+			}
+		}
+	}
+
+	/** Camera measurement needs OCR and a camera. */
+	public static boolean isCameraMeasurementSupported() {
+		return isOcrModeEnabled() && IxdadexConnectApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+	}
+
+	/** Sound wave transfer needs a microphone. */
+	public static boolean isSoundWaveAvailable() {
+		return IxdadexConnectApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+	}
+
+	/** Same as isOcrModeEnabled(). */
+	public static boolean isOcrSupported() {
+		return isOcrModeEnabled();
+	}
+
+	/** Same as isOcrModeEnabled(). */
+	public static boolean isOcrAvailable() {
+		return isOcrModeEnabled();
+	}
+
+	/** OCR is enabled and the device has a camera. */
+	public static boolean isOcrAvailable(Context context) {
+		return isOcrModeEnabled() && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+	}
+
+	public static boolean isPackageInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Same as isPackageInstalled(context, packageName). */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		return isPackageInstalled(context, packageName);
+	}
+
+	/** Same as isPackageInstalled(context, packageName). */
+	public static boolean isCooperateAppInstalled(Context context, String packageName) {
+		return isPackageInstalled(context, packageName);
+	}
+
+	/** Same as linkedAppPackageList.contains(packageName). */
+	public static boolean isCooperatePackage(String packageName) {
+		return packageName != null && linkedAppPackageList.contains(packageName);
+	}
+
+	/** The package is in the enabled bundle ids of the health data sharing. */
+	public static boolean isLinkedApp(Context context, String packageName) {
+		List ids = getEnabledBundleIds(context);
+		return ids != null && ids.contains(packageName);
+	}
+
+	// ---- flows ----
+
+	/** Flows 0 and 1 are the first-start flows; every other flow starts from the app's menus. */
+	public static boolean isSettingFlow(int flowId) {
+		return flowId != 0 && flowId != 1;
+	}
+
+	/** Same as isSettingFlow(flowId): flows from the menus keep the activity stack. */
+	public static boolean isKeepStackFlow(int flowId) {
+		return isSettingFlow(flowId);
+	}
+
+	/** A first-start flow of a region where the cloud is mandatory. */
+	public static boolean isRestrictedFlow(int flowId) {
+		return !isSettingFlow(flowId) && isCloudMandatory2();
+	}
+
+	// ---- config update ----
+
+	/** The config server reported update info. */
+	public static boolean isConfigUpdateAvailable(Context context) {
+		return ConfigManager.getInstance().getUpdateInfo() != null;
+	}
+
+	/** The update has not been confirmed by the user yet. */
+	public static boolean isConfigUpdateConfirmNeeded(Context context) {
+		return !SettingManager.getInstance().getAppManageSetting(context).isConfigChecked();
+	}
+
+	/** Same as isConfigUpdateAvailable(context) && isConfigUpdateConfirmNeeded(context). */
+	public static boolean isConfigUpdateRequired(Context context) {
+		return isConfigUpdateAvailable(context) && isConfigUpdateConfirmNeeded(context);
+	}
+
+	/** No config update is running and the network is up. */
+	public static boolean canUpdateConfig(Context context) {
+		return !ConfigManager.isConfigUpdating() && isNetworkAvailable(context);
+	}
+
+	/** Signed in to the cloud with the network up: the dashboard asks the cloud again. */
+	public static boolean isRefreshRequired(Context context) {
+		return isCloudSignedIn() && isNetworkAvailable(context) && !isRecentlyChecked();
+	}
+
+	/** The config database holds no model definitions. */
+	public static boolean isModelDefinitionUnused() {
+		return !ConfigManager.getInstance().isDatabaseExist();
+	}
+
+	/** Same as isRegionalFlagOn(). */
+	public static boolean isNewFormatEnabled() {
+		return isRegionalFlagOn();
+	}
+
+	/** Same as isSpecialRegion(). */
+	public static boolean isHelpMenuRestricted() {
+		return isSpecialRegion();
+	}
+
+	/** Same as isRegionOption(). */
+	public static boolean isHelpMenuOverride() {
+		return isRegionOption();
+	}
+
+	/** Same as isSpecialRegion(). */
+	public static boolean isInitPartitionRestricted() {
+		return isSpecialRegion();
+	}
+
+	/** Same as isRegionOption(). */
+	public static boolean isInitPartitionAllowed() {
+		return isRegionOption();
+	}
+
+	/** Same as isSyncTargetEquipment(equipmentId): BLE equipment can be initialized. */
+	public static boolean isInitializedEquipment(int equipmentId) {
+		return isSyncTargetEquipment(equipmentId);
+	}
+
+	/** Same as isEcgOrOximeter(serialId). */
+	public static boolean isSpecialSerialDevice(String serialId) {
+		return isEcgOrOximeter(serialId);
+	}
+
+	/** Same as isModelAllowed(). */
+	public static boolean isSpecialSerialSupported() {
+		return isModelAllowed();
+	}
+
+	/** Same as isNullDeviceId(serialId). */
+	public static boolean isExcludedSerialNumber(String serialId) {
+		return isNullDeviceId(serialId);
+	}
+
+	/** Same as isOcrCategoryName(label): OCR devices have no transfer date. */
+	public static boolean isTransferDateHidden(String label) {
+		return isOcrCategoryName(label);
+	}
+
+	/** Same as the app setting's data migration availability. */
+	public static boolean isMigrationEnabled() {
+		return SettingManager.getInstance().getAppSetting(IxdadexConnectApplication.getContext()).isDataMigrationAvailable();
+	}
+
+	/** Same as isMigrationEnabled(). */
+	public static boolean isRegistrationGuideEnabled() {
+		return isMigrationEnabled();
+	}
+
+	/** Same as SettingManager's first boot completion. */
+	public static boolean isInitialSetupDone() {
+		return !isFirstBoot(IxdadexConnectApplication.getContext());
+	}
+
+	/** Font scale above 1 needs the panels to wrap their content. */
+	public static boolean isExpandedLayout() {
+		return IxdadexConnectApplication.getContext().getResources().getConfiguration().fontScale > 1.0f;
+	}
+
+	/** The foreground DataTransferService is not among the running services. */
+	public static boolean isForegroundServiceStopped() {
+		ActivityManager manager = (ActivityManager) IxdadexConnectApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+		if (manager == null) {
+			return true;
+		}
+		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (info.service.getClassName().endsWith(".DataTransferService")) {
+				return !info.foreground;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * MainController.registerEventListener keeps one listener per class and replaces an existing
+	 * one, so a listener is registered again on every call.
+	 */
+	public static boolean isEventListenerRegistered() {
+		return false;
+	}
+
+	/** Minutes since three hours before the reminder: within those three hours it is suppressed. */
+	public static boolean isWithinSuppressPeriod(int minutes) {
+		return minutes < 180;
+	}
+
+	/** The app runs on an OS below its minimum (API 26). */
+	public static boolean isUnsupported() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
+	}
+
+	// ---- contents apps ----
+
+	public static boolean hasContentsInfo() {
+		ArrayList list = getAllContentsAppInfoList();
+		return list != null && !list.isEmpty();
+	}
+
+	/** Same as hasContentsInfo(). */
+	public static boolean isContentsLibraryEnabled() {
+		return hasContentsInfo();
+	}
+
+	/** Same as isContentsEnabled(context, contentsType). */
+	public static boolean isCooperateOriginEnabled(int contentsType) {
+		return isContentsEnabled(IxdadexConnectApplication.getContext(), contentsType);
+	}
+
+	/** Contents from the app settings (source kind 1) are the cooperate apps. */
+	public static boolean isCooperateApp(ContentsAppInfo info) {
+		return info != null && info.getSourceKind() == 1;
+	}
+
+	/** Contents that are not visible are excluded. */
+	public static boolean isExcludedContentsApp(ContentsAppInfo info) {
+		return info == null || !info.isVisible();
+	}
+
+	/** Same as isCooperateApp(info): the use of cooperate apps is counted. */
+	public static boolean isCountedContentsApp(ContentsAppInfo info) {
+		return isCooperateApp(info);
+	}
+
+	/** Same as isContentsAvailable(context, info). */
+	public static boolean canOpenContents(ContentsAppInfo info) {
+		return info != null && isContentsAvailable(IxdadexConnectApplication.getContext(), info);
+	}
+
+	/** The app id names a contents app of the config. */
+	public static boolean isHealthHabitAppId(int appId) {
+		return getContentsAppInfoByType(appId) != null;
+	}
+
+	// ---- texts ----
+
+	/** A numeric label is the label user word of ReminderManager; any other label is the text. */
+	public static String getLabelText(Context context, String label) {
+		if (TextUtils.isEmpty(label)) {
+			return "";
+		}
+		if (isDigitsString(label)) {
+			return ReminderManager.getLabelText(0, Integer.parseInt(label));
+		}
+		return label;
+	}
+
+	/** Same as getLabelText(context, label). */
+	public static String getReminderTitle(Context context, String label) {
+		return getLabelText(context, label);
+	}
+
+	/** Same as ReminderManager.getLabelText(0, detail). */
+	public static String getDetailText(int detail) {
+		return ReminderManager.getLabelText(0, detail);
+	}
+
+	/** The continuous registration's keys as a JSON array. */
+	public static String getResultMessage() {
+		return new JSONArray(SettingManager.getInstance().getContinuousRegistSetting().getRegistList()).toString();
+	}
+
+	/** Same as getResultMessage(). */
+	public static String getRegisterDeviceJson() {
+		return getResultMessage();
+	}
+
+	/** The fixed zip password is kept hidden; the key name is returned as is. */
+	public static String getPassword(String key) {
+		return key;
+	}
+
 	public interface BundleSetter{
 	};
 

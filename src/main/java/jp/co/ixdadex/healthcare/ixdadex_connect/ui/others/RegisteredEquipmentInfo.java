@@ -28,7 +28,7 @@ public class RegisteredEquipmentInfo implements Serializable{
     /**
      * Public and never initialised here, so it may be null.
      */
-    public ArrayList equipmentList;
+    public ArrayList<RegisteredInfo> equipmentList;
 
     private int mode=0;
 
@@ -84,6 +84,36 @@ public class RegisteredEquipmentInfo implements Serializable{
 
     public void setCount(int count){
         this.count=count;
+    }
+
+    // Type, name and count hold the equipment id, serial id and user number (see TabDevicesFragment);
+    // these are the names the other screens use for them.
+    public int getEquipmentId() {
+        return type;
+    }
+
+    public void setEquipmentId(int equipmentId) {
+        this.type = equipmentId;
+    }
+
+    public String getSerialId() {
+        return name;
+    }
+
+    public void setSerialId(String serialId) {
+        this.name = serialId;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.name = serialNumber;
+    }
+
+    public int getUserNumber() {
+        return count;
+    }
+
+    public void setUserId(int userId) {
+        this.count = userId;
     }
 
 }

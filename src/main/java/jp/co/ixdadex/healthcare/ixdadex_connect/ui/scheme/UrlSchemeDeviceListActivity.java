@@ -343,7 +343,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         } else {
             if (deviceList.size() < 2) {
                 RegisteredInfo infoA = new RegisteredInfo();
-                infoA.isPlaceholder = true;
+                infoA.synced = true;
                 deviceList.add(infoA);
             }
             if (b2bList.size() > 0) {
