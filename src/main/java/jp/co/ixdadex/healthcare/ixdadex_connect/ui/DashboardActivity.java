@@ -971,7 +971,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void refreshHomeTab(boolean z5) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
-            ((TabHomeFragment) this.mFragmentSelected).refresh();
+            ((TabHomeFragment) this.mFragmentSelected).refreshDashboard();
             // A refresh request is recorded only for the home tab. Off home this does nothing at
             // all.
             if (z5) {
@@ -1475,7 +1475,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void onRegisteredInfoChanged(RegisteredInfo registeredInfo) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
-            ((TabHomeFragment) this.mFragmentSelected).onRegisteredInfoChanged(registeredInfo);
+            ((TabHomeFragment) this.mFragmentSelected).updateRegisteredInfo(registeredInfo);
         }
     }
 
@@ -2257,7 +2257,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             // In flow 20 the devices tab does not receive the list, but the view
                             // model above still has it.
                             if (DashboardActivity.this.getFlowId() != 20) {
-                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).setEquipmentSettingList(equipmentSettingDataList);
+                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).completeGetEquipmentSetting2(equipmentSettingDataList);
                                 return;
                             }
                             return;
@@ -2321,7 +2321,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                                 // If the home tab rejects the data, error 2011 is shown. Its OK
                                 // listener ends the app.
-                                if (!((TabHomeFragment) DashboardActivity.this.mFragmentSelected).setVitalData(dataModel)) {
+                                if (!((TabHomeFragment) DashboardActivity.this.mFragmentSelected).completeGetVitalData(dataModel)) {
                                     DashboardActivity baseActivity2 = DashboardActivity.this;
                                     baseActivity2.mSystemErrorCode = 2011;
                                     AnalyticsUtil.logSystemError(2011, TAG, 4);
@@ -2332,7 +2332,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 return;
                             }
                             if (DashboardActivity.this.isDevicesTab(fragmentF0)) {
-                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).setVitalData(dataModel);
+                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).completeGetVitalData2(dataModel);
                             } else if (fragmentF0 instanceof PersonalInfoFragment) {
                                 ((PersonalInfoFragment) fragmentF0).setVitalData(dataModel);
                             }
@@ -2355,7 +2355,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                         ((TabHomeFragment) DashboardActivity.this.mFragmentSelected).updateCloudSyncView();
                     } else if (DashboardActivity.this.isContentsTab(fragmentF0)) {
-                        ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).refresh();
+                        ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).checkContentsUpdate();
                     }
                 }
             });
@@ -2384,7 +2384,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                     ((TabHomeFragment) DashboardActivity.this.mFragmentSelected).updateCloudSyncView();
                 } else if (DashboardActivity.this.isContentsTab(fragmentF0)) {
-                    ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).refresh();
+                    ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).checkContentsUpdate();
                 }
             }
         });
@@ -3274,7 +3274,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 ((TabHomeFragment) baseFragment).updateWebViewPanel(panelId, webPanelId);
                                 break;
                             case CONTENTS:
-                                ((TabContentsFragment) baseFragment).updateWebViewPanel(panelId, webPanelId);
+                                ((TabContentsFragment) baseFragment).reloadWebViews(panelId, webPanelId);
                                 break;
                             default:
                                 break;

@@ -67,7 +67,7 @@ class WorkInfoObserver implements Observer {
 					Fragment tabFragment = runnable.activity.getSupportFragmentManager().findFragmentById( R.id.container );
 					if( runnable.activity.isHomeTab( tabFragment ) ) {
 						( (TabHomeFragment) runnable.activity.mFragmentSelected ).updatePanelInfo();
-						( (TabHomeFragment) runnable.activity.mFragmentSelected ).refreshVitalDataIfNeeded();
+						( (TabHomeFragment) runnable.activity.mFragmentSelected ).requestLatestVitalData();
 					} else {
 						// Off the home tab, 1 records that the panel was added, while 2 below
 						// records that only a refresh is needed.
@@ -78,7 +78,7 @@ class WorkInfoObserver implements Observer {
 					// Get Fragment
 					Fragment tabFragment = runnable.activity.getSupportFragmentManager().findFragmentById( R.id.container );
 					if( runnable.activity.isHomeTab( tabFragment ) ) {
-						( (TabHomeFragment) runnable.activity.mFragmentSelected ).refreshVitalDataIfNeeded();
+						( (TabHomeFragment) runnable.activity.mFragmentSelected ).requestLatestVitalData();
 					} else {
 						runnable.activity.pendingHomeTabUpdate = 2;
 					}

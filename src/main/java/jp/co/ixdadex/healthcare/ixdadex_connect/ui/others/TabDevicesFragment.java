@@ -807,6 +807,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     public void onEquipmentChanged() {
     }
 
+    /** Reads the registered equipment again, e.g. when a registration flow returns to this tab. */
+    public void reload() {
+        requestEquipmentSetting();
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

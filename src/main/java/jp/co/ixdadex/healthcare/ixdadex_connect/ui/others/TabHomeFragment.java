@@ -1804,6 +1804,93 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		return result;
 	}
 
+	/** A data transfer started from this tab is running; DashboardActivity clears it when it ends. */
+	private boolean transferring = false;
+
+	public void reload() {
+		if (binding != null) {
+			binding.dashboard.reload();
+		}
+	}
+
+	public boolean isEditMode() {
+		return binding != null && binding.dashboard.isEditMode();
+	}
+
+	/** The date, time or time zone changed: the panels show the data of the new day. */
+	public void onDateChanged() {
+		if (binding != null) {
+			binding.dashboard.refresh();
+		}
+	}
+
+	/** The refresh dialog was answered; the data is asked for again unless a request is pending. */
+	public void onRefreshConfirmed(boolean refreshPanels) {
+		if (refreshPanels) {
+			refreshDashboard();
+		} else {
+			requestLatestVitalData();
+		}
+	}
+
+	/** Passes the condition to the panel of the display info; false when no panel takes it. */
+	public boolean requestVitalData(DeviceDisplayInfo displayInfo, Condition condition, boolean forceUpdate) {
+		return binding != null && binding.dashboard.updateHolderCondition(displayInfo, condition, forceUpdate);
+	}
+
+	public boolean isTransferring() {
+		return transferring || (dataTransferViewModel != null && dataTransferViewModel.hasManualTransferring());
+	}
+
+	public void setTransferring(boolean transferring) {
+		this.transferring = transferring;
+	}
+
+	/** A transfer ended: the device counts as registered and its data is read again. */
+	public void onTransferFinished(int equipmentId, String serialId) {
+		updateDashboardEquipment(equipmentId, serialId);
+	}
+
+	/** The mail address was verified: the header drops its verification notice. */
+	public void onEmailVerified() {
+		if (binding != null) {
+			binding.dashboard.refreshHeader();
+		}
+	}
+
+	/** A cloud sync ended: the header and the panels' data follow the synced data. */
+	public void updateCloudSyncView() {
+		if (binding != null) {
+			binding.dashboard.refreshHeader();
+			requestLatestVitalData();
+		}
+	}
+
+	public void onCloudSyncCompleted() {
+		refreshDashboard();
+	}
+
+	/** Starts the transfer DashboardActivity stored before asking for the BLE permission. */
+	public void startDataTransfer(int equipmentId, String serialId, int userId, int category, int transferOption) {
+		EquipmentInfo equipmentInfo = Utility.getEquipmentInfoById(equipmentId);
+		int timeout = equipmentInfo != null ? equipmentInfo.getTimeout() : 0;
+		transferring = MainController.getInstance(getActivity()).startEquipmentDataTransfer(equipmentId, serialId, userId, timeout, null) == 0;
+	}
+
+	/** Resumes the first transfer left pending while the BLE permission was asked for. */
+	public void startPendingTransfer() {
+		if (dataTransferViewModel != null) {
+			dataTransferViewModel.publishFirstPending();
+		}
+	}
+
+	/** A web app or cloud sync result: the dashboard's web panels are built again on success. */
+	public void updateWebViewPanel(int result, String applicationId) {
+		if (result == 0 && binding != null) {
+			binding.dashboard.refreshPanels();
+		}
+	}
+
 	public void refreshFabVisibility() {
 		updateFabVisibility(isFabDialogShowing());
 	}
