@@ -245,7 +245,7 @@ public class EquipmentHJA405TStrategy {
 		double height = getHeight(bundle);
 		// A weight chosen on screen overrides the bundle weight. Missing age, height or weight
 		// read as -1 and are clamped to 6, 100 cm and 10 kg, so a value is still produced.
-		String inputWeight = EquipmentWeightTargetDetailSettingView.selectedWeight;
+		String inputWeight = EquipmentWeightTargetDetailSettingView.savedWeightText;
 		double basalMetabolism = calculateBasalMetabolism(age, gender, height, inputWeight != null ? Double.valueOf(inputWeight).doubleValue() : getWeight(bundle));
 
 		Bundle basalMetabolismBundle = new Bundle();

@@ -276,7 +276,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 		// ドロワーメニューにバッジ表示の設定
 		BadgeDrawerArrowDrawable drawerArrowDrawable = new BadgeDrawerArrowDrawable(
 				getActivity());
-		drawerArrowDrawable.setBadgeEnabled(showBadge);
+		drawerArrowDrawable.setBadgeVisible(showBadge);
 		drawerToggle.setDrawerArrowDrawable(drawerArrowDrawable);
 
 		// ドロワーメニュー制御に必要なFragmentの準備が完了したらハンバーガーマークを表示する

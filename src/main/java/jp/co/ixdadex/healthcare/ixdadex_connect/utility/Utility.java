@@ -14746,6 +14746,11 @@ public class Utility {
 				&& settingValues(context).getBoolean("transferReminderEnabled", false);
 	}
 
+	/** Default of the weight filtering switch: same as isWeightFilteringOn for the device. */
+	public static boolean isWeightFilteringDefault(ArrayList equipmentSettingList, int equipmentId, String serialId) {
+		return isWeightFilteringOn(IxdadexConnectApplication.getContext(), equipmentId, serialId);
+	}
+
 	/** Same as SettingManager.isWeightFilteringEnabled(context), for body composition equipment. */
 	public static boolean isWeightFilteringOn(Context context, int equipmentId, String serialId) {
 		return equipmentCategoryOf(equipmentId) == 1 && SettingManager.getInstance().isWeightFilteringEnabled(context);

@@ -59,8 +59,8 @@ public class ContactUsMenuFragment extends BaseFragment {
     /** View Controller object */
     private ViewController viewController;
 
-    /** Navigation drawer callback */
-    public DashBoardCallbacks callbacks = null;
+    /** Navigation drawer callback: the hosts implement the contact menu callbacks of ui.others. */
+    public jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.ContactUsMenuFragment.DashBoardCallbacks callbacks = null;
 
     /**
      * <pre>

@@ -369,7 +369,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         boolean hasOtherDevice = false;
         if (!isRegistered) {
             // If device not registered Check the registered equipment list
-            for (RegisteredEquipment equip : vitalData.getRegisteredEquipments()) {
+            for (RegisteredEquipment equip : (java.util.List<RegisteredEquipment>) vitalData.getRegisteredEquipments()) {
                 // Inactive equipment is skipped. "Other" equipment only sets hasOtherDevice and
                 // never counts as a match.
                 if (!equip.isActive()) {

@@ -620,10 +620,10 @@ public class CooperateAppItems {
                     // An empty end date means the period has no end.
                     boolean useLimit = (gc.getEndDate().length() > 0) ? true : false;
                     try {
-                        long startTime = DateUtil.parseDate(gc.getStartDate()).getTime();
+                        long startTime = DateUtil.parseSlashDateTime(gc.getStartDate()).getTime();
                         long endTime = 0;
                         if (useLimit)
-                            endTime = DateUtil.parseDate(gc.getEndDate()).getTime();
+                            endTime = DateUtil.parseSlashDateTime(gc.getEndDate()).getTime();
 
                         // The comparisons are strict, so a time equal to the start or the end
                         // still counts as valid. For example, with a start of 1000 ms and an end

@@ -305,7 +305,7 @@ public class DashboardFragment extends BaseFragment {
         }
         // The title is applied only when an action bar is present.
         if (getActionBarOrNull() != null) {
-            getActionBar().a(title1);
+            getActionBarOrNull().setTitle(title1);
         }
 
         // When the fragment is recreated from saved state, the panel cache is cleared so that

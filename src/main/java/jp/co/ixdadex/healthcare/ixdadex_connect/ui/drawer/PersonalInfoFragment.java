@@ -180,7 +180,7 @@ public class PersonalInfoFragment extends BaseFragment {
      */
     public void onDataModelChanged(DataModel dataModel) {
         if (dataModel != null) {
-            for (RegisteredEquipment regEqp: dataModel.getRegisteredEquipments()) {
+            for (RegisteredEquipment regEqp: (java.util.List<RegisteredEquipment>) dataModel.getRegisteredEquipments()) {
                 // 条件に合う登録機器が一つでもあればフラグを立てる
                 if (regEqp.isRegistered()) {
                     // Only category 1 devices that are not on the exclusion list count. The first

@@ -269,7 +269,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
 		intent.putExtra( "BundleID", bundleId );
 		intent.putExtra( "TERMURL", termUrl );
 		// Apps already registered open settings directly; others must pass the terms screen first.
-		if( SettingManager.getInstance().getCooperateAppSettings( getActivity() ).getRegisteredApps().containsKey( bundleId ) ) {
+		if( SettingManager.getInstance().getCooperateAppSettings( getActivity() ).getCooperateAppMap().containsKey( bundleId ) ) {
 			intent.setClass( getActivity(), CooperateAppSettingActivity.class );
 		}
 		else {

@@ -146,9 +146,9 @@ public class CooperateAppItems {
                 boolean hasFinish = groupCodeInfo.getGroupId().length() > 0;
                 try {
                     // check group start ( via group_name )
-                    startValue = DateUtil.parseDate(groupCodeInfo.getGroupName()).getTime();
+                    startValue = DateUtil.parseSlashDateTime(groupCodeInfo.getGroupName()).getTime();
                     if (hasFinish) {
-                        finishValue = DateUtil.parseDate(groupCodeInfo.getGroupId()).getTime();
+                        finishValue = DateUtil.parseSlashDateTime(groupCodeInfo.getGroupId()).getTime();
                     }
                 } catch (ParseException excp) {
                     DebugLog.logWarning(logTag, "isNotExpiredGroupCode() ParseException");

@@ -915,7 +915,7 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
      * in both cases.
      */
     private void bindRegistrationRow(View rootView) {
-        if (DataTransferManager.needsReRegistration(clearReqCommandList, equipmentInfo.getType(),
+        if (DataTransferManager.needsReRegistration(equipmentSettingDataList, equipmentInfo.getType(),
                 equipmentInfo.getName())) {
             rootView.findViewById(2131363532).setVisibility(View.VISIBLE);
         }
@@ -1369,7 +1369,7 @@ public class EquipmentSettingView extends EquipmentSettingBaseView {
         }
         Switch remNotification = rootView5.findViewById(2131362731);
         if (weightFilteringState == -1) {
-            boolean isFilterMode = Utility.isWeightFilteringDefault(clearReqCommandList, equipmentInfo.getType(), equipmentInfo.getName());
+            boolean isFilterMode = Utility.isWeightFilteringDefault(equipmentSettingDataList, equipmentInfo.getType(), equipmentInfo.getName());
             remNotification.setChecked(isFilterMode);
         } else {
             if (weightFilteringState == 1) {

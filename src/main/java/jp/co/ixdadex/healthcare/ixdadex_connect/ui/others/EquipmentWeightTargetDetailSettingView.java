@@ -193,6 +193,11 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		}
 	};
 
+	/** The host activity's toolbar. */
+	private androidx.appcompat.widget.Toolbar getTitleBar() {
+		return (androidx.appcompat.widget.Toolbar) requireActivity().findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.toolbar);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -275,7 +275,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
                 AppNotificationController anCtrl = AppNotificationController.getInstance();
                 // The cast assumes the BG_RESTRICTION entry is an ANBGRestriction.
                 AppNotificationController.ANBGRestriction notification = (AppNotificationController.ANBGRestriction) anCtrl.getNotification(AppNotificationController.ID.BG_RESTRICTION);
-                notification.update((BaseActivity)getActivity());
+                notification.refreshCondition2((BaseActivity)getActivity());
                 anCtrl.showNotifications((BaseActivity)getActivity());
             }
         }

@@ -680,7 +680,7 @@ public class TabContentsFragment extends BaseFragment implements Toolbar.OnMenuI
             
             //Only for Show = true
             if ( !contents.isShow() ) {
-                AppRunningSetting.getInstance().webAppCallbacks.remove( contents.getContentsId() );
+                AppRunningSetting.getInstance().webAppCallbacks.removeCallback( contents.getContentsId() );
             } else {
                 final ContentsAppInfo contentsAppInfo = Utility.findContentsAppInfo( contents.getContentsId() );
                 if ( contentsAppInfo != null ) {

@@ -656,11 +656,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                 Iterator iterator = TabDevicesFragment.this.registeredEquipmentList.iterator();
                                 while (iterator.hasNext()) {
                                     RegisteredEquipment equipment = (RegisteredEquipment) iterator.next();
-                                    // The equipment key is taken from the first registered
+                                    // The registration state is taken from the first registered
                                     // equipment matching device id, equipment name and user
-                                    // number. With no match the row keeps its default key.
+                                    // number. With no match the row keeps its default state.
                                     if (equipment.getDeviceId() == registeredInfo.registrationId && equipment.getEquipmentName().equals(registeredInfo.label) && equipment.getUserNumber() == registeredInfo.kind) {
-                                        registeredInfo.level = equipment.getEquipmentKey();
+                                        registeredInfo.level = equipment.getRegistrationState();
                                         break;
                                     }
                                 }

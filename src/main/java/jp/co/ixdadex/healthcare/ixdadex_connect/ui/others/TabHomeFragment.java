@@ -1282,7 +1282,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			shouldShowNotice = !controller.allDisplayed();
 		}
 		if (!shouldShowNotice) {
-			List<Card> cards = messages.cards;
+			List<Card> cards = messages.brazeMessages;
 			shouldShowNotice = !hasNoRecentCards(cards);
 		}
 
@@ -1451,7 +1451,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Utility.handleClick(view);
 		// The messages value is read without a null check, so a value must already have been
 		// published.
-		if (newsInfoViewModel.getMessages().getValue().hasNotice()) {
+		if (newsInfoViewModel.getMessages().getValue().hasMessages()) {
 			Utility.handleClick(view);
 			if (navigationCallbacks != null) {
 				navigationCallbacks.onNoticeTapped();
@@ -1757,9 +1757,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		if (dataModel != null) {
 			DataModel newDataModel = null;
-			// The first device info entry and its first device id are read without checks, so the
-			// model must carry at least one of each.
-			int device = ((DeviceInfo) dataModel.getDeviceSet().getDeviceInfoList().get(0)).getDeviceIds()[0];
+			// The first device info entry is read without a check, so the model must carry one.
+			int device = ((DeviceInfo) dataModel.getDeviceSet().getDeviceInfoList().get(0)).getDeviceId();
 			// For this device, when step-read permission is granted, Health Connect data is used
 			// if its first entry is newer than the device's first entry, or if the device has no
 			// data at all.

@@ -135,7 +135,7 @@ public class PrefectureSelectPicker extends DialogFragment {
                 if (targetFragment instanceof InformationInputAreaView) {
                     ((InformationInputAreaView) targetFragment).onAreaSelected(selectedPrefecture, Activity.RESULT_OK, intent);
                 } else if (targetFragment instanceof EquipmentAreaSettingView) {
-                    ((EquipmentAreaSettingView) targetFragment).onAreaSelected(selectedPrefecture, Activity.RESULT_OK, intent);
+                    ((EquipmentAreaSettingView) targetFragment).onPrefectureSelectPickerResult(selectedPrefecture, Activity.RESULT_OK, intent);
                 } else if (targetFragment instanceof InformationInputChoiceAreaView){
                     ((InformationInputChoiceAreaView) targetFragment).onAreaSelected(selectedPrefecture, Activity.RESULT_OK, intent);
                 }
