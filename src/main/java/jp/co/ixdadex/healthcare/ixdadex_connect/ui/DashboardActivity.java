@@ -2334,7 +2334,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             if (DashboardActivity.this.isDevicesTab(fragmentF0)) {
                                 ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).completeGetVitalData2(dataModel);
                             } else if (fragmentF0 instanceof PersonalInfoFragment) {
-                                ((PersonalInfoFragment) fragmentF0).setVitalData(dataModel);
+                                ((PersonalInfoFragment) fragmentF0).onModelLoaded(dataModel);
                             }
                         }
                     }

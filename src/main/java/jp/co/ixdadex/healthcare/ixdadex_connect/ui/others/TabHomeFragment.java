@@ -1757,8 +1757,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		if (dataModel != null) {
 			DataModel newDataModel = null;
-			// The first device info entry is read without a check, so the model must carry one.
-			int device = ((DeviceInfo) dataModel.getDeviceSet().getDeviceInfoList().get(0)).getDeviceId();
+			// The first device info entry of the condition and its first index id are read without
+			// checks, so the model must carry at least one of each.
+			int device = ((DeviceInfo) dataModel.getCondition().getDeviceInfoList().get(0)).getIndexList()[0];
 			// For this device, when step-read permission is granted, Health Connect data is used
 			// if its first entry is newer than the device's first entry, or if the device has no
 			// data at all.
