@@ -1282,7 +1282,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			shouldShowNotice = !controller.allDisplayed();
 		}
 		if (!shouldShowNotice) {
-			List<Card> cards = messages.cards;
+			List<Card> cards = messages.brazeMessages;
 			shouldShowNotice = !hasNoRecentCards(cards);
 		}
 
@@ -1451,7 +1451,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Utility.handleClick(view);
 		// The messages value is read without a null check, so a value must already have been
 		// published.
-		if (newsInfoViewModel.getMessages().getValue().hasNotice()) {
+		if (newsInfoViewModel.getMessages().getValue().hasMessages()) {
 			Utility.handleClick(view);
 			if (navigationCallbacks != null) {
 				navigationCallbacks.onNoticeTapped();
@@ -1757,9 +1757,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		if (dataModel != null) {
 			DataModel newDataModel = null;
-			// The first device info entry and its first device id are read without checks, so the
-			// model must carry at least one of each.
-			int device = ((DeviceInfo) dataModel.getDeviceSet().getDeviceInfoList().get(0)).getDeviceIds()[0];
+			// The first device info entry of the condition and its first index id are read without
+			// checks, so the model must carry at least one of each.
+			int device = ((DeviceInfo) dataModel.getCondition().getDeviceInfoList().get(0)).getIndexList()[0];
 			// For this device, when step-read permission is granted, Health Connect data is used
 			// if its first entry is newer than the device's first entry, or if the device has no
 			// data at all.
@@ -1802,6 +1802,93 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		CooperateAppItems.checkGoogleFitFinish2(getActivity());
 		return result;
+	}
+
+	/** A data transfer started from this tab is running; DashboardActivity clears it when it ends. */
+	private boolean transferring = false;
+
+	public void reload() {
+		if (binding != null) {
+			binding.dashboard.reload();
+		}
+	}
+
+	public boolean isEditMode() {
+		return binding != null && binding.dashboard.isEditMode();
+	}
+
+	/** The date, time or time zone changed: the panels show the data of the new day. */
+	public void onDateChanged() {
+		if (binding != null) {
+			binding.dashboard.refresh();
+		}
+	}
+
+	/** The refresh dialog was answered; the data is asked for again unless a request is pending. */
+	public void onRefreshConfirmed(boolean refreshPanels) {
+		if (refreshPanels) {
+			refreshDashboard();
+		} else {
+			requestLatestVitalData();
+		}
+	}
+
+	/** Passes the condition to the panel of the display info; false when no panel takes it. */
+	public boolean requestVitalData(DeviceDisplayInfo displayInfo, Condition condition, boolean forceUpdate) {
+		return binding != null && binding.dashboard.updateHolderCondition(displayInfo, condition, forceUpdate);
+	}
+
+	public boolean isTransferring() {
+		return transferring || (dataTransferViewModel != null && dataTransferViewModel.hasManualTransferring());
+	}
+
+	public void setTransferring(boolean transferring) {
+		this.transferring = transferring;
+	}
+
+	/** A transfer ended: the device counts as registered and its data is read again. */
+	public void onTransferFinished(int equipmentId, String serialId) {
+		updateDashboardEquipment(equipmentId, serialId);
+	}
+
+	/** The mail address was verified: the header drops its verification notice. */
+	public void onEmailVerified() {
+		if (binding != null) {
+			binding.dashboard.refreshHeader();
+		}
+	}
+
+	/** A cloud sync ended: the header and the panels' data follow the synced data. */
+	public void updateCloudSyncView() {
+		if (binding != null) {
+			binding.dashboard.refreshHeader();
+			requestLatestVitalData();
+		}
+	}
+
+	public void onCloudSyncCompleted() {
+		refreshDashboard();
+	}
+
+	/** Starts the transfer DashboardActivity stored before asking for the BLE permission. */
+	public void startDataTransfer(int equipmentId, String serialId, int userId, int category, int transferOption) {
+		EquipmentInfo equipmentInfo = Utility.getEquipmentInfoById(equipmentId);
+		int timeout = equipmentInfo != null ? equipmentInfo.getTimeout() : 0;
+		transferring = MainController.getInstance(getActivity()).startEquipmentDataTransfer(equipmentId, serialId, userId, timeout, null) == 0;
+	}
+
+	/** Resumes the first transfer left pending while the BLE permission was asked for. */
+	public void startPendingTransfer() {
+		if (dataTransferViewModel != null) {
+			dataTransferViewModel.publishFirstPending();
+		}
+	}
+
+	/** A web app or cloud sync result: the dashboard's web panels are built again on success. */
+	public void updateWebViewPanel(int result, String applicationId) {
+		if (result == 0 && binding != null) {
+			binding.dashboard.refreshPanels();
+		}
 	}
 
 	public void refreshFabVisibility() {
