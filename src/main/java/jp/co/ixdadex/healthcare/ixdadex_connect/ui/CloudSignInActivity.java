@@ -265,7 +265,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
                     // The analytics event and SignInTapEvent fire before validation, so they are
                     // sent even when an input check fails.
-                    FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendEvent("Cloud_Sign_In", null);
+                    FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendLogEvent2("Cloud_Sign_In", null);
 
                     SignInTapEvent.getInstance().post(Boolean.TRUE);
 
@@ -887,7 +887,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                 progressBar.setVisibility(View.VISIBLE);
                 URL location = new URL(onlineUrl);
                 URL[] locations = {location};
-                task.start(CloudSignInActivity.this, webView, locations);
+                task.execute(CloudSignInActivity.this, webView, locations);
 
                 RegionCommonConfig configRegion = ConfigManager.getInstance().getRegionCommonConfig();
                 // baseUrl is assigned right after the load is started, and it is used only once

@@ -256,7 +256,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (info.getEquipmentId() == mInputStruct.equipmentId)
                 {
                     MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
-                    TrackingUtility.getInstance().trackRegistrationCancel();
+                    TrackingUtility.getInstance().sendCancelBlePairing();
                     break;
                 }
             }
@@ -602,7 +602,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             isFirst = true;
         }
 
-        mainView = PairingMainView.newInstance(this, webViewPageCount);
+        mainView = PairingMainView.create(this, webViewPageCount);
         getSupportFragmentManager().beginTransaction().add(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
 
         if (isFirst)
@@ -1441,7 +1441,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     setWebViewPageCount(Integer.parseInt("103"));
                     loadPage();
 
-                    FirebaseAnalyticsManager.getInstance(mActivity).sendEasyPairingEvent(mActivity, equipmentId, -1);
+                    FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity, equipmentId, -1);
 
                 }
                 else if (deviceErrorDetail.getDetailCode() == 37)
@@ -1478,7 +1478,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
     @Override
     protected GuidanceBaseView createGuidanceView(int count)
     {
-        return PairingMainView.newInstance(this, count);
+        return PairingMainView.create(this, count);
     }
 
     @Override

@@ -658,7 +658,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         if (status == 2
                 && error != null) {
             if (error.getCode() == 36L) {
-                FirebaseAnalyticsManager.getInstance(mActivity).sendEquipmentStoppedEvent(mActivity,
+                FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity,
                         equipmentId, -1);
                 tutorialPageCount = "103";
             } else if (error.getCode() == 37L) {
@@ -781,7 +781,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             "goBack() call cancelEquipmentRegistration ");
                     MainController.getInstance(mActivity)
                             .cancelEquipmentRegistration(-1);
-                    TrackingUtility.getInstance().trackCancelRegistration();
+                    TrackingUtility.getInstance().sendCancelBlePairing();
                     mEasyPairingDeviceInfo = null;
                 }
 
@@ -985,9 +985,9 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // screen-type set in updateScanDisplay (4-6 instead of 1-3).
         Boolean isFlowContinueRegistration =
                 !isFlowContinueRegistration() && getFlowId() == 1;
-        FirebaseAnalyticsManager.getInstance(this).sendRegistrationScreenEvent(isFlowContinueRegistration, -1,
+        FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(isFlowContinueRegistration, -1,
                 mCategoryId, "Auto_Scan_Device", null);
-        TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration, -1,
+        TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isFlowContinueRegistration, -1,
                 mCategoryId, "View %sRegist Scan BLE Devices");
         
         int value = Settings.System.getInt(getContentResolver(),
@@ -1220,7 +1220,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             mProgressBar = (ProgressBar) findViewById(2131363498);
                             mProgressBar.setVisibility(View.VISIBLE);
                             URL[] task_params = {new URL(tempUrl[0])};
-                            task.connect(ScanPairingDeviceSelectActivity.this, mWebView, task_params);
+                            task.execute(ScanPairingDeviceSelectActivity.this, mWebView, task_params);
                             RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
                             mBaseUrl = regionCommonConfig.getFaqUrl();
                         } catch (MalformedURLException e) {
@@ -1383,7 +1383,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 DebugLog.debug("EasyPairing_TEST",
                         "goBack() call cancelEquipmentRegistration ");
                 MainController.getInstance(mActivity).cancelEquipmentRegistration(-1);
-                TrackingUtility.getInstance().trackCancelRegistration();
+                TrackingUtility.getInstance().sendCancelBlePairing();
                 mEasyPairingDeviceInfo = null;
             }
             
@@ -1936,11 +1936,11 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // not on a redraw after selection.
                 if (mScanState == 1) {
                     vibrateDetected();
-                    FirebaseAnalyticsManager.getInstance(this).sendRegistrationScreenEvent(
+                    FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(
                             isFlowContinueRegistration, -1, mCategoryId,
                             "Auto_Detected_List", null);
     
-                    TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration, -1,
+                    TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isFlowContinueRegistration, -1,
                             mCategoryId, "View %sRegist Detected Scan BLE Devices List");
                 }
                 
@@ -2083,10 +2083,10 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // Like the list view, these fire only while scanning.
                 if (mScanState == 1) {
                     vibrateDetected();
-                    FirebaseAnalyticsManager.getInstance(this).sendRegistrationScreenEvent(
+                    FirebaseAnalyticsManager.getInstance(this).sendRegisterDeviceEvent2(
                             isFlowContinueRegistration, -1, mCategoryId, "Auto_Detected", null);
     
-                    TrackingUtility.getInstance().trackRegistrationScreen(isFlowContinueRegistration,
+                    TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isFlowContinueRegistration,
                             info.equipmentId, mCategoryId,
                             "View %sRegist Detected Scan BLE Device");
                 }
@@ -2097,7 +2097,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 DebugLog.error(TAG, "updateDisplay() default ");
                 break;
         }
-        TrackingUtility.getInstance().trackScreen(this, screenType, null);
+        TrackingUtility.getInstance().sendDynamicScreenEvent(this, screenType, null);
     }
 
     private void vibrateDetected() {

@@ -202,12 +202,12 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         // device. A model class name narrows the category load.
         if (categoryId >= 0) {
             if (TextUtils.isEmpty(modelClassName)) {
-                this.deviceItemList.loadCategory(categoryId);
+                this.deviceItemList.addDevicesByCategory(categoryId);
             } else {
-                this.deviceItemList.loadCategoryModel(categoryId, modelClassName);
+                this.deviceItemList.addDevicesByCategoryAndName(categoryId, modelClassName);
             }
         } else {
-            this.deviceItemList.loadAll();
+            this.deviceItemList.addAllDevices();
         }
 
         // The migration entry is appended after the loaded devices, so it is always the last item.
@@ -291,7 +291,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
                                 // The first flag follows the same tutorial rule as isTutorial:
                                 // flow 1 and not a continued registration.
-                                FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendSelectDevice(
+                                FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendRegisterDeviceEvent2(
                                         !isFlowContinueRegistration() && getFlowId() == 1,
                                         deviceItemList.getDeviceId(position),
                                         categoryId,
@@ -360,7 +360,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
         final boolean isTutorial = !isFlowContinueRegistration() && (getFlowId() == 1);
         // Record View Analytics
-        TrackingUtility.getInstance().trackView(isTutorial, -1, this.categoryId, "View %sRegist Device List");
+        TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent(isTutorial, -1, this.categoryId, "View %sRegist Device List");
 
         for (EquipmentCategoryInfo deviceCategoryInfo : DataUtil.getEquipmentCategoryList()) {
             // This loop variable shadows the field categoryId. The values stored are equipment
@@ -764,7 +764,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
         if ((state == 2) && (errorDetail != null)) {
             if (errorDetail.getErrorCode() == ErrorDetailCode.USER_NOT_REGISTERED) {
                 state_name = "103";
-                FirebaseAnalyticsManager.getInstance(mActivity).sendNoUserEvent(mActivity, deviceId, -1);
+                FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity, deviceId, -1);
             } else if (errorDetail.getErrorCode() == ErrorDetailCode.USER_SELECTION_REQUIRED) {
                 state_name = "102";
             }

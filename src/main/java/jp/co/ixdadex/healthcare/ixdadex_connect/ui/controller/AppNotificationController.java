@@ -1201,9 +1201,9 @@ public class AppNotificationController {
                 // Blood pressure error alerts are tracked with the values from setTrackingValues;
                 // every other panel is tracked by its key.
                 if (panelKey == AlertPanelKey.BLOOD_PRESSURE_ERROR) {
-                    TrackingUtility.trackBloodPressureErrorAlert(dialog.getContext(), trackingValues);
+                    TrackingUtility.sendViewBpMeasurementError(dialog.getContext(), trackingValues);
                 } else {
-                    TrackingUtility.trackAlertPanel(dialog.getContext(), panelKey);
+                    TrackingUtility.sendAlertPanelView(dialog.getContext(), panelKey);
                 }
                 dialog.show(ft, tag);
                 if (null != showListener) {
@@ -1269,7 +1269,7 @@ public class AppNotificationController {
         public boolean canDisplayOn(BaseActivity activity) {
             // No tab check: whether the message can appear on this activity is left to
             // BrazeManager.
-            return BrazeManager.getInstance(activity).canShowInAppMessage(activity);
+            return BrazeManager.getInstance(activity).isTrackedActivity(activity);
         }
 
         @Override
@@ -2431,8 +2431,7 @@ public class AppNotificationController {
             });
 
             // Log
-            FirebaseAnalyticsManager.getInstance(activity.getApplicationContext()).logEvent(
-                    "App_Review", null);
+            FirebaseAnalyticsManager.getInstance(activity.getApplicationContext()).sendLogEvent2("App_Review", null);
 
             dialogShowing = true;
             alertDialog.show();
@@ -2543,7 +2542,7 @@ public class AppNotificationController {
             });
             // 警告を表示したことをログに記録
             FirebaseAnalyticsManager am = FirebaseAnalyticsManager.getInstance(activity.getApplicationContext());
-            am.logEvent("Issue_OS9_Background_Restriction", null);
+            am.sendLogEvent2("Issue_OS9_Background_Restriction", null);
             dialogShowing = true;
             backgroundRestrictionDialog.show();
             return true;
@@ -2863,7 +2862,7 @@ public class AppNotificationController {
             });
             dialogShowing = true;
             alertDialog.show();
-            TrackingUtility.getInstance().trackCloudSignOutShown();
+            TrackingUtility.getInstance().sendCloudSignOutDialog();
             return true;
         }
 

@@ -337,7 +337,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		else {
 			showRequestBLEDialog2(null, dashboardActivity.getActivityResultLauncher());
 		}
-		FirebaseAnalyticsManager.getInstance(context).logSyncEvent(0, -1, null, "Home", null);
+		FirebaseAnalyticsManager.getInstance(context).sendForegroundDataTransferEvent(0, -1, null, "Home", null);
 	}
 
 	private void startFabAnimationClose(){
@@ -1176,7 +1176,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			ogscDashboardCallback = new OgscDashboardCallback() {
 				@Override
 				public void onPanelEvent(int cooperateOrigin, String serial) {
-					dataTransferViewModel.requestDataTransfer(cooperateOrigin, serial);
+					dataTransferViewModel.markManualTransfer(cooperateOrigin, serial);
 					// Sync stays disabled after a request until the view model publishes that it
 					// is enabled again.
 					setSyncMenuEnabled(false);
@@ -1188,7 +1188,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	private void observeViewModels() {
 		sharedViewModel.getNotificationChanged().observe(getViewLifecycleOwner(), this::onConnectionChanged);
-		dataTransferViewModel.getPairedApps().observe(getViewLifecycleOwner(), this::onDataUpdated);
+		dataTransferViewModel.getEquipmentListData().observe(getViewLifecycleOwner(), this::onDataUpdated);
 		dataTransferViewModel.getSyncEnabled().observe(getViewLifecycleOwner(), this::setSyncMenuEnabled);
 	}
 
@@ -1207,7 +1207,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Menu menu = toolbar.getMenu();
 		if (menu != null) {
 			MenuItem syncMenu = menu.findItem(R.id.action_menu_data_sync);
-			if (dataTransferViewModel.hasPairedApps()) {
+			if (dataTransferViewModel.hasEquipmentToTransfer()) {
 				syncMenu.setVisible(true);
 			} else {
 				syncMenu.setVisible(false);
@@ -1224,7 +1224,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		if (cards == null) {
 			return true;
 		}
-		long currentTimestampSeconds = BrazeManager.getLastCheckedTime() / 1000;
+		long currentTimestampSeconds = BrazeManager.getSavedTime() / 1000;
 		for (Card card : cards) {
 			if (card.getCreated() > currentTimestampSeconds) {
 				return false;
@@ -1561,7 +1561,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			binding.dashboard.release();
 		}
         if (dataTransferViewModel != null) {
-            dataTransferViewModel.release();
+            dataTransferViewModel.clearManualItems();
         }
     }
 
@@ -2156,10 +2156,10 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(getContext());
 		if (!appManageSetting.isFirstTrackingDone()) {
-			TrackingUtility.trackFirstEvent();
+			TrackingUtility.sendFirebaseEventOne();
 		}
 		if (!appManageSetting.isSecondTrackingDone()) {
-			TrackingUtility.trackSecondEvent();
+			TrackingUtility.sendFirebaseEventTwo();
 		}
 
 		return binding.getRoot();
@@ -2251,9 +2251,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			activity.dispAllNotification(activity);
 
 
-			TrackingUtility.trackScreen(true, getActivity());
+			TrackingUtility.getInstance().sendScreenEvent(getActivity(), getActivity().getIntent());
 
-			TrackingUtility.getInstance().trackHome();
+			TrackingUtility.sendPanelOrderCheck();
 
 			BrazeManager.getInstance(IxdadexConnectApplication.getAppContext()).refreshContentCards();
 		}
@@ -2276,7 +2276,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		refreshFabVisibility();
 
 		ArrayList equipmentSettingList = getEquipmentSettingDataList(requireActivity());
-		dataTransferViewModel.setEquipmentSettingList(equipmentSettingList);
+		dataTransferViewModel.setEquipmentList(equipmentSettingList);
 
 		updateMenuItems();
 
@@ -2288,7 +2288,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			ogscDashboard.binding.addPanelMessage.setVisibility(View.GONE);
 		}
 
-		TrackingUtility.trackDashboard(getContext());
+		TrackingUtility.sendPanelInfo(getContext());
 		boolean isManual = false;
 
 		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
@@ -2305,8 +2305,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		Executors.newSingleThreadExecutor().submit(() ->	{
 			DebugLog.info(TAG, "HomeFragment executorService tracking");
-			TrackingUtility.trackDailyEntry(IxdadexConnectApplication.getAppContext());
-			TrackingUtility.trackDailyData(IxdadexConnectApplication.getAppContext());
+			TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
+			TrackingUtility.sendTrackingDeferred(IxdadexConnectApplication.getAppContext());
 		});
 	}
 
