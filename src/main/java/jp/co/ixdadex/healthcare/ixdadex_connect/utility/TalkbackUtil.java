@@ -146,7 +146,7 @@ public class TalkbackUtil {
     public static String buildPanelDescription(String headerTitle, DashboardPanelDispInfo dashboardPanelDispInfo) {
 
         // The fallback still names the panel and the header title when there is no value to read.
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
         if (isEmptyValue(dashboardPanelDispInfo.getValueText())){
             return describeWithOptionalValue(dashboardTxt, headerTitle);
         }
@@ -170,7 +170,7 @@ public class TalkbackUtil {
         // Exact float comparison: the extra text is added only when the alpha was set to exactly
         // 0.3F, the dimmed state. Any other alpha leaves it out, even a close one. The same check
         // is repeated in the other builders.
-        if (dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(0) == 0.3F) {
             statusLims = StringUtil.getResourceString(2131953386) + " ";
         }
 
@@ -186,8 +186,8 @@ public class TalkbackUtil {
     /*build the talkback text for pressure panel header*/
     public static String buildPressureDescription(String headerTitle, DashboardPanelDispInfo dashboardPanelDispInfo) {
         String pulseVal;
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
-        String pulseDesc = dashboardPanelDispInfo.getSubValue();
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
+        String pulseDesc = dashboardPanelDispInfo.getSubValueText();
         // getValue must be non-null here because it is split before any empty check. "120/80"
         // gives "120" and "80". "120" and "120/" give "120" and "-", since split drops trailing
         // empty parts. A value with more than one slash also gets "-" for the second part, because
@@ -220,7 +220,7 @@ public class TalkbackUtil {
             statusLbl = StringUtil.getResourceString(2131954578);
 
         String statusLims = "";
-        if (dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(0) == 0.3F) {
             statusLims = " " + StringUtil.getResourceString(2131953386) + " ";
         }
 
@@ -237,7 +237,7 @@ public class TalkbackUtil {
     /*build the text for dashboard panel header with two values*/
     public static String buildDualValueDescription(String headerTitle, DashboardPanelDispInfo dashboardPanelDispInfo, String valueA, String valueB) {
 
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
         if (isEmptyValue(valueA) || isEmptyValue(valueB)) {
             return describeWithOptionalValue(dashboardTxt, headerTitle);
         }
@@ -253,7 +253,7 @@ public class TalkbackUtil {
         String deviceTxt = dashboardPanelDispInfo.getDeviceType() == 257 ? "" : dashboardTxt;
 
         String statusLims = "";
-        if (dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(0) == 0.3F) {
             statusLims = StringUtil.getResourceString(2131953386) + " ";
         }
 
@@ -266,7 +266,7 @@ public class TalkbackUtil {
     /*build the text for the measurement panel header*/
     public static String buildMeasurementDescription(String headerTitle, DashboardPanelDispInfo dashboardPanelDispInfo) {
 
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
         String statusLabel;
         String[] pulseVal = dashboardPanelDispInfo.getExtraValues();
         String bpValLbl = dashboardPanelDispInfo.getValueText();
@@ -287,7 +287,7 @@ public class TalkbackUtil {
         }
 
         String statusLims = "";
-        if( dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if( dashboardPanelDispInfo.getValue(0) == 0.3F) {
             statusLims = StringUtil.getResourceString(2131953386) + " ";
         }
 
@@ -336,7 +336,7 @@ public class TalkbackUtil {
         String firstPrevVal = dashboardPanelDispInfo.getFirstPreviousValue();
         String secondPrevVal = dashboardPanelDispInfo.getSecondPreviousValue();
         String thirdPrevVal = dashboardPanelDispInfo.getThirdPreviousValue();
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
         if (isEmptyValue(pulseVal)) {
             return describeWithoutValue(dashboardTxt);
         }
@@ -389,12 +389,12 @@ public class TalkbackUtil {
             latestTimeTxt = "";
         }
 
-        String statusLims = dashboardPanelDispInfo.getAlpha(0) == 0.3F
+        String statusLims = dashboardPanelDispInfo.getValue(0) == 0.3F
                 ? " , " + StringUtil.getResourceString(2131953386) : "";
         String prevStatusLims;
         // Index 4 holds the alpha of the previous values, so they can be announced as dimmed
         // independently of the latest value at index 0.
-        if (dashboardPanelDispInfo.getAlpha(4) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(4) == 0.3F) {
             prevStatusLims = " , " + StringUtil.getResourceString(2131953386);
         } else {
             prevStatusLims = "";
@@ -440,7 +440,7 @@ public class TalkbackUtil {
                 && dashboardPanelDispInfo.getDeviceType() == 261 ? "" : headerSuffix;
 
         String subValueTxt;
-        if (!isEmptyValue(dashboardPanelDispInfo.getSubValue())) {
+        if (!isEmptyValue(dashboardPanelDispInfo.getSubValueText())) {
             String subValuePrefix;
             if (dashboardPanelDispInfo.getDeviceType() == 259) {
                 subValuePrefix = " , " + StringUtil.getResourceString(2131953383) + " ";
@@ -449,7 +449,7 @@ public class TalkbackUtil {
             } else {
                 subValuePrefix = " , ";
             }
-            subValueTxt = subValuePrefix + dashboardPanelDispInfo.getSubValue()
+            subValueTxt = subValuePrefix + dashboardPanelDispInfo.getSubValueText()
                     + prefixWithSeparator(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getSubUnit());
             // A second sub value is read only when a first sub value exists.
             if (!isEmptyValue(dashboardPanelDispInfo.getSecondSubValue())) {
@@ -466,7 +466,7 @@ public class TalkbackUtil {
         // The time is read once: from the measurement times list when it has entries, otherwise
         // from getMeasurementTime.
         return latestTimeTxt.isEmpty()
-                ? panelDesc + formatSuffixedValue(dashboardPanelDispInfo.getDateFormatType(), dashboardPanelDispInfo.getMeasurementTime())
+                ? panelDesc + formatSuffixedValue(dashboardPanelDispInfo.getDateFormatType(), dashboardPanelDispInfo.getLastTime())
                 : panelDesc;
     }
 
@@ -489,7 +489,7 @@ public class TalkbackUtil {
         emSb.append(tempTxt).append(" ");
 
         // When dimmed, the dimmed label replaces celTxt rather than being added next to it.
-        if (dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(0) == 0.3F) {
             emSb.append(StringUtil.getResourceString(2131953386));
         }
         else {
@@ -510,17 +510,17 @@ public class TalkbackUtil {
         String valueText = StringUtil.getResourceString(2131954504);
         String approvalStatus = dashboardPanelDispInfo.getUnit();
 
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
         if (isEmptyValue(panelValue)) {
             return describeWithOptionalValue(dashboardTxt, headerTitle);
         }
 
         String letTxt = "";
-        if (dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(0) == 0.3F) {
             letTxt = StringUtil.getResourceString(2131953386) + " ";
         }
 
-        String timePrefix = formatSuffixedValue(dashboardPanelDispInfo.getDateFormatType(), dashboardPanelDispInfo.getMeasurementTime());
+        String timePrefix = formatSuffixedValue(dashboardPanelDispInfo.getDateFormatType(), dashboardPanelDispInfo.getLastTime());
         String headerTxt = dashboardTxt + " , " + StringUtil.getResourceString(2131954503) + " " + headerTitle + " " + valueText;
 
         // Types 264 and 265 read a fixed label followed by the raw value; all other types read the
@@ -536,16 +536,16 @@ public class TalkbackUtil {
     public static String buildNoteDescription(DashboardPanelDispInfo dashboardPanelDispInfo) {
         String valueText = StringUtil.getResourceString(2131954504);
         String approvalStatus = dashboardPanelDispInfo.getUnit();
-        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getPanelTitle());
+        String dashboardTxt = getStatusLabelOrDefault(dashboardPanelDispInfo.getDeviceType(), dashboardPanelDispInfo.getTitleText());
 
         if (isEmptyValue(dashboardPanelDispInfo.getValueText())) {
             return describeWithoutValue(dashboardTxt);
         }
 
-        String timePrefix = formatSuffixedValue(dashboardPanelDispInfo.getDateFormatType(), dashboardPanelDispInfo.getMeasurementTime());
+        String timePrefix = formatSuffixedValue(dashboardPanelDispInfo.getDateFormatType(), dashboardPanelDispInfo.getLastTime());
 
         String letTxt = "";
-        if (dashboardPanelDispInfo.getAlpha(0) == 0.3F) {
+        if (dashboardPanelDispInfo.getValue(0) == 0.3F) {
             letTxt = StringUtil.getResourceString(2131953386) + " ";
         }
 
@@ -610,13 +610,13 @@ public class TalkbackUtil {
         String suffix = "";
         // The sub value is read only when it is visible and not a placeholder. Without a sub unit
         // it is read bare, with no separator.
-        if (dashboardPanelDispInfo.isSubValueVisible() && !isEmptyValue(dashboardPanelDispInfo.getSubValue())) {
+        if (dashboardPanelDispInfo.isSubValueVisible() && !isEmptyValue(dashboardPanelDispInfo.getSubValueText())) {
             String pulseDesc = dashboardPanelDispInfo.getSubUnit();
             if (StringUtils.isNullOrEmpty(pulseDesc)){
-                suffix = " " + dashboardPanelDispInfo.getSubValue();
+                suffix = " " + dashboardPanelDispInfo.getSubValueText();
             }
             else{
-                suffix = " " + dashboardPanelDispInfo.getSubValue() + prefixWithSeparator(dashboardPanelDispInfo.getDeviceType(), pulseDesc);
+                suffix = " " + dashboardPanelDispInfo.getSubValueText() + prefixWithSeparator(dashboardPanelDispInfo.getDeviceType(), pulseDesc);
             }
         }
 

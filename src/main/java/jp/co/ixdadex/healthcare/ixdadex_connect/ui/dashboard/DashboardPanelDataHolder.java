@@ -200,14 +200,14 @@ public class DashboardPanelDataHolder
      * 指定のIndexIDに対して、不透明を設定する
      */
     private void setFullOpacity(int indexId) {
-        dispInfo.setIndexAlpha(1f, indexId);
+        dispInfo.setValues(1f, indexId);
     }
 
     /**
      * 指定のIndexIDに対して、薄字の透過率を設定する
      */
     private void setDimmedOpacity(int indexId) {
-        dispInfo.setIndexAlpha(0.3f, indexId);
+        dispInfo.setValues(0.3f, indexId);
     }
 
     /**
@@ -230,7 +230,7 @@ public class DashboardPanelDataHolder
                 DashboardPanel panel = new DashboardPanel(this.context);
                 panel.setDataID(dataId);
 
-                if (61442 == dataHolder.getDispInfo().getIndexId()) {
+                if (61442 == dataHolder.getDispInfo().getDeviceType()) {
                     // 生理周期
                     panel.setMenstruationInitPanel(true);
                 }
@@ -274,21 +274,21 @@ public class DashboardPanelDataHolder
         this.panelModel.setLastUpdateDate(null);
 
         // 単位・項目
-        String titleName = getIndexTitle(this.dispInfo.getIndexId(), this.dispInfo.getEquipmentType());
+        String titleName = getIndexTitle(this.dispInfo.getDeviceType(), this.dispInfo.getScoreIndex());
         if ((null != titleName) && !titleName.isEmpty() ) {
-            this.dispInfo.setTitle(titleName);
+            this.dispInfo.setTitleText(titleName);
         }
-        String unitName = getIndexUnit(this.dispInfo.getIndexId(), this.dispInfo.getEquipmentType());
+        String unitName = getIndexUnit(this.dispInfo.getDeviceType(), this.dispInfo.getScoreIndex());
         if ((null != unitName) && !unitName.isEmpty() ) {
             this.dispInfo.setUnit(unitName);
         }
 
-        String titleUnitName = getUnitName(this.dispInfo.getIndexId());
+        String titleUnitName = getUnitName(this.dispInfo.getDeviceType());
         if ((null != titleUnitName) && !titleUnitName.isEmpty() ) {
             this.dispInfo.setSubtitle(titleUnitName);
         }
 
-        String unitUnitName = getUnitSymbol(this.dispInfo.getIndexId());
+        String unitUnitName = getUnitSymbol(this.dispInfo.getDeviceType());
         if ((null != unitUnitName) && !unitUnitName.isEmpty() ) {
             this.dispInfo.setSubUnit(unitUnitName);
         }
@@ -297,7 +297,7 @@ public class DashboardPanelDataHolder
         this.dispInfo.setUserId(-1);
 
         // 表示項目設定
-        switch (this.dispInfo.getIndexId()) {
+        switch (this.dispInfo.getDeviceType()) {
             case 61441: {
                 // アラームの場合は時刻を表示
                 this.dispInfo.setValueText("--:--");
@@ -319,14 +319,14 @@ public class DashboardPanelDataHolder
                 break;
             }
             default: {
-                this.dispInfo.setValueText(PanelUtils.getNoDataText(this.dispInfo.getIndexId()));
+                this.dispInfo.setValueText(PanelUtils.getNoDataText(this.dispInfo.getDeviceType()));
                 break;
             }
         }
         this.dispInfo.setSubValueVisible(false);
 
         // サブパネル項目
-        int indexId = this.dispInfo.getIndexId();
+        int indexId = this.dispInfo.getDeviceType();
         switch (indexId) {
             case 257:
             case 302:
@@ -460,7 +460,7 @@ public class DashboardPanelDataHolder
                 DashboardPanel panel = new DashboardPanel(this.context);
                 panel.setDataID(dataId);
 
-                int indexId = dataHolder.getDispInfo().getIndexId();
+                int indexId = dataHolder.getDispInfo().getDeviceType();
 
                 // Only 61443 holders carry a device-select code derived from the equipment type.
                 // For any other holder the stored -1 would make this subtraction overflow to
@@ -470,7 +470,7 @@ public class DashboardPanelDataHolder
                     panel.setDevicePanel(Integer.MAX_VALUE - dataHolder.getDispInfo().getDeviceSelectCode(), -1, indexId);
                     continue;
                 }
-                if (dataHolder.getDispInfo().getIndexId() == 61445) {
+                if (dataHolder.getDispInfo().getDeviceType() == 61445) {
                     panel.setDevicePanel(-1, WebViewUtility.getGenericWebViewPanelId((DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0)),
                             indexId);
                 }
@@ -489,7 +489,7 @@ public class DashboardPanelDataHolder
         this.dispInfo.setDetailValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
         this.dispInfo.setDetailSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
         this.dispInfo.clearExtraInfo();
-        this.dispInfo.setTitle("");
+        this.dispInfo.setTitleText("");
         this.dispInfo.setUnit("");
 
         // パネルから測定結果の日付を設定
@@ -510,7 +510,7 @@ public class DashboardPanelDataHolder
         // 表示対象となるDeviceDisplayInfoを取得
         DeviceDisplayInfo deviceDisplayInfo = (DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0);
 
-        this.dispInfo.setEquipmentType(deviceDisplayInfo.getEquipmentType());
+        this.dispInfo.setScoreIndex(deviceDisplayInfo.getEquipmentType());
 
         int[] indexIds = deviceDisplayInfo.getIndexIds();
         if ( indexIds.length > 0 ) {
@@ -533,7 +533,7 @@ public class DashboardPanelDataHolder
                 this.dispInfo.setSubValueVisible(isBleWeight);
             }
 
-            this.dispInfo.setIndexId(mainIndexId);
+            this.dispInfo.setDeviceType(mainIndexId);
 
             int maxImportCnt = -1;
             if (mainIndexId == 61443) {
@@ -562,7 +562,7 @@ public class DashboardPanelDataHolder
                     // 項目名
                     String titleName = getIndexTitle(targetIndexid, deviceDisplayInfo.getEquipmentType());
                     if ((null != titleName) && !titleName.isEmpty()) {
-                        this.dispInfo.setTitle(titleName);
+                        this.dispInfo.setTitleText(titleName);
                     }
                     break;
                 }
@@ -1107,7 +1107,7 @@ public class DashboardPanelDataHolder
 
         // Status and alert icons are kept only for index 1 and 3 panels. The status flags come
         // from the first list entry, whatever it is.
-        if ( (this.dispInfo.getIndexId() == 1) || (this.dispInfo.getIndexId() == 3) ) {
+        if ( (this.dispInfo.getDeviceType() == 1) || (this.dispInfo.getDeviceType() == 3) ) {
             // 最新データの状態表示を初期化
             this.dispInfo.setLoading(false);
 
@@ -1124,10 +1124,10 @@ public class DashboardPanelDataHolder
                 } else {
                     this.dispInfo.setStatusIconResId(0);
                     this.dispInfo.setFunctionRestricted(Utility.isFunctionControlled(equipmentType
-                            , this.dispInfo.getIndexId()));
+                            , this.dispInfo.getDeviceType()));
                 }
             }
-            if ( this.dispInfo.getIndexId() == 1 )
+            if ( this.dispInfo.getDeviceType() == 1 )
             {
                 ArrayList dispAlert = new ArrayList();
                 ArrayList dispErrorMsgList = new ArrayList();
@@ -1198,7 +1198,7 @@ public class DashboardPanelDataHolder
         }
 
         // Only a 513 panel from equipment 99999 is editable.
-        if (this.dispInfo.getIndexId() == 513) {
+        if (this.dispInfo.getDeviceType() == 513) {
             if (equipmentType == 99999) {
                 this.dispInfo.setEditable(true);
                 this.dispInfo.setEditIconResId(R.drawable.ic_ess_edit);
@@ -1257,7 +1257,7 @@ public class DashboardPanelDataHolder
             // 単位・項目
             String unitName = "";
             // Title and unit are reset per entry so a previous entry's labels do not survive.
-            this.dispInfo.setTitle("");
+            this.dispInfo.setTitleText("");
             this.dispInfo.setUnit("");
 
             if (indexIds.length < 2)
@@ -1374,7 +1374,7 @@ public class DashboardPanelDataHolder
                                 subValue = Utility.formatNumber(iDayDiff);
 
                                 // 単位（日)
-                                this.dispInfo.setSubTitle(PluralsUtil
+                                this.dispInfo.setSubtitle(PluralsUtil
                                         .getQuantityString(R.plurals.menstruation_normal_unit, iDayDiff));
                             } else {
                                 if (vitalData.getIndexId() == 1030) {
@@ -1624,7 +1624,7 @@ public class DashboardPanelDataHolder
                     this.dispInfo.setAlarmTimeZone(TimeZone.getTimeZone(vitalData.getTimeZoneId()));
                 }
                 if ((titleUnitName != null) && (!titleUnitName.isEmpty())) {
-                    this.dispInfo.setTitle(titleUnitName);
+                    this.dispInfo.setTitleText(titleUnitName);
                 }
                 if ((unitName != null) && !unitName.isEmpty() ) {
                     this.dispInfo.setUnit(unitName);
@@ -1682,7 +1682,7 @@ public class DashboardPanelDataHolder
                     } else {
                         indexUnitFormat = UnitFigures.MMHG_MAX_FIGURE;
                     }
-                    this.dispInfo.setTitle(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()));
+                    this.dispInfo.setTitleText(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()));
                     this.dispInfo.setUnit(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()));
 
                     StringBuilder valueBuilder = new StringBuilder().append(formatValueOneDecimal(mem,vitalData,indexUnitFormat));
@@ -1742,7 +1742,7 @@ public class DashboardPanelDataHolder
                         String valueText = String.format(indexUnitFormat.getFormat(), tempvalue);
                         String titleText = indexUnitFormat.getNameResId() != -1
                                 ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()) : "";
-                        this.dispInfo.setTitle(titleText);
+                        this.dispInfo.setTitleText(titleText);
                         String unitText = indexUnitFormat.getDescResId() != -1
                                 ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()) : "";
                         this.dispInfo.setUnit(unitText);
@@ -1787,14 +1787,14 @@ public class DashboardPanelDataHolder
                     if (vitalData.getIndexId() == 2309 && vitalData.getValue() != Integer.MIN_VALUE) {
                         if (vitalData.getValue() == 1) {
                             String rangeText = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_high_temperature);
-                            this.dispInfo.setTitle("");
+                            this.dispInfo.setTitleText("");
                             this.dispInfo.setUnit("");
                             this.dispInfo.setValueText(rangeText);
                             continue;
                         }
                         if (vitalData.getValue() == 2) {
                             String rangeText = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_low_temperature);
-                            this.dispInfo.setTitle("");
+                            this.dispInfo.setTitleText("");
                             this.dispInfo.setUnit("");
                             this.dispInfo.setValueText(rangeText);
                         }
@@ -1823,7 +1823,7 @@ public class DashboardPanelDataHolder
                         titleText = "";
                     }
                     if (titleText != null && !titleText.isEmpty()) {
-                        this.dispInfo.setTitle(titleText);
+                        this.dispInfo.setTitleText(titleText);
                     }
                     String unitText;
                     if (indexUnitFormat.getDescResId() != -1) {
@@ -1857,7 +1857,7 @@ public class DashboardPanelDataHolder
                     // otherwise the main value. A low or high temperature text clears the title
                     // and unit.
                     if (!isValidValueText(valueText)) {
-                        this.dispInfo.setTitle("");
+                        this.dispInfo.setTitleText("");
                         this.dispInfo.setUnit("");
                     }
                     continue;
@@ -1878,7 +1878,7 @@ public class DashboardPanelDataHolder
                         titleText = "";
                     }
                     if (!titleText.isEmpty()) {
-                        this.dispInfo.setTitle(titleText);
+                        this.dispInfo.setTitleText(titleText);
                     }
                     if (indexUnitFormat.getDescResId() != -1) {
                         unitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
@@ -1962,7 +1962,7 @@ public class DashboardPanelDataHolder
     public void applyDimming(final DataModel model) {
         // Alpha is only lowered here, to the same 0.3 used for dimmed index IDs.
         if (dimmed) {
-            this.dispInfo.setAlpha(0.3f);
+            this.dispInfo.fillValues(0.3f);
         }
     }
 

@@ -85,6 +85,71 @@ public class DashboardPanelDispInfo {
      * Fixed length of five, so valid positions for setValues and getValue are 0 to 4.
      */
     private final float[] values = new float[ 5 ];
+    private Date alarmDate;
+    private TimeZone alarmTimeZone;
+    private ArrayList<Integer> alertList;
+    private int alertIconResId;
+    private ArrayList<Integer> errorList;
+    private int errorIconResId;
+    private List<float[]> bloodPressureList;
+    private int backgroundColor;
+    private int textColor;
+    private String bodyFatText;
+    private String muscleMassText;
+    private String visceralFatText;
+    private boolean connected;
+    private boolean connectionExcluded;
+    private String description;
+    private String detailValueText;
+    private String detailSubValueText;
+    private ArrayList<Long> detailValues;
+    private int deviceCount;
+    private int deviceSelectCode;
+    private String[] ecgResultInfo;
+    private boolean editable;
+    private int editIconResId;
+    private boolean functionRestricted;
+    private int functionState;
+    private ArrayList<Object> graphDataList;
+    private ArrayList<Object> graphDateList;
+    private ArrayList<Object> graphFlagList;
+    private int graphMaxValue;
+    private boolean heartRatePanel;
+    private int iconResId;
+    private String indexName;
+    private long lastTime;
+    private Date lastUpdateDate;
+    private ArrayList latestDataList;
+    private boolean loading;
+    private Date measureDate;
+    private Date recordDate;
+    private int modelNumber;
+    private int resultCode;
+    private boolean specialDisplay;
+    private int statusIconResId;
+    private String subUnit;
+    private String subValueText;
+    private boolean subValueVisible;
+    private ArrayList summaryList;
+    private ArrayList vitalDataList;
+    private boolean timeSliceFlag;
+    private int userId;
+    private int userNumber;
+    private int dateFormatType;
+    private String[] extraValues;
+    private String firstPreviousValue;
+    private String secondPreviousValue;
+    private String thirdPreviousValue;
+    private String heartRateIrregularValue;
+    private boolean irregularDetectionData;
+    private ArrayList<Long> measurementTimes;
+    private String secondSubValue;
+    private String secondSubUnit;
+    private long statusCode;
+    private String thirdPoint;
+    private boolean alternateGraphMode;
+    private boolean detailPanel;
+    private boolean simpleMode;
 
     /**
      * constructor
@@ -1159,5 +1224,630 @@ public class DashboardPanelDispInfo {
      */
     public TimeZone getTimeZone() {
         return timeZone;
+    }
+    /**
+     * setter for alarmDate
+     * @param value alarmDate
+     */
+    public void setAlarmDate( Date value ) {
+        alarmDate = value;
+    }
+
+    /**
+     * setter for alarmTimeZone
+     * @param value alarmTimeZone
+     */
+    public void setAlarmTimeZone( TimeZone value ) {
+        alarmTimeZone = value;
+    }
+
+    /**
+     * setter for alertList
+     * @param value alertList
+     */
+    public void setAlertList( ArrayList<Integer> value ) {
+        alertList = value;
+    }
+
+    /**
+     * @return alertList
+     */
+    public ArrayList<Integer> getAlertList() {
+        return alertList;
+    }
+
+    /**
+     * setter for alertIconResId
+     * @param value alertIconResId
+     */
+    public void setAlertIconResId( int value ) {
+        alertIconResId = value;
+    }
+
+    /**
+     * @return alertIconResId
+     */
+    public int getAlertIconResId() {
+        return alertIconResId;
+    }
+
+    /**
+     * setter for errorList
+     * @param value errorList
+     */
+    public void setErrorList( ArrayList<Integer> value ) {
+        errorList = value;
+    }
+
+    /**
+     * @return errorList
+     */
+    public ArrayList<Integer> getErrorList() {
+        return errorList;
+    }
+
+    /**
+     * setter for errorIconResId
+     * @param value errorIconResId
+     */
+    public void setErrorIconResId( int value ) {
+        errorIconResId = value;
+    }
+
+    /**
+     * @return errorIconResId
+     */
+    public int getErrorIconResId() {
+        return errorIconResId;
+    }
+
+    /**
+     * setter for bloodPressureList
+     * @param value bloodPressureList
+     */
+    public void setBloodPressureList( List value ) {
+        bloodPressureList = value;
+    }
+
+    /**
+     * @return bloodPressureList
+     */
+    public List<float[]> getBloodPressureList() {
+        return bloodPressureList;
+    }
+
+    /**
+     * setter for backgroundColor
+     * @param value backgroundColor
+     */
+    public void setBackgroundColor( int value ) {
+        backgroundColor = value;
+    }
+
+    /**
+     * setter for textColor
+     * @param value textColor
+     */
+    public void setTextColor( int value ) {
+        textColor = value;
+    }
+
+    /**
+     * setter for bodyFatText
+     * @param value bodyFatText
+     */
+    public void setBodyFatText( String value ) {
+        bodyFatText = value;
+    }
+
+    /**
+     * setter for muscleMassText
+     * @param value muscleMassText
+     */
+    public void setMuscleMassText( String value ) {
+        muscleMassText = value;
+    }
+
+    /**
+     * setter for visceralFatText
+     * @param value visceralFatText
+     */
+    public void setVisceralFatText( String value ) {
+        visceralFatText = value;
+    }
+
+    /**
+     * setter for connected
+     * @param value connected
+     */
+    public void setConnected( boolean value ) {
+        connected = value;
+    }
+
+    /**
+     * @return connected
+     */
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /**
+     * setter for connectionExcluded
+     * @param value connectionExcluded
+     */
+    public void setConnectionExcluded( boolean value ) {
+        connectionExcluded = value;
+    }
+
+    /**
+     * setter for description
+     * @param value description
+     */
+    public void setDescription( String value ) {
+        description = value;
+    }
+
+    /**
+     * setter for detailValueText
+     * @param value detailValueText
+     */
+    public void setDetailValueText( String value ) {
+        detailValueText = value;
+    }
+
+    /**
+     * setter for detailSubValueText
+     * @param value detailSubValueText
+     */
+    public void setDetailSubValueText( String value ) {
+        detailSubValueText = value;
+    }
+
+    /**
+     * setter for detailValues
+     * @param value detailValues
+     */
+    public void setDetailValues( ArrayList<Long> value ) {
+        detailValues = value;
+    }
+
+    /**
+     * setter for deviceCount
+     * @param value deviceCount
+     */
+    public void setDeviceCount( int value ) {
+        deviceCount = value;
+    }
+
+    /**
+     * setter for deviceSelectCode
+     * @param value deviceSelectCode
+     */
+    public void setDeviceSelectCode( int value ) {
+        deviceSelectCode = value;
+    }
+
+    /**
+     * @return deviceSelectCode
+     */
+    public int getDeviceSelectCode() {
+        return deviceSelectCode;
+    }
+
+    /**
+     * setter for ecgResultInfo
+     * @param value ecgResultInfo
+     */
+    public void setEcgResultInfo( String[] value ) {
+        ecgResultInfo = value;
+    }
+
+    /**
+     * @return ecgResultInfo
+     */
+    public String[] getEcgResultInfo() {
+        return ecgResultInfo;
+    }
+
+    /**
+     * setter for editable
+     * @param value editable
+     */
+    public void setEditable( boolean value ) {
+        editable = value;
+    }
+
+    /**
+     * setter for editIconResId
+     * @param value editIconResId
+     */
+    public void setEditIconResId( int value ) {
+        editIconResId = value;
+    }
+
+    /**
+     * setter for functionRestricted
+     * @param value functionRestricted
+     */
+    public void setFunctionRestricted( boolean value ) {
+        functionRestricted = value;
+    }
+
+    /**
+     * setter for functionState
+     * @param value functionState
+     */
+    public void setFunctionState( int value ) {
+        functionState = value;
+    }
+
+    /**
+     * setter for graphDataList
+     * @param value graphDataList
+     */
+    public void setGraphDataList( ArrayList<Object> value ) {
+        graphDataList = value;
+    }
+
+    /**
+     * setter for graphDateList
+     * @param value graphDateList
+     */
+    public void setGraphDateList( ArrayList<Object> value ) {
+        graphDateList = value;
+    }
+
+    /**
+     * setter for graphFlagList
+     * @param value graphFlagList
+     */
+    public void setGraphFlagList( ArrayList<Object> value ) {
+        graphFlagList = value;
+    }
+
+    /**
+     * setter for graphMaxValue
+     * @param value graphMaxValue
+     */
+    public void setGraphMaxValue( int value ) {
+        graphMaxValue = value;
+    }
+
+    /**
+     * setter for heartRatePanel
+     * @param value heartRatePanel
+     */
+    public void setHeartRatePanel( boolean value ) {
+        heartRatePanel = value;
+    }
+
+    /**
+     * setter for iconResId
+     * @param value iconResId
+     */
+    public void setIconResId( int value ) {
+        iconResId = value;
+    }
+
+    /**
+     * @return iconResId
+     */
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    /**
+     * setter for indexName
+     * @param value indexName
+     */
+    public void setIndexName( String value ) {
+        indexName = value;
+    }
+
+    /**
+     * setter for lastTime
+     * @param value lastTime
+     */
+    public void setLastTime( long value ) {
+        lastTime = value;
+    }
+
+    /**
+     * @return lastTime
+     */
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    /**
+     * setter for lastUpdateDate
+     * @param value lastUpdateDate
+     */
+    public void setLastUpdateDate( Date value ) {
+        lastUpdateDate = value;
+    }
+
+    /**
+     * setter for latestDataList
+     * @param value latestDataList
+     */
+    public void setLatestDataList( ArrayList value ) {
+        latestDataList = value;
+    }
+
+    /**
+     * setter for loading
+     * @param value loading
+     */
+    public void setLoading( boolean value ) {
+        loading = value;
+    }
+
+    /**
+     * setter for measureDate
+     * @param value measureDate
+     */
+    public void setMeasureDate( Date value ) {
+        measureDate = value;
+    }
+
+    /**
+     * setter for recordDate
+     * @param value recordDate
+     */
+    public void setRecordDate( Date value ) {
+        recordDate = value;
+    }
+
+    /**
+     * setter for modelNumber
+     * @param value modelNumber
+     */
+    public void setModelNumber( int value ) {
+        modelNumber = value;
+    }
+
+    /**
+     * setter for resultCode
+     * @param value resultCode
+     */
+    public void setResultCode( int value ) {
+        resultCode = value;
+    }
+
+    /**
+     * setter for specialDisplay
+     * @param value specialDisplay
+     */
+    public void setSpecialDisplay( boolean value ) {
+        specialDisplay = value;
+    }
+
+    /**
+     * setter for statusIconResId
+     * @param value statusIconResId
+     */
+    public void setStatusIconResId( int value ) {
+        statusIconResId = value;
+    }
+
+    /**
+     * setter for subUnit
+     * @param value subUnit
+     */
+    public void setSubUnit( String value ) {
+        subUnit = value;
+    }
+
+    /**
+     * @return subUnit
+     */
+    public String getSubUnit() {
+        return subUnit;
+    }
+
+    /**
+     * setter for subValueText
+     * @param value subValueText
+     */
+    public void setSubValueText( String value ) {
+        subValueText = value;
+    }
+
+    /**
+     * @return subValueText
+     */
+    public String getSubValueText() {
+        return subValueText;
+    }
+
+    /**
+     * setter for subValueVisible
+     * @param value subValueVisible
+     */
+    public void setSubValueVisible( boolean value ) {
+        subValueVisible = value;
+    }
+
+    /**
+     * @return subValueVisible
+     */
+    public boolean isSubValueVisible() {
+        return subValueVisible;
+    }
+
+    /**
+     * setter for summaryList
+     * @param value summaryList
+     */
+    public void setSummaryList( ArrayList value ) {
+        summaryList = value;
+    }
+
+    /**
+     * setter for vitalDataList
+     * @param value vitalDataList
+     */
+    public void setVitalDataList( ArrayList value ) {
+        vitalDataList = value;
+    }
+
+    /**
+     * setter for timeSliceFlag
+     * @param value timeSliceFlag
+     */
+    public void setTimeSliceFlag( boolean value ) {
+        timeSliceFlag = value;
+    }
+
+    /**
+     * setter for userId
+     * @param value userId
+     */
+    public void setUserId( int value ) {
+        userId = value;
+    }
+
+    /**
+     * setter for userNumber
+     * @param value userNumber
+     */
+    public void setUserNumber( int value ) {
+        userNumber = value;
+    }
+
+    /**
+     * @return dateFormatType
+     */
+    public int getDateFormatType() {
+        return dateFormatType;
+    }
+
+    /**
+     * @return extraValues
+     */
+    public String[] getExtraValues() {
+        return extraValues;
+    }
+
+    /**
+     * @return firstPreviousValue
+     */
+    public String getFirstPreviousValue() {
+        return firstPreviousValue;
+    }
+
+    /**
+     * @return secondPreviousValue
+     */
+    public String getSecondPreviousValue() {
+        return secondPreviousValue;
+    }
+
+    /**
+     * @return thirdPreviousValue
+     */
+    public String getThirdPreviousValue() {
+        return thirdPreviousValue;
+    }
+
+    /**
+     * @return heartRateIrregularValue
+     */
+    public String getHeartRateIrregularValue() {
+        return heartRateIrregularValue;
+    }
+
+    /**
+     * @return irregularDetectionData
+     */
+    public boolean hasIrregularDetectionData() {
+        return irregularDetectionData;
+    }
+
+    /**
+     * @return measurementTimes
+     */
+    public ArrayList<Long> getMeasurementTimes() {
+        return measurementTimes;
+    }
+
+    /**
+     * @return secondSubValue
+     */
+    public String getSecondSubValue() {
+        return secondSubValue;
+    }
+
+    /**
+     * @return secondSubUnit
+     */
+    public String getSecondSubUnit() {
+        return secondSubUnit;
+    }
+
+    /**
+     * @return statusCode
+     */
+    public long getStatusCode() {
+        return statusCode;
+    }
+
+    /**
+     * @return thirdPoint
+     */
+    public String getThirdPoint() {
+        return thirdPoint;
+    }
+
+    /**
+     * @return alternateGraphMode
+     */
+    public boolean isAlternateGraphMode() {
+        return alternateGraphMode;
+    }
+
+    /**
+     * @return detailPanel
+     */
+    public boolean isDetailPanel() {
+        return detailPanel;
+    }
+
+    /**
+     * @return simpleMode
+     */
+    public boolean isSimpleMode() {
+        return simpleMode;
+    }
+
+    /**
+     * @return true if extra values are held
+     */
+    public boolean hasExtraInfo() {
+        return extraValues != null;
+    }
+
+    /**
+     * clear the extra values
+     */
+    public void clearExtraInfo() {
+        extraValues = null;
+    }
+
+    /**
+     * @return true if valueText is null, empty or one of the "-", "-.-", "--" placeholders
+     */
+    public boolean isEmptyValue() {
+        return TextUtils.isEmpty( valueText ) || "-".equals( valueText ) || "-.-".equals( valueText ) || "--".equals( valueText );
+    }
+
+    /**
+     * set functionState from whether the equipment's index is function controlled
+     * @param equipmentType equipment id
+     * @param indexId indexId
+     */
+    public void updateFunctionState( int equipmentType, int indexId ) {
+        setFunctionState( Utility.isFunctionControlled( equipmentType, indexId ) ? 1 : 0 );
     }
 }

@@ -29,7 +29,7 @@ public class PanelActivityCaloriesView extends PanelSingleValueView {
 
     @Override
     protected LinearLayout getWeekdayLayout() {
-        return binding.weekdayLayout.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PanelActivityCaloriesView extends PanelSingleValueView {
     protected void setGraphData(DashboardPanelDispInfo panelDispInfo) {
         // The list is copied, so the padding below never alters panelDispInfo's list. The weekday
         // labels use the unpadded size.
-        List<Integer> data = new ArrayList<>(panelDispInfo.getValues());
+        List<Integer> data = new ArrayList<>(panelDispInfo.getValueList());
         int dataSize = data.size();
         updateDaysOfWeek((dataSize > 0), panelDispInfo);
         // Pad the front with hidden values up to 7 days

@@ -32,7 +32,7 @@ public class PanelBasalBodyTemperatureView extends PanelSingleValueView {
 
     @Override
     protected LinearLayout getWeekdayLayout() {
-        return binding.weekdayLayout.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override

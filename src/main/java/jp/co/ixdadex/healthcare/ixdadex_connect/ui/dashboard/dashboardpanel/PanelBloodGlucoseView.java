@@ -24,7 +24,7 @@ public class PanelBloodGlucoseView extends PanelSingleValueView {
 
     @Override
     protected TextView getSecondValueView() {
-        return binding.secondValueText;
+        return binding.noteText;
     }
 
     /**
@@ -35,6 +35,6 @@ public class PanelBloodGlucoseView extends PanelSingleValueView {
     protected void initViews(Context context) {
         super.initViews(context);
         binding.graphLayout.setVisibility(View.GONE);
-        binding.secondValueText.setVisibility(View.VISIBLE);
+        binding.noteText.setVisibility(View.VISIBLE);
     }
 }

@@ -52,12 +52,12 @@ public class PanelBloodPressureView extends DefaultPanelView {
     // ========== [Member View Getter] ==========
     @Override
     protected LinearLayout getFirstValueLayout() {
-        return binding.partsHeader.firstValueLayout;
+        return binding.partsHeader.leftContainer;
     }
 
     @Override
     protected TextView getManualInputView() {
-        return binding.partsHeader.manualInputText;
+        return binding.partsHeader.secondDateText;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
 
     @Override
     protected ImageView getModeIconView() {
-        return binding.partsHeader.modeIcon;
+        return binding.partsHeader.fourthIcon;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
 
     @Override
     protected TextView getDateView() {
-        return binding.partsHeader.measuredDateText;
+        return binding.partsHeader.dateText;
     }
 
     @Override
@@ -107,22 +107,22 @@ public class PanelBloodPressureView extends DefaultPanelView {
 
     @Override
     protected ImageView getBadgeView() {
-        return binding.partsHeader.badgeIcon;
+        return binding.partsHeader.secondIcon;
     }
 
     @Override
     protected ImageView getIndexIconView() {
-        return binding.partsHeader.indexIcon;
+        return binding.partsHeader.firstIcon;
     }
 
     @Override
     protected LinearLayout getUnitLayout() {
-        return binding.partsHeader.unitLayout;
+        return binding.partsHeader.rightContainer;
     }
 
     @Override
     protected TextView getIndexNameView() {
-        return binding.partsHeader.indexNameText;
+        return binding.partsHeader.titleText;
     }
     // ==========================================
 
@@ -172,7 +172,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
      */
     @Override
     protected void setFirstPoint(DashboardPanelDispInfo info) {
-        String lastPoint = info.getLatestValueText();
+        String lastPoint = info.getValueText();
         // "-" is the no-data marker. Both value texts then show "-", whatever they held before.
         if (lastPoint == null || lastPoint.equals("-")) {
             // Display "-" when no data
@@ -202,7 +202,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
     @Override
     protected void setGraphData(DashboardPanelDispInfo info) {
         // Get data to display in the graph - the latest 7 records
-        List<float[]> chartValue = new ArrayList<>(info.getBloodPressureGraphValues());
+        List<float[]> chartValue = new ArrayList<>(info.getBloodPressureList());
 
         // The size is taken before padding, so updateDaysOfWeek learns whether any real record
         // exists.
@@ -384,8 +384,8 @@ public class PanelBloodPressureView extends DefaultPanelView {
      * @param info PanelDispInfo holding item / error codes
      */
     private void updateIndicators(DashboardPanelDispInfo info) {
-        ArrayList<Integer> items = info.getErrorItemList();
-        ArrayList<Integer> rows = info.getErrorRowList();
+        ArrayList<Integer> items = info.getAlertList();
+        ArrayList<Integer> rows = info.getErrorList();
         View contentLayout = binding.contentLayout;
         boolean isShown = false;
         ImageView itemErrorIcon = contentLayout.findViewById(R.id.dashboard_panel_content_bloodpressure_image_error);
@@ -394,7 +394,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
 
         if (items != null && !items.isEmpty()) {
             itemErrorIcon.setVisibility(View.VISIBLE);
-            itemErrorIcon.setImageResource(info.getErrorItemIconResId());
+            itemErrorIcon.setImageResource(info.getAlertIconResId());
             isShown = true;
             // Talkback string
             if (items.contains(35)) {
@@ -410,7 +410,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
 
         if (rows != null && !rows.isEmpty()) {
             errorIcon.setVisibility(View.VISIBLE);
-            errorIcon.setImageResource(info.getErrorRowIconResId());
+            errorIcon.setImageResource(info.getErrorIconResId());
             isShown = true;
 
             // Talkback string
@@ -433,7 +433,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
             contentLayout.setOnClickListener(v -> {
                 MeasurementErrorDetectionDialog dialog = new MeasurementErrorDetectionDialog(
                         DashboardActivity.currentActivity,
-                        info.getErrorDialogInfo());
+                        info.getScoreIndex());
                 dialog.setOnCloseListener((dialogInterface, i) -> {
                     dialogInterface.dismiss();
                 });

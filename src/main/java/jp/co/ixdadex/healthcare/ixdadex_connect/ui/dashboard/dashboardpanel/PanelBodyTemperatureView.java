@@ -30,7 +30,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
     // ========== [Member View Getter] ==========
     @Override
     protected LinearLayout getWeekdayLayout() {
-        return binding.miniGraphDaysOfWeek.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
     @Override
     protected void setGraphData(DashboardPanelDispInfo info) {
         // Get data to display in the graph - the latest 7 records
-        List<Float> chartValue = new ArrayList<>(info.getSingleGraphValues());
+        List<Float> chartValue = new ArrayList<>(info.getIndexList());
 
         int size = chartValue.size();
 

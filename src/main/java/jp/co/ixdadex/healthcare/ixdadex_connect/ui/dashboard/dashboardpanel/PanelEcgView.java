@@ -43,7 +43,7 @@ public class PanelEcgView extends DefaultPanelView {
     // ========== [Member View Getter] ==========
     @Override
     protected LinearLayout getFirstValueLayout() {
-        return binding.partsHeader.firstValueLayout;
+        return binding.partsHeader.leftContainer;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PanelEcgView extends DefaultPanelView {
 
     @Override
     protected TextView getDateView() {
-        return binding.partsHeader.measuredDateText;
+        return binding.partsHeader.dateText;
     }
 
     @Override
@@ -83,22 +83,22 @@ public class PanelEcgView extends DefaultPanelView {
 
     @Override
     protected ImageView getBadgeView() {
-        return binding.partsHeader.badgeIcon;
+        return binding.partsHeader.secondIcon;
     }
 
     @Override
     protected ImageView getIndexIconView() {
-        return binding.partsHeader.indexIcon;
+        return binding.partsHeader.firstIcon;
     }
 
     @Override
     protected LinearLayout getUnitLayout() {
-        return binding.partsHeader.unitLayout;
+        return binding.partsHeader.rightContainer;
     }
 
     @Override
     protected TextView getIndexNameView() {
-        return binding.partsHeader.indexNameText;
+        return binding.partsHeader.titleText;
     }
     // ==========================================
     // ========== [Initialization & Life Cycle Methods] ==========
@@ -183,7 +183,7 @@ public class PanelEcgView extends DefaultPanelView {
     @Override
     protected void setGraphData(DashboardPanelDispInfo info) {
         // Get data to display in the graph - the latest 7 records
-        List<Integer> chartValue = new ArrayList<>(info.getEcgGraphValues());
+        List<Integer> chartValue = new ArrayList<>(info.getValueList());
 
         int size = chartValue.size();
 
@@ -213,7 +213,7 @@ public class PanelEcgView extends DefaultPanelView {
             setIrregularIndicatorVisible(false);
         }
         // There is no ecg data and no heartbeat irregular detection data
-        else if (info.getLatestValueText().equals("-") && !info.hasIrregularDetectionData()) {
+        else if (info.getValueText().equals("-") && !info.hasIrregularDetectionData()) {
             setIrregularIndicatorVisible(false);
 
         }
@@ -227,7 +227,7 @@ public class PanelEcgView extends DefaultPanelView {
         }
 
         // Set latest result of ECG data
-        setEcgAnalysisResultTexts(info.getEcgAnalysisResults());
+        setEcgAnalysisResultTexts(info.getEcgResultInfo());
     }
 
     private void setIrregularIndicatorVisible(boolean isVisible) {

@@ -27,7 +27,7 @@ public class PanelMenstruationView extends DefaultPanelView {
     // ========== [Member View Getter] ==========
     @Override
     protected LinearLayout getFirstValueLayout() {
-        return binding.header.firstValueLayout;
+        return binding.header.leftContainer;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PanelMenstruationView extends DefaultPanelView {
 
     @Override
     protected TextView getDateView() {
-        return binding.header.measuredDateText;
+        return binding.header.dateText;
     }
 
     @Override
@@ -67,22 +67,22 @@ public class PanelMenstruationView extends DefaultPanelView {
 
     @Override
     protected ImageView getBadgeView() {
-        return binding.header.badgeIcon;
+        return binding.header.secondIcon;
     }
 
     @Override
     protected ImageView getIndexIconView() {
-        return binding.header.indexIcon;
+        return binding.header.firstIcon;
     }
 
     @Override
     protected LinearLayout getUnitLayout() {
-        return binding.header.unitLayout;
+        return binding.header.rightContainer;
     }
 
     @Override
     protected TextView getIndexNameView() {
-        return binding.header.indexNameText;
+        return binding.header.titleText;
     }
     // ==========================================
     // ========== [Initialization & Life Cycle Methods] ==========
@@ -90,8 +90,8 @@ public class PanelMenstruationView extends DefaultPanelView {
     public void bind(DashboardPanelDispInfo info) {
         super.bind(info);
 
-        String lastData = info.getLatestValueText();
-        String dateInfo = info.getSecondValueText();
+        String lastData = info.getValueText();
+        String dateInfo = info.getSecondaryText();
 
         // A "-" in either value means there is no data
         boolean isNotExisted = lastData.contains("-") || dateInfo.contains("-");

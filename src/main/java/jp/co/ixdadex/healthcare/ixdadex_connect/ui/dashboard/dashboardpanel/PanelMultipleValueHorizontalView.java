@@ -29,7 +29,7 @@ public class PanelMultipleValueHorizontalView extends DefaultPanelView {
     // ========== [Member View Getter] ==========
     @Override
     protected LinearLayout getFirstValueLayout() {
-        return binding.header.firstValueLayout;
+        return binding.header.leftContainer;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PanelMultipleValueHorizontalView extends DefaultPanelView {
 
     @Override
     protected TextView getDateView() {
-        return binding.header.measuredDateText;
+        return binding.header.dateText;
     }
 
     @Override
@@ -69,22 +69,22 @@ public class PanelMultipleValueHorizontalView extends DefaultPanelView {
 
     @Override
     protected ImageView getBadgeView() {
-        return binding.header.badgeIcon;
+        return binding.header.secondIcon;
     }
 
     @Override
     protected ImageView getIndexIconView() {
-        return binding.header.indexIcon;
+        return binding.header.firstIcon;
     }
 
     @Override
     protected LinearLayout getUnitLayout() {
-        return binding.header.unitLayout;
+        return binding.header.rightContainer;
     }
 
     @Override
     protected TextView getIndexNameView() {
-        return binding.header.indexNameText;
+        return binding.header.titleText;
     }
     // ==========================================
 

@@ -18,8 +18,8 @@ public class PanelSkeletalMuscleForPharmaceuticalAffairs extends PanelSubPartVie
         super.initViews(context);
         // The parent's initViews leaves the third label and area in the layout, so they are
         // removed here.
-        binding.thirdValueLabel.setVisibility(GONE);
-        binding.thirdValueArea.setVisibility(GONE);
+        binding.dividerSecond.setVisibility(GONE);
+        binding.dividerFirst.setVisibility(GONE);
     }
 
     @Override

@@ -43,84 +43,84 @@ public class PanelSpo2View extends DefaultPanelView
 	@Override
 	protected LinearLayout getWeekdayLayout()
 	{
-		return binding.weekdayLayout.getRoot();
+		return binding.miniGraph.getRoot();
 	}
 
 	@Override
 	protected LinearLayout getGraphContainer()
 	{
-		return binding.graphContainer;
+		return binding.graphLayout;
 	}
 
 	@Override
 	protected ImageView getIndexIconView()
 	{
-		return binding.panelHeader.indexIcon;
+		return binding.header.firstIcon;
 	}
 
 	@Override
 	protected ImageView getModeIconView()
 	{
-		return binding.panelHeader.modeIcon;
+		return binding.header.fourthIcon;
 	}
 
 	@Override
 	protected ImageView getColorIconView()
 	{
-		return binding.colorIcon;
+		return binding.icon;
 	}
 
 	@Override
 	protected TextView getDateView()
 	{
-		return binding.panelHeader.dateText;
+		return binding.header.dateText;
 	}
 
 	@Override
 	protected TextView getIndexNameView()
 	{
-		return binding.panelHeader.indexNameText;
+		return binding.header.titleText;
 	}
 
 	@Override
 	protected ImageView getBadgeView()
 	{
-		return binding.panelHeader.badgeIcon;
+		return binding.header.secondIcon;
 	}
 
 	@Override
 	protected LinearLayout getFirstValueLayout()
 	{
-		return binding.panelHeader.firstValueLayout;
+		return binding.header.leftContainer;
 	}
 
 	@Override
 	protected LinearLayout getUnitLayout()
 	{
-		return binding.panelHeader.unitLayout;
+		return binding.header.rightContainer;
 	}
 
 	@Override
 	protected TextView getManualInputView()
 	{
-		return binding.panelHeader.manualInputText;
+		return binding.header.secondDateText;
 	}
 
 	@Override
 	protected TextView getFirstValueView()
 	{
-		return binding.firstValueText;
+		return binding.valueText;
 	}
 	@Override
 	protected TextView getFirstUnitView()
 	{
-		return binding.firstUnitText;
+		return binding.primaryUnitText;
 	}
 
 	@Override
 	protected TextView getSecondValueView()
 	{
-		return binding.secondValueText;
+		return binding.subtitleText;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class PanelStepsView extends PanelSingleValueView
     {
         super.initViews(context);
         // Only this subclass shows the graph container; PanelSingleValueView never touches it.
-        binding.graphContainer.setVisibility(VISIBLE);
+        binding.graphLayout.setVisibility(VISIBLE);
         columnGraph = new ColumnMiniGraph(context);
         addGraphView(columnGraph, 0);
     }
@@ -40,19 +40,19 @@ public class PanelStepsView extends PanelSingleValueView
     @Override
     protected LinearLayout getWeekdayLayout()
     {
-        return binding.weekdayLayout.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
     protected LinearLayout getGraphContainer()
     {
-        return binding.graphContainer;
+        return binding.graphLayout;
     }
 
     @Override
     protected ImageView getHealthConnectIconView()
     {
-        return binding.panelHeader.healthConnectIcon;
+        return binding.header.thirdIcon;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PanelSubBodyFat extends PanelSubPartView
     {
         super.initViews(context);
         // The parent's initViews makes the sub-level area visible; this panel removes it.
-        binding.subLevelArea.setVisibility(GONE);
+        binding.linearLayoutSecond.setVisibility(GONE);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PanelSubBodyFat extends PanelSubPartView
         // Guards an empty array. Only alpha[0] is used here, for the level container.
         if (alpha.length > 0)
         {
-            binding.levelContainer.setAlpha(alpha[0]);
+            binding.linearLayoutFirst.setAlpha(alpha[0]);
         }
     }
 }

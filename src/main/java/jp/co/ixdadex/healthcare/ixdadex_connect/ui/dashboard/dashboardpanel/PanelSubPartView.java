@@ -49,27 +49,27 @@ public class PanelSubPartView extends DefaultPanelView
     protected void initViews(Context context)
     {
         binding = DashboardPanelSubPartBinding.inflate(LayoutInflater.from(context), this, true);
-        binding.subLevelArea.setVisibility(VISIBLE);
+        binding.linearLayoutSecond.setVisibility(VISIBLE);
 
-        binding.firstLabelText.setText(PanelUtils.formatPanelName(getResources().getString(R.string.IDS_BSI_BODY_FAT_WIRELESS)));
-        binding.secondLabelText.setText(PanelUtils.formatPanelName(getResources().getString(R.string.IDS_BSI_BODY_FAT)));
-        binding.thirdLabelText.setText(PanelUtils.formatPanelName(getResources().getString(R.string.IDS_BSI_BODY_FAT_WIRED)));
+        binding.bodyTextFirst.setText(PanelUtils.formatPanelName(getResources().getString(R.string.IDS_BSI_BODY_FAT_WIRELESS)));
+        binding.bodyTextSecond.setText(PanelUtils.formatPanelName(getResources().getString(R.string.IDS_BSI_BODY_FAT)));
+        binding.bodyTextThird.setText(PanelUtils.formatPanelName(getResources().getString(R.string.IDS_BSI_BODY_FAT_WIRED)));
 
         UnitFigures unitFigure = UnitFigures.findUnitFigureByFlag(61584);
-        binding.levelUnitText.setText(unitFigure.getNameResId());
+        binding.unitTextSecond.setText(unitFigure.getNameResId());
 
         // The level views start INVISIBLE rather than GONE, so they keep their space. setLvValues
         // later shows the sub levels that have data.
-        binding.levelContainer.setVisibility(INVISIBLE);
-        binding.firstSubLevel.setVisibility(INVISIBLE);
-        binding.secondSubLevel.setVisibility(INVISIBLE);
-        binding.thirdSubLevel.setVisibility(INVISIBLE);
+        binding.linearLayoutFirst.setVisibility(INVISIBLE);
+        binding.levelViewSecond.setVisibility(INVISIBLE);
+        binding.levelViewThird.setVisibility(INVISIBLE);
+        binding.levelViewFourth.setVisibility(INVISIBLE);
     }
 
     @Override
     public void onDimensionsChanged(int width, int height)
     {
-        ViewGroup.LayoutParams layoutParams = binding.commentArea.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.frameLayout.getLayoutParams();
         // A height of 3 gets the full comment-area height; every other height gets the mid height.
         if (height == 3)
         {
@@ -79,88 +79,88 @@ public class PanelSubPartView extends DefaultPanelView
         {
             layoutParams.height = Utility.getPixelDimension(getContext(), R.dimen.dashboard_mid_sub_part_comment_area_height);
         }
-        binding.commentArea.setLayoutParams(layoutParams);
-        binding.commentArea.invalidate();
+        binding.frameLayout.setLayoutParams(layoutParams);
+        binding.frameLayout.invalidate();
         // The height was changed through the layout params, so a new layout pass is requested.
-        binding.commentArea.requestLayout();
+        binding.frameLayout.requestLayout();
     }
 
     @Override
     protected ImageView getColorIconView()
     {
-        return binding.colorIcon;
+        return binding.imageView;
     }
 
     @Override
     protected LinearLayout getLevelContainer()
     {
-        return binding.levelContainer;
+        return binding.linearLayoutFirst;
     }
 
     @Override
     protected PanelLevelView getLevelIndicator()
     {
-        return binding.levelIndicator;
+        return binding.levelViewFirst;
     }
 
     @Override
     protected TextView getFirstPointView()
     {
-        return binding.firstPointText;
+        return binding.textValueFirst;
     }
 
     @Override
     protected TextView getThirdPointView()
     {
-        return binding.thirdPointText;
+        return binding.textValueThird;
     }
 
     @Override
     protected TextView getSecondPointView()
     {
-        return binding.secondPointText;
+        return binding.textValueSecond;
     }
 
     @Override
     protected TextView getIndexNameView()
     {
-        return binding.indexNameText;
+        return binding.titleText;
     }
 
     @Override
     protected TextView getFirstValueView()
     {
-        return binding.firstValueText;
+        return binding.textViewFirst;
     }
 
     @Override
     protected TextView getFirstUnitView()
     {
-        return binding.firstUnitText;
+        return binding.unitTextFirst;
     }
 
     @Override
     protected TextView getSecondValueView()
     {
-        return binding.secondValueText;
+        return binding.textValueFourth;
     }
 
     @Override
     protected TextView getSecondUnitView()
     {
-        return binding.secondUnitText;
+        return binding.unitTextThird;
     }
 
     @Override
     protected TextView getThirdValueView()
     {
-        return binding.thirdValueText;
+        return binding.textValueFifth;
     }
 
     @Override
     protected TextView getThirdUnitView()
     {
-        return binding.thirdUnitText;
+        return binding.unitTextFourth;
     }
 
     @Override
@@ -168,41 +168,41 @@ public class PanelSubPartView extends DefaultPanelView
     {
         if (isSkeletalMuscleLevelChecked)
         {
-            binding.levelIndicator.applySkeletalMuscleStyle(targetLevel);
+            binding.levelViewFirst.applySkeletalMuscleStyle(targetLevel);
         }
         else
         {
-            binding.levelIndicator.applyDefaultStyle(targetLevel);
+            binding.levelViewFirst.applyDefaultStyle(targetLevel);
         }
 
         if (hideDetails)
         {
-            binding.firstSubLevel.applyLockedStyle(targetLevel);
-            binding.secondSubLevel.applyLockedStyle(targetLevel);
-            binding.thirdSubLevel.applyLockedStyle(targetLevel);
+            binding.levelViewSecond.applyLockedStyle(targetLevel);
+            binding.levelViewThird.applyLockedStyle(targetLevel);
+            binding.levelViewFourth.applyLockedStyle(targetLevel);
         }
         else
         {
-            binding.firstSubLevel.applyUnlockedStyle(targetLevel);
-            binding.secondSubLevel.applyUnlockedStyle(targetLevel);
-            binding.thirdSubLevel.applyUnlockedStyle(targetLevel);
+            binding.levelViewSecond.applyUnlockedStyle(targetLevel);
+            binding.levelViewThird.applyUnlockedStyle(targetLevel);
+            binding.levelViewFourth.applyUnlockedStyle(targetLevel);
         }
         // With detail checked and cuffChecked positive, the main container is hidden and the sub
         // levels stay invisible until setLvValues fills them. cuffChecked of zero or less removes
         // the sub-level area. Detail unchecked with a positive cuff leaves visibility as it was.
         if (isBodyFatDetailChecked && cuffChecked > 0)
         {
-            binding.levelContainer.setVisibility(INVISIBLE);
-            binding.subLevelArea.setVisibility(VISIBLE);
-            binding.firstSubLevel.setVisibility(INVISIBLE);
-            binding.secondSubLevel.setVisibility(INVISIBLE);
-            binding.thirdSubLevel.setVisibility(INVISIBLE);
+            binding.linearLayoutFirst.setVisibility(INVISIBLE);
+            binding.linearLayoutSecond.setVisibility(VISIBLE);
+            binding.levelViewSecond.setVisibility(INVISIBLE);
+            binding.levelViewThird.setVisibility(INVISIBLE);
+            binding.levelViewFourth.setVisibility(INVISIBLE);
         }
         else
         {
             if (cuffChecked <= 0)
             {
-                binding.subLevelArea.setVisibility(GONE);
+                binding.linearLayoutSecond.setVisibility(GONE);
             }
         }
     }
@@ -214,11 +214,11 @@ public class PanelSubPartView extends DefaultPanelView
         // feed the three sub levels. A null list or any other size leaves the views unchanged.
         if (valueList != null && valueList.size() == 4)
         {
-            binding.subLevelArea.setVisibility(VISIBLE);
+            binding.linearLayoutSecond.setVisibility(VISIBLE);
 
-            setLevelView(binding.firstSubLevel, valueList.get(1));
-            setLevelView(binding.secondSubLevel, valueList.get(2));
-            setLevelView(binding.thirdSubLevel, valueList.get(3));
+            setLevelView(binding.levelViewSecond, valueList.get(1));
+            setLevelView(binding.levelViewThird, valueList.get(2));
+            setLevelView(binding.levelViewFourth, valueList.get(3));
         }
     }
 
@@ -252,11 +252,11 @@ public class PanelSubPartView extends DefaultPanelView
         // leave them untouched.
         if (alpha.length > 4)
         {
-            binding.firstSubLevel.setAlpha(alpha[4]);
-            binding.secondSubLevel.setAlpha(alpha[4]);
-            binding.thirdSubLevel.setAlpha(alpha[4]);
+            binding.levelViewSecond.setAlpha(alpha[4]);
+            binding.levelViewThird.setAlpha(alpha[4]);
+            binding.levelViewFourth.setAlpha(alpha[4]);
 
-            binding.levelUnitText.setAlpha(alpha[4]);
+            binding.unitTextSecond.setAlpha(alpha[4]);
         }
     }
 
@@ -281,15 +281,15 @@ public class PanelSubPartView extends DefaultPanelView
     private void syncLabelVisibility(TextView thirdValue)
     {
         // The area copies the visibility that super.setThirdPoint left on the value text.
-        binding.thirdValueArea.setVisibility(thirdValue.getVisibility());
+        binding.dividerFirst.setVisibility(thirdValue.getVisibility());
     }
     private void updateDetailVisibility()
     {
         // INVISIBLE rather than GONE, so a locked panel keeps the same layout as an unlocked one.
         int visibility = hideDetails ? INVISIBLE : VISIBLE;
-        binding.firstPointText.setVisibility(visibility);
-        binding.secondPointText.setVisibility(visibility);
-        binding.thirdPointText.setVisibility(visibility);
-        binding.levelUnitText.setVisibility(visibility);
+        binding.textValueFirst.setVisibility(visibility);
+        binding.textValueSecond.setVisibility(visibility);
+        binding.textValueThird.setVisibility(visibility);
+        binding.unitTextSecond.setVisibility(visibility);
     }
 }

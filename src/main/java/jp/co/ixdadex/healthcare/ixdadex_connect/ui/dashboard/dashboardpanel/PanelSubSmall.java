@@ -38,13 +38,13 @@ public class PanelSubSmall extends DefaultPanelView
     @Override
     protected ImageView getColorIconView()
     {
-        return binding.colorIcon;
+        return binding.imageView;
     }
 
     @Override
     protected TextView getIndexNameView()
     {
-        return binding.indexNameText;
+        return binding.titleText;
     }
 
     @Override
@@ -68,24 +68,24 @@ public class PanelSubSmall extends DefaultPanelView
     @Override
     protected TextView getFirstValueView()
     {
-        return binding.firstValueText;
+        return binding.textValueFirst;
     }
 
     @Override
     protected TextView getFirstUnitView()
     {
-        return binding.firstUnitText;
+        return binding.unitTextFirst;
     }
 
     @Override
     protected TextView getSecondValueView()
     {
-        return binding.secondValueText;
+        return binding.textValueSecond;
     }
 
     @Override
     protected TextView getSecondUnitView()
     {
-        return binding.secondUnitText;
+        return binding.unitTextSecond;
     }
 }

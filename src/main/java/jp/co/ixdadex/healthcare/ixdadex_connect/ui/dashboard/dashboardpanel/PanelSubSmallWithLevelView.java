@@ -42,48 +42,48 @@ public class PanelSubSmallWithLevelView extends PanelSubSmall
     @Override
     protected ImageView getColorIconView()
     {
-        return binding.colorIcon;
+        return binding.imageView;
     }
 
     @Override
     protected TextView getIndexNameView()
     {
-        return binding.indexNameText;
+        return binding.titleText;
     }
 
     @Override
     protected LinearLayout getLevelContainer()
     {
-        return binding.levelContainer;
+        return binding.linearLayout;
     }
 
     @Override
     protected PanelLevelView getLevelIndicator()
     {
-        return binding.levelIndicator;
+        return binding.levelView;
     }
 
     @Override
     protected TextView getFirstValueView()
     {
-        return binding.firstValueText;
+        return binding.textValueFirst;
     }
 
     @Override
     protected TextView getFirstUnitView()
     {
-        return binding.firstUnitText;
+        return binding.unitTextFirst;
     }
 
     @Override
     protected TextView getSecondValueView()
     {
-        return binding.secondValueText;
+        return binding.textValueSecond;
     }
 
     @Override
     protected TextView getSecondUnitView()
     {
-        return binding.secondUnitText;
+        return binding.unitTextSecond;
     }
 }

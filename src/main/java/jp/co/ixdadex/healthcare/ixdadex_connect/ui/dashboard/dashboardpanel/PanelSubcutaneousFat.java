@@ -20,8 +20,8 @@ public class PanelSubcutaneousFat extends PanelSubPartView
     protected void initViews(Context context)
     {
         super.initViews(context);
-        this.binding.thirdValueLabel.setVisibility(GONE);
-        this.binding.thirdValueArea.setVisibility(GONE);
+        this.binding.dividerSecond.setVisibility(GONE);
+        this.binding.dividerFirst.setVisibility(GONE);
     }
 
     @Override
@@ -67,6 +67,6 @@ public class PanelSubcutaneousFat extends PanelSubPartView
         super.bind(paramDashboardPanelDispInfo);
         // Applied after super.bind. The first unit is hidden while the data is locked; INVISIBLE
         // keeps its space.
-        this.binding.firstUnitText.setVisibility(paramDashboardPanelDispInfo.isLocked() ? INVISIBLE : VISIBLE);
+        this.binding.unitTextFirst.setVisibility(paramDashboardPanelDispInfo.isLocked() ? INVISIBLE : VISIBLE);
     }
 }

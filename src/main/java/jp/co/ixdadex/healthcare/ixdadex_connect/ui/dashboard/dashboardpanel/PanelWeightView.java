@@ -43,12 +43,12 @@ public class PanelWeightView extends PanelMultipleValueHorizontalView {
 
     @Override
     protected LinearLayout getWeekdayLayout() {
-        return binding.weekdayLayout.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
     protected LinearLayout getGraphContainer() {
-        return binding.graphContainer;
+        return binding.graphLayout;
     }
 
     @Override
@@ -61,13 +61,13 @@ public class PanelWeightView extends PanelMultipleValueHorizontalView {
         // with GONE otherwise, so they take no space. This runs after super.bind(), so it
         // overrides any visibility the parent set.
         if (regionUnitType == 8224) {
-            binding.secondaryValueLabel.setVisibility(View.VISIBLE);
-            binding.secondaryValueText.setVisibility(View.VISIBLE);
-            binding.secondaryValueUnit.setVisibility(View.VISIBLE);
+            binding.spacer.setVisibility(View.VISIBLE);
+            binding.subtitleText.setVisibility(View.VISIBLE);
+            binding.secondaryUnitText.setVisibility(View.VISIBLE);
         } else {
-            binding.secondaryValueLabel.setVisibility(View.GONE);
-            binding.secondaryValueText.setVisibility(View.GONE);
-            binding.secondaryValueUnit.setVisibility(View.GONE);
+            binding.spacer.setVisibility(View.GONE);
+            binding.subtitleText.setVisibility(View.GONE);
+            binding.secondaryUnitText.setVisibility(View.GONE);
         }
     }
 
@@ -75,7 +75,7 @@ public class PanelWeightView extends PanelMultipleValueHorizontalView {
     protected void initViews(final Context context) {
         super.initViews(context);
 
-        binding.graphContainer.setVisibility(View.VISIBLE);
+        binding.graphLayout.setVisibility(View.VISIBLE);
 
         // Miniグラフ描画部分の追加
         miniGraph = new SingleLineMiniGraph(context);

@@ -38,8 +38,8 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
         dispInfo.setConnected(false);
         dispInfo.setDeviceCount(0);
         dispInfo.setLastTime(-1L);
-        dispInfo.setMainValue("-.-");
-        dispInfo.setSubValue("-.-");
+        dispInfo.setValueText("-.-");
+        dispInfo.setSubValueText("-.-");
         dispInfo.setDescription("-.-");
         dispInfo.setUnitName(UnitFiguresEx.getUnitName(UnitFigures.RATE_SUBCUTANEOUS_FAT_FIGURE));
         dispInfo.setBodyFatText("-.-");
@@ -82,7 +82,7 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
         // No value: show the season name of the latest time instead
         if (dispInfo.isEmptyValue()) {
             String lastText;
-            ArrayList<Long> timeList = dispInfo.getTimeList();
+            ArrayList<Long> timeList = dispInfo.getMeasurementTimes();
             if (null != timeList && !timeList.isEmpty()) {
                 // Uses the first entry of the time list as the latest time.
                 lastText = PanelUtils.getSeasonNameDefault(dispInfo.getDeviceType(), timeList.get(0), false);
@@ -93,11 +93,11 @@ public class SubcutaneousFatPanelDataHolder extends BasePanelDataHolder {
             if (lastText.isEmpty()) {
                 lastText = "-.-";
             }
-            dispInfo.setMainValue(lastText);
+            dispInfo.setValueText(lastText);
 
             // Units are cleared so that a season name or placeholder is not followed by a unit.
             dispInfo.setUnitName("");
-            dispInfo.setSubUnitName("");
+            dispInfo.setSubUnit("");
         }
 
         return;

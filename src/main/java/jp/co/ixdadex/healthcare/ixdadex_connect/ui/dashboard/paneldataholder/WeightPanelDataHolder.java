@@ -75,7 +75,7 @@ public class WeightPanelDataHolder extends DashboardPanelDataHolder {
                 case 257:
                     // 一番最初の体重データを採用する。
                     List averageValues = getAverageValues(vitalData);
-                    dispInfo.setAverageValues(averageValues);
+                    dispInfo.setIndexList(averageValues);
                     return;
 
                 default:
