@@ -582,14 +582,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             indexDataInfo.setSerialId(next.getSerialId());
                             indexDataInfo.setUserId(next.getUserId());
                             indexDataInfo.setIndexIdList(next.getIndexIds());
-                            PanelLayoutData layoutData = PanelLayoutData.create(this);
+                            PanelLayoutData layoutData = PanelLayoutData.getInstance(this);
                             DashboardPanelDataHolder dashboardPanelDataHolder = new DashboardPanelDataHolder(this.mActivity, panelInfo, layoutData);
                             DashboardPanelModel dashboardPanelModel = dashboardPanelDataHolder.getPanelModel();
-                            indexDataInfo.setDisplayPattern(dashboardPanelModel.getDisplayPattern());
+                            indexDataInfo.setDisplayPattern(dashboardPanelModel.getDisplayMode());
                             // Locale.getDefault() is used to format the date. The measure date is
                             // passed as the 14 digits from year to second, held in a long.
                             DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-                            Date dateE = dashboardPanelModel.getLatestDate();
+                            Date dateE = dashboardPanelModel.getDate();
                             // A panel with no data falls back to the start of today.
                             if (dateE == null) {
                                 dateE = TimeUtil.toDate(TimeUtil.getTodayStart(TimeUtil.getNowMillis()));

@@ -206,4 +206,16 @@ public class DashboardPanel extends PanelBaseLayout {
     public void applyAlertDisplay(DashboardPanelDispInfo displayInfo) {
         alertPanel.updatePanels(displayInfo.getDeviceType());
     }
+    /**
+     * Sets up a device-select panel (equipmentId) or a web view panel (webViewPanelId) for the
+     * index id; -1 marks the one not used.
+     */
+    public void setDevicePanel(int equipmentId, int webViewPanelId, int indexId) {
+        firstIndex = indexId;
+        if (webViewPanelId != -1) {
+            setWebViewInitPanel2(equipmentId, webViewPanelId, indexId);
+        } else {
+            setPanelEquipmentId(equipmentId);
+        }
+    }
 }

@@ -216,7 +216,7 @@ public class DashboardPanelDataHolder
     private void refreshPanelCache() {
         // パネル設定情報取得
         ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getInstance()).getPanelInfoList();
-        PanelLayoutData panelLayoutData = PanelLayoutData.load(IxdadexConnectApplication.getInstance());
+        PanelLayoutData panelLayoutData = PanelLayoutData.getInstance(IxdadexConnectApplication.getInstance());
 
         String dataId;
         DashboardPanelCache cache = DashboardPanelCache.getInstance();
@@ -225,7 +225,7 @@ public class DashboardPanelDataHolder
             dataId = dataHolder.getDataId();
 
             // Only panels whose dataId is not yet in the cache get a DashboardPanel here.
-            if (cache.get(dataId) == null) {
+            if (cache.getPanel(dataId) == null) {
                 // キャッシュにないデータ
                 DashboardPanel panel = new DashboardPanel(this.context);
                 panel.setDataID(dataId);
@@ -271,7 +271,7 @@ public class DashboardPanelDataHolder
         this.dispInfo.setGraphDateList(new ArrayList<>());
         this.dispInfo.setGraphFlagList(new ArrayList<>());
         this.dispInfo.setGraphMaxValue(-1);
-        this.panelModel.setLastUpdateDate(null);
+        this.panelModel.setDate(null);
 
         // 単位・項目
         String titleName = getIndexTitle(this.dispInfo.getDeviceType(), this.dispInfo.getScoreIndex());
@@ -319,7 +319,7 @@ public class DashboardPanelDataHolder
                 break;
             }
             default: {
-                this.dispInfo.setValueText(PanelUtils.getNoDataText(this.dispInfo.getDeviceType()));
+                this.dispInfo.setValueText(PanelUtils.getPlaceholderText(this.dispInfo.getDeviceType()));
                 break;
             }
         }
@@ -397,7 +397,7 @@ public class DashboardPanelDataHolder
             // Only entries with the time-slice index ID count, and the last one wins. If none
             // match, the flag keeps its previous value.
             for(VitalData vitalData : (ArrayList<VitalData>)list) {
-                if (vitalData.getIndexId() != this.panelModel.getTimeSliceIndexId()) {
+                if (vitalData.getIndexId() != this.panelModel.getFirstType()) {
                     continue;
                 }
 
@@ -446,7 +446,7 @@ public class DashboardPanelDataHolder
 
         ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
 
-        PanelLayoutData panelLayoutData = PanelLayoutData.load(context);
+        PanelLayoutData panelLayoutData = PanelLayoutData.getInstance(context);
 
         String dataId = "";
         final DashboardPanelCache cache = DashboardPanelCache.getInstance();
@@ -455,7 +455,7 @@ public class DashboardPanelDataHolder
             DashboardPanelDataHolder dataHolder = new DashboardPanelDataHolder(context, panelInfo, panelLayoutData);
             dataId = dataHolder.getDataId();
 
-            if (cache.get(dataId) == null) {
+            if (cache.getPanel(dataId) == null) {
                 // キャッシュにないデータ
                 DashboardPanel panel = new DashboardPanel(this.context);
                 panel.setDataID(dataId);
@@ -483,11 +483,11 @@ public class DashboardPanelDataHolder
      */
     private void applyPanelDefaults(Context context, PanelInfo panelInfo) {
         // パネル表示項目データ定義（初期値はパネルの情報）
-        this.dispInfo.setValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.setSubValueVisible(false);
-        this.dispInfo.setDetailValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setDetailSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.clearExtraInfo();
         this.dispInfo.setTitleText("");
         this.dispInfo.setUnit("");
@@ -601,14 +601,14 @@ public class DashboardPanelDataHolder
         // Panelの最終データ更新時刻
         Calendar calendar = TimeUtil.getCalendar(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if(calendar != null) {
-            panelModel.setLastUpdateDate(calendar.getTime());
+            panelModel.setDate(calendar.getTime());
         }
         final DashboardPanelModel model = this.panelModel;
 
-        model.panelType = panelLayoutData.getLayoutType(model.getPanelId());
+        model.sortKey = panelLayoutData.getLayoutType(model.getPanelId());
         // Layout type 3 selects display mode 2; every other layout selects 1. Graph size is always
         // 2.
-        if ( model.panelType == 3 ) {
+        if ( model.sortKey == 3 ) {
             model.setDisplayMode(2);
         } else {
             model.setDisplayMode(1);
@@ -1032,17 +1032,17 @@ public class DashboardPanelDataHolder
 
         // パネル種別の設定
         if ( Utility.isHeartRatePanel(equipmentType, indexIds[0]) ) {
-            panelModel.panelType = 3;
+            panelModel.sortKey = 3;
         } else if(PanelUtils.isWidePanelIndex(indexIds[0]))
         {
-            panelModel.panelType = 4;
+            panelModel.sortKey = 4;
         } else {
-            panelModel.panelType = 1;
+            panelModel.sortKey = 1;
         }
         this.dispInfo.updateFunctionState(equipmentType, indexIds[0]);
 
         // 表示方法を確認
-        boolean isBind = model.getDisplaySetting().getDisplayMode() == 2;
+        boolean isBind = model.getDisplaySetting() == 2;
 
         // 接続状態を設定
         updateConnectedState(model);
@@ -1210,7 +1210,7 @@ public class DashboardPanelDataHolder
         // This holds the DisplaySetting display mode, not panelModel.panelType. Filters: 0 =
         // equipment type, serial and index; 1 = equipment type and index; 2 = serial and index; 3
         // = index only; any other value skips every entry.
-        int panelType = model.getDisplaySetting().getDisplayMode();
+        int panelType = model.getDisplaySetting();
         this.initVisitedKeys();
 
         // Each entry that passes the filter overwrites the date and texts, so the last matching
@@ -1251,7 +1251,7 @@ public class DashboardPanelDataHolder
             }
 
             Date date = TimeUtil.toDate(TimeUtil.parseCalendar(vitalData.getMeasureTime()));
-            this.panelModel.setLastUpdateDate(date);
+            this.panelModel.setDate(date);
             this.dispInfo.setLastUpdateDate(date);
 
             // 単位・項目
@@ -1654,11 +1654,11 @@ public class DashboardPanelDataHolder
                             this.dispInfo.setEcgResultInfo(EcgUtil.getResultInfo(ecgResult));
                             this.dispInfo.setDetailValueText(String.valueOf(ecgData.getValue()));
                             if ( ecgResult.length == 1 ) {
-                                this.panelModel.panelType = 1;
+                                this.panelModel.sortKey = 1;
                             } else if ( ecgResult.length == 2 ){
-                                this.panelModel.panelType = 2;
+                                this.panelModel.sortKey = 2;
                             } else if ( ecgResult.length > 2 ) {
-                                this.panelModel.panelType = 3;
+                                this.panelModel.sortKey = 3;
                             }
                         }
                     } else if (ecgData.getIndexId() == 4143) {
@@ -1975,7 +1975,7 @@ public class DashboardPanelDataHolder
         ArrayList registeredEquipments = model.getRegisteredEquipments();
         ArrayList displayInfos = new ArrayList();
         if ( panelInfo != null ) {
-            displayInfos = panelInfo.getConnectionTargets();
+            displayInfos = panelInfo.getDeviceInfoList();
         } else {
             displayInfos.add((DeviceDisplayInfo) this.panelModel.getDisplayInfoList().get(0));
         }
@@ -2087,7 +2087,7 @@ public class DashboardPanelDataHolder
      * パネルタイプ取得
      */
     public int getPanelType(){
-        return panelModel.panelType;
+        return panelModel.sortKey;
     }
 
     /**

@@ -89,6 +89,33 @@ public class DashboardPanelModel {
     private long endTime = 0;
 
     /**
+     * draw type of the panel (1 = normal drawing)
+     */
+    public int drawType = 1;
+
+    /**
+     * number of items drawn in the panel
+     */
+    public int itemCount = 1;
+
+    /**
+     * display mode of the panel (1 or 2)
+     */
+    public int displayMode = 1;
+
+    private int equipmentSubType;
+
+    private int panelId;
+
+    private int panelKind;
+
+    private long size;
+
+    private String panelSortKey;
+
+    private int graphSize;
+
+    /**
      * compare start time first, then end time
      *
      * @param startTime startTime
@@ -321,5 +348,100 @@ public class DashboardPanelModel {
      */
     public void setLevelType( int levelType ) {
         this.levelType = levelType;
+    }
+    /**
+     * setter for equipmentSubType
+     *
+     * @param value equipmentSubType
+     */
+    public void setEquipmentSubType( int value ) {
+        this.equipmentSubType = value;
+    }
+
+    /**
+     * getter for panelId
+     *
+     * @return panelId
+     */
+    public int getPanelId() {
+        return panelId;
+    }
+
+    /**
+     * setter for panelId
+     *
+     * @param value panelId
+     */
+    public void setPanelId( int value ) {
+        this.panelId = value;
+    }
+
+    /**
+     * setter for panelKind
+     *
+     * @param value panelKind
+     */
+    public void setPanelKind( int value ) {
+        this.panelKind = value;
+    }
+
+    /**
+     * setter for size
+     *
+     * @param value size
+     */
+    public void setSize( long value ) {
+        this.size = value;
+    }
+
+    /**
+     * setter for the sort key of the panel setting (the int sortKey holds the panel type)
+     *
+     * @param value sort key
+     */
+    public void setSortKey( String value ) {
+        this.panelSortKey = value;
+    }
+
+    /**
+     * getter for displayMode
+     *
+     * @return displayMode
+     */
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    /**
+     * setter for displayMode
+     *
+     * @param value displayMode
+     */
+    public void setDisplayMode( int value ) {
+        this.displayMode = value;
+    }
+
+    /**
+     * setter for graphSize
+     *
+     * @param value graphSize
+     */
+    public void setGraphSize( int value ) {
+        this.graphSize = value;
+    }
+
+    /**
+     * where a measurement lies against the panel period
+     *
+     * @param measureTimestamp measurement time
+     * @param localTimestamp local time of the measurement
+     *
+     * @return -1 before startTime, 1 after endTime, else 0
+     */
+    public int getDayFlag( int measureTimestamp, int localTimestamp ) {
+        if( measureTimestamp < getStartTime() ) {
+            return -1;
+        }
+        return ( getEndTime() > 0 && measureTimestamp > getEndTime() ) ? 1 : 0;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.PanelUtils;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
@@ -105,5 +106,13 @@ public class PanelLayoutData {
         }
 
         return spanCount;
+    }
+    /**
+     * Layout type of a panel.
+     * @param panelId Panel ID (first index code of the panel)
+     * @return 4 for a wide panel index, 1 otherwise
+     */
+    public int getLayoutType(final int panelId) {
+        return PanelUtils.isWidePanelIndex(panelId) ? 4 : 1;
     }
 }
