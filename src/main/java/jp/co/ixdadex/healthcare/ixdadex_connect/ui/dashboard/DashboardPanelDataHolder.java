@@ -1416,7 +1416,7 @@ public class DashboardPanelDataHolder
                             valueBuff.append("--:--");
                         } else {
                             valueBuff.append(PanelUtils
-                                    .getNoDataText(vitalData.getIndexId()));
+                                    .getPlaceholderText(vitalData.getIndexId()));
                         }
                         unitName = indexUnitName;
                         subValue = null;
