@@ -234,7 +234,7 @@ public class GraphActivity extends BaseActivity
             // ガイダンスID
             mGuidanceId = indexId;
             // グラフ種別
-            mDataKind = GraphDefs.toDataKind(mGuidanceId);
+            mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId);
             // 引数から取得したデバイス情報を保持
             mDeviceInfo = tmp;
 
@@ -1139,7 +1139,7 @@ public class GraphActivity extends BaseActivity
         		if (mIsInitialLoad && (graphInfo.getGraphMode() != -1) && (mIntentGraphMode == -1)) {
             		// The saved graph mode applies only on first load and only when the intent
             		// gave none.
-            		mDataKind = GraphDefs.toDataKindForMode(mGuidanceId, graphInfo.getGraphMode());
+            		mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId, graphInfo.getGraphMode());
                 } 
             }
         }
@@ -1147,7 +1147,7 @@ public class GraphActivity extends BaseActivity
         if (mIsInitialLoad && mIntentGraphMode != -1) {
             // An explicit graph mode in the intent wins over the saved one, but only on first
             // load.
-            mDataKind = GraphDefs.toDataKindForMode(mGuidanceId, mIntentGraphMode);
+            mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId, mIntentGraphMode);
         } 
 
         // Without sub-vital data, the kind collapses to its main kind before axis and tab setup
@@ -1284,7 +1284,7 @@ public class GraphActivity extends BaseActivity
             ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
             if (equipmentList == null) {
                 DebugLog.error(LOG_TAG, "setGraphColor() equipmentList is null.");
-                GraphColor.setDefaultColor(fa_graphMode, indexId);
+                GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
             } else {
                 ArrayList<Integer> indexInfoList = new ArrayList<Integer>();
                 int[] indexInfo = null;
@@ -1308,7 +1308,7 @@ public class GraphActivity extends BaseActivity
                 }
                 if (indexInfo == null) {
                     DebugLog.error(LOG_TAG, "setGraphColor() indexInfo is null.");
-                    GraphColor.setDefaultColor(fa_graphMode, indexId);
+                    GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
                     break;
                 }
 
@@ -1340,19 +1340,19 @@ public class GraphActivity extends BaseActivity
                 if ((currIndex == -1) || (subIndex == -1)) {
                     DebugLog.error(LOG_TAG, "setGraphColor() Invalid index. currIndex=" + currIndex + " nextIndex="
                         + subIndex);
-                    GraphColor.setDefaultColor(fa_graphMode, indexId);
+                    GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
                 } else {
                     // The offset is the partner's position minus this index's position. For
                     // example, with the order [1, 3, ...], index 1 gives 1 - 0 = 1 and index 3
                     // gives 0 - 1 = -1.
                     int colorOffset = subIndex - currIndex;
-                    GraphColor.setColorWithOffset(fa_graphMode, indexId, colorOffset);
+                    GraphColor.setColorScheme(fa_graphMode, indexId, colorOffset);
                 }
             }
             break;
 
         default:
-            GraphColor.setDefaultColor(fa_graphMode, indexId);
+            GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
             break;
         }
     }

@@ -217,10 +217,10 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         int graphKind = graphParam[0];
         int ymd = graphParam[2];
         if ((settingItems & 1) == 1) {
-            valueFormat = new DecimalFormat(GraphDefs.getDecimalFormatPattern(graphKind, graphParam[1], ymd));
-            unit = GraphDefs.getUnitType(graphKind, graphParam[1]);
-            yAxisMaxValues = parseFloatRange(GraphDefs.getYAxisMaxValueRange(graphKind, graphParam[1], ymd));
-            yAxisMinValues = parseFloatRange(GraphDefs.getYAxisMinValueRange(graphKind, graphParam[1], ymd));
+            valueFormat = new DecimalFormat(GraphDefs.getFormatStrForDataKind(graphKind, graphParam[1], ymd));
+            unit = GraphDefs.getUnitResId(graphKind, graphParam[1]);
+            yAxisMaxValues = parseFloatRange(GraphDefs.getSettableRangeMax(graphKind, graphParam[1], ymd));
+            yAxisMinValues = parseFloatRange(GraphDefs.getSettableRangeMin(graphKind, graphParam[1], ymd));
 
 
             // Get Y-axis value from saved settings
@@ -249,8 +249,8 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             // Still can not, then use default value
             if (yAxisMax == -1 || yAxisMin == -1) {
                 // Use the closest value in the value arrays.
-                yAxisMax = closestValue(Float.valueOf(GraphDefs.getDefaultYAxisMax(graphKind, graphParam[1], ymd)), yAxisMaxValues);
-                yAxisMin = closestValue(Float.valueOf(GraphDefs.getDefaultYAxisMin(graphKind, graphParam[1])), yAxisMinValues);
+                yAxisMax = closestValue(Float.valueOf(GraphDefs.getMaxDefaultValStr(graphKind, graphParam[1], ymd)), yAxisMaxValues);
+                yAxisMin = closestValue(Float.valueOf(GraphDefs.getMinDefaultValStr(graphKind, graphParam[1])), yAxisMinValues);
             }
 
             // Display section when the contents to be set headings exist

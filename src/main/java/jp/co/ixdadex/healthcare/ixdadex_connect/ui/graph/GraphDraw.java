@@ -178,9 +178,9 @@ public class GraphDraw {
         String[] params;
 
         if (isFirst) {
-            params = GraphDefs.getRangeStrings(dataKind, unit, index);
+            params = GraphDefs.getSettableRangeMax(dataKind, unit, index);
         } else {
-            params = GraphDefs.getDefaultRangeStrings(dataKind, unit, index);
+            params = GraphDefs.getSettableRangeMin(dataKind, unit, index);
         }
 
         float[] ret = GraphSettingActivity.parseFloatRange(params);
@@ -874,10 +874,10 @@ public class GraphDraw {
             // width and its integer part has at least 5 digits (small value types) or 6 digits.
             // For example 120000 is shown as 120 with a "×1,000" marker, grouped according to the
             // locale.
-            int digitLimit = GraphDefs.isSmallValueType(graphParams.startIndex, graphParams.offsetY) ? 5 : 6;
+            int digitLimit = GraphDefs.getDataValIsDecimal(graphParams.startIndex, graphParams.offsetY) ? 5 : 6;
             int digitCount = String.valueOf((int) dMax).length();
             if (digitCount >= digitLimit) {
-                displayMultiplier = GraphDefs.isSmallValueType(graphParams.startIndex, graphParams.offsetY) ? 100 : 1000;
+                displayMultiplier = GraphDefs.getDataValIsDecimal(graphParams.startIndex, graphParams.offsetY) ? 100 : 1000;
                 maxVal = decimalFormat.format(dMax / displayMultiplier);
                 maxTextWidth = axisTextPaint.measureText(maxVal);
                 multiplierLabel = "×" + NumberFormat.getNumberInstance(Locale.getDefault()).format(displayMultiplier);

@@ -710,7 +710,7 @@ class GraphPanelView extends View {
 
         // The unit text comes from the plural resource for kind 32, offset 1, chosen by the
         // clamped value. With no data the clamped value is still used, even though "-" is shown.
-        String desription = PluralsUtil.getQuantityText(GraphDefs.getPluralsResId(32, 1), subAvg);
+        String desription = PluralsUtil.getQuantityText(GraphDefs.getUnitResId(32, 1), subAvg);
 
         TextPaint tpKanaUnitD = createLabelPaint(desription);
         tpKanaUnitD.setTextSize(textSize16);
@@ -888,7 +888,7 @@ class GraphPanelView extends View {
 
         // The plural form follows the clamped value even when the over-limit label or "-" is
         // shown.
-        String desription = PluralsUtil.getQuantityText(GraphDefs.getPluralsResId(27, 0), subAvg);
+        String desription = PluralsUtil.getQuantityText(GraphDefs.getUnitResId(27, 0), subAvg);
 
         TextPaint tpKanaUnitD = createLabelPaint(desription);
         tpKanaUnitD.setTextSize(textSize16);
@@ -1536,7 +1536,7 @@ class GraphPanelView extends View {
         // With a value, the description is the plural form for that value; with "-", the plain
         // string for the kind.
         if (!t48.equals("-")) {
-            description = PluralsUtil.getQuantityText(GraphDefs.getPluralsResId(this.params.startIndex, this.params.offsetY), value48);
+            description = PluralsUtil.getQuantityText(GraphDefs.getUnitResId(this.params.startIndex, this.params.offsetY), value48);
         } else {
             description = this.strings.getString(this.params.startIndex, this.params.offsetY);
         }

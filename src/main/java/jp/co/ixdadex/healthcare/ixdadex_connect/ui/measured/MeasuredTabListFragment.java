@@ -55,7 +55,7 @@ public class MeasuredTabListFragment extends MeasuredDataListBaseFragment implem
         tabMenu.setListener(this);
         // Needs at least one value; the tab colour comes from the first.
         int vitalType = indexDataInfo.getIntValues()[0];
-        int color = GraphDefs.getGraphColor(vitalType);
+        int color = GraphDefs.convGuidanceIdToDataKind(vitalType);
         tabMenu.setColor(color);
     }
 

@@ -104,7 +104,7 @@ public class PanelStepsView extends PanelSingleValueView
         int targetValue = columnGraph.getTarget();
         if (targetValue != -1)
         {
-            String pattern = GraphDefs.getFormatPattern(0x0f, 0);
+            String pattern = GraphDefs.getFormatStr(0x0f, 0);
             DecimalFormat decimal = new DecimalFormat(pattern);
             String label = decimal.format(targetValue);
 

@@ -697,7 +697,7 @@ public class GraphBalloon {
 
         dataCount = data.getCount();
 
-        int id = GraphDefs.getUnitPluralsId(graphType, graphItem);
+        int id = GraphDefs.getUnitResId(graphType, graphItem);
         subValues[0][0] = PluralsUtil.getQuantityText2(id, value);
     }
 

@@ -91,12 +91,12 @@ public class GraphBalloon1Sleep extends GraphBalloonSleep {
                 null,
         };
         Resources res = IxdadexConnectApplication.getContext().getResources();
-        int color = GraphColor.getColor( 28 );
+        int color = GraphColor.getColorIndex( 28 );
         // Plot types 1 and 2 share color 28 and differ only by the flag passed to
-        // getMarkResourceId. Type 4 uses color 29, and type 3 uses a fixed resource.
-        resources[1] = BitmapFactory.decodeResource(res, getMarkResourceId( color, true ) );
-        resources[2] = BitmapFactory.decodeResource(res, getMarkResourceId( color, false ) );
-        resources[4] = BitmapFactory.decodeResource(res, getMarkResourceId( GraphColor.getColor( 29 ), false ) );
+        // getIconResId. Type 4 uses color 29, and type 3 uses a fixed resource.
+        resources[1] = BitmapFactory.decodeResource(res, getIconResId( color, true ) );
+        resources[2] = BitmapFactory.decodeResource(res, getIconResId( color, false ) );
+        resources[4] = BitmapFactory.decodeResource(res, getIconResId( GraphColor.getColorIndex( 29 ), false ) );
         resources[3] = BitmapFactory.decodeResource(res, 2131231690 );
         return  resources;
     }

@@ -98,7 +98,7 @@ public class GraphBalloonSpO2 extends GraphBalloon {
             // and index 1 selects the second value.
             float nMainValue = getValue(mainData, graphType, graphPeriod, 0);
             values[0][0] = formatValue(nMainValue, graphType, 0);
-            int mainQuantityId = GraphDefs.getPluralsId(graphType, 0);
+            int mainQuantityId = GraphDefs.getUnitResId(graphType, 0);
             subValues[0][0]  = PluralsUtil.getQuantityText2(mainQuantityId, nMainValue);
 
             if (secondData != null) {
@@ -112,7 +112,7 @@ public class GraphBalloonSpO2 extends GraphBalloon {
                 } else {
                     values[1][0] = "-";
                 }
-                int secondQuantityId = GraphDefs.getPluralsId(graphType, 1);
+                int secondQuantityId = GraphDefs.getUnitResId(graphType, 1);
                 subValues[1][0]  = PluralsUtil.getQuantityText2(secondQuantityId, nSecondValue);
             }
         }

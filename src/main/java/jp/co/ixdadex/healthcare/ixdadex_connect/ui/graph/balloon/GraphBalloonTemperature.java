@@ -150,7 +150,7 @@ public class GraphBalloonTemperature extends GraphBalloon {
                 values[count][0] = strings.overLimitText;
             }
 
-            int quantityId = GraphDefs.getPluralsId(27, 0);
+            int quantityId = GraphDefs.getUnitResId(27, 0);
             subValues[count][0] = PluralsUtil.getQuantityTextForCount(quantityId, latestTempIndex);
         }
     }

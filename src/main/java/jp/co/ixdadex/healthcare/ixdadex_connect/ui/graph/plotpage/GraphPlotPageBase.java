@@ -19,7 +19,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 public abstract class GraphPlotPageBase {
 	private static final String tag = DebugLog.describeClass(GraphPlotPageBase.class);
 
-	protected static final float defaultScale = GraphDefs.DEFAULT_SCALE;
+	protected static final float defaultScale = GraphDefs.density;
 
 	protected GraphDrawContext drawContext = null;	// 描画のために必要なIFやフィールドエレメントの束
 	protected GraphPlotDataContainer plotData = null;

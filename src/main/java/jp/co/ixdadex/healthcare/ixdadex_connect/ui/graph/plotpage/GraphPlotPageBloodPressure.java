@@ -315,7 +315,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         float diastolicYAxis = graphDrawContext.valueToY(rangeMin * maxValue);
          Paint paint = new Paint();
         paint.setColor(getLowColor(graphDrawContext.params.startIndex));
-        paint.setStrokeWidth(GraphDefs.LINE_WIDTH);
+        paint.setStrokeWidth(GraphDefs.dpSize2b);
         float systolicValue = -1;
         float diastolicValue = -1;
         float[] sys_dia_array;
@@ -337,7 +337,7 @@ public  class GraphPlotPageBloodPressure extends 	GraphPlotTargetValuePageBase {
         if (diastolicValue != -1) {
             diastolicYAxis = graphDrawContext.valueToY(diastolicValue * maxValue);
         }
-        // Both lines use the low colour at GraphDefs.LINE_WIDTH.
+        // Both lines use the low colour at GraphDefs.dpSize2b.
         canvas.drawLine(startX, systolicYAxis, endX, systolicYAxis, paint);
         canvas.drawLine(startX, diastolicYAxis, endX, diastolicYAxis, paint);
     }

@@ -545,8 +545,8 @@ public class GraphPlotPageLineWithClass extends GraphPlotPageLine {
         }
         // Background bands span the fixed graph area from GRAPH_AREA_TOP down by
         // GRAPH_AREA_HEIGHT. The overlay instead spans the full view width.
-        float height = GraphDefs.GRAPH_AREA_HEIGHT;
-        float top    = GraphDefs.GRAPH_AREA_TOP;
+        float height = GraphDefs.dpSize10;
+        float top    = GraphDefs.dpSize1b;
         this.plotClass.drawClassBackgroundWithMarks(canvas, top, top + height, grobj);
     }
 }

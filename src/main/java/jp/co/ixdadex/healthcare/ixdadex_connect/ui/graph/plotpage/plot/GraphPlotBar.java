@@ -49,7 +49,7 @@ public class GraphPlotBar {
         // centre near 95.7. columnCount must be positive.
         originX = (barSpacing / 2.0f) + 20;
 
-        barWidth = GraphDefs.getBarWidth(drawContext.params.endIndex) * density;
+        barWidth = GraphDefs.getPadding(drawContext.params.endIndex) * density;
 
         minValue = (float)drawContext.startValue;
         valueRange = (float)drawContext.valueRange;

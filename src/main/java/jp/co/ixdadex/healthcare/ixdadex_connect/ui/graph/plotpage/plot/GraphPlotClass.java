@@ -77,21 +77,21 @@ public class GraphPlotClass {
 			switch (type) {
 			case LOW:
 				centerText = "-";
-				textPaint.setTextSize(GraphDefs.CLASS_MARK_TEXT_SIZE_LOW);
+				textPaint.setTextSize(GraphDefs.dpSize21);
 				break;
 
 			case NORMAL:
-				textPaint.setTextSize(GraphDefs.CLASS_MARK_TEXT_SIZE);
+				textPaint.setTextSize(GraphDefs.dpSize13);
 				centerText = "0";
 				break;
 
 			case HIGH:
-				textPaint.setTextSize(GraphDefs.CLASS_MARK_TEXT_SIZE);
+				textPaint.setTextSize(GraphDefs.dpSize13);
 				centerText = "+";
 				break;
 
 			case VERY_HIGH:
-				textPaint.setTextSize(GraphDefs.CLASS_MARK_TEXT_SIZE);
+				textPaint.setTextSize(GraphDefs.dpSize13);
 				centerText = "+";
 				break;
 
@@ -109,16 +109,16 @@ public class GraphPlotClass {
 			if (type == CLASS_TYPE.VERY_HIGH) {
 				// VERY_HIGH stacks two "+" marks, so the band must be taller than two text heights
 				// plus CLASS_MARK_SPACING. Otherwise it only logs and draws nothing.
-				if (textRect.height() * 2 + GraphDefs.CLASS_MARK_SPACING >= rect.height()) {
+				if (textRect.height() * 2 + GraphDefs.dpSize2 >= rect.height()) {
 					DebugLog.logErrorMessage(logTag, "height is too narrow");
 				} else {
 					// Baselines sit half the spacing above the centre and half the spacing plus
 					// one text height below it. For top 0, height 100, spacing 4 and text height
 					// 10, they are 48 and 62, giving glyphs at 38–48 and 52–62 around y=50.
 					canvas.drawText(centerText, rect.left + rect.width() / 2,
-						rect.top + rect.height() / 2 - GraphDefs.CLASS_MARK_SPACING / 2, textPaint);
+						rect.top + rect.height() / 2 - GraphDefs.dpSize2 / 2, textPaint);
 					canvas.drawText(centerText, rect.left + rect.width() / 2,
-						rect.top + rect.height() / 2 + GraphDefs.CLASS_MARK_SPACING / 2 + textRect.height(),
+						rect.top + rect.height() / 2 + GraphDefs.dpSize2 / 2 + textRect.height(),
 						textPaint);
 				}
 			} else {
@@ -314,20 +314,20 @@ public class GraphPlotClass {
 			lower = (i == 0) ? lower - graphRange : lower;
 
 			// どこまで書く?（上下幅）
-			rect.top = drawContext.valueToY(upper * unitFactor) + GraphDefs.CLASS_BAND_MARGIN;
-			rect.bottom = drawContext.valueToY(lower * unitFactor) - GraphDefs.CLASS_BAND_MARGIN;
+			rect.top = drawContext.valueToY(upper * unitFactor) + GraphDefs.dpSize1;
+			rect.bottom = drawContext.valueToY(lower * unitFactor) - GraphDefs.dpSize1;
 
 			// 塗りつぶしを描画
 			textPaint.setColor(colors[i]);
-			canvas.drawRoundRect(rect, GraphDefs.CLASS_BAND_CORNER_RADIUS, GraphDefs.CLASS_BAND_CORNER_RADIUS, textPaint);
+			canvas.drawRoundRect(rect, GraphDefs.dpSize5, GraphDefs.dpSize5, textPaint);
 
 			// 文字表示
 			if (lower < startValue) {
-				rect.bottom = drawContext.valueToY(startValue * unitFactor) - GraphDefs.CLASS_BAND_MARGIN;
+				rect.bottom = drawContext.valueToY(startValue * unitFactor) - GraphDefs.dpSize1;
 			}
 
 			if (upper > scaleValue) {
-				rect.top = drawContext.valueToY(scaleValue * unitFactor) + GraphDefs.CLASS_BAND_MARGIN;
+				rect.top = drawContext.valueToY(scaleValue * unitFactor) + GraphDefs.dpSize1;
 			}
 
 			drawClassMark(canvas, rect, types[i], drawContext.params.startIndex);
