@@ -552,7 +552,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void moveToGraph(Uri uri) {
         if (uri == null) {
-            DebugLog.logError(TAG, "moveToGraph() return Uri is null.");
+            DebugLog.logErrorMessage(TAG, "moveToGraph() return Uri is null.");
             return;
         }
         try {
@@ -689,7 +689,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 return;
             }
         } catch (Exception e6) {
-            DebugLog.logError(TAG, "moveToGraph() Exception : " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "moveToGraph() Exception : " + e6.getMessage());
         }
     }
 
@@ -801,7 +801,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (next != null && next.isEnabled()) {
                 for (DeviceDisplayInfo next2 : (ArrayList<DeviceDisplayInfo>) next.getTargetDeviceList()) {
                     if (next2 == null) {
-                        DebugLog.logError(TAG, "requestVitalDataForPanel() deviceDisplayInfo == null");
+                        DebugLog.logErrorMessage(TAG, "requestVitalDataForPanel() deviceDisplayInfo == null");
                         continue;
                     }
                     // A device matches on its serial and equipment id, or on a category related to
@@ -835,11 +835,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             String queryParameter = uri.getQueryParameter("applicationid");
             appId = Integer.parseInt(TextUtils.isEmpty(queryParameter) ? uri.getQueryParameter("appicationid") : queryParameter);
         } catch (NumberFormatException e6) {
-            DebugLog.logError(TAG, "actionIxdadexWebApp() " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() " + e6.getMessage());
             return false;
         }
         if (!Utility.isWebAppPanelRegistered(this, appId)) {
-            DebugLog.logError(TAG, "actionIxdadexWebApp() Panel is not registered. (appId=" + appId + ")");
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Panel is not registered. (appId=" + appId + ")");
             return false;
         }
         Intent intent = new Intent();
@@ -850,7 +850,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A target URL is optional. When present it must be on the whitelist, or the whole
             // link is rejected.
             if (!WebViewUtil.isWhiteListUrl2(queryParameter2)) {
-                DebugLog.logError(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
+                DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
                 return false;
             }
             intent.putExtra("webview_app_url", queryParameter2);
@@ -871,7 +871,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean zIsEmpty = TextUtils.isEmpty(queryParameter);
         boolean z5 = false;
         if (zIsEmpty) {
-            DebugLog.logError(TAG, "actionWeView() targetUrl is null.");
+            DebugLog.logErrorMessage(TAG, "actionWeView() targetUrl is null.");
             return false;
         }
         // Unsupported schemes are handed to an external app but still count as unhandled, so the
@@ -1078,7 +1078,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void handleIntent() {
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.logError(TAG, "handleIntent() intent is null.");
+            DebugLog.logErrorMessage(TAG, "handleIntent() intent is null.");
             return;
         }
         // Flow 90 is the only path that reads the URI data. Every other flow reads tab and
@@ -1178,7 +1178,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         cancelInformationDialog();
         Uri data = intent.getData();
         if (data == null) {
-            DebugLog.logError(TAG, "handleIntent() uri is null.");
+            DebugLog.logErrorMessage(TAG, "handleIntent() uri is null.");
             return;
         }
         // The deep link is stored on BaseActivity before dispatch. Back handling uses it to return
@@ -1206,7 +1206,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         if ("cooperationapplist".equals(host)) {
             if (!DrawerMenuItems.hasCooperateApps()) {
-                DebugLog.logError(TAG, "handleIntent() ConnectApps is not supported.");
+                DebugLog.logErrorMessage(TAG, "handleIntent() ConnectApps is not supported.");
                 return;
             }
             // A cause of unlinked_app clears the stored unlinked app list before the list screen
@@ -1222,7 +1222,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         if ("cloudregistration".equals(host) || "cloudsync".equals(host)) {
             if (!Utility.isCloudSupported()) {
-                DebugLog.logError(TAG, "handleIntent() Cloud is not supported.");
+                DebugLog.logErrorMessage(TAG, "handleIntent() Cloud is not supported.");
                 return;
             }
             // Cloud status 2 opens the sync screen in place. The cannot-move dialog is shown only
@@ -1381,7 +1381,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         try {
             i6 = Integer.parseInt(category);
         } catch (NumberFormatException e6) {
-            DebugLog.logError(TAG, "isBloodAndMultUser() Category NumberFormatException:" + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "isBloodAndMultUser() Category NumberFormatException:" + e6.getMessage());
             // An unparsable category becomes 65535, which is never 0, so the answer is false.
             i6 = 65535;
         }
@@ -2066,7 +2066,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 this.showDialogSerialIdList.clear();
             }
             if (resultInfo == null) {
-                DebugLog.logError(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
+                DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
                 // With no result, the home tab is still refreshed for a single transfer when the
                 // last flag is false.
                 if (z5 || this.dataTransferViewModel.isMultiTransfer()) {
@@ -2112,7 +2112,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // thread.
                     runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
                 } else {
-                    DebugLog.logError(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
+                    DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
                 }
             }
             ArrayList arrayList2 = displayInfoList;
@@ -2236,7 +2236,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         if (resultInfo == null) {
-            DebugLog.logError(TAG, "completeGetEquipmentSetting() ResultInfo is null");
+            DebugLog.logErrorMessage(TAG, "completeGetEquipmentSetting() ResultInfo is null");
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -2280,7 +2280,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // them.
         if (getFlowId() == 3 || getFlowId() == 11 || getFlowId() == 16 || getFlowId() == 15 || getFlowId() == 18) {
             if (resultInfo == null) {
-                DebugLog.logError(TAG, "completeGetVitalData() ResultInfo is null");
+                DebugLog.logErrorMessage(TAG, "completeGetVitalData() ResultInfo is null");
                 return;
             }
             if (resultInfo.getResultCode() == 0 && dataModel == null) {
@@ -2310,7 +2310,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             AnalyticsUtil.logSystemError(DashboardActivity.this.mSystemErrorCode, TAG, 3);
                             DashboardActivity baseActivity = DashboardActivity.this;
                             baseActivity.showSystemErrorDialog(baseActivity.mSystemErrorCode, (String) null, DashboardActivity.this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
-                            DebugLog.logError(TAG, "completeGetVitalData() system error");
+                            DebugLog.logErrorMessage(TAG, "completeGetVitalData() system error");
                             return;
                         }
                         if (dataModel != null) {
@@ -2610,7 +2610,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // In the boot state onCreate stops before the content view is set, and nothing else is
         // initialised.
         if (MainController.getInstance(this).getState() == StateMachine.STATE.STATE_BOOT) {
-            DebugLog.logError(TAG, "onCreate() MainController STATE_BOOT");
+            DebugLog.logErrorMessage(TAG, "onCreate() MainController STATE_BOOT");
             return;
         }
         // The HMS panel patch runs only on a fresh start, not on recreation.
@@ -2638,7 +2638,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         sInstance = this;
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.logError(TAG, "onCreate() intent is null.");
+            DebugLog.logErrorMessage(TAG, "onCreate() intent is null.");
             return;
         }
         this.sharedViewModel = (DashboardActivitySharedViewModel) new ViewModelProvider(this).get(DashboardActivitySharedViewModel.class);
@@ -2654,13 +2654,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         try {
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e6) {
-            DebugLog.logError(TAG, "onCreate() tabbar created issued.");
+            DebugLog.logErrorMessage(TAG, "onCreate() tabbar created issued.");
             e6.printStackTrace();
         }
         try {
             WebViewUtility.setNecessaryWebAppPanelStart(null, this);
         } catch (SQLiteException e7) {
-            DebugLog.logError(TAG, "Error WebViewUtility.checkWebAppPanelStart SQLiteException " + e7.getMessage());
+            DebugLog.logErrorMessage(TAG, "Error WebViewUtility.checkWebAppPanelStart SQLiteException " + e7.getMessage());
             AnalyticsUtil.logSystemError(2002, TAG, 1);
         }
         boolean zD = appManageSetting.isCompletedMigrationRegistratedBpTargetValue();
@@ -2748,13 +2748,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
                             public void onCompleteJournalDataCreate2() {
-                                DebugLog.logError(TAG, "onCompleteJournalDataCreate() ");
+                                DebugLog.logErrorMessage(TAG, "onCompleteJournalDataCreate() ");
                                 SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             }
 
                             @Override
                             public void onFailedJournalDataCreate2(int resultCode) {
-                                DebugLog.logError(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
+                                DebugLog.logErrorMessage(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
                             }
                         });
                         return;
@@ -3112,7 +3112,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 try {
                     this.restoredOthersItem = (DrawerMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
                 } catch (Exception e6) {
-                    DebugLog.logError(TAG, "onRestoreInstanceState() " + e6.getMessage());
+                    DebugLog.logErrorMessage(TAG, "onRestoreInstanceState() " + e6.getMessage());
                 }
             }
         }
@@ -3197,7 +3197,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             new ObjectOutputStream(byteArrayOutputStream).writeObject(this.selectedOthersItem);
             bArrInstanceStateObjectToByteArray = byteArrayOutputStream.toByteArray();
         } catch (IOException e6) {
-            DebugLog.logError(TAG, "onSaveInstanceState() " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "onSaveInstanceState() " + e6.getMessage());
         }
         // On serialization failure a null array is stored, and restore ignores it.
         outState.putByteArray("item_position", bArrInstanceStateObjectToByteArray);
@@ -3280,7 +3280,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 break;
                         }
                     } catch (IndexOutOfBoundsException e6) {
-                        DebugLog.logError(TAG, "updateWebViewPanel() exception = " + e6.getMessage());
+                        DebugLog.logErrorMessage(TAG, "updateWebViewPanel() exception = " + e6.getMessage());
                         e6.printStackTrace();
                     }
                 }
