@@ -35,9 +35,11 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -151,6 +153,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.WebViewUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CommunicationSituationUtility;
@@ -167,7 +170,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 
 import androidx.work.WorkManager;
 
-public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener {
+public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener, TabbarFragment.OnTabChangedListener, Observer<WorkInfo> {
     private static final String TAG = DebugLog.getTag(DashboardActivity.class);
 
     /**
@@ -196,6 +199,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private DataTransferCallback dataTransferCallback;
     protected Handler mHandler;
     private TabbarFragment tabbarFragment;
+    /** The ECG device picked in the device select dialog. */
+    private int mSelectedEcgDeviceId = -1;
+    private String mSelectedEcgSerialId;
+    private int mSelectedEcgUserId = -1;
+    /** Whether the ECG rotation caution (landscape tutorial) is showing. */
+    private boolean mIsLandScapeTutorialDialog = false;
+    /** Devices reported near low battery, cleared by clearNearLowBatteryDeviceList. */
+    private ArrayList mNearLowBatteryDeviceList = new ArrayList<>();
 
     // Deep link hosts that open an item of the Others tab
     private static final Map DEEP_LINK_MENU_MAP = new HashMap() {
@@ -819,10 +830,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void requestVitalDataForDevice(PanelInfo panelInfo, DeviceDisplayInfo displayInfo) {
         // The condition is built from the panel's first device, not the matched one, and asks only
         // for the latest data.
-        Condition condition = ConditionCreator.create((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
+        Condition condition = ConditionCreator.createCondition((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
-        if (requestVitalDataOnHome(displayInfo, condition, true)) {
+        if (isUpdateTargetPanel(displayInfo, condition, true)) {
             MainController.getInstance(this.mActivity).requestVitalData(condition);
         }
     }
@@ -1037,7 +1048,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     // Returns 0 to 3 for the matched user condition, or -1 when none applies
-    public static int checkUserCondition(int equipmentId, String serialId, EquipmentSettingData equipmentSettingData) {
+    public static int getWeightTargetType(int equipmentId, String serialId, EquipmentSettingData equipmentSettingData) {
         Context context = IxdadexConnectApplication.getContext();
         UserSetting userSetting = SettingManager.getInstance().getUserSetting(context);
         float weight = userSetting.getWeight();
@@ -1099,7 +1110,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     }
                     DrawerMenuItems othersMenuItems3 = this.selectedOthersItem;
                     if (othersMenuItems3 != null) {
-                        onOthersMenuItemSelected(othersMenuItems3);
+                        onNavigationOthersSelected(othersMenuItems3);
                     }
                 }
             }
@@ -1291,7 +1302,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             } else {
-                onOthersMenuItemSelected(othersMenuItems4);
+                onNavigationOthersSelected(othersMenuItems4);
                 this.isDeepLinkHandled = true;
                 return;
             }
@@ -1334,7 +1345,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         AppNotificationController appNotificationController = AppNotificationController.getInstance();
         AppNotificationController.ID id = AppNotificationController.ID.NEED_RE_REGISTERATION;
         AppNotificationController.ANNeedReRegistration aNNeedReRegistration = (AppNotificationController.ANNeedReRegistration) appNotificationController.getNotification(id);
-        aNNeedReRegistration.setDeviceDisplayInfo(deviceDisplayInfo);
+        aNNeedReRegistration.addDevice(deviceDisplayInfo);
         aNNeedReRegistration.setEquipmentSetting(null);
         appNotificationController.setNotification(id, true);
         appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
@@ -1458,7 +1469,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 DebugLog.logInfo(TAG, "getDataTransferErrorObserver() Not Home Tab");
                 return;
             }
-            this.mFragmentSelected.showBleSetting(() -> clearDataTransferQueue(), this.transferResultLauncher);
+            ((BaseFragment) this.mFragmentSelected).showRequestBLEDialog2(() -> clearDataTransferQueue(), this.transferResultLauncher);
         } else if (item.getResultInfo() != null && item.getResultInfo().getResultCode() == 106) {
             // Result 106 shows the re-registration notice, and the queue advances when that notice
             // finishes.
@@ -1491,7 +1502,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         String helpUrl;
         RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
         // HELP_INDEX from the home help menu gives the URL. If it is absent the URL is empty.
-        Iterator it = regionCommonConfig.getHelpMenuList(FaqActivity.Menu.HOME.getKey()).iterator();
+        Iterator it = regionCommonConfig.getHelpMenuList(FaqActivity.Menu.HOME.getValue()).iterator();
         while (true) {
             if (!it.hasNext()) {
                 helpUrl = "";
@@ -1583,7 +1594,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onBleSettingConfirmed() {
+    public void onInformationTapped() {
         Intent intent = new Intent();
         mViewController.openScreenWithIntent(this, 199, intent);
     }
@@ -1696,7 +1707,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onSystemErrorResolved(int requestCode) {
+    public void clearError(int requestCode) {
         if (requestCode == this.mSystemErrorCode) {
             dismissSystemErrorDialog();
         }
@@ -1726,7 +1737,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onLocationSettingConfirmed() {
+    public void onNoticeTapped() {
         Intent intent = new Intent();
         mViewController.openScreenWithIntent(this, 199, intent);
     }
@@ -1761,7 +1772,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onEcgDeviceSelected(int equipmentId, String serialId, int userId) {
+    public void onDeviceSelected(int equipmentId, String serialId, int userId) {
         this.mSelectedEcgDeviceId = equipmentId;
         this.mSelectedEcgSerialId = serialId;
         this.mSelectedEcgUserId = userId;
@@ -1792,12 +1803,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (z5) {
                     dispAllNotification(this);
                 }
-                ((AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER)).setEnabled(false);
+                ((AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER)).setForced2(true);
             }
         }
     }
 
-    public void setLandScapeTutorialDialog(boolean z5) {
+    public void setRotationCautionShowing(boolean z5) {
         this.mIsLandScapeTutorialDialog = z5;
     }
 
@@ -1835,7 +1846,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     /**
      * Returns false off the home tab, so no request is made there.
      */
-    public boolean requestVitalDataOnHome(DeviceDisplayInfo deviceDisplayInfo, Condition condition, boolean z5) {
+    public boolean isUpdateTargetPanel(DeviceDisplayInfo deviceDisplayInfo, Condition condition, boolean z5) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
             return ((TabHomeFragment) this.mFragmentSelected).requestVitalData(deviceDisplayInfo, condition, z5);
         }
@@ -1846,7 +1857,6 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.currentOthersItem = item;
     }
 
-    @Override
     public void onBleDialogCanceled(int requestCode) {
         // Cancelling dialog 203 stores -1 as its last shown time.
         if (requestCode == 203) {
@@ -1867,7 +1877,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     public void showCannotMoveDialog(final Uri deepLinkUrl) {
-        DialogHelper.createMessageDialog(this, null, getString(2131953009), getString(2131953584), new DialogInterface.OnClickListener() {
+        AlertDialog cannotMoveDialog = DialogHelper.createMessageDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK goes back to the returnUri only when the deep link supplied one.
@@ -1877,7 +1887,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 }
                 BaseActivity.backReturnUri(DashboardActivity.this, null);
             }
-        }, null, null, false).show();
+        }, null, getString(2131953584), DialogSeeds.DynamicMessageSystemError);
+        cannotMoveDialog.setTitle(getString(2131953009));
+        cannotMoveDialog.setCancelable(false);
+        cannotMoveDialog.show();
     }
 
     public void handleUpButton() {
@@ -2000,7 +2013,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      * The OK-only dialog is used here, so no help link is offered.
      */
     @Override
-    public void onSystemError(int errorCode) {
+    public void onSectionSelected(int errorCode) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 6);
         showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
@@ -2182,7 +2195,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 z6 = true;
                             }
                             if (z6) {
-                                Iterator it2 = Utility.getEquipmentSettingList(DashboardActivity.this, i6, str).iterator();
+                                Iterator it2 = Utility.getEquipmentData5(DashboardActivity.this, i6, str).iterator();
                                 while (true) {
                                     if (!it2.hasNext()) {
                                         break;
@@ -2191,7 +2204,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                     // The target is set from the first setting of type 35 whose
                                     // value is "1" for this user.
                                     if (i7 == equipmentSettingData2.getUserId() && equipmentSettingData2.getSettingType() == 35 && equipmentSettingData2.getValue().equals("1")) {
-                                        ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).setTarget(i7, i6, str);
+                                        ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).addReset(i7, i6, str);
                                         break;
                                     }
                                 }
@@ -2455,13 +2468,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void showSystemError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
+    public void onCloudDialogRequested(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         showSystemErrorDialog(errorCode, rssi, listener, (DialogInterface.OnClickListener) null);
     }
 
     @Override
-    public void onConnectionStateChanged(boolean isConnected) {
+    public void onReserveDialogChoice(boolean isConnected) {
         // The stored error is shown again only on disconnect, and only when a result has been
         // stored.
         if (this.mResultInfo == null || isConnected) {
@@ -2482,14 +2495,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void showSystemErrorWithAnalytics(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
+    public void showError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 7);
         showSystemErrorDialog(this.mSystemErrorCode, rssi, listener, (DialogInterface.OnClickListener) null);
     }
 
     @Override
-    public void onOthersMenuItemSelected(DrawerMenuItems item) {
+    public void onNavigationOthersSelected(DrawerMenuItems item) {
         String str = TAG;
         DebugLog.logOperation(str, "onNavigationOthersSelected() Start. position: " + item);
         DebugLog.logDebug(str, "### others position: " + item);
@@ -2797,7 +2810,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (intent.getIntExtra("spo2_transfer_result", -1) == 0) {
             int equipment_id = intent.getIntExtra("equipmentId", -1);
             String serial_id_ble = intent.getStringExtra("serialId");
-            ((AppNotificationController.ANNearBatteryLow) appNotificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY)).setEquipment(equipment_id, serial_id_ble, false);
+            ((AppNotificationController.ANNearBatteryLow) appNotificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY)).addDevice(equipment_id, serial_id_ble, false);
             Bundle bundle2 = new Bundle();
             bundle2.putInt("DEVICE", 2);
             bundle2.putInt("transfer_equipment_id", transferEquipmentId);
@@ -3231,16 +3244,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             BrazeManager.getInstance(this).flush();
             baseFragment.onTabSelected();
         }
-        super.onTabChanged(baseFragment, isReSelected);
     }
 
     @Override
-    public void showSystemErrorMessage(String zerrcode, DialogInterface.OnClickListener listener) {
+    public void showAlert(String zerrcode, DialogInterface.OnClickListener listener) {
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
-    @Override
-    protected void selectOthersMenu(DrawerMenuItems item) {
+    public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
     }
@@ -3343,5 +3354,51 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         DebugLog.logDebug(TAG, "onClick() cannot found moveto activity ID");
+    }
+    @Override
+    public void onCloudAction(int resultCode) {
+        DebugLog.logCloud(TAG, "onCloudAction() resultCode : " + resultCode);
+    }
+
+    public boolean isPanelUpdateRequested() {
+        return this.needsRefresh;
+    }
+
+    /**
+     * True when a registered device can take an ECG measurement.
+     */
+    public boolean isEcgDeviceCommunicationPossible() {
+        return EcgUtil.hasRegisteredEcgDevice();
+    }
+
+    public boolean isCooperateAppScreen(Fragment fragment) {
+        return fragment instanceof CooperateAppFragment;
+    }
+
+    public boolean isInformationDialogShowing() {
+        return this.mInformationDialog != null && this.mInformationDialog.isShowing();
+    }
+
+    public void cancelInformationDialog() {
+        if (isInformationDialogShowing()) {
+            this.mInformationDialog.cancel();
+        }
+    }
+
+    public void dismissTutorialDialog() {
+        Fragment tutorial = getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG);
+        if (tutorial instanceof DialogFragment) {
+            ((DialogFragment) tutorial).dismissAllowingStateLoss();
+        }
+    }
+
+    public void dismissSystemErrorDialog() {
+        for (Dialog dialog : this.mSystemErrorDialogList) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        this.mSystemErrorDialogList.clear();
+        this.mSystemErrorDialog = null;
     }
 }

@@ -422,7 +422,7 @@ public class GraphActivity extends BaseActivity
         super.onPrepareOptionsMenu(menu);
 
         // チュートリアル開始中ならセットアップせず処理を終了する.
-        if (isStartingTutorial()) {
+        if (isShowingTutorial()) {
             // While a tutorial is starting, the menu is shown as inflated and none of the
             // visibility rules below run.
             return true;

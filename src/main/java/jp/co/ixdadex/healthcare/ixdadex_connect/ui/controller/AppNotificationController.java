@@ -1732,6 +1732,7 @@ public class AppNotificationController {
         private String logTag = "ANNeedReRegistration";
         private ArrayList<DeviceDisplayInfo> devices = new ArrayList<DeviceDisplayInfo>();
         private SwipeRefreshLayout refreshLayout = null;
+        private EquipmentSettingData equipmentSetting = null;
 
         public ANNeedReRegistration() {
             super();
@@ -1821,6 +1822,11 @@ public class AppNotificationController {
 
         public void setRefreshLayout(SwipeRefreshLayout refreshLayout) {
             this.refreshLayout = refreshLayout;
+        }
+
+        /** The equipment setting of the queued device; null when none is known. */
+        public void setEquipmentSetting(EquipmentSettingData equipmentSetting) {
+            this.equipmentSetting = equipmentSetting;
         }
     }
 

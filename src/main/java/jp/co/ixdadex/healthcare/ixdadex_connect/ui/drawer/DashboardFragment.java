@@ -165,13 +165,13 @@ public class DashboardFragment extends BaseFragment {
                     intent.putExtra("first_notice_messege", BaseActivity.sFirstNoticeMessege);
                     startActivity(intent);
                 } else {
-                    if ((DashboardActivity.sDeviceDisplayInfoList != null)
-                            && (DashboardActivity.sDeviceDisplayInfoList.size() != 0)) {
+                    if ((DashboardActivity.displayInfoList != null)
+                            && (DashboardActivity.displayInfoList.size() != 0)) {
                         // Only the last display info entry is added to the dashboard, and its
                         // index is passed to the activity.
-                        int num = DashboardActivity.sDeviceDisplayInfoList.size() - 1;
+                        int num = DashboardActivity.displayInfoList.size() - 1;
                         DeviceDisplayInfo displayInfo =
-                                DashboardActivity.sDeviceDisplayInfoList.get(num);
+                                (DeviceDisplayInfo) DashboardActivity.displayInfoList.get(num);
                         dashboard.addDisplayInfo(displayInfo);
                         ((DashboardActivity) getActivity())
                                 .setDisplayIndex(num);

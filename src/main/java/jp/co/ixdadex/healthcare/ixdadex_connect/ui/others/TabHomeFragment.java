@@ -674,13 +674,13 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		if (number == 1) {
 			// check and launch to start activity. 'return' should be executed.
 			if (SettingManager.getInstance().getInputTypeValue(context, "typeOcr")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					sharedViewModel.startOcr();
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeManual")!=0){
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					Intent toManualReg = new Intent(requireActivity(), ManualInputActivity.class);
 					final Intent intent = requireActivity().getIntent();
@@ -693,7 +693,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeSonic")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					FirebaseAnalyticsManager.getInstance(context.getApplicationContext()).logSonicStart();
 					int nextActivity = 2;
@@ -705,7 +705,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeEcg")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					if (!TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(context).getEcgToken())) {
 						sharedViewModel.startEcg();
@@ -717,7 +717,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeSpO2")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 
 					EquipmentSettingData data = Utility.findSettingDataType6();
@@ -2146,17 +2146,17 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			binding.dashboard.refreshHeader();
 			if (dashboardActivity.isPanelUpdateRequested()) {
 				binding.dashboard.updatePanels();
-				dashboardActivity.setPanelUpdateRequested(false);
+				dashboardActivity.setNeedsRefresh(false);
 			}
 			else {
-				if (dashboardActivity.vitalRequestType == 1) {
+				if (dashboardActivity.healthConnectPanelState == 1) {
 					binding.dashboard.updatePanels();
 				}
 			}
-			if (dashboardActivity.vitalRequestType == 1
-					|| dashboardActivity.vitalRequestType == 2) {
+			if (dashboardActivity.healthConnectPanelState == 1
+					|| dashboardActivity.healthConnectPanelState == 2) {
 				requestLatestVitalData();
-				dashboardActivity.vitalRequestType = 0;
+				dashboardActivity.healthConnectPanelState = 0;
 			}
 			binding.dashboard.requestVitalData();
 			((DashboardActivity) getActivity()).setFlowId(3);

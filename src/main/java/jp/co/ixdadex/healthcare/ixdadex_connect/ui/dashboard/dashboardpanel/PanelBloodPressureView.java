@@ -432,7 +432,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
             // itself through its close listener.
             contentLayout.setOnClickListener(v -> {
                 MeasurementErrorDetectionDialog dialog = new MeasurementErrorDetectionDialog(
-                        DashboardActivity.currentActivity,
+                        DashboardActivity.sInstance,
                         info.getScoreIndex());
                 dialog.setOnCloseListener((dialogInterface, i) -> {
                     dialogInterface.dismiss();
