@@ -3401,4 +3401,25 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.mSystemErrorDialogList.clear();
         this.mSystemErrorDialog = null;
     }
+    /** The label mode of the data input notice held by the shared view model. */
+    public int getNotificationMode() {
+        return this.sharedViewModel.getNotificationMode();
+    }
+
+    /**
+     * Called before a device is re-registered: the pending transfer error items are dropped.
+     */
+    public void prepareReRegistration() {
+        clearDataTransferQueue();
+    }
+
+    /**
+     * Refreshes the notices, which include the background restriction notice, and shows the first
+     * one due; callback runs when none is shown or the shown one is closed.
+     */
+    public void checkAndShowBackgroundRestrictionDialog(AppNotificationController.SubsequenceCallback callback) {
+        AppNotificationController controller = AppNotificationController.getInstance();
+        controller.checkNotifications(this);
+        controller.dispNotificationIfAny2(this, callback);
+    }
 }

@@ -235,7 +235,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
      * </pre>
      */
     private void navigateToConditionScreen() {
-        ((DashboardActivity) getActivity()).setSelectedMenuItem(DrawerMenuItems.CONNECTAPPS);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.CONNECTAPPS);
         MainController mci = MainController.getInstance(getActivity());
         // The condition is stored before the request so onVitalDataLoaded can match the reply to
         // it.

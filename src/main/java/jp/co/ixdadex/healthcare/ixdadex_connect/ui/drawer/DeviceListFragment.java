@@ -228,7 +228,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
         synchronized (lock) {
             this.requestType = 1;
         }
-        ((DashboardActivity) getActivity()).updateDrawerMenu(DrawerMenuItems.DEVICES);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.DEVICES);
 
         MainController controller = MainController.getInstance(getActivity());
         controller.getVitalData(DataUtil.createVitalDataCondition());

@@ -47,7 +47,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * list itself is built in onDataModelChanged, not in onResume.
      */
     private void showUserProfile() {
-        ((DashboardActivity)getActivity()).selectMenuItem(DrawerMenuItems.USERPROFILE);
+        ((DashboardActivity)getActivity()).setCurrentOthersItem(DrawerMenuItems.USERPROFILE);
 
         MainController.getInstance(getActivity()).requestDataModel(DataUtil.getCurrentUserId());
     }

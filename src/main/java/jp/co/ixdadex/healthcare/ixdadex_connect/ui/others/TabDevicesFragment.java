@@ -548,7 +548,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             // chains into requestEquipmentSetting().
             this.requestType = 1;
         }
-        ((DashboardActivity) getActivity()).setSelectedMenu(DrawerMenuItems.DEVICES);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.DEVICES);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 
