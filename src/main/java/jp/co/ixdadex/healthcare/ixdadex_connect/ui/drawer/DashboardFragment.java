@@ -318,12 +318,12 @@ public class DashboardFragment extends BaseFragment {
         if (dashboard == null) {
             dashboard = new OgscDashboard(getActivity());
         }
-        ArrayList<PanelInfo> panelInfoList = PanelSettingActivity.sPanelInfoList;
+        ArrayList<PanelInfo> panelInfoList = PanelSettingActivity.panelList;
         // A non-empty shared panel list is replaced with a new empty list. A null or empty list is
         // left unchanged.
         if (panelInfoList != null && panelInfoList.size() != 0) {
             panelInfoList = new ArrayList<PanelInfo>();
-            PanelSettingActivity.sPanelInfoList = panelInfoList;
+            PanelSettingActivity.panelList = panelInfoList;
         }
 
         // Start Dashboard automatically on this flow

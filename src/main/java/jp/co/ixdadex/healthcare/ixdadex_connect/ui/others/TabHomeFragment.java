@@ -2044,8 +2044,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		viewController = new ViewController();
 		binding.dashboard.setViewController(viewController);
 
-		if (PanelSettingActivity.updatedPanelList != null && PanelSettingActivity.updatedPanelList.size() != 0) {
-			PanelSettingActivity.updatedPanelList = new ArrayList<>();
+		if (PanelSettingActivity.panelList != null && PanelSettingActivity.panelList.size() != 0) {
+			PanelSettingActivity.panelList = new ArrayList<>();
 		}
 
 		FragmentActivity fActivity = getActivity();
