@@ -35,9 +35,11 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -151,6 +153,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.WebViewUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CommunicationSituationUtility;
@@ -167,7 +170,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 
 import androidx.work.WorkManager;
 
-public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener {
+public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener, TabbarFragment.OnTabChangedListener, Observer<WorkInfo> {
     private static final String TAG = DebugLog.getTag(DashboardActivity.class);
 
     /**
@@ -196,6 +199,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private DataTransferCallback dataTransferCallback;
     protected Handler mHandler;
     private TabbarFragment tabbarFragment;
+    /** The ECG device picked in the device select dialog. */
+    private int mSelectedEcgDeviceId = -1;
+    private String mSelectedEcgSerialId;
+    private int mSelectedEcgUserId = -1;
+    /** Whether the ECG rotation caution (landscape tutorial) is showing. */
+    private boolean mIsLandScapeTutorialDialog = false;
+    /** Devices reported near low battery, cleared by clearNearLowBatteryDeviceList. */
+    private ArrayList mNearLowBatteryDeviceList = new ArrayList<>();
 
     // Deep link hosts that open an item of the Others tab
     private static final Map DEEP_LINK_MENU_MAP = new HashMap() {
@@ -552,7 +563,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void moveToGraph(Uri uri) {
         if (uri == null) {
-            DebugLog.logError(TAG, "moveToGraph() return Uri is null.");
+            DebugLog.logErrorMessage(TAG, "moveToGraph() return Uri is null.");
             return;
         }
         try {
@@ -582,14 +593,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             indexDataInfo.setSerialId(next.getSerialId());
                             indexDataInfo.setUserId(next.getUserId());
                             indexDataInfo.setIndexIdList(next.getIndexIds());
-                            PanelLayoutData layoutData = PanelLayoutData.create(this);
+                            PanelLayoutData layoutData = PanelLayoutData.getInstance(this);
                             DashboardPanelDataHolder dashboardPanelDataHolder = new DashboardPanelDataHolder(this.mActivity, panelInfo, layoutData);
                             DashboardPanelModel dashboardPanelModel = dashboardPanelDataHolder.getPanelModel();
-                            indexDataInfo.setDisplayPattern(dashboardPanelModel.getDisplayPattern());
+                            indexDataInfo.setDisplayPattern(dashboardPanelModel.getDisplayMode());
                             // Locale.getDefault() is used to format the date. The measure date is
                             // passed as the 14 digits from year to second, held in a long.
                             DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-                            Date dateE = dashboardPanelModel.getLatestDate();
+                            Date dateE = dashboardPanelModel.getDate();
                             // A panel with no data falls back to the start of today.
                             if (dateE == null) {
                                 dateE = new Date(TimeUtil.getDayStartMillis(System.currentTimeMillis()));
@@ -689,7 +700,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 return;
             }
         } catch (Exception e6) {
-            DebugLog.logError(TAG, "moveToGraph() Exception : " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "moveToGraph() Exception : " + e6.getMessage());
         }
     }
 
@@ -801,7 +812,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (next != null && next.isEnabled()) {
                 for (DeviceDisplayInfo next2 : (ArrayList<DeviceDisplayInfo>) next.getTargetDeviceList()) {
                     if (next2 == null) {
-                        DebugLog.logError(TAG, "requestVitalDataForPanel() deviceDisplayInfo == null");
+                        DebugLog.logErrorMessage(TAG, "requestVitalDataForPanel() deviceDisplayInfo == null");
                         continue;
                     }
                     // A device matches on its serial and equipment id, or on a category related to
@@ -819,10 +830,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void requestVitalDataForDevice(PanelInfo panelInfo, DeviceDisplayInfo displayInfo) {
         // The condition is built from the panel's first device, not the matched one, and asks only
         // for the latest data.
-        Condition condition = ConditionCreator.create((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
+        Condition condition = ConditionCreator.createCondition((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
-        if (requestVitalDataOnHome(displayInfo, condition, true)) {
+        if (isUpdateTargetPanel(displayInfo, condition, true)) {
             MainController.getInstance(this.mActivity).requestVitalData(condition);
         }
     }
@@ -835,11 +846,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             String queryParameter = uri.getQueryParameter("applicationid");
             appId = Integer.parseInt(TextUtils.isEmpty(queryParameter) ? uri.getQueryParameter("appicationid") : queryParameter);
         } catch (NumberFormatException e6) {
-            DebugLog.logError(TAG, "actionIxdadexWebApp() " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() " + e6.getMessage());
             return false;
         }
         if (!Utility.isWebAppPanelRegistered(this, appId)) {
-            DebugLog.logError(TAG, "actionIxdadexWebApp() Panel is not registered. (appId=" + appId + ")");
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Panel is not registered. (appId=" + appId + ")");
             return false;
         }
         Intent intent = new Intent();
@@ -850,7 +861,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A target URL is optional. When present it must be on the whitelist, or the whole
             // link is rejected.
             if (!WebViewUtil.isWhiteListUrl2(queryParameter2)) {
-                DebugLog.logError(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
+                DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
                 return false;
             }
             intent.putExtra("webview_app_url", queryParameter2);
@@ -871,7 +882,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean zIsEmpty = TextUtils.isEmpty(queryParameter);
         boolean z5 = false;
         if (zIsEmpty) {
-            DebugLog.logError(TAG, "actionWeView() targetUrl is null.");
+            DebugLog.logErrorMessage(TAG, "actionWeView() targetUrl is null.");
             return false;
         }
         // Unsupported schemes are handed to an external app but still count as unhandled, so the
@@ -1037,7 +1048,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     // Returns 0 to 3 for the matched user condition, or -1 when none applies
-    public static int checkUserCondition(int equipmentId, String serialId, EquipmentSettingData equipmentSettingData) {
+    public static int getWeightTargetType(int equipmentId, String serialId, EquipmentSettingData equipmentSettingData) {
         Context context = IxdadexConnectApplication.getContext();
         UserSetting userSetting = SettingManager.getInstance().getUserSetting(context);
         float weight = userSetting.getWeight();
@@ -1078,7 +1089,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void handleIntent() {
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.logError(TAG, "handleIntent() intent is null.");
+            DebugLog.logErrorMessage(TAG, "handleIntent() intent is null.");
             return;
         }
         // Flow 90 is the only path that reads the URI data. Every other flow reads tab and
@@ -1099,7 +1110,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     }
                     DrawerMenuItems othersMenuItems3 = this.selectedOthersItem;
                     if (othersMenuItems3 != null) {
-                        onOthersMenuItemSelected(othersMenuItems3);
+                        onNavigationOthersSelected(othersMenuItems3);
                     }
                 }
             }
@@ -1178,7 +1189,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         cancelInformationDialog();
         Uri data = intent.getData();
         if (data == null) {
-            DebugLog.logError(TAG, "handleIntent() uri is null.");
+            DebugLog.logErrorMessage(TAG, "handleIntent() uri is null.");
             return;
         }
         // The deep link is stored on BaseActivity before dispatch. Back handling uses it to return
@@ -1206,7 +1217,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         if ("cooperationapplist".equals(host)) {
             if (!DrawerMenuItems.hasCooperateApps()) {
-                DebugLog.logError(TAG, "handleIntent() ConnectApps is not supported.");
+                DebugLog.logErrorMessage(TAG, "handleIntent() ConnectApps is not supported.");
                 return;
             }
             // A cause of unlinked_app clears the stored unlinked app list before the list screen
@@ -1222,7 +1233,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         if ("cloudregistration".equals(host) || "cloudsync".equals(host)) {
             if (!Utility.isCloudSupported()) {
-                DebugLog.logError(TAG, "handleIntent() Cloud is not supported.");
+                DebugLog.logErrorMessage(TAG, "handleIntent() Cloud is not supported.");
                 return;
             }
             // Cloud status 2 opens the sync screen in place. The cannot-move dialog is shown only
@@ -1291,7 +1302,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             } else {
-                onOthersMenuItemSelected(othersMenuItems4);
+                onNavigationOthersSelected(othersMenuItems4);
                 this.isDeepLinkHandled = true;
                 return;
             }
@@ -1334,7 +1345,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         AppNotificationController appNotificationController = AppNotificationController.getInstance();
         AppNotificationController.ID id = AppNotificationController.ID.NEED_RE_REGISTERATION;
         AppNotificationController.ANNeedReRegistration aNNeedReRegistration = (AppNotificationController.ANNeedReRegistration) appNotificationController.getNotification(id);
-        aNNeedReRegistration.setDeviceDisplayInfo(deviceDisplayInfo);
+        aNNeedReRegistration.addDevice(deviceDisplayInfo);
         aNNeedReRegistration.setEquipmentSetting(null);
         appNotificationController.setNotification(id, true);
         appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
@@ -1381,7 +1392,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         try {
             i6 = Integer.parseInt(category);
         } catch (NumberFormatException e6) {
-            DebugLog.logError(TAG, "isBloodAndMultUser() Category NumberFormatException:" + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "isBloodAndMultUser() Category NumberFormatException:" + e6.getMessage());
             // An unparsable category becomes 65535, which is never 0, so the answer is false.
             i6 = 65535;
         }
@@ -1458,7 +1469,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 DebugLog.logInfo(TAG, "getDataTransferErrorObserver() Not Home Tab");
                 return;
             }
-            this.mFragmentSelected.showBleSetting(() -> clearDataTransferQueue(), this.transferResultLauncher);
+            ((BaseFragment) this.mFragmentSelected).showRequestBLEDialog2(() -> clearDataTransferQueue(), this.transferResultLauncher);
         } else if (item.getResultInfo() != null && item.getResultInfo().getResultCode() == 106) {
             // Result 106 shows the re-registration notice, and the queue advances when that notice
             // finishes.
@@ -1491,7 +1502,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         String helpUrl;
         RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
         // HELP_INDEX from the home help menu gives the URL. If it is absent the URL is empty.
-        Iterator it = regionCommonConfig.getHelpMenuList(FaqActivity.Menu.HOME.getKey()).iterator();
+        Iterator it = regionCommonConfig.getHelpMenuList(FaqActivity.Menu.HOME.getValue()).iterator();
         while (true) {
             if (!it.hasNext()) {
                 helpUrl = "";
@@ -1583,7 +1594,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onBleSettingConfirmed() {
+    public void onInformationTapped() {
         Intent intent = new Intent();
         mViewController.openScreenWithIntent(this, 199, intent);
     }
@@ -1696,7 +1707,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onSystemErrorResolved(int requestCode) {
+    public void clearError(int requestCode) {
         if (requestCode == this.mSystemErrorCode) {
             dismissSystemErrorDialog();
         }
@@ -1726,7 +1737,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onLocationSettingConfirmed() {
+    public void onNoticeTapped() {
         Intent intent = new Intent();
         mViewController.openScreenWithIntent(this, 199, intent);
     }
@@ -1761,7 +1772,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onEcgDeviceSelected(int equipmentId, String serialId, int userId) {
+    public void onDeviceSelected(int equipmentId, String serialId, int userId) {
         this.mSelectedEcgDeviceId = equipmentId;
         this.mSelectedEcgSerialId = serialId;
         this.mSelectedEcgUserId = userId;
@@ -1792,12 +1803,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (z5) {
                     dispAllNotification(this);
                 }
-                ((AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER)).setEnabled(false);
+                ((AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER)).setForced2(true);
             }
         }
     }
 
-    public void setLandScapeTutorialDialog(boolean z5) {
+    public void setRotationCautionShowing(boolean z5) {
         this.mIsLandScapeTutorialDialog = z5;
     }
 
@@ -1835,7 +1846,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     /**
      * Returns false off the home tab, so no request is made there.
      */
-    public boolean requestVitalDataOnHome(DeviceDisplayInfo deviceDisplayInfo, Condition condition, boolean z5) {
+    public boolean isUpdateTargetPanel(DeviceDisplayInfo deviceDisplayInfo, Condition condition, boolean z5) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
             return ((TabHomeFragment) this.mFragmentSelected).requestVitalData(deviceDisplayInfo, condition, z5);
         }
@@ -1846,7 +1857,6 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.currentOthersItem = item;
     }
 
-    @Override
     public void onBleDialogCanceled(int requestCode) {
         // Cancelling dialog 203 stores -1 as its last shown time.
         if (requestCode == 203) {
@@ -1867,7 +1877,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     public void showCannotMoveDialog(final Uri deepLinkUrl) {
-        DialogHelper.createMessageDialog(this, null, getString(2131953009), getString(2131953584), new DialogInterface.OnClickListener() {
+        AlertDialog cannotMoveDialog = DialogHelper.createMessageDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK goes back to the returnUri only when the deep link supplied one.
@@ -1877,7 +1887,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 }
                 BaseActivity.backReturnUri(DashboardActivity.this, null);
             }
-        }, null, null, false).show();
+        }, null, getString(2131953584), DialogSeeds.DynamicMessageSystemError);
+        cannotMoveDialog.setTitle(getString(2131953009));
+        cannotMoveDialog.setCancelable(false);
+        cannotMoveDialog.show();
     }
 
     public void handleUpButton() {
@@ -2000,7 +2013,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      * The OK-only dialog is used here, so no help link is offered.
      */
     @Override
-    public void onSystemError(int errorCode) {
+    public void onSectionSelected(int errorCode) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 6);
         showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
@@ -2066,7 +2079,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 this.showDialogSerialIdList.clear();
             }
             if (resultInfo == null) {
-                DebugLog.logError(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
+                DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
                 // With no result, the home tab is still refreshed for a single transfer when the
                 // last flag is false.
                 if (z5 || this.dataTransferViewModel.isQueueMode()) {
@@ -2112,7 +2125,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // thread.
                     runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
                 } else {
-                    DebugLog.logError(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
+                    DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
                 }
             }
             ArrayList arrayList2 = displayInfoList;
@@ -2182,7 +2195,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 z6 = true;
                             }
                             if (z6) {
-                                Iterator it2 = Utility.getEquipmentSettingList(DashboardActivity.this, i6, str).iterator();
+                                Iterator it2 = Utility.getEquipmentData5(DashboardActivity.this, i6, str).iterator();
                                 while (true) {
                                     if (!it2.hasNext()) {
                                         break;
@@ -2191,7 +2204,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                     // The target is set from the first setting of type 35 whose
                                     // value is "1" for this user.
                                     if (i7 == equipmentSettingData2.getUserId() && equipmentSettingData2.getSettingType() == 35 && equipmentSettingData2.getValue().equals("1")) {
-                                        ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).setTarget(i7, i6, str);
+                                        ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).addReset(i7, i6, str);
                                         break;
                                     }
                                 }
@@ -2236,7 +2249,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         if (resultInfo == null) {
-            DebugLog.logError(TAG, "completeGetEquipmentSetting() ResultInfo is null");
+            DebugLog.logErrorMessage(TAG, "completeGetEquipmentSetting() ResultInfo is null");
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -2280,7 +2293,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // them.
         if (getFlowId() == 3 || getFlowId() == 11 || getFlowId() == 16 || getFlowId() == 15 || getFlowId() == 18) {
             if (resultInfo == null) {
-                DebugLog.logError(TAG, "completeGetVitalData() ResultInfo is null");
+                DebugLog.logErrorMessage(TAG, "completeGetVitalData() ResultInfo is null");
                 return;
             }
             if (resultInfo.getResultCode() == 0 && dataModel == null) {
@@ -2310,7 +2323,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             AnalyticsUtil.logSystemError(DashboardActivity.this.mSystemErrorCode, TAG, 3);
                             DashboardActivity baseActivity = DashboardActivity.this;
                             baseActivity.showSystemErrorDialog(baseActivity.mSystemErrorCode, (String) null, DashboardActivity.this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
-                            DebugLog.logError(TAG, "completeGetVitalData() system error");
+                            DebugLog.logErrorMessage(TAG, "completeGetVitalData() system error");
                             return;
                         }
                         if (dataModel != null) {
@@ -2455,13 +2468,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void showSystemError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
+    public void onCloudDialogRequested(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         showSystemErrorDialog(errorCode, rssi, listener, (DialogInterface.OnClickListener) null);
     }
 
     @Override
-    public void onConnectionStateChanged(boolean isConnected) {
+    public void onReserveDialogChoice(boolean isConnected) {
         // The stored error is shown again only on disconnect, and only when a result has been
         // stored.
         if (this.mResultInfo == null || isConnected) {
@@ -2482,14 +2495,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void showSystemErrorWithAnalytics(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
+    public void showError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 7);
         showSystemErrorDialog(this.mSystemErrorCode, rssi, listener, (DialogInterface.OnClickListener) null);
     }
 
     @Override
-    public void onOthersMenuItemSelected(DrawerMenuItems item) {
+    public void onNavigationOthersSelected(DrawerMenuItems item) {
         String str = TAG;
         DebugLog.logOperation(str, "onNavigationOthersSelected() Start. position: " + item);
         DebugLog.logDebug(str, "### others position: " + item);
@@ -2610,7 +2623,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // In the boot state onCreate stops before the content view is set, and nothing else is
         // initialised.
         if (MainController.getInstance(this).getState() == StateMachine.STATE.STATE_BOOT) {
-            DebugLog.logError(TAG, "onCreate() MainController STATE_BOOT");
+            DebugLog.logErrorMessage(TAG, "onCreate() MainController STATE_BOOT");
             return;
         }
         // The HMS panel patch runs only on a fresh start, not on recreation.
@@ -2638,7 +2651,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         sInstance = this;
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.logError(TAG, "onCreate() intent is null.");
+            DebugLog.logErrorMessage(TAG, "onCreate() intent is null.");
             return;
         }
         this.sharedViewModel = (DashboardActivitySharedViewModel) new ViewModelProvider(this).get(DashboardActivitySharedViewModel.class);
@@ -2654,13 +2667,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         try {
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e6) {
-            DebugLog.logError(TAG, "onCreate() tabbar created issued.");
+            DebugLog.logErrorMessage(TAG, "onCreate() tabbar created issued.");
             e6.printStackTrace();
         }
         try {
             WebViewUtility.setNecessaryWebAppPanelStart(null, this);
         } catch (SQLiteException e7) {
-            DebugLog.logError(TAG, "Error WebViewUtility.checkWebAppPanelStart SQLiteException " + e7.getMessage());
+            DebugLog.logErrorMessage(TAG, "Error WebViewUtility.checkWebAppPanelStart SQLiteException " + e7.getMessage());
             AnalyticsUtil.logSystemError(2002, TAG, 1);
         }
         boolean zD = appManageSetting.isCompletedMigrationRegistratedBpTargetValue();
@@ -2748,13 +2761,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
                             public void onCompleteJournalDataCreate2() {
-                                DebugLog.logError(TAG, "onCompleteJournalDataCreate() ");
+                                DebugLog.logErrorMessage(TAG, "onCompleteJournalDataCreate() ");
                                 SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             }
 
                             @Override
                             public void onFailedJournalDataCreate2(int resultCode) {
-                                DebugLog.logError(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
+                                DebugLog.logErrorMessage(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
                             }
                         });
                         return;
@@ -2797,7 +2810,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (intent.getIntExtra("spo2_transfer_result", -1) == 0) {
             int equipment_id = intent.getIntExtra("equipmentId", -1);
             String serial_id_ble = intent.getStringExtra("serialId");
-            ((AppNotificationController.ANNearBatteryLow) appNotificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY)).setEquipment(equipment_id, serial_id_ble, false);
+            ((AppNotificationController.ANNearBatteryLow) appNotificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY)).addDevice(equipment_id, serial_id_ble, false);
             Bundle bundle2 = new Bundle();
             bundle2.putInt("DEVICE", 2);
             bundle2.putInt("transfer_equipment_id", transferEquipmentId);
@@ -3112,7 +3125,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 try {
                     this.restoredOthersItem = (DrawerMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
                 } catch (Exception e6) {
-                    DebugLog.logError(TAG, "onRestoreInstanceState() " + e6.getMessage());
+                    DebugLog.logErrorMessage(TAG, "onRestoreInstanceState() " + e6.getMessage());
                 }
             }
         }
@@ -3197,7 +3210,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             new ObjectOutputStream(byteArrayOutputStream).writeObject(this.selectedOthersItem);
             bArrInstanceStateObjectToByteArray = byteArrayOutputStream.toByteArray();
         } catch (IOException e6) {
-            DebugLog.logError(TAG, "onSaveInstanceState() " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "onSaveInstanceState() " + e6.getMessage());
         }
         // On serialization failure a null array is stored, and restore ignores it.
         outState.putByteArray("item_position", bArrInstanceStateObjectToByteArray);
@@ -3231,16 +3244,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             BrazeManager.getInstance(this).flush();
             baseFragment.onTabSelected();
         }
-        super.onTabChanged(baseFragment, isReSelected);
     }
 
     @Override
-    public void showSystemErrorMessage(String zerrcode, DialogInterface.OnClickListener listener) {
+    public void showAlert(String zerrcode, DialogInterface.OnClickListener listener) {
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
-    @Override
-    protected void selectOthersMenu(DrawerMenuItems item) {
+    public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
     }
@@ -3280,7 +3291,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 break;
                         }
                     } catch (IndexOutOfBoundsException e6) {
-                        DebugLog.logError(TAG, "updateWebViewPanel() exception = " + e6.getMessage());
+                        DebugLog.logErrorMessage(TAG, "updateWebViewPanel() exception = " + e6.getMessage());
                         e6.printStackTrace();
                     }
                 }
@@ -3343,5 +3354,72 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         DebugLog.logDebug(TAG, "onClick() cannot found moveto activity ID");
+    }
+    @Override
+    public void onCloudAction(int resultCode) {
+        DebugLog.logCloud(TAG, "onCloudAction() resultCode : " + resultCode);
+    }
+
+    public boolean isPanelUpdateRequested() {
+        return this.needsRefresh;
+    }
+
+    /**
+     * True when a registered device can take an ECG measurement.
+     */
+    public boolean isEcgDeviceCommunicationPossible() {
+        return EcgUtil.hasRegisteredEcgDevice();
+    }
+
+    public boolean isCooperateAppScreen(Fragment fragment) {
+        return fragment instanceof CooperateAppFragment;
+    }
+
+    public boolean isInformationDialogShowing() {
+        return this.mInformationDialog != null && this.mInformationDialog.isShowing();
+    }
+
+    public void cancelInformationDialog() {
+        if (isInformationDialogShowing()) {
+            this.mInformationDialog.cancel();
+        }
+    }
+
+    public void dismissTutorialDialog() {
+        Fragment tutorial = getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG);
+        if (tutorial instanceof DialogFragment) {
+            ((DialogFragment) tutorial).dismissAllowingStateLoss();
+        }
+    }
+
+    public void dismissSystemErrorDialog() {
+        for (Dialog dialog : this.mSystemErrorDialogList) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        this.mSystemErrorDialogList.clear();
+        this.mSystemErrorDialog = null;
+    }
+    /** The label mode of the data input notice held by the shared view model. */
+    public int getNotificationMode() {
+        return this.sharedViewModel.getNotificationMode();
+    }
+
+    /**
+     * Called before a device is re-registered: the pending transfer error items are dropped.
+     */
+    public void prepareReRegistration() {
+        clearDataTransferQueue();
+    }
+
+    /**
+     * Refreshes the notices, which include the background restriction notice, and shows the first
+     * one due; callback runs when none is shown or the shown one is closed.
+     */
+    public void checkAndShowBackgroundRestrictionDialog(AppNotificationController.SubsequenceCallback callback) {
+        AppNotificationController controller = AppNotificationController.getInstance();
+        controller.checkNotifications(this);
+        controller.dispNotificationIfAny2(this, callback);
     }
 }

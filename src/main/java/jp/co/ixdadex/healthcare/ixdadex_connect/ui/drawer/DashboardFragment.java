@@ -165,13 +165,13 @@ public class DashboardFragment extends BaseFragment {
                     intent.putExtra("first_notice_messege", BaseActivity.sFirstNoticeMessege);
                     startActivity(intent);
                 } else {
-                    if ((DashboardActivity.sDeviceDisplayInfoList != null)
-                            && (DashboardActivity.sDeviceDisplayInfoList.size() != 0)) {
+                    if ((DashboardActivity.displayInfoList != null)
+                            && (DashboardActivity.displayInfoList.size() != 0)) {
                         // Only the last display info entry is added to the dashboard, and its
                         // index is passed to the activity.
-                        int num = DashboardActivity.sDeviceDisplayInfoList.size() - 1;
+                        int num = DashboardActivity.displayInfoList.size() - 1;
                         DeviceDisplayInfo displayInfo =
-                                DashboardActivity.sDeviceDisplayInfoList.get(num);
+                                (DeviceDisplayInfo) DashboardActivity.displayInfoList.get(num);
                         dashboard.addDisplayInfo(displayInfo);
                         ((DashboardActivity) getActivity())
                                 .setDisplayIndex(num);
@@ -318,12 +318,12 @@ public class DashboardFragment extends BaseFragment {
         if (dashboard == null) {
             dashboard = new OgscDashboard(getActivity());
         }
-        ArrayList<PanelInfo> panelInfoList = PanelSettingActivity.sPanelInfoList;
+        ArrayList<PanelInfo> panelInfoList = PanelSettingActivity.panelList;
         // A non-empty shared panel list is replaced with a new empty list. A null or empty list is
         // left unchanged.
         if (panelInfoList != null && panelInfoList.size() != 0) {
             panelInfoList = new ArrayList<PanelInfo>();
-            PanelSettingActivity.sPanelInfoList = panelInfoList;
+            PanelSettingActivity.panelList = panelInfoList;
         }
 
         // Start Dashboard automatically on this flow
