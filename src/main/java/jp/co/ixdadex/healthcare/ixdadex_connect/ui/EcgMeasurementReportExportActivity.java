@@ -77,7 +77,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             EcgMeasurementReportExportActivity.class);
 
     public interface ShowPdfViewCallback {
-        void onPdfViewReady();
+        void onShowPdfView();
     }
 
     private LinearLayoutCompat b;

@@ -1183,7 +1183,7 @@ public class EcgUtil {
 		ecgdevice.setEquipmentId(ecgData.getEquipmentCode());
 		ecgdevice.setSerialId(ecgData.getSerialId());
 		ecgdevice.setUserId(ecgData.getSourceType());
-		ArrayList<Integer> userDatas = Constants.secondaryCodes;
+		List<Integer> userDatas = Constants.secondaryCodes;
 		// Copies the Integer list into the int[] that DeviceInfo takes.
 		int[] secondarys = new int[userDatas.size()];
 		for(int i = 0;i<userDatas.size();i++){
@@ -1870,6 +1870,315 @@ public class EcgUtil {
 		return convertEcgDeviceTypeToEcgDbType(text);
 	}
 
+	/** Callers' names for the tables above: result texts by code, detail texts by result text, icons, intensity rows, option icons. */
+	public static final Map resultCodeMap = determinationStringMap;
+	public static final Map CLASSIFICATION_LABELS = determinationStringMap;
+	public static final Map RESULT_TEXTS = determinationStringMap;
+	public static final Map LABEL_DETAILS = stringIdMap;
+	public static final Map GIR_BAR_IMAGES = iconMap;
+	public static final int[][] INTENSITY_RESOURCES = sensitivityResourceTable;
+	/** Option values as EcgStatusSelectActivity saves them: situation 4 to 1024, posture 4/8/16, position 11 to 18. */
+	public static final Map SITUATION_ITEMS = flagIconMap;
+	public static final Map POSTURE_ITEMS = secondaryIconMap;
+	public static final Map POSITION_ITEMS = statusIconMap;
+	/** Filter rows {id, text, icon}: result codes for Kardia records, device select values for the others, both for a mix. */
+	public static final int[][] DETERMINATION_FILTERS_KARDIA = varietyInfoTable;
+	public static final int[][] DETERMINATION_FILTERS_NON_KARDIA = ecgDeviceTable;
+	public static final int[][] DETERMINATION_FILTERS_ALL = deviceVarietyTable;
+	public static final int[][] SYMPTOMS_FILTERS = unknownVarietyTable;
+	/** ECG data goes to the cloud as files, so its vital rows are left out of the vital sync. */
+	public static final int[] NON_SYNC_INDEXES = ecgVitalTypes;
+
+	/** Analysis type (result code) to {icon, description, title}, from varietyInfoTable and stringIdMap. */
+	public static final Map<Integer, Integer[]> ANALYSIS_TYPE_RESOURCES = new HashMap<>();
+	static {
+		for (int[] row : varietyInfoTable) {
+			ANALYSIS_TYPE_RESOURCES.put(row[0], new Integer[]{row[2], (Integer) stringIdMap.get(row[1]), row[1]});
+		}
+	}
+
+	/** Panels and indexes of ECG results: 4115 (determination) and 4143 (measured value). */
+	public static boolean isEcgPanel(int code){
+		return code == 4115 || code == 4143;
+	}
+
+	public static boolean isEcgIndex(int indexId){
+		return isEcgPanel(indexId);
+	}
+
+	/** Category 16 is ECG. */
+	public static boolean isEcgCategory(int category){
+		return category == 16;
+	}
+
+	/** Function 1 is ECG. */
+	public static boolean hasFunction(int equipmentId, int function){
+		return function == 1 && isEcgEquipment(equipmentId);
+	}
+
+	/** The DB type of the ECG device (1 ACK-ECG, 2 ACK-KM1, 3 ACK-KM6, 4 OHQ-ECG1) under the callers' names. */
+	public static int getEcgDeviceType(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getEcgReplaceMode(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getEcgMode(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getMeasureType(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getEcgResultMode(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getVarietyInfo(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getDeviceClass(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getDeviceCategory(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	public static int getTrackingDeviceType(int equipmentId){
+		return getEcgDbTypeFromEquipmentId(equipmentId);
+	}
+
+	/** KardiaMobile devices (ACK-KM1, ACK-KM6). */
+	public static boolean isKardiaDevice(int equipmentId){
+		int type = getEcgDbTypeFromEquipmentId(equipmentId);
+		return type == 2 || type == 3;
+	}
+
+	public static boolean isTutorialTargetEcgDevice(int equipmentId){
+		return isKardiaDevice(equipmentId);
+	}
+
+	/** Devices whose recordings the AliveCor analysis classifies and filters (ACK-ECG, ACK-KM1, ACK-KM6). */
+	public static boolean isClassificationModel(int equipmentId){
+		int type = getEcgDbTypeFromEquipmentId(equipmentId);
+		return type >= 1 && type <= 3;
+	}
+
+	/** The portable ECG (OHQ-ECG1), whose recordings are kept as oer files. */
+	public static boolean isPortableEcg(int equipmentId){
+		return isOhqEcgEquipment(equipmentId);
+	}
+
+	public static boolean isOerEquipment(int equipmentId){
+		return isOhqEcgEquipment(equipmentId);
+	}
+
+	public static boolean isEcgDashboardDevice(int equipmentId){
+		return isEcgEquipment(equipmentId);
+	}
+
+	public static boolean isDuplicateCheckTarget(int equipmentId){
+		return isEcgEquipment(equipmentId);
+	}
+
+	public static boolean isEcgSupported(){
+		return hasRegisteredEcgDevice();
+	}
+
+	public static EquipmentInfo getEcgDevice(int equipmentId){
+		return getEcgEquipmentInfo(equipmentId);
+	}
+
+	public static ArrayList getEcgEquipmentList(Context context){
+		return getRegisteredEcgDevices(context);
+	}
+
+	public static String getEcgSettingValue(Context context, int settingFlag, int equipmentId){
+		return getEcgSpecifyDataIdFromDeviceSettingData(context, settingFlag, equipmentId);
+	}
+
+	public static String getSensitivityString(Context context, int sensitivityId){
+		return getSensitivityStringFromId(context, sensitivityId);
+	}
+
+	public static String getFilterLabel(int filterType, Context context){
+		return getFilterTypeString(context, filterType);
+	}
+
+	public static String joinResultStrings(Context context, Integer[] determinations){
+		return getAppendResultString(context, determinations);
+	}
+
+	public static String[] getResultInfo(Integer[] determinations){
+		return getResourceStrings(determinations);
+	}
+
+	public static int getEcgTypeFromContact(long contact){
+		return getVarietyFromContactValue(contact);
+	}
+
+	public static boolean hasConditionNotice(long contactValue){
+		return checkEcgContactStatus(contactValue);
+	}
+
+	public static ArrayList toSymptomIds(ArrayList messageIds){
+		return convertMessageIdsToFlags(messageIds);
+	}
+
+	public static ArrayList toSymptomNames(ArrayList flags, boolean iskardia6lead){
+		return convertFlagsToMessageIds(flags, iskardia6lead);
+	}
+
+	public static ArrayList getVitalDataList(Context context, int equipmentId, String serialId, int userId, int dataKind, long date, int[] vitalTypes){
+		return getVitalParseDataList(context, equipmentId, serialId, userId, dataKind, date, vitalTypes);
+	}
+
+	public static ArrayList getEcgVitalData(Context context, int equipmentId, String serialId, int userId, int dataKind, long date, int[] vitalTypes){
+		return getVitalParseDataList(context, equipmentId, serialId, userId, dataKind, date, vitalTypes);
+	}
+
+	/**
+	 * 機器・シリアル・ユーザーのバイタルデータのうち、タイムゾーンとシーケンス番号が一致するものを返す(ポータブル心電計の記録).
+	 */
+	public static ArrayList getVitalDataList(Context context, int equipmentId, String serialId, int userId, String timeZone, long sequenceNumber, int[] vitalTypes){
+		Condition condition = new Condition(1);
+		ArrayList list = new ArrayList();
+		DeviceInfo info = new DeviceInfo();
+		info.setEquipmentId(equipmentId);
+		info.setSerialId(serialId);
+		info.setUserId(userId);
+		info.setVitalTypes(vitalTypes);
+		list.add(info);
+		condition.setDeviceInfoList(list);
+		ArrayList result = new ArrayList();
+		for(VitalParseData data : VitalDataManager.getInstance(context).getVitalParseDataList(condition)){
+			if(data.getSequenceNumber() == sequenceNumber && TextUtils.equals(data.getTimeZone(), timeZone)){
+				result.add(data);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * ポータブル心電計の記録のバイタルデータから波形ファイルを作り直す.
+	 *
+	 * @return 保存に成功した場合はtrue
+	 */
+	public static boolean restoreEcgFile(Context context, int equipmentId, String serialId, int userId, String timeZone, long sequenceNumber){
+		ArrayList vitalList = getVitalDataList(context, equipmentId, serialId, userId, timeZone, sequenceNumber, ecgVitalTypes);
+		return vitalList.size() > 0 && EcgFileManager.getInstance().saveEcgWaveform(context, vitalList, true) == 0;
+	}
+
+	public static boolean createOerFile(Context context, int equipmentId, String serialId, int userId, int dataKind, long date){
+		return saveEcgFileFromVitalData(context, equipmentId, serialId, userId, dataKind, date);
+	}
+
+	public static boolean createWaveFile(Context context, int equipmentId, String serialId, int userId, int dataKind, long date){
+		return saveEcgFileFromVitalData(context, equipmentId, serialId, userId, dataKind, date);
+	}
+
+	public static File getWaveFile(String uuid, String userId){
+		return createEcgZipFromUUID(uuid, userId);
+	}
+
+	public static void deleteWaveFile(String uuid){
+		removeEcgWaveFile(uuid);
+	}
+
+	public static void deleteEcgFile(String uuid){
+		removeEcgWaveFile(uuid);
+	}
+
+	public static boolean isEcgAtcFileExists(String uuid){
+		return isExistAtcFromUUID(uuid);
+	}
+
+	/** A file of that name in the ECG folder. */
+	public static boolean hasFile(String fileName){
+		return !TextUtils.isEmpty(fileName) && new File(RecordEkgConstants.defaultEcgDir().getPath(), fileName).exists();
+	}
+
+	/** A file of that name in the upload folder, where the ZIPs are made. */
+	public static boolean hasArchiveFile(String fileName){
+		return !TextUtils.isEmpty(fileName) && new File(RecordEkgConstants.defaultEcgDir().getPath() + "/ecg_cloud_upload_tmp", fileName).exists();
+	}
+
+	/** The recording's wave files are on this device (atc files, or the oer file of the portable ECG). */
+	public static boolean hasEcgFile(Context context, EcgData data){
+		return isExistAtcFromUUID(data.getUuid()) || isExistOerFromUUID(data.getUuid());
+	}
+
+	public static boolean existsEcgFile(Context context, EcgData data){
+		return hasEcgFile(context, data);
+	}
+
+	public static boolean isInvalidUuid(String uuid){
+		return TextUtils.isEmpty(uuid);
+	}
+
+	public static boolean isLocalUuid(String uuid){
+		return isExistAtcFromUUID(uuid);
+	}
+
+	public static ArrayList toCloudFileSyncList(VitalParseData data, int status){
+		return createCloudFileSyncDataList(data, status);
+	}
+
+	public static Bundle buildVitalParseBundle(ArrayList modelsData, int equipmentId){
+		return createVitalDataBundle(modelsData, equipmentId);
+	}
+
+	public static Bundle createWaveBundle(ArrayList modelsData, int equipmentId){
+		return createVitalDataBundle(modelsData, equipmentId);
+	}
+
+	public static Bundle buildEquipmentSettingBundle(ArrayList modelData){
+		return createDeviceSpecificInfoBundle(modelData);
+	}
+
+	public static Bundle createEquipmentSettingBundle(ArrayList modelData){
+		return createDeviceSpecificInfoBundle(modelData);
+	}
+
+	public static Bundle createSettingBundle(ArrayList modelData){
+		return createDeviceSpecificInfoBundle(modelData);
+	}
+
+	/** Signed in to the cloud: a current user exists. */
+	public static boolean isEcgLoggedIn(Context context){
+		return OgscCloudUser.getCurrentUser() != null;
+	}
+
+	public static boolean isCloudNotSignedIn(){
+		return OgscCloudUser.getCurrentUser() == null;
+	}
+
+	public static boolean isCloudSignInPending(){
+		return isCloudNotSignedIn();
+	}
+
+	public static boolean isCloudSetUp(){
+		return isSetupCloud();
+	}
+
+	public static boolean isCloudAccountSetUp(){
+		return isSetupCloud();
+	}
+
+	public static boolean isSettingDefault(){
+		return isCloudVersionUnset();
+	}
+
+	/** Removes the PDF and ZIP files left in the ECG folder. */
+	public static void release(){
+		deletePdfFile();
+	}
+
 	/**
 	 * 機器のデバイス種別がECGデバイスであるか返す.
 	 *
@@ -2321,8 +2630,8 @@ public class EcgUtil {
 		}
 		// A return of 0 from saveEcgFiles means success. Only the first record's upload flag is
 		// checked, and that record is updated when the flag is not "1".
-		if(EcgFileManager.getInstance().saveEcgFiles(context, vitalList, true) == 0){
-			if(!TextUtils.equals(((VitalParseData)vitalList.get(0)).getUploadFlag(), "1")){
+		if(EcgFileManager.getInstance().saveEcgWaveform(context, vitalList, true) == 0){
+			if(((VitalParseData)vitalList.get(0)).getUploadFlag() != 1){
 				VitalDataManager.getInstance(context).updateVitalParseData((VitalParseData)vitalList.get(0));
 			}
 			return true;
