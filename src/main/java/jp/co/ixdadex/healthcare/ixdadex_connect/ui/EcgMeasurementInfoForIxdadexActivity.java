@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -76,6 +77,22 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     private View postureRow;
     private View positionIcon;
     private View postureIcon;
+    private View measureAnchorView;
+    private View dateHeaderView;
+    private TextView labelText;
+    private View retryButton;
+    private View symptomsLayout;
+    private View symptomsListFooter;
+    private View intensityView;
+    private View intensityValueView;
+    private View memoView;
+    private View memoValueView;
+    private TextView equipmentNameText;
+    private View cautionView;
+    private TextView footerLabel;
+    private TextView errorView;
+    private ProgressBar loadingProgress;
+    private View saveButton;
     /**
      * The chain runs in this order: the caution view's end starts this reveal, the wave's end
      * removes the touch blocker, and the footer's end vibrates.
@@ -95,8 +112,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             dateHeaderView.setVisibility(View.VISIBLE);
             girValueView.setVisibility(View.VISIBLE);
             ecgWaveView.setVisibility(View.VISIBLE);
-            startViewAnimation(girBarImage, 1, 500, 500, 0, 0, 0, 0);
-            startViewAnimation(dateHeaderView, 1, 500, 500, 0, 0, 0, 0);
+            startAnimation(girBarImage, 1, 500, 500, 0, 0, 0, 0);
+            startAnimation(dateHeaderView, 1, 500, 500, 0, 0, 0, 0);
             ConstraintLayout resultView = findViewById(2131362595);
             // Despite its name, this is a quarter of the measured width, used as the horizontal
             // start offset of the slide-ins. For example, a 1080 px wide view gives 270. It is
@@ -104,7 +121,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             int halfWidth = (int) (resultView.getMeasuredWidth() * 0.25f);
             DebugLog.debug(TAG, "onAnimationEnd resultViewHalfWidth = " + halfWidth);
             labelText.setVisibility(View.VISIBLE);
-            startViewAnimation(labelText, 3, 500, 500, halfWidth, 0, 0, 0);
+            startAnimation(labelText, 3, 500, 500, halfWidth, 0, 0, 0);
             // Reveal schedule in ms. The label starts at 500. The primary text starts at 700 and
             // the tertiary text 200 later, each only when its text is set. With both texts present
             // delay ends at 900: heart-rate value 1900, wave 2700, then rows every 600 from 3300
@@ -113,20 +130,20 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             if (!TextUtils.isEmpty(primaryInfoText.getText())) {
                 primaryInfoText.setVisibility(View.VISIBLE);
                 delay = 700;
-                startViewAnimation(primaryInfoText, 3, 500, delay, halfWidth, 0, 0, 0);
+                startAnimation(primaryInfoText, 3, 500, delay, halfWidth, 0, 0, 0);
             }
             if (!TextUtils.isEmpty(tertiaryInfoText.getText())) {
                 tertiaryInfoText.setVisibility(View.VISIBLE);
-                startViewAnimation(tertiaryInfoText, 3, 500, delay + 200, halfWidth, 0, 0, 0);
+                startAnimation(tertiaryInfoText, 3, 500, delay + 200, halfWidth, 0, 0, 0);
                 delay += 200;
             }
-            startViewAnimation(girValueView, 1, 500, delay + 1000, 0, 0, 0, 0);
+            startAnimation(girValueView, 1, 500, delay + 1000, 0, 0, 0, 0);
             // The wave's animation end hides the touch blocker, so taps stay blocked until the
             // wave is shown. The rows that follow are still animating after that.
-            startViewAnimation(ecgWaveView, 3, 500, delay + 1800, halfWidth, 0, 0, 0).setAnimationListener(hideAnimationListener);
+            startAnimation(ecgWaveView, 3, 500, delay + 1800, halfWidth, 0, 0, 0).setAnimationListener(hideAnimationListener);
             if (EcgUtil.hasConditionNotice(ecgData.getSecondaryValue())) {
                 conditionView.setVisibility(View.VISIBLE);
-                startViewAnimation(conditionView, 3, 500, delay + 1800, halfWidth, 0, 0, 0);
+                startAnimation(conditionView, 3, 500, delay + 1800, halfWidth, 0, 0, 0);
             }
             symptomsLayout.setVisibility(View.VISIBLE);
             intensityView.setVisibility(View.VISIBLE);
@@ -136,20 +153,20 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             equipmentNameText.setVisibility(View.VISIBLE);
             footerLabel.setVisibility(View.VISIBLE);
             int animDelay = delay + 2400;
-            startViewAnimation(symptomsLayout, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(symptomsLayout, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(intensityView, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(intensityView, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(postureRow, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(postureRow, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(positionRow, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(positionRow, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(memoView, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(memoView, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(equipmentNameText, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(equipmentNameText, 3, 300, animDelay, 0, -150, 0, 0);
             // Equipment name and footer share the last delay. The footer's end triggers the
             // vibration, once per reveal.
-            startViewAnimation(footerLabel, 3, 300, animDelay, 0, -150, 0, 0).setAnimationListener(vibrationAnimationListener);
+            startAnimation(footerLabel, 3, 300, animDelay, 0, -150, 0, 0).setAnimationListener(vibrationAnimationListener);
         }
     };
     private Animation.AnimationListener hideAnimationListener = new Animation.AnimationListener() {
@@ -205,7 +222,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             return;
         } else if (resultCode == 1) {
             ecgData = (EcgData) intent.getSerializableExtra("ecg_measured_info");
-            updateMeasurementView();
+            setMeasurementView();
         } else if (resultCode == 2) {
             // Only String elements are kept. A missing or non-list extra leaves the list empty,
             // which clears the symptoms.
@@ -247,7 +264,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         // only when the save returns 0. In complete mode edits stay in memory until finishAndSync.
         if (!isMeasurementComplete) {
             // 作成したデータをDBに保存する
-            if (saveVitalData() == 0) {
+            if (saveMeasurementData() == 0) {
                 fgSyncCloudData();
             }
         }
@@ -451,7 +468,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     private void showCautionView() {
         cautionView.setVisibility(View.VISIBLE);
-        startViewAnimation(cautionView, 1, 500, 500, 0, 0, 0, 0).setAnimationListener(resultAnimationListener);
+        startAnimation(cautionView, 1, 500, 500, 0, 0, 0, 0).setAnimationListener(resultAnimationListener);
     }
 
     /**
@@ -468,7 +485,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 if ((VitalDataManager.getInstance(getApplicationContext()).deleteVitalData(vitalDataList))
                         != 0) {
                     //DB処理中にエラーが発生しました。
-                    showSaveErrorDialog();
+                    showDeleteErrorDialog();
                 } else {
                     if (EcgUtil.hasEcgFile(getApplicationContext(), ecgData)) {
                         EcgUtil.deleteEcgFile(ecgData.getUuid());
@@ -531,7 +548,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * when a wave file exists or the screen is not in measurement-complete mode.
      */
     @Override
-    protected int saveVitalData() {
+    protected int saveMeasurementData() {
         ArrayList<VitalParseData> insertDataList = new ArrayList();
         // Once true, recordTimeSet stays true, so the file check runs at most until it first
         // succeeds.
@@ -639,10 +656,10 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * failure, the 2002 dialog's OK discards the record and goes back to the dashboard.
      */
     @Override
-    public void finishAndSync() {
+    public void completeMeasurement() {
         DebugLog.debug(TAG, "completeMeasurementDataRegistration() start");
         vitalDataPending = true;
-        int vitalDataStatus = saveVitalData();
+        int vitalDataStatus = saveMeasurementData();
         if (vitalDataStatus == 0) {
             SettingManager settingManager = SettingManager.getInstance();
             if (!settingManager.getSettingInfo(mActivity).isEcgRegistered()) {
@@ -709,7 +726,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateMeasurementView();
+                            setMeasurementView();
                         }
                     });
                 } else {
@@ -718,8 +735,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                         public void run() {
                             requestId = 0;
                             int errorCode = SystemErrorCode.fromResultCode(result.getResultCode());
-                            showSystemError(errorCode, result.getMessage(), null, null);
-                            showLoadingFailed();
+                            showErrorDialog(errorCode, result.getMessage(), null, null);
+                            showWaveLoadError();
                         }
                     });
                 }
@@ -733,8 +750,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 public void run() {
                     DebugLog.warn(TAG, "completeDownloadEcgWaveFile() result is null");
                     requestId = 0;
-                    showSystemError(2001, null, null, null);
-                    showLoadingFailed();
+                    showErrorDialog(2001, null, null, null);
+                    showWaveLoadError();
                 }
             });
         }
@@ -761,7 +778,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     private void onStartTransferClicked(View v) {
-        openEcgFlow();
+        goWaveDetail();
     }
 
     private void uploadCloudData(CloudFileSyncData data) {
@@ -820,8 +837,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * the database. listIndex defaults to Integer.MIN_VALUE when absent.
      */
     @Override
-    protected void getIntentData() {
-        DebugLog.debug(TAG, "getIntentData() start");
+    protected void getArgInfo() {
+        DebugLog.debug(TAG, "getArgInfo() start");
         if (getIntent() != null) {
             Intent intent = getIntent();
             isMeasurementComplete = intent.getBooleanExtra("ecg_measurement_complete", false);
@@ -850,7 +867,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             showSystemErrorDialog(2001,
                     null, (dialog, which) -> finishAndDismiss(dialog, which), null);
         }
-        DebugLog.debug(TAG, "getIntentData() end");
+        DebugLog.debug(TAG, "getArgInfo() end");
     }
 
     private void goDashboardAndDismiss(DialogInterface dialog, int which) {
@@ -887,7 +904,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         DebugLog.debug(TAG, "initView() start");
         setContentView(2131558647);
         View container = findViewById(com.evdabex.alivecorkitlite.R.id.container);
@@ -934,12 +951,12 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         errorView = findViewById(2131363350);
         loadingProgress = findViewById(2131363440);
         saveButton = findViewById(2131362109);
-        applyTypeface();
+        loadAssets();
         DebugLog.debug(TAG, "initView() end");
     }
 
     @Override
-    protected void launchFlow(Intent intent) {
+    protected void goNextInput(Intent intent) {
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
         int flowId = mViewController.getMoveToActivity2(mActivity, 206, getFlowId(), 2);
@@ -947,7 +964,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void openEcgFlow() {
+    protected void goWaveDetail() {
         setFlowId(97);
         Intent intent = new Intent();
         intent.putExtra("flow_id", getFlowId());
@@ -973,11 +990,11 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void presetData2() {
+    protected void presetData() {
         DebugLog.debug(TAG, "presetData() start");
         // getIntentData already shows an error dialog when ecgData is null, so this method only
         // stops here.
-        getIntentData();
+        getArgInfo();
 
         if (ecgData == null) {
             return;
@@ -1090,7 +1107,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void setClickListeners() {
         symptomsLayout.setOnClickListener(this);
         findViewById(2131363265).setOnClickListener(this);
         intensityView.setOnClickListener(this);
@@ -1110,17 +1127,17 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * is shown at once.
      */
     @Override
-    protected void setupContentMode() {
+    protected void initDisplayMode() {
         if (isMeasurementComplete) {
-            setupEntryClick();
+            setRegistrationModeView();
             showCautionView();
         } else {
-            showMeasurementContent();
+            showListModeView();
         }
     }
 
     @Override
-    protected void showMeasurementContent() {
+    protected void showListModeView() {
         cautionView.setVisibility(View.GONE);
         girBarImage.setVisibility(View.VISIBLE);
         dateHeaderView.setVisibility(View.VISIBLE);
@@ -1154,7 +1171,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
     // Font apply
     @Override
-    protected void applyTypeface() {
+    protected void loadAssets() {
         Typeface typefaceDINNextRegular = Typeface.createFromAsset(getAssets(), "DIN_Next_LT_Pro_Regular.ttf");
         dateText.setTypeface(typefaceDINNextRegular);
         labelText.setTypeface(typefaceDINNextRegular);
@@ -1178,7 +1195,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * is first restored from the database, and only then fetched from the cloud.
      */
     @Override
-    protected void updateMeasurementView() {
+    protected void setMeasurementView() {
         EcgFileManager mgr = EcgFileManager.getInstance();
 
         String fileName = RecordEkgConstants.defaultEcgDir().getPath() + "/" + String.format("ecg-%s.oer", ecgData.getUuid());
@@ -1197,7 +1214,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 // Measurement-complete mode never goes to the cloud, and cloudRequestStarted
                 // limits the cloud attempt to one per screen.
                 if (isMeasurementComplete || cloudRequestStarted) {
-                    showLoadingFailed();
+                    showWaveLoadError();
                     return;
                 }
 
@@ -1206,7 +1223,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 if (!Utility.isNetworkActive2(mActivity)) {
                     DebugLog.info(TAG, "return no network.");
                     cloudRequestStarted = true;
-                    showSystemError(1001, null, null, null);
+                    showErrorDialog(1001, null, null, null);
                 } else if (EcgUtil.isCloudSignInPending()) {
                     DebugLog.info(TAG, "Cloud Signed in not yet.");
                     cloudRequestStarted = true;
@@ -1216,7 +1233,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     cloudRequestStarted = true;
                 }
                 if (cloudRequestStarted) {
-                    showLoadingFailed();
+                    showWaveLoadError();
                     saveButton.setVisibility(View.GONE);
                 } else {
                     // The wave stays hidden and retry disabled until completeDownloadEcgWaveFile
@@ -1262,7 +1279,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             retryButton.setEnabled(true);
             return;
         }
-        showLoadingFailed();
+        showWaveLoadError();
     }
 
     /**
@@ -1271,7 +1288,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * input guide instead of finishing. Later taps for that id finish even with no input.
      */
     @Override
-    protected void setupEntryClick() {
+    protected void setRegistrationModeView() {
         touchBlocker.setVisibility(View.VISIBLE);
         cautionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1315,7 +1332,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     }
                 }
 
-                finishAndSync();
+                completeMeasurement();
             }
         });
         deleteButton.setVisibility(View.GONE);
@@ -1342,7 +1359,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 symptomsIntent.putExtra("ecg_measurement_symptoms_text", ecgData.getExtraText());
                 symptomsIntent.putExtra("ecg_status_select_display_type",
                         EcgStatusSelectActivity.DisplayType.SYMPTOMS);
-                launchFlow(symptomsIntent);
+                goNextInput(symptomsIntent);
                 break;
             case 2131362090:
             case 2131362089:
@@ -1353,7 +1370,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 intensityIntent.putExtra("ecg_measurement_situation_data_text", ecgData.getLabel());
                 intensityIntent.putExtra("ecg_status_select_display_type",
                         EcgStatusSelectActivity.DisplayType.SITUATION);
-                launchFlow(intensityIntent);
+                goNextInput(intensityIntent);
                 break;
             case 2131362112:
             case 2131362113:
@@ -1363,7 +1380,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 postureIntent.putExtra("ecg_measurement_posture_data", ecgData.getExtraValue());
                 postureIntent.putExtra("ecg_status_select_display_type",
                         EcgStatusSelectActivity.DisplayType.POSTURE);
-                launchFlow(postureIntent);
+                goNextInput(postureIntent);
                 break;
             case 2131362110:
             case 2131362111:
@@ -1372,7 +1389,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 positionIntent.putExtra("ecg_result_mode", isMeasurementComplete);
                 positionIntent.putExtra("ecg_measurement_position_data", ecgData.getChannelCount());
                 positionIntent.putExtra("ecg_status_select_display_type", EcgStatusSelectActivity.DisplayType.POSITION);
-                launchFlow(positionIntent);
+                goNextInput(positionIntent);
                 break;
             case 2131362103:
             case 2131362104:
@@ -1380,13 +1397,13 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 Intent memoIntent = new Intent();
                 memoIntent.putExtra("ecg_result_mode", isMeasurementComplete);
                 memoIntent.putExtra("ecg_measurement_memo", ecgData.getComment());
-                launchFlow(memoIntent);
+                goNextInput(memoIntent);
                 break;
             case 2131362096:
                 showDeleteDialog();
                 break;
             case 2131362109:
-                saveVitalDataAndExit();
+                completeMeasurement();
                 TrackingUtility.getInstance();
                 TrackingUtility.sendSaveEvent(this, ecgData.getDeviceCategory());
                 break;
@@ -1400,9 +1417,9 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * The orientation is unused; every row is rebuilt from ecgData.
      */
     @Override
-    protected void updateLayoutForOrientation(int orientation) {
+    protected void updateInputViews(int orientation) {
         DebugLog.debug(TAG, "updateView");
-        updateSymptomList(symptomItems, 0);
+        updateSymptomListView(symptomItems, 0);
         updateSituationRow(ecgData);
         updatePostureRow(ecgData);
         updatePositionRow(ecgData);
@@ -1411,7 +1428,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void showSystemError(int errorCode, String errorMessage,
+    protected void showErrorDialog(int errorCode, String errorMessage,
                                    DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         showSystemErrorDialog(errorCode, errorMessage, positiveListener, negativeListener);
     }

@@ -29,9 +29,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ecglib.CancelListener;
-import ecglib.EcgRecordingListener;
-import ecglib.SessionInfo;
+import ecg.ConnectCancelListener;
+import ecg.EcgListener;
+import session.SessionInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
@@ -105,16 +105,16 @@ public class PortableEcgRecordingActivity
      * When true, the view loads at once, even while other equipment is still transferring.
      */
     private boolean skipDisconnect = false;
-    private EcgRecordingListener measurementCallback = new EcgRecordingListener()
+    private EcgListener measurementCallback = new EcgListener()
     {
 
         @Override
-        public void onShowMenu() {
+        public void start() {
             DebugLog.logVerboseLogcat(logTag28,"onShowMenu()");
         }
 
         @Override
-        public void onClickButton(int btnId) {
+        public void event(int btnId) {
             DebugLog.logVerboseLogcat(logTag28,"onClickButton() : " + btnId);
             // Button ids other than 0, 1 and 2 are ignored.
             switch(btnId){
@@ -139,7 +139,7 @@ public class PortableEcgRecordingActivity
         }
 
         @Override
-        public void onUpdateDeviceSetting(Bundle data, OgscResumeInfo resumeInfo, int ecgDeviceCode) {
+        public void updateDeviceSetting(Bundle data, OgscResumeInfo resumeInfo, int ecgDeviceCode) {
             // For device code 1 the bundle under key "0" must already exist. The time zone is
             // refreshed on every update, under key "c" (12 in hex).
             if( ecgDeviceCode == 1 ) {
@@ -193,7 +193,7 @@ public class PortableEcgRecordingActivity
         }
 
         @Override
-        public void onError(StatusInfo statusInfo) {
+        public void error(StatusInfo statusInfo) {
             // A null status or a zero code is not an error, and no dialog is shown.
             if (statusInfo == null || statusInfo.isZeroCode()) {
                 return;
@@ -214,12 +214,12 @@ public class PortableEcgRecordingActivity
         }
 
         @Override
-        public void onShowHome() {
+        public void stop() {
             DebugLog.logVerboseLogcat(logTag28,"onShowHome()");
         }
 
         @Override
-        public void onChangeScreen(int screenId) {
+        public void fragmentChanged(int screenId) {
             DebugLog.logVerboseLogcat(logTag28,"onChangeScreen() : " + screenId);
             // Leaving screen 0 counts as having seen the guidance, so the tutorial is closed and
             // its shown flag is stored.
@@ -230,12 +230,12 @@ public class PortableEcgRecordingActivity
         }
 
         @Override
-        public void onShowHelp() {
+        public void pause() {
             DebugLog.logVerboseLogcat(logTag28,"onShowHelp()");
         }
 
         @Override
-        public void onGetEcgRecording(Bundle data, OgscResumeInfo resumeInfo) {
+        public void recordingResult(Bundle data, OgscResumeInfo resumeInfo) {
             synchronized( stateLock ){
                 // The time zone is added before parsing so that it goes into the parsed data.
                 data.putString("timezone", Calendar.getInstance().getTimeZone().getID());
@@ -303,9 +303,9 @@ public class PortableEcgRecordingActivity
                     final int finalResultCode = resultCode;
                     // The error dialog is shown only after the library finishes cancelling. Its OK
                     // button then returns to the dashboard.
-                    SessionInfo.getInstance().cancel(false, new CancelListener() {
+                    SessionInfo.getInstance().cancel(false, new ConnectCancelListener() {
                         @Override
-                        public void onCancelComplete(StatusInfo statusInfo) {
+                        public void onConnectCancel(StatusInfo statusInfo) {
                             int systemErrorCode = SystemErrorCode.toErrorCode(finalResultCode);
                             showSystemErrorDialog(systemErrorCode, null, new DialogInterface.OnClickListener() {
                                 @Override
@@ -343,9 +343,9 @@ public class PortableEcgRecordingActivity
                     if( saveSuccess == false ) {
                         // A failure on a later recording cancels the session without a dialog. The
                         // result screen from the first recording may still be open.
-                        SessionInfo.getInstance().cancel(true, new CancelListener() {
+                        SessionInfo.getInstance().cancel(true, new ConnectCancelListener() {
                             @Override
-                            public void onCancelComplete(StatusInfo statusInfo) {
+                            public void onConnectCancel(StatusInfo statusInfo) {
                                 DebugLog.logVerboseLogcat(logTag28,"EcgLib cancel()");
                             }
                         });
@@ -414,7 +414,7 @@ public class PortableEcgRecordingActivity
                     // follow. The measurement view appears either way.
                     launchBluetoothON(new BluetoothOnListener() {
                         @Override
-                        public void onBluetoothOn() {
+                        public void onBluetoothEnabled() {
                             Utility.startEasyPairingScan(PortableEcgRecordingActivity.this, blePermissionTypes);
                             // With equipment still communicating, the view is left to
                             // completeEquipmentDataTransfer, which loads it once all transfers
@@ -426,7 +426,7 @@ public class PortableEcgRecordingActivity
                         }
 
                         @Override
-                        public void onBluetoothOff() {
+                        public void onBluetoothDeclined() {
                             Utility.startEasyPairingScan(PortableEcgRecordingActivity.this, blePermissionTypes);
                             if (equipmentList == null || equipmentList.size() == 0 || skipDisconnect) {
                                 DebugLog.logVerboseLogcat(logTag28, "initializeLibrary() First view load.");
@@ -528,14 +528,14 @@ public class PortableEcgRecordingActivity
             bluetoothRequested = true;
             launchBluetoothON(new BluetoothOnListener() {
                 @Override
-                public void onBluetoothOn() {
+                public void onBluetoothEnabled() {
                     // Re-entering finds bluetoothRequested true, so this reaches the scan-and-load
                     // branch instead of prompting again.
                     checkBleReady();
 
                 }
                 @Override
-                public void onBluetoothOff() {
+                public void onBluetoothDeclined() {
                     checkBleReady();
                 }
             });
@@ -799,9 +799,9 @@ public class PortableEcgRecordingActivity
     public void onBackPressed() {
         DebugLog.logVerboseLogcat(logTag28,"onBackPressed()");
         // The dashboard is opened only after the library confirms the cancel.
-        ecgLibrary.cancel(true, new CancelListener() {
+        ecgLibrary.cancel(true, new ConnectCancelListener() {
             @Override
-            public void onCancelComplete(StatusInfo statusInfo) {
+            public void onConnectCancel(StatusInfo statusInfo) {
                 DebugLog.logVerboseLogcat(logTag28,"onCancel() Complete.");
                 returnToDashboard();
             }

@@ -78,7 +78,7 @@ public class EcgRotationCautionTutorialFragment extends DialogFragment {
                 ((CloudServiceAppealActivity) activity).moveToEcg();
             }
         } else {
-            ((EcgMeasurementInfoActivity) activity).finishAndSync();
+            ((EcgMeasurementInfoActivity) activity).completeMeasurement();
         }
     }
 
