@@ -283,7 +283,7 @@ public class VitalParseData implements Cloneable, Serializable {
         return this.timeDivIndex;
     }
 
-    void setTimeDivIndex(int index) {
+    public void setTimeDivIndex(int index) {
         this.timeDivIndex = index;
     }
 

@@ -79,7 +79,7 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
                     .getInstance(IxdadexConnectApplication.getContext())
                     .sendUserOperationDevice("ecg_device_change",
                             "device_registration",
-                            EcgUtil.findEcgEquipmentWithType(equipmentId).getDeviceName());
+                            EcgUtil.getEcgEquipmentInfo(equipmentId).getDeviceName());
             showEcgDeviceSelectDialog( false, null );
 
             // Store the selected equipment if one is registered and it is transferable

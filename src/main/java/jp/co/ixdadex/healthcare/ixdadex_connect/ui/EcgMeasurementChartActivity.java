@@ -227,7 +227,7 @@ public class EcgMeasurementChartActivity extends BaseActivity {
         sizeText.append(" ");
         sizeText.append(EcgUtil.getSensitivityString(this, sensitivity));
         sizeText.append(" ");
-        sizeText.append(EcgUtil.getEcgTypeLabel(this, ecgData.getWaveformType()));
+        sizeText.append(EcgUtil.getFilterTypeString(this, ecgData.getWaveformType()));
         // Only the landscape label gets the text, because the OHQ layout always hides the portrait
         // label.
         sizeLabelLandscape.setText(sizeText);

@@ -101,9 +101,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.UnitConvertUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import pdf.GraphViewUnderPanel;
-import pdf.PdfExportError;
-import pdf.Waiter;
+import ecg.PdfErrorInfo;
+import ecg.PdfListener;
+import ecg.report.PdfReportCreator;
 
 /**
  * EcgMeasurementInfoActivity class.
@@ -550,7 +550,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         public void onAnimationEnd(Animation animation) {
             // Landscape models stay locked to either landscape side. Other models may now follow
             // the user's rotation in all directions.
-            if (!EcgUtil.isLandscapeModel(ecgData.getModelCode())) {
+            if (!EcgUtil.isLandscapeEcgType(ecgData.getModelCode())) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
@@ -790,7 +790,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     }
                     // The wave file is removed only after the database rows are gone.
                     if (EcgUtil.existsEcgFile(getApplicationContext(), ecgData)) {
-                        EcgUtil.deleteEcgFile(ecgData.getEcgFileId());
+                        EcgUtil.removeEcgWaveFile(ecgData.getUuid());
                     }
                     int deviceClassId = EcgUtil.getDeviceClass(selectedDeviceId);
                     TrackingUtility.getInstance().trackDelete(mActivity, deviceClassId);
@@ -914,7 +914,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         try {
             // Whether sharing succeeds or throws, the indicator is closed and the file list
             // replaced afterwards, so the next export starts from an empty list.
-            EcgUtil.sharePdfFiles(this, pdfFiles, null);
+            EcgUtil.startPDFViewer(this, pdfFiles, null);
         } catch (Exception ex) {
             DebugLog.logVerboseLogcat(TAG, "Create Pdf Unsuccessful.");
             errorTrace = ex.getMessage() + ": Create Pdf Unsuccessful.";
@@ -974,13 +974,13 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             }
 
             ArrayList vitalDataArrayList = EcgUtil.getVitalParseDataList(this, data.getEquipmentId(),
-                data.getSerialId(), data.getUserId(), data.getEndDate(), data.getStartDate(),
+                data.getSerialId(), data.getSourceType(), data.getUserSlot(), data.getRecordedDate(),
                 new int[]{4114, 4143, 4148, 4144, 4234, 4232, 4233, 4225, 4228, 4230});
 
             // A record with no vital data aborts the whole export through onError, and no PDF is
             // requested for any record.
             if (vitalDataArrayList == null || vitalDataArrayList.isEmpty()) {
-                DebugLog.logError(TAG, "createPortableEcgPdf() Get data unsuccessful.");
+                DebugLog.logErrorMessage(TAG, "createPortableEcgPdf() Get data unsuccessful.");
                 errorTrace = "createPortableEcgPdf() Get data unsuccessful.";
                 onError();
                 return;
@@ -1021,8 +1021,8 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     case 4144:
                         // The classification record keeps only the trimmed label text, not the
                         // number.
-                        int classificationCode = EcgUtil.getClassificationCode(tmp.getMeasureCount());
-                        arg.putString("text", EcgUtil.getLabelText(this,
+                        int classificationCode = EcgUtil.getVarietyFromContactValue(tmp.getMeasureCount());
+                        arg.putString("text", EcgUtil.getAppendResultString(this,
                             (Integer[]) EcgUtil.CLASSIFICATION_LABELS.get(classificationCode)).trim());
                         fgForArgInfo.putBundle(Integer.toHexString(tmp.getEquipmentType()), arg);
                         break;
@@ -1040,7 +1040,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 // A settings lookup that returns null on any pass aborts the whole export, as with
                 // absent vital data.
                 if (tempEquipmentSettingsData == null) {
-                    DebugLog.logError(TAG, "createPortableEcgPdf() Failed get equipment settint data.");
+                    DebugLog.logErrorMessage(TAG, "createPortableEcgPdf() Failed get equipment settint data.");
                     errorTrace = "createPortableEcgPdf() Failed get equipment settint data.";
                     onError();
                     return;
@@ -1053,13 +1053,13 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             }
         }
 
-        Waiter.getInstance()
+        PdfReportCreator.getInstance()
             .createPdf(this, "ipaexg.ttf", fgArray, pdfOwnerName,
                 pdfFileNameArray, equipmentSettingsMapIntList,
                 RecordEkgConstants.defaultEcgDir().getPath(),
-                new GraphViewUnderPanel() {
+                new PdfListener() {
                     @Override
-                    public void onCreated(String[] pathList) {
+                    public void savePdfSuccess(String[] pathList) {
                         for (String path : pathList) {
                             pdfFiles.add(new File(path));
                         }
@@ -1067,7 +1067,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailed(String message, PdfExportError error) {
+                    public void savePdfError(String message, PdfErrorInfo error) {
                         // Builds a comma-separated list of file ids, such as "a,b", for records
                         // whose start date appears in no created PDF file name. Records with a
                         // matching file are skipped by the labelled continue. This relies on each
@@ -1154,7 +1154,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
 
         // With no symptom bits set, symptomItems keeps its current contents.
         if (ecgData.getSymptoms() != 0L) {
-            symptomItems = EcgUtil.getSymptomItems(ecgData);
+            symptomItems = EcgUtil.getFlagList(ecgData);
         }
     }
 
@@ -1590,11 +1590,11 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     }
                 }
             } catch (Exception e) {
-                DebugLog.logError(TAG, "setMeasurementView() chartView init failed");
+                DebugLog.logErrorMessage(TAG, "setMeasurementView() chartView init failed");
             }
 
             if (!isMeasurementComplete) {
-                if (EcgUtil.existsWaveFile(ecgData.getEcgFileId())) {
+                if (EcgUtil.isExistAtcFromUUID(ecgData.getUuid())) {
                     // Already get ECG waveform file.
                     waveLoadingProgress.setVisibility(View.INVISIBLE);
                     rhythmStrip.setVisibility(View.VISIBLE);
@@ -1632,7 +1632,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
     }
 
     protected void setRegistrationModeView() {
-        if (!EcgUtil.isLandscapeModel(ecgData.getModelCode())) {
+        if (!EcgUtil.isLandscapeEcgType(ecgData.getModelCode())) {
             deviceLabelView.setVisibility(View.GONE);
             displayModeChangeView.setVisibility(View.GONE);
         }
@@ -1648,13 +1648,13 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 DebugLog.logInfo(TAG, "onClick() Start.");
                 // Get viewedEquipmentList saved set.
                 String viewedEquipmentList = SettingManager.getInstance()
-                    .getUserSetting(IxdadexConnectApplication.getContext())
+                    .getSettingInfo(IxdadexConnectApplication.getContext())
                     .getViewedEquipmentList();
                 int[] viewedEquipmentArray = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int targetDeviceEquipmentCode = ecgData.getEquipmentId();
                 // Landscape models also show the rotation caution tutorial before completing,
                 // until it has been marked as shown.
-                if (EcgUtil.isLandscapeModel(ecgData.getModelCode())) {
+                if (EcgUtil.isLandscapeEcgType(ecgData.getModelCode())) {
                     if (Arrays.stream(viewedEquipmentArray).noneMatch(n -> n == targetDeviceEquipmentCode)) {
                         // An equipment id of Integer.MIN_VALUE is never stored, so for it the
                         // guide shows on each tap while nothing is entered.
@@ -1947,7 +1947,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         if (symptomItems != null && symptomItems.size() != 0 && isLandScapeScreen()) {
             RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.single_select_flexbox);
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-            layoutManager.T2(1);
+            layoutManager.setFlexWrap(1);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(new SelectListFlexboxAdapter(
                 this,
@@ -2009,7 +2009,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             memoDetailView.setVisibility(View.GONE);
             memoButton.setEnabled(true);
         }
-        deviceNameText.setText(EcgUtil.getDeviceName(mActivity, ecgData.getEquipmentId()));
+        deviceNameText.setText(DataUtil.getEquipmentName(ecgData.getEquipmentId()));
     }
 
     /**
@@ -2052,14 +2052,14 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         vitalData = createVitalParseData();
         vitalData.setEquipmentType(4115);
         vitalData.setMeasureCount(ecgData.getClassification());
-        vitalData.setUserName(EcgUtil.getClassificationName(ecgData.getClassification()));
+        vitalData.setUserName(EcgUtil.getAlgorithmResultText(ecgData.getClassification()));
         vitalData.setTimeDivIndex(0);
         measDataList.add(vitalData);
         vitalData = createVitalParseData();
         vitalData.setEquipmentType(4116);
         vitalData.setMeasureCount(-2147483648L);
         // Types that hold text keep the default Integer.MIN_VALUE count.
-        vitalData.setUserName(ecgData.getEcgFileId());
+        vitalData.setUserName(ecgData.getUuid());
         vitalData.setTimeDivIndex(0);
         measDataList.add(vitalData);
         vitalData = createVitalParseData();
@@ -2195,7 +2195,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                             // as another request.
                             requestId = 0;
                             int errorCode = SystemErrorCode.convertErrorCode(resultInfo.getResultCode());
-                            showErrorDialog(errorCode, resultInfo.getErrorDetail(), null, null);
+                            showErrorDialog(errorCode, resultInfo.getDetailInfo(), null, null);
                             showWaveLoadError();
                         }
                     });
@@ -2261,14 +2261,14 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                         if (onClickListener != null) {
                             showErrorDialog(
                                 mSystemErrorCode,
-                                resultInfo.getErrorDetail(),
+                                resultInfo.getDetailInfo(),
                                 onClickListener,
                                 systemErrorClickListener);
                             return;
                         }
                         showErrorDialog(
                             mSystemErrorCode,
-                            resultInfo.getErrorDetail(),
+                            resultInfo.getDetailInfo(),
                             systemErrorClickListener,
                             null);
                     }
@@ -2317,7 +2317,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         }
 
         if (resultInfo == null) {
-            DebugLog.logError(TAG, "completeGetVitalData() ResultInfo is null");
+            DebugLog.logErrorMessage(TAG, "completeGetVitalData() ResultInfo is null");
             // A null result and a null model are shown as errors 2001 and 2002. Confirming either
             // one ends the screen with RESULT_OK.
             showSystemErrorDialog(
@@ -2332,7 +2332,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             return;
         }
         if (dataModel == null) {
-            DebugLog.logError(TAG, "completeGetVitalData() cursor is null");
+            DebugLog.logErrorMessage(TAG, "completeGetVitalData() cursor is null");
             showSystemErrorDialog(
                 2002,
                 null,
@@ -2460,14 +2460,14 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
 
     // / BleDialogListener
     @Override
-    public void onBleDialogResult(boolean isCanceled) {
+    public void onReserveDialogChoice(boolean isCanceled) {
         ResultInfo resultInfo = lastResultInfo;
         // After a BLE dialog that was not cancelled, the last transfer error is shown again with
         // its details.
         if (resultInfo == null || isCanceled) {
             return;
         }
-        showSystemErrorDialog(mSystemErrorCode, resultInfo.getErrorDetail(), systemErrorClickListener, null);
+        showSystemErrorDialog(mSystemErrorCode, resultInfo.getDetailInfo(), systemErrorClickListener, null);
     }
 
     protected void getArgInfo() {
@@ -2774,7 +2774,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             } else {
                 mSystemErrorCode = 2012;
             }
-            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getFaqUrl(mSystemErrorCode);
+            String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(mSystemErrorCode);
             DialogInterface.OnClickListener cancelListener =
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -2809,7 +2809,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             // Stop bg transfer.
             MainController.getInstance2(mActivity).stopAllEquipmentBgTransfer();
         }
-        EcgUtil.refreshScreenSetting(this);
+        EcgUtil.deletePdfFilesInDirectory(this);
     }
 
     @Override
@@ -2863,7 +2863,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onIndicatorShown() {
+    public void onDialogShown() {
         // PDF work runs on a new thread, started only after the indicator is up. The previous
         // thread reference is replaced, not joined.
         pdfThread = new Thread(new Runnable() {
@@ -2876,7 +2876,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     return;
                 }
                 Activity activity = mActivity;
-                EcgUtil.createPdf(activity, ecgDataList, pdfOwnerName, (EcgMeasurementInfoActivity) activity);
+                EcgUtil.createPdfFiles(activity, ecgDataList, pdfOwnerName, (EcgMeasurementInfoActivity) activity);
             }
         });
         pdfThread.start();

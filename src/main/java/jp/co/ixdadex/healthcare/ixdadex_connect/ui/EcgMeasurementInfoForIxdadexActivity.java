@@ -53,6 +53,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.SymptomInputGuidfeDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UIUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
@@ -488,7 +489,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     showDeleteErrorDialog();
                 } else {
                     if (EcgUtil.hasEcgFile(getApplicationContext(), ecgData)) {
-                        EcgUtil.deleteEcgFile(ecgData.getUuid());
+                        EcgUtil.removeEcgWaveFile(ecgData.getUuid());
                     }
 
                     int dbType = EcgUtil.getTrackingDeviceType(selectedDeviceId);
@@ -853,7 +854,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             // symptomItems is replaced only when flags are nonzero; otherwise it keeps its current
             // list.
             if (ecgData.getSymptomFlags() != 0L) {
-                symptomItems = EcgUtil.getSymptomIds(ecgData);
+                symptomItems = EcgUtil.getExtendedFlagList(ecgData);
             }
 
             if (isMeasurementComplete && (intent.getSerializableExtra("ecg_vital_data") != null)) {
@@ -1424,7 +1425,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         updatePostureRow(ecgData);
         updatePositionRow(ecgData);
         updateMemoRow(ecgData);
-        equipmentNameText.setText(EcgUtil.getEquipmentName(mActivity, ecgData.getEquipmentId()));
+        equipmentNameText.setText(DataUtil.getEquipmentName(ecgData.getEquipmentId()));
     }
 
     @Override

@@ -63,9 +63,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.MailUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import ecgpdf.GraphViewUnderPanel;
-import ecgpdf.PdfError;
-import ecgpdf.SessionInfo;
+import ecg.PdfErrorInfo;
+import ecg.PdfListener;
+import ecg.report.PdfReportCreator;
 
 /**
  * An activity representing ECG output mode.
@@ -249,7 +249,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             try {
                 // The viewer callback finishes this activity. An exception from starting the
                 // viewer goes to onError.
-                EcgUtil.startPdfViewer(this.mActivity, q, () -> finishActivity());
+                EcgUtil.startPDFViewer(this.mActivity, q, () -> finishActivity());
             } catch (Exception e) {
                 DebugLog.logErrorMessage(C, e.getMessage() + "Create PDF Unsuccessful.");
                 y = e.getMessage() + ": Create PDF Unsuccessful.";
@@ -441,11 +441,11 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
         }
 
         // The PDF password is the current text of the password field, not the saved value k.
-        SessionInfo.getInstance().createPortableEcgPdfs(this, "ipaexg.ttf", pdfPrintData, e.getText().toString(), pdfNames, equipmentData,
-                    RecordEkgConstants.defaultEcgDir().getPath(), new GraphViewUnderPanel() {
+        PdfReportCreator.getInstance().createPdf(this, "ipaexg.ttf", pdfPrintData, e.getText().toString(), pdfNames, equipmentData,
+                    RecordEkgConstants.defaultEcgDir().getPath(), new PdfListener() {
 
                         @Override
-                        public void onPdfsCreated(String[] paths) {
+                        public void savePdfSuccess(String[] paths) {
 
                             // Paths are appended to q, which may already hold the PDFs made for m,
                             // so a single output covers both groups.
@@ -457,7 +457,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                         }
 
                         @Override
-                        public void onPdfsFailed(String message, PdfError e) {
+                        public void savePdfError(String message, PdfErrorInfo e) {
                             // Collects the fileIds of records in n whose start date appears in no
                             // file name in q. Example: with start dates 1000 and 2000 and only a
                             // file name containing "1000", only the second record's fileId is
@@ -784,7 +784,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
      * Ends the print flow: temporary PDFs and zips are removed and RESULT_OK is returned.
      */
     @Override public void onPrintClosed() {
-        EcgUtil.deleteEcgPdfAndZipFiles();
+        EcgUtil.deletePdfFile();
         setResult(RESULT_OK);
         finish();
     }
@@ -916,7 +916,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
     protected void onResume() {
         super.onResume();
         // Each return to the foreground removes leftover PDF files.
-        EcgUtil.deletePdfFiles(this);
+        EcgUtil.deletePdfFilesInDirectory(this);
     }
 
     @Override
@@ -943,7 +943,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             @Override
             public void run() {
                 if(!m.isEmpty()) {
-                    EcgUtil.exportEcgPdfs(mActivity, m, e.getText().toString(),
+                    EcgUtil.createPdfFiles(mActivity, m, e.getText().toString(),
                             (EcgMeasurementReportExportActivity) mActivity);
                 } else {
                     createPortablePdfs();

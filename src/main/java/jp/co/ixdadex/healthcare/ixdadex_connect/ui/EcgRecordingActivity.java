@@ -355,15 +355,15 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             // Each setting arrives as a string and is parsed to int. A null or non-numeric value
             // throws NumberFormatException. A code missing from the map makes get() return null,
             // so the name() call in the log line throws; both cases end in the catch below.
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212676, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212676, deviceId));
             recordingConfiguration.setLeads(EcgUtil.codeLeadConfigMap.get(recordingDeviceIndex));
             DebugLog.logVerboseLogcat(TAG, "Ecg Lead : " + EcgUtil.codeLeadConfigMap.get(recordingDeviceIndex).name());
 
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212673, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212673, deviceId));
             recordingConfiguration.setFilterType(EcgUtil.codeFilterTypeMap.get(recordingDeviceIndex));
             DebugLog.logVerboseLogcat(TAG, "Ecg Filter : " + EcgUtil.codeFilterTypeMap.get(recordingDeviceIndex).name());
 
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212675, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212675, deviceId));
             recordingConfiguration.setMaxDurationSeconds(recordingDeviceIndex);
             DebugLog.logVerboseLogcat(TAG, "Ecg RecordingMaxDuration : " + recordingDeviceIndex);
 
@@ -371,12 +371,12 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             // configuration.
             recordingConfiguration.setResetDurationSeconds(10);
 
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212674, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212674, deviceId));
             recordingConfiguration.setMainsFrequency(recordingDeviceIndex);
             DebugLog.logVerboseLogcat(TAG, "Ecg Frequency : " + recordingDeviceIndex);
 
             String overrideDeviceName;
-            EquipmentInfo bean = EcgUtil.findEcgEquipmentWithType(deviceId);
+            EquipmentInfo bean = EcgUtil.getEcgEquipmentInfo(deviceId);
             // When no equipment entry or device name is found, an empty override name is passed
             // rather than leaving it unset.
             if (bean != null && !TextUtils.isEmpty(bean.getEcgDeviceName())) {
@@ -539,7 +539,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         ecgData.setTimeZone(TimeZone.getDefault().getID());
 
         String modelName;
-        EquipmentInfo bean = EcgUtil.findEcgEquipmentWithType(deviceId);
+        EquipmentInfo bean = EcgUtil.getEcgEquipmentInfo(deviceId);
         if (bean != null) {
             modelName = bean.getModelName();
             ecgData.setModelName(modelName);

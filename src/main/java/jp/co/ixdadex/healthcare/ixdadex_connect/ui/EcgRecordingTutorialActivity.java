@@ -216,7 +216,7 @@ public class EcgRecordingTutorialActivity extends OptionMenuActivity implements 
     private void initWebView2() {
         // Returns before any WebView setup when the device is not found or has no video URL, so no
         // page is loaded and no WebViewClient is set.
-        if (EcgUtil.findEcgEquipmentWithType(selectDeviceId) == null) {
+        if (EcgUtil.getEcgEquipmentInfo(selectDeviceId) == null) {
             DebugLog.logErrorMessage(logTag, "initWebView() EquipmentInfo is null");
             return;
         }

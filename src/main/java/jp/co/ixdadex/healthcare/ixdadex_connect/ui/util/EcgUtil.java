@@ -2090,10 +2090,6 @@ public class EcgUtil {
 		removeEcgWaveFile(uuid);
 	}
 
-	public static void deleteEcgFile(String uuid){
-		removeEcgWaveFile(uuid);
-	}
-
 	public static boolean isEcgAtcFileExists(String uuid){
 		return isExistAtcFromUUID(uuid);
 	}
