@@ -257,14 +257,14 @@ public class AfibListActivity extends BaseActivity {
     private void initViews() {
         setContentView(R.layout.afib_list);
 
-        View rootView = findViewById(R.id_2.container);
+        View rootView = findViewById(R.id.container);
         Utility.applyWindowInsetsWithActionBar(rootView,this,true);
         ActionBar actBar = getSupportActionBar();
         if (actBar != null) {
             actBar.hide();
         }
 
-        MaterialToolbar toolbar = ( (AppBarLayout)this.findViewById(R.id_2.app_bar)).findViewById(R.id_2.tool_bar);
+        MaterialToolbar toolbar = ( (AppBarLayout)this.findViewById(R.id.app_bar)).findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class AfibListActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id_2.news_recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.news_recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

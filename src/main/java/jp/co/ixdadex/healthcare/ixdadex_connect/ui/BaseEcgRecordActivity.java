@@ -6,6 +6,11 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Surface;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -15,7 +20,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.EcgData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.FirebaseAnalyticsManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgDeviceSelectFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -195,5 +203,47 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
                 break;
             }
         }
+    }
+
+    /**
+     * Shows the ECG device selection dialog with the given devices, or closes a shown one when
+     * show is false.
+     */
+    protected void showEcgDeviceSelectDialog(boolean show, ArrayList devices) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment shown = fragmentManager.findFragmentByTag(EcgDeviceSelectFragment.TAG);
+        if (shown instanceof DialogFragment) {
+            ((DialogFragment) shown).dismissAllowingStateLoss();
+        }
+        if (show) {
+            new EcgDeviceSelectFragment(devices).show(fragmentManager, EcgDeviceSelectFragment.TAG);
+        }
+    }
+
+    /**
+     * Asks to register the device again; OK opens its registration (flow 20) as the dashboard's
+     * re-registration notice does.
+     */
+    protected void showReregistrationDeviceDialog(BaseActivity activity, int equipmentId, String serialId, boolean registered) {
+        EquipmentInfo info = EcgUtil.getEcgEquipmentInfo(equipmentId);
+        String modelName = (info != null) ? info.getModelName() : "";
+        DialogHelper.createReregistrationDeviceDialog(activity, modelName, (dialog, which) -> {
+            ViewController.setDeviceId(equipmentId);
+            Intent intent = new Intent();
+            intent.putExtra("flow_id", 20);
+            intent.putExtra("device_id", equipmentId);
+            intent.putExtra("setting_equipment_serial_id", serialId);
+            intent.putExtra("hide_input_menu", true);
+            SettingManager.getInstance().getRegistrationSetting().setRegistrationMode(1);
+            activity.mViewController.openScreenWithIntent(activity, 10, intent);
+        }, null, null).show();
+    }
+
+    /**
+     * Hides the navigation bar; with sticky immersive mode a swipe shows it only briefly.
+     */
+    protected void hideSystemUI() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

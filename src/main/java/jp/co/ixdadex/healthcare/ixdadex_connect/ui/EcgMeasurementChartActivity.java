@@ -571,6 +571,14 @@ public class EcgMeasurementChartActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
     
+    /**
+     * Hides the navigation bar; with sticky immersive mode a swipe shows it only briefly.
+     */
+    private void hideSystemUI() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);

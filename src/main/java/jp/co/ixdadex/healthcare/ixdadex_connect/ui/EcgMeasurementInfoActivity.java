@@ -824,7 +824,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             }
         }
         EcgRotationCautionTutorialFragment tutorial = new EcgRotationCautionTutorialFragment(172);
-        tutorial.setHeaderHeight(touchBlocker.getHeight());
+        tutorial.setRequiredHeight(touchBlocker.getHeight());
         // Not cancelable, so back and outside taps do not dismiss it.
         tutorial.setCancelable(false);
         tutorial.show(fragmentTransaction, EcgRotationCautionTutorialFragment.TAG);

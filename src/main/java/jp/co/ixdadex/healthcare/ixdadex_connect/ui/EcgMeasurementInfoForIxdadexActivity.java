@@ -60,7 +60,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.EcgFileManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
-import app.callback.SessionCallback;
+import ecg.ConnectCancelListener;
 import session.SessionInfo;
 
 public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActivity implements View.OnClickListener {
@@ -493,7 +493,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     }
 
                     int dbType = EcgUtil.getTrackingDeviceType(selectedDeviceId);
-                    TrackingUtility.getInstance().sendCountEvent(mActivity, dbType);
+                    TrackingUtility.getInstance().trackDelete(mActivity, dbType);
 
                     fgSyncCloudData();
 
@@ -532,7 +532,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         vitalParseData.setMeasuredTime(ecgData.getMeasuredTimeMs());
         vitalParseData.setUpdateTime(ecgData.getUpdateTime());
         vitalParseData.setTimeZone(ecgData.getTimeZone());
-        vitalParseData.setDeviceType(ecgData.getDeviceType());
+        vitalParseData.setDeviceType(String.valueOf(ecgData.getDeviceType()));
         vitalParseData.setTransferFlag(ecgData.getTransferFlag());
         vitalParseData.setSequenceNumber(ecgData.getSequenceNumber());
         vitalParseData.setCloudFlag(ecgData.getCloudFlag());
@@ -676,9 +676,9 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
             // Only measurement-complete mode has a running ECG library session to cancel.
             if (isMeasurementComplete) {
-                SessionInfo.getSession().cancel(true, new SessionCallback() {
+                SessionInfo.getInstance().cancel(true, new ConnectCancelListener() {
                     @Override
-                    public void onStatus(StatusInfo statusInfo) {
+                    public void onConnectCancel(StatusInfo statusInfo) {
                         DebugLog.info(TAG, "EcgLib cancel()");
                     }
                 });

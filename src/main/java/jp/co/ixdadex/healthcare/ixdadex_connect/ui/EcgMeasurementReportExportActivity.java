@@ -356,9 +356,9 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                 }
             }
 
-            ArrayList<VitalParseData> data = EcgUtil.getEcgVitalData(this,
-                    ecgData.getEquipmentId(), ecgData.getUserNumber(), ecgData.getMeasureKey(),
-                    ecgData.getRecordKey(), ecgData.getStartDate(), typesToPrint);
+            ArrayList<VitalParseData> data = EcgUtil.getVitalParseDataList(this,
+                    ecgData.getEquipmentCode(), ecgData.getSerialId(), ecgData.getSourceType(),
+                    ecgData.getUserSlot(), ecgData.getRecordedDate(), typesToPrint);
             // A record without vital data aborts the whole batch, and no PDF is created for any
             // record.
             if (data == null || data.isEmpty()) {
@@ -425,7 +425,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                 pdfNames[x] = DataUtil.getEquipmentName(ecgData.getEquipmentId());
                 // A missing setting for the record aborts the batch, as missing vital data does.
                 EquipmentSettingData equipmentSettingData = Utility.getEquipmentSettingData(this,
-                        ecgData.getEquipmentId(), ecgData.getUserNumber(), 285212678);
+                        ecgData.getEquipmentId(), ecgData.getSerialId(), 285212678);
                 if (equipmentSettingData == null) {
                     DebugLog.logErrorMessage(C, "createPortableEcgPdf() Failed get equipment settint data.");
                     y = "createPortableEcgPdf() Failed get equipment settint data.";
@@ -489,7 +489,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                             if (!TextUtils.isEmpty(names.toString())) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendFileDeveloperError("detected_pdf_export_error", "ogsc_inspection",
-                                                n.get(0).getDeviceModel(), n.get(0).getUserNumber(), names.toString(),
+                                                n.get(0).getEquipmentCode(), n.get(0).getSerialId(), names.toString(),
                                                 "ERR_S000001_0008", "ファイル書き込みエラー");
                             }
 

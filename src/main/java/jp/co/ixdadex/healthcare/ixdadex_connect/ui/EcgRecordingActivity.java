@@ -107,7 +107,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
             // The guidance is shown only when more than one device is registered, the tutorial has
             // not been shown, and a previous device id is stored (not -1).
-            if (registeredEquipmentList.size() > 1 && !SettingManager.getInstance().isEcgTutorialShown(mActivity) && SettingManager.getInstance().getLastEcgDeviceId(mActivity) != -1) {
+            if (ecgList.size() > 1 && !SettingManager.getInstance().isEcgTutorialShown(mActivity) && SettingManager.getInstance().getLastEcgDeviceId(mActivity) != -1) {
                 this.setGuidanceVisible(true);
             }
         } else {
@@ -147,7 +147,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         super.onResume();
         paused = false;
         if (reregisterRequired) {
-            showEcgDeviceSelectDialog(true, registeredEquipmentList);
+            showEcgDeviceSelectDialog(true, ecgList);
         }
         // The receiver cannot hide the guidance while the activity is paused, because hiding
         // commits a fragment transaction. It only raises this flag, and the hide is done here once
@@ -298,7 +298,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
     public void onChangeDevice() {
         // The flag is set before the dialog opens, so a pause and resume reopen it.
         reregisterRequired = true;
-        showEcgDeviceSelectDialog(true, registeredEquipmentList);
+        showEcgDeviceSelectDialog(true, ecgList);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         Bundle bundle = new Bundle();
         // If no registered entry matches deviceId, target stays as constructed and is still sent.
         RegisteredEquipmentInfo target = new RegisteredEquipmentInfo();
-        for (EquipmentSettingData setting : (ArrayList<EquipmentSettingData>) registeredEquipmentList) {
+        for (EquipmentSettingData setting : (ArrayList<EquipmentSettingData>) ecgList) {
             if (deviceId == setting.getEquipmentId()) {
                 target.setEquipmentId(setting.getEquipmentId());
                 target.setUserId(setting.getUserId());
@@ -402,7 +402,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
             // The boolean passed to newInstance is false when more than one device is registered
             // and true otherwise.
-            if (registeredEquipmentList.size() > 1) {
+            if (ecgList.size() > 1) {
                 recordEkgFragment = RecordEkgFragment.newInstance(recordingConfiguration, buildHelpUrls(), false, recordUiConfig);
             } else {
                 recordEkgFragment = RecordEkgFragment.newInstance(recordingConfiguration, buildHelpUrls(), true, recordUiConfig);
@@ -570,7 +570,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4143);
-        vitalData.setValue(ecgData.getStressValue());
+        vitalData.setValue(ecgData.getHeartRate());
         vitalData.setStringValue("");
         vitalData.setUnit(61600);
         set.add(vitalData);
@@ -590,7 +590,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4116);
         vitalData.setValue(stressValue);
-        vitalData.setStringValue(ecgData.getAfClassification());
+        vitalData.setStringValue(ecgData.getUuid());
         set.add(vitalData);
 
         // The cloud sync list is built from the 4116 row only. It must be taken here, before
@@ -600,7 +600,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4117);
         vitalData.setValue(stressValue);
-        vitalData.setStringValue(ecgData.getHumanClassification());
+        vitalData.setStringValue(ecgData.getCalcMessage());
         set.add(vitalData);
 
         vitalData = convertToVitalData(ecgData);
@@ -646,7 +646,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4124);
         vitalData.setValue(stressValue);
-        vitalData.setStringValue(ecgData.getAiResult());
+        vitalData.setStringValue(ecgData.getBleFirmwareVersion());
         set.add(vitalData);
 
         vitalData = convertToVitalData(ecgData);

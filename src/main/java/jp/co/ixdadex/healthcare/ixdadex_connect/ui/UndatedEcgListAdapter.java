@@ -71,7 +71,7 @@ public class UndatedEcgListAdapter extends RecyclerView.Adapter<UndatedEcgListAd
          * measurement.
          */
         public EcgData createEcgData () {
-            ArrayList vatalDataList = EcgUtil.getEcgVitalData(activity, deviceId, deviceSerialId, userId, sequenceNumber, startDate, EcgUtil.ecgVitalTypes);
+            ArrayList vatalDataList = EcgUtil.getVitalParseDataList(activity, deviceId, deviceSerialId, userId, sequenceNumber, startDate, EcgUtil.ecgVitalTypes);
             EcgData ecgData = new EcgData();
             ecgData.applyVitalData(vatalDataList);
             return ecgData;

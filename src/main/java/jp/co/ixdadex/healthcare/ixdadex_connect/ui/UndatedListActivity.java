@@ -134,16 +134,16 @@ public class UndatedListActivity extends BaseActivity {
         // -1 means no error. The checks run in order and only the first failure sets the code.
         mSystemErrorCode = -1;
         if (resultInfo == null) {
-            DebugLog.logError(TAG, "completeGetCorrectVitalData() ResultInfo is null");
+            DebugLog.logErrorMessage(TAG, "completeGetCorrectVitalData() ResultInfo is null");
             mSystemErrorCode = 2001;
         } else if (cursor == null) {
-            DebugLog.logError(TAG, "completeGetCorrectVitalData() cursor is null");
+            DebugLog.logErrorMessage(TAG, "completeGetCorrectVitalData() cursor is null");
             mSystemErrorCode = 2002;
         } else if (resultInfo.getResultCode() != 0) {
-            DebugLog.logError(TAG, "completeGetCorrectVitalData() ResultCode is " + resultInfo.getResultCode());
+            DebugLog.logErrorMessage(TAG, "completeGetCorrectVitalData() ResultCode is " + resultInfo.getResultCode());
             mSystemErrorCode = SystemErrorCode.toErrorCode(resultInfo.getResultCode());
         } else if (!cursor.moveToFirst()) {
-            DebugLog.logError(TAG, "completeGetCorrectVitalData() data is zero.");
+            DebugLog.logErrorMessage(TAG, "completeGetCorrectVitalData() data is zero.");
             mSystemErrorCode = 3019;
         }
 

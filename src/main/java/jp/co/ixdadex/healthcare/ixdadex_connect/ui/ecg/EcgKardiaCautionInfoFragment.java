@@ -37,7 +37,7 @@ public class EcgKardiaCautionInfoFragment extends BaseFragment
             @Override
             public void handleOnBackPressed()
             {
-                ((EcgRecordingTutorialActivity)getActivity()).navigateBack();
+                ((EcgRecordingTutorialActivity)getActivity()).handleOnBackPressed2();
                 DebugLog.logUser(TAG, "handleOnBackPressed() End");
             }
         };

@@ -17,7 +17,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.BaseFragment;
 public class EcgSoundCommunicationFragment extends BaseFragment {
     public interface CallBackListener {
         void moveToEcg();
-        void setPageType(int pageType);
+        void setStep(int pageType);
     }
 
     private CallBackListener callBackListener;
@@ -45,6 +45,6 @@ public class EcgSoundCommunicationFragment extends BaseFragment {
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Reports page type 8 to the host each time the view is created.
-        callBackListener.setPageType(8);
+        callBackListener.setStep(8);
     }
 }

@@ -2038,10 +2038,6 @@ public class EcgUtil {
 		return getVitalParseDataList(context, equipmentId, serialId, userId, dataKind, date, vitalTypes);
 	}
 
-	public static ArrayList getEcgVitalData(Context context, int equipmentId, String serialId, int userId, int dataKind, long date, int[] vitalTypes){
-		return getVitalParseDataList(context, equipmentId, serialId, userId, dataKind, date, vitalTypes);
-	}
-
 	/**
 	 * 機器・シリアル・ユーザーのバイタルデータのうち、タイムゾーンとシーケンス番号が一致するものを返す(ポータブル心電計の記録).
 	 */
