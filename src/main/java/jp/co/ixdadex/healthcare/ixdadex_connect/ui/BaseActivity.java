@@ -331,6 +331,18 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         moveToFaqFromUrl(url);
     }
 
+    /**
+     * The Details button of an error dialog: opens the FAQ page of the error code, or null when the
+     * config names none for it.
+     */
+    public DialogInterface.OnClickListener createDetailsListener(final int errorCode) {
+        String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(errorCode);
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        return (dialog, which) -> moveToFaq(errorCode);
+    }
+
     /** Opens the help screen (flow 21) on the given FAQ URL. */
     public void moveToFaqFromUrl(String url) {
         setFlowId(21);

@@ -460,7 +460,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date not exist flag is false");
             SettingManager.getInstance().setCorrectedDataExistFlag(context, equipmentInfo.getCategoryId(), false);
             ((AppNotificationController.ANCorrectedData) AppNotificationController.getInstance()
-                    .getNotification(AppNotificationController.ID.CORRECTED_DATA)).setEnabled(false);
+                    .getNotification(AppNotificationController.ID.CORRECTED_DATA)).setToBeDisplayed(false);
         }
     }
 

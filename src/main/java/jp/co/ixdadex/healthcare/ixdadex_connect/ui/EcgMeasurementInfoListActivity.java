@@ -340,7 +340,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
             CheckBox checkBox = v.findViewById(R.id.checkBox);
             checkBox.setChecked(!checkBox.isChecked());
-            firstFilterAdapter.setChecked2(position, checkBox.isChecked());
+            firstFilterAdapter.setItemChecked(position, checkBox.isChecked());
             updateAllCheckBoxFirst();
 
             if (firstFilterAdapter.getSelectedCount() == 0) {
@@ -365,7 +365,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
             CheckBox checkBox = v.findViewById(R.id.checkBox);
             checkBox.setChecked(!checkBox.isChecked());
-            secondFilterAdapter.setChecked2(position, checkBox.isChecked());
+            secondFilterAdapter.setItemChecked(position, checkBox.isChecked());
             updateAllCheckBoxSecond();
 
             if (secondFilterAdapter.getSelectedCount() == 0) {

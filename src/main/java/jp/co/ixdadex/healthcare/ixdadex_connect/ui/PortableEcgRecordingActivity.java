@@ -183,7 +183,7 @@ public class PortableEcgRecordingActivity
                     AppNotificationController controller = AppNotificationController.getInstance();
                     AppNotificationController.ANNearBatteryLow nearLowBatteryANCtr =
                             (AppNotificationController.ANNearBatteryLow) controller.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY);
-                    nearLowBatteryANCtr.setNearBatteryLow(deviceId, recordingSerialId, false);
+                    nearLowBatteryANCtr.addDevice(deviceId, recordingSerialId, false);
                     controller.refresh();
                 }
                 return;
