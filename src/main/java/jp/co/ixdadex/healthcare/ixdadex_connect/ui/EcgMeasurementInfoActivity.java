@@ -667,7 +667,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             primarySeeMoreText.setText(2131954027);
             secondarySeeMoreText.setText(2131954027);
             detailCollapsed = false;
-            TrackingUtility.getInstance().trackSeeMore(this, ecgData.getModelCode());
+            TrackingUtility.sendTapEcgAnalysisInfo(this, ecgData.getModelCode());
             return;
         }
         Log.d(TAG, "pushSeeMore() Detail text close.");
@@ -810,7 +810,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                     DebugLog.logUser(TAG, "onClick() End - Cancel Button Clicked");
                 }
             };
-        DialogHelper.createDeleteConfirmDialog(this, okListener, cancelListener).show();
+        DialogHelper.createDeleteVitalDataDialog(this, okListener, cancelListener).show();
     }
 
     private void showRotationCautionTutorial() {
@@ -954,7 +954,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             String wavePath = RecordEkgConstants.defaultEcgDir().getPath() + "/"
                 + String.format("ecg-%s.oer", data.getEcgFileId());
 
-            for (VitalParseData tmp : (ArrayList<VitalParseData>) fileManager.readEcgFile(new File(wavePath))) {
+            for (VitalParseData tmp : (ArrayList<VitalParseData>) fileManager.readEcgWaveformFile2(new File(wavePath))) {
                 // Only the first record of type 4113 is used. It becomes a bundle keyed "1011",
                 // the hex form of 4113.
                 if (tmp.getEquipmentType() != 4113) {
@@ -1121,7 +1121,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         // The new request id is stored so completeDownloadEcgWaveFile ignores replies to any other
         // request.
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance2(this).downloadEcgWaveFile(requestId, syncData);
+        MainController.getInstance2(this).syncCloudFileData(requestId, syncData);
     }
 
     private void requestEcgWaveFileByTime(long measureDate, long syncTime) {
@@ -1315,19 +1315,19 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             }
             if (isHighlighted) {
                 resultInitialLabelText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setTextStyle(resultInitialLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(resultInitialLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 final Typeface typefaceQ = resultInitialLabelText.getTypeface();
                 resultInitialLabelText.setTypeface(typefaceQ, Typeface.BOLD);
                 resultLabelText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setTextStyle(resultLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(resultLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 final Typeface typefaceO = resultLabelText.getTypeface();
                 resultLabelText.setTypeface(typefaceO, Typeface.BOLD);
                 resultSecondaryInitialLabelText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setTextStyle(resultSecondaryInitialLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(resultSecondaryInitialLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 final Typeface typefaceR = resultSecondaryInitialLabelText.getTypeface();
                 resultSecondaryInitialLabelText.setTypeface(typefaceR, Typeface.BOLD);
                 resultSecondaryLabelText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setTextStyle(resultSecondaryLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(resultSecondaryLabelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 final Typeface typefaceP = resultSecondaryLabelText.getTypeface();
                 resultSecondaryLabelText.setTypeface(typefaceP, Typeface.BOLD);
             }
@@ -1485,7 +1485,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 @Override
                 public void onClick(View view) {
                     showPdfNameInputDialog();
-                    TrackingUtility.getInstance().trackPdfExport(EcgMeasurementInfoActivity.this,
+                    TrackingUtility.sendTapEcgHistoryReport(EcgMeasurementInfoActivity.this,
                         ecgData.getModelCode());
                 }
             });
@@ -2227,7 +2227,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        TrackingUtility.getInstance().trackTransferFailed(getApplicationContext());
+                        TrackingUtility.getInstance().sendErrorEventsBleSoEcg(getApplicationContext());
                         showVitalDataError();
                     }
                 });
@@ -2239,7 +2239,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        TrackingUtility.getInstance().trackTransferFailed(getApplicationContext());
+                        TrackingUtility.getInstance().sendErrorEventsBleSoEcg(getApplicationContext());
                         showVitalDataError();
                         lastResultInfo = resultInfo;
                         mSystemErrorCode = SystemErrorCode.convertErrorCode(lastResultInfo.getResultCode());
@@ -2530,7 +2530,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         DebugLog.logDebug(TAG, "initView() start");
 
         setContentView(2131558646);
-        Utility.applyWindowInsets(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
         touchBlocker = findViewById(R.id.ecg_classification_layout1);
         touchBlocker.setOnTouchListener(new View.OnTouchListener() {
             @Override

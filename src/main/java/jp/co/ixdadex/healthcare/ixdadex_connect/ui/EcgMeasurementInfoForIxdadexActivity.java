@@ -514,7 +514,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             }
         };
 
-        DialogHelper.createDeleteDialog(this, deleteListener, cancelListener).show();
+        DialogHelper.createDeleteVitalDataDialog(this, deleteListener, cancelListener).show();
     }
 
     /**
@@ -784,7 +784,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
     private void uploadCloudData(CloudFileSyncData data) {
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance(this).requestCloudFile(requestId, data);
+        MainController.getInstance(this).syncCloudFileData(requestId, data);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         DebugLog.debug(TAG, "initView() start");
         setContentView(2131558647);
         View container = findViewById(com.evdabex.alivecorkitlite.R.id.container);
-        Utility.adjustContainerInsets(container, this, true);
+        Utility.applyWindowInsetsWithActionBar(container, this, true);
         primaryInfoText = findViewById(2131364118);
         tertiaryInfoText = findViewById(2131364119);
         touchBlocker = findViewById(2131363355);
@@ -981,7 +981,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     private void updateTextSizes() {
         int labelTextSize = 22;
-        if (UIUtil.isShortText(labelText.getText().toString())) {
+        if (UIUtil.isAsciiText(labelText.getText().toString())) {
             labelTextSize = 25;
         }
 
@@ -1039,17 +1039,17 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
             if (isHighlighted) {
                 labelText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setFontWeight(labelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(labelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 Typeface typeface = labelText.getTypeface();
                 labelText.setTypeface(typeface, Typeface.BOLD);
 
                 primaryInfoText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setFontWeight(primaryInfoText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(primaryInfoText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 typeface = primaryInfoText.getTypeface();
                 primaryInfoText.setTypeface(typeface, Typeface.BOLD);
 
                 tertiaryInfoText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setFontWeight(tertiaryInfoText, UIUtil.Weight.Medium, 2131166837,
+                UIUtil.applyFontStyle(tertiaryInfoText, UIUtil.Weight.Medium, 2131166837,
                         2131166838);
                 typeface = tertiaryInfoText.getTypeface();
                 tertiaryInfoText.setTypeface(typeface, Typeface.BOLD);
@@ -1250,7 +1250,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
         // The stored 4230 row gets the current sync flag and is appended to the file's rows once.
         // Because it is the same object, the value in vitalDataList changes too.
-        ArrayList<VitalParseData> vitalParseDataList = mgr.readVitalData(file);
+        ArrayList<VitalParseData> vitalParseDataList = mgr.readEcgWaveformFile2(file);
         if (vitalParseDataList != null) {
             for (VitalParseData data : (ArrayList<VitalParseData>) vitalDataList) {
                 if (4230 == data.getVitalType()) {

@@ -160,7 +160,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             showProgress(true);
         } else {
             //printing
-            TrackingUtility.getInstance().sendEcgHistoryPrintOutput();
+            TrackingUtility.getInstance().sendOutputEcgPrint();
             if (!TextUtils.equals(k, e.getText())) {
                 showPasswordDialog(1);
                 return;

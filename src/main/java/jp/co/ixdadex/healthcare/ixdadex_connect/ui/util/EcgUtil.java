@@ -1333,7 +1333,7 @@ public class EcgUtil {
 	 * @return シリアルID。見つからない場合はnull
 	 */
 	public static String getSerialIdFromEquipmentId(int equipmentId){
-		ArrayList list = Utility.getRegisteredDeviceList(IxdadexConnectApplication.getContext());
+		ArrayList list = Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext());
 		if(list != null && list.size() > 0){
 			// The first registered device with this ID wins.
 			for(EquipmentSettingData data : (ArrayList<EquipmentSettingData>)list){
@@ -1408,7 +1408,7 @@ public class EcgUtil {
 	 */
 	public static ArrayList getRegisteredEcgDevices(Context context){
 		ArrayList result = new ArrayList();
-		ArrayList list = Utility.getRegisteredDeviceList(context);
+		ArrayList list = Utility.getRegisteredEquipmentList(context);
 		if(list != null && list.size() > 0){
 			for(EquipmentSettingData data : (ArrayList<EquipmentSettingData>)list){
 				EquipmentInfo info = Utility.getEquipmentInfo(data.getEquipmentId());
@@ -1447,7 +1447,7 @@ public class EcgUtil {
 	 * @return 設定データ。見つからない場合はnull
 	 */
 	public static EquipmentSettingData getRegisteredEcgSettingData(){
-		ArrayList list = Utility.getRegisteredDeviceList(IxdadexConnectApplication.getContext());
+		ArrayList list = Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext());
 		if(list != null && list.size() > 0){
 			for(EquipmentSettingData data : (ArrayList<EquipmentSettingData>)list){
 				// Returns the first registered device that passes isEcgEquipment.
@@ -1468,7 +1468,7 @@ public class EcgUtil {
 	 * @return 設定値。取得できない場合は"-1"
 	 */
 	public static String getEcgSpecifyDataIdFromDeviceSettingData(Context context, int settingFlag, int equipmentId){
-		ArrayList list = Utility.getRegisteredDeviceList(context);
+		ArrayList list = Utility.getRegisteredEquipmentList(context);
 		String result = "-1";
 		if(list != null){
 			String serialId = "-1";
