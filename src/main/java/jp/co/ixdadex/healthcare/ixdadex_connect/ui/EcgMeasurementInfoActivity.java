@@ -2367,7 +2367,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                                 timeText.setText(DateUtil.formatDateTime(vitalData.getMeasureDate()));
                                 long value = vitalData.getValue();
                                 if (isKpa) {
-                                    systolicValueText.setText(String.valueOf(UnitConvertUtil.mmHgToKpa((int) value)));
+                                    systolicValueText.setText(String.valueOf(UnitConvertUtil.convertKpa2((int) value)));
                                     systolicUnitText.setText(getString(2131952396));
                                 } else {
                                     systolicValueText.setText(String.valueOf(value));
@@ -2376,7 +2376,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                             } else if (index == 2) {
                                 long value = vitalData.getValue();
                                 if (isKpa) {
-                                    diastolicValueText.setText(String.valueOf(UnitConvertUtil.mmHgToKpa((int) value)));
+                                    diastolicValueText.setText(String.valueOf(UnitConvertUtil.convertKpa2((int) value)));
                                     diastolicUnitText.setText(getString(2131952396));
                                 } else {
                                     diastolicValueText.setText(String.valueOf(value));

@@ -1271,7 +1271,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
             Bundle displayConfig = EcgUtil.createSettingBundle(equipmentDataList);
             loadingProgress.setVisibility(View.INVISIBLE);
-            ecgWaveView.setData(ecgWaveData, displayConfig);
+            ecgWaveView.setRecordingResult(ecgWaveData, displayConfig);
             // In measurement-complete mode the wave's visibility is left to the reveal animation.
             if (!isMeasurementComplete) {
                 ecgWaveView.setVisibility(View.VISIBLE);
