@@ -227,7 +227,7 @@ public class EcgMeasurementChartActivity extends BaseActivity {
         sizeText.append(" ");
         sizeText.append(EcgUtil.getSensitivityString(this, sensitivity));
         sizeText.append(" ");
-        sizeText.append(EcgUtil.getEcgTypeLabel(this, ecgData.getWaveformType()));
+        sizeText.append(EcgUtil.getFilterTypeString(this, ecgData.getWaveformType()));
         // Only the landscape label gets the text, because the OHQ layout always hides the portrait
         // label.
         sizeLabelLandscape.setText(sizeText);
@@ -571,6 +571,14 @@ public class EcgMeasurementChartActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
     
+    /**
+     * Hides the navigation bar; with sticky immersive mode a swipe shows it only briefly.
+     */
+    private void hideSystemUI() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
