@@ -90,11 +90,10 @@ public class PrefectureData {
     }
 
     // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private String name;
-    public String getName() { return name; }
+    public String getName() { return prefectureName; }
     private int order;
     public int getOrder() { return order; }
-    private int prefectureCode;
-    public int getPrefectureCode() { return prefectureCode; }
+    public void setOrder(int order) { this.order = order; }
+    public int getPrefectureCode() { return prefectureId; }
     public int getArea(int equipmentIndex) { return getAreaCode2(equipmentIndex); }
 }
