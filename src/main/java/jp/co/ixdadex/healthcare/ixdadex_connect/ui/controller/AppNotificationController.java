@@ -1645,7 +1645,7 @@ public class AppNotificationController {
                     return false;
             }
 
-            AlertDialog alertDialog = DialogHelper.createIconDialog(activity, seeds, 2131231566, occ, cc);
+            AlertDialog alertDialog = DialogHelper.createSeedsImageDialog(activity, seeds, 2131231566, occ, cc);
             dialogShowing = true;
             alertDialog.show();
             SettingManager.getInstance().saveWeightTargetConfirmed(activity, ti.equipmentId, ti.serialId, ti.updateDate);

@@ -2490,4 +2490,327 @@ public class DialogHelper {
         return dialog;
     }
 
+    /** 情報ダイアログ: the caller's message with an OK button (and a cancel button when a negative listener is given). */
+    public static AlertDialog createInformationDialog(Context context,
+                                                      DialogInterface.OnClickListener positiveClickListener,
+                                                      DialogInterface.OnClickListener negativeClickListener,
+                                                      String message) {
+        return createGenericDialog(context, null, message,
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                negativeClickListener != null ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null,
+                negativeClickListener, false);
+    }
+
+    /** 自動日時設定のお願い */
+    public static AlertDialog createAutoTimeDialog(Context context,
+                                                   DialogInterface.OnClickListener positiveClickListener,
+                                                   DialogInterface.OnClickListener negativeClickListener,
+                                                   String message) {
+        return createInformationDialog(context, positiveClickListener, negativeClickListener, message);
+    }
+
+    /** タイムゾーン変更のお知らせ */
+    public static AlertDialog createTimeZoneDialog(Context context,
+                                                   DialogInterface.OnClickListener positiveClickListener,
+                                                   DialogInterface.OnClickListener negativeClickListener) {
+        return createGenericDialog(context, context.getString(R.string.dialog_time_zone_title),
+                context.getString(R.string.dialog_time_zone_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                negativeClickListener != null ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null,
+                negativeClickListener, true);
+    }
+
+    /** 体組成±６％到達のお知らせ: the first button turns both alerts on, the second off; the listeners close the dialog. */
+    public static AlertDialog createBodyCompositionAlertDialog(Context context,
+                                                               View.OnClickListener enableClickListener,
+                                                               View.OnClickListener disableClickListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2132017662);
+        View rootView = LayoutInflater.from(context).inflate(2131558627, null);
+        ((TextView) rootView.findViewById(R.id.title)).setText(R.string.dialog_body_composition_alert_title);
+        ((TextView) rootView.findViewById(R.id.body)).setText(R.string.dialog_body_composition_alert_message);
+        rootView.findViewById(R.id.img).setVisibility(View.GONE);
+        builder.setView(rootView);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCancelable(false);
+        alertDialog.setCanceledOnTouchOutside(false);
+        Button mButton1 = (Button) rootView.findViewById(R.id.confirm_btn);
+        Button mButton2 = (Button) rootView.findViewById(R.id.cancel_btn);
+        mButton1.setText(R.string.dialog_body_composition_alert_enable);
+        mButton2.setText(R.string.dialog_body_composition_alert_disable);
+        mButton2.setVisibility(View.VISIBLE);
+        mButton1.setOnClickListener(enableClickListener);
+        mButton2.setOnClickListener(disableClickListener);
+        return alertDialog;
+    }
+
+    /** 体温計ゼロ点校正の誘導 */
+    public static AlertDialog createZeroCalibrationThermoDialog(Context context,
+                                                                DialogInterface.OnClickListener positiveClickListener,
+                                                                DialogInterface.OnClickListener negativeClickListener) {
+        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_zero_calibration_thermo_message),
+                context.getString(R.string.dialog_zero_calibration_thermo_later), positiveClickListener,
+                context.getString(R.string.dialog_zero_calibration_thermo_start), negativeClickListener, false);
+        return dialog;
+    }
+
+    /** クラウドからサインアウトされたお知らせ */
+    public static AlertDialog createCloudSignOutDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.dialog_cloud_sign_out_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, true);
+    }
+
+    /** 補正されたデータのお知らせ (equipment id of the panel, data type of the corrected data) */
+    public static AlertDialog createCorrectedDataDialog(Context context, int equipmentId, int dataType,
+                                                        DialogInterface.OnClickListener positiveClickListener) {
+        String name = DataUtil.getDeviceDisplayName(equipmentId);
+        return createGenericDialog(context, context.getString(R.string.dialog_corrected_data_title),
+                context.getString(R.string.dialog_corrected_data_message, name == null ? "" : name),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
+    }
+
+    /** Bluetooth通信不調: the positive button opens the inquiry mail. */
+    public static AlertDialog createBleAlertDialog(Context context,
+                                                   DialogInterface.OnClickListener positiveClickListener,
+                                                   DialogInterface.OnClickListener negativeClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.STRING_ERROR_BLUETOOTH_COMMUNICATION),
+                context.getString(R.string.dialog_contact_us_button), positiveClickListener,
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), negativeClickListener, true);
+    }
+
+    /** ホーム画面の更新確認 */
+    public static AlertDialog createRefreshDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.dialog_refresh_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), null, true);
+    }
+
+    /** カメラ測定のチュートリアル */
+    public static AlertDialog createCameraTutorialDialog(final Activity activity) {
+        DialogSeeds dialogSeeds = DialogSeeds.OcrHowToScan;
+        return createGenericDialog(activity, activity.getString(dialogSeeds.getTitleResId()),
+                activity.getString(dialogSeeds.getMessageResId()),
+                activity.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT),
+                null, null, null, true);
+    }
+
+    /** Bluetoothオフ */
+    public static AlertDialog createBluetoothOffDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        DialogSeeds dialogSeeds = DialogSeeds.UrlSchemeBluetoothOff;
+        return createGenericDialog(context, context.getString(R.string.bluetooth_off_dialog_title),
+                context.getString(dialogSeeds.getMessageResId()),
+                context.getString(dialogSeeds.getPositiveButtonResId()), positiveClickListener, null, null, true);
+    }
+
+    /** The string resource formatted with one argument, as a spannable body. */
+    public static Spannable getFormattedMessage(Context context, int messageResId, String param) {
+        return new SpannableStringBuilder(formatMessage(context, messageResId, param));
+    }
+
+    /** The string resource formatted with one argument. */
+    public static String formatMessage(Context context, int messageResId, String param) {
+        return context.getString(messageResId, param);
+    }
+
+    /** 確認ダイアログ: title, message, OK and cancel. */
+    public static AlertDialog createConfirmDialog(Context context, int titleResId, CharSequence message,
+                                                  DialogInterface.OnClickListener positiveClickListener) {
+        return createGenericDialog(context, context.getString(titleResId), message,
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), null, true);
+    }
+
+    /** A builder with the message in the shared body layout and the title. */
+    public static AlertDialog.Builder createBuilder(Activity activity, String message, String title) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        View rootView = LayoutInflater.from(activity).inflate(2131558605, null);
+        TextView bodyTextView = (TextView) rootView.findViewById(R.id.body);
+        bodyTextView.setText(message);
+        builder.setView(rootView);
+        return builder;
+    }
+
+    /** The builder's dialog with a single OK button. */
+    public static AlertDialog createOkDialog(Activity activity, AlertDialog.Builder builder,
+                                             DialogInterface.OnClickListener positiveClickListener) {
+        builder.setPositiveButton(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT, positiveClickListener);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /** クラウド利用規約改定のお知らせ */
+    public static AlertDialog createCloudTermsNoticeDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        DialogSeeds dialogSeeds = DialogSeeds.CloudTrem;
+        return createGenericDialog(context, context.getString(dialogSeeds.getTitleResId()),
+                context.getString(R.string.dialog_cloud_terms_notice_message),
+                context.getString(dialogSeeds.getPositiveButtonResId()), positiveClickListener, null, null, false);
+    }
+
+    /** 機器の再登録 */
+    public static AlertDialog createReRegisterDialog(Context context, String deviceName,
+                                                     DialogInterface.OnClickListener positiveClickListener,
+                                                     DialogInterface.OnClickListener negativeClickListener,
+                                                     DialogInterface.OnCancelListener onCancelListener) {
+        return createReregistrationDeviceDialog(context, deviceName, positiveClickListener, negativeClickListener, onCancelListener);
+    }
+
+    /** 心電図データの削除確認 */
+    public static AlertDialog createDeleteConfirmDialog(Context context,
+                                                        DialogInterface.OnClickListener positiveClickListener,
+                                                        DialogInterface.OnClickListener negativeClickListener) {
+        return createGenericDialogFromSeeds(context, DialogSeeds.DeleteVitalDataConfirmation,
+                positiveClickListener, negativeClickListener, true);
+    }
+
+    public static AlertDialog createDeleteDialog(Context context,
+                                                 DialogInterface.OnClickListener positiveClickListener,
+                                                 DialogInterface.OnClickListener negativeClickListener) {
+        return createDeleteConfirmDialog(context, positiveClickListener, negativeClickListener);
+    }
+
+    /** 機器の登録解除確認 */
+    public static AlertDialog createDeleteDeviceDialog(Context context,
+                                                       DialogInterface.OnClickListener positiveClickListener,
+                                                       DialogInterface.OnClickListener negativeClickListener) {
+        return createRemovePairedDeviceDialog(context, positiveClickListener, negativeClickListener);
+    }
+
+    /** Bluetooth利用に要る権限のお願い */
+    public static AlertDialog createBlePermissionDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.dialog_ble_permission_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
+    }
+
+    /** クラウド未設定 */
+    public static AlertDialog createCloudNotSetupDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.dialog_cloud_not_setup_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, true);
+    }
+
+    public static AlertDialog createCloudSetupDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        return createCloudNotSetupDialog(context, positiveClickListener);
+    }
+
+    /** クラウドアカウント未設定 */
+    public static AlertDialog createCloudAccountSetupDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.dialog_cloud_account_not_setup_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, true);
+    }
+
+    /** A single-choice list without title; the listener closes it. */
+    public static AlertDialog createSingleChoiceDialog(Context context, String[] items, DialogInterface.OnClickListener clickListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setSingleChoiceItems(items, -1, clickListener);
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    public static AlertDialog createSingleChoiceDialog(Context context, String[] items, int checkedItem, DialogInterface.OnClickListener clickListener) {
+        return createIntervalChoiceDialog(context, items, checkedItem, clickListener);
+    }
+
+    public static AlertDialog createSingleChoiceDialog(Activity activity, AppSettingItems item, DialogInterface.OnClickListener clickListener) {
+        return createAppSettingChoiceDialog(activity, item, clickListener);
+    }
+
+    public static AlertDialog createSingleChoiceByEcgSettingArray(Activity activity, int modelId, String[] items, int checkedItem,
+                                                                  int paramType, DialogInterface.OnClickListener clickListener) {
+        return createEcgChoiceSingleDialog(activity, modelId, items, checkedItem, paramType, clickListener);
+    }
+
+    /** 保存エラー */
+    public static AlertDialog createSaveErrorDialog(Context context, DialogInterface.OnClickListener positiveClickListener,
+                                                    DialogInterface.OnDismissListener onDismissListener) {
+        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_save_error_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
+        if (onDismissListener != null) {
+            dialog.setOnDismissListener(onDismissListener);
+        }
+        return dialog;
+    }
+
+    /** 非対応端末 */
+    public static AlertDialog createUnsupportedDeviceDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
+        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_unsupported_device_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), null, null, null, false);
+        dialog.setOnDismissListener(onDismissListener);
+        return dialog;
+    }
+
+    /** カメラ測定が利用できない */
+    public static AlertDialog createOcrNotAvailableDialog(Context context, DialogInterface.OnDismissListener onDismissListener,
+                                                          DialogInterface.OnClickListener positiveClickListener) {
+        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_ocr_not_available_message),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
+        if (onDismissListener != null) {
+            dialog.setOnDismissListener(onDismissListener);
+        }
+        return dialog;
+    }
+
+    /** 登録済み機器の上書き確認 (product name of the device) */
+    public static AlertDialog createDeviceOverWriteDialog(Context context, String deviceName,
+                                                          DialogInterface.OnClickListener positiveClickListener,
+                                                          DialogInterface.OnClickListener negativeClickListener) {
+        DialogSeeds dialogSeeds = DialogSeeds.BleDeviceOverWrite;
+        return createGenericDialog(context, context.getString(dialogSeeds.getTitleResId()),
+                context.getString(R.string.dialog_device_overwrite_message, deviceName == null ? "" : deviceName),
+                context.getString(dialogSeeds.getPositiveButtonResId()), positiveClickListener,
+                context.getString(dialogSeeds.getNegativeButtonResId()), negativeClickListener, true);
+    }
+
+    public static AlertDialog createRegisteredDeviceOverWriteDialog(Context context, String deviceName,
+                                                                    DialogInterface.OnClickListener positiveClickListener,
+                                                                    DialogInterface.OnClickListener negativeClickListener) {
+        return createDeviceOverWriteDialog(context, deviceName, positiveClickListener, negativeClickListener);
+    }
+
+    /** 同じ種類の機器を登録済みの注意 */
+    public static AlertDialog createDuplicateCautionDialog(Context context, String displayName,
+                                                           DialogInterface.OnClickListener positiveClickListener,
+                                                           DialogInterface.OnClickListener negativeClickListener) {
+        return createGenericDialog(context, null,
+                context.getString(R.string.dialog_duplicate_caution_message, displayName == null ? "" : displayName),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), negativeClickListener, true);
+    }
+
+    /** 起動できない時のお問い合わせ: the caller sets the positive button's action; the negative button runs the listener. */
+    public static AlertDialog createContactUsDialog(Context context, DialogInterface.OnClickListener negativeClickListener) {
+        return createGenericDialog(context, null, context.getString(R.string.dialog_contact_us_message),
+                context.getString(R.string.dialog_contact_us_button), null,
+                context.getString(R.string.dialog_close_button), negativeClickListener, false);
+    }
+
+    /** 目標体重の範囲外 (current weight, target weight) */
+    public static AlertDialog createRangeDialog(Context context,
+                                                DialogInterface.OnClickListener positiveClickListener,
+                                                DialogInterface.OnClickListener negativeClickListener,
+                                                String currentWeight, String targetWeight) {
+        return createGenericDialog(context, null,
+                context.getString(R.string.dialog_target_weight_range_message, currentWeight, targetWeight),
+                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                negativeClickListener != null ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null,
+                negativeClickListener, false);
+    }
+
+    public static AlertDialog createRangeErrorDialog(Context context,
+                                                     DialogInterface.OnClickListener positiveClickListener,
+                                                     DialogInterface.OnClickListener negativeClickListener,
+                                                     String firstValue, String secondValue) {
+        return createRangeDialog(context, positiveClickListener, negativeClickListener, firstValue, secondValue);
+    }
+
+    /** アプリ更新: same form as the normal version-up dialog. */
+    public static AlertDialog createUpdateDialog(Activity activity, Spannable spannable, Spannable spannableCheckBox,
+                                                 DialogInterface.OnClickListener positiveClickListener,
+                                                 DialogInterface.OnClickListener negativeClickListener,
+                                                 View.OnClickListener writeFlag) {
+        return createVersionUpNormalDialog(activity, spannable, spannableCheckBox, positiveClickListener, negativeClickListener, writeFlag);
+    }
 }
