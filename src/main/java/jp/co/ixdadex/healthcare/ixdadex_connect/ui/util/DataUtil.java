@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Set;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentCategoryInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.DisplaySettingItemInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
@@ -387,7 +389,7 @@ public class DataUtil {
 				EquipmentInfo equipInfo = Utility.getEquipmentInfoById(equipmentId);
 				Context application = IxdadexConnectApplication.getContext();
 				AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(application);
-				int areaCode = appManageSetting.isUsingMetric();
+				int areaCode = appManageSetting.getResidentArea();
 				String countryCode = equipInfo.getDeviceNote();
 				// Code 7 needs all three conditions: modelCode 1, resident area 1013, and the
 				// equipment's device note exactly "JP". The equipment id must exist in the config,
@@ -590,7 +592,7 @@ public class DataUtil {
 		ConfigManager configManager = ConfigManager.getInstance();
 		// The country code always comes from the regional config and the region code from the
 		// argument. Optional user fields are written only when non-empty.
-		int country_code = configManager.getRegionalConfig().getRegionCode();
+		String country_code = configManager.getRegionalConfig().getRegionCode();
 
 		String user_code = userAttribute.getUserName();
 		String nick_name = userAttribute.getNickname();
@@ -1075,7 +1077,7 @@ public class DataUtil {
 		Condition condition = new Condition(1);
 		SettingManager smanager_config = SettingManager.getInstance();
 
-		ArrayList<PanelInfo> panelList = smanager_config.getPanelData(IxdadexConnectApplication.getContext())
+		List<PanelInfo> panelList = smanager_config.getPanelData(IxdadexConnectApplication.getContext())
 				.getPanelList();
 
 		if (panelList == null || panelList.size() == 0) {
@@ -1262,7 +1264,7 @@ public class DataUtil {
 
 		SettingManager smanager_config = SettingManager.getInstance();
 
-		return smanager_config.getPanelData(IxdadexConnectApplication.getContext()).getPanelList();
+		return new ArrayList(smanager_config.getPanelData(IxdadexConnectApplication.getContext()).getPanelList());
 	}
 
 	/**
@@ -1273,7 +1275,7 @@ public class DataUtil {
 	public static String appendCountryQuery() {
 		String url = ConfigManager.getInstance().getRegionalConfig().getCountryUrl();
 		if (!TextUtils.isEmpty(url)) {
-			final int countryCode = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).isUsingMetric();
+			final int countryCode = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).getResidentArea();
 			String tmpAreaCode = "";
 
 			ResidentAreaInfo residentAreaInfo;
@@ -1893,7 +1895,7 @@ public class DataUtil {
 		final SettingManager settingManager = SettingManager.getInstance();
 		final AppManageSetting appManageSetting = settingManager.getAppManageSetting(application);
 		// Acquisition of residents Info.
-		int countryCode = appManageSetting.isUsingMetric();
+		int countryCode = appManageSetting.getResidentArea();
 		return countryCode;
 	}
 
@@ -2134,7 +2136,7 @@ public class DataUtil {
 						bundle.putInt("stride_unit", inputStruct.ageMax);
 					}
 					int residentAreaCode = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication
-							.getContext()).isUsingMetric();
+							.getContext()).getResidentArea();
 					if (userInputInfo.isInputPressed()) {
 						// Area and prefecture are sent only for resident area ids 1008 and 1013.
 						switch (residentAreaCode) {
@@ -2229,5 +2231,274 @@ public class DataUtil {
 		inputStruct.goalSteps = -1;
 		inputStruct.bloodType = 1;
 		return inputStruct;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Members the callers use; written from their callers.
+	// ---------------------------------------------------------------------------------------
+
+	/** Set when the user cancelled the data transfer during pairing. */
+	private static boolean dataTransferCanceled = false;
+
+	public static void setDataTransferCanceled(boolean canceled) {
+		dataTransferCanceled = canceled;
+	}
+
+	/** @return true while the app is not in the foreground */
+	public static boolean isBackground() {
+		return !IxdadexConnectApplication.isForeground();
+	}
+
+	public static boolean isAppInBackground() {
+		return isBackground();
+	}
+
+	/** A registration result that arrives in the background waits for the screen to come back. */
+	public static boolean isRegistRequesting() {
+		return isBackground();
+	}
+
+	/** Pairing is finished unless the user cancelled the data transfer. */
+	public static boolean isPairingFinished() {
+		return !dataTransferCanceled;
+	}
+
+	/** @return true while a data sync is running */
+	public static boolean isSyncing() {
+		return SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).isSyncing();
+	}
+
+	/** Message of the near-low-battery notice for one device. */
+	public static String getNearLowBatteryMessage(Context context, int equipmentId, String serialId) {
+		return context.getString(R.string.IDS_LBL_PDT_DEVICE_IS_LOW_BATTERY,
+				getDisplayNameWithIndex(context, equipmentId, serialId));
+	}
+
+	/** Unit the index is shown in after the app's unit setting; -1 means no conversion. */
+	public static int getConvertedUnit(int indexId, int unitFlag) {
+		return getUnitSettingValue(indexId, unitFlag);
+	}
+
+	public static ArrayList getDisplayPanelList() {
+		return getPanelInfoList();
+	}
+
+	/** Package name (model name) of the equipment, or null if it is not in the config. */
+	public static String getPackageName(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return equipmentInfo == null ? null : equipmentInfo.getModelName();
+	}
+
+	/** Name used when the equipment has no package name. */
+	public static String getDefaultPackageName(int equipmentId) {
+		return getEquipmentName(equipmentId);
+	}
+
+	public static String getDeviceDisplayName(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return equipmentInfo == null ? getEquipmentName(equipmentId) : equipmentInfo.getDisplayName();
+	}
+
+	/** Kind (equipment category) of the equipment, or -1 if it is not in the config. */
+	public static int getEquipmentKind(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return equipmentInfo == null ? -1 : equipmentInfo.getEquipmentCategory();
+	}
+
+	public static int getDeviceCategory(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return equipmentInfo == null ? -1 : equipmentInfo.getDeviceCategory();
+	}
+
+	public static int getCategoryId(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return equipmentInfo == null ? -1 : equipmentInfo.getCategoryId();
+	}
+
+	public static int getEquipmentType(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return (equipmentInfo == null || equipmentInfo.getType() == null) ? -1 : equipmentInfo.getType();
+	}
+
+	/** Equipment categories of the resident area's sub areas. */
+	public static ArrayList<EquipmentCategoryInfo> getEquipmentCategoryList() {
+		ArrayList<EquipmentCategoryInfo> list = new ArrayList<>();
+		for (Object area : getResidentAreaList()) {
+			EquipmentCategoryInfo category = ((ResidentAreaInfo) area).getCategory();
+			if (category != null) {
+				list.add(category);
+			}
+		}
+		return list;
+	}
+
+	public static ArrayList<EquipmentCategoryInfo> getEquipmentCategoryInfoList() {
+		return getEquipmentCategoryList();
+	}
+
+	/** Setting mode of the equipment (1: a multi-user device, whose settings are kept per user). */
+	public static int getSettingMode(int equipmentId) {
+		return getUserItemType(equipmentId);
+	}
+
+	/** Function flag of the regional config (the value of its app setting entry), or -1. */
+	public static int getFunctionFlag(int key) {
+		String value = getSpAppSettingValue(key);
+		if (TextUtils.isEmpty(value)) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	public static int getConfigValue(int key) {
+		return getFunctionFlag(key);
+	}
+
+	/** Text the regional config's app setting list holds for a reminder label number ("" if none). */
+	public static String getLabelText(int labelUserWord) {
+		String text = getSpAppSettingValue(labelUserWord);
+		return text == null ? "" : text;
+	}
+
+	/** PDF file name of an ECG report of the equipment. */
+	public static String getPdfFileName(int equipmentId) {
+		return getEquipmentShortName(equipmentId) + ".pdf";
+	}
+
+	/** Converted weight types paired with the measured types (weight 259, BMI 261). */
+	public static int getPairedDataType(int dataType) {
+		boolean kg = getAppSettingValue(2) == 8195;
+		switch (dataType) {
+			case 259:
+				return kg ? 295 : 297;
+			case 261:
+				return kg ? 294 : 296;
+			case 295:
+			case 297:
+				return 259;
+			case 294:
+			case 296:
+				return 261;
+			default:
+				return -1;
+		}
+	}
+
+	/** {measured type, converted kg type, converted lb type} of weight and BMI. */
+	private static final int[][] CORRECTION_TABLE = {{259, 295, 297}, {261, 294, 296}};
+
+	/** @return the correction table for equipment that measures weight or BMI, else null */
+	public static int[][] getCorrectionTable(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		if (equipmentInfo == null || equipmentInfo.getDisplayIndices() == null) {
+			return null;
+		}
+		for (int index : equipmentInfo.getDisplayIndices()) {
+			if (index == 259 || index == 261) {
+				return CORRECTION_TABLE;
+			}
+		}
+		return null;
+	}
+
+	/** Equipment sold only in Japan (sales area "JP"). */
+	public static boolean isAreaLimitedEquipment(EquipmentInfo equipmentInfo) {
+		return equipmentInfo != null && "JP".equals(equipmentInfo.getDeviceNote());
+	}
+
+	public static boolean isJapanBodyComposition(EquipmentInfo equipmentInfo) {
+		return isAreaLimitedEquipment(equipmentInfo);
+	}
+
+	/** A model the wearing position applies to: one that is in the config and enabled. */
+	public static boolean isSupportedModel(EquipmentInfo equipmentInfo) {
+		return equipmentInfo != null && equipmentInfo.isEnabled();
+	}
+
+	/** 1 when the equipment's display settings start with the user item. */
+	public static int getUserItemType(int equipmentId) {
+		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
+		return (equipmentInfo == null || isSingleUserEquipment(equipmentInfo)) ? 0 : 1;
+	}
+
+	public static float getDefaultWeight(int unit) {
+		return getDefaultUnitValue(unit);
+	}
+
+	/** URL of the other devices page of the region (empty when there is none). */
+	public static String getOtherDevicesUrl() {
+		String url = ConfigManager.getInstance().getRegionalConfig().getPageUrl();
+		return url == null ? "" : url;
+	}
+
+	/** Product codes of the company whose data is taken over losslessly, or null. */
+	public static int[] getLosslessProductCodes(int companyId) {
+		ArrayList list = getEquipmentIdsByType(String.valueOf(companyId));
+		if (list == null || list.isEmpty()) {
+			return null;
+		}
+		int[] codes = new int[list.size()];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = (Integer) list.get(i);
+		}
+		return codes;
+	}
+
+	/** The product codes followed by the extra codes that are not among them yet. */
+	public static int[] mergeProductCodes(int[] productCodes, int[] extraCodes) {
+		ArrayList<Integer> merged = new ArrayList<>();
+		if (productCodes != null) {
+			for (int code : productCodes) {
+				merged.add(code);
+			}
+		}
+		for (int code : extraCodes) {
+			if (!merged.contains(code)) {
+				merged.add(code);
+			}
+		}
+		int[] result = new int[merged.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = merged.get(i);
+		}
+		return result;
+	}
+
+	/** Setting value (unit) of a unit string resource. */
+	public static int toSettingValue(int resId) {
+		return getUnitByResId(resId);
+	}
+
+	public static SparseArray toDeviceNameArray(ArrayList<EquipmentSettingData> equipmentSettingList) {
+		return getDeviceNameMap(equipmentSettingList);
+	}
+
+	public static Condition createCondition() {
+		return createDeviceCondition();
+	}
+
+	public static Condition createVitalDataCondition() {
+		return createDeviceCondition();
+	}
+
+	/** Forgets the near-low-battery state kept for a removed device. */
+	public static void clearEquipmentData(int equipmentId, String serialId) {
+		Context context = IxdadexConnectApplication.getContext();
+		SettingManager settingManager = SettingManager.getInstance();
+		settingManager.setNearLowBatteryState(context, equipmentId, serialId, false);
+		settingManager.setNearLowBatterySettingCode(context, equipmentId, serialId, -1);
+		settingManager.setNearLowBatterySettingEnabled(context, equipmentId, serialId, false);
+	}
+
+	public static void removeEquipmentData(int equipmentId, String serialId) {
+		clearEquipmentData(equipmentId, serialId);
+	}
+
+	public static void deleteEquipmentData(int equipmentId, String serialId) {
+		clearEquipmentData(equipmentId, serialId);
 	}
 }
