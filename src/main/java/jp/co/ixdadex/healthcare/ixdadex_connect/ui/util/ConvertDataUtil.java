@@ -184,10 +184,10 @@ public class ConvertDataUtil {
                 if (toUnit == 24593) {
                     ret = source;
                 } else if (toUnit == 24577) {
-                    ret = UnitConvertUtil.scaleUpHundredThousand(source);
+                    ret = UnitConvertUtil.multiplyByHundredThousand(source);
                 } else if (toUnit == 24611) {
                     ret = UnitConvertUtil.convertMgdl2(
-                            UnitConvertUtil.scaleUpHundredThousand(source));
+                            UnitConvertUtil.multiplyByHundredThousand(source));
                 }
 
                 break;
@@ -196,9 +196,9 @@ public class ConvertDataUtil {
                     ret = source;
                 } else if (toUnit == 24593) {
                     ret = UnitConvertUtil.convertMmolPerLiter(
-                            UnitConvertUtil.unscaleHundredThousand(source));
+                            UnitConvertUtil.divideByHundredThousand(source));
                 } else if (toUnit == 24577) {
-                    ret = UnitConvertUtil.unscaleHundredThousand(source);
+                    ret = UnitConvertUtil.divideByHundredThousand(source);
                 }
                 break;
             default:
@@ -323,7 +323,7 @@ public class ConvertDataUtil {
                 if (toUnit == 8195) {
                     ret = source;
                 } else if (toUnit == 8208) {
-                    ret = DataUtil.roundFloat(UnitConvertUtil.convertLbWithLimit(source, isBodyFatPercent), 3, 2);
+                    ret = DataUtil.roundFloat(UnitConvertUtil.convertLbUsingLimit(source, isBodyFatPercent), 3, 2);
                 } else if (toUnit == 8224) {
                     ret = DataUtil.roundFloat(
                             InputWeightData.fromStonePounds(UnitConvertUtil.convertToStonePounds(source)), 2, 2);
@@ -355,11 +355,11 @@ public class ConvertDataUtil {
                     ret = source;
                 } else if (toUnit == 8195) {
                     ret = DataUtil.roundFloat(UnitConvertUtil.convertStonePoundsToKg(
-                            InputWeightData.toStonePounds(source)), 3, 2);
+                            InputWeightData.splitIntegerFraction(source)), 3, 2);
 
                 } else if (toUnit == 8208) {
-                    ret = DataUtil.roundFloat(UnitConvertUtil.stonePoundsToLb(
-                            InputWeightData.toStonePounds(source)), 3, 2);
+                    ret = DataUtil.roundFloat(UnitConvertUtil.convertStonePoundsToLb(
+                            InputWeightData.splitIntegerFraction(source)), 3, 2);
                 }
 
                 break;
@@ -528,4 +528,58 @@ public class ConvertDataUtil {
         return (float) (data * Math.pow(10, power));
     }
 
+    /** Same as convertValue2 (callers' name for it). */
+    public static float convertValue(float source, int fromUnit, int toUnit, int subUnit) {
+        return convertValue2(source, fromUnit, toUnit, subUnit);
+    }
+
+    /** The value in the unit of the display setting (unitKind); the data type picks the sub unit. */
+    public static float convertForDisplay(float value, int unitCode, int unitKind, int dataType) {
+        return convertValue2(value, unitCode, unitKind, dataType);
+    }
+
+    /** Same as toWeightPair (callers' name for it). */
+    public static float[] splitValue(float value, int unitCode) {
+        return toWeightPair(value, unitCode);
+    }
+
+    /** Same as convertWeightValue (callers' name for it). */
+    public static float convertWeightUnit(float source, int fromUnit, int toUnit, boolean isBodyFatPercent) {
+        return convertWeightValue(source, fromUnit, toUnit, isBodyFatPercent);
+    }
+
+    public static float convertWeightValueForRegion(float source, int fromUnit, int toUnit, boolean isBodyFatPercent) {
+        return convertWeightValue(source, fromUnit, toUnit, isBodyFatPercent);
+    }
+
+    /** A weight in the given unit as stones and pounds (the packed 8224 value). */
+    public static float convertWeightValue(float source, int fromUnit) {
+        return convertWeightValue(source, fromUnit, 8224, false);
+    }
+
+    /** A stored integer value with its exponent as a real value. */
+    public static float normalizeValue(long baseValue, int exponent) {
+        return convertLongToFloat(baseValue, exponent);
+    }
+
+    /** A stored integer value with its exponent as a real value. */
+    public static float toFloatValue(int baseValue, int exponent) {
+        return convertLongToFloat(baseValue, exponent);
+    }
+
+    /** An integer with the given number of decimal places as a real value: 1234 with 2 gives 12.34. */
+    public static float convertToDecimal(int value, int decimalPlaces) {
+        return convertLongToFloat(value, -decimalPlaces);
+    }
+
+    /** A weight in the given unit in kilograms. */
+    public static float convertWeightToKg(long value, int unit) {
+        return convertWeight(value, unit, 8195);
+    }
+
+    /** A height in the given unit as {feet, inches}. */
+    public static float[] convertHeightToFeetInch(float value, int heightUnit) {
+        int[] feetInches = InputHeightData.toFeetInches(convertHeight(value, heightUnit, 4160));
+        return new float[]{feetInches[0], feetInches[1]};
+    }
 }

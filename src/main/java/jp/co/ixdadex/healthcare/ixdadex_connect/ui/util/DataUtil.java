@@ -1676,11 +1676,11 @@ public class DataUtil {
 		// Only unit codes 4098 and 8195 convert. Any other code returns 0.0f, not the input value.
 		switch (flag) {
 		case 4098:
-			result = ConvertDataUtil.convertUnitA(value, model, flag);
+			result = ConvertDataUtil.convertHeight(value, model, flag);
 			break;
 
 		case 8195:
-			result = ConvertDataUtil.convertUnitB(value, model, flag);
+			result = ConvertDataUtil.convertWeight(value, model, flag);
 			break;
 
 		default:
