@@ -42,6 +42,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.SpAppSettingInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.ErrorDetail;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.NearLowBatteryController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
@@ -962,4 +965,90 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     public void completeThermometerTransfer(ResultInfo result, int thermometerCheckCode) {
     }
 
+    // ---- information dialogs (members the screens and AppNotificationController call) ----
+
+    /** Refreshes the app notifications and shows the first one pending on this screen. */
+    public void checkInformationDialog(int timing) {
+        checkInformationDialog(timing, false);
+    }
+
+    public void checkInformationDialog(int timing, boolean isJingle) {
+        DebugLog.logDebugLogcat(TAG, "checkInformationDialog() timing = " + timing);
+        dispAllNotification(this, isJingle);
+    }
+
+    /** Opens the weight filter setting screen. */
+    public void moveWeightAddFilter() {
+        mViewController.openScreen(this, 194);
+    }
+
+    /** The weight data the weight filtering dialog lists. */
+    public ArrayList initWeightTransferData() {
+        AppNotificationController.ANWeightFilteringDialog notification = (AppNotificationController.ANWeightFilteringDialog)
+                AppNotificationController.getInstance().getNotification(AppNotificationController.ID.WEIGHT_FILTERING_DIALOG);
+        return notification != null ? notification.getWeightData() : new ArrayList();
+    }
+
+    /** Asks the user to verify the cloud e-mail address (resending the mail first); callback runs once it is closed. */
+    public void showEmailVerificationDialogAndResend(boolean resend, final AppNotificationController.SubsequenceCallback callback) {
+        if (resend) {
+            MainController.getInstance(getApplicationContext()).resendVerifyEmail();
+        }
+        Dialog dialog = DialogHelper.createInformationDialog(this, null, null, getString(R.string.dialog_email_verification_message));
+        dialog.setOnDismissListener(d -> {
+            if (callback != null) {
+                callback.call();
+            }
+        });
+        dialog.show();
+    }
+
+    /** The sequence-number reset error (4022) of a device. */
+    public void showSeqNoResetErrorDialog(int sequenceNo, String serialId, DialogInterface.OnClickListener okListener) {
+        DebugLog.logDebugLogcat(TAG, "showSeqNoResetErrorDialog() sequenceNo = " + sequenceNo + " serialId = " + serialId);
+        showSystemErrorDialog(4022, null, okListener, null);
+    }
+
+    /** Opens a notice (its id and link) in the notice screen. */
+    public void showNoticeOnAnotherView(int noticeId, String url) {
+        Intent intent = new Intent();
+        intent.putExtra(NoticeInfoActivity.infoIdExtra, noticeId);
+        intent.putExtra(NoticeInfoActivity.urlExtra, url);
+        mViewController.openScreenWithIntent(this, 183, intent);
+    }
+
+    /**
+     * Stores the phone's current time zone and daylight-saving state (when a device was registered or
+     * synced with the given equipment id, or -1 to leave no difference to report).
+     */
+    public static void saveTimeZoneAndInDaylightTime(int equipmentId) {
+        android.content.Context context = IxdadexConnectApplication.getContext();
+        TimeZone timeZone = TimeZone.getDefault();
+        DebugLog.logDebugLogcat(TAG, "saveTimeZoneAndInDaylightTime() equipmentId = " + equipmentId);
+        SettingManager.getInstance().updateTimeZone(context, timeZone.getID());
+        SettingManager.getInstance().setInDayLightTime(context, timeZone.inDaylightTime(new java.util.Date()));
+    }
+
+    /** True when the time zone or daylight-saving state differs from the stored one. */
+    public static boolean checkTimeZoneAndInDaylightTime() {
+        AppManageSetting setting = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext());
+        String savedTimeZone = setting.getDeviceName();
+        if (savedTimeZone == null || savedTimeZone.isEmpty()) {
+            return false;
+        }
+        TimeZone timeZone = TimeZone.getDefault();
+        return !savedTimeZone.equals(timeZone.getID())
+                || setting.isSubscribed() != timeZone.inDaylightTime(new java.util.Date());
+    }
+
+    /** True when a device is registered. */
+    public static boolean isRegisteredBleDevice() {
+        ArrayList list = Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext());
+        return list != null && !list.isEmpty();
+    }
+
+    /** True when the device's config turns the near-low-battery notice on. */
+    public static boolean isNearLowBatteryCompatibleEquipment(int equipmentId, String serialId) {
+        return new NearLowBatteryController(IxdadexConnectApplication.getContext(), equipmentId, serialId).checkAndResetLowBattery();
+    }
 }
