@@ -94,4 +94,88 @@ public class DashboardActivitySharedViewModel extends ViewModel {
     public void clearPendingTab() {
         pendingTabState.setValue(false);
     }
+
+    // ---- requests from the home tab, observed by DashboardActivity ----
+
+    private final MutableLiveData<Void> cameraPermissionEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Void> moveRequestEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Void> ecgButtonEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> thermometerLinkEvent = new MutableLiveData<>();
+
+    /** Camera measurement (OCR): the activity checks the camera permission first. */
+    public void startOcr() {
+        cameraPermissionEvent.setValue(null);
+    }
+
+    public void startEcg() {
+        ecgButtonEvent.setValue(null);
+    }
+
+    /** ECG without a set-up account: the activity moves to the requested (set-up) screen. */
+    public void startEcgSetup() {
+        moveRequestEvent.setValue(null);
+    }
+
+    /** Device sync from the menu: the activity opens the thermometer linking screen. */
+    public void requestDeviceSync(boolean fromRegistFinish) {
+        thermometerLinkEvent.setValue(fromRegistFinish);
+    }
+
+    public LiveData<Void> getCameraPermissionEvent() {
+        return cameraPermissionEvent;
+    }
+
+    public LiveData<Void> getMoveRequestEvent() {
+        return moveRequestEvent;
+    }
+
+    public LiveData<Void> getEcgButtonEvent() {
+        return ecgButtonEvent;
+    }
+
+    public LiveData<Boolean> getThermometerLinkEvent() {
+        return thermometerLinkEvent;
+    }
+
+    // ---- the notification label of the home tab ----
+
+    private final MutableLiveData<Boolean> notificationChanged = new MutableLiveData<>();
+
+    private boolean hasNotification;
+
+    private int notificationMode = -1;
+
+    /** Sets the label state (on, and its mode) and tells the observers. */
+    public void setTutorialState(boolean on, int mode) {
+        hasNotification = on;
+        notificationMode = mode;
+        notificationChanged.setValue(true);
+    }
+
+    public LiveData<Boolean> getNotificationChanged() {
+        return notificationChanged;
+    }
+
+    public boolean hasNotification() {
+        return hasNotification;
+    }
+
+    public int getNotificationMode() {
+        return notificationMode;
+    }
+
+    public void clearNotification() {
+        hasNotification = false;
+        notificationMode = -1;
+    }
+
+    /** Drops the label state and the pending tab when the home tab's view goes away. */
+    public void clear() {
+        clearNotification();
+        hasPendingTab = false;
+        pendingTabState.setValue(false);
+    }
 }
