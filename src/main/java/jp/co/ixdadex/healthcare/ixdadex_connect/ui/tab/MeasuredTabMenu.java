@@ -203,4 +203,34 @@ public class MeasuredTabMenu extends LinearLayout {
     public void setListener(TabChangedListener tabChangedListener) {
         this.tabChangedListener = tabChangedListener;
     }
+
+    /** Sets up the tabs once the listener and colour are set: the first tab is selected. */
+    public void setupTabs() {
+        enableTabs();
+        selectTab(0);
+    }
+
+    /** The range of a tab is kept as its count (lower bound) and limit (upper bound). */
+    public void setTabRange(int index, int min, int max) {
+        setCounts(index, min, max);
+    }
+
+    public int getRangeMin(int index) {
+        return getCount(index);
+    }
+
+    public int getRangeMax(int index) {
+        return getLimit(index);
+    }
+
+    /** The ranges are up to date once the rows are loaded, so the tabs may be used again. */
+    public void refreshRanges() {
+        enableTabs();
+    }
+
+    /** Drops the views and the listener when the fragment's view goes away. */
+    public void release() {
+        reset();
+        tabStates.clear();
+    }
 }
