@@ -190,6 +190,9 @@ public class AppNotificationController {
         MICROPHONE_OFF          ("MicrophoneOff"),
         TRANSFER_FINISHED       ("TransferFinished"),
         BP_ALERT_DIALOG         ("BloodPressureAlertDialog"),
+        BP_AFIB_DIALOG          ("BloodPressureAfibDialog"),
+        BP_ALERT_GUIDANCE_DIALOG("BloodPressureAlertGuidanceDialog"),
+        WEIGHT_ALERT_GUIDANCE_DIALOG("WeightAlertGuidanceDialog"),
         MEASUREMENT_ERROR_DIALOG("MeasurementErrorDialog"),
         MEASUREMENT_ERROR       ("MeasurementError"),
         WEIGHT_GAIN_ALERT_DIALOG("WeightGainAlertDialog"),
@@ -247,6 +250,9 @@ public class AppNotificationController {
         notifications.put(ID.TRANSFER_FINISHED,       new ANTransferFinished());
         notifications.put(ID.NEAR_LOW_BATTERY,        new ANNearBatteryLow());
         notifications.put(ID.BP_ALERT_DIALOG,         new ANBloodPressureAlertDialog());
+        notifications.put(ID.BP_AFIB_DIALOG,          new ANAfibDialog());
+        notifications.put(ID.BP_ALERT_GUIDANCE_DIALOG, new ANBPAlertGuidance());
+        notifications.put(ID.WEIGHT_ALERT_GUIDANCE_DIALOG, new ANWeightAlertGuidance());
         notifications.put(ID.MEASUREMENT_ERROR_DIALOG,        new ANMeasurementErrorDialog());
         notifications.put(ID.MEASUREMENT_ERROR,        new ANMeasurementError());
         notifications.put(ID.WEIGHT_GAIN_ALERT_DIALOG, new ANWeightGainAlertDialog());
@@ -412,7 +418,7 @@ public class AppNotificationController {
         boolean displayed = false;
         // While a dialog is up nothing is tried. Because nothing then counts as displayed, a
         // non-null cb is called at once below.
-        if (!dialogShowing) {
+        if (!dialogShowing && !transferring && !suppressed && !pending) {
             for (AppNotificationBase nb:notifications.values()) {
                 // consumeToBeDisplayed runs first and clears the force flag of every pending entry
                 // it reaches, even when canDisplayOn then rejects it. An entry that is not pending
@@ -700,6 +706,56 @@ public class AppNotificationController {
      */
     public void setDialogShowing(boolean dialogShowing) {
         this.dialogShowing = dialogShowing;
+    }
+
+    /** Callers' name for setDialogShowing. */
+    public void setDisplaying(boolean displaying) {
+        setDialogShowing(displaying);
+    }
+
+    /**
+     * While a thermometer transfer runs, a data transfer dialog is up or a screen keeps
+     * notifications pending, dispNotificationIfAny2 shows nothing.
+     */
+    private boolean transferring = false;
+    private boolean suppressed = false;
+    private boolean pending = false;
+
+    public void setTransferring(boolean transferring) {
+        this.transferring = transferring;
+    }
+
+    public void setSuppressed(boolean suppressed) {
+        this.suppressed = suppressed;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    /** Shows the first pending notification on the screen. */
+    public void showNotifications(BaseActivity a) {
+        dispNotificationIfAny2(a, null);
+    }
+
+    /** Shows the first pending notification; cb runs when none was shown or once it is closed. */
+    public void showNotifications(BaseActivity a, SubsequenceCallback cb) {
+        dispNotificationIfAny2(a, cb);
+    }
+
+    /** At app start the entries do their start checks (reset). */
+    public static void onAppStart() {
+        getInstance().resetNotifications();
+    }
+
+    /** Drops every pending notification and the showing state. */
+    public static void clearAll() {
+        AppNotificationController controller = getInstance();
+        for (AppNotificationBase nb : controller.notifications.values()) {
+            nb.setToBeDisplayed(false);
+        }
+        controller.dialogShowing = false;
+        controller.saveNotifications();
     }
 
     /** Callers' name for isDialogShowing. */
@@ -1139,6 +1195,42 @@ public class AppNotificationController {
         {
             super();
             tag = "ANMeasurementErrorDialog";
+        }
+    }
+
+    /**
+     * 血圧の心房細動の可能性アラートのダイアログ表示処理
+     */
+    public class ANAfibDialog extends ANBaseAlertDialog
+    {
+        public ANAfibDialog()
+        {
+            super();
+            tag = "ANAfibDialog";
+        }
+    }
+
+    /**
+     * 血圧アラートの案内ダイアログ表示処理
+     */
+    public class ANBPAlertGuidance extends ANBaseAlertDialog
+    {
+        public ANBPAlertGuidance()
+        {
+            super();
+            tag = "ANBPAlertGuidance";
+        }
+    }
+
+    /**
+     * 体重アラートの案内ダイアログ表示処理
+     */
+    public class ANWeightAlertGuidance extends ANBaseAlertDialog
+    {
+        public ANWeightAlertGuidance()
+        {
+            super();
+            tag = "ANWeightAlertGuidance";
         }
     }
 
@@ -4183,7 +4275,7 @@ public class AppNotificationController {
                         newVer);
                 // A negative comparison means the agreed version is older than the regional one.
                 // An error leaves the entry not pending.
-                if (null == result.getError() && result.getCompareResult() < 0) {
+                if (0 == result.getError() && result.getCompareResult() < 0) {
                     DebugLog.info(logTag, "refreshCondition() update 2");
                     NotificationUtil.showAgreementNotification(context, 4);
                     setToBeDisplayed(true);
@@ -4299,7 +4391,7 @@ public class AppNotificationController {
                         break;
                     }
                 }
-                if (null == result.getError() && result.getCompareResult() < 0) {
+                if (0 == result.getError() && result.getCompareResult() < 0) {
                     DebugLog.info(logTag, "isUpdateUserConsent() update 2");
                     NotificationUtil.showAgreementNotification(context, 5);
                     setToBeDisplayed(true);
@@ -4384,7 +4476,7 @@ public class AppNotificationController {
                         context,
                         "Application_ToU",
                         newVer);
-                if (null == result.getError() && result.getCompareResult() < 0) {
+                if (0 == result.getError() && result.getCompareResult() < 0) {
                     DebugLog.info(logTag, "refreshCondition() update 2");
                     NotificationUtil.showAgreementNotification(context, 2);
                     setToBeDisplayed(true);

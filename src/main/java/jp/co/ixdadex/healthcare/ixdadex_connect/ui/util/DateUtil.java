@@ -398,4 +398,41 @@ public class DateUtil {
 		return calDate;
 	}
 
+	/** Callers' names for formatDateDefault, formatDateWithPattern and computeTimestamps. */
+	public static String toDisplayDate(Date date) {
+		return formatDateDefault(date);
+	}
+
+	/** The display date followed by a label (e.g. a marker of corrected data). */
+	public static String toDisplayDateWithLabel(Date date, String label) {
+		return formatDateDefault(date) + label;
+	}
+
+	public static String toDisplayDateWithSuffix(Date date, String suffix) {
+		return formatDateDefault(date) + suffix;
+	}
+
+	public static String formatDate(Date date, String sPattern) {
+		return formatDateWithPattern(date, sPattern);
+	}
+
+	public static long[] convertLocalDateTime(String selectDays, String timeZone) {
+		return computeTimestamps(selectDays, timeZone);
+	}
+
+	/**
+	 * The current time with every field below the given Calendar field cleared (e.g. Calendar.DATE
+	 * gives today at 00:00:00.000).
+	 */
+	public static Calendar getTruncatedCalendar(int field) {
+		Calendar calendar = Calendar.getInstance();
+		int[] fields = {Calendar.MILLISECOND, Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DATE, Calendar.MONTH};
+		for (int f : fields) {
+			if (f == field) {
+				break;
+			}
+			calendar.set(f, f == Calendar.DATE ? 1 : 0);
+		}
+		return calendar;
+	}
 }

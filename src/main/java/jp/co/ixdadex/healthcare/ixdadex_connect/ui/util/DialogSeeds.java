@@ -1238,6 +1238,11 @@ public enum DialogSeeds {
         return getNegativeButtonResId();
     }
 
+    /** The checkbox text of a transfer-complete seed, held in its negative slot. */
+    public int getText() {
+        return getNegativeButtonResId();
+    }
+
     /**
      * Gets the message resId.
      *
