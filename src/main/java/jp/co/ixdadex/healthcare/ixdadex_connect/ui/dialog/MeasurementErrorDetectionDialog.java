@@ -92,7 +92,7 @@ public class MeasurementErrorDetectionDialog {
 
     private int equipmentId;
     private ArrayList<Integer> firstErrorCodes = new ArrayList<Integer>();
-    private ArrayList<String> secondErrorCodes = new ArrayList<String>();
+    private ArrayList<Integer> secondErrorCodes = new ArrayList<Integer>();
     private int selectedIndex = -1;
     private String errorType = null;
 
@@ -237,7 +237,7 @@ public class MeasurementErrorDetectionDialog {
      * at most once even if repeated in the input.
      */
     private ArrayList<Integer> filterErrorCodes(ArrayList<Integer> codes1,
-            ArrayList<String> codes2) {
+            ArrayList<Integer> codes2) {
         ArrayList<Integer> errorCodes = new ArrayList<>();
 
         if (codes1 != null && codes1.size() > 0) {
@@ -306,7 +306,7 @@ public class MeasurementErrorDetectionDialog {
         // If either config lookup fails, the method returns early and this.dialog and errorType
         // keep their previous values, possibly null, in which case showDialog does nothing.
         EquipmentMeasurementDeviceErrorConfig deviceErrorConfig =
-                (EquipmentMeasurementDeviceErrorConfig) (ConfigManager.getInstance()).getEquipmentMeasurementErrorConfig().get(
+                (EquipmentMeasurementDeviceErrorConfig) (ConfigManager.getInstance()).getEquipmentMeasurementErrorConfigWithCheckExist().get(
                         this.equipmentId);
         if (deviceErrorConfig == null) {
             DebugLog.warn(TAG,
@@ -331,7 +331,7 @@ public class MeasurementErrorDetectionDialog {
      * <br>
      *
      */
-    public int updateErrorCodes(ArrayList<Integer> codes1, ArrayList<String> codes2,
+    public int updateErrorCodes(ArrayList<Integer> codes1, ArrayList<Integer> codes2,
             int selectedIndex) {
         if ((codes1 == null || codes1.size() < 1) && (codes2 == null || codes2.size() < 1)) {
             DebugLog.warn(TAG, "List is null.");
@@ -493,5 +493,24 @@ public class MeasurementErrorDetectionDialog {
                 holder.text.setText(strErrorDefault);
             }
         }
+    }
+
+    /** Callers' names for updateErrorCodes. */
+    public void setErrorIndexes(ArrayList<Integer> anomalyIndexes, ArrayList<Integer> errorIndexes, int selectedIndex) {
+        updateErrorCodes(anomalyIndexes, errorIndexes, selectedIndex);
+    }
+
+    public void setErrorLists(ArrayList<Integer> anomalyIndexes, ArrayList<Integer> errorIndexes, int selectedIndex) {
+        updateErrorCodes(anomalyIndexes, errorIndexes, selectedIndex);
+    }
+
+    /** Prepares the list dialog; the listener runs when it is closed. */
+    public void setOnCloseListener(DialogInterface.OnClickListener closeListener) {
+        prepareListDialog(closeListener);
+    }
+
+    /** Callers' name for showDialog. */
+    public void show(String url) {
+        showDialog(url);
     }
 }
