@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -57,8 +58,8 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
     private DialogInterface.OnDismissListener dismissListener;
     public SelectBleScanDeviceListAdapter adapter;
     /**
-     * Stays -1 until a selection succeeds, then holds the chosen device's flowType rather than its
-     * list position. dismiss() cancels registration only when this is above 0.
+     * Stays -1 until a selection succeeds, then holds the chosen device's equipment id rather than
+     * its list position. dismiss() cancels registration only when this is above 0.
      */
     int selectedIndex = -1;
     String selectedName;
@@ -79,6 +80,12 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
      */
     public static boolean easyPairingStop = false;
     public static int dismissCount = 0;
+
+    /** True once the user touched a device in the modal, until it is dismissed. */
+    public static boolean isPopupTouched = false;
+
+    /** True while no modal is showing; scan results and connect states are then not fed to it. */
+    public static boolean isSuspended = false;
 
     public RegisterEquipmentModal(Context context, int theme, View.OnClickListener clickListener) {
         super(context, theme);
@@ -118,13 +125,14 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isPopupTouched = true;
                     ScanPairingDeviceSelectActivity.ScanDeviceInfo deviceInfo;
                     // Reads only the first entry, because this button belongs to the single-device
                     // layout. Throws IndexOutOfBoundsException if the list is empty.
                     deviceInfo = (ScanPairingDeviceSelectActivity.ScanDeviceInfo) deviceList.get(0);
-                    // A device with nameChanged goes to the caller's listener, which reads it
+                    // A device whose local name changed goes to the caller's listener, which reads it
                     // through getSelectedDevice(). Other devices are selected here.
-                    if (deviceInfo.nameChanged) {
+                    if (deviceInfo.isLocalNameChanged) {
                         selectedDevice = deviceInfo;
                         clickListener.onClick(v);
                     } else {
@@ -214,13 +222,13 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                 Bundle bundle = DataUtil.createBundleFromInput(this.inputStruct);
                 // Selection state changes only when the controller returns 0. On any other result
                 // the previous selection stays.
-                if (mainController.selectRegistDevice3(device.flowType, device.deviceId, bundle) == 0) {
+                if (mainController.selectRegistDevice(device.equipmentId, device.localName, bundle) == 0) {
 
                     this.adapter.setSelectedPosition(deviceIndex);
 
-                    // flowType, not deviceIndex, is what getSelectedIndex() returns.
-                    selectedIndex = device.flowType;
-                    selectedName = device.deviceId;
+                    // The equipment id, not deviceIndex, is what getSelectedIndex() returns.
+                    selectedIndex = device.equipmentId;
+                    selectedName = device.localName;
                 }
             } else {
                 DebugLog.logWarning(logTag, "selectEquipment() Index out of bounds : " + deviceIndex + ", " + this.deviceList.size());
@@ -247,9 +255,9 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                 // hold the same first device.
                 ScanPairingDeviceSelectActivity.ScanDeviceInfo scanDeviceInfo = (ScanPairingDeviceSelectActivity.ScanDeviceInfo) deviceList.get(0);
                 // 機器画像情報取得
-                EquipmentImageConfig imageConfig = ConfigManager.getInstance().getEquipmentImageConfig2(scanDeviceInfo.flowType);
-                EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(scanDeviceInfo.flowType);
-                String mDisplayName = scanDeviceInfo.productName;
+                EquipmentImageConfig imageConfig = ConfigManager.getInstance().getEquipmentImageConfig(scanDeviceInfo.equipmentId);
+                EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(scanDeviceInfo.equipmentId);
+                String mDisplayName = scanDeviceInfo.displayName;
                 // An empty product name returns here, after the visibility switch but before the
                 // name and machine image are filled in.
                 if (mDisplayName == null || mDisplayName.isEmpty()) {
@@ -257,7 +265,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                     return;
                 }
                 TextView textView = (TextView) findViewById(R.id.device_name);
-                textView.setText(scanDeviceInfo.productName);
+                textView.setText(scanDeviceInfo.displayName);
                 // setTextSize(float) takes sp, so the size grows with density: at density 3.0 this
                 // is 33 sp.
                 textView.setTextSize(getContext().getResources().getDisplayMetrics().density * 11.0F);
@@ -272,7 +280,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                 if (!ViewController.isGuideShown() && modelNumber != null && !modelNumber.isEmpty()) {
                     singularDeviceRegisterUrl = singularDeviceRegisterUrl + modelNumber;
                 } else {
-                    singularDeviceRegisterUrl = singularDeviceRegisterUrl + scanDeviceInfo.productName;
+                    singularDeviceRegisterUrl = singularDeviceRegisterUrl + scanDeviceInfo.displayName;
                 }
                 singularDeviceRegisterUrl = singularDeviceRegisterUrl + "&nomassage=1&title=hide";
                 DebugLog.logVerboseLogcat(logTag, "updateDisplay() singularDeviceRegisterUrl = " + singularDeviceRegisterUrl);
@@ -324,6 +332,7 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
                 scanViewLayoutParams.height = maxHeight;
                 scanView.setLayoutParams(scanViewLayoutParams);
             }
+            isSuspended = false;
             show();
         }
     }
@@ -389,9 +398,10 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
             // The clicked view's id serves as the index into deviceList.
             int deviceIdx = view.getId();
             Utility.disableViewTemporarily(view);
+            isPopupTouched = true;
 
             ScanPairingDeviceSelectActivity.ScanDeviceInfo device = (ScanPairingDeviceSelectActivity.ScanDeviceInfo) deviceList.get(deviceIdx);
-            if (device.nameChanged) {
+            if (device.isLocalNameChanged) {
                 selectedDevice = device;
                 clickListener.onClick(view);
             } else {
@@ -404,6 +414,8 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        isPopupTouched = false;
+        isSuspended = true;
         DebugLog.logDebugLogcat("EasyPairing_TEST", "dismiss() mIsCancelRegistration = " + cancelOnDismiss);
         // Cancels only on a cancelling dismissal after a successful selection with a flowType
         // above 0.
@@ -449,5 +461,32 @@ public class RegisterEquipmentModal extends BottomSheetDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /** Local name of the selected device. */
+    public String getLocalName() {
+        return selectedName;
+    }
+
+    /** Equipment id of the selected device (-1 before a selection). */
+    public int getEquipmentId() {
+        return selectedIndex;
+    }
+
+    /** Closes the modal; cancel says whether a pending registration is cancelled. */
+    public void dismissModal(boolean cancel) {
+        setCancelOnDismiss(cancel);
+    }
+
+    /** Shows a found device in the list row at position. */
+    public void addDevice(int position, int equipmentId, String productName, String modelName,
+                          String imagePathLocal, String imagePathUrl) {
+        adapter.setDevice(position, productName, modelName,
+                TextUtils.isEmpty(imagePathLocal) ? imagePathUrl : imagePathLocal);
+        updateDisplay3(adapter.getCount() > 1 ? 2 : 1, imagePathLocal);
+    }
+
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
     }
 }
