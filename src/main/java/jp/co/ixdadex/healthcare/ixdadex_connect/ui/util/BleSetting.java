@@ -1350,5 +1350,37 @@ public class BleSetting {
         return (reserveRecoReg != null);
     }
 
+    /** Callers' names for getBleParameter2, handleBleError, bindSelectViews, showSelectDialog2 and parseRecoList. */
+    public int[] getPairingPatterns(String uuid, int equipmentId, String serialStr, int paramType) {
+        return getBleParameter2(uuid, equipmentId, serialStr, paramType);
+    }
 
+    public boolean handleError(ResultInfo resultInfo, int paramType, int equipmentId, String serialStr, Activity activity) {
+        return handleBleError(resultInfo, paramType, equipmentId, serialStr, activity);
+    }
+
+    public boolean handleRegistrationError(ResultInfo resultInfo, int paramType, int equipmentId, String serialStr, Activity activity) {
+        return handleBleError(resultInfo, paramType, equipmentId, serialStr, activity);
+    }
+
+    public void setupView(View v, int equipmentId, String serialStr, Activity activity) {
+        bindSelectViews(v, equipmentId, serialStr, activity);
+    }
+
+    public void startBleSetting(int equipmentId, String serialStr, int paramType, Activity activity) {
+        showSelectDialog2(equipmentId, serialStr, paramType, activity);
+    }
+
+    public void openSetting(int equipmentId, String serialStr, int paramType, Activity activity) {
+        showSelectDialog2(equipmentId, serialStr, paramType, activity);
+    }
+
+    public static List<DeviceRecoSet> parseDeviceRecoSets(String jsonstring) {
+        return parseRecoList(jsonstring);
+    }
+
+    /** Text of the default parameter number of a parameter type. */
+    public static String getIntervalText(int paramType) {
+        return String.valueOf(defaultParamNo(paramType));
+    }
 }
