@@ -288,5 +288,29 @@ public class IndexDataInfo implements Serializable {
         this.label = label;
     }
 
+    /** Callers' name for getIndexIds. */
+    public int[] getIndexes() {
+        return indexIds;
+    }
 
+    // Fields the graph, edit and utility callers read and copy.
+    private int graphMode;
+    private int panelId;
+    private int panelType;
+    private int dataFlag;
+    private int category;
+    private int[] types;
+
+    public int getGraphMode() { return graphMode; }
+    public void setGraphMode(int graphMode) { this.graphMode = graphMode; }
+    public int getPanelId() { return panelId; }
+    public void setPanelId(int panelId) { this.panelId = panelId; }
+    public int getPanelType() { return panelType; }
+    public void setPanelType(int panelType) { this.panelType = panelType; }
+    public int getDataFlag() { return dataFlag; }
+    public void setDataFlag(int dataFlag) { this.dataFlag = dataFlag; }
+    public int getCategory() { return category; }
+    public void setCategory(int category) { this.category = category; }
+    public int[] getTypes() { return types; }
+    public void setTypes(int[] types) { this.types = types; }
 }

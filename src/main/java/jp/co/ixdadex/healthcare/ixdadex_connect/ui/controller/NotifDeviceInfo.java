@@ -24,4 +24,8 @@ public class NotifDeviceInfo implements Serializable {
         return serialId;
     }
 
+    /** The device id reported for the device is its equipment id. */
+    public int getDeviceId() {
+        return equipmentId;
+    }
 }

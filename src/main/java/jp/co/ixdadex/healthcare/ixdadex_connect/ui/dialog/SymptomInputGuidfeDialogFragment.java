@@ -75,4 +75,9 @@ public class SymptomInputGuidfeDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         return (dialog != null && dialog.isShowing());
     }
+
+    /** Callers' name for isDialogShowing. */
+    public boolean isShowing() {
+        return isDialogShowing();
+    }
 }

@@ -411,4 +411,12 @@ public class TutorialDialogFragment extends DialogFragment {
         void onShowTutorial();
     }
 
+    /** Callers' names for isDialogShowing and showIn. */
+    public boolean isShowing() {
+        return isDialogShowing();
+    }
+
+    public void showDialog(FragmentManager fm) {
+        showIn(fm);
+    }
 }

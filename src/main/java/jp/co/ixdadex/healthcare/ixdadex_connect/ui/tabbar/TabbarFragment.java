@@ -210,4 +210,9 @@ public class TabbarFragment extends BaseFragment {
     public interface OnTabChangedListener {
         void onTabChanged(BaseFragment fragment, boolean currentFragmentReselected);
     }
+
+    /** Callers' name for setBadge. */
+    public void setBadgeVisible(TabbarEnum tab, boolean visible) {
+        setBadge(tab, visible);
+    }
 }

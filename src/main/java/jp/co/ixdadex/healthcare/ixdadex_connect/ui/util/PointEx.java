@@ -25,4 +25,9 @@ public class PointEx extends Point {
 			return x;
 		}
 	}
+
+	/** For a display size, x is the width. */
+	public int getWidth() {
+		return x;
+	}
 }
