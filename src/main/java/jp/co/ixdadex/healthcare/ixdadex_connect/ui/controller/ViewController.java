@@ -1223,6 +1223,13 @@ public class ViewController {
         cloudSyncing = status;
     }
 
+    /** A pairing starts over for the equipment: it becomes the flow's device, with no transfer or processing running. */
+    public static void resetEquipmentState(int equipmentId) {
+        deviceId = equipmentId;
+        processing = false;
+        transferActive = false;
+    }
+
     /**
      * Flags and values the screens share while a flow runs; callers set and read them through
      * these accessors.
@@ -1352,7 +1359,7 @@ public class ViewController {
         int accountType = Utility.getAccountType();
         // This int is compared against resident-area ids below. The first area whose id equals it
         // supplies the category list and area type.
-        int measurementUnit = settingManager.getAppManageSetting(activity.getApplicationContext()).isUsingMetric();
+        int measurementUnit = settingManager.getAppManageSetting(activity.getApplicationContext()).getResidentArea();
         // Starting from an empty list keeps the isEmpty and size checks well-defined when no
         // resident area matches measurementUnit. In that case area resolves to the default and
         // deviceListFlag to 0.

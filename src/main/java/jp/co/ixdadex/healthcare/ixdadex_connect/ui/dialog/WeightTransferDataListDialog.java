@@ -699,7 +699,7 @@ public class WeightTransferDataListDialog {
                 int equipmentId = ((ItemModel) items.get(0)).getVitalData().getEquipmentId();
                 String serialId = ((ItemModel) items.get(0)).getVitalData().getSerialId();
                 Context context = IxdadexConnectApplication.getContext();
-                ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList(context, equipmentId, serialId);
+                ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
 
                 Set deviceTypes = PanelUtils.getEquipmentTypeSet(equipmentId);
 
@@ -778,11 +778,11 @@ public class WeightTransferDataListDialog {
         // valueString1 always holds the 8195-unit value and valueString2 the other unit, whichever
         // unit the basic weight was stored in.
         if (SettingManager.getInstance().getBasicWeightUnit(activity) == 8195) {
-            valueString1 = SettingManager.getInstance().getBasicWeight(activity);
+            valueString1 = String.valueOf(SettingManager.getInstance().getBasicWeight(activity));
             valueString2 = SettingManager.getInstance().getBasicWeightOtherUnit(activity);
         } else {
             valueString1 = SettingManager.getInstance().getBasicWeightOtherUnit(activity);
-            valueString2 = SettingManager.getInstance().getBasicWeight(activity);
+            valueString2 = String.valueOf(SettingManager.getInstance().getBasicWeight(activity));
         }
 
         // Checked after both strings are read. A missing basic weight returns the sentinel even if
