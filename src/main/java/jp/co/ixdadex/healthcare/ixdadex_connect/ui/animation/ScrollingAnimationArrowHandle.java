@@ -269,4 +269,9 @@ public class ScrollingAnimationArrowHandle {
         @Override public void onAnimationStart(Animator animator) {
         }
     }
+
+    /** Callers' name for cancelTimer. */
+    public static void stopAnimation() {
+        cancelTimer();
+    }
 }

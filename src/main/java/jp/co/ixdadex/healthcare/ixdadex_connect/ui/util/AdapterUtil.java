@@ -50,4 +50,12 @@ public class AdapterUtil {
         });
     }
 
+    /** Callers' names for setEquipmentIntroListener (the device list footer and the rows without data). */
+    public static void setupFooterView(Context context, View view) {
+        setEquipmentIntroListener(context, view);
+    }
+
+    public static void setupDataMissingView(Context context, View view) {
+        setEquipmentIntroListener(context, view);
+    }
 }

@@ -63,6 +63,10 @@ public class ExportCsvUtil {
 		}
 	});
 
+	/** The exported index ids (keys) with their name resources; callers' name for exportIndexNameResIds. */
+	public static final Map<Integer, Integer> equipmentMap = exportIndexNameResIds;
+
+
 	/**
 	 * Row cursor shared by writeCsvFile and getCsvCell. writeCsvFile resets it to 0 and advances
 	 * it through the list, so getCsvCell only searches from the first record of the row being

@@ -263,6 +263,11 @@ public enum UnitFigures {
         return null;
     }
 
+    /** Callers' name for getUnitFigure2: the figure of a data type (code) in a unit (flag). */
+    public static UnitFigures findUnitFigureForType(final int code, final int flag) {
+        return getUnitFigure2(code, flag);
+    }
+
     public static UnitFigures findUnitFigureByCode(final int equipmentId, final int code) {
         return findUnitFigure(equipmentId, code, -1);
     }

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewUtil {
-    public static enum TYPE_LINK {
+    public static enum LinkType {
         ANCHOR_INSIDE,  //!< 内部リンクの単一ページアンカー（同じURLでアンカーだけ違う場合）
         UNDER_URL,      //!< 指定URLの配下のファイルなどへのリンク
         /**
@@ -93,7 +93,7 @@ public class WebViewUtil {
 
         // The callback id is keyed by the content app's subtitle, which is why a null subtitle
         // ends the call above.
-        String callbackId = AppRunningSetting.getInstance().webAppCallbacks.getCallbackId(contentsAppInfo.getSubtitle(), "CloudSync_UploadFinished");
+        String callbackId = AppRunningSetting.getInstance().webAppCallbacks.getValue(contentsAppInfo.getSubtitle(), "CloudSync_UploadFinished");
         if (TextUtils.isEmpty(callbackId)) {
             ret = false;
             return ret;
@@ -138,10 +138,10 @@ public class WebViewUtil {
     /**
      * Scheme and host must match exactly, while port and query are never compared.
      */
-    public static TYPE_LINK checkLinkType(Uri url, Uri currentUrl) {
+    public static LinkType checkLinkType(Uri url, Uri currentUrl) {
         if (null == url || null == currentUrl) {
             DebugLog.logErrorMessage(logTag, "checkLink() parameter error");
-            return TYPE_LINK.OTHER;
+            return LinkType.OTHER;
         }
 
         if (url.getScheme().equals(currentUrl.getScheme()) && url.getHost().equals(currentUrl.getHost())) {
@@ -149,9 +149,9 @@ public class WebViewUtil {
             // otherwise.
             if (url.getPathSegments().equals(currentUrl.getPathSegments())) {
                 if (null != url.getFragment()) {
-                    return TYPE_LINK.ANCHOR_INSIDE;
+                    return LinkType.ANCHOR_INSIDE;
                 } else {
-                    return TYPE_LINK.SAME;
+                    return LinkType.SAME;
                 }
             } else {
                 // The last segment is dropped from each path before directories are compared.
@@ -165,12 +165,12 @@ public class WebViewUtil {
                 // /a/b/c/q.html, [a, b, c] contains [a, b], giving UNDER_URL, and /b/a/q.html
                 // qualifies too. A current page at the root makes every same-host path UNDER_URL.
                 if (pathSegments.containsAll(currentPathSegments)) {
-                    return TYPE_LINK.UNDER_URL;
+                    return LinkType.UNDER_URL;
                 }
             }
         }
 
-        return TYPE_LINK.OTHER;
+        return LinkType.OTHER;
     }
 
     /**
