@@ -418,4 +418,13 @@ public class UIUtil {
 
         DebugLog.logVerboseLogcat(TAG, METHOD_NAME + "end");
     }
+
+    /** Callers' names for setFontStyle2. */
+    public static void setTextStyle(TextView textView, final Weight fontWeight, int customSize, int gs20Size) {
+        setFontStyle2(textView, fontWeight, customSize, gs20Size);
+    }
+
+    public static void setFontWeight(TextView textView, final Weight fontWeight, int customSize, int gs20Size) {
+        setFontStyle2(textView, fontWeight, customSize, gs20Size);
+    }
 }
