@@ -2487,7 +2487,7 @@ public class AppNotificationController {
             final Context context = IxdadexConnectApplication.getAppContext();
             AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(context);
             // Only ever raises the flag; clearing happens on the dialog buttons.
-            if (appManageSetting.getReviewInduceSetting().isShowTiming()) {
+            if (appManageSetting.getReviewSetting().isShowInduceDialog2()) {
                 setToBeDisplayed(true);
             }
         }
@@ -2516,7 +2516,7 @@ public class AppNotificationController {
                 }
             }, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SettingManager.getInstance().getAppManageSetting(activity).getReviewInduceSetting().postpone();
+                    SettingManager.getInstance().getAppManageSetting(activity).getReviewSetting().postponeStartTime();
                     setToBeDisplayed(false);
                     dismissNotification(activity);
                 }

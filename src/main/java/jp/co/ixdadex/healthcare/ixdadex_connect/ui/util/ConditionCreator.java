@@ -60,9 +60,9 @@ public class ConditionCreator {
         int[] arrLosslessDst = DataUtil.getLosslessProductCodes(info.getCompanyId());
         // A null or an empty lossless list both keep the product codes from info as they are.
         if (arrLosslessDst != null && arrLosslessDst.length > 0) {
-            productCodes = DataUtil.mergeProductCodes(info.getProductCodes(), arrLosslessDst);
+            productCodes = DataUtil.mergeProductCodes(info.getIndexCodes(), arrLosslessDst);
         } else {
-            productCodes = info.getProductCodes();
+            productCodes = info.getIndexCodes();
         }
         // The suffix is added after the lossless merge, so for types 261 and 281 the 257 end
         // marker is always the last element.
