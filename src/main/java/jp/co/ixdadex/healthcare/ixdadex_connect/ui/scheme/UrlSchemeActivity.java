@@ -40,6 +40,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.KeyguardUnlockEventReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BrazeManager;
@@ -86,6 +87,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private AlertDialog permissionDialog;
     private boolean exactAlarmRequested = false;
     boolean initializing = false;
+    // True while the config update confirmation launched from here is open.
+    private boolean flagShown = false;
+    // Longest request parameter handed on to the web content.
+    private static final int maxBufferSize = 2048;
 
 
     @Override
@@ -195,7 +200,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     if (flagShown) {
                         flagShown = false;
                         if (result.getResultCode() == RESULT_OK) {
-                            MainController.getInstance(getApplicationContext()).removeListener(UrlSchemeActivity.this);
+                            MainController.getInstance(getApplicationContext()).unregisterEventListener(UrlSchemeActivity.this);
                             callUrlScheme();
                         } else {
                             returnScheme(-108, null, null, null);
@@ -368,7 +373,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             ViewController.setUrlSchemeRunning(true);
         }
 
-        SettingManager.getInstance().getUrlSchemeSetting().begin();
+        SettingManager.getInstance().getUrlSchemeSetting().reset();
 
         switch(host){
             case "transfer":
@@ -406,7 +411,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 break;
             case "deviceregist":
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendUrlSchemeEvent(appName, "deviceregist");
-                SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+                SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
                 SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
                 host = "";
                 if(!appManageSetting.isEnabledForGuests()){
@@ -427,7 +432,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 break;
             case "startup":
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendUrlSchemeEvent(appName, "startup");
-                SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+                SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
                 SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
                 host = "";
                 if(!appManageSetting.isEnabledForGuests()){
@@ -449,7 +454,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     DebugLog.info(tag, "returnScheme HOST_STARTUP SplashScreenActivity Call by DB restore");
                     intent.setClass(this, SplashScreenActivity.class);
                 }
-                MainController.getInstance(getApplicationContext()).removeListener(this);
+                MainController.getInstance(getApplicationContext()).unregisterEventListener(this);
                 startActivity(intent);
                 finish();
                 break;
@@ -541,7 +546,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnScheme(-106, null, null, null);
                     break;
                 }
-                if(!Utility.isNetworkConnected()) {
+                if(!Utility.isNetworkConnected(this)) {
                     returnScheme(-501, null, null, null);
                     break;
                 }
@@ -612,7 +617,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnResult(-503);
                     break;
                 }
-                if(info.getLevel() == 1 && !Utility.isNetworkConnected()) {
+                if(info.getLevel() == 1 && !Utility.isNetworkConnected(this)) {
                     if(noReturnUrl) {
                         launchStartup();
                         break;
@@ -647,8 +652,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     private void checkConfigVersion() {
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(this);
-        int configCounters = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
-        int counters = appManageSetting.getCounters();
+        int configCounters = ConfigManager.getInstance().getConfigInfo().getUpdateLevel();
+        int counters = appManageSetting.getLimit();
         if ( (counters == 2) || (configCounters == 2) ) {
             returnScheme(-107, null, null, null);
             return;
@@ -662,7 +667,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 public void run() {
                     setContentView(R.layout.empty_placeholder);
                     AlertDialog alertDialog
-                            = createMarketUpdateDialog(UrlSchemeActivity.this,
+                            = createAppUpdateDialog(UrlSchemeActivity.this,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int count) {
@@ -715,9 +720,16 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     }
 
 
+    // Schemes of the web and of the system, which a calling app's return URL may not use.
+    private static boolean isKnownScheme(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return scheme != null && java.util.Arrays.asList("http", "https", "file", "content", "intent", "javascript")
+                .contains(scheme.toLowerCase(java.util.Locale.ROOT));
+    }
+
     private void configSizeCheck() {
         int ret = 0;
-        Set<Integer> requestSet = new HashSet<Integer>();
+        HashSet<Integer> requestSet = new HashSet<Integer>();
         requestSet.add(22);
         configSizeChecking = true;
         ret = MainController.getInstance(getApplicationContext()).updateConfigData(requestSet, 0);
@@ -727,7 +739,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private void getLocationFile(int resultCode) {
         DebugLog.debug(tag, "getLocationFile() resultCode = "+resultCode);
         updateConfigPending = true;
-        Set<Integer> requestSet = new HashSet<Integer>();
+        HashSet<Integer> requestSet = new HashSet<Integer>();
         if (resultCode == 311) {
             requestSet.add(26);
         } else {
@@ -735,7 +747,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         }
 
         int ret = 0;
-        MainController mainController = MainController.getInstanceForRestore(getApplicationContext(), dbRestore);
+        MainController mainController = MainController.getInstanceWithNoService(getApplicationContext(), dbRestore);
         ret = mainController.updateConfigData(requestSet, 0);
         if (ret != 0) {
             DebugLog.debug(tag, "updateConfigData() ret :"+ret);
@@ -962,7 +974,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 returnScheme(-999, null, null, null);
                 finish();
                 return;
-            } else if(!appManageSetting.isEnabledForGuests() && (AppTutorialActivity.isRunning() || RegistAppLocationActivity.isRunning())) {
+            } else if(!appManageSetting.isEnabledForGuests() && (AppTutorialActivity.isRunning() || RegistAppLocationActivity.isActive())) {
                 returnScheme(4, null, null, null);
                 finish();
                 return;
@@ -998,7 +1010,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configResource);
                     }
                     setContentView(R.layout.empty_placeholder);
-                    progressDialog = Utility.createProgressDialog(this, R.string.progress_communicating);
+                    progressDialog = Utility.createProgressDialogFromResId(this, R.string.progress_communicating);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -1019,8 +1031,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                             Utility.deleteFiles(configStartupFile);
                         }
                         this.deleteDatabase("OGSC_CONFIG.db");
-                        MainController.getInstanceForRestore(this, true).resetConfigData(this);
-                        ConfigManager.getInstance().clearConfigMemory();
+                        MainController.getInstanceWithNoService(this, true).clear(this);
+                        ConfigManager.getInstance().clearConfig();
                         SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
                         DebugLog.debug(tag,"onCreate() configFile.delete is "+ ret);
@@ -1030,7 +1042,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         return;
                     }
                 }
-                SettingManager.getInstance().applyConfigSettings(this);
+                SettingManager.getInstance().updateSettingsFromConfig();
             } else {
                 if (configFile.exists()) {
                     DebugLog.info(tag,"onCreate() deleteDatabase configFile.exists()");
@@ -1044,8 +1056,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configStartupFile);
                     }
 
-                    MainController.getInstanceForRestore(this, dbRestore).resetConfigData(this);
-                    ConfigManager.getInstance().clearConfigMemory();
+                    MainController.getInstanceWithNoService(this, dbRestore).clear(this);
+                    ConfigManager.getInstance().clearConfig();
                     SettingManager.getInstance().clearAllSettings(this);
 
                     boolean ret = configFile.delete();
@@ -1055,8 +1067,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     Utility.resetAppState(this);
                 }
             }
-            MainController.getInstance(getApplicationContext()).addListener(this);
-            MainController.getInstanceForRestore(this, dbRestore).startInitialize(resetRequired);
+            MainController.getInstance(getApplicationContext()).registerEventListener(this);
+            MainController.getInstanceWithNoService(this, dbRestore).initialize(resetRequired);
         } else {
             finish();
         }
@@ -1090,7 +1102,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         registNum = registNum != null ? registNum : "";
         actionResults = actionResults != null ? actionResults : "";
 
-        MainController.getInstanceForRestore(getApplicationContext(), true).removeListener(UrlSchemeActivity.this);
+        MainController.getInstanceWithNoService(getApplicationContext(), true).unregisterEventListener(UrlSchemeActivity.this);
 
         ViewController.setUrlSchemeRunning(false);
         ViewController.setReturnPending(false);
@@ -1099,7 +1111,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             DebugLog.info(tag, "onCreate() result = "+result);
         } else {
             DebugLog.info(tag, "onCreate() return code url scheme continuous register setting init");
-            SettingManager.getInstance().getUrlSchemeSetting().initialize();
+            SettingManager.getInstance().getUrlSchemeSetting().reset();
         }
 
         TrackingUtility.flush(IxdadexConnectApplication.getAppContext());
@@ -1166,12 +1178,12 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private int stopForOhcMigration(Context context, boolean isStop) {
         if (isStop) {
             DebugLog.debug(tag, "stopApplicationByOhcMigration() stop transfer");
-            int stopResult = MainController.getInstance(context).stopBackgroundTransfer();
+            int stopResult = MainController.getInstance(context).stopAllEquipmentBgTransfer();
             if(stopResult != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not stop bg transfer result = -10000");
                 return -10000;
             }
-            MainController.getInstance(context).setTransferListener(null);
+            MainController.getInstance(context).setNearLowBatteryListener(null);
 
             if (SettingManager.getInstance().updateStopBle(context, isStop) != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not update stop ble " + "-10006");
@@ -1184,7 +1196,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             }
         } else {
             SettingManager.getInstance().updateStopBle(context, isStop);
-            int startResult = MainController.getInstance(context).startBackgroundTransfer();
+            int startResult = MainController.getInstance(context).startAllEquipmentBgTransfer();
             if(startResult != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not start bg transfer result = -901");
                 return -901;
@@ -1206,15 +1218,15 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             if(cloudSetting.getVersion() == 3 && cloudSetting.getMaxSize() == 3) {
                 DebugLog.error(tag, "Cloud status is Invalidate.");
             } else {
-                MainController.getInstance(getApplicationContext()).startCloudSync(batteryLevelComplete);
+                MainController.getInstance(getApplicationContext()).syncCloudData(CloudServerApiController.nextRequestId());
                 IxdadexConnectApplication.counter = 3;
             }
         }
         AppNotificationController anConntroller = AppNotificationController.getInstance();
         AppNotificationController.ANAppTermOfUse termOfUse = (AppNotificationController.ANAppTermOfUse) anConntroller.getNotification(AppNotificationController.ID.APP_TERM_OF_USE);
         AppNotificationController.ANPrivacyPolicy privacy = (AppNotificationController.ANPrivacyPolicy) anConntroller.getNotification(AppNotificationController.ID.PRIVACY_POLICY);
-        termOfUse.setPending(false);
-        privacy.setPending(false);
+        termOfUse.setToBeDisplayed(false);
+        privacy.setToBeDisplayed(false);
 
         if(SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isEnabledForGuests()){
             if(resetRequired) {
@@ -1287,7 +1299,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     @Override
     public void onDestroy() {
-        MainController.getInstance(getApplicationContext()).removeListener(UrlSchemeActivity.this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener(UrlSchemeActivity.this);
         exactAlarmRequested = false;
         super.onDestroy();
     }
