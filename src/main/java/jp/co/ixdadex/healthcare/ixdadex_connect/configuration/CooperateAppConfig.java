@@ -2,6 +2,8 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 
 import java.util.ArrayList;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.CooperateAppGroupCode;
+
 /** CooperateAppConfig.java
  * Definition file : cooperating applications
  */
@@ -34,6 +36,15 @@ public class CooperateAppConfig extends BaseConfig {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    // loadCooperateAppConfig stores the apps as installedApps and the group codes as requiredApps.
+    public ArrayList<CooperateAppInfo> getAppInfoList() {
+        return installedApps;
+    }
+
+    public ArrayList<CooperateAppGroupCode> getGroupCodeList() {
+        return requiredApps;
     }
 
     void setRequiredApps(ArrayList requiredApps) {

@@ -1459,7 +1459,7 @@ public class DataTransferManager extends Handler{
 
             // Both values are epoch milliseconds, so their difference is compared with interval *
             // 1000.
-            long currentTime = TimeUtil.toEpochMillis(TimeUtil.getCurrentDateTime(), TimeZone.getDefault().getID());
+            long currentTime = TimeUtil.getUnixTimeWithLongAndZone(TimeUtil.getCurrentTimeAsLong(), TimeZone.getDefault().getID());
             long lastTransferredDate = getLastTransferredDate2(context, equipmentId, serialId);
             long intervalMs = 0L;
             boolean isTransferStart;
@@ -2384,7 +2384,7 @@ public class DataTransferManager extends Handler{
 
     /**
      * Only equipment outside Utility.isUserIndexRangeA can be blocked. Categories in
-     * Constants.categoryCodes never are. Otherwise a stored SettingManager setting or a missing
+     * Constants.categoryCodes never are. Otherwise a stored authentication failure of the device or a missing
      * communication flag (106) blocks, and a database error (700) does not.
      */
     public static boolean isTransferBlocked(Context context, int equipmentId, String serialId) {
@@ -2395,7 +2395,7 @@ public class DataTransferManager extends Handler{
                     return false;
                 }
             }
-            if (SettingManager.getInstance().hasSetting(equipmentId, serialId))
+            if (SettingManager.getInstance().isWlDeviceAuthenticationFailed(equipmentId, serialId))
                 return true;
             if (checkCommunicationFlag2(context, equipmentId, serialId) == 106)
                 return true;

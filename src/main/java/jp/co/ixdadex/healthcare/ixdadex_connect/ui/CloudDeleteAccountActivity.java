@@ -70,7 +70,7 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                 // regional list on the next line; swapping these two lines would pass the new list
                 // instead of the old one.
                 WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
-                BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                 DebugLog.logUser(getLogTag(), "showDialogForceDeleteAlert onClick() End - OK Button Clicked");
             }
         };
@@ -321,11 +321,11 @@ public class CloudDeleteAccountActivity extends OptionMenuActivity {
                     // Each contents app's running state is cleared by subtitle before the coop
                     // state itself is cleared.
                     for (ContentsAppInfo appInfo : contentsAppInfoList) {
-                        AppRunningSetting.getInstance().runningStates.clearState(appInfo.getSubtitle());
+                        AppRunningSetting.getInstance().webAppCallbacks.removeCallback(appInfo.getSubtitle());
                     }
                     Utility.clearCoopState2();
                     WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
-                    BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                    BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
 
                     // Stop the progress
                     if (getProgressDialog(CloudDeleteAccountActivity.this) != null) {

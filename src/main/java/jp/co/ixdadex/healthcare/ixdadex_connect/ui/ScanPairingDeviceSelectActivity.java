@@ -511,7 +511,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 .getEquipmentConfig().getEquipmentInfoList()) {
             // A device is matched by category id when the id is positive, and otherwise by the
             // local-name pattern. Rows added here are marked for direct registration.
-            if ((equipmentCategoryId > 0 && equipmentCategoryId == equipment.getEquipmentCategoryId())
+            if ((equipmentCategoryId > 0 && equipmentCategoryId == equipment.getCategoryId())
                     || (localName.matches(equipment.getLocalNamePattern()))) {
                 int deviceId = equipment.getEquipmentId();
                 
@@ -657,15 +657,15 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // combination leaves the screen as it is.
         if (status == 2
                 && error != null) {
-            if (error.getCode() == 36L) {
-                FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity,
+            if (error.getErrorCode() == 36L) {
+                FirebaseAnalyticsManager.getInstance(mActivity).sendEquipmentStoppedEvent(mActivity,
                         equipmentId, -1);
                 tutorialPageCount = "103";
-            } else if (error.getCode() == 37L) {
+            } else if (error.getErrorCode() == 37L) {
                 tutorialPageCount = "102";
             }
         } else if (status == 3 && error != null
-                && error.getCode() == 0L) {
+                && error.getErrorCode() == 0L) {
             tutorialPageCount = "101";
         }
 
@@ -766,11 +766,11 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         
-        DebugLog.methodLog(1, TAG, "onCreate() Start");
+        DebugLog.logInbound(1, TAG, "onCreate() Start");
         super.onCreate(savedInstanceState);
 
         setContentView(2131558964);
-        Utility.applySystemBarInsets(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
 
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
@@ -851,7 +851,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     }
                 });
             
-        String browser_url = ConfigManager.getInstance().getUrl("AdvScan");
+        String browser_url = ConfigManager.getInstance().getRegionCommonConfig().getUrl("AdvScan");
         if (browser_url != null) {
             // The category id is filled into a format resource and appended only when an id was
             // passed in (-1 means none).
@@ -997,7 +997,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         if (savedInstanceState != null && value == 1) {
             mIsRecreated = true;
         }
-        DebugLog.methodLog(2, TAG, "onCreate() End");
+        DebugLog.logInbound(2, TAG, "onCreate() End");
     }
     
     @Override
@@ -1222,7 +1222,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                             URL[] task_params = {new URL(tempUrl[0])};
                             task.execute(ScanPairingDeviceSelectActivity.this, mWebView, task_params);
                             RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
-                            mBaseUrl = regionCommonConfig.getFaqBaseUrl();
+                            mBaseUrl = regionCommonConfig.getFaqUrl();
                         } catch (MalformedURLException e) {
                             DebugLog.error(TAG, "createView() MalformedURLException");
                             mProgressBar.setVisibility(View.INVISIBLE);
@@ -1253,7 +1253,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             // Only the first grant result is checked. The scan starts only after the manager
             // reports it is initialized.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MainController.getInstance(this).waitOgscManagerInitialized(
+                MainController.getInstance(this).initializeOgscManagerLibrary(
                         new MainController.OGSCManagerInitializedListener() {
                             @Override
                             public void onOgscManagerInitialized() {
@@ -1415,7 +1415,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
             for (ResidentAreaInfo residentInfo : (ArrayList<ResidentAreaInfo>) residentInfoList) {
                 // 地域IdがResidentAreaInfoと一致するかチェックする
                 if (residentInfo.getAreaId() == residentAreaId) {
-                    residentPrefecturesList = residentInfo.getPrefectureList();
+                    residentPrefecturesList = residentInfo.getCategoryList();
                     displayMode = residentInfo.getDisplayMode();
                     break;
                 }
@@ -1582,7 +1582,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     if (settingData.getEquipmentId() == selected.equipmentId
                             && EcgUtil.isEcgEquipment(settingData.getEquipmentId())) {
                         EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(selected.equipmentId);
-                        String displayName = equipmentInfo != null ? equipmentInfo.getEquipmentName() : null;
+                        String displayName = equipmentInfo != null ? equipmentInfo.getDisplayName() : null;
                         
                         DialogHelper.createDuplicateCautionDialog(mActivity, displayName,
                                 new DialogInterface.OnClickListener() {
@@ -1608,7 +1608,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // notifyEquipmentUserSelection later fills it.
                 mInputStruct = DataUtil.createDefaultInputStruct();
                 
-                int ret1 = MainController.getInstance(getApplicationContext()).startDirectRegistration(
+                int ret1 = MainController.getInstance(getApplicationContext()).selectRegistDevice(
                         selected.equipmentId, selected.localName, DataUtil.convertInputStruct(mInputStruct));
                 // On success the chosen row is highlighted and the waiting animation replaces the
                 // image. On failure the error dialog offers Details first.
@@ -1623,7 +1623,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                     ImageView animationView = (ImageView) findViewById(2131362560);
                     if (null != animationView) {
                         animationView.setVisibility(View.VISIBLE);
-                        AnimatedImageDrawable anim = Utility.loadAnimatedImage(mActivity, animationView,
+                        AnimatedImageDrawable anim = Utility.getGifAnimationDrawable2(mActivity, animationView,
                                 2131232096);
                         if (null != anim) {
                             anim.start();
@@ -1718,7 +1718,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
                 // 直接登録リストに追加
                 for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) ConfigManager.getInstance()
                         .getEquipmentConfig().getEquipmentInfoList()) {
-                    if (!(equipmentCategoryId == equipment.getEquipmentCategoryId())) {
+                    if (!(equipmentCategoryId == equipment.getCategoryId())) {
                         continue;
                     }
                     int deviceId = equipment.getEquipmentId();
@@ -1835,7 +1835,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
     
     private void startEquipmentScanRegistration() {
         // Start Scan
-        int ret = MainController.getInstance(getApplicationContext()).startEquipmentScan(mScanLocalName);
+        int ret = MainController.getInstance(getApplicationContext()).startScanRegistrationByLocalName(mScanLocalName);
         
         // Any non-zero return is mapped to a system error, and the scan state stays at 0.
         if (ret == 0) {

@@ -56,7 +56,7 @@ public class ReproUtility {
      */
     private synchronized static String getDeviceModel(int applicationType) {
         // アプリタイプがOGSCの場合は特殊扱い
-        if (Utility.A(applicationType)) {
+        if (Utility.isGenericEquipment(applicationType)) {
             // When Utility.A is true for this type, the name is returned without reading the
             // equipment list.
             return "OGSC";
@@ -199,7 +199,7 @@ public class ReproUtility {
 
         // The region is derived from the possibly overridden name, so for area 1013 Utility.o
         // receives the fixed value rather than the LocationCode one.
-        String regionName = Utility.o(countryName);
+        String regionName = Utility.getAreaCodeValue(countryName);
         DebugLog.d(logTag, new String[]{"sendTrackCountry() regionName = " + regionName});
         if (regionName != null && !regionName.isEmpty()) {
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_34), regionName);
@@ -535,7 +535,7 @@ public class ReproUtility {
             context = IxdadexConnectApplication.getContext();
         }
 
-        int valAt = SettingManager.getInstance().f(context).P();
+        int valAt = SettingManager.getInstance().getAppManageSetting(context).getMode();
         // A value of 0 sends nothing. A value of 1 reports 1, and any other non-zero value reports
         // 2.
         if(valAt == 0) {
@@ -594,7 +594,7 @@ public class ReproUtility {
             return;
         }
 
-        String phoneNo = cloudSetting.o();
+        String phoneNo = cloudSetting.getToken();
         if (!TextUtils.isEmpty(phoneNo)) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() PendingMailAddress is exist."});
             String off = "OFF";
@@ -778,7 +778,7 @@ public class ReproUtility {
 
         // Tracking counts as enabled exactly when this stored string is non-null and non-empty.
         // Every track method returns early otherwise.
-        String strAt = SettingManager.getInstance().f(context).f();
+        String strAt = SettingManager.getInstance().getAppManageSetting(context).getUserId();
         if (strAt == null || strAt.isEmpty()) return false;
         return true;
     }
@@ -887,7 +887,7 @@ public class ReproUtility {
         // The first-time flag is written only after the event and the start date have been sent. A
         // missing resource returns before z(...), so the event is retried on every call until it
         // succeeds.
-        if (SettingManager.getInstance().p(context).a() == false) {
+        if (SettingManager.getInstance().getReproSetting(context).getDataEnabled() == false) {
             strId = context.getResources().getIdentifier(text + "5", "string", context.getPackageName());
 
             if (strId == 0) {
@@ -911,12 +911,12 @@ public class ReproUtility {
             // the first-time event.
             sendTrackStartDate();
 
-            SettingManager.getInstance().z(context, true);
+            SettingManager.getInstance().setReproDataEnabled(context, true);
         }
 
         switch(deviceCategory) {
             case 0:
-                if (SettingManager.getInstance().p(context).c() == false) {
+                if (SettingManager.getInstance().getReproSetting(context).getGraphEnabled() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -936,11 +936,11 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.getInstance().B(context, true);
+                    SettingManager.getInstance().setReproGraphEnabled(context, true);
                 }
                 break;
             case 1:
-                if (SettingManager.getInstance().p(context).d() == false) {
+                if (SettingManager.getInstance().getReproSetting(context).getTrendEnabled() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -960,11 +960,11 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.getInstance().C(context, true);
+                    SettingManager.getInstance().setReproTrendEnabled(context, true);
                 }
                 break;
             case 2:
-                if (SettingManager.getInstance().p(context).b() == false) {
+                if (SettingManager.getInstance().getReproSetting(context).getChartEnabled() == false) {
                     strId = context.getResources().getIdentifier(text + "1" + deviceCategory, "string", context.getPackageName());
 
                     if (strId == 0) {
@@ -984,7 +984,7 @@ public class ReproUtility {
                         });
                     }
 
-                    SettingManager.getInstance().A(context, true);
+                    SettingManager.getInstance().setReproChartEnabled(context, true);
                 }
                 break;
             default:
@@ -1233,7 +1233,7 @@ public class ReproUtility {
         // getDeviceModel, then "".
         if (type != -1) {
             String strArea = DataUtil.getAreaCode3();
-            str1 = ConfigManager.getInstance().getDeviceName(strArea, type);
+            str1 = ConfigManager.getInstance().getOtherDeviceType(strArea, type);
             if (str1 == null) {
                 str1 = getDeviceModel(type);
                 if (str1 == null) {

@@ -93,7 +93,7 @@ public class UnitConvertUtil
         float processHeightF = retData;
         // 4098: cm unit
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4098);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4098);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -162,7 +162,7 @@ public class UnitConvertUtil
         /////////maximumHeight/defaultHeight decision/////////
         // 4098: cm unit
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4098);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4098);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -316,7 +316,7 @@ public class UnitConvertUtil
 
         /////////maximumHeight/defaultHeight decision/////////
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4160);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4160);
         // Clamped by the 4160 config; a missing config gives -1.0.
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
@@ -362,7 +362,7 @@ public class UnitConvertUtil
 
         /////////maximumHeight/defaultHeight decision/////////
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4160);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4160);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -718,6 +718,22 @@ public class UnitConvertUtil
         return (int)(bResult >> LSHIFT_RESOLUT_KPA);
     }
 
+
+    /**
+     *  Give a blood pressure value in mmHg in the given unit code: 20483 is kPa, any other code
+     *  keeps mmHg.
+     *
+     *  @param value    - BP value (mmHg unit)
+     *  @param unitCode - Unit code
+     *
+     *  @return BP value in the unit
+     */
+    public static float convertValue(float value, int unitCode) {
+        if (unitCode == 20483) {
+            return convertKpa2((int) value);
+        }
+        return value;
+    }
 
     /************** Other conversion sections *************/
 

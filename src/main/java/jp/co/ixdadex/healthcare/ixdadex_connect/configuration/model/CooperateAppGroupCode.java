@@ -79,4 +79,13 @@ public class CooperateAppGroupCode {
     public void setGroupName(String name) {
         this.groupName = name;
     }
+
+    // The contract period, which the parser and ConfigDatabaseManager store as group name and id.
+    public String getStartDate() {
+        return groupName;
+    }
+
+    public String getEndDate() {
+        return groupId;
+    }
 }

@@ -190,6 +190,9 @@ public class AppNotificationController {
         MICROPHONE_OFF          ("MicrophoneOff"),
         TRANSFER_FINISHED       ("TransferFinished"),
         BP_ALERT_DIALOG         ("BloodPressureAlertDialog"),
+        BP_AFIB_DIALOG          ("BloodPressureAfibDialog"),
+        BP_ALERT_GUIDANCE_DIALOG("BloodPressureAlertGuidanceDialog"),
+        WEIGHT_ALERT_GUIDANCE_DIALOG("WeightAlertGuidanceDialog"),
         MEASUREMENT_ERROR_DIALOG("MeasurementErrorDialog"),
         MEASUREMENT_ERROR       ("MeasurementError"),
         WEIGHT_GAIN_ALERT_DIALOG("WeightGainAlertDialog"),
@@ -247,6 +250,9 @@ public class AppNotificationController {
         notifications.put(ID.TRANSFER_FINISHED,       new ANTransferFinished());
         notifications.put(ID.NEAR_LOW_BATTERY,        new ANNearBatteryLow());
         notifications.put(ID.BP_ALERT_DIALOG,         new ANBloodPressureAlertDialog());
+        notifications.put(ID.BP_AFIB_DIALOG,          new ANAfibDialog());
+        notifications.put(ID.BP_ALERT_GUIDANCE_DIALOG, new ANBPAlertGuidance());
+        notifications.put(ID.WEIGHT_ALERT_GUIDANCE_DIALOG, new ANWeightAlertGuidance());
         notifications.put(ID.MEASUREMENT_ERROR_DIALOG,        new ANMeasurementErrorDialog());
         notifications.put(ID.MEASUREMENT_ERROR,        new ANMeasurementError());
         notifications.put(ID.WEIGHT_GAIN_ALERT_DIALOG, new ANWeightGainAlertDialog());
@@ -412,7 +418,7 @@ public class AppNotificationController {
         boolean displayed = false;
         // While a dialog is up nothing is tried. Because nothing then counts as displayed, a
         // non-null cb is called at once below.
-        if (!dialogShowing) {
+        if (!dialogShowing && !transferring && !suppressed && !pending) {
             for (AppNotificationBase nb:notifications.values()) {
                 // consumeToBeDisplayed runs first and clears the force flag of every pending entry
                 // it reaches, even when canDisplayOn then rejects it. An entry that is not pending
@@ -700,6 +706,56 @@ public class AppNotificationController {
      */
     public void setDialogShowing(boolean dialogShowing) {
         this.dialogShowing = dialogShowing;
+    }
+
+    /** Callers' name for setDialogShowing. */
+    public void setDisplaying(boolean displaying) {
+        setDialogShowing(displaying);
+    }
+
+    /**
+     * While a thermometer transfer runs, a data transfer dialog is up or a screen keeps
+     * notifications pending, dispNotificationIfAny2 shows nothing.
+     */
+    private boolean transferring = false;
+    private boolean suppressed = false;
+    private boolean pending = false;
+
+    public void setTransferring(boolean transferring) {
+        this.transferring = transferring;
+    }
+
+    public void setSuppressed(boolean suppressed) {
+        this.suppressed = suppressed;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    /** Shows the first pending notification on the screen. */
+    public void showNotifications(BaseActivity a) {
+        dispNotificationIfAny2(a, null);
+    }
+
+    /** Shows the first pending notification; cb runs when none was shown or once it is closed. */
+    public void showNotifications(BaseActivity a, SubsequenceCallback cb) {
+        dispNotificationIfAny2(a, cb);
+    }
+
+    /** At app start the entries do their start checks (reset). */
+    public static void onAppStart() {
+        getInstance().resetNotifications();
+    }
+
+    /** Drops every pending notification and the showing state. */
+    public static void clearAll() {
+        AppNotificationController controller = getInstance();
+        for (AppNotificationBase nb : controller.notifications.values()) {
+            nb.setToBeDisplayed(false);
+        }
+        controller.dialogShowing = false;
+        controller.saveNotifications();
     }
 
     /** Callers' name for isDialogShowing. */
@@ -1139,6 +1195,42 @@ public class AppNotificationController {
         {
             super();
             tag = "ANMeasurementErrorDialog";
+        }
+    }
+
+    /**
+     * 血圧の心房細動の可能性アラートのダイアログ表示処理
+     */
+    public class ANAfibDialog extends ANBaseAlertDialog
+    {
+        public ANAfibDialog()
+        {
+            super();
+            tag = "ANAfibDialog";
+        }
+    }
+
+    /**
+     * 血圧アラートの案内ダイアログ表示処理
+     */
+    public class ANBPAlertGuidance extends ANBaseAlertDialog
+    {
+        public ANBPAlertGuidance()
+        {
+            super();
+            tag = "ANBPAlertGuidance";
+        }
+    }
+
+    /**
+     * 体重アラートの案内ダイアログ表示処理
+     */
+    public class ANWeightAlertGuidance extends ANBaseAlertDialog
+    {
+        public ANWeightAlertGuidance()
+        {
+            super();
+            tag = "ANWeightAlertGuidance";
         }
     }
 
@@ -1645,7 +1737,7 @@ public class AppNotificationController {
                     return false;
             }
 
-            AlertDialog alertDialog = DialogHelper.createIconDialog(activity, seeds, 2131231566, occ, cc);
+            AlertDialog alertDialog = DialogHelper.createSeedsImageDialog(activity, seeds, 2131231566, occ, cc);
             dialogShowing = true;
             alertDialog.show();
             SettingManager.getInstance().saveWeightTargetConfirmed(activity, ti.equipmentId, ti.serialId, ti.updateDate);
@@ -1661,7 +1753,7 @@ public class AppNotificationController {
             // is checked directly.
             boolean found = false;
             Context context = IxdadexConnectApplication.getAppContext();
-            ArrayList<EquipmentSettingData> list = Utility.getAllEquipmentSettingList(context);
+            ArrayList<EquipmentSettingData> list = Utility.getAllEquipmentSettingDataList2(context);
             // 全てのペアリング対象のデバイス情報を処理
             for (EquipmentSettingData equipmentSettingData : list) {
                 int equipmentId = equipmentSettingData.getEquipmentId();
@@ -1671,7 +1763,7 @@ public class AppNotificationController {
                 if (Utility.isExcludedEquipment(equipmentId) == false &&
                         equipmentInfo.getShareFlag() == 1) {
                     // 体重設定を取得する
-                    EquipmentSettingData eqSd = Utility.getEquipmentSetting(context, equipmentId, serialId, 17);
+                    EquipmentSettingData eqSd = Utility.getEquipmentSettingData(context, equipmentId, serialId, 17);
                     String ts = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getAppContext()).getWeightTargetHistory();
                     int targetType = -1;
                     if (!TextUtils.isEmpty(ts)) {
@@ -1732,6 +1824,7 @@ public class AppNotificationController {
         private String logTag = "ANNeedReRegistration";
         private ArrayList<DeviceDisplayInfo> devices = new ArrayList<DeviceDisplayInfo>();
         private SwipeRefreshLayout refreshLayout = null;
+        private EquipmentSettingData equipmentSetting = null;
 
         public ANNeedReRegistration() {
             super();
@@ -1821,6 +1914,11 @@ public class AppNotificationController {
 
         public void setRefreshLayout(SwipeRefreshLayout refreshLayout) {
             this.refreshLayout = refreshLayout;
+        }
+
+        /** The equipment setting of the queued device; null when none is known. */
+        public void setEquipmentSetting(EquipmentSettingData equipmentSetting) {
+            this.equipmentSetting = equipmentSetting;
         }
     }
 
@@ -1954,7 +2052,7 @@ public class AppNotificationController {
             }
             String message = DataUtil.getNearLowBatteryMessage(context, info.getEquipmentId(), info.getSerialId());
             if (displayMode != 1) {
-                NotificationUtil.showNotification(activity, message, 1, null, null,
+                NotificationUtil.createNotificationAfterTransfer2(activity, message, 1, null, null,
                         NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
             }
             if (callback != null) {
@@ -2092,7 +2190,7 @@ public class AppNotificationController {
                 ArrayList<Integer> anomalyIndexes = info.anomalyIndexes;
                 ArrayList<Integer> errorIndexes = info.errorIndexes;
                 final String errorCode = info.errorCode;
-                boolean isDetectionErrorEnabled = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("bp_detection_error");
+                boolean isDetectionErrorEnabled = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error");
                 // A non-empty error code with the regional item enabled uses the immediate error
                 // dialog, but only if the user has both the alert and its immediate mode on.
                 // Otherwise the error, already removed above, is dropped and display returns
@@ -2100,11 +2198,11 @@ public class AppNotificationController {
                 // detection dialog.
                 if (!TextUtils.isEmpty(errorCode) && isDetectionErrorEnabled) {
                     if (AlertSettingUtil.isAlertEnabled2(activity, "bp_detection_error")
-                            && AlertSettingUtil.isImmediateAlertEnabled(activity, "bp_detection_error")) {
+                            && AlertSettingUtil.isAlertShowDialogOn(activity, "bp_detection_error")) {
                         // Expects the device error configs to hold an entry for this equipment ID.
                         EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig config =
                                 ((EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance()
-                                        .getDeviceErrorConfigs().get(equipmentId)).getDeviceErrorConfig(errorCode);
+                                        .getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId)).getDeviceErrorConfig(errorCode);
                         BaseAlertDialog.Builder builder = new BPImmediateErrorDialogBuilder(activity, config);
                         builder.setPositiveButton(R.string.notification_button_ok, new BaseAlertDialog.OnClickListener() {
                             @Override
@@ -2276,8 +2374,8 @@ public class AppNotificationController {
                     && !settingManager.getAppManageSetting(context).isBodyCompositionAlertConfirmed()
                     && Utility.hasRegisteredDevice(1) && !Utility.isBodyCompositionAlertConfigured(activity)) {
 
-                boolean isNeedLossNotice = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("weight_loss");
-                boolean isNeedGainNotice = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("weight_gain");
+                boolean isNeedLossNotice = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("weight_loss");
+                boolean isNeedGainNotice = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("weight_gain");
                 // Raised only if the region offers at least one of the two alerts.
                 if (isNeedLossNotice || isNeedGainNotice) {
                     setToBeDisplayed(true);
@@ -2302,24 +2400,24 @@ public class AppNotificationController {
 
                                 // 体重減少項目のアラート設定を変更
                                 AppAlertNotifySetting loss =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_loss");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_loss");
                                 if (loss != null) {
                                     loss.setAlertEnabled(true);
                                     loss.setNotifyConfirmed(true);
                                     loss.setNotificationEnabled(true);
                                     loss.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, loss);
+                                    AlertSettingUtil.saveNotifySetting2(activity, loss);
                                 }
 
                                 // 体重増加項目のアラート設定を変更
                                 AppAlertNotifySetting gain =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_gain");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_gain");
                                 if (gain != null) {
                                     gain.setAlertEnabled(true);
                                     gain.setNotifyConfirmed(true);
                                     gain.setNotificationEnabled(true);
                                     gain.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, gain);
+                                    AlertSettingUtil.saveNotifySetting2(activity, gain);
                                 }
                                 activity.onRequestLatestVitalData();
                                 dialog.dismiss();
@@ -2335,24 +2433,24 @@ public class AppNotificationController {
 
                                 // 体重減少項目のアラート設定を無効にする
                                 AppAlertNotifySetting loss =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_loss");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_loss");
                                 if (loss != null) {
                                     loss.setAlertEnabled(false);
                                     loss.setNotifyConfirmed(true);
                                     loss.setNotificationEnabled(false);
                                     loss.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, loss);
+                                    AlertSettingUtil.saveNotifySetting2(activity, loss);
                                 }
 
                                 // 体重増加項目のアラート設定を無効にする
                                 AppAlertNotifySetting gain =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_gain");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_gain");
                                 if (gain != null) {
                                     gain.setAlertEnabled(false);
                                     gain.setNotifyConfirmed(true);
                                     gain.setNotificationEnabled(false);
                                     gain.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, gain);
+                                    AlertSettingUtil.saveNotifySetting2(activity, gain);
                                 }
                                 activity.onRequestLatestVitalData();
                                 dialog.dismiss();
@@ -2395,7 +2493,7 @@ public class AppNotificationController {
             final Context context = IxdadexConnectApplication.getAppContext();
             AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(context);
             // Only ever raises the flag; clearing happens on the dialog buttons.
-            if (appManageSetting.getReviewInduceSetting().isShowTiming()) {
+            if (appManageSetting.getReviewSetting().isShowInduceDialog2()) {
                 setToBeDisplayed(true);
             }
         }
@@ -2424,7 +2522,7 @@ public class AppNotificationController {
                 }
             }, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SettingManager.getInstance().getAppManageSetting(activity).getReviewInduceSetting().postpone();
+                    SettingManager.getInstance().getAppManageSetting(activity).getReviewSetting().postponeStartTime();
                     setToBeDisplayed(false);
                     dismissNotification(activity);
                 }
@@ -2452,7 +2550,7 @@ public class AppNotificationController {
 
         @Override
         public boolean canDisplayOn(BaseActivity activity) {
-            int cloudType = Utility.getCloudType();
+            int cloudType = Utility.getAccountType();
             // Cloud type 2 on the home tab only.
             return isHomeTab(activity) && cloudType == 2;
         }
@@ -2676,7 +2774,7 @@ public class AppNotificationController {
                     dialogShowing = false;
                     if(activity instanceof DashboardActivity){
                         DashboardActivity dashboardActivity = (DashboardActivity)activity;
-                        dashboardActivity.startThermoCalibration(ConfigManager.getInstance().getModelConfig().findEquipmentInfo(3031));
+                        dashboardActivity.startThermoCalibration(ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(3031));
                     }
                 }
             }).show();
@@ -2951,7 +3049,7 @@ public class AppNotificationController {
             }
 
             RegionalConfig mnt = ConfigManager.getInstance().getRegionalConfig();
-            if (!mnt.isAlertItemEnabled("transfer_monitoring")) {
+            if (!mnt.isNotificationEnabled("transfer_monitoring")) {
                 return false;
             }
 
@@ -3033,7 +3131,7 @@ public class AppNotificationController {
                         }
 
                         // リマインダーアラーム通知を再スケジューリングする
-                        ReminderAlarmManager.getInstance().rescheduleAlarms(activity);
+                        ReminderAlarmManager.getInstance().resetAlarms(activity);
                         TrackingUtility.trackTransMonitorStopped(activity);
                     }
                 }
@@ -3126,7 +3224,7 @@ public class AppNotificationController {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() OLD-ReminderDialog OK button");
-                            Utility.preventDoubleClick(v);
+                            Utility.disableViewTemporarily(v);
                             JsonParseData  data = new JsonParseData();
                             for (Map.Entry<Integer, String> pair : targetReminders.entrySet()) {
                                 int appId = pair.getKey();
@@ -3144,7 +3242,7 @@ public class AppNotificationController {
                                     // jsonData = nullでアラームをクリアさせる
                                     WebViewAlarmManager.getInstance().setAlarm(activity, data);
                                     // 削除されたのでエントリをクリアする
-                                    SettingManager.getInstance().removeOldReminder(activity, appId);
+                                    SettingManager.getInstance().removeWebViewAlarmSetting(activity, appId);
                                 }
                             }
                             // Information flag 9 is set on both the old-reminder and the
@@ -3173,7 +3271,7 @@ public class AppNotificationController {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
-                            Utility.preventDoubleClick(v);
+                            Utility.disableViewTemporarily(v);
                             dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
@@ -3326,7 +3424,7 @@ public class AppNotificationController {
                         Condition condition = new Condition(2);
                         ArrayList<DeviceInfo> deviceInfoList = new ArrayList<>();
                         for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) Utility.getRegisteredEquipmentInfoList2(context)) {
-                            if (equipment.getDataType() == type) {
+                            if (equipment.getEquipmentId() == type) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setEquipmentId(equipment.getEquipmentId());
                                 deviceInfo.setModelCode(equipment.getModelCode());
@@ -3336,19 +3434,19 @@ public class AppNotificationController {
                                 // each later query also includes the devices added before it.
                                 condition.setDeviceInfoList(deviceInfoList);
                                 condition.setSearchType(3);
-                                long previousExistDateTime = settingManager.getAppManageSetting(context).getLastCorrectedDataDate(type);
+                                long previousExistDateTime = settingManager.getAppManageSetting(context).getReferenceDateTime(type);
                                 // With a stored date the search starts there; with 0 or less it
                                 // has no start date.
                                 if (previousExistDateTime > 0) {
                                     condition.setStartDate(previousExistDateTime);
                                 }
-                                int existCount = Utility.getVitalDataCount(context, condition);
+                                int existCount = Utility.getCorrectedDateExistCount2(context, condition);
                                 DebugLog.debug(logTag, "checkCorrectedDateExistDialog() exist cnt : " + existCount);
                                 if (existCount > 0) {
                                     panelData = new IndexDataInfo();
                                     panelData.setModelCode(equipment.getModelCode());
                                     panelData.setEquipmentId(equipment.getEquipmentId());
-                                    dataType = equipment.getDataType();
+                                    dataType = equipment.getEquipmentId();
                                     exist = true;
                                     // The first match wins; the breaks below leave all three
                                     // loops.
@@ -4176,13 +4274,13 @@ public class AppNotificationController {
             }
             DebugLog.debug(logTag, "refreshCondition() test newVer  = " + newVer);
             if (!agreeVer.isEmpty() && null != newVer && !newVer.isEmpty()) {
-                ResultInfo result = Utility.compareAgreedVersion(
+                ResultInfo result = Utility.checkTermsVersionHasUpdated2(
                         context,
                         "Privacy_Policy",
                         newVer);
                 // A negative comparison means the agreed version is older than the regional one.
                 // An error leaves the entry not pending.
-                if (null == result.getError() && result.getCompareResult() < 0) {
+                if (0 == result.getError() && result.getCompareResult() < 0) {
                     DebugLog.info(logTag, "refreshCondition() update 2");
                     NotificationUtil.showAgreementNotification(context, 4);
                     setToBeDisplayed(true);
@@ -4298,7 +4396,7 @@ public class AppNotificationController {
                         break;
                     }
                 }
-                if (null == result.getError() && result.getCompareResult() < 0) {
+                if (0 == result.getError() && result.getCompareResult() < 0) {
                     DebugLog.info(logTag, "isUpdateUserConsent() update 2");
                     NotificationUtil.showAgreementNotification(context, 5);
                     setToBeDisplayed(true);
@@ -4364,7 +4462,7 @@ public class AppNotificationController {
                 setToBeDisplayed(false);
                 return;
             }
-            String newVer = ConfigManager.getInstance().getRegionalConfig().getTermOfUseVersion();
+            String newVer = ConfigManager.getInstance().getRegionalConfig().getAppTermsVersion();
             DebugLog.debug(logTag, "refreshCondition() agreeVer  = " + agreeVer);
             if (null == agreeVer || agreeVer.isEmpty()) {
                 if (!SettingManager.getInstance().getAppManageSetting(context).isAutoUpdateAll()) {
@@ -4379,11 +4477,11 @@ public class AppNotificationController {
             }
             DebugLog.debug(logTag, "refreshCondition() test newVer  = " + newVer);
             if (!agreeVer.isEmpty() && null != newVer && !newVer.isEmpty()) {
-                ResultInfo result = Utility.compareAgreedVersion(
+                ResultInfo result = Utility.checkTermsVersionHasUpdated2(
                         context,
                         "Application_ToU",
                         newVer);
-                if (null == result.getError() && result.getCompareResult() < 0) {
+                if (0 == result.getError() && result.getCompareResult() < 0) {
                     DebugLog.info(logTag, "refreshCondition() update 2");
                     NotificationUtil.showAgreementNotification(context, 2);
                     setToBeDisplayed(true);
@@ -4427,7 +4525,7 @@ public class AppNotificationController {
         @Override
         public boolean display(BaseActivity activity) {
             // Passes the config's update type, not the stored one that canDisplayOn uses.
-            activity.showVersionUpDialog(ConfigManager.getInstance().getVersionUpConfig().getUpdateType(), null);
+            activity.showVersionUpDialog(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType(), null);
             return true;
         }
 
@@ -4451,7 +4549,7 @@ public class AppNotificationController {
         public void refreshCondition2(BaseActivity activity) {
             Context context = IxdadexConnectApplication.getAppContext();
             AppManageSetting manage = SettingManager.getInstance().getAppManageSetting(context);
-            int type = ConfigManager.getInstance().getVersionUpConfig().getUpdateType();
+            int type = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
 
             updateType = manage.getVersionUpType();
 

@@ -307,7 +307,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
         if (i_requestCode == 199) {
             if (a_grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // データ転送を開始する
-                MainController.getInstance(this).initOgscManager(new MainController.OGSCManagerInitializedListener() {
+                MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener() {
                     @Override
                     public void onOgscManagerInitialized() {
                         startTransferTimer(displayTime);
@@ -370,7 +370,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
     public DialogInterface.OnClickListener createDetailsListener(final int i_errorCode) {
         // A null return, when no FAQ URL exists for the code, makes showSeqNoResetErrorDialog drop
         // the Details button.
-        String s_support = ConfigManager.getInstance().getFaqConfig().getFaqUrl(i_errorCode);
+        String s_support = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(i_errorCode);
         if (null != s_support && !s_support.isEmpty()) {
             return new DialogInterface.OnClickListener() {
                 @Override
@@ -396,7 +396,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
             String s_userIdList;
             if (TextUtils.isEmpty(s_appName)) {
                 // appNameが取得できない場合
-                DebugLog.logError(TAG, "completeEquipmentDataTransfer get appName Unsuccessful.");
+                DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer get appName Unsuccessful.");
                 return;
             }
             if (null != o_intent.getStringExtra("userIdList")) {
@@ -456,11 +456,11 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
         try {
             return vData.getEquipmentSetting(eCondition);
         } catch (IllegalArgumentException e) {
-            DebugLog.logError(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
+            DebugLog.logErrorMessage(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
                     + e.getMessage());
 
         } catch (SQLiteException e) {
-            DebugLog.logError(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
+            DebugLog.logErrorMessage(TAG, "getRegisterdEquipmentCount() getEquipmentSetting "
                     + e.getMessage());
         }
 
