@@ -658,7 +658,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         if (status == 2
                 && error != null) {
             if (error.getErrorCode() == 36L) {
-                FirebaseAnalyticsManager.getInstance(mActivity).sendEquipmentStoppedEvent(mActivity,
+                FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity,
                         equipmentId, -1);
                 tutorialPageCount = "103";
             } else if (error.getErrorCode() == 37L) {

@@ -2263,7 +2263,7 @@ public class TrackingUtility {
 
         // BLE設定一覧を取得
         List<BleSetting.DeviceRecoSet> bleList = BleSetting.parseDeviceRecoSets(
-                SettingManager.getInstance().getAppManageSetting(context).getDeviceRecoSettings());
+                SettingManager.getInstance().getSettingInfo(context).getBleSelectJson());
 
         // 取得した登録機器リストに対してBLE設定を取得
         for (EquipmentSettingData equipmentData : equipmentDataList) {
@@ -4232,5 +4232,13 @@ public class TrackingUtility {
         FirebaseAnalyticsManager.getInstance(context).sendDeviceAddCompleted(equipmentId, value, !registered);
         AmplitudeManager.getInstance(context).sendDeviceRegisteredEvent(equipmentId, value, !registered, false);
         BrazeManager.getInstance(context).sendDeviceRegisterEvent(!registered, equipmentId);
+    }
+
+    /** An ECG record of this device class was confirmed, with which optional entries were filled. */
+    public void trackMeasurementConfirmed(int deviceClass, boolean symptoms, boolean intensity, boolean memo, boolean heartRate) {
+        Context context = IxdadexConnectApplication.getAppContext();
+        FirebaseAnalyticsManager.getInstance(context).sendResultDone(deviceClass, symptoms, intensity, memo, heartRate);
+        AmplitudeManager.getInstance(context).sendTapResultDoneEvent(deviceClass, symptoms, intensity, memo, heartRate);
+        BrazeManager.getInstance(context).sendTapResultDone(deviceClass, symptoms, intensity, memo, heartRate);
     }
 }

@@ -753,7 +753,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                     // Both values are converted to 8195 first, so the difference is taken in one
                     // unit. It is then stored through unit -3.
                     float m_buff = (float)EquipmentHJA405TStrategy.calcWeightDifference( weightData.currentValue(), targetWeightData.currentValue());
-                    inputData.stepCount = ConvertDataUtil.scaleByPowerOfTen(m_buff, -3);
+                    inputData.stepCount = UnitConvertUtil.roundToScaledInt(m_buff, -3);
                     inputData.goalSteps = -3;
 
                     // アクティビティへ入力データを渡す

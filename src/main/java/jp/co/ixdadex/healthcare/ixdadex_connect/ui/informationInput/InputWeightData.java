@@ -344,6 +344,16 @@ public class InputWeightData
         return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).floatValue();
     }
 
+    /**
+     * Turns decimal stones into the packed stones-and-pounds form of fromStonePounds: 11.5 st
+     * gives {11, 7} and so 11.07.
+     */
+    public static float normalizeStone(float stone)
+    {
+        float stones = (float) Math.floor(stone);
+        return fromStonePounds(new float[] {stones, (stone - stones) * 14f});
+    }
+
     public void setWeight(float weight, int unit)
     {
         applyWeight(weight, unit, false);
