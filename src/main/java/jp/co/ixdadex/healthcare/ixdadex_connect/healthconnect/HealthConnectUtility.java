@@ -291,7 +291,7 @@ public class HealthConnectUtility {
             }
         }
 
-        int[] internalHealthConnectIndexes = Utility.toHealthConnectIndexes(unselectedIndexType);
+        int[] internalHealthConnectIndexes = Utility.setToIntArray(unselectedIndexType);
         ArrayList<Integer> deleteIndexList = new ArrayList<Integer>();
         for (int i : unselectedIndexList) {
             // An index is deleted only if it is absent from the kept set. With an empty set, every

@@ -269,7 +269,7 @@ public class JournalDataManager {
                 // stored.
                 if (resultCode == 0) {
                     /* Set save journal data alarm */
-                    CooperateAppAlarmManager.getInstance().setAlarm(context);
+                    CooperateAppAlarmManager.getInstance().restartExport(context);
                 } else {
                     DebugLog.error(TAG, "saveJournalData() is not success. resultCode = " + resultCode);
                 }

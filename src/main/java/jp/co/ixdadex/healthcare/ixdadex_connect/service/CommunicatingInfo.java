@@ -24,4 +24,8 @@ public class CommunicatingInfo {
     public String getSerialId() {
         return deviceInfo.getSerialId();
     }
+
+    public int getState() {
+        return communicatingState;
+    }
 }

@@ -112,7 +112,7 @@ public class ReminderAlarmManager {
 
         //15分追加タイマーの更新
         if(ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled("transfer_monitoring")
-                && reminderItem.getLabel() == 1 && reminderItem.isEnabledTransMon()){
+                && reminderItem.getType() == 1 && reminderItem.isEnabledTransMon()){
 
             // The clone is needed so the main trigger time is not shifted.
             Calendar tmpTimerCalendar = (Calendar) timerCalendar.clone();
@@ -141,7 +141,7 @@ public class ReminderAlarmManager {
             ReminderItem reminderItemForTimer15Minutes = new ReminderItem();
 
             int pendingIntentReminderSeq = reminderItem.getSeq();
-            reminderItemForTimer15Minutes.setLabel( 0x5a);
+            reminderItemForTimer15Minutes.setType( 0x5a);
             reminderItemForTimer15Minutes.setMessage(context.getResources().getString( R.string.String_Check_the_measurement) );
             // The child sequence is the parent sequence + 1000 + pollDays. For example, seq 12 on
             // day offset 2 gives 1014. cancelAlarm rebuilds the same value to cancel it.
@@ -206,7 +206,7 @@ public class ReminderAlarmManager {
         DebugLog.logVerboseLogcat(logTag, "createPendingIntent() setAppId: " + appId);
 
         // reminder labelを設定
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_LABEL, reminderItem.getLabel());
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_LABEL, reminderItem.getType());
         // A non-negative parentReminderSeq replaces the item's own sequence in the key extra. The
         // request code below still uses the item's own sequence.
         if(0 <= parentReminderSeq){
@@ -215,9 +215,9 @@ public class ReminderAlarmManager {
             intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, reminderItem.getSeq());
         }
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_APPLICATIONID, String.valueOf(appId));
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getLabel()));
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getType()));
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MESSAGE, reminderItem.getMessage());
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, ReminderManager.getLabelText(reminderItem.getLabel(), appId));
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, ReminderManager.getLabelText(reminderItem.getType(), appId));
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_HOUR, reminderItem.getHour());
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MINUTE, reminderItem.getMinute());
 
@@ -263,7 +263,7 @@ public class ReminderAlarmManager {
      */
     private int getAppId(final ReminderItem reminderItem) {
         final boolean isEnabled = Utility.hasSpAppSettings();
-        if (reminderItem.getLabel() == 0 && isEnabled) {
+        if (reminderItem.getType() == 0 && isEnabled) {
             return 1;
         }
         return -1;
@@ -357,7 +357,7 @@ public class ReminderAlarmManager {
         for (int index = 0; index <= 7; index++) {
             alarmManager.cancel(createPendingIntentForDay(context, reminderItem, index));
 
-            if(reminderItem.getLabel() == 1 && reminderItem.isEnabledTransMon()){
+            if(reminderItem.getType() == 1 && reminderItem.isEnabledTransMon()){
                 tmpReminderItem = new ReminderItem();
                 // The child sequence must match the one built in addAlarm2 (seq + 1000 + day
                 // offset).

@@ -490,7 +490,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
 
         if (indexes.length > 0) {
             // The immediate-write worker is stopped before the full fetch begins.
-            HealthConnectManager.getInstance(getApplicationContext()).stopWriteImmediatelyWorker2(getApplicationContext());
+            HealthConnectManager.getInstance(getApplicationContext()).stopWriteImmediatelyWorker(getApplicationContext());
 
             Condition condition = new Condition(4);
             DeviceInfo deviceInfo = new DeviceInfo();

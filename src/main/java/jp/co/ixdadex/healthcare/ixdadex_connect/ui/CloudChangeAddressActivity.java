@@ -368,7 +368,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         }
 
         // Success path. This runs only when the result code is 0.
-        EMailVerificationAlarmManager.getInstance().resetAlarm();
+        EMailVerificationAlarmManager.getInstance().startVerification();
         TrackingUtility.sendFirebaseEventReset();
         // アドレスが変更された場合、メール認証待ち画面へ遷移します。
         if (Utility.isNeedEmailVerification2(mActivity)) {

@@ -792,7 +792,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 		}
 
 		EMailVerificationAlarmManager eMailVerificationAlarmManager = EMailVerificationAlarmManager.getInstance();
-		eMailVerificationAlarmManager.startAlarm();
+		eMailVerificationAlarmManager.startVerification();
 
 		Intent intent = getIntent();
 		if(intent != null){

@@ -516,7 +516,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         DebugLog.info(TAG, "CloudAccountType is phone number.");
                     } else {
                         if (Utility.isNeedEmailVerification2(IxdadexConnectApplication.getInstance())) {
-                            EMailVerificationAlarmManager.getInstance().setAlarm(true);
+                            EMailVerificationAlarmManager.getInstance().resetAlarms(true);
                         }
                     }
 

@@ -1755,7 +1755,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             SettingManager.getInstance().setEcgBadgeShown(this.mActivity, true);
         }
         EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
-        if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2") != 0L) {
+        if (spO2Equipment != null && DataTransferManager.checkCommunicationFlag2(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2") != 0L) {
             SettingManager.getInstance().setSpO2BadgeShown(this.mActivity, true);
         }
     }
@@ -1963,7 +1963,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             ecgTime = 0L;
         }
         EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
-        if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity)) {
+        if (spO2Equipment != null && DataTransferManager.checkCommunicationFlag2(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity)) {
             spO2Time = SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2");
             if (spO2Time != 0L) {
                 arrayList.add(Long.valueOf(spO2Time));
@@ -2107,7 +2107,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     Data inputData = new Data.Builder().putBoolean("key_time_slicer", false).putBoolean("key_need_equipment_vital_data_flag", false).build();
                     final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HealthConnectManager.SyncHealthConnectReadStepsWorker.class).setInputData(inputData).addTag("read_immediately_worker_tag").build();
                     DebugLog.logVerbose(TAG, "completeEquipmentDataTransfer() Start reading Health Connect steps.");
-                    healthConnectManager.enqueueWork(workScheduler, workRequest);
+                    healthConnectManager.readStepsImmediately(workScheduler, workRequest);
                     // LiveData observe must run on the main thread, hence the hop to the UI
                     // thread.
                     runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
@@ -2846,22 +2846,22 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // Any granted permission saves the grants, clears the journal and marks the app
                 // linked. No grants clears the stored permissions.
                 if (set.size() > 0) {
-                    HealthConnectUtility.saveGrantedPermissions(context, set);
+                    SettingManager.getInstance().setHealthConnectIndexSet(context, new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(set)));
                     HealthConnectJournalDatabaseManager.getInstance(context).deleteAll();
                     z5 = true;
                 } else {
-                    HealthConnectUtility.clearPermissions(context);
+                    HealthConnectUtility.clearPermittedDates(context);
                     z5 = false;
                 }
                 Utility.updateRegisterState(context, "com.google.android.apps.healthdata", z5);
-                HealthConnectUtility.updatePermissionStatus(context, set);
+                HealthConnectUtility.clearUnselectedTypes(context, new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(set)));
                 SettingManager.getInstance().setHealthConnectPermissions(context, set);
             }
         };
         HealthConnectManager healthConnectManager2 = HealthConnectManager.getInstance(IxdadexConnectApplication.getContext());
         if (healthConnectManager2 != null) {
             healthConnectManager2.getGrantedPermissions(IxdadexConnectApplication.getContext(), permissionContinuation2);
-        } else if (!HealthConnectUtility.isAvailable(this.mActivity, IxdadexConnectApplication.getContext())) {
+        } else if (!HealthConnectUtility.prepareConnection(this.mActivity, IxdadexConnectApplication.getContext())) {
             DebugLog.logVerbose(TAG, "onCreate() HealthConnect  is not in a state where it can be linked.");
         } else {
             DebugLog.logVerbose(TAG, "onCreate() No changes required.");

@@ -954,7 +954,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             String wavePath = RecordEkgConstants.defaultEcgDir().getPath() + "/"
                 + String.format("ecg-%s.oer", data.getEcgFileId());
 
-            for (VitalParseData tmp : (ArrayList<VitalParseData>) fileManager.readEcgFile(new File(wavePath))) {
+            for (VitalParseData tmp : (ArrayList<VitalParseData>) fileManager.readEcgWaveformFile2(new File(wavePath))) {
                 // Only the first record of type 4113 is used. It becomes a bundle keyed "1011",
                 // the hex form of 4113.
                 if (tmp.getEquipmentType() != 4113) {
@@ -2509,7 +2509,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             backupEditableData();
 
             // Check equipment state.
-            if (DataTransferManager.getTransferState(this, ecgData.getEquipmentId(), ecgData.getSerialId()) == 106) {
+            if (DataTransferManager.checkCommunicationFlag2(this, ecgData.getEquipmentId(), ecgData.getSerialId()) == 106) {
                 transferInProgress = true;
             }
             return;

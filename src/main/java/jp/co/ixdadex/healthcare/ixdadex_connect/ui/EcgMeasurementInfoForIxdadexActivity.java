@@ -1232,7 +1232,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
         // The stored 4230 row gets the current sync flag and is appended to the file's rows once.
         // Because it is the same object, the value in vitalDataList changes too.
-        ArrayList<VitalParseData> vitalParseDataList = mgr.readVitalData(file);
+        ArrayList<VitalParseData> vitalParseDataList = mgr.readEcgWaveformFile2(file);
         if (vitalParseDataList != null) {
             for (VitalParseData data : (ArrayList<VitalParseData>) vitalDataList) {
                 if (4230 == data.getVitalType()) {

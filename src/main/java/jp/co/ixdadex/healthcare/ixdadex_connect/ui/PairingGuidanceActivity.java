@@ -1402,8 +1402,8 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
             if (userStateList.size() == 1)    // user select
             {
-                mInputStruct.equipmentUserId = userStateList.get(0).getUserId();
-                mEquipmentUserId = userStateList.get(0).getUserId();
+                mInputStruct.equipmentUserId = userStateList.get(0).getCode();
+                mEquipmentUserId = userStateList.get(0).getCode();
             }
         }
 

@@ -582,7 +582,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // user-state fields instead. Any other count leaves the earlier values in place, because
         // these fields are never cleared.
         if (userStates != null && userStates.size() == 1) {
-            mInputStruct.userId = ((UserState) userStates.get(0)).getUserId();
+            mInputStruct.userId = ((UserState) userStates.get(0)).getCode();
         }
         if (userStates != null) {
             if (userStates.size() == 2) {

@@ -749,7 +749,7 @@ public class NotificationUtil {
                 // carries the error type.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // 12以上
-                    Intent launchIntent = NotificationReceiver.getLaunchIntentForAllDevicesExceptBPMonitor(context, -1, null, null, null, null);
+                    Intent launchIntent = NotificationReceiver.getLaunchIntentForAllDevicesExceptBPMonitor2(context, -1, null, null, null, null);
                     pendingIntent = PendingIntent.getActivity(context, 2, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     // 12未満

@@ -705,7 +705,7 @@ public class AppCautionController {
             super.onAction(activity, dialogCallback);
 
             EMailVerificationAlarmManager emailVerify = EMailVerificationAlarmManager.getInstance();
-            emailVerify.onVerificationCautionTapped();
+            emailVerify.postponeVerification();
 
             TrackingUtility.getInstance().sendEventTrackingNotify2("Tap Info Email Verification", -1);
 

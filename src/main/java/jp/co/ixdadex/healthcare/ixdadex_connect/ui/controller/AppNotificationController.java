@@ -1010,7 +1010,7 @@ public class AppNotificationController {
                     // With no Google Fit key in the map, get returns null and unboxing throws. The
                     // catch below then leaves the result false.
                     boolean isGoogleFitShareOn = map.get("com.google.android.apps.fitness").booleanValue();
-                    boolean isGoogleApiAuth = new GoogleFitClient().isAuthorized(context);
+                    boolean isGoogleApiAuth = new GoogleFitClient().isOAuthPermissionsApproved(context);
                     DebugLog.error(logTag,"checkAndShowCanceledGoogleFitAppDialog() isGoogleFitShareOn : " + isGoogleFitShareOn);
                     DebugLog.error(logTag,"checkAndShowCanceledGoogleFitAppDialog() isGoogleApiAuth : " + isGoogleApiAuth);
 
@@ -2739,9 +2739,9 @@ public class AppNotificationController {
                 Calendar lastCheckDate = Calendar.getInstance();
                 lastCheckDate.setTimeInMillis(lastEmailVerifyDialogDate);
                 Calendar compareDate = Calendar.getInstance();
-                compareDate.add(Calendar.DATE, -EMailVerificationAlarmManager.REMIND_DAYS);
+                compareDate.add(Calendar.DATE, -EMailVerificationAlarmManager.repeatDays);
                 // With no mail sent yet, the caution is always added, and the dialog is raised
-                // only when the last dialog is older than REMIND_DAYS; otherwise an alarm is
+                // only when the last dialog is older than repeatDays; otherwise an alarm is
                 // scheduled. A send time in the past raises the dialog at once. A send time in the
                 // future does nothing.
                 if (sendedVerifyMailDate == 0) {

@@ -723,7 +723,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 					EquipmentSettingData data = Utility.findSettingDataType6();
 					// A SpO2 device with connection type 106 is sent to re-registration instead of
 					// measurement.
-					if ((data != null) && (DataTransferManager.getConnectionType(context, data.getDeviceId(), data.getSerialId()) == 106)) {
+					if ((data != null) && (DataTransferManager.checkCommunicationFlag2(context, data.getDeviceId(), data.getSerialId()) == 106)) {
 						String deviceName = "";
 						ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 						// The loop does not break, so the last matching equipment entry supplies
@@ -990,7 +990,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 						setFabMenuExpanded(false);
 
 						EquipmentSettingData data = Utility.findSettingDataType6();
-						if ((data != null) && (DataTransferManager.getConnectionType(context, data.getDeviceId(), data.getSerialId()) == 106)) {
+						if ((data != null) && (DataTransferManager.checkCommunicationFlag2(context, data.getDeviceId(), data.getSerialId()) == 106)) {
 							String deviceName = "";
 							ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 							for (EquipmentInfo equipmentData : equipmentInfoList) {

@@ -212,7 +212,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
             }
 
             // データ転送が可能か
-            if (DataTransferManager.checkTransferAvailability(mActivity, i_deviceType, s_serialID) == 0) {
+            if (DataTransferManager.checkCommunicationFlag2(mActivity, i_deviceType, s_serialID) == 0) {
                 // Runs before the error detection step; when that step returns true the permission
                 // check is left to the error dialog, whose OK starts the timer directly.
                 executeDetectRevivalFromSeqNoResetError();

@@ -2319,9 +2319,9 @@ public class EcgUtil {
 				vitalList.add(data);
 			}
 		}
-		// A return of 0 from saveEcgFiles means success. Only the first record's upload flag is
+		// A return of 0 from saveEcgWaveform means success. Only the first record's upload flag is
 		// checked, and that record is updated when the flag is not "1".
-		if(EcgFileManager.getInstance().saveEcgFiles(context, vitalList, true) == 0){
+		if(EcgFileManager.getInstance().saveEcgWaveform(context, vitalList, true) == 0){
 			if(!TextUtils.equals(((VitalParseData)vitalList.get(0)).getUploadFlag(), "1")){
 				VitalDataManager.getInstance(context).updateVitalParseData((VitalParseData)vitalList.get(0));
 			}
