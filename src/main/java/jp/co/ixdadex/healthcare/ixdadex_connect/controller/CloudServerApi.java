@@ -4463,7 +4463,7 @@ public class CloudServerApi {
             return 0L;
         }
         try {
-            return Utility.parseUtcTime(new JSONArray(info).getJSONObject(0).getString("updated"));
+            return Utility.convertStringToUtc2(new JSONArray(info).getJSONObject(0).getString("updated"));
         } catch (JSONException e) {
             DebugLog.error(logTag, "getUpdateUtcForMedFunctionStatus() Exception. : " + e.getMessage());
             return 0L;

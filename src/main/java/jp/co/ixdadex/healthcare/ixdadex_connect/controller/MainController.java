@@ -1223,7 +1223,7 @@ public class MainController implements SessionCallback {
 			}
 			DebugLog.logVerboseLogcat(LOG_TAG, "completeEquipmentRemove() sendNotNotificationTargetUser start");
 			TrackingUtility.sendNotNotificationTarget();
-			Utility.refreshEquipmentState(IxdadexConnectApplication.getContext());
+			Utility.updateAvailableDataTypeSettings(IxdadexConnectApplication.getContext());
 			// serialId must be non-empty here. A null or empty serial makes
 			// stopMonitoringWithSerialId stop every monitored device.
 			stopMonitoringWithSerialId(serialId);
@@ -1968,7 +1968,7 @@ public class MainController implements SessionCallback {
 		// an empty serial would make stopMonitoringWithSerialId stop every monitored device.
 		if (resultInfo.getResultCode() == 0) {
 			Context context = IxdadexConnectApplication.getContext();
-			Utility.refreshEquipmentSettings(context);
+			Utility.updateAvailableDataTypeSettings(context);
 			ArrayList registeredEquipmentList  = Utility.getRegisteredEquipmentSettings(context);
 
 			if (registeredEquipmentList == null || registeredEquipmentList.isEmpty()) {

@@ -1315,7 +1315,7 @@ public class AmplitudeManager {
                             graphTimeMode = -1;
                         }
 
-                        String displayName = Utility.getGraphDisplayName(appContext, graphTimeMode);
+                        String displayName = Utility.getLabelForIndex(appContext, graphTimeMode);
                         String typeName = Utility.getGraphModeName(graphModeFa);
                         String autoScale = TrackingUtility.getAutoScaleName(indexTypes, graphModeFa);
                         try {

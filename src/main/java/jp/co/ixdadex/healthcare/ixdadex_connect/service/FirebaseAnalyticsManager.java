@@ -2150,7 +2150,7 @@ public class FirebaseAnalyticsManager {
                         graphTimeMode = -1;
                     }
 
-                    String timeModeStr = Utility.getGraphTimeModeName(appContext, graphTimeMode);
+                    String timeModeStr = Utility.getLabelForIndex(appContext, graphTimeMode);
                     String modeStr = Utility.getGraphModeName(graphMode);
 
                     param.putString("Display", timeModeStr);

@@ -199,7 +199,7 @@ public class UserSetting {
         if (avatarUrl.length() == 0) {
             return -1;
         }
-        return Utility.toInt(getAvatarUrl());
+        return Utility.parseDecimalInt(getAvatarUrl());
     }
 
     /**

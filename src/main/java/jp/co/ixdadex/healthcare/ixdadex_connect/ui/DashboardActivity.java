@@ -986,7 +986,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // here. Everything else returns without change.
         if (isHomeTabInEditMode() || isBloodAndMultUser(equipmentId) || equipmentId == 109) {
             ArrayList settingList = Utility.parseEquipmentSettingList(resultInfo.getDetail());
-            ArrayList transZeroList = Utility.getTransZeroEquipmentList(this.mActivity, settingList, equipmentId, serialId);
+            ArrayList transZeroList = Utility.buildMissingEquipmentData(this.mActivity, settingList, equipmentId, serialId);
             AppNotificationController appNotificationController = AppNotificationController.getInstance();
             // In edit mode every zero-transfer equipment is collected for later, and no display
             // entry is removed.
@@ -2150,7 +2150,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 dashboardActivity.requestAddDataTransferItem(resultInfo.getResultCode(), resultInfo.getDetail(), i6, str);
                             }
                         } else {
-                            ArrayList transZeroList = Utility.getTransZeroEquipmentList(dashboardActivity.mActivity, new ArrayList<>(), i6, str);
+                            ArrayList transZeroList = Utility.buildMissingEquipmentData(dashboardActivity.mActivity, new ArrayList<>(), i6, str);
                             for (EquipmentSettingData equipmentSettingData : (ArrayList<EquipmentSettingData>) transZeroList) {
                                 int iK = equipmentSettingData.getUserId();
                                 int iE = equipmentSettingData.getEquipmentId();
@@ -2667,7 +2667,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logDebug(TAG, "CompletedMigrationRegistratedBpTargetValue = " + zD);
         // Each migration below runs once and is guarded by its own persisted flag.
         if (!zD) {
-            Utility.migrateBpTargetValue(this);
+            Utility.saveDefaultTargetProfileLogData2(this);
             SettingManager.getInstance().updateCompletedMigrationRegistratedBpTargetValue(this, true);
         }
         IxdadexConnectApplication.updateAppState();

@@ -477,7 +477,7 @@ public class InputMainActivity extends OptionMenuActivity
                     setUserInput();
                 }
                 boolean onOff = Utility.isSettingDisabled(getApplicationContext());
-                Utility.sendTrackingEvent(deviceId, 1, onOff, settingsList);
+                Utility.sendEquipmentRegistrationTracking(deviceId, 1, onOff, settingsList);
 
                 int result = initTracking();
                 if (result != 0) {

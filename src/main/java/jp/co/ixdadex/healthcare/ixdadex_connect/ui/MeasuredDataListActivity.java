@@ -1633,7 +1633,7 @@ public  class MeasuredDataListActivity extends BaseActivity
         int deviceUserId = itemCursor.getInt(itemCursor.getColumnIndexOrThrow("DEVICE_USER_ID"));
         indexDataInfo.setDeviceUserId(deviceUserId);
         String deviceSerialId = itemCursor.getString(itemCursor.getColumnIndexOrThrow("DEVICE_SERIAL_ID"));
-        indexDataInfo.setReserve1(Utility.toIntValue(itemCursor.getString(itemCursor.getColumnIndexOrThrow("RESERVE_1"))));
+        indexDataInfo.setReserve1(Utility.parseDecimalInt(itemCursor.getString(itemCursor.getColumnIndexOrThrow("RESERVE_1"))));
         indexDataInfo.setDeviceSerialId(deviceSerialId);
         int sequenceNumber = itemCursor.getInt(itemCursor.getColumnIndexOrThrow("SEQUENCE_NUMBER"));
         indexDataInfo.setSequenceNumber(sequenceNumber);

@@ -6865,6 +6865,17 @@ public class Utility {
         return getHbf4EquipmentIds().contains(equipmentID);
     }
 
+    /** The number of input types (OCR, manual, sound wave, ECG, SpO2) that are available, as the home tab menu offers them. */
+    public static int getInputTypeCount(Context context) {
+        int count = 0;
+        for (String type : new String[]{"typeOcr", "typeManual", "typeSonic", "typeEcg", "typeSpO2"}) {
+            if (SettingManager.getInstance().getInputTypeValue(context, type) != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     // ---- end utilA ----
 
     /**

@@ -148,7 +148,7 @@ public class ReminderFragment extends BaseFragment implements ReminderAdapter.On
         if (0 != SettingManager.getInstance().setNotificationSetting(getActivity().getApplicationContext(), notificationSwitch.isChecked(), true)) {
             errorCode = 2010;
             callbacks.showErrorDialog(getResources().getString(R.string.msg2020049), errorDialogListener);
-            String notificationSwitchValue = Utility.getNotificationSetting(getActivity().getApplicationContext());
+            String notificationSwitchValue = Utility.getStoredSetting(getActivity().getApplicationContext());
             notificationSwitch.setChecked(notificationSwitchValue.equals("ON"));
         }
     }
