@@ -799,7 +799,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
     @Override
     public synchronized boolean getAppInfo(JSONObject data) {
         // The cooperation state reported is the one for this activity's app ID.
-        return getAppInfoWithCooperateState(data, Utility.getCooperateState(mApplicationId));
+        return getAppInfoWithCooperateState(data, Utility.getContentsFlag(mApplicationId));
     }
 
     /**
