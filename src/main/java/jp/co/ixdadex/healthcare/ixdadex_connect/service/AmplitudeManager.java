@@ -1315,9 +1315,9 @@ public class AmplitudeManager {
                             graphTimeMode = -1;
                         }
 
-                        String displayName = Utility.getGraphDisplayName(appContext, graphTimeMode);
-                        String typeName = Utility.getGraphTypeName(graphModeFa);
-                        String autoScale = TrackingUtility.getEnableGraphAutoScale(indexTypes, graphModeFa);
+                        String displayName = Utility.getLabelForIndex(appContext, graphTimeMode);
+                        String typeName = Utility.getGraphModeName(graphModeFa);
+                        String autoScale = TrackingUtility.getAutoScaleName(indexTypes, graphModeFa);
                         try {
                             jsonObject.put("Index", indexName);
                             jsonObject.put("Display", displayName);

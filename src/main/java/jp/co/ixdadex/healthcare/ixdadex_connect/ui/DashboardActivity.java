@@ -997,7 +997,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // here. Everything else returns without change.
         if (isHomeTabInEditMode() || isBloodAndMultUser(equipmentId) || equipmentId == 109) {
             ArrayList settingList = Utility.parseEquipmentSettingList(resultInfo.getDetail());
-            ArrayList transZeroList = Utility.getTransZeroEquipmentList(this.mActivity, settingList, equipmentId, serialId);
+            ArrayList transZeroList = Utility.buildMissingEquipmentData(this.mActivity, settingList, equipmentId, serialId);
             AppNotificationController appNotificationController = AppNotificationController.getInstance();
             // In edit mode every zero-transfer equipment is collected for later, and no display
             // entry is removed.
@@ -1766,7 +1766,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             SettingManager.getInstance().setEcgBadgeShown(this.mActivity, true);
         }
         EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
-        if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2") != 0L) {
+        if (spO2Equipment != null && DataTransferManager.checkCommunicationFlag2(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2") != 0L) {
             SettingManager.getInstance().setSpO2BadgeShown(this.mActivity, true);
         }
     }
@@ -1976,7 +1976,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             ecgTime = 0L;
         }
         EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
-        if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity)) {
+        if (spO2Equipment != null && DataTransferManager.checkCommunicationFlag2(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity)) {
             spO2Time = SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2");
             if (spO2Time != 0L) {
                 arrayList.add(Long.valueOf(spO2Time));
@@ -2120,7 +2120,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     Data inputData = new Data.Builder().putBoolean("key_time_slicer", false).putBoolean("key_need_equipment_vital_data_flag", false).build();
                     final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(HealthConnectManager.SyncHealthConnectReadStepsWorker.class).setInputData(inputData).addTag("read_immediately_worker_tag").build();
                     DebugLog.logVerbose(TAG, "completeEquipmentDataTransfer() Start reading Health Connect steps.");
-                    healthConnectManager.enqueueWork(workScheduler, workRequest);
+                    healthConnectManager.readStepsImmediately(workScheduler, workRequest);
                     // LiveData observe must run on the main thread, hence the hop to the UI
                     // thread.
                     runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
@@ -2163,7 +2163,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 dashboardActivity.requestAddDataTransferItem(resultInfo.getResultCode(), resultInfo.getDetail(), i6, str);
                             }
                         } else {
-                            ArrayList transZeroList = Utility.getTransZeroEquipmentList(dashboardActivity.mActivity, new ArrayList<>(), i6, str);
+                            ArrayList transZeroList = Utility.buildMissingEquipmentData(dashboardActivity.mActivity, new ArrayList<>(), i6, str);
                             for (EquipmentSettingData equipmentSettingData : (ArrayList<EquipmentSettingData>) transZeroList) {
                                 int iK = equipmentSettingData.getUserId();
                                 int iE = equipmentSettingData.getEquipmentId();
@@ -2680,7 +2680,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logDebug(TAG, "CompletedMigrationRegistratedBpTargetValue = " + zD);
         // Each migration below runs once and is guarded by its own persisted flag.
         if (!zD) {
-            Utility.migrateBpTargetValue(this);
+            Utility.saveDefaultTargetProfileLogData2(this);
             SettingManager.getInstance().updateCompletedMigrationRegistratedBpTargetValue(this, true);
         }
         IxdadexConnectApplication.updateAppState();
@@ -2859,22 +2859,22 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // Any granted permission saves the grants, clears the journal and marks the app
                 // linked. No grants clears the stored permissions.
                 if (set.size() > 0) {
-                    HealthConnectUtility.saveGrantedPermissions(context, set);
+                    SettingManager.getInstance().setHealthConnectIndexSet(context, new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(set)));
                     HealthConnectJournalDatabaseManager.getInstance(context).deleteAll();
                     z5 = true;
                 } else {
-                    HealthConnectUtility.clearPermissions(context);
+                    HealthConnectUtility.clearPermittedDates(context);
                     z5 = false;
                 }
                 Utility.updateRegisterState(context, "com.google.android.apps.healthdata", z5);
-                HealthConnectUtility.updatePermissionStatus(context, set);
+                HealthConnectUtility.clearUnselectedTypes(context, new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(set)));
                 SettingManager.getInstance().setHealthConnectPermissions(context, set);
             }
         };
         HealthConnectManager healthConnectManager2 = HealthConnectManager.getInstance(IxdadexConnectApplication.getContext());
         if (healthConnectManager2 != null) {
             healthConnectManager2.getGrantedPermissions(IxdadexConnectApplication.getContext(), permissionContinuation2);
-        } else if (!HealthConnectUtility.isAvailable(this.mActivity, IxdadexConnectApplication.getContext())) {
+        } else if (!HealthConnectUtility.prepareConnection(this.mActivity, IxdadexConnectApplication.getContext())) {
             DebugLog.logVerbose(TAG, "onCreate() HealthConnect  is not in a state where it can be linked.");
         } else {
             DebugLog.logVerbose(TAG, "onCreate() No changes required.");

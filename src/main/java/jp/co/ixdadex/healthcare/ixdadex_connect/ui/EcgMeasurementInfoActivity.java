@@ -2509,7 +2509,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             backupEditableData();
 
             // Check equipment state.
-            if (DataTransferManager.getTransferState(this, ecgData.getEquipmentId(), ecgData.getSerialId()) == 106) {
+            if (DataTransferManager.checkCommunicationFlag2(this, ecgData.getEquipmentId(), ecgData.getSerialId()) == 106) {
                 transferInProgress = true;
             }
             return;
