@@ -13746,10 +13746,9 @@ public class Utility {
 		return regionalConfig != null && regionalConfig.getSortOrder() == sortOrder;
 	}
 
-	/** The regional config's region tag names Russia ("RU"). */
+	/** The resident area's country code (DataUtil.getAreaCode3) is Russia. */
 	public static boolean isAreaIdRussia() {
-		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && "RU".equalsIgnoreCase(regionalConfig.getRegionTag());
+		return "RU".equals(DataUtil.getAreaCode3());
 	}
 
 	/** Same as isAreaIdRussia(). */
@@ -13757,16 +13756,15 @@ public class Utility {
 		return isAreaIdRussia();
 	}
 
+	/** The resident area belongs to the Japan area code (OHJ), as isOheArea reads it. */
 	public static boolean isJapanRegion(Context context) {
-		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && "JP".equalsIgnoreCase(regionalConfig.getRegionTag());
+		String areaCode = DataUtil.getAreaCode3();
+		return !TextUtils.isEmpty(areaCode) && "OHJ".equals(AreaCode.areaCodeByCountry.get(areaCode));
 	}
 
-	/** Regions that are neither Japan nor Russia. */
+	/** A resident area is set and it is neither Japan nor Russia. */
 	public static boolean isWsmRegion(Context context) {
-		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && !TextUtils.isEmpty(regionalConfig.getRegionTag())
-				&& !isJapanRegion(context) && !isAreaIdRussia();
+		return !TextUtils.isEmpty(DataUtil.getAreaCode3()) && !isJapanRegion(context) && !isAreaIdRussia();
 	}
 
 	public static boolean isJapaneseLocale() {
@@ -14810,9 +14808,17 @@ public class Utility {
 		return result;
 	}
 
-	/** Category name of the setting index (see getCategoryName). */
+	/** Name of the index in the config's index name list, null when the index is not listed. */
 	public static String getSettingIndexName(Context context, int settingIndex) {
-		return settingIndex < 0 ? null : getCategoryName(getCategory(settingIndex));
+		jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameListConfig config = ConfigManager.getInstance().getIndexNameListConfig();
+		if (config != null && config.getIndexInfoList() != null) {
+			for (IndexInfo info : config.getIndexInfoList()) {
+				if (info.getIndexId() == settingIndex) {
+					return info.getIndexName2();
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Data types of the equipment's settings: the display indexes of its config. */
