@@ -14352,6 +14352,11 @@ public class Utility {
 		return index > 0 && index < 0xF000;
 	}
 
+	/** The latest-day (Y-axis range) setting applies to the graph setting indexes on every tab. */
+	public static boolean isLatestDaySettingEnabled(int guidanceId, int tabPeriod) {
+		return isGraphSettingIndex(guidanceId);
+	}
+
 	/** Data kind selection is offered for blood pressure and body composition indexes. */
 	public static boolean isDataKindSelectable(int index) {
 		int category = getCategory(index);
