@@ -13864,19 +13864,22 @@ public class Utility {
 		return isNetworkAvailable(context);
 	}
 
-	/** Same as isNetworkAvailable(context). */
+	/**
+	 * Same as isWifiActive2(context). Callers refuse the page when this is false and the app
+	 * network setting (DataUtil.getAppSettingValue(6)) is 1, the Wi-Fi only setting.
+	 */
 	public static boolean canAccessWeb(Context context) {
-		return isNetworkAvailable(context);
+		return isWifiActive2(context);
 	}
 
-	/** Same as isNetworkAvailable(context). */
+	/** Same as canAccessWeb(context). */
 	public static boolean isConnectionPermitted(Context context) {
-		return isNetworkAvailable(context);
+		return isWifiActive2(context);
 	}
 
-	/** Same as isNetworkAvailable(context). */
+	/** Same as canAccessWeb(context). */
 	public static boolean isNetworkTypePermitted(Context context) {
-		return isNetworkAvailable(context);
+		return isWifiActive2(context);
 	}
 
 	// ---- equipment kinds, from the equipment config ----

@@ -167,19 +167,19 @@ public enum AppSettingItems {
 
         @Override
         public int getSelectedIndex(Activity activity) {
-            return SettingManager.getInstance().getUnitSetting(activity).getAutoUpdate();
+            return SettingManager.getInstance().getUnitSetting(activity).getSensitivity();
         }
     },
 
     AUTO_UPDATE(13, R.array.auto_update_array, R.string.msg0020169) {
         @Override
         public void applyValue(Activity activity, int value) {
-            SettingManager.getInstance().setAutoUpdate(activity, value);
+            SettingManager.getInstance().updateAppNetworkSetting2(activity, value);
         }
 
         @Override
         public int getSelectedIndex(Activity activity) {
-            return SettingManager.getInstance().getUnitSetting(activity).getAutoUpdate();
+            return SettingManager.getInstance().getUnitSetting(activity).getSensitivity();
         }
     },
 

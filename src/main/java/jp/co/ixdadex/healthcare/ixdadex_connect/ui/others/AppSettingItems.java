@@ -210,7 +210,7 @@ public enum AppSettingItems {
         public int getCurrentValue(Activity activity) {
             return SettingManager.getInstance()
                     .getAppSetting(activity)
-                    .getAutoUpdate();
+                    .getSensitivity();
         }
 
         @Override
@@ -223,13 +223,13 @@ public enum AppSettingItems {
         public int getCurrentValue(Activity activity) {
             return SettingManager.getInstance()
                     .getAppSetting(activity)
-                    .getAutoUpdate();
+                    .getSensitivity();
         }
 
         @Override
         public void saveValue(Activity activity, int value) {
             SettingManager.getInstance()
-                    .setAutoUpdate(activity, value);
+                    .updateAppNetworkSetting2(activity, value);
         }}, // end AUTO_UPDATE
     /**
      * No choice array, so the fragment opens the update confirmation screen instead of a dialog.
