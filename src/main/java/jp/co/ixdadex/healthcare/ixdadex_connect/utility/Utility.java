@@ -13671,9 +13671,11 @@ public class Utility {
 		}
 	}
 	// ---- is/has/can/should/get[A-E] members called by the screens, controllers and services ----
-	// Equipment categories as getCategoryName and findSettingDataType6 number them:
-	// 0 blood pressure, 1 body composition / weight, 2 activity, 4 sleep, 5 thermometer (sonic),
-	// 6 pulse oximeter (SpO2), 16 ECG.
+	// Equipment categories as getCategoryName and getRegisteredDeviceCategoryType number them:
+	// 0 blood pressure, 1 body composition / weight, 2 activity, 4 sleep, 5 body temperature,
+	// 6 pulse oximeter, the sonic (sound transfer) category of hasEquipmentWithType6,
+	// 9 blood glucose, 16 ECG, 19 thermometer. SpO2 settings carry device category 6
+	// (findSettingDataType6).
 
 	/** Category of the equipment in the equipment config, -1 when the id is unknown. */
 	private static int equipmentCategoryOf(int equipmentId) {
@@ -13899,9 +13901,9 @@ public class Utility {
 		return isValidEquipmentId(equipmentId);
 	}
 
-	/** Same as isValidEquipmentId(equipmentId). */
+	/** Equipment of EquipmentId.primaryEquipmentIds (the HBF-702T figure group). */
 	public static boolean isSupportedEquipment(int equipmentId) {
-		return isValidEquipmentId(equipmentId);
+		return EquipmentId.primaryEquipmentIds.contains(equipmentId);
 	}
 
 	/** Known and enabled in the config. */
@@ -13945,7 +13947,7 @@ public class Utility {
 	/** Body composition scale with a visceral fat index (264). */
 	public static boolean isVisceralScale(int equipmentId) {
 		EquipmentInfo info = getEquipmentInfoById(equipmentId);
-		if (info == null || info.getCategoryId() != 3 || info.getDisplayIndices() == null) {
+		if (info == null || info.getCategoryId() != 1 || info.getDisplayIndices() == null) {
 			return false;
 		}
 		for (int index : info.getDisplayIndices()) {
@@ -13980,9 +13982,9 @@ public class Utility {
 		return equipmentCategoryOf(equipmentId) == 4;
 	}
 
-	/** The config's thermometer category, whose standard is SONIC. */
+	/** Same as hasEquipmentWithType6(equipmentId): the config's sonic category. */
 	public static boolean isSonicEquipment(int equipmentId) {
-		return equipmentCategoryOf(equipmentId) == 5;
+		return hasEquipmentWithType6(equipmentId);
 	}
 
 	/** Same as isSonicEquipment(equipmentId). */
@@ -13995,13 +13997,25 @@ public class Utility {
 		return isSonicEquipment(equipmentId);
 	}
 
-	/** Thermometer serials start with the thermometer's local name ("TM-"). */
+	/** A registered device with this serial is a thermometer (category 5 or 19). */
 	public static boolean isThermometer(String serialId) {
-		return serialId != null && serialId.startsWith("TM-");
+		for (EquipmentSettingData data : registeredSettingList()) {
+			int category = equipmentCategoryOf(data.getEquipmentId());
+			if (serialId != null && serialId.equals(data.getDeviceSerialId()) && (category == 5 || category == 19)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
+	/** A registered setting of this equipment carries the SpO2 device category 6 (see findSettingDataType6). */
 	public static boolean isSpO2Equipment(int equipmentId) {
-		return equipmentCategoryOf(equipmentId) == 6;
+		for (EquipmentSettingData data : registeredSettingList()) {
+			if (data.getEquipmentId() == equipmentId && data.getDeviceCategory() == 6) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Same as EcgUtil.isEcgEquipment(equipmentId). */
@@ -14232,7 +14246,7 @@ public class Utility {
 		return isAdvancedScale(equipmentId);
 	}
 
-	/** Body composition scale that also measures the blood pressure. */
+	/** Same as isCombinedDevice(equipmentId): combined devices keep their empty rows. */
 	public static boolean isPlaceholderRowEquipment(int equipmentId) {
 		return isCombinedDevice(equipmentId);
 	}
@@ -14829,13 +14843,15 @@ public class Utility {
 		return null;
 	}
 
-	/** Data types of the equipment's settings: the display indexes of its config. */
+	/** Data types (categories, e.g. 2 activity) the equipment records: those of its config indexes, once each. */
 	public static ArrayList getDataTypeList(int equipmentId, int category) {
 		ArrayList<Integer> result = new ArrayList<>();
 		EquipmentInfo info = getEquipmentInfoById(equipmentId);
 		if (info != null && info.getDisplayIndices() != null) {
 			for (int index : info.getDisplayIndices()) {
-				result.add(index);
+				if (!result.contains(getCategory(index))) {
+					result.add(getCategory(index));
+				}
 			}
 		}
 		return result;
