@@ -142,7 +142,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         PairingGuidanceConfig guidanceConfig = ConfigManager.getInstance().getPairingGuidanceConfig(equipmentInfo.getEquipmentId());
         String guidanceUrl = null;
         if (guidanceConfig != null) {
-            guidanceUrl = guidanceConfig.getGuidanceUrl();
+            guidanceUrl = guidanceConfig.getSetupGuidanceJson();
         }
         // The URL must contain "SETTING" in any letter case. Otherwise a page-count-0 view is
         // created only to forward the intent, and the activity finishes without starting an
@@ -445,7 +445,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
     private void showErrorDialog(final int errorCode, final String errorMessage)
     {
         // エラー内容に対応するFAQの有無を取得する
-        String faqId = ConfigManager.getInstance().getRegionCommonConfig().getFaqId(errorCode);
+        String faqId = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(errorCode);
 
         // Stored before the dialog is shown because both button listeners read mSystemErrorCode.
         mSystemErrorCode = errorCode;
@@ -548,7 +548,7 @@ public class DeviceUpdateSettingGuidanceActivity extends AbstractGuidanceActivit
         // update is started asynchronously, or the activity finishes on timeout.
         if (!Utility.isBluetoothEnabled(this))
         {   // Change BLE setting: Automatically when function is disabled.
-            final AlertDialog dialog = Utility.createMessageDialog(mActivity, R.string.RS_SET_02_0008);
+            final AlertDialog dialog = Utility.createProgressDialogFromResId(mActivity, R.string.RS_SET_02_0008);
             dialog.show();
 
             // Reset the state before waiting for the change

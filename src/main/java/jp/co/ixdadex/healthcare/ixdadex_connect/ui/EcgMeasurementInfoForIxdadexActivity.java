@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -52,13 +53,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.SymptomInputGuidfeDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.UIUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.EcgFileManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
-import app.callback.SessionCallback;
+import ecg.ConnectCancelListener;
 import session.SessionInfo;
 
 public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActivity implements View.OnClickListener {
@@ -76,6 +78,22 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     private View postureRow;
     private View positionIcon;
     private View postureIcon;
+    private View measureAnchorView;
+    private View dateHeaderView;
+    private TextView labelText;
+    private View retryButton;
+    private View symptomsLayout;
+    private View symptomsListFooter;
+    private View intensityView;
+    private View intensityValueView;
+    private View memoView;
+    private View memoValueView;
+    private TextView equipmentNameText;
+    private View cautionView;
+    private TextView footerLabel;
+    private TextView errorView;
+    private ProgressBar loadingProgress;
+    private View saveButton;
     /**
      * The chain runs in this order: the caution view's end starts this reveal, the wave's end
      * removes the touch blocker, and the footer's end vibrates.
@@ -95,8 +113,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             dateHeaderView.setVisibility(View.VISIBLE);
             girValueView.setVisibility(View.VISIBLE);
             ecgWaveView.setVisibility(View.VISIBLE);
-            startViewAnimation(girBarImage, 1, 500, 500, 0, 0, 0, 0);
-            startViewAnimation(dateHeaderView, 1, 500, 500, 0, 0, 0, 0);
+            startAnimation(girBarImage, 1, 500, 500, 0, 0, 0, 0);
+            startAnimation(dateHeaderView, 1, 500, 500, 0, 0, 0, 0);
             ConstraintLayout resultView = findViewById(2131362595);
             // Despite its name, this is a quarter of the measured width, used as the horizontal
             // start offset of the slide-ins. For example, a 1080 px wide view gives 270. It is
@@ -104,7 +122,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             int halfWidth = (int) (resultView.getMeasuredWidth() * 0.25f);
             DebugLog.debug(TAG, "onAnimationEnd resultViewHalfWidth = " + halfWidth);
             labelText.setVisibility(View.VISIBLE);
-            startViewAnimation(labelText, 3, 500, 500, halfWidth, 0, 0, 0);
+            startAnimation(labelText, 3, 500, 500, halfWidth, 0, 0, 0);
             // Reveal schedule in ms. The label starts at 500. The primary text starts at 700 and
             // the tertiary text 200 later, each only when its text is set. With both texts present
             // delay ends at 900: heart-rate value 1900, wave 2700, then rows every 600 from 3300
@@ -113,20 +131,20 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             if (!TextUtils.isEmpty(primaryInfoText.getText())) {
                 primaryInfoText.setVisibility(View.VISIBLE);
                 delay = 700;
-                startViewAnimation(primaryInfoText, 3, 500, delay, halfWidth, 0, 0, 0);
+                startAnimation(primaryInfoText, 3, 500, delay, halfWidth, 0, 0, 0);
             }
             if (!TextUtils.isEmpty(tertiaryInfoText.getText())) {
                 tertiaryInfoText.setVisibility(View.VISIBLE);
-                startViewAnimation(tertiaryInfoText, 3, 500, delay + 200, halfWidth, 0, 0, 0);
+                startAnimation(tertiaryInfoText, 3, 500, delay + 200, halfWidth, 0, 0, 0);
                 delay += 200;
             }
-            startViewAnimation(girValueView, 1, 500, delay + 1000, 0, 0, 0, 0);
+            startAnimation(girValueView, 1, 500, delay + 1000, 0, 0, 0, 0);
             // The wave's animation end hides the touch blocker, so taps stay blocked until the
             // wave is shown. The rows that follow are still animating after that.
-            startViewAnimation(ecgWaveView, 3, 500, delay + 1800, halfWidth, 0, 0, 0).setAnimationListener(hideAnimationListener);
+            startAnimation(ecgWaveView, 3, 500, delay + 1800, halfWidth, 0, 0, 0).setAnimationListener(hideAnimationListener);
             if (EcgUtil.hasConditionNotice(ecgData.getSecondaryValue())) {
                 conditionView.setVisibility(View.VISIBLE);
-                startViewAnimation(conditionView, 3, 500, delay + 1800, halfWidth, 0, 0, 0);
+                startAnimation(conditionView, 3, 500, delay + 1800, halfWidth, 0, 0, 0);
             }
             symptomsLayout.setVisibility(View.VISIBLE);
             intensityView.setVisibility(View.VISIBLE);
@@ -136,20 +154,20 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             equipmentNameText.setVisibility(View.VISIBLE);
             footerLabel.setVisibility(View.VISIBLE);
             int animDelay = delay + 2400;
-            startViewAnimation(symptomsLayout, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(symptomsLayout, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(intensityView, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(intensityView, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(postureRow, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(postureRow, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(positionRow, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(positionRow, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(memoView, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(memoView, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
-            startViewAnimation(equipmentNameText, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(equipmentNameText, 3, 300, animDelay, 0, -150, 0, 0);
             // Equipment name and footer share the last delay. The footer's end triggers the
             // vibration, once per reveal.
-            startViewAnimation(footerLabel, 3, 300, animDelay, 0, -150, 0, 0).setAnimationListener(vibrationAnimationListener);
+            startAnimation(footerLabel, 3, 300, animDelay, 0, -150, 0, 0).setAnimationListener(vibrationAnimationListener);
         }
     };
     private Animation.AnimationListener hideAnimationListener = new Animation.AnimationListener() {
@@ -205,7 +223,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             return;
         } else if (resultCode == 1) {
             ecgData = (EcgData) intent.getSerializableExtra("ecg_measured_info");
-            updateMeasurementView();
+            setMeasurementView();
         } else if (resultCode == 2) {
             // Only String elements are kept. A missing or non-list extra leaves the list empty,
             // which clears the symptoms.
@@ -247,7 +265,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         // only when the save returns 0. In complete mode edits stay in memory until finishAndSync.
         if (!isMeasurementComplete) {
             // 作成したデータをDBに保存する
-            if (saveVitalData() == 0) {
+            if (saveMeasurementData() == 0) {
                 fgSyncCloudData();
             }
         }
@@ -354,7 +372,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             dateHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.preventDoubleTap(v);
+                    Utility.disableViewTemporarily(v);
                     int flowId = mViewController.getMoveToActivity2(mActivity, 44, 27, 2);
                     // -1 means there is no destination screen, so this screen closes.
                     if (flowId == -1) {
@@ -438,11 +456,11 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         condition.setSearchMode(3);
 
         DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date exist categoryId:" + equipmentInfo.getCategoryId());
-        if (Utility.countVitalData(context, condition) == 0) {
+        if (Utility.getCorrectedDateExistCount2(context, condition) == 0) {
             DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date not exist flag is false");
             SettingManager.getInstance().setCorrectedDataExistFlag(context, equipmentInfo.getCategoryId(), false);
             ((AppNotificationController.ANCorrectedData) AppNotificationController.getInstance()
-                    .getNotification(AppNotificationController.ID.CORRECTED_DATA)).setEnabled(false);
+                    .getNotification(AppNotificationController.ID.CORRECTED_DATA)).setToBeDisplayed(false);
         }
     }
 
@@ -451,7 +469,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     private void showCautionView() {
         cautionView.setVisibility(View.VISIBLE);
-        startViewAnimation(cautionView, 1, 500, 500, 0, 0, 0, 0).setAnimationListener(resultAnimationListener);
+        startAnimation(cautionView, 1, 500, 500, 0, 0, 0, 0).setAnimationListener(resultAnimationListener);
     }
 
     /**
@@ -468,14 +486,14 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 if ((VitalDataManager.getInstance(getApplicationContext()).deleteVitalData(vitalDataList))
                         != 0) {
                     //DB処理中にエラーが発生しました。
-                    showSaveErrorDialog();
+                    showDeleteErrorDialog();
                 } else {
                     if (EcgUtil.hasEcgFile(getApplicationContext(), ecgData)) {
-                        EcgUtil.deleteEcgFile(ecgData.getUuid());
+                        EcgUtil.removeEcgWaveFile(ecgData.getUuid());
                     }
 
                     int dbType = EcgUtil.getTrackingDeviceType(selectedDeviceId);
-                    TrackingUtility.getInstance().sendCountEvent(mActivity, dbType);
+                    TrackingUtility.getInstance().trackDelete(mActivity, dbType);
 
                     fgSyncCloudData();
 
@@ -496,7 +514,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             }
         };
 
-        DialogHelper.createDeleteDialog(this, deleteListener, cancelListener).show();
+        DialogHelper.createDeleteVitalDataDialog(this, deleteListener, cancelListener).show();
     }
 
     /**
@@ -514,7 +532,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         vitalParseData.setMeasuredTime(ecgData.getMeasuredTimeMs());
         vitalParseData.setUpdateTime(ecgData.getUpdateTime());
         vitalParseData.setTimeZone(ecgData.getTimeZone());
-        vitalParseData.setDeviceType(ecgData.getDeviceType());
+        vitalParseData.setDeviceType(String.valueOf(ecgData.getDeviceType()));
         vitalParseData.setTransferFlag(ecgData.getTransferFlag());
         vitalParseData.setSequenceNumber(ecgData.getSequenceNumber());
         vitalParseData.setCloudFlag(ecgData.getCloudFlag());
@@ -531,7 +549,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * when a wave file exists or the screen is not in measurement-complete mode.
      */
     @Override
-    protected int saveVitalData() {
+    protected int saveMeasurementData() {
         ArrayList<VitalParseData> insertDataList = new ArrayList();
         // Once true, recordTimeSet stays true, so the file check runs at most until it first
         // succeeds.
@@ -639,10 +657,10 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * failure, the 2002 dialog's OK discards the record and goes back to the dashboard.
      */
     @Override
-    public void finishAndSync() {
+    public void completeMeasurement() {
         DebugLog.debug(TAG, "completeMeasurementDataRegistration() start");
         vitalDataPending = true;
-        int vitalDataStatus = saveVitalData();
+        int vitalDataStatus = saveMeasurementData();
         if (vitalDataStatus == 0) {
             SettingManager settingManager = SettingManager.getInstance();
             if (!settingManager.getSettingInfo(mActivity).isEcgRegistered()) {
@@ -658,9 +676,9 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
             // Only measurement-complete mode has a running ECG library session to cancel.
             if (isMeasurementComplete) {
-                SessionInfo.getSession().cancel(true, new SessionCallback() {
+                SessionInfo.getInstance().cancel(true, new ConnectCancelListener() {
                     @Override
-                    public void onStatus(StatusInfo statusInfo) {
+                    public void onConnectCancel(StatusInfo statusInfo) {
                         DebugLog.info(TAG, "EcgLib cancel()");
                     }
                 });
@@ -670,7 +688,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             if (ecgData.isNew()) {
                 updateCorrectedDateExistFlag2(mActivity, ecgData.getEquipmentId(), ecgData.getSerialId());
             }
-            MainController.getInstance(mActivity).startCloudSync();
+            MainController.getInstance(mActivity).syncCloudData(CloudServerApiController.nextRequestId());
             // ダッシュボード画面へ遷移
             goDashboard();
             fgSyncCloudData();
@@ -690,7 +708,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         // 測定結果の破棄
         // 作成したデータをDBから削除する
         MainController.getInstance(mActivity).deleteMeasurementData(ecgData.getEquipmentId(), ecgData.getSerialId());
-        MainController.getInstance(mActivity).startCloudSync();
+        MainController.getInstance(mActivity).syncCloudData(CloudServerApiController.nextRequestId());
         dialog.dismiss();
         goDashboard();
     }
@@ -709,7 +727,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateMeasurementView();
+                            setMeasurementView();
                         }
                     });
                 } else {
@@ -718,8 +736,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                         public void run() {
                             requestId = 0;
                             int errorCode = SystemErrorCode.fromResultCode(result.getResultCode());
-                            showSystemError(errorCode, result.getMessage(), null, null);
-                            showLoadingFailed();
+                            showErrorDialog(errorCode, result.getMessage(), null, null);
+                            showWaveLoadError();
                         }
                     });
                 }
@@ -733,8 +751,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 public void run() {
                     DebugLog.warn(TAG, "completeDownloadEcgWaveFile() result is null");
                     requestId = 0;
-                    showSystemError(2001, null, null, null);
-                    showLoadingFailed();
+                    showErrorDialog(2001, null, null, null);
+                    showWaveLoadError();
                 }
             });
         }
@@ -757,16 +775,16 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     private void requestCloudDownload(long ecgId, long partnerId) {
         // The id is stored before the call so the completion callback can match it.
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance(this).downloadEcgWaveFile(requestId, ecgId, partnerId);
+        MainController.getInstance(this).downloadEcgWaveFileByTime(requestId, ecgId, partnerId);
     }
 
     private void onStartTransferClicked(View v) {
-        openEcgFlow();
+        goWaveDetail();
     }
 
     private void uploadCloudData(CloudFileSyncData data) {
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance(this).requestCloudFile(requestId, data);
+        MainController.getInstance(this).syncCloudFileData(requestId, data);
     }
 
     @Override
@@ -820,8 +838,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * the database. listIndex defaults to Integer.MIN_VALUE when absent.
      */
     @Override
-    protected void getIntentData() {
-        DebugLog.debug(TAG, "getIntentData() start");
+    protected void getArgInfo() {
+        DebugLog.debug(TAG, "getArgInfo() start");
         if (getIntent() != null) {
             Intent intent = getIntent();
             isMeasurementComplete = intent.getBooleanExtra("ecg_measurement_complete", false);
@@ -836,7 +854,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             // symptomItems is replaced only when flags are nonzero; otherwise it keeps its current
             // list.
             if (ecgData.getSymptomFlags() != 0L) {
-                symptomItems = EcgUtil.getSymptomIds(ecgData);
+                symptomItems = EcgUtil.getExtendedFlagList(ecgData);
             }
 
             if (isMeasurementComplete && (intent.getSerializableExtra("ecg_vital_data") != null)) {
@@ -850,7 +868,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             showSystemErrorDialog(2001,
                     null, (dialog, which) -> finishAndDismiss(dialog, which), null);
         }
-        DebugLog.debug(TAG, "getIntentData() end");
+        DebugLog.debug(TAG, "getArgInfo() end");
     }
 
     private void goDashboardAndDismiss(DialogInterface dialog, int which) {
@@ -887,11 +905,11 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         DebugLog.debug(TAG, "initView() start");
         setContentView(2131558647);
         View container = findViewById(com.evdabex.alivecorkitlite.R.id.container);
-        Utility.adjustContainerInsets(container, this, true);
+        Utility.applyWindowInsetsWithActionBar(container, this, true);
         primaryInfoText = findViewById(2131364118);
         tertiaryInfoText = findViewById(2131364119);
         touchBlocker = findViewById(2131363355);
@@ -934,12 +952,12 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         errorView = findViewById(2131363350);
         loadingProgress = findViewById(2131363440);
         saveButton = findViewById(2131362109);
-        applyTypeface();
+        loadAssets();
         DebugLog.debug(TAG, "initView() end");
     }
 
     @Override
-    protected void launchFlow(Intent intent) {
+    protected void goNextInput(Intent intent) {
         intent.putExtra("flow_id", getFlowId());
         intent.putExtra("ecg_select_device_id", selectedDeviceId);
         int flowId = mViewController.getMoveToActivity2(mActivity, 206, getFlowId(), 2);
@@ -947,7 +965,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void openEcgFlow() {
+    protected void goWaveDetail() {
         setFlowId(97);
         Intent intent = new Intent();
         intent.putExtra("flow_id", getFlowId());
@@ -963,7 +981,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     private void updateTextSizes() {
         int labelTextSize = 22;
-        if (UIUtil.isShortText(labelText.getText().toString())) {
+        if (UIUtil.isAsciiText(labelText.getText().toString())) {
             labelTextSize = 25;
         }
 
@@ -973,11 +991,11 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void presetData2() {
+    protected void presetData() {
         DebugLog.debug(TAG, "presetData() start");
         // getIntentData already shows an error dialog when ecgData is null, so this method only
         // stops here.
-        getIntentData();
+        getArgInfo();
 
         if (ecgData == null) {
             return;
@@ -1021,17 +1039,17 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
             if (isHighlighted) {
                 labelText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setFontWeight(labelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(labelText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 Typeface typeface = labelText.getTypeface();
                 labelText.setTypeface(typeface, Typeface.BOLD);
 
                 primaryInfoText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setFontWeight(primaryInfoText, UIUtil.Weight.Medium, 2131166837, 2131166838);
+                UIUtil.applyFontStyle(primaryInfoText, UIUtil.Weight.Medium, 2131166837, 2131166838);
                 typeface = primaryInfoText.getTypeface();
                 primaryInfoText.setTypeface(typeface, Typeface.BOLD);
 
                 tertiaryInfoText.setTextColor(getResources().getColor(2131099927, null));
-                UIUtil.setFontWeight(tertiaryInfoText, UIUtil.Weight.Medium, 2131166837,
+                UIUtil.applyFontStyle(tertiaryInfoText, UIUtil.Weight.Medium, 2131166837,
                         2131166838);
                 typeface = tertiaryInfoText.getTypeface();
                 tertiaryInfoText.setTypeface(typeface, Typeface.BOLD);
@@ -1090,7 +1108,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void setClickListeners() {
         symptomsLayout.setOnClickListener(this);
         findViewById(2131363265).setOnClickListener(this);
         intensityView.setOnClickListener(this);
@@ -1110,17 +1128,17 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * is shown at once.
      */
     @Override
-    protected void setupContentMode() {
+    protected void initDisplayMode() {
         if (isMeasurementComplete) {
-            setupEntryClick();
+            setRegistrationModeView();
             showCautionView();
         } else {
-            showMeasurementContent();
+            showListModeView();
         }
     }
 
     @Override
-    protected void showMeasurementContent() {
+    protected void showListModeView() {
         cautionView.setVisibility(View.GONE);
         girBarImage.setVisibility(View.VISIBLE);
         dateHeaderView.setVisibility(View.VISIBLE);
@@ -1154,7 +1172,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
     // Font apply
     @Override
-    protected void applyTypeface() {
+    protected void loadAssets() {
         Typeface typefaceDINNextRegular = Typeface.createFromAsset(getAssets(), "DIN_Next_LT_Pro_Regular.ttf");
         dateText.setTypeface(typefaceDINNextRegular);
         labelText.setTypeface(typefaceDINNextRegular);
@@ -1178,7 +1196,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * is first restored from the database, and only then fetched from the cloud.
      */
     @Override
-    protected void updateMeasurementView() {
+    protected void setMeasurementView() {
         EcgFileManager mgr = EcgFileManager.getInstance();
 
         String fileName = RecordEkgConstants.defaultEcgDir().getPath() + "/" + String.format("ecg-%s.oer", ecgData.getUuid());
@@ -1197,7 +1215,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 // Measurement-complete mode never goes to the cloud, and cloudRequestStarted
                 // limits the cloud attempt to one per screen.
                 if (isMeasurementComplete || cloudRequestStarted) {
-                    showLoadingFailed();
+                    showWaveLoadError();
                     return;
                 }
 
@@ -1206,7 +1224,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 if (!Utility.isNetworkActive2(mActivity)) {
                     DebugLog.info(TAG, "return no network.");
                     cloudRequestStarted = true;
-                    showSystemError(1001, null, null, null);
+                    showErrorDialog(1001, null, null, null);
                 } else if (EcgUtil.isCloudSignInPending()) {
                     DebugLog.info(TAG, "Cloud Signed in not yet.");
                     cloudRequestStarted = true;
@@ -1216,7 +1234,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     cloudRequestStarted = true;
                 }
                 if (cloudRequestStarted) {
-                    showLoadingFailed();
+                    showWaveLoadError();
                     saveButton.setVisibility(View.GONE);
                 } else {
                     // The wave stays hidden and retry disabled until completeDownloadEcgWaveFile
@@ -1232,7 +1250,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
         // The stored 4230 row gets the current sync flag and is appended to the file's rows once.
         // Because it is the same object, the value in vitalDataList changes too.
-        ArrayList<VitalParseData> vitalParseDataList = mgr.readVitalData(file);
+        ArrayList<VitalParseData> vitalParseDataList = mgr.readEcgWaveformFile2(file);
         if (vitalParseDataList != null) {
             for (VitalParseData data : (ArrayList<VitalParseData>) vitalDataList) {
                 if (4230 == data.getVitalType()) {
@@ -1253,7 +1271,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
             Bundle displayConfig = EcgUtil.createSettingBundle(equipmentDataList);
             loadingProgress.setVisibility(View.INVISIBLE);
-            ecgWaveView.setData(ecgWaveData, displayConfig);
+            ecgWaveView.setRecordingResult(ecgWaveData, displayConfig);
             // In measurement-complete mode the wave's visibility is left to the reveal animation.
             if (!isMeasurementComplete) {
                 ecgWaveView.setVisibility(View.VISIBLE);
@@ -1262,7 +1280,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             retryButton.setEnabled(true);
             return;
         }
-        showLoadingFailed();
+        showWaveLoadError();
     }
 
     /**
@@ -1271,7 +1289,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * input guide instead of finishing. Later taps for that id finish even with no input.
      */
     @Override
-    protected void setupEntryClick() {
+    protected void setRegistrationModeView() {
         touchBlocker.setVisibility(View.VISIBLE);
         cautionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1281,7 +1299,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 SettingManager settingManager = SettingManager.getInstance();
                 IxdadexConnectApplication app = IxdadexConnectApplication.getInstance();
                 String viewedEquipmentList = settingManager.getSettingInfo(app).getViewedEquipmentList();
-                int[] viewedEquipment = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
+                int[] viewedEquipment = Utility.parseIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int equipmentType = ecgData.getEquipmentId();
                 boolean isViewd = Arrays.stream(viewedEquipment).anyMatch(equipment -> equipment == equipmentType);
 
@@ -1315,7 +1333,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                     }
                 }
 
-                finishAndSync();
+                completeMeasurement();
             }
         });
         deleteButton.setVisibility(View.GONE);
@@ -1328,7 +1346,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     @Override
     public void onClick(View view) {
-        Utility.preventDoubleTap(view);
+        Utility.disableViewTemporarily(view);
 
         switch (view.getId()) {
             case 2131362119:
@@ -1342,7 +1360,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 symptomsIntent.putExtra("ecg_measurement_symptoms_text", ecgData.getExtraText());
                 symptomsIntent.putExtra("ecg_status_select_display_type",
                         EcgStatusSelectActivity.DisplayType.SYMPTOMS);
-                launchFlow(symptomsIntent);
+                goNextInput(symptomsIntent);
                 break;
             case 2131362090:
             case 2131362089:
@@ -1353,7 +1371,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 intensityIntent.putExtra("ecg_measurement_situation_data_text", ecgData.getLabel());
                 intensityIntent.putExtra("ecg_status_select_display_type",
                         EcgStatusSelectActivity.DisplayType.SITUATION);
-                launchFlow(intensityIntent);
+                goNextInput(intensityIntent);
                 break;
             case 2131362112:
             case 2131362113:
@@ -1363,7 +1381,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 postureIntent.putExtra("ecg_measurement_posture_data", ecgData.getExtraValue());
                 postureIntent.putExtra("ecg_status_select_display_type",
                         EcgStatusSelectActivity.DisplayType.POSTURE);
-                launchFlow(postureIntent);
+                goNextInput(postureIntent);
                 break;
             case 2131362110:
             case 2131362111:
@@ -1372,7 +1390,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 positionIntent.putExtra("ecg_result_mode", isMeasurementComplete);
                 positionIntent.putExtra("ecg_measurement_position_data", ecgData.getChannelCount());
                 positionIntent.putExtra("ecg_status_select_display_type", EcgStatusSelectActivity.DisplayType.POSITION);
-                launchFlow(positionIntent);
+                goNextInput(positionIntent);
                 break;
             case 2131362103:
             case 2131362104:
@@ -1380,13 +1398,13 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 Intent memoIntent = new Intent();
                 memoIntent.putExtra("ecg_result_mode", isMeasurementComplete);
                 memoIntent.putExtra("ecg_measurement_memo", ecgData.getComment());
-                launchFlow(memoIntent);
+                goNextInput(memoIntent);
                 break;
             case 2131362096:
                 showDeleteDialog();
                 break;
             case 2131362109:
-                saveVitalDataAndExit();
+                completeMeasurement();
                 TrackingUtility.getInstance();
                 TrackingUtility.sendSaveEvent(this, ecgData.getDeviceCategory());
                 break;
@@ -1400,18 +1418,18 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      * The orientation is unused; every row is rebuilt from ecgData.
      */
     @Override
-    protected void updateLayoutForOrientation(int orientation) {
+    protected void updateInputViews(int orientation) {
         DebugLog.debug(TAG, "updateView");
-        updateSymptomList(symptomItems, 0);
+        updateSymptomListView(symptomItems, 0);
         updateSituationRow(ecgData);
         updatePostureRow(ecgData);
         updatePositionRow(ecgData);
         updateMemoRow(ecgData);
-        equipmentNameText.setText(EcgUtil.getEquipmentName(mActivity, ecgData.getEquipmentId()));
+        equipmentNameText.setText(DataUtil.getEquipmentName(ecgData.getEquipmentId()));
     }
 
     @Override
-    protected void showSystemError(int errorCode, String errorMessage,
+    protected void showErrorDialog(int errorCode, String errorMessage,
                                    DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         showSystemErrorDialog(errorCode, errorMessage, positiveListener, negativeListener);
     }

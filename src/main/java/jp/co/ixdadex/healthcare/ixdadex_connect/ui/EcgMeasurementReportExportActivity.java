@@ -63,9 +63,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.MailUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
-import ecgpdf.GraphViewUnderPanel;
-import ecgpdf.PdfError;
-import ecgpdf.SessionInfo;
+import ecg.PdfErrorInfo;
+import ecg.PdfListener;
+import ecg.report.PdfReportCreator;
 
 /**
  * An activity representing ECG output mode.
@@ -77,7 +77,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             EcgMeasurementReportExportActivity.class);
 
     public interface ShowPdfViewCallback {
-        void onPdfViewReady();
+        void onShowPdfView();
     }
 
     private LinearLayoutCompat b;
@@ -160,7 +160,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             showProgress(true);
         } else {
             //printing
-            TrackingUtility.getInstance().sendEcgHistoryPrintOutput();
+            TrackingUtility.getInstance().sendOutputEcgPrint();
             if (!TextUtils.equals(k, e.getText())) {
                 showPasswordDialog(1);
                 return;
@@ -249,7 +249,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             try {
                 // The viewer callback finishes this activity. An exception from starting the
                 // viewer goes to onError.
-                EcgUtil.startPdfViewer(this.mActivity, q, () -> finishActivity());
+                EcgUtil.startPDFViewer(this.mActivity, q, () -> finishActivity());
             } catch (Exception e) {
                 DebugLog.logErrorMessage(C, e.getMessage() + "Create PDF Unsuccessful.");
                 y = e.getMessage() + ": Create PDF Unsuccessful.";
@@ -356,9 +356,9 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                 }
             }
 
-            ArrayList<VitalParseData> data = EcgUtil.getEcgVitalData(this,
-                    ecgData.getEquipmentId(), ecgData.getUserNumber(), ecgData.getMeasureKey(),
-                    ecgData.getRecordKey(), ecgData.getStartDate(), typesToPrint);
+            ArrayList<VitalParseData> data = EcgUtil.getVitalParseDataList(this,
+                    ecgData.getEquipmentCode(), ecgData.getSerialId(), ecgData.getSourceType(),
+                    ecgData.getUserSlot(), ecgData.getRecordedDate(), typesToPrint);
             // A record without vital data aborts the whole batch, and no PDF is created for any
             // record.
             if (data == null || data.isEmpty()) {
@@ -425,7 +425,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                 pdfNames[x] = DataUtil.getEquipmentName(ecgData.getEquipmentId());
                 // A missing setting for the record aborts the batch, as missing vital data does.
                 EquipmentSettingData equipmentSettingData = Utility.getEquipmentSettingData(this,
-                        ecgData.getEquipmentId(), ecgData.getUserNumber(), 285212678);
+                        ecgData.getEquipmentId(), ecgData.getSerialId(), 285212678);
                 if (equipmentSettingData == null) {
                     DebugLog.logErrorMessage(C, "createPortableEcgPdf() Failed get equipment settint data.");
                     y = "createPortableEcgPdf() Failed get equipment settint data.";
@@ -441,11 +441,11 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
         }
 
         // The PDF password is the current text of the password field, not the saved value k.
-        SessionInfo.getInstance().createPortableEcgPdfs(this, "ipaexg.ttf", pdfPrintData, e.getText().toString(), pdfNames, equipmentData,
-                    RecordEkgConstants.defaultEcgDir().getPath(), new GraphViewUnderPanel() {
+        PdfReportCreator.getInstance().createPdf(this, "ipaexg.ttf", pdfPrintData, e.getText().toString(), pdfNames, equipmentData,
+                    RecordEkgConstants.defaultEcgDir().getPath(), new PdfListener() {
 
                         @Override
-                        public void onPdfsCreated(String[] paths) {
+                        public void savePdfSuccess(String[] paths) {
 
                             // Paths are appended to q, which may already hold the PDFs made for m,
                             // so a single output covers both groups.
@@ -457,7 +457,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                         }
 
                         @Override
-                        public void onPdfsFailed(String message, PdfError e) {
+                        public void savePdfError(String message, PdfErrorInfo e) {
                             // Collects the fileIds of records in n whose start date appears in no
                             // file name in q. Example: with start dates 1000 and 2000 and only a
                             // file name containing "1000", only the second record's fileId is
@@ -489,7 +489,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
                             if (!TextUtils.isEmpty(names.toString())) {
                                 FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
                                         .sendFileDeveloperError("detected_pdf_export_error", "ogsc_inspection",
-                                                n.get(0).getDeviceModel(), n.get(0).getUserNumber(), names.toString(),
+                                                n.get(0).getEquipmentCode(), n.get(0).getSerialId(), names.toString(),
                                                 "ERR_S000001_0008", "ファイル書き込みエラー");
                             }
 
@@ -784,7 +784,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
      * Ends the print flow: temporary PDFs and zips are removed and RESULT_OK is returned.
      */
     @Override public void onPrintClosed() {
-        EcgUtil.deleteEcgPdfAndZipFiles();
+        EcgUtil.deletePdfFile();
         setResult(RESULT_OK);
         finish();
     }
@@ -916,7 +916,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
     protected void onResume() {
         super.onResume();
         // Each return to the foreground removes leftover PDF files.
-        EcgUtil.deletePdfFiles(this);
+        EcgUtil.deletePdfFilesInDirectory(this);
     }
 
     @Override
@@ -943,7 +943,7 @@ public class EcgMeasurementReportExportActivity extends BaseActivity implements 
             @Override
             public void run() {
                 if(!m.isEmpty()) {
-                    EcgUtil.exportEcgPdfs(mActivity, m, e.getText().toString(),
+                    EcgUtil.createPdfFiles(mActivity, m, e.getText().toString(),
                             (EcgMeasurementReportExportActivity) mActivity);
                 } else {
                     createPortablePdfs();

@@ -107,7 +107,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
             // The guidance is shown only when more than one device is registered, the tutorial has
             // not been shown, and a previous device id is stored (not -1).
-            if (registeredEquipmentList.size() > 1 && !SettingManager.getInstance().isEcgTutorialShown(mActivity) && SettingManager.getInstance().getLastEcgDeviceId(mActivity) != -1) {
+            if (ecgList.size() > 1 && !SettingManager.getInstance().isEcgTutorialShown(mActivity) && SettingManager.getInstance().getLastEcgDeviceId(mActivity) != -1) {
                 this.setGuidanceVisible(true);
             }
         } else {
@@ -147,7 +147,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         super.onResume();
         paused = false;
         if (reregisterRequired) {
-            showEcgDeviceSelectDialog(true, registeredEquipmentList);
+            showEcgDeviceSelectDialog(true, ecgList);
         }
         // The receiver cannot hide the guidance while the activity is paused, because hiding
         // commits a fragment transaction. It only raises this flag, and the hide is done here once
@@ -298,7 +298,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
     public void onChangeDevice() {
         // The flag is set before the dialog opens, so a pause and resume reopen it.
         reregisterRequired = true;
-        showEcgDeviceSelectDialog(true, registeredEquipmentList);
+        showEcgDeviceSelectDialog(true, ecgList);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         Bundle bundle = new Bundle();
         // If no registered entry matches deviceId, target stays as constructed and is still sent.
         RegisteredEquipmentInfo target = new RegisteredEquipmentInfo();
-        for (EquipmentSettingData setting : (ArrayList<EquipmentSettingData>) registeredEquipmentList) {
+        for (EquipmentSettingData setting : (ArrayList<EquipmentSettingData>) ecgList) {
             if (deviceId == setting.getEquipmentId()) {
                 target.setEquipmentId(setting.getEquipmentId());
                 target.setUserId(setting.getUserId());
@@ -355,15 +355,15 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             // Each setting arrives as a string and is parsed to int. A null or non-numeric value
             // throws NumberFormatException. A code missing from the map makes get() return null,
             // so the name() call in the log line throws; both cases end in the catch below.
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212676, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212676, deviceId));
             recordingConfiguration.setLeads(EcgUtil.codeLeadConfigMap.get(recordingDeviceIndex));
             DebugLog.logVerboseLogcat(TAG, "Ecg Lead : " + EcgUtil.codeLeadConfigMap.get(recordingDeviceIndex).name());
 
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212673, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212673, deviceId));
             recordingConfiguration.setFilterType(EcgUtil.codeFilterTypeMap.get(recordingDeviceIndex));
             DebugLog.logVerboseLogcat(TAG, "Ecg Filter : " + EcgUtil.codeFilterTypeMap.get(recordingDeviceIndex).name());
 
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212675, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212675, deviceId));
             recordingConfiguration.setMaxDurationSeconds(recordingDeviceIndex);
             DebugLog.logVerboseLogcat(TAG, "Ecg RecordingMaxDuration : " + recordingDeviceIndex);
 
@@ -371,16 +371,16 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             // configuration.
             recordingConfiguration.setResetDurationSeconds(10);
 
-            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataId(this, 285212674, deviceId));
+            recordingDeviceIndex = Integer.parseInt(EcgUtil.getEcgSpecifyDataIdFromDeviceSettingData(this, 285212674, deviceId));
             recordingConfiguration.setMainsFrequency(recordingDeviceIndex);
             DebugLog.logVerboseLogcat(TAG, "Ecg Frequency : " + recordingDeviceIndex);
 
             String overrideDeviceName;
-            EquipmentInfo bean = EcgUtil.findEcgEquipmentWithType(deviceId);
+            EquipmentInfo bean = EcgUtil.getEcgEquipmentInfo(deviceId);
             // When no equipment entry or device name is found, an empty override name is passed
             // rather than leaving it unset.
-            if (bean != null && !TextUtils.isEmpty(bean.getEcgDeviceName())) {
-                overrideDeviceName = bean.getEcgDeviceName();
+            if (bean != null && !TextUtils.isEmpty(bean.getDisplayName())) {
+                overrideDeviceName = bean.getDisplayName();
                 recordingConfiguration.setOverrideDeviceName(overrideDeviceName);
             } else {
                 recordingConfiguration.setOverrideDeviceName("");
@@ -402,7 +402,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
             // The boolean passed to newInstance is false when more than one device is registered
             // and true otherwise.
-            if (registeredEquipmentList.size() > 1) {
+            if (ecgList.size() > 1) {
                 recordEkgFragment = RecordEkgFragment.newInstance(recordingConfiguration, buildHelpUrls(), false, recordUiConfig);
             } else {
                 recordEkgFragment = RecordEkgFragment.newInstance(recordingConfiguration, buildHelpUrls(), true, recordUiConfig);
@@ -539,7 +539,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         ecgData.setTimeZone(TimeZone.getDefault().getID());
 
         String modelName;
-        EquipmentInfo bean = EcgUtil.findEcgEquipmentWithType(deviceId);
+        EquipmentInfo bean = EcgUtil.getEcgEquipmentInfo(deviceId);
         if (bean != null) {
             modelName = bean.getModelName();
             ecgData.setModelName(modelName);
@@ -570,7 +570,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4143);
-        vitalData.setValue(ecgData.getStressValue());
+        vitalData.setValue(ecgData.getHeartRate());
         vitalData.setStringValue("");
         vitalData.setUnit(61600);
         set.add(vitalData);
@@ -590,7 +590,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4116);
         vitalData.setValue(stressValue);
-        vitalData.setStringValue(ecgData.getAfClassification());
+        vitalData.setStringValue(ecgData.getUuid());
         set.add(vitalData);
 
         // The cloud sync list is built from the 4116 row only. It must be taken here, before
@@ -600,7 +600,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4117);
         vitalData.setValue(stressValue);
-        vitalData.setStringValue(ecgData.getHumanClassification());
+        vitalData.setStringValue(ecgData.getCalcMessage());
         set.add(vitalData);
 
         vitalData = convertToVitalData(ecgData);
@@ -646,7 +646,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         vitalData = convertToVitalData(ecgData);
         vitalData.setDataType(4124);
         vitalData.setValue(stressValue);
-        vitalData.setStringValue(ecgData.getAiResult());
+        vitalData.setStringValue(ecgData.getBleFirmwareVersion());
         set.add(vitalData);
 
         vitalData = convertToVitalData(ecgData);

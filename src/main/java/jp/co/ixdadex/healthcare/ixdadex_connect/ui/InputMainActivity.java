@@ -705,7 +705,7 @@ public class InputMainActivity extends OptionMenuActivity
                     Iterator iterator = inputItems.iterator();
                     while (iterator.hasNext()) {
                         inputInfo = (VitalDataItemInfo) iterator.next();
-                        int itemCode = inputInfo.getItemCode();
+                        int itemCode = inputInfo.getIndex();
                         if (itemCode > 0) {
                             int item = Utility.toInputItemType(itemCode);
                             if (inputRequiredItems.contains(item) == false) {
@@ -731,7 +731,7 @@ public class InputMainActivity extends OptionMenuActivity
             return false;
         }
 
-        if (ConfigManager.getInstance().getUserInputConfig().getUserInputRestrictInfo() == null) {
+        if (ConfigManager.getInstance().getRegionalConfig().getUserInputRestrictInfo() == null) {
             DebugLog.logErrorMessage(logTag, "onCreate() mUserInputRestrictInfo null error");
             return false;
         }
@@ -846,7 +846,7 @@ public class InputMainActivity extends OptionMenuActivity
             // A positive equipment user id narrows the lookup to that user; otherwise all users of
             // the device are read.
             if (equipmentUserId > 0) {
-                settingDataList = Utility.getEquipmentDataForUser(getApplicationContext(), equipmentId, serialId, equipmentUserId);
+                settingDataList = Utility.getEquipmentData4(getApplicationContext(), equipmentId, serialId, equipmentUserId);
             } else {
                 settingDataList = Utility.getEquipmentData5(getApplicationContext(), equipmentId, serialId);
             }
@@ -1422,7 +1422,7 @@ public class InputMainActivity extends OptionMenuActivity
 
     private void showErrorWithDetails(final int systemErrorCode, final String systemErrorString) {
 
-        String urlscheme = ConfigManager.getInstance().getErrorConfig().getFaqUrlScheme(systemErrorCode);
+        String urlscheme = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(systemErrorCode);
         this.mSystemErrorCode = systemErrorCode;
 
         // Without a url scheme, the dialog is displayed without a details button.

@@ -262,7 +262,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                     mSystemErrorCode = 2012;
                 }
 
-                String resolutionInfo = ConfigManager.getInstance().getSystemErrorConfig().getResolutionInfo(mSystemErrorCode);
+                String resolutionInfo = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
                 DialogInterface.OnClickListener onClickSettingListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         WeightAddFilterActivity.this.getOnBackPressedDispatcher().onBackPressed();
@@ -306,11 +306,11 @@ public class WeightAddFilterActivity extends BaseActivity {
         BaseActivity.addUrlSchemeRegistrationDeviceSerialId(null);
         // The count is read before clear() on the next line. Swapping the two would always report
         // zero.
-        String registNum = "&registNum=" + SettingManager.getInstance().getUrlSchemeRegistrationInfo().getRegisteredList().size();
+        String registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
 
-        SettingManager.getInstance().getUrlSchemeRegistrationInfo().clear();
+        SettingManager.getInstance().getContinuousRegistSetting().clearList();
         intent.putExtra("registNum", registNum);
-        TrackingUtility.trackUrlSchemeResult(IxdadexConnectApplication.getAppContext());
+        TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("result", registerResult);
@@ -329,7 +329,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                     // The first app whose bundle ID matches, whose app type is 0, and whose
                     // session state is neither 2 nor 102 is routed to the terms screen instead.
                     if (info.getBundleId().equals(UrlSchemeParam.bundleId)
-                            && info.getAppType() == 0
+                            && "0".equals(info.getAppType())
                             && info.getSessionState() != 2
                             && info.getSessionState() != 102) {
                         // send return param to cooperate forward terms agreement activity
@@ -391,7 +391,7 @@ public class WeightAddFilterActivity extends BaseActivity {
             for (int i = 0; i < equipmentIds.size(); i++) {
                 int equipmentId = (int) equipmentIds.get(i);
                 // Uses three times the configured timeout. For example, a configured 10 gives 30.
-                int timeOut = Utility.getEquipmentInfoById(equipmentId).getConnectionInfo().getTimeOut()
+                int timeOut = Utility.getEquipmentInfoById(equipmentId).getConnectTimeout()
                         * 3;
                 MainController.getInstance(this)
                         .startMultiEquipmentDataTransfer(equipmentId,
@@ -709,7 +709,7 @@ public class WeightAddFilterActivity extends BaseActivity {
         AppNotificationController.ANFilteringTransfer anFilteringTransfer
                 = (AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance()
                 .getNotification(AppNotificationController.ID.FILTERING_TRANSFER);
-        anFilteringTransfer.setActive(isCancel);
+        anFilteringTransfer.setForced2(isCancel);
 
         Intent intent = new Intent();
         intent.putExtra("flow_id", 0);
@@ -776,13 +776,13 @@ public class WeightAddFilterActivity extends BaseActivity {
         if (fragment instanceof WeightAddFilterGuidanceFragment) {
             // next to weight measurement
             isFirstFragment = false;
-            an.setActive(true);
+            an.setForced2(true);
             ft.replace(R.id.container, new WeightMeasurementFragment());
             // set next button
             setNextButtonEnabled(false);
         } else if (fragment instanceof WeightMeasurementFragment) {
             // next to filtering threshold description
-            an.setActive(true);
+            an.setForced2(true);
             // set button
             setBackButtonVisible(false);
             setNextButtonVisible(false);
@@ -792,12 +792,12 @@ public class WeightAddFilterActivity extends BaseActivity {
             weightThresholdDescriptionFragment.setEquipmentId(equipmentId);
             ft.replace(R.id.container, weightThresholdDescriptionFragment);
         } else if (fragment instanceof WeightThresholdDescriptionFragment) {
-            an.setActive(false);
+            an.setForced2(false);
             finish();
             return;
         } else {
             // next to weight add filter guidance
-            an.setActive(true);
+            an.setForced2(true);
             ft.replace(R.id.container, new WeightAddFilterGuidanceFragment());
             isFirstFragment = true;
         }
@@ -806,7 +806,7 @@ public class WeightAddFilterActivity extends BaseActivity {
         try {
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
-            DebugLog.logE(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
+            DebugLog.e(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
             ex.printStackTrace();
         }
     }

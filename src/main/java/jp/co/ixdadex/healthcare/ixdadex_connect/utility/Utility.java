@@ -1242,7 +1242,7 @@ public class Utility {
 		// The list from the setting is mutated in place and the same instance is then saved.
 		shareList.add(value);
 		setting.setExtraList(shareList);
-		settings.saveShareList(context, shareList);
+		settings.updateUnlinkedAppList(context, shareList);
 	}
 
 	/** check nocturnal BP equipment registered or not */
@@ -1261,7 +1261,7 @@ public class Utility {
 
 		for (EquipmentSettingData eqpSetting : eqpSettingDataList) {
 			int deviceFlag = eqpSetting.getDeviceType();
-			if (isNocturnalEquipment(deviceFlag)) {
+			if (isTargetModelId(deviceFlag)) {
 				hasEquipment = true;
 				break;
 			}
@@ -2341,19 +2341,19 @@ public class Utility {
 		// ECG types 2 and 3 always return false. Other devices return true only when none of the
 		// exclusion checks apply and the device has no user index.
 		if (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 2 && EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(equipmentId) != 3) {
-			if (isGroup6Model(modelName)) {
+			if (isPutaoModel(modelName)) {
 				return false;
 			}
 			if (isOcrDevice(equipmentId)) {
 				return false;
 			}
-			if (isHasDevice(equipmentId)) {
+			if (isSpecialDeviceType(equipmentId)) {
 				return false;
 			}
 			if (isGenericEquipment(equipmentId)) {
 				return false;
 			}
-			return !hasUserIndex(equipmentId);
+			return !isUserIndexRangeA(equipmentId);
 		}
 		return false;
 	}
@@ -3302,7 +3302,7 @@ public class Utility {
         ConfigManager configManager = ConfigManager.getInstance();
 
         // RegionalConfigが揃っているかチェック
-        String regionApiUrl = configManager.getRegionalConfig().getRegionApiUrl();
+        String regionApiUrl = configManager.getRegionalConfig().getCloudUrl();
         if (regionApiUrl == null || regionApiUrl.isEmpty()) {
             isSuccess = false;
         } else {
@@ -4310,7 +4310,7 @@ public class Utility {
             parseData.setEquipmentType(data.getIndexId());
             parseData.setStartDate3(strStartTime);
             parseData.setEndDate2(strEndTime);
-            parseData.setMeasureCount(data.getScaledMeasurement());
+            parseData.setMeasureCount((long) data.getScaledMeasurement());
             parseData.setTimeDiv(data.getResultType());
             parseData.setMeasureSource(data.getUnitType());
             parseData.setDataFlag(data.getSeqNum());
@@ -4330,7 +4330,7 @@ public class Utility {
                 divParseData.setEquipmentModel(divData.getDivName());
                 divParseData.setCategory(divData.getDivNotePrev());
                 divParseData.setMeasureDateTime(divData.getDivCode());
-                divParseData.setTimeZone(divData.getDivLength());
+                divParseData.setTimeZone(String.valueOf(divData.getDivLength()));
                 int deviceTypeCodeTD = getDeviceTypeCode(divData.getDivType());
                 if (deviceTypeCodeTD == 2) {
                     divParseData.setResultCode(data.getCategory());
@@ -4755,7 +4755,7 @@ public class Utility {
 		while (iterator.hasNext()) {
 			PanelInfo panelInfo = (PanelInfo) iterator.next();
 			for (DeviceDisplayInfo deviceInfo: (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceInfoList()) {
-				if (isAlternateDisplayEquipment(deviceInfo.getDeviceType())) {
+				if (hasEquipmentWithType9(deviceInfo.getDeviceType())) {
 					return true;
 				}
 			}
@@ -5212,7 +5212,7 @@ public class Utility {
 
 		// 19 is returned only when no device is registered, the activity tracker is in use, and
 		// nothing failed earlier.
-		if (equipmentList.size() == 0 && isActivityTrackerUsed(context)) {
+		if (equipmentList.size() == 0 && isHealthDataPermitted(context)) {
 			return 19;
 		}
 		return resultCode;
@@ -5470,7 +5470,7 @@ public class Utility {
     }
 
     public static void resetSettings(Context context){
-        SettingManager.getInstance().updateSetting(context, null);
+        SettingManager.getInstance().clearAllSettings(context);
     }
 
     public static int updateSettingBySerial(String serialId, long lastUseDate){
@@ -5804,7 +5804,7 @@ public class Utility {
     public static boolean isFunctionEnabledDevice(int equipmentId) {
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
         return (EquipmentId.FUNCTION_TARGET_LIST.contains(equipmentId) || isHbf4Device(equipmentId))
-                && equipmentInfo != null && equipmentInfo.isFunctionEnabled();
+                && equipmentInfo != null && equipmentInfo.isEnabled();
     }
 
     public static boolean isEquipmentFlagSet3(int deviceId) {
@@ -6806,6 +6806,67 @@ public class Utility {
         return equipmentSettingList;
     }     
     
+    // ---- members written from their callers (utilA) ----
+    /**
+     * Hidden resource strings are kept as they are shipped: this tree does not decode them, so the
+     * string is returned unchanged.
+     */
+    public static String decodeResourceString(String encoded) {
+        return encoded;
+    }
+
+    /**
+     * The password of encrypted config archives is hidden in the shipped build and is not decoded
+     * here.
+     */
+    public static String getZipPassword() {
+        throw new UnsupportedOperationException("config archive password is not available");
+    }
+
+    /** The equipment id of the first registered sonic (type 6) equipment, or null. */
+    public static Integer getSonicDeviceId() {
+        EquipmentSettingData sonicEquipment = getFirstMatchingSettingData();
+        return sonicEquipment == null ? null : sonicEquipment.getEquipmentId();
+    }
+
+    /** The category of the first equipment whose graph indices hold this index id, or -1. */
+    public static int getIndexCategory(int indexId) {
+        for (EquipmentInfo equipmentInfo : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+            int[] indexIds = equipmentInfo.getGraphIndices();
+            if (indexIds == null) {
+                continue;
+            }
+            for (int id : indexIds) {
+                if (id == indexId) {
+                    return equipmentInfo.getCategoryId();
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** True when the two arrays share at least one value; a null array shares none. */
+    public static boolean containsAny(int[] values, int[] targets) {
+        if (values == null || targets == null) {
+            return false;
+        }
+        for (int value : values) {
+            for (int target : targets) {
+                if (value == target) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Equipment of the configured grouped model family (see getHbf4EquipmentIds) also counts as grouped. */
+    public static boolean isAdditionalGroupedEquipment(int equipmentID) {
+        return getHbf4EquipmentIds().contains(equipmentID);
+    }
+
+    // ---- end utilA ----
+
     /**
      * Convert Health Permissions to Vital Type to save health connect data
      *
@@ -7375,7 +7436,7 @@ public class Utility {
         // Any user id of 0 or below becomes -1, the same value this class uses elsewhere for an
         // unrestricted user id.
         condition.setUserId((userId <= 0) ? -1 : userId);
-        condition.setColumns(null);
+        condition.setColumns((SparseArray<String>) null);
         ArrayList equipList = null;
         try {
             equipList = dataManager.searchEquipmentSettings(condition);
@@ -7566,10 +7627,10 @@ public class Utility {
         shareSetting.setSharedMap(shareMap);
 
         // ShareSettingへの保存
-        settingManager.saveShareSetting(context, shareMap);
+        settingManager.updateShareSettingList2(context, shareMap);
 
         // =========================== アナリティクストラッキング ======================
-        TrackingUtility.sendTrackRegisterState();
+        TrackingUtility.sendRegisteredProducts();
         // ========================================================================================
     }
 
@@ -8775,9 +8836,9 @@ public class Utility {
         // type are overwritten from the configuration before it is returned.
         for (EquipmentSettingData settingData : (ArrayList<EquipmentSettingData>) settingDataList) {
             EquipmentInfo equipmentInfo = getEquipmentInfoById(settingData.getDeviceType());
-            if (equipmentInfo != null && equipmentInfo.getEquipmentType() == equipmentType) {
+            if (equipmentInfo != null && equipmentInfo.getEquipmentCategory() == equipmentType) {
                 settingData.setDisplayName(equipmentInfo.getDisplayName());
-                settingData.setEquipmentType(equipmentInfo.getEquipmentType());
+                settingData.setEquipmentType(equipmentInfo.getEquipmentCategory());
                 return settingData;
             }
         }
@@ -8928,7 +8989,7 @@ public class Utility {
                 }
                 // Only device types and keys accepted by isTargetDisplayDevice are queried. Each
                 // query covers one device's index codes for all users.
-                if (!isTargetDisplayDevice(displayInfo.getDeviceType(), displayInfo.getDeviceKey())) {
+                if (!isRegularDevice(displayInfo.getDeviceType(), displayInfo.getDeviceKey())) {
                     continue;
                 }
                 int[] indexCodes = displayInfo.getIndexCodes();
@@ -8969,7 +9030,7 @@ public class Utility {
      */
     public static boolean hasWeightGoalSetting(Context context){
         SettingManager sinst = SettingManager.getInstance();
-        Map settingAnswer = sinst.getSettingAnswerMap(context);
+        Map settingAnswer = sinst.getAppAlertNotifySettings2(context);
         Iterator jtr = ((Set<Map.Entry>) settingAnswer.entrySet()).iterator();
         while(jtr.hasNext()){
             Map.Entry ent = (Map.Entry) jtr.next();
@@ -10562,12 +10623,12 @@ public class Utility {
         }
 
         // order by the configured category order
-        ArrayList<CategoryInfo> categoryInfoList = ConfigManager.getInstance().getCategoryConfig().getCategoryList();
+        ArrayList<CategoryInfo> categoryInfoList = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         // Categories are visited in config order. An entry whose category id is not in the config
         // list is left out of the result.
         for (CategoryInfo categoryInfo : categoryInfoList) {
             for (RankedRegisteredInfo tmpRegItem : tmpSortedEquipmentList.values()) {
-                if (categoryInfo.getCategoryId() == tmpRegItem.getPosition()) {
+                if (categoryInfo.getId() == tmpRegItem.getPosition()) {
                     sortedEquipmentList.add(tmpRegItem.getInfo());
                 }
             }
@@ -10913,7 +10974,7 @@ public class Utility {
 
     public static Boolean getContentsFlag(Context context,String contentsKey){
         // Returns null when the key is absent, so callers must not unbox the result directly.
-        return (Boolean) SettingManager.getInstance().getContentsFlagSetting(context).getFlagMap().get(contentsKey);
+        return (Boolean) SettingManager.getInstance().getAppConfigSetting(context).getContentsFlagMap().get(contentsKey);
     }
 
     // 1028 and 1030 count only when the event code is not 4
@@ -11137,7 +11198,7 @@ public class Utility {
 		ArrayList<EquipmentInfo> listEquipmentInfo = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 		for(EquipmentInfo equipmentInfo : listEquipmentInfo){
 			if(iId == equipmentInfo.getEquipmentId()){
-				return equipmentInfo.getEquipmentName();
+				return equipmentInfo.getDisplayName();
 			}
 		}
 
@@ -11615,7 +11676,7 @@ public class Utility {
 	 */
 	public static boolean isSupportedByDevice(int iEquipmentId) {
 		// HBF-4 equipment is never supported, even when the availability flag is set.
-		return isEquipmentAvailableFlag() && !isHbf4Device(iEquipmentId);
+		return isRegionalFlagOn() && !isHbf4Device(iEquipmentId);
 	}
 
 	/**
@@ -11684,12 +11745,12 @@ public class Utility {
 
 		if(seSettingList != null) {
 			for (EquipmentSettingData eqData : seSettingList) {
-				deviceUdidList.add(eqData.getDeviceUdid());
+				deviceUdidList.add(String.valueOf(eqData.getDeviceUdid()));
 			}
 		}
 		// Builds a condition for a single selected data item, count 1, with no multiple selection.
 		Condition condition = createWrapperCondition2(null, String.valueOf(eq), 0L, 0L, 1, 0, -1, deviceUdidList, -1, 1, false);
-		condition.setVitalData(data, index);
+		condition.initFromVitalData(data, index);
 		condition.setMultipleSelect(false);
 		condition.setSingleData(true);
 		condition.setDataCount(1);
@@ -11914,7 +11975,7 @@ public class Utility {
 					// Debug code 17 marks entries restored by appId, 18 those restored by panelId.
 					// Every restored entry is set valid.
 					debugInfo = buildDebugInfo(17, appUuId, flgValid);
-					MainController.getInstance2(context).updateContentsInfo2(context, appUuId, flgValid, contentsType, debugInfo);
+					MainController.getInstance2(context).updateContentsInfo(context, appUuId, flgValid, contentsType, debugInfo);
 
 				}
 				if(settingKey.startsWith("panelId:")) {
@@ -11947,7 +12008,7 @@ public class Utility {
 					contentsType = contentsAppInfo.getContentsType();
 					DebugLog.logDebugLogcat(logTag, "saveTempContentsPanel save " + appUuId + ", type : " + contentsType);
 					debugInfo = buildDebugInfo(18, appUuId, flgValid);
-					MainController.getInstance2(context).updateContentsInfo2(context, appUuId, flgValid, contentsType, debugInfo);
+					MainController.getInstance2(context).updateContentsInfo(context, appUuId, flgValid, contentsType, debugInfo);
 				}
 			}
 		}
@@ -12475,10 +12536,10 @@ public class Utility {
 		if (changedContent) {
 			contentsSetting.updateContentsList(updateContentList);
 			String logString = Utility.buildContentsListString(16, updateContentList);
-			SettingManager.getInstance().saveContentsList(context, updateContentList, logString);
+			SettingManager.getInstance().updateContentsSetting2(context, updateContentList, logString);
 			//削除されたコンテンツの情報を除去する
 			for (ContentsInfo delContent : delContentList) {
-				AppRunningSetting.getInstance().webAppCallbacks.removeContents(
+				AppRunningSetting.getInstance().webAppCallbacks.removeCallback(
 						delContent.getContentsId());
 			}
 		}
@@ -12987,17 +13048,17 @@ public class Utility {
 	public static boolean hasSupportedIndexPanel() {
 		for (PanelInfo panelInfo : (ArrayList<PanelInfo>) SettingManager.getInstance()
 				.getPanelSetting(IxdadexConnectApplication.getContext()).getPanelInfoList()) {
-			if (panelInfo.getSubDeviceDisplayInfoList() == null || panelInfo.getSubDeviceDisplayInfoList().isEmpty()) {
+			if (panelInfo.getDeviceDisplayInfoList() == null || panelInfo.getDeviceDisplayInfoList().isEmpty()) {
 				// This stops at the first panel without sub-device entries, so later panels are
 				// not examined.
 				break;
 			}
-			for (DeviceDisplayInfo deviceInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getSubDeviceDisplayInfoList()) {
-				if (isIndexCheckTarget(deviceInfo.getEquipmentId())) {
+			for (DeviceDisplayInfo deviceInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDeviceDisplayInfoList()) {
+				if (hasEquipmentSetting(deviceInfo.getEquipmentId())) {
 					int[] indexCodes = deviceInfo.getIndexCodes();
 					if (indexCodes != null && indexCodes.length > 0) {
 						for (int indexCode : indexCodes) {
-							if (isSupportedIndex(deviceInfo.getEquipmentId(), indexCode)) {
+							if (isSupportedType(deviceInfo.getEquipmentId(), indexCode)) {
 								return true;
 							}
 						}

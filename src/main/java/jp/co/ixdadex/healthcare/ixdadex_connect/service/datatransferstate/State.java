@@ -71,6 +71,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.TempStorePinCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputHeightData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputWeightData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.BleSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
@@ -373,7 +374,7 @@ public abstract class State {
         }
         // Type 0 equipment always gets a birthday, the placeholder if the user has none, even when
         // no birthday row is stored.
-        if (Utility.getEquipmentType(equipmentId) == 0 && birthdayHandled == 0) {
+        if (Integer.parseInt(Utility.findEquipmentId(equipmentId)) == 0 && birthdayHandled == 0) {
             SettingInfo setinfo = new SettingInfo();
             String birthday = userInfo.getBirthday();
             setinfo.setData(birthday.isEmpty() ? padDateString("19000101") : padDateString(birthday));
@@ -445,7 +446,7 @@ public abstract class State {
                 String equipmentKey;
                 String uniqueIdKey;
                 if (equipmentInfo != null) {
-                    equipmentKey = equipmentInfo.getEquipmentKey();
+                    equipmentKey = equipmentInfo.getDeviceType();
                     uniqueIdKey = equipmentInfo.getPairingType();
                 } else {
                     uniqueIdKey = null;
@@ -772,8 +773,8 @@ public abstract class State {
 
     private Bundle getModelDefinitionInfo(int equipmentId) {
         ModelDefinitionConfig modelDefinitionConfig = ConfigManager.getInstance().getModelDefinitionConfig(equipmentId);
-        if (modelDefinitionConfig != null && modelDefinitionConfig.getDefinitionInfo() != null) {
-            return modelDefinitionConfig.getDefinitionInfo();
+        if (modelDefinitionConfig != null && modelDefinitionConfig.getDefinitionBundle() != null) {
+            return modelDefinitionConfig.getDefinitionBundle();
         }
         DebugThreadLog.logError(logTag, "getEquipmentDefinitionInfo() get model config is failed. return null");
         return null;
@@ -809,7 +810,7 @@ public abstract class State {
                     for (int exponent = data.getExponent(); exponent < 0; exponent++) {
                         value /= 10.0F;
                     }
-                    targetWeight = UnitConvertUtil.scaleToInt(Utility.convertWeight(value, data.getUnit()),
+                    targetWeight = UnitConvertUtil.roundToScaledInt(DataUtil.convertWeight(value, data.getUnit(), 8195),
                             Math.abs(-2));
                 }
             }
@@ -825,19 +826,19 @@ public abstract class State {
                 for (int exponent = targetBundle.getInt("exponent"); exponent < 0; exponent++) {
                     value /= 10.0F;
                 }
-                targetWeight = UnitConvertUtil.scaleToInt(Utility.convertWeight(value, targetBundle.getInt("unit")),
+                targetWeight = UnitConvertUtil.roundToScaledInt(DataUtil.convertWeight(value, targetBundle.getInt("unit"), 8195),
                         Math.abs(-2));
             }
-            float weightKg = Utility.convertWeight((float) currentWeight, 8195);
+            float weightKg = DataUtil.convertWeight((float) currentWeight, 8195, 8195);
             float weightLoss = (float) EquipmentHJA405TStrategy.calcWeightLoss(currentWeight,
                     (float) (targetWeight * Math.pow(10.0, -2.0)));
-            float height = Utility.convertHeight(userInfo.getHeight(), appSetting.getHeightUnit());
+            float height = ConvertDataUtil.convertHeight(userInfo.getHeight(), appSetting.getHeightUnit(), 4098);
             double weightValue = weightKg;
             double heightValue = height;
             // BMI が 18.5 以下の場合は減量値を 0 にする
             int lossValue = !((float) EquipmentCommonStrategy.calcBmi(weightValue, heightValue) <= 18.5)
                     && !(EquipmentCommonStrategy.calcBmiAlternative(weightValue, heightValue) <= 18.5)
-                    ? UnitConvertUtil.scaleToInt(weightLoss, Math.abs(-3)) : 0;
+                    ? UnitConvertUtil.roundToScaledInt(weightLoss, Math.abs(-3)) : 0;
             // The loss goes out with exponent -3 and unit 8195, e.g. a loss of 2.5 becomes 2500.
             // Either BMI formula at 18.5 or below forces 0.
             SettingInfo info = new SettingInfo();
@@ -1119,7 +1120,7 @@ public abstract class State {
                     "mergeEquipmentSettingDatabaseChangedIncrement() passedDatabaseChangedIncrements = "
                     + controlData.getPassedDatabaseChangedIncrements());
             EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(equipmentId);
-            UserInputInfo userInputInfo = equipmentInfo.getUserInputInfo();
+            UserInputInfo userInputInfo = equipmentInfo.getUserInput();
             UserSetting userInfo = SettingManager.getInstance().getUserSetting(context);
             SettingInfo incrementInfo = new SettingInfo();
             Boolean isBirthdayTarget = Boolean.FALSE;
@@ -1369,9 +1370,9 @@ public abstract class State {
                         int userUnit = userInfo.getHeightUnit();
                         if (unit != userUnit) {
                             if (userUnit == 4160) {
-                                height = UnitConvertUtil.convertCmToFeetInch(height);
+                                height = UnitConvertUtil.convertFeetInch2(height);
                             } else {
-                                height = UnitConvertUtil.convertFeetInchToCm(height);
+                                height = UnitConvertUtil.convertCmFromHeight(height);
                             }
                         }
                         manager.updateHeight(context, height, userUnit, communicationStartTime / 1000L);
@@ -1412,7 +1413,7 @@ public abstract class State {
                             } else if (unit == 8195) {
                                 weight = UnitConvertUtil.convertStone(weight);
                             } else {
-                                weight = InputWeightData.normalizeStone(UnitConvertUtil.convertLbToSt(weight));
+                                weight = InputWeightData.normalizeStone(UnitConvertUtil.convertStone(UnitConvertUtil.convertLbToKg(weight)));
                             }
                         }
                         manager.updateWeight(context, weight, userUnit, communicationStartTime / 1000L);
@@ -1428,7 +1429,7 @@ public abstract class State {
                         int userUnit = userInfo.getHeightUnit();
                         if (unit != userUnit) {
                             if (userUnit == 4160) {
-                                stride = UnitConvertUtil.convertStrideToFeetInch(stride);
+                                stride = UnitConvertUtil.convertCmToInch(stride);
                             } else {
                                 stride = UnitConvertUtil.convertInchToCm(stride);
                             }
@@ -1487,12 +1488,12 @@ public abstract class State {
                     // The feet-inch text must contain exactly one '.'. Scales use the rounded
                     // feet-inch conversion, other equipment the plain one.
                     if (unit == 4160 && value.split("\\.").length == 2) {
-                        int[] feetInch = InputHeightData.splitFeetInch(Float.parseFloat(value));
+                        int[] feetInch = InputHeightData.toFeetInches(Float.parseFloat(value));
                         info.setData(isScale
                                 ? String.format(Locale.US, "%.2f",
-                                        Float.valueOf(UnitConvertUtil.convertFeetInchToCmRounded(feetInch)))
+                                        Float.valueOf(UnitConvertUtil.convertCmUncorrected(feetInch)))
                                 : String.format(Locale.US, "%.2f",
-                                        Float.valueOf(UnitConvertUtil.convertFeetInchToCm(feetInch))));
+                                        Float.valueOf(UnitConvertUtil.convertCmFromSplit(feetInch))));
                         info.setUnit(targetUnit);
                         return info;
                     }
@@ -1510,7 +1511,7 @@ public abstract class State {
                 return info;
             }
             float feetInch = Float.parseFloat(value);
-            info.setData(String.valueOf(UnitConvertUtil.convertFeetInchToInch(feetInch)));
+            info.setData(String.valueOf(UnitConvertUtil.convertFeetToInchCode(feetInch)));
             info.setUnit(4144);
             DebugThreadLog.logDebug(logTag, "convertUnit() feet inch[" + feetInch + "] -> inch[" + info.getData() + "]");
             return info;
@@ -1636,7 +1637,7 @@ public abstract class State {
      */
     private SparseArray createDeviceSettingItemInfo() {
         SparseArray array = new SparseArray<>();
-        SettingItemInfo settingItemInfo = stateMachine.getControlData().getEquipmentInfo().getSettingItemInfo();
+        SettingItemInfo settingItemInfo = stateMachine.getControlData().getEquipmentInfo().getSettingItem();
         if (settingItemInfo == null) {
             DebugThreadLog.logError(logTag, "createDeviceSettingItemInfo() item is null.");
             return array;
@@ -2895,8 +2896,8 @@ public abstract class State {
                     }
                 }
                 EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig()
-                        .getEquipmentInfo(manageData.getEquipmentId());
-                EquipmentDeviceDefaultData defaultData = equipmentInfo.getDeviceDefaultData();
+                        .findEquipmentInfo(manageData.getEquipmentId());
+                EquipmentDeviceDefaultData defaultData = equipmentInfo.getDefaultData();
                 SparseArray defaultArray = new SparseArray<>();
                 int firstDefault = defaultData.getFirstDefaultValue();
                 // Integer.MIN_VALUE marks a default that is not configured, so no item is added
@@ -2955,7 +2956,7 @@ public abstract class State {
                 }
                 SettingItemInfo settingItemInfo = DataUtil.getSettingItemInfo(manageData.getEquipmentId());
                 if (settingItemInfo != null && settingItemInfo.getEcgFrequencyItem().intValue() > 0) {
-                    String defaultFrequency = ConfigManager.getInstance().getAppConfig().getEcgFrequency();
+                    String defaultFrequency = ConfigManager.getInstance().getRegionalConfig().getEcgFrequency();
                     String frequency = inputInfo != null && inputInfo.containsKey("ecg_frequency_value")
                             && inputInfo.getString("ecg_frequency_value") != null
                             ? inputInfo.getString("ecg_frequency_value") : defaultFrequency;
@@ -2966,7 +2967,7 @@ public abstract class State {
                 }
                 if (settingItemInfo != null && settingItemInfo.getMeasurementModeItem().intValue() > 0) {
                     String value = String.valueOf(
-                            ConfigManager.getInstance().getEquipmentOptionConfig(manageData.getEquipmentId()).getValue());
+                            ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(manageData.getEquipmentId()).getMeasurementType());
                     SettingInfo info = new SettingInfo();
                     info.setData(value);
                     SparseArray array = new SparseArray<>();

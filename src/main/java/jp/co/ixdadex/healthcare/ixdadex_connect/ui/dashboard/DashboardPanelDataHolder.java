@@ -126,7 +126,7 @@ public class DashboardPanelDataHolder
      *  指定のVitalDataから測定日を取得
      */
     private Date measureDate(VitalData data) {
-        return TimeUtil.toDate(TimeUtil.parseCalendar(data.getMeasureTime()));
+        return TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(data.getMeasureTime()));
     }
 
 
@@ -160,7 +160,7 @@ public class DashboardPanelDataHolder
         // A pure scale counts as connected without checking the list, when the index category is
         // non-zero or pure weight mode is 1.
         if ( Utility.isPureScale(equipmentType)
-                && (indexType != 0 || ConfigManager.getInstance().getAppConfig().getPureWeightMode() == 1) ) {
+                && (indexType != 0 || ConfigManager.getInstance().getRegionalConfig().getPureWeightMode() == 1) ) {
             return true;
         }
 
@@ -173,7 +173,7 @@ public class DashboardPanelDataHolder
             RegisteredEquipment registeredEquipment = (RegisteredEquipment)iterator.next();
 
             if ( !registeredEquipment.isConnected()
-                    || !Utility.containsAny(Utility.getIndexIdsOf(registeredEquipment.getEquipmentType()), targetIndexId) ) {
+                    || !Utility.containsAny(DataUtil.getEquipmentIntArray(registeredEquipment.getEquipmentType()), targetIndexId) ) {
                 continue;
             }
             return true;
@@ -200,14 +200,14 @@ public class DashboardPanelDataHolder
      * 指定のIndexIDに対して、不透明を設定する
      */
     private void setFullOpacity(int indexId) {
-        dispInfo.setIndexAlpha(1f, indexId);
+        dispInfo.setValues(1f, indexId);
     }
 
     /**
      * 指定のIndexIDに対して、薄字の透過率を設定する
      */
     private void setDimmedOpacity(int indexId) {
-        dispInfo.setIndexAlpha(0.3f, indexId);
+        dispInfo.setValues(0.3f, indexId);
     }
 
     /**
@@ -216,7 +216,7 @@ public class DashboardPanelDataHolder
     private void refreshPanelCache() {
         // パネル設定情報取得
         ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getInstance()).getPanelInfoList();
-        PanelLayoutData panelLayoutData = PanelLayoutData.load(IxdadexConnectApplication.getInstance());
+        PanelLayoutData panelLayoutData = PanelLayoutData.getInstance(IxdadexConnectApplication.getInstance());
 
         String dataId;
         DashboardPanelCache cache = DashboardPanelCache.getInstance();
@@ -225,12 +225,12 @@ public class DashboardPanelDataHolder
             dataId = dataHolder.getDataId();
 
             // Only panels whose dataId is not yet in the cache get a DashboardPanel here.
-            if (cache.get(dataId) == null) {
+            if (cache.getPanel(dataId) == null) {
                 // キャッシュにないデータ
                 DashboardPanel panel = new DashboardPanel(this.context);
                 panel.setDataID(dataId);
 
-                if (61442 == dataHolder.getDispInfo().getIndexId()) {
+                if (61442 == dataHolder.getDispInfo().getDeviceType()) {
                     // 生理周期
                     panel.setMenstruationInitPanel(true);
                 }
@@ -271,24 +271,24 @@ public class DashboardPanelDataHolder
         this.dispInfo.setGraphDateList(new ArrayList<>());
         this.dispInfo.setGraphFlagList(new ArrayList<>());
         this.dispInfo.setGraphMaxValue(-1);
-        this.panelModel.setLastUpdateDate(null);
+        this.panelModel.setDate(null);
 
         // 単位・項目
-        String titleName = getIndexTitle(this.dispInfo.getIndexId(), this.dispInfo.getEquipmentType());
+        String titleName = getIndexTitle(this.dispInfo.getDeviceType(), this.dispInfo.getScoreIndex());
         if ((null != titleName) && !titleName.isEmpty() ) {
-            this.dispInfo.setTitle(titleName);
+            this.dispInfo.setTitleText(titleName);
         }
-        String unitName = getIndexUnit(this.dispInfo.getIndexId(), this.dispInfo.getEquipmentType());
+        String unitName = getIndexUnit(this.dispInfo.getDeviceType(), this.dispInfo.getScoreIndex());
         if ((null != unitName) && !unitName.isEmpty() ) {
             this.dispInfo.setUnit(unitName);
         }
 
-        String titleUnitName = getUnitName(this.dispInfo.getIndexId());
+        String titleUnitName = getUnitName(this.dispInfo.getDeviceType());
         if ((null != titleUnitName) && !titleUnitName.isEmpty() ) {
             this.dispInfo.setSubtitle(titleUnitName);
         }
 
-        String unitUnitName = getUnitSymbol(this.dispInfo.getIndexId());
+        String unitUnitName = getUnitSymbol(this.dispInfo.getDeviceType());
         if ((null != unitUnitName) && !unitUnitName.isEmpty() ) {
             this.dispInfo.setSubUnit(unitUnitName);
         }
@@ -297,7 +297,7 @@ public class DashboardPanelDataHolder
         this.dispInfo.setUserId(-1);
 
         // 表示項目設定
-        switch (this.dispInfo.getIndexId()) {
+        switch (this.dispInfo.getDeviceType()) {
             case 61441: {
                 // アラームの場合は時刻を表示
                 this.dispInfo.setValueText("--:--");
@@ -319,14 +319,14 @@ public class DashboardPanelDataHolder
                 break;
             }
             default: {
-                this.dispInfo.setValueText(PanelUtils.getNoDataText(this.dispInfo.getIndexId()));
+                this.dispInfo.setValueText(PanelUtils.getPlaceholderText(this.dispInfo.getDeviceType()));
                 break;
             }
         }
         this.dispInfo.setSubValueVisible(false);
 
         // サブパネル項目
-        int indexId = this.dispInfo.getIndexId();
+        int indexId = this.dispInfo.getDeviceType();
         switch (indexId) {
             case 257:
             case 302:
@@ -391,13 +391,13 @@ public class DashboardPanelDataHolder
      * 最新データから、時間帯に応じたフラグを設定する
      */
     private void updateFlagFromList(final ArrayList list) {
-        if (ArrayUtil.isEmpty(list)) {
+        if (ArrayUtil.isNullOrEmpty(list)) {
             dispInfo.setTimeSliceFlag(false);
         } else {
             // Only entries with the time-slice index ID count, and the last one wins. If none
             // match, the flag keeps its previous value.
             for(VitalData vitalData : (ArrayList<VitalData>)list) {
-                if (vitalData.getIndexId() != this.panelModel.getTimeSliceIndexId()) {
+                if (vitalData.getIndexId() != this.panelModel.getFirstType()) {
                     continue;
                 }
 
@@ -446,7 +446,7 @@ public class DashboardPanelDataHolder
 
         ArrayList panelInfos = SettingManager.getInstance().getPanelSetting(context).getPanelInfoList();
 
-        PanelLayoutData panelLayoutData = PanelLayoutData.load(context);
+        PanelLayoutData panelLayoutData = PanelLayoutData.getInstance(context);
 
         String dataId = "";
         final DashboardPanelCache cache = DashboardPanelCache.getInstance();
@@ -455,12 +455,12 @@ public class DashboardPanelDataHolder
             DashboardPanelDataHolder dataHolder = new DashboardPanelDataHolder(context, panelInfo, panelLayoutData);
             dataId = dataHolder.getDataId();
 
-            if (cache.get(dataId) == null) {
+            if (cache.getPanel(dataId) == null) {
                 // キャッシュにないデータ
                 DashboardPanel panel = new DashboardPanel(this.context);
                 panel.setDataID(dataId);
 
-                int indexId = dataHolder.getDispInfo().getIndexId();
+                int indexId = dataHolder.getDispInfo().getDeviceType();
 
                 // Only 61443 holders carry a device-select code derived from the equipment type.
                 // For any other holder the stored -1 would make this subtraction overflow to
@@ -470,7 +470,7 @@ public class DashboardPanelDataHolder
                     panel.setDevicePanel(Integer.MAX_VALUE - dataHolder.getDispInfo().getDeviceSelectCode(), -1, indexId);
                     continue;
                 }
-                if (dataHolder.getDispInfo().getIndexId() == 61445) {
+                if (dataHolder.getDispInfo().getDeviceType() == 61445) {
                     panel.setDevicePanel(-1, WebViewUtility.getGenericWebViewPanelId((DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0)),
                             indexId);
                 }
@@ -483,17 +483,17 @@ public class DashboardPanelDataHolder
      */
     private void applyPanelDefaults(Context context, PanelInfo panelInfo) {
         // パネル表示項目データ定義（初期値はパネルの情報）
-        this.dispInfo.setValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.setSubValueVisible(false);
-        this.dispInfo.setDetailValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
-        this.dispInfo.setDetailSubValueText(PanelUtils.getNoDataText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
+        this.dispInfo.setDetailSubValueText(PanelUtils.getPlaceholderText(panelInfo.getIndexId()));
         this.dispInfo.clearExtraInfo();
-        this.dispInfo.setTitle("");
+        this.dispInfo.setTitleText("");
         this.dispInfo.setUnit("");
 
         // パネルから測定結果の日付を設定
-        Calendar lastUpdateCal = TimeUtil.getCalendar(
+        Calendar lastUpdateCal = TimeUtil.getCalendarDateWithLongAndZone(
                 panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if ( lastUpdateCal != null ) {
             this.dispInfo.setLastUpdateDate(lastUpdateCal.getTime());
@@ -510,7 +510,7 @@ public class DashboardPanelDataHolder
         // 表示対象となるDeviceDisplayInfoを取得
         DeviceDisplayInfo deviceDisplayInfo = (DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0);
 
-        this.dispInfo.setEquipmentType(deviceDisplayInfo.getEquipmentType());
+        this.dispInfo.setScoreIndex(deviceDisplayInfo.getEquipmentType());
 
         int[] indexIds = deviceDisplayInfo.getIndexIds();
         if ( indexIds.length > 0 ) {
@@ -533,7 +533,7 @@ public class DashboardPanelDataHolder
                 this.dispInfo.setSubValueVisible(isBleWeight);
             }
 
-            this.dispInfo.setIndexId(mainIndexId);
+            this.dispInfo.setDeviceType(mainIndexId);
 
             int maxImportCnt = -1;
             if (mainIndexId == 61443) {
@@ -544,7 +544,7 @@ public class DashboardPanelDataHolder
             }
             this.dispInfo.setDeviceSelectCode(maxImportCnt);
 
-            ArrayList indexInfos = ConfigManager.getInstance().getIndexConfig().getIndexInfoList();
+            ArrayList indexInfos = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
             // 表示アイコンを各種別に対応させる
             int targetIndexid = mainIndexId;
             // 4115 takes its icon and title from the second index ID, so such a panel needs at
@@ -554,7 +554,7 @@ public class DashboardPanelDataHolder
             }
             for (IndexInfo info: (ArrayList<IndexInfo>) indexInfos) {
                 if (targetIndexid == info.getIndexId()) {
-                    String iconMem = panelInfo.getIndexName(info);
+                    String iconMem = info.getIndexName2();
                     this.dispInfo.setIndexName(iconMem);
                     int resourceId = getIconRes(info.getIndexId());
                     this.dispInfo.setIconResId(resourceId);
@@ -562,7 +562,7 @@ public class DashboardPanelDataHolder
                     // 項目名
                     String titleName = getIndexTitle(targetIndexid, deviceDisplayInfo.getEquipmentType());
                     if ((null != titleName) && !titleName.isEmpty()) {
-                        this.dispInfo.setTitle(titleName);
+                        this.dispInfo.setTitleText(titleName);
                     }
                     break;
                 }
@@ -599,16 +599,16 @@ public class DashboardPanelDataHolder
         // 期間.開始時刻、終了時刻を設定
         setPanelTimes(panelInfo.getStartTime(), panelInfo.getEndTime());
         // Panelの最終データ更新時刻
-        Calendar calendar = TimeUtil.getCalendar(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
+        Calendar calendar = TimeUtil.getCalendarDateWithLongAndZone(panelInfo.getUpdateTime(), panelInfo.getLastUpdateTimeZone());
         if(calendar != null) {
-            panelModel.setLastUpdateDate(calendar.getTime());
+            panelModel.setDate(calendar.getTime());
         }
         final DashboardPanelModel model = this.panelModel;
 
-        model.panelType = panelLayoutData.getLayoutType(model.getPanelId());
+        model.sortKey = panelLayoutData.getLayoutType(model.getPanelId());
         // Layout type 3 selects display mode 2; every other layout selects 1. Graph size is always
         // 2.
-        if ( model.panelType == 3 ) {
+        if ( model.sortKey == 3 ) {
             model.setDisplayMode(2);
         } else {
             model.setDisplayMode(1);
@@ -696,7 +696,7 @@ public class DashboardPanelDataHolder
         settingCondition.setSerialId(equipmentId);
         // 設定種別を指定しないですべての情報を取得する
         settingCondition.setSettingType(-1);
-        settingCondition.setSettingIds(null);
+        settingCondition.setDataIdList(null);
 
         // 機器設定情報を取得
         try {
@@ -958,9 +958,9 @@ public class DashboardPanelDataHolder
      */
     private Date getRecordDate(VitalData data) {
         Date recordDate;
-        Calendar strTime = TimeUtil.parseCalendar(data
+        Calendar strTime = TimeUtil.getCalendarDate(data
                 .getRecordTime());
-        recordDate = TimeUtil.toDate(strTime);
+        recordDate = TimeUtil.getDateWithCalendar2(strTime);
         return recordDate;
     }
 
@@ -1032,17 +1032,17 @@ public class DashboardPanelDataHolder
 
         // パネル種別の設定
         if ( Utility.isHeartRatePanel(equipmentType, indexIds[0]) ) {
-            panelModel.panelType = 3;
+            panelModel.sortKey = 3;
         } else if(PanelUtils.isWidePanelIndex(indexIds[0]))
         {
-            panelModel.panelType = 4;
+            panelModel.sortKey = 4;
         } else {
-            panelModel.panelType = 1;
+            panelModel.sortKey = 1;
         }
         this.dispInfo.updateFunctionState(equipmentType, indexIds[0]);
 
         // 表示方法を確認
-        boolean isBind = model.getDisplaySetting().getDisplayMode() == 2;
+        boolean isBind = model.getDisplaySetting() == 2;
 
         // 接続状態を設定
         updateConnectedState(model);
@@ -1107,7 +1107,7 @@ public class DashboardPanelDataHolder
 
         // Status and alert icons are kept only for index 1 and 3 panels. The status flags come
         // from the first list entry, whatever it is.
-        if ( (this.dispInfo.getIndexId() == 1) || (this.dispInfo.getIndexId() == 3) ) {
+        if ( (this.dispInfo.getDeviceType() == 1) || (this.dispInfo.getDeviceType() == 3) ) {
             // 最新データの状態表示を初期化
             this.dispInfo.setLoading(false);
 
@@ -1124,10 +1124,10 @@ public class DashboardPanelDataHolder
                 } else {
                     this.dispInfo.setStatusIconResId(0);
                     this.dispInfo.setFunctionRestricted(Utility.isFunctionControlled(equipmentType
-                            , this.dispInfo.getIndexId()));
+                            , this.dispInfo.getDeviceType()));
                 }
             }
-            if ( this.dispInfo.getIndexId() == 1 )
+            if ( this.dispInfo.getDeviceType() == 1 )
             {
                 ArrayList dispAlert = new ArrayList();
                 ArrayList dispErrorMsgList = new ArrayList();
@@ -1169,7 +1169,7 @@ public class DashboardPanelDataHolder
                     }
                 }
                 boolean value =
-                        ConfigManager.getInstance().getAppConfig().isRestricted("bp_detection_error");
+                        ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error");
                 // 不整脈とAFIBの判定
                 if ( (dispArrhythmia == 1) && !value ) {
                     DebugLog.info("DashboardPanelDataHolder","updateDispInfo() detect arrhythmia.");
@@ -1198,7 +1198,7 @@ public class DashboardPanelDataHolder
         }
 
         // Only a 513 panel from equipment 99999 is editable.
-        if (this.dispInfo.getIndexId() == 513) {
+        if (this.dispInfo.getDeviceType() == 513) {
             if (equipmentType == 99999) {
                 this.dispInfo.setEditable(true);
                 this.dispInfo.setEditIconResId(R.drawable.ic_ess_edit);
@@ -1210,7 +1210,7 @@ public class DashboardPanelDataHolder
         // This holds the DisplaySetting display mode, not panelModel.panelType. Filters: 0 =
         // equipment type, serial and index; 1 = equipment type and index; 2 = serial and index; 3
         // = index only; any other value skips every entry.
-        int panelType = model.getDisplaySetting().getDisplayMode();
+        int panelType = model.getDisplaySetting();
         this.initVisitedKeys();
 
         // Each entry that passes the filter overwrites the date and texts, so the last matching
@@ -1251,13 +1251,13 @@ public class DashboardPanelDataHolder
             }
 
             Date date = TimeUtil.toDate(TimeUtil.parseCalendar(vitalData.getMeasureTime()));
-            this.panelModel.setLastUpdateDate(date);
+            this.panelModel.setDate(date);
             this.dispInfo.setLastUpdateDate(date);
 
             // 単位・項目
             String unitName = "";
             // Title and unit are reset per entry so a previous entry's labels do not survive.
-            this.dispInfo.setTitle("");
+            this.dispInfo.setTitleText("");
             this.dispInfo.setUnit("");
 
             if (indexIds.length < 2)
@@ -1301,7 +1301,7 @@ public class DashboardPanelDataHolder
                         // remainder is the sub value with the 8208 labels.
                         if (vitalData.getUnit() == 8224) {
                             // ポンド表記の場合
-                            float[] fLValue = InputWeightData.splitPounds(realvalue);
+                            float[] fLValue = InputWeightData.splitIntegerFraction(realvalue);
 
                             UnitFigures poundFormat = UnitFigures
                                     .findUnitFigureByFlag(8224);
@@ -1362,8 +1362,8 @@ public class DashboardPanelDataHolder
                                 // 生理周期
                                 Calendar cal = Calendar.getInstance();
                                 DateFormat sdf = DateUtil.getDateFormat(Locale.getDefault());
-                                Calendar setcal = TimeUtil.parseCalendar(vitalData.getMeasureTime());
-                                strTemp = sdf.format(TimeUtil.toDate(setcal));
+                                Calendar setcal = TimeUtil.getCalendarDate(vitalData.getMeasureTime());
+                                strTemp = sdf.format(TimeUtil.getDateWithCalendar2(setcal));
 
                                 // The display date above is formatted before the zones change.
                                 // Both calendars must be in UTC before the day difference is
@@ -1371,10 +1371,10 @@ public class DashboardPanelDataHolder
                                 cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 setcal.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 int iDayDiff = Utility.getDayDifference(cal, setcal, 1);
-                                subValue = Utility.formatNumber(iDayDiff);
+                                subValue = Utility.formatDisplayCount(iDayDiff);
 
                                 // 単位（日)
-                                this.dispInfo.setSubTitle(PluralsUtil
+                                this.dispInfo.setSubtitle(PluralsUtil
                                         .getQuantityString(R.plurals.menstruation_normal_unit, iDayDiff));
                             } else {
                                 if (vitalData.getIndexId() == 1030) {
@@ -1416,7 +1416,7 @@ public class DashboardPanelDataHolder
                             valueBuff.append("--:--");
                         } else {
                             valueBuff.append(PanelUtils
-                                    .getNoDataText(vitalData.getIndexId()));
+                                    .getPlaceholderText(vitalData.getIndexId()));
                         }
                         unitName = indexUnitName;
                         subValue = null;
@@ -1479,7 +1479,7 @@ public class DashboardPanelDataHolder
                             if (vitalData.getIndexId() == 4866) {
                                 // 閾値に基づいた表示を返す
                                 int checkHRResult = Utility
-                                        .checkRange(tempvalue, mem);
+                                        .judgeValueRange(tempvalue, mem);
                                 if (checkHRResult == 1) {
                                     strTemp = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_high_temperature);
                                     isError = true;
@@ -1507,7 +1507,7 @@ public class DashboardPanelDataHolder
                             float[] fLValue;
 
                             if (vitalData.getUnit() == 8224) {
-                                fLValue = InputWeightData.splitPounds(realvalue);
+                                fLValue = InputWeightData.splitIntegerFraction(realvalue);
                             } else {
                                 fLValue = ConvertDataUtil.splitValue(realvalue, vitalData.getUnit());
                             }
@@ -1596,8 +1596,8 @@ public class DashboardPanelDataHolder
                             long alarmTime = Long.parseLong(data.getValue());
 
                             if (alarmTime != 0) {
-                                Date tmpDate = TimeUtil.toDate(
-                                        TimeUtil.createCalendar(alarmTime, vitalData.getTimeZoneId()));
+                                Date tmpDate = TimeUtil.getDateWithCalendar2(
+                                        TimeUtil.getCalendarWithUnixTime2(alarmTime, vitalData.getTimeZoneId()));
 
                                 if (tmpDate != null) {
                                     this.dispInfo.setAlarmDate(tmpDate);
@@ -1612,11 +1612,11 @@ public class DashboardPanelDataHolder
                     Date tmpDate;
                     // OSバージョンにより参照する時刻を切り替える
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
-                        tmpDate = TimeUtil.toDate(
-                                TimeUtil.createCalendar(vitalData.getCreatedTimestamp(), vitalData.getTimeZoneId()));
+                        tmpDate = TimeUtil.getDateWithCalendar2(
+                                TimeUtil.getCalendarWithUnixTime2(vitalData.getCreatedTimestamp(), vitalData.getTimeZoneId()));
                     } else {
-                        tmpDate = TimeUtil.toDate(
-                                TimeUtil.createCalendar(vitalData.getLocalTimestamp(),
+                        tmpDate = TimeUtil.getDateWithCalendar2(
+                                TimeUtil.getCalendarWithUnixTime2(vitalData.getLocalTimestamp(),
                                         vitalData.getTimeZoneId()));
                     }
 
@@ -1624,7 +1624,7 @@ public class DashboardPanelDataHolder
                     this.dispInfo.setAlarmTimeZone(TimeZone.getTimeZone(vitalData.getTimeZoneId()));
                 }
                 if ((titleUnitName != null) && (!titleUnitName.isEmpty())) {
-                    this.dispInfo.setTitle(titleUnitName);
+                    this.dispInfo.setTitleText(titleUnitName);
                 }
                 if ((unitName != null) && !unitName.isEmpty() ) {
                     this.dispInfo.setUnit(unitName);
@@ -1654,11 +1654,11 @@ public class DashboardPanelDataHolder
                             this.dispInfo.setEcgResultInfo(EcgUtil.getResultInfo(ecgResult));
                             this.dispInfo.setDetailValueText(String.valueOf(ecgData.getValue()));
                             if ( ecgResult.length == 1 ) {
-                                this.panelModel.panelType = 1;
+                                this.panelModel.sortKey = 1;
                             } else if ( ecgResult.length == 2 ){
-                                this.panelModel.panelType = 2;
+                                this.panelModel.sortKey = 2;
                             } else if ( ecgResult.length > 2 ) {
-                                this.panelModel.panelType = 3;
+                                this.panelModel.sortKey = 3;
                             }
                         }
                     } else if (ecgData.getIndexId() == 4143) {
@@ -1682,7 +1682,7 @@ public class DashboardPanelDataHolder
                     } else {
                         indexUnitFormat = UnitFigures.MMHG_MAX_FIGURE;
                     }
-                    this.dispInfo.setTitle(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()));
+                    this.dispInfo.setTitleText(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()));
                     this.dispInfo.setUnit(IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()));
 
                     StringBuilder valueBuilder = new StringBuilder().append(formatValueOneDecimal(mem,vitalData,indexUnitFormat));
@@ -1742,7 +1742,7 @@ public class DashboardPanelDataHolder
                         String valueText = String.format(indexUnitFormat.getFormat(), tempvalue);
                         String titleText = indexUnitFormat.getNameResId() != -1
                                 ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getNameResId()) : "";
-                        this.dispInfo.setTitle(titleText);
+                        this.dispInfo.setTitleText(titleText);
                         String unitText = indexUnitFormat.getDescResId() != -1
                                 ? IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId()) : "";
                         this.dispInfo.setUnit(unitText);
@@ -1787,14 +1787,14 @@ public class DashboardPanelDataHolder
                     if (vitalData.getIndexId() == 2309 && vitalData.getValue() != Integer.MIN_VALUE) {
                         if (vitalData.getValue() == 1) {
                             String rangeText = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_high_temperature);
-                            this.dispInfo.setTitle("");
+                            this.dispInfo.setTitleText("");
                             this.dispInfo.setUnit("");
                             this.dispInfo.setValueText(rangeText);
                             continue;
                         }
                         if (vitalData.getValue() == 2) {
                             String rangeText = IxdadexConnectApplication.getInstance().getResources().getString(R.string.part_graph_ui_text_low_temperature);
-                            this.dispInfo.setTitle("");
+                            this.dispInfo.setTitleText("");
                             this.dispInfo.setUnit("");
                             this.dispInfo.setValueText(rangeText);
                         }
@@ -1823,7 +1823,7 @@ public class DashboardPanelDataHolder
                         titleText = "";
                     }
                     if (titleText != null && !titleText.isEmpty()) {
-                        this.dispInfo.setTitle(titleText);
+                        this.dispInfo.setTitleText(titleText);
                     }
                     String unitText;
                     if (indexUnitFormat.getDescResId() != -1) {
@@ -1857,7 +1857,7 @@ public class DashboardPanelDataHolder
                     // otherwise the main value. A low or high temperature text clears the title
                     // and unit.
                     if (!isValidValueText(valueText)) {
-                        this.dispInfo.setTitle("");
+                        this.dispInfo.setTitleText("");
                         this.dispInfo.setUnit("");
                     }
                     continue;
@@ -1878,7 +1878,7 @@ public class DashboardPanelDataHolder
                         titleText = "";
                     }
                     if (!titleText.isEmpty()) {
-                        this.dispInfo.setTitle(titleText);
+                        this.dispInfo.setTitleText(titleText);
                     }
                     if (indexUnitFormat.getDescResId() != -1) {
                         unitName = IxdadexConnectApplication.getInstance().getResources().getString(indexUnitFormat.getDescResId());
@@ -1962,7 +1962,7 @@ public class DashboardPanelDataHolder
     public void applyDimming(final DataModel model) {
         // Alpha is only lowered here, to the same 0.3 used for dimmed index IDs.
         if (dimmed) {
-            this.dispInfo.setAlpha(0.3f);
+            this.dispInfo.fillValues(0.3f);
         }
     }
 
@@ -1975,7 +1975,7 @@ public class DashboardPanelDataHolder
         ArrayList registeredEquipments = model.getRegisteredEquipments();
         ArrayList displayInfos = new ArrayList();
         if ( panelInfo != null ) {
-            displayInfos = panelInfo.getConnectionTargets();
+            displayInfos = panelInfo.getDeviceInfoList();
         } else {
             displayInfos.add((DeviceDisplayInfo) this.panelModel.getDisplayInfoList().get(0));
         }
@@ -2087,7 +2087,7 @@ public class DashboardPanelDataHolder
      * パネルタイプ取得
      */
     public int getPanelType(){
-        return panelModel.panelType;
+        return panelModel.sortKey;
     }
 
     /**

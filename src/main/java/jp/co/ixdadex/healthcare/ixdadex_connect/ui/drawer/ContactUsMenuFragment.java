@@ -189,7 +189,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                         try {
                             // Store the default scope status if it has not been set yet
                             if (SettingManager.getInstance().getUserSetting(getActivity()).getScopeStatus() == -1) {
-                                int oauthStatus = ConfigManager.getInstance().getConfig().getDefaultScopeStatus();
+                                int oauthStatus = ConfigManager.getInstance().getRegionalConfig().getDefaultScopeStatus();
                                 SettingManager.getInstance().setScopeStatus(getActivity(), oauthStatus);
                             }
                             ArrayList<EquipmentSettingData> equipmentList =
@@ -224,7 +224,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                         }
 
                         if (fragment != null) {
-                            MailUtil.openNoticeMail(fragment);
+                            MailUtil.startMail4(fragment, Utility.getEquipmentSettingList(IxdadexConnectApplication.getAppContext()), 2);
                         } else {
                             DebugLog.error(TAG,
                                     "onItemClick() fragment Error");

@@ -165,13 +165,13 @@ public class DashboardFragment extends BaseFragment {
                     intent.putExtra("first_notice_messege", BaseActivity.sFirstNoticeMessege);
                     startActivity(intent);
                 } else {
-                    if ((DashboardActivity.sDeviceDisplayInfoList != null)
-                            && (DashboardActivity.sDeviceDisplayInfoList.size() != 0)) {
+                    if ((DashboardActivity.displayInfoList != null)
+                            && (DashboardActivity.displayInfoList.size() != 0)) {
                         // Only the last display info entry is added to the dashboard, and its
                         // index is passed to the activity.
-                        int num = DashboardActivity.sDeviceDisplayInfoList.size() - 1;
+                        int num = DashboardActivity.displayInfoList.size() - 1;
                         DeviceDisplayInfo displayInfo =
-                                DashboardActivity.sDeviceDisplayInfoList.get(num);
+                                (DeviceDisplayInfo) DashboardActivity.displayInfoList.get(num);
                         dashboard.addDisplayInfo(displayInfo);
                         ((DashboardActivity) getActivity())
                                 .setDisplayIndex(num);
@@ -193,7 +193,7 @@ public class DashboardFragment extends BaseFragment {
         if (updateType == 2) {
             Utility.startConfigUpdate(getActivity());
         } else {
-            int ver = ConfigManager.getInstance().getVersionConfig().getLatestVersion();
+            int ver = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
             ((BaseActivity) getActivity()).showVersionUpDialog(ver, callback);
         }
     }
@@ -318,12 +318,12 @@ public class DashboardFragment extends BaseFragment {
         if (dashboard == null) {
             dashboard = new OgscDashboard(getActivity());
         }
-        ArrayList<PanelInfo> panelInfoList = PanelSettingActivity.sPanelInfoList;
+        ArrayList<PanelInfo> panelInfoList = PanelSettingActivity.panelList;
         // A non-empty shared panel list is replaced with a new empty list. A null or empty list is
         // left unchanged.
         if (panelInfoList != null && panelInfoList.size() != 0) {
             panelInfoList = new ArrayList<PanelInfo>();
-            PanelSettingActivity.sPanelInfoList = panelInfoList;
+            PanelSettingActivity.panelList = panelInfoList;
         }
 
         // Start Dashboard automatically on this flow
@@ -351,7 +351,7 @@ public class DashboardFragment extends BaseFragment {
         if (!dashboard.loaded) {
             // The tracking name gets a suffix chosen by region and config type. Regions that are
             // neither WSM nor Japan send nothing.
-            if (ConfigManager.getInstance().getAnalyticsConfig().getReproMode() == 1) {
+            if (ConfigManager.getInstance().getRegionalConfig().getReproMode() == 1) {
                 if (Utility.isWsmRegion(getActivity())) {
                     ReproUtility.track2(DashboardFragment.class.getName() + "2", -1, getActivity());
                 } else {
@@ -369,7 +369,7 @@ public class DashboardFragment extends BaseFragment {
 
             // The main controller is started only in the Japan region, before the data load.
             if (Utility.isJapanRegion(getActivity())) {
-                MainController.getInstance(getActivity()).start();
+                MainController.getInstance(getActivity()).startWorker(getActivity());
             }
             loadDashboardData();
             ((DashboardActivity) getActivity()).updateNavigation();

@@ -455,7 +455,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                 Utility.preventMultiTap(textView);
                 Utility.preventMultiTap(imageView);
                 Utility.preventMultiTap(button);
-                TrackingUtility.getInstance().trackOtherDevices(TabDevicesFragment.this.getContext());
+                TrackingUtility.getInstance().sendEcWebsite(TabDevicesFragment.this.getContext());
                 DashboardActivity dashboardActivity = (DashboardActivity) TabDevicesFragment.this.getActivity();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 TabDevicesFragment.this.startActivity(intent);
@@ -501,7 +501,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             dashboardActivity.finish();
         }
         // linkType is 0 from the toolbar menu and 1 from the content card button.
-        TrackingUtility.getInstance().trackAppContentLink(linkType, getContext());
+        TrackingUtility.getInstance().sendAddDevice(linkType, getContext());
     }
 
     public static TabDevicesFragment newInstance() {
@@ -548,7 +548,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             // chains into requestEquipmentSetting().
             this.requestType = 1;
         }
-        ((DashboardActivity) getActivity()).setSelectedMenu(DrawerMenuItems.DEVICES);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.DEVICES);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 
@@ -641,7 +641,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                     final ArrayList otherDeviceList = new ArrayList();
                     SparseArray imageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
                     ArrayList supportedDevices = SettingManager.getInstance().getDeviceSetting(TabDevicesFragment.this.getActivity()).getDeviceList();
-                    SettingManager.getInstance().getAppSetting(TabDevicesFragment.this.getContext()).reload();
+                    SettingManager.getInstance().reloadAppSetting(TabDevicesFragment.this.getContext());
                     for (int i = 0; i < size; i++) {
                         EquipmentSettingData settingData = (EquipmentSettingData) arrayList.get(i);
                         // Only type-0 records whose value is exactly "1" and whose device passes
@@ -708,7 +708,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         }
                         // Filtering and sorting happen before the split, so both lists keep the
                         // sorted order.
-                        TabDevicesFragment.this.equipmentInfo = Utility.filterEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
+                        TabDevicesFragment.this.equipmentInfo = Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {

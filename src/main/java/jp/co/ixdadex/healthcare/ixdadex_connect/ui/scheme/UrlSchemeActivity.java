@@ -37,7 +37,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ContentsAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CooperateAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.KeyguardUnlockEventReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BrazeManager;
@@ -84,6 +87,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private AlertDialog permissionDialog;
     private boolean exactAlarmRequested = false;
     boolean initializing = false;
+    // True while the config update confirmation launched from here is open.
+    private boolean flagShown = false;
+    // Longest request parameter handed on to the web content.
+    private static final int maxBufferSize = 2048;
 
 
     @Override
@@ -193,7 +200,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     if (flagShown) {
                         flagShown = false;
                         if (result.getResultCode() == RESULT_OK) {
-                            MainController.getInstance(getApplicationContext()).removeListener(UrlSchemeActivity.this);
+                            MainController.getInstance(getApplicationContext()).unregisterEventListener(UrlSchemeActivity.this);
                             callUrlScheme();
                         } else {
                             returnScheme(-108, null, null, null);
@@ -366,7 +373,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             ViewController.setUrlSchemeRunning(true);
         }
 
-        SettingManager.getInstance().getUrlSchemeSetting().begin();
+        SettingManager.getInstance().getUrlSchemeSetting().reset();
 
         switch(host){
             case "transfer":
@@ -404,7 +411,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 break;
             case "deviceregist":
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendUrlSchemeEvent(appName, "deviceregist");
-                SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+                SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
                 SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
                 host = "";
                 if(!appManageSetting.isEnabledForGuests()){
@@ -425,7 +432,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 break;
             case "startup":
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendUrlSchemeEvent(appName, "startup");
-                SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+                SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
                 SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
                 host = "";
                 if(!appManageSetting.isEnabledForGuests()){
@@ -447,7 +454,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     DebugLog.info(tag, "returnScheme HOST_STARTUP SplashScreenActivity Call by DB restore");
                     intent.setClass(this, SplashScreenActivity.class);
                 }
-                MainController.getInstance(getApplicationContext()).removeListener(this);
+                MainController.getInstance(getApplicationContext()).unregisterEventListener(this);
                 startActivity(intent);
                 finish();
                 break;
@@ -510,9 +517,9 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     finish();
                     break;
                 }
-                if(ConfigManager.getInstance().getCooperateAppConfig() != null && ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList() != null && ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList().size() > 0){
+                if(ConfigManager.getInstance().getCooperateAppConfig() != null && ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList() != null && ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size() > 0){
                     boolean flag = false;
-                    for(CooperateAppInfo info: ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList()){
+                    for(CooperateAppInfo info: ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList()){
                         if(info.getSortOrder() == 0){
                             flag = true;
                             break;
@@ -539,11 +546,11 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnScheme(-106, null, null, null);
                     break;
                 }
-                if(!Utility.isNetworkConnected()) {
+                if(!Utility.isNetworkConnected(this)) {
                     returnScheme(-501, null, null, null);
                     break;
                 }
-                if(ConfigManager.getInstance().getConfigInfo().getUpdateLevel() == 2) {
+                if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
                     returnScheme(-107, null, null, null);
                     break;
                 }
@@ -601,7 +608,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 // Without a return URL, failures fall back to the app's startup screen
                 boolean noReturnUrl = UrlSchemeParam.returnUrl == null || UrlSchemeParam.returnUrl.isEmpty();
                 host = "";
-                ContentsAppInfo info = Utility.getContentsAppInfo(uuid);
+                ContentsAppInfo info = Utility.findContentsAppInfo(uuid);
                 if(info == null) {
                     if(noReturnUrl) {
                         launchStartup();
@@ -610,7 +617,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnResult(-503);
                     break;
                 }
-                if(info.getLevel() == 1 && !Utility.isNetworkConnected()) {
+                if(info.getLevel() == 1 && !Utility.isNetworkConnected(this)) {
                     if(noReturnUrl) {
                         launchStartup();
                         break;
@@ -646,7 +653,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private void checkConfigVersion() {
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(this);
         int configCounters = ConfigManager.getInstance().getConfigInfo().getUpdateLevel();
-        int counters = appManageSetting.getCounters();
+        int counters = appManageSetting.getLimit();
         if ( (counters == 2) || (configCounters == 2) ) {
             returnScheme(-107, null, null, null);
             return;
@@ -660,7 +667,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 public void run() {
                     setContentView(R.layout.empty_placeholder);
                     AlertDialog alertDialog
-                            = createMarketUpdateDialog(UrlSchemeActivity.this,
+                            = createAppUpdateDialog(UrlSchemeActivity.this,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int count) {
@@ -713,9 +720,16 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     }
 
 
+    // Schemes of the web and of the system, which a calling app's return URL may not use.
+    private static boolean isKnownScheme(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return scheme != null && java.util.Arrays.asList("http", "https", "file", "content", "intent", "javascript")
+                .contains(scheme.toLowerCase(java.util.Locale.ROOT));
+    }
+
     private void configSizeCheck() {
         int ret = 0;
-        Set<Integer> requestSet = new HashSet<Integer>();
+        HashSet<Integer> requestSet = new HashSet<Integer>();
         requestSet.add(22);
         configSizeChecking = true;
         ret = MainController.getInstance(getApplicationContext()).updateConfigData(requestSet, 0);
@@ -725,7 +739,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private void getLocationFile(int resultCode) {
         DebugLog.debug(tag, "getLocationFile() resultCode = "+resultCode);
         updateConfigPending = true;
-        Set<Integer> requestSet = new HashSet<Integer>();
+        HashSet<Integer> requestSet = new HashSet<Integer>();
         if (resultCode == 311) {
             requestSet.add(26);
         } else {
@@ -733,7 +747,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         }
 
         int ret = 0;
-        MainController mainController = MainController.getInstanceForRestore(getApplicationContext(), dbRestore);
+        MainController mainController = MainController.getInstanceWithNoService(getApplicationContext(), dbRestore);
         ret = mainController.updateConfigData(requestSet, 0);
         if (ret != 0) {
             DebugLog.debug(tag, "updateConfigData() ret :"+ret);
@@ -794,7 +808,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         String reminderKind = refreshIntent.getExtras().getString(IxdadexWebViewBaseActivity.EXTRA_REMINDER_NOTIFICATION_KIND, "");
                         if (!reminderKind.equals("")) {
                             DebugLog.info(tag, "onCreate() GA Send Notification Reminder Pushed kind:" + reminderKind);
-                            FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendNotificationEvent("reminder");
+                            FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendNotificationLaunchEvent("reminder");
                             boolean isScreenLock;
                             KeyguardManager manager = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
                             isScreenLock = manager.isKeyguardLocked();
@@ -960,7 +974,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 returnScheme(-999, null, null, null);
                 finish();
                 return;
-            } else if(!appManageSetting.isEnabledForGuests() && (AppTutorialActivity.isRunning() || RegistAppLocationActivity.isRunning())) {
+            } else if(!appManageSetting.isEnabledForGuests() && (AppTutorialActivity.isRunning() || RegistAppLocationActivity.isActive())) {
                 returnScheme(4, null, null, null);
                 finish();
                 return;
@@ -976,10 +990,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             }
             if(!appManageSetting.isEnabledForGuests()) {
                 DebugLog.info(tag, "onCreate() Firebase initialized ");
-                FirebaseAnalyticsManager.getInstance(getApplicationContext()).setAnalyticsEnabled(false);
+                FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
             }
 
-            TrackingUtility.getInstance().trackLaunch(this, 1, null);
+            TrackingUtility.getInstance().sendDynamicScreenEvent(this, 1, null);
 
             File configFile = getDatabasePath("OGSC_CONFIG.db");
             if (appManageSetting.isEnabledForGuests()) {
@@ -996,15 +1010,15 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configResource);
                     }
                     setContentView(R.layout.empty_placeholder);
-                    progressDialog = Utility.createProgressDialog(this, R.string.progress_communicating);
+                    progressDialog = Utility.createProgressDialogFromResId(this, R.string.progress_communicating);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
                     int userAreaCode = appManageSetting.getResidentAreaCode();
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(userAreaCode);
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.info(tag,"onCreate() userAreaInfo = "+ userAreaInfo);
                     DebugLog.info(tag,"onCreate() equipmentConfig = "+ equipmentConfig);
                     if (userAreaInfo == null || userAreaInfo.getAreaList().size() == 0 || equipmentConfig == null || equipmentConfig.getEquipmentList().size() == 0) {
@@ -1017,7 +1031,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                             Utility.deleteFiles(configStartupFile);
                         }
                         this.deleteDatabase("OGSC_CONFIG.db");
-                        MainController.getInstanceForRestore(this, true).resetConfigData(this);
+                        MainController.getInstanceWithNoService(this, true).clear(this);
                         ConfigManager.getInstance().clearConfig();
                         SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
@@ -1028,7 +1042,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         return;
                     }
                 }
-                SettingManager.getInstance().applyConfigSettings(this);
+                SettingManager.getInstance().updateSettingsFromConfig();
             } else {
                 if (configFile.exists()) {
                     DebugLog.info(tag,"onCreate() deleteDatabase configFile.exists()");
@@ -1042,7 +1056,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         Utility.deleteFiles(configStartupFile);
                     }
 
-                    MainController.getInstanceForRestore(this, dbRestore).resetConfigData(this);
+                    MainController.getInstanceWithNoService(this, dbRestore).clear(this);
                     ConfigManager.getInstance().clearConfig();
                     SettingManager.getInstance().clearAllSettings(this);
 
@@ -1053,8 +1067,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     Utility.resetAppState(this);
                 }
             }
-            MainController.getInstance(getApplicationContext()).addListener(this);
-            MainController.getInstanceForRestore(this, dbRestore).startInitialize(resetRequired);
+            MainController.getInstance(getApplicationContext()).registerEventListener(this);
+            MainController.getInstanceWithNoService(this, dbRestore).initialize(resetRequired);
         } else {
             finish();
         }
@@ -1088,7 +1102,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         registNum = registNum != null ? registNum : "";
         actionResults = actionResults != null ? actionResults : "";
 
-        MainController.getInstanceForRestore(getApplicationContext(), true).removeListener(UrlSchemeActivity.this);
+        MainController.getInstanceWithNoService(getApplicationContext(), true).unregisterEventListener(UrlSchemeActivity.this);
 
         ViewController.setUrlSchemeRunning(false);
         ViewController.setReturnPending(false);
@@ -1097,7 +1111,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             DebugLog.info(tag, "onCreate() result = "+result);
         } else {
             DebugLog.info(tag, "onCreate() return code url scheme continuous register setting init");
-            SettingManager.getInstance().getUrlSchemeSetting().initialize();
+            SettingManager.getInstance().getUrlSchemeSetting().reset();
         }
 
         TrackingUtility.flush(IxdadexConnectApplication.getAppContext());
@@ -1164,12 +1178,12 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
     private int stopForOhcMigration(Context context, boolean isStop) {
         if (isStop) {
             DebugLog.debug(tag, "stopApplicationByOhcMigration() stop transfer");
-            int stopResult = MainController.getInstance(context).stopBackgroundTransfer();
+            int stopResult = MainController.getInstance(context).stopAllEquipmentBgTransfer();
             if(stopResult != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not stop bg transfer result = -10000");
                 return -10000;
             }
-            MainController.getInstance(context).setTransferListener(null);
+            MainController.getInstance(context).setNearLowBatteryListener(null);
 
             if (SettingManager.getInstance().updateStopBle(context, isStop) != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not update stop ble " + "-10006");
@@ -1182,7 +1196,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             }
         } else {
             SettingManager.getInstance().updateStopBle(context, isStop);
-            int startResult = MainController.getInstance(context).startBackgroundTransfer();
+            int startResult = MainController.getInstance(context).startAllEquipmentBgTransfer();
             if(startResult != 0) {
                 DebugLog.error(tag, "stopApplicationByOhcMigration() can not start bg transfer result = -901");
                 return -901;
@@ -1204,15 +1218,15 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             if(cloudSetting.getVersion() == 3 && cloudSetting.getMaxSize() == 3) {
                 DebugLog.error(tag, "Cloud status is Invalidate.");
             } else {
-                MainController.getInstance(getApplicationContext()).startCloudSync(batteryLevelComplete);
+                MainController.getInstance(getApplicationContext()).syncCloudData(CloudServerApiController.nextRequestId());
                 IxdadexConnectApplication.counter = 3;
             }
         }
         AppNotificationController anConntroller = AppNotificationController.getInstance();
         AppNotificationController.ANAppTermOfUse termOfUse = (AppNotificationController.ANAppTermOfUse) anConntroller.getNotification(AppNotificationController.ID.APP_TERM_OF_USE);
         AppNotificationController.ANPrivacyPolicy privacy = (AppNotificationController.ANPrivacyPolicy) anConntroller.getNotification(AppNotificationController.ID.PRIVACY_POLICY);
-        termOfUse.setPending(false);
-        privacy.setPending(false);
+        termOfUse.setToBeDisplayed(false);
+        privacy.setToBeDisplayed(false);
 
         if(SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isEnabledForGuests()){
             if(resetRequired) {
@@ -1238,7 +1252,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         super.onCreate(savedInstanceState);
         FirebaseAnalyticsManager fbanalytics = FirebaseAnalyticsManager.getInstance(getApplicationContext());
         if(fbanalytics.isBlockedArea()) {
-            FirebaseAnalyticsManager.getInstance(getApplicationContext()).setAnalyticsEnabled(false);
+            FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
         }
         Utility.resetAppState(this);
 
@@ -1285,7 +1299,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     @Override
     public void onDestroy() {
-        MainController.getInstance(getApplicationContext()).removeListener(UrlSchemeActivity.this);
+        MainController.getInstance(getApplicationContext()).unregisterEventListener(UrlSchemeActivity.this);
         exactAlarmRequested = false;
         super.onDestroy();
     }
