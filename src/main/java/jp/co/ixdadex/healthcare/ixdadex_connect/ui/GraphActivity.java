@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import com.evdabex.alivecorkitlite.R;
@@ -66,7 +67,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public class GraphActivity extends BaseActivity
         implements OnTabClickListener, GraphViewScreen.GraphViewScreenListener, GraphData.GraphDataListener,
-        GraphPageThreadListener {
+        GraphPageThreadListener, Observer<WorkInfo> {
     /** ログタグ */
     private static final String LOG_TAG = DebugLog.makeTag(GraphActivity.class);
 
@@ -337,8 +338,8 @@ public class GraphActivity extends BaseActivity
     public void onPause() {
         // Loading is stopped and data cleared before pausing. The next resume reloads everything.
         if (mGraphView != null && mGraphView.getGraphData() != null) {
-            mGraphView.getGraphData().stopLoading();
-            mGraphView.getGraphData().clearData();
+            mGraphView.getGraphData().cancelRequest();
+            mGraphView.getGraphData().resetData();
         }
         // Pairs with registerEventListener2 in setupGraph(), so each resume/pause cycle registers
         // exactly once.
@@ -732,7 +733,7 @@ public class GraphActivity extends BaseActivity
         // The tab is adopted only when the graph accepts the time mode (result >= 0).
         DebugLog.info(LOG_TAG, "onTabClicked() Tab no:" + tab + " tapped");
         // 選択されたタブの期間に切り替える
-        if (mGraphView.changeTimeMode(tab, isRestartRequest) >= 0) {
+        if (mGraphView.changePeriod(tab, isRestartRequest) >= 0) {
             mTabPeriod = tab;
             mTabs.selectTab(tab);
         }
@@ -811,14 +812,14 @@ public class GraphActivity extends BaseActivity
 
         // For result 1 the cursor is not handed to the graph.
         if ((mGraphView != null) && (retInfo.getResultCode() != 1)) {
-            mGraphView.getGraphData().setVitalDataCursor(cursor);
+            mGraphView.getGraphData().loadFromCursor(cursor);
         }
     }
 
     @Override
     public void completeGetVitalDataForWebView(ResultInfo retInfo, ArrayList indexDataList) {
 		if (mGraphView != null && (retInfo.getResultCode() != 1)) {
-			mGraphView.getGraphData().setVitalDataList(indexDataList);
+			mGraphView.getGraphData().onDataReceived(indexDataList);
 		}
     }
 
@@ -1000,7 +1001,7 @@ public class GraphActivity extends BaseActivity
         float[] yaxisRange = { -1f, -1f };
 
         if (mGraphView != null) {
-            yaxisRange = mGraphView.getYAxisRange();
+            yaxisRange = mGraphView.getDrawPoint();
         }
         
         return yaxisRange;
@@ -1209,7 +1210,7 @@ public class GraphActivity extends BaseActivity
         }
         
         // グラフの追加
-        mGraphView.setDataListener(this);
+        mGraphView.setActivity(this);
         mGraphView.setScreenListener(this);
         mGraphView.setPageThreadListener(this);
         
@@ -1217,7 +1218,7 @@ public class GraphActivity extends BaseActivity
         showProgressBar();
         
         // グラフの表示
-        mGraphView.startDisplay(
+        mGraphView.initGraph(
                 mDataKind,
                 mTabPeriod,
                 endTime,
@@ -1250,7 +1251,7 @@ public class GraphActivity extends BaseActivity
                 mProgressBar = (ProgressBar) findViewById(R.id.graph_progress_pb);
                 mProgressBar.setVisibility(View.VISIBLE);
                 if (mGraphView != null) {
-                    mGraphView.onProgressShown();
+                    mGraphView.pauseScreen();
                 }
             }
         });
@@ -1263,7 +1264,7 @@ public class GraphActivity extends BaseActivity
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        mGraphView.onProgressHidden();
+        mGraphView.resumeScreen();
     }
 
     /**
@@ -1364,9 +1365,9 @@ public class GraphActivity extends BaseActivity
     @Override
     public void onChanged(WorkInfo info) {
         DebugLog.verbose(LOG_TAG, "onChanged() Start.");
-        mGraphView.onWorkStateChanged();
-        if (mGraphView.needsRedraw()) {
-            mGraphView.redraw();
+        mGraphView.onHealthDataReady();
+        if (mGraphView.hasTargetDevices()) {
+            mGraphView.prepareInitialPlotData();
         }
         DebugLog.verbose(LOG_TAG, "onChanged() End.");
     }

@@ -80,7 +80,7 @@ public class GraphPageThreadRecycler extends GraphPageThread {
             // before or after the pages are initialised.
             drawer.initPage2();
 
-            data.finishLoading();
+            data.notifyLoaded();
 
             // Clears drawer and data, so a later run on this object returns at once.
             release();

@@ -147,6 +147,10 @@ public class GraphView implements Animation.AnimationListener {
      * Set only by onHealthDataReady(); gates the first data request for Health Connect devices.
      */
     private boolean dataReady = false;
+    /**
+     * True while the graph data is loading.
+     */
+    private boolean loading = false;
 
 
     /**
@@ -926,6 +930,27 @@ public class GraphView implements Animation.AnimationListener {
 
     public GraphData getGraphData() {
         return graphData;
+    }
+
+    /**
+     * Graph kind shown now; display mode changes update it.
+     */
+    public int getDataKind() {
+        return dataKind;
+    }
+
+    /**
+     * End of the displayed period, or -1 before the graph is set up.
+     */
+    public long getEndTime() {
+        return (timeMng != null) ? timeMng.getPeriodEndMillis() : -1L;
+    }
+
+    /**
+     * Whether the graph data is still loading.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public GraphViewScreen getCurrentScreen() {

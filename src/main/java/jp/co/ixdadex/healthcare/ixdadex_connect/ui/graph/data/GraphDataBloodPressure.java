@@ -97,8 +97,8 @@ public class GraphDataBloodPressure extends GraphData {
                         // once something drawable has been read.
                         if (t > 0) {
                             // update the display.
-                            refreshGraph();
-                            graphParams.graphView.getGraphAdapter().refresh();
+                            notifyLoaded();
+                            graphParams.graphView.getCurrentScreen().refresh();
                         }
                     }
 
@@ -118,7 +118,7 @@ public class GraphDataBloodPressure extends GraphData {
                             notifyError(3019);
                             return;
                         }
-                        refreshGraph();
+                        notifyLoaded();
                     }
                 }
             });
@@ -148,7 +148,7 @@ public class GraphDataBloodPressure extends GraphData {
         // This is reached right after the worker starts, so the graph is marked ready and drawn
         // from the first batch while later batches are still loading.
         ready = true;
-        refreshGraph();
+        notifyLoaded();
     }
 
     /**

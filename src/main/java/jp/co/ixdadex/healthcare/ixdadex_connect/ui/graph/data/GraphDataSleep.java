@@ -370,8 +370,8 @@ public class GraphDataSleep extends GraphData {
                       +","+ String.valueOf(1031) 
                       +","+ String.valueOf(1030);
                 
-                Condition condition = Utility.createWrapperCondition2(null, indexId, graphParams.graphView.getDateRange().getStartMillis(), 
-                        graphParams.graphView.getDateRange().getEndMillis(), 1,
+                Condition condition = Utility.createWrapperCondition2(null, indexId, graphParams.graphView.getTimeMng().getPeriodStartMillis(), 
+                        graphParams.graphView.getTimeMng().getPeriodEndMillis(), 1,
                         0, -1, serialIdsList, -1, 1, false);
 
                 condition.setDataLoaded(false);

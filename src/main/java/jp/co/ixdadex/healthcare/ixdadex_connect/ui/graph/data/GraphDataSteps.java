@@ -101,7 +101,7 @@ public class GraphDataSteps extends GraphData {
 		String typeString = String.valueOf(dataTypes[0]);
 		
 		// 表示対象の月の年月日
-		Calendar work = GraphUtil.copyWithZone(graphParams.graphView.getDisplayPeriod().getCalendar(), "GMT");
+		Calendar work = GraphUtil.copyWithZone(graphParams.graphView.getTimeMng().getPeriodStart(), "GMT");
 		
 		// 条件の終了時間はグラフ描画時の処理に合わせておく
 		baseTime = TimeUtil.getUnixTimeWithCalendar2(work);
