@@ -435,7 +435,7 @@ public class GraphActivity extends BaseActivity
 
         // メニューの設定
         if (Utility.isLatestDaySettingEnabled(
-                GraphUtil.getSettingGuidanceId(mGuidanceId), mTabPeriod)) {
+                GraphUtil.normalizeDataKind(mGuidanceId), mTabPeriod)) {
             // mSettingItem bit 1 means the latest-day setting applies. It also decides whether the
             // Y-axis range goes to the settings screen.
             mSettingItem |= 1;
@@ -590,7 +590,7 @@ public class GraphActivity extends BaseActivity
             // 設定メニューの表示
             DebugLog.info(LOG_TAG, "onOptionsItemSelected() menu -> Settings tapped");
             // 設定用のガイダンスIDに変換する
-            int percentileSettings = GraphUtil.getSettingGuidanceId(mGuidanceId);
+            int percentileSettings = GraphUtil.normalizeDataKind(mGuidanceId);
             // -1 means this guidance ID has no settings graph. The tap is consumed and nothing
             // opens.
             if (percentileSettings == -1) {
@@ -983,7 +983,7 @@ public class GraphActivity extends BaseActivity
         // グラフ軸設定
         int percentile = 0;
         if(mGraphView != null) {
-            percentile = GraphUtil.getAxisKind(DataKind);
+            percentile = GraphUtil.getUnitId2(DataKind);
         }
         param[1] = percentile;
         // グラフ表示期間
@@ -1111,7 +1111,7 @@ public class GraphActivity extends BaseActivity
         }
 
         // 設定用のガイダンスIDでグラフ情報を取得する
-        final int percentileId = GraphUtil.getSettingGuidanceId(mGuidanceId);
+        final int percentileId = GraphUtil.normalizeDataKind(mGuidanceId);
         // Graph info is stored under the settings guidance ID, not the display one.
         GraphInfo graphInfo = Utility.getGraphInfo(percentileId);
 
@@ -1171,7 +1171,7 @@ public class GraphActivity extends BaseActivity
                 endTime = TimeUtil.toTimeMillis(calendar);
             }
             SettingManager settingManager = SettingManager.getInstance();
-            int percentile = GraphUtil.getAxisKind(mDataKind);
+            int percentile = GraphUtil.getUnitId2(mDataKind);
 
             // The axis kind is saved when missing. When it disagrees with the chosen kind, the
             // axis settings are reset and saved as well.
@@ -1233,7 +1233,7 @@ public class GraphActivity extends BaseActivity
         // The current time mode and graph mode are written back into the launching intent.
         getIntent().putExtra("graph_time_mode", mTabPeriod);
         getIntent().putExtra("graph_mode_fa",
-            GraphUtil.getGraphModeFa(mDataKind));
+            GraphUtil.getGraphMode(mDataKind));
         
         // ActionBarのタイトルを更新
         updateTitle();

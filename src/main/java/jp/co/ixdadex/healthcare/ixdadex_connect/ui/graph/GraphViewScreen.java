@@ -658,7 +658,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
         long endMills = 0;
         
         // The stored graph type is derived from params.dataType.
-        dispGraphType=GraphUtil.getDispGraphType(params.dataType);
+        dispGraphType=GraphUtil.normalizeDataKind(params.dataType);
         SettingManager manager = SettingManager.getInstance();
         // Without a SettingManager, nothing is saved and the method returns quietly after logging.
         if(manager == null)
@@ -677,7 +677,7 @@ public abstract class GraphViewScreen implements GraphViewBalloon.BalloonDataSou
     protected void saveGraphMode2(int dispType)
     {
         // The mode is stored per display graph type, which is derived from params.dataType.
-        int dispGraphType = GraphUtil.getDispGraphType(params.dataType);
+        int dispGraphType = GraphUtil.normalizeDataKind(params.dataType);
         SettingManager manager = SettingManager.getInstance();
         if(manager == null)
         {
