@@ -777,9 +777,9 @@ class GraphPanelView extends View {
             graphCompareResult = GraphUtil.compareToGraphRange(value48, this.params.offsetY);
 
             if (graphCompareResult == -1) {
-                t48[0] = this.strings.lowerLimitLabel;
+                t48[0] = this.strings.seventhLabel;
             } else if (graphCompareResult == 1) {
-                t48[0] = this.strings.upperLimitLabel;
+                t48[0] = this.strings.eighthLabel;
             } else {
                 NumberFormat nf48 = new DecimalFormat(GraphDefs.getFormatStrPanel(this.params.startIndex, this.params.offsetY));
                 t48 = nf48.format(value48).split(splitPattern);
@@ -1209,9 +1209,9 @@ class GraphPanelView extends View {
         tpPy.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(title, titleLeft, paddingLT, tpPy);
 
-        String keywordA = this.strings.firstIconLabel;
-        String keywordB = this.strings.secondIconLabel;
-        String keywordC = this.strings.thirdIconLabel;
+        String keywordA = this.strings.tenthLabel;
+        String keywordB = this.strings.eleventhLabel;
+        String keywordC = this.strings.twelfthLabel;
         String [] t48min = {"-", ""};
         String [] t48max = {"-", ""};
         String [] t48 = {"-", ""};

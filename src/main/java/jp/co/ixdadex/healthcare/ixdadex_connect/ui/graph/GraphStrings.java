@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph;
 
 import android.content.Context;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
 /**
@@ -58,6 +59,22 @@ public class GraphStrings {
 
     public String twelfthLabel = null;
 
+    public String latestValueTitle = null;
+
+    public String overLimitLabel = null;
+
+    public String overLimitText = null;
+
+    public String unitLabel = null;
+
+    public String placeholderOne = null;
+
+    public String placeholderTwo = null;
+
+    public String belowRangeText = null;
+
+    public String aboveRangeText = null;
+
     /**
      * Constructor
      */
@@ -112,6 +129,14 @@ public class GraphStrings {
         this.tenthLabel = this.context.getString(2131952237);
         this.eleventhLabel = this.context.getString(2131952236);
         this.twelfthLabel = this.context.getString(2131952238);
+        this.latestValueTitle = this.context.getString(R.string.graph_latest_value_title);
+        this.overLimitLabel = this.context.getString(R.string.graph_over_limit);
+        this.overLimitText = this.context.getString(R.string.graph_over_limit);
+        this.unitLabel = this.context.getString(R.string.str_cm);
+        this.placeholderOne = this.context.getString(R.string.graph_placeholder_one);
+        this.placeholderTwo = this.context.getString(R.string.graph_placeholder_two);
+        this.belowRangeText = this.context.getString(R.string.part_graph_ui_text_low_temperature);
+        this.aboveRangeText = this.context.getString(R.string.part_graph_ui_text_high_temperature);
     }
 
     /**
