@@ -735,14 +735,14 @@ public class GraphActivity extends BaseActivity
         // 選択されたタブの期間に切り替える
         if (mGraphView.changePeriod(tab, isRestartRequest) >= 0) {
             mTabPeriod = tab;
-            mTabs.selectTab(tab);
+            mTabs.setSelectedTab(tab);
         }
 
         //Tab Change must always update the AutoScale manager if running.
         GraphAutoScaleManager autoScaleManager = GraphAutoScaleManager.getInstance();
         // Auto-scale restarts on a restart request even if the time-mode change was refused.
-        if (autoScaleManager != null && autoScaleManager.isRunning() && isRestartRequest) {
-            autoScaleManager.restart();
+        if (autoScaleManager != null && autoScaleManager.isEnabled() && isRestartRequest) {
+            autoScaleManager.reset();
         }
     }
     
@@ -831,7 +831,7 @@ public class GraphActivity extends BaseActivity
 	    int dataKind = mGraphView.getDataKind();
         mDataKind = dataKind;
 	    if (mDataKind == 0 || mDataKind == 1) {
-	        mTabs.changeDataKind(mDataKind);
+	        mTabs.setTabType(mDataKind);
 	        updateTitle();
 	    }
 	}
@@ -1206,7 +1206,7 @@ public class GraphActivity extends BaseActivity
             // Tabs are added before the graph so they sit above it in the linear container.
             mTabs.setOnTabClickListener(this);
             // タブの復元
-            mTabs.selectTab(mTabPeriod);
+            mTabs.setSelectedTab(mTabPeriod);
         }
         
         // グラフの追加

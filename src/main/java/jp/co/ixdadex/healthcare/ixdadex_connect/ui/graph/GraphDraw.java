@@ -502,7 +502,7 @@ public class GraphDraw {
 
         GraphAutoScaleManager mgr = GraphAutoScaleManager.getInstance();
         if (mgr != null && mgr.hasValidRange()) {
-            v_smallstep = AxisIntervals.getMajorInterval(dYAxisRange);
+            v_smallstep = AxisIntervals.getMinorInterval(dYAxisRange);
         } else {
             v_smallstep = dSmallStep;
         }

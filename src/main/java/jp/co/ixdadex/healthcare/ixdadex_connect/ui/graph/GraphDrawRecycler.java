@@ -151,7 +151,7 @@ public class GraphDrawRecycler extends GraphDraw {
         int pageHeight = page.getHeight();
 
         // Grid area information
-        int gridHeight      = this.drawContext.gridHeight;
+        int gridHeight      = this.drawContext.bottomMargin;
 
         int numOfData = item.getDataType();
 
@@ -513,7 +513,7 @@ public class GraphDrawRecycler extends GraphDraw {
     private ArrayList makePlotItemList2() {
         //日付配列変換用のCalendarを用意する
         Calendar startCalendar = alignCalendar(TimeUtil.getCalendarDate(20101101000000L), graphParams);
-        Calendar endCalendar = alignCalendar(drawContext.timeMng.getEndCalendar(), graphParams);
+        Calendar endCalendar = alignCalendar(drawContext.timeMng.getMaxDate(), graphParams);
 
         ArrayList adapterItemList = null;
         switch (graphParams.endIndex) {

@@ -497,10 +497,10 @@ public class GraphDrawRotation extends GraphDraw {
                     if (graph != null) {
                         GraphViewScreenRotation graphRotation = graph.getRotationScreen();
                         if (graphRotation != null) {
-                            graphRotation.onPageDrawn();
+                            graphRotation.refreshPanelPage();
 
                             if (direction == 0) {
-                                graphRotation.onFirstPageDrawn();
+                                graphRotation.startFadeIn();
                             }
                         }
                     }

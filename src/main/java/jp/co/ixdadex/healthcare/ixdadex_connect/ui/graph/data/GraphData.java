@@ -526,8 +526,8 @@ public class GraphData {
         ArrayList arrayList = new ArrayList();
         arrayList.add(deviceInfo);
         condition.setDeviceList(arrayList);
-        long startUnixTime = GraphData.this.graphParams.graphView.getDisplayRange().getStartUnixTime();
-        long endUnixTime = GraphData.this.graphParams.graphView.getDisplayRange().getEndUnixTime();
+        long startUnixTime = GraphData.this.graphParams.graphView.getTimeMng().getPeriodStartMillis();
+        long endUnixTime = GraphData.this.graphParams.graphView.getTimeMng().getPeriodEndMillis();
         condition.setStartTime(startUnixTime);
         condition.setEndTime(endUnixTime);
         condition.setLimit(-1);

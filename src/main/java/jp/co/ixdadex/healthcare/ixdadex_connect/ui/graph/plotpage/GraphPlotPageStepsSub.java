@@ -149,11 +149,11 @@ public class GraphPlotPageStepsSub extends GraphPlotPageBase {
 
 
                 // Get plot point
-                pointArray.put(numberOfPlotPoints, graphViewPage.statisticsA.getPoint(color, offsetY));
+                pointArray.put(numberOfPlotPoints, graphViewPage.statisticsA.getSumValue(color, offsetY));
 
             } else {
                 // add dummy plot to set plots to X axis
-                pointArray.put(numberOfPlotPoints, graphViewPage.statisticsA.getPoint(color, offsetY));
+                pointArray.put(numberOfPlotPoints, graphViewPage.statisticsA.getSumValue(color, offsetY));
             }
             numberOfPlotPoints++;
 
