@@ -44,7 +44,7 @@ public class PanelActivityCaloriesView extends PanelSingleValueView {
 
         graph = new ColumnMiniGraph(context);
         // The graph is inserted at position 0 of the graph container.
-        addGraphView(graph, 0);
+        addRowView(graph, 0);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PanelBasalBodyTemperatureView extends PanelSingleValueView {
         binding.graphLayout.setVisibility(View.VISIBLE);
 
         graph = new SingleLineMiniGraph(context);
-        addGraphView(graph, 0);
+        addRowView(graph, 0);
     }
 
     @Override

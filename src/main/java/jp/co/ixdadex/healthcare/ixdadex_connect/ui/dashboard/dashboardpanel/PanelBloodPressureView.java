@@ -144,7 +144,7 @@ public class PanelBloodPressureView extends DefaultPanelView {
 
         // Create custom graph and add to layout
         graph = new BloodPressureMiniGraph(context);
-        addGraphView(graph, 0);
+        addRowView(graph, 0);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
         // Add padding in graph
         int paddingValue = Utility.getPixelDimension(context, R.dimen.margin_size_10);
         // The graph is added with margin_size_10 converted to pixels as its padding.
-        addGraphView(graph, paddingValue);
+        addRowView(graph, paddingValue);
     }
     // ===========================================================
 

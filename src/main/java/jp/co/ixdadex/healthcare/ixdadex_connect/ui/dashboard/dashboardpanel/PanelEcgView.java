@@ -160,7 +160,7 @@ public class PanelEcgView extends DefaultPanelView {
 
         // Create custom graph and add to layout
         graph = new EcgMiniGraph(context);
-        addGraphView(graph,0);
+        addRowView(graph,0);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PanelSpo2View extends DefaultPanelView
 	{
 		binding = DashboardPanelSpo2Binding.inflate(LayoutInflater.from(context), this, true);
 		miniGraph = new SingleLineMiniGraph(context);
-		addGraphView(miniGraph, 0);
+		addRowView(miniGraph, 0);
 	}
 
 	@Override

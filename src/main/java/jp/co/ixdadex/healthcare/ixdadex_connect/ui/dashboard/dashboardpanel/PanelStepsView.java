@@ -34,7 +34,7 @@ public class PanelStepsView extends PanelSingleValueView
         // Only this subclass shows the graph container; PanelSingleValueView never touches it.
         binding.graphLayout.setVisibility(VISIBLE);
         columnGraph = new ColumnMiniGraph(context);
-        addGraphView(columnGraph, 0);
+        addRowView(columnGraph, 0);
     }
 
     @Override

@@ -168,24 +168,24 @@ public class PanelSubPartView extends DefaultPanelView
     {
         if (isSkeletalMuscleLevelChecked)
         {
-            binding.levelViewFirst.applySkeletalMuscleStyle(targetLevel);
+            binding.levelViewFirst.setType2(targetLevel);
         }
         else
         {
-            binding.levelViewFirst.applyDefaultStyle(targetLevel);
+            binding.levelViewFirst.setType1(targetLevel);
         }
 
         if (hideDetails)
         {
-            binding.levelViewSecond.applyLockedStyle(targetLevel);
-            binding.levelViewThird.applyLockedStyle(targetLevel);
-            binding.levelViewFourth.applyLockedStyle(targetLevel);
+            binding.levelViewSecond.setType3(targetLevel);
+            binding.levelViewThird.setType3(targetLevel);
+            binding.levelViewFourth.setType3(targetLevel);
         }
         else
         {
-            binding.levelViewSecond.applyUnlockedStyle(targetLevel);
-            binding.levelViewThird.applyUnlockedStyle(targetLevel);
-            binding.levelViewFourth.applyUnlockedStyle(targetLevel);
+            binding.levelViewSecond.setType4(targetLevel);
+            binding.levelViewThird.setType4(targetLevel);
+            binding.levelViewFourth.setType4(targetLevel);
         }
         // With detail checked and cuffChecked positive, the main container is hidden and the sub
         // levels stay invisible until setLvValues fills them. cuffChecked of zero or less removes

@@ -83,7 +83,7 @@ public class PanelWeightView extends PanelMultipleValueHorizontalView {
         // with the graph's drawing area.
         int padding = Utility.getPixelDimension(context, R.dimen.panel_multi_value_vertical_row_marker_vertical_component);
         graphMargin = padding;
-        addGraphView(miniGraph, padding);
+        addRowView(miniGraph, padding);
     }
 
     /**
