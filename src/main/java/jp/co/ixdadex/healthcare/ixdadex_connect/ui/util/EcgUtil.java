@@ -2515,7 +2515,7 @@ public class EcgUtil {
 		File file = (File)list.get(0);
 		File copiedFile = new File(externalFilesDir, name);
 		if(file.exists()){
-			DebugLog.copyFile(file, name);
+			DebugLog.copyFileToExternal(file, name);
 			// The viewer opens the file in the external files directory, not the original. It
 			// opens only if that file exists after DebugLog.copyFile.
 			if(copiedFile.exists()){
@@ -2658,14 +2658,14 @@ public class EcgUtil {
 				// loop goes on to the next recording either way.
 				if(!file.exists()){
 					FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-							.sendFileErrorEvent("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
+							.sendFileDeveloperError("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
 									"ERR_S000001_0001",
 									"\u30d5\u30a1\u30a4\u30eb\u304c\u898b\u3064\u304b\u3089\u306a\u3044/\u30d5\u30a1\u30a4\u30eb\u6b20\u640d");
 				}
 			}catch(Exception e){
 				// An exception for one recording is reported and does not stop the remaining ones.
 				FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext())
-						.sendFileErrorEvent("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
+						.sendFileDeveloperError("detected_pdf_export_error", "ogsc_inspection", data.getEquipmentCode(), data.getSerialId(), file.getName(),
 								"ERR_S000001_0008", "\u30d5\u30a1\u30a4\u30eb\u66f8\u304d\u8fbc\u307f\u30a8\u30e9\u30fc");
 			}
 		}
