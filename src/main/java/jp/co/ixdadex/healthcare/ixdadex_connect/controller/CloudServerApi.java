@@ -395,7 +395,7 @@ public class CloudServerApi {
                             // empty memo stays "" and is not passed to convertMemo.
                             if (bodyIndexList.length() > 5) {
                                 // Memo data exist.
-                                memo = !TextUtils.isEmpty(bodyIndexList.getString(5)) ? Utility.convertMemo(bodyIndexList.getString(5)) : "";
+                                memo = !TextUtils.isEmpty(bodyIndexList.getString(5)) ? Utility.convertTextFromUnicode(bodyIndexList.getString(5)) : "";
                             }
 
                             category = Utility.getCategory(conceptIdList);
@@ -427,7 +427,7 @@ public class CloudServerApi {
                             data.setTimeDiv(timeDiv);
                             data.setMeasureSource(measureSource);
                             data.setDataFlag(dataFlag);
-                            data.setCorrectedDateTimeFlag(Utility.convertCorrectedFlag(correctedFlag));
+                            data.setCorrectedDateTimeFlag(Utility.toIndexString(correctedFlag));
 
                             data.setFileSyncState(0);
                             data.setFileSyncTime(0L);
@@ -565,7 +565,7 @@ public class CloudServerApi {
 						Iterator iterator = vitalModelInfo.iterator();
 						while (iterator.hasNext()) {
 							EquipmentInfo equipmentInfo = (EquipmentInfo)iterator.next();
-							String modelName = equipmentInfo.getDeviceModel();
+							String modelName = equipmentInfo.getDeviceType();
 							if (modelName.equals(deviceModel)) {
 								equipmentId = equipmentInfo.getEquipmentId();
 								break;
@@ -1793,7 +1793,7 @@ public class CloudServerApi {
                     appHeight = new BigDecimal( userSetting.getHeightCm() ).setScale( 2, BigDecimal.ROUND_HALF_DOWN ).doubleValue();// Limit 2 decimal places of effective digits
                     heightUnit = userSetting.getStepGoal();
                 } else {
-                    ArrayList settingData = Utility.getEquipmentSettingsById( 4103 );
+                    ArrayList settingData = Utility.getEquipmentSettingsByDataKey( 4103 );
                     if ( settingData == null || settingData.size() == 0 ) {
                         // With no equipment setting, this break leaves the switch before any
                         // height field is set, so no height is uploaded in this pass.
@@ -1842,7 +1842,7 @@ public class CloudServerApi {
                     appWeight = new BigDecimal( userSetting.getWeightGoal() ).setScale( 2, BigDecimal.ROUND_HALF_DOWN ).doubleValue();
                     weightUnit = userSetting.getActivityLevel();
                 } else {
-                    ArrayList settingData = Utility.getEquipmentSettingsById( 4104 );
+                    ArrayList settingData = Utility.getEquipmentSettingsByDataKey( 4104 );
                     if ( settingData == null || settingData.size() == 0 ) {
                         break;
                     }
@@ -2006,7 +2006,7 @@ public class CloudServerApi {
             isUpdated = true;
         }
         //// Agreement history for each regional consent
-        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getConsentConfigList();
+        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getUserConsentConfigs();
         // Each regional consent uses its title as the cloud key and its text as the local record
         // key.
         if ( list3 != null && list3.size() > 0 ) {
@@ -2270,7 +2270,7 @@ public class CloudServerApi {
         }
 
         // Call the method to update activity type data from Cloud
-        tResultCode = Utility.updateWeightTargetData(context, true);
+        tResultCode = Utility.updateActivityTrackerData(context, true);
         if (0 != tResultCode) {
             DebugLog.logErrorMessage(logTag,
                     "syncDeviceData() Failed update activity tracker data from cloud resultCode : "
@@ -2292,7 +2292,7 @@ public class CloudServerApi {
         // These sends run only when every step above returned 0, after the last page.
         DebugLog.logCloud(logTag, "syncDeviceData() sendNotNotificationTargetUser Start");
         TrackingUtility.sendNotNotificationTarget();
-        TrackingUtility.sendUnreadMessageBadge(context);
+        TrackingUtility.trackBadgeCount(context);
         TrackingUtility.getInstance().sendNotificationStatus();
 
         DebugLog.logCloud(logTag, "syncDeviceData() return resultCode = " + tResultCode);
@@ -2345,7 +2345,7 @@ public class CloudServerApi {
         for (Object deviceInfo : tDeviceInfoList) {
             EquipmentInfo equipmentInfo = (EquipmentInfo) deviceInfo;
             tDeviceCategoryMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceCategory());
-            tDeviceModelMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceModel());
+            tDeviceModelMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceType());
         }
 
         // create vital data upload server(JSON)
@@ -3036,7 +3036,7 @@ public class CloudServerApi {
                             }
                             jsonArray.put(tmpString);
 
-                        } else if (vitalData.getValueList().size() > 0) {
+                        } else if (vitalData.getTimeDivList().size() > 0) {
                             JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
@@ -3200,7 +3200,7 @@ public class CloudServerApi {
                                 jsonArray.put(valueL);
                             }
 
-                        } else if (vitalData.getValueList().size() > 0) {
+                        } else if (vitalData.getTimeDivList().size() > 0) {
                             JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
@@ -3793,7 +3793,7 @@ public class CloudServerApi {
 			String acceptDate = "UNKNOWN";
 			// An agree time of 0 is shown as "UNKNOWN" instead of a formatted date.
 			if(crntHistory.getAgreeDateTime() != 0L) {
-				acceptDate = Utility.formatDateTime(crntHistory.getAgreeDateTime());
+				acceptDate = DateUtil.formatDateTime(crntHistory.getAgreeDateTime());
 			}
 			String newAgreement = null;
 			if(regionalUserConsentConfig.getFormatType() == 0){
@@ -4005,7 +4005,7 @@ public class CloudServerApi {
 
 		Utility.updateCloudUserSettings(cloudUser);
 		// 電話番号認証の場合
-		if(Utility.getAuthenticationType() == 2) {
+		if(Utility.getAccountType() == 2) {
 			String phoneNumber = cloudUser.getPhoneNumber();
 			if ((phoneNumber != null) && (0 != phoneNumber.length())) {
 				settings.setPhoneNumber(context, phoneNumber);
@@ -4037,7 +4037,7 @@ public class CloudServerApi {
 
 	// ローカルデータとクラウドのデータをマージ
 	private void mergeLists(Set cloudDataType, ArrayList existingList,ArrayList CloudDataFlagList) {
-		final ArrayList indexInfoList = ConfigManager.getInstance().getIndexConfig().getIndexInfoList();
+		final ArrayList indexInfoList = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
 		final ArrayList local_dataCodes = new ArrayList();
 		for (IndexInfo indexInfo : (ArrayList<IndexInfo>)indexInfoList) {
 			int indexId = indexInfo.getIndexId();
@@ -4128,7 +4128,7 @@ public class CloudServerApi {
 		if (!updateDataTypes.isEmpty()) {
 			//目標値ー収縮期があるか
 			if ((!updateDataTypes.contains("Target_SYS"))) {
-				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+				UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 						null, "Target_SYS");
 				// The default is converted into the unit of the newly created record.
 				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
@@ -4139,7 +4139,7 @@ public class CloudServerApi {
 
 			//目標値ー拡張期があるか
 			if ((!updateDataTypes.contains("Target_DIA"))) {
-				UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+				UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 						null, "Target_DIA");
 				userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 						"Target_DIA"), userProfileData.getUnit()));
@@ -4151,7 +4151,7 @@ public class CloudServerApi {
 			if ((Utility.isNocturnalModeEnabled(context, false)) || Utility.hasNocturnalDevice(context)) {
 				//目標値-夜間収縮期があるか
 				if ((!updateDataTypes.contains("Target_Nocturnal_SYS"))) {
-					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+					UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 							null, "Target_Nocturnal_SYS");
 					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_SYS"), userProfileData.getUnit()));
@@ -4161,7 +4161,7 @@ public class CloudServerApi {
 
 				//目標値ー夜間拡張期があるか
 				if ((!updateDataTypes.contains("Target_Nocturnal_DIA"))) {
-					UserProfileLogData userProfileData = Utility.createUserProfileLogData(
+					UserProfileLogData userProfileData = Utility.getUserProfileLogData(
 							null, "Target_Nocturnal_DIA");
 					userProfileData.setValue(UnitConvertUtil.convertValue(Utility.getBpDefaultValue2(context,
 							"Target_Nocturnal_DIA"), userProfileData.getUnit()));
@@ -4175,7 +4175,7 @@ public class CloudServerApi {
 			// 0 means the update succeeded. A sync is then requested so the filled-in targets
 			// reach the cloud.
 			if (result == 0) {
-				TrackingUtility.trackBpTargetUpdate(context);
+				TrackingUtility.sendTargetAndGoalSettings(context);
 				CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
 			} else {
 				DebugLog.warn(logTag, "updateIncompleteBPTarget() can not update ProfileData");
@@ -4483,7 +4483,7 @@ public class CloudServerApi {
                         || !Utility.isTransferReminderEnabled(context, equipment.getEquipmentId(), equipment.getSerialId())) {
                     continue;
                 }
-                EquipmentSettingData transferSetting = Utility.getEquipmentSetting(context, equipment.getEquipmentId(),
+                EquipmentSettingData transferSetting = Utility.getEquipmentSettingData(context, equipment.getEquipmentId(),
                         equipment.getSerialId(), 11);
                 int equipmentId = transferSetting.getEquipmentId();
                 String serialId = transferSetting.getSerialId();
@@ -4585,7 +4585,7 @@ public class CloudServerApi {
         if (vitalDataForEcg.size() > 0) {
             JSONObject vitalSyncJsonObj = new JSONObject();
             vitalSyncJsonObj.put("lastSyncDate", Calendar.getInstance().getTimeInMillis());
-            AnalyticsUtil.sendCloudSyncEvent("cloud_sync", vitalDataForEcg);
+            AnalyticsUtil.vitalDataIndexCheckEcg2("cloud_sync", vitalDataForEcg);
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
@@ -5741,7 +5741,7 @@ public class CloudServerApi {
 							Iterator iterator1 = equipmentInfoList.iterator();
 							while(iterator1.hasNext()){
 								EquipmentInfo equipInfo = (EquipmentInfo) iterator1.next();
-								if(equipInfo.getDeviceModel().equals(deviceModel)){
+								if(equipInfo.getDeviceType().equals(deviceModel)){
 									equipmentId = equipInfo.getEquipmentId();
 									break;
 								}
@@ -6241,7 +6241,7 @@ public class CloudServerApi {
 									// whatever user this entry has. The new rows below use the
 									// entry's user number.
 									ketai.setUserNumberInDevice(0);
-									ketai.setSettingTypes(null);
+									ketai.setDataIdList(null);
 									ArrayList arrayList2 = VitalDataManager.getInstance(context).getEquipmentSettings(ketai);
 									Iterator iterator3 = arrayList2.iterator();
 									while(iterator3.hasNext()) {
@@ -6384,7 +6384,7 @@ public class CloudServerApi {
 									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
 								} else if(action == 8){
 									DebugLog.debug(logTag, "Delete only exist Kardia, one of the Devices.");
-									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
+									Utility.removeEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
 									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
@@ -6400,7 +6400,7 @@ public class CloudServerApi {
 
 								}else if(action == 13){
 									DebugLog.debug(logTag, "Delete only exist HCG-8011B, one of the Devices.");
-									Utility.deleteEquipment(context, panelData1.getEquipmentId(),
+									Utility.removeEquipment(context, panelData1.getEquipmentId(),
 											panelData1.getDeviceSerialId(),
 											panelData1.getUserNumberInDevice());
 									EcgUtil.checkAndUpdateEcgDeviceSelectedID(context, ecgSelectedEquipment);
@@ -7185,7 +7185,7 @@ public class CloudServerApi {
             }
 
             if (user == null) {
-                TrackingUtility.trackCloudSyncError(16);
+                TrackingUtility.sendSignOutCredentialsError(16);
                 resultCode = 203;
                 completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData() Login user is null. return resultCode = " + resultCode);
@@ -7713,7 +7713,7 @@ public class CloudServerApi {
             String countryCode = "";
             int residentArea = SettingManager.getInstance().getAppManageSetting(context).getResidentArea();
 
-            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
 
             // If no resident area entry matches, the country code stays empty and is still set on
             // the user.
@@ -7830,7 +7830,7 @@ public class CloudServerApi {
 
             String countryCode = "";
             int residentArea = SettingManager.getInstance().getAppManageSetting(context).getResidentArea();
-            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
 
             for (int index = 0; index < residentAreaInfoList.size(); index++) {
                 ResidentAreaInfo residentAreaInfo = (ResidentAreaInfo)residentAreaInfoList.get(index);

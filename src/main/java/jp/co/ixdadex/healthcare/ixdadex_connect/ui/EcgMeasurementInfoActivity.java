@@ -1650,7 +1650,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
                 String viewedEquipmentList = SettingManager.getInstance()
                     .getSettingInfo(IxdadexConnectApplication.getContext())
                     .getViewedEquipmentList();
-                int[] viewedEquipmentArray = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
+                int[] viewedEquipmentArray = Utility.parseIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int targetDeviceEquipmentCode = ecgData.getEquipmentId();
                 // Landscape models also show the rotation caution tutorial before completing,
                 // until it has been marked as shown.

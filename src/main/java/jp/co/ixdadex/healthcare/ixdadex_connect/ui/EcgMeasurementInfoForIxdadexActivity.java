@@ -372,7 +372,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             dateHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.preventDoubleTap(v);
+                    Utility.disableViewTemporarily(v);
                     int flowId = mViewController.getMoveToActivity2(mActivity, 44, 27, 2);
                     // -1 means there is no destination screen, so this screen closes.
                     if (flowId == -1) {
@@ -456,7 +456,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         condition.setSearchMode(3);
 
         DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date exist categoryId:" + equipmentInfo.getCategoryId());
-        if (Utility.countVitalData(context, condition) == 0) {
+        if (Utility.getCorrectedDateExistCount2(context, condition) == 0) {
             DebugLog.info(TAG, "updateCorrectedDateExistFlag() search corrected date not exist flag is false");
             SettingManager.getInstance().setCorrectedDataExistFlag(context, equipmentInfo.getCategoryId(), false);
             ((AppNotificationController.ANCorrectedData) AppNotificationController.getInstance()
@@ -688,7 +688,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             if (ecgData.isNew()) {
                 updateCorrectedDateExistFlag2(mActivity, ecgData.getEquipmentId(), ecgData.getSerialId());
             }
-            MainController.getInstance(mActivity).startCloudSync();
+            MainController.getInstance(mActivity).syncCloudData(CloudServerApiController.nextRequestId());
             // ダッシュボード画面へ遷移
             goDashboard();
             fgSyncCloudData();
@@ -708,7 +708,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         // 測定結果の破棄
         // 作成したデータをDBから削除する
         MainController.getInstance(mActivity).deleteMeasurementData(ecgData.getEquipmentId(), ecgData.getSerialId());
-        MainController.getInstance(mActivity).startCloudSync();
+        MainController.getInstance(mActivity).syncCloudData(CloudServerApiController.nextRequestId());
         dialog.dismiss();
         goDashboard();
     }
@@ -775,7 +775,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     private void requestCloudDownload(long ecgId, long partnerId) {
         // The id is stored before the call so the completion callback can match it.
         requestId = CloudServerApiController.nextRequestId();
-        MainController.getInstance(this).downloadEcgWaveFile(requestId, ecgId, partnerId);
+        MainController.getInstance(this).downloadEcgWaveFileByTime(requestId, ecgId, partnerId);
     }
 
     private void onStartTransferClicked(View v) {
@@ -1299,7 +1299,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 SettingManager settingManager = SettingManager.getInstance();
                 IxdadexConnectApplication app = IxdadexConnectApplication.getInstance();
                 String viewedEquipmentList = settingManager.getSettingInfo(app).getViewedEquipmentList();
-                int[] viewedEquipment = Utility.splitToIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
+                int[] viewedEquipment = Utility.parseIntArray(viewedEquipmentList, ",", Integer.MIN_VALUE);
                 int equipmentType = ecgData.getEquipmentId();
                 boolean isViewd = Arrays.stream(viewedEquipment).anyMatch(equipment -> equipment == equipmentType);
 
@@ -1346,7 +1346,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
      */
     @Override
     public void onClick(View view) {
-        Utility.preventDoubleTap(view);
+        Utility.disableViewTemporarily(view);
 
         switch (view.getId()) {
             case 2131362119:

@@ -234,7 +234,7 @@ public class GraphActivity extends BaseActivity
             // ガイダンスID
             mGuidanceId = indexId;
             // グラフ種別
-            mDataKind = GraphDefs.toDataKind(mGuidanceId);
+            mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId);
             // 引数から取得したデバイス情報を保持
             mDeviceInfo = tmp;
 
@@ -422,7 +422,7 @@ public class GraphActivity extends BaseActivity
         super.onPrepareOptionsMenu(menu);
 
         // チュートリアル開始中ならセットアップせず処理を終了する.
-        if (isStartingTutorial()) {
+        if (isShowingTutorial()) {
             // While a tutorial is starting, the menu is shown as inflated and none of the
             // visibility rules below run.
             return true;
@@ -444,7 +444,7 @@ public class GraphActivity extends BaseActivity
         
         // Bit 2 requires a selectable data kind with at least two index ids. Bits 4, 8, 0x10 and
         // 0x20 (mask 0x3c) stand for time slots 1 to 4 and are cleared and rebuilt on every call.
-        ArrayList<Integer> indexInfoList = Utility.getIndexIdList(mIndexDataInfo);
+        ArrayList<Integer> indexInfoList = Utility.int2Integer(mIndexDataInfo.getIndexIds());
         int guidanceId_1 = mIndexDataInfo.getIndexIds()[0];
         if (Utility.isDataKindSelectable(guidanceId_1) && indexInfoList.size() >= 2) {
             mSettingItem |= 2;
@@ -456,7 +456,7 @@ public class GraphActivity extends BaseActivity
         mSettingItem &= ~0x3c;
 
         //時間軸
-        GraphInfo graphInfo = Utility.getGraphInfo(guidanceId_1);
+        GraphInfo graphInfo = Utility.getGraphStartDateInfo2(guidanceId_1);
         if (graphInfo != null) {
             // Slot data is probed only once per graph info. The result is saved, and the graph
             // info is read again to pick up the stored flags.
@@ -482,7 +482,7 @@ public class GraphActivity extends BaseActivity
                     flagArray[3] = Boolean.TRUE;
                 }
                 SettingManager.getInstance().setTimeSlotFlags(getApplicationContext(), guidanceId_1, flagArray);
-                graphInfo = Utility.getGraphInfo(guidanceId_1);
+                graphInfo = Utility.getGraphStartDateInfo2(guidanceId_1);
             }
             if (graphInfo != null) {
                 Boolean[] bsArray = graphInfo.getTimeSlotFlags();
@@ -1112,7 +1112,7 @@ public class GraphActivity extends BaseActivity
         // 設定用のガイダンスIDでグラフ情報を取得する
         final int percentileId = GraphUtil.getSettingGuidanceId(mGuidanceId);
         // Graph info is stored under the settings guidance ID, not the display one.
-        GraphInfo graphInfo = Utility.getGraphInfo(percentileId);
+        GraphInfo graphInfo = Utility.getGraphStartDateInfo2(percentileId);
 
         long endTime = mGraphView.getEndTime();
         // -1 means the graph has no end time of its own, so it shows data up to 10 minutes ahead
@@ -1121,7 +1121,7 @@ public class GraphActivity extends BaseActivity
             // 現在時刻10分後まで表示
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, 10);
-            endTime = TimeUtil.toTimeMillis(calendar);
+            endTime = TimeUtil.getLongTimeWithCalendar(calendar);
         } else {
         	if (graphInfo != null) {
         		long lastTime = graphInfo.getLastEndTime();
@@ -1139,7 +1139,7 @@ public class GraphActivity extends BaseActivity
         		if (mIsInitialLoad && (graphInfo.getGraphMode() != -1) && (mIntentGraphMode == -1)) {
             		// The saved graph mode applies only on first load and only when the intent
             		// gave none.
-            		mDataKind = GraphDefs.toDataKindForMode(mGuidanceId, graphInfo.getGraphMode());
+            		mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId, graphInfo.getGraphMode());
                 } 
             }
         }
@@ -1147,7 +1147,7 @@ public class GraphActivity extends BaseActivity
         if (mIsInitialLoad && mIntentGraphMode != -1) {
             // An explicit graph mode in the intent wins over the saved one, but only on first
             // load.
-            mDataKind = GraphDefs.toDataKindForMode(mGuidanceId, mIntentGraphMode);
+            mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId, mIntentGraphMode);
         } 
 
         // Without sub-vital data, the kind collapses to its main kind before axis and tab setup
@@ -1167,7 +1167,7 @@ public class GraphActivity extends BaseActivity
                 // 現在時刻10分後まで表示
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, 10);
-                endTime = TimeUtil.toTimeMillis(calendar);
+                endTime = TimeUtil.getLongTimeWithCalendar(calendar);
             }
             SettingManager settingManager = SettingManager.getInstance();
             int percentile = GraphUtil.getAxisKind(mDataKind);
@@ -1284,7 +1284,7 @@ public class GraphActivity extends BaseActivity
             ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
             if (equipmentList == null) {
                 DebugLog.error(LOG_TAG, "setGraphColor() equipmentList is null.");
-                GraphColor.setDefaultColor(fa_graphMode, indexId);
+                GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
             } else {
                 ArrayList<Integer> indexInfoList = new ArrayList<Integer>();
                 int[] indexInfo = null;
@@ -1295,20 +1295,20 @@ public class GraphActivity extends BaseActivity
                 if (Utility.isDefaultIndexOrder(typeCode, indexId) == false) {
                     int[] TypeCode;
                     for (int i = 0; i < equipmentList.size(); i++) {
-                        if (typeCode == equipmentList.get(i).getTypeCode()) {
+                        if (typeCode == equipmentList.get(i).getEquipmentId()) {
                             TypeCode = equipmentList.get(i).getIndexIds();
-                            indexInfoList = Utility.toIntegerList(TypeCode);
+                            indexInfoList = Utility.int2Integer(TypeCode);
                             indexInfo = TypeCode;
                             break;
                         }
                     }
                 } else {
                     indexInfo = Constants.typeCodesA;
-                    indexInfoList = Utility.toIntegerList(indexInfo);
+                    indexInfoList = Utility.int2Integer(indexInfo);
                 }
                 if (indexInfo == null) {
                     DebugLog.error(LOG_TAG, "setGraphColor() indexInfo is null.");
-                    GraphColor.setDefaultColor(fa_graphMode, indexId);
+                    GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
                     break;
                 }
 
@@ -1340,19 +1340,19 @@ public class GraphActivity extends BaseActivity
                 if ((currIndex == -1) || (subIndex == -1)) {
                     DebugLog.error(LOG_TAG, "setGraphColor() Invalid index. currIndex=" + currIndex + " nextIndex="
                         + subIndex);
-                    GraphColor.setDefaultColor(fa_graphMode, indexId);
+                    GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
                 } else {
                     // The offset is the partner's position minus this index's position. For
                     // example, with the order [1, 3, ...], index 1 gives 1 - 0 = 1 and index 3
                     // gives 0 - 1 = -1.
                     int colorOffset = subIndex - currIndex;
-                    GraphColor.setColorWithOffset(fa_graphMode, indexId, colorOffset);
+                    GraphColor.setColorScheme(fa_graphMode, indexId, colorOffset);
                 }
             }
             break;
 
         default:
-            GraphColor.setDefaultColor(fa_graphMode, indexId);
+            GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
             break;
         }
     }

@@ -256,7 +256,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (info.getEquipmentId() == mInputStruct.equipmentId)
                 {
                     MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
-                    TrackingUtility.getInstance().trackRegistrationCancel();
+                    TrackingUtility.getInstance().sendCancelBlePairing();
                     break;
                 }
             }
@@ -378,7 +378,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         DebugLog.debug("EasyPairing_TEST", "notifyEquipmentScanForEasyPairing() start registration. localName = " + localName);
         int ret =
                 MainController.getInstance(getApplicationContext())
-                        .registerEquipmentByLocalName(mInputStruct.equipmentId, localName, new Bundle());
+                        .selectRegistDevice(mInputStruct.equipmentId, localName, new Bundle());
         // A non-zero return is mapped to a system error and shown; only success marks the
         // equipment registered.
         if (ret != 0)
@@ -401,7 +401,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         super.onCreate(savedInstanceState);
         setContentView(2131558734);
 
-        Utility.setupRootView(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
 
         if (getSupportActionBar() != null)
         {
@@ -465,7 +465,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
         if (guidanceConfig != null)
         {
-            guidanceConfigUrl = guidanceConfig.getGuidanceUrls();
+            guidanceConfigUrl = guidanceConfig.getPairingDeviceList();
         }
 
         if ((guidanceConfigUrl != null) && !guidanceConfigUrl.isEmpty())
@@ -490,7 +490,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (DataUtil.getSettingMode(mInputStruct.equipmentId) == 1)
                 {
                     ArrayList<EquipmentSettingData> equipmentSettingDataList =
-                            Utility.getEquipmentSettingDataList(mActivity, mInputStruct.equipmentId, serialId);
+                            Utility.getEquipmentData5(mActivity, mInputStruct.equipmentId, serialId);
                     for (EquipmentSettingData info : equipmentSettingDataList)
                     {
                         // Setting 16 overrides periodDays only when it parses to a positive
@@ -602,7 +602,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             isFirst = true;
         }
 
-        mainView = PairingMainView.newInstance(this, webViewPageCount);
+        mainView = PairingMainView.create(this, webViewPageCount);
         getSupportFragmentManager().beginTransaction().add(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
 
         if (isFirst)
@@ -721,7 +721,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                                 break;
                         }
                     }
-                    if (SettingManager.getInstance().getAppSetting(getApplicationContext()).isEasyPairingEnabled())
+                    if (DevicePairingActivity.easyPairingEnabled)
                     {
                         setFlowId(20);
                     }
@@ -773,7 +773,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
     private void showErrorDialog(int errorCode, final String makerErrorMessage)
     {
-        String errorDetailsUrl = ConfigManager.getInstance().getErrorDetailConfig().getErrorDetailUrl(errorCode);
+        String errorDetailsUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(errorCode);
 
         mSystemErrorCode = errorCode;
 
@@ -872,7 +872,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         DebugLog.debug("EasyPairing_TEST", "startScanForEasyPairingFromSelect() categoryId = " + info.getCategoryId());
         // Set before the scan so the first notifyEquipmentScanForEasyPairing is not dropped.
         mEasyPairingFromSelectScanning = true;
-        Utility.startEquipmentScan(mActivity, new int[] { info.getCategoryId() });
+        Utility.startEasyPairingScan(mActivity, new int[] { info.getCategoryId() });
     }
 
     @Override
@@ -973,7 +973,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         if (mEasyPairingFromSelectScanning)
         {
             mEasyPairingFromSelectScanning = false;
-            MainController.getInstance(getApplicationContext()).stopEquipmentScan();
+            MainController.getInstance(getApplicationContext()).stopEquipmentScanForEasyPairing();
         }
         super.onDestroy();
     }
@@ -989,7 +989,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             // registration started.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                MainController.getInstance(this).initializeOgscManager(new MainController.OGSCManagerInitializedListener()
+                MainController.getInstance(this).initializeOgscManagerLibrary(new MainController.OGSCManagerInitializedListener()
                 {
                     @Override
                     public void onOgscManagerInitialized()
@@ -1144,7 +1144,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     mainView = null;
                     mIsFirstLaunchReload = false;
                     scanState = stateIdle;
-                    if (SettingManager.getInstance().getAppSetting(getApplicationContext()).isEasyPairingEnabled())
+                    if (DevicePairingActivity.easyPairingEnabled)
                     {
                         setFlowId(20);
                     }
@@ -1344,7 +1344,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     DebugLog.error(TAG, "notifyEquipmentScanForEasyPairing() equipmentInfo is null");
                     return;
                 }
-                if ((deviceGroupId == equipmentInfo.getDeviceGroupId()) && (deviceID == equipmentInfo.getDeviceId()))
+                if ((deviceGroupId == equipmentInfo.getGroupId()) && (deviceID == equipmentInfo.getEquipmentId()))
                 {
                     // Cleared before posting so a repeated notification for the same device cannot
                     // start a second registration. The method is synchronized for the same reason.
@@ -1436,15 +1436,15 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             // event; detail 37 shows page 102. Other details change nothing.
             if (connectRequestCode == 2 && deviceErrorDetail != null)
             {
-                if (deviceErrorDetail.getDetailCode() == 36)
+                if (deviceErrorDetail.getErrorCode() == 36)
                 {
                     setWebViewPageCount(Integer.parseInt("103"));
                     loadPage();
 
-                    FirebaseAnalyticsManager.getInstance(mActivity).sendEasyPairingEvent(mActivity, equipmentId, -1);
+                    FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity, equipmentId, -1);
 
                 }
-                else if (deviceErrorDetail.getDetailCode() == 37)
+                else if (deviceErrorDetail.getErrorCode() == 37)
                 {
                     setWebViewPageCount(Integer.parseInt("102"));
                     loadPage();
@@ -1455,7 +1455,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             {
                 // If the serial is not known yet, page 101 is deferred until
                 // notifyEquipmentUserSelection supplies it and sees mIsFirstLaunchReload.
-                if (deviceErrorDetail.getDetailCode() == 0)
+                if (deviceErrorDetail.getErrorCode() == 0)
                 {
                     if (TextUtils.isEmpty(mInputStruct.equipmentSerialId))
                     {
@@ -1478,7 +1478,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
     @Override
     protected GuidanceBaseView createGuidanceView(int count)
     {
-        return PairingMainView.newInstance(this, count);
+        return PairingMainView.create(this, count);
     }
 
     @Override

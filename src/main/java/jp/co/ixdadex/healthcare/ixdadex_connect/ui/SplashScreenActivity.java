@@ -39,6 +39,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloudUser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.EMailVerificationAlarmManager;
@@ -346,10 +348,10 @@ public class SplashScreenActivity extends BaseActivity
 
             // Unlink Google Fit and S Health
             if(Utility.isLinkedApp(IxdadexConnectApplication.getContext(), "com.google.android.apps.fitness")) {
-                Utility.unlinkApp(IxdadexConnectApplication.getContext(), "com.google.android.apps.fitness");
+                Utility.cancelShareAppSetting2(IxdadexConnectApplication.getContext(), "com.google.android.apps.fitness");
             }
             if(Utility.isLinkedApp(IxdadexConnectApplication.getContext(), "com.sec.android.app.shealth")) {
-                Utility.unlinkApp(IxdadexConnectApplication.getContext(), "com.sec.android.app.shealth");
+                Utility.cancelShareAppSetting2(IxdadexConnectApplication.getContext(), "com.sec.android.app.shealth");
             }
         }
 
@@ -361,8 +363,8 @@ public class SplashScreenActivity extends BaseActivity
                 if( !mIsInitialSetup ) {
                     // --- configファイルのエラーチェック --- //
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(appManageSetting.isUsingMetric());
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() userAreaInfo = " + userAreaInfo);
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() equipmentConfig = " + equipmentConfig);
 
@@ -385,7 +387,7 @@ public class SplashScreenActivity extends BaseActivity
                         MainController.getInstance(this).clear(this);
 
                         // ConfigManagerのプロパティを破棄
-                        ConfigManager.getInstance().release();
+                        ConfigManager.getInstance().clearConfigMemory();
 
                         cancelCompleteTimer();
 
@@ -440,7 +442,7 @@ public class SplashScreenActivity extends BaseActivity
                 MainController.getInstance(this).clear(this);
 
                 // ConfigManagerのプロパティを破棄
-                ConfigManager.getInstance().release();
+                ConfigManager.getInstance().clearConfigMemory();
 
                 SettingManager.getInstance().clearAllSettings(this);
 
@@ -1089,9 +1091,9 @@ public class SplashScreenActivity extends BaseActivity
                 cancelCompleteTimer();
                 if (TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(getApplicationContext()).getUserName())) {
                     Utility.clearWebAppPanels();
-                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                     WebViewUtility.setNecessaryWebAppPanelStart(mSpPanelOldList,mActivity.getApplicationContext());
-                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+                    mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                 }
                 moveToNextActivity();
                 return;
@@ -1112,9 +1114,9 @@ public class SplashScreenActivity extends BaseActivity
         // The web app panels are reset only when no user name is stored.
         if (TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(getApplicationContext()).getUserName())) {
             Utility.clearWebAppPanels();
-            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
             WebViewUtility.setNecessaryWebAppPanelStart(mSpPanelOldList,mActivity.getApplicationContext());
-            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpPanelList();
+            mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
         }
         moveToNextActivity();
     }

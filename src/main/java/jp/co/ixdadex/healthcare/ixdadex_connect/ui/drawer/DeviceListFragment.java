@@ -228,7 +228,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
         synchronized (lock) {
             this.requestType = 1;
         }
-        ((DashboardActivity) getActivity()).updateDrawerMenu(DrawerMenuItems.DEVICES);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.DEVICES);
 
         MainController controller = MainController.getInstance(getActivity());
         controller.getVitalData(DataUtil.createVitalDataCondition());
@@ -328,7 +328,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                             if (imageConfigArray != null) {
                                 EquipmentImageConfig ic = imageConfigArray.get(r.equipmentId);
                                 if (ic != null) {
-                                    r.firmwareVersion = ic.getFirmwareVersion();
+                                    r.firmwareVersion = ic.getName();
                                 }
                             }
                             mRegisteredEquipmentInfo.registeredInfos.add(r);
@@ -376,7 +376,7 @@ public class DeviceListFragment extends BaseFragment implements AdapterView.OnIt
                         }
                     }
 
-                    Utility.updateEquipmentNames(mRegisteredEquipmentInfo);
+                    Utility.updateRegisteredEquipmentInfo(mRegisteredEquipmentInfo);
 
                     // Sorting happens before the split, so both sections keep the sorted order.
                     Utility.sortRegisteredEquipmentInfo(mRegisteredEquipmentInfo);

@@ -98,7 +98,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 
 		viewController = new ViewController();
 
-		MainController.getInstance(getApplicationContext()).setActivity(this);
+		MainController.getInstance(getApplicationContext()).registerEventListener(this);
 
 		SettingManager settingManager = SettingManager.getInstance();
 		ArrayList<ResidentAreaInfo> areaCodes = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
@@ -110,7 +110,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		for(int i=0 ; i<_size ; i++){
 			ResidentAreaInfo resident = areaCodes.get(i);
 			if (resident.getAreaCode() == areaCode) {
-				al = resident.getEquipmentCategoryList();
+				al = resident.getCategoryList();
 				break;
 			}
 		}
@@ -188,7 +188,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Utility.blockMultipleTap(parent);
+		Utility.disableViewTemporarily(parent);
     }
 
 	/**
@@ -295,7 +295,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 				if(info.getRestrictionInfo() != null){
 					// 利用可能な機器一覧に含まれない場合はエラー
 					boolean checkResult = false;
-					for (Object available : Utility.getAvailableEquipmentList()) {
+					for (Object available : Utility.getCategoryEquipmentList()) {
 						if(((EquipmentInfo) available).getDeviceType().equals(deviceType)){
 							checkResult = true;
 							break;
@@ -338,7 +338,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 			if((areaCode != 1019 && areaCode != 1034) || containsEquipment(equipment_id, al)){
 				HashSet<Integer> updateTypes = new HashSet<Integer>();
 				updateTypes.add(22);
-				MainController.getInstance(getApplicationContext()).updateDeviceSettings(updateTypes, equipment_id);
+				MainController.getInstance(getApplicationContext()).updateConfigData(updateTypes, equipment_id);
 				ViewController.setDeviceId(equipment_id);
 
 				ViewController.setLock( 4 );
