@@ -1953,6 +1953,16 @@ public class EcgUtil {
 		return getEcgDbTypeFromEquipmentId(equipmentId);
 	}
 
+	/** ECG category of a device type string: the DB type (1 ACK-ECG, 2 ACK-KM1, 3 ACK-KM6, 4 OHQ-ECG1), 0 for others. */
+	public static int getEcgCategory(String deviceType){
+		return TextUtils.isEmpty(deviceType) ? 0 : convertEcgDeviceTypeToEcgDbType(deviceType);
+	}
+
+	/** The pairing mode of the equipment config is the pairing type's code. */
+	public static int toPairingType(int pairingMode){
+		return pairingMode;
+	}
+
 	/** KardiaMobile devices (ACK-KM1, ACK-KM6). */
 	public static boolean isKardiaDevice(int equipmentId){
 		int type = getEcgDbTypeFromEquipmentId(equipmentId);
