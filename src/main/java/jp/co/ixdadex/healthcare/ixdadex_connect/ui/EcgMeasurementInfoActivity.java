@@ -2774,7 +2774,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
             } else {
                 mSystemErrorCode = 2012;
             }
-            String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(mSystemErrorCode);
+            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(mSystemErrorCode);
             DialogInterface.OnClickListener cancelListener =
                 new DialogInterface.OnClickListener() {
                     @Override
