@@ -9,6 +9,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -488,5 +489,67 @@ public class TimeUtil {
 
         // The same day gives 1 and the previous day gives 2; later days give 0 or less.
         return elapsedDays;
+    }
+
+    // Callers' names for the methods above.
+
+    /** Calendar of a long type time (yyyyMMddHHmmss) in the default time zone. */
+    public static Calendar parseCalendar(long longDatetime) {
+        return getCalendarDate(longDatetime);
+    }
+
+    public static Date toDate(Calendar calendar) {
+        return getDateWithCalendar2(calendar);
+    }
+
+    public static long toTimeMillis(Calendar calendar) {
+        return getUnixTimeWithCalendar2(calendar);
+    }
+
+    /** Calendar of a Unix time in the time zone with the given id. */
+    public static Calendar createCalendar(long timeInMillis, String timeZoneId) {
+        return getCalendarWithUnixTime2(timeInMillis, timeZoneId);
+    }
+
+    /** Calendar of a Unix time in a time zone given by its offset from UTC in milliseconds. */
+    public static Calendar getCalendar(long timeInMillis, int timeZoneOffset) {
+        if (0 > timeInMillis) {
+            DebugLog.logErrorMessage(TAG, "getCalendar() longValue Error");
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance(new SimpleTimeZone(timeZoneOffset, ""));
+        calendar.setTimeInMillis(timeInMillis);
+        return calendar;
+    }
+
+    public static long getNowMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /** Calendar at the start (00:00:00) of the day of a Unix time, in the default time zone. */
+    public static Calendar getTodayStart(long timeInMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
+        resetToStartOfDay(calendar);
+        return calendar;
+    }
+
+    /** Current time as long type time (yyyyMMddHHmmss). */
+    public static long getCurrentDateTime() {
+        return getCurrentTimeAsLong();
+    }
+
+    /** Unix time of a long type time (yyyyMMddHHmmss) in the time zone with the given id. */
+    public static long toEpochMillis(long longDatetime, String timeZoneId) {
+        return getUnixTimeWithLongAndZone(longDatetime, timeZoneId);
+    }
+
+    public static long convertTimeZone(long longDatetime, String timeZoneId) {
+        return getUnixTimeWithLongAndZone(longDatetime, timeZoneId);
+    }
+
+    /** Adds minutes to a long type time (yyyyMMddHHmmss). */
+    public static long addMinutes(long longDatetime, int minutes) {
+        return addFieldToLong(longDatetime, minutes, Calendar.MINUTE);
     }
 }
