@@ -1113,4 +1113,64 @@ public class UnitConvertUtil
         return calcyInt;
     }
 
+    // Callers' names for the conversions above.
+
+    /** A blood pressure value (mmHg) in the given unit: kPa for 20483, unchanged otherwise. */
+    public static float convertValue(float value, int unit) {
+        return unit == 20483 ? convertKpa2((int) value) : value;
+    }
+
+    public static float mmHgToKpa(int value) {
+        return convertKpa2(value);
+    }
+
+    public static int scaleToInt(float value, int base) {
+        return roundToScaledInt(value, base);
+    }
+
+    public static int convertToUnitValue(float value, int base) {
+        return roundToScaledInt(value, base);
+    }
+
+    public static float convertCmToFeetInch(float value) {
+        return convertFeetInch2(value);
+    }
+
+    /** A height in the "ft.in" form to cm. */
+    public static float convertFeetInchToCm(float value) {
+        return convertCmFromSplit(InputHeightData.toFeetInches(value));
+    }
+
+    public static float convertFeetInchToCm(int[] value) {
+        return convertCmUncorrected(value);
+    }
+
+    public static float convertFeetInchToCmRounded(int[] value) {
+        return convertCmFromSplit(value);
+    }
+
+    public static float convertFeetInchToInch(float value) {
+        return convertFeetToInchCode(value);
+    }
+
+    /** A weight in lb to stones. */
+    public static float convertLbToSt(float value) {
+        return value / 14.0f;
+    }
+
+    /** A stride in inches to the "ft.in" form. */
+    public static float convertStrideToFeetInch(float value) {
+        int inches = Math.round(value);
+        return InputHeightData.toFloatValue(new int[]{inches / 12, inches % 12, 0});
+    }
+
+    /** km (4099) to miles (4112). */
+    public static float convert4099To4112(float value) {
+        return convertMileFromKm2(value);
+    }
+
+    /** Miles (4112) to km (4099). */
+    public static float convert4112To4099(float value) {
+        return convertKmFromMile(value);
+    }
 }
