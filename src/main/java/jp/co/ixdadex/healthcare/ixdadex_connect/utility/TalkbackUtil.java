@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanelDispInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DateUtil;
 
@@ -674,5 +675,55 @@ public class TalkbackUtil {
                 || "-".equals(value)
                 || "-.-".equals(value)
                 || "--".equals(value) ;
+    }
+
+    // Descriptions read out for the home tab's buttons and the blood pressure panel's icons.
+
+    public static String getAddDescription() {
+        return StringUtil.getResourceString(R.string.talkback_add_description);
+    }
+
+    public static String getNotificationLabel() {
+        return StringUtil.getResourceString(R.string.talkback_notification_label);
+    }
+
+    public static String getOcrDescription() {
+        return StringUtil.getResourceString(R.string.talkback_ocr_description);
+    }
+
+    public static String getManualDescription() {
+        return StringUtil.getResourceString(R.string.talkback_manual_description);
+    }
+
+    public static String getSonicDescription() {
+        return StringUtil.getResourceString(R.string.talkback_sonic_description);
+    }
+
+    public static String getEcgDescription() {
+        return StringUtil.getResourceString(R.string.talkback_ecg_description);
+    }
+
+    public static String getSpO2Description() {
+        return StringUtil.getResourceString(R.string.talkback_spo2_description);
+    }
+
+    /** The information button with the number of unread items (none when count is 0 or less). */
+    public static String getInformationDescription(Integer count) {
+        if (count != null && count > 0) {
+            return StringUtil.getFormattedResourceString(R.string.talkback_information_count_description, count);
+        }
+        return StringUtil.getResourceString(R.string.talkback_information_description);
+    }
+
+    public static String getSimultaneousIrregularDescription() {
+        return StringUtil.getResourceString(R.string.talkback_simultaneous_irregular_description);
+    }
+
+    public static String getIrregularDescription() {
+        return StringUtil.getResourceString(R.string.talkback_irregular_description);
+    }
+
+    public static String getMeasurementErrorDescription() {
+        return StringUtil.getResourceString(R.string.talkback_measurement_error_description);
     }
 }
