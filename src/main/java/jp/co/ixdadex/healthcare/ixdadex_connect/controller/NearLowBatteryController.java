@@ -144,5 +144,42 @@ public class NearLowBatteryController {
 		
 	}
 
-	
+	// Names AppNotificationController uses.
+
+	/** The device's near-low-battery config. */
+	public EquipmentNearLowBatteryData getBatteryConfig() {
+		return getNearLowBatteryData();
+	}
+
+	public boolean isEnabled() {
+		return isSettingEnabled();
+	}
+
+	/** The device's verdict (setting flag 4130). */
+	public boolean isNearLow() {
+		return isLowBatteryAlarmOn();
+	}
+
+	/** How the device notifies: its low battery message level setting (flag 4129), -1 without one. */
+	public int getNotifyType() {
+		return getBatteryLevelSetting();
+	}
+
+	/** Checks since the last notice, kept as the setting code (-1: notify at the next detection). */
+	public int getCount() {
+		return getSettingCode();
+	}
+
+	public void setCount(int count) {
+		setSettingCode(count);
+	}
+
+	/** Whether the user was told about this device and asked not to be told again. */
+	public boolean isNotified() {
+		return SettingManager.getInstance().getNearLowBatteryNeverShowAgainFlag2(context, this.equipmentId, this.serialNo);
+	}
+
+	public void setNotified(boolean notified) {
+		SettingManager.getInstance().updateNearLowBatteryNeverShowAgainFlag(context, this.equipmentId, this.serialNo, notified);
+	}
 }
