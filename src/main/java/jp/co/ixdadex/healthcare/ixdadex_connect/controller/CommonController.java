@@ -1420,4 +1420,30 @@ public class CommonController {
         // Only one listener is kept. A new one replaces the old, and null stops all notifications.
         this.listener = listener;
     }
+
+    /**
+     * Sets whether the dashboard panels are being refreshed (the updating flag isUpdating and
+     * waitUpdating read). Clearing it wakes the threads waiting in waitUpdating.
+     */
+    public synchronized void setRefreshing(boolean refreshing) {
+        updating = refreshing;
+        if (!refreshing) {
+            this.notifyAll();
+        }
+    }
+
+    /** Callers' name for isUpdating: a result arriving while the panels refresh is dropped. */
+    public boolean isInterrupted() {
+        return isUpdating();
+    }
+
+    /** Ends a refresh that will not complete (e.g. no data), waking any waiting thread. */
+    public void reset() {
+        setRefreshing(false);
+    }
+
+    /** Tells the listener the stored panels changed. */
+    public void updatePanelDisplay(Context context) {
+        notifyPanelsChanged(SettingManager.getInstance().getPanelSetting(context).getPanelInfoList());
+    }
 }
