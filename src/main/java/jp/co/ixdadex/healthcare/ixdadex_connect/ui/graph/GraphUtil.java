@@ -452,4 +452,19 @@ public class GraphUtil {
         }
         return true;
     }
+
+    /** The graph mode reported to analytics: same as getGraphMode. */
+    public static int getGraphModeFa(int dataKind) {
+        return getGraphMode(dataKind);
+    }
+
+    /** The guidance id graph settings are kept under: the representative kind, -1 when none. */
+    public static int getSettingGuidanceId(int guidanceId) {
+        return normalizeDataKind(guidanceId);
+    }
+
+    /** Kind 26 is shown without period tabs, so its time mode is fixed. */
+    public static boolean isFixedTimeMode(int dataKind) {
+        return dataKind == 26;
+    }
 }
