@@ -154,4 +154,8 @@ public class ConditionCreator {
         return code == 275;
     }
 
+    /** Callers' name for createCondition. */
+    public static Condition create(DeviceDisplayInfo info) {
+        return createCondition(info);
+    }
 }
