@@ -148,7 +148,7 @@ public class CommonController {
         boolean alreadyExist = false;
 
         // 健康習慣の取得
-        ArrayList<SpAppSettingInfo> appSettingList = ConfigManager.getInstance().getSpAppConfig()
+        ArrayList<SpAppSettingInfo> appSettingList = ConfigManager.getInstance().getRegionalConfig()
                 .getSpAppSettingList();
 
         // OCR機器の時は除外
@@ -458,7 +458,7 @@ public class CommonController {
 
         // One shared display info is added to the first ECG panel of the passed list, changing
         // that list in place. Nothing happens if the list has no ECG panel.
-        DeviceDisplayInfo deviceDisplayInfo = DeviceDisplayInfo.createEcgDisplayInfo(equipmentId, serialId, userId);
+        DeviceDisplayInfo deviceDisplayInfo = DeviceDisplayInfo.create(equipmentId, serialId, userId);
         PanelInfo panelInfo;
         for (int id = 0; id < panelInfoList.size(); id++) {
             panelInfo = (PanelInfo) panelInfoList.get(id);
@@ -740,7 +740,7 @@ public class CommonController {
                 for (int i = 0; i < equipmentInfoList.size(); i++) {
                     // EquipmentIDに対して機器情報リストの作成
                     if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                        int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                        int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                         // 心電パネルが既に存在する場合は心電パネルを追加しない
                         boolean isEcgExist = false;
                         for (PanelInfo panelInfo : panelInfoList) {
@@ -766,7 +766,7 @@ public class CommonController {
                                     autoDisplayList.add(autoDisplayData);
                                 } else {
                                     if (autoDisplayData == 4143) {
-                                        SettingManager.getInstance().addEcgPanelDevice(context, equipmentId, serialId,
+                                        SettingManager.getInstance().updatePanelInfoAddRegisteredECG2(context, equipmentId, serialId,
                                                 userId);
                                     }
                                 }
@@ -983,7 +983,7 @@ public class CommonController {
             for (i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                     deviceIndexIdList = Utility.int2Integer(autoDisplayArray);
                     break;
                 }
@@ -1158,7 +1158,7 @@ public class CommonController {
             for (int i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                     // 心電パネルが既に存在する場合は心電パネルを追加しない
                     boolean isEcgExist = false;
                     for (Object o : panelInfoList) {

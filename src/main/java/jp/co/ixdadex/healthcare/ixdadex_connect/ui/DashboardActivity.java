@@ -35,9 +35,11 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -151,6 +153,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.WebViewUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.CommunicationSituationUtility;
@@ -167,7 +170,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewUtility;
 
 import androidx.work.WorkManager;
 
-public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener {
+public class DashboardActivity extends IxdadexWebViewBaseActivity implements TabOthersFragment.NavigationOtherCallbacks, TabHomeFragment.NavigationHomeCallbacks, HelpMenuFragment.DashBoardCallbacks, ContactUsMenuFragment.DashBoardCallbacks, CloudBaseFragment.CloudFragmentCallbacks, CooperateAppFragment.DashBoardCallbacks, TabContentsFragment.DashBoardCallbacks, NotifySettingFragment.NotifySettingCallbacks, IxdadexWebViewInterface, BleSetting.BleDialogListener, EcgDeviceSelectFragment.EcgDeviceSelectCallback, MainController.UpdateWebViewPanelListener, TabbarFragment.OnTabChangedListener, Observer<WorkInfo> {
     private static final String TAG = DebugLog.getTag(DashboardActivity.class);
 
     /**
@@ -196,6 +199,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private DataTransferCallback dataTransferCallback;
     protected Handler mHandler;
     private TabbarFragment tabbarFragment;
+    /** The ECG device picked in the device select dialog. */
+    private int mSelectedEcgDeviceId = -1;
+    private String mSelectedEcgSerialId;
+    private int mSelectedEcgUserId = -1;
+    /** Whether the ECG rotation caution (landscape tutorial) is showing. */
+    private boolean mIsLandScapeTutorialDialog = false;
+    /** Devices reported near low battery, cleared by clearNearLowBatteryDeviceList. */
+    private ArrayList mNearLowBatteryDeviceList = new ArrayList<>();
 
     // Deep link hosts that open an item of the Others tab
     private static final Map DEEP_LINK_MENU_MAP = new HashMap() {
@@ -285,7 +296,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             // Advancing the queue here lets the next queued transfer error or notice appear once
             // this dialog is closed. This runs even after onAppFinish.
-            DashboardActivity.this.dataTransferViewModel.next();
+            DashboardActivity.this.dataTransferViewModel.publishCurrentItem();
             DebugLog.logOperation(TAG, "onClick() End");
         }
     };
@@ -427,14 +438,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
          * handling only when it returns true.
          */
         private boolean tryLoadFallbackPage(String str, int statusCode, WebView webView) {
-            Iterator it = ConfigManager.getInstance().getRegionalConfig().getGenericWebPanelList().iterator();
+            Iterator it = ConfigManager.getInstance().getRegionalConfig().getGenericWebPanelSettingInfoList().iterator();
             while (it.hasNext()) {
                 if (str.contains(((GenericWebPanelSettingInfo) it.next()).getUrl())) {
                     WebRootConfig webRootConfig = ConfigManager.getInstance().getWebRootConfig();
                     if (webRootConfig != null) {
                         // The code passed in may be a WebView error code, an HTTP status or an SSL
                         // primary error, depending on the caller. All three share one lookup.
-                        String errorPageUrl = webRootConfig.getErrorPageUrl(statusCode);
+                        String errorPageUrl = webRootConfig.getErrorPageForCode(statusCode);
                         if (errorPageUrl != null) {
                             // File access is turned on before loading the error page so that a
                             // file URL from the config can be loaded into this WebView.
@@ -552,7 +563,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void moveToGraph(Uri uri) {
         if (uri == null) {
-            DebugLog.logError(TAG, "moveToGraph() return Uri is null.");
+            DebugLog.logErrorMessage(TAG, "moveToGraph() return Uri is null.");
             return;
         }
         try {
@@ -561,7 +572,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // nothing opens.
             String queryParameter = uri.getQueryParameter("index");
             DebugLog.logInfo(TAG, "moveToGraph() Specify Input Index : " + queryParameter);
-            int decimalIndex = Utility.parseHexIndex(queryParameter);
+            int decimalIndex = Utility.parseHexInt(queryParameter);
             DebugLog.logInfo(TAG, "moveToGraph() Decimal Index : " + decimalIndex);
             int indexId = (Integer) IndexCode.INDEX_MAP.get(decimalIndex);
             DebugLog.logInfo(TAG, "moveToGraph() Convert Index : " + indexId);
@@ -582,17 +593,17 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             indexDataInfo.setSerialId(next.getSerialId());
                             indexDataInfo.setUserId(next.getUserId());
                             indexDataInfo.setIndexIdList(next.getIndexIds());
-                            PanelLayoutData layoutData = PanelLayoutData.create(this);
+                            PanelLayoutData layoutData = PanelLayoutData.getInstance(this);
                             DashboardPanelDataHolder dashboardPanelDataHolder = new DashboardPanelDataHolder(this.mActivity, panelInfo, layoutData);
                             DashboardPanelModel dashboardPanelModel = dashboardPanelDataHolder.getPanelModel();
-                            indexDataInfo.setDisplayPattern(dashboardPanelModel.getDisplayPattern());
+                            indexDataInfo.setDisplayPattern(dashboardPanelModel.getDisplayMode());
                             // Locale.getDefault() is used to format the date. The measure date is
                             // passed as the 14 digits from year to second, held in a long.
                             DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-                            Date dateE = dashboardPanelModel.getLatestDate();
+                            Date dateE = dashboardPanelModel.getDate();
                             // A panel with no data falls back to the start of today.
                             if (dateE == null) {
-                                dateE = TimeUtil.toDate(TimeUtil.getTodayStart(TimeUtil.getNowMillis()));
+                                dateE = new Date(TimeUtil.getDayStartMillis(System.currentTimeMillis()));
                             }
                             indexDataInfo.setMeasureDate(Long.parseLong(simpleDateFormat.format(dateE)));
                             Bundle bundle = new Bundle();
@@ -689,7 +700,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 return;
             }
         } catch (Exception e6) {
-            DebugLog.logError(TAG, "moveToGraph() Exception : " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "moveToGraph() Exception : " + e6.getMessage());
         }
     }
 
@@ -796,18 +807,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void requestVitalDataForPanel(int equipmentId, String serialId) {
         Context context = IxdadexConnectApplication.getContext();
         ArrayList panelInfoList = SettingManager.getInstance().getPanelSetting(context).findPanelInfoList(context, equipmentId, serialId);
-        Set relatedCategories = PanelUtils.getRelatedCategories(equipmentId);
+        Set relatedCategories = PanelUtils.getEquipmentTypeSet(equipmentId);
         for (PanelInfo next : (ArrayList<PanelInfo>) panelInfoList) {
             if (next != null && next.isEnabled()) {
                 for (DeviceDisplayInfo next2 : (ArrayList<DeviceDisplayInfo>) next.getTargetDeviceList()) {
                     if (next2 == null) {
-                        DebugLog.logError(TAG, "requestVitalDataForPanel() deviceDisplayInfo == null");
+                        DebugLog.logErrorMessage(TAG, "requestVitalDataForPanel() deviceDisplayInfo == null");
                         continue;
                     }
                     // A device matches on its serial and equipment id, or on a category related to
                     // the transferred equipment. Only the first match in each enabled panel
                     // triggers a request.
-                    if (next2.getSerialId().equals(serialId) && next2.getEquipmentId() == equipmentId || relatedCategories.contains(PanelUtils.getCategory(next2.getEquipmentType()))) {
+                    if (next2.getSerialId().equals(serialId) && next2.getEquipmentId() == equipmentId || relatedCategories.contains(PanelUtils.normalizeDeviceType(next2.getEquipmentType()))) {
                         requestVitalDataForDevice(next, next2);
                         break;
                     }
@@ -819,11 +830,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void requestVitalDataForDevice(PanelInfo panelInfo, DeviceDisplayInfo displayInfo) {
         // The condition is built from the panel's first device, not the matched one, and asks only
         // for the latest data.
-        Condition condition = ConditionCreator.create((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
+        Condition condition = ConditionCreator.createCondition((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
         if (requestVitalDataOnHome(displayInfo, condition, true)) {
-            MainController.getInstance(this.mActivity).requestVitalData(condition);
+            MainController.getInstance(this.mActivity).getVitalData(condition);
         }
     }
 
@@ -835,11 +846,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             String queryParameter = uri.getQueryParameter("applicationid");
             appId = Integer.parseInt(TextUtils.isEmpty(queryParameter) ? uri.getQueryParameter("appicationid") : queryParameter);
         } catch (NumberFormatException e6) {
-            DebugLog.logError(TAG, "actionIxdadexWebApp() " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() " + e6.getMessage());
             return false;
         }
         if (!Utility.isWebAppPanelRegistered(this, appId)) {
-            DebugLog.logError(TAG, "actionIxdadexWebApp() Panel is not registered. (appId=" + appId + ")");
+            DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Panel is not registered. (appId=" + appId + ")");
             return false;
         }
         Intent intent = new Intent();
@@ -850,7 +861,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A target URL is optional. When present it must be on the whitelist, or the whole
             // link is rejected.
             if (!WebViewUtil.isWhiteListUrl2(queryParameter2)) {
-                DebugLog.logError(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
+                DebugLog.logErrorMessage(TAG, "actionIxdadexWebApp() Url is not WhiteList. [" + queryParameter2 + "]");
                 return false;
             }
             intent.putExtra("webview_app_url", queryParameter2);
@@ -871,7 +882,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean zIsEmpty = TextUtils.isEmpty(queryParameter);
         boolean z5 = false;
         if (zIsEmpty) {
-            DebugLog.logError(TAG, "actionWeView() targetUrl is null.");
+            DebugLog.logErrorMessage(TAG, "actionWeView() targetUrl is null.");
             return false;
         }
         // Unsupported schemes are handed to an external app but still count as unhandled, so the
@@ -946,7 +957,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             public void onClick(DialogInterface dialog, int which) {
                 DebugLog.logOperation(TAG, "onClick() BleAlertDialog OK button");
                 Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
-                MailUtil.sendInquiryMail(fragmentF0, Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext()), 2);
+                MailUtil.startMail4(fragmentF0, Utility.getRegisteredEquipmentList(IxdadexConnectApplication.getContext()), 2);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
@@ -971,11 +982,11 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     private void refreshHomeTab(boolean z5) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
-            ((TabHomeFragment) this.mFragmentSelected).refresh();
+            ((TabHomeFragment) this.mFragmentSelected).refreshDashboard();
             // A refresh request is recorded only for the home tab. Off home this does nothing at
             // all.
             if (z5) {
-                this.dataTransferViewModel.setRefreshRequested(true);
+                this.dataTransferViewModel.setQueueMode(true);
             }
         }
     }
@@ -985,7 +996,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // Only home edit mode, multi-user blood pressure equipment or equipment 109 is handled
         // here. Everything else returns without change.
         if (isHomeTabInEditMode() || isBloodAndMultUser(equipmentId) || equipmentId == 109) {
-            ArrayList settingList = Utility.toEquipmentSettingList(resultInfo.getDetail());
+            ArrayList settingList = Utility.parseEquipmentSettingList(resultInfo.getDetail());
             ArrayList transZeroList = Utility.getTransZeroEquipmentList(this.mActivity, settingList, equipmentId, serialId);
             AppNotificationController appNotificationController = AppNotificationController.getInstance();
             // In edit mode every zero-transfer equipment is collected for later, and no display
@@ -1037,7 +1048,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     // Returns 0 to 3 for the matched user condition, or -1 when none applies
-    public static int checkUserCondition(int equipmentId, String serialId, EquipmentSettingData equipmentSettingData) {
+    public static int getWeightTargetType(int equipmentId, String serialId, EquipmentSettingData equipmentSettingData) {
         Context context = IxdadexConnectApplication.getContext();
         UserSetting userSetting = SettingManager.getInstance().getUserSetting(context);
         float weight = userSetting.getWeight();
@@ -1063,7 +1074,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return 2;
         }
         // This check is reached only when neither the weight rule nor the 28-day age rule applied.
-        EquipmentSettingData equipmentSetting = Utility.getEquipmentSetting(context, equipmentId, serialId, 268443663);
+        EquipmentSettingData equipmentSetting = Utility.getEquipmentSettingData(context, equipmentId, serialId, 268443663);
         if (equipmentSetting != null) {
             int i6 = Integer.parseInt(equipmentSetting.getValue());
             // A stored BMI of -1 means none is stored. In that case BMI is computed from weight
@@ -1078,7 +1089,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void handleIntent() {
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.logError(TAG, "handleIntent() intent is null.");
+            DebugLog.logErrorMessage(TAG, "handleIntent() intent is null.");
             return;
         }
         // Flow 90 is the only path that reads the URI data. Every other flow reads tab and
@@ -1099,7 +1110,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     }
                     DrawerMenuItems othersMenuItems3 = this.selectedOthersItem;
                     if (othersMenuItems3 != null) {
-                        onOthersMenuItemSelected(othersMenuItems3);
+                        onNavigationOthersSelected(othersMenuItems3);
                     }
                 }
             }
@@ -1144,9 +1155,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (z6) {
                     // Stored alert notices are cleared before an alert is shown, so the same alert
                     // is not raised twice.
-                    SettingManager.getInstance().clearAlertNotification();
+                    SettingManager.getInstance().setAlertDialogInfoList(new ArrayList());
                     if (zD0) {
-                        SettingManager.getInstance().clearBpDetectionErrorNotification();
+                        SettingManager.getInstance().setPanelList(new ArrayList());
                     }
                     AlertController alertController = new AlertController(this);
                     switch (alertNotifyType) {
@@ -1178,7 +1189,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         cancelInformationDialog();
         Uri data = intent.getData();
         if (data == null) {
-            DebugLog.logError(TAG, "handleIntent() uri is null.");
+            DebugLog.logErrorMessage(TAG, "handleIntent() uri is null.");
             return;
         }
         // The deep link is stored on BaseActivity before dispatch. Back handling uses it to return
@@ -1206,7 +1217,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         if ("cooperationapplist".equals(host)) {
             if (!DrawerMenuItems.hasCooperateApps()) {
-                DebugLog.logError(TAG, "handleIntent() ConnectApps is not supported.");
+                DebugLog.logErrorMessage(TAG, "handleIntent() ConnectApps is not supported.");
                 return;
             }
             // A cause of unlinked_app clears the stored unlinked app list before the list screen
@@ -1222,7 +1233,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         if ("cloudregistration".equals(host) || "cloudsync".equals(host)) {
             if (!Utility.isCloudSupported()) {
-                DebugLog.logError(TAG, "handleIntent() Cloud is not supported.");
+                DebugLog.logErrorMessage(TAG, "handleIntent() Cloud is not supported.");
                 return;
             }
             // Cloud status 2 opens the sync screen in place. The cannot-move dialog is shown only
@@ -1291,7 +1302,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 selectTab(TabbarFragment.TabbarEnum.HOME);
                 return;
             } else {
-                onOthersMenuItemSelected(othersMenuItems4);
+                onNavigationOthersSelected(othersMenuItems4);
                 this.isDeepLinkHandled = true;
                 return;
             }
@@ -1308,18 +1319,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         ResultInfo resultInfo = item.getResultInfo();
         int transzerrcode = SystemErrorCode.convert(resultInfo.getResultCode());
         RegisteredInfo registeredInfo = item.getRegisteredInfo();
-        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(transzerrcode);
+        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(transzerrcode);
         // The first error's equipment id is kept until moveToFaq resets it to -1.
         if (this.errDialogEquipmentId == -1) {
-            this.errDialogEquipmentId = registeredInfo.equipmentId;
+            this.errDialogEquipmentId = registeredInfo.registrationId;
         }
         // The Details button is offered only when a help URL exists for the converted code.
         if (helpUrl != null && !helpUrl.isEmpty()) {
             AnalyticsUtil.logSystemError(transzerrcode, TAG, 2);
-            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener, registeredInfo.equipmentId);
+            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener, registeredInfo.registrationId);
         } else {
             AnalyticsUtil.logSystemError(transzerrcode, TAG, 1);
-            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorOkListener, (DialogInterface.OnClickListener) null, registeredInfo.equipmentId);
+            showSystemErrorDialog(transzerrcode, resultInfo.getDetail(), this.systemErrorOkListener, (DialogInterface.OnClickListener) null, registeredInfo.registrationId);
         }
     }
 
@@ -1329,18 +1340,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      */
     private void showNeedReRegistration(RegisteredInfo registeredInfo) {
         DeviceDisplayInfo deviceDisplayInfo = new DeviceDisplayInfo();
-        deviceDisplayInfo.setEquipmentId(registeredInfo.equipmentId);
-        deviceDisplayInfo.setSerialId(registeredInfo.serialId);
+        deviceDisplayInfo.setEquipmentId(registeredInfo.registrationId);
+        deviceDisplayInfo.setSerialId(registeredInfo.label);
         AppNotificationController appNotificationController = AppNotificationController.getInstance();
         AppNotificationController.ID id = AppNotificationController.ID.NEED_RE_REGISTERATION;
         AppNotificationController.ANNeedReRegistration aNNeedReRegistration = (AppNotificationController.ANNeedReRegistration) appNotificationController.getNotification(id);
-        aNNeedReRegistration.setDeviceDisplayInfo(deviceDisplayInfo);
+        aNNeedReRegistration.addDevice(deviceDisplayInfo);
         aNNeedReRegistration.setEquipmentSetting(null);
         appNotificationController.setNotification(id, true);
         appNotificationController.dispNotificationIfAny2((BaseActivity) this.mActivity, new AppNotificationController.SubsequenceCallback() {
             @Override
             public void call() {
-                DashboardActivity.this.dataTransferViewModel.next();
+                DashboardActivity.this.dataTransferViewModel.publishCurrentItem();
             }
         });
     }
@@ -1354,8 +1365,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.sharedViewModel.getMoveRequestEvent().observe(this, value -> onVitalDataRequested((Void) value));
         this.sharedViewModel.getEcgButtonEvent().observe(this, value -> onEcgButtonClicked((Void) value));
         this.sharedViewModel.getThermometerLinkEvent().observe(this, value -> moveToThermometerLinking((Boolean) value));
-        this.dataTransferViewModel.getErrorItem().observe(this, value -> handleDataTransferItem((DataTransferItem) value));
-        this.dataTransferViewModel.getRegisteredInfo().observe(this, value -> onRegisteredInfoChanged((RegisteredInfo) value));
+        this.dataTransferViewModel.getCurrentItemData().observe(this, value -> handleDataTransferItem((DataTransferItem) value));
+        this.dataTransferViewModel.getSelectedInfoData().observe(this, value -> onRegisteredInfoChanged((RegisteredInfo) value));
         registerDateTimeReceiver();
     }
 
@@ -1376,12 +1387,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     private boolean isBloodAndMultUser(int equipmentId) {
-        String category = Utility.getEquipmentCategory(equipmentId);
+        String category = Utility.findEquipmentId(equipmentId);
         int i6;
         try {
             i6 = Integer.parseInt(category);
         } catch (NumberFormatException e6) {
-            DebugLog.logError(TAG, "isBloodAndMultUser() Category NumberFormatException:" + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "isBloodAndMultUser() Category NumberFormatException:" + e6.getMessage());
             // An unparsable category becomes 65535, which is never 0, so the answer is false.
             i6 = 65535;
         }
@@ -1423,7 +1434,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // A new item is shown at once only when no system error dialog and no app notification
             // is on screen. Otherwise it waits in the queue.
             boolean z5 = (dialog == null || !dialog.isShowing()) && !appNotificationController.isDialogShowing();
-            this.dataTransferViewModel.addItem(new DataTransferItem(i6, str, i7, str2), z5);
+            this.dataTransferViewModel.addToQueue(new DataTransferItem(i6, str, i7, str2), z5);
         }
     }
 
@@ -1440,7 +1451,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     private void clearDataTransferQueue() {
-        this.dataTransferViewModel.next();
+        this.dataTransferViewModel.publishCurrentItem();
     }
 
     private void handleDataTransferItem(DataTransferItem item) {
@@ -1451,14 +1462,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             dispAllNotification(this);
             return;
         }
-        if (item.needsBleSetting()) {
+        if (item.isConnectionError()) {
             // Off the home tab, a BLE-setting item returns early and is not removed, so it stays
             // queued.
             if (!isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
                 DebugLog.logInfo(TAG, "getDataTransferErrorObserver() Not Home Tab");
                 return;
             }
-            this.mFragmentSelected.showBleSetting(() -> clearDataTransferQueue(), this.transferResultLauncher);
+            ((BaseFragment) this.mFragmentSelected).showRequestBLEDialog2(() -> clearDataTransferQueue(), this.transferResultLauncher);
         } else if (item.getResultInfo() != null && item.getResultInfo().getResultCode() == 106) {
             // Result 106 shows the re-registration notice, and the queue advances when that notice
             // finishes.
@@ -1470,12 +1481,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         // The item is removed once it has been handed to a dialog. Advancing to the next item is
         // left to the dialog listeners.
-        this.dataTransferViewModel.removeItem(item);
+        this.dataTransferViewModel.removePending(item);
     }
 
     private void onRegisteredInfoChanged(RegisteredInfo registeredInfo) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
-            ((TabHomeFragment) this.mFragmentSelected).onRegisteredInfoChanged(registeredInfo);
+            ((TabHomeFragment) this.mFragmentSelected).updateRegisteredInfo(registeredInfo);
         }
     }
 
@@ -1491,7 +1502,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         String helpUrl;
         RegionCommonConfig regionCommonConfig = ConfigManager.getInstance().getRegionCommonConfig();
         // HELP_INDEX from the home help menu gives the URL. If it is absent the URL is empty.
-        Iterator it = regionCommonConfig.getHelpMenuList(FaqActivity.Menu.HOME.getKey()).iterator();
+        Iterator it = regionCommonConfig.getHelpMenuList(FaqActivity.Menu.HOME.getValue()).iterator();
         while (true) {
             if (!it.hasNext()) {
                 helpUrl = "";
@@ -1516,7 +1527,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     private void moveToFaq() {
         String str = TAG;
         DebugLog.logOperation(str, "moveToFaq() Start - Details Button Clicked");
-        String helpUrls = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+        String helpUrls = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
         if (helpUrls != null && !helpUrls.isEmpty()) {
             // The help config may hold one URL or two, separated by commas.
             String[] tempUrl = helpUrls.split(",");
@@ -1583,7 +1594,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onBleSettingConfirmed() {
+    public void onInformationTapped() {
         Intent intent = new Intent();
         mViewController.openScreenWithIntent(this, 199, intent);
     }
@@ -1696,7 +1707,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onSystemErrorResolved(int requestCode) {
+    public void clearError(int requestCode) {
         if (requestCode == this.mSystemErrorCode) {
             dismissSystemErrorDialog();
         }
@@ -1726,7 +1737,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void onLocationSettingConfirmed() {
+    public void onNoticeTapped() {
         Intent intent = new Intent();
         mViewController.openScreenWithIntent(this, 199, intent);
     }
@@ -1748,20 +1759,20 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void updateLatestTransferFlags() {
         // The conditions here match those in getLatestCommunicationType. After this runs, a type
         // with a recorded transfer is no longer reported by that method.
-        if (Utility.getSoundWaveEquipment() != null && !SettingManager.getInstance().isSoundWaveBadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSonic") != 0L) {
+        if (Utility.getFirstMatchingSettingData() != null && !SettingManager.getInstance().isSoundWaveBadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSonic") != 0L) {
             SettingManager.getInstance().setSoundWaveBadgeShown(this.mActivity, true);
         }
         if (EcgUtil.isEcgSupported() && !SettingManager.getInstance().isEcgBadgeShown(this.mActivity) && isEcgDeviceCommunicationPossible() && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeEcg") != 0L) {
             SettingManager.getInstance().setEcgBadgeShown(this.mActivity, true);
         }
-        EquipmentSettingData spO2Equipment = Utility.getSpO2Equipment();
+        EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
         if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity) && SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2") != 0L) {
             SettingManager.getInstance().setSpO2BadgeShown(this.mActivity, true);
         }
     }
 
     @Override
-    public void onEcgDeviceSelected(int equipmentId, String serialId, int userId) {
+    public void onDeviceSelected(int equipmentId, String serialId, int userId) {
         this.mSelectedEcgDeviceId = equipmentId;
         this.mSelectedEcgSerialId = serialId;
         this.mSelectedEcgUserId = userId;
@@ -1792,12 +1803,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (z5) {
                     dispAllNotification(this);
                 }
-                ((AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER)).setEnabled(false);
+                ((AppNotificationController.ANFilteringTransfer) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER)).setForced2(true);
             }
         }
     }
 
-    public void setLandScapeTutorialDialog(boolean z5) {
+    public void setRotationCautionShowing(boolean z5) {
         this.mIsLandScapeTutorialDialog = z5;
     }
 
@@ -1808,7 +1819,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (Utility.isClickBlocked()) {
             return;
         }
-        Utility.blockClick();
+        Utility.markStartTime();
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         // A pending deep link returnUri takes precedence over popping fragments.
         if (BaseActivity.backReturnUri(this, null)) {
@@ -1817,7 +1828,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // Off a tab root with an empty back stack, back does nothing.
             if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 resetActionBar();
-                Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
+                Utility.setActivityStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
                 if (fragmentF0 != null && (fragmentF0 instanceof ReminderFragment || fragmentF0 instanceof NotifySettingFragment || fragmentF0 instanceof NotifySettingDetailFragment || fragmentF0 instanceof CloudSyncFragment) || fragmentF0 instanceof PersonalInfoFragment || fragmentF0 instanceof AppSettingFragment || fragmentF0 instanceof HelpMenuFragment || fragmentF0 instanceof ContactUsMenuFragment) {
                     getSupportFragmentManager().popBackStackImmediate();
                     return;
@@ -1835,7 +1846,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     /**
      * Returns false off the home tab, so no request is made there.
      */
-    public boolean requestVitalDataOnHome(DeviceDisplayInfo deviceDisplayInfo, Condition condition, boolean z5) {
+    public boolean isUpdateTargetPanel(DeviceDisplayInfo deviceDisplayInfo, Condition condition, boolean z5) {
         if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
             return ((TabHomeFragment) this.mFragmentSelected).requestVitalData(deviceDisplayInfo, condition, z5);
         }
@@ -1846,7 +1857,6 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.currentOthersItem = item;
     }
 
-    @Override
     public void onBleDialogCanceled(int requestCode) {
         // Cancelling dialog 203 stores -1 as its last shown time.
         if (requestCode == 203) {
@@ -1867,7 +1877,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     public void showCannotMoveDialog(final Uri deepLinkUrl) {
-        DialogHelper.createMessageDialog(this, null, getString(2131953009), getString(2131953584), new DialogInterface.OnClickListener() {
+        AlertDialog cannotMoveDialog = DialogHelper.createMessageDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK goes back to the returnUri only when the deep link supplied one.
@@ -1877,7 +1887,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 }
                 BaseActivity.backReturnUri(DashboardActivity.this, null);
             }
-        }, null, null, false).show();
+        }, null, getString(2131953584), DialogSeeds.DynamicMessageSystemError);
+        cannotMoveDialog.setTitle(getString(2131953009));
+        cannotMoveDialog.setCancelable(false);
+        cannotMoveDialog.show();
     }
 
     public void handleUpButton() {
@@ -1886,9 +1899,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (Utility.isClickBlocked()) {
             return;
         }
-        Utility.blockClick();
+        Utility.markStartTime();
         resetActionBar();
-        Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
+        Utility.setActivityStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
         DebugLog.logOperation(str, "onOptionsItemSelected() Home(Back) Button Clicked");
         if (BaseActivity.backReturnUri(this, null)) {
             DebugLog.logInfo(str, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");
@@ -1928,7 +1941,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // Without camera measurement support, the refresh dialog is shown instead.
         if (Utility.isCameraMeasurementSupported()) {
             if (SettingManager.getInstance().getAppManageSetting(getApplicationContext()).isCameraGuideShown()) {
-                Utility.startCameraActivity(this, false);
+                Utility.startOcrScanActivity(this, false);
                 return;
             }
             DialogHelper.createCameraTutorialDialog(this).show();
@@ -1940,7 +1953,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     // Returns 0 (sound wave), 1 (ECG) or 2 (SpO2) for the most recent transfer, or -1
     public int getLatestCommunicationType() {
         ArrayList<Long> arrayList = new ArrayList<>();
-        EquipmentSettingData soundWaveEquipment = Utility.getSoundWaveEquipment();
+        EquipmentSettingData soundWaveEquipment = Utility.getFirstMatchingSettingData();
         long spO2Time = 0L;
         long soundWaveTime;
         // Each time counts only while its badge has not been shown yet and is non-zero. A type
@@ -1962,7 +1975,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         } else {
             ecgTime = 0L;
         }
-        EquipmentSettingData spO2Equipment = Utility.getSpO2Equipment();
+        EquipmentSettingData spO2Equipment = Utility.findSettingDataType6();
         if (spO2Equipment != null && DataTransferManager.getConnectionType(this.mActivity, spO2Equipment.getEquipmentId(), spO2Equipment.getSerialId()) == 0 && !SettingManager.getInstance().isSpO2BadgeShown(this.mActivity)) {
             spO2Time = SettingManager.getInstance().getLastTransferTime(this.mActivity, "typeSpO2");
             if (spO2Time != 0L) {
@@ -2000,7 +2013,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
      * The OK-only dialog is used here, so no help link is offered.
      */
     @Override
-    public void onSystemError(int errorCode) {
+    public void onSectionSelected(int errorCode) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 6);
         showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
@@ -2039,10 +2052,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // When the last flag is false, the view model and the registered callback hear of
         // completion first, before any UI work below.
         if (!z5) {
-            this.dataTransferViewModel.onTransferCompleted(i6, str);
+            this.dataTransferViewModel.clearManualFlag(i6, str);
             DataTransferCallback dataTransferCallback = this.dataTransferCallback;
             if (dataTransferCallback != null) {
-                dataTransferCallback.onTransferCompleted(i6, str, resultInfo);
+                dataTransferCallback.onTransferResult(i6, str, resultInfo);
             }
         }
         AppNotificationController.getInstance();
@@ -2066,10 +2079,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 this.showDialogSerialIdList.clear();
             }
             if (resultInfo == null) {
-                DebugLog.logError(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
+                DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() ResultInfo is null");
                 // With no result, the home tab is still refreshed for a single transfer when the
                 // last flag is false.
-                if (z5 || this.dataTransferViewModel.isMultiTransfer()) {
+                if (z5 || this.dataTransferViewModel.isQueueMode()) {
                     return;
                 }
                 refreshHomeTab(true);
@@ -2085,22 +2098,22 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (resultInfo.getResultCode() == 0 && !z5) {
                 boolean zIsHomeTabInEditMode = isHomeTabInEditMode();
                 FirebaseAnalyticsManager.getInstance(getApplicationContext()).logDataTransfer(i6, str, zIsHomeTabInEditMode);
-                AmplitudeManager.getInstance(getApplicationContext()).logDataTransfer(i6, false, resultInfo.getResultData(), null);
+                AmplitudeManager.getInstance(getApplicationContext()).sendDataTransferCompletedEvent(i6, false, resultInfo.getResultData() == 1, null);
                 SettingManager settingManager = SettingManager.getInstance();
                 // The first successful transfer logs a separate first-transfer event and sets a
                 // persisted flag, so this branch runs once per install.
                 if (!settingManager.getAppManageSetting(this.mActivity).isFirstDataTransferCompleted()) {
-                    BrazeManager.getInstance(this).logTransferEvent("Complete First Data Transfer Dashboard", i6, isHomeTabInEditMode());
-                    BrazeManager.getInstance(this).logCustomEvent("Complete First Data Transfer", i6, false, null);
+                    BrazeManager.getInstance(this).sendEventWithCategoryAndAction("Complete First Data Transfer Dashboard", i6, isHomeTabInEditMode());
+                    BrazeManager.getInstance(this).sendEventWithCategoryBg("Complete First Data Transfer", i6, false, null);
                     settingManager.setFirstDataTransferCompleted(this, true);
                 } else {
-                    BrazeManager.getInstance(this).logTransferEvent("Complete Data Transfer Dashboard", i6, isHomeTabInEditMode());
-                    BrazeManager.getInstance(this).logCustomEvent("Complete Data Transfer", i6, false, null);
+                    BrazeManager.getInstance(this).sendEventWithCategoryAndAction("Complete Data Transfer Dashboard", i6, isHomeTabInEditMode());
+                    BrazeManager.getInstance(this).sendEventWithCategoryBg("Complete Data Transfer", i6, false, null);
                 }
             }
             // Health Connect steps are read only after a single transfer made in home edit mode.
             // The work is observed by this activity, and its state arrives in onChanged.
-            if (!z5 && isHomeTabInEditMode() && !this.dataTransferViewModel.isMultiTransfer()) {
+            if (!z5 && isHomeTabInEditMode() && !this.dataTransferViewModel.isQueueMode()) {
                 HealthConnectManager healthConnectManager = HealthConnectManager.getInstance(this);
                 if (healthConnectManager != null) {
                     final WorkManager workScheduler = WorkManager.getInstance(getApplicationContext());
@@ -2112,7 +2125,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // thread.
                     runOnUiThread(() -> workScheduler.getWorkInfoByIdLiveData(workRequest.getId()).observe(this, this));
                 } else {
-                    DebugLog.logError(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
+                    DebugLog.logErrorMessage(TAG, "completeEquipmentDataTransfer() GoogleHealthConnect is unavailable status.");
                 }
             }
             ArrayList arrayList2 = displayInfoList;
@@ -2182,7 +2195,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 z6 = true;
                             }
                             if (z6) {
-                                Iterator it2 = Utility.getEquipmentSettingList(DashboardActivity.this, i6, str).iterator();
+                                Iterator it2 = Utility.getEquipmentData5(DashboardActivity.this, i6, str).iterator();
                                 while (true) {
                                     if (!it2.hasNext()) {
                                         break;
@@ -2191,7 +2204,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                     // The target is set from the first setting of type 35 whose
                                     // value is "1" for this user.
                                     if (i7 == equipmentSettingData2.getUserId() && equipmentSettingData2.getSettingType() == 35 && equipmentSettingData2.getValue().equals("1")) {
-                                        ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).setTarget(i7, i6, str);
+                                        ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance().getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).addReset(i7, i6, str);
                                         break;
                                     }
                                 }
@@ -2217,7 +2230,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             });
             // The home tab is refreshed only after a single transfer with the last flag false.
             // Multi-transfer runs skip it here.
-            if (z5 || this.dataTransferViewModel.isMultiTransfer()) {
+            if (z5 || this.dataTransferViewModel.isQueueMode()) {
                 return;
             }
             refreshHomeTab(true);
@@ -2236,7 +2249,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         if (resultInfo == null) {
-            DebugLog.logError(TAG, "completeGetEquipmentSetting() ResultInfo is null");
+            DebugLog.logErrorMessage(TAG, "completeGetEquipmentSetting() ResultInfo is null");
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -2250,21 +2263,21 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         DebugLog.logInfo(TAG, "completeGetEquipmentSetting() system error");
                         return;
                     }
-                    DashboardActivity.this.dataTransferViewModel.setEquipmentSettingList(equipmentSettingDataList);
+                    DashboardActivity.this.dataTransferViewModel.setEquipmentList(equipmentSettingDataList);
                     Fragment fragment = fragmentF0;
                     if (fragment != null) {
                         if (DashboardActivity.this.isDevicesTab(fragment)) {
                             // In flow 20 the devices tab does not receive the list, but the view
                             // model above still has it.
                             if (DashboardActivity.this.getFlowId() != 20) {
-                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).setEquipmentSettingList(equipmentSettingDataList);
+                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).completeGetEquipmentSetting2(equipmentSettingDataList);
                                 return;
                             }
                             return;
                         }
                         Fragment fragment2 = fragmentF0;
                         if (fragment2 instanceof ContactUsMenuFragment) {
-                            MailUtil.setEquipmentList(fragment2, equipmentSettingDataList);
+                            MailUtil.sendMail(fragment2, equipmentSettingDataList);
                         }
                     }
                 }
@@ -2280,7 +2293,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // them.
         if (getFlowId() == 3 || getFlowId() == 11 || getFlowId() == 16 || getFlowId() == 15 || getFlowId() == 18) {
             if (resultInfo == null) {
-                DebugLog.logError(TAG, "completeGetVitalData() ResultInfo is null");
+                DebugLog.logErrorMessage(TAG, "completeGetVitalData() ResultInfo is null");
                 return;
             }
             if (resultInfo.getResultCode() == 0 && dataModel == null) {
@@ -2310,18 +2323,18 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             AnalyticsUtil.logSystemError(DashboardActivity.this.mSystemErrorCode, TAG, 3);
                             DashboardActivity baseActivity = DashboardActivity.this;
                             baseActivity.showSystemErrorDialog(baseActivity.mSystemErrorCode, (String) null, DashboardActivity.this.systemErrorOkListener, (DialogInterface.OnClickListener) null);
-                            DebugLog.logError(TAG, "completeGetVitalData() system error");
+                            DebugLog.logErrorMessage(TAG, "completeGetVitalData() system error");
                             return;
                         }
                         if (dataModel != null) {
-                            DashboardActivity.this.dataTransferViewModel.setVitalDataList(dataModel.getVitalDataList());
+                            DashboardActivity.this.dataTransferViewModel.setRegisteredEquipments(dataModel.getVitalDataList());
                         }
                         Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragmentF0 != null) {
                             if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                                 // If the home tab rejects the data, error 2011 is shown. Its OK
                                 // listener ends the app.
-                                if (!((TabHomeFragment) DashboardActivity.this.mFragmentSelected).setVitalData(dataModel)) {
+                                if (!((TabHomeFragment) DashboardActivity.this.mFragmentSelected).completeGetVitalData(dataModel)) {
                                     DashboardActivity baseActivity2 = DashboardActivity.this;
                                     baseActivity2.mSystemErrorCode = 2011;
                                     AnalyticsUtil.logSystemError(2011, TAG, 4);
@@ -2332,9 +2345,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 return;
                             }
                             if (DashboardActivity.this.isDevicesTab(fragmentF0)) {
-                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).setVitalData(dataModel);
+                                ((TabDevicesFragment) DashboardActivity.this.mFragmentSelected).completeGetVitalData2(dataModel);
                             } else if (fragmentF0 instanceof PersonalInfoFragment) {
-                                ((PersonalInfoFragment) fragmentF0).setVitalData(dataModel);
+                                ((PersonalInfoFragment) fragmentF0).onModelLoaded(dataModel);
                             }
                         }
                     }
@@ -2355,7 +2368,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                         ((TabHomeFragment) DashboardActivity.this.mFragmentSelected).updateCloudSyncView();
                     } else if (DashboardActivity.this.isContentsTab(fragmentF0)) {
-                        ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).refresh();
+                        ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).checkContentsUpdate();
                     }
                 }
             });
@@ -2384,7 +2397,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 if (DashboardActivity.this.isHomeTab(fragmentF0)) {
                     ((TabHomeFragment) DashboardActivity.this.mFragmentSelected).updateCloudSyncView();
                 } else if (DashboardActivity.this.isContentsTab(fragmentF0)) {
-                    ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).refresh();
+                    ((TabContentsFragment) DashboardActivity.this.mFragmentSelected).checkContentsUpdate();
                 }
             }
         });
@@ -2397,7 +2410,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public void dispAllNotification(BaseActivity activity, boolean isJingle) {
         // Notifications are held back only while the home tab is idle with pending transfer items,
         // since the queue shows first. They are also held while a system error dialog is showing.
-        if (!isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container)) || this.dataTransferViewModel.isTransferring() || !this.dataTransferViewModel.hasPendingItems()) {
+        if (!isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container)) || this.dataTransferViewModel.hasManualTransferring() || !this.dataTransferViewModel.hasPendingItems()) {
             Dialog dialog = this.mSystemErrorDialog;
             if (dialog == null || !dialog.isShowing()) {
                 super.dispAllNotification(activity, isJingle);
@@ -2455,19 +2468,19 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void showSystemError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
+    public void onCloudDialogRequested(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         showSystemErrorDialog(errorCode, rssi, listener, (DialogInterface.OnClickListener) null);
     }
 
     @Override
-    public void onConnectionStateChanged(boolean isConnected) {
+    public void onReserveDialogChoice(boolean isConnected) {
         // The stored error is shown again only on disconnect, and only when a result has been
         // stored.
         if (this.mResultInfo == null || isConnected) {
             return;
         }
-        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+        String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
         if (helpUrl != null && !helpUrl.isEmpty()) {
             AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 7);
             showSystemErrorDialog(this.mSystemErrorCode, this.mResultInfo.getDetail(), this.systemErrorDetailsListener, this.systemErrorOkListener);
@@ -2482,14 +2495,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     }
 
     @Override
-    public void showSystemErrorWithAnalytics(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
+    public void showError(int errorCode, String rssi, DialogInterface.OnClickListener listener) {
         this.mSystemErrorCode = errorCode;
         AnalyticsUtil.logSystemError(errorCode, TAG, 7);
         showSystemErrorDialog(this.mSystemErrorCode, rssi, listener, (DialogInterface.OnClickListener) null);
     }
 
     @Override
-    public void onOthersMenuItemSelected(DrawerMenuItems item) {
+    public void onNavigationOthersSelected(DrawerMenuItems item) {
         String str = TAG;
         DebugLog.logOperation(str, "onNavigationOthersSelected() Start. position: " + item);
         DebugLog.logDebug(str, "### others position: " + item);
@@ -2550,7 +2563,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 transaction.addToBackStack(null).commitAllowingStateLoss();
                 break;
             case OUTPUT_FILE:
-                DebugLog.outputLogFile();
+                DebugLog.exportDebugFiles();
                 break;
             case CONNECTAPPS:
                 this.isFirstLaunch = false;
@@ -2585,7 +2598,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         int progress;
         // Only item progress gives a percentage. Every other status shows 0.
         if (cloudsync_status == ConfigManager.CLOUDSYNC_STATUS.Items) {
-            progress = Utility.calcPercentage(i6, i7, 100);
+            progress = Utility.scaleValue(i6, i7, 100);
         } else {
             progress = 0;
         }
@@ -2600,7 +2613,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         super.notifyEquipmentConnectState(equipmentId, serialId, userId, connectState, errorDetail, sequenceCurrent);
         DataTransferCallback dataTransferCallback = this.dataTransferCallback;
         if (dataTransferCallback != null) {
-            dataTransferCallback.onConnectStateChanged(equipmentId, serialId, connectState);
+            dataTransferCallback.onTransferStatus(equipmentId, serialId, connectState);
         }
     }
 
@@ -2610,7 +2623,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // In the boot state onCreate stops before the content view is set, and nothing else is
         // initialised.
         if (MainController.getInstance(this).getState() == StateMachine.STATE.STATE_BOOT) {
-            DebugLog.logError(TAG, "onCreate() MainController STATE_BOOT");
+            DebugLog.logErrorMessage(TAG, "onCreate() MainController STATE_BOOT");
             return;
         }
         // The HMS panel patch runs only on a fresh start, not on recreation.
@@ -2628,17 +2641,17 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         SettingManager settingManager = SettingManager.getInstance();
         AppManageSetting appManageSetting = settingManager.getAppManageSetting(this);
         AppNotificationController appNotificationController = AppNotificationController.getInstance();
-        MainController.getInstance(getApplicationContext()).setCurrentActivity(this);
+        MainController.getInstance(getApplicationContext()).registerEventListener(this);
         BaseFragment.sPendingItem = null;
         BaseFragment.sPendingArgs = null;
         setContentView(2131558432);
-        Utility.setupToolbar(findViewById(R.id.dashboard_tool_bar), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(R.id.dashboard_tool_bar), this, true);
         // sInstance is set before the intent check, so it is set even when onCreate returns early
         // below.
         sInstance = this;
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.logError(TAG, "onCreate() intent is null.");
+            DebugLog.logErrorMessage(TAG, "onCreate() intent is null.");
             return;
         }
         this.sharedViewModel = (DashboardActivitySharedViewModel) new ViewModelProvider(this).get(DashboardActivitySharedViewModel.class);
@@ -2654,13 +2667,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         try {
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e6) {
-            DebugLog.logError(TAG, "onCreate() tabbar created issued.");
+            DebugLog.logErrorMessage(TAG, "onCreate() tabbar created issued.");
             e6.printStackTrace();
         }
         try {
             WebViewUtility.setNecessaryWebAppPanelStart(null, this);
         } catch (SQLiteException e7) {
-            DebugLog.logError(TAG, "Error WebViewUtility.checkWebAppPanelStart SQLiteException " + e7.getMessage());
+            DebugLog.logErrorMessage(TAG, "Error WebViewUtility.checkWebAppPanelStart SQLiteException " + e7.getMessage());
             AnalyticsUtil.logSystemError(2002, TAG, 1);
         }
         boolean zD = appManageSetting.isCompletedMigrationRegistratedBpTargetValue();
@@ -2674,7 +2687,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean zB = appManageSetting.isCompletedMigrationMedFunctionStatus();
         DebugLog.logDebug(TAG, "CompletedMigrationMedFunctionStatus = " + zB);
         if (!zB) {
-            if (Utility.findContentsByUuid("5df1b69d-1d30-4147-99bf-81f55d6e30ac") != null) {
+            if (Utility.findContentsAppInfo("5df1b69d-1d30-4147-99bf-81f55d6e30ac") != null) {
                 ContentsInfo contentsInfo = null;
                 Iterator it = SettingManager.getInstance().getContentsSetting(this.mActivity).getContentsInfoList().iterator();
                 while (it.hasNext()) {
@@ -2684,7 +2697,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         break;
                     }
                 }
-                SettingManager.getInstance().updateContentsInfo(this.mActivity, null, contentsInfo);
+                SettingManager.getInstance().syncOgscMedFunctionStatus(this.mActivity, null, contentsInfo);
             }
             SettingManager.getInstance().updateCompletedMigrationMedFunctionStatus(this, true);
         }
@@ -2748,13 +2761,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
                             public void onCompleteJournalDataCreate2() {
-                                DebugLog.logError(TAG, "onCompleteJournalDataCreate() ");
+                                DebugLog.logErrorMessage(TAG, "onCompleteJournalDataCreate() ");
                                 SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             }
 
                             @Override
                             public void onFailedJournalDataCreate2(int resultCode) {
-                                DebugLog.logError(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
+                                DebugLog.logErrorMessage(TAG, "onFailedJournalDataCreate() Error ResultCode = " + resultCode);
                             }
                         });
                         return;
@@ -2797,14 +2810,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (intent.getIntExtra("spo2_transfer_result", -1) == 0) {
             int equipment_id = intent.getIntExtra("equipmentId", -1);
             String serial_id_ble = intent.getStringExtra("serialId");
-            ((AppNotificationController.ANNearBatteryLow) appNotificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY)).setEquipment(equipment_id, serial_id_ble, false);
+            ((AppNotificationController.ANNearBatteryLow) appNotificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY)).addDevice(equipment_id, serial_id_ble, false);
             Bundle bundle2 = new Bundle();
             bundle2.putInt("DEVICE", 2);
             bundle2.putInt("transfer_equipment_id", transferEquipmentId);
             appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
         }
         displayInfoList = new ArrayList<>();
-        settingManager.getAlertSetting().clear();
+        settingManager.updateAlertPanelInfo(this, new ArrayList());
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         int flowId = getFlowId();
         // The secret question and cloud data deletion are checked only in flows 0, 1 and 7, and
@@ -2812,7 +2825,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if ((flowId == 0 || flowId == 1 || flowId == 7) && fragmentF0 == null) {
             boolean needsSecretQuestion = Utility.needsSecretQuestion(this);
             appNotificationController.setNotification(AppNotificationController.ID.SECRET_QUESTION, needsSecretQuestion);
-            if (settingManager.getAppManageSetting(this).needsCloudDataDeletion()) {
+            if (settingManager.getAppManageSetting(this).isHidden()) {
                 deleteCloudLocalData();
             }
         }
@@ -2853,7 +2866,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     HealthConnectUtility.clearPermissions(context);
                     z5 = false;
                 }
-                Utility.setCooperationAppLinked(context, "com.google.android.apps.healthdata", z5);
+                Utility.updateRegisterState(context, "com.google.android.apps.healthdata", z5);
                 HealthConnectUtility.updatePermissionStatus(context, set);
                 SettingManager.getInstance().setHealthConnectPermissions(context, set);
             }
@@ -2869,8 +2882,8 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         // handleIntent runs last, once the view models, tab bar and flow id are ready.
         handleIntent();
         TrackingUtility.trackLaunch(this);
-        TrackingUtility.trackUserProperties(this);
-        TrackingUtility.getInstance().trackScreen(this);
+        TrackingUtility.sendTrackUserProfile(this);
+        TrackingUtility.getInstance().sendScreenEvent(this, getIntent());
         EcgUtil.initialize();
     }
 
@@ -2923,9 +2936,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             if (Utility.isClickBlocked()) {
                 return false;
             }
-            Utility.blockClick();
+            Utility.markStartTime();
             resetActionBar();
-            Utility.setStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
+            Utility.setActivityStatusBarColor(this, ContextCompat.getColor(getApplicationContext(), 2131099705));
             DebugLog.logOperation(TAG, "onOptionsItemSelected() Home(Back) Button Clicked");
             if (BaseActivity.backReturnUri(this, null)) {
                 DebugLog.logInfo(TAG, "onOptionsItemSelected() DeepLinkUri exist, launch uri link.");
@@ -2975,7 +2988,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuItem menuItemFindItem = menu.findItem(R.id.action_list);
-        boolean zF = ConfigManager.getInstance().getThermometerConfig().isListEnabled();
+        boolean zF = ConfigManager.getInstance().getRegionalConfig().isThermometerListEnabled();
         boolean zR6 = Utility.isEquipmentRegistered(109);
         boolean z5 = false;
         // The list action shows only when the thermometer list is enabled, equipment 109 is
@@ -3054,7 +3067,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     if (this.mIsPause) {
                         return;
                     }
-                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
                     if (helpUrl != null && !helpUrl.isEmpty()) {
                         AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 2);
                         if (requestCode == 201) {
@@ -3063,7 +3076,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         }
                         // During a transfer the error is queued as a transfer item, so it does not
                         // interrupt the transfer flow with a direct dialog.
-                        if (this.dataTransferViewModel.isTransferring()) {
+                        if (this.dataTransferViewModel.hasManualTransferring()) {
                             requestAddDataTransferItem(this.mSystemErrorCode, null, 0, null);
                             return;
                         }
@@ -3080,7 +3093,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                         return;
                     }
                     this.mSystemErrorCode = 2013;
-                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorHelpUrl(this.mSystemErrorCode);
+                    String helpUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(this.mSystemErrorCode);
                     if (helpUrl != null && !helpUrl.isEmpty()) {
                         AnalyticsUtil.logSystemError(this.mSystemErrorCode, TAG, 2);
                         showSystemErrorDialog(this.mSystemErrorCode, (String) null, this.systemErrorDetailsListener, this.systemErrorOkListener);
@@ -3112,7 +3125,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 try {
                     this.restoredOthersItem = (DrawerMenuItems) new ObjectInputStream(new ByteArrayInputStream(byteArray)).readObject();
                 } catch (Exception e6) {
-                    DebugLog.logError(TAG, "onRestoreInstanceState() " + e6.getMessage());
+                    DebugLog.logErrorMessage(TAG, "onRestoreInstanceState() " + e6.getMessage());
                 }
             }
         }
@@ -3159,7 +3172,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.isResumed = true;
         // This is a one-shot flag. The cache is cleared once and the flag is turned off, so later
         // resumes skip it.
-        if (SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getContext()).needsWebViewCacheClear()) {
+        if (SettingManager.getInstance().isWebViewCacheClearRequired(IxdadexConnectApplication.getContext())) {
             new WebView(IxdadexConnectApplication.getContext()).clearCache(true);
             SettingManager.getInstance().setWebViewCacheClearRequired(IxdadexConnectApplication.getContext(), false);
         }
@@ -3197,7 +3210,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             new ObjectOutputStream(byteArrayOutputStream).writeObject(this.selectedOthersItem);
             bArrInstanceStateObjectToByteArray = byteArrayOutputStream.toByteArray();
         } catch (IOException e6) {
-            DebugLog.logError(TAG, "onSaveInstanceState() " + e6.getMessage());
+            DebugLog.logErrorMessage(TAG, "onSaveInstanceState() " + e6.getMessage());
         }
         // On serialization failure a null array is stored, and restore ignores it.
         outState.putByteArray("item_position", bArrInstanceStateObjectToByteArray);
@@ -3231,16 +3244,14 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             BrazeManager.getInstance(this).flush();
             baseFragment.onTabSelected();
         }
-        super.onTabChanged(baseFragment, isReSelected);
     }
 
     @Override
-    public void showSystemErrorMessage(String zerrcode, DialogInterface.OnClickListener listener) {
+    public void showAlert(String zerrcode, DialogInterface.OnClickListener listener) {
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
-    @Override
-    protected void selectOthersMenu(DrawerMenuItems item) {
+    public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
     }
@@ -3274,13 +3285,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                                 ((TabHomeFragment) baseFragment).updateWebViewPanel(panelId, webPanelId);
                                 break;
                             case CONTENTS:
-                                ((TabContentsFragment) baseFragment).updateWebViewPanel(panelId, webPanelId);
+                                ((TabContentsFragment) baseFragment).reloadWebViews(panelId, webPanelId);
                                 break;
                             default:
                                 break;
                         }
                     } catch (IndexOutOfBoundsException e6) {
-                        DebugLog.logError(TAG, "updateWebViewPanel() exception = " + e6.getMessage());
+                        DebugLog.logErrorMessage(TAG, "updateWebViewPanel() exception = " + e6.getMessage());
                         e6.printStackTrace();
                     }
                 }
@@ -3343,5 +3354,72 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         DebugLog.logDebug(TAG, "onClick() cannot found moveto activity ID");
+    }
+    @Override
+    public void onCloudAction(int resultCode) {
+        DebugLog.logCloud(TAG, "onCloudAction() resultCode : " + resultCode);
+    }
+
+    public boolean isPanelUpdateRequested() {
+        return this.needsRefresh;
+    }
+
+    /**
+     * True when a registered device can take an ECG measurement.
+     */
+    public boolean isEcgDeviceCommunicationPossible() {
+        return EcgUtil.hasRegisteredEcgDevice();
+    }
+
+    public boolean isCooperateAppScreen(Fragment fragment) {
+        return fragment instanceof CooperateAppFragment;
+    }
+
+    public boolean isInformationDialogShowing() {
+        return this.mInformationDialog != null && this.mInformationDialog.isShowing();
+    }
+
+    public void cancelInformationDialog() {
+        if (isInformationDialogShowing()) {
+            this.mInformationDialog.cancel();
+        }
+    }
+
+    public void dismissTutorialDialog() {
+        Fragment tutorial = getSupportFragmentManager().findFragmentByTag(TutorialDialogFragment.TAG);
+        if (tutorial instanceof DialogFragment) {
+            ((DialogFragment) tutorial).dismissAllowingStateLoss();
+        }
+    }
+
+    public void dismissSystemErrorDialog() {
+        for (Dialog dialog : this.mSystemErrorDialogList) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        this.mSystemErrorDialogList.clear();
+        this.mSystemErrorDialog = null;
+    }
+    /** The label mode of the data input notice held by the shared view model. */
+    public int getNotificationMode() {
+        return this.sharedViewModel.getNotificationMode();
+    }
+
+    /**
+     * Called before a device is re-registered: the pending transfer error items are dropped.
+     */
+    public void prepareReRegistration() {
+        clearDataTransferQueue();
+    }
+
+    /**
+     * Refreshes the notices, which include the background restriction notice, and shows the first
+     * one due; callback runs when none is shown or the shown one is closed.
+     */
+    public void checkAndShowBackgroundRestrictionDialog(AppNotificationController.SubsequenceCallback callback) {
+        AppNotificationController controller = AppNotificationController.getInstance();
+        controller.checkNotifications(this);
+        controller.dispNotificationIfAny2(this, callback);
     }
 }

@@ -79,7 +79,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * </pre>
  * 
  */
-public class MeasuredDataActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener {
+public class MeasuredDataActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, androidx.lifecycle.Observer<WorkInfo> {
 
     // ===========================================================
     // Constants
@@ -1552,7 +1552,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     Calendar calendar = TimeUtil.getCalendarDate(elem.getLocalTime());
                                     int days = Utility.getDaysBetween(TimeUtil.getCalendarDate(Long.parseLong(nextStartDate)),
                                                                       calendar, 0);
-                                    targetValue = Utility.toDisplayNumber(days);
+                                    targetValue = Utility.formatDisplayCount(days);
                                     unitName = PluralsUtil.getPluralString(2131952457, days);
                                 }
                                 else {
@@ -1580,7 +1580,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     // before this row. This row then shows only the time, under a
                                     // replaced title.
                                     Date date = TimeUtil.getDateWithCalendar2(
-                                        TimeUtil.getCalendarDate(TimeUtil.addMinutes(elem.getLocalTime(), 0)));
+                                        TimeUtil.getCalendarDate(TimeUtil.addFieldToLong(elem.getLocalTime(), 0, Calendar.MINUTE)));
                                     MeasuredDataItem item = new MeasuredDataItem();
                                     item.valueText = DateUtil.toDisplayDate(date);
                                     item.measuredTime = indexInfo.getTimeFrom();
@@ -1594,7 +1594,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     // The end time is the record's local time plus the value taken
                                     // as minutes.
                                     Date date = TimeUtil.getDateWithCalendar2(
-                                        TimeUtil.getCalendarDate(TimeUtil.addMinutes(elem.getLocalTime(), (int) convertedValue)));
+                                        TimeUtil.getCalendarDate(TimeUtil.addFieldToLong(elem.getLocalTime(), (int) convertedValue, Calendar.MINUTE)));
                                     MeasuredDataItem item = new MeasuredDataItem();
                                     item.valueText = DateUtil.toDisplayDate(date);
                                     item.measuredTime = indexInfo.getTimeFrom();
@@ -2330,7 +2330,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
 
         setContentView(2131558845);
         View parent = findViewById(R.id.container);
-        Utility.applyWindowInsets(parent, this, true);
+        Utility.applyWindowInsetsWithActionBar(parent, this, true);
         progressBar = (ProgressBar) findViewById(2131363499);
     }
 
@@ -2340,7 +2340,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             return "";
         }
         ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
-        ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryConfig().getCategoryInfos();
+        ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         int categoryId = -1;
         for(EquipmentInfo equipmentInfo : equipmentInfos) {
             if(equipmentInfo.getEquipmentId() == equipmentId) {
@@ -2375,7 +2375,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         }
         if(categoryId != -1) {
             for(CategoryInfo categoryInfo : categoryInfos) {
-                if(categoryInfo.getCategoryId() == categoryId) {
+                if(categoryInfo.getId() == categoryId) {
                     return categoryInfo.getCategoryName();
                 }
             }

@@ -379,7 +379,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         // stays null otherwise.
         if ( ( ecgType == 3 ) || ( ecgType == 2 ) )
         {
-            ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEcgEquipmentConfig().getEquipmentList();
+            ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentList();
             if ( equipmentInfos != null )
             {
                 for ( EquipmentInfo equipmentInfo : equipmentInfos )
@@ -405,7 +405,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         // when that URL is empty.
         if ( flowId == 111 )
         {
-            image = ConfigManager.getInstance().getSettingEquipmentConfig(deviceId).getImageUrl();
+            image = ConfigManager.getInstance().getEquipmentImageConfig(deviceId).getImageUrl();
             if ( TextUtils.isEmpty( image ) ) {
                 image = equipmentImageConfig.getImagePath();
             }
@@ -458,7 +458,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
         boolean isNotExistData = false;
 
-        int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+        int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
 
         // This is set when a nickname is needed (the equipment requires it, or mode 1 is active)
         // and the stored nickname is "". For example, in mode 1 with an empty nickname the flag is
@@ -467,16 +467,16 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             isNotExistData = true;
         }
 
-        if ( ( userInputInfo.isGenderRequired() || lang == 1 ) && userSetting.getGender() == -1 ) {
+        if ( ( userInputInfo.isGenderInput() || lang == 1 ) && userSetting.getGender() == -1 ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isHeightRequired() && userSetting.getHeightCm() == -1.0F ) {
+        if ( userInputInfo.isHeightInput() && userSetting.getHeightCm() == -1.0F ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isWeightRequired() && userSetting.getWeight() == -1.0F ) {
+        if ( userInputInfo.isWeightInput() && userSetting.getWeight() == -1.0F ) {
             isNotExistData = true;
         }
-        if ( userInputInfo.isStrideRequired() && userSetting.getStride() == -1.0F ) {
+        if ( userInputInfo.isStrideInput() && userSetting.getStride() == -1.0F ) {
             isNotExistData = true;
         }
         if ( userInputInfo.isWearingPositionRequired() ) {
@@ -551,7 +551,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         if( Utility.isOcrDevice( deviceId )
             && !Utility.isOcrAvailable( this ) )
         {
-            String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl( 7004 );
+            String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl( 7004 );
             DialogInterface.OnClickListener listener = null;
             if ( ( faqUrl != null ) && !faqUrl.isEmpty() )
             {
@@ -604,7 +604,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                     DebugLog.info(logTag, "onClick() Start - OK Button Clicked");
 
-                    Utility.preventDoubleClick( view );
+                    Utility.disableViewTemporarily( view );
 
                     boolean isFirsetTimeUse = false;
                     // The same "first time use" rule is applied to tracking at the end of
@@ -612,7 +612,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     if ((!isFlowContinueRegistration()) && flowId == 1) {
                         isFirsetTimeUse = true;
                     }
-                    FirebaseAnalyticsManager.getInstance(mActivity).sendScreenEvent(isFirsetTimeUse, deviceId, -1, "Device_Tutorial1", null);
+                    FirebaseAnalyticsManager.getInstance(mActivity).sendRegisterDeviceEvent2(isFirsetTimeUse, deviceId, -1, "Device_Tutorial1", null);
 
                     final Intent returnIntent = new Intent();
                     if ( Utility.isOcrDevice( deviceId ) )
@@ -641,7 +641,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             EquipmentInfo equipmentInfo = Utility.findEquipmentInfo(deviceId);
                             String deviceName = null;
                             if (equipmentInfo != null) {
-                                deviceName = equipmentInfo.getProductName();
+                                deviceName = equipmentInfo.getDisplayName();
                             }
                             DialogHelper.createSonicDeviceOverwriteDialog(mActivity, deviceName, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -710,7 +710,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                             EquipmentInfo equipmentInfo = Utility.findEquipmentInfo(deviceId);
                             String deviceName = null;
                             if (equipmentInfo != null) {
-                                deviceName = equipmentInfo.getProductName();
+                                deviceName = equipmentInfo.getDisplayName();
                             }
                             DialogHelper.createRegisteredDeviceOverWriteDialog(mActivity, deviceName, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -736,7 +736,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             setPrevFlowId( 0 );
         }
         boolean isFirst = ( !isFlowContinueRegistration() && ( flowId == 1 ) );
-        TrackingUtility.getInstance().trackScreenView( isFirst, deviceId, -1, "View %sRegist Device Tutorials" );
+        TrackingUtility.getInstance().sendFirstRegisterDeviceViewEvent( isFirst, deviceId, -1, "View %sRegist Device Tutorials" );
     }
 
     /**
@@ -791,19 +791,18 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             if( Utility.hasOcrEquipment() )
             {
-                MainController.getInstance( context ).updateOcrEquipment( context, equipmentId );
+                MainController.getInstance( context ).updateOcrPanelInfo( context, equipmentId );
             }
             else
             {
-                MainController.getInstance( context ).addOcrEquipment( context, equipmentId, serialId, 1 );
+                MainController.getInstance( context ).addOcrPanel( context, equipmentId, serialId, 1 );
             }
         }
         else if( ( serial_id.equals( "ACK-KM6" ) ) || ( serial_id.equals( "ACK-KM1" ) ) )
         {
             // ECG bookkeeping depends on what is already registered. With exactly one ECG entry: a
-            // different id is registered through SettingManager, while the same id is reset and
-            // re-added. With several entries, SettingManager registers it. With none, it is added
-            // directly.
+            // different id gets its own panel entry, while the same id is reset and re-added. With
+            // several entries or none, it is added as well.
             if( Utility.hasEcgEquipment() )
             {
                 ArrayList<EquipmentSettingData> ecgDatalist = Utility.getEcgEquipmentSettingList( context );
@@ -811,24 +810,24 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     if ( ecgDatalist.get( 0 ).getEquipmentId() != equipmentId )
                     {
-                        SettingManager.getInstance().registerEcgEquipment( this, equipmentId, serialId, 1 );
+                        MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
                     }
                     else
                     {
                         MainController.getInstance( context ).resetEcgEquipment( context );
-                        MainController.getInstance( context ).addEcgEquipment( context, equipmentId, serialId, 1 );
+                        MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
                     }
                 }
                 else
                 {
-                    SettingManager.getInstance().registerEcgEquipment( this, equipmentId, serialId, 1 );
+                    MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
                 }
             }
             else
             {
-                MainController.getInstance( context ).addEcgEquipment( context, equipmentId, serialId, 1 );
+                MainController.getInstance( context ).addEcgPanel( context, equipmentId, serialId, 1 );
             }
-            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendEvent( "ecg_device_registration",
+            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendUserOperationStatus( "ecg_device_registration",
                                                                           "device_registration",
                                                                           "add",
                                                                           "KardiaMobile 6L" );
@@ -860,7 +859,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             TrackingUtility.initialize();
             TrackingUtility.getInstance().trackFirstRegistration( this.getApplicationContext() );
         } else {
-            TrackingUtility.getInstance().trackRegistration( this.getApplicationContext() );
+            TrackingUtility.sendTrackUserProfile( this.getApplicationContext() );
         }
 
         addFlowExtras( returnIntent );
@@ -880,7 +879,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         String deviceName = null;
         if ( equipmentInfo != null )
         {
-            deviceName = equipmentInfo.getProductName();
+            deviceName = equipmentInfo.getDisplayName();
         }
 
         DialogHelper.createDeviceOverWriteDialog( this, deviceName, new DialogInterface.OnClickListener()
@@ -894,7 +893,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 boolean isNotExistUserInfo = false;
                 boolean isOcr = false;
 
-                int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+                int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
                 isOcr = lang == 1;
 
                 if ( isOcr ) {
@@ -940,7 +939,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         String deviceName = null;
         if ( equipmentInfo != null )
         {
-            deviceName = equipmentInfo.getProductName();
+            deviceName = equipmentInfo.getDisplayName();
         }
 
         DialogHelper.createEcgDeviceOverwriteDialog( this, deviceName, new DialogInterface.OnClickListener()
@@ -957,7 +956,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 boolean isNotExistUserInfo = false;
                 boolean isOcr = false;
 
-                int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+                int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
                 isOcr = lang == 1;
 
                 if ( isOcr ) {
@@ -1070,7 +1069,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         // Only the KM6 label sends the exchange event. A KM1 replacement sends none.
         if( serial_id.equals( "ACK-KM6" ) )
         {
-            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendEvent( "ecg_device_registration",
+            FirebaseAnalyticsManager.getInstance( IxdadexConnectApplication.h() ).sendUserOperationStatus( "ecg_device_registration",
                                                                           "device_registration",
                                                                           "exchange",
                                                                           "KardiaMobile 6L" );
@@ -1101,12 +1100,12 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
                     if ( serial_id.equals( "OCR" ) )
                     {
-                        MainController.getInstance( context ).updateOcrEquipment( context, equipmentId );
+                        MainController.getInstance( context ).updateOcrPanelInfo( context, equipmentId );
                         return 13;
                     }
                     else if( ( TextUtils.equals( serial_id, "ACK-KM6" ) ) || ( TextUtils.equals( serial_id, "ACK-KM1" ) ) )
                     {
-                        MainController.getInstance(context).updateEcgEquipment(context, equipmentId);
+                        MainController.getInstance(context).updateKardiaPanelInfo(context, equipmentId);
                         return 17;
                     }
                     return 13;
@@ -1158,7 +1157,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if( keyName != null )
             {
-                continuousRegistSetting.addKey( keyName );
+                continuousRegistSetting.addEntry( keyName );
             }
 
             goToNextScreen( returnIntent );
@@ -1271,7 +1270,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             if( keyName != null )
             {
-                continuousRegistSetting.addKey( keyName );
+                continuousRegistSetting.addEntry( keyName );
             }
         }
         else
@@ -1355,7 +1354,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             // fall back to config defaults together.
             if ( macAddress3.equals( "-1" ) )
             {
-                firmVersionBundle.putString( "data", String.valueOf( deviceData.getMacAddress() ) );
+                firmVersionBundle.putString( "data", String.valueOf( deviceData.getEcgFilterType() ) );
             }
             else
             {
@@ -1374,7 +1373,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             {
                 if ( macAddress2.equals( "-1" ) )
                 {
-                    macAddress2 = ConfigManager.getInstance().getSystemConfig().getDefaultUserName();
+                    macAddress2 = ConfigManager.getInstance().getRegionalConfig().getDefaultUserName();
                 }
             }
             else
@@ -1391,7 +1390,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
             // Local names come from config as a comma list, and only the first entry is used. For
             // example, "A,B" gives "A".
-            String[] firmVersion = deviceData.getLocalNames().split( "," );
+            String[] firmVersion = deviceData.getMaxDurations().split( "," );
 
             Bundle macAddressBundle = new Bundle();
             if ( macAddress3.equals( "-1" ) )
@@ -1408,7 +1407,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             inputSourceTypeBundle.putBundle( Integer.toHexString( 285212675 ), macAddressBundle );
 
             Bundle localNameBundle = new Bundle();
-            localNameBundle.putString( "data", String.valueOf( deviceData.getUserId() ) );
+            localNameBundle.putString( "data", String.valueOf( deviceData.getSecondDefaultValue() ) );
             localNameBundle.putInt( "unit", 0 );
             localNameBundle.putInt( "exponent", 0 );
             localNameBundle.putInt( "userId", 0 );
@@ -1455,7 +1454,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         equipmentSettingCondition.setEquipmentId( equipmentIds );
         equipmentSettingCondition.setSerialId( "OCR" );
         equipmentSettingCondition.setUserId( -1 );
-        equipmentSettingCondition.setKeyList( null );
+        equipmentSettingCondition.setDataIdList( null );
 
         ArrayList equipmentRSDataList = null;
 
@@ -1535,9 +1534,9 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
 
         // The key count must be read before the list is cleared. For example, three keys give
         // "&registNum=3".
-        String registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getKeyList().size();
+        String registNum = "&registNum=" + SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
 
-        SettingManager.getInstance().getContinuousRegistSetting().clearKeyList();
+        SettingManager.getInstance().getContinuousRegistSetting().clearList();
 
         final Intent returnIntent = new Intent();
         returnIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
@@ -1551,9 +1550,9 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             CooperateAppConfig coopConfig = ConfigManager.getInstance().getCooperateAppConfig();
 
-            if( ( coopConfig != null ) && ( coopConfig.getCooperateAppList() != null ) && ( coopConfig.getCooperateAppList().size() > 0 ) )
+            if( ( coopConfig != null ) && ( coopConfig.getAppInfoList() != null ) && ( coopConfig.getAppInfoList().size() > 0 ) )
             {
-                Iterator varIterator = coopConfig.getCooperateAppList().iterator();
+                Iterator varIterator = coopConfig.getAppInfoList().iterator();
                 while ( varIterator.hasNext() )
                 {
                     CooperateAppInfo coopAppInfo = (CooperateAppInfo) varIterator.next();
@@ -1633,11 +1632,11 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             userInputInfo = equipmentInfo.getUserInput();
         }
-        int lang = ConfigManager.getInstance().getSystemConfig().getUserInfoMode();
+        int lang = ConfigManager.getInstance().getRegionalConfig().getUserInfoMode();
 
         boolean allUserType = lang == 0 ? true : false;
 
-        result = userInputInfo != null && allUserType && !userInputInfo.isNicknameRequired() && !userInputInfo.isGenderRequired();
+        result = userInputInfo != null && allUserType && !userInputInfo.isNicknameRequired() && !userInputInfo.isGenderInput();
 
         return result;
     }
@@ -1658,7 +1657,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             }
             else
             {
-                int equipType = equipmentInfo.getEquipmentType();
+                int equipType = equipmentInfo.getEquipmentCategory();
                 if( Utility.isEasyPairingSupported( equipType ) )
                 {
                     InputStruct inputStruct = DataUtil.createDefaultInputStruct();

@@ -1293,9 +1293,9 @@ public class AppNotificationController {
                 // Blood pressure error alerts are tracked with the values from setTrackingValues;
                 // every other panel is tracked by its key.
                 if (panelKey == AlertPanelKey.BLOOD_PRESSURE_ERROR) {
-                    TrackingUtility.trackBloodPressureErrorAlert(dialog.getContext(), trackingValues);
+                    TrackingUtility.sendViewBpMeasurementError(dialog.getContext(), trackingValues);
                 } else {
-                    TrackingUtility.trackAlertPanel(dialog.getContext(), panelKey);
+                    TrackingUtility.sendAlertPanelView(dialog.getContext(), panelKey);
                 }
                 dialog.show(ft, tag);
                 if (null != showListener) {
@@ -1361,7 +1361,7 @@ public class AppNotificationController {
         public boolean canDisplayOn(BaseActivity activity) {
             // No tab check: whether the message can appear on this activity is left to
             // BrazeManager.
-            return BrazeManager.getInstance(activity).canShowInAppMessage(activity);
+            return BrazeManager.getInstance(activity).isTrackedActivity(activity);
         }
 
         @Override
@@ -1753,7 +1753,7 @@ public class AppNotificationController {
             // is checked directly.
             boolean found = false;
             Context context = IxdadexConnectApplication.getAppContext();
-            ArrayList<EquipmentSettingData> list = Utility.getAllEquipmentSettingList(context);
+            ArrayList<EquipmentSettingData> list = Utility.getAllEquipmentSettingDataList2(context);
             // 全てのペアリング対象のデバイス情報を処理
             for (EquipmentSettingData equipmentSettingData : list) {
                 int equipmentId = equipmentSettingData.getEquipmentId();
@@ -1763,7 +1763,7 @@ public class AppNotificationController {
                 if (Utility.isExcludedEquipment(equipmentId) == false &&
                         equipmentInfo.getShareFlag() == 1) {
                     // 体重設定を取得する
-                    EquipmentSettingData eqSd = Utility.getEquipmentSetting(context, equipmentId, serialId, 17);
+                    EquipmentSettingData eqSd = Utility.getEquipmentSettingData(context, equipmentId, serialId, 17);
                     String ts = SettingManager.getInstance().getAppManageSetting(IxdadexConnectApplication.getAppContext()).getWeightTargetHistory();
                     int targetType = -1;
                     if (!TextUtils.isEmpty(ts)) {
@@ -1824,6 +1824,7 @@ public class AppNotificationController {
         private String logTag = "ANNeedReRegistration";
         private ArrayList<DeviceDisplayInfo> devices = new ArrayList<DeviceDisplayInfo>();
         private SwipeRefreshLayout refreshLayout = null;
+        private EquipmentSettingData equipmentSetting = null;
 
         public ANNeedReRegistration() {
             super();
@@ -1913,6 +1914,11 @@ public class AppNotificationController {
 
         public void setRefreshLayout(SwipeRefreshLayout refreshLayout) {
             this.refreshLayout = refreshLayout;
+        }
+
+        /** The equipment setting of the queued device; null when none is known. */
+        public void setEquipmentSetting(EquipmentSettingData equipmentSetting) {
+            this.equipmentSetting = equipmentSetting;
         }
     }
 
@@ -2046,7 +2052,7 @@ public class AppNotificationController {
             }
             String message = DataUtil.getNearLowBatteryMessage(context, info.getEquipmentId(), info.getSerialId());
             if (displayMode != 1) {
-                NotificationUtil.showNotification(activity, message, 1, null, null,
+                NotificationUtil.createNotificationAfterTransfer2(activity, message, 1, null, null,
                         NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
             }
             if (callback != null) {
@@ -2184,7 +2190,7 @@ public class AppNotificationController {
                 ArrayList<Integer> anomalyIndexes = info.anomalyIndexes;
                 ArrayList<Integer> errorIndexes = info.errorIndexes;
                 final String errorCode = info.errorCode;
-                boolean isDetectionErrorEnabled = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("bp_detection_error");
+                boolean isDetectionErrorEnabled = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("bp_detection_error");
                 // A non-empty error code with the regional item enabled uses the immediate error
                 // dialog, but only if the user has both the alert and its immediate mode on.
                 // Otherwise the error, already removed above, is dropped and display returns
@@ -2192,11 +2198,11 @@ public class AppNotificationController {
                 // detection dialog.
                 if (!TextUtils.isEmpty(errorCode) && isDetectionErrorEnabled) {
                     if (AlertSettingUtil.isAlertEnabled2(activity, "bp_detection_error")
-                            && AlertSettingUtil.isImmediateAlertEnabled(activity, "bp_detection_error")) {
+                            && AlertSettingUtil.isAlertShowDialogOn(activity, "bp_detection_error")) {
                         // Expects the device error configs to hold an entry for this equipment ID.
                         EquipmentMeasurementDeviceErrorConfig.DeviceErrorConfig config =
                                 ((EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance()
-                                        .getDeviceErrorConfigs().get(equipmentId)).getDeviceErrorConfig(errorCode);
+                                        .getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId)).getDeviceErrorConfig(errorCode);
                         BaseAlertDialog.Builder builder = new BPImmediateErrorDialogBuilder(activity, config);
                         builder.setPositiveButton(R.string.notification_button_ok, new BaseAlertDialog.OnClickListener() {
                             @Override
@@ -2368,8 +2374,8 @@ public class AppNotificationController {
                     && !settingManager.getAppManageSetting(context).isBodyCompositionAlertConfirmed()
                     && Utility.hasRegisteredDevice(1) && !Utility.isBodyCompositionAlertConfigured(activity)) {
 
-                boolean isNeedLossNotice = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("weight_loss");
-                boolean isNeedGainNotice = ConfigManager.getInstance().getRegionalConfig().isAlertItemEnabled("weight_gain");
+                boolean isNeedLossNotice = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("weight_loss");
+                boolean isNeedGainNotice = ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("weight_gain");
                 // Raised only if the region offers at least one of the two alerts.
                 if (isNeedLossNotice || isNeedGainNotice) {
                     setToBeDisplayed(true);
@@ -2394,24 +2400,24 @@ public class AppNotificationController {
 
                                 // 体重減少項目のアラート設定を変更
                                 AppAlertNotifySetting loss =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_loss");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_loss");
                                 if (loss != null) {
                                     loss.setAlertEnabled(true);
                                     loss.setNotifyConfirmed(true);
                                     loss.setNotificationEnabled(true);
                                     loss.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, loss);
+                                    AlertSettingUtil.saveNotifySetting2(activity, loss);
                                 }
 
                                 // 体重増加項目のアラート設定を変更
                                 AppAlertNotifySetting gain =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_gain");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_gain");
                                 if (gain != null) {
                                     gain.setAlertEnabled(true);
                                     gain.setNotifyConfirmed(true);
                                     gain.setNotificationEnabled(true);
                                     gain.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, gain);
+                                    AlertSettingUtil.saveNotifySetting2(activity, gain);
                                 }
                                 activity.onRequestLatestVitalData();
                                 dialog.dismiss();
@@ -2427,24 +2433,24 @@ public class AppNotificationController {
 
                                 // 体重減少項目のアラート設定を無効にする
                                 AppAlertNotifySetting loss =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_loss");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_loss");
                                 if (loss != null) {
                                     loss.setAlertEnabled(false);
                                     loss.setNotifyConfirmed(true);
                                     loss.setNotificationEnabled(false);
                                     loss.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, loss);
+                                    AlertSettingUtil.saveNotifySetting2(activity, loss);
                                 }
 
                                 // 体重増加項目のアラート設定を無効にする
                                 AppAlertNotifySetting gain =
-                                        AlertSettingUtil.getAlertSetting(activity, "weight_gain");
+                                        AlertSettingUtil.getAppAlertNotifySetting2(activity, "weight_gain");
                                 if (gain != null) {
                                     gain.setAlertEnabled(false);
                                     gain.setNotifyConfirmed(true);
                                     gain.setNotificationEnabled(false);
                                     gain.setSettingChanged(true);
-                                    AlertSettingUtil.saveAlertSetting(activity, gain);
+                                    AlertSettingUtil.saveNotifySetting2(activity, gain);
                                 }
                                 activity.onRequestLatestVitalData();
                                 dialog.dismiss();
@@ -2523,8 +2529,7 @@ public class AppNotificationController {
             });
 
             // Log
-            FirebaseAnalyticsManager.getInstance(activity.getApplicationContext()).logEvent(
-                    "App_Review", null);
+            FirebaseAnalyticsManager.getInstance(activity.getApplicationContext()).sendLogEvent2("App_Review", null);
 
             dialogShowing = true;
             alertDialog.show();
@@ -2545,7 +2550,7 @@ public class AppNotificationController {
 
         @Override
         public boolean canDisplayOn(BaseActivity activity) {
-            int cloudType = Utility.getCloudType();
+            int cloudType = Utility.getAccountType();
             // Cloud type 2 on the home tab only.
             return isHomeTab(activity) && cloudType == 2;
         }
@@ -2635,7 +2640,7 @@ public class AppNotificationController {
             });
             // 警告を表示したことをログに記録
             FirebaseAnalyticsManager am = FirebaseAnalyticsManager.getInstance(activity.getApplicationContext());
-            am.logEvent("Issue_OS9_Background_Restriction", null);
+            am.sendLogEvent2("Issue_OS9_Background_Restriction", null);
             dialogShowing = true;
             backgroundRestrictionDialog.show();
             return true;
@@ -2769,7 +2774,7 @@ public class AppNotificationController {
                     dialogShowing = false;
                     if(activity instanceof DashboardActivity){
                         DashboardActivity dashboardActivity = (DashboardActivity)activity;
-                        dashboardActivity.startThermoCalibration(ConfigManager.getInstance().getModelConfig().findEquipmentInfo(3031));
+                        dashboardActivity.startThermoCalibration(ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(3031));
                     }
                 }
             }).show();
@@ -2955,7 +2960,7 @@ public class AppNotificationController {
             });
             dialogShowing = true;
             alertDialog.show();
-            TrackingUtility.getInstance().trackCloudSignOutShown();
+            TrackingUtility.getInstance().sendCloudSignOutDialog();
             return true;
         }
 
@@ -3044,7 +3049,7 @@ public class AppNotificationController {
             }
 
             RegionalConfig mnt = ConfigManager.getInstance().getRegionalConfig();
-            if (!mnt.isAlertItemEnabled("transfer_monitoring")) {
+            if (!mnt.isNotificationEnabled("transfer_monitoring")) {
                 return false;
             }
 
@@ -3126,7 +3131,7 @@ public class AppNotificationController {
                         }
 
                         // リマインダーアラーム通知を再スケジューリングする
-                        ReminderAlarmManager.getInstance().rescheduleAlarms(activity);
+                        ReminderAlarmManager.getInstance().resetAlarms(activity);
                         TrackingUtility.trackTransMonitorStopped(activity);
                     }
                 }
@@ -3219,7 +3224,7 @@ public class AppNotificationController {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() OLD-ReminderDialog OK button");
-                            Utility.preventDoubleClick(v);
+                            Utility.disableViewTemporarily(v);
                             JsonParseData  data = new JsonParseData();
                             for (Map.Entry<Integer, String> pair : targetReminders.entrySet()) {
                                 int appId = pair.getKey();
@@ -3237,7 +3242,7 @@ public class AppNotificationController {
                                     // jsonData = nullでアラームをクリアさせる
                                     WebViewAlarmManager.getInstance().setAlarm(activity, data);
                                     // 削除されたのでエントリをクリアする
-                                    SettingManager.getInstance().removeOldReminder(activity, appId);
+                                    SettingManager.getInstance().removeWebViewAlarmSetting(activity, appId);
                                 }
                             }
                             // Information flag 9 is set on both the old-reminder and the
@@ -3266,7 +3271,7 @@ public class AppNotificationController {
                         @Override
                         public void onClick(View v) {
                             DebugLog.trace(logTag, "onClick() NEW-ReminderDialog OK button");
-                            Utility.preventDoubleClick(v);
+                            Utility.disableViewTemporarily(v);
                             dashboardActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ReminderFragment.newInstance(0)).addToBackStack(null).commitAllowingStateLoss();
                             dialog.dismiss();
 
@@ -3419,7 +3424,7 @@ public class AppNotificationController {
                         Condition condition = new Condition(2);
                         ArrayList<DeviceInfo> deviceInfoList = new ArrayList<>();
                         for (EquipmentInfo equipment : (ArrayList<EquipmentInfo>) Utility.getRegisteredEquipmentInfoList2(context)) {
-                            if (equipment.getDataType() == type) {
+                            if (equipment.getEquipmentId() == type) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setEquipmentId(equipment.getEquipmentId());
                                 deviceInfo.setModelCode(equipment.getModelCode());
@@ -3429,19 +3434,19 @@ public class AppNotificationController {
                                 // each later query also includes the devices added before it.
                                 condition.setDeviceInfoList(deviceInfoList);
                                 condition.setSearchType(3);
-                                long previousExistDateTime = settingManager.getAppManageSetting(context).getLastCorrectedDataDate(type);
+                                long previousExistDateTime = settingManager.getAppManageSetting(context).getReferenceDateTime(type);
                                 // With a stored date the search starts there; with 0 or less it
                                 // has no start date.
                                 if (previousExistDateTime > 0) {
                                     condition.setStartDate(previousExistDateTime);
                                 }
-                                int existCount = Utility.getVitalDataCount(context, condition);
+                                int existCount = Utility.getCorrectedDateExistCount2(context, condition);
                                 DebugLog.debug(logTag, "checkCorrectedDateExistDialog() exist cnt : " + existCount);
                                 if (existCount > 0) {
                                     panelData = new IndexDataInfo();
                                     panelData.setModelCode(equipment.getModelCode());
                                     panelData.setEquipmentId(equipment.getEquipmentId());
-                                    dataType = equipment.getDataType();
+                                    dataType = equipment.getEquipmentId();
                                     exist = true;
                                     // The first match wins; the breaks below leave all three
                                     // loops.
@@ -4269,7 +4274,7 @@ public class AppNotificationController {
             }
             DebugLog.debug(logTag, "refreshCondition() test newVer  = " + newVer);
             if (!agreeVer.isEmpty() && null != newVer && !newVer.isEmpty()) {
-                ResultInfo result = Utility.compareAgreedVersion(
+                ResultInfo result = Utility.checkTermsVersionHasUpdated2(
                         context,
                         "Privacy_Policy",
                         newVer);
@@ -4457,7 +4462,7 @@ public class AppNotificationController {
                 setToBeDisplayed(false);
                 return;
             }
-            String newVer = ConfigManager.getInstance().getRegionalConfig().getTermOfUseVersion();
+            String newVer = ConfigManager.getInstance().getRegionalConfig().getAppTermsVersion();
             DebugLog.debug(logTag, "refreshCondition() agreeVer  = " + agreeVer);
             if (null == agreeVer || agreeVer.isEmpty()) {
                 if (!SettingManager.getInstance().getAppManageSetting(context).isAutoUpdateAll()) {
@@ -4472,7 +4477,7 @@ public class AppNotificationController {
             }
             DebugLog.debug(logTag, "refreshCondition() test newVer  = " + newVer);
             if (!agreeVer.isEmpty() && null != newVer && !newVer.isEmpty()) {
-                ResultInfo result = Utility.compareAgreedVersion(
+                ResultInfo result = Utility.checkTermsVersionHasUpdated2(
                         context,
                         "Application_ToU",
                         newVer);
@@ -4520,7 +4525,7 @@ public class AppNotificationController {
         @Override
         public boolean display(BaseActivity activity) {
             // Passes the config's update type, not the stored one that canDisplayOn uses.
-            activity.showVersionUpDialog(ConfigManager.getInstance().getVersionUpConfig().getUpdateType(), null);
+            activity.showVersionUpDialog(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType(), null);
             return true;
         }
 
@@ -4544,7 +4549,7 @@ public class AppNotificationController {
         public void refreshCondition2(BaseActivity activity) {
             Context context = IxdadexConnectApplication.getAppContext();
             AppManageSetting manage = SettingManager.getInstance().getAppManageSetting(context);
-            int type = ConfigManager.getInstance().getVersionUpConfig().getUpdateType();
+            int type = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
 
             updateType = manage.getVersionUpType();
 

@@ -59,8 +59,8 @@ public class ContactUsMenuFragment extends BaseFragment {
     /** View Controller object */
     private ViewController viewController;
 
-    /** Navigation drawer callback */
-    public DashBoardCallbacks callbacks = null;
+    /** Navigation drawer callback: the hosts implement the contact menu callbacks of ui.others. */
+    public jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.ContactUsMenuFragment.DashBoardCallbacks callbacks = null;
 
     /**
      * <pre>
@@ -189,7 +189,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                         try {
                             // Store the default scope status if it has not been set yet
                             if (SettingManager.getInstance().getUserSetting(getActivity()).getScopeStatus() == -1) {
-                                int oauthStatus = ConfigManager.getInstance().getConfig().getDefaultScopeStatus();
+                                int oauthStatus = ConfigManager.getInstance().getRegionalConfig().getDefaultScopeStatus();
                                 SettingManager.getInstance().setScopeStatus(getActivity(), oauthStatus);
                             }
                             ArrayList<EquipmentSettingData> equipmentList =
@@ -224,7 +224,7 @@ public class ContactUsMenuFragment extends BaseFragment {
                         }
 
                         if (fragment != null) {
-                            MailUtil.openNoticeMail(fragment);
+                            MailUtil.startMail4(fragment, Utility.getEquipmentSettingList(IxdadexConnectApplication.getAppContext()), 2);
                         } else {
                             DebugLog.error(TAG,
                                     "onItemClick() fragment Error");

@@ -136,7 +136,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
             if (errorCode == 3024) {
                 for (Map.Entry<String, Integer> entry : installStatus.entrySet()) {
                     if (entry.getValue() == 1) {
-                        Utility.setCooperateAppEnabled(getActivity(), entry.getKey(), false);
+                        Utility.updateRegisterState(getActivity(), entry.getKey(), false);
                     }
                 }
 
@@ -235,7 +235,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
      * </pre>
      */
     private void navigateToConditionScreen() {
-        ((DashboardActivity) getActivity()).setSelectedMenuItem(DrawerMenuItems.CONNECTAPPS);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.CONNECTAPPS);
         MainController mci = MainController.getInstance(getActivity());
         // The condition is stored before the request so onVitalDataLoaded can match the reply to
         // it.
@@ -369,7 +369,7 @@ public class CooperateAppFragment extends BaseFragment implements AdapterView.On
         boolean hasOtherDevice = false;
         if (!isRegistered) {
             // If device not registered Check the registered equipment list
-            for (RegisteredEquipment equip : vitalData.getRegisteredEquipments()) {
+            for (RegisteredEquipment equip : (java.util.List<RegisteredEquipment>) vitalData.getRegisteredEquipments()) {
                 // Inactive equipment is skipped. "Other" equipment only sets hasOtherDevice and
                 // never counts as a match.
                 if (!equip.isActive()) {

@@ -193,6 +193,11 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		}
 	};
 
+	/** The host activity's toolbar. */
+	private androidx.appcompat.widget.Toolbar getTitleBar() {
+		return (androidx.appcompat.widget.Toolbar) requireActivity().findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.toolbar);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -365,7 +370,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 			setupActivityNavigation(1);
 
 			TitleViewHelper titleViewHelper = new TitleViewHelper(requireActivity(), rootView4.findViewById(R.id.container));
-			titleViewHelper.applyTitleLayout(tv, titleViewHelper.getTitleLayoutParams());
+			titleViewHelper.setHeightOnPreDraw(tv, titleViewHelper.getHeaderSize());
 
 			Button saveButton = rootView4.findViewById(R.id.btn_weight_target_change_save);
 
@@ -662,7 +667,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	 */
 	private float getMaxLimit(UserInputInfo userInputInfo) {
 
-		return DataUtil.convertDeviceValue(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(userInputInfo.getWeightMax(), userInputInfo.getWeightUnit(), 8195);
 	}
 
 	/**
@@ -672,7 +677,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	 */
 	private float getMinLimit(UserInputInfo userInputInfo) {
 
-		return DataUtil.convertDeviceValue(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(userInputInfo.getWeightMin(), userInputInfo.getWeightUnit(), 8195);
 	}
 
 	/**

@@ -310,7 +310,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Menu menu = toolbar.getMenu();
 		// Device sync is shown only when data transfer is enabled in the config and origin 109 is
 		// enabled.
-		boolean isDataTransferAvailable = ConfigManager.getInstance().getDataTransferConfig().isEnabled();
+		boolean isDataTransferAvailable = ConfigManager.getInstance().getRegionalConfig().isDataTransferEnabled();
 		boolean isDataTransfer = Utility.isCooperateOriginEnabled(109);
 		if (menu != null) {
 			menu.findItem(R.id.action_menu_device_sync).setVisible(isDataTransferAvailable && isDataTransfer);
@@ -337,7 +337,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		else {
 			showRequestBLEDialog2(null, dashboardActivity.getActivityResultLauncher());
 		}
-		FirebaseAnalyticsManager.getInstance(context).logSyncEvent(0, -1, null, "Home", null);
+		FirebaseAnalyticsManager.getInstance(context).sendForegroundDataTransferEvent(0, -1, null, "Home", null);
 	}
 
 	private void startFabAnimationClose(){
@@ -674,13 +674,13 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		if (number == 1) {
 			// check and launch to start activity. 'return' should be executed.
 			if (SettingManager.getInstance().getInputTypeValue(context, "typeOcr")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					sharedViewModel.startOcr();
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeManual")!=0){
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					Intent toManualReg = new Intent(requireActivity(), ManualInputActivity.class);
 					final Intent intent = requireActivity().getIntent();
@@ -693,7 +693,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeSonic")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					FirebaseAnalyticsManager.getInstance(context.getApplicationContext()).logSonicStart();
 					int nextActivity = 2;
@@ -705,7 +705,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeEcg")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 					if (!TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(context).getEcgToken())) {
 						sharedViewModel.startEcg();
@@ -717,7 +717,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 				}
 				return;
 			} else if (SettingManager.getInstance().getInputTypeValue(context, "typeSpO2")!=0) {
-				if (! (dashboardActivity.isStartingTutorial())) {
+				if (! (dashboardActivity.isShowingTutorial())) {
 					disableFabsBriefly();
 
 					EquipmentSettingData data = Utility.findSettingDataType6();
@@ -729,7 +729,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 						// The loop does not break, so the last matching equipment entry supplies
 						// the name. If nothing matches, the name stays empty.
 						for (EquipmentInfo equipmentData : equipmentInfoList) {
-							if (data.getDeviceId() == equipmentData.getDeviceId()) {
+							if (data.getDeviceId() == equipmentData.getEquipmentId()) {
 								deviceName = equipmentData.getDeviceName();
 							}
 						}
@@ -994,7 +994,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 							String deviceName = "";
 							ArrayList<EquipmentInfo> equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 							for (EquipmentInfo equipmentData : equipmentInfoList) {
-								if (data.getDeviceId() == equipmentData.getDeviceId()) {
+								if (data.getDeviceId() == equipmentData.getEquipmentId()) {
 									deviceName = equipmentData.getDeviceName();
 								}
 							}
@@ -1176,7 +1176,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			ogscDashboardCallback = new OgscDashboardCallback() {
 				@Override
 				public void onPanelEvent(int cooperateOrigin, String serial) {
-					dataTransferViewModel.requestDataTransfer(cooperateOrigin, serial);
+					dataTransferViewModel.markManualTransfer(cooperateOrigin, serial);
 					// Sync stays disabled after a request until the view model publishes that it
 					// is enabled again.
 					setSyncMenuEnabled(false);
@@ -1188,7 +1188,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	private void observeViewModels() {
 		sharedViewModel.getNotificationChanged().observe(getViewLifecycleOwner(), this::onConnectionChanged);
-		dataTransferViewModel.getPairedApps().observe(getViewLifecycleOwner(), this::onDataUpdated);
+		dataTransferViewModel.getEquipmentListData().observe(getViewLifecycleOwner(), this::onDataUpdated);
 		dataTransferViewModel.getSyncEnabled().observe(getViewLifecycleOwner(), this::setSyncMenuEnabled);
 	}
 
@@ -1207,7 +1207,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Menu menu = toolbar.getMenu();
 		if (menu != null) {
 			MenuItem syncMenu = menu.findItem(R.id.action_menu_data_sync);
-			if (dataTransferViewModel.hasPairedApps()) {
+			if (dataTransferViewModel.hasEquipmentToTransfer()) {
 				syncMenu.setVisible(true);
 			} else {
 				syncMenu.setVisible(false);
@@ -1224,7 +1224,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		if (cards == null) {
 			return true;
 		}
-		long currentTimestampSeconds = BrazeManager.getLastCheckedTime() / 1000;
+		long currentTimestampSeconds = BrazeManager.getSavedTime() / 1000;
 		for (Card card : cards) {
 			if (card.getCreated() > currentTimestampSeconds) {
 				return false;
@@ -1282,7 +1282,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			shouldShowNotice = !controller.allDisplayed();
 		}
 		if (!shouldShowNotice) {
-			List<Card> cards = messages.cards;
+			List<Card> cards = messages.brazeMessages;
 			shouldShowNotice = !hasNoRecentCards(cards);
 		}
 
@@ -1312,7 +1312,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 	}
 
 	private void updateNotificationBadge(Integer count) {
-		NotificationUtil.updateBadge(context, count);
+		NotificationUtil.showNewsAndInfoNotification(context, count);
 		if (notificationItemView != null) {
 			notificationItemView.setContentDescription(TalkbackUtil.getInformationDescription(count));
 			TextView badgeView = notificationItemView.findViewById(R.id.info_badge_exist);
@@ -1354,7 +1354,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		Utility.handleMenuClick(item);
+		Utility.disableMenuItemTemporarily(item);
 		int id = item.getItemId();
 		if (id == R.id.action_menu_device_sync) {
 			sharedViewModel.requestDeviceSync(false);
@@ -1451,7 +1451,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		Utility.handleClick(view);
 		// The messages value is read without a null check, so a value must already have been
 		// published.
-		if (newsInfoViewModel.getMessages().getValue().hasNotice()) {
+		if (newsInfoViewModel.getMessages().getValue().hasMessages()) {
 			Utility.handleClick(view);
 			if (navigationCallbacks != null) {
 				navigationCallbacks.onNoticeTapped();
@@ -1492,7 +1492,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			}
 
 			nowDate = Calendar.getInstance().getTimeInMillis();
-			startDateValue = TimeUtil.toMillis(regonalConfig.getMigrationStartDate());
+			startDateValue = TimeUtil.parseCompactDateTime(regonalConfig.getMigrationStartDate());
 			// Migration waits until the configured start date has been reached.
 			if (nowDate < startDateValue) {
 				DebugLog.info(TAG, "moveMigrationFlow() nowDate < startDateValue");
@@ -1561,7 +1561,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			binding.dashboard.release();
 		}
         if (dataTransferViewModel != null) {
-            dataTransferViewModel.release();
+            dataTransferViewModel.clearManualItems();
         }
     }
 
@@ -1757,9 +1757,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		if (dataModel != null) {
 			DataModel newDataModel = null;
-			// The first device info entry and its first device id are read without checks, so the
-			// model must carry at least one of each.
-			int device = ((DeviceInfo) dataModel.getDeviceSet().getDeviceInfoList().get(0)).getDeviceIds()[0];
+			// The first device info entry of the condition and its first index id are read without
+			// checks, so the model must carry at least one of each.
+			int device = ((DeviceInfo) dataModel.getCondition().getDeviceInfoList().get(0)).getIndexList()[0];
 			// For this device, when step-read permission is granted, Health Connect data is used
 			// if its first entry is newer than the device's first entry, or if the device has no
 			// data at all.
@@ -1802,6 +1802,93 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		CooperateAppItems.checkGoogleFitFinish2(getActivity());
 		return result;
+	}
+
+	/** A data transfer started from this tab is running; DashboardActivity clears it when it ends. */
+	private boolean transferring = false;
+
+	public void reload() {
+		if (binding != null) {
+			binding.dashboard.reload();
+		}
+	}
+
+	public boolean isEditMode() {
+		return binding != null && binding.dashboard.isEditMode();
+	}
+
+	/** The date, time or time zone changed: the panels show the data of the new day. */
+	public void onDateChanged() {
+		if (binding != null) {
+			binding.dashboard.refresh();
+		}
+	}
+
+	/** The refresh dialog was answered; the data is asked for again unless a request is pending. */
+	public void onRefreshConfirmed(boolean refreshPanels) {
+		if (refreshPanels) {
+			refreshDashboard();
+		} else {
+			requestLatestVitalData();
+		}
+	}
+
+	/** Passes the condition to the panel of the display info; false when no panel takes it. */
+	public boolean requestVitalData(DeviceDisplayInfo displayInfo, Condition condition, boolean forceUpdate) {
+		return binding != null && binding.dashboard.updateHolderCondition(displayInfo, condition, forceUpdate);
+	}
+
+	public boolean isTransferring() {
+		return transferring || (dataTransferViewModel != null && dataTransferViewModel.hasManualTransferring());
+	}
+
+	public void setTransferring(boolean transferring) {
+		this.transferring = transferring;
+	}
+
+	/** A transfer ended: the device counts as registered and its data is read again. */
+	public void onTransferFinished(int equipmentId, String serialId) {
+		updateDashboardEquipment(equipmentId, serialId);
+	}
+
+	/** The mail address was verified: the header drops its verification notice. */
+	public void onEmailVerified() {
+		if (binding != null) {
+			binding.dashboard.refreshHeader();
+		}
+	}
+
+	/** A cloud sync ended: the header and the panels' data follow the synced data. */
+	public void updateCloudSyncView() {
+		if (binding != null) {
+			binding.dashboard.refreshHeader();
+			requestLatestVitalData();
+		}
+	}
+
+	public void onCloudSyncCompleted() {
+		refreshDashboard();
+	}
+
+	/** Starts the transfer DashboardActivity stored before asking for the BLE permission. */
+	public void startDataTransfer(int equipmentId, String serialId, int userId, int category, int transferOption) {
+		EquipmentInfo equipmentInfo = Utility.getEquipmentInfoById(equipmentId);
+		int timeout = equipmentInfo != null ? equipmentInfo.getTimeout() : 0;
+		transferring = MainController.getInstance(getActivity()).startEquipmentDataTransfer(equipmentId, serialId, userId, timeout, null) == 0;
+	}
+
+	/** Resumes the first transfer left pending while the BLE permission was asked for. */
+	public void startPendingTransfer() {
+		if (dataTransferViewModel != null) {
+			dataTransferViewModel.publishFirstPending();
+		}
+	}
+
+	/** A web app or cloud sync result: the dashboard's web panels are built again on success. */
+	public void updateWebViewPanel(int result, String applicationId) {
+		if (result == 0 && binding != null) {
+			binding.dashboard.refreshPanels();
+		}
 	}
 
 	public void refreshFabVisibility() {
@@ -2044,8 +2131,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		viewController = new ViewController();
 		binding.dashboard.setViewController(viewController);
 
-		if (PanelSettingActivity.updatedPanelList != null && PanelSettingActivity.updatedPanelList.size() != 0) {
-			PanelSettingActivity.updatedPanelList = new ArrayList<>();
+		if (PanelSettingActivity.panelList != null && PanelSettingActivity.panelList.size() != 0) {
+			PanelSettingActivity.panelList = new ArrayList<>();
 		}
 
 		FragmentActivity fActivity = getActivity();
@@ -2069,10 +2156,10 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(getContext());
 		if (!appManageSetting.isFirstTrackingDone()) {
-			TrackingUtility.trackFirstEvent();
+			TrackingUtility.sendFirebaseEventOne();
 		}
 		if (!appManageSetting.isSecondTrackingDone()) {
-			TrackingUtility.trackSecondEvent();
+			TrackingUtility.sendFirebaseEventTwo();
 		}
 
 		return binding.getRoot();
@@ -2146,17 +2233,17 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			binding.dashboard.refreshHeader();
 			if (dashboardActivity.isPanelUpdateRequested()) {
 				binding.dashboard.updatePanels();
-				dashboardActivity.setPanelUpdateRequested(false);
+				dashboardActivity.setNeedsRefresh(false);
 			}
 			else {
-				if (dashboardActivity.vitalRequestType == 1) {
+				if (dashboardActivity.healthConnectPanelState == 1) {
 					binding.dashboard.updatePanels();
 				}
 			}
-			if (dashboardActivity.vitalRequestType == 1
-					|| dashboardActivity.vitalRequestType == 2) {
+			if (dashboardActivity.healthConnectPanelState == 1
+					|| dashboardActivity.healthConnectPanelState == 2) {
 				requestLatestVitalData();
-				dashboardActivity.vitalRequestType = 0;
+				dashboardActivity.healthConnectPanelState = 0;
 			}
 			binding.dashboard.requestVitalData();
 			((DashboardActivity) getActivity()).setFlowId(3);
@@ -2164,9 +2251,9 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			activity.dispAllNotification(activity);
 
 
-			TrackingUtility.trackScreen(true, getActivity());
+			TrackingUtility.getInstance().sendScreenEvent(getActivity(), getActivity().getIntent());
 
-			TrackingUtility.getInstance().trackHome();
+			TrackingUtility.sendPanelOrderCheck();
 
 			BrazeManager.getInstance(IxdadexConnectApplication.getAppContext()).refreshContentCards();
 		}
@@ -2189,7 +2276,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		refreshFabVisibility();
 
 		ArrayList equipmentSettingList = getEquipmentSettingDataList(requireActivity());
-		dataTransferViewModel.setEquipmentSettingList(equipmentSettingList);
+		dataTransferViewModel.setEquipmentList(equipmentSettingList);
 
 		updateMenuItems();
 
@@ -2201,7 +2288,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 			ogscDashboard.binding.addPanelMessage.setVisibility(View.GONE);
 		}
 
-		TrackingUtility.trackDashboard(getContext());
+		TrackingUtility.sendPanelInfo(getContext());
 		boolean isManual = false;
 
 		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
@@ -2218,8 +2305,8 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 		Executors.newSingleThreadExecutor().submit(() ->	{
 			DebugLog.info(TAG, "HomeFragment executorService tracking");
-			TrackingUtility.trackDailyEntry(IxdadexConnectApplication.getAppContext());
-			TrackingUtility.trackDailyData(IxdadexConnectApplication.getAppContext());
+			TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
+			TrackingUtility.sendTrackingDeferred(IxdadexConnectApplication.getAppContext());
 		});
 	}
 

@@ -164,7 +164,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
             // The link is cancelled only when the supported level is strictly greater than the
             // stored URL scheme level. Equal levels pass.
             if (Utility.getSupportedLevel()
-                    > settingManager.getUrlSchemeSetting().getLevel()) {
+                    > settingManager.getUrlSchemeSetting().getDefaultCount()) {
                 DebugLog.logErrorMessage(TAG,
                         "isDeepLinkEnabled() Cancel: Continuous registration");
                 return false;
@@ -282,7 +282,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                     // The variable holds the package name, not a class name. The first resolving
                     // app found in knownAppPackages permits the launch.
                     packageFullClassName = info.activityInfo.packageName;
-                    if (Utility.knownAppPackages.contains(packageFullClassName)) {
+                    if (Utility.linkedAppPackageList.contains(packageFullClassName)) {
                         loop = 1; // launch is OK
                         break;
                     }
@@ -488,7 +488,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                         WebViewUtility.setNecessaryWebAppPanelStart(
                                 ConfigManager.getInstance()
                                         .getRegionalConfig()
-                                        .getNecessaryWebAppPanels(),
+                                        .getActiveSpAppSettingInfoList(),
                                 this.getApplicationContext());
                     }
 
@@ -514,7 +514,7 @@ public class DeepLinkStartActivity extends UrlSchemeBaseActivity {
                     WebViewUtility.setNecessaryWebAppPanelStart(
                             ConfigManager.getInstance()
                                     .getRegionalConfig()
-                                    .getNecessaryWebAppPanels(),
+                                    .getActiveSpAppSettingInfoList(),
                             this.getApplicationContext());
                 }
 

@@ -202,7 +202,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
 
             for (EquipmentInfo info : equipmentInfoList) {
                 if (info.getEquipmentId() == equipmentId) {
-                    deviceName = info.getEquipmentName();
+                    deviceName = info.getDisplayName();
                     // registeredId is set only when Utility reports the device as registered and
                     // registeredEquipmentList has an entry with the same ID and serial; otherwise
                     // it stays -1.
@@ -939,7 +939,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
             }
             updateDataTransferManageInfo(equipmentId, serialId,
                     3, 0, null);
-            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendDataTransferEvent(
+            FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendDataTransferCompletedUrlScheme(
                     equipmentId, serialId, null, mAppName);
 
             Context context = IxdadexConnectApplication.getContext();
@@ -948,15 +948,15 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
             // flag is set right after, so every later transfer logs as a regular one.
             if (!settingManager.isUrlSchemeDataTransferLogged(context)) {
                 if (settingManager.isFirstDataTransfer(context)) {
-                    AmplitudeManager.getInstance(context).logDataTransferCompleted(equipmentId, true);
+                    AmplitudeManager.getInstance(context).sendUrlSchemeTransferCompletedEvent(equipmentId, true);
                     BrazeManager.getInstance(context).logCustomEvent("Complete First Data Transfer URLscheme", equipmentId);
                 } else {
-                    AmplitudeManager.getInstance(context).logDataTransferCompleted(equipmentId, false);
+                    AmplitudeManager.getInstance(context).sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                     BrazeManager.getInstance(context).logCustomEvent("Complete Data Transfer URLscheme", equipmentId);
                 }
                 settingManager.setUrlSchemeDataTransferLogged(context, true);
             } else {
-                AmplitudeManager.getInstance(context).logDataTransferCompleted(equipmentId, false);
+                AmplitudeManager.getInstance(context).sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                 BrazeManager.getInstance(context).logCustomEvent("Complete Data Transfer URLscheme", equipmentId);
             }
 
@@ -1088,7 +1088,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
 
         // manageInfoList is still null here, so the caller gets only the suffix as actionResults.
         // mResult stays -107 because it is already non-zero.
-        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUrlSchemeStatus()
+        if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType()
                 == 2) {
             //アップデート必要
             mResult = -107;
@@ -1122,7 +1122,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utility.preventMultipleClick(v);
+                Utility.disableViewTemporarily(v);
 
                 if (isAllCompleted()) {
                     //全ての処理が完了(転送完了、転送失敗)した
@@ -1506,7 +1506,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
                 String mDetailsMessage = ConfigManager
                         .getInstance()
                         .getRegionCommonConfig()
-                        .getSystemErrorDetailsMessage(mSystemErrorCode);
+                        .getErrorFaqUrl(mSystemErrorCode);
 
                 // The details button is offered only when the region config has a non-empty
                 // message for this code.

@@ -91,7 +91,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
         intent.putExtra("result",    result);
         intent.putExtra("resultMsg", Utility.buildDeviceQueryParams());
 
-        int registNum = SettingManager.getInstance().getEquipmentDataModel().getRegisteredEquipmentList().size();
+        int registNum = SettingManager.getInstance().getContinuousRegistSetting().getRegistList().size();
         // registNum is added only when at least one device is registered; for example, 2 devices
         // give "&registNum=2".
         if(registNum > 0) {
@@ -138,7 +138,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
 
         // Status 2 ends the flow with -107 before any extras are read; the return skips all layout
         // setup.
-        if(ConfigManager.getInstance().getAppStatusConfig().getStatus() == 2){
+        if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2){
             finishWithResult(-107);
             return;
         }
@@ -158,7 +158,7 @@ public class UrlSchemeSelectDeviceListActivity extends BaseActivity
                 getSupportActionBar().setTitle(appName);
             }
         }
-        ArrayList<CategoryInfo> categoryList = ConfigManager.getInstance().getCategoryConfig().getCategoryList();
+        ArrayList<CategoryInfo> categoryList = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         // A null or non-numeric category makes parseInt throw, so both cases report -302.
         try {
             this.categoryId = Integer.parseInt(this.category);

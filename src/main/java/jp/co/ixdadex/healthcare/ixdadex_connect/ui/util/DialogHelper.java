@@ -265,7 +265,7 @@ public class DialogHelper {
         builder.setPositiveButton(dialogSeed.getPositiveButtonResId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                Utility.openSecretQuestion(activity);
+                Utility.startCloudSecretQuestionActivity(activity);
             }
         });
         if (negativeClickListener != null) {
@@ -1577,7 +1577,7 @@ public class DialogHelper {
         DialogSeeds dialogSeed;
         Spannable msgSpan;
         int trackingType;
-        String model = Utility.getChipType(equipmentId);
+        String model = Utility.findDeviceModel(equipmentId);
 
         // The own-user path ignores the chip type: its seed is UserIdOverWriteSelfConfirmation and
         // its tracking type is 3.
@@ -1619,7 +1619,7 @@ public class DialogHelper {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         //Analytics tracking
-        TrackingUtility.trackDialogView(context, "View %sRegist Device Select User ID Dialog", equipmentId, trackingType, groupId);
+        TrackingUtility.sendDeviceEventWithFirstPrefix(context, "View %sRegist Device Select User ID Dialog", equipmentId, trackingType, groupId);
         return dialog;
     }
     public static AlertDialog createConfirmWithNegativeDialog(Context context, DialogInterface.OnClickListener clickListener) {
@@ -2294,7 +2294,7 @@ public class DialogHelper {
         builder.setTitle(seeds.getTitleResId());
         // The message below is a fixed string resource, so its text does not depend on this call's
         // result.
-        ConfigManager.getInstance().getAppTermsInfo();
+        ConfigManager.getInstance().getRegionalConfig();
         String tremMsg = context.getString(2131954767);
         builder.setMessage(tremMsg);
         builder.setPositiveButton(seeds.getPositiveButtonResId(), positiveClickListener);
