@@ -1131,11 +1131,6 @@ public class UnitConvertUtil
 
     // Callers' names for the conversions above.
 
-    /** A blood pressure value (mmHg) in the given unit: kPa for 20483, unchanged otherwise. */
-    public static float convertValue(float value, int unit) {
-        return unit == 20483 ? convertKpa2((int) value) : value;
-    }
-
     public static float mmHgToKpa(int value) {
         return convertKpa2(value);
     }
