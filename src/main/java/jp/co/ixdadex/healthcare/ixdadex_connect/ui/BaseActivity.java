@@ -1112,4 +1112,9 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     public static boolean isNearLowBatteryCompatibleEquipment(int equipmentId, String serialId) {
         return new NearLowBatteryController(IxdadexConnectApplication.getContext(), equipmentId, serialId).checkAndResetLowBattery();
     }
+
+    /** The sequence-number reset error of a device, closed with OK. */
+    public void showSeqNoResetErrorDialog(int equipmentId, String serialId) {
+        showSeqNoResetErrorDialog(equipmentId, serialId, null);
+    }
 }

@@ -313,4 +313,10 @@ public class IndexDataInfo implements Serializable {
     public void setCategory(int category) { this.category = category; }
     public int[] getTypes() { return types; }
     public void setTypes(int[] types) { this.types = types; }
+    private int modelCode;
+    private int displayPattern;
+    public int getModelCode() { return modelCode; }
+    public void setModelCode(int modelCode) { this.modelCode = modelCode; }
+    public int getDisplayPattern() { return displayPattern; }
+    public void setDisplayPattern(int displayPattern) { this.displayPattern = displayPattern; }
 }

@@ -2813,4 +2813,12 @@ public class DialogHelper {
                                                  View.OnClickListener writeFlag) {
         return createVersionUpNormalDialog(activity, spannable, spannableCheckBox, positiveClickListener, negativeClickListener, writeFlag);
     }
+
+    /** A message dialog without seeds: same as createInformationDialog. */
+    public static AlertDialog createMessageDialog(Context context,
+                                                  DialogInterface.OnClickListener positiveClickListener,
+                                                  DialogInterface.OnClickListener negativeClickListener,
+                                                  String message) {
+        return createInformationDialog(context, positiveClickListener, negativeClickListener, message);
+    }
 }
