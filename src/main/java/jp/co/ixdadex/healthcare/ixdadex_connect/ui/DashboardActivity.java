@@ -2038,7 +2038,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (getFlowId() == 14 && DrawerMenuItems.CLOUD == this.currentOthersItem) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
-                ((CloudSyncFragment) fragmentF0).onCheckSyncCloudData(resultInfo, syncResult);
+                ((CloudSyncFragment) fragmentF0).completeCheckSyncCloudData2(resultInfo, syncResult);
                 return;
             }
             return;
@@ -2374,7 +2374,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             });
             if (getFlowId() == 14) {
                 if (fragmentF0 instanceof CloudSyncFragment) {
-                    ((CloudSyncFragment) fragmentF0).onSyncCloudData(resultInfo, syncResult);
+                    ((CloudSyncFragment) fragmentF0).completeSyncCloudData2(resultInfo, syncResult);
                 }
             } else if (isHomeTab(fragmentF0)) {
                 DebugLog.logInfo(TAG, "completeSyncCloudData() TabHomeFragment reload");
@@ -2604,7 +2604,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
-            ((CloudSyncFragment) fragmentF0).setProgress(progress);
+            ((CloudSyncFragment) fragmentF0).updateSyncProgress(progress);
         }
     }
 
@@ -3251,6 +3251,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
+    @Override
     public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;
