@@ -14430,6 +14430,11 @@ public class Utility {
 		return index > 0 && index < 0xF000;
 	}
 
+	/** A data source index outside the measured range (0xF000 and up) is attribute data, not a device's. */
+	public static boolean isAttributeDataSource(int dataSource) {
+		return dataSource >= 0xF000;
+	}
+
 	/** The latest-day (Y-axis range) setting applies to the graph setting indexes on every tab. */
 	public static boolean isLatestDaySettingEnabled(int guidanceId, int tabPeriod) {
 		return isGraphSettingIndex(guidanceId);
