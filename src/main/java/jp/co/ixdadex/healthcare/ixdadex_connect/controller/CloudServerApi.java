@@ -565,7 +565,7 @@ public class CloudServerApi {
 						Iterator iterator = vitalModelInfo.iterator();
 						while (iterator.hasNext()) {
 							EquipmentInfo equipmentInfo = (EquipmentInfo)iterator.next();
-							String modelName = equipmentInfo.getDeviceModel();
+							String modelName = equipmentInfo.getDeviceType();
 							if (modelName.equals(deviceModel)) {
 								equipmentId = equipmentInfo.getEquipmentId();
 								break;
@@ -2006,7 +2006,7 @@ public class CloudServerApi {
             isUpdated = true;
         }
         //// Agreement history for each regional consent
-        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getConsentConfigList();
+        final ArrayList list3 = ConfigManager.getInstance().getRegionalConfig().getUserConsentConfigs();
         // Each regional consent uses its title as the cloud key and its text as the local record
         // key.
         if ( list3 != null && list3.size() > 0 ) {
@@ -2292,7 +2292,7 @@ public class CloudServerApi {
         // These sends run only when every step above returned 0, after the last page.
         DebugLog.logCloud(logTag, "syncDeviceData() sendNotNotificationTargetUser Start");
         TrackingUtility.sendNotNotificationTarget();
-        TrackingUtility.sendUnreadMessageBadge(context);
+        TrackingUtility.trackBadgeCount(context);
         TrackingUtility.getInstance().sendNotificationStatus();
 
         DebugLog.logCloud(logTag, "syncDeviceData() return resultCode = " + tResultCode);
@@ -2345,7 +2345,7 @@ public class CloudServerApi {
         for (Object deviceInfo : tDeviceInfoList) {
             EquipmentInfo equipmentInfo = (EquipmentInfo) deviceInfo;
             tDeviceCategoryMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceCategory());
-            tDeviceModelMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceModel());
+            tDeviceModelMap.put(equipmentInfo.getEquipmentId(), equipmentInfo.getDeviceType());
         }
 
         // create vital data upload server(JSON)
@@ -3036,7 +3036,7 @@ public class CloudServerApi {
                             }
                             jsonArray.put(tmpString);
 
-                        } else if (vitalData.getValueList().size() > 0) {
+                        } else if (vitalData.getTimeDivList().size() > 0) {
                             JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
@@ -3200,7 +3200,7 @@ public class CloudServerApi {
                                 jsonArray.put(valueL);
                             }
 
-                        } else if (vitalData.getValueList().size() > 0) {
+                        } else if (vitalData.getTimeDivList().size() > 0) {
                             JSONArray childJsonArray = createTimeDivJsonArray(vitalData);
                             jsonArray.put(childJsonArray);
                         }
@@ -4037,7 +4037,7 @@ public class CloudServerApi {
 
 	// ローカルデータとクラウドのデータをマージ
 	private void mergeLists(Set cloudDataType, ArrayList existingList,ArrayList CloudDataFlagList) {
-		final ArrayList indexInfoList = ConfigManager.getInstance().getIndexConfig().getIndexInfoList();
+		final ArrayList indexInfoList = ConfigManager.getInstance().getIndexNameListConfig().getIndexInfoList();
 		final ArrayList local_dataCodes = new ArrayList();
 		for (IndexInfo indexInfo : (ArrayList<IndexInfo>)indexInfoList) {
 			int indexId = indexInfo.getIndexId();
@@ -4175,7 +4175,7 @@ public class CloudServerApi {
 			// 0 means the update succeeded. A sync is then requested so the filled-in targets
 			// reach the cloud.
 			if (result == 0) {
-				TrackingUtility.trackBpTargetUpdate(context);
+				TrackingUtility.sendTargetAndGoalSettings(context);
 				CloudServerApiController.getInstance(context).syncCloudData2(CloudServerApiController.nextRequestId());
 			} else {
 				DebugLog.warn(logTag, "updateIncompleteBPTarget() can not update ProfileData");
@@ -4585,7 +4585,7 @@ public class CloudServerApi {
         if (vitalDataForEcg.size() > 0) {
             JSONObject vitalSyncJsonObj = new JSONObject();
             vitalSyncJsonObj.put("lastSyncDate", Calendar.getInstance().getTimeInMillis());
-            AnalyticsUtil.sendCloudSyncEvent("cloud_sync", vitalDataForEcg);
+            AnalyticsUtil.vitalDataIndexCheckEcg2("cloud_sync", vitalDataForEcg);
             JSONArray deviceCategoryJsonArray = buildCategoryJson(vitalDataForEcg, counter);
             // An empty category list returns 212 before any request is sent to the cloud.
             if (deviceCategoryJsonArray == null || deviceCategoryJsonArray.length() == 0) {
@@ -5741,7 +5741,7 @@ public class CloudServerApi {
 							Iterator iterator1 = equipmentInfoList.iterator();
 							while(iterator1.hasNext()){
 								EquipmentInfo equipInfo = (EquipmentInfo) iterator1.next();
-								if(equipInfo.getDeviceModel().equals(deviceModel)){
+								if(equipInfo.getDeviceType().equals(deviceModel)){
 									equipmentId = equipInfo.getEquipmentId();
 									break;
 								}
@@ -6241,7 +6241,7 @@ public class CloudServerApi {
 									// whatever user this entry has. The new rows below use the
 									// entry's user number.
 									ketai.setUserNumberInDevice(0);
-									ketai.setSettingTypes(null);
+									ketai.setDataIdList(null);
 									ArrayList arrayList2 = VitalDataManager.getInstance(context).getEquipmentSettings(ketai);
 									Iterator iterator3 = arrayList2.iterator();
 									while(iterator3.hasNext()) {
@@ -7185,7 +7185,7 @@ public class CloudServerApi {
             }
 
             if (user == null) {
-                TrackingUtility.trackCloudSyncError(16);
+                TrackingUtility.sendSignOutCredentialsError(16);
                 resultCode = 203;
                 completeSyncCloud(new ResultInfo(resultCode, null), requestCode);
                 DebugLog.error(logTag, "syncCloudData() Login user is null. return resultCode = " + resultCode);
@@ -7713,7 +7713,7 @@ public class CloudServerApi {
             String countryCode = "";
             int residentArea = SettingManager.getInstance().getAppManageSetting(context).getResidentArea();
 
-            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
 
             // If no resident area entry matches, the country code stays empty and is still set on
             // the user.
@@ -7830,7 +7830,7 @@ public class CloudServerApi {
 
             String countryCode = "";
             int residentArea = SettingManager.getInstance().getAppManageSetting(context).getResidentArea();
-            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaInfoList();
+            ArrayList residentAreaInfoList = ConfigManager.getInstance().getResidentAreaConfig().getResidentAreaList();
 
             for (int index = 0; index < residentAreaInfoList.size(); index++) {
                 ResidentAreaInfo residentAreaInfo = (ResidentAreaInfo)residentAreaInfoList.get(index);

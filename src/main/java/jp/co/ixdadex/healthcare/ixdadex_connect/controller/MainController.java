@@ -140,7 +140,7 @@ public class MainController implements SessionCallback {
 		webViewPanelListeners = new ArrayList();
 		// The measurement error config is read once at construction. onMessage later looks error
 		// codes up in it.
-		ConfigManager.getInstance().getEquipmentMeasurementErrorConfig();
+		ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist();
 		DebugLog.logInit(LOG_TAG, "MainController() end");
 	}
 	/**
@@ -841,7 +841,7 @@ public class MainController implements SessionCallback {
 				}
 				settingManager.setTransferTracked(context, true);
 			} else {
-				TrackingUtility.getInstance().trackDataTransfer(context);
+				TrackingUtility.getInstance().sendAnotherFirstEquipmentDataTransferDate(context);
 			}
 			//Synchronization with cloud
 			boolean firstSync = SettingManager.getInstance().isFirstSyncPending(context);
@@ -855,7 +855,7 @@ public class MainController implements SessionCallback {
 			startMonitoringWithSerialId(context, null);
 		}
 		// Detail codes remap the result before listeners are told. 6128 becomes 110 and 6092
-		// becomes 122. 6021 or 6130 delete the stored equipment info and leave the code as it is.
+		// becomes 122. 6021 or 6130 mark the device as failing authentication and leave the code as it is.
 		if (result.getDetailInfo() != null) {
 			String systemErrorCode = SystemErrorCode.hexToErrorCode(result.getDetailInfo());
 			if (systemErrorCode.equals(String.valueOf(6128))) {
@@ -864,14 +864,14 @@ public class MainController implements SessionCallback {
 				result.setResultCode(122);
 			} else if (systemErrorCode.equals(String.valueOf(6021))
 					|| systemErrorCode.equals(String.valueOf(6130))) {
-				SettingManager.getInstance().deleteEquipmentInfo(equipmentId, serialId);
+				SettingManager.getInstance().addWlDeviceAuthenticationFailedError(equipmentId, serialId);
 			}
 
 		}
 		// This check comes after the remapping, so a result that was remapped no longer counts as
 		// a success here.
 		if (result.getResultCode() == 0) {
-			SettingManager.getInstance().onEquipmentCommunicationSuccess(equipmentId, serialId);
+			SettingManager.getInstance().removeWlDeviceAuthFailedError(equipmentId, serialId);
 		}
 		//Notification for developer
 		Iterator iterator = eventListeners.iterator();
@@ -890,7 +890,7 @@ public class MainController implements SessionCallback {
 				if (isBackground) {
 					IxdadexConnectApplication.AppStatus appStatus = IxdadexConnectApplication.getAppStatus();
 					DebugLog.logDebugLogcat(LOG_TAG, "completeEquipmentDataTransfer app appStatus = " + appStatus);
-					TrackingUtility.getInstance().trackDataTransferComplete(equipmentId, serialId, appStatus);
+					TrackingUtility.getInstance().sendAppStatusEvent(equipmentId, serialId, appStatus);
 					SettingManager settingManager = SettingManager.getInstance();
 					// The "First" event pair is sent at most once. The sent flag is set after the
 					// first pair is sent, even when that transfer was not the first one.
@@ -1005,7 +1005,7 @@ public class MainController implements SessionCallback {
 				resultInfo.setResultCode(122);
 			} else if (systemErrorCode.equals(String.valueOf(6021))
 					|| systemErrorCode.equals(String.valueOf(6130))) {
-				SettingManager.getInstance().deleteEquipmentInfo(equipmentId, serialId);
+				SettingManager.getInstance().addWlDeviceAuthenticationFailedError(equipmentId, serialId);
 			}
 		}
 
@@ -1029,7 +1029,7 @@ public class MainController implements SessionCallback {
 			}
 		}
 		if (resultInfo.getResultCode() == 0) {
-			SettingManager.getInstance().onEquipmentCommunicationSuccess(equipmentId, serialId);
+			SettingManager.getInstance().removeWlDeviceAuthFailedError(equipmentId, serialId);
 			// Save the default blood pressure target On/Off
 			if (VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).getUserProfile("Target_BP_OnOff") == null) {
 				// This point is reached only when no Target_BP_OnOff profile exists yet. Defaults
@@ -1069,7 +1069,7 @@ public class MainController implements SessionCallback {
 			if (equipmentStatusCode == 100 ||
 					equipmentStatusCode == 103 ||
 					equipmentStatusCode == 107) {
-				AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendErrorEvent(false, false, equipmentId, serialId, "Error Events BLE Pairing Time Out", systemErrorCode, null);
+				AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendForegroundDataTransferEvent(false, false, equipmentId, serialId, "Error Events BLE Pairing Time Out", systemErrorCode, null);
 			}
 		}
 		CommunicationSituationUtility.checkCommunicationSituationResult(resultInfo.getResultCode(), resultInfo.getDetailInfo());
@@ -1858,6 +1858,18 @@ public class MainController implements SessionCallback {
 
 	}
 	/**
+	 * Download of the ECG wave file of one measurement, named by its measured time and its cloud id.
+	 * @param requestId Request Id
+	 * @param measureDate Measured time
+	 * @param cloudId Cloud id of the measurement
+	 */
+	public void downloadEcgWaveFileByTime(int requestId, long measureDate, long cloudId) {
+		CloudFileSyncData data = new CloudFileSyncData();
+		data.setMeasureDate(measureDate);
+		data.setCloudFileId(String.valueOf(cloudId));
+		syncCloudFileData(requestId, data);
+	}
+	/**
 	 * Notification sync cloud data result
 	 * @param resultInfo Result information
 	 * @param requestId Request Id
@@ -2154,13 +2166,13 @@ public class MainController implements SessionCallback {
 					int equipmentId = equipmentSettingData.getDeviceType();
 					// The measurement error config is keyed by equipment ID. A missing entry, or
 					// an error code unknown to that entry, drops the message.
-					EquipmentMeasurementDeviceErrorConfig equipmentDeviceErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfig().get(equipmentId);
+					EquipmentMeasurementDeviceErrorConfig equipmentDeviceErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId);
 					if (equipmentDeviceErrorConfig == null) {
 						DebugLog.logWarning(LOG_TAG,"onMonitoringDeviceStatusChange() this equipment id do not have DeviceErrorConfig");
 						return;
 					}
 					String errorCode = "E" + errorId;
-					if (equipmentDeviceErrorConfig.getErrorConfig(errorCode) == null) {
+					if (equipmentDeviceErrorConfig.getDeviceErrorConfig(errorCode) == null) {
 						DebugLog.logWarning(LOG_TAG,"onMonitoringDeviceStatusChange() ErrorId : "+errorCode+" do not have DeviceErrorConfig");
 						return;
 					}
@@ -2452,7 +2464,7 @@ public class MainController implements SessionCallback {
 		stopMonitoringWithSerialId(null);
 		startMonitoringWithSerialId(IxdadexConnectApplication.getContext(), null);
 		// The measurement error config used by onMessage is requested again after the update.
-		ConfigManager.getInstance().getEquipmentMeasurementErrorConfig();
+		ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist();
 		DebugLog.logInit(LOG_TAG, "completeUpdateConfig() end");
 	}
 	/**
@@ -2948,7 +2960,7 @@ public class MainController implements SessionCallback {
 		condition.setDataType(3);
 
 		/* Use the saved last sync time as the search start */
-		long timeStamp = SettingManager.getInstance().getAppSetting(context).getLastSyncTime(equipmentInfo.getCategoryId());
+		long timeStamp = SettingManager.getInstance().getAppManageSetting(context).getReferenceDateTime(equipmentInfo.getCategoryId());
 		// A saved sync time of 0 or less leaves the start time unset.
 		if (timeStamp > 0) {
 			condition.setStartTime(timeStamp);

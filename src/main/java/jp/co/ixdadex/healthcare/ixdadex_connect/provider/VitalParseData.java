@@ -283,7 +283,7 @@ public class VitalParseData implements Cloneable, Serializable {
         return this.timeDivIndex;
     }
 
-    void setTimeDivIndex(int index) {
+    public void setTimeDivIndex(int index) {
         this.timeDivIndex = index;
     }
 
@@ -747,6 +747,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
     private String deviceType;
     public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
+    // The device id, read back by getDeviceType().
+    public void setDeviceType(int deviceType) { this.userNo = deviceType; }
     public String getDeviceTypeName() { return deviceType; }
     private long duration;
     public void setDuration(long duration) { this.duration = duration; }
@@ -871,6 +873,8 @@ public class VitalParseData implements Cloneable, Serializable {
     private int ocrEditFlag;
     public void setOcrEditFlag(int ocrEditFlag) { this.ocrEditFlag = ocrEditFlag; }
     public void setRecordKey(String recordKey) { this.recordKey = recordKey; }
+    // The record key joins the serial id and the data label.
+    public void setDataKey(String serialId, String label) { this.recordKey = serialId + "_" + label; }
     public void setRevision(int revision) { this.revision = revision; }
     private int sequenceNo;
     public void setSequenceNo(int sequenceNo) { this.sequenceNo = sequenceNo; }

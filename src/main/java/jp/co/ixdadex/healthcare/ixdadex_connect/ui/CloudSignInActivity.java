@@ -265,7 +265,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
                     // The analytics event and SignInTapEvent fire before validation, so they are
                     // sent even when an input check fails.
-                    FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendEvent("Cloud_Sign_In", null);
+                    FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendLogEvent2("Cloud_Sign_In", null);
 
                     SignInTapEvent.getInstance().post(Boolean.TRUE);
 
@@ -654,7 +654,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
 
                     mSystemErrorCode = SystemErrorCode.fromResultCode(result.getResultCode());
                     String url = ConfigManager.getInstance().getRegionCommonConfig()
-                            .getErrorDetailUrl(mSystemErrorCode);
+                            .getErrorFaqUrl(mSystemErrorCode);
 
                     // The Details button is offered only when the region config has an error page
                     // for this code. Its listener reads the URL again by mSystemErrorCode.
@@ -733,7 +733,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
             dialog.dismiss();
 
             String onlineUrl = ConfigManager.getInstance().getRegionCommonConfig()
-                    .getErrorDetailUrl(mSystemErrorCode);
+                    .getErrorFaqUrl(mSystemErrorCode);
             DebugLog.debug(TAG, "onClick() mSystemErrorCode : " + mSystemErrorCode);
             DebugLog.debug(TAG, "onClick() onlineUrl : " + onlineUrl);
 
@@ -887,7 +887,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                 progressBar.setVisibility(View.VISIBLE);
                 URL location = new URL(onlineUrl);
                 URL[] locations = {location};
-                task.start(CloudSignInActivity.this, webView, locations);
+                task.execute(CloudSignInActivity.this, webView, locations);
 
                 RegionCommonConfig configRegion = ConfigManager.getInstance().getRegionCommonConfig();
                 // baseUrl is assigned right after the load is started, and it is used only once

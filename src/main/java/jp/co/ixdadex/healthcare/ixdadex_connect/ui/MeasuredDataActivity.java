@@ -79,7 +79,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  * </pre>
  * 
  */
-public class MeasuredDataActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener {
+public class MeasuredDataActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, androidx.lifecycle.Observer<WorkInfo> {
 
     // ===========================================================
     // Constants
@@ -2340,7 +2340,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             return "";
         }
         ArrayList<EquipmentInfo> equipmentInfos = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
-        ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryConfig().getCategoryInfos();
+        ArrayList<CategoryInfo> categoryInfos = ConfigManager.getInstance().getCategoryNameListConfig().getCategoryNames();
         int categoryId = -1;
         for(EquipmentInfo equipmentInfo : equipmentInfos) {
             if(equipmentInfo.getEquipmentId() == equipmentId) {
@@ -2375,7 +2375,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         }
         if(categoryId != -1) {
             for(CategoryInfo categoryInfo : categoryInfos) {
-                if(categoryInfo.getCategoryId() == categoryId) {
+                if(categoryInfo.getId() == categoryId) {
                     return categoryInfo.getCategoryName();
                 }
             }

@@ -419,7 +419,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
         long correctedDateTime = measuredInfo.getTimeFrom();
         // Undated records start from the current local time
         if (measuredInfo.getIndex() == 1) {
-            String strLocalDate = DateUtil.formatDate(Calendar.getInstance(Locale.getDefault()).getTime(), "yyyyMMddHHmmss");
+            String strLocalDate = DateUtil.formatDateWithPattern(Calendar.getInstance(Locale.getDefault()).getTime(), "yyyyMMddHHmmss");
             long[] dateList = DateUtil.convertLocalDateTime(strLocalDate, measuredInfo.getLabel());
             correctedDateTime = dateList[0];
         }
@@ -479,7 +479,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
                 tmpCalendar.set(Calendar.MINUTE, pickedMinute);
                 tmpCalendar.set(Calendar.MILLISECOND, 0);
                 Date set_date = tmpCalendar.getTime();
-                String setDate = DateUtil.formatDate(set_date, "yyyyMMddHHmmss");
+                String setDate = DateUtil.formatDateWithPattern(set_date, "yyyyMMddHHmmss");
                 updateLocalDateTime = Long.parseLong(setDate);
 
                 DebugLog.logVerboseLogcat(logTag, "createDatePickerDialog() UpdateLocalDateTime=" + updateLocalDateTime);
@@ -540,7 +540,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
                 tmpCalendar.set(Calendar.MINUTE, pickedMinute);
                 tmpCalendar.set(Calendar.MILLISECOND, 0);
                 Date set_date = tmpCalendar.getTime();
-                String setDate = DateUtil.formatDate(set_date, "yyyyMMddHHmmss");
+                String setDate = DateUtil.formatDateWithPattern(set_date, "yyyyMMddHHmmss");
                 updateLocalDateTime = Long.parseLong(setDate);
 
                 DebugLog.logVerboseLogcat(logTag, "createTimePickerDialog() UpdateLocalDateTime=" + updateLocalDateTime);
@@ -701,7 +701,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
             DebugLog.logWarning(logTag, "updateVitalData() TimeZone is Empty.");
 
             // Send the analytics event : Error Time zone
-            FirebaseAnalyticsManager.getInstance(this).sendTimeZoneErrorEvent("system", measuredInfo.getCount());
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", measuredInfo.getCount());
         }
 
         // The record takes the user's current time zone setting even when it is empty. The empty
@@ -774,7 +774,7 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
             // Output debug log
             DebugLog.logWarning(logTag, "updateVitalData() TimeZone is Empty.");
 
-            FirebaseAnalyticsManager.getInstance(this).sendTimeZoneErrorEvent("system", measuredInfo.getCount());
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", measuredInfo.getCount());
         }
 
         // As in updateVitalDataWithEquipment, the user's setting replaces the record's zone even

@@ -185,7 +185,7 @@ public class OcrScanActivityBase
                             OcrScanActivityBase.this.overlayLayout.setVisibility(View.VISIBLE);
                             OcrScanActivityBase.this.onScanHalted();
                             OcrScanActivityBase.this.recordScanEvent("scan_overheat", "");
-                            final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7002);
+                            final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7002);
                             DialogInterface.OnClickListener onClickListener = null;
                             // The Details button is offered only when an FAQ URL is configured.
                             // Otherwise the dialog gets a null listener.
@@ -430,7 +430,7 @@ public class OcrScanActivityBase
         // An empty zone ID is logged but does not stop the save.
         if (TextUtils.isEmpty(id)) {
             DebugLog.warn(OcrScanActivityBase.LOG_TAG, "saveVitalData() TimeZone is Empty.");
-            FirebaseAnalyticsManager.getInstance(this).logTimeZoneError("system", equipmentId);
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", equipmentId);
         }
         final EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(equipmentId);
         if (equipmentInfo == null) {
@@ -449,7 +449,7 @@ public class OcrScanActivityBase
 
         // Formatted as yyyyMMddHHmmss and read as a long, so numeric order matches time order.
         // Seconds are kept.
-        final long measuredDateTime = Long.parseLong(DateUtil.formatDate(this.measuredDate, "yyyyMMddHHmmss"));
+        final long measuredDateTime = Long.parseLong(DateUtil.formatDateWithPattern(this.measuredDate, "yyyyMMddHHmmss"));
         final ArrayList<VitalParseData> list = new ArrayList<VitalParseData>();
         for (int i = 0; i < vitalTypes.length; ++i) {
             final VitalParseData vitalData = new VitalParseData();
@@ -521,7 +521,7 @@ public class OcrScanActivityBase
                 }
             }).show();
         } else {
-            final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7001);
+            final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7001);
             DialogInterface.OnClickListener onClickListener = null;
             if (faqUrl != null && !faqUrl.isEmpty()) {
                 onClickListener = new DialogInterface.OnClickListener() {
@@ -581,7 +581,7 @@ public class OcrScanActivityBase
                          } else {
                              OcrScanActivityBase.this.recordScanEvent("scan_timeout_with_light_error", "");
                          }
-                        final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7003);
+                        final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7003);
                         DialogInterface.OnClickListener onClickListener = null;
                         if (faqUrl != null && !faqUrl.isEmpty()) {
                             onClickListener = new DialogInterface.OnClickListener() {
@@ -746,7 +746,7 @@ public class OcrScanActivityBase
                     final IndexDataInfo indexDataInfo = new IndexDataInfo();
                     // Passes the current date and readings to the edit screen. The result comes
                     // back through dateEditLauncher.
-                    indexDataInfo.setTimeFrom(Long.parseLong(DateUtil.formatDate(OcrScanActivityBase.this.measuredDate, "yyyyMMddHHmmss")));
+                    indexDataInfo.setTimeFrom(Long.parseLong(DateUtil.formatDateWithPattern(OcrScanActivityBase.this.measuredDate, "yyyyMMddHHmmss")));
                     indexDataInfo.setCount(OcrScanActivityBase.this.equipmentId);
                     indexDataInfo.setLevel(OcrScanActivityBase.this.equipmentType);
                     indexDataInfo.setName(OcrScanActivityBase.this.serialId);
@@ -774,7 +774,7 @@ public class OcrScanActivityBase
                         DebugLog.error(OcrScanActivityBase.LOG_TAG, "mResultView.onClick() Overheat!");
                         OcrScanActivityBase.this.overlayLayout.setVisibility(View.VISIBLE);
                         OcrScanActivityBase.this.recordScanEvent("scan_overheat", "");
-                        final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7002);
+                        final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7002);
                         DialogInterface.OnClickListener onClickListener = null;
                         if (faqUrl != null && !faqUrl.isEmpty()) {
                             onClickListener = new DialogInterface.OnClickListener() {
@@ -866,7 +866,7 @@ public class OcrScanActivityBase
                                         AnalyticsUtil.logSystemError(errorCode, OcrScanActivityBase.LOG_TAG, 1);
                                         OcrScanActivityBase.this.showSystemErrorDialog(errorCode, null, null, null);
                                     }
-                                    MainController.getInstance(OcrScanActivityBase.this.mActivity).setResultInfo(new ResultInfo(saveResult, null));
+                                    MainController.getInstance(OcrScanActivityBase.this.mActivity).onSaveOcrVitalComplete(new ResultInfo(saveResult, null));
                                     OcrScanActivityBase.this.resultCode = saveResult;
                                     OcrScanActivityBase.this.finish();
                                 }
@@ -1070,7 +1070,7 @@ public class OcrScanActivityBase
                 cameraAvailable = true;
             }
             if (!cameraAvailable) {
-                final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7004);
+                final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7004);
                 DialogInterface.OnClickListener onClickListener = null;
                 if (faqUrl != null && !faqUrl.isEmpty()) {
                     onClickListener = new DialogInterface.OnClickListener() {

@@ -188,7 +188,7 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
         }
 
         AppRunningSetting appSet = AppRunningSetting.getInstance();
-        boolean resAdd = appSet.eventListenerSetting.updateEventListener(info.getSubtitle(), eventType, eventCallback);
+        boolean resAdd = appSet.webAppCallbacks.updateCallback(info.getSubtitle(), eventType, eventCallback);
         if (resAdd) {
             // success
             resultCallback(result, responseCallback, 0);
@@ -457,7 +457,7 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
 
         // An empty callback removes the listener
         AppRunningSetting appSet = AppRunningSetting.getInstance();
-        boolean resAdd = appSet.eventListenerSetting.updateEventListener(info.getSubtitle(), eventType, "");
+        boolean resAdd = appSet.webAppCallbacks.updateCallback(info.getSubtitle(), eventType, "");
         if (resAdd) {
             // success
             resultCallback(result, responseCallback, 0);
@@ -764,9 +764,9 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
             WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
 
             // 直前の共有リストに最新の情報を保存
-            BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getSpPanelList().getPanelList();
+            BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
 
-            TrackingUtility.trackCooperativeStateChanged();
+            TrackingUtility.sendCoopAppUsageProperty();
         }
 
         // return result(result code)

@@ -446,7 +446,7 @@ public abstract class State {
                 String equipmentKey;
                 String uniqueIdKey;
                 if (equipmentInfo != null) {
-                    equipmentKey = equipmentInfo.getEquipmentKey();
+                    equipmentKey = equipmentInfo.getDeviceType();
                     uniqueIdKey = equipmentInfo.getPairingType();
                 } else {
                     uniqueIdKey = null;
@@ -773,8 +773,8 @@ public abstract class State {
 
     private Bundle getModelDefinitionInfo(int equipmentId) {
         ModelDefinitionConfig modelDefinitionConfig = ConfigManager.getInstance().getModelDefinitionConfig(equipmentId);
-        if (modelDefinitionConfig != null && modelDefinitionConfig.getDefinitionInfo() != null) {
-            return modelDefinitionConfig.getDefinitionInfo();
+        if (modelDefinitionConfig != null && modelDefinitionConfig.getDefinitionBundle() != null) {
+            return modelDefinitionConfig.getDefinitionBundle();
         }
         DebugThreadLog.logError(logTag, "getEquipmentDefinitionInfo() get model config is failed. return null");
         return null;
@@ -1120,7 +1120,7 @@ public abstract class State {
                     "mergeEquipmentSettingDatabaseChangedIncrement() passedDatabaseChangedIncrements = "
                     + controlData.getPassedDatabaseChangedIncrements());
             EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(equipmentId);
-            UserInputInfo userInputInfo = equipmentInfo.getUserInputInfo();
+            UserInputInfo userInputInfo = equipmentInfo.getUserInput();
             UserSetting userInfo = SettingManager.getInstance().getUserSetting(context);
             SettingInfo incrementInfo = new SettingInfo();
             Boolean isBirthdayTarget = Boolean.FALSE;
@@ -1488,7 +1488,7 @@ public abstract class State {
                     // The feet-inch text must contain exactly one '.'. Scales use the rounded
                     // feet-inch conversion, other equipment the plain one.
                     if (unit == 4160 && value.split("\\.").length == 2) {
-                        int[] feetInch = InputHeightData.splitFeetInch(Float.parseFloat(value));
+                        int[] feetInch = InputHeightData.toFeetInches(Float.parseFloat(value));
                         info.setData(isScale
                                 ? String.format(Locale.US, "%.2f",
                                         Float.valueOf(UnitConvertUtil.convertCmUncorrected(feetInch)))
@@ -1637,7 +1637,7 @@ public abstract class State {
      */
     private SparseArray createDeviceSettingItemInfo() {
         SparseArray array = new SparseArray<>();
-        SettingItemInfo settingItemInfo = stateMachine.getControlData().getEquipmentInfo().getSettingItemInfo();
+        SettingItemInfo settingItemInfo = stateMachine.getControlData().getEquipmentInfo().getSettingItem();
         if (settingItemInfo == null) {
             DebugThreadLog.logError(logTag, "createDeviceSettingItemInfo() item is null.");
             return array;
@@ -2896,8 +2896,8 @@ public abstract class State {
                     }
                 }
                 EquipmentInfo equipmentInfo = ConfigManager.getInstance().getEquipmentConfig()
-                        .getEquipmentInfo(manageData.getEquipmentId());
-                EquipmentDeviceDefaultData defaultData = equipmentInfo.getDeviceDefaultData();
+                        .findEquipmentInfo(manageData.getEquipmentId());
+                EquipmentDeviceDefaultData defaultData = equipmentInfo.getDefaultData();
                 SparseArray defaultArray = new SparseArray<>();
                 int firstDefault = defaultData.getFirstDefaultValue();
                 // Integer.MIN_VALUE marks a default that is not configured, so no item is added
@@ -2956,7 +2956,7 @@ public abstract class State {
                 }
                 SettingItemInfo settingItemInfo = DataUtil.getSettingItemInfo(manageData.getEquipmentId());
                 if (settingItemInfo != null && settingItemInfo.getEcgFrequencyItem().intValue() > 0) {
-                    String defaultFrequency = ConfigManager.getInstance().getAppConfig().getEcgFrequency();
+                    String defaultFrequency = ConfigManager.getInstance().getRegionalConfig().getEcgFrequency();
                     String frequency = inputInfo != null && inputInfo.containsKey("ecg_frequency_value")
                             && inputInfo.getString("ecg_frequency_value") != null
                             ? inputInfo.getString("ecg_frequency_value") : defaultFrequency;
@@ -2967,7 +2967,7 @@ public abstract class State {
                 }
                 if (settingItemInfo != null && settingItemInfo.getMeasurementModeItem().intValue() > 0) {
                     String value = String.valueOf(
-                            ConfigManager.getInstance().getEquipmentOptionConfig(manageData.getEquipmentId()).getValue());
+                            ConfigManager.getInstance().getEquipmentConfig().findEquipmentInfo(manageData.getEquipmentId()).getMeasurementType());
                     SettingInfo info = new SettingInfo();
                     info.setData(value);
                     SparseArray array = new SparseArray<>();

@@ -47,7 +47,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * list itself is built in onDataModelChanged, not in onResume.
      */
     private void showUserProfile() {
-        ((DashboardActivity)getActivity()).selectMenuItem(DrawerMenuItems.USERPROFILE);
+        ((DashboardActivity)getActivity()).setCurrentOthersItem(DrawerMenuItems.USERPROFILE);
 
         MainController.getInstance(getActivity()).requestDataModel(DataUtil.getCurrentUserId());
     }
@@ -180,7 +180,7 @@ public class PersonalInfoFragment extends BaseFragment {
      */
     public void onDataModelChanged(DataModel dataModel) {
         if (dataModel != null) {
-            for (RegisteredEquipment regEqp: dataModel.getRegisteredEquipments()) {
+            for (RegisteredEquipment regEqp: (java.util.List<RegisteredEquipment>) dataModel.getRegisteredEquipments()) {
                 // 条件に合う登録機器が一つでもあればフラグを立てる
                 if (regEqp.isRegistered()) {
                     // Only category 1 devices that are not on the exclusion list count. The first
@@ -229,7 +229,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
         // userType must be read before the arrays are chosen, because both the array and the click
         // routing depend on it.
-        userType = ConfigManager.getInstance().getUserConfig().getIdType();
+        userType = ConfigManager.getInstance().getRegionalConfig().getAccountType();
         CloudSetting clownSetting = SettingManager.getInstance().getCloudSetting(getActivity());
         // Cloud disabled, or no account id, selects the base array with offset 7. Its rows then
         // map to cases 8 and up.

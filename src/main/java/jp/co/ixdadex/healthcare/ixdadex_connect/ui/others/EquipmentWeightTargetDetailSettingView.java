@@ -193,6 +193,11 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 		}
 	};
 
+	/** The host activity's toolbar. */
+	private androidx.appcompat.widget.Toolbar getTitleBar() {
+		return (androidx.appcompat.widget.Toolbar) requireActivity().findViewById(jp.co.ixdadex.healthcare.ixdadex_connect.R.id.toolbar);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -662,7 +667,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	 */
 	private float getMaxLimit(UserInputInfo userInputInfo) {
 
-		return DataUtil.convertDeviceValue(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(userInputInfo.getWeightMax(), userInputInfo.getWeightUnit(), 8195);
 	}
 
 	/**
@@ -672,7 +677,7 @@ public class EquipmentWeightTargetDetailSettingView extends EquipmentSettingBase
 	 */
 	private float getMinLimit(UserInputInfo userInputInfo) {
 
-		return DataUtil.convertDeviceValue(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
+		return DataUtil.convertDeviceValue(userInputInfo.getWeightMin(), userInputInfo.getWeightUnit(), 8195);
 	}
 
 	/**

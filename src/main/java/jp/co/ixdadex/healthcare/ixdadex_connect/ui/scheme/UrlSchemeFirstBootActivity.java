@@ -236,7 +236,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
             if (isUpdateConfig) {
               isUpdateConfig = false;
               // An update type of 2 ends the flow with -107 instead of moving to the next screen.
-              if (ConfigManager.getInstance().getForceUpdateInfo().getUpdateType() == 2) {
+              if (ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
                 returnToUrlScheme(-107);
                 return;
               }
@@ -283,7 +283,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
       }
       MainController.getInstance(this).clear(this);
       ConfigManager.getInstance().clearAllConfigs();
-      SettingManager.getInstance().clearSetting(this);
+      SettingManager.getInstance().clearAllSettings(this);
       //通信タイムアウトを解除
       cancelTimeout();
 
@@ -337,7 +337,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
     cooperateBundleId = getIntent().getStringExtra("cooperateBundleId");
     // If the caller gives no registMax, it defaults to 1.
     int registMax = getIntent().getIntExtra("registMax", 1);
-    SettingManager.getInstance().getUrlSchemeSetting().setRegistMax(registMax);
+    SettingManager.getInstance().getUrlSchemeSetting().setCount(registMax);
     SettingManager.getInstance().getUrlSchemeSetting().setCategory(category);
 
     DebugLog.logUser(TAG, "onCreate() mArea = " + residentArea);
