@@ -533,7 +533,7 @@ public class AmplitudeManager {
         } else {
             // getEquipmentType must return a numeric string, or parseInt throws
             // NumberFormatException. Types not listed send nothing.
-            switch (Integer.parseInt(Utility.getEquipmentType(equipmentId))) {
+            switch (Integer.parseInt(Utility.findEquipmentId(equipmentId))) {
                 case 0:
                     sendUseDeviceBpBProperty(value);
                     break;
@@ -676,7 +676,7 @@ public class AmplitudeManager {
      * @param wp
      */
     public void setAreaCodeProperty(String wp) {
-        String wpProperty = Utility.getWpAreaName(wp);
+        String wpProperty = Utility.getAreaCodeValue(wp);
         // Areas without a name are not sent.
         if (!TextUtils.isEmpty(wpProperty)) {
             DebugLog.logVerboseLogcat(TAG, "sendUserPropertyWP() wp = " + wpProperty);
@@ -1094,7 +1094,7 @@ public class AmplitudeManager {
     public void sendTargetGoalEvent(Context context, String amplitudeEvent, int indexType) {
         JSONObject jsonObject = new JSONObject();
         try {
-            String targetIndex = Utility.getIndexName(context, indexType);
+            String targetIndex = Utility.getGraphIndexName(context, indexType);
             // An empty index name leaves out Index, but the event is still sent.
             if (!TextUtils.isEmpty(targetIndex)) {
                 jsonObject.put("Index", targetIndex);
@@ -1305,7 +1305,7 @@ public class AmplitudeManager {
                 if (panelInfo != null) {
                     int[] indexTypes = panelInfo.getIntValues();
                     if (indexTypes != null && indexTypes.length > 0) {
-                        String indexName = Utility.getIndexName(appContext, indexTypes[0]);
+                        String indexName = Utility.getGraphIndexName(appContext, indexTypes[0]);
                         int graphTimeMode = bundle.getInt("graph_time_mode", -1);
                         int graphModeFa = bundle.getInt("graph_mode_fa", -1);
 
@@ -1382,7 +1382,7 @@ public class AmplitudeManager {
         // Enabling runs the client setup and initialize() every time it is called, even if logging is
         // already on.
         if (customerLogEnabled) {
-            String amplitudeDeviceID = Utility.getTrackingDeviceId();
+            String amplitudeDeviceID = Utility.getOrCreateDeviceUuid();
             initAmplitudeClient();
             Amplitude.getInstance().initialize(appContext, "YOUR_AMPLITUDE_API_KEY", amplitudeDeviceID);
             DebugLog.logVerboseLogcat(TAG, "enableLogging() Amplitude initialize enter.");
@@ -1541,7 +1541,7 @@ public class AmplitudeManager {
         if (property == null) {
             return;
         }
-        String strObj = Utility.stringArrayToString(property);
+        String strObj = Utility.joinWithComma(property);
         DebugLog.logVerboseLogcat(TAG, "sendUserProperty() key = " + propertyName);
         DebugLog.logVerboseLogcat(TAG, "sendUserProperty() value(Array of String) = " + strObj);
         if (!isTrackingReady() && !isGeoBlocked()) {
@@ -1609,7 +1609,7 @@ public class AmplitudeManager {
             eventProperty.set(key, arg);
         } else if (param instanceof String[]) {
             String[] arg = (String[]) param;
-            valueStr = Utility.stringArrayToString(arg);
+            valueStr = Utility.joinWithComma(arg);
             if (isSameValueSaved(key, valueStr)) {
                 return true;
             }
@@ -1783,7 +1783,7 @@ public class AmplitudeManager {
                 unsentIdentify.set(key, (String) value);
             } else if (value instanceof String[]) {
                 String[] strArr = (String[]) value;
-                valueString = Utility.stringArrayToString(strArr);
+                valueString = Utility.joinWithComma(strArr);
                 unsentIdentify.set(key, strArr);
             } else if (value instanceof Integer) {
                 valueString = String.valueOf(((Integer) value).intValue());

@@ -3297,7 +3297,7 @@ public class FirebaseAnalyticsManager {
      */
     public void sendMeasureListIndexError(String indexNames) {
         Bundle param = new Bundle();
-        param.putString("Index_Id", StringUtil.shorten(indexNames, maxTextLength));
+        param.putString("Index_Id", StringUtil.substringFromStart2(indexNames, maxTextLength));
         param.putInt("Value", defaultValue);//詳細
         sendOtherEventDeveloper2("measure_list_index_error", "verify_data", param);
     }
@@ -3346,7 +3346,7 @@ public class FirebaseAnalyticsManager {
     }
 
     public void updateUserId() {
-        FirebaseAnalytics.getInstance(appContext).setUserId(Utility.getTrackingDeviceId());
+        FirebaseAnalytics.getInstance(appContext).setUserId(Utility.getOrCreateDeviceUuid());
     }
 
     public void resetUserId() {
@@ -3369,7 +3369,7 @@ public class FirebaseAnalyticsManager {
         Bundle param = new Bundle();
         param.putString("Device_Name", Utility.getDeviceName(equipmentId));
         param.putString("Lot_Number", Utility.formatLotNumber(serialId));
-        param.putString("Message", StringUtil.shorten(deviceInfo, maxTextLength));
+        param.putString("Message", StringUtil.substringFromStart2(deviceInfo, maxTextLength));
         sendEveEvent("OCR_Scan", param);
     }
 

@@ -215,7 +215,7 @@ public class ReminderAlarmManager {
             intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, reminderItem.getSeq());
         }
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_APPLICATIONID, String.valueOf(appId));
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getType()));
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getLabel()));
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MESSAGE, reminderItem.getMessage());
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, ReminderManager.getLabelText(reminderItem.getType(), appId));
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_HOUR, reminderItem.getHour());

@@ -1768,7 +1768,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                         }
                     }
                     else if(elem.getDataType() == 4866) {
-                        int rangeResult = Utility.checkValueRange(
+                        int rangeResult = Utility.judgeValueRange(
                             ConvertDataUtil.convertForDisplay(value, elem.getUnitCode(), unitKind, elem.getDataType()), unitKind);
                         // checkValueRange returns -1 for under range and 1 for over range; any
                         // other result is formatted.

@@ -1352,7 +1352,7 @@ public class TrackingUtility {
     private void sendInputUserAttributes(ArrayList<InputUserAttribute> inputUserAttributeList) {
         Context context = IxdadexConnectApplication.getAppContext();
         for (InputUserAttribute inputUserAttribute : inputUserAttributeList) {
-            ArrayList<String> inputUserSetting = Utility.getInputUserSettings(context, inputUserAttribute.getSettingKey());
+            ArrayList<String> inputUserSetting = Utility.getSplitStringList(context, inputUserAttribute.getSettingKey());
             String textValue;
             if ((inputUserSetting == null) || (inputUserSetting.size() == 0)) {
                 inputUserSetting = new ArrayList<>();
@@ -4186,7 +4186,7 @@ public class TrackingUtility {
     }
 
     public static void trackGraphTermSwitchOn(Context context, int graphId) {
-        AmplitudeManager.getInstance(context).sendCompleteGraphAutoScaleEvent(Utility.getIndexName(context, graphId));
+        AmplitudeManager.getInstance(context).sendCompleteGraphAutoScaleEvent(Utility.getGraphIndexName(context, graphId));
     }
 
     /** Manual input is used with no device registered. */

@@ -1349,13 +1349,13 @@ public abstract class State {
                             birthday = "19000101";
                         }
                         if (!birthday.equals("19000101")) {
-                            Utility.updateBirthday(birthday, communicationStartTime / 1000L);
+                            Utility.updateSettingBySerial(birthday, communicationStartTime / 1000L);
                         }
                     }
                 } else if (key.equals(String.format(locale, "%x", Integer.valueOf(4102)))) {
                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update EQUIP_INFO_CODE_SEX");
                     if (item != null && item.containsKey("data")) {
-                        Utility.updateGender(Integer.parseInt(item.getString("data")), communicationStartTime / 1000L);
+                        Utility.updateSettingAndTrack(Integer.parseInt(item.getString("data")), communicationStartTime / 1000L);
                     }
                 } else if (key.equals(String.format(locale, "%x", Integer.valueOf(4103)))) {
                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update EQUIP_INFO_CODE_HEIGHT");
@@ -2675,7 +2675,7 @@ public abstract class State {
             if (eventType == 1) {
                 DataTransferAlarmManager alarmManager = DataTransferAlarmManager.getInstance();
                 DataTransferAlarmKey alarmKey = new DataTransferAlarmKey(0, equipmentId);
-                alarmManager.setAlarm(context, alarmKey, equipmentInfo.getRegistrationTimeout());
+                alarmManager.startOneShotAlarm3(context, alarmKey, equipmentInfo.getRegistrationTimeout());
             }
             DebugLog.logTransfer(logTag, "startScan() return = 0");
             return 0;

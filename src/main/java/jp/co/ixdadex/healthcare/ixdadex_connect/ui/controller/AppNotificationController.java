@@ -4388,7 +4388,7 @@ public class AppNotificationController {
                     if (0 == item.getAgreementType()) {
                         continue;
                     }
-                    result = Utility.compareAgreedVersion(
+                    result = Utility.checkTermsVersionHasUpdated2(
                             context,
                             item.getConsentKey(),
                             newVer);

@@ -1250,7 +1250,7 @@ public class DashboardPanelDataHolder
                     continue;
             }
 
-            Date date = TimeUtil.toDate(TimeUtil.parseCalendar(vitalData.getMeasureTime()));
+            Date date = TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(vitalData.getMeasureTime()));
             this.panelModel.setDate(date);
             this.dispInfo.setLastUpdateDate(date);
 
