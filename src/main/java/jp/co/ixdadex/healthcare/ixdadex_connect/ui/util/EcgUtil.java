@@ -2633,7 +2633,7 @@ public class EcgUtil {
 		// A return of 0 from saveEcgWaveform means success. Only the first record's upload flag is
 		// checked, and that record is updated when the flag is not "1".
 		if(EcgFileManager.getInstance().saveEcgWaveform(context, vitalList, true) == 0){
-			if(!TextUtils.equals(((VitalParseData)vitalList.get(0)).getUploadFlag(), "1")){
+			if(((VitalParseData)vitalList.get(0)).getUploadFlag() != 1){
 				VitalDataManager.getInstance(context).updateVitalParseData((VitalParseData)vitalList.get(0));
 			}
 			return true;
