@@ -51,6 +51,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TargetValueChangeListe
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.PluralsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
@@ -1324,7 +1325,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
      * @param message
      */
     private void showErrorDialog(String message) {
-        DialogHelper.createMessageDialog(mActivity, null, null, message).show();
+        DialogHelper.createMessageDialog(mActivity, null, null, message, DialogSeeds.DynamicMessageSystemError).show();
     }
 
     /**

@@ -1562,7 +1562,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                             else if(elem.getDataType() == 1028) {
                                 // minutes shown as hours and minutes
                                 int totalMinutes = (int) convertedValue;
-                                int minutesPerHour = DashboardPanelDataHolder.MINUTES_PER_HOUR;
+                                int minutesPerHour = DashboardPanelDataHolder.minutesPerHour;
                                 int hours = totalMinutes / minutesPerHour;
                                 int minutes = totalMinutes % minutesPerHour;
                                 targetValue = hours >= 1

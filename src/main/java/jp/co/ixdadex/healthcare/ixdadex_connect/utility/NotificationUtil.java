@@ -913,8 +913,8 @@ public class NotificationUtil {
             for (VitalParseData data : vitalParseDataList) {
                 vitalDataList.add(data.toVitalData());
             }
-            alertNotifyType = alertController.checkAlertNotifyType(vitalDataList);
-            alertController.saveAlertData(vitalDataList);
+            alertNotifyType = alertController.getAlertNotifyType(vitalDataList);
+            alertController.checkAlerts(vitalDataList);
         }
         return alertNotifyType;
     }

@@ -224,7 +224,7 @@ class ConnectWaitState extends State {
         DebugLog.logTransfer(TAG, "onConnectStateConnected() return = 0");
 
         // Runs only on the success path, after the transit to STATE_WAIT_GET_SERIAL_ID.
-        AlertChainResponsive.getInstance().clearAll2();
+        AlertChainResponsive.getInstance().clearAll();
 
         return 0;
     }

@@ -2238,12 +2238,12 @@ public abstract class State {
             deviceOperations.setSettings(pinBundle);
         } else if (equipmentInfo.getPairingType().equals("passkey")) {
             TempStorePinCode tempPinStore = TempStorePinCode.getInstance();
-            String storePinCode = tempPinStore.getPinCode(manageData.getSerialId());
+            String storePinCode = tempPinStore.getPin(manageData.getSerialId());
             if (storePinCode != null && storePinCode.length() != 0) {
                 Bundle pinBundle = new Bundle();
                 pinBundle.putString("blePinCode", storePinCode);
                 deviceOperations.setSettings(pinBundle);
-                tempPinStore.removePinCode(manageData.getSerialId());
+                tempPinStore.removePin(manageData.getSerialId());
             }
         }
         int connectTimeout = equipmentInfo.getConnectTimeout();
@@ -2862,13 +2862,13 @@ public abstract class State {
                     if (needsEquipmentPinCode(manageData.getEquipmentId())
                             && !hasPincodeOnDB(context, manageData.getEquipmentId(), manageData.getSerialId())) {
                         TempStorePinCode tempPinStore = TempStorePinCode.getInstance();
-                        String storePinCode = tempPinStore.getPinCode(manageData.getSerialId());
+                        String storePinCode = tempPinStore.getPin(manageData.getSerialId());
                         if (storePinCode != null && !storePinCode.isEmpty()) {
                             Bundle pinBundle = new Bundle();
                             pinBundle.putString("pin_code", storePinCode);
                             mergeEquipmentSettingInd(settingData, 0, createMergeInputInfo(pinBundle));
-                            tempPinStore.consumePinCode(manageData.getSerialId());
-                            tempPinStore.removePinCode(manageData.getSerialId());
+                            tempPinStore.addPin(manageData.getSerialId());
+                            tempPinStore.removePin(manageData.getSerialId());
                         }
                     }
                 } else {

@@ -190,6 +190,9 @@ public class AppNotificationController {
         MICROPHONE_OFF          ("MicrophoneOff"),
         TRANSFER_FINISHED       ("TransferFinished"),
         BP_ALERT_DIALOG         ("BloodPressureAlertDialog"),
+        BP_AFIB_DIALOG          ("BloodPressureAfibDialog"),
+        BP_ALERT_GUIDANCE_DIALOG("BloodPressureAlertGuidanceDialog"),
+        WEIGHT_ALERT_GUIDANCE_DIALOG("WeightAlertGuidanceDialog"),
         MEASUREMENT_ERROR_DIALOG("MeasurementErrorDialog"),
         MEASUREMENT_ERROR       ("MeasurementError"),
         WEIGHT_GAIN_ALERT_DIALOG("WeightGainAlertDialog"),
@@ -247,6 +250,9 @@ public class AppNotificationController {
         notifications.put(ID.TRANSFER_FINISHED,       new ANTransferFinished());
         notifications.put(ID.NEAR_LOW_BATTERY,        new ANNearBatteryLow());
         notifications.put(ID.BP_ALERT_DIALOG,         new ANBloodPressureAlertDialog());
+        notifications.put(ID.BP_AFIB_DIALOG,          new ANAfibDialog());
+        notifications.put(ID.BP_ALERT_GUIDANCE_DIALOG, new ANBPAlertGuidance());
+        notifications.put(ID.WEIGHT_ALERT_GUIDANCE_DIALOG, new ANWeightAlertGuidance());
         notifications.put(ID.MEASUREMENT_ERROR_DIALOG,        new ANMeasurementErrorDialog());
         notifications.put(ID.MEASUREMENT_ERROR,        new ANMeasurementError());
         notifications.put(ID.WEIGHT_GAIN_ALERT_DIALOG, new ANWeightGainAlertDialog());
@@ -1098,6 +1104,48 @@ public class AppNotificationController {
         {
             super();
             tag = "ANBloodPressureAlertDialog";
+        }
+    }
+
+    /**
+     * 血圧AFIBアラートのダイアログ表示処理
+     */
+    public class ANAfibDialog extends ANBaseAlertDialog
+    {
+        public final String logTag = "ANAfibDialog";
+
+        public ANAfibDialog()
+        {
+            super();
+            tag = "ANAfibDialog";
+        }
+    }
+
+    /**
+     * 血圧アラートのガイダンスダイアログ表示処理
+     */
+    public class ANBPAlertGuidance extends ANBaseAlertDialog
+    {
+        public final String logTag = "ANBPAlertGuidance";
+
+        public ANBPAlertGuidance()
+        {
+            super();
+            tag = "ANBPAlertGuidance";
+        }
+    }
+
+    /**
+     * 体重アラートのガイダンスダイアログ表示処理
+     */
+    public class ANWeightAlertGuidance extends ANBaseAlertDialog
+    {
+        public final String logTag = "ANWeightAlertGuidance";
+
+        public ANWeightAlertGuidance()
+        {
+            super();
+            tag = "ANWeightAlertGuidance";
         }
     }
 

@@ -76,7 +76,7 @@ public class DashboardDataCreator {
                 StateMachine.getInstance(activity1).getCommonController().setRefreshing(true);
                 HashMap<String, DashboardPanelDataHolder> panelDataHolders = new HashMap();
                 HashMap<String, DashboardPanelDataHolder> displayedPanelDataHolders = new HashMap();
-                ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSetting(activity1).getPanelInfoList(activity1);
+                ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSetting(activity1).getPanelInfoList();
                 PanelLayoutData panelLayoutData = PanelLayoutData.getInstance(activity1);
                 DashboardPanelCache cache = DashboardPanelCache.getInstance();
 
@@ -358,7 +358,7 @@ public class DashboardDataCreator {
      */
     public void updateConditions(OgscDashboard ogscDashboard) {
         MainController mainController = MainController.getInstance2(ogscDashboard.getContext());
-        ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSettings(ogscDashboard.getContext()).getPanelInfoList(ogscDashboard.getContext());
+        ArrayList<PanelInfo> allPanels = SettingManager.getInstance().getPanelSettings(ogscDashboard.getContext()).getPanelInfoList();
         for (PanelInfo panelInfo : allPanels) {
             if (!panelInfo.isActive() && !(panelInfo.getPanelId() == 1)) {
                 continue;

@@ -510,8 +510,8 @@ public class FavoriteContentsView extends LinearLayout
 					viewController.openScreenWithIntent((Activity)getContext(), id, intent);
 				} else {
 					GenericWebPanelSettingInfo genericPanelInfo = WebViewUtility.getGenericWebPanelSettingInfo(panelId);
-					if (genericPanelInfo != null && !TextUtils.isEmpty(genericPanelInfo.getFooterSettings())) {
-						String footer = Utility.appendLocaleQuery(genericPanelInfo.getFooterSettings());
+					if (genericPanelInfo != null && !TextUtils.isEmpty(genericPanelInfo.getFooterText())) {
+						String footer = Utility.appendLocaleQuery(genericPanelInfo.getFooterText());
 
 						if (!InAppBrowserMain.isWebScheme(footer)) { // Open non-web URLs in another app
 							boolean isOtherApp = InAppBrowserMain.startOtherApp(getContext(), footer);

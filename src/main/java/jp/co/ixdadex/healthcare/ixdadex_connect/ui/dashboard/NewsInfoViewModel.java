@@ -104,7 +104,7 @@ public class NewsInfoViewModel extends ViewModel {
         Context context = IxdadexConnectApplication.getContext();
         SettingManager settingManager = SettingManager.getInstance();
         // New notices plus unread cautions plus unviewed cards. For example, 2 + 1 + 3 gives 6.
-        int badgeCount = Utility.countNewNotices(settingManager.getNoticeSettings());
+        int badgeCount = Utility.countNewNotices(settingManager.getDisplayedNoticeInfoIDs());
         AppCautionController cautionController = AppCautionController.getInstance();
         badgeCount += cautionController.countUnread();
         int totalCount = BrazeManager.getInstance(context).countUnviewedCards(BrazeManager.FeedType._NONE, false);

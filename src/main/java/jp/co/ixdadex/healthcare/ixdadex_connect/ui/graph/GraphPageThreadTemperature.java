@@ -56,7 +56,7 @@ public class GraphPageThreadTemperature extends GraphPageThread {
             // called.
             drawer.initPage();
 
-            data.finishLoading();
+            data.notifyLoaded();
 
 
             final GraphViewScreen screen = drawer.graphParams.graphView.getCurrentScreen();

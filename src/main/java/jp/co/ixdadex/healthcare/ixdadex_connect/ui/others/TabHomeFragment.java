@@ -323,7 +323,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		ogscDashboard.binding.infoHeader.setVisibility(View.GONE);
 		ogscDashboard.binding.infoArea.setVisibility(View.VISIBLE);
 		newsInfoViewModel.getMessages().observe(getViewLifecycleOwner(), this::updateNoticeVisibility);
-		newsInfoViewModel.getUnreadCount().observe(getViewLifecycleOwner(), this::updateNotificationBadge);
+		newsInfoViewModel.getBadgeCount().observe(getViewLifecycleOwner(), this::updateNotificationBadge);
 		ogscDashboard.binding.noticeLayout.setOnClickListener(this::onNewsInfoClick);
 	}
 

@@ -74,7 +74,7 @@ public class AfibPanelLayout extends LinearLayout {
                 // with a matching index 38 record whose value is not 1. A type 1 record with no
                 // index 38 match qualifies, and so does a record whose equipment is unknown.
                 boolean isFirstEcgGraphScreenFlag = true;
-                if (equipmentInfo != null && equipmentInfo.getDeviceType() == 1) {
+                if (equipmentInfo != null && equipmentInfo.getAfibType() == 1) {
                     for (VitalData vitalData : vitalDataList) {
                         // Find the matching index 38 record
                         if (vitalData.getIndexCode() == 38 && data.isSameMeasurement(vitalData)) {
@@ -86,7 +86,7 @@ public class AfibPanelLayout extends LinearLayout {
                         }
                     }
                 }
-                if (equipmentInfo != null && equipmentInfo.getDeviceType() == 3) {
+                if (equipmentInfo != null && equipmentInfo.getAfibType() == 3) {
                     isFirstEcgGraphScreenFlag = false;
                 }
                 if (isFirstEcgGraphScreenFlag) {
@@ -99,7 +99,7 @@ public class AfibPanelLayout extends LinearLayout {
         // With no qualifying record, the no-data layout is shown only when equipment of type 2 is
         // registered. Otherwise the panel is not added.
         if (vitalDataListNew.isEmpty()) {
-            if (Utility.hasEquipmentOfType(getContext(), 2)) {
+            if (Utility.hasEquipmentOfType2(getContext(), 2)) {
                 parent.findViewById(R.id.layout_panel).setVisibility(View.GONE);
                 parent.findViewById(R.id.layout_no_data_afib_panel).setVisibility(View.VISIBLE);
                 setContentDescription(getContext().getString(R.string.IDS_HRM_OPT_KEY_ARRHYTHMIA) + " , " + getContext().getString(R.string.IDS_WEL_NODATA));
@@ -212,7 +212,7 @@ public class AfibPanelLayout extends LinearLayout {
             if (data.getIndexCode() == 35) {
                 EquipmentInfo equipmentInfo = Utility.getEquipmentInfoById(data.getEquipmentId());
                 boolean isFirstEcgGraphScreenFlag = true;
-                if (equipmentInfo != null && equipmentInfo.getDeviceType() == 1) {
+                if (equipmentInfo != null && equipmentInfo.getAfibType() == 1) {
                     for (VitalData vitalData2 : vitalDataListIcon) {
                         // Find the matching index 38 record
                         if (vitalData2.getIndexCode() == 38 && data.isSameMeasurement(vitalData2)) {
@@ -224,7 +224,7 @@ public class AfibPanelLayout extends LinearLayout {
                         }
                     }
                 }
-                if (equipmentInfo != null && equipmentInfo.getDeviceType() == 3) {
+                if (equipmentInfo != null && equipmentInfo.getAfibType() == 3) {
                     isFirstEcgGraphScreenFlag = false;
                 }
                 if (isFirstEcgGraphScreenFlag) {

@@ -365,7 +365,7 @@ public abstract class PanelView extends RelativeLayout {
                 new TextView[]{getFirstPointView(), getSecondPointView(), getThirdPointView()};
         // logMissingPartsValue is passed as the alternative to applying the three point texts.
         CommonUtils.acceptIfAllNonNull(
-                (Consumer<TextView[]>) pointViews1 -> applyPointValues(firstPoint, secondPoint, thirdPoint, pointViews1),
+                (Consumer<Object[]>) pointViews1 -> applyPointValues(firstPoint, secondPoint, thirdPoint, (TextView[]) pointViews1),
                 this::logMissingPartsValue,
                 pointViews
         );
