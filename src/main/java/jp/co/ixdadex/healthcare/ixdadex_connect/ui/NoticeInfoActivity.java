@@ -80,7 +80,7 @@ public class NoticeInfoActivity extends BaseActivity {
 
         WebView webView = (WebView)findViewById(R.id.notice_info_webview);
         ActionBar actionBar = getSupportActionBar();
-        createCustomActionBarButtonNextOC(actionBar, 2131231450, 2);
+        createCustomActionBarButton(actionBar, 2131231450, 2);
 
         int infoId = getIntent().getIntExtra(infoIdExtra, defaultNoticeId);
         String strUri = getIntent().getStringExtra(urlExtra);

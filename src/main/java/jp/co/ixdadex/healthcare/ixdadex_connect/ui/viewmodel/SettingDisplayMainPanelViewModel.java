@@ -107,11 +107,11 @@ public class SettingDisplayMainPanelViewModel extends AndroidViewModel {
         saving = false;
     }
 
-    public LiveData getSavedOrder() {
+    public LiveData<ArrayList<Integer>> getSavedOrder() {
         return savedOrder;
     }
 
-    public LiveData getLoading() {
+    public LiveData<Boolean> getLoading() {
         return loading;
     }
 

@@ -257,11 +257,11 @@ public class SettingDisplayPanelViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData getLoadState() {
+    public LiveData<Boolean> getLoadState() {
         return loadState;
     }
 
-    public LiveData getSaveState() {
+    public LiveData<Boolean> getSaveState() {
         return saveState;
     }
 

@@ -80,7 +80,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
         }
 
         // -1 is passed as the target, the same value used for the padded no-data slots.
-        graph.setDataWithTarget(chartValue, -1);
+        graph.setDataWithTarget(chartValue, -1f);
 
         // Force the chart to redraw
         graph.invalidate();

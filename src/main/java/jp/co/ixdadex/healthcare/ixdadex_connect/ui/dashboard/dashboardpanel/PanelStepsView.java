@@ -101,7 +101,7 @@ public class PanelStepsView extends PanelSingleValueView
 
     private void drawTargetLabel()
     {
-        int targetValue = columnGraph.getTarget();
+        int targetValue = (int) columnGraph.getTarget();
         if (targetValue != -1)
         {
             String pattern = GraphDefs.getFormatStr(0x0f, 0);
