@@ -120,6 +120,10 @@ public class PluralsUtil {
 		return getQuantityText2(mappedId, count);
 	}
 
+	static public String getQuantityText(int mappedId, float count) {
+		return getQuantityText2(mappedId, count);
+	}
+
 	static public String getPluralStringForFloat(int mappedId, float count) {
 		return getQuantityText2(mappedId, count);
 	}
