@@ -2501,4 +2501,41 @@ public class DataUtil {
 	public static void deleteEquipmentData(int equipmentId, String serialId) {
 		clearEquipmentData(equipmentId, serialId);
 	}
+
+	/**
+	 * Model codes of a multi-model equipment. The multi-model info is a JSON array with one object
+	 * per model, holding "modelCode" and "localName"; an entry without a model code is skipped.
+	 */
+	public static ArrayList getModelIdList(String multiModelInfo) {
+		ArrayList<Integer> list = new ArrayList<>();
+		try {
+			org.json.JSONArray models = new org.json.JSONArray(multiModelInfo);
+			for (int i = 0; i < models.length(); i++) {
+				JSONObject model = models.getJSONObject(i);
+				if (model.has("modelCode")) {
+					list.add(model.getInt("modelCode"));
+				}
+			}
+		} catch (JSONException e) {
+			DebugLog.logErrorMessage(TAG, "getModelIdList() JSONException : " + e.getMessage());
+		}
+		return list;
+	}
+
+	/** BLE local names of the models in the multi-model info (see getModelIdList). */
+	public static String[] getLocalNameArray(String multiModelInfo) {
+		ArrayList<String> list = new ArrayList<>();
+		try {
+			org.json.JSONArray models = new org.json.JSONArray(multiModelInfo);
+			for (int i = 0; i < models.length(); i++) {
+				String localName = models.getJSONObject(i).optString("localName", "");
+				if (!localName.isEmpty()) {
+					list.add(localName);
+				}
+			}
+		} catch (JSONException e) {
+			DebugLog.logErrorMessage(TAG, "getLocalNameArray() JSONException : " + e.getMessage());
+		}
+		return list.toArray(new String[0]);
+	}
 }
