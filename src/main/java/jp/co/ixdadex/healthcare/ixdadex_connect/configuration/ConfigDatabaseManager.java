@@ -5403,7 +5403,7 @@ public class ConfigDatabaseManager
                 genericWebPanelInfo.setWebUrl(cursor.getString(WEB_URL));
                 // The display trigger column holds JSON text. A parse failure ends the whole load
                 // through the JSONException branch below.
-                genericWebPanelInfo.setIndexOfDisplayTrigger(Utility.parseJsonInt(cursor.getString(INDEX_OF_DISPLAY_TRIGGER)));
+                genericWebPanelInfo.setIndexOfDisplayTrigger(Utility.parseDecimalInt(cursor.getString(INDEX_OF_DISPLAY_TRIGGER)));
                 genericWebPanelInfo.setContentUuid(cursor.getString(CONTENT_UUID));
                 genericWebPanelInfo.setContentOrder(cursor.getInt(CONTENT_ORDER));
                 genericWebPanelInfo.setContentTitle(cursor.getString(CONTENT_TITLE));
@@ -6733,6 +6733,7 @@ public class ConfigDatabaseManager
         HashMap<String, String> descriptionMap = new HashMap<>();
         HashMap<String, String> nameMap = new HashMap<>();
         HashMap<String, String> titleMap = new HashMap<>();
+        HashMap<String, String> cloudTermsUrlMap = new HashMap<>();
 
         String[] sel = new String[]{String.valueOf(areaId)};
 
@@ -6909,6 +6910,7 @@ public class ConfigDatabaseManager
                 String languageCode = cursorLanguage.getString(0);
                 String appTermsUrl = cursorLanguage.getString(1);
                 String appTermscodeList = cursorLanguage.getString(2);
+                cloudTermsUrlMap.put(languageCode, cursorLanguage.getString(3));
                 String cloudTermscodeList = cursorLanguage.getString(4);
                 String noticeMessageUrl = cursorLanguage.getString(5);
                 String noticeMessageDownload = cursorLanguage.getString(6);
@@ -6943,6 +6945,7 @@ public class ConfigDatabaseManager
             DebugLog.logErrorMessage(logTag, "createRegionalConfig() SQLiteException : " + e.getMessage());
             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendSqlExceptionEvent(e);
             config.setCloudEnabled(true);
+            config.setError(true);
         } finally {
             if( cursor != null ) cursor.close();
             if( cursorLanguage != null ) cursorLanguage.close();
@@ -6961,6 +6964,7 @@ public class ConfigDatabaseManager
         if (isException) {
             DebugLog.logErrorMessage(logTag, "createGenericWebPaneSettinglInfoList() isException = " + isException);
             config.setCloudEnabled(true);
+            config.setError(true);
         }
         // Info kind 9 in DEFINE_HEAD. It is read outside any catch, so a query error here
         // propagates out of this method. When no row exists, the name becomes "000_000_00000".
@@ -7004,6 +7008,7 @@ public class ConfigDatabaseManager
         config.setDeviceGuides(deviceGuideList);
         config.setNotificationSettingInfos(notificationSettingList);
         config.setFaqInfos(notificationFaqList);
+        config.setCloudTermsUrlMap(cloudTermsUrlMap);
         return config;
     }
 

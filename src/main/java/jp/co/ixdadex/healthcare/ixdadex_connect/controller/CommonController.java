@@ -148,7 +148,7 @@ public class CommonController {
         boolean alreadyExist = false;
 
         // 健康習慣の取得
-        ArrayList<SpAppSettingInfo> appSettingList = ConfigManager.getInstance().getSpAppConfig()
+        ArrayList<SpAppSettingInfo> appSettingList = ConfigManager.getInstance().getRegionalConfig()
                 .getSpAppSettingList();
 
         // OCR機器の時は除外
@@ -740,7 +740,7 @@ public class CommonController {
                 for (int i = 0; i < equipmentInfoList.size(); i++) {
                     // EquipmentIDに対して機器情報リストの作成
                     if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                        int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                        int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                         // 心電パネルが既に存在する場合は心電パネルを追加しない
                         boolean isEcgExist = false;
                         for (PanelInfo panelInfo : panelInfoList) {
@@ -983,7 +983,7 @@ public class CommonController {
             for (i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                     deviceIndexIdList = Utility.int2Integer(autoDisplayArray);
                     break;
                 }
@@ -1158,7 +1158,7 @@ public class CommonController {
             for (int i = 0; i < equipmentInfoList.size(); i++) {
                 // EquipmentIDに対して機器情報リストの作成
                 if (equipmentId == equipmentInfoList.get(i).getEquipmentId()) {
-                    int[] autoDisplayArray = equipmentInfoList.get(i).getAutoDisplayIndexIds();
+                    int[] autoDisplayArray = equipmentInfoList.get(i).getIndexIds();
                     // 心電パネルが既に存在する場合は心電パネルを追加しない
                     boolean isEcgExist = false;
                     for (Object o : panelInfoList) {
@@ -1419,5 +1419,31 @@ public class CommonController {
     public void setPanelInfoListener(PanelInfoListener listener) {
         // Only one listener is kept. A new one replaces the old, and null stops all notifications.
         this.listener = listener;
+    }
+
+    /**
+     * Sets whether the dashboard panels are being refreshed (the updating flag isUpdating and
+     * waitUpdating read). Clearing it wakes the threads waiting in waitUpdating.
+     */
+    public synchronized void setRefreshing(boolean refreshing) {
+        updating = refreshing;
+        if (!refreshing) {
+            this.notifyAll();
+        }
+    }
+
+    /** Callers' name for isUpdating: a result arriving while the panels refresh is dropped. */
+    public boolean isInterrupted() {
+        return isUpdating();
+    }
+
+    /** Ends a refresh that will not complete (e.g. no data), waking any waiting thread. */
+    public void reset() {
+        setRefreshing(false);
+    }
+
+    /** Tells the listener the stored panels changed. */
+    public void updatePanelDisplay(Context context) {
+        notifyPanelsChanged(SettingManager.getInstance().getPanelSetting(context).getPanelInfoList());
     }
 }

@@ -140,7 +140,7 @@ public class MainController implements SessionCallback {
 		webViewPanelListeners = new ArrayList();
 		// The measurement error config is read once at construction. onMessage later looks error
 		// codes up in it.
-		ConfigManager.getInstance().getEquipmentMeasurementErrorConfig();
+		ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist();
 		DebugLog.logInit(LOG_TAG, "MainController() end");
 	}
 	/**
@@ -841,7 +841,7 @@ public class MainController implements SessionCallback {
 				}
 				settingManager.setTransferTracked(context, true);
 			} else {
-				TrackingUtility.getInstance().trackDataTransfer(context);
+				TrackingUtility.getInstance().sendAnotherFirstEquipmentDataTransferDate(context);
 			}
 			//Synchronization with cloud
 			boolean firstSync = SettingManager.getInstance().isFirstSyncPending(context);
@@ -890,7 +890,7 @@ public class MainController implements SessionCallback {
 				if (isBackground) {
 					IxdadexConnectApplication.AppStatus appStatus = IxdadexConnectApplication.getAppStatus();
 					DebugLog.logDebugLogcat(LOG_TAG, "completeEquipmentDataTransfer app appStatus = " + appStatus);
-					TrackingUtility.getInstance().trackDataTransferComplete(equipmentId, serialId, appStatus);
+					TrackingUtility.getInstance().sendAppStatusEvent(equipmentId, serialId, appStatus);
 					SettingManager settingManager = SettingManager.getInstance();
 					// The "First" event pair is sent at most once. The sent flag is set after the
 					// first pair is sent, even when that transfer was not the first one.
@@ -1069,7 +1069,7 @@ public class MainController implements SessionCallback {
 			if (equipmentStatusCode == 100 ||
 					equipmentStatusCode == 103 ||
 					equipmentStatusCode == 107) {
-				AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendErrorEvent(false, false, equipmentId, serialId, "Error Events BLE Pairing Time Out", systemErrorCode, null);
+				AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendForegroundDataTransferEvent(false, false, equipmentId, serialId, "Error Events BLE Pairing Time Out", systemErrorCode, null);
 			}
 		}
 		CommunicationSituationUtility.checkCommunicationSituationResult(resultInfo.getResultCode(), resultInfo.getDetailInfo());
@@ -1223,7 +1223,7 @@ public class MainController implements SessionCallback {
 			}
 			DebugLog.logVerboseLogcat(LOG_TAG, "completeEquipmentRemove() sendNotNotificationTargetUser start");
 			TrackingUtility.sendNotNotificationTarget();
-			Utility.refreshEquipmentState(IxdadexConnectApplication.getContext());
+			Utility.updateAvailableDataTypeSettings(IxdadexConnectApplication.getContext());
 			// serialId must be non-empty here. A null or empty serial makes
 			// stopMonitoringWithSerialId stop every monitored device.
 			stopMonitoringWithSerialId(serialId);
@@ -1980,7 +1980,7 @@ public class MainController implements SessionCallback {
 		// an empty serial would make stopMonitoringWithSerialId stop every monitored device.
 		if (resultInfo.getResultCode() == 0) {
 			Context context = IxdadexConnectApplication.getContext();
-			Utility.refreshEquipmentSettings(context);
+			Utility.updateAvailableDataTypeSettings(context);
 			ArrayList registeredEquipmentList  = Utility.getRegisteredEquipmentSettings(context);
 
 			if (registeredEquipmentList == null || registeredEquipmentList.isEmpty()) {
@@ -2166,13 +2166,13 @@ public class MainController implements SessionCallback {
 					int equipmentId = equipmentSettingData.getDeviceType();
 					// The measurement error config is keyed by equipment ID. A missing entry, or
 					// an error code unknown to that entry, drops the message.
-					EquipmentMeasurementDeviceErrorConfig equipmentDeviceErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfig().get(equipmentId);
+					EquipmentMeasurementDeviceErrorConfig equipmentDeviceErrorConfig = (EquipmentMeasurementDeviceErrorConfig) ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist().get(equipmentId);
 					if (equipmentDeviceErrorConfig == null) {
 						DebugLog.logWarning(LOG_TAG,"onMonitoringDeviceStatusChange() this equipment id do not have DeviceErrorConfig");
 						return;
 					}
 					String errorCode = "E" + errorId;
-					if (equipmentDeviceErrorConfig.getErrorConfig(errorCode) == null) {
+					if (equipmentDeviceErrorConfig.getDeviceErrorConfig(errorCode) == null) {
 						DebugLog.logWarning(LOG_TAG,"onMonitoringDeviceStatusChange() ErrorId : "+errorCode+" do not have DeviceErrorConfig");
 						return;
 					}
@@ -2464,7 +2464,7 @@ public class MainController implements SessionCallback {
 		stopMonitoringWithSerialId(null);
 		startMonitoringWithSerialId(IxdadexConnectApplication.getContext(), null);
 		// The measurement error config used by onMessage is requested again after the update.
-		ConfigManager.getInstance().getEquipmentMeasurementErrorConfig();
+		ConfigManager.getInstance().getEquipmentMeasurementErrorConfigWithCheckExist();
 		DebugLog.logInit(LOG_TAG, "completeUpdateConfig() end");
 	}
 	/**
@@ -2481,7 +2481,7 @@ public class MainController implements SessionCallback {
 		// Same config refresh as in updateEquipmentSetting. It runs even though this call only
 		// starts a scan.
 		updateConfigData(updateTypeList, -1);
-		int[] deviceTypeArray = Utility.convertDeviceTypes(equipmentID);
+		int[] deviceTypeArray = Utility.distinctSortedInts(equipmentID);
 		int resultCode = sStateMachine.startEquipmentScanForEasyPairing(deviceTypeArray);
         DebugLog.logInit(LOG_TAG, "startEquipmentScanRegistration() end");
 		DebugLog.logInbound(2, LOG_TAG, "startEquipmentScanRegistration() return ResultCode = " + resultCode);

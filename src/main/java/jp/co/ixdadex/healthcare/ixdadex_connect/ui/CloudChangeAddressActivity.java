@@ -348,7 +348,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
                     mSystemErrorCode = SystemErrorCode.toErrorCode(resultInfo
                             .getResultCode());
                     AnalyticsUtil.sendUnexpectedError(mSystemErrorCode, TAG, 2);
-                    String faqId = ConfigManager.getInstance().getRegionCommonConfig().getFaqId(mSystemErrorCode);
+                    String faqId = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
                     // A null or empty FAQ id gives an OK-only dialog. Otherwise a details button
                     // that opens the FAQ for this error code is added.
                     if ((faqId == null) || faqId.isEmpty()) {
@@ -368,7 +368,7 @@ public class CloudChangeAddressActivity extends BaseActivity implements TextWatc
         }
 
         // Success path. This runs only when the result code is 0.
-        EMailVerificationAlarmManager.getInstance().resetAlarm();
+        EMailVerificationAlarmManager.getInstance().startVerification();
         TrackingUtility.sendFirebaseEventReset();
         // アドレスが変更された場合、メール認証待ち画面へ遷移します。
         if (Utility.isNeedEmailVerification2(mActivity)) {

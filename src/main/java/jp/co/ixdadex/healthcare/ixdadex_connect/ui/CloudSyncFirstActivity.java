@@ -113,7 +113,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 		useEmailLayout = false;
 
 		ConfigManager config = ConfigManager.getInstance();
-		int countryCode = config.getRegionalConfig().getRegionalCode();
+		int countryCode = config.getRegionalConfig().getAccountType();
 		// Regional codes 1 and 3 pick the email layout. The flow 17 check below runs afterwards
 		// and overrides it, so flow 17 with account type 2 always gets the phone layout. That
 		// check sees the raw flow id, because the default flow 7 is set further down.
@@ -511,7 +511,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 							emailWebView.setVisibility(View.VISIBLE);
 							emailWebView.loadUrl("file:///android_res/drawable/anm_cloud_sentmail.gif");
 						}
-						TrackingUtility.trackCloudSyncComplete(this, true);
+						TrackingUtility.sendCloudCreateTempAccount(this, true);
 					} else if (!returnResultEnabled) {
 						emailTitleText.setText(2131953648);
 						emailDescriptionText.setText(2131952726);
@@ -578,7 +578,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 						phoneImageView.setVisibility(View.VISIBLE);
 						phoneImageView.setImageResource(R.drawable.th_s_cloud_image_ok);
 					}
-					TrackingUtility.trackCloudSyncComplete(this, false);
+					TrackingUtility.sendCloudCreateTempAccount(this, false);
 
 					showProgressBar = false;
 				}

@@ -198,7 +198,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
                         activity = ContentsIntroductionActivity.this;
                         activity.mViewController.openScreenWithIntent(activity.mActivity, newPanelId, intent);
 
-                        TrackingUtility.getInstance().sendDeleteContentEvent(contentsUuid);
+                        TrackingUtility.getInstance().sendRemoveContent(contentsUuid);
                         finish();
 
                     } else {
@@ -211,7 +211,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
 
                             AppRunningSetting.getInstance().webAppCallbacks.removeCallback(contentsUuid);
                             TrackingUtility.getInstance();
-                            TrackingUtility.sendContentsSettingOffEvent();
+                            TrackingUtility.sendAppLinkNum();
                         }
                         DialogHelper.createContentsStopDialog(mActivity, cooperateAppName, new DialogInterface.OnDismissListener() {
                             @Override
@@ -248,7 +248,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
         webView.getSettings().setTextZoom(100);
 
         String rootPath = null;
-        rootPath = ConfigManager.getInstance().getWebRootConfig().getContentsRootPath(contentsUuid);
+        rootPath = ConfigManager.getInstance().getWebRootConfig().getContentsDir(contentsUuid);
         // Stays on detail_unavailable.html unless an arch listed for this uuid matches below.
         String fileName = rootPath + "detail_unavailable.html";
 
@@ -265,7 +265,7 @@ public class ContentsIntroductionActivity extends OptionMenuActivity {
         // Generic web panel settings take precedence. The sp app settings are read only when no
         // web panel entry has this uuid.
         if (contentsArchs == null) {
-            ArrayList<SpAppSettingInfo> spAppSettingInfos = regionalConfig.getSpAppSettingInfoList();
+            ArrayList<SpAppSettingInfo> spAppSettingInfos = regionalConfig.getSpAppSettingList();
             for (SpAppSettingInfo info : spAppSettingInfos) {
                 if (contentsUuid.equals(info.getUuid())) {
                     contentsArchs = info.getArchParams();

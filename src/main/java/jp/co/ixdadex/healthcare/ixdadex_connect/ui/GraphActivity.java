@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import com.evdabex.alivecorkitlite.R;
@@ -66,7 +67,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public class GraphActivity extends BaseActivity
         implements OnTabClickListener, GraphViewScreen.GraphViewScreenListener, GraphData.GraphDataListener,
-        GraphPageThreadListener {
+        GraphPageThreadListener, Observer<WorkInfo> {
     /** ログタグ */
     private static final String LOG_TAG = DebugLog.makeTag(GraphActivity.class);
 
@@ -234,7 +235,7 @@ public class GraphActivity extends BaseActivity
             // ガイダンスID
             mGuidanceId = indexId;
             // グラフ種別
-            mDataKind = GraphDefs.toDataKind(mGuidanceId);
+            mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId);
             // 引数から取得したデバイス情報を保持
             mDeviceInfo = tmp;
 
@@ -337,8 +338,8 @@ public class GraphActivity extends BaseActivity
     public void onPause() {
         // Loading is stopped and data cleared before pausing. The next resume reloads everything.
         if (mGraphView != null && mGraphView.getGraphData() != null) {
-            mGraphView.getGraphData().stopLoading();
-            mGraphView.getGraphData().clearData();
+            mGraphView.getGraphData().cancelRequest();
+            mGraphView.getGraphData().resetData();
         }
         // Pairs with registerEventListener2 in setupGraph(), so each resume/pause cycle registers
         // exactly once.
@@ -422,7 +423,7 @@ public class GraphActivity extends BaseActivity
         super.onPrepareOptionsMenu(menu);
 
         // チュートリアル開始中ならセットアップせず処理を終了する.
-        if (isStartingTutorial()) {
+        if (isShowingTutorial()) {
             // While a tutorial is starting, the menu is shown as inflated and none of the
             // visibility rules below run.
             return true;
@@ -434,7 +435,7 @@ public class GraphActivity extends BaseActivity
 
         // メニューの設定
         if (Utility.isLatestDaySettingEnabled(
-                GraphUtil.getSettingGuidanceId(mGuidanceId), mTabPeriod)) {
+                GraphUtil.normalizeDataKind(mGuidanceId), mTabPeriod)) {
             // mSettingItem bit 1 means the latest-day setting applies. It also decides whether the
             // Y-axis range goes to the settings screen.
             mSettingItem |= 1;
@@ -444,7 +445,7 @@ public class GraphActivity extends BaseActivity
         
         // Bit 2 requires a selectable data kind with at least two index ids. Bits 4, 8, 0x10 and
         // 0x20 (mask 0x3c) stand for time slots 1 to 4 and are cleared and rebuilt on every call.
-        ArrayList<Integer> indexInfoList = Utility.getIndexIdList(mIndexDataInfo);
+        ArrayList<Integer> indexInfoList = Utility.int2Integer(mIndexDataInfo.getIndexIds());
         int guidanceId_1 = mIndexDataInfo.getIndexIds()[0];
         if (Utility.isDataKindSelectable(guidanceId_1) && indexInfoList.size() >= 2) {
             mSettingItem |= 2;
@@ -456,7 +457,7 @@ public class GraphActivity extends BaseActivity
         mSettingItem &= ~0x3c;
 
         //時間軸
-        GraphInfo graphInfo = Utility.getGraphInfo(guidanceId_1);
+        GraphInfo graphInfo = Utility.getGraphStartDateInfo2(guidanceId_1);
         if (graphInfo != null) {
             // Slot data is probed only once per graph info. The result is saved, and the graph
             // info is read again to pick up the stored flags.
@@ -482,7 +483,7 @@ public class GraphActivity extends BaseActivity
                     flagArray[3] = Boolean.TRUE;
                 }
                 SettingManager.getInstance().setTimeSlotFlags(getApplicationContext(), guidanceId_1, flagArray);
-                graphInfo = Utility.getGraphInfo(guidanceId_1);
+                graphInfo = Utility.getGraphStartDateInfo2(guidanceId_1);
             }
             if (graphInfo != null) {
                 Boolean[] bsArray = graphInfo.getTimeSlotFlags();
@@ -589,7 +590,7 @@ public class GraphActivity extends BaseActivity
             // 設定メニューの表示
             DebugLog.info(LOG_TAG, "onOptionsItemSelected() menu -> Settings tapped");
             // 設定用のガイダンスIDに変換する
-            int percentileSettings = GraphUtil.getSettingGuidanceId(mGuidanceId);
+            int percentileSettings = GraphUtil.normalizeDataKind(mGuidanceId);
             // -1 means this guidance ID has no settings graph. The tap is consumed and nothing
             // opens.
             if (percentileSettings == -1) {
@@ -732,16 +733,16 @@ public class GraphActivity extends BaseActivity
         // The tab is adopted only when the graph accepts the time mode (result >= 0).
         DebugLog.info(LOG_TAG, "onTabClicked() Tab no:" + tab + " tapped");
         // 選択されたタブの期間に切り替える
-        if (mGraphView.changeTimeMode(tab, isRestartRequest) >= 0) {
+        if (mGraphView.changePeriod(tab, isRestartRequest) >= 0) {
             mTabPeriod = tab;
-            mTabs.selectTab(tab);
+            mTabs.setSelectedTab(tab);
         }
 
         //Tab Change must always update the AutoScale manager if running.
         GraphAutoScaleManager autoScaleManager = GraphAutoScaleManager.getInstance();
         // Auto-scale restarts on a restart request even if the time-mode change was refused.
-        if (autoScaleManager != null && autoScaleManager.isRunning() && isRestartRequest) {
-            autoScaleManager.restart();
+        if (autoScaleManager != null && autoScaleManager.isEnabled() && isRestartRequest) {
+            autoScaleManager.reset();
         }
     }
     
@@ -811,14 +812,14 @@ public class GraphActivity extends BaseActivity
 
         // For result 1 the cursor is not handed to the graph.
         if ((mGraphView != null) && (retInfo.getResultCode() != 1)) {
-            mGraphView.getGraphData().setVitalDataCursor(cursor);
+            mGraphView.getGraphData().loadFromCursor(cursor);
         }
     }
 
     @Override
     public void completeGetVitalDataForWebView(ResultInfo retInfo, ArrayList indexDataList) {
 		if (mGraphView != null && (retInfo.getResultCode() != 1)) {
-			mGraphView.getGraphData().setVitalDataList(indexDataList);
+			mGraphView.getGraphData().onDataReceived(indexDataList);
 		}
     }
 
@@ -830,7 +831,7 @@ public class GraphActivity extends BaseActivity
 	    int dataKind = mGraphView.getDataKind();
         mDataKind = dataKind;
 	    if (mDataKind == 0 || mDataKind == 1) {
-	        mTabs.changeDataKind(mDataKind);
+	        mTabs.setTabType(mDataKind);
 	        updateTitle();
 	    }
 	}
@@ -982,7 +983,7 @@ public class GraphActivity extends BaseActivity
         // グラフ軸設定
         int percentile = 0;
         if(mGraphView != null) {
-            percentile = GraphUtil.getAxisKind(DataKind);
+            percentile = GraphUtil.getUnitId2(DataKind);
         }
         param[1] = percentile;
         // グラフ表示期間
@@ -1000,7 +1001,7 @@ public class GraphActivity extends BaseActivity
         float[] yaxisRange = { -1f, -1f };
 
         if (mGraphView != null) {
-            yaxisRange = mGraphView.getYAxisRange();
+            yaxisRange = mGraphView.getDrawPoint();
         }
         
         return yaxisRange;
@@ -1110,9 +1111,9 @@ public class GraphActivity extends BaseActivity
         }
 
         // 設定用のガイダンスIDでグラフ情報を取得する
-        final int percentileId = GraphUtil.getSettingGuidanceId(mGuidanceId);
+        final int percentileId = GraphUtil.normalizeDataKind(mGuidanceId);
         // Graph info is stored under the settings guidance ID, not the display one.
-        GraphInfo graphInfo = Utility.getGraphInfo(percentileId);
+        GraphInfo graphInfo = Utility.getGraphStartDateInfo2(percentileId);
 
         long endTime = mGraphView.getEndTime();
         // -1 means the graph has no end time of its own, so it shows data up to 10 minutes ahead
@@ -1121,7 +1122,7 @@ public class GraphActivity extends BaseActivity
             // 現在時刻10分後まで表示
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, 10);
-            endTime = TimeUtil.toTimeMillis(calendar);
+            endTime = TimeUtil.getLongTimeWithCalendar(calendar);
         } else {
         	if (graphInfo != null) {
         		long lastTime = graphInfo.getLastEndTime();
@@ -1139,7 +1140,7 @@ public class GraphActivity extends BaseActivity
         		if (mIsInitialLoad && (graphInfo.getGraphMode() != -1) && (mIntentGraphMode == -1)) {
             		// The saved graph mode applies only on first load and only when the intent
             		// gave none.
-            		mDataKind = GraphDefs.toDataKindForMode(mGuidanceId, graphInfo.getGraphMode());
+            		mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId, graphInfo.getGraphMode());
                 } 
             }
         }
@@ -1147,7 +1148,7 @@ public class GraphActivity extends BaseActivity
         if (mIsInitialLoad && mIntentGraphMode != -1) {
             // An explicit graph mode in the intent wins over the saved one, but only on first
             // load.
-            mDataKind = GraphDefs.toDataKindForMode(mGuidanceId, mIntentGraphMode);
+            mDataKind = GraphDefs.convGuidanceIdToDataKind(mGuidanceId, mIntentGraphMode);
         } 
 
         // Without sub-vital data, the kind collapses to its main kind before axis and tab setup
@@ -1167,10 +1168,10 @@ public class GraphActivity extends BaseActivity
                 // 現在時刻10分後まで表示
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MINUTE, 10);
-                endTime = TimeUtil.toTimeMillis(calendar);
+                endTime = TimeUtil.getLongTimeWithCalendar(calendar);
             }
             SettingManager settingManager = SettingManager.getInstance();
-            int percentile = GraphUtil.getAxisKind(mDataKind);
+            int percentile = GraphUtil.getUnitId2(mDataKind);
 
             // The axis kind is saved when missing. When it disagrees with the chosen kind, the
             // axis settings are reset and saved as well.
@@ -1205,11 +1206,11 @@ public class GraphActivity extends BaseActivity
             // Tabs are added before the graph so they sit above it in the linear container.
             mTabs.setOnTabClickListener(this);
             // タブの復元
-            mTabs.selectTab(mTabPeriod);
+            mTabs.setSelectedTab(mTabPeriod);
         }
         
         // グラフの追加
-        mGraphView.setDataListener(this);
+        mGraphView.setActivity(this);
         mGraphView.setScreenListener(this);
         mGraphView.setPageThreadListener(this);
         
@@ -1217,7 +1218,7 @@ public class GraphActivity extends BaseActivity
         showProgressBar();
         
         // グラフの表示
-        mGraphView.startDisplay(
+        mGraphView.initGraph(
                 mDataKind,
                 mTabPeriod,
                 endTime,
@@ -1232,7 +1233,7 @@ public class GraphActivity extends BaseActivity
         // The current time mode and graph mode are written back into the launching intent.
         getIntent().putExtra("graph_time_mode", mTabPeriod);
         getIntent().putExtra("graph_mode_fa",
-            GraphUtil.getGraphModeFa(mDataKind));
+            GraphUtil.getGraphMode(mDataKind));
         
         // ActionBarのタイトルを更新
         updateTitle();
@@ -1250,7 +1251,7 @@ public class GraphActivity extends BaseActivity
                 mProgressBar = (ProgressBar) findViewById(R.id.graph_progress_pb);
                 mProgressBar.setVisibility(View.VISIBLE);
                 if (mGraphView != null) {
-                    mGraphView.onProgressShown();
+                    mGraphView.pauseScreen();
                 }
             }
         });
@@ -1263,7 +1264,7 @@ public class GraphActivity extends BaseActivity
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        mGraphView.onProgressHidden();
+        mGraphView.resumeScreen();
     }
 
     /**
@@ -1284,7 +1285,7 @@ public class GraphActivity extends BaseActivity
             ArrayList<EquipmentInfo> equipmentList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
             if (equipmentList == null) {
                 DebugLog.error(LOG_TAG, "setGraphColor() equipmentList is null.");
-                GraphColor.setDefaultColor(fa_graphMode, indexId);
+                GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
             } else {
                 ArrayList<Integer> indexInfoList = new ArrayList<Integer>();
                 int[] indexInfo = null;
@@ -1295,20 +1296,20 @@ public class GraphActivity extends BaseActivity
                 if (Utility.isDefaultIndexOrder(typeCode, indexId) == false) {
                     int[] TypeCode;
                     for (int i = 0; i < equipmentList.size(); i++) {
-                        if (typeCode == equipmentList.get(i).getTypeCode()) {
+                        if (typeCode == equipmentList.get(i).getEquipmentId()) {
                             TypeCode = equipmentList.get(i).getIndexIds();
-                            indexInfoList = Utility.toIntegerList(TypeCode);
+                            indexInfoList = Utility.int2Integer(TypeCode);
                             indexInfo = TypeCode;
                             break;
                         }
                     }
                 } else {
                     indexInfo = Constants.typeCodesA;
-                    indexInfoList = Utility.toIntegerList(indexInfo);
+                    indexInfoList = Utility.int2Integer(indexInfo);
                 }
                 if (indexInfo == null) {
                     DebugLog.error(LOG_TAG, "setGraphColor() indexInfo is null.");
-                    GraphColor.setDefaultColor(fa_graphMode, indexId);
+                    GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
                     break;
                 }
 
@@ -1340,19 +1341,19 @@ public class GraphActivity extends BaseActivity
                 if ((currIndex == -1) || (subIndex == -1)) {
                     DebugLog.error(LOG_TAG, "setGraphColor() Invalid index. currIndex=" + currIndex + " nextIndex="
                         + subIndex);
-                    GraphColor.setDefaultColor(fa_graphMode, indexId);
+                    GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
                 } else {
                     // The offset is the partner's position minus this index's position. For
                     // example, with the order [1, 3, ...], index 1 gives 1 - 0 = 1 and index 3
                     // gives 0 - 1 = -1.
                     int colorOffset = subIndex - currIndex;
-                    GraphColor.setColorWithOffset(fa_graphMode, indexId, colorOffset);
+                    GraphColor.setColorScheme(fa_graphMode, indexId, colorOffset);
                 }
             }
             break;
 
         default:
-            GraphColor.setDefaultColor(fa_graphMode, indexId);
+            GraphColor.setDefaultColorScheme(fa_graphMode, indexId);
             break;
         }
     }
@@ -1364,9 +1365,9 @@ public class GraphActivity extends BaseActivity
     @Override
     public void onChanged(WorkInfo info) {
         DebugLog.verbose(LOG_TAG, "onChanged() Start.");
-        mGraphView.onWorkStateChanged();
-        if (mGraphView.needsRedraw()) {
-            mGraphView.redraw();
+        mGraphView.onHealthDataReady();
+        if (mGraphView.hasTargetDevices()) {
+            mGraphView.prepareInitialPlotData();
         }
         DebugLog.verbose(LOG_TAG, "onChanged() End.");
     }

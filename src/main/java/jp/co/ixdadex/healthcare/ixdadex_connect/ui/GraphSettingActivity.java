@@ -51,6 +51,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TargetValueChangeListe
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.ConvertDataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.PluralsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
@@ -217,10 +218,10 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
         int graphKind = graphParam[0];
         int ymd = graphParam[2];
         if ((settingItems & 1) == 1) {
-            valueFormat = new DecimalFormat(GraphDefs.getDecimalFormatPattern(graphKind, graphParam[1], ymd));
-            unit = GraphDefs.getUnitType(graphKind, graphParam[1]);
-            yAxisMaxValues = parseFloatRange(GraphDefs.getYAxisMaxValueRange(graphKind, graphParam[1], ymd));
-            yAxisMinValues = parseFloatRange(GraphDefs.getYAxisMinValueRange(graphKind, graphParam[1], ymd));
+            valueFormat = new DecimalFormat(GraphDefs.getFormatStrForDataKind(graphKind, graphParam[1], ymd));
+            unit = GraphDefs.getUnitResId(graphKind, graphParam[1]);
+            yAxisMaxValues = parseFloatRange(GraphDefs.getSettableRangeMax(graphKind, graphParam[1], ymd));
+            yAxisMinValues = parseFloatRange(GraphDefs.getSettableRangeMin(graphKind, graphParam[1], ymd));
 
 
             // Get Y-axis value from saved settings
@@ -249,8 +250,8 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             // Still can not, then use default value
             if (yAxisMax == -1 || yAxisMin == -1) {
                 // Use the closest value in the value arrays.
-                yAxisMax = closestValue(Float.valueOf(GraphDefs.getDefaultYAxisMax(graphKind, graphParam[1], ymd)), yAxisMaxValues);
-                yAxisMin = closestValue(Float.valueOf(GraphDefs.getDefaultYAxisMin(graphKind, graphParam[1])), yAxisMinValues);
+                yAxisMax = closestValue(Float.valueOf(GraphDefs.getMaxDefaultValStr(graphKind, graphParam[1], ymd)), yAxisMaxValues);
+                yAxisMin = closestValue(Float.valueOf(GraphDefs.getMinDefaultValStr(graphKind, graphParam[1])), yAxisMinValues);
             }
 
             // Display section when the contents to be set headings exist
@@ -1288,7 +1289,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
             TrackingUtility.trackGraphTermSwitchOn(this, graphId);
         }
         // 設定画面トラッキング共通の処理
-        TrackingUtility.trackGraphSetting(this);
+        TrackingUtility.sendAutoScaleGraphs(this);
     }
 
     /**
@@ -1324,7 +1325,7 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
      * @param message
      */
     private void showErrorDialog(String message) {
-        DialogHelper.createMessageDialog(mActivity, null, null, message).show();
+        DialogHelper.createMessageDialog(mActivity, null, null, message, DialogSeeds.DynamicMessageSystemError).show();
     }
 
     /**

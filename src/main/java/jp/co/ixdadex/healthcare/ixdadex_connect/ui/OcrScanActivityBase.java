@@ -185,7 +185,7 @@ public class OcrScanActivityBase
                             OcrScanActivityBase.this.overlayLayout.setVisibility(View.VISIBLE);
                             OcrScanActivityBase.this.onScanHalted();
                             OcrScanActivityBase.this.recordScanEvent("scan_overheat", "");
-                            final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7002);
+                            final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7002);
                             DialogInterface.OnClickListener onClickListener = null;
                             // The Details button is offered only when an FAQ URL is configured.
                             // Otherwise the dialog gets a null listener.
@@ -430,7 +430,7 @@ public class OcrScanActivityBase
         // An empty zone ID is logged but does not stop the save.
         if (TextUtils.isEmpty(id)) {
             DebugLog.warn(OcrScanActivityBase.LOG_TAG, "saveVitalData() TimeZone is Empty.");
-            FirebaseAnalyticsManager.getInstance(this).logTimeZoneError("system", equipmentId);
+            FirebaseAnalyticsManager.getInstance(this).sendInvalidTimezoneEvent("system", equipmentId);
         }
         final EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(equipmentId);
         if (equipmentInfo == null) {
@@ -521,7 +521,7 @@ public class OcrScanActivityBase
                 }
             }).show();
         } else {
-            final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7001);
+            final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7001);
             DialogInterface.OnClickListener onClickListener = null;
             if (faqUrl != null && !faqUrl.isEmpty()) {
                 onClickListener = new DialogInterface.OnClickListener() {
@@ -581,7 +581,7 @@ public class OcrScanActivityBase
                          } else {
                              OcrScanActivityBase.this.recordScanEvent("scan_timeout_with_light_error", "");
                          }
-                        final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7003);
+                        final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7003);
                         DialogInterface.OnClickListener onClickListener = null;
                         if (faqUrl != null && !faqUrl.isEmpty()) {
                             onClickListener = new DialogInterface.OnClickListener() {
@@ -774,7 +774,7 @@ public class OcrScanActivityBase
                         DebugLog.error(OcrScanActivityBase.LOG_TAG, "mResultView.onClick() Overheat!");
                         OcrScanActivityBase.this.overlayLayout.setVisibility(View.VISIBLE);
                         OcrScanActivityBase.this.recordScanEvent("scan_overheat", "");
-                        final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7002);
+                        final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7002);
                         DialogInterface.OnClickListener onClickListener = null;
                         if (faqUrl != null && !faqUrl.isEmpty()) {
                             onClickListener = new DialogInterface.OnClickListener() {
@@ -1030,7 +1030,7 @@ public class OcrScanActivityBase
         }
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_base);
-        Utility.setupBaseLayout((View)this.findViewById(R.id.base_content_frame), (Context)this, true);
+        Utility.applyWindowInsetsWithActionBar((View)this.findViewById(R.id.base_content_frame), (Context)this, true);
         this.mActivity = this;
 
         // Only the first OCR equipment entry is used.
@@ -1070,7 +1070,7 @@ public class OcrScanActivityBase
                 cameraAvailable = true;
             }
             if (!cameraAvailable) {
-                final String faqUrl = ConfigManager.getInstance().getFaqConfig().getFaqUrl(7004);
+                final String faqUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(7004);
                 DialogInterface.OnClickListener onClickListener = null;
                 if (faqUrl != null && !faqUrl.isEmpty()) {
                     onClickListener = new DialogInterface.OnClickListener() {

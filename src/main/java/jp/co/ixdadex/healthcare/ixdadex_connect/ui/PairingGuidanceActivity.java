@@ -307,7 +307,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (info.getEquipmentId() == mInputStruct.equipmentId)
                 {
                     MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
-                    TrackingUtility.getInstance().trackRegistrationCancel();
+                    TrackingUtility.getInstance().sendCancelBlePairing();
                     break;
                 }
             }
@@ -452,7 +452,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         super.onCreate(savedInstanceState);
         setContentView(2131558734);
 
-        Utility.setupRootView(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
+        Utility.applyWindowInsetsWithActionBar(findViewById(com.evdabex.alivecorkitlite.R.id.container), this, true);
 
         if (getSupportActionBar() != null)
         {
@@ -516,7 +516,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
         if (guidanceConfig != null)
         {
-            guidanceConfigUrl = guidanceConfig.getGuidanceUrls();
+            guidanceConfigUrl = guidanceConfig.getPairingDeviceList();
         }
 
         if ((guidanceConfigUrl != null) && !guidanceConfigUrl.isEmpty())
@@ -541,7 +541,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                 if (DataUtil.getSettingMode(mInputStruct.equipmentId) == 1)
                 {
                     ArrayList<EquipmentSettingData> equipmentSettingDataList =
-                            Utility.getEquipmentSettingDataList(mActivity, mInputStruct.equipmentId, serialId);
+                            Utility.getEquipmentData5(mActivity, mInputStruct.equipmentId, serialId);
                     for (EquipmentSettingData info : equipmentSettingDataList)
                     {
                         // Setting 16 overrides periodDays only when it parses to a positive
@@ -653,7 +653,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
             isFirst = true;
         }
 
-        mainView = PairingMainView.newInstance(this, webViewPageCount);
+        mainView = PairingMainView.create(this, webViewPageCount);
         getSupportFragmentManager().beginTransaction().add(com.evdabex.alivecorkitlite.R.id.container, mainView).commitAllowingStateLoss();
 
         if (isFirst)
@@ -824,7 +824,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
     private void showErrorDialog(int errorCode, final String makerErrorMessage)
     {
-        String errorDetailsUrl = ConfigManager.getInstance().getErrorDetailConfig().getErrorDetailUrl(errorCode);
+        String errorDetailsUrl = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(errorCode);
 
         mSystemErrorCode = errorCode;
 
@@ -923,7 +923,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
         DebugLog.debug("EasyPairing_TEST", "startScanForEasyPairingFromSelect() categoryId = " + info.getCategoryId());
         // Set before the scan so the first notifyEquipmentScanForEasyPairing is not dropped.
         mEasyPairingFromSelectScanning = true;
-        Utility.startEquipmentScan(mActivity, new int[] { info.getCategoryId() });
+        Utility.startEasyPairingScan(mActivity, new int[] { info.getCategoryId() });
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     DebugLog.error(TAG, "notifyEquipmentScanForEasyPairing() equipmentInfo is null");
                     return;
                 }
-                if ((deviceGroupId == equipmentInfo.getDeviceGroupId()) && (deviceID == equipmentInfo.getDeviceId()))
+                if ((deviceGroupId == equipmentInfo.getGroupId()) && (deviceID == equipmentInfo.getEquipmentId()))
                 {
                     // Cleared before posting so a repeated notification for the same device cannot
                     // start a second registration. The method is synchronized for the same reason.
@@ -1453,8 +1453,8 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
             if (userStateList.size() == 1)    // user select
             {
-                mInputStruct.equipmentUserId = userStateList.get(0).getUserId();
-                mEquipmentUserId = userStateList.get(0).getUserId();
+                mInputStruct.equipmentUserId = userStateList.get(0).getCode();
+                mEquipmentUserId = userStateList.get(0).getCode();
             }
         }
 
@@ -1492,7 +1492,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     setWebViewPageCount(Integer.parseInt("103"));
                     loadPage();
 
-                    FirebaseAnalyticsManager.getInstance(mActivity).sendEasyPairingEvent(mActivity, equipmentId, -1);
+                    FirebaseAnalyticsManager.getInstance(mActivity).sendRegistDetectedSmplPairInst(mActivity, equipmentId, -1);
 
                 }
                 else if (deviceErrorDetail.getErrorCode() == 37)
@@ -1529,7 +1529,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
     @Override
     protected GuidanceBaseView createGuidanceView(int count)
     {
-        return PairingMainView.newInstance(this, count);
+        return PairingMainView.create(this, count);
     }
 
     @Override

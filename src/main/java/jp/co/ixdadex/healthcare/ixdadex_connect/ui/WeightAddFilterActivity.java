@@ -262,7 +262,7 @@ public class WeightAddFilterActivity extends BaseActivity {
                     mSystemErrorCode = 2012;
                 }
 
-                String resolutionInfo = ConfigManager.getInstance().getSystemErrorConfig().getResolutionInfo(mSystemErrorCode);
+                String resolutionInfo = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
                 DialogInterface.OnClickListener onClickSettingListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         WeightAddFilterActivity.this.getOnBackPressedDispatcher().onBackPressed();
@@ -310,7 +310,7 @@ public class WeightAddFilterActivity extends BaseActivity {
 
         SettingManager.getInstance().getContinuousRegistSetting().clearList();
         intent.putExtra("registNum", registNum);
-        TrackingUtility.trackUrlSchemeResult(IxdadexConnectApplication.getAppContext());
+        TrackingUtility.sendTrackUserProfile(IxdadexConnectApplication.getAppContext());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("result", registerResult);
@@ -391,7 +391,7 @@ public class WeightAddFilterActivity extends BaseActivity {
             for (int i = 0; i < equipmentIds.size(); i++) {
                 int equipmentId = (int) equipmentIds.get(i);
                 // Uses three times the configured timeout. For example, a configured 10 gives 30.
-                int timeOut = Utility.getEquipmentInfoById(equipmentId).getConnectionInfo().getTimeOut()
+                int timeOut = Utility.getEquipmentInfoById(equipmentId).getConnectTimeout()
                         * 3;
                 MainController.getInstance(this)
                         .startMultiEquipmentDataTransfer(equipmentId,
@@ -806,7 +806,7 @@ public class WeightAddFilterActivity extends BaseActivity {
         try {
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
-            DebugLog.logE(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
+            DebugLog.e(TAG, "onCreateFilterGuidance() : " + ex.getMessage());
             ex.printStackTrace();
         }
     }

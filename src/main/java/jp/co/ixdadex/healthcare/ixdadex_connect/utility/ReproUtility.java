@@ -56,7 +56,7 @@ public class ReproUtility {
      */
     private synchronized static String getDeviceModel(int applicationType) {
         // アプリタイプがOGSCの場合は特殊扱い
-        if (Utility.A(applicationType)) {
+        if (Utility.isGenericEquipment(applicationType)) {
             // When Utility.A is true for this type, the name is returned without reading the
             // equipment list.
             return "OGSC";
@@ -179,7 +179,7 @@ public class ReproUtility {
         }
 
         // sharedPreferenceから国コードを取得
-        int valAt = SettingManager.getInstance().getAppManageSetting(context).getSessionCount();
+        int valAt = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaId = " + valAt});
 
@@ -187,8 +187,8 @@ public class ReproUtility {
 
         DebugLog.d(logTag, new String[]{"sendTrackCountry() areaCode = " + countryName});
 
-        FirebaseAnalyticsManager.getInstance(context).d(countryName);
-        FirebaseAnalyticsManager.getInstance(context).k(countryName);
+        FirebaseAnalyticsManager.getInstance(context).setCountryProperty(countryName);
+        FirebaseAnalyticsManager.getInstance(context).setAreaCodeProperty(countryName);
 
         // Only for area id 1013, the Repro profile gets a fixed name. Firebase has already
         // received the LocationCode name above, because the override comes after those calls.
@@ -199,7 +199,7 @@ public class ReproUtility {
 
         // The region is derived from the possibly overridden name, so for area 1013 Utility.o
         // receives the fixed value rather than the LocationCode one.
-        String regionName = Utility.o(countryName);
+        String regionName = Utility.getAreaCodeValue(countryName);
         DebugLog.d(logTag, new String[]{"sendTrackCountry() regionName = " + regionName});
         if (regionName != null && !regionName.isEmpty()) {
             Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_34), regionName);
@@ -309,7 +309,7 @@ public class ReproUtility {
                 FirebaseAnalyticsManager.markFlagSent("Dashboard");
                 screenName = FirebaseAnalyticsManager.prependFirst("Dashboard");
             }
-            FirebaseAnalyticsManager.getInstance(context).b(screenName, measurementBundle);
+            FirebaseAnalyticsManager.getInstance(context).sendLogEvent2(screenName, measurementBundle);
         }
     }
 
@@ -414,7 +414,7 @@ public class ReproUtility {
             return;
         }
 
-        boolean flag = panelInfo.isEnabled();
+        boolean flag = panelInfo.isDisplayed();
         String displayBpManagerPanel = "OFF";
         if(flag == true) {
             displayBpManagerPanel = "ON";
@@ -437,7 +437,7 @@ public class ReproUtility {
         }
         DebugLog.d(logTag, new String[]{"sendTrackCloud() status = " + cloudStatus});
         Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_31), cloudStatus);
-        FirebaseAnalyticsManager.getInstance(context).f(cloudStatus);
+        FirebaseAnalyticsManager.getInstance(context).setCloudProperty(cloudStatus);
     }
 
     public synchronized static void sendTrackExternalAppLinks() {
@@ -585,7 +585,7 @@ public class ReproUtility {
             return;
         }
 
-        String PendingmailAddress = cloudSetting.getDisplayName();
+        String PendingmailAddress = cloudSetting.getPendingMailAddress();
         if (TextUtils.isEmpty(PendingmailAddress)) {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() PendingMailAddress is exist."});
             String notSet = "NOTSET";
@@ -602,8 +602,8 @@ public class ReproUtility {
             DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + off});
             return;
         } else {
-            if (TextUtils.isEmpty(phoneNo) && cloudSetting.isActive()) {
-                DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() cloudSetting.getCompletedEmailVerification() = " + cloudSetting.isActive()});
+            if (TextUtils.isEmpty(phoneNo) && cloudSetting.isMailVerified()) {
+                DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() cloudSetting.getCompletedEmailVerification() = " + cloudSetting.isMailVerified()});
                 String on = "ON";
                 Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_48), on);
                 DebugLog.a(logTag, new String[]{"sendTrackNeedEmailVerification() end needEmailVerification = " + on});
@@ -649,7 +649,7 @@ public class ReproUtility {
         for (PanelInfo info : panelList) {
             DeviceDisplayInfo info2 = (DeviceDisplayInfo) info.getDeviceInfoList().get(0);
             if (info2.getIndexCodes()[0] == 61445) { // ID 0xF005
-                if (info.isEnabled()) {
+                if (info.isDisplayed()) {
                     String isFlag = "ON";
                     Repro.setStringUserProfile(context.getString(R.string.repro_userProfile_50), "ON");
                     DebugLog.d(logTag, new String[]{"sendTrackGenericPanel() end displayGenericPanel = " + isFlag});
@@ -690,7 +690,7 @@ public class ReproUtility {
         }
         DebugLog.d(logTag, new String[]{"sendTrackPushMessageReproAgreement() end notificationFlag = " + restErr});
 
-        FirebaseAnalyticsManager.getInstance(context).e(result);
+        FirebaseAnalyticsManager.getInstance(context).setPushMessageProperty(result);
         sendTrackPushAgreement(result);
     }
 
@@ -808,7 +808,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() name = " + text});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.getInstance().getAppManageSetting(context).getSessionCount();
+        int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
 
         DebugLog.d(logTag, new String[]{"trackCompleteDataTransfer() areaId = " + areaId});
 
@@ -1209,7 +1209,7 @@ public class ReproUtility {
         DebugLog.d(logTag, new String[]{"track() name = " + str});
 
         // sharedPreferenceから国コードを取得
-        int areaId = SettingManager.getInstance().getAppManageSetting(context).getSessionCount();
+        int areaId = SettingManager.getInstance().getAppManageSetting(context).getAreaId();
 
         DebugLog.d(logTag, new String[]{"track() areaId = " + areaId});
 
@@ -1233,7 +1233,7 @@ public class ReproUtility {
         // getDeviceModel, then "".
         if (type != -1) {
             String strArea = DataUtil.getAreaCode3();
-            str1 = ConfigManager.getInstance().a(strArea, type);
+            str1 = ConfigManager.getInstance().getOtherDeviceType(strArea, type);
             if (str1 == null) {
                 str1 = getDeviceModel(type);
                 if (str1 == null) {

@@ -93,7 +93,7 @@ public class UnitConvertUtil
         float processHeightF = retData;
         // 4098: cm unit
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4098);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4098);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -162,7 +162,7 @@ public class UnitConvertUtil
         /////////maximumHeight/defaultHeight decision/////////
         // 4098: cm unit
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4098);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4098);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -316,7 +316,7 @@ public class UnitConvertUtil
 
         /////////maximumHeight/defaultHeight decision/////////
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4160);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4160);
         // Clamped by the 4160 config; a missing config gives -1.0.
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
@@ -362,7 +362,7 @@ public class UnitConvertUtil
 
         /////////maximumHeight/defaultHeight decision/////////
         HeightInputInfo heightInputInfo = (HeightInputInfo) ConfigManager.getInstance().getRegionalConfig()
-                .getHeightInputSettings().getHeightInputInfoMap().get(4160);
+                .getUserInputRestrictInfo().getHeightRestrictArray().get(4160);
         float heightInputInfoDefaultHeight = getDefaultHeightLimit(heightInputInfo);
         float heightInputInfoMaximumHeight = getLowerHeightLimit(heightInputInfo);
 
@@ -718,6 +718,22 @@ public class UnitConvertUtil
         return (int)(bResult >> LSHIFT_RESOLUT_KPA);
     }
 
+
+    /**
+     *  Give a blood pressure value in mmHg in the given unit code: 20483 is kPa, any other code
+     *  keeps mmHg.
+     *
+     *  @param value    - BP value (mmHg unit)
+     *  @param unitCode - Unit code
+     *
+     *  @return BP value in the unit
+     */
+    public static float convertValue(float value, int unitCode) {
+        if (unitCode == 20483) {
+            return convertKpa2((int) value);
+        }
+        return value;
+    }
 
     /************** Other conversion sections *************/
 
@@ -1113,4 +1129,59 @@ public class UnitConvertUtil
         return calcyInt;
     }
 
+    // Callers' names for the conversions above.
+
+    public static float mmHgToKpa(int value) {
+        return convertKpa2(value);
+    }
+
+    public static int scaleToInt(float value, int base) {
+        return roundToScaledInt(value, base);
+    }
+
+    public static int convertToUnitValue(float value, int base) {
+        return roundToScaledInt(value, base);
+    }
+
+    public static float convertCmToFeetInch(float value) {
+        return convertFeetInch2(value);
+    }
+
+    /** A height in the "ft.in" form to cm. */
+    public static float convertFeetInchToCm(float value) {
+        return convertCmFromSplit(InputHeightData.toFeetInches(value));
+    }
+
+    public static float convertFeetInchToCm(int[] value) {
+        return convertCmUncorrected(value);
+    }
+
+    public static float convertFeetInchToCmRounded(int[] value) {
+        return convertCmFromSplit(value);
+    }
+
+    public static float convertFeetInchToInch(float value) {
+        return convertFeetToInchCode(value);
+    }
+
+    /** A weight in lb to stones. */
+    public static float convertLbToSt(float value) {
+        return value / 14.0f;
+    }
+
+    /** A stride in inches to the "ft.in" form. */
+    public static float convertStrideToFeetInch(float value) {
+        int inches = Math.round(value);
+        return InputHeightData.toFloatValue(new int[]{inches / 12, inches % 12, 0});
+    }
+
+    /** km (4099) to miles (4112). */
+    public static float convert4099To4112(float value) {
+        return convertMileFromKm2(value);
+    }
+
+    /** Miles (4112) to km (4099). */
+    public static float convert4112To4099(float value) {
+        return convertKmFromMile(value);
+    }
 }

@@ -396,7 +396,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             // Skipped only for the BP manager while setup is incomplete. Every other launch,
             // including one with ID -1, marks the content used and sends the usage properties.
             updateContentAsUsed(mApplicationId);
-            TrackingUtility.sendUsedAppProperties();
+            TrackingUtility.sendUsedAppProperty();
         }
 
         // WebViewにApplicationIDをタグとして設定
@@ -459,11 +459,11 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
         DebugLog.logVerboseLogcat(TAG, "updateContentAsUsed() ApplicationId : " + applicationId);
         // Only counted, non-excluded apps with a non-empty key are marked; nothing happens when no
         // info exists for the ID.
-        ContentsAppInfo appInfo = Utility.getContentsAppInfo(applicationId);
+        ContentsAppInfo appInfo = Utility.findContentsAppInfo(applicationId);
         if (appInfo != null && !Utility.isExcludedContentsApp(appInfo)) {
             String appKey = appInfo.getAppKey();
             if (!Utility.isEmptyString(appKey) && Utility.isCountedContentsApp(appInfo)) {
-                String usedValue = Utility.buildSettingValue(19, appKey, true);
+                String usedValue = Utility.buildDebugInfo(19, appKey, true);
                 SettingManager.getInstance().setContentsUsed(appKey, true, usedValue);
             }
         }
@@ -665,8 +665,8 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
-                String authName = Utility.convertString(getApplicationContext().getString(2131955301));
-                String authValue = Utility.convertString(getApplicationContext().getString(2131951706));
+                String authName = Utility.decodeResourceString(getApplicationContext().getString(2131955301));
+                String authValue = Utility.decodeResourceString(getApplicationContext().getString(2131951706));
                 File dir = new File(savedFilePath);
                 if (!dir.exists()) {
                     boolean mkdirs = dir.mkdirs();
@@ -799,7 +799,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
     @Override
     public synchronized boolean getAppInfo(JSONObject data) {
         // The cooperation state reported is the one for this activity's app ID.
-        return getAppInfoWithCooperateState(data, Utility.getCooperateState(mApplicationId));
+        return getAppInfoWithCooperateState(data, Utility.getContentsFlag(mApplicationId));
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
                     // Start the first allowed application
                     for (ResolveInfo ri : ListInfo) {
                         pkgName = ri.activityInfo.packageName;
-                        boolean ret = Utility.knownAppPackages.contains(pkgName);
+                        boolean ret = Utility.linkedAppPackageList.contains(pkgName);
                         if (!ret) { // not found
                             resultCode = -1;
                             continue;
@@ -1107,7 +1107,7 @@ public class IxdadexWebViewActivity extends IxdadexWebViewBaseActivity implement
         }
 
         // Do not start while an app update is required
-        if(ConfigManager.getInstance().getAppUpdateMessageConfig2().getUpdateType() == 2){
+        if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2){
             return false;
         }
 

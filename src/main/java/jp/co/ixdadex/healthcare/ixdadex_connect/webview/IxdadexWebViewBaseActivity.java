@@ -764,9 +764,9 @@ public class IxdadexWebViewBaseActivity extends BaseActivity {
             WebViewUtility.setNecessaryWebAppPanelStart(BaseActivity.mSpPanelOldList, mActivity.getApplicationContext());
 
             // 直前の共有リストに最新の情報を保存
-            BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getSpPanelList().getPanelList();
+            BaseActivity.mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
 
-            TrackingUtility.trackCooperativeStateChanged();
+            TrackingUtility.sendCoopAppUsageProperty();
         }
 
         // return result(result code)

@@ -150,7 +150,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
                 if (validateInput()) {
                     // Both the local range check and the base-class check must pass before moving
                     // on. heightCalculated is cleared so the title is measured again next time.
-                    if (checkInputRange2AutoCorrection(inputData.inputInfo, false)) {
+                    if (checkInputRange2(inputData.equipmentId, false)) {
                         heightCalculated = false;
                         ((InputMainActivity) getActivity()).onNextClicked2(inputData, false);
                     }
@@ -321,13 +321,13 @@ public class InformationInputStrideView extends InformationInputBaseView {
     protected float getMaxValue(UserInputInfo userInputInfo) {
         // Limits and input are all converted to unit 4098, so range checks compare one unit
         // whatever the spinner shows.
-        return DataUtil.convertDeviceValue(userInputInfo.getMaxValue(), userInputInfo.getUnit(),
+        return DataUtil.convertDeviceValue(userInputInfo.getStrideMax(), userInputInfo.getStrideUnit(),
                 4098);
     }
 
     @Override
     protected float getMinValue(UserInputInfo userInputInfo) {
-        return DataUtil.convertDeviceValue(userInputInfo.getMinValue(), userInputInfo.getUnit(),
+        return DataUtil.convertDeviceValue(userInputInfo.getStrideMin(), userInputInfo.getStrideUnit(),
                 4098);
     }
 

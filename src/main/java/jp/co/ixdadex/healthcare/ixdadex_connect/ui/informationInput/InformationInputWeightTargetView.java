@@ -184,7 +184,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             TextView titleTxt = (TextView) getView().findViewById(R.id.idsJpnIp006Text);
             // set title layout height
             TitleViewHelper helper = new TitleViewHelper(requireActivity(), softKeyLayout);
-            helper.setTitleHeight(titleTxt, helper.getTitleHeight());
+            helper.setHeightOnPreDraw(titleTxt, helper.getHeaderSize());
             titleInitialized = true;
         }
     }
@@ -361,7 +361,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
                 initialTarget = m_userSetting.getWeight();
 
-                inputData.targetValue = UnitConvertUtil.convertToUnitValue(m_userSetting.getTargetWeight(), -3);
+                inputData.targetValue = ConvertDataUtil.scaleByPowerOfTen(m_userSetting.getTargetWeight(), -3);
                 inputData.targetUnit = -3;
 
                 // A missing target in the user setting falls back to the setting's weight.
@@ -499,13 +499,13 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     @Override
     protected float getMinValue(UserInputInfo userInputInfo) {
         // The UserInputInfo minimum is converted from its own unit into 8195.
-        return DataUtil.convertWeight(userInputInfo.getMinValue(), userInputInfo.getUnit(), 8195);
+        return DataUtil.convertWeight(userInputInfo.getWeightMin(), userInputInfo.getWeightUnit(), 8195);
     }
 
     @Override
     protected float getMaxValue(UserInputInfo userInputInfo) {
         // The UserInputInfo maximum is converted from its own unit into 8195.
-        return DataUtil.convertWeight(userInputInfo.getMaxValue(), userInputInfo.getUnit(), 8195);
+        return DataUtil.convertWeight(userInputInfo.getWeightMax(), userInputInfo.getWeightUnit(), 8195);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                     // Both values are converted to 8195 first, so the difference is taken in one
                     // unit. It is then stored through unit -3.
                     float m_buff = (float)EquipmentHJA405TStrategy.calcWeightDifference( weightData.currentValue(), targetWeightData.currentValue());
-                    inputData.stepCount = UnitConvertUtil.convertToUnitValue(m_buff, -3);
+                    inputData.stepCount = UnitConvertUtil.roundToScaledInt(m_buff, -3);
                     inputData.goalSteps = -3;
 
                     // アクティビティへ入力データを渡す
@@ -1132,7 +1132,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                             // 目標体重アクセス
                             targetWeightData.setWeight(Float.parseFloat(m_targetHeightKg.getText().toString()), inputData.ageMin);
                             // 目標体重の変換値を保持
-                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.currentValue(), -3);
+                            inputData.targetValue = ConvertDataUtil.scaleByPowerOfTen(targetWeightData.currentValue(), -3);
                             inputData.targetUnit = -3;
                         }
                     }
@@ -1181,7 +1181,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                                 targetWeightData.setWeightText(m_targetHeightKg.getText().toString() + "." + m_targetWeightLbs.getText().toString());
                             }
                             // 目標体重の変換値を保持
-                            inputData.targetValue = UnitConvertUtil.convertToUnitValue(targetWeightData.currentValue(), -3);
+                            inputData.targetValue = ConvertDataUtil.scaleByPowerOfTen(targetWeightData.currentValue(), -3);
                             inputData.targetUnit = -3;
                         }
                     }
@@ -1350,6 +1350,19 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
     /**
      * ソフトキーが表示・非表示の際のリスナー
      */
+    /**
+     * The first argument receives the minimum text and the second the maximum.
+     */
+    protected void showRangeErrorDialog(String minWeight, String maxWeight) {
+        jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper.createRangeDialog(getActivity(),
+                new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final android.content.DialogInterface dialog, final int which) {
+                        DebugLog.trace(TAG, "onClick() - OK Button Clicked");
+                    }
+                }, null, minWeight, maxWeight).show();
+    }
+
     protected DetectableSoftKeyLayout.OnSoftKeyShownListener softKeyListener = new DetectableSoftKeyLayout.OnSoftKeyShownListener() {
         @Override
         public void onSoftKeyShown(boolean shown, int keypadHeight) {
@@ -1383,7 +1396,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             {
                 if (((BaseActivity) getActivity()).getFlowId() == 17)
                 {
-                    handleSoftKey(shown);
+                    setInputLocked(shown);
                 }
             }
             catch (ClassCastException e)

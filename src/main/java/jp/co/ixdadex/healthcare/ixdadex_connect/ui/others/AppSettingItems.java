@@ -210,7 +210,7 @@ public enum AppSettingItems {
         public int getCurrentValue(Activity activity) {
             return SettingManager.getInstance()
                     .getAppSetting(activity)
-                    .getAutoUpdate();
+                    .getSensitivity();
         }
 
         @Override
@@ -223,13 +223,13 @@ public enum AppSettingItems {
         public int getCurrentValue(Activity activity) {
             return SettingManager.getInstance()
                     .getAppSetting(activity)
-                    .getAutoUpdate();
+                    .getSensitivity();
         }
 
         @Override
         public void saveValue(Activity activity, int value) {
             SettingManager.getInstance()
-                    .setAutoUpdate(activity, value);
+                    .updateAppNetworkSetting2(activity, value);
         }}, // end AUTO_UPDATE
     /**
      * No choice array, so the fragment opens the update confirmation screen instead of a dialog.
@@ -429,7 +429,7 @@ public enum AppSettingItems {
         // A SQLiteException leaves rangeMap empty, so Health Connect is left out instead of
         // failing the whole list.
         try {
-            rangeMap = ConfigManager.getInstance().getRegionCommonConfig().getRangeMap();
+            rangeMap = ConfigManager.getInstance().getRegionCommonConfig().getRangeInfoMap();
         } catch(SQLiteException ex) {
             DebugLog.logWarning("AppSettingItems", "Config table not update so can not get rangeMap");
         }

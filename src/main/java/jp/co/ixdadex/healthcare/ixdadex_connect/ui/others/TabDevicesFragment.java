@@ -455,7 +455,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                 Utility.preventMultiTap(textView);
                 Utility.preventMultiTap(imageView);
                 Utility.preventMultiTap(button);
-                TrackingUtility.getInstance().trackOtherDevices(TabDevicesFragment.this.getContext());
+                TrackingUtility.getInstance().sendEcWebsite(TabDevicesFragment.this.getContext());
                 DashboardActivity dashboardActivity = (DashboardActivity) TabDevicesFragment.this.getActivity();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 TabDevicesFragment.this.startActivity(intent);
@@ -501,7 +501,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             dashboardActivity.finish();
         }
         // linkType is 0 from the toolbar menu and 1 from the content card button.
-        TrackingUtility.getInstance().trackAppContentLink(linkType, getContext());
+        TrackingUtility.getInstance().sendAddDevice(linkType, getContext());
     }
 
     public static TabDevicesFragment newInstance() {
@@ -548,7 +548,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
             // chains into requestEquipmentSetting().
             this.requestType = 1;
         }
-        ((DashboardActivity) getActivity()).setSelectedMenu(DrawerMenuItems.DEVICES);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.DEVICES);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 
@@ -656,11 +656,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                                 Iterator iterator = TabDevicesFragment.this.registeredEquipmentList.iterator();
                                 while (iterator.hasNext()) {
                                     RegisteredEquipment equipment = (RegisteredEquipment) iterator.next();
-                                    // The equipment key is taken from the first registered
+                                    // The registration state is taken from the first registered
                                     // equipment matching device id, equipment name and user
-                                    // number. With no match the row keeps its default key.
+                                    // number. With no match the row keeps its default state.
                                     if (equipment.getDeviceId() == registeredInfo.registrationId && equipment.getEquipmentName().equals(registeredInfo.label) && equipment.getUserNumber() == registeredInfo.kind) {
-                                        registeredInfo.level = equipment.getEquipmentKey();
+                                        registeredInfo.level = equipment.getRegistrationState();
                                         break;
                                     }
                                 }
@@ -708,7 +708,7 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
                         }
                         // Filtering and sorting happen before the split, so both lists keep the
                         // sorted order.
-                        TabDevicesFragment.this.equipmentInfo = Utility.filterEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
+                        TabDevicesFragment.this.equipmentInfo = Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         Utility.sortRegisteredEquipmentInfo(TabDevicesFragment.this.equipmentInfo);
                         for (RegisteredInfo registeredInfo : (ArrayList<RegisteredInfo>) TabDevicesFragment.this.equipmentInfo.equipmentList) {
                             if (Utility.isOtherDevice(registeredInfo.registrationId)) {
@@ -805,6 +805,11 @@ public class TabDevicesFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     public void onEquipmentChanged() {
+    }
+
+    /** Reads the registered equipment again, e.g. when a registration flow returns to this tab. */
+    public void reload() {
+        requestEquipmentSetting();
     }
 
     @Override

@@ -37,6 +37,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ContentsAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CooperateAppInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ResidentAreaConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.CloudServerApiController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
@@ -515,9 +517,9 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     finish();
                     break;
                 }
-                if(ConfigManager.getInstance().getCooperateAppConfig() != null && ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList() != null && ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList().size() > 0){
+                if(ConfigManager.getInstance().getCooperateAppConfig() != null && ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList() != null && ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size() > 0){
                     boolean flag = false;
-                    for(CooperateAppInfo info: ConfigManager.getInstance().getCooperateAppConfig().getCooperateAppList()){
+                    for(CooperateAppInfo info: ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList()){
                         if(info.getSortOrder() == 0){
                             flag = true;
                             break;
@@ -548,7 +550,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     returnScheme(-501, null, null, null);
                     break;
                 }
-                if(ConfigManager.getInstance().getConfigInfo().getUpdateLevel() == 2) {
+                if(ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType() == 2) {
                     returnScheme(-107, null, null, null);
                     break;
                 }
@@ -606,7 +608,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 // Without a return URL, failures fall back to the app's startup screen
                 boolean noReturnUrl = UrlSchemeParam.returnUrl == null || UrlSchemeParam.returnUrl.isEmpty();
                 host = "";
-                ContentsAppInfo info = Utility.getContentsAppInfo(uuid);
+                ContentsAppInfo info = Utility.findContentsAppInfo(uuid);
                 if(info == null) {
                     if(noReturnUrl) {
                         launchStartup();
@@ -806,7 +808,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         String reminderKind = refreshIntent.getExtras().getString(IxdadexWebViewBaseActivity.EXTRA_REMINDER_NOTIFICATION_KIND, "");
                         if (!reminderKind.equals("")) {
                             DebugLog.info(tag, "onCreate() GA Send Notification Reminder Pushed kind:" + reminderKind);
-                            FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendNotificationEvent("reminder");
+                            FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendNotificationLaunchEvent("reminder");
                             boolean isScreenLock;
                             KeyguardManager manager = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
                             isScreenLock = manager.isKeyguardLocked();
@@ -988,10 +990,10 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
             }
             if(!appManageSetting.isEnabledForGuests()) {
                 DebugLog.info(tag, "onCreate() Firebase initialized ");
-                FirebaseAnalyticsManager.getInstance(getApplicationContext()).setAnalyticsEnabled(false);
+                FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
             }
 
-            TrackingUtility.getInstance().trackLaunch(this, 1, null);
+            TrackingUtility.getInstance().sendDynamicScreenEvent(this, 1, null);
 
             File configFile = getDatabasePath("OGSC_CONFIG.db");
             if (appManageSetting.isEnabledForGuests()) {
@@ -1015,8 +1017,8 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                 } else {
                     int userAreaCode = appManageSetting.getResidentAreaCode();
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(userAreaCode);
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.info(tag,"onCreate() userAreaInfo = "+ userAreaInfo);
                     DebugLog.info(tag,"onCreate() equipmentConfig = "+ equipmentConfig);
                     if (userAreaInfo == null || userAreaInfo.getAreaList().size() == 0 || equipmentConfig == null || equipmentConfig.getEquipmentList().size() == 0) {
@@ -1250,7 +1252,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         super.onCreate(savedInstanceState);
         FirebaseAnalyticsManager fbanalytics = FirebaseAnalyticsManager.getInstance(getApplicationContext());
         if(fbanalytics.isBlockedArea()) {
-            FirebaseAnalyticsManager.getInstance(getApplicationContext()).setAnalyticsEnabled(false);
+            FirebaseAnalyticsManager.getInstance(getApplicationContext()).initAnalytics(false);
         }
         Utility.resetAppState(this);
 

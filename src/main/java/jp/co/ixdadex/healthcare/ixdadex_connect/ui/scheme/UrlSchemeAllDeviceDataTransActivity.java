@@ -212,7 +212,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
             }
 
             // データ転送が可能か
-            if (DataTransferManager.checkTransferAvailability(mActivity, i_deviceType, s_serialID) == 0) {
+            if (DataTransferManager.checkCommunicationFlag2(mActivity, i_deviceType, s_serialID) == 0) {
                 // Runs before the error detection step; when that step returns true the permission
                 // check is left to the error dialog, whose OK starts the timer directly.
                 executeDetectRevivalFromSeqNoResetError();
@@ -368,7 +368,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
     public DialogInterface.OnClickListener createDetailsListener(final int i_errorCode) {
         // A null return, when no FAQ URL exists for the code, makes showSeqNoResetErrorDialog drop
         // the Details button.
-        String s_support = ConfigManager.getInstance().getFaqConfig().getFaqUrl(i_errorCode);
+        String s_support = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(i_errorCode);
         if (null != s_support && !s_support.isEmpty()) {
             return new DialogInterface.OnClickListener() {
                 @Override
@@ -405,7 +405,7 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
 
             FirebaseAnalyticsManager o_fam =
                     FirebaseAnalyticsManager.getInstance(getApplicationContext());
-            o_fam.logUrlSchemeDataTransfer(i_deviceType, s_serialId, s_userIdList, s_appName);
+            o_fam.sendDataTransferCompletedUrlScheme(i_deviceType, s_serialId, s_userIdList, s_appName);
 
             //URLスキームデータ転送をトラッキングする
             Context o_context = IxdadexConnectApplication.getAppContext();
@@ -418,18 +418,18 @@ public class UrlSchemeAllDeviceDataTransActivity extends BaseActivity {
             if (!o_sm.hasUrlSchemeTransferred(o_context)) {
                 if (o_sm.isFirstDataTransfer(o_context)) {
                     //最初のデータ転送は"Complete First Data Transfer URLscheme"というイベントで送信する
-                    AmplitudeManager.getInstance(o_context).trackUrlSchemeDataTransfer(i_deviceType, true);
+                    AmplitudeManager.getInstance(o_context).sendUrlSchemeTransferCompletedEvent(i_deviceType, true);
                     BrazeManager.getInstance(o_context)
                             .logCustomEvent("Complete First Data Transfer URLscheme", i_deviceType);
                 } else {
                     //2回目以降のデータ転送は"Complete Data Transfer URLscheme"というイベントで送信する
-                    AmplitudeManager.getInstance(o_context).trackUrlSchemeDataTransfer(i_deviceType, false);
+                    AmplitudeManager.getInstance(o_context).sendUrlSchemeTransferCompletedEvent(i_deviceType, false);
                     BrazeManager.getInstance(o_context)
                             .logCustomEvent("Complete Data Transfer URLscheme", i_deviceType);
                 }
                 o_sm.setUrlSchemeTransferred(o_context, true);
             } else {
-                AmplitudeManager.getInstance(o_context).trackUrlSchemeDataTransfer(i_deviceType, false);
+                AmplitudeManager.getInstance(o_context).sendUrlSchemeTransferCompletedEvent(i_deviceType, false);
                 BrazeManager.getInstance(o_context).logCustomEvent("Complete Data Transfer URLscheme", i_deviceType);
             }
         }

@@ -464,13 +464,13 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                     if (!settingManager.isDataTransferTracked(appContext)) {
                         if (settingManager.isFirstDataTransfer(appContext)) {
                             AmplitudeManager.getInstance(appContext)
-                                    .sendDataTransferCompleted(equipmentId, true);
+                                    .sendUrlSchemeTransferCompletedEvent(equipmentId, true);
                             BrazeManager.getInstance(appContext).logCustomEvent(
                                     "Complete First Data Transfer URLscheme",
                                     equipmentId);
                         } else {
                             AmplitudeManager.getInstance(appContext)
-                                    .sendDataTransferCompleted(equipmentId, false);
+                                    .sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                             BrazeManager.getInstance(appContext)
                                     .logCustomEvent("Complete Data Transfer URLscheme",
                                             equipmentId);
@@ -478,7 +478,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                         settingManager.setDataTransferTracked(appContext, true);
                     } else {
                         AmplitudeManager.getInstance(appContext)
-                                .sendDataTransferCompleted(equipmentId, false);
+                                .sendUrlSchemeTransferCompletedEvent(equipmentId, false);
                         BrazeManager.getInstance(appContext)
                                 .logCustomEvent("Complete Data Transfer URLscheme",
                                         equipmentId);
@@ -664,7 +664,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
         if (!settingManager.getAppSetting(getApplicationContext()).isFirstBootCompleted()) {
             settingManager.updateFirstBootCompleted(getApplicationContext(), true);
 
-            TrackingUtility.sendTrackUserGroup();
+            TrackingUtility.sendUserGroup();
 
             // 利用パターン収集 初回起動完了送信をReserve
             TrackingUtility.getInstance().reserveFirstBootCompleted(getApplicationContext());

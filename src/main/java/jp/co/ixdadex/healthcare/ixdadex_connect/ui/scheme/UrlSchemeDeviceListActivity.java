@@ -84,7 +84,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig().getMessageType();
+        int appUpdateMessageType = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
         if (appUpdateMessageType == 2) {
             returnToUrlScheme(-107);
             return;
@@ -343,7 +343,7 @@ public class UrlSchemeDeviceListActivity extends BaseActivity implements Adapter
         } else {
             if (deviceList.size() < 2) {
                 RegisteredInfo infoA = new RegisteredInfo();
-                infoA.isPlaceholder = true;
+                infoA.synced = true;
                 deviceList.add(infoA);
             }
             if (b2bList.size() > 0) {

@@ -29,7 +29,7 @@ public class PanelActivityCaloriesView extends PanelSingleValueView {
 
     @Override
     protected LinearLayout getWeekdayLayout() {
-        return binding.weekdayLayout.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
@@ -44,14 +44,14 @@ public class PanelActivityCaloriesView extends PanelSingleValueView {
 
         graph = new ColumnMiniGraph(context);
         // The graph is inserted at position 0 of the graph container.
-        addGraphView(graph, 0);
+        addRowView(graph, 0);
     }
 
     @Override
     protected void setGraphData(DashboardPanelDispInfo panelDispInfo) {
         // The list is copied, so the padding below never alters panelDispInfo's list. The weekday
         // labels use the unpadded size.
-        List<Integer> data = new ArrayList<>(panelDispInfo.getValues());
+        List<Integer> data = new ArrayList<>(panelDispInfo.getValueList());
         int dataSize = data.size();
         updateDaysOfWeek((dataSize > 0), panelDispInfo);
         // Pad the front with hidden values up to 7 days

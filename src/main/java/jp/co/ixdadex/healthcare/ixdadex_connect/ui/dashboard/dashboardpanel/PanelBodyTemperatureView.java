@@ -30,7 +30,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
     // ========== [Member View Getter] ==========
     @Override
     protected LinearLayout getWeekdayLayout() {
-        return binding.miniGraphDaysOfWeek.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
         // Add padding in graph
         int paddingValue = Utility.getPixelDimension(context, R.dimen.margin_size_10);
         // The graph is added with margin_size_10 converted to pixels as its padding.
-        addGraphView(graph, paddingValue);
+        addRowView(graph, paddingValue);
     }
     // ===========================================================
 
@@ -63,7 +63,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
     @Override
     protected void setGraphData(DashboardPanelDispInfo info) {
         // Get data to display in the graph - the latest 7 records
-        List<Float> chartValue = new ArrayList<>(info.getSingleGraphValues());
+        List<Float> chartValue = new ArrayList<>(info.getIndexList());
 
         int size = chartValue.size();
 
@@ -80,7 +80,7 @@ public class PanelBodyTemperatureView extends PanelSingleValueView {
         }
 
         // -1 is passed as the target, the same value used for the padded no-data slots.
-        graph.setDataWithTarget(chartValue, -1);
+        graph.setDataWithTarget(chartValue, -1f);
 
         // Force the chart to redraw
         graph.invalidate();

@@ -32,27 +32,27 @@ public class PanelStepsView extends PanelSingleValueView
     {
         super.initViews(context);
         // Only this subclass shows the graph container; PanelSingleValueView never touches it.
-        binding.graphContainer.setVisibility(VISIBLE);
+        binding.graphLayout.setVisibility(VISIBLE);
         columnGraph = new ColumnMiniGraph(context);
-        addGraphView(columnGraph, 0);
+        addRowView(columnGraph, 0);
     }
 
     @Override
     protected LinearLayout getWeekdayLayout()
     {
-        return binding.weekdayLayout.getRoot();
+        return binding.miniGraph.getRoot();
     }
 
     @Override
     protected LinearLayout getGraphContainer()
     {
-        return binding.graphContainer;
+        return binding.graphLayout;
     }
 
     @Override
     protected ImageView getHealthConnectIconView()
     {
-        return binding.panelHeader.healthConnectIcon;
+        return binding.header.thirdIcon;
     }
 
     @Override
@@ -101,10 +101,10 @@ public class PanelStepsView extends PanelSingleValueView
 
     private void drawTargetLabel()
     {
-        int targetValue = columnGraph.getTarget();
+        int targetValue = (int) columnGraph.getTarget();
         if (targetValue != -1)
         {
-            String pattern = GraphDefs.getFormatPattern(0x0f, 0);
+            String pattern = GraphDefs.getFormatStr(0x0f, 0);
             DecimalFormat decimal = new DecimalFormat(pattern);
             String label = decimal.format(targetValue);
 
