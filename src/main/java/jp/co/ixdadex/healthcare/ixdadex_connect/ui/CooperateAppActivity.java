@@ -412,7 +412,7 @@ public class CooperateAppActivity extends BaseActivity implements AdapterView.On
 
                             int kind = DataUtil.getEquipmentKind(equipment.getEquipmentType());
 
-                            for (int mode : CooperateAppFragment.supportedAppFlags.get(bundleId)) {
+                            for (int mode : (int[]) CooperateAppFragment.supportedAppFlags.get(bundleId)) {
 
                                 if (mode == kind) {
                                     canProceed = true;

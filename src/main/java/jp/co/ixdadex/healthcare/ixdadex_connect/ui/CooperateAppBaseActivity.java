@@ -52,14 +52,14 @@ public abstract class CooperateAppBaseActivity extends BaseActivity
 
     private final SHealthPermission.CallBack permissionCallback = new SHealthPermission.CallBack() {
         @Override
-        public void onPermissionChecked(boolean result) {
+        public void onPermissionResult(boolean result) {
             DebugLog.logVerboseLogcat(TAG, "onResult() hasPermission: " + result);
             DebugLog.logInbound(1, TAG, "[SHealth] onResult() hasPermission: " + result);
 
             // Error 0 means the check finished and result says whether permission was granted.
             // This class also reports 1000 when a request could not be started, and 508 when the
             // connection error dialog is dismissed.
-            onPermissionResult(0, result);
+            CooperateAppBaseActivity.this.onPermissionResult(0, result);
         }
     };
 

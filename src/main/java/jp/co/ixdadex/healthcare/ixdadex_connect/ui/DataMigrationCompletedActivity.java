@@ -321,7 +321,7 @@ public class DataMigrationCompletedActivity extends OptionMenuActivity {
         // other status completes as success.
         if (cloudSetting.getStatus() == 3) {
             // Execution restart flag
-            if (MainController.getInstance2(mActivity).syncCloudFirst(true)) {
+            if (MainController.getInstance2(mActivity).checkSyncLocalData(true)) {
                 // For cloud features and subsequent processing
                 setFlowId(14);
 

@@ -1913,9 +1913,9 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                         }
                     }
                     item.dataTypes[0] = dataTypeArrayFromIndexList.get(index);
-                    // value carries the raw record value of every row, not only blood pressure
+                    // rawValue carries the raw record value of every row, not only blood pressure
                     // rows.
-                    item.value = valueForBP;
+                    item.rawValue = valueForBP;
                     item.equipmentId = indexInfo.getCount();
                     itemList.add(item, false);
 

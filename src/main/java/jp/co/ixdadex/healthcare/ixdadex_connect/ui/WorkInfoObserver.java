@@ -89,7 +89,7 @@ class WorkInfoObserver implements Observer {
 			}
 
 			// Get the current work and remove the observer
-			runnable.source.getWorkInfoLiveData( runnable.request.getId() ).removeObserver( this );
+			runnable.source.getWorkInfoByIdLiveData( runnable.request.getId() ).removeObserver( this );
 		}
 	}
 
