@@ -198,4 +198,8 @@ public class DeviceInfo {
     public void setDataKey(String dataKey) { this.dataKey = dataKey; }
     private int deviceIndex;
     public void setDeviceIndex(int deviceIndex) { this.deviceIndex = deviceIndex; }
+    private int modelCode;
+    public void setModelCode(int modelCode) { this.modelCode = modelCode; }
+    private String modelType;
+    public void setModelType(String modelType) { this.modelType = modelType; }
 }

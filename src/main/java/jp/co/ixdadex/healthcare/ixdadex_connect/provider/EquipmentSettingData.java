@@ -374,6 +374,7 @@ public class EquipmentSettingData implements Parcelable {
     public String getEquipmentName() { return equipmentName; }
     private int equipmentType;
     public int getEquipmentType() { return equipmentType; }
+    public void setEquipmentType(int equipmentType) { this.equipmentType = equipmentType; }
     private String key;
     public String getKey() { return key; }
     private int packageType;

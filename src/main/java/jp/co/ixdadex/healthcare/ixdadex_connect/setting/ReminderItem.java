@@ -208,6 +208,7 @@ public class ReminderItem {
     public int getId() { return id; }
     private int type;
     public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
     private boolean transferMonitoring;
     public boolean isTransferMonitoring() { return transferMonitoring; }
     public void setTransferMonitoring(boolean transferMonitoring) { this.transferMonitoring = transferMonitoring; }

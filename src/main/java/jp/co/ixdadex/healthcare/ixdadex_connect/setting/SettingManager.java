@@ -15074,5 +15074,29 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public synchronized int setReproChartEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("chart", value).apply(); return 0; }
     public synchronized int setReproGraphEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("graph", value).apply(); return 0; }
     public synchronized int setReproTrendEnabled(Context context, boolean value) { getReproPrefs(context).edit().putBoolean("trend", value).apply(); return 0; }
+
+    // Moves the panels whose first display info is this one to the given row and stores the panels.
+    public int updateVerticalPosition(Context context, DeviceDisplayInfo displayInfo, int positionVertical) {
+        if (context == null || displayInfo == null) {
+            return 2;
+        }
+        synchronized (CommonController.panelUpdateLock) {
+            PanelSetting setting = getPanelSetting(context);
+            ArrayList panelAllList = setting.getPanelInfoCopies();
+            String key = DashboardPanelDataHolder.displayInfoToString(displayInfo);
+            for (Object panelObject : panelAllList) {
+                PanelInfo panel = (PanelInfo) panelObject;
+                if (panel.getDisplayInfoList().isEmpty()) {
+                    continue;
+                }
+                if (key.equals(DashboardPanelDataHolder.displayInfoToString((DeviceDisplayInfo) panel.getDisplayInfoList().get(0)))) {
+                    panel.setPosition(positionVertical);
+                }
+            }
+            setting.setPanelInfos(panelAllList);
+            updatePanelSetting2(context, panelAllList);
+        }
+        return 0;
+    }
 }
 // End of File

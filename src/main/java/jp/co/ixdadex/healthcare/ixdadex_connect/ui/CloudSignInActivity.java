@@ -587,7 +587,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         DebugLog.error(TAG, "contentsAppInfo is null");
                     } else {
                         String debugInfo = Utility.buildDebugInfo(8, createAccountGuid, true);
-                        MainController.getInstance(mActivity).updateContentsLaunch(
+                        MainController.getInstance(mActivity).updateContentsInfo(
                                 mActivity, createAccountGuid, true, info.getContentsType(), debugInfo);
                     }
 

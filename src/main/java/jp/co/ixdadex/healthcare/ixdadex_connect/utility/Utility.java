@@ -10863,16 +10863,16 @@ public class Utility {
             if (regionIds.contains(65534)) {
                 if (!hasCloudSettingValue(context) && isContentsEnabled(context, contentsInfo2)) {
                     String debugInfo = buildDebugInfo(12, contentsInfo2.getBundleId(), false);
-                    SettingManager.getInstance().updateContentsLinkState(contentsInfo2.getBundleId(), false, debugInfo);
+                    SettingManager.getInstance().updateAppUsedState(contentsInfo2.getBundleId(), false, debugInfo);
                     String debugInfo2 = buildDebugInfo(27, contentsInfo2.getBundleId(), false);
-                    MainController.getInstance(context).notifyContentsChanged(context, contentsInfo2.getBundleId(), false, contentsInfo2.getAppType(), debugInfo2);
+                    MainController.getInstance(context).updateContentsInfo(context, contentsInfo2.getBundleId(), false, contentsInfo2.getAppType(), debugInfo2);
                 }
             } else if (!isContentsAvailable(context, contentsInfo2)) {
                 if (isContentsEnabled(context, contentsInfo2)) {
                     String debugInfo3 = buildDebugInfo(13, contentsInfo2.getBundleId(), false);
-                    SettingManager.getInstance().updateContentsEnableState(contentsInfo2.getBundleId(), false, debugInfo3);
+                    SettingManager.getInstance().updateAppUsedState(contentsInfo2.getBundleId(), false, debugInfo3);
                     String debugInfo4 = buildDebugInfo(26, contentsInfo2.getBundleId(), false);
-                    MainController.getInstance(context).notifyContentsChanged(context, contentsInfo2.getBundleId(), false, contentsInfo2.getAppType(), debugInfo4);
+                    MainController.getInstance(context).updateContentsInfo(context, contentsInfo2.getBundleId(), false, contentsInfo2.getAppType(), debugInfo4);
                 }
             } else {
                 // Searches a copy of the settings list. contentsInfo ends as the first entry with
@@ -10896,11 +10896,11 @@ public class Utility {
                     // announced with 15.
                     if (contentsInfo.getRegisteredDate() == 0) {
                         String debugInfo5 = buildDebugInfo(14, contentsInfo2.getBundleId(), true);
-                        MainController.getInstance(context).notifyContentsChanged(context, contentsInfo2.getBundleId(), true, contentsInfo2.getAppType(), debugInfo5);
+                        MainController.getInstance(context).updateContentsInfo(context, contentsInfo2.getBundleId(), true, contentsInfo2.getAppType(), debugInfo5);
                     }
                 } else {
                     String debugInfo6 = buildDebugInfo(15, contentsInfo2.getBundleId(), true);
-                    MainController.getInstance(context).notifyContentsChanged(context, contentsInfo2.getBundleId(), true, contentsInfo2.getAppType(), debugInfo6);
+                    MainController.getInstance(context).updateContentsInfo(context, contentsInfo2.getBundleId(), true, contentsInfo2.getAppType(), debugInfo6);
                 }
             }
         }
