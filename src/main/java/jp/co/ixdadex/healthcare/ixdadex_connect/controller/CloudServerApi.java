@@ -7106,7 +7106,7 @@ public class CloudServerApi {
                 vitalData.setRecordId(parseData.getRecordId());
                 vitalData.setRevision(parseData.getRevision());
                 vitalData.setRecordKey(parseData.getRecordKey());
-                vitalData.setSyncStatus("2");
+                vitalData.setSyncStatus(2);
                 vitalData.setUploadFlag(1);
                 syncVitalDataCandidateList.add(vitalData);
             }

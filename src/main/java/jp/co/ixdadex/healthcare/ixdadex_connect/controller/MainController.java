@@ -2180,7 +2180,7 @@ public class MainController implements SessionCallback {
 					// matches. The first such entry ends the search for this key.
 					if (userIdValue == equipmentSettingData.getUserId()) {
 						DebugLog.logDebugLogcat(LOG_TAG, "onMonitoringDeviceStatusChange() push local notification errorId = " + errorCode);
-						NotificationUtil.createNotificationAfterTransfer2(IxdadexConnectApplication.getContext(), equipmentSettingData.getDeviceId(), 2, errorCode, equipmentId, NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
+						NotificationUtil.createNotificationAfterTransfer2(IxdadexConnectApplication.getContext(), Utility.getEquipmentName(equipmentId), 2, errorCode, equipmentId, NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT);
 						break;
 					}
 				}
@@ -2646,7 +2646,7 @@ public class MainController implements SessionCallback {
 			EquipmentInfo equipmentInfo = Utility.getEquipmentInfo(equipmentSettingData.getDeviceType());
 			boolean isMonitoringEnable = false;
 			if (equipmentInfo != null) {
-				if (equipmentInfo.getRegistrationType() == 1) {
+				if ("1".equals(equipmentInfo.getRegistrationType())) {
 					isMonitoringEnable = true;
 				}
 				if(isMonitoringEnable == false) {

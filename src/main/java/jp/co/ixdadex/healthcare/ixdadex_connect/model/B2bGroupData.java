@@ -85,10 +85,10 @@ public class B2bGroupData {
     public String getDeviceSerialId() { return deviceSerialId; }
     private int equipmentId;
     public int getEquipmentId() { return equipmentId; }
-    private int groupAccount;
-    public int getGroupAccount() { return groupAccount; }
-    private int groupCode;
-    public int getGroupCode() { return groupCode; }
+    private String groupAccount;
+    public String getGroupAccount() { return groupAccount; }
+    private String groupCode;
+    public String getGroupCode() { return groupCode; }
     private long measureDate;
     public long getMeasureDate() { return measureDate; }
     private int sequenceNumber;

@@ -107,6 +107,6 @@ public class TermsAgreeHistoryLogData {
     public long getLogDate() { return logDate; }
     private int logIdentifier;
     public int getLogIdentifier() { return logIdentifier; }
-    private int logType;
-    public int getLogType() { return logType; }
+    // The log type of an entry is its terms type.
+    public String getLogType() { return termsType; }
 }

@@ -136,7 +136,7 @@ public class UserProfileLogData implements Serializable {
     // The profile entry under the names of its USER_PROFILE_LOG columns (see VitalDataManager): PROFILE_TYPE =
     // userName, DATA_VALUE = updateDate, UNIT_ID = age, UPDATE_DATE_UTC = birthDate.
     public String getDataType() { return userName; }
-    public void setValue(long value) { this.updateDate = value; }
+    public void setValue(float value) { this.updateDate = (long) value; }
     public int getUnit() { return age; }
     public void setUpdateDateTime(long updateDateTime) { this.birthDate = updateDateTime; }
 
@@ -149,8 +149,8 @@ public class UserProfileLogData implements Serializable {
     public long getLogDate() { return logDate; }
     private int logIdentifier;
     public int getLogIdentifier() { return logIdentifier; }
-    private int logType;
-    public int getLogType() { return logType; }
+    // The log type of an entry is its profile type (held in userName, as getDataType reads it).
+    public String getLogType() { return userName; }
     private int unitId;
     public int getUnitId() { return unitId; }
     private float value;
