@@ -592,8 +592,8 @@ public abstract class State {
                 int weightUnit = inputInfo.getInt("weight_unit");
                 int targetExponent = inputInfo.getInt("weight_goal_exponent");
                 DebugThreadLog.logDebug(logTag, "targetExponent=" + targetExponent);
-                float targetWeight = (float) EquipmentHJA405TStrategy.roundValue(
-                        weightGoal * Math.pow(10.0, targetExponent));
+                float targetWeight = (float) UnitConvertUtil.roundForDetail(
+                        weightGoal * Math.pow(10.0, targetExponent), weightUnit);
                 DebugThreadLog.logDebug(logTag, "updateWeightTarget() targetWeight= " + targetWeight);
                 info.setData(String.valueOf(targetWeight));
                 info.setUnit(weightUnit);

@@ -752,7 +752,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
 
                     // Both values are converted to 8195 first, so the difference is taken in one
                     // unit. It is then stored through unit -3.
-                    float m_buff = (float)EquipmentHJA405TStrategy.calcWeightDifference( weightData.currentValue(), targetWeightData.currentValue());
+                    float m_buff = (float)EquipmentHJA405TStrategy.calculateReducibleWeight( weightData.currentValue(), targetWeightData.currentValue());
                     inputData.stepCount = UnitConvertUtil.roundToScaledInt(m_buff, -3);
                     inputData.goalSteps = -3;
 
@@ -1241,7 +1241,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             }
             // The standard weight is rounded to one decimal, for example 64.96 gives round(649.6)
             // / 10 = 65.0. It becomes the lower bound of the target.
-            float m_standardWeightKg = (float) (Math.round(EquipmentHJA405TStrategy.calcStandardWeight(m_targetLbsKg, m_targetHeight) * 10.0) / 10.0);
+            float m_standardWeightKg = (float) (Math.round(EquipmentHJA405TStrategy.calculateTargetWeight(m_targetLbsKg, m_targetHeight) * 10.0) / 10.0);
 
             m_unit_text_standardWeight = Float.toString(m_standardWeightKg) + m_unit_str;
             m_unit_text_weight = m_weightLbs + m_unit_str;
@@ -1262,7 +1262,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             // The standard weight is computed in 8195, then converted to lbs and rounded to a
             // whole number. The target is shown truncated to an integer, so a clamp result of
             // 150.7 displays as "150".
-            double standardWeightLbs = EquipmentHJA405TStrategy.calcStandardWeight(weightData.currentValue(), m_targetHeight);
+            double standardWeightLbs = EquipmentHJA405TStrategy.calculateTargetWeight(weightData.currentValue(), m_targetHeight);
             lowerLimitData.setWeight((float) standardWeightLbs, 8195);
             lowerLimitData.setUnit(unit);
             int m_decimalData = Math.round(lowerLimitData.currentValue());
@@ -1293,7 +1293,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
             float m_weightLbsValue = m_weightStone * 14 + m_weightLb;
             weightData.setWeight(m_weightLbsValue, 8208);
             weightData.setUnit(8195);
-            double m_standardWeightLbs = EquipmentHJA405TStrategy.calcStandardWeight(weightData.currentValue(), m_targetHeight);
+            double m_standardWeightLbs = EquipmentHJA405TStrategy.calculateTargetWeight(weightData.currentValue(), m_targetHeight);
             lowerLimitData.setWeight((float) m_standardWeightLbs, 8195);
             lowerLimitData.setUnit(8208);
             float m_decimalData = Math.round(lowerLimitData.currentValue());
