@@ -219,4 +219,24 @@ public class PanelSetting {
     public java.util.ArrayList getPanels(Context context) { return panelInfos; }
     public PanelInfo getPanelInfo(PanelInfo panel) { return PanelInfo.findPanelById(panel.getPanelId(), panelInfos); }
     public PanelInfo findPanelInfo(PanelInfo panel) { return PanelInfo.findPanelById(panel.getPanelId(), panelInfos); }
+
+    /** The panels that show the device with this equipment id and serial id. */
+    public ArrayList findPanelInfoList(Context context, int equipmentId, String serialId) {
+        ArrayList result = new ArrayList();
+        if (panelInfos == null) {
+            return result;
+        }
+        for (PanelInfo panelInfo : (ArrayList<PanelInfo>) panelInfos) {
+            if (panelInfo.getDisplayInfoList() == null) {
+                continue;
+            }
+            for (DeviceDisplayInfo displayInfo : (ArrayList<DeviceDisplayInfo>) panelInfo.getDisplayInfoList()) {
+                if (displayInfo.getEquipmentId() == equipmentId && serialId != null && serialId.equals(displayInfo.getSerialId())) {
+                    result.add(panelInfo);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
 }
