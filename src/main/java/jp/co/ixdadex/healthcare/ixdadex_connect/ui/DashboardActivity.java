@@ -2758,7 +2758,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             return;
                         }
-                        HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
+                        HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).saveAllJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
                             public void onCompleteJournalDataCreate2() {
                                 DebugLog.logErrorMessage(TAG, "onCompleteJournalDataCreate() ");

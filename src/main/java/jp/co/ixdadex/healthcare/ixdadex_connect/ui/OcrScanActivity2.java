@@ -686,7 +686,7 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
                     }
 
                     // 文字認識
-                    result = ocrController.recognize(v210, ocrValues);
+                    result = ocrController.startDetection2(v210, ocrValues);
                     // A result of 0 means a value was read. The frame is kept as a bitmap and the
                     // camera is stopped so no later frame replaces it.
                     if (result == 0) {

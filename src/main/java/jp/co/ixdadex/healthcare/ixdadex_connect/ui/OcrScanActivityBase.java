@@ -379,16 +379,16 @@ public class OcrScanActivityBase
     protected Bitmap convertPreviewFrame(final byte[] array) {
         byte[] rotated = array;
         if (this.rotation == 90 || this.rotation == 270) {
-            rotated = this.ocrController.rotateImage(array, this.imageHeight, this.imageWidth, this.rotation);
+            rotated = this.ocrController.rotateYuv2(array, this.imageHeight, this.imageWidth, this.rotation);
         }
         else if (this.rotation == 180) {
-            rotated = this.ocrController.rotateImage(this.ocrController.rotateImage(array, this.imageWidth, this.imageHeight, 90), this.imageHeight, this.imageWidth, 90);
+            rotated = this.ocrController.rotateYuv2(this.ocrController.rotateYuv2(array, this.imageWidth, this.imageHeight, 90), this.imageHeight, this.imageWidth, 90);
         }
         byte[] mirrored = rotated;
         if (!this.isBackCamera) {
-            mirrored = this.ocrController.mirrorImage(rotated, this.imageWidth, this.imageHeight);
+            mirrored = this.ocrController.flipYuv(rotated, this.imageWidth, this.imageHeight);
         }
-        return this.ocrController.createBitmap(mirrored, this.imageWidth, this.imageHeight);
+        return this.ocrController.convertYuvToBitmap2(mirrored, this.imageWidth, this.imageHeight);
     }
 
     private void vibrateShort(final Vibrator vibrator) {
@@ -887,14 +887,14 @@ public class OcrScanActivityBase
                     return;
                 }
                 OcrScanActivityBase.this.ocrController = OcrController.getInstance((Context)OcrScanActivityBase.this.mActivity);
-                if (!OcrScanActivityBase.this.ocrController.isAvailable()) {
+                if (!OcrScanActivityBase.this.ocrController.isDictionaryReady()) {
                     // 2010 goes to errorDialogListener, which closes the screen.
                     OcrScanActivityBase.this.mSystemErrorCode = 2010;
                     AnalyticsUtil.logSystemError(2010, OcrScanActivityBase.LOG_TAG, 3);
                     OcrScanActivityBase.this.showSystemErrorDialog(OcrScanActivityBase.this.mSystemErrorCode, null, OcrScanActivityBase.this.errorDialogListener, null);
                 }
                 else {
-                    final Point frameSize = OcrScanActivityBase.this.ocrController.getFrameSize(OcrScanActivityBase.this.equipmentId);
+                    final Point frameSize = OcrScanActivityBase.this.ocrController.updateScanAreaSize(OcrScanActivityBase.this.equipmentId);
                     final int width = OcrScanActivityBase.this.previewLayout.getWidth();
                     final int height = OcrScanActivityBase.this.previewLayout.getHeight();
                     // Integer arithmetic. imageWidth and imageHeight must be nonzero before the

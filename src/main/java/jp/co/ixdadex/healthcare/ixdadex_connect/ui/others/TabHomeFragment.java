@@ -1772,7 +1772,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 					long todayTimestamp = todayCalendar.getTimeInMillis();
 
 					HealthConnectJournalDataManager journalDataManager = HealthConnectJournalDataManager.getInstance(IxdadexConnectApplication.getAppContext());
-					ArrayList<VitalData> healthConnectList = journalDataManager.getVitalDataList(device, 0, todayTimestamp, false, false);
+					ArrayList<VitalData> healthConnectList = journalDataManager.getJournalDataByRange(device, 0, todayTimestamp, false, false);
 
 					if (dataModel.getVitalDataList() != null && dataModel.getVitalDataList().size() != 0 && healthConnectList != null && healthConnectList.size() != 0) {
 						VitalData vitalData = (VitalData) dataModel.getVitalDataList().get(0);
