@@ -519,6 +519,11 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getVitalDataCursor(condition);
     }
 
+    /** How many records the condition selects (the caller sets it for corrected data). */
+    public int getCorrectedDateCount(Condition condition) {
+        return getVitalDataList(condition).size();
+    }
+
     /**
      * The not-deleted records of the given indexes, newest START_DATE_UTC first, START_DATE_UTC as column 0;
      * null when none of the tables is stored.
@@ -1309,6 +1314,11 @@ public class VitalDataManager extends DatabaseManagerBase {
     /** Turns the cloud sync flag of the OCR settings on or off. */
     public void setOcrCloudSync(boolean enableSync) {
         equipment().updateOcrSyncFlag2(enableSync);
+    }
+
+    /** The equipment settings not sent to the cloud yet (SYNC_FLAG 0). */
+    public ArrayList<EquipmentSettingData> getUnsyncedEquipmentSettingDataList() {
+        return equipment().getEquipmentSettingForCloud2();
     }
 
     public int runPatchForUpdateSyncFlag() {

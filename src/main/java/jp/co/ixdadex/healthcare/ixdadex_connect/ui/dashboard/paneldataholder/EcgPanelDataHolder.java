@@ -59,7 +59,7 @@ public class EcgPanelDataHolder extends DashboardPanelDataHolder
             {
                 final Condition condition = new Condition(vitalData, 7);
                 final VitalDataManager manager = VitalDataManager.getInstance(this.context);
-                return manager.getEcgList(condition);
+                return manager.getVitalDataList(condition);
             }
         }
 
