@@ -109,7 +109,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
               return;
             } else if (!appManageSetting.isCanceled() && isForceUpdate == 1) {
               // DLG表示
-              createUpdateDialog(activity, new DialogInterface.OnClickListener() {
+              createAppUpdateDialog(activity, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                   dialog.dismiss();
                   launchNextScreen();
@@ -531,7 +531,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
     SettingManager.getInstance().setResidentAreaId(getApplicationContext(), residentAreaId);
 
     ((AppNotificationController.ANUpdateApp) AppNotificationController
-        .getInstance().getNotification(AppNotificationController.ID.UPDATE_APP)).setEnabled(false);
+        .getInstance().getNotification(AppNotificationController.ID.UPDATE_APP)).setToBeDisplayed(false);
 
     DebugLog.logVerboseLogcat(TAG, "process() configUpdate Call ");
     // ConfigData更新要求
