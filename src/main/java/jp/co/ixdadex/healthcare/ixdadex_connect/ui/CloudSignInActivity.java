@@ -46,7 +46,6 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import events.SignInTapEvent;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
