@@ -14421,6 +14421,9 @@ public class SettingManager {
     public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
     public synchronized int saveLatestHashedToken(Context context, String value) { return putValue(context, "latestHashedToken", value); }
     public synchronized int saveNotificationSettingStatus(Context context, int value) { return putValue(context, "notificationSettingStatus", value); }
+    // The reminder notification switch, stored as 1 (on) or 0 (off); -1 before it is first set.
+    public synchronized int setNotificationSetting(Context context, boolean enabled, boolean sync) { return saveNotificationSettingStatus(context, enabled ? 1 : 0); }
+    public synchronized int getNotificationSettingStatus(Context context) { return getValuePrefs(context).getInt("notificationSettingStatus", -1); }
     public synchronized int savePanelCountError(Context context, boolean value) { return putValue(context, "panelCountError", value); }
     public synchronized int savePanelOrderError(Context context, boolean value) { return putValue(context, "panelOrderError", value); }
     public synchronized int savePrefecture(Context context, int value) { return putValue(context, "prefecture", value); }

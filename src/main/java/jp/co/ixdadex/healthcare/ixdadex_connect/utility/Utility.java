@@ -1550,7 +1550,7 @@ public class Utility {
 	 */
 	public static String getStoredSetting(Context context){
 		SettingManager settings = SettingManager.getInstance();
-		return settings.getUserSetting(context).getTitle();
+		return settings.getNotificationSettingStatus(context) == 1 ? "ON" : "OFF";
 	}
 	public static float getStepTargetValue(ArrayList<UserProfileLogData> _profile) {
 		float targetSteps = -1;
