@@ -1545,6 +1545,70 @@ public class VitalDataManager extends DatabaseManagerBase {
         return latest == null ? null : latest[1];
     }
 
+    // ---------------------------------------------------------------------------------------------
+    // Transfer logs (DATA_LOG in OGSC_LOG.db): DEVICE_ID = deviceId, DEVICE_SERIAL_ID = deviceSerialId,
+    // DEVICE_USER_ID = deviceUserId, GET_DATE_UTC = startDateUtc, _ID = sequenceNumber,
+    // TRANSFER_START_DATE = lastModified, DATA_LOG = bundleId (as UTF-8 bytes).
+    // ---------------------------------------------------------------------------------------------
+
+    /** Every stored transfer log, oldest first; null when the database cannot be read. */
+    public synchronized ArrayList<LogData> getLogDataList() {
+        ArrayList<LogData> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = logHelper.getReadableDatabase();
+            cursor = db.rawQuery("select DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, GET_DATE_UTC, _ID, TRANSFER_START_DATE, DATA_LOG"
+                    + " from DATA_LOG order by _ID asc", null);
+            while (cursor.moveToNext()) {
+                LogData log = new LogData();
+                log.setDeviceId(cursor.getInt(0));
+                log.setDeviceSerialId(cursor.getString(1));
+                log.setDeviceUserId(cursor.getInt(2));
+                log.setStartDateUtc(cursor.getLong(3));
+                log.setSequenceNumber(cursor.getInt(4));
+                log.setLastModified(cursor.getLong(5));
+                byte[] data = cursor.getBlob(6);
+                log.setBundleId(data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8));
+                list.add(log);
+            }
+            return list;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getLogDataList() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Deletes the transfer logs with these ids once they have been sent; 0, or 700 on an SQL error. */
+    public synchronized int removeSyncedLogData(long[] sequenceNumbers) {
+        if (sequenceNumbers == null) {
+            return 0;
+        }
+        SQLiteDatabase db;
+        try {
+            db = logHelper.getWritableDatabase();
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "removeSyncedLogData() SQLException = " + e.getMessage());
+            return 700;
+        }
+        db.beginTransaction();
+        try {
+            for (long sequenceNumber : sequenceNumbers) {
+                db.delete("DATA_LOG", "_ID=?", new String[]{String.valueOf(sequenceNumber)});
+            }
+            db.setTransactionSuccessful();
+            return 0;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "removeSyncedLogData() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     private String[] latestAgreement(String termsType) {
         Cursor cursor = null;
         try {
