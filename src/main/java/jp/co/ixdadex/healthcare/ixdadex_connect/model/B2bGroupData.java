@@ -95,4 +95,16 @@ public class B2bGroupData {
     public int getSequenceNumber() { return sequenceNumber; }
     private int userNumberInDevice;
     public int getUserNumberInDevice() { return userNumberInDevice; }
+
+    /** One row of B2B_VITAL_INFO: the measurement's key and the group it was sent for. */
+    public void setRow(int equipmentId, String deviceSerialId, int userNumberInDevice, long measureDate, int sequenceNumber,
+                       String groupCode, String groupAccount) {
+        this.equipmentId = equipmentId;
+        this.deviceSerialId = deviceSerialId;
+        this.userNumberInDevice = userNumberInDevice;
+        this.measureDate = measureDate;
+        this.sequenceNumber = sequenceNumber;
+        this.groupCode = groupCode;
+        this.groupAccount = groupAccount;
+    }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.B2bGroupData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
@@ -1606,6 +1607,34 @@ public class VitalDataManager extends DatabaseManagerBase {
             return 700;
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /** The B2B group of each stored measurement (B2B_VITAL_INFO in OGSC_VITAL.db); null when it cannot be read. */
+    public synchronized ArrayList<B2bGroupData> getB2bGroupDataList() {
+        ArrayList<B2bGroupData> list = new ArrayList<>();
+        if (openDatabase(1) != 0) {
+            return null;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createB2bVitalInfoTable(database);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC, SEQUENCE_NUMBER, GROUP_CODE, GROUP_ACCOUNT"
+                    + " from B2B_VITAL_INFO", null);
+            while (cursor.moveToNext()) {
+                B2bGroupData data = new B2bGroupData();
+                data.setRow(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getLong(3), cursor.getInt(4),
+                        cursor.getString(5), cursor.getString(6));
+                list.add(data);
+            }
+            return list;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getB2bGroupDataList() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
