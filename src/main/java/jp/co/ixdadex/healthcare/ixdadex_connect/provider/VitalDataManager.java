@@ -1638,6 +1638,93 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    // ---------------------------------------------------------------------------------------------
+    // ECG file sync logs (ECG_FILE_SYNC_LOG in OGSC_VITAL.db). The log fields carry the columns as
+    // CloudServerApi fills them: LOG_DATE_UTC = syncLogId, IDENTIFIER = fileName (install id),
+    // UUID = filePath (additional info), START_DATE_UTC = fileSize (update date), OBJECT_ID = cloudFileId,
+    // SYNC_DIRECTION = errorMessage, SYNC_STATUS = deviceSerialId, ERROR_INFO = deviceId,
+    // UPDATE_COUNT = syncType.
+    // ---------------------------------------------------------------------------------------------
+
+    /** Stores the logs (one row per install id, additional info, update date and direction); synced marks them as already on the cloud. */
+    public synchronized int saveEcgFileSyncLogs(ArrayList logs, boolean synced) {
+        if (logs == null || logs.isEmpty()) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createEcgFileSyncLogTable2(database);
+        database.beginTransaction();
+        try {
+            for (Object row : logs) {
+                EcgFileSyncLogData log = (EcgFileSyncLogData) row;
+                ContentValues values = new ContentValues();
+                values.put("LOG_DATE_UTC", log.getSyncLogId());
+                values.put("IDENTIFIER", log.getFileName() == null ? "" : log.getFileName());
+                values.put("UUID", log.getFilePath() == null ? "" : log.getFilePath());
+                values.put("START_DATE_UTC", log.getFileSize());
+                values.put("OBJECT_ID", log.getCloudFileId());
+                values.put("SYNC_DIRECTION", log.getErrorMessage() == null ? "" : log.getErrorMessage());
+                values.put("SYNC_STATUS", log.getDeviceSerialId() == null ? "" : log.getDeviceSerialId());
+                values.put("ERROR_INFO", log.getDeviceId());
+                values.put("SYNC_FLAG", synced ? 1 : 0);
+                values.put("DELETE_FLAG", 0);
+                values.put("UPDATE_COUNT", log.getSyncType());
+                if (database.replace("ECG_FILE_SYNC_LOG", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveEcgFileSyncLogs() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveEcgFileSyncLogs() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** The stored log of this install id, additional info, update date and direction; null when there is none. */
+    public synchronized EcgFileSyncLogData getEcgFileSyncLog(String installId, String additionalInfo, long updateDate, String direction) {
+        if (openDatabase(1) != 0) {
+            return null;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createEcgFileSyncLogTable2(database);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select LOG_DATE_UTC, IDENTIFIER, UUID, START_DATE_UTC, OBJECT_ID, SYNC_DIRECTION, SYNC_STATUS, ERROR_INFO, UPDATE_COUNT"
+                    + " from ECG_FILE_SYNC_LOG where IDENTIFIER=? and UUID=? and START_DATE_UTC=? and SYNC_DIRECTION=? and DELETE_FLAG=0",
+                    new String[]{installId == null ? "" : installId, additionalInfo == null ? "" : additionalInfo,
+                            String.valueOf(updateDate), direction == null ? "" : direction});
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            EcgFileSyncLogData log = new EcgFileSyncLogData();
+            log.setSyncLogId(cursor.getLong(0));
+            log.setFileName(cursor.getString(1));
+            log.setFilePath(cursor.getString(2));
+            log.setFileSize(cursor.getLong(3));
+            log.setCloudFileId(cursor.getString(4));
+            log.setErrorMessage(cursor.getString(5));
+            log.setDeviceSerialId(cursor.getString(6));
+            log.setDeviceId(cursor.getString(7));
+            log.setSyncType(cursor.getInt(8));
+            return log;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getEcgFileSyncLog() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
     private String[] latestAgreement(String termsType) {
         Cursor cursor = null;
         try {
