@@ -1119,6 +1119,11 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    /** The file-sync entries waiting for upload (cloud sync status 1). */
+    public ArrayList<CloudFileSyncData> getCloudFileList() {
+        return getCloudFileSyncDataList(1);
+    }
+
     public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
         return getCloudFileSyncDataList(syncStatus);
     }
