@@ -1003,6 +1003,37 @@ public class VitalDataManager extends DatabaseManagerBase {
         return readUnsynced(1);
     }
 
+    /** Marks every measurement updated at or after the given UTC time (ms) as not synced, so it is sent again. */
+    public synchronized int resetSyncFlag(long updatedSince) {
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return 0;
+        }
+        database.beginTransaction();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("SYNC_FLAG", 0);
+            for (String table : tables) {
+                database.update(table, values, "UPDATE_DATE_UTC>=?", new String[]{String.valueOf(updatedSince)});
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "resetSyncFlag() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
         ArrayList<VitalData> list = new ArrayList<>();
         if (openDatabase(0) != 0) {
