@@ -5403,7 +5403,7 @@ public class ConfigDatabaseManager
                 genericWebPanelInfo.setWebUrl(cursor.getString(WEB_URL));
                 // The display trigger column holds JSON text. A parse failure ends the whole load
                 // through the JSONException branch below.
-                genericWebPanelInfo.setIndexOfDisplayTrigger(Utility.parseDecimalInt(cursor.getString(INDEX_OF_DISPLAY_TRIGGER)));
+                genericWebPanelInfo.setIndexOfDisplayTrigger(Utility.parseIndexList(cursor.getString(INDEX_OF_DISPLAY_TRIGGER), false));
                 genericWebPanelInfo.setContentUuid(cursor.getString(CONTENT_UUID));
                 genericWebPanelInfo.setContentOrder(cursor.getInt(CONTENT_ORDER));
                 genericWebPanelInfo.setContentTitle(cursor.getString(CONTENT_TITLE));
