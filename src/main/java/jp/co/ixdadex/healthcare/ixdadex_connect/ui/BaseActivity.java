@@ -383,16 +383,18 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         moveToFaqFromUrl(url);
     }
 
-    /**
-     * The Details button of an error dialog: opens the FAQ page of the error code, or null when the
-     * config names none for it.
-     */
+    /** The Details button of an error dialog: opens the FAQ page of the code; null when there is none. */
     public DialogInterface.OnClickListener createDetailsListener(final int errorCode) {
         String url = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(errorCode);
         if (url == null || url.isEmpty()) {
             return null;
         }
-        return (dialog, which) -> moveToFaq(errorCode);
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                moveToFaq(errorCode);
+            }
+        };
     }
 
     /** Opens the help screen (flow 21) on the given FAQ URL. */
@@ -1111,5 +1113,10 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     /** True when the device's config turns the near-low-battery notice on. */
     public static boolean isNearLowBatteryCompatibleEquipment(int equipmentId, String serialId) {
         return new NearLowBatteryController(IxdadexConnectApplication.getContext(), equipmentId, serialId).checkAndResetLowBattery();
+    }
+
+    /** The sequence-number reset error of a device, closed with OK. */
+    public void showSeqNoResetErrorDialog(int equipmentId, String serialId) {
+        showSeqNoResetErrorDialog(equipmentId, serialId, null);
     }
 }

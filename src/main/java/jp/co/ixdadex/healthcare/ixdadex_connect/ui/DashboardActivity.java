@@ -887,9 +887,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         // Unsupported schemes are handed to an external app but still count as unhandled, so the
         // caller does not switch to the home tab.
-        if (!InAppBrowserMain.isSupportedScheme(queryParameter)) {
+        if (!InAppBrowserMain.isWebScheme(queryParameter)) {
             DebugLog.logWarn(TAG, "actionWeView() Unsupported scheme. [" + queryParameter + "]");
-            InAppBrowserMain.openExternal(this, queryParameter);
+            InAppBrowserMain.startOtherApp(this, queryParameter);
             return false;
         }
         if (!WebViewUtil.isWhiteListUrl2(queryParameter)) {
@@ -1618,12 +1618,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean z5 = !isReturnUriEmpty;
         if (TextUtils.isEmpty(target)) {
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 1);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 return z5;
             }
         } else if (!Utility.isUserAttributeInputSupported()) {
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 1);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 return z5;
             }
         } else {
@@ -1638,7 +1638,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 questionMode = 1;
             } else {
                 if (!isReturnUriEmpty) {
-                    InputUserAttrActivity.start(this, viewId, 1, 1);
+                    InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 }
                 return z5;
             }
@@ -1657,7 +1657,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // target.
                     if (questionNumber < 0) {
                         if (!isReturnUriEmpty) {
-                            InputUserAttrActivity.start(this, viewId, 1, 1);
+                            InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                         }
                         return z5;
                     }
@@ -1678,7 +1678,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 return z5;
             }
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 2);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 2);
                 return z5;
             }
         }
@@ -2038,7 +2038,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         if (getFlowId() == 14 && DrawerMenuItems.CLOUD == this.currentOthersItem) {
             Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
-                ((CloudSyncFragment) fragmentF0).onCheckSyncCloudData(resultInfo, syncResult);
+                ((CloudSyncFragment) fragmentF0).completeCheckSyncCloudData2(resultInfo, syncResult);
                 return;
             }
             return;
@@ -2374,7 +2374,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             });
             if (getFlowId() == 14) {
                 if (fragmentF0 instanceof CloudSyncFragment) {
-                    ((CloudSyncFragment) fragmentF0).onSyncCloudData(resultInfo, syncResult);
+                    ((CloudSyncFragment) fragmentF0).completeSyncCloudData2(resultInfo, syncResult);
                 }
             } else if (isHomeTab(fragmentF0)) {
                 DebugLog.logInfo(TAG, "completeSyncCloudData() TabHomeFragment reload");
@@ -2604,7 +2604,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragmentF0 != null && (fragmentF0 instanceof CloudSyncFragment)) {
-            ((CloudSyncFragment) fragmentF0).setProgress(progress);
+            ((CloudSyncFragment) fragmentF0).updateSyncProgress(progress);
         }
     }
 
@@ -3251,6 +3251,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
+    @Override
     public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import com.evdabex.alivecorkitlite.R;
@@ -66,7 +67,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
  */
 public class GraphActivity extends BaseActivity
         implements OnTabClickListener, GraphViewScreen.GraphViewScreenListener, GraphData.GraphDataListener,
-        GraphPageThreadListener {
+        GraphPageThreadListener, Observer<WorkInfo> {
     /** ログタグ */
     private static final String LOG_TAG = DebugLog.makeTag(GraphActivity.class);
 
@@ -337,8 +338,8 @@ public class GraphActivity extends BaseActivity
     public void onPause() {
         // Loading is stopped and data cleared before pausing. The next resume reloads everything.
         if (mGraphView != null && mGraphView.getGraphData() != null) {
-            mGraphView.getGraphData().stopLoading();
-            mGraphView.getGraphData().clearData();
+            mGraphView.getGraphData().cancelRequest();
+            mGraphView.getGraphData().resetData();
         }
         // Pairs with registerEventListener2 in setupGraph(), so each resume/pause cycle registers
         // exactly once.
@@ -434,7 +435,7 @@ public class GraphActivity extends BaseActivity
 
         // メニューの設定
         if (Utility.isLatestDaySettingEnabled(
-                GraphUtil.getSettingGuidanceId(mGuidanceId), mTabPeriod)) {
+                GraphUtil.normalizeDataKind(mGuidanceId), mTabPeriod)) {
             // mSettingItem bit 1 means the latest-day setting applies. It also decides whether the
             // Y-axis range goes to the settings screen.
             mSettingItem |= 1;
@@ -589,7 +590,7 @@ public class GraphActivity extends BaseActivity
             // 設定メニューの表示
             DebugLog.info(LOG_TAG, "onOptionsItemSelected() menu -> Settings tapped");
             // 設定用のガイダンスIDに変換する
-            int percentileSettings = GraphUtil.getSettingGuidanceId(mGuidanceId);
+            int percentileSettings = GraphUtil.normalizeDataKind(mGuidanceId);
             // -1 means this guidance ID has no settings graph. The tap is consumed and nothing
             // opens.
             if (percentileSettings == -1) {
@@ -732,16 +733,16 @@ public class GraphActivity extends BaseActivity
         // The tab is adopted only when the graph accepts the time mode (result >= 0).
         DebugLog.info(LOG_TAG, "onTabClicked() Tab no:" + tab + " tapped");
         // 選択されたタブの期間に切り替える
-        if (mGraphView.changeTimeMode(tab, isRestartRequest) >= 0) {
+        if (mGraphView.changePeriod(tab, isRestartRequest) >= 0) {
             mTabPeriod = tab;
-            mTabs.selectTab(tab);
+            mTabs.setSelectedTab(tab);
         }
 
         //Tab Change must always update the AutoScale manager if running.
         GraphAutoScaleManager autoScaleManager = GraphAutoScaleManager.getInstance();
         // Auto-scale restarts on a restart request even if the time-mode change was refused.
-        if (autoScaleManager != null && autoScaleManager.isRunning() && isRestartRequest) {
-            autoScaleManager.restart();
+        if (autoScaleManager != null && autoScaleManager.isEnabled() && isRestartRequest) {
+            autoScaleManager.reset();
         }
     }
     
@@ -811,14 +812,14 @@ public class GraphActivity extends BaseActivity
 
         // For result 1 the cursor is not handed to the graph.
         if ((mGraphView != null) && (retInfo.getResultCode() != 1)) {
-            mGraphView.getGraphData().setVitalDataCursor(cursor);
+            mGraphView.getGraphData().loadFromCursor(cursor);
         }
     }
 
     @Override
     public void completeGetVitalDataForWebView(ResultInfo retInfo, ArrayList indexDataList) {
 		if (mGraphView != null && (retInfo.getResultCode() != 1)) {
-			mGraphView.getGraphData().setVitalDataList(indexDataList);
+			mGraphView.getGraphData().onDataReceived(indexDataList);
 		}
     }
 
@@ -830,7 +831,7 @@ public class GraphActivity extends BaseActivity
 	    int dataKind = mGraphView.getDataKind();
         mDataKind = dataKind;
 	    if (mDataKind == 0 || mDataKind == 1) {
-	        mTabs.changeDataKind(mDataKind);
+	        mTabs.setTabType(mDataKind);
 	        updateTitle();
 	    }
 	}
@@ -982,7 +983,7 @@ public class GraphActivity extends BaseActivity
         // グラフ軸設定
         int percentile = 0;
         if(mGraphView != null) {
-            percentile = GraphUtil.getAxisKind(DataKind);
+            percentile = GraphUtil.getUnitId2(DataKind);
         }
         param[1] = percentile;
         // グラフ表示期間
@@ -1000,7 +1001,7 @@ public class GraphActivity extends BaseActivity
         float[] yaxisRange = { -1f, -1f };
 
         if (mGraphView != null) {
-            yaxisRange = mGraphView.getYAxisRange();
+            yaxisRange = mGraphView.getDrawPoint();
         }
         
         return yaxisRange;
@@ -1110,7 +1111,7 @@ public class GraphActivity extends BaseActivity
         }
 
         // 設定用のガイダンスIDでグラフ情報を取得する
-        final int percentileId = GraphUtil.getSettingGuidanceId(mGuidanceId);
+        final int percentileId = GraphUtil.normalizeDataKind(mGuidanceId);
         // Graph info is stored under the settings guidance ID, not the display one.
         GraphInfo graphInfo = Utility.getGraphStartDateInfo2(percentileId);
 
@@ -1170,7 +1171,7 @@ public class GraphActivity extends BaseActivity
                 endTime = TimeUtil.getLongTimeWithCalendar(calendar);
             }
             SettingManager settingManager = SettingManager.getInstance();
-            int percentile = GraphUtil.getAxisKind(mDataKind);
+            int percentile = GraphUtil.getUnitId2(mDataKind);
 
             // The axis kind is saved when missing. When it disagrees with the chosen kind, the
             // axis settings are reset and saved as well.
@@ -1205,11 +1206,11 @@ public class GraphActivity extends BaseActivity
             // Tabs are added before the graph so they sit above it in the linear container.
             mTabs.setOnTabClickListener(this);
             // タブの復元
-            mTabs.selectTab(mTabPeriod);
+            mTabs.setSelectedTab(mTabPeriod);
         }
         
         // グラフの追加
-        mGraphView.setDataListener(this);
+        mGraphView.setActivity(this);
         mGraphView.setScreenListener(this);
         mGraphView.setPageThreadListener(this);
         
@@ -1217,7 +1218,7 @@ public class GraphActivity extends BaseActivity
         showProgressBar();
         
         // グラフの表示
-        mGraphView.startDisplay(
+        mGraphView.initGraph(
                 mDataKind,
                 mTabPeriod,
                 endTime,
@@ -1232,7 +1233,7 @@ public class GraphActivity extends BaseActivity
         // The current time mode and graph mode are written back into the launching intent.
         getIntent().putExtra("graph_time_mode", mTabPeriod);
         getIntent().putExtra("graph_mode_fa",
-            GraphUtil.getGraphModeFa(mDataKind));
+            GraphUtil.getGraphMode(mDataKind));
         
         // ActionBarのタイトルを更新
         updateTitle();
@@ -1250,7 +1251,7 @@ public class GraphActivity extends BaseActivity
                 mProgressBar = (ProgressBar) findViewById(R.id.graph_progress_pb);
                 mProgressBar.setVisibility(View.VISIBLE);
                 if (mGraphView != null) {
-                    mGraphView.onProgressShown();
+                    mGraphView.pauseScreen();
                 }
             }
         });
@@ -1263,7 +1264,7 @@ public class GraphActivity extends BaseActivity
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        mGraphView.onProgressHidden();
+        mGraphView.resumeScreen();
     }
 
     /**
@@ -1364,9 +1365,9 @@ public class GraphActivity extends BaseActivity
     @Override
     public void onChanged(WorkInfo info) {
         DebugLog.verbose(LOG_TAG, "onChanged() Start.");
-        mGraphView.onWorkStateChanged();
-        if (mGraphView.needsRedraw()) {
-            mGraphView.redraw();
+        mGraphView.onHealthDataReady();
+        if (mGraphView.hasTargetDevices()) {
+            mGraphView.prepareInitialPlotData();
         }
         DebugLog.verbose(LOG_TAG, "onChanged() End.");
     }

@@ -10239,7 +10239,7 @@ public class Utility {
      */
     public static String getLocationCode(Context context) {
         SettingManager settingManager = SettingManager.getInstance();
-        return LocationCode.getCodeString(settingManager.getSettingsInfo(context).getLocationCode());
+        return LocationCode.getAreaCode(settingManager.getSettingsInfo(context).getLocationCode());
     }
 
     /**
@@ -13743,9 +13743,11 @@ public class Utility {
 		}
 	}
 	// ---- is/has/can/should/get[A-E] members called by the screens, controllers and services ----
-	// Equipment categories as getCategoryName and findSettingDataType6 number them:
-	// 0 blood pressure, 1 body composition / weight, 2 activity, 4 sleep, 5 thermometer (sonic),
-	// 6 pulse oximeter (SpO2), 16 ECG.
+	// Equipment categories as getCategoryName and getRegisteredDeviceCategoryType number them:
+	// 0 blood pressure, 1 body composition / weight, 2 activity, 4 sleep, 5 body temperature,
+	// 6 pulse oximeter, the sonic (sound transfer) category of hasEquipmentWithType6,
+	// 9 blood glucose, 16 ECG, 19 thermometer. SpO2 settings carry device category 6
+	// (findSettingDataType6).
 
 	/** Category of the equipment in the equipment config, -1 when the id is unknown. */
 	private static int equipmentCategoryOf(int equipmentId) {
@@ -13818,10 +13820,9 @@ public class Utility {
 		return regionalConfig != null && regionalConfig.getSortOrder() == sortOrder;
 	}
 
-	/** The regional config's region tag names Russia ("RU"). */
+	/** The resident area's country code (DataUtil.getAreaCode3) is Russia. */
 	public static boolean isAreaIdRussia() {
-		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && "RU".equalsIgnoreCase(regionalConfig.getRegionTag());
+		return "RU".equals(DataUtil.getAreaCode3());
 	}
 
 	/** Same as isAreaIdRussia(). */
@@ -13829,16 +13830,15 @@ public class Utility {
 		return isAreaIdRussia();
 	}
 
+	/** The resident area belongs to the Japan area code (OHJ), as isOheArea reads it. */
 	public static boolean isJapanRegion(Context context) {
-		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && "JP".equalsIgnoreCase(regionalConfig.getRegionTag());
+		String areaCode = DataUtil.getAreaCode3();
+		return !TextUtils.isEmpty(areaCode) && "OHJ".equals(AreaCode.areaCodeByCountry.get(areaCode));
 	}
 
-	/** Regions that are neither Japan nor Russia. */
+	/** A resident area is set and it is neither Japan nor Russia. */
 	public static boolean isWsmRegion(Context context) {
-		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && !TextUtils.isEmpty(regionalConfig.getRegionTag())
-				&& !isJapanRegion(context) && !isAreaIdRussia();
+		return !TextUtils.isEmpty(DataUtil.getAreaCode3()) && !isJapanRegion(context) && !isAreaIdRussia();
 	}
 
 	public static boolean isJapaneseLocale() {
@@ -13938,19 +13938,22 @@ public class Utility {
 		return isNetworkAvailable(context);
 	}
 
-	/** Same as isNetworkAvailable(context). */
+	/**
+	 * Same as isWifiActive2(context). Callers refuse the page when this is false and the app
+	 * network setting (DataUtil.getAppSettingValue(6)) is 1, the Wi-Fi only setting.
+	 */
 	public static boolean canAccessWeb(Context context) {
-		return isNetworkAvailable(context);
+		return isWifiActive2(context);
 	}
 
-	/** Same as isNetworkAvailable(context). */
+	/** Same as canAccessWeb(context). */
 	public static boolean isConnectionPermitted(Context context) {
-		return isNetworkAvailable(context);
+		return isWifiActive2(context);
 	}
 
-	/** Same as isNetworkAvailable(context). */
+	/** Same as canAccessWeb(context). */
 	public static boolean isNetworkTypePermitted(Context context) {
-		return isNetworkAvailable(context);
+		return isWifiActive2(context);
 	}
 
 	// ---- equipment kinds, from the equipment config ----
@@ -13970,9 +13973,9 @@ public class Utility {
 		return isValidEquipmentId(equipmentId);
 	}
 
-	/** Same as isValidEquipmentId(equipmentId). */
+	/** Equipment of EquipmentId.primaryEquipmentIds (the HBF-702T figure group). */
 	public static boolean isSupportedEquipment(int equipmentId) {
-		return isValidEquipmentId(equipmentId);
+		return EquipmentId.primaryEquipmentIds.contains(equipmentId);
 	}
 
 	/** Known and enabled in the config. */
@@ -14016,7 +14019,7 @@ public class Utility {
 	/** Body composition scale with a visceral fat index (264). */
 	public static boolean isVisceralScale(int equipmentId) {
 		EquipmentInfo info = getEquipmentInfoById(equipmentId);
-		if (info == null || info.getCategoryId() != 3 || info.getDisplayIndices() == null) {
+		if (info == null || info.getCategoryId() != 1 || info.getDisplayIndices() == null) {
 			return false;
 		}
 		for (int index : info.getDisplayIndices()) {
@@ -14051,9 +14054,9 @@ public class Utility {
 		return equipmentCategoryOf(equipmentId) == 4;
 	}
 
-	/** The config's thermometer category, whose standard is SONIC. */
+	/** Same as hasEquipmentWithType6(equipmentId): the config's sonic category. */
 	public static boolean isSonicEquipment(int equipmentId) {
-		return equipmentCategoryOf(equipmentId) == 5;
+		return hasEquipmentWithType6(equipmentId);
 	}
 
 	/** Same as isSonicEquipment(equipmentId). */
@@ -14066,13 +14069,25 @@ public class Utility {
 		return isSonicEquipment(equipmentId);
 	}
 
-	/** Thermometer serials start with the thermometer's local name ("TM-"). */
+	/** A registered device with this serial is a thermometer (category 5 or 19). */
 	public static boolean isThermometer(String serialId) {
-		return serialId != null && serialId.startsWith("TM-");
+		for (EquipmentSettingData data : registeredSettingList()) {
+			int category = equipmentCategoryOf(data.getEquipmentId());
+			if (serialId != null && serialId.equals(data.getDeviceSerialId()) && (category == 5 || category == 19)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
+	/** A registered setting of this equipment carries the SpO2 device category 6 (see findSettingDataType6). */
 	public static boolean isSpO2Equipment(int equipmentId) {
-		return equipmentCategoryOf(equipmentId) == 6;
+		for (EquipmentSettingData data : registeredSettingList()) {
+			if (data.getEquipmentId() == equipmentId && data.getDeviceCategory() == 6) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Same as EcgUtil.isEcgEquipment(equipmentId). */
@@ -14303,7 +14318,7 @@ public class Utility {
 		return isAdvancedScale(equipmentId);
 	}
 
-	/** Body composition scale that also measures the blood pressure. */
+	/** Same as isCombinedDevice(equipmentId): combined devices keep their empty rows. */
 	public static boolean isPlaceholderRowEquipment(int equipmentId) {
 		return isCombinedDevice(equipmentId);
 	}
@@ -14424,6 +14439,16 @@ public class Utility {
 	/** Indexes with a graph setting: every measured index except the panel-only 0xF0xx ones. */
 	public static boolean isGraphSettingIndex(int index) {
 		return index > 0 && index < 0xF000;
+	}
+
+	/** A data source index outside the measured range (0xF000 and up) is attribute data, not a device's. */
+	public static boolean isAttributeDataSource(int dataSource) {
+		return dataSource >= 0xF000;
+	}
+
+	/** The latest-day (Y-axis range) setting applies to the graph setting indexes on every tab. */
+	public static boolean isLatestDaySettingEnabled(int guidanceId, int tabPeriod) {
+		return isGraphSettingIndex(guidanceId);
 	}
 
 	/** Data kind selection is offered for blood pressure and body composition indexes. */
@@ -14882,18 +14907,28 @@ public class Utility {
 		return result;
 	}
 
-	/** Category name of the setting index (see getCategoryName). */
+	/** Name of the index in the config's index name list, null when the index is not listed. */
 	public static String getSettingIndexName(Context context, int settingIndex) {
-		return settingIndex < 0 ? null : getCategoryName(getCategory(settingIndex));
+		jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameListConfig config = ConfigManager.getInstance().getIndexNameListConfig();
+		if (config != null && config.getIndexInfoList() != null) {
+			for (IndexInfo info : config.getIndexInfoList()) {
+				if (info.getIndexId() == settingIndex) {
+					return info.getIndexName2();
+				}
+			}
+		}
+		return null;
 	}
 
-	/** Data types of the equipment's settings: the display indexes of its config. */
+	/** Data types (categories, e.g. 2 activity) the equipment records: those of its config indexes, once each. */
 	public static ArrayList getDataTypeList(int equipmentId, int category) {
 		ArrayList<Integer> result = new ArrayList<>();
 		EquipmentInfo info = getEquipmentInfoById(equipmentId);
 		if (info != null && info.getDisplayIndices() != null) {
 			for (int index : info.getDisplayIndices()) {
-				result.add(index);
+				if (!result.contains(getCategory(index))) {
+					result.add(getCategory(index));
+				}
 			}
 		}
 		return result;
