@@ -469,9 +469,4 @@ public class GraphUtil {
     public static int getSettingGuidanceId(int guidanceId) {
         return normalizeDataKind(guidanceId);
     }
-
-    /** Kind 26 is shown without period tabs, so its time mode is fixed. */
-    public static boolean isFixedTimeMode(int dataKind) {
-        return dataKind == 26;
-    }
 }
