@@ -171,7 +171,7 @@ public class ContactUsMenuFragment extends BaseFragment {
 									regionCode = 0;
 								}
 								else {
-									regionCode = ConfigManager.getInstance().getRegionalConfig().getRegionCode();
+									regionCode = ConfigManager.getInstance().getRegionalConfig().getAreaCode();
 
 								}
 
