@@ -1783,7 +1783,7 @@ public class FirebaseAnalyticsManager {
         String end = DateUtil.format(endDate.getTime(), "yyyy/MM");
 
         // 日付指定・項目・データの取得
-        param.putString("Category", Utility.getExportCategoryName(range));
+        param.putString("Category", Utility.getCategoryName(range));
         param.putString("Start", start);
         param.putString("End", end);
 

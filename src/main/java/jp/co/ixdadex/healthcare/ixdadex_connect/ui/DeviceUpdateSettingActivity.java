@@ -761,7 +761,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
             mAnimgation.start();
         } else {
             WebView webView = (WebView) findViewById(R.id.animation_view_webview);
-            Utility.setupWebView(webView);
+            Utility.clearWebView(webView);
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.setBackgroundColor(Color.TRANSPARENT);

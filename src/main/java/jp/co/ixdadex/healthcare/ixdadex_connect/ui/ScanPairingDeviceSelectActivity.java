@@ -807,7 +807,7 @@ public class ScanPairingDeviceSelectActivity extends OptionMenuActivity {
         // webViewインスタンス取得
         web_gradient_view.getWebView().getSettings().setJavaScriptEnabled(true);
         web_gradient_view.getWebView().getSettings().setAllowFileAccess(true);
-        Utility.setupWebViewSettings(web_gradient_view.getWebView());
+        Utility.clearWebView(web_gradient_view.getWebView());
     
         web_gradient_view.getWebView().getSettings().setUseWideViewPort(true);
         web_gradient_view.getWebView().getSettings().setLoadWithOverviewMode(true);
