@@ -1090,7 +1090,7 @@ public class SplashScreenActivity extends BaseActivity
                 DebugLog.logErrorMessage(LOG_TAG, "Cloud status is Invalidate.");
                 cancelCompleteTimer();
                 if (TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(getApplicationContext()).getUserName())) {
-                    Utility.clearWebAppPanels();
+                    Utility.clearCoopState2();
                     mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
                     WebViewUtility.setNecessaryWebAppPanelStart(mSpPanelOldList,mActivity.getApplicationContext());
                     mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
@@ -1113,7 +1113,7 @@ public class SplashScreenActivity extends BaseActivity
         cancelCompleteTimer();
         // The web app panels are reset only when no user name is stored.
         if (TextUtils.isEmpty(SettingManager.getInstance().getCloudSetting(getApplicationContext()).getUserName())) {
-            Utility.clearWebAppPanels();
+            Utility.clearCoopState2();
             mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();
             WebViewUtility.setNecessaryWebAppPanelStart(mSpPanelOldList,mActivity.getApplicationContext());
             mSpPanelOldList = ConfigManager.getInstance().getRegionalConfig().getSpAppSettingList();

@@ -511,7 +511,7 @@ public class FavoriteContentsView extends LinearLayout
 				} else {
 					GenericWebPanelSettingInfo genericPanelInfo = WebViewUtility.getGenericWebPanelSettingInfo(panelId);
 					if (genericPanelInfo != null && !TextUtils.isEmpty(genericPanelInfo.getFooterText())) {
-						String footer = Utility.appendLocaleQuery(genericPanelInfo.getFooterText());
+						String footer = Utility.appendQueryParams(genericPanelInfo.getFooterText());
 
 						if (!InAppBrowserMain.isWebScheme(footer)) { // Open non-web URLs in another app
 							boolean isOtherApp = InAppBrowserMain.startOtherApp(getContext(), footer);
