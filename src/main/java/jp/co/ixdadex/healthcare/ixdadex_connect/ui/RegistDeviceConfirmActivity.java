@@ -632,7 +632,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     }
                     else if( Utility.isSonicDevice( deviceId ) )
                     {
-                        String keyName = Utility.getEquipmentKeyName( deviceId );
+                        String keyName = Utility.getDeviceTypeName( deviceId );
 
                         // An existing registration must be confirmed first. OK continues with the
                         // same intent, and Cancel leaves the user on this screen.
@@ -703,7 +703,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                     }
                     else
                     {
-                        String keyName = Utility.getEquipmentKeyName( deviceId );
+                        String keyName = Utility.getDeviceTypeName( deviceId );
 
                         if ( keyName != null && Utility.getRegisteredEquipment( keyName ) != null )
                         {
@@ -1144,7 +1144,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 if ( !continuousRegistSetting.isOcrRegistering() ) {
                     continuousRegistSetting.reset();
                 }
-                keyName = Utility.createEquipmentKey( deviceId, "OCR", 1 );
+                keyName = Utility.buildEquipmentQuery( deviceId, "OCR", 1 );
             }
             else if ( ( serial_id.equals( "ACK-KM6" ) ) || ( TextUtils.equals( serial_id, "ACK-KM1" ) ) )
             {
@@ -1152,7 +1152,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     continuousRegistSetting.reset();
                 }
-                keyName = Utility.createEquipmentKey( deviceId, serialId, 1 );
+                keyName = Utility.buildEquipmentQuery( deviceId, serialId, 1 );
             }
 
             if( keyName != null )
@@ -1257,7 +1257,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     continuousRegistSetting.reset();
                 }
-                keyName = Utility.createEquipmentKey( deviceId, "OCR", 1 );
+                keyName = Utility.buildEquipmentQuery( deviceId, "OCR", 1 );
 
             } else if ( TextUtils.equals( serial_id, "ACK-KM6" ) || TextUtils.equals( serial_id, "ACK-KM1" ) ) {
 
@@ -1265,7 +1265,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
                 {
                     continuousRegistSetting.reset();
                 }
-                keyName = Utility.createEquipmentKey( deviceId, serialId, 1 );
+                keyName = Utility.buildEquipmentQuery( deviceId, serialId, 1 );
             }
 
             if( keyName != null )

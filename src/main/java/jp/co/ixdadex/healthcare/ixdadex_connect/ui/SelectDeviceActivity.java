@@ -960,7 +960,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             // When launched with an app name, the result is handed back through UrlSchemeActivity.
             // For example, with 3 registered devices the extra is "&registNum=3" and result is 0.
             // With none, registNum is left out and result is 1.
-            String resultMsg = Utility.getUrlSchemeResultMessage();
+            String resultMsg = Utility.getResultMessage();
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("resultMsg", resultMsg);

@@ -4196,7 +4196,7 @@ public class AppNotificationController {
 
         @Override
         public void refreshCondition2(BaseActivity activity) {
-            setToBeDisplayed(Utility.needsConfigUpdate(IxdadexConnectApplication.getAppContext()));
+            setToBeDisplayed(Utility.isConfigUpdateRequired(IxdadexConnectApplication.getAppContext()));
         }
 
         @Override
