@@ -711,7 +711,7 @@ public class InputMainActivity extends OptionMenuActivity
                         inputInfo = (VitalDataItemInfo) iterator.next();
                         int itemCode = inputInfo.getIndex();
                         if (itemCode > 0) {
-                            int item = Utility.toInputItemType(itemCode);
+                            int item = Utility.getIndexCategory(itemCode);
                             if (inputRequiredItems.contains(item) == false) {
                                 inputRequiredItems.add(item);
                             }

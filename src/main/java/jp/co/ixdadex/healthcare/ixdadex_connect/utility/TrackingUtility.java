@@ -1275,7 +1275,7 @@ public class TrackingUtility {
         if (!TextUtils.isEmpty(needGroup)) {
             FirebaseAnalyticsManager.getInstance(context).setUserGroupProperty(needGroup);
             StringBuilder amplitudeNeedGroup = new StringBuilder(needGroup);
-            String groupSuffix = Utility.getAmplitudeGroupSuffix();
+            String groupSuffix = Utility.getTrackCountryCode();
             if (!TextUtils.isEmpty(groupSuffix)) {
                 amplitudeNeedGroup.append("_");
                 amplitudeNeedGroup.append(groupSuffix);
