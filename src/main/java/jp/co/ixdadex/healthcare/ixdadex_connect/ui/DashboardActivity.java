@@ -833,7 +833,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         Condition condition = ConditionCreator.createCondition((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
-        if (requestVitalDataOnHome(displayInfo, condition, true)) {
+        if (isUpdateTargetPanel(displayInfo, condition, true)) {
             MainController.getInstance(this.mActivity).getVitalData(condition);
         }
     }
@@ -3251,7 +3251,6 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
-    @Override
     public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;

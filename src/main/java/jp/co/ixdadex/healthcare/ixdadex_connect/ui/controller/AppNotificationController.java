@@ -1158,48 +1158,6 @@ public class AppNotificationController {
     }
 
     /**
-     * 血圧AFIBアラートのダイアログ表示処理
-     */
-    public class ANAfibDialog extends ANBaseAlertDialog
-    {
-        public final String logTag = "ANAfibDialog";
-
-        public ANAfibDialog()
-        {
-            super();
-            tag = "ANAfibDialog";
-        }
-    }
-
-    /**
-     * 血圧アラートのガイダンスダイアログ表示処理
-     */
-    public class ANBPAlertGuidance extends ANBaseAlertDialog
-    {
-        public final String logTag = "ANBPAlertGuidance";
-
-        public ANBPAlertGuidance()
-        {
-            super();
-            tag = "ANBPAlertGuidance";
-        }
-    }
-
-    /**
-     * 体重アラートのガイダンスダイアログ表示処理
-     */
-    public class ANWeightAlertGuidance extends ANBaseAlertDialog
-    {
-        public final String logTag = "ANWeightAlertGuidance";
-
-        public ANWeightAlertGuidance()
-        {
-            super();
-            tag = "ANWeightAlertGuidance";
-        }
-    }
-
-    /**
      * 体重増加アラートのダイアログ表示処理
      */
     public class ANWeightGainAlertDialog extends ANBaseAlertDialog
