@@ -507,7 +507,7 @@ public class GraphView implements Animation.AnimationListener {
     public boolean isAutoScaleOn(){
         // The setting is looked up by normalized data kind and the graph mode of startIndex.
         int dataType = GraphUtil.normalizeDataKind(params.dataType);
-        return SettingManager.getInstance().getGraphSetting(IxdadexConnectApplication.getContext(), dataType).isAutoScale(GraphUtil.getGraphMode(params.startIndex));
+        return SettingManager.getInstance().getGraphInfo(IxdadexConnectApplication.getContext(), dataType).getAutoScaleArray()[GraphUtil.getGraphMode(params.startIndex)];
     }
 
     public boolean hasTargetDevices(){

@@ -129,7 +129,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 if (getActivity() instanceof PersonalInfoActivity) {
                     PersonalInfoFragment.this.finishActivity();
                 } else {
-                    ((DashboardActivity) getActivity()).navigateBack();
+                    ((DashboardActivity) getActivity()).handleBackPressed();
                 }
                 DebugLog.logVerboseLogcat(getLogTag(), "handleOnBackPressed() End");
             }
