@@ -1110,7 +1110,8 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
 
     /** True when the device's config turns the near-low-battery notice on. */
     public static boolean isNearLowBatteryCompatibleEquipment(int equipmentId, String serialId) {
-        return new NearLowBatteryController(IxdadexConnectApplication.getContext(), equipmentId, serialId).checkAndResetLowBattery();
+        NearLowBatteryController controller = new NearLowBatteryController(IxdadexConnectApplication.getContext(), equipmentId, serialId);
+        return controller.getNearLowBatteryData() != null && controller.checkAndResetLowBattery();
     }
 
     /** The sequence-number reset error of a device, closed with OK. */

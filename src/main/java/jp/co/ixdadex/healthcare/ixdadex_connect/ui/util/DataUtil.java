@@ -2320,16 +2320,9 @@ public class DataUtil {
 		return (equipmentInfo == null || equipmentInfo.getType() == null) ? -1 : equipmentInfo.getType();
 	}
 
-	/** Equipment categories of the resident area's sub areas. */
+	/** Equipment categories of the resident area (its sub-area list holds them). */
 	public static ArrayList<EquipmentCategoryInfo> getEquipmentCategoryList() {
-		ArrayList<EquipmentCategoryInfo> list = new ArrayList<>();
-		for (Object area : getResidentAreaList()) {
-			EquipmentCategoryInfo category = ((ResidentAreaInfo) area).getCategory();
-			if (category != null) {
-				list.add(category);
-			}
-		}
-		return list;
+		return new ArrayList<EquipmentCategoryInfo>(getResidentAreaList());
 	}
 
 	public static ArrayList<EquipmentCategoryInfo> getEquipmentCategoryInfoList() {
