@@ -150,7 +150,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         View view = findViewById(R.id.container);
         Utility.setupContainerView(view, this, true);
 
-        setShowOptionMenu(false);
+        setOptionMenuVisible(false);
 
         // Load the target device setting
         equipmentSetting = Utility.findSettingDataType6();
@@ -335,9 +335,9 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         if (urlScheme) {
             AppNotificationController notificationController = AppNotificationController.getInstance();
             AppNotificationController.ANNearBatteryLow notification = (AppNotificationController.ANNearBatteryLow)notificationController.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY);
-            notification.setTargetEquipment(equipmentId, serialId, true);
+            notification.addDevice(equipmentId, serialId, true);
             notificationController.updateNotifications();
-            notification.show(SpO2TransferActivity.this, false);
+            notification.display(SpO2TransferActivity.this);
         } else {
             DebugLog.logDebugLogcat(tag, "completeEquipmentDataTransfer() mIsUrlScheme : false");
         }
@@ -461,7 +461,7 @@ public class SpO2TransferActivity extends OptionMenuActivity {
     private void handleSystemError(int systemErrorCode, String detailText) {
         DebugLog.logErrorMessage(tag, "showSystemErrorDialog() systemErrorCode = " + systemErrorCode);
         FirebaseAnalyticsManager.getInstance(getApplicationContext()).sendPoCommunicationError();
-        String faqLink = ConfigManager.getInstance().getRegionCommonConfig().getFaqUrl(systemErrorCode);
+        String faqLink = ConfigManager.getInstance().getRegionCommonConfig().getBleErrorUrl(systemErrorCode);
         // Without an FAQ link the dialog has one button that ends the screen. With a link, a
         // second button opens the FAQ.
         if (faqLink == null || faqLink.isEmpty()) {

@@ -1066,7 +1066,7 @@ public class AppNotificationController {
                     // With no Google Fit key in the map, get returns null and unboxing throws. The
                     // catch below then leaves the result false.
                     boolean isGoogleFitShareOn = map.get("com.google.android.apps.fitness").booleanValue();
-                    boolean isGoogleApiAuth = new GoogleFitClient().isAuthorized(context);
+                    boolean isGoogleApiAuth = new GoogleFitClient().isOAuthPermissionsApproved(context);
                     DebugLog.error(logTag,"checkAndShowCanceledGoogleFitAppDialog() isGoogleFitShareOn : " + isGoogleFitShareOn);
                     DebugLog.error(logTag,"checkAndShowCanceledGoogleFitAppDialog() isGoogleApiAuth : " + isGoogleApiAuth);
 
@@ -1154,6 +1154,48 @@ public class AppNotificationController {
         {
             super();
             tag = "ANBloodPressureAlertDialog";
+        }
+    }
+
+    /**
+     * 血圧AFIBアラートのダイアログ表示処理
+     */
+    public class ANAfibDialog extends ANBaseAlertDialog
+    {
+        public final String logTag = "ANAfibDialog";
+
+        public ANAfibDialog()
+        {
+            super();
+            tag = "ANAfibDialog";
+        }
+    }
+
+    /**
+     * 血圧アラートのガイダンスダイアログ表示処理
+     */
+    public class ANBPAlertGuidance extends ANBaseAlertDialog
+    {
+        public final String logTag = "ANBPAlertGuidance";
+
+        public ANBPAlertGuidance()
+        {
+            super();
+            tag = "ANBPAlertGuidance";
+        }
+    }
+
+    /**
+     * 体重アラートのガイダンスダイアログ表示処理
+     */
+    public class ANWeightAlertGuidance extends ANBaseAlertDialog
+    {
+        public final String logTag = "ANWeightAlertGuidance";
+
+        public ANWeightAlertGuidance()
+        {
+            super();
+            tag = "ANWeightAlertGuidance";
         }
     }
 
@@ -2836,9 +2878,9 @@ public class AppNotificationController {
                 Calendar lastCheckDate = Calendar.getInstance();
                 lastCheckDate.setTimeInMillis(lastEmailVerifyDialogDate);
                 Calendar compareDate = Calendar.getInstance();
-                compareDate.add(Calendar.DATE, -EMailVerificationAlarmManager.REMIND_DAYS);
+                compareDate.add(Calendar.DATE, -EMailVerificationAlarmManager.repeatDays);
                 // With no mail sent yet, the caution is always added, and the dialog is raised
-                // only when the last dialog is older than REMIND_DAYS; otherwise an alarm is
+                // only when the last dialog is older than repeatDays; otherwise an alarm is
                 // scheduled. A send time in the past raises the dialog at once. A send time in the
                 // future does nothing.
                 if (sendedVerifyMailDate == 0) {
@@ -4388,7 +4430,7 @@ public class AppNotificationController {
                     if (0 == item.getAgreementType()) {
                         continue;
                     }
-                    result = Utility.compareAgreedVersion(
+                    result = Utility.checkTermsVersionHasUpdated2(
                             context,
                             item.getConsentKey(),
                             newVer);

@@ -109,8 +109,8 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		int _size = areaCodes.size();
 		for(int i=0 ; i<_size ; i++){
 			ResidentAreaInfo resident = areaCodes.get(i);
-			if (resident.getAreaCode() == areaCode) {
-				al = resident.getCategoryList();
+			if (resident.getAreaId() == areaCode) {
+				al = resident.getEquipmentCategoryList();
 				break;
 			}
 		}
