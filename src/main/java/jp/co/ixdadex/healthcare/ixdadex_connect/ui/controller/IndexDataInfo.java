@@ -319,4 +319,7 @@ public class IndexDataInfo implements Serializable {
     public void setModelCode(int modelCode) { this.modelCode = modelCode; }
     public int getDisplayPattern() { return displayPattern; }
     public void setDisplayPattern(int displayPattern) { this.displayPattern = displayPattern; }
+    private int reserve1;
+    public int getReserve1() { return reserve1; }
+    public void setReserve1(int reserve1) { this.reserve1 = reserve1; }
 }

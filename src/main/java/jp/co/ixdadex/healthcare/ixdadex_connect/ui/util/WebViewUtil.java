@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewUtil {
-    public static enum LinkType {
+    public static enum TYPE_LINK {
         ANCHOR_INSIDE,  //!< 内部リンクの単一ページアンカー（同じURLでアンカーだけ違う場合）
         UNDER_URL,      //!< 指定URLの配下のファイルなどへのリンク
         /**
@@ -138,10 +138,10 @@ public class WebViewUtil {
     /**
      * Scheme and host must match exactly, while port and query are never compared.
      */
-    public static LinkType checkLinkType(Uri url, Uri currentUrl) {
+    public static TYPE_LINK checkLinkType(Uri url, Uri currentUrl) {
         if (null == url || null == currentUrl) {
             DebugLog.logErrorMessage(logTag, "checkLink() parameter error");
-            return LinkType.OTHER;
+            return TYPE_LINK.OTHER;
         }
 
         if (url.getScheme().equals(currentUrl.getScheme()) && url.getHost().equals(currentUrl.getHost())) {
@@ -149,9 +149,9 @@ public class WebViewUtil {
             // otherwise.
             if (url.getPathSegments().equals(currentUrl.getPathSegments())) {
                 if (null != url.getFragment()) {
-                    return LinkType.ANCHOR_INSIDE;
+                    return TYPE_LINK.ANCHOR_INSIDE;
                 } else {
-                    return LinkType.SAME;
+                    return TYPE_LINK.SAME;
                 }
             } else {
                 // The last segment is dropped from each path before directories are compared.
@@ -165,12 +165,12 @@ public class WebViewUtil {
                 // /a/b/c/q.html, [a, b, c] contains [a, b], giving UNDER_URL, and /b/a/q.html
                 // qualifies too. A current page at the root makes every same-host path UNDER_URL.
                 if (pathSegments.containsAll(currentPathSegments)) {
-                    return LinkType.UNDER_URL;
+                    return TYPE_LINK.UNDER_URL;
                 }
             }
         }
 
-        return LinkType.OTHER;
+        return TYPE_LINK.OTHER;
     }
 
     /**
