@@ -354,6 +354,13 @@ public class GraphUtil {
         return -1;
     }
 
+    /**
+     * Kind 26 is the one graph without period tabs, so its time mode is fixed.
+     */
+    public static boolean isFixedTimeMode(int dataKind) {
+        return dataKind == 26;
+    }
+
     public static boolean isSpecialDataKind(int dataKind) {
         return dataKind == 28 || dataKind == 29;
     }
