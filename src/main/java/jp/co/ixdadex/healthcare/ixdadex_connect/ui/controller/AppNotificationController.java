@@ -1158,6 +1158,42 @@ public class AppNotificationController {
     }
 
     /**
+     * 血圧の心房細動の可能性アラートのダイアログ表示処理
+     */
+    public class ANAfibDialog extends ANBaseAlertDialog
+    {
+        public ANAfibDialog()
+        {
+            super();
+            tag = "ANAfibDialog";
+        }
+    }
+
+    /**
+     * 血圧アラートの案内ダイアログ表示処理
+     */
+    public class ANBPAlertGuidance extends ANBaseAlertDialog
+    {
+        public ANBPAlertGuidance()
+        {
+            super();
+            tag = "ANBPAlertGuidance";
+        }
+    }
+
+    /**
+     * 体重アラートの案内ダイアログ表示処理
+     */
+    public class ANWeightAlertGuidance extends ANBaseAlertDialog
+    {
+        public ANWeightAlertGuidance()
+        {
+            super();
+            tag = "ANWeightAlertGuidance";
+        }
+    }
+
+    /**
      * 体重増加アラートのダイアログ表示処理
      */
     public class ANWeightGainAlertDialog extends ANBaseAlertDialog
