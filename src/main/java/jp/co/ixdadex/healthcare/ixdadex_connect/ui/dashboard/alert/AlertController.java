@@ -1585,6 +1585,37 @@ public class AlertController {
         AlertPanelInfo panelInfo = findPanelInfo(panelKey);
         processShowDialog2(panelInfo, false, true);
     }
+
+    /**
+     * Shows the dialog of the first saved blood pressure alert panel; nothing when none is saved.
+     */
+    public void showBloodPressureAlert(boolean bTransfer) {
+        showSavedAlert(AlertPanelInfo::isBloodPressure, bTransfer);
+    }
+
+    /**
+     * Shows the dialog of the first saved weight gain alert panel; nothing when none is saved.
+     */
+    public void showWeightGainAlert(boolean bTransfer) {
+        showSavedAlert(AlertPanelInfo::isWeightGain, bTransfer);
+    }
+
+    /**
+     * Shows the dialog of the first saved weight loss alert panel; nothing when none is saved.
+     */
+    public void showWeightLossAlert(boolean bTransfer) {
+        showSavedAlert(AlertPanelInfo::isWeightLoss, bTransfer);
+    }
+
+    private void showSavedAlert(java.util.function.Predicate<AlertPanelInfo> kind, boolean bTransfer) {
+        ArrayList<AlertPanelInfo> panels = new ArrayList<>(SettingManager.getInstance().getAlertPanelInfoList2(context));
+        for (AlertPanelInfo info : panels) {
+            if (kind.test(info)) {
+                processShowDialog2(info, false, bTransfer);
+                return;
+            }
+        }
+    }
     /**
      * Returns one id for any blood pressure key and an empty list for the others.
      */
