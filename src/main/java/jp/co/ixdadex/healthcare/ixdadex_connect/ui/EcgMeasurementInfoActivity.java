@@ -1391,7 +1391,7 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         timeText.setText("--/---- --:--");
         // Stays Integer.MIN_VALUE until a download request stores its own id.
         requestId = Integer.MIN_VALUE;
-        pdfOwnerName = SettingManager.getInstance().getPdfUserName(IxdadexConnectApplication.getContext());
+        pdfOwnerName = SettingManager.getInstance().getUserName(IxdadexConnectApplication.getContext());
         // The list holds only this record, and PDF export iterates over it.
         ecgDataList.add(ecgData);
     }
