@@ -6876,6 +6876,32 @@ public class Utility {
         return count;
     }
 
+    /** The first registered advanced (body composition) scale, or null: any such scale counts as connected. */
+    public static EquipmentSettingData getConnectedAdvancedScale() {
+        ArrayList<EquipmentSettingData> dataArray = getRegisteredEquipmentSettings(IxdadexConnectApplication.getContext());
+        if (dataArray != null) {
+            for (EquipmentSettingData item : dataArray) {
+                if (isAdvancedScale(item.getEquipmentId())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first registered scale with a visceral fat index, or null: any such scale counts as connected. */
+    public static EquipmentSettingData getConnectedVisceralScale() {
+        ArrayList<EquipmentSettingData> dataArray = getRegisteredEquipmentSettings(IxdadexConnectApplication.getContext());
+        if (dataArray != null) {
+            for (EquipmentSettingData item : dataArray) {
+                if (isVisceralScale(item.getEquipmentId())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
     // ---- end utilA ----
 
     /**
