@@ -1158,12 +1158,10 @@ public class AppNotificationController {
     }
 
     /**
-     * 血圧AFIBアラートのダイアログ表示処理
+     * 血圧の心房細動の可能性アラートのダイアログ表示処理
      */
     public class ANAfibDialog extends ANBaseAlertDialog
     {
-        public final String logTag = "ANAfibDialog";
-
         public ANAfibDialog()
         {
             super();
@@ -1172,12 +1170,10 @@ public class AppNotificationController {
     }
 
     /**
-     * 血圧アラートのガイダンスダイアログ表示処理
+     * 血圧アラートの案内ダイアログ表示処理
      */
     public class ANBPAlertGuidance extends ANBaseAlertDialog
     {
-        public final String logTag = "ANBPAlertGuidance";
-
         public ANBPAlertGuidance()
         {
             super();
@@ -1186,12 +1182,10 @@ public class AppNotificationController {
     }
 
     /**
-     * 体重アラートのガイダンスダイアログ表示処理
+     * 体重アラートの案内ダイアログ表示処理
      */
     public class ANWeightAlertGuidance extends ANBaseAlertDialog
     {
-        public final String logTag = "ANWeightAlertGuidance";
-
         public ANWeightAlertGuidance()
         {
             super();
@@ -4196,7 +4190,7 @@ public class AppNotificationController {
 
         @Override
         public void refreshCondition2(BaseActivity activity) {
-            setToBeDisplayed(Utility.needsConfigUpdate(IxdadexConnectApplication.getAppContext()));
+            setToBeDisplayed(Utility.isConfigUpdateRequired(IxdadexConnectApplication.getAppContext()));
         }
 
         @Override
