@@ -251,7 +251,7 @@ public class ProviderController {
     }
 
     boolean setVitalDataFlag(int i, String str, int j) {
-        return VitalDataManager.getInstance(context).setVitalDataFlag(i, str, j);
+        return VitalDataManager.getInstance(context).hasPanelInfoData(i, str, j);
     }
 
     void flushVitalData() {

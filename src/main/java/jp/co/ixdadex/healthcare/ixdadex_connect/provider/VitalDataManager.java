@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.B2bGroupData;
@@ -1351,6 +1352,25 @@ public class VitalDataManager extends DatabaseManagerBase {
     /** Turns the cloud sync flag of the OCR settings on or off. */
     public void setOcrCloudSync(boolean enableSync) {
         equipment().updateOcrSyncFlag2(enableSync);
+    }
+
+    /** Whether the device's own setting row (data id 0) is stored; also true when it cannot be read. */
+    public boolean hasPanelInfoData(int equipmentId, String serialId, int userId) {
+        return equipment().hasPanelInfoData2(equipmentId, serialId, userId);
+    }
+
+    /** The device's stored settings grouped by the user number on the device. */
+    public HashMap<Integer, ArrayList<EquipmentSettingData>> getUserEquivalentMap(EquipmentSettingCondition condition) {
+        HashMap<Integer, ArrayList<EquipmentSettingData>> map = new HashMap<>();
+        for (EquipmentSettingData data : equipment().getEquipmentSetting5(condition)) {
+            ArrayList<EquipmentSettingData> userSettings = map.get(data.getUserId());
+            if (userSettings == null) {
+                userSettings = new ArrayList<>();
+                map.put(data.getUserId(), userSettings);
+            }
+            userSettings.add(data);
+        }
+        return map;
     }
 
     /** The equipment settings not sent to the cloud yet (SYNC_FLAG 0). */
