@@ -1484,6 +1484,31 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
     }
 
     /**
+     * Deletes every setting row of each given device user (equipment id, serial id and user id).
+     * @return 0, or the open failure / 700 on an SQL error
+     */
+    int deleteEquipmentSettings2(ArrayList<EquipmentSettingData> settings) {
+        int rc = openDatabase(1);
+        if (rc != 0) {
+            return rc;
+        }
+        database.beginTransaction();
+        try {
+            for (EquipmentSettingData setting : settings) {
+                database.delete("DEVICE_INFO", "DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=?",
+                        new String[]{String.valueOf(setting.getEquipmentId()), setting.getSerialId(), String.valueOf(setting.getUserId())});
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteException e) {
+            DebugLog.logErrorMessage(logTag12, "deleteEquipmentSettings() " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
      * Disable the background data transfer setting
      * @return int SqliteDatabase value
      */

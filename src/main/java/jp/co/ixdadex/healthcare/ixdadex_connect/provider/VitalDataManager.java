@@ -1373,6 +1373,11 @@ public class VitalDataManager extends DatabaseManagerBase {
         return map;
     }
 
+    /** Deletes the settings of each given device user (equipment id, serial id and user id). */
+    public int removeEquipmentSettingData(ArrayList settings) {
+        return equipment().deleteEquipmentSettings2((ArrayList<EquipmentSettingData>) settings);
+    }
+
     /** The equipment settings not sent to the cloud yet (SYNC_FLAG 0). */
     public ArrayList<EquipmentSettingData> getUnsyncedEquipmentSettingDataList() {
         return equipment().getEquipmentSettingForCloud2();
