@@ -787,8 +787,9 @@ public class PanelInfo {
     public int getIndexId() { return indexId; }
     private long lastUpdateTime;
     public long getLastUpdateTime() { return lastUpdateTime; }
-    private int lastUpdateTimeZone;
-    public int getLastUpdateTimeZone() { return lastUpdateTimeZone; }
+    // Time zone id of the update time, as TimeUtil.getCalendarDateWithLongAndZone takes it; none kept (null) reads as the default zone.
+    private String lastUpdateTimeZone;
+    public String getLastUpdateTimeZone() { return lastUpdateTimeZone; }
     public int getPanelCategory() { return subType; }
     private int panelCode;
     public int getPanelCode() { return panelCode; }

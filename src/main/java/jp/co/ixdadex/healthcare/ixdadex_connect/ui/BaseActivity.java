@@ -27,9 +27,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.TimeZone;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -46,6 +49,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.NearLowBatteryControl
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
@@ -59,6 +63,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabHomeFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabOthersFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgDeviceSelectFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -1119,5 +1125,150 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
     /** The sequence-number reset error of a device, closed with OK. */
     public void showSeqNoResetErrorDialog(int equipmentId, String serialId) {
         showSeqNoResetErrorDialog(equipmentId, serialId, null);
+    }
+
+    /** Whether fragments are kept across re-creation; the screen sets it before setContentView. */
+    private boolean fragmentCache = true;
+
+    public void setFragmentCache(boolean fragmentCache) {
+        this.fragmentCache = fragmentCache;
+    }
+
+    // ---- ECG flow (routes of ViewController: from 41, flow 98 slot 2 is the recording tutorial,
+    // flow 93 slot 2 the recording screen and slot 3 the portable recording screen) ----
+
+    /** The ECG device chosen for the running ECG flow (-1: none). */
+    protected int ecgFlowEquipmentId = -1;
+    protected String ecgFlowSerialId;
+    protected int ecgFlowUserId = -1;
+
+    /**
+     * ECG button: with one registered ECG device its flow starts at once; with several the device
+     * selection dialog opens, whose onDeviceSelected goes on with moveToNextEcgFlow.
+     */
+    public void actionEcgButton() {
+        ArrayList ecgList = EcgUtil.getRegisteredEcgDevices(this);
+        if (ecgList == null || ecgList.isEmpty()) {
+            DebugLog.logWarning(TAG, "actionEcgButton() no ECG device registered");
+            return;
+        }
+        if (ecgList.size() > 1) {
+            showEcgDeviceSelectDialog(true, ecgList);
+            return;
+        }
+        EquipmentSettingData device = (EquipmentSettingData) ecgList.get(0);
+        moveToNextEcgFlow(device.getEquipmentId(), device.getDeviceSerialId(), device.getUserId());
+    }
+
+    /**
+     * Goes on with the chosen ECG device: tutorial target devices (EcgUtil.isTutorialTargetEcgDevice)
+     * open the recording tutorial, which hands on to recording itself; the others start recording.
+     */
+    public void moveToNextEcgFlow(int equipmentId, String serialId, int userId) {
+        ecgFlowEquipmentId = equipmentId;
+        ecgFlowSerialId = serialId;
+        ecgFlowUserId = userId;
+        if (!EcgUtil.isTutorialTargetEcgDevice(equipmentId)) {
+            moveToEcg();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", 98);
+        intent.putExtra("ecg_select_device_id", equipmentId);
+        intent.putExtra("ecg_recording_serialId", serialId);
+        intent.putExtra("ecg_recording_userId", userId);
+        int requestCode = mViewController.getMoveToActivity2(this, 41, 98, 2);
+        if (requestCode != -1) {
+            mViewController.openScreenWithIntent(this, requestCode, intent);
+        }
+    }
+
+    /** Starts recording with the chosen ECG device, as EcgRecordingTutorialActivity.moveToEcg does. */
+    public void moveToEcg() {
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", 93);
+        intent.putExtra("ecg_show_tutorial", false);
+        intent.putExtra("ecg_select_device_id", ecgFlowEquipmentId);
+        int requestCode;
+        if (EcgUtil.isOhqEcgEquipment(ecgFlowEquipmentId)) {
+            intent.putExtra("ecg_recording_serialId", ecgFlowSerialId);
+            intent.putExtra("ecg_recording_userId", ecgFlowUserId);
+            requestCode = mViewController.getMoveToActivity2(this, 41, 93, 3);
+        } else {
+            requestCode = mViewController.getMoveToActivity2(this, 41, 93, 2);
+        }
+        if (requestCode != -1) {
+            mViewController.openScreenWithIntent(this, requestCode, intent);
+        }
+    }
+
+    /**
+     * Shows the ECG device selection dialog with the given devices, or closes a shown one when
+     * show is false.
+     */
+    protected void showEcgDeviceSelectDialog(boolean show, ArrayList devices) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment shown = fragmentManager.findFragmentByTag(EcgDeviceSelectFragment.TAG);
+        if (shown instanceof DialogFragment) {
+            ((DialogFragment) shown).dismissAllowingStateLoss();
+        }
+        if (show) {
+            new EcgDeviceSelectFragment(devices).show(fragmentManager, EcgDeviceSelectFragment.TAG);
+        }
+    }
+
+    // ---- Sequence-number reset error (the devices in SettingManager's seq-no reset error set,
+    // entries "equipmentId_userId_serialId"; showDialog*List hold the devices already told) ----
+
+    /** Devices told about the error that left the error set have revived: they leave the lists. */
+    public void executeDetectRevivalFromSeqNoResetError() {
+        HashSet<String> errorSet = SettingManager.getInstance().getSeqNoResetErrorEquipmentSet(this);
+        for (int i = showDialogSerialIdList.size() - 1; i >= 0; i--) {
+            String key = showDialogEquipmentIdList.get(i) + "_" + showDialogUserIdList.get(i) + "_" + showDialogSerialIdList.get(i);
+            if (!errorSet.contains(key)) {
+                showDialogUserIdList.remove(i);
+                showDialogEquipmentIdList.remove(i);
+                showDialogSerialIdList.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Tells about each registered device in the error set not told yet: at once (showNow) or
+     * through the notification queue. True when any registered device is in the error set.
+     */
+    public boolean executeSeqNoResetErrorDetectProcess(boolean showNow) {
+        boolean detected = false;
+        for (String entry : SettingManager.getInstance().getSeqNoResetErrorEquipmentSet(this)) {
+            String[] parts = entry.split("_", 0);
+            int equipmentId = Integer.parseInt(parts[0]);
+            int userId = Integer.parseInt(parts[1]);
+            String serialId = parts[2];
+            if (Utility.getEquipmentData5(this, equipmentId, serialId).isEmpty()) {
+                continue;
+            }
+            detected = true;
+            boolean told = false;
+            for (int i = 0; i < showDialogSerialIdList.size(); i++) {
+                if (showDialogEquipmentIdList.get(i) == equipmentId && showDialogUserIdList.get(i) == userId
+                        && showDialogSerialIdList.get(i).equals(serialId)) {
+                    told = true;
+                    break;
+                }
+            }
+            if (told) {
+                continue;
+            }
+            showDialogUserIdList.add(userId);
+            showDialogEquipmentIdList.add(equipmentId);
+            showDialogSerialIdList.add(serialId);
+            if (showNow) {
+                showSeqNoResetErrorDialog(equipmentId, serialId);
+            } else {
+                ((AppNotificationController.ANSequenceNoReset) AppNotificationController.getInstance()
+                        .getNotification(AppNotificationController.ID.SEQUENCE_NO_RESET)).addReset(userId, equipmentId, serialId);
+            }
+        }
+        return detected;
     }
 }

@@ -206,21 +206,6 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
     }
 
     /**
-     * Shows the ECG device selection dialog with the given devices, or closes a shown one when
-     * show is false.
-     */
-    protected void showEcgDeviceSelectDialog(boolean show, ArrayList devices) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment shown = fragmentManager.findFragmentByTag(EcgDeviceSelectFragment.TAG);
-        if (shown instanceof DialogFragment) {
-            ((DialogFragment) shown).dismissAllowingStateLoss();
-        }
-        if (show) {
-            new EcgDeviceSelectFragment(devices).show(fragmentManager, EcgDeviceSelectFragment.TAG);
-        }
-    }
-
-    /**
      * Asks to register the device again; OK opens its registration (flow 20) as the dashboard's
      * re-registration notice does.
      */

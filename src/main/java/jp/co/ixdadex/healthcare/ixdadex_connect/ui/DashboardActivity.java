@@ -1776,7 +1776,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.mSelectedEcgDeviceId = equipmentId;
         this.mSelectedEcgSerialId = serialId;
         this.mSelectedEcgUserId = userId;
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).logDeviceEvent("ecg_device_change", "device_registration", EcgUtil.getEcgDevice(equipmentId).getName());
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendUserOperationDevice("ecg_device_change", "device_registration", EcgUtil.getEcgDevice(equipmentId).getDeviceName());
         moveToNextEcgFlow(equipmentId, serialId, userId);
         showEcgDeviceSelectDialog(false, null);
     }
@@ -3421,5 +3421,50 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         AppNotificationController controller = AppNotificationController.getInstance();
         controller.checkNotifications(this);
         controller.dispNotificationIfAny2(this, callback);
+    }
+
+    /**
+     * Scroll position of the FAB tutorial's target, -1 when there is none: the data input FAB
+     * floats over the home tab, so it is 0 while the home tab is shown outside edit mode.
+     */
+    public int getFabTutorialTarget() {
+        if (!isHomeTabSelected() || isHomeTabInEditMode()) {
+            return -1;
+        }
+        return 0;
+    }
+
+    /** The FAB tutorial is the home tutorial (type 1, whose parameters name the input kinds). */
+    public void showFabTutorial(boolean show, int scrollY) {
+        if (show) {
+            showTutorialDialog(1);
+        }
+    }
+
+    /** Shows the panel of the device registered through the partner: the home tab, refreshed. */
+    public void showMcRegisteredPanel(boolean show) {
+        if (show) {
+            refreshHomeTab(false);
+        }
+    }
+
+    /** The thermometer guidance from the dashboard (flow 77: ThermometerTransferGuidanceActivity). */
+    public void startThermoCalibration(EquipmentInfo equipmentInfo) {
+        if (equipmentInfo == null) {
+            DebugLog.logErrorMessage(TAG, "startThermoCalibration() equipmentInfo is null");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", 77);
+        intent.putExtra("device_id", equipmentInfo.getEquipmentId());
+        int moveToId = mViewController.getMoveToActivity2(this, 41, 77, 2);
+        if (moveToId != -1) {
+            mViewController.openScreenWithIntent(this, moveToId, intent);
+        }
+    }
+
+    /** The user worked the data input FAB, so its tutorial is no longer pending. */
+    public void notifyUserOperation() {
+        AppNotificationController.getInstance().setNotification(AppNotificationController.ID.FAB_TUTORIAL, false);
     }
 }

@@ -241,7 +241,7 @@ public class GraphActivity extends BaseActivity
 
             // The auto-scale manager exists only for auto-scale kinds. That is why onDestroy and
             // onTabClick check getInstance() for null.
-            if (GraphUtil.isAutoScaleKind(mDataKind)) {
+            if (GraphUtil.isInGraphDataKinds(mDataKind)) {
                 GraphAutoScaleManager.init();
             }
             
@@ -307,7 +307,7 @@ public class GraphActivity extends BaseActivity
             
             // 入力促進ダイアログ表示の前回表示日時を初期化する
             ReviewInduceSetting reviewInduceSetting =
-                    SettingManager.getInstance().getUserSetting(this).getReviewInduceSetting();
+                    SettingManager.getInstance().getAppManageSetting(this).getReviewSetting();
             if (reviewInduceSetting.needsDateReset()) {
                 // Resets the last display date to local midnight of today. For example,
                 // 14:37:12.345 becomes 00:00:00.000 on the same day.

@@ -363,8 +363,9 @@ public class SplashScreenActivity extends BaseActivity
                 if( !mIsInitialSetup ) {
                     // --- configファイルのエラーチェック --- //
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(appManageSetting.getSessionCount());
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    // The two config files checked here (types as the file's imports name them).
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() userAreaInfo = " + userAreaInfo);
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() equipmentConfig = " + equipmentConfig);
 

@@ -1851,7 +1851,7 @@ public class TrackingUtility {
                 ArrayList dashboardPanelList = new ArrayList<>();
                 for (EquipmentSettingData equipment : equipmentList) {
                     ArrayList<PanelInfo> panelList = StateMachine.getInstance(context).getCommonController().createPanelInfoList(
-                            dashboardPanelList, equipment.getEquipmentId(), equipment.getDeviceId(), equipment.getUserNumber());
+                            dashboardPanelList, equipment.getEquipmentId(), equipment.getDeviceSerialId(), equipment.getUserNumber());
                     for (PanelInfo panel : panelList) {
                         SettingManager.getInstance().addPanel(panel, dashboardPanelList);
                     }

@@ -460,6 +460,14 @@ public class GraphUtil {
         return true;
     }
 
+    /**
+     * Whether the graph offers detail editing (the graph tutorial's bit 1). No rule in the tree
+     * names these kinds; this rests on the kinds whose graph switches between detail views.
+     */
+    public static boolean isDetailEditKind(int dataKind) {
+        return isDataKindOfGraphSwitch2(dataKind);
+    }
+
     /** The graph mode reported to analytics: same as getGraphMode. */
     public static int getGraphModeFa(int dataKind) {
         return getGraphMode(dataKind);

@@ -285,7 +285,8 @@ public class GraphDataBloodGlucose extends GraphData
     @Override
     public void putCachedSubtotal(final GraphViewPage viewPage, final Date fromDate, final Date toDate) {
         // Put subtotal data for the panel.
-        int subtotalType = GraphUtil.getSubtotalType(graphParams.startIndex);
+        // The split subtotal belongs to the sub graph (graph mode 1: kind 14).
+        int subtotalType = GraphUtil.getGraphMode(graphParams.startIndex);
         // Subtotal type 0 totals allContainers through dataFilter in one call. Other types keep
         // the before-breakfast and before-dinner totals apart, in the first and second subtotal.
         if (subtotalType == 0) {

@@ -39,7 +39,8 @@ public class GraphDataBodyParts extends GraphData {
                                   final Date toDate) {
         // Subtotal mode 0 uses the base class result. Any other mode fills statistics A, B and C
         // from the three line lists instead of from the main list.
-        if(GraphUtil.getSubtotalMode(graphParams.dataType) == 0) {
+        // The split subtotal belongs to the sub graph (graph mode 1: kinds 7 and 9).
+        if(GraphUtil.getGraphMode(graphParams.startIndex) == 0) {
             super.putCachedSubtotal(viewPage, fromDate, toDate);
             return;
         }
@@ -98,10 +99,10 @@ public class GraphDataBodyParts extends GraphData {
         canceled = false;
 
         final int[] typeKeys;
-        // dataType 8 and 9 use the 281 key set, and all others use the 261 set. readCursor and its
+        // Data kinds (startIndex) 8 and 9 use the 281 key set, and all others use the 261 set. readCursor and its
         // existence check rely on the same pairs, so change all three places together. The first
         // key in each set is the main series.
-        if((graphParams.dataType == 8) || (graphParams.dataType == 9)) {
+        if((graphParams.startIndex == 8) || (graphParams.startIndex == 9)) {
             typeKeys = new int[] {
                   281
                 , 283
@@ -270,7 +271,7 @@ public class GraphDataBodyParts extends GraphData {
         // 主データが0件のとき、DBに該当データが存在するか確認する.
         if(0 == nullCnt) {
             int[] selection = new int[1];
-            if((graphParams.dataType != 8) && (graphParams.dataType != 9)) {
+            if((graphParams.startIndex != 8) && (graphParams.startIndex != 9)) {
                 selection[0] = 261;
             }else {
                 selection[0] = 281;
