@@ -205,8 +205,9 @@ public class BleDevice {
                 connectedState, null, null);
         connectingState.addTimedTransaction(null, disconnectingState,
                 (event, args) -> lastError = ResultFactory.create(9, "ConnectTimeout BLEDevice.connect"), connectTimeoutProvider, null, "TIMEOUT_CONNECT");
+        // A lost link passes DISCONNECTING once connected: the OHQ layer ends its session on 64 -> 16.
         for (CompositeState state : new CompositeState[]{connectingState, connectedState}) {
-            state.addEventTransaction("EVT_GATT_DISCONNECTED", null, idleState,
+            state.addEventTransaction("EVT_GATT_DISCONNECTED", null, state == connectedState ? disconnectingState : idleState,
                     (event, args) -> lastError = ResultFactory.create(6, "Disconnected BLEDevice"), null);
             state.addEventTransaction("CMD_CONNECT_CANCEL", null, disconnectingState,
                     (event, args) -> lastError = (StatusInfo) args[0], null);
