@@ -1163,12 +1163,10 @@ public class AppManageSetting {
     public int getRegionalCode() { return regionalCode; }
     private int reminderIntroductionFlag;
     public int getReminderIntroductionFlag() { return reminderIntroductionFlag; }
-    private int residentArea;
-    public int getResidentArea() { return residentArea; }
-    private int residentAreaCode;
-    public int getResidentAreaCode() { return residentAreaCode; }
-    private int residentAreaId;
-    public int getResidentAreaId() { return residentAreaId; }
+    // The resident area id (key_resident_area) is held in sessionCount; these names read it too.
+    public int getResidentArea() { return sessionCount; }
+    public int getResidentAreaCode() { return sessionCount; }
+    public int getResidentAreaId() { return sessionCount; }
     private int reviewInduceSetting;
     public int getReviewInduceSetting() { return reviewInduceSetting; }
     private int flags;

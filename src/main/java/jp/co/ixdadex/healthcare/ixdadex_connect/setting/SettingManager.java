@@ -14614,6 +14614,7 @@ public class SettingManager {
     public synchronized int updateGoogleFitFinishFlag(Context context, boolean value) { return putValue(context, "googleFitFinishFlag", value); }
     public synchronized int updateLastSettingTime(Context context, long value) { return putValue(context, "lastSettingTime", value); }
     public synchronized int updateMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
+    public synchronized boolean getMigrationFlag(Context context) { return getValuePrefs(context).getBoolean("migrationFlag", false); }
     public synchronized int updateRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
     public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
     public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }

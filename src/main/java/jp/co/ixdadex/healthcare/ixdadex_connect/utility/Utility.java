@@ -15239,9 +15239,9 @@ public class Utility {
 		return isMigrationEnabled();
 	}
 
-	/** Same as SettingManager's first boot completion. */
+	/** False once the data has moved to the successor app (the migration flag the OHC shutdown scheme sets). */
 	public static boolean isInitialSetupDone() {
-		return !isFirstBoot(IxdadexConnectApplication.getContext());
+		return !SettingManager.getInstance().getMigrationFlag(IxdadexConnectApplication.getContext());
 	}
 
 	/** Font scale above 1 needs the panels to wrap their content. */
