@@ -1,0 +1,95 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * In-app deep links (the screen scheme of the manifest) are handed on to the dashboard, once the
+ * first run is done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkStartActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropCachedConfig() {
+        ConfigManager.getInstance().clearConfigMemory();
+    }
+
+    private String scheme() {
+        return shadowOf(app.getPackageManager())
+                .getIntentFiltersForActivity(new ComponentName(app, DeepLinkStartActivity.class))
+                .get(0).getDataScheme(0);
+    }
+
+    private Activity open(String uri) {
+        return Robolectric.buildActivity(DeepLinkStartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+                .setup().get();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void linkIsForwardedToTheDashboard() throws Exception {
+        ShippedConfig.install(app, 1);
+        String link = scheme() + "://graph";
+
+        Activity activity = open(link);
+
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getDataString());
+        assertEquals(90, next.getIntExtra("flow_id", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linksThatCannotBeTakenAreDropped() throws Exception {
+        // First run not done yet.
+        assertTrue(open(scheme() + "://graph").isFinishing());
+        assertNull(nextStarted());
+
+        ShippedConfig.install(app, 1);
+        // Opaque, and longer than 1024 characters.
+        assertTrue(open(scheme() + ":graph").isFinishing());
+        StringBuilder longLink = new StringBuilder(scheme() + "://webview?u=");
+        while (longLink.length() <= 1024) {
+            longLink.append("aaaaaaaaaa");
+        }
+        assertTrue(open(longLink.toString()).isFinishing());
+        assertNull(nextStarted());
+    }
+}

@@ -1,0 +1,131 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Calls from partner apps through the app's URL schemes (the schemes are read from the manifest):
+ * hosts are routed to their screens, results go back to returnUrl, which every call but
+ * openContents and the reminder scheme must carry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlSchemeActivityTest {
+
+    private static final String BACK = "partner://back";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void clearParams() {
+        UrlSchemeParam.returnUrl = null;
+        ConfigManager.getInstance().clearConfigMemory();
+    }
+
+    private String scheme(boolean reminder) {
+        for (IntentFilter filter : shadowOf(app.getPackageManager())
+                .getIntentFiltersForActivity(new ComponentName(app, UrlSchemeActivity.class))) {
+            for (int i = 0; i < filter.countDataSchemes(); i++) {
+                if (filter.getDataScheme(i).endsWith("-reminder") == reminder) {
+                    return filter.getDataScheme(i);
+                }
+            }
+        }
+        throw new AssertionError("no URL scheme in the manifest");
+    }
+
+    private String call(String host, String query) {
+        return scheme(false) + "://" + host + (query.isEmpty() ? "" : "?" + query);
+    }
+
+    private static String back() {
+        return "returnUrl=" + Uri.encode(BACK);
+    }
+
+    private Activity open(String uri) {
+        return Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+                .setup().get();
+    }
+
+    /** The next activity started, waiting for the app's background initialization. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void deviceRegistrationOnAFreshInstallStartsTheFirstRunWithTheCallersReturnUrl() throws Exception {
+        open(call("deviceregist", back() + "&appName=Partner"));
+
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BACK, next.getStringExtra("returnUrl"));
+        assertTrue(next.getBooleanExtra("is_urlscheme", false));
+    }
+
+    @Test
+    public void returnUrlIsRequiredExceptForTheReminderScheme() throws Exception {
+        ShippedConfig.install(app, 1);
+
+        Activity withoutReturn = open(call("remindersetting", ""));
+        assertTrue(withoutReturn.isFinishing());
+        assertNull(nextStarted());
+
+        open(scheme(true) + "://remindersetting");
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(UrlSchemeReminderActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedCallsAnswerTheReturnUrlWithTheirResult() throws Exception {
+        ShippedConfig.install(app, 1);
+
+        open(call("transfer", back() + "&weightFiltering=maybe"));
+        assertEquals(BACK + "?result=-309", nextStarted().getDataString());
+
+        open(call("nosuchhost", back()));
+        assertEquals(BACK + "?result=-105", nextStarted().getDataString());
+
+        // Once the data has moved to the successor app, only its shutdown calls are taken.
+        SettingManager.getInstance().updateMigrationFlag(app, true);
+        open(call("transfer", back()));
+        assertEquals(BACK + "?result=-999", nextStarted().getDataString());
+    }
+
+    @Test
+    public void webReturnUrlIsRefusedWithoutAnswer() throws Exception {
+        Activity activity = open(call("transfer", "returnUrl=" + Uri.encode("https://example.invalid/x")));
+        assertTrue(activity.isFinishing());
+        assertNull(nextStarted());
+    }
+}
