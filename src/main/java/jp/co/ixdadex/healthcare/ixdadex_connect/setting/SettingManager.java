@@ -14469,8 +14469,8 @@ public class SettingManager {
     public synchronized int setCloudUseState(Context context, int value) { return putValue(context, "cloudUseState", value); }
     public synchronized int setCloudUserInfoSynced(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudUserInfoSynced", value); }
     public synchronized int setCompletedPatchForResetCloudLastRetrievalDate(Context context, boolean value) { return putValue(context, "completedPatchForResetCloudLastRetrievalDate", value); }
-    public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateErrorFeedBackFlag", value); }
-    public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateOcrSyncFlag", value); }
+    public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return updateErrorFeedBackFlag(context, value); }
+    public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return updateCompletedPatchForOcrSyncFlag(context, value); }
     public synchronized int setConfigDownloadSize(Context context, long value) { return putValue(context, "configDownloadSize", value); }
     public synchronized int setConfigInitializing(Context context, boolean value) { return putValue(context, "configInitializing", value); }
     public synchronized int setConfigResetting(Context context, boolean value) { return putValue(context, "configResetting", value); }
@@ -14478,7 +14478,7 @@ public class SettingManager {
     public synchronized int setConfigUpdateRequired(Context context, boolean value) { return putValue(context, "configUpdateRequired", value); }
     public synchronized int setCurrentFlowId(Context context, int value) { return putValue(context, "currentFlowId", value); }
     public synchronized int setCurrentScreenType(Context context, int value) { return putValue(context, "currentScreenType", value); }
-    public synchronized int setDataBaseSyncErrChecked(Context context, boolean value) { return putValue(context, "dataBaseSyncErrChecked", value); }
+    public synchronized int setDataBaseSyncErrChecked(Context context, boolean value) { return updateDataBaseSyncErrCheckFlag2(context, value); }
     public synchronized int setDataTransferTracked(Context context, boolean value) { return putValue(context, "dataTransferTracked", value); }
     public synchronized int setDeletedAccount(Context context, boolean value) { return putValue(context, "deletedAccount", value); }
     public synchronized int setDeviceSettingEntry(Context context, int value) { return putValue(context, "deviceSettingEntry", value); }
@@ -14532,7 +14532,7 @@ public class SettingManager {
     public synchronized int setLocationAccessSetting(Context context, int value) { return putValue(context, "locationAccessSetting", value); }
     public synchronized int setLocationPermissionShownDate(Context context, long value) { return putValue(context, "locationPermissionShownDate", value); }
     public synchronized int setMcRegistered(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "mcRegistered", value); }
-    public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return putValue(context, "migratedChangedBleTransNoOne", value); }
+    public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return updateCompletedMigrationChangeBleTransNoOne(context, value); }
     public synchronized int setMigratedResetFlagSyncMassIndex(Context context, boolean value) { return putValue(context, "migratedResetFlagSyncMassIndex", value); }
     public synchronized int setMigrationAppInstalled(Context context, boolean value) { return putValue(context, "migrationAppInstalled", value); }
     public synchronized int setMigrationDisplayFlag(Context context, boolean value) { return putValue(context, "migrationDisplayFlag", value); }
@@ -14547,7 +14547,7 @@ public class SettingManager {
     public synchronized int setOcrCloudStatus(Context context, int value) { return putValue(context, "ocrCloudStatus", value); }
     public synchronized int setOcrHowToScanHidden(Context context, boolean value) { return putValue(context, "ocrHowToScanHidden", value); }
     public synchronized int setOgscMigratedVersion(Context context, float value) { return putValue(context, "ogscMigratedVersion", value); }
-    public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return putValue(context, "ogscSettingsInitialized", value); }
+    public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return updateCompletedMigrationNotifications(context, value); }
     public synchronized int setOgscVerboseLogMode(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "ogscVerboseLogMode", value); }
     public synchronized int setPackageReplaced(Context context, boolean value) { return putValue(context, "packageReplaced", value); }
     public synchronized int setPanelFlowState(Context context, int value) { return putValue(context, "panelFlowState", value); }
@@ -14584,7 +14584,7 @@ public class SettingManager {
     public synchronized int setTargetDataUpdated(Context context, boolean value) { return putValue(context, "targetDataUpdated", value); }
     public synchronized int setTelNumberState(Context context, int value) { return putValue(context, "telNumberState", value); }
     public synchronized int setTempContentsPanel(Context context, String value) { return putValue(context, "tempContentsPanel", value); }
-    public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return putValue(context, "tempContentsPanelSaved", value); }
+    public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return updateCompletedMigrationContentsPanel(context, value); }
     public synchronized int setThermoTransferDialogHidden(Context context, boolean value) { return putValue(context, "thermoTransferDialogHidden", value); }
     public synchronized int setTimeoutFlag(Context context, boolean value) { return putValue(context, "timeoutFlag", value); }
     public synchronized int setTrackingMode(Context context, int value) { return putValue(context, "trackingMode", value); }
