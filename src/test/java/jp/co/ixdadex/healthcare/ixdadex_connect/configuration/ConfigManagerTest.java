@@ -45,7 +45,7 @@ public class ConfigManagerTest {
 
     @Test
     public void shippedConfigReadsBackThroughConfigManager() throws Exception {
-        ShippedConfig.install(context, 2);
+        ShippedConfig.install(context, 2, false);
         ConfigManager config = ConfigManager.getInstance();
 
         assertFalse(config.isEquipmentInfoMissing());

@@ -14,7 +14,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 /**
  * Test data: the config shipped in src/main/assets/config, parsed by the app's ConfigParser and
  * written by ConfigDatabaseManager into OGSC_CONFIG.db, as a finished download for one area leaves
- * it; the resident area and first boot are then recorded as a completed set-up does.
+ * it; the resident area (and, if asked, the end of the first run) is recorded as the set-up does.
  */
 public final class ShippedConfig {
 
@@ -30,8 +30,8 @@ public final class ShippedConfig {
         return out.getPath();
     }
 
-    /** areaId 1 = JP, 2 = US (residentArea.xml). */
-    public static void install(Context context, int areaId) throws Exception {
+    /** areaId 1 = JP, 2 = US (residentArea.xml); firstRunDone: the first run's screens are behind. */
+    public static void install(Context context, int areaId, boolean firstRunDone) throws Exception {
         String area = areaId == 1 ? "JP" : "US";
         ConfigParser parser = new ConfigParser();
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
@@ -43,7 +43,7 @@ public final class ShippedConfig {
         db.createConfigTable2();
         db.insertConfig(models);
         SettingManager.getInstance().updateResidentArea2(context, areaId);
-        SettingManager.getInstance().updateFirstBootCompleted(context, true);
+        SettingManager.getInstance().updateFirstBootCompleted(context, firstRunDone);
         ConfigManager.getInstance().clearConfigMemory();
     }
 }

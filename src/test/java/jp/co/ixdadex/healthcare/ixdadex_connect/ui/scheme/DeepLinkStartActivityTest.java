@@ -63,7 +63,7 @@ public class DeepLinkStartActivityTest {
 
     @Test
     public void linkIsForwardedToTheDashboard() throws Exception {
-        ShippedConfig.install(app, 1);
+        ShippedConfig.install(app, 1, true);
         String link = scheme() + "://graph";
 
         Activity activity = open(link);
@@ -82,7 +82,7 @@ public class DeepLinkStartActivityTest {
         assertTrue(open(scheme() + "://graph").isFinishing());
         assertNull(nextStarted());
 
-        ShippedConfig.install(app, 1);
+        ShippedConfig.install(app, 1, true);
         // Opaque, and longer than 1024 characters.
         assertTrue(open(scheme() + ":graph").isFinishing());
         StringBuilder longLink = new StringBuilder(scheme() + "://webview?u=");

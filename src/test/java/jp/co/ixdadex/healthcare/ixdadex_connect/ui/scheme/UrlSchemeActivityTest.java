@@ -94,7 +94,7 @@ public class UrlSchemeActivityTest {
 
     @Test
     public void returnUrlIsRequiredExceptForTheReminderScheme() throws Exception {
-        ShippedConfig.install(app, 1);
+        ShippedConfig.install(app, 1, true);
 
         Activity withoutReturn = open(call("remindersetting", ""));
         assertTrue(withoutReturn.isFinishing());
@@ -108,7 +108,7 @@ public class UrlSchemeActivityTest {
 
     @Test
     public void refusedCallsAnswerTheReturnUrlWithTheirResult() throws Exception {
-        ShippedConfig.install(app, 1);
+        ShippedConfig.install(app, 1, true);
 
         open(call("transfer", back() + "&weightFiltering=maybe"));
         assertEquals(BACK + "?result=-309", nextStarted().getDataString());

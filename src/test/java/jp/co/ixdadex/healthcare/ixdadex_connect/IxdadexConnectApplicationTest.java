@@ -1,0 +1,67 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.AlertDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Process start: the Application named in the manifest sets itself up, runs its one-shot
+ * migrations until each is marked done, and tracks the foreground state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IxdadexConnectApplicationTest {
+
+    private final IxdadexConnectApplication app = (IxdadexConnectApplication) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startRunsTheMigrationsAndMarksThemDone() {
+        assertSame(app, IxdadexConnectApplication.getInstance());
+        assertSame(app, IxdadexConnectApplication.getAppContext());
+
+        AppManageSetting setting = SettingManager.getInstance().getAppManageSetting(app);
+        assertTrue("contents panel saved", setting.isPrivateMode());
+        assertTrue("OCR sync flag patch", setting.isTablet());
+        assertTrue("error feedback panel patch", setting.isInstalled());
+        assertTrue("BLE transmission number migration", setting.isTutorialShown());
+    }
+
+    @Test
+    public void emptyConfigDatabaseIsDroppedAtStart() {
+        File db = app.getDatabasePath("OGSC_CONFIG.db");
+        db.getParentFile().mkdirs();
+        SQLiteDatabase.openOrCreateDatabase(db, null).close();
+        ConfigManager.getInstance().clearConfigMemory();
+
+        app.onCreate();
+
+        assertFalse(db.exists());
+    }
+
+    @Test
+    public void foregroundFollowsStartedActivitiesExceptTheAlertDialog() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create().start();
+        assertTrue(IxdadexConnectApplication.isInForeground());
+
+        // The alert dialog screen is not counted, so it cannot keep the app in the foreground.
+        app.onActivityStarted(Robolectric.buildActivity(AlertDialogActivity.class).get());
+        screen.stop();
+        assertFalse(IxdadexConnectApplication.isInForeground());
+    }
+}
