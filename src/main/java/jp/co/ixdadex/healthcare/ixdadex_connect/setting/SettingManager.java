@@ -1105,10 +1105,10 @@ public class SettingManager {
         mAppManageSetting.setBackedUp(pref.getBoolean(KEY_APP_MANAGE_HOW_TO_OCR_NON_DISPLAY, false));
         mAppManageSetting.setSelected(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION, false));
         mAppManageSetting.setExpanded(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION_IGNORE, false));
-        mAppManageSetting.setRunning(pref.getBoolean(KEY_APP_MANAGE_DATA_BASE_SYNC_ERR_CHECK_FLAG, false));
+        mAppManageSetting.setChecked(pref.getBoolean(KEY_APP_MANAGE_DATA_BASE_SYNC_ERR_CHECK_FLAG, false));
         mAppManageSetting.setAlarmOn(pref.getBoolean(KEY_APP_MANAGE_UPDATE_SYNC_FLAG, false));
-        mAppManageSetting.setRemoteSynced(pref.getBoolean(KEY_APP_MANAGE_OCR_SYNC_FLAG, false));
-        mAppManageSetting.setSaved(pref.getBoolean(KEY_APP_MANAGE_MIGRATION_CONTENTS_PANEL, false));
+        mAppManageSetting.setTablet(pref.getBoolean(KEY_APP_MANAGE_OCR_SYNC_FLAG, false));
+        mAppManageSetting.setPrivateMode(pref.getBoolean(KEY_APP_MANAGE_MIGRATION_CONTENTS_PANEL, false));
         mAppManageSetting.setInstalled(pref.getBoolean(KEY_APP_MANAGE_PATCH_FEEDBACK_ERROR_FLAG, false));
         mAppManageSetting.setConsentGiven(pref.getBoolean(KEY_APP_MANAGE_PATCH_CHANGE_FAHRENHEIT_UNIT_CODE, false));
         mAppManageSetting.setReminderEnabled(pref.getBoolean(KEY_APP_MANAGE_PATCH_RESET_LAST_RETRIEVAL_DATE, false));
@@ -1185,7 +1185,7 @@ public class SettingManager {
         mAppManageSetting.setConnected(pref.getBoolean(KEY_COMPLETED_MIGRATION_NOTIFICATIONS, false));
         mAppManageSetting.setShownWelcome(pref.getBoolean(KEY_IS_RESET_NOTIFICATION_CHANNEL, false));
         mAppManageSetting.setRatio(pref.getFloat(KEY_LIBRARY_MIGRATION_VERSION, -1f));
-        mAppManageSetting.setEditable(pref.getBoolean(KEY_COMPLETED_MIGRATION_CHANGE_BLE_TRANS_NO_ONE, false));
+        mAppManageSetting.setTutorialShown(pref.getBoolean(KEY_COMPLETED_MIGRATION_CHANGE_BLE_TRANS_NO_ONE, false));
 
         mAppManageSetting.setLockEnabled(pref.getBoolean(KEY_COMPLETED_MIGRATION_MED_FUNCTION_STATUS, false));
 
@@ -14482,7 +14482,7 @@ public class SettingManager {
     public synchronized int setDataTransferTracked(Context context, boolean value) { return putValue(context, "dataTransferTracked", value); }
     public synchronized int setDeletedAccount(Context context, boolean value) { return putValue(context, "deletedAccount", value); }
     public synchronized int setDeviceSettingEntry(Context context, int value) { return putValue(context, "deviceSettingEntry", value); }
-    public synchronized int setDeviceSynced(Context context, boolean value) { return putValue(context, "deviceSynced", value); }
+    public synchronized int setDeviceSynced(Context context, boolean value) { return updateCompletedMigrationWebAppStatus(context, value); }
     public synchronized int setDeviceUuid(Context context, String value) { return putValue(context, "deviceUuid", value); }
     public synchronized int setEcgBadgeShown(Context context, boolean value) { return putValue(context, "ecgBadgeShown", value); }
     public synchronized int setEcgClass2Measured(Context context, boolean value) { return putValue(context, "ecgClass2Measured", value); }
