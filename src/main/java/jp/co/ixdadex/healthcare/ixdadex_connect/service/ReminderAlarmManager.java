@@ -111,7 +111,7 @@ public class ReminderAlarmManager {
         }
 
         //15分追加タイマーの更新
-        if(ConfigManager.getInstance().getRegionalConfig().isFeatureEnabled("transfer_monitoring")
+        if(ConfigManager.getInstance().getRegionalConfig().isNotificationEnabled("transfer_monitoring")
                 && reminderItem.getType() == 1 && reminderItem.isEnabledTransMon()){
 
             // The clone is needed so the main trigger time is not shifted.
@@ -215,7 +215,7 @@ public class ReminderAlarmManager {
             intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_KEY, reminderItem.getSeq());
         }
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_APPLICATIONID, String.valueOf(appId));
-        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getType()));
+        intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_TITLE, Utility.getReminderTitle(context,reminderItem.getLabel()));
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_MESSAGE, reminderItem.getMessage());
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_URL, ReminderManager.getLabelText(reminderItem.getType(), appId));
         intent.putExtra(IxdadexWebViewBaseActivity.DATA_ALARM_PARAM_HOUR, reminderItem.getHour());

@@ -541,7 +541,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             // Off the home tab, the state is recorded instead of updating the panel, so it can be
             // applied later.
             if (!zH) {
-                StateMachine.getInstance(this).getPanelManager().addPanel(this, 99999, "HEALTH-CONNECT", 1);
+                StateMachine.getInstance(this).getCommonController().addPanelInfo2(this, 99999, "HEALTH-CONNECT", 1);
                 if (isHomeTab(getSupportFragmentManager().findFragmentById(R.id.container))) {
                     ((TabHomeFragment) this.mFragmentSelected).updatePanelInfo();
                     ((TabHomeFragment) this.mFragmentSelected).reload();
@@ -556,7 +556,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
         } else {
             DebugLog.logDebug(str, "onChanged() Add the panel after returning to the home tab.");
-            StateMachine.getInstance(this).getPanelManager().removePanel(this, 99999, "HEALTH-CONNECT", 1);
+            StateMachine.getInstance(this).getCommonController().deletePanelInfo2(this, 99999, "HEALTH-CONNECT", 1);
         }
         DebugLog.logVerbose(TAG, "onChanged() End.");
     }
@@ -833,7 +833,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         Condition condition = ConditionCreator.createCondition((DeviceDisplayInfo) panelInfo.getDeviceDisplayInfoList().get(0));
         condition.setLatestOnly(true);
         // The request goes to MainController only when the home tab is showing and accepts it.
-        if (requestVitalDataOnHome(displayInfo, condition, true)) {
+        if (isUpdateTargetPanel(displayInfo, condition, true)) {
             MainController.getInstance(this.mActivity).getVitalData(condition);
         }
     }
@@ -887,9 +887,9 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         }
         // Unsupported schemes are handed to an external app but still count as unhandled, so the
         // caller does not switch to the home tab.
-        if (!InAppBrowserMain.isSupportedScheme(queryParameter)) {
+        if (!InAppBrowserMain.isWebScheme(queryParameter)) {
             DebugLog.logWarn(TAG, "actionWeView() Unsupported scheme. [" + queryParameter + "]");
-            InAppBrowserMain.openExternal(this, queryParameter);
+            InAppBrowserMain.startOtherApp(this, queryParameter);
             return false;
         }
         if (!WebViewUtil.isWhiteListUrl2(queryParameter)) {
@@ -1618,12 +1618,12 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         boolean z5 = !isReturnUriEmpty;
         if (TextUtils.isEmpty(target)) {
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 1);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 return z5;
             }
         } else if (!Utility.isUserAttributeInputSupported()) {
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 1);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 return z5;
             }
         } else {
@@ -1638,7 +1638,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 questionMode = 1;
             } else {
                 if (!isReturnUriEmpty) {
-                    InputUserAttrActivity.start(this, viewId, 1, 1);
+                    InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                 }
                 return z5;
             }
@@ -1657,7 +1657,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                     // target.
                     if (questionNumber < 0) {
                         if (!isReturnUriEmpty) {
-                            InputUserAttrActivity.start(this, viewId, 1, 1);
+                            InputUserAttrActivity.returnResult(this, viewId, 1, 1);
                         }
                         return z5;
                     }
@@ -1678,7 +1678,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 return z5;
             }
             if (!isReturnUriEmpty) {
-                InputUserAttrActivity.start(this, viewId, 1, 2);
+                InputUserAttrActivity.returnResult(this, viewId, 1, 2);
                 return z5;
             }
         }
@@ -2758,7 +2758,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             SettingManager.getInstance().setCompletedMigrationGHCVer17orHigher(DashboardActivity.this.mActivity, true);
                             return;
                         }
-                        HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).createJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
+                        HealthConnectJournalDataManager.getInstance(DashboardActivity.this.mActivity).saveAllJournalData(arrayList2, 0, 0, new AllDataWritingForHealthConnectActivity.AllWriteJournalDataCreateListener() {
                             @Override
                             public void onCompleteJournalDataCreate2() {
                                 DebugLog.logErrorMessage(TAG, "onCompleteJournalDataCreate() ");
@@ -3251,7 +3251,6 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         showSystemErrorDialog(zerrcode, this.systemErrorOkListener);
     }
 
-    @Override
     public void selectOthersMenu(DrawerMenuItems item) {
         // Only marks the deep link as handled. No menu item is opened here.
         this.isDeepLinkHandled = true;

@@ -1275,7 +1275,7 @@ public class TrackingUtility {
         if (!TextUtils.isEmpty(needGroup)) {
             FirebaseAnalyticsManager.getInstance(context).setUserGroupProperty(needGroup);
             StringBuilder amplitudeNeedGroup = new StringBuilder(needGroup);
-            String groupSuffix = Utility.getAmplitudeGroupSuffix();
+            String groupSuffix = Utility.getTrackCountryCode();
             if (!TextUtils.isEmpty(groupSuffix)) {
                 amplitudeNeedGroup.append("_");
                 amplitudeNeedGroup.append(groupSuffix);
@@ -1352,7 +1352,7 @@ public class TrackingUtility {
     private void sendInputUserAttributes(ArrayList<InputUserAttribute> inputUserAttributeList) {
         Context context = IxdadexConnectApplication.getAppContext();
         for (InputUserAttribute inputUserAttribute : inputUserAttributeList) {
-            ArrayList<String> inputUserSetting = Utility.getInputUserSettings(context, inputUserAttribute.getSettingKey());
+            ArrayList<String> inputUserSetting = Utility.getSplitStringList(context, inputUserAttribute.getSettingKey());
             String textValue;
             if ((inputUserSetting == null) || (inputUserSetting.size() == 0)) {
                 inputUserSetting = new ArrayList<>();
@@ -1850,7 +1850,7 @@ public class TrackingUtility {
                 // 登録機器から本来表示されるべきパネルを求める
                 ArrayList dashboardPanelList = new ArrayList<>();
                 for (EquipmentSettingData equipment : equipmentList) {
-                    ArrayList<PanelInfo> panelList = StateMachine.getInstance(context).getPanelManager().createPanels(
+                    ArrayList<PanelInfo> panelList = StateMachine.getInstance(context).getCommonController().createPanelInfoList(
                             dashboardPanelList, equipment.getEquipmentId(), equipment.getDeviceId(), equipment.getUserNumber());
                     for (PanelInfo panel : panelList) {
                         SettingManager.getInstance().addPanel(panel, dashboardPanelList);
@@ -4186,7 +4186,7 @@ public class TrackingUtility {
     }
 
     public static void trackGraphTermSwitchOn(Context context, int graphId) {
-        AmplitudeManager.getInstance(context).sendCompleteGraphAutoScaleEvent(Utility.getIndexName(context, graphId));
+        AmplitudeManager.getInstance(context).sendCompleteGraphAutoScaleEvent(Utility.getGraphIndexName(context, graphId));
     }
 
     /** Manual input is used with no device registered. */

@@ -2463,7 +2463,7 @@ public class EcgUtil {
 		int result = VitalDataManager.getInstance(context).removeEquipmentSettingData(list);
 		// Follow-up cleanup runs only when the removal returned 0.
 		if(result == 0){
-			StateMachine.getInstance(context).getEquipmentController().onEquipmentRemoved(context, equipmentId, serialId, userId);
+			StateMachine.getInstance(context).getCommonController().deletePanelInfo2(context, equipmentId, serialId, userId);
 			DataUtil.removeEquipmentData(equipmentId, serialId);
 		}
 		// The actual result is reported here. The method itself returns 0 in every case.
@@ -2633,7 +2633,7 @@ public class EcgUtil {
 		// A return of 0 from saveEcgWaveform means success. Only the first record's upload flag is
 		// checked, and that record is updated when the flag is not "1".
 		if(EcgFileManager.getInstance().saveEcgWaveform(context, vitalList, true) == 0){
-			if(!TextUtils.equals(((VitalParseData)vitalList.get(0)).getUploadFlag(), "1")){
+			if(((VitalParseData)vitalList.get(0)).getUploadFlag() != 1){
 				VitalDataManager.getInstance(context).updateVitalParseData((VitalParseData)vitalList.get(0));
 			}
 			return true;
