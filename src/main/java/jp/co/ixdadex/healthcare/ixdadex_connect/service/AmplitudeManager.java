@@ -551,7 +551,7 @@ public class AmplitudeManager {
                     break;
                 case 19:
                     // Type 19 is split further by device subtype, with subtype 6 going to TM_S.
-                    if (equipmentInfo.getDeviceSubType() == 6) {
+                    if (equipmentInfo.getSubCategory() == 6) {
                         sendUseDeviceTmSProperty(value);
                     } else {
                         sendUseDeviceTmBProperty(value);

@@ -52,6 +52,19 @@ public class EquipmentNearLowBatteryData {
     public EquipmentNearLowBatteryData() {
     }
 
+    // The parser keeps notificationInterval, monitoringIndex and nearBatteryLowThreshold in these fields.
+    public Integer getNotifyInterval() {
+        return this.criticalLevel;
+    }
+
+    public String getDetectionType() {
+        return this.lowBatteryMessage;
+    }
+
+    public Integer getThreshold() {
+        return this.warningLevel;
+    }
+
     public void setIconPath(String iconPath) {
         this.iconPath = iconPath;
     }

@@ -652,7 +652,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
 
     private void checkConfigVersion() {
         AppManageSetting appManageSetting = SettingManager.getInstance().getAppManageSetting(this);
-        int configCounters = ConfigManager.getInstance().getConfigInfo().getUpdateLevel();
+        int configCounters = ConfigManager.getInstance().getAppUpdateMessageConfig().getUpdateType();
         int counters = appManageSetting.getLimit();
         if ( (counters == 2) || (configCounters == 2) ) {
             returnScheme(-107, null, null, null);
@@ -1032,7 +1032,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         }
                         this.deleteDatabase("OGSC_CONFIG.db");
                         MainController.getInstanceWithNoService(this, true).clear(this);
-                        ConfigManager.getInstance().clearConfig();
+                        ConfigManager.getInstance().clearConfigMemory();
                         SettingManager.getInstance().clearAllSettings(this);
                         boolean ret = configFile.delete();
                         DebugLog.debug(tag,"onCreate() configFile.delete is "+ ret);
@@ -1057,7 +1057,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                     }
 
                     MainController.getInstanceWithNoService(this, dbRestore).clear(this);
-                    ConfigManager.getInstance().clearConfig();
+                    ConfigManager.getInstance().clearConfigMemory();
                     SettingManager.getInstance().clearAllSettings(this);
 
                     boolean ret = configFile.delete();

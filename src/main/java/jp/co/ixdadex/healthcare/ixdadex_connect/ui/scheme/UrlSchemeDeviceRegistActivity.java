@@ -110,7 +110,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 		for(int i=0 ; i<_size ; i++){
 			ResidentAreaInfo resident = areaCodes.get(i);
 			if (resident.getAreaId() == areaCode) {
-				al = resident.getEquipmentCategoryList();
+				al = resident.getCategoryList();
 				break;
 			}
 		}

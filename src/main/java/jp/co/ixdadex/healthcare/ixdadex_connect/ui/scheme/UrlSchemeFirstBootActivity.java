@@ -282,7 +282,7 @@ public class UrlSchemeFirstBootActivity extends UrlSchemeBaseActivity {
         Utility.deleteFile(defaultBgFile);
       }
       MainController.getInstance(this).clear(this);
-      ConfigManager.getInstance().clearAllConfigs();
+      ConfigManager.getInstance().clearConfigMemory();
       SettingManager.getInstance().clearAllSettings(this);
       //通信タイムアウトを解除
       cancelTimeout();
