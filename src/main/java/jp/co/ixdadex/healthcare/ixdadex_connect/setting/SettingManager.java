@@ -14415,7 +14415,7 @@ public class SettingManager {
     public synchronized int saveBirthDate(Context context, String value) { return putValue(context, "birthDate", value); }
     public synchronized int saveBleDeviceRecoList(Context context, String value) { return putValue(context, "bleDeviceRecoList", value); }
     public synchronized int saveBleSettingStatus(Context context, int value) { return putValue(context, "bleSettingStatus", value); }
-    public synchronized int saveDeviceMaker(Context context, int value) { return putValue(context, "deviceMaker", value); }
+    public synchronized int saveDeviceMaker(Context context, int value) { return updateManualInputDeviceMaker(context, value); }
     public synchronized int saveEcgSelectedDeviceType(Context context, int value) { return putValue(context, "ecgSelectedDeviceType", value); }
     public synchronized int saveHeightFlag(Context context, int value) { return putValue(context, "heightFlag", value); }
     public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
