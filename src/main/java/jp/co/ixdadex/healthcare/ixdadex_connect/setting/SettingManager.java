@@ -14777,7 +14777,11 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public int updateSharedMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized java.util.ArrayList getAlertPanelInfos() { return (java.util.ArrayList) objectValues.get("alertPanelInfos"); }
     public synchronized java.util.ArrayList getPendingAlertPanelList() { return (java.util.ArrayList) objectValues.get("pendingAlertPanelList"); }
-    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) { return (java.util.HashMap) objectValues.get("pushNoticeTimeMap"); }
+    // The alert notifications read and update this map without a null check: an empty map until the first alert.
+    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) {
+        if (!objectValues.containsKey("pushNoticeTimeMap")) { objectValues.put("pushNoticeTimeMap", new java.util.HashMap<String, Long>()); }
+        return (java.util.HashMap) objectValues.get("pushNoticeTimeMap");
+    }
 
     // Setting objects under the other names callers use for them (the same cached objects).
 public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(context); }
