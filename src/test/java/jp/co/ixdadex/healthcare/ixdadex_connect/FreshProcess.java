@@ -1,0 +1,42 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Test helper: drops the app's process-wide singletons, as a new process would. Robolectric gives each
+ * test fresh files and preferences but keeps static fields, so a singleton would otherwise keep the last
+ * test's context and caches.
+ */
+public final class FreshProcess {
+
+    private static final String[] SINGLETONS = {
+            "jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalTableRegistry",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingDatabaseManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.DatabaseMaintenance",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.service.TransferReminderAlarmManager",
+    };
+
+    private FreshProcess() {
+    }
+
+    /** Clears every static field of each listed class that holds an instance of that class. */
+    public static void restart() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(name, e);
+            }
+        }
+    }
+}

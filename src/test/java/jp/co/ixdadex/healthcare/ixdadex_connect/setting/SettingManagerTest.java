@@ -1,0 +1,67 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+
+/** Settings outlive the process, and the personal values are kept encrypted and read back decrypted. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingManagerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    @Test
+    public void savedValueIsReadBackAfterRestart() {
+        assertEquals(0, SettingManager.getInstance().updateManualInputDeviceMaker(app, 2));
+
+        FreshProcess.restart();
+
+        assertEquals(2, SettingManager.getInstance().getAppManageSetting(app).getMode());
+    }
+
+    @Test
+    public void personalValuesAreEncryptedOnceAndDecryptedAfterRestart() {
+        SharedPreferences prefs = app.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
+        prefs.edit()
+                .putString("key_birthday", "19800131")
+                .putFloat("key_height", 170.5f)
+                .putFloat("key_weight", 65.2f)
+                .putInt("key_gender", 1)
+                .commit();
+
+        SettingManager.getInstance().updateUserInformationEncrypt(app);
+
+        assertTrue(prefs.getBoolean("key_encrypt_flag", false));
+        String storedBirthday = prefs.getString("key_birthday", "");
+        assertFalse("stored in the clear", storedBirthday.contains("19800131"));
+        assertFalse(prefs.getString("key_height", "").contains("170.5"));
+
+        FreshProcess.restart();
+        UserSetting user = SettingManager.getInstance().getUserSetting(app);
+        assertEquals("19800131", user.getBirthday());
+        assertEquals(170.5f, user.getHeight(), 0.001f);
+        assertEquals(65.2f, user.getWeight(), 0.001f);
+        assertEquals(1, user.getGender());
+
+        // A second run finds the flag set and leaves the stored text as it is.
+        SettingManager.getInstance().updateUserInformationEncrypt(app);
+        assertEquals(storedBirthday, prefs.getString("key_birthday", ""));
+    }
+}

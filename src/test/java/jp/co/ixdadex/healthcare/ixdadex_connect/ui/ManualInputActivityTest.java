@@ -1,0 +1,133 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+
+/** Job 15: a blood pressure reading typed on the manual entry screen is stored as three rows. */
+@RunWith(RobolectricTestRunner.class)
+public class ManualInputActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    /** Opens the screen with the maker already chosen (mode 1), types the three values and taps save. */
+    private ManualInputActivity enterAndSave(String sys, String dia, String pulse) {
+        SettingManager.getInstance().updateManualInputDeviceMaker(app, 1);
+        ManualInputActivity activity = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_manual_input_list);
+        ListAdapter adapter = list.getAdapter();
+        String[] values = {sys, dia, pulse};
+        for (int i = 0; i < values.length; i++) {
+            EditText field = adapter.getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label);
+            field.setText(values[i]);
+        }
+        Button save = activity.findViewById(R.id.btn_save);
+        assertTrue("save is enabled once all three values are filled", save.isEnabled());
+        save.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Stored value per index id (1 systolic, 2 diastolic, 3 pulse). */
+    private Map<Integer, Long> storedValues() {
+        Condition condition = new Condition(8);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setSerialId(null);
+        device.setUserId(-1);
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        Map<Integer, Long> values = new HashMap<>();
+        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
+            values.put(data.getIndexId(), data.getMeasurement());
+        }
+        return values;
+    }
+
+    @Test
+    public void savedReadingIsStoredAndScreenCloses() {
+        ManualInputActivity activity = enterAndSave("128", "82", "64");
+
+        assertTrue(activity.isFinishing());
+        Map<Integer, Long> values = storedValues();
+        assertEquals(Long.valueOf(128), values.get(1));
+        assertEquals(Long.valueOf(82), values.get(2));
+        assertEquals(Long.valueOf(64), values.get(3));
+    }
+
+    @Test
+    public void systolicNotAboveDiastolicIsRefused() {
+        ManualInputActivity activity = enterAndSave("80", "80", "64");
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(storedValues().isEmpty());
+    }
+
+    @Test
+    public void valueOutsideTheRangeIsRefused() {
+        // Pulse is accepted from 40 to 180 only.
+        ManualInputActivity activity = enterAndSave("128", "82", "181");
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(storedValues().isEmpty());
+    }
+
+    @Test
+    public void makerChosenOnTheScreenIsKeptForTheNextEntry() {
+        // Mode 0: no maker chosen yet, so the screen asks first; the second button picks "other" (2).
+        ManualInputActivity activity = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        android.app.Dialog ask = ShadowAlertDialog.getLatestDialog();
+        assertNotNull(ask);
+        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lv_manual_input_list);
+        String[] values = {"128", "82", "64"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
+                    .setText(values[i]);
+        }
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FreshProcess.restart();
+        assertEquals(2, SettingManager.getInstance().getAppManageSetting(app).getMode());
+    }
+}
