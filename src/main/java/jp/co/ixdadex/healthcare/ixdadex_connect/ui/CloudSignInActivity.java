@@ -46,7 +46,6 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import events.SignInTapEvent;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
@@ -587,7 +586,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                         DebugLog.error(TAG, "contentsAppInfo is null");
                     } else {
                         String debugInfo = Utility.buildDebugInfo(8, createAccountGuid, true);
-                        MainController.getInstance(mActivity).updateContentsLaunch(
+                        MainController.getInstance(mActivity).updateContentsInfo(
                                 mActivity, createAccountGuid, true, info.getContentsType(), debugInfo);
                     }
 

@@ -592,8 +592,8 @@ public abstract class State {
                 int weightUnit = inputInfo.getInt("weight_unit");
                 int targetExponent = inputInfo.getInt("weight_goal_exponent");
                 DebugThreadLog.logDebug(logTag, "targetExponent=" + targetExponent);
-                float targetWeight = (float) EquipmentHJA405TStrategy.roundValue(
-                        weightGoal * Math.pow(10.0, targetExponent));
+                float targetWeight = (float) UnitConvertUtil.roundForDetail(
+                        weightGoal * Math.pow(10.0, targetExponent), weightUnit);
                 DebugThreadLog.logDebug(logTag, "updateWeightTarget() targetWeight= " + targetWeight);
                 info.setData(String.valueOf(targetWeight));
                 info.setUnit(weightUnit);
@@ -1349,13 +1349,13 @@ public abstract class State {
                             birthday = "19000101";
                         }
                         if (!birthday.equals("19000101")) {
-                            Utility.updateBirthday(birthday, communicationStartTime / 1000L);
+                            Utility.updateSettingBySerial(birthday, communicationStartTime / 1000L);
                         }
                     }
                 } else if (key.equals(String.format(locale, "%x", Integer.valueOf(4102)))) {
                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update EQUIP_INFO_CODE_SEX");
                     if (item != null && item.containsKey("data")) {
-                        Utility.updateGender(Integer.parseInt(item.getString("data")), communicationStartTime / 1000L);
+                        Utility.updateSettingAndTrack(Integer.parseInt(item.getString("data")), communicationStartTime / 1000L);
                     }
                 } else if (key.equals(String.format(locale, "%x", Integer.valueOf(4103)))) {
                     DebugThreadLog.logDebug(logTag, "checkDatabaseChangedIncrement() update EQUIP_INFO_CODE_HEIGHT");
@@ -2239,12 +2239,12 @@ public abstract class State {
             deviceOperations.setSettings(pinBundle);
         } else if (equipmentInfo.getPairingType().equals("passkey")) {
             TempStorePinCode tempPinStore = TempStorePinCode.getInstance();
-            String storePinCode = tempPinStore.getPinCode(manageData.getSerialId());
+            String storePinCode = tempPinStore.getPin(manageData.getSerialId());
             if (storePinCode != null && storePinCode.length() != 0) {
                 Bundle pinBundle = new Bundle();
                 pinBundle.putString("blePinCode", storePinCode);
                 deviceOperations.setSettings(pinBundle);
-                tempPinStore.removePinCode(manageData.getSerialId());
+                tempPinStore.removePin(manageData.getSerialId());
             }
         }
         int connectTimeout = equipmentInfo.getConnectTimeout();
@@ -2675,7 +2675,7 @@ public abstract class State {
             if (eventType == 1) {
                 DataTransferAlarmManager alarmManager = DataTransferAlarmManager.getInstance();
                 DataTransferAlarmKey alarmKey = new DataTransferAlarmKey(0, equipmentId);
-                alarmManager.setAlarm(context, alarmKey, equipmentInfo.getRegistrationTimeout());
+                alarmManager.startOneShotAlarm3(context, alarmKey, equipmentInfo.getRegistrationTimeout());
             }
             DebugLog.logTransfer(logTag, "startScan() return = 0");
             return 0;
@@ -2863,13 +2863,13 @@ public abstract class State {
                     if (needsEquipmentPinCode(manageData.getEquipmentId())
                             && !hasPincodeOnDB(context, manageData.getEquipmentId(), manageData.getSerialId())) {
                         TempStorePinCode tempPinStore = TempStorePinCode.getInstance();
-                        String storePinCode = tempPinStore.getPinCode(manageData.getSerialId());
+                        String storePinCode = tempPinStore.getPin(manageData.getSerialId());
                         if (storePinCode != null && !storePinCode.isEmpty()) {
                             Bundle pinBundle = new Bundle();
                             pinBundle.putString("pin_code", storePinCode);
                             mergeEquipmentSettingInd(settingData, 0, createMergeInputInfo(pinBundle));
-                            tempPinStore.consumePinCode(manageData.getSerialId());
-                            tempPinStore.removePinCode(manageData.getSerialId());
+                            tempPinStore.addPin(manageData.getSerialId());
+                            tempPinStore.removePin(manageData.getSerialId());
                         }
                     }
                 } else {

@@ -323,7 +323,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		ogscDashboard.binding.infoHeader.setVisibility(View.GONE);
 		ogscDashboard.binding.infoArea.setVisibility(View.VISIBLE);
 		newsInfoViewModel.getMessages().observe(getViewLifecycleOwner(), this::updateNoticeVisibility);
-		newsInfoViewModel.getUnreadCount().observe(getViewLifecycleOwner(), this::updateNotificationBadge);
+		newsInfoViewModel.getBadgeCount().observe(getViewLifecycleOwner(), this::updateNotificationBadge);
 		ogscDashboard.binding.noticeLayout.setOnClickListener(this::onNewsInfoClick);
 	}
 
@@ -1772,7 +1772,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 					long todayTimestamp = todayCalendar.getTimeInMillis();
 
 					HealthConnectJournalDataManager journalDataManager = HealthConnectJournalDataManager.getInstance(IxdadexConnectApplication.getAppContext());
-					ArrayList<VitalData> healthConnectList = journalDataManager.getVitalDataList(device, 0, todayTimestamp, false, false);
+					ArrayList<VitalData> healthConnectList = journalDataManager.getJournalDataByRange(device, 0, todayTimestamp, false, false);
 
 					if (dataModel.getVitalDataList() != null && dataModel.getVitalDataList().size() != 0 && healthConnectList != null && healthConnectList.size() != 0) {
 						VitalData vitalData = (VitalData) dataModel.getVitalDataList().get(0);
@@ -2317,7 +2317,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 		AppManageSetting appSetting = SettingManager.getInstance().getAppManageSetting(getContext());
 		// Only dashboard type 1029 passes the app bar's scroll offset on to the dashboard.
 		if (appSetting.getDashboardType() == 1029) {
-			AppBarLayout appBarLayout = binding.appBar.getRoot();
+			AppBarLayout appBarLayout = binding.topBar.getRoot();
 			appBarLayout.addOnOffsetChangedListener(
 					new AppBarLayout.OnOffsetChangedListener() {
 						@Override
@@ -2327,7 +2327,7 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 					});
 		}
 
-		toolbar = binding.appBar.toolbar;
+		toolbar = binding.topBar.toolbar;
 		toolbar.setOnMenuItemClickListener(this);
 		toolbar.setNavigationIcon(null);
 		Menu menu = toolbar.getMenu();
