@@ -14415,7 +14415,7 @@ public class SettingManager {
     public synchronized int saveBirthDate(Context context, String value) { return putValue(context, "birthDate", value); }
     public synchronized int saveBleDeviceRecoList(Context context, String value) { return putValue(context, "bleDeviceRecoList", value); }
     public synchronized int saveBleSettingStatus(Context context, int value) { return putValue(context, "bleSettingStatus", value); }
-    public synchronized int saveDeviceMaker(Context context, int value) { return putValue(context, "deviceMaker", value); }
+    public synchronized int saveDeviceMaker(Context context, int value) { return updateManualInputDeviceMaker(context, value); }
     public synchronized int saveEcgSelectedDeviceType(Context context, int value) { return putValue(context, "ecgSelectedDeviceType", value); }
     public synchronized int saveHeightFlag(Context context, int value) { return putValue(context, "heightFlag", value); }
     public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
@@ -14781,7 +14781,11 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public int updateSharedMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized java.util.ArrayList getAlertPanelInfos() { return (java.util.ArrayList) objectValues.get("alertPanelInfos"); }
     public synchronized java.util.ArrayList getPendingAlertPanelList() { return (java.util.ArrayList) objectValues.get("pendingAlertPanelList"); }
-    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) { return (java.util.HashMap) objectValues.get("pushNoticeTimeMap"); }
+    // The alert notifications read and update this map without a null check: an empty map until the first alert.
+    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) {
+        if (!objectValues.containsKey("pushNoticeTimeMap")) { objectValues.put("pushNoticeTimeMap", new java.util.HashMap<String, Long>()); }
+        return (java.util.HashMap) objectValues.get("pushNoticeTimeMap");
+    }
 
     // Setting objects under the other names callers use for them (the same cached objects).
 public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(context); }
