@@ -1241,8 +1241,18 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         boolean detected = false;
         for (String entry : SettingManager.getInstance().getSeqNoResetErrorEquipmentSet(this)) {
             String[] parts = entry.split("_", 0);
-            int equipmentId = Integer.parseInt(parts[0]);
-            int userId = Integer.parseInt(parts[1]);
+            int equipmentId;
+            int userId;
+            try {
+                equipmentId = Integer.parseInt(parts[0]);
+                userId = Integer.parseInt(parts[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                DebugLog.logWarning(TAG, "executeSeqNoResetErrorDetectProcess() bad entry " + entry);
+                continue;
+            }
+            if (parts.length < 3) {
+                continue;
+            }
             String serialId = parts[2];
             if (Utility.getEquipmentData5(this, equipmentId, serialId).isEmpty()) {
                 continue;

@@ -958,7 +958,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                             // webViewUrl is the configured base URL, not the loaded FAQ URL, so
                             // the link types are judged against that base.
                             Uri baseUrl = Uri.parse(webViewUrl);
-                            WebViewUtil.LinkType type = WebViewUtil.checkLinkType(requestUri, baseUrl);
+                            WebViewUtil.TYPE_LINK type = WebViewUtil.checkLinkType(requestUri, baseUrl);
                             // Links that are the same page, an in-page anchor or under webViewUrl
                             // stay in this WebView (return false). Any other link is handed to
                             // another app. If no intent is built or no app can take it, true is
@@ -1003,7 +1003,7 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                             Uri requestUri = Uri.parse(url);
                             Uri baseUrl = Uri.parse(webViewUrl);
 
-                            WebViewUtil.LinkType type = WebViewUtil.checkLinkType(requestUri, baseUrl);
+                            WebViewUtil.TYPE_LINK type = WebViewUtil.checkLinkType(requestUri, baseUrl);
 
                             switch (type) {
                                 case SAME:
