@@ -1550,7 +1550,7 @@ public class Utility {
 	 */
 	public static String getStoredSetting(Context context){
 		SettingManager settings = SettingManager.getInstance();
-		return settings.getUserSetting(context).getTitle();
+		return settings.getNotificationSettingStatus(context) == 1 ? "ON" : "OFF";
 	}
 	public static float getStepTargetValue(ArrayList<UserProfileLogData> _profile) {
 		float targetSteps = -1;
@@ -15270,9 +15270,9 @@ public class Utility {
 		return isMigrationEnabled();
 	}
 
-	/** Same as SettingManager's first boot completion. */
+	/** False once the data has moved to the successor app (the migration flag the OHC shutdown scheme sets). */
 	public static boolean isInitialSetupDone() {
-		return !isFirstBoot(IxdadexConnectApplication.getContext());
+		return !SettingManager.getInstance().getMigrationFlag(IxdadexConnectApplication.getContext());
 	}
 
 	/** Font scale above 1 needs the panels to wrap their content. */
