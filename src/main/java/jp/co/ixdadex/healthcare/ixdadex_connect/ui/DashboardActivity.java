@@ -1776,7 +1776,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         this.mSelectedEcgDeviceId = equipmentId;
         this.mSelectedEcgSerialId = serialId;
         this.mSelectedEcgUserId = userId;
-        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).logDeviceEvent("ecg_device_change", "device_registration", EcgUtil.getEcgDevice(equipmentId).getDisplayName());
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendUserOperationDevice("ecg_device_change", "device_registration", EcgUtil.getEcgDevice(equipmentId).getDeviceName());
         moveToNextEcgFlow(equipmentId, serialId, userId);
         showEcgDeviceSelectDialog(false, null);
     }

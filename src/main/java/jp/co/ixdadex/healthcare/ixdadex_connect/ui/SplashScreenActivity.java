@@ -369,8 +369,8 @@ public class SplashScreenActivity extends BaseActivity
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() userAreaInfo = " + userAreaInfo);
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() equipmentConfig = " + equipmentConfig);
 
-                    if (null == userAreaInfo || userAreaInfo.getSubAreas().size() == 0
-                            || null == equipmentConfig || equipmentConfig.getParamsMap().size() == 0) {
+                    if (null == userAreaInfo || userAreaInfo.getAreaList().size() == 0
+                            || null == equipmentConfig || equipmentConfig.getEquipmentList().size() == 0) {
                         // 設定ファイルどれか一つでも壊れていた場合、全設定ファイルを削除しやり直しさせる。
                         mIsInitialSetup = true;
                         // With mIsInitialSetup now true, onResume and completeInitialize follow

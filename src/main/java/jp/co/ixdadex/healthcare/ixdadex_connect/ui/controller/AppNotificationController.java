@@ -1983,7 +1983,7 @@ public class AppNotificationController {
                 if (count == -1) {
                     controller.setCount(1);
                 } else {
-                    int interval = controller.getBatteryConfig().getCriticalLevel(); // NOTIFICATION_INTERVAL
+                    int interval = controller.getBatteryConfig().getNotifyInterval();
                     if (interval == -1) {
                         return false;
                     }
@@ -2083,7 +2083,7 @@ public class AppNotificationController {
             // the level with the configured threshold, and a level at or below it counts as
             // near-low; a threshold of -1 disables this rule. 4130 takes the controller's own
             // verdict. Any other value does nothing.
-            String detectionType = controller.getBatteryConfig().getLowBatteryMessage(); // MONITORING_INDEX
+            String detectionType = controller.getBatteryConfig().getDetectionType();
             if (detectionType != null) {
                 if (detectionType.equals("")) {
                     return;
@@ -2091,7 +2091,7 @@ public class AppNotificationController {
                 int type = Integer.decode(detectionType);
                 boolean isNearLow;
                 if (type == 4129) {
-                    int threshold = controller.getBatteryConfig().getWarningLevel(); // NEAR_BATTERY_LOW_THRESHOLD
+                    int threshold = controller.getBatteryConfig().getThreshold();
                     if (threshold == -1) {
                         return;
                     }
