@@ -88,6 +88,10 @@ public class EquipmentMeasurementDeviceErrorConfig {
             return errorId;
         }
 
+        public String getErrorName() {
+            return errorName;
+        }
+
         // A non-empty localized map takes precedence over the plain URL and overwrites it.
         public String getNotifyErrorUrl() {
             if(this.notifyErrorUrlMap != null && this.notifyErrorUrlMap.isEmpty() == false){

@@ -24,6 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -2721,6 +2722,16 @@ public class DataTransferManager extends Handler{
             }
         }
     }
+
+    /**
+     * The device has no communication-enabled setting item, the state checkCommunicationFlag2
+     * reports as 106 and the dashboard answers with re-registration. The stored rows decide; the
+     * list the screen holds is not needed for that.
+     */
+    public static boolean needsReRegistration(ArrayList equipmentSettingDataList, int equipmentId, String serialId) {
+        return checkCommunicationFlag2(IxdadexConnectApplication.getContext(), equipmentId, serialId) == 106;
+    }
+
     /**
      * Returns 0 when item 1 is "1" for user 0 of the device, 106 when it is not, and 700 on a
      * database error.

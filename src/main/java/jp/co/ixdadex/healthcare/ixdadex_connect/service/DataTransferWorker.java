@@ -835,6 +835,11 @@ public class DataTransferWorker extends Worker {
     OGSCManager.setParameter(params);
   }
 
+  /** The device's type is not among the types the user hid from the dashboard (app setting). */
+  public static boolean isDeviceDisplayed(int equipmentId) {
+    return !Utility.isHiddenDeviceType(equipmentId);
+  }
+
   /**
    * A null listener is ignored, so the previous one stays in place. A non-null one is also passed
    * on to a handler that already exists.

@@ -91,4 +91,16 @@ public class CommunicationSituationUtility {
         settingManager.updateCommunicationErrorCount(context, 0L);
         settingManager.updateCommunicationErrorCountDate(context, -1L);
     }
+
+    /**
+     * Below both alert thresholds: the notified time is kept in the communication situation values,
+     * starting the clock now when none was stored yet (thin evidence: SettingManager stores no
+     * notified time of its own; key beside the other "communication_situation_info" values).
+     */
+    public static synchronized void updateNotifiedTime(long latestNotifiedTime) {
+        Context context = IxdadexConnectApplication.getContext();
+        long time = latestNotifiedTime > 0 ? latestNotifiedTime : System.currentTimeMillis();
+        context.getSharedPreferences("communication_situation_info", Context.MODE_PRIVATE).edit()
+                .putLong("key_latest_notified_time", time).apply();
+    }
 }

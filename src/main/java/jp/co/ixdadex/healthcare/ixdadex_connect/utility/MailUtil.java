@@ -157,7 +157,7 @@ public class MailUtil {
         if (withinTheDay) {
             if (mailCount >= retryMaxCount) {
                 if (fragment instanceof ContactUsMenuFragment) {
-                    ((ContactUsMenuFragment) fragment).callbacks.onError(3021);
+                    ((ContactUsMenuFragment) fragment).callbacks.onSectionSelected(3021);
                 }
                 return;
             }

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.IndexCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
@@ -535,5 +536,42 @@ public class PanelUtils
         ret = isLegacyDeviceType(deviceType) || isSecondaryDeviceType(deviceType);
         
         return ret;
+    }
+
+    /**
+     * Panels of the special-display indexes 261 and 281 (the ones the dashboard marks special and
+     * gives two lines) take the wide layout (thin evidence: the neighbouring special-display check).
+     */
+    public static boolean isWidePanelIndex(int index)
+    {
+        return index == 261 || index == 281;
+    }
+
+    /** The step index 513, recorded with per-hour time divisions (as the step graph reads it). */
+    public static boolean isTimeSliceIndex(int index)
+    {
+        return index == 513;
+    }
+
+    /** Panels of the blood pressure indexes (IndexCode.PANEL_INDEX_CODES) lead the dashboard (thin evidence). */
+    public static boolean isTopRowIndex(int index)
+    {
+        for (int code : IndexCode.PANEL_INDEX_CODES)
+        {
+            if (code == index)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A panel is shared by all users in user-info mode 0 of the regional config, the mode the
+     * registration screen calls the all-user type (thin evidence: the panel type does not decide it).
+     */
+    public static boolean isAllUserPanel(int panelType)
+    {
+        return ConfigManager.getInstance().getRegionalConfig().getUserInfoMode() == 0;
     }
 }

@@ -1,5 +1,11 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.utility;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.UpdateConfigConfirmActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.DataBackupController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.BleSetting;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationController;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -6900,6 +6906,251 @@ public class Utility {
             }
         }
         return null;
+    }
+
+    // ---- utilA round 2: members the callers' context implies ----
+
+    /**
+     * Regional config (type 9) replaced: the app setting cached under the old one is dropped, so it
+     * is read again against the new config.
+     */
+    public static void clearRegionalSetting(Context context) {
+        SettingManager.getInstance().updateSettingsFromConfig();
+    }
+
+    /**
+     * Regional language config replaced: the stored Japanese-locale flag is cleared; the splash
+     * screen sets it again on the next start when the locale is Japanese (thin evidence: the only
+     * stored language setting).
+     */
+    public static void clearRegionalLanguageSetting(Context context) {
+        SettingManager.getInstance().setJapaneseLocale(context, false);
+    }
+
+    /** Equipment config (type 5) replaced: the temporary equipment settings built from it are dropped. */
+    public static void clearEquipmentSetting(Context context) {
+        SettingManager.getInstance().setTemporaryEquipmentSettingList(null);
+    }
+
+    /** The agreed version as shown in the agreement history; no resource formats it, so it is shown as stored. */
+    public static String formatVersionText(Context context, String version) {
+        return version == null ? "" : version.trim();
+    }
+
+    /** 1 for indexes synced with the cloud, 0 for those that are not (the ECG indexes, EcgUtil.NON_SYNC_INDEXES). */
+    public static int getCloudSyncType(int indexId) {
+        for (int nonSync : EcgUtil.NON_SYNC_INDEXES) {
+            if (nonSync == indexId) {
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    /**
+     * The record type (index id of the vital table) that findVitalData searches for a device: the
+     * equipment's single graph index, 65535 (every table) for equipment of several indexes. A device
+     * the config does not know gives 0 when strict (the caller widens the search itself), else 65535.
+     * Thin evidence: only the callers' fallback shows the meaning of 0.
+     */
+    public static int toVitalRecordType(boolean strict, int deviceId) {
+        EquipmentInfo info = getEquipmentInfoById(deviceId);
+        if (info == null || info.getGraphIndices() == null || info.getGraphIndices().length == 0) {
+            return strict ? 0 : 65535;
+        }
+        int[] indexes = info.getGraphIndices();
+        return indexes.length == 1 ? indexes[0] : 65535;
+    }
+
+    /** Panels were added to the stored panel setting: the settings backup is requested. */
+    public static void onPanelAdded(Context context) {
+        DataBackupController.requestBackup();
+    }
+
+    /** An equipment registration ended (whatever its result): no registration step is in progress any more. */
+    public static void notifyRegistrationFinished(Context context) {
+        SettingManager.getInstance().setRegistrationState(context, 0);
+    }
+
+    /**
+     * The secret question notice applies to a signed-in cloud account of type 2 (the type
+     * ANSecretQuestion shows on).
+     */
+    public static boolean needsSecretQuestion(Activity activity) {
+        return isCloudSignedIn() && getAccountType() == 2;
+    }
+
+    /**
+     * Dashboard entered without a completed standard weight addition: the filtering transfer
+     * notice is no longer forced off (thin evidence: the flag WeightAddFilterActivity sets).
+     */
+    public static void clearStandardWeightState() {
+        AppNotificationController.ANFilteringTransfer notice = (AppNotificationController.ANFilteringTransfer)
+                AppNotificationController.getInstance().getNotification(AppNotificationController.ID.FILTERING_TRANSFER);
+        if (notice != null) {
+            notice.setForced2(false);
+        }
+    }
+
+    /** Screen closed: the pending transfer request bundle is dropped. */
+    public static void releaseTransferResources() {
+        DataTransferManager.setPendingBundle(null);
+    }
+
+    /** Screen closed: the BLE dialog and its listener (the closing screen) are dropped. */
+    public static void releaseDialogResources() {
+        BleSetting.releaseDialog();
+    }
+
+    /** The regional config names no reset message of its own. */
+    public static boolean useDefaultResetNote() {
+        RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+        return regionalConfig == null || TextUtils.isEmpty(regionalConfig.getResetMessageName());
+    }
+
+    /** Sorts the equipment settings in place by category (as sortRegisteredEquipmentInfo), then equipment id. */
+    public static void sortEquipmentSettingList(ArrayList list) {
+        if (list == null) {
+            return;
+        }
+        Collections.sort((ArrayList<EquipmentSettingData>) list, (a, b) -> {
+            int c = Integer.compare(DataUtil.getCategoryId(a.getEquipmentId()), DataUtil.getCategoryId(b.getEquipmentId()));
+            return c != 0 ? c : Integer.compare(a.getEquipmentId(), b.getEquipmentId());
+        });
+    }
+
+    /** The equipment list put in display order (sortEquipmentSettingList). */
+    public static void prepareEquipmentList(ArrayList<EquipmentSettingData> list) {
+        sortEquipmentSettingList(list);
+    }
+
+    /** The entered text with surrounding blanks removed (thin evidence: nothing reads the result yet). */
+    public static String parseTextValue(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** The equipment's config names a serial id pattern that a scanned unit must match. */
+    public static boolean requiresSerialMatch(int equipmentId) {
+        EquipmentInfo info = getEquipmentInfoById(equipmentId);
+        return info != null && !TextUtils.isEmpty(info.getSerialIdPattern());
+    }
+
+    /** The current user's setting. */
+    public static UserSetting getCurrentUserInfo(Context context) {
+        return SettingManager.getInstance().getUserSetting(context);
+    }
+
+    /**
+     * The scan screen polls for devices every 2 s for its whole life, so it keeps the display on
+     * while shown (thin evidence: the name and the polling next to the call).
+     */
+    public static void initActivity(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The registration step the user is on, as SettingManager.setRegistrationState stored it. */
+    public static int getCurrentStep() {
+        return settingValues(IxdadexConnectApplication.getContext()).getInt("registrationState", 0);
+    }
+
+    /** A device registration starts: temporary equipment settings of an earlier one are dropped. */
+    public static void prepareDeviceRegistration(Activity activity) {
+        SettingManager.getInstance().setTemporaryEquipmentSettingList(null);
+    }
+
+    /** No config names a minimum: one registered device lets back behave normally (thin evidence). */
+    public static int getMinimumDeviceCount() {
+        return 1;
+    }
+
+    /** The splash screen shows no action bar: the title feature is turned off before its content is set. */
+    public static void setHasActionBar(AppCompatActivity activity) {
+        activity.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    private static float sFontScale = 1.0f;
+    private static float sScaledDensity = 1.0f;
+
+    /** Reads the display's scaled text density (thin evidence: nothing reads it yet). */
+    public static void loadFontParameters() {
+        sScaledDensity = IxdadexConnectApplication.getContext().getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /** Reads the font scale from the current Configuration (thin evidence: nothing reads it yet). */
+    public static void loadFontScale() {
+        sFontScale = IxdadexConnectApplication.getContext().getResources().getConfiguration().fontScale;
+    }
+
+    /** OGSC library initialized after a config update: its settings are marked initialized. */
+    public static void handleOGSCInitialized(Activity activity, boolean isRestore) {
+        SettingManager.getInstance().setOgscSettingsInitialized(activity.getApplicationContext(), true);
+    }
+
+    /** A device that is not registered yet goes to the registration help flow. */
+    public static boolean needsRegistrationHelp(int deviceId) {
+        return !isRegisteredEquipment(deviceId);
+    }
+
+    /** Model names of the equipment settings, in list order. */
+    public static ArrayList<String> getEquipmentNames(ArrayList<EquipmentSettingData> list) {
+        ArrayList<String> names = new ArrayList<>();
+        if (list != null) {
+            for (EquipmentSettingData data : list) {
+                names.add(getEquipmentName(data.getEquipmentId()));
+            }
+        }
+        return names;
+    }
+
+    /** Opens the config update confirmation, as the dashboard does from its version-up dialog. */
+    public static void startConfigUpdate(FragmentActivity activity) {
+        Intent intent = new Intent();
+        intent.setClass(activity, UpdateConfigConfirmActivity.class);
+        intent.putExtra("flow_id", 0);
+        activity.startActivity(intent);
+    }
+
+    /** URL scheme screens show no title bar (same as setHasActionBar; thin evidence). */
+    public static void setupActivity(AppCompatActivity activity) {
+        setHasActionBar(activity);
+    }
+
+    /** A URL scheme request hands over to another screen, which owes the calling app its return. */
+    public static void prepareLaunch() {
+        ViewController.setReturnPending(true);
+    }
+
+    /** The shared flow flags of an earlier URL scheme request are reset. */
+    public static void resetAppState(Activity activity) {
+        ViewController.setReturnPending(false);
+        ViewController.setProcessing(false);
+        ViewController.setTransferActive(false);
+    }
+
+    private static volatile boolean sOcrHowToScanShowing = false;
+
+    /** Whether the OCR how-to-scan dialog is up (thin evidence: set on dismissal only, nothing reads it yet). */
+    public static void setOcrHowToScanShowing(Activity activity, boolean showing) {
+        sOcrHowToScanShowing = showing;
+    }
+
+    /**
+     * A device was written to the database: its registration is tracked, as the first of its model
+     * when the list taken before the registration holds no device of that model, and the registered
+     * products are sent again. Thin evidence: the user setting the callers pass is not needed for that.
+     */
+    public static void saveRegisteredEquipment(int equipmentId, int value, UserSetting user, ArrayList registeredListBefore) {
+        boolean registered = false;
+        if (registeredListBefore != null) {
+            for (Object item : registeredListBefore) {
+                if (item instanceof EquipmentSettingData && ((EquipmentSettingData) item).getEquipmentId() == equipmentId) {
+                    registered = true;
+                    break;
+                }
+            }
+        }
+        TrackingUtility.getInstance().sendEquipmentRegistrationEvent(equipmentId, value, true, registered);
+        TrackingUtility.sendRegisteredProducts();
     }
 
     // ---- end utilA ----

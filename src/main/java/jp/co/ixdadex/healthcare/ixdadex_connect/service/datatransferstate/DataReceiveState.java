@@ -303,7 +303,7 @@ class DataReceiveState extends State {
                     AppNotificationController controller = AppNotificationController.getInstance();
                     AppNotificationController.ANNearBatteryLow ab
                         = (AppNotificationController.ANNearBatteryLow)controller.getNotification(AppNotificationController.ID.NEAR_LOW_BATTERY);
-                    ab.setEquipment(deviceId, deviceSerialId, isDisplayed);
+                    ab.addDevice(deviceId, deviceSerialId, isDisplayed);
 
                     controller.update();
                 }

@@ -2216,7 +2216,7 @@ public abstract class State {
             // value.
             byte[] registeredHash = getUserHashIdBytes(connectTarget);
             SettingManager manager = SettingManager.getInstance();
-            userHashId = manager.getSystemSetting(context).getUserHashId();
+            userHashId = manager.getAppManageSetting(context).getUserId();
             if (userHashId == null || userHashId.isEmpty()) {
                 userHashId = UUID.randomUUID().toString().replaceAll("-", "");
                 if (manager.setUserHashId(context, userHashId) != 0) {

@@ -63,6 +63,15 @@ public class BleSetting {
 
     private static BleDialogListener dialogListener = null;
 
+    /** The closing screen's dialog and listener are dropped (a dialog still up is dismissed first). */
+    public static void releaseDialog() {
+        if (bleDialog != null && bleDialog.isShowing()) {
+            bleDialog.dismiss();
+        }
+        bleDialog = null;
+        dialogListener = null;
+    }
+
     public static class DeviceRecoSet {
 
         private String   terminalName;
