@@ -363,13 +363,14 @@ public class SplashScreenActivity extends BaseActivity
                 if( !mIsInitialSetup ) {
                     // --- configファイルのエラーチェック --- //
                     ConfigManager configManager = ConfigManager.getInstance();
-                    ResidentAreaInfo userAreaInfo = configManager.getResidentAreaInfo(appManageSetting.getSessionCount());
-                    RegionalConfig equipmentConfig = configManager.getRegionalConfig();
+                    // The two config files checked here (types as the file's imports name them).
+                    ResidentAreaConfig userAreaInfo = configManager.getResidentAreaConfig();
+                    EquipmentConfig equipmentConfig = configManager.getEquipmentConfig();
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() userAreaInfo = " + userAreaInfo);
                     DebugLog.logVerboseLogcat(LOG_TAG, "onCreate() equipmentConfig = " + equipmentConfig);
 
-                    if (null == userAreaInfo || userAreaInfo.getAreaList().size() == 0
-                            || null == equipmentConfig || equipmentConfig.getEquipmentList().size() == 0) {
+                    if (null == userAreaInfo || userAreaInfo.getSubAreas().size() == 0
+                            || null == equipmentConfig || equipmentConfig.getParamsMap().size() == 0) {
                         // 設定ファイルどれか一つでも壊れていた場合、全設定ファイルを削除しやり直しさせる。
                         mIsInitialSetup = true;
                         // With mIsInitialSetup now true, onResume and completeInitialize follow
