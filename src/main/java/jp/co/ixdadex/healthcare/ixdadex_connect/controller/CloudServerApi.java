@@ -7949,7 +7949,7 @@ public class CloudServerApi {
             ArrayList logList = collectLogResult.getLogs();
             if(!logList.isEmpty()) {
                 VitalDataManager manager = VitalDataManager.getInstance(context);
-                manager.updateLogDataList(logList, false);
+                manager.saveEcgFileSyncLogs(logList, false);
             }
         }
 

@@ -1446,4 +1446,24 @@ public class CommonController {
     public void updatePanelDisplay(Context context) {
         notifyPanelsChanged(SettingManager.getInstance().getPanelSetting(context).getPanelInfoList());
     }
+
+    /** Tells the listener the panels to hide (their flags are already cleared by the caller). */
+    public void hidePanelList(ArrayList<PanelInfo> panelInfoList) {
+        notifyPanelList(panelInfoList);
+    }
+
+    /**
+     * Data of a user-index range A device came from the cloud: the listener redraws the stored panels.
+     * Thin evidence: nothing more is done with the count and user number here.
+     */
+    public void notifyUserIndexDataReceived(Context context, int equipmentId, long measureCount, int userNumber) {
+        updatePanelDisplay(context);
+    }
+
+    // This controller holds no transfer data or reminder state: these do nothing.
+    public void saveTransferData() {
+    }
+
+    public void onTransferReminderExpired() {
+    }
 }

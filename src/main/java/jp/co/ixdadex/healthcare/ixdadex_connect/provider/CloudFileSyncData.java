@@ -278,6 +278,7 @@ public class CloudFileSyncData {
     public int getUserIndex() { return userIndex; }
     private String uuid;
     public String getUuid() { return uuid; }
+    public void setUuid(String uuid) { this.uuid = uuid; }
     private int conceptId;
     public void setConceptId(int conceptId) { this.conceptId = conceptId; }
     private int dataFlag;

@@ -46,7 +46,7 @@ public class VitalDataContentProvider extends ContentProvider {
 	private static final String logTag = DebugLog.describeClass(VitalDataContentProvider.class);
 
 	// URIs of this Provider
-	private static final String CONTENTPRIVIDER = "jp.co.ixdadex.healthcare.ixdadex_connect.vitaldatacontentprovider";
+	static final String CONTENTPRIVIDER = "jp.co.ixdadex.healthcare.ixdadex_connect.vitaldatacontentprovider";
 	private static final int URI_PATTRN_VERSION   		= 0;
 	private static final int URI_PATTRN_ACTIVATE  		= 1;
 	private static final int URI_PATTRN_GETVITALCOUNT 	= 2;

@@ -21,6 +21,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -1941,5 +1942,285 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     public int saveTermsAgreeHistoryLogs(ArrayList dataList) {
         return insertTermsAgreeHistoryLog(dataList);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Members the app core calls under these names (round 2)
+    // ---------------------------------------------------------------------------------------------
+
+    /** Rows of an ECG transfer parsed by getSelectedNickname, stored by saveEcgVitalData. */
+    private ArrayList pendingEcgRows;
+
+    /** The user ids a device screen last chose (DeviceSyncActivity clears it with null). */
+    private ArrayList userIdCache;
+
+    /** The registration input of the pairing guidance. */
+    private InputStruct inputStruct;
+
+    public void setUserIdCache(ArrayList userIds) {
+        this.userIdCache = userIds;
+    }
+
+    public void setInputStruct(InputStruct inputStruct) {
+        this.inputStruct = inputStruct;
+    }
+
+    /**
+     * One-time patch: every stored measurement is due for sync again, so the records of the indexes
+     * added in this version reach the cloud. Thin evidence: which indexes are new is not recorded, so all are reset.
+     */
+    public int resetFlagSyncForVitalDataOfNewIndex() {
+        return resetSyncFlag(0L);
+    }
+
+    /** One-time patch: gives the OCR device rows the sync flag clearSyncFlag2 gives them (synced unless the region option is on). */
+    public int runPatchForUpdateOcrSyncFlag() {
+        try {
+            return equipment().updateOcrSyncFlag2(!Utility.isRegionOption());
+        } catch (SQLException | IllegalArgumentException e) {
+            DebugLog.logErrorMessage(logTag, "runPatchForUpdateOcrSyncFlag() " + e.getMessage());
+            return 700;
+        }
+    }
+
+    // This manager keeps no cache of regional, setting, weight, status or transfer data: these do nothing.
+    public void resetRegionalData() {
+    }
+
+    public void initSettingCache() {
+    }
+
+    public void resetUserWeightData() {
+    }
+
+    public void flushVitalData() {
+    }
+
+    public void updateStatusNormal() {
+    }
+
+    public void reset() {
+    }
+
+    public void refresh() {
+    }
+
+    /** This manager keeps no temporary records: nothing to clear. */
+    public void clearTemporaryData() {
+    }
+
+    /** This manager keeps no temporary records, so none of that index is held. */
+    public boolean hasTempData(int indexId) {
+        return false;
+    }
+
+    /** Tells the observers of the vital data content URI (cursors of VitalDataContentProvider) that the data changed. */
+    public void notifyDataUpdated() {
+        context.getContentResolver().notifyChange(
+                Uri.parse("content://" + VitalDataContentProvider.CONTENTPRIVIDER + "/data"), null);
+    }
+
+    public void notifyDataChanged(Condition condition) {
+        notifyDataUpdated();
+    }
+
+    public boolean isActivityDataAvailable() {
+        return isDatabaseReady();
+    }
+
+    /** Stores a group of activity records that came from the cloud (synced); true when stored. */
+    public boolean insertActivityData(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 1) == 0;
+    }
+
+    /** Stores records that came from the cloud, marked synced. */
+    public int storeGenericVitalData(ArrayList vitalDataList) {
+        return storeRows(vitalDataList, 1);
+    }
+
+    public int processVitalData(ArrayList<VitalParseData> vitalDataList) {
+        return storeRows(vitalDataList, 1);
+    }
+
+    /** Whether the cloud records can be imported: none of them is already stored (not deleted). */
+    public boolean isImportable(ArrayList<VitalParseData> vitalDataList) {
+        return checkDuplicateVitalData(vitalDataList) == 0;
+    }
+
+    /** Thin evidence: the weight goal has no table of its own; the user profile entries not yet synced are counted. */
+    public ArrayList<UserProfileLogData> getUnsyncedWeightGoalDataList() {
+        return readProfiles("SYNC_FLAG=0 and DELETE_FLAG=0", null);
+    }
+
+    /** The device setting rows to send to the cloud (not yet synced). */
+    public ArrayList<EquipmentSettingData> getLatestSettingDataList() {
+        ArrayList<EquipmentSettingData> list = getUnsyncedEquipmentSettingDataList();
+        return list == null ? new ArrayList<EquipmentSettingData>() : list;
+    }
+
+    public int updateLatestSettingData(ArrayList settings) {
+        return updateEquipmentSetting(settings);
+    }
+
+    /**
+     * The file-sync entries of that device whose upload id is one of the given UUIDs; each carries
+     * that id as its uuid. Thin evidence: the upload id is taken as the file's UUID.
+     */
+    public synchronized ArrayList<CloudFileSyncData> getCloudFileSyncDataList(long deviceId, ArrayList<String> uuidList) {
+        ArrayList<CloudFileSyncData> list = new ArrayList<>();
+        if (uuidList == null || uuidList.isEmpty() || openDatabase(1) != 0) {
+            return list;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
+        StringBuilder marks = new StringBuilder();
+        String[] args = new String[uuidList.size() + 1];
+        args[0] = String.valueOf(deviceId);
+        for (int i = 0; i < uuidList.size(); i++) {
+            marks.append(i == 0 ? "?" : ",?");
+            args[i + 1] = uuidList.get(i);
+        }
+        Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
+                + " SEQUENCE_NUMBER, CLOUD_UPLOAD_ID, CLOUD_SYNC_STATUS from CLOUD_FILE_SYNC where DEVICE_ID=?"
+                + " and CLOUD_UPLOAD_ID in (" + marks + ") order by _id", args);
+        try {
+            while (cursor.moveToNext()) {
+                CloudFileSyncData data = new CloudFileSyncData();
+                data.setIndexId(cursor.getInt(0));
+                data.setDeviceId((int) deviceId);
+                data.setDeviceSerialId(cursor.getString(1));
+                data.setDeviceUserId(cursor.getInt(2));
+                data.setStartDateUtc(cursor.getLong(3));
+                data.setSequenceNumber(cursor.getInt(4));
+                data.setCloudUploadId(cursor.getString(5));
+                data.setUuid(cursor.getString(5));
+                data.setCloudSyncStatus(cursor.getInt(6));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** The stored pound (unit 8224) record of the same measurement (device, serial, user, start time), or null. */
+    public synchronized VitalData getPoundWeightData(VitalData vitalData) {
+        if (vitalData == null || !isIndexSupported(vitalData.getIndexId())) {
+            return null;
+        }
+        String table = "VITAL_" + vitalData.getIndexId();
+        Cursor cursor = database.rawQuery("select " + vitalData.getIndexId() + " as INDEX_ID, * from " + table
+                + " where DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_UTC=?"
+                + " and UNIT_ID=8224 and DELETE_FLAG=0", new String[]{String.valueOf(vitalData.getEquipmentId()),
+                vitalData.getSerialId() == null ? "" : vitalData.getSerialId(), String.valueOf(vitalData.getUserId()),
+                String.valueOf(vitalData.getStartDate())});
+        try {
+            return cursor.moveToFirst() ? readVitalData(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The not-deleted records of every index measured at that time (START_DATE_UTC). */
+    public synchronized ArrayList<VitalData> getVitalDataByMeasureTime(long measureTime) {
+        ArrayList<VitalData> list = new ArrayList<>();
+        if (openDatabase(0) != 0) {
+            return list;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return list;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select " + table.substring(6) + " as INDEX_ID, * from " + table
+                    + " where START_DATE_UTC=? and DELETE_FLAG=0", new String[]{String.valueOf(measureTime)});
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(readVitalData(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Whether any not-deleted record is stored in any vital table. */
+    private synchronized boolean hasAnyVitalData() {
+        if (openDatabase(0) != 0) {
+            return false;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return false;
+        }
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select count(*) from " + table + " where DELETE_FLAG=0", null);
+            try {
+                if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+                    return true;
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return false;
+    }
+
+    // Thin evidence: the vital tables keep no time-slot or sleep column, so the slot/nocturnal flags
+    // cannot narrow these checks; they tell whether such records are stored at all.
+    public boolean existsTimeSlotData(int timeSlot, int guidanceId) {
+        return hasAnyVitalData();
+    }
+
+    public boolean existsBpSubVitalData(Boolean[] timeSlotFlags, boolean nocturnal) {
+        return hasAnyVitalData();
+    }
+
+    public boolean existsSubVitalData(int[] indexIds, Boolean[] timeSlotFlags) {
+        return hasVitalData(indexIds);
+    }
+
+    public boolean isExistVitalNocturnal(Boolean[] selectedFlags, boolean nocturnal) {
+        return hasAnyVitalData();
+    }
+
+    /** The start of the communication the transfer bundle records ("communicationStartTime"), in ms as text; null when absent. */
+    public String getCommunicationStartTime(Bundle measurementData, int deviceId) {
+        Object start = measurementData == null ? null : measurementData.get("communicationStartTime");
+        return start instanceof Calendar ? String.valueOf(((Calendar) start).getTimeInMillis()) : null;
+    }
+
+    /**
+     * Parses an ECG transfer bundle and holds its rows for saveEcgVitalData; returns the user's nickname.
+     * Thin evidence: the bundle names no user, so the app user's nickname is given.
+     */
+    public String getSelectedNickname(int deviceId, Bundle measurementData) {
+        pendingEcgRows = parseVitalData(deviceId, measurementData);
+        return SettingManager.getInstance().getUserSetting(context).getNickname();
+    }
+
+    /** Stores the ECG rows getSelectedNickname parsed; 2 when its bundle was invalid. */
+    public int saveEcgVitalData(int deviceId, String nickname) {
+        ArrayList rows = pendingEcgRows;
+        pendingEcgRows = null;
+        if (rows == null) {
+            return 2;
+        }
+        return storeRows(rows, 0);
+    }
+
+    /** The transfer's communication info with the equipment id added (what the transfer analytics event sends). */
+    public Bundle getTransferSummary(int equipmentId, Bundle communicationInfo) {
+        Bundle summary = communicationInfo == null ? new Bundle() : new Bundle(communicationInfo);
+        summary.putInt("equipment_id", equipmentId);
+        return summary;
     }
 }

@@ -1437,7 +1437,7 @@ public class SettingManager {
         editor.putInt(KEY_APP_MANAGE_SETTING_REVIEW_INDUCE_VERSION, version);
         editor.apply();
         // The new version is also passed to the cloud setting upload, before the backup request.
-        CloudServerApiController.getInstance(context).uploadSetting(CloudServerApiController.getSettingType());
+        CloudServerApiController.getInstance(context).syncCloudUserInfo2();
         DataBackupController.requestBackup();
         return 0;
     }

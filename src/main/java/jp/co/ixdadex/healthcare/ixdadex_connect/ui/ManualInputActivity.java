@@ -446,7 +446,7 @@ public class ManualInputActivity extends BaseActivity {
 
         // Runs only after saveVitalData returned 0, with the same user number and model string
         // used for the stored records.
-        boolean needSync = StateMachine.getInstance(mActivity).getCommonController().saveVitalData(
+        boolean needSync = StateMachine.getInstance(mActivity).getCommonController().addPanelInfoSync2(
                 mActivity,
                 10000,                                     // ユーザーNo.
                 "0000000000000000",                        // 計測機種名（手入力の場合は"0000000000000000"）

@@ -688,7 +688,7 @@ public class TestCommand implements EventListener {
             RegionalConfig regionalConfig = configMgr.getRegionalConfig();
             if (regionalConfig != null) {
                 VitalDataManager dataCtrl = VitalDataManager.getInstance(context);
-                dataCtrl.addToUDetail("Cloud_ToU", regionalConfig.getDeviceName());
+                dataCtrl.updateAgreement("Cloud_ToU", regionalConfig.getDeviceName());
             }
 
             // 同期必要状態を 2 に設定

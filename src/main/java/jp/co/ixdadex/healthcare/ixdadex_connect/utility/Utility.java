@@ -12529,7 +12529,7 @@ public class Utility {
 
 			// 登録するresumeの情報をDBに追加する
 			ret = VitalDataManager.getInstance(IxdadexConnectApplication.getContext())
-					.saveResumeData(measId, model, resumeBundle);
+					.saveEquipmentSetting(measId, model, resumeBundle);
 		} else {
 			ret = 2;
 		}

@@ -75,9 +75,9 @@ public class EquipmentSettingB2BView extends DrawerEquipmentSettingBaseView {
                 newPanelInfos.add(panelInfo);
             }
 
-            StateMachine.getInstance(getActivity()).getPanelSyncManager().updatePanelList(newPanelInfos);
+            StateMachine.getInstance(getActivity()).getCommonController().hidePanelList(newPanelInfos);
             settingManager.savePanelInfoList(IxdadexConnectApplication.getAppContext(), panelInfos);
-            StateMachine.getInstance(getActivity()).getPanelSyncManager().syncPanels(getActivity());
+            StateMachine.getInstance(getActivity()).getCommonController().updatePanelDisplay(getActivity());
         }
     }
 

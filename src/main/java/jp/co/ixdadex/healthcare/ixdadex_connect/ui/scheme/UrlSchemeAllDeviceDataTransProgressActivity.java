@@ -1163,8 +1163,7 @@ public class UrlSchemeAllDeviceDataTransProgressActivity extends BaseActivity im
         // them.
         equipmentInfoList = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 
-        registeredEquipmentList = VitalDataManager.getInstance(mActivity).selectRegisteredEquipment(
-                new Condition(1)).getRegisteredEquipmentList();
+        registeredEquipmentList = DataUtil.getEquipmentSettingList(mActivity);
 
         equipmentImageConfigs = ConfigManager.getInstance().getEquipmentImageConfigs();
         handler = new Handler();
