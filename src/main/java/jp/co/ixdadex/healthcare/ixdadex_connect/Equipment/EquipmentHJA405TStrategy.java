@@ -934,6 +934,8 @@ public class EquipmentHJA405TStrategy {
     public static double calcBasalMetabolism(Bundle bundle) { return getBasalMetabolismSetting2(bundle); }
     public static double updateBasalMetabolism(Bundle bundle) { return setBasalMetabolismSetting(bundle); }
     public static double getCurrentWeight(Bundle bundle) { return getWeight(bundle); }
+    /** The weight-reduction target putSettingData stores in the bundle (kg). */
+    public static double getTargetWeight(Bundle bundle) { return getReductionWeightFromBundle2(bundle); }
     public static String toDataKey(int code) { return toHexKey(code); }
     public static void updateWeightReduction(Bundle bundle, EquipmentSettingData weightSetting) { setWeightReductionSetting(bundle, weightSetting); }
     public static void putSettingData(Bundle bundle, EquipmentSettingData weightSetting) { setWeightReductionSetting(bundle, weightSetting); }

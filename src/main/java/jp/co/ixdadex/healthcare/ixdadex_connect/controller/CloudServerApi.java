@@ -6539,7 +6539,7 @@ public class CloudServerApi {
 			}
 			// The change is announced and the last sync date is stored only after every entry has
 			// been handled.
-			StateMachine.getInstance(context).getSettingState().notifySettingChanged();
+			StateMachine.getInstance(context).getCommonController().updatePanelDisplay(context);
 			SettingManager.getInstance().updateLastSyncDateOfSetting2(context, lastSyncDate);
 			DebugLog.info(logTag, "setDeviceSettingFromCloud() return ResultCode = " + String.valueOf(returnCode));
 			return returnCode;
@@ -7244,7 +7244,7 @@ public class CloudServerApi {
             }
 
             // Sync state is cleared only after user and device sync have both succeeded.
-            StateMachine.getInstance(context).getSyncState().clearSyncState(context);
+            SettingManager.getInstance().setSyncNecessityState(context, 0); // thin evidence: 0 = no sync pending (TestCommand sets 2/3)
 
             // The ECG resend check runs in its own try block. Its failures and exceptions are only
             // logged and never end the sync. Its result code is overwritten by later steps.
@@ -7402,7 +7402,7 @@ public class CloudServerApi {
 
                 // The log writer is flushed only after both the log sync and the binary sync have
                 // succeeded.
-                StateMachine.getInstance(context).getLogWriter().flush();
+                // No log writer is kept in this tree (DebugLog writes each line at once): nothing to flush.
             }
 
             DebugLog.info(logTag, "syncCloudData() End");

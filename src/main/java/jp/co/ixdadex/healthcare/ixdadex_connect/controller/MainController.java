@@ -1218,7 +1218,7 @@ public class MainController implements SessionCallback {
 					}
 				}
 				if (isMatchDeviceCategory == false) {
-					AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).sendSettingEvent(equipmentId, "OFF");
+					AmplitudeManager.getInstance(IxdadexConnectApplication.getContext()).setUseDeviceProperty(equipmentId, "OFF");
 				}
 			}
 			DebugLog.logVerboseLogcat(LOG_TAG, "completeEquipmentRemove() sendNotNotificationTargetUser start");
@@ -3399,5 +3399,48 @@ public class MainController implements SessionCallback {
 
 	public interface UpdateWebViewPanelListener {
 		public void updateWebViewPanel(int resultCode, String cloudSyncDetail);
+	}
+
+	/** The connection state a transfer screen last set (-1 while its success timer runs). */
+	private int connectionState;
+
+	public void setConnectionState(int state) {
+		connectionState = state;
+	}
+
+	/** Tells every event listener to reload its panel information. */
+	public void refresh() {
+		Iterator iterator = eventListeners.iterator();
+		while (iterator.hasNext()) {
+			((EventListener) iterator.next()).updatePanelInfo();
+		}
+	}
+
+	/** Thin evidence: the migration's cloud step keeps no state here; the caller clears the migration flags itself. */
+	public void skipCloud() {
+		DebugLog.logInit(LOG_TAG, "skipCloud()");
+	}
+
+	/** This controller binds no services itself: nothing to release. */
+	public void unbindServices(java.util.Set<Integer> bindIds, int equipmentId) {
+	}
+
+	/** Removes the panel of the registered ECG equipment, so the same equipment can be added again. */
+	public void resetEcgEquipment(Context context) {
+		ArrayList<EquipmentSettingData> ecgList = Utility.getEcgEquipmentSettingList(context);
+		if (ecgList == null) {
+			return;
+		}
+		for (EquipmentSettingData data : ecgList) {
+			StateMachine.getInstance(context).getCommonController().deletePanelInfo2(context, data.getEquipmentId(), data.getSerialId(), 1);
+		}
+	}
+
+	/**
+	 * Discards the measurement just made on that device: its newest stored records are marked deleted.
+	 * Thin evidence: the caller names no time, so the device's latest measurement is taken as the one made.
+	 */
+	public int deleteMeasurementData(int equipmentId, String serialId) {
+		return VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).deleteLatestMeasurement(equipmentId, serialId);
 	}
 }

@@ -2102,7 +2102,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         return list;
     }
 
-    /** The stored pound (unit 8224) record of the same measurement (device, serial, user, start time), or null. */
+    /** The stored pound (unit 8208) record of the same measurement (device, serial, user, start time), or null. */
     public synchronized VitalData getPoundWeightData(VitalData vitalData) {
         if (vitalData == null || !isIndexSupported(vitalData.getIndexId())) {
             return null;
@@ -2110,7 +2110,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         String table = "VITAL_" + vitalData.getIndexId();
         Cursor cursor = database.rawQuery("select " + vitalData.getIndexId() + " as INDEX_ID, * from " + table
                 + " where DEVICE_ID=? and DEVICE_SERIAL_ID=? and DEVICE_USER_ID=? and START_DATE_UTC=?"
-                + " and UNIT_ID=8224 and DELETE_FLAG=0", new String[]{String.valueOf(vitalData.getEquipmentId()),
+                + " and UNIT_ID=8208 and DELETE_FLAG=0", new String[]{String.valueOf(vitalData.getEquipmentId()),
                 vitalData.getSerialId() == null ? "" : vitalData.getSerialId(), String.valueOf(vitalData.getUserId()),
                 String.valueOf(vitalData.getStartDate())});
         try {
@@ -2222,5 +2222,50 @@ public class VitalDataManager extends DatabaseManagerBase {
         Bundle summary = communicationInfo == null ? new Bundle() : new Bundle(communicationInfo);
         summary.putInt("equipment_id", equipmentId);
         return summary;
+    }
+
+    /** Marks deleted (and due for sync) every record of the device's latest measurement (its newest START_DATE_UTC). */
+    public synchronized int deleteLatestMeasurement(int equipmentId, String serialId) {
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return 0;
+        }
+        String[] device = new String[]{String.valueOf(equipmentId), serialId == null ? "" : serialId};
+        long latest = Long.MIN_VALUE;
+        for (String table : tables) {
+            Cursor cursor = database.rawQuery("select max(START_DATE_UTC) from " + table
+                    + " where DEVICE_ID=? and DEVICE_SERIAL_ID=? and DELETE_FLAG=0", device);
+            try {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                    latest = Math.max(latest, cursor.getLong(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (latest == Long.MIN_VALUE) {
+            return 0;
+        }
+        ContentValues values = new ContentValues();
+        values.put("DELETE_FLAG", 1);
+        values.put("SYNC_FLAG", 0);
+        try {
+            for (String table : tables) {
+                database.update(table, values, "DEVICE_ID=? and DEVICE_SERIAL_ID=? and START_DATE_UTC=?",
+                        new String[]{device[0], device[1], String.valueOf(latest)});
+            }
+            return 0;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "deleteLatestMeasurement() SQLException = " + e.getMessage());
+            return 700;
+        }
     }
 }

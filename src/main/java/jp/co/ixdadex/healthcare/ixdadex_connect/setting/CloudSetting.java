@@ -126,6 +126,11 @@ public class CloudSetting {
         return serverUrl;
     }
 
+    /** The stored access token (key_access_token, which getCloudSetting2 loads into serverUrl); empty when not connected. */
+    public String getAuthKey() {
+        return serverUrl;
+    }
+
 
     /**
      * Writes maxSize, which getMaxSize reads. sizeLimit is a separate field, set only by

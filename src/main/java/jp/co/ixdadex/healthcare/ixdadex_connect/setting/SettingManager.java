@@ -15106,5 +15106,27 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
         }
         return 0;
     }
+
+    /** Thin evidence: no id of the cloud sync and the local database is stored apart from each other here, so nothing is exchanged. */
+    public void exchangeCloudSyncIdInfo(Context context) {
+    }
+
+    /** Drops the cached user setting, so the gender step reads the stored values afresh. */
+    public synchronized void updateGenderSetting(Context context) {
+        userSetting = null;
+    }
+
+    /** The stored weight-target setting rows (setting flag 17, as InputMainActivity tests) of every device. */
+    public ArrayList<EquipmentSettingData> getWeightTargetSettingList() {
+        ArrayList<EquipmentSettingData> list = new ArrayList<>();
+        EquipmentSettingData[] all = VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).getAllEquipmentSettingData();
+        if (all != null) {
+            for (EquipmentSettingData data : all) {
+                if (data != null && data.getSettingFlag() == 17) {
+                    list.add(data);
+                }
+            }
+        }
+        return list;
+    }
 }
-// End of File

@@ -2790,7 +2790,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logDebug(TAG, "isUpdateApp = " + zT0);
         // A pending configuration update after an app update runs once, then the flag is cleared.
         if (zT0) {
-            MainController.getInstance(this).updateConfiguration(IxdadexConnectApplication.getContext(), null);
+            MainController.getInstance(this).updateConfigData(new java.util.HashSet<>(java.util.Collections.singletonList(22)), 0);
             SettingManager.getInstance().setUpdateApp(this, false);
         }
         this.mHandler = new Handler();
@@ -2860,7 +2860,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // linked. No grants clears the stored permissions.
                 if (set.size() > 0) {
                     SettingManager.getInstance().setHealthConnectIndexSet(context, new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(set)));
-                    HealthConnectJournalDatabaseManager.getInstance(context).deleteAll();
+                    HealthConnectJournalDatabaseManager.getInstance(context).deleteJournalDataByIndex(null);
                     z5 = true;
                 } else {
                     HealthConnectUtility.clearPermittedDates(context);

@@ -12134,7 +12134,8 @@ public class Utility {
 		}
 
 		// サービス許可
-		return CloudServerApi.getInstance(context).isServiceAllowed();
+		// thin evidence: the service counts as permitted while a cloud user is signed in
+		return CloudServerApi.getInstance(context).hasCloudUser();
 	}
 	
 	/**

@@ -175,7 +175,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // Without an auth key, only the connect row follows the title. With one, the account,
         // contact, optional, sync, pair and disconnect rows follow.
         if (Utility.hasSpAppSettings()) {
-            String oldAuthKey = SettingManager.getInstance().getSpUserInfo(getActivity()).getAuthKey();
+            String oldAuthKey = SettingManager.getInstance().getCloudSetting2(getActivity()).getAuthKey();
             if (TextUtils.isEmpty(oldAuthKey)) {
                 adapter.addTextItem(R.string.DETAIL_USER_PROFILE_TITLE);
                 adapter.addConnectItem(R.string.DETAIL_CONNECT_TO_LABEL);
