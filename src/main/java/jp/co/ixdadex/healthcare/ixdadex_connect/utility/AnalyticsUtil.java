@@ -427,6 +427,12 @@ public class AnalyticsUtil
         sendUnexpectedError(aErrorCode, aErrorDetail, aValue);
     }
 
+    /** Sends a scale transfer's communication summary (VitalDataManager.getTransferSummary) as one event. */
+    public static void sendTransferEvent(Bundle summary)
+    {
+        FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getAppContext()).sendEvent2("transfer_summary", "device_statistics", summary);
+    }
+
     /** Same as sendUnexpectedError(aErrorCode, aErrorDetail, aValue). */
     public static void logSystemError(int aErrorCode, String aErrorDetail, int aValue)
     {
