@@ -71,6 +71,7 @@ public class CommunicationSituationInfoSetting {
     public long getElapsedTime() { return elapsedTime; }
     private long latestNotifiedTime;
     public long getLatestNotifiedTime() { return latestNotifiedTime; }
+    public void setLatestNotifiedTime(long latestNotifiedTime) { this.latestNotifiedTime = latestNotifiedTime; }
     private boolean errorState;
     public boolean isErrorState() { return errorState; }
     private long communicationErrorCount;

@@ -4663,6 +4663,7 @@ public class SettingManager {
         // A date of -1 and a count of 0 are the values when nothing has been stored yet.
         communicationSituationInfoSetting.setCommunicationErrorCountDate(pref.getLong("key_communication_error_count_date", -1L));
         communicationSituationInfoSetting.setCommunicationSuccessFlag(pref.getBoolean("key_communication_success_flag", false));
+        communicationSituationInfoSetting.setLatestNotifiedTime(pref.getLong("key_latest_notified_time", 0L));
         return communicationSituationInfoSetting;
     }
 
