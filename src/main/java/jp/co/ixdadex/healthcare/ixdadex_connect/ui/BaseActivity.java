@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.TimeZone;
 
@@ -54,6 +55,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.AppNotificationCon
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dialog.TutorialDialogFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeParam;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.function.BaseFunction;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorial;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tutorial.TabTutorialViewPager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
@@ -1270,5 +1274,111 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
             }
         }
         return detected;
+    }
+
+    // ---- registration flow ----
+
+    /** False while a screen forbids going back on its own (the data migration screens). */
+    protected boolean mAutoReturnEnabled = true;
+
+    // Thin evidence: only the data migration screens call this and nothing in the tree returns
+    // automatically yet; the flag is kept for the screen that asks.
+    public void setAutoReturnEnabled(boolean enabled) {
+        mAutoReturnEnabled = enabled;
+    }
+
+    public boolean isAutoReturnEnabled() {
+        return mAutoReturnEnabled;
+    }
+
+    /** Saves the user attributes entered for the registration (mInputStruct), stamped now. */
+    public void setUserInput() {
+        setUserInput(Calendar.getInstance().getTimeInMillis() / 1000);
+    }
+
+    /**
+     * Saves the user attributes entered for the registration (mInputStruct) into the user setting,
+     * stamped with updateTime in seconds (the device's input time when it has one). Only the
+     * items the equipment asks for (DataUtil.createBundleFromInput) are saved.
+     */
+    public void setUserInput(long updateTime) {
+        if (mInputStruct == null) {
+            DebugLog.logDebugLogcat(TAG, "setUserInput() no input struct");
+            return;
+        }
+        Bundle input = DataUtil.createBundleFromInput(mInputStruct);
+        SettingManager manager = SettingManager.getInstance();
+        if (input.containsKey("birthday") && mInputStruct.dateString != null && !mInputStruct.dateString.isEmpty()) {
+            manager.updateBirthday2(this, mInputStruct.dateString, updateTime);
+        }
+        if (input.containsKey("gender")) {
+            manager.updateGender(this, input.getInt("gender"), updateTime);
+        }
+        if (input.containsKey("height") && input.getFloat("height") > 0) {
+            manager.updateHeight2(this, input.getFloat("height"), input.getInt("height_unit"), updateTime);
+        }
+        if (input.containsKey("stride") && input.getFloat("stride") > 0) {
+            manager.updateStride(this, input.getFloat("stride"), input.getInt("stride_unit"), updateTime);
+        }
+    }
+
+    /** Marks the FAB tutorial to be shown with the next notifications. */
+    public void setShowFabTutrial(boolean show) {
+        AppNotificationController.getInstance().setNotification(AppNotificationController.ID.FAB_TUTORIAL, show);
+    }
+
+    // Thin evidence: the held weight filter screen is taken to be the filtering guidance entry
+    // (ANFilteringTransfer), whose display opens the weight filter screen.
+    public void setHoldShowWeightAddFilteringActivityFlag(boolean hold) {
+        AppNotificationController.getInstance().setNotification(AppNotificationController.ID.FILTERING_TRANSFER, hold);
+    }
+
+    /**
+     * The URL scheme's weightFiltering parameter ("on"/"off", UrlSchemeActivity.getScheme()) is
+     * stored as the device's weight filtering setting (268439574); without it nothing changes.
+     */
+    public void onUrlSchemeChangeWeightFilteringSettingFlag(int equipmentId, String serialId) {
+        String scheme = UrlSchemeActivity.getScheme();
+        String value;
+        if ("on".equals(scheme)) {
+            value = "1";
+        } else if ("off".equals(scheme)) {
+            value = "0";
+        } else {
+            return;
+        }
+        for (EquipmentSettingData data : Utility.getEquipmentData5(this, equipmentId, serialId)) {
+            if (data.getSettingFlag() == 268439574) {
+                if (value.equals(data.getSettingValue())) {
+                    return;
+                }
+                data.setSettingValue(value);
+                ArrayList<EquipmentSettingData> updateList = new ArrayList<>();
+                updateList.add(data);
+                MainController.getInstance(this).updateLocalEquipmentSetting(equipmentId, serialId, data.getUserId(), updateList);
+                return;
+            }
+        }
+    }
+
+    /**
+     * End of a flow started from the WebView or by a URL scheme. As CloudSyncActivity does, a URL
+     * scheme launch hands result 1 back to UrlSchemeActivity; either way this screen closes.
+     */
+    public void moveToNextOnWebView() {
+        if (!BaseFunction.isWebViewFlow && UrlSchemeParam.isUrlSchemeLaunch()) {
+            returnToUrlSchemeActivity(1);
+        }
+        finish();
+    }
+
+    /** Opens the FAQ page the device list config links for this equipment and error code. */
+    public void moveToFaqForWebLinkUrlDataList(int equipmentId, int errorCode) {
+        String url = Utility.getWebLinkUrl(equipmentId, errorCode);
+        if (url == null || url.isEmpty()) {
+            DebugLog.logDebugLogcat(TAG, "moveToFaqForWebLinkUrlDataList() no url : " + equipmentId + " " + errorCode);
+            return;
+        }
+        moveToFaqFromUrl(url);
     }
 }

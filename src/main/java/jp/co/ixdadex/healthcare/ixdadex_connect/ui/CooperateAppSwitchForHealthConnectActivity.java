@@ -674,7 +674,7 @@ public class CooperateAppSwitchForHealthConnectActivity extends CooperateAppBase
                 }
 
                 // 許可されていない項目を未選択状態にする。
-                HealthConnectUtility.clearUnselectedTypes(CooperateAppSwitchForHealthConnectActivity.getActivityContext(CooperateAppSwitchForHealthConnectActivity.this), permittedSet);
+                HealthConnectUtility.clearUnselectedTypes(CooperateAppSwitchForHealthConnectActivity.getActivityContext(CooperateAppSwitchForHealthConnectActivity.this), new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(permittedSet)));
 
                 // 現在選択されているはずの項目設定の選択状態を更新する。
                 SettingManager.getInstance().updateHealthConnectSelection(CooperateAppSwitchForHealthConnectActivity.getActivityContext(CooperateAppSwitchForHealthConnectActivity.this), permittedSet);

@@ -376,11 +376,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     });
 
     /**
-     * Told when BLE cannot be used after permission was granted, because location services are
-     * off.
+     * Told that the BLE permission was granted when no transfer starts here (location services
+     * off); the fragment that asked goes on by itself.
      */
+    // Thin evidence: the one caller and the one listener (BaseFragment) named this method
+    // differently; the listener's name is kept.
     public interface BLEPermissionResultListener {
-        void onBleUnavailable();
+        void onPermissionGranted();
     }
 
     /**
@@ -3032,11 +3034,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             public void onOgscManagerInitialized() {
                                 Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                                 if (DashboardActivity.this.isHomeTab(fragmentF0)) {
-                                    // With location services off, the listener is told BLE is
-                                    // unavailable and no transfer starts, even though permission
-                                    // was granted.
+                                    // With location services off no transfer starts here; the
+                                    // listener is told the permission was granted.
                                     if (!Utility.isLocationEnabled(DashboardActivity.this.mActivity) && DashboardActivity.this.mBlePermissionListener != null) {
-                                        DashboardActivity.this.mBlePermissionListener.onBleUnavailable();
+                                        DashboardActivity.this.mBlePermissionListener.onPermissionGranted();
                                         return;
                                     }
                                     // Request 199 replays the transfer stored by

@@ -1,10 +1,12 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import android.Manifest;
+import android.bluetooth.BluetoothDevice;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.receiver.PairingBluetoothDeviceReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
@@ -1124,5 +1127,35 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                 }
             }
         }
+    }
+
+    /** Pairing-request receiver registered in onCreate and released in onPairingComplete. */
+    private PairingBluetoothDeviceReceiver pairingReceiver = null;
+
+    /**
+     * Registers PairingBluetoothDeviceReceiver for the device's pairing requests; on a request the
+     * gray cover screen (GrayDummyActivity) is laid over this one until bonding ends.
+     */
+    // Thin evidence: nothing else registers this receiver or starts GrayDummyActivity, which reads
+    // the bond state the receiver reports from its EXTRA_BONDING_STATE extra.
+    private void registerReceiver(final boolean isUrlScheme) {
+        if (pairingReceiver != null) {
+            return;
+        }
+        pairingReceiver = new PairingBluetoothDeviceReceiver(state -> {
+            Intent cover = new Intent(DeviceUpdateSettingActivity.this, GrayDummyActivity.class);
+            cover.putExtra("EXTRA_BONDING_STATE", state);
+            cover.putExtra("is_urlscheme", isUrlScheme);
+            startActivity(cover);
+        });
+        registerReceiver(pairingReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
+    }
+
+    private void unregisterReceiver() {
+        if (pairingReceiver == null) {
+            return;
+        }
+        unregisterReceiver(pairingReceiver);
+        pairingReceiver = null;
     }
 }

@@ -548,7 +548,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         // hasMatchedItem only ever turns true.
         for(VitalData data : allData) {
             if(data.getDataType() == DataUtil.getPairedDataType(itemId)) {
-                item.trendText = MeasuredDataListActivity.formatTrendSymbol(data.getValue(), data.getDataType());
+                item.trendText = MeasuredDataListActivity.getLevelText(data.getValue(), data.getDataType());
                 if(!TextUtils.isEmpty(item.trendText)) {
                     hasMatchedItem = true;
                 }

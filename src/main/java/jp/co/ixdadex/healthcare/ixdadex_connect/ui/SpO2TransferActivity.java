@@ -421,6 +421,16 @@ public class SpO2TransferActivity extends OptionMenuActivity {
         return true;
     }
 
+    /**
+     * Whether SystemErrorCode shows the detail code in the 6092 message: not when Bluetooth was
+     * switched on for this transfer (bleWasOff) and is on now.
+     */
+    // Thin evidence: bleWasOff and bluetoothOn are kept by ensureBluetoothEnabled and read nowhere
+    // else; this is the only reader the code names.
+    public boolean shouldShowErrorCode() {
+        return !(bleWasOff && bluetoothOn);
+    }
+
     private boolean ensureBluetoothEnabled() {
         if (!Utility.isDeviceConnectionReady(this)) {
             bleWasOff = true;

@@ -615,7 +615,10 @@ public class WeightAddFilterActivity extends BaseActivity {
         // Stops background transfers while this screen is in front. onStop and onDestroy start
         // them again.
         BaseActivity.mIsCreatedWeightAddFilterActivity = true;
-        userId = SettingManager.getInstance().getCurrentUserSetting(this).getUserId();
+        // Thin evidence: the weights carry the scale's user number, so the current user is taken
+        // as the user registered on the first compatible scale (-1 when there is none).
+        ArrayList<EquipmentSettingData> scales = Utility.getCompatibleSettingDataList();
+        userId = (scales != null && !scales.isEmpty()) ? scales.get(0).getUserId() : -1;
         MainController.getInstance(this).stopAllEquipmentBgTransfer();
         Fragment measurementFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // Restarts the foreground transfer only if the measurement step is showing and has no data

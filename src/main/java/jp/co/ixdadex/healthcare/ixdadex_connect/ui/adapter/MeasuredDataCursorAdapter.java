@@ -1122,7 +1122,7 @@ public class MeasuredDataCursorAdapter extends CursorAdapter {
 		} catch( NumberFormatException e ) {
 		}
 
-		String txt = MeasuredDataListActivity.formatTrendSymbol( value, indexCode );
+		String txt = MeasuredDataListActivity.getLevelText( value, indexCode );
 		
 		// The first non-empty symbol asks the activity once per adapter to show its level view;
 		// activity must have been set by then.

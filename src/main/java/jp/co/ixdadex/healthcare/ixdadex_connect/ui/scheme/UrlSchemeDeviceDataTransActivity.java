@@ -797,7 +797,7 @@ public class UrlSchemeDeviceDataTransActivity extends AbstractDevicePairingActiv
                         registrationIntent.putExtra("device_id", equipmentId);
                         registrationIntent.putExtra("setting_equipment_serial_id", serialId);
                         registrationIntent.putExtra("hide_input_menu", true);
-                        SettingManager.getInstance().getSettingReservedManager().setMode(1);
+                        SettingManager.getInstance().updateManualInputDeviceMaker(mActivity, 1);
                         mViewController.openScreenWithIntent(mActivity,
                                 10, registrationIntent);
 

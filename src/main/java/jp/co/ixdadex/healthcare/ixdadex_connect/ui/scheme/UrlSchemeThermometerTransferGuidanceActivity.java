@@ -103,7 +103,7 @@ public class UrlSchemeThermometerTransferGuidanceActivity extends OptionMenuActi
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container), this, true);
 
         //共通処理
-        setupCommonLayout( false );
+        setOptionMenuVisible( false );
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
 
