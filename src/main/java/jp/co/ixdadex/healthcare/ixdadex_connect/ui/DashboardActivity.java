@@ -376,11 +376,13 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
     });
 
     /**
-     * Told when BLE cannot be used after permission was granted, because location services are
-     * off.
+     * Told that the BLE permission was granted when no transfer starts here (location services
+     * off); the fragment that asked goes on by itself.
      */
+    // Thin evidence: the one caller and the one listener (BaseFragment) named this method
+    // differently; the listener's name is kept.
     public interface BLEPermissionResultListener {
-        void onBleUnavailable();
+        void onPermissionGranted();
     }
 
     /**
@@ -2790,7 +2792,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logDebug(TAG, "isUpdateApp = " + zT0);
         // A pending configuration update after an app update runs once, then the flag is cleared.
         if (zT0) {
-            MainController.getInstance(this).updateConfiguration(IxdadexConnectApplication.getContext(), null);
+            MainController.getInstance(this).updateConfigData(new java.util.HashSet<>(java.util.Collections.singletonList(22)), 0);
             SettingManager.getInstance().setUpdateApp(this, false);
         }
         this.mHandler = new Handler();
@@ -2860,7 +2862,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 // linked. No grants clears the stored permissions.
                 if (set.size() > 0) {
                     SettingManager.getInstance().setHealthConnectIndexSet(context, new java.util.HashSet<>(Utility.mapHealthPermissionsToCodes(set)));
-                    HealthConnectJournalDatabaseManager.getInstance(context).deleteAll();
+                    HealthConnectJournalDatabaseManager.getInstance(context).deleteJournalDataByIndex(null);
                     z5 = true;
                 } else {
                     HealthConnectUtility.clearPermittedDates(context);
@@ -3032,11 +3034,10 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                             public void onOgscManagerInitialized() {
                                 Fragment fragmentF0 = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.container);
                                 if (DashboardActivity.this.isHomeTab(fragmentF0)) {
-                                    // With location services off, the listener is told BLE is
-                                    // unavailable and no transfer starts, even though permission
-                                    // was granted.
+                                    // With location services off no transfer starts here; the
+                                    // listener is told the permission was granted.
                                     if (!Utility.isLocationEnabled(DashboardActivity.this.mActivity) && DashboardActivity.this.mBlePermissionListener != null) {
-                                        DashboardActivity.this.mBlePermissionListener.onBleUnavailable();
+                                        DashboardActivity.this.mBlePermissionListener.onPermissionGranted();
                                         return;
                                     }
                                     // Request 199 replays the transfer stored by
