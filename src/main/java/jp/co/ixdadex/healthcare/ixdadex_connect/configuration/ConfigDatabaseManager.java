@@ -4460,8 +4460,8 @@ public class ConfigDatabaseManager
 
                 result.add(configInfo);
             }
-        } catch (JSONException e) {
-            DebugLog.error(logTag, "createSpAppSettingInfoList() JSONException : " + e.getMessage());
+        } catch (NumberFormatException e) {
+            DebugLog.error(logTag, "createSpAppSettingInfoList() NumberFormatException : " + e.getMessage());
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -5401,8 +5401,8 @@ public class ConfigDatabaseManager
                 genericWebPanelInfo.setPanelId(panelID);
                 genericWebPanelInfo.setPanelUrl(cursor.getString(PANEL_URL));
                 genericWebPanelInfo.setWebUrl(cursor.getString(WEB_URL));
-                // The display trigger column holds JSON text. A parse failure ends the whole load
-                // through the JSONException branch below.
+                // The display trigger column holds a comma-separated index list. A parse failure ends the whole load
+                // through the NumberFormatException branch below.
                 genericWebPanelInfo.setIndexOfDisplayTrigger(Utility.parseIndexList(cursor.getString(INDEX_OF_DISPLAY_TRIGGER), false));
                 genericWebPanelInfo.setContentUuid(cursor.getString(CONTENT_UUID));
                 genericWebPanelInfo.setContentOrder(cursor.getInt(CONTENT_ORDER));
@@ -5430,9 +5430,9 @@ public class ConfigDatabaseManager
             // JSON failure below.
             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendSqlExceptionEvent(e);
             return true;
-        } catch (JSONException ex) {
-            DebugLog.logErrorMessage(logTag, "createGenericWebPanelInfoList() JSONException : " + ex.getMessage());
-            // A JSON parse failure is reported through the same SQL-exception event as a database
+        } catch (NumberFormatException ex) {
+            DebugLog.logErrorMessage(logTag, "createGenericWebPanelInfoList() NumberFormatException : " + ex.getMessage());
+            // A parse failure of the index list is reported through the same SQL-exception event as a database
             // failure.
             FirebaseAnalyticsManager.getInstance(IxdadexConnectApplication.getContext()).sendSqlExceptionEvent(ex);
             return true;

@@ -3536,10 +3536,10 @@ public abstract class State {
         } else {
             saveSource.putString("serial_id", manageData.getSerialId());
         }
-        saveSource.putInt("user_id", logData.getUserId());
+        saveSource.putInt("user_id", manageData.getUserId());
         saveSource.putLong("start_time", logData.getStartTime() != null ? logData.getStartTime().getTimeInMillis() : 0L);
-        saveSource.putLong("log_time", logData.getLogTime().getTimeInMillis());
-        saveSource.putByteArray("binary_data", logData.getBinaryData());
+        saveSource.putLong("log_time", logData.getEndTime() != null ? logData.getEndTime().getTimeInMillis() : 0L);
+        saveSource.putByteArray("binary_data", logData.getData());
         SaveLogThread.enqueue(saveSource);
     }
 
