@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.B2bGroupData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
@@ -1975,6 +1976,10 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /** One-time patch: gives the OCR device rows the sync flag clearSyncFlag2 gives them (synced unless the region option is on). */
     public int runPatchForUpdateOcrSyncFlag() {
+        if (ConfigManager.getInstance().getRegionalConfig() == null) {
+            // No regional config yet (first start): nothing has been stored that the patch could touch.
+            return 0;
+        }
         try {
             return equipment().updateOcrSyncFlag2(!Utility.isRegionOption());
         } catch (SQLException | IllegalArgumentException e) {

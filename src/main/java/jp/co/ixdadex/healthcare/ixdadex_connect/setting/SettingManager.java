@@ -895,15 +895,6 @@ public class SettingManager {
      * or replace them are synchronized on this instance. getPanelInfoById is the exception, and it
      * reaches the cache only through getPanelSetting.
      */
-    private UserSetting mUserSetting = null;
-    private AppSetting mAppSetting = null;
-    private PanelSetting mPanelSetting = null;
-    private ShareSetting mShareSetting = null;
-    private AppManageSetting mAppManageSetting = null;
-    private CloudSetting mCloudSetting = null;
-    private GraphSetting mGraphSetting = null;
-    private ContinuousRegistSetting mContinuousRegistSetting = null;
-    private CommunicationSituationInfoSetting mCommunicationSituationInfoSetting = null;
     private ArrayList mReadNewsLogInfoList = null;
     private ArrayList mNoticeInfoList = null;
     private HashMap mNoticeInfoMap = null;
@@ -1071,152 +1062,152 @@ public class SettingManager {
         }
         // Every call builds a fresh AppManageSetting from preferences and replaces the cached one.
         // Instances returned by earlier calls do not see later changes.
-        mAppManageSetting = new AppManageSetting();
+        this.appManageSetting = new AppManageSetting();
         SharedPreferences pref =
             context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING,
                                          Context.MODE_PRIVATE);
         // The setter names do not follow the preference keys. The key, not the setter name,
         // decides which stored value each field holds. A default of -1 lets a value that was never
         // stored be told apart from a stored 0.
-        mAppManageSetting.setEnabledForGuests(pref.getBoolean(KEY_APP_MANAGE_SETTING_FIRST_BOOT_COMPLETED, false));
-        mAppManageSetting.setSessionCount(pref.getInt(KEY_APP_MANAGE_SETTING_RESIDENT_AREA, -1));
-        mAppManageSetting.setSignedIn(pref.getBoolean(KEY_APP_MANAGE_NOTICE_MESSAGE_NON_DISPLAY, false));
-        mAppManageSetting.setLastSyncTime(pref.getLong(KEY_APP_MANAGE_NOTICE_MESSAGE_TIME, -1));
-        mAppManageSetting.setLoaded(pref.getBoolean(KEY_APP_MANAGE_AGREE_ANALYTICS_LOG, false));
+        this.appManageSetting.setEnabledForGuests(pref.getBoolean(KEY_APP_MANAGE_SETTING_FIRST_BOOT_COMPLETED, false));
+        this.appManageSetting.setSessionCount(pref.getInt(KEY_APP_MANAGE_SETTING_RESIDENT_AREA, -1));
+        this.appManageSetting.setSignedIn(pref.getBoolean(KEY_APP_MANAGE_NOTICE_MESSAGE_NON_DISPLAY, false));
+        this.appManageSetting.setLastSyncTime(pref.getLong(KEY_APP_MANAGE_NOTICE_MESSAGE_TIME, -1));
+        this.appManageSetting.setLoaded(pref.getBoolean(KEY_APP_MANAGE_AGREE_ANALYTICS_LOG, false));
         String sendTimeZone = pref.getString(KEY_APP_MANAGE_TIME_ZONE, "");
-        mAppManageSetting.setDeviceName(sendTimeZone);
-        mAppManageSetting.setSubscribed(pref.getBoolean(KEY_APP_MANAGE_IN_DAY_LIGHT_TIME, false));
+        this.appManageSetting.setDeviceName(sendTimeZone);
+        this.appManageSetting.setSubscribed(pref.getBoolean(KEY_APP_MANAGE_IN_DAY_LIGHT_TIME, false));
         Set<String> activatedSet = pref.getStringSet("key_activated_list", new HashSet<String>());
         // A set returned by getStringSet must not be modified by the caller, so this one is copied
         // before it is handed on.
-        mAppManageSetting.setFavoriteIds(new HashSet<>(activatedSet));
-        mAppManageSetting.setRetryCount(pref.getInt(KEY_APP_MANAGE_MAIL_COUNT, 0));
+        this.appManageSetting.setFavoriteIds(new HashSet<>(activatedSet));
+        this.appManageSetting.setRetryCount(pref.getInt(KEY_APP_MANAGE_MAIL_COUNT, 0));
         // The stored time zone must be read before this line, because both stored times (this one
         // and the end date below) are converted with it. A missing time zone arrives as an empty
         // string and a missing time as 0.
-        mAppManageSetting.setStartDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_MAIL_LAST_DATE, 0), sendTimeZone));
-        mAppManageSetting.setVersionCode(pref.getInt(KEY_APP_MANAGE_MAIL_ATTACH_TYPE, -1));
-        mAppManageSetting.setPageIndex(pref.getInt(KEY_APP_MANAGE_SETTING_BATCH_FILE_AREA, -1));
-        mAppManageSetting.setEndDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, 0), sendTimeZone));
-        mAppManageSetting.setUserId(pref.getString(KEY_APP_MANAGE_USER_HASH_ID, ""));
-        mAppManageSetting.setToken(pref.getString(KEY_APP_MANAGE_VERSION, ""));
-        mAppManageSetting.setTrial(pref.getBoolean(KEY_APP_MANAGE_FIRST_FAB_TUTORIAL_NON_DISPLAY, false));
-        mAppManageSetting.setWatching(pref.getBoolean(KEY_APP_MANAGE_HOME_TUTORIAL_NON_DISPLAY, false));
-        mAppManageSetting.setBackedUp(pref.getBoolean(KEY_APP_MANAGE_HOW_TO_OCR_NON_DISPLAY, false));
-        mAppManageSetting.setSelected(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION, false));
-        mAppManageSetting.setExpanded(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION_IGNORE, false));
-        mAppManageSetting.setChecked(pref.getBoolean(KEY_APP_MANAGE_DATA_BASE_SYNC_ERR_CHECK_FLAG, false));
-        mAppManageSetting.setAlarmOn(pref.getBoolean(KEY_APP_MANAGE_UPDATE_SYNC_FLAG, false));
-        mAppManageSetting.setTablet(pref.getBoolean(KEY_APP_MANAGE_OCR_SYNC_FLAG, false));
-        mAppManageSetting.setPrivateMode(pref.getBoolean(KEY_APP_MANAGE_MIGRATION_CONTENTS_PANEL, false));
-        mAppManageSetting.setInstalled(pref.getBoolean(KEY_APP_MANAGE_PATCH_FEEDBACK_ERROR_FLAG, false));
-        mAppManageSetting.setConsentGiven(pref.getBoolean(KEY_APP_MANAGE_PATCH_CHANGE_FAHRENHEIT_UNIT_CODE, false));
-        mAppManageSetting.setReminderEnabled(pref.getBoolean(KEY_APP_MANAGE_PATCH_RESET_LAST_RETRIEVAL_DATE, false));
-        mAppManageSetting.setOnboarded(pref.getBoolean(KEY_APP_MANAGE_HUAWEI_BG_TRANSFER_DISABLE_FLAG, false));
-        mAppManageSetting.setEmail(pref.getString(KEY_APP_MANAGE_UUID, ""));
-        mAppManageSetting.setPin(pref.getString(KEY_APP_MANAGE_BLE_SELECT_PARAMETER, ""));
-        mAppManageSetting.setMode(pref.getInt(KEY_APP_MANAGE_MANUAL_INPUT_DEVICE_MAKER, 0));
-        mAppManageSetting.setHidden(pref.getBoolean(KEY_APP_MANAGE_DELETE_ACCOUNT_PROCESS, false));
-        mAppManageSetting.setIndex(pref.getInt(KEY_APP_MANAGE_CURRENT_UI_FLOW, -1));
-        mAppManageSetting.setMaxCount(pref.getInt(KEY_APP_MANAGE_CLOUD_SETTING_UPLOAD_ERROR_COUNT, 0));
-        mAppManageSetting.setJsonData(pref.getString(KEY_APP_MANAGE_BEFORE_NOT_TIME_REFERENCE_DATE_JSON, ""));
-        mAppManageSetting.setTags(pref.getStringSet(KEY_APP_MANAGE_CORRECTED_DIALOG_CATEGORY_ID, new HashSet<String>()));
-        mAppManageSetting.setEntries(ReminderManager.parseReminders(
+        this.appManageSetting.setStartDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_MAIL_LAST_DATE, 0), sendTimeZone));
+        this.appManageSetting.setVersionCode(pref.getInt(KEY_APP_MANAGE_MAIL_ATTACH_TYPE, -1));
+        this.appManageSetting.setPageIndex(pref.getInt(KEY_APP_MANAGE_SETTING_BATCH_FILE_AREA, -1));
+        this.appManageSetting.setEndDate(TimeUtil.getCalendarWithUnixTime2(pref.getLong(KEY_APP_MANAGE_UPDATE_INFO_CONFIG_LAST_DATE, 0), sendTimeZone));
+        this.appManageSetting.setUserId(pref.getString(KEY_APP_MANAGE_USER_HASH_ID, ""));
+        this.appManageSetting.setToken(pref.getString(KEY_APP_MANAGE_VERSION, ""));
+        this.appManageSetting.setTrial(pref.getBoolean(KEY_APP_MANAGE_FIRST_FAB_TUTORIAL_NON_DISPLAY, false));
+        this.appManageSetting.setWatching(pref.getBoolean(KEY_APP_MANAGE_HOME_TUTORIAL_NON_DISPLAY, false));
+        this.appManageSetting.setBackedUp(pref.getBoolean(KEY_APP_MANAGE_HOW_TO_OCR_NON_DISPLAY, false));
+        this.appManageSetting.setSelected(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION, false));
+        this.appManageSetting.setExpanded(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION_IGNORE, false));
+        this.appManageSetting.setChecked(pref.getBoolean(KEY_APP_MANAGE_DATA_BASE_SYNC_ERR_CHECK_FLAG, false));
+        this.appManageSetting.setAlarmOn(pref.getBoolean(KEY_APP_MANAGE_UPDATE_SYNC_FLAG, false));
+        this.appManageSetting.setTablet(pref.getBoolean(KEY_APP_MANAGE_OCR_SYNC_FLAG, false));
+        this.appManageSetting.setPrivateMode(pref.getBoolean(KEY_APP_MANAGE_MIGRATION_CONTENTS_PANEL, false));
+        this.appManageSetting.setInstalled(pref.getBoolean(KEY_APP_MANAGE_PATCH_FEEDBACK_ERROR_FLAG, false));
+        this.appManageSetting.setConsentGiven(pref.getBoolean(KEY_APP_MANAGE_PATCH_CHANGE_FAHRENHEIT_UNIT_CODE, false));
+        this.appManageSetting.setReminderEnabled(pref.getBoolean(KEY_APP_MANAGE_PATCH_RESET_LAST_RETRIEVAL_DATE, false));
+        this.appManageSetting.setOnboarded(pref.getBoolean(KEY_APP_MANAGE_HUAWEI_BG_TRANSFER_DISABLE_FLAG, false));
+        this.appManageSetting.setEmail(pref.getString(KEY_APP_MANAGE_UUID, ""));
+        this.appManageSetting.setPin(pref.getString(KEY_APP_MANAGE_BLE_SELECT_PARAMETER, ""));
+        this.appManageSetting.setMode(pref.getInt(KEY_APP_MANAGE_MANUAL_INPUT_DEVICE_MAKER, 0));
+        this.appManageSetting.setHidden(pref.getBoolean(KEY_APP_MANAGE_DELETE_ACCOUNT_PROCESS, false));
+        this.appManageSetting.setIndex(pref.getInt(KEY_APP_MANAGE_CURRENT_UI_FLOW, -1));
+        this.appManageSetting.setMaxCount(pref.getInt(KEY_APP_MANAGE_CLOUD_SETTING_UPLOAD_ERROR_COUNT, 0));
+        this.appManageSetting.setJsonData(pref.getString(KEY_APP_MANAGE_BEFORE_NOT_TIME_REFERENCE_DATE_JSON, ""));
+        this.appManageSetting.setTags(pref.getStringSet(KEY_APP_MANAGE_CORRECTED_DIALOG_CATEGORY_ID, new HashSet<String>()));
+        this.appManageSetting.setEntries(ReminderManager.parseReminders(
                                          pref.getString(KEY_APP_MANAGE_REMINDER_SETTING_INFO, "")));
-        mAppManageSetting.setRegistered(pref.getBoolean(
+        this.appManageSetting.setRegistered(pref.getBoolean(
                                             KEY_APP_MANAGE_REMINDER_USED_FLAG, false));
-        mAppManageSetting.setDirty(pref.getBoolean(KEY_APP_MANAGE_BLE_ERROR_SEND_EMAIL_NO_DISPLAY, false));
-        mAppManageSetting.setPinned(pref.getBoolean(KEY_APP_MANAGE_BLE_ERROR_ZERO_NAVI_NO_DISPLAY, false));
-        mAppManageSetting.setVisible(pref.getBoolean(KEY_APP_MANAGE_BLE_ERROR_ZERO_NAVI_NO_DISPLAY_FOR_BASAL_THERMO, false));
+        this.appManageSetting.setDirty(pref.getBoolean(KEY_APP_MANAGE_BLE_ERROR_SEND_EMAIL_NO_DISPLAY, false));
+        this.appManageSetting.setPinned(pref.getBoolean(KEY_APP_MANAGE_BLE_ERROR_ZERO_NAVI_NO_DISPLAY, false));
+        this.appManageSetting.setVisible(pref.getBoolean(KEY_APP_MANAGE_BLE_ERROR_ZERO_NAVI_NO_DISPLAY_FOR_BASAL_THERMO, false));
         // Unlike most integer values here, this one defaults to 1 when it is not stored.
-        mAppManageSetting.setCount(pref.getInt(KEY_APP_MANAGE_REMINDER_INTRODUCTION_FLAG, 1));
+        this.appManageSetting.setCount(pref.getInt(KEY_APP_MANAGE_REMINDER_INTRODUCTION_FLAG, 1));
         // The list and maps are each stored as a single string and converted back by Utility. An
         // absent key passes an empty string.
-        mAppManageSetting.setHistory(Utility.parseJsonStringList(pref.getString(KEY_APP_MANAGE_WEB_SERVICE_NAME_LIST, "")));
-        mAppManageSetting.setTotalCount(pref.getInt(KEY_APP_MANAGE_CONFIG_UPDATE_SIZE, -1));
-        mAppManageSetting.setTitle(pref.getString(KEY_APP_MANAGE_CONFIG_UPDATE_VERSION, ""));
-        mAppManageSetting.setLimit(pref.getInt(KEY_APP_MANAGE_CONFIG_FORCE_UPDATE, 0));
-        mAppManageSetting.setPremium(pref.getBoolean(KEY_APP_MANAGE_BP_DIARY_USED_FLAG, false));
-        mAppManageSetting.setExpired(pref.getBoolean(KEY_APP_MANAGE_HEALTH_GIFT_USED_FLAG, false));
-        mAppManageSetting.setCompact(pref.getBoolean(KEY_APP_MANAGE_IS_REGISTED_BODY_COMPOSITION, false));
-        mAppManageSetting.setSecure(pref.getBoolean(KEY_APP_MANAGE_IS_DISPLAY_BODY_COMPOSITION, false));
-        mAppManageSetting.setPriority(pref.getInt(KEY_APP_MANAGE_PREF_CACHE_CLEAR_VERSION, -1));
-        mAppManageSetting.setArchived(pref.getBoolean(KEY_APP_MANAGE_PREF_CACHE_CLEAR_RUN, false));
-        mAppManageSetting.setFavorite(pref.getBoolean(KEY_APP_MANAGE_PREF_UPDATE_FLAG, false));
-        mAppManageSetting.setMarked(pref.getBoolean(KEY_APP_MANAGE_PREF_RESTORE_FLAG, false));
-        mAppManageSetting.setTimestamp(pref.getLong(KEY_APP_MANAGE_CONFIG_UPDATE_FULL_DOWNLOAD_SIZE, -1));
-        mAppManageSetting.setCanceled(pref.getBoolean(KEY_APP_MANAGE_SKIP_CONFIG_UPDATE_MESSAGE, false));
-        mAppManageSetting.setRestored(pref.getBoolean(KEY_APP_MANAGE_SKIP_CONFIG_UPDATING_NOW, false));
+        this.appManageSetting.setHistory(Utility.parseJsonStringList(pref.getString(KEY_APP_MANAGE_WEB_SERVICE_NAME_LIST, "")));
+        this.appManageSetting.setTotalCount(pref.getInt(KEY_APP_MANAGE_CONFIG_UPDATE_SIZE, -1));
+        this.appManageSetting.setTitle(pref.getString(KEY_APP_MANAGE_CONFIG_UPDATE_VERSION, ""));
+        this.appManageSetting.setLimit(pref.getInt(KEY_APP_MANAGE_CONFIG_FORCE_UPDATE, 0));
+        this.appManageSetting.setPremium(pref.getBoolean(KEY_APP_MANAGE_BP_DIARY_USED_FLAG, false));
+        this.appManageSetting.setExpired(pref.getBoolean(KEY_APP_MANAGE_HEALTH_GIFT_USED_FLAG, false));
+        this.appManageSetting.setCompact(pref.getBoolean(KEY_APP_MANAGE_IS_REGISTED_BODY_COMPOSITION, false));
+        this.appManageSetting.setSecure(pref.getBoolean(KEY_APP_MANAGE_IS_DISPLAY_BODY_COMPOSITION, false));
+        this.appManageSetting.setPriority(pref.getInt(KEY_APP_MANAGE_PREF_CACHE_CLEAR_VERSION, -1));
+        this.appManageSetting.setArchived(pref.getBoolean(KEY_APP_MANAGE_PREF_CACHE_CLEAR_RUN, false));
+        this.appManageSetting.setFavorite(pref.getBoolean(KEY_APP_MANAGE_PREF_UPDATE_FLAG, false));
+        this.appManageSetting.setMarked(pref.getBoolean(KEY_APP_MANAGE_PREF_RESTORE_FLAG, false));
+        this.appManageSetting.setTimestamp(pref.getLong(KEY_APP_MANAGE_CONFIG_UPDATE_FULL_DOWNLOAD_SIZE, -1));
+        this.appManageSetting.setCanceled(pref.getBoolean(KEY_APP_MANAGE_SKIP_CONFIG_UPDATE_MESSAGE, false));
+        this.appManageSetting.setRestored(pref.getBoolean(KEY_APP_MANAGE_SKIP_CONFIG_UPDATING_NOW, false));
 
-        mAppManageSetting.addFlags(pref.getInt(KEY_APP_MANAGE_FIRST_TRACKING, -1));
-        mAppManageSetting.setHealthy(pref.getBoolean(KEY_APP_MANAGE_HIDE_MICROPHONE_PERMISSION_DIALOG, false));
-        mAppManageSetting.setPhotoSet(pref.getBoolean(KEY_APP_MANAGE_HIDE_THERMOMETER_TRANSFER_COMPLETE_DIALOG, false));
-        mAppManageSetting.setDisplayed(pref.getBoolean(KEY_APP_MANAGE_ACCOUNT_CREATED, false));
-        mAppManageSetting.setSelectable(pref.getBoolean(KEY_APP_MANAGE_ALREADY_DASHBOARD, false));
-        mAppManageSetting.setAlreadyTransfer(pref.getBoolean(KEY_APP_MANAGE_ALREADY_TRANSFER, false));
-        mAppManageSetting.setStopped(pref.getBoolean(KEY_APP_MANAGE_ALREADY_TRANSFER_FROM_DASHBOARD, false));
-        mAppManageSetting.setAttached(pref.getBoolean(KEY_APP_MANAGE_ALREADY_BG_TRANSFER, false));
-        mAppManageSetting.setDefaultFlag(pref.getBoolean(KEY_APP_MANAGE_HIDE_SPO2_TRANSFER_COMPLETE_DIALOG, false));
-        mAppManageSetting.setBadgeCount(pref.getInt(KEY_APP_MANAGE_USER_ATTR_CODE, -1));
-        mAppManageSetting.setSelectedTags(pref.getStringSet(KEY_APP_MANAGE_USER_ATTR_ANSWERS, new HashSet<String>()));
-        mAppManageSetting.setShareCode(pref.getString(KEY_APP_MANAGE_USER_ATTR_ANSWER_DATE, ""));
-        mAppManageSetting.setCompletedMigrationForUsCan(pref.getBoolean("key_completed_migration_for_us_can", false));
+        this.appManageSetting.addFlags(pref.getInt(KEY_APP_MANAGE_FIRST_TRACKING, -1));
+        this.appManageSetting.setHealthy(pref.getBoolean(KEY_APP_MANAGE_HIDE_MICROPHONE_PERMISSION_DIALOG, false));
+        this.appManageSetting.setPhotoSet(pref.getBoolean(KEY_APP_MANAGE_HIDE_THERMOMETER_TRANSFER_COMPLETE_DIALOG, false));
+        this.appManageSetting.setDisplayed(pref.getBoolean(KEY_APP_MANAGE_ACCOUNT_CREATED, false));
+        this.appManageSetting.setSelectable(pref.getBoolean(KEY_APP_MANAGE_ALREADY_DASHBOARD, false));
+        this.appManageSetting.setAlreadyTransfer(pref.getBoolean(KEY_APP_MANAGE_ALREADY_TRANSFER, false));
+        this.appManageSetting.setStopped(pref.getBoolean(KEY_APP_MANAGE_ALREADY_TRANSFER_FROM_DASHBOARD, false));
+        this.appManageSetting.setAttached(pref.getBoolean(KEY_APP_MANAGE_ALREADY_BG_TRANSFER, false));
+        this.appManageSetting.setDefaultFlag(pref.getBoolean(KEY_APP_MANAGE_HIDE_SPO2_TRANSFER_COMPLETE_DIALOG, false));
+        this.appManageSetting.setBadgeCount(pref.getInt(KEY_APP_MANAGE_USER_ATTR_CODE, -1));
+        this.appManageSetting.setSelectedTags(pref.getStringSet(KEY_APP_MANAGE_USER_ATTR_ANSWERS, new HashSet<String>()));
+        this.appManageSetting.setShareCode(pref.getString(KEY_APP_MANAGE_USER_ATTR_ANSWER_DATE, ""));
+        this.appManageSetting.setCompletedMigrationForUsCan(pref.getBoolean("key_completed_migration_for_us_can", false));
 
-        mAppManageSetting.setMoveActivityMigrationCompleted(pref.getBoolean(KEY_MIGRATION_ACTIVITY_COMPLETED,false));
-        mAppManageSetting.setPaused(pref.getBoolean(KEY_IS_BLE_STOP_FOR_MIGRATION,false));
-        mAppManageSetting.setFirstRun(pref.getBoolean(KEY_IS_SHOW_USER_MIGRATION_ACTIVITY,false));
-        mAppManageSetting.setDescription(pref.getString(KEY_TRANSFER_REMINDER_SETTING_INFO, ""));
-        mAppManageSetting.setNote(pref.getString(KEY_WEIGHT_TARGET_RE_SETTING_INFO, ""));
+        this.appManageSetting.setMoveActivityMigrationCompleted(pref.getBoolean(KEY_MIGRATION_ACTIVITY_COMPLETED,false));
+        this.appManageSetting.setPaused(pref.getBoolean(KEY_IS_BLE_STOP_FOR_MIGRATION,false));
+        this.appManageSetting.setFirstRun(pref.getBoolean(KEY_IS_SHOW_USER_MIGRATION_ACTIVITY,false));
+        this.appManageSetting.setDescription(pref.getString(KEY_TRANSFER_REMINDER_SETTING_INFO, ""));
+        this.appManageSetting.setNote(pref.getString(KEY_WEIGHT_TARGET_RE_SETTING_INFO, ""));
 
-        mAppManageSetting.setAttributes(Utility.parseBooleanMap(pref.getString(KEY_COOPERATIVE_STATE_MAP, "")));
-        mAppManageSetting.setCacheMap(Utility.parseBooleanMap(pref.getString(KEY_APP_UUID_COOP_STATE_MAP, "")));
-        mAppManageSetting.setCounters(Utility.parseBooleanMap(pref.getString(KEY_APP_UUID_USED_STATE_MAP, "")));
+        this.appManageSetting.setAttributes(Utility.parseBooleanMap(pref.getString(KEY_COOPERATIVE_STATE_MAP, "")));
+        this.appManageSetting.setCacheMap(Utility.parseBooleanMap(pref.getString(KEY_APP_UUID_COOP_STATE_MAP, "")));
+        this.appManageSetting.setCounters(Utility.parseBooleanMap(pref.getString(KEY_APP_UUID_USED_STATE_MAP, "")));
 
-        mAppManageSetting.setCompletedPatchForActivityTracker(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
-        mAppManageSetting.setSyncing(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_HOME, false));
-        mAppManageSetting.setBusy(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS, false));
-        mAppManageSetting.setReady(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS_LIBRARY, false));
-        mAppManageSetting.setLoading(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_DEVICES, false));
+        this.appManageSetting.setCompletedPatchForActivityTracker(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_ACTIVITY_TRACKER, false));
+        this.appManageSetting.setSyncing(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_HOME, false));
+        this.appManageSetting.setBusy(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS, false));
+        this.appManageSetting.setReady(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_CONTENTS_LIBRARY, false));
+        this.appManageSetting.setLoading(pref.getBoolean(KEY_DID_FINISH_TUTORIAL_DEVICES, false));
 
-        mAppManageSetting.setCompletedMigrationForOhc(pref.getBoolean(KEY_COMPLETED_MIGRATION_FOR_OHC, false));
-        mAppManageSetting.setDeviceSynced(pref.getBoolean(KEY_COMPLETED_MIGRATION_WEB_APP_STATUS, false));
-        mAppManageSetting.setNotificationOn(pref.getBoolean(KEY_COMPLETED_MIGRATION_REGISTRATED_BP_TARGET_VALUE_SAVED, false));
-        mAppManageSetting.setRatio(pref.getFloat(KEY_LIBRARY_MIGRATION_VERSION, -1f));
-        mAppManageSetting.setConnected(pref.getBoolean(KEY_COMPLETED_MIGRATION_NOTIFICATIONS, false));
-        mAppManageSetting.setShownWelcome(pref.getBoolean(KEY_IS_RESET_NOTIFICATION_CHANNEL, false));
-        mAppManageSetting.setRatio(pref.getFloat(KEY_LIBRARY_MIGRATION_VERSION, -1f));
-        mAppManageSetting.setTutorialShown(pref.getBoolean(KEY_COMPLETED_MIGRATION_CHANGE_BLE_TRANS_NO_ONE, false));
+        this.appManageSetting.setCompletedMigrationForOhc(pref.getBoolean(KEY_COMPLETED_MIGRATION_FOR_OHC, false));
+        this.appManageSetting.setDeviceSynced(pref.getBoolean(KEY_COMPLETED_MIGRATION_WEB_APP_STATUS, false));
+        this.appManageSetting.setNotificationOn(pref.getBoolean(KEY_COMPLETED_MIGRATION_REGISTRATED_BP_TARGET_VALUE_SAVED, false));
+        this.appManageSetting.setRatio(pref.getFloat(KEY_LIBRARY_MIGRATION_VERSION, -1f));
+        this.appManageSetting.setConnected(pref.getBoolean(KEY_COMPLETED_MIGRATION_NOTIFICATIONS, false));
+        this.appManageSetting.setShownWelcome(pref.getBoolean(KEY_IS_RESET_NOTIFICATION_CHANNEL, false));
+        this.appManageSetting.setRatio(pref.getFloat(KEY_LIBRARY_MIGRATION_VERSION, -1f));
+        this.appManageSetting.setTutorialShown(pref.getBoolean(KEY_COMPLETED_MIGRATION_CHANGE_BLE_TRANS_NO_ONE, false));
 
-        mAppManageSetting.setLockEnabled(pref.getBoolean(KEY_COMPLETED_MIGRATION_MED_FUNCTION_STATUS, false));
+        this.appManageSetting.setLockEnabled(pref.getBoolean(KEY_COMPLETED_MIGRATION_MED_FUNCTION_STATUS, false));
 
-        mAppManageSetting.setPendingUpload(pref.getBoolean(KEY_COMPLETED_MIGRATION_GHC_VER_17_OR_HIGHER, false));
-        mAppManageSetting.setFirstViewedDashboardOnlyManualInputDevice(pref.getBoolean("key_is_first_viewed_dashboard_only_manual_input_device", false));
-        mAppManageSetting.setHighlighted(pref.getBoolean("key_track_panel_info", false));
-        mAppManageSetting.setVisibleToUser(pref.getBoolean("key_track_panel_info_order", false));
+        this.appManageSetting.setPendingUpload(pref.getBoolean(KEY_COMPLETED_MIGRATION_GHC_VER_17_OR_HIGHER, false));
+        this.appManageSetting.setFirstViewedDashboardOnlyManualInputDevice(pref.getBoolean("key_is_first_viewed_dashboard_only_manual_input_device", false));
+        this.appManageSetting.setHighlighted(pref.getBoolean("key_track_panel_info", false));
+        this.appManageSetting.setVisibleToUser(pref.getBoolean("key_track_panel_info_order", false));
 
-        mAppManageSetting.setCompletedPatchForUpdatePortableEcgFlag2(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_UPDATE_PORTABLE_ECG_FLAG2, false));
-        mAppManageSetting.setSubject(pref.getString("key_web_app_content_data", ""));
-        mAppManageSetting.setAutoUpdate(pref.getBoolean(KEY_IS_UPDATE_APP, false));
-        mAppManageSetting.setNotified(pref.getBoolean(KEY_MIGRATE_FLAG_SYNC_INDEX_MASS, false));
-        mAppManageSetting.setAlreadyShownEcgMeasurementList(pref.getBoolean(KEY_IS_ALREADY_SHOWN_ECG_MEASUREMENT_LIST, false));
-        mAppManageSetting.setAgreed(pref.getBoolean("key_completed_patch_for_Update_cloud_preliminary_CLAIMS527_flag", false));
-        mAppManageSetting.setUseMetric(pref.getBoolean("key_completed_patch_for_Update_cloud_preliminary_CLAIMS537_flag", false));
-        mAppManageSetting.setCompletedPatchForUpdateCloudPreliminaryAllFlag(pref.getBoolean("key_completed_patch_for_Update_cloud_preliminary_CLAIMS527_all_flag", false));
+        this.appManageSetting.setCompletedPatchForUpdatePortableEcgFlag2(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_UPDATE_PORTABLE_ECG_FLAG2, false));
+        this.appManageSetting.setSubject(pref.getString("key_web_app_content_data", ""));
+        this.appManageSetting.setAutoUpdate(pref.getBoolean(KEY_IS_UPDATE_APP, false));
+        this.appManageSetting.setNotified(pref.getBoolean(KEY_MIGRATE_FLAG_SYNC_INDEX_MASS, false));
+        this.appManageSetting.setAlreadyShownEcgMeasurementList(pref.getBoolean(KEY_IS_ALREADY_SHOWN_ECG_MEASUREMENT_LIST, false));
+        this.appManageSetting.setAgreed(pref.getBoolean("key_completed_patch_for_Update_cloud_preliminary_CLAIMS527_flag", false));
+        this.appManageSetting.setUseMetric(pref.getBoolean("key_completed_patch_for_Update_cloud_preliminary_CLAIMS537_flag", false));
+        this.appManageSetting.setCompletedPatchForUpdateCloudPreliminaryAllFlag(pref.getBoolean("key_completed_patch_for_Update_cloud_preliminary_CLAIMS527_all_flag", false));
 
         Set<String> excludedIdSet = pref.getStringSet("key_health_connect_permissions", new HashSet<String>());
-        mAppManageSetting.setExcludedIds(excludedIdSet);
+        this.appManageSetting.setExcludedIds(excludedIdSet);
 
-        mAppManageSetting.setEnabled(pref.getBoolean("key_information_detect_afibd_dialog_flag", false));
-        mAppManageSetting.setCompleted(pref.getBoolean("key_bp_alert_guidance_dialog_flag", false));
-        mAppManageSetting.setSynced(pref.getBoolean("key_weight_alert_guidance_dialog_flag", false));
-        mAppManageSetting.setResultCode(pref.getInt("key_alert_guidance_dialog_flag", -1));
+        this.appManageSetting.setEnabled(pref.getBoolean("key_information_detect_afibd_dialog_flag", false));
+        this.appManageSetting.setCompleted(pref.getBoolean("key_bp_alert_guidance_dialog_flag", false));
+        this.appManageSetting.setSynced(pref.getBoolean("key_weight_alert_guidance_dialog_flag", false));
+        this.appManageSetting.setResultCode(pref.getInt("key_alert_guidance_dialog_flag", -1));
 
-        mAppManageSetting.setLocked(pref.getBoolean("key_completed_update_alert_default_setting", false));
+        this.appManageSetting.setLocked(pref.getBoolean("key_completed_update_alert_default_setting", false));
 
-        mAppManageSetting.setEncrypted(pref.getBoolean("key_is_schedule_exact_alarm_and_setup_success_flag", false));
+        this.appManageSetting.setEncrypted(pref.getBoolean("key_is_schedule_exact_alarm_and_setup_success_flag", false));
 
-        mAppManageSetting.setLanguage(pref.getString("key_access_token_hash_latest", ""));
-        mAppManageSetting.setRegion(pref.getString("key_access_token_hash_prev", ""));
+        this.appManageSetting.setLanguage(pref.getString("key_access_token_hash_latest", ""));
+        this.appManageSetting.setRegion(pref.getString("key_access_token_hash_prev", ""));
 
         // The review values are collected in their own object and attached to the manage setting
         // only after it is filled.
@@ -1244,7 +1235,7 @@ public class SettingManager {
         reviewInduceSetting.setDone(pref.getBoolean(KEY_APP_MANAGE_SETTING_REVIEW_INDUCE_DONE, false));
         reviewInduceSetting.setStartTime(pref.getLong(KEY_APP_MANAGE_SETTING_REVIEW_INDUCE_START_DATE, -1));
 
-        mAppManageSetting.setReviewSetting(reviewInduceSetting);
+        this.appManageSetting.setReviewSetting(reviewInduceSetting);
 
         // 非表示にするB2Bデバイスの一覧を取得
         ArrayList<Integer> remainB2BDevices = new ArrayList<Integer>();
@@ -1262,7 +1253,7 @@ public class SettingManager {
                 }
             }
         }
-        mAppManageSetting.setPendingItems(remainB2BDevices);
+        this.appManageSetting.setPendingItems(remainB2BDevices);
         SharedPreferences settingPref =
                 context.getSharedPreferences("share_setting",
                                              Context.MODE_PRIVATE);
@@ -1277,7 +1268,7 @@ public class SettingManager {
             String[] splitStrings = str.split(";");
             settingMap.put(Integer.valueOf(splitStrings[0]),(splitStrings[1]));
         }
-        mAppManageSetting.setSettingsMap(settingMap);
+        this.appManageSetting.setSettingsMap(settingMap);
         // The remaining values come from the separate no-backup file. Code that writes them must
         // use the same file, or these reads will not see the values.
         SharedPreferences pref_no_backup =
@@ -1286,19 +1277,19 @@ public class SettingManager {
 
         // As in the main file, a missing int here defaults to -1 and a missing string to an empty
         // string.
-        mAppManageSetting.setOffline(pref_no_backup.getBoolean(KEY_APP_MANAGE_NO_BACKUP_HIDE_CLOUD_APPEAL_PANEL, false));
-        mAppManageSetting.setReadOnly(pref_no_backup.getBoolean(KEY_APP_MANAGE_B2B_PANEL_MESSAGE_DISPLAY, false));
-        mAppManageSetting.setNickname(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_UUID_FOR_ANALYSIS, ""));
-        mAppManageSetting.setMessage(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_TERMS_LOG_UUID, ""));
-        mAppManageSetting.setLabel(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_USER_PROFILE_LOG_UUID, ""));
-        mAppManageSetting.setAvatarUrl(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_EQUIPMENT_REGISTER_TRACK_NO_FOR_FIREBASE, ""));
-        mAppManageSetting.setLastIndex(pref_no_backup.getInt(KEY_APP_MANAGE_LAST_TRACKING_BLE_STATUS, -1));
-        mAppManageSetting.setLastTrackingNotificationStatus(pref_no_backup.getInt(KEY_APP_MANAGE_LAST_TRACKING_NOTIFICATION_STATUS, -1));
-        mAppManageSetting.setFocused(pref_no_backup.getBoolean("key_change_network_offline", false));
-        mAppManageSetting.setChangeNetworkOfflineForHome(pref_no_backup.getBoolean("key_change_network_offline_for_home", false));
-        mAppManageSetting.setOffsetY(pref_no_backup.getInt(KEY_APP_MANAGE_LAST_TRACKING_LOCATION_STATUS, -1));
+        this.appManageSetting.setOffline(pref_no_backup.getBoolean(KEY_APP_MANAGE_NO_BACKUP_HIDE_CLOUD_APPEAL_PANEL, false));
+        this.appManageSetting.setReadOnly(pref_no_backup.getBoolean(KEY_APP_MANAGE_B2B_PANEL_MESSAGE_DISPLAY, false));
+        this.appManageSetting.setNickname(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_UUID_FOR_ANALYSIS, ""));
+        this.appManageSetting.setMessage(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_TERMS_LOG_UUID, ""));
+        this.appManageSetting.setLabel(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_USER_PROFILE_LOG_UUID, ""));
+        this.appManageSetting.setAvatarUrl(pref_no_backup.getString(KEY_APP_MANAGE_NO_BACKUP_EQUIPMENT_REGISTER_TRACK_NO_FOR_FIREBASE, ""));
+        this.appManageSetting.setLastIndex(pref_no_backup.getInt(KEY_APP_MANAGE_LAST_TRACKING_BLE_STATUS, -1));
+        this.appManageSetting.setLastTrackingNotificationStatus(pref_no_backup.getInt(KEY_APP_MANAGE_LAST_TRACKING_NOTIFICATION_STATUS, -1));
+        this.appManageSetting.setFocused(pref_no_backup.getBoolean("key_change_network_offline", false));
+        this.appManageSetting.setChangeNetworkOfflineForHome(pref_no_backup.getBoolean("key_change_network_offline_for_home", false));
+        this.appManageSetting.setOffsetY(pref_no_backup.getInt(KEY_APP_MANAGE_LAST_TRACKING_LOCATION_STATUS, -1));
 
-        return mAppManageSetting;
+        return this.appManageSetting;
     }
 
     /**
@@ -1366,7 +1357,7 @@ public class SettingManager {
         setting.setCompleted(flag);
         // The cache is replaced before the write. Because apply() also updates the in-memory
         // preferences at once, cache and preferences agree as soon as this method returns.
-        mAppManageSetting = setting;
+        this.appManageSetting = setting;
         SharedPreferences.Editor editor =
             context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit();
         editor.putBoolean("key_bp_alert_guidance_dialog_flag", flag);
@@ -1390,7 +1381,7 @@ public class SettingManager {
         }
         AppManageSetting setting = getNewAppManageSetting(context);
         setting.setSyncing(done);
-        mAppManageSetting = setting;
+        this.appManageSetting = setting;
         SharedPreferences.Editor editor =
             context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_DID_FINISH_TUTORIAL_HOME, done);
@@ -1410,7 +1401,7 @@ public class SettingManager {
         }
         AppManageSetting setting = getNewAppManageSetting(context);
         setting.setAutoUpdate(isUpdate);
-        mAppManageSetting = setting;
+        this.appManageSetting = setting;
         SharedPreferences.Editor editor =
             context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_IS_UPDATE_APP, isUpdate);
@@ -1421,7 +1412,7 @@ public class SettingManager {
     }
 
     /**
-     * This changes the review setting of the cached mAppManageSetting in place, so that cache must
+     * This changes the review setting of the cached this.appManageSetting in place, so that cache must
      * already be loaded by an earlier call. It returns 0 on success and 2 when the context is
      * null.
      */
@@ -1431,7 +1422,7 @@ public class SettingManager {
             DebugLog.error(logTag, "updateReviewInduceVersion() result=PARAMETER_ERROR");
             return 2;
         }
-        mAppManageSetting.getReviewSetting().setVersion(version);
+        this.appManageSetting.getReviewSetting().setVersion(version);
         SharedPreferences.Editor editor =
             context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_APP_MANAGE_SETTING_REVIEW_INDUCE_VERSION, version);
@@ -1448,18 +1439,18 @@ public class SettingManager {
             DebugLog.error(logTag, "getAppSetting() parameter error.");
             return new AppSetting();
         }
-        // getAppManageSetting re-reads the app_manage_setting file and replaces mAppManageSetting
+        // getAppManageSetting re-reads the app_manage_setting file and replaces this.appManageSetting
         // on every call, so this check also refreshes that cache. While isEnabledForGuests() is
         // false, the AppSetting cache is dropped and rebuilt from preferences on every call.
         if (!getInstance().getAppManageSetting(context).isEnabledForGuests()) {
-            mAppSetting = null;
+            this.appSetting = null;
         }
-        if (mAppSetting == null) {
+        if (this.appSetting == null) {
 
-            DebugLog.debug(logTag, "getAppSetting() mAppSetting new Instance ");
-            DebugLog.writeLog(1, logTag, "getAppSetting() mAppSetting new Instance");
+            DebugLog.debug(logTag, "getAppSetting() this.appSetting new Instance ");
+            DebugLog.writeLog(1, logTag, "getAppSetting() this.appSetting new Instance");
 
-            mAppSetting = new AppSetting();
+            this.appSetting = new AppSetting();
 
             SharedPreferences pref =
                 context.getSharedPreferences("app_setting",
@@ -1492,79 +1483,79 @@ public class SettingManager {
                     defaultTemperatureUnit = info.getDefaultTemperatureUnit();
                 }
             }
-            mAppSetting.setMinValue(
+            this.appSetting.setMinValue(
                 pref.getInt("key_first_day_of_week", defaultFirstDayOfWeek));
-            mAppSetting.setMaxValue(
+            this.appSetting.setMaxValue(
                 pref.getInt("key_distance_unit", defaultDistanceUnit));
-            mAppSetting.setStepValue(
+            this.appSetting.setStepValue(
                 pref.getInt("key_weight_unit", defaultWeightUnit));
-            mAppSetting.setDefaultValue(
+            this.appSetting.setDefaultValue(
                 pref.getInt("key_height_unit", defaultHeightUnit));
-            mAppSetting.setUnitType(
+            this.appSetting.setUnitType(
                 pref.getInt("key_stride_unit", defaultStrideUnit));
-            mAppSetting.setStartHour(
+            this.appSetting.setStartHour(
                 pref.getInt("key_blood_pressure_unit", defaultBloodPressureUnit));
-            mAppSetting.setEndHour(
+            this.appSetting.setEndHour(
                 pref.getInt("key_blood_glucose_unit", defaultBloodGlucoseUnit));
-            mAppSetting.setInterval(
+            this.appSetting.setInterval(
                 pref.getInt("key_temperature_unit", defaultTemperatureUnit));
-            mAppSetting.setEnabled(
+            this.appSetting.setEnabled(
                 pref.getBoolean("key_notification", false));
-            mAppSetting.setSensitivity(
+            this.appSetting.setSensitivity(
                 pref.getInt("key_app_network_setting", defaultNetworkSetting));
             // Mode and the notification flag have fixed fallbacks (0 and false) and never take
             // regional defaults.
-            mAppSetting.setMode(pref.getInt("key_ocr_cloud_current_value", 0));
+            this.appSetting.setMode(pref.getInt("key_ocr_cloud_current_value", 0));
 
         } else {
             // 未設定(-1)の項目は地域設定の既定値で補う
-            if (mAppSetting.getSensitivity() == -1 ||
-                mAppSetting.getMinValue() == -1 ||
-                mAppSetting.getMaxValue() == -1 ||
-                mAppSetting.getStepValue() == -1 ||
-                mAppSetting.getDefaultValue() == -1 ||
-                mAppSetting.getUnitType() == -1 ||
-                mAppSetting.getEndHour() == -1 ||
-                mAppSetting.getStartHour() == -1 ||
-                mAppSetting.getInterval() == -1) {
+            if (this.appSetting.getSensitivity() == -1 ||
+                this.appSetting.getMinValue() == -1 ||
+                this.appSetting.getMaxValue() == -1 ||
+                this.appSetting.getStepValue() == -1 ||
+                this.appSetting.getDefaultValue() == -1 ||
+                this.appSetting.getUnitType() == -1 ||
+                this.appSetting.getEndHour() == -1 ||
+                this.appSetting.getStartHour() == -1 ||
+                this.appSetting.getInterval() == -1) {
                 // Only fields still at -1 are filled in. Each field takes the same regional
                 // default it takes in the load branch above: EndHour comes from the blood glucose
                 // default and StartHour from the blood pressure default. The filled values stay in
                 // memory and are not written back to app_setting.
                 AppSettingDefaultInfo info = ConfigManager.getInstance().getRegionalConfig().getAppSettingDefault();
 				if (info != null) {
-                    if (mAppSetting.getSensitivity() == -1) {
-                        mAppSetting.setSensitivity(info.getDefaultNetworkSetting());
+                    if (this.appSetting.getSensitivity() == -1) {
+                        this.appSetting.setSensitivity(info.getDefaultNetworkSetting());
                     }
-                    if (mAppSetting.getMinValue() == -1) {
-                        mAppSetting.setMinValue(info.getDefaultFirstDayOfWeek());
+                    if (this.appSetting.getMinValue() == -1) {
+                        this.appSetting.setMinValue(info.getDefaultFirstDayOfWeek());
                     }
-                    if (mAppSetting.getMaxValue() == -1) {
-                        mAppSetting.setMaxValue(info.getDefaultDistanceUnit());
+                    if (this.appSetting.getMaxValue() == -1) {
+                        this.appSetting.setMaxValue(info.getDefaultDistanceUnit());
                     }
-                    if (mAppSetting.getStepValue() == -1) {
-                        mAppSetting.setStepValue(info.getDefaultWeightUnit());
+                    if (this.appSetting.getStepValue() == -1) {
+                        this.appSetting.setStepValue(info.getDefaultWeightUnit());
                     }
-                    if (mAppSetting.getDefaultValue() == -1) {
-                        mAppSetting.setDefaultValue(info.getDefaultHeightUnit());
+                    if (this.appSetting.getDefaultValue() == -1) {
+                        this.appSetting.setDefaultValue(info.getDefaultHeightUnit());
                     }
-                    if (mAppSetting.getUnitType() == -1) {
-                        mAppSetting.setUnitType(info.getDefaultDistanceUnit());
+                    if (this.appSetting.getUnitType() == -1) {
+                        this.appSetting.setUnitType(info.getDefaultDistanceUnit());
                     }
-                    if (mAppSetting.getEndHour() == -1) {
-                        mAppSetting.setEndHour(info.getDefaultBloodGlucoseUnit());
+                    if (this.appSetting.getEndHour() == -1) {
+                        this.appSetting.setEndHour(info.getDefaultBloodGlucoseUnit());
                     }
-                    if (mAppSetting.getStartHour() == -1) {
-                        mAppSetting.setStartHour(info.getDefaultBloodPressureUnit());
+                    if (this.appSetting.getStartHour() == -1) {
+                        this.appSetting.setStartHour(info.getDefaultBloodPressureUnit());
                     }
-                    if (mAppSetting.getInterval() == -1) {
-                        mAppSetting.setInterval(info.getDefaultTemperatureUnit());
+                    if (this.appSetting.getInterval() == -1) {
+                        this.appSetting.setInterval(info.getDefaultTemperatureUnit());
                     }
                 }
             }
         }
 
-        return mAppSetting;
+        return this.appSetting;
     }
 
     /**
@@ -1578,9 +1569,9 @@ public class SettingManager {
             return new PanelSetting();
         }
 
-        if (mPanelSetting == null) {
+        if (this.panelSetting == null) {
 
-            mPanelSetting = new PanelSetting();
+            this.panelSetting = new PanelSetting();
             SharedPreferences pref =
                 context.getSharedPreferences(PREFERENCES_PANEL_SETTING, Context.MODE_PRIVATE);
             // The panel list is stored as a set of JSON strings, whose iteration order is not
@@ -1591,10 +1582,10 @@ public class SettingManager {
                 parsePanelInfo(infoList, json);
             }
             Collections.sort(infoList, new PanelInfoComparator());
-            mPanelSetting.setPanelInfos(infoList);
+            this.panelSetting.setPanelInfos(infoList);
         }
 
-        return mPanelSetting;
+        return this.panelSetting;
     }
 
 
@@ -9036,7 +9027,7 @@ public class SettingManager {
             getShareSetting2(context);
 
             if (this.shareSetting == null) {
-                DebugLog.logErrorMessage(logTag, "updateGroupCodeList() mShareSetting is null");
+                DebugLog.logErrorMessage(logTag, "updateGroupCodeList() this.shareSetting is null");
 
                 return 1000;
             }
@@ -14963,7 +14954,7 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     public synchronized void refreshSettings(Context context) {
         userSetting = null;
         appSetting = null;
-        mAppSetting = null;
+        this.appSetting = null;
         cloudSetting = null;
         contentsSetting = null;
         shareSetting = null;
@@ -14971,16 +14962,16 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     }
     public void onReturnedToForeground() { refreshSettings(IxdadexConnectApplication.getAppContext()); }
     // The AppSetting takes its unit defaults from the regional config: it is read again after a config update.
-    public synchronized void updateSettingsFromConfig() { mAppSetting = null; }
+    public synchronized void updateSettingsFromConfig() { this.appSetting = null; }
     public synchronized void reloadAppSetting(Context context) {
-        mAppSetting = null;
+        this.appSetting = null;
         getAppSetting(context);
     }
     public synchronized int clearAppManageSetting(Context context) {
         if (context == null) { return 2; }
         context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit().clear().apply();
         appManageSetting = null;
-        mAppManageSetting = null;
+        this.appManageSetting = null;
         return 0;
     }
     // The cached AppManageSetting is read again from storage.
@@ -14992,8 +14983,8 @@ public HashMap getAppAlertNotifySettings(Context context) { return getAppAlertNo
     // Stores the cooperation attributes of the cached AppManageSetting.
     public synchronized int saveAppManageSetting() {
         Context context = IxdadexConnectApplication.getContext();
-        if (context == null || mAppManageSetting == null) { return 2; }
-        HashMap attributes = mAppManageSetting.getAttributes();
+        if (context == null || this.appManageSetting == null) { return 2; }
+        HashMap attributes = this.appManageSetting.getAttributes();
         JSONObject json = new JSONObject(attributes == null ? new HashMap() : attributes);
         context.getSharedPreferences(PREFERENCES_APP_MANAGE_SETTING, Context.MODE_PRIVATE).edit()
                 .putString(KEY_COOPERATIVE_STATE_MAP, json.toString()).apply();
