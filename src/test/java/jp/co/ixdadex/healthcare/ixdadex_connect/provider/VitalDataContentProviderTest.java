@@ -70,7 +70,7 @@ public class VitalDataContentProviderTest {
         row.put("FINGER_PRINT", fingerprint(signature));
         row.put("DELETE_FLG", 0);
         row.put("SP_APP_ID", 0);
-        new ConfigDatabaseOpenHelper(app).getWritableDatabase().insertOrThrow("COOPERATEAPP_CONFIG", null, row);
+        new ConfigDatabaseOpenHelper(app).getWritableDatabase().insert("COOPERATEAPP_CONFIG", null, row);
 
         resolver = app.getContentResolver();
         Robolectric.setupContentProvider(VitalDataContentProvider.class, AUTHORITY);
