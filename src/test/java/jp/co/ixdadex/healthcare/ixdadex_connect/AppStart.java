@@ -22,6 +22,9 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import standin.ServerStandIns;
 
 /**
  * Starts the app in Robolectric, its host here (README: "Start the app"). Not a test: surefire runs it
@@ -46,20 +51,33 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // On a device androidx.startup starts WorkManager through the manifest's provider; Robolectric runs no providers.
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        // The config and cloud servers are the stand-ins on this machine (README: stand-ins).
+        ServerStandIns servers = ServerStandIns.start(new File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
         Intent intent = startIntent(app, System.getProperty("app.start", ""));
         int steps = Integer.getInteger("app.steps", 8);
         Activity activity = null;
         for (int step = 0; intent != null && step < steps; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             System.out.println("== " + type.getName());
+            // Screens that wait on a server or a worker start their next screen later: wait for it in real time.
+            intent = null;
+            for (int wait = 0; intent == null && wait < 100; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent == null) {
+                    Thread.sleep(100);
+                }
+            }
             printTexts(activity.getWindow().getDecorView());
-            intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 intent = resolve(app, intent);
             }
         }
+        servers.stop();
         if (activity != null) {
             screenshot(activity.getWindow().getDecorView(), new File("target/app-start.png"));
         }
