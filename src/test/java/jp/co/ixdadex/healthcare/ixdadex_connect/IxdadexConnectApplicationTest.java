@@ -14,6 +14,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.AlertDialogActivity;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 public class IxdadexConnectApplicationTest {
 
     private final IxdadexConnectApplication app = (IxdadexConnectApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() throws Exception {
+        ShippedConfig.newProcess(app);
+    }
 
     @Test
     public void startRunsTheMigrationsAndMarksThemDone() {

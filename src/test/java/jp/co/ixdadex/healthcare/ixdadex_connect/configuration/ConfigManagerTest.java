@@ -23,6 +23,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ConfigManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() throws Exception {
+        ShippedConfig.newProcess(context);
+    }
 
     @After
     public void dropCachedConfig() {

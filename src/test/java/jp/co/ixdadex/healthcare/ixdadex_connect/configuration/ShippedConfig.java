@@ -2,13 +2,20 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 
 import android.content.Context;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
@@ -19,6 +26,24 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 public final class ShippedConfig {
 
     private ShippedConfig() {
+    }
+
+    /**
+     * As a new process has them: the singletons dropped (FreshProcess, the config and main
+     * controllers) and WorkManager started on this test's context, as androidx.startup does.
+     */
+    public static void newProcess(Context context) throws Exception {
+        FreshProcess.restart();
+        ConfigManager.getInstance().clearConfigMemory();
+        Field controller = MainController.class.getDeclaredField("sInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.initialize(context, new Configuration.Builder().build());
     }
 
     /** Copies config/<name> out of the assets, for the parsers that read files. */
@@ -39,7 +64,10 @@ public final class ShippedConfig {
         models.add(parser.parseDeviceListConfig(copy(context, "deviceList.xml")));
         models.add(parser.parseRegionCommonConfig(copy(context, "regionCommonInfo.xml"), area));
         models.add(parser.parseRegionalInfoConfig(copy(context, "regionalInfo_" + area + ".xml")));
-        ConfigDatabaseManager db = new ConfigDatabaseManager(context);
+        // The config manager's own database connection, as its updates write through it.
+        Field manager = ConfigManager.class.getDeclaredField("databaseManager");
+        manager.setAccessible(true);
+        ConfigDatabaseManager db = (ConfigDatabaseManager) manager.get(ConfigManager.getInstance());
         db.createConfigTable2();
         db.insertConfig(models);
         SettingManager.getInstance().updateResidentArea2(context, areaId);

@@ -33,6 +33,7 @@ public class SelectDeviceActivityTest {
 
     @Before
     public void shippedConfigForJapan() throws Exception {
+        ShippedConfig.newProcess(app);
         ShippedConfig.install(app, 1, false);
     }
 

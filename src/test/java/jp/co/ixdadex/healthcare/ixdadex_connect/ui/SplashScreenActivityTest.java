@@ -15,6 +15,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ public class SplashScreenActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        ShippedConfig.newProcess(app);
         servers = ServerStandIns.start(new File("src/main/assets/config"),
                 app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
     }

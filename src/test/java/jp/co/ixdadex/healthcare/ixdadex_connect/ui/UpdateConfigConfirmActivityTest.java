@@ -39,6 +39,7 @@ public class UpdateConfigConfirmActivityTest {
 
     @Before
     public void setUpAppAndServers() throws Exception {
+        ShippedConfig.newProcess(app);
         ShippedConfig.install(app, 1, true);
         servers = ServerStandIns.start(new File("src/main/assets/config"),
                 app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");

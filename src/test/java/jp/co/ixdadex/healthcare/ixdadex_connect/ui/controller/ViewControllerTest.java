@@ -36,6 +36,7 @@ public class ViewControllerTest {
 
     @Before
     public void freshInstallWithAreaList() throws Exception {
+        ShippedConfig.newProcess(app);
         ShippedConfig.install(app, 1, false);
         screen = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -35,6 +35,7 @@ public class InformationInputHeightViewTest {
 
     @Before
     public void setUpApp() throws Exception {
+        ShippedConfig.newProcess(app);
         ShippedConfig.install(app, 1, true);
     }
 
