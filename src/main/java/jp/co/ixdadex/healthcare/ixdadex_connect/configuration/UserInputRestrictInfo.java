@@ -23,24 +23,25 @@ public class UserInputRestrictInfo {
     private SparseArray restrictList;
     private SparseArray restrictMap;
 
+    // The height/weight units and ranges and the stride ranges under the names the input screens read.
     public int getRestrictType() {
-        return restrictType;
+        return heightUnit;
     }
 
     public int getRestrictCount() {
-        return restrictCount;
+        return weightUnit;
     }
 
     public SparseArray getRestrictValues() {
-        return restrictValues;
+        return heightRestrictArray;
     }
 
     public SparseArray getRestrictList() {
-        return restrictList;
+        return additionalRestrictArray;
     }
 
     public SparseArray getRestrictMap() {
-        return restrictMap;
+        return weightRestrictArray;
     }
 
     void setRestrictType(int restrictType) {

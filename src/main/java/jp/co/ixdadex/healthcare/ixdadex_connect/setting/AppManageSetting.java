@@ -1126,7 +1126,8 @@ public class AppManageSetting {
     private java.util.HashMap cooperationAppMap;
     public java.util.HashMap getCooperationAppMap() { return cooperationAppMap; }
     private java.util.Set<String> correctedDataEquipmentIds;
-    public java.util.Set<String> getCorrectedDataEquipmentIds() { return correctedDataEquipmentIds; }
+    // The loader keeps key_corrected_dialog_category_id in tags.
+    public java.util.Set<String> getCorrectedDataEquipmentIds() { return tags; }
     private int dashboardType;
     public int getDashboardType() { return dashboardType; }
     private int deviceRecoSettings;
