@@ -272,12 +272,11 @@ public class ContentsSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private java.util.ArrayList<ContentsInfo> contents;
     public java.util.ArrayList<ContentsInfo> getContents() { return contents; }
-    private java.util.ArrayList contentsInfoList;
-    public java.util.ArrayList getContentsInfoList() { return contentsInfoList; }
+    public java.util.ArrayList getContentsInfoList() { return contentsList; }
     public java.util.ArrayList getContentsList() { return contentsList; }
     private java.util.ArrayList<ContentsInfo> displayedContents;
     public java.util.ArrayList<ContentsInfo> getDisplayedContents() { return displayedContents; }
-    public void setContentsInfoList(java.util.ArrayList contentsInfoList) { this.contentsInfoList = contentsInfoList; }
+    public void setContentsInfoList(java.util.ArrayList contentsInfoList) { this.contentsList = contentsInfoList; }
     public void setContentsList(java.util.ArrayList contentsList) { this.contentsList = contentsList; }
     private String tempPanelIdList;
     public void setTempPanelIdList(String tempPanelIdList) { this.tempPanelIdList = tempPanelIdList; }

@@ -499,7 +499,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
 
                 // 更新完了の場合
                 if (progressDialog != null && isUpdating) {
-                    ProgressBar spView = progressDialog.findViewById(R.id.config_update_progress);
+                    ProgressBar spView = progressDialog.findViewById(R.id.remind_progress);
                     spView.setProgress(spView.getMax());
                     String message = String.format(getString(2131954168), 100);
                     progressDialog.setMessage(message);
@@ -611,7 +611,7 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
             public void run() {
                 if (progressDialog != null) {
                     final int INTERVAL_INITIALIZE = 1500;   // 初期化の進捗を予測するinterval
-                    ProgressBar spView = progressDialog.findViewById(R.id.config_update_progress);
+                    ProgressBar spView = progressDialog.findViewById(R.id.remind_progress);
                     // The bar value is kept in hundredths of a percent, and the message shows
                     // progress / 100. If the max is 10000, the initialize step covers 1500 (15%)
                     // and the file steps share the remaining 8500.
