@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.io.File;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -54,7 +56,7 @@ public class SplashScreenActivityTest {
     private Intent launch() throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;

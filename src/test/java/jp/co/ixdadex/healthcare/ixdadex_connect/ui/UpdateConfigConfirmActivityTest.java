@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.io.File;
 import java.util.List;
 
@@ -57,7 +59,7 @@ public class UpdateConfigConfirmActivityTest {
         Activity activity = Robolectric.buildActivity(UpdateConfigConfirmActivity.class, intent).setup().get();
         activity.findViewById(R.id.setting_update_update_yes_btn).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         return activity;
