@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ble.BleManager;
+import ble.statemachine.StateMachine3;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
@@ -48,6 +50,20 @@ public class OgscStpDeviceTest {
     public void setUp() {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        // The BLE layer is static and outlives a test, while Robolectric drops the timers left on its
+        // threads: switch its Bluetooth state off and on, so it starts its connection server again.
+        BleManager manager = BleManager.getOrCreateInstance(app);
+        try {
+            Field field = BleManager.class.getDeclaredField("stateMachine");
+            field.setAccessible(true);
+            StateMachine3 machine = (StateMachine3) field.get(manager);
+            if (machine != null) {
+                machine.issueEventSync("EVT_BLUETOOTH_OFF");
+                machine.issueEventSync("EVT_BLUETOOTH_ON");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Object next(String what) throws InterruptedException {
@@ -107,6 +123,35 @@ public class OgscStpDeviceTest {
         assertEquals("20261215080500", records.get(1).getString("startDate"));
         assertEquals(121, records.get(1).getBundle("0001").getLong("measurement"));
         assertNotNull("the app set the monitor's clock", monitor.clock);
+    }
+
+    @Test
+    public void aLinkLostBeforeTheReadingsEndsTheConnectionWithTheDisconnectError() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:57", "BP-1_005FBF123457", "BP-1", "SN0003")
+                .add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1);
+        monitor.advertise();
+        PacketListener scan = (session, rssi, record, status) -> {
+            if (session != null) {
+                events.offer(session);
+            }
+        };
+        OhqBleManager.getInstance(app).startScan(null, new String[]{"BP-1"}, 0, scan);
+        OhqSession session = (OhqSession) next("scan result");
+        OhqBleManager.getInstance(app).stopScan(scan);
+        OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(2, session);
+        device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer(newState + ":" + info.getCode()),
+                info -> { }, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1);
+        while (!"3:0".equals(next("connection"))) {
+            // connecting
+        }
+
+        monitor.disconnect();
+
+        Object last;
+        do {
+            last = next("disconnection");
+        } while (!((String) last).startsWith("1:"));
+        assertEquals("1:13", last); // "NotGetBatteryLevel": lost before the battery level was read
     }
 
     @Test
