@@ -36,7 +36,8 @@ import org.w3c.dom.NodeList;
  * only when asked with -Dtest=AppStart. -Dapp.start takes an activity class name (".ui.X" or a full name)
  * or a URI for the URL schemes; without it the manifest's launcher activity starts. Every activity the
  * screens start in turn is started too, up to -Dapp.steps; each one's texts are printed, and the last
- * screen is written to target/app-start.png.
+ * screen is written to target/app-start.png. -Dapp.ble puts BLE device stand-ins on the air first
+ * (standin.ble.BleStandIns).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        standin.ble.BleStandIns.start(System.getProperty("app.ble", ""));
         Intent intent = startIntent(app, System.getProperty("app.start", ""));
         int steps = Integer.getInteger("app.steps", 8);
         Activity activity = null;
