@@ -11,8 +11,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.B2bGroupData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
@@ -1002,6 +1004,37 @@ public class VitalDataManager extends DatabaseManagerBase {
         return readUnsynced(1);
     }
 
+    /** Marks every measurement updated at or after the given UTC time (ms) as not synced, so it is sent again. */
+    public synchronized int resetSyncFlag(long updatedSince) {
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = registry.getTableNames(1);
+        if (tables == null) {
+            return 0;
+        }
+        database.beginTransaction();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("SYNC_FLAG", 0);
+            for (String table : tables) {
+                database.update(table, values, "UPDATE_DATE_UTC>=?", new String[]{String.valueOf(updatedSince)});
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "resetSyncFlag() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
         ArrayList<VitalData> list = new ArrayList<>();
         if (openDatabase(0) != 0) {
@@ -1116,6 +1149,11 @@ public class VitalDataManager extends DatabaseManagerBase {
         } finally {
             cursor.close();
         }
+    }
+
+    /** The file-sync entries waiting for upload (cloud sync status 1). */
+    public ArrayList<CloudFileSyncData> getCloudFileList() {
+        return getCloudFileSyncDataList(1);
     }
 
     public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
@@ -1314,6 +1352,30 @@ public class VitalDataManager extends DatabaseManagerBase {
     /** Turns the cloud sync flag of the OCR settings on or off. */
     public void setOcrCloudSync(boolean enableSync) {
         equipment().updateOcrSyncFlag2(enableSync);
+    }
+
+    /** Whether the device's own setting row (data id 0) is stored; also true when it cannot be read. */
+    public boolean hasPanelInfoData(int equipmentId, String serialId, int userId) {
+        return equipment().hasPanelInfoData2(equipmentId, serialId, userId);
+    }
+
+    /** The device's stored settings grouped by the user number on the device. */
+    public HashMap<Integer, ArrayList<EquipmentSettingData>> getUserEquivalentMap(EquipmentSettingCondition condition) {
+        HashMap<Integer, ArrayList<EquipmentSettingData>> map = new HashMap<>();
+        for (EquipmentSettingData data : equipment().getEquipmentSetting5(condition)) {
+            ArrayList<EquipmentSettingData> userSettings = map.get(data.getUserId());
+            if (userSettings == null) {
+                userSettings = new ArrayList<>();
+                map.put(data.getUserId(), userSettings);
+            }
+            userSettings.add(data);
+        }
+        return map;
+    }
+
+    /** Deletes the settings of each given device user (equipment id, serial id and user id). */
+    public int removeEquipmentSettingData(ArrayList settings) {
+        return equipment().deleteEquipmentSettings2((ArrayList<EquipmentSettingData>) settings);
     }
 
     /** The equipment settings not sent to the cloud yet (SYNC_FLAG 0). */
@@ -1543,6 +1605,185 @@ public class VitalDataManager extends DatabaseManagerBase {
     public synchronized String getConsentDate(String termsType) {
         String[] latest = latestAgreement(termsType);
         return latest == null ? null : latest[1];
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Transfer logs (DATA_LOG in OGSC_LOG.db): DEVICE_ID = deviceId, DEVICE_SERIAL_ID = deviceSerialId,
+    // DEVICE_USER_ID = deviceUserId, GET_DATE_UTC = startDateUtc, _ID = sequenceNumber,
+    // TRANSFER_START_DATE = lastModified, DATA_LOG = bundleId (as UTF-8 bytes).
+    // ---------------------------------------------------------------------------------------------
+
+    /** Every stored transfer log, oldest first; null when the database cannot be read. */
+    public synchronized ArrayList<LogData> getLogDataList() {
+        ArrayList<LogData> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = logHelper.getReadableDatabase();
+            cursor = db.rawQuery("select DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, GET_DATE_UTC, _ID, TRANSFER_START_DATE, DATA_LOG"
+                    + " from DATA_LOG order by _ID asc", null);
+            while (cursor.moveToNext()) {
+                LogData log = new LogData();
+                log.setDeviceId(cursor.getInt(0));
+                log.setDeviceSerialId(cursor.getString(1));
+                log.setDeviceUserId(cursor.getInt(2));
+                log.setStartDateUtc(cursor.getLong(3));
+                log.setSequenceNumber(cursor.getInt(4));
+                log.setLastModified(cursor.getLong(5));
+                byte[] data = cursor.getBlob(6);
+                log.setBundleId(data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8));
+                list.add(log);
+            }
+            return list;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getLogDataList() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Deletes the transfer logs with these ids once they have been sent; 0, or 700 on an SQL error. */
+    public synchronized int removeSyncedLogData(long[] sequenceNumbers) {
+        if (sequenceNumbers == null) {
+            return 0;
+        }
+        SQLiteDatabase db;
+        try {
+            db = logHelper.getWritableDatabase();
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "removeSyncedLogData() SQLException = " + e.getMessage());
+            return 700;
+        }
+        db.beginTransaction();
+        try {
+            for (long sequenceNumber : sequenceNumbers) {
+                db.delete("DATA_LOG", "_ID=?", new String[]{String.valueOf(sequenceNumber)});
+            }
+            db.setTransactionSuccessful();
+            return 0;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "removeSyncedLogData() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The B2B group of each stored measurement (B2B_VITAL_INFO in OGSC_VITAL.db); null when it cannot be read. */
+    public synchronized ArrayList<B2bGroupData> getB2bGroupDataList() {
+        ArrayList<B2bGroupData> list = new ArrayList<>();
+        if (openDatabase(1) != 0) {
+            return null;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createB2bVitalInfoTable(database);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC, SEQUENCE_NUMBER, GROUP_CODE, GROUP_ACCOUNT"
+                    + " from B2B_VITAL_INFO", null);
+            while (cursor.moveToNext()) {
+                B2bGroupData data = new B2bGroupData();
+                data.setRow(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getLong(3), cursor.getInt(4),
+                        cursor.getString(5), cursor.getString(6));
+                list.add(data);
+            }
+            return list;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getB2bGroupDataList() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // ECG file sync logs (ECG_FILE_SYNC_LOG in OGSC_VITAL.db). The log fields carry the columns as
+    // CloudServerApi fills them: LOG_DATE_UTC = syncLogId, IDENTIFIER = fileName (install id),
+    // UUID = filePath (additional info), START_DATE_UTC = fileSize (update date), OBJECT_ID = cloudFileId,
+    // SYNC_DIRECTION = errorMessage, SYNC_STATUS = deviceSerialId, ERROR_INFO = deviceId,
+    // UPDATE_COUNT = syncType.
+    // ---------------------------------------------------------------------------------------------
+
+    /** Stores the logs (one row per install id, additional info, update date and direction); synced marks them as already on the cloud. */
+    public synchronized int saveEcgFileSyncLogs(ArrayList logs, boolean synced) {
+        if (logs == null || logs.isEmpty()) {
+            return 0;
+        }
+        int result = openDatabase(1);
+        if (result != 0) {
+            return result;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createEcgFileSyncLogTable2(database);
+        database.beginTransaction();
+        try {
+            for (Object row : logs) {
+                EcgFileSyncLogData log = (EcgFileSyncLogData) row;
+                ContentValues values = new ContentValues();
+                values.put("LOG_DATE_UTC", log.getSyncLogId());
+                values.put("IDENTIFIER", log.getFileName() == null ? "" : log.getFileName());
+                values.put("UUID", log.getFilePath() == null ? "" : log.getFilePath());
+                values.put("START_DATE_UTC", log.getFileSize());
+                values.put("OBJECT_ID", log.getCloudFileId());
+                values.put("SYNC_DIRECTION", log.getErrorMessage() == null ? "" : log.getErrorMessage());
+                values.put("SYNC_STATUS", log.getDeviceSerialId() == null ? "" : log.getDeviceSerialId());
+                values.put("ERROR_INFO", log.getDeviceId());
+                values.put("SYNC_FLAG", synced ? 1 : 0);
+                values.put("DELETE_FLAG", 0);
+                values.put("UPDATE_COUNT", log.getSyncType());
+                if (database.replace("ECG_FILE_SYNC_LOG", null, values) < 0) {
+                    return 700;
+                }
+            }
+            database.setTransactionSuccessful();
+            return 0;
+        } catch (SQLiteDiskIOException | SQLiteFullException e) {
+            DebugLog.logErrorMessage(logTag, "saveEcgFileSyncLogs() " + e.getMessage());
+            return 701;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "saveEcgFileSyncLogs() SQLException = " + e.getMessage());
+            return 700;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** The stored log of this install id, additional info, update date and direction; null when there is none. */
+    public synchronized EcgFileSyncLogData getEcgFileSyncLog(String installId, String additionalInfo, long updateDate, String direction) {
+        if (openDatabase(1) != 0) {
+            return null;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createEcgFileSyncLogTable2(database);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select LOG_DATE_UTC, IDENTIFIER, UUID, START_DATE_UTC, OBJECT_ID, SYNC_DIRECTION, SYNC_STATUS, ERROR_INFO, UPDATE_COUNT"
+                    + " from ECG_FILE_SYNC_LOG where IDENTIFIER=? and UUID=? and START_DATE_UTC=? and SYNC_DIRECTION=? and DELETE_FLAG=0",
+                    new String[]{installId == null ? "" : installId, additionalInfo == null ? "" : additionalInfo,
+                            String.valueOf(updateDate), direction == null ? "" : direction});
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            EcgFileSyncLogData log = new EcgFileSyncLogData();
+            log.setSyncLogId(cursor.getLong(0));
+            log.setFileName(cursor.getString(1));
+            log.setFilePath(cursor.getString(2));
+            log.setFileSize(cursor.getLong(3));
+            log.setCloudFileId(cursor.getString(4));
+            log.setErrorMessage(cursor.getString(5));
+            log.setDeviceSerialId(cursor.getString(6));
+            log.setDeviceId(cursor.getString(7));
+            log.setSyncType(cursor.getInt(8));
+            return log;
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getEcgFileSyncLog() SQLException = " + e.getMessage());
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     private String[] latestAgreement(String termsType) {

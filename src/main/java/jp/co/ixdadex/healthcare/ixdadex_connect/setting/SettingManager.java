@@ -1105,10 +1105,10 @@ public class SettingManager {
         mAppManageSetting.setBackedUp(pref.getBoolean(KEY_APP_MANAGE_HOW_TO_OCR_NON_DISPLAY, false));
         mAppManageSetting.setSelected(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION, false));
         mAppManageSetting.setExpanded(pref.getBoolean(KEY_APP_MANAGE_BACKGROUND_RESTRICTION_IGNORE, false));
-        mAppManageSetting.setRunning(pref.getBoolean(KEY_APP_MANAGE_DATA_BASE_SYNC_ERR_CHECK_FLAG, false));
+        mAppManageSetting.setChecked(pref.getBoolean(KEY_APP_MANAGE_DATA_BASE_SYNC_ERR_CHECK_FLAG, false));
         mAppManageSetting.setAlarmOn(pref.getBoolean(KEY_APP_MANAGE_UPDATE_SYNC_FLAG, false));
-        mAppManageSetting.setRemoteSynced(pref.getBoolean(KEY_APP_MANAGE_OCR_SYNC_FLAG, false));
-        mAppManageSetting.setSaved(pref.getBoolean(KEY_APP_MANAGE_MIGRATION_CONTENTS_PANEL, false));
+        mAppManageSetting.setTablet(pref.getBoolean(KEY_APP_MANAGE_OCR_SYNC_FLAG, false));
+        mAppManageSetting.setPrivateMode(pref.getBoolean(KEY_APP_MANAGE_MIGRATION_CONTENTS_PANEL, false));
         mAppManageSetting.setInstalled(pref.getBoolean(KEY_APP_MANAGE_PATCH_FEEDBACK_ERROR_FLAG, false));
         mAppManageSetting.setConsentGiven(pref.getBoolean(KEY_APP_MANAGE_PATCH_CHANGE_FAHRENHEIT_UNIT_CODE, false));
         mAppManageSetting.setReminderEnabled(pref.getBoolean(KEY_APP_MANAGE_PATCH_RESET_LAST_RETRIEVAL_DATE, false));
@@ -1185,7 +1185,7 @@ public class SettingManager {
         mAppManageSetting.setConnected(pref.getBoolean(KEY_COMPLETED_MIGRATION_NOTIFICATIONS, false));
         mAppManageSetting.setShownWelcome(pref.getBoolean(KEY_IS_RESET_NOTIFICATION_CHANNEL, false));
         mAppManageSetting.setRatio(pref.getFloat(KEY_LIBRARY_MIGRATION_VERSION, -1f));
-        mAppManageSetting.setEditable(pref.getBoolean(KEY_COMPLETED_MIGRATION_CHANGE_BLE_TRANS_NO_ONE, false));
+        mAppManageSetting.setTutorialShown(pref.getBoolean(KEY_COMPLETED_MIGRATION_CHANGE_BLE_TRANS_NO_ONE, false));
 
         mAppManageSetting.setLockEnabled(pref.getBoolean(KEY_COMPLETED_MIGRATION_MED_FUNCTION_STATUS, false));
 
@@ -14415,12 +14415,15 @@ public class SettingManager {
     public synchronized int saveBirthDate(Context context, String value) { return putValue(context, "birthDate", value); }
     public synchronized int saveBleDeviceRecoList(Context context, String value) { return putValue(context, "bleDeviceRecoList", value); }
     public synchronized int saveBleSettingStatus(Context context, int value) { return putValue(context, "bleSettingStatus", value); }
-    public synchronized int saveDeviceMaker(Context context, int value) { return putValue(context, "deviceMaker", value); }
+    public synchronized int saveDeviceMaker(Context context, int value) { return updateManualInputDeviceMaker(context, value); }
     public synchronized int saveEcgSelectedDeviceType(Context context, int value) { return putValue(context, "ecgSelectedDeviceType", value); }
     public synchronized int saveHeightFlag(Context context, int value) { return putValue(context, "heightFlag", value); }
     public synchronized int saveHeightUnitSetting(Context context, int value) { return putValue(context, "heightUnitSetting", value); }
     public synchronized int saveLatestHashedToken(Context context, String value) { return putValue(context, "latestHashedToken", value); }
     public synchronized int saveNotificationSettingStatus(Context context, int value) { return putValue(context, "notificationSettingStatus", value); }
+    // The reminder notification switch, stored as 1 (on) or 0 (off); -1 before it is first set.
+    public synchronized int setNotificationSetting(Context context, boolean enabled, boolean sync) { return saveNotificationSettingStatus(context, enabled ? 1 : 0); }
+    public synchronized int getNotificationSettingStatus(Context context) { return getValuePrefs(context).getInt("notificationSettingStatus", -1); }
     public synchronized int savePanelCountError(Context context, boolean value) { return putValue(context, "panelCountError", value); }
     public synchronized int savePanelOrderError(Context context, boolean value) { return putValue(context, "panelOrderError", value); }
     public synchronized int savePrefecture(Context context, int value) { return putValue(context, "prefecture", value); }
@@ -14469,8 +14472,8 @@ public class SettingManager {
     public synchronized int setCloudUseState(Context context, int value) { return putValue(context, "cloudUseState", value); }
     public synchronized int setCloudUserInfoSynced(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudUserInfoSynced", value); }
     public synchronized int setCompletedPatchForResetCloudLastRetrievalDate(Context context, boolean value) { return putValue(context, "completedPatchForResetCloudLastRetrievalDate", value); }
-    public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateErrorFeedBackFlag", value); }
-    public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return putValue(context, "completedPatchForUpdateOcrSyncFlag", value); }
+    public synchronized int setCompletedPatchForUpdateErrorFeedBackFlag(Context context, boolean value) { return updateErrorFeedBackFlag(context, value); }
+    public synchronized int setCompletedPatchForUpdateOcrSyncFlag(Context context, boolean value) { return updateCompletedPatchForOcrSyncFlag(context, value); }
     public synchronized int setConfigDownloadSize(Context context, long value) { return putValue(context, "configDownloadSize", value); }
     public synchronized int setConfigInitializing(Context context, boolean value) { return putValue(context, "configInitializing", value); }
     public synchronized int setConfigResetting(Context context, boolean value) { return putValue(context, "configResetting", value); }
@@ -14478,11 +14481,11 @@ public class SettingManager {
     public synchronized int setConfigUpdateRequired(Context context, boolean value) { return putValue(context, "configUpdateRequired", value); }
     public synchronized int setCurrentFlowId(Context context, int value) { return putValue(context, "currentFlowId", value); }
     public synchronized int setCurrentScreenType(Context context, int value) { return putValue(context, "currentScreenType", value); }
-    public synchronized int setDataBaseSyncErrChecked(Context context, boolean value) { return putValue(context, "dataBaseSyncErrChecked", value); }
+    public synchronized int setDataBaseSyncErrChecked(Context context, boolean value) { return updateDataBaseSyncErrCheckFlag2(context, value); }
     public synchronized int setDataTransferTracked(Context context, boolean value) { return putValue(context, "dataTransferTracked", value); }
     public synchronized int setDeletedAccount(Context context, boolean value) { return putValue(context, "deletedAccount", value); }
     public synchronized int setDeviceSettingEntry(Context context, int value) { return putValue(context, "deviceSettingEntry", value); }
-    public synchronized int setDeviceSynced(Context context, boolean value) { return putValue(context, "deviceSynced", value); }
+    public synchronized int setDeviceSynced(Context context, boolean value) { return updateCompletedMigrationWebAppStatus(context, value); }
     public synchronized int setDeviceUuid(Context context, String value) { return putValue(context, "deviceUuid", value); }
     public synchronized int setEcgBadgeShown(Context context, boolean value) { return putValue(context, "ecgBadgeShown", value); }
     public synchronized int setEcgClass2Measured(Context context, boolean value) { return putValue(context, "ecgClass2Measured", value); }
@@ -14532,7 +14535,7 @@ public class SettingManager {
     public synchronized int setLocationAccessSetting(Context context, int value) { return putValue(context, "locationAccessSetting", value); }
     public synchronized int setLocationPermissionShownDate(Context context, long value) { return putValue(context, "locationPermissionShownDate", value); }
     public synchronized int setMcRegistered(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "mcRegistered", value); }
-    public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return putValue(context, "migratedChangedBleTransNoOne", value); }
+    public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return updateCompletedMigrationChangeBleTransNoOne(context, value); }
     public synchronized int setMigratedResetFlagSyncMassIndex(Context context, boolean value) { return putValue(context, "migratedResetFlagSyncMassIndex", value); }
     public synchronized int setMigrationAppInstalled(Context context, boolean value) { return putValue(context, "migrationAppInstalled", value); }
     public synchronized int setMigrationDisplayFlag(Context context, boolean value) { return putValue(context, "migrationDisplayFlag", value); }
@@ -14547,7 +14550,7 @@ public class SettingManager {
     public synchronized int setOcrCloudStatus(Context context, int value) { return putValue(context, "ocrCloudStatus", value); }
     public synchronized int setOcrHowToScanHidden(Context context, boolean value) { return putValue(context, "ocrHowToScanHidden", value); }
     public synchronized int setOgscMigratedVersion(Context context, float value) { return putValue(context, "ogscMigratedVersion", value); }
-    public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return putValue(context, "ogscSettingsInitialized", value); }
+    public synchronized int setOgscSettingsInitialized(Context context, boolean value) { return updateCompletedMigrationNotifications(context, value); }
     public synchronized int setOgscVerboseLogMode(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "ogscVerboseLogMode", value); }
     public synchronized int setPackageReplaced(Context context, boolean value) { return putValue(context, "packageReplaced", value); }
     public synchronized int setPanelFlowState(Context context, int value) { return putValue(context, "panelFlowState", value); }
@@ -14584,7 +14587,7 @@ public class SettingManager {
     public synchronized int setTargetDataUpdated(Context context, boolean value) { return putValue(context, "targetDataUpdated", value); }
     public synchronized int setTelNumberState(Context context, int value) { return putValue(context, "telNumberState", value); }
     public synchronized int setTempContentsPanel(Context context, String value) { return putValue(context, "tempContentsPanel", value); }
-    public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return putValue(context, "tempContentsPanelSaved", value); }
+    public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return updateCompletedMigrationContentsPanel(context, value); }
     public synchronized int setThermoTransferDialogHidden(Context context, boolean value) { return putValue(context, "thermoTransferDialogHidden", value); }
     public synchronized int setTimeoutFlag(Context context, boolean value) { return putValue(context, "timeoutFlag", value); }
     public synchronized int setTrackingMode(Context context, int value) { return putValue(context, "trackingMode", value); }
@@ -14614,6 +14617,7 @@ public class SettingManager {
     public synchronized int updateGoogleFitFinishFlag(Context context, boolean value) { return putValue(context, "googleFitFinishFlag", value); }
     public synchronized int updateLastSettingTime(Context context, long value) { return putValue(context, "lastSettingTime", value); }
     public synchronized int updateMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
+    public synchronized boolean getMigrationFlag(Context context) { return getValuePrefs(context).getBoolean("migrationFlag", false); }
     public synchronized int updateRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
     public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
     public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }
@@ -14777,7 +14781,11 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public int updateSharedMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized java.util.ArrayList getAlertPanelInfos() { return (java.util.ArrayList) objectValues.get("alertPanelInfos"); }
     public synchronized java.util.ArrayList getPendingAlertPanelList() { return (java.util.ArrayList) objectValues.get("pendingAlertPanelList"); }
-    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) { return (java.util.HashMap) objectValues.get("pushNoticeTimeMap"); }
+    // The alert notifications read and update this map without a null check: an empty map until the first alert.
+    public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) {
+        if (!objectValues.containsKey("pushNoticeTimeMap")) { objectValues.put("pushNoticeTimeMap", new java.util.HashMap<String, Long>()); }
+        return (java.util.HashMap) objectValues.get("pushNoticeTimeMap");
+    }
 
     // Setting objects under the other names callers use for them (the same cached objects).
 public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(context); }
