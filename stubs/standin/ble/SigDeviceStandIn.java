@@ -1,5 +1,6 @@
 // Stand-in for the parts that Bluetooth SIG health devices (outside hardware) share: the Device
-// Information service (system id from the address, model number, serial number), the Current Time
+// Information service (system id from the address, model number, serial number), the advertising data
+// (the vendor service and the manufacturer data with pairing mode and category), the Current Time
 // service (read, write, notify; the clock the app sets is kept in `clock`) and the Battery service.
 // Base of the blood-pressure monitor and pulse-oximeter stand-ins; runs on Robolectric's Bluetooth
 // shadows (see BleDeviceStandIn).
@@ -26,6 +27,10 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
 
     /** The device clock as last set over CTS (null until the app sets it). */
     public volatile byte[] clock;
+    /** Advertised in the manufacturer data: the device is in pairing mode (its button held). */
+    public volatile boolean pairingMode;
+    private int category = 0;
+    private int productCategory = 0;
 
     protected SigDeviceStandIn(String address, String name, String model, String serial) {
         super(address, name);
@@ -45,9 +50,22 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
         return Arrays.asList(ble.BleUuids.ORIGINAL_SERVICE_UUID);
     }
 
+    /** Category and product category the manufacturer data advertises (what the pairing scan filters on). */
+    public SigDeviceStandIn category(int category, int productCategory) {
+        this.category = category;
+        this.productCategory = productCategory;
+        return this;
+    }
+
+    /**
+     * Manufacturer data of data type 8 with no registered user (12 bytes): company 0x020E, type,
+     * flags (0x08 pairing mode), extended flags, category, product category (LE), sequence number,
+     * error count, error index.
+     */
     @Override
     protected byte[] manufacturerData() {
-        return null;
+        return new byte[]{0x0E, 0x02, 0x08, (byte) (pairingMode ? 0x08 : 0x00), 0x00, (byte) category,
+                (byte) productCategory, (byte) (productCategory >> 8), 0x00, 0x00, 0x00, 0x00};
     }
 
     @Override

@@ -398,7 +398,8 @@ public abstract class OGSCManager {
                 statusInfo = ResultFactory.create(32, "OGSCManagerIsUninitialized OGSCManager.startScan");
             } else {
                 PacketListener listener = makeScanListener(callback, deviceFilter);
-                StatusInfo result = OhqBleManager.getInstance(null).startScan(deviceFilter.localNames, deviceFilter.addresses, deviceFilter.bundles, strongestCount, listener);
+                // OhqBleManager.startScan takes the addresses first, then the name patterns.
+                StatusInfo result = OhqBleManager.getInstance(null).startScan(deviceFilter.addresses, deviceFilter.localNames, deviceFilter.bundles, strongestCount, listener);
                 // On failure the listener is forgotten, so a retry with the same callback builds a
                 // new one.
                 if (!result.isZeroCode()) {

@@ -32,6 +32,9 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipment
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
+import app.callback.RecordCallback;
+import app.callback.SessionCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import listeners.PacketListener;
 import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.PulseOximeterStandIn;
@@ -104,6 +107,42 @@ public class OgscStpDeviceTest {
                 (bundle, time, pairing, info) -> { events.offer("done:" + info.getCode()); return 0; }).getCode());
         assertEquals("done:0", next("end of the transfer"));
         return records;
+    }
+
+    @Test
+    public void thePairingScanFindsAMonitorInPairingModeByItsCategory() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:58", "BP-1_005FBF123458", "BP-1", "SN0004");
+        monitor.category(1, 0x0101);
+        monitor.pairingMode = true;
+        monitor.advertise();
+        OGSCManager.initialize(app, new SessionCallback() {
+            @Override
+            public void onConnected(Context ctx, Bundle bundle) {
+                events.offer("initialized");
+            }
+
+            @Override
+            public void onMessage(String key, Bundle bundle) {
+            }
+
+            @Override
+            public void onStatus(int status) {
+            }
+        });
+        next("initialization");
+
+        assertEquals(0, OGSCManager.startScanWithCategoryID(Arrays.asList(new OGSCManager.CategoryFilter(1, -1)), 0, 0, new RecordCallback() {
+            @Override
+            public void onRecord(OGSCDeviceOperations operations, int category, int id, Bundle bundle) {
+                events.offer(category + "/" + id + "/" + bundle.getString("bdAddress") + "/" + bundle.getBoolean("pairingMode"));
+            }
+
+            @Override
+            public void onRecordsDone(StatusInfo info) {
+            }
+        }).getCode());
+
+        assertEquals("1/257/00:5F:BF:12:34:58/true", next("the monitor"));
     }
 
     @Test
