@@ -81,8 +81,8 @@ public class OgscStpDeviceTest {
         throw new AssertionError("no " + what);
     }
 
-    /** Scans for the name, connects with the profile, and reads the vital data of user 1. */
-    private List<Bundle> transfer(String name, int profile, String productIndex) throws InterruptedException {
+    /** Scans for the name and connects with the profile, as the transfer worker does for registration. */
+    private OGSCDeviceOperations connect(String name, int profile) throws InterruptedException {
         PacketListener scan = (session, rssi, record, status) -> {
             if (session != null) {
                 events.offer(session);
@@ -93,11 +93,17 @@ public class OgscStpDeviceTest {
         OhqBleManager.getInstance(app).stopScan(scan);
 
         OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(profile, session);
-        assertEquals(0, device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer("state:" + newState),
+        assertEquals(0, device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
                 info -> { }, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1).getCode());
-        while (!"state:3".equals(next("connection"))) {
+        while (!"state:3:0".equals(next("connection"))) {
             // connecting
         }
+        return device;
+    }
+
+    /** Connects and reads, in the transfer worker's order: product index, device setting, vital data of user 1. */
+    private List<Bundle> transfer(String name, int profile, String productIndex) throws InterruptedException {
+        OGSCDeviceOperations device = connect(name, profile);
         assertEquals(0, device.setNotification((index, info) -> events.offer("index:" + index)).getCode());
         assertEquals("index:" + productIndex, next("product index"));
         assertEquals(0, device.sendList(null, (bundle, info) -> events.offer(bundle)).getCode());
@@ -169,28 +175,27 @@ public class OgscStpDeviceTest {
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:57", "BP-1_005FBF123457", "BP-1", "SN0003")
                 .add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1);
         monitor.advertise();
-        PacketListener scan = (session, rssi, record, status) -> {
-            if (session != null) {
-                events.offer(session);
-            }
-        };
-        OhqBleManager.getInstance(app).startScan(null, new String[]{"BP-1"}, 0, scan);
-        OhqSession session = (OhqSession) next("scan result");
-        OhqBleManager.getInstance(app).stopScan(scan);
-        OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(2, session);
-        device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer(newState + ":" + info.getCode()),
-                info -> { }, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1);
-        while (!"3:0".equals(next("connection"))) {
-            // connecting
-        }
+        connect("BP-1", 2);
 
         monitor.disconnect();
 
         Object last;
         do {
             last = next("disconnection");
-        } while (!((String) last).startsWith("1:"));
-        assertEquals("1:13", last); // "NotGetBatteryLevel": lost before the battery level was read
+        } while (!((String) last).startsWith("state:1:"));
+        assertEquals("state:1:13", last); // "NotGetBatteryLevel": lost before the battery level was read
+    }
+
+    @Test
+    public void aSettingPushedToTheMonitorSetsItsClock() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:59", "BP-1_005FBF123459", "BP-1", "SN0005");
+        monitor.advertise();
+        OGSCDeviceOperations device = connect("BP-1", 2);
+
+        assertEquals(0, device.startTransfer(null, new Bundle(), (bundle, flag, info) -> events.offer("set:" + flag + ":" + info.getCode())).getCode());
+
+        assertEquals("set:true:0", next("the setting result"));
+        assertNotNull(monitor.clock);
     }
 
     @Test
