@@ -4,8 +4,8 @@
 // bonding (ShadowBluetoothDevice), offers its GATT services, answers reads and writes, and sends
 // notifications and indications on its own "air" thread, as the Bluetooth stack calls the app back on
 // a binder thread. Robolectric is on the test class path only, so its shadows are reached by reflection
-// (shadow/call below). Subclasses give the services and the protocol (BloodPressureMonitorStandIn,
-// BodyCompositionScaleStandIn).
+// (shadow/call below). Subclasses give the services and the protocol (SigDeviceStandIn and its
+// BloodPressureMonitorStandIn, PulseOximeterStandIn).
 package standin.ble;
 
 import android.bluetooth.BluetoothAdapter;
@@ -51,6 +51,7 @@ public abstract class BleDeviceStandIn {
         return t;
     });
     private ScheduledFuture<?> idle;
+    private long idleMillis;
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
 
@@ -225,11 +226,6 @@ public abstract class BleDeviceStandIn {
         air.execute(() -> call(shadow, "notifyConnection", address));
     }
 
-    public boolean isConnected() {
-        BluetoothGatt g = gatt;
-        return g != null && (Boolean) call(shadow(g), "isConnected");
-    }
-
     /** The device drops the link (e.g. after its records are sent, or a lost connection). */
     public void disconnect() {
         BluetoothGatt g = gatt;
@@ -257,26 +253,13 @@ public abstract class BleDeviceStandIn {
         if (idle != null) {
             idle.cancel(false);
         }
+        idleMillis = millis;
         idle = air.schedule(this::disconnect, millis, TimeUnit.MILLISECONDS);
     }
 
     private synchronized void touch() {
         if (idle != null && idle.cancel(false)) {
-            idle = air.schedule(this::disconnect, 1000, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Runs an action on the air thread after the events queued so far. */
-    protected void later(Runnable r) {
-        air.execute(r);
-    }
-
-    /** Waits until everything queued on the air has been delivered. */
-    public void drain() {
-        try {
-            air.submit(() -> { }).get(5, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            idle = air.schedule(this::disconnect, idleMillis, TimeUnit.MILLISECONDS);
         }
     }
 
