@@ -25,6 +25,8 @@ public class PulseOximeterStandIn extends SigDeviceStandIn {
     static final UUID RACP = sig(0x2A52);
     private static final int FROM_STORAGE = 1 << 9;
 
+    /** A device fault: the record access procedure does not complete (response "procedure not completed"). */
+    public volatile boolean recordAccessFails;
     private final List<int[]> readings = new ArrayList<>();
     private final List<Calendar> dates = new ArrayList<>();
 
@@ -68,10 +70,10 @@ public class PulseOximeterStandIn extends SigDeviceStandIn {
                 send(racp, new byte[]{0x05, 0x00, (byte) readings.size(), (byte) (readings.size() >> 8)});
                 break;
             case 0x01: // report stored records
-                for (int i = 0; i < readings.size(); i++) {
+                for (int i = 0; i < readings.size() && !recordAccessFails; i++) {
                     send(characteristic(PLX, SPOT_CHECK), spotCheck(dates.get(i), readings.get(i), FROM_STORAGE));
                 }
-                send(racp, new byte[]{0x06, 0x00, 0x01, (byte) (readings.isEmpty() ? 0x06 : 0x01)});
+                send(racp, new byte[]{0x06, 0x00, 0x01, (byte) (recordAccessFails ? 0x08 : readings.isEmpty() ? 0x06 : 0x01)});
                 break;
             case 0x02: // delete stored records
                 readings.clear();

@@ -217,4 +217,27 @@ public class OgscStpDeviceTest {
         assertEquals(95, records.get(2).getBundle("0601").getLong("measurement"));
         assertEquals(0, oximeter.storedCount());
     }
+
+    @Test
+    public void anOximeterWhoseRecordAccessFailsEndsTheReadWithError18() throws Exception {
+        PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:65:43:22", "PO-1_005FBF654322", "PO-1", "SN0006")
+                .add(new GregorianCalendar(2026, 11, 14, 21, 0, 0), 97, 64);
+        oximeter.recordAccessFails = true;
+        oximeter.advertise();
+        OGSCDeviceOperations device = connect("PO-1", 5);
+        device.setNotification((index, info) -> events.offer("index:" + index));
+        next("product index");
+        device.sendList(null, (bundle, info) -> events.offer("settings"));
+        next("device settings");
+
+        device.startSession(new ArrayList<>(Arrays.asList(0, 1)), new Bundle(), (bundle, info) -> { },
+                (bundle, time, pairing, info) -> { events.offer("done:" + info.getCode()); return 0; });
+
+        // the library drops the link and reports "GetPulseOxiMeterMeasurementFailed" (18)
+        Object e;
+        do {
+            e = next("the end of the read");
+        } while (!((String) e).startsWith("done:") && !((String) e).startsWith("state:1:"));
+        assertEquals("state:1:18", e);
+    }
 }
