@@ -155,12 +155,13 @@ public class OgscStpDeviceTest {
     public void bloodPressureMonitorsReadingsArrive() throws Exception {
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:56", "BP-1_005FBF123456", "BP-1", "SN0001")
                 .add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1)
-                .add(new GregorianCalendar(2026, 11, 15, 8, 5, 0), 121, 79, 71, 1);
+                .add(new GregorianCalendar(2026, 11, 15, 8, 5, 0), 121, 79, 71, 1)
+                .add(new GregorianCalendar(2026, 11, 15, 8, 9, 0), 142, 91, 75, 2);
         monitor.advertise();
 
         List<Bundle> records = transfer("BP-1", 2, "563412feffbf5f00");
 
-        assertEquals(2, records.size());
+        assertEquals("user 2's reading is not asked for", 2, records.size());
         assertEquals("20261214073000", records.get(0).getString("startDate"));
         assertEquals(128, records.get(0).getBundle("0001").getLong("measurement"));
         assertEquals(82, records.get(0).getBundle("0002").getLong("measurement"));
