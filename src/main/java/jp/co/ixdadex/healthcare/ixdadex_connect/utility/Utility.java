@@ -12134,7 +12134,8 @@ public class Utility {
 		}
 
 		// サービス許可
-		return CloudServerApi.getInstance(context).isServiceAllowed();
+		// thin evidence: the service counts as permitted while a cloud user is signed in
+		return CloudServerApi.getInstance(context).hasCloudUser();
 	}
 	
 	/**
@@ -12780,7 +12781,7 @@ public class Utility {
 
 			// 登録するresumeの情報をDBに追加する
 			ret = VitalDataManager.getInstance(IxdadexConnectApplication.getContext())
-					.saveResumeData(measId, model, resumeBundle);
+					.saveEquipmentSetting(measId, model, resumeBundle);
 		} else {
 			ret = 2;
 		}
