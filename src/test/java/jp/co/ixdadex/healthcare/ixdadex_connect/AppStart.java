@@ -41,7 +41,8 @@ import standin.ServerStandIns;
  * only when asked with -Dtest=AppStart. -Dapp.start takes an activity class name (".ui.X" or a full name)
  * or a URI for the URL schemes; without it the manifest's launcher activity starts. Every activity the
  * screens start in turn is started too, up to -Dapp.steps; each one's texts are printed, and the last
- * screen is written to target/app-start.png.
+ * screen is written to target/app-start.png. -Dapp.ble puts BLE device stand-ins on the air first
+ * (standin.ble.BleStandIns).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,7 @@ public class AppStart {
         // The config and cloud servers are the stand-ins on this machine (README: stand-ins).
         ServerStandIns servers = ServerStandIns.start(new File("src/main/assets/config"),
                 app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
+        standin.ble.BleStandIns.start(System.getProperty("app.ble", ""));
         Intent intent = startIntent(app, System.getProperty("app.start", ""));
         int steps = Integer.getInteger("app.steps", 8);
         Activity activity = null;
