@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Body data: the height typed on the height screen of the settings (flow 17) is stored in the
@@ -56,9 +59,19 @@ public class InformationInputHeightViewTest {
         return activity;
     }
 
+    /** Answers the confirmation a changed height asks for with its positive button. */
+    private static void confirm() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void typedHeightIsStored() {
         InputHeightActivity activity = enter("172");
+        confirm();
 
         assertEquals(172f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
         assertTrue(activity.isFinishing());
@@ -66,9 +79,10 @@ public class InformationInputHeightViewTest {
 
     @Test
     public void heightOutsideTheLimitsIsRefused() {
+        float before = SettingManager.getInstance().getUserSetting(app).getHeightCm();
         InputHeightActivity activity = enter("400");
 
-        assertEquals(0f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
+        assertEquals(before, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
         assertFalse(activity.isFinishing());
     }
 }
