@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -43,6 +44,8 @@ public class UrlSchemeActivityTest {
     @Before
     public void newProcess() throws Exception {
         ShippedConfig.newProcess(app);
+        // Notifications allowed, so the call is not held for the permission request.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After
