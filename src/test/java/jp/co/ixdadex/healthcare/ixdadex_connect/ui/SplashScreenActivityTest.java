@@ -2,7 +2,6 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +14,6 @@ import java.io.File;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 
@@ -31,8 +29,8 @@ import standin.ServerStandIns;
 
 /**
  * Launch: the splash screen sets up the config database, loads the resident areas from the
- * shipped file and leads a fresh install into the first run; restored settings without config
- * make it fetch the area's config from the config server and ask to confirm the download.
+ * shipped file and leads a fresh install into the first run (restored settings:
+ * SplashScreenActivityRestoreTest, in a process of its own).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -73,18 +71,5 @@ public class SplashScreenActivityTest {
         assertNotNull(next);
         assertEquals(AppTutorialActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JP", ConfigManager.getInstance().getResidentAreaInfo(1).getAreaCode());
-    }
-
-    @Test
-    public void restoredSettingsWithoutConfigFetchTheAreasConfigAndAskToConfirm() throws Exception {
-        SettingManager.getInstance().updateFirstBootCompleted(app, true);
-        SettingManager.getInstance().saveResidentArea(app, 1);
-
-        Intent next = launch();
-
-        assertNotNull(next);
-        assertEquals(UpdateConfigConfirmActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("extra_is_restore", false));
-        assertTrue(servers.config.served().toString(), servers.config.served().contains("/conf/updateInfo_JP.json"));
     }
 }

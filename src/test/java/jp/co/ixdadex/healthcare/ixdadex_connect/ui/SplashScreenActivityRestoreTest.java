@@ -1,0 +1,80 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import java.io.File;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ServerStandIns;
+
+/**
+ * Launch with restored settings but no config: the splash screen fetches the area's config from
+ * the config server and asks to confirm the download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityRestoreTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServerStandIns servers;
+
+    @Before
+    public void startServers() throws Exception {
+        ShippedConfig.newProcess(app);
+        servers = ServerStandIns.start(new File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+        ConfigManager.getInstance().clearConfigMemory();
+    }
+
+    private Intent launch() throws InterruptedException {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void restoredSettingsWithoutConfigFetchTheAreasConfigAndAskToConfirm() throws Exception {
+        SettingManager.getInstance().updateFirstBootCompleted(app, true);
+        SettingManager.getInstance().saveResidentArea(app, 1);
+
+        Intent next = launch();
+
+        assertNotNull(next);
+        assertEquals(UpdateConfigConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("extra_is_restore", false));
+        assertTrue(servers.config.served().toString(), servers.config.served().contains("/conf/updateInfo_JP.json"));
+    }
+}
