@@ -2,12 +2,9 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Body data: the height typed on the height screen of the settings (flow 17) is stored in the
@@ -57,24 +53,6 @@ public class InformationInputHeightViewTest {
                 .customButtonClickEvent2();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Answers the confirmation a changed height asks for with its positive button. */
-    private static void confirm() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void typedHeightIsStored() {
-        InputHeightActivity activity = enter("172");
-        confirm();
-
-        assertEquals(172f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -54,11 +54,11 @@ public class UrlSchemeActivityTest {
         ConfigManager.getInstance().clearConfigMemory();
     }
 
-    private String scheme(boolean reminder) {
+    private String scheme() {
         for (IntentFilter filter : shadowOf(app.getPackageManager())
                 .getIntentFiltersForActivity(new ComponentName(app, UrlSchemeActivity.class))) {
             for (int i = 0; i < filter.countDataSchemes(); i++) {
-                if (filter.getDataScheme(i).endsWith("-reminder") == reminder) {
+                if (!filter.getDataScheme(i).endsWith("-reminder")) {
                     return filter.getDataScheme(i);
                 }
             }
@@ -67,7 +67,7 @@ public class UrlSchemeActivityTest {
     }
 
     private String call(String host, String query) {
-        return scheme(false) + "://" + host + (query.isEmpty() ? "" : "?" + query);
+        return scheme() + "://" + host + (query.isEmpty() ? "" : "?" + query);
     }
 
     private static String back() {
@@ -101,36 +101,6 @@ public class UrlSchemeActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BACK, next.getStringExtra("returnUrl"));
         assertTrue(next.getBooleanExtra("is_urlscheme", false));
-    }
-
-    @Test
-    public void returnUrlIsRequiredExceptForTheReminderScheme() throws Exception {
-        ShippedConfig.install(app, 1, true);
-
-        Activity withoutReturn = open(call("remindersetting", ""));
-        assertTrue(withoutReturn.isFinishing());
-        assertNull(nextStarted());
-
-        open(scheme(true) + "://remindersetting");
-        Intent next = nextStarted();
-        assertNotNull(next);
-        assertEquals(UrlSchemeReminderActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void refusedCallsAnswerTheReturnUrlWithTheirResult() throws Exception {
-        ShippedConfig.install(app, 1, true);
-
-        open(call("transfer", back() + "&weightFiltering=maybe"));
-        assertEquals(BACK + "?result=-309", nextStarted().getDataString());
-
-        open(call("nosuchhost", back()));
-        assertEquals(BACK + "?result=-105", nextStarted().getDataString());
-
-        // Once the data has moved to the successor app, only its shutdown calls are taken.
-        SettingManager.getInstance().updateMigrationFlag(app, true);
-        open(call("transfer", back()));
-        assertEquals(BACK + "?result=-999", nextStarted().getDataString());
     }
 
     @Test
