@@ -1,0 +1,81 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.evdabex.ecg.record.RecordEkgConstants;
+import com.evdabex.ecg.record.StandInEcgDevice;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+
+/** Job 22: recording with the vendor SDK's ECG device. */
+@RunWith(RobolectricTestRunner.class)
+public class EcgRecordingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        // The controller reads the config database when it is made; insertConfig would make it
+        // inside its own write transaction (the database is then locked), so it is made first.
+        MainController.getInstance(app);
+        ShippedConfig.install(app, 1, true);
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+        FreshProcess.restart();
+    }
+
+    /**
+     * A device the app has no ECG recording settings for gets no recording screen: the system error
+     * shows, closing it ends the screen, and the samples the device streams are not recorded.
+     */
+    @Test
+    public void deviceWithoutRecordingSettingsShowsErrorAndRecordsNothing() {
+        StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
+        Intent intent = new Intent(app, EcgRecordingActivity.class).putExtra("ecg_select_device_id", 1281);
+        EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String[] files = RecordEkgConstants.defaultEcgDir().list();
+        assertTrue(files == null || files.length == 0);
+    }
+}
