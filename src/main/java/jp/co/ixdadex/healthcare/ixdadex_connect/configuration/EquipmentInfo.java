@@ -451,10 +451,11 @@ public class EquipmentInfo {
     }
 
     /**
-     * Returns the stored list itself, or null if it was never set.
+     * Returns the stored list itself (the vital data items the config gives the device), or null if
+     * it was never set.
      */
     public ArrayList getSubItems() {
-        return subItems;
+        return subItems != null ? subItems : vitalDataItems;
     }
 
     void setEnabled(boolean enabled) {

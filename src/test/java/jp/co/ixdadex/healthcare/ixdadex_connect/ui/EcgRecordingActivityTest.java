@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -17,6 +19,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.evdabex.ecg.record.RecordEkgConstants;
+import com.evdabex.ecg.record.RecordEkgFragment;
 import com.evdabex.ecg.record.StandInEcgDevice;
 
 import java.io.File;
@@ -31,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 
 /** Job 22: recording with the vendor SDK's ECG device. */
@@ -53,6 +59,44 @@ public class EcgRecordingActivityTest {
     public void tearDown() {
         WorkManagerImpl.setDelegate(null);
         FreshProcess.restart();
+    }
+
+    /** The ECG monitor as a vendor ECG device (EcgDeviceConfig), registered with its recording settings (filter, mains, duration, leads). */
+    private void registerVendorEcgDevice() throws Exception {
+        EcgDeviceConfig.install(app);
+
+        Bundle settings = new Bundle();
+        String[][] values = {{"0", "1"}, {"11000001", "2"}, {"11000002", "50"}, {"11000003", "30"}, {"11000004", "1"}};
+        for (String[] value : values) {
+            Bundle setting = new Bundle();
+            setting.putString("data", value[1]);
+            setting.putInt("exponent", 0);
+            setting.putInt("unit", 0);
+            settings.putBundle(value[0], setting);
+        }
+        Bundle users = new Bundle();
+        users.putBundle("1", settings);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
+    }
+
+    /**
+     * The SDK refuses the app's licence key, so the recording screen gets the SDK's error instead of
+     * a recording: nothing is stored and no result screen follows; the screen stays for another try.
+     */
+    @Test
+    public void refusedLicenceRecordsNothing() throws Exception {
+        registerVendorEcgDevice();
+        StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
+        Intent intent = new Intent(app, EcgRecordingActivity.class).putExtra("ecg_select_device_id", 1281);
+        EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RecordEkgFragment);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String[] files = RecordEkgConstants.defaultEcgDir().list();
+        assertTrue(files == null || files.length == 0);
     }
 
     /**
