@@ -815,6 +815,8 @@ public class PortableEcgRecordingActivity
         Utility.applyWindowInsetsWithActionBar(findViewById(R.id.container),this,true);
         Intent intent = getIntent();
         ecgLibrary = SessionInfo.getInstance();
+        // The recording fragment reports to the session's event thread from its first view on.
+        ecgLibrary.start();
         // Defaults when extras are missing: device -1, user 1, and skipDisconnect false.
         deviceId = intent.getIntExtra("ecg_select_device_id", -1);
         recordingSerialId = intent.getStringExtra("ecg_recording_serialId");

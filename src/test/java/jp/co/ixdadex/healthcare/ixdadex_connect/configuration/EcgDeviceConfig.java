@@ -9,18 +9,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 
 /**
- * Test data: the shipped device list with the ECG monitor (0x0501) given the vendor ECG kind
- * ("ACK-ECG", variety "ECG-1") that the shipped config names for no device, written as a downloaded
- * device list is. Call after ShippedConfig.install.
+ * Test data: the shipped device list with the ECG monitor (0x0501) given an ECG kind ("ACK-ECG" for
+ * the vendor SDK's device, "OHQ-ECG1" for the portable BLE ECG; variety "ECG-1"), which the shipped
+ * config names for no device, written as a downloaded device list is. Call after ShippedConfig.install.
  */
 public final class EcgDeviceConfig {
 
     private EcgDeviceConfig() {
     }
 
-    public static void install(Context context) throws Exception {
+    public static void install(Context context, String ecgKind) throws Exception {
         String xml = new String(Files.readAllBytes(new File(ShippedConfig.copy(context, "deviceList.xml")).toPath()), "UTF-8");
-        xml = xml.replace("<deviceType>EC-1</deviceType>", "<deviceType>ACK-ECG</deviceType><registrationType>ECG-1</registrationType>");
+        xml = xml.replace("<deviceType>EC-1</deviceType>", "<deviceType>" + ecgKind + "</deviceType><registrationType>ECG-1</registrationType>");
         File list = new File(context.getCacheDir(), "deviceList.xml");
         Files.write(list.toPath(), xml.getBytes("UTF-8"));
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();

@@ -63,7 +63,7 @@ public class EcgRecordingActivityTest {
 
     /** The ECG monitor as a vendor ECG device (EcgDeviceConfig), registered with its recording settings (filter, mains, duration, leads). */
     private void registerVendorEcgDevice() throws Exception {
-        EcgDeviceConfig.install(app);
+        EcgDeviceConfig.install(app, "ACK-ECG");
 
         Bundle settings = new Bundle();
         String[][] values = {{"0", "1"}, {"11000001", "2"}, {"11000002", "50"}, {"11000003", "30"}, {"11000004", "1"}};
