@@ -247,6 +247,7 @@ public class VitalDataParser {
         // Generate and initialize a VitalParseData entry
         vitalParseData = new VitalParseData();
         vitalParseData.setCommunicationStartTime(communicationStartTime);
+        vitalParseData.setUserNo(equipmentID);
         vitalParseData.setEquipmentModel(serialId);
         vitalParseData.setTimeZone(timezone);
         // Every entry from this bundle gets the same mode value read during initialization.

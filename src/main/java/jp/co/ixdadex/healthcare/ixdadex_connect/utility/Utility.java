@@ -9889,7 +9889,7 @@ public class Utility {
     }
 
     /**
-     * Returns the setting data of the given user index.
+     * Returns the setting data of the given setting flag (the callers pass setting flags).
      *
      * @param context
      * @param kind
@@ -9902,7 +9902,7 @@ public class Utility {
         ArrayList<EquipmentSettingData> settingDataList = getEquipmentData5(context, kind, deviceId);
 
         for (int index = 0; index < settingDataList.size(); ++index) {
-            if (settingDataList.get(index).getUserIndex() == userIndex) {
+            if (settingDataList.get(index).getSettingFlag() == userIndex) {
                 outData = settingDataList.get(index);
             }
         }

@@ -17,6 +17,9 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui.EcgMeasureFragment;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import lanvonix.EcgEventNotifier;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
@@ -47,12 +55,16 @@ public class PortableEcgRecordingActivityTest {
         MainController.getInstance(app);
         ShippedConfig.install(app, 1, true);
         EcgDeviceConfig.install(app, "OHQ-ECG1");
-        Bundle setting = new Bundle();
-        setting.putString("data", "1");
-        setting.putInt("exponent", 0);
-        setting.putInt("unit", 0);
+        // Registered, with its filter setting (2, enhanced).
         Bundle settings = new Bundle();
-        settings.putBundle("0", setting);
+        String[][] values = {{"0", "1"}, {"11000001", "2"}};
+        for (String[] value : values) {
+            Bundle setting = new Bundle();
+            setting.putString("data", value[1]);
+            setting.putInt("exponent", 0);
+            setting.putInt("unit", 0);
+            settings.putBundle(value[0], setting);
+        }
         Bundle users = new Bundle();
         users.putBundle("1", settings);
         assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
@@ -80,6 +92,53 @@ public class PortableEcgRecordingActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PortableEcgRecordingActivity activity = open();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.KardiaContainer) instanceof EcgMeasureFragment);
+    }
+
+    /**
+     * The BLE ECG's first recording (heart rate 72 from user 1) is stored for the device, and its
+     * result screen follows.
+     */
+    @Test
+    public void firstRecordingIsStoredAndItsResultShown() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PortableEcgRecordingActivity activity = open();
+
+        Bundle heartRate = new Bundle();
+        heartRate.putLong("measurement", 72);
+        heartRate.putInt("exponent", 0);
+        heartRate.putInt("unit", 0);
+        Bundle user = new Bundle();
+        user.putString("startDate", "20261215063000");
+        user.putString("endDate", "20261215063030");
+        user.putInt("sequenceNo", 1);
+        user.putBundle(Integer.toHexString(4114), heartRate);
+        Bundle recording = new Bundle();
+        recording.putSerializable("communicationStartTime", Calendar.getInstance());
+        recording.putString("serialId", "EC1-0001");
+        recording.putString("timezone", "UTC");
+        recording.putBundle("1", user);
+        EcgEventNotifier.getInstance().notifyResultRecording(recording, new OgscResumeInfo(1));
+        for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(result);
+        assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), result.getComponent().getClassName());
+        Condition condition = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(1281);
+        device.setSerialId("EC1-0001");
+        device.setUserId(1);
+        device.setIndexList(new int[]{4114});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        ArrayList<VitalData> rows = VitalDataManager.getInstance(app).getVitalDataList(condition);
+        assertEquals(1, rows.size());
+        assertEquals(72, rows.get(0).getMeasurement());
     }
 
     /** Without the scan permission the notice asking for it comes first and no recording screen loads. */
