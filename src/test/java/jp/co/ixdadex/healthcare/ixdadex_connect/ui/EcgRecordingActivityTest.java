@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
@@ -92,7 +97,7 @@ public class EcgRecordingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RecordEkgFragment);
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(systemError(activity));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         String[] files = RecordEkgConstants.defaultEcgDir().list();
@@ -110,9 +115,8 @@ public class EcgRecordingActivityTest {
         EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = systemError(activity);
         assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,5 +125,30 @@ public class EcgRecordingActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         String[] files = RecordEkgConstants.defaultEcgDir().list();
         assertTrue(files == null || files.length == 0);
+    }
+
+    /** The showing dialog that holds the system error 2001 message, if any. */
+    private static AlertDialog systemError(EcgRecordingActivity activity) {
+        String message = SystemErrorCode.getErrorMessage(activity, 2001, null);
+        assertFalse(message.isEmpty());
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
