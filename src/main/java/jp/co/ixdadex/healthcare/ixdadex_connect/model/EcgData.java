@@ -864,14 +864,13 @@ public class EcgData implements Serializable {
     public boolean isNew() { return newFlag; }
     private int determination2;
     public void setDetermination2(int determination2) { this.determination2 = determination2; }
-    private int equipmentId;
-    public void setEquipmentId(int equipmentId) { this.equipmentId = equipmentId; }
+    // getEquipmentId reads the equipment code, as the stored rows do.
+    public void setEquipmentId(int equipmentId) { this.equipmentCode = equipmentId; }
     public void setEvdaBexEcg(EvdaBexEcg evdaBexEcg) { this.evdaBexEcg = evdaBexEcg; }
     public void setIntensity(int intensity) { this.intensity = intensity; }
     public void setInvertFlag(int invertFlag) { this.invertFlag = invertFlag; }
     public void setMemo(String memo) { this.memo = memo; }
-    private String serialNumber;
-    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
+    public void setSerialNumber(String serialNumber) { this.serialId = serialNumber; }
     private boolean showTutorial;
     public void setShowTutorial(boolean showTutorial) { this.showTutorial = showTutorial; }
     public void setSymptomText(String symptomText) { this.symptomText = symptomText; }
