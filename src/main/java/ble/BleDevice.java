@@ -6,7 +6,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -43,6 +46,12 @@ public class BleDevice {
     /** Wall-clock time of the last GATT connection; NotifyStateCallback reads it on disconnect. */
     static long gattConnectedTime = 0;
     private static final Bundle defaultParameters = new Bundle();
+    static {
+        // Bonding flags (OGSCEquipmentParameterSet1/2): off unless the connection asks for them.
+        for (String flag : new String[]{"bleCallCreateBondFlag", "bleWaitBondedFlag", "bleCallRemoveBondFlag"}) {
+            defaultParameters.putBoolean(flag, false);
+        }
+    }
     private static final HashMap<String, BleDevice> instances = new HashMap<>();
 
     final String logTag;
@@ -75,6 +84,7 @@ public class BleDevice {
     private List<Object> requiredServices = new ArrayList<>();
     private final List<BleService> services = new ArrayList<>();
     private int connectTimeout = -1;
+    private boolean servicesFound = false;
 
     private final GattEventListener gattListener = new GattEventListener() {
         @Override
@@ -185,6 +195,20 @@ public class BleDevice {
         this.handler = new Handler(thread.getLooper());
         this.gattClient = new BleGattClient(device, context, gattListener);
         this.deviceState.peripheral.context = context;
+        BroadcastReceiver bondReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (device.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
+                    issueEvent("EVT_BOND_STATE_CHANGED");
+                }
+            }
+        };
+        IntentFilter bondFilter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(bondReceiver, bondFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(bondReceiver, bondFilter);
+        }
 
         Action notifyState = new NotifyStateCallback(this);
         Action cacheGattAction = new CacheGattActionCallback(this);
@@ -199,10 +223,15 @@ public class BleDevice {
         connectingState.addEventTransaction("CMD_CONNECT_GATT", null, null, (event, args) -> gattClient.connectGatt(), null);
         connectingState.addEventTransaction("EVT_GATT_CONNECTED", null, null, (event, args) -> {
             gattConnectedTime = System.currentTimeMillis();
+            if (flag("bleCallCreateBondFlag") && !gattClient.isBonded()) {
+                gattClient.createBond();
+            }
             gattClient.discoverServices();
         }, null);
-        connectingState.addEventTransaction("EVT_SERVICES_DISCOVERED", (event, args) -> hasRequiredServices((StatusInfo) args[0]),
-                connectedState, null, null);
+        // With bleWaitBondedFlag the connection completes only once the bond is made as well.
+        connectingState.addEventTransaction("EVT_SERVICES_DISCOVERED", (event, args) -> (servicesFound = hasRequiredServices((StatusInfo) args[0]))
+                && (!flag("bleWaitBondedFlag") || gattClient.isBonded()), connectedState, null, null);
+        connectingState.addEventTransaction("EVT_BOND_STATE_CHANGED", (event, args) -> servicesFound && gattClient.isBonded(), connectedState, null, null);
         connectingState.addTimedTransaction(null, disconnectingState,
                 (event, args) -> lastError = ResultFactory.create(9, "ConnectTimeout BLEDevice.connect"), connectTimeoutProvider, null, "TIMEOUT_CONNECT");
         // A lost link passes DISCONNECTING once connected: the OHQ layer ends its session on 64 -> 16.
@@ -476,6 +505,10 @@ public class BleDevice {
     }
 
     private void enterIdle(Object event, Object... args) {
+        servicesFound = false;
+        if (flag("bleCallRemoveBondFlag") && gattClient.isBonded()) {
+            gattClient.removeBond();
+        }
         synchronized (pendingGattActions) {
             pendingGattActions.clear();
         }
@@ -501,6 +534,12 @@ public class BleDevice {
         }
         for (Runnable action : actions) {
             action.run();
+        }
+    }
+
+    private boolean flag(String key) {
+        synchronized (parameters) {
+            return parameters.getBoolean(key);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -83,6 +85,11 @@ public class OgscStpDeviceTest {
 
     /** Scans for the name and connects with the profile, as the transfer worker does for registration. */
     private OGSCDeviceOperations connect(String name, int profile) throws InterruptedException {
+        return connect(name, profile, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1);
+    }
+
+    private OGSCDeviceOperations connect(String name, int profile, OGSCEquipmentParameterSet1 bond, OGSCEquipmentParameterSet2 removeBond)
+            throws InterruptedException {
         PacketListener scan = (session, rssi, record, status) -> {
             if (session != null) {
                 events.offer(session);
@@ -94,7 +101,7 @@ public class OgscStpDeviceTest {
 
         OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(profile, session);
         assertEquals(0, device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
-                info -> { }, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1).getCode());
+                info -> { }, bond, removeBond).getCode());
         while (!"state:3:0".equals(next("connection"))) {
             // connecting
         }
@@ -185,6 +192,24 @@ public class OgscStpDeviceTest {
             last = next("disconnection");
         } while (!((String) last).startsWith("state:1:"));
         assertEquals("state:1:13", last); // "NotGetBatteryLevel": lost before the battery level was read
+    }
+
+    @Test
+    public void theConnectionBondsWhereItsPatternAsksAndDropsTheBondAfterwardsWhereAsked() throws Exception {
+        BloodPressureMonitorStandIn bonding = new BloodPressureMonitorStandIn("00:5F:BF:12:34:5B", "BP-1_005FBF12345B", "BP-1", "SN0009");
+        bonding.advertise();
+        assertEquals(BluetoothDevice.BOND_NONE, bondState(bonding.address));
+        connect("BP-1", 2, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_2);
+        assertEquals(BluetoothDevice.BOND_BONDED, bondState(bonding.address));
+        bonding.disconnect();
+        while (!((String) next("disconnection")).startsWith("state:1:")) {
+            // disconnecting
+        }
+        assertEquals("the remove-bond flag drops the bond once the link is down", BluetoothDevice.BOND_NONE, bondState(bonding.address));
+    }
+
+    private static int bondState(String address) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getBondState();
     }
 
     @Test
