@@ -17,6 +17,7 @@ public final class FreshProcess {
             "jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingDatabaseManager",
             "jp.co.ixdadex.healthcare.ixdadex_connect.provider.DatabaseMaintenance",
             "jp.co.ixdadex.healthcare.ixdadex_connect.service.TransferReminderAlarmManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager",
     };
 
     private FreshProcess() {

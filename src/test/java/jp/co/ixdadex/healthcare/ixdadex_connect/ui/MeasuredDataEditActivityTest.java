@@ -1,0 +1,198 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
+
+/** Job 19: a stored blood pressure reading moved to another time, or deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasuredDataEditActivityTest {
+
+    /** The shipped config's blood pressure monitor (0x0101). */
+    private static final int EQUIPMENT = 257;
+    private static final String SERIAL = "SERIAL01";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long takenLocal;
+    private long takenUtc;
+
+    @Before
+    public void setUp() throws Exception {
+        ShippedConfig.load(app);
+        FreshProcess.restart();
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.DAY_OF_MONTH, -1);
+        taken.set(Calendar.HOUR_OF_DAY, 10);
+        taken.set(Calendar.MINUTE, 30);
+        taken.set(Calendar.SECOND, 0);
+        taken.set(Calendar.MILLISECOND, 0);
+        takenUtc = taken.getTimeInMillis();
+        takenLocal = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
+        long[] values = {128, 82, 64};
+        ArrayList<VitalParseData> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            VitalParseData d = new VitalParseData();
+            d.setUserNo(EQUIPMENT);
+            d.setEquipmentModel(SERIAL);
+            d.setCategory(1);
+            d.setEquipmentType(i + 1);
+            d.setStartNumber(takenLocal);
+            d.setEndNumber(takenLocal);
+            d.setStartDateTime(takenUtc);
+            d.setEndDateTime(takenUtc);
+            d.setMeasureDateTime(takenUtc);
+            d.setUpdateTime(takenUtc);
+            d.setMeasureCount(values[i]);
+            d.setTimeDiv(i == 2 ? 61600 : 20496);
+            d.setTimeZone(taken.getTimeZone().getID());
+            d.setNote("BP-1");
+            rows.add(d);
+        }
+        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    /** Stored values by index id, keyed by local start time (minutes precision). */
+    private Map<Long, Map<Integer, Long>> stored() {
+        Condition condition = new Condition(8);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setSerialId(null);
+        device.setUserId(-1);
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        Map<Long, Map<Integer, Long>> byTime = new HashMap<>();
+        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
+            long minute = data.getStartDateLocal() / 100;
+            byTime.computeIfAbsent(minute, k -> new HashMap<>()).put(data.getIndexId(), data.getMeasurement());
+        }
+        return byTime;
+    }
+
+    private IndexDataInfo record() {
+        IndexDataInfo info = new IndexDataInfo();
+        info.setCount(EQUIPMENT);
+        info.setName(SERIAL);
+        info.setLevel(1);
+        info.setDataFlag(0);
+        info.setLabel(Calendar.getInstance().getTimeZone().getID());
+        info.setTimeFirst(takenUtc);
+        info.setTimeFrom(takenLocal);
+        info.setLongValues(new long[]{128, 82, 64});
+        info.setIndex(0);
+        return info;
+    }
+
+    @Test
+    public void newTimeMovesTheWholeReading() {
+        Intent intent = new Intent(app, MeasuredDataEditActivity.class)
+                .putExtra("measured_info", record())
+                .putExtra("position", 1);
+        MeasuredDataEditActivity activity = Robolectric.buildActivity(MeasuredDataEditActivity.class, intent).setup().get();
+
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the time picker opens at once", picker);
+        TimePicker time = picker.findViewById(R.id.timePicker);
+        time.setHour(9);
+        time.setMinute(15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.customActionBarButtonClickEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Map<Long, Map<Integer, Long>> byTime = stored();
+        assertFalse("old time still listed", byTime.containsKey(takenLocal / 100));
+        Map<Integer, Long> moved = byTime.get(takenLocal / 1000000 * 10000 + 915);
+        assertNotNull(byTime.toString(), moved);
+        assertEquals(Long.valueOf(128), moved.get(1));
+        assertEquals(Long.valueOf(82), moved.get(2));
+        assertEquals(Long.valueOf(64), moved.get(3));
+    }
+
+    @Test
+    public void laterTimeTodayIsRefusedAndNothingMoves() {
+        // The picker stops days after today; a time later today is caught on save.
+        IndexDataInfo today = record();
+        today.setTimeFrom(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()) + "000100"));
+        Intent intent = new Intent(app, MeasuredDataEditActivity.class)
+                .putExtra("measured_info", today)
+                .putExtra("position", 1);
+        MeasuredDataEditActivity activity = Robolectric.buildActivity(MeasuredDataEditActivity.class, intent).setup().get();
+
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.timePicker);
+        time.setHour(23);
+        time.setMinute(59);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.customActionBarButtonClickEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(stored().containsKey(takenLocal / 100));
+    }
+
+    @Test
+    public void deletedReadingLeavesTheList() throws Exception {
+        Condition condition = new Condition(8);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setSerialId(null);
+        device.setUserId(-1);
+        device.setIndexList(new int[]{1});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        VitalData systolic = VitalDataManager.getInstance(app).getVitalDataList(condition).get(0);
+
+        assertEquals(0, MainController.getInstance2(app).deleteVitalData(systolic));
+        for (int i = 0; i < 100 && stored().containsKey(takenLocal / 100); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(stored().containsKey(takenLocal / 100));
+    }
+}
