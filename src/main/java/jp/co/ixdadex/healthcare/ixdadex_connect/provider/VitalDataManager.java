@@ -239,7 +239,8 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /**
-     * The rows of getVitalDataList as a cursor (INDEX_ID followed by the table's columns), or null when no
+     * The rows of getVitalDataList as a cursor (getSelectColumns' columns, MIN_BLOOD_PRESSURE, table_name,
+     * INDEX_ID, RESERVE_1, RESERVE_3, SYNC_FLAG), or null when no
      * table of the condition's indexes is stored. The caller closes it.
      */
     public synchronized Cursor getVitalDataCursor(Condition condition) {
@@ -260,8 +261,17 @@ public class VitalDataManager extends DatabaseManagerBase {
             if (sql.length() > 0) {
                 sql.append(" union all ");
             }
-            sql.append("select ").append(indexId).append(" as INDEX_ID, * from VITAL_").append(indexId)
-                    .append(" where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+            // The columns of getSelectColumns in its order, then MIN_BLOOD_PRESSURE and table_name, as the
+            // measured-data list copies them by position and the graphs read them; systolic rows carry the
+            // diastolic value of the same record.
+            String minBloodPressure = indexId == 1 && registry.containsTable(1, 2)
+                    ? "(select d.DATA_VALUE from VITAL_2 d where d.DEVICE_ID=tbl.DEVICE_ID and d.DEVICE_SERIAL_ID=tbl.DEVICE_SERIAL_ID"
+                    + " and d.DEVICE_USER_ID=tbl.DEVICE_USER_ID and d.START_DATE_UTC=tbl.START_DATE_UTC"
+                    + " and d.SEQUENCE_NUMBER=tbl.SEQUENCE_NUMBER and d.DELETE_FLAG=0)" : "0";
+            sql.append("select ").append(getSelectColumns()).append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
+                    .append(indexId).append("' as table_name,").append(indexId)
+                    .append(" as INDEX_ID,tbl.RESERVE_1,tbl.RESERVE_3,tbl.SYNC_FLAG from VITAL_").append(indexId)
+                    .append(" tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
             if (condition.getStartMillis() > 0) {

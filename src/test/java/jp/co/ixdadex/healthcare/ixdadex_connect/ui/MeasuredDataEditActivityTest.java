@@ -54,7 +54,7 @@ public class MeasuredDataEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShippedConfig.load(app);
+        ShippedConfig.install(app, 1, true);
         FreshProcess.restart();
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.DAY_OF_MONTH, -1);
