@@ -1,18 +1,19 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.backup.BackupDataOutput;
-import android.content.Context;
-import android.os.ParcelFileDescriptor;
+import android.app.backup.BackupHelper;
+import android.app.backup.FileBackupHelper;
+import android.app.backup.SharedPreferencesBackupHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.HashSet;
-import java.util.Set;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.BackupAgentController;
-import org.robolectric.shadows.BackupDataEntity;
-import org.robolectric.shadows.BackupDataOutputFactory;
 
-/** Job 41: Android backup takes the measurement databases and the setting files. */
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+
+/**
+ * Job 41: Android backup covers the files the app keeps its data in. The framework's file copying is
+ * native and does nothing on the JVM, so the test checks what the agent hands to it: each backed-up
+ * path is a file the app itself has written.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataBackupAgentTest {
 
@@ -34,33 +41,39 @@ public class DataBackupAgentTest {
         FreshProcess.restart();
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     @Test
-    public void backupHoldsTheDatabasesAndSettingsThatExist() throws Exception {
-        File databases = app.getDatabasePath("OGSC_VITAL.db").getParentFile();
-        databases.mkdirs();
-        for (String name : new String[]{"OGSC_VITAL.db", "OGSC_INFO.db"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(databases, name))) {
-                out.write(("content of " + name).getBytes("UTF-8"));
-            }
-        }
-        app.getSharedPreferences("user_setting", Context.MODE_PRIVATE).edit().putInt("key_gender", 1).commit();
+    public void backupNamesTheMeasurementDatabaseAndTheSettingFilesTheAppWrites() throws Exception {
+        VitalParseData reading = new VitalParseData();
+        reading.setUserNo(10000);
+        reading.setEquipmentModel("0000000000000000");
+        reading.setCategory(1);
+        reading.setEquipmentType(1);
+        reading.setStartNumber(20250301083000L);
+        reading.setMeasureCount(128);
+        ArrayList<VitalParseData> rows = new ArrayList<>();
+        rows.add(reading);
+        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
+        SettingManager.getInstance().updateManualInputDeviceMaker(app, 1);
 
         DataBackupAgent agent = BackupAgentController.of(new DataBackupAgent()).create().get();
-        BackupDataOutput data = BackupDataOutputFactory.newInstance();
-        File state = new File(app.getCacheDir(), "backup.state");
-        try (ParcelFileDescriptor newState = ParcelFileDescriptor.open(state,
-                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE)) {
-            agent.onBackup(null, data, newState);
-        }
+        @SuppressWarnings("unchecked")
+        Map<String, BackupHelper> helpers = (Map<String, BackupHelper>) field(agent.getDispatcher(), "mHelpers");
 
-        Set<String> keys = new HashSet<>();
-        for (BackupDataEntity entity : shadowOf(data).getEntities()) {
-            keys.add(entity.key());
-        }
-        assertTrue(keys.toString(), keys.contains("OGSC_VITAL.db:../databases/OGSC_VITAL.db"));
-        assertTrue(keys.toString(), keys.contains("OGSC_INFO.db:../databases/OGSC_INFO.db"));
-        assertTrue(keys.toString(), keys.contains("prefs:user_setting"));
-        // No journal database was written, so there is nothing to back up under its key.
-        assertFalse(keys.toString(), keys.contains("OGSC_JOURNAL.db:../databases/OGSC_JOURNAL.db"));
+        FileBackupHelper vital = (FileBackupHelper) helpers.get("OGSC_VITAL.db");
+        File filesDir = (File) field(vital, "mFilesDir");
+        String[] files = (String[]) field(vital, "mFiles");
+        assertEquals(1, files.length);
+        assertEquals(app.getDatabasePath("OGSC_VITAL.db").getCanonicalFile(), new File(filesDir, files[0]).getCanonicalFile());
+        assertTrue(new File(filesDir, files[0]).exists());
+
+        List<String> prefs = Arrays.asList((String[]) field((SharedPreferencesBackupHelper) helpers.get("prefs"), "mPrefGroups"));
+        assertTrue(prefs.toString(), prefs.contains("app_manage_setting"));
+        assertTrue(app.getSharedPreferences("app_manage_setting", 0).contains("key_manual_input_device_maker"));
     }
 }

@@ -13,15 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigDatabaseManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
@@ -49,14 +43,7 @@ public class MeasuredDataListActivityTest {
     @Before
     public void setUp() throws Exception {
         ShippedConfig.install(app, 1, true);
-        // The index names are not among the shipped files; test data in src/test/resources/config.
-        File names = new File(app.getCacheDir(), "indexNameList.xml");
-        try (InputStream in = getClass().getResourceAsStream("/config/indexNameList.xml")) {
-            Files.copy(in, names.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
-        models.add(new ConfigParser().parseIndexNameListConfig(names.getPath()));
-        new ConfigDatabaseManager(app).insertConfig(models);
+        IndexNameTestData.install(app);
         FreshProcess.restart();
     }
 
