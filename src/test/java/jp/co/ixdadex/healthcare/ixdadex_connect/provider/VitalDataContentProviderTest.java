@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigDatabaseOpenHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
  * Job 40: a partner app activates with its token and then reads the stored measurements; a caller
@@ -48,8 +50,7 @@ public class VitalDataContentProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        app.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("key_first_boot_completed", true).commit();
+        ShippedConfig.install(app, 1, true);
 
         // The partner app on the phone, signed with this certificate.
         Signature signature = new Signature(new byte[]{0x30, 0x11, 0x22, 0x33, 0x44});
@@ -71,6 +72,7 @@ public class VitalDataContentProviderTest {
         row.put("DELETE_FLG", 0);
         row.put("SP_APP_ID", 0);
         new ConfigDatabaseOpenHelper(app).getWritableDatabase().insertOrThrow("COOPERATEAPP_CONFIG", null, row);
+        FreshProcess.restart();
 
         resolver = app.getContentResolver();
         Robolectric.setupContentProvider(VitalDataContentProvider.class, AUTHORITY);
@@ -168,8 +170,7 @@ public class VitalDataContentProviderTest {
 
     @Test
     public void nothingIsAnsweredBeforeTheFirstStartIsComplete() {
-        app.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("key_first_boot_completed", false).commit();
+        SettingManager.getInstance().updateFirstBootCompleted(app, false);
 
         assertNull(resolver.query(Uri.parse("content://" + AUTHORITY + "/version"), null, null, null, null));
     }
