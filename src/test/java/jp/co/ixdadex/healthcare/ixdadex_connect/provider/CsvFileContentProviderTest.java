@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ExportDataSettingActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 
@@ -85,6 +86,7 @@ public class CsvFileContentProviderTest {
 
     @Test
     public void exportedCsvIsServedToTheMailApp() throws Exception {
+        ShippedConfig.install(app, 1, true);
         storeTodaysReading();
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
         ResolveInfo mailApp = new ResolveInfo();
