@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,7 +72,7 @@ public class VitalDataContentProviderTest {
         row.put("FINGER_PRINT", fingerprint(signature));
         row.put("DELETE_FLG", 0);
         row.put("SP_APP_ID", 0);
-        new ConfigDatabaseOpenHelper(app).getWritableDatabase().insertOrThrow("COOPERATEAPP_CONFIG", null, row);
+        assertTrue(new ConfigDatabaseOpenHelper(app).getWritableDatabase().insert("COOPERATEAPP_CONFIG", null, row) > 0);
         FreshProcess.restart();
 
         resolver = app.getContentResolver();
