@@ -588,8 +588,8 @@ public class SettingManager {
      */
     private AppManageSetting getNewAppManageSetting(Context context) {
         if (appManageSetting == null) {
-            getAppManageSetting(context);
-            return appManageSetting;
+            // getAppManageSetting loads into mAppManageSetting and returns it.
+            return getAppManageSetting(context);
         }
         AppManageSetting newAppManageSetting = new AppManageSetting();
         newAppManageSetting.setEnabledForGuests(appManageSetting.isEnabledForGuests());
@@ -699,8 +699,8 @@ public class SettingManager {
      */
     private AppSetting getNewAppSetting(Context context) {
         if (appSetting == null) {
-            getAppSetting(context);
-            return appSetting;
+            // getAppSetting loads into mAppSetting and returns it.
+            return getAppSetting(context);
         }
         AppSetting newAppSetting = new AppSetting();
         newAppSetting.setMinValue(appSetting.getMinValue());
