@@ -7746,6 +7746,8 @@ public class ConfigDatabaseManager
 				CooperateAppInfo appInfo = new CooperateAppInfo();
 				appInfo.setNames(labels);
 				appInfo.setLaunchUrl(BUNDLE_ID);
+				// Authenticator matches the calling package against getInstallUrl().
+				appInfo.setInstallUrl(BUNDLE_ID);
 				appInfo.setAppId(APP_ID);
 				appInfo.setPackageName(IMAGE_FILE);
 				appInfo.setStoreUrl(INSTALL_URL);

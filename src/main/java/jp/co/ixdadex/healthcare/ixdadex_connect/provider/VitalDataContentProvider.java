@@ -492,6 +492,7 @@ public class VitalDataContentProvider extends ContentProvider {
 						}else if( !"OCR".equals(data.getSerialId()) ) {
 							dataSource = 0;
 						}
+						// A reading without metadata has a null MetaDataList, so each row fills every column.
 						if(metaObj == null) {
 							cursor.addRow(new String[] {String.valueOf(data.getIndexId()),
 									cateModelMap.get(data.getEquipmentId()),
@@ -501,6 +502,7 @@ public class VitalDataContentProvider extends ContentProvider {
 									String.valueOf(data.getMeasurement()), String.valueOf(data.getExponent()),
 									String.valueOf(data.getUnit()), data.getTimeZone(),
 									String.valueOf(data.getSeqNum()), String.valueOf(data.getEquipmentId()),
+									null,
 									String.valueOf(dataSource), String.valueOf(data.getTransferDate()),
 									String.valueOf(oldDeviceId), String.valueOf(isUnfilteredFlg)});
 						}else {
@@ -528,6 +530,7 @@ public class VitalDataContentProvider extends ContentProvider {
 									String.valueOf(data.getEndDate()), String.valueOf(data.getStartDateLocal()), String.valueOf(data.getEndDateLocal()),
 									String.valueOf(data.getMeasurement()), String.valueOf(data.getExponent()), String.valueOf(data.getUnit()),
 									data.getTimeZone(), String.valueOf(data.getSeqNum()),	String.valueOf(data.getEquipmentId()),
+									null,
 									String.valueOf(data.getDataSource()), String.valueOf(oldDeviceId) });
 						}else {
 							cursor.addRow(new String[] {String.valueOf(data.getIndexId()),

@@ -32,6 +32,9 @@ public final class ShippedConfig {
 
     /** areaId 1 = JP, 2 = US (residentArea.xml); firstRunDone: the first run's screens are behind. */
     public static void install(Context context, int areaId, boolean firstRunDone) throws Exception {
+        // The app makes MainController at its start; made first inside insertConfig's transaction, it
+        // reads OGSC_CONFIG.db on a second connection and finds the database locked.
+        jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController.getInstance(context);
         String area = areaId == 1 ? "JP" : "US";
         ConfigParser parser = new ConfigParser();
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();

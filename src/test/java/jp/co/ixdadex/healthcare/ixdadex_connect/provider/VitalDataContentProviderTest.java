@@ -138,6 +138,10 @@ public class VitalDataContentProviderTest {
     @Test
     public void partnerWithItsTokenReadsTheStoredReading() {
         storeReading(app, 20250301083000L, 1740785400000L, 128, 82, 64);
+        // The user has allowed sharing with this app.
+        HashMap<String, Boolean> shared = new HashMap<>();
+        shared.put(PARTNER, true);
+        SettingManager.getInstance().updateShareSettingList2(app, shared);
 
         assertEquals(0, activate(TOKEN));
 
@@ -153,6 +157,11 @@ public class VitalDataContentProviderTest {
             assertEquals("82", byIndex.get("2"));
             assertEquals("64", byIndex.get("3"));
         }
+    }
+
+    @Test
+    public void partnerTheUserHasNotAllowedIsRefused() {
+        assertEquals(504, activate(TOKEN));
     }
 
     @Test
