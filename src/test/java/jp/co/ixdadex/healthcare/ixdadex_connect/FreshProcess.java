@@ -23,6 +23,17 @@ public final class FreshProcess {
     private FreshProcess() {
     }
 
+    /**
+     * Sets Robolectric's clock, which instrumented app code reads through System.currentTimeMillis, to
+     * the wall clock that Calendar.getInstance() reads, so "now" is the same moment for both.
+     */
+    public static void wallClock() {
+        long behind = java.time.Instant.now().toEpochMilli() - System.currentTimeMillis();
+        if (behind > 0) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
+        }
+    }
+
     /** Clears every static field of each listed class that holds an instance of that class. */
     public static void restart() {
         for (String name : SINGLETONS) {

@@ -86,6 +86,7 @@ public class CsvFileContentProviderTest {
 
     @Test
     public void exportedCsvIsServedToTheMailApp() throws Exception {
+        FreshProcess.wallClock();
         ShippedConfig.install(app, 1, true);
         storeTodaysReading();
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");

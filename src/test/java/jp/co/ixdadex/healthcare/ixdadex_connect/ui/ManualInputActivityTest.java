@@ -43,6 +43,7 @@ public class ManualInputActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.wallClock();
         ShippedConfig.install(app, 1, true);
     }
 
@@ -71,7 +72,7 @@ public class ManualInputActivityTest {
 
     /** Stored value per index id (1 systolic, 2 diastolic, 3 pulse). */
     private Map<Integer, Long> storedValues() {
-        Condition condition = new Condition(8);
+        Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
         device.setEquipmentId(-1);
         device.setSerialId(null);
@@ -91,9 +92,10 @@ public class ManualInputActivityTest {
     public void savedReadingIsStoredAndScreenCloses() {
         ManualInputActivity activity = enterAndSave("128", "82", "64");
 
-        assertTrue(activity.isFinishing());
+        assertTrue("dialog: " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), activity.isFinishing());
         Map<Integer, Long> values = storedValues();
-        assertEquals(Long.valueOf(128), values.get(1));
+        assertEquals(values.toString(), Long.valueOf(128), values.get(1));
         assertEquals(Long.valueOf(82), values.get(2));
         assertEquals(Long.valueOf(64), values.get(3));
     }

@@ -54,6 +54,7 @@ public class MeasuredDataEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.wallClock();
         ShippedConfig.install(app, 1, true);
         FreshProcess.restart();
         Calendar taken = Calendar.getInstance();
@@ -94,7 +95,7 @@ public class MeasuredDataEditActivityTest {
 
     /** Stored values by index id, keyed by local start time (minutes precision). */
     private Map<Long, Map<Integer, Long>> stored() {
-        Condition condition = new Condition(8);
+        Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
         device.setEquipmentId(-1);
         device.setSerialId(null);
@@ -176,7 +177,7 @@ public class MeasuredDataEditActivityTest {
 
     @Test
     public void deletedReadingLeavesTheList() throws Exception {
-        Condition condition = new Condition(8);
+        Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
         device.setEquipmentId(-1);
         device.setSerialId(null);

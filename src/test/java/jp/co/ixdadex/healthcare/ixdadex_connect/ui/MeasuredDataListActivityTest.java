@@ -42,6 +42,7 @@ public class MeasuredDataListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.wallClock();
         ShippedConfig.install(app, 1, true);
         IndexNameTestData.install(app);
         FreshProcess.restart();
