@@ -142,7 +142,8 @@ public class MeasuredDataEditActivityTest {
         activity.customActionBarButtonClickEvent();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.isFinishing());
+        assertTrue("dialog: " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()), activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Map<Long, Map<Integer, Long>> byTime = stored();
         assertFalse("old time still listed", byTime.containsKey(takenLocal / 100));
