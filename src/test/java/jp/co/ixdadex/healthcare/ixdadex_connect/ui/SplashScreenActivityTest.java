@@ -9,11 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.io.File;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,7 @@ public class SplashScreenActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        ShippedConfig.newProcess(app);
         servers = ServerStandIns.start(new File("src/main/assets/config"),
                 app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
     }
@@ -51,7 +56,7 @@ public class SplashScreenActivityTest {
     private Intent launch() throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;
