@@ -92,11 +92,9 @@ public class ReminderManager {
                 ReminderItem item = new ReminderItem();
                 JSONObject rem = (JSONObject) array.get(i);
                 item.setSeq(rem.getInt("seq"));
-                // ReminderItem keeps the label (reminder type) in hour, the hour in minute and the
-                // minute in duration, as ReminderEditActivity fills and reads them.
-                item.setHour(rem.getInt("label"));
-                item.setMinute(rem.getInt("hour"));
-                item.setDuration(rem.getInt("minute"));
+                item.setType(rem.getInt("label"));
+                item.setHour(rem.getInt("hour"));
+                item.setMinute(rem.getInt("minute"));
                 item.setMessage(rem.getString("message"));
                 item.setEnabled(rem.getBoolean("enabled"));
                 JSONObject repeat_map = rem.getJSONObject("repeat");
@@ -140,9 +138,9 @@ public class ReminderManager {
                 ReminderItem r = (ReminderItem) it.next();
                 JSONObject rem = new JSONObject();
                 rem.put("seq", r.getSeq());
-                rem.put("label", r.getHour());
-                rem.put("hour", r.getMinute());
-                rem.put("minute", r.getDuration());
+                rem.put("label", r.getType());
+                rem.put("hour", r.getHour());
+                rem.put("minute", r.getMinute());
                 rem.put("message", r.getMessage());
                 rem.put("enabled", r.isEnabled());
                 rem.put("repeat", new JSONObject(r.getRepeat()));
@@ -396,7 +394,7 @@ public class ReminderManager {
             // The matching entry keeps its seq and takes its other fields from item. It is always
             // re-enabled, whatever item.isEnabled() says.
             if (items.get(i).getSeq() == item.getSeq()) {
-                items.get(i).setLabel(item.getLabel());
+                items.get(i).setType(item.getType());
                 items.get(i).setMessage(item.getMessage());
                 items.get(i).setHour(item.getHour());
                 items.get(i).setMinute(item.getMinute());

@@ -192,14 +192,13 @@ public class ReminderEditActivity extends BaseActivity {
     }
 
     /**
-     * Builds the label from today's date. getMinute() holds the hour of day and getDuration() the
-     * minute, as createNewItem and onTimeSet store them. For example, 7 and 5 give 07:05 in the
-     * format from resources.
+     * Builds the label from today's date and the item's hour and minute. For example, 7 and 5
+     * give 07:05 in the format from resources.
      */
     private String formatTimeLabel() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, reminderItem.getMinute());
-        calendar.set(Calendar.MINUTE, reminderItem.getDuration());
+        calendar.set(Calendar.HOUR_OF_DAY, reminderItem.getHour());
+        calendar.set(Calendar.MINUTE, reminderItem.getMinute());
         calendar.set(Calendar.MILLISECOND, 0);
         Date date = calendar.getTime();
 
@@ -218,13 +217,11 @@ public class ReminderEditActivity extends BaseActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        // The hour goes into setMinute and the minute into setDuration, matching how
-        // formatTimeLabel and the time picker read them back.
-        item.setMinute(hour);
-        item.setDuration(minute);
+        item.setHour(hour);
+        item.setMinute(minute);
         // -1 means no type chosen yet; setupTypeSelection replaces it with the second type before
         // updateMonitorSection reads it.
-        item.setHour(-1);
+        item.setType(-1);
         item.setLabel("");
 
         repeatChecked = new boolean[ReminderItem.getWeekdayNames().length];
@@ -429,12 +426,12 @@ public class ReminderEditActivity extends BaseActivity {
 
     private void setupTypeSelection() {
         // An unset type defaults to the second type and is stored on the item.
-        if (reminderItem.getHour() == -1) {
+        if (reminderItem.getType() == -1) {
             typeRadio0.setChecked(false);
             typeRadio1.setChecked(true);
-            reminderItem.setHour(Utility.getUnitTypeIndex(mActivity, typeLabels[1]));
+            reminderItem.setType(Utility.getUnitTypeIndex(mActivity, typeLabels[1]));
         } else {
-            int hour = reminderItem.getHour();
+            int hour = reminderItem.getType();
 
             if (hour == 0) {
                 typeRadio0.setChecked(true);
@@ -455,7 +452,7 @@ public class ReminderEditActivity extends BaseActivity {
             public void onClick(View v) {
                 typeRadio0.setChecked(false);
                 typeRadio1.setChecked(true);
-                reminderItem.setHour(Utility.getUnitTypeIndex(mActivity, typeLabels[1]));
+                reminderItem.setType(Utility.getUnitTypeIndex(mActivity, typeLabels[1]));
                 updateMessageText();
                 updateMonitorSection();
             }
@@ -466,7 +463,7 @@ public class ReminderEditActivity extends BaseActivity {
             public void onClick(View v) {
                 typeRadio0.setChecked(true);
                 typeRadio1.setChecked(false);
-                reminderItem.setHour(Utility.getUnitTypeIndex(mActivity, typeLabels[0]));
+                reminderItem.setType(Utility.getUnitTypeIndex(mActivity, typeLabels[0]));
                 updateMessageText();
                 updateMonitorSection();
             }
@@ -491,13 +488,13 @@ public class ReminderEditActivity extends BaseActivity {
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                reminderItem.setMinute(hourOfDay);
-                                reminderItem.setDuration(minute);
+                                reminderItem.setHour(hourOfDay);
+                                reminderItem.setMinute(minute);
                                 timeText.setText(formatTimeLabel());
                             }
                         },
+                        reminderItem.getHour(),
                         reminderItem.getMinute(),
-                        reminderItem.getDuration(),
                         true
                 );
 
@@ -527,7 +524,7 @@ public class ReminderEditActivity extends BaseActivity {
             }
         }
 
-        int hour = reminderItem.getHour();
+        int hour = reminderItem.getType();
         if (hour == 0) {
             monitorLayout.setVisibility(View.GONE);
             monitorGuideText.setVisibility(View.VISIBLE);
@@ -575,7 +572,7 @@ public class ReminderEditActivity extends BaseActivity {
         // Empty or placeholder labels follow the current type, so switching type swaps the default
         // message.
         if (TextUtils.isEmpty(reminderItem.getLabel()) || isPlaceholderMessage(reminderItem.getLabel())) {
-            int hour = reminderItem.getHour();
+            int hour = reminderItem.getType();
 
             if (hour == 0) {
                 reminderItem.setLabel(getResources().getString(2131952828));
