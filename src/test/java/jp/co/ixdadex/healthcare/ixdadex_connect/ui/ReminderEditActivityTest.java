@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ReminderItem;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ReminderManager;
@@ -40,6 +44,10 @@ public class ReminderEditActivityTest {
 
     @Before
     public void shippedConfig() throws Exception {
+        if (!WorkManager.isInitialized()) { // the manifest's startup provider does this on a device
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+        MainController.getInstance(app); // made before the config write, which reports progress through it
         ShippedConfig.install(app, 1, true);
     }
 
