@@ -12996,7 +12996,7 @@ public class Utility {
 	 */
 	public static boolean getBooleanSettingValue(Context context, String key) {
 
-		HashMap<String, Boolean> data = SettingManager.getInstance().getFlagSetting(context).getFlagMap();
+		HashMap<String, Boolean> data = SettingManager.getInstance().getShareSetting(context).getSharedMap();
 		Boolean value = data.get(key);
 		// A missing key gives false.
 		if (value != null) {
