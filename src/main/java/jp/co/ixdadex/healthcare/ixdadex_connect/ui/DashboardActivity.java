@@ -715,7 +715,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         ArrayList spAppSettingList = regionalConfig.getSpAppSettingList();
-        HashMap cooperationAppMap = SettingManager.getInstance().getAppManageSetting(context).getCooperationAppMap();
+        HashMap cooperationAppMap = SettingManager.getInstance().getShareSetting(context).getSharedMap();
         int hmsStatus;
         // The app counts as on or off only if its id is in the cooperation map. Absent means
         // unset, and unset leaves the panels untouched.
