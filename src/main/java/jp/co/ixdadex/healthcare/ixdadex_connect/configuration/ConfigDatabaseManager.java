@@ -2166,7 +2166,7 @@ public class ConfigDatabaseManager
 				stmt.bindLong(1, notices.getNoticeId());
 				// This value comes from the model, not the notice, so every notice in one call
 				// shares it.
-				stmt.bindString(2, noticeData.getNoticeDate());
+				stmt.bindString(2, noticeData.getLanguageCode());
 				stmt.bindLong(3, notices.getNoticeStartTime());
 				stmt.bindLong(4, notices.getNoticeEndTime());
 				// A null or empty title is stored as an empty string, never as NULL; later reads
