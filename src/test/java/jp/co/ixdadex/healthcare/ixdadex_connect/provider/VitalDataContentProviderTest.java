@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigDatabaseOpenHelper;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
  * Job 40: a partner app activates with its token and then reads the stored measurements; a caller
@@ -48,8 +51,7 @@ public class VitalDataContentProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        app.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("key_first_boot_completed", true).commit();
+        ShippedConfig.install(app, 1, true);
 
         // The partner app on the phone, signed with this certificate.
         Signature signature = new Signature(new byte[]{0x30, 0x11, 0x22, 0x33, 0x44});
@@ -70,7 +72,8 @@ public class VitalDataContentProviderTest {
         row.put("FINGER_PRINT", fingerprint(signature));
         row.put("DELETE_FLG", 0);
         row.put("SP_APP_ID", 0);
-        new ConfigDatabaseOpenHelper(app).getWritableDatabase().insert("COOPERATEAPP_CONFIG", null, row);
+        assertTrue(new ConfigDatabaseOpenHelper(app).getWritableDatabase().insert("COOPERATEAPP_CONFIG", null, row) > 0);
+        FreshProcess.restart();
 
         resolver = app.getContentResolver();
         Robolectric.setupContentProvider(VitalDataContentProvider.class, AUTHORITY);
@@ -135,6 +138,10 @@ public class VitalDataContentProviderTest {
     @Test
     public void partnerWithItsTokenReadsTheStoredReading() {
         storeReading(app, 20250301083000L, 1740785400000L, 128, 82, 64);
+        // The user has allowed sharing with this app.
+        HashMap<String, Boolean> shared = new HashMap<>();
+        shared.put(PARTNER, true);
+        SettingManager.getInstance().updateShareSettingList2(app, shared);
 
         assertEquals(0, activate(TOKEN));
 
@@ -153,6 +160,11 @@ public class VitalDataContentProviderTest {
     }
 
     @Test
+    public void partnerTheUserHasNotAllowedIsRefused() {
+        assertEquals(504, activate(TOKEN));
+    }
+
+    @Test
     public void wrongTokenIsRefused() {
         assertEquals(501, activate("not-the-token"));
     }
@@ -168,8 +180,7 @@ public class VitalDataContentProviderTest {
 
     @Test
     public void nothingIsAnsweredBeforeTheFirstStartIsComplete() {
-        app.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("key_first_boot_completed", false).commit();
+        SettingManager.getInstance().updateFirstBootCompleted(app, false);
 
         assertNull(resolver.query(Uri.parse("content://" + AUTHORITY + "/version"), null, null, null, null));
     }
