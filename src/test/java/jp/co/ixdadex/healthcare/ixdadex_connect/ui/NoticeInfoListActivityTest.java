@@ -94,4 +94,15 @@ public class NoticeInfoListActivityTest {
         assertTrue(shown.toString(), !shown.contains("Expired notice"));
         assertEquals(View.GONE, activity.findViewById(R.id.listview_empty_text).getVisibility());
     }
+
+    @Test
+    public void withNothingToShowTheEmptyGuideIsShown() {
+        NoticeInfoListActivity activity = Robolectric.buildActivity(NoticeInfoListActivity.class,
+                new Intent(app, NoticeInfoListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.notice_info_list)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_empty_text).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.listview_empty_hint).getVisibility());
+    }
 }
