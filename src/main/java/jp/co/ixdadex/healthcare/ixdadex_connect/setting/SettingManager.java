@@ -14758,7 +14758,7 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public int savePanelList(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }
     public int saveShareList(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized int setAlertPanelInfos(Object value) { objectValues.put("alertPanelInfos", value); return 0; }
-    public synchronized int setCanceledOrganizationIds(Context context, Object value) { objectValues.put("canceledOrganizationIds", value); return 0; }
+    public synchronized int setCanceledOrganizationIds(Context context, java.util.ArrayList<String> value) { getShareSetting2(context).setCanceledOrganizationIds(value); return 0; }
     public int setCooperateAppGroupCodes(Context context, java.util.ArrayList groupCodes) { return updateGroupCodeList2(context, groupCodes); }
     public int setCooperateAppMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized int setDefaultCooperateAppMap(Context context, Object value) { objectValues.put("defaultCooperateAppMap", value); return 0; }

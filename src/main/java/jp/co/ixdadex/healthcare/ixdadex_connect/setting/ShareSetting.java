@@ -151,10 +151,10 @@ public class ShareSetting {
     public java.util.ArrayList<String> getGroupCodeList() { return sharedList; }
     private java.util.HashMap serviceShareMap;
     public java.util.HashMap getServiceShareMap() { return serviceShareMap; }
-    private java.util.ArrayList<String> canceledOrganizationIds;
+    private java.util.ArrayList<String> canceledOrganizationIds = new java.util.ArrayList<>();
     public java.util.ArrayList<String> getCanceledOrganizationIds() { return canceledOrganizationIds; }
-    private java.util.HashMap shareStatusMap;
-    public java.util.HashMap getShareStatusMap() { return shareStatusMap; }
+    public void setCanceledOrganizationIds(java.util.ArrayList<String> ids) { this.canceledOrganizationIds = ids; }
+    public java.util.HashMap getShareStatusMap() { return getSharedMap(); }
     private int registeredApps;
     public int getRegisteredApps() { return registeredApps; }
     public java.util.ArrayList<String> getGroupCodes() { return sharedList; }
