@@ -1,0 +1,72 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Help menu: its rows route to the help screens of the flow they start. */
+@RunWith(RobolectricTestRunner.class)
+public class FaqAllActivityTest {
+
+    private FaqAllActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.AUTO_TIME, "1");
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        // The help screens run after the first config download; the config write reports progress through MainController.
+        MainController.getInstance(RuntimeEnvironment.getApplication());
+        ShippedConfig.install(RuntimeEnvironment.getApplication(), 1, true);
+        activity = Robolectric.buildActivity(FaqAllActivity.class).setup().get();
+        list = activity.findViewById(2131363171);
+    }
+
+    private Intent tap(int row) {
+        list.performItemClick(list.getChildAt(row), row, row);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void faqRowOpensTheDeviceFaqListInTheFaqFlow() {
+        Intent next = tap(1);
+
+        assertEquals(SelectDeviceFaqListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(68, next.getIntExtra("flow_id", -1));
+        assertEquals(1, next.getIntExtra("help_menu", -1));
+    }
+
+    @Test
+    public void howToScanRowOpensTheScanHelpInItsOwnFlow() {
+        Intent next = tap(2);
+
+        assertEquals(DeviceHowToScanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(73, next.getIntExtra("flow_id", -1));
+    }
+
+    @Test
+    public void titleRowOpensNothing() {
+        assertNull(tap(0));
+    }
+}
