@@ -1,0 +1,98 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.ServiceWorkerClient;
+import android.webkit.ServiceWorkerController;
+import android.webkit.ServiceWorkerWebSettings;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Web apps: the in-app web view loads the URL it is given and its JavaScript bridge answers the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+public class IxdadexWebViewActivityTest {
+
+    /** The emulated device has no WebView provider behind ServiceWorkerController: one that keeps the settings it is given. */
+    @Implements(ServiceWorkerController.class)
+    public static class ShadowServiceWorkerController {
+        @Implementation
+        protected static ServiceWorkerController getInstance() {
+            return new ServiceWorkerController() {
+                private final ServiceWorkerWebSettings settings = new ServiceWorkerWebSettings() {
+                    private int cacheMode;
+                    private boolean content, file, block;
+                    @Override public void setCacheMode(int mode) { cacheMode = mode; }
+                    @Override public int getCacheMode() { return cacheMode; }
+                    @Override public void setAllowContentAccess(boolean allow) { content = allow; }
+                    @Override public boolean getAllowContentAccess() { return content; }
+                    @Override public void setAllowFileAccess(boolean allow) { file = allow; }
+                    @Override public boolean getAllowFileAccess() { return file; }
+                    @Override public void setBlockNetworkLoads(boolean flag) { block = flag; }
+                    @Override public boolean getBlockNetworkLoads() { return block; }
+                };
+                @Override public ServiceWorkerWebSettings getServiceWorkerWebSettings() { return settings; }
+                @Override public void setServiceWorkerClient(ServiceWorkerClient client) { }
+            };
+        }
+    }
+
+    private static final String URL = "https://contents.example/app.html";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private IxdadexWebViewActivity activity;
+    private ShadowWebView webView;
+    private JSInterfaceHandler bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(context, new Configuration.Builder().build());
+        MainController.getInstance(context);
+        ShippedConfig.install(context, 1, true);
+        Intent start = new Intent(context, IxdadexWebViewActivity.class).putExtra("webview_app_url", URL);
+        activity = Robolectric.buildActivity(IxdadexWebViewActivity.class, start).setup().get();
+        webView = shadowOf(activity.mainWebView);
+        bridge = (JSInterfaceHandler) webView.getJavascriptInterface("JSInterface");
+    }
+
+    @Test
+    public void loadsItsUrlAndClosesOnThePagesCall() {
+        assertEquals(URL, webView.getLastLoadedUrl());
+
+        assertTrue(bridge.nativeBridgeCall("closeWebView", "{}"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void functionNotGrantedToThePageAnswersAccessDenied() {
+        assertFalse(bridge.nativeBridgeCall("getAppInfo", "{\"jsResultCallback\":\"onInfo\"}"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("javascript:onInfo('{\"authorization\":\"access_denied\"}')", webView.getLastLoadedUrl());
+    }
+}
