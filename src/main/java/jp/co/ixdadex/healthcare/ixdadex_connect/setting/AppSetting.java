@@ -209,7 +209,7 @@ public class AppSetting {
     public int getUnit() { return unit; }
     private java.util.HashMap alarmMap;
     public java.util.HashMap getAlarmMap() { return alarmMap; }
-    private java.util.HashMap contentsFlagMap;
+    private java.util.HashMap contentsFlagMap = new java.util.HashMap();
     public java.util.HashMap getContentsFlagMap() { return contentsFlagMap; }
     private int countryCode;
     public int getCountryCode() { return countryCode; }
