@@ -5,16 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import androidx.collection.ArrayMap;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalData;
 
@@ -33,9 +29,7 @@ public class GoogleFitClientTest {
 
     @Before
     public void setUp() throws Exception {
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
-        MainController.getInstance(context);
+        ShippedConfig.newProcess(context);
         ShippedConfig.install(context, 1, true);
     }
 

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +27,7 @@ public class CooperateAppSwitchForHealthConnectActivityTest {
     @Before
     public void setUp() throws Exception {
         Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
-        MainController.getInstance(context);
+        ShippedConfig.newProcess(context);
         ShippedConfig.install(context, 1, true);
     }
 

@@ -8,12 +8,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +29,7 @@ public class FaqAllActivityTest {
     @Before
     public void setUp() throws Exception {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.AUTO_TIME, "1");
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-        // The help screens run after the first config download; the config write reports progress through MainController.
-        MainController.getInstance(RuntimeEnvironment.getApplication());
+        ShippedConfig.newProcess(RuntimeEnvironment.getApplication());
         ShippedConfig.install(RuntimeEnvironment.getApplication(), 1, true);
         activity = Robolectric.buildActivity(FaqAllActivity.class).setup().get();
         list = activity.findViewById(2131363171);

@@ -9,13 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 import org.junit.Before;
@@ -35,9 +31,7 @@ public class GroupCodeConfirmActivityTest {
     @Before
     public void setUp() throws Exception {
         Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
-        MainController.getInstance(context);
+        ShippedConfig.newProcess(context);
         ShippedConfig.install(context, 1, true);
     }
 

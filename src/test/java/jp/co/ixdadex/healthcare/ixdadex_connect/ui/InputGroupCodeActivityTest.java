@@ -13,13 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 
 import org.junit.Before;
@@ -42,9 +38,7 @@ public class InputGroupCodeActivityTest {
     @Before
     public void setUp() throws Exception {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.AUTO_TIME, "1");
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-        MainController.getInstance(RuntimeEnvironment.getApplication());
+        ShippedConfig.newProcess(RuntimeEnvironment.getApplication());
         ShippedConfig.install(RuntimeEnvironment.getApplication(), 1, true);
         activity = Robolectric.buildActivity(InputGroupCodeActivity.class).setup().get();
         field = activity.findViewById(R.id.input_field);

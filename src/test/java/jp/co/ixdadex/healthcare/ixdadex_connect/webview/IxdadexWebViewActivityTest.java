@@ -12,12 +12,8 @@ import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.ServiceWorkerWebSettings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +66,7 @@ public class IxdadexWebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
-        MainController.getInstance(context);
+        ShippedConfig.newProcess(context);
         ShippedConfig.install(context, 1, true);
         Intent start = new Intent(context, IxdadexWebViewActivity.class).putExtra("webview_app_url", URL);
         activity = Robolectric.buildActivity(IxdadexWebViewActivity.class, start).setup().get();
