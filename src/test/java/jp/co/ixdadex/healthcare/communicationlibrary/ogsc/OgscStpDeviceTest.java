@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,10 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ble.BleManager;
+import ble.statemachine.StateMachine3;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet2;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqSession;
+import app.callback.RecordCallback;
+import app.callback.SessionCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import listeners.PacketListener;
 import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.PulseOximeterStandIn;
@@ -48,6 +55,20 @@ public class OgscStpDeviceTest {
     public void setUp() {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        // The BLE layer is static and outlives a test, while Robolectric drops the timers left on its
+        // threads: switch its Bluetooth state off and on, so it starts its connection server again.
+        BleManager manager = BleManager.getOrCreateInstance(app);
+        try {
+            Field field = BleManager.class.getDeclaredField("stateMachine");
+            field.setAccessible(true);
+            StateMachine3 machine = (StateMachine3) field.get(manager);
+            if (machine != null) {
+                machine.issueEventSync("EVT_BLUETOOTH_OFF");
+                machine.issueEventSync("EVT_BLUETOOTH_ON");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Object next(String what) throws InterruptedException {
@@ -62,8 +83,13 @@ public class OgscStpDeviceTest {
         throw new AssertionError("no " + what);
     }
 
-    /** Scans for the name, connects with the profile, and reads the vital data of user 1. */
-    private List<Bundle> transfer(String name, int profile, String productIndex) throws InterruptedException {
+    /** Scans for the name and connects with the profile, as the transfer worker does for registration. */
+    private OGSCDeviceOperations connect(String name, int profile) throws InterruptedException {
+        return connect(name, profile, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1);
+    }
+
+    private OGSCDeviceOperations connect(String name, int profile, OGSCEquipmentParameterSet1 bond, OGSCEquipmentParameterSet2 removeBond)
+            throws InterruptedException {
         PacketListener scan = (session, rssi, record, status) -> {
             if (session != null) {
                 events.offer(session);
@@ -74,11 +100,17 @@ public class OgscStpDeviceTest {
         OhqBleManager.getInstance(app).stopScan(scan);
 
         OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(profile, session);
-        assertEquals(0, device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer("state:" + newState),
-                info -> { }, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1).getCode());
-        while (!"state:3".equals(next("connection"))) {
+        assertEquals(0, device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
+                info -> { }, bond, removeBond).getCode());
+        while (!"state:3:0".equals(next("connection"))) {
             // connecting
         }
+        return device;
+    }
+
+    /** Connects and reads, in the transfer worker's order: product index, device setting, vital data of user 1. */
+    private List<Bundle> transfer(String name, int profile, String productIndex) throws InterruptedException {
+        OGSCDeviceOperations device = connect(name, profile);
         assertEquals(0, device.setNotification((index, info) -> events.offer("index:" + index)).getCode());
         assertEquals("index:" + productIndex, next("product index"));
         assertEquals(0, device.sendList(null, (bundle, info) -> events.offer(bundle)).getCode());
@@ -91,15 +123,52 @@ public class OgscStpDeviceTest {
     }
 
     @Test
+    public void thePairingScanFindsAMonitorInPairingModeByItsCategory() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:58", "BP-1_005FBF123458", "BP-1", "SN0004");
+        monitor.category(1, 0x0101);
+        monitor.pairingMode = true;
+        monitor.advertise();
+        OGSCManager.initialize(app, new SessionCallback() {
+            @Override
+            public void onConnected(Context ctx, Bundle bundle) {
+                events.offer("initialized");
+            }
+
+            @Override
+            public void onMessage(String key, Bundle bundle) {
+            }
+
+            @Override
+            public void onStatus(int status) {
+            }
+        });
+        next("initialization");
+
+        assertEquals(0, OGSCManager.startScanWithCategoryID(Arrays.asList(new OGSCManager.CategoryFilter(1, -1)), 0, 0, new RecordCallback() {
+            @Override
+            public void onRecord(OGSCDeviceOperations operations, int category, int id, Bundle bundle) {
+                events.offer(category + "/" + id + "/" + bundle.getString("bdAddress") + "/" + bundle.getBoolean("pairingMode"));
+            }
+
+            @Override
+            public void onRecordsDone(StatusInfo info) {
+            }
+        }).getCode());
+
+        assertEquals("1/257/00:5F:BF:12:34:58/true", next("the monitor"));
+    }
+
+    @Test
     public void bloodPressureMonitorsReadingsArrive() throws Exception {
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:56", "BP-1_005FBF123456", "BP-1", "SN0001")
                 .add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1)
-                .add(new GregorianCalendar(2026, 11, 15, 8, 5, 0), 121, 79, 71, 1);
+                .add(new GregorianCalendar(2026, 11, 15, 8, 5, 0), 121, 79, 71, 1)
+                .add(new GregorianCalendar(2026, 11, 15, 8, 9, 0), 142, 91, 75, 2);
         monitor.advertise();
 
         List<Bundle> records = transfer("BP-1", 2, "563412feffbf5f00");
 
-        assertEquals(2, records.size());
+        assertEquals("user 2's reading is not asked for", 2, records.size());
         assertEquals("20261214073000", records.get(0).getString("startDate"));
         assertEquals(128, records.get(0).getBundle("0001").getLong("measurement"));
         assertEquals(82, records.get(0).getBundle("0002").getLong("measurement"));
@@ -107,6 +176,52 @@ public class OgscStpDeviceTest {
         assertEquals("20261215080500", records.get(1).getString("startDate"));
         assertEquals(121, records.get(1).getBundle("0001").getLong("measurement"));
         assertNotNull("the app set the monitor's clock", monitor.clock);
+    }
+
+    @Test
+    public void aLinkLostBeforeTheReadingsEndsTheConnectionWithTheDisconnectError() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:57", "BP-1_005FBF123457", "BP-1", "SN0003")
+                .add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1);
+        monitor.advertise();
+        connect("BP-1", 2);
+
+        monitor.disconnect();
+
+        Object last;
+        do {
+            last = next("disconnection");
+        } while (!((String) last).startsWith("state:1:"));
+        assertEquals("state:1:13", last); // "NotGetBatteryLevel": lost before the battery level was read
+    }
+
+    @Test
+    public void theConnectionBondsWhereItsPatternAsksAndDropsTheBondAfterwardsWhereAsked() throws Exception {
+        BloodPressureMonitorStandIn bonding = new BloodPressureMonitorStandIn("00:5F:BF:12:34:5B", "BP-1_005FBF12345B", "BP-1", "SN0009");
+        bonding.advertise();
+        assertEquals(BluetoothDevice.BOND_NONE, bondState(bonding.address));
+        connect("BP-1", 2, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_2);
+        assertEquals(BluetoothDevice.BOND_BONDED, bondState(bonding.address));
+        bonding.disconnect();
+        while (!((String) next("disconnection")).startsWith("state:1:")) {
+            // disconnecting
+        }
+        assertEquals("the remove-bond flag drops the bond once the link is down", BluetoothDevice.BOND_NONE, bondState(bonding.address));
+    }
+
+    private static int bondState(String address) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getBondState();
+    }
+
+    @Test
+    public void aSettingPushedToTheMonitorSetsItsClock() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:59", "BP-1_005FBF123459", "BP-1", "SN0005");
+        monitor.advertise();
+        OGSCDeviceOperations device = connect("BP-1", 2);
+
+        assertEquals(0, device.startTransfer(null, new Bundle(), (bundle, flag, info) -> events.offer("set:" + flag + ":" + info.getCode())).getCode());
+
+        assertEquals("set:true:0", next("the setting result"));
+        assertNotNull(monitor.clock);
     }
 
     @Test
@@ -127,5 +242,28 @@ public class OgscStpDeviceTest {
         assertEquals(512, records.get(1).getBundle("0604").getLong("measurement"));
         assertEquals(95, records.get(2).getBundle("0601").getLong("measurement"));
         assertEquals(0, oximeter.storedCount());
+    }
+
+    @Test
+    public void anOximeterWhoseRecordAccessFailsEndsTheReadWithError18() throws Exception {
+        PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:65:43:22", "PO-1_005FBF654322", "PO-1", "SN0006")
+                .add(new GregorianCalendar(2026, 11, 14, 21, 0, 0), 97, 64);
+        oximeter.recordAccessFails = true;
+        oximeter.advertise();
+        OGSCDeviceOperations device = connect("PO-1", 5);
+        device.setNotification((index, info) -> events.offer("index:" + index));
+        next("product index");
+        device.sendList(null, (bundle, info) -> events.offer("settings"));
+        next("device settings");
+
+        device.startSession(new ArrayList<>(Arrays.asList(0, 1)), new Bundle(), (bundle, info) -> { },
+                (bundle, time, pairing, info) -> { events.offer("done:" + info.getCode()); return 0; });
+
+        // the library drops the link and reports "GetPulseOxiMeterMeasurementFailed" (18)
+        Object e;
+        do {
+            e = next("the end of the read");
+        } while (!((String) e).startsWith("done:") && !((String) e).startsWith("state:1:"));
+        assertEquals("state:1:18", e);
     }
 }
