@@ -990,8 +990,8 @@ public class CloudServerApi {
 					}
 					updateUserInfo(user);
 				} else {
-					// Check if IDs are same
-					if (!loginName.equals(user.getUserId())) {
+					// Check if the login names are the same
+					if (!loginName.equals(user.getLoginName())) {
 						//Initialize Auth Session
 						OgscCloudUser.clearSession();
 						result.setResultCode(213);

@@ -277,8 +277,8 @@ public class CloudSetting {
     public long getLastSyncTime() { return lastSyncTime; }
     private String loginId;
     public String getLoginId() { return loginId; }
-    private String loginName;
-    public String getLoginName() { return loginName; }
+    // The login name is the value SettingManager loads from key_login_name into accountId.
+    public String getLoginName() { return accountId; }
     private int loginStatus;
     public int getLoginStatus() { return loginStatus; }
     private String mailAddress;
@@ -316,7 +316,7 @@ public class CloudSetting {
     public boolean isLinked() { return linked; }
     private boolean mailVerified;
     public boolean isMailVerified() { return mailVerified; }
-    public void setLoginName(String loginName) { this.loginName = loginName; }
+    public void setLoginName(String loginName) { this.accountId = loginName; }
     private long loginNameUpdateTime;
     public void setLoginNameUpdateTime(long loginNameUpdateTime) { this.loginNameUpdateTime = loginNameUpdateTime; }
     public void setMaxSize(long maxSize) { this.maxSize = maxSize; }

@@ -1,0 +1,196 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.CloudServerStandIn;
+
+/**
+ * Jobs 26-28: the cloud account and sync requests the screens make through MainController, carried
+ * by CloudServerApi to the cloud stand-in, whose base URL the regional config names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudServerApiTest {
+
+    private static final String APP_ID = "standinapp";
+    private static final String APP_KEY = "standinkey";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CloudServerStandIn cloud;
+    private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
+    private MainController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        FreshProcess.restart();
+        CloudServerApi.clearInstance();
+        for (Class<?> type : new Class<?>[] {MainController.class, StateMachine.class, CloudServerApiController.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        // WorkManager as a new process has it.
+        for (String f : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
+        String url = cloud.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        controller = MainController.getInstance(context);
+        CloudRegionalConfig.install(context, url, APP_ID, APP_KEY);
+        controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().startsWith("complete")) {
+                        events.add(new Object[] {method.getName(), args});
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        StateMachine.getInstance(context).transitTo(StateMachine.STATE.STATE_WAIT);
+    }
+
+    @After
+    public void tearDown() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+        CloudServerApi.clearInstance();
+    }
+
+    /** Waits for the named completion and returns its arguments. */
+    private Object[] await(String name) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
+            if (e != null && e[0].equals(name)) {
+                return (Object[]) e[1];
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static int code(Object[] args) {
+        return ((ResultInfo) args[0]).getResultCode();
+    }
+
+    private void createAccount(String name, String mail, String password) throws Exception {
+        assertEquals(0, controller.createAccountWithEmailAddress(name, mail, password, null, null, null, null));
+        assertEquals(0, code(await("completeCreateAccountWithEmailAddress")));
+    }
+
+    @Test
+    public void createAccountThenSignInWithPassword() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        assertEquals("hanako01", cloud.storedProfile("hanako@example.com").getString("loginName"));
+
+        assertEquals(0, controller.signInCloudWithLoginName("hanako01", "Passw0rd1"));
+        Object[] done = await("completeSignInCloudWithLoginName");
+        assertEquals(0, code(done));
+        assertNotNull(done[1]);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        assertEquals(0, controller.signInCloudWithLoginName("hanako01", "Wr0ngPass9"));
+        assertNotEquals(0, code(await("completeSignInCloudWithLoginName")));
+    }
+
+    private String lastCode(String prefix) {
+        String last = null;
+        for (String m : cloud.outbox()) {
+            if (m.startsWith(prefix)) {
+                last = m.substring(m.lastIndexOf(':') + 1);
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void resetPasswordByMailThenSignInWithTheNewOne() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        assertEquals(0, controller.resetCloudPasswordWithEmailAddress("hanako@example.com"));
+        assertEquals(0, code(await("completeResetCloudPasswordWithEmailAddress")));
+        assertTrue(cloud.completePasswordReset(lastCode("MAIL:hanako@example.com:reset:"), "NewPassw0rd2"));
+
+        assertEquals(0, controller.signInCloudWithLoginName("hanako01", "NewPassw0rd2"));
+        assertEquals(0, code(await("completeSignInCloudWithLoginName")));
+    }
+
+    @Test
+    public void resetForAnUnknownAddressIsRefused() throws Exception {
+        assertEquals(0, controller.resetCloudPasswordWithEmailAddress("nobody@example.com"));
+        assertNotEquals(0, code(await("completeResetCloudPasswordWithEmailAddress")));
+        assertTrue(cloud.outbox().isEmpty());
+    }
+
+    @Test
+    public void changeUserNameResendVerificationThenDeleteAccount() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        assertEquals(0, controller.updateCloudLoginName("hanako02"));
+        assertEquals(0, code(await("completeUpdateCloudLoginName")));
+        assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
+
+        String first = lastCode("MAIL:hanako@example.com:verify:");
+        assertEquals(0, controller.resendVerifyEmail());
+        assertEquals(0, code(await("completeRsendVerifyEmail")));
+        assertNotEquals(first, lastCode("MAIL:hanako@example.com:verify:"));
+
+        assertEquals(0, controller.cloudDeleteAccount());
+        assertEquals(0, code(await("completeCloudDeleteAccount")));
+        assertNull(cloud.storedProfile("hanako@example.com"));
+    }
+
+    @Test
+    public void expiredAccessTokenIsRefreshedButAnExpiredSessionIsRefused() throws Exception {
+        // Access tokens live a minute, inside the client's refresh margin; refresh tokens an hour.
+        cloud.setTokenLifetimes(60, 3600);
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        cloud.advanceClock(2 * 60 * 1000L);
+        assertEquals(0, controller.updateCloudLoginName("hanako02"));
+        assertEquals(0, code(await("completeUpdateCloudLoginName")));
+        assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
+
+        cloud.advanceClock(2 * 3600 * 1000L);
+        assertEquals(0, controller.updateCloudLoginName("hanako03"));
+        assertNotEquals(0, code(await("completeUpdateCloudLoginName")));
+        assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
+    }
+}
