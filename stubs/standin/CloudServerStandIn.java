@@ -464,21 +464,39 @@ public final class CloudServerStandIn {
                 accounts.remove(caller.userId);
                 revokeTokens(caller.userId);
                 return returned(new JSONObject().put("result", true));
-            case "synchronizeMeasureData":
+            case "synchronizeMeasureData": {
+                // countOnlyFlag asks only how many stored measures are newer than lastSyncDate.
+                long since = arg.optLong("lastSyncDate", 0);
+                JSONArray down = incremental(caller, since).getJSONArray("deviceCategoryList");
+                if (arg.optInt("countOnlyFlag") == 1) {
+                    return returned(new JSONObject().put("countSyncData", countMeasures(down)));
+                }
+                // The reply carries what other devices stored since lastSyncDate, not what this call sent.
                 storeMeasures(caller, arg.optJSONArray("deviceCategoryList"));
-                return returned(new JSONObject().put("lastSyncDate", now()));
+                return returned(new JSONObject().put("lastSyncDate", now())
+                        .put("syncList", new JSONArray().put(new JSONObject().put("deviceCategoryList", down))));
+            }
             case "measureData":
                 return returned(measureData(caller, arg));
             case "getIncrementalMeasureData":
                 return returned(incremental(caller, arg.optLong("lastRetrievalDate", 0)));
-            case "synchronizeDeviceConfData":
-                Iterator<String> keys = arg.keys();
-                while (keys.hasNext()) {
-                    String k = keys.next();
-                    caller.deviceConf.put(k, arg.get(k));
+            case "synchronizeDeviceConfData": {
+                JSONArray stored = caller.deviceConf.optJSONArray("deviceCategoryList");
+                if (arg.optInt("countOnlyFlag") == 1) {
+                    return returned(new JSONObject().put("countSyncData", stored == null ? 0 : stored.length()));
                 }
-                return returned(new JSONObject(caller.deviceConf.toString()));
+                JSONArray sent = arg.optJSONArray("deviceCategoryList");
+                if (sent != null) {
+                    caller.deviceConf.put("deviceCategoryList", sent);
+                    stored = sent;
+                }
+                return returned(new JSONObject().put("lastSyncDate", now()).put("syncList", new JSONArray()
+                        .put(new JSONObject().put("deviceCategoryList", stored == null ? new JSONArray() : stored))));
+            }
             case "synchronizeLoggingData":
+                if (arg.optInt("countOnlyFlag") == 1) {
+                    return returned(new JSONObject().put("countSyncData", 0));
+                }
                 caller.logs.add(arg);
                 return returned(new JSONObject().put("count", caller.logs.size()));
             default:
@@ -626,6 +644,20 @@ public final class CloudServerStandIn {
                 }
             }
         }
+    }
+
+    private static int countMeasures(JSONArray categories) throws JSONException {
+        int n = 0;
+        for (int c = 0; c < categories.length(); c++) {
+            JSONArray models = categories.getJSONObject(c).getJSONArray("deviceModelList");
+            for (int m = 0; m < models.length(); m++) {
+                JSONArray serials = models.getJSONObject(m).getJSONArray("deviceSerialIDList");
+                for (int i = 0; i < serials.length(); i++) {
+                    n += serials.getJSONObject(i).getJSONArray("measureList").length();
+                }
+            }
+        }
+        return n;
     }
 
     private static List<String> keysOf(JSONObject o) {

@@ -1185,12 +1185,12 @@ public class RegionalConfig extends BaseConfig {
     }
 
     // Regional flags no REGIONAL_CONFIG column carries; they read 0.
-    private int uploadAllEquipmentFlag;
     private int noticeFailedType;
     private int regionalFlag;
 
+    // Manual entries are uploaded when the regional syncManualData flag is set.
     public int getUploadAllEquipmentFlag() {
-        return uploadAllEquipmentFlag;
+        return syncManualData;
     }
 
     public int getNoticeFailedType() {

@@ -2212,6 +2212,14 @@ public class CloudServerApi {
         // The snapshot must be taken before setDeviceSettingFromCloud2 writes the cloud result. It
         // is compared with the list read afterwards to find devices that were newly added.
         ArrayList oldEquipmentSettingDatas = Utility.getRegisteredEquipmentSettings(context);
+        // Snapshot of the enabled transfer reminders (setting type 11) that updateTransferReminderFromCloud compares with.
+        oldTransferSettings = new ArrayList();
+        for (EquipmentSettingData equipment : (ArrayList<EquipmentSettingData>) Utility.getRegisteredEquipmentList(context)) {
+            if (Utility.isTransferReminderEquipment(equipment.getEquipmentId())
+                    && Utility.isTransferReminderEnabled(context, equipment.getEquipmentId(), equipment.getSerialId())) {
+                oldTransferSettings.add(Utility.getEquipmentSettingData(context, equipment.getEquipmentId(), equipment.getSerialId(), 11));
+            }
+        }
         JSONObject tResultData = tResultJsonObject.getJSONObject("returnedValue");
         tResult = setDeviceSettingFromCloud2(tResultData);
         if (0 != tResult) {

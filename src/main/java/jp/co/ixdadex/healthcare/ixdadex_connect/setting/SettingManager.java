@@ -740,6 +740,7 @@ public class SettingManager {
         newCloudSetting.setExpiresAt(cloudSetting.getExpiresAt());
         newCloudSetting.setSessionId(cloudSetting.getSessionId());
         newCloudSetting.setStatus(cloudSetting.getStatus());
+        newCloudSetting.setVersion(cloudSetting.getVersion());
         newCloudSetting.setLinked(cloudSetting.isLinked());
         newCloudSetting.setLastUpload(cloudSetting.getLastUpload());
         newCloudSetting.setLastDownload(cloudSetting.getLastDownload());

@@ -455,7 +455,7 @@ public class CloudAuthenticateNumberActivity extends OptionMenuActivity implemen
                     if ((-1 == cloudStatus)
                     || (0 == cloudStatus)
                     || (1 == cloudStatus)) {
-                        settingMgr.updateCloudStatus(mActivity, 2);
+                        settingMgr.updateSetupStep2(mActivity, 2);
                     }
                 }
                 openNextActivity(2);

@@ -667,7 +667,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 				// Cloud state moves to 1 only from status -1, and only when a cloud setting
 				// exists.
 				if (status == -1) {
-					SettingManager.getInstance().setCloudState(this, 1);
+					SettingManager.getInstance().updateSetupStep2(this, 1);
 				}
 			}
 			Intent intent = getIntent();
@@ -711,7 +711,7 @@ public class CloudSecretQuestionActivity extends OptionMenuActivity implements T
 				int status = cloudSetting.getStatus();
 				// Cloud state moves to 2 only from status 0 or 1.
 				if (status == 0 || status == 1) {
-					SettingManager.getInstance().setCloudState(mActivity, 2);
+					SettingManager.getInstance().updateSetupStep2(mActivity, 2);
 				}
 			}
 

@@ -668,7 +668,7 @@ public class CloudSyncFirstActivity extends BaseActivity
 							// Only cloud status 2 is moved to 3; any other status is left
 							// unchanged.
 							if (appis != null && appis.getStatus() == 2) {
-								SettingManager.getInstance().setCloudStatus(mActivity, 3);
+								SettingManager.getInstance().updateSetupStep2(mActivity, 3);
 							}
 
 							// Change text.

@@ -9246,7 +9246,7 @@ public class Utility {
     public static void updateEquipmentSettingAndTracking(int value) {
         Context context = IxdadexConnectApplication.getTopContext();
         // The value is stored before reloadSetting and applySetting run.
-        SettingManager.getInstance().setTrackingSetting(context, value);
+        SettingManager.getInstance().updateUserStatus2(context, value);
         TrackingUtility.reloadSetting();
         TrackingUtility.applySetting(context);
     }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +27,8 @@ import androidx.work.impl.WorkManagerImpl;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +59,12 @@ public class CloudServerApiTest {
     public void setUp() throws Exception {
         FreshProcess.restart();
         CloudServerApi.clearInstance();
-        for (Class<?> type : new Class<?>[] {MainController.class, StateMachine.class, CloudServerApiController.class}) {
+        List<Class<?>> controllers = Arrays.asList(MainController.class, StateMachine.class, CloudServerApiController.class,
+                ConfigManager.class);
+        for (Class<?> type : controllers) {
             for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (controllers.contains(field.getType()) || field.getType() == Context.class)) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -192,5 +199,21 @@ public class CloudServerApiTest {
         assertEquals(0, controller.updateCloudLoginName("hanako03"));
         assertNotEquals(0, code(await("completeUpdateCloudLoginName")));
         assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
+    }
+
+    @Test
+    public void firstSyncAfterSignInRunsAndOnlyThenIsTheRegularSyncAccepted() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        assertEquals(0, controller.signInCloudWithLoginName("hanako01", "Passw0rd1"));
+        assertEquals(0, code(await("completeSignInCloudWithLoginName")));
+        // Before the first sync has finished the setup, the regular sync is refused at once.
+        assertEquals(212, controller.syncCloudData(CloudServerApiController.nextRequestId()));
+
+        assertEquals(0, controller.syncCloudFirst(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudFirst")));
+        // The setup step CloudSyncFirstActivity stores once the first sync is done.
+        SettingManager.getInstance().updateSetupStep2(context, 3);
+        assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudData")));
     }
 }
