@@ -588,8 +588,8 @@ public class SettingManager {
      */
     private AppManageSetting getNewAppManageSetting(Context context) {
         if (appManageSetting == null) {
-            getAppManageSetting(context);
-            return appManageSetting;
+            // getAppManageSetting loads into mAppManageSetting and returns it.
+            return getAppManageSetting(context);
         }
         AppManageSetting newAppManageSetting = new AppManageSetting();
         newAppManageSetting.setEnabledForGuests(appManageSetting.isEnabledForGuests());
@@ -699,8 +699,8 @@ public class SettingManager {
      */
     private AppSetting getNewAppSetting(Context context) {
         if (appSetting == null) {
-            getAppSetting(context);
-            return appSetting;
+            // getAppSetting loads into mAppSetting and returns it.
+            return getAppSetting(context);
         }
         AppSetting newAppSetting = new AppSetting();
         newAppSetting.setMinValue(appSetting.getMinValue());
@@ -740,6 +740,7 @@ public class SettingManager {
         newCloudSetting.setExpiresAt(cloudSetting.getExpiresAt());
         newCloudSetting.setSessionId(cloudSetting.getSessionId());
         newCloudSetting.setStatus(cloudSetting.getStatus());
+        newCloudSetting.setVersion(cloudSetting.getVersion());
         newCloudSetting.setLinked(cloudSetting.isLinked());
         newCloudSetting.setLastUpload(cloudSetting.getLastUpload());
         newCloudSetting.setLastDownload(cloudSetting.getLastDownload());
@@ -14758,7 +14759,7 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public int savePanelList(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }
     public int saveShareList(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized int setAlertPanelInfos(Object value) { objectValues.put("alertPanelInfos", value); return 0; }
-    public synchronized int setCanceledOrganizationIds(Context context, Object value) { objectValues.put("canceledOrganizationIds", value); return 0; }
+    public synchronized int setCanceledOrganizationIds(Context context, java.util.ArrayList<String> value) { getShareSetting2(context).setCanceledOrganizationIds(value); return 0; }
     public int setCooperateAppGroupCodes(Context context, java.util.ArrayList groupCodes) { return updateGroupCodeList2(context, groupCodes); }
     public int setCooperateAppMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized int setDefaultCooperateAppMap(Context context, Object value) { objectValues.put("defaultCooperateAppMap", value); return 0; }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
@@ -38,6 +40,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 public class ManualInputActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        FreshProcess.wallClock();
+        ShippedConfig.install(app, 1, true);
+    }
 
     @After
     public void tearDown() {
@@ -64,7 +72,7 @@ public class ManualInputActivityTest {
 
     /** Stored value per index id (1 systolic, 2 diastolic, 3 pulse). */
     private Map<Integer, Long> storedValues() {
-        Condition condition = new Condition(8);
+        Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
         device.setEquipmentId(-1);
         device.setSerialId(null);
@@ -84,9 +92,10 @@ public class ManualInputActivityTest {
     public void savedReadingIsStoredAndScreenCloses() {
         ManualInputActivity activity = enterAndSave("128", "82", "64");
 
-        assertTrue(activity.isFinishing());
+        assertTrue("dialog: " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), activity.isFinishing());
         Map<Integer, Long> values = storedValues();
-        assertEquals(Long.valueOf(128), values.get(1));
+        assertEquals(values.toString(), Long.valueOf(128), values.get(1));
         assertEquals(Long.valueOf(82), values.get(2));
         assertEquals(Long.valueOf(64), values.get(3));
     }

@@ -1,0 +1,154 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.evdabex.ecg.record.RecordEkgConstants;
+import com.evdabex.ecg.record.RecordEkgFragment;
+import com.evdabex.ecg.record.StandInEcgDevice;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+
+/** Job 22: recording with the vendor SDK's ECG device. */
+@RunWith(RobolectricTestRunner.class)
+public class EcgRecordingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        // The controller reads the config database when it is made; insertConfig would make it
+        // inside its own write transaction (the database is then locked), so it is made first.
+        MainController.getInstance(app);
+        ShippedConfig.install(app, 1, true);
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+        FreshProcess.restart();
+    }
+
+    /** The ECG monitor as a vendor ECG device (EcgDeviceConfig), registered with its recording settings (filter, mains, duration, leads). */
+    private void registerVendorEcgDevice() throws Exception {
+        EcgDeviceConfig.install(app, "ACK-ECG");
+
+        Bundle settings = new Bundle();
+        String[][] values = {{"0", "1"}, {"11000001", "2"}, {"11000002", "50"}, {"11000003", "30"}, {"11000004", "1"}};
+        for (String[] value : values) {
+            Bundle setting = new Bundle();
+            setting.putString("data", value[1]);
+            setting.putInt("exponent", 0);
+            setting.putInt("unit", 0);
+            settings.putBundle(value[0], setting);
+        }
+        Bundle users = new Bundle();
+        users.putBundle("1", settings);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
+    }
+
+    /**
+     * The SDK refuses the app's licence key, so the recording screen gets the SDK's error instead of
+     * a recording: nothing is stored and no result screen follows; the screen stays for another try.
+     */
+    @Test
+    public void refusedLicenceRecordsNothing() throws Exception {
+        registerVendorEcgDevice();
+        StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
+        Intent intent = new Intent(app, EcgRecordingActivity.class).putExtra("ecg_select_device_id", 1281);
+        EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RecordEkgFragment);
+        assertNull(systemError(activity));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String[] files = RecordEkgConstants.defaultEcgDir().list();
+        assertTrue(files == null || files.length == 0);
+    }
+
+    /**
+     * A device the app has no ECG recording settings for gets no recording screen: the system error
+     * shows, closing it ends the screen, and the samples the device streams are not recorded.
+     */
+    @Test
+    public void deviceWithoutRecordingSettingsShowsErrorAndRecordsNothing() {
+        StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
+        Intent intent = new Intent(app, EcgRecordingActivity.class).putExtra("ecg_select_device_id", 1281);
+        EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = systemError(activity);
+        assertNotNull(dialog);
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String[] files = RecordEkgConstants.defaultEcgDir().list();
+        assertTrue(files == null || files.length == 0);
+    }
+
+    /** The showing dialog that holds the system error 2001 message, if any. */
+    private static AlertDialog systemError(EcgRecordingActivity activity) {
+        String message = SystemErrorCode.getErrorMessage(activity, 2001, null);
+        assertFalse(message.isEmpty());
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
