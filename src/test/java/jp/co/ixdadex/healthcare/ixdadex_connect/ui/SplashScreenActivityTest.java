@@ -29,8 +29,7 @@ import standin.ServerStandIns;
 
 /**
  * Launch: the splash screen sets up the config database, loads the resident areas from the
- * shipped file and leads a fresh install into the first run (restored settings:
- * SplashScreenActivityRestoreTest, in a process of its own).
+ * shipped file and leads a fresh install into the first run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
