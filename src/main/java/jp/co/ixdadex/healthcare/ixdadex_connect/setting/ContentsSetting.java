@@ -274,8 +274,7 @@ public class ContentsSetting {
     public java.util.ArrayList<ContentsInfo> getContents() { return contents; }
     public java.util.ArrayList getContentsInfoList() { return contentsList; }
     public java.util.ArrayList getContentsList() { return contentsList; }
-    private java.util.ArrayList<ContentsInfo> displayedContents;
-    public java.util.ArrayList<ContentsInfo> getDisplayedContents() { return displayedContents; }
+    public java.util.ArrayList<ContentsInfo> getDisplayedContents() { return contentsList; }
     public void setContentsInfoList(java.util.ArrayList contentsInfoList) { this.contentsList = contentsInfoList; }
     public void setContentsList(java.util.ArrayList contentsList) { this.contentsList = contentsList; }
     private String tempPanelIdList;

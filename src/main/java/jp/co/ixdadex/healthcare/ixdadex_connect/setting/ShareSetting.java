@@ -151,9 +151,9 @@ public class ShareSetting {
     public java.util.ArrayList<String> getGroupCodeList() { return sharedList; }
     private java.util.HashMap serviceShareMap;
     public java.util.HashMap getServiceShareMap() { return serviceShareMap; }
-    private java.util.ArrayList<String> canceledOrganizationIds;
+    private java.util.ArrayList<String> canceledOrganizationIds = new java.util.ArrayList<>();
     public java.util.ArrayList<String> getCanceledOrganizationIds() { return canceledOrganizationIds; }
-    private java.util.HashMap shareStatusMap;
+    private java.util.HashMap shareStatusMap = new java.util.HashMap();
     public java.util.HashMap getShareStatusMap() { return shareStatusMap; }
     private int registeredApps;
     public int getRegisteredApps() { return registeredApps; }

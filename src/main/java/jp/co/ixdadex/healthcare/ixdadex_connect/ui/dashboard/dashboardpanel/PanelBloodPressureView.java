@@ -184,12 +184,11 @@ public class PanelBloodPressureView extends DefaultPanelView {
             final String[] separate = lastPoint.split("/");
             // For example, "120 / 80" splits into "120 " and " 80", which trim to "120" and "80".
             final String sys = separate[0].trim();
-            final String dia = separate[1].trim();
 
             if (separate.length == 2) {
                 // Display systolic and diastolic
                 binding.timeText.setText(sys);
-                binding.titleText.setText(dia);
+                binding.titleText.setText(separate[1].trim());
 
             } else {
                 binding.timeText.setText(sys);
