@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,10 @@ public class VitalDataContentProviderTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
         ShippedConfig.install(app, 1, true);
 
         // The partner app on the phone, signed with this certificate.

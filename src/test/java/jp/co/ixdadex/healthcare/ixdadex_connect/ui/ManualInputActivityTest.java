@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,10 @@ public class ManualInputActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshProcess.wallClock();
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
         ShippedConfig.install(app, 1, true);
     }
 
