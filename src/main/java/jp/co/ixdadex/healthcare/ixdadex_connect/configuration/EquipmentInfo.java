@@ -995,6 +995,7 @@ public class EquipmentInfo {
 
     public void setVitalDataItems(ArrayList vitalDataItems) {
         this.vitalDataItems = vitalDataItems;
+        this.subItems = vitalDataItems;
     }
 
     public void setWeightAccuracy(int weightAccuracy) {

@@ -20,6 +20,7 @@ public class IndexNameListConfig extends BaseConfig{
 
     public void setIndexInfoList(ArrayList<IndexInfo> indexInfoList) {
         this.indexInfoList = indexInfoList;
+        this.indexNames = indexInfoList;
     }
 
     public ArrayList<IndexInfo> getIndexInfoList() {

@@ -20,6 +20,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +90,20 @@ public class CsvFileContentProviderTest {
     @Test
     public void exportedCsvIsServedToTheMailApp() throws Exception {
         FreshProcess.wallClock();
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         ShippedConfig.install(app, 1, true);
+        // The blood pressure monitor registered, as the registration screen stores it.
+        android.os.Bundle item = new android.os.Bundle();
+        item.putString("data", "1");
+        item.putInt("unit", 0);
+        item.putInt("exponent", 0);
+        item.putInt("userId", 1);
+        android.os.Bundle user = new android.os.Bundle();
+        user.putBundle("0", item);
+        android.os.Bundle settings = new android.os.Bundle();
+        settings.putBundle("1", user);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipmentSettings(0x0101, "BP-1", settings));
         storeTodaysReading();
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
         ResolveInfo mailApp = new ResolveInfo();

@@ -20,6 +20,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,10 @@ public class MeasuredDataEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
         FreshProcess.wallClock();
         ShippedConfig.install(app, 1, true);
         FreshProcess.restart();

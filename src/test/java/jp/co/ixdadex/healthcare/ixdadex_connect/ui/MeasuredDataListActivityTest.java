@@ -18,6 +18,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,10 @@ public class MeasuredDataListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
         FreshProcess.wallClock();
         ShippedConfig.install(app, 1, true);
         IndexNameTestData.install(app);
