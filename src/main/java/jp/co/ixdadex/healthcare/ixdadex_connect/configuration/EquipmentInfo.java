@@ -996,6 +996,7 @@ public class EquipmentInfo {
 
     public void setVitalDataItems(ArrayList vitalDataItems) {
         this.vitalDataItems = vitalDataItems;
+        this.subItems = vitalDataItems;
     }
 
     public void setWeightAccuracy(int weightAccuracy) {
