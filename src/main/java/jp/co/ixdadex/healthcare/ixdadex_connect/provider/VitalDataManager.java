@@ -1048,6 +1048,11 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     private synchronized ArrayList<VitalData> readUnsynced(int deleteFlag) {
+        return readAllTables("where SYNC_FLAG=0 and DELETE_FLAG=? order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
+    }
+
+    /** The records of every vital table that match the where clause (values bound from args). */
+    private synchronized ArrayList<VitalData> readAllTables(String where, String[] args) {
         ArrayList<VitalData> list = new ArrayList<>();
         if (openDatabase(0) != 0) {
             return list;
@@ -1062,7 +1067,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
         for (String table : tables) {
             Cursor cursor = database.rawQuery("select " + table.substring(6) + " as INDEX_ID, * from " + table
-                    + " where SYNC_FLAG=0 and DELETE_FLAG=? order by START_DATE_UTC", new String[]{String.valueOf(deleteFlag)});
+                    + " " + where, args);
             try {
                 while (cursor.moveToNext()) {
                     list.add(readVitalData(cursor));
@@ -2137,30 +2142,7 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /** The not-deleted records of every index measured at that time (START_DATE_UTC). */
     public synchronized ArrayList<VitalData> getVitalDataByMeasureTime(long measureTime) {
-        ArrayList<VitalData> list = new ArrayList<>();
-        if (openDatabase(0) != 0) {
-            return list;
-        }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
-        if (tables == null) {
-            return list;
-        }
-        for (String table : tables) {
-            Cursor cursor = database.rawQuery("select " + table.substring(6) + " as INDEX_ID, * from " + table
-                    + " where START_DATE_UTC=? and DELETE_FLAG=0", new String[]{String.valueOf(measureTime)});
-            try {
-                while (cursor.moveToNext()) {
-                    list.add(readVitalData(cursor));
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return list;
+        return readAllTables("where START_DATE_UTC=? and DELETE_FLAG=0", new String[]{String.valueOf(measureTime)});
     }
 
     /** Whether any not-deleted record is stored in any vital table. */
