@@ -762,8 +762,8 @@ public class EcgData implements Serializable {
     public int getCalcPp() { return calcPp; }
     private int calcResp;
     public int getCalcResp() { return calcResp; }
-    private int classification;
-    public int getClassification() { return classification; }
+    // The classification is the determination the list and the recording set.
+    public int getClassification() { return determination; }
     private int cloudFlag;
     public int getCloudFlag() { return cloudFlag; }
     private int cloudId;
@@ -810,16 +810,16 @@ public class EcgData implements Serializable {
     public int getHrSd() { return hrSd; }
     private int humanClassification;
     public int getHumanClassification() { return humanClassification; }
-    private int intensity;
-    public int getIntensity() { return intensity; }
+    // Intensity, symptoms (bits, text), memo and the device user are what the list and the recording set as
+    // auxCount (4227), extraValue/extraText (4226), comment (4228) and sourceType.
+    public int getIntensity() { return auxCount; }
     private int invertFlag;
     public int getInvertFlag() { return invertFlag; }
-    private long measureDate;
-    public long getMeasureDate() { return measureDate; }
+    // The measure date is the measured time (START_DATE_UTC) the list and the recording set.
+    public long getMeasureDate() { return measuredTimeMs; }
     private String measureKey;
     public String getMeasureKey() { return measureKey; }
-    private String memo;
-    public String getMemo() { return memo; }
+    public String getMemo() { return comment; }
     private int modelCode;
     public int getModelCode() { return modelCode; }
     private int qrsCount;
@@ -842,10 +842,8 @@ public class EcgData implements Serializable {
     public float getStressValue() { return stressValue; }
     private int symptomFlags;
     public int getSymptomFlags() { return symptomFlags; }
-    private String symptomText;
-    public String getSymptomText() { return symptomText; }
-    private long symptoms;
-    public long getSymptoms() { return symptoms; }
+    public String getSymptomText() { return extraText; }
+    public long getSymptoms() { return extraValue; }
     private int syncFlag;
     public int getSyncFlag() { return syncFlag; }
     private String timeZone;
@@ -854,8 +852,7 @@ public class EcgData implements Serializable {
     public int getTransferFlag() { return transferFlag; }
     private long updateTime;
     public long getUpdateTime() { return updateTime; }
-    private int userId;
-    public int getUserId() { return userId; }
+    public int getUserId() { return sourceType; }
     private int userIndex;
     public int getUserIndex() { return userIndex; }
     private int userNumber;
@@ -867,16 +864,16 @@ public class EcgData implements Serializable {
     // getEquipmentId reads the equipment code, as the stored rows do.
     public void setEquipmentId(int equipmentId) { this.equipmentCode = equipmentId; }
     public void setEvdaBexEcg(EvdaBexEcg evdaBexEcg) { this.evdaBexEcg = evdaBexEcg; }
-    public void setIntensity(int intensity) { this.intensity = intensity; }
+    public void setIntensity(int intensity) { this.auxCount = intensity; }
     public void setInvertFlag(int invertFlag) { this.invertFlag = invertFlag; }
-    public void setMemo(String memo) { this.memo = memo; }
+    public void setMemo(String memo) { this.comment = memo; }
     public void setSerialNumber(String serialNumber) { this.serialId = serialNumber; }
     private boolean showTutorial;
     public void setShowTutorial(boolean showTutorial) { this.showTutorial = showTutorial; }
-    public void setSymptomText(String symptomText) { this.symptomText = symptomText; }
-    public void setSymptoms(long symptoms) { this.symptoms = symptoms; }
+    public void setSymptomText(String symptomText) { this.extraText = symptomText; }
+    public void setSymptoms(long symptoms) { this.extraValue = symptoms; }
     public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
-    public void setUserId(int userId) { this.userId = userId; }
+    public void setUserId(int userId) { this.sourceType = userId; }
     public void setFilterFlag(int filterFlag) { this.filterFlag = filterFlag; }
 }

@@ -124,6 +124,11 @@ public class VitalDataManager extends DatabaseManagerBase {
         try {
             for (Object row : rows) {
                 VitalParseData data = row instanceof VitalData ? ((VitalData) row).toParseData() : (VitalParseData) row;
+                // ECG indexes (device type code 16) keep their text (uuid, symptoms text, memo) in DATA_TEXT.
+                boolean text = Utility.getDeviceTypeCode(data.getEquipmentType()) == 16;
+                if (text && !VitalTableRegistry.getInstance().containsTable(1, data.getEquipmentType())) {
+                    ((VitalDatabaseOpenHelper) openHelper).createIndexDataTableText2(database, data.getEquipmentType());
+                }
                 String table = ensureTable(database, data.getEquipmentType());
                 ContentValues values = new ContentValues();
                 values.put("DEVICE_ID", data.getUserNo());
@@ -138,6 +143,9 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("END_DATE_LOCAL", data.getEndNumber());
                 values.put("TIMEZONE_ID", data.getTimeZone() == null ? "" : data.getTimeZone());
                 values.put("DATA_VALUE", data.getMeasureCount());
+                if (text) {
+                    values.put("DATA_TEXT", data.getUserName() == null ? "" : data.getUserName());
+                }
                 values.put("EXPONENT", data.getMeasureSource());
                 values.put("UNIT_ID", data.getTimeDiv());
                 values.put("SYNC_FLAG", syncFlag);
@@ -525,8 +533,34 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getVitalDataWithUri(condition, uri);
     }
 
-    public Cursor getEcgVitalData(Condition condition) {
-        return getVitalDataCursor(condition);
+    /**
+     * The ECG rows of the condition's indexes with DATA_TEXT, and the index as table_name (the ECG list
+     * switches on it), the rows of one record next to each other, newest first. The caller closes it.
+     */
+    public synchronized Cursor getEcgVitalData(Condition condition) {
+        if (condition == null || openDatabase(0) != 0) {
+            return null;
+        }
+        if (!VitalTableRegistry.getInstance().hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        StringBuilder sql = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        for (int[] indexAndDevice : selectedIndexes(condition)) {
+            if (Utility.getDeviceTypeCode(indexAndDevice[0]) != 16 || !VitalTableRegistry.getInstance().containsTable(1, indexAndDevice[0])) {
+                continue;
+            }
+            sql.append(sql.length() > 0 ? " union all " : "").append("select ").append(getSelectColumns())
+                    .append("tbl.DATA_TEXT,").append(indexAndDevice[0]).append(" as table_name from VITAL_").append(indexAndDevice[0])
+                    .append(" tbl where START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+            args.add(String.valueOf(condition.getStartTime()));
+            args.add(String.valueOf(condition.getEndTime()));
+        }
+        if (sql.length() == 0) {
+            return null;
+        }
+        sql.append(" order by START_DATE_LOCAL desc, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, SEQUENCE_NUMBER");
+        return database.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 
     public Cursor getEcgCorrectedVitalData(Condition condition) {

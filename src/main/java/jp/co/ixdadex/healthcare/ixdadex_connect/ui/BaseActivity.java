@@ -235,6 +235,8 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         mActivity = this;
         sActivity = this;
         mViewController = new ViewController();
+        // Screens send requests from onCreate, so their results must find the screen before onResume.
+        MainController.getInstance(getApplicationContext()).registerEventListener(this);
         Intent intent = getIntent();
         if (intent != null) {
             mFlowId = intent.getIntExtra("flow_id", 0);

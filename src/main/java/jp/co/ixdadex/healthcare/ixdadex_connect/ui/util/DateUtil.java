@@ -198,8 +198,9 @@ public class DateUtil {
 		return parseDate(pDateString, sPattern);
 	}
 
+	/** Its callers pass milliseconds (the ECG records' measured time). */
 	public static String formatDateTime(long lDate) {
-		return formatDateTimeLocal(lDate);
+		return formatDate(lDate, R.string.common_info_datetime);
 	}
 
 	public static Calendar getWeekStartCalendar(Calendar calWeek, int startDay, int position) {

@@ -1,0 +1,122 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+
+/** Job 24: a recording of the portable BLE ECG is listed and opens in its detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EcgMeasurementInfoListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        MainController.getInstance(app);
+        ShippedConfig.install(app, 1, true);
+        EcgDeviceConfig.install(app, "OHQ-ECG1");
+        Bundle settings = new Bundle();
+        Bundle setting = new Bundle();
+        setting.putString("data", "1");
+        setting.putInt("exponent", 0);
+        setting.putInt("unit", 0);
+        settings.putBundle("0", setting);
+        Bundle users = new Bundle();
+        users.putBundle("1", settings);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
+        store();
+        // The splash screen starts the controller before the list opens.
+        MainController.getInstance(app).initialize(false);
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+        FreshProcess.restart();
+    }
+
+    /** Stores one recording as PortableEcgRecordingActivity does: parseVitalData, then saveVitalData. */
+    private void store() {
+        Bundle heartRate = new Bundle();
+        heartRate.putLong("measurement", 72);
+        heartRate.putInt("exponent", 0);
+        heartRate.putInt("unit", 0);
+        Bundle determination = new Bundle();
+        determination.putLong("measurement", 200);
+        determination.putInt("exponent", 0);
+        determination.putInt("unit", 0);
+        Bundle user = new Bundle();
+        user.putBundle(Integer.toHexString(0x1012), determination);
+        user.putString("startDate", "20261215063000");
+        user.putString("endDate", "20261215063030");
+        user.putInt("sequenceNo", 1);
+        user.putBundle(Integer.toHexString(0x102F), heartRate);
+        Bundle recording = new Bundle();
+        recording.putSerializable("communicationStartTime", Calendar.getInstance());
+        recording.putString("serialId", "EC1-0001");
+        recording.putString("timezone", "UTC");
+        recording.putBundle("1", user);
+        VitalDataManager manager = VitalDataManager.getInstance(app);
+        ArrayList rows = manager.parseVitalData(1281, recording);
+        assertNotNull(rows);
+        assertEquals(0, manager.saveVitalData(1281, rows));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the list, taps its only row and opens the detail screen the list starts. */
+    private EcgMeasurementInfoActivity openDetail() throws Exception {
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
+        settle();
+        RecyclerView view = list.findViewById(R.id.recyclerView);
+        assertEquals(1, view.getAdapter().getItemCount());
+        view.measure(0, 0);
+        view.layout(0, 0, 1000, 2000);
+        view.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(EcgMeasurementInfoActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(EcgMeasurementInfoActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
+        EcgMeasurementInfoActivity info = openDetail();
+        assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+    }
+}
