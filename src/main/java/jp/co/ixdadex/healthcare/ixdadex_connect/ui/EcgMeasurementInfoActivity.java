@@ -936,7 +936,14 @@ public class EcgMeasurementInfoActivity extends BaseActivity implements
         data.setCategory(ecgData.getUserId());
         data.setStartDateTime(ecgData.getMeasureDate());
         data.setUpdateTime(ecgData.getUpdateTime());
-        data.setDataFlag(0);
+        // The record's own sequence number and times (as the list read them), so the rows replace the
+        // record's rows instead of starting another record at local time 0.
+        data.setDataFlag(ecgData.getUserSlot());
+        data.setStartNumber(ecgData.getRecordedDate());
+        data.setEndNumber(ecgData.getRecordedDateLocal());
+        data.setEndDateTime(ecgData.getUtcTimeMs());
+        data.setMeasureDateTime(ecgData.getModifiedTimeMs());
+        data.setTimeZone(ecgData.getDisplayName());
         return data;
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,20 +104,41 @@ public class EcgMeasurementInfoListActivityTest {
     /** Opens the list, taps its only row and opens the detail screen the list starts. */
     private EcgMeasurementInfoActivity openDetail() throws Exception {
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
-        settle();
         RecyclerView view = list.findViewById(R.id.recyclerView);
+        // The list is read and parsed on worker threads.
+        for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, view.getAdapter().getItemCount());
         view.measure(0, 0);
         view.layout(0, 0, 1000, 2000);
         view.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(EcgMeasurementInfoActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(EcgMeasurementInfoActivity.class, detail).setup().get();
+        return Robolectric.buildActivity(EcgMeasurementInfoActivity.class, detail).setup().windowFocusChanged(true).get();
     }
 
     @Test
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
         EcgMeasurementInfoActivity info = openDetail();
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+    }
+
+    /** A memo written on the memo screen is saved with the record and shown when the record is opened again. */
+    @Test
+    public void memoIsSavedAndShownAfterReopening() throws Exception {
+        EcgMeasurementInfoActivity info = openDetail();
+        info.findViewById(R.id.ecg_pre_detail_memo).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMemoActivity.class.getName(), request.getComponent().getClassName());
+        EcgMemoActivity memo = Robolectric.buildActivity(EcgMemoActivity.class, request).setup().get();
+        ((EditText) memo.findViewById(R.id.memo)).setText("after stairs");
+        memo.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
+        settle();
+
+        EcgMeasurementInfoActivity reopened = openDetail();
+        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.ecg_detail_memo_value_text)).getText().toString());
     }
 }
