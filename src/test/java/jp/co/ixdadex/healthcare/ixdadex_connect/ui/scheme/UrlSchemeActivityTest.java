@@ -109,4 +109,21 @@ public class UrlSchemeActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(nextStarted());
     }
+
+    @Test
+    public void callsWithoutReturnUrlOrOver1024CharactersAreRefused() throws Exception {
+        // No returnUrl (-102): nothing to answer to, the call is dropped.
+        assertTrue(open(call("transfer", "appName=Partner")).isFinishing());
+        assertNull(nextStarted());
+
+        // Longer than 1024 characters: answered with -101 on its returnUrl.
+        StringBuilder pad = new StringBuilder();
+        while (pad.length() < 1024) {
+            pad.append("0123456789");
+        }
+        assertTrue(open(call("transfer", back() + "&appName=" + pad)).isFinishing());
+        Intent answer = nextStarted();
+        assertNotNull(answer);
+        assertEquals(BACK + "?result=-101", answer.getDataString());
+    }
 }
