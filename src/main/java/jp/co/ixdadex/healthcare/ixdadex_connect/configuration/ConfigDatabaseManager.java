@@ -5228,9 +5228,11 @@ public class ConfigDatabaseManager
                 defaultWeight = convertUnitStringToFloat(unitType, cursor.getString(WEIGHT_INPUT_INFO_WEIGHT_DEFAULT));
 
                 WeightInputInfo weightInputInfo = new WeightInputInfo();
-                weightInputInfo.setMinWeight( minWeight );
-                weightInputInfo.setMaxWeight( maxWeight );
-                weightInputInfo.setDefaultWeight( defaultWeight );
+                // InputWeightData reads the lower limit as the body fat field, the upper limit as
+                // the muscle mass field and the initial value as the weight field.
+                weightInputInfo.setBodyFat( minWeight );
+                weightInputInfo.setMuscleMass( maxWeight );
+                weightInputInfo.setWeight( defaultWeight );
                 weightInputInfos.put( unitType, weightInputInfo );
             }
         } finally {
@@ -5519,9 +5521,12 @@ public class ConfigDatabaseManager
                 defaultHeight = convertUnitStringToFloat(unitType, cursor.getString(HEIGHT_INPUT_INFO_HEIGHT_DEFAULT));
 
                 HeightInputInfo heightInputInfo = new HeightInputInfo();
-                heightInputInfo.setMinHeight( minHeight );
-                heightInputInfo.setMaxHeight( maxHeight );
-                heightInputInfo.setDefaultHeight( defaultHeight );
+                // The readers (InputHeightData, UnitConvertUtil) take the maximum field as the
+                // lower limit, the default field as the upper limit and the minimum field as the
+                // initial value.
+                heightInputInfo.setMaximumHeight( minHeight );
+                heightInputInfo.setDefaultHeight( maxHeight );
+                heightInputInfo.setMinimumHeight( defaultHeight );
                 heightInputInfos.put( unitType, heightInputInfo );
             }
         } finally {

@@ -7,8 +7,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * ensures minimum, default and maximum are in order. Unset values read 0.
  */
 public class HeightInputInfo {
-    private float maxHeight;
-    private float minHeight;
     
     private float minimumHeight;
     
@@ -45,11 +43,4 @@ public class HeightInputInfo {
     }
     
 
-    public void setMaxHeight(float maxHeight) {
-        this.maxHeight = maxHeight;
-    }
-
-    public void setMinHeight(float minHeight) {
-        this.minHeight = minHeight;
-    }
 }

@@ -6,9 +6,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * Weight input ParamInfo
  */
 public class WeightInputInfo {
-    private float defaultWeight;
-    private float maxWeight;
-    private float minWeight;
 
     // ---------------------------------------------------------------------------------
     // constant
@@ -63,17 +60,5 @@ public class WeightInputInfo {
 
     void setMuscleMass(float muscleMass) {
         this.muscleMass = muscleMass;
-    }
-
-    public void setDefaultWeight(float defaultWeight) {
-        this.defaultWeight = defaultWeight;
-    }
-
-    public void setMaxWeight(float maxWeight) {
-        this.maxWeight = maxWeight;
-    }
-
-    public void setMinWeight(float minWeight) {
-        this.minWeight = minWeight;
     }
 }

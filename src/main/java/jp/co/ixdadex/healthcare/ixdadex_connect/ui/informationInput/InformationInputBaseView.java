@@ -175,6 +175,11 @@ public class InformationInputBaseView extends BaseFragment {
     protected void returnPreviousScreen() {}
 
     /**
+     * Stores the entered value in the settings; the height, weight and stride screens write it
+     */
+    protected void saveSetting() {}
+
+    /**
      * Obtain the minimum value of each input value
      * @param userInput the userInput
      */
@@ -265,7 +270,7 @@ public class InformationInputBaseView extends BaseFragment {
                 DebugLog.logUser(getLogTag(), "onClick() Start - OK Button Clicked");
                 // Runs first, then closes only if every registered device accepts the value;
                 // otherwise an out-of-range dialog is already shown.
-                returnPreviousScreen();
+                saveSetting();
                 if (isAllEquipmentInRange()) {
                     getActivity().finish();
                 }

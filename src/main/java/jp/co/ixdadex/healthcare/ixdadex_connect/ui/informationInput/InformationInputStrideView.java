@@ -55,7 +55,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
             }
 
             // In flow 17 Next is hidden, so an edit only marks the setting as changed. The value
-            // is read later in saveSettings.
+            // is read later in saveSetting.
             if (((BaseActivity) getActivity()).getFlowId() == 17) {
                 settingChanged = true;
                 return;
@@ -305,7 +305,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
             if (!settingChanged) {
                 DebugLog.logDebugLogcat(tag, "customButtonClickEvent() no change setting return");
                 //Save all settings
-                saveSettings();
+                saveSetting();
                 if (isAllEquipmentInRange()){
                     getActivity().finish();
                 }
@@ -336,7 +336,7 @@ public class InformationInputStrideView extends InformationInputBaseView {
         return (DataUtil.convertDeviceValue(Float.parseFloat(getInputText()), inputData.ageMax, 4098));
     }
 
-    protected void saveSettings() {
+    protected void saveSetting() {
         SettingManager mManager = SettingManager.getInstance();
         String inputStrideValue = getInputText();
         strideData.setText(inputStrideValue);

@@ -2,9 +2,12 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Body data: the height typed on the height screen of the settings (flow 17) is stored in the
@@ -53,6 +57,18 @@ public class InformationInputHeightViewTest {
                 .customButtonClickEvent2();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void typedHeightIsStoredOnceTheChangeIsConfirmed() {
+        InputHeightActivity activity = enter("172");
+        // A changed height asks for confirmation; OK stores it and closes the screen.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(172f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
+        assertEquals(4098, SettingManager.getInstance().getUserSetting(app).getHeightUnit());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
