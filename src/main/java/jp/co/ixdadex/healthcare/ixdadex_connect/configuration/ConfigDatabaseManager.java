@@ -4109,11 +4109,13 @@ public class ConfigDatabaseManager
                 createUpdate.bindLong(1,(long)equipmentId);
                 createUpdate.bindString(2,updateInfoData.getVersionName());
                 createUpdate.bindLong(3,(long)versionCode);
-                createUpdate.bindString(4,updateInfoData.getMinOsVersion());
-                createUpdate.bindString(5,updateInfoData.getReleaseDateOrDefault());
-                createUpdate.bindString(6,updateInfoData.getDownloadUrlOrDefault());
+                // In the column order above: OS_TYPE ("Undefined" without one, as loadUpdateInfo
+                // selects), MIN_VERSION, MAX_VERSION, LATEST_VERSION, FILE_URL.
+                createUpdate.bindString(4,(updateInfoData.getOsType() != null) ? updateInfoData.getOsType() : "Undefined");
+                createUpdate.bindString(5,updateInfoData.getMinOsVersion());
+                createUpdate.bindString(6,updateInfoData.getReleaseDateOrDefault());
                 createUpdate.bindString(7,packageName);
-                createUpdate.bindString(8,updateInfoData.getReleaseNotesOrDefault());
+                createUpdate.bindString(8,updateInfoData.getDownloadUrlOrDefault());
 
                 // A missing force-update value is stored as NULL, not as a default.
                 if(updateInfoData.getForceUpdate() != null){

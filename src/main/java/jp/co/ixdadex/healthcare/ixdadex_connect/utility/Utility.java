@@ -15434,7 +15434,8 @@ public class Utility {
 
 	/** The config server reported update info. */
 	public static boolean isConfigUpdateAvailable(Context context) {
-		return ConfigManager.getInstance().getUpdateInfo() != null;
+		UpdateInfo updateInfo = ConfigManager.getInstance().getUpdateInfo();
+		return (updateInfo != null) && (updateInfo.getUpdateList() != null) && !updateInfo.getUpdateList().isEmpty();
 	}
 
 	/** The update has not been confirmed by the user yet. */
