@@ -2921,6 +2921,9 @@ public class ConfigManager implements ManageServerApiListener {
                         }
                         initDataModels = new CopyOnWriteArrayList<BaseDataModel>();
                         try {
+                            // The new database starts with the shipped area list, which updateConfig
+                            // needs to find the area whose config it downloads.
+                            initDataModels.add(configParser.parseResidentAreaConfigLocal());
                             ArrayList<String> deleteFiles = new ArrayList<String>();
                             ArrayList<WebRootData> WebRootDataList = new ArrayList<WebRootData>();
                             String webroot_key = context.getString(2131951824);
