@@ -4109,11 +4109,13 @@ public class ConfigDatabaseManager
                 createUpdate.bindLong(1,(long)equipmentId);
                 createUpdate.bindString(2,updateInfoData.getVersionName());
                 createUpdate.bindLong(3,(long)versionCode);
-                createUpdate.bindString(4,updateInfoData.getMinOsVersion());
-                createUpdate.bindString(5,updateInfoData.getReleaseDateOrDefault());
-                createUpdate.bindString(6,updateInfoData.getDownloadUrlOrDefault());
+                // In the column order above: OS_TYPE ("Undefined" without one, as loadUpdateInfo
+                // selects), MIN_VERSION, MAX_VERSION, LATEST_VERSION, FILE_URL.
+                createUpdate.bindString(4,(updateInfoData.getOsType() != null) ? updateInfoData.getOsType() : "Undefined");
+                createUpdate.bindString(5,updateInfoData.getMinOsVersion());
+                createUpdate.bindString(6,updateInfoData.getReleaseDateOrDefault());
                 createUpdate.bindString(7,packageName);
-                createUpdate.bindString(8,updateInfoData.getReleaseNotesOrDefault());
+                createUpdate.bindString(8,updateInfoData.getDownloadUrlOrDefault());
 
                 // A missing force-update value is stored as NULL, not as a default.
                 if(updateInfoData.getForceUpdate() != null){
@@ -5228,9 +5230,11 @@ public class ConfigDatabaseManager
                 defaultWeight = convertUnitStringToFloat(unitType, cursor.getString(WEIGHT_INPUT_INFO_WEIGHT_DEFAULT));
 
                 WeightInputInfo weightInputInfo = new WeightInputInfo();
-                weightInputInfo.setMinWeight( minWeight );
-                weightInputInfo.setMaxWeight( maxWeight );
-                weightInputInfo.setDefaultWeight( defaultWeight );
+                // InputWeightData reads the lower limit as the body fat field, the upper limit as
+                // the muscle mass field and the initial value as the weight field.
+                weightInputInfo.setBodyFat( minWeight );
+                weightInputInfo.setMuscleMass( maxWeight );
+                weightInputInfo.setWeight( defaultWeight );
                 weightInputInfos.put( unitType, weightInputInfo );
             }
         } finally {
@@ -5519,9 +5523,12 @@ public class ConfigDatabaseManager
                 defaultHeight = convertUnitStringToFloat(unitType, cursor.getString(HEIGHT_INPUT_INFO_HEIGHT_DEFAULT));
 
                 HeightInputInfo heightInputInfo = new HeightInputInfo();
-                heightInputInfo.setMinHeight( minHeight );
-                heightInputInfo.setMaxHeight( maxHeight );
-                heightInputInfo.setDefaultHeight( defaultHeight );
+                // The readers (InputHeightData, UnitConvertUtil) take the maximum field as the
+                // lower limit, the default field as the upper limit and the minimum field as the
+                // initial value.
+                heightInputInfo.setMaximumHeight( minHeight );
+                heightInputInfo.setDefaultHeight( maxHeight );
+                heightInputInfo.setMinimumHeight( defaultHeight );
                 heightInputInfos.put( unitType, heightInputInfo );
             }
         } finally {
