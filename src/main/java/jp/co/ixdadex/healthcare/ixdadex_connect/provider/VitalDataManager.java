@@ -241,9 +241,8 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /**
-     * The rows of getVitalDataList as a cursor (getSelectColumns' columns, MIN_BLOOD_PRESSURE, table_name,
-     * INDEX_ID, RESERVE_1, RESERVE_3, SYNC_FLAG), or null when no
-     * table of the condition's indexes is stored. The caller closes it.
+     * The rows of getVitalDataList as a cursor (getSelectColumns' columns, then MIN_BLOOD_PRESSURE and
+     * table_name), or null when no table of the condition's indexes is stored. The caller closes it.
      */
     public synchronized Cursor getVitalDataCursor(Condition condition) {
         if (condition == null || openDatabase(0) != 0) {
@@ -271,9 +270,9 @@ public class VitalDataManager extends DatabaseManagerBase {
                     + " and d.DEVICE_USER_ID=tbl.DEVICE_USER_ID and d.START_DATE_UTC=tbl.START_DATE_UTC"
                     + " and d.SEQUENCE_NUMBER=tbl.SEQUENCE_NUMBER and d.DELETE_FLAG=0)" : "0";
             sql.append("select ").append(getSelectColumns()).append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
-                    .append(indexId).append("' as table_name,").append(indexId)
-                    .append(" as INDEX_ID,tbl.RESERVE_1,tbl.RESERVE_3,tbl.SYNC_FLAG from VITAL_").append(indexId)
-                    .append(" tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+                    .append(indexId).append("' as table_name from (select *,").append(indexId)
+                    .append(" as INDEX_ID from VITAL_").append(indexId)
+                    .append(") tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
             if (condition.getStartMillis() > 0) {
@@ -788,7 +787,7 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /** The column list of a vital table row as the measured-data list reads it ("tbl." prefixed, ending in a comma). */
     public String getSelectColumns() {
-        return "tbl.DEVICE_ID,tbl.DEVICE_SERIAL_ID,tbl.DEVICE_USER_ID,tbl.START_DATE_UTC,tbl.SEQUENCE_NUMBER,tbl.END_DATE_UTC,tbl.START_DATE_LOCAL,tbl.END_DATE_LOCAL,tbl.TIMEZONE_ID,tbl.DATA_VALUE,tbl.EXPONENT,tbl.UNIT_ID,tbl._id,tbl.TRANSFER_START_DATE,tbl.UPDATE_DATE_UTC,tbl.DELETE_FLAG,tbl.RESERVE_2,tbl.DEVICE_TYPE,";
+        return "tbl.DEVICE_ID,tbl.DEVICE_SERIAL_ID,tbl.DEVICE_USER_ID,tbl.START_DATE_UTC,tbl.SEQUENCE_NUMBER,tbl.END_DATE_UTC,tbl.START_DATE_LOCAL,tbl.END_DATE_LOCAL,tbl.TIMEZONE_ID,tbl.DATA_VALUE,tbl.EXPONENT,tbl.UNIT_ID,tbl._id,tbl.TRANSFER_START_DATE,tbl.UPDATE_DATE_UTC,tbl.DELETE_FLAG,tbl.RESERVE_2,tbl.DEVICE_TYPE,tbl.RESERVE_1,tbl.RESERVE_3,tbl.SYNC_FLAG,tbl.INDEX_ID,";
     }
 
     /**

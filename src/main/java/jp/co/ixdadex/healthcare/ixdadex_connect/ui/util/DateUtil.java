@@ -214,8 +214,9 @@ public class DateUtil {
 		return getWeekdayNames();
 	}
 
-	public static String formatDate(long datetimeMillis) {
-		return formatDateDefault(new Date(datetimeMillis));
+	/** lDate: a local date number (yyyyMMddHHmmss), as the measured-data list and edit screens pass it. */
+	public static String formatDate(long lDate) {
+		return formatDateDefault(TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(lDate)));
 	}
 
 	public static Calendar getCurrentCalendar() {
