@@ -665,8 +665,29 @@ public class VitalDataManager extends DatabaseManagerBase {
         return storeRows(rows, 0);
     }
 
-    public int deleteVitalData(int mode, String serialId, ArrayList vitalDataList) {
-        return deleteVitalData(vitalDataList);
+    /**
+     * The measured-data screen's delete: it hands one record of the measurement shown, and the whole
+     * measurement (its rows in every vital table under the same key) is marked deleted.
+     */
+    public synchronized int deleteVitalData(int mode, String serialId, ArrayList vitalDataList) {
+        int result = openDatabase(1);
+        if (result != 0 || vitalDataList == null) {
+            return result;
+        }
+        if (!VitalTableRegistry.getInstance().hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = VitalTableRegistry.getInstance().getTableNames(1);
+        ArrayList<VitalData> rows = new ArrayList<>();
+        for (Object row : vitalDataList) {
+            VitalData data = row instanceof VitalParseData ? ((VitalParseData) row).toVitalData() : (VitalData) row;
+            for (int i = 0; tables != null && i < tables.length; i++) {
+                VitalData copy = data.clone();
+                copy.setIndexId(Integer.parseInt(tables[i].substring(6)));
+                rows.add(copy);
+            }
+        }
+        return deleteVitalData(rows);
     }
 
     /**

@@ -140,6 +140,35 @@ public class MeasuredDataEditActivityTest {
     }
 
     @Test
+    public void newTimeMovesTheWholeReading() {
+        Intent intent = new Intent(app, MeasuredDataEditActivity.class)
+                .putExtra("measured_info", record())
+                .putExtra("position", 1);
+        MeasuredDataEditActivity activity = Robolectric.buildActivity(MeasuredDataEditActivity.class, intent).setup().get();
+
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the time picker opens at once", picker);
+        TimePicker time = picker.findViewById(R.id.timePicker);
+        time.setHour(9);
+        time.setMinute(15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.customActionBarButtonClickEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("dialog: " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()), activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Map<Long, Map<Integer, Long>> byTime = stored();
+        assertFalse("old time still listed", byTime.containsKey(takenLocal / 100));
+        Map<Integer, Long> moved = byTime.get(takenLocal / 1000000 * 10000 + 915);
+        assertNotNull(byTime.toString(), moved);
+        assertEquals(Long.valueOf(128), moved.get(1));
+        assertEquals(Long.valueOf(82), moved.get(2));
+        assertEquals(Long.valueOf(64), moved.get(3));
+    }
+
+    @Test
     public void laterTimeTodayIsRefusedAndNothingMoves() {
         // The picker stops days after today; a time later today is caught on save.
         IndexDataInfo today = record();
@@ -154,11 +183,34 @@ public class MeasuredDataEditActivityTest {
         time.setHour(23);
         time.setMinute(59);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.customActionBarButtonClickEvent();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.isFinishing());
+        assertTrue("the future-time error is shown", ShadowDialog.getLatestDialog() != picker);
         assertTrue(stored().containsKey(takenLocal / 100));
     }
 
+    @Test
+    public void deletedReadingLeavesTheList() throws Exception {
+        Condition condition = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setSerialId(null);
+        device.setUserId(-1);
+        device.setIndexList(new int[]{1});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        VitalData systolic = VitalDataManager.getInstance(app).getVitalDataList(condition).get(0);
+
+        assertEquals(0, MainController.getInstance2(app).deleteVitalData(systolic));
+        for (int i = 0; i < 100 && stored().containsKey(takenLocal / 100); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(stored().containsKey(takenLocal / 100));
+    }
 }
