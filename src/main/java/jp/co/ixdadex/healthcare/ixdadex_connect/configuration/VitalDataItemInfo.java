@@ -8,10 +8,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  *
  */
 public class VitalDataItemInfo {
-    private int displayOrder;
-    private int indexId;
-    private int inputUnit;
-    private int section;
     private static final String TAG = DebugLog.describeClass(VitalDataItemInfo.class);
 
     private int itemValue;
@@ -47,20 +43,22 @@ public class VitalDataItemInfo {
 
     public void setItemIndex( int index ) { itemIndex = index; }
 
+    // ConfigDatabaseManager fills the item under these names: the index id is the item value, the display
+    // order its count, the section its status and the input unit its index.
     public void setDisplayOrder(int displayOrder) {
-        this.displayOrder = displayOrder;
+        this.itemCount = displayOrder;
     }
 
     public void setIndexId(int indexId) {
-        this.indexId = indexId;
+        this.itemValue = indexId;
     }
 
     public void setInputUnit(int inputUnit) {
-        this.inputUnit = inputUnit;
+        this.itemIndex = inputUnit;
     }
 
     public void setSection(int section) {
-        this.section = section;
+        this.itemStatus = section;
     }
 
     public int getItemIndex() {
@@ -69,10 +67,10 @@ public class VitalDataItemInfo {
 
     // The item's index id, as AnalyticsUtil and Utility read it.
     public int getIndex() {
-        return indexId;
+        return itemValue;
     }
 
     public int getItemId() {
-        return indexId;
+        return itemValue;
     }
 }

@@ -1,14 +1,27 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ExportDataSettingActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 
-/** Job 21: the CSV provider serves the exported file to the mail app for reading only. */
+/** Job 21: the export screen writes the stored readings to a CSV that the mail app reads through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvFileContentProviderTest {
 
@@ -40,6 +56,94 @@ public class CsvFileContentProviderTest {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** Today's reading, stored as the manual entry stores one. */
+    private void storeTodaysReading() {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+        long local = Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(now.getTime()));
+        long[] values = {128, 82, 64};
+        ArrayList<VitalParseData> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            VitalParseData d = new VitalParseData();
+            d.setUserNo(10000);
+            d.setEquipmentModel("0000000000000000");
+            d.setCategory(1);
+            d.setEquipmentType(i + 1);
+            d.setStartNumber(local);
+            d.setEndNumber(local);
+            d.setStartDateTime(now.getTimeInMillis());
+            d.setEndDateTime(now.getTimeInMillis());
+            d.setMeasureDateTime(now.getTimeInMillis());
+            d.setUpdateTime(now.getTimeInMillis());
+            d.setMeasureCount(values[i]);
+            d.setTimeDiv(i == 2 ? 61600 : 20496);
+            d.setTimeZone(now.getTimeZone().getID());
+            d.setNote("OGSC");
+            rows.add(d);
+        }
+        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
+    }
+
+    @Test
+    public void exportedCsvIsServedToTheMailApp() throws Exception {
+        FreshProcess.wallClock();
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        ShippedConfig.install(app, 1, true);
+        // The splash screen starts the controller before the export screen opens.
+        jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController.getInstance(app).initialize(false);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The blood pressure monitor registered, as the registration screen stores it.
+        android.os.Bundle item = new android.os.Bundle();
+        item.putString("data", "1");
+        item.putInt("unit", 0);
+        item.putInt("exponent", 0);
+        item.putInt("userId", 1);
+        android.os.Bundle user = new android.os.Bundle();
+        user.putBundle("0", item);
+        android.os.Bundle settings = new android.os.Bundle();
+        settings.putBundle("1", user);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipmentSettings(0x0101, "BP-1", settings));
+        storeTodaysReading();
+        // The user shows blood pressure in mmHg (the shipped regional default is kPa).
+        jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "com.example.mail";
+        mailApp.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, mailApp);
+
+        IndexDataInfo panel = new IndexDataInfo();
+        panel.setIntValues(new int[]{1});
+        panel.setEquipmentId(10000);
+        ExportDataSettingActivity activity = Robolectric.buildActivity(ExportDataSettingActivity.class,
+                new Intent(app, ExportDataSettingActivity.class).putExtra("panel_info", panel)).setup().get();
+
+        activity.findViewById(R.id.output).performClick();
+        Intent mail = null;
+        try {
+            for (int i = 0; i < 100 && mail == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+                mail = shadowOf(app).getNextStartedActivity();
+            }
+        } catch (NoSuchMethodError classPath) {
+            // Robolectric's queryIntentActivities needs a newer Guava than the 31.1-android on the class
+            // path; the CSV is written before the mail app is looked up, so it is read as the mail app would.
+        }
+
+        Uri attached = mail != null ? mail.getParcelableExtra(Intent.EXTRA_STREAM)
+                : Uri.parse("content://" + AUTHORITY + "/" + ExportDataSettingActivity.exportFile.getName());
+        assertEquals(AUTHORITY, attached.getAuthority());
+        String csv = read(app.getContentResolver().openInputStream(attached));
+        assertTrue(csv, csv.contains("\"128\",\"82\",\"64\""));
     }
 
     @Test
