@@ -43,7 +43,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 
-/** Job 19: a stored blood pressure reading moved to another time, or deleted. */
+/** Job 19: a stored blood pressure reading moved to another time (its delete: MeasuredDataListActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuredDataEditActivityTest {
 
@@ -190,27 +190,5 @@ public class MeasuredDataEditActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue("the future-time error is shown", ShadowDialog.getLatestDialog() != picker);
         assertTrue(stored().containsKey(takenLocal / 100));
-    }
-
-    @Test
-    public void deletedReadingLeavesTheList() throws Exception {
-        Condition condition = new Condition(1);
-        DeviceInfo device = new DeviceInfo();
-        device.setEquipmentId(-1);
-        device.setSerialId(null);
-        device.setUserId(-1);
-        device.setIndexList(new int[]{1});
-        ArrayList<DeviceInfo> devices = new ArrayList<>();
-        devices.add(device);
-        condition.setDeviceList(devices);
-        VitalData systolic = VitalDataManager.getInstance(app).getVitalDataList(condition).get(0);
-
-        assertEquals(0, MainController.getInstance2(app).deleteVitalData(systolic));
-        for (int i = 0; i < 100 && stored().containsKey(takenLocal / 100); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertFalse(stored().containsKey(takenLocal / 100));
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowDialog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
@@ -70,14 +77,15 @@ public class MeasuredDataListActivityTest {
         FreshProcess.restart();
     }
 
-    private void storeReading(Calendar taken, long sys, long dia, long pulse) {
+    /** Three rows (systolic, diastolic, pulse) of one reading of that device (10000: manual entry). */
+    private void storeReading(int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
         long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
         long[] values = {sys, dia, pulse};
         ArrayList<VitalParseData> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             VitalParseData d = new VitalParseData();
-            d.setUserNo(10000);
-            d.setEquipmentModel("0000000000000000");
+            d.setUserNo(equipment);
+            d.setEquipmentModel(serial);
             d.setCategory(1);
             d.setEquipmentType(i + 1);
             d.setStartNumber(local);
@@ -92,7 +100,21 @@ public class MeasuredDataListActivityTest {
             d.setNote("OGSC");
             rows.add(d);
         }
-        VitalDataManager.getInstance(app).saveVitalDataList(rows);
+        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
+    }
+
+    /** Yesterday 07:05 (128/82/64) and 21:05 (141/93/70) of that device. */
+    private void storeTwoReadings(int equipment, String serial) {
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -1);
+        first.set(Calendar.HOUR_OF_DAY, 7);
+        first.set(Calendar.MINUTE, 5);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        storeReading(equipment, serial, first, 128, 82, 64);
+        Calendar second = (Calendar) first.clone();
+        second.set(Calendar.HOUR_OF_DAY, 21);
+        storeReading(equipment, serial, second, 141, 93, 70);
     }
 
     private static void collectTexts(View view, StringBuilder out) {
@@ -106,43 +128,95 @@ public class MeasuredDataListActivityTest {
         }
     }
 
-    @Test
-    public void eachReadingIsOneRowWithItsValues() throws Exception {
-        Calendar first = Calendar.getInstance();
-        first.add(Calendar.DAY_OF_MONTH, -1);
-        first.set(Calendar.HOUR_OF_DAY, 7);
-        first.set(Calendar.MINUTE, 5);
-        first.set(Calendar.SECOND, 0);
-        first.set(Calendar.MILLISECOND, 0);
-        storeReading(first, 128, 82, 64);
-        Calendar second = (Calendar) first.clone();
-        second.set(Calendar.HOUR_OF_DAY, 21);
-        storeReading(second, 141, 93, 70);
-
-        IndexDataInfo panel = new IndexDataInfo();
-        panel.setCount(10000);
-        panel.setIntValues(new int[]{1, 2, 3});
-        MeasuredDataListActivity activity = Robolectric.buildActivity(MeasuredDataListActivity.class,
-                new Intent(app, MeasuredDataListActivity.class).putExtra("panel_info", panel)).setup().get();
-
+    /** Idles until the activity's list view holds at least `rows` rows. */
+    private static ListView waitForRows(Activity activity, int listId, int rows) throws InterruptedException {
         ListView list = null;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-            list = activity.findViewById(R.id.listViewMeasuredDataList);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2) {
+            list = activity.findViewById(listId);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() >= rows) {
                 break;
             }
         }
         assertNotNull(list);
         assertNotNull("no rows listed", list.getAdapter());
+        return list;
+    }
+
+    private static String shown(ListView list) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             collectTexts(list.getAdapter().getView(i, null, list), texts);
         }
-        String shown = texts.toString();
+        return texts.toString();
+    }
+
+    /** The blood pressure list as the dashboard opens it (flow 25) for that panel's device. */
+    private MeasuredDataListActivity openList(int equipment) {
+        IndexDataInfo panel = new IndexDataInfo();
+        panel.setCount(equipment);
+        panel.setIntValues(new int[]{1, 2, 3});
+        return Robolectric.buildActivity(MeasuredDataListActivity.class, new Intent(app, MeasuredDataListActivity.class)
+                .putExtra("panel_info", panel).putExtra("flow_id", 25)).setup().get();
+    }
+
+    @Test
+    public void eachReadingIsOneRowWithItsValues() throws Exception {
+        storeTwoReadings(10000, "0000000000000000");
+
+        String shown = shown(waitForRows(openList(10000), R.id.listViewMeasuredDataList, 2));
+
         assertTrue(shown, shown.contains("128") && shown.contains("82") && shown.contains("64"));
         assertTrue(shown, shown.contains("141") && shown.contains("93") && shown.contains("70"));
         assertEquals(shown, shown.indexOf("128"), shown.lastIndexOf("128"));
+    }
+
+    /** Job 18 details and job 19 delete: a tapped reading opens its details, whose delete removes the whole reading. */
+    @Test
+    public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
+        // The shipped config's blood pressure monitor (0x0101).
+        storeTwoReadings(257, "SERIAL01");
+        MeasuredDataListActivity list = openList(257);
+        ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
+
+        // Newest first: row 1 is the 07:05 reading.
+        rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertNotNull("details not opened", details);
+        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, details).setup().get();
+        ListView items = waitForRows(detail, 2131363171, 3);
+
+        // The row before the last of the screen's own rows deletes the reading, after a confirmation.
+        int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;
+        items.performItemClick(items.getAdapter().getView(delete, null, items), delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertTrue(detail.isFinishing());
+        assertEquals(1, shadowOf(detail).getResultCode());
+        Condition all = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        all.setDeviceList(devices);
+        StringBuilder left = new StringBuilder();
+        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(all)) {
+            left.append(data.getMeasurement()).append(' ');
+        }
+        assertEquals("only the other reading is left", "141 93 70", sortedValues(left.toString()));
+    }
+
+    private static String sortedValues(String values) {
+        String[] parts = values.trim().split(" ");
+        java.util.Arrays.sort(parts, (a, b) -> Long.compare(Long.parseLong(b), Long.parseLong(a)));
+        return String.join(" ", parts);
     }
 }

@@ -139,12 +139,17 @@ public class IndexDataInfo implements Serializable {
         this.dstOffset = dstOffset;
     }
 
+    /** The tapped row's local start: the details screen and the list read it as timeFrom/timeTo. */
     public void setStartDateLocal(long startDateLocal) {
         this.startDateLocal = startDateLocal;
+        this.timeFrom = startDateLocal;
+        this.timeTo = startDateLocal;
     }
 
+    /** Read as timeFirst (the measured time) by the edit screen. */
     public void setStartDateUtc(long startDateUtc) {
         this.startDateUtc = startDateUtc;
+        this.timeFirst = startDateUtc;
     }
 
     public int getDeviceId() {
@@ -155,12 +160,16 @@ public class IndexDataInfo implements Serializable {
         this.deviceId = deviceId;
     }
 
+    /** Read as level by the details and edit screens. */
     public void setDeviceUserId(int deviceUserId) {
         this.deviceUserId = deviceUserId;
+        this.level = deviceUserId;
     }
 
+    /** Read as name by the details and edit screens. */
     public void setDeviceSerialId(String deviceSerialId) {
         this.deviceSerialId = deviceSerialId;
+        this.name = deviceSerialId;
     }
 
     public void setReserve3(int reserve3) {
@@ -321,5 +330,6 @@ public class IndexDataInfo implements Serializable {
     public void setDisplayPattern(int displayPattern) { this.displayPattern = displayPattern; }
     private int reserve1;
     public int getReserve1() { return reserve1; }
-    public void setReserve1(int reserve1) { this.reserve1 = reserve1; }
+    /** RESERVE_1 1 marks a record without a time; the details and edit screens read it as index. */
+    public void setReserve1(int reserve1) { this.reserve1 = reserve1; this.index = reserve1; }
 }
