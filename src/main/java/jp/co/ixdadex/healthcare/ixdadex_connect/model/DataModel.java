@@ -128,17 +128,15 @@ public class DataModel {
     }
 
     // Members the callers use under these names (fields under the called names where nothing else holds them).
+    // The latest data is the vital data list; the registered equipment is the summary list (DataModelCreator fills it).
     private int deviceSet;
     public int getDeviceSet() { return deviceSet; }
     private int displaySetting;
     public int getDisplaySetting() { return displaySetting; }
     private java.util.ArrayList equipmentSettingDataList;
     public java.util.ArrayList getEquipmentSettingDataList() { return equipmentSettingDataList; }
-    private java.util.ArrayList latestDataList;
-    public java.util.ArrayList getLatestDataList() { return latestDataList; }
-    private java.util.ArrayList registeredEquipmentList;
-    public java.util.ArrayList getRegisteredEquipmentList() { return registeredEquipmentList; }
-    private java.util.ArrayList registeredEquipments;
-    public java.util.ArrayList getRegisteredEquipments() { return registeredEquipments; }
+    public java.util.ArrayList getLatestDataList() { return vitalDataList; }
+    public java.util.ArrayList getRegisteredEquipmentList() { return summaryList; }
+    public java.util.ArrayList getRegisteredEquipments() { return summaryList; }
     public void setDeviceSet(int deviceSet) { this.deviceSet = deviceSet; }
 }

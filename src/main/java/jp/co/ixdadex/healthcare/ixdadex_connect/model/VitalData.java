@@ -491,8 +491,8 @@ public class VitalData implements Cloneable {
     public int getDeviceType() { return deviceType; }
     private int dstOffset;
     public int getDstOffset() { return dstOffset; }
-    private int equipmentType;
-    public int getEquipmentType() { return equipmentType; }
+    /** The equipment (device) id, as the panels and unit look-ups read it. */
+    public int getEquipmentType() { return equipmentId; }
     private int groupId;
     public int getGroupId() { return groupId; }
     private int indexCode;
@@ -519,8 +519,8 @@ public class VitalData implements Cloneable {
     public int getMeasureSource() { return measureSource; }
     private long measureStartTime;
     public long getMeasureStartTime() { return measureStartTime; }
-    private long measureTime;
-    public long getMeasureTime() { return measureTime; }
+    /** The local measurement time (yyyyMMddHHmmss, START_DATE_LOCAL). */
+    public long getMeasureTime() { return updateDate; }
     private int measureTimestamp;
     public int getMeasureTimestamp() { return measureTimestamp; }
     private long measuredDate;

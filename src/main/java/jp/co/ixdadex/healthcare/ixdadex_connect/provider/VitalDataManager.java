@@ -470,7 +470,13 @@ public class VitalDataManager extends DatabaseManagerBase {
     public DataModel getVitalData(Condition condition) {
         DataModel dataModel = new DataModel();
         dataModel.setCondition(condition);
-        dataModel.setVitalDataList(getVitalDataList(condition));
+        ArrayList<VitalData> list = getVitalDataList(condition);
+        if (condition != null && condition.getType() == 1) {
+            // Type 1 asks for the latest data: the newest record of each index (the rows come newest first).
+            java.util.HashSet<Integer> seen = new java.util.HashSet<>();
+            list.removeIf(data -> !seen.add(data.getIndexId()));
+        }
+        dataModel.setVitalDataList(list);
         return dataModel;
     }
 

@@ -64,6 +64,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.InputStruct;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabContentsFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabDevicesFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabHomeFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.tabbar.TabbarFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.TabOthersFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogHelper;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
@@ -363,20 +364,26 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         return mIsPause;
     }
 
+    /** The container holds the tab bar; the tab shown is the tab bar's current fragment, once its view is made. */
+    private static Fragment shownTab(Fragment fragment) {
+        Fragment tab = fragment instanceof TabbarFragment ? ((TabbarFragment) fragment).getCurrentFragment() : fragment;
+        return tab != null && tab.getView() != null ? tab : null;
+    }
+
     public boolean isHomeTab(Fragment fragment) {
-        return fragment instanceof TabHomeFragment;
+        return shownTab(fragment) instanceof TabHomeFragment;
     }
 
     public boolean isDevicesTab(Fragment fragment) {
-        return fragment instanceof TabDevicesFragment;
+        return shownTab(fragment) instanceof TabDevicesFragment;
     }
 
     public boolean isContentsTab(Fragment fragment) {
-        return fragment instanceof TabContentsFragment;
+        return shownTab(fragment) instanceof TabContentsFragment;
     }
 
     public boolean isOthersTab(Fragment fragment) {
-        return fragment instanceof TabOthersFragment;
+        return shownTab(fragment) instanceof TabOthersFragment;
     }
 
     /** The latest vital data is wanted on screen; the dashboard requests it. */

@@ -3238,6 +3238,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
 
     @Override
     public void onTabChanged(BaseFragment baseFragment, boolean isReSelected) {
+        this.mFragmentSelected = baseFragment;
         // Home is refreshed on every tab change, including a reselection, without recording a
         // refresh request.
         refreshHomeTab(false);

@@ -14408,8 +14408,9 @@ public class Utility {
 		return isB2bEquipment(equipmentId);
 	}
 
+	/** 10000 is the service (manual input) equipment, as CommonController.addPanelInfoSync2 tells it. */
 	public static boolean isServiceEquipment(int equipmentId) {
-		return "SERVICE".equalsIgnoreCase(registrationTypeOf(equipmentId));
+		return equipmentId == 10000 || "SERVICE".equalsIgnoreCase(registrationTypeOf(equipmentId));
 	}
 
 	public static boolean isCloudEquipment(int equipmentId) {

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -28,8 +31,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
-/** Job 16: the dashboard opens on its home tab, which shows the panel dashboard. */
+/** Job 16: the dashboard opens on its home tab, which shows the panel dashboard with the stored readings. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
@@ -52,11 +58,11 @@ public class DashboardActivityTest {
         FreshProcess.restart();
     }
 
-    @Test
-    public void opensOnHomeTabWithItsDashboard() throws Exception {
+    /** Opens the dashboard, lets its panels load the stored data, and returns its blood pressure panel. */
+    private PanelBloodPressureView openDashboardPanel() throws Exception {
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -64,5 +70,40 @@ public class DashboardActivityTest {
         assertEquals(R.id.tabHome, tabs.getSelectedItemId());
         View dashboard = activity.findViewById(R.id.dashboard);
         assertTrue(dashboard != null && dashboard.isShown());
+        PanelBloodPressureView panel = find(dashboard, PanelBloodPressureView.class);
+        assertNotNull("blood pressure panel", panel);
+        return panel;
+    }
+
+    private static String text(View panel, int id) {
+        return ((TextView) panel.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeTabPanelShowsTheLatestOfTwoStoredReadings() throws Exception {
+        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
+        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 26, 131, 85, 70);
+        StoredBloodPressure.store(app, 2, 128, 82, 64);
+
+        PanelBloodPressureView panel = openDashboardPanel();
+
+        assertEquals("128", text(panel, R.id.time_text_2));
+        assertEquals("82", text(panel, R.id.title_text_2));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

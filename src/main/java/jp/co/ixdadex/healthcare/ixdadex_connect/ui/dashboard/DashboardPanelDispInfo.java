@@ -91,7 +91,7 @@ public class DashboardPanelDispInfo {
     private int alertIconResId;
     private ArrayList<Integer> errorList;
     private int errorIconResId;
-    private List<float[]> bloodPressureList;
+    private List<float[]> bloodPressureList = new ArrayList<>();
     private int backgroundColor;
     private int textColor;
     private String bodyFatText;

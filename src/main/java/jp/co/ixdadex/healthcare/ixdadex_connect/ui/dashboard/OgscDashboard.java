@@ -102,9 +102,8 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
             binding.verticalPanels.setupLayout();
             ready = true;
             loaded = true;
-            if (!isDataRequested) {
-                requestVitalData();
-            }
+            // The new holders carry no condition yet: a request made before they existed reached none of them.
+            requestVitalData();
         });
     }
 
@@ -325,8 +324,10 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
             if (info == null) {
                 continue;
             }
+            // One device shows several panels (one per index group), so the index codes tell them apart.
             if (info == displayInfo || (info.getDeviceId() == displayInfo.getDeviceId()
-                    && info.getSerialId() != null && info.getSerialId().equals(displayInfo.getSerialId()))) {
+                    && info.getSerialId() != null && info.getSerialId().equals(displayInfo.getSerialId())
+                    && java.util.Arrays.equals(info.getIndexCodes(), displayInfo.getIndexCodes()))) {
                 return holder;
             }
         }

@@ -775,24 +775,24 @@ public abstract class PanelView extends RelativeLayout {
             } else if (info.getDeviceType() == 4115) {
                 contentDescription = TalkbackUtil.buildMeasurementDescription(dateDescription, info);
             } else if (info.getDeviceType() == 1281) {
-                contentDescription = TalkbackUtil.buildCommentDescription(dateDescription, info, info.getUnitName());
+                contentDescription = TalkbackUtil.buildCommentDescription(dateDescription, info, info.getValueText());
             } else if (info.getDeviceType() == 1537 || info.getDeviceType() == 257) {
-                // getUnitName() must be non-null here. A comment description is used only when a
+                // getValueText() must be non-null here. A comment description is used only when a
                 // unit name exists and there is no caption; otherwise the dual-value form is used.
-                if (!info.getUnitName().isEmpty() && info.getCaption() == null) {
-                    contentDescription = TalkbackUtil.buildCommentDescription(dateDescription, info, info.getUnitName());
+                if (!info.getValueText().isEmpty() && info.getCaption() == null) {
+                    contentDescription = TalkbackUtil.buildCommentDescription(dateDescription, info, info.getValueText());
                 } else {
-                    contentDescription = TalkbackUtil.buildDualValueDescription(dateDescription, info, info.getUnitName(), info.getCaption());
+                    contentDescription = TalkbackUtil.buildDualValueDescription(dateDescription, info, info.getValueText(), info.getCaption());
                 }
             } else if (info.getDeviceType() == 61442) {
-                contentDescription = TalkbackUtil.buildTrendDescription(info.getCategoryName(), dateDescription, info.getUnitName(), info.getCaption(), info);
+                contentDescription = TalkbackUtil.buildTrendDescription(info.getCategoryName(), dateDescription, info.getValueText(), info.getCaption(), info);
             } else if (info.getDeviceType() == 1) {
                 contentDescription = TalkbackUtil.buildPressureDescription(dateDescription, info);
             } else {
-                if (!info.getUnitName().isEmpty() && info.getCaption() == null) {
-                    contentDescription = TalkbackUtil.buildCommentDescription(dateDescription, info, info.getUnitName());
+                if (!info.getValueText().isEmpty() && info.getCaption() == null) {
+                    contentDescription = TalkbackUtil.buildCommentDescription(dateDescription, info, info.getValueText());
                 } else {
-                    contentDescription = TalkbackUtil.buildDualValueDescription(dateDescription, info, info.getUnitName(), info.getCaption());
+                    contentDescription = TalkbackUtil.buildDualValueDescription(dateDescription, info, info.getValueText(), info.getCaption());
                 }
             }
         }
@@ -988,7 +988,7 @@ public abstract class PanelView extends RelativeLayout {
      * @param info DashboardPanelDispInfo containing panel information.
      */
     protected void setFirstPoint(DashboardPanelDispInfo info) {
-        setValueOrDefault(getFirstValueView(), info.getUnitName());
+        setValueOrDefault(getFirstValueView(), info.getValueText());
     }
 
     /**

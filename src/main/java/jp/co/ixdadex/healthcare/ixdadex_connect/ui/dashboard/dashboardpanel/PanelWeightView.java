@@ -32,7 +32,7 @@ public class PanelWeightView extends PanelMultipleValueHorizontalView {
     private static final String logTag39 = DebugLog.describeClass(PanelWeightView.class);
 
     /** 体重の推移を表示するミニグラフ */
-    private SingleLineMiniGraph miniGraph = null;
+    private SingleLineMiniGraph miniGraph;
 
     /** ミニグラフのマージン(px) */
     private int graphMargin;

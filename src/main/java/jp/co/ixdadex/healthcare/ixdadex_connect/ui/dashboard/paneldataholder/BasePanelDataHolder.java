@@ -84,7 +84,7 @@ public class BasePanelDataHolder extends DashboardPanelDataHolder {
 
     protected void updateDisplayText(VitalData vitalData) {
         String measurementUnit = VitalDataEx.getExponentedMeasurementUnit2(vitalData, "-.-");
-        dispInfo.setUnitName(measurementUnit);
+        dispInfo.setValueText(measurementUnit);
 
         Pair items = VitalDataEx.getUnitNameAndDescription(vitalData);
         // When the unit name or description is null, the resource text of unit figure 61584 is

@@ -1,0 +1,70 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.DeviceDisplayInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+
+/**
+ * Test data: a blood pressure reading stored as manual entry stores it (three rows through VitalDataManager, then
+ * the manual-entry panel through CommonController), at a chosen time in the past.
+ */
+public final class StoredBloodPressure {
+
+    private StoredBloodPressure() {
+    }
+
+    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now. */
+    public static void store(Context context, int hoursAgo, long sys, long dia, long pulse) {
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.HOUR_OF_DAY, -hoursAgo);
+        taken.set(Calendar.SECOND, 0);
+        taken.set(Calendar.MILLISECOND, 0);
+        long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
+        long[] values = {sys, dia, pulse};
+        ArrayList<VitalParseData> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            VitalParseData d = new VitalParseData();
+            d.setUserNo(10000);
+            d.setEquipmentModel("0000000000000000");
+            d.setCategory(1);
+            d.setEquipmentType(i + 1);
+            d.setStartNumber(local);
+            d.setEndNumber(local);
+            d.setStartDateTime(taken.getTimeInMillis());
+            d.setEndDateTime(taken.getTimeInMillis());
+            d.setMeasureDateTime(taken.getTimeInMillis());
+            d.setUpdateTime(taken.getTimeInMillis());
+            d.setMeasureCount(values[i]);
+            d.setTimeDiv(i == 2 ? 61600 : 20496);
+            d.setTimeZone(taken.getTimeZone().getID());
+            d.setNote("OGSC");
+            rows.add(d);
+        }
+        assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
+        StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
+    }
+
+    /**
+     * Puts a blood pressure panel for the manual-entry device at the top of the dashboard, as
+     * CommonController.addPanelInfoInternal2 builds one for index 1 (the service device's own panel list holds none).
+     */
+    public static void addPanel(Context context) {
+        Point size = PanelLayoutData.getInstance(context).getPanelSize(10000, 1);
+        ArrayList<DeviceDisplayInfo> display = new ArrayList<>();
+        display.add(new DeviceDisplayInfo(10000, "0000000000000000", 1, new int[]{1, 2, 3, 4, 6, 7, 8, 35, 51}));
+        SettingManager.getInstance().getPanelSetting(context);
+        SettingManager.getInstance().addPanelInfo(context, new PanelInfo(0, 0, 0, size.x, size.y, 0L, "", display));
+    }
+}
