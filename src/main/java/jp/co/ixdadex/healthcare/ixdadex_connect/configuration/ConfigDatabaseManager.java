@@ -5349,12 +5349,21 @@ public class ConfigDatabaseManager
      * @return void
      */
     /**
-     * Wipes the config database (area change): closes it and deletes the file. The helper
-     * creates it again on the next open.
+     * Wipes the config database (area change): closes it and deletes the file, then sets up the
+     * tables again with the area list from the default file (as update type 24 does), since the
+     * area just chosen is looked up there for the next download.
      */
     public void resetDatabase() {
         openHelper.close();
         deleteConfigDatabase(context);
+        createConfigTable2();
+        CopyOnWriteArrayList<BaseDataModel> areas = new CopyOnWriteArrayList<BaseDataModel>();
+        try {
+            areas.add(new jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser().parseResidentAreaConfigLocal());
+        } catch (org.xmlpull.v1.XmlPullParserException e) {
+            DebugLog.logErrorMessage(logTag, "resetDatabase() XmlPullParserException " + e.getMessage());
+        }
+        insertConfig(areas);
     }
 
     public void closeDatabase() {
