@@ -190,6 +190,16 @@ public final class CloudServerStandIn {
         return false;
     }
 
+    /** The measures the account holds: deviceCategory -> deviceModelList, as measureData answers for every device. */
+    public synchronized JSONObject storedMeasures(String identity) throws JSONException {
+        Account a = find(identity);
+        JSONObject out = new JSONObject();
+        for (Map.Entry<String, Map<String, Map<String, List<JSONObject>>>> c : a.measures.entrySet()) {
+            out.put(c.getKey(), modelList(c.getValue(), null, null, Long.MIN_VALUE, Long.MAX_VALUE));
+        }
+        return out;
+    }
+
     public synchronized JSONObject storedProfile(String identity) {
         Account a = find(identity);
         return a == null ? null : a.profile;

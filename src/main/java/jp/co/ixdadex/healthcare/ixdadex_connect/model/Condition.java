@@ -896,6 +896,7 @@ public class Condition {
     public void setDeviceUserId(int deviceUserId) { this.deviceUserId = deviceUserId; }
     private boolean dividedData;
     public void setDividedData(boolean dividedData) { this.dividedData = dividedData; }
+    public boolean isDividedData() { return dividedData; }
     private int endIndexId;
     public void setEndIndexId(int endIndexId) { this.endIndexId = endIndexId; }
     private int endSequenceNumber;

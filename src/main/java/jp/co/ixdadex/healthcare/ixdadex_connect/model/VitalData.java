@@ -479,8 +479,7 @@ public class VitalData implements Cloneable {
     public long getDateTime() { return dateTime; }
     private int decisionFlag;
     public int getDecisionFlag() { return decisionFlag; }
-    private int deleteFlag;
-    public int getDeleteFlag() { return deleteFlag; }
+    public int getDeleteFlag() { return flags; }
     private int deviceCategory;
     public int getDeviceCategory() { return deviceCategory; }
     private int deviceCategoryId;
@@ -501,22 +500,16 @@ public class VitalData implements Cloneable {
     public long getLocalTime() { return localTime; }
     private int localTimestamp;
     public int getLocalTimestamp() { return localTimestamp; }
-    private int measureCount;
-    public int getMeasureCount() { return measureCount; }
-    private long measureDate;
-    public long getMeasureDate() { return measureDate; }
-    private int measureDateTo;
-    public int getMeasureDateTo() { return measureDateTo; }
-    private long measureDeviceDateFrom;
-    public long getMeasureDeviceDateFrom() { return measureDeviceDateFrom; }
-    private int measureDeviceDateTo;
-    public int getMeasureDeviceDateTo() { return measureDeviceDateTo; }
+    public long getMeasureCount() { return measurement; }
+    public long getMeasureDate() { return startDate; }
+    public long getMeasureDateTo() { return endDate; }
+    public long getMeasureDeviceDateFrom() { return updateDate; }
+    public long getMeasureDeviceDateTo() { return syncDate; }
     private long measureEndTime;
     public long getMeasureEndTime() { return measureEndTime; }
     private int measureKind;
     public int getMeasureKind() { return measureKind; }
-    private int measureSource;
-    public int getMeasureSource() { return measureSource; }
+    public int getMeasureSource() { return unitType; }
     private long measureStartTime;
     public long getMeasureStartTime() { return measureStartTime; }
     private long measureTime;
@@ -545,14 +538,12 @@ public class VitalData implements Cloneable {
     public String getStringData() { return stringData; }
     private int syncStatus;
     public int getSyncStatus() { return syncStatus; }
-    private int timeDiv;
-    public int getTimeDiv() { return timeDiv; }
+    public int getTimeDiv() { return resultType; }
     private int timeStamp;
     public int getTimeStamp() { return timeStamp; }
     private int timestamp;
     public int getTimestamp() { return timestamp; }
-    private long userUpdateDate;
-    public long getUserUpdateDate() { return userUpdateDate; }
+    public long getUserUpdateDate() { return modifyDate; }
     private int vitalType;
     public int getVitalType() { return vitalType; }
     private int dataType;

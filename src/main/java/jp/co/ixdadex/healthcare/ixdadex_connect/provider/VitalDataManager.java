@@ -276,6 +276,10 @@ public class VitalDataManager extends DatabaseManagerBase {
                     .append(" tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
+            // The cloud upload's divided batches (CloudServerApi.getVitalDataForDivided2) take the rows not sent yet.
+            if (condition.isDividedData()) {
+                sql.append(" and SYNC_FLAG=0");
+            }
             if (condition.getStartMillis() > 0) {
                 sql.append(" and START_DATE_UTC>=?");
                 args.add(String.valueOf(condition.getStartMillis()));
@@ -610,8 +614,9 @@ public class VitalDataManager extends DatabaseManagerBase {
         return storeRows(vitalDataList, syncFlag);
     }
 
+    /** Stores the rows a cloud sync has handled (sent, or kept on this device only) as synced (SYNC_FLAG 1). */
     public int saveVitalParseData(ArrayList vitalDataList, int syncFlag) {
-        return storeRows(vitalDataList, syncFlag);
+        return storeRows(vitalDataList, 1);
     }
 
     public int saveVitalDataFromCloud(ArrayList vitalDataList) {

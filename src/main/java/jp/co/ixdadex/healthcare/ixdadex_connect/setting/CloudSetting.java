@@ -265,12 +265,11 @@ public class CloudSetting {
     public String getEcgToken() { return ecgToken; }
     private int inquiryId;
     public int getInquiryId() { return inquiryId; }
-    private long lastSyncDate;
-    public long getLastSyncDate() { return lastSyncDate; }
-    private long lastSyncDateOfLog;
-    public long getLastSyncDateOfLog() { return lastSyncDateOfLog; }
-    private long lastSyncDateOfVitalEcg;
-    public long getLastSyncDateOfVitalEcg() { return lastSyncDateOfVitalEcg; }
+    // The sync dates SettingManager loads and updates into quota (setting), usage (log data),
+    // lastDownload (ECG) and lastUpload (vital data).
+    public long getLastSyncDate() { return quota; }
+    public long getLastSyncDateOfLog() { return usage; }
+    public long getLastSyncDateOfVitalEcg() { return lastDownload; }
     private long lastSyncServerTime;
     public long getLastSyncServerTime() { return lastSyncServerTime; }
     private long lastSyncTime;
@@ -327,14 +326,12 @@ public class CloudSetting {
     public String getEmailAddress() { return emailAddress; }
     private int telNumber;
     public int getTelNumber() { return telNumber; }
-    private long loggingLastSyncDate;
-    public long getLoggingLastSyncDate() { return loggingLastSyncDate; }
+    public long getLoggingLastSyncDate() { return usage; }
     private int syncNecessityState;
     public int getSyncNecessityState() { return syncNecessityState; }
     private int uploadErrorCount;
     public int getUploadErrorCount() { return uploadErrorCount; }
-    private long vitalLastSyncDate;
-    public long getVitalLastSyncDate() { return vitalLastSyncDate; }
+    public long getVitalLastSyncDate() { return lastUpload; }
     private boolean emailVerificationAlarmSet;
     public boolean isEmailVerificationAlarmSet() { return emailVerificationAlarmSet; }
 }

@@ -4284,7 +4284,7 @@ public class Utility {
                 parseData.setSequenceNumber(data.getMeasurement());
             }
 
-            String strDate = String.valueOf(data.getStartDate());
+            String strDate = String.valueOf(data.getStartDateLocal());
             SimpleDateFormat dataFormat = new SimpleDateFormat(format, Locale.US);
             Date date = null;
             Calendar cal = Calendar.getInstance();

@@ -23,7 +23,7 @@ public final class CloudRegionalConfig {
         File regional = new File(ShippedConfig.copy(context, "regionalInfo_JP.xml"));
         String xml = new String(Files.readAllBytes(regional.toPath()), StandardCharsets.UTF_8).replace(
                 "</residentArea>", "</residentArea>\n  <cloudUrl>" + cloudUrl + "</cloudUrl>\n  <appID>" + appId
-                        + "</appID>\n  <appKey>" + appKey + "</appKey>\n  <timeout>30</timeout>\n  <accountType>1</accountType>");
+                        + "</appID>\n  <appKey>" + appKey + "</appKey>\n  <timeout>30</timeout>\n  <accountType>1</accountType>\n  <syncManualData>Yes</syncManualData>");
         Files.write(regional.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         ConfigParser parser = new ConfigParser();
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();

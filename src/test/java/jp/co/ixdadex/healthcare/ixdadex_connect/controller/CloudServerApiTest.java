@@ -9,11 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,15 +32,24 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloud;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -57,10 +73,19 @@ public class CloudServerApiTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.wallClock();
+        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
+        cloud.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        startProcess();
+    }
+
+    /** What a new app process does before the cloud screens run: singletons dropped, config in place, controller up. */
+    private void startProcess() throws Exception {
         FreshProcess.restart();
         CloudServerApi.clearInstance();
         List<Class<?>> controllers = Arrays.asList(MainController.class, StateMachine.class, CloudServerApiController.class,
-                ConfigManager.class);
+                ConfigManager.class, OgscCloud.class);
         for (Class<?> type : controllers) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
@@ -77,11 +102,8 @@ public class CloudServerApiTest {
             field.set(null, null);
         }
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
-        String url = cloud.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
         controller = MainController.getInstance(context);
-        CloudRegionalConfig.install(context, url, APP_ID, APP_KEY);
+        CloudRegionalConfig.install(context, cloud.baseUrl(), APP_ID, APP_KEY);
         controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
                     if (method.getName().startsWith("complete")) {
@@ -215,5 +237,55 @@ public class CloudServerApiTest {
         SettingManager.getInstance().updateSetupStep2(context, 3);
         assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
         assertEquals(0, code(await("completeSyncCloudData")));
+    }
+
+    /** Signs in, runs the first sync and stores the setup step its screen stores, as CloudSyncFirstActivity does. */
+    private void signInAndSyncFirst(String name, String password) throws Exception {
+        assertEquals(0, controller.signInCloudWithLoginName(name, password));
+        assertEquals(0, code(await("completeSignInCloudWithLoginName")));
+        assertEquals(0, controller.syncCloudFirst(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudFirst")));
+        SettingManager.getInstance().updateSetupStep2(context, 3);
+    }
+
+    /** Blood pressure values of the manual entry records (index 1 systolic, 2 diastolic, 3 pulse). */
+    private Map<Integer, Long> manualEntryValues() {
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setUserId(-1);
+        device.setIndexList(new int[] {1, 2, 3});
+        Condition condition = new Condition(1);
+        condition.setDeviceList(new ArrayList<>(Arrays.asList(device)));
+        Map<Integer, Long> values = new HashMap<>();
+        for (VitalData data : VitalDataManager.getInstance(context).getVitalDataList(condition)) {
+            values.put(data.getIndexId(), data.getMeasurement());
+        }
+        return values;
+    }
+
+    @Test
+    public void readingEnteredByHandIsUploadedBySync() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        signInAndSyncFirst("hanako01", "Passw0rd1");
+
+        // Manual entry: saving the reading starts the cloud sync by itself.
+        SettingManager.getInstance().updateManualInputDeviceMaker(context, 1);
+        FreshProcess.wallClock();
+        ManualInputActivity screen = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_manual_input_list);
+        String[] typed = {"128", "82", "64"};
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
+                    .setText(typed[i]);
+        }
+        screen.findViewById(R.id.btn_save).performClick();
+        // The sync the user starts runs after the one the save queued.
+        assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudData")));
+        JSONObject sent = cloud.storedMeasures("hanako01").getJSONArray("0").getJSONObject(0).getJSONArray("deviceSerialIDList")
+                .getJSONObject(0).getJSONArray("measureList").getJSONObject(0).getJSONObject("bodyIndexList");
+        assertEquals("128", sent.getJSONArray("1").getString(0));
+        assertEquals("82", sent.getJSONArray("2").getString(0));
+        assertEquals("64", sent.getJSONArray("3").getString(0));
     }
 }
