@@ -1,0 +1,222 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowDialog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
+
+/** Job 18: the blood pressure list shows each stored reading once, systolic over diastolic. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasuredDataListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+        FreshProcess.wallClock();
+        ShippedConfig.install(app, 1, true);
+        IndexNameTestData.install(app);
+        FreshProcess.restart();
+        // The user shows blood pressure in mmHg (the shipped regional default is kPa).
+        SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);
+        // The splash screen starts the controller before any list screen opens.
+        MainController.getInstance(app).initialize(false);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    /** Three rows (systolic, diastolic, pulse) of one reading of that device (10000: manual entry). */
+    private void storeReading(int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
+        long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
+        long[] values = {sys, dia, pulse};
+        ArrayList<VitalParseData> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            VitalParseData d = new VitalParseData();
+            d.setUserNo(equipment);
+            d.setEquipmentModel(serial);
+            d.setCategory(1);
+            d.setEquipmentType(i + 1);
+            d.setStartNumber(local);
+            d.setEndNumber(local);
+            d.setStartDateTime(taken.getTimeInMillis());
+            d.setEndDateTime(taken.getTimeInMillis());
+            d.setMeasureDateTime(taken.getTimeInMillis());
+            d.setUpdateTime(taken.getTimeInMillis());
+            d.setMeasureCount(values[i]);
+            d.setTimeDiv(i == 2 ? 61600 : 20496);
+            d.setTimeZone(taken.getTimeZone().getID());
+            d.setNote("OGSC");
+            rows.add(d);
+        }
+        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
+    }
+
+    /** Yesterday 07:05 (128/82/64) and 21:05 (141/93/70) of that device. */
+    private void storeTwoReadings(int equipment, String serial) {
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -1);
+        first.set(Calendar.HOUR_OF_DAY, 7);
+        first.set(Calendar.MINUTE, 5);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        storeReading(equipment, serial, first, 128, 82, 64);
+        Calendar second = (Calendar) first.clone();
+        second.set(Calendar.HOUR_OF_DAY, 21);
+        storeReading(equipment, serial, second, 141, 93, 70);
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Idles until the activity's list view holds at least `rows` rows. */
+    private static ListView waitForRows(Activity activity, int listId, int rows) throws InterruptedException {
+        ListView list = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            list = activity.findViewById(listId);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() >= rows) {
+                break;
+            }
+        }
+        assertNotNull(list);
+        assertNotNull("no rows listed", list.getAdapter());
+        return list;
+    }
+
+    private static String shown(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collectTexts(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts.toString();
+    }
+
+    /** The blood pressure list as the dashboard opens it (flow 25) for that panel's device. */
+    private MeasuredDataListActivity openList(int equipment) {
+        IndexDataInfo panel = new IndexDataInfo();
+        panel.setCount(equipment);
+        panel.setIntValues(new int[]{1, 2, 3});
+        return Robolectric.buildActivity(MeasuredDataListActivity.class, new Intent(app, MeasuredDataListActivity.class)
+                .putExtra("panel_info", panel).putExtra("flow_id", 25)).setup().get();
+    }
+
+    @Test
+    public void eachReadingIsOneRowWithItsValues() throws Exception {
+        storeTwoReadings(10000, "0000000000000000");
+
+        String shown = shown(waitForRows(openList(10000), R.id.listViewMeasuredDataList, 2));
+
+        assertTrue(shown, shown.contains("128") && shown.contains("82") && shown.contains("64"));
+        assertTrue(shown, shown.contains("141") && shown.contains("93") && shown.contains("70"));
+        assertEquals(shown, shown.indexOf("128"), shown.lastIndexOf("128"));
+    }
+
+    /** Job 18 details and job 19 delete: a tapped reading opens its details, whose delete removes the whole reading. */
+    @Test
+    public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
+        // The shipped config's blood pressure monitor (0x0101).
+        storeTwoReadings(257, "SERIAL01");
+        MeasuredDataListActivity list = openList(257);
+        ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
+
+        // Newest first: row 1 is the 07:05 reading.
+        rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertNotNull("details not opened", details);
+        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, details).setup().get();
+        ListView items = waitForRows(detail, 2131363171, 3);
+
+        // The row before the last of the screen's own rows deletes the reading, after a confirmation.
+        int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;
+        items.performItemClick(items.getAdapter().getView(delete, null, items), delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertTrue(detail.isFinishing());
+        assertEquals(1, shadowOf(detail).getResultCode());
+        Condition all = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        all.setDeviceList(devices);
+        StringBuilder left = new StringBuilder();
+        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(all)) {
+            left.append(data.getMeasurement()).append(' ');
+        }
+        assertEquals("only the other reading is left", "141 93 70", sortedValues(left.toString()));
+    }
+
+    private static String sortedValues(String values) {
+        String[] parts = values.trim().split(" ");
+        java.util.Arrays.sort(parts, (a, b) -> Long.compare(Long.parseLong(b), Long.parseLong(a)));
+        return String.join(" ", parts);
+    }
+}
