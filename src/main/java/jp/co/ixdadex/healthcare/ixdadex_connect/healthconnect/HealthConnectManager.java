@@ -153,9 +153,10 @@ public class HealthConnectManager
         deviceList.add(deviceInfo);
         condition.setDeviceList(deviceList);
         condition.setDataLoaded(true);
-        condition.setStartTime(journalData.getStartDateUtc());
+        // The journal's start date is epoch milliseconds (START_DATE_UTC): the condition's millisecond bounds.
+        condition.setStartDate(journalData.getStartDateUtc());
         // The end time is the start time plus 1, so the window holds only this entry's start time.
-        condition.setEndTime(journalData.getStartDateUtc() + 1);
+        condition.setEndDate(journalData.getStartDateUtc() + 1);
         // Start and end index are both the entry's data index, which narrows the query to that
         // single record.
         condition.setStartIndex(journalData.getSequenceNumber());

@@ -112,8 +112,8 @@ public class JournalForHealthConnectData extends JournalData {
     public int getUncompletedWritingFlag() { return uncompletedWritingFlag; }
     private long updateDateUtc;
     public long getUpdateDateUtc() { return updateDateUtc; }
-    private int journalCooperateCondition;
-    public void setJournalCooperateCondition(int journalCooperateCondition) { this.journalCooperateCondition = journalCooperateCondition; }
+    // The journal's condition (0 waiting, 1 written) is the COOPERATE_CONDITION column the journal database reads.
+    public void setJournalCooperateCondition(int journalCooperateCondition) { setCooperateCondition(journalCooperateCondition); }
     private int journalIndexId;
     public void setJournalIndexId(int journalIndexId) { this.journalIndexId = journalIndexId; }
     public void setTransferStartDate(long transferStartDate) { this.transferStartDate = transferStartDate; }

@@ -299,17 +299,18 @@ public class VitalDataManager extends DatabaseManagerBase {
                     args.add(String.valueOf(device.getUserId()));
                 }
             }
+            // The start and end index are the record's sequence numbers (callers pass one record's sequence number for both).
+            if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
+                sql.append(" and SEQUENCE_NUMBER>=? and SEQUENCE_NUMBER<=?");
+                args.add(String.valueOf(condition.getStartIndex()));
+                args.add(String.valueOf(condition.getEndIndex()));
+            }
         }
         if (sql.length() == 0) {
             return null;
         }
         String direction = condition.getSortOrder() == 0 ? " desc" : " asc";
         sql.append(" order by START_DATE_LOCAL").append(direction).append(", SEQUENCE_NUMBER").append(direction);
-        if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
-            sql.append(" limit ? offset ?");
-            args.add(String.valueOf(condition.getEndIndex() - condition.getStartIndex() + 1));
-            args.add(String.valueOf(condition.getStartIndex()));
-        }
         return database.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 

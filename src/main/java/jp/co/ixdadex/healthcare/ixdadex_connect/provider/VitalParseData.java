@@ -795,8 +795,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
     private String minuteBlob;
     public void setMinuteBlob(String minuteBlob) { this.minuteBlob = minuteBlob; }
-    private String modelName;
-    public void setModelName(String modelName) { this.modelName = modelName; }
+    // The model name is the DEVICE_TYPE column's text (getDeviceTypeName), as EcgData's model name is.
+    public void setModelName(String modelName) { this.deviceType = modelName; }
     private int modifyCount;
     public void setModifyCount(int modifyCount) { this.modifyCount = modifyCount; }
     private long modifyDate;

@@ -13710,10 +13710,18 @@ public class Utility {
 	 * The set's numeric strings as an int array, in the set's iteration order.
 	 */
 	public static int[] setToIntArray(Set set) {
-		int[] result = new int[set.size()];
-		int i = 0;
+		// Type codes as they are; Health Connect permission names (a granted set) as the type codes they let the app write.
+		ArrayList<Integer> codes = new ArrayList<>();
 		for (Object value : set) {
-			result[i++] = Integer.parseInt(String.valueOf(value));
+			if (value instanceof Integer) {
+				codes.add((Integer) value);
+			} else {
+				codes.addAll(mapHealthPermissionsToCodes(java.util.Collections.singleton(String.valueOf(value))));
+			}
+		}
+		int[] result = new int[codes.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = codes.get(i);
 		}
 		return result;
 	}
