@@ -2,7 +2,6 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -72,8 +71,6 @@ public class HealthConnectSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // connect-client's API-34 client resumes through androidx.core.os.OutcomeReceiverKt (core-ktx 1.9.0 and later).
-        assumeTrue("needs androidx.core:core-ktx 1.9.0 on the class path", classPresent("androidx.core.os.OutcomeReceiverKt"));
         FreshProcess.wallClock();
         ShippedConfig.newProcess(app);
         Configuration now = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
@@ -111,15 +108,6 @@ public class HealthConnectSyncTest {
                     field.set(null, null);
                 }
             }
-        }
-    }
-
-    private static boolean classPresent(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
         }
     }
 
