@@ -20,10 +20,17 @@ public final class CloudRegionalConfig {
     }
 
     public static void install(Context context, String cloudUrl, String appId, String appKey) throws Exception {
+        install(context, cloudUrl, appId, appKey, true);
+    }
+
+    /** syncManualData: whether the region has hand-entered readings uploaded. */
+    public static void install(Context context, String cloudUrl, String appId, String appKey, boolean syncManualData)
+            throws Exception {
         File regional = new File(ShippedConfig.copy(context, "regionalInfo_JP.xml"));
         String xml = new String(Files.readAllBytes(regional.toPath()), StandardCharsets.UTF_8).replace(
                 "</residentArea>", "</residentArea>\n  <cloudUrl>" + cloudUrl + "</cloudUrl>\n  <appID>" + appId
-                        + "</appID>\n  <appKey>" + appKey + "</appKey>\n  <timeout>30</timeout>\n  <accountType>1</accountType>\n  <syncManualData>Yes</syncManualData>");
+                        + "</appID>\n  <appKey>" + appKey + "</appKey>\n  <timeout>30</timeout>\n  <accountType>1</accountType>\n  <syncManualData>"
+                        + (syncManualData ? "Yes" : "No") + "</syncManualData>");
         Files.write(regional.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         ConfigParser parser = new ConfigParser();
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();

@@ -12,15 +12,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +33,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloud;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
-import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
-import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 
@@ -248,44 +240,46 @@ public class CloudServerApiTest {
         SettingManager.getInstance().updateSetupStep2(context, 3);
     }
 
-    /** Blood pressure values of the manual entry records (index 1 systolic, 2 diastolic, 3 pulse). */
-    private Map<Integer, Long> manualEntryValues() {
-        DeviceInfo device = new DeviceInfo();
-        device.setEquipmentId(-1);
-        device.setUserId(-1);
-        device.setIndexList(new int[] {1, 2, 3});
-        Condition condition = new Condition(1);
-        condition.setDeviceList(new ArrayList<>(Arrays.asList(device)));
-        Map<Integer, Long> values = new HashMap<>();
-        for (VitalData data : VitalDataManager.getInstance(context).getVitalDataList(condition)) {
-            values.put(data.getIndexId(), data.getMeasurement());
-        }
-        return values;
-    }
-
-    @Test
-    public void readingEnteredByHandIsUploadedBySync() throws Exception {
-        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
-        signInAndSyncFirst("hanako01", "Passw0rd1");
-
-        // Manual entry: saving the reading starts the cloud sync by itself.
+    /** Manual entry, before the cloud is set up (so the save starts no sync of its own). */
+    private void enterByHand(String... typed) {
         SettingManager.getInstance().updateManualInputDeviceMaker(context, 1);
         FreshProcess.wallClock();
         ManualInputActivity screen = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_manual_input_list);
-        String[] typed = {"128", "82", "64"};
         for (int i = 0; i < typed.length; i++) {
             ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
                     .setText(typed[i]);
         }
         screen.findViewById(R.id.btn_save).performClick();
-        // The sync the user starts runs after the one the save queued.
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Signs in, runs the first sync as CloudSyncFirstActivity does, then the regular sync. */
+    private void signInAndSync(String name, String password) throws Exception {
+        signInAndSyncFirst(name, password);
         assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
         assertEquals(0, code(await("completeSyncCloudData")));
+    }
+
+    @Test
+    public void readingEnteredByHandIsUploadedBySync() throws Exception {
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        enterByHand("128", "82", "64");
+        signInAndSync("hanako01", "Passw0rd1");
         JSONObject sent = cloud.storedMeasures("hanako01").getJSONArray("0").getJSONObject(0).getJSONArray("deviceSerialIDList")
                 .getJSONObject(0).getJSONArray("measureList").getJSONObject(0).getJSONObject("bodyIndexList");
         assertEquals("128", sent.getJSONArray("1").getString(0));
         assertEquals("82", sent.getJSONArray("2").getString(0));
         assertEquals("64", sent.getJSONArray("3").getString(0));
+    }
+
+    @Test
+    public void inARegionWithoutManualDataSyncTheReadingStaysOnTheDevice() throws Exception {
+        CloudRegionalConfig.install(context, cloud.baseUrl(), APP_ID, APP_KEY, false);
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        enterByHand("128", "82", "64");
+        // The syncs end (the reading is set aside as handled rather than offered again and again) and send nothing.
+        signInAndSync("hanako01", "Passw0rd1");
+        assertEquals(0, cloud.storedMeasures("hanako01").length());
     }
 }
