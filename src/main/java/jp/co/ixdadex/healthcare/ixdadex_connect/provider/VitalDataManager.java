@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -260,6 +261,10 @@ public class VitalDataManager extends DatabaseManagerBase {
             if (!registry.containsTable(1, indexId)) {
                 continue;
             }
+            // The ECG upload batch (CloudServerApi.getPendingList) takes the ECG records only.
+            if (condition.isEcgData() && !Constants.ECG_DATA_INDEX_LIST.contains(indexId)) {
+                continue;
+            }
             if (sql.length() > 0) {
                 sql.append(" union all ");
             }
@@ -276,8 +281,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                     .append(" tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
-            // The cloud upload's divided batches (CloudServerApi.getVitalDataForDivided2) take the rows not sent yet.
-            if (condition.isDividedData()) {
+            // The cloud upload batches (CloudServerApi.getVitalDataForDivided2, getPendingList) take the rows not sent yet.
+            if (condition.isDividedData() || condition.isEcgData()) {
                 sql.append(" and SYNC_FLAG=0");
             }
             if (condition.getStartMillis() > 0) {

@@ -714,11 +714,9 @@ public class VitalParseData implements Cloneable, Serializable {
     private int userNumberInDevice;
     public int getUserNumberInDevice() { return userNumberInDevice; }
     public boolean isTimeDiv() { return timeDiv != 0; }
-    private int activityAmountType;
-    public void setActivityAmountType(int activityAmountType) { this.activityAmountType = activityAmountType; }
-    private int activityMode;
-    public void setActivityMode(int activityMode) { this.activityMode = activityMode; }
-    public void setBodyIndexId(int bodyIndexId) { this.bodyIndexId = bodyIndexId; }
+    public void setActivityAmountType(int activityAmountType) { setMeasureSource(activityAmountType); }
+    public void setActivityMode(int activityMode) { setDataFlag(activityMode); }
+    public void setBodyIndexId(int bodyIndexId) { this.bodyIndexId = bodyIndexId; setEquipmentType(bodyIndexId); }
     private String comment;
     public void setComment(String comment) { this.comment = comment; }
     private int conceptId;
@@ -738,13 +736,12 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDataSource(int dataSource) { this.dataSource = dataSource; }
     private long dataStartTime;
     public void setDataStartTime(long dataStartTime) { this.dataStartTime = dataStartTime; }
-    private int decisionFlag;
-    public void setDecisionFlag(int decisionFlag) { this.decisionFlag = decisionFlag; }
+    public void setDecisionFlag(int decisionFlag) { setResultCode(decisionFlag); }
     private int deviceCategory;
     public void setDeviceCategory(int deviceCategory) { this.deviceCategory = deviceCategory; }
     private int deviceCategoryId;
     public void setDeviceCategoryId(int deviceCategoryId) { this.deviceCategoryId = deviceCategoryId; }
-    public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
+    public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; setNote(deviceModel); }
     private String deviceType;
     public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
     // The device id, read back by getDeviceType().
@@ -777,21 +774,16 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setLevel(int level) { this.level = level; }
     private long linkedMeasureValue;
     public void setLinkedMeasureValue(long linkedMeasureValue) { this.linkedMeasureValue = linkedMeasureValue; }
-    private long measureDateFrom;
-    public void setMeasureDateFrom(long measureDateFrom) { this.measureDateFrom = measureDateFrom; }
-    private long measureDateTo;
-    public void setMeasureDateTo(long measureDateTo) { this.measureDateTo = measureDateTo; }
-    private long measureDeviceDateFrom;
-    public void setMeasureDeviceDateFrom(long measureDeviceDateFrom) { this.measureDeviceDateFrom = measureDeviceDateFrom; }
-    private long measureDeviceDateTo;
-    public void setMeasureDeviceDateTo(long measureDeviceDateTo) { this.measureDeviceDateTo = measureDeviceDateTo; }
+    public void setMeasureDateFrom(long measureDateFrom) { setStartNumber(measureDateFrom); }
+    public void setMeasureDateTo(long measureDateTo) { setEndNumber(measureDateTo); }
+    public void setMeasureDeviceDateFrom(long measureDeviceDateFrom) { setStartDateTime(measureDeviceDateFrom); }
+    public void setMeasureDeviceDateTo(long measureDeviceDateTo) { setEndDateTime(measureDeviceDateTo); }
     private long measuredDateTime;
     public void setMeasuredDateTime(long measuredDateTime) { this.measuredDateTime = measuredDateTime; }
     public void setMeasuredTime(long measuredTime) { this.measuredTime = measuredTime; }
     private long measurement;
     public void setMeasurement(long measurement) { this.measurement = measurement; }
-    private int measurementMode;
-    public void setMeasurementMode(int measurementMode) { this.measurementMode = measurementMode; }
+    public void setMeasurementMode(int measurementMode) { setSequenceNumber(measurementMode); }
     public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
     private String minuteBlob;
     public void setMinuteBlob(String minuteBlob) { this.minuteBlob = minuteBlob; }
@@ -837,14 +829,12 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setTimeStamp(int timeStamp) { this.timeStamp = timeStamp; }
     private int timeout;
     public void setTimeout(int timeout) { this.timeout = timeout; }
-    private int timestampMsec;
-    public void setTimestampMsec(int timestampMsec) { this.timestampMsec = timestampMsec; }
+    public void setTimestampMsec(int timestampMsec) { setTimeDiv(timestampMsec); }
     private long totalExercise;
     public void setTotalExercise(long totalExercise) { this.totalExercise = totalExercise; }
     private long totalSteps;
     public void setTotalSteps(long totalSteps) { this.totalSteps = totalSteps; }
-    private long transferDate;
-    public void setTransferDate(long transferDate) { this.transferDate = transferDate; }
+    public void setTransferDate(long transferDate) { setMeasureDateTime(transferDate); }
     private String undatedFlag;
     public void setUndatedFlag(String undatedFlag) { this.undatedFlag = undatedFlag; }
     private int unitType;
@@ -852,9 +842,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
     public void setUploadFlag(int uploadFlag) { this.uploadFlag = uploadFlag; }
     public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
-    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
-    private long userUpdateDate;
-    public void setUserUpdateDate(long userUpdateDate) { this.userUpdateDate = userUpdateDate; }
+    public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; setCategory(userNumberInDevice); }
+    public void setUserUpdateDate(long userUpdateDate) { setUpdateTime(userUpdateDate); }
     private int cloudFlag;
     public void setCloudFlag(int cloudFlag) { this.cloudFlag = cloudFlag; }
     private int cloudId;

@@ -12,11 +12,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +37,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloud;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 
@@ -261,16 +269,46 @@ public class CloudServerApiTest {
         assertEquals(0, code(await("completeSyncCloudData")));
     }
 
+    /** Blood pressure values of the manual entry records (index 1 systolic, 2 diastolic, 3 pulse). */
+    private Map<Integer, Long> manualEntryValues() {
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setUserId(-1);
+        device.setIndexList(new int[] {1, 2, 3});
+        Condition condition = new Condition(1);
+        condition.setDeviceList(new ArrayList<>(Arrays.asList(device)));
+        Map<Integer, Long> values = new HashMap<>();
+        for (VitalData data : VitalDataManager.getInstance(context).getVitalDataList(condition)) {
+            values.put(data.getIndexId(), data.getMeasurement());
+        }
+        return values;
+    }
+
     @Test
-    public void readingEnteredByHandIsUploadedBySync() throws Exception {
+    public void readingEnteredByHandIsUploadedAndComesBackOnAFreshInstall() throws Exception {
         createAccount("hanako01", "hanako@example.com", "Passw0rd1");
         enterByHand("128", "82", "64");
         signInAndSync("hanako01", "Passw0rd1");
         JSONObject sent = cloud.storedMeasures("hanako01").getJSONArray("0").getJSONObject(0).getJSONArray("deviceSerialIDList")
                 .getJSONObject(0).getJSONArray("measureList").getJSONObject(0).getJSONObject("bodyIndexList");
         assertEquals("128", sent.getJSONArray("1").getString(0));
-        assertEquals("82", sent.getJSONArray("2").getString(0));
-        assertEquals("64", sent.getJSONArray("3").getString(0));
+
+        // A fresh install: app data wiped, a new process; signing in and syncing brings the reading back.
+        for (String db : context.databaseList()) {
+            context.deleteDatabase(db);
+        }
+        String[] prefs = new File(context.getDataDir(), "shared_prefs").list();
+        for (String file : prefs == null ? new String[0] : prefs) {
+            context.deleteSharedPreferences(file.replace(".xml", ""));
+        }
+        startProcess();
+        assertTrue(manualEntryValues().isEmpty());
+        signInAndSync("hanako01", "Passw0rd1");
+
+        Map<Integer, Long> values = manualEntryValues();
+        assertEquals(values.toString(), Long.valueOf(128), values.get(1));
+        assertEquals(Long.valueOf(82), values.get(2));
+        assertEquals(Long.valueOf(64), values.get(3));
     }
 
     @Test
