@@ -125,6 +125,11 @@ public class VitalDataManager extends DatabaseManagerBase {
         try {
             for (Object row : rows) {
                 VitalParseData data = row instanceof VitalData ? ((VitalData) row).toParseData() : (VitalParseData) row;
+                // ECG indexes (device type code 16) keep their text (uuid, symptoms text, memo) in DATA_TEXT.
+                boolean text = Utility.getDeviceTypeCode(data.getEquipmentType()) == 16;
+                if (text && !VitalTableRegistry.getInstance().containsTable(1, data.getEquipmentType())) {
+                    ((VitalDatabaseOpenHelper) openHelper).createIndexDataTableText2(database, data.getEquipmentType());
+                }
                 String table = ensureTable(database, data.getEquipmentType());
                 ContentValues values = new ContentValues();
                 values.put("DEVICE_ID", data.getUserNo());
@@ -139,6 +144,9 @@ public class VitalDataManager extends DatabaseManagerBase {
                 values.put("END_DATE_LOCAL", data.getEndNumber());
                 values.put("TIMEZONE_ID", data.getTimeZone() == null ? "" : data.getTimeZone());
                 values.put("DATA_VALUE", data.getMeasureCount());
+                if (text) {
+                    values.put("DATA_TEXT", data.getUserName() == null ? "" : data.getUserName());
+                }
                 values.put("EXPONENT", data.getMeasureSource());
                 values.put("UNIT_ID", data.getTimeDiv());
                 values.put("SYNC_FLAG", syncFlag);
@@ -242,9 +250,8 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /**
-     * The rows of getVitalDataList as a cursor (getSelectColumns' columns, MIN_BLOOD_PRESSURE, table_name,
-     * INDEX_ID, RESERVE_1, RESERVE_3, SYNC_FLAG), or null when no
-     * table of the condition's indexes is stored. The caller closes it.
+     * The rows of getVitalDataList as a cursor (getSelectColumns' columns, then MIN_BLOOD_PRESSURE and
+     * table_name), or null when no table of the condition's indexes is stored. The caller closes it.
      */
     public synchronized Cursor getVitalDataCursor(Condition condition) {
         if (condition == null || openDatabase(0) != 0) {
@@ -276,9 +283,9 @@ public class VitalDataManager extends DatabaseManagerBase {
                     + " and d.DEVICE_USER_ID=tbl.DEVICE_USER_ID and d.START_DATE_UTC=tbl.START_DATE_UTC"
                     + " and d.SEQUENCE_NUMBER=tbl.SEQUENCE_NUMBER and d.DELETE_FLAG=0)" : "0";
             sql.append("select ").append(getSelectColumns()).append(minBloodPressure).append(" as MIN_BLOOD_PRESSURE,'VITAL_")
-                    .append(indexId).append("' as table_name,").append(indexId)
-                    .append(" as INDEX_ID,tbl.RESERVE_1,tbl.RESERVE_3,tbl.SYNC_FLAG from VITAL_").append(indexId)
-                    .append(" tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+                    .append(indexId).append("' as table_name from (select *,").append(indexId)
+                    .append(" as INDEX_ID from VITAL_").append(indexId)
+                    .append(") tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
             // The cloud upload batches (CloudServerApi.getVitalDataForDivided2, getPendingList) take the rows not sent yet.
@@ -479,7 +486,13 @@ public class VitalDataManager extends DatabaseManagerBase {
     public DataModel getVitalData(Condition condition) {
         DataModel dataModel = new DataModel();
         dataModel.setCondition(condition);
-        dataModel.setVitalDataList(getVitalDataList(condition));
+        ArrayList<VitalData> list = getVitalDataList(condition);
+        if (condition != null && condition.getType() == 1) {
+            // Type 1 asks for the latest data: the newest record of each index (the rows come newest first).
+            java.util.HashSet<Integer> seen = new java.util.HashSet<>();
+            list.removeIf(data -> !seen.add(data.getIndexId()));
+        }
+        dataModel.setVitalDataList(list);
         return dataModel;
     }
 
@@ -534,8 +547,34 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getVitalDataWithUri(condition, uri);
     }
 
-    public Cursor getEcgVitalData(Condition condition) {
-        return getVitalDataCursor(condition);
+    /**
+     * The ECG rows of the condition's indexes with DATA_TEXT, and the index as table_name (the ECG list
+     * switches on it), the rows of one record next to each other, newest first. The caller closes it.
+     */
+    public synchronized Cursor getEcgVitalData(Condition condition) {
+        if (condition == null || openDatabase(0) != 0) {
+            return null;
+        }
+        if (!VitalTableRegistry.getInstance().hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        StringBuilder sql = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        for (int[] indexAndDevice : selectedIndexes(condition)) {
+            if (Utility.getDeviceTypeCode(indexAndDevice[0]) != 16 || !VitalTableRegistry.getInstance().containsTable(1, indexAndDevice[0])) {
+                continue;
+            }
+            sql.append(sql.length() > 0 ? " union all " : "").append("select ").append(getSelectColumns())
+                    .append("tbl.DATA_TEXT,").append(indexAndDevice[0]).append(" as table_name from VITAL_").append(indexAndDevice[0])
+                    .append(" tbl where START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+            args.add(String.valueOf(condition.getStartTime()));
+            args.add(String.valueOf(condition.getEndTime()));
+        }
+        if (sql.length() == 0) {
+            return null;
+        }
+        sql.append(" order by START_DATE_LOCAL desc, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, SEQUENCE_NUMBER");
+        return database.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 
     public Cursor getEcgCorrectedVitalData(Condition condition) {
@@ -676,8 +715,29 @@ public class VitalDataManager extends DatabaseManagerBase {
         return storeRows(rows, 0);
     }
 
-    public int deleteVitalData(int mode, String serialId, ArrayList vitalDataList) {
-        return deleteVitalData(vitalDataList);
+    /**
+     * The measured-data screen's delete: it hands one record of the measurement shown, and the whole
+     * measurement (its rows in every vital table under the same key) is marked deleted.
+     */
+    public synchronized int deleteVitalData(int mode, String serialId, ArrayList vitalDataList) {
+        int result = openDatabase(1);
+        if (result != 0 || vitalDataList == null) {
+            return result;
+        }
+        if (!VitalTableRegistry.getInstance().hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        String[] tables = VitalTableRegistry.getInstance().getTableNames(1);
+        ArrayList<VitalData> rows = new ArrayList<>();
+        for (Object row : vitalDataList) {
+            VitalData data = row instanceof VitalParseData ? ((VitalParseData) row).toVitalData() : (VitalData) row;
+            for (int i = 0; tables != null && i < tables.length; i++) {
+                VitalData copy = data.clone();
+                copy.setIndexId(Integer.parseInt(tables[i].substring(6)));
+                rows.add(copy);
+            }
+        }
+        return deleteVitalData(rows);
     }
 
     /**
@@ -798,7 +858,7 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /** The column list of a vital table row as the measured-data list reads it ("tbl." prefixed, ending in a comma). */
     public String getSelectColumns() {
-        return "tbl.DEVICE_ID,tbl.DEVICE_SERIAL_ID,tbl.DEVICE_USER_ID,tbl.START_DATE_UTC,tbl.SEQUENCE_NUMBER,tbl.END_DATE_UTC,tbl.START_DATE_LOCAL,tbl.END_DATE_LOCAL,tbl.TIMEZONE_ID,tbl.DATA_VALUE,tbl.EXPONENT,tbl.UNIT_ID,tbl._id,tbl.TRANSFER_START_DATE,tbl.UPDATE_DATE_UTC,tbl.DELETE_FLAG,tbl.RESERVE_2,tbl.DEVICE_TYPE,";
+        return "tbl.DEVICE_ID,tbl.DEVICE_SERIAL_ID,tbl.DEVICE_USER_ID,tbl.START_DATE_UTC,tbl.SEQUENCE_NUMBER,tbl.END_DATE_UTC,tbl.START_DATE_LOCAL,tbl.END_DATE_LOCAL,tbl.TIMEZONE_ID,tbl.DATA_VALUE,tbl.EXPONENT,tbl.UNIT_ID,tbl._id,tbl.TRANSFER_START_DATE,tbl.UPDATE_DATE_UTC,tbl.DELETE_FLAG,tbl.RESERVE_2,tbl.DEVICE_TYPE,tbl.RESERVE_1,tbl.RESERVE_3,tbl.SYNC_FLAG,tbl.INDEX_ID,";
     }
 
     /**

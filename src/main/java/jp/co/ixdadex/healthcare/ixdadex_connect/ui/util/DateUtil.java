@@ -198,8 +198,9 @@ public class DateUtil {
 		return parseDate(pDateString, sPattern);
 	}
 
+	/** Its callers pass milliseconds (the ECG records' measured time). */
 	public static String formatDateTime(long lDate) {
-		return formatDateTimeLocal(lDate);
+		return formatDate(lDate, R.string.common_info_datetime);
 	}
 
 	public static Calendar getWeekStartCalendar(Calendar calWeek, int startDay, int position) {
@@ -214,8 +215,9 @@ public class DateUtil {
 		return getWeekdayNames();
 	}
 
-	public static String formatDate(long datetimeMillis) {
-		return formatDateDefault(new Date(datetimeMillis));
+	/** lDate: a local date number (yyyyMMddHHmmss), as the measured-data list and edit screens pass it. */
+	public static String formatDate(long lDate) {
+		return formatDateDefault(TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(lDate)));
 	}
 
 	public static Calendar getCurrentCalendar() {
