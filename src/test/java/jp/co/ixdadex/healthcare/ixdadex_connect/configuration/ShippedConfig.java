@@ -9,14 +9,20 @@ import androidx.work.impl.WorkManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.zeroturnaround.zip.ZipUtil;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
  * Test data: the config shipped in src/main/assets/config, parsed by the app's ConfigParser and
@@ -49,6 +55,7 @@ public final class ShippedConfig {
     /** Copies config/<name> out of the assets, for the parsers that read files. */
     public static String copy(Context context, String name) throws Exception {
         File out = new File(context.getCacheDir(), name);
+        out.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open("config/" + name)) {
             Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -75,6 +82,35 @@ public final class ShippedConfig {
         db.insertConfig(models);
         SettingManager.getInstance().updateResidentArea2(context, areaId);
         SettingManager.getInstance().updateFirstBootCompleted(context, firstRunDone);
+        ConfigManager.getInstance().clearConfigMemory();
+    }
+
+    /**
+     * After install: the device guide archives of the shipped models (config/guide/<deviceType>-Guide.zip)
+     * listed in the area's update info as DevGuide files, unpacked into the config folder and the
+     * update info stored, as a finished download of those files leaves them.
+     */
+    public static void installDeviceGuides(Context context, int areaId) throws Exception {
+        String devices = new String(Files.readAllBytes(new File(copy(context, "deviceList.xml")).toPath()), StandardCharsets.UTF_8);
+        StringBuilder guides = new StringBuilder("<file name=\"DevGuide\">");
+        Matcher device = Pattern.compile("<device id=\"0x(\\w+)\">.*?<deviceType>(.*?)</deviceType>", Pattern.DOTALL).matcher(devices);
+        while (device.find()) {
+            String zip = "guide/" + device.group(2) + "-Guide.zip";
+            File archive = new File(copy(context, zip));
+            ZipUtil.unpack(archive, new File(context.getFilesDir(), "config"));
+            guides.append("<device type=\"").append(Integer.parseInt(device.group(1), 16))
+                    .append("\"><os type=\"Android\"><app><fileUrl>http://127.0.0.1:18080/").append(zip)
+                    .append("</fileUrl><calculate>").append(Utility.hashFile(archive)).append("</calculate><minVer>1.0</minVer><maxVer>99.0</maxVer><latestFileVer>001_000_00001</latestFileVer></app></os></device>");
+        }
+        File updateInfo = new File(copy(context, "conf/updateInfo_" + (areaId == 1 ? "JP" : "US") + ".json"));
+        String xml = new String(Files.readAllBytes(updateInfo.toPath()), StandardCharsets.UTF_8)
+                .replace("</updateInfo>", guides + "</file></updateInfo>");
+        Files.write(updateInfo.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
+        models.add(new ConfigParser().parseUpdateInfoConfig(updateInfo.getPath()));
+        Field manager = ConfigManager.class.getDeclaredField("databaseManager");
+        manager.setAccessible(true);
+        ((ConfigDatabaseManager) manager.get(ConfigManager.getInstance())).insertConfig(models);
         ConfigManager.getInstance().clearConfigMemory();
     }
 }
