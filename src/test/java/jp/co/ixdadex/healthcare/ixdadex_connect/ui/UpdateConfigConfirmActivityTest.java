@@ -70,8 +70,7 @@ public class UpdateConfigConfirmActivityTest {
 
         assertTrue(servers.config.served().contains("/conf/updateInfo_US.json"));
         assertTrue(servers.config.served().contains("/regionalInfo_US.xml"));
-        // The rebuilt database holds the US regional config, the update info it came from (4 config
-        // files, 6 device guides) and the unpacked guides' top screens for the model list.
+        // The rebuilt database holds the US regional config and the update info it came from.
         RegionalConfig regional = ConfigManager.getInstance().getRegionalConfig();
         assertEquals("support@localhost", regional.getSupportMailAddress());
         assertEquals("msg0020752", regional.getLetterBodyName());
