@@ -4284,7 +4284,7 @@ public class Utility {
                 parseData.setSequenceNumber(data.getMeasurement());
             }
 
-            String strDate = String.valueOf(data.getStartDate());
+            String strDate = String.valueOf(data.getStartDateLocal());
             SimpleDateFormat dataFormat = new SimpleDateFormat(format, Locale.US);
             Date date = null;
             Calendar cal = Calendar.getInstance();
@@ -14408,8 +14408,9 @@ public class Utility {
 		return isB2bEquipment(equipmentId);
 	}
 
+	/** 10000 is the service (manual input) equipment, as CommonController.addPanelInfoSync2 tells it. */
 	public static boolean isServiceEquipment(int equipmentId) {
-		return "SERVICE".equalsIgnoreCase(registrationTypeOf(equipmentId));
+		return equipmentId == 10000 || "SERVICE".equalsIgnoreCase(registrationTypeOf(equipmentId));
 	}
 
 	public static boolean isCloudEquipment(int equipmentId) {
