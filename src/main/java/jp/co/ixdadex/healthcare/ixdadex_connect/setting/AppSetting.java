@@ -119,26 +119,22 @@ public class AppSetting {
     }
 
     // Members the callers use under these names (fields under the called names where nothing else holds them).
+    // The unit getters read the fields SettingManager loads each unit into (key_*_unit, key_first_day_of_week).
     private String appUuid;
     public String getAppUuid() { return appUuid; }
     private String appVersion;
     public String getAppVersion() { return appVersion; }
     private long autoUpdate;
     public long getAutoUpdate() { return autoUpdate; }
-    private int bloodGlucoseUnit;
-    public int getBloodGlucoseUnit() { return bloodGlucoseUnit; }
-    private int bloodPressureUnit;
-    public int getBloodPressureUnit() { return bloodPressureUnit; }
+    public int getBloodGlucoseUnit() { return endHour; }
+    public int getBloodPressureUnit() { return startHour; }
     private String contentDataJson;
     public String getContentDataJson() { return contentDataJson; }
     private String deviceUuid;
     public String getDeviceUuid() { return deviceUuid; }
-    private int distanceUnit;
-    public int getDistanceUnit() { return distanceUnit; }
-    private int firstDayOfWeek;
-    public int getFirstDayOfWeek() { return firstDayOfWeek; }
-    private int heightUnit;
-    public int getHeightUnit() { return heightUnit; }
+    public int getDistanceUnit() { return maxValue; }
+    public int getFirstDayOfWeek() { return minValue; }
+    public int getHeightUnit() { return defaultValue; }
     private java.util.ArrayList<Integer> hiddenDeviceTypes;
     public java.util.ArrayList<Integer> getHiddenDeviceTypes() { return hiddenDeviceTypes; }
     private String installId;
@@ -153,14 +149,11 @@ public class AppSetting {
     public int getResidentAreaId() { return residentAreaId; }
     private int startDayOfWeek;
     public int getStartDayOfWeek() { return startDayOfWeek; }
-    private int strideUnit;
-    public int getStrideUnit() { return strideUnit; }
-    private int temperatureUnit;
-    public int getTemperatureUnit() { return temperatureUnit; }
+    public int getStrideUnit() { return unitType; }
+    public int getTemperatureUnit() { return interval; }
     private java.util.ArrayList<String> webServiceNameList;
     public java.util.ArrayList<String> getWebServiceNameList() { return webServiceNameList; }
-    private int weightUnit;
-    public int getWeightUnit() { return weightUnit; }
+    public int getWeightUnit() { return stepValue; }
     private boolean accountRestricted;
     public boolean isAccountRestricted() { return accountRestricted; }
     private boolean cloudLinkageEnabled;
@@ -197,12 +190,11 @@ public class AppSetting {
     public boolean isTransferTracked() { return transferTracked; }
     private int ocrCloudCurrentValue;
     public void setOcrCloudCurrentValue(int ocrCloudCurrentValue) { this.ocrCloudCurrentValue = ocrCloudCurrentValue; }
-    public void setStrideUnit(int strideUnit) { this.strideUnit = strideUnit; }
-    public void setTemperatureUnit(int temperatureUnit) { this.temperatureUnit = temperatureUnit; }
+    public void setStrideUnit(int strideUnit) { this.unitType = strideUnit; }
+    public void setTemperatureUnit(int temperatureUnit) { this.interval = temperatureUnit; }
     private int appType;
     public int getAppType() { return appType; }
-    private int pressureUnit;
-    public int getPressureUnit() { return pressureUnit; }
+    public int getPressureUnit() { return startHour; }
     private int temperatureUnitId;
     public int getTemperatureUnitId() { return temperatureUnitId; }
     private int unit;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -32,6 +35,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
@@ -58,14 +63,22 @@ public class DashboardActivityTest {
         FreshProcess.restart();
     }
 
-    /** Opens the dashboard, lets its panels load the stored data, and returns its blood pressure panel. */
-    private PanelBloodPressureView openDashboardPanel() throws Exception {
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class)).setup().get();
+    private ActivityController<DashboardActivity> controller;
+    private DashboardActivity activity;
+
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Opens the dashboard, lets its panels load the stored data, and returns its blood pressure panel. */
+    private PanelBloodPressureView openDashboardPanel() throws Exception {
+        controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        activity = controller.get();
+        settle();
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
         assertEquals(R.id.tabHome, tabs.getSelectedItemId());
         View dashboard = activity.findViewById(R.id.dashboard);
@@ -88,6 +101,32 @@ public class DashboardActivityTest {
 
         PanelBloodPressureView panel = openDashboardPanel();
 
+        assertEquals("128", text(panel, R.id.time_text_2));
+        assertEquals("82", text(panel, R.id.title_text_2));
+    }
+
+    /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */
+    @Test
+    public void unitPickedInAppSettingsShowsOnThePanel() throws Exception {
+        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 2, 128, 82, 64);
+        PanelBloodPressureView panel = openDashboardPanel();
+        assertEquals("17.1", text(panel, R.id.time_text_2)); // the shipped region's default unit is kPa
+
+        activity.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
+        settle();
+        ListView list = activity.findViewById(R.id.app_setting_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == AppSettingItems.BLOOD_PRESSURE.getId()) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // mmHg
+        activity.getOnBackPressedDispatcher().onBackPressed(); // back to the home tab
+        controller.pause().resume(); // the user leaves the app and comes back
+        settle();
+
+        assertEquals(20496, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
     }
