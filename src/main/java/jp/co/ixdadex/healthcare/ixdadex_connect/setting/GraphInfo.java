@@ -472,8 +472,8 @@ public class GraphInfo {
     }
 
     // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private boolean[] autoScaleArray;
-    public boolean[] getAutoScaleArray() { return autoScaleArray; }
+    /** The auto-scale flags are the term flags (SettingManager loads key_auto_scale_array into them). */
+    public boolean[] getAutoScaleArray() { return termFlags; }
     private int autoScaleSettings;
     public int getAutoScaleSettings() { return autoScaleSettings; }
     private int axisKind;
