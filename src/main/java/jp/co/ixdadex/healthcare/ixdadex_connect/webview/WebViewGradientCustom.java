@@ -55,9 +55,11 @@ public class WebViewGradientCustom extends RelativeLayout implements View.OnScro
     }
 
     private void initView(final Context context, final AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(R.layout.layout_webview_gradient, this);
-        mWebView = findViewById(R.id.webview_gradient);
-        mGradientView = findViewById(R.id.gradient_webview);
+        // Looked up in the inflated content: this view itself may carry the id webview_gradient.
+        View content = LayoutInflater.from(context).inflate(R.layout.layout_webview_gradient, this, false);
+        addView(content);
+        mWebView = content.findViewById(R.id.webview_gradient);
+        mGradientView = content.findViewById(R.id.gradient_webview);
 
         // A dimension at index 0 of badgeAttrs sets equal left and right margins. -1 means not
         // set, and the layout's own margins are kept.

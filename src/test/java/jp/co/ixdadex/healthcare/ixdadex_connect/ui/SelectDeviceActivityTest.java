@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +61,6 @@ public class SelectDeviceActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RegistDeviceConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(257, next.getIntExtra("device_id", -1));
+        assertFalse(Robolectric.buildActivity(RegistDeviceConfirmActivity.class, next).setup().get().isFinishing());
     }
 }
