@@ -847,8 +847,10 @@ public class EquipmentInfo {
         this.displayDiffAndLastTime = displayDiffAndLastTime;
     }
 
+    /** The loaded displayName, which the parser sets and the name readers read as deviceCode. */
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+        this.deviceCode = displayName;
     }
 
     public void setDisplaySubname(String displaySubname) {

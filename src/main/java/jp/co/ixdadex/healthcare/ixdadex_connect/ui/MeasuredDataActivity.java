@@ -708,7 +708,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             // section title
             MeasuredDataItem item = new MeasuredDataItem();
             item.isSectionTitle = true;
-            item.title = getResources().getString(2131952825);
+            item.label = getResources().getString(2131952825);
             itemList.add(item, false);
             MeasuredDataItem sectionItem = new MeasuredDataItem();
             sectionItem.equipmentId = indexInfo.getCount();
@@ -764,13 +764,13 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         // date row
         if(!Utility.isSleepDataType(correctedDataList.get(0).getDataType())) {
             if(correctedDataList.get(0).getDataType() == 61442) {
-                item.title = getResources().getString(2131952217);
+                item.label = getResources().getString(2131952217);
             }
             else {
-                item.title = getResources().getString(2131953766);
+                item.label = getResources().getString(2131953766);
             }
 
-            item.valueText = DateUtil.toDisplayDateWithLabel(displayDate, getResources().getString(2131954151));
+            item.value = DateUtil.toDisplayDateWithLabel(displayDate, getResources().getString(2131954151));
             item.serialId = indexInfo.getName();
             item.equipmentId = indexInfo.getCount();
             item.viewParams[6] = View.GONE;
@@ -786,8 +786,8 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             displayDate = TimeUtil.getDateWithCalendar2(TimeUtil.getCalendarDate(indexInfo.getTimeFrom()));
             item = new MeasuredDataItem();
             item.measuredTime = indexInfo.getTimeFrom();
-            item.title = getResources().getString(2131953767);
-            item.valueText = TimeUtil.formatDate(displayDate, "HH:mm", getResources().getString(2131954152));
+            item.label = getResources().getString(2131953767);
+            item.value = TimeUtil.formatDate(displayDate, "HH:mm", getResources().getString(2131954152));
             item.serialId = indexInfo.getName();
             item.equipmentId = indexInfo.getCount();
             item.viewParams[6] = View.GONE;
@@ -825,7 +825,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
 
                 MeasuredDataItem sectionItem = new MeasuredDataItem();
                 sectionItem.isSectionTitle = true;
-                sectionItem.title = getResources().getString(2131954681);
+                sectionItem.label = getResources().getString(2131954681);
                 itemList.add(sectionItem, false);
 
                 // item for deviding line
@@ -850,12 +850,12 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         // follow the data rows.
         if(extraMode != 0) {
             item = new MeasuredDataItem();
-            item.title = getResources().getString(2131952214);
+            item.label = getResources().getString(2131952214);
             if(extraMode == 1) {
-                item.valueText = getResources().getString(2131952417);
+                item.value = getResources().getString(2131952417);
             }
             else {
-                item.valueText = getResources().getString(2131952418);
+                item.value = getResources().getString(2131952418);
             }
 
             item.equipmentId = indexInfo.getCount();
@@ -882,8 +882,8 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             /*Add equipment row*/
             item = new MeasuredDataItem();
             item.equipmentId = indexInfo.getCount();
-            item.valueText = DataUtil.getEquipmentName(correctedDataList.get(0).getEquipmentId());
-            item.title = IxdadexConnectApplication.getContext().getResources().getString(2131953967);
+            item.value = DataUtil.getEquipmentName(correctedDataList.get(0).getEquipmentId());
+            item.label = IxdadexConnectApplication.getContext().getResources().getString(2131953967);
             if(DataUtil.getCorrectionTable(indexInfo.getCount()) != null) {
                 item.viewParams[6] = View.GONE;
             }
@@ -914,8 +914,8 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             }
             item = new MeasuredDataItem();
             item.equipmentId = indexInfo.getCount();
-            item.valueText = IxdadexConnectApplication.getContext().getResources().getString(2131954684);
-            item.title = IxdadexConnectApplication.getContext().getResources().getString(2131954685);
+            item.value = IxdadexConnectApplication.getContext().getResources().getString(2131954684);
+            item.label = IxdadexConnectApplication.getContext().getResources().getString(2131954685);
             itemList.add(item, false);
             if(isSingleSection) {
                 // divider lines.
@@ -936,7 +936,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
 
 
             MeasuredDataItem dividerItem = new MeasuredDataItem();
-            dividerItem.title = getResources().getString(2131953649);
+            dividerItem.label = getResources().getString(2131953649);
             dividerItem.equipmentId = indexInfo.getCount();
             itemList.add(dividerItem, false);
 
@@ -954,19 +954,19 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         if(hasCaution) {
             MeasuredDataItem item2 = new MeasuredDataItem();
             item2.isNotice = true;
-            item2.title = getResources().getString(2131953436);
+            item2.label = getResources().getString(2131953436);
             itemList.prepend(item2);
         }
         else if(hasAlert) {
             MeasuredDataItem item2 = new MeasuredDataItem();
             item2.isNotice = true;
-            item2.title = getResources().getString(2131953444);
+            item2.label = getResources().getString(2131953444);
             itemList.prepend(item2);
         }
         else if(hasWarning) {
             MeasuredDataItem item2 = new MeasuredDataItem();
             item2.isNotice = true;
-            item2.title = getResources().getString(2131953353);
+            item2.label = getResources().getString(2131953353);
             itemList.prepend(item2);
         }
     }
@@ -1582,9 +1582,9 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     Date date = TimeUtil.getDateWithCalendar2(
                                         TimeUtil.getCalendarDate(TimeUtil.addFieldToLong(elem.getLocalTime(), 0, Calendar.MINUTE)));
                                     MeasuredDataItem item = new MeasuredDataItem();
-                                    item.valueText = DateUtil.toDisplayDate(date);
+                                    item.value = DateUtil.toDisplayDate(date);
                                     item.measuredTime = indexInfo.getTimeFrom();
-                                    item.title = getResources().getString(2131952441);
+                                    item.label = getResources().getString(2131952441);
                                     item.equipmentId = indexInfo.getCount();
                                     itemList.add(item, false);
                                     targetValue = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
@@ -1596,9 +1596,9 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                                     Date date = TimeUtil.getDateWithCalendar2(
                                         TimeUtil.getCalendarDate(TimeUtil.addFieldToLong(elem.getLocalTime(), (int) convertedValue, Calendar.MINUTE)));
                                     MeasuredDataItem item = new MeasuredDataItem();
-                                    item.valueText = DateUtil.toDisplayDate(date);
+                                    item.value = DateUtil.toDisplayDate(date);
                                     item.measuredTime = indexInfo.getTimeFrom();
-                                    item.title = getResources().getString(2131952443);
+                                    item.label = getResources().getString(2131952443);
                                     item.equipmentId = indexInfo.getCount();
                                     itemList.add(item, false);
                                     targetValue = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
@@ -1862,7 +1862,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                 // When the first record is type 61442, every row gets the same fixed title instead
                 // of the mapped one.
                 if(orgVitalDataList.get(0).getDataType() == 61442) {
-                    item.title = getResources().getString(2131952216);
+                    item.label = getResources().getString(2131952216);
                 }
                 else if(DataUtil.getCorrectionTable(indexInfo.getCount()) != null) {
                     // Equipment with a correction table gets its row from createSpecialIndexItem,
@@ -1880,7 +1880,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                        || rowDataType == 6 && isDetected && isMultiMeasured) {
                         continue;
                     }
-                    item.title = keys.get(index);
+                    item.label = keys.get(index);
                 }
 
                 // The type 1 row is never added on its own. Its title and text are kept and merged
@@ -1889,7 +1889,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                 // list built in createConditionFromIndex.
                 if(dataTypeArrayFromIndexList.get(index) == 1) {  // blood pressure
                     systolicBloodPressureTitle = keys.get(index);
-                    item.title = systolicBloodPressureTitle;
+                    item.label = systolicBloodPressureTitle;
                     // When the type 1 value is the Integer.MIN_VALUE "no value" marker, the
                     // placeholder text for type 1 is used instead of targetValue.
                     if(valueForBP != -2147483648L) {
@@ -1901,15 +1901,15 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
                 }
                 else {
                     if(dataTypeArrayFromIndexList.get(index) == 2) {
-                        item.title = systolicBloodPressureTitle + "/" + keys.get(index);
-                        item.valueText = systolicBloodPressureCount + "/" + currentTextBuilder.getText().trim();
+                        item.label = systolicBloodPressureTitle + "/" + keys.get(index);
+                        item.value = systolicBloodPressureCount + "/" + currentTextBuilder.getText().trim();
                     }
                     else {
-                        item.valueText = currentTextBuilder.getText();
+                        item.value = currentTextBuilder.getText();
                         item.isAbnormal = currentTextBuilder.isFlag();
                         // A type 292 value of exactly "0.0" is shown as "-.-".
-                        if(dataTypeArrayFromIndexList.get(index) == 292 && item.valueText.equals("0.0")) {
-                            item.valueText = "-.-";
+                        if(dataTypeArrayFromIndexList.get(index) == 292 && item.value.equals("0.0")) {
+                            item.value = "-.-";
                         }
                     }
                     item.dataTypes[0] = dataTypeArrayFromIndexList.get(index);
@@ -1931,7 +1931,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
 
                         // Add up down symbol
                         MeasuredDataItem noteItem = new MeasuredDataItem();
-                        noteItem.title = getString(2131952662);
+                        noteItem.label = getString(2131952662);
                         noteItem.isTrendNote = true;
                         itemList.add(noteItem, false);
                     }
@@ -1978,7 +1978,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         SparseArray<String> keys, SparseIntArray withList, ArrayList<VitalData> allData, int type
     ) {
         MeasuredDataItem item = new MeasuredDataItem();
-        item.title = keys.get(type);
+        item.label = keys.get(type);
         int dataType = withList.get(type);
 
         switch(dataType) {
@@ -2094,15 +2094,15 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
         //Add displayDate
         MeasuredDataItem dateItem = new MeasuredDataItem();
         dateItem.equipmentId = indexInfo.getCount();
-        dateItem.valueText = displayDate;
-        dateItem.title = getResources().getString(2131954153);
+        dateItem.value = displayDate;
+        dateItem.label = getResources().getString(2131954153);
         itemList.add(dateItem, false);
 
         //Add displayTime
         MeasuredDataItem timeItem = new MeasuredDataItem();
         timeItem.equipmentId = indexInfo.getCount();
-        timeItem.valueText = displayTimeExceptCorrespondingDate;
-        timeItem.title = getResources().getString(2131954154);
+        timeItem.value = displayTimeExceptCorrespondingDate;
+        timeItem.label = getResources().getString(2131954154);
         itemList.add(timeItem, false);
     
     }

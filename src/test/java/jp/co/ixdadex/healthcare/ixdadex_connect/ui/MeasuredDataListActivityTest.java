@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,10 +184,14 @@ public class MeasuredDataListActivityTest {
         // Newest first: row 1 is the 07:05 reading.
         rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent details = shadowOf(list).getNextStartedActivity();
-        assertNotNull("details not opened", details);
-        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, details).setup().get();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertNotNull("details not opened", open);
+        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, open).setup().get();
         ListView items = waitForRows(detail, 2131363171, 3);
+        String details = shown(items);
+        // The tapped reading's time and device, not the other reading's.
+        assertTrue(details, details.contains("07:05") && details.contains("Blood pressure monitor"));
+        assertFalse(details, details.contains("21:05"));
 
         // The row before the last of the screen's own rows deletes the reading, after a confirmation.
         int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;

@@ -55,10 +55,8 @@ public class MeasuredDataItem implements Serializable {
 	public boolean isLongNoteRow = false;
 	public boolean isEmptyRow = false;
 	public boolean isAttention = false;
-	/** Rows built by MeasuredDataActivity: title, value, sub and trend texts, the measured time,
+	/** Rows built by MeasuredDataActivity (its title and value texts are label and value): sub and trend texts, the measured time,
 	 * serial and equipment of the record, the seven view params (visibility or layout size) and the row kind flags. */
-	public String title = "";
-	public String valueText = "";
 	public String subText = "";
 	public String trendText = "";
 	public long measuredTime = -1;
