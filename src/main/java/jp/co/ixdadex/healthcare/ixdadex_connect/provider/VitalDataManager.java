@@ -283,6 +283,12 @@ public class VitalDataManager extends DatabaseManagerBase {
                 sql.append(" and START_DATE_UTC<=?");
                 args.add(String.valueOf(condition.getEndMillis()));
             }
+            // Start and end index bound the records' sequence numbers (one record when both are its number).
+            if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
+                sql.append(" and SEQUENCE_NUMBER>=? and SEQUENCE_NUMBER<=?");
+                args.add(String.valueOf(condition.getStartIndex()));
+                args.add(String.valueOf(condition.getEndIndex()));
+            }
             DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
             if (device != null) {
                 if (device.getEquipmentId() >= 0) {
@@ -304,11 +310,6 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
         String direction = condition.getSortOrder() == 0 ? " desc" : " asc";
         sql.append(" order by START_DATE_LOCAL").append(direction).append(", SEQUENCE_NUMBER").append(direction);
-        if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
-            sql.append(" limit ? offset ?");
-            args.add(String.valueOf(condition.getEndIndex() - condition.getStartIndex() + 1));
-            args.add(String.valueOf(condition.getStartIndex()));
-        }
         return database.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 

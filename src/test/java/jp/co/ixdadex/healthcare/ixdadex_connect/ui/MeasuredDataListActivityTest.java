@@ -189,9 +189,10 @@ public class MeasuredDataListActivityTest {
         MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, open).setup().get();
         ListView items = waitForRows(detail, 2131363171, 3);
         String details = shown(items);
-        // The tapped reading's time and device, not the other reading's.
+        // The tapped reading's time, device and values, not the other reading's.
         assertTrue(details, details.contains("07:05") && details.contains("Blood pressure monitor"));
-        assertFalse(details, details.contains("21:05"));
+        assertTrue(details, details.contains("128") && details.contains("82") && details.contains("64"));
+        assertFalse(details, details.contains("21:05") || details.contains("141"));
 
         // The row before the last of the screen's own rows deletes the reading, after a confirmation.
         int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;

@@ -111,8 +111,10 @@ public class IndexDataInfo implements Serializable {
         return sequenceNumber;
     }
 
+    /** The tapped row's sequence number: the details screen reads it as extra. */
     public void setSequenceNumber(long sequenceNumber) {
         this.sequenceNumber = sequenceNumber;
+        this.extra = (int) sequenceNumber;
     }
 
     public void setVitalTypes(int[] vitalTypes) {
