@@ -118,6 +118,17 @@ public class MeasuredDataListActivityTest {
         storeReading(equipment, serial, second, 141, 93, 70);
     }
 
+    /** The not-deleted blood pressure rows (systolic, diastolic, pulse) of every device. */
+    private ArrayList<VitalData> storedRows() {
+        Condition all = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        all.setDeviceList(devices);
+        return VitalDataManager.getInstance(app).getVitalDataList(all);
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
@@ -207,14 +218,8 @@ public class MeasuredDataListActivityTest {
 
         assertTrue(detail.isFinishing());
         assertEquals(1, shadowOf(detail).getResultCode());
-        Condition all = new Condition(1);
-        DeviceInfo device = new DeviceInfo();
-        device.setIndexList(new int[]{1, 2, 3});
-        ArrayList<DeviceInfo> devices = new ArrayList<>();
-        devices.add(device);
-        all.setDeviceList(devices);
         StringBuilder left = new StringBuilder();
-        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(all)) {
+        for (VitalData data : storedRows()) {
             left.append(data.getMeasurement()).append(' ');
         }
         assertEquals("only the other reading is left", "141 93 70", sortedValues(left.toString()));
@@ -224,5 +229,22 @@ public class MeasuredDataListActivityTest {
         String[] parts = values.trim().split(" ");
         java.util.Arrays.sort(parts, (a, b) -> Long.compare(Long.parseLong(b), Long.parseLong(a)));
         return String.join(" ", parts);
+    }
+
+    @Test
+    public void noReadingsShowsTheNoDataErrorInsteadOfRows() throws Exception {
+        // The only reading stored was deleted: its tables stand, with no rows left to list.
+        storeTwoReadings(10000, "0000000000000000");
+        assertEquals(0, VitalDataManager.getInstance(app).deleteVitalData(storedRows()));
+
+        MeasuredDataListActivity activity = openList(10000);
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertNotNull("no error shown", ShadowDialog.getLatestDialog());
+        ListView list = activity.findViewById(R.id.listViewMeasuredDataList);
+        assertTrue(list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }
 }
