@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,11 +88,13 @@ public class CsvFileContentProviderTest {
         assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
     }
 
-    @Test
-    public void exportedCsvIsServedToTheMailApp() throws Exception {
+    /** The export screen opened from the blood pressure panel, the BP monitor registered, mmHg shown. */
+    private ExportDataSettingActivity openExport(boolean withReading) throws Exception {
         FreshProcess.wallClock();
         // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
         ShippedConfig.install(app, 1, true);
         // The splash screen starts the controller before the export screen opens.
         jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController.getInstance(app).initialize(false);
@@ -110,7 +113,9 @@ public class CsvFileContentProviderTest {
         android.os.Bundle settings = new android.os.Bundle();
         settings.putBundle("1", user);
         assertEquals(0, VitalDataManager.getInstance(app).registerEquipmentSettings(0x0101, "BP-1", settings));
-        storeTodaysReading();
+        if (withReading) {
+            storeTodaysReading();
+        }
         // The user shows blood pressure in mmHg (the shipped regional default is kPa).
         jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
@@ -123,8 +128,13 @@ public class CsvFileContentProviderTest {
         IndexDataInfo panel = new IndexDataInfo();
         panel.setIntValues(new int[]{1});
         panel.setEquipmentId(10000);
-        ExportDataSettingActivity activity = Robolectric.buildActivity(ExportDataSettingActivity.class,
+        return Robolectric.buildActivity(ExportDataSettingActivity.class,
                 new Intent(app, ExportDataSettingActivity.class).putExtra("panel_info", panel)).setup().get();
+    }
+
+    @Test
+    public void exportedCsvIsServedToTheMailApp() throws Exception {
+        ExportDataSettingActivity activity = openExport(true);
 
         activity.findViewById(R.id.output).performClick();
         Intent mail = null;
@@ -144,6 +154,20 @@ public class CsvFileContentProviderTest {
         assertEquals(AUTHORITY, attached.getAuthority());
         String csv = read(app.getContentResolver().openInputStream(attached));
         assertTrue(csv, csv.contains("\"128\",\"82\",\"64\""));
+    }
+
+    @Test
+    public void periodWithoutReadingsShowsTheNoDataDialogAndStartsNoMail() throws Exception {
+        ExportDataSettingActivity activity = openExport(false);
+
+        activity.findViewById(R.id.output).performClick();
+        for (int i = 0; i < 40 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
