@@ -561,8 +561,9 @@ public class VitalDataManager extends DatabaseManagerBase {
                 continue;
             }
             sql.append(sql.length() > 0 ? " union all " : "").append("select ").append(getSelectColumns())
-                    .append("tbl.DATA_TEXT,").append(indexAndDevice[0]).append(" as table_name from VITAL_").append(indexAndDevice[0])
-                    .append(" tbl where START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+                    .append("tbl.DATA_TEXT,").append(indexAndDevice[0]).append(" as table_name from (select *,").append(indexAndDevice[0])
+                    .append(" as INDEX_ID from VITAL_").append(indexAndDevice[0])
+                    .append(") tbl where START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
         }
