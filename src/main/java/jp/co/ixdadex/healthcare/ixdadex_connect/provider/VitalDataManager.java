@@ -300,6 +300,12 @@ public class VitalDataManager extends DatabaseManagerBase {
                 sql.append(" and START_DATE_UTC<=?");
                 args.add(String.valueOf(condition.getEndMillis()));
             }
+            // Start and end index bound the records' sequence numbers (one record when both are its number).
+            if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
+                sql.append(" and SEQUENCE_NUMBER>=? and SEQUENCE_NUMBER<=?");
+                args.add(String.valueOf(condition.getStartIndex()));
+                args.add(String.valueOf(condition.getEndIndex()));
+            }
             DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
             if (device != null) {
                 if (device.getEquipmentId() >= 0) {
