@@ -91,6 +91,7 @@ public abstract class BleDeviceStandIn {
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 try {
+                    m.setAccessible(true); // the shadows' value classes are package-private
                     return m.invoke(target, args);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(method, e);

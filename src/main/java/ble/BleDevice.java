@@ -358,13 +358,14 @@ public class BleDevice {
 
     /**
      * Queues a connect through BleManager. The connection is complete once every service in
-     * serviceUuids has been discovered; timeout is in milliseconds, a negative value waits forever.
+     * serviceUuids has been discovered; timeout is in seconds (as BleManager.startScan takes its
+     * timeout), a negative value waits forever.
      * The list may instead hold BleServiceChecker alternatives (OHQBleWlpDevice.createServiceCheckers):
      * then one checker whose services are all present is enough.
      */
     public StatusInfo connectWithServices(int connectType, int timeout, List<?> serviceUuids) {
         connectMode = connectType;
-        connectTimeout = timeout;
+        connectTimeout = timeout < 0 ? timeout : timeout * 1000;
         requiredServices = serviceUuids == null ? new ArrayList<>() : new ArrayList<>(serviceUuids);
         return request("CMD_CONNECT");
     }

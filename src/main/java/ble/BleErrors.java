@@ -21,14 +21,19 @@ public final class BleErrors {
 
     public static final long LINK_LOSS = 0x100;
     public static final long ABORTED = 0x101;
-    public static final long DISCONNECT_AFTER_SETTING = 0x102;
-    public static final long DISCONNECTED_AFTER_SUCCESS = 0x103;
+    /**
+     * A link the device ended after a finished session: StatusInfo.isZeroCode reads only the low 32
+     * bits, so these count as success (the device information is then stored) while telling the case.
+     */
+    public static final long DISCONNECT_AFTER_SETTING = 0x100000000L;
+    public static final long DISCONNECTED_AFTER_SUCCESS = 0x200000000L;
     public static final long BLE_ERROR_NOT_READY = 0x104;
     public static final long BLE_LOCATION_SETTING_DISABLED = 0x105;
     public static final long SCAN_ALREADY_STARTED = 0x106;
     public static final long NOT_CALL_INIT_MANAGER = 0x107;
     public static final long OPERATION_CANCELED = 0x108;
-    public static final long STOP_SCAN_WITHOUT_SCAN = 0x109;
+    /** The status BleManager hands a scan's listener when stopScan ends that scan (BleScanObject.stop). */
+    public static final long STOP_SCAN_WITHOUT_SCAN = 14;
     public static final long STOP_SCAN_BY_CONNECT = 0x10A;
     public static final long MULTI_MSD_ERROR = 0x10B;
     public static final long NO_MSD_ERROR = 0x10C;

@@ -8177,6 +8177,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setDisplayName(displayName);
                 equipmentInfo.setDisplaySubname(displaySubname);
                 equipmentInfo.setModelImageName(type);
+                equipmentInfo.setModelName(type);
                 equipmentInfo.setCategoryId(categoryId);
                 equipmentInfo.setStandard(standard);
                 equipmentInfo.setMaxId(maxId);

@@ -373,7 +373,6 @@ public class DataTransferManageData
     private int resultCode;
     private int transferTrigger;
     private int userInfoId                      = -1;
-    private int equipmentUserNumber             = -1;
     private String localName;
     private String communicationStartTime;
     private HashMap userEquivalentMap;
@@ -419,8 +418,9 @@ public class DataTransferManageData
         return serialId;
     }
 
+    /** The scan timeout the request gave (setScanTimeout); IdleState passes it to startScan3 as such. */
     public int getUserIndex() {
-        return userId;
+        return scanTimeout;
     }
 
     public DeviceInfo getDeviceInfo() {
@@ -491,7 +491,7 @@ public class DataTransferManageData
         ratio = version;
     }
 
-    public float getBleApiVersion() {
+    public Float getBleApiVersion() {
         return ratio;
     }
 
@@ -607,12 +607,13 @@ public class DataTransferManageData
         return userInfoId;
     }
 
+    /** The user number picked on the device: the user id the manager's user selection sets (setUserId). */
     public void setEquipmentUserNumber(int number) {
-        this.equipmentUserNumber = number;
+        this.userId = number;
     }
 
     public int getEquipmentUserNumber() {
-        return equipmentUserNumber;
+        return userId;
     }
 
     public void setCommunicationStartTime(String startTime) {

@@ -14498,9 +14498,14 @@ public class Utility {
 		return isSyncTargetEquipment(equipmentId);
 	}
 
-	/** Equipment that takes part in the OGSC (BLE) library: BLE sync targets. */
+	/**
+	 * Equipment that takes part in the OGSC (BLE) library: BLE sync targets whose profile OGSCManager's
+	 * scan makes devices of. It makes none of the BLP standard (3): State.startConnect2 creates those
+	 * as profile 2 from the scanned session.
+	 */
 	public static boolean isOgscEquipment(int equipmentId, DataTransferManageData manageData) {
-		return isSyncTargetEquipment(equipmentId);
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return isSyncTargetEquipment(equipmentId) && (info == null || info.getStandard() != 3);
 	}
 
 	/** Same as isSyncTargetEquipment(equipmentId). */

@@ -100,7 +100,7 @@ public class OgscStpDeviceTest {
         OhqBleManager.getInstance(app).stopScan(scan);
 
         OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(profile, session);
-        assertEquals(0, device.sendCommandData(1, new byte[16], 30000, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
+        assertEquals(0, device.sendCommandData(1, new byte[16], 30, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
                 info -> { }, bond, removeBond).getCode());
         while (!"state:3:0".equals(next("connection"))) {
             // connecting

@@ -219,10 +219,10 @@ public abstract class State {
             // equipmentId ends up as the ID of the last stored row; only the birthday fallback
             // after the loop uses it.
             equipmentId = data.getEquipmentId();
-            if (4102 == data.getDataId()) {
+            if (4102 == data.getSettingFlag()) {
                 setinfo.setData(String.valueOf(userInfo.getGender()));
                 tmp.put(4102, setinfo);
-            } else if (4101 == data.getDataId() || 4131 == data.getDataId()) {
+            } else if (4101 == data.getSettingFlag() || 4131 == data.getSettingFlag()) {
                 EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(data.getEquipmentId());
                 birthdayHandled = 1;
                 if (equipmentInfo == null) {
@@ -252,11 +252,11 @@ public abstract class State {
                     ageInfo.setUnit(61568);
                     tmp.put(4131, ageInfo);
                 }
-            } else if (4103 == data.getDataId()) {
+            } else if (4103 == data.getSettingFlag()) {
                 setinfo.setData(String.valueOf(userInfo.getHeight()));
                 setinfo.setUnit(userInfo.getHeightUnit());
                 tmp.put(4103, setinfo);
-            } else if (4104 == data.getDataId()) {
+            } else if (4104 == data.getSettingFlag()) {
                 if (!updateWeight) {
                     // The stored device weight only shows that a weight item exists. The loss is
                     // computed from the app's current weight converted to kg.
@@ -279,61 +279,61 @@ public abstract class State {
                     setinfo.setUnit(weightUnit);
                     tmp.put(4104, setinfo);
                 }
-            } else if (14 == data.getDataId()) {
+            } else if (14 == data.getSettingFlag()) {
                 // PINコードはここでは扱わない
-            } else if (4105 == data.getDataId()) {
+            } else if (4105 == data.getSettingFlag()) {
                 setinfo.setData(String.valueOf(userInfo.getStride()));
                 setinfo.setUnit(userInfo.getStrideUnit());
                 tmp.put(4105, setinfo);
-            } else if (268455941 == data.getDataId()) {
+            } else if (268455941 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_alarm_enable")));
                     tmp.put(268455941, setinfo);
                 }
-            } else if (268455943 == data.getDataId()) {
+            } else if (268455943 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_alarm_volume")));
                     tmp.put(268455943, setinfo);
                 }
-            } else if (268455937 == data.getDataId()) {
+            } else if (268455937 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_alarm_hour")));
                     tmp.put(268455937, setinfo);
                 }
-            } else if (268455938 == data.getDataId()) {
+            } else if (268455938 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_alarm_minute")));
                     tmp.put(268455938, setinfo);
                 }
-            } else if (268455940 == data.getDataId()) {
+            } else if (268455940 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_buzzer_enable")));
                     tmp.put(268455940, setinfo);
                 }
-            } else if (268455939 == data.getDataId()) {
+            } else if (268455939 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_buzzer_volume")));
                     tmp.put(268455939, setinfo);
                 }
-            } else if (268455942 == data.getDataId()) {
+            } else if (268455942 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("body_temperature_backlight_enable")));
                     tmp.put(268455942, setinfo);
                 }
-            } else if (268439554 == data.getDataId()) {
+            } else if (268439554 == data.getSettingFlag()) {
                 BaseBundle bundle = manageData.getInputInfo();
                 if (bundle != null) {
                     setinfo.setData(String.valueOf(bundle.getInt("area")));
                     tmp.put(268439554, setinfo);
                 }
-            } else if (268443657 == data.getDataId()) {
+            } else if (268443657 == data.getSettingFlag()) {
                 // The stored loss exponent is kept so the loss recalculated after the loop uses
                 // the scale the device already has.
                 Bundle bundle = manageData.getInputInfo();
@@ -349,7 +349,7 @@ public abstract class State {
                 } else {
                     DebugThreadLog.logDebug(logTag, "createMergeUserSetting() inputInfo= null");
                 }
-            } else if (17 == data.getDataId()) {
+            } else if (17 == data.getSettingFlag()) {
                 float targetWeight = Float.valueOf(data.getDataValue());
                 int exponent = data.getExponent();
                 // Drops the exponent to get whole units, e.g. 65000 with exponent -3 gives 65.
@@ -712,7 +712,7 @@ public abstract class State {
         condition.setDeviceUserId(manageData.getUserId());
         try {
             for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) vDM.getEquipmentSettingData(condition)) {
-                if (data.getDataId() == dataId) {
+                if (data.getSettingFlag() == dataId) {
                     return data;
                 }
             }
@@ -761,7 +761,7 @@ public abstract class State {
         if (calorieSetting != null && updateList != null) {
             // 更新予定の自動計算設定があればそちらを優先する
             for (EquipmentSettingData updateData : (ArrayList<EquipmentSettingData>) updateList) {
-                if (updateData.getDataId() == 18) {
+                if (updateData.getSettingFlag() == 18) {
                     calorieSetting.setDataValue(updateData.getDataValue());
                     break;
                 }
@@ -799,11 +799,11 @@ public abstract class State {
         ArrayList dataList = manageData.getEquipmentSettingDataList();
         if (dataList != null) {
             for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) dataList) {
-                if (data.getDataId() == 4104) {
+                if (data.getSettingFlag() == 4104) {
                     Integer.parseInt(data.getDataValue());
                     continue;
                 }
-                if (data.getDataId() == 17) {
+                if (data.getSettingFlag() == 17) {
                     float value = Float.valueOf(data.getDataValue());
                     // Only negative exponents are applied, e.g. 65000 with exponent -3 gives 65.0.
                     // The result is kept via scaleToInt with 2 and later multiplied by 10^-2.
@@ -934,11 +934,11 @@ public abstract class State {
             HashMap hashIdMap = new HashMap<>();
             RegisterdEquipmentInfo uuidInfo = null;
             for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
-                if (data.getDataId() == 5) {
+                if (data.getSettingFlag() == 5) {
                     uuidInfo = new RegisterdEquipmentInfo(data);
                     continue;
                 }
-                if (data.getDataId() == 8) {
+                if (data.getSettingFlag() == 8) {
                     hashIdMap.put(new RegisterdEquipmentInfo(data), data);
                 }
             }
@@ -962,7 +962,7 @@ public abstract class State {
         boolean hasPincode = false;
         if (list != null && list.size() != 0) {
             for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
-                if (data.getDataId() == 14) {
+                if (data.getSettingFlag() == 14) {
                     hasPincode = true;
                 }
             }
@@ -980,7 +980,7 @@ public abstract class State {
             return false;
         }
         for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) updateList) {
-            switch (data.getDataId()) {
+            switch (data.getSettingFlag()) {
             case 268439555:
             case 268439556:
             case 268439557:
@@ -1021,7 +1021,7 @@ public abstract class State {
             ArrayList userIdList = controlData.getRegisteredUserIdList();
             if (dataList != null && userIdList != null && !userIdList.isEmpty()) {
                 for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) dataList) {
-                    if (10 == data.getDataId()) {
+                    if (10 == data.getSettingFlag()) {
                         DebugThreadLog.logDebug(logTag, "mergeBackGroundSetting() back ground setting is exist in DB");
                         return characteristicArray;
                     }
@@ -1101,11 +1101,11 @@ public abstract class State {
                 boolean foundDate = false;
                 boolean foundIncrement = false;
                 for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
-                    if (data.getUserId() == Integer.parseInt(userIdKey) && data.getDataId() == 4115) {
+                    if (data.getUserId() == Integer.parseInt(userIdKey) && data.getSettingFlag() == 4115) {
                         registeredIncrement = Long.parseLong(data.getDataValue());
                         foundIncrement = true;
                     }
-                    if (data.getDataId() == 11) {
+                    if (data.getSettingFlag() == 11) {
                         lastTransferredDate = Long.parseLong(data.getDataValue());
                         foundDate = true;
                     }
@@ -1586,7 +1586,7 @@ public abstract class State {
             Map resume = new HashMap<>();
             for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) settingList) {
                 int id = data.getUserId();
-                int dataId = data.getDataId();
+                int dataId = data.getSettingFlag();
                 if (dataId != 0 && dataId != 37 && dataId != 4113) {
                     continue;
                 }
@@ -1690,7 +1690,7 @@ public abstract class State {
             int area = inputInfo.getInt("area");
             if (area == -1) {
                 for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) dataList) {
-                    if (data.getDataId() == 268439554) {
+                    if (data.getSettingFlag() == 268439554) {
                         info.setData(data.getDataValue());
                     }
                 }
@@ -1871,7 +1871,7 @@ public abstract class State {
                 info.setUnit(unit);
             }
             info.setExponent(data.getExponent());
-            userArray.put(data.getDataId(), info);
+            userArray.put(data.getSettingFlag(), info);
         }
         DebugLog.logTransfer(logTag,
                 "createMergeEquipmentSetting() return createMergeEquipmentSetting Data Count = " + array.size());
@@ -2194,12 +2194,12 @@ public abstract class State {
             pincode = null;
             userHashId = null;
             for (EquipmentSettingData setting : (ArrayList<EquipmentSettingData>) manageData.getEquipmentSettingDataList()) {
-                if (8 == setting.getDataId()) {
+                if (8 == setting.getSettingFlag()) {
                     userHashId = setting.getDataValue();
                     userHash = convertUserHashIdStringToByteArray(userHashId);
                     continue;
                 }
-                if (14 == setting.getDataId()) {
+                if (14 == setting.getSettingFlag()) {
                     pincode = setting.getDataValue();
                 }
             }
@@ -2630,9 +2630,9 @@ public abstract class State {
                     localNames = null;
                     uuids = null;
                     for (EquipmentSettingData setting : (ArrayList<EquipmentSettingData>) dataList) {
-                        if (7 == setting.getDataId()) {
+                        if (7 == setting.getSettingFlag()) {
                             localNames = new String[]{setting.getDataValue()};
-                        } else if (5 == setting.getDataId()) {
+                        } else if (5 == setting.getSettingFlag()) {
                             uuids = new String[]{setting.getDataValue()};
                         }
                         if (localNames != null && uuids != null) {
@@ -2763,13 +2763,13 @@ public abstract class State {
                         mergeEquipmentSetting(settingData, createMergeEquipmentSetting(updateList));
                         isSkipUpdateWeight = false;
                         for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) updateList) {
-                            DebugThreadLog.logDebug(logTag, "equipmentSettingData = getDataId= " + data.getDataId()
+                            DebugThreadLog.logDebug(logTag, "equipmentSettingData = getDataId= " + data.getSettingFlag()
                                     + "dataValue=" + data.getDataValue());
                             // An updated weight in the update list sets isSkipUpdateWeight.
                             // createMergeUserSetting then leaves the weight item alone, so the
                             // weight from the update list is not replaced by the app's stored
                             // weight.
-                            if (data.getDataId() == 4104) {
+                            if (data.getSettingFlag() == 4104) {
                                 isSkipUpdateWeight = true;
                             }
                         }
@@ -2928,12 +2928,12 @@ public abstract class State {
                 // none, the defaults are always offered.
                 if (dataList != null && registeredUsers != null && !registeredUsers.isEmpty()) {
                     for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) dataList) {
-                        if (data.getDataId() == 285212673) {
+                        if (data.getSettingFlag() == 285212673) {
                             DebugLog.logVerboseLogcat(logTag, "Ecg Filter Type is Exist.");
                             hasFilterType = true;
                             continue;
                         }
-                        if (data.getDataId() == 285212675) {
+                        if (data.getSettingFlag() == 285212675) {
                             DebugLog.logVerboseLogcat(logTag, "Max Duration is Exist.");
                             hasMaxDuration = true;
                         }
@@ -3158,13 +3158,13 @@ public abstract class State {
                     ArrayList userDataList = new ArrayList<>();
                     userDataList.add(data);
                     array.put(userId, userDataList);
-                    if (userId != 0 && (data.getDataId() != 0 || !String.valueOf(1).equals(data.getDataValue()))) {
+                    if (userId != 0 && (data.getSettingFlag() != 0 || !String.valueOf(1).equals(data.getDataValue()))) {
                         removeUserIds.add(Integer.valueOf(userId));
                     }
                     continue;
                 }
                 ((ArrayList) array.get(userId)).add(data);
-                if (data.getDataId() == 0 && String.valueOf(1).equals(data.getDataValue())) {
+                if (data.getSettingFlag() == 0 && String.valueOf(1).equals(data.getDataValue())) {
                     removeUserIds.remove(Integer.valueOf(userId));
                 }
             }
@@ -3197,13 +3197,13 @@ public abstract class State {
                     ArrayList userDataList = new ArrayList<>();
                     userDataList.add(data);
                     array.put(userId, userDataList);
-                    if (userId != 0 && (data.getDataId() != 0 || !String.valueOf(1).equals(data.getDataValue()))) {
+                    if (userId != 0 && (data.getSettingFlag() != 0 || !String.valueOf(1).equals(data.getDataValue()))) {
                         removeUserIds.add(Integer.valueOf(userId));
                     }
                     continue;
                 }
                 ((ArrayList) array.get(userId)).add(data);
-                if (data.getDataId() == 0 && String.valueOf(1).equals(data.getDataValue())) {
+                if (data.getSettingFlag() == 0 && String.valueOf(1).equals(data.getDataValue())) {
                     removeUserIds.remove(Integer.valueOf(userId));
                 }
             }
@@ -3376,7 +3376,7 @@ public abstract class State {
             for (int index1 = 0; index1 < itemList.size(); index1++) {
                 Bundle bundle = new Bundle();
                 EquipmentSettingData data = (EquipmentSettingData) itemList.get(index1);
-                String key = Integer.toHexString(data.getDataId());
+                String key = Integer.toHexString(data.getSettingFlag());
                 SettingInfo info = convertUnit(data.getDataValue(), data.getUnit(), -1, isScale);
                 if (info != null) {
                     bundle.putString("data", info.getData());
