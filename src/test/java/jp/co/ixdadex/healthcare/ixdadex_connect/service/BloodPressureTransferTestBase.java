@@ -1,0 +1,159 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import ble.BleManager;
+import ble.statemachine.StateMachine3;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import standin.ble.BloodPressureMonitorStandIn;
+
+/**
+ * Test harness of the transfer jobs: the app's controller and transfer worker on WorkManager, the shipped
+ * config, and a blood-pressure monitor stand-in paired the way the pairing screens pair it.
+ */
+public abstract class BloodPressureTransferTestBase {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final BlockingQueue<Object[]> events = new ArrayBlockingQueue<>(100);
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        // as in OgscStpDeviceTest: the static BLE layer restarts its connection server
+        Field field = BleManager.class.getDeclaredField("stateMachine");
+        field.setAccessible(true);
+        StateMachine3 machine = (StateMachine3) field.get(BleManager.getOrCreateInstance(app));
+        if (machine != null) {
+            machine.issueEventSync("EVT_BLUETOOTH_OFF");
+            machine.issueEventSync("EVT_BLUETOOTH_ON");
+        }
+        // the library's one-time initialisation is static too: let this process's controller make it
+        Field ogsc = OGSCManager.class.getDeclaredField("context");
+        ogsc.setAccessible(true);
+        ogsc.set(null, null);
+        // the transfer's scan and connection timers are AlarmManager alarms: let them go off as the clock runs
+        ShadowAlarmManager.setAutoSchedule(true);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        // the controller stands before the config is stored, as on a device (the splash screen creates it)
+        MainController.getInstance(app);
+        ShippedConfig.install(app, 1, true);
+    }
+
+    /**
+     * Runs the clock until the worker has stopped itself: with no transfer running, each finished
+     * step asks it to leave the foreground, which ends its handler (onStopped). A step started
+     * before that would lose its timers with it.
+     */
+    protected void settle() throws Exception {
+        Field worker = DataTransferWorker.class.getDeclaredField("context");
+        worker.setAccessible(true);
+        for (int i = 0; i < 100 && worker.get(null) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    protected Object[] next(String method) throws InterruptedException {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
+            if (e != null && e[0].equals(method)) {
+                return e;
+            }
+        }
+        throw new AssertionError("no " + method);
+    }
+
+    /** The controller's events, as a screen receives them. */
+    protected MainController controller() {
+        MainController controller = MainController.getInstance(app);
+        controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{EventListener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
+                    }
+                    Object[] e = new Object[(args == null ? 0 : args.length) + 1];
+                    e[0] = method.getName();
+                    if (args != null) {
+                        System.arraycopy(args, 0, e, 1, args.length);
+                    }
+                    events.offer(e);
+                    return null;
+                }));
+        return controller;
+    }
+
+    /** Pairs the monitor as the pairing screens do: registration, then the first user slot (RegistUserIdView). */
+    protected String register(MainController controller, BloodPressureMonitorStandIn monitor) throws Exception {
+        monitor.category(1, 0x0101);
+        monitor.pairingMode = true;
+        monitor.advertise();
+        controller.initializeOgscManagerLibrary(null);
+        next("completeInitialize");
+        settle();
+        assertEquals(0, controller.startEquipmentRegistration(257, new Bundle()));
+        Object[] users = next("notifyEquipmentUserSelection");
+        controller.selectEquipmentUser(1, "Taro", ((UserState) ((ArrayList<?>) users[3]).get(0)).getCode());
+        Object[] registered = next("completeEquipmentRegistration");
+        assertEquals(0, ((ResultInfo) registered[1]).getResultCode());
+        monitor.pairingMode = false;
+        monitor.advertise();
+        settle();
+        return (String) registered[3];
+    }
+
+    /** Blood-pressure readings stored, oldest first, as "systolic/diastolic/pulse" (index ids 1, 2, 3). */
+    protected List<String> stored() {
+        Condition condition = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setUserId(-1);
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        condition.setDeviceList(devices);
+        Map<Long, Map<Integer, Long>> byStart = new TreeMap<>();
+        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
+            byStart.computeIfAbsent(data.getStartDate(), k -> new HashMap<>()).put(data.getIndexId(), data.getMeasurement());
+        }
+        List<String> readings = new ArrayList<>();
+        for (Map<Integer, Long> r : byStart.values()) {
+            readings.add(r.get(1) + "/" + r.get(2) + "/" + r.get(3));
+        }
+        return readings;
+    }
+}
