@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.provider;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -267,6 +268,10 @@ public class VitalDataManager extends DatabaseManagerBase {
             if (!registry.containsTable(1, indexId)) {
                 continue;
             }
+            // The ECG upload batch (CloudServerApi.getPendingList) takes the ECG records only.
+            if (condition.isEcgData() && !Constants.ECG_DATA_INDEX_LIST.contains(indexId)) {
+                continue;
+            }
             if (sql.length() > 0) {
                 sql.append(" union all ");
             }
@@ -283,8 +288,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                     .append(") tbl where DELETE_FLAG=0 and START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
-            // The cloud upload's divided batches (CloudServerApi.getVitalDataForDivided2) take the rows not sent yet.
-            if (condition.isDividedData()) {
+            // The cloud upload batches (CloudServerApi.getVitalDataForDivided2, getPendingList) take the rows not sent yet.
+            if (condition.isDividedData() || condition.isEcgData()) {
                 sql.append(" and SYNC_FLAG=0");
             }
             if (condition.getStartMillis() > 0) {
@@ -294,6 +299,12 @@ public class VitalDataManager extends DatabaseManagerBase {
             if (condition.getEndMillis() > 0) {
                 sql.append(" and START_DATE_UTC<=?");
                 args.add(String.valueOf(condition.getEndMillis()));
+            }
+            // Start and end index bound the records' sequence numbers (one record when both are its number).
+            if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
+                sql.append(" and SEQUENCE_NUMBER>=? and SEQUENCE_NUMBER<=?");
+                args.add(String.valueOf(condition.getStartIndex()));
+                args.add(String.valueOf(condition.getEndIndex()));
             }
             DeviceInfo device = indexAndDevice[1] >= 0 ? (DeviceInfo) condition.getDeviceList().get(indexAndDevice[1]) : null;
             if (device != null) {
@@ -310,17 +321,18 @@ public class VitalDataManager extends DatabaseManagerBase {
                     args.add(String.valueOf(device.getUserId()));
                 }
             }
+            // The start and end index are the record's sequence numbers (callers pass one record's sequence number for both).
+            if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
+                sql.append(" and SEQUENCE_NUMBER>=? and SEQUENCE_NUMBER<=?");
+                args.add(String.valueOf(condition.getStartIndex()));
+                args.add(String.valueOf(condition.getEndIndex()));
+            }
         }
         if (sql.length() == 0) {
             return null;
         }
         String direction = condition.getSortOrder() == 0 ? " desc" : " asc";
         sql.append(" order by START_DATE_LOCAL").append(direction).append(", SEQUENCE_NUMBER").append(direction);
-        if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
-            sql.append(" limit ? offset ?");
-            args.add(String.valueOf(condition.getEndIndex() - condition.getStartIndex() + 1));
-            args.add(String.valueOf(condition.getStartIndex()));
-        }
         return database.rawQuery(sql.toString(), args.toArray(new String[0]));
     }
 
@@ -560,8 +572,8 @@ public class VitalDataManager extends DatabaseManagerBase {
                 continue;
             }
             sql.append(sql.length() > 0 ? " union all " : "").append("select ").append(getSelectColumns())
-                    .append("tbl.DATA_TEXT,").append(indexAndDevice[0]).append(" as table_name from VITAL_").append(indexAndDevice[0])
-                    .append(" tbl where START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
+                    .append("tbl.DATA_TEXT,").append(indexAndDevice[0]).append(" as table_name from (select *,").append(indexAndDevice[0])
+                    .append(" as INDEX_ID from VITAL_").append(indexAndDevice[0]).append(") tbl where START_DATE_LOCAL>=? and START_DATE_LOCAL<=?");
             args.add(String.valueOf(condition.getStartTime()));
             args.add(String.valueOf(condition.getEndTime()));
         }

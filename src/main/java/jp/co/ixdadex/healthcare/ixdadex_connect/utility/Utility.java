@@ -13710,10 +13710,18 @@ public class Utility {
 	 * The set's numeric strings as an int array, in the set's iteration order.
 	 */
 	public static int[] setToIntArray(Set set) {
-		int[] result = new int[set.size()];
-		int i = 0;
+		// Type codes as they are; Health Connect permission names (a granted set) as the type codes they let the app write.
+		ArrayList<Integer> codes = new ArrayList<>();
 		for (Object value : set) {
-			result[i++] = Integer.parseInt(String.valueOf(value));
+			if (value instanceof Integer) {
+				codes.add((Integer) value);
+			} else {
+				codes.addAll(mapHealthPermissionsToCodes(java.util.Collections.singleton(String.valueOf(value))));
+			}
+		}
+		int[] result = new int[codes.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = codes.get(i);
 		}
 		return result;
 	}
@@ -14499,9 +14507,14 @@ public class Utility {
 		return isSyncTargetEquipment(equipmentId);
 	}
 
-	/** Equipment that takes part in the OGSC (BLE) library: BLE sync targets. */
+	/**
+	 * Equipment that takes part in the OGSC (BLE) library: BLE sync targets whose profile OGSCManager's
+	 * scan makes devices of. It makes none of the BLP standard (3): State.startConnect2 creates those
+	 * as profile 2 from the scanned session.
+	 */
 	public static boolean isOgscEquipment(int equipmentId, DataTransferManageData manageData) {
-		return isSyncTargetEquipment(equipmentId);
+		EquipmentInfo info = getEquipmentInfoById(equipmentId);
+		return isSyncTargetEquipment(equipmentId) && (info == null || info.getStandard() != 3);
 	}
 
 	/** Same as isSyncTargetEquipment(equipmentId). */

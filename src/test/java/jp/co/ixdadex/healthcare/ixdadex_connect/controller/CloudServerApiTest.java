@@ -248,6 +248,27 @@ public class CloudServerApiTest {
         SettingManager.getInstance().updateSetupStep2(context, 3);
     }
 
+    /** Manual entry, before the cloud is set up (so the save starts no sync of its own). */
+    private void enterByHand(String... typed) {
+        SettingManager.getInstance().updateManualInputDeviceMaker(context, 1);
+        FreshProcess.wallClock();
+        ManualInputActivity screen = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_manual_input_list);
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
+                    .setText(typed[i]);
+        }
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Signs in, runs the first sync as CloudSyncFirstActivity does, then the regular sync. */
+    private void signInAndSync(String name, String password) throws Exception {
+        signInAndSyncFirst(name, password);
+        assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
+        assertEquals(0, code(await("completeSyncCloudData")));
+    }
+
     /** Blood pressure values of the manual entry records (index 1 systolic, 2 diastolic, 3 pulse). */
     private Map<Integer, Long> manualEntryValues() {
         DeviceInfo device = new DeviceInfo();
@@ -264,28 +285,39 @@ public class CloudServerApiTest {
     }
 
     @Test
-    public void readingEnteredByHandIsUploadedBySync() throws Exception {
+    public void readingEnteredByHandIsUploadedAndComesBackOnAFreshInstall() throws Exception {
         createAccount("hanako01", "hanako@example.com", "Passw0rd1");
-        signInAndSyncFirst("hanako01", "Passw0rd1");
-
-        // Manual entry: saving the reading starts the cloud sync by itself.
-        SettingManager.getInstance().updateManualInputDeviceMaker(context, 1);
-        FreshProcess.wallClock();
-        ManualInputActivity screen = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.lv_manual_input_list);
-        String[] typed = {"128", "82", "64"};
-        for (int i = 0; i < typed.length; i++) {
-            ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
-                    .setText(typed[i]);
-        }
-        screen.findViewById(R.id.btn_save).performClick();
-        // The sync the user starts runs after the one the save queued.
-        assertEquals(0, controller.syncCloudData(CloudServerApiController.nextRequestId()));
-        assertEquals(0, code(await("completeSyncCloudData")));
+        enterByHand("128", "82", "64");
+        signInAndSync("hanako01", "Passw0rd1");
         JSONObject sent = cloud.storedMeasures("hanako01").getJSONArray("0").getJSONObject(0).getJSONArray("deviceSerialIDList")
                 .getJSONObject(0).getJSONArray("measureList").getJSONObject(0).getJSONObject("bodyIndexList");
         assertEquals("128", sent.getJSONArray("1").getString(0));
-        assertEquals("82", sent.getJSONArray("2").getString(0));
-        assertEquals("64", sent.getJSONArray("3").getString(0));
+
+        // A fresh install: app data wiped, a new process; signing in and syncing brings the reading back.
+        for (String db : context.databaseList()) {
+            context.deleteDatabase(db);
+        }
+        String[] prefs = new File(context.getDataDir(), "shared_prefs").list();
+        for (String file : prefs == null ? new String[0] : prefs) {
+            context.deleteSharedPreferences(file.replace(".xml", ""));
+        }
+        startProcess();
+        assertTrue(manualEntryValues().isEmpty());
+        signInAndSync("hanako01", "Passw0rd1");
+
+        Map<Integer, Long> values = manualEntryValues();
+        assertEquals(values.toString(), Long.valueOf(128), values.get(1));
+        assertEquals(Long.valueOf(82), values.get(2));
+        assertEquals(Long.valueOf(64), values.get(3));
+    }
+
+    @Test
+    public void inARegionWithoutManualDataSyncTheReadingStaysOnTheDevice() throws Exception {
+        CloudRegionalConfig.install(context, cloud.baseUrl(), APP_ID, APP_KEY, false);
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        enterByHand("128", "82", "64");
+        // The syncs end (the reading is set aside as handled rather than offered again and again) and send nothing.
+        signInAndSync("hanako01", "Passw0rd1");
+        assertEquals(0, cloud.storedMeasures("hanako01").length());
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,17 @@ public class MeasuredDataListActivityTest {
         storeReading(equipment, serial, second, 141, 93, 70);
     }
 
+    /** The not-deleted blood pressure rows (systolic, diastolic, pulse) of every device. */
+    private ArrayList<VitalData> storedRows() {
+        Condition all = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setIndexList(new int[]{1, 2, 3});
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        all.setDeviceList(devices);
+        return VitalDataManager.getInstance(app).getVitalDataList(all);
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
@@ -183,10 +195,15 @@ public class MeasuredDataListActivityTest {
         // Newest first: row 1 is the 07:05 reading.
         rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent details = shadowOf(list).getNextStartedActivity();
-        assertNotNull("details not opened", details);
-        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, details).setup().get();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertNotNull("details not opened", open);
+        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, open).setup().get();
         ListView items = waitForRows(detail, 2131363171, 3);
+        String details = shown(items);
+        // The tapped reading's time, device and values, not the other reading's.
+        assertTrue(details, details.contains("07:05") && details.contains("Blood pressure monitor"));
+        assertTrue(details, details.contains("128") && details.contains("82") && details.contains("64"));
+        assertFalse(details, details.contains("21:05") || details.contains("141"));
 
         // The row before the last of the screen's own rows deletes the reading, after a confirmation.
         int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;
@@ -201,14 +218,8 @@ public class MeasuredDataListActivityTest {
 
         assertTrue(detail.isFinishing());
         assertEquals(1, shadowOf(detail).getResultCode());
-        Condition all = new Condition(1);
-        DeviceInfo device = new DeviceInfo();
-        device.setIndexList(new int[]{1, 2, 3});
-        ArrayList<DeviceInfo> devices = new ArrayList<>();
-        devices.add(device);
-        all.setDeviceList(devices);
         StringBuilder left = new StringBuilder();
-        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(all)) {
+        for (VitalData data : storedRows()) {
             left.append(data.getMeasurement()).append(' ');
         }
         assertEquals("only the other reading is left", "141 93 70", sortedValues(left.toString()));
@@ -218,5 +229,22 @@ public class MeasuredDataListActivityTest {
         String[] parts = values.trim().split(" ");
         java.util.Arrays.sort(parts, (a, b) -> Long.compare(Long.parseLong(b), Long.parseLong(a)));
         return String.join(" ", parts);
+    }
+
+    @Test
+    public void noReadingsShowsTheNoDataErrorInsteadOfRows() throws Exception {
+        // The only reading stored was deleted: its tables stand, with no rows left to list.
+        storeTwoReadings(10000, "0000000000000000");
+        assertEquals(0, VitalDataManager.getInstance(app).deleteVitalData(storedRows()));
+
+        MeasuredDataListActivity activity = openList(10000);
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertNotNull("no error shown", ShadowDialog.getLatestDialog());
+        ListView list = activity.findViewById(R.id.listViewMeasuredDataList);
+        assertTrue(list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }
 }
