@@ -206,8 +206,8 @@ public class PrivacyPolicyActivity extends BaseActivity
                 // These fields must be set before saveAgreeHistory, which reads them. They come
                 // from the regional config at tap time, not from the values captured when the page
                 // loaded.
-                appTermOfUseVersion = regionalConfig.getVersionName();
-                privacyPolicyVersion = regionalConfig.getFaqKey();
+                appTermOfUseVersion = regionalConfig.getAppTermsVersion();
+                privacyPolicyVersion = regionalConfig.getPrivacyPolicyVersion();
                 AppNotificationController ac = AppNotificationController.getInstance();
                 AppNotificationController.ANAppTermOfUse appTerm       = (AppNotificationController.ANAppTermOfUse) ac.getNotification( AppNotificationController.ID.APP_TERM_OF_USE);
                 AppNotificationController.ANPrivacyPolicy privacyPolicy = (AppNotificationController.ANPrivacyPolicy) ac.getNotification( AppNotificationController.ID.PRIVACY_POLICY);
@@ -509,7 +509,7 @@ public class PrivacyPolicyActivity extends BaseActivity
             // A null URL means the policy page cannot be shown, so error 3001 closes the screen.
             loadUrl = regionalConfig.getLocalizedDescriptionJson();
             if (loadUrl != null){
-                privacyPolicyVersion = regionalConfig.getFaqKey();
+                privacyPolicyVersion = regionalConfig.getPrivacyPolicyVersion();
             } else {
                 DebugLog.logErrorMessage( tag, "createView() PrivacyPolicy url null");
                 mSystemErrorCode = 3001;

@@ -305,9 +305,9 @@ public class UserConsentActivity extends BaseActivity {
                 // previous values, which are null on the first click.
                 final RegionalConfig regionaConfig = ConfigManager.getInstance().getRegionalConfig();
                 if (regionaConfig != null) {
-                    termOfUseVersion = regionaConfig.getVersionName();
-                    privacyPolicyVersion = regionaConfig.getFaqKey();
-                    userConsentVersion = regionaConfig.getPairingHint();
+                    termOfUseVersion = regionaConfig.getAppTermsVersion();
+                    privacyPolicyVersion = regionaConfig.getPrivacyPolicyVersion();
+                    userConsentVersion = regionaConfig.getUserConsentVersion();
                 }
 
                 Intent intent = getIntent();

@@ -1,0 +1,128 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.time.Duration;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.ServerStandIns;
+
+/**
+ * First run: from the launcher through the area choice, the config download, the terms and the
+ * privacy policy to the consent, each step by the screen's own button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+public class FirstRunWalkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServerStandIns servers;
+
+    @Before
+    public void startServers() throws Exception {
+        ShippedConfig.newProcess(app);
+        // A device always has the automatic date setting; Robolectric's settings start empty.
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        servers = ServerStandIns.start(new File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+        ConfigManager.getInstance().clearConfigMemory();
+    }
+
+    /** Runs the main looper (in real time, for the servers) until the app starts one of its screens. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            // The system's permission screen is none of the app's: the walk goes on without it.
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertNotNull("no screen after the one before " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Opens a screen whose page shows in a web view that loads pages as a browser does, and waits until it has loaded. */
+    private <T extends Activity> T openWithPage(Intent intent, Class<T> expected, int webViewId) throws InterruptedException {
+        assertNotNull("no screen after the one before " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).create();
+        WebView web = screen.get().findViewById(webViewId);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        screen.start().postCreate(null).resume().visible();
+        for (int i = 0; i < 200 && web.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return screen.get();
+    }
+
+    @Test
+    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadAndTermsToTheConsent() throws Exception {
+        ShippedConfig.install(app, 1, false);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        AppTutorialActivity tutorial = open(nextStarted(), AppTutorialActivity.class);
+        tutorial.findViewById(2131363163).performClick();
+
+        RegistAppLocationActivity location = open(nextStarted(), RegistAppLocationActivity.class);
+        ListView areas = location.findViewById(R.id.regist_locate_listview);
+        shadowOf(areas).performItemClick(3); // the first area of the list: JP
+
+        UpdateConfigConfirmActivity update = open(nextStarted(), UpdateConfigConfirmActivity.class);
+        update.findViewById(R.id.setting_update_update_yes_btn).performClick();
+
+        AppTermOfUseActivity terms = openWithPage(nextStarted(), AppTermOfUseActivity.class, R.id.app_privacy_policy_webView);
+        assertTrue(terms.findViewById(R.id.agree_button).isEnabled());
+        terms.findViewById(R.id.agree_button).performClick();
+
+        PrivacyPolicyActivity privacy = openWithPage(nextStarted(), PrivacyPolicyActivity.class, R.id.webview);
+        assertTrue(privacy.findViewById(R.id.btn_okay).isEnabled());
+        privacy.findViewById(R.id.btn_okay).performClick();
+
+        UserConsentActivity consent = open(nextStarted(), UserConsentActivity.class);
+        RecyclerView items = consent.findViewById(R.id.recyclerView);
+        items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+        assertTrue(consent.findViewById(R.id.agrre_bt).isEnabled());
+        assertTrue(servers.config.served().contains("/regionalInfo_JP.xml"));
+    }
+}
