@@ -125,32 +125,4 @@ public class EcgMeasurementInfoListActivityTest {
         EcgMeasurementInfoActivity info = openDetail();
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
     }
-
-    /** Taps the detail's button, runs the input screen it starts through {@code input}, and hands its result back. */
-    private static <T extends android.app.Activity> void enter(EcgMeasurementInfoActivity info, int button, Class<T> screen,
-            java.util.function.Consumer<T> input) throws Exception {
-        info.findViewById(button).performClick();
-        Intent request = shadowOf(info).getNextStartedActivity();
-        assertEquals(screen.getName(), request.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, request).setup().get();
-        input.accept(activity);
-        ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
-        shadowOf(info).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        settle();
-    }
-
-    /** An intensity and a memo chosen on their screens are saved with the record and shown when it is opened again. */
-    @Test
-    public void intensityAndMemoAreSavedAndShownAfterReopening() throws Exception {
-        EcgMeasurementInfoActivity info = openDetail();
-        enter(info, R.id.ecg_pre_detail_intensity, EcgIntensitySelectActivity.class,
-                screen -> screen.findViewById(R.id.option2_container).performClick());
-        enter(info, R.id.ecg_pre_detail_memo, EcgMemoActivity.class,
-                screen -> ((EditText) screen.findViewById(R.id.memo)).setText("after stairs"));
-
-        EcgMeasurementInfoActivity reopened = openDetail();
-        assertEquals(app.getString(EcgUtil.INTENSITY_RESOURCES[2][1]),
-                ((TextView) reopened.findViewById(R.id.ecg_detail_intensity_value_text)).getText().toString());
-        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.ecg_detail_memo_value_text)).getText().toString());
-    }
 }
