@@ -43,7 +43,6 @@ public class EquipmentInfo {
     private HashMap languageHelpUrls;
     private int lcdType;
     private int[] levelInfo;
-    private Integer levelType;
     private int maxId;
     private int measurementPosition;
     private int measurementType;
@@ -906,8 +905,9 @@ public class EquipmentInfo {
         this.levelInfo = levelInfo;
     }
 
+    /** The LEVEL_TYPE column: the type isTypeOne, isTypeTwo and getType read. */
     public void setLevelType(Integer levelType) {
-        this.levelType = levelType;
+        this.type = levelType;
     }
 
     public void setMaxId(int maxId) {

@@ -2908,7 +2908,7 @@ public class Utility {
      */
     public static boolean isType2EquipmentUnsupported(int equipmentId) {
         EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
-        return equipmentInfo.getType() == 2
+        return equipmentInfo.isTypeTwo()
                 && !isUserIndexRangeA(equipmentId);
     }
 
