@@ -3227,7 +3227,7 @@ public class DataTransferManager extends Handler{
 
             boolean needsEquipmentPinCode = false;
             for(EquipmentInfo equipmentInfo : equipmentInfoList) {
-                if(equipmentInfo.getEquipmentId() == deviceType && equipmentInfo.getProductCode().equals("passkey")) {
+                if(equipmentInfo.getEquipmentId() == deviceType && equipmentInfo.getPairingType().equals("passkey")) {
                     needsEquipmentPinCode = true;
                     break;
                 }
