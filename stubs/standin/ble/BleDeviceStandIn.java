@@ -143,12 +143,22 @@ public abstract class BleDeviceStandIn {
     /** The app enabled (or disabled) notifications or indications of a characteristic. */
     protected abstract void onSubscribe(BluetoothGattCharacteristic characteristic, boolean enabled);
 
-    /** Puts the advertising packet on the air: scans started later and scans running now receive it. */
+    /**
+     * Puts the advertising packet on the air in place of the one it sent before: scans started later
+     * and scans running now receive it.
+     */
     @SuppressWarnings("unchecked")
     public void advertise() {
         ScanRecord record = ScanRecord.parseFromBytes(advertisingData());
         ScanResult result = new ScanResult(device, record, -50, System.nanoTime());
         Object scanner = shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        try {
+            java.lang.reflect.Field sent = scanner.getClass().getDeclaredField("scanResults");
+            sent.setAccessible(true);
+            ((java.util.Set<ScanResult>) sent.get(scanner)).removeIf(r -> r.getDevice().equals(device));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("scanResults", e);
+        }
         call(scanner, "addScanResult", result);
         for (Object params : new ArrayList<>((List<?>) call(scanner, "getActiveScans"))) {
             ScanCallback callback = (ScanCallback) call(params, "scanCallback");

@@ -29,6 +29,8 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
     public volatile byte[] clock;
     /** Advertised in the manufacturer data: the device is in pairing mode (its button held). */
     public volatile boolean pairingMode;
+    /** Advertised in the manufacturer data: the device clock is not set (0x04), as after a battery change, until the app sets it. */
+    public volatile boolean timeNotSet;
     private int category = 0;
     private int productCategory = 0;
 
@@ -59,12 +61,12 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
 
     /**
      * Manufacturer data of data type 8 with no registered user (12 bytes): company 0x020E, type,
-     * flags (0x08 pairing mode), extended flags, category, product category (LE), sequence number,
+     * flags (0x08 pairing mode, 0x04 time not set), extended flags, category, product category (LE), sequence number,
      * error count, error index.
      */
     @Override
     protected byte[] manufacturerData() {
-        return new byte[]{0x0E, 0x02, 0x08, (byte) (pairingMode ? 0x08 : 0x00), 0x00, (byte) category,
+        return new byte[]{0x0E, 0x02, 0x08, (byte) ((pairingMode ? 0x08 : 0x00) | (timeNotSet ? 0x04 : 0x00)), 0x00, (byte) category,
                 (byte) productCategory, (byte) (productCategory >> 8), 0x00, 0x00, 0x00, 0x00};
     }
 
@@ -72,6 +74,7 @@ public abstract class SigDeviceStandIn extends BleDeviceStandIn {
     protected void onWrite(BluetoothGattCharacteristic characteristic, byte[] value) {
         if (CURRENT_TIME.equals(characteristic.getUuid())) {
             clock = value;
+            timeNotSet = false;
         }
     }
 

@@ -3197,7 +3197,7 @@ public class DataTransferManager extends Handler{
     }
 
     /**
-     * Returns 1 when a config entry of this device type has product code "passkey" and 0 when none
+     * Returns 1 when a config entry of this device type has pairing type "passkey" and 0 when none
      * has. Returns -1 when the config is unavailable or a NullPointerException occurs; each case
      * is reported to analytics with its own code.
      */
