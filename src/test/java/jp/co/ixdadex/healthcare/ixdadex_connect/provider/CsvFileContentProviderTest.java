@@ -18,8 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Calendar;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -36,6 +34,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ExportDataSettingActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 /** Job 21: the export screen writes the stored readings to a CSV that the mail app reads through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,35 +56,6 @@ public class CsvFileContentProviderTest {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
-    }
-
-    /** Today's reading, stored as the manual entry stores one. */
-    private void storeTodaysReading() {
-        Calendar now = Calendar.getInstance();
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
-        long local = Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(now.getTime()));
-        long[] values = {128, 82, 64};
-        ArrayList<VitalParseData> rows = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            VitalParseData d = new VitalParseData();
-            d.setUserNo(10000);
-            d.setEquipmentModel("0000000000000000");
-            d.setCategory(1);
-            d.setEquipmentType(i + 1);
-            d.setStartNumber(local);
-            d.setEndNumber(local);
-            d.setStartDateTime(now.getTimeInMillis());
-            d.setEndDateTime(now.getTimeInMillis());
-            d.setMeasureDateTime(now.getTimeInMillis());
-            d.setUpdateTime(now.getTimeInMillis());
-            d.setMeasureCount(values[i]);
-            d.setTimeDiv(i == 2 ? 61600 : 20496);
-            d.setTimeZone(now.getTimeZone().getID());
-            d.setNote("OGSC");
-            rows.add(d);
-        }
-        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
     }
 
     /** The export screen opened from the blood pressure panel, the BP monitor registered, mmHg shown. */
@@ -114,7 +84,7 @@ public class CsvFileContentProviderTest {
         settings.putBundle("1", user);
         assertEquals(0, VitalDataManager.getInstance(app).registerEquipmentSettings(0x0101, "BP-1", settings));
         if (withReading) {
-            storeTodaysReading();
+            StoredBloodPressure.store(app, 0, 128, 82, 64);
         }
         // The user shows blood pressure in mmHg (the shipped regional default is kPa).
         jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,9 +42,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 /** Job 18: the blood pressure list shows each stored reading once, systolic over diastolic. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,32 +77,6 @@ public class MeasuredDataListActivityTest {
         FreshProcess.restart();
     }
 
-    /** Three rows (systolic, diastolic, pulse) of one reading of that device (10000: manual entry). */
-    private void storeReading(int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
-        long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
-        long[] values = {sys, dia, pulse};
-        ArrayList<VitalParseData> rows = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            VitalParseData d = new VitalParseData();
-            d.setUserNo(equipment);
-            d.setEquipmentModel(serial);
-            d.setCategory(1);
-            d.setEquipmentType(i + 1);
-            d.setStartNumber(local);
-            d.setEndNumber(local);
-            d.setStartDateTime(taken.getTimeInMillis());
-            d.setEndDateTime(taken.getTimeInMillis());
-            d.setMeasureDateTime(taken.getTimeInMillis());
-            d.setUpdateTime(taken.getTimeInMillis());
-            d.setMeasureCount(values[i]);
-            d.setTimeDiv(i == 2 ? 61600 : 20496);
-            d.setTimeZone(taken.getTimeZone().getID());
-            d.setNote("OGSC");
-            rows.add(d);
-        }
-        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
-    }
-
     /** Yesterday 07:05 (128/82/64) and 21:05 (141/93/70) of that device. */
     private void storeTwoReadings(int equipment, String serial) {
         Calendar first = Calendar.getInstance();
@@ -112,10 +85,10 @@ public class MeasuredDataListActivityTest {
         first.set(Calendar.MINUTE, 5);
         first.set(Calendar.SECOND, 0);
         first.set(Calendar.MILLISECOND, 0);
-        storeReading(equipment, serial, first, 128, 82, 64);
+        StoredBloodPressure.storeRows(app, equipment, serial, first, 128, 82, 64);
         Calendar second = (Calendar) first.clone();
         second.set(Calendar.HOUR_OF_DAY, 21);
-        storeReading(equipment, serial, second, 141, 93, 70);
+        StoredBloodPressure.storeRows(app, equipment, serial, second, 141, 93, 70);
     }
 
     /** The not-deleted blood pressure rows (systolic, diastolic, pulse) of every device. */

@@ -31,13 +31,19 @@ public final class StoredBloodPressure {
         taken.add(Calendar.HOUR_OF_DAY, -hoursAgo);
         taken.set(Calendar.SECOND, 0);
         taken.set(Calendar.MILLISECOND, 0);
+        storeRows(context, 10000, "0000000000000000", taken, sys, dia, pulse);
+        StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
+    }
+
+    /** The three rows alone (systolic, diastolic, pulse) of one reading of that device taken at that time. */
+    public static void storeRows(Context context, int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
         long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
         long[] values = {sys, dia, pulse};
         ArrayList<VitalParseData> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             VitalParseData d = new VitalParseData();
-            d.setUserNo(10000);
-            d.setEquipmentModel("0000000000000000");
+            d.setUserNo(equipment);
+            d.setEquipmentModel(serial);
             d.setCategory(1);
             d.setEquipmentType(i + 1);
             d.setStartNumber(local);
@@ -53,7 +59,6 @@ public final class StoredBloodPressure {
             rows.add(d);
         }
         assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
-        StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -21,7 +20,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphParams;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TimeUtil;
 
@@ -41,32 +40,10 @@ public class GraphDataBloodPressureTest {
 
     @Test
     public void storedReadingBecomesOneHighLowAndOnePulseContainer() {
+        // The reading's rows alone (the test has no config for the dashboard panel), two hours ago.
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.HOUR_OF_DAY, -2);
-        taken.set(Calendar.SECOND, 0);
-        taken.set(Calendar.MILLISECOND, 0);
-        long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
-        long[] values = {128, 82, 64};
-        ArrayList<VitalParseData> rows = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            VitalParseData d = new VitalParseData();
-            d.setUserNo(10000);
-            d.setEquipmentModel("0000000000000000");
-            d.setCategory(1);
-            d.setEquipmentType(i + 1);
-            d.setStartNumber(local);
-            d.setEndNumber(local);
-            d.setStartDateTime(taken.getTimeInMillis());
-            d.setEndDateTime(taken.getTimeInMillis());
-            d.setMeasureDateTime(taken.getTimeInMillis());
-            d.setUpdateTime(taken.getTimeInMillis());
-            d.setMeasureCount(values[i]);
-            d.setTimeDiv(i == 2 ? 61600 : 20496);
-            d.setTimeZone(taken.getTimeZone().getID());
-            d.setNote("OGSC");
-            rows.add(d);
-        }
-        assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
+        StoredBloodPressure.storeRows(app, 10000, "0000000000000000", taken, 128, 82, 64);
 
         // The request GraphDataBloodPressure.requestData makes: indexes 1 and 3 over the shown period.
         Condition condition = new Condition(3);
