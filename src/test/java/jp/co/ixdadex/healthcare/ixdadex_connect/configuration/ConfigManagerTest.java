@@ -13,14 +13,18 @@ import android.util.SparseArray;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParserException;
 
+import standin.ServerStandIns;
+
 /**
  * The shipped config (src/main/assets/config) parsed into OGSC_CONFIG.db and read back through
- * ConfigManager; broken config files take the parser's error path.
+ * ConfigManager; broken config files take the parser's error path, and a broken download the update's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -103,6 +109,53 @@ public class ConfigManagerTest {
         assertNull(parser.parseRegionCommonConfig(ShippedConfig.copy(context, "regionCommonInfo.xml"), ""));
     }
 
+    /**
+     * A downloaded regional config that is cut short fails its checksum; one with a matching
+     * checksum that does not parse fails the parse: either way the update reports that file's
+     * error and stores no regional config.
+     */
+    @Test
+    public void brokenDownloadedConfigIsReportedAndNotStored() throws Exception {
+        assertEquals(302, updateWithServedRegionalInfo(false));
+        ShippedConfig.newProcess(context);
+        assertEquals(303, updateWithServedRegionalInfo(true));
+    }
+
+    /** First run, area JP chosen: downloads the config from a server whose regionalInfo_JP.xml is cut in half. */
+    private int updateWithServedRegionalInfo(boolean checksumMatches) throws Exception {
+        for (String name : new String[] {"conf/updateInfo_JP.json", "residentArea.xml", "deviceList.xml", "regionCommonInfo.xml"}) {
+            ShippedConfig.copy(context, name);
+        }
+        File served = context.getCacheDir();
+        File regional = new File(ShippedConfig.copy(context, "regionalInfo_JP.xml"));
+        byte[] whole = Files.readAllBytes(regional.toPath());
+        Files.write(regional.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        if (checksumMatches) {
+            File updateInfo = new File(served, "conf/updateInfo_JP.json");
+            String info = new String(Files.readAllBytes(updateInfo.toPath()), StandardCharsets.UTF_8);
+            info = info.replaceFirst("(regionalInfo_JP.xml</fileUrl>\\s*<calculate>)[0-9a-f]+", "$1" + Utility.hashFile(regional));
+            Files.write(updateInfo.toPath(), info.getBytes(StandardCharsets.UTF_8));
+        }
+        ServerStandIns servers = ServerStandIns.start(served,
+                context.getString(R.string.api_0e65), context.getString(R.string.api_key_005a), "app", "key");
+        try {
+            ConfigManager config = ConfigManager.getInstance();
+            Listener listener = new Listener();
+            assertEquals(0, config.initialize(listener, false));
+            assertTrue(listener.initialized.await(20, TimeUnit.SECONDS));
+            assertEquals(0, config.updateConfig(new HashSet<>(Collections.singleton(24)), 0, listener));
+            SettingManager.getInstance().updateResidentArea2(context, 1);
+
+            Listener download = new Listener();
+            assertEquals(0, config.updateConfig(new HashSet<>(Collections.singleton(0)), 0, download));
+            assertTrue(download.updated.await(30, TimeUnit.SECONDS));
+            assertNull(config.getRegionalConfig().getSupportMailAddress());
+            return download.results.get(9).getResultCode();
+        } finally {
+            servers.stop();
+        }
+    }
+
     private interface Parse {
         Object run() throws Exception;
     }
@@ -124,9 +177,13 @@ public class ConfigManagerTest {
     private static final class Listener implements UpdateResultListener {
         final CountDownLatch initialized = new CountDownLatch(1);
         final AtomicInteger initResult = new AtomicInteger(-1);
+        final CountDownLatch updated = new CountDownLatch(1);
+        volatile SparseArray<ResultInfo> results;
 
         @Override
         public void onSuccess(SparseArray arrayLog) {
+            results = arrayLog;
+            updated.countDown();
         }
 
         @Override
