@@ -4798,21 +4798,20 @@ public class ConfigDatabaseManager
                 int isAirPresent = cursor.getInt(12);
                 String otherTerminalFlg = cursor.getString(13);
                 InputUserAttribute inputInfo = new InputUserAttribute();
-                inputInfo.setAccountId(accountId);
+                inputInfo.setUserName(accountId);
                 inputInfo.setNickname(nickname);
-                inputInfo.setNicknameKana(nicknameKana);
-                inputInfo.setBirthdate(birthdate);
-                inputInfo.setCountry(country);
-                inputInfo.setCountryId(countryId);
+                inputInfo.setEmail(nicknameKana);
+                inputInfo.setBirthDate(birthdate);
+                inputInfo.setRegion(country);
+                inputInfo.setCountryCode(countryId);
                 int intCategory = category;
                 inputInfo.setCategory(intCategory);
-                inputInfo.setPostalCode(postalCode);
-                inputInfo.setAddress(address);
-                inputInfo.setAgreedNotification(isAgreedNotification);
-                inputInfo.setFreeEntry(freeEntry);
-                inputInfo.setSex(sex);
-                inputInfo.setAirPresent(isAirPresent);
-                inputInfo.setOtherTerminalFlg(otherTerminalFlg);
+                inputInfo.setPhoneNumber(postalCode);
+                inputInfo.setPostalCode(address);
+                inputInfo.setAge(isAgreedNotification);
+                inputInfo.setAddress(freeEntry);
+                inputInfo.setSex(isAirPresent);
+                inputInfo.setRemarks(otherTerminalFlg);
 
                 list.add(inputInfo);
             }
@@ -4850,17 +4849,17 @@ public class ConfigDatabaseManager
                 int isAgreedNotification = cursor.getInt(9);
 
                 InputUserAttribute inputInfo = new InputUserAttribute();
-                inputInfo.setAccountId(accountId);
+                inputInfo.setUserName(accountId);
                 inputInfo.setNickname(nickname);
-                inputInfo.setNicknameKana(nicknameKana);
-                inputInfo.setBirthdate(birthdate);
-                inputInfo.setCountry(country);
-                inputInfo.setCountryId(countryId);
+                inputInfo.setEmail(nicknameKana);
+                inputInfo.setBirthDate(birthdate);
+                inputInfo.setRegion(country);
+                inputInfo.setCountryCode(countryId);
                 int intCategory = category;
                 inputInfo.setCategory(intCategory);
-                inputInfo.setPostalCode(postalCode);
-                inputInfo.setAddress(address);
-                inputInfo.setAgreedNotification(isAgreedNotification);
+                inputInfo.setPhoneNumber(postalCode);
+                inputInfo.setPostalCode(address);
+                inputInfo.setAge(isAgreedNotification);
                 list.add(inputInfo);
             }
         } catch (SQLiteException e) {

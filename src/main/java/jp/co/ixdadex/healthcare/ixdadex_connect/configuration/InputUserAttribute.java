@@ -7,16 +7,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  * converts its value.
  */
 public class InputUserAttribute {
-    private String accountId;
-    private int agreedNotification;
-    private int airPresent;
-    private String birthdate;
     private int category;
-    private String country;
-    private String countryId;
-    private String freeEntry;
-    private String nicknameKana;
-    private String otherTerminalFlg;
 
     private static final String logTag = DebugLog.describeClass(InputUserAttribute.class);
 
@@ -149,58 +140,23 @@ public class InputUserAttribute {
         this.accountType = accountType;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
-    public void setAgreedNotification(int agreedNotification) {
-        this.agreedNotification = agreedNotification;
-    }
-
-    public void setAirPresent(int airPresent) {
-        this.airPresent = airPresent;
-    }
-
-    public void setBirthdate(String birthdate) {
-        this.birthdate = birthdate;
-    }
-
     public void setCategory(int category) {
         this.category = category;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public void setCountryId(String countryId) {
-        this.countryId = countryId;
-    }
-
-    public void setFreeEntry(String freeEntry) {
-        this.freeEntry = freeEntry;
-    }
-
-    public void setNicknameKana(String nicknameKana) {
-        this.nicknameKana = nicknameKana;
-    }
-
-    public void setOtherTerminalFlg(String otherTerminalFlg) {
-        this.otherTerminalFlg = otherTerminalFlg;
-    }
-
-    // Names the tracking code reads, over the REGIONAL_INPUT_* columns stored above: VIEW_ID,
-    // FA_PROPERTY, AMPLITUDE_PROPERTY, AMPLITUDE_ARRAY_PROPERTY, BRAZE_PROPERTY, BRAZE_ARRAY_PROPERTY.
+    // Names the tracking code reads, over the REGIONAL_INPUT_* columns the config loader stores in
+    // userName, nickname, email, birthDate, region and countryCode: VIEW_ID, FA_PROPERTY,
+    // AMPLITUDE_PROPERTY, AMPLITUDE_ARRAY_PROPERTY, BRAZE_PROPERTY, BRAZE_ARRAY_PROPERTY.
     public String getViewId() {
-        return accountId;
+        return userName;
     }
 
     public String getSettingKey() {
-        return accountId;
+        return userName;
     }
 
     public String getGroupName() {
-        return accountId;
+        return userName;
     }
 
     public String getFirebaseKey() {
@@ -208,18 +164,18 @@ public class InputUserAttribute {
     }
 
     public String getAmplitudeKey() {
-        return nicknameKana;
+        return email;
     }
 
     public String getAmplitudeArrayKey() {
-        return birthdate;
+        return birthDate;
     }
 
     public String getBrazeKey() {
-        return country;
+        return region;
     }
 
     public String getBrazeArrayKey() {
-        return countryId;
+        return countryCode;
     }
 }

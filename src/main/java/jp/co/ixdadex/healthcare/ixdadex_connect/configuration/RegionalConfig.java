@@ -1278,11 +1278,11 @@ public class RegionalConfig extends BaseConfig {
     }
 
     public ArrayList<InputUserAttribute> getInputUserAttributeList() {
-        return notificationSettings;
+        return helpMenus;
     }
 
     public ArrayList<InputUserAttribute> getInputDeviceAttributes() {
-        return troubleshootingSteps;
+        return pairingSteps;
     }
 
     public ArrayList<SpAppSettingInfo> getSpAppSettingList() {
@@ -1339,6 +1339,10 @@ public class RegionalConfig extends BaseConfig {
 
     public boolean isQuestionnaireEnabled() {
         return inputUserAttributesEnable;
+    }
+
+    public int getInputUserAttributesCode() {
+        return inputUserAttributesCode;
     }
 
     public int getAreaCode() {

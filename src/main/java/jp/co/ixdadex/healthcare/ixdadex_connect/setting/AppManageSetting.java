@@ -1104,8 +1104,7 @@ public class AppManageSetting {
     public String getAccountId() { return accountId; }
     private String agreedCloudTermsVersion;
     public String getAgreedCloudTermsVersion() { return agreedCloudTermsVersion; }
-    private java.util.ArrayList<String> appAnswerList;
-    public java.util.ArrayList<String> getAppAnswerList() { return appAnswerList; }
+    public java.util.ArrayList<String> getAppAnswerList() { return new java.util.ArrayList<String>(selectedTags); }
     private int areaId;
     public int getAreaId() { return areaId; }
     private int badgeCount;
@@ -1350,10 +1349,8 @@ public class AppManageSetting {
     private String termsLogUuid;
     public void setTermsLogUuid(String termsLogUuid) { this.termsLogUuid = termsLogUuid; }
     public void setToken(String token) { this.token = token; }
-    private String userAttrAnswerDate;
-    public void setUserAttrAnswerDate(String userAttrAnswerDate) { this.userAttrAnswerDate = userAttrAnswerDate; }
-    private java.util.Set<String> userAttrAnswers;
-    public void setUserAttrAnswers(java.util.Set<String> userAttrAnswers) { this.userAttrAnswers = userAttrAnswers; }
+    public void setUserAttrAnswerDate(String userAttrAnswerDate) { this.shareCode = userAttrAnswerDate; }
+    public void setUserAttrAnswers(java.util.Set<String> userAttrAnswers) { this.selectedTags = userAttrAnswers; }
     private int userAttrCode;
     public void setUserAttrCode(int userAttrCode) { this.userAttrCode = userAttrCode; }
     private int addableDeviceCount;
@@ -1388,18 +1385,19 @@ public class AppManageSetting {
     public boolean isTransferReminderEnabled() { return transferReminderEnabled; }
     private int registMax;
     public void setRegistMax(int registMax) { this.registMax = registMax; }
-    // JSON keys of the user attribute record and of the stored app answers.
-    public static final String KEY_COUNTRY_CODE = "country_code";
-    public static final String KEY_USER_CODE = "user_code";
-    public static final String KEY_NICKNAME = "nickname";
-    public static final String KEY_EMAIL = "email";
-    public static final String KEY_BIRTHDAY = "birthday";
-    public static final String KEY_REGION = "region";
-    public static final String KEY_USER_COUNTRY_CODE = "user_country_code";
-    public static final String KEY_REGION_CODE = "region_code";
-    public static final String JSON_KEY_ITEM = "item";
-    public static final String JSON_KEY_ANSWER = "answer";
-    public static final String ANSWER_IDS = "answer_ids";
+    // The callers' names for the keys of a stored answer record (the KEY_* names above, in the
+    // order DataUtil.saveAnswerData writes them).
+    public static final String KEY_COUNTRY_CODE = KEY_FUNCTION_CODE;
+    public static final String KEY_USER_CODE = KEY_VIEW_ID;
+    public static final String KEY_NICKNAME = KEY_FA_PROPERTY;
+    public static final String KEY_EMAIL = KEY_AMPLITUDE_PROPERTY;
+    public static final String KEY_BIRTHDAY = KEY_AMPLITUDE_ARRAY_PROPERTY;
+    public static final String KEY_REGION = KEY_BRAZE_PROPERTY;
+    public static final String KEY_USER_COUNTRY_CODE = KEY_BRAZE_ARRAY_PROPERTY;
+    public static final String KEY_REGION_CODE = KEY_ANSWERS_IDS;
+    public static final String JSON_KEY_ITEM = KEY_VIEW_ID;
+    public static final String JSON_KEY_ANSWER = KEY_ANSWERS_IDS;
+    public static final String ANSWER_IDS = KEY_ANSWERS_IDS;
     public void addScreenFlag(int flag) { this.screenFlags |= flag; }
     private String bleSelectJson;
     public String getBleSelectJson() { return bleSelectJson; }

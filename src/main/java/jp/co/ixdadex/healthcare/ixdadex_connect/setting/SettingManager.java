@@ -14752,7 +14752,6 @@ public class SettingManager {
     // Lists and maps callers hand over and read back under one name each and that no setting object
     // or writer above holds: kept for the running process.
     private final java.util.HashMap<String, Object> objectValues = new java.util.HashMap<>();
-public synchronized int saveAnswerSet(Context context, Object value) { objectValues.put("answerSet", value); return 0; }
     public synchronized int saveHiddenDeviceList(Context context, Object value) { objectValues.put("hiddenDeviceList", value); return 0; }
     public synchronized int saveHiddenDeviceTypes(Context context, Object value) { objectValues.put("hiddenDeviceTypes", value); return 0; }
     public int savePanelInfos(Context context, java.util.ArrayList panelInfos) { return savePanelInfoList(context, panelInfos); }

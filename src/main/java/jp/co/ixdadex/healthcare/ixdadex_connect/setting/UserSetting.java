@@ -676,8 +676,6 @@ public class UserSetting {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private int alertCheckType;
     public int getAlertCheckType() { return alertCheckType; }
-    private java.util.Set answerSet;
-    public java.util.Set getAnswerSet() { return answerSet; }
     public int getArea() { return userType; }
     public int getAreaCode() { return userType; }
     public float getBasalMetabolism() { return stepLength; }
@@ -732,8 +730,6 @@ public class UserSetting {
     public int getReviewInduceSetting() { return reviewInduceSetting; }
     private int scopeStatus;
     public int getScopeStatus() { return scopeStatus; }
-    private java.util.Set<String> selectedTags;
-    public java.util.Set<String> getSelectedTags() { return selectedTags; }
     private String mailAddress;
     public String getStrA() { return mailAddress; }
     private String phoneNumber;

@@ -1412,7 +1412,7 @@ public class Utility {
 		}
 
 		boolean isMatch = false;
-		Set<String> answers = SettingManager.getInstance().getUserSetting(context).getSelectedTags();
+		Set<String> answers = SettingManager.getInstance().getAppManageSetting(context).getSelectedTags();
 		// Any parse failure ends the scan and returns false, even if a later stored answer would
 		// have matched.
 		try {
@@ -8565,7 +8565,7 @@ public class Utility {
      */
     public static String getSettingString(Context context, String key) {
         SettingManager settingManager = SettingManager.getInstance();
-        Set set = settingManager.getUserSetting(context).getAnswerSet();
+        Set set = settingManager.getAppManageSetting(context).getSelectedTags();
         return getAnswerFromSet(set, key);
     }
 
@@ -15228,7 +15228,7 @@ public class Utility {
 
 	/** Stored answers of the user attribute, split at ",". */
 	public static ArrayList getSavedAttributeValues(Context context, String userName) {
-		Set<String> answers = SettingManager.getInstance().getUserSetting(context).getAnswerSet();
+		Set<String> answers = SettingManager.getInstance().getAppManageSetting(context).getSelectedTags();
 		String value = getAnswerFromSet(answers, userName);
 		if (value == null) {
 			return null;
@@ -15236,14 +15236,14 @@ public class Utility {
 		return new ArrayList<>(Arrays.asList(value.split(",")));
 	}
 
-	/** Help menu attributes of the regional config with this user name. */
+	/** Answers of the help menu (history-taking) question with this user name. */
 	public static ArrayList getHelpMenuAttributes(String userName) {
-		return attributesNamed(ConfigManager.getInstance().getRegionalConfig().getHelpMenus(), userName);
+		return attributesNamed(ConfigManager.getInstance().getRegionalConfig().getNotificationSettings(), userName);
 	}
 
-	/** Pairing step attributes of the regional config with this user name. */
+	/** Answers of the pairing step (purpose-of-use) question with this user name. */
 	public static ArrayList getPairingStepAttributes(String userName) {
-		return attributesNamed(ConfigManager.getInstance().getRegionalConfig().getPairingSteps(), userName);
+		return attributesNamed(ConfigManager.getInstance().getRegionalConfig().getTroubleshootingSteps(), userName);
 	}
 
 	private static ArrayList attributesNamed(ArrayList attributes, String userName) {
@@ -15258,15 +15258,15 @@ public class Utility {
 		return result;
 	}
 
-	/** Medical attributes (the pairing step attributes) are asked when the region lists any. */
+	/** Medical attributes (the help menu attributes) are asked when the region lists any. */
 	public static boolean isMedicalInfoRequired() {
-		ArrayList attributes = ConfigManager.getInstance().getRegionalConfig().getPairingSteps();
+		ArrayList attributes = ConfigManager.getInstance().getRegionalConfig().getHelpMenus();
 		return attributes != null && !attributes.isEmpty();
 	}
 
-	/** Environmental attributes (the help menu attributes) are asked when the region lists any. */
+	/** Environmental attributes (the pairing step attributes) are asked when the region lists any. */
 	public static boolean isEnvironmentalInfoRequired() {
-		ArrayList attributes = ConfigManager.getInstance().getRegionalConfig().getHelpMenus();
+		ArrayList attributes = ConfigManager.getInstance().getRegionalConfig().getPairingSteps();
 		return attributes != null && !attributes.isEmpty();
 	}
 
@@ -15282,7 +15282,7 @@ public class Utility {
 
 	/** The user attribute answer of this type (e.g. "MEDICAL", "POC", "B2B") is "1". */
 	public static boolean isUserType(Context context, String userType) {
-		return "1".equals(getAnswerFromSet(SettingManager.getInstance().getUserSetting(context).getAnswerSet(), userType));
+		return "1".equals(getAnswerFromSet(SettingManager.getInstance().getAppManageSetting(context).getSelectedTags(), userType));
 	}
 
 	/** Registered B2B equipment. */

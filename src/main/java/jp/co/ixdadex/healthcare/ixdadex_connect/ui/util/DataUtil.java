@@ -592,7 +592,7 @@ public class DataUtil {
 		ConfigManager configManager = ConfigManager.getInstance();
 		// The country code always comes from the regional config and the region code from the
 		// argument. Optional user fields are written only when non-empty.
-		String country_code = configManager.getRegionalConfig().getRegionCode();
+		int country_code = configManager.getRegionalConfig().getInputUserAttributesCode();
 
 		String user_code = userAttribute.getUserName();
 		String nick_name = userAttribute.getNickname();
@@ -644,7 +644,7 @@ public class DataUtil {
 		appManageJsonList.add(json.toString());
 
 		// update or insert
-		settingManager.saveAnswerSet(application, appManageJsonList);
+		settingManager.updateUserAttributesAnswerList(application, appManageJsonList);
 
 		return true;
 	}
@@ -2065,7 +2065,7 @@ public class DataUtil {
 		}
 
 		// update or insert
-		settingManager.saveAnswerSet(application, appManageJsonList);
+		settingManager.updateUserAttributesAnswerList(application, appManageJsonList);
 		return true;
 	}
 
