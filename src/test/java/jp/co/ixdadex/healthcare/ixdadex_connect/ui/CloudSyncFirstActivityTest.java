@@ -1,0 +1,131 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import standin.CloudServerStandIn;
+
+/**
+ * Job 28: after sign-in, CloudSyncFirstActivity runs the first sync and then the regular one; a reading stored
+ * on the device reaches the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudSyncFirstActivityTest {
+
+    private static final String APP_ID = "standinapp";
+    private static final String APP_KEY = "standinkey";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
+    private CloudServerStandIn cloud;
+    private MainController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
+        FreshProcess.wallClock();
+        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
+        cloud.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        controller = MainController.getInstance(app);
+        CloudRegionalConfig.install(app, cloud.baseUrl(), APP_ID, APP_KEY);
+        // As the splash screen does once the config is in place.
+        controller.initialize(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().startsWith("complete")) {
+                        events.add(new Object[] {method.getName(), args});
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private void await(String name) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
+            if (e != null && e[0].equals(name)) {
+                assertEquals(name, 0, ((ResultInfo) ((Object[]) e[1])[0]).getResultCode());
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void firstSyncFromTheScreenUploadsTheStoredReading() throws Exception {
+        StoredBloodPressure.store(app, 2, 128, 82, 64);
+        assertEquals(0, controller.createAccountWithEmailAddress("hanako01", "hanako@example.com", "Passw0rd1",
+                null, null, null, null));
+        await("completeCreateAccountWithEmailAddress");
+        assertEquals(0, controller.signInCloudWithLoginName("hanako01", "Passw0rd1"));
+        await("completeSignInCloudWithLoginName");
+        // The setup step the account screens (CloudSecretQuestionActivity) store once the account is made.
+        SettingManager.getInstance().updateSetupStep2(app, 2);
+
+        // The device is on a working Wi-Fi network (else the screen first asks whether to sync without one).
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (cloud.storedMeasures("hanako01").length() == 0 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        JSONObject sent = cloud.storedMeasures("hanako01").getJSONArray("0").getJSONObject(0)
+                .getJSONArray("deviceSerialIDList").getJSONObject(0).getJSONArray("measureList").getJSONObject(0)
+                .getJSONObject("bodyIndexList");
+        assertEquals("128", sent.getJSONArray("1").getString(0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.th_b__NL_complete_button_ok).getVisibility());
+    }
+}
