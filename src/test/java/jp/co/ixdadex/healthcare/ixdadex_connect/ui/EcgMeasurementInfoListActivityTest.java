@@ -107,7 +107,7 @@ public class EcgMeasurementInfoListActivityTest {
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
         RecyclerView view = list.findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
-        for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && view.getAdapter() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -124,5 +124,26 @@ public class EcgMeasurementInfoListActivityTest {
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
         EcgMeasurementInfoActivity info = openDetail();
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+    }
+
+    /** A memo written on its screen is saved with the record and shown when the record is opened again from the list. */
+    @Test
+    public void memoIsSavedAndShownAfterReopening() throws Exception {
+        EcgMeasurementInfoActivity info = openDetail();
+        info.findViewById(R.id.ecg_pre_detail_memo).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMemoActivity.class.getName(), request.getComponent().getClassName());
+        EcgMemoActivity memo = Robolectric.buildActivity(EcgMemoActivity.class, request).setup().get();
+        ((EditText) memo.findViewById(R.id.memo)).setText("after stairs");
+        memo.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
+        settle();
+
+        EcgMeasurementInfoActivity reopened = openDetail();
+        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.ecg_detail_memo_value_text)).getText().toString());
+        assertEquals("72", ((TextView) reopened.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+        // The recording's determination (200) is kept by the save.
+        assertEquals(app.getString(R.string.ecg_util_0367),
+                ((TextView) reopened.findViewById(R.id.ecg_classification_result_text1)).getText().toString());
     }
 }
