@@ -82,8 +82,6 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
     private View dateHeaderView;
     private TextView labelText;
     private View retryButton;
-    private View symptomsLayout;
-    private View symptomsListFooter;
     private View intensityView;
     private View intensityValueView;
     private View memoView;
@@ -146,7 +144,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
                 conditionView.setVisibility(View.VISIBLE);
                 startAnimation(conditionView, 3, 500, delay + 1800, halfWidth, 0, 0, 0);
             }
-            symptomsLayout.setVisibility(View.VISIBLE);
+            symptomButton.setVisibility(View.VISIBLE);
             intensityView.setVisibility(View.VISIBLE);
             positionRow.setVisibility(View.VISIBLE);
             postureRow.setVisibility(View.VISIBLE);
@@ -154,7 +152,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             equipmentNameText.setVisibility(View.VISIBLE);
             footerLabel.setVisibility(View.VISIBLE);
             int animDelay = delay + 2400;
-            startAnimation(symptomsLayout, 3, 300, animDelay, 0, -150, 0, 0);
+            startAnimation(symptomButton, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
             startAnimation(intensityView, 3, 300, animDelay, 0, -150, 0, 0);
             animDelay += 600;
@@ -934,8 +932,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         retryButton.setOnClickListener(v -> onStartTransferClicked(v));
         conditionView = findViewById(2131362393);
         statusText2 = findViewById(2131362391);
-        symptomsLayout = findViewById(2131362119);
-        symptomsListFooter = findViewById(2131363264);
+        symptomButton = findViewById(2131362119);
+        symptomDetailView = findViewById(2131363264);
         symptomList = findViewById(2131363266);
         intensityView = findViewById(2131362090);
         intensityValueView = findViewById(2131362089);
@@ -1109,7 +1107,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
 
     @Override
     protected void setClickListeners() {
-        symptomsLayout.setOnClickListener(this);
+        symptomButton.setOnClickListener(this);
         findViewById(2131363265).setOnClickListener(this);
         intensityView.setOnClickListener(this);
         intensityValueView.setOnClickListener(this);
@@ -1144,7 +1142,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         dateHeaderView.setVisibility(View.VISIBLE);
         girValueView.setVisibility(View.VISIBLE);
         ecgWaveView.setVisibility(View.VISIBLE);
-        symptomsLayout.setVisibility(View.VISIBLE);
+        symptomButton.setVisibility(View.VISIBLE);
         intensityView.setVisibility(View.VISIBLE);
         postureRow.setVisibility(View.VISIBLE);
         positionRow.setVisibility(View.VISIBLE);

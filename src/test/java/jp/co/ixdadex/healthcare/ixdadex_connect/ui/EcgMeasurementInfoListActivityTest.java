@@ -35,7 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 
-/** Job 24: a recording of the portable BLE ECG is listed and opens in its detail screen. */
+/** Job 24: a recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgMeasurementInfoListActivityTest {
 
@@ -46,7 +46,20 @@ public class EcgMeasurementInfoListActivityTest {
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         MainController.getInstance(app);
         ShippedConfig.install(app, 1, true);
-        EcgDeviceConfig.install(app, "OHQ-ECG1");
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+        FreshProcess.restart();
+    }
+
+    /**
+     * The ECG monitor (1281) of the given kind is registered with one recording (heart rate 72, the given
+     * determination), stored through the app's own parse and save: parseVitalData, then saveVitalData.
+     */
+    private void record(String ecgKind, int result) throws Exception {
+        EcgDeviceConfig.install(app, ecgKind);
         Bundle settings = new Bundle();
         Bundle setting = new Bundle();
         setting.putString("data", "1");
@@ -56,26 +69,12 @@ public class EcgMeasurementInfoListActivityTest {
         Bundle users = new Bundle();
         users.putBundle("1", settings);
         assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
-        store();
-        // The splash screen starts the controller before the list opens.
-        MainController.getInstance(app).initialize(false);
-        settle();
-    }
-
-    @After
-    public void tearDown() {
-        WorkManagerImpl.setDelegate(null);
-        FreshProcess.restart();
-    }
-
-    /** Stores one recording as PortableEcgRecordingActivity does: parseVitalData, then saveVitalData. */
-    private void store() {
         Bundle heartRate = new Bundle();
         heartRate.putLong("measurement", 72);
         heartRate.putInt("exponent", 0);
         heartRate.putInt("unit", 0);
         Bundle determination = new Bundle();
-        determination.putLong("measurement", 200);
+        determination.putLong("measurement", result);
         determination.putInt("exponent", 0);
         determination.putInt("unit", 0);
         Bundle user = new Bundle();
@@ -93,6 +92,9 @@ public class EcgMeasurementInfoListActivityTest {
         ArrayList rows = manager.parseVitalData(1281, recording);
         assertNotNull(rows);
         assertEquals(0, manager.saveVitalData(1281, rows));
+        // The splash screen starts the controller before the list opens.
+        MainController.getInstance(app).initialize(false);
+        settle();
     }
 
     private static void settle() throws InterruptedException {
@@ -102,8 +104,12 @@ public class EcgMeasurementInfoListActivityTest {
         }
     }
 
-    /** Opens the list, taps its only row and opens the detail screen the list starts. */
     private EcgMeasurementInfoActivity openDetail() throws Exception {
+        return openDetail(EcgMeasurementInfoActivity.class);
+    }
+
+    /** Opens the list, taps its only row and opens the detail screen the list starts (asserted to be {@code screen}). */
+    private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen) throws Exception {
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
         RecyclerView view = list.findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
@@ -116,12 +122,13 @@ public class EcgMeasurementInfoListActivityTest {
         view.layout(0, 0, 1000, 2000);
         view.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(EcgMeasurementInfoActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(EcgMeasurementInfoActivity.class, detail).setup().windowFocusChanged(true).get();
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true).get();
     }
 
     @Test
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
+        record("ACK-ECG", 200);
         EcgMeasurementInfoActivity info = openDetail();
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
     }
@@ -129,6 +136,7 @@ public class EcgMeasurementInfoListActivityTest {
     /** A memo written on its screen is saved with the record and shown when the record is opened again from the list. */
     @Test
     public void memoIsSavedAndShownAfterReopening() throws Exception {
+        record("ACK-ECG", 200);
         EcgMeasurementInfoActivity info = openDetail();
         info.findViewById(R.id.ecg_pre_detail_memo).performClick();
         Intent request = shadowOf(info).getNextStartedActivity();
@@ -145,5 +153,14 @@ public class EcgMeasurementInfoListActivityTest {
         // The recording's determination (200) is kept by the save.
         assertEquals(app.getString(R.string.ecg_util_0367),
                 ((TextView) reopened.findViewById(R.id.ecg_classification_result_text1)).getText().toString());
+    }
+
+    /** A recording of the portable BLE ECG opens in the portable ECG's own detail screen, which shows its result (13). */
+    @Test
+    public void portableEcgRecordingOpensInItsOwnDetail() throws Exception {
+        record("OHQ-ECG1", 13);
+        EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        assertEquals(app.getString(R.string.ecg_measurement_info_for_ixdadex_activit_036a),
+                ((TextView) info.findViewById(R.id.label_text)).getText().toString());
     }
 }

@@ -1881,9 +1881,9 @@ public class EcgUtil {
 	public static final Map SITUATION_ITEMS = flagIconMap;
 	public static final Map POSTURE_ITEMS = secondaryIconMap;
 	public static final Map POSITION_ITEMS = statusIconMap;
-	/** Filter rows {id, text, icon}: result codes for Kardia records, device select values for the others, both for a mix. */
-	public static final int[][] DETERMINATION_FILTERS_KARDIA = varietyInfoTable;
-	public static final int[][] DETERMINATION_FILTERS_NON_KARDIA = ecgDeviceTable;
+	/** Filter rows {id, text, icon}: device select values for the list's Kardia (portable ECG) records, result codes for the others, both for a mix. */
+	public static final int[][] DETERMINATION_FILTERS_KARDIA = ecgDeviceTable;
+	public static final int[][] DETERMINATION_FILTERS_NON_KARDIA = varietyInfoTable;
 	public static final int[][] DETERMINATION_FILTERS_ALL = deviceVarietyTable;
 	public static final int[][] SYMPTOMS_FILTERS = unknownVarietyTable;
 	/** ECG data goes to the cloud as files, so its vital rows are left out of the vital sync. */
@@ -1963,14 +1963,19 @@ public class EcgUtil {
 		return pairingMode;
 	}
 
-	/** KardiaMobile devices (ACK-KM1, ACK-KM6). */
+	/**
+	 * The list's own records of the portable ECG (OHQ-ECG1): it opens them in slot 3 (EcgMeasurementInfoForIxdadex),
+	 * builds their wave files from the vital rows (4144/4148) and filters them by the device select values (0 to 18);
+	 * records of six leads (ACK-KM6) fall outside.
+	 */
 	public static boolean isKardiaDevice(int equipmentId){
-		int type = getEcgDbTypeFromEquipmentId(equipmentId);
-		return type == 2 || type == 3;
+		return isOhqEcgEquipment(equipmentId);
 	}
 
+	/** KardiaMobile devices (ACK-KM1, ACK-KM6). */
 	public static boolean isTutorialTargetEcgDevice(int equipmentId){
-		return isKardiaDevice(equipmentId);
+		int type = getEcgDbTypeFromEquipmentId(equipmentId);
+		return type == 2 || type == 3;
 	}
 
 	/** Devices whose recordings the AliveCor analysis classifies and filters (ACK-ECG, ACK-KM1, ACK-KM6). */
