@@ -471,16 +471,17 @@ public class Condition {
         this.startMillis = millis;
     }
 
-    public void setDateFrom(long millis) {
-        this.startMillis = millis;
+    /** The ECG callers' bounds of the start date: a record's local date (START_DATE_LOCAL) in TimeUtil's long-time form. */
+    public void setDateFrom(long longTime) {
+        this.startTime = longTime;
     }
 
     public void setEndDate(long millis) {
         this.endMillis = millis;
     }
 
-    public void setDateTo(long millis) {
-        this.endMillis = millis;
+    public void setDateTo(long longTime) {
+        this.endTime = longTime;
     }
 
     /** The device list under the name most callers use (DeviceInfo entries). */
@@ -912,10 +913,9 @@ public class Condition {
     public void setIncludeTemporary(boolean includeTemporary) { this.includeTemporary = includeTemporary; }
     private boolean includeUserProfile;
     public void setIncludeUserProfile(boolean includeUserProfile) { this.includeUserProfile = includeUserProfile; }
-    private int kindFrom;
-    public void setKindFrom(int kindFrom) { this.kindFrom = kindFrom; }
-    private int kindTo;
-    public void setKindTo(int kindTo) { this.kindTo = kindTo; }
+    /** The ECG callers' record kind is the record's sequence number (the list's user slot): the start and end index. */
+    public void setKindFrom(int kindFrom) { setStartIndex(kindFrom); }
+    public void setKindTo(int kindTo) { setEndIndex(kindTo); }
     private boolean latestOnly;
     public void setLatestOnly(boolean latestOnly) { this.latestOnly = latestOnly; }
     public void setLimit(int limit) { this.limit = limit; }
