@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,13 +60,25 @@ public class EcgMeasurementInfoListActivityTest {
      * determination), stored through the app's own parse and save: parseVitalData, then saveVitalData.
      */
     private void record(String ecgKind, int result) throws Exception {
+        record(ecgKind, 0x1012, result, true);
+    }
+
+    /**
+     * As {@link #record(String, int)}, with the result under the given index; an undated recording (the device's clock
+     * unset) carries no start and end date.
+     */
+    private void record(String ecgKind, int resultIndex, int result, boolean dated) throws Exception {
         EcgDeviceConfig.install(app, ecgKind);
+        // Registered with its filter setting (11000001: 2, enhanced).
         Bundle settings = new Bundle();
-        Bundle setting = new Bundle();
-        setting.putString("data", "1");
-        setting.putInt("exponent", 0);
-        setting.putInt("unit", 0);
-        settings.putBundle("0", setting);
+        String[][] values = {{"0", "1"}, {"11000001", "2"}};
+        for (String[] value : values) {
+            Bundle setting = new Bundle();
+            setting.putString("data", value[1]);
+            setting.putInt("exponent", 0);
+            setting.putInt("unit", 0);
+            settings.putBundle(value[0], setting);
+        }
         Bundle users = new Bundle();
         users.putBundle("1", settings);
         assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
@@ -78,9 +91,11 @@ public class EcgMeasurementInfoListActivityTest {
         determination.putInt("exponent", 0);
         determination.putInt("unit", 0);
         Bundle user = new Bundle();
-        user.putBundle(Integer.toHexString(0x1012), determination);
-        user.putString("startDate", "20261215063000");
-        user.putString("endDate", "20261215063030");
+        user.putBundle(Integer.toHexString(resultIndex), determination);
+        if (dated) {
+            user.putString("startDate", "20261215063000");
+            user.putString("endDate", "20261215063030");
+        }
         user.putInt("sequenceNo", 1);
         user.putBundle(Integer.toHexString(0x102F), heartRate);
         Bundle recording = new Bundle();
@@ -162,5 +177,35 @@ public class EcgMeasurementInfoListActivityTest {
         EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
         assertEquals(app.getString(R.string.ecg_measurement_info_for_ixdadex_activit_036a),
                 ((TextView) info.findViewById(R.id.label_text)).getText().toString());
+    }
+
+    /** An undated recording of the portable ECG is offered under the list's undated entry and opens in its detail screen. */
+    @Test
+    public void undatedRecordingOpensFromTheUndatedList() throws Exception {
+        record("OHQ-ECG1", 0x1013, 13, false);
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
+        View entry = list.findViewById(R.id.undatedContainer);
+        for (int i = 0; i < 600 && entry.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.findViewById(R.id.undatedButtonLayout).performClick();
+        Intent undatedRequest = shadowOf(list).getNextStartedActivity();
+        assertEquals(UndatedListActivity.class.getName(), undatedRequest.getComponent().getClassName());
+        UndatedListActivity undated = Robolectric.buildActivity(UndatedListActivity.class, undatedRequest).setup().get();
+        RecyclerView rows = undated.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 600 && rows.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(2131363172).performClick();
+        Intent detail = shadowOf(undated).getNextStartedActivity();
+        assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), detail.getComponent().getClassName());
+        EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, detail)
+                .setup().windowFocusChanged(true).get();
+        assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
     }
 }
