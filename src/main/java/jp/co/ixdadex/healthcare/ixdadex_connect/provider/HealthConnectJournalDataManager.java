@@ -110,6 +110,8 @@ public class HealthConnectJournalDataManager {
             return journalData;
         }
         String bundleId = "com.google.android.apps.healthdata";
+        // The reading's equipment is the journal's DEVICE_ID, which the write worker looks the reading up by.
+        journalData.setDeviceId(vitalParseData.getEquipmentId());
         journalData.setUserId(vitalParseData.getUserId());
         journalData.setSerialId(vitalParseData.getSerialId());
         journalData.setIndexId(vitalParseData.getIndexId());
@@ -124,6 +126,8 @@ public class HealthConnectJournalDataManager {
         journalData.setUncompletedWritingFlag(vitalParseData.getUncompletedWritingFlag());
         journalData.setJournalIndexId(indexId);
         journalData.setTransferStartDate(vitalParseData.getTransferStartDate());
+        // The reading's update date is the journal's UPDATE_DATE_UTC: the journal reader drops rows without one.
+        journalData.setUpdateDateUtc(vitalParseData.getUpdateTime());
 
         return journalData;
     }

@@ -655,8 +655,9 @@ public class VitalParseData implements Cloneable, Serializable {
     public String getFacility() { return facility; }
     private int flag;
     public int getFlag() { return flag; }
-    private int flags;
-    public int getFlags() { return flags; }
+    // Fields under VitalData's names are the columns toVitalData hands them on from (flags = dataStatus,
+    // updateDate = startNumber, userId = category, comment = timeZone, measurement = measureCount, modifyDate = updateTime).
+    public int getFlags() { return dataStatus; }
     private short gain;
     public short getGain() { return gain; }
     private int localRecordId;
@@ -701,14 +702,12 @@ public class VitalParseData implements Cloneable, Serializable {
     public int getTransferFlag() { return transferFlag; }
     private int uncompletedWritingFlag;
     public int getUncompletedWritingFlag() { return uncompletedWritingFlag; }
-    private long updateDate;
-    public long getUpdateDate() { return updateDate; }
+    public long getUpdateDate() { return startNumber; }
     private long updatedDate;
     public long getUpdatedDate() { return updatedDate; }
     private int uploadFlag;
     public int getUploadFlag() { return uploadFlag; }
-    private int userId;
-    public int getUserId() { return userId; }
+    public int getUserId() { return category; }
     private int userNumber;
     public int getUserNumber() { return userNumber; }
     private int userNumberInDevice;
@@ -717,8 +716,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setActivityAmountType(int activityAmountType) { setMeasureSource(activityAmountType); }
     public void setActivityMode(int activityMode) { setDataFlag(activityMode); }
     public void setBodyIndexId(int bodyIndexId) { this.bodyIndexId = bodyIndexId; setEquipmentType(bodyIndexId); }
-    private String comment;
-    public void setComment(String comment) { this.comment = comment; }
+    public void setComment(String comment) { setTimeZone(comment); }
     private int conceptId;
     public void setConceptId(int conceptId) { this.conceptId = conceptId; }
     private String correctedDateTimeFlag;
@@ -766,7 +764,7 @@ public class VitalParseData implements Cloneable, Serializable {
     private long fileSyncTime;
     public void setFileSyncTime(long fileSyncTime) { this.fileSyncTime = fileSyncTime; }
     public void setFlag(int flag) { this.flag = flag; }
-    public void setFlags(int flags) { this.flags = flags; }
+    public void setFlags(int flags) { setDataStatus(flags); }
     public void setGain(short gain) { this.gain = gain; }
     private String label;
     public void setLabel(String label) { this.label = label; }
@@ -781,8 +779,7 @@ public class VitalParseData implements Cloneable, Serializable {
     private long measuredDateTime;
     public void setMeasuredDateTime(long measuredDateTime) { this.measuredDateTime = measuredDateTime; }
     public void setMeasuredTime(long measuredTime) { this.measuredTime = measuredTime; }
-    private long measurement;
-    public void setMeasurement(long measurement) { this.measurement = measurement; }
+    public void setMeasurement(long measurement) { setMeasureCount(measurement); }
     public void setMeasurementMode(int measurementMode) { setSequenceNumber(measurementMode); }
     public void setMetaDataValues(String metaDataValues) { this.metaDataValues = metaDataValues; }
     private String minuteBlob;
@@ -791,8 +788,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setModelName(String modelName) { this.deviceType = modelName; }
     private int modifyCount;
     public void setModifyCount(int modifyCount) { this.modifyCount = modifyCount; }
-    private long modifyDate;
-    public void setModifyDate(long modifyDate) { this.modifyDate = modifyDate; }
+    public void setModifyDate(long modifyDate) { setUpdateTime(modifyDate); }
     private String name;
     public void setName(String name) { this.name = name; }
     private long offset;
@@ -839,7 +835,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setUndatedFlag(String undatedFlag) { this.undatedFlag = undatedFlag; }
     private int unitType;
     public void setUnitType(int unitType) { this.unitType = unitType; }
-    public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
+    public void setUpdateDate(long updateDate) { setStartNumber(updateDate); }
     public void setUploadFlag(int uploadFlag) { this.uploadFlag = uploadFlag; }
     public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
     public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; setCategory(userNumberInDevice); }

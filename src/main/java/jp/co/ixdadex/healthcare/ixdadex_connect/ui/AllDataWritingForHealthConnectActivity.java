@@ -288,6 +288,8 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
             parseData.setEquipmentId(vd.getEquipmentId());
             parseData.setSerialId(vd.getSerialId());
             parseData.setUserId(vd.getUserId());
+            // The journal keys the reading by its start date (UTC ms): rows without it are skipped.
+            parseData.setStartDate(vd.getStartDate());
             parseData.setComment(vd.getComment());
             parseData.setMeasurement(vd.getMeasurement());
 

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -58,6 +59,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.HealthConnectJournalDat
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalForHealthConnectData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.AllDataWritingForHealthConnectActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchForHealthConnectActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 import standin.HealthConnectStandIn;
@@ -193,6 +196,26 @@ public class HealthConnectSyncTest {
         assertEquals(128.0, bp.getSystolic().getInMillimetersOfMercury(), 0.01);
         assertEquals(82.0, bp.getDiastolic().getInMillimetersOfMercury(), 0.01);
         assertTrue(pending().isEmpty());
+    }
+
+    // The screen's loading animation is an animated GIF: only native graphics decode it as animated.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test(timeout = 60000)
+    public void allStoredReadingsAreWrittenFromTheAllDataScreen() throws Exception {
+        enterReading("128", "82", "64");
+        // The linking screen records Health Connect as a linked app once its permissions are granted.
+        Utility.updateRegisterState(app, "com.google.android.apps.healthdata", true);
+
+        Robolectric.buildActivity(AllDataWritingForHealthConnectActivity.class).setup();
+        assertEquals(WorkInfo.State.SUCCEEDED, finished("all_data_writing_worker_tag").getState());
+        // The worker ends once it has handed the records over; the host keeps them when its answer comes back.
+        while (host.records().isEmpty()) {
+            Thread.sleep(20);
+        }
+
+        List<Record> records = host.records();
+        assertEquals(records.toString(), 1, records.size());
+        assertEquals(128.0, ((BloodPressureRecord) records.get(0)).getSystolic().getInMillimetersOfMercury(), 0.01);
     }
 
     @Test(timeout = 60000)
