@@ -25,7 +25,6 @@ public class IndexDataInfo implements Serializable {
     private int kind;
     private int equipmentId;
     private int[] indexIds;
-    private int[] indexIdList;
     private int userNumber;
     private String serialId;
     private String timeZone;
@@ -64,11 +63,11 @@ public class IndexDataInfo implements Serializable {
     }
 
     public int[] getIndexIdList() {
-        return indexIdList;
+        return indexIds;
     }
 
     public void setIndexIdList(int[] indexIdList) {
-        this.indexIdList = indexIdList;
+        this.indexIds = indexIdList;
     }
 
     public int getUserNumber() {
