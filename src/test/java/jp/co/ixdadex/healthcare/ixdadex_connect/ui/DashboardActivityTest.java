@@ -103,6 +103,7 @@ public class DashboardActivityTest {
 
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
+        assertEquals("64", text(panel, R.id.value_text).trim()); // the pulse, the panel's sub value (format pads it)
     }
 
     /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */

@@ -127,9 +127,6 @@ public class DashboardPanelDispInfo {
     private int resultCode;
     private boolean specialDisplay;
     private int statusIconResId;
-    private String subUnit;
-    private String subValueText;
-    private boolean subValueVisible;
     private ArrayList summaryList;
     private ArrayList vitalDataList;
     private boolean timeSliceFlag;
@@ -1632,48 +1629,48 @@ public class DashboardPanelDispInfo {
     }
 
     /**
-     * setter for subUnit
+     * setter for the sub value's unit: the summary text the panel views show beside the second value
      * @param value subUnit
      */
     public void setSubUnit( String value ) {
-        subUnit = value;
+        summaryText = value;
     }
 
     /**
      * @return subUnit
      */
     public String getSubUnit() {
-        return subUnit;
+        return summaryText;
     }
 
     /**
-     * setter for subValueText
+     * setter for the sub value: the caption the panel views show as the second value
      * @param value subValueText
      */
     public void setSubValueText( String value ) {
-        subValueText = value;
+        caption = value;
     }
 
     /**
      * @return subValueText
      */
     public String getSubValueText() {
-        return subValueText;
+        return caption;
     }
 
     /**
-     * setter for subValueVisible
+     * setter for subValueVisible: the visible flag of the second value
      * @param value subValueVisible
      */
     public void setSubValueVisible( boolean value ) {
-        subValueVisible = value;
+        visible = value;
     }
 
     /**
      * @return subValueVisible
      */
     public boolean isSubValueVisible() {
-        return subValueVisible;
+        return visible;
     }
 
     /**
