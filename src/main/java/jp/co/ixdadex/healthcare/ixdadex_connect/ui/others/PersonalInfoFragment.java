@@ -63,7 +63,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * data.
      */
     private void showUserProfile() {
-        ((DashboardActivity) getActivity()).onNavigationOthersSelected(DrawerMenuItems.USERPROFILE);
+        ((DashboardActivity) getActivity()).setCurrentOthersItem(DrawerMenuItems.USERPROFILE);
         MainController.getInstance2(getActivity()).getVitalData2(DataUtil.createDeviceCondition());
     }
 
