@@ -14773,7 +14773,11 @@ public synchronized int saveAnswerSet(Context context, Object value) { objectVal
     public synchronized int updatePanelPositions(Context context, Object value) { objectValues.put("panelPositions", value); return 0; }
     public int updateSharedMap(Context context, java.util.HashMap shareList) { return updateShareSettingList2(context, shareList); }
     public synchronized java.util.ArrayList getAlertPanelInfos() { return (java.util.ArrayList) objectValues.get("alertPanelInfos"); }
-    public synchronized java.util.ArrayList getPendingAlertPanelList() { return (java.util.ArrayList) objectValues.get("pendingAlertPanelList"); }
+    // The alert checks copy this list without a null check: an empty list until the first pending panel.
+    public synchronized java.util.ArrayList getPendingAlertPanelList() {
+        if (!objectValues.containsKey("pendingAlertPanelList")) { objectValues.put("pendingAlertPanelList", new java.util.ArrayList<>()); }
+        return (java.util.ArrayList) objectValues.get("pendingAlertPanelList");
+    }
     // The alert notifications read and update this map without a null check: an empty map until the first alert.
     public synchronized java.util.HashMap getPushNoticeTimeMap(Context context) {
         if (!objectValues.containsKey("pushNoticeTimeMap")) { objectValues.put("pushNoticeTimeMap", new java.util.HashMap<String, Long>()); }

@@ -25,8 +25,8 @@ public final class StoredBloodPressure {
     private StoredBloodPressure() {
     }
 
-    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now. */
-    public static void store(Context context, int hoursAgo, long sys, long dia, long pulse) {
+    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now; returns the rows stored. */
+    public static ArrayList<VitalParseData> store(Context context, int hoursAgo, long sys, long dia, long pulse) {
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.HOUR_OF_DAY, -hoursAgo);
         taken.set(Calendar.SECOND, 0);
@@ -54,6 +54,7 @@ public final class StoredBloodPressure {
         }
         assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
         StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
+        return rows;
     }
 
     /**
