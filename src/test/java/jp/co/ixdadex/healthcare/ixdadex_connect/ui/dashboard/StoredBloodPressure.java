@@ -25,18 +25,19 @@ public final class StoredBloodPressure {
     private StoredBloodPressure() {
     }
 
-    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now. */
-    public static void store(Context context, int hoursAgo, long sys, long dia, long pulse) {
+    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now; returns the rows stored. */
+    public static ArrayList<VitalParseData> store(Context context, int hoursAgo, long sys, long dia, long pulse) {
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.HOUR_OF_DAY, -hoursAgo);
         taken.set(Calendar.SECOND, 0);
         taken.set(Calendar.MILLISECOND, 0);
-        storeRows(context, 10000, "0000000000000000", taken, sys, dia, pulse);
+        ArrayList<VitalParseData> rows = storeRows(context, 10000, "0000000000000000", taken, sys, dia, pulse);
         StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
+        return rows;
     }
 
     /** The three rows alone (systolic, diastolic, pulse) of one reading of that device taken at that time. */
-    public static void storeRows(Context context, int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
+    public static ArrayList<VitalParseData> storeRows(Context context, int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
         long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
         long[] values = {sys, dia, pulse};
         ArrayList<VitalParseData> rows = new ArrayList<>();
@@ -59,6 +60,7 @@ public final class StoredBloodPressure {
             rows.add(d);
         }
         assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
+        return rows;
     }
 
     /**
