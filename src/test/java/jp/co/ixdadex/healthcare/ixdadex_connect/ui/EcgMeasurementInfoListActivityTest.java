@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 
-/** Job 24: a recording of the portable BLE ECG is listed and opens in its detail screen. */
+/** Job 24: a recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgMeasurementInfoListActivityTest {
 
@@ -46,20 +47,6 @@ public class EcgMeasurementInfoListActivityTest {
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         MainController.getInstance(app);
         ShippedConfig.install(app, 1, true);
-        EcgDeviceConfig.install(app, "OHQ-ECG1");
-        Bundle settings = new Bundle();
-        Bundle setting = new Bundle();
-        setting.putString("data", "1");
-        setting.putInt("exponent", 0);
-        setting.putInt("unit", 0);
-        settings.putBundle("0", setting);
-        Bundle users = new Bundle();
-        users.putBundle("1", settings);
-        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
-        store();
-        // The splash screen starts the controller before the list opens.
-        MainController.getInstance(app).initialize(false);
-        settle();
     }
 
     @After
@@ -68,20 +55,47 @@ public class EcgMeasurementInfoListActivityTest {
         FreshProcess.restart();
     }
 
-    /** Stores one recording as PortableEcgRecordingActivity does: parseVitalData, then saveVitalData. */
-    private void store() {
+    /**
+     * The ECG monitor (1281) of the given kind is registered with one recording (heart rate 72, the given
+     * determination), stored through the app's own parse and save: parseVitalData, then saveVitalData.
+     */
+    private void record(String ecgKind, int result) throws Exception {
+        record(ecgKind, 0x1012, result, true);
+    }
+
+    /**
+     * As {@link #record(String, int)}, with the result under the given index; an undated recording (the device's clock
+     * unset) carries no start and end date.
+     */
+    private void record(String ecgKind, int resultIndex, int result, boolean dated) throws Exception {
+        EcgDeviceConfig.install(app, ecgKind);
+        // Registered with its filter setting (11000001: 2, enhanced).
+        Bundle settings = new Bundle();
+        String[][] values = {{"0", "1"}, {"11000001", "2"}};
+        for (String[] value : values) {
+            Bundle setting = new Bundle();
+            setting.putString("data", value[1]);
+            setting.putInt("exponent", 0);
+            setting.putInt("unit", 0);
+            settings.putBundle(value[0], setting);
+        }
+        Bundle users = new Bundle();
+        users.putBundle("1", settings);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
         Bundle heartRate = new Bundle();
         heartRate.putLong("measurement", 72);
         heartRate.putInt("exponent", 0);
         heartRate.putInt("unit", 0);
         Bundle determination = new Bundle();
-        determination.putLong("measurement", 200);
+        determination.putLong("measurement", result);
         determination.putInt("exponent", 0);
         determination.putInt("unit", 0);
         Bundle user = new Bundle();
-        user.putBundle(Integer.toHexString(0x1012), determination);
-        user.putString("startDate", "20261215063000");
-        user.putString("endDate", "20261215063030");
+        user.putBundle(Integer.toHexString(resultIndex), determination);
+        if (dated) {
+            user.putString("startDate", "20261215063000");
+            user.putString("endDate", "20261215063030");
+        }
         user.putInt("sequenceNo", 1);
         user.putBundle(Integer.toHexString(0x102F), heartRate);
         Bundle recording = new Bundle();
@@ -93,6 +107,9 @@ public class EcgMeasurementInfoListActivityTest {
         ArrayList rows = manager.parseVitalData(1281, recording);
         assertNotNull(rows);
         assertEquals(0, manager.saveVitalData(1281, rows));
+        // The splash screen starts the controller before the list opens.
+        MainController.getInstance(app).initialize(false);
+        settle();
     }
 
     private static void settle() throws InterruptedException {
@@ -102,12 +119,16 @@ public class EcgMeasurementInfoListActivityTest {
         }
     }
 
-    /** Opens the list, taps its only row and opens the detail screen the list starts. */
     private EcgMeasurementInfoActivity openDetail() throws Exception {
+        return openDetail(EcgMeasurementInfoActivity.class);
+    }
+
+    /** Opens the list, taps its only row and opens the detail screen the list starts (asserted to be {@code screen}). */
+    private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen) throws Exception {
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
         RecyclerView view = list.findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
-        for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && view.getAdapter() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -116,13 +137,75 @@ public class EcgMeasurementInfoListActivityTest {
         view.layout(0, 0, 1000, 2000);
         view.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(EcgMeasurementInfoActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(EcgMeasurementInfoActivity.class, detail).setup().windowFocusChanged(true).get();
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true).get();
     }
 
     @Test
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
+        record("ACK-ECG", 200);
         EcgMeasurementInfoActivity info = openDetail();
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+    }
+
+    /** A memo written on its screen is saved with the record and shown when the record is opened again from the list. */
+    @Test
+    public void memoIsSavedAndShownAfterReopening() throws Exception {
+        record("ACK-ECG", 200);
+        EcgMeasurementInfoActivity info = openDetail();
+        info.findViewById(R.id.ecg_pre_detail_memo).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMemoActivity.class.getName(), request.getComponent().getClassName());
+        EcgMemoActivity memo = Robolectric.buildActivity(EcgMemoActivity.class, request).setup().get();
+        ((EditText) memo.findViewById(R.id.memo)).setText("after stairs");
+        memo.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
+        settle();
+
+        EcgMeasurementInfoActivity reopened = openDetail();
+        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.ecg_detail_memo_value_text)).getText().toString());
+        assertEquals("72", ((TextView) reopened.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
+        // The recording's determination (200) is kept by the save.
+        assertEquals(app.getString(R.string.ecg_util_0367),
+                ((TextView) reopened.findViewById(R.id.ecg_classification_result_text1)).getText().toString());
+    }
+
+    /** A recording of the portable BLE ECG opens in the portable ECG's own detail screen, which shows its result (13). */
+    @Test
+    public void portableEcgRecordingOpensInItsOwnDetail() throws Exception {
+        record("OHQ-ECG1", 13);
+        EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        assertEquals(app.getString(R.string.ecg_measurement_info_for_ixdadex_activit_036a),
+                ((TextView) info.findViewById(R.id.label_text)).getText().toString());
+    }
+
+    /** An undated recording of the portable ECG is offered under the list's undated entry and opens in its detail screen. */
+    @Test
+    public void undatedRecordingOpensFromTheUndatedList() throws Exception {
+        record("OHQ-ECG1", 0x1013, 13, false);
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
+        View entry = list.findViewById(R.id.undatedContainer);
+        for (int i = 0; i < 600 && entry.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.findViewById(R.id.undatedButtonLayout).performClick();
+        Intent undatedRequest = shadowOf(list).getNextStartedActivity();
+        assertEquals(UndatedListActivity.class.getName(), undatedRequest.getComponent().getClassName());
+        UndatedListActivity undated = Robolectric.buildActivity(UndatedListActivity.class, undatedRequest).setup().get();
+        RecyclerView rows = undated.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 600 && rows.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(2131363172).performClick();
+        Intent detail = shadowOf(undated).getNextStartedActivity();
+        assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), detail.getComponent().getClassName());
+        EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, detail)
+                .setup().windowFocusChanged(true).get();
+        assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
     }
 }

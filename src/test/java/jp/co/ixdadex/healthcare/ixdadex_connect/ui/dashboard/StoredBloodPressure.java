@@ -25,19 +25,26 @@ public final class StoredBloodPressure {
     private StoredBloodPressure() {
     }
 
-    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now. */
-    public static void store(Context context, int hoursAgo, long sys, long dia, long pulse) {
+    /** Stores systolic/diastolic/pulse taken {@code hoursAgo} hours before now; returns the rows stored. */
+    public static ArrayList<VitalParseData> store(Context context, int hoursAgo, long sys, long dia, long pulse) {
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.HOUR_OF_DAY, -hoursAgo);
         taken.set(Calendar.SECOND, 0);
         taken.set(Calendar.MILLISECOND, 0);
+        ArrayList<VitalParseData> rows = storeRows(context, 10000, "0000000000000000", taken, sys, dia, pulse);
+        StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
+        return rows;
+    }
+
+    /** The three rows alone (systolic, diastolic, pulse) of one reading of that device taken at that time. */
+    public static ArrayList<VitalParseData> storeRows(Context context, int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
         long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));
         long[] values = {sys, dia, pulse};
         ArrayList<VitalParseData> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             VitalParseData d = new VitalParseData();
-            d.setUserNo(10000);
-            d.setEquipmentModel("0000000000000000");
+            d.setUserNo(equipment);
+            d.setEquipmentModel(serial);
             d.setCategory(1);
             d.setEquipmentType(i + 1);
             d.setStartNumber(local);
@@ -53,7 +60,7 @@ public final class StoredBloodPressure {
             rows.add(d);
         }
         assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
-        StateMachine.getInstance(context).getCommonController().addPanelInfoSync2(context, 10000, "0000000000000000", 1);
+        return rows;
     }
 
     /**
