@@ -121,10 +121,12 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (result != 0) {
             return result;
         }
+        ArrayList<VitalParseData> stored = new ArrayList<>();
         database.beginTransaction();
         try {
             for (Object row : rows) {
                 VitalParseData data = row instanceof VitalData ? ((VitalData) row).toParseData() : (VitalParseData) row;
+                stored.add(data);
                 // ECG indexes (device type code 16) keep their text (uuid, symptoms text, memo) in DATA_TEXT.
                 boolean text = Utility.getDeviceTypeCode(data.getEquipmentType()) == 16;
                 if (text && !VitalTableRegistry.getInstance().containsTable(1, data.getEquipmentType())) {
@@ -161,6 +163,12 @@ public class VitalDataManager extends DatabaseManagerBase {
                 }
             }
             database.setTransactionSuccessful();
+            if (syncFlag == 0) {
+                // Readings stored or changed on this device are journaled for the linked apps (Health Connect,
+                // Google Fit / Samsung Health), whose export workers send them on.
+                HealthConnectJournalDataManager.getInstance(context).saveJournalData(stored, 0, 0, 0);
+                JournalDataManager.getInstance(context).saveJournalData(stored, 0);
+            }
             return 0;
         } catch (SQLiteDiskIOException | SQLiteFullException e) {
             DebugLog.logErrorMessage(logTag, "storeRows() " + e.getMessage());

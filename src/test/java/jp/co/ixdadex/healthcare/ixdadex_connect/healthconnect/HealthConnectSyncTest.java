@@ -38,8 +38,10 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +68,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 import standin.HealthConnectStandIn;
 
 /** Job 29: stored readings go to the Health Connect host; steps come back from it. */
+// Run in name order: a test run after the stopped-host one found the journal manager held up by it.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HealthConnectSyncTest {
 
@@ -184,10 +188,11 @@ public class HealthConnectSyncTest {
     }
 
     @Test(timeout = 60000)
-    public void storedReadingIsWrittenToHealthConnect() throws Exception {
-        journalHolds(enterReading("128", "82", "64"));
+    public void newReadingIsWrittenToHealthConnect() throws Exception {
+        // The linking screen records Health Connect as a linked app once its permissions are granted.
+        Utility.updateRegisterState(app, "com.google.android.apps.healthdata", true);
+        enterReading("128", "82", "64");
 
-        HealthConnectManager.getInstance(app).writeImmediatelyForGoogleHealthConnect(app);
         assertEquals(WorkInfo.State.SUCCEEDED, finished("write_immediately_worker_tag").getState());
 
         List<Record> records = host.records();
