@@ -341,10 +341,21 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     /** The records of getVitalDataList as VitalParseData. */
-    public ArrayList<VitalParseData> getVitalParseDataList(Condition condition) {
+    public synchronized ArrayList<VitalParseData> getVitalParseDataList(Condition condition) {
         ArrayList<VitalParseData> list = new ArrayList<>();
         for (VitalData data : getVitalDataList(condition)) {
-            list.add(data.toParseData());
+            VitalParseData parseData = data.toParseData();
+            // The row's text (memo, symptom and situation texts, uuid), which VitalData does not carry.
+            Cursor text = database.rawQuery("select DATA_TEXT from VITAL_" + data.getIndexId() + " where _id=?",
+                    new String[]{String.valueOf(data.getServerId())});
+            try {
+                if (text.moveToFirst()) {
+                    parseData.setUserName(text.getString(0));
+                }
+            } finally {
+                text.close();
+            }
+            list.add(parseData);
         }
         return list;
     }

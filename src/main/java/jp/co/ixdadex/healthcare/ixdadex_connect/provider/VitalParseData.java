@@ -695,8 +695,8 @@ public class VitalParseData implements Cloneable, Serializable {
     public long getServerUpdatedDate() { return serverUpdatedDate; }
     private long startTime;
     public long getStartTime() { return startTime; }
-    private String stringValue;
-    public String getStringValue() { return stringValue; }
+    // A row's text is its user name, which the vital rows store as DATA_TEXT.
+    public String getStringValue() { return getUserName(); }
     private int transferFlag;
     public int getTransferFlag() { return transferFlag; }
     private int uncompletedWritingFlag;
@@ -814,7 +814,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setStatus(int status) { this.status = status; }
     private long steps;
     public void setSteps(long steps) { this.steps = steps; }
-    public void setStringValue(String stringValue) { this.stringValue = stringValue; }
+    public void setStringValue(String stringValue) { setUserName(stringValue); }
     private long syncDate;
     public void setSyncDate(long syncDate) { this.syncDate = syncDate; }
     private int syncFlag;

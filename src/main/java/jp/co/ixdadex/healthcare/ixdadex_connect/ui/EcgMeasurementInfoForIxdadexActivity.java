@@ -526,13 +526,18 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         vitalParseData.setValue(-2147483648L);
         vitalParseData.setEquipmentId(ecgData.getEquipmentId());
         vitalParseData.setSerialId(ecgData.getSerialId());
-        vitalParseData.setUserNumber(ecgData.getUserNumber());
-        vitalParseData.setMeasuredTime(ecgData.getMeasuredTimeMs());
+        // The record's own user, sequence number, times and zone (as the list read them), as
+        // EcgMeasurementInfoActivity.createVitalParseData keys them, so the rows replace the record's rows.
+        vitalParseData.setCategory(ecgData.getUserId());
+        vitalParseData.setStartDateTime(ecgData.getMeasureDate());
+        vitalParseData.setStartNumber(ecgData.getRecordedDate());
+        vitalParseData.setEndNumber(ecgData.getRecordedDateLocal());
+        vitalParseData.setEndDateTime(ecgData.getUtcTimeMs());
         vitalParseData.setUpdateTime(ecgData.getUpdateTime());
-        vitalParseData.setTimeZone(ecgData.getTimeZone());
+        vitalParseData.setTimeZone(ecgData.getDisplayName());
         vitalParseData.setDeviceType(String.valueOf(ecgData.getDeviceType()));
         vitalParseData.setTransferFlag(ecgData.getTransferFlag());
-        vitalParseData.setSequenceNumber(ecgData.getSequenceNumber());
+        vitalParseData.setDataFlag(ecgData.getUserSlot());
         vitalParseData.setCloudFlag(ecgData.getCloudFlag());
         vitalParseData.setCloudId(ecgData.getCloudId());
         vitalParseData.setStatusFlag(ecgData.getStatusFlag());

@@ -148,19 +148,23 @@ public class EcgMeasurementInfoListActivityTest {
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
     }
 
+    /** Taps the detail's memo row, writes {@code text} on the memo screen it starts, and hands its result back. */
+    private static void writeMemo(EcgMeasurementInfoActivity info, int memoRow, String text) throws Exception {
+        info.findViewById(memoRow).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMemoActivity.class.getName(), request.getComponent().getClassName());
+        EcgMemoActivity memo = Robolectric.buildActivity(EcgMemoActivity.class, request).setup().get();
+        ((EditText) memo.findViewById(R.id.memo)).setText(text);
+        memo.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
+        settle();
+    }
+
     /** A memo written on its screen is saved with the record and shown when the record is opened again from the list. */
     @Test
     public void memoIsSavedAndShownAfterReopening() throws Exception {
         record("ACK-ECG", 200);
-        EcgMeasurementInfoActivity info = openDetail();
-        info.findViewById(R.id.ecg_pre_detail_memo).performClick();
-        Intent request = shadowOf(info).getNextStartedActivity();
-        assertEquals(EcgMemoActivity.class.getName(), request.getComponent().getClassName());
-        EcgMemoActivity memo = Robolectric.buildActivity(EcgMemoActivity.class, request).setup().get();
-        ((EditText) memo.findViewById(R.id.memo)).setText("after stairs");
-        memo.getOnBackPressedDispatcher().onBackPressed();
-        shadowOf(info).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
-        settle();
+        writeMemo(openDetail(), R.id.ecg_pre_detail_memo, "after stairs");
 
         EcgMeasurementInfoActivity reopened = openDetail();
         assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.ecg_detail_memo_value_text)).getText().toString());
@@ -179,10 +183,8 @@ public class EcgMeasurementInfoListActivityTest {
                 ((TextView) info.findViewById(R.id.label_text)).getText().toString());
     }
 
-    /** An undated recording of the portable ECG is offered under the list's undated entry and opens in its detail screen. */
-    @Test
-    public void undatedRecordingOpensFromTheUndatedList() throws Exception {
-        record("OHQ-ECG1", 0x1013, 13, false);
+    /** Opens the list and taps its undated entry: the intent for the undated list. */
+    private Intent undatedListRequest() throws Exception {
         EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
         View entry = list.findViewById(R.id.undatedContainer);
         for (int i = 0; i < 600 && entry.getVisibility() != View.VISIBLE; i++) {
@@ -190,9 +192,14 @@ public class EcgMeasurementInfoListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         list.findViewById(R.id.undatedButtonLayout).performClick();
-        Intent undatedRequest = shadowOf(list).getNextStartedActivity();
-        assertEquals(UndatedListActivity.class.getName(), undatedRequest.getComponent().getClassName());
-        UndatedListActivity undated = Robolectric.buildActivity(UndatedListActivity.class, undatedRequest).setup().get();
+        Intent request = shadowOf(list).getNextStartedActivity();
+        assertEquals(UndatedListActivity.class.getName(), request.getComponent().getClassName());
+        return request;
+    }
+
+    /** Opens the undated list, taps its only row and opens the detail screen it starts. */
+    private EcgMeasurementInfoForIxdadexActivity openUndatedDetail(Intent request) throws Exception {
+        UndatedListActivity undated = Robolectric.buildActivity(UndatedListActivity.class, request).setup().get();
         RecyclerView rows = undated.findViewById(R.id.recycler_view);
         for (int i = 0; i < 600 && rows.getAdapter() == null; i++) {
             Thread.sleep(100);
@@ -204,8 +211,22 @@ public class EcgMeasurementInfoListActivityTest {
         rows.getChildAt(0).findViewById(2131363172).performClick();
         Intent detail = shadowOf(undated).getNextStartedActivity();
         assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), detail.getComponent().getClassName());
-        EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, detail)
-                .setup().windowFocusChanged(true).get();
+        return Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, detail).setup().windowFocusChanged(true).get();
+    }
+
+    /**
+     * An undated recording of the portable ECG is offered under the list's undated entry and opens in its detail
+     * screen; a memo written there is saved with it and shown when it is opened again.
+     */
+    @Test
+    public void undatedRecordingOpensFromTheUndatedListAndKeepsItsMemo() throws Exception {
+        record("OHQ-ECG1", 0x1013, 13, false);
+        Intent undated = undatedListRequest();
+        EcgMeasurementInfoForIxdadexActivity info = openUndatedDetail(undated);
         assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
+
+        writeMemo(info, R.id.memo_view, "after stairs");
+        EcgMeasurementInfoForIxdadexActivity reopened = openUndatedDetail(undated);
+        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.memo_data)).getText().toString());
     }
 }
