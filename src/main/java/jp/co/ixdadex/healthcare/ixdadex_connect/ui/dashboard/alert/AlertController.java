@@ -961,7 +961,7 @@ public class AlertController {
         int index = newData.getIndexId();
         int weekCount = getWeeksAgo(newData);
         Condition condition = new Condition(14, weekCount, 1, 1);
-        avgList = VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).getIndexAverageList(index, condition);
+        avgList = VitalDataManager.getInstance(IxdadexConnectApplication.getContext()).getBloodPressureAverages(condition);
         return classifyBpChange(deltaValues, newData, beforeData, avgList);
     }
     private void showWeightGainDialog(String title, String subTitle, boolean bCheckbox, boolean bTransfer) {

@@ -66,11 +66,12 @@ public class AlertBloodPressureNotificationInfoFactoryTest {
     }
 
     @Test
-    public void withNoAlertSwitchedOnThePushSettingIsAllOff() {
-        // Fresh install: neither the detection-error nor the change-rate push is on.
-        assertEquals(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_OFF,
+    public void freshInstallPushSettingFollowsTheShippedConfig() {
+        // Fresh install: the shipped config enables the change-rate alert only, so its push is on and the
+        // detection-error and AFib pushes are off.
+        assertEquals(PushSettingType.PUSH_SETTING_BP_DETECTION_ERROR_OFF_AND_BP_CHANGE_RATE_ON,
                 AlertBloodPressureNotificationInfoFactory.getPushSettingType());
-        assertEquals(8, AlertBloodPressureNotificationInfoFactory.resolvePushPatternId(35));
+        assertEquals(7, AlertBloodPressureNotificationInfoFactory.resolvePushPatternId(35));
         assertNull(AlertBloodPressureNotificationInfoFactory.getNotificationMsgId(null, null));
     }
 }
