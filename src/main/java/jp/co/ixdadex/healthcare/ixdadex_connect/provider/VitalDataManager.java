@@ -2002,7 +2002,7 @@ public class VitalDataManager extends DatabaseManagerBase {
                 ContentValues values = new ContentValues();
                 values.put("TERMS_TYPE", data.getTermsType());
                 values.put("TERMS_VERSION", data.getTermsVersion());
-                values.put("IDENTIFIER", data.getIdentifier());
+                values.put("IDENTIFIER", data.getIdentifier() == null ? Utility.getOrCreateInstallId(SettingManager.getInstance()) : data.getIdentifier());
                 values.put("APP_VERSION", data.getAppVersion());
                 values.put("COUNTRY_CODE", data.getCountryCode());
                 values.put("AGREE_DATE", data.getAgreeDate());

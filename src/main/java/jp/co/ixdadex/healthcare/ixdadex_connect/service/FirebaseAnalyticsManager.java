@@ -2896,7 +2896,7 @@ public class FirebaseAnalyticsManager {
                                     .getInstance(IxdadexConnectApplication.getAppContext())
                                     .getAgreedVersion("Application_ToU"))
                     );
-                    param.putString("LTVer", orUnknown(regional.getVersionName()));
+                    param.putString("LTVer", orUnknown(regional.getAppTermsVersion()));
                     break;
                 case "PP":
                     param.putString("APVer",
@@ -2904,13 +2904,13 @@ public class FirebaseAnalyticsManager {
                                     .getInstance(IxdadexConnectApplication.getAppContext())
                                     .getAgreedVersion("Privacy_Policy"))
                     );
-                    param.putString("LPVer", orUnknown(regional.getFaqKey()));
+                    param.putString("LPVer", orUnknown(regional.getPrivacyPolicyVersion()));
                     break;
                 case "User":
                     param.putString("AUVer",
                             getUserConsentAgreeVersion2(IxdadexConnectApplication.getAppContext(), regional)
                     );
-                    param.putString("LUVer", orUnknown(regional.getPairingHint()));
+                    param.putString("LUVer", orUnknown(regional.getUserConsentVersion()));
                     break;
             }
 
@@ -3003,7 +3003,7 @@ public class FirebaseAnalyticsManager {
     public void sendDevStartApp2(String launchType){
         try{
             RegionalConfig regional = ConfigManager.getInstance().getRegionalConfig();
-            String ccVersion = regional.getCcVersion();
+            String ccVersion = Utility.getUpdateVersion();
             Bundle param = new Bundle();
             param.putString("LaunchType2", launchType);
             param.putString("ATVer",
@@ -3011,17 +3011,17 @@ public class FirebaseAnalyticsManager {
                             .getInstance(IxdadexConnectApplication.getAppContext())
                             .getAgreedVersion("Application_ToU"))
             );
-            param.putString("LTVer", orUnknown(regional.getVersionName()));
+            param.putString("LTVer", orUnknown(regional.getAppTermsVersion()));
             param.putString("APVer",
                     orUnknown(VitalDataManager
                             .getInstance(IxdadexConnectApplication.getAppContext())
                             .getAgreedVersion("Privacy_Policy"))
             );
-            param.putString("LPVer", orUnknown(regional.getFaqKey()));
+            param.putString("LPVer", orUnknown(regional.getPrivacyPolicyVersion()));
             param.putString("AUVer",
                     getUserConsentAgreeVersion2(IxdadexConnectApplication.getAppContext(), regional)
             );
-            param.putString("LUVer", orUnknown(regional.getPairingHint()));
+            param.putString("LUVer", orUnknown(regional.getUserConsentVersion()));
             // CCVer is sent as returned, without the Unknown fallback used for the other versions.
             param.putString("CCVer", ccVersion);
             sendEvent2("Dev_Start_App",

@@ -22,6 +22,7 @@ import java.time.Duration;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 import org.junit.After;
@@ -38,7 +39,8 @@ import standin.ServerStandIns;
 
 /**
  * First run: from the launcher through the area choice, the config download, the terms and the
- * privacy policy to the consent, each step by the screen's own button.
+ * privacy policy and the consent to the question whether a device is at hand, each step by the
+ * screen's own button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -98,7 +100,7 @@ public class FirstRunWalkTest {
     }
 
     @Test
-    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadAndTermsToTheConsent() throws Exception {
+    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadTermsAndConsentToTheDeviceQuestion() throws Exception {
         ShippedConfig.install(app, 1, false);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         AppTutorialActivity tutorial = open(nextStarted(), AppTutorialActivity.class);
@@ -124,5 +126,10 @@ public class FirstRunWalkTest {
         items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
         assertTrue(consent.findViewById(R.id.agrre_bt).isEnabled());
         assertTrue(servers.config.served().contains("/regionalInfo_JP.xml"));
+        consent.findViewById(R.id.agrre_bt).performClick();
+
+        open(nextStarted(), DevicePossessionActivity.class);
+        // The consent is logged under its type with the regional consent version.
+        assertEquals("1.0", VitalDataManager.getInstance(app).getTermsAgreeVersion("termsOfUse"));
     }
 }
