@@ -1,13 +1,23 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.UserState;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
 /**
  * Device registration, screen 12: the pairing animation shown while the device pairs and hands
- * over its data (AbstractDevicePairingActivity draws it and follows the connection state). The
- * guidance screen that started it handles the registration result and moves the flow on; this
- * screen closes once the registration has ended, with RESULT_OK when it succeeded.
+ * over its data (AbstractDevicePairingActivity draws it and follows the connection state). When
+ * the device asks which of its user numbers to take, the user-number screen (16) is opened with
+ * the device's list (RegistUserIDActivity reads "user_id_list"); its choice brings this screen
+ * back to the front. A device with one user is registered under it at once. A registration that
+ * went through opens the sync screen (14) with the device; an error closes this screen with
+ * RESULT_CANCELED.
  */
 public class DevicePairingActivity extends AbstractDevicePairingActivity {
 
@@ -21,6 +31,33 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
         return TAG;
     }
 
+    /**
+     * The device asks for the user number to register under. The equipment and serial go into the
+     * input struct the user-number screen sends the choice with.
+     */
+    @Override
+    public void notifyEquipmentUserSelection(int equipmentId, String serialNo, ArrayList userList, Bundle eventInfo) {
+        if (mInputStruct == null) {
+            DebugLog.logErrorMessage(TAG, "notifyEquipmentUserSelection() mInputStruct is null");
+            return;
+        }
+        mInputStruct.equipmentId = equipmentId;
+        mInputStruct.equipmentSerialId = serialNo;
+        // One entry is the device's own user (as the guidance takes a list of one): it is chosen
+        // at once; lists of two or four are the device's user numbers to choose from.
+        if (userList != null && userList.size() == 1) {
+            MainController.getInstance(getApplicationContext()).selectEquipmentUser(equipmentId, serialNo,
+                    ((UserState) userList.get(0)).getCode());
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", getFlowId());
+        intent.putExtra("input_user_information", mInputStruct);
+        intent.putExtra("user_id_list", userList);
+        intent.putExtra("is_urlscheme", getIntent().getBooleanExtra("is_urlscheme", false));
+        runOnUiThread(() -> mViewController.openScreenWithIntent(this, 16, intent));
+    }
+
     /** Result codes 0 and 1 mean the registration went through; any other code is an error. */
     @Override
     public void completeEquipmentRegistration(ResultInfo result, int equipmentId, String serialNo, int regStatus) {
@@ -29,6 +66,9 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
             return;
         }
         mResultInfo = result;
+        if (mInputStruct != null && serialNo != null) {
+            mInputStruct.equipmentSerialId = serialNo;
+        }
         final int resultCode = result.getResultCode();
         runOnUiThread(() -> {
             if (resultCode == 0 || resultCode == 1) {
@@ -41,6 +81,15 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
 
     @Override
     protected void onPairingComplete() {
+        Intent intent = new Intent();
+        intent.putExtra("flow_id", getFlowId());
+        intent.putExtra("input_user_information", mInputStruct);
+        if (mInputStruct != null) {
+            intent.putExtra("equipmentId", mInputStruct.equipmentId);
+            intent.putExtra("serialId", mInputStruct.equipmentSerialId);
+        }
+        intent.putExtra("is_urlscheme", getIntent().getBooleanExtra("is_urlscheme", false));
+        mViewController.openScreenWithIntent(this, 14, intent);
         setResult(RESULT_OK);
         finish();
     }

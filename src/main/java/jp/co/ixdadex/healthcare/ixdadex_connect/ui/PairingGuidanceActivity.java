@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.Constants;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -61,11 +62,11 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
 
     private boolean needsResetKeepUsingDevice;
 
-    /** Guidance page URLs of the equipment, from the pairing guidance config. */
+    /**
+     * Guidance page URLs of the equipment, from the pairing guidance config: the page list the
+     * guidance views read (getPageList); their number is the guidance step count.
+     */
     private ArrayList<String> guidanceUrls;
-
-    /** Number of guidance pages. */
-    private int pageTotal = 0;
 
     /** Page asked for by the intent (tutorial_page_count), null to start at page 0. */
     private String tutorialPageCount = null;
@@ -260,12 +261,18 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
      */
     private void setPageTotal(int pageTotal)
     {
-        this.pageTotal = pageTotal;
+        setCurrentGuidanceStep(pageTotal);
     }
 
     private int getPageTotal()
     {
-        return pageTotal;
+        return getCurrentGuidanceStep();
+    }
+
+    @Override
+    public List getPageList()
+    {
+        return guidanceUrls;
     }
 
     public int getEquipmentId()

@@ -194,13 +194,13 @@ public class RegistUserIdView extends GuidanceBaseView
 				} catch (ClassCastException ex) {
 					DebugLog.logWarning(logTag, "no listener activity");
 				}
-				int selectedNumber = ((BaseActivity) getActivity()).getInputUserInformation().userNumber;
-				String nickName = ((BaseActivity) getActivity()).getInputUserInformation().nickName;
+				int selectedNumber = ((BaseActivity) getActivity()).getInputUserInformation().equipmentId;
+				String nickName = ((BaseActivity) getActivity()).getInputUserInformation().equipmentSerialId;
 				MainController.getInstance2(getActivity().getApplicationContext()).selectEquipmentUser(selectedNumber, nickName, s.getCode());
 			} else {
 				final BaseActivity baseActivity = (BaseActivity) getActivity();
 				final int equipmentUserCode = s.getCode();
-				final int uid = baseActivity.getInputUserInformation().userNumber;
+				final int uid = baseActivity.getInputUserInformation().equipmentId;
 				boolean isLogDataExisted = false;
 				// Only status 1 is reported to the dialog as having existing log data.
 				if (currentStatus == 1) {
@@ -219,7 +219,7 @@ public class RegistUserIdView extends GuidanceBaseView
 								Intent uRLIntent = baseActivity.getIntent();
 								intent.putExtra("is_urlscheme", (uRLIntent != null) ? uRLIntent.getBooleanExtra("is_urlscheme", false) : false);
 								baseActivity.startActivity(intent);
-								String nickName = baseActivity.getInputUserInformation().nickName;
+								String nickName = baseActivity.getInputUserInformation().equipmentSerialId;
 								MainController mainCont = MainController.getInstance2(baseActivity.getApplicationContext());
 				        		mainCont.selectEquipmentUser(uid, nickName, equipmentUserCode);
 

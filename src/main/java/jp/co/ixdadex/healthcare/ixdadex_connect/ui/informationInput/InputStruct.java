@@ -75,8 +75,6 @@ public class InputStruct implements Serializable {
     public int firstItemState;
     public int secondItemState;
     public int measurementItemCount;
-    public int userNumber;
-    public String nickName;
 
     /**
      * Updates the date string to "YYYYMMDD" format.
