@@ -153,7 +153,7 @@ public class ConfigManagerController {
             if (detailId == 9) {
                 RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
                 //Check ToU version first
-                ResultInfo termsVerResult = Utility.checkTermsVersionHasUpdated2(context, "Application_ToU", regionalConfig.getVersionName());
+                ResultInfo termsVerResult = Utility.checkTermsVersionHasUpdated2(context, "Application_ToU", regionalConfig.getAppTermsVersion());
                 // A check counts as failed only when there is no detail info and the result code
                 // is negative. In the foreground a failed check is passed over and the next one
                 // still runs.
@@ -164,7 +164,7 @@ public class ConfigManagerController {
                     }
                 }
                 //Check Privacy Policy version then
-                termsVerResult = Utility.checkTermsVersionHasUpdated2(context, "Privacy_Policy", regionalConfig.getFaqKey());
+                termsVerResult = Utility.checkTermsVersionHasUpdated2(context, "Privacy_Policy", regionalConfig.getPrivacyPolicyVersion());
                 if (null == termsVerResult.getDetailInfo() && termsVerResult.getResultCode() < 0) {
                     if (!Utility.isAppInForeground(context)) {
                         NotificationUtil.setNotification2(context, 4);
@@ -180,7 +180,7 @@ public class ConfigManagerController {
                         if (consent.getConsentStatus() == 0) {   //Skip if the consent doesn't need to be accepted by customer
                             continue;
                         }
-                        termsVerResult = Utility.checkTermsVersionHasUpdated2(context, consent.getConsentText(), regionalConfig.getPairingHint());
+                        termsVerResult = Utility.checkTermsVersionHasUpdated2(context, consent.getConsentText(), regionalConfig.getUserConsentVersion());
                         if (null == termsVerResult.getDetailInfo() && termsVerResult.getResultCode() < 0) {
                             if (!Utility.isAppInForeground(context)) {
                                 NotificationUtil.setNotification2(context, 5);
