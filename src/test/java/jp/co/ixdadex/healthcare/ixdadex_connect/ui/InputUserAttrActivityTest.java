@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,28 @@ public class InputUserAttrActivityTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", Utility.getSettingString(app, "HT_SMOKING"));
         assertTrue(Utility.hasSpecifiedAttrAnswer(app, "2"));
+    }
+
+    @Test
+    public void oneAnswerAtATimeAndTheStoredAnswerIsShownAgain() {
+        InputUserAttrActivity screen = Robolectric.buildActivity(InputUserAttrActivity.class,
+                new Intent(app, InputUserAttrActivity.class).putExtra("flow_id", 121)).setup().get();
+        List<CheckedTextView> answers = answers(screen);
+        // A single-choice question: a second answer replaces the first; tapping the checked one clears it.
+        answers.get(0).performClick();
+        answers.get(1).performClick();
+        assertFalse(answers.get(0).isChecked());
+        assertEquals("2", Utility.getSettingString(app, "HT_SMOKING"));
+        answers.get(1).performClick();
+        assertNull(Utility.getSettingString(app, "HT_SMOKING"));
+        assertFalse(screen.fragmentStack.peek().getView().findViewById(R.id.bottom_button).isEnabled());
+        answers.get(0).performClick();
+
+        // The question opened on its own again (as the dashboard's link to it does): the stored answer is checked.
+        InputUserAttrActivity again = Robolectric.buildActivity(InputUserAttrActivity.class,
+                new Intent(app, InputUserAttrActivity.class).putExtra("question_mode", 0).putExtra("question_number", 0))
+                .setup().get();
+        assertTrue(answers(again).get(0).isChecked());
+        assertFalse(answers(again).get(1).isChecked());
     }
 }
