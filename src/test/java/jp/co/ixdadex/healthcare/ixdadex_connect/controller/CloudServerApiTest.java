@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
+import android.content.Intent;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,6 +44,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.InputUserAttrActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 
 import org.json.JSONObject;
@@ -319,5 +322,25 @@ public class CloudServerApiTest {
         // The syncs end (the reading is set aside as handled rather than offered again and again) and send nothing.
         signInAndSync("hanako01", "Passw0rd1");
         assertEquals(0, cloud.storedMeasures("hanako01").length());
+    }
+
+    @Test
+    public void questionnaireAnswerGivenOnTheScreenGoesUpWithTheUserInfo() throws Exception {
+        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.AUTO_TIME, 1);
+        createAccount("hanako01", "hanako@example.com", "Passw0rd1");
+        signInAndSyncFirst("hanako01", "Passw0rd1");
+        InputUserAttrActivity screen = Robolectric.buildActivity(InputUserAttrActivity.class,
+                new Intent(context, InputUserAttrActivity.class).putExtra("flow_id", 121)).setup().get();
+        ((CheckedTextView) screen.fragmentStack.peek().getCheckViews().get(1)).performClick();
+        screen.fragmentStack.peek().getView().findViewById(R.id.bottom_button).performClick();
+
+        long end = System.currentTimeMillis() + 20000;
+        String sent = null;
+        while ((sent == null || !sent.contains("\"HT_SMOKING\":\"2\"")) && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            sent = cloud.storedProfile("hanako@example.com").optString("ogsc_input_user_attributes", null);
+        }
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("\"HT_SMOKING\":\"2\""));
     }
 }
