@@ -254,13 +254,13 @@ public class CloudServerApiTest {
     /** Manual entry, before the cloud is set up (so the save starts no sync of its own). */
     private void enterByHand(String... typed) {
         SettingManager.getInstance().updateManualInputDeviceMaker(context, 1);
-        FreshProcess.wallClock();
         ManualInputActivity screen = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_manual_input_list);
         for (int i = 0; i < typed.length; i++) {
             ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
                     .setText(typed[i]);
         }
+        FreshProcess.wallClock(); // at or past the real time the screen's calendar took (a future time is refused)
         screen.findViewById(R.id.btn_save).performClick();
         assertTrue(screen.isFinishing());
     }

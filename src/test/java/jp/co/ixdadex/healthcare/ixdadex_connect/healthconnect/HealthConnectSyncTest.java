@@ -133,7 +133,6 @@ public class HealthConnectSyncTest {
 
     /** A blood pressure reading typed on the manual entry screen; returns its stored systolic row. */
     private VitalData enterReading(String sys, String dia, String pulse) {
-        FreshProcess.wallClock();
         SettingManager.getInstance().updateManualInputDeviceMaker(app, 1);
         ManualInputActivity activity = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_manual_input_list);
@@ -142,6 +141,7 @@ public class HealthConnectSyncTest {
         for (int i = 0; i < values.length; i++) {
             ((EditText) adapter.getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label)).setText(values[i]);
         }
+        FreshProcess.wallClock(); // at or past the real time the screen's calendar took (a future time is refused)
         activity.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Condition condition = new Condition(1);

@@ -72,6 +72,7 @@ public class ManualInputActivityTest {
         }
         Button save = activity.findViewById(R.id.btn_save);
         assertTrue("save is enabled once all three values are filled", save.isEnabled());
+        FreshProcess.wallClock(); // at or past the real time the screen's calendar took (a future time is refused)
         save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
