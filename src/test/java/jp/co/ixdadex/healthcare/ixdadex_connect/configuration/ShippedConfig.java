@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -50,6 +51,21 @@ public final class ShippedConfig {
             field.set(null, null);
         }
         WorkManager.initialize(context, new Configuration.Builder().build());
+    }
+
+    /**
+     * A started app on a finished first run in area 1: the test clock at real time, WorkManager as the manifest's
+     * startup provider starts it, automatic time on (AppNotificationController reads it), the main controller
+     * initialised as the splash screen does, and this config installed.
+     */
+    public static void startedApp(Context context) throws Exception {
+        FreshProcess.wallClock();
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+        Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        MainController.getInstance(context).initialize(false);
+        install(context, 1, true);
     }
 
     /** Copies config/<name> out of the assets, for the parsers that read files. */

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -33,7 +30,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
@@ -48,13 +44,7 @@ public class DashboardActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.wallClock();
-        if (!WorkManager.isInitialized()) { // the manifest's startup provider does this on a device
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        MainController.getInstance(app).initialize(false);
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
         IndexNameTestData.install(app);
     }
 

@@ -10,10 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import java.lang.reflect.Field;
 
@@ -29,7 +26,6 @@ import org.robolectric.annotation.Config;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData;
@@ -44,13 +40,7 @@ public class GraphActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.wallClock();
-        if (!WorkManager.isInitialized()) { // the manifest's startup provider does this on a device
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        MainController.getInstance(app).initialize(false);
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
         IndexNameTestData.install(app);
     }
 

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /** Job 16/35: the personal info screen lists the body profile with the values the user stored. */
@@ -36,13 +32,7 @@ public class PersonalInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.wallClock();
-        if (!WorkManager.isInitialized()) { // the manifest's startup provider does this on a device
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        MainController.getInstance(app).initialize(false);
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
     }
 
     @After

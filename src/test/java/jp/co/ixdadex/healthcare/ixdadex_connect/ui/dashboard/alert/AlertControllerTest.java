@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
@@ -36,13 +32,7 @@ public class AlertControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.wallClock();
-        if (!WorkManager.isInitialized()) { // the manifest's startup provider does this on a device
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        MainController.getInstance(app).initialize(false);
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
         IndexNameTestData.install(app);
     }
 
