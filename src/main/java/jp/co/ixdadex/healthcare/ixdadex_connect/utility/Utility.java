@@ -15472,9 +15472,9 @@ public class Utility {
 		return isCloudSignedIn() && isNetworkAvailable(context) && !isRecentlyChecked();
 	}
 
-	/** The config database holds no model definitions. */
+	/** Model definitions are not used from OS 5.1 on (ConfigManager.getModelDefinitionConfig answers null there). */
 	public static boolean isModelDefinitionUnused() {
-		return !ConfigManager.getInstance().isDatabaseExist();
+		return isOsVersion51OrLater();
 	}
 
 	/** Same as isRegionalFlagOn(). */
