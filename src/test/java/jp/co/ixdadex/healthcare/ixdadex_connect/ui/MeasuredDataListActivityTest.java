@@ -157,12 +157,14 @@ public class MeasuredDataListActivityTest {
         assertEquals(shown, shown.indexOf("128"), shown.lastIndexOf("128"));
     }
 
-    /** Job 18 details and job 19 delete: a tapped reading opens its details, whose delete removes the whole reading. */
+    /**
+     * Job 18 details and job 19 delete: a tapped manual-entry reading (its device is in no config list) opens its
+     * details, whose delete removes the whole reading.
+     */
     @Test
     public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
-        // The shipped config's blood pressure monitor (0x0101).
-        storeTwoReadings(257, "SERIAL01");
-        MeasuredDataListActivity list = openList(257);
+        storeTwoReadings(10000, "0000000000000000");
+        MeasuredDataListActivity list = openList(10000);
         ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
 
         // Newest first: row 1 is the 07:05 reading.
@@ -174,7 +176,7 @@ public class MeasuredDataListActivityTest {
         ListView items = waitForRows(detail, 2131363171, 3);
         String details = shown(items);
         // The tapped reading's time, device and values, not the other reading's.
-        assertTrue(details, details.contains("07:05") && details.contains("Blood pressure monitor"));
+        assertTrue(details, details.contains("07:05") && details.contains("OGSC"));
         assertTrue(details, details.contains("128") && details.contains("82") && details.contains("64"));
         assertFalse(details, details.contains("21:05") || details.contains("141"));
 

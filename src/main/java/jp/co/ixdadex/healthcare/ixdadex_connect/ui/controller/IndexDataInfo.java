@@ -24,7 +24,6 @@ public class IndexDataInfo implements Serializable {
     private int index;
     private int kind;
     private int equipmentId;
-    private int[] indexIds;
     private int userNumber;
     private String serialId;
     private String timeZone;
@@ -54,20 +53,21 @@ public class IndexDataInfo implements Serializable {
         this.equipmentId = equipmentId;
     }
 
+    /** The index list is intValues: the graph sets it here, the list and details screens read getIntValues. */
     public int[] getIndexIds() {
-        return indexIds;
+        return intValues;
     }
 
     public void setIndexIds(int[] indexIds) {
-        this.indexIds = indexIds;
+        this.intValues = indexIds;
     }
 
     public int[] getIndexIdList() {
-        return indexIds;
+        return intValues;
     }
 
     public void setIndexIdList(int[] indexIdList) {
-        this.indexIds = indexIdList;
+        this.intValues = indexIdList;
     }
 
     public int getUserNumber() {
@@ -300,7 +300,7 @@ public class IndexDataInfo implements Serializable {
 
     /** Callers' name for getIndexIds. */
     public int[] getIndexes() {
-        return indexIds;
+        return intValues;
     }
 
     // Fields the graph, edit and utility callers read and copy.
