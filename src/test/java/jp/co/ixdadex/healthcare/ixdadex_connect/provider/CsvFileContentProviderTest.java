@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ExportDataConfirmActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ExportDataSettingActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
@@ -58,7 +59,7 @@ public class CsvFileContentProviderTest {
         return out.toString("UTF-8");
     }
 
-    /** The export screen opened from the blood pressure panel, the BP monitor registered, mmHg shown. */
+    /** The export screen opened through its confirmation from the blood pressure graph, the BP monitor registered, mmHg shown. */
     private ExportDataSettingActivity openExport(boolean withReading) throws Exception {
         FreshProcess.wallClock();
         // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
@@ -98,8 +99,13 @@ public class CsvFileContentProviderTest {
         IndexDataInfo panel = new IndexDataInfo();
         panel.setIntValues(new int[]{1});
         panel.setEquipmentId(10000);
-        return Robolectric.buildActivity(ExportDataSettingActivity.class,
-                new Intent(app, ExportDataSettingActivity.class).putExtra("panel_info", panel)).setup().get();
+        // The graph's export menu (flow 8) opens the confirmation; its Allow opens the export screen.
+        ExportDataConfirmActivity confirm = Robolectric.buildActivity(ExportDataConfirmActivity.class,
+                new Intent(app, ExportDataConfirmActivity.class).putExtra("panel_info", panel).putExtra("flow_id", 8)).setup().get();
+        confirm.findViewById(R.id.allow_button).performClick();
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(ExportDataSettingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ExportDataSettingActivity.class, next).setup().get();
     }
 
     @Test
