@@ -137,13 +137,13 @@ public class MeasuredDataListActivityTest {
         return texts.toString();
     }
 
-    /** The blood pressure list as the dashboard opens it (flow 25) for that panel's device. */
+    /** The blood pressure list as the graph's measurement menu opens it (flow 8) for that panel's device. */
     private MeasuredDataListActivity openList(int equipment) {
         IndexDataInfo panel = new IndexDataInfo();
-        panel.setCount(equipment);
-        panel.setIntValues(new int[]{1, 2, 3});
+        panel.setEquipmentId(equipment);
+        panel.setIndexIds(new int[]{1, 2, 3});
         return Robolectric.buildActivity(MeasuredDataListActivity.class, new Intent(app, MeasuredDataListActivity.class)
-                .putExtra("panel_info", panel).putExtra("flow_id", 25)).setup().get();
+                .putExtra("panel_info", panel).putExtra("flow_id", 8)).setup().get();
     }
 
     @Test

@@ -23,7 +23,6 @@ public class IndexDataInfo implements Serializable {
     private int count;
     private int index;
     private int kind;
-    private int equipmentId;
     private int userNumber;
     private String serialId;
     private String timeZone;
@@ -45,12 +44,13 @@ public class IndexDataInfo implements Serializable {
     private int reserve3;
     private int[] equipmentIds;
     
+    /** The equipment id is count: the dashboard and graph set it here, the list and details screens read getCount. */
     public int getEquipmentId() {
-        return equipmentId;
+        return count;
     }
 
     public void setEquipmentId(int equipmentId) {
-        this.equipmentId = equipmentId;
+        this.count = equipmentId;
     }
 
     /** The index list is intValues: the graph sets it here, the list and details screens read getIntValues. */
