@@ -23,8 +23,6 @@ public class IndexDataInfo implements Serializable {
     private int count;
     private int index;
     private int kind;
-    private int equipmentId;
-    private int[] indexIds;
     private int userNumber;
     private String serialId;
     private String timeZone;
@@ -46,28 +44,30 @@ public class IndexDataInfo implements Serializable {
     private int reserve3;
     private int[] equipmentIds;
     
+    /** The equipment id is count: the dashboard and graph set it here, the list and details screens read getCount. */
     public int getEquipmentId() {
-        return equipmentId;
+        return count;
     }
 
     public void setEquipmentId(int equipmentId) {
-        this.equipmentId = equipmentId;
+        this.count = equipmentId;
     }
 
+    /** The index list is intValues: the graph sets it here, the list and details screens read getIntValues. */
     public int[] getIndexIds() {
-        return indexIds;
+        return intValues;
     }
 
     public void setIndexIds(int[] indexIds) {
-        this.indexIds = indexIds;
+        this.intValues = indexIds;
     }
 
     public int[] getIndexIdList() {
-        return indexIds;
+        return intValues;
     }
 
     public void setIndexIdList(int[] indexIdList) {
-        this.indexIds = indexIdList;
+        this.intValues = indexIdList;
     }
 
     public int getUserNumber() {
@@ -300,7 +300,7 @@ public class IndexDataInfo implements Serializable {
 
     /** Callers' name for getIndexIds. */
     public int[] getIndexes() {
-        return indexIds;
+        return intValues;
     }
 
     // Fields the graph, edit and utility callers read and copy.
