@@ -15,6 +15,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.TimeSetting;
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.StatusInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EquipmentInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingCondition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
@@ -25,6 +26,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.AnalyticsUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugThreadLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import status.Waiter;
 
@@ -274,6 +276,17 @@ class VitalDataState extends State {
             saveResult = vdm.saveEcgVitalData(deviceId, selectedNickname);
         } else {
             saveResult = vdm.saveVitalData(deviceId, manageData.getDeviceSerialId(), measurementData, bmiErrorCodes);
+            // An automatic (background) transfer posts what it stored: a blood pressure monitor's
+            // notification with its alert, any other equipment's plain transfer notification.
+            if (0 == saveResult && manageData.isAutoTransfer()) {
+                EquipmentInfo info = stateMachine.getControlData().getEquipmentInfo();
+                ArrayList rows = vdm.parseVitalData(deviceId, measurementData);
+                if (1 == info.getCategoryId()) {
+                    NotificationUtil.createBloodPressureNotification2(context, info, rows);
+                } else {
+                    NotificationUtil.createTransferNotification(context, info.getDisplayName(), 0, rows, info);
+                }
+            }
         }
 
         DataTransferControlData controlDada = stateMachine.getControlData();

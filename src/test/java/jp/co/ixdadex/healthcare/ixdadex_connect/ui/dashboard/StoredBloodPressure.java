@@ -36,6 +36,14 @@ public final class StoredBloodPressure {
         return rows;
     }
 
+    /** Readings of 120/80 on each of the last 13 days, with their panel: the user's usual week before this one. */
+    public static void storeUsualWeek(Context context) {
+        addPanel(context);
+        for (int day = 1; day <= 13; day++) {
+            store(context, 24 * day, 120, 80, 65);
+        }
+    }
+
     /** The three rows alone (systolic, diastolic, pulse) of one reading of that device taken at that time. */
     public static ArrayList<VitalParseData> storeRows(Context context, int equipment, String serial, Calendar taken, long sys, long dia, long pulse) {
         long local = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(taken.getTime()));

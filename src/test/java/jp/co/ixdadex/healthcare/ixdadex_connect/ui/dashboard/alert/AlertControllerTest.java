@@ -41,17 +41,9 @@ public class AlertControllerTest {
         FreshProcess.restart();
     }
 
-    /** Readings of 120/80 on each of the last 13 days: the user's usual week before this one. */
-    private void storeUsualWeek() {
-        StoredBloodPressure.addPanel(app);
-        for (int day = 1; day <= 13; day++) {
-            StoredBloodPressure.store(app, 24 * day, 120, 80, 65);
-        }
-    }
-
     @Test
     public void readingAboveTheUsualWeekRaisesTheHighAlert() throws Exception {
-        storeUsualWeek();
+        StoredBloodPressure.storeUsualWeek(app);
         ArrayList<VitalParseData> latest = StoredBloodPressure.store(app, 0, 160, 100, 70);
 
         // The check the blood pressure transfer notification runs on the new reading.
@@ -69,7 +61,7 @@ public class AlertControllerTest {
 
     @Test
     public void readingWithinTheUsualBandRaisesNoAlert() throws Exception {
-        storeUsualWeek();
+        StoredBloodPressure.storeUsualWeek(app);
         ArrayList<VitalParseData> latest = StoredBloodPressure.store(app, 0, 125, 84, 66);
 
         assertEquals(NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_DEFAULT, NotificationUtil.getAlertNotifyType(app, latest));
