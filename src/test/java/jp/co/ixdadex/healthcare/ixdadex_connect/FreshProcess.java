@@ -18,6 +18,7 @@ public final class FreshProcess {
             "jp.co.ixdadex.healthcare.ixdadex_connect.provider.DatabaseMaintenance",
             "jp.co.ixdadex.healthcare.ixdadex_connect.service.TransferReminderAlarmManager",
             "jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanelCache",
     };
 
     private FreshProcess() {

@@ -2819,7 +2819,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             appNotificationController.setNotificationWithBundle(AppNotificationController.ID.TRANSFER_FINISHED, true, bundle2);
         }
         displayInfoList = new ArrayList<>();
-        settingManager.updateAlertPanelInfo(this, new ArrayList());
+        settingManager.getPendingAlertPanelList().clear();
         Fragment fragmentF0 = getSupportFragmentManager().findFragmentById(R.id.container);
         int flowId = getFlowId();
         // The secret question and cloud data deletion are checked only in flows 0, 1 and 7, and

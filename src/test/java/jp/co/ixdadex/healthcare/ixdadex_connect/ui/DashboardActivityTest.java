@@ -33,7 +33,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelKey;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.alert.AlertPanelLayout;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
 /** Job 16: the dashboard opens on its home tab, which shows the panel dashboard with the stored readings. */
@@ -120,6 +125,23 @@ public class DashboardActivityTest {
         assertEquals(20496, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
+    }
+
+    /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */
+    @Test
+    public void bloodPressureAlertShowsOnTheHomePanel() throws Exception {
+        StoredBloodPressure.storeUsualWeek(app);
+        NotificationUtil.getAlertNotifyType(app, StoredBloodPressure.store(app, 0, 160, 100, 70));
+
+        View panel = openDashboardPanel();
+        while (!(panel instanceof DashboardPanel)) {
+            panel = (View) panel.getParent();
+        }
+
+        TextView alert = find(panel, AlertPanelLayout.class).findViewById(R.id.dashboard_errorPanel_error_textView);
+        AlertPanelInfo saved = (AlertPanelInfo) SettingManager.getInstance().getAlertPanelInfoList2(app).get(0);
+        assertEquals(AlertPanelKey.BP_BOTH_SYS_DIA_HIGH, saved.getPanelKey());
+        assertEquals(saved.getFullContent(), alert.getText().toString());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -278,6 +278,7 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
             DashboardPanel panel = DashboardPanelCache.getInstance().getPanel(holder.getDataId());
             if (panel != null) {
                 panel.applyDispInfo(holder.getDispInfo());
+                panel.applyAlertDisplay(holder.getDispInfo());
             }
             applied = true;
         }
