@@ -114,19 +114,13 @@ public class CsvFileContentProviderTest {
 
         activity.findViewById(R.id.output).performClick();
         Intent mail = null;
-        try {
-            for (int i = 0; i < 100 && mail == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-                mail = shadowOf(app).getNextStartedActivity();
-            }
-        } catch (NoSuchMethodError classPath) {
-            // Robolectric's queryIntentActivities needs a newer Guava than the 31.1-android on the class
-            // path; the CSV is written before the mail app is looked up, so it is read as the mail app would.
+        for (int i = 0; i < 100 && mail == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            mail = shadowOf(app).getNextStartedActivity();
         }
 
-        Uri attached = mail != null ? mail.getParcelableExtra(Intent.EXTRA_STREAM)
-                : Uri.parse("content://" + AUTHORITY + "/" + ExportDataSettingActivity.exportFile.getName());
+        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(AUTHORITY, attached.getAuthority());
         String csv = read(app.getContentResolver().openInputStream(attached));
         assertTrue(csv, csv.contains("\"128\",\"82\",\"64\""));
