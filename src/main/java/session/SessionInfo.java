@@ -19,7 +19,7 @@ public final class SessionInfo {
     private static SessionInfo instance;
 
     /** Serial number of the device the recording screen was made for. */
-    private String serialNumber;
+    private String serialNumber = "";
 
     public static synchronized SessionInfo getInstance() {
         if (instance == null) {

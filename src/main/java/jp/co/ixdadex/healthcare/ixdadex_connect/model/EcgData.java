@@ -780,8 +780,8 @@ public class EcgData implements Serializable {
     public int getDeviceCategory() { return deviceCategory; }
     private int deviceModel;
     public int getDeviceModel() { return deviceModel; }
-    private int ecgFileId;
-    public int getEcgFileId() { return ecgFileId; }
+    // The wave file ecg-<id>.oer is named by the recording's uuid (the 4116 row), under every name the screens read it.
+    public String getEcgFileId() { return uuid; }
     private long endDate;
     public long getEndDate() { return endDate; }
     private int endUserCheck;
@@ -792,10 +792,8 @@ public class EcgData implements Serializable {
     public int getExtendedLevel() { return extendedLevel; }
     private int extendedResult;
     public int getExtendedResult() { return extendedResult; }
-    private int fileId;
-    public int getFileId() { return fileId; }
-    private String fileKey;
-    public String getFileKey() { return fileKey; }
+    public String getFileId() { return uuid; }
+    public String getFileKey() { return uuid; }
     private int filterFlag;
     public int getFilterFlag() { return filterFlag; }
     private String firmwareVersion;
@@ -832,8 +830,9 @@ public class EcgData implements Serializable {
     public int getResultCode() { return resultCode; }
     private String resultLabel;
     public String getResultLabel() { return resultLabel; }
-    private int sequenceNumber;
-    public int getSequenceNumber() { return sequenceNumber; }
+    // The sequence number, time zone and device user are what the list and the recording set as userSlot,
+    // displayName and sourceType (the rows' SEQUENCE_NUMBER, TIMEZONE_ID and DEVICE_USER_ID).
+    public int getSequenceNumber() { return userSlot; }
     private long startDate;
     public long getStartDate() { return startDate; }
     private int statusFlag;
@@ -846,8 +845,7 @@ public class EcgData implements Serializable {
     public long getSymptoms() { return extraValue; }
     private int syncFlag;
     public int getSyncFlag() { return syncFlag; }
-    private String timeZone;
-    public String getTimeZone() { return timeZone; }
+    public String getTimeZone() { return displayName; }
     private int transferFlag;
     public int getTransferFlag() { return transferFlag; }
     private long updateTime;
@@ -855,8 +853,7 @@ public class EcgData implements Serializable {
     public int getUserId() { return sourceType; }
     private int userIndex;
     public int getUserIndex() { return userIndex; }
-    private int userNumber;
-    public int getUserNumber() { return userNumber; }
+    public int getUserNumber() { return sourceType; }
     private boolean newFlag;
     public boolean isNew() { return newFlag; }
     private int determination2;
@@ -872,7 +869,7 @@ public class EcgData implements Serializable {
     public void setShowTutorial(boolean showTutorial) { this.showTutorial = showTutorial; }
     public void setSymptomText(String symptomText) { this.extraText = symptomText; }
     public void setSymptoms(long symptoms) { this.extraValue = symptoms; }
-    public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
+    public void setTimeZone(String timeZone) { this.displayName = timeZone; }
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
     public void setUserId(int userId) { this.sourceType = userId; }
     public void setFilterFlag(int filterFlag) { this.filterFlag = filterFlag; }

@@ -641,18 +641,19 @@ public class VitalParseData implements Cloneable, Serializable {
     public long getCreatedDate() { return createdDate; }
     private int dataId;
     public int getDataId() { return dataId; }
-    private int dataIndex;
-    public int getDataIndex() { return dataIndex; }
+    // The wave file's entries carry their index as the data index (EcgFileManager), the row's index id.
+    public int getDataIndex() { return equipmentType; }
     private int dataPeriod;
     public int getDataPeriod() { return dataPeriod; }
-    private String deviceModel;
+    // The wave file's info block pads these texts; rows read from the vital tables carry none ("", as userName and memo).
+    private String deviceModel = "";
     public String getDeviceModel() { return deviceModel; }
     private long endTime;
     public long getEndTime() { return endTime; }
     private String equipmentIdText;
     public String getEquipmentIdText() { return equipmentIdText; }
-    private String facility;
-    public String getFacility() { return facility; }
+    // The wave file's name and user field: the text of the record's first row, its uuid (4116) row.
+    public String getFacility() { return getUserName(); }
     private int flag;
     public int getFlag() { return flag; }
     // Fields under VitalData's names are the columns toVitalData hands them on from (flags = dataStatus,
@@ -672,7 +673,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public String getMetaDataValues() { return metaDataValues; }
     private String noDataFlag;
     public String getNoDataFlag() { return noDataFlag; }
-    private String operator;
+    private String operator = "";
     public String getOperator() { return operator; }
     private float rawValue;
     public float getRawValue() { return rawValue; }
@@ -729,7 +730,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setDataArray(String dataArray) { this.dataArray = dataArray; }
     private long dataEndTime;
     public void setDataEndTime(long dataEndTime) { this.dataEndTime = dataEndTime; }
-    public void setDataIndex(int dataIndex) { this.dataIndex = dataIndex; }
+    public void setDataIndex(int dataIndex) { this.equipmentType = dataIndex; }
     private int dataSource;
     public void setDataSource(int dataSource) { this.dataSource = dataSource; }
     private long dataStartTime;
@@ -758,7 +759,7 @@ public class VitalParseData implements Cloneable, Serializable {
     public void setExponent(int exponent) { this.exponent = exponent; }
     private int extra;
     public void setExtra(int extra) { this.extra = extra; }
-    public void setFacility(String facility) { this.facility = facility; }
+    public void setFacility(String facility) { setUserName(facility); }
     private int fileSyncState;
     public void setFileSyncState(int fileSyncState) { this.fileSyncState = fileSyncState; }
     private long fileSyncTime;

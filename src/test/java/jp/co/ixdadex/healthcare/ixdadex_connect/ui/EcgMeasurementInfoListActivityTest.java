@@ -1,7 +1,9 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,12 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.evdabex.ecg.record.RecordEkgConstants;
+
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
 
 /** Job 24: a recording of the vendor SDK's ECG device is listed and opens in its detail screen. */
@@ -44,9 +49,7 @@ public class EcgMeasurementInfoListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        MainController.getInstance(app);
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
     }
 
     @After
@@ -68,44 +71,23 @@ public class EcgMeasurementInfoListActivityTest {
      * unset) carries no start and end date.
      */
     private void record(String ecgKind, int resultIndex, int result, boolean dated) throws Exception {
-        EcgDeviceConfig.install(app, ecgKind);
-        // Registered with its filter setting (11000001: 2, enhanced).
-        Bundle settings = new Bundle();
-        String[][] values = {{"0", "1"}, {"11000001", "2"}};
-        for (String[] value : values) {
-            Bundle setting = new Bundle();
-            setting.putString("data", value[1]);
-            setting.putInt("exponent", 0);
-            setting.putInt("unit", 0);
-            settings.putBundle(value[0], setting);
-        }
-        Bundle users = new Bundle();
-        users.putBundle("1", settings);
-        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
-        Bundle heartRate = new Bundle();
-        heartRate.putLong("measurement", 72);
-        heartRate.putInt("exponent", 0);
-        heartRate.putInt("unit", 0);
-        Bundle determination = new Bundle();
-        determination.putLong("measurement", result);
-        determination.putInt("exponent", 0);
-        determination.putInt("unit", 0);
+        EcgDeviceConfig.register(app, ecgKind);
         Bundle user = new Bundle();
-        user.putBundle(Integer.toHexString(resultIndex), determination);
-        if (dated) {
-            user.putString("startDate", "20261215063000");
-            user.putString("endDate", "20261215063030");
-        }
-        user.putInt("sequenceNo", 1);
-        user.putBundle(Integer.toHexString(0x102F), heartRate);
-        Bundle recording = new Bundle();
-        recording.putSerializable("communicationStartTime", Calendar.getInstance());
-        recording.putString("serialId", "EC1-0001");
-        recording.putString("timezone", "UTC");
-        recording.putBundle("1", user);
+        EcgDeviceConfig.put(user, resultIndex, result);
+        EcgDeviceConfig.put(user, 0x102F, 72);
+        store(EcgDeviceConfig.recording(user, 1, dated), null);
+    }
+
+    /** Parses and saves the recording, its uuid row (4116) holding uuid if given, as the app stores it. */
+    private void store(Bundle recording, String uuid) throws Exception {
         VitalDataManager manager = VitalDataManager.getInstance(app);
-        ArrayList rows = manager.parseVitalData(1281, recording);
+        ArrayList<VitalParseData> rows = manager.parseVitalData(1281, recording);
         assertNotNull(rows);
+        for (VitalParseData row : rows) {
+            if (uuid != null && row.getIndexId() == 4116) {
+                row.setUserName(uuid);
+            }
+        }
         assertEquals(0, manager.saveVitalData(1281, rows));
         // The splash screen starts the controller before the list opens.
         MainController.getInstance(app).initialize(false);
@@ -228,5 +210,40 @@ public class EcgMeasurementInfoListActivityTest {
         writeMemo(info, R.id.memo_view, "after stairs");
         EcgMeasurementInfoForIxdadexActivity reopened = openUndatedDetail(undated);
         assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.memo_data)).getText().toString());
+    }
+
+    /**
+     * Job 24: a portable ECG recording (its uuid row holding its uuid, as the cloud's records carry one) gets its
+     * wave file ecg-<uuid>.oer, written from its stored rows when its detail screen opens; the detail screen and
+     * the wave chart it opens draw the recorded wave.
+     */
+    @Test
+    public void portableRecordingsWaveFileIsWrittenAndOpensInTheChart() throws Exception {
+        // With its wave display setting (11000006: gain).
+        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        Bundle user = new Bundle();
+        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4143, 4114, 4118, 4120, 4121, 4122, 4148}) {
+            EcgDeviceConfig.put(user, index, 1);
+        }
+        EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
+        store(EcgDeviceConfig.recording(user, 7, true), "5f0c1d2e");
+
+        EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        assertTrue(new File(RecordEkgConstants.defaultEcgDir(), "ecg-5f0c1d2e.oer").exists());
+        assertWave(info.findViewById(R.id.ecg_wave_view));
+
+        info.findViewById(R.id.retry_button).performClick();
+        Intent chartRequest = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgMeasurementChartActivity.class.getName(), chartRequest.getComponent().getClassName());
+        EcgMeasurementChartActivity chart = Robolectric.buildActivity(EcgMeasurementChartActivity.class, chartRequest).setup().get();
+        chart.onWindowFocusChanged(true);
+        assertWave(chart.findViewById(R.id.ecg_detail_view));
+    }
+
+    /** The view draws the recorded samples (gain 1), padded to the file's 3750. */
+    private static void assertWave(View view) {
+        float[] samples = ((EcgBaseView) view).samples;
+        assertEquals(3750, samples.length);
+        assertArrayEquals(new float[] {0, 120, 240, -60, 0}, Arrays.copyOf(samples, 5), 0);
     }
 }

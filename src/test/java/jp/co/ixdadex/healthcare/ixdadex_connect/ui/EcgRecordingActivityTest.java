@@ -12,14 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.evdabex.ecg.record.RecordEkgConstants;
@@ -42,8 +39,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 
 /** Job 22: recording with the vendor SDK's ECG device. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +48,7 @@ public class EcgRecordingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        // The controller reads the config database when it is made; insertConfig would make it
-        // inside its own write transaction (the database is then locked), so it is made first.
-        MainController.getInstance(app);
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
     }
 
     @After
@@ -66,31 +57,15 @@ public class EcgRecordingActivityTest {
         FreshProcess.restart();
     }
 
-    /** The ECG monitor as a vendor ECG device (EcgDeviceConfig), registered with its recording settings (filter, mains, duration, leads). */
-    private void registerVendorEcgDevice() throws Exception {
-        EcgDeviceConfig.install(app, "ACK-ECG");
-
-        Bundle settings = new Bundle();
-        String[][] values = {{"0", "1"}, {"11000001", "2"}, {"11000002", "50"}, {"11000003", "30"}, {"11000004", "1"}};
-        for (String[] value : values) {
-            Bundle setting = new Bundle();
-            setting.putString("data", value[1]);
-            setting.putInt("exponent", 0);
-            setting.putInt("unit", 0);
-            settings.putBundle(value[0], setting);
-        }
-        Bundle users = new Bundle();
-        users.putBundle("1", settings);
-        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
-    }
-
     /**
      * The SDK refuses the app's licence key, so the recording screen gets the SDK's error instead of
      * a recording: nothing is stored and no result screen follows; the screen stays for another try.
      */
     @Test
     public void refusedLicenceRecordsNothing() throws Exception {
-        registerVendorEcgDevice();
+        // A vendor ECG device (EcgDeviceConfig) with its recording settings (mains, duration, leads).
+        EcgDeviceConfig.register(app, "ACK-ECG", new String[] {"11000002", "50"}, new String[] {"11000003", "30"},
+                new String[] {"11000004", "1"});
         StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
         Intent intent = new Intent(app, EcgRecordingActivity.class).putExtra("ecg_select_device_id", 1281);
         EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, intent).setup().get();

@@ -13,12 +13,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +35,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 
 /** Job 23: recording with the portable BLE ECG (the OHQ ECG library's recording screen). */
@@ -49,25 +45,8 @@ public class PortableEcgRecordingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        // The controller reads the config database when it is made; insertConfig would make it
-        // inside its own write transaction (the database is then locked), so it is made first.
-        MainController.getInstance(app);
-        ShippedConfig.install(app, 1, true);
-        EcgDeviceConfig.install(app, "OHQ-ECG1");
-        // Registered, with its filter setting (2, enhanced).
-        Bundle settings = new Bundle();
-        String[][] values = {{"0", "1"}, {"11000001", "2"}};
-        for (String[] value : values) {
-            Bundle setting = new Bundle();
-            setting.putString("data", value[1]);
-            setting.putInt("exponent", 0);
-            setting.putInt("unit", 0);
-            settings.putBundle(value[0], setting);
-        }
-        Bundle users = new Bundle();
-        users.putBundle("1", settings);
-        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(1281, "EC1-0001", users));
+        ShippedConfig.startedApp(app);
+        EcgDeviceConfig.register(app, "OHQ-ECG1");
     }
 
     @After
@@ -104,21 +83,9 @@ public class PortableEcgRecordingActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PortableEcgRecordingActivity activity = open();
 
-        Bundle heartRate = new Bundle();
-        heartRate.putLong("measurement", 72);
-        heartRate.putInt("exponent", 0);
-        heartRate.putInt("unit", 0);
         Bundle user = new Bundle();
-        user.putString("startDate", "20261215063000");
-        user.putString("endDate", "20261215063030");
-        user.putInt("sequenceNo", 1);
-        user.putBundle(Integer.toHexString(4114), heartRate);
-        Bundle recording = new Bundle();
-        recording.putSerializable("communicationStartTime", Calendar.getInstance());
-        recording.putString("serialId", "EC1-0001");
-        recording.putString("timezone", "UTC");
-        recording.putBundle("1", user);
-        EcgEventNotifier.getInstance().notifyResultRecording(recording, new OgscResumeInfo(1));
+        EcgDeviceConfig.put(user, 4114, 72);
+        EcgEventNotifier.getInstance().notifyResultRecording(EcgDeviceConfig.recording(user, 1, true), new OgscResumeInfo(1));
         for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -2068,7 +2068,7 @@ public class EcgUtil {
 		condition.setDeviceInfoList(list);
 		ArrayList result = new ArrayList();
 		for(VitalParseData data : VitalDataManager.getInstance(context).getVitalParseDataList(condition)){
-			if(data.getSequenceNumber() == sequenceNumber && TextUtils.equals(data.getTimeZone(), timeZone)){
+			if(data.getSeqNum() == sequenceNumber && TextUtils.equals(data.getTimeZone(), timeZone)){
 				result.add(data);
 			}
 		}
@@ -2081,7 +2081,9 @@ public class EcgUtil {
 	 * @return 保存に成功した場合はtrue
 	 */
 	public static boolean restoreEcgFile(Context context, int equipmentId, String serialId, int userId, String timeZone, long sequenceNumber){
-		ArrayList vitalList = getVitalDataList(context, equipmentId, serialId, userId, timeZone, sequenceNumber, ecgVitalTypes);
+		// The wave file's rows as saveEcgFileFromVitalData takes them (the uuid row first, it names the file) and the wave itself (4113).
+		ArrayList vitalList = getVitalDataList(context, equipmentId, serialId, userId, timeZone, sequenceNumber,
+				new int[]{4116, 4145, 4146, 4125, 4144, 4143, 4114, 4118, 4120, 4121, 4122, 4148, 4113});
 		return vitalList.size() > 0 && EcgFileManager.getInstance().saveEcgWaveform(context, vitalList, true) == 0;
 	}
 
