@@ -833,8 +833,8 @@ public class EcgData implements Serializable {
     // The sequence number, time zone and device user are what the list and the recording set as userSlot,
     // displayName and sourceType (the rows' SEQUENCE_NUMBER, TIMEZONE_ID and DEVICE_USER_ID).
     public int getSequenceNumber() { return userSlot; }
-    private long startDate;
-    public long getStartDate() { return startDate; }
+    // The report's start date is the local recorded date (yyyyMMddHHmmss) the list and the recording set.
+    public long getStartDate() { return recordedDate; }
     private int statusFlag;
     public int getStatusFlag() { return statusFlag; }
     private float stressValue;

@@ -19,6 +19,9 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.evdabex.ecg.record.RecordEkgConstants;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -219,15 +223,7 @@ public class EcgMeasurementInfoListActivityTest {
      */
     @Test
     public void portableRecordingsWaveFileIsWrittenAndOpensInTheChart() throws Exception {
-        // With its wave display setting (11000006: gain).
-        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
-        Bundle user = new Bundle();
-        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4143, 4114, 4118, 4120, 4121, 4122, 4148}) {
-            EcgDeviceConfig.put(user, index, 1);
-        }
-        EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
-        store(EcgDeviceConfig.recording(user, 7, true), "5f0c1d2e");
-
+        recordPortableWave();
         EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
         assertTrue(new File(RecordEkgConstants.defaultEcgDir(), "ecg-5f0c1d2e.oer").exists());
         assertWave(info.findViewById(R.id.ecg_wave_view));
@@ -238,6 +234,51 @@ public class EcgMeasurementInfoListActivityTest {
         EcgMeasurementChartActivity chart = Robolectric.buildActivity(EcgMeasurementChartActivity.class, chartRequest).setup().get();
         chart.onWindowFocusChanged(true);
         assertWave(chart.findViewById(R.id.ecg_detail_view));
+    }
+
+    /** The portable ECG (with its wave display setting, 11000006) and a recording of it with its wave and uuid. */
+    private void recordPortableWave() throws Exception {
+        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        Bundle user = new Bundle();
+        for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4143, 4114, 4118, 4120, 4121, 4122, 4148}) {
+            EcgDeviceConfig.put(user, index, 1);
+        }
+        EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
+        store(EcgDeviceConfig.recording(user, 7, true), "5f0c1d2e");
+    }
+
+    /**
+     * Job 25: the report of a portable ECG recording, exported for the viewer from the report screen (as the list
+     * hands it the record), is written from its wave file and rows and holds its date and the memo written for it.
+     */
+    @Test
+    public void portableRecordingsReportHoldsItsDateAndMemo() throws Exception {
+        recordPortableWave();
+        EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        writeMemo(info, R.id.memo_view, "after stairs");
+        // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
+        app.getAssets().addAssetPath(new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());
+
+        ArrayList<Object> selected = new ArrayList<>();
+        selected.add(info.getIntent().getSerializableExtra("ecg_data_model"));
+        Intent request = new Intent(app, EcgMeasurementReportExportActivity.class)
+                .putExtra("ecg_select_data", selected).putExtra("ecg_output_mode", 2);
+        EcgMeasurementReportExportActivity export = Robolectric.buildActivity(EcgMeasurementReportExportActivity.class, request).setup().get();
+        export.findViewById(R.id.btn_export).performClick();
+        // The report is written on a worker thread, then handed to a PDF viewer: there is none here, so the dialog
+        // offering to install one follows.
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File dir = RecordEkgConstants.defaultEcgDir();
+        String[] reports = dir.list((d, name) -> name.endsWith(".pdf"));
+        assertEquals(1, reports.length);
+        try (PDDocument report = PDDocument.load(new File(dir, reports[0]))) {
+            String text = new PDFTextStripper().getText(report).replaceAll("\\s+", " ");
+            assertTrue(text, text.contains("2026/12/15"));
+            assertTrue(text, text.contains("after stairs"));
+        }
     }
 
     /** The view draws the recorded samples (gain 1), padded to the file's 3750. */
