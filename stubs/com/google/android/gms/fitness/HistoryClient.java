@@ -61,6 +61,17 @@ public class HistoryClient {
         return Tasks.forResult(new DataReadResponse(result));
     }
 
+    /** Every point the history holds, all streams (what the user sees in the Fit app; not part of the Fit API). */
+    public static List<DataPoint> allPoints() {
+        synchronized (history) {
+            List<DataPoint> all = new ArrayList<>();
+            for (List<DataPoint> points : history.values()) {
+                all.addAll(points);
+            }
+            return all;
+        }
+    }
+
     private static List<DataPoint> pointsOf(DataSource source) {
         List<DataPoint> points = history.get(source.getStreamIdentifier());
         if (points == null) {

@@ -7766,8 +7766,8 @@ public class ConfigDatabaseManager
 				appInfo.setAppId(APP_ID);
 				appInfo.setPackageName(IMAGE_FILE);
 				appInfo.setStoreUrl(INSTALL_URL);
-				appInfo.setDisplayName(OPEN_URL);
-				appInfo.setDescription(TARGETOS_MINVERSION);
+				appInfo.setDisplayName(TARGETOS_MINVERSION);
+				appInfo.setDescription(TARGETOS_MAXVERSION);
 				appInfo.setTargetOsMaxVersion(TARGETOS_MAXVERSION);
 				appInfo.setMinVersion(DISPLAY_ORDER);
 				appInfo.setApplicationType(APP_TYPE);

@@ -106,12 +106,12 @@ public class JournalDataManager {
                     if(appEquipment == parseData.getIndexId()){
                         JournalData journalData = new JournalData();
 
-                        journalData.setDeviceId(parseData.getEquipmentId());
+                        journalData.setUserId(parseData.getEquipmentId());
                         journalData.setDeviceSerialId(parseData.getDeviceSerialId());
-                        journalData.setDeviceUserId(parseData.getDeviceUserId());
+                        journalData.setIndexId(parseData.getDeviceUserId());
                         journalData.setStartDateUtc(parseData.getStartDateUtc());
                         journalData.setSequenceNumber(parseData.getDataFlag());
-                        journalData.setIndexId(parseData.getIndexId());
+                        journalData.setCooperateCondition(parseData.getIndexId());
                         journalData.setBundleId(appBundle);
                         journalData.setTimezoneId(parseData.getTimezoneId());
                         journalDataList.add(journalData);

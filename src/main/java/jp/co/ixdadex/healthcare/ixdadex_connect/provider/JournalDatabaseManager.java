@@ -116,14 +116,14 @@ public class JournalDatabaseManager extends DatabaseManagerBase {
             try {
                 // bind values for parameter
                 for (JournalData journalData : (ArrayList<JournalData>)journalDataList) {
-                    statement.bindLong(1, journalData.getDeviceId());
+                    statement.bindLong(1, journalData.getUserId());
                     // bindString rejects null, so a null serial, bundle or timezone raises
                     // IllegalArgumentException and fails the batch with 700.
                     statement.bindString(2, journalData.getDeviceSerialId());
-                    statement.bindLong(3, journalData.getDeviceUserId());
+                    statement.bindLong(3, journalData.getIndexId());
                     statement.bindLong(4, journalData.getStartDateUtc());
                     statement.bindLong(5, journalData.getSequenceNumber());
-                    statement.bindLong(6, journalData.getIndexId());
+                    statement.bindLong(6, journalData.getCooperateCondition());
                     statement.bindString(7, journalData.getBundleId());
                     statement.bindString(8, journalData.getTimezoneId());
 
@@ -199,17 +199,17 @@ public class JournalDatabaseManager extends DatabaseManagerBase {
                     + " and BUNDLE_ID=?";
             String [] selectionArgs = {
                     String.valueOf(journalData
-                            .getDeviceId()),
+                            .getUserId()),
                     journalData
                             .getDeviceSerialId(),
                     String.valueOf(journalData
-                            .getDeviceUserId()),
+                            .getIndexId()),
                     String.valueOf(journalData
                             .getStartDateUtc()),
                     String.valueOf(journalData
                             .getSequenceNumber()),
                     String.valueOf(journalData
-                            .getIndexId()),
+                            .getCooperateCondition()),
                     journalData
                             .getBundleId() };
 
@@ -301,13 +301,13 @@ public class JournalDatabaseManager extends DatabaseManagerBase {
                     String timezone = cursor.getString(8);
 
                     JournalData journalData = new JournalData();
-                    journalData.setId(indexId);
-                    journalData.setDeviceId(deviceId);
+                    journalData.setDeviceId(indexId);
+                    journalData.setUserId(deviceId);
                     journalData.setDeviceSerialId(deviceSerialId);
-                    journalData.setDeviceUserId(deviceUserId);
+                    journalData.setIndexId(deviceUserId);
                     journalData.setStartDateUtc(startDateUtc);
                     journalData.setSequenceNumber(sequenceNumber);
-                    journalData.setIndexId(uniqueId);
+                    journalData.setCooperateCondition(uniqueId);
                     journalData.setBundleId(bundle);
                     journalData.setTimezoneId(timezone);
 

@@ -22,6 +22,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.shealth.SHealthConnection;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TimeUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
@@ -569,7 +570,7 @@ public class CooperateAppService extends IntentService {
 
     /**
      * Selects one record. The row's sequence number is both start and end index, and the time
-     * window runs from the row's start date to one unit after it, e.g. 1000 to 1001. The journal
+     * window is the row's local start time. The journal
      * user id goes into the equipment id and the index id into the user id.
      */
     private Condition buildCondition(JournalData journalData) {
@@ -586,8 +587,11 @@ public class CooperateAppService extends IntentService {
         condition.setDeviceList(deviceList);
 
         condition.setDataLoaded(true);
-        condition.setStartTime(journalData.getStartDateUtc());
-        condition.setEndTime(journalData.getStartDateUtc() + 1L);
+        // The record's local start time, in TimeUtil's long-time form as the range is read.
+        long localStart = TimeUtil.getLongTimeWithCalendarAndZone(
+                TimeUtil.getCalendarWithUnixTime2(journalData.getStartDateUtc(), journalData.getTimezoneId()), journalData.getTimezoneId());
+        condition.setStartTime(localStart);
+        condition.setEndTime(localStart);
         condition.setStartIndex(journalData.getSequenceNumber());
         condition.setEndIndex(journalData.getSequenceNumber());
         condition.setUnit(1);

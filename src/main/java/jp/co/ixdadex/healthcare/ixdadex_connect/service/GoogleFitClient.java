@@ -290,7 +290,7 @@ public class GoogleFitClient {
             dataPoint.setTimestamp(vitalData.getStartDate(), TimeUnit.MILLISECONDS);
             // The measurement is converted to kg because the weight field holds kilograms,
             // whatever the device unit.
-            float kg = ConvertDataUtil.convertWeightToKg(vitalData.getMeasurement(), vitalData.getUnitType());
+            float kg = ConvertDataUtil.convertWeight(vitalData.getScaledMeasurement(), vitalData.getUnit(), 8195);
             dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(kg);
             return dataPoint;
         } else {

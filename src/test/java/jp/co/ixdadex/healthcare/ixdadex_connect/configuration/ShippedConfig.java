@@ -129,4 +129,19 @@ public final class ShippedConfig {
         ((ConfigDatabaseManager) manager.get(ConfigManager.getInstance())).insertConfig(models);
         ConfigManager.getInstance().clearConfigMemory();
     }
+
+    /**
+     * A partner-app config (cooperate-app XML, which the download recognises by a file-name key the app keeps
+     * hidden) parsed by the app's ConfigParser and stored as a finished download stores it.
+     */
+    public static void installCooperateApps(Context context, String xml) throws Exception {
+        File file = new File(context.getCacheDir(), "cooperateApp.xml");
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
+        models.add(new ConfigParser().parseCooperateAppConfig(file.getPath()));
+        Field manager = ConfigManager.class.getDeclaredField("databaseManager");
+        manager.setAccessible(true);
+        ((ConfigDatabaseManager) manager.get(ConfigManager.getInstance())).insertConfig(models);
+        ConfigManager.getInstance().clearConfigMemory();
+    }
 }
