@@ -18,6 +18,9 @@ public final class FreshProcess {
             "jp.co.ixdadex.healthcare.ixdadex_connect.provider.DatabaseMaintenance",
             "jp.co.ixdadex.healthcare.ixdadex_connect.service.TransferReminderAlarmManager",
             "jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDataManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDatabaseManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.service.CooperateAppAlarmManager",
     };
 
     private FreshProcess() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,20 +20,23 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDataManager;
@@ -40,7 +44,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchActivity;
 
-/** Job 30: Google Fit switched on from its linking screen; a weight stored afterwards is exported to it. */
+/** Job 30: Google Fit switched on from its linking screen; a weight stored afterwards is exported to it, or waits. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateAppServiceTest {
 
@@ -53,19 +57,27 @@ public class CooperateAppServiceTest {
         ShippedConfig.installCooperateApps(app, "<cooperateAppInfo><os type=\"Android\"><appInfo><bundleID>" + FIT + "</bundleID>"
                 + "<appId>GoogleFit</appId><name><EN>Google Fit</EN></name><targetOsVerMin>26</targetOsVerMin>"
                 + "<displayOrder>1</displayOrder><webApp>0</webApp><delete>0</delete></appInfo></os></cooperateAppInfo>");
-        // The user has granted the app Google Fit's weight access in Google's sign-in, which keeps the account so.
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(GoogleSignInAccount.zaa("1", null, "user@example.com", null, null, null, null,
-                4102444800L, "1", new HashSet<>(Arrays.asList(new Scope(DataType.TYPE_WEIGHT.getWriteScope()), new Scope(DataType.TYPE_WEIGHT.getReadScope())))),
-                GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // The user has granted the app Google Fit's weight access in Google's sign-in, which keeps the account so
+        // (play-services-auth's process-wide signed-in account, zbn).
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("1", null, "user@example.com", null, null, null, null,
+                4102444800L, "1", new HashSet<>(Arrays.asList(new Scope(DataType.TYPE_WEIGHT.getWriteScope()), new Scope(DataType.TYPE_WEIGHT.getReadScope())))));
     }
 
-    @Test(timeout = 60000)
-    public void weightStoredAfterSwitchingGoogleFitOnIsExportedToIt() throws Exception {
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    /** Google Fit switched on from its linking screen, as the user does it. */
+    private void switchGoogleFitOn() {
         Intent open = new Intent(app, CooperateAppSwitchActivity.class).putExtra("BundleID", FIT).putExtra("AppName", "Google Fit");
         Robolectric.buildActivity(CooperateAppSwitchActivity.class, open).setup().get().findViewById(R.id.cooperate_sw).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        long taken = System.currentTimeMillis() / 60000 * 60000 - 3600000;
+    /** Stores a 65.30 kg weight taken hours ago and runs the export service the journal starts; returns its time. */
+    private long storeWeightAndExport(int hoursAgo) throws Exception {
+        long taken = System.currentTimeMillis() / 60000 * 60000 - hoursAgo * 3600000L;
         VitalParseData weight = new VitalParseData();
         weight.setUserNo(10000);
         weight.setEquipmentModel("0000000000000000");
@@ -89,12 +101,46 @@ public class CooperateAppServiceTest {
         }
         Robolectric.buildIntentService(CooperateAppService.class, export).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+        return taken;
+    }
 
-        List<DataPoint> points = HistoryClient.allPoints();
+    /** The points Google Fit holds at that time. */
+    private static List<DataPoint> fitPointsAt(long time) {
+        List<DataPoint> points = new ArrayList<>();
+        for (DataPoint point : HistoryClient.allPoints()) {
+            if (point.getTimestamp(TimeUnit.MILLISECONDS) == time) {
+                points.add(point);
+            }
+        }
+        return points;
+    }
+
+    @Test(timeout = 60000)
+    public void weightStoredAfterSwitchingGoogleFitOnIsExportedToIt() throws Exception {
+        switchGoogleFitOn();
+        long taken = storeWeightAndExport(1);
+
+        List<DataPoint> points = fitPointsAt(taken);
         assertEquals(points.toString(), 1, points.size());
-        assertEquals(taken, points.get(0).getTimestamp(TimeUnit.MILLISECONDS));
         assertEquals(65.3f, points.get(0).getValue(Field.FIELD_WEIGHT).asFloat(), 0.01f);
         // The exported reading leaves the Google Fit journal.
         assertTrue(JournalDataManager.getInstance(app).getJournalData(100, FIT).isEmpty());
+    }
+
+    @Test(timeout = 60000)
+    public void withoutGoogleFitAccessTheWeightWaitsAndARetryIsScheduled() throws Exception {
+        switchGoogleFitOn();
+        // The user signs out of Google (GoogleSignInClient.signOut drops the kept account so).
+        zbn.zbc(app).zbd();
+        long taken = storeWeightAndExport(2);
+
+        assertTrue(fitPointsAt(taken).isEmpty());
+        assertEquals(1, JournalDataManager.getInstance(app).getJournalData(100, FIT).size());
+        // The retry: the export service again, on an alarm.
+        List<String> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            alarms.add(alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(alarms.toString(), alarms.contains(CooperateAppService.class.getName()));
     }
 }
