@@ -11262,7 +11262,8 @@ public class Utility {
 
     public static Boolean getContentsFlag(Context context,String contentsKey){
         // Returns null when the key is absent, so callers must not unbox the result directly.
-        return (Boolean) SettingManager.getInstance().getAppConfigSetting(context).getContentsFlagMap().get(contentsKey);
+        // The partner app's registration, as updateRegisterState stores it.
+        return (Boolean) SettingManager.getInstance().getShareSetting(context).getSharedMap().get(contentsKey);
     }
 
     // 1028 and 1030 count only when the event code is not 4

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Switch;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,10 +69,15 @@ public class CooperateAppServiceTest {
         FreshProcess.restart();
     }
 
+    /** Google Fit's linking screen opened as the partner-app list opens it; returns its switch. */
+    private Switch openGoogleFitSwitch() {
+        Intent open = new Intent(app, CooperateAppSwitchActivity.class).putExtra("BundleID", FIT).putExtra("AppName", "Google Fit");
+        return Robolectric.buildActivity(CooperateAppSwitchActivity.class, open).setup().get().findViewById(R.id.cooperate_sw);
+    }
+
     /** Google Fit switched on from its linking screen, as the user does it. */
     private void switchGoogleFitOn() {
-        Intent open = new Intent(app, CooperateAppSwitchActivity.class).putExtra("BundleID", FIT).putExtra("AppName", "Google Fit");
-        Robolectric.buildActivity(CooperateAppSwitchActivity.class, open).setup().get().findViewById(R.id.cooperate_sw).performClick();
+        openGoogleFitSwitch().performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -118,6 +124,8 @@ public class CooperateAppServiceTest {
     @Test(timeout = 60000)
     public void weightStoredAfterSwitchingGoogleFitOnIsExportedToIt() throws Exception {
         switchGoogleFitOn();
+        // The screen opened again shows the stored link.
+        assertTrue(openGoogleFitSwitch().isChecked());
         long taken = storeWeightAndExport(1);
 
         List<DataPoint> points = fitPointsAt(taken);
