@@ -19,6 +19,9 @@ public final class FreshProcess {
             "jp.co.ixdadex.healthcare.ixdadex_connect.service.TransferReminderAlarmManager",
             "jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager",
             "jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanelCache",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDataManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDatabaseManager",
+            "jp.co.ixdadex.healthcare.ixdadex_connect.service.CooperateAppAlarmManager",
     };
 
     private FreshProcess() {
