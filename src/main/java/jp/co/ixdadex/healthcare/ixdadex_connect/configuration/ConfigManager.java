@@ -4029,11 +4029,13 @@ public class ConfigManager implements ManageServerApiListener {
 
         ResidentAreaInfo othersArea = null;
         String othersAreaName = context.getString(2131951785);
-        for (ResidentAreaInfo residentAreaInfo : (ArrayList<ResidentAreaInfo>) areaDataList) {
-            if (residentAreaInfo.getAreaId() == residentAreaId) {
-                return residentAreaInfo;
-            } else if (residentAreaInfo.getAreaCode().equals(othersAreaName)) {
-                othersArea = residentAreaInfo;
+        synchronized (areaDataList) { // getResidentAreaConfig sorts this list, under this lock, on other threads
+            for (ResidentAreaInfo residentAreaInfo : (ArrayList<ResidentAreaInfo>) areaDataList) {
+                if (residentAreaInfo.getAreaId() == residentAreaId) {
+                    return residentAreaInfo;
+                } else if (residentAreaInfo.getAreaCode().equals(othersAreaName)) {
+                    othersArea = residentAreaInfo;
+                }
             }
         }
 
