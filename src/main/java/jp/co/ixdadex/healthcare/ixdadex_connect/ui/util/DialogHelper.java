@@ -2495,10 +2495,15 @@ public class DialogHelper {
                                                       DialogInterface.OnClickListener positiveClickListener,
                                                       DialogInterface.OnClickListener negativeClickListener,
                                                       String message) {
-        return createGenericDialog(context, null, message,
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
-                negativeClickListener != null ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null,
-                negativeClickListener, false);
+        return createOkDialog(context, null, message, positiveClickListener, negativeClickListener != null, negativeClickListener, false);
+    }
+
+    /** The shared body dialog with an OK button, and a cancel button when withCancel is true. */
+    private static AlertDialog createOkDialog(Context context, CharSequence title, CharSequence message,
+                                              DialogInterface.OnClickListener positiveClickListener, boolean withCancel,
+                                              DialogInterface.OnClickListener negativeClickListener, boolean isCancelable) {
+        return createGenericDialog(context, title, message, context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
+                withCancel ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null, negativeClickListener, isCancelable);
     }
 
     /** 自動日時設定のお願い */
@@ -2513,11 +2518,8 @@ public class DialogHelper {
     public static AlertDialog createTimeZoneDialog(Context context,
                                                    DialogInterface.OnClickListener positiveClickListener,
                                                    DialogInterface.OnClickListener negativeClickListener) {
-        return createGenericDialog(context, context.getString(R.string.dialog_time_zone_title),
-                context.getString(R.string.dialog_time_zone_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
-                negativeClickListener != null ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null,
-                negativeClickListener, true);
+        return createOkDialog(context, context.getString(R.string.dialog_time_zone_title), context.getString(R.string.dialog_time_zone_message),
+                positiveClickListener, negativeClickListener != null, negativeClickListener, true);
     }
 
     /** 体組成±６％到達のお知らせ: the first button turns both alerts on, the second off; the listeners close the dialog. */
@@ -2555,17 +2557,15 @@ public class DialogHelper {
 
     /** クラウドからサインアウトされたお知らせ */
     public static AlertDialog createCloudSignOutDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
-        return createGenericDialog(context, null, context.getString(R.string.dialog_cloud_sign_out_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, true);
+        return createOkDialog(context, null, context.getString(R.string.dialog_cloud_sign_out_message), positiveClickListener, false, null, true);
     }
 
     /** 補正されたデータのお知らせ (equipment id of the panel, data type of the corrected data) */
     public static AlertDialog createCorrectedDataDialog(Context context, int equipmentId, int dataType,
                                                         DialogInterface.OnClickListener positiveClickListener) {
         String name = DataUtil.getDeviceDisplayName(equipmentId);
-        return createGenericDialog(context, context.getString(R.string.dialog_corrected_data_title),
-                context.getString(R.string.dialog_corrected_data_message, name == null ? "" : name),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
+        return createOkDialog(context, context.getString(R.string.dialog_corrected_data_title),
+                context.getString(R.string.dialog_corrected_data_message, name == null ? "" : name), positiveClickListener, false, null, false);
     }
 
     /** Bluetooth通信不調: the positive button opens the inquiry mail. */
@@ -2579,18 +2579,14 @@ public class DialogHelper {
 
     /** ホーム画面の更新確認 */
     public static AlertDialog createRefreshDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
-        return createGenericDialog(context, null, context.getString(R.string.dialog_refresh_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), null, true);
+        return createOkDialog(context, null, context.getString(R.string.dialog_refresh_message), positiveClickListener, true, null, true);
     }
 
     /** カメラ測定のチュートリアル */
     public static AlertDialog createCameraTutorialDialog(final Activity activity) {
         DialogSeeds dialogSeeds = DialogSeeds.OcrHowToScan;
-        return createGenericDialog(activity, activity.getString(dialogSeeds.getTitleResId()),
-                activity.getString(dialogSeeds.getMessageResId()),
-                activity.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT),
-                null, null, null, true);
+        return createOkDialog(activity, activity.getString(dialogSeeds.getTitleResId()), activity.getString(dialogSeeds.getMessageResId()),
+                null, false, null, true);
     }
 
     /** Bluetoothオフ */
@@ -2614,9 +2610,7 @@ public class DialogHelper {
     /** 確認ダイアログ: title, message, OK and cancel. */
     public static AlertDialog createConfirmDialog(Context context, int titleResId, CharSequence message,
                                                   DialogInterface.OnClickListener positiveClickListener) {
-        return createGenericDialog(context, context.getString(titleResId), message,
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), null, true);
+        return createOkDialog(context, context.getString(titleResId), message, positiveClickListener, true, null, true);
     }
 
     /** A builder with the message in the shared body layout and the title. */
@@ -2681,14 +2675,12 @@ public class DialogHelper {
 
     /** Bluetooth利用に要る権限のお願い */
     public static AlertDialog createBlePermissionDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
-        return createGenericDialog(context, null, context.getString(R.string.dialog_ble_permission_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
+        return createOkDialog(context, null, context.getString(R.string.dialog_ble_permission_message), positiveClickListener, false, null, false);
     }
 
     /** クラウド未設定 */
     public static AlertDialog createCloudNotSetupDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
-        return createGenericDialog(context, null, context.getString(R.string.dialog_cloud_not_setup_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, true);
+        return createOkDialog(context, null, context.getString(R.string.dialog_cloud_not_setup_message), positiveClickListener, false, null, true);
     }
 
     public static AlertDialog createCloudSetupDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
@@ -2697,8 +2689,7 @@ public class DialogHelper {
 
     /** クラウドアカウント未設定 */
     public static AlertDialog createCloudAccountSetupDialog(Context context, DialogInterface.OnClickListener positiveClickListener) {
-        return createGenericDialog(context, null, context.getString(R.string.dialog_cloud_account_not_setup_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, true);
+        return createOkDialog(context, null, context.getString(R.string.dialog_cloud_account_not_setup_message), positiveClickListener, false, null, true);
     }
 
     /** A single-choice list without title; the listener closes it. */
@@ -2726,18 +2717,14 @@ public class DialogHelper {
     /** 保存エラー */
     public static AlertDialog createSaveErrorDialog(Context context, DialogInterface.OnClickListener positiveClickListener,
                                                     DialogInterface.OnDismissListener onDismissListener) {
-        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_save_error_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
-        if (onDismissListener != null) {
-            dialog.setOnDismissListener(onDismissListener);
-        }
+        AlertDialog dialog = createOkDialog(context, null, context.getString(R.string.dialog_save_error_message), positiveClickListener, false, null, false);
+        dialog.setOnDismissListener(onDismissListener);
         return dialog;
     }
 
     /** 非対応端末 */
     public static AlertDialog createUnsupportedDeviceDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
-        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_unsupported_device_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), null, null, null, false);
+        AlertDialog dialog = createOkDialog(context, null, context.getString(R.string.dialog_unsupported_device_message), null, false, null, false);
         dialog.setOnDismissListener(onDismissListener);
         return dialog;
     }
@@ -2745,11 +2732,8 @@ public class DialogHelper {
     /** カメラ測定が利用できない */
     public static AlertDialog createOcrNotAvailableDialog(Context context, DialogInterface.OnDismissListener onDismissListener,
                                                           DialogInterface.OnClickListener positiveClickListener) {
-        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_ocr_not_available_message),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener, null, null, false);
-        if (onDismissListener != null) {
-            dialog.setOnDismissListener(onDismissListener);
-        }
+        AlertDialog dialog = createOkDialog(context, null, context.getString(R.string.dialog_ocr_not_available_message), positiveClickListener, false, null, false);
+        dialog.setOnDismissListener(onDismissListener);
         return dialog;
     }
 
@@ -2774,10 +2758,8 @@ public class DialogHelper {
     public static AlertDialog createDuplicateCautionDialog(Context context, String displayName,
                                                            DialogInterface.OnClickListener positiveClickListener,
                                                            DialogInterface.OnClickListener negativeClickListener) {
-        return createGenericDialog(context, null,
-                context.getString(R.string.dialog_duplicate_caution_message, displayName == null ? "" : displayName),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT), negativeClickListener, true);
+        return createOkDialog(context, null, context.getString(R.string.dialog_duplicate_caution_message, displayName == null ? "" : displayName),
+                positiveClickListener, true, negativeClickListener, true);
     }
 
     /** 起動できない時のお問い合わせ: the caller sets the positive button's action; the negative button runs the listener. */
@@ -2792,11 +2774,8 @@ public class DialogHelper {
                                                 DialogInterface.OnClickListener positiveClickListener,
                                                 DialogInterface.OnClickListener negativeClickListener,
                                                 String currentWeight, String targetWeight) {
-        return createGenericDialog(context, null,
-                context.getString(R.string.dialog_target_weight_range_message, currentWeight, targetWeight),
-                context.getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), positiveClickListener,
-                negativeClickListener != null ? context.getString(R.string.STRING_GLOBAL_DYNAMIC_CANCEL_TEXT) : null,
-                negativeClickListener, false);
+        return createInformationDialog(context, positiveClickListener, negativeClickListener,
+                context.getString(R.string.dialog_target_weight_range_message, currentWeight, targetWeight));
     }
 
     public static AlertDialog createRangeErrorDialog(Context context,
