@@ -170,15 +170,18 @@ public class VitalDataManager extends DatabaseManagerBase {
                 JournalDataManager.getInstance(context).saveJournalData(stored, 0);
             }
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "storeRows() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "storeRows() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("storeRows()", e);
         } finally {
             database.endTransaction();
         }
+    }
+
+    /** A failed write, logged under the method's name: 701 for a full or failing disk, 700 for any other SQL error. */
+    private int writeError(String method, SQLException e) {
+        boolean disk = e instanceof SQLiteDiskIOException || e instanceof SQLiteFullException;
+        DebugLog.logErrorMessage(logTag, method + (disk ? " " : " SQLException = ") + e.getMessage());
+        return disk ? 701 : 700;
     }
 
     /** Makes the VITAL_&lt;index&gt; table on first use and records it in the registry. */
@@ -463,12 +466,8 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
             database.setTransactionSuccessful();
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "changeRecords() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "changeRecords() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("changeRecords()", e);
         } finally {
             database.endTransaction();
         }
@@ -975,12 +974,8 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
             database.setTransactionSuccessful();
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "moveRecord() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "moveRecord() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("moveRecord()", e);
         } finally {
             database.endTransaction();
         }
@@ -1310,12 +1305,8 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
             database.setTransactionSuccessful();
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "updateCloudFileSyncData() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("updateCloudFileSyncData()", e);
         } finally {
             database.endTransaction();
         }
@@ -1632,12 +1623,8 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
             database.setTransactionSuccessful();
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "saveUserProfileLogs() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("saveUserProfileLogs()", e);
         } finally {
             database.endTransaction();
         }
@@ -1852,12 +1839,8 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
             database.setTransactionSuccessful();
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "saveEcgFileSyncLogs() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "saveEcgFileSyncLogs() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("saveEcgFileSyncLogs()", e);
         } finally {
             database.endTransaction();
         }
@@ -1994,12 +1977,8 @@ public class VitalDataManager extends DatabaseManagerBase {
         values.put("DATA_LOG", data == null ? new byte[0] : data);
         try {
             return db.insert("DATA_LOG", null, values) < 0 ? 700 : 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "saveLog() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "saveLog() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("saveLog()", e);
         }
     }
 
@@ -2033,12 +2012,8 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
             db.setTransactionSuccessful();
             return 0;
-        } catch (SQLiteDiskIOException | SQLiteFullException e) {
-            DebugLog.logErrorMessage(logTag, "insertTermsAgreeHistoryLog() " + e.getMessage());
-            return 701;
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "insertTermsAgreeHistoryLog() SQLException = " + e.getMessage());
-            return 700;
+            return writeError("insertTermsAgreeHistoryLog()", e);
         } finally {
             db.endTransaction();
         }
