@@ -184,6 +184,15 @@ public class VitalDataManager extends DatabaseManagerBase {
         return disk ? 701 : 700;
     }
 
+    /** The names of the vital tables (null when none is made), registered from the database first if need be. */
+    private String[] vitalTables() {
+        VitalTableRegistry registry = VitalTableRegistry.getInstance();
+        if (!registry.hasTable(1)) {
+            DatabaseMaintenance.registerTables(database);
+        }
+        return registry.getTableNames(1);
+    }
+
     /** Makes the VITAL_&lt;index&gt; table on first use and records it in the registry. */
     private String ensureTable(SQLiteDatabase db, int indexId) {
         VitalTableRegistry registry = VitalTableRegistry.getInstance();
@@ -331,12 +340,6 @@ public class VitalDataManager extends DatabaseManagerBase {
                     sql.append(" and DEVICE_USER_ID=?");
                     args.add(String.valueOf(device.getUserId()));
                 }
-            }
-            // The start and end index are the record's sequence numbers (callers pass one record's sequence number for both).
-            if (condition.getStartIndex() >= 0 && condition.getEndIndex() >= condition.getStartIndex()) {
-                sql.append(" and SEQUENCE_NUMBER>=? and SEQUENCE_NUMBER<=?");
-                args.add(String.valueOf(condition.getStartIndex()));
-                args.add(String.valueOf(condition.getEndIndex()));
             }
         }
         if (sql.length() == 0) {
@@ -807,11 +810,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (startTime == null || openDatabase(0) != 0) {
             return false;
         }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
+        String[] tables = vitalTables();
         if (tables == null) {
             return false;
         }
@@ -920,11 +919,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (result != 0) {
             return result;
         }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
+        String[] tables = vitalTables();
         if (tables == null) {
             return 0;
         }
@@ -1113,11 +1108,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (result != 0) {
             return result;
         }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
+        String[] tables = vitalTables();
         if (tables == null) {
             return 0;
         }
@@ -1148,11 +1139,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (openDatabase(0) != 0) {
             return list;
         }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
+        String[] tables = vitalTables();
         if (tables == null) {
             return list;
         }
@@ -1187,15 +1174,19 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /** The file-sync entries in that cloud sync status. */
     public synchronized ArrayList<CloudFileSyncData> getCloudFileSyncDataList(int syncStatus) {
-        ArrayList<CloudFileSyncData> list = new ArrayList<>();
         if (openDatabase(1) != 0) {
-            return list;
+            return new ArrayList<>();
         }
+        return readFileSync("CLOUD_SYNC_STATUS=?", new String[]{String.valueOf(syncStatus)});
+    }
+
+    /** The file-sync entries that match the where clause (values bound from args), in stored order. */
+    private ArrayList<CloudFileSyncData> readFileSync(String where, String[] args) {
+        ArrayList<CloudFileSyncData> list = new ArrayList<>();
         ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
         Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
                 + " SEQUENCE_NUMBER, START_DATE_LOCAL, CLOUD_UPLOAD_ID, CLOUD_DOWNLOAD_ID, CLOUD_SYNC_STATUS,"
-                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where CLOUD_SYNC_STATUS=? order by _id",
-                new String[]{String.valueOf(syncStatus)});
+                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where " + where + " order by _id", args);
         try {
             while (cursor.moveToNext()) {
                 CloudFileSyncData data = new CloudFileSyncData();
@@ -1229,34 +1220,10 @@ public class VitalDataManager extends DatabaseManagerBase {
             return null;
         }
         DeviceInfo device = devices.get(0);
-        ((VitalDatabaseOpenHelper) openHelper).createFileSyncTable2(database);
-        Cursor cursor = database.rawQuery("select INDEX_ID, DEVICE_ID, DEVICE_SERIAL_ID, DEVICE_USER_ID, START_DATE_UTC,"
-                + " SEQUENCE_NUMBER, START_DATE_LOCAL, CLOUD_UPLOAD_ID, CLOUD_DOWNLOAD_ID, CLOUD_SYNC_STATUS,"
-                + " UPDATE_DATE_UTC, ADDITIONAL_INFO from CLOUD_FILE_SYNC where DEVICE_ID=? and DEVICE_SERIAL_ID=?"
-                + " and START_DATE_UTC=? order by _id",
+        ArrayList<CloudFileSyncData> list = readFileSync("DEVICE_ID=? and DEVICE_SERIAL_ID=? and START_DATE_UTC=?",
                 new String[]{String.valueOf(device.getEquipmentId()), device.getSerialId(),
                         String.valueOf(condition.getStartMillis())});
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            CloudFileSyncData data = new CloudFileSyncData();
-            data.setIndexId(cursor.getInt(0));
-            data.setDeviceId(cursor.getInt(1));
-            data.setDeviceSerialId(cursor.getString(2));
-            data.setDeviceUserId(cursor.getInt(3));
-            data.setStartDateUtc(cursor.getLong(4));
-            data.setSequenceNumber(cursor.getInt(5));
-            data.setStartDateLocal(cursor.getLong(6));
-            data.setCloudUploadId(cursor.getString(7));
-            data.setCloudDownloadId(cursor.getString(8));
-            data.setCloudSyncStatus(cursor.getInt(9));
-            data.setUpdateDateUtc(cursor.getLong(10));
-            data.setAdditionalInfo(cursor.getString(11));
-            return data;
-        } finally {
-            cursor.close();
-        }
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /** The file-sync entries waiting for upload (cloud sync status 1). */
@@ -2221,11 +2188,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (openDatabase(0) != 0) {
             return false;
         }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
+        String[] tables = vitalTables();
         if (tables == null) {
             return false;
         }
@@ -2298,11 +2261,7 @@ public class VitalDataManager extends DatabaseManagerBase {
         if (result != 0) {
             return result;
         }
-        VitalTableRegistry registry = VitalTableRegistry.getInstance();
-        if (!registry.hasTable(1)) {
-            DatabaseMaintenance.registerTables(database);
-        }
-        String[] tables = registry.getTableNames(1);
+        String[] tables = vitalTables();
         if (tables == null) {
             return 0;
         }
