@@ -2549,10 +2549,9 @@ public class DialogHelper {
     public static AlertDialog createZeroCalibrationThermoDialog(Context context,
                                                                 DialogInterface.OnClickListener positiveClickListener,
                                                                 DialogInterface.OnClickListener negativeClickListener) {
-        AlertDialog dialog = createGenericDialog(context, null, context.getString(R.string.dialog_zero_calibration_thermo_message),
+        return createGenericDialog(context, null, context.getString(R.string.dialog_zero_calibration_thermo_message),
                 context.getString(R.string.dialog_zero_calibration_thermo_later), positiveClickListener,
                 context.getString(R.string.dialog_zero_calibration_thermo_start), negativeClickListener, false);
-        return dialog;
     }
 
     /** クラウドからサインアウトされたお知らせ */
