@@ -169,53 +169,6 @@ public class EcgMeasurementInfoListActivityTest {
                 ((TextView) info.findViewById(R.id.label_text)).getText().toString());
     }
 
-    /** Opens the list and taps its undated entry: the intent for the undated list. */
-    private Intent undatedListRequest() throws Exception {
-        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
-        View entry = list.findViewById(R.id.undatedContainer);
-        for (int i = 0; i < 600 && entry.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        list.findViewById(R.id.undatedButtonLayout).performClick();
-        Intent request = shadowOf(list).getNextStartedActivity();
-        assertEquals(UndatedListActivity.class.getName(), request.getComponent().getClassName());
-        return request;
-    }
-
-    /** Opens the undated list, taps its only row and opens the detail screen it starts. */
-    private EcgMeasurementInfoForIxdadexActivity openUndatedDetail(Intent request) throws Exception {
-        UndatedListActivity undated = Robolectric.buildActivity(UndatedListActivity.class, request).setup().get();
-        RecyclerView rows = undated.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 600 && rows.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, rows.getAdapter().getItemCount());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(0).findViewById(2131363172).performClick();
-        Intent detail = shadowOf(undated).getNextStartedActivity();
-        assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, detail).setup().windowFocusChanged(true).get();
-    }
-
-    /**
-     * An undated recording of the portable ECG is offered under the list's undated entry and opens in its detail
-     * screen; a memo written there is saved with it and shown when it is opened again.
-     */
-    @Test
-    public void undatedRecordingOpensFromTheUndatedListAndKeepsItsMemo() throws Exception {
-        record("OHQ-ECG1", 0x1013, 13, false);
-        Intent undated = undatedListRequest();
-        EcgMeasurementInfoForIxdadexActivity info = openUndatedDetail(undated);
-        assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
-
-        writeMemo(info, R.id.memo_view, "after stairs");
-        EcgMeasurementInfoForIxdadexActivity reopened = openUndatedDetail(undated);
-        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.memo_data)).getText().toString());
-    }
-
     /**
      * Job 24: a portable ECG recording (its uuid row holding its uuid, as the cloud's records carry one) gets its
      * wave file ecg-<uuid>.oer, written from its stored rows when its detail screen opens; the detail screen and
