@@ -284,8 +284,6 @@ public class CloudSetting {
     public String getMailAddress() { return mailAddress; }
     private String pendingMailAddress;
     public String getPendingMailAddress() { return pendingMailAddress; }
-    private int registrationState;
-    public int getRegistrationState() { return registrationState; }
     private long secretQuestionCount;
     public long getSecretQuestionCount() { return secretQuestionCount; }
     private float secretValue;

@@ -14451,7 +14451,6 @@ public class SettingManager {
     public synchronized int setCloudAccountType(Context context, int value) { return putValue(context, "cloudAccountType", value); }
     public synchronized int setCloudAppealDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudAppealDate", value); }
     public synchronized int setCloudAppealTapTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "cloudAppealTapTime", value); }
-    public synchronized int setCloudAutoUploadValue(Context context, int value) { return putValue(context, "cloudAutoUploadValue", value); }
     public synchronized int setCloudLastRetrievalDate(Context context, long value) { return putValue(context, "cloudLastRetrievalDate", value); }
     public synchronized int setCloudLinkageEnabled(Context context, boolean value) { return putValue(context, "cloudLinkageEnabled", value); }
     public synchronized int setCloudMode(Context context, int value) { return putValue(context, "cloudMode", value); }
@@ -14611,7 +14610,6 @@ public class SettingManager {
     public synchronized int updateLastSettingTime(Context context, long value) { return putValue(context, "lastSettingTime", value); }
     public synchronized int updateMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
     public synchronized boolean getMigrationFlag(Context context) { return getValuePrefs(context).getBoolean("migrationFlag", false); }
-    public synchronized int updateRegistrationState(Context context, int value) { return putValue(context, "registrationState", value); }
     public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
     public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }
     public synchronized int updateTrackingSetting(Context context, boolean value) { return putValue(context, "trackingSetting", value); }

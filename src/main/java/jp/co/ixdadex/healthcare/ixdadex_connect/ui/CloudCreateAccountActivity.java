@@ -782,12 +782,12 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 
 		CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(mActivity);
 		if(cloudSetting != null){
-			// The email path sets auto upload to 2 for status -1, 0 or 1. The phone path sets 1
+			// The email path sets the setup step to 2 for status -1, 0 or 1. The phone path sets 1
 			// only for -1.
 			if(cloudSetting.getStatus() == -1
 					|| cloudSetting.getStatus() == 0
 					|| cloudSetting.getStatus() == 1){
-				SettingManager.getInstance().setCloudAutoUploadValue(mActivity, 2);
+				SettingManager.getInstance().updateSetupStep2(mActivity, 2);
 			}
 		}
 
@@ -843,7 +843,7 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 		CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(this);
 		if(cloudSetting != null){
 			if(cloudSetting.getStatus() == -1){
-				SettingManager.getInstance().setCloudAutoUploadValue(this, 1);
+				SettingManager.getInstance().updateSetupStep2(this, 1);
 			}
 		}
 		SettingManager.getInstance().setCloudAccountCreated(mActivity, true);

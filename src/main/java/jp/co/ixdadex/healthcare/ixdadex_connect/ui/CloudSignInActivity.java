@@ -520,7 +520,7 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     }
 
                     // state defaults to 2. It becomes 4 only for a non-mail account whose
-                    // registration state is still 1, which routes to account creation (activity
+                    // user status is still 1, which routes to account creation (activity
                     // 104 with create_account_state).
                     int state = 2;
                     Intent nextIntentToComplete = new Intent();
@@ -528,20 +528,20 @@ public class CloudSignInActivity extends OptionMenuActivity implements TextWatch
                     CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(mActivity);
                     if (cloudSetting != null) {
                         boolean isMailAccount = accountType == 1;
-                        if (((isMailAccount && cloudSetting.getAccountStatus() == -1)
-                                || cloudSetting.getAccountStatus() == 0
-                                || cloudSetting.getAccountStatus() == 1)
-                                && cloudSetting.getRegistrationState() == 2) {
-                            SettingManager.getInstance().updateRegistrationState(mActivity, 2);
+                        if (((isMailAccount && cloudSetting.getStatus() == -1)
+                                || cloudSetting.getStatus() == 0
+                                || cloudSetting.getStatus() == 1)
+                                && cloudSetting.getVersion() == 2) {
+                            SettingManager.getInstance().updateSetupStep2(mActivity, 2);
                         }
 
                         if (!isMailAccount) {
-                            if (cloudSetting.getRegistrationState() == 1) {
+                            if (cloudSetting.getVersion() == 1) {
                                 nextIntentToComplete.putExtra("activity_id", 104);
                                 nextIntentToComplete.putExtra("create_account_state", true);
                                 state = 4;
                             } else {
-                                SettingManager.getInstance().updateRegistrationState(mActivity, 2);
+                                SettingManager.getInstance().updateSetupStep2(mActivity, 2);
                             }
                         }
                     }

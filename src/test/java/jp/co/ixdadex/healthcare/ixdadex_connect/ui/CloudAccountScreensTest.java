@@ -97,6 +97,8 @@ public class CloudAccountScreensTest {
         moveOn(create);
         assertEquals("hanako01", cloud.storedProfile("hanako@example.com").getString("loginName"));
         String tokenOfTheNewAccount = SettingManager.getInstance().getCloudSetting2(app).getAuthKey();
+        // The set-up step the first sync moves on from (to 3, when the regular sync is accepted).
+        assertEquals(2, SettingManager.getInstance().getCloudSetting2(app).getStatus());
 
         Activity signIn = Robolectric.buildActivity(CloudSignInActivity.class).setup().get();
         type(signIn, R.id.email, "hanako01");

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Executors;
@@ -39,13 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.CloudServerStandIn;
 
 /**
- * Job 28: after sign-in, CloudSyncFirstActivity runs the first sync and then the regular one; a reading stored
- * on the device reaches the cloud stand-in.
+ * Job 28: after sign-in on CloudSignInActivity, CloudSyncFirstActivity runs the first sync and then the regular
+ * one; a reading stored on the device reaches the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,10 +108,18 @@ public class CloudSyncFirstActivityTest {
         assertEquals(0, controller.createAccountWithEmailAddress("hanako01", "hanako@example.com", "Passw0rd1",
                 null, null, null, null));
         await("completeCreateAccountWithEmailAddress");
-        assertEquals(0, controller.signInCloudWithLoginName("hanako01", "Passw0rd1"));
+        // Signed in on the sign-in screen (an account made elsewhere), which opens the first-sync screen; the
+        // device allows exact alarms (else the screen first asks for that permission).
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        CloudSignInActivity signIn = Robolectric.buildActivity(CloudSignInActivity.class,
+                new Intent(app, CloudSignInActivity.class).putExtra("flow_id", 7)).setup().get(); // as CloudTopActivity opens it
+        ((EditText) signIn.findViewById(R.id.email)).setText("hanako01");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd1");
+        signIn.findViewById(R.id.signInButton).performClick();
         await("completeSignInCloudWithLoginName");
-        // The setup step the account screens (CloudSecretQuestionActivity) store once the account is made.
-        SettingManager.getInstance().updateSetupStep2(app, 2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent next = Shadows.shadowOf(signIn).getNextStartedActivity();
+        assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
 
         // The device is on a working Wi-Fi network (else the screen first asks whether to sync without one).
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,9 +127,10 @@ public class CloudSyncFirstActivityTest {
         Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         Shadows.shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class).setup().get();
+        CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
+        View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok); // shown when the first sync is done
         long end = System.currentTimeMillis() + 20000;
-        while (cloud.storedMeasures("hanako01").length() == 0 && System.currentTimeMillis() < end) {
+        while (ok.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -126,6 +138,8 @@ public class CloudSyncFirstActivityTest {
                 .getJSONArray("deviceSerialIDList").getJSONObject(0).getJSONArray("measureList").getJSONObject(0)
                 .getJSONObject("bodyIndexList");
         assertEquals("128", sent.getJSONArray("1").getString(0));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.th_b__NL_complete_button_ok).getVisibility());
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        // The set-up is finished: the regular sync is accepted from now on.
+        assertEquals(3, SettingManager.getInstance().getCloudSetting2(app).getStatus());
     }
 }
