@@ -1,0 +1,65 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+
+/**
+ * Job 41: the test hook TestCommandService (started with a command in its extras, as a test harness starts it)
+ * copies the app's data out to the app's external files and reports in the "complete" file there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestCommandServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the service with these extras and returns what it wrote to the "complete" file once it has. */
+    private String run(String... extras) throws Exception {
+        Intent intent = new Intent(app, TestCommandService.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        TestCommandService service = Robolectric.buildService(TestCommandService.class, intent).create().startCommand(0, 1).get();
+        // The command runs on the service's worker thread, which stops the service when done.
+        long end = System.currentTimeMillis() + 10000;
+        while (!Shadows.shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), "complete").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void exportCopiesTheMeasurementDatabaseOut() throws Exception {
+        ShippedConfig.startedApp(app);
+        StoredBloodPressure.store(app, 2, 128, 82, 64);
+
+        assertEquals("", run("cmd", "export", "dir", "backup"));
+        File copy = new File(app.getExternalFilesDir("backup"), "OGSC_VITAL.db");
+        assertArrayEquals(Files.readAllBytes(app.getDatabasePath("OGSC_VITAL.db").toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aFolderOutsideTheAppsExternalFilesIsRefused() throws Exception {
+        String result = run("cmd", "export", "dir", "../elsewhere");
+        assertTrue(result, result.startsWith("<CMD_EXPORT> invalid dir."));
+        assertFalse(new File(app.getExternalFilesDir(null).getParentFile(), "elsewhere").exists());
+    }
+}
