@@ -11,7 +11,13 @@ import android.content.Intent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 /**
@@ -30,6 +36,19 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 public class TestCommandServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The command registers with MainController, whose start enqueues the transfer worker.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
 
     /** Starts the service with these extras and returns what it wrote to the "complete" file once it has. */
     private String run(String... extras) throws Exception {
@@ -48,8 +67,7 @@ public class TestCommandServiceTest {
 
     @Test
     public void exportCopiesTheMeasurementDatabaseOut() throws Exception {
-        ShippedConfig.startedApp(app);
-        StoredBloodPressure.store(app, 2, 128, 82, 64);
+        StoredBloodPressure.storeRows(app, 10000, "0000000000000000", Calendar.getInstance(), 128, 82, 64);
 
         assertEquals("", run("cmd", "export", "dir", "backup"));
         File copy = new File(app.getExternalFilesDir("backup"), "OGSC_VITAL.db");
