@@ -20,6 +20,7 @@ import java.time.Duration;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DataMigrationCompletedForOhcActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SplashScreenActivity;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Calls from partner apps through the app's URL schemes (the schemes are read from the manifest):
@@ -125,5 +127,20 @@ public class UrlSchemeActivityTest {
         Intent answer = nextStarted();
         assertNotNull(answer);
         assertEquals(BACK + "?result=-101", answer.getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's animated GIF is decoded
+    public void successorAppsShutdownCallStopsTheAppAndShowsTheMigrationDone() throws Exception {
+        ShippedConfig.install(app, 1, true);
+        open(call("application_shutdown_for_ohc", back() + "&appName=Successor"));
+
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(DataMigrationCompletedForOhcActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SettingManager.getInstance().getMigrationFlag(app));
+        // The screen names the app the data went to.
+        DataMigrationCompletedForOhcActivity done = Robolectric.buildActivity(DataMigrationCompletedForOhcActivity.class, next).setup().get();
+        assertEquals("Successor", done.getSupportActionBar().getTitle());
     }
 }
