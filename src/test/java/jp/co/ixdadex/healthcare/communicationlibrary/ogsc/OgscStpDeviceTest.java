@@ -83,7 +83,7 @@ public class OgscStpDeviceTest {
         throw new AssertionError("no " + what);
     }
 
-    /** Scans for the name and connects with the profile, as the transfer worker does for registration. */
+    /** Scans for the name and connects with the profile, as the transfer worker does for a transfer (mode 0). */
     private OGSCDeviceOperations connect(String name, int profile) throws InterruptedException {
         return connect(name, profile, OGSCEquipmentParameterSet1.PATTERN_1, OGSCEquipmentParameterSet2.PATTERN_1);
     }
@@ -100,7 +100,7 @@ public class OgscStpDeviceTest {
         OhqBleManager.getInstance(app).stopScan(scan);
 
         OGSCDeviceOperations device = OGSCDeviceCreator.createDevice(profile, session);
-        assertEquals(0, device.sendCommandData(1, new byte[16], 30, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
+        assertEquals(0, device.sendCommandData(0, new byte[16], 30, (oldState, newState, event, info) -> events.offer("state:" + newState + ":" + info.getCode()),
                 info -> { }, bond, removeBond).getCode());
         while (!"state:3:0".equals(next("connection"))) {
             // connecting
