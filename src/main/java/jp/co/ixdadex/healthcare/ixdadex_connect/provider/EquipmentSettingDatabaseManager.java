@@ -1276,6 +1276,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
         // default.
         if (config != null) {
             card.setSyncFlag(config.getSyncFlag());
+            card.setDeviceCategory(config.getDeviceCategoryId());
         }
 
         return card;
@@ -1324,6 +1325,7 @@ public class EquipmentSettingDatabaseManager extends DatabaseManagerBase {
             // from its model image name.
             config.setAdditionalInfo(equipmentFiltered.getModelImageName());
             config.setSyncFlag(equipmentFiltered.getTimeout());
+            config.setDeviceCategory(equipmentFiltered.getCategoryId());
             return config;
         }
     }
