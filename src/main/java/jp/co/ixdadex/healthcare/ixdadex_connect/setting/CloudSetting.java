@@ -243,14 +243,10 @@ public class CloudSetting {
     public String getAccountName() { return accountName; }
     private int accountState;
     public int getAccountState() { return accountState; }
-    private int accountStatus;
-    public int getAccountStatus() { return accountStatus; }
     private int accountType;
     public int getAccountType() { return accountType; }
     private int cloudServiceType;
     public int getCloudServiceType() { return cloudServiceType; }
-    private int cloudStatus;
-    public int getCloudStatus() { return cloudStatus; }
     private String cloudToken;
     public String getCloudToken() { return cloudToken; }
     private int cloudType;

@@ -1240,7 +1240,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             }
             // Cloud status 2 opens the sync screen in place. The cannot-move dialog is shown only
             // for cloudregistration.
-            if (SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2) {
+            if (SettingManager.getInstance().getCloudSetting(this.mActivity).getVersion() == 2) {
                 if ("cloudregistration".equals(host)) {
                     showCannotMoveDialog(null);
                 }
@@ -1259,7 +1259,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(this.mActivity);
             // Cloud status -1, 0 and 3 go to sign-in. Any other status reopens the incomplete
             // registration.
-            if (cloudSetting.getCloudStatus() != -1 && cloudSetting.getCloudStatus() != 0 && cloudSetting.getCloudStatus() != 3) {
+            if (cloudSetting.getVersion() != -1 && cloudSetting.getVersion() != 0 && cloudSetting.getVersion() != 3) {
                 openIncompleteRegistration(data, true);
             } else {
                 openCloudSignIn(data, true, true);
@@ -1269,7 +1269,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             return;
         }
         if (host.equals("cloudsignin")) {
-            if (SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2) {
+            if (SettingManager.getInstance().getCloudSetting(this.mActivity).getVersion() == 2) {
                 showCannotMoveDialog(data);
                 setFlowId(14);
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, CloudSyncFragment.newInstance(DrawerMenuItems.CLOUD.getPosition())).addToBackStack(null).commitAllowingStateLoss();
@@ -2574,7 +2574,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
             case CLOUD:
                 this.isFirstLaunch = false;
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Cloud Clicked");
-                CloudBaseFragment cloudFragment = SettingManager.getInstance().getCloudSetting(this.mActivity).getCloudStatus() == 2 ? CloudSyncFragment.newInstance(item.getPosition()) : CloudServiceAppealFragment.newInstance(item.getPosition());
+                CloudBaseFragment cloudFragment = SettingManager.getInstance().getCloudSetting(this.mActivity).getVersion() == 2 ? CloudSyncFragment.newInstance(item.getPosition()) : CloudServiceAppealFragment.newInstance(item.getPosition());
                 supportFragmentManager.beginTransaction().replace(R.id.container, cloudFragment).addToBackStack(null).commitAllowingStateLoss();
                 break;
             case REMINDER:

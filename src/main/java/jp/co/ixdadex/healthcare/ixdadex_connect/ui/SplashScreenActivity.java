@@ -1084,8 +1084,8 @@ public class SplashScreenActivity extends BaseActivity
             // Cloud Settingがある場合は、Cloudから更新
             // ステータスが無効化の場合は以降処理を行わず、遷移
 
-            if (cloudSetting.getCloudStatus() == 3 &&
-                    cloudSetting.getAccountStatus() == 3) {
+            if (cloudSetting.getVersion() == 3 &&
+                    cloudSetting.getStatus() == 3) {
 
                 // Status 3 for both the cloud and the account skips sign-in and moves on directly.
                 DebugLog.logErrorMessage(LOG_TAG, "Cloud status is Invalidate.");

@@ -29,6 +29,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
 import org.json.JSONObject;
@@ -117,8 +119,11 @@ public class CloudSyncFirstActivityTest {
         ((EditText) signIn.findViewById(R.id.password)).setText("Passw0rd1");
         signIn.findViewById(R.id.signInButton).performClick();
         await("completeSignInCloudWithLoginName");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent next = Shadows.shadowOf(signIn).getNextStartedActivity();
+        Intent next = null; // the screen hears of the sign-in on the cloud thread, maybe after this test does
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = Shadows.shadowOf(signIn).getNextStartedActivity();
+        }
         assertEquals(CloudSyncFirstActivity.class.getName(), next.getComponent().getClassName());
 
         // The device is on a working Wi-Fi network (else the screen first asks whether to sync without one).
@@ -141,5 +146,10 @@ public class CloudSyncFirstActivityTest {
         assertEquals(View.VISIBLE, ok.getVisibility());
         // The set-up is finished: the regular sync is accepted from now on.
         assertEquals(3, SettingManager.getInstance().getCloudSetting2(app).getStatus());
+        // Signed in: the dashboard's cloud menu opens the sync screen, not the sign-up appeal.
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.onNavigationOthersSelected(DrawerMenuItems.CLOUD);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CloudSyncFragment);
     }
 }

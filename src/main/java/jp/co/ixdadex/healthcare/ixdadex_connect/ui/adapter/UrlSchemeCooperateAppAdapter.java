@@ -436,7 +436,7 @@ public class UrlSchemeCooperateAppAdapter extends BaseAdapter {
                             Utility.disableViewTemporarily(v);
 
                             // OMRONconnect Cloud
-                            if (SettingManager.getInstance().getCloudSetting(activity).getCloudStatus() == 2) {
+                            if (SettingManager.getInstance().getCloudSetting(activity).getVersion() == 2) {
                                 //WebContents(WebViewアプリ連携)
                                 if(item.getSortOrder() > 0){
                                     //Intent作成
