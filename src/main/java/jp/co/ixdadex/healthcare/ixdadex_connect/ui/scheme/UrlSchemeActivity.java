@@ -563,7 +563,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
                         intent.setClass(this, CloudAuthenticateNumberActivity.class);
                         break;
                     case 2:
-                        if(setting.getMaxSize() == 3) {
+                        if(setting.getStatus() == 3) {
                             intent.putExtra("flow_id", 67);
                             intent.setClass(this, CloudSyncActivity.class);
                         } else {
@@ -1215,7 +1215,7 @@ public class UrlSchemeActivity extends UrlSchemeBaseActivity {
         String batteryLevelComplete =  SettingManager.getInstance().getCloudSetting(getApplicationContext()).getAccountId();
         if(batteryLevelComplete != null && !batteryLevelComplete.isEmpty()) {
             CloudSetting cloudSetting = SettingManager.getInstance().getCloudSetting(getApplicationContext());
-            if(cloudSetting.getVersion() == 3 && cloudSetting.getMaxSize() == 3) {
+            if(cloudSetting.getVersion() == 3 && cloudSetting.getStatus() == 3) {
                 DebugLog.error(tag, "Cloud status is Invalidate.");
             } else {
                 MainController.getInstance(getApplicationContext()).syncCloudData(CloudServerApiController.nextRequestId());
