@@ -38,6 +38,14 @@ public final class FreshProcess {
         }
     }
 
+    /** Lets the app's background threads and the main looper run for about two seconds. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
     /** Clears every static field of each listed class that holds an instance of that class. */
     public static void restart() {
         for (String name : SINGLETONS) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -61,19 +60,12 @@ public class DashboardActivityTest {
     private ActivityController<DashboardActivity> controller;
     private DashboardActivity activity;
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     /** Opens the dashboard, lets its panels load the stored data, and returns its blood pressure panel. */
     private PanelBloodPressureView openDashboardPanel() throws Exception {
         controller = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup();
         activity = controller.get();
-        settle();
+        FreshProcess.settle();
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
         assertEquals(R.id.tabHome, tabs.getSelectedItemId());
         View dashboard = activity.findViewById(R.id.dashboard);
@@ -110,7 +102,7 @@ public class DashboardActivityTest {
         assertEquals("17.1", text(panel, R.id.time_text_2)); // the shipped region's default unit is kPa
 
         activity.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
-        settle();
+        FreshProcess.settle();
         ListView list = activity.findViewById(R.id.app_setting_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItemId(i) == AppSettingItems.BLOOD_PRESSURE.getId()) {
@@ -120,7 +112,7 @@ public class DashboardActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // mmHg
         activity.getOnBackPressedDispatcher().onBackPressed(); // back to the home tab
         controller.pause().resume(); // the user leaves the app and comes back
-        settle();
+        FreshProcess.settle();
 
         assertEquals(20496, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
         assertEquals("128", text(panel, R.id.time_text_2));

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 
 import java.lang.reflect.Field;
@@ -49,13 +48,6 @@ public class GraphActivityTest {
         FreshProcess.restart();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void weekGraphPlotsTwoStoredReadings() throws Exception {
         StoredBloodPressure.addPanel(app);
@@ -69,7 +61,7 @@ public class GraphActivityTest {
         Intent link = new Intent(app, DashboardActivity.class).putExtra("flow_id", 90)
                 .setData(Uri.parse(scheme + "://graph?index=1&period=1"));
         Robolectric.buildActivity(DashboardActivity.class, link).setup();
-        settle();
+        FreshProcess.settle();
         Intent graph = shadowOf(app).getNextStartedActivity();
         while (graph != null && !GraphActivity.class.getName().equals(graph.getComponent().getClassName())) {
             graph = shadowOf(app).getNextStartedActivity();
@@ -77,7 +69,7 @@ public class GraphActivityTest {
         assertNotNull(graph);
 
         GraphActivity activity = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
-        settle();
+        FreshProcess.settle();
         Field shown = GraphActivity.class.getDeclaredField("mGraphView");
         shown.setAccessible(true);
         GraphData plotted = ((GraphView) shown.get(activity)).getGraphData();

@@ -2,10 +2,8 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,13 +38,6 @@ public class PersonalInfoActivityTest {
         FreshProcess.restart();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     /** The text of the list row whose title is the given string resource. */
     private static String rowValue(ListView list, int titleId) {
         String title = list.getContext().getString(titleId);
@@ -65,7 +56,7 @@ public class PersonalInfoActivityTest {
         SettingManager.getInstance().updateHeight2(app, 170.0f, 4098, System.currentTimeMillis() / 1000);
 
         PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        settle();
+        FreshProcess.settle();
 
         ListView list = activity.findViewById(R.id.user_profile_list);
         assertTrue(rowValue(list, R.string.DETAIL_HEIGHT).startsWith("170.0"));
