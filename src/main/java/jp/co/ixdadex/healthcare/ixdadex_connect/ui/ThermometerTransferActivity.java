@@ -460,8 +460,8 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
                                                               .getEquipmentConfig().getEquipmentInfoList();
         for (EquipmentInfo e : equipmentList) {
             if (equipmentId == e.getEquipmentId()) {
-                int standard = e.getCategoryId();
-                // Only category 6 equipment is accepted. The first entry with a matching id
+                int standard = e.getStandard();
+                // Only standard 6 (sound transfer) equipment is accepted. The first entry with a matching id
                 // decides.
                 if (standard != 6) {
                     DebugLog.logErrorMessage(logTag,

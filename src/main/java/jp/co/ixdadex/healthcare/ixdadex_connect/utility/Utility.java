@@ -709,9 +709,9 @@ public class Utility {
 	public static boolean hasEquipmentWithType6(int deviceType) {
 		ArrayList<EquipmentInfo> equipments = ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList();
 		for (EquipmentInfo equip : equipments) {
-			// This returns at the first entry whose id and category both match. An id that is
-			// present only under another category gives false.
-			if (equip.getEquipmentId() == deviceType && equip.getCategoryId() == 6) {
+			// This returns at the first entry whose id matches and whose standard is 6 (sound
+			// transfer). An id that is present only under another standard gives false.
+			if (equip.getEquipmentId() == deviceType && equip.getStandard() == 6) {
 				return true;
 			}
 		}

@@ -126,7 +126,7 @@ public class DataUtil {
 
 		for (EquipmentInfo equipmentInfo : equipmentInfoList) {
 			if (equipmentInfo.getEquipmentId() == equipmentId) {
-				equipmentValue = equipmentInfo.getCategoryId();
+				equipmentValue = equipmentInfo.getStandard();
 			}
 		}
 
