@@ -33,6 +33,7 @@ public final class ThermometerReceiver {
         @Override
         public void run() {
             reportError(ERROR_TIMEOUT, null);
+            stop();
         }
     };
 

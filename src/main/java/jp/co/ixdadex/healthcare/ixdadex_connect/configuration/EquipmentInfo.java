@@ -45,7 +45,6 @@ public class EquipmentInfo {
     private int[] levelInfo;
     private int maxId;
     private int measurementPosition;
-    private int measurementType;
     private int measurementUnits;
     private int monitoringMeasurementError;
     private String overwriteRegistrationMessage;
@@ -57,9 +56,6 @@ public class EquipmentInfo {
     private String restrictedDeviceType;
     private String salesArea;
     private int seqCheck;
-    private int sonicLibraryModelId;
-    private int sonicScreenTransitionWaitTimeout;
-    private int sonicTransferTimeout;
     private String sspMode;
     private int standard;
     private int subCategory;
@@ -919,7 +915,7 @@ public class EquipmentInfo {
     }
 
     public void setMeasurementType(int measurementType) {
-        this.measurementType = measurementType;
+        this.scanTimeout = measurementType;
     }
 
     public void setMeasurementUnits(int measurementUnits) {
@@ -968,15 +964,15 @@ public class EquipmentInfo {
 
 
     public void setSonicLibraryModelId(int sonicLibraryModelId) {
-        this.sonicLibraryModelId = sonicLibraryModelId;
+        this.targetCount = sonicLibraryModelId;
     }
 
     public void setSonicScreenTransitionWaitTimeout(int sonicScreenTransitionWaitTimeout) {
-        this.sonicScreenTransitionWaitTimeout = sonicScreenTransitionWaitTimeout;
+        this.displayHeight = sonicScreenTransitionWaitTimeout;
     }
 
     public void setSonicTransferTimeout(int sonicTransferTimeout) {
-        this.sonicTransferTimeout = sonicTransferTimeout;
+        this.displayWidth = sonicTransferTimeout;
     }
 
     public void setSspMode(String sspMode) {
@@ -1128,7 +1124,7 @@ public class EquipmentInfo {
     }
 
     public int getMeasurementType() {
-        return measurementType;
+        return scanTimeout;
     }
 
     public int getRegistrationTimeout() {

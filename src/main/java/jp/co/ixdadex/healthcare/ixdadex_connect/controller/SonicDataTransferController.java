@@ -182,9 +182,9 @@ public class SonicDataTransferController {
 		for (EquipmentInfo info : equipmentList) {
 			if (this.equipmentId == info.getEquipmentId()) {
 				targetInfo = info;
-				// Only equipment in category 6 is accepted here.
-				if (targetInfo.getCategoryId() != 6) {
-					DebugLog.logErrorMessage(LOG_TAG, "startThermometerTransfer() parameter error. standard = " + targetInfo.getCategoryId());
+				// Only equipment of standard 6 (sound transfer) is accepted here.
+				if (targetInfo.getStandard() != 6) {
+					DebugLog.logErrorMessage(LOG_TAG, "startThermometerTransfer() parameter error. standard = " + targetInfo.getStandard());
 					return 2;
 				}
 				break;

@@ -8860,9 +8860,17 @@ public class Utility {
         return null;
     }
 
-    /** Same as getRegisteredPoDeviceId(): the registered category-6 equipment id. */
+    /** The registered equipment id of standard 6 (sound transfer, as hasEquipmentWithType6), or null. */
     public static Integer getRegisteredDeviceIdOfType6() {
-        return getRegisteredPoDeviceId();
+        ArrayList settingDataList = getRegisteredEquipmentSettings(IxdadexConnectApplication.getTopContext());
+        if (settingDataList != null) {
+            for (EquipmentSettingData settingData : (ArrayList<EquipmentSettingData>) settingDataList) {
+                if (hasEquipmentWithType6(settingData.getDeviceType())) {
+                    return settingData.getDeviceType();
+                }
+            }
+        }
+        return null;
     }
 
 

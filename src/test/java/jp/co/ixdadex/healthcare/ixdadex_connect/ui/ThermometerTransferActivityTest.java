@@ -1,0 +1,123 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioRecord;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.thermometer.ThermometerReceiver;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+
+/**
+ * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered through the input screens
+ * (the microphone step, then the registration), and its transfer opened the dashboard's way through the
+ * guidance. The transfer records the microphone; the tone decoder is a native library that does not load
+ * here, so nothing is decoded and the transfer ends on the code's timeout: its error dialog, the
+ * microphone released, and closing hands result 103 on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThermometerTransferActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void aRegisteredSoundThermometerRecordsAndEndsOnTheTimeoutWithoutAReading() throws Exception {
+        ShippedConfig.newProcess(app);
+        ShippedConfig.startedApp(app);
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                reads.incrementAndGet();
+                return sizeInShorts; // silence
+            }
+        });
+
+        // The input screens as the registration confirmation opens them for a model added from the dashboard.
+        InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class,
+                new Intent(app, InputMainActivity.class).putExtra("flow_id", 20).putExtra("device_id", 1025)).setup().get();
+        assertTrue(input.getSupportFragmentManager().getFragments().get(0) instanceof MicrophonePermissionView);
+        input.findViewById(R.id.confirmButton).performClick();
+        assertEquals(DeviceSyncActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Integer.valueOf(1025), Utility.getRegisteredDeviceIdOfType6());
+
+        // The dashboard's way to the transfer (flow 77): the guidance, and its button.
+        Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewController views = new ViewController();
+        views.openScreenWithIntent(dashboard, views.getMoveToActivity2(dashboard, 41, 77, 2),
+                new Intent().putExtra("flow_id", 77).putExtra("device_id", 1025));
+        ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, nextStarted()).setup().get();
+        guidance.findViewById(R.id.btn).performClick();
+        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
+
+        // The screen asks for the microphone; the user allows it.
+        assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        transfer.onRequestPermissionsResult(203, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        // The recorder reads a block at each position notification of its AudioRecord, which the platform posts
+        // from native code (Robolectric's AudioRecord shadow answers reads but posts none): post them as it does.
+        AudioRecord record = ReflectionHelpers.getField(ReflectionHelpers.getField(ThermometerReceiver.getInstance(), "recorder"), "audioRecord");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
+        for (int i = 0; i < 3; i++) {
+            ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+                    ClassParameter.from(Object.class, new WeakReference<>(record)), ClassParameter.from(int.class, 3),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+        }
+        for (int i = 0; i < 100 && reads.get() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, reads.get());
+
+        // No reading is decoded: the configured transfer timeout (2 minutes) ends it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+        error.findViewById(R.id.confirm_btn).performClick();
+        Intent after = nextStarted();
+        assertNotNull(after);
+        assertEquals(103, after.getIntExtra("thermometer_transfer_result", -1));
+    }
+}
