@@ -6,7 +6,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1433,8 +1435,11 @@ public class AppManageSetting {
     public java.util.ArrayList<String> getQueryParamList() { return queryParamList; }
     private int regionNo;
     public int getRegionNo() { return regionNo; }
-    private int registeredCount;
-    public int getRegisteredCount() { return registeredCount; }
+    /** Registered devices (Utility.getRegisteredEquipmentSettings, which logs as getRegisterdEquipmentCount). */
+    public int getRegisteredCount() {
+        ArrayList list = Utility.getRegisteredEquipmentSettings(IxdadexConnectApplication.getAppContext());
+        return list == null ? 0 : list.size();
+    }
     private java.util.ArrayList registeredDeviceList;
     public java.util.ArrayList getRegisteredDeviceList() { return registeredDeviceList; }
     private int sendDestination;

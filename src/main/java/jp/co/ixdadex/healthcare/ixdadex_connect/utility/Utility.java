@@ -14553,10 +14553,9 @@ public class Utility {
 		return isEcgCombinationEquipment(equipmentId);
 	}
 
-	/** Equipment whose config carries user input info. */
+	/** OCR equipment (standard 4): ViewController case 9 gives it step 4, the OCR rows, as the OCR result's bpOverride does. */
 	public static boolean isUserInputRequiredDevice(int equipmentId) {
-		EquipmentInfo info = getEquipmentInfoById(equipmentId);
-		return info != null && info.getUserInput() != null;
+		return isOcrDevice(equipmentId);
 	}
 
 	public static boolean isTutorialTargetDevice(int equipmentId) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
@@ -32,14 +33,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import app.thermometer.ThermometerReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
- * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered through the input screens
- * (the microphone step, then the registration), and its transfer opened the dashboard's way through the
- * guidance. The transfer records the microphone; the tone decoder is a native library that does not load
+ * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered from the registration
+ * confirmation through the input screens (the microphone step, then the registration), and its
+ * transfer opened the dashboard's way through the guidance. The transfer records the microphone; the tone decoder is a native library that does not load
  * here, so nothing is decoded and the transfer ends on the code's timeout: its error dialog, the
  * microphone released, and closing hands result 103 on.
  */
@@ -65,6 +67,7 @@ public class ThermometerTransferActivityTest {
     public void aRegisteredSoundThermometerRecordsAndEndsOnTheTimeoutWithoutAReading() throws Exception {
         ShippedConfig.newProcess(app);
         ShippedConfig.startedApp(app);
+        ShippedConfig.installDeviceGuides(app, 1);
         AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -74,9 +77,21 @@ public class ThermometerTransferActivityTest {
             }
         });
 
-        // The input screens as the registration confirmation opens them for a model added from the dashboard.
-        InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class,
-                new Intent(app, InputMainActivity.class).putExtra("flow_id", 20).putExtra("device_id", 1025)).setup().get();
+        // With a monitor registered, the thermometer added from the dashboard (flow 20): the registration
+        // confirmation's next opens the input screens.
+        Bundle registered = new Bundle();
+        registered.putString("data", "1");
+        registered.putInt("exponent", 0);
+        registered.putInt("unit", 0);
+        Bundle settings = new Bundle();
+        settings.putBundle("0", registered);
+        Bundle users = new Bundle();
+        users.putBundle("1", settings);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(257, "SN0008", users));
+        RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class,
+                new Intent(app, RegistDeviceConfirmActivity.class).putExtra("flow_id", 20).putExtra("device_id", 1025)).setup().get();
+        confirm.findViewById(R.id.button_ok).performClick();
+        InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class, nextStarted()).setup().get();
         assertTrue(input.getSupportFragmentManager().getFragments().get(0) instanceof MicrophonePermissionView);
         input.findViewById(R.id.confirmButton).performClick();
         assertEquals(DeviceSyncActivity.class.getName(), nextStarted().getComponent().getClassName());
