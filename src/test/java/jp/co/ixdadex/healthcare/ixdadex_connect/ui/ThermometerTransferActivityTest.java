@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
@@ -32,8 +31,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.thermometer.ThermometerReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -41,9 +40,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 /**
  * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered from the registration
  * confirmation through the input screens (the microphone step, then the registration), and its
- * transfer opened the dashboard's way through the guidance. The transfer records the microphone; the tone decoder is a native library that does not load
- * here, so nothing is decoded and the transfer ends on the code's timeout: its error dialog, the
- * microphone released, and closing hands result 103 on.
+ * transfer opened the dashboard's way through the guidance. The transfer records the microphone;
+ * the tone decoder is a native library that does not load here, so nothing is decoded and the
+ * transfer ends on the code's timeout: its error dialog, the microphone released, and closing
+ * hands result 103 on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,17 +77,9 @@ public class ThermometerTransferActivityTest {
             }
         });
 
-        // With a monitor registered, the thermometer added from the dashboard (flow 20): the registration
+        // With an ECG monitor registered, the thermometer added from the dashboard (flow 20): the registration
         // confirmation's next opens the input screens.
-        Bundle registered = new Bundle();
-        registered.putString("data", "1");
-        registered.putInt("exponent", 0);
-        registered.putInt("unit", 0);
-        Bundle settings = new Bundle();
-        settings.putBundle("0", registered);
-        Bundle users = new Bundle();
-        users.putBundle("1", settings);
-        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(257, "SN0008", users));
+        EcgDeviceConfig.register(app, "ACK-ECG");
         RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class,
                 new Intent(app, RegistDeviceConfirmActivity.class).putExtra("flow_id", 20).putExtra("device_id", 1025)).setup().get();
         confirm.findViewById(R.id.button_ok).performClick();
