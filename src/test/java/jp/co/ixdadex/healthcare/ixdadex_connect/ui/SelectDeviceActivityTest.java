@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 
@@ -62,5 +63,24 @@ public class SelectDeviceActivityTest {
         assertEquals(RegistDeviceConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(257, next.getIntExtra("device_id", -1));
         assertFalse(Robolectric.buildActivity(RegistDeviceConfirmActivity.class, next).setup().get().isFinishing());
+    }
+
+    /**
+     * Back from the model list in the first run: with no device registered it goes on to the
+     * dashboard (task cleared); once one is registered, it just closes.
+     */
+    @Test
+    public void backGoesOnToTheDashboardUntilADeviceIsRegistered() throws Exception {
+        for (boolean registered : new boolean[] {false, true}) {
+            if (registered) {
+                EcgDeviceConfig.register(app, "ACK-ECG");
+            }
+            SelectDeviceActivity screen = Robolectric.buildActivity(SelectDeviceActivity.class,
+                    new Intent(app, SelectDeviceActivity.class).putExtra("flow_id", 1)).setup().get();
+            screen.getOnBackPressedDispatcher().onBackPressed();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(registered, screen.isFinishing());
+            assertEquals(registered ? null : DashboardActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
     }
 }
