@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,6 +36,12 @@ public class PulseOximeterStandIn extends SigDeviceStandIn {
         addService(PLX, SPOT_CHECK, INDICATE, FEATURES, READ, RACP, WRITE | INDICATE);
         // supported features: measurement status, storage, time stamp; all measurement status bits
         characteristic(PLX, FEATURES).setValue(new byte[]{0x0D, 0x00, (byte) 0xE0, (byte) 0xFF});
+    }
+
+    /** Advertises the PLX service, as a SIG pulse oximeter does (OGSCManager.parseScanFilter picks the device kind by it). */
+    @Override
+    protected List<UUID> advertisedServices() {
+        return Collections.singletonList(PLX);
     }
 
     /** Stores a reading (SpO2 %, pulse rate /min) taken at the given time. */
