@@ -1,7 +1,12 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 
@@ -34,9 +39,18 @@ public class SpO2TransferActivityTest extends BloodPressureTransferTestBase {
         register(controller, oximeter, 1537);
         oximeter.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 97, 64);
 
-        Robolectric.buildActivity(SpO2TransferActivity.class).setup();
+        SpO2TransferActivity screen = Robolectric.buildActivity(SpO2TransferActivity.class).setup().get();
         Object[] transferred = next("completeEquipmentDataTransfer");
         assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
         assertEquals(Collections.singletonList("97/64"), stored(1537, 1538));
+        // the screen moves on (route 170/77: the dashboard) with the transfer's result
+        Intent result = null;
+        for (int i = 0; i < 50 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            result = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(DashboardActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(0, result.getIntExtra("spo2_transfer_result", -1));
     }
 }
