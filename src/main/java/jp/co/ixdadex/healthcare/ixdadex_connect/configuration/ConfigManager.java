@@ -1741,6 +1741,7 @@ public class ConfigManager implements ManageServerApiListener {
                 return delResult;
             }
         }
+        config.getParentFile().mkdirs();
         result = Utility.copyFolder(device_file_config, config);
         if (result) {
             Utility.deleteFile(Config_Tmp);
