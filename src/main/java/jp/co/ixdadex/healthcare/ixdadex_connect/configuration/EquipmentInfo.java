@@ -838,6 +838,10 @@ public class EquipmentInfo {
         this.deviceScanTimeout = deviceScanTimeout;
     }
 
+    public int getDeviceScanTimeout() {
+        return deviceScanTimeout;
+    }
+
     public void setDisplayDiffAndLastTime(boolean displayDiffAndLastTime) {
         this.displayDiffAndLastTime = displayDiffAndLastTime;
     }

@@ -2512,7 +2512,7 @@ public abstract class State {
         DataTransferControlData controlData = stateMachine.getControlData();
         EquipmentInfo equipmentInfo = controlData.getEquipmentInfo();
         setBleManagerParameter2(controlData.getTerminalCustomConfig(), equipmentId);
-        int timeout = -1 == scanTimeout ? equipmentInfo.getScanTimeout() : scanTimeout;
+        int timeout = -1 == scanTimeout ? equipmentInfo.getDeviceScanTimeout() : scanTimeout;
         DataTransferManageData manageData = stateMachine.getManageData();
         boolean isOgsc = Utility.isOgscEquipment(equipmentId, manageData);
         ArrayList resumeList = null;
