@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.TreeMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -40,6 +41,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import standin.ble.BloodPressureMonitorStandIn;
+import standin.ble.SigDeviceStandIn;
 
 /**
  * Test harness of the transfer jobs: the app's controller and transfer worker on WorkManager, the shipped
@@ -119,13 +121,18 @@ public abstract class BloodPressureTransferTestBase {
 
     /** Pairs the monitor as the pairing screens do: registration, then the first user slot (RegistUserIdView). */
     protected String register(MainController controller, BloodPressureMonitorStandIn monitor) throws Exception {
-        monitor.category(1, 0x0101);
+        return register(controller, monitor, 257);
+    }
+
+    /** Pairs a device of the given equipment id (0xCCNN: category CC) the same way. */
+    protected String register(MainController controller, SigDeviceStandIn monitor, int equipmentId) throws Exception {
+        monitor.category(equipmentId >> 8, equipmentId);
         monitor.pairingMode = true;
         monitor.advertise();
         controller.initializeOgscManagerLibrary(null);
         next("completeInitialize");
         settle();
-        assertEquals(0, controller.startEquipmentRegistration(257, new Bundle()));
+        assertEquals(0, controller.startEquipmentRegistration(equipmentId, new Bundle()));
         Object[] users = next("notifyEquipmentUserSelection");
         controller.selectEquipmentUser(1, "Taro", ((UserState) ((ArrayList<?>) users[3]).get(0)).getCode());
         Object[] registered = next("completeEquipmentRegistration");
@@ -138,11 +145,16 @@ public abstract class BloodPressureTransferTestBase {
 
     /** Blood-pressure readings stored, oldest first, as "systolic/diastolic/pulse" (index ids 1, 2, 3). */
     protected List<String> stored() {
+        return stored(1, 2, 3);
+    }
+
+    /** Readings stored, oldest first, as their values of the given index ids joined by '/'. */
+    protected List<String> stored(int... indexIds) {
         Condition condition = new Condition(1);
         DeviceInfo device = new DeviceInfo();
         device.setEquipmentId(-1);
         device.setUserId(-1);
-        device.setIndexList(new int[]{1, 2, 3});
+        device.setIndexList(indexIds);
         ArrayList<DeviceInfo> devices = new ArrayList<>();
         devices.add(device);
         condition.setDeviceList(devices);
@@ -152,7 +164,11 @@ public abstract class BloodPressureTransferTestBase {
         }
         List<String> readings = new ArrayList<>();
         for (Map<Integer, Long> r : byStart.values()) {
-            readings.add(r.get(1) + "/" + r.get(2) + "/" + r.get(3));
+            StringJoiner reading = new StringJoiner("/");
+            for (int id : indexIds) {
+                reading.add(String.valueOf(r.get(id)));
+            }
+            readings.add(reading.toString());
         }
         return readings;
     }

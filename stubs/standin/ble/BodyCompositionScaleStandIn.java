@@ -1,0 +1,127 @@
+// Stand-in for a Bluetooth body-composition scale (outside hardware) that speaks the vendor WL protocol
+// this code reads (OHQBleWlpDevice / OGSCWlpDevice, with DIS / CTS / BAS from SigDeviceStandIn). Its WL
+// service holds SYSTEM_COM and the four COM_IN (notify) / COM_OUT (write) characteristics of the WLP4COM
+// profile. SYSTEM_COM: a 20-byte command comes back notified with bit 7 of the command byte set and
+// result 0 (encryption confirm, user registration in pairing mode, authentication of a registered key,
+// access start / end / BLE values). WL frames (length, command, ..., BCC) are written in 16-byte blocks to
+// COM_OUT 1..4 and answered in blocks notified on COM_IN 1..4: the product-index read (0x00), the
+// start / end command (0x0F) and single access (0x01) to its memory, a byte array the scale reads and
+// writes as the frames ask (address in words of wordSize bytes; bit 0xC0 of the first address byte marks
+// a write). The weight records it is given are placed in that memory by the caller's layout (see
+// add). Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
+package standin.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.UUID;
+
+public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
+
+    static final UUID WL = ble.BleUuids.WL_SERVICE;
+    static final UUID SYSTEM_COM = ble.BleCharacteristicUuids.SYSTEM_COM;
+    static final UUID[] COM_IN = {ble.BleCharacteristicUuids.COM_IN_1, ble.BleCharacteristicUuids.COM_IN_2,
+            ble.BleCharacteristicUuids.COM_IN_3, ble.BleCharacteristicUuids.COM_IN_4};
+    static final UUID[] COM_OUT = {ble.BleCharacteristicUuids.COM_OUT_1, ble.BleCharacteristicUuids.COM_OUT_2,
+            ble.BleCharacteristicUuids.COM_OUT_3, ble.BleCharacteristicUuids.COM_OUT_4};
+    static final int BLOCK = 16;
+
+    /** The scale's memory, as single access reads and writes it. */
+    public final byte[] memory = new byte[1 << 16];
+    /** Bytes per address step. */
+    public volatile int wordSize = 1;
+    /** The 16 bytes the product-index read returns. */
+    public volatile byte[] productIndex = new byte[16];
+    /** The key the app registered in pairing mode (null until then). */
+    public volatile byte[] registeredKey;
+    /** Frames the app sent, oldest first (command byte and header, for what the app asked). */
+    public final java.util.List<byte[]> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+
+    public BodyCompositionScaleStandIn(String address, String name, String model, String serial) {
+        super(address, name, model, serial);
+        addService(WL, SYSTEM_COM, WRITE | NOTIFY,
+                COM_IN[0], READ | NOTIFY, COM_IN[1], READ | NOTIFY, COM_IN[2], READ | NOTIFY, COM_IN[3], READ | NOTIFY,
+                COM_OUT[0], WRITE, COM_OUT[1], WRITE, COM_OUT[2], WRITE, COM_OUT[3], WRITE);
+    }
+
+    /** Scales advertise the scale category (3) with their product category. */
+    @Override
+    public SigDeviceStandIn category(int category, int productCategory) {
+        return super.category(3, productCategory);
+    }
+
+    /** Writes bytes at a byte offset of the memory. */
+    public synchronized void put(int offset, byte... bytes) {
+        System.arraycopy(bytes, 0, memory, offset, bytes.length);
+    }
+
+    @Override
+    protected synchronized void onWrite(BluetoothGattCharacteristic characteristic, byte[] value) {
+        super.onWrite(characteristic, value);
+        UUID uuid = characteristic.getUuid();
+        if (SYSTEM_COM.equals(uuid)) {
+            frames.add(value.clone());
+            send(characteristic, system(value));
+        } else if (Arrays.asList(COM_OUT).contains(uuid)) {
+            if (uuid.equals(COM_OUT[0])) {
+                pending.reset();
+            }
+            pending.write(value, 0, value.length);
+            byte[] frame = pending.toByteArray();
+            if (frame.length > 0 && frame.length >= (frame[0] & 0xff)) {
+                frame = Arrays.copyOf(frame, frame[0] & 0xff);
+                frames.add(frame);
+                byte[] response = wl(frame);
+                for (int i = 0; i * BLOCK < response.length; i++) {
+                    BluetoothGattCharacteristic in = characteristic(WL, COM_IN[i]);
+                    byte[] block = Arrays.copyOfRange(response, i * BLOCK, Math.min(response.length, (i + 1) * BLOCK));
+                    in.setValue(block);
+                    send(in, block);
+                }
+            }
+        }
+    }
+
+    /** SYSTEM_COM: the command byte with bit 7 set, then the result. */
+    private byte[] system(byte[] command) {
+        byte[] response = new byte[20];
+        response[0] = (byte) (command[0] | 0x80);
+        if (command[0] == 0x00) {
+            registeredKey = Arrays.copyOfRange(command, 1, 17);
+        } else if (command[0] == 0x01 && !Arrays.equals(registeredKey, Arrays.copyOfRange(command, 1, 17))) {
+            response[1] = 1; // not registered
+        }
+        return response;
+    }
+
+    /** A WL frame's answer: header echoed with bit 7 of the command set, data, 0x00, BCC. */
+    private byte[] wl(byte[] frame) {
+        int command = frame[1] & 0xff;
+        byte[] data = new byte[0];
+        byte[] header = Arrays.copyOfRange(frame, 1, 6);
+        header[0] = (byte) (command | 0x80);
+        if (command == 0x00) {
+            data = productIndex;
+        } else if (command == 0x01) {
+            int address = ((frame[2] & 0x3f) << 16 | (frame[3] & 0xff) << 8 | (frame[4] & 0xff)) * wordSize;
+            int size = frame[5] & 0xff;
+            if ((frame[2] & 0xc0) == 0xc0) {
+                System.arraycopy(frame, 6, memory, address, size);
+            } else {
+                data = Arrays.copyOfRange(memory, address, address + size);
+            }
+        }
+        byte[] response = new byte[data.length + 8];
+        response[0] = (byte) response.length;
+        System.arraycopy(header, 0, response, 1, 5);
+        System.arraycopy(data, 0, response, 6, data.length);
+        byte bcc = 0;
+        for (int i = 0; i < response.length - 1; i++) {
+            bcc ^= response[i];
+        }
+        response[response.length - 1] = bcc;
+        return response;
+    }
+}
