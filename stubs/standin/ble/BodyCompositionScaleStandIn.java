@@ -7,14 +7,18 @@
 // COM_OUT 1..4 and answered in blocks notified on COM_IN 1..4: the product-index read (0x00), the
 // start / end command (0x0F) and single access (0x01) to its memory, a byte array the scale reads and
 // writes as the frames ask (address in words of wordSize bytes; bit 0xC0 of the first address byte marks
-// a write). The weight records it is given are placed in that memory by the caller's layout (see
-// add). Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
+// a write). Memory layout (the shipped WS-1 map, config/Device/Memory_Map/WS-1): index area at 0x10 (next
+// record slot with bit 7 set once the ring of 30 is full, count of unsent records, device clock year BE,
+// month, day, hour, minute, second, 0, sum of the clock bytes); record slot s at 0x100 + 14 s (year BE,
+// month, day, hour, minute, second, 0, weight in 0.1 kg BE, body fat in 0.1 % BE, sum of the 12 bytes, 0).
+// Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
 package standin.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.UUID;
 
 public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
@@ -26,12 +30,16 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     static final UUID[] COM_OUT = {ble.BleCharacteristicUuids.COM_OUT_1, ble.BleCharacteristicUuids.COM_OUT_2,
             ble.BleCharacteristicUuids.COM_OUT_3, ble.BleCharacteristicUuids.COM_OUT_4};
     static final int BLOCK = 16;
+    static final int INDEX = 0x10;
+    static final int RECORDS = 0x100;
+    static final int RECORD_SIZE = 14;
+    static final int SLOTS = 30;
 
     /** The scale's memory, as single access reads and writes it. */
     public final byte[] memory = new byte[1 << 16];
     /** Bytes per address step. */
     public volatile int wordSize = 1;
-    /** The 16 bytes the product-index read returns. */
+    /** The 16 bytes the product-index read returns (14 bytes of id, their sum, 0). */
     public volatile byte[] productIndex = new byte[16];
     /** The key the app registered in pairing mode (null until then). */
     public volatile byte[] registeredKey;
@@ -44,6 +52,50 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         addService(WL, SYSTEM_COM, WRITE | NOTIFY,
                 COM_IN[0], READ | NOTIFY, COM_IN[1], READ | NOTIFY, COM_IN[2], READ | NOTIFY, COM_IN[3], READ | NOTIFY,
                 COM_OUT[0], WRITE, COM_OUT[1], WRITE, COM_OUT[2], WRITE, COM_OUT[3], WRITE);
+        // product index: the address, the model name, their sum
+        String[] a = address.split(":");
+        for (int i = 0; i < 6; i++) {
+            productIndex[i] = (byte) Integer.parseInt(a[i], 16);
+        }
+        byte[] m = model.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        System.arraycopy(m, 0, productIndex, 6, Math.min(m.length, 8));
+        productIndex[14] = sum(productIndex, 0, 14);
+        byte[] clock = dateTime(Calendar.getInstance());
+        put(INDEX + 2, clock);
+        put(INDEX + 10, sum(clock, 0, 8));
+    }
+
+    /** Stores a measurement (weight in kg, body fat in %) in the next record slot, unsent. */
+    public synchronized BodyCompositionScaleStandIn add(Calendar date, double weight, double bodyFat) {
+        int slot = memory[INDEX] & 0x7f;
+        byte[] record = Arrays.copyOf(dateTime(date), RECORD_SIZE);
+        int w = (int) Math.round(weight * 10);
+        int f = (int) Math.round(bodyFat * 10);
+        record[8] = (byte) (w >> 8);
+        record[9] = (byte) w;
+        record[10] = (byte) (f >> 8);
+        record[11] = (byte) f;
+        record[12] = sum(record, 0, 12);
+        put(RECORDS + RECORD_SIZE * slot, record);
+        boolean full = (memory[INDEX] & 0x80) != 0 || slot + 1 == SLOTS;
+        memory[INDEX] = (byte) ((slot + 1) % SLOTS | (full ? 0x80 : 0));
+        memory[INDEX + 1] = (byte) Math.min((memory[INDEX + 1] & 0xff) + 1, SLOTS);
+        return this;
+    }
+
+    /** Year (BE), month, day, hour, minute, second, 0. */
+    static byte[] dateTime(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        return new byte[]{(byte) (year >> 8), (byte) year, (byte) (c.get(Calendar.MONTH) + 1), (byte) c.get(Calendar.DAY_OF_MONTH),
+                (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND), 0};
+    }
+
+    static byte sum(byte[] bytes, int from, int to) {
+        int sum = 0;
+        for (int i = from; i < to; i++) {
+            sum += bytes[i] & 0xff;
+        }
+        return (byte) sum;
     }
 
     /** Scales advertise the scale category (3) with their product category. */

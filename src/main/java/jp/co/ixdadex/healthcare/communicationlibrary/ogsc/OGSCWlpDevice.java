@@ -4889,9 +4889,9 @@ label1:
         StateMachine2 connectedRegion = connectedState.addRegion();
 
         CompositeState communication = new CompositeState(connectedRegion, variableInitializer, null, null, "COMMUNICATION");
-        CompositeState finishCommunication = new CompositeState(connectedRegion, clearCallbackHandler, null, null, "FINISH_COMMUNICATION").addEntryAction(clearReqCommandListHandler);
+        CompositeState finishCommunication = new CompositeState(connectedRegion, checkWlExRequestHandler, null, null, "FINISH_COMMUNICATION").addEntryAction(clearReqCommandListHandler);
         StateMachine2 communicationRegion = communication.addRegion();
-        CompositeState waitingRequest = new CompositeState(communicationRegion, clearReqCommandListHandler, null, null, "WAITING_REQUEST").addEntryAction(checkWlExRequestHandler);
+        CompositeState waitingRequest = new CompositeState(communicationRegion, clearReqCommandListHandler, null, null, "WAITING_REQUEST").addEntryAction(clearCallbackHandler);
         MultiTransactionState checkingMemoryMap = new CompositeState(communicationRegion, null, checkMemoryMapHandler, null, "CHECKING_MEMORY_MAP");
         CompositeState gettingSerialId = new CompositeState(communicationRegion, null, null, null, "GETTING_SERIAL_ID");
         CompositeState gettingDeviceSetting = new CompositeState(communicationRegion, null, null, null, "GETTING_DEVICE_SETTING");
@@ -5040,7 +5040,7 @@ label1:
         // branch whose callback is set. The order is serial ID here, then device setting read,
         // then device setting write, then measurement. Reordering these branches changes which
         // steps a request performs.
-        branchOnGetSerialId.setTransactions(hasSerialID, waitingRequest, deviceSettingHandlerB, null, gettingDeviceSetting, null, null);
+        branchOnGetSerialId.setTransactions(hasSerialIDCallback, waitingRequest, deviceSettingHandlerB, null, gettingDeviceSetting, null, null);
         gettingDeviceSetting.addEventTransaction("INNER_EVT_WL_BLOCK_LENGTH_CHANGED", null, joinChangeWlBlockLength, null, null);
         gettingDeviceSetting.addTransaction(null, branchOnGetDeviceSetting , null, null);
 
@@ -5099,16 +5099,16 @@ label1:
         // keepingAlive.
         keepingAliveLimited.addTransaction(isEndKeepingAliveLimited, idle, null, null);
 
-        // This skips straight to the end when hasSerialIDCallback already holds; otherwise access
+        // This skips straight to the end when hasSerialID already holds; otherwise access
         // start is sent first.
-        branchGetSerialId.setTransactions(hasSerialIDCallback, endGettingSerialId, null, null, sendingAccessStart, null, null);
+        branchGetSerialId.setTransactions(hasSerialID, endGettingSerialId, null, null, sendingAccessStart, null, null);
         sendingAccessStart.addEventTransaction("INNER_EVT_WL_COM_RES_SUCCESS", null, null, storeProductIndexHandler , null).addAction(removeWlCommandCallback);
         sendingAccessStart.addTransaction(isCompletedWlResponse, branchSupportWlId, null, null);
         branchSupportWlId.setTransactions(wlIdSupportCondition, checkingProductIndex, null, null, gettingDeviceId, null, null);
-        // Both serial ID paths leave only once hasSerialIDCallback holds.
-        checkingProductIndex.addTransaction(hasSerialIDCallback, endGettingSerialId, null, null);
+        // Both serial ID paths leave only once hasSerialID holds.
+        checkingProductIndex.addTransaction(hasSerialID, endGettingSerialId, null, null);
         gettingDeviceId.addEventTransaction("EVT_DEVICE_DETAILS_SUCCESS", null, null, setDeviceIdHandler, null);
-        gettingDeviceId.addTransaction(hasSerialIDCallback, endGettingSerialId, null, null);
+        gettingDeviceId.addTransaction(hasSerialID, endGettingSerialId, null, null);
 
         // Same pattern: the read index is read only while hasReadIndexCondition fails, and parsing
         // leaves only once it holds.
@@ -5289,9 +5289,9 @@ label1:
 		sequenceNumber = 0;
 	}
 
-	/** Authentication data is present once the pairing authentication has completed. */
+	/** Authentication data (the access start's product index, the nonce) is present. */
 	private boolean hasAuthenticationData() {
-		return pairingStatus == OGSCParingStatus.OGSC_AUTHENTICATION_COMPLETED;
+		return hasNonce();
 	}
 
 	/** The code of a setting-reflect error (result byte 0xE8). */

@@ -624,10 +624,12 @@ public class OhqWlCommand implements Cloneable {
     }
     
     /**
-     * The status byte of the matched response (byte 2), as the device layers compare it.
+     * The result byte of the matched response, the one before its BCC (where a use-check response
+     * carries its 0xE7), as the device layers compare it. Byte 2 of a single-access response echoes
+     * the address, with 0xC0 set for a write.
      */
     public byte getResultCode() {
-        return (byte) getStatusCode();
+        return getBcc();
     }
 
     /**

@@ -7,17 +7,17 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
  */
 public class CustomInfo {
     private int[] bgInterval;
-    private int communicationPreparationTimeout;
-    private int connectionCancelDelayTime;
-    private int connectionTimeout;
-    private int duplicateConnection;
-    private int firstConnectionTimeout;
+    private int communicationPreparationTimeout = -1;
+    private int connectionCancelDelayTime = -1;
+    private int connectionTimeout = -1;
+    private int duplicateConnection = -1;
+    private int firstConnectionTimeout = -1;
     private String osVersion;
-    private int systemCommunicationRetryCount;
-    private int systemCommunicationTimeout;
-    private int timeUpdateRule;
-    private int wlCommandSendRetryCount;
-    private int wlCommandSendTimeout;
+    private int systemCommunicationRetryCount = -1;
+    private int systemCommunicationTimeout = -1;
+    private int timeUpdateRule = -1;
+    private int wlCommandSendRetryCount = -1;
+    private int wlCommandSendTimeout = -1;
 
     /** Log tag */
     private static final String logTag = DebugLog.describeClass(CustomInfo.class);

@@ -2823,7 +2823,7 @@ public abstract class State {
                         && !Utility.isPpwPpiEquipment(controlData.getEquipmentInfo().getEquipmentId())) {
                     userIdList.add(0, zero);
                 }
-                errorInfo = deviceOperations.startSession(userIdList, settingData, stateMachine.getDataReceiver(), stateMachine.getSettingGetter());
+                errorInfo = deviceOperations.startTransfer(userIdList, settingData, stateMachine.getTimer());
             } else {
                 errorInfo = deviceOperations.startRead(settingData);
             }
