@@ -45,6 +45,8 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     public volatile byte[] registeredKey;
     /** Frames the app sent, oldest first (command byte and header, for what the app asked). */
     public final java.util.List<byte[]> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The link is lost (the scale drops it) when the app reads the record area. */
+    public volatile boolean linkLostOnRecordRead;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public BodyCompositionScaleStandIn(String address, String name, String model, String serial) {
@@ -125,6 +127,10 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
             if (frame.length > 0 && frame.length >= (frame[0] & 0xff)) {
                 frame = Arrays.copyOf(frame, frame[0] & 0xff);
                 frames.add(frame);
+                if (linkLostOnRecordRead && frame[1] == 0x01 && (frame[2] & 0xc0) == 0 && ((frame[3] & 0xff) << 8 | (frame[4] & 0xff)) >= RECORDS) {
+                    disconnect();
+                    return;
+                }
                 byte[] response = wl(frame);
                 for (int i = 0; i * BLOCK < response.length; i++) {
                     BluetoothGattCharacteristic in = characteristic(WL, COM_IN[i]);
