@@ -9,8 +9,9 @@
 // writes as the frames ask (address in words of wordSize bytes; bit 0xC0 of the first address byte marks
 // a write). Memory layout (the shipped WS-1 map, config/Device/Memory_Map/WS-1): index area at 0x10 (next
 // record slot with bit 7 set once the ring of 30 is full, count of unsent records, device clock year BE,
-// month, day, hour, minute, second, 0, sum of the clock bytes); record slot s at 0x100 + 14 s (year BE,
-// month, day, hour, minute, second, 0, weight in 0.1 kg BE, body fat in 0.1 % BE, sum of the 12 bytes, 0).
+// month, day, hour, minute, second, user 1's profile byte (0: none), sum of those 8 bytes); record slot s
+// at 0x100 + 14 s (year BE, month, day, hour, minute, second, 0, weight in 0.1 kg BE, body fat in 0.1 % BE,
+// sum of the 12 bytes, 0).
 // Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
 package standin.ble;
 
@@ -43,8 +44,6 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     public volatile byte[] productIndex = new byte[16];
     /** The key the app registered in pairing mode (null until then). */
     public volatile byte[] registeredKey;
-    /** Frames the app sent, oldest first (command byte and header, for what the app asked). */
-    public final java.util.List<byte[]> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The link is lost (the scale drops it) when the app reads the record area. */
     public volatile boolean linkLostOnRecordRead;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -116,7 +115,6 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         super.onWrite(characteristic, value);
         UUID uuid = characteristic.getUuid();
         if (SYSTEM_COM.equals(uuid)) {
-            frames.add(value.clone());
             send(characteristic, system(value));
         } else if (Arrays.asList(COM_OUT).contains(uuid)) {
             if (uuid.equals(COM_OUT[0])) {
@@ -126,7 +124,6 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
             byte[] frame = pending.toByteArray();
             if (frame.length > 0 && frame.length >= (frame[0] & 0xff)) {
                 frame = Arrays.copyOf(frame, frame[0] & 0xff);
-                frames.add(frame);
                 if (linkLostOnRecordRead && frame[1] == 0x01 && (frame[2] & 0xc0) == 0 && ((frame[3] & 0xff) << 8 | (frame[4] & 0xff)) >= RECORDS) {
                     disconnect();
                     return;
