@@ -49,7 +49,7 @@ public class UpdateConfigConfirmActivityDownloadErrorTest {
         screen.findViewById(R.id.setting_update_update_yes_btn).performClick();
         for (int i = 0; i < 200 && screen.mSystemErrorCode == -1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
