@@ -46,6 +46,22 @@ public final class FreshProcess {
         }
     }
 
+    /**
+     * Runs the main looper in steps of 100 ms of its clock (and 50 ms of real time for the app's threads) until
+     * the app starts an activity, at most the given number of steps; returns its intent, or null.
+     */
+    public static android.content.Intent nextStarted(android.app.Application app, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     /** Clears every static field of each listed class that holds an instance of that class. */
     public static void restart() {
         for (String name : SINGLETONS) {

@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import java.time.Duration;
 
 import java.io.File;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 
@@ -52,15 +51,7 @@ public class SplashScreenActivityTest {
 
     private Intent launch() throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return FreshProcess.nextStarted(app, 300);
     }
 
     @Test
