@@ -10,9 +10,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import android.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,10 +25,13 @@ import java.util.List;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ReminderItem;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ReminderManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 33: a reminder made on the edit screen is stored, and its alarms are set at its time. */
+/** Job 33: a reminder added from the reminder list (others tab, app settings) is stored, listed, and its alarms are set at its time. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderEditActivityTest {
 
@@ -44,11 +53,7 @@ public class ReminderEditActivityTest {
 
     @Before
     public void shippedConfig() throws Exception {
-        if (!WorkManager.isInitialized()) { // the manifest's startup provider does this on a device
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        MainController.getInstance(app); // made before the config write, which reports progress through it
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
     }
 
     @After
@@ -68,14 +73,79 @@ public class ReminderEditActivityTest {
         return c;
     }
 
+    /** Taps the row of the list that the predicate names, as the user sees it on screen. */
+    private static void tapRow(ListView list, java.util.function.IntPredicate row) throws Exception {
+        FreshProcess.settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row.test(i)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+                FreshProcess.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** The row of the reminder list that shows the given layout's word. */
+    private static View reminderRow(ListView list, int textRes) throws Exception {
+        FreshProcess.settle();
+        String word = list.getContext().getString(textRes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0) instanceof TextView
+                    && word.equals(((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())) {
+                assertTrue(row.getHeight() > 0);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + word);
+    }
+
+    /**
+     * From the dashboard's others tab: app settings, reminder, the add row (first refused with the exact-alarm
+     * notice until the user allows exact alarms), then the edit screen's save button in the action bar.
+     */
     @Test
-    public void newReminderIsStoredAndItsAlarmsAreSetAtItsTime() {
+    public void newReminderIsStoredAndItsAlarmsAreSetAtItsTime() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        FreshProcess.settle();
+        dashboard.get().findViewById(R.id.tabOthers).performClick();
+        tapRow(dashboard.get().findViewById(R.id.list_view), i -> DrawerMenuItems.getDefaultItems().get(i) == DrawerMenuItems.APPSETTING);
+        ListView settings = dashboard.get().findViewById(R.id.app_setting_list);
+        tapRow(settings, i -> settings.getAdapter().getItemId(i) == AppSettingItems.REMINDER.getId());
+        ListView list = dashboard.get().findViewById(R.id.reminderListView);
+
+        // Exact alarms not allowed yet: the add row shows the notice, whose button opens the system setting.
+        reminderRow(list, R.string.reminder_add).performClick();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        TextView body = notice.findViewById(R.id.body);
+        assertEquals(app.getString(DialogSeeds.CanScheduleExactAlarms.getMessageResId()), body.getText().toString());
+        assertTrue(body.isShown());
+        assertFalse(notice.findViewById(R.id.check_box_5).isShown());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(notice.isShowing());
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).getNextStartedActivity().getAction());
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allows them there and comes back
+        reminderRow(list, R.string.reminder_add).performClick();
         ReminderEditActivity activity = Robolectric.buildActivity(ReminderEditActivity.class,
-                new Intent(app, ReminderEditActivity.class)).setup().get();
+                FreshProcess.nextStarted(app, 20)).setup().get();
         Calendar now = Calendar.getInstance();
-        activity.customActionBarButtonClickEvent();
+        ((ViewGroup) activity.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        // Back on the list, the new reminder's line shows its time.
+        dashboard.pause().resume();
+        FreshProcess.settle();
+        String time = String.format(java.util.Locale.getDefault(), "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        ViewGroup lines = (ViewGroup) list.getChildAt(1);
+        assertEquals(1, lines.getChildCount());
+        assertTrue(((TextView) ((ViewGroup) lines.getChildAt(0)).getChildAt(0)).getText().toString().startsWith(time));
 
         List<ReminderItem> reminders = stored(app);
         assertEquals(1, reminders.size());
