@@ -78,7 +78,9 @@ public class ReminderEditActivityTest {
         FreshProcess.settle();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (row.test(i)) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                assertTrue(shown.getHeight() > 0);
+                list.performItemClick(shown, i, list.getAdapter().getItemId(i));
                 FreshProcess.settle();
                 return;
             }
