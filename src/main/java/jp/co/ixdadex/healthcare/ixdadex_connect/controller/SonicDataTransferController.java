@@ -362,7 +362,8 @@ public class SonicDataTransferController {
 
 					EquipmentSettingData targetDate = new EquipmentSettingData();
 					targetDate.setDeviceType(equipmentId);
-					targetDate.setDeviceSerialId(Utility.getEquipmentDisplayName(equipmentId));
+					// The serial the thermometer is registered under (InputMainActivity.addSonicDevice2).
+					targetDate.setDeviceSerialId(Utility.getEquipmentName(equipmentId));
 					targetDate.setUserId(0);
 					targetDate.setSettingFlag(11);
 					targetDate.setSettingValue(String.valueOf(record.dateTime.getTimeInMillis()));

@@ -6032,9 +6032,12 @@ public class Utility {
         return resultString;
     }
 
-    /** Same as restoreSegment(targetStr): the lot number as sent to analytics. */
+    /**
+     * The lot number as sent to analytics: restoreSegment's form of a serial that holds its segment (characters 4
+     * to 8); a shorter one, such as an OCR device's "OCR" or the "UNKNOWN" callers pass, as it is.
+     */
     public static String formatLotNumber(String targetStr) {
-        return restoreSegment(targetStr);
+        return (targetStr == null || targetStr.length() >= 9) ? restoreSegment(targetStr) : targetStr;
     }
 
 
@@ -12432,10 +12435,11 @@ public class Utility {
 	public static String getEquipmentDisplayName(int equipmentId) {
 		for (EquipmentInfo info : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig()
 				.getEquipmentInfoList()) {
-			// Only category 6 entries match, and the first match wins.
-			if (info.getEquipmentId() == equipmentId && info.getCategory() == 6) {
+			// Only sound-transfer equipment (standard 6) matches, and the first match wins: its model
+			// name and the sound library's model number.
+			if (info.getEquipmentId() == equipmentId && info.getStandard() == 6) {
 				return IxdadexConnectApplication.getContext().getResources()
-						.getString(2131955253, info.getModelName(), Integer.valueOf(info.getModelNumber()));
+						.getString(2131955253, info.getModelName(), Integer.valueOf(info.getTargetCount()));
 			}
 		}
 		return null;

@@ -15,7 +15,11 @@ import android.media.AudioRecord;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -34,6 +38,10 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -56,8 +64,8 @@ public class ThermometerTransferActivityTest {
         return FreshProcess.nextStarted(app, 100);
     }
 
-    @Test
-    public void aRegisteredSoundThermometerRecordsAndEndsOnTheTimeoutWithoutAReading() throws Exception {
+    /** The app started, the microphone silent (counting its reads), the thermometer registered the app's way. */
+    private AtomicInteger registerThermometer() throws Exception {
         ShippedConfig.newProcess(app);
         ShippedConfig.startedApp(app);
         ShippedConfig.installDeviceGuides(app, 1);
@@ -81,8 +89,11 @@ public class ThermometerTransferActivityTest {
         input.findViewById(R.id.confirmButton).performClick();
         assertEquals(DeviceSyncActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(Integer.valueOf(1025), Utility.getRegisteredDeviceIdOfType6());
+        return reads;
+    }
 
-        // The dashboard's way to the transfer (flow 77): the guidance, and its button.
+    /** The dashboard's way to the transfer (flow 77): the guidance and its button; the microphone allowed. */
+    private ThermometerTransferActivity openTransfer() throws Exception {
         Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
         ViewController views = new ViewController();
         views.openScreenWithIntent(dashboard, views.getMoveToActivity2(dashboard, 41, 77, 2),
@@ -90,11 +101,18 @@ public class ThermometerTransferActivityTest {
         ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, nextStarted()).setup().get();
         guidance.findViewById(R.id.btn).performClick();
         ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
-
         // The screen asks for the microphone; the user allows it.
         assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         transfer.onRequestPermissionsResult(203, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(app).clearNextStartedActivities(); // the system's permission screen, answered above
+        return transfer;
+    }
+
+    @Test
+    public void aRegisteredSoundThermometerRecordsAndEndsOnTheTimeoutWithoutAReading() throws Exception {
+        AtomicInteger reads = registerThermometer();
+        openTransfer();
 
         // The recorder reads a block at each position notification of its AudioRecord, which the platform posts
         // from native code (Robolectric's AudioRecord shadow answers reads but posts none): post them as it does.
@@ -119,5 +137,42 @@ public class ThermometerTransferActivityTest {
         Intent after = nextStarted();
         assertNotNull(after);
         assertEquals(103, after.getIntExtra("thermometer_transfer_result", -1));
+    }
+
+    /**
+     * A record the tone decoder hands to the parser (its native callback, putNextInternal; serialized as the decoder
+     * writes it: byte order, model 1 as TM-1's config names it, sequence, date and time, four temperatures) is
+     * stored as the thermometer's four values, and the screen goes on with the transfer's result 0.
+     */
+    @Test
+    public void aReadingTheDecoderHandsOnIsStored() throws Exception {
+        registerThermometer();
+        openTransfer();
+
+        ByteBuffer record = ByteBuffer.allocate(1 + 11 + 4 * 8);
+        record.put((byte) 0).putShort((short) 1).putShort((short) 7).putShort((short) 2026)
+                .put((byte) 12).put((byte) 14).put((byte) 7).put((byte) 30).put((byte) 0);
+        int[][] temps = {{3650, 4867}, {3652, 4868}, {3648, 4865}, {3655, 4866}};
+        for (int[] temp : temps) {
+            record.putInt(temp[0]).put((byte) 1).put((byte) 0).putShort((short) temp[1]);
+        }
+        Object parser = ReflectionHelpers.getField(ThermometerReceiver.getInstance(), "parser");
+        ReflectionHelpers.callInstanceMethod(parser, "putNextInternal", ClassParameter.from(byte[].class, record.array()));
+
+        Intent after = nextStarted();
+        assertNotNull(after);
+        assertEquals(0, after.getIntExtra("thermometer_transfer_result", -1));
+        Condition condition = new Condition(1);
+        DeviceInfo device = new DeviceInfo();
+        device.setEquipmentId(-1);
+        device.setUserId(-1);
+        device.setIndexList(new int[] {4865, 4866, 4867, 4868});
+        condition.setDeviceList(new ArrayList<>(Collections.singletonList(device)));
+        List<String> stored = new ArrayList<>();
+        for (VitalData data : VitalDataManager.getInstance(app).getVitalDataList(condition)) {
+            stored.add(data.getIndexId() + "=" + data.getMeasurement());
+        }
+        Collections.sort(stored);
+        assertEquals("[4865=3648, 4866=3655, 4867=3650, 4868=3652]", stored.toString());
     }
 }
