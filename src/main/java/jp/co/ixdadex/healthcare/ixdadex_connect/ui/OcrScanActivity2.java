@@ -316,7 +316,8 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
      * 
      * @return  プレビュー画面
      */
-    protected View onFallbackToCamera() {
+    @Override
+    protected View createPreviewView() {
         return previewView;
     }
 
@@ -325,7 +326,8 @@ public class OcrScanActivity2 extends jp.co.ixdadex.healthcare.ixdadex_connect.u
      * 
      * @return  初期化に成功した場合はtrue
      */
-    protected boolean initCamera() {
+    @Override
+    protected boolean needsCameraFallback() {
 
         int hFacing;
         if (this.isBackCamera) {

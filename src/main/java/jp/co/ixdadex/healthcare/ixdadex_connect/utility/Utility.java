@@ -15384,9 +15384,9 @@ public class Utility {
 		}
 	}
 
-	/** Camera measurement needs OCR and a camera. */
+	/** Camera measurement (OCR of a monitor's display) needs a camera. */
 	public static boolean isCameraMeasurementSupported() {
-		return isOcrModeEnabled() && IxdadexConnectApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+		return isOcrAvailable();
 	}
 
 	/** Sound wave transfer needs a microphone. */
@@ -15399,14 +15399,17 @@ public class Utility {
 		return isOcrModeEnabled();
 	}
 
-	/** Same as isOcrModeEnabled(). */
+	/** Same as isOcrAvailable(the app's context). */
 	public static boolean isOcrAvailable() {
-		return isOcrModeEnabled();
+		return isOcrAvailable(IxdadexConnectApplication.getContext());
 	}
 
-	/** OCR is enabled and the device has a camera. */
+	/**
+	 * OCR reads the monitor's display through the camera: the device has one (the error without one is 7004, as
+	 * OcrScanActivityBase shows it). OCR-only areas (isOcrModeEnabled) are a separate matter.
+	 */
 	public static boolean isOcrAvailable(Context context) {
-		return isOcrModeEnabled() && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {
