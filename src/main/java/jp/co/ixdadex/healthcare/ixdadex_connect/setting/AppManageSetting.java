@@ -1216,6 +1216,7 @@ public class AppManageSetting {
     public boolean isBodyCompositionRegistered() { return bodyCompositionRegistered; }
     private boolean cameraGuideShown;
     public boolean isCameraGuideShown() { return cameraGuideShown; }
+    void setCameraGuideShown(boolean cameraGuideShown) { this.cameraGuideShown = cameraGuideShown; }
     private boolean communicationCheckDisabled;
     public boolean isCommunicationCheckDisabled() { return communicationCheckDisabled; }
     private boolean compact;

@@ -1185,6 +1185,8 @@ public class SettingManager {
         this.appManageSetting.setFirstViewedDashboardOnlyManualInputDevice(pref.getBoolean("key_is_first_viewed_dashboard_only_manual_input_device", false));
         this.appManageSetting.setHighlighted(pref.getBoolean("key_track_panel_info", false));
         this.appManageSetting.setVisibleToUser(pref.getBoolean("key_track_panel_info_order", false));
+        // The OCR how-to guide's "do not show again" (setOcrHowToScanHidden): the camera entry then scans at once.
+        this.appManageSetting.setCameraGuideShown(getValuePrefs(context).getBoolean("ocrHowToScanHidden", false));
 
         this.appManageSetting.setCompletedPatchForUpdatePortableEcgFlag2(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_UPDATE_PORTABLE_ECG_FLAG2, false));
         this.appManageSetting.setSubject(pref.getString("key_web_app_content_data", ""));
@@ -14711,7 +14713,7 @@ public class SettingManager {
 
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
     // callers use for them.
-    public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, -1L); }
+    public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, 0L); }
     public int setAvailableDataTypeTime(Context context, long time, String type) { return putValue(context, "dataTypeTime_" + type, time); }
     public long getRegisteredTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }
     public int setRegisteredTime(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }

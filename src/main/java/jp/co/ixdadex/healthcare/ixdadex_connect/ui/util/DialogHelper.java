@@ -2583,9 +2583,11 @@ public class DialogHelper {
 
     /** カメラ測定のチュートリアル */
     public static AlertDialog createCameraTutorialDialog(final Activity activity) {
-        DialogSeeds dialogSeeds = DialogSeeds.OcrHowToScan;
-        return createOkDialog(activity, activity.getString(dialogSeeds.getTitleResId()), activity.getString(dialogSeeds.getMessageResId()),
-                null, false, null, true);
+        // The OCR how-to guide (its "do not show again" is what the camera entry reads); OK goes on to the scan.
+        AlertDialog dialog = createOcrHowToScanDialog(activity);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(DialogSeeds.OcrHowToScan.getPositiveButtonResId()),
+                (d, which) -> Utility.startOcrScanActivity(activity, false));
+        return dialog;
     }
 
     /** Bluetoothオフ */

@@ -1,0 +1,73 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+
+/**
+ * Job 14: the shipped camera-entry monitor (OC-1, communication standard OCR) registered from its confirmation
+ * screen gets the app's OCR serial; the dashboard's + button (the camera its only input type) shows the OCR
+ * how-to guide, whose OK opens the scan screen for that monitor. The recognition is native and absent (README), and this
+ * machine's camera has no stream to read, so the screen stops at its own no-camera message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OcrScanActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void thePlusButtonOfARegisteredCameraMonitorOpensTheScanScreen() throws Exception {
+        ShippedConfig.newProcess(app);
+        ShippedConfig.startedApp(app);
+        ShippedConfig.installDeviceGuides(app, 1);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class,
+                new Intent(app, RegistDeviceConfirmActivity.class).putExtra("flow_id", 20).putExtra("device_id", 258)).setup().get();
+        confirm.findViewById(R.id.button_ok).performClick();
+        assertEquals(DeviceSyncActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
+        assertEquals("OCR", ((EquipmentSettingData) Utility.getOcrEquipmentSettingList().get(0)).getDeviceSerialId());
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertTrue(guide.findViewById(R.id.check_box).isShown());
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent scan = FreshProcess.nextStarted(app, 20);
+        assertEquals(OcrScanActivity2.class.getName(), scan.getComponent().getClassName());
+
+        OcrScanActivity2 screen = Robolectric.buildActivity(OcrScanActivity2.class, scan).setup().get();
+        AlertDialog noCamera = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(noCamera != guide && noCamera.isShowing());
+        assertEquals(app.getString(R.string.STRING_SCAN_NO_CAMERA_MESSAGE), ((TextView) noCamera.findViewById(R.id.body)).getText().toString());
+        noCamera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FreshProcess.settle();
+        assertTrue(screen.isFinishing());
+    }
+}
