@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -42,7 +41,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -92,12 +90,15 @@ public class ThermometerTransferActivityTest {
         return reads;
     }
 
-    /** The dashboard's way to the transfer (flow 77): the guidance and its button; the microphone allowed. */
+    /**
+     * The dashboard's way to the transfer: its + button (the thermometer its only input type) opens the guidance,
+     * whose button opens the transfer; the microphone allowed.
+     */
     private ThermometerTransferActivity openTransfer() throws Exception {
-        Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewController views = new ViewController();
-        views.openScreenWithIntent(dashboard, views.getMoveToActivity2(dashboard, 41, 77, 2),
-                new Intent().putExtra("flow_id", 77).putExtra("device_id", 1025));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.main_fab_button).performClick();
         ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, nextStarted()).setup().get();
         guidance.findViewById(R.id.btn).performClick();
         ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
