@@ -14712,9 +14712,12 @@ public class SettingManager {
     public int getBloodGlucoseMode(Context context) { return getBloodGlucoseInitUnit(context); }
 
     // Times kept per data-type key ("typeOcr", "typeSonic", "typeManual", ...), under the names the
-    // callers use for them.
-    public long getAvailableDataTypeTime(Context context, String type) { return getValuePrefs(context).getLong("dataTypeTime_" + type, 0L); }
-    public int setAvailableDataTypeTime(Context context, long time, String type) { return putValue(context, "dataTypeTime_" + type, time); }
+    // callers use for them: the dashboard button input dates (0 while a type is not available).
+    public long getAvailableDataTypeTime(Context context, String type) { return getDashboardButtonInputDate(context, type); }
+    public int setAvailableDataTypeTime(Context context, long time, String type) {
+        setDashboardButtonInputDate(context, time, type);
+        return context == null ? 2 : 0;
+    }
     public long getRegisteredTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }
     public int setRegisteredTime(Context context, long time, String type) { return setAvailableDataTypeTime(context, time, type); }
     public long getRegistrationTime(Context context, String type) { return getAvailableDataTypeTime(context, type); }

@@ -6874,15 +6874,12 @@ public class Utility {
         return getHbf4EquipmentIds().contains(equipmentID);
     }
 
-    /** The number of input types (OCR, manual, sound wave, ECG, SpO2) that are available, as the home tab menu offers them. */
+    /**
+     * The number of input types (OCR, manual, sound wave, ECG, SpO2) that are available, as the home tab menu offers
+     * them: updateAvailableDataTypeSettings, which also stamps the newly available ones and clears the others.
+     */
     public static int getInputTypeCount(Context context) {
-        int count = 0;
-        for (String type : new String[]{"typeOcr", "typeManual", "typeSonic", "typeEcg", "typeSpO2"}) {
-            if (SettingManager.getInstance().getInputTypeValue(context, type) != 0) {
-                count++;
-            }
-        }
-        return count;
+        return updateAvailableDataTypeSettings(context);
     }
 
     /** The first registered advanced (body composition) scale, or null: any such scale counts as connected. */
