@@ -798,8 +798,8 @@ public class EcgData implements Serializable {
     public int getFilterFlag() { return filterFlag; }
     private String firmwareVersion;
     public String getFirmwareVersion() { return firmwareVersion; }
-    private int flags;
-    public int getFlags() { return flags; }
+    // The symptom flags are the symptoms (the 4234 row's value) under the names EcgUtil and the screens read them.
+    public long getFlags() { return extraValue; }
     private int hrAverage;
     public int getHrAverage() { return hrAverage; }
     private int hrNn;
@@ -839,8 +839,7 @@ public class EcgData implements Serializable {
     public int getStatusFlag() { return statusFlag; }
     private float stressValue;
     public float getStressValue() { return stressValue; }
-    private int symptomFlags;
-    public int getSymptomFlags() { return symptomFlags; }
+    public long getSymptomFlags() { return extraValue; }
     public String getSymptomText() { return extraText; }
     public long getSymptoms() { return extraValue; }
     private int syncFlag;

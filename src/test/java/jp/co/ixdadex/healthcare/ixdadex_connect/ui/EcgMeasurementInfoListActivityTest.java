@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,6 +133,15 @@ public class EcgMeasurementInfoListActivityTest {
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
         record("ACK-ECG", 200);
         EcgMeasurementInfoActivity info = openDetail();
+        View root = info.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // The heart rate, the result label and the date are laid out on the screen (a block once pushed them off it).
+        for (int id : new int[] {R.id.ecg_classification_hr_value, R.id.ecg_classification_result_text1, R.id.ecg_date_text}) {
+            int[] at = new int[2];
+            info.findViewById(id).getLocationInWindow(at);
+            assertTrue(info.findViewById(id).getHeight() > 0 && at[1] + info.findViewById(id).getHeight() <= 1920);
+        }
         assertEquals("72", ((TextView) info.findViewById(R.id.ecg_classification_hr_value)).getText().toString());
     }
 
@@ -158,6 +169,65 @@ public class EcgMeasurementInfoListActivityTest {
         // The recording's determination (200) is kept by the save.
         assertEquals(app.getString(R.string.ecg_util_0367),
                 ((TextView) reopened.findViewById(R.id.ecg_classification_result_text1)).getText().toString());
+    }
+
+    /**
+     * Job 24: two symptoms ticked on the symptom screen the detail's symptom row opens are saved with the record and
+     * listed again when it is opened again from the list (they were read back from a field nothing set).
+     */
+    @Test
+    public void chosenSymptomsAreKeptOnReopening() throws Exception {
+        record("ACK-ECG", 200);
+        EcgMeasurementInfoActivity info = openDetail();
+        info.findViewById(R.id.ecg_pre_detail_symptom).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgSymptomsSelectActivity.class.getName(), request.getComponent().getClassName());
+        EcgSymptomsSelectActivity symptoms = Robolectric.buildActivity(EcgSymptomsSelectActivity.class, request).setup().get();
+        ViewGroup rows = symptoms.findViewById(R.id.container);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        symptoms.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(symptoms).getResultCode(), shadowOf(symptoms).getResultIntent());
+        settle();
+
+        EcgMeasurementInfoActivity reopened = openDetail();
+        ListView listed = reopened.findViewById(R.id.ecg_post_detail_symptom_list_view);
+        assertEquals(2, listed.getAdapter().getCount());
+    }
+
+    /**
+     * Job 24: on a portable ECG recording, two symptoms and a posture chosen on the selection screens its rows open
+     * are saved and shown again when it is opened again from the list (the posture screen threw on its rows).
+     */
+    @Test
+    public void portableSymptomsAndPostureAreKeptOnReopening() throws Exception {
+        record("OHQ-ECG1", 13);
+        EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        choose(info, R.id.symptoms_layout, 0, 1);
+        String posture = choose(info, R.id.posture_row, 1);
+
+        EcgMeasurementInfoForIxdadexActivity reopened = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        assertEquals(2, reopened.symptomItems.size());
+        assertEquals(posture, ((TextView) reopened.findViewById(R.id.posture_value)).getText().toString());
+    }
+
+    /** Taps the detail's row, taps the given rows on the selection screen it starts, goes back; returns the last row's label. */
+    private static String choose(EcgMeasurementInfoActivity info, int row, int... options) throws Exception {
+        info.findViewById(row).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        assertEquals(EcgStatusSelectActivity.class.getName(), request.getComponent().getClassName());
+        EcgStatusSelectActivity select = Robolectric.buildActivity(EcgStatusSelectActivity.class, request).setup().get();
+        ViewGroup rows = select.findViewById(R.id.container);
+        String label = null;
+        for (int option : options) {
+            rows.getChildAt(option).performClick();
+            label = ((TextView) rows.getChildAt(option).findViewById(R.id.label)).getText().toString();
+        }
+        // The system's back key (this screen overrides onBackPressed to hand its choice back).
+        select.onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        settle();
+        return label;
     }
 
     /** A recording of the portable BLE ECG opens in the portable ECG's own detail screen, which shows its result (13). */
