@@ -51,7 +51,6 @@ public class EquipmentInfo {
     private boolean pinCodeInput;
     private int registScanMaxTimeout;
     private int registScanMinTimeout;
-    private String registrationType;
     private String regulatoryInformation;
     private String restrictedDeviceType;
     private String salesArea;
@@ -947,7 +946,8 @@ public class EquipmentInfo {
     }
 
     public void setRegistrationType(String registrationType) {
-        this.registrationType = registrationType;
+        // The registration type (e.g. "ECG-1") is the subtitle the ECG code reads the variety from.
+        this.subtitle = registrationType;
     }
 
     public void setRegulatoryInformation(String regulatoryInformation) {
@@ -1023,7 +1023,7 @@ public class EquipmentInfo {
     }
 
     public String getRegistrationType() {
-        return registrationType;
+        return subtitle;
     }
 
     public int getStandard() {

@@ -1181,6 +1181,7 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         ecgFlowEquipmentId = equipmentId;
         ecgFlowSerialId = serialId;
         ecgFlowUserId = userId;
+        SettingManager.getInstance().updateEcgDeviceSelectedId(this, equipmentId);
         if (!EcgUtil.isTutorialTargetEcgDevice(equipmentId)) {
             moveToEcg();
             return;

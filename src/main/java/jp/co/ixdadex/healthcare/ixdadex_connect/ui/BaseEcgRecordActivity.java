@@ -89,6 +89,7 @@ public class BaseEcgRecordActivity extends BaseActivity implements EcgDeviceSele
                             "device_registration",
                             EcgUtil.getEcgEquipmentInfo(equipmentId).getDeviceName());
             showEcgDeviceSelectDialog( false, null );
+            SettingManager.getInstance().updateEcgDeviceSelectedId(mActivity, equipmentId);
 
             // Store the selected equipment if one is registered and it is transferable
             boolean untransferableLite = Utility.isUnTransferableEcg2(equipmentId);

@@ -107,7 +107,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
 
             // The guidance is shown only when more than one device is registered, the tutorial has
             // not been shown, and a previous device id is stored (not -1).
-            if (ecgList.size() > 1 && !SettingManager.getInstance().isEcgTutorialShown(mActivity) && SettingManager.getInstance().getLastEcgDeviceId(mActivity) != -1) {
+            if (ecgList.size() > 1 && !SettingManager.getInstance().getEcgMeasurementGuidanceShowFlag(mActivity) && SettingManager.getInstance().getSelectedEcgDeviceId(mActivity) != -1) {
                 this.setGuidanceVisible(true);
             }
         } else {
@@ -219,7 +219,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
             int ecgSaveError = saveEcgMeasurement(ecgData);
             if (ecgSaveError == 0) {
                 // The recording flag and the tracking event are sent only after a successful save.
-                SettingManager.getInstance().setEcgRecordingFlag(mActivity, true);
+                SettingManager.getInstance().setEcgMeasurementShowFlag(mActivity, true);
                 TrackingUtility.getInstance().sendEcgEvent(
                         ecgData.getAnalysisResult(),
                         ecgData.getAnalysisDetail(),
@@ -712,7 +712,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
         @Override
         public void onReceive(Context context, Intent intent) {
             // The recording flag is set even when the hide is deferred.
-            SettingManager.getInstance().setEcgRecordingFlag(activity, true);
+            SettingManager.getInstance().setEcgMeasurementShowFlag(activity, true);
             if (paused) {
                 guidanceHidePending = true;
             } else {
@@ -739,7 +739,7 @@ public class EcgRecordingActivity extends BaseEcgRecordActivity implements Recor
     @Override
     public void onCloseClicked() {
         // Closing marks the recording flag before the guidance is hidden.
-        SettingManager.getInstance().setEcgRecordingFlag(mActivity, true);
+        SettingManager.getInstance().setEcgMeasurementShowFlag(mActivity, true);
         this.setGuidanceVisible(false);
     }
 

@@ -14,9 +14,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParse
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 
 /**
- * Test data: the shipped device list with the ECG monitor (0x0501) given an ECG kind ("ACK-ECG" for
- * the vendor SDK's device, "OHQ-ECG1" for the portable BLE ECG; variety "ECG-1"), which the shipped
- * config names for no device, written as a downloaded device list is. Call after ShippedConfig.install.
+ * Test data: the shipped device list names the ECG monitor (0x0501) the vendor SDK's device ("ACK-ECG", variety
+ * "ECG-1"); for the portable BLE ECG ("OHQ-ECG1"), which it names for no device, the list is written with that kind
+ * as a downloaded device list is. Call after ShippedConfig.install.
  */
 public final class EcgDeviceConfig {
 
@@ -24,8 +24,11 @@ public final class EcgDeviceConfig {
     }
 
     public static void install(Context context, String ecgKind) throws Exception {
+        if ("ACK-ECG".equals(ecgKind)) {
+            return;
+        }
         String xml = new String(Files.readAllBytes(new File(ShippedConfig.copy(context, "deviceList.xml")).toPath()), "UTF-8");
-        xml = xml.replace("<deviceType>EC-1</deviceType>", "<deviceType>" + ecgKind + "</deviceType><registrationType>ECG-1</registrationType>");
+        xml = xml.replace("<deviceType>ACK-ECG</deviceType>", "<deviceType>" + ecgKind + "</deviceType>");
         File list = new File(context.getCacheDir(), "deviceList.xml");
         Files.write(list.toPath(), xml.getBytes("UTF-8"));
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
@@ -39,6 +42,11 @@ public final class EcgDeviceConfig {
      * (11000001: 2, enhanced) and the given ones ({setting id, value}).
      */
     public static void register(Context context, String ecgKind, String[]... settings) throws Exception {
+        register(context, ecgKind, "EC1-0001", settings);
+    }
+
+    /** As {@link #register(Context, String, String[]...)}, under the given serial. */
+    public static void register(Context context, String ecgKind, String serial, String[]... settings) throws Exception {
         install(context, ecgKind);
         Bundle values = new Bundle();
         put(values, "0", "1");
@@ -48,7 +56,7 @@ public final class EcgDeviceConfig {
         }
         Bundle users = new Bundle();
         users.putBundle("1", values);
-        assertEquals(0, VitalDataManager.getInstance(context).registerEquipment(1281, "EC1-0001", users));
+        assertEquals(0, VitalDataManager.getInstance(context).registerEquipment(1281, serial, users));
     }
 
     private static void put(Bundle settings, String id, String data) {

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.evdabex.ecg.record.RecordEkgConstants;
@@ -39,6 +41,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.EcgRecordingGuidanceTimerService;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgDeviceSelectFragment;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ecg.EcgKardiaTutorialFragment;
 
 /** Job 22: recording with the vendor SDK's ECG device. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,49 @@ public class EcgRecordingActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         String[] files = RecordEkgConstants.defaultEcgDir().list();
         assertTrue(files == null || files.length == 0);
+    }
+
+    /**
+     * Job 22: with two ECG monitors registered, the user who skips the cloud account on the screen the dashboard's
+     * ECG button opens picks the second monitor in the device dialog and goes through the recording tutorial: the
+     * recording screen shows the device guidance and starts its timer; the recording itself stays refused.
+     */
+    @Test
+    public void guidanceShowsForTheDeviceChosenInTheDialog() throws Exception {
+        String[][] settings = {{"11000002", "50"}, {"11000003", "30"}, {"11000004", "1"}};
+        EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0001", settings);
+        EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0002", settings);
+        StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
+        CloudServiceAppealActivity appeal = Robolectric.buildActivity(CloudServiceAppealActivity.class,
+                new Intent(app, CloudServiceAppealActivity.class).putExtra("flow_id", 98)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) appeal.getSupportFragmentManager().findFragmentByTag(EcgDeviceSelectFragment.TAG);
+        RecyclerView devices = dialog.getDialog().findViewById(2131363201);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 2000);
+        assertEquals(2, devices.getAdapter().getItemCount());
+        devices.getChildAt(1).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+
+        EcgRecordingActivity activity = Robolectric.buildActivity(EcgRecordingActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(EcgKardiaTutorialFragment.TAG));
+        assertEquals(EcgRecordingGuidanceTimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        String[] files = RecordEkgConstants.defaultEcgDir().list();
+        assertTrue(files == null || files.length == 0);
+    }
+
+    /** Clicks the view under root that shows the given text. */
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /**
