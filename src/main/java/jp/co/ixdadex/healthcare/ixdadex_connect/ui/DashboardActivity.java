@@ -2573,6 +2573,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
                 break;
             case CLOUD:
                 this.isFirstLaunch = false;
+                setFlowId(14);
                 DebugLog.logOperation(str, "onNavigationOthersSelected() - Cloud Clicked");
                 CloudBaseFragment cloudFragment = SettingManager.getInstance().getCloudSetting(this.mActivity).getVersion() == 2 ? CloudSyncFragment.newInstance(item.getPosition()) : CloudServiceAppealFragment.newInstance(item.getPosition());
                 supportFragmentManager.beginTransaction().replace(R.id.container, cloudFragment).addToBackStack(null).commitAllowingStateLoss();

@@ -2590,8 +2590,8 @@ public class Utility {
 	public static boolean hasSpAppSettings() {
 		ConfigManager configManager = ConfigManager.getInstance();
 		if (configManager.getRegionalConfig() != null) {
-			// Returns true only when the regional config is loaded and its app name is non-empty.
-			if (configManager.getRegionalConfig().getAppName() != null && !configManager.getRegionalConfig().getAppName().isEmpty()) {
+			// Returns true only when the regional config is loaded and names a cloud server.
+			if (configManager.getRegionalConfig().getCloudUrl() != null && !configManager.getRegionalConfig().getCloudUrl().isEmpty()) {
 				return true;
 			}
 		}
@@ -12994,7 +12994,7 @@ public class Utility {
 	 * @return フラグ
 	 */
 	public static boolean isRegionalFlagEnabled() {
-		return ConfigManager.getInstance().getRegionalConfig().isForceUpdateEnabled();
+		return ConfigManager.getInstance().getRegionalConfig().isQuestionnaireEnabled();
 	}
 
 	/**
@@ -14151,7 +14151,7 @@ public class Utility {
 
 	public static boolean isCloudEnabled() {
 		RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
-		return regionalConfig != null && regionalConfig.isCloudEnabled() && hasSpAppSettings();
+		return regionalConfig != null && hasSpAppSettings();
 	}
 
 	/** Same as isCloudEnabled(). */

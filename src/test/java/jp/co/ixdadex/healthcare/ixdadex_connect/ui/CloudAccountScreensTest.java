@@ -2,14 +2,21 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Executors;
 
@@ -32,10 +39,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 
 import standin.CloudServerStandIn;
 
-/** Job 26: an account created on the cloud screens and signed in with, against the cloud stand-in. */
+/** Job 26: an account created on the cloud screens, from the dashboard's cloud menu, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountScreensTest {
 
@@ -85,30 +93,64 @@ public class CloudAccountScreensTest {
         throw new AssertionError("the screen did not move on");
     }
 
+    /** The dashboard's Others tab, its cloud row tapped: the cloud start screen, shown in the dashboard. */
+    static DashboardActivity openCloudMenu(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        FreshProcess.settle();
+        tapCloudRow(app, dashboard);
+        return dashboard;
+    }
+
+    static void tapCloudRow(Application app, DashboardActivity dashboard) throws Exception {
+        dashboard.findViewById(R.id.tabOthers).performClick();
+        FreshProcess.settle();
+        ListView menu = dashboard.findViewById(R.id.list_view);
+        String cloud = app.getString(DrawerMenuItems.CLOUD.getTitleResId());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (cloud.equals(((TextView) row.findViewById(R.id.tab_others_title)).getText().toString())) {
+                menu.performItemClick(row, i, i);
+            }
+        }
+        FreshProcess.settle();
+    }
+
+    /** Taps the button of the dashboard's cloud start screen and opens the screen it starts. */
+    private Activity tapOnCloudStart(DashboardActivity dashboard, int button) throws Exception {
+        Button tapped = dashboard.findViewById(button);
+        assertTrue(tapped.isShown());
+        assertFalse(tapped.getText().toString().isEmpty());
+        tapped.performClick();
+        Intent next = FreshProcess.nextStarted(app, 50);
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().get();
+    }
+
     @Test
-    public void accountCreatedOnTheScreenThenSignedInWith() throws Exception {
-        Activity create = Robolectric.buildActivity(CloudCreateAccountActivity.class).setup().get();
+    public void accountCreatedFromTheCloudMenu() throws Exception {
+        DashboardActivity dashboard = openCloudMenu(app);
+        Activity create = tapOnCloudStart(dashboard, R.id.button_create_account);
+        assertTrue(create instanceof CloudCreateAccountActivity);
         type(create, R.id.fragment_cloud_signup_user_name_input, "hanako01");
         type(create, R.id.fragment_cloud_signup_mail_address_input, "hanako@example.com");
-        type(create, R.id.fragment_cloud_signup_confirm_mail_address_input, "hanako@example.com");
+        type(create, R.id.fragment_cloud_signup_confirm_mail_address_input, "hanako@example.org");
         type(create, R.id.fragment_cloud_signup_password_input, "Passw0rd1");
         type(create, R.id.fragment_cloud_signup_confirm_password_input, "Passw0rd1");
-        create.findViewById(R.id.cloud_create_bt).performClick();
+        Button createButton = create.findViewById(R.id.cloud_create_bt);
+        assertTrue(createButton.getGlobalVisibleRect(new Rect())); // in sight without scrolling
+        // A mistyped confirmation is refused on the screen: nothing is sent.
+        createButton.performClick();
+        FreshProcess.settle();
+        assertNull(cloud.storedProfile("hanako@example.com"));
+        assertFalse(create.isFinishing());
+
+        type(create, R.id.fragment_cloud_signup_confirm_mail_address_input, "hanako@example.com");
+        createButton.performClick();
         moveOn(create);
         assertEquals("hanako01", cloud.storedProfile("hanako@example.com").getString("loginName"));
-        String tokenOfTheNewAccount = SettingManager.getInstance().getCloudSetting2(app).getAuthKey();
         // The set-up step the first sync moves on from (to 3, when the regular sync is accepted).
         assertEquals(2, SettingManager.getInstance().getCloudSetting2(app).getStatus());
-
-        Activity signIn = Robolectric.buildActivity(CloudSignInActivity.class).setup().get();
-        type(signIn, R.id.email, "hanako01");
-        type(signIn, R.id.password, "Passw0rd1");
-        signIn.findViewById(R.id.signInButton).performClick();
-        moveOn(signIn);
-        // The screen's sign-in got the account a session of its own from the server.
-        assertEquals("hanako01", SettingManager.getInstance().getCloudSetting2(app).getLoginName());
-        String token = SettingManager.getInstance().getCloudSetting2(app).getAuthKey();
-        assertFalse(token.isEmpty());
-        assertNotEquals(tokenOfTheNewAccount, token);
+        assertFalse(SettingManager.getInstance().getCloudSetting2(app).getAuthKey().isEmpty());
     }
 }

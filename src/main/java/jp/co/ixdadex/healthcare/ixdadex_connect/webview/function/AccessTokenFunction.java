@@ -52,7 +52,7 @@ public class AccessTokenFunction extends BaseFunction {
                             returnJSONObject.put(BaseFunction.WEBVIEW_FUNCTION_PARAMS_APP_KEY, regionalConfig.getPageUrl());
                             returnJSONObject.put(BaseFunction.WEBVIEW_FUNCTION_PARAMS_CONTENT_TYPE, "application/json");
                             returnJSONObject.put(BaseFunction.WEBVIEW_FUNCTION_PARAMS_ACCESS_TOKEN, accessToken);
-                            returnJSONObject.put(BaseFunction.WEBVIEW_FUNCTION_PARAMS_URL, regionalConfig.getAppName());
+                            returnJSONObject.put(BaseFunction.WEBVIEW_FUNCTION_PARAMS_URL, regionalConfig.getCloudUrl());
                         } catch (JSONException e) {
                             DebugLog.logErrorMessage(TAG, "getData() JSONException");
                         }
