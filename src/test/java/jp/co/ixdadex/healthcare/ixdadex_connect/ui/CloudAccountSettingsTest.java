@@ -1,0 +1,145 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+
+import standin.CloudServerStandIn;
+
+/** Job 27: the cloud account managed from the personal-info tab of the dashboard's Others menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountSettingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudServerStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        FreshProcess.wallClock();
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        cloud = new CloudServerStandIn("standinapp", "standinkey");
+        cloud.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        MainController controller = MainController.getInstance(app);
+        CloudRegionalConfig.install(app, cloud.baseUrl(), "standinapp", "standinkey");
+        controller.initialize(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** The dashboard, its Others tab and the row titled with the given string tapped. */
+    private DashboardActivity openOthersRow(DashboardActivity dashboard, int title) throws Exception {
+        dashboard.findViewById(R.id.tabOthers).performClick();
+        FreshProcess.settle();
+        ListView menu = dashboard.findViewById(R.id.list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (app.getString(title).equals(((TextView) row.findViewById(R.id.tab_others_title)).getText().toString())) {
+                menu.performItemClick(row, i, i);
+            }
+        }
+        FreshProcess.settle();
+        return dashboard;
+    }
+
+    /** Taps the personal-info row titled with the given string and opens the screen it starts. */
+    private Activity tapProfileRow(DashboardActivity dashboard, int title) throws Exception {
+        ListView list = dashboard.findViewById(R.id.user_profile_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(R.id.text);
+            if (text != null && app.getString(title).equals(text.getText().toString())) {
+                list.performItemClick(row, i, i);
+                Intent next = FreshProcess.nextStarted(app, 50);
+                return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
+                        .setup().get();
+            }
+        }
+        throw new AssertionError("no row " + app.getString(title));
+    }
+
+    /** The text button the screen put on its action bar. */
+    private static void tapActionBarButton(Activity screen) {
+        View bar = ((androidx.appcompat.app.AppCompatActivity) screen).getSupportActionBar().getCustomView();
+        while (bar instanceof ViewGroup) {
+            bar = ((ViewGroup) bar).getChildAt(0);
+        }
+        bar.performClick();
+    }
+
+    private static void waitUntilFinished(Activity screen) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void userNameChangedFromThePersonalInfoTab() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.tapCloudRow(app, dashboard);
+        // An account created on the cloud screens, as job 26 does.
+        dashboard.findViewById(R.id.button_create_account).performClick();
+        Intent next = FreshProcess.nextStarted(app, 50);
+        Activity create = Robolectric.buildActivity(CloudCreateAccountActivity.class, next).setup().get();
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_user_name_input)).setText("hanako01");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_mail_address_input)).setText("hanako@example.com");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_confirm_mail_address_input)).setText("hanako@example.com");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_password_input)).setText("Passw0rd1");
+        ((EditText) create.findViewById(R.id.fragment_cloud_signup_confirm_password_input)).setText("Passw0rd1");
+        create.findViewById(R.id.cloud_create_bt).performClick();
+        FreshProcess.settle();
+
+        dashboard.getOnBackPressedDispatcher().onBackPressed();
+        FreshProcess.settle();
+        openOthersRow(dashboard, DrawerMenuItems.USERPROFILE.getTitleResId());
+        Activity rename = tapProfileRow(dashboard, R.string.DETAIL_ACCOUNT_SETTING);
+        ((EditText) rename.findViewById(R.id.user_name_view)).setText("hanako02");
+        tapActionBarButton(rename);
+        waitUntilFinished(rename);
+        assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
+        assertEquals("hanako02", SettingManager.getInstance().getCloudSetting2(app).getLoginName());
+    }
+}
