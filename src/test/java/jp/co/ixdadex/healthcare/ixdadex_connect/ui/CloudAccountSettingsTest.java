@@ -1,11 +1,13 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -116,7 +119,7 @@ public class CloudAccountSettingsTest {
     }
 
     @Test
-    public void userNameChangedFromThePersonalInfoTab() throws Exception {
+    public void userNameChangedThenAccountDeletedFromThePersonalInfoTab() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
         CloudAccountScreensTest.tapCloudRow(app, dashboard);
@@ -141,5 +144,21 @@ public class CloudAccountSettingsTest {
         waitUntilFinished(rename);
         assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
         assertEquals("hanako02", SettingManager.getInstance().getCloudSetting2(app).getLoginName());
+
+        // The delete row: agreed, confirmed twice; the server drops the account and the app its session.
+        Activity delete = tapProfileRow(dashboard, R.string.DETAIL_DISCONNECT_PATHWAY);
+        delete.findViewById(R.id.agree_delete_checkbox).performClick();
+        delete.findViewById(R.id.delete_btn).performClick();
+        for (int confirmation = 0; confirmation < 2; confirmation++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (long end = System.currentTimeMillis() + 20000; cloud.storedProfile("hanako@example.com") != null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        FreshProcess.settle();
+        assertNull(cloud.storedProfile("hanako@example.com"));
+        assertEquals("", SettingManager.getInstance().getCloudSetting2(app).getAuthKey());
     }
 }
