@@ -143,7 +143,7 @@ public class InputGroupCodeActivity extends BaseActivity implements TextWatcher 
                                     }
                                     final Intent intent = new Intent(activity, GroupCodeStartActivateActivity.class);
                                     intent.putExtra("cooperate_app_bundle_id", info.getBundleId());
-                                    intent.putExtra("cooperate_app_type", info.getAppType());
+                                    intent.putExtra("cooperate_app_type", info.getStatus());
                                     intent.putExtra("cooperate_app_name", info.getAppName());
                                     intent.putExtra("cooperate_app_group_code", code);
                                     Intent inputIntent = getIntent();

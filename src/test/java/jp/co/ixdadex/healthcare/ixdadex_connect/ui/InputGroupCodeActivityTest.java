@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 
 import org.junit.Before;
@@ -43,6 +47,39 @@ public class InputGroupCodeActivityTest {
         activity = Robolectric.buildActivity(InputGroupCodeActivity.class).setup().get();
         field = activity.findViewById(R.id.input_field);
         confirm = activity.findViewById(2131362154);
+    }
+
+    /** Job 31: two codes of a partner app linked through the start screen; a repeated code is refused. */
+    @Test
+    public void twoCodesOfAPartnerAppLinkedAndARepeatedOneRefused() throws Exception {
+        String group = "<group><groupCode>%s</groupCode><groupContractStartDate>2020/01/01 00:00:00</groupContractStartDate>"
+                + "<groupContractEndDate>2099/12/31 00:00:00</groupContractEndDate></group>";
+        ShippedConfig.installCooperateApps(RuntimeEnvironment.getApplication(), "<cooperateAppInfo><os type=\"Android\"><appInfo>"
+                + "<bundleID>example.partner</bundleID><appId>Partner</appId><name><en-us>Partner</en-us></name>"
+                + "<targetOsVerMin>26</targetOsVerMin><displayOrder>1</displayOrder><webApp>0</webApp><delete>0</delete>"
+                + "<spAppId>102</spAppId><groupCodeList><code>GRP-0001</code><code>GRP-0002</code></groupCodeList></appInfo>"
+                + "<groupList>" + String.format(group, "GRP-0001") + String.format(group, "GRP-0002") + "</groupList></os></cooperateAppInfo>");
+        for (String code : new String[] {"GRP-0001", "GRP-0002"}) {
+            InputGroupCodeActivity input = Robolectric.buildActivity(InputGroupCodeActivity.class).setup().get();
+            ((EditText) input.findViewById(R.id.input_field)).setText(code);
+            input.findViewById(2131362154).performClick();
+            Intent next = shadowOf(input).getNextStartedActivity();
+            GroupCodeStartActivateActivity start = Robolectric.buildActivity(GroupCodeStartActivateActivity.class, next).setup().get();
+            assertFalse(start.isFinishing());
+            assertTrue(((TextView) start.findViewById(R.id.navigation_page_message2_text_view)).getText().toString().contains("Partner"));
+            start.findViewById(R.id.navi_page_next_button).performClick();
+            assertEquals(CooperateAppActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList("GRP-0001", "GRP-0002"),
+                SettingManager.getInstance().getGroupCodeSettings(RuntimeEnvironment.getApplication()).getGroupCodeList());
+
+        // The same code again: refused with its own message, nothing opens.
+        field.setText("GRP-0002");
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(DialogSeeds.GroupCodeErr1.getMessageResId()),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
