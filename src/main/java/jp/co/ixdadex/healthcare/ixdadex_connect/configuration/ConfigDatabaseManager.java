@@ -4836,8 +4836,14 @@ public class ConfigDatabaseManager
         try {
             cursor = mDb.rawQuery(query, selectionArgs);
 
+            HashSet<String> viewIds = new HashSet<>();
             while (cursor.moveToNext()) {
                 String accountId = cursor.getString(0);
+                // The parser gives only a question's first answer row its text, so the distinct
+                // query returns a row per further answer as well: the first stands for the question.
+                if (!viewIds.add(accountId)) {
+                    continue;
+                }
                 String nickname = cursor.getString(1);
                 String nicknameKana = cursor.getString(2);
                 String birthdate = cursor.getString(3);

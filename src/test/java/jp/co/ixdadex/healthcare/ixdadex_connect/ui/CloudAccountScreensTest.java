@@ -98,18 +98,19 @@ public class CloudAccountScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
-        tapCloudRow(app, dashboard);
+        tapOthersRow(app, dashboard, DrawerMenuItems.CLOUD);
         return dashboard;
     }
 
-    static void tapCloudRow(Application app, DashboardActivity dashboard) throws Exception {
+    /** The dashboard's Others tab tapped, then its menu row of the given item. */
+    static void tapOthersRow(Application app, DashboardActivity dashboard, DrawerMenuItems item) throws Exception {
         dashboard.findViewById(R.id.tabOthers).performClick();
         FreshProcess.settle();
         ListView menu = dashboard.findViewById(R.id.list_view);
-        String cloud = app.getString(DrawerMenuItems.CLOUD.getTitleResId());
+        String title = app.getString(item.getTitleResId());
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View row = menu.getAdapter().getView(i, null, menu);
-            if (cloud.equals(((TextView) row.findViewById(R.id.tab_others_title)).getText().toString())) {
+            if (title.equals(((TextView) row.findViewById(R.id.tab_others_title)).getText().toString())) {
                 menu.performItemClick(row, i, i);
             }
         }

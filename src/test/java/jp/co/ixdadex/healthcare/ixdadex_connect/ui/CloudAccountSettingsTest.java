@@ -70,21 +70,6 @@ public class CloudAccountSettingsTest {
         cloud.stop();
     }
 
-    /** The dashboard, its Others tab and the row titled with the given string tapped. */
-    private DashboardActivity openOthersRow(DashboardActivity dashboard, int title) throws Exception {
-        dashboard.findViewById(R.id.tabOthers).performClick();
-        FreshProcess.settle();
-        ListView menu = dashboard.findViewById(R.id.list_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            if (app.getString(title).equals(((TextView) row.findViewById(R.id.tab_others_title)).getText().toString())) {
-                menu.performItemClick(row, i, i);
-            }
-        }
-        FreshProcess.settle();
-        return dashboard;
-    }
-
     /** Taps the personal-info row titled with the given string and opens the screen it starts. */
     private Activity tapProfileRow(DashboardActivity dashboard, int title) throws Exception {
         ListView list = dashboard.findViewById(R.id.user_profile_list);
@@ -122,7 +107,7 @@ public class CloudAccountSettingsTest {
     public void userNameChangedThenAccountDeletedFromThePersonalInfoTab() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
-        CloudAccountScreensTest.tapCloudRow(app, dashboard);
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.CLOUD);
         // An account created on the cloud screens, as job 26 does.
         dashboard.findViewById(R.id.button_create_account).performClick();
         Intent next = FreshProcess.nextStarted(app, 50);
@@ -137,7 +122,7 @@ public class CloudAccountSettingsTest {
 
         dashboard.getOnBackPressedDispatcher().onBackPressed();
         FreshProcess.settle();
-        openOthersRow(dashboard, DrawerMenuItems.USERPROFILE.getTitleResId());
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.USERPROFILE);
         Activity rename = tapProfileRow(dashboard, R.string.DETAIL_ACCOUNT_SETTING);
         ((EditText) rename.findViewById(R.id.user_name_view)).setText("hanako02");
         tapActionBarButton(rename);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /** Job 16/35: the personal info screen lists the body profile with the values the user stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,8 @@ public class PersonalInfoActivityTest {
         String title = list.getContext().getString(titleId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
+            TextView text = row.findViewById(R.id.text);
+            if (text != null && title.equals(text.getText().toString())) {
                 return ((TextView) row.findViewById(R.id.text_value)).getText().toString();
             }
         }
@@ -61,5 +65,40 @@ public class PersonalInfoActivityTest {
         ListView list = activity.findViewById(R.id.user_profile_list);
         assertTrue(rowValue(list, R.string.DETAIL_HEIGHT).startsWith("170.0"));
         assertEquals(app.getString(R.string.IDMR_TEXT_NO_SETTING), rowValue(list, R.string.DETAIL_BIRTHDAY));
+    }
+
+    /** Job 35: the personal-info tab's questionnaire row says "not set" until its question is answered on the screen it opens. */
+    @Test
+    public void questionnaireRowOpensTheQuestionAndShowsItAnswered() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.USERPROFILE);
+        ListView list = dashboard.findViewById(R.id.user_profile_list);
+        assertEquals(app.getString(R.string.IDMR_TEXT_NO_SETTING), rowValue(list, R.string.WEB_FAQ));
+
+        String title = app.getString(R.string.WEB_FAQ);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(R.id.text);
+            if (text != null && title.equals(text.getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        Intent next = FreshProcess.nextStarted(app, 50);
+        InputUserAttrActivity question = Robolectric.buildActivity(InputUserAttrActivity.class, next).setup().get();
+        // The region's one question, asked once.
+        assertEquals(1, question.fragmentStack.size());
+        ((View) question.fragmentStack.peek().getCheckViews().get(1)).performClick();
+        question.fragmentStack.peek().getView().findViewById(R.id.bottom_button).performClick();
+        FreshProcess.settle();
+
+        dashboard.getOnBackPressedDispatcher().onBackPressed();
+        FreshProcess.settle();
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.USERPROFILE);
+        assertEquals("", rowValue((ListView) dashboard.findViewById(R.id.user_profile_list), R.string.WEB_FAQ));
+        // The answer as it goes up to the cloud: the question's key once.
+        String attributes = Utility.buildUserAttributesJson(null, "");
+        assertEquals(attributes.indexOf("HT_SMOKING"), attributes.lastIndexOf("HT_SMOKING"));
     }
 }
