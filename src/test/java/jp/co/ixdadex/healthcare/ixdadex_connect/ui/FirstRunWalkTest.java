@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,6 +126,8 @@ public class FirstRunWalkTest {
         RecyclerView items = consent.findViewById(R.id.recyclerView);
         items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
         assertTrue(consent.findViewById(R.id.agrre_bt).isEnabled());
+        assertEquals("Agree", ((Button) consent.findViewById(R.id.agrre_bt)).getText().toString());
+        assertEquals("Disagree", ((Button) consent.findViewById(R.id.disagrre_bt)).getText().toString());
         assertTrue(servers.config.served().contains("/regionalInfo_JP.xml"));
         consent.findViewById(R.id.agrre_bt).performClick();
 
