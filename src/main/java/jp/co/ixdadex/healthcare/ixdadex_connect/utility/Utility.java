@@ -792,8 +792,7 @@ public class Utility {
 					int deviceID = deviceInfo.getDeviceType();
 					EquipmentInfo equipItem = getEquipmentInfoById( deviceID );
 					if ( equipItem != null ) {
-						// The category is compared against getTimeout() of the equipment entry.
-						if ( equipItem.getTimeout() == categoryID ) {
+						if ( equipItem.getCategoryId() == categoryID ) {
 							DebugLog.logVerboseLogcat( logTag, "checkExistPanelByCategoryId() Exist in panel." );
 							return true;
 						}

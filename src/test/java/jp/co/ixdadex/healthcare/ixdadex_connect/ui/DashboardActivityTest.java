@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 
@@ -32,6 +33,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
@@ -62,10 +64,7 @@ public class DashboardActivityTest {
 
     /** Opens the dashboard, lets its panels load the stored data, and returns its blood pressure panel. */
     private PanelBloodPressureView openDashboardPanel() throws Exception {
-        controller = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class)).setup();
-        activity = controller.get();
-        FreshProcess.settle();
+        openDashboard();
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
         assertEquals(R.id.tabHome, tabs.getSelectedItemId());
         View dashboard = activity.findViewById(R.id.dashboard);
@@ -73,6 +72,13 @@ public class DashboardActivityTest {
         PanelBloodPressureView panel = find(dashboard, PanelBloodPressureView.class);
         assertNotNull("blood pressure panel", panel);
         return panel;
+    }
+
+    private void openDashboard() throws Exception {
+        controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        activity = controller.get();
+        FreshProcess.settle();
     }
 
     private static String text(View panel, int id) {
@@ -117,6 +123,79 @@ public class DashboardActivityTest {
         assertEquals(20496, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
+    }
+
+    /** Opens the Others tab and taps its menu row for the given item; returns the screen then in the dashboard's container. */
+    private View openOthersItem(DrawerMenuItems item) throws Exception {
+        activity.findViewById(R.id.tabOthers).performClick();
+        FreshProcess.settle();
+        tapRow(shown(R.id.list_view), DrawerMenuItems.getDefaultItems().indexOf(item));
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** The list of the screen in the dashboard's container. */
+    private ListView shown(int listId) throws Exception {
+        FreshProcess.settle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(listId);
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static int rowOf(ListView list, long id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == id) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /**
+     * Job 36: from the Others tab's app settings, the weight and temperature units are picked from their
+     * lists; the notification settings turn the news on; the settings download opens the config update (flow 30).
+     */
+    @Test
+    public void appSettingsStoreUnitsAndNewsAndOpenTheSettingsDownload() throws Exception {
+        openDashboard();
+        openOthersItem(DrawerMenuItems.APPSETTING);
+        ListView settings = shown(R.id.app_setting_list);
+        int weightRow = rowOf(settings, AppSettingItems.WEIGHT.getId());
+        assertEquals("kg", text(row(settings, weightRow), R.id.value)); // the region's default
+
+        tapRow(settings, weightRow);
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(3, choices.getCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // lb
+        tapRow(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // °F
+        settings = shown(R.id.app_setting_list);
+        assertEquals(8208, SettingManager.getInstance().getAppSetting(app).getWeightUnit());
+        assertEquals(12304, SettingManager.getInstance().getAppSetting(app).getTemperatureUnit());
+        assertEquals("lb", text(row(settings, rowOf(settings, AppSettingItems.WEIGHT.getId())), R.id.value));
+        assertEquals("°F", text(row(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId())), R.id.value));
+
+        tapRow(settings, rowOf(settings, AppSettingItems.NOTIFY.getId()));
+        ListView notices = shown(R.id.list_view);
+        Switch marketing = row(notices, notices.getCount() - 1).findViewById(R.id.setting_checkbox);
+        assertEquals("News and offers", marketing.getText().toString());
+        marketing.performClick();
+        assertEquals("ON", Utility.getMarketingFlag(app));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settings = shown(R.id.app_setting_list);
+        tapRow(settings, rowOf(settings, AppSettingItems.DOWNLOAD_NOW.getId()));
+        Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateConfigConfirmActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals(30, update.getIntExtra("flow_id", -1));
     }
 
     /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */
