@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 
@@ -196,6 +197,37 @@ public class DashboardActivityTest {
         Intent update = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateConfigConfirmActivity.class.getName(), update.getComponent().getClassName());
         assertEquals(30, update.getIntExtra("flow_id", -1));
+    }
+
+    /**
+     * Job 37: from the Others tab, "About this app" lists its rows; the licences row opens the licence list
+     * (route 167), and ten taps on the version row open the config file versions.
+     */
+    @Test
+    public void aboutThisAppOpensTheLicencesAndTenTapsTheConfigVersions() throws Exception {
+        openDashboard();
+        openOthersItem(DrawerMenuItems.ABOUT_THIS_APP);
+        ListView about = shown(2131363171);
+        assertEquals("Licences", text(row(about, 4), R.id.text));
+        tapRow(about, 4);
+        Intent licences = shadowOf(app).getNextStartedActivity();
+        assertEquals(LicenseListActivity.class.getName(), licences.getComponent().getClassName());
+        ListView licenceList = Robolectric.buildActivity(LicenseListActivity.class, licences).setup().get().findViewById(R.id.licenseList);
+        assertEquals(2, licenceList.getCount());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the licence screen's own starts (its permission request)
+        }
+        for (int tap = 1; tap < 10; tap++) {
+            tapRow(about, 6);
+        }
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // nine taps open nothing
+        tapRow(about, 6);
+        Intent versions = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelpMenuConfigVersionActivity.class.getName(), versions.getComponent().getClassName());
+        ViewGroup table = Robolectric.buildActivity(HelpMenuConfigVersionActivity.class, versions).setup().get().findViewById(R.id.fileVersionTable);
+        TableRow header = (TableRow) table.getChildAt(0); // the header, then a row per downloaded config file
+        assertEquals(app.getString(2131951875), ((TextView) header.getChildAt(0)).getText().toString());
     }
 
     /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */

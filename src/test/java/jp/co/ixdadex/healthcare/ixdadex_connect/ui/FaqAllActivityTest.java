@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 
 import org.junit.Before;
 import org.junit.Test;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,9 @@ public class FaqAllActivityTest {
         assertEquals(SelectDeviceFaqListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(68, next.getIntExtra("flow_id", -1));
         assertEquals(1, next.getIntExtra("help_menu", -1));
+        // The device FAQ list opens (its layout holds the container the window insets go to).
+        SelectDeviceFaqListActivity faq = Robolectric.buildActivity(SelectDeviceFaqListActivity.class, next).setup().get();
+        assertTrue(faq.findViewById(R.id.device_list).isShown());
     }
 
     @Test

@@ -142,6 +142,7 @@ public enum DrawerMenuItems {
         // OUTPUT_FILE is never added, so indexOf(OUTPUT_FILE) on this list returns -1.
         items.add(REMINDER);
         items.add(HELP);
+        items.add(ABOUT_THIS_APP);
         items.add(CONTACT_US);
 
         return items;
