@@ -151,6 +151,15 @@ public class DashboardActivityTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The next screen the app starts (the system's permission screen is none of the app's). */
+    private Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // skipped
+        }
+        return next;
+    }
+
     private static int rowOf(ListView list, long id) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemIdAtPosition(i) == id) {
@@ -210,24 +219,51 @@ public class DashboardActivityTest {
         ListView about = shown(2131363171);
         assertEquals("Licences", text(row(about, 4), R.id.text));
         tapRow(about, 4);
-        Intent licences = shadowOf(app).getNextStartedActivity();
+        Intent licences = nextScreen();
         assertEquals(LicenseListActivity.class.getName(), licences.getComponent().getClassName());
         ListView licenceList = Robolectric.buildActivity(LicenseListActivity.class, licences).setup().get().findViewById(R.id.licenseList);
         assertEquals(2, licenceList.getCount());
 
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the licence screen's own starts (its permission request)
-        }
         for (int tap = 1; tap < 10; tap++) {
             tapRow(about, 6);
         }
-        assertEquals(null, shadowOf(app).getNextStartedActivity()); // nine taps open nothing
+        for (Intent early; (early = shadowOf(app).getNextStartedActivity()) != null; ) { // nine taps open no version screen
+            assertTrue(early.getComponent() == null || !early.getComponent().getClassName().equals(HelpMenuConfigVersionActivity.class.getName()));
+        }
         tapRow(about, 6);
-        Intent versions = shadowOf(app).getNextStartedActivity();
+        Intent versions = nextScreen();
         assertEquals(HelpMenuConfigVersionActivity.class.getName(), versions.getComponent().getClassName());
         ViewGroup table = Robolectric.buildActivity(HelpMenuConfigVersionActivity.class, versions).setup().get().findViewById(R.id.fileVersionTable);
         TableRow header = (TableRow) table.getChildAt(0); // the header, then a row per downloaded config file
         assertEquals(app.getString(2131951875), ((TextView) header.getChildAt(0)).getText().toString());
+    }
+
+    /** Job 30: from the Others tab, the partner-app list shows the two partner apps; tapping one not linked opens its terms. */
+    @Test
+    public void partnerAppListShowsItsAppsAndOpensTheTermsOfOne() throws Exception {
+        ShippedConfig.installCooperateApps(app, "<cooperateAppInfo><os type=\"Android\">"
+                + "<appInfo><bundleID>com.google.android.apps.fitness</bundleID><appId>GoogleFit</appId><name><en-us>Google Fit</en-us></name>"
+                + "<targetOsVerMin>26</targetOsVerMin><displayOrder>1</displayOrder><webApp>0</webApp><delete>0</delete></appInfo>"
+                + "<appInfo><bundleID>jp.example.diary</bundleID><appId>Diary</appId><name><en-us>Walking diary</en-us></name>"
+                + "<targetOsVerMin>26</targetOsVerMin><displayOrder>3</displayOrder><webApp>0</webApp><delete>0</delete></appInfo>"
+                + "</os></cooperateAppInfo>");
+        openDashboard();
+        openOthersItem(DrawerMenuItems.CONNECTAPPS);
+        ListView apps = shown(R.id.list);
+        View diary = null;
+        String shown = "";
+        for (int i = 0; i < apps.getCount(); i++) {
+            TextView title = row(apps, i).findViewById(R.id.iconbar_title);
+            if (title != null) {
+                shown += title.getText() + ";";
+                diary = "Walking diary".equals(title.getText().toString()) ? row(apps, i) : diary;
+            }
+        }
+        assertEquals("Google Fit;Walking diary;", shown);
+        diary.findViewById(R.id.iconbar_text).performClick();
+        Intent next = nextScreen();
+        assertEquals(CooperateAppTermActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jp.example.diary", next.getStringExtra("BundleID"));
     }
 
     /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */
