@@ -1553,7 +1553,9 @@ public class MainController implements SessionCallback {
 	 */
 	void dispatchInitializeComplete(ResultInfo resultInfo) {
 		DebugLog.logInit(LOG_TAG, "completeInitialize() start");
-		Iterator iterator = eventListeners.iterator();
+		// A listener may register or unregister listeners while it is told (UrlSchemeActivity's
+		// initialize does), so the listeners are told from a copy of the list.
+		Iterator iterator = new ArrayList(eventListeners).iterator();
 
 		while (iterator.hasNext()) {
 			EventListener listener = (EventListener) iterator.next();

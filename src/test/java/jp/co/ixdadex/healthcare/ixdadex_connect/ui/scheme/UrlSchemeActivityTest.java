@@ -96,6 +96,17 @@ public class UrlSchemeActivityTest {
         assertTrue(next.getBooleanExtra("is_urlscheme", false));
     }
 
+    /** Job 38: the startup call on a running, set-up app is answered on its returnUrl: 2, the app is set up. */
+    @Test
+    public void startupOnARunningSetUpAppAnswersTheCaller() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("startup", back() + "&appName=Partner"));
+
+        Intent answer = nextStarted();
+        assertNotNull(answer);
+        assertEquals(BACK + "?result=2", answer.getDataString());
+    }
+
     @Test
     public void webReturnUrlIsRefusedWithoutAnswer() throws Exception {
         Activity activity = open(call("transfer", "returnUrl=" + Uri.encode("https://example.invalid/x")));
