@@ -2,7 +2,7 @@
 // the app's ManageServerApi / communication.http.Connection downloads the regional config files from:
 // plain HTTP on a loopback port, HTTP Digest authentication (RFC 2617, MD5, qop=auth) with the
 // account the app sends, and files served from a directory tree (the update-info file, the config
-// files it names, the notices; and, without the account, the terms and privacy pages). It answers 401 with a challenge, checks the digest response against
+// files it names, the notices; and, without the account, the terms, privacy and help pages). It answers 401 with a challenge, checks the digest response against
 // the account's password, and serves the file at the request path, or 404.
 package standin;
 
@@ -111,7 +111,7 @@ public final class ConfigServerStandIn {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         // The terms and privacy pages are web pages the app's web view opens: served without the account.
-        boolean page = path.startsWith("/terms/") || path.startsWith("/privacy/");
+        boolean page = path.startsWith("/terms/") || path.startsWith("/privacy/") || path.startsWith("/help/");
         if (!page && !authorized(ex.getRequestHeaders().getFirst("Authorization"), ex.getRequestMethod())) {
             String nonce = UUID.randomUUID().toString().replace("-", "");
             synchronized (this) {

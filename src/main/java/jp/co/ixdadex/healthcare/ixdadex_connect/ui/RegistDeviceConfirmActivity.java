@@ -1657,8 +1657,7 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
             }
             else
             {
-                int equipType = equipmentInfo.getEquipmentCategory();
-                if( Utility.isEasyPairingSupported( equipType ) )
+                if( Utility.isEasyPairingSupported( deviceId ) )
                 {
                     InputStruct inputStruct = DataUtil.createDefaultInputStruct();
                     inputStruct.equipmentId = deviceId;

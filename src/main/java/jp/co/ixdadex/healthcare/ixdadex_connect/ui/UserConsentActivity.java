@@ -365,6 +365,8 @@ public class UserConsentActivity extends BaseActivity {
                     return;
                 }
 
+                // The area, the terms and the consent are stored: the initial setting is done.
+                ViewController.setInitialSettingDone(true);
                 String residentArea = "";
                 // Move to other screen according to flowID.
                 if (getFlowId() == 5) {

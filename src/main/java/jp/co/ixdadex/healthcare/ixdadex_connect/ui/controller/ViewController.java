@@ -1323,6 +1323,11 @@ public class ViewController {
         return initialSettingDone;
     }
 
+    /** Set once the first run's area, terms and consent are stored (UserConsentActivity). */
+    public static void setInitialSettingDone(boolean done) {
+        initialSettingDone = done;
+    }
+
     public static boolean isTutorialShown() {
         return tutorialShown;
     }

@@ -1,0 +1,126 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+
+/**
+ * Job 4: the first run's device question, as the consent screen opens it, by taps: "Yes" to the
+ * model list (the area chosen before stays), the model help page, a model, and its confirmation's
+ * OK on to the pairing guidance of that model.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+public class DeviceRegistrationWalkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void firstRunBeforeTheConsent() throws Exception {
+        ShippedConfig.newProcess(app);
+        FreshProcess.wallClock();
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+        ShippedConfig.install(app, 1, false);
+        ShippedConfig.installDeviceGuides(app, 1);
+    }
+
+    @After
+    public void dropCachedConfig() {
+        ConfigManager.getInstance().clearConfigMemory();
+    }
+
+    /** From the consent (as the privacy policy opens it) through the device question and the model list to a model's confirmation. */
+    static Intent walkToPairingGuidance(Application app) throws Exception {
+        UserConsentActivity consent = Robolectric.buildActivity(UserConsentActivity.class,
+                new Intent(app, UserConsentActivity.class).putExtra("flow_id", 1)).setup().get();
+        RecyclerView items = consent.findViewById(R.id.recyclerView);
+        items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+        consent.findViewById(R.id.agrre_bt).performClick();
+
+        Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(DevicePossessionActivity.class.getName(), next.getComponent().getClassName());
+        DevicePossessionActivity question = Robolectric.buildActivity(DevicePossessionActivity.class, next).setup().get();
+        // the area chosen in the first run stays
+        assertEquals(1, SettingManager.getInstance().getAppManageSetting(app).getResidentAreaId());
+        assertEquals("Yes", ((Button) question.findViewById(R.id.positive_button)).getText().toString());
+        question.findViewById(R.id.positive_button).performClick();
+
+        next = FreshProcess.nextStarted(app, 50);
+        assertEquals(SelectDeviceActivity.class.getName(), next.getComponent().getClassName());
+        SelectDeviceActivity list = Robolectric.buildActivity(SelectDeviceActivity.class, next).setup().get();
+        list.findViewById(R.id.selectDevice_help).performClick();
+        next = FreshProcess.nextStarted(app, 50);
+        assertEquals(DeviceTypeHelpActivity.class.getName(), next.getComponent().getClassName());
+        DeviceTypeHelpActivity help = Robolectric.buildActivity(DeviceTypeHelpActivity.class, next).setup().get();
+        WebView page = findWebView(help.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/help/en_us/model.html"));
+
+        ListView models = list.findViewById(R.id.modelList);
+        shadowOf(models).performItemClick(0);
+        next = FreshProcess.nextStarted(app, 50);
+        assertEquals(RegistDeviceConfirmActivity.class.getName(), next.getComponent().getClassName());
+        RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class, next).setup().get();
+        confirm.findViewById(R.id.button_ok).performClick();
+        return FreshProcess.nextStarted(app, 50);
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void yesOnTheDeviceQuestionLeadsThroughTheModelListToThePairingGuidance() throws Exception {
+        Intent guidance = walkToPairingGuidance(app);
+        assertNotNull("no screen after the registration confirmation", guidance);
+        assertEquals(PairingGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
+        assertEquals(257, guidance.getIntExtra("device_id", -1));
+        assertTrue(guidance.getBooleanExtra("easy_pairing_flag", false));
+    }
+}
