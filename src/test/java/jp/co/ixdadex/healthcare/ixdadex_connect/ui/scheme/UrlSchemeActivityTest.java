@@ -107,6 +107,25 @@ public class UrlSchemeActivityTest {
         assertEquals(BACK + "?result=2", answer.getDataString());
     }
 
+    /** Job 38: the devicesetting call opens the partner's device list; leaving it answers the caller (1: closed by the user). */
+    @Test
+    public void deviceSettingShowsTheDeviceListAndAnswersWhenClosed() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("devicesetting", back() + "&appName=Partner"));
+        Intent list = nextStarted();
+        assertEquals(UrlSchemeDeviceListActivity.class.getName(), list.getComponent().getClassName());
+        UrlSchemeDeviceListActivity devices = Robolectric.buildActivity(UrlSchemeDeviceListActivity.class, list).setup().get();
+        FreshProcess.settle();
+        assertEquals("Partner", devices.getSupportActionBar().getTitle());
+
+        devices.getOnBackPressedDispatcher().onBackPressed();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        Intent answer = nextStarted();
+        assertEquals(BACK + "?result=1", answer.getDataString());
+    }
+
     @Test
     public void webReturnUrlIsRefusedWithoutAnswer() throws Exception {
         Activity activity = open(call("transfer", "returnUrl=" + Uri.encode("https://example.invalid/x")));
