@@ -1235,7 +1235,6 @@ public class ViewController {
      * these accessors.
      */
     private static boolean urlSchemeRunning = false;
-    private static boolean returnPending = false;
     private static boolean processing = false;
     private static boolean transferActive = false;
     private static boolean deviceTypeSpecified = false;
@@ -1262,8 +1261,9 @@ public class ViewController {
         urlSchemeRunning = running;
     }
 
+    /** A URL-scheme call waits for its answer: the flag the screens read as isSignedIn. */
     public static void setReturnPending(boolean pending) {
-        returnPending = pending;
+        signedIn = pending;
     }
 
     public static void setProcessing(boolean value) {

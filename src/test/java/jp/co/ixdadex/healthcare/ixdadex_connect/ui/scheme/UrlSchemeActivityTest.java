@@ -16,6 +16,7 @@ import android.net.Uri;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CloudServiceAppealActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
@@ -119,6 +120,24 @@ public class UrlSchemeActivityTest {
         assertEquals("Partner", devices.getSupportActionBar().getTitle());
 
         devices.getOnBackPressedDispatcher().onBackPressed();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        Intent answer = nextStarted();
+        assertEquals(BACK + "?result=1", answer.getDataString());
+    }
+
+    /** Job 38: the cloudsetting call on an app without a cloud account opens the cloud service screen; back answers the caller (1). */
+    @Test
+    public void cloudSettingOpensTheCloudServiceAndAnswersWhenClosed() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("cloudsetting", back() + "&appName=Partner"));
+        Intent cloud = nextStarted();
+        assertEquals(CloudServiceAppealActivity.class.getName(), cloud.getComponent().getClassName());
+        CloudServiceAppealActivity appeal = Robolectric.buildActivity(CloudServiceAppealActivity.class, cloud).setup().get();
+        FreshProcess.settle();
+
+        appeal.getOnBackPressedDispatcher().onBackPressed();
         Intent back = nextStarted();
         assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
