@@ -299,6 +299,10 @@ public class CooperateAppSwitchActivity extends CooperateAppBaseActivity {
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
             DebugLog.logUser(logTag, "onCheckedChanged() Start isChecked: " + isChecked + " - Fit");
+            // As defaultListener: a never-linked app is linked from its term screen, not by this toggle.
+            if (needsTerms) {
+                return;
+            }
 
             // Turning on only starts the request. The link is stored when onAuthenticationResult
             // reports success, and the switch stays disabled until a result arrives.
@@ -330,6 +334,9 @@ public class CooperateAppSwitchActivity extends CooperateAppBaseActivity {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             DebugLog.logUser(logTag, "onCheckedChanged() Start isChecked: " + isChecked + " - SHealth");
+            if (needsTerms) {
+                return;
+            }
 
             // Same pattern as Fit: the link is stored only in onPermissionResult, which also
             // clears inProgress and re-enables the switch.

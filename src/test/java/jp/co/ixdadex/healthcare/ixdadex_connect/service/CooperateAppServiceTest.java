@@ -1,11 +1,13 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -44,6 +47,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppTermActivity;
 
 /** Job 30: Google Fit switched on from its linking screen; a weight stored afterwards is exported to it, or waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +79,16 @@ public class CooperateAppServiceTest {
         return Robolectric.buildActivity(CooperateAppSwitchActivity.class, open).setup().get().findViewById(R.id.cooperate_sw);
     }
 
-    /** Google Fit switched on from its linking screen, as the user does it. */
+    /**
+     * Google Fit switched on from its linking screen, as the user does it: the switch of the never-linked app
+     * opens its terms, which the user agrees to and confirms; the link is made there.
+     */
     private void switchGoogleFitOn() {
         openGoogleFitSwitch().performClick();
+        Intent terms = shadowOf(app).getNextStartedActivity();
+        assertEquals(CooperateAppTermActivity.class.getName(), terms.getComponent().getClassName());
+        Robolectric.buildActivity(CooperateAppTermActivity.class, terms).setup().get().findViewById(R.id.button_1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -133,6 +144,17 @@ public class CooperateAppServiceTest {
         assertEquals(65.3f, points.get(0).getValue(Field.FIELD_WEIGHT).asFloat(), 0.01f);
         // The exported reading leaves the Google Fit journal.
         assertTrue(JournalDataManager.getInstance(app).getJournalData(100, FIT).isEmpty());
+    }
+
+    /** The switch of a never-linked Google Fit opens its terms; declined there, Google Fit stays unlinked. */
+    @Test(timeout = 60000)
+    public void declinedTermsLeaveGoogleFitUnlinked() throws Exception {
+        openGoogleFitSwitch().performClick();
+        Intent terms = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(CooperateAppTermActivity.class, terms).setup().get().findViewById(R.id.button_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(openGoogleFitSwitch().isChecked());
     }
 
     @Test(timeout = 60000)
