@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 
@@ -34,6 +36,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
@@ -64,10 +67,7 @@ public class DashboardActivityTest {
 
     /** Opens the dashboard, lets its panels load the stored data, and returns its blood pressure panel. */
     private PanelBloodPressureView openDashboardPanel() throws Exception {
-        controller = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class)).setup();
-        activity = controller.get();
-        FreshProcess.settle();
+        openDashboard();
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
         assertEquals(R.id.tabHome, tabs.getSelectedItemId());
         View dashboard = activity.findViewById(R.id.dashboard);
@@ -75,6 +75,13 @@ public class DashboardActivityTest {
         PanelBloodPressureView panel = find(dashboard, PanelBloodPressureView.class);
         assertNotNull("blood pressure panel", panel);
         return panel;
+    }
+
+    private void openDashboard() throws Exception {
+        controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        activity = controller.get();
+        FreshProcess.settle();
     }
 
     private static String text(View panel, int id) {
@@ -144,6 +151,146 @@ public class DashboardActivityTest {
         assertEquals(20496, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
+    }
+
+    /** Opens the Others tab and taps its menu row for the given item; returns the screen then in the dashboard's container. */
+    private View openOthersItem(DrawerMenuItems item) throws Exception {
+        activity.findViewById(R.id.tabOthers).performClick();
+        FreshProcess.settle();
+        tapRow(shown(R.id.list_view), DrawerMenuItems.getDefaultItems().indexOf(item));
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** The list of the screen in the dashboard's container. */
+    private ListView shown(int listId) throws Exception {
+        FreshProcess.settle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(listId);
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The next screen the app starts (the system's permission screen is none of the app's). */
+    private Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // skipped
+        }
+        return next;
+    }
+
+    private static int rowOf(ListView list, long id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == id) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /**
+     * Job 36: from the Others tab's app settings, the weight and temperature units are picked from their
+     * lists; the notification settings turn the news on; the settings download opens the config update (flow 30).
+     */
+    @Test
+    public void appSettingsStoreUnitsAndNewsAndOpenTheSettingsDownload() throws Exception {
+        openDashboard();
+        openOthersItem(DrawerMenuItems.APPSETTING);
+        ListView settings = shown(R.id.app_setting_list);
+        int weightRow = rowOf(settings, AppSettingItems.WEIGHT.getId());
+        assertEquals("kg", text(row(settings, weightRow), R.id.value)); // the region's default
+
+        tapRow(settings, weightRow);
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(3, choices.getCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // lb
+        tapRow(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // °F
+        settings = shown(R.id.app_setting_list);
+        assertEquals(8208, SettingManager.getInstance().getAppSetting(app).getWeightUnit());
+        assertEquals(12304, SettingManager.getInstance().getAppSetting(app).getTemperatureUnit());
+        assertEquals("lb", text(row(settings, rowOf(settings, AppSettingItems.WEIGHT.getId())), R.id.value));
+        assertEquals("°F", text(row(settings, rowOf(settings, AppSettingItems.TEMPERATURE.getId())), R.id.value));
+
+        tapRow(settings, rowOf(settings, AppSettingItems.NOTIFY.getId()));
+        ListView notices = shown(R.id.list_view);
+        Switch marketing = row(notices, notices.getCount() - 1).findViewById(R.id.setting_checkbox);
+        assertEquals("News and offers", marketing.getText().toString());
+        marketing.performClick();
+        assertEquals("ON", Utility.getMarketingFlag(app));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settings = shown(R.id.app_setting_list);
+        tapRow(settings, rowOf(settings, AppSettingItems.DOWNLOAD_NOW.getId()));
+        Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateConfigConfirmActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals(30, update.getIntExtra("flow_id", -1));
+    }
+
+    /**
+     * Job 37: from the Others tab, "About this app" lists its rows; the licences row opens the licence list
+     * (route 167), and ten taps on the version row open the config file versions.
+     */
+    @Test
+    public void aboutThisAppOpensTheLicencesAndTenTapsTheConfigVersions() throws Exception {
+        openDashboard();
+        openOthersItem(DrawerMenuItems.ABOUT_THIS_APP);
+        ListView about = shown(2131363171);
+        assertEquals("Licences", text(row(about, 4), R.id.text));
+        tapRow(about, 4);
+        Intent licences = nextScreen();
+        assertEquals(LicenseListActivity.class.getName(), licences.getComponent().getClassName());
+        ListView licenceList = Robolectric.buildActivity(LicenseListActivity.class, licences).setup().get().findViewById(R.id.licenseList);
+        assertEquals(2, licenceList.getCount());
+
+        for (int tap = 1; tap < 10; tap++) {
+            tapRow(about, 6);
+        }
+        for (Intent early; (early = shadowOf(app).getNextStartedActivity()) != null; ) { // nine taps open no version screen
+            assertTrue(early.getComponent() == null || !early.getComponent().getClassName().equals(HelpMenuConfigVersionActivity.class.getName()));
+        }
+        tapRow(about, 6);
+        Intent versions = nextScreen();
+        assertEquals(HelpMenuConfigVersionActivity.class.getName(), versions.getComponent().getClassName());
+        ViewGroup table = Robolectric.buildActivity(HelpMenuConfigVersionActivity.class, versions).setup().get().findViewById(R.id.fileVersionTable);
+        TableRow header = (TableRow) table.getChildAt(0); // the header, then a row per downloaded config file
+        assertEquals(app.getString(2131951875), ((TextView) header.getChildAt(0)).getText().toString());
+    }
+
+    /** Job 30: from the Others tab, the partner-app list shows the two partner apps; tapping one not linked opens its terms. */
+    @Test
+    public void partnerAppListShowsItsAppsAndOpensTheTermsOfOne() throws Exception {
+        ShippedConfig.installCooperateApps(app, "<cooperateAppInfo><os type=\"Android\">"
+                + "<appInfo><bundleID>com.google.android.apps.fitness</bundleID><appId>GoogleFit</appId><name><en-us>Google Fit</en-us></name>"
+                + "<targetOsVerMin>26</targetOsVerMin><displayOrder>1</displayOrder><webApp>0</webApp><delete>0</delete></appInfo>"
+                + "<appInfo><bundleID>jp.example.diary</bundleID><appId>Diary</appId><name><en-us>Walking diary</en-us></name>"
+                + "<targetOsVerMin>26</targetOsVerMin><displayOrder>3</displayOrder><webApp>0</webApp><delete>0</delete></appInfo>"
+                + "</os></cooperateAppInfo>");
+        openDashboard();
+        openOthersItem(DrawerMenuItems.CONNECTAPPS);
+        ListView apps = shown(R.id.list);
+        View diary = null;
+        String shown = "";
+        for (int i = 0; i < apps.getCount(); i++) {
+            TextView title = row(apps, i).findViewById(R.id.iconbar_title);
+            if (title != null) {
+                shown += title.getText() + ";";
+                diary = "Walking diary".equals(title.getText().toString()) ? row(apps, i) : diary;
+            }
+        }
+        assertEquals("Google Fit;Walking diary;", shown);
+        diary.findViewById(R.id.iconbar_text).performClick();
+        Intent next = nextScreen();
+        assertEquals(CooperateAppTermActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jp.example.diary", next.getStringExtra("BundleID"));
     }
 
     /** Job 10: the alert the transfer notification's check decides on a reading far above the usual week stands on the panel. */

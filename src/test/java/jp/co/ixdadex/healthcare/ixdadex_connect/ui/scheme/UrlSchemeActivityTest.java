@@ -16,6 +16,7 @@ import android.net.Uri;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CloudServiceAppealActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
@@ -94,6 +95,54 @@ public class UrlSchemeActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BACK, next.getStringExtra("returnUrl"));
         assertTrue(next.getBooleanExtra("is_urlscheme", false));
+    }
+
+    /** Job 38: the startup call on a running, set-up app is answered on its returnUrl: 2, the app is set up. */
+    @Test
+    public void startupOnARunningSetUpAppAnswersTheCaller() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("startup", back() + "&appName=Partner"));
+
+        Intent answer = nextStarted();
+        assertNotNull(answer);
+        assertEquals(BACK + "?result=2", answer.getDataString());
+    }
+
+    /** Job 38: the devicesetting call opens the partner's device list; leaving it answers the caller (1: closed by the user). */
+    @Test
+    public void deviceSettingShowsTheDeviceListAndAnswersWhenClosed() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("devicesetting", back() + "&appName=Partner"));
+        Intent list = nextStarted();
+        assertEquals(UrlSchemeDeviceListActivity.class.getName(), list.getComponent().getClassName());
+        UrlSchemeDeviceListActivity devices = Robolectric.buildActivity(UrlSchemeDeviceListActivity.class, list).setup().get();
+        FreshProcess.settle();
+        assertEquals("Partner", devices.getSupportActionBar().getTitle());
+
+        devices.getOnBackPressedDispatcher().onBackPressed();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        Intent answer = nextStarted();
+        assertEquals(BACK + "?result=1", answer.getDataString());
+    }
+
+    /** Job 38: the cloudsetting call on an app without a cloud account opens the cloud service screen; back answers the caller (1). */
+    @Test
+    public void cloudSettingOpensTheCloudServiceAndAnswersWhenClosed() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("cloudsetting", back() + "&appName=Partner"));
+        Intent cloud = nextStarted();
+        assertEquals(CloudServiceAppealActivity.class.getName(), cloud.getComponent().getClassName());
+        CloudServiceAppealActivity appeal = Robolectric.buildActivity(CloudServiceAppealActivity.class, cloud).setup().get();
+        FreshProcess.settle();
+
+        appeal.getOnBackPressedDispatcher().onBackPressed();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        Intent answer = nextStarted();
+        assertEquals(BACK + "?result=1", answer.getDataString());
     }
 
     @Test
