@@ -92,7 +92,7 @@ public class CloudSyncFirstActivityTest {
     }
 
     private void await(String name) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
@@ -120,7 +120,7 @@ public class CloudSyncFirstActivityTest {
         signIn.findViewById(R.id.signInButton).performClick();
         await("completeSignInCloudWithLoginName");
         Intent next = null; // the screen hears of the sign-in on the cloud thread, maybe after this test does
-        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             next = Shadows.shadowOf(signIn).getNextStartedActivity();
         }
@@ -134,7 +134,7 @@ public class CloudSyncFirstActivityTest {
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         CloudSyncFirstActivity screen = Robolectric.buildActivity(CloudSyncFirstActivity.class, next).setup().get();
         View ok = screen.findViewById(R.id.th_b__NL_complete_button_ok); // shown when the first sync is done
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (ok.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

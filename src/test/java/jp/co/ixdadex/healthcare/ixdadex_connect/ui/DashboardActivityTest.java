@@ -155,9 +155,7 @@ public class DashboardActivityTest {
 
     /** Opens the Others tab and taps its menu row for the given item; returns the screen then in the dashboard's container. */
     private View openOthersItem(DrawerMenuItems item) throws Exception {
-        activity.findViewById(R.id.tabOthers).performClick();
-        FreshProcess.settle();
-        tapRow(shown(R.id.list_view), DrawerMenuItems.getDefaultItems().indexOf(item));
+        CloudAccountScreensTest.tapOthersRow(app, activity, item);
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
