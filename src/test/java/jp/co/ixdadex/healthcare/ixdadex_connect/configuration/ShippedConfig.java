@@ -13,7 +13,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +24,7 @@ import org.zeroturnaround.zip.ZipUtil;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
@@ -55,8 +59,8 @@ public final class ShippedConfig {
 
     /**
      * A started app on a finished first run in area 1: the test clock at real time, WorkManager as the manifest's
-     * startup provider starts it, automatic time on (AppNotificationController reads it), the main controller
-     * initialised as the splash screen does, and this config installed.
+     * startup provider starts it, automatic time on (AppNotificationController reads it), this config installed,
+     * and then the main controller initialised on it as the splash screen does.
      */
     public static void startedApp(Context context) throws Exception {
         FreshProcess.wallClock();
@@ -64,8 +68,35 @@ public final class ShippedConfig {
             WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
         Settings.System.putString(context.getContentResolver(), Settings.System.AUTO_TIME, "1");
-        MainController.getInstance(context).initialize(false);
         install(context, 1, true);
+        initializeController(context);
+    }
+
+    /**
+     * MainController.initialize(false), as the splash screen calls it, and its completeInitialize awaited, as the
+     * splash screen awaits it. The initialisation runs on the controller's own threads: left running, it races the
+     * test's next steps (looking before install, it makes OGSC_CONFIG.db itself; looking later, it makes the config
+     * manager on its thread, at a time nothing bounds, for whichever app is then current).
+     */
+    public static void initializeController(Context context) throws InterruptedException {
+        CountDownLatch initialized = new CountDownLatch(1);
+        EventListener listener = (EventListener) Proxy.newProxyInstance(EventListener.class.getClassLoader(),
+                new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "completeInitialize": initialized.countDown(); return null;
+                        case "equals": return proxy == args[0];
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "toString": return "ShippedConfig.initializeController";
+                        default: return null;
+                    }
+                });
+        MainController.getInstance(context).registerEventListener(listener);
+        MainController.getInstance(context).initialize(false);
+        boolean done = initialized.await(20, TimeUnit.SECONDS);
+        MainController.getInstance(context).unregisterEventListener(listener);
+        if (!done) {
+            throw new AssertionError("the main controller's initialisation did not complete");
+        }
     }
 
     /** Copies config/<name> out of the assets, for the parsers that read files. */
