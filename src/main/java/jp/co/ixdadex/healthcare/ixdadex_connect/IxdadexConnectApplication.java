@@ -527,7 +527,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         AppManageSetting setting = SettingManager.getInstance().getAppManageSetting(this);
         // Notification channels are cleared once, only on API 36 or 37. The flag prevents
         // repeating this on later launches.
-        if (!setting.isNotified()
+        if (!setting.isShownWelcome()
                 && (Build.VERSION.SDK_INT == 36 || Build.VERSION.SDK_INT == 37)) {
             NotificationUtil.clearAllNotificationChannels(this);
             SettingManager.getInstance().setNotified(this, true);
@@ -808,7 +808,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         if (!setting.isAutoUpdate()) {
             Utility.updateCloudPreliminaryPatchCLAIMS5372(this);
         }
-        if (!setting.isLocked()) {
+        if (!setting.isCompletedPatchForUpdatePortableEcgFlag2()) {
             Utility.applyPortableEcgDataPatch(this);
         }
         /* UPDATE GLOBAL ALERT DEFAULT SETTING (start) */

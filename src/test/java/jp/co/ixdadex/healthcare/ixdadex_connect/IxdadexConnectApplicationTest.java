@@ -1,5 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,13 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.util.Calendar;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.AppManageSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.AlertDialogActivity;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -48,6 +52,25 @@ public class IxdadexConnectApplicationTest {
         assertTrue("OCR sync flag patch", setting.isTablet());
         assertTrue("error feedback panel patch", setting.isInstalled());
         assertTrue("BLE transmission number migration", setting.isTutorialShown());
+        assertTrue("mass-index sync reset", setting.isMigratedResetFlagSyncMassIndex());
+        assertTrue("portable ECG data patch", setting.isCompletedPatchForUpdatePortableEcgFlag2());
+        assertTrue("alert default settings", setting.isCompletedUpdateAlertDefaultSetting());
+    }
+
+    /**
+     * The app started again on stored data runs no one-shot step a second time: a reading the cloud already has stays
+     * synced (the mass-index sync reset, run again, flagged every reading for upload again).
+     */
+    @Test
+    public void secondStartLeavesASyncedReadingSynced() throws Exception {
+        StoredBloodPressure.storeRows(app, 10000, "0000000000000000", Calendar.getInstance(), 128, 82, 66);
+        VitalDataManager vitals = VitalDataManager.getInstance(app);
+        assertEquals(0, vitals.markSynced(vitals.getUnsyncedVitalDataList()));
+
+        ShippedConfig.newProcess(app);
+        app.onCreate();
+
+        assertTrue(VitalDataManager.getInstance(app).getUnsyncedVitalDataList().isEmpty());
     }
 
     @Test

@@ -1228,8 +1228,8 @@ public class AppManageSetting {
     public boolean isCompletedMigrationRegistratedBpTargetValue() { return completedMigrationRegistratedBpTargetValue; }
     private boolean completedPatchForUpdateSyncFlag;
     public boolean isCompletedPatchForUpdateSyncFlag() { return completedPatchForUpdateSyncFlag; }
-    private boolean completedUpdateAlertDefaultSetting;
-    public boolean isCompletedUpdateAlertDefaultSetting() { return completedUpdateAlertDefaultSetting; }
+    // Stored under key_completed_update_alert_default_setting, which the loader puts in locked.
+    public boolean isCompletedUpdateAlertDefaultSetting() { return locked; }
     private boolean configMaxSizeMode;
     public boolean isConfigMaxSizeMode() { return configMaxSizeMode; }
     private boolean contentsLibraryTutorialShown;
@@ -1254,8 +1254,8 @@ public class AppManageSetting {
     public boolean isHighlightedFlag() { return highlighted; }
     private boolean homeTabTutorialShown;
     public boolean isHomeTabTutorialShown() { return homeTabTutorialShown; }
-    private boolean migratedResetFlagSyncMassIndex;
-    public boolean isMigratedResetFlagSyncMassIndex() { return migratedResetFlagSyncMassIndex; }
+    // Stored under key_migrate_flag_sync_index_mass, which the loader puts in notified.
+    public boolean isMigratedResetFlagSyncMassIndex() { return notified; }
     private boolean noDeviceTracked;
     public boolean isNoDeviceTracked() { return noDeviceTracked; }
     private boolean noticeUpdateRequired;
@@ -1316,6 +1316,7 @@ public class AppManageSetting {
     public void setCompletedPatchForUpdateCloudPreliminaryAllFlag(boolean completedPatchForUpdateCloudPreliminaryAllFlag) { this.completedPatchForUpdateCloudPreliminaryAllFlag = completedPatchForUpdateCloudPreliminaryAllFlag; }
     private boolean completedPatchForUpdatePortableEcgFlag2;
     public void setCompletedPatchForUpdatePortableEcgFlag2(boolean completedPatchForUpdatePortableEcgFlag2) { this.completedPatchForUpdatePortableEcgFlag2 = completedPatchForUpdatePortableEcgFlag2; }
+    public boolean isCompletedPatchForUpdatePortableEcgFlag2() { return completedPatchForUpdatePortableEcgFlag2; }
     private boolean defaultFlag;
     public void setDefaultFlag(boolean defaultFlag) { this.defaultFlag = defaultFlag; }
     public void setEmail(String email) { this.email = email; }

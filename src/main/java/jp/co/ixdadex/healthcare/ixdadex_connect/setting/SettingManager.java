@@ -14528,7 +14528,7 @@ public class SettingManager {
     public synchronized int setLocationPermissionShownDate(Context context, long value) { return putValue(context, "locationPermissionShownDate", value); }
     public synchronized int setMcRegistered(boolean value) { return putValue(IxdadexConnectApplication.getAppContext(), "mcRegistered", value); }
     public synchronized int setMigratedChangedBleTransNoOne(Context context, boolean value) { return updateCompletedMigrationChangeBleTransNoOne(context, value); }
-    public synchronized int setMigratedResetFlagSyncMassIndex(Context context, boolean value) { return putValue(context, "migratedResetFlagSyncMassIndex", value); }
+    public synchronized int setMigratedResetFlagSyncMassIndex(Context context, boolean value) { return updateMigrateResetFlagSyncForVitalDataOfNewIndex(context, value); }
     public synchronized int setMigrationAppInstalled(Context context, boolean value) { return putValue(context, "migrationAppInstalled", value); }
     public synchronized int setMigrationDisplayFlag(Context context, boolean value) { return putValue(context, "migrationDisplayFlag", value); }
     public synchronized int setMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
@@ -14538,7 +14538,7 @@ public class SettingManager {
     public synchronized int setNetworkChanged(Context context, boolean value) { return putValue(context, "networkChanged", value); }
     public synchronized int setNewsCheckedTime(Context context, long value) { return putValue(context, "newsCheckedTime", value); }
     public synchronized int setNoDeviceTracked(Context context, boolean value) { return putValue(context, "noDeviceTracked", value); }
-    public synchronized int setNotified(Context context, boolean value) { return putValue(context, "notified", value); }
+    public synchronized int setNotified(Context context, boolean value) { return updateIsResetNotificationChannel2(context, value); }
     public synchronized int setOcrCloudStatus(Context context, int value) { return putValue(context, "ocrCloudStatus", value); }
     public synchronized int setOcrHowToScanHidden(Context context, boolean value) { return putValue(context, "ocrHowToScanHidden", value); }
     public synchronized int setOgscMigratedVersion(Context context, float value) { return putValue(context, "ogscMigratedVersion", value); }
@@ -14610,7 +14610,7 @@ public class SettingManager {
     public synchronized int updateLastSettingTime(Context context, long value) { return putValue(context, "lastSettingTime", value); }
     public synchronized int updateMigrationFlag(Context context, boolean value) { return putValue(context, "migrationFlag", value); }
     public synchronized boolean getMigrationFlag(Context context) { return getValuePrefs(context).getBoolean("migrationFlag", false); }
-    public synchronized int updateSettingState(Context context, boolean value) { return putValue(context, "settingState", value); }
+    public synchronized int updateSettingState(Context context, boolean value) { return updatePortableEcgDataPatchFlag(context, value); }
     public synchronized int updateTemperatureUnitId(Context context, int value) { return putValue(context, "temperatureUnitId", value); }
     public synchronized int updateTrackingSetting(Context context, boolean value) { return putValue(context, "trackingSetting", value); }
     // The basic weight as text in its stored unit; empty when none is stored.
