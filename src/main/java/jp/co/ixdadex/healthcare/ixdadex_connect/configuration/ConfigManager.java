@@ -2389,9 +2389,11 @@ public class ConfigManager implements ManageServerApiListener {
         // Listeners are told only when every entry is finished and no notice executor exists. They
         // are then removed, so each registration gets one completion call.
         if (collectResultInfos(resultInfo, resultArray) && noticeInfoExecutor == null) {
+            // Read before clearAfterUpdateProcess empties updateTypes.
+            boolean sizeRequest = updateTypes.contains(22);
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
-                if (updateTypes.contains(22)) {
+                if (sizeRequest) {
                     listener.onFailure(resultArray, -1, "");
                 } else {
                     listener.onSuccess(resultArray);
@@ -2487,9 +2489,11 @@ public class ConfigManager implements ManageServerApiListener {
                     }
                 }
             }
+            // Read before clearAfterUpdateProcess empties updateTypes.
+            boolean sizeRequest = updateTypes.contains(22);
             clearAfterUpdateProcess();
             for (UpdateResultListener listener : resultListeners) {
-                if (updateTypes.contains(22)) {
+                if (sizeRequest) {
                     listener.onFailure(resultArray, -1, "");
                 } else {
                     listener.onSuccess(resultArray);

@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import java.io.File;
 import java.time.Duration;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -86,5 +88,32 @@ public class UpdateConfigConfirmActivityDownloadErrorTest {
             servers.stop();
         }
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * From the launcher, on the first run (splash screen, the tutorial's button, the area list): choosing an area while
+     * no config server answers shows the download error on the area list (the failed size request was reported as a
+     * success the list ignores, so it showed "loading" until its 15-minute timeout).
+     */
+    @Test
+    public void areaWithNoConfigServerShowsTheErrorDialog() throws Exception {
+        ShippedConfig.newProcess(app);
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
+        ShippedConfig.install(app, 1, false);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = FreshProcess.nextStarted(app, 300);
+        AppTutorialActivity tutorial = Robolectric.buildActivity(AppTutorialActivity.class, next).setup().get();
+        tutorial.findViewById(2131363163).performClick();
+        next = FreshProcess.nextStarted(app, 300);
+        RegistAppLocationActivity areas = Robolectric.buildActivity(RegistAppLocationActivity.class, next).setup().get();
+
+        areas.mSystemErrorCode = -1;
+        shadowOf((ListView) areas.findViewById(R.id.regist_locate_listview)).performItemClick(3); // JP
+        for (int i = 0; i < 200 && areas.mSystemErrorCode == -1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1005, areas.mSystemErrorCode);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
