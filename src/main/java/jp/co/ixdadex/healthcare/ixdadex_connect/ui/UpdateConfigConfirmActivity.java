@@ -475,7 +475,9 @@ public class UpdateConfigConfirmActivity extends BaseActivity implements View.On
                     // ResultInfoを取得
                     ResultInfo result = ConvertDataUtil.selectResultInfo(resultArray);
                     mSystemErrorCode = SystemErrorCode.toErrorCode(result.getResultCode());
-                    String urlList = ConfigManager.getInstance().getRegionCommonConfig().getErrorFaqUrl(mSystemErrorCode);
+                    // No region-common config is stored before the first download of an area.
+                    jp.co.ixdadex.healthcare.ixdadex_connect.configuration.RegionCommonConfig common = ConfigManager.getInstance().getRegionCommonConfig();
+                    String urlList = common == null ? null : common.getErrorFaqUrl(mSystemErrorCode);
                     // When help URLs exist for the error, the dialog gets detailsListener first,
                     // which leads to moveToFaq2. Otherwise it gets only okListener.
                     if (urlList != null && !urlList.isEmpty()) {
