@@ -68,7 +68,7 @@ public class CsvFileContentProviderTest {
         }
         ShippedConfig.install(app, 1, true);
         // The splash screen starts the controller before the export screen opens.
-        jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController.getInstance(app).initialize(false);
+        ShippedConfig.initializeController(app);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

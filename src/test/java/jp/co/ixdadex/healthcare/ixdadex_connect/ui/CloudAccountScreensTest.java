@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
@@ -52,7 +53,7 @@ public class CloudAccountScreensTest {
         MainController controller = MainController.getInstance(app);
         CloudRegionalConfig.install(app, cloud.baseUrl(), "standinapp", "standinkey");
         // As the splash screen does once the config is in place.
-        controller.initialize(false);
+        ShippedConfig.initializeController(app);
         shadowOf(Looper.getMainLooper()).idle();
         // A device's settings as the screens read them: exact alarms allowed, automatic time on.
         ShadowAlarmManager.setCanScheduleExactAlarms(true);

@@ -25,6 +25,7 @@ import androidx.work.WorkManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -75,7 +76,7 @@ public class CloudSyncFirstActivityTest {
         controller = MainController.getInstance(app);
         CloudRegionalConfig.install(app, cloud.baseUrl(), APP_ID, APP_KEY);
         // As the splash screen does once the config is in place.
-        controller.initialize(false);
+        ShippedConfig.initializeController(app);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {EventListener.class}, (proxy, method, args) -> {

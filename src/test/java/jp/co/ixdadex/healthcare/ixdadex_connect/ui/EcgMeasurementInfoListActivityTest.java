@@ -40,7 +40,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.EcgUtil;
@@ -94,7 +93,7 @@ public class EcgMeasurementInfoListActivityTest {
         }
         assertEquals(0, manager.saveVitalData(1281, rows));
         // The splash screen starts the controller before the list opens.
-        MainController.getInstance(app).initialize(false);
+        ShippedConfig.initializeController(app);
         settle();
     }
 

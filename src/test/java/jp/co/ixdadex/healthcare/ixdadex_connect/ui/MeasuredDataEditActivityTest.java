@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
@@ -65,7 +64,7 @@ public class MeasuredDataEditActivityTest {
         ShippedConfig.install(app, 1, true);
         FreshProcess.restart();
         // The splash screen starts the controller before any list or edit screen opens.
-        jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController.getInstance(app).initialize(false);
+        ShippedConfig.initializeController(app);
         for (int i = 0; i < 20; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);

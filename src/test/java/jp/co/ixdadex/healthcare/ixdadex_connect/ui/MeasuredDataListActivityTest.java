@@ -40,7 +40,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
@@ -65,7 +64,7 @@ public class MeasuredDataListActivityTest {
         // The user shows blood pressure in mmHg (the shipped regional default is kPa).
         SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);
         // The splash screen starts the controller before any list screen opens.
-        MainController.getInstance(app).initialize(false);
+        ShippedConfig.initializeController(app);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
