@@ -19,7 +19,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,11 +65,7 @@ public class UpdateConfigConfirmActivityDownloadErrorTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         ShippedConfig.install(app, 1, false);
         // The splash screen has started the controller.
-        MainController.getInstance(app).initialize(false);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ShippedConfig.initializeController(app);
         Intent intent = new Intent(app, UpdateConfigConfirmActivity.class).putExtra("flow_id", 0);
         UpdateConfigConfirmActivity screen = Robolectric.buildActivity(UpdateConfigConfirmActivity.class, intent).setup().get();
 
