@@ -88,7 +88,7 @@ public class UpdateConfigConfirmActivityDownloadErrorTest {
     /**
      * From the launcher, on the first run (splash screen, the tutorial's button, the area list): choosing an area while
      * no config server answers shows the download error on the area list (the failed size request was reported as a
-     * success the list ignores, so it showed "loading" until its 15-minute timeout).
+     * success the list ignores, so it showed "loading" until its 15-minute timeout, whose OK ends the app).
      */
     @Test
     public void areaWithNoConfigServerShowsTheErrorDialog() throws Exception {
@@ -109,6 +109,11 @@ public class UpdateConfigConfirmActivityDownloadErrorTest {
             Thread.sleep(50);
         }
         assertEquals(1005, areas.mSystemErrorCode);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        // Its OK leaves the list open for another choice.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(areas.isFinishing());
     }
 }
