@@ -9,6 +9,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +17,7 @@ import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,6 +28,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
@@ -63,6 +66,8 @@ public final class ShippedConfig {
      * and then the main controller initialised on it as the splash screen does.
      */
     public static void startedApp(Context context) throws Exception {
+        // Singletons that a thread of the test before made again after its tearDown hold that test's app and files.
+        FreshProcess.restart();
         FreshProcess.wallClock();
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
@@ -78,7 +83,7 @@ public final class ShippedConfig {
      * test's next steps (looking before install, it makes OGSC_CONFIG.db itself; looking later, it makes the config
      * manager on its thread, at a time nothing bounds, for whichever app is then current).
      */
-    public static void initializeController(Context context) throws InterruptedException {
+    public static void initializeController(Context context) throws Exception {
         CountDownLatch initialized = new CountDownLatch(1);
         EventListener listener = (EventListener) Proxy.newProxyInstance(EventListener.class.getClassLoader(),
                 new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
@@ -97,6 +102,13 @@ public final class ShippedConfig {
         if (!done) {
             throw new AssertionError("the main controller's initialisation did not complete");
         }
+        // Its config thread then ends the completeInitialize task (the transfer callbacks) before the test goes on.
+        Method controller = StateMachine.class.getDeclaredMethod("getConfigManagerController");
+        controller.setAccessible(true);
+        Object configController = controller.invoke(StateMachine.getInstance(context));
+        Field executor = configController.getClass().getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(configController)).submit(() -> { }).get(20, TimeUnit.SECONDS);
     }
 
     /** Copies config/<name> out of the assets, for the parsers that read files. */
