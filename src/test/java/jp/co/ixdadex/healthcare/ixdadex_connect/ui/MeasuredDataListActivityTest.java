@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
@@ -45,6 +48,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 
 /** Job 18: the blood pressure list shows each stored reading once, systolic over diastolic. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +63,7 @@ public class MeasuredDataListActivityTest {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
         FreshProcess.wallClock();
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
         IndexNameTestData.install(app);
         FreshProcess.restart();
         // The user shows blood pressure in mmHg (the shipped regional default is kPa).
@@ -198,6 +202,67 @@ public class MeasuredDataListActivityTest {
             left.append(data.getMeasurement()).append(' ');
         }
         assertEquals("only the other reading is left", "141 93 70", sortedValues(left.toString()));
+    }
+
+    /** The screen the user is on; the next one opened pauses it, as the system does. */
+    private ActivityController<? extends Activity> shown;
+
+    /** Opens the started screen (the one the user's tap asked for) over the one shown, which pauses. */
+    private <T extends Activity> T next(Class<T> type, Intent started) {
+        assertNotNull("nothing started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        if (shown != null) {
+            shown.pause();
+        }
+        shown = Robolectric.buildActivity(type, started).setup();
+        return type.cast(shown.get());
+    }
+
+    /** The week graph through the dashboard's in-app graph link (flow 90), then its measurement menu (flow 8). */
+    private MeasuredDataListActivity openFromDashboard() throws Exception {
+        String scheme = shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
+                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
+        next(DashboardActivity.class, new Intent(app, DashboardActivity.class).putExtra("flow_id", 90)
+                .setData(Uri.parse(scheme + "://graph?index=1&period=1")));
+        Intent graph = FreshProcess.nextStarted(app, 30);
+        while (graph != null && !GraphActivity.class.getName().equals(graph.getComponent().getClassName())) {
+            graph = FreshProcess.nextStarted(app, 30);
+        }
+        GraphActivity activity = next(GraphActivity.class, graph);
+        FreshProcess.settle();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_graph_select));
+        return next(MeasuredDataListActivity.class, FreshProcess.nextStarted(app, 30));
+    }
+
+    /** Job 18 from the dashboard: the graph's measurement menu lists both readings, a tapped one's details, and its value row. */
+    @Test
+    public void graphMenuListsReadingsAndAValueRowListsThatValue() throws Exception {
+        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 2, 141, 93, 70);
+        StoredBloodPressure.store(app, 1, 128, 82, 64);
+        ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
+        assertTrue(shown(rows), shown(rows).contains("141") && shown(rows).contains("128"));
+
+        // Newest first: row 0 is the 128/82 reading.
+        rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
+        MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
+        ListView items = waitForRows(detail, 2131363171, 3);
+        FreshProcess.settle();
+        int systolic = 0;
+        while (!rowText(items, systolic).contains("128")) {
+            systolic++;
+        }
+        items.performItemClick(items.getAdapter().getView(systolic, null, items), systolic, 0);
+        MeasuredDataDetailListActivity values = next(MeasuredDataDetailListActivity.class, FreshProcess.nextStarted(app, 30));
+        // The tapped reading's stored values at its time, not the other reading's.
+        String listed = shown(waitForRows(values, R.id.listview, 1));
+        assertTrue(listed, listed.contains("82") && !listed.contains("93"));
+    }
+
+    private static String rowText(ListView list, int row) {
+        StringBuilder text = new StringBuilder();
+        collectTexts(list.getAdapter().getView(row, null, list), text);
+        return text.toString();
     }
 
     private static String sortedValues(String values) {

@@ -80,8 +80,9 @@ public class MeasuredDataDetailCursorAdapter extends CursorAdapter {
     	Cursor cursor = getCursor();
     	cursor.moveToPosition(position);
     	String tableName = cursor.getString(cursor.getColumnIndexOrThrow(columns[4]));
-    	// the data type is the part between the first and the last underscore
-    	String str = tableName.substring(tableName.indexOf("_") + 1, tableName.lastIndexOf("_"));
+    	// the data type follows the first underscore, up to a last one if the name has two (VITAL_1 gives 1)
+    	int end = tableName.lastIndexOf("_") > tableName.indexOf("_") ? tableName.lastIndexOf("_") : tableName.length();
+    	String str = tableName.substring(tableName.indexOf("_") + 1, end);
     	int dataType = Integer.parseInt(str);
     	// formatValue reads the data type from this field, so it must be set before formatValue is
     	// called.
@@ -98,7 +99,9 @@ public class MeasuredDataDetailCursorAdapter extends CursorAdapter {
 
 		// The stored start time is parsed as a number of milliseconds; parseLong throws on null or
 		// non-numeric text.
-		String		date = formatTime(cursor.getString(cursor.getColumnIndexOrThrow(columns[5])), dataType);
+		// A reading stored without time division has no ACTUAL_START_DATE_UTC: its start time is START_DATE_UTC.
+		int start = cursor.getColumnIndex(columns[5]) >= 0 ? cursor.getColumnIndex(columns[5]) : cursor.getColumnIndexOrThrow("START_DATE_UTC");
+		String		date = formatTime(cursor.getString(start), dataType);
     	String      result = formatValue(cursor, position);
     	
     	label.setText(date);
