@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -51,7 +55,7 @@ public class ManualInputActivityTest {
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
     }
 
     @After
@@ -96,16 +100,50 @@ public class ManualInputActivityTest {
         return values;
     }
 
+    /** The dashboard's + button, then its menu's manual-entry row: the screen that row starts. */
+    private ManualInputActivity openFromDashboard() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        dashboard.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.fab_label);
+            if (label.getText().toString().equals(app.getString(R.string.s1636))) {
+                // Shown only where the region offers manual entry (the regional config's manualInput).
+                assertTrue(rows.getChildAt(i).findViewById(R.id.fab_button).isShown());
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent started = FreshProcess.nextStarted(app, 20);
+        assertEquals(ManualInputActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ManualInputActivity.class, started).setup().get();
+    }
+
+    /** Job 15 from the dashboard: the maker asked first ("other"), then a typed reading is stored and the screen closes. */
     @Test
-    public void savedReadingIsStoredAndScreenCloses() {
-        ManualInputActivity activity = enterAndSave("128", "82", "64");
+    public void readingTypedAfterThePlusButtonIsStoredAndTheMakerKept() throws Exception {
+        ManualInputActivity activity = openFromDashboard();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lv_manual_input_list);
+        String[] values = {"128", "82", "64"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label)).setText(values[i]);
+        }
+        FreshProcess.wallClock();
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue("dialog: " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), activity.isFinishing());
-        Map<Integer, Long> values = storedValues();
-        assertEquals(values.toString(), Long.valueOf(128), values.get(1));
-        assertEquals(Long.valueOf(82), values.get(2));
-        assertEquals(Long.valueOf(64), values.get(3));
+        Map<Integer, Long> stored = storedValues();
+        assertEquals(stored.toString(), Long.valueOf(128), stored.get(1));
+        assertEquals(Long.valueOf(82), stored.get(2));
+        assertEquals(Long.valueOf(64), stored.get(3));
+        FreshProcess.restart();
+        assertEquals(2, SettingManager.getInstance().getAppManageSetting(app).getMode());
     }
 
     @Test
@@ -125,26 +163,5 @@ public class ManualInputActivityTest {
         assertFalse(activity.isFinishing());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(storedValues().isEmpty());
-    }
-
-    @Test
-    public void makerChosenOnTheScreenIsKeptForTheNextEntry() {
-        // Mode 0: no maker chosen yet, so the screen asks first; the second button picks "other" (2).
-        ManualInputActivity activity = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
-        android.app.Dialog ask = ShadowAlertDialog.getLatestDialog();
-        assertNotNull(ask);
-        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.lv_manual_input_list);
-        String[] values = {"128", "82", "64"};
-        for (int i = 0; i < values.length; i++) {
-            ((EditText) list.getAdapter().getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label))
-                    .setText(values[i]);
-        }
-        activity.findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        FreshProcess.restart();
-        assertEquals(2, SettingManager.getInstance().getAppManageSetting(app).getMode());
     }
 }
