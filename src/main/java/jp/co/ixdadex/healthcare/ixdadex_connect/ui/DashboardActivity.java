@@ -563,7 +563,7 @@ public class DashboardActivity extends IxdadexWebViewBaseActivity implements Tab
         DebugLog.logVerbose(TAG, "onChanged() End.");
     }
 
-    private void moveToGraph(Uri uri) {
+    public void moveToGraph(Uri uri) {
         if (uri == null) {
             DebugLog.logErrorMessage(TAG, "moveToGraph() return Uri is null.");
             return;

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 
 import java.lang.reflect.Field;
@@ -23,15 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphDataContainer;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
-/** Job 20: the graph link on the dashboard opens the blood pressure graph of the week with the stored readings. */
+/** Job 20: a tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
 
@@ -55,18 +56,14 @@ public class GraphActivityTest {
         StoredBloodPressure.store(app, 1, 131, 85, 70);
         StoredBloodPressure.store(app, 0, 128, 82, 64);
 
-        // The in-app link to the week graph of index 1, as DeepLinkStartActivity hands it to the dashboard.
-        String scheme = shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
-                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
-        Intent link = new Intent(app, DashboardActivity.class).putExtra("flow_id", 90)
-                .setData(Uri.parse(scheme + "://graph?index=1&period=1"));
-        Robolectric.buildActivity(DashboardActivity.class, link).setup();
+        // The user taps the dashboard's blood pressure panel.
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        Intent graph = shadowOf(app).getNextStartedActivity();
-        while (graph != null && !GraphActivity.class.getName().equals(graph.getComponent().getClassName())) {
-            graph = shadowOf(app).getNextStartedActivity();
-        }
+        find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        Intent graph = FreshProcess.nextStarted(app, 30);
         assertNotNull(graph);
+        assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
 
         GraphActivity activity = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
         FreshProcess.settle();
@@ -81,5 +78,20 @@ public class GraphActivityTest {
         assertEquals(131, ((GraphDataContainer) plotted.subDataList.get(1)).highValue);
         assertEquals(85, ((GraphDataContainer) plotted.subDataList.get(1)).lowValue);
         assertEquals(2, plotted.dataList.size());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

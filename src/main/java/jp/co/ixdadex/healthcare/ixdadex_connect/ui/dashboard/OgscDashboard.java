@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +11,13 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.IndexCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.databinding.OgscDashboardBinding;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.RegisteredEquipment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.DeviceDisplayInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.ViewController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.condition.ConditionCreator;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredInfo;
@@ -91,6 +94,8 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
 
     @Override
     public void onPanelReady(final DashboardPanel panel) {
+        // A tap on a panel opens the graph of its first index, as the dashboard's graph link does.
+        panel.setPanelOnClickListener(v -> openGraph(panel.getFirstIndexID()));
         post(() -> binding.verticalPanels.addPanel(panel));
     }
 
@@ -226,6 +231,17 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
 
     public void onOffsetChanged(int verticalOffset) {
         binding.swipeRefresh.setEnabled(verticalOffset == 0);
+    }
+
+    /** The graph link's index is the code that IndexCode.INDEX_MAP maps to the index id. */
+    private void openGraph(int indexId) {
+        for (Object entry : IndexCode.INDEX_MAP.entrySet()) {
+            if (((Integer) ((java.util.Map.Entry) entry).getValue()) == indexId && getContext() instanceof DashboardActivity) {
+                ((DashboardActivity) getContext()).moveToGraph(Uri.parse("graph://graph?index="
+                        + Integer.toHexString((Integer) ((java.util.Map.Entry) entry).getKey())));
+                return;
+            }
+        }
     }
 
     // ---- vital data ----------------------------------------------------------------------------
