@@ -6478,8 +6478,8 @@ public class ConfigDatabaseManager
                 }
 
                 // update GraphSettingInfo
-                graphSettingInfo.setYAxisMax(yaxisMax);
-                graphSettingInfo.setYAxisMin(yaxisMin);
+                graphSettingInfo.setMaxValue(yaxisMax);
+                graphSettingInfo.setMinValue(yaxisMin);
 
             }
             cursor.close();

@@ -159,11 +159,11 @@ public class RegionCommonConfig extends BaseConfig {
     }
 
     /**
-     * Get guide images
-     * @return SparseArray of guide image
+     * Get the graph settings, which the graph draws its Y axis from
+     * @return SparseArray of the Y axis range (GraphSettingInfo) by unit id, by index id
      */
     public SparseArray getGuideImages() {
-        return guideImages;
+        return graphSetting;
     }
 
     /**

@@ -26,6 +26,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData;
@@ -51,6 +52,7 @@ public class GraphActivityTest {
 
     @Test
     public void weekGraphPlotsTwoStoredReadings() throws Exception {
+        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
         StoredBloodPressure.addPanel(app);
         // Both within the shown week (the week that holds now).
         StoredBloodPressure.store(app, 1, 131, 85, 70);
@@ -71,6 +73,9 @@ public class GraphActivityTest {
         shown.setAccessible(true);
         GraphData plotted = ((GraphView) shown.get(activity)).getGraphData();
         assertTrue(plotted.ready);
+        // The Y axis (the region's graph setting for mmHg) spans the readings, so their bars are drawn.
+        float[] axis = ((GraphView) shown.get(activity)).getDrawPoint();
+        assertTrue(java.util.Arrays.toString(axis), axis[1] <= 82 && axis[0] >= 131);
         // Newest first: one high/low bar (systolic over diastolic) per reading, and the pulse line.
         assertEquals(2, plotted.subDataList.size());
         assertEquals(128, ((GraphDataContainer) plotted.subDataList.get(0)).highValue);
