@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.TextView;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -83,6 +86,60 @@ public class GraphActivityTest {
         assertEquals(131, ((GraphDataContainer) plotted.subDataList.get(1)).highValue);
         assertEquals(85, ((GraphDataContainer) plotted.subDataList.get(1)).lowValue);
         assertEquals(2, plotted.dataList.size());
+    }
+
+    /** Job 20: the graph's settings menu opens its screen, where a Y axis with its minimum over its maximum is refused. */
+    @Test
+    public void yAxisMinimumOverMaximumIsRefusedOnTheSettingsScreen() throws Exception {
+        SettingManager.getInstance().setBloodPressureUnit(app, 20496);
+        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 0, 128, 82, 64);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        FreshProcess.settle();
+        find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        dashboard.pause();
+        ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
+        FreshProcess.settle();
+        assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_settings));
+        Intent open = FreshProcess.nextStarted(app, 30);
+        assertEquals(GraphSettingActivity.class.getName(), open.getComponent().getClassName());
+        graph.pause();
+        GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
+
+        pick(settings, R.id.layout_graph_setting_vertical_axis_max, 0); // the lowest maximum
+        pick(settings, R.id.layout_graph_setting_vertical_axis_min, -1); // the highest minimum
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse("a minimum over the maximum is refused", settings.isFinishing());
+        assertEquals(app.getString(R.string.str_item_range_incorrect), text(ShadowDialog.getLatestDialog()));
+    }
+
+    private static String text(android.app.Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts.toString().replace("|", "");
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view instanceof android.widget.Button)) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the row, picks the picker's first (0) or last (-1) value and taps OK. */
+    private static void pick(android.app.Activity screen, int row, int which) {
+        screen.findViewById(row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker picker = dialog.findViewById(R.id.dialog_numberpicker);
+        picker.setValue(which < 0 ? picker.getMaxValue() : picker.getMinValue());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
