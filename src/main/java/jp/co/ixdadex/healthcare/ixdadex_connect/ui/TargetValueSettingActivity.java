@@ -281,6 +281,8 @@ public class TargetValueSettingActivity extends BaseTargetSettingActivity implem
         // A non-zero save result shows the error and keeps the screen open.
         if (retVal != 0) {
             showTargetError(retVal);
+            // The screen stays open, so the done button takes the corrected values.
+            releaseActionButtonEvent();
         } else {
             finish();
         }

@@ -33,7 +33,7 @@ public enum TargetValueSettingItems {
         public int resolveValue(Activity activity) {
             // The target is read fresh from SettingManager, so the row reflects the most recently
             // saved setting.
-            return SettingManager.getInstance().getTargetSetting(activity).getBloodPressureTarget();
+            return SettingManager.getInstance().getAppSetting(activity).getBloodPressureUnit();
         }
     },
 
@@ -41,7 +41,7 @@ public enum TargetValueSettingItems {
         @Override
         public int resolveValue(Activity activity) {
             return SettingManager.getInstance()
-                    .getTargetSetting(activity).getBloodPressureTarget();
+                    .getAppSetting(activity).getBloodPressureUnit();
         }
     },
 
@@ -49,14 +49,14 @@ public enum TargetValueSettingItems {
         @Override
         public int resolveValue(Activity activity) {
             return SettingManager.getInstance()
-                    .getTargetSetting(activity).getBloodPressureTarget();
+                    .getAppSetting(activity).getBloodPressureUnit();
         }
     },
 
     TARGET_NOCTURNAL_BP_SETTING_TITLE(R.string.IDS_DM_MSG_LINE_0006){
         @Override
         public int resolveValue(Activity activity) {
-            return SettingManager.getInstance().getTargetSetting(activity).getBloodPressureTarget();
+            return SettingManager.getInstance().getAppSetting(activity).getBloodPressureUnit();
         }
     },
 
@@ -64,7 +64,7 @@ public enum TargetValueSettingItems {
         @Override
         public int resolveValue(Activity activity) {
             return SettingManager.getInstance()
-                    .getTargetSetting(activity).getBloodPressureTarget();
+                    .getAppSetting(activity).getBloodPressureUnit();
         }
     },
 
@@ -72,7 +72,7 @@ public enum TargetValueSettingItems {
         @Override
         public int resolveValue(Activity activity) {
             return SettingManager.getInstance()
-                    .getTargetSetting(activity).getBloodPressureTarget();
+                    .getAppSetting(activity).getBloodPressureUnit();
         }
     },
 
@@ -87,7 +87,7 @@ public enum TargetValueSettingItems {
         @Override
         public int resolveValue(Activity activity) {
             return SettingManager.getInstance()
-                    .getTargetSetting(activity).getWeightTarget();
+                    .getAppSetting(activity).getWeightUnit();
         }
     },
 

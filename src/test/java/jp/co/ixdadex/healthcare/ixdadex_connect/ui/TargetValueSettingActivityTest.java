@@ -1,0 +1,144 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TargetValueSettingItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
+
+/** Job 20 targets: a blood pressure monitor's user sets a blood pressure target from the app settings list. */
+@RunWith(RobolectricTestRunner.class)
+public class TargetValueSettingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ShippedConfig.startedApp(app);
+        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
+        // The blood pressure monitor (0x0101) is registered with its first user, as its pairing stores it.
+        Bundle setting = new Bundle();
+        setting.putString("data", "1");
+        setting.putInt("exponent", 0);
+        setting.putInt("unit", 0);
+        Bundle user = new Bundle();
+        user.putBundle("0", setting);
+        Bundle users = new Bundle();
+        users.putBundle("1", user);
+        assertEquals(0, VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    /** The app settings list of the dashboard's menu: its rows' ids, and the target screen the given row opens. */
+    private TargetValueSettingActivity openTargets(ArrayList<Long> rows) throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        dashboard.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
+        FreshProcess.settle();
+        ListView list = dashboard.findViewById(R.id.app_setting_list);
+        int bp = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItemId(i));
+            if (list.getAdapter().getItemId(i) == AppSettingItems.TARGET_BP_VALUE.getId()) {
+                bp = i;
+            }
+        }
+        assertTrue(rows.toString(), bp >= 0);
+        list.performItemClick(list.getAdapter().getView(bp, null, list), bp, list.getAdapter().getItemId(bp));
+        Intent started = FreshProcess.nextStarted(app, 20);
+        assertNotNull(started);
+        return Robolectric.buildActivity(TargetValueSettingActivity.class, started).setup().get();
+    }
+
+    /** Taps the target row, picks the picker's highest (-1) or lowest (0) value and taps OK. */
+    private static void pick(TargetValueSettingActivity screen, TargetValueSettingItems item, int which) {
+        ListView list = screen.findViewById(R.id.target_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker picker = dialog.findViewById(R.id.dialog_numberpicker);
+        picker.setValue(which < 0 ? picker.getMaxValue() : picker.getMinValue());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void done(TargetValueSettingActivity screen) {
+        ((ViewGroup) screen.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(TargetValueSettingActivity screen, TargetValueSettingItems item) {
+        ListView list = screen.findViewById(R.id.target_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                View row = list.getAdapter().getView(i, null, list);
+                return ((TextView) row.findViewById(R.id.text)).getText() + " " + ((TextView) row.findViewById(R.id.version)).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bloodPressureTargetIsStoredAndAReversedOneRefused() throws Exception {
+        ArrayList<Long> rows = new ArrayList<>();
+        TargetValueSettingActivity targets = openTargets(rows);
+        assertFalse("no weight target for a blood pressure monitor: " + rows, rows.contains(AppSettingItems.TARGET_WEIGHT_VALUE.getId()));
+
+        // A diastolic target over the systolic one is refused.
+        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, -1);
+        done(targets);
+        assertFalse(targets.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, 0);
+        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, -1);
+        done(targets);
+        assertTrue(targets.isFinishing());
+
+        TargetValueSettingActivity again = openTargets(new ArrayList<>());
+        String sys = rowText(again, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE);
+        String dia = rowText(again, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE);
+        assertTrue(sys + " / " + dia, sys.contains("280") && dia.contains("40"));
+    }
+}
