@@ -367,6 +367,8 @@ public class MeasuredDataEditActivity extends BaseActivity implements AdapterVie
                 setSaveButtonEnabled(false);
             }
         }
+        // The screen stays open after a refusal, so the save button takes a corrected time.
+        releaseActionButtonEvent();
         DebugLog.logUser(logTag, "customButtonClickEvent() End");
     }
 

@@ -14794,9 +14794,9 @@ public class Utility {
 				&& getCategory(indexDataInfo.getIndexIds()[0]) == 0 && indexDataInfo.getIndexIds()[0] != 0;
 	}
 
-	/** Rows of the list screen: the first row in a single section, the first two otherwise. */
+	/** The date and time rows of the details list: under the section title rows (2, 3) in a single section, the first two otherwise. */
 	public static boolean isListScreenPosition(String name, int position, boolean isSingleSection) {
-		return isSingleSection ? position == 0 : position <= 1;
+		return isSingleSection ? position == 2 || position == 3 : position <= 1;
 	}
 
 	/** Row 0 is the date row, which can be edited only in edit mode. */

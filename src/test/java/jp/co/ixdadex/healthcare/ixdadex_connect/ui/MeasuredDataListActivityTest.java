@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +59,8 @@ public class MeasuredDataListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: the last test's screens, never closed, are no listeners of this test's controller.
+        ShippedConfig.newProcess(app);
         // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
@@ -257,6 +260,56 @@ public class MeasuredDataListActivityTest {
         // The tapped reading's stored values at its time, not the other reading's.
         String listed = shown(waitForRows(values, R.id.listview, 1));
         assertTrue(listed, listed.contains("82") && !listed.contains("93"));
+    }
+
+    /** Job 19 from the dashboard: a reading's time row opens its edit, where a time later today is refused. */
+    @Test
+    public void detailsTimeRowOpensTheEditWhichRefusesALaterTime() throws Exception {
+        StoredBloodPressure.addPanel(app);
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.MINUTE, -1);
+        taken.set(Calendar.SECOND, 0);
+        taken.set(Calendar.MILLISECOND, 0);
+        StoredBloodPressure.storeRows(app, 10000, "0000000000000000", taken, 128, 82, 64);
+        ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
+        MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
+        ListView items = waitForRows(detail, 2131363171, 3);
+        FreshProcess.settle();
+        String hhmm = new java.text.SimpleDateFormat("HH:mm").format(taken.getTime());
+        int time = 0;
+        while (!rowText(items, time).contains(hhmm)) {
+            time++;
+        }
+        items.performItemClick(items.getAdapter().getView(time, null, items), time, 0);
+        MeasuredDataEditActivity edit = next(MeasuredDataEditActivity.class, FreshProcess.nextStarted(app, 30));
+
+        setTime(edit, 23, 59); // later today: refused
+        assertFalse(edit.isFinishing());
+        assertTrue(storedRows().get(0).getStartDateLocal() / 100 % 10000 == taken.get(Calendar.HOUR_OF_DAY) * 100 + taken.get(Calendar.MINUTE));
+
+        assertEquals(app.getString(R.string.STRING_ERROR_FUTURE_TIME), text(ShadowDialog.getLatestDialog()));
+    }
+
+    private static String text(android.app.Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts.toString().replace("|", "").replace(dialog.getContext().getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), "");
+    }
+
+    /** The edit screen's time row, its picker set to that time, then save. */
+    private static void setTime(MeasuredDataEditActivity edit, int hour, int minute) {
+        ListView list = edit.findViewById(R.id.tableList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker clock = picker.findViewById(R.id.timePicker);
+        clock.setHour(hour);
+        clock.setMinute(minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) edit.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String rowText(ListView list, int row) {
