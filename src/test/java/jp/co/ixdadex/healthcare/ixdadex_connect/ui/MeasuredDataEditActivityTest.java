@@ -43,7 +43,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 
-/** Job 19: a stored blood pressure reading moved to another time (its delete: MeasuredDataListActivityTest). */
+/** Job 19: a stored blood pressure reading moved to another time (reached from the dashboard, its refusal and delete: MeasuredDataListActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuredDataEditActivityTest {
 
@@ -166,29 +166,5 @@ public class MeasuredDataEditActivityTest {
         assertEquals(Long.valueOf(128), moved.get(1));
         assertEquals(Long.valueOf(82), moved.get(2));
         assertEquals(Long.valueOf(64), moved.get(3));
-    }
-
-    @Test
-    public void laterTimeTodayIsRefusedAndNothingMoves() {
-        // The picker stops days after today; a time later today is caught on save.
-        IndexDataInfo today = record();
-        today.setTimeFrom(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()) + "000100"));
-        Intent intent = new Intent(app, MeasuredDataEditActivity.class)
-                .putExtra("measured_info", today)
-                .putExtra("position", 1);
-        MeasuredDataEditActivity activity = Robolectric.buildActivity(MeasuredDataEditActivity.class, intent).setup().get();
-
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker time = picker.findViewById(R.id.timePicker);
-        time.setHour(23);
-        time.setMinute(59);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.customActionBarButtonClickEvent();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(activity.isFinishing());
-        assertTrue("the future-time error is shown", ShadowDialog.getLatestDialog() != picker);
-        assertTrue(stored().containsKey(takenLocal / 100));
     }
 }

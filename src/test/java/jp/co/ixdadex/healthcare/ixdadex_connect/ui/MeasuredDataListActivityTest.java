@@ -153,33 +153,19 @@ public class MeasuredDataListActivityTest {
                 .putExtra("panel_info", panel).putExtra("flow_id", 8)).setup().get();
     }
 
-    @Test
-    public void eachReadingIsOneRowWithItsValues() throws Exception {
-        storeTwoReadings(10000, "0000000000000000");
-
-        String shown = shown(waitForRows(openList(10000), R.id.listViewMeasuredDataList, 2));
-
-        assertTrue(shown, shown.contains("128") && shown.contains("82") && shown.contains("64"));
-        assertTrue(shown, shown.contains("141") && shown.contains("93") && shown.contains("70"));
-        assertEquals(shown, shown.indexOf("128"), shown.lastIndexOf("128"));
-    }
-
     /**
      * Job 18 details and job 19 delete: a tapped manual-entry reading (its device is in no config list) opens its
      * details, whose delete removes the whole reading.
      */
     @Test
     public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
+        StoredBloodPressure.addPanel(app);
         storeTwoReadings(10000, "0000000000000000");
-        MeasuredDataListActivity list = openList(10000);
-        ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
+        ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
 
         // Newest first: row 1 is the 07:05 reading.
         rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertNotNull("details not opened", open);
-        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, open).setup().get();
+        MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
         String details = shown(items);
         // The tapped reading's time, device and values, not the other reading's.
@@ -244,7 +230,9 @@ public class MeasuredDataListActivityTest {
         StoredBloodPressure.store(app, 2, 141, 93, 70);
         StoredBloodPressure.store(app, 1, 128, 82, 64);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
-        assertTrue(shown(rows), shown(rows).contains("141") && shown(rows).contains("128"));
+        String listed = shown(rows);
+        assertTrue(listed, listed.contains("141") && listed.contains("93") && listed.contains("128") && listed.contains("82"));
+        assertEquals("each reading is one row", listed.indexOf("128"), listed.lastIndexOf("128"));
 
         // Newest first: row 0 is the 128/82 reading.
         rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
@@ -258,8 +246,8 @@ public class MeasuredDataListActivityTest {
         items.performItemClick(items.getAdapter().getView(systolic, null, items), systolic, 0);
         MeasuredDataDetailListActivity values = next(MeasuredDataDetailListActivity.class, FreshProcess.nextStarted(app, 30));
         // The tapped reading's stored values at its time, not the other reading's.
-        String listed = shown(waitForRows(values, R.id.listview, 1));
-        assertTrue(listed, listed.contains("82") && !listed.contains("93"));
+        String values2 = shown(waitForRows(values, R.id.listview, 1));
+        assertTrue(values2, values2.contains("82") && !values2.contains("93"));
     }
 
     /** Job 19 from the dashboard: a reading's time row opens its edit, where a time later today is refused. */
