@@ -931,7 +931,7 @@ public class GraphActivity extends BaseActivity
             add(3);
         }};
         // 今持っている機器情報から対象の指標を含むものを持ってくる
-        ArrayList<EquipmentInfo> equipmentInfos = Utility.getRegisteredEquipmentList(this);
+        ArrayList<EquipmentInfo> equipmentInfos = Utility.getRegisteredEquipmentInfoList2(this);
         ArrayList<EquipmentInfo> typefitEquipmentList = new ArrayList<EquipmentInfo>();
         for (EquipmentInfo equipmentInfo : equipmentInfos) {
             for (int indexId : equipmentInfo.getIndexIds()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -88,10 +89,20 @@ public class GraphActivityTest {
         assertEquals(2, plotted.dataList.size());
     }
 
-    /** Job 20: the graph's settings menu opens its screen, where a Y axis with its minimum over its maximum is refused. */
+    /** Job 20: with a monitor registered, the graph's settings menu opens its screen, where a Y axis with its minimum over its maximum is refused. */
     @Test
     public void yAxisMinimumOverMaximumIsRefusedOnTheSettingsScreen() throws Exception {
         SettingManager.getInstance().setBloodPressureUnit(app, 20496);
+        // A registered blood pressure monitor (0x0101), as its pairing stores it.
+        Bundle setting = new Bundle();
+        setting.putString("data", "1");
+        setting.putInt("exponent", 0);
+        setting.putInt("unit", 0);
+        Bundle user = new Bundle();
+        user.putBundle("0", setting);
+        Bundle users = new Bundle();
+        users.putBundle("1", user);
+        assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
         StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 0, 128, 82, 64);
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
@@ -106,6 +117,7 @@ public class GraphActivityTest {
         assertEquals(GraphSettingActivity.class.getName(), open.getComponent().getClassName());
         graph.pause();
         GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
+        FreshProcess.settle();
 
         pick(settings, R.id.layout_graph_setting_vertical_axis_max, 0); // the lowest maximum
         pick(settings, R.id.layout_graph_setting_vertical_axis_min, -1); // the highest minimum
