@@ -1,14 +1,16 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 
 import java.lang.reflect.Field;
@@ -20,18 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.TextView;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.GraphView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.graph.data.GraphDataContainer;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView;
 
-/** Job 20: the graph link on the dashboard opens the blood pressure graph of the week with the stored readings. */
+/** Job 20: a tap on the dashboard's panel opens the blood pressure graph of the week with the stored readings. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
 
@@ -50,23 +56,20 @@ public class GraphActivityTest {
 
     @Test
     public void weekGraphPlotsTwoStoredReadings() throws Exception {
+        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
         StoredBloodPressure.addPanel(app);
         // Both within the shown week (the week that holds now).
         StoredBloodPressure.store(app, 1, 131, 85, 70);
         StoredBloodPressure.store(app, 0, 128, 82, 64);
 
-        // The in-app link to the week graph of index 1, as DeepLinkStartActivity hands it to the dashboard.
-        String scheme = shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
-                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
-        Intent link = new Intent(app, DashboardActivity.class).putExtra("flow_id", 90)
-                .setData(Uri.parse(scheme + "://graph?index=1&period=1"));
-        Robolectric.buildActivity(DashboardActivity.class, link).setup();
+        // The user taps the dashboard's blood pressure panel.
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        Intent graph = shadowOf(app).getNextStartedActivity();
-        while (graph != null && !GraphActivity.class.getName().equals(graph.getComponent().getClassName())) {
-            graph = shadowOf(app).getNextStartedActivity();
-        }
+        find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        Intent graph = FreshProcess.nextStarted(app, 30);
         assertNotNull(graph);
+        assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
 
         GraphActivity activity = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
         FreshProcess.settle();
@@ -74,6 +77,9 @@ public class GraphActivityTest {
         shown.setAccessible(true);
         GraphData plotted = ((GraphView) shown.get(activity)).getGraphData();
         assertTrue(plotted.ready);
+        // The Y axis (the region's graph setting for mmHg) spans the readings, so their bars are drawn.
+        float[] axis = ((GraphView) shown.get(activity)).getDrawPoint();
+        assertTrue(java.util.Arrays.toString(axis), axis[1] <= 82 && axis[0] >= 131);
         // Newest first: one high/low bar (systolic over diastolic) per reading, and the pulse line.
         assertEquals(2, plotted.subDataList.size());
         assertEquals(128, ((GraphDataContainer) plotted.subDataList.get(0)).highValue);
@@ -81,5 +87,85 @@ public class GraphActivityTest {
         assertEquals(131, ((GraphDataContainer) plotted.subDataList.get(1)).highValue);
         assertEquals(85, ((GraphDataContainer) plotted.subDataList.get(1)).lowValue);
         assertEquals(2, plotted.dataList.size());
+    }
+
+    /** Job 20: with a monitor registered, the graph's settings menu opens its screen, where a Y axis with its minimum over its maximum is refused. */
+    @Test
+    public void yAxisMinimumOverMaximumIsRefusedOnTheSettingsScreen() throws Exception {
+        SettingManager.getInstance().setBloodPressureUnit(app, 20496);
+        // A registered blood pressure monitor (0x0101), as its pairing stores it.
+        Bundle setting = new Bundle();
+        setting.putString("data", "1");
+        setting.putInt("exponent", 0);
+        setting.putInt("unit", 0);
+        Bundle user = new Bundle();
+        user.putBundle("0", setting);
+        Bundle users = new Bundle();
+        users.putBundle("1", user);
+        assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
+        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 0, 128, 82, 64);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup();
+        FreshProcess.settle();
+        find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        dashboard.pause();
+        ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
+        FreshProcess.settle();
+        assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_settings));
+        Intent open = FreshProcess.nextStarted(app, 30);
+        assertEquals(GraphSettingActivity.class.getName(), open.getComponent().getClassName());
+        graph.pause();
+        GraphSettingActivity settings = Robolectric.buildActivity(GraphSettingActivity.class, open).setup().get();
+        FreshProcess.settle();
+
+        pick(settings, R.id.layout_graph_setting_vertical_axis_max, 0); // the lowest maximum
+        pick(settings, R.id.layout_graph_setting_vertical_axis_min, -1); // the highest minimum
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse("a minimum over the maximum is refused", settings.isFinishing());
+        assertEquals(app.getString(R.string.str_item_range_incorrect), text(ShadowDialog.getLatestDialog()));
+    }
+
+    private static String text(android.app.Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts.toString().replace("|", "");
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view instanceof android.widget.Button)) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the row, picks the picker's first (0) or last (-1) value and taps OK. */
+    private static void pick(android.app.Activity screen, int row, int which) {
+        screen.findViewById(row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker picker = dialog.findViewById(R.id.dialog_numberpicker);
+        picker.setValue(which < 0 ? picker.getMaxValue() : picker.getMinValue());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

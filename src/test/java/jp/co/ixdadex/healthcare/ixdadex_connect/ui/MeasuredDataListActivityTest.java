@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
@@ -44,6 +48,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.controller.IndexDataInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 
 /** Job 18: the blood pressure list shows each stored reading once, systolic over diastolic. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +58,14 @@ public class MeasuredDataListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: the last test's screens, never closed, are no listeners of this test's controller.
+        ShippedConfig.newProcess(app);
         // Robolectric runs no providers, so androidx.startup does not start WorkManager; MainController enqueues work.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
         FreshProcess.wallClock();
-        ShippedConfig.install(app, 1, true);
+        ShippedConfig.startedApp(app);
         IndexNameTestData.install(app);
         FreshProcess.restart();
         // The user shows blood pressure in mmHg (the shipped regional default is kPa).
@@ -145,33 +152,19 @@ public class MeasuredDataListActivityTest {
                 .putExtra("panel_info", panel).putExtra("flow_id", 8)).setup().get();
     }
 
-    @Test
-    public void eachReadingIsOneRowWithItsValues() throws Exception {
-        storeTwoReadings(10000, "0000000000000000");
-
-        String shown = shown(waitForRows(openList(10000), R.id.listViewMeasuredDataList, 2));
-
-        assertTrue(shown, shown.contains("128") && shown.contains("82") && shown.contains("64"));
-        assertTrue(shown, shown.contains("141") && shown.contains("93") && shown.contains("70"));
-        assertEquals(shown, shown.indexOf("128"), shown.lastIndexOf("128"));
-    }
-
     /**
      * Job 18 details and job 19 delete: a tapped manual-entry reading (its device is in no config list) opens its
      * details, whose delete removes the whole reading.
      */
     @Test
     public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
+        StoredBloodPressure.addPanel(app);
         storeTwoReadings(10000, "0000000000000000");
-        MeasuredDataListActivity list = openList(10000);
-        ListView rows = waitForRows(list, R.id.listViewMeasuredDataList, 2);
+        ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
 
         // Newest first: row 1 is the 07:05 reading.
         rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertNotNull("details not opened", open);
-        MeasuredDataActivity detail = Robolectric.buildActivity(MeasuredDataActivity.class, open).setup().get();
+        MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
         String details = shown(items);
         // The tapped reading's time, device and values, not the other reading's.
@@ -197,6 +190,119 @@ public class MeasuredDataListActivityTest {
             left.append(data.getMeasurement()).append(' ');
         }
         assertEquals("only the other reading is left", "141 93 70", sortedValues(left.toString()));
+    }
+
+    /** The screen the user is on; the next one opened pauses it, as the system does. */
+    private ActivityController<? extends Activity> shown;
+
+    /** Opens the started screen (the one the user's tap asked for) over the one shown, which pauses. */
+    private <T extends Activity> T next(Class<T> type, Intent started) {
+        assertNotNull("nothing started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        if (shown != null) {
+            shown.pause();
+        }
+        shown = Robolectric.buildActivity(type, started).setup();
+        return type.cast(shown.get());
+    }
+
+    /** The week graph through the dashboard's in-app graph link (flow 90), then its measurement menu (flow 8). */
+    private MeasuredDataListActivity openFromDashboard() throws Exception {
+        String scheme = shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
+                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
+        next(DashboardActivity.class, new Intent(app, DashboardActivity.class).putExtra("flow_id", 90)
+                .setData(Uri.parse(scheme + "://graph?index=1&period=1")));
+        Intent graph = FreshProcess.nextStarted(app, 30);
+        while (graph != null && !GraphActivity.class.getName().equals(graph.getComponent().getClassName())) {
+            graph = FreshProcess.nextStarted(app, 30);
+        }
+        GraphActivity activity = next(GraphActivity.class, graph);
+        FreshProcess.settle();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_graph_select));
+        return next(MeasuredDataListActivity.class, FreshProcess.nextStarted(app, 30));
+    }
+
+    /** Job 18 from the dashboard: the graph's measurement menu lists both readings, a tapped one's details, and its value row. */
+    @Test
+    public void graphMenuListsReadingsAndAValueRowListsThatValue() throws Exception {
+        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 2, 141, 93, 70);
+        StoredBloodPressure.store(app, 1, 128, 82, 64);
+        ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
+        String listed = shown(rows);
+        assertTrue(listed, listed.contains("141") && listed.contains("93") && listed.contains("128") && listed.contains("82"));
+        assertEquals("each reading is one row", listed.indexOf("128"), listed.lastIndexOf("128"));
+
+        // Newest first: row 0 is the 128/82 reading.
+        rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
+        MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
+        ListView items = waitForRows(detail, 2131363171, 3);
+        FreshProcess.settle();
+        int systolic = 0;
+        while (!rowText(items, systolic).contains("128")) {
+            systolic++;
+        }
+        items.performItemClick(items.getAdapter().getView(systolic, null, items), systolic, 0);
+        MeasuredDataDetailListActivity values = next(MeasuredDataDetailListActivity.class, FreshProcess.nextStarted(app, 30));
+        // The tapped reading's stored values at its time, not the other reading's.
+        String values2 = shown(waitForRows(values, R.id.listview, 1));
+        assertTrue(values2, values2.contains("82") && !values2.contains("93"));
+    }
+
+    /** Job 19 from the dashboard: a reading's time row opens its edit, where a time later today is refused. */
+    @Test
+    public void detailsTimeRowOpensTheEditWhichRefusesALaterTime() throws Exception {
+        StoredBloodPressure.addPanel(app);
+        Calendar taken = Calendar.getInstance();
+        taken.add(Calendar.MINUTE, -1);
+        taken.set(Calendar.SECOND, 0);
+        taken.set(Calendar.MILLISECOND, 0);
+        StoredBloodPressure.storeRows(app, 10000, "0000000000000000", taken, 128, 82, 64);
+        ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
+        MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
+        ListView items = waitForRows(detail, 2131363171, 3);
+        FreshProcess.settle();
+        String hhmm = new java.text.SimpleDateFormat("HH:mm").format(taken.getTime());
+        int time = 0;
+        while (!rowText(items, time).contains(hhmm)) {
+            time++;
+        }
+        items.performItemClick(items.getAdapter().getView(time, null, items), time, 0);
+        MeasuredDataEditActivity edit = next(MeasuredDataEditActivity.class, FreshProcess.nextStarted(app, 30));
+
+        setTime(edit, 23, 59); // later today: refused
+        assertFalse(edit.isFinishing());
+        assertTrue(storedRows().get(0).getStartDateLocal() / 100 % 10000 == taken.get(Calendar.HOUR_OF_DAY) * 100 + taken.get(Calendar.MINUTE));
+
+        assertEquals(app.getString(R.string.STRING_ERROR_FUTURE_TIME), text(ShadowDialog.getLatestDialog()));
+    }
+
+    private static String text(android.app.Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts.toString().replace("|", "").replace(dialog.getContext().getString(R.string.STRING_GLOBAL_DYNAMIC_OK_TEXT), "");
+    }
+
+    /** The edit screen's time row, its picker set to that time, then save. */
+    private static void setTime(MeasuredDataEditActivity edit, int hour, int minute) {
+        ListView list = edit.findViewById(R.id.tableList);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker clock = picker.findViewById(R.id.timePicker);
+        clock.setHour(hour);
+        clock.setMinute(minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) edit.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(ListView list, int row) {
+        StringBuilder text = new StringBuilder();
+        collectTexts(list.getAdapter().getView(row, null, list), text);
+        return text.toString();
     }
 
     private static String sortedValues(String values) {
