@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -100,31 +98,6 @@ public class DashboardActivityTest {
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
         assertEquals("64", text(panel, R.id.value_text).trim()); // the pulse, the panel's sub value (format pads it)
-    }
-
-    /** Jobs 15/16: the + button opens the input menu, whose manual-entry row opens the manual entry screen. */
-    @Test
-    public void plusButtonOpensTheManualEntryScreen() throws Exception {
-        StoredBloodPressure.addPanel(app);
-        openDashboardPanel();
-        activity.findViewById(R.id.main_fab_button).performClick();
-        FreshProcess.settle();
-
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu.isShowing());
-        ViewGroup rows = menu.findViewById(R.id.main_fab_container);
-        View manual = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.fab_label);
-            if (label.getText().toString().equals(app.getString(R.string.s1636))) {
-                manual = rows.getChildAt(i);
-            }
-        }
-        assertTrue(manual.isShown());
-        manual.performClick();
-        FreshProcess.settle();
-
-        assertEquals(ManualInputActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */

@@ -100,22 +100,16 @@ public class ManualInputActivityTest {
         return values;
     }
 
-    /** The dashboard's + button, then its menu's manual-entry row: the screen that row starts. */
+    /**
+     * The dashboard's + button: with manual entry the only input type (the region offers it, no other input device
+     * is registered), the button starts the manual entry screen itself.
+     */
     private ManualInputActivity openFromDashboard() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(R.id.main_fab_button).performClick();
-        FreshProcess.settle();
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.fab_label);
-            if (label.getText().toString().equals(app.getString(R.string.s1636))) {
-                // Shown only where the region offers manual entry (the regional config's manualInput).
-                assertTrue(rows.getChildAt(i).findViewById(R.id.fab_button).isShown());
-                rows.getChildAt(i).performClick();
-            }
-        }
         Intent started = FreshProcess.nextStarted(app, 20);
         assertEquals(ManualInputActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ManualInputActivity.class, started).setup().get();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,9 +27,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
  * Job 14: the shipped camera-entry monitor (OC-1, communication standard OCR) registered from its confirmation
- * screen gets the app's OCR serial; the dashboard's + button (the camera its only input type) shows the OCR
- * how-to guide, whose OK opens the scan screen for that monitor. The recognition is native and absent (README), and this
- * machine's camera has no stream to read, so the screen stops at its own no-camera message.
+ * screen gets the app's OCR serial; the dashboard's + menu's camera row shows the OCR how-to guide, whose OK
+ * opens the scan screen for that monitor. The recognition is native and absent (README), and this machine's
+ * camera has no stream to read, so the screen stops at its own no-camera message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OcrScanActivityTest {
@@ -54,6 +55,14 @@ public class OcrScanActivityTest {
         FreshProcess.settle();
         shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        // The menu (manual entry, which the area offers, and the camera): its camera row.
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.fab_label)).getText().toString().equals(app.getString(R.string.s1538))) {
+                rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
+            }
+        }
         FreshProcess.settle();
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
