@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -91,15 +92,25 @@ public class ThermometerTransferActivityTest {
     }
 
     /**
-     * The dashboard's way to the transfer: its + button (the thermometer its only input type) opens the guidance,
-     * whose button opens the transfer; the microphone allowed.
+     * The dashboard's way to the transfer: its + button's thermometer row opens the guidance, whose button opens the
+     * transfer; the microphone allowed.
      */
     private ThermometerTransferActivity openTransfer() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(R.id.main_fab_button).performClick();
-        ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, nextStarted()).setup().get();
+        FreshProcess.settle();
+        // The menu (manual entry, which the area offers, the ECG monitor and the thermometer): the thermometer's row.
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (app.getString(R.string.talkback_sonic_description).contentEquals(rows.getChildAt(i).getContentDescription())) {
+                rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
+            }
+        }
+        Intent opened = nextStarted();
+        assertEquals(ThermometerTransferGuidanceActivity.class.getName(), opened.getComponent().getClassName());
+        ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, opened).setup().get();
         guidance.findViewById(R.id.btn).performClick();
         ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
         // The screen asks for the microphone; the user allows it.
