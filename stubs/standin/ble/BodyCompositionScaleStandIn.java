@@ -152,7 +152,7 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     }
 
     /** A WL frame's answer: header echoed with bit 7 of the command set, data, 0x00, BCC. */
-    private byte[] wl(byte[] frame) {
+    protected byte[] wl(byte[] frame) {
         int command = frame[1] & 0xff;
         byte[] data = new byte[0];
         byte[] header = Arrays.copyOfRange(frame, 1, 6);

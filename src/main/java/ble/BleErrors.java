@@ -27,7 +27,8 @@ public final class BleErrors {
      */
     public static final long DISCONNECT_AFTER_SETTING = 0x100000000L;
     public static final long DISCONNECTED_AFTER_SUCCESS = 0x200000000L;
-    public static final long BLE_ERROR_NOT_READY = 0x104;
+    /** Read by EcgManager as a scan that ended normally: the status of a scan ended by stopScan (BleManager hands 14). */
+    public static final long BLE_ERROR_NOT_READY = 14;
     public static final long BLE_LOCATION_SETTING_DISABLED = 0x105;
     public static final long SCAN_ALREADY_STARTED = 0x106;
     public static final long NOT_CALL_INIT_MANAGER = 0x107;

@@ -3,11 +3,11 @@ package session;
 import androidx.fragment.app.Fragment;
 
 import app.dortevo.DorteVoController;
-import app.ui.EcgMeasureFragment;
 import ecg.ConnectCancelListener;
 import ecg.EcgListener;
 import ecg.device.EcgManager;
 import ecg.report.EcgViewModel;
+import ixdadex.ui.measure.MeasureFragment;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
 import lanvonix.EcgEventNotifier;
 
@@ -42,7 +42,7 @@ public final class SessionInfo {
         EcgManager.getInstance().setConnectionInfo(serialId, resumeInfo, parameterFolderPath);
         EcgEventNotifier.getInstance().listener = listener;
         EcgViewModel.getInstance().fontPath = fontPath;
-        return new EcgMeasureFragment();
+        return MeasureFragment.newInstance();
     }
 
     /** Starts the thread the session's events are delivered on. */

@@ -545,10 +545,10 @@ public final class DorteVoController {
                     DebugLog.eLogKind kind = DebugLog.eLogKind.S;
                 } else {
                     EcgViewModel viewModel = ((EcgViewModel.ResultSinkAdapter) listener).owner;
-                    if (viewModel.streamStatus == null) {
-                        viewModel.streamStatus = new MutableLiveData<>();
+                    if (viewModel.resultData == null) {
+                        viewModel.resultData = new MutableLiveData<>();
                     }
-                    viewModel.streamStatus.postValue(status);
+                    viewModel.resultData.postValue(status);
                 }
             }
 

@@ -4,7 +4,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.ecg.DeviceState;
+import app.ecg.RateMonitor;
 import app.ecg.ResultSink;
+import app.ecg.SessionState;
 
 /**
  * Screen data of the portable ECG measurement, shared by the controller and the measurement
@@ -14,16 +16,18 @@ public class EcgViewModel extends ViewModel {
     public static EcgViewModel instance;
 
     public final DeviceState deviceState = DeviceState.getInstance();
-    public MutableLiveData<Integer[]> resultData;
-    public MutableLiveData<Integer[]> statusData;
-    public MutableLiveData<Integer> textData;
-    public MutableLiveData<Integer[]> streamStatus;
+    public MutableLiveData<Integer[]> resultData = new MutableLiveData<>();
+    public MutableLiveData<Integer[]> statusData = new MutableLiveData<>();
+    public MutableLiveData<Integer> textData = new MutableLiveData<>();
     /** Page (screen) of the measurement flow: 0 guide, 1 and 2 device steps, 3 measurement. */
     public final MutableLiveData<Integer> pageData = new MutableLiveData<>();
     public String fontPath;
 
     public EcgViewModel() {
         deviceState.listener = new ResultSinkAdapter(this);
+        // The streamed rate/contact status and the session index reach the guide screen through these.
+        RateMonitor.getInstance().listener = values -> statusData.postValue(values);
+        SessionState.getInstance().sessionListener = index -> textData.postValue(index);
     }
 
     public static synchronized EcgViewModel getInstance() {

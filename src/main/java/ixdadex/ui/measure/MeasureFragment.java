@@ -8,16 +8,23 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.ecg.DeviceState;
+import app.ui.DeviceGuideFragment;
+import app.ui.EcgMeasureFragment;
+import app.ui.MeasureGuideFragment;
+import app.ui.WebGuideFragment;
 
 import app.dortevo.DorteVoController;
 
 import ecg.report.EcgViewModel;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 
 import res.LayoutRes;
 
 public class MeasureFragment extends Fragment {
+
+    private int shownPage = -1;
 
     public static MeasureFragment newInstance() {
         return new MeasureFragment();
@@ -36,6 +43,21 @@ public class MeasureFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.dorteVo, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The page the device state selects (0 guide, 1 and 2 device steps, 3 measurement) replaces the one shown.
+        DorteVoController.getInstance().resultRepository.pageData.observe(getViewLifecycleOwner(), page -> {
+            if (page == shownPage) {
+                return;
+            }
+            shownPage = page;
+            Fragment next = page == 0 ? new MeasureGuideFragment() : page == 1 ? new DeviceGuideFragment()
+                    : page == 2 ? new WebGuideFragment() : new EcgMeasureFragment();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, next).commit();
+        });
     }
 
     @Override

@@ -1,0 +1,135 @@
+// Stand-in for the portable Bluetooth ECG (outside hardware) that the ECG library's recording screen reads
+// (DorteVoController / EcgManager over OGSCWlpDevice). It speaks the vendor WL protocol of
+// BodyCompositionScaleStandIn (SYSTEM_COM, COM_IN / COM_OUT, its memory) and adds the WL service's STREAMING
+// characteristic (notify). Task commands come as WL frames of command 0x30 (8 bytes: length, 0x30, sub
+// command, 0, 0, 0, 0, XOR): sub command 1 starts a recording, answered (command 0xB0, sub command, 0, 0, 0,
+// then 8 data bytes: 0, 0, 0, 0, filter mode, display gain (16-bit LE), result 0) before the recording is
+// streamed; sub command 2 stops it, answered with result 0. The recording streamed is the one given to
+// record(heartRate, samples): an electrode-contact frame (type 0, both levels 1), a heart-rate frame (type
+// 1, the rate in its low word), waveform frames (type 2) of 8 samples each numbered from 0, an end frame
+// (type 3) and a done frame (type 4); frames are length, type, error 0, flags or status, payload, XOR.
+// Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
+package standin.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
+
+    static final UUID STREAMING = ble.BleCharacteristicUuids.STREAMING;
+
+    /** The task commands the app sent, in order. */
+    public final List<byte[]> taskCommands = new ArrayList<>();
+    /** The filter mode the start answer reports: 1, none (2 and 3 make the app filter the samples). */
+    static final int FILTER_MODE = 1;
+    /** The display gain the start answer reports. */
+    static final int GAIN = 1000;
+    /** Milliseconds between two streamed frames. */
+    static final long FRAME_INTERVAL = 20;
+    private int heartRate;
+    private int[] samples = new int[0];
+
+    public PortableEcgStandIn(String address, String name, String model, String serial) {
+        super(address, name, model, serial);
+        BluetoothGattCharacteristic streaming = new BluetoothGattCharacteristic(STREAMING, NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        streaming.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        characteristic(WL, SYSTEM_COM).getService().addCharacteristic(streaming);
+    }
+
+    /** The recording the next start streams: a heart rate and the 16-bit samples (a multiple of 8). */
+    public synchronized PortableEcgStandIn record(int heartRate, int... samples) {
+        this.heartRate = heartRate;
+        this.samples = samples.clone();
+        return this;
+    }
+
+    /** It advertises in streaming mode (flag 0x10), as when it is switched on to record. */
+    @Override
+    protected byte[] manufacturerData() {
+        byte[] data = super.manufacturerData();
+        data[3] |= 0x10;
+        return data;
+    }
+
+    @Override
+    protected byte[] wl(byte[] frame) {
+        if ((frame[1] & 0xff) != 0x30) {
+            return super.wl(frame);
+        }
+        synchronized (this) {
+            taskCommands.add(frame.clone());
+        }
+        byte[] data = frame[2] == 1 ? new byte[]{0, 0, 0, 0, (byte) FILTER_MODE, (byte) GAIN, (byte) (GAIN >> 8), 0} : new byte[1];
+        byte[] response = new byte[data.length + 8];
+        response[0] = (byte) response.length;
+        response[1] = (byte) 0xB0;
+        response[2] = frame[2];
+        System.arraycopy(data, 0, response, 6, data.length);
+        response[response.length - 1] = xor(response);
+        if (frame[2] == 1) {
+            stream();
+        }
+        return response;
+    }
+
+    private synchronized void stream() {
+        BluetoothGattCharacteristic c = characteristic(WL, STREAMING);
+        List<byte[]> frames = new ArrayList<>();
+        frames.add(frame(0, 0, 1, 0, 1, 0, 0));
+        frames.add(frame(1, 0, 0, 0, heartRate & 0xff, heartRate >> 8, 0));
+        for (int first = 0; first < samples.length; first += 8) {
+            frames.add(wave(2, first, Arrays.copyOfRange(samples, first, first + 8)));
+        }
+        frames.add(wave(3, samples.length, new int[8]));
+        frames.add(wave(4, samples.length, new int[8]));
+        new Thread(() -> {
+            for (byte[] f : frames) {
+                try {
+                    Thread.sleep(FRAME_INTERVAL);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                send(c, f);
+            }
+        }, "ecg-standin-stream").start();
+    }
+
+    private static byte[] wave(int type, int first, int[] values) {
+        int[] body = new int[4 + 16];
+        body[0] = first & 0xff;
+        body[1] = (first >> 8) & 0xff;
+        for (int i = 0; i < 8; i++) {
+            body[4 + 2 * i] = values[i] & 0xff;
+            body[5 + 2 * i] = (values[i] >> 8) & 0xff;
+        }
+        return frame(type, 0, body);
+    }
+
+    /** Length, type, error 0, flags / status, body, XOR. */
+    private static byte[] frame(int type, int third, int... body) {
+        byte[] data = new byte[body.length + 5];
+        data[0] = (byte) data.length;
+        data[1] = (byte) type;
+        data[3] = (byte) third;
+        for (int i = 0; i < body.length; i++) {
+            data[4 + i] = (byte) body[i];
+        }
+        data[data.length - 1] = xor(data);
+        return data;
+    }
+
+    private static byte xor(byte[] data) {
+        byte bcc = 0;
+        for (int i = 0; i < data.length - 1; i++) {
+            bcc ^= data[i];
+        }
+        return bcc;
+    }
+}
