@@ -120,7 +120,7 @@ public class Constants {
     public static final List blePrimaryIndices = primaryCodes;
     public static final List USER_INPUT_INDEX = secondaryCodes;
     public static final int[] CORRECTED_DATA_TYPES = typeCodesA;
-    public static final int[] SERVICE_INDEX_IDS = typeFlagsB;
+    public static final int[] SERVICE_INDEX_IDS = typeCodesA;
     public static final int[] MEASURE_ERROR_CODES = thresholds;
     public static final int HMS_STATUS_UNSET = 0;
     public static final int HMS_STATUS_ON = 1;

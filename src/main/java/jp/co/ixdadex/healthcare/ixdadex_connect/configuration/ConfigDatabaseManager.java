@@ -8209,7 +8209,9 @@ public class ConfigDatabaseManager
                 equipmentInfo.setSettingItem(settingItemInfo);
                 equipmentInfo.setVitalDataItems(vitalDataItems);
                 equipmentInfo.setCustomInfo(customInfo);
-                equipmentInfo.setIndexInfo(indexInfoValues);
+                equipmentInfo.setDisplayIndices(indexInfoValues);
+                // a model the config holds is one the app supports
+                equipmentInfo.setEnabled(true);
                 equipmentInfo.setGuidanceFileUrls(guidanceFileUrls);
                 equipmentInfo.setLanguageHelpUrls(equipmentLanguageHelpUrls);
                 equipmentInfo.setDeviceScanErrorHelpUrls(deviceScanErrorHelpUrls);

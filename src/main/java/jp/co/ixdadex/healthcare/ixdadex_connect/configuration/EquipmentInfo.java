@@ -38,7 +38,6 @@ public class EquipmentInfo {
     private String guideFolderName;
     private int hasPpiData;
     private int hasPpwData;
-    private int[] indexInfo;
     private int internalClassifiedId;
     private HashMap languageHelpUrls;
     private int lcdType;
@@ -884,10 +883,6 @@ public class EquipmentInfo {
         this.hasPpwData = hasPpwData;
     }
 
-    public void setIndexInfo(int[] indexInfo) {
-        this.indexInfo = indexInfo;
-    }
-
     public void setInternalClassifiedId(int internalClassifiedId) {
         this.internalClassifiedId = internalClassifiedId;
     }
@@ -1136,7 +1131,7 @@ public class EquipmentInfo {
     }
 
     public int[] getIndexIds() {
-        return indexInfo;
+        return displayIndices;
     }
 
     public int getAutomaticTransitionForPairing() {

@@ -773,8 +773,7 @@ public class PanelInfo {
     public int getColumn() { return column; }
     private int connectionTargets;
     public int getConnectionTargets() { return connectionTargets; }
-    private java.util.ArrayList<DeviceDisplayInfo> deviceDisplayInfos;
-    public java.util.ArrayList<DeviceDisplayInfo> getDeviceDisplayInfos() { return deviceDisplayInfos; }
+    public java.util.ArrayList<DeviceDisplayInfo> getDeviceDisplayInfos() { return getDeviceInfoList(); }
     private int displayOrder;
     public int getDisplayOrder() { return displayOrder; }
     private long endTime;

@@ -8703,7 +8703,7 @@ public class SettingManager {
     public ArrayList addPanelInfo3(PanelInfo panelInfo, ArrayList arrayList) {
         if (panelInfo.getDisplayInfoList() == null || panelInfo.getDisplayInfoList().size() == 0 || panelInfo.getPanelId() == 61445 || panelInfo.getPanelId() == 61443) {
             return arrayList;
-        }else if(panelInfo.getPanelId() == 1 || panelInfo.getPanelId() == 3){
+        }else if(IndexCode.isBasic(panelInfo.getPanelId())){
             DeviceDisplayInfo displayInfo = (DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0);
             displayInfo.setIndexCodes(IndexCode.PANEL_INDEX_CODES);
             ArrayList<DeviceDisplayInfo> deviceDisplayInfos = new ArrayList<>();

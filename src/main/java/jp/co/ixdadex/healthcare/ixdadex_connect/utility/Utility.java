@@ -14263,9 +14263,9 @@ public class Utility {
 		return equipmentId > 0 && getEquipmentInfoById(equipmentId) != null;
 	}
 
-	/** Same as isValidEquipmentId(equipmentId). */
+	/** Equipment of the body composition figure group (its callers: skeletal muscle, subcutaneous fat, graph classes). */
 	public static boolean isSupportedEquipmentId(int equipmentId) {
-		return isValidEquipmentId(equipmentId);
+		return isSupportedEquipment(equipmentId);
 	}
 
 	/** Equipment of EquipmentId.primaryEquipmentIds (the HBF-702T figure group). */

@@ -84,7 +84,6 @@ public class DashboardActivityTest {
     @Test
     public void homeTabPanelShowsTheLatestOfTwoStoredReadings() throws Exception {
         SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
-        StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 26, 131, 85, 70);
         StoredBloodPressure.store(app, 2, 128, 82, 64);
 
@@ -98,7 +97,7 @@ public class DashboardActivityTest {
     /** Jobs 15/16: the + button opens the input menu, whose manual-entry row opens the manual entry screen. */
     @Test
     public void plusButtonOpensTheManualEntryScreen() throws Exception {
-        StoredBloodPressure.addPanel(app);
+        StoredBloodPressure.store(app, 2, 128, 82, 64);
         openDashboardPanel();
         activity.findViewById(R.id.main_fab_button).performClick();
         FreshProcess.settle();
@@ -123,7 +122,6 @@ public class DashboardActivityTest {
     /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */
     @Test
     public void unitPickedInAppSettingsShowsOnThePanel() throws Exception {
-        StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 2, 128, 82, 64);
         PanelBloodPressureView panel = openDashboardPanel();
         assertEquals("17.1", text(panel, R.id.time_text_2)); // the shipped region's default unit is kPa

@@ -50,7 +50,6 @@ public class GraphActivityTest {
 
     @Test
     public void weekGraphPlotsTwoStoredReadings() throws Exception {
-        StoredBloodPressure.addPanel(app);
         // Both within the shown week (the week that holds now).
         StoredBloodPressure.store(app, 1, 131, 85, 70);
         StoredBloodPressure.store(app, 0, 128, 82, 64);

@@ -102,6 +102,7 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
             binding.verticalPanels.setupLayout();
             ready = true;
             loaded = true;
+            showPanelGuide();
             // The new holders carry no condition yet: a request made before they existed reached none of them.
             requestVitalData();
         });

@@ -3,7 +3,6 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.graphics.Point;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -12,9 +11,6 @@ import java.util.Calendar;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
-import jp.co.ixdadex.healthcare.ixdadex_connect.setting.DeviceDisplayInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.setting.PanelInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 
 /**
  * Test data: a blood pressure reading stored as manual entry stores it (three rows through VitalDataManager, then
@@ -38,7 +34,6 @@ public final class StoredBloodPressure {
 
     /** Readings of 120/80 on each of the last 13 days, with their panel: the user's usual week before this one. */
     public static void storeUsualWeek(Context context) {
-        addPanel(context);
         for (int day = 1; day <= 13; day++) {
             store(context, 24 * day, 120, 80, 65);
         }
@@ -69,17 +64,5 @@ public final class StoredBloodPressure {
         }
         assertEquals(0, VitalDataManager.getInstance(context).saveVitalDataList(rows));
         return rows;
-    }
-
-    /**
-     * Puts a blood pressure panel for the manual-entry device at the top of the dashboard, as
-     * CommonController.addPanelInfoInternal2 builds one for index 1 (the service device's own panel list holds none).
-     */
-    public static void addPanel(Context context) {
-        Point size = PanelLayoutData.getInstance(context).getPanelSize(10000, 1);
-        ArrayList<DeviceDisplayInfo> display = new ArrayList<>();
-        display.add(new DeviceDisplayInfo(10000, "0000000000000000", 1, new int[]{1, 2, 3, 4, 6, 7, 8, 35, 51}));
-        SettingManager.getInstance().getPanelSetting(context);
-        SettingManager.getInstance().addPanelInfo(context, new PanelInfo(0, 0, 0, size.x, size.y, 0L, "", display));
     }
 }
