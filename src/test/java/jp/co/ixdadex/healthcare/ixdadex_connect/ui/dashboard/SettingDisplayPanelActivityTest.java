@@ -96,6 +96,7 @@ public class SettingDisplayPanelActivityTest {
         SettingDisplayPanelAdapter adapter = (SettingDisplayPanelAdapter) list.getAdapter();
         await(() -> adapter.getNonFooterItems().size() == 3);
 
+        assertTrue(list.getChildCount() > 0); // the rows are laid out, not only held by the adapter
         // The panel header, then the panels in their stored order.
         List<SettingDisplayPanelData> items = adapter.getNonFooterItems();
         assertEquals(4097, items.get(1).getPanelInfo().getPanelId());
