@@ -3542,7 +3542,8 @@ public class ConfigManager implements ManageServerApiListener {
 
     public CategoryNameListConfig getCategoryNameListConfig() {
         if ((categoryNameListConfig == null) && (this.databaseManager.isDatabaseFileExisting())) {
-            categoryNameListConfig = databaseManager.loadCategoryNameList();
+            // Storing a category list drops the older name table: its ids are then in the message id table.
+            categoryNameListConfig = databaseManager.hasTable("CATEGORYNAMELIST_CONFIG") ? databaseManager.loadCategoryNameList() : databaseManager.loadCategoryMessageList();
 
             // An empty category list falls back to the default list.
             if ((categoryNameListConfig.getCategoryNames() == null) || (categoryNameListConfig.getCategoryNames().size() == 0)) {

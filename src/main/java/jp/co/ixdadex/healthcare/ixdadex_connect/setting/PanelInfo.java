@@ -816,8 +816,7 @@ public class PanelInfo {
     public long getStartTime() { return startTime; }
     private String subDeviceDisplayInfoList;
     public String getSubDeviceDisplayInfoList() { return subDeviceDisplayInfoList; }
-    private java.util.ArrayList targetDeviceList;
-    public java.util.ArrayList getTargetDeviceList() { return targetDeviceList; }
+    public java.util.ArrayList getTargetDeviceList() { return getAllDisplayInfos(); }
     private java.util.ArrayList userList;
     public java.util.ArrayList getUserList() { return userList; }
     public void removeDisplayInfo(DeviceDisplayInfo info) { displayInfoList.remove(info); }

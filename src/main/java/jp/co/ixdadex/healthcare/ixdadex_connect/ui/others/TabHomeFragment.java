@@ -1745,6 +1745,10 @@ public class TabHomeFragment extends BaseFragment implements Toolbar.OnMenuItemC
 
 	public void updateRegisteredInfo(RegisteredInfo info) {
 		ogscDashboard.updateRegisteredInfo(info);
+		// The row tapped in the transfer dialog: its device (type, serial, user) is the transfer that
+		// permission request 199 replays, and it starts now.
+		dashboardActivity.setTransferParams(info.registrationId, info.label, info.kind, 0, 0);
+		startDataTransfer(info.registrationId, info.label, info.kind, 0, 0);
 	}
 
 	public boolean completeGetVitalData(DataModel dataModel) {
