@@ -51,7 +51,7 @@ public class TransferReminderAlarmManager {
         // Stays null both when nothing is stored and when the stored string fails to parse, so
         // callers cannot tell the two apart.
         JSONArray jsonArray = null;
-        String transferReminderJson = SettingManager.getInstance().getSettingData(context).getTransferReminderData();
+        String transferReminderJson = SettingManager.getInstance().getTransferReminderData(context);
         if(transferReminderJson != null) {
             try {
                 jsonArray = new JSONArray(transferReminderJson);
@@ -272,7 +272,8 @@ public class TransferReminderAlarmManager {
      */
     public void resettingAlarm2() {
         // Gets deviceSetting list.
-        ArrayList<EquipmentSettingData> equipmentList = Utility.getSettingDataByType(context);
+        // every registered device: the loop keeps those whose own reminder flag is on
+        ArrayList<EquipmentSettingData> equipmentList = Utility.getRegisteredEquipmentSettings(context);
         DebugLog.logVerboseLogcat(logTag,"resettingAlarm() activityTrackerList : " + equipmentList);
         // Resettings alarm
         for(EquipmentSettingData data : equipmentList) {

@@ -14586,6 +14586,7 @@ public class SettingManager {
     public synchronized int setTrackingSetting(Context context, int value) { return putValue(context, "trackingSetting", value); }
     public synchronized int setTransferEventSent(Context context, boolean value) { return putValue(context, "transferEventSent", value); }
     public synchronized int setTransferFlags(Context context, int value) { return putValue(context, "transferFlags", value); }
+    public synchronized String getTransferReminderData(Context context) { return getValuePrefs(context).getString("transferReminderData", null); }
     public synchronized int setTransferReminderData(Context context, String value) { return putValue(context, "transferReminderData", value); }
     public synchronized int setTransferReminderEnabled(Context context, boolean value) { return putValue(context, "transferReminderEnabled", value); }
     public synchronized int setTransferTracked(Context context, boolean value) { return putValue(context, "transferTracked", value); }

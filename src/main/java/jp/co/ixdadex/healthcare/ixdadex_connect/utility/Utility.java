@@ -15137,10 +15137,10 @@ public class Utility {
 		return context.getSharedPreferences("setting_values", Context.MODE_PRIVATE);
 	}
 
-	/** The transfer reminder stored by SettingManager.setTransferReminderEnabled, for a registered device. */
+	/** The registered device's own transfer reminder flag (setting 268443662, as the device settings screen stores it). */
 	public static boolean isTransferReminderEnabled(Context context, int equipmentId, String serialId) {
 		return isRegisteredEquipment(context, equipmentId, serialId)
-				&& settingValues(context).getBoolean("transferReminderEnabled", false);
+				&& isEquipmentFlagEnabled(context, equipmentId, serialId);
 	}
 
 	/** Default of the weight filtering switch: same as isWeightFilteringOn for the device. */
