@@ -99,6 +99,12 @@ public class OgscDashboard extends FrameLayout implements DashboardDataCreator.D
         displayedHolders = displayedPanelDataHolders;
         allHolders = allPanelDataHolders;
         post(() -> {
+            // a panel taken off the dashboard (unticked in the panel settings) leaves its row
+            for (Object id : allPanelDataHolders.keySet()) {
+                if (!displayedPanelDataHolders.containsKey(id)) {
+                    binding.verticalPanels.removePanel(DashboardPanelCache.getInstance().getPanel((String) id));
+                }
+            }
             binding.verticalPanels.setupLayout();
             ready = true;
             loaded = true;

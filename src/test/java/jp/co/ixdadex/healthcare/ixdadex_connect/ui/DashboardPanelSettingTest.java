@@ -1,0 +1,110 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.zeroturnaround.zip.ZipUtil;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.SettingDisplayPanelActivity;
+import standin.ble.BodyCompositionScaleStandIn;
+
+/**
+ * Job 17: the dashboard's panel setting button lists the panels the app made for a paired scale; one unticked and
+ * saved leaves the home tab, the others stay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
+
+    @Test
+    public void aPanelUntickedInPanelSettingsLeavesTheHomeTab() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
+        MainController controller = controller();
+        register(controller, new BodyCompositionScaleStandIn("00:5F:BF:12:35:02", "WS-1_005FBF123502", "WS-1", "SN0102"), 513);
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        List<String> before = shownPanels(dashboard);
+        assertTrue(before.size() >= 2);
+
+        dashboard.findViewById(R.id.setting_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        SettingDisplayPanelActivity settings = Robolectric.buildActivity(SettingDisplayPanelActivity.class, started).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        List<CheckBox> ticks = new ArrayList<>();
+        for (int i = 0; i < 100 && ticks.size() < before.size(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            ticks.clear();
+            collect(list, CheckBox.class, ticks);
+        }
+        assertEquals(before.size(), ticks.size()); // one row a panel, each ticked
+        CheckBox last = ticks.get(ticks.size() - 1); // a sub panel: unticking the main one takes its sub panels too
+        assertTrue(last.isShown() && last.isChecked());
+        last.performClick();
+        List<TextView> bar = new ArrayList<>();
+        collect(settings.getSupportActionBar().getCustomView(), TextView.class, bar);
+        assertEquals("Save", bar.get(0).getText().toString());
+        bar.get(0).performClick();
+        for (int i = 0; i < 100 && !settings.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(settings.isFinishing());
+        shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, new Intent());
+        FreshProcess.settle();
+
+        List<String> after = shownPanels(dashboard);
+        assertEquals(before.size() - 1, after.size());
+        assertTrue(before.containsAll(after));
+    }
+
+    /** The data ids of the panels shown on the home tab, top first. */
+    private static List<String> shownPanels(Activity dashboard) {
+        List<DashboardPanel> panels = new ArrayList<>();
+        collect(dashboard.findViewById(R.id.layout), DashboardPanel.class, panels);
+        List<String> ids = new ArrayList<>();
+        for (DashboardPanel panel : panels) {
+            if (panel.isShown() && panel.getHeight() > 0) {
+                ids.add(panel.getDataID());
+            }
+        }
+        return ids;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}
