@@ -8705,7 +8705,7 @@ public class SettingManager {
     public ArrayList addPanelInfo3(PanelInfo panelInfo, ArrayList arrayList) {
         if (panelInfo.getDisplayInfoList() == null || panelInfo.getDisplayInfoList().size() == 0 || panelInfo.getPanelId() == 61445 || panelInfo.getPanelId() == 61443) {
             return arrayList;
-        }else if(panelInfo.getPanelId() == 1 || panelInfo.getPanelId() == 3){
+        }else if(IndexCode.isBasic(panelInfo.getPanelId())){
             DeviceDisplayInfo displayInfo = (DeviceDisplayInfo) panelInfo.getDisplayInfoList().get(0);
             displayInfo.setIndexCodes(IndexCode.PANEL_INDEX_CODES);
             ArrayList<DeviceDisplayInfo> deviceDisplayInfos = new ArrayList<>();
@@ -14588,6 +14588,7 @@ public class SettingManager {
     public synchronized int setTrackingSetting(Context context, int value) { return putValue(context, "trackingSetting", value); }
     public synchronized int setTransferEventSent(Context context, boolean value) { return putValue(context, "transferEventSent", value); }
     public synchronized int setTransferFlags(Context context, int value) { return putValue(context, "transferFlags", value); }
+    public synchronized String getTransferReminderData(Context context) { return getValuePrefs(context).getString("transferReminderData", null); }
     public synchronized int setTransferReminderData(Context context, String value) { return putValue(context, "transferReminderData", value); }
     public synchronized int setTransferReminderEnabled(Context context, boolean value) { return putValue(context, "transferReminderEnabled", value); }
     public synchronized int setTransferTracked(Context context, boolean value) { return putValue(context, "transferTracked", value); }

@@ -89,7 +89,6 @@ public class DashboardActivityTest {
     @Test
     public void homeTabPanelShowsTheLatestOfTwoStoredReadings() throws Exception {
         SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
-        StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 26, 131, 85, 70);
         StoredBloodPressure.store(app, 2, 128, 82, 64);
 
@@ -103,7 +102,6 @@ public class DashboardActivityTest {
     /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */
     @Test
     public void unitPickedInAppSettingsShowsOnThePanel() throws Exception {
-        StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 2, 128, 82, 64);
         PanelBloodPressureView panel = openDashboardPanel();
         assertEquals("17.1", text(panel, R.id.time_text_2)); // the shipped region's default unit is kPa

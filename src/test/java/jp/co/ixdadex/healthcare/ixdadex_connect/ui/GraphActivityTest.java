@@ -57,7 +57,6 @@ public class GraphActivityTest {
     @Test
     public void weekGraphPlotsTwoStoredReadings() throws Exception {
         SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
-        StoredBloodPressure.addPanel(app);
         // Both within the shown week (the week that holds now).
         StoredBloodPressure.store(app, 1, 131, 85, 70);
         StoredBloodPressure.store(app, 0, 128, 82, 64);
@@ -103,7 +102,6 @@ public class GraphActivityTest {
         Bundle users = new Bundle();
         users.putBundle("1", user);
         assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
-        StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 0, 128, 82, 64);
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup();

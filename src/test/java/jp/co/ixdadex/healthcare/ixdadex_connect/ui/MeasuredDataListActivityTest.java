@@ -158,7 +158,6 @@ public class MeasuredDataListActivityTest {
      */
     @Test
     public void tappedReadingOpensItsDetailsWhoseDeleteRemovesIt() throws Exception {
-        StoredBloodPressure.addPanel(app);
         storeTwoReadings(10000, "0000000000000000");
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
 
@@ -225,7 +224,6 @@ public class MeasuredDataListActivityTest {
     /** Job 18 from the dashboard: the graph's measurement menu lists both readings, a tapped one's details, and its value row. */
     @Test
     public void graphMenuListsReadingsAndAValueRowListsThatValue() throws Exception {
-        StoredBloodPressure.addPanel(app);
         StoredBloodPressure.store(app, 2, 141, 93, 70);
         StoredBloodPressure.store(app, 1, 128, 82, 64);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
@@ -252,7 +250,6 @@ public class MeasuredDataListActivityTest {
     /** Job 19 from the dashboard: a reading's time row opens its edit, where a time later today is refused. */
     @Test
     public void detailsTimeRowOpensTheEditWhichRefusesALaterTime() throws Exception {
-        StoredBloodPressure.addPanel(app);
         Calendar taken = Calendar.getInstance();
         taken.add(Calendar.MINUTE, -1);
         taken.set(Calendar.SECOND, 0);
