@@ -41,6 +41,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -95,6 +96,8 @@ public class MeasuredDataListActivityTest {
         Calendar second = (Calendar) first.clone();
         second.set(Calendar.HOUR_OF_DAY, 21);
         StoredBloodPressure.storeRows(app, equipment, serial, second, 141, 93, 70);
+        // Their dashboard panel, as the app's manual-entry save builds it.
+        StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, equipment, serial, 1);
     }
 
     /** The not-deleted blood pressure rows (systolic, diastolic, pulse) of every device. */
@@ -255,6 +258,7 @@ public class MeasuredDataListActivityTest {
         taken.set(Calendar.SECOND, 0);
         taken.set(Calendar.MILLISECOND, 0);
         StoredBloodPressure.storeRows(app, 10000, "0000000000000000", taken, 128, 82, 64);
+        StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 10000, "0000000000000000", 1);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
         rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
