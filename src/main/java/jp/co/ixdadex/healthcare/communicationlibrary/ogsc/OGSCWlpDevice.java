@@ -2506,6 +2506,11 @@ label1:
 	private final ArrayList<String> pendingEvents = new ArrayList<>();
 
     
+    /** The session this device was made on (the scan's device, for a device of another profile). */
+    public OhqSession getSession() {
+        return communicator;
+    }
+
     protected OGSCWlpDevice(OhqSession communicator) {
         OgscLog.logStateWithTag( "OGSCWlpDevice", DebugLog.eLogKind.S );
         this.communicator = communicator;

@@ -64,7 +64,6 @@ public class DataTransferControlData
 
     private BgRetryInfo retryInfo = null;
 
-    private Object selectedDevice = null;
 
     /**
      * Update the OGSC device operations object.
@@ -388,8 +387,9 @@ public class DataTransferControlData
         retryInfo = info;
     }
 
+    /** Makes the scan result of this local name the connection target (selectMessage). */
     public void setSelectedDevice(final Object device)
     {
-        selectedDevice = device;
+        selectMessage((String) device);
     }
 }

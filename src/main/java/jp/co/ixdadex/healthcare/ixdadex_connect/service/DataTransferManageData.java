@@ -367,7 +367,6 @@ public class DataTransferManageData
     private boolean ecgCancelDisconnectSuccess;
     private boolean cancelled;
     private boolean interrupted;
-    private boolean rescan;
     private boolean trackingSkipped;
     private int scanTimeout;
     private int resultCode;
@@ -376,7 +375,6 @@ public class DataTransferManageData
     private String localName;
     private String communicationStartTime;
     private HashMap userEquivalentMap;
-    private Object selectedDevice;
 
     public int getEventId() {
         return mainEvent;
@@ -567,8 +565,9 @@ public class DataTransferManageData
         return interrupted;
     }
 
+    /** A scan of the easy pairing: its results go to the easy-pairing callback. */
     public boolean isRescan() {
-        return rescan;
+        return easyPairing;
     }
 
     public void setScanTimeout(int scanTimeout) {
@@ -628,7 +627,8 @@ public class DataTransferManageData
         return userEquivalentMap;
     }
 
+    /** The device picked from the scan results: the local name selectRegistDevice sets. */
     public Object getSelectedDevice() {
-        return selectedDevice;
+        return localName;
     }
 }

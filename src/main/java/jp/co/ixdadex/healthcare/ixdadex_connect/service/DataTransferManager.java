@@ -2287,7 +2287,9 @@ public class DataTransferManager extends Handler{
         eventMsg.what = 13;
         eventMsg.obj = manageData;
 
-        executor.execute(dataTransferThread);
+        // The chosen task is one of the running tasks (taskList holds only those): the event goes
+        // to its queue. Executing it again ran a second loop on the same state machine, and the
+        // two took the device's events in parallel (a sequence error ended the registration).
 
         try {
             dataTransferThread.getEventQueue().put(eventMsg);

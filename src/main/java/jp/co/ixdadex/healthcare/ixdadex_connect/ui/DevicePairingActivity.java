@@ -32,6 +32,20 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
     }
 
     /**
+     * Easy pairing (flow 25): the device's user was taken on the pairing guidance before the body
+     * data; its registration waits for that user, which this screen hands on. The body-data screen
+     * carries the device id, serial and user in its struct's weightUnit, weightText and heightCode.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null && getFlowId() == 25 && mInputStruct != null) {
+            MainController.getInstance(getApplicationContext()).selectEquipmentUser(mInputStruct.weightUnit,
+                    mInputStruct.weightText, mInputStruct.heightCode);
+        }
+    }
+
+    /**
      * The device asks for the user number to register under. The equipment and serial go into the
      * input struct the user-number screen sends the choice with.
      */
@@ -67,6 +81,7 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
         }
         mResultInfo = result;
         if (mInputStruct != null && serialNo != null) {
+            mInputStruct.equipmentId = equipmentId;
             mInputStruct.equipmentSerialId = serialNo;
         }
         final int resultCode = result.getResultCode();
@@ -82,7 +97,9 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
     @Override
     protected void onPairingComplete() {
         Intent intent = new Intent();
-        intent.putExtra("flow_id", getFlowId());
+        // The sync screen goes on in the flow the easy pairing (25) started from, as the pairing
+        // guidance takes it back: 20 from the device list, 1 in the first run.
+        intent.putExtra("flow_id", getFlowId() == 25 ? (easyPairingEnabled ? 20 : 1) : getFlowId());
         intent.putExtra("input_user_information", mInputStruct);
         if (mInputStruct != null) {
             intent.putExtra("equipmentId", mInputStruct.equipmentId);

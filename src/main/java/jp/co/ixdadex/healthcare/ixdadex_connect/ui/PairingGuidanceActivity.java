@@ -1402,7 +1402,7 @@ public class PairingGuidanceActivity extends AbstractGuidanceActivity
                     DebugLog.error(TAG, "notifyEquipmentScanForEasyPairing() equipmentInfo is null");
                     return;
                 }
-                if ((deviceGroupId == equipmentInfo.getGroupId()) && (deviceID == equipmentInfo.getEquipmentId()))
+                if ((deviceGroupId == equipmentInfo.getCategoryId()) && (deviceID == equipmentInfo.getEquipmentId()))
                 {
                     // Cleared before posting so a repeated notification for the same device cannot
                     // start a second registration. The method is synchronized for the same reason.

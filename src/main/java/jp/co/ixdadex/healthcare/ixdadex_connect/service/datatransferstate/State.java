@@ -26,6 +26,7 @@ import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.CommunicationLog;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceCreator;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCDeviceOperations;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCWlpDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscResumeInfo;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.TimeSetting;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.constant.OGSCEquipmentParameterSet1;
@@ -1804,8 +1805,9 @@ public abstract class State {
         characteristicArray.put(4, info);
         BaseBundle advertising = controlData.getConnectTargetMessage().getData().getBundle("advertise_data");
         String localName = advertising.getString("localName");
+        // The OHQ scan names the address "uuid"; the OGSC scan (the easy pairing's) "bdAddress".
         String address = Utility.isOgscEquipment(manageData.getEquipmentId(), manageData)
-                ? advertising.getString("bdAddress") : advertising.getString("uuid");
+                ? advertising.getString("bdAddress") : advertising.getString("uuid", advertising.getString("bdAddress"));
         info = new SettingInfo();
         info.setData(address);
         characteristicArray.put(5, info);
@@ -2174,7 +2176,10 @@ public abstract class State {
                 deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqSession) target);
             }
         } else {
-            deviceOperations = OGSCDeviceCreator.createDevice(profile, (OhqSession) connectTarget.obj);
+            Object target = connectTarget.obj;
+            // The easy pairing's scan (OGSCManager) hands a device it made on the session.
+            OhqSession session = target instanceof OGSCWlpDevice ? ((OGSCWlpDevice) target).getSession() : (OhqSession) target;
+            deviceOperations = OGSCDeviceCreator.createDevice(profile, session);
         }
         DebugLog.logTransfer(logTag, "startConnect() create OGSCEquipment() profile[" + profile + "]");
         StatusInfo errorInfo = setBleDeviceParameter(deviceOperations);
