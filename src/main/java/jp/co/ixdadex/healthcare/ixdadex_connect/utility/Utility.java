@@ -5475,8 +5475,9 @@ public class Utility {
         return result;
     }
 
+    /** Drops the cached settings so they are read again (the sync screen after a registration). */
     public static void resetSettings(Context context){
-        SettingManager.getInstance().clearAllSettings(context);
+        SettingManager.getInstance().refreshSettings(context);
     }
 
     public static int updateSettingBySerial(String serialId, long lastUseDate){

@@ -1,0 +1,74 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
+import standin.ble.BloodPressureMonitorStandIn;
+
+/**
+ * Test walk of jobs 6 and 7: a blood-pressure monitor with two readings, registered from the first
+ * run's device question by taps (DeviceRegistrationWalkTest) on to the dashboard.
+ */
+public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
+
+    @Before
+    public void firstRunBeforeTheConsent() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
+        ShippedConfig.install(app, 1, false);
+        ShippedConfig.installDeviceGuides(app, 1);
+    }
+
+    protected <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected Intent pairToTheDashboard() throws Exception {
+        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.HOUR_OF_DAY, -2);
+        Calendar second = Calendar.getInstance();
+        second.add(Calendar.HOUR_OF_DAY, -1);
+        monitor.add(first, 128, 82, 66, 1).add(second, 121, 79, 70, 1);
+        monitor.category(1, 0x0101);
+        // the splash screen initialises the device library at the app's start
+        controller().initializeOgscManagerLibrary(null);
+        next("completeInitialize");
+        settle();
+
+        Intent next = DeviceRegistrationWalkTest.walkToPairingGuidance(app);
+        open(next, PairingGuidanceActivity.class);
+        // the guidance scans for the model; the user then puts the monitor into pairing mode
+        FreshProcess.settle();
+        monitor.pairingMode = true;
+        monitor.advertise();
+
+        // paired: the body data (none for this model) and the pairing screen, which takes the
+        // device's user and waits for the readings
+        open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
+        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
+        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        assertEquals(Arrays.asList("128/82/66", "121/79/70"), stored());
+
+        sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
+        next = FreshProcess.nextStarted(app, 50);
+        assertNotNull("the sync screen did not move on", next);
+        return next;
+    }
+}
