@@ -3,9 +3,11 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.configuration;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 
 /**
- * Snapshot of input state: flags, touch points, times, velocities and counters. Nothing is
- * computed here, so values such as the drag deltas are never checked against the start and end
- * points.
+ * An equipment's user-input config (ConfigDatabaseManager.loadUserInputInfo). The input-state
+ * getters read it under their own names: enabled birthday, locked gender, visible height, focused
+ * weight, changed stride, selected weight target, pressed area, hovered body-temperature alarm,
+ * dragging frequency, touching athlete mode; touch start, touch end and drag deltas the height,
+ * weight and stride limits, with their units as the counts.
  */
 public class UserInputInfo {
     private int areaMax;
@@ -162,15 +164,15 @@ public class UserInputInfo {
     }
 
     public boolean isInputPressed() {
-        return inputPressed;
+        return isArea;
     }
 
     public boolean isInputTouching() {
-        return inputTouching;
+        return isAthleteMeasurementMode;
     }
 
     public boolean isInputEnabled() {
-        return inputEnabled;
+        return isBirthday;
     }
 
     public boolean isInputRequired() {
@@ -178,15 +180,15 @@ public class UserInputInfo {
     }
 
     public boolean isInputHovered() {
-        return inputHovered;
+        return isBodyTemperatureAlarm;
     }
 
     public boolean isInputDragging() {
-        return inputDragging;
+        return isFrequency;
     }
 
     public boolean isInputLocked() {
-        return inputLocked;
+        return isGender;
     }
 
     public boolean isInputValid() {
@@ -194,19 +196,19 @@ public class UserInputInfo {
     }
 
     public float getTouchStartX() {
-        return touchStartX;
+        return heightMax;
     }
 
     public float getTouchStartY() {
-        return touchStartY;
+        return heightMin;
     }
 
     public boolean isInputVisible() {
-        return inputVisible;
+        return isHeight;
     }
 
     public int getTouchCount() {
-        return touchCount;
+        return heightUnit;
     }
 
     public boolean isInputMoving() {
@@ -214,39 +216,39 @@ public class UserInputInfo {
     }
 
     public float getDragDeltaX() {
-        return dragDeltaX;
+        return strideMax;
     }
 
     public float getDragDeltaY() {
-        return dragDeltaY;
+        return strideMin;
     }
 
     public boolean isInputChanged() {
-        return inputChanged;
+        return isStride;
     }
 
     public int getSwipeCount() {
-        return swipeCount;
+        return strideUnit;
     }
 
     public float getTouchEndX() {
-        return touchEndX;
+        return weightMax;
     }
 
     public float getTouchEndY() {
-        return touchEndY;
+        return weightMin;
     }
 
     public boolean isInputFocused() {
-        return inputFocused;
+        return isWeight;
     }
 
     public boolean isInputSelected() {
-        return inputSelected;
+        return isWeightReductionTarget;
     }
 
     public int getTapCount() {
-        return tapCount;
+        return weightUnit;
     }
 
     public void setVelocityX(float velocityX) {
