@@ -2,16 +2,20 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.EditText;
 
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -61,7 +65,17 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
 
         // paired: the body data (none for this model) and the pairing screen, which takes the
         // device's user and waits for the readings
-        open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
+        // the model's body data (job 5): its height; a mistake first, out of the model's range, is refused
+        InputMainActivity input = open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
+        FreshProcess.settle();
+        EditText height = input.findViewById(R.id.edittext_height);
+        height.setText("300");
+        input.findViewById(R.id.input_button_next).performClick();
+        FreshProcess.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        height.setText("170");
+        input.findViewById(R.id.input_button_next).performClick();
         open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
         assertEquals(Arrays.asList("128/82/66", "121/79/70"), stored());

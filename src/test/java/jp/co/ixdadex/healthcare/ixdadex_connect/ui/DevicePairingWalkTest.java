@@ -11,8 +11,9 @@ import org.robolectric.annotation.GraphicsMode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /**
- * Job 6: a blood-pressure monitor in pairing mode registered from the first run's device question
- * by taps: its pairing guidance pairs it, the sync screen stores its readings and its OK goes on
+ * Jobs 5 and 6: a blood-pressure monitor in pairing mode registered from the first run's device
+ * question by taps: its pairing guidance pairs it, its body data step takes the height (an
+ * out-of-range height first is refused), the sync screen stores its readings and its OK goes on
  * to the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
