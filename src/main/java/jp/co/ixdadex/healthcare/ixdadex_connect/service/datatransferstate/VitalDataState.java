@@ -281,7 +281,7 @@ class VitalDataState extends State {
             if (0 == saveResult && manageData.isAutoTransfer()) {
                 EquipmentInfo info = stateMachine.getControlData().getEquipmentInfo();
                 ArrayList rows = vdm.parseVitalData(deviceId, measurementData);
-                if (1 == info.getCategoryId()) {
+                if (0 == info.getCategoryId()) { // the device list's blood pressure category
                     NotificationUtil.createBloodPressureNotification2(context, info, rows);
                 } else {
                     NotificationUtil.createTransferNotification(context, info.getDisplayName(), 0, rows, info);
