@@ -1122,8 +1122,8 @@ public class AppManageSetting {
     public Calendar getConfigUpdateDate() { return endDate; }
     private int configUpdateInfo;
     public int getConfigUpdateInfo() { return configUpdateInfo; }
-    private java.util.HashMap coopAppUsageMap;
-    public java.util.HashMap getCoopAppUsageMap() { return coopAppUsageMap; }
+    /** The partner contents' used states by uuid: the used-state map (counters) that updateAppUsedState keeps. */
+    public java.util.HashMap getCoopAppUsageMap() { return counters; }
     private java.util.HashMap cooperationAppMap;
     public java.util.HashMap getCooperationAppMap() { return cooperationAppMap; }
     private java.util.Set<String> correctedDataEquipmentIds;
