@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,7 +113,8 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** Opens the list, taps its only row and opens the detail screen the list starts (asserted to be {@code screen}). */
     private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen) throws Exception {
-        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
+        ActivityController<EcgMeasurementInfoListActivity> listScreen = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup();
+        EcgMeasurementInfoListActivity list = listScreen.get();
         RecyclerView view = list.findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
         for (int i = 0; i < 600 && view.getAdapter() == null; i++) {
@@ -125,6 +127,7 @@ public class EcgMeasurementInfoListActivityTest {
         view.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(screen.getName(), detail.getComponent().getClassName());
+        listScreen.pause().stop(); // under the detail screen, as the system leaves it (no longer listening)
         return Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true).get();
     }
 
