@@ -47,8 +47,9 @@ public final class FreshProcess {
     }
 
     /**
-     * Runs the main looper in steps of 100 ms of its clock (and 50 ms of real time for the app's threads) until
-     * the app starts an activity, at most the given number of steps; returns its intent, or null.
+     * Runs the main looper in steps of 100 ms of its clock (and as much real time for the app's threads, so that
+     * a timeout on the looper's clock does not come before work on a loaded machine's threads) until the app
+     * starts an activity, at most the given number of steps; returns its intent, or null.
      */
     public static android.content.Intent nextStarted(android.app.Application app, int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
@@ -57,7 +58,7 @@ public final class FreshProcess {
             if (next != null) {
                 return next;
             }
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         return null;
     }

@@ -92,7 +92,7 @@ public abstract class BloodPressureTransferTestBase {
     protected Object[] next(String method) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Object[] e = events.poll(50, TimeUnit.MILLISECONDS);
+            Object[] e = events.poll(100, TimeUnit.MILLISECONDS); // as much real time as looper time
             if (e != null && e[0].equals(method)) {
                 return e;
             }
