@@ -50,7 +50,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         Calendar second = Calendar.getInstance();
         second.add(Calendar.HOUR_OF_DAY, -1);
         monitor.add(first, 128, 82, 66, 1).add(second, 121, 79, 70, 1);
-        monitor.category(1, 0x0101);
+        monitor.category(0, 0x0101); // the blood pressure category the device list gives BP-1
         // the splash screen initialises the device library at the app's start
         controller().initializeOgscManagerLibrary(null);
         next("completeInitialize");

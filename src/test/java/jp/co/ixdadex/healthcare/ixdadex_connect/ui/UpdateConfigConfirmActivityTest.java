@@ -74,7 +74,7 @@ public class UpdateConfigConfirmActivityTest {
         RegionalConfig regional = ConfigManager.getInstance().getRegionalConfig();
         assertEquals("support@localhost", regional.getSupportMailAddress());
         assertEquals("msg0020752", regional.getLetterBodyName());
-        assertEquals(5, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
+        assertEquals(6, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
         assertTrue(screen.isFinishing());
     }
 }
