@@ -3614,12 +3614,15 @@ label1:
             // taken by the create methods that return null.
             return ResultFactory.create(2, "SysCommandIsNULL OGSCWlpDevice.sendSysCommand");
         }
+        // 送信中コマンドとして保存: recorded before the send, as the response may come first; a
+        // failed send is taken out again. The list is guarded by its own monitor.
+        synchronized (pendingCallbacks) {
+            pendingCallbacks.add(command);
+        }
         StatusInfo error_info = communicator.getStatus().readData(command);
-        // Only successful sends are recorded. The list is guarded by its own monitor.
-        if (error_info.isZeroCode()) {
-            // 送信中コマンドとして保存
+        if (!error_info.isZeroCode()) {
             synchronized (pendingCallbacks) {
-                pendingCallbacks.add(command);
+                pendingCallbacks.remove(command);
             }
         }
 
@@ -3690,12 +3693,16 @@ label1:
             return errorInfo;
         }
 
-        // Only commands that execute with a zero code are added to commandList, under the list's
-        // own lock. A failed command is not recorded.
+        // The command is in commandList, under the list's own lock, before it is sent: its response
+        // comes on the state machine thread and may come before execute returns. A command that
+        // fails to execute is taken out again.
+        synchronized (commandList) {
+            commandList.add(wlCommand);
+        }
         errorInfo = this.communicator.getStatus().execute(wlCommand);
-        if (errorInfo.isZeroCode()) {
+        if (!errorInfo.isZeroCode()) {
             synchronized (commandList) {
-                commandList.add(wlCommand);
+                commandList.remove(wlCommand);
             }
         }
 
