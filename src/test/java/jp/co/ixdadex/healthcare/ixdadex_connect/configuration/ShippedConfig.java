@@ -68,6 +68,15 @@ public final class ShippedConfig {
     public static void startedApp(Context context) throws Exception {
         // Singletons that a thread of the test before made again after its tearDown hold that test's app and files.
         FreshProcess.restart();
+        // The test before's screens, never destroyed, would still hear the main controller's events (two lists
+        // then read one answer's cursor at once): a new process has none.
+        Field controller = MainController.class.getDeclaredField("sInstance");
+        controller.setAccessible(true);
+        if (controller.get(null) != null) {
+            Field listeners = MainController.class.getDeclaredField("eventListeners");
+            listeners.setAccessible(true);
+            ((java.util.List<?>) listeners.get(controller.get(null))).clear();
+        }
         FreshProcess.wallClock();
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
