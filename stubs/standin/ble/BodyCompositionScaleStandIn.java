@@ -68,10 +68,14 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
 
     /** Stores a measurement (weight in kg, body fat in %) in the next record slot, unsent. */
     public synchronized BodyCompositionScaleStandIn add(Calendar date, double weight, double bodyFat) {
+        store(date, (int) Math.round(weight * 10), (int) Math.round(bodyFat * 10));
+        return this;
+    }
+
+    /** Stores a record (its date and two 16-bit values) in the next record slot, unsent. */
+    protected synchronized void store(Calendar date, int w, int f) {
         int slot = memory[INDEX] & 0x7f;
         byte[] record = Arrays.copyOf(dateTime(date), RECORD_SIZE);
-        int w = (int) Math.round(weight * 10);
-        int f = (int) Math.round(bodyFat * 10);
         record[8] = (byte) (w >> 8);
         record[9] = (byte) w;
         record[10] = (byte) (f >> 8);
@@ -81,7 +85,6 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
         boolean full = (memory[INDEX] & 0x80) != 0 || slot + 1 == SLOTS;
         memory[INDEX] = (byte) ((slot + 1) % SLOTS | (full ? 0x80 : 0));
         memory[INDEX + 1] = (byte) Math.min((memory[INDEX + 1] & 0xff) + 1, SLOTS);
-        return this;
     }
 
     /** Year (BE), month, day, hour, minute, second, 0. */

@@ -4,7 +4,9 @@
 // characteristic (notify). Task commands come as WL frames of command 0x30 (8 bytes: length, 0x30, sub
 // command, 0, 0, 0, 0, XOR): sub command 1 starts a recording, answered (command 0xB0, sub command, 0, 0, 0,
 // then 8 data bytes: 0, 0, 0, 0, filter mode, display gain (16-bit LE), result 0) before the recording is
-// streamed; sub command 2 stops it, answered with result 0. The recording streamed is the one given to
+// streamed; sub command 2 stops it, answered with result 0, and keeps the recording in its memory as a record
+// of the scale's layout (the shipped map config/Device/Memory_Map/OHQ-ECG1: its date, then the heart rate
+// where the scale keeps the weight). The recording streamed is the one given to
 // record(heartRate, samples): an electrode-contact frame (type 0, both levels 1), a heart-rate frame (type
 // 1, the rate in its low word), waveform frames (type 2) of 8 samples each numbered from 0, an end frame
 // (type 3) and a done frame (type 4); frames are length, type, error 0, flags or status, payload, XOR.
@@ -16,6 +18,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
@@ -75,6 +78,8 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
         response[response.length - 1] = xor(response);
         if (frame[2] == 1) {
             stream();
+        } else if (frame[2] == 2) {
+            store(Calendar.getInstance(), heartRate, 0);
         }
         return response;
     }

@@ -5,49 +5,34 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 
 /**
  * Test data: the shipped device list names the ECG monitor (0x0501) the vendor SDK's device ("ACK-ECG", variety
- * "ECG-1"); for the portable BLE ECG ("OHQ-ECG1"), which it names for no device, the list is written with that kind
- * as a downloaded device list is. Call after ShippedConfig.install.
+ * "ECG-1") and the portable BLE ECG (0x0502) "OHQ-ECG1". Call after ShippedConfig.install.
  */
 public final class EcgDeviceConfig {
 
     private EcgDeviceConfig() {
     }
 
-    public static void install(Context context, String ecgKind) throws Exception {
-        if ("ACK-ECG".equals(ecgKind)) {
-            return;
-        }
-        String xml = new String(Files.readAllBytes(new File(ShippedConfig.copy(context, "deviceList.xml")).toPath()), "UTF-8");
-        xml = xml.replace("<deviceType>ACK-ECG</deviceType>", "<deviceType>" + ecgKind + "</deviceType>");
-        File list = new File(context.getCacheDir(), "deviceList.xml");
-        Files.write(list.toPath(), xml.getBytes("UTF-8"));
-        CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
-        models.add(new ConfigParser().parseDeviceListConfig(list.getPath()));
-        new ConfigDatabaseManager(context).insertConfig(models);
-        ConfigManager.getInstance().clearConfigMemory();
+    /** The shipped device id of the ECG of the given kind: 1282 for the portable ECG, else 1281. */
+    public static int id(String ecgKind) {
+        return "OHQ-ECG1".equals(ecgKind) ? 1282 : 1281;
     }
 
     /**
-     * install, then the ECG monitor (1281) registered as EC1-0001 for device user 1 with its filter setting
+     * The ECG of the given kind ({@link #id}) registered as EC1-0001 for device user 1 with its filter setting
      * (11000001: 2, enhanced) and the given ones ({setting id, value}).
      */
-    public static void register(Context context, String ecgKind, String[]... settings) throws Exception {
-        register(context, ecgKind, "EC1-0001", settings);
+    public static int register(Context context, String ecgKind, String[]... settings) throws Exception {
+        return register(context, ecgKind, "EC1-0001", settings);
     }
 
     /** As {@link #register(Context, String, String[]...)}, under the given serial. */
-    public static void register(Context context, String ecgKind, String serial, String[]... settings) throws Exception {
-        install(context, ecgKind);
+    public static int register(Context context, String ecgKind, String serial, String[]... settings) throws Exception {
         Bundle values = new Bundle();
         put(values, "0", "1");
         put(values, "11000001", "2");
@@ -56,7 +41,8 @@ public final class EcgDeviceConfig {
         }
         Bundle users = new Bundle();
         users.putBundle("1", values);
-        assertEquals(0, VitalDataManager.getInstance(context).registerEquipment(1281, serial, users));
+        assertEquals(0, VitalDataManager.getInstance(context).registerEquipment(id(ecgKind), serial, users));
+        return id(ecgKind);
     }
 
     private static void put(Bundle settings, String id, String data) {

@@ -65,7 +65,7 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * The ECG monitor (1281) of the given kind is registered with one recording (heart rate 72, the given
+     * The ECG of the given kind is registered with one recording (heart rate 72, the given
      * determination), stored through the app's own parse and save: parseVitalData, then saveVitalData.
      */
     private void record(String ecgKind, int result) throws Exception {
@@ -77,24 +77,24 @@ public class EcgMeasurementInfoListActivityTest {
      * unset) carries no start and end date.
      */
     private void record(String ecgKind, int resultIndex, int result, boolean dated) throws Exception {
-        EcgDeviceConfig.register(app, ecgKind);
+        int id = EcgDeviceConfig.register(app, ecgKind);
         Bundle user = new Bundle();
         EcgDeviceConfig.put(user, resultIndex, result);
         EcgDeviceConfig.put(user, 0x102F, 72);
-        store(EcgDeviceConfig.recording(user, 1, dated), null);
+        store(id, EcgDeviceConfig.recording(user, 1, dated), null);
     }
 
     /** Parses and saves the recording, its uuid row (4116) holding uuid if given, as the app stores it. */
-    private void store(Bundle recording, String uuid) throws Exception {
+    private void store(int id, Bundle recording, String uuid) throws Exception {
         VitalDataManager manager = VitalDataManager.getInstance(app);
-        ArrayList<VitalParseData> rows = manager.parseVitalData(1281, recording);
+        ArrayList<VitalParseData> rows = manager.parseVitalData(id, recording);
         assertNotNull(rows);
         for (VitalParseData row : rows) {
             if (uuid != null && row.getIndexId() == 4116) {
                 row.setUserName(uuid);
             }
         }
-        assertEquals(0, manager.saveVitalData(1281, rows));
+        assertEquals(0, manager.saveVitalData(id, rows));
         // The splash screen starts the controller before the list opens.
         ShippedConfig.initializeController(app);
         settle();
@@ -263,13 +263,13 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** The portable ECG (with its wave display setting, 11000006) and a recording of it with its wave and uuid. */
     private void recordPortableWave() throws Exception {
-        EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        int id = EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
         Bundle user = new Bundle();
         for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4143, 4114, 4118, 4120, 4121, 4122, 4148}) {
             EcgDeviceConfig.put(user, index, 1);
         }
         EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
-        store(EcgDeviceConfig.recording(user, 7, true), "5f0c1d2e");
+        store(id, EcgDeviceConfig.recording(user, 7, true), "5f0c1d2e");
     }
 
     /**

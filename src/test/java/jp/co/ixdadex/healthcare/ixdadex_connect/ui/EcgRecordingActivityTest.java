@@ -117,7 +117,7 @@ public class EcgRecordingActivityTest {
     }
 
     /** Clicks the view under root that shows the given text. */
-    private static void click(View root, String text) {
+    static void click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             root.performClick();
         } else if (root instanceof ViewGroup) {
