@@ -159,6 +159,11 @@ public final class CloudServerStandIn {
         return new ArrayList<>(outbox);
     }
 
+    /** An account made elsewhere (on another device), as the signup entry makes it from the same fields. */
+    public synchronized void signUp(JSONObject fields) throws JSONException {
+        signup(fields);
+    }
+
     /** The user follows the link of a verification mail. */
     public synchronized boolean clickEmailLink(String code) throws JSONException {
         for (Account a : accounts.values()) {

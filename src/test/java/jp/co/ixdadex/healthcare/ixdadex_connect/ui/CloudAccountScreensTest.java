@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -18,13 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Executors;
-
-import javax.net.ssl.HttpsURLConnection;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,19 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.SystemErrorCode;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 
 import standin.CloudServerStandIn;
 
-/** Job 26: an account created on the cloud screens, from the dashboard's cloud menu, against the cloud stand-in. */
+/** Job 26: from the dashboard's cloud menu, an account created on the cloud screens and one made elsewhere signed in, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountScreensTest {
 
@@ -53,19 +48,7 @@ public class CloudAccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.wallClock();
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        cloud = new CloudServerStandIn("standinapp", "standinkey");
-        cloud.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
-        MainController controller = MainController.getInstance(app);
-        CloudRegionalConfig.install(app, cloud.baseUrl(), "standinapp", "standinkey");
-        // As the splash screen does once the config is in place.
-        ShippedConfig.initializeController(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        // A device's settings as the screens read them: exact alarms allowed, automatic time on.
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1");
+        cloud = CloudRegionalConfig.startedApp(app);
     }
 
     @After
@@ -154,5 +137,34 @@ public class CloudAccountScreensTest {
         // The set-up step the first sync moves on from (to 3, when the regular sync is accepted).
         assertEquals(2, SettingManager.getInstance().getCloudSetting2(app).getStatus());
         assertFalse(SettingManager.getInstance().getCloudSetting2(app).getAuthKey().isEmpty());
+    }
+
+    @Test
+    public void signedInFromTheCloudMenuWithAnAccountMadeElsewhere() throws Exception {
+        cloud.signUp(new JSONObject().put("loginName", "taro01").put("emailAddress", "taro@example.com")
+                .put("password", "Passw0rd1"));
+        DashboardActivity dashboard = openCloudMenu(app);
+        Activity signIn = tapOnCloudStart(dashboard, R.id.button_sign_in);
+        assertTrue(signIn instanceof CloudSignInActivity);
+        type(signIn, R.id.email, "taro01");
+        type(signIn, R.id.password, "Wr0ngPass9");
+        signIn.findViewById(R.id.signInButton).performClick();
+        // A wrong password is refused with the sign-in error's message; the app holds no token.
+        AlertDialog refused = null;
+        for (long end = System.currentTimeMillis() + 20000; (refused == null || refused.findViewById(R.id.body) == null)
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            refused = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals(SystemErrorCode.getErrorMessage(signIn, 5022, null),
+                ((TextView) refused.findViewById(R.id.body)).getText().toString());
+        assertTrue(SettingManager.getInstance().getCloudSetting2(app).getAuthKey().isEmpty());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        type(signIn, R.id.password, "Passw0rd1");
+        signIn.findViewById(R.id.signInButton).performClick();
+        assertEquals(CloudSyncFirstActivity.class.getName(), moveOn(signIn).getComponent().getClassName());
+        assertFalse(SettingManager.getInstance().getCloudSetting2(app).getAuthKey().isEmpty());
+        assertEquals("taro01", SettingManager.getInstance().getCloudSetting2(app).getLoginName());
     }
 }

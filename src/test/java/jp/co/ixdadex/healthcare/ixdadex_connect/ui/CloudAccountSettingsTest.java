@@ -16,13 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Executors;
-
-import javax.net.ssl.HttpsURLConnection;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 
@@ -51,17 +42,7 @@ public class CloudAccountSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.wallClock();
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        cloud = new CloudServerStandIn("standinapp", "standinkey");
-        cloud.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
-        MainController controller = MainController.getInstance(app);
-        CloudRegionalConfig.install(app, cloud.baseUrl(), "standinapp", "standinkey");
-        controller.initialize(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1");
+        cloud = CloudRegionalConfig.startedApp(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
