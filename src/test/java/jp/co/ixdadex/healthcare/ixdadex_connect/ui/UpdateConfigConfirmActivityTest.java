@@ -74,7 +74,8 @@ public class UpdateConfigConfirmActivityTest {
         RegionalConfig regional = ConfigManager.getInstance().getRegionalConfig();
         assertEquals("support@localhost", regional.getSupportMailAddress());
         assertEquals("msg0020752", regional.getLetterBodyName());
-        assertEquals(6, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
+        assertEquals(7, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
+        assertEquals(1, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list
         assertTrue(screen.isFinishing());
     }
 }
