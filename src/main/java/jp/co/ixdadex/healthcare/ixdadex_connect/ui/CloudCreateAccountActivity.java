@@ -471,9 +471,9 @@ public class CloudCreateAccountActivity extends OptionMenuActivity implements Te
 					// 1) relies on the check above to keep phone non-empty.
 					if( phone_number.substring(0, 1).equals("0") ){
 						phone_number = phone_number.substring(1, phone_number.length());
-						special_region_number =  ConfigManager.getInstance().getRegionalConfig().getCountryCode() + phone_number;
+						special_region_number =  ConfigManager.getInstance().getRegionalConfig().getPhoneCountryCode() + phone_number;
 					} else {
-						special_region_number =  ConfigManager.getInstance().getRegionalConfig().getCountryCode() + phone;
+						special_region_number =  ConfigManager.getInstance().getRegionalConfig().getPhoneCountryCode() + phone;
 					}
 					showProgressDialog();
 					// Request Service API
