@@ -238,8 +238,12 @@ public class HealthConnectSyncTest {
 
     @Test(timeout = 60000)
     public void stepsHeldByHealthConnectAreReadIntoTheApp() throws Exception {
-        Instant walked = Instant.now().minus(2, ChronoUnit.HOURS);
-        StepsRecord steps = new StepsRecord.Builder(new Metadata.Builder().build(), walked, walked.plus(30, ChronoUnit.MINUTES), 1234).build();
+        // a walk today, ended by now, whatever the time of day
+        Instant now = Instant.now();
+        Instant today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant();
+        Instant walked = now.minus(2, ChronoUnit.HOURS).isAfter(today) ? now.minus(2, ChronoUnit.HOURS) : today;
+        Instant ended = walked.plus(30, ChronoUnit.MINUTES).isBefore(now) ? walked.plus(30, ChronoUnit.MINUTES) : now;
+        StepsRecord steps = new StepsRecord.Builder(new Metadata.Builder().build(), walked, ended, 1234).build();
         app.getSystemService(android.health.connect.HealthConnectManager.class).insertRecords(Collections.singletonList(steps),
                 Runnable::run, new OutcomeReceiver<android.health.connect.InsertRecordsResponse, android.health.connect.HealthConnectException>() {
                     @Override
