@@ -360,8 +360,8 @@ public class EquipmentSettingData implements Parcelable {
     private int dataType;
     public int getDataType() { return dataType; }
     public int getDeviceCategory() { return deviceCategory; }
-    private int deviceKind;
-    public int getDeviceKind() { return deviceKind; }
+    /** The setting's flag: 4 is the model row each registered device has (Utility.getEquipmentInfo2). */
+    public int getDeviceKind() { return settingFlag; }
     private int deviceUdid;
     public int getDeviceUdid() { return deviceUdid; }
     private int equipmentCategory;

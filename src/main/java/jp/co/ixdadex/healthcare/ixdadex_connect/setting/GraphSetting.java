@@ -97,7 +97,7 @@ public class GraphSetting {
                                 // range.
                                 GraphAxisRange range = setting.getYAxisRange2(j1, k);
                                 if (range != null) {
-                                    info.setYAxisRange2(j1, k, new GraphAxisRange(range.getMin(), range.getMax()));
+                                    info.setYAxisRange2(j1, k, new GraphAxisRange(range.getMax(), range.getMin()));
                                 }
                             }
                         }

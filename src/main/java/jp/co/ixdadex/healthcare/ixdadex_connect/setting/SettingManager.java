@@ -9902,9 +9902,9 @@ public class SettingManager {
         if ( (context != null) && (aDispIndex >= 0) )
         {
             // copyInfos works on a copy, so the cached graph setting is not touched. When no
-            // GraphInfo is found, the empty array is returned.
+            // GraphInfo is found, or its copy holds no devices (copyInfos copies none), the empty array is returned.
             GraphInfo graphInfo = (GraphInfo) getGraphSetting2(context).copyInfos().get(aDispIndex);
-            if (graphInfo != null)
+            if (graphInfo != null && graphInfo.getDevices() != null)
             {
                 result = graphInfo.getDevices();
             }

@@ -234,8 +234,8 @@ public class GraphSettingActivity extends BaseTargetSettingActivity implements C
 
                 GraphAxisRange yaxisTemp = graphInfo.getYAxisRange2(dataKindForSwitch, ymd);
                 if (yaxisTemp != null) {
-                    yAxisMax = yaxisTemp.getMin();
-                    yAxisMin = yaxisTemp.getMax();
+                    yAxisMax = yaxisTemp.getMax();
+                    yAxisMin = yaxisTemp.getMin();
                 }
             }
 

@@ -88,17 +88,17 @@ public class GraphActivityTest {
         assertEquals(2, plotted.dataList.size());
     }
 
-    /** Job 20: with a monitor registered, the graph's settings menu opens its screen, where a Y axis with its minimum over its maximum is refused. */
+    /**
+     * Job 20: with a monitor registered, the graph's settings menu opens its screen, where a Y axis with its minimum
+     * over its maximum is refused; the widest axis, with the monitor ticked, is saved and drawn.
+     */
     @Test
-    public void yAxisMinimumOverMaximumIsRefusedOnTheSettingsScreen() throws Exception {
+    public void yAxisMinimumOverMaximumIsRefusedAndAGoodOneDrawn() throws Exception {
         SettingManager.getInstance().setBloodPressureUnit(app, 20496);
-        // A registered blood pressure monitor (0x0101), as its pairing stores it.
-        Bundle setting = new Bundle();
-        setting.putString("data", "1");
-        setting.putInt("exponent", 0);
-        setting.putInt("unit", 0);
+        // A registered blood pressure monitor (0x0101), as its pairing stores it: its input type and its model.
         Bundle user = new Bundle();
-        user.putBundle("0", setting);
+        user.putBundle("0", setting("1"));
+        user.putBundle("4", setting("BP-1"));
         Bundle users = new Bundle();
         users.putBundle("1", user);
         assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
@@ -110,6 +110,9 @@ public class GraphActivityTest {
         dashboard.pause();
         ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
         FreshProcess.settle();
+        Field shown = GraphActivity.class.getDeclaredField("mGraphView");
+        shown.setAccessible(true);
+        float[] before = ((GraphView) shown.get(graph.get())).getDrawPoint();
         assertTrue(shadowOf(graph.get()).clickMenuItem(R.id.menu_item_settings));
         Intent open = FreshProcess.nextStarted(app, 30);
         assertEquals(GraphSettingActivity.class.getName(), open.getComponent().getClassName());
@@ -122,6 +125,44 @@ public class GraphActivityTest {
         settings.getOnBackPressedDispatcher().onBackPressed();
         assertFalse("a minimum over the maximum is refused", settings.isFinishing());
         assertEquals(app.getString(R.string.str_item_range_incorrect), text(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pick(settings, R.id.layout_graph_setting_vertical_axis_max, -1); // the highest maximum
+        pick(settings, R.id.layout_graph_setting_vertical_axis_min, 0); // the lowest minimum
+        android.widget.ListView devices = settings.findViewById(R.id.list_equipments);
+        assertTrue(text(devices), text(devices).contains("Blood pressure monitor"));
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        float max = shownValue(settings, R.id.text_data_max_graph); // 280 mmHg
+        float min = shownValue(settings, R.id.text_data_min_graph);
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("saved", settings.isFinishing());
+        graph.resume();
+        FreshProcess.settle();
+        float[] axis = ((GraphView) shown.get(graph.get())).getDrawPoint();
+        assertEquals(min, axis[1], 0.01);
+        // The top grid line is the last whole step (50 mmHg) under the maximum: 250, over the default scale's.
+        assertTrue(java.util.Arrays.toString(axis) + " " + java.util.Arrays.toString(before), axis[0] <= max && axis[0] > max - 50 && axis[0] > before[0]);
+    }
+
+    private static float shownValue(android.app.Activity screen, int id) {
+        return Float.parseFloat(((TextView) screen.findViewById(id)).getText().toString().split(" ")[0]);
+    }
+
+    private static Bundle setting(String data) {
+        Bundle setting = new Bundle();
+        setting.putString("data", data);
+        setting.putInt("exponent", 0);
+        setting.putInt("unit", 0);
+        return setting;
+    }
+
+    private static String text(View view) {
+        StringBuilder texts = new StringBuilder();
+        android.widget.ListView list = (android.widget.ListView) view;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts.toString();
     }
 
     private static String text(android.app.Dialog dialog) {

@@ -46,8 +46,8 @@ public class GraphAxisRange
      */
     public GraphAxisRange(float fMax, float fMin)
     {
-        this.minValue = new AxisValue(fMax);
-        this.maxValue = new AxisValue(fMin);
+        this.minValue = new AxisValue(fMin);
+        this.maxValue = new AxisValue(fMax);
     }
 
     //--------------------------------------------------
@@ -55,9 +55,9 @@ public class GraphAxisRange
     //--------------------------------------------------
 
     /**
-     * Returns the maximum of the axis range.<br/>
+     * Returns the minimum of the axis range.<br/>
      *
-     * @return float value of representing the maximum of the axis range.
+     * @return float value of representing the minimum of the axis range.
      */
     public float getMin()
     {
@@ -65,9 +65,9 @@ public class GraphAxisRange
     }
 
     /**
-     * Returns the minimum of the axis range.<br/>
+     * Returns the maximum of the axis range.<br/>
      *
-     * @return float value of representing the minimum of the axis range.
+     * @return float value of representing the maximum of the axis range.
      */
     public float getMax()
     {
