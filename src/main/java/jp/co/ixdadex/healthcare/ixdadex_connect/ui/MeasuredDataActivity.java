@@ -2135,7 +2135,7 @@ public class MeasuredDataActivity extends BaseActivity implements View.OnTouchLi
             int nextScreenId;
 
 
-            if(Utility.isListScreenPosition(indexInfo.getName(), position, isSingleSection) || isSpecialItem(position, isSingleSection)) {
+            if(Utility.isModeAllowedForRegion(indexInfo.getName(), position, isSingleSection) || isSpecialItem(position, isSingleSection)) {
 
                 nextScreenId = mViewController.getMoveToActivity2(mActivity, 44, 27, 2);
                 if(nextScreenId == -1) {

@@ -14795,14 +14795,9 @@ public class Utility {
 				&& getCategory(indexDataInfo.getIndexIds()[0]) == 0 && indexDataInfo.getIndexIds()[0] != 0;
 	}
 
-	/** The date and time rows of the details list: under the section title rows (2, 3) in a single section, the first two otherwise. */
-	public static boolean isListScreenPosition(String name, int position, boolean isSingleSection) {
-		return isSingleSection ? position == 2 || position == 3 : position <= 1;
-	}
-
-	/** Row 0 is the date row, which can be edited only in edit mode. */
+	/** The date and time rows of the details (MeasuredDataActivity.isSpecialItem): 2 and 3 under a single section's title rows, 0 and 1 otherwise. */
 	public static boolean isMatchingCategoryCode(int position, boolean editMode) {
-		return editMode && position == 0;
+		return editMode ? position == 2 || position == 3 : position <= 1;
 	}
 
 	// ---- measurement status bits (MeasurementMode) ----

@@ -173,6 +173,8 @@ public class MeasuredDataListActivityTest {
         assertTrue(details, details.contains("07:05") && details.contains("OGSC"));
         assertTrue(details, details.contains("128") && details.contains("82") && details.contains("64"));
         assertFalse(details, details.contains("21:05") || details.contains("141"));
+        // A manual entry's time cannot be edited: its time row is no tap target.
+        assertFalse(items.getAdapter().isEnabled(timeRow(items, "07:05")));
 
         // The row before the last of the screen's own rows deletes the reading, after a confirmation.
         int delete = items.getAdapter().getCount() - items.getFooterViewsCount() - 2;
@@ -250,33 +252,57 @@ public class MeasuredDataListActivityTest {
         assertTrue(values2, values2.contains("82") && !values2.contains("93"));
     }
 
-    /** Job 19 from the dashboard: a reading's time row opens its edit, where a time later today is refused. */
+    /**
+     * Job 19 from the dashboard: a camera-entry reading's time row (the rows the details let be tapped: OCR serial)
+     * opens its edit, where a time later today is refused and an earlier one moves the reading.
+     */
     @Test
-    public void detailsTimeRowOpensTheEditWhichRefusesALaterTime() throws Exception {
+    public void detailsTimeRowOfACameraReadingMovesItsTimeAndRefusesALaterOne() throws Exception {
         Calendar taken = Calendar.getInstance();
-        taken.add(Calendar.MINUTE, -1);
+        taken.add(Calendar.MINUTE, -2);
         taken.set(Calendar.SECOND, 0);
         taken.set(Calendar.MILLISECOND, 0);
-        StoredBloodPressure.storeRows(app, 10000, "0000000000000000", taken, 128, 82, 64);
-        StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 10000, "0000000000000000", 1);
+        // The camera-entry monitor OC-1 (0x0102) registered from its confirmation screen gets the serial "OCR".
+        ShippedConfig.installDeviceGuides(app, 1);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Robolectric.buildActivity(RegistDeviceConfirmActivity.class, new Intent(app, RegistDeviceConfirmActivity.class)
+                .putExtra("flow_id", 20).putExtra("device_id", 0x0102)).setup().get().findViewById(R.id.button_ok).performClick();
+        assertEquals(DeviceSyncActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
+        // A reading as its camera entry stores it, with its panel.
+        StoredBloodPressure.storeRows(app, 0x0102, "OCR", taken, 128, 82, 64);
+        StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 0x0102, "OCR", 1);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
         rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
         FreshProcess.settle();
-        String hhmm = new java.text.SimpleDateFormat("HH:mm").format(taken.getTime());
-        int time = 0;
-        while (!rowText(items, time).contains(hhmm)) {
-            time++;
-        }
+        int time = timeRow(items, new java.text.SimpleDateFormat("HH:mm").format(taken.getTime()));
+        assertTrue("the time row can be tapped", items.getAdapter().isEnabled(time));
         items.performItemClick(items.getAdapter().getView(time, null, items), time, 0);
         MeasuredDataEditActivity edit = next(MeasuredDataEditActivity.class, FreshProcess.nextStarted(app, 30));
 
         setTime(edit, 23, 59); // later today: refused
         assertFalse(edit.isFinishing());
-        assertTrue(storedRows().get(0).getStartDateLocal() / 100 % 10000 == taken.get(Calendar.HOUR_OF_DAY) * 100 + taken.get(Calendar.MINUTE));
-
         assertEquals(app.getString(R.string.STRING_ERROR_FUTURE_TIME), text(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Earlier today: 00:00 (00:01 for a reading taken at 00:00).
+        int minute = taken.get(Calendar.HOUR_OF_DAY) == 0 && taken.get(Calendar.MINUTE) == 0 ? 1 : 0;
+        setTime(edit, 0, minute);
+        assertTrue(edit.isFinishing());
+        for (VitalData row : storedRows()) {
+            assertEquals(minute, row.getStartDateLocal() / 100 % 10000);
+        }
+    }
+
+    /** The row of the details list that shows the time of day of the reading. */
+    private static int timeRow(ListView items, String hhmm) {
+        int time = 0;
+        while (!rowText(items, time).contains(hhmm)) {
+            time++;
+        }
+        return time;
     }
 
     private static String text(android.app.Dialog dialog) {

@@ -41,12 +41,11 @@ public class MeasuredDataItem implements Serializable {
 	public Boolean flag4 = false;
 	public Boolean flag5 = false;
 	public Boolean flag6 = false;
-	/** Read by MeasuredDataViewAdapter: the row's data types (first one decides the row kind), raw value, equipment
-	 * and mode, unit text, the visibility of its seven parts (View constants) and its row flags. */
+	/** Read by MeasuredDataViewAdapter: the row's data types (first one decides the row kind), raw value, equipment,
+	 * unit text, the visibility of its seven parts (View constants) and its row flags. */
 	public int[] dataTypes = new int[2];
 	public long rawValue = -1;
 	public int equipmentType = -1;
-	public String modeType = "";
 	public String unit = "";
 	public int[] visibilities = new int[7];
 	public boolean showManualInputNote = false;

@@ -242,7 +242,7 @@ public class MeasuredDataViewAdapter extends BaseAdapter
                 // && binds tighter than ||, so this reads (A && B) || (C && selectionMode). It
                 // must match the last branch of isEnabled so that underlined rows are exactly the
                 // clickable ones.
-                if ((Utility.isModeAllowedForRegion(items.getItem(position).modeType, position, editMode) && checkSelectDevice()) || Utility.isMatchingCategoryCode(position, editMode) && getSelectionMode()) {
+                if ((Utility.isModeAllowedForRegion(items.getItem(position).serialId, position, editMode) && checkSelectDevice()) || Utility.isMatchingCategoryCode(position, editMode) && getSelectionMode()) {
                     valueTView.setPaintFlags((valueTView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG));
                     rowView.setEnabled(true);
                 }
@@ -307,7 +307,7 @@ public class MeasuredDataViewAdapter extends BaseAdapter
         if(VitalDataManager.getInstance(activity).isSelectableDataType(item.dataTypes)) {
                 ret = true;
         }else {
-                ret = (Utility.isModeAllowedForRegion(item.modeType, position, editMode) && checkSelectDevice()) || (Utility.isMatchingCategoryCode(position, editMode) && selectionMode);
+                ret = (Utility.isModeAllowedForRegion(item.serialId, position, editMode) && checkSelectDevice()) || (Utility.isMatchingCategoryCode(position, editMode) && selectionMode);
             }
         }
             return ret;
