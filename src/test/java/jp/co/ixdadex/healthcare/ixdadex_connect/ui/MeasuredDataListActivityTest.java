@@ -273,6 +273,7 @@ public class MeasuredDataListActivityTest {
         StoredBloodPressure.storeRows(app, 0x0102, "OCR", taken, 128, 82, 64);
         StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 0x0102, "OCR", 1);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
+        ActivityController<? extends Activity> list = shown;
         rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
@@ -294,6 +295,15 @@ public class MeasuredDataListActivityTest {
         for (VitalData row : storedRows()) {
             assertEquals(minute, row.getStartDateLocal() / 100 % 10000);
         }
+        // Back on the list, which reads the readings again: the reading at its new time.
+        shown.pause();
+        list.resume();
+        String moved = String.format("00:%02d", minute);
+        for (int i = 0; i < 100 && !shown(rows).contains(moved); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(shown(rows), shown(rows).contains(moved));
     }
 
     /** The row of the details list that shows the time of day of the reading. */
