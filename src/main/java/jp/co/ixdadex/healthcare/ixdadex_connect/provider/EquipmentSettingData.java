@@ -362,8 +362,8 @@ public class EquipmentSettingData implements Parcelable {
     public int getDeviceCategory() { return deviceCategory; }
     /** The setting's flag: 4 is the model row each registered device has (Utility.getEquipmentInfo2). */
     public int getDeviceKind() { return settingFlag; }
-    private int deviceUdid;
-    public int getDeviceUdid() { return deviceUdid; }
+    /** The device's serial: Utility.createCondition filters by it, as the step and sleep graphs do by getDeviceSerialId. */
+    public String getDeviceUdid() { return deviceSerialId; }
     private int equipmentCategory;
     public int getEquipmentCategory() { return equipmentCategory; }
     private int equipmentCode;

@@ -42,7 +42,6 @@ public class IndexDataInfo implements Serializable {
     private int deviceUserId;
     private String deviceSerialId;
     private int reserve3;
-    private int[] equipmentIds;
     
     /** The equipment id is count: the dashboard and graph set it here, the list and details screens read getCount. */
     public int getEquipmentId() {
@@ -177,8 +176,9 @@ public class IndexDataInfo implements Serializable {
         this.reserve3 = reserve3;
     }
 
+    /** The index ids Utility.createCondition hands to getEquipmentInfo2, which reads them as intValues. */
     public void setEquipmentIds(int[] equipmentIds) {
-        this.equipmentIds = equipmentIds;
+        this.intValues = equipmentIds;
     }
 
     /** Callers' name for setLongValues. */
