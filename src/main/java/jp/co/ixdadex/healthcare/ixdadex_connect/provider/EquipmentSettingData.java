@@ -360,10 +360,10 @@ public class EquipmentSettingData implements Parcelable {
     private int dataType;
     public int getDataType() { return dataType; }
     public int getDeviceCategory() { return deviceCategory; }
-    private int deviceKind;
-    public int getDeviceKind() { return deviceKind; }
-    private int deviceUdid;
-    public int getDeviceUdid() { return deviceUdid; }
+    /** The setting's flag: 4 is the model row each registered device has (Utility.getEquipmentInfo2). */
+    public int getDeviceKind() { return settingFlag; }
+    /** The device's serial: Utility.createCondition filters by it, as the step and sleep graphs do by getDeviceSerialId. */
+    public String getDeviceUdid() { return deviceSerialId; }
     private int equipmentCategory;
     public int getEquipmentCategory() { return equipmentCategory; }
     private int equipmentCode;
