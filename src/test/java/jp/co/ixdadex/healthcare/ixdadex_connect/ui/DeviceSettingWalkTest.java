@@ -1,13 +1,15 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -15,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredEquipmentInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
@@ -26,20 +26,20 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 public class DeviceSettingWalkTest extends DevicePairingWalk {
 
     /**
-     * Job 7 (from the settings screen as the device tab's row opens it: the tab lists no row here):
-     * its delete entry, confirmed, removes the paired monitor.
+     * Job 7: the dashboard's device tab lists the paired monitor; its row opens the device settings,
+     * whose delete entry, confirmed, removes the monitor.
      */
     @Test
-    public void theSettingsScreensDeleteEntryRemovesThePairedDevice() throws Exception {
-        pairToTheDashboard();
-        EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
-        RegisteredEquipmentInfo info = new RegisteredEquipmentInfo();
-        info.setType(paired.getDeviceType());
-        info.setName(paired.getDeviceSerialId());
-        info.setCount(paired.getUserId());
-        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class,
-                new Intent(app, DeviceSettingActivity.class).putExtra("setting_equipment_info", info).putExtra("flow_id", 1)).setup().get();
+    public void theDeviceTabsRowOpensTheSettingsWhoseDeleteEntryRemovesTheDevice() throws Exception {
+        DashboardActivity dashboard = open(pairToTheDashboard(), DashboardActivity.class);
         FreshProcess.settle();
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once
+        row(dashboard.findViewById(R.id.device_layout), "Blood pressure monitor").performClick();
+        DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
+        FreshProcess.settle();
+
         settings.findViewById(R.id.label_2).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -47,4 +47,14 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         assertEquals(0, Utility.getRegisteredEquipmentList(app).size());
     }
 
+    /** The shown row of the list whose title is the given name. */
+    private static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (title != null && title.isShown() && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
 }
