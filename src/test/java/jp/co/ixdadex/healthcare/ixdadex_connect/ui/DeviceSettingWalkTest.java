@@ -1,8 +1,6 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +46,7 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
     }
 
     /** The shown row of the list whose title is the given name. */
-    private static View row(ViewGroup list, String name) {
+    static View row(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
             if (title != null && title.isShown() && name.contentEquals(title.getText())) {
