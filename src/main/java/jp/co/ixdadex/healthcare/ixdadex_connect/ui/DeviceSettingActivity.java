@@ -110,7 +110,9 @@ public class DeviceSettingActivity extends BaseActivity {
         }
         equipmentInfo = (RegisteredEquipmentInfo) intent.getSerializableExtra("setting_equipment_info");
         fromEcgRecording = intent.getBooleanExtra("from_ecg_recording", false);
-        setFlowId(intent.getIntExtra("flow_id", getFlowId()));
+        // The device settings run in flow 12, by which the routing table keys the screens after
+        // this one (19, the setting update, goes back to the dashboard in it), whichever list opened it.
+        setFlowId(12);
         if (equipmentInfo == null) {
             DebugLog.logErrorMessage(logTag, "onCreate() no equipment info return");
             return;

@@ -719,6 +719,8 @@ public class DeviceUpdateSettingActivity extends AbstractDevicePairingActivity i
                             == 1) {
                         Utility.applyEquipmentSettings(getApplicationContext(), settingDataList);
                     } //if equipmentType
+                    // The Bluetooth choice held pending on the setting screen is kept now that the device took the update.
+                    new BleSetting(mActivity).saveReserveRecoSetting2(equipmentType, serialId);
 
                     onPairingComplete();
 

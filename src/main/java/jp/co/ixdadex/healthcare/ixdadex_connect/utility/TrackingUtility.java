@@ -2263,7 +2263,7 @@ public class TrackingUtility {
 
         // BLE設定一覧を取得
         List<BleSetting.DeviceRecoSet> bleList = BleSetting.parseDeviceRecoSets(
-                SettingManager.getInstance().getSettingInfo(context).getBleSelectJson());
+                SettingManager.getInstance().getSettingInfo(context).getPin());
 
         // 取得した登録機器リストに対してBLE設定を取得
         for (EquipmentSettingData equipmentData : equipmentDataList) {

@@ -43,8 +43,11 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** The monitor the walk pairs. */
+    protected BloodPressureMonitorStandIn monitor;
+
     protected Intent pairToTheDashboard() throws Exception {
-        BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
+        monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
         Calendar first = Calendar.getInstance();
         first.add(Calendar.HOUR_OF_DAY, -2);
         Calendar second = Calendar.getInstance();

@@ -1,10 +1,16 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.BleSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
@@ -25,24 +33,60 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
 
     /**
      * Job 7: the dashboard's device tab lists the paired monitor; its row opens the device settings,
-     * whose delete entry, confirmed, removes the monitor.
+     * where the monitor's Bluetooth transmission is changed: back sends the settings to the monitor
+     * and, once it took them, keeps the choice and returns to the device tab, whose row opens the
+     * settings again; their delete entry, confirmed, removes the monitor.
      */
     @Test
-    public void theDeviceTabsRowOpensTheSettingsWhoseDeleteEntryRemovesTheDevice() throws Exception {
+    public void theDeviceTabsRowOpensTheSettingsWhoseChangeIsSentAndWhoseDeleteEntryRemovesTheDevice() throws Exception {
         DashboardActivity dashboard = open(pairToTheDashboard(), DashboardActivity.class);
-        FreshProcess.settle();
+        // after the first run the dashboard asks for the config update: later
+        Intent next;
+        while ((next = FreshProcess.nextStarted(app, 200)) != null && next.getComponent() == null) {
+            // the system's permission screen
+        }
+        open(next, UpdateConfigConfirmActivity.class).findViewById(R.id.setting_update_update_no_btn).performClick();
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once
-        row(dashboard.findViewById(R.id.device_layout), "Blood pressure monitor").performClick();
-        DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
-        FreshProcess.settle();
+        DeviceSettingActivity settings = openSettings(dashboard);
 
+        settings.findViewById(R.id.ble_setting1).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(2);
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FreshProcess.settle();
+        assertEquals(choice.getListView().getAdapter().getItem(2), ((TextView) settings.findViewById(R.id.bleSituationTextId)).getText().toString());
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        DeviceUpdateSettingActivity update = open(FreshProcess.nextStarted(app, 50), DeviceUpdateSettingActivity.class);
+        monitor.advertise(); // the monitor connects to take the settings
+        for (int i = 0; i < 600 && update.findViewById(R.id.decide_button) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
+        BleSetting stored = new BleSetting(app);
+        String uuid = stored.findDeviceUuid(paired.getDeviceType(), paired.getDeviceSerialId(), app);
+        // kept: the third option, numbered from 1
+        assertEquals(3, stored.getSavePatternNo2(uuid, paired.getDeviceType(), paired.getDeviceSerialId(), 2));
+
+        update.findViewById(R.id.decide_button).performClick();
+        dashboard = open(FreshProcess.nextStarted(app, 50), DashboardActivity.class); // on its device tab
+        FreshProcess.settle();
+        settings = openSettings(dashboard);
         settings.findViewById(R.id.label_2).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next("completeEquipmentRemove");
         assertEquals(0, Utility.getRegisteredEquipmentList(app).size());
+    }
+
+    /** Taps the monitor's row on the dashboard's device tab; returns the settings screen it opens. */
+    private DeviceSettingActivity openSettings(DashboardActivity dashboard) throws Exception {
+        row(dashboard.findViewById(R.id.device_layout), "Blood pressure monitor").performClick();
+        DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
+        FreshProcess.settle();
+        return settings;
     }
 
     /** The shown row of the list whose title is the given name. */

@@ -234,7 +234,7 @@ public class BleSetting {
 
         // Returns false only when serialization fails. The setter's result only decides whether
         // tracking is sent.
-        if(SettingManager.getInstance().setBleSelectJson(context, jsonStr) == 0){
+        if(SettingManager.getInstance().setBleParamPattern(context, jsonStr) == 0){
             TrackingUtility.sendUserDeviceBleSettings(context);
         }
         return true;
@@ -363,7 +363,7 @@ public class BleSetting {
 
     private List<DeviceRecoSet> loadRecoList() {
         String deviceJson = SettingManager.getInstance().getSettingInfo(context)
-                .getBleSelectJson();
+                .getPin();
         List<DeviceRecoSet> list = parseRecoList(deviceJson);
 
         return list;

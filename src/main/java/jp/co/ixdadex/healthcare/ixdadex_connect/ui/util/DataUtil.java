@@ -2258,9 +2258,9 @@ public class DataUtil {
 		return isBackground();
 	}
 
-	/** Pairing is finished unless the user cancelled the data transfer. */
+	/** Pairing was ended by the user cancelling the data transfer: the pairing screen closes when it comes back. */
 	public static boolean isPairingFinished() {
-		return !dataTransferCanceled;
+		return dataTransferCanceled;
 	}
 
 	/** @return true while a data sync is running */
