@@ -110,8 +110,8 @@ public final class ConfigServerStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        // The terms and privacy pages are web pages the app's web view opens: served without the account.
-        boolean page = path.startsWith("/terms/") || path.startsWith("/privacy/") || path.startsWith("/help/");
+        // The terms and privacy pages and the web apps are web pages the app's web view opens: served without the account.
+        boolean page = path.startsWith("/terms/") || path.startsWith("/privacy/") || path.startsWith("/help/") || path.startsWith("/webapp/");
         if (!page && !authorized(ex.getRequestHeaders().getFirst("Authorization"), ex.getRequestMethod())) {
             String nonce = UUID.randomUUID().toString().replace("-", "");
             synchronized (this) {

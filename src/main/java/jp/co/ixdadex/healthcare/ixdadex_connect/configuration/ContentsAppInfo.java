@@ -41,6 +41,7 @@ public class ContentsAppInfo {
     private JSONObject payloadJson;
     private boolean selected;
     private int sourceKind = 0;
+    private int needCloud;
     private String uuid;
     private String nameJson;
     private int appId = -1;
@@ -79,6 +80,7 @@ public class ContentsAppInfo {
         this.selected = info.isEnabled();
         this.payloadJson = info.getExtraConfig();
         this.sourceKind = 1;
+        this.needCloud = info.getNeedCloud();
         this.uuid = info.getUuid();
         this.nameJson = info.getTitle();
         this.appId = info.getAppId();
@@ -115,6 +117,7 @@ public class ContentsAppInfo {
         this.layoutJson = info.getBottomSettings();
         this.metaJson = info.getFooterSettings();
         this.sourceKind = 2;
+        this.needCloud = info.getNeedCloud();
         this.uuid = info.getUuid();
         this.nameJson = info.getContentTitle();
         this.panelId = info.getPanelId();
@@ -237,8 +240,9 @@ public class ContentsAppInfo {
         return sourceKind;
     }
 
+    /** 1 when the contents needs the cloud account (its config's needCloud). */
     public int getCooperationType() {
-        return sourceKind;
+        return needCloud;
     }
 
     public ArrayList<Integer> getRegionIds() {

@@ -347,6 +347,10 @@ public class GenericWebPanelSettingInfo {
         this.magnificationRatio = magnificationRatio;
     }
 
+    int getNeedCloud() {
+        return needCloud;
+    }
+
     public void setNeedCloud(int needCloud) {
         this.needCloud = needCloud;
     }

@@ -114,7 +114,7 @@ public class SpAppSettingInfo {
     }
 
     public String getSettingDescription() {
-        return settingDescription;
+        return contentUuid;
     }
 
     public String getSettingHint() {
@@ -129,8 +129,9 @@ public class SpAppSettingInfo {
         return settingLabel;
     }
 
+    // The panel URL, app id and uuid are loaded under their column names and read under these.
     public String getSettingName() {
-        return settingName;
+        return panelUrl;
     }
 
     public String getSettingTitle() {
@@ -138,7 +139,7 @@ public class SpAppSettingInfo {
     }
 
     public int getSettingId() {
-        return settingId;
+        return applicationId;
     }
 
     public String getSettingValue() {
@@ -421,6 +422,10 @@ public class SpAppSettingInfo {
 
     public int getAppId() {
         return applicationId;
+    }
+
+    int getNeedCloud() {
+        return contentNeedCloud;
     }
 
     // Names the callers read, over the REGIONAL_SP_APPLICATION_CONFIG columns.
