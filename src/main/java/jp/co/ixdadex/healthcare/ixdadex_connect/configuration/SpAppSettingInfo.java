@@ -101,8 +101,9 @@ public class SpAppSettingInfo {
         return settingDefault;
     }
 
+    // The card's height multiple (ContentsAppInfo's priority) is the config's magnificationRatio.
     public int getSettingMin() {
-        return settingMin;
+        return contentMagnificationRatio;
     }
 
     public int getSettingMax() {

@@ -1446,8 +1446,8 @@ public class AppManageSetting {
     public java.util.ArrayList getRegisteredDeviceList() { return registeredDeviceList; }
     private int sendDestination;
     public int getSendDestination() { return sendDestination; }
-    private java.util.HashMap settingMap;
-    public java.util.HashMap getSettingMap() { return settingMap; }
+    /** The contents' on/off states by uuid (the used-state map that updateAppUsedState keeps). */
+    public java.util.HashMap getSettingMap() { return counters; }
     private String tempContentsPanel;
     public String getTempContentsPanel() { return tempContentsPanel; }
     private String typeId;

@@ -244,19 +244,20 @@ public class ContentsInfo {
         this.contentsId = contentsId;
     }
 
-    // Members the callers use under these names (fields under the called names where nothing else holds them).
+    // Members the callers use under these names (fields under the called names where nothing else holds them;
+    // the stored setting is written under the uuid, date, order and type names and read back into the fields above).
     private String bundleId;
-    public String getBundleId() { return bundleId; }
+    public String getBundleId() { return contentsId; }
     private long dateUtc;
-    public long getDateUtc() { return dateUtc; }
+    public long getDateUtc() { return timestamp; }
     private int order;
-    public int getOrder() { return order; }
+    public int getOrder() { return contentOrder; }
     private long registeredDate;
     public long getRegisteredDate() { return registeredDate; }
     private int type;
-    public int getType() { return type; }
+    public int getType() { return sortOrder; }
     private String uuid;
-    public String getUuid() { return uuid; }
+    public String getUuid() { return contentsId; }
     private boolean dashboardOn;
     public boolean isDashboardOn() { return dashboardOn; }
     private boolean displayed;

@@ -1,12 +1,17 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -25,7 +31,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ContentsInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
-/** Job 32: the dashboard's Contents tab opens the contents library, whose web app opens in the in-app browser. */
+/** Job 32: the dashboard's Contents tab shows the shipped web app and opens the contents library, whose card opens the app's introduction. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -51,35 +57,40 @@ public class ContentsLibraryWalkTest {
     }
 
     @Test
-    public void contentsTabOpensTheShippedWebApp() throws Exception {
+    public void contentsTabOpensTheShippedWebAppsIntroduction() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         dashboard.findViewById(R.id.tabContents).performClick();
         FreshProcess.settle();
-        View add = dashboard.findViewById(R.id.contents_fav_add_view_button);
+        // The shipped web app needs no device (trigger 65535): the tab holds its panel and the add button.
+        ViewGroup panels = dashboard.findViewById(R.id.contents_container);
+        assertEquals(1, panels.getChildCount());
+        View add = dashboard.findViewById(R.id.contents_fav_add_view);
         assertTrue(add.isShown());
         add.performClick();
         Intent next = FreshProcess.nextStarted(app, 50);
         assertEquals(ContentsLibraryActivity.class.getName(), next.getComponent().getClassName());
         ContentsLibraryActivity library = Robolectric.buildActivity(ContentsLibraryActivity.class, next).setup().get();
         FreshProcess.settle();
-        android.view.ViewGroup cards = library.findViewById(R.id.contentszones);
+        ViewGroup cards = library.findViewById(R.id.contentszones);
         View card = cards.getChildAt(0);
-        assertEquals("Walk diary", ((android.widget.TextView) card.findViewById(R.id.txt_item_title)).getText().toString());
+        assertEquals("Walk diary", ((TextView) card.findViewById(R.id.txt_item_title)).getText().toString());
         tap(card);
         Intent intro = FreshProcess.nextStarted(app, 50);
         assertEquals(ContentsIntroductionActivity.class.getName(), intro.getComponent().getClassName());
         ContentsIntroductionActivity introduction = Robolectric.buildActivity(ContentsIntroductionActivity.class, intro).setup().get();
         FreshProcess.settle();
-        android.widget.Button start = introduction.findViewById(R.id.btn_delete_cooperation);
-        assertEquals(app.getString(R.string.IDS_DM_DETAIL_TAP_BUTTON_TITLE_RESTART_COOPERATION), start.getText().toString());
-        assertTrue(start.isShown() && start.isEnabled());
-        start.performClick(); // the web app is turned on and the dashboard opens on its Contents tab
-        Intent back = FreshProcess.nextStarted(app, 50);
-        assertEquals(DashboardActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(SettingManager.getInstance().getContentsSetting(app).getContentsList().stream()
-                .anyMatch(c -> "walkdiary".equals(((ContentsInfo) c).getContentsId()) && ((ContentsInfo) c).isShow()));
+        assertTrue(shadowOf((WebView) introduction.findViewById(R.id.webview)).getLastLoadedUrl()
+                .matches("file://.*/config/Common/WebRoot/contents/walkdiary/detail\\.html\\?.*"));
+        Button stop = introduction.findViewById(R.id.btn_delete_cooperation);
+        assertEquals(app.getString(R.string.IDS_DM_DETAIL_TAP_BUTTON_TITLE_STOP_COOPERATION), stop.getText().toString());
+        assertTrue(stop.isShown() && stop.isEnabled());
+        stop.performClick(); // the web app is turned off, and the stop dialog tells so
+        FreshProcess.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ContentsInfo walkDiary = (ContentsInfo) SettingManager.getInstance().getContentsSetting(app).getContentsList().get(0);
+        assertEquals("walkdiary", walkDiary.getContentsId());
+        assertFalse(walkDiary.isShow());
     }
 }
-
