@@ -159,8 +159,9 @@ public class SpAppSettingInfo {
         return settingOptions;
     }
 
+    // The web app's own page, which the in-app browser opens.
     public String getSettingKey() {
-        return settingKey;
+        return webUrl;
     }
 
     public String getSettingUrl() {

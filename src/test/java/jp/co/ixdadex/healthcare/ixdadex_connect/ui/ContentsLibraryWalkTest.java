@@ -28,11 +28,29 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ContentsInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
 
-/** Job 32: the dashboard's Contents tab shows the shipped web app and opens the contents library, whose card opens the app's introduction. */
+/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser, and opens the contents library, whose card opens the app's introduction. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
+@org.robolectric.annotation.Config(shadows = ContentsLibraryWalkTest.ShadowLoadingWebView.class)
 public class ContentsLibraryWalkTest {
+
+    /** The emulated device's WebView loads nothing: a page load here starts on the next turn of the main loop, as a loaded page tells its client. */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class ShadowLoadingWebView extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.RealObject private WebView view;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            android.webkit.WebViewClient client = getWebViewClient();
+            if (client != null) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> client.onPageStarted(view, url, null));
+            }
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -54,7 +72,7 @@ public class ContentsLibraryWalkTest {
     }
 
     @Test
-    public void contentsTabOpensTheShippedWebAppsIntroduction() throws Exception {
+    public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
@@ -63,6 +81,16 @@ public class ContentsLibraryWalkTest {
         // The shipped web app needs no device (trigger 65535): the tab holds its panel and the add button.
         ViewGroup panels = dashboard.findViewById(R.id.contents_container);
         assertEquals(1, panels.getChildCount());
+        WebView panel = (WebView) ((ViewGroup) ((ViewGroup) panels.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/webapp/walkdiary/panel.html", shadowOf(panel).getLastLoadedUrl());
+        tap(panel); // the panel opens the web app in the in-app browser
+        Intent browse = FreshProcess.nextStarted(app, 50);
+        assertEquals(IxdadexWebViewActivity.class.getName(), browse.getComponent().getClassName());
+        IxdadexWebViewActivity browser = Robolectric.buildActivity(IxdadexWebViewActivity.class, browse).setup().get();
+        FreshProcess.settle();
+        assertTrue(shadowOf(browser.mainWebView).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/webapp/walkdiary/index.html"));
+        shadowOf(app).clearNextStartedActivities();
+
         View add = dashboard.findViewById(R.id.contents_fav_add_view);
         assertTrue(add.isShown());
         add.performClick();
