@@ -28,6 +28,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ContentsInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
 
 /** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser, and opens the contents library, whose card opens the app's introduction. */
@@ -73,12 +74,13 @@ public class ContentsLibraryWalkTest {
 
     @Test
     public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
+        StoredBloodPressure.addPanel(app); // the shipped web app is for users who measure blood pressure (trigger index 1)
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         dashboard.findViewById(R.id.tabContents).performClick();
         FreshProcess.settle();
-        // The shipped web app needs no device (trigger 65535): the tab holds its panel and the add button.
+        // The app turns the web app on for its blood pressure panel: the tab holds its panel and the add button.
         ViewGroup panels = dashboard.findViewById(R.id.contents_container);
         assertEquals(1, panels.getChildCount());
         WebView panel = (WebView) ((ViewGroup) ((ViewGroup) panels.getChildAt(0)).getChildAt(0)).getChildAt(0);
@@ -100,7 +102,7 @@ public class ContentsLibraryWalkTest {
         FreshProcess.settle();
         ViewGroup cards = library.findViewById(R.id.contentszones);
         View card = cards.getChildAt(0);
-        assertEquals("Walk diary", ((TextView) card.findViewById(R.id.txt_item_title)).getText().toString());
+        assertEquals("Pressure diary", ((TextView) card.findViewById(R.id.txt_item_title)).getText().toString());
         tap(card);
         Intent intro = FreshProcess.nextStarted(app, 50);
         assertEquals(ContentsIntroductionActivity.class.getName(), intro.getComponent().getClassName());
