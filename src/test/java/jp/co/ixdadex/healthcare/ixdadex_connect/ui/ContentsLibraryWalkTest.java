@@ -1,0 +1,123 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ContentsInfo;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
+
+/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser, and opens the contents library, whose card opens the app's introduction. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
+@org.robolectric.annotation.Config(shadows = ContentsLibraryWalkTest.ShadowLoadingWebView.class)
+public class ContentsLibraryWalkTest {
+
+    /** The emulated device's WebView loads nothing: a page load here starts on the next turn of the main loop, as a loaded page tells its client. */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class ShadowLoadingWebView extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.RealObject private WebView view;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            android.webkit.WebViewClient client = getWebViewClient();
+            if (client != null) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> client.onPageStarted(view, url, null));
+            }
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ShippedConfig.startedApp(app);
+    }
+
+    @After
+    public void tearDown() {
+        FreshProcess.restart();
+    }
+
+    /** A finger put down on the view and lifted. */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
+        StoredBloodPressure.addPanel(app); // the shipped web app is for users who measure blood pressure (trigger index 1)
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        dashboard.findViewById(R.id.tabContents).performClick();
+        FreshProcess.settle();
+        // The app turns the web app on for its blood pressure panel: the tab holds its panel and the add button.
+        ViewGroup panels = dashboard.findViewById(R.id.contents_container);
+        assertEquals(1, panels.getChildCount());
+        WebView panel = (WebView) ((ViewGroup) ((ViewGroup) panels.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/webapp/walkdiary/panel.html", shadowOf(panel).getLastLoadedUrl());
+        tap(panel); // the panel opens the web app in the in-app browser
+        Intent browse = FreshProcess.nextStarted(app, 50);
+        assertEquals(IxdadexWebViewActivity.class.getName(), browse.getComponent().getClassName());
+        IxdadexWebViewActivity browser = Robolectric.buildActivity(IxdadexWebViewActivity.class, browse).setup().get();
+        FreshProcess.settle();
+        assertTrue(shadowOf(browser.mainWebView).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/webapp/walkdiary/index.html"));
+        shadowOf(app).clearNextStartedActivities();
+
+        View add = dashboard.findViewById(R.id.contents_fav_add_view);
+        assertTrue(add.isShown());
+        add.performClick();
+        Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(ContentsLibraryActivity.class.getName(), next.getComponent().getClassName());
+        ContentsLibraryActivity library = Robolectric.buildActivity(ContentsLibraryActivity.class, next).setup().get();
+        FreshProcess.settle();
+        ViewGroup cards = library.findViewById(R.id.contentszones);
+        View card = cards.getChildAt(0);
+        assertEquals("Pressure diary", ((TextView) card.findViewById(R.id.txt_item_title)).getText().toString());
+        tap(card);
+        Intent intro = FreshProcess.nextStarted(app, 50);
+        assertEquals(ContentsIntroductionActivity.class.getName(), intro.getComponent().getClassName());
+        ContentsIntroductionActivity introduction = Robolectric.buildActivity(ContentsIntroductionActivity.class, intro).setup().get();
+        FreshProcess.settle();
+        assertTrue(shadowOf((WebView) introduction.findViewById(R.id.webview)).getLastLoadedUrl()
+                .matches("file://.*/config/Common/WebRoot/contents/walkdiary/detail\\.html\\?.*"));
+        Button stop = introduction.findViewById(R.id.btn_delete_cooperation);
+        assertEquals(app.getString(R.string.IDS_DM_DETAIL_TAP_BUTTON_TITLE_STOP_COOPERATION), stop.getText().toString());
+        assertTrue(stop.isShown() && stop.isEnabled());
+        stop.performClick(); // the web app is turned off, and the stop dialog tells so
+        FreshProcess.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ContentsInfo walkDiary = (ContentsInfo) SettingManager.getInstance().getContentsSetting(app).getContentsList().get(0);
+        assertEquals("walkdiary", walkDiary.getContentsId());
+        assertFalse(walkDiary.isShow());
+    }
+}
