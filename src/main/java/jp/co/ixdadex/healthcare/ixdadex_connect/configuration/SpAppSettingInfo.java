@@ -155,8 +155,9 @@ public class SpAppSettingInfo {
         return enabled;
     }
 
+    // The display trigger's index list (0xFFFE marks a default contents), as loaded from the config.
     public ArrayList getSettingOptions() {
-        return settingOptions;
+        return getArchIds();
     }
 
     // The web app's own page, which the in-app browser opens.

@@ -74,7 +74,7 @@ public class ContentsLibraryWalkTest {
 
     @Test
     public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
-        StoredBloodPressure.addPanel(app); // the shipped web app is for users who measure blood pressure (trigger index 1)
+        StoredBloodPressure.store(app, 1, 120, 80, 65); // the shipped web app is for users who measure blood pressure (trigger index 1): a reading, and the app builds its panel
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
