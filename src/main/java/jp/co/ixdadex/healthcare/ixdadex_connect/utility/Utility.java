@@ -15464,7 +15464,7 @@ public class Utility {
 		return (updateInfo != null) && (updateInfo.getUpdateList() != null) && !updateInfo.getUpdateList().isEmpty();
 	}
 
-	/** The update has not been confirmed by the user yet. */
+	/** The last config update check found files to download (AppManageSetting.isConfigChecked is false). */
 	public static boolean isConfigUpdateConfirmNeeded(Context context) {
 		return !SettingManager.getInstance().getAppManageSetting(context).isConfigChecked();
 	}

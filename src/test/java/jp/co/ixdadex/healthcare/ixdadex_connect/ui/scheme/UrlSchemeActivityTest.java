@@ -108,10 +108,14 @@ public class UrlSchemeActivityTest {
         assertEquals(BACK + "?result=2", answer.getDataString());
     }
 
-    /** Job 38: the devicesetting call opens the partner's device list; leaving it answers the caller (1: closed by the user). */
+    /**
+     * Job 38: the devicesetting call opens the partner's device list (on an app whose stored update info has nothing left
+     * to download, no config update screen comes first); leaving it answers the caller (1: closed by the user).
+     */
     @Test
     public void deviceSettingShowsTheDeviceListAndAnswersWhenClosed() throws Exception {
         ShippedConfig.startedApp(app);
+        ShippedConfig.installDeviceGuides(app, 1);
         open(call("devicesetting", back() + "&appName=Partner"));
         Intent list = nextStarted();
         assertEquals(UrlSchemeDeviceListActivity.class.getName(), list.getComponent().getClassName());
