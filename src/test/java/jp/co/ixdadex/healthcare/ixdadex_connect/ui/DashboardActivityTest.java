@@ -34,6 +34,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.NotifySettingItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.NotificationUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
@@ -202,6 +203,39 @@ public class DashboardActivityTest {
         Intent update = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateConfigConfirmActivity.class.getName(), update.getComponent().getClassName());
         assertEquals(30, update.getIntExtra("flow_id", -1));
+    }
+
+    /**
+     * Job 36: from the Others tab's app settings, the blood pressure notification's detail sets the alert threshold (the
+     * band around the usual week) on its number picker; a reading inside the default band of 20 alerts with 10.
+     */
+    @Test
+    public void bloodPressureAlertThresholdPickedInTheNotificationSettings() throws Exception {
+        StoredBloodPressure.storeUsualWeek(app); // 120/80 on each of the last 13 days
+        openDashboard();
+        openOthersItem(DrawerMenuItems.APPSETTING);
+        ListView settings = shown(R.id.app_setting_list);
+        tapRow(settings, rowOf(settings, AppSettingItems.NOTIFY.getId()));
+        ListView notices = shown(R.id.list_view);
+        tapRow(notices, rowOf(notices, NotifySettingItems.BLOOD_PRESSURE.getItemId()));
+        ListView detail = shown(R.id.notify_setting_detail_listview);
+        View threshold = row(detail, detail.getCount() - 1);
+        assertEquals("20 mmHg", text(threshold, R.id.settings_input_txt));
+
+        threshold.findViewById(R.id.settings_display_item).performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.NumberPicker values = picker.findViewById(R.id.dialog_numberpicker);
+        assertEquals("5", values.getDisplayedValues()[0]);
+        values.setValue(1); // 5, 10, 15, ...
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("10 mmHg", text(threshold, R.id.settings_input_txt));
+        activity.getOnBackPressedDispatcher().onBackPressed(); // the detail closes and keeps the setting
+        FreshProcess.settle();
+
+        // 135/92 is 15 and 12 above the usual 120/80: outside the band of 10, so the high alert.
+        assertEquals(NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_BLOOD_PRESSURE_HIGH,
+                NotificationUtil.getAlertNotifyType(app, StoredBloodPressure.store(app, 0, 135, 92, 66)));
     }
 
     /**
