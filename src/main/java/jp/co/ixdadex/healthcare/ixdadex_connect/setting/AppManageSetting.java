@@ -1379,9 +1379,8 @@ public class AppManageSetting {
     public int getUnitValue() { return unitValue; }
     private int userCount;
     public int getUserCount() { return userCount; }
-    // Checked: the last config update check left nothing to download (the size it stores under
-    // key_config_update_size, totalCount here, is -1 then, and again once the download is done).
-    public boolean isConfigChecked() { return totalCount <= 0; }
+    private boolean configChecked;
+    public boolean isConfigChecked() { return configChecked; }
     private boolean easyPairingEnabled;
     public boolean isEasyPairingEnabled() { return easyPairingEnabled; }
     private boolean termsAgreed;

@@ -15464,9 +15464,9 @@ public class Utility {
 		return (updateInfo != null) && (updateInfo.getUpdateList() != null) && !updateInfo.getUpdateList().isEmpty();
 	}
 
-	/** The last config update check found files to download (AppManageSetting.isConfigChecked is false). */
+	/** The last config update check left files to download: the size it stores (key_config_update_size) is -1 when none. */
 	public static boolean isConfigUpdateConfirmNeeded(Context context) {
-		return !SettingManager.getInstance().getAppManageSetting(context).isConfigChecked();
+		return SettingManager.getInstance().getAppManageSetting(context).getTotalCount() > 0;
 	}
 
 	/** Same as isConfigUpdateAvailable(context) && isConfigUpdateConfirmNeeded(context). */
