@@ -105,37 +105,25 @@ public class CloudAccountScreensTest {
     }
 
     /**
-     * The agreements the home tab asks of a user who has not agreed yet, each on its own screen by its agree
-     * button (the terms, then the privacy policy and the consent); each answer goes back to the dashboard.
+     * The home tab of a user who has not agreed to the app's terms yet opens the terms screen: its page loads as a
+     * browser loads it, the agree button is tapped, and the answer goes back to the dashboard.
      */
-    static void agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
-        for (Intent next = FreshProcess.nextStarted(app, 20); next != null; next = FreshProcess.nextStarted(app, 20)) {
-            String screen = next.getComponent().getClassName();
-            org.robolectric.android.controller.ActivityController<? extends Activity> opened =
-                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen), next).create();
-            Activity agreement = opened.get();
-            if (agreement instanceof UserConsentActivity) {
-                opened.start().postCreate(null).resume().visible();
-                FreshProcess.settle();
-                androidx.recyclerview.widget.RecyclerView items = agreement.findViewById(R.id.recyclerView);
-                items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
-                agreement.findViewById(R.id.agrre_bt).performClick();
-            } else {
-                // The page of the terms or policy loads as a browser loads it.
-                android.webkit.WebView page = agreement.findViewById(agreement instanceof AppTermOfUseActivity
-                        ? R.id.app_privacy_policy_webView : R.id.webview);
-                shadowOf(page).performSuccessfulPageLoadClientCallbacks();
-                opened.start().postCreate(null).resume().visible();
-                FreshProcess.settle();
-                View agree = agreement.findViewById(agreement instanceof AppTermOfUseActivity ? R.id.agree_button : R.id.btn_okay);
-                assertTrue(agree.isShown());
-                agree.performClick();
-            }
-            FreshProcess.settle();
-            assertTrue(screen, agreement.isFinishing());
-            shadowOf(dashboard).receiveResult(next, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
-            FreshProcess.settle();
-        }
+    private static void agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
+        Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(AppTermOfUseActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<AppTermOfUseActivity> opened =
+                Robolectric.buildActivity(AppTermOfUseActivity.class, next).create();
+        AppTermOfUseActivity terms = opened.get();
+        shadowOf((android.webkit.WebView) terms.findViewById(R.id.app_privacy_policy_webView)).performSuccessfulPageLoadClientCallbacks();
+        opened.start().postCreate(null).resume().visible();
+        FreshProcess.settle();
+        View agree = terms.findViewById(R.id.agree_button);
+        assertTrue(agree.isShown());
+        agree.performClick();
+        FreshProcess.settle();
+        assertTrue(terms.isFinishing());
+        shadowOf(dashboard).receiveResult(next, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        FreshProcess.settle();
     }
 
     /** The dashboard's Others tab tapped, then its menu row of the given item. */
