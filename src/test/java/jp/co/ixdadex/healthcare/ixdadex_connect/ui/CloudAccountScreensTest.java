@@ -82,8 +82,31 @@ public class CloudAccountScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
+        agreeOnTheHomeTab(app, dashboard);
         tapOthersRow(app, dashboard, DrawerMenuItems.CLOUD);
         return dashboard;
+    }
+
+    /**
+     * The home tab of a user who has not agreed to the app's terms yet opens the terms screen: its page loads as a
+     * browser loads it, the agree button is tapped, and the answer goes back to the dashboard.
+     */
+    private static void agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
+        Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(AppTermOfUseActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<AppTermOfUseActivity> opened =
+                Robolectric.buildActivity(AppTermOfUseActivity.class, next).create();
+        AppTermOfUseActivity terms = opened.get();
+        shadowOf((android.webkit.WebView) terms.findViewById(R.id.app_privacy_policy_webView)).performSuccessfulPageLoadClientCallbacks();
+        opened.start().postCreate(null).resume().visible();
+        FreshProcess.settle();
+        View agree = terms.findViewById(R.id.agree_button);
+        assertTrue(agree.isShown());
+        agree.performClick();
+        FreshProcess.settle();
+        assertTrue(terms.isFinishing());
+        shadowOf(dashboard).receiveResult(next, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        FreshProcess.settle();
     }
 
     /** The dashboard's Others tab tapped, then its menu row of the given item. */
