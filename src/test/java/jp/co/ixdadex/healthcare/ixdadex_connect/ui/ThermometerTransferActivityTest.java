@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -36,19 +37,19 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import app.thermometer.ThermometerReceiver;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
- * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered from the registration
- * confirmation through the input screens (the microphone step, then the registration), and its
- * transfer opened the dashboard's way through the guidance. The transfer records the microphone;
+ * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered as the first device from the dashboard's
+ * Devices tab through the model list, its confirmation and the input screens (the microphone step, then the
+ * registration), and its transfer opened the dashboard's way through the guidance. The transfer records the microphone;
  * the tone decoder is a native library that does not load here, so nothing is decoded and the
  * transfer ends on the code's timeout: its error dialog, the microphone released, and closing
  * hands result 103 on.
@@ -77,11 +78,23 @@ public class ThermometerTransferActivityTest {
             }
         });
 
-        // With an ECG monitor registered, the thermometer added from the dashboard (flow 20): the registration
-        // confirmation's next opens the input screens.
-        EcgDeviceConfig.register(app, "ACK-ECG");
-        RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class,
-                new Intent(app, RegistDeviceConfirmActivity.class).putExtra("flow_id", 20).putExtra("device_id", 1025)).setup().get();
+        // The thermometer as the first device, added from the dashboard (flow 20): the Devices tab's add button, the
+        // model list's thermometer row, and the registration confirmation's next, which opens the input screens.
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        dashboard.findViewById(R.id.button).performClick();
+        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, nextStarted()).setup().get();
+        ListView models = select.findViewById(R.id.modelList);
+        for (int i = 0; i < models.getAdapter().getCount(); i++) {
+            SelectDeviceItem model = (SelectDeviceItem) models.getAdapter().getItem(i);
+            if (model != null && "Thermometer".equals(model.name)) {
+                shadowOf(models).performItemClick(i);
+            }
+        }
+        RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class, nextStarted()).setup().get();
         confirm.findViewById(R.id.button_ok).performClick();
         InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class, nextStarted()).setup().get();
         assertTrue(input.getSupportFragmentManager().getFragments().get(0) instanceof MicrophonePermissionView);

@@ -1644,8 +1644,10 @@ public class ViewController {
                 // Order matters here. With no registered devices and no sign-in, routeFlag is 1
                 // before ecgOverride is examined, so reloadPending has no effect in that case.
                 // Otherwise ecgOverride picks the route: reloadPending true gives 0, false gives
-                // 1. With neither condition, routeFlag keeps its default of 0.
-                if (SettingManager.getInstance().getEquipmentSetting().getRegisteredCount() <= 0 && !isSignedIn()) {
+                // 1. With neither condition, routeFlag keeps its default of 0. Only the step-4 and
+                // step-8 rows carry a route: at step 0 the input screens register the device (a
+                // sound thermometer as the first device), so the route stays 0 there.
+                if (pairingStep != 0 && SettingManager.getInstance().getEquipmentSetting().getRegisteredCount() <= 0 && !isSignedIn()) {
                     routeFlag = oneRoute;
                 } else if (ecgOverride) {
                     if (reloadPending) {
