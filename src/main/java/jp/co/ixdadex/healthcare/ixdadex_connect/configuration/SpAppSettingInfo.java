@@ -101,8 +101,9 @@ public class SpAppSettingInfo {
         return settingDefault;
     }
 
+    // The card's height multiple (ContentsAppInfo's priority) is the config's magnificationRatio.
     public int getSettingMin() {
-        return settingMin;
+        return contentMagnificationRatio;
     }
 
     public int getSettingMax() {
@@ -114,7 +115,7 @@ public class SpAppSettingInfo {
     }
 
     public String getSettingDescription() {
-        return settingDescription;
+        return contentUuid;
     }
 
     public String getSettingHint() {
@@ -129,8 +130,9 @@ public class SpAppSettingInfo {
         return settingLabel;
     }
 
+    // The panel URL, app id and uuid are loaded under their column names and read under these.
     public String getSettingName() {
-        return settingName;
+        return panelUrl;
     }
 
     public String getSettingTitle() {
@@ -138,7 +140,7 @@ public class SpAppSettingInfo {
     }
 
     public int getSettingId() {
-        return settingId;
+        return applicationId;
     }
 
     public String getSettingValue() {
@@ -153,12 +155,14 @@ public class SpAppSettingInfo {
         return enabled;
     }
 
+    // The display trigger's index list (0xFFFE marks a default contents), as loaded from the config.
     public ArrayList getSettingOptions() {
-        return settingOptions;
+        return getArchIds();
     }
 
+    // The web app's own page, which the in-app browser opens.
     public String getSettingKey() {
-        return settingKey;
+        return webUrl;
     }
 
     public String getSettingUrl() {
@@ -421,6 +425,10 @@ public class SpAppSettingInfo {
 
     public int getAppId() {
         return applicationId;
+    }
+
+    int getNeedCloud() {
+        return contentNeedCloud;
     }
 
     // Names the callers read, over the REGIONAL_SP_APPLICATION_CONFIG columns.
