@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -41,9 +45,13 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeThermometerTransferGuidanceActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
@@ -80,6 +88,9 @@ public class ThermometerTransferActivityTest {
 
         // The thermometer as the first device, added from the dashboard (flow 20): the Devices tab's add button, the
         // model list's thermometer row, and the registration confirmation's next, which opens the input screens.
+        // Bluetooth on and nearby devices allowed, so the Devices tab asks nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         shadowOf(app).clearNextStartedActivities();
@@ -125,8 +136,12 @@ public class ThermometerTransferActivityTest {
         assertEquals(ThermometerTransferGuidanceActivity.class.getName(), opened.getComponent().getClassName());
         ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, opened).setup().get();
         guidance.findViewById(R.id.btn).performClick();
-        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
-        // The screen asks for the microphone; the user allows it.
+        return allowMicrophone(nextStarted());
+    }
+
+    /** The transfer screen opened: it asks for the microphone, and the user allows it. */
+    private ThermometerTransferActivity allowMicrophone(Intent opened) {
+        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, opened).setup().get();
         assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         transfer.onRequestPermissionsResult(203, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -162,6 +177,38 @@ public class ThermometerTransferActivityTest {
         Intent after = nextStarted();
         assertNotNull(after);
         assertEquals(103, after.getIntExtra("thermometer_transfer_result", -1));
+    }
+
+    /**
+     * A partner's transfer call with the thermometer's serial: the app's URL-scheme guidance shows the mode text, its
+     * Next opens the transfer, which ends on its timeout (103), and the partner is answered -420 with the serial.
+     */
+    @Test
+    public void aPartnersTransferCallOfTheThermometerRecordsAndAnswersTheTimeout() throws Exception {
+        registerThermometer();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        String serial = ((EquipmentSettingData) Utility.getRegisteredEquipmentSettings(app).get(0)).getDeviceSerialId();
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(UrlSchemeActivityTest.scheme(app)
+                + "://transfer?returnUrl=" + Uri.encode("partner://back") + "&appName=Partner&serialId=" + serial))).setup();
+
+        Intent opened = nextStarted();
+        assertEquals(UrlSchemeThermometerTransferGuidanceActivity.class.getName(), opened.getComponent().getClassName());
+        UrlSchemeThermometerTransferGuidanceActivity guidance =
+                Robolectric.buildActivity(UrlSchemeThermometerTransferGuidanceActivity.class, opened).setup().get();
+        assertEquals(app.getString(R.string.IDS_DL_TEXT_NOTIFY_MEASUREMENT_VALUES_AUTO),
+                ((TextView) guidance.findViewById(R.id.instruction_text_view)).getText().toString());
+        guidance.findViewById(R.id.next_button).performClick();
+        allowMicrophone(nextStarted());
+        AudioRecord record = ReflectionHelpers.getField(ReflectionHelpers.getField(ThermometerReceiver.getInstance(), "recorder"), "audioRecord");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        assertEquals("partner://back?result=-420&serialId=" + serial, nextStarted().getDataString());
     }
 
     /**

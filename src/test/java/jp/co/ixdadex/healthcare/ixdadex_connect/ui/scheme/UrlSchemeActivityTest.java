@@ -56,7 +56,8 @@ public class UrlSchemeActivityTest {
         ConfigManager.getInstance().clearConfigMemory();
     }
 
-    private String scheme() {
+    /** The app's URL scheme, as the manifest's intent filter of UrlSchemeActivity names it. */
+    public static String scheme(Application app) {
         for (IntentFilter filter : shadowOf(app.getPackageManager())
                 .getIntentFiltersForActivity(new ComponentName(app, UrlSchemeActivity.class))) {
             for (int i = 0; i < filter.countDataSchemes(); i++) {
@@ -69,7 +70,7 @@ public class UrlSchemeActivityTest {
     }
 
     private String call(String host, String query) {
-        return scheme() + "://" + host + (query.isEmpty() ? "" : "?" + query);
+        return scheme(app) + "://" + host + (query.isEmpty() ? "" : "?" + query);
     }
 
     private static String back() {
