@@ -88,25 +88,29 @@ public class CloudAccountScreensTest {
     }
 
     /**
-     * The home tab of a user who has not agreed to the app's terms yet opens the terms screen: its page loads as a
-     * browser loads it, the agree button is tapped, and the answer goes back to the dashboard.
+     * The home tab of a user who has not agreed to the app's privacy policy or terms yet opens their screens: each
+     * page loads as a browser loads it, its agree button is tapped, and the answer goes back to the dashboard.
      */
-    private static void agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
-        Intent next = FreshProcess.nextStarted(app, 50);
-        assertEquals(AppTermOfUseActivity.class.getName(), next.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<AppTermOfUseActivity> opened =
-                Robolectric.buildActivity(AppTermOfUseActivity.class, next).create();
-        AppTermOfUseActivity terms = opened.get();
-        shadowOf((android.webkit.WebView) terms.findViewById(R.id.app_privacy_policy_webView)).performSuccessfulPageLoadClientCallbacks();
-        opened.start().postCreate(null).resume().visible();
-        FreshProcess.settle();
-        View agree = terms.findViewById(R.id.agree_button);
-        assertTrue(agree.isShown());
-        agree.performClick();
-        FreshProcess.settle();
-        assertTrue(terms.isFinishing());
-        shadowOf(dashboard).receiveResult(next, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
-        FreshProcess.settle();
+    static void agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
+        Intent next;
+        while ((next = FreshProcess.nextStarted(app, 50)) != null) {
+            boolean terms = AppTermOfUseActivity.class.getName().equals(next.getComponent().getClassName());
+            Class<? extends Activity> type = terms ? AppTermOfUseActivity.class : PrivacyPolicyActivity.class;
+            assertEquals(type.getName(), next.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).create();
+            Activity screen = opened.get();
+            shadowOf((android.webkit.WebView) screen.findViewById(terms ? R.id.app_privacy_policy_webView : R.id.webview))
+                    .performSuccessfulPageLoadClientCallbacks();
+            opened.start().postCreate(null).resume().visible();
+            FreshProcess.settle();
+            View agree = screen.findViewById(terms ? R.id.agree_button : R.id.btn_okay);
+            assertTrue(agree.isShown());
+            agree.performClick();
+            FreshProcess.settle();
+            assertTrue(screen.isFinishing());
+            shadowOf(dashboard).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            FreshProcess.settle();
+        }
     }
 
     /** The dashboard's Others tab tapped, then its menu row of the given item. */

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,12 +41,11 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
     @Test
     public void theDeviceTabsRowOpensTheSettingsWhoseChangeIsSentAndWhoseDeleteEntryRemovesTheDevice() throws Exception {
         DashboardActivity dashboard = open(pairToTheDashboard(), DashboardActivity.class);
-        // after the first run the dashboard asks for the config update: later
+        // the first run's update info leaves nothing to download, so the dashboard asks for no config update
         Intent next;
-        while ((next = FreshProcess.nextStarted(app, 200)) != null && next.getComponent() == null) {
-            // the system's permission screen
+        while ((next = FreshProcess.nextStarted(app, 50)) != null) {
+            assertNull("the system's permission screen only", next.getComponent());
         }
-        open(next, UpdateConfigConfirmActivity.class).findViewById(R.id.setting_update_update_no_btn).performClick();
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once

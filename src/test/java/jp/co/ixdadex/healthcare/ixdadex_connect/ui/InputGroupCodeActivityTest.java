@@ -66,6 +66,7 @@ public class InputGroupCodeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
+        CloudAccountScreensTest.agreeOnTheHomeTab(app, dashboard);
         CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.CONNECTAPPS);
         for (String code : new String[] {"GRP-0001", "GRP-0002"}) {
             Intent next = shadowOf(codeEntered(dashboard, code)).getNextStartedActivity();

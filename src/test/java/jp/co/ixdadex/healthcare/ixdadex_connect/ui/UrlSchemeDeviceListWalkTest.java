@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceListActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
-import standin.ServerStandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -35,7 +31,7 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
 
     /**
      * Job 38 on job 7: once the first run has paired the monitor, a partner app's devicesetting call
-     * (after the config update it asks for) lists the monitor; its row's settings button opens the
+     * lists the monitor; its row's settings button opens the
      * device settings.
      */
     @Test
@@ -43,25 +39,7 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         pairToTheDashboard();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         String call = UrlSchemeActivityTest.scheme(app) + "://devicesetting?returnUrl=" + Uri.encode("partner://back") + "&appName=Partner";
-        ServerStandIns servers = ServerStandIns.start(new File("src/main/assets/config"),
-                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
-        UrlSchemeActivity partner;
-        Intent confirm;
-        UpdateConfigConfirmActivity update;
-        try {
-            partner = Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup().get();
-            // the call asks for the config update first
-            confirm = FreshProcess.nextStarted(app, 200);
-            update = open(confirm, UpdateConfigConfirmActivity.class);
-            update.findViewById(R.id.setting_update_update_yes_btn).performClick();
-            for (int i = 0; i < 600 && !update.isFinishing(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(100);
-            }
-        } finally {
-            servers.stop();
-        }
-        shadowOf(partner).receiveResult(confirm, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
         UrlSchemeDeviceListActivity list = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceListActivity.class);
         FreshProcess.settle();
 
