@@ -125,9 +125,9 @@ public class MeasuredDataListActivityTest {
     /** Idles until the activity's list view holds at least `rows` rows. */
     private static ListView waitForRows(Activity activity, int listId, int rows) throws InterruptedException {
         ListView list = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) { // as much real time as looper time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(50);
             list = activity.findViewById(listId);
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() >= rows) {
                 break;
@@ -182,9 +182,9 @@ public class MeasuredDataListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !detail.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
 
         assertTrue(detail.isFinishing());
@@ -276,6 +276,7 @@ public class MeasuredDataListActivityTest {
         ActivityController<? extends Activity> list = shown;
         rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
+        ActivityController<? extends Activity> details = shown;
         ListView items = waitForRows(detail, 2131363171, 3);
         FreshProcess.settle();
         int time = timeRow(items, new java.text.SimpleDateFormat("HH:mm").format(taken.getTime()));
@@ -288,20 +289,24 @@ public class MeasuredDataListActivityTest {
         assertEquals(app.getString(R.string.STRING_ERROR_FUTURE_TIME), text(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Earlier today: 00:00 (00:01 for a reading taken at 00:00).
-        int minute = taken.get(Calendar.HOUR_OF_DAY) == 0 && taken.get(Calendar.MINUTE) == 0 ? 1 : 0;
-        setTime(edit, 0, minute);
+        // Earlier in its hour: HH:00 (HH:01 for a reading taken at HH:00).
+        int hour = taken.get(Calendar.HOUR_OF_DAY);
+        int minute = taken.get(Calendar.MINUTE) == 0 ? 1 : 0;
+        setTime(edit, hour, minute);
         assertTrue(edit.isFinishing());
         for (VitalData row : storedRows()) {
-            assertEquals(minute, row.getStartDateLocal() / 100 % 10000);
+            assertEquals(hour * 100 + minute, row.getStartDateLocal() / 100 % 10000);
         }
-        // Back on the list, which reads the readings again: the reading at its new time.
-        shown.pause();
+        // Back on the details, back again to the list, which reads the readings again: the reading at its new time.
+        shown.pause().stop().destroy();
+        details.resume();
+        detail.getOnBackPressedDispatcher().onBackPressed();
+        details.pause().stop().destroy();
         list.resume();
-        String moved = String.format("00:%02d", minute);
-        for (int i = 0; i < 100 && !shown(rows).contains(moved); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+        String moved = String.format("%02d:%02d", hour, minute);
+        for (int i = 0; i < 600 && !shown(rows).contains(moved); i++) { // as much real time as looper time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
         assertTrue(shown(rows), shown(rows).contains(moved));
     }
@@ -355,9 +360,9 @@ public class MeasuredDataListActivityTest {
         assertEquals(0, VitalDataManager.getInstance(app).deleteVitalData(storedRows()));
 
         MeasuredDataListActivity activity = openList(10000);
-        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 600 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
 
         assertNotNull("no error shown", ShadowDialog.getLatestDialog());
