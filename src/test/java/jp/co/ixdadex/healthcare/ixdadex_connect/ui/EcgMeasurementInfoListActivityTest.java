@@ -113,6 +113,10 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** Opens the list, taps its only row and opens the detail screen the list starts (asserted to be {@code screen}). */
     private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen) throws Exception {
+        if (opened != null) { // the user went back out of the detail and the list opened before
+            opened[1].pause().stop().destroy();
+            opened[0].destroy();
+        }
         ActivityController<EcgMeasurementInfoListActivity> listScreen = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup();
         EcgMeasurementInfoListActivity list = listScreen.get();
         RecyclerView view = list.findViewById(R.id.recyclerView);
@@ -128,8 +132,13 @@ public class EcgMeasurementInfoListActivityTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(screen.getName(), detail.getComponent().getClassName());
         listScreen.pause().stop(); // under the detail screen, as the system leaves it (no longer listening)
-        return Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true).get();
+        ActivityController<T> detailScreen = Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true);
+        opened = new ActivityController<?>[] {listScreen, detailScreen};
+        return detailScreen.get();
     }
+
+    /** The list and detail screens openDetail opened last. */
+    private ActivityController<?>[] opened;
 
     @Test
     public void storedRecordingIsListedAndOpensInItsDetail() throws Exception {
