@@ -313,7 +313,8 @@ public class DashboardActivityTest {
         assertEquals(saved.getFullContent(), alert.getText().toString());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The first view of the given type in the tree under view, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -65,7 +65,7 @@ public class GraphActivityTest {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
         Intent graph = FreshProcess.nextStarted(app, 30);
         assertNotNull(graph);
         assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
@@ -106,7 +106,7 @@ public class GraphActivityTest {
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup();
         FreshProcess.settle();
-        find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
+        DashboardActivityTest.find(dashboard.get().findViewById(R.id.dashboard), PanelBloodPressureView.class).performClick();
         dashboard.pause();
         ActivityController<GraphActivity> graph = Robolectric.buildActivity(GraphActivity.class, FreshProcess.nextStarted(app, 30)).setup();
         FreshProcess.settle();
@@ -191,20 +191,5 @@ public class GraphActivityTest {
         picker.setValue(which < 0 ? picker.getMaxValue() : picker.getMinValue());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
