@@ -19,7 +19,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -80,8 +82,8 @@ public class MainController implements SessionCallback {
 	/** Object for offering event and state maintenance */
 	private static StateMachine sStateMachine;
 
-	/** Listeners for communication state update */
-	private ArrayList eventListeners;
+	/** Listeners for communication state update: screens register on the main thread while results are dispatched on the controllers' threads */
+	private CopyOnWriteArrayList eventListeners;
 	/** Value saving cloud request ID for synchronization */
 	private ArrayList cloudRequestIds;
 	/** Listeners for web view panel update */
@@ -135,7 +137,7 @@ public class MainController implements SessionCallback {
 			startWorker(sContext);
 		}
 
-		eventListeners = new ArrayList();
+		eventListeners = new CopyOnWriteArrayList();
 		cloudRequestIds = new ArrayList();
 		webViewPanelListeners = new ArrayList();
 		// The measurement error config is read once at construction. onMessage later looks error
@@ -167,7 +169,7 @@ public class MainController implements SessionCallback {
 		}
 
 		// Unlike the other constructor, this one does not read the measurement error config.
-		eventListeners = new ArrayList();
+		eventListeners = new CopyOnWriteArrayList();
 		cloudRequestIds = new ArrayList();
 		webViewPanelListeners = new ArrayList();
 		DebugLog.logInit(LOG_TAG, "MainController() end");
@@ -1421,9 +1423,10 @@ public class MainController implements SessionCallback {
 		// different classes. Null is ignored.
 		if (eventListener != null) {
 			for (Iterator iterator = eventListeners.iterator(); iterator.hasNext();) {
-				if (((EventListener) iterator.next()).getClass() == eventListener.getClass()) {
+				Object registered = iterator.next();
+				if (registered.getClass() == eventListener.getClass()) {
 					DebugLog.logVerboseLogcat(LOG_TAG,"registerEventListener() exist same class. update listener");
-					iterator.remove();
+					eventListeners.remove(registered);
 					break;
 				}
 			}
@@ -3290,7 +3293,7 @@ public class MainController implements SessionCallback {
 	 */
 	void dispatchCheckEmailVerificationStateComplete(ResultInfo resultInfo, boolean isVerified) {
 		DebugLog.logInit(LOG_TAG, "completeCheckEmailVerificationState() start");
-		for (EventListener listener : (ArrayList<EventListener>) eventListeners) {
+		for (EventListener listener : (List<EventListener>) eventListeners) {
 			listener.completeCheckEmailVerificationState(resultInfo, isVerified);
 			DebugLog.logInbound(3, LOG_TAG, "completeCheckEmailVerificationState()");
 		}
