@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,8 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,13 +102,17 @@ public class PortableEcgRecordingActivityTest {
         ecg.registeredKey = new byte[16];
 
         // the BLE library as the app's start initialises it once the scan permission is granted (its session
-        // events, which start the background transfers, are not followed here)
+        // events, which start the background transfers, are not followed here), ready once it calls onConnected on
+        // its own thread
+        CountDownLatch connected = new CountDownLatch(1);
         OGSCManager.initialize(app, (SessionCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SessionCallback.class}, (proxy, method, args) -> null));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+                new Class<?>[]{SessionCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onConnected")) {
+                        connected.countDown();
+                    }
+                    return null;
+                }));
+        assertTrue(connected.await(20, TimeUnit.SECONDS));
 
         // the screen the dashboard's ECG button opens: the user skips the cloud account, and with the one ECG
         // registered its recording screen follows
