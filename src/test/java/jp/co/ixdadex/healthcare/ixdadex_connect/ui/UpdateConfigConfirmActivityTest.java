@@ -59,7 +59,7 @@ public class UpdateConfigConfirmActivityTest {
         screen.findViewById(R.id.setting_update_update_yes_btn).performClick();
         for (int i = 0; i < 200 && !screen.isFinishing() && screen.findViewById(R.id.setting_update_update_yes_btn).isEnabled() == false; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100); // as much real time as looper time for the download's threads
+            Thread.sleep(50);
         }
         return screen;
     }
