@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
@@ -3676,10 +3677,14 @@ public class ConfigManager implements ManageServerApiListener {
             if (fileUrl.contains(context.getString(2131951800))) {
                 NoticeMessageTask task = new NoticeMessageTask(fileUrl, resultInfo);
 
-                Future future = noticeInfoExecutor.submit(task);
+                // The future is stored before the task runs: clearNoticeMessageTask takes a URL with no future
+                // for a download still due, so a task that ended before its own future was stored never ended
+                // the update.
+                FutureTask<Void> future = new FutureTask<Void>(task, null);
                 // putIfAbsent keeps the first future for a URL. retryGetNoticeFile removes it
                 // first, so the future of a retried download can be stored.
                 noticeInfoFutures.putIfAbsent(fileUrl, future);
+                noticeInfoExecutor.execute(future);
                 DebugLog.verbose(TAG, "completeGetConfigFile() end mNoticeInfoExecutorService.submit");
             } else {
                 DebugLog.error(TAG, "completeGetConfigFile() don't contains fileUrl:" + fileUrl);
