@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +30,7 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
 
     /**
      * Job 38 on job 7: once the first run has paired the monitor, a partner app's devicesetting call
-     * lists the monitor; its row's settings button opens the
-     * device settings.
+     * lists the monitor; its row's settings button opens the device settings.
      */
     @Test
     public void thePartnersDeviceListRowOpensTheDeviceSettings() throws Exception {
