@@ -2031,11 +2031,14 @@ public class CloudServerApi {
         final String cloudCompareString = user.getStringOrDefault( userAttributes, null );
         final int compare = Utility.compareFirmwareVersion( appShareCode, cloudCompareString );
         // With no tags selected, attributes built without tags are uploaded on every sync,
-        // whatever the comparison result is.
+        // whatever the comparison result is. Answers go up when their time is later than the
+        // cloud's, or as late but different: a screen clears an answer before it saves the new
+        // one, and a sync between the two sends the cleared answers with the same second's time.
         if ( appSelectedTags.size() == 0 ) {// unanswered state
             cloudField.setString( userAttributes, Utility.buildUserAttributesJson( null, appShareCode ) );
             isUpdated = true;
-        } else if ( compare == 1 ) {
+        } else if ( compare == 1 || ( compare == 0
+                && !Utility.buildUserAttributesJson( appSelectedTags, appShareCode ).equals( cloudCompareString ) ) ) {
             cloudField.setString( userAttributes, Utility.buildUserAttributesJson( appSelectedTags, appShareCode ) );
             isUpdated = true;
         }

@@ -342,5 +342,20 @@ public class CloudServerApiTest {
             sent = cloud.storedProfile("hanako@example.com").optString("ogsc_input_user_attributes", null);
         }
         assertTrue(String.valueOf(sent), sent != null && sent.contains("\"HT_SMOKING\":\"2\""));
+
+        // The screen cleared the answer before saving it; a sync between the two sent the cleared
+        // answers with the same second's time. The next sync still sends the answer.
+        sent = sent.replace("\"HT_SMOKING\":\"2\"", "\"HT_SMOKING\":\"NOTSET\"");
+        synchronized (cloud) {
+            cloud.storedProfile("hanako@example.com").put("ogsc_input_user_attributes", sent);
+        }
+        assertEquals(0, controller.syncCloudUserInfo());
+        end = System.currentTimeMillis() + 20000;
+        while (!sent.contains("\"HT_SMOKING\":\"2\"") && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            sent = cloud.storedProfile("hanako@example.com").optString("ogsc_input_user_attributes", null);
+        }
+        assertTrue(sent, sent.contains("\"HT_SMOKING\":\"2\""));
     }
 }
