@@ -763,6 +763,16 @@ public  class MeasuredDataListActivity extends BaseActivity
 
     protected void onResume() {
         super.onResume();
+        // Reset paging
+        cachedCursor = null;
+        // Resets paging so the next result groups from its first row. canceled is cleared so
+        // results are accepted again after onPause set it, before the query
+        // starts: a result that came back first would be taken for one after a pause.
+        resultCursor = null;
+        rowCursors = null;
+        loadFinished = false;
+        canceled = false;
+
         // Screen 513 does not query here; onChanged is the other path that loads data.
         if( screenCode != 513) {
             condition = buildCondition();
@@ -776,15 +786,6 @@ public  class MeasuredDataListActivity extends BaseActivity
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-
-        // Reset paging
-        cachedCursor = null;
-        // Resets paging so the next result groups from its first row. canceled is cleared so
-        // results are accepted again after onPause set it.
-        resultCursor = null;
-        rowCursors = null;
-        loadFinished = false;
-        canceled = false;
 
     }
 
