@@ -100,13 +100,10 @@ public class TermsAgreeHistoryLogData {
     public void setVersion(String version) { this.termsVersion = version; }
     public long getAgreeDateTime() { return agreeDate; }
 
-    // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private int country;
-    public int getCountry() { return country; }
-    private long logDate;
-    public long getLogDate() { return logDate; }
-    private int logIdentifier;
-    public int getLogIdentifier() { return logIdentifier; }
+    // Members the callers use under these names, on the fields the cloud download fills.
+    public String getCountry() { return countryCode; }
+    public long getLogDate() { return agreeDate; }
+    public String getLogIdentifier() { return identifier; }
     // The log type of an entry is its terms type.
     public String getLogType() { return termsType; }
 }

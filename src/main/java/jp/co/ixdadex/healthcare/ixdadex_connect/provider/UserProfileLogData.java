@@ -140,29 +140,20 @@ public class UserProfileLogData implements Serializable {
     public int getUnit() { return age; }
     public void setUpdateDateTime(long updateDateTime) { this.birthDate = updateDateTime; }
 
-    // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private float dataValue;
-    public float getDataValue() { return dataValue; }
-    private int exponent;
-    public int getExponent() { return exponent; }
-    private long logDate;
-    public long getLogDate() { return logDate; }
-    private int logIdentifier;
-    public int getLogIdentifier() { return logIdentifier; }
+    // Members the callers use under these names, on the fields of the other USER_PROFILE_LOG columns, as the
+    // cloud download and VitalDataManager fill them: EXPONENT = sex, IDENTIFIER = nickname, SYNC_FLAG =
+    // heightUnit, DELETE_FLAG = weightUnit.
+    public float getDataValue() { return updateDate; }
+    public int getExponent() { return sex; }
+    public long getLogDate() { return birthDate; }
+    public String getLogIdentifier() { return nickname; }
     // The log type of an entry is its profile type (held in userName, as getDataType reads it).
     public String getLogType() { return userName; }
-    private int unitId;
-    public int getUnitId() { return unitId; }
-    private float value;
-    public float getValue() { return value; }
-    private long date;
-    public void setDate(long date) { this.date = date; }
-    private String installId;
-    public void setInstallId(String installId) { this.installId = installId; }
-    private int status;
-    public void setStatus(int status) { this.status = status; }
-    private int syncStatus;
-    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
-    private String type;
-    public void setType(String type) { this.type = type; }
+    public int getUnitId() { return age; }
+    public float getValue() { return updateDate; }
+    public void setDate(long date) { this.birthDate = date; }
+    public void setInstallId(String installId) { this.nickname = installId; }
+    public void setStatus(int status) { this.weightUnit = status; }
+    public void setSyncStatus(int syncStatus) { this.heightUnit = syncStatus; }
+    public void setType(String type) { this.userName = type; }
 }

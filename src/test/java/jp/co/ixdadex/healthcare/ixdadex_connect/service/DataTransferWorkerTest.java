@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
@@ -26,6 +27,8 @@ public class DataTransferWorkerTest extends BloodPressureTransferTestBase {
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:60", "BP-1_005FBF123460", "BP-1", "SN0007");
         MainController controller = controller();
         String serial = register(controller, monitor);
+        // A first blood-pressure monitor switches its targets on: the default Target_BP_OnOff entry (1) is stored.
+        assertEquals(1L, VitalDataManager.getInstance(app).getUserProfile("Target_BP_OnOff").getUpdateDate().longValue());
         monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 128, 82, 66, 1)
                 .add(new GregorianCalendar(2026, 11, 14, 19, 5, 0), 121, 79, 71, 1);
 
