@@ -755,13 +755,13 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         patchUserProfileHeight();
 
         // Update target information
-        if (!setting.isReadOnly()) {
+        if (!setting.isCompletedPatchForActivityTracker()) {
             // 0 marks the update done, and 1000 raises applicationError for the splash screen. Any
             // other value leaves the flag unset, so the update is retried next launch.
             int ret = Utility.updateActivityTrackerData(this, false);
             if (ret == 0) {
                 // If the Migration success, set true to the flag.
-                SettingManager.getInstance().setTargetDataUpdated(this, true);
+                SettingManager.getInstance().updateActivityTrackerEquipmentSetting(this, true);
             } else if (ret == 1000) {
                 applicationError = true;
             }
@@ -799,13 +799,13 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         Thread.setDefaultUncaughtExceptionHandler(defaultUncaughtHandler);
 
         // Data patches, each run until its done flag is set
-        if (!setting.isOnline()) {
+        if (!setting.isAgreed()) {
             Utility.applyPreliminaryPatch(this);
         }
-        if (!setting.isAgreed()) {
+        if (!setting.isCompletedPatchForUpdateCloudPreliminaryAllFlag()) {
             Utility.applyClaims527Patch(this);
         }
-        if (!setting.isAutoUpdate()) {
+        if (!setting.isUseMetric()) {
             Utility.updateCloudPreliminaryPatchCLAIMS5372(this);
         }
         if (!setting.isCompletedPatchForUpdatePortableEcgFlag2()) {

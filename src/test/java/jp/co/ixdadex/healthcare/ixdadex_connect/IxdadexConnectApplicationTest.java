@@ -55,6 +55,10 @@ public class IxdadexConnectApplicationTest {
         assertTrue("mass-index sync reset", setting.isMigratedResetFlagSyncMassIndex());
         assertTrue("portable ECG data patch", setting.isCompletedPatchForUpdatePortableEcgFlag2());
         assertTrue("alert default settings", setting.isCompletedUpdateAlertDefaultSetting());
+        assertTrue("activity tracker data patch", setting.isCompletedPatchForActivityTracker());
+        assertTrue("cloud preliminary patch (CLAIMS527)", setting.isAgreed());
+        assertTrue("cloud preliminary patch for all data (CLAIMS527 all)", setting.isCompletedPatchForUpdateCloudPreliminaryAllFlag());
+        assertTrue("cloud preliminary patch (CLAIMS537)", setting.isUseMetric());
     }
 
     /**
@@ -73,12 +77,15 @@ public class IxdadexConnectApplicationTest {
         assertTrue(VitalDataManager.getInstance(app).getUnsyncedVitalDataList().isEmpty());
     }
 
+    /** Also on a set-up app, whose start reads its settings (the splash screen then downloads the config again). */
     @Test
-    public void emptyConfigDatabaseIsDroppedAtStart() {
+    public void emptyConfigDatabaseIsDroppedAtStart() throws Exception {
+        ShippedConfig.install(app, 1, true);
+        app.onCreate();
         File db = app.getDatabasePath("OGSC_CONFIG.db");
-        db.getParentFile().mkdirs();
+        db.delete();
         SQLiteDatabase.openOrCreateDatabase(db, null).close();
-        ConfigManager.getInstance().clearConfigMemory();
+        ShippedConfig.newProcess(app);
 
         app.onCreate();
 

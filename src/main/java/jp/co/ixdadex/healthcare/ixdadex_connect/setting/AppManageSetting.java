@@ -1315,6 +1315,7 @@ public class AppManageSetting {
     public void setCompletedMigrationWebAppStatus(boolean completedMigrationWebAppStatus) { this.completedMigrationWebAppStatus = completedMigrationWebAppStatus; }
     private boolean completedPatchForUpdateCloudPreliminaryAllFlag;
     public void setCompletedPatchForUpdateCloudPreliminaryAllFlag(boolean completedPatchForUpdateCloudPreliminaryAllFlag) { this.completedPatchForUpdateCloudPreliminaryAllFlag = completedPatchForUpdateCloudPreliminaryAllFlag; }
+    public boolean isCompletedPatchForUpdateCloudPreliminaryAllFlag() { return completedPatchForUpdateCloudPreliminaryAllFlag; }
     private boolean completedPatchForUpdatePortableEcgFlag2;
     public void setCompletedPatchForUpdatePortableEcgFlag2(boolean completedPatchForUpdatePortableEcgFlag2) { this.completedPatchForUpdatePortableEcgFlag2 = completedPatchForUpdatePortableEcgFlag2; }
     public boolean isCompletedPatchForUpdatePortableEcgFlag2() { return completedPatchForUpdatePortableEcgFlag2; }

@@ -1524,8 +1524,11 @@ public class SettingManager {
                 // Only fields still at -1 are filled in. Each field takes the same regional
                 // default it takes in the load branch above: EndHour comes from the blood glucose
                 // default and StartHour from the blood pressure default. The filled values stay in
-                // memory and are not written back to app_setting.
-                AppSettingDefaultInfo info = ConfigManager.getInstance().getRegionalConfig().getAppSettingDefault();
+                // memory and are not written back to app_setting. As in the load branch, there is no
+                // regional config while the config database is missing (an empty one is dropped at
+                // the start, and the splash screen downloads it again).
+                RegionalConfig regionalConfig = ConfigManager.getInstance().getRegionalConfig();
+                AppSettingDefaultInfo info = regionalConfig != null ? regionalConfig.getAppSettingDefault() : null;
 				if (info != null) {
                     if (this.appSetting.getSensitivity() == -1) {
                         this.appSetting.setSensitivity(info.getDefaultNetworkSetting());
@@ -3036,7 +3039,7 @@ public class SettingManager {
         AppManageSetting appManageSettingZ = getAppManageSetting(context);
         // The cached AppManageSetting and the preference key below must change together, or the
         // cache and the file disagree until the next load.
-        appManageSettingZ.setAutoUpdate(completedFlag);
+        appManageSettingZ.setCompletedPatchForUpdateCloudPreliminaryAllFlag(completedFlag);
         appManageSetting = appManageSettingZ;
         
         //
@@ -6671,7 +6674,7 @@ public class SettingManager {
         }
 
         AppManageSetting setting = getNewAppManageSetting(context);
-        setting.setMuted(completedFlag);
+        setting.setCompletedPatchForActivityTracker(completedFlag);
         appManageSetting = setting;
 
         SharedPreferences pref = context.getSharedPreferences("app_manage_setting", Context.MODE_PRIVATE);
@@ -14456,8 +14459,6 @@ public class SettingManager {
     public synchronized int setCloudLastRetrievalDate(Context context, long value) { return putValue(context, "cloudLastRetrievalDate", value); }
     public synchronized int setCloudLinkageEnabled(Context context, boolean value) { return putValue(context, "cloudLinkageEnabled", value); }
     public synchronized int setCloudMode(Context context, int value) { return putValue(context, "cloudMode", value); }
-    public synchronized int setCloudPreliminaryPatchAllDone(Context context, boolean value) { return putValue(context, "cloudPreliminaryPatchAllDone", value); }
-    public synchronized int setCloudPreliminaryPatchDone(Context context, boolean value) { return putValue(context, "cloudPreliminaryPatchDone", value); }
     public synchronized int setCloudServiceStatus(Context context, int value) { return putValue(context, "cloudServiceStatus", value); }
     public synchronized int setCloudSignOutDialogDate(Context context, long value) { return putValue(context, "cloudSignOutDialogDate", value); }
     public synchronized int setCloudSignOutTapTime(Context context, long value) { return putValue(context, "cloudSignOutTapTime", value); }
@@ -14578,7 +14579,6 @@ public class SettingManager {
     public synchronized int setTabTutorialContentsShown(Context context, boolean value) { return putValue(context, "tabTutorialContentsShown", value); }
     public synchronized int setTabTutorialDevicesShown(Context context, boolean value) { return putValue(context, "tabTutorialDevicesShown", value); }
     public synchronized int setTabTutorialHomeShown(Context context, boolean value) { return putValue(context, "tabTutorialHomeShown", value); }
-    public synchronized int setTargetDataUpdated(Context context, boolean value) { return putValue(context, "targetDataUpdated", value); }
     public synchronized int setTelNumberState(Context context, int value) { return putValue(context, "telNumberState", value); }
     public synchronized int setTempContentsPanel(Context context, String value) { return putValue(context, "tempContentsPanel", value); }
     public synchronized int setTempContentsPanelSaved(Context context, boolean value) { return updateCompletedMigrationContentsPanel(context, value); }

@@ -5844,7 +5844,7 @@ public class Utility {
         AppManageSetting appSetting = setting_data.getAppManageSetting(context);
         boolean value_sync = appSetting.isEnabledForGuests();
         if (!value_sync) {
-            setting_data.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(), true);
+            setting_data.updateCloudPreliminaryPatchFlagClaims527(IxdadexConnectApplication.getContext(), true);
             return;
         }
 
@@ -5860,7 +5860,7 @@ public class Utility {
         }
 
         if (!chCAN) {
-            setting_data.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(), true);
+            setting_data.updateCloudPreliminaryPatchFlagClaims527(IxdadexConnectApplication.getContext(), true);
             return;
         }
 
@@ -5897,7 +5897,7 @@ public class Utility {
                 return;
             } else if (vitalDataList.isEmpty()) {
                 DebugLog.logDebugLogcat(logTag, "updateCloudPreliminaryPatch() vitalDataList = " + vitalDataList.size());
-                setting_data.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(), true);
+                setting_data.updateCloudPreliminaryPatchFlagClaims527(IxdadexConnectApplication.getContext(), true);
                 return;
             } else {
                 DebugLog.logDebugLogcat(logTag, "updateCloudPreliminaryPatch() vitalDataList.size = " + vitalDataList.size());
@@ -5925,7 +5925,7 @@ public class Utility {
         int ret = VitalDataManager.getInstance(context).updateVitalDataList(vitalParseDataList2);
 
         if (ret == 0) {
-            setting_data.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(), true);
+            setting_data.updateCloudPreliminaryPatchFlagClaims527(IxdadexConnectApplication.getContext(), true);
         }
 
         DebugLog.logVerboseLogcat(logTag, "updateCloudPreliminaryPatch() End ");
@@ -6131,7 +6131,7 @@ public class Utility {
         DebugLog.logVerboseLogcat(logTag, "updateCloudPreliminaryPatchCLAIMS527All() Start ");
 
         if (!Utility.hasCloudSettingValue(context)) {
-            SettingManager.getInstance().setCloudPreliminaryPatchAllDone(context, true);
+            SettingManager.getInstance().setCloudPreliminaryPatchFlagCLAIMS527All(context, true);
             return;
         }
 
@@ -6139,7 +6139,7 @@ public class Utility {
                 && !VitalDataManager.getInstance(context).hasVitalData(295)
                 && !VitalDataManager.getInstance(context).hasVitalData(296)
                 && !VitalDataManager.getInstance(context).hasVitalData(297)) {
-            SettingManager.getInstance().setCloudPreliminaryPatchAllDone(context, true);
+            SettingManager.getInstance().setCloudPreliminaryPatchFlagCLAIMS527All(context, true);
             return;
 
         }
@@ -6153,12 +6153,12 @@ public class Utility {
         }
 
         if (dataSettingList.size() <= 1) {
-            SettingManager.getInstance().setCloudPreliminaryPatchAllDone(context, true);
+            SettingManager.getInstance().setCloudPreliminaryPatchFlagCLAIMS527All(context, true);
             return;
         }
 
         if (VitalDataManager.getInstance(context).resetSyncFlag(1727136000000L) == 0) {
-            SettingManager.getInstance().setCloudPreliminaryPatchAllDone(context, true);
+            SettingManager.getInstance().setCloudPreliminaryPatchFlagCLAIMS527All(context, true);
         }
 
         DebugLog.logVerboseLogcat(logTag, "updateCloudPreliminaryPatchCLAIMS527All() End ");
@@ -6356,7 +6356,7 @@ public class Utility {
         //パッチが不要なとき、処理しない
         if(!settingManager.getAppSetting(context).isCloudPreliminaryPatchRequired()) {
             //CLAIMS537の対応をしたフラグをtrueにする
-            settingManager.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(),true);
+            settingManager.setCloudPreliminaryPatchFlagCLAIMS527(IxdadexConnectApplication.getContext(),true);
             return;
         }
 
@@ -6365,7 +6365,7 @@ public class Utility {
         //対象機器が登録されていないならなにもしない
         if(equipmentList.isEmpty()) {
             //CLAIMS537の対応をしたフラグをtrueにする
-            settingManager.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(),true);
+            settingManager.setCloudPreliminaryPatchFlagCLAIMS527(IxdadexConnectApplication.getContext(),true);
             return;
         }
 
@@ -6379,7 +6379,7 @@ public class Utility {
 
         if(!findFlag) { //対象機器が登録されていないならなにもしない
             //CLAIMS537の対応をしたフラグをtrueにする
-            settingManager.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(),true);
+            settingManager.setCloudPreliminaryPatchFlagCLAIMS527(IxdadexConnectApplication.getContext(),true);
             return;
         }
 
@@ -6432,7 +6432,7 @@ public class Utility {
         if(vitalDataList.isEmpty()) {
             DebugLog.logDebugLogcat(logTag,"updateCloudPreliminaryPatchCLAIMS537() vitalDataList = " + vitalDataList.size());
             //CLAIMS537の対応をしたフラグをtrueにする
-            settingManager.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(),true);
+            settingManager.setCloudPreliminaryPatchFlagCLAIMS527(IxdadexConnectApplication.getContext(),true);
             return;
         }
 
@@ -6466,7 +6466,7 @@ public class Utility {
         // unset, so the whole patch runs again on the next call.
         if(VitalDataManager.getInstance(context).updateVitalDataList(uploadVitalDataList, true) == 0) {
             //結果が0のとき、対応フラグをtrueにする
-            settingManager.setCloudPreliminaryPatchDone(IxdadexConnectApplication.getContext(),true);
+            settingManager.setCloudPreliminaryPatchFlagCLAIMS527(IxdadexConnectApplication.getContext(),true);
         }
 
         DebugLog.logVerboseLogcat(logTag,"updateCloudPreliminaryPatch() End ");
