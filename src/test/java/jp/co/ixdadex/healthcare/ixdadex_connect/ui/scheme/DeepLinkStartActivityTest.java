@@ -17,6 +17,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.iab.InAppBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,34 @@ public class DeepLinkStartActivityTest {
         assertEquals(link, next.getDataString());
         assertEquals(90, next.getIntExtra("flow_id", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The screen of this class among those the app starts next (the dashboard of this test's app also asks for the terms), or null. */
+    private Intent started(Class<? extends Activity> screen) throws InterruptedException {
+        for (Intent next = FreshProcess.nextStarted(app, 50); next != null; next = FreshProcess.nextStarted(app, 50)) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** A web-view link to a page the shipped white list allows opens it in the in-app browser; one to another host opens nothing. */
+    @Test
+    public void webViewLinkOpensAnAllowedPageInTheInAppBrowser() throws Exception {
+        ShippedConfig.startedApp(app);
+        String page = "http://127.0.0.1:18080/help/en_us/model.html";
+
+        open(scheme() + "://webview?targetUrl=" + Uri.encode(page));
+        Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
+        Intent browser = started(InAppBrowserActivity.class);
+
+        assertNotNull(browser);
+        assertEquals(page, browser.getStringExtra("start_url"));
+
+        open(scheme() + "://webview?targetUrl=" + Uri.encode("http://elsewhere.example/"));
+        Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
+        assertNull(started(InAppBrowserActivity.class));
     }
 
     @Test
