@@ -44,7 +44,8 @@ public class DataBackupAgent extends BackupAgentHelper {
                         "app_manage_setting",
                         "cloud_setting",
                         "graph_setting",
-                        "key_serialDate_ActivityTracker"));
+                        "key_serialDate_ActivityTracker",
+                        "setting_values"));
     }
 
     @Override

@@ -60,6 +60,8 @@ public class DataBackupAgentTest {
         rows.add(reading);
         assertEquals(0, VitalDataManager.getInstance(app).saveVitalDataList(rows));
         SettingManager.getInstance().updateManualInputDeviceMaker(app, 1);
+        // The birth date entered on the body-data screen is kept in the value file.
+        SettingManager.getInstance().saveBirthDate(app, "19800101");
 
         DataBackupAgent agent = BackupAgentController.of(new DataBackupAgent()).create().get();
         @SuppressWarnings("unchecked")
@@ -75,5 +77,7 @@ public class DataBackupAgentTest {
         List<String> prefs = Arrays.asList((String[]) field((SharedPreferencesBackupHelper) helpers.get("prefs"), "mPrefGroups"));
         assertTrue(prefs.toString(), prefs.contains("app_manage_setting"));
         assertTrue(app.getSharedPreferences("app_manage_setting", 0).contains("key_manual_input_device_maker"));
+        assertTrue(prefs.toString(), prefs.contains("setting_values"));
+        assertTrue(app.getSharedPreferences("setting_values", 0).contains("birthDate"));
     }
 }

@@ -91,7 +91,8 @@ public class TestCommand implements EventListener {
             "app_manage_setting.xml",
             "cloud_setting.xml",
             "graph_setting.xml",
-            "key_serialDate_ActivityTracker.xml"
+            "key_serialDate_ActivityTracker.xml",
+            "setting_values.xml"
     };
 
     /** エクスポートするコンフィグファイルのリスト */

@@ -74,6 +74,19 @@ public class TestCommandServiceTest {
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("OGSC_VITAL.db").toPath()), Files.readAllBytes(copy.toPath()));
     }
 
+    /** An exported folder brought back: the value file (the birth date among its values) is among the settings restored. */
+    @Test
+    public void importRestoresTheSettingValueFile() throws Exception {
+        String values = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <string name=\"birthDate\">19800101</string>\n</map>\n";
+        Files.write(new File(app.getExternalFilesDir("backup"), "setting_values.xml").toPath(), values.getBytes(StandardCharsets.UTF_8));
+        // A device's data folder always has its preference folder.
+        File prefs = new File(app.getFilesDir().getParentFile(), "shared_prefs");
+        prefs.mkdirs();
+
+        assertEquals("", run("cmd", "import", "dir", "backup"));
+        assertEquals(values, new String(Files.readAllBytes(new File(prefs, "setting_values.xml").toPath()), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void aFolderOutsideTheAppsExternalFilesIsRefused() throws Exception {
         String result = run("cmd", "export", "dir", "../elsewhere");
