@@ -14569,7 +14569,6 @@ public class SettingManager {
     public synchronized int setScreenState(Context context, int value) { return putValue(context, "screenState", value); }
     public synchronized int setSecretQuestionCount(Context context, long value) { return putValue(context, "secretQuestionCount", value); }
     public synchronized int setSelectedEcgEquipmentId(Context context, int value) { return putValue(context, "selectedEcgEquipmentId", value); }
-    public synchronized int setSettingFlag(Context context, boolean value) { return putValue(context, "settingFlag", value); }
     public synchronized int setSettingStatusSent(Context context, boolean value) { return putValue(context, "settingStatusSent", value); }
     public synchronized int setSoundWaveBadgeShown(Context context, boolean value) { return putValue(context, "soundWaveBadgeShown", value); }
     public synchronized int setSpO2BadgeShown(Context context, boolean value) { return putValue(context, "spO2BadgeShown", value); }

@@ -47,8 +47,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 /**
  * Screen that asks whether the user already owns a device. Each resume re-runs the chain of
  * location notice, then Bluetooth enable, then equipment scan. "Yes" opens the next registration
- * screen. "No" finishes, starts a pairing, or shows a details dialog, depending on setup state and
- * region mode.
+ * screen. "No" finishes, goes on with manual input, or shows a details dialog, depending on setup state and
+ * whether the area offers manual input.
  */
 public class DevicePossessionActivity extends OptionMenuActivity {
     /**
@@ -291,9 +291,9 @@ public class DevicePossessionActivity extends OptionMenuActivity {
         if (!ViewController.isInitialSettingDone()) {
             SettingManager.getInstance().clearAllSettings(getApplicationContext());
         }
-        // In region mode 1, "typeManual" receives the current time only while it is still 0, so
+        // Where the area offers manual input, "typeManual" receives the current time only while it is still 0, so
         // later visits keep the first stamp.
-        if (ConfigManager.getInstance().getRegionalConfig().getRegionMode() == 1) {
+        if (ConfigManager.getInstance().getRegionalConfig().getManualInputSetting() == 1) {
             SettingManager settingManager = SettingManager.getInstance();
             long type = settingManager.getSettingLong(getApplicationContext(), "typeManual");
             if (type == 0) {
@@ -344,15 +344,15 @@ public class DevicePossessionActivity extends OptionMenuActivity {
                 DebugLog.logUser(DevicePossessionActivity.logTag, "onClick() Start - No Button Clicked");
                 Utility.disableViewTemporarily(v);
                 TrackingUtility.getInstance().sendFirstHaveIxdadexDevice(false);
-                // When initial setup is already done, "No" just closes this screen and sends
-                // nothing else.
-                if (ViewController.isInitialSettingDone()) {
+                // When the first run is behind (first boot completed), "No" just closes this screen
+                // and sends nothing else.
+                if (SettingManager.getInstance().getAppManageSetting(DevicePossessionActivity.this.mActivity).isFirstBootCompleted()) {
                     DevicePossessionActivity.this.finish();
                     return;
-                } else if (ConfigManager.getInstance().getRegionalConfig().getRegionMode() == 1) {
+                } else if (ConfigManager.getInstance().getRegionalConfig().getManualInputSetting() == 1) {
                     StateMachine.getInstance(DevicePossessionActivity.this.mActivity).getCommonController().addPanelInfo2(DevicePossessionActivity.this.mActivity, 10000, "0000000000000000", 1);
                     SettingManager settingManager2 = SettingManager.getInstance();
-                    settingManager2.setSettingFlag(DevicePossessionActivity.this.getApplicationContext(), true);
+                    settingManager2.updateFirstBootCompleted(DevicePossessionActivity.this.getApplicationContext(), true);
                     Intent i = new Intent();
                     i.setFlags(268468224);
                     i.putExtra("flow_id", 1);
@@ -411,7 +411,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
         TextView noticeTextView = (TextView) findViewById(R.id.notice_textview);
         // When Utility.isCodeInRange4000 accepts the area id, the pairing notice text is used.
         // Otherwise OCR mode picks the scan-others text, and if neither applies the layout's text
-        // stays. Region mode 1 hides the notice whatever its text.
+        // stays. Manual input hides the notice whatever its text.
         int country = SettingManager.getInstance().getAreaInfo(this).getAreaId();
         DebugLog.logVerboseLogcat(logTag, "sendTrackCountry() areaId = " + country);
         if (Utility.isCodeInRange4000(country)) {
@@ -419,7 +419,7 @@ public class DevicePossessionActivity extends OptionMenuActivity {
         } else if (Utility.isOcrModeEnabled()) {
             noticeTextView.setText(R.string.idSetting_Scan_Others);
         }
-        if (ConfigManager.getInstance().getRegionalConfig().getRegionMode() == 1) {
+        if (ConfigManager.getInstance().getRegionalConfig().getManualInputSetting() == 1) {
             noticeTextView.setVisibility(8);
         }
     }

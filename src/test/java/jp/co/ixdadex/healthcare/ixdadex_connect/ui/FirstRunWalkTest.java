@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.time.Duration;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -41,7 +42,7 @@ import standin.ServerStandIns;
 /**
  * First run: from the launcher through the area choice, the config download, the terms and the
  * privacy policy and the consent to the question whether a device is at hand, each step by the
- * screen's own button.
+ * screen's own button; "No" there ends the first run on the dashboard, where the next start opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -101,8 +102,8 @@ public class FirstRunWalkTest {
     }
 
     @Test
-    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadTermsAndConsentToTheDeviceQuestion() throws Exception {
-        ShippedConfig.install(app, 1, false);
+    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadTermsAndConsentAndNoDeviceToTheDashboard() throws Exception {
+        // A fresh install: the splash screen downloads the area list from the config stand-in.
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         AppTutorialActivity tutorial = open(nextStarted(), AppTutorialActivity.class);
         tutorial.findViewById(2131363163).performClick();
@@ -131,8 +132,20 @@ public class FirstRunWalkTest {
         assertTrue(servers.config.served().contains("/regionalInfo_JP.xml"));
         consent.findViewById(R.id.agrre_bt).performClick();
 
-        open(nextStarted(), DevicePossessionActivity.class);
+        DevicePossessionActivity possession = open(nextStarted(), DevicePossessionActivity.class);
         // The consent is logged under its type with the regional consent version.
         assertEquals("1.0", VitalDataManager.getInstance(app).getTermsAgreeVersion("termsOfUse"));
+
+        // No device at hand: the area offers manual input, so the first run ends on the dashboard.
+        assertEquals("No", ((Button) possession.findViewById(R.id.negative_button)).getText().toString());
+        possession.findViewById(R.id.negative_button).performClick();
+        open(nextStarted(), DashboardActivity.class);
+
+        // The next start of the app (a new process) opens the dashboard, not the first run again.
+        shadowOf(app).clearNextStartedActivities();
+        ShippedConfig.newProcess(app);
+        ((IxdadexConnectApplication) app).onCreate();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
