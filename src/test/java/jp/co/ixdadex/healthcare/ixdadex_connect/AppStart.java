@@ -10,9 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +27,9 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -30,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -46,6 +56,7 @@ import standin.ServerStandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
 public class AppStart {
 
     @Test
@@ -54,22 +65,39 @@ public class AppStart {
         System.out.println("Application: " + app.getClass().getName());
         // On a device androidx.startup starts WorkManager through the manifest's provider; Robolectric runs no providers.
         WorkManager.initialize(app, new Configuration.Builder().build());
+        // A device always has the automatic date setting (the area screen reads it); Robolectric's settings start empty.
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
         // The config and cloud servers are the stand-ins on this machine (README: stand-ins).
         ServerStandIns servers = ServerStandIns.start(new File("src/main/assets/config"),
                 app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
         standin.ble.BleStandIns.start(System.getProperty("app.ble", ""));
-        Intent intent = startIntent(app, System.getProperty("app.start", ""));
+        String start = System.getProperty("app.start", "");
+        // A screen of the app is reachable once the first run is behind: on a fresh install the first run's screens
+        // are walked first from the launcher, tapped as a user without a device at hand taps them.
+        boolean firstRun = !start.isEmpty() && !start.contains("://")
+                && !SettingManager.getInstance().getAppManageSetting(app).isFirstBootCompleted();
+        Intent intent = startIntent(app, firstRun ? "" : start);
         int steps = Integer.getInteger("app.steps", 8);
         Activity activity = null;
         for (int step = 0; intent != null && step < steps; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            // The screen's web views load their pages as a browser does, once they are created.
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+            loadPages(screen.get().getWindow().getDecorView());
+            activity = screen.start().postCreate(null).resume().visible().get();
             System.out.println("== " + type.getName());
+            if (firstRun) {
+                step--;
+                tapFirstRun(activity);
+            }
             // Screens that wait on a server or a worker start their next screen later: wait for it in real time.
             intent = null;
             for (int wait = 0; intent == null && wait < 100; wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    intent = allow(app, activity, intent);
+                }
                 if (intent == null) {
                     Thread.sleep(100);
                 }
@@ -78,11 +106,65 @@ public class AppStart {
             if (intent != null && intent.getComponent() == null) {
                 intent = resolve(app, intent);
             }
+            if (firstRun && SettingManager.getInstance().getAppManageSetting(app).isFirstBootCompleted()) {
+                firstRun = false;
+                intent = startIntent(app, start);
+            }
         }
         servers.stop();
         if (activity != null) {
             screenshot(activity.getWindow().getDecorView(), new File("target/app-start.png"));
         }
+    }
+
+    /** The pages of the screen's web views load, as in a browser. */
+    private static void loadPages(View view) {
+        if (view instanceof WebView) {
+            shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The first run's taps: start, the first area (JP), update, agree to the terms, the privacy policy and the consent, no device. */
+    private static void tapFirstRun(Activity screen) throws InterruptedException {
+        switch (screen.getClass().getSimpleName()) {
+            case "AppTutorialActivity": tap(screen, R.id.start_button); break;
+            case "RegistAppLocationActivity": shadowOf((ListView) screen.findViewById(R.id.regist_locate_listview)).performItemClick(3); break;
+            case "UpdateConfigConfirmActivity": tap(screen, R.id.setting_update_update_yes_btn); break;
+            case "AppTermOfUseActivity": tap(screen, R.id.agree_button); break;
+            case "PrivacyPolicyActivity": tap(screen, R.id.btn_okay); break;
+            case "UserConsentActivity":
+                ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
+                tap(screen, R.id.agrre_bt);
+                break;
+            case "DevicePossessionActivity": tap(screen, R.id.negative_button); break;
+            default: return;
+        }
+        System.out.println("  [tapped]");
+    }
+
+    /** Taps the button once it is enabled (the terms' buttons wait for their page). */
+    private static void tap(Activity screen, int id) throws InterruptedException {
+        View button = screen.findViewById(id);
+        for (int wait = 0; !button.isEnabled() && wait < 200; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        button.performClick();
+    }
+
+    /** The system's permission dialog, answered as the user would: Allow. The screen gets the answer it asked for. */
+    private static Intent allow(Application app, Activity activity, Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        System.out.println("  [system dialog: Allow " + String.join(", ", names) + "]");
+        shadowOf(app).grantPermissions(names);
+        if (shadowOf(activity).getLastRequestedPermission() != null) {
+            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, names, new int[names.length]);
+        }
+        return null;
     }
 
     private static Intent startIntent(Application app, String start) {
