@@ -4457,13 +4457,13 @@ public class ConfigDatabaseManager
                 configInfo.setContentBrazeUserProperties(contentBrazeUserProperties);
                 configInfo.setSettingLabel(contentServiceStartDate);
                 configInfo.setSettingIcon(contentServiceEndDate);
-                configInfo.setJsAccessDefault(isJsAccessExec);
-                configInfo.setJsAccessItems(jsAccessItems);
+                configInfo.setEnabled(isJsAccessExec);
+                configInfo.setExtraConfigJson(jsAccessItems);
 
                 result.add(configInfo);
             }
-        } catch (NumberFormatException e) {
-            DebugLog.error(logTag, "createSpAppSettingInfoList() NumberFormatException : " + e.getMessage());
+        } catch (NumberFormatException | JSONException e) {
+            DebugLog.error(logTag, "createSpAppSettingInfoList() Exception : " + e.getMessage());
         } finally {
             if (cursor != null) cursor.close();
         }

@@ -30,6 +30,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.setting.ContentsInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JSInterfaceHandler;
 
 /** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser, and opens the contents library, whose card opens the app's introduction. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,16 @@ public class ContentsLibraryWalkTest {
         IxdadexWebViewActivity browser = Robolectric.buildActivity(IxdadexWebViewActivity.class, browse).setup().get();
         FreshProcess.settle();
         assertTrue(shadowOf(browser.mainWebView).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/webapp/walkdiary/index.html"));
+        // The web app's config allows the bridge (jsAccess default="Allow"): the page's calls are answered.
+        JSInterfaceHandler bridge = (JSInterfaceHandler) shadowOf(browser.mainWebView).getJavascriptInterface("JSInterface");
+        assertTrue(bridge.nativeBridgeCall("getAppInfo", "{\"jsResultCallback\":\"onInfo\"}"));
+        FreshProcess.settle();
+        String answer = shadowOf(browser.mainWebView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:onInfo(") && !answer.contains("access_denied"));
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(bridge.nativeBridgeCall("openBrowser", "{\"functionParams\":{\"url\":\"http://127.0.0.1:18080/webapp/walkdiary/about.html\"}}"));
+        Intent page = FreshProcess.nextStarted(app, 50);
+        assertEquals("http://127.0.0.1:18080/webapp/walkdiary/about.html", page.getDataString());
         shadowOf(app).clearNextStartedActivities();
 
         View add = dashboard.findViewById(R.id.contents_fav_add_view);
@@ -102,7 +113,9 @@ public class ContentsLibraryWalkTest {
         FreshProcess.settle();
         ViewGroup cards = library.findViewById(R.id.contentszones);
         View card = cards.getChildAt(0);
-        assertEquals("Pressure diary", ((TextView) card.findViewById(R.id.txt_item_title)).getText().toString());
+        TextView title = card.findViewById(R.id.txt_item_title);
+        assertEquals("Pressure diary", title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0); // laid out on the card, not pushed below it
         tap(card);
         Intent intro = FreshProcess.nextStarted(app, 50);
         assertEquals(ContentsIntroductionActivity.class.getName(), intro.getComponent().getClassName());
