@@ -1433,8 +1433,6 @@ public class AppManageSetting {
     public float getNotificationValue() { return notificationValue; }
     private int ocrCloud;
     public int getOcrCloud() { return ocrCloud; }
-    private java.util.ArrayList<String> queryParamList;
-    public java.util.ArrayList<String> getQueryParamList() { return queryParamList; }
     private int regionNo;
     public int getRegionNo() { return regionNo; }
     /** Registered devices (Utility.getRegisteredEquipmentSettings, which logs as getRegisterdEquipmentCount). */

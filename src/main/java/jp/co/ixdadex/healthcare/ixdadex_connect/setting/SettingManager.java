@@ -14802,7 +14802,6 @@ public CloudSetting getAccountInfo(Context context) { return getCloudSetting2(co
     public ShareSetting getCooperateAppInfoDataList(Context context) { return getShareSetting2(context); }
     public ShareSetting getCooperateAppSettings(Context context) { return getShareSetting2(context); }
     public PanelSetting getDashboardSetting(Context context) { return getPanelSetting(context); }
-    public AppManageSetting getDeviceParamSetting() { return getAppManageSetting(IxdadexConnectApplication.getAppContext()); }
     public AppManageSetting getDeviceSettingInfo(Context context) { return getAppManageSetting(context); }
     public AppManageSetting getDeviceSettings(Context context) { return getAppManageSetting(context); }
     public AppManageSetting getDisplayManager(Context context) { return getAppManageSetting(context); }

@@ -3282,7 +3282,7 @@ public class Utility {
         };
 
         StringBuilder sb = new StringBuilder();
-        ArrayList<String> snList = SettingManager.getInstance().getDeviceParamSetting().getQueryParamList();
+        ArrayList<String> snList = SettingManager.getInstance().getContinuousRegistSetting().getRegistList();
         for (int i = 0 ; i < snList.size() ; i++) {
             String snDeviceParam = snList.get(i);
             if (i > 0) {

@@ -1,11 +1,14 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceAdvertiseGuidanceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceDataTransActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeDeviceListActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
@@ -45,5 +50,33 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
         EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
         assertEquals(paired.getDeviceSerialId(), settings.getSupportActionBar().getTitle());
+    }
+
+    /**
+     * Job 38 on job 8: once the monitor is paired, a partner app's transfer call for it shows the transfer
+     * guidance; its Next button starts the monitor's transfer.
+     */
+    @Test
+    public void thePartnersTransferCallShowsTheGuidanceAndItsNextStartsTheTransfer() throws Exception {
+        pairToTheDashboard();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
+        String call = UrlSchemeActivityTest.scheme(app) + "://transfer?returnUrl=" + Uri.encode("partner://back")
+                + "&appName=Partner&serialId=" + paired.getDeviceSerialId();
+        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
+        UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceAdvertiseGuidanceActivity.class);
+        FreshProcess.settle();
+
+        WebView page = guidance.findViewById(R.id.advertise_guidanc_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/Guide/Transfer/")); // the monitor's transfer guide
+        assertTrue(page.isShown() && page.getMeasuredHeight() > 0); // the emulated WebView keeps no layout bounds: its measure tells
+        assertTrue(guidance.findViewById(R.id.advertise_guidance_no_remind_check_box).isShown());
+        Button next = guidance.findViewById(R.id.advertise_guidance_next_button);
+        assertEquals(app.getString(R.string.next), next.getText().toString());
+        assertTrue(next.isShown() && next.getHeight() > 0);
+        next.performClick();
+        Intent transfer = FreshProcess.nextStarted(app, 50);
+        assertEquals(UrlSchemeDeviceDataTransActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(paired.getDeviceSerialId(), transfer.getStringExtra("serialId"));
     }
 }

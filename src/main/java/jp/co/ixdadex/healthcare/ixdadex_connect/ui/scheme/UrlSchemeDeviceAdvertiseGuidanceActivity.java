@@ -244,7 +244,7 @@ public class UrlSchemeDeviceAdvertiseGuidanceActivity extends BaseActivity {
                 finish();
                 return;
             } else {
-                guidanceUrl = pairingGuidanceConfig.getSetupGuidanceJson();
+                guidanceUrl = pairingGuidanceConfig.getTroubleshootingGuidanceJson();
             }
         }
         if (guidanceParameter != null) {

@@ -102,7 +102,7 @@ public class UrlSchemeDeviceRegistActivity extends BaseActivity implements Adapt
 
 		SettingManager settingManager = SettingManager.getInstance();
 		ArrayList<ResidentAreaInfo> areaCodes = ConfigManager.getInstance().getResidentAreaConfig().getAreaList();
-		int areaCode = settingManager.getUserSetting(getApplicationContext()).getAreaCode();
+		int areaCode = settingManager.getAppManageSetting(getApplicationContext()).getResidentAreaId();
 		
 		//デバイスカテゴリ
 		ArrayList<EquipmentCategoryInfo> al = new ArrayList<EquipmentCategoryInfo>();

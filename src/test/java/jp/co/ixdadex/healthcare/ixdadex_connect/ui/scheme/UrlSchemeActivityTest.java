@@ -13,9 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.widget.ListView;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SelectDeviceActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.SelectDeviceCategoryActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CloudServiceAppealActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
@@ -148,6 +152,40 @@ public class UrlSchemeActivityTest {
         Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
         Intent answer = nextStarted();
         assertEquals(BACK + "?result=1", answer.getDataString());
+    }
+
+    /**
+     * Job 38: deviceregist on a set-up app opens the categories of the user's resident area (area 1 has several);
+     * the first one tapped opens its device list. With a category the area lacks (a mistake), the caller gets -302.
+     */
+    @Test
+    public void deviceRegistOpensTheAreasCategoriesAndAnswersAnUnknownCategory() throws Exception {
+        ShippedConfig.startedApp(app);
+        open(call("deviceregist", back() + "&appName=Partner"));
+        Intent regist = nextStarted();
+        assertEquals(UrlSchemeDeviceRegistActivity.class.getName(), regist.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeDeviceRegistActivity.class, regist).setup();
+        Intent next = nextStarted();
+        assertEquals(SelectDeviceCategoryActivity.class.getName(), next.getComponent().getClassName());
+        SelectDeviceCategoryActivity categories = Robolectric.buildActivity(SelectDeviceCategoryActivity.class, next).setup().get();
+        FreshProcess.settle();
+        ListView list = categories.findViewById(R.id.scroll_list_view);
+        assertTrue(list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        Intent devices = nextStarted();
+        assertEquals(SelectDeviceActivity.class.getName(), devices.getComponent().getClassName());
+
+        open(call("deviceregist", back() + "&appName=Partner&category=99"));
+        regist = nextStarted();
+        Robolectric.buildActivity(UrlSchemeDeviceRegistActivity.class, regist).setup();
+        Intent select = nextStarted();
+        assertEquals(UrlSchemeSelectDeviceListActivity.class.getName(), select.getComponent().getClassName());
+        // finished in onCreate, as Android then goes on to onDestroy and never resumes it
+        Robolectric.buildActivity(UrlSchemeSelectDeviceListActivity.class, select).create();
+        Intent back = nextStarted();
+        assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
+        assertEquals(BACK + "?result=-302", nextStarted().getDataString());
     }
 
     @Test
