@@ -334,7 +334,7 @@ public class AllDataWritingForHealthConnectActivity extends BaseActivity impleme
             public void run() {
                 if(workInfo != null) {
                     WorkInfo.State state = workInfo.getState();
-                    Data data = workInfo.getOutputData();
+                    Data data = workInfo.getProgress();
 
                     if (state == WorkInfo.State.ENQUEUED) {
                         // Do nothing.
