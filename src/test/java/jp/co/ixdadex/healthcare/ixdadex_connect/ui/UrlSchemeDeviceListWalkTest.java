@@ -34,11 +34,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
 public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
 
     /**
-     * Job 38 on job 7: once the first run has paired the monitor, a partner app's devicesetting call
-     * lists the monitor; its row's settings button opens the device settings.
+     * Job 38 on jobs 7 and 8: once the first run has paired the monitor, a partner app's devicesetting call
+     * lists the monitor; its row's settings button opens the device settings. The partner's transfer call for
+     * the monitor shows its transfer guidance, whose Next starts the monitor's transfer.
      */
     @Test
-    public void thePartnersDeviceListRowOpensTheDeviceSettings() throws Exception {
+    public void thePartnersDeviceListAndTransferCallsReachTheMonitor() throws Exception {
         pairToTheDashboard();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         String call = UrlSchemeActivityTest.scheme(app) + "://devicesetting?returnUrl=" + Uri.encode("partner://back") + "&appName=Partner";
@@ -50,18 +51,8 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
         EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
         assertEquals(paired.getDeviceSerialId(), settings.getSupportActionBar().getTitle());
-    }
 
-    /**
-     * Job 38 on job 8: once the monitor is paired, a partner app's transfer call for it shows the transfer
-     * guidance; its Next button starts the monitor's transfer.
-     */
-    @Test
-    public void thePartnersTransferCallShowsTheGuidanceAndItsNextStartsTheTransfer() throws Exception {
-        pairToTheDashboard();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
-        String call = UrlSchemeActivityTest.scheme(app) + "://transfer?returnUrl=" + Uri.encode("partner://back")
+        call = UrlSchemeActivityTest.scheme(app) + "://transfer?returnUrl=" + Uri.encode("partner://back")
                 + "&appName=Partner&serialId=" + paired.getDeviceSerialId();
         Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
         UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceAdvertiseGuidanceActivity.class);
