@@ -34,10 +34,12 @@ public final class SessionInfo {
 
     /**
      * The recording screen for the device of that serial number. Events of the session go to
-     * listener; fontPath is the asset font of the count text.
+     * listener; fontPath is the asset font of the count text. A new recording screen starts a new
+     * session: the controller left by an ended one is reset, so its guide page scans again.
      */
     public Fragment createRecordingFragment(String serialId, OgscResumeInfo resumeInfo, String parameterFolderPath,
             String fontPath, EcgListener listener) {
+        DorteVoController.getInstance().resetDevice();
         serialNumber = serialId;
         EcgManager.getInstance().setConnectionInfo(serialId, resumeInfo, parameterFolderPath);
         EcgEventNotifier.getInstance().listener = listener;

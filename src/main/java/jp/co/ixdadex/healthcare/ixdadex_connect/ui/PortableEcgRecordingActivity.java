@@ -166,13 +166,14 @@ public class PortableEcgRecordingActivity
             resumeSetting.putInt("exponent", 0);
             resumeSetting.putInt("unit", 0);
             resumeSetting.putString("data", resumeInfo.toString());
+            resumeSetting.putInt("userId", recordingUserId);
 
-            // The bundle for recordingUserId must already exist in data. The resume info goes
-            // under key "25", the hex form of 37, which is the setting number loadMeasurementView2
-            // reads back.
-            Bundle userData = data.getBundle(String.valueOf(recordingUserId));
+            // As Utility.saveOGSCResume2 stores it, the resume info of recordingUserId goes in the
+            // device's bundle "0", marked with that user, under key "25", the hex form of 37, which
+            // is the setting number loadMeasurementView2 reads back.
+            Bundle userData = data.getBundle(String.valueOf(0));
             userData.putBundle(Integer.toHexString(37), resumeSetting);
-            data.putBundle(String.valueOf(recordingUserId), userData);
+            data.putBundle(String.valueOf(0), userData);
 
             VitalDataManager sqlManager = VitalDataManager.getInstance(mActivity);
             int settingResult = sqlManager.updateEquipmentSetting(deviceId, recordingSerialId, data);

@@ -9702,12 +9702,12 @@ public class Utility {
 
         for (int index = 0; index < settingDataList.size(); ++index) {
             EquipmentSettingData settingData = (EquipmentSettingData) settingDataList.get(index);
-            if (settingData.getUserIndex() == 0) {
-                delDeviceId = settingData.getDeviceSerialId();
+            if (settingData.getSettingFlag() == 0) {
+                delDeviceId = settingData.getSettingValue();
                 continue;
             }
 
-            if (settingData.getUserIndex() == userIndex) {
+            if (settingData.getSettingFlag() == userIndex) {
                 outData = settingData;
             }
         }

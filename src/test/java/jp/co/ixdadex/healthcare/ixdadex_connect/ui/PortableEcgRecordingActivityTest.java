@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /** Job 23: recording with the portable BLE ECG (the OHQ ECG library's recording screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,38 @@ public class PortableEcgRecordingActivityTest {
         assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), result.getComponent().getClassName());
         EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, result).setup().get();
         assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
+
+        // meanwhile the screen stores the device's settings the library hands back, with the time zone it sets
+        for (int i = 0; i < 600 && Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull(Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12));
+        // the user goes back from the result screen to the recording screen, which restarts the recording page, and
+        // records again with the device switched on again: it is started, stored quietly and listed beside the first
+        info.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(activity).receiveResult(result, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ecg.record(47, samples);
+        ecg.advertise();
+        for (int i = 0; i < 600 && EcgEventNotifier.getInstance().errorInfo == null
+                && VitalDataManager.getInstance(app).getVitalDataList(condition).size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNull(EcgEventNotifier.getInstance().errorInfo);
+        assertArrayEquals(new byte[]{8, 48, 1, 0, 0, 0, 0, 57}, ecg.taskCommands.get(2));
+        rows = VitalDataManager.getInstance(app).getVitalDataList(condition);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).getMeasurement() == 47 || rows.get(1).getMeasurement() == 47);
+        // the ECG list shows both
+        EcgMeasurementInfoListActivity list = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup().get();
+        RecyclerView listed = list.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 600 && listed.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, listed.getAdapter().getItemCount());
     }
 
     /** Without the scan permission the notice asking for it comes first and no recording screen loads. */
