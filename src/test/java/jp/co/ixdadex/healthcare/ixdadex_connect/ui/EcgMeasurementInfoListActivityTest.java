@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -36,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -298,17 +300,28 @@ public class EcgMeasurementInfoListActivityTest {
         Intent request = new Intent(app, EcgMeasurementReportExportActivity.class)
                 .putExtra("ecg_select_data", selected).putExtra("ecg_output_mode", 2);
         EcgMeasurementReportExportActivity export = Robolectric.buildActivity(EcgMeasurementReportExportActivity.class, request).setup().get();
+        // a PDF viewer is installed
+        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.ViewerActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        pdf.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
         export.findViewById(R.id.btn_export).performClick();
-        // The report is written on a worker thread, then handed to a PDF viewer: there is none here, so the dialog
-        // offering to install one follows.
-        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        // The report is written on a worker thread, then handed to the PDF viewer by a content URI it may read.
+        Intent view = null;
+        for (int i = 0; i < 300 && view == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            view = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
         }
-        File dir = RecordEkgConstants.defaultEcgDir();
-        String[] reports = dir.list((d, name) -> name.endsWith(".pdf"));
-        assertEquals(1, reports.length);
-        try (PDDocument report = PDDocument.load(new File(dir, reports[0]))) {
+        assertNotNull(view);
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(view.getData());
+                PDDocument report = PDDocument.load(in)) {
             String text = new PDFTextStripper().getText(report).replaceAll("\\s+", " ");
             assertTrue(text, text.contains("2026/12/15"));
             assertTrue(text, text.contains("after stairs"));

@@ -12,8 +12,6 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
-
 import com.evdabex.api.EvdaBexDetermination;
 import com.evdabex.api.EvdaBexDevice;
 import com.evdabex.api.EvdaBexEcg;
@@ -2526,24 +2524,18 @@ public class EcgUtil {
 			});
 			return;
 		}
-		File externalFilesDir = activity.getExternalFilesDir(null);
 		// Only the first file in the list is shown.
 		String name = ((File)list.get(0)).getName();
 		File file = (File)list.get(0);
-		File copiedFile = new File(externalFilesDir, name);
 		if(file.exists()){
-			DebugLog.copyFileToExternal(file, name);
-			// The viewer opens the file in the external files directory, not the original. It
-			// opens only if that file exists after DebugLog.copyFileToExternal.
-			if(copiedFile.exists()){
-				// getUriForFile throws IllegalArgumentException unless this authority matches a
-				// declared FileProvider whose paths cover copiedFile.
-				intent.setDataAndType(FileProvider.getUriForFile(activity, "jp.co.ixdadex.healthcare.ixdadex_connect.fileprovider", copiedFile),
-						"application/pdf");
-				activity.startActivity(intent);
-				if(callback != null){
-					callback.onShowPdfView();
-				}
+			// The viewer reads the report where it was written, in the ECG folder, through
+			// PdfFileContentProvider, as the mail does (a copy to external storage fails where none
+			// is mounted).
+			intent.setDataAndType(Uri.parse("content://jp.co.ixdadex.healthcare.ixdadex_connect.pdfcontentprovider/" + name),
+					"application/pdf");
+			activity.startActivity(intent);
+			if(callback != null){
+				callback.onShowPdfView();
 			}
 		}
 	}
