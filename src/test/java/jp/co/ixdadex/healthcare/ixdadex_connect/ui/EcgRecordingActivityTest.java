@@ -105,6 +105,10 @@ public class EcgRecordingActivityTest {
         devices.measure(0, 0);
         devices.layout(0, 0, 1000, 2000);
         assertEquals(2, devices.getAdapter().getItemCount());
+        // each row tells its device by its serial
+        String first = texts(devices.getChildAt(0)), second = texts(devices.getChildAt(1));
+        assertTrue(first + second, first.contains("EC1-0001") && second.contains("EC1-0002")
+                || first.contains("EC1-0002") && second.contains("EC1-0001"));
         devices.getChildAt(1).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
 

@@ -173,12 +173,13 @@ public class SelectDeviceItemList {
                     deviceItem.description = equipmentInfo.getDeviceDescription();
                     deviceItem.deviceType = equipmentInfo.getCategoryId();
                     // Devices sharing a category name collapse into one row named after the
-                    // category. Devices without a category use their own name and are never
+                    // category. Devices without a category use their own name, their model's with
+                    // their serial (two of one model read alike otherwise), and are never
                     // deduplicated.
                     String name = DataUtil.getEquipmentCategory(equipmentInfo.getEquipmentId());
                     if (name == null) {
                         deviceItem.name = DataUtil.getEquipmentName(equipmentInfo 
-                                .getEquipmentId());
+                                .getEquipmentId()) + " " + equipmentSettingData.getDeviceSerialId();
                     } else if (!checkMap.containsKey(name)) {
                         deviceItem.name = name;
                         checkMap.put(name, "");
