@@ -141,6 +141,7 @@ public final class ShippedConfig {
         models.add(parser.parseResidentAreaConfigLocal());
         models.add(parser.parseDeviceListConfig(copy(context, "deviceList.xml")));
         models.add(parser.parseCategoryNameListConfig(copy(context, "categoryNameList.xml")));
+        models.add(parser.parseIndexNameListConfig(copy(context, "indexNameList.xml")));
         models.add(parser.parseRegionCommonConfig(copy(context, "regionCommonInfo.xml"), area));
         models.add(parser.parseRegionalInfoConfig(copy(context, "regionalInfo_" + area + ".xml")));
         // The config manager's own database connection, as its updates write through it.

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
@@ -46,7 +45,6 @@ public class GraphActivityTest {
     @Before
     public void setUp() throws Exception {
         ShippedConfig.startedApp(app);
-        IndexNameTestData.install(app);
     }
 
     @After

@@ -43,7 +43,6 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
@@ -67,7 +66,6 @@ public class MeasuredDataListActivityTest {
         }
         FreshProcess.wallClock();
         ShippedConfig.startedApp(app);
-        IndexNameTestData.install(app);
         FreshProcess.restart();
         // The user shows blood pressure in mmHg (the shipped regional default is kPa).
         SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);

@@ -74,7 +74,9 @@ public class UpdateConfigConfirmActivityTest {
         RegionalConfig regional = ConfigManager.getInstance().getRegionalConfig();
         assertEquals("support@localhost", regional.getSupportMailAddress());
         assertEquals("msg0020752", regional.getLetterBodyName());
-        assertEquals(7, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
+        assertEquals(8, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
+        // The index names (the list screens' titles and the panel settings' rows) come with it.
+        assertEquals(3, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
         assertEquals(1, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list
         assertTrue(screen.isFinishing());
     }

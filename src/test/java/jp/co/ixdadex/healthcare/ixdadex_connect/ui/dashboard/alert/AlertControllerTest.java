@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.IndexNameTestData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalParseData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
@@ -33,7 +32,6 @@ public class AlertControllerTest {
     @Before
     public void setUp() throws Exception {
         ShippedConfig.startedApp(app);
-        IndexNameTestData.install(app);
     }
 
     @After
