@@ -84,6 +84,28 @@ public class GraphActivityTest {
         assertEquals(131, ((GraphDataContainer) plotted.subDataList.get(1)).highValue);
         assertEquals(85, ((GraphDataContainer) plotted.subDataList.get(1)).lowValue);
         assertEquals(2, plotted.dataList.size());
+        // The panel over the graph shows the week's pulse average, (70 + 64) / 2.
+        StringBuilder panels = new StringBuilder();
+        drawnTexts(activity.getWindow().getDecorView(), panels);
+        assertTrue(panels.toString(), panels.toString().contains("|67|"));
+    }
+
+    /** The texts the graph's panels draw, each between bars. */
+    private static void drawnTexts(View view, StringBuilder texts) {
+        if (view.getClass().getSimpleName().equals("GraphPanelView") && view.getWidth() > 0) {
+            view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                    texts.append('|').append(text).append('|');
+                }
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawnTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /**

@@ -189,23 +189,23 @@ public class GraphDataBloodPressure extends GraphData {
             // Only this column is looked up with the throwing variant. A missing column here
             // raises IllegalArgumentException instead of returning -1.
             String tableIndexString = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
-            dataContainer.typeId = GraphData.parseIndexId(tableIndexString);
-            dataContainer.rawTime = cursor.getLong(cursor.getColumnIndex(columns[3]));
-            dataContainer.rawValue = cursor.getLong(cursor.getColumnIndex(columns[6]));
+            dataContainer.indexId = GraphData.parseIndexId(tableIndexString);
+            dataContainer.startDateLocal = cursor.getLong(cursor.getColumnIndex(columns[3]));
+            dataContainer.value = cursor.getLong(cursor.getColumnIndex(columns[6]));
 
-            dataContainer.decimalPlaces = cursor.getInt(cursor.getColumnIndex(columns[8]));
-            dataContainer.subType = cursor.getInt(cursor.getColumnIndex(columns[7]));
-            // All range checks in the aggregations compare against utcTime, never rawTime.
-            dataContainer.utcTime = TimeUtil.getUnixTimeWithLongAndZone(dataContainer.rawTime, "GMT");
+            dataContainer.exponent = cursor.getInt(cursor.getColumnIndex(columns[8]));
+            dataContainer.unitId = cursor.getInt(cursor.getColumnIndex(columns[7]));
+            // All range checks in the aggregations compare against gmtTime, never startDateLocal.
+            dataContainer.gmtTime = TimeUtil.getUnixTimeWithLongAndZone(dataContainer.startDateLocal, "GMT");
             dataContainer.measurementMode = cursor.getInt(cursor.getColumnIndex(columns[12]));
             int bpMeasurementMode = dataContainer.measurementMode;
             // Rows with a negative raw value are not stored or counted, and they do not become
             // lastContainer. The cursor still advances past them.
-            if (dataContainer.rawValue >= 0) {
+            if (dataContainer.value >= 0) {
 
                 // Only type 1 rows carry high/low values. Rows of every other type go to the line
                 // lists.
-                if (dataContainer.typeId == 1L) {
+                if (dataContainer.indexId == 1L) {
 
                     dataContainer.highValue = cursor.getLong(cursor.getColumnIndex(columns[6]));
                     dataContainer.lowValue = cursor.getLong(cursor.getColumnIndex(columns[10]));
@@ -426,8 +426,8 @@ public class GraphDataBloodPressure extends GraphData {
 
             // Decimal places come from the first element even when that element lies outside the
             // range.
-            highStatisticsData.setDecimalPlaces(dataContainerList.get(0).decimalPlaces);
-            lowStatisticsData.setDecimalPlaces(dataContainerList.get(0).decimalPlaces);
+            highStatisticsData.setDecimalPlaces(dataContainerList.get(0).exponent);
+            lowStatisticsData.setDecimalPlaces(dataContainerList.get(0).exponent);
         }
 
         // Calculate when a new Partition comes..
@@ -444,20 +444,20 @@ public class GraphDataBloodPressure extends GraphData {
         // loop stops at the first row past end. Any other value expects newest first.
         for (GraphDataContainer dataContainer : dataContainerList) {
 
-            if (dataContainer.utcTime < startTime) {
+            if (dataContainer.gmtTime < startTime) {
                 if (requestType == 0) continue;
                 else break;
 
-            } else if (dataContainer.utcTime < endTime) {
+            } else if (dataContainer.gmtTime < endTime) {
                 // The first in-range row fixes the first boundary, and later boundaries are
                 // stepped from it.
                 if (nextTimeForPartition == -1) {
 
-                    nextTimeForPartition = nextDayBoundary(dataContainer.utcTime, startTime, endTime,
+                    nextTimeForPartition = nextDayBoundary(dataContainer.gmtTime, startTime, endTime,
                             accumTimeDiffMs, requestType);
                 }
                 // Create and add new Partition if the interval exceeds an hour
-                if (isPastBoundary(dataContainer.utcTime, nextTimeForPartition, requestType)) {
+                if (isPastBoundary(dataContainer.gmtTime, nextTimeForPartition, requestType)) {
 
                     long partitionHighValue = 0;
                     long partitionLowValue = 0;
@@ -479,7 +479,7 @@ public class GraphDataBloodPressure extends GraphData {
 
                     // The next boundary is stepped from the previous boundary, not from the row
                     // time, so partitions stay aligned to the grid.
-                    nextTimeForPartition = nextDayBoundary(dataContainer.utcTime, nextTimeForPartition, nextTimeForPartition,
+                    nextTimeForPartition = nextDayBoundary(dataContainer.gmtTime, nextTimeForPartition, nextTimeForPartition,
                             accumTimeDiffMs, requestType);
 
                     // Clear countForPartition/totalForPartition
@@ -531,8 +531,8 @@ public class GraphDataBloodPressure extends GraphData {
         }
         if (!dataList.isEmpty()) {
 
-            highStatisticsData.setDecimalPlaces(dataList.get(0).decimalPlaces);
-            lowStatisticsData.setDecimalPlaces(dataList.get(0).decimalPlaces);
+            highStatisticsData.setDecimalPlaces(dataList.get(0).exponent);
+            lowStatisticsData.setDecimalPlaces(dataList.get(0).exponent);
         }
 
         // Calculate when a new Partition comes..
@@ -553,25 +553,25 @@ public class GraphDataBloodPressure extends GraphData {
 
         for (GraphDataContainer dataContainer : dataList) {
 
-            if (dataContainer.utcTime < requestedStartTime) {
+            if (dataContainer.gmtTime < requestedStartTime) {
                 if (requestType == 0) continue;
                 else break;
 
-            } else if (dataContainer.utcTime < requestedEndTime) {
+            } else if (dataContainer.gmtTime < requestedEndTime) {
 
                 // Calculate first calculation point of time
                 if (previousArrangedTimeByHour == -1) {
 
-                    long tempNewNextPartitionTime = nextDayBoundary(dataContainer.utcTime,
+                    long tempNewNextPartitionTime = nextDayBoundary(dataContainer.gmtTime,
                             requestedStartTime, requestedEndTime, lengthOfHour, requestType);
                     previousArrangedTimeByHour = tempNewNextPartitionTime;
 
-                    nextPartitionTime = nextDayBoundary(dataContainer.utcTime, requestedStartTime,
+                    nextPartitionTime = nextDayBoundary(dataContainer.gmtTime, requestedStartTime,
                             requestedEndTime, lengthOfDay, requestType);
                 }
                 // The day boundary is only checked when an hour boundary is crossed, so a day is
                 // closed only by a row that also starts a new hour.
-                if (isPastBoundary(dataContainer.utcTime, previousArrangedTimeByHour, requestType)) {
+                if (isPastBoundary(dataContainer.gmtTime, previousArrangedTimeByHour, requestType)) {
 
                     long arrangedHightValue;
                     long arrangedLowValue;
@@ -587,7 +587,7 @@ public class GraphDataBloodPressure extends GraphData {
                     accumLowValuePerDay += arrangedLowValue;
                     countOfHourForCalculatingDayValue++;
 
-                    previousArrangedTimeByHour = nextDayBoundary(dataContainer.utcTime,
+                    previousArrangedTimeByHour = nextDayBoundary(dataContainer.gmtTime,
                             previousArrangedTimeByHour, previousArrangedTimeByHour,
                             lengthOfHour, requestType);
 
@@ -597,7 +597,7 @@ public class GraphDataBloodPressure extends GraphData {
                     accumCountPerHour = 0;
 
                     // Create and add new Partition if the interval exceeds a day
-                    if (isPastBoundary(dataContainer.utcTime, nextPartitionTime, requestType)) {
+                    if (isPastBoundary(dataContainer.gmtTime, nextPartitionTime, requestType)) {
 
                         // Never divides by zero here, because the hour count was incremented just
                         // above.
@@ -606,7 +606,7 @@ public class GraphDataBloodPressure extends GraphData {
                         statistics[0].addLongValue(arrangedHighValuePerDay);
                         statistics[1].addLongValue(arrangedLowValuePerDay);
 
-                        nextPartitionTime = nextDayBoundary(dataContainer.utcTime,
+                        nextPartitionTime = nextDayBoundary(dataContainer.gmtTime,
                                 nextPartitionTime, nextPartitionTime, lengthOfDay, requestType);
 
                         // Clear
@@ -665,8 +665,8 @@ public class GraphDataBloodPressure extends GraphData {
         }
         if (!dataContainerList.isEmpty()) {
 
-            highStatisticsData.setDecimalPlaces(dataContainerList.get(0).decimalPlaces);
-            lowStatisticsData.setDecimalPlaces(dataContainerList.get(0).decimalPlaces);
+            highStatisticsData.setDecimalPlaces(dataContainerList.get(0).exponent);
+            lowStatisticsData.setDecimalPlaces(dataContainerList.get(0).exponent);
         }
 
         // Calculate when a new Partition comes..
@@ -695,29 +695,29 @@ public class GraphDataBloodPressure extends GraphData {
 
         for (GraphDataContainer dataContainer : dataContainerList) {
 
-            if (dataContainer.utcTime < requestedStartTime) {
+            if (dataContainer.gmtTime < requestedStartTime) {
                 if (requestType == 0) continue;
                 else break;
 
-            } else if (dataContainer.utcTime < requestedEndTime) {
+            } else if (dataContainer.gmtTime < requestedEndTime) {
 
                 // Calculate first calculation point of time
                 if (previousArrangedTimeArrangedByHour == -1) {
 
-                    previousArrangedTimeArrangedByHour = nextDayBoundary(dataContainer.utcTime,
+                    previousArrangedTimeArrangedByHour = nextDayBoundary(dataContainer.gmtTime,
                             requestedStartTime, requestedEndTime, lengthOfHour, requestType);
 
-                    nextPartitionTime = nextDayBoundary(dataContainer.utcTime,
+                    nextPartitionTime = nextDayBoundary(dataContainer.gmtTime,
                             requestedStartTime, requestedEndTime, lengthOfDay, requestType);
 
                     // The month boundary comes from nextMonthBoundary, while hour and day
                     // boundaries use fixed lengths.
-                    previousArrangedTimeArrangedByDay = nextMonthBoundary(dataContainer.utcTime,
+                    previousArrangedTimeArrangedByDay = nextMonthBoundary(dataContainer.gmtTime,
                             requestedStartTime, requestedEndTime, requestType);
                 }
 
                 // calculate the average within hour
-                if (isPastBoundary(dataContainer.utcTime, previousArrangedTimeArrangedByHour, requestType)) {
+                if (isPastBoundary(dataContainer.gmtTime, previousArrangedTimeArrangedByHour, requestType)) {
 
                     long highValuePerHour = (((accumHighValuePerHour * 10) / countOfHourForCalculatingPeriodValue) + 5) / 10;
                     long lowValuePerHour = (((accumLowValuePerHour * 10) / countOfHourForCalculatingPeriodValue) + 5) / 10;
@@ -726,7 +726,7 @@ public class GraphDataBloodPressure extends GraphData {
                     accumLowValuePerDay += lowValuePerHour;
                     countOfHourForCalculatingDayValue++;
 
-                    previousArrangedTimeArrangedByHour = nextDayBoundary(dataContainer.utcTime,
+                    previousArrangedTimeArrangedByHour = nextDayBoundary(dataContainer.gmtTime,
                             previousArrangedTimeArrangedByHour, previousArrangedTimeArrangedByHour, lengthOfHour, requestType);
 
                     // initialize values for calculation per hour
@@ -736,7 +736,7 @@ public class GraphDataBloodPressure extends GraphData {
 
                     // Nested like the day check: days close only on an hour crossing, and months
                     // only on a day crossing.
-                    if (isPastBoundary(dataContainer.utcTime, nextPartitionTime, requestType)) {
+                    if (isPastBoundary(dataContainer.gmtTime, nextPartitionTime, requestType)) {
 
                         arrangedHighValuePerDay = (((accumHighValuePerDay * 10) / countOfHourForCalculatingDayValue) + 5) / 10;
                         arrangedLowValuePerDay = (((accumLowValuePerDay * 10) / countOfHourForCalculatingDayValue) + 5) / 10;
@@ -745,7 +745,7 @@ public class GraphDataBloodPressure extends GraphData {
                         accumLowValuePerPeriod += arrangedLowValuePerDay;
                         countOfDayForCalculatingPeriodValue++;
 
-                        nextPartitionTime = nextDayBoundary(dataContainer.utcTime,
+                        nextPartitionTime = nextDayBoundary(dataContainer.gmtTime,
                                 nextPartitionTime, nextPartitionTime, lengthOfDay, requestType);
 
                         // initialize values for calculation per day
@@ -754,14 +754,14 @@ public class GraphDataBloodPressure extends GraphData {
                         countOfHourForCalculatingDayValue = 0;
 
                         // The day count is at least 1 here, because it was incremented just above.
-                        if (isPastBoundary(dataContainer.utcTime, previousArrangedTimeArrangedByDay, requestType)) {
+                        if (isPastBoundary(dataContainer.gmtTime, previousArrangedTimeArrangedByDay, requestType)) {
 
                             // calculate by the each month
                             arrangedHighValuePerPeriod = (((accumHighValuePerPeriod * 10) / countOfDayForCalculatingPeriodValue) + 5) / 10;
                             arrangedLowValuePerPeriod = (((accumLowValuePerPeriod * 10) / countOfDayForCalculatingPeriodValue) + 5) / 10;
                             statistics[0].addLongValue(arrangedHighValuePerPeriod);
                             statistics[1].addLongValue(arrangedLowValuePerPeriod);
-                            previousArrangedTimeArrangedByDay = nextMonthBoundary(dataContainer.utcTime,
+                            previousArrangedTimeArrangedByDay = nextMonthBoundary(dataContainer.gmtTime,
                                     previousArrangedTimeArrangedByDay, previousArrangedTimeArrangedByDay, requestType);
 
                             // initialize values for calculation per month

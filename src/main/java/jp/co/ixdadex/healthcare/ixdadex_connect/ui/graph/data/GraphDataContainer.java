@@ -26,13 +26,9 @@ public class GraphDataContainer {
     public long subValue;
     public int subExponent;
 
-    /** Blood pressure (GraphDataBloodPressure). */
-    public int typeId;
+    /** Blood pressure and glucose (GraphDataBloodPressure fills the common columns above, as GraphData does). */
     public long rawTime;
-    public long rawValue;
     public int decimalPlaces;
-    public int subType;
-    public long utcTime;
     public int measurementMode;
     public long highValue;
     public long lowValue;

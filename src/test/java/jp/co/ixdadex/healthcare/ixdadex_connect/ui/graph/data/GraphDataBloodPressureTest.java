@@ -77,6 +77,6 @@ public class GraphDataBloodPressureTest {
         assertEquals(82, reading.lowValue);
         ArrayList<?> line = graph.dataList;
         assertEquals(1, line.size());
-        assertEquals(64, ((GraphDataContainer) line.get(0)).rawValue);
+        assertEquals(64, ((GraphDataContainer) line.get(0)).value);
     }
 }
