@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 33: a reminder added from the reminder list (others tab, app settings) is stored, listed, and its alarms are set at its time. */
+/** Job 33: a reminder added from the reminder list (others tab, app settings) is stored, listed, its alarms are set at its time and ring. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderEditActivityTest {
 
@@ -166,6 +168,16 @@ public class ReminderEditActivityTest {
             assertEquals(item.getHour(), when.get(Calendar.HOUR_OF_DAY));
             assertEquals(item.getMinute(), when.get(Calendar.MINUTE));
         }
+
+        // Its time comes: the alarm rings (the device's default notification sound) and posts the reminder.
+        alarms.fireAlarm(set.get(0));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, notifications.getAllNotifications().size());
+        assertEquals("IxdadexConnect_Medication", notifications.getAllNotifications().get(0).getChannelId());
     }
 
     private static ReminderItem reminder(int hour, int minute, boolean everyDay) {

@@ -1,0 +1,22 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect;
+
+import android.provider.Settings;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The app's Application as Robolectric starts it for every test and for AppStart (Robolectric takes a class named
+ * Test + the manifest's application in its package), on an emulated device that, as a device does, has a default
+ * notification sound: RingtoneManager opens the default notification URI with a MediaPlayer, which Robolectric
+ * plays only for sources it knows.
+ */
+public class TestIxdadexConnectApplication extends IxdadexConnectApplication {
+
+    @Override
+    public void onCreate() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        super.onCreate();
+    }
+}
