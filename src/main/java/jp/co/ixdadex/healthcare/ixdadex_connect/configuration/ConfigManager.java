@@ -218,6 +218,8 @@ public class ConfigManager implements ManageServerApiListener {
                 // noticeInfoExecutor must be null before callbackAfterUpdateProcess is called,
                 // because that method reports to listeners only when no notice executor exists.
                 noticeInfoExecutor = null;
+                // The notices are fetched: the server's new notices are no longer due, unless a download failed.
+                SettingManager.getInstance().updateCacheClearRun2(context, noticeRetryPending);
                 if (noticeRetryPending) {
                     noticeRetryPending = false;
                 }

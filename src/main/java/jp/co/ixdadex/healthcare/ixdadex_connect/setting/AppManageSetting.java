@@ -1259,8 +1259,8 @@ public class AppManageSetting {
     public boolean isMigratedResetFlagSyncMassIndex() { return notified; }
     private boolean noDeviceTracked;
     public boolean isNoDeviceTracked() { return noDeviceTracked; }
-    private boolean noticeUpdateRequired;
-    public boolean isNoticeUpdateRequired() { return noticeUpdateRequired; }
+    /** key_config_cache_clear_RUN: set when the update info's CacheClearVer changes (the server's notices are new). */
+    public boolean isNoticeUpdateRequired() { return archived; }
     public boolean isNotifiedFlag() { return visibleToUser; }
     private boolean ohcMigration;
     public boolean isOhcMigration() { return ohcMigration; }

@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,19 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.stream.Stream;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -67,5 +80,75 @@ public class SplashScreenActivitySecondStartTest {
         assertNotNull(next);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("flow_id", -1));
+    }
+
+    /**
+     * Job 34: the config server raises its update info's cache clear version and serves a new notice; the next start
+     * of the set-up app downloads it, the dashboard's notice bar shows, and its tap lists the notice.
+     */
+    @Test
+    public void startAfterTheServerRaisedItsVersionDownloadsTheNewNoticeWhichIsListed() throws Exception {
+        ShippedConfig.install(app, 1, true);
+        File served = new File(app.getCacheDir(), "served");
+        Path from = new File("src/main/assets/config").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = served.toPath().resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path info = served.toPath().resolve("conf/updateInfo_JP.json");
+        Files.write(info, new String(Files.readAllBytes(info), StandardCharsets.UTF_8)
+                .replace("</Dltime>", "</Dltime>\n  <CacheClearVer>2</CacheClearVer>").getBytes(StandardCharsets.UTF_8));
+        Files.write(served.toPath().resolve("notice/JP/en-us.xml"), ("<?xml version=\"1.0\" encoding=\"utf-8\"?><noticeList><item><id>7</id>"
+                + "<open_date>2020-01-01T00:00:00+0000</open_date><end_date>2099-01-01T00:00:00+0000</end_date><os>2</os>"
+                + "<title>Maintenance on Sunday</title><update_date>2020-01-01T00:00:00+0000</update_date><warning_flg>0</warning_flg>"
+                + "<content>Body</content><dialog_flg>1</dialog_flg><link_url>https://example.invalid/n</link_url></item></noticeList>")
+                .getBytes(StandardCharsets.UTF_8));
+        servers.stop();
+        servers = ServerStandIns.start(served, app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = FreshProcess.nextStarted(app, 300);
+        assertNotNull(next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        for (int i = 0; i < 300 && Utility.getActiveNoticeMessages(false).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(servers.config.served().toString(), servers.config.served().contains("/notice/JP/en-us.xml"));
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        FreshProcess.settle();
+        View bar = dashboard.findViewById(R.id.notice_layout);
+        assertTrue("the notice bar shows", bar.isShown());
+        bar.performClick();
+        Intent list = FreshProcess.nextStarted(app, 30);
+        assertEquals(NoticeInfoListActivity.class.getName(), list.getComponent().getClassName());
+        NoticeInfoListActivity notices = Robolectric.buildActivity(NoticeInfoListActivity.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a frame: the rows are laid out
+        TextView title = find(notices.findViewById(R.id.notice_info_list), "Maintenance on Sunday");
+        assertNotNull("the notice is listed", title);
+        View row = (View) title.getParent();
+        assertTrue("its row is drawn, one under the other", title.isShown() && row.getHeight() > 0 && row.getWidth() == notices.findViewById(R.id.notice_info_list).getWidth());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
