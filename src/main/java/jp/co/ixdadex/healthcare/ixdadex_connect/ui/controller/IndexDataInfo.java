@@ -38,7 +38,6 @@ public class IndexDataInfo implements Serializable {
     private int dstOffset;
     private long startDateLocal;
     private long startDateUtc;
-    private int deviceId;
     private int deviceUserId;
     private String deviceSerialId;
     private int reserve3;
@@ -152,12 +151,13 @@ public class IndexDataInfo implements Serializable {
         this.timeFirst = startDateUtc;
     }
 
+    /** The tapped row's device is count too: the details and edit screens read it as getCount. */
     public int getDeviceId() {
-        return deviceId;
+        return count;
     }
 
     public void setDeviceId(int deviceId) {
-        this.deviceId = deviceId;
+        this.count = deviceId;
     }
 
     /** Read as level by the details and edit screens. */
