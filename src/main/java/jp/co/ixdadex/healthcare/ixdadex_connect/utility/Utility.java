@@ -14778,9 +14778,21 @@ public class Utility {
 		return columnName != null && columnName.toUpperCase(Locale.ROOT).endsWith("_AVG");
 	}
 
-	/** A blood pressure index name. */
+	/**
+	 * The device model as the details and edit screens name it (the reading's serial, DEVICE_SERIAL_ID) is a blood
+	 * pressure monitor's: the camera entry's ("OCR", whose readings the edit screen saves as blood pressure) or a
+	 * registered blood pressure monitor's.
+	 */
 	public static boolean isBloodPressureModel(String name) {
-		return name != null && (name.startsWith("BP") || name.contains("BloodPressure"));
+		if (isOcrCategoryName(name)) {
+			return true;
+		}
+		for (EquipmentSettingData data : registeredSettingList()) {
+			if (TextUtils.equals(name, data.getDeviceSerialId()) && isBloodPressureEquipment(data.getEquipmentId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Panel 61442 is the next measurement panel. */

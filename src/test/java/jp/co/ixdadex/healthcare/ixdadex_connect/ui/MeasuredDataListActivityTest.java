@@ -251,8 +251,9 @@ public class MeasuredDataListActivityTest {
     }
 
     /**
-     * Job 19 from the dashboard: a camera-entry reading's time row (the rows the details let be tapped: OCR serial)
-     * opens its edit, where a time later today is refused and an earlier one moves the reading.
+     * Job 19 from the dashboard: a camera-entry reading's details show its values; its time row (the rows the details
+     * let be tapped: OCR serial) opens its edit, where a time later today is refused and an earlier one moves the
+     * reading with its values.
      */
     @Test
     public void detailsTimeRowOfACameraReadingMovesItsTimeAndRefusesALaterOne() throws Exception {
@@ -267,9 +268,9 @@ public class MeasuredDataListActivityTest {
         Robolectric.buildActivity(RegistDeviceConfirmActivity.class, new Intent(app, RegistDeviceConfirmActivity.class)
                 .putExtra("flow_id", 20).putExtra("device_id", 0x0102)).setup().get().findViewById(R.id.button_ok).performClick();
         assertEquals(DeviceSyncActivity.class.getName(), FreshProcess.nextStarted(app, 100).getComponent().getClassName());
-        // A reading as its camera entry stores it, with its panel.
+        // A reading as its camera entry stores it; the dashboard's blood pressure panel is the manual entry's.
         StoredBloodPressure.storeRows(app, 0x0102, "OCR", taken, 128, 82, 64);
-        StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 0x0102, "OCR", 1);
+        StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 10000, "0000000000000000", 1);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
         ActivityController<? extends Activity> list = shown;
         rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
@@ -277,6 +278,8 @@ public class MeasuredDataListActivityTest {
         ActivityController<? extends Activity> details = shown;
         ListView items = waitForRows(detail, 2131363171, 3);
         FreshProcess.settle();
+        String shownValues = shown(items);
+        assertTrue(shownValues, shownValues.contains("128") && shownValues.contains("82") && shownValues.contains("64"));
         int time = timeRow(items, new java.text.SimpleDateFormat("HH:mm").format(taken.getTime()));
         assertTrue("the time row can be tapped", items.getAdapter().isEnabled(time));
         items.performItemClick(items.getAdapter().getView(time, null, items), time, 0);
@@ -292,9 +295,12 @@ public class MeasuredDataListActivityTest {
         int minute = taken.get(Calendar.MINUTE) == 0 ? 1 : 0;
         setTime(edit, hour, minute);
         assertTrue(edit.isFinishing());
+        StringBuilder values = new StringBuilder();
         for (VitalData row : storedRows()) {
             assertEquals(hour * 100 + minute, row.getStartDateLocal() / 100 % 10000);
+            values.append(row.getMeasurement()).append(' ');
         }
+        assertEquals("the reading keeps its values", "128 82 64", sortedValues(values.toString()));
         // Back on the details, back again to the list, which reads the readings again: the reading at its new time.
         shown.pause().stop().destroy();
         details.resume();
