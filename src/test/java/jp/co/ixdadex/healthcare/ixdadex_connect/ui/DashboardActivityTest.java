@@ -69,6 +69,7 @@ public class DashboardActivityTest {
         openDashboard();
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
         assertEquals(R.id.tabHome, tabs.getSelectedItemId());
+        assertTrue(tabs.isShown() && tabs.getHeight() > 0); // the tab bar shows below the tab
         View dashboard = activity.findViewById(R.id.dashboard);
         assertTrue(dashboard != null && dashboard.isShown());
         PanelBloodPressureView panel = find(dashboard, PanelBloodPressureView.class);
@@ -167,13 +168,14 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 36: from the Others tab's app settings, the weight and temperature units are picked from their
+     * Job 36: from the Others tab, app settings cover its menu; the weight and temperature units are picked from their
      * lists; the notification settings turn the news on; the settings download opens the config update (flow 30).
      */
     @Test
     public void appSettingsStoreUnitsAndNewsAndOpenTheSettingsDownload() throws Exception {
         openDashboard();
-        openOthersItem(DrawerMenuItems.APPSETTING);
+        View screen = openOthersItem(DrawerMenuItems.APPSETTING);
+        assertTrue(screen.getBackground() != null && screen.isClickable()); // it hides the Others menu it covers
         ListView settings = shown(R.id.app_setting_list);
         int weightRow = rowOf(settings, AppSettingItems.WEIGHT.getId());
         assertEquals("kg", text(row(settings, weightRow), R.id.value)); // the region's default
