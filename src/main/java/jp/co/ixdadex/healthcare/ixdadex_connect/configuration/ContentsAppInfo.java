@@ -62,7 +62,7 @@ public class ContentsAppInfo {
         this.items = info.getSettingOptions();
         this.subtitle = info.getSettingDescription();
         this.order = info.getSettingLevel();
-        this.summary = info.getSettingHint();
+        this.summary = info.getSubTitle();
         this.description = info.getSettingValue();
         this.imageUrl = info.getSettingUrl();
         this.priority = info.getSettingMin();

@@ -32,11 +32,11 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.DashboardPanel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.SettingDisplayPanelActivity;
-import standin.ble.BodyCompositionScaleStandIn;
+import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 17: the dashboard's panel setting button lists the panels the app made for a paired scale; one unticked and
- * saved leaves the home tab, the others stay.
+ * Job 17: the dashboard's panel setting button lists the web app the app added for a paired monitor and the panels
+ * it made for the monitor and a scale; the monitor's panel unticked and saved leaves the home tab, the others stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
@@ -46,28 +46,28 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
         MainController controller = controller();
-        register(controller, new BodyCompositionScaleStandIn("00:5F:BF:12:35:02", "WS-1_005FBF123502", "WS-1", "SN0102"), 513);
+        register(controller, new BloodPressureMonitorStandIn("00:5F:BF:12:35:01", "BP-1_005FBF123501", "BP-1", "SN0101"));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
         List<String> before = shownPanels(dashboard);
-        assertTrue(before.size() >= 2);
+        assertTrue(before.size() >= 1);
 
         dashboard.findViewById(R.id.setting_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         SettingDisplayPanelActivity settings = Robolectric.buildActivity(SettingDisplayPanelActivity.class, started).setup().get();
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         List<CheckBox> ticks = new ArrayList<>();
-        for (int i = 0; i < 100 && ticks.size() < before.size(); i++) {
+        for (int i = 0; i < 100 && ticks.size() <= before.size(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             ticks.clear();
             collect(list, CheckBox.class, ticks);
         }
-        assertEquals(before.size(), ticks.size()); // one row a panel, each ticked
-        CheckBox last = ticks.get(ticks.size() - 1); // a sub panel: unticking the main one takes its sub panels too
-        assertTrue(last.isShown() && last.isChecked());
-        last.performClick();
+        assertEquals(before.size() + 1, ticks.size()); // the web app's row, then one row a panel, each ticked
+        CheckBox monitor = ticks.get(1); // the monitor's panel, the first
+        assertTrue(monitor.isShown() && monitor.isChecked());
+        monitor.performClick();
         List<TextView> bar = new ArrayList<>();
         collect(settings.getSupportActionBar().getCustomView(), TextView.class, bar);
         assertEquals("Save", bar.get(0).getText().toString());
@@ -82,7 +82,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
 
         List<String> after = shownPanels(dashboard);
         assertEquals(before.size() - 1, after.size());
-        assertTrue(before.containsAll(after));
+        assertTrue(before.containsAll(after) && !after.contains(before.get(0)));
     }
 
     /** The data ids of the panels shown on the home tab, top first. */

@@ -83,9 +83,8 @@ public class DashboardDataCreator {
                 for (final PanelInfo p : allPanels) {
                     final DashboardPanelDataHolder panelDataHolder = createHolder(activity1, p, panelLayoutData);
                     String dataID = panelDataHolder.getDataId();
-                    // A panel whose data ID is "1" is displayed even when inactive.
-                    // updateConditions has the same exception for panel ID 1.
-                    if (p.isActive() || String.valueOf(1).equals(dataID)) {
+                    // The home tab shows the panels the panel settings leave ticked (active).
+                    if (p.isActive()) {
                         displayedPanelDataHolders.put(dataID, panelDataHolder);
 
                         DashboardPanel panel = cache.getPanel(dataID);
