@@ -332,7 +332,7 @@ public class VitalDataManager extends DatabaseManagerBase {
                     sql.append(" and DEVICE_ID=?");
                     args.add(String.valueOf(device.getEquipmentId()));
                 }
-                if (device.getSerialId() != null) {
+                if (device.getSerialId() != null && !device.getSerialId().isEmpty()) {
                     sql.append(" and DEVICE_SERIAL_ID=?");
                     args.add(device.getSerialId());
                 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -16,16 +18,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelSpo2View;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.PulseOximeterStandIn;
 
 /**
  * Job 13: a pulse oximeter registered through the app's registration call; the SpO2 measurement screen
- * (the dashboard's SpO2 button opens it) shows its guide and transfers the reading the device took.
+ * (the dashboard's SpO2 button opens it) shows its guide and transfers the reading the device took, which the
+ * dashboard it moves on to shows on its SpO2 panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -52,5 +58,12 @@ public class SpO2TransferActivityTest extends BloodPressureTransferTestBase {
         }
         assertEquals(DashboardActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(0, result.getIntExtra("spo2_transfer_result", -1));
+
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, result).setup().get();
+        FreshProcess.settle();
+        PanelSpo2View panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSpo2View.class);
+        assertEquals("97", ((TextView) panel.findViewById(R.id.spo2ValueText)).getText().toString().trim());
+        assertEquals("64", ((TextView) panel.findViewById(R.id.spo2SecondaryValueText)).getText().toString().trim());
     }
 }
