@@ -276,16 +276,13 @@ class VitalDataState extends State {
             saveResult = vdm.saveEcgVitalData(deviceId, selectedNickname);
         } else {
             saveResult = vdm.saveVitalData(deviceId, manageData.getDeviceSerialId(), measurementData, bmiErrorCodes);
-            // An automatic (background) transfer posts what it stored: a blood pressure monitor's
-            // notification with its alert, any other equipment's plain transfer notification.
+            // An automatic (background) transfer keeps what it stored, to post it in one
+            // notification when the transfer completes.
             if (0 == saveResult && manageData.isAutoTransfer()) {
-                EquipmentInfo info = stateMachine.getControlData().getEquipmentInfo();
-                ArrayList rows = vdm.parseVitalData(deviceId, measurementData);
-                if (0 == info.getCategoryId()) { // the device list's blood pressure category
-                    NotificationUtil.createBloodPressureNotification2(context, info, rows);
-                } else {
-                    NotificationUtil.createTransferNotification(context, info.getDisplayName(), 0, rows, info);
+                if (manageData.getDataList() == null) {
+                    manageData.setDataList(new ArrayList());
                 }
+                manageData.getDataList().addAll(vdm.parseVitalData(deviceId, measurementData));
             }
         }
 
@@ -410,6 +407,19 @@ class VitalDataState extends State {
         // A null obj passes through as null, while any non-TimeSetting object throws
         // ClassCastException.
         TimeSetting timeSetting = (TimeSetting)param;
+
+        // The readings an automatic transfer stored are posted at once: a blood pressure monitor's
+        // notification with the alert of the newest, any other equipment's plain transfer notification.
+        ArrayList rows = stateMachine.getManageData().getDataList();
+        if (rows != null && !rows.isEmpty()) {
+            stateMachine.getManageData().setDataList(null);
+            EquipmentInfo info = stateMachine.getControlData().getEquipmentInfo();
+            if (0 == info.getCategoryId()) { // the device list's blood pressure category
+                NotificationUtil.createBloodPressureNotification2(context, info, rows);
+            } else {
+                NotificationUtil.createTransferNotification(context, info.getDisplayName(), 0, rows, info);
+            }
+        }
 
         // Exec finish data transfer.
         int ret = finishGetVitalData2(settingData, waitCompleteInstruction, timeSetting, resumeInfos);
