@@ -5448,10 +5448,9 @@ public class Utility {
 	}
 
 
+    /** Equipment whose transfer arms the "please transfer" reminder: same as isTransferReminderTarget. */
     public static boolean isTransferTypeTargetDevice(int equipmentId) {
-        EquipmentInfo equipmentInfo = getEquipmentInfoById(equipmentId);
-        return equipmentInfo != null && equipmentInfo.getEquipmentId() != 251
-                && (equipmentInfo.getTransferType() == 8 || equipmentInfo.getTransferType() == 16);
+        return isTransferReminderTarget(equipmentId);
     }
 
     public static Boolean isAppSettingEnabled(Context context) {

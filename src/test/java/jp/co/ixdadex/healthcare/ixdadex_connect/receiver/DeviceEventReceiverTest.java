@@ -15,14 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.BackgroundTransferConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
  * Job 9 after a restart of the phone: the boot broadcast restarts the background transfer of every
- * registered device (DataTransferWorker ACTION_START_BG_ALL_TRANSFER); a device whose interval has
- * passed since its last transfer is transferred at once, without waiting for its timer.
+ * registered device (DataTransferWorker ACTION_START_BG_ALL_TRANSFER); a device whose interval (the shipped
+ * device list's first, 15 minutes) has passed since its last transfer is transferred at once, without waiting
+ * for its timer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventReceiverTest extends BloodPressureTransferTestBase {
@@ -31,7 +31,6 @@ public class DeviceEventReceiverTest extends BloodPressureTransferTestBase {
     public void afterBootADeviceDueForTransferIsTransferredAtOnce() throws Exception {
         // the phone's clock, which the app reads both through the clock Robolectric runs and through java.util
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        BackgroundTransferConfig.install(app, 15);
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:63", "BP-1_005FBF123463", "BP-1", "SN0010");
         register(controller(), monitor);
         monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 126, 80, 64, 1).timeNotSet = true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Switch;
 
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -15,17 +16,23 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSettingActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
  * Job 11: a transfer from a paired monitor (whose reminder is on from its registration) arms the "please transfer"
- * reminder 10 days on, and a restart of the phone arms it again.
+ * reminder 10 days on, and a restart of the phone arms it again; the monitor's settings (the dashboard's device tab,
+ * its row) show the reminder on, and the user's tap turns it off in the settings sent to the monitor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
 public class TransferReminderArmedTest extends BloodPressureTransferTestBase {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
@@ -51,6 +58,12 @@ public class TransferReminderArmedTest extends BloodPressureTransferTestBase {
         new TransferReminderReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         assertTrue(armedBetween(alarms.getScheduledAlarms(), before + 10 * DAY, after + 10 * DAY));
+
+        DeviceSettingActivity settings = openDeviceSettings("Blood pressure monitor");
+        Switch reminder = settings.findViewById(R.id.rem_notification_2);
+        assertTrue(reminder.isShown() && reminder.isChecked());
+        reminder.performClick();
+        assertEquals("0", sentSetting(settings, 268443662)); // the reminder, off
     }
 
     private static boolean armedBetween(List<ShadowAlarmManager.ScheduledAlarm> scheduled, long from, long to) {

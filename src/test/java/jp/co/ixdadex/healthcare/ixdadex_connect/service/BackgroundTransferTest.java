@@ -1,47 +1,47 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import java.time.Duration;
-import java.util.Collections;
-import java.util.GregorianCalendar;
+import android.app.AlertDialog;
+import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.BackgroundTransferConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSettingActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BloodPressureMonitorStandIn;
 
 /**
- * Job 9: with background transfer on in the device list (bgBle, and an interval under targetOS),
- * registering a monitor arms its background timer; when the interval has passed (one minute: the
- * app's timer is a thread that sleeps it), the alarm (InternalTimerReceiver, ACTION_ALARM_SYNC_BG)
- * has the transfer worker scan for the monitor and fetch its new reading with no screen asking for
- * it. The background scan takes only a monitor whose advertising asks for a transfer: this one's
- * clock is lost.
+ * Job 9: under the shipped device list the monitor transfers in the background (bgBle, its intervals under targetOS):
+ * its registration turns the background transfer on at the list's first interval, and the monitor's settings (the
+ * dashboard's device tab, its row) show it on, with the list's intervals to pick from; the one the user picks goes
+ * into the settings sent to the monitor. (When the interval has passed, the transfer itself: DeviceEventReceiverTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
 public class BackgroundTransferTest extends BloodPressureTransferTestBase {
 
     @Test
-    public void aReadingArrivesWhenTheBackgroundIntervalHasPassed() throws Exception {
-        BackgroundTransferConfig.install(app, 1);
+    public void theMonitorsSettingsShowItsBackgroundTransferAndTakeAnotherInterval() throws Exception {
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:62", "BP-1_005FBF123462", "BP-1", "SN0009");
-        MainController controller = controller();
-        register(controller, monitor);
-        // its batteries changed: the clock lost, as its advertising tells the background scan
-        monitor.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 131, 84, 70, 1).timeNotSet = true;
-        monitor.advertise();
+        register(controller(), monitor);
 
-        for (int i = 0; i < 3000 && stored().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(Collections.singletonList("131/84/70"), stored());
+        DeviceSettingActivity settings = openDeviceSettings("Blood pressure monitor");
+        Switch background = settings.findViewById(R.id.btn_switch);
+        assertTrue(background.isShown() && background.isChecked());
+        settings.findViewById(R.id.retry_timer).performClick();
+        AlertDialog intervals = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, intervals.getListView().getCount()); // 15, 30 and 60 minutes
+        assertEquals(0, intervals.getListView().getCheckedItemPosition()); // the first, from the registration
+        shadowOf(intervals).clickOnItem(1);
+
+        assertEquals("1800", sentSetting(settings, 10)); // the interval, in seconds
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -26,12 +28,16 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import ble.BleManager;
 import ble.statemachine.StateMachine3;
 import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
@@ -39,7 +45,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSettingActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSettingWalkTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceUpdateSettingActivity;
 import standin.ble.BloodPressureMonitorStandIn;
 import standin.ble.SigDeviceStandIn;
 
@@ -141,6 +152,37 @@ public abstract class BloodPressureTransferTestBase {
         monitor.advertise();
         settle();
         return (String) registered[3];
+    }
+
+    /**
+     * Opens the dashboard, its device tab and the named device's row there; returns the device settings screen
+     * it opens.
+     */
+    protected DeviceSettingActivity openDeviceSettings(String name) throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        dashboard.findViewById(R.id.tabDevices).performClick();
+        FreshProcess.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once
+        DeviceSettingWalkTest.row(dashboard.findViewById(R.id.device_layout), name).performClick();
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
+        FreshProcess.settle();
+        return settings;
+    }
+
+    /** Back from the device settings: the value of the setting in the changes it hands on to be sent to the device. */
+    protected String sentSetting(DeviceSettingActivity settings, int settingId) throws Exception {
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        Intent update = FreshProcess.nextStarted(app, 50);
+        assertEquals(DeviceUpdateSettingActivity.class.getName(), update.getComponent().getClassName());
+        String sent = null;
+        for (Object data : update.getParcelableArrayListExtra("setting_updata_list")) {
+            if (((EquipmentSettingData) data).getSettingFlag() == settingId) {
+                sent = ((EquipmentSettingData) data).getSettingValue();
+            }
+        }
+        return sent;
     }
 
     /** Blood-pressure readings stored, oldest first, as "systolic/diastolic/pulse" (index ids 1, 2, 3). */

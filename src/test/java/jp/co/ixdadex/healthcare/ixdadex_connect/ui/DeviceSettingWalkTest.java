@@ -90,7 +90,7 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
     }
 
     /** The shown row of the list whose title is the given name. */
-    static View row(ViewGroup list, String name) {
+    public static View row(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
             if (title != null && title.isShown() && name.contentEquals(title.getText())) {
