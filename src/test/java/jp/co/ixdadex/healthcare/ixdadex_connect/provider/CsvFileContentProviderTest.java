@@ -87,8 +87,6 @@ public class CsvFileContentProviderTest {
         if (withReading) {
             StoredBloodPressure.store(app, 0, 128, 82, 64);
         }
-        // The user shows blood pressure in mmHg (the shipped regional default is kPa).
-        jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/*");
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();

@@ -88,7 +88,6 @@ public class DashboardActivityTest {
 
     @Test
     public void homeTabPanelShowsTheLatestOfTwoStoredReadings() throws Exception {
-        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
         StoredBloodPressure.store(app, 26, 131, 85, 70);
         StoredBloodPressure.store(app, 2, 128, 82, 64);
 
@@ -104,7 +103,7 @@ public class DashboardActivityTest {
     public void unitPickedInAppSettingsShowsOnThePanel() throws Exception {
         StoredBloodPressure.store(app, 2, 128, 82, 64);
         PanelBloodPressureView panel = openDashboardPanel();
-        assertEquals("17.1", text(panel, R.id.time_text_2)); // the shipped region's default unit is kPa
+        assertEquals("128", text(panel, R.id.time_text_2)); // the shipped region's default unit is mmHg
 
         activity.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
         FreshProcess.settle();
@@ -114,14 +113,13 @@ public class DashboardActivityTest {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
             }
         }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // mmHg
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // kPa
         activity.getOnBackPressedDispatcher().onBackPressed(); // back to the home tab
         controller.pause().resume(); // the user leaves the app and comes back
         FreshProcess.settle();
 
-        assertEquals(20496, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
-        assertEquals("128", text(panel, R.id.time_text_2));
-        assertEquals("82", text(panel, R.id.title_text_2));
+        assertEquals(20483, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
+        assertEquals("17.1", text(panel, R.id.time_text_2));
     }
 
     /** Opens the Others tab and taps its menu row for the given item; returns the screen then in the dashboard's container. */
@@ -252,7 +250,7 @@ public class DashboardActivityTest {
         Intent licences = nextScreen();
         assertEquals(LicenseListActivity.class.getName(), licences.getComponent().getClassName());
         ListView licenceList = Robolectric.buildActivity(LicenseListActivity.class, licences).setup().get().findViewById(R.id.licenseList);
-        assertEquals(2, licenceList.getCount());
+        assertEquals(3, licenceList.getCount());
 
         for (int tap = 1; tap < 10; tap++) {
             tapRow(about, 6);

@@ -36,7 +36,6 @@ public class DashboardPanelTransferTest extends BloodPressureTransferTestBase {
     @Test
     public void aTransferredReadingShowsOnTheHomePanel() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
-        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:61", "BP-1_005FBF123461", "BP-1", "SN0008");
         MainController controller = controller();
         String serial = register(controller, monitor);

@@ -39,7 +39,6 @@ public class DashboardTransferTest extends BloodPressureTransferTestBase {
     @Test
     public void tappingTheMonitorsRowTransfersItsReadings() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
-        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg
         BloodPressureMonitorStandIn monitor = new BloodPressureMonitorStandIn("00:5F:BF:12:34:62", "BP-1_005FBF123462", "BP-1", "SN0009");
         MainController controller = controller();
         register(controller, monitor);

@@ -54,7 +54,6 @@ public class GraphActivityTest {
 
     @Test
     public void weekGraphPlotsTwoStoredReadings() throws Exception {
-        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
         // Both within the shown week (the week that holds now).
         StoredBloodPressure.store(app, 1, 131, 85, 70);
         StoredBloodPressure.store(app, 0, 128, 82, 64);
@@ -114,7 +113,6 @@ public class GraphActivityTest {
      */
     @Test
     public void yAxisMinimumOverMaximumIsRefusedAndAGoodOneDrawn() throws Exception {
-        SettingManager.getInstance().setBloodPressureUnit(app, 20496);
         // A registered blood pressure monitor (0x0101), as its pairing stores it: its input type and its model.
         Bundle user = new Bundle();
         user.putBundle("0", setting("1"));

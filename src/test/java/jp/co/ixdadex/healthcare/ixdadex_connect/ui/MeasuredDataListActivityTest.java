@@ -67,8 +67,6 @@ public class MeasuredDataListActivityTest {
         FreshProcess.wallClock();
         ShippedConfig.startedApp(app);
         FreshProcess.restart();
-        // The user shows blood pressure in mmHg (the shipped regional default is kPa).
-        SettingManager.getInstance().updateBloodPressureUnit2(app, 0x5010);
         // The splash screen starts the controller before any list screen opens.
         ShippedConfig.initializeController(app);
         for (int i = 0; i < 20; i++) {

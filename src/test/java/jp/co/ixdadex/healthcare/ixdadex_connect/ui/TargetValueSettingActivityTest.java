@@ -47,7 +47,6 @@ public class TargetValueSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         ShippedConfig.startedApp(app);
-        SettingManager.getInstance().setBloodPressureUnit(app, 20496); // mmHg, as the app settings screen stores it
         // The blood pressure monitor (0x0101) is registered with its first user, as its pairing stores it.
         Bundle setting = new Bundle();
         setting.putString("data", "1");
