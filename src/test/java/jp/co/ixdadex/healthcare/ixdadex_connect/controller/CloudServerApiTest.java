@@ -27,8 +27,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -37,8 +35,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.cloud.OgscCloud;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
@@ -58,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import standin.CloudServerStandIn;
+import standin.ServerStandIns;
 
 /**
  * Jobs 26-28: the cloud account and sync requests the screens make through MainController, carried
@@ -65,9 +64,6 @@ import standin.CloudServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServerApiTest {
-
-    private static final String APP_ID = "standinapp";
-    private static final String APP_KEY = "standinkey";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private CloudServerStandIn cloud;
@@ -77,9 +73,7 @@ public class CloudServerApiTest {
     @Before
     public void setUp() throws Exception {
         FreshProcess.wallClock();
-        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
-        cloud.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        cloud = ServerStandIns.startCloud("app", "key");
         startProcess();
     }
 
@@ -106,7 +100,7 @@ public class CloudServerApiTest {
         }
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         controller = MainController.getInstance(context);
-        CloudRegionalConfig.install(context, cloud.baseUrl(), APP_ID, APP_KEY);
+        ShippedConfig.install(context, 1, true);
         controller.registerEventListener((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {EventListener.class}, (proxy, method, args) -> {
                     if (method.getName().startsWith("complete")) {
@@ -316,7 +310,7 @@ public class CloudServerApiTest {
 
     @Test
     public void inARegionWithoutManualDataSyncTheReadingStaysOnTheDevice() throws Exception {
-        CloudRegionalConfig.install(context, cloud.baseUrl(), APP_ID, APP_KEY, false);
+        ShippedConfig.install(context, 2, true); // the US region's config has no manual data synced
         createAccount("hanako01", "hanako@example.com", "Passw0rd1");
         enterByHand("128", "82", "64");
         // The syncs end (the reading is set aside as handled rather than offered again and again) and send nothing.

@@ -17,14 +17,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
@@ -48,6 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.CloudServerStandIn;
+import standin.ServerStandIns;
 
 /**
  * Job 28: after sign-in on CloudSignInActivity, CloudSyncFirstActivity runs the first sync and then the regular
@@ -56,9 +54,6 @@ import standin.CloudServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSyncFirstActivityTest {
-
-    private static final String APP_ID = "standinapp";
-    private static final String APP_KEY = "standinkey";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
@@ -69,12 +64,10 @@ public class CloudSyncFirstActivityTest {
     public void setUp() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         FreshProcess.wallClock();
-        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
-        cloud.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        cloud = ServerStandIns.startCloud("app", "key");
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         controller = MainController.getInstance(app);
-        CloudRegionalConfig.install(app, cloud.baseUrl(), APP_ID, APP_KEY);
+        ShippedConfig.install(app, 1, true);
         // As the splash screen does once the config is in place.
         ShippedConfig.initializeController(app);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
