@@ -651,6 +651,9 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
             }
             mActionButtonLocked = true;
             customActionBarButtonClickEvent();
+            // Taps already queued behind this one are dropped; once the screen's handler (and any dialog it
+            // opened, which covers the bar) is done, a screen that stays (a refused entry) takes the next tap.
+            v.post(this::releaseActionButtonEvent);
         });
         mCustomActionBarButtons.put(buttonId, button);
         LinearLayout container = new LinearLayout(this);
