@@ -150,7 +150,7 @@ public class CloudEventReceiver extends BroadcastReceiver {
         }
 
         // 未ログイン時の場合 (2: サインイン済み)
-        if (SettingManager.getInstance().getCloudSetting(context).getSignInStatus() != 2) {
+        if (SettingManager.getInstance().getCloudSetting(context).getVersion() != 2) {
             DebugLog.logVerboseLogcat(cloudEventLogTag, "retrySyncCloudData()"
                     + " return: Not signed in.");
             return false;

@@ -129,7 +129,7 @@ public class CloudRetryAlarmManager {
      * Starts oneshot alarm.
      */
     public void startOneShotAlarm2(Context context) {
-        if(SettingManager.getInstance().getCloudSettingData(context).getCloudType() != 3) {
+        if(SettingManager.getInstance().getCloudSettingData(context).getStatus() != 3) {
             return;
         }
 

@@ -274,8 +274,6 @@ public class CloudSetting {
     public String getLoginId() { return loginId; }
     // The login name is the value SettingManager loads from key_login_name into accountId.
     public String getLoginName() { return accountId; }
-    private int loginStatus;
-    public int getLoginStatus() { return loginStatus; }
     private String mailAddress;
     public String getMailAddress() { return mailAddress; }
     private String pendingMailAddress;
@@ -291,8 +289,6 @@ public class CloudSetting {
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }
     private int signInState;
     public int getSignInState() { return signInState; }
-    private int signInStatus;
-    public int getSignInStatus() { return signInStatus; }
     private long signOutDialogDate;
     public long getSignOutDialogDate() { return signOutDialogDate; }
     private long updateTime;
@@ -316,8 +312,8 @@ public class CloudSetting {
     private long phoneNumberUpdateTime;
     public void setPhoneNumberUpdateTime(long phoneNumberUpdateTime) { this.phoneNumberUpdateTime = phoneNumberUpdateTime; }
     public void setUserId(String userId) { this.userId = userId; }
-    private String emailAddress;
-    public String getEmailAddress() { return emailAddress; }
+    // The mail address is the value SettingManager loads from key_mail_address into name.
+    public String getEmailAddress() { return name; }
     private int telNumber;
     public int getTelNumber() { return telNumber; }
     public long getLoggingLastSyncDate() { return usage; }

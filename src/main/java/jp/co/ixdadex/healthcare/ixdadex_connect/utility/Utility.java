@@ -2867,7 +2867,7 @@ public class Utility {
         if (!hasSpAppSettings()) {
             return false;
         }
-        boolean isAgree = SettingManager.getInstance().getAppSettings(context).isTermsAgreed();
+        boolean isAgree = !TextUtils.isEmpty(VitalDataManager.getInstance(context).getAgreedVersion("Application_ToU"));
         if (!isAgree) {
             return false;
         }
@@ -2890,7 +2890,7 @@ public class Utility {
 
         SettingManager manager = SettingManager.getInstance();
         CloudSetting setting = manager.getCloudSetting(context);
-        int loginUmType = setting.getLoginStatus();
+        int loginUmType = setting.getVersion();
 
         boolean result = false;
         if (loginUmType == -1 || loginUmType == 0) {
@@ -3111,9 +3111,9 @@ public class Utility {
             return false;
         }
 
-        int loginUmType = setting.getLoginStatus();
+        int loginUmType = setting.getVersion();
         if (loginUmType == -1 || loginUmType == 0 || loginUmType == 3) {
-            DebugLog.logDebugLogcat(TAG, "[VerifyAccount] isNeedEmailVerification() Not signed in (" + setting.getLoginStatus() + ")");
+            DebugLog.logDebugLogcat(TAG, "[VerifyAccount] isNeedEmailVerification() Not signed in (" + setting.getVersion() + ")");
             return false;
         }
 
