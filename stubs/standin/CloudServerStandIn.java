@@ -54,6 +54,7 @@ public final class CloudServerStandIn {
         String emailCode;
         /** deviceCategory -> deviceModel -> "serial#user" -> measures. */
         Map<String, Map<String, Map<String, List<JSONObject>>>> measures = new LinkedHashMap<>();
+        /** The log entries sent (each logData with its logCategory and logType), oldest first. */
         List<JSONObject> logs = new ArrayList<>();
         JSONObject deviceConf = new JSONObject();
         Map<String, byte[]> objectBodies = new LinkedHashMap<>();
@@ -106,10 +107,15 @@ public final class CloudServerStandIn {
         return "https://127.0.0.1:" + server.getAddress().getPort() + "/api";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        // Not under this object's lock: stopping waits for a request in progress, which takes it.
+        HttpsServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -203,6 +209,11 @@ public final class CloudServerStandIn {
             out.put(c.getKey(), modelList(c.getValue(), null, null, Long.MIN_VALUE, Long.MAX_VALUE));
         }
         return out;
+    }
+
+    /** The log entries the account holds, oldest first: logCategory, logType, logDate, logIdentifier, itemList. */
+    public synchronized List<JSONObject> storedLogs(String identity) {
+        return new ArrayList<>(find(identity).logs);
     }
 
     public synchronized JSONObject storedProfile(String identity) {
@@ -512,7 +523,19 @@ public final class CloudServerStandIn {
                 if (arg.optInt("countOnlyFlag") == 1) {
                     return returned(new JSONObject().put("countSyncData", 0));
                 }
-                caller.logs.add(arg);
+                JSONArray categories = arg.optJSONArray("logCategoryList");
+                for (int c = 0; categories != null && c < categories.length(); c++) {
+                    JSONObject category = categories.getJSONObject(c);
+                    JSONArray types = category.getJSONArray("logList");
+                    for (int t = 0; t < types.length(); t++) {
+                        JSONArray entries = types.getJSONObject(t).getJSONArray("logDataList");
+                        for (int e = 0; e < entries.length(); e++) {
+                            caller.logs.add(new JSONObject(entries.getJSONObject(e).toString())
+                                    .put("logCategory", category.getString("logCategory"))
+                                    .put("logType", types.getJSONObject(t).getString("logType")));
+                        }
+                    }
+                }
                 return returned(new JSONObject().put("count", caller.logs.size()));
             default:
                 return failure("SERVER_CODE_NOT_FOUND", "No entry " + name);

@@ -4354,29 +4354,29 @@ public class CloudServerApi {
 
 
 	/**
-	 * pendingVitalData、cloudFileList、deletedList を順に保存し、クリアする
+	 * termsLogDataList、userProfileLogDataList、ecgLogDataList を送信済みとして順に保存し、クリアする
 	 */
 	private int flushPendingData() {
 		int result = 0;
 
 		// Lists are saved in this order, and each step runs only if the previous one returned 0.
-		if ((pendingVitalData != null) && (pendingVitalData.size() > 0)) {
-			result = VitalDataManager.getInstance(context).updateVitalDataList(pendingVitalData);
+		if ((termsLogDataList != null) && (termsLogDataList.size() > 0)) {
+			result = VitalDataManager.getInstance(context).markTermsLogsSynced(termsLogDataList);
 		}
 
-		if ((result == 0) && ((cloudFileList != null) && (cloudFileList.size() > 0))) {
-			result = VitalDataManager.getInstance(context).updateCloudFileList(cloudFileList);
+		if ((result == 0) && ((userProfileLogDataList != null) && (userProfileLogDataList.size() > 0))) {
+			result = VitalDataManager.getInstance(context).saveUserProfileLogs(userProfileLogDataList, true);
 		}
 
-		if ((result == 0) && ((deletedList != null) && (deletedList.size() > 0))) {
-			result = VitalDataManager.getInstance(context).updateDeletedDataList(deletedList);
+		if ((result == 0) && ((ecgLogDataList != null) && (ecgLogDataList.size() > 0))) {
+			result = VitalDataManager.getInstance(context).saveEcgFileSyncLogs(ecgLogDataList, true);
 		}
 
 		// The fields are cleared whatever the result, so data that failed to save is not kept
 		// here.
-		pendingVitalData = null;
-		cloudFileList = null;
-		deletedList = null;
+		termsLogDataList = null;
+		userProfileLogDataList = null;
+		ecgLogDataList = null;
 
 		// Returns 0 when every list is null or empty.
 		return result;
@@ -8118,9 +8118,9 @@ public class CloudServerApi {
 
         // These lists are taken before the request so flushPendingData can mark what was sent.
         // They are nulled whenever building the request or the call fails.
-        pendingVitalData = VitalDataManager.getInstance(context).getPendingVitalData();
-        cloudFileList = VitalDataManager.getInstance(context).getCloudFileList();
-        deletedList = VitalDataManager.getInstance(context).getDeletedList();
+        termsLogDataList = VitalDataManager.getInstance(context).getUnsyncedTermsLogs();
+        userProfileLogDataList = VitalDataManager.getInstance(context).getUnsyncedUserProfileLogs();
+        ecgLogDataList = VitalDataManager.getInstance(context).getUnsyncedEcgFileSyncLogs();
         JSONArray logCategoryListArray = null;
         try {
 
@@ -8129,9 +8129,9 @@ public class CloudServerApi {
         } catch (Exception e) {
             DebugLog.error(LOG_TAG, "syncLogData() createLogDataSyncObj JSONException " + e.getMessage());
 
-            pendingVitalData = null;
-            cloudFileList    = null;
-            deletedList      = null;
+            termsLogDataList       = null;
+            userProfileLogDataList = null;
+            ecgLogDataList         = null;
         }
 
         if (logCategoryListArray != null && logCategoryListArray.length() != 0) {
@@ -8147,9 +8147,9 @@ public class CloudServerApi {
 
             DebugLog.error(LOG_TAG, "syncLogData() entry.execute return resultCode = " + resultCode);
 
-            pendingVitalData = null;
-            cloudFileList    = null;
-            deletedList      = null;
+            termsLogDataList       = null;
+            userProfileLogDataList = null;
+            ecgLogDataList         = null;
             return resultCode;
         }
 
@@ -8182,11 +8182,11 @@ public class CloudServerApi {
 
         DebugLog.debug(LOG_TAG, "syncLogData() nextPaginationKey = " + paginationKey);
 
-        ArrayList remainingVitalData = VitalDataManager.getInstance(context).getPendingVitalData();
-        ArrayList remainingCloudFiles = VitalDataManager.getInstance(context).getCloudFileList();
+        ArrayList remainingTermsLogs = VitalDataManager.getInstance(context).getUnsyncedTermsLogs();
+        ArrayList remainingProfileLogs = VitalDataManager.getInstance(context).getUnsyncedUserProfileLogs();
 
         // synchronizeLoggingData is repeated while there is a next pagination key or data left to send.
-        if ((paginationKey == null || paginationKey.isEmpty()) && (remainingVitalData == null || remainingVitalData.size() <= 0) && (remainingCloudFiles == null || remainingCloudFiles.size() <= 0)) {
+        if ((paginationKey == null || paginationKey.isEmpty()) && (remainingTermsLogs == null || remainingTermsLogs.size() <= 0) && (remainingProfileLogs == null || remainingProfileLogs.size() <= 0)) {
 
             DebugLog.info(LOG_TAG, "syncLogData() return resultCode = " + resultCode);
             return resultCode;

@@ -181,21 +181,15 @@ public class EcgFileSyncLogData {
      */
     public void setFilePath(String data) { filePath = data; }
 
-    // Members the callers use under these names (fields under the called names where nothing else holds them).
-    private int errorInfo;
-    public int getErrorInfo() { return errorInfo; }
-    private long logDate;
-    public long getLogDate() { return logDate; }
-    private int logIdentifier;
-    public int getLogIdentifier() { return logIdentifier; }
-    private int objectId;
-    public int getObjectId() { return objectId; }
-    private long startDateUtc;
-    public long getStartDateUtc() { return startDateUtc; }
-    private int syncDirection;
-    public int getSyncDirection() { return syncDirection; }
-    private int syncStatus;
-    public int getSyncStatus() { return syncStatus; }
-    private String uuid;
-    public String getUuid() { return uuid; }
+    // The log upload's names for the fields, as the ECG_FILE_SYNC_LOG columns VitalDataManager stores them in
+    // (LOG_DATE_UTC = syncLogId, IDENTIFIER = fileName, UUID = filePath, START_DATE_UTC = fileSize, OBJECT_ID =
+    // cloudFileId, SYNC_DIRECTION = errorMessage, SYNC_STATUS = deviceSerialId, ERROR_INFO = deviceId).
+    public String getErrorInfo() { return deviceId; }
+    public long getLogDate() { return syncLogId; }
+    public String getLogIdentifier() { return fileName; }
+    public String getObjectId() { return cloudFileId; }
+    public long getStartDateUtc() { return fileSize; }
+    public String getSyncDirection() { return errorMessage; }
+    public String getSyncStatus() { return deviceSerialId; }
+    public String getUuid() { return filePath; }
 }

@@ -1089,17 +1089,8 @@ public class VitalDataManager extends DatabaseManagerBase {
         return readUnsynced(0);
     }
 
-    public ArrayList<VitalData> getPendingVitalData() {
-        return readUnsynced(0);
-    }
-
     public ArrayList<VitalData> getPendingSyncList() {
         return readUnsynced(0);
-    }
-
-    /** The deleted records whose deletion is not yet sent to the cloud. */
-    public ArrayList<VitalData> getDeletedList() {
-        return readUnsynced(1);
     }
 
     /** Marks every measurement updated at or after the given UTC time (ms) as not synced, so it is sent again. */
@@ -1164,10 +1155,6 @@ public class VitalDataManager extends DatabaseManagerBase {
         return changeRecords(vitalDataList, values);
     }
 
-    public int updateDeletedDataList(ArrayList vitalDataList) {
-        return markSynced(vitalDataList);
-    }
-
     // ---------------------------------------------------------------------------------------------
     // Cloud file sync (CLOUD_FILE_SYNC in OGSC_VITAL.db, made on first use)
     // ---------------------------------------------------------------------------------------------
@@ -1224,11 +1211,6 @@ public class VitalDataManager extends DatabaseManagerBase {
                 new String[]{String.valueOf(device.getEquipmentId()), device.getSerialId(),
                         String.valueOf(condition.getStartMillis())});
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    /** The file-sync entries waiting for upload (cloud sync status 1). */
-    public ArrayList<CloudFileSyncData> getCloudFileList() {
-        return getCloudFileSyncDataList(1);
     }
 
     public ArrayList<CloudFileSyncData> getFileSyncList(int syncStatus) {
@@ -1463,10 +1445,6 @@ public class VitalDataManager extends DatabaseManagerBase {
     }
 
     // The file-sync, synced-record and existence operations under the names CloudServerApi and Utility use.
-    public int updateCloudFileList(ArrayList fileSyncList) {
-        return updateCloudFileSyncData(fileSyncList);
-    }
-
     public int updateFileSyncDataList(ArrayList fileSyncList, boolean flag) {
         return updateSyncStatus(fileSyncList, flag);
     }
@@ -1526,6 +1504,11 @@ public class VitalDataManager extends DatabaseManagerBase {
             }
         }
         return latest;
+    }
+
+    /** The not-deleted entries not yet sent to the cloud (SYNC_FLAG 0), for the log upload. */
+    public synchronized ArrayList<UserProfileLogData> getUnsyncedUserProfileLogs() {
+        return readProfiles("SYNC_FLAG=0 and DELETE_FLAG=0", null);
     }
 
     /** The not-deleted entries of that profile type, newest first. */
@@ -1813,6 +1796,30 @@ public class VitalDataManager extends DatabaseManagerBase {
         }
     }
 
+    /** The not-deleted logs not yet sent to the cloud (SYNC_FLAG 0), for the log upload. */
+    public synchronized ArrayList<EcgFileSyncLogData> getUnsyncedEcgFileSyncLogs() {
+        ArrayList<EcgFileSyncLogData> list = new ArrayList<>();
+        if (openDatabase(1) != 0) {
+            return list;
+        }
+        ((VitalDatabaseOpenHelper) openHelper).createEcgFileSyncLogTable2(database);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select LOG_DATE_UTC, IDENTIFIER, UUID, START_DATE_UTC, OBJECT_ID, SYNC_DIRECTION, SYNC_STATUS, ERROR_INFO, UPDATE_COUNT"
+                    + " from ECG_FILE_SYNC_LOG where SYNC_FLAG=0 and DELETE_FLAG=0 order by LOG_DATE_UTC, _id", null);
+            while (cursor.moveToNext()) {
+                list.add(ecgFileSyncLog(cursor));
+            }
+        } catch (SQLException e) {
+            DebugLog.logErrorMessage(logTag, "getUnsyncedEcgFileSyncLogs() SQLException = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
     /** The stored log of this install id, additional info, update date and direction; null when there is none. */
     public synchronized EcgFileSyncLogData getEcgFileSyncLog(String installId, String additionalInfo, long updateDate, String direction) {
         if (openDatabase(1) != 0) {
@@ -1828,17 +1835,7 @@ public class VitalDataManager extends DatabaseManagerBase {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            EcgFileSyncLogData log = new EcgFileSyncLogData();
-            log.setSyncLogId(cursor.getLong(0));
-            log.setFileName(cursor.getString(1));
-            log.setFilePath(cursor.getString(2));
-            log.setFileSize(cursor.getLong(3));
-            log.setCloudFileId(cursor.getString(4));
-            log.setErrorMessage(cursor.getString(5));
-            log.setDeviceSerialId(cursor.getString(6));
-            log.setDeviceId(cursor.getString(7));
-            log.setSyncType(cursor.getInt(8));
-            return log;
+            return ecgFileSyncLog(cursor);
         } catch (SQLException e) {
             DebugLog.logErrorMessage(logTag, "getEcgFileSyncLog() SQLException = " + e.getMessage());
             return null;
@@ -1847,6 +1844,20 @@ public class VitalDataManager extends DatabaseManagerBase {
                 cursor.close();
             }
         }
+    }
+
+    private static EcgFileSyncLogData ecgFileSyncLog(Cursor cursor) {
+        EcgFileSyncLogData log = new EcgFileSyncLogData();
+        log.setSyncLogId(cursor.getLong(0));
+        log.setFileName(cursor.getString(1));
+        log.setFilePath(cursor.getString(2));
+        log.setFileSize(cursor.getLong(3));
+        log.setCloudFileId(cursor.getString(4));
+        log.setErrorMessage(cursor.getString(5));
+        log.setDeviceSerialId(cursor.getString(6));
+        log.setDeviceId(cursor.getString(7));
+        log.setSyncType(cursor.getInt(8));
+        return log;
     }
 
     private String[] latestAgreement(String termsType) {
@@ -1871,13 +1882,30 @@ public class VitalDataManager extends DatabaseManagerBase {
 
     /** The not-deleted agreements of that terms type, oldest first. */
     public synchronized ArrayList<TermsAgreeHistoryLogData> getConsentRecords(String termsType) {
+        return readTermsLogs("TERMS_TYPE=? and DELETE_FLAG=0", new String[]{termsType});
+    }
+
+    /** The not-deleted agreements not yet sent to the cloud (SYNC_FLAG 0), oldest first, for the log upload. */
+    public synchronized ArrayList<TermsAgreeHistoryLogData> getUnsyncedTermsLogs() {
+        return readTermsLogs("SYNC_FLAG=0 and DELETE_FLAG=0", null);
+    }
+
+    /** Marks the given agreements sent to the cloud (SYNC_FLAG 1). */
+    public int markTermsLogsSynced(ArrayList dataList) {
+        for (Object row : dataList) {
+            ((TermsAgreeHistoryLogData) row).setSyncFlag(1);
+        }
+        return insertTermsAgreeHistoryLog(dataList);
+    }
+
+    private ArrayList<TermsAgreeHistoryLogData> readTermsLogs(String where, String[] args) {
         ArrayList<TermsAgreeHistoryLogData> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase db = logHelper.getReadableDatabase();
             cursor = db.rawQuery("select TERMS_TYPE, TERMS_VERSION, IDENTIFIER, APP_VERSION, COUNTRY_CODE, AGREE_DATE,"
-                    + " SYNC_FLAG, DELETE_FLAG from TERMS_AGREE_HISTORY_LOG where TERMS_TYPE=? and DELETE_FLAG=0"
-                    + " order by AGREE_DATE, _ID", new String[]{termsType});
+                    + " SYNC_FLAG, DELETE_FLAG from TERMS_AGREE_HISTORY_LOG where " + where
+                    + " order by AGREE_DATE, _ID", args);
             while (cursor.moveToNext()) {
                 TermsAgreeHistoryLogData data = new TermsAgreeHistoryLogData();
                 data.setTermsType(cursor.getString(0));
@@ -1891,7 +1919,7 @@ public class VitalDataManager extends DatabaseManagerBase {
                 list.add(data);
             }
         } catch (SQLException e) {
-            DebugLog.logErrorMessage(logTag, "getConsentRecords() SQLException = " + e.getMessage());
+            DebugLog.logErrorMessage(logTag, "readTermsLogs() SQLException = " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
