@@ -90,13 +90,16 @@ public class CloudAccountScreensTest {
     /**
      * The home tab of a user who has not agreed to the app's privacy policy or terms yet opens their screens: each
      * page loads as a browser loads it, its agree button is tapped, and the answer goes back to the dashboard.
+     * Returns the next screen the dashboard starts after them, or null.
      */
-    static void agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
+    static Intent agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
         Intent next;
         while ((next = FreshProcess.nextStarted(app, 50)) != null) {
             boolean terms = AppTermOfUseActivity.class.getName().equals(next.getComponent().getClassName());
             Class<? extends Activity> type = terms ? AppTermOfUseActivity.class : PrivacyPolicyActivity.class;
-            assertEquals(type.getName(), next.getComponent().getClassName());
+            if (!type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
             org.robolectric.android.controller.ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).create();
             Activity screen = opened.get();
             shadowOf((android.webkit.WebView) screen.findViewById(terms ? R.id.app_privacy_policy_webView : R.id.webview))
@@ -111,6 +114,7 @@ public class CloudAccountScreensTest {
             shadowOf(dashboard).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             FreshProcess.settle();
         }
+        return null;
     }
 
     /** The dashboard's Others tab tapped, then its menu row of the given item. */

@@ -2,6 +2,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -111,6 +112,24 @@ public class CloudAccountSettingsTest {
         assertEquals("hanako02", cloud.storedProfile("hanako@example.com").getString("loginName"));
         assertEquals("hanako02", SettingManager.getInstance().getCloudSetting2(app).getLoginName());
 
+        // The e-mail row: a mistyped confirmation is refused with a message; once it is put right, OK is taken
+        // and the cloud mails the new address a verification code.
+        Activity change = tapProfileRow(dashboard, R.string.DETAIL_EMAIL);
+        assertTrue(((TextView) change.findViewById(R.id.address_textview)).getText().toString().endsWith("hanako@example.com"));
+        ((EditText) change.findViewById(R.id.cloud_input_new_address_edittext)).setText("hanako@example.net");
+        ((EditText) change.findViewById(R.id.cloud_input_confirm_address_edittext)).setText("hanako@example.org");
+        tapActionBarButton(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cloud.outbox().stream().noneMatch(m -> m.startsWith("MAIL:hanako@example.net:")));
+        ((EditText) change.findViewById(R.id.cloud_input_confirm_address_edittext)).setText("hanako@example.net");
+        tapActionBarButton(change);
+        waitUntilFinished(change);
+        assertTrue(cloud.outbox().stream().anyMatch(m -> m.startsWith("MAIL:hanako@example.net:verify:")));
+        while (FreshProcess.nextStarted(app, 20) != null) {
+            // the screens started so far (the mail-sent notice) are left behind
+        }
         // The delete row: agreed, confirmed twice; the server drops the account and the app its session.
         Activity delete = tapProfileRow(dashboard, R.string.DETAIL_DISCONNECT_PATHWAY);
         delete.findViewById(R.id.agree_delete_checkbox).performClick();

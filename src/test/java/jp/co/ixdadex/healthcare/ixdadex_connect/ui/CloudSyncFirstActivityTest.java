@@ -3,10 +3,15 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,8 +31,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
@@ -49,7 +55,8 @@ import standin.ServerStandIns;
 
 /**
  * Job 28: after sign-in on CloudSignInActivity, CloudSyncFirstActivity runs the first sync and then the regular
- * one; a reading stored on the device reaches the cloud stand-in.
+ * one; a reading stored on the device reaches the cloud stand-in. Job 39: the deep link cloudsync opens the sync
+ * screen, whose failed sync is retried by the retry alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,10 +147,46 @@ public class CloudSyncFirstActivityTest {
         assertEquals(View.VISIBLE, ok.getVisibility());
         // The set-up is finished: the regular sync is accepted from now on.
         assertEquals(3, SettingManager.getInstance().getCloudSetting2(app).getStatus());
-        // Signed in: the dashboard's cloud menu opens the sync screen, not the sign-up appeal.
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        dashboard.onNavigationOthersSelected(DrawerMenuItems.CLOUD);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Signed in: the deep link <scheme>://cloudsync, which the dashboard takes, opens the sync screen. A reading
+        // stored since goes up from its sync button: the cloud is down then, the failed sync sets the retry alarm,
+        // and the alarm, fired with the cloud back, sends the reading and the logs that wait (the terms agreement,
+        // as the first run's privacy-policy screen records it; ShippedConfig stands for a first run done).
+        assertEquals(0, VitalDataManager.getInstance(app).setConfigValue("Application_ToU", "1.0"));
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        StoredBloodPressure.store(app, 1, 131, 85, 70);
+        cloud.stop();
+        String scheme = Shadows.shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
+                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
+        Robolectric.buildActivity(DeepLinkStartActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://cloudsync"))).setup();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                FreshProcess.nextStarted((Application) app, 50)).setup().get();
+        FreshProcess.settle();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CloudSyncFragment);
+        dashboard.findViewById(R.id.cloud_sync_button).performClick();
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm retry = null;
+        for (end = System.currentTimeMillis() + 60000; retry == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if ("ACTION_CLOUD_SYNC_RETRY".equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    retry = alarm;
+                }
+            }
+        }
+        assertTrue(cloud.storedMeasures("hanako01").toString(), !cloud.storedMeasures("hanako01").toString().contains("131"));
+        cloud.start(ServerStandIns.CLOUD_PORT);
+        retry.operation.send();
+        for (end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("hanako01").toString().contains("\"131\"")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"131\""));
+        for (end = System.currentTimeMillis() + 20000; cloud.storedLogs("hanako01").isEmpty()
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cloud.storedLogs("hanako01").toString(), cloud.storedLogs("hanako01").stream().anyMatch(log ->
+                "Application_ToU".equals(log.optString("logType")) && "0".equals(log.optString("logCategory"))));
     }
 }
