@@ -3,10 +3,15 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,20 +22,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.cloud.CloudSyncFragment;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 
@@ -48,17 +51,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.CloudServerStandIn;
+import standin.ServerStandIns;
 
 /**
  * Job 28: after sign-in on CloudSignInActivity, CloudSyncFirstActivity runs the first sync and then the regular
- * one; a reading stored on the device reaches the cloud stand-in.
+ * one; a reading stored on the device reaches the cloud stand-in. Job 39: the deep link cloudsync opens the sync
+ * screen, whose failed sync is retried by the retry alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSyncFirstActivityTest {
-
-    private static final String APP_ID = "standinapp";
-    private static final String APP_KEY = "standinkey";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
@@ -69,12 +71,10 @@ public class CloudSyncFirstActivityTest {
     public void setUp() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         FreshProcess.wallClock();
-        cloud = new CloudServerStandIn(APP_ID, APP_KEY);
-        cloud.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServerStandIn.clientSocketFactory());
+        cloud = ServerStandIns.startCloud("app", "key");
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         controller = MainController.getInstance(app);
-        CloudRegionalConfig.install(app, cloud.baseUrl(), APP_ID, APP_KEY);
+        ShippedConfig.install(app, 1, true);
         // As the splash screen does once the config is in place.
         ShippedConfig.initializeController(app);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -147,10 +147,46 @@ public class CloudSyncFirstActivityTest {
         assertEquals(View.VISIBLE, ok.getVisibility());
         // The set-up is finished: the regular sync is accepted from now on.
         assertEquals(3, SettingManager.getInstance().getCloudSetting2(app).getStatus());
-        // Signed in: the dashboard's cloud menu opens the sync screen, not the sign-up appeal.
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        dashboard.onNavigationOthersSelected(DrawerMenuItems.CLOUD);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Signed in: the deep link <scheme>://cloudsync, which the dashboard takes, opens the sync screen. A reading
+        // stored since goes up from its sync button: the cloud is down then, the failed sync sets the retry alarm,
+        // and the alarm, fired with the cloud back, sends the reading and the logs that wait (the terms agreement,
+        // as the first run's privacy-policy screen records it; ShippedConfig stands for a first run done).
+        assertEquals(0, VitalDataManager.getInstance(app).setConfigValue("Application_ToU", "1.0"));
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        StoredBloodPressure.store(app, 1, 131, 85, 70);
+        cloud.stop();
+        String scheme = Shadows.shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
+                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
+        Robolectric.buildActivity(DeepLinkStartActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://cloudsync"))).setup();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                FreshProcess.nextStarted((Application) app, 50)).setup().get();
+        FreshProcess.settle();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CloudSyncFragment);
+        dashboard.findViewById(R.id.cloud_sync_button).performClick();
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm retry = null;
+        for (end = System.currentTimeMillis() + 60000; retry == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if ("ACTION_CLOUD_SYNC_RETRY".equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    retry = alarm;
+                }
+            }
+        }
+        assertTrue(cloud.storedMeasures("hanako01").toString(), !cloud.storedMeasures("hanako01").toString().contains("131"));
+        cloud.start(ServerStandIns.CLOUD_PORT);
+        retry.operation.send();
+        for (end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("hanako01").toString().contains("\"131\"")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"131\""));
+        for (end = System.currentTimeMillis() + 20000; cloud.storedLogs("hanako01").isEmpty()
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cloud.storedLogs("hanako01").toString(), cloud.storedLogs("hanako01").stream().anyMatch(log ->
+                "Application_ToU".equals(log.optString("logType")) && "0".equals(log.optString("logCategory"))));
     }
 }
