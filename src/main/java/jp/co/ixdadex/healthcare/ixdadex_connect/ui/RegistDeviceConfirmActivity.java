@@ -407,11 +407,11 @@ public class RegistDeviceConfirmActivity extends OptionMenuActivity
         {
             image = ConfigManager.getInstance().getEquipmentImageConfig(deviceId).getImageUrl();
             if ( TextUtils.isEmpty( image ) ) {
-                image = equipmentImageConfig.getImagePath();
+                image = equipmentImageConfig.getTopScreenUrl();
             }
         }
         else {
-            image = equipmentImageConfig.getImagePath();
+            image = equipmentImageConfig.getTopScreenUrl();
         }
 
         if( ( image == null ) || image.isEmpty() )

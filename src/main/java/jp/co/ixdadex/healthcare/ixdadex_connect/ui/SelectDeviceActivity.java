@@ -210,8 +210,8 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             this.deviceItemList.addAllDevices();
         }
 
-        // The migration entry is appended after the loaded devices, so it is always the last item.
-        if (Utility.isMigrationEnabled()) {
+        // The "other devices" entry is appended after the loaded devices, so it is always the last item.
+        if (Utility.isModelAllowed()) {
             SelectDeviceItem newItem = new SelectDeviceItem();
             newItem.name = getResources().getString(2131953974);
             newItem.deviceId = -1;
@@ -678,7 +678,7 @@ public class SelectDeviceActivity extends OptionMenuActivity {
             return;
         }
 
-        this.mInputStruct.weightUnit = deviceId;
+        this.mInputStruct.equipmentId = deviceId;
         this.mInputStruct.weightText = deviceSerial;
 
         // One user state sets only heightCode. Two or four states fill the user-state fields. Any
@@ -789,9 +789,9 @@ public class SelectDeviceActivity extends OptionMenuActivity {
 
             // weightUnit is overwritten with this event's deviceId before the struct is put into
             // the intent, so "device_id" and the struct carry the same value.
-            this.mInputStruct.weightUnit = deviceId;
+            this.mInputStruct.equipmentId = deviceId;
             intent.putExtra("input_user_information", this.mInputStruct);
-            intent.putExtra("device_id", this.mInputStruct.weightUnit);
+            intent.putExtra("device_id", this.mInputStruct.equipmentId);
 
             intent.putExtra("setting_equipment_serial_id", this.mInputStruct.weightText);
             intent.putExtra("setting_equipment_user_id", this.mInputStruct.heightCode);

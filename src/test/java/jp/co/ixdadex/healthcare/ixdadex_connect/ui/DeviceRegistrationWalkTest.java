@@ -32,6 +32,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /**
@@ -64,8 +65,8 @@ public class DeviceRegistrationWalkTest {
         ConfigManager.getInstance().clearConfigMemory();
     }
 
-    /** From the consent (as the privacy policy opens it) through the device question and the model list to a model's confirmation. */
-    static Intent walkToPairingGuidance(Application app) throws Exception {
+    /** From the consent (as the privacy policy opens it) through the device question to the model list and its help page. */
+    static SelectDeviceActivity walkToModelList(Application app) throws Exception {
         UserConsentActivity consent = Robolectric.buildActivity(UserConsentActivity.class,
                 new Intent(app, UserConsentActivity.class).putExtra("flow_id", 1)).setup().get();
         RecyclerView items = consent.findViewById(R.id.recyclerView);
@@ -89,12 +90,28 @@ public class DeviceRegistrationWalkTest {
         DeviceTypeHelpActivity help = Robolectric.buildActivity(DeviceTypeHelpActivity.class, next).setup().get();
         WebView page = findWebView(help.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/help/en_us/model.html"));
+        return list;
+    }
 
+    /** From the consent through the model list's first model to its confirmation's OK. */
+    static Intent walkToPairingGuidance(Application app) throws Exception {
+        return confirm(app, walkToModelList(app), 0);
+    }
+
+    /** Taps the model list's row and its confirmation's OK; returns what that starts. */
+    static Intent confirm(Application app, SelectDeviceActivity list, int row) throws Exception {
         ListView models = list.findViewById(R.id.modelList);
-        shadowOf(models).performItemClick(0);
-        next = FreshProcess.nextStarted(app, 50);
+        shadowOf(models).performItemClick(row);
+        Intent next = FreshProcess.nextStarted(app, 50);
         assertEquals(RegistDeviceConfirmActivity.class.getName(), next.getComponent().getClassName());
         RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class, next).setup().get();
+        // the confirmation shows the model's top page, named for the model, over its OK
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        WebView top = findWebView(confirm.getWindow().getDecorView());
+        assertTrue(shadowOf(top).getLastLoadedUrl(), shadowOf(top).getLastLoadedUrl().matches("file:///.*/TopScreen/DevTop_.*\\.html\\?devicename=.*"));
+        // (Robolectric's WebView measures itself 0x0 whatever it is given: the page's frame is the space it gets)
+        android.view.View frame = (android.view.View) top.getParent();
+        assertTrue(frame.getWidth() + "x" + frame.getHeight(), frame.getWidth() > 0 && frame.getHeight() > 0);
         confirm.findViewById(R.id.button_ok).performClick();
         return FreshProcess.nextStarted(app, 50);
     }
@@ -122,5 +139,33 @@ public class DeviceRegistrationWalkTest {
         assertEquals(PairingGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
         assertEquals(257, guidance.getIntExtra("device_id", -1));
         assertTrue(guidance.getBooleanExtra("easy_pairing_flag", false));
+    }
+
+    /**
+     * The pulse oximeter is a model row of its own, whose confirmation leads to its pairing guidance; the list's
+     * last row is the other-devices entry, whose list takes a tap on a model to that model's confirmation.
+     */
+    @Test
+    public void theOximeterRowRegistersItAndTheLastRowOpensTheOtherDevices() throws Exception {
+        SelectDeviceActivity list = walkToModelList(app);
+        ListView models = list.findViewById(R.id.modelList);
+        int oximeter = -1;
+        for (int i = 0; i < models.getAdapter().getCount(); i++) {
+            SelectDeviceItem model = (SelectDeviceItem) models.getAdapter().getItem(i);
+            if (model != null && model.deviceId == 1537) {
+                oximeter = i;
+            }
+        }
+        Intent guidance = confirm(app, list, oximeter);
+        assertEquals(PairingGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
+        assertEquals(1537, guidance.getIntExtra("device_id", -1));
+
+        shadowOf(models).performItemClick(models.getAdapter().getCount() - 1);
+        Intent next = FreshProcess.nextStarted(app, 50);
+        assertEquals(SelectOtherDeviceActivity.class.getName(), next.getComponent().getClassName());
+        SelectOtherDeviceActivity others = Robolectric.buildActivity(SelectOtherDeviceActivity.class, next).setup().get();
+        shadowOf((ListView) others.findViewById(R.id.scroll_list_view)).performItemClick(0);
+        next = FreshProcess.nextStarted(app, 50);
+        assertEquals(RegistDeviceConfirmActivity.class.getName(), next.getComponent().getClassName());
     }
 }
