@@ -8224,7 +8224,7 @@ public class ConfigDatabaseManager
                 equipmentInfo.setPinCodeInput(pinCodeInput);
                 equipmentInfo.setBleChipName(bleChipName);
                 equipmentInfo.setSspMode(sspMode);
-                equipmentInfo.setGroupName(groupName);
+                equipmentInfo.setDeviceName(groupName);
                 equipmentInfo.setLevelInfo(levelInfoValues);
                 equipmentInfo.setLevelGraphIndices(levelGraphIndexValues);
                 equipmentInfo.setWeightAccuracy(weightAccuracy);

@@ -32,7 +32,6 @@ public class EquipmentInfo {
     private String displayName;
     private String displaySubname;
     private int duplicateDataMonitoringInterval;
-    private String groupName;
     private HashMap guidanceFileUrls;
     private String guideFilePrefix;
     private String guideFolderName;
@@ -858,10 +857,6 @@ public class EquipmentInfo {
         this.duplicateDataMonitoringInterval = duplicateDataMonitoringInterval;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public void setGuidanceFileUrls(HashMap guidanceFileUrls) {
         this.guidanceFileUrls = guidanceFileUrls;
     }
@@ -930,6 +925,10 @@ public class EquipmentInfo {
 
     public void setPinCodeInput(boolean pinCodeInput) {
         this.pinCodeInput = pinCodeInput;
+    }
+
+    public boolean isPinCodeInput() {
+        return pinCodeInput;
     }
 
     public void setRegistScanMaxTimeout(int registScanMaxTimeout) {
@@ -1139,7 +1138,7 @@ public class EquipmentInfo {
     }
 
     public String getSeriesName() {
-        return groupName;
+        return deviceName;
     }
 
     public String getImageDirectory() {

@@ -1356,7 +1356,7 @@ public class AmplitudeManager {
                 int deviceID;
                 if (obj != null) {
                     // The bundle's device_id is used only when no InputStruct was passed.
-                    deviceID = obj.weightUnit;    // weightUnit には deviceId が格納されている
+                    deviceID = obj.equipmentId;    // equipmentId には deviceId が格納されている
                 } else {
                     deviceID = bundle.getInt("device_id", -1);
                 }
@@ -1365,7 +1365,7 @@ public class AmplitudeManager {
                 InputStruct obj = (InputStruct)bundle.getSerializable("input_user_information");
                 int deviceID;
                 if (obj != null) {
-                    deviceID = obj.weightUnit;    // weightUnit には deviceId が格納されている
+                    deviceID = obj.equipmentId;    // equipmentId には deviceId が格納されている
                 } else {
                     // Unlike the input views, this does not fall back to the bundle's "device_id".
                     // Without an InputStruct, -1 yields an empty object.

@@ -94,7 +94,7 @@ public abstract class AbstractDevicePairingActivity extends BaseActivity {
             if( inputStruct != null ) {
                 // 接続中止の要求をMainControllerに依頼する
                 DebugLog.logUser( getLogTag2(), "cancelDataTransfer()" );
-                MainController.getInstance(this.getApplicationContext()).cancelEquipmentRegistration(inputStruct.weightUnit);
+                MainController.getInstance(this.getApplicationContext()).cancelEquipmentRegistration(inputStruct.equipmentId);
 
                 TrackingUtility.getInstance().sendCancelBlePairingEvent();
             }

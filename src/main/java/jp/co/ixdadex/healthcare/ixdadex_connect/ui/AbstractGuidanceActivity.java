@@ -99,7 +99,7 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 
 				// Counts 102 and 103 cancel the equipment registration and finish.
 				if (getWebViewPageCount2() == Integer.parseInt("102") || getWebViewPageCount2() == Integer.parseInt("103")) {
-					MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.weightUnit);
+					MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
 					TrackingUtility.getInstance().sendCancelBlePairingEvent();
 					savedPageNumber = null;
 					finish();
@@ -154,12 +154,12 @@ public abstract class AbstractGuidanceActivity extends OptionMenuActivity {
 				DebugLog.logDebugLogcat(getGuidanceTag(), "onOptionsItemSelected() EASY_PAIRING_GUIDANCE_CONNECTED");
 
 			} else if ((getWebViewPageCount2() == Integer.parseInt("102")) || (getWebViewPageCount2() == Integer.parseInt("103"))) {
-				MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.weightUnit);
+				MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
 				TrackingUtility.getInstance().sendCancelBlePairingEvent();
 					savedPageNumber = null;
 					finish();
 			} else if (Integer.parseInt("102") <= getWebViewPageCount2()) {
-				MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.weightUnit);
+				MainController.getInstance(getApplicationContext()).cancelEquipmentRegistration(mInputStruct.equipmentId);
 				TrackingUtility.getInstance().sendCancelBlePairingEvent();
 				setWebViewPageCount(0);
 				savedPageNumber = Integer.toString(0);

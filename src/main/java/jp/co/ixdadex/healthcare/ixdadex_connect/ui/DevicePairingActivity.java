@@ -9,6 +9,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.UserState;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TrackingUtility;
 
@@ -36,14 +37,23 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
     /**
      * Easy pairing (flow 25): the device's user was taken on the pairing guidance before the body
      * data; its registration waits for that user, which this screen hands on. The body-data screen
-     * carries the device id, serial and user in its struct's weightUnit, weightText and heightCode.
+     * carries the device id, serial and user in its struct's equipmentId, weightText and heightCode.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null && getFlowId() == 25 && mInputStruct != null) {
-            MainController.getInstance(getApplicationContext()).selectEquipmentUser(mInputStruct.weightUnit,
+            MainController.getInstance(getApplicationContext()).selectEquipmentUser(mInputStruct.equipmentId,
                     mInputStruct.weightText, mInputStruct.heightCode);
+        } else if (savedInstanceState == null && mInputStruct != null) {
+            // A model the guidance does not register on its own: the user went on from its pages with
+            // the device in pairing mode, and its registration starts here with the body data, as the
+            // guidance starts it (PairingGuidanceActivity.startEquipmentRegistration).
+            int result = MainController.getInstance(getApplicationContext()).startEquipmentRegistration(
+                    mInputStruct.equipmentId, DataUtil.createRegistrationBundle(mInputStruct));
+            if (result != 0) {
+                onPairingIncomplete();
+            }
         }
     }
 

@@ -441,7 +441,7 @@ public class DeviceSyncActivity extends BaseActivity implements WeightTransferDa
         // one. Otherwise it stays -1.
         if (equipmentId == -1) {
             if (mInputStruct != null) {
-                equipmentId = mInputStruct.weightUnit;
+                equipmentId = mInputStruct.equipmentId;
             }
         }
 

@@ -246,11 +246,11 @@ public class InputMainActivity extends OptionMenuActivity
         // Completion order here is sonic first, then OCR, then ECG select types 2 and 3, and
         // otherwise the next screen. onNextClicked2 checks the same cases with sonic last and an
         // extra ECG duplication branch; keep both in step when adding a device kind.
-        if (DataUtil.getEquipmentValue(inputStruct.weightUnit) == 6)
+        if (DataUtil.getEquipmentValue(inputStruct.equipmentId) == 6)
         {
             int result;
 
-            String modelName = Utility.getEquipmentModelName(inputStruct.weightUnit);
+            String modelName = Utility.getEquipmentModelName(inputStruct.equipmentId);
             EquipmentSettingData data = null;
             if (modelName != null) 
             {
@@ -272,11 +272,11 @@ public class InputMainActivity extends OptionMenuActivity
                 return;
             }
         }
-        else if (Utility.isOcrCategory(inputStruct.weightUnit)) {
+        else if (Utility.isOcrCategory(inputStruct.equipmentId)) {
             finishWithSkipResult();
-        } else if ((EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 2)
-                || (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 3)) {
-            finishWithResult(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit));
+        } else if ((EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.equipmentId) == 2)
+                || (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.equipmentId) == 3)) {
+            finishWithResult(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.equipmentId));
         } else {
             startNextFlowView();
         }
@@ -647,7 +647,7 @@ public class InputMainActivity extends OptionMenuActivity
             // been asked. The indexOfValue(10) check keeps the step from being appended again on a
             // later call. Appending at size() + 1 and advancing flowStep keeps the
             // one-past-visible rule.
-            if (DataUtil.getEquipmentValue(inputStruct.weightUnit) == 6 &&
+            if (DataUtil.getEquipmentValue(inputStruct.equipmentId) == 6 &&
                     checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED &&
                     !SettingManager.getInstance().getSystemSetting(mActivity).isMicrophonePermissionAsked() && this.flowSteps.indexOfValue(10) == -1) {
                 this.flowSteps.put(flowSteps.size() + 1, 10);
@@ -740,10 +740,10 @@ public class InputMainActivity extends OptionMenuActivity
             return false;
         }
 
-        // From here on, inputStruct.weightUnit carries the device id, weightText the serial id and
+        // From here on, inputStruct.equipmentId carries the device id, weightText the serial id and
         // heightCode the equipment user id. Later DataUtil, EcgUtil and Utility lookups key on
-        // weightUnit.
-        this.inputStruct.weightUnit = deviceId;
+        // equipmentId.
+        this.inputStruct.equipmentId = deviceId;
         this.inputStruct.weightText = equipmentSerialId;
         this.inputStruct.heightCode = equipmentUserId;
 
@@ -760,7 +760,7 @@ public class InputMainActivity extends OptionMenuActivity
             return false;
         }
 
-        // Needs weightUnit to be set above, since hasUserInputInfoFlag looks up the equipment
+        // Needs equipmentId to be set above, since hasUserInputInfoFlag looks up the equipment
         // through it. The birthday Skip button starts enabled when input is required;
         // setBirthSkipEnabled can change it later.
         this.isBackActiveOnBirthdayView = hasUserInputInfoFlag();
@@ -801,7 +801,7 @@ public class InputMainActivity extends OptionMenuActivity
     {
         boolean result = false;
 
-        EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(this.inputStruct.weightUnit);
+        EquipmentInfo equipmentInfo = DataUtil.getEquipmentInfo(this.inputStruct.equipmentId);
         if (equipmentInfo == null)
         {
             return false;
@@ -828,7 +828,7 @@ public class InputMainActivity extends OptionMenuActivity
         // list applied.
         if (SettingManager.getInstance().getUserSetting(getApplicationContext()).getWeightGoal() > 0) {
             EquipmentSettingData data;
-            ArrayList dataArray = Utility.getEquipmentData5(getApplicationContext(), this.inputStruct.weightUnit, this.equipmentSerialId);
+            ArrayList dataArray = Utility.getEquipmentData5(getApplicationContext(), this.inputStruct.equipmentId, this.equipmentSerialId);
             Iterator iterator = dataArray.iterator();
             while (iterator.hasNext()) 
             {
@@ -1055,21 +1055,21 @@ public class InputMainActivity extends OptionMenuActivity
             return;
         }
 
-        if (Utility.isOcrCategory(inputStruct.weightUnit)) {
+        if (Utility.isOcrCategory(inputStruct.equipmentId)) {
             finishWithSkipResult();
-        } else if ((EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 3)
-                || (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit) == 2)) {
-            finishWithResult(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.weightUnit));
+        } else if ((EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.equipmentId) == 3)
+                || (EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.equipmentId) == 2)) {
+            finishWithResult(EcgUtil.getEcgDeviceSelectTypeFromVarietyInfo(inputStruct.equipmentId));
         } else if (ecgDuplicationRegistration == true) {
             inputStruct = DataUtil.fillInputStructFromSetting(inputStruct, this.userInputInfo);
             mViewController.setEcgPending(true);
             finishWithViewController();
         } else {
-            if (DataUtil.getEquipmentValue(this.inputStruct.weightUnit) == 6)
+            if (DataUtil.getEquipmentValue(this.inputStruct.equipmentId) == 6)
             {
                 int result;
     
-                String modelName = Utility.getEquipmentModelName(inputStruct.weightUnit);
+                String modelName = Utility.getEquipmentModelName(inputStruct.equipmentId);
                 EquipmentSettingData data = null;
                 if (modelName != null) 
                 {
@@ -1128,7 +1128,7 @@ public class InputMainActivity extends OptionMenuActivity
 
         //Decisions for the following setting processing.
         int displayPatternId = 2;
-        int monitroEquipmentValue = DataUtil.getEquipmentValue(this.inputStruct.weightUnit);
+        int monitroEquipmentValue = DataUtil.getEquipmentValue(this.inputStruct.equipmentId);
         if(monitroEquipmentValue == 6) {
             //When Sonic.
             displayPatternId = 4;

@@ -229,7 +229,7 @@ public class ThermometerTransferActivity extends OptionMenuActivity {
             Intent intent = new Intent();
 
             InputStruct is = new InputStruct();
-            is.weightUnit = getIntent().getIntExtra("device_id", -1);
+            is.equipmentId = getIntent().getIntExtra("device_id", -1);
 
             mInputStruct = is;
 

@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import standin.ble.BloodPressureMonitorStandIn;
+import standin.ble.SigDeviceStandIn;
 
 /**
  * Test walk of jobs 6 and 7: a blood-pressure monitor with two readings, registered from the first
@@ -41,6 +44,37 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * A device of the given model (equipment id) registered from the first run's device question by taps: its
+     * row in the model list, its confirmation's OK, its pairing guidance's next, with the device then put into
+     * pairing mode, its pairing screen and the sync screen. Returns the sync screen.
+     */
+    protected DeviceSyncActivity pairByTaps(SigDeviceStandIn device, int equipmentId) throws Exception {
+        device.category(equipmentId >> 8, equipmentId);
+        controller().initializeOgscManagerLibrary(null);
+        next("completeInitialize");
+        settle();
+        SelectDeviceActivity list = DeviceRegistrationWalkTest.walkToModelList(app);
+        android.widget.ListAdapter models = ((android.widget.ListView) list.findViewById(R.id.modelList)).getAdapter();
+        int row = -1;
+        for (int i = 0; i < models.getCount(); i++) {
+            Object model = models.getItem(i);
+            if (model != null && ((jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem) model).deviceId == equipmentId) {
+                row = i;
+            }
+        }
+        PairingGuidanceActivity guidance = open(DeviceRegistrationWalkTest.confirm(app, list, row), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        android.widget.Button next = guidance.findViewById(R.id.BTN_NEXT);
+        assertTrue("the guidance shows its next button", next != null && next.isShown());
+        next.performClick();
+        // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
+        device.pairingMode = true;
+        device.advertise();
+        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
+        return open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
     }
 
     /** The monitor the walk pairs. */
@@ -77,11 +111,13 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         FreshProcess.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
-        height.setText("170");
+        height.setText("176");
         input.findViewById(R.id.input_button_next).performClick();
         open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
         DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
         assertEquals(Arrays.asList("128/82/66", "121/79/70"), stored());
+        // and the height typed is kept in the user's body data
+        assertEquals(176f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);
 
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
         next = FreshProcess.nextStarted(app, 50);

@@ -129,6 +129,9 @@ public class ThermometerTransferActivityTest {
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (app.getString(R.string.talkback_sonic_description).contentEquals(rows.getChildAt(i).getContentDescription())) {
+                // the row names the registered thermometer by its model group
+                TextView label = rows.getChildAt(i).findViewById(R.id.fab_label);
+                assertEquals(app.getString(R.string.s2963, app.getString(R.string.s4180, "TM-1")), label.getText().toString());
                 rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
             }
         }

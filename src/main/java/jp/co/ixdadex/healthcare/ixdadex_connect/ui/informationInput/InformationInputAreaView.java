@@ -112,7 +112,7 @@ public class InformationInputAreaView extends InformationInputBaseView {
             inputData.flagX = prefectureData.getPrefectureId();
             // The area code depends on the weight unit, so a change of weightUnit needs this
             // lookup run again.
-            inputData.flagW = prefectureData.getAreaCode2(inputData.weightUnit);
+            inputData.flagW = prefectureData.getAreaCode2(inputData.equipmentId);
             areaView.setText(prefectureData.getPrefectureName());
         }
 
@@ -172,7 +172,7 @@ public class InformationInputAreaView extends InformationInputBaseView {
         if (prefectureData != null) {
             // Register address and area code to local variables
             inputData.flagX = prefectureData.getPrefectureId();
-            inputData.flagW = prefectureData.getAreaCode2(inputData.weightUnit);
+            inputData.flagW = prefectureData.getAreaCode2(inputData.equipmentId);
             areaView.setText(prefectureData.getPrefectureName());
 
             DebugLog.logDebugLogcat(logTag61, "onPrefectureSelectPickerFragmentResult() mPrefecture="+inputData.flagX+ " mArea="+inputData.flagW);

@@ -732,7 +732,7 @@ public class InformationInputHeightView extends InformationInputBaseView {
 			try{
 				// validateInput shows its own message dialog, and the range check runs only when
 				// it passes.
-				if(validateInput() && checkInputRange2(inputData.weightUnit, false)) {
+				if(validateInput() && checkInputRange2(inputData.equipmentId, false)) {
 					titleAdjusted = false;
 
 					((InputMainActivity) getActivity()).onNextClicked2(inputData, false);

@@ -757,7 +757,7 @@ public class InformationInputWeightTargetView extends InformationInputBaseView
                     inputData.goalSteps = -3;
 
                     // アクティビティへ入力データを渡す
-                    if(checkInputRange2(inputData.weightUnit, false)){
+                    if(checkInputRange2(inputData.equipmentId, false)){
                         ((InputMainActivity)getActivity()).onNextClicked2(inputData, false);
                     }
                 }

@@ -224,7 +224,7 @@ public class InformationInputWeightView extends InformationInputBaseView
 			Utility.disableViewTemporarily(view);
 
 			try{
-				if (validateInput() && checkInputRange2(inputData.weightUnit,false)){
+				if (validateInput() && checkInputRange2(inputData.equipmentId,false)){
 					// The title height is reset so it is calculated again when this view is shown
 					// next.
 					titleHeightCalculated = false;

@@ -10,7 +10,6 @@ import java.util.Locale;
  */
 public class InputStruct implements Serializable {
     public String weightText;
-    public int weightUnit;
     public int month;
     public String dateString;
     public int ageMin;
@@ -42,7 +41,6 @@ public class InputStruct implements Serializable {
     public int userId;
     public String nameText;
     public int targetUnit;
-    public int heightUnitType;
     public int timeFormat;
     public float targetValue;
     public String equipmentSerialId;

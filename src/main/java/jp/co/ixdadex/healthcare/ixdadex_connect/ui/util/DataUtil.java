@@ -105,7 +105,7 @@ public class DataUtil {
 		// getEquipmentValue works the same way.
 		for (EquipmentInfo equipmentInfo : equipmentInfoList) {
 			if (equipmentInfo.getEquipmentId() == equipmentId) {
-				equipmentFlag = equipmentInfo.isEnabled() ? 1 : 0; // (boolean
+				equipmentFlag = equipmentInfo.isPinCodeInput() ? 1 : 0; // (boolean
 				// to int)
 			}
 		}
@@ -1985,13 +1985,13 @@ public class DataUtil {
 
 	/**
 	 * Only fields still at their unset value (-1, or an empty date string) are filled, so values
-	 * already entered are kept. inputStruct.weightUnit is used as the equipment id here and in
+	 * already entered are kept. inputStruct.equipmentId is used as the equipment id here and in
 	 * createBundleFromInput.
 	 */
 	public static InputStruct fillInputStructFromSetting(InputStruct inputStruct, UserInputInfo userInputInfo) {
 		SettingManager smanager_config = SettingManager.getInstance();
 		UserSetting userSetting = smanager_config.getUserSetting(IxdadexConnectApplication.getContext());
-		EquipmentInfo equipmentInfo = getEquipmentInfo(inputStruct.weightUnit);
+		EquipmentInfo equipmentInfo = getEquipmentInfo(inputStruct.equipmentId);
 		// Timeout 0 also triggers the date fill, and below, timeout 2 triggers the stride fill,
 		// whatever the input flags say.
 		if (userInputInfo.isInputEnabled()
@@ -2007,7 +2007,7 @@ public class DataUtil {
 
 		if (userInputInfo.isInputVisible() && inputStruct.heightValue == -1) {
 			inputStruct.heightValue = userSetting.getHeightCm();
-			inputStruct.heightUnitType = userSetting.getStepGoal();
+			inputStruct.flagZ = userSetting.getStepGoal();
 		}
 
 		if ((userInputInfo.isInputFocused() || (equipmentInfo != null && equipmentInfo.getTimeout() == 2))
@@ -2103,7 +2103,7 @@ public class DataUtil {
 		// pairing flags at the end are written even when the equipment has no user input info.
 		Bundle bundle = new Bundle();
 		if (inputStruct != null) {
-			EquipmentInfo info = getEquipmentInfo(inputStruct.weightUnit);
+			EquipmentInfo info = getEquipmentInfo(inputStruct.equipmentId);
 			if (info != null) {
 				UserInputInfo userInputInfo = info.getUserInput();
 				if (userInputInfo != null) {
@@ -2122,7 +2122,7 @@ public class DataUtil {
 					}
 					if (userInputInfo.isInputVisible()) {
 						bundle.putFloat("height", inputStruct.heightValue);
-						bundle.putInt("height_unit", inputStruct.heightUnitType);
+						bundle.putInt("height_unit", inputStruct.flagZ);
 					}
 					// The weight and weight_unit keys are written for either flag. When
 					// isInputSelected is set, weight_unit is written again below with the same
@@ -2174,13 +2174,13 @@ public class DataUtil {
 						bundle.putInt("athlete_measurement_mode", inputStruct.heightUnit);
 					}
 					// Only equipment ids 39 and 40 carry the sleep time format.
-					if (inputStruct.weightUnit == 39 || inputStruct.weightUnit == 40) {
+					if (inputStruct.equipmentId == 39 || inputStruct.equipmentId == 40) {
 						bundle.putInt("sleep_time_format", inputStruct.sleepTimeFormat);
 					}
 					if (info.getTimeout() == 2) {
 						bundle.putInt("age", inputStruct.age);
 					}
-					if (EcgUtil.isEcgEquipment(inputStruct.weightUnit)) {
+					if (EcgUtil.isEcgEquipment(inputStruct.equipmentId)) {
 						bundle.putString("ecg_frequency_value", inputStruct.nameText);
 					}
 				}
@@ -2208,7 +2208,7 @@ public class DataUtil {
 		inputStruct.strideValue = -1f;
 		inputStruct.weightLimit = -1f;
 		inputStruct.areaCode = -1;
-		inputStruct.heightUnitType = -1;
+		inputStruct.flagZ = -1;
 		inputStruct.ageMin = -1;
 		inputStruct.ageMax = -1;
 		inputStruct.cuffType = -1;
