@@ -15,28 +15,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.ResultInfo;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
-import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.PulseOximeterStandIn;
 
 /**
- * Job 13: a pulse oximeter registered through the app's registration call; the SpO2 measurement screen
+ * Jobs 4, 6 and 13: a pulse oximeter registered from the first run's device question by taps (its row in the
+ * model list, its confirmation, its pairing guidance's next, its pairing screen, the sync screen); the SpO2 measurement screen
  * (the dashboard's SpO2 button opens it) shows its guide and transfers the reading the device took.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
-public class SpO2TransferActivityTest extends BloodPressureTransferTestBase {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpO2TransferActivityTest extends DevicePairingWalk {
 
     @Test
     public void theMeasurementScreenTransfersTheOximetersReading() throws Exception {
-        ShippedConfig.installDeviceGuides(app, 1);
         PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
-        MainController controller = controller();
-        register(controller, oximeter, 1537);
+        pairByTaps(oximeter, 1537);
+        oximeter.pairingMode = false;
+        oximeter.advertise();
+        settle();
         oximeter.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 97, 64);
 
         SpO2TransferActivity screen = Robolectric.buildActivity(SpO2TransferActivity.class).setup().get();
