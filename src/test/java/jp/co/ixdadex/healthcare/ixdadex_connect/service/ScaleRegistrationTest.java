@@ -1,43 +1,49 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.os.Bundle;
-import android.os.Looper;
-
-import java.time.Duration;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.zeroturnaround.zip.ZipUtil;
 
-import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import standin.ble.BodyCompositionScaleStandIn;
 
 /**
- * Job 6 for the shipped body-composition scale (standard WLP): its registration is not refused at the
- * config step for want of a model definition in the config database (from OS 5.1 on the definition
- * comes from the Memory_Map folder): the transfer goes on to scan for the scale.
+ * Job 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
+ * question by taps (the model list's scale row, its confirmation, its pairing guidance's next) with the scale in
+ * pairing mode; its registration is not refused at the config step for want of a model definition in the config
+ * database (from OS 5.1 on the definition comes from the Memory_Map folder), and the sync screen stores its
+ * readings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScaleRegistrationTest extends BloodPressureTransferTestBase {
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScaleRegistrationTest extends DevicePairingWalk {
 
     @Test
-    public void registeringTheShippedScaleScansForIt() throws Exception {
-        MainController controller = controller();
-        controller.initializeOgscManagerLibrary(null);
-        next("completeInitialize");
-        settle();
+    public void theScaleRegisteredByTapsSyncsItsReadings() throws Exception {
+        BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.HOUR_OF_DAY, -2);
+        Calendar second = Calendar.getInstance();
+        second.add(Calendar.HOUR_OF_DAY, -1);
+        scale.add(first, 65.2, 21.5).add(second, 64.8, 21.0);
 
-        assertEquals(0, controller.startEquipmentRegistration(513, new Bundle()));
-        boolean scanning = false;
-        for (int i = 0; i < 100 && !scanning; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            scanning = !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty();
-        }
-        assertTrue("the registration scans for the scale", scanning);
+        // the device definitions as the config download unpacks them
+        ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
+        pairByTaps(scale, 513);
+        // weight and body fat, in tenths
+        assertEquals(Arrays.asList("652/215", "648/210"), stored(257, 259));
     }
 }
