@@ -1,7 +1,9 @@
 // Stand-in for the portable Bluetooth ECG (outside hardware) that the ECG library's recording screen reads
 // (DorteVoController / EcgManager over OGSCWlpDevice). It speaks the vendor WL protocol of
 // BodyCompositionScaleStandIn (SYSTEM_COM, COM_IN / COM_OUT, its memory) and adds the WL service's STREAMING
-// characteristic (notify). Task commands come as WL frames of command 0x30 (8 bytes: length, 0x30, sub
+// characteristic (notify). It advertises the ECG's category 7 and product category 0x0502 (what the shipped
+// config/deviceList.xml gives OHQ-ECG1, which the registration scan filters on), in streaming mode unless it
+// is in pairing mode. Task commands come as WL frames of command 0x30 (8 bytes: length, 0x30, sub
 // command, 0, 0, 0, 0, XOR): sub command 1 starts a recording, answered (command 0xB0, sub command, 0, 0, 0,
 // then 8 data bytes: 0, 0, 0, 0, filter mode, display gain (16-bit LE), result 0) before the recording is
 // streamed; sub command 2 stops it, answered with result 0, and keeps the recording in its memory as a record
@@ -53,11 +55,19 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
         return this;
     }
 
-    /** It advertises in streaming mode (flag 0x10), as when it is switched on to record. */
+    /**
+     * It advertises the ECG category (7) with its product category (0x0502, little endian), not the scale's, and
+     * streaming mode (flag 0x10) as when it is switched on to record, not while in pairing mode (its button held).
+     */
     @Override
     protected byte[] manufacturerData() {
         byte[] data = super.manufacturerData();
-        data[3] |= 0x10;
+        if (!pairingMode) {
+            data[3] |= 0x10;
+        }
+        data[5] = 7;
+        data[6] = 0x02;
+        data[7] = 0x05;
         return data;
     }
 
