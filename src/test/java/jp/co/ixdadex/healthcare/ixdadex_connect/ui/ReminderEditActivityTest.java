@@ -172,12 +172,17 @@ public class ReminderEditActivityTest {
         // Its time comes: the alarm rings (the device's default notification sound) and posts the reminder.
         alarms.fireAlarm(set.get(0));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
+        // (The home tab also keeps a news notification with the count of unread notices.)
+        List<String> channels = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && !channels.contains("IxdadexConnect_Medication"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            channels.clear();
+            for (android.app.Notification posted : notifications.getAllNotifications()) {
+                channels.add(posted.getChannelId());
+            }
         }
-        assertEquals(1, notifications.getAllNotifications().size());
-        assertEquals("IxdadexConnect_Medication", notifications.getAllNotifications().get(0).getChannelId());
+        assertEquals(1, java.util.Collections.frequency(channels, "IxdadexConnect_Medication"));
     }
 
     private static ReminderItem reminder(int hour, int minute, boolean everyDay) {
