@@ -2299,10 +2299,10 @@ public class DataUtil {
 		return equipmentInfo == null ? getEquipmentName(equipmentId) : equipmentInfo.getDisplayName();
 	}
 
-	/** Kind (equipment category) of the equipment, or -1 if it is not in the config. */
+	/** Kind (data type of its first index id: 1 weight, 0 blood pressure) of the equipment, or -1 if it is not in the config. */
 	public static int getEquipmentKind(int equipmentId) {
 		EquipmentInfo equipmentInfo = getEquipmentInfo(equipmentId);
-		return equipmentInfo == null ? -1 : equipmentInfo.getEquipmentCategory();
+		return equipmentInfo == null ? -1 : Utility.getDeviceTypeCode(equipmentInfo.getIndexIds()[0]);
 	}
 
 	public static int getDeviceCategory(int equipmentId) {
