@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.AverageData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DataUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.B2bGroupData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DataModel;
@@ -510,10 +511,17 @@ public class VitalDataManager extends DatabaseManagerBase {
         return hasVitalData(indexId);
     }
 
-    /** getVitalDataList wrapped in a DataModel, which the screens read with getVitalDataList/getDataList. */
+    /**
+     * getVitalDataList wrapped in a DataModel, which the screens read with getVitalDataList/getDataList, with the
+     * registered equipment as its summary list (as DataModelCreator.createDataModel2 builds it).
+     */
     public DataModel getVitalData(Condition condition) {
         DataModel dataModel = new DataModel();
         dataModel.setCondition(condition);
+        ArrayList equipmentList = DataUtil.getEquipmentSettingList(context);
+        if (equipmentList != null) {
+            dataModel.setSummaryList(equipmentList);
+        }
         ArrayList<VitalData> list = getVitalDataList(condition);
         if (condition != null && condition.getType() == 1) {
             // Type 1 asks for the latest data: the newest record of each index (the rows come newest first).
