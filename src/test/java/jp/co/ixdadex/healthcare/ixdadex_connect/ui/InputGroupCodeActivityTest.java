@@ -87,7 +87,7 @@ public class InputGroupCodeActivityTest {
     }
 
     /** The partner list's group-code row tapped, the code typed on the screen it opens and confirmed. */
-    private static InputGroupCodeActivity codeEntered(DashboardActivity dashboard, String code) throws Exception {
+    static InputGroupCodeActivity codeEntered(DashboardActivity dashboard, String code) throws Exception {
         ListView list = dashboard.findViewById(R.id.list);
         String title = dashboard.getString(R.string.IDS_WCM_APP_LIST_SHOW_RECOGNITION_METHOD);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
