@@ -41,11 +41,9 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
         register(controller(), new BodyCompositionScaleStandIn("00:5F:BF:12:35:03", "WS-1_005FBF123503", "WS-1", "SN0103"), 513);
-        // The shipped partner list with a Google Fit row, as DashboardActivityTest adds it (the app ships none).
+        // The shipped partner list (Google Fit and Partner), stored as its download stores it.
         ShippedConfig.installCooperateApps(app, new String(Files.readAllBytes(Paths.get(ShippedConfig.copy(app, "cooperateAppList.xml"))),
-                StandardCharsets.UTF_8).replace("<groupList>", "<appInfo><bundleID>com.google.android.apps.fitness</bundleID><appId>GoogleFit</appId>"
-                + "<name><en-us>Google Fit</en-us></name><targetOsVerMin>26</targetOsVerMin><displayOrder>1</displayOrder><webApp>0</webApp>"
-                + "<delete>0</delete></appInfo><groupList>"));
+                StandardCharsets.UTF_8));
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         FreshProcess.settle();
