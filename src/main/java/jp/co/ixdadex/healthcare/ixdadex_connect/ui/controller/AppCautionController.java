@@ -61,9 +61,10 @@ public class AppCautionController {
     private static AppCautionController instance = null;
     /**
      * Holds only AppCautionBase instances. After a restore, the order follows the stored string
-     * set's iteration order, not the order the cautions were added.
+     * set's iteration order, not the order the cautions were added. Adds and removes replace the list with a changed
+     * copy, so a thread that iterates it (the backup, the home tab) never sees it change under it.
      */
-    private ArrayList cautions = new ArrayList();
+    private volatile ArrayList cautions = new ArrayList();
     private BaseActivity activity = null;
 
     /**
@@ -92,7 +93,7 @@ public class AppCautionController {
     }
 
     // Intermediate add or update method
-    private void addOrUpdate(ID id, JSONObject param,
+    private synchronized void addOrUpdate(ID id, JSONObject param,
                              Long timestamp, Boolean unread, Boolean displayed, boolean autoBackup) {
         AppCautionBase ac = createCaution(id,param);
 
@@ -124,7 +125,9 @@ public class AppCautionController {
             // Null flags default to unread and not yet displayed.
             ac.setUnread(unread != null ? unread : true);
             ac.setDisplayed(displayed != null ? displayed : false);
-            cautions.add(ac);
+            ArrayList added = new ArrayList(cautions);
+            added.add(ac);
+            cautions = added;
         }
 
         // Skipped during restore so that loading does not rewrite the set it is reading.
@@ -354,8 +357,10 @@ public class AppCautionController {
         removeCaution(ac);
     }
 
-    private void removeCaution(AppCautionBase ac) {
-        cautions.remove(ac);
+    private synchronized void removeCaution(AppCautionBase ac) {
+        ArrayList removed = new ArrayList(cautions);
+        removed.remove(ac);
+        cautions = removed;
 
         backupCautions();
 
