@@ -77,7 +77,7 @@ public class UpdateConfigConfirmActivityTest {
         assertEquals(8, ConfigManager.getInstance().getUpdateInfo().getUpdateList().size());
         // The index names (the list screens' titles and the panel settings' rows) come with it.
         assertEquals(3, ConfigManager.getInstance().getIndexNameListConfig().getIndexNames().size());
-        assertEquals(1, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list
+        assertEquals(2, ConfigManager.getInstance().getCooperateAppConfig().getAppInfoList().size()); // the partner list: Google Fit, Partner
         assertTrue(screen.isFinishing());
     }
 }
