@@ -126,6 +126,9 @@ public class ConfigManagerTest {
         for (String name : new String[] {"conf/updateInfo_JP.json", "residentArea.xml", "deviceList.xml", "categoryNameList.xml", "indexNameList.xml", "regionCommonInfo.xml", "cooperateAppList.xml", "Device/Memory_Map.zip"}) {
             ShippedConfig.copy(context, name);
         }
+        for (String guide : context.getAssets().list("config/Mcimg")) {
+            ShippedConfig.copy(context, "Mcimg/" + guide);
+        }
         File served = context.getCacheDir();
         File regional = new File(ShippedConfig.copy(context, "regionalInfo_JP.xml"));
         byte[] whole = Files.readAllBytes(regional.toPath());

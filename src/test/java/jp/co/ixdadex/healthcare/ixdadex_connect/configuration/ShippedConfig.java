@@ -19,18 +19,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.zeroturnaround.zip.ZipUtil;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.UpdateInfoData;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.model.UpdateInfoDataModel;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.parser.ConfigParser;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.EventListener;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.MainController;
 import jp.co.ixdadex.healthcare.ixdadex_connect.controller.StateMachine;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
  * Test data: the config shipped in src/main/assets/config, parsed by the app's ConfigParser and
@@ -156,28 +155,20 @@ public final class ShippedConfig {
     }
 
     /**
-     * After install: the device guide archives of the shipped models (config/guide/<deviceType>-Guide.zip)
-     * listed in the area's update info as DevGuide files, unpacked into the config folder and the
-     * update info stored, as a finished download of those files leaves them.
+     * After install: the area's shipped update info stored and the device guide archives it lists as DevGuide
+     * files (config/Mcimg/<deviceType>-Guide.zip) unpacked into the config folder, as a finished download of
+     * them leaves both.
      */
     public static void installDeviceGuides(Context context, int areaId) throws Exception {
-        String devices = new String(Files.readAllBytes(new File(copy(context, "deviceList.xml")).toPath()), StandardCharsets.UTF_8);
-        StringBuilder guides = new StringBuilder("<file name=\"DevGuide\">");
-        Matcher device = Pattern.compile("<device id=\"0x(\\w+)\">.*?<deviceType>(.*?)</deviceType>", Pattern.DOTALL).matcher(devices);
-        while (device.find()) {
-            String zip = "guide/" + device.group(2) + "-Guide.zip";
-            File archive = new File(copy(context, zip));
-            ZipUtil.unpack(archive, new File(context.getFilesDir(), "config"));
-            guides.append("<device type=\"").append(Integer.parseInt(device.group(1), 16))
-                    .append("\"><os type=\"Android\"><app><fileUrl>http://127.0.0.1:18080/").append(zip)
-                    .append("</fileUrl><calculate>").append(Utility.hashFile(archive)).append("</calculate><minVer>1.0</minVer><maxVer>99.0</maxVer><latestFileVer>001_000_00001</latestFileVer></app></os></device>");
+        UpdateInfoDataModel updateInfo = new ConfigParser().parseUpdateInfoConfig(copy(context, "conf/updateInfo_" + (areaId == 1 ? "JP" : "US") + ".json"));
+        for (Object file : updateInfo.getUnitList()) {
+            if (((UpdateInfoData) file).getUpdateId() == 11) {
+                String zip = ((UpdateInfoData) file).getDownloadUrl().replaceFirst("^http://[^/]+/", "");
+                ZipUtil.unpack(new File(copy(context, zip)), new File(context.getFilesDir(), "config"));
+            }
         }
-        File updateInfo = new File(copy(context, "conf/updateInfo_" + (areaId == 1 ? "JP" : "US") + ".json"));
-        String xml = new String(Files.readAllBytes(updateInfo.toPath()), StandardCharsets.UTF_8)
-                .replace("</updateInfo>", guides + "</file></updateInfo>");
-        Files.write(updateInfo.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         CopyOnWriteArrayList<Object> models = new CopyOnWriteArrayList<>();
-        models.add(new ConfigParser().parseUpdateInfoConfig(updateInfo.getPath()));
+        models.add(updateInfo);
         Field manager = ConfigManager.class.getDeclaredField("databaseManager");
         manager.setAccessible(true);
         ((ConfigDatabaseManager) manager.get(ConfigManager.getInstance())).insertConfig(models);

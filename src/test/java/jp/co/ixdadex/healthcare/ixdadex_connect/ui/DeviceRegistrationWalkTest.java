@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.io.File;
+
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,41 +34,46 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import standin.ServerStandIns;
 
 /**
- * Job 4: the first run's device question, as the consent screen opens it, by taps: "Yes" to the
- * model list (the area chosen before stays), the model help page, a model, and its confirmation's
- * OK on to the pairing guidance of that model.
+ * Job 4: a fresh install's first run (its config downloaded from the config stand-in, FirstRunWalkTest) on
+ * through the device question, by taps: "Yes" to the model list (the area chosen before stays), the model help
+ * page, a model, and its confirmation's OK on to the pairing guidance of that model, which shows the model's
+ * page from the downloaded guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
 public class DeviceRegistrationWalkTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServerStandIns servers;
 
     @Before
-    public void firstRunBeforeTheConsent() throws Exception {
+    public void freshInstall() throws Exception {
         ShippedConfig.newProcess(app);
         FreshProcess.wallClock();
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-        ShippedConfig.install(app, 1, false);
-        ShippedConfig.installDeviceGuides(app, 1);
+        servers = ServerStandIns.start(new File("src/main/assets/config"),
+                app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
     }
 
     @After
-    public void dropCachedConfig() {
+    public void stopServers() {
+        servers.stop();
         ConfigManager.getInstance().clearConfigMemory();
     }
 
-    /** From the consent (as the privacy policy opens it) through the device question to the model list and its help page. */
+    /** From the consent (as the privacy policy opens it, on a config installed) through the device question to the model list and its help page. */
     static SelectDeviceActivity walkToModelList(Application app) throws Exception {
-        UserConsentActivity consent = Robolectric.buildActivity(UserConsentActivity.class,
-                new Intent(app, UserConsentActivity.class).putExtra("flow_id", 1)).setup().get();
+        return fromConsent(app, Robolectric.buildActivity(UserConsentActivity.class,
+                new Intent(app, UserConsentActivity.class).putExtra("flow_id", 1)).setup().get());
+    }
+
+    /** From the consent screen, its box ticked and agreed, through the device question to the model list and its help page. */
+    static SelectDeviceActivity fromConsent(Application app, UserConsentActivity consent) throws Exception {
         RecyclerView items = consent.findViewById(R.id.recyclerView);
         items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
         consent.findViewById(R.id.agrre_bt).performClick();
@@ -132,22 +137,26 @@ public class DeviceRegistrationWalkTest {
         return null;
     }
 
-    @Test
-    public void yesOnTheDeviceQuestionLeadsThroughTheModelListToThePairingGuidance() throws Exception {
-        Intent guidance = walkToPairingGuidance(app);
+    /** Opens the pairing guidance started: it shows the model's first page from its downloaded guide. */
+    private PairingGuidanceActivity showsItsPage(Intent guidance, String guideFolder) throws Exception {
         assertNotNull("no screen after the registration confirmation", guidance);
         assertEquals(PairingGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
-        assertEquals(257, guidance.getIntExtra("device_id", -1));
-        assertTrue(guidance.getBooleanExtra("easy_pairing_flag", false));
+        PairingGuidanceActivity screen = Robolectric.buildActivity(PairingGuidanceActivity.class, guidance).setup().get();
+        FreshProcess.settle();
+        String page = shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(page, page != null && page.matches("file:///.*/config/Device/" + guideFolder + "/Guide/Advertise/Advertise_.*\\.html.*"));
+        return screen;
     }
 
     /**
-     * The pulse oximeter is a model row of its own, whose confirmation leads to its pairing guidance; the list's
-     * last row is the other-devices entry, whose list takes a tap on a model to that model's confirmation.
+     * The pulse oximeter is a model row of its own, whose confirmation leads to its pairing guidance, its page and
+     * its next button; the first row, the blood-pressure monitor, leads to its easy pairing; the list's last row is
+     * the other-devices entry, whose list takes a tap on a model to that model's confirmation.
      */
     @Test
-    public void theOximeterRowRegistersItAndTheLastRowOpensTheOtherDevices() throws Exception {
-        SelectDeviceActivity list = walkToModelList(app);
+    public void yesOnTheDeviceQuestionLeadsThroughTheModelListToThePairingGuidance() throws Exception {
+        // a fresh install's first run from the launcher, its config downloaded, to the consent
+        SelectDeviceActivity list = fromConsent(app, FirstRunWalkTest.walkToConsent(app));
         ListView models = list.findViewById(R.id.modelList);
         int oximeter = -1;
         for (int i = 0; i < models.getAdapter().getCount(); i++) {
@@ -157,15 +166,21 @@ public class DeviceRegistrationWalkTest {
             }
         }
         Intent guidance = confirm(app, list, oximeter);
-        assertEquals(PairingGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
         assertEquals(1537, guidance.getIntExtra("device_id", -1));
+        Button next = showsItsPage(guidance, "PO/1").findViewById(R.id.BTN_NEXT);
+        assertTrue("the guidance shows its next button", next != null && next.isShown());
+
+        guidance = confirm(app, list, 0);
+        assertEquals(257, guidance.getIntExtra("device_id", -1));
+        assertTrue(guidance.getBooleanExtra("easy_pairing_flag", false));
+        showsItsPage(guidance, "BP/1");
 
         shadowOf(models).performItemClick(models.getAdapter().getCount() - 1);
-        Intent next = FreshProcess.nextStarted(app, 50);
-        assertEquals(SelectOtherDeviceActivity.class.getName(), next.getComponent().getClassName());
-        SelectOtherDeviceActivity others = Robolectric.buildActivity(SelectOtherDeviceActivity.class, next).setup().get();
-        shadowOf((ListView) others.findViewById(R.id.scroll_list_view)).performItemClick(0);
-        next = FreshProcess.nextStarted(app, 50);
-        assertEquals(RegistDeviceConfirmActivity.class.getName(), next.getComponent().getClassName());
+        Intent others = FreshProcess.nextStarted(app, 50);
+        assertEquals(SelectOtherDeviceActivity.class.getName(), others.getComponent().getClassName());
+        SelectOtherDeviceActivity otherList = Robolectric.buildActivity(SelectOtherDeviceActivity.class, others).setup().get();
+        shadowOf((ListView) otherList.findViewById(R.id.scroll_list_view)).performItemClick(0);
+        others = FreshProcess.nextStarted(app, 50);
+        assertEquals(RegistDeviceConfirmActivity.class.getName(), others.getComponent().getClassName());
     }
 }

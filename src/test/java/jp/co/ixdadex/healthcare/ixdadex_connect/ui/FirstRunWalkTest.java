@@ -67,7 +67,7 @@ public class FirstRunWalkTest {
     }
 
     /** Runs the main looper (in real time, for the servers) until the app starts one of its screens. */
-    private Intent nextStarted() throws InterruptedException {
+    static Intent nextStarted(Application app) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -80,14 +80,14 @@ public class FirstRunWalkTest {
         return null;
     }
 
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+    static <T extends Activity> T open(Intent intent, Class<T> expected) {
         assertNotNull("no screen after the one before " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Opens a screen whose page shows in a web view that loads pages as a browser does, and waits until it has loaded. */
-    private <T extends Activity> T openWithPage(Intent intent, Class<T> expected, int webViewId) throws InterruptedException {
+    private static <T extends Activity> T openWithPage(Intent intent, Class<T> expected, int webViewId) throws InterruptedException {
         assertNotNull("no screen after the one before " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(expected, intent).create();
@@ -101,29 +101,37 @@ public class FirstRunWalkTest {
         return screen.get();
     }
 
-    @Test
-    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadTermsAndConsentAndNoDeviceToTheDashboard() throws Exception {
-        // A fresh install: the splash screen downloads the area list from the config stand-in.
+    /**
+     * A fresh install's first run from the launcher to the consent, by the screens' buttons: the splash screen
+     * downloads the area list from the config stand-in, the tutorial's start, JP, the update's Yes (the area's
+     * config downloaded), the terms' agree and the privacy policy's OK. Returns the consent screen.
+     */
+    static UserConsentActivity walkToConsent(Application app) throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        AppTutorialActivity tutorial = open(nextStarted(), AppTutorialActivity.class);
+        AppTutorialActivity tutorial = open(nextStarted(app), AppTutorialActivity.class);
         tutorial.findViewById(2131363163).performClick();
 
-        RegistAppLocationActivity location = open(nextStarted(), RegistAppLocationActivity.class);
+        RegistAppLocationActivity location = open(nextStarted(app), RegistAppLocationActivity.class);
         ListView areas = location.findViewById(R.id.regist_locate_listview);
         shadowOf(areas).performItemClick(3); // the first area of the list: JP
 
-        UpdateConfigConfirmActivity update = open(nextStarted(), UpdateConfigConfirmActivity.class);
+        UpdateConfigConfirmActivity update = open(nextStarted(app), UpdateConfigConfirmActivity.class);
         update.findViewById(R.id.setting_update_update_yes_btn).performClick();
 
-        AppTermOfUseActivity terms = openWithPage(nextStarted(), AppTermOfUseActivity.class, R.id.app_privacy_policy_webView);
+        AppTermOfUseActivity terms = openWithPage(nextStarted(app), AppTermOfUseActivity.class, R.id.app_privacy_policy_webView);
         assertTrue(terms.findViewById(R.id.agree_button).isEnabled());
         terms.findViewById(R.id.agree_button).performClick();
 
-        PrivacyPolicyActivity privacy = openWithPage(nextStarted(), PrivacyPolicyActivity.class, R.id.webview);
+        PrivacyPolicyActivity privacy = openWithPage(nextStarted(app), PrivacyPolicyActivity.class, R.id.webview);
         assertTrue(privacy.findViewById(R.id.btn_okay).isEnabled());
         privacy.findViewById(R.id.btn_okay).performClick();
 
-        UserConsentActivity consent = open(nextStarted(), UserConsentActivity.class);
+        return open(nextStarted(app), UserConsentActivity.class);
+    }
+
+    @Test
+    public void firstRunWalksFromTheTutorialThroughTheConfigDownloadTermsAndConsentAndNoDeviceToTheDashboard() throws Exception {
+        UserConsentActivity consent = walkToConsent(app);
         RecyclerView items = consent.findViewById(R.id.recyclerView);
         items.getChildAt(0).findViewById(R.id.consent_list_checkBox).performClick();
         assertTrue(consent.findViewById(R.id.agrre_bt).isEnabled());
@@ -132,20 +140,20 @@ public class FirstRunWalkTest {
         assertTrue(servers.config.served().contains("/regionalInfo_JP.xml"));
         consent.findViewById(R.id.agrre_bt).performClick();
 
-        DevicePossessionActivity possession = open(nextStarted(), DevicePossessionActivity.class);
+        DevicePossessionActivity possession = open(nextStarted(app), DevicePossessionActivity.class);
         // The consent is logged under its type with the regional consent version.
         assertEquals("1.0", VitalDataManager.getInstance(app).getTermsAgreeVersion("termsOfUse"));
 
         // No device at hand: the area offers manual input, so the first run ends on the dashboard.
         assertEquals("No", ((Button) possession.findViewById(R.id.negative_button)).getText().toString());
         possession.findViewById(R.id.negative_button).performClick();
-        open(nextStarted(), DashboardActivity.class);
+        open(nextStarted(app), DashboardActivity.class);
 
         // The next start of the app (a new process) opens the dashboard, not the first run again.
         shadowOf(app).clearNextStartedActivities();
         ShippedConfig.newProcess(app);
         ((IxdadexConnectApplication) app).onCreate();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), nextStarted(app).getComponent().getClassName());
     }
 }
