@@ -6,6 +6,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +15,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.zeroturnaround.zip.ZipUtil;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivityTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DevicePairingWalk;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DeviceSyncActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelWeightView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 import standin.ble.BodyCompositionScaleStandIn;
 
@@ -23,8 +31,8 @@ import standin.ble.BodyCompositionScaleStandIn;
  * Job 6 for the shipped body-composition scale (WS-1, standard WLP): registered from the first run's device
  * question by taps (the model list's scale row, its confirmation, its pairing guidance's next) with the scale in
  * pairing mode; its registration is not refused at the config step for want of a model definition in the config
- * database (from OS 5.1 on the definition comes from the Memory_Map folder), and the sync screen stores its
- * readings.
+ * database (from OS 5.1 on the definition comes from the Memory_Map folder), the sync screen stores its
+ * two readings and its OK goes on to the dashboard, whose weight panel shows the newer one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -42,8 +50,14 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
 
         // the device definitions as the config download unpacks them
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
-        pairByTaps(scale, 513);
+        DeviceSyncActivity sync = pairByTaps(scale, 513);
         // weight and body fat, in tenths
         assertEquals(Arrays.asList("652/215", "648/210"), stored(257, 259));
+        // the sync screen's OK goes on to the dashboard, whose weight panel shows the newer reading
+        sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
+        DashboardActivity dashboard = open(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
+        FreshProcess.settle();
+        PanelWeightView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class);
+        assertEquals("64.80", ((TextView) panel.findViewById(R.id.horizontalTitleText)).getText().toString().trim());
     }
 }

@@ -312,7 +312,7 @@ public class DashboardActivityTest {
     }
 
     /** The first view of the given type in the tree under view, or null. */
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -28,9 +30,9 @@ import standin.ble.PulseOximeterStandIn;
 
 /**
  * Jobs 4, 6 and 13: a pulse oximeter registered from the first run's device question by taps (its row in the
- * model list, its confirmation, its pairing guidance's next, its pairing screen, the sync screen); the SpO2 measurement screen
- * (the dashboard's SpO2 button opens it) shows its guide and transfers the reading the device took, which the
- * dashboard it moves on to shows on its SpO2 panel.
+ * model list, its confirmation, its pairing guidance's next, its pairing screen, the sync screen, whose OK opens the
+ * dashboard); the SpO2 measurement screen (the dashboard's + button's SpO2 row opens it) transfers the two readings
+ * the device took, and the dashboard it moves on to shows the newer on its SpO2 panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -38,18 +40,31 @@ import standin.ble.PulseOximeterStandIn;
 public class SpO2TransferActivityTest extends DevicePairingWalk {
 
     @Test
-    public void theMeasurementScreenTransfersTheOximetersReading() throws Exception {
+    public void theMeasurementScreenTransfersTheOximetersReadings() throws Exception {
         PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
-        pairByTaps(oximeter, 1537);
+        DeviceSyncActivity sync = pairByTaps(oximeter, 1537);
         oximeter.pairingMode = false;
         oximeter.advertise();
         settle();
-        oximeter.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 97, 64);
+        oximeter.add(new GregorianCalendar(2026, 11, 14, 7, 30, 0), 97, 64).add(new GregorianCalendar(2026, 11, 14, 7, 45, 0), 95, 70);
 
-        SpO2TransferActivity screen = Robolectric.buildActivity(SpO2TransferActivity.class).setup().get();
+        // the sync screen's OK goes on to the dashboard, whose + button's SpO2 row opens the measurement screen
+        sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
+        DashboardActivity home = open(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        home.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (app.getString(R.string.s2424).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.fab_label)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
+            }
+        }
+        SpO2TransferActivity screen = open(FreshProcess.nextStarted(app, 50), SpO2TransferActivity.class);
         Object[] transferred = next("completeEquipmentDataTransfer");
         assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
-        assertEquals(Collections.singletonList("97/64"), stored(1537, 1538));
+        assertEquals(Arrays.asList("97/64", "95/70"), stored(1537, 1538));
         // the screen moves on (route 170/77: the dashboard) with the transfer's result
         Intent result = null;
         for (int i = 0; i < 50 && result == null; i++) {
@@ -64,7 +79,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, result).setup().get();
         FreshProcess.settle();
         PanelSpo2View panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSpo2View.class);
-        assertEquals("97", ((TextView) panel.findViewById(R.id.spo2ValueText)).getText().toString().trim());
-        assertEquals("64", ((TextView) panel.findViewById(R.id.spo2SecondaryValueText)).getText().toString().trim());
+        assertEquals("95", ((TextView) panel.findViewById(R.id.spo2ValueText)).getText().toString().trim());
+        assertEquals("70", ((TextView) panel.findViewById(R.id.spo2SecondaryValueText)).getText().toString().trim());
     }
 }
