@@ -143,7 +143,7 @@ public class BodyCompositionScaleStandIn extends SigDeviceStandIn {
     }
 
     /** SYSTEM_COM: the command byte with bit 7 set, then the result. */
-    private byte[] system(byte[] command) {
+    protected byte[] system(byte[] command) {
         byte[] response = new byte[20];
         response[0] = (byte) (command[0] | 0x80);
         if (command[0] == 0x00) {

@@ -12,6 +12,9 @@
 // record(heartRate, samples): an electrode-contact frame (type 0, both levels 1), a heart-rate frame (type
 // 1, the rate in its low word), waveform frames (type 2) of 8 samples each numbered from 0, an end frame
 // (type 3) and a done frame (type 4); frames are length, type, error 0, flags or status, payload, XOR.
+// It keeps no per-user key check: the user registration (SYSTEM_COM 0x00) is answered as the scale's, and its
+// authentication (SYSTEM_COM 0x01) succeeds whatever key comes, since the app registers its own user hash as
+// the key while the ECG library connects without one, with the library's default key (OGSCWlpDevice.authKey).
 // Runs on Robolectric's Bluetooth shadows (see BleDeviceStandIn).
 package standin.ble;
 
@@ -69,6 +72,16 @@ public class PortableEcgStandIn extends BodyCompositionScaleStandIn {
         data[6] = 0x02;
         data[7] = 0x05;
         return data;
+    }
+
+    /** Authentication succeeds whatever key comes. */
+    @Override
+    protected byte[] system(byte[] command) {
+        byte[] response = super.system(command);
+        if (command[0] == 0x01) {
+            response[1] = 0;
+        }
+        return response;
     }
 
     @Override
