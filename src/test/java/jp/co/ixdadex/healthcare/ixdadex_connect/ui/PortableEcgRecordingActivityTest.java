@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,19 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.zeroturnaround.zip.ZipUtil;
 
 import app.ui.EcgMeasureFragment;
@@ -39,30 +35,24 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.Condition;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import lanvonix.EcgEventNotifier;
-import app.callback.SessionCallback;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OGSCManager;
 import standin.ble.PortableEcgStandIn;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.EcgDeviceConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /** Job 23: recording with the portable BLE ECG (the OHQ ECG library's recording screen). */
 @RunWith(RobolectricTestRunner.class)
-public class PortableEcgRecordingActivityTest {
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Its permission test is PortableEcgRecordingPermissionTest: the transfer worker's static state keeps the app of
+// the test that started it (each class runs in its own JVM, each DevicePairingWalk class holds one test).
+public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The serial the device reports, its product index: its address and model. */
+    /** The serial the app registers the device under, its product index: its address and model. */
     private static final String SERIAL = "005fbf1236014f48512d45434731";
-
-    @Before
-    public void setUp() throws Exception {
-        ShippedConfig.startedApp(app);
-        EcgDeviceConfig.register(app, "OHQ-ECG1", SERIAL);
-    }
 
     @After
     public void tearDown() {
@@ -70,27 +60,17 @@ public class PortableEcgRecordingActivityTest {
         FreshProcess.restart();
     }
 
-    private PortableEcgRecordingActivity open() {
-        Intent intent = new Intent(app, PortableEcgRecordingActivity.class)
-                .putExtra("ecg_select_device_id", 1282)
-                .putExtra("ecg_recording_serialId", SERIAL)
-                .putExtra("ecg_recording_userId", 1);
-        PortableEcgRecordingActivity activity = Robolectric.buildActivity(PortableEcgRecordingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /**
-     * Job 23: the recording screen's guide page scans for the paired portable ECG, connects to it, starts its
-     * recording and shows the measurement page, which takes the samples the device streams; the screen then
-     * stops the stream and reads the recording from the device's memory by its shipped definition
-     * (Memory_Map/OHQ-ECG1): it is stored and its result screen shows its heart rate.
+     * Job 23: the portable ECG registered by taps (the model list's portable ECG row, its confirmation, its pairing
+     * guidance's next, the pairing screen), then the dashboard's + button, its ECG row and the cloud appeal's "later";
+     * the recording screen's guide page scans for it, connects to it, starts its recording and shows the measurement
+     * page, which takes the samples the device streams; the screen then stops the stream and reads the recording from
+     * the device's memory by its shipped definition (Memory_Map/OHQ-ECG1): it is stored and its result screen shows
+     * its heart rate (72). Back on the recording screen a second recording (47) is stored, and the list shows both.
      */
     @Test
     public void theScreenRecordsThroughThePortableEcg() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the device definitions as the config download unpacks them
+        // the device definitions as the config download unpacks them (ShippedConfig.install does not)
         ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
         PortableEcgStandIn ecg = new PortableEcgStandIn("00:5F:BF:12:36:01", "ECG_005FBF123601", "OHQ-ECG1", "EC1-0001");
         int[] samples = new int[64];
@@ -98,31 +78,32 @@ public class PortableEcgRecordingActivityTest {
             samples[i] = 1023 + (i % 8 == 3 ? 400 : 0);
         }
         ecg.record(72, samples);
-        // paired: the app knows its address under the serial, and it holds the key the app registers (the
-        // library's default)
-        app.getSharedPreferences("OGSC_" + SERIAL, 0).edit().putString("bdaddr", ecg.address).putInt("profile", 0).commit();
-        ecg.registeredKey = new byte[16];
+        // registered from the first run's device question by taps, with the device in pairing mode
+        pairByTaps(ecg, 1282);
+        ecg.pairingMode = false;
+        settle();
 
-        // the BLE library as the app's start initialises it once the scan permission is granted (its session
-        // events, which start the background transfers, are not followed here), ready once it calls onConnected on
-        // its own thread
-        CountDownLatch connected = new CountDownLatch(1);
-        OGSCManager.initialize(app, (SessionCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SessionCallback.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onConnected")) {
-                        connected.countDown();
-                    }
-                    return null;
-                }));
-        assertTrue(connected.await(20, TimeUnit.SECONDS));
-
-        // the screen the dashboard's ECG button opens: the user skips the cloud account, and with the one ECG
-        // registered its recording screen follows
-        CloudServiceAppealActivity appeal = Robolectric.buildActivity(CloudServiceAppealActivity.class,
-                new Intent(app, CloudServiceAppealActivity.class).putExtra("flow_id", 98)).setup().get();
+        // the dashboard's + button, the menu's ECG row: with no cloud ECG account the cloud appeal opens, the user
+        // skips it ("later"), and with the one ECG registered its recording screen follows
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        boolean tapped = false;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (app.getString(R.string.talkback_ecg_description).contentEquals(menu.getChildAt(i).getContentDescription())) {
+                menu.getChildAt(i).findViewById(R.id.fab_button).performClick();
+                tapped = true;
+            }
+        }
+        assertTrue("the menu shows the ECG row", tapped);
+        FreshProcess.settle();
+        CloudServiceAppealActivity appeal = open(FreshProcess.nextStarted(app, 100), CloudServiceAppealActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         EcgRecordingActivityTest.click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
-        Intent recording = shadowOf(app).getNextStartedActivity();
+        Intent recording = FreshProcess.nextStarted(app, 100);
         assertEquals(PortableEcgRecordingActivity.class.getName(), recording.getComponent().getClassName());
         PortableEcgRecordingActivity activity = Robolectric.buildActivity(PortableEcgRecordingActivity.class, recording).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,15 +173,5 @@ public class PortableEcgRecordingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, listed.getAdapter().getItemCount());
-    }
-
-    /** Without the scan permission the notice asking for it comes first and no recording screen loads. */
-    @Test
-    public void withoutScanPermissionTheNoticeComesFirst() {
-        PortableEcgRecordingActivity activity = open();
-        Intent notice = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(notice);
-        assertEquals(BleScanNoticeActivity.class.getName(), notice.getComponent().getClassName());
-        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.KardiaContainer));
     }
 }
