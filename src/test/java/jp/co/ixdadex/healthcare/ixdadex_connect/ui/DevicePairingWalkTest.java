@@ -3,27 +3,43 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
-
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 /**
  * Jobs 5 and 6: a blood-pressure monitor in pairing mode registered from the first run's device
  * question by taps: its pairing guidance pairs it, its body data step takes the height (an
  * out-of-range height first is refused), the sync screen stores its readings and its OK goes on
- * to the dashboard, whose device tab's add button opens the search for another device.
+ * to the dashboard. Its devices tab's add button opens the search for another device, whose button, with no
+ * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
+ * whose row opens all the questions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -32,7 +48,8 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
 
     @Test
     public void aMonitorPairedFromTheDeviceQuestionSyncsAndTheSyncScreenMovesOnToTheDashboard() throws Exception {
-        DashboardActivity dashboard = open(pairToTheDashboard(), DashboardActivity.class);
+        ActivityController<DashboardActivity> shown = start(pairToTheDashboard(), DashboardActivity.class);
+        DashboardActivity dashboard = shown.get();
         Intent next;
         while ((next = FreshProcess.nextStarted(app, 50)) != null) {
             assertNull("the system's permission screen only", next.getComponent());
@@ -45,6 +62,53 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertTrue(add.isShown());
         assertEquals(app.getString(R.string.device_sync_regist), add.getText().toString());
         add.performClick();
+        // the search finds no device in pairing mode: its button goes on to the model list
+        ActivityController<ScanPairingDeviceSelectActivity> search = start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class);
+        shown.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Button choose = search.get().findViewById(R.id.m_manual_connect_button);
+        assertTrue(choose.isShown() && choose.getHeight() > 0);
+        assertEquals(app.getString(R.string.scan_pairing_choose_model), choose.getText().toString());
+        choose.performClick();
+        // the model list, which goes on as in the first run (DeviceRegistrationWalkTest, OtherDeviceRegistrationTest)
+        ActivityController<SelectDeviceActivity> list = start(FreshProcess.nextStarted(app, 50), SelectDeviceActivity.class);
+        search.pause().stop();
+        assertTrue(list.get().findViewById(R.id.modelList).isShown());
+        list.pause().stop();
+        shown.start().resume(); // back on the dashboard
+        // the tab's menu: its add item opens the search too, its FAQ item the devices' FAQ
+        MaterialToolbar bar = devicesToolbar(dashboard.getWindow().getDecorView());
+        bar.findViewById(R.id.menu_item_08b8).performClick();
         open(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class);
+        MenuItem faq = bar.getMenu().findItem(R.id.menu_item_08bb);
+        assertTrue(faq.isVisible());
+        assertEquals(app.getString(R.string.faq), faq.getTitle().toString());
+        bar.getMenu().performIdentifierAction(R.id.menu_item_08bb, 0);
+        FaqActivity faqs = open(FreshProcess.nextStarted(app, 50), FaqActivity.class);
+        ListView questions = faqs.findViewById(R.id.helpList);
+        // its one row, all the questions, named by its text, opens them
+        assertEquals(app.getString(R.string.msg0020906), ((TextView) questions.getChildAt(0).findViewById(R.id.labelText)).getText().toString());
+        shadowOf(questions).performItemClick(0);
+        open(FreshProcess.nextStarted(app, 50), FaqAllActivity.class);
+    }
+
+    private <T extends Activity> ActivityController<T> start(Intent intent, Class<T> expected) {
+        assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** The toolbar of the shown tab that holds the devices tab's add item. */
+    private static MaterialToolbar devicesToolbar(View view) {
+        if (view instanceof MaterialToolbar && view.isShown() && ((MaterialToolbar) view).getMenu().findItem(R.id.menu_item_08b8) != null) {
+            return (MaterialToolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MaterialToolbar found = devicesToolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,75 @@
+package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.webview.WebViewGradientCustom;
+import standin.ble.PulseOximeterStandIn;
+
+/**
+ * Job 4, the other devices, to the end: the first run's model list's last row opens them, a model's row its
+ * registration confirmation, which shows the model's page over its OK; the OK opens the model's pairing guidance,
+ * whose next, with the device then put into pairing mode, registers it (pairing screen, sync screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherDeviceRegistrationTest extends DevicePairingWalk {
+
+    @Test
+    public void anOtherDeviceChosenFromItsListIsRegistered() throws Exception {
+        controller().initializeOgscManagerLibrary(null);
+        next("completeInitialize");
+        settle();
+        ListView models = DeviceRegistrationWalkTest.walkToModelList(app).findViewById(R.id.modelList);
+        shadowOf(models).performItemClick(models.getAdapter().getCount() - 1);
+        SelectOtherDeviceActivity others = open(FreshProcess.nextStarted(app, 50), SelectOtherDeviceActivity.class);
+        Button back = others.findViewById(R.id.bt_back);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        assertEquals(app.getString(R.string.back), back.getText().toString());
+        ListView rows = others.findViewById(R.id.scroll_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) != null && ((SelectDeviceItem) rows.getAdapter().getItem(i)).deviceId == 1537) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
+        RegistDeviceConfirmActivity confirm = open(FreshProcess.nextStarted(app, 50), RegistDeviceConfirmActivity.class);
+        WebView page = ((WebViewGradientCustom) confirm.findViewById(R.id.webview_gradient)).getWebView();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/TopScreen/DevTop_"));
+        // (Robolectric's WebView measures 0x0 whatever it gets: the page's share is its frame less the fade strip under it)
+        View frame = (View) page.getParent();
+        assertTrue("the page gets the screen's space", frame.getHeight() - confirm.findViewById(R.id.gradient_webview).getHeight() > 100);
+        confirm.findViewById(R.id.button_ok).performClick();
+        // its guidance's next, with the oximeter then put into pairing mode: the pairing screen registers it
+        PairingGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 50), PairingGuidanceActivity.class);
+        FreshProcess.settle();
+        guidance.findViewById(R.id.BTN_NEXT).performClick();
+        PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
+        oximeter.category(6, 1537);
+        oximeter.pairingMode = true;
+        oximeter.advertise();
+        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
+        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        assertEquals(1537, sync.getIntent().getIntExtra("equipmentId", -1));
+        assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(1537)));
+    }
+}
