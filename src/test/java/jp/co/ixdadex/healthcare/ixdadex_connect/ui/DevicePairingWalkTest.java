@@ -57,7 +57,16 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         // the device tab's add button, shown with its word, opens the search for another device
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once
+        // the tab's tutorials, shown once: each skip shows the next
+        for (int skipped = 1; skipped > 0; ) {
+            skipped = 0;
+            for (android.app.Dialog tutorial : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (tutorial.isShowing() && tutorial.findViewById(R.id.skip) != null) {
+                    tutorial.findViewById(R.id.skip).performClick();
+                    skipped++;
+                }
+            }
+        }
         Button add = dashboard.findViewById(R.id.button);
         assertTrue(add.isShown());
         assertEquals(app.getString(R.string.device_sync_regist), add.getText().toString());
