@@ -299,7 +299,18 @@ public class CloudServerApiTest {
             context.deleteSharedPreferences(file.replace(".xml", ""));
         }
         startProcess();
-        assertTrue(manualEntryValues().isEmpty());
+        // the new process makes its vital tables on its own threads
+        Map<Integer, Long> none = null;
+        for (long end = System.currentTimeMillis() + 20000; none == null; Thread.sleep(100)) {
+            try {
+                none = manualEntryValues();
+            } catch (android.database.sqlite.SQLiteException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+        assertTrue(none.isEmpty());
         signInAndSync("hanako01", "Passw0rd1");
 
         Map<Integer, Long> values = manualEntryValues();
