@@ -299,7 +299,8 @@ public class CloudServerApiTest {
             context.deleteSharedPreferences(file.replace(".xml", ""));
         }
         startProcess();
-        // the new process makes its vital tables on its own threads
+        // a thread of the old process, alive in this JVM, may have registered its tables in the new process's
+        // table registry after the wipe; a new process starts with none
         Map<Integer, Long> none = null;
         for (long end = System.currentTimeMillis() + 20000; none == null; Thread.sleep(100)) {
             try {
@@ -308,6 +309,10 @@ public class CloudServerApiTest {
                 if (System.currentTimeMillis() > end) {
                     throw e;
                 }
+                Field registry = Class.forName("jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalTableRegistry")
+                        .getDeclaredField("instance");
+                registry.setAccessible(true);
+                registry.set(null, null);
             }
         }
         assertTrue(none.isEmpty());
