@@ -1107,7 +1107,7 @@ public class ConfigManager implements ManageServerApiListener {
         private boolean deviceImageAndGuidanceBackup(HashSet<String> backupFiles, String fileUrl) {
             DebugLog.info("UpdateTask", "deviceImageAndGuidanceBackup() fileUrl : " + fileUrl);
             String configPath = configRootPath.replace("tmp", "config");
-            String deviceType = Utility.parseSegmentPrefix(fileUrl);
+            String deviceType = Utility.getDeviceTypeFromFileName(fileUrl);
             if (TextUtils.isEmpty(deviceType)) {
                 DebugLog.error("UpdateTask", "deviceImageAndGuidanceBackup() deviceType can not find in fileName");
                 return false;

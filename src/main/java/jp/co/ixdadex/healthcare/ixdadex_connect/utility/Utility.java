@@ -14689,14 +14689,9 @@ public class Utility {
 		return info == null ? null : info.getModelName();
 	}
 
-	/** The device type is the part of the file name before the first "_". */
+	/** The device type of a guide archive's file name, read as the update-info parser reads it ("BP-1-Guide.zip" gives BP-1). */
 	public static String getDeviceTypeFromFileName(String fileName) {
-		if (TextUtils.isEmpty(fileName)) {
-			return null;
-		}
-		String name = fileName.substring(fileName.lastIndexOf('/') + 1);
-		int end = name.indexOf('_');
-		return end > 0 ? name.substring(0, end) : null;
+		return parseSegmentPrefix(fileName);
 	}
 
 	// ---- index ids and data types: the high byte of an index id is its category ----
