@@ -38,6 +38,19 @@ public final class FreshProcess {
         }
     }
 
+    /** Taps "skip" on each tutorial the screens show, as the user does: skipping one may show the next. */
+    public static void skipTutorials() {
+        for (int skipped = 1; skipped > 0; ) {
+            skipped = 0;
+            for (android.app.Dialog tutorial : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+                if (tutorial.isShowing() && tutorial.findViewById(R.id.skip) != null) {
+                    tutorial.findViewById(R.id.skip).performClick();
+                    skipped++;
+                }
+            }
+        }
+    }
+
     /** Lets the app's background threads and the main looper run for about two seconds. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 80; i++) {

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import ble.BleManager;
 import ble.statemachine.StateMachine3;
@@ -164,7 +163,7 @@ public abstract class BloodPressureTransferTestBase {
         FreshProcess.settle();
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once
+        FreshProcess.skipTutorials(); // the tab's tutorials, shown once
         DeviceSettingWalkTest.row(dashboard.findViewById(R.id.device_layout), name).performClick();
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
         FreshProcess.settle();

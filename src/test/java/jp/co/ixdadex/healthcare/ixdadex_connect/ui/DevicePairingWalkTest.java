@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -57,16 +56,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         // the device tab's add button, shown with its word, opens the search for another device
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        // the tab's tutorials, shown once: each skip shows the next
-        for (int skipped = 1; skipped > 0; ) {
-            skipped = 0;
-            for (android.app.Dialog tutorial : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
-                if (tutorial.isShowing() && tutorial.findViewById(R.id.skip) != null) {
-                    tutorial.findViewById(R.id.skip).performClick();
-                    skipped++;
-                }
-            }
-        }
+        FreshProcess.skipTutorials(); // the tutorials, shown once: each skip shows the next
         Button add = dashboard.findViewById(R.id.button);
         assertTrue(add.isShown());
         assertEquals(app.getString(R.string.device_sync_regist), add.getText().toString());

@@ -48,7 +48,7 @@ public class DeviceSettingWalkTest extends DevicePairingWalk {
         }
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick(); // the tab's tutorial, shown once
+        FreshProcess.skipTutorials(); // the tab's tutorials, shown once
         DeviceSettingActivity settings = openSettings(dashboard);
 
         settings.findViewById(R.id.ble_setting1).performClick();

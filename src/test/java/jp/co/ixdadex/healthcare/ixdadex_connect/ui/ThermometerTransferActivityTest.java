@@ -96,15 +96,7 @@ public class ThermometerTransferActivityTest {
         shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(R.id.tabDevices).performClick();
         FreshProcess.settle();
-        for (int skipped = 1; skipped > 0; ) { // the tutorials, shown once: each skip shows the next
-            skipped = 0;
-            for (android.app.Dialog tutorial : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-                if (tutorial.isShowing() && tutorial.findViewById(R.id.skip) != null) {
-                    tutorial.findViewById(R.id.skip).performClick();
-                    skipped++;
-                }
-            }
-        }
+        FreshProcess.skipTutorials(); // the tutorials, shown once: each skip shows the next
         android.widget.Button add = dashboard.findViewById(R.id.button);
         assertTrue(add.isShown());
         assertEquals(app.getString(R.string.device_sync_regist), add.getText().toString());
