@@ -76,7 +76,9 @@ public class RegistUserIdTest extends DevicePairingWalk {
         assertEquals(2, cells.getChildCount());
         View cell = cells.getChildAt(1);
         View picture = cell.findViewById(R.id.user_state_image_button);
-        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getBackground() != null);
+        assertTrue(picture.isShown() && picture.getWidth() > 0);
+        assertEquals(screen.getDrawable(R.drawable.image_id_cell_user_02_normal_ac).getConstantState(),
+                picture.getBackground().getConstantState()); // the second user's picture
         TextView number = cell.findViewById(R.id.user_state_text_view);
         assertTrue(number.isShown() && number.getText().toString().contains("2"));
         Button next = screen.findViewById(R.id.guidance_button);
