@@ -105,7 +105,7 @@ public class DashboardPanelDispInfo {
     private ArrayList<Long> detailValues;
     private int deviceCount;
     private int deviceSelectCode;
-    private String[] ecgResultInfo;
+    private String[] ecgResultInfo = new String[ 3 ];
     private boolean editable;
     private int editIconResId;
     private boolean functionRestricted;
@@ -137,7 +137,7 @@ public class DashboardPanelDispInfo {
     private String firstPreviousValue;
     private String secondPreviousValue;
     private String thirdPreviousValue;
-    private String heartRateIrregularValue;
+    private String heartRateIrregularValue = "-";
     private boolean irregularDetectionData;
     private ArrayList<Long> measurementTimes;
     private String secondSubValue;
@@ -1610,6 +1610,9 @@ public class DashboardPanelDispInfo {
      */
     public void setResultCode( int value ) {
         resultCode = value;
+        // the ECG panel reads the result code as its irregular-rhythm value (EcgUtil.iconMap keys)
+        heartRateIrregularValue = String.valueOf( value );
+        irregularDetectionData = true;
     }
 
     /**
