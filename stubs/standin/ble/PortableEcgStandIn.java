@@ -8,7 +8,8 @@
 // then 8 data bytes: 0, 0, 0, 0, filter mode, display gain (16-bit LE), result 0) before the recording is
 // streamed; sub command 2 stops it, answered with result 0, and keeps the recording in its memory as a record
 // of the scale's layout (the shipped map config/Device/Memory_Map/OHQ-ECG1: its date, then the heart rate
-// where the scale keeps the weight). The recording streamed is the one given to
+// where the scale keeps the weight and its analysis result, 0, where the scale keeps the body fat). The
+// recording streamed is the one given to
 // record(heartRate, samples): an electrode-contact frame (type 0, both levels 1), a heart-rate frame (type
 // 1, the rate in its low word), waveform frames (type 2) of 8 samples each numbered from 0, an end frame
 // (type 3) and a done frame (type 4); frames are length, type, error 0, flags or status, payload, XOR.
