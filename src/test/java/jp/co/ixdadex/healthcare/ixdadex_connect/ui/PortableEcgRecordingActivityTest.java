@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelEcgView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
@@ -173,5 +175,24 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, listed.getAdapter().getItemCount());
+
+        // the user presses back on the recording screen, which opens the dashboard: its ECG panel shows the latest
+        // recording, its heart rate (47) once the panel's data has been read, and its analysis
+        activity.onBackPressed(); // the back key
+        Intent back = FreshProcess.nextStarted(app, 100);
+        assertEquals(DashboardActivity.class.getName(), back.getComponent().getClassName());
+        DashboardActivity after = Robolectric.buildActivity(DashboardActivity.class, back).setup().get();
+        FreshProcess.settle();
+        PanelEcgView panel = DashboardActivityTest.find(after.findViewById(R.id.dashboard), PanelEcgView.class);
+        assertNotNull("the dashboard shows the ECG panel", panel);
+        for (int i = 0; i < 100 && !"47".contentEquals(((TextView) panel.findViewById(R.id.title_text)).getText()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("47", ((TextView) panel.findViewById(R.id.title_text)).getText().toString().trim());
+        // the recording's analysis result (0, the word after its heart rate) in its text (EcgUtil.resultCodeMap)
+        TextView analysis = panel.findViewById(R.id.dashboard_panel_ecg_content_text0);
+        assertEquals(View.VISIBLE, analysis.getVisibility());
+        assertEquals(app.getString(R.string.ecg_util_03e7), analysis.getText().toString());
     }
 }
