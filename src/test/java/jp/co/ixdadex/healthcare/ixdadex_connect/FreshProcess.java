@@ -60,6 +60,37 @@ public final class FreshProcess {
     }
 
     /**
+     * Runs the main looper and gives the app's threads real time, as settle does, until the condition holds (at most
+     * about 30 s), for results the app makes on its own threads; the caller asserts them after.
+     */
+    public static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /**
+     * The latest shown dialog that holds the given view (a screen may show others of its own, such as a tutorial or a
+     * notice, after it), waited for as settleUntil does; fails if none shows.
+     */
+    public static android.app.Dialog shownDialog(int viewId) throws InterruptedException {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        settleUntil(() -> {
+            for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no dialog shows " + org.robolectric.RuntimeEnvironment.getApplication().getResources().getResourceEntryName(viewId));
+        }
+        return found[0];
+    }
+
+    /**
      * Runs the main looper in steps of 100 ms of its clock (and as much real time for the app's threads, so that
      * a timeout on the looper's clock does not come before work on a loaded machine's threads) until the app
      * starts an activity, at most the given number of steps; returns its intent, or null.

@@ -56,7 +56,10 @@ public class ScaleRegistrationTest extends DevicePairingWalk {
         // the sync screen's OK goes on to the dashboard, whose weight panel shows the newer reading
         sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
         DashboardActivity dashboard = open(FreshProcess.nextStarted(app, 50), DashboardActivity.class);
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> { // the panels, made and filled on the app's thread
+            PanelWeightView shown = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class);
+            return shown != null && "64.80".equals(((TextView) shown.findViewById(R.id.horizontalTitleText)).getText().toString().trim());
+        });
         PanelWeightView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelWeightView.class);
         assertEquals("64.80", ((TextView) panel.findViewById(R.id.horizontalTitleText)).getText().toString().trim());
     }

@@ -70,6 +70,7 @@ public class DashboardActivityTest {
         assertTrue(tabs.isShown() && tabs.getHeight() > 0); // the tab bar shows below the tab
         View dashboard = activity.findViewById(R.id.dashboard);
         assertTrue(dashboard != null && dashboard.isShown());
+        FreshProcess.settleUntil(() -> find(dashboard, PanelBloodPressureView.class) != null); // made on the app's thread
         PanelBloodPressureView panel = find(dashboard, PanelBloodPressureView.class);
         assertNotNull("blood pressure panel", panel);
         return panel;
@@ -92,6 +93,7 @@ public class DashboardActivityTest {
         StoredBloodPressure.store(app, 2, 128, 82, 64);
 
         PanelBloodPressureView panel = openDashboardPanel();
+        FreshProcess.settleUntil(() -> "128".equals(text(panel, R.id.time_text_2)));
 
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
@@ -103,6 +105,7 @@ public class DashboardActivityTest {
     public void unitPickedInAppSettingsShowsOnThePanel() throws Exception {
         StoredBloodPressure.store(app, 2, 128, 82, 64);
         PanelBloodPressureView panel = openDashboardPanel();
+        FreshProcess.settleUntil(() -> "128".equals(text(panel, R.id.time_text_2)));
         assertEquals("128", text(panel, R.id.time_text_2)); // the shipped region's default unit is mmHg
 
         activity.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
@@ -116,7 +119,7 @@ public class DashboardActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // kPa
         activity.getOnBackPressedDispatcher().onBackPressed(); // back to the home tab
         controller.pause().resume(); // the user leaves the app and comes back
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> "17.1".equals(text(panel, R.id.time_text_2)));
 
         assertEquals(20483, SettingManager.getInstance().getAppSetting(app).getBloodPressureUnit());
         assertEquals("17.1", text(panel, R.id.time_text_2));

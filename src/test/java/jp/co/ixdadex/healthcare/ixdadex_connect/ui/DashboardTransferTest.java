@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -53,14 +52,15 @@ public class DashboardTransferTest extends BloodPressureTransferTestBase {
         toolbar.getMenu().performIdentifierAction(R.id.action_menu_data_sync, 0);
         FreshProcess.settle();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = FreshProcess.shownDialog(R.id.recycler_view_2);
         RecyclerView rows = dialog.findViewById(R.id.recycler_view_2);
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.getChildAt(0).performClick();
         Object[] transferred = next("completeEquipmentDataTransfer");
         assertEquals(0, ((ResultInfo) transferred[1]).getResultCode());
         settle();
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> dashboard.findViewById(R.id.time_text_2) != null // the panel, refreshed on the app's thread
+                && "121".equals(((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString()));
 
         assertEquals(Arrays.asList("128/82/66", "121/79/71"), stored());
         assertEquals("121", ((TextView) dashboard.findViewById(R.id.time_text_2)).getText().toString());

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -57,14 +56,14 @@ public class OcrScanActivityTest {
         dashboard.findViewById(R.id.main_fab_button).performClick();
         FreshProcess.settle();
         // The menu (manual entry, which the area offers, and the camera): its camera row.
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        ViewGroup rows = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i).findViewById(R.id.fab_label)).getText().toString().equals(app.getString(R.string.s1538))) {
                 rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
             }
         }
         FreshProcess.settle();
-        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog guide = (AlertDialog) FreshProcess.shownDialog(R.id.check_box);
         assertTrue(guide.isShowing());
         assertTrue(guide.findViewById(R.id.check_box).isShown());
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -72,7 +71,7 @@ public class OcrScanActivityTest {
         assertEquals(OcrScanActivity2.class.getName(), scan.getComponent().getClassName());
 
         OcrScanActivity2 screen = Robolectric.buildActivity(OcrScanActivity2.class, scan).setup().get();
-        AlertDialog noCamera = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog noCamera = (AlertDialog) FreshProcess.shownDialog(R.id.body);
         assertTrue(noCamera != guide && noCamera.isShowing());
         assertEquals(app.getString(R.string.STRING_SCAN_NO_CAMERA_MESSAGE), ((TextView) noCamera.findViewById(R.id.body)).getText().toString());
         noCamera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.zeroturnaround.zip.ZipUtil;
 
 import app.ui.EcgMeasureFragment;
@@ -90,7 +89,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(R.id.main_fab_button).performClick();
         FreshProcess.settle();
-        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        ViewGroup menu = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
         boolean tapped = false;
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (app.getString(R.string.talkback_ecg_description).contentEquals(menu.getChildAt(i).getContentDescription())) {

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -55,7 +54,7 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.main_fab_button).performClick();
         FreshProcess.settle();
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        ViewGroup rows = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (app.getString(R.string.s2424).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.fab_label)).getText())) {
                 rows.getChildAt(i).findViewById(R.id.fab_button).performClick();
@@ -77,7 +76,10 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
 
         Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1"); // as on a device
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, result).setup().get();
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> { // the panels, made and filled on the app's thread
+            PanelSpo2View shown = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSpo2View.class);
+            return shown != null && "95".contentEquals(((TextView) shown.findViewById(R.id.spo2ValueText)).getText().toString().trim());
+        });
         PanelSpo2View panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSpo2View.class);
         assertEquals("95", ((TextView) panel.findViewById(R.id.spo2ValueText)).getText().toString().trim());
         assertEquals("70", ((TextView) panel.findViewById(R.id.spo2SecondaryValueText)).getText().toString().trim());

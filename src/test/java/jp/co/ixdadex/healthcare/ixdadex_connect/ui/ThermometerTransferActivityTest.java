@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -130,7 +129,7 @@ public class ThermometerTransferActivityTest {
         dashboard.findViewById(R.id.main_fab_button).performClick();
         FreshProcess.settle();
         // The menu (manual entry, which the area offers, the ECG monitor and the thermometer): the thermometer's row.
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.main_fab_container);
+        ViewGroup rows = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (app.getString(R.string.talkback_sonic_description).contentEquals(rows.getChildAt(i).getContentDescription())) {
                 // the row names the registered thermometer by its model group
@@ -177,7 +176,7 @@ public class ThermometerTransferActivityTest {
 
         // No reading is decoded: the configured transfer timeout (2 minutes) ends it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog error = (AlertDialog) FreshProcess.shownDialog(R.id.confirm_btn);
         assertTrue(error.isShowing());
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
         error.findViewById(R.id.confirm_btn).performClick();
@@ -211,7 +210,7 @@ public class ThermometerTransferActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        FreshProcess.shownDialog(R.id.confirm_btn).findViewById(R.id.confirm_btn).performClick();
         Intent back = nextStarted();
         assertEquals(UrlSchemeActivity.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(UrlSchemeActivity.class, back).setup();
