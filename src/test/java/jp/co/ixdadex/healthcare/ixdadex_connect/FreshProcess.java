@@ -107,6 +107,23 @@ public final class FreshProcess {
         return null;
     }
 
+    /**
+     * Waits (as settleUntil does) until no other thread runs the app's code, as when a process has ended: a thread of
+     * the last simulated process, alive in this JVM, would otherwise work on after the next one starts.
+     */
+    public static void awaitAppThreads() throws InterruptedException {
+        settleUntil(() -> {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                    if (frame.getClassName().startsWith(FreshProcess.class.getPackage().getName())) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
     /** Clears every static field of each listed class that holds an instance of that class. */
     public static void restart() {
         for (String name : SINGLETONS) {

@@ -290,7 +290,9 @@ public class CloudServerApiTest {
                 .getJSONObject(0).getJSONArray("measureList").getJSONObject(0).getJSONObject("bodyIndexList");
         assertEquals("128", sent.getJSONArray("1").getString(0));
 
-        // A fresh install: app data wiped, a new process; signing in and syncing brings the reading back.
+        // A fresh install: the process ended (its sync's completion work, on the app's thread, done), app data
+        // wiped, a new process; signing in and syncing brings the reading back.
+        FreshProcess.awaitAppThreads();
         for (String db : context.databaseList()) {
             context.deleteDatabase(db);
         }
@@ -299,23 +301,7 @@ public class CloudServerApiTest {
             context.deleteSharedPreferences(file.replace(".xml", ""));
         }
         startProcess();
-        // a thread of the old process, alive in this JVM, may have registered its tables in the new process's
-        // table registry after the wipe; a new process starts with none
-        Map<Integer, Long> none = null;
-        for (long end = System.currentTimeMillis() + 20000; none == null; Thread.sleep(100)) {
-            try {
-                none = manualEntryValues();
-            } catch (android.database.sqlite.SQLiteException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Field registry = Class.forName("jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalTableRegistry")
-                        .getDeclaredField("instance");
-                registry.setAccessible(true);
-                registry.set(null, null);
-            }
-        }
-        assertTrue(none.isEmpty());
+        assertTrue(manualEntryValues().isEmpty());
         signInAndSync("hanako01", "Passw0rd1");
 
         Map<Integer, Long> values = manualEntryValues();
