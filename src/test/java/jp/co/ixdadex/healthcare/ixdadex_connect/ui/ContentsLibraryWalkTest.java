@@ -96,6 +96,7 @@ public class ContentsLibraryWalkTest {
         JSInterfaceHandler bridge = (JSInterfaceHandler) shadowOf(browser.mainWebView).getJavascriptInterface("JSInterface");
         assertTrue(bridge.nativeBridgeCall("getAppInfo", "{\"jsResultCallback\":\"onInfo\"}"));
         FreshProcess.settle();
+        FreshProcess.settleUntil(() -> String.valueOf(shadowOf(browser.mainWebView).getLastLoadedUrl()).startsWith("javascript:onInfo("));
         String answer = shadowOf(browser.mainWebView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:onInfo(") && !answer.contains("access_denied"));
         shadowOf(app).clearNextStartedActivities();

@@ -50,6 +50,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
+        FreshProcess.settleUntil(() -> !shownPanels(dashboard).isEmpty()); // made on the app's thread
         List<String> before = shownPanels(dashboard);
         assertTrue(before.size() >= 1);
 
@@ -78,7 +79,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         }
         assertTrue(settings.isFinishing());
         shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, new Intent());
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> shownPanels(dashboard).size() == before.size() - 1);
 
         List<String> after = shownPanels(dashboard);
         assertEquals(before.size() - 1, after.size());

@@ -123,7 +123,7 @@ public class SplashScreenActivitySecondStartTest {
         assertTrue(servers.config.served().toString(), servers.config.served().contains("/notice/JP/en-us.xml"));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
-        FreshProcess.settle();
+        FreshProcess.settleUntil(() -> dashboard.findViewById(R.id.notice_layout) != null && dashboard.findViewById(R.id.notice_layout).isShown());
         View bar = dashboard.findViewById(R.id.notice_layout);
         assertTrue("the notice bar shows", bar.isShown());
         bar.performClick();
