@@ -112,7 +112,8 @@ public class CloudServerApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        FreshProcess.awaitAppThreads(); // the next test's process starts in this JVM: this one's threads end first
         if (cloud != null) {
             cloud.stop();
         }
