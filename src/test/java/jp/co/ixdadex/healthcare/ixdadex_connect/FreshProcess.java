@@ -64,7 +64,7 @@ public final class FreshProcess {
      * about 30 s), for results the app makes on its own threads; the caller asserts them after.
      */
     public static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) { // counted: the sandbox's clock stands while the looper idles
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

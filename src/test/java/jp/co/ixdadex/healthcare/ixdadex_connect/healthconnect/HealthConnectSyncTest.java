@@ -104,6 +104,7 @@ public class HealthConnectSyncTest {
 
     @After
     public void tearDown() throws Exception {
+        FreshProcess.awaitAppThreads(); // the next test's process starts in this JVM: this one's threads end first
         FreshProcess.restart();
         // The Health Connect singletons keep the last test's client and journal database.
         for (Class<?> type : new Class<?>[] {HealthConnectManager.class, HealthConnectJournalDataManager.class,

@@ -59,7 +59,8 @@ public class ManualInputActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        FreshProcess.awaitAppThreads(); // the next test's process starts in this JVM: this one's threads end first
         FreshProcess.restart();
     }
 
