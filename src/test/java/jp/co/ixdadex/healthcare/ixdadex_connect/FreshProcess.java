@@ -60,6 +60,37 @@ public final class FreshProcess {
     }
 
     /**
+     * Runs the main looper and gives the app's threads real time, as settle does, until the condition holds (at most
+     * about 30 s), for results the app makes on its own threads; the caller asserts them after.
+     */
+    public static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) { // counted: the sandbox's clock stands while the looper idles
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /**
+     * The latest shown dialog that holds the given view (a screen may show others of its own, such as a tutorial or a
+     * notice, after it), waited for as settleUntil does; fails if none shows.
+     */
+    public static android.app.Dialog shownDialog(int viewId) throws InterruptedException {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        settleUntil(() -> {
+            for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no dialog shows " + org.robolectric.RuntimeEnvironment.getApplication().getResources().getResourceEntryName(viewId));
+        }
+        return found[0];
+    }
+
+    /**
      * Runs the main looper in steps of 100 ms of its clock (and as much real time for the app's threads, so that
      * a timeout on the looper's clock does not come before work on a loaded machine's threads) until the app
      * starts an activity, at most the given number of steps; returns its intent, or null.
@@ -74,6 +105,23 @@ public final class FreshProcess {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /**
+     * Waits (as settleUntil does) until no other thread runs the app's code, as when a process has ended: a thread of
+     * the last simulated process, alive in this JVM, would otherwise work on after the next one starts.
+     */
+    public static void awaitAppThreads() throws InterruptedException {
+        settleUntil(() -> {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                    if (frame.getClassName().startsWith(FreshProcess.class.getPackage().getName())) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
     }
 
     /** Clears every static field of each listed class that holds an instance of that class. */
