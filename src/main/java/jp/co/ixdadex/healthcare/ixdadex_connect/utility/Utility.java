@@ -15108,18 +15108,15 @@ public class Utility {
 		return isSyncTargetEquipment(equipmentId) && !isOcrCategoryName(serialId);
 	}
 
-	/** Local name of the first registered BLE device, "" when none. */
+	/** Local-name patterns of every BLE model the device list holds, as one alternation for the scan; "" when none. */
 	public static String getScanLocalName(Context context) {
-		ArrayList list = getRegisteredEquipmentSettings(context);
-		if (list != null) {
-			for (EquipmentSettingData data : (ArrayList<EquipmentSettingData>) list) {
-				EquipmentInfo info = getEquipmentInfoById(data.getEquipmentId());
-				if (info != null && isSyncTargetEquipment(data.getEquipmentId()) && info.getLocalNamePattern() != null) {
-					return info.getLocalNamePattern();
-				}
+		StringBuilder names = new StringBuilder();
+		for (EquipmentInfo info : (ArrayList<EquipmentInfo>) ConfigManager.getInstance().getEquipmentConfig().getEquipmentInfoList()) {
+			if (isSyncTargetEquipment(info.getEquipmentId()) && info.getLocalNamePattern() != null) {
+				names.append(names.length() > 0 ? "|" : "").append(info.getLocalNamePattern());
 			}
 		}
-		return "";
+		return names.toString();
 	}
 
 	/** Model name of the last registered device of the ICR (image recognition, OCR) flow. */

@@ -30,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
+import standin.ble.PulseOximeterStandIn;
 
 /**
  * Jobs 5 and 6: a blood-pressure monitor in pairing mode registered from the first run's device
@@ -38,7 +40,8 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTe
  * out-of-range height first is refused), the sync screen stores its readings and its OK goes on
  * to the dashboard. Its devices tab's add button opens the search for another device, whose button, with no
  * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
- * whose row opens all the questions.
+ * whose row opens all the questions. The add button's search, with a pulse oximeter then put into pairing mode, shows
+ * it with its register button, which registers it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -78,7 +81,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         // the tab's menu: its add item opens the search too, its FAQ item the devices' FAQ
         MaterialToolbar bar = devicesToolbar(dashboard.getWindow().getDecorView());
         bar.findViewById(R.id.menu_item_08b8).performClick();
-        open(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class);
+        start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class).pause().stop();
         MenuItem faq = bar.getMenu().findItem(R.id.menu_item_08bb);
         assertTrue(faq.isVisible());
         assertEquals(app.getString(R.string.faq), faq.getTitle().toString());
@@ -89,6 +92,29 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertEquals(app.getString(R.string.msg0020906), ((TextView) questions.getChildAt(0).findViewById(R.id.labelText)).getText().toString());
         shadowOf(questions).performItemClick(0);
         open(FreshProcess.nextStarted(app, 50), FaqAllActivity.class);
+        // the add button's search again, with a pulse oximeter put into pairing mode meanwhile: the one device found
+        // is shown with its register button, which registers it (body data, pairing screen, sync screen)
+        PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
+        oximeter.category(6, 1537);
+        oximeter.pairingMode = true;
+        shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
+        add.performClick();
+        search = start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class);
+        shown.pause().stop();
+        FreshProcess.settle(); // the search's scan starts
+        oximeter.advertise();
+        FreshProcess.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Button register = search.get().findViewById(R.id.m_single_register_button);
+        assertTrue(register.isShown());
+        assertEquals(app.getString(R.string.scan_pairing_register_found), register.getText().toString());
+        register.performClick();
+        open(FreshProcess.nextStarted(app, 50), InputMainActivity.class);
+        search.pause().stop();
+        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
+        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        assertEquals(1537, sync.getIntent().getIntExtra("equipmentId", -1));
+        assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(1537)));
     }
 
     private <T extends Activity> ActivityController<T> start(Intent intent, Class<T> expected) {
