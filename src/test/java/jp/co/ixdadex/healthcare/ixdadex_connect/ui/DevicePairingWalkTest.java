@@ -80,6 +80,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         shown.start().resume(); // back on the dashboard
         // the tab's menu: its add item opens the search too, its FAQ item the devices' FAQ
         MaterialToolbar bar = devicesToolbar(dashboard.getWindow().getDecorView());
+        shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
         bar.findViewById(R.id.menu_item_08b8).performClick();
         start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class).pause().stop();
         MenuItem faq = bar.getMenu().findItem(R.id.menu_item_08bb);
