@@ -18,6 +18,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
@@ -41,9 +42,24 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     }
 
     protected <T extends Activity> T open(Intent intent, Class<T> expected) {
+        return start(intent, expected).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Intent intent, Class<T> expected) {
         assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /**
+     * The pairing screen and the sync screen it opens as it finishes; the system then ends the pairing screen,
+     * which stops taking the device library's events.
+     */
+    private DeviceSyncActivity pairingThenSync() throws Exception {
+        ActivityController<DevicePairingActivity> pairing = start(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
+        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        pairing.pause().stop().destroy();
+        return sync;
     }
 
     /**
@@ -73,8 +89,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         // the user puts the device into pairing mode: the pairing screen registers it, the sync screen follows
         device.pairingMode = true;
         device.advertise();
-        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
-        return open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        return pairingThenSync();
     }
 
     /** The monitor the walk pairs. */
@@ -113,8 +128,7 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         height.setText("176");
         input.findViewById(R.id.input_button_next).performClick();
-        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
-        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        DeviceSyncActivity sync = pairingThenSync();
         assertEquals(Arrays.asList("128/82/66", "121/79/70"), stored());
         // and the height typed is kept in the user's body data
         assertEquals(176f, SettingManager.getInstance().getUserSetting(app).getHeightCm(), 0.01f);

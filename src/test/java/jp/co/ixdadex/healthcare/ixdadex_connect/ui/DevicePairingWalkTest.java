@@ -118,12 +118,6 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(1537)));
     }
 
-    private <T extends Activity> ActivityController<T> start(Intent intent, Class<T> expected) {
-        assertNotNull("no screen started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
-    }
-
     /** The toolbar of the shown tab that holds the devices tab's add item. */
     private static MaterialToolbar devicesToolbar(View view) {
         if (view instanceof MaterialToolbar && view.isShown() && ((MaterialToolbar) view).getMenu().findItem(R.id.menu_item_08b8) != null) {
