@@ -97,7 +97,7 @@ public class PdfReportCreatorTest {
         assertEquals(errors.toString(), 1, saved.size());
         assertTrue(saved.get(0).endsWith("7-ecg-20240312093000.pdf"));
         String text = text(saved.get(0));
-        assertTrue(text, text.contains("2024/03/12Day tuesday09:30"));
+        assertTrue(text, text.contains("2024/03/12 (Tue) 09:30"));
         assertTrue(text, text.contains("Palpitations"));
         assertTrue(text, text.contains("Hanako"));
     }
