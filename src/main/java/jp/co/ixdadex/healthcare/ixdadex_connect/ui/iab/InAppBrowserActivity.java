@@ -86,6 +86,7 @@ public class InAppBrowserActivity extends BaseActivity implements InAppBrowserIn
                                  "handleOnBackPressed() End");
             }
         };
+        getOnBackPressedDispatcher().addCallback(this, callback);
         setContentView(R.layout.activity_in_app_browser);
 
         // EdgetoEdge対応(ActionBar)

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.time.Duration;
 
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
@@ -86,18 +92,34 @@ public class DeepLinkStartActivityTest {
         return null;
     }
 
-    /** A web-view link to a page the shipped white list allows opens it in the in-app browser; one to another host opens nothing. */
+    /**
+     * Job 39: a web-view link to a page the shipped white list allows (the config server's help page, then its privacy
+     * policy) opens the in-app browser, which shows that page; one to another host opens nothing.
+     */
     @Test
     public void webViewLinkOpensAnAllowedPageInTheInAppBrowser() throws Exception {
         ShippedConfig.startedApp(app);
-        String page = "http://127.0.0.1:18080/help/en_us/model.html";
+        for (String page : new String[] {"http://127.0.0.1:18080/help/en_us/model.html", "http://127.0.0.1:18080/privacy/JP/en-us.html"}) {
+            open(scheme() + "://webview?targetUrl=" + Uri.encode(page));
+            Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
+            Intent browser = started(InAppBrowserActivity.class);
+            assertNotNull(browser);
 
-        open(scheme() + "://webview?targetUrl=" + Uri.encode(page));
-        Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
-        Intent browser = started(InAppBrowserActivity.class);
+            InAppBrowserActivity screen = Robolectric.buildActivity(InAppBrowserActivity.class, browser).setup().get();
+            WebView web = screen.findViewById(R.id.webview_main);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a frame: the page's view is laid out
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());
+            assertTrue("the page's view shows", web.isShown() && web.getMeasuredHeight() > 0 && web.getMeasuredWidth() > 0); // the emulated WebView keeps no layout bounds
 
-        assertNotNull(browser);
-        assertEquals(page, browser.getStringExtra("start_url"));
+            // A link followed on the page (the view's history: the page, the link): Back returns to the page, then closes the browser.
+            shadowOf(web).pushEntryToHistory(page);
+            shadowOf(web).pushEntryToHistory(page + "#more");
+            screen.getOnBackPressedDispatcher().onBackPressed();
+            assertEquals(1, shadowOf(web).getGoBackInvocations());
+            assertFalse(screen.isFinishing());
+            screen.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
 
         open(scheme() + "://webview?targetUrl=" + Uri.encode("http://elsewhere.example/"));
         Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
