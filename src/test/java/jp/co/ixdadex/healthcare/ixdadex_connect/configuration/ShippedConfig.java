@@ -43,14 +43,21 @@ public final class ShippedConfig {
 
     /**
      * As a new process has them: the singletons dropped (FreshProcess, the config and main
-     * controllers) and WorkManager started on this test's context, as androidx.startup does.
+     * controllers, the main controller's context and state machine, no config update under way)
+     * and WorkManager started on this test's context, as androidx.startup does.
      */
     public static void newProcess(Context context) throws Exception {
         FreshProcess.restart();
         ConfigManager.getInstance().clearConfigMemory();
-        Field controller = MainController.class.getDeclaredField("sInstance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        ConfigManager.setConfigUpdating(false);
+        for (String name : new String[] {"sInstance", "sContext", "sStateMachine"}) {
+            Field field = MainController.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field machine = StateMachine.class.getDeclaredField("instance");
+        machine.setAccessible(true);
+        machine.set(null, null);
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);

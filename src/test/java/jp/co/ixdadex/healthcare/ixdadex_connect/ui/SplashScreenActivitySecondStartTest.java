@@ -41,8 +41,7 @@ import standin.ServerStandIns;
 
 /**
  * Launch after the first run: the splash screen checks the stored config, starts the controller
- * and opens the dashboard. (A class of its own: after this start, a fresh-install start in the
- * same JVM keeps state it should not.)
+ * and opens the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivitySecondStartTest {
