@@ -493,6 +493,7 @@ public class IxdadexConnectApplication extends Application implements Applicatio
         // verify if the CONFIG.db is valid or not.
         if (ConfigManager.getInstance().isDatabaseExist() && ConfigManager.getInstance().isEquipmentInfoMissing()) {
             DebugLog.logWarning(TAG, "onCreate() CONFIG.db is empty");
+            ConfigManager.getInstance().closeDatabase();
             ConfigDatabaseManager.deleteConfigDatabase(getContext());
         }
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteDatabase;
 
-import java.io.File;
 import java.util.Calendar;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
@@ -75,21 +73,6 @@ public class IxdadexConnectApplicationTest {
         app.onCreate();
 
         assertTrue(VitalDataManager.getInstance(app).getUnsyncedVitalDataList().isEmpty());
-    }
-
-    /** Also on a set-up app, whose start reads its settings (the splash screen then downloads the config again). */
-    @Test
-    public void emptyConfigDatabaseIsDroppedAtStart() throws Exception {
-        ShippedConfig.install(app, 1, true);
-        app.onCreate();
-        File db = app.getDatabasePath("OGSC_CONFIG.db");
-        db.delete();
-        SQLiteDatabase.openOrCreateDatabase(db, null).close();
-        ShippedConfig.newProcess(app);
-
-        app.onCreate();
-
-        assertFalse(db.exists());
     }
 
     @Test

@@ -1,16 +1,21 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
 
 
 import java.io.File;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
+import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 
@@ -39,6 +44,8 @@ public class SplashScreenActivityTest {
     @Before
     public void startServers() throws Exception {
         ShippedConfig.newProcess(app);
+        // A device always has the automatic date setting; Robolectric's settings start empty.
+        Settings.System.putString(app.getContentResolver(), Settings.System.AUTO_TIME, "1");
         servers = ServerStandIns.start(new File("src/main/assets/config"),
                 app.getString(R.string.api_0e65), app.getString(R.string.api_key_005a), "app", "key");
     }
@@ -61,5 +68,30 @@ public class SplashScreenActivityTest {
         assertNotNull(next);
         assertEquals(AppTutorialActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JP", ConfigManager.getInstance().getResidentAreaInfo(1).getAreaCode());
+    }
+
+    /**
+     * Jobs 1, 2: the app set up in JP starts on an empty config database (OGSC_CONFIG.db with no table, as a start that
+     * ended while making it leaves it): the process drops it, and the splash screen offers to restore the area's
+     * config, whose Yes downloads it from the config server and opens the dashboard.
+     */
+    @Test
+    public void startOnAnEmptyConfigDatabaseRestoresTheConfig() throws Exception {
+        ShippedConfig.install(app, 1, true);
+        File db = app.getDatabasePath("OGSC_CONFIG.db");
+        db.delete();
+        SQLiteDatabase.openOrCreateDatabase(db, null).close();
+        ShippedConfig.newProcess(app);
+        ((IxdadexConnectApplication) app).onCreate();
+
+        UpdateConfigConfirmActivity restore = FirstRunWalkTest.open(launch(), UpdateConfigConfirmActivity.class);
+        // Back is no way past the restore: the screen stays, and it offers no No.
+        restore.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(restore.isFinishing());
+        assertFalse(restore.findViewById(R.id.setting_update_update_no_btn).isShown());
+        restore.findViewById(R.id.setting_update_update_yes_btn).performClick();
+
+        FirstRunWalkTest.open(FirstRunWalkTest.nextStarted(app), DashboardActivity.class);
+        assertTrue(servers.config.served().contains("/regionalInfo_JP.xml"));
     }
 }
