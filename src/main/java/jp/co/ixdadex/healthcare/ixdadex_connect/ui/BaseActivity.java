@@ -610,9 +610,9 @@ public class BaseActivity extends AppCompatActivity implements EventListener, Tu
         }
     }
 
-    /** Adds an image button (the drawable resId) at the end of the action bar. */
+    /** Adds a button at the end of the action bar: a picture for a drawable resId, a word for a string resId. */
     public void createCustomActionBarButton(ActionBar actionBar, int resId, int buttonId) {
-        createCustomActionBarButton(actionBar, resId, buttonId, true);
+        createCustomActionBarButton(actionBar, resId, buttonId, !"string".equals(getResources().getResourceTypeName(resId)));
     }
 
     /** Adds a button at the end of the action bar: the drawable resId, or the text resId. */

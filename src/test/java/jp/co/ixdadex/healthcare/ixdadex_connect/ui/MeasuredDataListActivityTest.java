@@ -135,6 +135,16 @@ public class MeasuredDataListActivityTest {
         return list;
     }
 
+    /** Taps the row the list shows at that position where the user taps it: its tap area, drawn with the reading's values in it. */
+    private static void tapRow(ListView rows, int position, String value) {
+        View item = rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(2131361817);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(item, texts);
+        assertTrue(texts.toString(), texts.toString().contains(value));
+        assertTrue(item.getWidth() + "x" + item.getHeight(), item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        item.performClick();
+    }
+
     private static String shown(ListView list) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -162,7 +172,7 @@ public class MeasuredDataListActivityTest {
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 2);
 
         // Newest first: row 1 is the 07:05 reading.
-        rows.getAdapter().getView(1, null, rows).findViewById(2131361817).performClick();
+        tapRow(rows, 1, "128");
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
         String details = shown(items);
@@ -234,7 +244,7 @@ public class MeasuredDataListActivityTest {
         assertEquals("each reading is one row", listed.indexOf("128"), listed.lastIndexOf("128"));
 
         // Newest first: row 0 is the 128/82 reading.
-        rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
+        tapRow(rows, 0, "128");
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ListView items = waitForRows(detail, 2131363171, 3);
         FreshProcess.settle();
@@ -272,7 +282,7 @@ public class MeasuredDataListActivityTest {
         StateMachine.getInstance(app).getCommonController().addPanelInfoSync2(app, 10000, "0000000000000000", 1);
         ListView rows = waitForRows(openFromDashboard(), R.id.listViewMeasuredDataList, 1);
         ActivityController<? extends Activity> list = shown;
-        rows.getAdapter().getView(0, null, rows).findViewById(2131361817).performClick();
+        tapRow(rows, 0, "128");
         MeasuredDataActivity detail = next(MeasuredDataActivity.class, FreshProcess.nextStarted(app, 30));
         ActivityController<? extends Activity> details = shown;
         ListView items = waitForRows(detail, 2131363171, 3);
@@ -340,7 +350,10 @@ public class MeasuredDataListActivityTest {
         clock.setMinute(minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) edit.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
+        // Save, a word on the action bar.
+        TextView save = (TextView) ((ViewGroup) edit.getSupportActionBar().getCustomView()).getChildAt(0);
+        assertEquals(edit.getString(R.string.dm_save), save.getText().toString());
+        save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -69,8 +69,7 @@ public class TargetValueSettingActivityTest {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        dashboard.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
-        FreshProcess.settle();
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.APPSETTING);
         ListView list = dashboard.findViewById(R.id.app_setting_list);
         int bp = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -103,7 +102,10 @@ public class TargetValueSettingActivityTest {
     }
 
     private static void done(TargetValueSettingActivity screen) {
-        ((ViewGroup) screen.getSupportActionBar().getCustomView()).getChildAt(0).performClick();
+        // Done, a word on the action bar.
+        TextView done = (TextView) ((ViewGroup) screen.getSupportActionBar().getCustomView()).getChildAt(0);
+        assertEquals(screen.getString(R.string.STRING_MAIN_DONE_B0005), done.getText().toString());
+        done.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
