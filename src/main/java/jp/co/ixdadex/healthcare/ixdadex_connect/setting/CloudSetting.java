@@ -247,8 +247,8 @@ public class CloudSetting {
     public int getAccountType() { return accountType; }
     private int cloudServiceType;
     public int getCloudServiceType() { return cloudServiceType; }
-    private String cloudToken;
-    public String getCloudToken() { return cloudToken; }
+    // The cloud token is the stored access token (key_access_token), which getCloudSetting2 loads into serverUrl.
+    public String getCloudToken() { return serverUrl; }
     private int cloudType;
     public int getCloudType() { return cloudType; }
     private int cloudUseState;

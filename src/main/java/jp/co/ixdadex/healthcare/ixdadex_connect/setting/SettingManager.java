@@ -14500,7 +14500,7 @@ public class SettingManager {
     public synchronized int setEmailVerificationAlarmSet(Context context, boolean value) { return putValue(context, "emailVerificationAlarmSet", value); }
     public synchronized int setEmailVerificationFutureTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationFutureTime", value); }
     public synchronized int setEmailVerificationLastTime(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerificationLastTime", value); }
-    public synchronized int setEmailVerified(Context context, boolean value) { return putValue(context, "emailVerified", value); }
+    public synchronized int setEmailVerified(Context context, boolean value) { return updateCompletedEmailVerification(context, value); }
     public synchronized int setEmailVerifyDialogDate(long value) { return putValue(IxdadexConnectApplication.getAppContext(), "emailVerifyDialogDate", value); }
     public synchronized int setEnableEcgMultiElectrocardiogram(Context context, boolean value) { return putValue(context, "enableEcgMultiElectrocardiogram", value); }
     public synchronized int setEquipmentRegistrationTracked(Context context, boolean value) { return putValue(context, "equipmentRegistrationTracked", value); }

@@ -301,7 +301,7 @@ public class EmailVerificationResendActivity extends BaseActivity {
         // 設定からE-mailのアドレスを取得しスクリーンに設定
         TextView textEmail = (TextView) findViewById(R.id.textEmail);
         SettingManager settingManager = SettingManager.getInstance();
-        String userId = settingManager.getAccountInfo( mActivity ).getEmailAddress();
+        String userId = settingManager.getAccountInfo( mActivity ).getResolvedName();
         emailAddress = userId;
         if (emailAddress != null) {
             textEmail.setText(emailAddress);

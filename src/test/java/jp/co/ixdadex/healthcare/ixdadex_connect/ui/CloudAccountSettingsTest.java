@@ -9,11 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -31,11 +37,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.CloudRegionalConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.DeepLinkStartActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.util.DialogSeeds;
 
 import standin.CloudServerStandIn;
 
 /** Job 27: the cloud account managed from the personal-info tab of the dashboard's Others menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // animated images decode as on a device
 public class CloudAccountSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +86,37 @@ public class CloudAccountSettingsTest {
         bar.performClick();
     }
 
+    /** Opens the next screen of that class the app starts (others it starts on the way are left behind). */
+    private <T extends Activity> T started(Class<T> type) throws Exception {
+        for (Intent next = FreshProcess.nextStarted(app, 200); next != null; next = FreshProcess.nextStarted(app, 200)) {
+            if (type.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(type, next).setup().get();
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** The app's link to that host tapped (in a mail): the link's screen hands it to the dashboard, which opens its screen. */
+    private <T extends Activity> T openLink(String host, Class<T> type) throws Exception {
+        String scheme = shadowOf(app.getPackageManager()).getIntentFiltersForActivity(
+                new ComponentName(app, DeepLinkStartActivity.class)).get(0).getDataScheme(0);
+        Robolectric.buildActivity(DeepLinkStartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://" + host))).setup();
+        Intent forwarded = FreshProcess.nextStarted(app, 200);
+        while (forwarded != null && forwarded.getData() == null) { // the screens started before, left behind
+            forwarded = FreshProcess.nextStarted(app, 200);
+        }
+        assertEquals(DashboardActivity.class.getName(), forwarded.getComponent().getClassName());
+        Robolectric.buildActivity(DashboardActivity.class, forwarded).setup();
+        return started(type);
+    }
+
+    /** Taps the button, which shows a word. */
+    private static void tap(Activity screen, int id) {
+        Button button = screen.findViewById(id);
+        assertTrue(button.isShown() && button.getText().length() > 0);
+        button.performClick();
+    }
+
     private static void waitUntilFinished(Activity screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!screen.isFinishing() && System.currentTimeMillis() < end) {
@@ -100,6 +140,15 @@ public class CloudAccountSettingsTest {
         ((EditText) create.findViewById(R.id.fragment_cloud_signup_password_input)).setText("Passw0rd1");
         ((EditText) create.findViewById(R.id.fragment_cloud_signup_confirm_password_input)).setText("Passw0rd1");
         create.findViewById(R.id.cloud_create_bt).performClick();
+        // Its first sync, on a working Wi-Fi network, sets the account up (the app's links wait for that).
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        CloudSyncFirstActivity first = started(CloudSyncFirstActivity.class);
+        FreshProcess.settleUntil(() -> first.findViewById(R.id.th_b__NL_complete_button_ok).isShown());
+        tap(first, R.id.th_b__NL_complete_button_ok);
         FreshProcess.settle();
 
         dashboard.getOnBackPressedDispatcher().onBackPressed();
@@ -127,8 +176,32 @@ public class CloudAccountSettingsTest {
         tapActionBarButton(change);
         waitUntilFinished(change);
         assertTrue(cloud.outbox().stream().anyMatch(m -> m.startsWith("MAIL:hanako@example.net:verify:")));
+        // The mail-sent notice: the new address, its picture moving.
+        EmailVerificationSendDoneActivity sent = started(EmailVerificationSendDoneActivity.class);
+        assertTrue(((TextView) sent.findViewById(R.id.mailinfView)).getText().toString().contains("hanako@example.net"));
+        assertTrue(((AnimatedImageDrawable) ((ImageView) sent.findViewById(R.id.imageView)).getDrawable()).isRunning());
+        tap(sent, R.id.okButton);
+        assertEquals(DashboardActivity.class.getName(), FreshProcess.nextStarted(app, 50).getComponent().getClassName());
+
+        // The mail's link to the resend screen: it shows the new address, where its send mails the code again.
+        EmailVerificationResendActivity resend = openLink("incompleteregistration", EmailVerificationResendActivity.class);
+        assertEquals("hanako@example.net", ((TextView) resend.findViewById(R.id.textEmail)).getText().toString());
+        assertTrue(((Button) resend.findViewById(R.id.changeAddressButton)).getText().length() > 0);
+        tap(resend, R.id.sendEmailButton);
+        started(EmailVerificationSendDoneActivity.class);
+        java.util.List<String> mails = cloud.outbox();
+        assertEquals(2, mails.stream().filter(m -> m.startsWith("MAIL:hanako@example.net:verify:")).count());
+        // Its code followed: the same link now says the address is verified, and its OK closes the screen.
+        assertTrue(cloud.clickEmailLink(mails.get(mails.size() - 1).substring("MAIL:hanako@example.net:verify:".length())));
+        resend = openLink("incompleteregistration", EmailVerificationResendActivity.class);
+        android.app.AlertDialog verified = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.body);
+        assertEquals(app.getString(DialogSeeds.CloudVerifiedEmailResendError.getMessageResId()),
+                ((TextView) verified.findViewById(R.id.body)).getText().toString());
+        verified.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(resend.isFinishing());
         while (FreshProcess.nextStarted(app, 20) != null) {
-            // the screens started so far (the mail-sent notice) are left behind
+            // the screens started so far are left behind
         }
         // The delete row: agreed, confirmed twice; the server drops the account and the app its session.
         Activity delete = tapProfileRow(dashboard, R.string.DETAIL_DISCONNECT_PATHWAY);
