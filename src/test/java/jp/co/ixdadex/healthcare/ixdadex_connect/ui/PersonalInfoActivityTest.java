@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -87,11 +88,19 @@ public class PersonalInfoActivityTest {
         }
         Intent next = FreshProcess.nextStarted(app, 50);
         InputUserAttrActivity question = Robolectric.buildActivity(InputUserAttrActivity.class, next).setup().get();
-        // The region's one question, asked once.
+        // The region's one question, asked once, written out above its answers; Next waits for an answer.
         assertEquals(1, question.fragmentStack.size());
+        View page = question.fragmentStack.peek().getView();
+        TextView asked = page.findViewById(R.id.secondaryText);
+        assertTrue(asked.isShown());
+        assertEquals("Do you smoke?", asked.getText().toString());
+        assertFalse(page.findViewById(R.id.bottom_button).isEnabled());
+        // Yes, then No, which replaces it.
+        ((View) question.fragmentStack.peek().getCheckViews().get(0)).performClick();
         ((View) question.fragmentStack.peek().getCheckViews().get(1)).performClick();
-        question.fragmentStack.peek().getView().findViewById(R.id.bottom_button).performClick();
+        page.findViewById(R.id.bottom_button).performClick();
         FreshProcess.settle();
+        assertEquals("2", Utility.getSettingString(app, "HT_SMOKING"));
 
         dashboard.getOnBackPressedDispatcher().onBackPressed();
         FreshProcess.settle();
