@@ -111,7 +111,7 @@ public class PdfReportCreatorTest {
         createReport(record, "1");
 
         String text = text(saved.get(0));
-        assertTrue(text, text.contains("Chest tightness after theTruncation suffix"));
+        assertTrue(text, text.contains("Chest tightness after the..."));
         assertFalse(text, text.contains("stairs"));
     }
 

@@ -35,7 +35,7 @@ public class ResourcePipelineTest {
 
     @Test
     public void stringsAndDrawablesResolveByTheNamesTheCodeUses() {
-        assertEquals("String faq pulse", context.getString(R.string.string_faq_pulse));
+        assertEquals("About irregular pulses", context.getString(R.string.string_faq_pulse));
         assertTrue(context.getDrawable(R.drawable.common_btn_ic_put_check) instanceof StateListDrawable);
     }
 }
