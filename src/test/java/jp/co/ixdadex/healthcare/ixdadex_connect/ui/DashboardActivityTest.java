@@ -97,7 +97,27 @@ public class DashboardActivityTest {
 
         assertEquals("128", text(panel, R.id.time_text_2));
         assertEquals("82", text(panel, R.id.title_text_2));
+        assertEquals("mmHg", text(panel, R.id.unit_text_first)); // the pressures' unit, not the pulse's
         assertEquals("64", text(panel, R.id.value_text).trim()); // the pulse, the panel's sub value (format pads it)
+
+        // each tab shows its icon; the Others tab's tap shows its menu, a second tap on it keeps it, Home's brings the panel back
+        BottomNavigationView tabs = activity.findViewById(R.id.bottomNav);
+        for (int tab : new int[]{R.id.tabHome, R.id.tabContents, R.id.tabDevices, R.id.tabOthers}) {
+            android.widget.ImageView icon = find(tabs.findViewById(tab), android.widget.ImageView.class);
+            assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getWidth() > 0);
+        }
+        tabs.findViewById(R.id.tabOthers).performClick();
+        tabs.findViewById(R.id.tabOthers).performClick();
+        FreshProcess.settle();
+        assertTrue(onScreen(activity.findViewById(R.id.list_view)) && !onScreen(panel));
+        tabs.findViewById(R.id.tabHome).performClick();
+        FreshProcess.settle();
+        assertTrue(onScreen(panel));
+    }
+
+    /** The view shows within the screen (the tab pager keeps its other pages laid out beside it). */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** Job 36: the blood pressure unit picked on the app settings screen is the unit the home panel shows. */

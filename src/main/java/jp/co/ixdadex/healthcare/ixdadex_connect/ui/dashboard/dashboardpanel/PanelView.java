@@ -883,7 +883,7 @@ public abstract class PanelView extends RelativeLayout {
 
         setFirstPoint(info);
 
-        setFirstUnit(info.getSubtitle());
+        setFirstUnit(info.getUnit());
 
         setSecondPointVisibility(info.isVisible());
 
