@@ -1,6 +1,8 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,5 +85,24 @@ public class SpO2TransferActivityTest extends DevicePairingWalk {
         PanelSpo2View panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelSpo2View.class);
         assertEquals("95", ((TextView) panel.findViewById(R.id.spo2ValueText)).getText().toString().trim());
         assertEquals("70", ((TextView) panel.findViewById(R.id.spo2SecondaryValueText)).getText().toString().trim());
+        assertEquals("%", ((TextView) panel.findViewById(R.id.spo2UnitText)).getText().toString());
+        assertEquals("bpm", ((TextView) panel.findViewById(R.id.spo2SecondaryUnitText)).getText().toString());
+        // the header, the values with their units, the mini graph and its days each show, apart from one another
+        assertFalse(((TextView) ((ViewGroup) panel.findViewById(R.id.miniGraph)).getChildAt(6)).getText().toString().isEmpty());
+        int[] parts = {R.id.incHeader, R.id.spo2ValueText, R.id.spo2UnitText, R.id.spo2SecondaryValueText, R.id.spo2SecondaryUnitText, R.id.miniGraphLayout, R.id.miniGraph};
+        for (int i = 0; i < parts.length; i++) {
+            android.graphics.Rect part = box(panel.findViewById(parts[i]));
+            assertTrue(app.getResources().getResourceEntryName(parts[i]) + " " + part, part.width() > 0 && part.height() > 0);
+            for (int j = 0; j < i; j++) {
+                assertFalse(app.getResources().getResourceEntryName(parts[i]) + " on " + app.getResources().getResourceEntryName(parts[j]),
+                        android.graphics.Rect.intersects(part, box(panel.findViewById(parts[j]))));
+            }
+        }
+    }
+
+    private static android.graphics.Rect box(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
