@@ -4510,7 +4510,8 @@ public class Utility {
                 if (userProfileLog != null) {
                     retTargetValue = (float)userProfileLog.getUpdateDate();
                 } else {
-                    retTargetValue = 0.0f;
+                    // No stored entry: the switch's default, on, as the target screen and the graph show it
+                    retTargetValue = (float)getUserProfileLogData(null, targetKey).getUpdateDate();
                 }
                 break;
 

@@ -35,6 +35,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.TargetValueSettingItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.AppSettingItems;
 
@@ -47,7 +48,8 @@ public class TargetValueSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         ShippedConfig.startedApp(app);
-        // The blood pressure monitor (0x0101) is registered with its first user, as its pairing stores it.
+        // The blood pressure monitor (0x0101) is registered with its first user, as a device registered without
+        // pairing is (RegistDeviceConfirmActivity.addNotPairingDevice): no target switch is stored with it.
         Bundle setting = new Bundle();
         setting.putString("data", "1");
         setting.putInt("exponent", 0);
@@ -64,13 +66,17 @@ public class TargetValueSettingActivityTest {
         FreshProcess.restart();
     }
 
-    /** The app settings list of the dashboard's menu: its rows' ids, and the target screen the given row opens. */
+    private DashboardActivity dashboard;
+
+    /**
+     * The Others tab's app settings list on the dashboard: its rows' ids, and the target screen its blood pressure
+     * target row opens.
+     */
     private TargetValueSettingActivity openTargets(ArrayList<Long> rows) throws Exception {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+        dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
-        dashboard.onNavigationOthersSelected(DrawerMenuItems.APPSETTING);
-        FreshProcess.settle();
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.APPSETTING);
         ListView list = dashboard.findViewById(R.id.app_setting_list);
         int bp = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -86,8 +92,8 @@ public class TargetValueSettingActivityTest {
         return Robolectric.buildActivity(TargetValueSettingActivity.class, started).setup().get();
     }
 
-    /** Taps the target row, picks the picker's highest (-1) or lowest (0) value and taps OK. */
-    private static void pick(TargetValueSettingActivity screen, TargetValueSettingItems item, int which) {
+    /** Taps the target row, picks the given value on its picker ("max" or "min": its highest or lowest) and taps OK. */
+    private static void pick(TargetValueSettingActivity screen, TargetValueSettingItems item, String value) {
         ListView list = screen.findViewById(R.id.target_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == item) {
@@ -97,7 +103,8 @@ public class TargetValueSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker picker = dialog.findViewById(R.id.dialog_numberpicker);
-        picker.setValue(which < 0 ? picker.getMaxValue() : picker.getMinValue());
+        picker.setValue("max".equals(value) ? picker.getMaxValue() : "min".equals(value) ? picker.getMinValue()
+                : java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,37 +114,47 @@ public class TargetValueSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String rowText(TargetValueSettingActivity screen, TargetValueSettingItems item) {
-        ListView list = screen.findViewById(R.id.target_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) {
-                View row = list.getAdapter().getView(i, null, list);
-                return ((TextView) row.findViewById(R.id.text)).getText() + " " + ((TextView) row.findViewById(R.id.version)).getText();
-            }
-        }
-        return null;
-    }
-
+    /**
+     * Job 20: on the target screen the Others tab's app settings open, a diastolic target over the systolic one is
+     * refused; 138/86 (the switch shows on) is saved, and the home tab's blood pressure panel draws it.
+     */
     @Test
-    public void bloodPressureTargetIsStoredAndAReversedOneRefused() throws Exception {
+    public void bloodPressureTargetShowsOnTheHomePanelAndAReversedOneIsRefused() throws Exception {
+        StoredBloodPressure.store(app, 1, 128, 82, 64);
         ArrayList<Long> rows = new ArrayList<>();
         TargetValueSettingActivity targets = openTargets(rows);
         assertFalse("no weight target for a blood pressure monitor: " + rows, rows.contains(AppSettingItems.TARGET_WEIGHT_VALUE.getId()));
+        assertTrue(((android.widget.Switch) targets.findViewById(R.id.target_switch)).isChecked());
 
-        // A diastolic target over the systolic one is refused.
-        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, -1);
+        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "max");
         done(targets);
         assertFalse(targets.isFinishing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, 0);
-        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, -1);
+        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE, "138");
+        pick(targets, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE, "86");
         done(targets);
         assertTrue(targets.isFinishing());
 
-        TargetValueSettingActivity again = openTargets(new ArrayList<>());
-        String sys = rowText(again, TargetValueSettingItems.TARGET_BP_SETTING_SYS_VALUE);
-        String dia = rowText(again, TargetValueSettingItems.TARGET_BP_SETTING_DIA_VALUE);
-        assertTrue(sys + " / " + dia, sys.contains("280") && dia.contains("40"));
+        dashboard.getOnBackPressedDispatcher().onBackPressed(); // the app settings close
+        dashboard.findViewById(R.id.tabHome).performClick();
+        FreshProcess.settle();
+        View panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard),
+                jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBloodPressureView.class);
+        ArrayList<String> lines = new ArrayList<>();
+        FreshProcess.settleUntil(() -> targetLines(panel, lines).contains("138"));
+        assertEquals("[138, 86]", lines.toString());
+    }
+
+    /** The texts of the target lines the panel draws on its mini graph (into lines). */
+    private static ArrayList<String> targetLines(View panel, ArrayList<String> lines) {
+        lines.clear();
+        ViewGroup graph = panel.findViewById(R.id.summary_layout);
+        for (int i = 0; i < graph.getChildCount(); i++) {
+            if (graph.getChildAt(i) instanceof jp.co.ixdadex.healthcare.ixdadex_connect.ui.minigraph.TargetTextView) {
+                lines.add(((TextView) graph.getChildAt(i)).getText().toString());
+            }
+        }
+        return lines;
     }
 }
