@@ -119,7 +119,7 @@ public class DeviceSettingActivity extends BaseActivity {
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.setTitle(equipmentInfo.getName());
+            ab.setTitle(Utility.getEquipmentNameById(equipmentInfo.getType()));
             ab.setHomeAsUpIndicator(R.drawable.navigation_back_icon);
             ab.setDisplayHomeAsUpEnabled(true);
         }

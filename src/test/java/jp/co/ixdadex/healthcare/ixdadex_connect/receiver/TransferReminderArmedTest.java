@@ -62,6 +62,7 @@ public class TransferReminderArmedTest extends BloodPressureTransferTestBase {
         DeviceSettingActivity settings = openDeviceSettings("Blood pressure monitor");
         Switch reminder = settings.findViewById(R.id.rem_notification_2);
         assertTrue(reminder.isShown() && reminder.isChecked());
+        assertEquals("Remind me to transfer readings", reminder.getText().toString());
         reminder.performClick();
         assertEquals("0", sentSetting(settings, 268443662)); // the reminder, off
     }

@@ -1,6 +1,7 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,13 @@ public class BackgroundTransferTest extends BloodPressureTransferTestBase {
         register(controller(), monitor);
 
         DeviceSettingActivity settings = openDeviceSettings("Blood pressure monitor");
+        assertEquals("Blood pressure monitor", settings.getSupportActionBar().getTitle().toString());
         Switch background = settings.findViewById(R.id.btn_switch);
         assertTrue(background.isShown() && background.isChecked());
+        assertEquals("Transfer readings in the background", background.getText().toString());
+        background.performClick(); // off: no interval to pick
+        assertFalse(settings.findViewById(R.id.retry_timer).isShown());
+        background.performClick();
         settings.findViewById(R.id.retry_timer).performClick();
         AlertDialog intervals = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, intervals.getListView().getCount()); // 15, 30 and 60 minutes
