@@ -3,6 +3,7 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
@@ -208,6 +209,11 @@ public class SelectDeviceFaqListActivity extends BaseActivity {
      */
     @Override
     public void completeGetEquipmentSetting(ResultInfo result, ArrayList arrayList) {
+        // The controller answers on its own thread; the list's views are set on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> completeGetEquipmentSetting(result, arrayList));
+            return;
+        }
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }

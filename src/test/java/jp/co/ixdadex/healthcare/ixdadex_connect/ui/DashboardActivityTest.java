@@ -151,6 +151,12 @@ public class DashboardActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
+    /** The back key, pressed after the moment (2 s) in which the dashboard takes a second press for the first. */
+    private void back() throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
+
     /** The list of the screen in the dashboard's container. */
     private ListView shown(int listId) throws Exception {
         FreshProcess.settle();
@@ -254,6 +260,18 @@ public class DashboardActivityTest {
         activity.getOnBackPressedDispatcher().onBackPressed(); // the detail closes and keeps the setting
         FreshProcess.settle();
 
+        // opened a second time, the detail shows the kept threshold, and back leads out of it to the list (a second
+        // press at once counts as the same press), then to the settings
+        notices = shown(R.id.list_view);
+        tapRow(notices, rowOf(notices, NotifySettingItems.BLOOD_PRESSURE.getItemId()));
+        detail = shown(R.id.notify_setting_detail_listview);
+        assertEquals("10 mmHg", text(row(detail, detail.getCount() - 1), R.id.settings_input_txt));
+        back();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(shown(R.id.list_view).isShown());
+        back();
+        assertTrue(shown(R.id.app_setting_list).isShown());
+
         // 135/92 is 15 and 12 above the usual 120/80: outside the band of 10, so the high alert.
         assertEquals(NotificationUtil.AlertNotifyType.ALERT_NOTIFY_TYPE_BLOOD_PRESSURE_HIGH,
                 NotificationUtil.getAlertNotifyType(app, StoredBloodPressure.store(app, 0, 135, 92, 66)));
@@ -287,6 +305,47 @@ public class DashboardActivityTest {
         ViewGroup table = Robolectric.buildActivity(HelpMenuConfigVersionActivity.class, versions).setup().get().findViewById(R.id.fileVersionTable);
         TableRow header = (TableRow) table.getChildAt(0); // the header, then a row per downloaded config file
         assertEquals(app.getString(2131951875), ((TextView) header.getChildAt(0)).getText().toString());
+    }
+
+    /**
+     * Job 37: with a monitor registered, the Others tab's Help covers its menu; Help's title row opens nothing, its
+     * device questions row lists the monitor, whose row opens its help in the device flow.
+     */
+    @Test
+    public void helpCoversTheOthersMenuAndItsDeviceQuestionsListTheMonitor() throws Exception {
+        android.os.Bundle setting = new android.os.Bundle();
+        setting.putString("data", "1");
+        setting.putInt("exponent", 0);
+        setting.putInt("unit", 0);
+        android.os.Bundle user = new android.os.Bundle();
+        user.putBundle("0", setting);
+        android.os.Bundle users = new android.os.Bundle();
+        users.putBundle("1", user);
+        assertEquals(0, jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager.getInstance(app).registerEquipment(0x0101, "SERIAL01", users));
+        openDashboard();
+        View help = openOthersItem(DrawerMenuItems.HELP);
+        assertTrue(help.getBackground() != null && help.isClickable()); // it hides the Others menu it covers
+        ListView rows = shown(2131363171);
+        shadowOf(app).clearNextStartedActivities(); // what the dashboard opened on its own
+        tapRow(rows, 0);
+        assertEquals(null, nextScreen());
+
+        tapRow(rows, 1);
+        Intent questions = nextScreen();
+        assertEquals(SelectDeviceFaqListActivity.class.getName(), questions.getComponent().getClassName());
+        SelectDeviceFaqListActivity faq = Robolectric.buildActivity(SelectDeviceFaqListActivity.class, questions).setup().get();
+        ListView devices = faq.findViewById(R.id.device_list);
+        FreshProcess.settleUntil(() -> devices.getCount() > 0); // the list the screen fills with the settings' answer
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // and lays out
+        View monitor = devices.getChildAt(0);
+        assertTrue(devices.getHeight() > 0 && monitor.isShown() && monitor.getHeight() > 0);
+        assertEquals("Blood pressure monitor", ((TextView) monitor.findViewById(R.id.text)).getText().toString());
+        devices.performItemClick(monitor, 0, devices.getItemIdAtPosition(0));
+        FreshProcess.settle();
+        Intent guidance = shadowOf(faq).getNextStartedActivity();
+        assertEquals(257, ((jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredEquipmentInfo) guidance.getSerializableExtra("setting_equipment_info")).getEquipmentId());
+        assertEquals(DeviceAdvertiseGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
+        assertEquals("help", guidance.getStringExtra("guidance_parameter"));
     }
 
     /** Job 30: from the Others tab, the partner-app list shows the two partner apps; tapping one not linked opens its terms. */
