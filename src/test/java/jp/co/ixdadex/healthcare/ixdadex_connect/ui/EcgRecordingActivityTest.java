@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,9 +86,10 @@ public class EcgRecordingActivityTest {
     }
 
     /**
-     * Job 22: with two ECG monitors registered, the user who skips the cloud account on the screen the dashboard's
-     * ECG button opens picks the second monitor in the device dialog and goes through the recording tutorial: the
-     * recording screen shows the device guidance and starts its timer; the recording itself stays refused.
+     * Job 22: with two ECG monitors registered, the user taps the dashboard's + button, its ECG row and "later" on the
+     * cloud appeal; the device dialog shows both monitors and its Close button, keeps showing on the back key (the
+     * dialog refuses it), and the second monitor tapped in it leads through the recording tutorial: the recording
+     * screen shows the device guidance and starts its timer; the recording itself stays refused.
      */
     @Test
     public void guidanceShowsForTheDeviceChosenInTheDialog() throws Exception {
@@ -95,20 +97,27 @@ public class EcgRecordingActivityTest {
         EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0001", settings);
         EcgDeviceConfig.register(app, "ACK-ECG", "EC1-0002", settings);
         StandInEcgDevice.give(new short[]{0, 120, 240, 120, 0, -60});
-        CloudServiceAppealActivity appeal = Robolectric.buildActivity(CloudServiceAppealActivity.class,
-                new Intent(app, CloudServiceAppealActivity.class).putExtra("flow_id", 98)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudServiceAppealActivity appeal = openEcgFromDashboard(app);
         click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) appeal.getSupportFragmentManager().findFragmentByTag(EcgDeviceSelectFragment.TAG);
-        RecyclerView devices = dialog.getDialog().findViewById(2131363201);
-        devices.measure(0, 0);
-        devices.layout(0, 0, 1000, 2000);
+        Dialog dialog = ((DialogFragment) appeal.getSupportFragmentManager().findFragmentByTag(EcgDeviceSelectFragment.TAG)).getDialog();
+        View content = dialog.getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        RecyclerView devices = dialog.findViewById(2131363201);
+        TextView close = dialog.findViewById(2131362977);
         assertEquals(2, devices.getAdapter().getItemCount());
+        // the list and the Close button take their room on screen (a divider once took it all)
+        assertTrue(devices.getHeight() > 0 && close.getHeight() > 0 && close.getBottom() <= 1920);
+        assertEquals(app.getString(R.string.close), close.getText().toString());
         // each row tells its device by its serial
         String first = texts(devices.getChildAt(0)), second = texts(devices.getChildAt(1));
         assertTrue(first + second, first.contains("EC1-0001") && second.contains("EC1-0002")
                 || first.contains("EC1-0002") && second.contains("EC1-0001"));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
         devices.getChildAt(1).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
 
@@ -118,6 +127,33 @@ public class EcgRecordingActivityTest {
         assertEquals(EcgRecordingGuidanceTimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         String[] files = RecordEkgConstants.defaultEcgDir().list();
         assertTrue(files == null || files.length == 0);
+    }
+
+    /**
+     * The dashboard opened as the user finds it, its + button and its menu's ECG row tapped: returns the screen that
+     * row opens, the cloud appeal shown to a user without a cloud ECG account.
+     */
+    static CloudServiceAppealActivity openEcgFromDashboard(Application app) throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        FreshProcess.settle();
+        shadowOf(app).clearNextStartedActivities();
+        dashboard.findViewById(R.id.main_fab_button).performClick();
+        FreshProcess.settle();
+        ViewGroup menu = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
+        boolean tapped = false;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (app.getString(R.string.talkback_ecg_description).contentEquals(menu.getChildAt(i).getContentDescription())) {
+                menu.getChildAt(i).findViewById(R.id.fab_button).performClick();
+                tapped = true;
+            }
+        }
+        assertTrue("the menu shows the ECG row", tapped);
+        FreshProcess.settle();
+        Intent appeal = FreshProcess.nextStarted(app, 100);
+        assertEquals(CloudServiceAppealActivity.class.getName(), appeal.getComponent().getClassName());
+        CloudServiceAppealActivity screen = Robolectric.buildActivity(CloudServiceAppealActivity.class, appeal).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Clicks the view under root that shows the given text. */
@@ -166,7 +202,7 @@ public class EcgRecordingActivityTest {
         return null;
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
