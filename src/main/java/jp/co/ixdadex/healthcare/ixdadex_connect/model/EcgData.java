@@ -842,8 +842,8 @@ public class EcgData implements Serializable {
     public long getSymptomFlags() { return extraValue; }
     public String getSymptomText() { return extraText; }
     public long getSymptoms() { return extraValue; }
-    private int syncFlag;
-    public int getSyncFlag() { return syncFlag; }
+    // The 4230 row the detail stores and appends to the wave: the chart's sensitivity, which the list reads into auxTime.
+    public int getSyncFlag() { return (int) auxTime; }
     public String getTimeZone() { return displayName; }
     private int transferFlag;
     public int getTransferFlag() { return transferFlag; }

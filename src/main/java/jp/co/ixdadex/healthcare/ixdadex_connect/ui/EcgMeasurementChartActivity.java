@@ -163,7 +163,7 @@ public class EcgMeasurementChartActivity extends BaseActivity {
                 // After a tap, only the check box at the tapped position stays checked.
                 int count = sensitivityList.getCount();
                 for (int i = 0; i < count; i++) {
-                    CheckBox checkBox = sensitivityList.getChildAt(i).findViewById(R.id.cell_check_box);
+                    CheckBox checkBox = sensitivityList.getChildAt(i).findViewById(R.id.list_checkbox);
                     checkBox.setChecked(position==i);
                 }
                 // Rows 0, 1, 2 (10mm, 20mm, 40mm) map to sensitivity 1, 2, 3. saveResult stores

@@ -573,8 +573,8 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
         data.setSyncStatus(0);
         insertDataList.add(data);
 
-        // The 4230 row carries the sync flag. updateMeasurementView later appends this same row to
-        // the wave data.
+        // The 4230 row carries the chart's sensitivity (getSyncFlag). updateMeasurementView later appends this same
+        // row to the wave data.
         data = buildBaseVitalData();
         data.setVitalType(4230);
         data.setValue(ecgData.getSyncFlag());
@@ -1251,7 +1251,7 @@ public class EcgMeasurementInfoForIxdadexActivity extends EcgMeasurementInfoActi
             }
         }
 
-        // The stored 4230 row gets the current sync flag and is appended to the file's rows once.
+        // The stored 4230 row gets the current sensitivity (getSyncFlag) and is appended to the file's rows once.
         // Because it is the same object, the value in vitalDataList changes too.
         ArrayList<VitalParseData> vitalParseDataList = mgr.readEcgWaveformFile2(file);
         if (vitalParseDataList != null) {
