@@ -565,9 +565,16 @@ public class VitalDataManager extends DatabaseManagerBase {
         return getVitalData(condition);
     }
 
-    /** The first record of getVitalParseDataList, or null. */
+    /**
+     * The ECG record's wave row (4113) under the condition's device and bounds, or null: the one row the wave file
+     * needs beside the info rows the condition lists (EcgUtil.saveEcgFileFromVitalData).
+     */
     public VitalParseData getVitalParseData(Condition condition) {
+        DeviceInfo device = (DeviceInfo) condition.getDeviceList().get(0);
+        int[] indexes = device.getIndexList();
+        device.setIndexList(new int[]{4113});
         ArrayList<VitalParseData> list = getVitalParseDataList(condition);
+        device.setIndexList(indexes);
         return list.isEmpty() ? null : list.get(0);
     }
 

@@ -338,7 +338,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         // off while hasKardiaData is set, and the symptoms group has at least one entry chosen.
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-            CheckBox checkBox = v.findViewById(R.id.checkBox);
+            CheckBox checkBox = v.findViewById(R.id.filter_checkbox);
             checkBox.setChecked(!checkBox.isChecked());
             firstFilterAdapter.setItemChecked(position, checkBox.isChecked());
             updateAllCheckBoxFirst();
@@ -363,7 +363,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         // chosen.
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-            CheckBox checkBox = v.findViewById(R.id.checkBox);
+            CheckBox checkBox = v.findViewById(R.id.filter_checkbox);
             checkBox.setChecked(!checkBox.isChecked());
             secondFilterAdapter.setItemChecked(position, checkBox.isChecked());
             updateAllCheckBoxSecond();
@@ -433,7 +433,7 @@ public class EcgMeasurementInfoListActivity extends BaseActivity implements Full
         @Override
         public void onItemClick(View view, int position) {
             if (listAdapter != null && listAdapter.isSelectionMode()) {
-                CheckBox checkBox = view.findViewById(R.id.info_list_checkbox);
+                CheckBox checkBox = view.findViewById(R.id.item_check);
                 boolean isSingleMode = false;
                 if (outputMode == 0) {
                     if (checkBox.isChecked()) {
