@@ -2,18 +2,21 @@ package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixdadex.healthcare.ecgcommunicationlibrary.api.view.EcgBaseView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -115,28 +119,42 @@ public class EcgMeasurementInfoListActivityTest {
 
     /** Opens the list, taps its only row and opens the detail screen the list starts (asserted to be {@code screen}). */
     private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen) throws Exception {
-        if (opened != null) { // the user went back out of the detail and the list opened before
-            opened[1].pause().stop().destroy();
+        return openDetail(screen, 1, 0);
+    }
+
+    /** As {@link #openDetail(Class)}, on a list of {@code count} rows, tapping the given row. */
+    private <T extends EcgMeasurementInfoActivity> T openDetail(Class<T> screen, int count, int row) throws Exception {
+        EcgMeasurementInfoListActivity list = openList(count);
+        RecyclerView view = list.findViewById(R.id.recyclerView);
+        view.getChildAt(row).findViewById(R.id.item_layout).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
+        opened[0].pause().stop(); // under the detail screen, as the system leaves it (no longer listening)
+        ActivityController<T> detailScreen = Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true);
+        opened = new ActivityController<?>[] {opened[0], detailScreen};
+        return detailScreen.get();
+    }
+
+    /** Opens the list (the screens opened before closed, as the user went back out of them) and waits for its rows. */
+    private EcgMeasurementInfoListActivity openList(int count) throws Exception {
+        if (opened != null) {
+            if (opened.length > 1) {
+                opened[1].pause().stop().destroy();
+            }
             opened[0].destroy();
         }
         ActivityController<EcgMeasurementInfoListActivity> listScreen = Robolectric.buildActivity(EcgMeasurementInfoListActivity.class).setup();
-        EcgMeasurementInfoListActivity list = listScreen.get();
-        RecyclerView view = list.findViewById(R.id.recyclerView);
+        opened = new ActivityController<?>[] {listScreen};
+        RecyclerView view = listScreen.get().findViewById(R.id.recyclerView);
         // The list is read and parsed on worker threads.
-        for (int i = 0; i < 600 && view.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && (view.getAdapter() == null || view.getAdapter().getItemCount() < count); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, view.getAdapter().getItemCount());
+        assertEquals(count, view.getAdapter().getItemCount());
         view.measure(0, 0);
         view.layout(0, 0, 1000, 2000);
-        view.getChildAt(0).findViewById(R.id.item_layout).performClick();
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(screen.getName(), detail.getComponent().getClassName());
-        listScreen.pause().stop(); // under the detail screen, as the system leaves it (no longer listening)
-        ActivityController<T> detailScreen = Robolectric.buildActivity(screen, detail).setup().windowFocusChanged(true);
-        opened = new ActivityController<?>[] {listScreen, detailScreen};
-        return detailScreen.get();
+        return listScreen.get();
     }
 
     /** The list and detail screens openDetail opened last. */
@@ -209,19 +227,101 @@ public class EcgMeasurementInfoListActivityTest {
     }
 
     /**
-     * Job 24: on a portable ECG recording, two symptoms and a posture chosen on the selection screens its rows open
-     * are saved and shown again when it is opened again from the list (the posture screen threw on its rows).
+     * Job 24: a portable ECG recording's detail shows its rows (symptoms, situation, posture, position, memo) with
+     * their labels, and its Save and Delete buttons with their words; two symptoms and a posture chosen on the
+     * selection screens its rows open and a memo written on the memo screen (which refuses an emoji) are saved and
+     * shown again when it is opened again from the list; Save there leads to the dashboard.
      */
     @Test
     public void portableSymptomsAndPostureAreKeptOnReopening() throws Exception {
         record("OHQ-ECG1", 13);
         EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        layOut(info);
+        int[] rows = {R.id.symptoms_layout, R.id.intensity_view, R.id.posture_row, R.id.position_row, R.id.memo_view};
+        int[] labels = {R.string.ecg_symptoms, R.string.ECG_measure_situation_title, R.string.ECG_posture_title,
+                R.string.ECG_measure_position_title, R.string.ecg_measurement_memo_input};
+        for (int i = 0; i < rows.length; i++) {
+            View row = info.findViewById(rows[i]);
+            assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+            assertEquals(app.getString(labels[i]) + "\n", EcgRecordingActivityTest.texts(row));
+        }
+        assertEquals(app.getString(R.string.save_this_ekg), ((TextView) info.findViewById(R.id.save_button)).getText().toString());
+        assertEquals(app.getString(R.string.STRING_COMMON_DELETE_LABEL), ((TextView) info.findViewById(R.id.delete_button)).getText().toString());
         choose(info, R.id.symptoms_layout, 0, 1);
         String posture = choose(info, R.id.posture_row, 1);
+        info.findViewById(R.id.memo_view).performClick();
+        Intent request = shadowOf(info).getNextStartedActivity();
+        EcgMemoActivity memo = Robolectric.buildActivity(EcgMemoActivity.class, request).setup().get();
+        EditText text = memo.findViewById(R.id.memo);
+        text.append("ok\uD83D\uDE00");
+        assertEquals("", text.getText().toString()); // refused as a whole
+        text.append("after stairs");
+        memo.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(info).receiveResult(request, shadowOf(memo).getResultCode(), shadowOf(memo).getResultIntent());
+        settle();
 
         EcgMeasurementInfoForIxdadexActivity reopened = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
+        layOut(reopened);
         assertEquals(2, reopened.symptomItems.size());
         assertEquals(posture, ((TextView) reopened.findViewById(R.id.posture_value)).getText().toString());
+        assertEquals("after stairs", ((TextView) reopened.findViewById(R.id.memo_data)).getText().toString());
+        for (int shown : new int[] {R.id.symptom_list, R.id.posture_value, R.id.memo_data}) {
+            assertTrue(reopened.findViewById(shown).isShown() && reopened.findViewById(shown).getHeight() > 0);
+        }
+        reopened.findViewById(R.id.save_button).performClick();
+        assertEquals(DashboardActivity.class.getName(), FreshProcess.nextStarted(app, 20).getComponent().getClassName());
+    }
+
+    /** Lays the screen out on a 1080 x 1920 display. */
+    private static void layOut(android.app.Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Jobs 24, 25: the list's toolbar offers its filter and help. Two portable ECG recordings (results 13 and 1): the
+     * filter dialog refuses Apply while no result is ticked (all results unticked), and with all results but 13
+     * ticked its Apply leaves the recording of result 1 listed; Help opens the ECG questions.
+     */
+    @Test
+    public void filterListsTheTickedResultsAndHelpOpensTheQuestions() throws Exception {
+        int id = EcgDeviceConfig.register(app, "OHQ-ECG1");
+        for (int[] recording : new int[][] {{1, 13}, {2, 1}}) {
+            Bundle user = new Bundle();
+            EcgDeviceConfig.put(user, 0x1012, recording[1]);
+            EcgDeviceConfig.put(user, 0x102F, 72);
+            Bundle stored = EcgDeviceConfig.recording(user, recording[0], true);
+            user.putString("startDate", "2026121" + (4 + recording[0]) + "063000");
+            store(id, stored, null);
+        }
+        EcgMeasurementInfoListActivity list = openList(2);
+        EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.ecg_list_menu_filter));
+        android.app.AlertDialog filter = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.determination_list);
+        View content = filter.getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        View allResults = filter.findViewById(R.id.allCheckArea1);
+        assertTrue(allResults.getHeight() > 0);
+        assertEquals(app.getString(R.string.ecg_filter_all_results), ((TextView) filter.findViewById(R.id.allCheckBox1)).getText().toString());
+        allResults.performClick();
+        assertFalse(filter.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        allResults.performClick();
+        ViewGroup results = filter.findViewById(R.id.determination_list);
+        // the portable ECG's results in EcgUtil.ecgDeviceTable's order: 0, 13, 15, 7, 1, 18
+        View result13 = results.getChildAt(1);
+        assertEquals(app.getString(R.string.ecg_measurement_info_for_ixdadex_activit_036a),
+                ((TextView) result13.findViewById(R.id.filter_label)).getText().toString());
+        assertTrue(result13.getHeight() > 0);
+        result13.performClick();
+        assertFalse(((CheckBox) result13.findViewById(R.id.filter_checkbox)).isChecked());
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.help_title_caps));
+        assertEquals(FaqActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the detail's row, taps the given rows on the selection screen it starts, goes back; returns the last row's label. */
@@ -255,7 +355,8 @@ public class EcgMeasurementInfoListActivityTest {
     /**
      * Job 24: a portable ECG recording (its uuid row holding its uuid, as the cloud's records carry one) gets its
      * wave file ecg-<uuid>.oer, written from its stored rows when its detail screen opens; the detail screen and
-     * the wave chart it opens draw the recorded wave.
+     * the wave chart it opens draw the recorded wave, the chart on the screen's height. The sensitivity chosen in the
+     * chart's list (40 mm/mV) is kept with the recording: the chart opened again from the list shows it.
      */
     @Test
     public void portableRecordingsWaveFileIsWrittenAndOpensInTheChart() throws Exception {
@@ -264,68 +365,143 @@ public class EcgMeasurementInfoListActivityTest {
         assertTrue(new File(RecordEkgConstants.defaultEcgDir(), "ecg-5f0c1d2e.oer").exists());
         assertWave(info.findViewById(R.id.ecg_wave_view));
 
+        ActivityController<EcgMeasurementChartActivity> chartScreen = openChart(info);
+        EcgMeasurementChartActivity chart = chartScreen.get();
+        View drawn = chart.findViewById(R.id.ecg_detail_view);
+        assertTrue(drawn.isShown() && drawn.getWidth() > 1080 && drawn.getHeight() > 0);
+        assertWave(drawn);
+        chart.findViewById(R.id.measurement_chart_sensitivity).performClick();
+        ListView sensitivities = chart.findViewById(R.id.measurement_chart_sensitivity_list);
+        layOut(chart);
+        sensitivities.performItemClick(sensitivities.getChildAt(2), 2, 2);
+        assertEquals(View.INVISIBLE, sensitivities.getVisibility());
+        chart.getOnBackPressedDispatcher().onBackPressed();
+        chartScreen.pause().stop().destroy(); // finished: its label's layout listener lays it out again on each frame
+        Intent request = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(request, shadowOf(chart).getResultCode(), shadowOf(chart).getResultIntent());
+        settle();
+
+        EcgMeasurementChartActivity again = openChart(openDetail(EcgMeasurementInfoForIxdadexActivity.class)).get();
+        again.findViewById(R.id.measurement_chart_sensitivity).performClick();
+        layOut(again);
+        ListView rows = again.findViewById(R.id.measurement_chart_sensitivity_list);
+        assertTrue(((CheckBox) rows.getChildAt(2).findViewById(R.id.list_checkbox)).isChecked());
+        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.list_checkbox)).isChecked());
+    }
+
+    /** Taps the detail's wave button and opens the chart it starts, focused and laid out. */
+    private ActivityController<EcgMeasurementChartActivity> openChart(EcgMeasurementInfoForIxdadexActivity info) {
         info.findViewById(R.id.retry_button).performClick();
-        Intent chartRequest = shadowOf(info).getNextStartedActivity();
+        Intent chartRequest = shadowOf(info).peekNextStartedActivity();
         assertEquals(EcgMeasurementChartActivity.class.getName(), chartRequest.getComponent().getClassName());
-        EcgMeasurementChartActivity chart = Robolectric.buildActivity(EcgMeasurementChartActivity.class, chartRequest).setup().get();
-        chart.onWindowFocusChanged(true);
-        assertWave(chart.findViewById(R.id.ecg_detail_view));
+        ActivityController<EcgMeasurementChartActivity> chart = Robolectric.buildActivity(EcgMeasurementChartActivity.class, chartRequest).setup();
+        chart.get().onWindowFocusChanged(true);
+        layOut(chart.get());
+        return chart;
     }
 
     /** The portable ECG (with its wave display setting, 11000006) and a recording of it with its wave and uuid. */
     private void recordPortableWave() throws Exception {
-        int id = EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        recordPortableWave(EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"}), 7, "5f0c1d2e", null);
+    }
+
+    /** A recording of the registered portable ECG with its wave and uuid, dated as EcgDeviceConfig dates it or at start. */
+    private void recordPortableWave(int id, int sequenceNo, String uuid, String start) throws Exception {
         Bundle user = new Bundle();
         for (int index : new int[] {4116, 4145, 4146, 4125, 4144, 4143, 4114, 4118, 4120, 4121, 4122, 4148}) {
             EcgDeviceConfig.put(user, index, 1);
         }
         EcgDeviceConfig.put(user, 4113, 0).putLongArray("measurements", new long[] {0, 120, 240, -60});
-        store(id, EcgDeviceConfig.recording(user, 7, true), "5f0c1d2e");
+        Bundle recording = EcgDeviceConfig.recording(user, sequenceNo, true);
+        if (start != null) {
+            user.putString("startDate", start);
+            user.putString("endDate", start);
+        }
+        store(id, recording, uuid);
     }
 
     /**
-     * Job 25: the report of a portable ECG recording, exported for the viewer from the report screen (as the list
-     * hands it the record), is written from its wave file and rows and holds its date and the memo written for it.
+     * Job 25: two portable ECG recordings (a memo written for the first) are exported by mail from the list: its
+     * toolbar's export item, the chooser's mail choice (the first), both rows ticked (Next stays disabled before),
+     * Next, the report screen's export button, the mail confirmation page's Send, and a password for the attachment
+     * (one of three characters is refused); the mail app gets an AES zip, opened with that password, of both
+     * reports, written from their wave files and rows: each holds its date, the first its memo.
      */
     @Test
     public void portableRecordingsReportHoldsItsDateAndMemo() throws Exception {
-        recordPortableWave();
-        EcgMeasurementInfoForIxdadexActivity info = openDetail(EcgMeasurementInfoForIxdadexActivity.class);
-        writeMemo(info, R.id.memo_view, "after stairs");
+        int id = EcgDeviceConfig.register(app, "OHQ-ECG1", new String[] {"11000006", "1"});
+        recordPortableWave(id, 7, "5f0c1d2e", null);
+        recordPortableWave(id, 8, "5f0c1d2f", "20261216071500");
+        writeMemo(openDetail(EcgMeasurementInfoForIxdadexActivity.class, 2, 0), R.id.memo_view, "after stairs");
         // pdfbox-android reads its glyph lists from the app's assets, where a device has the AAR's assets merged.
         app.getAssets().addAssetPath(new File("target/aar-files/pdfbox-android-2.0.27.0.aar").getAbsolutePath());
+        // a mail app is installed
+        ComponentName mailer = new ComponentName("com.example.mail", "com.example.mail.ComposeActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailer);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("application/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailer, send);
 
-        ArrayList<Object> selected = new ArrayList<>();
-        selected.add(info.getIntent().getSerializableExtra("ecg_data_model"));
-        Intent request = new Intent(app, EcgMeasurementReportExportActivity.class)
-                .putExtra("ecg_select_data", selected).putExtra("ecg_output_mode", 2);
+        EcgMeasurementInfoListActivity list = openList(2);
+        EcgRecordingActivityTest.click(list.findViewById(R.id.toolbar), app.getString(R.string.MW_ECG_HISTORY_EXPORT));
+        android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        chooser.getListView().performItemClick(chooser.getListView().getChildAt(0), 0, 0);
+        layOut(list);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View next = list.findViewById(R.id.confirm_button);
+        assertTrue(next.isShown() && !next.isEnabled());
+        assertEquals(app.getString(R.string.next), ((TextView) next).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i).findViewById(R.id.item_layout);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            row.performClick();
+            assertTrue(((CheckBox) row.findViewById(R.id.item_check)).isChecked());
+        }
+        next.performClick();
+        Intent request = FreshProcess.nextStarted(app, 20);
+        assertEquals(EcgMeasurementReportExportActivity.class.getName(), request.getComponent().getClassName());
+
         EcgMeasurementReportExportActivity export = Robolectric.buildActivity(EcgMeasurementReportExportActivity.class, request).setup().get();
-        // a PDF viewer is installed
-        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.ViewerActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
-        pdf.addCategory(Intent.CATEGORY_DEFAULT);
-        pdf.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
         export.findViewById(R.id.btn_export).performClick();
-        // The report is written on a worker thread, then handed to the PDF viewer by a content URI it may read.
-        Intent view = null;
-        for (int i = 0; i < 300 && view == null; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(export);
+        TextView sendButton = export.findViewById(R.id.view_0585), cancel = export.findViewById(R.id.view_0587);
+        assertTrue(sendButton.isShown() && sendButton.getHeight() > 0 && cancel.isShown() && cancel.getHeight() > 0);
+        assertEquals(app.getString(R.string.ecg_export_mail_send), sendButton.getText().toString());
+        sendButton.performClick();
+        android.app.AlertDialog password = (android.app.AlertDialog) FreshProcess.shownDialog(R.id.add_edit_dialog_edit_text);
+        EditText field = password.findViewById(R.id.add_edit_dialog_edit_text);
+        field.setText("ab1");
+        assertFalse(password.findViewById(R.id.btn_positive).isEnabled());
+        field.setText("ab12cd");
+        password.findViewById(R.id.btn_positive).performClick();
+        // The reports are written on a worker thread, then zipped and handed to the mail app by a content URI.
+        Intent mail = null;
+        for (int i = 0; i < 300 && mail == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            view = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            Intent started = shadowOf(app).getNextStartedActivity();
+            mail = started != null && Intent.ACTION_SEND_MULTIPLE.equals(started.getAction()) ? started : null;
         }
-        assertNotNull(view);
-        assertEquals("application/pdf", view.getType());
-        assertEquals("content", view.getData().getScheme());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = app.getContentResolver().openInputStream(view.getData());
-                PDDocument report = PDDocument.load(in)) {
-            String text = new PDFTextStripper().getText(report).replaceAll("\\s+", " ");
-            assertTrue(text, text.contains("2026/12/15"));
-            assertTrue(text, text.contains("after stairs"));
+        assertNotNull(mail);
+        assertEquals("application/zip", mail.getType());
+        ArrayList<android.net.Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, attached.size());
+        File zip = new File(app.getCacheDir(), "report.zip");
+        try (InputStream in = app.getContentResolver().openInputStream(attached.get(0))) {
+            java.nio.file.Files.copy(in, zip.toPath());
         }
+        net.lingala.zip4j.ZipFile reports = new net.lingala.zip4j.ZipFile(zip, "ab12cd".toCharArray());
+        assertEquals(2, reports.getFileHeaders().size());
+        StringBuilder text = new StringBuilder();
+        for (net.lingala.zip4j.model.FileHeader entry : reports.getFileHeaders()) {
+            try (InputStream in = reports.getInputStream(entry); PDDocument report = PDDocument.load(in)) {
+                text.append(new PDFTextStripper().getText(report).replaceAll("\\s+", " ")).append('|');
+            }
+        }
+        assertTrue(text.toString(), text.toString().contains("2026/12/15") && text.toString().contains("2026/12/16"));
+        assertTrue(text.toString(), text.toString().contains("after stairs"));
     }
 
     /** The view draws the recorded samples (gain 1), padded to the file's 3750. */

@@ -142,6 +142,14 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
         assertEquals(EcgMeasurementInfoForIxdadexActivity.class.getName(), result.getComponent().getClassName());
         EcgMeasurementInfoForIxdadexActivity info = Robolectric.buildActivity(EcgMeasurementInfoForIxdadexActivity.class, result).setup().get();
         assertEquals("72", ((TextView) info.findViewById(R.id.gir_value_text)).getText().toString());
+        // with its rows (labelled as in EcgMeasurementInfoListActivityTest) and its Save button, which carries its word
+        View root = info.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (int shown : new int[] {R.id.symptoms_layout, R.id.intensity_view, R.id.posture_row, R.id.position_row, R.id.memo_view, R.id.save_button}) {
+            assertTrue(info.findViewById(shown).isShown() && info.findViewById(shown).getWidth() > 0 && info.findViewById(shown).getHeight() > 0);
+        }
+        assertEquals(app.getString(R.string.save_this_ekg), ((TextView) info.findViewById(R.id.save_button)).getText().toString());
 
         // meanwhile the screen stores the device's settings the library hands back, with the time zone it sets
         for (int i = 0; i < 600 && Utility.getEquipmentSettingDataSpecify2(app, 1282, SERIAL, 12) == null; i++) {
