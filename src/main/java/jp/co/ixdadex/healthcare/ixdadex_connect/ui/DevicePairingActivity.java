@@ -48,9 +48,14 @@ public class DevicePairingActivity extends AbstractDevicePairingActivity {
         } else if (savedInstanceState == null && mInputStruct != null) {
             // A model the guidance does not register on its own: the user went on from its pages with
             // the device in pairing mode, and its registration starts here with the body data, as the
-            // guidance starts it (PairingGuidanceActivity.startEquipmentRegistration).
-            int result = MainController.getInstance(getApplicationContext()).startEquipmentRegistration(
-                    mInputStruct.equipmentId, DataUtil.createRegistrationBundle(mInputStruct));
+            // guidance starts it (PairingGuidanceActivity.startEquipmentRegistration). A device the
+            // search found (its local name) waits in the search's scan to be chosen, as the search's
+            // own register button chooses it (ScanPairingDeviceSelectActivity.selectEquipment).
+            MainController controller = MainController.getInstance(getApplicationContext());
+            Bundle inputInfo = DataUtil.createRegistrationBundle(mInputStruct);
+            int result = getIntent().getBooleanExtra("fromScanPairingDeviceSelectActivity", false)
+                    ? controller.selectRegistDevice(mInputStruct.equipmentId, getIntent().getStringExtra("local_name"), inputInfo)
+                    : controller.startEquipmentRegistration(mInputStruct.equipmentId, inputInfo);
             if (result != 0) {
                 onPairingIncomplete();
             }

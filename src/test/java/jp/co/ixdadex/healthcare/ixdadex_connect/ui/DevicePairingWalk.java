@@ -52,14 +52,15 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
     }
 
     /**
-     * The pairing screen and the sync screen it opens as it finishes; the system then ends the pairing screen,
-     * which stops taking the device library's events.
+     * The pairing screen and the sync screen it opens as it finishes; the system ends the pairing screen once it
+     * finishes (as it opens the sync screen, or as it gives up), and it stops taking the device library's events.
      */
-    private DeviceSyncActivity pairingThenSync() throws Exception {
+    protected DeviceSyncActivity pairingThenSync() throws Exception {
         ActivityController<DevicePairingActivity> pairing = start(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
-        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        FreshProcess.settleUntil(() -> pairing.get().isFinishing());
+        Intent next = FreshProcess.nextStarted(app, pairing.get().isFinishing() ? 1 : 600);
         pairing.pause().stop().destroy();
-        return sync;
+        return open(next, DeviceSyncActivity.class);
     }
 
     /**
@@ -121,10 +122,16 @@ public abstract class DevicePairingWalk extends BloodPressureTransferTestBase {
         InputMainActivity input = open(FreshProcess.nextStarted(app, 600), InputMainActivity.class);
         FreshProcess.settle();
         EditText height = input.findViewById(R.id.edittext_height);
+        android.widget.Spinner units = input.findViewById(R.id.input_unit_spinner_height);
+        assertEquals("cm", units.getAdapter().getItem(0).toString());
+        assertEquals("ft/in", units.getAdapter().getItem(1).toString());
         height.setText("300");
         input.findViewById(R.id.input_button_next).performClick();
         FreshProcess.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the refusal names the limits of a height (the area's, 90 to 220 cm)
+        String refusal = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString();
+        assertTrue(refusal, refusal.contains("90.0") && refusal.contains("220.0"));
         ShadowDialog.getLatestDialog().dismiss();
         height.setText("176");
         input.findViewById(R.id.input_button_next).performClick();

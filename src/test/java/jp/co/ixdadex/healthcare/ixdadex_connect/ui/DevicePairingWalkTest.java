@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.zeroturnaround.zip.ZipUtil;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
+import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.setting.UserSetting;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
-import standin.ble.PulseOximeterStandIn;
+import standin.ble.BodyCompositionScaleStandIn;
 
 /**
  * Jobs 5 and 6: a blood-pressure monitor in pairing mode registered from the first run's device
@@ -38,8 +47,9 @@ import standin.ble.PulseOximeterStandIn;
  * out-of-range height first is refused), the sync screen stores its readings and its OK goes on
  * to the dashboard. Its devices tab's add button opens the search for another device, whose button, with no
  * device found, goes on to the model list; the tab menu's add item opens the search too, its FAQ item the FAQ,
- * whose row opens all the questions. The add button's search, with a pulse oximeter then put into pairing mode, shows
- * it with its register button, which registers it.
+ * whose row opens all the questions. The add button's search, with a body-composition scale then put into pairing
+ * mode, shows it with its register button, which registers it after its body data (the birthday and gender it asks
+ * for; the height is kept from the monitor's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IxdadexWebViewActivityTest.ShadowServiceWorkerController.class)
@@ -59,7 +69,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         FreshProcess.skipTutorials(); // the tutorials, shown once: each skip shows the next
         Button add = dashboard.findViewById(R.id.button);
-        assertTrue(add.isShown());
+        assertTrue(add.isShown() && add.getHeight() > 0);
         assertEquals(app.getString(R.string.device_sync_regist), add.getText().toString());
         add.performClick();
         // the search finds no device in pairing mode: its button goes on to the model list
@@ -91,29 +101,51 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         assertEquals(app.getString(R.string.msg0020906), ((TextView) questions.getChildAt(0).findViewById(R.id.labelText)).getText().toString());
         shadowOf(questions).performItemClick(0);
         open(FreshProcess.nextStarted(app, 50), FaqAllActivity.class);
-        // the add button's search again, with a pulse oximeter put into pairing mode meanwhile: the one device found
-        // is shown with its register button, which registers it (body data, pairing screen, sync screen)
-        PulseOximeterStandIn oximeter = new PulseOximeterStandIn("00:5F:BF:12:34:70", "PO-1_005FBF123470", "PO-1", "SN0010");
-        oximeter.category(6, 1537);
-        oximeter.pairingMode = true;
+        // the add button's search again, with a body-composition scale put into pairing mode meanwhile: the one device
+        // found is shown with its register button, which registers it (body data, pairing screen, sync screen)
+        ZipUtil.unpack(new File(ShippedConfig.copy(app, "Device/Memory_Map.zip")), new File(app.getFilesDir(), "config/Device"));
+        BodyCompositionScaleStandIn scale = new BodyCompositionScaleStandIn("00:5F:BF:12:34:80", "WS-1_005FBF123480", "WS-1", "SN0011");
+        Calendar weighed = Calendar.getInstance();
+        weighed.add(Calendar.HOUR_OF_DAY, -1);
+        scale.add(weighed, 65.2, 21.5);
+        scale.category(2, 513);
+        scale.pairingMode = true;
         shadowOf(app).clearNextStartedActivities(); // screens the walk above left unfollowed
         add.performClick();
         search = start(FreshProcess.nextStarted(app, 50), ScanPairingDeviceSelectActivity.class);
         shown.pause().stop();
         FreshProcess.settle(); // the search's scan starts
-        oximeter.advertise();
+        scale.advertise();
         FreshProcess.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Button register = search.get().findViewById(R.id.m_single_register_button);
         assertTrue(register.isShown());
         assertEquals(app.getString(R.string.scan_pairing_register_found), register.getText().toString());
         register.performClick();
-        open(FreshProcess.nextStarted(app, 50), InputMainActivity.class);
+        // the scale's body data: the birthday, picked, and the gender
+        InputMainActivity input = open(FreshProcess.nextStarted(app, 50), InputMainActivity.class);
         search.pause().stop();
-        open(FreshProcess.nextStarted(app, 50), DevicePairingActivity.class);
-        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
-        assertEquals(1537, sync.getIntent().getIntExtra("equipmentId", -1));
-        assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(1537)));
+        FreshProcess.settle();
+        input.findViewById(R.id.enterBirthday).performClick();
+        CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1985, 3, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1985/04/12", ((TextView) input.findViewById(R.id.enterBirthday)).getText().toString());
+        input.findViewById(R.id.information_input_next).performClick();
+        FreshProcess.settle();
+        View male = input.findViewById(R.id.second_user_layout);
+        assertTrue(male.isShown() && male.getHeight() > 0);
+        assertEquals(app.getString(R.string.IDMR_TEXT_SEX_MALE), ((TextView) input.findViewById(R.id.second_user_textView)).getText().toString());
+        male.performClick();
+        input.findViewById(R.id.InputNextButton).performClick();
+        DeviceSyncActivity sync = pairingThenSync();
+        assertEquals(513, sync.getIntent().getIntExtra("equipmentId", -1));
+        assertNotNull(Utility.getRegisteredEquipment(Utility.getDeviceTypeName(513)));
+        assertEquals(Arrays.asList("652/215"), stored(257, 259));
+        UserSetting user = SettingManager.getInstance().getUserSetting(app);
+        assertEquals("19850412", user.getBirthday());
+        assertEquals(0, user.getGender());
     }
 
     /** The toolbar of the shown tab that holds the devices tab's add item. */
