@@ -11,7 +11,8 @@ import temperature.BodyTemp;
  * (Deserializer.deserialize: the byte order comes first and is read there).
  * Layout inferred (the code reads the fields but defines none): model and sequence (2 bytes
  * each), date and time (year 2 bytes, month, day, hour, minute, second 1 byte each), then four
- * body temperatures of value (4 bytes), time division (1), source (1) and code (2 bytes).
+ * body temperatures of value (4 bytes), time division (2: the value's unit, as UNIT_ID stores it), source (1, signed:
+ * the value's exponent, as EXPONENT stores it) and code (2 bytes).
  */
 public class ThermometerRecord implements Deserializer.Parser {
     public int sequence;
@@ -35,8 +36,8 @@ public class ThermometerRecord implements Deserializer.Parser {
         for (int i = 0; i < bodyTemps.length; i++) {
             BodyTemp temp = new BodyTemp();
             temp.value = bb.getInt();
-            temp.timeDiv = bb.get() & 0xFF;
-            temp.source = bb.get() & 0xFF;
+            temp.timeDiv = bb.getShort() & 0xFFFF;
+            temp.source = bb.get();
             temp.code = bb.getShort() & 0xFFFF;
             bodyTemps[i] = temp;
         }

@@ -119,7 +119,7 @@ public class SonicDataTransferController {
 			FirebaseAnalyticsManager.getInstance(context).sendInvalidTimezoneEvent("system", equipmentId);
 		}
 
-		data.setEquipmentModel(Utility.getEquipmentDisplayName(equipmentId));
+		data.setEquipmentModel(Utility.getEquipmentName(equipmentId));
 		data.setCategory(1);
 		data.setStartNumber(timeValue);						// 05,始値
 		data.setEndNumber(timeValue);						// 06,終値

@@ -1217,6 +1217,12 @@ public class AppManageSetting {
     private boolean cameraGuideShown;
     public boolean isCameraGuideShown() { return cameraGuideShown; }
     void setCameraGuideShown(boolean cameraGuideShown) { this.cameraGuideShown = cameraGuideShown; }
+    void setTabTutorialsShown(boolean home, boolean contents, boolean contentsLibrary, boolean devices) {
+        homeTabTutorialShown = home;
+        contentsTabTutorialShown = contents;
+        contentsLibraryTutorialShown = contentsLibrary;
+        devicesTabTutorialShown = devices;
+    }
     private boolean communicationCheckDisabled;
     public boolean isCommunicationCheckDisabled() { return communicationCheckDisabled; }
     private boolean compact;

@@ -1187,6 +1187,10 @@ public class SettingManager {
         this.appManageSetting.setVisibleToUser(pref.getBoolean("key_track_panel_info_order", false));
         // The OCR how-to guide's "do not show again" (setOcrHowToScanHidden): the camera entry then scans at once.
         this.appManageSetting.setCameraGuideShown(getValuePrefs(context).getBoolean("ocrHowToScanHidden", false));
+        // The tab tutorials' skip (DialogHelper.createTabTutorialDialog: setTabTutorial*Shown): each shows once.
+        SharedPreferences values = getValuePrefs(context);
+        this.appManageSetting.setTabTutorialsShown(values.getBoolean("tabTutorialHomeShown", false), values.getBoolean("tabTutorialContentsShown", false),
+                values.getBoolean("tabTutorialContentsLibraryShown", false), values.getBoolean("tabTutorialDevicesShown", false));
 
         this.appManageSetting.setCompletedPatchForUpdatePortableEcgFlag2(pref.getBoolean(KEY_COMPLETED_PATCH_FOR_UPDATE_PORTABLE_ECG_FLAG2, false));
         this.appManageSetting.setSubject(pref.getString("key_web_app_content_data", ""));

@@ -14920,9 +14920,14 @@ public class Utility {
 		return hasFlaggedSonicDevice();
 	}
 
-	/** Same as hasFlaggedSonicDevice(): the sonic panel stands for the registered sonic device. */
+	/** A dashboard panel shows a sonic device (as MainController.updateSonicPanelInfo finds it). */
 	public static boolean isSonicPanelRegistered() {
-		return hasFlaggedSonicDevice();
+		for (PanelInfo panelInfo : SettingManager.getInstance().getPanelSetting(IxdadexConnectApplication.getAppContext()).getPanelInfoCopies()) {
+			if (isSonicDevice(panelInfo.getDeviceDisplayInfos().get(0).getDeviceType())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Same as findSettingDataType6() != null. */

@@ -47,6 +47,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.EquipmentSettingData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.SelectDeviceItem;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.dashboardpanel.PanelBodyTemperatureView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.informationInput.MicrophonePermissionView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeActivityTest;
@@ -54,9 +55,9 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.scheme.UrlSchemeThermometerTr
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 
 /**
- * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered as the first device from the dashboard's
- * Devices tab through the model list, its confirmation and the input screens (the microphone step, then the
- * registration), and its transfer opened the dashboard's way through the guidance. The transfer records the microphone;
+ * Job 12: the sound-transfer thermometer (TM-1, standard SONIC) registered as the first device from the first run's
+ * device question (the consent agreed, "Yes") through the model list, its confirmation and the input screens (the
+ * microphone step, then the registration), and its transfer opened the dashboard's way through the guidance. The transfer records the microphone;
  * the tone decoder is a native library that does not load here, so nothing is decoded and the
  * transfer ends on the code's timeout: its error dialog, the microphone released, and closing
  * hands result 103 on.
@@ -85,32 +86,20 @@ public class ThermometerTransferActivityTest {
             }
         });
 
-        // The thermometer as the first device, added from the dashboard (flow 20): the Devices tab's add button, the
-        // model list's thermometer row, and the registration confirmation's next, which opens the input screens.
-        // Bluetooth on and nearby devices allowed, so the Devices tab asks nothing.
+        // The thermometer as the first device, from the first run's consent and "Yes" to the device question: the
+        // model list's thermometer row, and the registration confirmation's OK, which opens the input screens.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settle();
-        shadowOf(app).clearNextStartedActivities();
-        dashboard.findViewById(R.id.tabDevices).performClick();
-        FreshProcess.settle();
-        FreshProcess.skipTutorials(); // the tutorials, shown once: each skip shows the next
-        android.widget.Button add = dashboard.findViewById(R.id.button);
-        assertTrue(add.isShown());
-        assertEquals(app.getString(R.string.device_sync_regist), add.getText().toString());
-        add.performClick();
-        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, nextStarted()).setup().get();
+        SelectDeviceActivity select = DeviceRegistrationWalkTest.walkToModelList(app);
         ListView models = select.findViewById(R.id.modelList);
+        int row = -1;
         for (int i = 0; i < models.getAdapter().getCount(); i++) {
             SelectDeviceItem model = (SelectDeviceItem) models.getAdapter().getItem(i);
             if (model != null && "Thermometer".equals(model.name)) {
-                shadowOf(models).performItemClick(i);
+                row = i;
             }
         }
-        RegistDeviceConfirmActivity confirm = Robolectric.buildActivity(RegistDeviceConfirmActivity.class, nextStarted()).setup().get();
-        confirm.findViewById(R.id.button_ok).performClick();
-        InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class, nextStarted()).setup().get();
+        InputMainActivity input = Robolectric.buildActivity(InputMainActivity.class, DeviceRegistrationWalkTest.confirm(app, select, row)).setup().get();
         assertTrue(input.getSupportFragmentManager().getFragments().get(0) instanceof MicrophonePermissionView);
         input.findViewById(R.id.confirmButton).performClick();
         assertEquals(DeviceSyncActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -120,7 +109,7 @@ public class ThermometerTransferActivityTest {
 
     /**
      * The dashboard's way to the transfer: its + button's thermometer row opens the guidance, whose button opens the
-     * transfer; the microphone allowed.
+     * transfer, which asks for the microphone. Returns the transfer screen.
      */
     private ThermometerTransferActivity openTransfer() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
@@ -142,13 +131,13 @@ public class ThermometerTransferActivityTest {
         assertEquals(ThermometerTransferGuidanceActivity.class.getName(), opened.getComponent().getClassName());
         ThermometerTransferGuidanceActivity guidance = Robolectric.buildActivity(ThermometerTransferGuidanceActivity.class, opened).setup().get();
         guidance.findViewById(R.id.btn).performClick();
-        return allowMicrophone(nextStarted());
+        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
+        assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
+        return transfer;
     }
 
     /** The transfer screen opened: it asks for the microphone, and the user allows it. */
-    private ThermometerTransferActivity allowMicrophone(Intent opened) {
-        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, opened).setup().get();
-        assertEquals(203, shadowOf(transfer).getLastRequestedPermission().requestCode);
+    private ThermometerTransferActivity allowMicrophone(ThermometerTransferActivity transfer) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         transfer.onRequestPermissionsResult(203, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(app).clearNextStartedActivities(); // the system's permission screen, answered above
@@ -158,7 +147,7 @@ public class ThermometerTransferActivityTest {
     @Test
     public void aRegisteredSoundThermometerRecordsAndEndsOnTheTimeoutWithoutAReading() throws Exception {
         AtomicInteger reads = registerThermometer();
-        openTransfer();
+        allowMicrophone(openTransfer());
 
         // The recorder reads a block at each position notification of its AudioRecord, which the platform posts
         // from native code (Robolectric's AudioRecord shadow answers reads but posts none): post them as it does.
@@ -204,7 +193,8 @@ public class ThermometerTransferActivityTest {
         assertEquals(app.getString(R.string.IDS_DL_TEXT_NOTIFY_MEASUREMENT_VALUES_AUTO),
                 ((TextView) guidance.findViewById(R.id.instruction_text_view)).getText().toString());
         guidance.findViewById(R.id.next_button).performClick();
-        allowMicrophone(nextStarted());
+        ThermometerTransferActivity transfer = Robolectric.buildActivity(ThermometerTransferActivity.class, nextStarted()).setup().get();
+        allowMicrophone(transfer);
         AudioRecord record = ReflectionHelpers.getField(ReflectionHelpers.getField(ThermometerReceiver.getInstance(), "recorder"), "audioRecord");
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
 
@@ -218,21 +208,41 @@ public class ThermometerTransferActivityTest {
     }
 
     /**
+     * With the microphone denied at the transfer's request, the transfer goes back to the dashboard, which tells the
+     * user that the microphone is not allowed (MICROPHONE_OFF, system error 6129).
+     */
+    @Test
+    public void withTheMicrophoneDeniedTheDashboardSaysSo() throws Exception {
+        registerThermometer();
+        ThermometerTransferActivity transfer = openTransfer();
+        shadowOf(app).clearNextStartedActivities(); // the system's permission screen, answered here
+        transfer.onRequestPermissionsResult(203, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+        Intent back = nextStarted();
+        assertEquals(603, back.getIntExtra("thermometer_transfer_result", -1));
+        Robolectric.buildActivity(DashboardActivity.class, back).setup();
+        FreshProcess.skipTutorials();
+        TextView told = FreshProcess.shownDialog(R.id.body).findViewById(R.id.body);
+        assertEquals(app.getString(R.string.system_error_code_6129_0cca), told.getText().toString());
+        assertTrue(told.getText().toString(), told.getText().toString().contains("microphone"));
+    }
+
+    /**
      * A record the tone decoder hands to the parser (its native callback, putNextInternal; serialized as the decoder
-     * writes it: byte order, model 1 as TM-1's config names it, sequence, date and time, four temperatures) is
-     * stored as the thermometer's four values, and the screen goes on with the transfer's result 0.
+     * writes it: byte order, model 1 as TM-1's config names it, sequence, date and time, four temperatures in
+     * 0.01 °C) is stored as the thermometer's four values, and the screen goes on with the transfer's result 0 to the
+     * dashboard, whose body temperature panel shows the reading (index 4866).
      */
     @Test
     public void aReadingTheDecoderHandsOnIsStored() throws Exception {
         registerThermometer();
-        openTransfer();
+        allowMicrophone(openTransfer());
 
-        ByteBuffer record = ByteBuffer.allocate(1 + 11 + 4 * 8);
+        ByteBuffer record = ByteBuffer.allocate(1 + 11 + 4 * 9);
         record.put((byte) 0).putShort((short) 1).putShort((short) 7).putShort((short) 2026)
                 .put((byte) 12).put((byte) 14).put((byte) 7).put((byte) 30).put((byte) 0);
-        int[][] temps = {{3650, 4867}, {3652, 4868}, {3648, 4865}, {3655, 4866}};
+        int[][] temps = {{3679, 4867}, {3701, 4868}, {3688, 4865}, {3694, 4866}};
         for (int[] temp : temps) {
-            record.putInt(temp[0]).put((byte) 1).put((byte) 0).putShort((short) temp[1]);
+            record.putInt(temp[0]).putShort((short) 12288).put((byte) -2).putShort((short) temp[1]);
         }
         Object parser = ReflectionHelpers.getField(ThermometerReceiver.getInstance(), "parser");
         ReflectionHelpers.callInstanceMethod(parser, "putNextInternal", ClassParameter.from(byte[].class, record.array()));
@@ -251,6 +261,13 @@ public class ThermometerTransferActivityTest {
             stored.add(data.getIndexId() + "=" + data.getMeasurement());
         }
         Collections.sort(stored);
-        assertEquals("[4865=3648, 4866=3655, 4867=3650, 4868=3652]", stored.toString());
+        assertEquals("[4865=3688, 4866=3694, 4867=3679, 4868=3701]", stored.toString());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, after).setup().get();
+        FreshProcess.settleUntil(() -> { // the panels, made and filled on the app's thread
+            PanelBodyTemperatureView shown = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBodyTemperatureView.class);
+            return shown != null && "36.9".equals(((TextView) shown.findViewById(R.id.value_text)).getText().toString());
+        });
+        PanelBodyTemperatureView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBodyTemperatureView.class);
+        assertEquals("36.9", ((TextView) panel.findViewById(R.id.value_text)).getText().toString());
     }
 }
