@@ -50,7 +50,7 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
         DeviceSettingWalkTest.row(list.findViewById(R.id.list), "Blood pressure monitor").findViewById(R.id.settings_button).performClick();
         DeviceSettingActivity settings = open(FreshProcess.nextStarted(app, 50), DeviceSettingActivity.class);
         EquipmentSettingData paired = (EquipmentSettingData) Utility.getRegisteredEquipmentList(app).get(0);
-        assertEquals(paired.getDeviceSerialId(), settings.getSupportActionBar().getTitle());
+        assertEquals("Blood pressure monitor", settings.getSupportActionBar().getTitle());
 
         call = UrlSchemeActivityTest.scheme(app) + "://transfer?returnUrl=" + Uri.encode("partner://back")
                 + "&appName=Partner&serialId=" + paired.getDeviceSerialId();
