@@ -64,6 +64,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
@@ -664,7 +665,8 @@ public class HealthConnectManager
                     clazz = Reflection.getOrCreateKotlinClass(BloodPressureRecord.class);
                 }
 
-                healthConnectClient.deleteRecords(clazz, insertDeleteDatalist, clientRecordMap.get(index), new FutureResumeCallback(future));
+                FutureResumeCallback deleteCallback = new FutureResumeCallback(future);
+                resumeUnlessSuspended(deleteCallback, healthConnectClient.deleteRecords(clazz, insertDeleteDatalist, clientRecordMap.get(index), deleteCallback));
             }
 
             callback.onComplete();
@@ -759,7 +761,8 @@ public class HealthConnectManager
             }
             else
             {
-                client.getPermissionController().getGrantedPermissions(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
+                HealthConnectManager.FutureResumeCallback grantedCallback = new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture);
+                resumeUnlessSuspended(grantedCallback, client.getPermissionController().getGrantedPermissions(grantedCallback));
                 try
                 {
                     DebugLog.logInfo(TAG,
@@ -1074,7 +1077,8 @@ public class HealthConnectManager
             }
             else
             {
-                client.getPermissionController().getGrantedPermissions(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
+                HealthConnectManager.FutureResumeCallback grantedCallback = new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture);
+                resumeUnlessSuspended(grantedCallback, client.getPermissionController().getGrantedPermissions(grantedCallback));
                 try
                 {
                     DebugLog.logInfo(TAG,
@@ -1373,7 +1377,8 @@ public class HealthConnectManager
             }
             else
             {
-                client.getPermissionController().getGrantedPermissions(new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture));
+                HealthConnectManager.FutureResumeCallback grantedCallback = new HealthConnectManager.FutureResumeCallback(grantedPermissionsCompletableFuture);
+                resumeUnlessSuspended(grantedCallback, client.getPermissionController().getGrantedPermissions(grantedCallback));
                 try
                 {
                     DebugLog.logInfo(TAG,
@@ -1723,6 +1728,18 @@ public class HealthConnectManager
         }
     }
 
+    /**
+     * A suspend function called from Java returns COROUTINE_SUSPENDED and later resumes the continuation, or, when it
+     * ends without suspending, returns its result and never resumes it: the continuation is then resumed here with it.
+     */
+    static void resumeUnlessSuspended(Continuation continuation, Object returned)
+    {
+        if (returned != IntrinsicsKt.getCOROUTINE_SUSPENDED())
+        {
+            continuation.resumeWith(returned);
+        }
+    }
+
     // Completes the given future with the result passed to the continuation
     static class FutureResumeCallback implements Continuation
     {
@@ -1769,8 +1786,8 @@ public class HealthConnectManager
         try
         {
             final CompletableFuture<InsertRecordsResponse> insertFuture = new CompletableFuture<>();
-            healthConnectClient.insertRecords(records,
-                                  new HealthConnectManager.FutureResumeCallback(insertFuture));
+            HealthConnectManager.FutureResumeCallback insertCallback = new HealthConnectManager.FutureResumeCallback(insertFuture);
+            resumeUnlessSuspended(insertCallback, healthConnectClient.insertRecords(records, insertCallback));
 
             //get result
             final InsertRecordsResponse insertDataResult = insertFuture.get();
@@ -1827,7 +1844,7 @@ public class HealthConnectManager
         }
         else
         {
-            healthConnectClient.getPermissionController().getGrantedPermissions(continuation);
+            resumeUnlessSuspended(continuation, healthConnectClient.getPermissionController().getGrantedPermissions(continuation));
         }
     }
 
@@ -1869,7 +1886,7 @@ public class HealthConnectManager
                 }
             };
 
-            healthConnectClient.aggregateGroupByDuration(request, continuation);
+            resumeUnlessSuspended(continuation, healthConnectClient.aggregateGroupByDuration(request, continuation));
         }
         catch (SecurityException e)
         {

@@ -1,11 +1,13 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.healthconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.health.connect.aidl.IHealthConnectService;
@@ -18,6 +20,7 @@ import android.os.OutcomeReceiver;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -60,9 +63,12 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.provider.HealthConnectJournalDat
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.JournalForHealthConnectData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.setting.SettingManager;
-import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.AllDataWritingForHealthConnectActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CloudAccountScreensTest;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CompleteCooperateHealthConnectActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchForHealthConnectActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
 import standin.HealthConnectStandIn;
 
@@ -73,13 +79,41 @@ import standin.HealthConnectStandIn;
 public class HealthConnectSyncTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final HealthConnectStandIn host = new HealthConnectStandIn();
+    /**
+     * The host's answer comes back before its call returns (on a device, a slow IPC): the client's suspend calls then
+     * end without suspending and return their result instead of resuming the app's continuation.
+     */
+    private final HealthConnectStandIn host = new HealthConnectStandIn() {
+        @Override
+        public void insertRecords(android.content.AttributionSource source, android.health.connect.aidl.RecordsParcel parcel,
+                                  android.health.connect.aidl.IInsertRecordsResponseCallback callback) throws android.os.RemoteException {
+            super.insertRecords(source, parcel, callback);
+            answered();
+        }
+
+        @Override
+        public void aggregateRecords(android.content.AttributionSource source, android.health.connect.aidl.AggregateDataRequestParcel request,
+                                     android.health.connect.aidl.IAggregateRecordsResponseCallback callback) throws android.os.RemoteException {
+            super.aggregateRecords(source, request, callback);
+            answered();
+        }
+
+        private void answered() throws android.os.RemoteException {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new android.os.RemoteException(e.toString());
+            }
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
         FreshProcess.wallClock();
         ShippedConfig.newProcess(app);
-        Configuration now = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        // Workers on threads of their own, as on a device: a worker that hangs leaves the test's waits to fail.
+        Configuration now = new Configuration.Builder().setExecutor(java.util.concurrent.Executors.newCachedThreadPool())
+                .setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, now, new WorkManagerTaskExecutor(now.getTaskExecutor()), true));
         ShippedConfig.install(app, 1, true);
         // The regional config's Health Connect write ranges (regionCommonInfo.xml, rangeForGoogleHelthConnect/ghcIndex).
@@ -99,7 +133,6 @@ public class HealthConnectSyncTest {
             Thread.sleep(50);
         }
         ShadowServiceManager.addBinderService(HealthConnectStandIn.SERVICE, IHealthConnectService.class, host);
-        grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
     }
 
     @After
@@ -171,60 +204,113 @@ public class HealthConnectSyncTest {
                 new ArrayList<>(Collections.singletonList(entry)), 0));
     }
 
-    /** Waits for the work under this tag to end (the write and read workers wait on the host's answers). */
+    /** Waits (at most as settleUntil does) for the work under this tag to end (the write and read workers wait on the host's answers). */
     private WorkInfo finished(String tag) throws Exception {
-        while (true) {
-            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
-            if (!infos.isEmpty() && infos.get(0).getState() != WorkInfo.State.RUNNING) {
-                return infos.get(0);
+        FreshProcess.settleUntil(() -> {
+            try {
+                List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
+                return !infos.isEmpty() && infos.get(0).getState().isFinished();
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        });
+        return WorkManager.getInstance(app).getWorkInfosByTag(tag).get().get(0);
     }
 
     private List<JournalForHealthConnectData> pending() {
         return HealthConnectJournalDataManager.getInstance(app).getJournalDataByIndex(-1, 0, 1000, false);
     }
 
-    @Test(timeout = 60000)
-    public void newReadingIsWrittenToHealthConnect() throws Exception {
-        // The linking screen records Health Connect as a linked app once its permissions are granted.
-        Utility.updateRegisterState(app, "com.google.android.apps.healthdata", true);
+    /**
+     * Job 29 from the Others tab: app settings, Health Connect, connect; the user first denies Health Connect's
+     * permissions (nothing is linked), then allows them; the linked screen writes the reading stored before, and a
+     * reading typed after linking is written at once.
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the writing screen's loading animation is an animated GIF
+    @Test(timeout = 120000)
+    public void linkedFromTheOthersTabStoredAndNewReadingsReachHealthConnect() throws Exception {
         enterReading("128", "82", "64");
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1"); // as on a device
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        FreshProcess.settle();
+        CloudAccountScreensTest.agreeOnTheHomeTab(app, dashboard);
+        CloudAccountScreensTest.tapOthersRow(app, dashboard, DrawerMenuItems.APPSETTING);
+        ListView settings = dashboard.findViewById(R.id.app_setting_list);
+        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+            TextView title = settings.getAdapter().getView(i, null, settings).findViewById(R.id.app_settings_title);
+            if (title != null && app.getString(R.string.FEME03020_LINK_HEALTH_CONNECT).equals(title.getText().toString())) {
+                settings.performItemClick(title, i, settings.getAdapter().getItemId(i));
+            }
+        }
+        CooperateAppSwitchForHealthConnectActivity link = Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class,
+                FreshProcess.nextStarted(app, 50)).setup().get();
+        FreshProcess.settle();
+        TextView status = link.findViewById(R.id.connect_status_txt);
+        assertEquals(app.getString(R.string.common__button_connect), status.getText().toString());
 
+        String[] asked = null;
+        for (boolean allowed : new boolean[] {false, true}) {
+            link.findViewById(R.id.connect_state_layout).performClick(); // Health Connect's permission screen opens
+            assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+            Intent screen = shadowOf(link).getNextStartedActivityForResult().intent;
+            asked = screen.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (allowed) {
+                grant(asked);
+            }
+            int[] answers = new int[asked.length];
+            Arrays.fill(answers, allowed ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            shadowOf(link).receiveResult(screen, android.app.Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+            FreshProcess.settle();
+            if (!allowed) { // denied: the screen stays unlinked
+                assertEquals(app.getString(R.string.common__button_connect), status.getText().toString());
+                assertNull(shadowOf(app).getNextStartedActivity());
+            }
+        }
+        assertTrue(Arrays.asList(asked).contains("android.permission.health.WRITE_BLOOD_PRESSURE"));
+        CompleteCooperateHealthConnectActivity done = Robolectric.buildActivity(CompleteCooperateHealthConnectActivity.class,
+                FreshProcess.nextStarted(app, 50)).setup().get();
+        done.findViewById(2131362154).performClick();
+        link = Robolectric.buildActivity(CooperateAppSwitchForHealthConnectActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
+        FreshProcess.settle();
+        assertTrue(link.findViewById(R.id.details_data_block).isShown());
+
+        link.findViewById(R.id.connect_button).performClick(); // write the stored readings: asked first
+        ((android.app.AlertDialog) FreshProcess.shownDialog(R.id.body)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AllDataWritingForHealthConnectActivity writing = Robolectric.buildActivity(AllDataWritingForHealthConnectActivity.class,
+                FreshProcess.nextStarted(app, 50)).setup().get();
+        assertEquals(WorkInfo.State.SUCCEEDED, finished("all_data_writing_worker_tag").getState());
+        FreshProcess.settle();
+        assertEquals(app.getString(R.string.obsl_google_health_connect_label_writing_all_data_progress_all, 100),
+                ((TextView) writing.findViewById(R.id.percentText)).getText().toString());
+        assertEquals(Arrays.asList("128/82", "64 bpm"), written());
+
+        enterReading("121", "79", "70"); // typed after linking: written at once
         assertEquals(WorkInfo.State.SUCCEEDED, finished("write_immediately_worker_tag").getState());
-
-        List<Record> records = host.records();
-        assertEquals(records.toString(), 1, records.size());
-        BloodPressureRecord bp = (BloodPressureRecord) records.get(0);
-        assertEquals(128.0, bp.getSystolic().getInMillimetersOfMercury(), 0.01);
-        assertEquals(82.0, bp.getDiastolic().getInMillimetersOfMercury(), 0.01);
+        assertEquals(Arrays.asList("121/79", "128/82", "64 bpm", "70 bpm"), written());
         assertTrue(pending().isEmpty());
     }
 
-    // The screen's loading animation is an animated GIF: only native graphics decode it as animated.
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Test(timeout = 60000)
-    public void allStoredReadingsAreWrittenFromTheAllDataScreen() throws Exception {
-        enterReading("128", "82", "64");
-        // The linking screen records Health Connect as a linked app once its permissions are granted.
-        Utility.updateRegisterState(app, "com.google.android.apps.healthdata", true);
-
-        Robolectric.buildActivity(AllDataWritingForHealthConnectActivity.class).setup();
-        assertEquals(WorkInfo.State.SUCCEEDED, finished("all_data_writing_worker_tag").getState());
-        // The worker ends once it has handed the records over; the host keeps them when its answer comes back.
-        while (host.records().isEmpty()) {
-            Thread.sleep(20);
+    /** The records Health Connect holds: blood pressures as systolic/diastolic, heart rates as their beats per minute. */
+    private List<String> written() {
+        List<String> out = new ArrayList<>();
+        for (Record record : host.records()) {
+            if (record instanceof BloodPressureRecord) {
+                BloodPressureRecord bp = (BloodPressureRecord) record;
+                out.add(Math.round(bp.getSystolic().getInMillimetersOfMercury()) + "/" + Math.round(bp.getDiastolic().getInMillimetersOfMercury()));
+            } else {
+                out.add(((android.health.connect.datatypes.HeartRateRecord) record).getSamples().get(0).getBeatsPerMinute() + " bpm");
+            }
         }
-
-        List<Record> records = host.records();
-        assertEquals(records.toString(), 1, records.size());
-        assertEquals(128.0, ((BloodPressureRecord) records.get(0)).getSystolic().getInMillimetersOfMercury(), 0.01);
+        Collections.sort(out);
+        return out;
     }
 
     @Test(timeout = 60000)
     public void writeToAStoppedHostLeavesTheReadingPending() throws Exception {
+        grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
         journalHolds(enterReading("128", "82", "64"));
         host.stop();
 
@@ -239,6 +325,7 @@ public class HealthConnectSyncTest {
 
     @Test(timeout = 60000)
     public void stepsHeldByHealthConnectAreReadIntoTheApp() throws Exception {
+        grant("android.permission.health.WRITE_BLOOD_PRESSURE", "android.permission.health.READ_STEPS");
         // a walk today, ended by now, whatever the time of day
         Instant now = Instant.now();
         Instant today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant();

@@ -92,7 +92,7 @@ public class CloudAccountScreensTest {
      * page loads as a browser loads it, its agree button is tapped, and the answer goes back to the dashboard.
      * Returns the next screen the dashboard starts after them, or null.
      */
-    static Intent agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
+    public static Intent agreeOnTheHomeTab(Application app, DashboardActivity dashboard) throws Exception {
         Intent next;
         while ((next = FreshProcess.nextStarted(app, 50)) != null) {
             boolean terms = AppTermOfUseActivity.class.getName().equals(next.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class CloudAccountScreensTest {
     }
 
     /** The dashboard's Others tab tapped, then its menu row of the given item. */
-    static void tapOthersRow(Application app, DashboardActivity dashboard, DrawerMenuItems item) throws Exception {
+    public static void tapOthersRow(Application app, DashboardActivity dashboard, DrawerMenuItems item) throws Exception {
         dashboard.findViewById(R.id.tabOthers).performClick();
         FreshProcess.settle();
         ListView menu = dashboard.findViewById(R.id.list_view);
