@@ -1,13 +1,19 @@
 package jp.co.ixdadex.healthcare.ixdadex_connect.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +34,14 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.service.BloodPressureTransferTestBase;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.Utility;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import standin.ble.BodyCompositionScaleStandIn;
 
 /**
  * Job 30: with the body-composition scale paired, Google Fit in the partner list (reached from the Others tab's
- * partner apps through the partner's group code) passes the device check and opens its switch.
+ * partner apps through the partner's group code) passes the device check and opens its switch, whose terms ask
+ * Google to sign the user in for Fit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
@@ -71,6 +81,32 @@ public class PartnerAppScaleTest extends BloodPressureTransferTestBase {
         assertNotNull("Google Fit opened nothing", opened);
         assertEquals(CooperateAppSwitchActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("com.google.android.apps.fitness", opened.getStringExtra("BundleID"));
-        assertTrue(Robolectric.buildActivity(CooperateAppSwitchActivity.class, opened).setup().get().findViewById(R.id.cooperate_sw).isShown());
+        View toggle = Robolectric.buildActivity(CooperateAppSwitchActivity.class, opened).setup().get().findViewById(R.id.cooperate_sw);
+        assertTrue(toggle.isShown());
+
+        // Not linked yet: the switch opens Google Fit's terms; agreeing and the confirmation's OK ask Google to sign
+        // the user in with the Fit weight permissions (Google's sign-in is not rebuilt: its screen opening ends here).
+        toggle.performClick();
+        CooperateAppTermActivity terms = Robolectric.buildActivity(CooperateAppTermActivity.class, FreshProcess.nextStarted(app, 50)).setup().get();
+        Button agree = terms.findViewById(R.id.button_1);
+        while (shadowOf(terms).getNextStartedActivityForResult() != null) {
+            // the screens started before the terms
+        }
+        for (int attempt = 0; attempt < 2; attempt++) {
+            assertTrue(agree.isShown() && agree.isEnabled() && !agree.getText().toString().isEmpty());
+            agree.performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(terms).getNextStartedActivityForResult();
+            assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
+            assertEquals(1001, signIn.requestCode);
+            assertFalse(agree.isEnabled());
+            if (attempt == 0) { // the user backs out of Google's sign-in: nothing is linked, the terms can be agreed again
+                shadowOf(terms).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+                FreshProcess.settle();
+                assertFalse(terms.isFinishing());
+                assertNull(Utility.getContentsFlag(app, "com.google.android.apps.fitness"));
+            }
+        }
     }
 }
