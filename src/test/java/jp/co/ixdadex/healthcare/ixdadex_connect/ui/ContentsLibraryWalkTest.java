@@ -32,7 +32,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.dashboard.StoredBloodPressure
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JSInterfaceHandler;
 
-/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser, and opens the contents library, whose card opens the app's introduction. */
+/** Job 32: the dashboard's Contents tab shows the shipped web app, whose panel opens it in the in-app browser (where the page reads the last 7 days' readings), and opens the contents library, whose card opens the app's introduction. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab tutorial's animated GIF is decoded
 @org.robolectric.annotation.Config(shadows = ContentsLibraryWalkTest.ShadowLoadingWebView.class)
@@ -73,9 +73,29 @@ public class ContentsLibraryWalkTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** The page's getVitalDataForLast7Days call answered: the readings as systolic/diastolic/pulse, or the result code when refused. */
+    private static String vitals(JSInterfaceHandler bridge, IxdadexWebViewActivity browser, int category) throws Exception {
+        assertTrue(bridge.nativeBridgeCall("getVitalDataForLast7Days", "{\"jsResultCallback\":\"onVitals" + category
+                + "\",\"functionParams\":{\"Category\":" + category + "}}"));
+        FreshProcess.settleUntil(() -> String.valueOf(shadowOf(browser.mainWebView).getLastLoadedUrl()).startsWith("javascript:onVitals" + category));
+        String url = shadowOf(browser.mainWebView).getLastLoadedUrl();
+        org.json.JSONObject answer = new org.json.JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")));
+        if (answer.getInt("resultCode") != 0) {
+            return String.valueOf(answer.getInt("resultCode"));
+        }
+        java.util.List<String> readings = new java.util.ArrayList<>();
+        org.json.JSONArray list = answer.getJSONObject("vitalData").getJSONArray("0");
+        for (int i = 0; i < list.length(); i++) {
+            org.json.JSONObject indexes = list.getJSONObject(i).getJSONObject("bodyIndexList");
+            readings.add(indexes.getJSONArray("1").getLong(0) + "/" + indexes.getJSONArray("2").getLong(0) + "/" + indexes.getJSONArray("3").getLong(0));
+        }
+        return readings.toString();
+    }
+
     @Test
     public void contentsTabOpensTheShippedWebAppAndItsIntroduction() throws Exception {
         StoredBloodPressure.store(app, 1, 120, 80, 65); // the shipped web app is for users who measure blood pressure (trigger index 1): a reading, and the app builds its panel
+        StoredBloodPressure.store(app, 0, 131, 85, 72);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(app, DashboardActivity.class)).setup().get();
         FreshProcess.settle();
@@ -99,6 +119,10 @@ public class ContentsLibraryWalkTest {
         FreshProcess.settleUntil(() -> String.valueOf(shadowOf(browser.mainWebView).getLastLoadedUrl()).startsWith("javascript:onInfo("));
         String answer = shadowOf(browser.mainWebView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:onInfo(") && !answer.contains("access_denied"));
+        // The page asks for the last 7 days' readings (Category 0): both readings, newest first; a category the app does
+        // not serve (1) is refused with -1.
+        assertEquals("[131/85/72, 120/80/65]", vitals(bridge, browser, 0));
+        assertEquals("-1", vitals(bridge, browser, 1));
         shadowOf(app).clearNextStartedActivities();
         assertTrue(bridge.nativeBridgeCall("openBrowser", "{\"functionParams\":{\"url\":\"http://127.0.0.1:18080/webapp/walkdiary/about.html\"}}"));
         Intent page = FreshProcess.nextStarted(app, 50);

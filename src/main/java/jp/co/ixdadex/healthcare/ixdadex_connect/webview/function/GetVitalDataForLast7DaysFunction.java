@@ -11,6 +11,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.model.DeviceInfo;
 import jp.co.ixdadex.healthcare.ixdadex_connect.model.VitalData;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.utility.DebugLog;
+import jp.co.ixdadex.healthcare.ixdadex_connect.utility.TimeUtil;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.JsonParseData;
 
 import org.json.JSONArray;
@@ -63,8 +64,8 @@ public class GetVitalDataForLast7DaysFunction extends BaseFunction {
         // to
         cal.add(Calendar.SECOND, 60 * 10);
         // The range ends 600 seconds (60 × 10) after now; e.g. a now of 12:00 gives an end of
-        // 12:10.
-        condition.setEndTime(cal.getTimeInMillis());
+        // 12:10. The condition's times are in TimeUtil's long-time form, as START_DATE_LOCAL holds them.
+        condition.setEndTime(TimeUtil.getLongTimeWithCalendar(cal));
         DebugLog.logVerboseLogcat(TAG, "getData() setTo = " + cal.getTimeInMillis());
 
         // from
@@ -72,7 +73,7 @@ public class GetVitalDataForLast7DaysFunction extends BaseFunction {
         // The start is taken from the saved nowTime, not from the end time, so it lies exactly 168
         // hours before now.
         cal.add(Calendar.HOUR_OF_DAY, LAST_7DAYS_FROM_OFFSET_TIME);
-        condition.setStartTime(cal.getTimeInMillis());
+        condition.setStartTime(TimeUtil.getLongTimeWithCalendar(cal));
         DebugLog.logVerboseLogcat(TAG, "getData() setFrom = " + cal.getTimeInMillis());
 
         JSONObject jsonObject = new JSONObject();
