@@ -92,8 +92,8 @@ public class ResultInfo {
     // Members the callers use under these names (fields under the called names where nothing else holds them).
     private int compareResult;
     public int getCompareResult() { return compareResult; }
-    private String detail;
-    public String getDetail() { return detail; }
+    /** The detail info, under the name most callers use: a transfer's hex reason, or the settings it transferred. */
+    public String getDetail() { return detailInfo; }
     private int error;
     public int getError() { return error; }
     private int errorDetail;
@@ -110,5 +110,5 @@ public class ResultInfo {
     public int getResponseCode() { return responseCode; }
     private int resultData;
     public int getResultData() { return resultData; }
-    public void setDetail(String detail) { this.detail = detail; }
+    public void setDetail(String detail) { this.detailInfo = detail; }
 }

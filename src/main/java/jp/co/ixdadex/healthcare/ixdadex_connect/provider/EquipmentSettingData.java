@@ -419,8 +419,7 @@ public class EquipmentSettingData implements Parcelable {
     public void setUnit(int unit) { this.unit = unit; }
     private int uploadStatus;
     public void setUploadStatus(int uploadStatus) { this.uploadStatus = uploadStatus; }
-    private int userNumber;
-    public void setUserNumber(int userNumber) { this.userNumber = userNumber; }
+    public void setUserNumber(int userNumber) { this.userId = userNumber; }
     public void setUserNumberInDevice(int userNumberInDevice) { this.userNumberInDevice = userNumberInDevice; }
     private int valueExponent;
     public void setValueExponent(int valueExponent) { this.valueExponent = valueExponent; }

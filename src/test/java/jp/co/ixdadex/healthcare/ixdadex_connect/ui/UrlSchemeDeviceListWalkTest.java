@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import java.util.Arrays;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,20 +57,45 @@ public class UrlSchemeDeviceListWalkTest extends DevicePairingWalk {
 
         call = UrlSchemeActivityTest.scheme(app) + "://transfer?returnUrl=" + Uri.encode("partner://back")
                 + "&appName=Partner&serialId=" + paired.getDeviceSerialId();
-        Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call))).setup();
-        UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceAdvertiseGuidanceActivity.class);
-        FreshProcess.settle();
+        Intent transfer = null;
+        // First with a typo in the partner's user list: the transfer screen refuses it and the partner gets -305.
+        for (String users : new String[] {"&userIdList=" + Uri.encode("1,,2"), ""}) {
+            Robolectric.buildActivity(UrlSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(call + users))).setup();
+            UrlSchemeDeviceAdvertiseGuidanceActivity guidance = open(FreshProcess.nextStarted(app, 200), UrlSchemeDeviceAdvertiseGuidanceActivity.class);
+            FreshProcess.settle();
 
-        WebView page = guidance.findViewById(R.id.advertise_guidanc_webview);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/Guide/Transfer/")); // the monitor's transfer guide
-        assertTrue(page.isShown() && page.getMeasuredHeight() > 0); // the emulated WebView keeps no layout bounds: its measure tells
-        assertTrue(guidance.findViewById(R.id.advertise_guidance_no_remind_check_box).isShown());
-        Button next = guidance.findViewById(R.id.advertise_guidance_next_button);
-        assertEquals(app.getString(R.string.next), next.getText().toString());
-        assertTrue(next.isShown() && next.getHeight() > 0);
-        next.performClick();
-        Intent transfer = FreshProcess.nextStarted(app, 50);
-        assertEquals(UrlSchemeDeviceDataTransActivity.class.getName(), transfer.getComponent().getClassName());
-        assertEquals(paired.getDeviceSerialId(), transfer.getStringExtra("serialId"));
+            WebView page = guidance.findViewById(R.id.advertise_guidanc_webview);
+            assertTrue(shadowOf(page).getLastLoadedUrl().contains("/Guide/Transfer/")); // the monitor's transfer guide
+            assertTrue(page.isShown() && page.getMeasuredHeight() > 0); // the emulated WebView keeps no layout bounds: its measure tells
+            assertTrue(guidance.findViewById(R.id.advertise_guidance_no_remind_check_box).isShown());
+            Button next = guidance.findViewById(R.id.advertise_guidance_next_button);
+            assertEquals(app.getString(R.string.next), next.getText().toString());
+            assertTrue(next.isShown() && next.getHeight() > 0);
+            next.performClick();
+            transfer = FreshProcess.nextStarted(app, 50);
+            assertEquals(UrlSchemeDeviceDataTransActivity.class.getName(), transfer.getComponent().getClassName());
+            assertEquals(paired.getDeviceSerialId(), transfer.getStringExtra("serialId"));
+            if (!users.isEmpty()) {
+                Robolectric.buildActivity(UrlSchemeDeviceDataTransActivity.class, transfer).create(); // finished in onCreate
+                open(FreshProcess.nextStarted(app, 50), UrlSchemeActivity.class);
+                assertEquals("partner://back?result=-305&serialId=" + paired.getDeviceSerialId(), FreshProcess.nextStarted(app, 50).getDataString());
+            }
+        }
+
+        // Two new readings on the monitor, sent as it advertises: the transfer screen takes them, the sync screen
+        // follows, and its OK answers the partner with the number of readings taken.
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.MINUTE, -30);
+        Calendar second = Calendar.getInstance();
+        second.add(Calendar.MINUTE, -20);
+        monitor.add(first, 135, 88, 71, 1).add(second, 117, 76, 68, 1);
+        open(transfer, UrlSchemeDeviceDataTransActivity.class);
+        monitor.advertise();
+        DeviceSyncActivity sync = open(FreshProcess.nextStarted(app, 600), DeviceSyncActivity.class);
+        assertEquals(Arrays.asList("128/82/66", "121/79/70", "135/88/71", "117/76/68"), stored());
+        sync.findViewById(R.id.buttonDeviceSyncConfirm).performClick();
+        open(FreshProcess.nextStarted(app, 50), UrlSchemeActivity.class);
+        assertEquals("partner://back?result=0&serialId=" + paired.getDeviceSerialId() + "&numberOfData=2",
+                FreshProcess.nextStarted(app, 50).getDataString());
     }
 }
