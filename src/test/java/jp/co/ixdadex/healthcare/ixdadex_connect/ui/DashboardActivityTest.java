@@ -313,6 +313,7 @@ public class DashboardActivityTest {
      */
     @Test
     public void helpCoversTheOthersMenuAndItsDeviceQuestionsListTheMonitor() throws Exception {
+        ShippedConfig.installDeviceGuides(app, 1);
         android.os.Bundle setting = new android.os.Bundle();
         setting.putString("data", "1");
         setting.putInt("exponent", 0);
@@ -346,6 +347,11 @@ public class DashboardActivityTest {
         assertEquals(257, ((jp.co.ixdadex.healthcare.ixdadex_connect.ui.others.RegisteredEquipmentInfo) guidance.getSerializableExtra("setting_equipment_info")).getEquipmentId());
         assertEquals(DeviceAdvertiseGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
         assertEquals("help", guidance.getStringExtra("guidance_parameter"));
+        // the monitor's guidance screen shows its guide's Pin page, as the help it is asked for
+        DeviceAdvertiseGuidanceActivity page = Robolectric.buildActivity(DeviceAdvertiseGuidanceActivity.class, guidance).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.matches("file:///.*/Device/BP/1/Guide/Pin/Pin_EN_US_[0-9_]+\\.html\\?refer=help"));
+        assertTrue(url, new java.io.File(android.net.Uri.parse(url).getPath()).isFile());
     }
 
     /** Job 30: from the Others tab, the partner-app list shows the two partner apps; tapping one not linked opens its terms. */
