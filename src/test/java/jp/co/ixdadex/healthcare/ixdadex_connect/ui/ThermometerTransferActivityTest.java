@@ -269,5 +269,6 @@ public class ThermometerTransferActivityTest {
         });
         PanelBodyTemperatureView panel = DashboardActivityTest.find(dashboard.findViewById(R.id.dashboard), PanelBodyTemperatureView.class);
         assertEquals("36.9", ((TextView) panel.findViewById(R.id.value_text)).getText().toString());
+        assertEquals("°C", ((TextView) panel.findViewById(R.id.unitText)).getText().toString()); // the value's unit beside it
     }
 }
