@@ -126,6 +126,9 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         InputMainActivity input = open(FreshProcess.nextStarted(app, 50), InputMainActivity.class);
         search.pause().stop();
         FreshProcess.settle();
+        TextView header = input.findViewById(R.id.HeaderText);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_birthday_activity_07f7), header.getText().toString()); // the step's header names it
         input.findViewById(R.id.enterBirthday).performClick();
         CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(1985, 3, 12);
@@ -136,6 +139,7 @@ public class DevicePairingWalkTest extends DevicePairingWalk {
         FreshProcess.settle();
         View male = input.findViewById(R.id.second_user_layout);
         assertTrue(male.isShown() && male.getHeight() > 0);
+        assertEquals(app.getString(R.string.input_gender_activity_07f4), ((TextView) input.findViewById(R.id.title_textView)).getText().toString());
         assertEquals(app.getString(R.string.IDMR_TEXT_SEX_MALE), ((TextView) input.findViewById(R.id.second_user_textView)).getText().toString());
         male.performClick();
         input.findViewById(R.id.InputNextButton).performClick();
