@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -86,23 +85,7 @@ public class PortableEcgRecordingActivityTest extends DevicePairingWalk {
 
         // the dashboard's + button, the menu's ECG row: with no cloud ECG account the cloud appeal opens, the user
         // skips it ("later"), and with the one ECG registered its recording screen follows
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
-        FreshProcess.settle();
-        shadowOf(app).clearNextStartedActivities();
-        dashboard.findViewById(R.id.main_fab_button).performClick();
-        FreshProcess.settle();
-        ViewGroup menu = FreshProcess.shownDialog(R.id.main_fab_container).findViewById(R.id.main_fab_container);
-        boolean tapped = false;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (app.getString(R.string.talkback_ecg_description).contentEquals(menu.getChildAt(i).getContentDescription())) {
-                menu.getChildAt(i).findViewById(R.id.fab_button).performClick();
-                tapped = true;
-            }
-        }
-        assertTrue("the menu shows the ECG row", tapped);
-        FreshProcess.settle();
-        CloudServiceAppealActivity appeal = open(FreshProcess.nextStarted(app, 100), CloudServiceAppealActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudServiceAppealActivity appeal = EcgRecordingActivityTest.openEcgFromDashboard(app);
         EcgRecordingActivityTest.click(appeal.getSupportActionBar().getCustomView(), app.getString(R.string.app_02_00_001402));
         Intent recording = FreshProcess.nextStarted(app, 100);
         assertEquals(PortableEcgRecordingActivity.class.getName(), recording.getComponent().getClassName());
