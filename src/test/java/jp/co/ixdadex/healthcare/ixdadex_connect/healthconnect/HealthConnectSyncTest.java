@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.FreshProcess;
@@ -67,6 +68,7 @@ import jp.co.ixdadex.healthcare.ixdadex_connect.ui.AllDataWritingForHealthConnec
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CloudAccountScreensTest;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CompleteCooperateHealthConnectActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CooperateAppSwitchForHealthConnectActivity;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.CustomDatePickerDialog;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.DashboardActivity;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.DrawerMenuItems;
 import jp.co.ixdadex.healthcare.ixdadex_connect.ui.ManualInputActivity;
@@ -166,10 +168,27 @@ public class HealthConnectSyncTest {
 
     /** A blood pressure reading typed on the manual entry screen; returns its stored systolic row. */
     private VitalData enterReading(String sys, String dia, String pulse) {
+        return enterReading(sys, dia, pulse, false);
+    }
+
+    /**
+     * The same, dated the day before on the screen's date row when asked: a manual reading's key is its minute, so two
+     * readings typed in one minute are one reading to the app and to Health Connect.
+     */
+    private VitalData enterReading(String sys, String dia, String pulse, boolean dayBefore) {
         SettingManager.getInstance().updateManualInputDeviceMaker(app, 1);
         ManualInputActivity activity = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_manual_input_list);
         ListAdapter adapter = list.getAdapter();
+        if (dayBefore) {
+            list.performItemClick(adapter.getView(0, null, list), 0, adapter.getItemId(0));
+            CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+            picker.getDatePicker().updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                    day.get(java.util.Calendar.DAY_OF_MONTH));
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         String[] values = {sys, dia, pulse};
         for (int i = 0; i < values.length; i++) {
             ((EditText) adapter.getView(i + 2, null, list).findViewById(R.id.manual_input_list_edit_label)).setText(values[i]);
@@ -229,7 +248,7 @@ public class HealthConnectSyncTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the writing screen's loading animation is an animated GIF
     @Test(timeout = 120000)
     public void linkedFromTheOthersTabStoredAndNewReadingsReachHealthConnect() throws Exception {
-        enterReading("128", "82", "64");
+        enterReading("128", "82", "64", true);
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, "1"); // as on a device
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
