@@ -188,6 +188,7 @@ public class HealthConnectSyncTest {
             picker.getDatePicker().updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
                     day.get(java.util.Calendar.DAY_OF_MONTH));
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the dialog hands its button's tap on through the main looper
         }
         String[] values = {sys, dia, pulse};
         for (int i = 0; i < values.length; i++) {
