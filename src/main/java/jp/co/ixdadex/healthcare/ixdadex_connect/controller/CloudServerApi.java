@@ -3804,7 +3804,7 @@ public class CloudServerApi {
 			String acceptDate = "UNKNOWN";
 			// An agree time of 0 is shown as "UNKNOWN" instead of a formatted date.
 			if(crntHistory.getAgreeDateTime() != 0L) {
-				acceptDate = DateUtil.formatDateTime(crntHistory.getAgreeDateTime());
+				acceptDate = Utility.formatIcalDateTime(crntHistory.getAgreeDateTime());
 			}
 			String newAgreement = null;
 			if(regionalUserConsentConfig.getFormatType() == 0){

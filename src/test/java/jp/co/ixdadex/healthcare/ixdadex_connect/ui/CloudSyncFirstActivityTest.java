@@ -188,5 +188,17 @@ public class CloudSyncFirstActivityTest {
         }
         assertTrue(cloud.storedLogs("hanako01").toString(), cloud.storedLogs("hanako01").stream().anyMatch(log ->
                 "Application_ToU".equals(log.optString("logType")) && "0".equals(log.optString("logCategory"))));
+        String agreed = cloud.storedProfile("hanako01").getString("ogsc_agree_to_app_term_of_use_2");
+        assertTrue(agreed, agreed.contains("1.0"));
+        // "Sync now" again: the sync reads back the agreement history the last one sent, goes through and sends it
+        // unchanged.
+        StoredBloodPressure.store(app, 0, 136, 86, 71);
+        dashboard.findViewById(R.id.cloud_sync_button).performClick();
+        for (end = System.currentTimeMillis() + 60000; !cloud.storedMeasures("hanako01").toString().contains("\"136\"")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cloud.storedMeasures("hanako01").toString().contains("\"136\""));
+        assertEquals(agreed, cloud.storedProfile("hanako01").getString("ogsc_agree_to_app_term_of_use_2"));
     }
 }
