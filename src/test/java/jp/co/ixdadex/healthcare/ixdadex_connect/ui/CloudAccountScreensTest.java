@@ -148,11 +148,16 @@ public class CloudAccountScreensTest {
         DashboardActivity dashboard = openCloudMenu(app);
         Activity create = tapOnCloudStart(dashboard, R.id.button_create_account);
         assertTrue(create instanceof CloudCreateAccountActivity);
+        TextView title = create.findViewById(R.id.title);
+        assertTrue(title.isShown());
+        assertEquals("Create account", title.getText().toString());
+        // An e-mail account's password is not confirmed (checkPasswordInput): no confirmation field is shown.
+        View confirmPassword = create.findViewById(R.id.fragment_cloud_signup_confirm_password_input);
+        assertTrue(confirmPassword == null || !confirmPassword.isShown());
         type(create, R.id.fragment_cloud_signup_user_name_input, "hanako01");
         type(create, R.id.fragment_cloud_signup_mail_address_input, "hanako@example.com");
         type(create, R.id.fragment_cloud_signup_confirm_mail_address_input, "hanako@example.org");
         type(create, R.id.fragment_cloud_signup_password_input, "Passw0rd1");
-        type(create, R.id.fragment_cloud_signup_confirm_password_input, "Passw0rd1");
         Button createButton = create.findViewById(R.id.cloud_create_bt);
         assertTrue(createButton.getGlobalVisibleRect(new Rect())); // in sight without scrolling
         // A mistyped confirmation is refused on the screen: nothing is sent.
