@@ -71,7 +71,7 @@ public class DashboardPanelSettingTest extends BloodPressureTransferTestBase {
         monitor.performClick();
         List<TextView> bar = new ArrayList<>();
         collect(settings.getSupportActionBar().getCustomView(), TextView.class, bar);
-        assertEquals("Save", bar.get(0).getText().toString());
+        assertEquals("Done", bar.get(0).getText().toString());
         bar.get(0).performClick();
         for (int i = 0; i < 100 && !settings.isFinishing(); i++) {
             Thread.sleep(50);
