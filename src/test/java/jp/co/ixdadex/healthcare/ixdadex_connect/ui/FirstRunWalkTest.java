@@ -9,22 +9,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.ixdadex.healthcare.ixdadex_connect.IxdadexConnectApplication;
 import jp.co.ixdadex.healthcare.ixdadex_connect.R;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ConfigManager;
 import jp.co.ixdadex.healthcare.ixdadex_connect.configuration.ShippedConfig;
 import jp.co.ixdadex.healthcare.ixdadex_connect.provider.VitalDataManager;
+import jp.co.ixdadex.healthcare.ixdadex_connect.ui.adapter.AppTutorialSlidingView;
 import jp.co.ixdadex.healthcare.ixdadex_connect.webview.IxdadexWebViewActivityTest;
 
 import org.junit.After;
@@ -101,6 +108,24 @@ public class FirstRunWalkTest {
         return screen.get();
     }
 
+    /** The titles of the tutorial's pages that show, once the slide between them (300 ms) is over. */
+    private static List<String> shownPages(AppTutorialActivity tutorial) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup container = tutorial.findViewById(R.id.slide_container);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AppTutorialSlidingView) {
+                ViewGroup pages = (ViewGroup) container.getChildAt(i);
+                for (int page = 0; page < pages.getChildCount(); page++) {
+                    if (pages.getChildAt(page).isShown() && pages.getChildAt(page).getWidth() > 0) {
+                        shown.add(((TextView) pages.getChildAt(page).findViewById(R.id.titleTextView)).getText().toString());
+                    }
+                }
+            }
+        }
+        return shown;
+    }
+
     /**
      * A fresh install's first run from the launcher to the consent, by the screens' buttons: the splash screen
      * downloads the area list from the config stand-in, the tutorial's start, JP, the update's Yes (the area's
@@ -109,6 +134,15 @@ public class FirstRunWalkTest {
     static UserConsentActivity walkToConsent(Application app) throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         AppTutorialActivity tutorial = open(nextStarted(app), AppTutorialActivity.class);
+        // Its pages one at a time: the first, the second after 10 s on its own, the third on a swipe to the left.
+        assertEquals(List.of(app.getString(R.string.tutorial_3_title_txt)), shownPages(tutorial));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(List.of(app.getString(R.string.TI01_text)), shownPages(tutorial));
+        long t = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            tutorial.dispatchTouchEvent(MotionEvent.obtain(t, t, touch[0], touch[1], 200, 0));
+        }
+        assertEquals(List.of(app.getString(R.string.TI03_text)), shownPages(tutorial));
         tutorial.findViewById(2131363163).performClick();
 
         RegistAppLocationActivity location = open(nextStarted(app), RegistAppLocationActivity.class);

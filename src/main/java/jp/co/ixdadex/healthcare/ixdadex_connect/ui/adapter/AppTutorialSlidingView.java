@@ -227,11 +227,14 @@ public class AppTutorialSlidingView extends ViewGroup {
         else {
             currentPage++;
         }
-        // Only the outgoing and incoming pages stay in play; the rest are stopped and hidden.
+        // Only the outgoing and incoming pages stay in play and show; the rest are stopped and hidden.
         for (int index = 0; index < pageViews.size(); index++) {
             if ((index != currentPage) && (index != fromPage)) {
                 ((FrameLayout) pageViews.get(index)).clearAnimation();
                 ((FrameLayout) pageViews.get(index)).setVisibility(View.GONE);
+            }
+            else {
+                ((FrameLayout) pageViews.get(index)).setVisibility(View.VISIBLE);
             }
         }
 
